@@ -1,0 +1,28 @@
+package app.account.api
+
+import com.ixritra.android.data.api.ApiResult
+import com.ixritra.android.data.api.BelnoMexTransactionsResponse
+import com.ixritra.android.data.model.User
+
+/**
+ * Every call suspends and takes the acting User as well as its own arguments, so callers need a
+ * coroutine scope.
+ */
+interface AccountApi {
+    suspend fun signIn(user: User, email: String, password: String): ApiResult<Unit>
+
+    suspend fun signUp(user: User, email: String, password: String): ApiResult<Unit>
+
+    suspend fun requestPasswordReset(user: User, email: String, locale: String): ApiResult<Unit>
+
+    /**
+     * Paged request; sortBy and sortOrder are nullable, so a caller may leave ordering unset.
+     */
+    suspend fun fetchUserList(
+            page: Int,
+            pageSize: Int,
+            sortBy: String?,
+            sortOrder: String?,
+            user: User
+    ): ApiResult<BelnoMexTransactionsResponse>
+}

@@ -1,0 +1,8 @@
+package app.address
+
+/**
+ * Only EmptyEvent exists, and it carries no data.
+ */
+sealed class AddressListEvent {
+    object EmptyEvent : AddressListEvent()
+}

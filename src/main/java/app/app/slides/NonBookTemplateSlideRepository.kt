@@ -1,0 +1,69 @@
+package app.slides
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import com.ixritra.android.data.model.Photo
+import com.ixritra.android.data.model.Project
+import com.ixritra.android.data.model.Slide
+import com.ixritra.android.data.model.getAllowChangePhotos
+import com.ixritra.android.data.model.getSlideAtRandomPosition
+import com.ixritra.android.module.advancededitor.repository.NonBookSlideRepository
+import slides.SlideEvents.SlideEvent
+
+class NonBookTemplateSlideRepository(context: Context) : NonBookSlideRepository(context) {
+
+    /**
+     * Counts copies, not slides: a slide with quantity 3 counts as 3.
+     */
+    override fun getSlideCount() : Int {
+        return slides.sumOf {
+            it.quantity
+        }
+    }
+
+    override fun pickRandomSlide(project: Project): Slide? {
+        return this.getLayoutAsset().getSlideAtRandomPosition()
+    }
+
+    override fun replacePhotos(project: Project, photos: ArrayList<Photo>) {
+        fillFromTemplate(project, photos)
+        val event = SlideEvent.SlidesInitSuccess(slides)
+        Handler(Looper.getMainLooper()).post { events.j(event) }
+    }
+
+    override fun loadSlides(project: Project, photos: ArrayList<Photo>) {
+        fillFromTemplate(project, photos)
+        val event = SlideEvent.UpdateAllSlidesSuccess(slides)
+        Handler(Looper.getMainLooper()).post { events.j(event) }
+    }
+
+    fun fillFromTemplate(project: Project, photos: ArrayList<Photo>) {
+        this.photos = photos
+        this.leftoverPhotoCount = photos.size
+        this.photoIndex = 0
+        // When photos cannot be changed, every template slide is added even after the photos run
+        // out.
+        val unconfigurable = !project.getAllowChangePhotos()
+        getLayoutAsset().slides.forEach {
+            // Otherwise, once no photos are left, the remaining template slides are skipped one by
+            // one.
+            if (leftoverPhotoCount <= 0 && !unconfigurable) return@forEach
+            val size = it.nonThemeImageTypeComponents.size
+            // The count can go negative when a slide has more places than photos left.
+            leftoverPhotoCount -= size
+            addSlide(project, it.deepCopy())
+        }
+        // random template slides are added until every photo has a place
+        while (leftoverPhotoCount > 0) {
+            // Deep copies keep repeated picks of the same template slide from sharing state.
+            val photographyBook: Slide? = this.getLayoutAsset().getSlideAtRandomPosition()
+            photographyBook?.let {
+                val size = it.nonThemeImageTypeComponents.size
+                leftoverPhotoCount -= size
+                addSlide(project, it.deepCopy())
+            }
+        }
+        clearState()
+    }
+}

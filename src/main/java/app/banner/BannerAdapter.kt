@@ -1,0 +1,135 @@
+package app.banner
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.recyclerview.widget.RecyclerView
+import app.util2.ImageLoader
+import com.ixritra.android.R
+import com.ixritra.android.databinding.LayoutBannerImageBinding
+import com.ixritra.android.databinding.LayoutBannerYoutubePlayerBinding
+import media.player.PlayerControls
+import ml.AbstractPlayerListener
+import ml.FullScreenListener
+import sd.PlaybackHelper
+
+/**
+ * The list is exposed mutable; whoever changes it must notify the adapter afterwards.
+ */
+class BannerAdapter(
+    val banners: MutableList<BannerItem2>,
+    private val lifecycleOwner: LifecycleOwner,
+    private val fullScreenListener: FullScreenListener
+) : RecyclerView.Adapter<BannerAdapter.BannerViewHolder>() {
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BannerViewHolder {
+        // Any view type other than VIDEO gets an image holder.
+        val holder = when (viewType) {
+            VIDEO -> VideoViewHolder(
+                LayoutBannerYoutubePlayerBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+            )
+
+            else -> ImageViewHolder(
+                LayoutBannerImageBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+            )
+        }
+        return holder
+    }
+
+    override fun getItemCount(): Int =
+        banners.size
+
+    /**
+     * Images map to IMAGE (1) and videos to VIDEO (2); the sealed class makes the when exhaustive
+     * without an else.
+     */
+    override fun getItemViewType(position: Int): Int =
+        when(banners[position]) {
+            is BannerItem2.Image -> IMAGE
+            is BannerItem2.YoutubeVideo -> VIDEO
+        }
+
+
+    override fun onBindViewHolder(holder: BannerViewHolder, position: Int) {
+        holder.bind(banners[position])
+    }
+
+    inner class ImageViewHolder(itemViewBinding: LayoutBannerImageBinding) : BannerViewHolder(itemViewBinding.root) {
+        private val binding = itemViewBinding
+
+        override fun bind(bannerItem: BannerItem2) {
+            (bannerItem as BannerItem2.Image).let {
+                ImageLoader.loadImage(
+                    binding.bannerImageView,
+                    itemView.context,
+                    it.url,
+                    false,
+                    R.drawable.img_placeholder_products
+                )
+            }
+        }
+    }
+
+    inner class VideoViewHolder(itemViewBinding: LayoutBannerYoutubePlayerBinding): BannerViewHolder(itemViewBinding.root) {
+        private val binding = itemViewBinding
+
+        override fun bind(bannerItem: BannerItem2) {
+            // The cast holds because only YoutubeVideo items get the VIDEO type.
+            bannerItem as BannerItem2.YoutubeVideo
+            val playerView = binding.bannerYoutubePlayerView
+
+            playerView.playerUiController.d(bannerItem.showControls)
+            playerView.playerUiController.g()
+            playerView.playerUiController.c()
+            playerView.playerUiController.e(false)
+            playerView.b.c.add(fullScreenListener)
+
+            // Lets the player view follow the owner's lifecycle events.
+            lifecycleOwner.lifecycle.addObserver(playerView)
+            playerView.a.youTubePlayer.c(
+                object : AbstractPlayerListener() {
+                    // Video setup waits until the player reports ready.
+                    override fun onReady(youTubePlayer: PlayerControls) {
+                        val videoId = bannerItem.videoId
+                        // With autoPlay the video loads or cues from 0 seconds; without it, it
+                        // seeks to 0 for the same id.
+                        if (bannerItem.autoPlay) {
+                            // plays right away only while the owner is resumed, otherwise just cues
+                            PlaybackHelper.loadOrCueVideo(
+                                youTubePlayer,
+                                lifecycleOwner.lifecycle.currentState == Lifecycle.State.RESUMED,
+                                videoId,
+                                0f
+                            )
+                        } else {
+                            youTubePlayer.seekTo(0f, videoId)
+                        }
+                        if (bannerItem.mute) {
+                            youTubePlayer.resume()
+                        } else {
+                            youTubePlayer.stop()
+                        }
+                    }
+                }
+            )
+        }
+    }
+
+    /**
+     * Lets onBindViewHolder bind any item without knowing the concrete holder class.
+     */
+    abstract class BannerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        abstract fun bind(bannerItem: BannerItem2)
+    }
+
+    /**
+     * View type ids; they only need to differ, since anything that is not VIDEO is treated as an
+     * image.
+     */
+    companion object {
+        const val VIDEO = 2
+        const val IMAGE = 1
+    }
+}

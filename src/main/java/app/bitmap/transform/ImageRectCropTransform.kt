@@ -1,0 +1,44 @@
+package app.bitmap.transform
+
+import android.content.Context
+import android.graphics.Bitmap
+import com.ixritra.android.data.model.ImageRect
+import v6.d_2
+import java.security.MessageDigest
+
+class ImageRectCropTransform(private val imageRect: ImageRect) : BitmapTransformation() {
+
+    private val cacheKey: String
+
+    init {
+        cacheKey =
+            ImageRectCropTransform::class.java.name + "imageRectId=${imageRect.id}imageRectType=${imageRect.__type}"
+    }
+
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
+        messageDigest.update(cacheKey.toByteArray(s6.b_2.a))
+    }
+
+    public override fun transform(context: Context, pool: d_2, bitmap: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
+        // A full-frame rect returns the source bitmap itself.
+        if (imageRect.width == 1.0 && imageRect.height == 1.0 && imageRect.x == 0f && imageRect.y == 0f) {
+            return bitmap
+        }
+        val w = bitmap.width.toFloat()
+        val h = bitmap.height.toFloat()
+        // Fractions of the source size, truncated. A 1000x800 source with x 0.1 and width 0.5
+        // gives left 100 and width 500. createBitmap throws if the rect leaves the source.
+        val cropped = Bitmap.createBitmap(bitmap, (w * imageRect.x).toInt(),
+                (h * imageRect.y).toInt(), (w * imageRect.width).toInt(), (h * imageRect.height).toInt())
+        return cropped
+    }
+
+    override fun equals(other: Any?): Boolean {
+        return other is ImageRectCropTransform
+    }
+
+    override fun hashCode(): Int {
+        return cacheKey.hashCode()
+    }
+
+}

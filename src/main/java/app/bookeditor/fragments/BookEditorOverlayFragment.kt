@@ -1,0 +1,194 @@
+package app.bookeditor.fragments
+
+import android.os.Bundle
+import android.view.View
+import app.bookeditor.BaseBookEditorFragment
+import app.databinding.EditorPanelBinding
+import app.editor.state.EditorEvent
+import app.slides.SlideEditor
+import app.support.setVisible
+import com.ixritra.android.R
+import com.ixritra.android.data.model.EditorType
+import com.ixritra.android.data.model.Slide
+import com.ixritra.android.data.model.getEditorType
+import com.ixritra.android.module.advancededitor.EditorViewModel
+import com.ixritra.android.module.advancededitor.bookeditor.BookEditorBookListFragment
+import com.ixritra.android.module.advancededitor.editorconfig.EditorAction.NavigationAction
+import com.ixritra.android.module.advancededitor.editorconfig.EditorAction.ProjectAction
+import com.ixritra.android.shared.DebounceClickListener
+import unnamed.getViewModel
+
+/**
+ * Overlay that fills the top, list and bottom containers and drives the progress and notice
+ * banners.
+ */
+class BookEditorOverlayFragment : BaseBookEditorFragment<Slide, SlideEditor, EditorViewModel>() {
+    lateinit var editorViewModel: EditorViewModel
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Needs an attached activity. Otherwise editorViewModel stays unset and the reads below
+        // throw.
+        activity?.also { activity ->
+            editorViewModel = activity.getViewModel()
+            editorViewModel.fontsLiveData.observe(viewLifecycleOwner) {
+                activity.supportFragmentManager.addFragment<BookEditorBookListFragment>(
+                    R.id.bookEditorListFragmentContainerView,
+                    "tag_book_editor_list_fragment"
+                )
+            }
+        }
+        (binding as EditorPanelBinding).apply {
+            val editorType = editorViewModel.getProject().getEditorType()
+            // The tap-to-edit hint applies only to the Book and SimpleBook editor types, and it is
+            // visible only in book mode.
+            if (editorType == EditorType.AdvanceEditor.Book || editorType == EditorType.AdvanceEditor.SimpleBook) {
+                setVisible(photoAdjustmentTextView, editorViewModel.isBookMode())
+                photoAdjustmentTextView.text = getString(R.string.editor_tap_on_page_to_edit)
+            }
+        }
+        // The top bar is added only when the config asks for it and the bottom bar only in book
+        // mode. The list is always added.
+        if (editorViewModel.buildEditorConfig().showTopBar) {
+            addFragment(
+                R.id.bookEditorTopLayoutFragmentContainerView,
+                BookEditorTopBarFragment(),
+                "tag_book_editor_top_layout_fragment"
+            )
+        }
+
+        addFragment(
+            R.id.bookEditorListFragmentContainerView,
+            BookEditorBookListFragment(),
+            "tag_book_editor_list_fragment"
+        )
+        if (editorViewModel.isBookMode()) {
+            addFragment(
+                R.id.bookEditorBottomLayoutFragmentContainerView,
+                BookEditorBottomBarFragment(),
+                "tag_book_editor_bottom_layout_fragment"
+            )
+        }
+        (binding as EditorPanelBinding).apply {
+            with(debounceClickListener) {
+                progressBannerLayout.cancelButton.setOnClickListener(this)
+                progressBannerLayout.expandButton.setOnClickListener(this)
+                linearContainer.setOnClickListener(this)
+                priceTextView.setOnClickListener(this)
+                headerView.upscaleBanner.setOnClickListener(this)
+                footnoteTextView.setOnClickListener(this)
+                footerView.root.setOnClickListener(this)
+            }
+        }
+    }
+
+    /**
+     * Each call replaces the description's click listener, so only the latest actionId is sent.
+     */
+    fun bindActionButton(actionId: String) {
+        (binding as EditorPanelBinding).apply {
+            descriptionTextView.setOnClickListener {
+                editorViewModel.processNavigation(NavigationAction.ExternalAction(actionId))
+            }
+        }
+    }
+
+    fun showProgressBanner(
+        shouldShowDetails: Boolean,
+        bannerType: EditorEvent.ShowBanner.BannerType
+    ) {
+        (binding as EditorPanelBinding).apply {
+            // Only a GONE banner is filled in. While one is showing, later calls change nothing,
+            // including the details state.
+            if (progressBannerLayout.root.visibility == View.GONE) {
+                setVisible(progressBannerLayout.root, true)
+                progressBannerLayout.titleTextView.text = getString(bannerType.titleResId)
+                progressBannerLayout.cancelButton.text =
+                    getString(bannerType.cancelButtonResId)
+
+                // Only photo-enhance banners keep an icon. Other types clear any icon left from an
+                // earlier banner.
+                if (bannerType !is EditorEvent.ShowBanner.BannerType.PhotoEnhanceBannerType) {
+                    progressBannerLayout.iconImageView.setImageDrawable(null)
+                }
+
+                toggleProgressDetails(shouldShowDetails)
+            }
+        }
+    }
+
+    /**
+     * One instance is set on every banner view, so they all share the same DebounceClickListener.
+     */
+    val debounceClickListener = object : DebounceClickListener(1200) {
+
+        override fun onDebouncedClick(v: View) {
+            (binding as EditorPanelBinding).apply {
+                when (v) {
+                    progressBannerLayout.cancelButton -> {
+                        // The cancel button text tells which kind of progress is running
+                        val bannerType =
+                            if (progressBannerLayout.cancelButton.text == getString(R.string.editor_cancel_enhance_resolution)) EditorEvent.ShowBanner.BannerType.PhotoEnhanceBannerType(
+                                                                )
+                            else EditorEvent.ShowBanner.BannerType.AutoCropBannerType()
+                        editorViewModel.handleProjectAction(
+                            ProjectAction.CancelProgressBarAction(
+                                bannerType = bannerType
+                            )
+                        )
+                    }
+                    progressBannerLayout.expandButton -> {
+                        // Expand flips the details: they are shown if they are currently gone,
+                        // otherwise hidden.
+                        toggleProgressDetails(progressBannerLayout.detailsGroup.visibility == View.GONE)
+                    }
+                    linearContainer -> {
+                        editorViewModel.handleProjectAction(ProjectAction.LowResBannerClick)
+                    }
+                    priceTextView -> {
+                        editorViewModel.handleProjectAction(ProjectAction.CorruptedPhotoBannerClick)
+                    }
+                    footnoteTextView -> {
+                        editorViewModel.handleProjectAction(ProjectAction.ReadjustPhotoBannerClick)
+                    }
+                    headerView.root -> {
+                        editorViewModel.handleProjectAction(ProjectAction.PicsArtUpscaleBannerClick)
+                    }
+                    footerView.root ->{
+                        editorViewModel.handleProjectAction(ProjectAction.MonthPickerBannerClicked)
+                    }
+                }
+            }
+        }
+
+    }
+
+    fun toggleProgressDetails(shouldShowDetails: Boolean) {
+        (binding as EditorPanelBinding).apply {
+            progressBannerLayout.detailsGroup.visibility =
+                if (shouldShowDetails) View.VISIBLE
+                else View.GONE
+
+            // Over 200 ms the arrow rests at 0° when expanded and turns to 180° when collapsed.
+            progressBannerLayout.expandButton.animate().setDuration(200).rotation(if (shouldShowDetails) 0f else 180f)
+        }
+    }
+
+    /**
+     * For example, 3 of 10 shows both counts in the text and sets the bar to progress 3 with max
+     * 10.
+     */
+    fun updateAutoCropProgress(processedCount: Int, totalCount: Int) {
+        (binding as EditorPanelBinding).apply {
+            progressBannerLayout.progressCountTextView.text =
+                getString(R.string.editor_auto_crop_progress_processed_count, processedCount, totalCount)
+
+            progressBannerLayout.progressBar.progress = processedCount
+            progressBannerLayout.progressBar.max = totalCount
+        }
+    }
+
+    companion object {
+        const val INITIAL_STATE = 0
+    }
+}

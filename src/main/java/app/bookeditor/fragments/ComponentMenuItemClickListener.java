@@ -1,0 +1,56 @@
+package app.bookeditor.fragments;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import androidx.appcompat.widget.k0_2;
+
+import app.editor.state.PopUpMenuFeature;
+
+import com.ixritra.android.data.model.ImageComponent;
+import com.ixritra.android.module.advancededitor.bookeditor.BookEditorBookListFragment;
+import com.ixritra.android.module.advancededitor.editorconfig.EditorAction;
+
+/**
+ * Routes a pick from one image component's popup menu to the editor view model, then closes the
+ * menu.
+ */
+public final class ComponentMenuItemClickListener implements AdapterView.OnItemClickListener {
+
+	public final PopUpMenuFeature popUpMenuFeature;
+	public final k0_2 popupMenu;
+	public final ImageComponent component;
+	public final BookEditorBookListFragment fragment;
+	public final int position;
+
+	public ComponentMenuItemClickListener(PopUpMenuFeature popUpMenuFeature, BookEditorBookListFragment fragment, ImageComponent component, int position, k0_2 popupMenu) {
+		this.popUpMenuFeature = popUpMenuFeature;
+		this.fragment = fragment;
+		this.component = component;
+		this.position = position;
+		this.popupMenu = popupMenu;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView parent, View view, int i, long j) {
+		int initialState = BookEditorBookListFragment.INITIAL_STATE;
+		int editId = popUpMenuFeature.edit.id;
+		int swapId = popUpMenuFeature.swap.id;
+		int removeId = popUpMenuFeature.remove.id;
+		int retryUploadId = popUpMenuFeature.retryUpload.id;
+		// The clicked position is compared with each feature id in turn. A position that matches
+		// none of them runs no action.
+		if (i == editId) {
+			fragment.getEditorViewModel().onNavigationAction(new EditorAction.NavigationAction.NavigateToImageEditor(this.component, this.position));
+		} else if (i == swapId) {
+			fragment.getEditorViewModel().onNavigationAction(EditorAction.NavigationAction.NavigateToPhotoPicker.SinglePhotoReplace.INSTANCE);
+		} else if (i == removeId) {
+			fragment.getEditorViewModel().onSlideAction(new EditorAction.SlideAction.MovePhotoFromSlideImageComponentToTray(this.component));
+		} else if (i == retryUploadId) {
+			fragment.getEditorViewModel().onProjectAction(new EditorAction.ProjectAction.RetryUpload(this.component, this.position));
+		}
+		// Runs after every branch, so the menu closes even when no action fired.
+		popupMenu.dismiss();
+	}
+
+}

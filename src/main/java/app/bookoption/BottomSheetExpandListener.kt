@@ -1,0 +1,28 @@
+package app.bookoption
+
+import android.content.DialogInterface
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.ixritra.android.R
+import com.ixritra.android.page.mmab.MmabDrawerFragment
+
+class BottomSheetExpandListener : DialogInterface.OnShowListener {
+
+    override fun onShow(di: DialogInterface) {
+        val id = MmabDrawerFragment.defaultIndex
+        // Only valid for a BottomSheetDialog; any other dialog throws ClassCastException here.
+        val d = di as BottomSheetDialog
+        val bottomSheetInternal = d.findViewById<FrameLayout>(R.id.design_bottom_sheet)
+        // Throws if the dialog has no design_bottom_sheet view; WRAP_CONTENT makes the sheet size
+        // to its content.
+        bottomSheetInternal!!.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
+        bottomSheetInternal.setBackgroundResource(android.R.color.transparent)
+        val behavior = BottomSheetBehavior.from(bottomSheetInternal)
+        behavior.H= true
+
+
+        behavior.D(BottomSheetBehavior.STATE_EXPANDED)
+    }
+}

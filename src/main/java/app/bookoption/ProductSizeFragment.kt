@@ -1,0 +1,101 @@
+package app.bookoption
+
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import androidx.lifecycle.ViewModelProvider
+import app.base.BaseFragment
+import app.databinding.FrameBinding
+import com.ixritra.android.R
+import com.ixritra.android.page.products.ProductsDetailViewModel
+import views.ViewFinder
+
+class ProductSizeFragment : BaseFragment<FrameBinding>() {
+    private lateinit var productsViewModel: ProductsDetailViewModel
+    private var isSizeSelected = false
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view = inflater.inflate(R.layout.fragment_mmab, container, false)
+        // Fails fast and names the missing resource, rather than building the binding with a null
+        // frame.
+        val layout = ViewFinder.findChildViewById(R.id.mmabFrameLayout, view) as FrameLayout?
+            ?: throw NullPointerException(
+                "Missing required view with ID: " + view.resources.getResourceName(R.id.mmabFrameLayout)
+            )
+        // The root of fragment_mmab must be a LinearLayout, or this cast throws.
+        val root = view as LinearLayout
+        binding = FrameBinding(root, layout)
+        return root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Scoped to the activity, so the view model outlives this fragment's view and is shared
+        // with other fragments of the same activity.
+        productsViewModel = ViewModelProvider(requireActivity()).get(ProductsDetailViewModel::class.java)
+        productsViewModel.g0("24")
+
+        productsViewModel.C.e(viewLifecycleOwner) { event ->
+            when (event) {
+                is ProductsDetailViewModel.NavigationEvent.NavigateToPhotoPicker -> {
+
+                }
+                else -> { Unit }
+            }
+        }
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        super.onCreateOptionsMenu(menu, inflater)
+        inflater.inflate(R.menu.menu_product, menu)
+        val item = menu.findItem(R.id.action_product_next)
+        item?.isVisible = true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+
+        when (item.itemId) {
+            R.id.action_product_next -> {
+                productsViewModel.e0(ProductsDetailViewModel.ProductFamilyAction.ProductFamilyNone)
+
+            }
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        showErrorMessage("Select Size")
+        setHasOptionsMenu(true)
+
+        // Posted to the main looper, so the event is sent on a later message, after onResume has
+        // returned.
+        Handler(Looper.getMainLooper()).post {
+            val navigationItem = ProductsDetailViewModel.NavigationEvent.NavigateToPhotoPicker
+            productsViewModel.y.c(navigationItem)
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // onDestroy can run without onViewCreated having run, so the view model may be unset;
+        // reading it then would throw UninitializedPropertyAccessException.
+        if (::productsViewModel.isInitialized) {
+            productsViewModel.b0(ProductsDetailViewModel.UserAction.ProductSizeCleared)
+        }
+    }
+
+
+    companion object {
+        const val DEFAULT_REQUEST = 0
+    }
+}

@@ -1,0 +1,73 @@
+package app.cart
+
+import com.ixritra.android.data.model.CartItem
+import com.ixritra.android.data.model.CartVoucher
+import com.ixritra.android.data.model.qualifier.QualifiedItem
+
+/**
+ * Sealed, so a `when` over these events must list every subclass or add an else branch, and adding
+ * a new event breaks any exhaustive match that lacks one.
+ */
+sealed class CartEvent {
+    data class ClickCartItem(
+        val cartItem: CartItem,
+        val promptVoucherRemoval: Boolean
+    ) : CartEvent()
+
+    data class UpdateProjectFromApi(
+        val projectId: String
+    ) : CartEvent()
+
+    object CartEventRequestA : CartEvent()
+
+    object CartEventRequestB : CartEvent()
+
+    object CartEventRequestC : CartEvent()
+
+    object CartEventRequestD : CartEvent()
+
+    /**
+     * cartVoucher defaults to null, so a resume can be sent without any voucher.
+     */
+    data class CartViewResumed(
+        val cartVoucher: CartVoucher? = null
+    ) : CartEvent()
+
+    data class ChangeCartItemQuantity(
+        val cartItem: CartItem,
+        val previousQuantity: Int,
+        val position: Int
+    ) : CartEvent()
+
+    object CartEventRequestE : CartEvent()
+
+    object CartEventRequestF : CartEvent()
+
+    data class CartMenuCreated(val isInEditMode : Boolean) : CartEvent()
+
+    data class ProcessSelectedQualifiedPromotion(val qualifiedItem: QualifiedItem) : CartEvent()
+
+    data class ConfirmChangeQualifiedItemQuantity(
+        val cartItemWithUpdatedQuantity: CartItem,
+        val position: Int
+    ) : CartEvent()
+
+    /**
+     * Both fields default to null, so this event may carry neither value, either one, or both.
+     */
+    data class ClickApplyVoucher(
+        val projectId: String? = null,
+        val presentVoucherCode: String? = null
+    ) : CartEvent()
+
+    object CartEventRequestG : CartEvent()
+
+    object CartEventRequestH : CartEvent()
+
+    object CartEventRequestI : CartEvent()
+
+    object CartEventRequestJ : CartEvent()
+
+    object CartEventRequestK : CartEvent()
+
+}

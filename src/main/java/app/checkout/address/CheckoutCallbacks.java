@@ -1,0 +1,109 @@
+package app.checkout.address;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.lifecycle.Observer;
+
+import com.ixritra.android.R;
+import com.ixritra.android.module.simplewebview.SimpleWebViewActivity;
+import com.ixritra.android.page.checkout.CheckoutActivity;
+import com.ixritra.android.page.checkout.CustomDutyTaxActivity;
+import com.ixritra.android.page.orders.confirmation.OrderConfirmationActivity;
+import com.ixritra.android.page.orders.confirmation.PaymentStatus;
+import com.ixritra.android.page.paymentweb.PaymentWebActivity;
+
+import app.util2.g;
+
+/**
+ * Serves two roles for the checkout activity: the result callback for launched activities and the
+ * observer of navigation commands.
+ */
+public final class CheckoutCallbacks implements ActivityResultCallback, Observer {
+    public final CheckoutActivity activity;
+
+    public CheckoutCallbacks(CheckoutActivity checkoutActivity) {
+        this.activity = checkoutActivity;
+    }
+
+    @Override // androidx.activity.result.ActivityResultCallback
+    public final void onActivityResult(Object obj) {
+        ActivityResult result = (ActivityResult) obj;
+        int noFlags = CheckoutActivity.NO_FLAGS;
+        CheckoutActivity checkoutActivity = this.activity;
+        g.g(checkoutActivity, "this$0");
+        // -1 is RESULT_OK. A cancelled or failed result is ignored.
+        if (result.getResultCode() != -1) {
+            return;
+        }
+        Intent intent = result.getData();
+        // An OK result with no data Intent is also ignored, so only a returned Intent reaches the
+        // view model.
+        if (intent != null) {
+            CheckoutContract checkoutContract = checkoutActivity.checkoutViewModel;
+            // checkoutViewModel must be set before any result arrives. Otherwise this path throws.
+            if (checkoutContract == null) {
+                g.o("checkoutViewModel");
+                throw null;
+            }
+            checkoutContract.dispatch(new CheckoutContract.UserAction.ProcessWebActivityIntent(intent));
+        }
+    }
+
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object obj) {
+        CheckoutContract.NavigationCommand navigationCommand = (CheckoutContract.NavigationCommand) obj;
+        int noFlags = CheckoutActivity.NO_FLAGS;
+        CheckoutActivity checkoutActivity = this.activity;
+        g.g(checkoutActivity, "this$0");
+        if (navigationCommand instanceof CheckoutContract.NavigationCommand.NavigateToOrderConfirmation) {
+            CheckoutContract.NavigationCommand.NavigateToOrderConfirmation navigateToOrderConfirmation = (CheckoutContract.NavigationCommand.NavigateToOrderConfirmation) navigationCommand;
+            PaymentStatus paymentStatus = navigateToOrderConfirmation.paymentStatus;
+            g.g(paymentStatus, "paymentStatus");
+            Intent confirmationIntent = new Intent(checkoutActivity, (Class<?>) OrderConfirmationActivity.class);
+            confirmationIntent.putExtra("extra_payment_status", paymentStatus);
+            confirmationIntent.putExtra("extra_order_id", navigateToOrderConfirmation.orderId);
+            confirmationIntent.putExtra("extra_deep_link", navigateToOrderConfirmation.deepLink);
+            // Launched through finishLauncher rather than startActivity, so the confirmation
+            // screen can report back. The fade transition is applied right after launching.
+            checkoutActivity.finishLauncher.launch(confirmationIntent);
+            checkoutActivity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+            return;
+        }
+        if (navigationCommand instanceof CheckoutContract.NavigationCommand.NavigateToInformationPage) {
+            String urlString = ((CheckoutContract.NavigationCommand.NavigateToInformationPage) navigationCommand).navigationInformationUrl;
+            g.g(urlString, "urlString");
+            // URLs that pass the "browser=external" check open in another app through ACTION_VIEW.
+            // All others load in SimpleWebViewActivity.
+            if (kotlin.text.b_2.B0(urlString, "browser=external", true)) {
+                checkoutActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(urlString)));
+            } else {
+                Intent webViewIntent = new Intent(checkoutActivity, (Class<?>) SimpleWebViewActivity.class);
+                webViewIntent.putExtra("extra_url", urlString);
+                checkoutActivity.startActivity(webViewIntent);
+            }
+            return;
+        }
+        if (navigationCommand instanceof CheckoutContract.NavigationCommand.NavigateToPaymentWebActivity) {
+            String paymentUrl = ((CheckoutContract.NavigationCommand.NavigateToPaymentWebActivity) navigationCommand).paymentUrl;
+            g.d(paymentUrl);
+            Intent paymentIntent = new Intent(checkoutActivity, (Class<?>) PaymentWebActivity.class);
+            paymentIntent.putExtra("EXTRA_PAYMENT_URL", paymentUrl);
+            // Unlike the information pages, the payment page is launched through resultLauncher so
+            // that its outcome comes back.
+            checkoutActivity.resultLauncher.launch(paymentIntent);
+            return;
+        }
+        // The country code goes under the "store_code" extra key. Command types not matched here
+        // are ignored.
+        if (navigationCommand instanceof CheckoutContract.NavigationCommand.NavigateToCustomDutyTaxInformationPage) {
+            String countryCode = ((CheckoutContract.NavigationCommand.NavigateToCustomDutyTaxInformationPage) navigationCommand).countryCode;
+            g.g(countryCode, "countryCode");
+            Intent customDutyIntent = new Intent(checkoutActivity, (Class<?>) CustomDutyTaxActivity.class);
+            customDutyIntent.putExtra("store_code", countryCode);
+            checkoutActivity.startActivity(customDutyIntent);
+        }
+    }
+}

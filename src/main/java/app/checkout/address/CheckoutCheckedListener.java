@@ -1,0 +1,46 @@
+package app.checkout.address;
+
+import android.widget.CompoundButton;
+
+import com.ixritra.android.page.checkout.CheckoutFragment;
+
+import app.util2.g;
+
+/**
+ * Kind 0 passes the shipping credit switch state to the checkout view model. Any other kind hands
+ * the same button and state to the owner's handler.
+ */
+public final class CheckoutCheckedListener implements CompoundButton.OnCheckedChangeListener {
+    public final int kind;
+    public final Object owner;
+
+    public CheckoutCheckedListener(int kind, Object owner) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override // android.widget.CompoundButton.OnCheckedChangeListener
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        int kind = this.kind;
+        Object owner = this.owner;
+        switch (kind) {
+            case 0:
+                CheckoutFragment checkoutFragment = (CheckoutFragment) owner;
+                int none = CheckoutFragment.NONE;
+                g.g(checkoutFragment, "this$0");
+                CheckoutContract checkoutContract = checkoutFragment.checkoutViewModel;
+                // checkoutViewModel must be set before the switch can change. Otherwise this
+                // throws.
+                if (checkoutContract != null) {
+                    checkoutContract.dispatch(new CheckoutContract.UserAction.SwitchBelnoMex(isChecked));
+                    return;
+                } else {
+                    g.o("checkoutViewModel");
+                    throw null;
+                }
+            default:
+                io.evdezo.b0.p_2.c((io.evdezo.b0.p_2) owner, compoundButton, isChecked);
+                return;
+        }
+    }
+}

@@ -1,0 +1,363 @@
+package app.checkout.address;
+
+import android.text.SpannableStringBuilder;
+import android.text.style.StyleSpan;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.Observer;
+
+import com.ixritra.android.R;
+import com.ixritra.android.data.model.Address;
+import com.ixritra.android.data.model.DeliveryOption;
+import com.ixritra.android.page.checkout.CheckoutFragment;
+
+import app.databinding.CheckoutBinding;
+import app.support.TextViewExtensionsKt;
+import app.di3.PriceTextBinder;
+
+import java.util.List;
+import java.util.Set;
+
+import app.util2.g;
+
+/**
+ * Kind 0 renders a LoadCheckout view state. Any other kind handles a UiMessage. The fragment's
+ * binding is read again before each view access, so the view must still exist when a value
+ * arrives.
+ */
+public final class CheckoutStateObserver implements Observer {
+    public final int kind;
+    public final CheckoutFragment fragment;
+
+    public CheckoutStateObserver(CheckoutFragment checkoutFragment, int kind) {
+        this.kind = kind;
+        this.fragment = checkoutFragment;
+    }
+
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object obj) {
+        int kind = this.kind;
+        CheckoutFragment checkoutFragment = this.fragment;
+        switch (kind) {
+            case 0:
+                CheckoutContract.ViewState viewState = (CheckoutContract.ViewState) obj;
+                int none = CheckoutFragment.NONE;
+                g.g(checkoutFragment, "this$0");
+                // Other view states leave the screen as it is.
+                if (viewState instanceof CheckoutContract.ViewState.LoadCheckout) {
+                    g.f(viewState, "result");
+                    CheckoutContract.ViewState.LoadCheckout loadCheckout = (CheckoutContract.ViewState.LoadCheckout) viewState;
+                    t4.a_2 binding = checkoutFragment.binding;
+                    g.d(binding);
+                    CheckoutBinding checkoutBinding = (CheckoutBinding) binding;
+                    // Billing-only checkouts get the billing address title. All others get the
+                    // general address title.
+                    int titleRes = loadCheckout.isBillingAddressOnly ? R.string.checkout_billing_address : R.string.checkout_address_title;
+                    String addressTitle = checkoutFragment.getString(titleRes);
+                    checkoutBinding.addressTitleTextView.setText(addressTitle);
+                    DeliveryOption deliveryOption = loadCheckout.deliveryOption;
+                    // unit stays null only when there is no delivery option. That triggers the
+                    // empty-state branch below, so exactly one of checkoutLayout and
+                    // deliveryOptionEmptyState is visible (0 is VISIBLE, 8 is GONE).
+                    nm.e_2 unit = null;
+                    if (deliveryOption != null) {
+                        t4.a_2 binding2 = checkoutFragment.binding;
+                        g.d(binding2);
+                        ((CheckoutBinding) binding2).setVariable(9, deliveryOption);
+                        t4.a_2 binding3 = checkoutFragment.binding;
+                        g.d(binding3);
+                        ((CheckoutBinding) binding3).checkoutLayout.setVisibility(0);
+                        t4.a_2 binding4 = checkoutFragment.binding;
+                        g.d(binding4);
+                        ((CheckoutBinding) binding4).deliveryOptionEmptyState.setVisibility(8);
+                        t4.a_2 binding5 = checkoutFragment.binding;
+                        g.d(binding5);
+                        ((CheckoutBinding) binding5).checkoutLayout.setOnClickListener(checkoutFragment);
+                        unit = nm.e_2.a;
+                    }
+                    if (unit == null) {
+                        t4.a_2 binding6 = checkoutFragment.binding;
+                        g.d(binding6);
+                        ((CheckoutBinding) binding6).checkoutLayout.setVisibility(8);
+                        t4.a_2 binding7 = checkoutFragment.binding;
+                        g.d(binding7);
+                        ((CheckoutBinding) binding7).deliveryOptionEmptyState.setVisibility(0);
+                    }
+                    t4.a_2 binding8 = checkoutFragment.binding;
+                    g.d(binding8);
+                    ViewDataBinding checkoutBinding2 = (CheckoutBinding) binding8;
+                    String currency = loadCheckout.currency;
+                    checkoutBinding2.setVariable(8, currency);
+                    t4.a_2 binding9 = checkoutFragment.binding;
+                    g.d(binding9);
+                    ConstraintLayout constraintLayout = ((CheckoutBinding) binding9).deliveryOptionTitleLayout;
+                    g.f(constraintLayout, "binding.deliveryOptionTitleLayout");
+                    // The delivery option title and its container are shown or hidden together,
+                    // following the shipping flag.
+                    boolean shippingEnabled = loadCheckout.isShippingEnabled;
+                    TextViewExtensionsKt.setVisible(constraintLayout, shippingEnabled);
+                    t4.a_2 binding10 = checkoutFragment.binding;
+                    g.d(binding10);
+                    ConstraintLayout constraintLayout2 = ((CheckoutBinding) binding10).deliveryOptionContainerLayout;
+                    g.f(constraintLayout2, "binding.deliveryOptionContainerLayout");
+                    TextViewExtensionsKt.setVisible(constraintLayout2, shippingEnabled);
+                    // The address adapter must exist before the first LoadCheckout arrives.
+                    // Otherwise this throws.
+                    AddressAdapter addressAdapter = checkoutFragment.addressListAdapter;
+                    if (addressAdapter == null) {
+                        g.o("addressListAdapter");
+                        throw null;
+                    }
+                    List<Address> list = loadCheckout.addresses;
+                    g.g(list, "addresses");
+                    // The address list and field rules are replaced as a whole, so every row is
+                    // redrawn.
+                    addressAdapter.addresses = list;
+                    addressAdapter.inputFields = loadCheckout.addressFieldRules;
+                    addressAdapter.notifyDataSetChanged();
+                    t4.a_2 binding11 = checkoutFragment.binding;
+                    g.d(binding11);
+                    CheckoutBinding checkoutBinding3 = (CheckoutBinding) binding11;
+                    // The price header is formatted with the same currency that was passed to the
+                    // binding above.
+                    String priceHeader = checkoutFragment.getString(R.string.checkout_price, currency);
+                    checkoutBinding3.paymentOrderPriceHeaderTextView.setText(priceHeader);
+                    Double taxRate = loadCheckout.taxRate;
+                    // The if branch fills in and shows both tax views. The else branch hides both,
+                    // so neither appears alone.
+                    if (!g.a(taxRate, 0.0d)) {
+                        String taxText = checkoutFragment.getString(R.string.checkout_tax, taxRate);
+                        g.f(taxText, "getString(R.string.checkout_tax, taxRate)");
+                        CheckoutContract checkoutContract = checkoutFragment.checkoutViewModel;
+                        if (checkoutContract == null) {
+                            g.o("checkoutViewModel");
+                            throw null;
+                        }
+                        // For order id "PBMY" with a billing-only checkout, the shipping tax
+                        // wording replaces the plain tax text.
+                        if (g.b(checkoutContract.getOrderId(), "PBMY")) {
+                            CheckoutContract checkoutContract2 = checkoutFragment.checkoutViewModel;
+                            if (checkoutContract2 == null) {
+                                g.o("checkoutViewModel");
+                                throw null;
+                            }
+                            if (checkoutContract2.isBillingAddressOnly()) {
+                                String shippingTaxText = checkoutFragment.getString(R.string.checkout_shipping_tax, taxRate);
+                                g.f(shippingTaxText, "getString(R.string.checkout_shipping_tax, taxRate)");
+                                taxText = shippingTaxText;
+                            }
+                        }
+                        t4.a_2 binding12 = checkoutFragment.binding;
+                        g.d(binding12);
+                        ((CheckoutBinding) binding12).taxTextView.setText(taxText);
+                        t4.a_2 binding13 = checkoutFragment.binding;
+                        g.d(binding13);
+                        ((CheckoutBinding) binding13).taxTextView.setVisibility(0);
+                        t4.a_2 binding14 = checkoutFragment.binding;
+                        g.d(binding14);
+                        TextView textView = ((CheckoutBinding) binding14).taxPriceTextView;
+                        g.f(textView, "binding.taxPriceTextView");
+                        PriceTextBinder.bindPrice(textView, loadCheckout.taxAmount);
+                        t4.a_2 binding15 = checkoutFragment.binding;
+                        g.d(binding15);
+                        ((CheckoutBinding) binding15).taxPriceTextView.setVisibility(0);
+                    } else {
+                        t4.a_2 binding16 = checkoutFragment.binding;
+                        g.d(binding16);
+                        ((CheckoutBinding) binding16).taxPriceTextView.setVisibility(8);
+                        t4.a_2 binding17 = checkoutFragment.binding;
+                        g.d(binding17);
+                        ((CheckoutBinding) binding17).taxTextView.setVisibility(8);
+                    }
+                    // This uses the same null-as-flag pattern as the delivery option. Both
+                    // shipping credit views are shown with the price, or both are hidden.
+                    String belnoMexPrice = loadCheckout.belnoMexPrice;
+                    nm.e_2 unit2 = null;
+                    if (belnoMexPrice != null) {
+                        t4.a_2 binding18 = checkoutFragment.binding;
+                        g.d(binding18);
+                        ((CheckoutBinding) binding18).belnoMexTextView.setVisibility(0);
+                        t4.a_2 binding19 = checkoutFragment.binding;
+                        g.d(binding19);
+                        ((CheckoutBinding) binding19).belnoMexPriceTextView.setVisibility(0);
+                        t4.a_2 binding20 = checkoutFragment.binding;
+                        g.d(binding20);
+                        ((CheckoutBinding) binding20).belnoMexPriceTextView.setText(belnoMexPrice);
+                        unit2 = nm.e_2.a;
+                    }
+                    if (unit2 == null) {
+                        t4.a_2 binding21 = checkoutFragment.binding;
+                        g.d(binding21);
+                        ((CheckoutBinding) binding21).belnoMexTextView.setVisibility(8);
+                        t4.a_2 binding22 = checkoutFragment.binding;
+                        g.d(binding22);
+                        ((CheckoutBinding) binding22).belnoMexPriceTextView.setVisibility(8);
+                    }
+                    Set countries = com.google.android.gms.internal.measurement.k_2.l(new String[]{"MY", "SG"});
+                    CheckoutContract checkoutContract3 = checkoutFragment.checkoutViewModel;
+                    if (checkoutContract3 == null) {
+                        g.o("checkoutViewModel");
+                        throw null;
+                    }
+                    // The custom duty icon and text are hidden when getTermsUrl() is "MY" or "SG".
+                    // They are shown for any other value.
+                    boolean showCustomDuty = !countries.contains(checkoutContract3.getTermsUrl());
+                    t4.a_2 binding23 = checkoutFragment.binding;
+                    g.d(binding23);
+                    ImageView imageView = ((CheckoutBinding) binding23).iconInformation;
+                    g.f(imageView, "binding.iconInformation");
+                    TextViewExtensionsKt.setVisible(imageView, showCustomDuty);
+                    t4.a_2 binding24 = checkoutFragment.binding;
+                    g.d(binding24);
+                    TextView textView2 = ((CheckoutBinding) binding24).customDutyTaxTextView;
+                    g.f(textView2, "binding.customDutyTaxTextView");
+                    TextViewExtensionsKt.setVisible(textView2, showCustomDuty);
+                    t4.a_2 binding25 = checkoutFragment.binding;
+                    g.d(binding25);
+                    TextView textView3 = ((CheckoutBinding) binding25).amountToPayPriceTextView;
+                    g.f(textView3, "binding.amountToPayPriceTextView");
+                    PriceTextBinder.bindPrice(textView3, loadCheckout.totalAmountToPay);
+                    t4.a_2 binding26 = checkoutFragment.binding;
+                    g.d(binding26);
+                    TextView textView4 = ((CheckoutBinding) binding26).subtotalPriceTextView;
+                    g.f(textView4, "binding.subtotalPriceTextView");
+                    PriceTextBinder.bindPrice(textView4, loadCheckout.subtotalAmount);
+                    CheckoutContract checkoutContract4 = checkoutFragment.checkoutViewModel;
+                    if (checkoutContract4 == null) {
+                        g.o("checkoutViewModel");
+                        throw null;
+                    }
+                    // The amount-to-pay subtitle is made visible only for "PBSG" with shipping
+                    // credit enabled. Nothing here hides it again, so it stays visible through
+                    // later states.
+                    if (g.b(checkoutContract4.getOrderId(), "PBSG")) {
+                        CheckoutContract checkoutContract5 = checkoutFragment.checkoutViewModel;
+                        if (checkoutContract5 == null) {
+                            g.o("checkoutViewModel");
+                            throw null;
+                        }
+                        if (checkoutContract5.isBelnoMexEnabled()) {
+                            t4.a_2 binding27 = checkoutFragment.binding;
+                            g.d(binding27);
+                            ((CheckoutBinding) binding27).amountToPaySubtitleTextView.setVisibility(0);
+                        }
+                    }
+                    t4.a_2 binding28 = checkoutFragment.binding;
+                    g.d(binding28);
+                    TextView textView5 = ((CheckoutBinding) binding28).shippingPriceTextView;
+                    g.f(textView5, "binding.shippingPriceTextView");
+                    PriceTextBinder.bindPrice(textView5, loadCheckout.shippingPrice);
+                    t4.a_2 binding29 = checkoutFragment.binding;
+                    g.d(binding29);
+                    TextView textView6 = ((CheckoutBinding) binding29).deliveryOptionLayout.deliveryOptionPrice;
+                    g.f(textView6, "binding.deliveryOptionLayout.deliveryOptionPrice");
+                    PriceTextBinder.bindPrice(textView6, loadCheckout.deliveryOptionPrice);
+                    Boolean hoolahEnabled = loadCheckout.isHoolahEnabled;
+                    Boolean hoolahInformationAvailable = loadCheckout.isHoolahPaymentMethodInformationUrlAvailable;
+                    Boolean trueValue = Boolean.TRUE;
+                    // A null Boolean counts as not enabled. If the feature is not enabled or there
+                    // is no installment amount, control falls through to the block below that
+                    // hides every installment view.
+                    if (g.b(hoolahEnabled, trueValue)) {
+                        String installmentAmount = loadCheckout.hoolahMonthlyInstallmentAmount;
+                        if (installmentAmount != null) {
+                            t4.a_2 binding30 = checkoutFragment.binding;
+                            g.d(binding30);
+                            ((CheckoutBinding) binding30).amountToPayHoolahDescriptionOneTextView.setVisibility(0);
+                            t4.a_2 binding31 = checkoutFragment.binding;
+                            g.d(binding31);
+                            ((CheckoutBinding) binding31).amountToPayHoolahDescriptionTwoTextView.setVisibility(0);
+                            t4.a_2 binding32 = checkoutFragment.binding;
+                            g.d(binding32);
+                            ((CheckoutBinding) binding32).amountToPayHoolahDescriptionImageView.setVisibility(0);
+                            t4.a_2 binding33 = checkoutFragment.binding;
+                            g.d(binding33);
+                            ((CheckoutBinding) binding33).emptySpace.setVisibility(0);
+                            if (g.b(loadCheckout.isHoolahPaymentMethodSelected, trueValue)) {
+                                String selectedText = checkoutFragment.getString(R.string.checkout_hoolah_payment_selected, installmentAmount, 3);
+                                g.f(selectedText, "getString(\n             …ALLMENT\n                )");
+                                // The installment amount is bolded where it first appears in the
+                                // formatted text. For example, "Pay 10.00 now" with amount "10.00"
+                                // gives start 4 and end 9. StyleSpan(1) is bold, and flag 33 is
+                                // SPAN_EXCLUSIVE_EXCLUSIVE.
+                                int boldStart = kotlin.text.b_2.I0(selectedText, installmentAmount, 0, false, 6);
+                                int boldEnd = installmentAmount.length() + boldStart;
+                                SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(selectedText);
+                                spannableStringBuilder.setSpan(new StyleSpan(1), boldStart, boldEnd, 33);
+                                t4.a_2 binding34 = checkoutFragment.binding;
+                                g.d(binding34);
+                                ((CheckoutBinding) binding34).amountToPayHoolahDescriptionOneTextView.setText(spannableStringBuilder);
+                            } else {
+                                String alternativeText = checkoutFragment.getString(R.string.checkout_hoolah_alternative, installmentAmount, 3);
+                                g.f(alternativeText, "getString(\n             …ALLMENT\n                )");
+                                int boldStart2 = kotlin.text.b_2.I0(alternativeText, installmentAmount, 0, false, 6);
+                                int boldEnd2 = installmentAmount.length() + boldStart2;
+                                SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder(alternativeText);
+                                spannableStringBuilder2.setSpan(new StyleSpan(1), boldStart2, boldEnd2, 33);
+                                t4.a_2 binding35 = checkoutFragment.binding;
+                                g.d(binding35);
+                                ((CheckoutBinding) binding35).amountToPayHoolahDescriptionOneTextView.setText(spannableStringBuilder2);
+                            }
+                            // Both branches return, so the hiding block below runs only when the
+                            // installment views were not shown.
+                            if (g.b(hoolahInformationAvailable, trueValue)) {
+                                t4.a_2 binding36 = checkoutFragment.binding;
+                                g.d(binding36);
+                                ((CheckoutBinding) binding36).amountToPayHoolahInformationImageView.setVisibility(0);
+                                return;
+                            } else {
+                                t4.a_2 binding37 = checkoutFragment.binding;
+                                g.d(binding37);
+                                ((CheckoutBinding) binding37).amountToPayHoolahInformationImageView.setVisibility(8);
+                                return;
+                            }
+                        }
+                    }
+                    // Hides all five installment views together.
+                    t4.a_2 binding38 = checkoutFragment.binding;
+                    g.d(binding38);
+                    ((CheckoutBinding) binding38).amountToPayHoolahDescriptionOneTextView.setVisibility(8);
+                    t4.a_2 binding39 = checkoutFragment.binding;
+                    g.d(binding39);
+                    ((CheckoutBinding) binding39).amountToPayHoolahDescriptionTwoTextView.setVisibility(8);
+                    t4.a_2 binding40 = checkoutFragment.binding;
+                    g.d(binding40);
+                    ((CheckoutBinding) binding40).amountToPayHoolahDescriptionImageView.setVisibility(8);
+                    t4.a_2 binding41 = checkoutFragment.binding;
+                    g.d(binding41);
+                    ((CheckoutBinding) binding41).amountToPayHoolahInformationImageView.setVisibility(8);
+                    t4.a_2 binding42 = checkoutFragment.binding;
+                    g.d(binding42);
+                    ((CheckoutBinding) binding42).emptySpace.setVisibility(8);
+                    return;
+                }
+                return;
+            default:
+                CheckoutContract.UiMessage uiMessage = (CheckoutContract.UiMessage) obj;
+                int noneForMessage = CheckoutFragment.NONE;
+                g.g(checkoutFragment, "this$0");
+                // Address validity only toggles the adapter header and redraws the list.
+                if (uiMessage instanceof CheckoutContract.UiMessage.UpdateAddressValidity) {
+                    AddressAdapter addressAdapter2 = checkoutFragment.addressListAdapter;
+                    if (addressAdapter2 == null) {
+                        g.o("addressListAdapter");
+                        throw null;
+                    }
+                    addressAdapter2.headerEnabled = ((CheckoutContract.UiMessage.UpdateAddressValidity) uiMessage).isDeliveryAddressValid;
+                    addressAdapter2.notifyDataSetChanged();
+                } else if (uiMessage instanceof CheckoutContract.UiMessage.ShowLoadingDialog) {
+                    t4.a_2 binding43 = checkoutFragment.binding;
+                    g.d(binding43);
+                    CheckoutBinding checkoutBinding4 = (CheckoutBinding) binding43;
+                    androidx.activity.b_2 scrollTask = new androidx.activity.b_2(20, checkoutFragment);
+                    // post() runs the task later on the UI thread, after the current pass, not
+                    // inside this callback.
+                    checkoutBinding4.checkoutScrollView.post(scrollTask);
+                }
+                return;
+        }
+    }
+}

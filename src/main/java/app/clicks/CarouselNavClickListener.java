@@ -1,0 +1,36 @@
+package app.clicks;
+
+import android.view.View;
+
+import com.pritanor.android.smartechappinbox.views.SMTInboxCarouselView;
+
+/**
+ * Forwards a click to one of two carousel handlers chosen by {@code type}.
+ */
+public final class CarouselNavClickListener implements View.OnClickListener {
+    /**
+     * Only 0 selects the first handler, and every other value selects the second.
+     */
+    public final int type;
+    public final SMTInboxCarouselView carousel;
+
+    /**
+     * The carousel is fixed at construction, and each click passes it to the chosen handler.
+     */
+    public CarouselNavClickListener(SMTInboxCarouselView carousel, int type) {
+        this.type = type;
+        this.carousel = carousel;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (type) {
+            case 0:
+                SMTInboxCarouselView.b(carousel, v);
+                break;
+            default:
+                SMTInboxCarouselView.j(carousel, v);
+                break;
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.dao
+
+import com.ixritra.android.data.model.OrderedProject
+
+/**
+ * cacheName is the Paper book name; renaming it stops existing data from being read.
+ */
+class OrderedProjectDao : BaseDao<OrderedProject>(cacheName) {
+    companion object {
+        const val cacheName = "orderedProject"
+    }
+}

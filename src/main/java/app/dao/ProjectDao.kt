@@ -1,0 +1,12 @@
+package app.dao
+
+import com.ixritra.android.data.model.Project
+
+/**
+ * cacheName is the Paper book name; renaming it stops existing data from being read.
+ */
+class ProjectDao : BaseDao<Project>(cacheName) {
+    companion object {
+        const val cacheName = "projects"
+    }
+}

@@ -1,0 +1,50 @@
+package app.databinding;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+
+import com.ixritra.android.data.model.PrintboxWorkspace;
+import com.ixritra.android.data.model.Slide;
+import com.ixritra.android.widgets.editor.advbook.BlockSlidePresentationLayout;
+import com.ixritra.android.widgets.editor.base.BaseSlideLayout;
+
+import editorbinding.SlidePresentation;
+
+/**
+ * Views are final. Variables are boxed and mutable, so null means "not set yet". They are stored
+ * by a subclass's setVariable and read in its executeBindings.
+ */
+public abstract class BlockSlideBindingBase extends ViewDataBinding {
+    public SlidePresentation.Style presentationStyle;
+    public Integer slideIndex;
+    public Drawable foregroundDrawable;
+    public PrintboxWorkspace.Workspace workspace;
+    public Integer pageIndex;
+    public Boolean isSelected;
+    public Boolean isEditable;
+    public Boolean isDarkTheme;
+    public Slide slide;
+    public Boolean isClickable;
+    public Float scaleFactor;
+    public BaseSlideLayout.LayoutState slideLayoutState;
+    public final BlockSlidePresentationLayout blockSlideLayout;
+    public final ConstraintLayout rootLayout;
+    public final TextView subtitleView;
+    public final TextView titleView;
+
+    /**
+     * Views are passed as title, subtitle, root, block layout. This differs from field order, so
+     * same-typed text views must not be swapped.
+     */
+    public BlockSlideBindingBase(Object obj, View view, TextView textView, TextView textView2, ConstraintLayout constraintLayout, BlockSlidePresentationLayout blockSlidePresentationLayout) {
+        super(0, view, obj);
+        this.titleView = textView;
+        this.subtitleView = textView2;
+        this.rootLayout = constraintLayout;
+        this.blockSlideLayout = blockSlidePresentationLayout;
+    }
+}

@@ -1,0 +1,25 @@
+package app.databinding;
+
+import androidx.compose.ui.platform.ComposeView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.ixritra.android.widgets.CellBubbleView;
+
+import viewbindings.LayoutBinding;
+
+/**
+ * rootView and container are both ConstraintLayout and separate arguments, so their order matters.
+ */
+public final class BubbleBinding implements LayoutBinding {
+    public final CellBubbleView bubbleView;
+    public final ComposeView composeView;
+    public final ConstraintLayout container;
+    public final ConstraintLayout rootView;
+
+    public BubbleBinding(ConstraintLayout constraintLayout, ComposeView composeView, CellBubbleView cellBubbleView, ConstraintLayout constraintLayout2) {
+        this.rootView = constraintLayout;
+        this.composeView = composeView;
+        this.bubbleView = cellBubbleView;
+        this.container = constraintLayout2;
+    }
+}

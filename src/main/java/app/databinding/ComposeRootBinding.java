@@ -1,0 +1,20 @@
+package app.databinding;
+
+import androidx.compose.ui.platform.ComposeView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import viewbinding.RootViewBinding;
+
+/**
+ * Holds the root ConstraintLayout and the ComposeView; both are final and set once here.
+ */
+public final class ComposeRootBinding implements RootViewBinding {
+  public final ComposeView composeView;
+  
+  public final ConstraintLayout rootLayout;
+  
+  public ComposeRootBinding(ConstraintLayout rootLayout, ComposeView composeView) {
+    this.rootLayout = rootLayout;
+    this.composeView = composeView;
+  }
+}

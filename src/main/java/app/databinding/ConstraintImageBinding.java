@@ -1,0 +1,25 @@
+package app.databinding;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+/**
+ * Keeps the root, image and title views. The int argument is not stored.
+ */
+public final class ConstraintImageBinding implements t4.a_2 {
+    public final ConstraintLayout rootLayout;
+    public final ImageView imageView;
+    public final TextView titleView;
+
+    public ConstraintImageBinding(ConstraintLayout rootView, ImageView imageView, TextView titleView, int i) {
+        this.rootLayout = rootView;
+        this.imageView = imageView;
+        this.titleView = titleView;
+    }
+
+    public final ConstraintLayout getRootLayout() {
+        return rootLayout;
+    }
+}

@@ -1,0 +1,14 @@
+package app.databinding;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import viewbinding.Binding;
+
+public final class ConstraintRootBinding implements Binding {
+    public final ConstraintLayout root;
+
+    public ConstraintRootBinding(ConstraintLayout root, ConstraintLayout view, int type) {
+        // root comes from the view argument; the root and type arguments are not stored.
+        this.root = view;
+    }
+}

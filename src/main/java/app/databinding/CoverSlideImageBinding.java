@@ -1,0 +1,215 @@
+package app.databinding;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.ixritra.android.R;
+import com.ixritra.android.data.model.Component;
+import com.ixritra.android.data.model.PrintboxSlideBackground;
+import com.ixritra.android.data.model.PrintboxWorkspace;
+import com.ixritra.android.data.model.Slide;
+import com.ixritra.android.data.model.Spine;
+import com.ixritra.android.widgets.editor.advbook.CoverSlidePresentationLayout;
+import com.ixritra.android.widgets.editor.base.BasePresentationLayout;
+
+import editorbinding.SlideStateAdapters;
+import editorbinding.SlideViewAdapters;
+import resources.DrawableResources;
+
+import java.util.List;
+
+/**
+ * Bit per variable: 1 isDarkTheme, 2 spine, 4 pageNumber, 8 spineMargin, 16 workspace, 32 slide.
+ * Bit 64 means rebind everything.
+ */
+public final class CoverSlideImageBinding extends CoverSlideImageBindingBase {
+    public long dirtyFlags = -1L;
+
+    public CoverSlideImageBinding(View view, DataBindingComponent bindingComponent) {
+        // Three slots: 0 root, 1 slideLayout, 2 backgroundImage.
+        this(view, bindingComponent, ViewDataBinding.mapBindings(bindingComponent, view, 3, null, null));
+    }
+
+    private CoverSlideImageBinding(View view, DataBindingComponent bindingComponent, Object[] objects) {
+        super(bindingComponent, view, (ImageView) objects[2], (CoverSlidePresentationLayout) objects[1], (ConstraintLayout) objects[0]);
+        this.backgroundImage.setTag(null);
+        this.slideLayout.setTag(null);
+        this.rootLayout.setTag(null);
+        view.setTag(R.id.dataBinding, this);
+        invalidateAll();
+    }
+
+    @Override // androidx.databinding.ViewDataBinding
+    public final boolean hasPendingBindings() {
+        synchronized (this) {
+            if (this.dirtyFlags != 0) {
+                return true;
+            }
+            return false;
+        }
+    }
+
+    @Override // androidx.databinding.ViewDataBinding
+    public final void invalidateAll() {
+        synchronized (this) {
+            // Every later mask includes 64, so a full invalidation refreshes every step.
+            this.dirtyFlags = 64;
+        }
+        requestRebind();
+    }
+
+    @Override // androidx.databinding.ViewDataBinding
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+        return false;
+    }
+
+    @Override // androidx.databinding.ViewDataBinding
+    public final void executeBindings() {
+        long j;
+        long j2;
+        Drawable drawable;
+        int i;
+        int i3;
+        List<Component> list;
+        PrintboxSlideBackground printboxSlideBackground;
+        synchronized (this) {
+            j = this.dirtyFlags;
+            this.dirtyFlags = 0;
+        }
+        Boolean bool = this.isDarkTheme;
+        Spine spine = this.spine;
+        Integer num = this.pageNumber;
+        Integer num2 = this.spineMargin;
+        PrintboxWorkspace.Workspace workspace = this.workspace;
+        Slide slide = this.slide;
+        // 65 = 64 + 1: the theme changed or a full rebind.
+        if ((j & 65) != 0) {
+            // A null isDarkTheme counts as light theme.
+            boolean p = ViewDataBinding.safeUnbox(bool);
+            if ((j & 65) != 0) {
+                if (p) {
+                    j2 = j | 256;
+                    j = 1024;
+                } else {
+                    j2 = j | 128;
+                    j = 512;
+                }
+                j |= j2;
+            }
+            drawable = DrawableResources.getDrawable(this.slideLayout.getContext(), p ? R.drawable.bg_editor_slide_template_dark_blue_border : R.drawable.bg_editor_slide_template_light_blue_border);
+            // 0 is View.VISIBLE and 8 is View.GONE. The background image shows only in dark theme.
+            i = p ? 0 : 8;
+        } else {
+            i = 0;
+            drawable = null;
+        }
+        // 106 = 64 + 32 + 8 + 2: slide, spineMargin, spine or a full rebind. These are the inputs
+        // of populateCoverSlide.
+        if ((j & 106) != 0) {
+            // A null spineMargin becomes 0.
+            i3 = ViewDataBinding.safeUnbox(num2);
+            if (slide != null) {
+                list = slide.getComponents();
+            } else {
+                list = null;
+            }
+            // 96 = 64 + 32. The background is fetched only when the slide changed, and the same
+            // mask guards its use.
+            if ((j & 96) != 0 && slide != null) {
+                printboxSlideBackground = slide.getBackground();
+            } else {
+                printboxSlideBackground = null;
+            }
+        } else {
+            i3 = 0;
+            printboxSlideBackground = null;
+            list = null;
+        }
+        if ((j & 65) != 0) {
+            this.backgroundImage.setVisibility(i);
+            BasePresentationLayout.setForegroundOnView(this.slideLayout, drawable);
+        }
+        if ((j & 96) != 0) {
+            BasePresentationLayout.setSlideBackgroundOnView(this.slideLayout, printboxSlideBackground);
+        }
+        // Applied once per full rebind: white background, no plus icon, no click handling, not
+        // editable. No variable changes these later.
+        if ((j & 64) != 0) {
+            CoverSlidePresentationLayout coverSlidePresentationLayout = this.slideLayout;
+            coverSlidePresentationLayout.setBackgroundColor(ViewDataBinding.getColorFromResource(io.evdezo.R.color.white, coverSlidePresentationLayout));
+            SlideViewAdapters.setPlusIconVisible(this.slideLayout, false);
+            SlideViewAdapters.setShouldClickOnView(this.slideLayout, false);
+            SlideStateAdapters.setEditable(this.slideLayout, false);
+        }
+        if ((j & 68) != 0) {
+            // pageNumber arrives under id 6, the same id CoverPageNumberBinding uses for
+            // slideIndex.
+            BasePresentationLayout.setSlideIndex(this.slideLayout, num);
+        }
+        if ((j & 80) != 0) {
+            BasePresentationLayout.setWorkspace(this.slideLayout, workspace);
+        }
+        if ((j & 106) != 0) {
+            // spineMargin arrives under id 22 and fills the same argument that pageIndex fills in
+            // CoverPageNumberBinding.
+            CoverSlidePresentationLayout.populateCoverSlide(this.slideLayout, list, true, spine, i3);
+        }
+    }
+
+    @Override // androidx.databinding.ViewDataBinding
+    public final boolean setVariable(int i, Object obj) {
+        // Each accepted id stores its value and ORs its own bit under the lock, then schedules a
+        // pass. Unknown ids return false. A wrong type throws ClassCastException.
+        if (16 == i) {
+            this.isDarkTheme = (Boolean) obj;
+            synchronized (this) {
+                this.dirtyFlags |= 1;
+            }
+            notifyPropertyChanged(16);
+            requestRebind();
+        } else if (35 == i) {
+            this.spine = (Spine) obj;
+            synchronized (this) {
+                this.dirtyFlags |= 2;
+            }
+            notifyPropertyChanged(35);
+            requestRebind();
+        } else if (6 == i) {
+            this.pageNumber = (Integer) obj;
+            synchronized (this) {
+                this.dirtyFlags |= 4;
+            }
+            notifyPropertyChanged(6);
+            requestRebind();
+        } else if (22 == i) {
+            this.spineMargin = (Integer) obj;
+            synchronized (this) {
+                this.dirtyFlags |= 8;
+            }
+            notifyPropertyChanged(22);
+            requestRebind();
+        } else if (38 == i) {
+            this.workspace = (PrintboxWorkspace.Workspace) obj;
+            synchronized (this) {
+                this.dirtyFlags |= 16;
+            }
+            notifyPropertyChanged(38);
+            requestRebind();
+        } else if (33 != i) {
+            return false;
+        } else {
+            this.slide = (Slide) obj;
+            synchronized (this) {
+                this.dirtyFlags |= 32;
+            }
+            notifyPropertyChanged(33);
+            requestRebind();
+        }
+        return true;
+    }
+}

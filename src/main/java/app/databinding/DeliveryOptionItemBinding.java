@@ -1,0 +1,241 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Guideline;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.d_2;
+import androidx.lifecycle.t_2;
+
+import com.ixritra.android.R;
+import com.ixritra.android.data.model.DeliveryOption;
+
+import p3.c_2;
+
+/**
+ * Binds a delivery option row. Dirty bits: 1 is the selection live data (observed field slot 0), 4
+ * is minDays, 8 is maxDays, 16 is deliveryOption, and 32 is a full rebind.
+ */
+public final class DeliveryOptionItemBinding extends DeliveryOptionBinding {
+
+    /**
+     * Maps view ids to slots in the bindings array. Slots 5 and 6 (price text and guideline) have
+     * ids but are never bound.
+     */
+    public static final SparseIntArray viewsWithIds;
+    // Bit set of bindings that still have to be evaluated.
+    public long dirtyFlags;
+
+    static {
+        SparseIntArray sparseIntArray = new SparseIntArray();
+        viewsWithIds = sparseIntArray;
+        sparseIntArray.put(R.id.deliveryOptionPrice, 5);
+        sparseIntArray.put(R.id.guidelinePrice, 6);
+    }
+
+    public DeliveryOptionItemBinding(View view, d_2 bindingComponent) {
+        // 7 is the slot count, so indices 0 to 6 are valid in the bindings array.
+        Object[] bindings = ViewDataBinding.j(bindingComponent, view, 7, null, viewsWithIds);
+        Guideline guidelinePrice = (Guideline) bindings[6];
+        super(bindingComponent, view, (ImageView) bindings[4], (ConstraintLayout) bindings[0], (TextView) bindings[3], (TextView) bindings[5], (RadioButton) bindings[1], (TextView) bindings[2]);
+        // h() below replaces this with 32 straight away.
+        this.dirtyFlags = -1L;
+        this.icDownload.setTag(null);
+        this.itemContainer.setTag(null);
+        this.methodName.setTag(null);
+        this.radioButton.setTag(null);
+        this.totalPrice.setTag(null);
+        view.setTag(R.id.dataBinding, this);
+        h();
+    }
+
+    @Override
+    public final void h() {
+        synchronized (this) {
+            // 32 is part of every mask tested in c(), so setting it alone re-evaluates every
+            // binding.
+            this.dirtyFlags = 32L;
+        }
+        m();
+    }
+
+    @Override
+    public final boolean g() {
+        synchronized (this) {
+            return this.dirtyFlags != 0;
+        }
+    }
+
+    @Override
+    public final boolean r(int variableId, Object value) {
+        // Variable ids: 8 is accepted, 29 is min days, 31 is max days and 9 is the delivery
+        // option. Any other id returns false.
+        if (8 == variableId) {
+            String methodNameObservable = (String) value;
+        } else if (29 == variableId) {
+            setMinDays((Integer) value);
+        } else if (31 == variableId) {
+            setMaxDays((Integer) value);
+        } else if (9 != variableId) {
+            return false;
+        } else {
+            setDeliveryOption((DeliveryOption) value);
+        }
+        return true;
+    }
+
+    @Override
+    public final boolean k(int localFieldId, int fieldId, Object object) {
+        // Slot 0 is the only local field this binding handles. Changes reported for other slots
+        // are ignored.
+        if (localFieldId != 0) {
+            return false;
+        }
+        return onChangeSelectedLiveData((t_2) object, fieldId);
+    }
+
+    @Override
+    public final void setMethodNameObservable() {}
+
+    @Override
+    public final void setMinDays(Integer minDays) {
+        // The value is stored before its bit is set, so the next c() reads the new value.
+        this.minDays = minDays;
+        synchronized (this) {
+            this.dirtyFlags |= 4;
+        }
+        b(29);
+        super.m();
+    }
+
+    @Override
+    public final void setMaxDays(Integer maxDays) {
+        this.maxDays = maxDays;
+        synchronized (this) {
+            this.dirtyFlags |= 8;
+        }
+        b(31);
+        super.m();
+    }
+
+    @Override
+    public final void setDeliveryOption(DeliveryOption deliveryOption) {
+        this.deliveryOption = deliveryOption;
+        synchronized (this) {
+            this.dirtyFlags |= 16;
+        }
+        b(9);
+        super.m();
+    }
+
+    @Override
+    public final void c() {
+        long dirty;
+        synchronized (this) {
+            // Copy and clear the flags under the lock. A setter running during evaluation then
+            // sets bits for the next pass and is not lost.
+            dirty = this.dirtyFlags;
+            this.dirtyFlags = 0;
+        }
+        Integer minDays = this.minDays;
+        Integer maxDays = this.maxDays;
+        DeliveryOption deliveryOption = this.deliveryOption;
+        // 0x24 is min days (4) plus full rebind (32).
+        long minDaysDirty = dirty & 0x24L;
+        boolean noMinDays;
+        if (minDaysDirty != 0) {
+            noMinDays = minDays == null;
+            if (minDaysDirty != 0) {
+                // Bits 64 to 512 only record which null branch was taken. They are set on the
+                // local copy and never written back to dirtyFlags.
+                dirty |= noMinDays ? 128L : 64L;
+            }
+        } else {
+            noMinDays = false;
+        }
+        long maxDaysDirty = dirty & 0x28L;
+        boolean noMaxDays;
+        if (maxDaysDirty != 0) {
+            noMaxDays = maxDays == null;
+            if (maxDaysDirty != 0) {
+                dirty |= noMaxDays ? 512L : 256L;
+            }
+        } else {
+            noMaxDays = false;
+        }
+        // 0x31 covers the live data (1), the option (16) and full rebind (32). A live-data-only
+        // change re-reads the selection without recomputing the texts.
+        long selectedDirty = dirty & 0x31L;
+        boolean selected;
+        String methodNameText;
+        String descriptionText;
+        if (selectedDirty != 0) {
+            // The texts are read only under 0x30. Line 184 uses the same mask, so null texts from
+            // a live-data-only pass are never applied.
+            if ((dirty & 0x30L) != 0) {
+                DeliveryOption.Attributes attributes = deliveryOption != null ? deliveryOption.getAttributes() : null;
+                if (attributes != null) {
+                    descriptionText = attributes.getCompleteDescription();
+                    methodNameText = attributes.getMethodName();
+                } else {
+                    methodNameText = null;
+                    descriptionText = null;
+                }
+            } else {
+                methodNameText = null;
+                descriptionText = null;
+            }
+            // Re-registered on every option change, so slot 0 always follows the current option's
+            // live data. A null option passes null.
+            t_2<Boolean> selectedLiveData = deliveryOption != null ? deliveryOption.isSelectedLiveData() : null;
+            s(0, selectedLiveData);
+            selected = ViewDataBinding.p(selectedLiveData != null ? selectedLiveData.d() : null);
+        } else {
+            selected = false;
+            descriptionText = null;
+            methodNameText = null;
+        }
+        long iconDirty = dirty & 0x24L;
+        // A null minDays gives 8 (View.GONE). Otherwise minDays itself is the visibility, so it
+        // must be 0, 4 or 8. A null maxDays gives 0 (VISIBLE).
+        int iconVisibility = iconDirty != 0 ? noMinDays ? 8 : minDays.intValue() : 0;
+        long radioDirty = dirty & 0x28L;
+        int radioVisibility = radioDirty != 0 ? noMaxDays ? 0 : maxDays.intValue() : 0;
+        if (iconDirty != 0) {
+            this.icDownload.setVisibility(iconVisibility);
+        }
+        if ((dirty & 0x30L) != 0) {
+            c_2.b(this.methodName, descriptionText);
+            c_2.b(this.totalPrice, methodNameText);
+        }
+        if (selectedDirty != 0) {
+            CompoundButton button = this.radioButton;
+            // Skips setChecked when the state already matches.
+            if (button.isChecked() != selected) {
+                button.setChecked(selected);
+            }
+        }
+        if (radioDirty != 0) {
+            this.radioButton.setVisibility(radioVisibility);
+        }
+    }
+
+    /**
+     * Only fieldId 0 sets bit 1. Other property ids return false.
+     */
+    private boolean onChangeSelectedLiveData(t_2<Boolean> selectedLiveData, int fieldId) {
+        if (fieldId != 0) {
+            return false;
+        }
+        synchronized (this) {
+            this.dirtyFlags |= 1;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,166 @@
+package app.databinding;
+
+import android.content.Context;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Guideline;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.d_2;
+
+import com.ixritra.android.R;
+import com.ixritra.android.data.model.Component;
+import com.ixritra.android.data.model.ProductAspectRatioAttribute;
+import com.ixritra.android.data.model.Slide;
+import com.ixritra.android.widgets.editor.base.BasePresentationLayout;
+import com.ixritra.android.widgets.editor.ds.DesignServicePresentationLayout;
+
+import designservice.DesignServiceLayout;
+import editor.layout.BaseSlideLayout2.EditorLayoutCallback;
+import p3.c_2;
+
+import java.util.List;
+
+/**
+ * Binds a slide's aspect ratio name to the title and rebuilds the design service layout. Bits: 1
+ * is layoutIndex (id 6), 2 is slide (id 33), 4 is full rebind.
+ */
+public final class DesignServiceLayoutBinding extends SlideTitleBinding {
+
+    /**
+     * Slots 3 to 7 are views with ids that no binding touches.
+     */
+    public static final SparseIntArray viewsWithIds;
+    public final DesignServicePresentationLayout designServiceLayout;
+    // Bit set of bindings that still have to be evaluated.
+    public long dirtyFlags;
+
+    static {
+        SparseIntArray ds = new SparseIntArray();
+        viewsWithIds = ds;
+        ds.put(R.id.topSpaceViewLayoutPicker, 3);
+        ds.put(R.id.verticalGuideline, 4);
+        ds.put(R.id.containterLayoutPicker, 5);
+        ds.put(R.id.selectionImageViewLayoutPicker, 6);
+        ds.put(R.id.bottomSpaceViewLayoutPicker, 7);
+    }
+
+    public DesignServiceLayoutBinding(View view, d_2 bindingComponent) {
+        // Eight slots: 0 is the root, 1 the presentation layout, 2 the title.
+        Object[] bindings = ViewDataBinding.j(bindingComponent, view, 8, null, viewsWithIds);
+        View bottomSpaceView = (View) bindings[7];
+        ConstraintLayout containerLayout = (ConstraintLayout) bindings[5];
+        ImageView selectionImageView = (ImageView) bindings[6];
+        View topSpaceView = (View) bindings[3];
+        Guideline verticalGuideline = (Guideline) bindings[4];
+        super(bindingComponent, view, (TextView) bindings[2]);
+        this.dirtyFlags = -1L;
+        this.titleText.setTag(null);
+        ((ConstraintLayout) bindings[0]).setTag(null);
+        DesignServicePresentationLayout presentationLayout = (DesignServicePresentationLayout) bindings[1];
+        this.designServiceLayout = presentationLayout;
+        presentationLayout.setTag(null);
+        view.setTag(R.id.dataBinding, this);
+        h();
+    }
+
+    @Override
+    public final void h() {
+        synchronized (this) {
+            // 4 is included in masks 5 and 6 and alone triggers the shouldClick setup.
+            this.dirtyFlags = 4;
+        }
+        m();
+    }
+
+    @Override
+    public final boolean g() {
+        synchronized (this) {
+            return this.dirtyFlags != 0;
+        }
+    }
+
+    @Override
+    public final boolean r(int variableId, Object value) {
+        if (6 == variableId) {
+            this.layoutIndex = (Integer) value;
+            synchronized (this) {
+                this.dirtyFlags |= 1;
+            }
+            b(6);
+            m();
+        } else if (33 != variableId) {
+            return false;
+        } else {
+            this.slide = (Slide) value;
+            synchronized (this) {
+                this.dirtyFlags |= 2;
+            }
+            b(33);
+            m();
+        }
+        return true;
+    }
+
+    @Override
+    public final boolean k(int localFieldId, int fieldId, Object object) {
+        return false;
+    }
+
+    @Override
+    public final void c() {
+        long dirty;
+        synchronized (this) {
+            dirty = this.dirtyFlags;
+            this.dirtyFlags = 0;
+        }
+        Integer layoutIndex = this.layoutIndex;
+        Slide slide = this.slide;
+        // 5 is layoutIndex or full rebind. 6 is slide or full rebind.
+        long layoutIndexDirty = dirty & 5;
+        long slideDirty = dirty & 6;
+        String aspectRatioName = null;
+        if (slideDirty != 0) {
+            ProductAspectRatioAttribute productAspectRatioAttribute = null;
+            if (slide != null) {
+                productAspectRatioAttribute = slide.getProductAspectRatioAttribute();
+            }
+            if (productAspectRatioAttribute != null) {
+                aspectRatioName = productAspectRatioAttribute.getName();
+            }
+        }
+        if (slideDirty != 0) {
+            c_2.b(this.titleText, aspectRatioName);
+            DesignServicePresentationLayout layout = this.designServiceLayout;
+            // Old children are removed first, so each slide change leaves exactly one
+            // DesignServiceLayout in the view.
+            layout.removeAllViews();
+            layout.setSlide(slide);
+            layout.setLayoutSelector(true);
+            Context context = layout.getContext();
+            // slide must be non-null here. The title lookup above is guarded, but getComponents()
+            // is called directly.
+            List<Component> components = slide.getComponents();
+            // These settings are read before the shouldClick and placeholder updates further down
+            // in the same pass.
+            boolean selectable = layout.selectable;
+            boolean shouldClick = layout.getShouldClick();
+            EditorLayoutCallback editorLayoutCallback = layout.getEditorLayoutCallback();
+            int componentPlaceholder = layout.getComponentPlaceholder();
+            boolean shouldShowPlusIconWithPlaceholder = layout.getShouldShowPlusIconWithPlaceholder();
+            layout.setDesignServiceLayout(new DesignServiceLayout(context, components, selectable, shouldClick, editorLayoutCallback,
+                    componentPlaceholder, shouldShowPlusIconWithPlaceholder));
+            layout.addView(layout.getDesignServiceLayout());
+        }
+        if ((dirty & 4) != 0) {
+            // Constant setting, applied only on a full rebind.
+            BasePresentationLayout.setShouldClickOnView(this.designServiceLayout, false);
+        }
+        if (layoutIndexDirty != 0) {
+            BasePresentationLayout.setComponentPlaceholderOnView(this.designServiceLayout, layoutIndex);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.databinding;
+
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+public final class FrameBinding
+implements t4.a_2 {
+    public final FrameLayout frameLayout;
+
+    /**
+     * Only the frame is kept; the LinearLayout argument is not stored.
+     */
+    public FrameBinding(LinearLayout linearLayout, FrameLayout frameLayout) {
+        this.frameLayout = frameLayout;
+    }
+}

@@ -1,0 +1,21 @@
+package app.databinding;
+
+import android.widget.FrameLayout;
+
+/**
+ * Holds a root frame and one child frame.
+ */
+public final class FramePairBinding implements t4.a_2 {
+
+    public final FrameLayout rootView;
+
+    public final FrameLayout AddFrame;
+
+    /**
+     * The leftFrame parameter is stored as AddFrame.
+     */
+    public FramePairBinding(FrameLayout rootView, FrameLayout leftFrame){
+        this.rootView = rootView;
+        AddFrame = leftFrame;
+    }
+}

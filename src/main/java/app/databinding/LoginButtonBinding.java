@@ -1,0 +1,20 @@
+package app.databinding;
+
+import android.widget.FrameLayout;
+
+import com.facebook.login.widget.LoginButton;
+
+/**
+ * Keeps only the login button view.
+ */
+public final class LoginButtonBinding implements t4.a_2 {
+
+    public final LoginButton loginButton;
+
+    /**
+     * rootView is accepted here but is not stored.
+     */
+    public LoginButtonBinding(FrameLayout rootView, LoginButton loginButton){
+        this.loginButton = loginButton;
+    }
+}

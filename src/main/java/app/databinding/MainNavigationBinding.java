@@ -1,0 +1,24 @@
+package app.databinding;
+
+import androidx.compose.ui.platform.ComposeView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+/**
+ * Only the header, bottom navigation, Compose host and pager are kept. rootView is not stored.
+ */
+public final class MainNavigationBinding implements t4.a_2 {
+    public final AppBarBinding header;
+    public final BottomNavigationView bottomNav;
+    public final ComposeView composeHost;
+    public final ViewPager2 pager;
+
+    public MainNavigationBinding(ConstraintLayout rootView, AppBarBinding header, BottomNavigationView bottomNav, ComposeView composeHost, ViewPager2 pager) {
+        this.header = header;
+        this.bottomNav = bottomNav;
+        this.composeHost = composeHost;
+        this.pager = pager;
+    }
+}

@@ -1,0 +1,22 @@
+package app.databinding;
+
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Wraps a list with nested header, footer and empty-state bindings. The NestedScrollView root is
+ * not stored.
+ */
+public final class NestedListBinding implements t4.a_2 {
+    public final RecyclerView list;
+    public final CartDetailItemSummaryBinding header;
+    public final CartItemBinding footer;
+    public final SwitchableRootBinding emptyState;
+
+    public NestedListBinding(NestedScrollView rootView, RecyclerView list, CartDetailItemSummaryBinding header, CartItemBinding footer, SwitchableRootBinding emptyState) {
+        this.list = list;
+        this.header = header;
+        this.footer = footer;
+        this.emptyState = emptyState;
+    }
+}

@@ -1,0 +1,21 @@
+package app.databinding;
+
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Keeps the list and the text shown in its place. The root layout passed in is not stored.
+ */
+public final class RecyclerListBinding implements t4.a_2 {
+
+    public final RecyclerView recyclerView;
+
+    public final TextView emptyText;
+
+    public RecyclerListBinding(ConstraintLayout rootView, RecyclerView recyclerView, TextView emptyText){
+        this.recyclerView = recyclerView;
+        this.emptyText = emptyText;
+    }
+}

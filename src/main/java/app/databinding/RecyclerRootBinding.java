@@ -1,0 +1,20 @@
+package app.databinding;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import viewbinding.RootViewBinding;
+
+/**
+ * Holds the root ConstraintLayout and its RecyclerView; both are final and set once here.
+ */
+public final class RecyclerRootBinding implements RootViewBinding {
+  public final ConstraintLayout rootLayout;
+  
+  public final RecyclerView recyclerView;
+  
+  public RecyclerRootBinding(ConstraintLayout rootLayout, RecyclerView recyclerView) {
+    this.rootLayout = rootLayout;
+    this.recyclerView = recyclerView;
+  }
+}

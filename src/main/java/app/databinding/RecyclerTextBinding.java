@@ -1,0 +1,24 @@
+package app.databinding;
+
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Holds the list and title views of one layout. The root passed to the constructor is not kept.
+ */
+public final class RecyclerTextBinding
+        implements t4.a_2 {
+    // views
+    @NonNull
+    public final androidx.recyclerview.widget.RecyclerView recyclerView;
+    @NonNull
+    public final android.widget.TextView titleText;
+
+    public RecyclerTextBinding(@NonNull ConstraintLayout rootView, @NonNull RecyclerView recyclerView, @NonNull TextView titleText) {
+        this.recyclerView = recyclerView;
+        this.titleText = titleText;
+    }
+}

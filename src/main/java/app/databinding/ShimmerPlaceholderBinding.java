@@ -1,0 +1,22 @@
+package app.databinding;
+
+import com.facebook.shimmer.ShimmerFrameLayout;
+
+/**
+ * Holds four shimmer layouts and no root view. Constructor arguments map in order to shimmerOne
+ * through shimmerFour.
+ */
+public final class ShimmerPlaceholderBinding
+implements t4.a_2 {
+    public final ShimmerFrameLayout shimmerFour;
+    public final ShimmerFrameLayout shimmerOne;
+    public final ShimmerFrameLayout shimmerThree;
+    public final ShimmerFrameLayout shimmerTwo;
+
+    public ShimmerPlaceholderBinding(ShimmerFrameLayout shimmerFrameLayout, ShimmerFrameLayout shimmerFrameLayout2, ShimmerFrameLayout shimmerFrameLayout3, ShimmerFrameLayout shimmerFrameLayout4) {
+        this.shimmerOne = shimmerFrameLayout;
+        this.shimmerTwo = shimmerFrameLayout2;
+        this.shimmerThree = shimmerFrameLayout3;
+        this.shimmerFour = shimmerFrameLayout4;
+    }
+}

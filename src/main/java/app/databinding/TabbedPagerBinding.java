@@ -1,0 +1,24 @@
+package app.databinding;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.tabs.TabLayout;
+
+/**
+ * Holds a tab strip, its ViewPager2 and their root. All of them are set once in the constructor.
+ */
+public final class TabbedPagerBinding implements t4.a_2 {
+
+    public final ConstraintLayout rootView;
+
+    public final TabLayout TabWidget;
+
+    public final ViewPager2 pager;
+
+    public TabbedPagerBinding(ConstraintLayout rootView, TabLayout TabWidget, ViewPager2 pager){
+        this.rootView = rootView;
+        this.TabWidget = TabWidget;
+        this.pager = pager;
+    }
+}

@@ -1,0 +1,18 @@
+package app.databinding;
+
+import android.view.ViewGroup;
+
+/**
+ * Holds a root container, an arbitrary nested binding object and a content view.
+ */
+public final class TripleViewBinding implements t4.a_2 {
+    public final ViewGroup container;
+    public final Object binding;
+    public final ViewGroup contentView;
+
+    public TripleViewBinding(ViewGroup rootView, Object binding, ViewGroup contentView) {
+        this.container = rootView;
+        this.binding = binding;
+        this.contentView = contentView;
+    }
+}

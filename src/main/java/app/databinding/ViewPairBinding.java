@@ -1,0 +1,18 @@
+package app.databinding;
+
+import android.view.View;
+
+/**
+ * The root view becomes startView. Visibility is stored as given.
+ */
+public final class ViewPairBinding implements t4.a_2 {
+    public final int visibility;
+    public final View startView;
+    public final View endView;
+
+    public ViewPairBinding(View rootView, View endView, int visibility) {
+        this.visibility = visibility;
+        this.startView = rootView;
+        this.endView = endView;
+    }
+}

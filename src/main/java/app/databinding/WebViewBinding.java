@@ -1,0 +1,27 @@
+package app.databinding;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+/**
+ * Only the root layout is required. The progress bar and web view may be null, so callers must
+ * check them before use.
+ */
+public final class WebViewBinding  implements t4.a_2 {
+
+    // views
+    @NonNull
+    public final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
+    @Nullable
+    public final androidx.core.widget.ContentLoadingProgressBar progressBar;
+    @Nullable
+    public final android.webkit.WebView webView;
+
+    public WebViewBinding(@NonNull ConstraintLayout rootLayout, @Nullable androidx.core.widget.ContentLoadingProgressBar progressBar, android.webkit.WebView webView) {
+        this.rootLayout = rootLayout;
+        this.progressBar = progressBar;
+        this.webView = webView;
+    }
+
+}

@@ -1,0 +1,62 @@
+package app.di
+
+import android.app.Application
+import app.analytics.AnalyticsModule
+import app.di2.AppComponent
+import app.di2.PhotoRepositoryProviders
+import app.di2.SelectedPhotosComponent
+import app.di2.SelectionComponent
+import app.di2.UserDataStore
+import app.editor.EditorProvider
+import app.image.ImageDimensionReader
+import app.session.SessionProvider
+import app.view.ViewFinder
+
+/**
+ * Each provide method builds its component on the first call and returns the stored instance after
+ * that. Later calls ignore the application they are given.
+ */
+object ServiceLocator {
+    private var appRepository: AppComponent? = null
+    private var bookRepository: SelectionComponent? = null
+    private var sessionProvider: SelectedPhotosComponent? = null
+    private var sharedComponent: PhotoRepositoryProviders? = null
+
+    fun provideAppRepository(application: Application): UserDataStore {
+        appRepository?.let { return it }
+        val appComponent = AppComponent(
+            imageDimensionReader = ImageDimensionReader(),
+            analyticsManager = AnalyticsModule(),
+            appUtils = ym.f_2(),
+            moshiUtil = AnalyticsModule(),
+            context = application
+        )
+        appRepository = appComponent
+        return appComponent
+    }
+
+    /**
+     * Builds the session component first, which builds the app component, so all three share one
+     * AppComponent.
+     */
+    fun provideEditorRepository(application: Application): EditorProvider {
+        bookRepository?.let { return it }
+        val sessionProvider = provideSessionComponent(application)
+        val analyticsModule = AnalyticsModule()
+        // provideSessionComponent only ever returns a SelectedPhotosComponent, so these casts
+        // hold.
+        val bookEditorComponent = SelectionComponent(appComponent = (sessionProvider as SelectedPhotosComponent).appComponent, sessionProvider = (sessionProvider as SelectedPhotosComponent).self, analyticsModule)
+        bookRepository = bookEditorComponent
+        return bookEditorComponent
+    }
+
+    fun provideSessionComponent(application: Application): SessionProvider {
+        sessionProvider?.let { return it }
+        val appRepository = provideAppRepository(application)
+        val viewFinder = ViewFinder()
+        // provideAppRepository only ever returns an AppComponent, so this cast holds.
+        val photoDownloadComponent = SelectedPhotosComponent(appComponent = (appRepository as AppComponent).self, viewFinder)
+        sessionProvider = photoDownloadComponent
+        return photoDownloadComponent
+    }
+}

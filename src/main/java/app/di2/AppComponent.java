@@ -1,0 +1,368 @@
+package app.di2;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.ixritra.android.data.api.AddressApi;
+import com.ixritra.android.data.api.AddressValidationApi;
+import com.ixritra.android.data.api.CityDeserializer;
+import com.ixritra.android.data.api.HomePageApi;
+import com.ixritra.android.data.api.PrintBoxApi;
+import com.ixritra.android.data.api.ProjectApi;
+import com.ixritra.android.data.api.ShippingApi;
+import com.ixritra.android.data.api.StateDeserializer;
+import com.ixritra.android.data.api.VoucherApi;
+import com.ixritra.android.data.model.City;
+import com.ixritra.android.data.model.State;
+import com.ixritra.android.data.repository.AddressRepository;
+import com.ixritra.android.data.repository.AffiliateInformationRepository;
+import com.ixritra.android.data.repository.CachedCompletedQueueItemRepository;
+import com.ixritra.android.data.repository.CartRepository;
+import com.ixritra.android.data.repository.DefaultPbLiveRepository;
+import com.ixritra.android.data.repository.DeviceRepository;
+import com.ixritra.android.data.repository.DorviRiaRepository;
+import com.ixritra.android.data.repository.HomePageRepository;
+import com.ixritra.android.data.repository.OrderRepository;
+import com.ixritra.android.data.repository.PartnerRepository;
+import com.ixritra.android.data.repository.ProductMenuRepository;
+import com.ixritra.android.data.repository.ProjectEditingRepository;
+import com.ixritra.android.data.repository.ProjectListingRepository;
+import com.ixritra.android.data.repository.QueueRepository;
+import com.ixritra.android.data.repository.UpgradeableComponentRepository;
+import com.ixritra.android.data.repository.UserRepository;
+import com.ixritra.android.data.repository.VouchersRepository;
+import com.ixritra.android.data.repository.WebProductRepository;
+import com.ixritra.android.data.serialisers.HomePageComponentDataDeserialiser;
+import com.ixritra.android.module.photopicker.SocialMediaAuthRepository;
+import com.ixritra.android.util.AnalyticsManager;
+import com.ixritra.android.util.NotificationManagerPB;
+
+import app.support.AppPreferences;
+import dk.OrderSubmissionFactory;
+import fb.AnalyticsModule;
+import gf.ImageDimensionReader;
+import im.FactoryProvider;
+import im.ProviderSource;
+import app.userdata.UserDataProvider;
+import mm.InstanceProvider;
+import nh.ChainedProvider;
+import nh.ConfigPairProvider;
+import nh.HomePageApiFactory;
+import nh.IndexedProvider;
+import nh.NamedProvider;
+import nh.SwitchedProvider;
+import no.Retrofit;
+import app.viewmodel.ProjectsViewModelProvider;
+import app.network2.GsonConverterFactory;
+import app.checkout.address.CheckoutScreenFactory;
+import pn.HttpClient;
+import pn.ServerUrl;
+import app.search.SearchViewModelFactory;
+import app.network3.GraphQlRequestBuilder;
+import app.network3.SwitchProvider;
+import di.ServiceFactory;
+import app.di3.CachedQueueItemFactory;
+import app.di3.CartRepositoryFactory;
+import app.di3.CoreServiceFactory;
+import app.di3.DorviRiaFactory;
+import app.di3.FreePrintsFactory;
+import app.di3.ProjectEditingFactory;
+import app.di3.RepositoryFactory;
+import app.di3.RepositoryFactory2;
+import app.di3.UserRepositoryFactory;
+import app.di3.ViewModelFactory;
+import app.di3.WebProductFactory;
+import app.language.ui.LanguageScreenFactory;
+import app.util2.AppUtils;
+
+/**
+ * Root object graph for the app. Every provider field is wired once in initialize(). The create*
+ * methods below build new clients and repositories on each call instead of reusing earlier ones.
+ */
+public final class AppComponent implements UserDataStore {
+
+    /**
+     * Self reference that lets createHomePageRepository reach appModule through this same
+     * instance.
+     */
+    public final AppComponent appComponent = this;
+    public final AnalyticsModule appModule;
+    public final AnalyticsModule dataModule;
+    public final Application application;
+
+    public ProviderSource contextFactory;
+    public InstanceProvider<String> userAgent;
+    public InstanceProvider<Context> appContext;
+    public InstanceProvider<AppPreferences> localeProvider;
+    public InstanceProvider<String> uniquePhoneId;
+    public InstanceProvider<HttpClient.Builder> httpClientBuilderProvider;
+    public InstanceProvider<HttpClient> httpClientProvider;
+    public SwitchProvider apiClientProvider;
+    public MultiConfigProvider apiUrlProvider;
+    public MultiConfigProvider gsonBuilderProvider;
+    public InstanceProvider<Gson> gsonProvider;
+    public InstanceProvider<Retrofit.Builder> retrofitBuilderProvider;
+    public ServiceRetrofitProvider serviceRetrofitProvider;
+    public ServiceFactory serviceFactory;
+    public SwitchedProvider firstNetworkProvider;
+    public SwitchedProvider secondNetworkProvider;
+    public InstanceProvider<AnalyticsManager> analyticsManagerProvider;
+    public InstanceProvider<UserRepository> userRepositoryProvider;
+    public FreePrintsFactory freePrintsFactory;
+    public HomePageApiFactory homePageApiFactory;
+    public InstanceProvider<ProductMenuRepository> productMenuRepositoryProvider;
+    public SearchViewModelFactory searchViewModelFactory;
+    public InstanceProvider<SocialMediaAuthRepository> socialMediaAuthRepositoryProvider;
+    public IndexedProvider indexedProvider;
+    public InstanceProvider<QueueRepository> queueRepositoryProvider;
+    public InstanceProvider<ProjectListingRepository> projectListingRepositoryProvider;
+    public InstanceProvider<DeviceRepository> deviceRepositoryProvider;
+    public ProjectsViewModelProvider projectsViewModelProvider;
+    public ServiceFactory serviceFactory2;
+    public InstanceProvider<CartRepository> cartRepositoryProvider;
+    public SwitchProvider switchProvider;
+    public CheckoutScreenFactory checkoutScreenFactory;
+    public InstanceProvider<OrderRepository> orderRepositoryProvider;
+    public OrderSubmissionFactory orderSubmissionFactory;
+    public RepositoryFactory2 repositoryFactory2;
+    public ViewModelFactory viewModelFactory;
+    public ViewModelFactory viewModelFactory2;
+    public RepositoryFactory repositoryFactory;
+    public LanguageScreenFactory languageScreenFactory;
+    public InstanceProvider<NotificationManagerPB> notificationManagerProvider;
+    public InstanceProvider<CachedCompletedQueueItemRepository> cachedCompletedQueueItemRepositoryProvider;
+    public InstanceProvider<AffiliateInformationRepository> affiliateInformationRepositoryProvider;
+    public InstanceProvider<UpgradeableComponentRepository> upgradeableComponentRepositoryProvider;
+    public InstanceProvider<DorviRiaRepository> dorviRiaRepositoryProvider;
+    public InstanceProvider<PartnerRepository> partnerRepositoryProvider;
+    public InstanceProvider<WebProductRepository> webProductRepositoryProvider;
+    public DorviRiaFactory dorviRiaFactory;
+
+    /**
+     * The modules are stored before initialize() runs, and initialize() receives the same values
+     * as arguments.
+     */
+    public AppComponent(ImageDimensionReader providesLocalPhotoRemoteDataContext, AnalyticsModule appModule, AppUtils module, AnalyticsModule dataModule, Application instance) {
+        this.appModule = appModule;
+        this.dataModule = dataModule;
+        this.application = instance;
+        // initialize components of AppComponent
+        initialize(providesLocalPhotoRemoteDataContext, appModule, module, dataModule, instance);
+    }
+
+    /**
+     * Order matters. Each provider is built from fields assigned above it, so a field read before
+     * it is assigned would be passed on as null. For example, checkoutScreenFactory,
+     * orderSubmissionFactory and languageScreenFactory need deviceRepositoryProvider and
+     * queueRepositoryProvider, which are only set inside the projectsViewModelProvider call.
+     */
+    private void initialize(ImageDimensionReader providesLocalPhotoRemoteDataContext, AnalyticsModule appModule, AppUtils module, AnalyticsModule dataModule, Application instance) {
+
+        // Every context-based provider below depends on the application, so a null application
+        // stops construction here rather than at a later get().
+        if (instance == null) {
+            throw new NullPointerException("instance cannot be null");
+        }
+        // contextFactory and appContext both come from this one ProviderSource over the
+        // application.
+        this.contextFactory = new ProviderSource<>(instance);
+
+        this.userAgent = FactoryProvider.of(new ConfigProvider(dataModule, 1));
+        this.appContext = FactoryProvider.of(this.contextFactory);
+
+        this.localeProvider = FactoryProvider.of(new CoreServiceFactory(this.contextFactory, 3));
+        this.uniquePhoneId = FactoryProvider.of(new RepositoryFactory(module, this.appContext, this.localeProvider));
+
+        // The logging interceptor comes from ShippingUrlProvider kind 0, which returns null, so
+        // the builder is made without a logging interceptor.
+        this.httpClientBuilderProvider = FactoryProvider.of(new OkHttpClientBuilderProvider(dataModule, this.userAgent, this.uniquePhoneId, FactoryProvider.of(new ShippingUrlProvider(dataModule, 0))));
+        // httpClientProvider sets DEFAULT_PROTOCOLS on top of the shared builder. Clients built
+        // straight from httpClientBuilderProvider do not go through that step.
+        this.httpClientProvider = FactoryProvider.of(new HttpClientProvider(dataModule, this.httpClientBuilderProvider));
+
+        this.apiClientProvider = new SwitchProvider(this.httpClientProvider, this.localeProvider, 0);
+
+        // One class serves both values, chosen by the int: kind 1 gives the API base url and kind
+        // 0 gives a new GsonBuilder.
+        this.apiUrlProvider = new MultiConfigProvider(dataModule, 1);
+        this.gsonBuilderProvider = new MultiConfigProvider(dataModule, 0);
+
+        this.gsonProvider = FactoryProvider.of(new ServiceFactory(dataModule, this.gsonBuilderProvider));
+
+        // The Retrofit builder reuses the same HTTP builder and wraps gsonProvider's Gson in a
+        // converter factory.
+        this.retrofitBuilderProvider = FactoryProvider.of(new RetrofitBuilderProvider(dataModule, this.httpClientBuilderProvider, FactoryProvider.of(new GsonConverterFactoryProvider(dataModule, this.gsonProvider))));
+
+        this.serviceRetrofitProvider = new ServiceRetrofitProvider(dataModule, this.apiUrlProvider, this.retrofitBuilderProvider);
+        // Many providers below are built from serviceRetrofitProvider and differ only in their
+        // wrapper class and trailing int. Keep each pairing exactly as it is.
+        IndexedProvider userServiceProvider = new IndexedProvider(appModule, this.serviceRetrofitProvider, 3);
+        this.serviceFactory = new ServiceFactory(this.apiClientProvider, userServiceProvider, 0);
+
+        this.firstNetworkProvider = new SwitchedProvider(appModule, this.serviceRetrofitProvider, 5);
+        this.secondNetworkProvider = new SwitchedProvider(appModule, this.serviceRetrofitProvider, 1);
+
+        this.analyticsManagerProvider = FactoryProvider.of(new CoreServiceFactory(this.appContext, 2));
+        this.userRepositoryProvider = FactoryProvider.of(new UserRepositoryFactory(this.contextFactory, this.serviceFactory, this.firstNetworkProvider, this.secondNetworkProvider, this.localeProvider, this.analyticsManagerProvider));
+
+        this.freePrintsFactory = new FreePrintsFactory(new SwitchedProvider(appModule, this.serviceRetrofitProvider, 4), 2);
+        this.homePageApiFactory = new HomePageApiFactory(appModule, this.apiUrlProvider, this.gsonBuilderProvider, this.httpClientBuilderProvider);
+
+        this.productMenuRepositoryProvider = FactoryProvider.of(new DorviRiaFactory(this.homePageApiFactory, this.apiClientProvider, this.analyticsManagerProvider, FactoryProvider.of(new PhotoRepositoryProvider(providesLocalPhotoRemoteDataContext, FactoryProvider.of(new DatabaseRepositoryProvider(providesLocalPhotoRemoteDataContext, this.contextFactory, 0)), 0)), 1));
+
+        this.searchViewModelFactory = new SearchViewModelFactory(this.freePrintsFactory, this.productMenuRepositoryProvider, this.analyticsManagerProvider, this.userRepositoryProvider);
+
+        this.socialMediaAuthRepositoryProvider = FactoryProvider.of(new WebProductFactory(this.appContext, this.serviceFactory, 1));
+
+        this.indexedProvider = new IndexedProvider(appModule, this.serviceRetrofitProvider, 2);
+        // queueRepositoryProvider, projectListingRepositoryProvider and deviceRepositoryProvider
+        // are assigned inside this argument list. Everything from the checkout factory onward
+        // relies on these assignments having already happened.
+        this.projectsViewModelProvider = new ProjectsViewModelProvider(this.queueRepositoryProvider = FactoryProvider.of(new RepositoryFactory(this.appContext, this.socialMediaAuthRepositoryProvider, new ProjectEditingFactory(this.appContext, this.apiClientProvider, this.indexedProvider, new ChainedProvider(appModule, new ApiRetrofitProvider(dataModule, new ConfigProvider(dataModule, 0), this.retrofitBuilderProvider), 3)), 0)), this.projectListingRepositoryProvider = FactoryProvider.of(new RepositoryFactory2(this.appContext, this.apiClientProvider, this.indexedProvider, 0)), this.productMenuRepositoryProvider, this.contextFactory, this.userRepositoryProvider, this.deviceRepositoryProvider = FactoryProvider.of(new ViewModelFactory(this.contextFactory, new IndexedProvider(appModule, this.serviceRetrofitProvider, 0), this.localeProvider, 0)), this.analyticsManagerProvider);
+
+        // serviceFactory2 reaches the shipping host through ShippingUrlProvider kind 1. It is
+        // shared by checkout and order submission.
+        this.serviceFactory2 = new ServiceFactory(new NamedProvider(appModule, this.apiUrlProvider, this.httpClientBuilderProvider), new ChainedProvider(appModule, new RemoteRetrofitProvider(dataModule, new ShippingUrlProvider(dataModule, 1), this.retrofitBuilderProvider), 4), 1);
+
+        this.cartRepositoryProvider = FactoryProvider.of(new CartRepositoryFactory(this.contextFactory, this.apiClientProvider, new ChainedProvider(appModule, this.serviceRetrofitProvider, 0), this.productMenuRepositoryProvider, this.analyticsManagerProvider, this.localeProvider));
+
+        this.switchProvider = new SwitchProvider(new IndexedProvider(appModule, this.serviceRetrofitProvider, 1), new IndexedProvider(appModule, this.serviceRetrofitProvider, 4), 1);
+        // Takes switchProvider, so it must stay after the line that assigns it.
+        this.checkoutScreenFactory = new CheckoutScreenFactory(this.contextFactory, this.serviceFactory2, this.analyticsManagerProvider, this.userRepositoryProvider, this.deviceRepositoryProvider, this.queueRepositoryProvider, this.localeProvider, this.cartRepositoryProvider, this.switchProvider);
+
+        // Order data is built from the API url, the Gson builder and the HTTP builder together
+        // with the preferences.
+        this.orderRepositoryProvider = FactoryProvider.of(new ServiceFactory(this.localeProvider, new ConfigPairProvider(appModule, this.apiUrlProvider, this.gsonBuilderProvider, this.httpClientBuilderProvider), 2));
+        this.orderSubmissionFactory = new OrderSubmissionFactory(this.contextFactory, this.serviceFactory2, this.userRepositoryProvider, this.deviceRepositoryProvider, this.orderRepositoryProvider, this.projectListingRepositoryProvider, this.queueRepositoryProvider, this.analyticsManagerProvider, this.productMenuRepositoryProvider);
+
+        this.repositoryFactory2 = new RepositoryFactory2(this.switchProvider, this.userRepositoryProvider, this.analyticsManagerProvider, 1);
+        this.viewModelFactory = new ViewModelFactory(this.switchProvider, this.userRepositoryProvider, this.analyticsManagerProvider, 2);
+        this.viewModelFactory2 = new ViewModelFactory(new FreePrintsFactory(new ChainedProvider(appModule, this.serviceRetrofitProvider, 1), 0), this.userRepositoryProvider, this.analyticsManagerProvider, 1);
+        this.repositoryFactory = new RepositoryFactory(this.switchProvider, this.userRepositoryProvider, this.analyticsManagerProvider, 2);
+        this.languageScreenFactory = new LanguageScreenFactory(this.contextFactory, new CoreServiceFactory(new ChainedProvider(appModule, this.serviceRetrofitProvider, 2), 1), this.userRepositoryProvider, this.deviceRepositoryProvider);
+
+        this.notificationManagerProvider = FactoryProvider.of(new FreePrintsFactory(this.appContext, 3));
+        // A single shared factory instance rather than one built here.
+        this.cachedCompletedQueueItemRepositoryProvider = FactoryProvider.of(CachedQueueItemFactory.InstanceHolder.INSTANCE);
+        this.affiliateInformationRepositoryProvider = FactoryProvider.of(new CoreServiceFactory(this.contextFactory, 0));
+
+        this.upgradeableComponentRepositoryProvider = FactoryProvider.of(new RepositoryFactory(this.appContext, this.apiClientProvider, this.indexedProvider, 1));
+        this.dorviRiaRepositoryProvider = FactoryProvider.of(new DorviRiaFactory(new SwitchedProvider(appModule, this.serviceRetrofitProvider, 0), this.localeProvider, this.analyticsManagerProvider, this.productMenuRepositoryProvider, 0));
+        this.partnerRepositoryProvider = FactoryProvider.of(new FreePrintsFactory(new SwitchedProvider(appModule, this.serviceRetrofitProvider, 2), 1));
+        this.webProductRepositoryProvider = FactoryProvider.of(new WebProductFactory(this.appContext, this.apiClientProvider, 0));
+        // dorviRiaFactory gets its own SwitchedProvider (index 3) wrapped in a UserDataProvider.
+        DorviRiaFactory temp = new DorviRiaFactory(this.contextFactory, new UserDataProvider(1, new SwitchedProvider(appModule, this.serviceRetrofitProvider, 3)),
+                this.userRepositoryProvider, this.deviceRepositoryProvider, 2);
+        this.dorviRiaFactory = temp;
+    }
+
+    @Override
+    public final DefaultPbLiveRepository createPbLiveRepository() {
+        // Creates a new repository on each call from the current app context.
+        return new DefaultPbLiveRepository(this.appContext.get());
+    }
+
+    @Override
+    public final HomePageRepository createHomePageRepository() {
+        ServerUrl endpoint = ServerUrl.Companion.parse("https://api.albumshop.example");
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.g = true;
+        HttpClient.Builder httpClientBuilder = this.httpClientBuilderProvider.get();
+        HomePageApi client = HomePageApiFactory.create(appComponent.appModule, endpoint, gsonBuilder, httpClientBuilder, new HomePageComponentDataDeserialiser());
+        GraphQlRequestBuilder retrofitClient = createAddressApiRetrofitClient();
+        return new HomePageRepository(client, retrofitClient, this.localeProvider.get());
+    }
+
+    /**
+     * Gson with custom deserializers for State and City. It is private and only the shipping
+     * client in createAddressRepository uses it. Each call returns a new instance.
+     */
+    private Gson createGson() {
+        GsonBuilder stateDeserializer = new GsonBuilder();
+        stateDeserializer.g = true;
+        stateDeserializer.b(new StateDeserializer(), State.class);
+        stateDeserializer.b(new CityDeserializer(), City.class);
+        return stateDeserializer.create();
+    }
+
+    @Override
+    public final AddressRepository createAddressRepository() {
+        AppPreferences preferences = localeProvider.get();
+        // get base shipping url
+        ServerUrl serverUrl = ServerUrl.Companion.parse("https://shipping.api.albumshop.example");
+
+        Gson gson = createGson();
+        HttpClient.Builder httpClientBuilder = httpClientBuilderProvider.get();
+        // shipping client with its own gson converter
+        Retrofit.Builder shippingBuilder = new Retrofit.Builder();
+        // The HttpClient is built straight from the shared builder, so it keeps the timeouts and
+        // headers but not the protocol list that HttpClientProvider sets.
+        shippingBuilder.callFactory = new HttpClient(httpClientBuilder);
+        // The converter must be added before build() so that ShippingApi responses pass through
+        // the State/City deserializers.
+        shippingBuilder.converterFactories.add(new GsonConverterFactory(gson));
+        shippingBuilder.baseUrl(serverUrl);
+        ShippingApi shippingApi = (ShippingApi) shippingBuilder.build().create(ShippingApi.class);
+        // create retrofit client
+        GraphQlRequestBuilder addressClient = createAddressApiRetrofitClient();
+        AddressApi addressApi = (AddressApi) createRetrofit().create(AddressApi.class);
+
+        // create shipping validation url
+        ServerUrl validationUrl = ServerUrl.Companion.parse("https://shipping.api.albumshop.example");
+        // This uses the same host as the shipping client above, but through
+        // retrofitBuilderProvider, so responses go through that builder's converter and not the
+        // State/City Gson.
+        Retrofit.Builder endpoint1 = retrofitBuilderProvider.get();
+        endpoint1.baseUrl(validationUrl);
+        AddressValidationApi shippingAddressValidationApi2 = (AddressValidationApi) endpoint1.build().create(AddressValidationApi.class);
+
+        // construct final obj
+        AddressRepository result = new AddressRepository(preferences, shippingApi, addressClient, addressApi, shippingAddressValidationApi2);
+        return result;
+    }
+
+    public final GraphQlRequestBuilder createAddressApiRetrofitClient() {
+        // A new GraphQL request builder on each call, over httpClientProvider's client and the
+        // current preferences. Address, home page, project and voucher repositories all use it.
+        return new GraphQlRequestBuilder(this.httpClientProvider.get(), this.localeProvider.get());
+    }
+
+    public final Retrofit createRetrofit() {
+        // A new Retrofit on each call, pointed at the main API base url. AddressApi, ProjectApi
+        // and VoucherApi are all created from it.
+        ServerUrl endpoint = ServerUrl.Companion.parse("https://api.albumshop.example");
+        Retrofit.Builder builderBuilder = this.retrofitBuilderProvider.get();
+        builderBuilder.baseUrl(endpoint);
+        return builderBuilder.build();
+    }
+
+    /**
+     * Needs two Retrofit instances: ProjectApi on the main API host and PrintBoxApi on the
+     * separate tenant host.
+     */
+    public final ProjectEditingRepository createProjectEditingRepository() {
+        Context context = this.appContext.get();
+        GraphQlRequestBuilder retrofitClient = createAddressApiRetrofitClient();
+        Retrofit apiRetrofit = createRetrofit();
+        ProjectApi projectApi = (ProjectApi) apiRetrofit.create(ProjectApi.class);
+        ServerUrl endpoint = ServerUrl.Companion.parse("https://tenant.printbox.example/");
+        Retrofit.Builder builderBuilder = this.retrofitBuilderProvider.get();
+        builderBuilder.baseUrl(endpoint);
+        Retrofit retrofit = builderBuilder.build();
+        PrintBoxApi printBoxApi = (PrintBoxApi) retrofit.create(PrintBoxApi.class);
+        ProjectEditingRepository projectEditingRepository = new ProjectEditingRepository(context, retrofitClient, projectApi, printBoxApi);
+        return projectEditingRepository;
+    }
+
+    public final VouchersRepository createVouchersRepository() {
+        GraphQlRequestBuilder retrofitClient = createAddressApiRetrofitClient();
+        Retrofit retrofit = createRetrofit();
+        VoucherApi voucherApi = (VoucherApi) retrofit.create(VoucherApi.class);
+        // Passes the Application given to the constructor, where the other create* methods read
+        // appContext.
+        Application context = this.application;
+        return new VouchersRepository(context, retrofitClient, voucherApi);
+    }
+}

@@ -1,0 +1,47 @@
+package app.di2;
+
+import android.app.Application;
+
+import androidx.room.RoomDatabase;
+
+import app.inject.ServiceProvider;
+import app.provider.InstanceProvider;
+
+import com.ixritra.android.PBRoomDatabase;
+import com.ixritra.android.data.repository.FacebookPhotoRepository;
+
+public final class DatabaseRepositoryProvider implements ServiceProvider {
+
+    public final Object owner;
+    public final InstanceProvider applicationProvider;
+    public final int type;
+
+    public DatabaseRepositoryProvider(Object owner, InstanceProvider applicationProvider, int type) {
+        this.type = type;
+        this.owner = owner;
+        this.applicationProvider = applicationProvider;
+    }
+
+    @Override
+    public final Object get() {
+        // 0: the Room database, otherwise the Facebook photo repository
+        switch (type) {
+            case 0:
+                Application application = (Application) applicationProvider.get();
+                // This name is the database file on the device; changing it opens a new, empty
+                // database.
+                RoomDatabase.Builder<PBRoomDatabase> builder = new RoomDatabase.Builder<>(application, PBRoomDatabase.class, "pb-room-database");
+                builder.addMigrations(PBRoomDatabase.FIRST_MIGRATION, PBRoomDatabase.SECOND_MIGRATION);
+                // Any schema upgrade the two migrations above don't cover drops and recreates the
+                // tables, losing stored data.
+                builder.fallbackToDestructiveMigration();
+                // Lets queries run on the main thread without Room throwing.
+                builder.allowMainThreadQueries();
+                return builder.build();
+            default:
+                Application applicationParam = (Application) applicationProvider.get();
+                return new FacebookPhotoRepository(applicationParam);
+        }
+
+    }
+}

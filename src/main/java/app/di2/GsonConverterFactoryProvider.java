@@ -1,0 +1,27 @@
+package app.di2;
+
+import com.google.gson.Gson;
+
+import fb.AnalyticsModule;
+import im.ServiceProvider;
+import mm.InstanceProvider;
+import app.network2.GsonConverterFactory;
+
+public final class GsonConverterFactoryProvider implements ServiceProvider {
+
+    public final AnalyticsModule applicationModule;
+    public final InstanceProvider<Gson> gsonProvider;
+
+    public GsonConverterFactoryProvider(AnalyticsModule applicationModule, InstanceProvider<Gson> gsonProvider) {
+
+        this.applicationModule = applicationModule;
+        this.gsonProvider = gsonProvider;
+    }
+
+    @Override
+    public final Object get() {
+        Gson gson = gsonProvider.get();
+        return GsonConverterFactory.create(gson);
+
+    }
+}

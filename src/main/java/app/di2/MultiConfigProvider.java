@@ -1,0 +1,40 @@
+package app.di2;
+
+import com.google.gson.GsonBuilder;
+
+import fb.AnalyticsModule;
+import im.ServiceProvider;
+import pn.ServerUrl;
+
+/**
+ * One provider class for two unrelated values. AppComponent creates one instance for each kind.
+ */
+public final class MultiConfigProvider implements ServiceProvider {
+
+  /**
+   * Selects what get() provides: 0 for a Gson builder, anything else for the API base url.
+   */
+  public final int kind;
+  public final AnalyticsModule applicationModule;
+
+  public MultiConfigProvider(AnalyticsModule applicationModule, int kind) {
+    this.kind = kind;
+    this.applicationModule = applicationModule;
+  }
+
+  @Override
+  public final Object get() {
+    switch (kind) {
+      case 0: {
+          // A new builder on every call, so adapters one caller adds do not reach another caller's
+          // builder.
+          GsonBuilder gsonBuilder = new GsonBuilder();
+          gsonBuilder.g = true;
+          return gsonBuilder;
+      }
+      default:
+          // Any kind other than 0, negative numbers included, returns the API base url.
+          return ServerUrl.Companion.parse("https://api.albumshop.example");
+    }
+  }
+}

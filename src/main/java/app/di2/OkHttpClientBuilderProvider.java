@@ -1,0 +1,70 @@
+package app.di2;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import fb.AnalyticsModule;
+import im.ServiceProvider;
+import mm.InstanceProvider;
+import pn.HttpClient;
+import zd.CrashReporter;
+
+/**
+ * Base HTTP builder for the API clients. It sets 60-second connect, read and write timeouts, adds
+ * a header interceptor carrying the user agent and the unique phone id, and adds logging only when
+ * an interceptor is supplied.
+ */
+public final class OkHttpClientBuilderProvider implements ServiceProvider {
+  public final AnalyticsModule applicationModule;
+  public final InstanceProvider<String> userAgentProvider;
+  public final InstanceProvider<String> uniquePhoneIdProvider;
+  public final InstanceProvider<HttpLoggingInterceptor> loggingInterceptorProvider;
+
+  public OkHttpClientBuilderProvider(AnalyticsModule applicationModule, InstanceProvider<String> userAgentProvider, InstanceProvider<String> uniquePhoneIdProvider, InstanceProvider<HttpLoggingInterceptor> loggingInterceptorProvider) {
+
+    this.applicationModule = applicationModule;
+    this.userAgentProvider = userAgentProvider;
+    this.uniquePhoneIdProvider = uniquePhoneIdProvider;
+    this.loggingInterceptorProvider = loggingInterceptorProvider;
+  }
+
+  @Override
+  public final Object get() {
+
+    String userAgentValue = userAgentProvider.get();
+    String str = uniquePhoneIdProvider.get();
+    // This may be null. AppComponent supplies ShippingUrlProvider kind 0, which returns null.
+    HttpLoggingInterceptor interceptor = this.loggingInterceptorProvider.get();
+    HttpClient.Builder httpClient;
+    try {
+      // keeps the IOException handler below legal for the compiler
+      if (false) {
+        throw (IOException) null;
+      }
+      httpClient = new HttpClient.Builder();
+      ArrayList interceptorList = httpClient.interceptors;
+      TimeUnit timeUnit = TimeUnit.SECONDS;
+      httpClient.connectTimeout(60L, timeUnit);
+      httpClient.readTimeout(60L, timeUnit);
+      httpClient.writeTimeout(60L, timeUnit);
+      // The header interceptor is added before the optional logging interceptor, so it always sits
+      // first in the list.
+      interceptorList.add(new HeaderInterceptor(userAgentValue, str));
+
+      // A null interceptor is skipped rather than added to the list.
+      if (interceptor != null) {
+         interceptorList.add(interceptor);
+
+      }
+
+    } catch(IOException exception) {
+      // The fallback builder has no timeouts or interceptors set.
+      CrashReporter.getInstance().logException(exception);
+      httpClient = new HttpClient.Builder();
+    }
+    return httpClient;
+  }
+}

@@ -1,0 +1,37 @@
+package app.di2;
+
+import com.ixritra.android.data.repository.FacebookPhotoRepository;
+import com.ixritra.android.data.repository.GooglePhotosRepository;
+import com.ixritra.android.data.repository.PhonePhotoRepository;
+
+import im.FactoryProvider;
+import app.userdata.UserDataProvider;
+import mm.InstanceProvider;
+import app.util2.ImageLoader;
+
+/**
+ * Providers for the phone, Google and Facebook photo sources. All three share the ImageLoader
+ * passed in, and the Google and Facebook providers also use the app's contextFactory.
+ */
+public final class PhotoRepositoryProviders {
+
+    public final AppComponent appComponent;
+    public final SelectedPhotosComponent selectedPhotosComponent;
+
+
+    public PhotoRepositoryProviders(AppComponent appComponent, SelectedPhotosComponent selectedPhotosComponent, ImageLoader context) {
+
+        this.appComponent = appComponent;
+        this.selectedPhotosComponent = selectedPhotosComponent;
+        this.phonePhotoRepositoryProvider = FactoryProvider.of(new UserDataProvider(0, context));
+        // Uses kind 1. AppComponent builds PhotoRepositoryProvider and DatabaseRepositoryProvider
+        // with kind 0 and different inputs.
+        this.googlePhotosRepositoryProvider = FactoryProvider.of(new PhotoRepositoryProvider(context, appComponent.contextFactory, 1));
+        this.facebookPhotoRepositoryProvider = FactoryProvider.of(new DatabaseRepositoryProvider(context, appComponent.contextFactory, 1));
+    }
+
+    public InstanceProvider<PhonePhotoRepository> phonePhotoRepositoryProvider;
+    public InstanceProvider<GooglePhotosRepository> googlePhotosRepositoryProvider;
+    public InstanceProvider<FacebookPhotoRepository> facebookPhotoRepositoryProvider;
+
+}

@@ -1,0 +1,35 @@
+package app.di2;
+
+import app.http.OkHttpClient;
+import app.inject.ServiceProvider;
+import app.modules.AnalyticsModule;
+import app.provider.InstanceProvider;
+import app.rest.Converter;
+import app.rest.Retrofit;
+
+public final class RetrofitBuilderProvider implements ServiceProvider {
+
+    public final AnalyticsModule module;
+    public final InstanceProvider<OkHttpClient.Builder> clientBuilderProvider;
+    public final InstanceProvider<Converter.Factory> converterFactoryProvider;
+
+    public RetrofitBuilderProvider(AnalyticsModule module, InstanceProvider<OkHttpClient.Builder> clientBuilderProvider, InstanceProvider<Converter.Factory> converterFactoryProvider) {
+        this.module = module;
+        this.clientBuilderProvider = clientBuilderProvider;
+        this.converterFactoryProvider = converterFactoryProvider;
+    }
+
+    @Override
+    public final Object get() {
+        OkHttpClient.Builder clientBuilder = clientBuilderProvider.get();
+        Converter.Factory converterFactory = converterFactoryProvider.get();
+        Retrofit.Builder builder = new Retrofit.Builder();
+        // Each call wraps the supplied client builder in a new OkHttpClient, so every
+        // Retrofit.Builder from here gets its own client.
+        builder.callFactory = new OkHttpClient(clientBuilder);
+        // Retrofit uses the first factory able to handle a type, so factories added later rank
+        // after this one.
+        builder.converterFactories.add(converterFactory);
+        return builder;
+    }
+}

@@ -1,0 +1,29 @@
+package app.di2;
+
+import com.ixritra.android.data.repository.SelectedPhotosRepository;
+
+import ec.ViewFinderProvider;
+import im.FactoryProvider;
+import mm.InstanceProvider;
+import rh.SelectedPhotosDependencies;
+import sb.ViewFinder;
+
+/**
+ * Scope for the selected-photos repository, built from the ViewFinder passed in.
+ * SelectionComponent and PhotoRepositoryProviders keep a reference to it.
+ */
+public final class SelectedPhotosComponent implements SelectedPhotosDependencies {
+
+
+    public final AppComponent appComponent;
+    public final SelectedPhotosComponent self = this;
+
+
+    public SelectedPhotosComponent(AppComponent appComponent, ViewFinder module) {
+        this.appComponent=appComponent;
+        this.selectedPhotosRepositoryProvider = FactoryProvider.of(new ViewFinderProvider(2, module));
+    }
+
+    public InstanceProvider<SelectedPhotosRepository> selectedPhotosRepositoryProvider;
+
+}

@@ -1,0 +1,30 @@
+package app.di2;
+
+import app.http.HttpUrl;
+import app.inject.ServiceProvider;
+import app.modules.AnalyticsModule;
+import app.provider.InstanceProvider;
+import app.rest.Retrofit;
+
+public final class ServiceRetrofitProvider implements ServiceProvider {
+
+    public final AnalyticsModule module;
+    public final InstanceProvider<HttpUrl> endpointProvider;
+    public final InstanceProvider<Retrofit.Builder> builderProvider;
+
+    public ServiceRetrofitProvider(AnalyticsModule module, InstanceProvider<HttpUrl> endpointProvider, InstanceProvider<Retrofit.Builder> builderProvider) {
+        this.module = module;
+        this.endpointProvider = endpointProvider;
+        this.builderProvider = builderProvider;
+    }
+
+    @Override
+    public final Object get() {
+        HttpUrl endpoint = endpointProvider.get();
+        Retrofit.Builder builder = builderProvider.get();
+        // The base URL must be set before build() or Retrofit throws; this provider differs from
+        // the other Retrofit providers only in the endpoint injected.
+        builder.baseUrl(endpoint);
+        return builder.build();
+    }
+}

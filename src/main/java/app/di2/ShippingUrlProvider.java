@@ -1,0 +1,32 @@
+package app.di2;
+
+import fb.AnalyticsModule;
+import im.ServiceProvider;
+import pn.ServerUrl;
+
+/**
+ * Kind 0 returns null, which AppComponent uses as the logging interceptor. Any other kind returns
+ * the shipping base url.
+ */
+public final class ShippingUrlProvider implements ServiceProvider {
+  public final int kind;
+  public final AnalyticsModule applicationModule;
+
+  public ShippingUrlProvider(AnalyticsModule applicationModule, int kind) {
+    this.kind = kind;
+    this.applicationModule = applicationModule;
+  }
+
+  @Override
+  public final Object get() {
+    switch (kind) {
+      case 0:
+         // no logging interceptor
+         return null;
+
+      default:
+        // AppComponent passes kind 1 for the shipping Retrofit through RemoteRetrofitProvider.
+        return ServerUrl.Companion.parse("https://shipping.api.albumshop.example");
+    }
+  }
+}

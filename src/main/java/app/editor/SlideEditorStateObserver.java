@@ -1,0 +1,114 @@
+package app.editor;
+
+import android.view.LayoutInflater;
+import android.view.MenuInflater;
+
+import androidx.appcompat.view.menu.MenuAdapter;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.appcompat.widget.ListPopupWindow;
+import androidx.lifecycle.Observer;
+
+import com.ixritra.android.R;
+import com.ixritra.android.data.model.ImageComponent;
+import com.ixritra.android.module.advancededitor.slideeditor.SlideEditorViewPagerAdapter;
+
+import java.util.ArrayList;
+
+import app.editor.state.EditorAction2;
+import app.editor.state.NavigationEvent;
+import app.editor.state.PopUpMenuFeature;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * kind 0 casts every value to NavigationEvent, any other kind to EditorAction2. Observing the
+ * wrong LiveData fails with ClassCastException.
+ */
+public final class SlideEditorStateObserver implements Observer {
+
+    // 0: navigation events, 1: view results
+    public final int kind;
+
+    public final SlideEditorDataFragment fragment;
+
+    public SlideEditorStateObserver(SlideEditorDataFragment fragment, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        int kind = this.kind;
+        SlideEditorDataFragment baseSlideEditorDataFragment = this.fragment;
+        switch (kind) {
+            case 0:
+                NavigationEvent navigationEvent = (NavigationEvent) obj;
+                int index = SlideEditorDataFragment.initialIndex;
+                Intrinsics.checkNotNullParameter(baseSlideEditorDataFragment, "this$0");
+                // Only navigation to the layout selector sets hasPendingChanges; every other event
+                // clears it. notifyDataSetChanged makes all pages rebind with the new flag.
+                if (navigationEvent instanceof NavigationEvent.NavigateToLayoutSelector) {
+                    SlideEditorViewPagerAdapter viewPagerAdapter = baseSlideEditorDataFragment.getViewPagerAdapter();
+                    viewPagerAdapter.hasPendingChanges = true;
+                    viewPagerAdapter.notifyDataSetChanged();
+                    return;
+                } else {
+                    SlideEditorViewPagerAdapter viewPagerAdapter = baseSlideEditorDataFragment.getViewPagerAdapter();
+                    viewPagerAdapter.hasPendingChanges = false;
+                    viewPagerAdapter.notifyDataSetChanged();
+                    return;
+                }
+            default:
+                EditorAction2 editorAction2 = (EditorAction2) obj;
+                int initialIndex = SlideEditorDataFragment.initialIndex;
+                Intrinsics.checkNotNullParameter(baseSlideEditorDataFragment, "this$0");
+                // Every other view result is ignored.
+                if (editorAction2 instanceof EditorAction2.SetupAndShowPopUpMenu) {
+                    Intrinsics.checkNotNullExpressionValue(editorAction2, "viewResult");
+                    EditorAction2.SetupAndShowPopUpMenu setupAndShowPopUpMenu = (EditorAction2.SetupAndShowPopUpMenu) editorAction2;
+                    ImageComponent imageComponent = setupAndShowPopUpMenu.imageComponent;
+                    int componentPosition = setupAndShowPopUpMenu.componentPosition;
+                    PopUpMenuFeature popUpMenuFeature = setupAndShowPopUpMenu.popUpMenuFeature;
+                    MenuBuilder menuBuilder = new MenuBuilder(baseSlideEditorDataFragment.getContext());
+                    // A fresh MenuBuilder is inflated on each call, so visibility set for one
+                    // image does not carry over to the next popup.
+                    new MenuInflater(baseSlideEditorDataFragment.getContext()).inflate(R.menu.menu_slide_editor_image_component, menuBuilder);
+                    // The list is taken before any visibility changes, so the loop sees every item
+                    // that starts out visible.
+                    ArrayList<MenuItemImpl> visibleItems = menuBuilder.getVisibleItems();
+                    Intrinsics.checkNotNullExpressionValue(visibleItems, "menuBuilder.visibleItems");
+                    // Show only the actions the feature set allows
+                    for (MenuItemImpl menuItem : visibleItems) {
+                        int itemId = menuItem.a;
+                        if (itemId == R.id.action_reupload) {
+                            menuItem.setVisible(popUpMenuFeature.retryUpload.visible);
+                        } else if (itemId == R.id.action_edit) {
+                            menuItem.setVisible(popUpMenuFeature.edit.visible);
+                        } else if (itemId == R.id.action_swap) {
+                            menuItem.setVisible(popUpMenuFeature.swap.visible);
+                        } else if (itemId == R.id.action_remove) {
+                            menuItem.setVisible(popUpMenuFeature.remove.visible);
+                        } else {
+                            // Items outside these four ids are always hidden.
+                            menuItem.setVisible(false);
+                        }
+                    }
+                    MenuAdapter menuAdapter = new MenuAdapter(menuBuilder, LayoutInflater.from(baseSlideEditorDataFragment.getContext()), true, R.layout.cell_editor_image_compent);
+                    menuAdapter.c = true;
+                    // requireContext throws if the fragment is no longer attached; the getContext
+                    // calls above do not throw.
+                    ListPopupWindow popupWindow = new ListPopupWindow(baseSlideEditorDataFragment.requireContext());
+                    popupWindow.o = setupAndShowPopUpMenu.view;
+                    popupWindow.setAdapter(menuAdapter);
+                    // The listener gets the popup itself so it can dismiss it after handling a
+                    // click.
+                    popupWindow.p = new ImageMenuItemClickListener(popUpMenuFeature, baseSlideEditorDataFragment, imageComponent, componentPosition, popupWindow);
+                    popupWindow.r(com.google.android.gms.internal.measurement.k_2.e(120, baseSlideEditorDataFragment.getContext()));
+                    popupWindow.a();
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,297 @@
+package app.editor.dialogs;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.lifecycle.s_2;
+import androidx.lifecycle.t_2;
+import androidx.lifecycle.u_2;
+
+import com.ixritra.android.R;
+import com.ixritra.android.data.model.AttributeAdditionalField;
+import com.ixritra.android.data.model.CalendarMonth;
+import com.ixritra.android.data.model.Component;
+import com.ixritra.android.data.model.EditorType;
+import com.ixritra.android.data.model.ImageComponent;
+import com.ixritra.android.data.model.PhonePhoto;
+import com.ixritra.android.data.model.Photo;
+import com.ixritra.android.data.model.ProductSize;
+import com.ixritra.android.data.model.ProjectKt;
+import com.ixritra.android.data.model.SlideKt;
+import com.ixritra.android.data.repository.ProductAttributeRepository;
+import com.ixritra.android.module.advancededitor.EditorViewModel;
+import com.ixritra.android.module.advancededitor.processors.RetryUploadProcessor;
+
+import app.editor.state.DialogEvent;
+import app.editor.state.EditorAction2;
+import app.rpc.ArrayUtils;
+import app.di3.ErrorEvent;
+import app.extensions.ViewModelExtensionsKt;
+import editor2.ProjectEditController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.collections.CollectionsKt___CollectionsKt;
+
+/**
+ * One observer type serves several sources; kind selects the handling: 0 photo-loading events, 1
+ * dialog events, 2 frame-color state, anything else calendar-month events.
+ */
+public final class EditorObserver implements u_2 {
+
+    public final int kind;
+
+    public final EditorViewModel viewModel;
+
+    public EditorObserver(EditorViewModel model, int kind) {
+        this.kind = kind;
+        this.viewModel = model;
+    }
+
+    @Override
+    public final void i(Object obj) {
+        int kind = this.kind;
+        EditorViewModel viewModel = this.viewModel;
+        switch (kind) {
+            case 0:
+                ErrorEvent errorEvent = (ErrorEvent) obj;
+                if (errorEvent != null) {
+                    String str = errorEvent.message;
+                    // status 1: failure, 2: result available, 3: in progress
+                    int status = errorEvent.status;
+                    Object errObject = errorEvent.data;
+                    if (status != 1) {
+                        s_2<EditorAction2> dialogState = viewModel.dialogState;
+                        if (status != 2) {
+                            // Status 3 shows the progress dialog only when reference keys already
+                            // exist and the current state is a DialogResult; otherwise it is
+                            // ignored.
+                            if (status == 3 && viewModel.selectedPhotosReferenceKeys != null && (viewModel.getCurrentState() instanceof DialogEvent.DialogResult)) {
+                                EditorAction2.ShowProgressDialog progressDialog = new EditorAction2.ShowProgressDialog(ViewModelExtensionsKt.getString(viewModel, R.string.editor_fragment_progress_dialog_loading_photos));
+                                // Dialog actions are handed over through a Handler on the main
+                                // looper rather than set on dialogState in place.
+                                new Handler(Looper.getMainLooper()).post(new androidx.work.l_2(dialogState, 8, progressDialog));
+                                return;
+                            }
+                            return;
+                        }
+                        if (str != null) {
+                            EditorViewModel.postErrorMessage(viewModel, str, false, false, 4);
+                        }
+                        ArrayList<String> photoReference = viewModel.selectedPhotosReferenceKeys;
+                        ProjectEditController editorViewModel = viewModel.editorHelper;
+                        // With no reference keys yet, the key list is created and this key
+                        // recorded, and the photos go through the size and workspace checks below.
+                        if (photoReference == null) {
+                            errorEvent.handled = true;
+                            String photoKey3 = (String) errObject;
+                            if (photoKey3 != null) {
+                                if (photoReference == null) {
+                                    viewModel.selectedPhotosReferenceKeys = new ArrayList<>();
+                                }
+                                ArrayList<String> referenceKeys = viewModel.selectedPhotosReferenceKeys;
+                                referenceKeys.add(photoKey3);
+                                List<Photo> photos = viewModel.getSelectedPhotos(photoKey3);
+                                if (photos != null) {
+                                    ProductSize productSize = viewModel.getProject().getPrintboxProject().getProductFamily().getSelectedProductSize();
+                                    Integer minimumPhoto = productSize != null ? productSize.getMinimumPhoto() : null;
+                                    // Fewer photos than the selected size's minimum shows only the
+                                    // loading indicator; nothing is placed.
+                                    if (photos.size() < minimumPhoto.intValue()) {
+                                        EditorAction2.ShowLoadingIndicator progressIndicator = EditorAction2.ShowLoadingIndicator.instance;
+                                        new Handler(Looper.getMainLooper()).post(new androidx.work.l_2(dialogState, 8, progressIndicator));
+                                    } else if (!ProjectKt.hasValidWorkspaces(viewModel.getProject())) {
+                                        viewModel.reportError("Invalid Project Workplace detected");
+                                        EditorAction2.HideLayoutPicker hideLayoutPicker = EditorAction2.HideLayoutPicker.instance;
+                                        new Handler(Looper.getMainLooper()).post(new androidx.work.l_2(dialogState, 8, hideLayoutPicker));
+                                    } else {
+                                        List photoList2 = CollectionsKt___CollectionsKt.z0(photos);
+                                        editorViewModel.getEditorState().initAspectRatios(editorViewModel.getProject());
+                                        editorViewModel.getEditorState().replacePhotos(editorViewModel.getProject(), photoList2);
+                                        editorViewModel.applyCalendarCaptions();
+                                    }
+                                    // The key's photos are removed in all three outcomes once the
+                                    // list was found.
+                                    viewModel.removePhotoByKey(photoKey3);
+                                }
+                            }
+                            return;
+                        }
+                        // From here on, reference keys exist; every path below ends with
+                        // resetEditorState and the discard prompt.
+                        errorEvent.handled = true;
+                        String photoKey = (String) errObject;
+                        ArrayList<Photo> list = photoKey != null ? viewModel.getSelectedPhotos(photoKey) : null;
+                        // A null key or an empty photo list only drops the key; no photos are
+                        // placed.
+                        if (list == null || list.isEmpty()) {
+                            viewModel.removeSelectedPhotoKey(photoKey);
+                        } else if (viewModel.getCurrentState() instanceof DialogEvent.DialogResult.Cancelled) {
+                            viewModel.markFaceDetecting(list);
+                            EditorViewModel dataViewModel = editorViewModel.viewModel;
+                            Component selectedComponent = dataViewModel.getSelectedComponent();
+                            ImageComponent imageComponent = selectedComponent instanceof ImageComponent ? (ImageComponent) selectedComponent : null;
+                            Photo photo = imageComponent != null ? imageComponent.getPhoto() : null;
+                            if (photo != null) {
+                                // Book mode sends the replaced photo back to the tray. Simple mode
+                                // moves retry tracking from the replaced photo's id to the new
+                                // one, recorded at the current slide index.
+                                if (dataViewModel.isBookMode()) {
+                                    List<? extends Photo> photoList = ArrayUtils.listOf(photo);
+                                    dataViewModel.photoTray.add(photoList);
+                                } else if (dataViewModel.isSimpleMode()) {
+                                    String currentPhotoId = photo.getId();
+                                    String photoId = ((Photo) CollectionsKt___CollectionsKt.b0(list)).getId();
+                                    int slidePosition = dataViewModel.slideIndex;
+                                    RetryUploadProcessor processor = dataViewModel.retryUploadProcessor;
+                                    processor.photosThatRequireReupload.remove(currentPhotoId);
+                                    Integer slideIndex = slidePosition;
+                                    processor.photosAttempted.put(photoId, slideIndex);
+                                }
+                            }
+                            Component component = dataViewModel.getSelectedComponent();
+                            String id = component != null ? component.getId() : null;
+                            // The photo file is updated only when a component is selected.
+                            if (id != null) {
+                                editorViewModel.getEditorState().updatePhotoFile(editorViewModel.getProject(), (Photo) CollectionsKt___CollectionsKt.b0(list), id);
+                            }
+                            // Face detection is given only the PhonePhoto entries of the list.
+                            if (viewModel.isFaceAutoCropEnabled()) {
+                                ArrayList<PhonePhoto> phonePhotoList = new ArrayList<>();
+                                for (Object obj2 : list) {
+                                    if (obj2 instanceof PhonePhoto) {
+                                        phonePhotoList.add((PhonePhoto) obj2);
+                                    }
+                                }
+                                viewModel.detectFacesForAddedPhotos(phonePhotoList);
+                            }
+                            // Upscaling, key removal and queueing follow in this order in each
+                            // state that places photos.
+                            viewModel.upscaleNewlyAddedPhotos(list);
+                            viewModel.removePhotoByKey(photoKey);
+                            viewModel.addPhotosToQueue(list);
+                        } else {
+                            DialogEvent currentState = viewModel.currentEditorState;
+                            if (currentState instanceof DialogEvent.ShowNotifications) {
+                                viewModel.markFaceDetecting(list);
+                                editorViewModel.getEditorState();
+                                EditorViewModel dataViewModel2 = editorViewModel.viewModel;
+                                int emptyComponentCount = SlideKt.getEmptyComponentCount(dataViewModel2.getCurrentSlide());
+                                // Example: 5 photos with 3 empty components gives addedCount 3, so
+                                // photos from index 3 on (2 of them) go to the tray. With no empty
+                                // components all photos go to the tray.
+                                int addedCount = Math.min(list.size(), emptyComponentCount);
+                                if (addedCount > 0) {
+                                    editorViewModel.getEditorState().addPhotos(editorViewModel.getProject(), list, dataViewModel2.slideIndex);
+                                    // subList is a view backed by list, not a copy.
+                                    List<Photo> mutableList = list.subList(addedCount, list.size());
+                                    dataViewModel2.photoTray.add(mutableList);
+                                } else {
+                                    dataViewModel2.photoTray.add(list);
+                                }
+                                if (viewModel.isFaceAutoCropEnabled()) {
+                                    ArrayList<PhonePhoto> phonePhotoList2 = new ArrayList<>();
+                                    for (Object obj3 : list) {
+                                        if (obj3 instanceof PhonePhoto) {
+                                            phonePhotoList2.add((PhonePhoto) obj3);
+                                        }
+                                    }
+                                    viewModel.detectFacesForAddedPhotos(phonePhotoList2);
+                                }
+                                viewModel.upscaleNewlyAddedPhotos(list);
+                                viewModel.removePhotoByKey(photoKey);
+                                viewModel.addPhotosToQueue(list);
+                            } else if (currentState instanceof DialogEvent.ShowWishlist) {
+                                viewModel.markFaceDetecting(list);
+                                editorViewModel.getEditorState().setPhotos(editorViewModel.getProject(), list);
+                                if (viewModel.isFaceAutoCropEnabled()) {
+                                    ArrayList<PhonePhoto> phonePhotoList3 = new ArrayList<>();
+                                    for (Object obj4 : list) {
+                                        if (obj4 instanceof PhonePhoto) {
+                                            phonePhotoList3.add((PhonePhoto) obj4);
+                                        }
+                                    }
+                                    viewModel.detectFacesForAddedPhotos(phonePhotoList3);
+                                }
+                                viewModel.upscaleNewlyAddedPhotos(list);
+                                viewModel.removePhotoByKey(photoKey);
+                                viewModel.addPhotosToQueue(list);
+                            }
+                        }
+                        // Runs after every branch above, including the one where nothing was
+                        // placed.
+                        viewModel.resetEditorState();
+                        EditorAction2.ShowDiscardEditsPrompt discardPrompt = EditorAction2.ShowDiscardEditsPrompt.instance;
+                        new Handler(Looper.getMainLooper()).post(new androidx.work.l_2(dialogState, 8, discardPrompt));
+                        return;
+                    }
+                    // Status 1 falls back to the generic processing-error text. The fourth
+                    // argument is true only when no reference keys exist.
+                    if (str == null) {
+                        str = ViewModelExtensionsKt.getString(viewModel, R.string.editor_photo_processing_error);
+                    }
+                    EditorViewModel.postErrorMessage(viewModel, str, false, viewModel.selectedPhotosReferenceKeys == null, 2);
+                    return;
+                }
+                return;
+            case 1:
+                // Each call sets its flag from the event type, so any other event turns both
+                // add-page and delete off.
+                DialogEvent dialogEvent2 = (DialogEvent) obj;
+                SlideKt.toggleAddPage(viewModel.getEditorDataRepository().slides, dialogEvent2 instanceof DialogEvent.ShowLicenses);
+                SlideKt.toggleDelete(viewModel.getEditorDataRepository().slides, dialogEvent2 instanceof DialogEvent.ShowReviews);
+                return;
+            case 2:
+                ProductAttributeRepository.FrameColorsState frameColorsState = (ProductAttributeRepository.FrameColorsState) obj;
+                // Frame selection is posted only when colors are available and frameColors is
+                // non-null. The two booleans are set opposite to hasFrame.
+                if (frameColorsState instanceof ProductAttributeRepository.FrameColorsState.FrameColorsAvailable) {
+                    AttributeAdditionalField frameColors = viewModel.getProductAttributeRepository().frameColors;
+                    if (frameColors != null) {
+                        if (viewModel.getEditorOptions().hasFrame) {
+                            EditorAction2.ToggleFrameSelection toggleFrameSelection = new EditorAction2.ToggleFrameSelection(false, true, frameColors);
+                            new Handler(Looper.getMainLooper()).post(new androidx.work.l_2(viewModel.dialogState, 8, toggleFrameSelection));
+                            return;
+                        } else {
+                            EditorAction2.ToggleFrameSelection toggleFrameSelection2 = new EditorAction2.ToggleFrameSelection(true, false, frameColors);
+                            new Handler(Looper.getMainLooper()).post(new androidx.work.l_2(viewModel.dialogState, 8, toggleFrameSelection2));
+                            return;
+                        }
+                    }
+                    return;
+                }
+                return;
+            default:
+                // Status 2 sets the calendar-month banner only when data is a non-null list.
+                // Status 1 shows an error dialog only for calendar editors. Other statuses are
+                // ignored.
+                ErrorEvent errorEvent2 = (ErrorEvent) obj;
+                int status2 = errorEvent2.status;
+                t_2<EditorAction2> dialogEvent3 = viewModel.dialogState;
+                if (status2 != 1) {
+                    if (status2 != 2) {
+                        return;
+                    }
+                    errorEvent2.handled = true;
+                    if ((List) errorEvent2.data != null) {
+                        CalendarMonth calendarMonth = viewModel.getProductAttributeRepository().findStartingMonth(viewModel.getProject());
+                        // Sent directly with k, unlike the other branches, which post through a
+                        // main-looper Handler.
+                        dialogEvent3.k(new EditorAction2.SetCalendarMonthBanner(calendarMonth, false));
+                        return;
+                    }
+                    return;
+                }
+                if (ProjectKt.getEditorType(viewModel.getProject()) instanceof EditorType.AdvanceEditor.Calendar) {
+                    String str2 = errorEvent2.message;
+                    if (str2 == null) {
+                        str2 = ViewModelExtensionsKt.getString(viewModel, R.string.general_error);
+                    }
+                    dialogEvent3.k(new EditorAction2.ShowErrorDialog(str2));
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.graphql.marshal
+
+import com.apollographql.apollo.api.ResponseField
+
+/**
+ * Callbacks for walking a response. Only onScalar and onDeferredScalar receive values typed R.
+ */
+interface ResponseVisitor<R> {
+  fun onListItemCount(count: Int)
+  fun onListValues(values: List<*>)
+  fun onObject(field: ResponseField, variables: y5.k_2.b_2)
+  fun onFragment(field: ResponseField, variables: y5.k_2.b_2)
+  fun onResolved(value: Any?)
+  fun onNull()
+  fun onComplete()
+  fun onScalar(field: ResponseField, value: R)
+  fun onDeferredScalar(field: ResponseField, value: R)
+}

@@ -1,0 +1,210 @@
+package app.home.actions;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.lifecycle.Observer;
+
+import app.base.BaseFragment;
+import app.compat.ResourceCompat;
+import app.main.observers.ClaimEvent;
+import app.main.observers.NavigationEvent2;
+import app.support.DeeplinkRouter;
+import app.util2.Intrinsics;
+
+import com.ixritra.android.R;
+import com.ixritra.android.data.model.DorviriaDetails;
+import com.ixritra.android.module.login.LoginActivity;
+import com.ixritra.android.module.onboarding.CountrySelectionActivity;
+import com.ixritra.android.module.simplewebview.SimpleWebViewActivity;
+import com.ixritra.android.page.campaign.CampaignWebActivity;
+import com.ixritra.android.page.cart.cartlist.CartActivity;
+import com.ixritra.android.page.chat.ChatWebActivity;
+import com.ixritra.android.page.discover.DiscoverActivity;
+import com.ixritra.android.page.dorviria.DorviRiaDetailsActivity;
+import com.ixritra.android.page.dorviria.EphotobooksListActivity;
+import com.ixritra.android.page.home.HomeFragment;
+import com.ixritra.android.page.partner.PartnerProductsActivity;
+import com.ixritra.android.page.productcarousel.ProductCarouselActivity;
+import com.ixritra.android.page.products.ProductsDetailActivity;
+import com.ixritra.android.page.projects.ProjectsActivity;
+
+import java.util.Objects;
+
+/**
+ * Observer of the home page: kind 0 handles voucher claim events, any other kind
+ * opens the screen a navigation event asks for.
+ */
+public final class  HomeNavigationObserver implements Observer {
+    /**
+     * 0 expects ClaimEvent values and every other value expects NavigationEvent2. A mismatched
+     * value fails with ClassCastException on the cast.
+     */
+    public final int kind;
+    public final HomeFragment homeFragment;
+
+    public HomeNavigationObserver(HomeFragment homeFragment, int kind) {
+        this.kind = kind;
+        this.homeFragment = homeFragment;
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        int i = this.kind;
+        HomeFragment fragment = this.homeFragment;
+        switch (i) {
+            case 0:
+                ClaimEvent it = (ClaimEvent) obj;
+                int i2 = HomeFragment.homeFragmentFlags;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                // Claim events other than start, success and failure return without any effect.
+                if (it instanceof ClaimEvent.ClaimStart) {
+                    BaseFragment.showAlertWithTitle$default(fragment, fragment.getString(R.string.dialog_title_loading), 1);
+                    return;
+                } else if (it instanceof ClaimEvent.ClaimSuccess) {
+                    // The loading alert opened at ClaimStart is hidden before either toast is
+                    // shown.
+                    fragment.hideLoading();
+                    String string = fragment.getString(R.string.voucher_added_to_wallet);
+                    Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.voucher_added_to_wallet)");
+                    fragment.showToast(string, ResourceCompat.Api.getDrawable(fragment.requireContext(), R.drawable.bg_toast_success));
+                    return;
+                } else if (!(it instanceof ClaimEvent.ClaimFailed)) {
+                    return;
+                } else {
+                    fragment.hideLoading();
+                    String str = ((ClaimEvent.ClaimFailed) it).errorMessage;
+                    // A failure without its own message falls back to the generic try again text.
+                    if (str == null) {
+                        str = fragment.getString(R.string.voucher_something_wrong_try_again);
+                        Intrinsics.checkNotNullExpressionValue(str, "getString(R.string.vouch\u2026omething_wrong_try_again)");
+                    }
+                    fragment.showToast(str, ResourceCompat.Api.getDrawable(fragment.requireContext(), R.drawable.bg_toast_fail));
+                    return;
+                }
+            default:
+                NavigationEvent2 result = (NavigationEvent2) obj;
+                int i3 = HomeFragment.homeFragmentFlags;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                // Branches are tested in order with instanceof, and the first match returns. An
+                // event of no listed type is ignored.
+                if (result instanceof NavigationEvent2.NavigateToHomeEvent) {
+                    Context context = fragment.requireContext();
+                    Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
+                    fragment.startActivity(new Intent(context, CampaignWebActivity.class));
+                    return;
+                } else if (result instanceof NavigationEvent2.NavigateToDeepLink) {
+                    DeeplinkRouter deeplinkRouter = DeeplinkRouter.INSTANCE;
+                    Context context = fragment.requireContext();
+                    Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
+                    Uri parse = Uri.parse(((NavigationEvent2.NavigateToDeepLink) result).actionUrl);
+                    Intrinsics.checkNotNullExpressionValue(parse, "parse(result.actionUrl)");
+                    Objects.requireNonNull(deeplinkRouter);
+                    fragment.startActivity(DeeplinkRouter.buildIntent(context, parse, false));
+                    return;
+                } else if (result instanceof NavigationEvent2.NavigateToSettingsEvent) {
+                    Context context = fragment.requireContext();
+                    Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
+                    int i4 = LoginActivity.defaultValue;
+                    // Request codes 10 and 11 let the two login results be told apart. Only the
+                    // voucher login forwards its action url.
+                    fragment.startActivityForResult(LoginActivity.IntentFactory.createIntent(context, "other", null, 12), 10);
+                    return;
+                } else if (result instanceof NavigationEvent2.NavigateToLoginForClaimVoucher) {
+                    Context context = fragment.requireContext();
+                    Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
+                    int i5 = LoginActivity.defaultValue;
+                    fragment.startActivityForResult(LoginActivity.IntentFactory.createIntent(context, "other", ((NavigationEvent2.NavigateToLoginForClaimVoucher) result).actionUrl, 8), 11);
+                    return;
+                } else if (result instanceof NavigationEvent2.NavigateToSimpleWebEvent) {
+                    SimpleWebViewActivity.IntentFactory.launch(fragment.requireContext(), ((NavigationEvent2.NavigateToSimpleWebEvent) result).actionUrl, null);
+                    return;
+                } else if (result instanceof NavigationEvent2.NavigateToProductDetailPageEvent) {
+                    Context context = fragment.requireContext();
+                    Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
+                    fragment.startActivity(ProductsDetailActivity.IntentBuilder.createIntent(context, ((NavigationEvent2.NavigateToProductDetailPageEvent) result).productMenuId, ((NavigationEvent2.NavigateToProductDetailPageEvent) result).deepLinkProductId, null, ((NavigationEvent2.NavigateToProductDetailPageEvent) result).deepLinkCode, ((NavigationEvent2.NavigateToProductDetailPageEvent) result).promotionVoucher, 72));
+                    return;
+                } else if (result instanceof NavigationEvent2.NavigateToPartnerProductsEvent) {
+                    Context context = fragment.requireContext();
+                    Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
+                    NavigationEvent2.NavigateToPartnerProductsEvent partnerEvent = (NavigationEvent2.NavigateToPartnerProductsEvent) result;
+                    Integer partnerId = partnerEvent.partnerId;
+                    Intent intent = new Intent(context, PartnerProductsActivity.class);
+                    // partnerId stays an Integer and is stored as a Serializable extra, so a null
+                    // id is stored as null instead of failing on unboxing.
+                    intent.putExtra("partnerId", partnerId);
+                    intent.putExtra("deeplink_uri", partnerEvent.deepLinkUri);
+                    fragment.startActivity(intent);
+                    return;
+                } else if (result instanceof NavigationEvent2.NavigateToDiscoverEvent) {
+                    Context context = fragment.requireContext();
+                    Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
+                    int i6 = DiscoverActivity.defaultValue;
+                    fragment.startActivity(DiscoverActivity.IntentFactory.createIntent(context, ((NavigationEvent2.NavigateToDiscoverEvent) result).groupCode));
+                    return;
+                } else if (result instanceof NavigationEvent2.NavigateToDorviRiaDetailsEvent) {
+                    Context context = fragment.requireContext();
+                    Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
+                    int i7 = DorviRiaDetailsActivity.DEFAULT_VALUE;
+                    DorviriaDetails eBookDetails = ((NavigationEvent2.NavigateToDorviRiaDetailsEvent) result).dorviriaDetails;
+                    Intent intent = new Intent(context, DorviRiaDetailsActivity.class);
+                    intent.putExtra("extra_deep_link_file_id", eBookDetails);
+                    fragment.startActivity(intent);
+                    return;
+                } else if (result instanceof NavigationEvent2.NavigateToProductCarouselEvent) {
+                    Context context = fragment.requireContext();
+                    Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
+                    NavigationEvent2.NavigateToProductCarouselEvent carouselEvent = (NavigationEvent2.NavigateToProductCarouselEvent) result;
+                    int pageComponentDataId = carouselEvent.pageComponentDataId;
+                    String title = carouselEvent.title;
+                    // A null title throws here, before any intent is built or started.
+                    Intrinsics.checkNotNullParameter(title, "title");
+                    Intent intent = new Intent(context, ProductCarouselActivity.class);
+                    intent.putExtra("extra_component_data_id", pageComponentDataId);
+                    intent.putExtra("extra_top_app_bar_title", title);
+                    fragment.startActivity(intent);
+                    return;
+                } else if (result instanceof NavigationEvent2.NavigateToHelpEvent) {
+                    Context context = fragment.requireContext();
+                    Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
+                    Intent intent = new Intent(context, CountrySelectionActivity.class);
+                    // The cast picks the String overload of putExtra, so the extra is present with
+                    // a null value.
+                    intent.putExtra("extra_deeplink_uri", (String) null);
+                    // This screen is started through the fragment's result launcher, not
+                    // startActivity.
+                    fragment.activityResultLauncher.a(intent);
+                    // Must follow the launch so the fade animations replace the default transition
+                    // of that start.
+                    fragment.requireActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+                    return;
+                } else if (result instanceof NavigationEvent2.NavigateToCheckoutEvent) {
+                    Context context = fragment.requireContext();
+                    fragment.startActivity(new Intent(context, ChatWebActivity.class));
+                    return;
+                } else if (result instanceof NavigationEvent2.NavigateToCartEvent) {
+                    Context context = fragment.requireContext();
+                    Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
+                    NavigationEvent2.NavigateToCartEvent navigateToCartEvent = (NavigationEvent2.NavigateToCartEvent) result;
+                    // A null cartId is passed as 0.
+                    fragment.startActivity(CartActivity.Navigator.createIntent$default(context, null, navigateToCartEvent.cartId != null ? navigateToCartEvent.cartId.intValue() : 0, 2));
+                    return;
+                } else if (result instanceof NavigationEvent2.NavigateToBackEvent) {
+                    Context context = fragment.requireContext();
+                    Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
+                    int i8 = ProjectsActivity.defaultValue;
+                    fragment.startActivity(new Intent(context, ProjectsActivity.class));
+                    return;
+                } else if (result instanceof NavigationEvent2.NavigateToProfileEvent) {
+                    Context context = fragment.requireContext();
+                    Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
+                    int i9 = EphotobooksListActivity.DEFAULT_FLAGS5;
+                    fragment.startActivity(new Intent(context, EphotobooksListActivity.class));
+                    return;
+                } else {
+                    return;
+                }
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package app.home.actions;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.lifecycle.Observer;
+
+import app.base.BaseFragment;
+import app.main.observers.DialogEvent;
+import app.main.observers.HomeInteraction;
+import app.util2.Intrinsics;
+
+import com.ixritra.android.R;
+import com.ixritra.android.page.home.HomeFragment;
+import com.ixritra.android.page.home.HomePageViewModel;
+
+/**
+ * Refreshes the home page after an activity result and shows the dialog events of the home page.
+ */
+public final class  HomeResultObserver implements Observer, ActivityResultCallback {
+    /**
+     * One instance serves as both the activity result callback and the dialog event observer of
+     * the same fragment.
+     */
+    public final HomeFragment homeFragment;
+
+    public HomeResultObserver(HomeFragment homeFragment) {
+        this.homeFragment = homeFragment;
+    }
+
+    @Override
+    public final void onActivityResult(Object obj) {
+        // The result code and data are not read. Every result refreshes the page.
+        ActivityResult it = (ActivityResult) obj;
+        int i = HomeFragment.homeFragmentFlags;
+        HomeFragment fragment = this.homeFragment;
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        HomePageViewModel homePageViewModel = fragment.homePageViewModel;
+        // homePageViewModel must be set before a result arrives. Otherwise
+        // throwUninitializedPropertyAccessException is called instead of refreshing.
+        if (homePageViewModel != null) {
+            // The view model gets the refresh request before the fragment reloads its page.
+            homePageViewModel.handleAction(HomeInteraction.HomeRefreshRequest.instance);
+            fragment.refreshPage();
+            return;
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("homePageViewModel");
+        throw null;
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        DialogEvent it = (DialogEvent) obj;
+        int i = HomeFragment.homeFragmentFlags;
+        HomeFragment fragment = this.homeFragment;
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        // Error and progress events are matched by type, and the two single-instance events by
+        // equality. Any other event is ignored.
+        if (it instanceof DialogEvent.DialogShowError) {
+            fragment.showBanner(((DialogEvent.DialogShowError) it).error);
+        } else if (Intrinsics.areEqual(it, DialogEvent.DialogDismiss.instance)) {
+            String title = fragment.getString(R.string.error_no_internet_title);
+            String message = fragment.getString(R.string.error_no_internet_message);
+            BaseFragment.showPopup$default(fragment, title, message, false, null, null, false, null, null, 476);
+        } else if (it instanceof DialogEvent.DialogShowProgress) {
+            fragment.showAlert(null, ((DialogEvent.DialogShowProgress) it).message);
+        } else if (Intrinsics.areEqual(it, DialogEvent.DialogHide.instance)) {
+            fragment.showLoading();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.login.listeners
+
+import app.logging.logError
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineExceptionHandler
+import zd.f_2
+
+/**
+ * Reports uncaught coroutine exceptions and logs them.
+ */
+class CoroutineErrorHandler :
+    AbstractCoroutineContextElement(CoroutineExceptionHandler.Key), CoroutineExceptionHandler {
+
+    override fun handleException(context: CoroutineContext, exception: Throwable) {
+        f_2.a().c(exception)
+        // A null message is logged as the text "null" rather than throwing.
+        logError(exception, exception.message.toString())
+    }
+
+}

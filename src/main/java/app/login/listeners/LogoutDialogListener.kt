@@ -1,0 +1,17 @@
+package app.login.listeners
+
+import com.facebook.login.i_2
+import com.ixritra.android.module.login.LoginActivity
+import com.ixritra.android.shared.CustomDialogFragment
+
+class LogoutDialogListener(private val activity: LoginActivity) :
+    CustomDialogFragment.OkayListener {
+    override fun onOkayClicked(dialog: CustomDialogFragment) {
+        activity.sharedAuthenticationViewModel.run {
+            i_2.b().e()
+            checkGooglePhotosSignedIn()
+            // The dialog closes only after checkGooglePhotosSignedIn returns.
+            dialog.dismiss()
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.photopicker.action
+
+import com.ixritra.android.data.model.facebook.FacebookPhoto
+
+/**
+ * Load and Update each carry a whole list. Reset carries no data.
+ */
+sealed class FacebookPhotoEvent {
+    data class LoadPhotoList(val facebookPhotos: ArrayList<FacebookPhoto>) : FacebookPhotoEvent()
+    data class UpdatePhotoList(val facebookPhotos: ArrayList<FacebookPhoto>) : FacebookPhotoEvent()
+    object Reset: FacebookPhotoEvent()
+}

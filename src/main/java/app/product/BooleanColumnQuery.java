@@ -1,0 +1,53 @@
+package app.product;
+
+import android.database.Cursor;
+
+import androidx.room.RoomDatabase;
+
+import com.ixritra.android.data.room.dao.ProductCatalogDao;
+
+import app.callbacks.q_2;
+
+import java.util.concurrent.Callable;
+
+public final class BooleanColumnQuery implements Callable {
+
+	   public final q_2 statement;
+	   public final ProductCatalogDao dao;
+
+	   public BooleanColumnQuery(ProductCatalogDao dao, q_2 statement) {
+		   this.dao = dao;
+		   this.statement = statement;
+	   }
+
+	   @Override
+	   public final Object call() throws Exception {
+		   RoomDatabase database = dao.database;
+		   q_2 query = this.statement;
+		   Cursor cursor = i4.c_2.b(database, query, false);
+
+		   Boolean result;
+		   try {
+			   if (!cursor.moveToFirst()) {
+				   return null;
+			   }
+
+			   Integer value;
+			   if (cursor.isNull(0)) {
+				   value = null;
+			   } else {
+				   value = cursor.getInt(0);
+			   }
+
+			   // Any non-zero integer maps to true. A missing row or a NULL column gives null, so
+			   // callers get three possible outcomes.
+			   result = value != null ? Boolean.valueOf(value != 0) : null;
+		   } finally {
+			   // The early return for a missing row still passes through this cleanup.
+			   cursor.close();
+			   query.d();
+		   }
+
+		   return result;
+	   }
+   }

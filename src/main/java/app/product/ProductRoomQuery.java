@@ -1,0 +1,180 @@
+package app.product;
+
+import android.database.Cursor;
+
+import androidx.room.RoomDatabase;
+
+import com.ixritra.android.data.room.dao.ProductCatalogDao;
+
+import app.json.JsonListConverter;
+import app.json.JsonMapConverter;
+import app.json.JsonValueConverter;
+
+import ci.ProductFamily2;
+import ci.ProductConfigResult;
+import ci.ProductSizeEntity;
+
+import app.callbacks.RoomSQLiteQuery;
+
+import i4.CursorUtil;
+import i4.DBUtil;
+
+import s.ArrayMap;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Loads the first row of the given query as a ProductConfigResult paired with its product family.
+ * call() returns null when the query yields no rows.
+ */
+public final class ProductRoomQuery implements Callable {
+    public final ProductCatalogDao dao;
+    public final RoomSQLiteQuery query;
+
+    public ProductRoomQuery(ProductCatalogDao productCatalogDao,
+                            RoomSQLiteQuery roomSqlQuery) {
+        this.dao = productCatalogDao;
+        this.query = roomSqlQuery;
+    }
+
+    @Override // java.util.concurrent.Callable
+    public final Object call() throws Exception {
+        ProductCatalogDao productCatalogDao = this.dao;
+        RoomDatabase database = productCatalogDao.database;
+        database.beginTransaction();
+        try {
+            RoomSQLiteQuery statement = this.query;
+            Cursor cursor = DBUtil.query(database, statement, true);
+            try {
+                // Columns are resolved by name once, so the reads below do not depend on the
+                // column order of the SELECT.
+                int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                int productFamilyIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "productFamilyId");
+                int productMenuIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "productMenuId");
+                int additionalFieldsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "additionalFields");
+                int attributeValueIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "attributeValueId");
+                int attributeIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "attributeId");
+                int displayNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "displayName");
+                int descriptionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "description");
+                int groupAttributeIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "groupAttributeId");
+                int groupAttributeValueIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "groupAttributeValueId");
+                int groupNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "groupName");
+                int iconIndex = CursorUtil.getColumnIndexOrThrow(cursor, "icon");
+                int currencyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "currency");
+                int isNewIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isNew");
+                int showTemplateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "showTemplate");
+                int isConfigurableProductIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isConfigurableProduct");
+                int productConfigIndex = CursorUtil.getColumnIndexOrThrow(cursor, "productConfig");
+                int unitPriceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "unitPrice");
+                int pagesSettingsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "pagesSettings");
+                int photosSettingsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "photosSettings");
+                int attributeValuesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "attributeValues");
+                int coverColorsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "coverColors");
+                int frameColorsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "frameColors");
+                int frameRebateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "frameRebate");
+                int frameThicknessIndex = CursorUtil.getColumnIndexOrThrow(cursor, "frameThickness");
+                int upgradableComponentsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "upgradableComponents");
+                int productImagesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "productImages");
+                int freeShippingTierEnabledIndex = CursorUtil.getColumnIndexOrThrow(cursor, "freeShippingTierEnabled");
+                // First pass: every row's productFamilyId becomes a key with a null value.
+                // Repeated ids collapse into one key, so rows with ids a, a, b give two keys.
+                ArrayMap<String, ProductFamily2> arrayMap = new ArrayMap<>();
+                while (cursor.moveToNext()) {
+                    arrayMap.put(cursor.getString(productFamilyIdIndex), null);
+                }
+                // The key loop leaves the cursor past the last row, so it is rewound to before the
+                // first row.
+                cursor.moveToPosition(-1);
+                // Must run after all keys are collected and before the lookup below, which reads
+                // the values this call leaves in the map.
+                productCatalogDao.loadFamiliesInto(arrayMap);
+                ProductConfigResult productConfigResult = null;
+                // Only the first row becomes a result; later rows only add family keys.
+                if (cursor.moveToFirst()) {
+                    // A row whose columns are all null carries no size entity
+                    boolean allColumnsNull = cursor.isNull(idIndex) && cursor.isNull(
+                            productFamilyIdIndex) && cursor.isNull(productMenuIdIndex) && cursor.isNull(
+                            additionalFieldsIndex) && cursor.isNull(
+                            attributeValueIdIndex) && cursor.isNull(
+                            attributeIdIndex) && cursor.isNull(
+                            displayNameIndex) && cursor.isNull(
+                            descriptionIndex) && cursor.isNull(
+                            groupAttributeIdIndex) && cursor.isNull(
+                            groupAttributeValueIdIndex) && cursor.isNull(
+                            groupNameIndex) && cursor.isNull(
+                            iconIndex) && cursor.isNull(
+                            currencyIndex) && cursor.isNull(
+                            isNewIndex) && cursor.isNull(
+                            showTemplateIndex) && cursor.isNull(
+                            isConfigurableProductIndex) && cursor.isNull(
+                            productConfigIndex) && cursor.isNull(
+                            unitPriceIndex) && cursor.isNull(
+                            pagesSettingsIndex) && cursor.isNull(
+                            photosSettingsIndex) && cursor.isNull(
+                            attributeValuesIndex) && cursor.isNull(
+                            coverColorsIndex) && cursor.isNull(
+                            frameColorsIndex) && cursor.isNull(
+                            frameRebateIndex) && cursor.isNull(
+                            frameThicknessIndex) && cursor.isNull(
+                            upgradableComponentsIndex) && cursor.isNull(
+                            productImagesIndex) && cursor.isNull(
+                            freeShippingTierEnabledIndex);
+                    // Stays null for an all-null row, but a result object is still built in that
+                    // case.
+                    ProductSizeEntity productSizeEntity;
+                    if (allColumnsNull) {
+                        productSizeEntity = null;
+                    } else {
+                        // The three flags and freeShippingTierEnabled are read with getInt, which
+                        // yields 0 for a SQL NULL. A NULL flag becomes false, and any nonzero
+                        // value, such as 2, becomes true. Every other column passes null through
+                        // to its field or converter.
+                        productSizeEntity = new ProductSizeEntity(
+                                cursor.isNull(idIndex) ? null : cursor.getString(idIndex),
+                                cursor.isNull(productFamilyIdIndex) ? null : cursor.getString(productFamilyIdIndex),
+                                cursor.isNull(productMenuIdIndex) ? null : cursor.getString(productMenuIdIndex),
+                                JsonValueConverter.parseProductSizeAdditionalFields(cursor.isNull(additionalFieldsIndex) ? null : cursor.getString(additionalFieldsIndex)),
+                                cursor.isNull(attributeValueIdIndex) ? null : cursor.getString(attributeValueIdIndex),
+                                cursor.isNull(attributeIdIndex) ? null : cursor.getString(attributeIdIndex),
+                                cursor.isNull(displayNameIndex) ? null : cursor.getString(displayNameIndex),
+                                cursor.isNull(descriptionIndex) ? null : cursor.getString(descriptionIndex),
+                                cursor.isNull(groupAttributeIdIndex) ? null : cursor.getString(groupAttributeIdIndex),
+                                cursor.isNull(groupAttributeValueIdIndex) ? null : cursor.getString(groupAttributeValueIdIndex),
+                                cursor.isNull(groupNameIndex) ? null : cursor.getString(groupNameIndex),
+                                cursor.isNull(iconIndex) ? null : cursor.getString(iconIndex),
+                                cursor.isNull(currencyIndex) ? null : cursor.getString(currencyIndex),
+                                cursor.getInt(isNewIndex) != 0,
+                                cursor.getInt(showTemplateIndex) != 0,
+                                cursor.getInt(isConfigurableProductIndex) != 0,
+                                JsonValueConverter.parseCustomEntity(cursor.isNull(productConfigIndex) ? null : cursor.getString(productConfigIndex)),
+                                JsonValueConverter.parseBigDecimal(cursor.isNull(unitPriceIndex) ? null : cursor.getString(unitPriceIndex)),
+                                JsonMapConverter.parseIntegerMap(cursor.isNull(pagesSettingsIndex) ? null : cursor.getString(pagesSettingsIndex)),
+                                JsonMapConverter.parseIntegerMap(cursor.isNull(photosSettingsIndex) ? null : cursor.getString(photosSettingsIndex)),
+                                JsonMapConverter.parseStringMap(cursor.isNull(attributeValuesIndex) ? null : cursor.getString(attributeValuesIndex)),
+                                JsonListConverter.parseStringList(cursor.isNull(coverColorsIndex) ? null : cursor.getString(coverColorsIndex)),
+                                JsonListConverter.parseFrameColorList(cursor.isNull(frameColorsIndex) ? null : cursor.getString(frameColorsIndex)),
+                                JsonListConverter.parseFloatList(cursor.isNull(frameRebateIndex) ? null : cursor.getString(frameRebateIndex)),
+                                JsonListConverter.parseFloatList(cursor.isNull(frameThicknessIndex) ? null : cursor.getString(frameThicknessIndex)),
+                                JsonListConverter.parseStringList(cursor.isNull(upgradableComponentsIndex) ? null : cursor.getString(upgradableComponentsIndex)),
+                                JsonListConverter.parseProductImageList(cursor.isNull(productImagesIndex) ? null : cursor.getString(productImagesIndex)),
+                                cursor.getInt(freeShippingTierEnabledIndex) != 0);
+                    }
+                    // A family id with no entry after loading gives a null family. A non-null
+                    // result can therefore still carry a null family, a null size entity, or both.
+                    productConfigResult = new ProductConfigResult(arrayMap.getOrDefault(cursor.getString(productFamilyIdIndex), null), productSizeEntity);
+                }
+                // Marked only after the result is fully built, so a converter that throws leaves
+                // the transaction unmarked and it rolls back.
+                database.setTransactionSuccessful();
+                return productConfigResult;
+            } finally {
+                // Runs on every path before endTransaction, so the cursor and statement are not
+                // left open when the transaction closes.
+                cursor.close();
+                statement.release();
+            }
+        } finally {
+            database.endTransaction();
+        }
+    }
+}

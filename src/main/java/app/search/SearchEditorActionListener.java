@@ -1,0 +1,32 @@
+package app.search;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.ixritra.android.page.search.SearchActivity;
+
+import app.util2.Intrinsics;
+
+public final class SearchEditorActionListener implements TextView.OnEditorActionListener {
+
+   public final SearchActivity activity;
+
+   public SearchEditorActionListener(SearchActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
+      int flags = SearchActivity.DEFAULT_FLAGS10;
+      SearchActivity activity = this.activity;
+      Intrinsics.checkNotNullParameter(activity, "this$0");
+      // 3 is the IME search action.
+      if (actionId == 3) {
+         activity.performSearch();
+      }
+
+      // Returning false leaves the action unconsumed, so default editor handling still runs after
+      // a search.
+      return false;
+   }
+}

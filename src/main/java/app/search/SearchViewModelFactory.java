@@ -1,0 +1,55 @@
+package app.search;
+
+import app.support.CoroutineDispatchers;
+import dispatchers.DispatchersFactory;
+
+import com.ixritra.android.data.repository.ProductMenuRepository;
+import com.ixritra.android.data.repository.UserRepository;
+import com.ixritra.android.page.search.DefaultSearchViewModel;
+import com.ixritra.android.util.AnalyticsManager;
+
+import inject.InstanceProvider;
+
+import providers.ServiceProvider;
+
+import repository.SearchRepository;
+
+/**
+ * Each get builds a new DefaultSearchViewModel from the current provider values. The dispatchers
+ * come from the shared DispatchersFactory instance, not from a caller.
+ */
+public final class SearchViewModelFactory implements ServiceProvider {
+
+   public final InstanceProvider<SearchRepository> configProvider;
+   public final InstanceProvider<CoroutineDispatchers> dispatcherProvider;
+   public final InstanceProvider<UserRepository> userRepositoryProvider;
+   public final InstanceProvider<ProductMenuRepository> menuRepositoryProvider;
+   public final InstanceProvider<AnalyticsManager> analyticsProvider;
+
+   public SearchViewModelFactory(InstanceProvider<SearchRepository> configProvider,
+         InstanceProvider<ProductMenuRepository> menuRepositoryProvider,
+         InstanceProvider<AnalyticsManager> analyticsProvider,
+         InstanceProvider<UserRepository> userRepositoryProvider) {
+      DispatchersFactory dispatchersFactory = DispatchersFactory.InstanceHolder.INSTANCE;
+      this.configProvider = configProvider;
+      this.menuRepositoryProvider = menuRepositoryProvider;
+      this.analyticsProvider = analyticsProvider;
+      this.userRepositoryProvider = userRepositoryProvider;
+      // This cast is unchecked through the raw type. If the factory does not yield
+      // CoroutineDispatchers, the failure only appears as a ClassCastException inside get.
+      this.dispatcherProvider = (InstanceProvider<CoroutineDispatchers>) (InstanceProvider) dispatchersFactory;
+   }
+
+   @Override
+   public final Object get() {
+      SearchRepository searchRepository = (SearchRepository)this.configProvider.get();
+      ProductMenuRepository menuRepository = (ProductMenuRepository)this.menuRepositoryProvider.get();
+      AnalyticsManager analyticsManager = (AnalyticsManager)this.analyticsProvider.get();
+      UserRepository userRepository = (UserRepository)this.userRepositoryProvider.get();
+      CoroutineDispatchers dispatchers = (CoroutineDispatchers)this.dispatcherProvider.get();
+      // The constructor order is search, menu, analytics, user, dispatchers. This differs from
+      // this factory's own parameter order.
+      Object viewModel = new DefaultSearchViewModel(searchRepository, menuRepository, analyticsManager, userRepository, dispatchers);
+      return viewModel;
+   }
+}

@@ -1,0 +1,17 @@
+package app.support
+
+import android.content.Context
+import androidx.recyclerview.widget.LinearSmoothScroller
+
+/**
+ * One snapPreference answers both overrides, so a single value governs both.
+ */
+class FixedSnapSmoothScroller(
+    private val snapPreference: Int,
+    context: Context
+) : LinearSmoothScroller(context) {
+
+    override fun j(): Int = snapPreference
+
+    override fun k(): Int = snapPreference
+}

@@ -1,0 +1,17 @@
+package app.ui
+
+import android.view.View
+import com.ixritra.android.module.advancededitor.editorconfig.EditorAction
+import com.ixritra.android.shared.DebounceClickListener
+
+internal class DoneClickListener(private val fragment: TextInputFragment) : DebounceClickListener(0) {
+    /**
+     * Sends the field's current text as the final value. The binding must still exist when this is
+     * clicked.
+     */
+    override fun onDebounceClick(view: View) {
+        fragment.editorViewModel.handleAction(
+            EditorAction.ProjectAction.DoneEditingText(fragment.binding.editorEnterTextEditText.text.toString())
+        )
+    }
+}

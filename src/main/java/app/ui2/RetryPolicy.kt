@@ -1,0 +1,29 @@
+package app.ui2
+
+interface RetryPolicy {
+
+    // region Variables
+    var retryCount: Int
+    // endregion
+
+    // region Public Methods
+    fun setRetryDelayInMillis(retryDelayInMillis: Long)
+    // endregion
+
+    // region Backoff
+    object RetryBackoff {
+
+        fun applyBackoff(backoff: RetryPolicy) {
+            val retryCount = backoff.retryCount
+
+            backoff.retryCount = retryCount + 1
+            // The delay grows with the square of the new count: retries 1, 2 and 3 wait 5, 20 and
+            // 45 seconds.
+            val delay = Math.pow(backoff.retryCount.toDouble(), 2.0) * 5000
+            backoff.setRetryDelayInMillis(delay.toLong())
+        }
+
+    }
+    // endregion
+
+}

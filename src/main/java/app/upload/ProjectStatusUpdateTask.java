@@ -1,0 +1,120 @@
+package app.upload;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.core.app.k_2;
+
+import com.ixritra.android.R;
+import com.ixritra.android.data.model.BatchedQueue;
+import com.ixritra.android.data.model.BatchedQueueKt;
+import com.ixritra.android.data.model.Project;
+import com.ixritra.android.page.applaunch.AppLaunchActivity;
+import com.ixritra.android.service.QueueManagerService;
+import com.ixritra.android.type.MobileProjectStatus;
+import com.ixritra.android.util.NotificationManagerPB;
+
+import app.di3.ErrorEvent;
+import app.logging.Logger;
+
+/**
+ * Finishes a project's status update. Success posts a notification and continues the queue.
+ * Failure with ready set may mark the batched queue ready, then stops it. Failure without ready
+ * only logs and resets retries.
+ */
+public final class ProjectStatusUpdateTask implements Runnable {
+    public final Project project;
+    public final boolean success;
+    public final QueueManagerService service;
+    public final boolean ready;
+
+    public ProjectStatusUpdateTask(Project project, boolean success, QueueManagerService queueManagerService, boolean ready) {
+        this.project = project;
+        this.success = success;
+        this.service = queueManagerService;
+        this.ready = ready;
+    }
+
+    @Override
+    public final void run() {
+        StringBuilder logMessage = new StringBuilder("Updated status for project ").append(project.getId()).append(" with status ");
+        MobileProjectStatus mobileProjectStatus = project.getPrintboxProject().getMobileProjectStatus();
+        // The status may be null, and the log then reads "null".
+        Logger.debug(logMessage.append(mobileProjectStatus != null ? mobileProjectStatus.getRawValue() : null).toString());
+        // Retries are cleared on every path, before the branch.
+        project.resetRetryCount();
+        if (success) {
+            boolean isOrderQueue = service.getQueueRepository().isOrderQueue(project.getId());
+            NotificationManagerPB notificationManager = service.getNotificationManager();
+            String id = project.getId();
+            Context context = notificationManager.context;
+            Intent intent;
+            // Order queues open the order deep link for this project id; any other queue just
+            // launches the app.
+            if (isOrderQueue) {
+                Uri uri = Uri.parse("pbww://order?projectId=" + id);
+                intent = new Intent();
+                intent.setData(uri);
+            } else {
+                intent = AppLaunchActivity.Companion.newIntent(context);
+            }
+            // The notification id doubles as request code, and FLAG_UPDATE_CURRENT swaps the
+            // extras of an existing intent with that code. On Android 12 and later, one of
+            // IMMUTABLE or MUTABLE must be set.
+            PendingIntent contentIntent = PendingIntent.getActivity(context, notificationManager.notificationId, intent,
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            k_2.d_2 builder = notificationManager.builder;
+            // Without a builder nothing is posted, but the queue still advances.
+            if (builder != null) {
+                // update the ongoing notification in place
+                builder.n = 100;
+                builder.o = 0;
+                builder.p = false;
+                builder.g = contentIntent;
+                k_2.c_2 style = new k_2.c_2();
+                style.h(context.getString(R.string.push_notification_uploading));
+                builder.i(style);
+                // Posting under the same id replaces the existing notification instead of adding a
+                // second one.
+                int notificationId = notificationManager.notificationId;
+                Notification notification = builder.c();
+                notificationManager.manager.notify(notificationId, notification);
+            }
+            service.processNextProject();
+        } else if (ready) {
+            MobileProjectStatus currentStatus = project.getPrintboxProject().getMobileProjectStatus();
+            MobileProjectStatus readyStatus = MobileProjectStatus.READY;
+            // Only a READY project updates the current batched queue's project, saves it, flags
+            // the queue, drops its unable-to-upload entry, stores it and emits an event. A missing
+            // queue, id or project is logged and skipped.
+            if (currentStatus == readyStatus) {
+                BatchedQueue queue = service.getQueueRepository().getCurrentQueue();
+                if (queue != null) {
+                    String projectId = queue.getProjectId();
+                    if (projectId != null) {
+                        Project queuedProject = service.getProjectRepository().getProject(projectId);
+                        if (queuedProject != null) {
+                            queuedProject.getPrintboxProject().setMobileProjectStatus(readyStatus);
+                            service.getProjectRepository().saveProject(queuedProject);
+                            queue.setProjectStatusReady(true);
+                            BatchedQueueKt.removeUnableToUploadQueue(queue);
+                            service.getQueueRepository().updateQueue(queue);
+                            service.getQueueRepository().queueEvents.k(new ErrorEvent<>(2, projectId, null, 12));
+                        } else {
+                            Logger.error("Project shouldn't be null");
+                        }
+                    } else {
+                        Logger.error("Project id of batched queue should not be null");
+                    }
+                } else {
+                    Logger.error("Batched queue shouldn't be null");
+                }
+            }
+            // Runs for every ready failure, including the cases that only logged an error.
+            service.stopQueue();
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package auth
+
+import j8.AccessToken
+import j8.AuthenticationToken
+
+/**
+ * Every field may be null, including both permission sets.
+ */
+data class LoginResult(
+    val accessToken: AccessToken?,
+    val authenticationToken: AuthenticationToken?,
+    val recentlyGrantedPermissions: Set<String>?,
+    val recentlyDeniedPermissions: Set<String>?
+)

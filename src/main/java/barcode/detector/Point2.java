@@ -1,0 +1,45 @@
+package barcode.detector;
+
+public class Point2 {
+   public final int x;
+   public final int y;
+
+   public Point2(int x, int y) {
+      this.x = x;
+      this.y = y;
+   }
+
+   @Override
+   public final boolean equals(Object other) {
+      boolean isPoint = other instanceof Point2;
+      boolean result = false;
+      if (!isPoint) {
+         return false;
+      } else {
+         Point2 point = (Point2)other;
+         int otherX = point.x;
+         if (this.x == otherX && this.y == point.y) {
+            result = true;
+         }
+
+         return result;
+      }
+   }
+
+   @Override
+   public final int hashCode() {
+      // The hash agrees with equals. Mirrored points such as (1,2) and (2,1) share a hash.
+      return this.x ^ this.y;
+   }
+
+   @Override
+   public final String toString() {
+      // The result has the form "x(y)", e.g. (3,4) prints as "3(4)".
+      StringBuilder builder = new StringBuilder();
+      builder.append(this.x);
+      builder.append("(");
+      builder.append(this.y);
+      builder.append(')');
+      return builder.toString();
+   }
+}

@@ -1,0 +1,19 @@
+package com.ixritra.android
+
+import mapping.FieldReader
+
+internal object AffiliateShowReader : (FieldReader) -> GetAffiliateInfoQuery.AffiliateShow {
+    override fun invoke(reader: FieldReader): GetAffiliateInfoQuery.AffiliateShow {
+        val fields = GetAffiliateInfoQuery.AffiliateShow.FIELDS
+        // Reads by index into AffiliateShow.FIELDS, so the order must match. Only typename is
+        // forced non-null.
+        return GetAffiliateInfoQuery.AffiliateShow(
+            typename = reader.readString(fields[0])!!,
+            logo = reader.readString(fields[1]),
+            image = reader.readString(fields[2]),
+            details = reader.readString(fields[3]),
+            name = reader.readString(fields[4]),
+            pickupAddress = reader.readString(fields[5])
+        )
+    }
+}

@@ -1,0 +1,11 @@
+package com.ixritra.android
+
+import com.apollographql.apollo.api.internal.ResponseReader
+
+object CartItemListItemReader : Function1<ResponseReader.ListItemReader,
+    UpdateCartItemMutation.Cart_item> {
+  override fun invoke(reader: ResponseReader.ListItemReader): UpdateCartItemMutation.Cart_item {
+    // Each list element is a nested object parsed by CartItemReader.
+    return reader.readObject(CartItemReader)
+  }
+}

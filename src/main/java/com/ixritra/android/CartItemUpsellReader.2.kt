@@ -1,0 +1,17 @@
+package com.ixritra.android
+
+import mapping.FieldReader
+
+internal object CartItemUpsellReader : (FieldReader) -> GetCartQuery.CartItemUpsell2 {
+    override fun invoke(reader: FieldReader): GetCartQuery.CartItemUpsell2 {
+        val fields = GetCartQuery.CartItemUpsell2.FIELDS
+        return GetCartQuery.CartItemUpsell2(
+            typename = reader.readString(fields[0])!!,
+            id = reader.readInt(fields[1]),
+            upsell = reader.readObject<GetCartQuery.Upsell2>(fields[2]) {
+                UpsellReader(it)
+            }!!,
+            upsellPrice = reader.readDouble(fields[3])
+        )
+    }
+}

@@ -1,0 +1,25 @@
+package com.ixritra.android
+
+import z5.g
+
+/**
+ * Fields are read by RESPONSE_FIELDS position. The first four use !! and throw
+ * NullPointerException when null; additionalInfoDefaultLocale may stay null.
+ */
+internal object CollectVoucherReader : Function1<g, CollectVoucherMutation.CollectVoucher> {
+  @Suppress("NAME_SHADOWING", "UNUSED_VARIABLE")
+  override fun invoke(reader: g): CollectVoucherMutation.CollectVoucher {
+    val __typename = reader.g(CollectVoucherMutation.CollectVoucher.RESPONSE_FIELDS[0])!!
+    val code = reader.g(CollectVoucherMutation.CollectVoucher.RESPONSE_FIELDS[1])!!
+    val brand = reader.g(CollectVoucherMutation.CollectVoucher.RESPONSE_FIELDS[2])!!
+    val expiryAt = reader.g(CollectVoucherMutation.CollectVoucher.RESPONSE_FIELDS[3])!!
+    val additionalInfoDefaultLocale = reader.g(CollectVoucherMutation.CollectVoucher.RESPONSE_FIELDS[4])
+    return CollectVoucherMutation.CollectVoucher(
+      __typename = __typename,
+      code = code,
+      brand = brand,
+      expiryAt = expiryAt,
+      additionalInfoDefaultLocale = additionalInfoDefaultLocale
+    )
+  }
+}

@@ -1,0 +1,50 @@
+package com.ixritra.android
+
+import com.apollographql.apollo.api.ResponseField
+import com.google.gson.i_2
+import com.ixritra.android.type.MobileProjectStatus
+import com.ixritra.android.type.ProjectPlatform
+import z5.g
+
+/**
+ * Fields are read by RESPONSE_FIELDS position, so each index must match the field it fills.
+ */
+internal object CreateProjectReader : Function1<g, CreateProjectMutation.CreateProject> {
+  @Suppress("NAME_SHADOWING", "UNUSED_VARIABLE")
+  override fun invoke(reader: g): CreateProjectMutation.CreateProject {
+    // __typename, id, name and design are required: !! throws NullPointerException if any is null.
+    val __typename = reader.g(CreateProjectMutation.CreateProject.RESPONSE_FIELDS[0])!!
+    val id = reader.g(CreateProjectMutation.CreateProject.RESPONSE_FIELDS[1])!!
+    val name = reader.g(CreateProjectMutation.CreateProject.RESPONSE_FIELDS[2])!!
+    // Indices 3, 7, 9 and 11 are cast to CustomTypeField; any other field type there throws
+    // ClassCastException.
+    val design = reader.c<i_2>(CreateProjectMutation.CreateProject.RESPONSE_FIELDS[3] as ResponseField.CustomTypeField)!!
+    // Enum conversion runs only on non-null strings; a null stays null.
+    val projectPlatform = reader.g(CreateProjectMutation.CreateProject.RESPONSE_FIELDS[4])?.let { ProjectPlatform.safeValueOf(it) }
+    val projectStatus = reader.g(CreateProjectMutation.CreateProject.RESPONSE_FIELDS[5])?.let {
+        MobileProjectStatus.safeValueOf(it) }
+    val themeId = reader.g(CreateProjectMutation.CreateProject.RESPONSE_FIELDS[6])
+    val designTheme = reader.c<i_2>(CreateProjectMutation.CreateProject.RESPONSE_FIELDS[7] as
+        ResponseField.CustomTypeField)
+    val coverTemplateIdUrl = reader.g(CreateProjectMutation.CreateProject.RESPONSE_FIELDS[8])
+    val pageTemplate = reader.c<i_2>(CreateProjectMutation.CreateProject.RESPONSE_FIELDS[9] as
+        ResponseField.CustomTypeField)
+    val blockTemplateIdUrl = reader.g(CreateProjectMutation.CreateProject.RESPONSE_FIELDS[10])
+    val blockTemplate = reader.c<i_2>(CreateProjectMutation.CreateProject.RESPONSE_FIELDS[11] as
+        ResponseField.CustomTypeField)
+    return CreateProjectMutation.CreateProject(
+      __typename = __typename,
+      id = id,
+      name = name,
+      design = design,
+      projectPlatform = projectPlatform,
+      projectStatus = projectStatus,
+      themeId = themeId,
+      designTheme = designTheme,
+      coverTemplateIdUrl = coverTemplateIdUrl,
+      pageTemplate = pageTemplate,
+      blockTemplateIdUrl = blockTemplateIdUrl,
+      blockTemplate = blockTemplate
+    )
+  }
+}

@@ -1,0 +1,146 @@
+package com.ixritra.android
+
+import com.apollographql.apollo.api.ResponseField
+import com.apollographql.apollo.api.ScalarTypeAdapters
+import document.QueryDocuments
+import mapping.InputFieldMarshaller
+import mapping.InputFieldWriter
+import mapping.ResponseFieldMapper
+import okio.ByteString
+import operation.BaseOperation
+import operation.GraphQLOperation
+import operation.OperationName
+import request.ApolloRequestSerializer
+import response.ResponseReader
+
+/**
+ * Deletes every project whose id is in projectIdList in one request. As a data class, two
+ * instances with equal lists are equal.
+ */
+data class DeleteProjectMutation(
+    val projectIdList: List<String>
+) : GraphQLOperation {
+    override fun wrapData(data: BaseOperation.Data): Any = data
+
+    override fun operationId(): String = OPERATION_ID
+
+    override fun queryDocument(): String = DOCUMENT
+
+    override fun name(): OperationName = OPERATION_NAME
+
+    override fun composeRequestBody(
+        autoPersistQueries: Boolean,
+        withQueryDocument: Boolean,
+        scalarTypeAdapters: ScalarTypeAdapters
+    ): ByteString {
+        return ApolloRequestSerializer.serialize(
+            this,
+            scalarTypeAdapters,
+            autoPersistQueries,
+            withQueryDocument
+        )
+    }
+
+    override fun responseFieldMapper(): ResponseFieldMapper<DeleteProjectData> {
+        // Each call returns a new mapper, which holds no state.
+        return DeleteProjectDataMapper()
+    }
+
+    // Built once per instance and kept out of equals, hashCode and toString.
+    @Transient
+    val variables: BaseOperation.Variables = object : BaseOperation.Variables() {
+        // This key must match the variableName bound in DeleteProjectData.FIELDS and the
+        // $projectIdList in DOCUMENT. linkedMapOf keeps insertion order.
+        override fun valueMap(): Map<String, Any?> = linkedMapOf<String, Any?>("projectIdList" to projectIdList)
+
+        override fun marshaller(): InputFieldMarshaller {
+            return object : InputFieldMarshaller {
+                override fun marshal(writer: InputFieldWriter) {
+                    // Written under the same name as in valueMap. Each id is written as a string,
+                    // in list order, so an empty list writes no items.
+                    writer.writeList("projectIdList") { listItemWriter ->
+                        this@DeleteProjectMutation.projectIdList.forEach { listItemWriter.writeString(it) }
+                    }
+                }
+            }
+        }
+    }
+
+    override fun variablesDefinition(): BaseOperation.Variables {
+        return variables
+    }
+
+    data class DeleteProjectData(
+        val deleteProjects: List<DeleteProjectItem>?
+    ) : BaseOperation.Data {
+        // Uses the GraphQL type and field names.
+        override fun toString(): String = "Data(deleteProject=$deleteProjects)"
+
+        companion object {
+            /**
+             * The response key is the singular deleteProject while the property is plural.
+             * DeleteProjectDataMapper reads this entry by index 0.
+             */
+            val FIELDS = arrayOf(
+                ResponseField(
+                    ResponseField.Type.LIST,
+                    "deleteProject",
+                    "deleteProject",
+                    mapOf("project_uuids" to mapOf("kind" to "Variable", "variableName" to "projectIdList")),
+                    true,
+                    emptyList()
+                )
+            )
+        }
+    }
+
+    data class DeleteProjectItem(
+        val typename: String,
+        val projectId: String
+    ) {
+        // Uses the GraphQL type and field names.
+        override fun toString(): String = "DeleteProject(__typename=$typename, id=$projectId)"
+
+        companion object {
+            /**
+             * DeleteProjectItemReader relies on this order: index 0 is __typename and index 1 is
+             * id.
+             */
+            val FIELDS = arrayOf(
+                ResponseField.b_2.h("__typename", "__typename", false),
+                ResponseField.b_2.h("id", "id", false)
+            )
+        }
+    }
+
+    object DeleteProjectOperationName : OperationName {
+        override fun name(): String = "DeleteProject"
+    }
+
+    class DeleteProjectDataMapper : ResponseFieldMapper<DeleteProjectData> {
+        override fun map(reader: ResponseReader): DeleteProjectData {
+            return DeleteProjectData(
+                deleteProjects = reader.readList<DeleteProjectItem>(DeleteProjectData.FIELDS[0], DeleteProjectItemListReader)
+            )
+        }
+    }
+
+    companion object {
+        const val OPERATION_ID = "228d8583bc710c4be66b28bd2c7970d7e5259a7ef2808df63ca6defcc7dae177"
+
+        val OPERATION_NAME = DeleteProjectOperationName
+
+        /**
+         * The variable and argument names here must stay in step with valueMap, the marshaller and
+         * DeleteProjectData.FIELDS.
+         */
+        val DOCUMENT: String = QueryDocuments.minify(
+            "mutation DeleteProject(\$projectIdList: [String!]!) {\n" +
+                "  deleteProject(project_uuids: \$projectIdList) {\n" +
+                "    __typename\n" +
+                "    id\n" +
+                "  }\n" +
+                "}"
+        )
+    }
+}

@@ -1,0 +1,21 @@
+package com.ixritra.android
+
+import z5.g
+
+@Suppress("NAME_SHADOWING", "UNUSED_EXPRESSION")
+internal object GetVouchersReader : Function1<g, GetVouchersQuery.GetVouchers> {
+  override fun invoke(reader: g): GetVouchersQuery.GetVouchers {
+    val __typename = reader.g(GetVouchersQuery.GetVouchers.RESPONSE_FIELDS[0]) as kotlin.String
+    // The fragment uses the Fragments field list, not RESPONSE_FIELDS. The !! throws if the nested
+    // read yields null.
+    val VoucherList = reader.h(GetVouchersQuery.GetVouchers.Fragments.RESPONSE_FIELDS[0]){ reader ->
+        VoucherListFieldReader.invoke(reader)
+    }!!
+    return GetVouchersQuery.GetVouchers(
+      __typename = __typename,
+      fragments = GetVouchersQuery.GetVouchers.Fragments(
+        VoucherList = VoucherList
+      )
+    )
+  }
+}

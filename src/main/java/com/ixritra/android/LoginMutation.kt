@@ -1,0 +1,278 @@
+package com.ixritra.android
+
+import com.apollographql.apollo.api.ResponseField
+import com.apollographql.apollo.api.ScalarTypeAdapters
+import app.rpc.ArrayUtils
+import response.ResponseReader
+import okio.ByteString
+import serialization.ApolloRequestSerializer
+import graphql.GraphQLOperation
+import graphql.Operation.OperationData
+import graphql.Operation.OperationVariables
+import graphql.OperationName
+import marshal.InputFieldMarshaller
+import marshal.InputFieldWriter
+import marshal.ResponseFieldMapper
+
+data class LoginMutation(
+  public val email: String,
+  public val password: String
+) : GraphQLOperation<LoginMutation.Data> {
+  @Transient
+  private val variables: OperationVariables = LoginVariables()
+
+  override fun serialize(
+    autoPersistQueries: Boolean,
+    withQueryDocument: Boolean,
+    scalarTypeAdapters: ScalarTypeAdapters
+  ): ByteString {
+    return ApolloRequestSerializer.serialize(this, scalarTypeAdapters, autoPersistQueries,
+        withQueryDocument)
+  }
+
+  override fun wrapData(data: OperationData) = data as Data
+
+  override fun operationId(): String = OPERATION_ID
+
+  override fun queryDocument(): String = QUERY_DOCUMENT
+
+  override fun variables(): OperationVariables = variables
+
+  override fun responseFieldMapper(): ResponseFieldMapper<Data> = LoginDataMapper()
+
+  override fun name(): OperationName = OPERATION_NAME
+
+  data class Data(
+    public val login: Login?
+  ) : OperationData {
+    companion object {
+      val FIELDS: Array<ResponseField> = arrayOf(
+        ResponseField(
+          ResponseField.Type.OBJECT, "login", "login", mapOf<String, Any>(
+            "email" to mapOf<String, Any>(
+              "kind" to "Variable",
+              "variableName" to "email"
+            ),
+            "password" to mapOf<String, Any>(
+              "kind" to "Variable",
+              "variableName" to "password"
+            )
+          ), true, emptyList()
+        )
+      )
+    }
+  }
+
+  public data class Login(
+    public val __typename: String,
+    public val token: String,
+    public val identity_token: String?,
+    public val printbox_session: Printbox_session,
+    public val user: User
+  ) {
+    companion object {
+      val FIELDS: Array<ResponseField> = arrayOf(
+        ResponseField.b_2.h("__typename",
+            "__typename", false),
+        ResponseField.b_2.h("token",
+            "token", false),
+        ResponseField.b_2.h("identity_token",
+            "identity_token", true),
+        ResponseField.b_2.g(
+            "printbox_session", "printbox_session", false),
+        ResponseField.b_2.g("user",
+            "user", false)
+      )
+    }
+  }
+
+  public data class Printbox_session(
+    public val __typename: String,
+    public val session_id: String,
+    public val expiry_time: String?
+  ) {
+    companion object {
+      val FIELDS: Array<ResponseField> = arrayOf(
+        ResponseField.b_2.h("__typename",
+            "__typename", false),
+        ResponseField.b_2.h("session_id",
+            "session_id", false),
+        ResponseField.b_2.h("expiry_time",
+            "expiry_time", true)
+      )
+    }
+  }
+
+  public data class User(
+    public val __typename: String,
+    public val id: String,
+    public val email: String,
+    public val first_name: String,
+    public val last_name: String,
+    public val gender: String?,
+    public val dob: String?,
+    public val country_code: String?,
+    public val country_display_name: String?,
+    public val store: String,
+    public val store_display_name: String,
+    public val has_password: Boolean,
+    public val store_currency: Store_currency,
+    public val social_accounts: List<Social_account>?
+  ) {
+    companion object {
+      val FIELDS: Array<ResponseField> = arrayOf(
+        ResponseField.b_2.h("__typename",
+            "__typename", false),
+        ResponseField.b_2.h("id",
+            "id", false),
+        ResponseField.b_2.h("email",
+            "email", false),
+        ResponseField.b_2.h("first_name",
+            "first_name", false),
+        ResponseField.b_2.h("last_name",
+            "last_name", false),
+        ResponseField.b_2.h("gender",
+            "gender", true),
+        ResponseField.b_2.h("dob",
+            "dob", true),
+        ResponseField.b_2.h("country_code",
+            "country_code", true),
+        ResponseField.b_2.h(
+            "country_display_name", "country_display_name", true),
+        ResponseField.b_2.h("store",
+            "store", false),
+        ResponseField.b_2.h("store_display_name",
+            "store_display_name", false),
+        ResponseField.b_2.a("has_password",
+            "has_password", false),
+        ResponseField.b_2.g(
+            "store_currency", "store_currency", false),
+        ResponseField.b_2.f("social_accounts",
+            "social_accounts")
+      )
+    }
+  }
+
+  public data class Store_currency(
+    public val __typename: String,
+    public val id: Int,
+    public val code: String,
+    public val name: String,
+    public val symbol: String,
+    public val decimal_places: Int
+  ) {
+    companion object {
+      val FIELDS: Array<ResponseField> = arrayOf(
+        ResponseField.b_2.h("__typename",
+            "__typename", false),
+        ResponseField.b_2.e("id",
+            "id", false),
+        ResponseField.b_2.h("code",
+            "code", false),
+        ResponseField.b_2.h("name",
+            "name", false),
+        ResponseField.b_2.h("symbol",
+            "symbol", false),
+        ResponseField.b_2.e(
+            "decimal_places", "decimal_places", false)
+      )
+    }
+  }
+
+  public data class Social_account(
+    public val __typename: String,
+    public val provider: String,
+    public val is_linked: Boolean,
+    public val is_token_expired: Boolean
+  ) {
+    companion object {
+      val FIELDS: Array<ResponseField> = arrayOf(
+        ResponseField.b_2.h("__typename",
+            "__typename", false),
+        ResponseField.b_2.h("provider",
+            "provider", false),
+        ResponseField.b_2.a("is_linked",
+            "is_linked", false),
+        ResponseField.b_2.a(
+            "is_token_expired", "is_token_expired", false)
+      )
+    }
+  }
+
+  public class LoginDataMapper : ResponseFieldMapper<Data> {
+    override fun map(reader: ResponseReader): Data = Data(
+      reader.readObject<Login>(Data.FIELDS[0], LoginReader.instance)
+    )
+  }
+
+  private inner class LoginVariables : OperationVariables() {
+    override fun marshaller(): InputFieldMarshaller = LoginVariablesMarshaller(this@LoginMutation)
+
+    override fun valueMap(): Map<String, Any> {
+      val map = mutableMapOf<String, Any>()
+      map.put("email", email)
+      map.put("password", password)
+      return map
+    }
+  }
+
+  public class LoginVariablesMarshaller(
+    private val mutation: LoginMutation
+  ) : InputFieldMarshaller {
+    override fun marshal(writer: InputFieldWriter): Unit {
+      writer.writeString("email", mutation.email)
+      writer.writeString("password", mutation.password)
+    }
+  }
+
+  companion object {
+    public val OPERATION_ID: String =
+        "410473e4925b56402343ddda9e8ae2f009e3bf35a5affb2086e891147ffb1687"
+
+    public val QUERY_DOCUMENT: String = ArrayUtils.minify(
+        "mutation Login(\$email: String!, \$password: String!) {\n"
+        + "  login(email: \$email, password: \$password) {\n"
+        + "    __typename\n"
+        + "    token\n"
+        + "    identity_token\n"
+        + "    printbox_session {\n"
+        + "      __typename\n"
+        + "      session_id\n"
+        + "      expiry_time\n"
+        + "    }\n"
+        + "    user {\n"
+        + "      __typename\n"
+        + "      id\n"
+        + "      email\n"
+        + "      first_name\n"
+        + "      last_name\n"
+        + "      gender\n"
+        + "      dob\n"
+        + "      country_code\n"
+        + "      country_display_name\n"
+        + "      store\n"
+        + "      store_display_name\n"
+        + "      has_password\n"
+        + "      store_currency {\n"
+        + "        __typename\n"
+        + "        id\n"
+        + "        code\n"
+        + "        name\n"
+        + "        symbol\n"
+        + "        decimal_places\n"
+        + "      }\n"
+        + "      social_accounts {\n"
+        + "        __typename\n"
+        + "        provider\n"
+        + "        is_linked\n"
+        + "        is_token_expired\n"
+        + "      }\n"
+        + "    }\n"
+        + "  }\n"
+        + "}")
+
+    public val OPERATION_NAME: OperationName = object : OperationName {
+      override fun name(): String = "Login"
+    }
+  }
+}

@@ -1,0 +1,18 @@
+package com.ixritra.android
+
+import z5.g
+
+@Suppress("NAME_SHADOWING", "UNUSED_EXPRESSION")
+internal object PrintboxSessionReader : Function1<g, LoginMutation.PrintboxSession> {
+  override fun invoke(reader: g): LoginMutation.PrintboxSession {
+    val __typename = reader.g(LoginMutation.PrintboxSession.FIELDS[0]) as kotlin.String
+    val sessionId = reader.g(LoginMutation.PrintboxSession.FIELDS[1]) as kotlin.String
+    // expiryTime may be null, while the type name and sessionId casts throw on null.
+    val expiryTime = reader.g(LoginMutation.PrintboxSession.FIELDS[2]) as kotlin.String?
+    return LoginMutation.PrintboxSession(
+      __typename = __typename,
+      sessionId = sessionId,
+      expiryTime = expiryTime
+    )
+  }
+}

@@ -1,0 +1,293 @@
+package com.ixritra.android
+
+import app.base.UserDataPayload
+import com.apollographql.apollo.api.ResponseField
+import com.apollographql.apollo.api.ScalarTypeAdapters
+import okio.ByteString
+import tb.h8_2
+import app.rpc.y_2
+import java.io.IOException
+
+class ProjectUpgradesListQuery(
+  val familyId: Int,
+  val token: String,
+  val projectUuid: String,
+  val attribute: String
+) : y5.m_2<ProjectUpgradesListQuery.Data, ProjectUpgradesListQuery.Data, y5.k_2.b_2> {
+  override fun c(): String = "10614d16899af68351d09a9e7ba767cbbedd369c1b418b4927c26685dfd5c3d1"
+
+  override fun e(): String = QUERY_DOCUMENT
+
+  override fun b(data: ProjectUpgradesListQuery.Data?): ProjectUpgradesListQuery.Data? = data
+
+  override fun d(): z5.f_2<ProjectUpgradesListQuery.Data> = ProjectUpgradesListMapper()
+
+  @Transient
+  private val variables: UserDataPayload = UserDataPayload(this)
+
+  override fun f(): y5.k_2.b_2 = variables
+
+  override fun name() = OPERATION_NAME
+
+  @Throws(IOException::class)
+  override fun a(autoPersist: Boolean, withDocument: Boolean, scalarTypeAdapters: ScalarTypeAdapters): ByteString =
+      h8_2.z(this, scalarTypeAdapters, autoPersist, withDocument)
+
+  override fun equals(other: Any?): Boolean {
+    if (this === other) return true
+    if (other !is ProjectUpgradesListQuery) return false
+
+    if (token != other.token) return false
+    if (projectUuid != other.projectUuid) return false
+    if (familyId != other.familyId) return false
+    if (attribute != other.attribute) return false
+
+    return true
+  }
+
+  override fun hashCode(): Int {
+    var result = token.hashCode()
+    result = 31 * result + projectUuid.hashCode()
+    result = 31 * result + familyId
+    result = 31 * result + attribute.hashCode()
+    return result
+  }
+
+  override fun toString(): String =
+      "ProjectUpgradesListQuery(token=$token, project_uuid=$projectUuid, family_id=$familyId, attribute=$attribute)"
+
+  class Data(
+    val projectUpgradesList: ProjectUpgradesList?
+  ) : y5.k_2.a_2 {
+    override fun equals(other: Any?): Boolean {
+      if (this === other) return true
+      if (other !is ProjectUpgradesListQuery.Data) return false
+
+      if (projectUpgradesList != other.projectUpgradesList) return false
+
+      return true
+    }
+
+    override fun hashCode(): Int {
+      return projectUpgradesList?.hashCode() ?: 0
+    }
+
+    override fun toString(): String =
+        "Data(projectUpgradesList=$projectUpgradesList)"
+
+    companion object {
+      val FIELDS: Array<ResponseField> = arrayOf(
+          ResponseField(
+              ResponseField.Type.OBJECT,
+              "projectUpgradesList", "projectUpgradesList", mapOf<String, Any?>(
+              "token" to mapOf<String, Any?>(
+                  "kind" to "Variable",
+                  "variableName" to "token"
+              ),
+              "project_uuid" to mapOf<String, Any?>(
+                  "kind" to "Variable",
+                  "variableName" to "project_uuid"
+              ),
+              "family_id" to mapOf<String, Any?>(
+                  "kind" to "Variable",
+                  "variableName" to "family_id"
+              ),
+              "attribute" to mapOf<String, Any?>(
+                  "kind" to "Variable",
+                  "variableName" to "attribute"
+              )
+          ), true, kotlin.collections.emptyList()
+          )
+      )
+    }
+  }
+
+  class ProjectUpgradesList(
+    val __typename: String,
+    val attribute_name: String?,
+    val attributes: kotlin.collections.List<Attribute>?,
+    val attribute_display_name: String?
+  ) {
+    override fun equals(other: Any?): Boolean {
+      if (this === other) return true
+      if (other !is ProjectUpgradesListQuery.ProjectUpgradesList) return false
+
+      if (__typename != other.__typename) return false
+      if (attribute_name != other.attribute_name) return false
+      if (attribute_display_name != other.attribute_display_name) return false
+      if (attributes != other.attributes) return false
+
+      return true
+    }
+
+    override fun hashCode(): Int {
+      var result = __typename.hashCode()
+      result = 31 * result + (attribute_name?.hashCode() ?: 0)
+      result = 31 * result + (attribute_display_name?.hashCode() ?: 0)
+      result = 31 * result + (attributes?.hashCode() ?: 0)
+      return result
+    }
+
+    override fun toString(): String =
+        "ProjectUpgradesList(__typename=$__typename, attribute_name=$attribute_name, attribute_display_name=$attribute_display_name, attributes=$attributes)"
+
+    companion object {
+      val FIELDS: Array<ResponseField> = arrayOf(
+          ResponseField.b_2.h(
+              "__typename",
+              "__typename", false
+              ),
+          ResponseField.b_2.h(
+              "attribute_name",
+              "attribute_name", true
+              ),
+          ResponseField.b_2.h(
+              "attribute_display_name",
+              "attribute_display_name", true
+              ),
+          ResponseField.b_2.f(
+              "attributes", "attributes"
+          )
+      )
+    }
+  }
+
+  class Attribute(
+    val __typename: String,
+    val upgrade_amount: Double?,
+    val attribute_value: String?,
+    val attribute_display_name: String?,
+    val attribute_description: String?,
+    val attribute_thumbnail: String?,
+    val is_selected: String?,
+    val is_recommended: String?
+  ) {
+    override fun equals(other: Any?): Boolean {
+      if (this === other) return true
+      if (other !is ProjectUpgradesListQuery.Attribute) return false
+
+      if (__typename != other.__typename) return false
+      if (upgrade_amount != other.upgrade_amount) return false
+      if (attribute_value != other.attribute_value) return false
+      if (attribute_display_name != other.attribute_display_name) return false
+      if (attribute_description != other.attribute_description) return false
+      if (attribute_thumbnail != other.attribute_thumbnail) return false
+      if (is_selected != other.is_selected) return false
+      if (is_recommended != other.is_recommended) return false
+
+      return true
+    }
+
+    override fun hashCode(): Int {
+      var result = __typename.hashCode()
+      result = 31 * result + (upgrade_amount?.hashCode() ?: 0)
+      result = 31 * result + (attribute_value?.hashCode() ?: 0)
+      result = 31 * result + (attribute_display_name?.hashCode() ?: 0)
+      result = 31 * result + (attribute_description?.hashCode() ?: 0)
+      result = 31 * result + (attribute_thumbnail?.hashCode() ?: 0)
+      result = 31 * result + (is_selected?.hashCode() ?: 0)
+      result = 31 * result + (is_recommended?.hashCode() ?: 0)
+      return result
+    }
+
+    override fun toString(): String =
+        "Attribute(__typename=$__typename, upgrade_amount=$upgrade_amount, attribute_value=$attribute_value, attribute_display_name=$attribute_display_name, attribute_description=$attribute_description, attribute_thumbnail=$attribute_thumbnail, is_selected=$is_selected, is_recommended=$is_recommended)"
+
+    companion object {
+      val FIELDS: Array<ResponseField> = arrayOf(
+          ResponseField.b_2.h(
+              "__typename",
+              "__typename", false
+              ),
+          ResponseField.b_2.c(
+              "upgrade_amount",
+              "upgrade_amount"
+              ),
+          ResponseField.b_2.h(
+              "attribute_value",
+              "attribute_value", true
+              ),
+          ResponseField.b_2.h(
+              "attribute_display_name",
+              "attribute_display_name", true
+              ),
+          ResponseField.b_2.h(
+              "attribute_description",
+              "attribute_description", true
+              ),
+          ResponseField.b_2.h(
+              "attribute_thumbnail",
+              "attribute_thumbnail", true
+              ),
+          ResponseField.b_2.h(
+              "is_selected",
+              "is_selected", true
+              ),
+          ResponseField.b_2.h(
+              "is_recommended", "is_recommended",
+              true
+          )
+      )
+    }
+  }
+
+  class ProjectUpgradesListMapper : z5.f_2<ProjectUpgradesListQuery.Data> {
+    override fun a(responseReader: l6.a_2): ProjectUpgradesListQuery.Data {
+      val projectUpgradesList =
+          (responseReader.b(Data.FIELDS[0]) { reader ->
+            ProjectUpgradesList.FIELDS.run {
+              ProjectUpgradesList(
+                  __typename = reader.a(this[0]),
+                  attribute_name = reader.a(this[1]),
+                  attribute_display_name = reader.a(this[2]),
+                  attributes = reader.a(this[3]) { listItemReader ->
+                    listItemReader.a<Attribute> { reader ->
+                      Attribute.FIELDS.run {
+                        Attribute(
+                            __typename = reader.a(this[0]),
+                            upgrade_amount = reader.c(this[1]),
+                            attribute_value = reader.a(this[2]),
+                            attribute_display_name = reader.a(this[3]),
+                            attribute_description = reader.a(this[4]),
+                            attribute_thumbnail = reader.a(this[5]),
+                            is_selected = reader.a(this[6]),
+                            is_recommended = reader.a(this[7])
+                        )
+                      }
+                    }
+                  }
+              )
+            }
+          }) as ProjectUpgradesListQuery.ProjectUpgradesList?
+      return ProjectUpgradesListQuery.Data(
+          projectUpgradesList = projectUpgradesList
+      )
+    }
+  }
+
+  companion object {
+    val QUERY_DOCUMENT: String = y_2.v(
+        "query ProjectUpgradesList(\$token: String!, \$project_uuid: String!, \$family_id: Int!, \$attribute: String!) {\n" +
+            "  projectUpgradesList(token: \$token, project_uuid: \$project_uuid, family_id: \$family_id, attribute: \$attribute) {\n" +
+            "    __typename\n" +
+            "    attribute_name\n" +
+            "    attribute_display_name\n" +
+            "    attributes {\n" +
+            "      __typename\n" +
+            "      upgrade_amount\n" +
+            "      attribute_value\n" +
+            "      attribute_display_name\n" +
+            "      attribute_description\n" +
+            "      attribute_thumbnail\n" +
+            "      is_selected\n" +
+            "      is_recommended\n" +
+            "    }\n" +
+            "  }\n" +
+            "}"
+    )
+
+    val OPERATION_NAME: y5.l_2 = object : y5.l_2 {
+      override fun name(): String = "ProjectUpgradesList"
+    }
+  }
+}

@@ -1,0 +1,331 @@
+package com.ixritra.android
+
+import com.apollographql.apollo.api.ResponseField
+import com.apollographql.apollo.api.ScalarTypeAdapters
+import com.ixritra.android.type.MobileProjectStatus
+import com.ixritra.android.type.ProjectPlatform
+import okio.ByteString
+import tb.h8_2
+import app.rpc.y_2
+import java.io.IOException
+
+class ProjectsQuery(
+  val token: String
+) : y5.m_2<ProjectsQuery.Data, ProjectsQuery.Data, y5.k_2.b_2> {
+  override fun c(): String = "d73499e60f2c7b8f310ee536691bd9f7766838ec97c62c142f33d8fa1094810c"
+
+  override fun e(): String = QUERY_DOCUMENT
+
+  override fun b(data: ProjectsQuery.Data?): ProjectsQuery.Data? = data
+
+  override fun d(): z5.f_2<ProjectsQuery.Data> = ProjectsMapper()
+
+  @Transient
+  private val variables: ProjectsOperationVariables = ProjectsOperationVariables(this)
+
+  override fun f(): y5.k_2.b_2 = variables
+
+  override fun name() = OPERATION_NAME
+
+  @Throws(IOException::class)
+  override fun a(autoPersist: Boolean, withDocument: Boolean, scalarTypeAdapters: ScalarTypeAdapters): ByteString =
+      h8_2.z(this, scalarTypeAdapters, autoPersist, withDocument)
+
+  override fun equals(other: Any?): Boolean {
+    if (this === other) return true
+    if (other !is ProjectsQuery) return false
+
+    if (token != other.token) return false
+
+    return true
+  }
+
+  override fun hashCode(): Int {
+    return token.hashCode()
+  }
+
+  override fun toString(): String =
+      "ProjectsQuery(token=$token)"
+
+  class Data(
+    val projectList: kotlin.collections.List<ProjectList>?
+  ) : y5.k_2.a_2 {
+    override fun equals(other: Any?): Boolean {
+      if (this === other) return true
+      if (other !is ProjectsQuery.Data) return false
+
+      if (projectList != other.projectList) return false
+
+      return true
+    }
+
+    override fun hashCode(): Int {
+      return projectList?.hashCode() ?: 0
+    }
+
+    override fun toString(): String =
+        "Data(projectList=$projectList)"
+
+    companion object {
+      val FIELDS: Array<ResponseField> = arrayOf(
+          ResponseField(
+              ResponseField.Type.LIST,
+              "projectList", "projectList",
+              mapOf<String, Any?>(
+                  "token" to mapOf<String, Any?>(
+                      "kind" to "Variable",
+                      "variableName" to "token"
+                  )
+              ), true, kotlin.collections.emptyList()
+          )
+      )
+    }
+  }
+
+  class ProjectList(
+    val __typename: String,
+    val id: String,
+    val name: String,
+    val platform: ProjectPlatform?,
+    val mobile_project_status: MobileProjectStatus?,
+    val product_family_id: Int,
+    val product_id: Int?,
+    val product_name: String?,
+    val store: String,
+    val order_status: String?,
+    val is_orderable: Boolean,
+    val is_editable: Boolean,
+    val create_time: String,
+    val update_time: String,
+    val quantity: Int,
+    val page_count: Int?,
+    val thumbnail_url: String,
+    val photo_count: Int?,
+    val action_url: String?
+  ) {
+    override fun equals(other: Any?): Boolean {
+      if (this === other) return true
+      if (other !is ProjectList) return false
+
+      if (__typename != other.__typename) return false
+      if (id != other.id) return false
+      if (name != other.name) return false
+      if (platform != other.platform) return false
+      if (mobile_project_status != other.mobile_project_status) return false
+      if (product_family_id != other.product_family_id) return false
+      if (product_id != other.product_id) return false
+      if (product_name != other.product_name) return false
+      if (store != other.store) return false
+      if (order_status != other.order_status) return false
+      if (is_orderable != other.is_orderable) return false
+      if (is_editable != other.is_editable) return false
+      if (create_time != other.create_time) return false
+      if (update_time != other.update_time) return false
+      if (quantity != other.quantity) return false
+      if (page_count != other.page_count) return false
+      if (thumbnail_url != other.thumbnail_url) return false
+      if (photo_count != other.photo_count) return false
+      if (action_url != other.action_url) return false
+
+      return true
+    }
+
+    override fun hashCode(): Int {
+      var result = __typename.hashCode()
+      result = 31 * result + id.hashCode()
+      result = 31 * result + name.hashCode()
+      result = 31 * result + (platform?.hashCode() ?: 0)
+      result = 31 * result + (mobile_project_status?.hashCode() ?: 0)
+      result = 31 * result + product_family_id
+      result = 31 * result + (product_id?.hashCode() ?: 0)
+      result = 31 * result + (product_name?.hashCode() ?: 0)
+      result = 31 * result + store.hashCode()
+      result = 31 * result + (order_status?.hashCode() ?: 0)
+      result = 31 * result + (if (is_orderable) 1 else 0)
+      result = 31 * result + if (is_editable) 1 else 0
+      result = 31 * result + create_time.hashCode()
+      result = 31 * result + update_time.hashCode()
+      result = 31 * result + quantity
+      result = 31 * result + (page_count?.hashCode() ?: 0)
+      result = 31 * result + thumbnail_url.hashCode()
+      result = 31 * result + (photo_count?.hashCode() ?: 0)
+      result = 31 * result + (action_url?.hashCode() ?: 0)
+      return result
+    }
+
+    override fun toString(): String =
+        "ProjectList(__typename=$__typename, id=$id, name=$name, platform=$platform, mobile_project_status=$mobile_project_status, product_family_id=$product_family_id, product_id=$product_id, product_name=$product_name, store=$store, order_status=$order_status, is_orderable=$is_orderable, is_editable=$is_editable, create_time=$create_time, update_time=$update_time, quantity=$quantity, page_count=$page_count, thumbnail_url=$thumbnail_url, photo_count=$photo_count, action_url=$action_url)"
+
+    companion object {
+      val FIELDS: Array<ResponseField> = arrayOf(
+          ResponseField.b_2.h(
+              "__typename", "__typename",
+              false
+          ),
+          ResponseField.b_2.h(
+              "id", "id", false
+          ),
+          ResponseField.b_2.h(
+              "name",
+              "name", false
+              ),
+          ResponseField.b_2.d(
+              "platform",
+              "platform"
+              ),
+          ResponseField.b_2.d(
+              "mobile_project_status",
+              "mobile_project_status"
+          ),
+          ResponseField.b_2.e(
+              "product_family_id",
+              "product_family_id", false
+          ),
+          ResponseField.b_2.e(
+              "product_id", "product_id", true
+          ),
+          ResponseField.b_2.h(
+              "product_name",
+              "product_name", true
+              ),
+          ResponseField.b_2.h(
+              "store",
+              "store", false
+              ),
+          ResponseField.b_2.h(
+              "order_status",
+              "order_status", true
+              ),
+          ResponseField.b_2.a(
+              "is_orderable",
+              "is_orderable", false
+          ),
+          ResponseField.b_2.a(
+              "is_editable",
+              "is_editable", false
+          ),
+          ResponseField.b_2.h(
+              "create_time",
+              "create_time", false
+              ),
+          ResponseField.b_2.h(
+              "update_time",
+              "update_time", false
+              ),
+          ResponseField.b_2.e(
+              "quantity",
+              "quantity", false
+              ),
+          ResponseField.b_2.e(
+              "page_count", "page_count", true
+          ),
+          ResponseField.b_2.h(
+              "thumbnail_url",
+              "thumbnail_url", false
+              ),
+          ResponseField.b_2.e(
+              "photo_count", "photo_count", true
+          ),
+          ResponseField.b_2.h(
+              "action_url", "action_url", true
+          )
+      )
+    }
+  }
+
+  class ProjectsMapper : z5.f_2<ProjectsQuery.Data> {
+    override fun a(responseReader: l6.a_2): ProjectsQuery.Data {
+      val projectList =
+          responseReader.a(Data.FIELDS[0]) { listItemReader ->
+            listItemReader.a<ProjectList> { reader ->
+              ProjectList.FIELDS.run {
+                ProjectList(
+                    __typename = reader.a(this[0]),
+                    id = reader.a(this[1]),
+                    name = reader.a(this[2]),
+                    platform = reader.a(this[3])?.run { ProjectPlatform.safeValueOf(this) },
+                    mobile_project_status =
+                    reader.a(this[4])?.run {
+                          MobileProjectStatus.safeValueOf(
+                                this)
+                        },
+                    product_family_id = reader.d(this[5]),
+                    product_id = reader.d(this[6]),
+                    product_name = reader.a(this[7]),
+                    store = reader.a(this[8]),
+                    order_status = reader.a(this[9]),
+                    is_orderable = reader.e(this[10]),
+                    is_editable = reader.e(this[11]),
+                    create_time = reader.a(this[12]),
+                    update_time = reader.a(this[13]),
+                    quantity = reader.d(this[14]),
+                    page_count = reader.d(this[15]),
+                    thumbnail_url = reader.a(this[16]),
+                    photo_count = reader.d(this[17]),
+                    action_url = reader.a(this[18])
+                )
+              }
+            }
+          }
+      return ProjectsQuery.Data(
+          projectList = projectList
+      )
+    }
+  }
+
+  class ProjectsOperationName : y5.l_2 {
+    override fun name(): String = "Projects"
+  }
+
+  class ProjectsOperationVariables(
+    private val query: ProjectsQuery
+  ) : y5.k_2.b_2 {
+    override fun b(): z5.c_2 = ProjectsVariablesWriter(query)
+
+    override fun c(): Map<String, Any> = LinkedHashMap<String, Any>().apply {
+      put("token", query.token)
+    }
+  }
+
+  /**
+   * A class that can marshal this operation's variables into a request.
+   */
+  class ProjectsVariablesWriter(
+      private val query: ProjectsQuery
+    ) : z5.c_2 {
+      @Throws(IOException::class)
+      override fun a(writer: z5.d_2) {
+        writer.a("token", query.token)
+      }
+    }
+
+  companion object {
+    val QUERY_DOCUMENT: String = y_2.v(
+        "query Projects(\$token: String!) {\n" +
+            "  projectList(token: \$token) {\n" +
+            "    __typename\n" +
+            "    id\n" +
+            "    name\n" +
+            "    platform\n" +
+            "    mobile_project_status\n" +
+            "    product_family_id\n" +
+            "    product_id\n" +
+            "    product_name\n" +
+            "    store\n" +
+            "    order_status\n" +
+            "    is_orderable\n" +
+            "    is_editable\n" +
+            "    create_time\n" +
+            "    update_time\n" +
+            "    quantity\n" +
+            "    page_count\n" +
+            "    thumbnail_url\n" +
+            "    photo_count\n" +
+            "    action_url\n" +
+            "  }\n" +
+            "}"
+    )
+
+    val OPERATION_NAME: y5.l_2 = ProjectsOperationName()
+  }
+}

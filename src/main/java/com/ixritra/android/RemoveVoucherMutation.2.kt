@@ -1,0 +1,559 @@
+package com.ixritra.android
+
+import com.apollographql.apollo.api.ResponseField
+import com.apollographql.apollo.api.ScalarTypeAdapters
+import com.ixritra.android.type.CustomType
+import java.io.IOException
+import l6.a_2
+import okio.ByteString
+import tb.h8_2
+import app.rpc.y_2
+import variables.RemoveVoucherVariables
+import y5.j_2
+import y5.k_2
+import y5.l_2
+import z5.f_2
+
+/**
+ * The constructor takes cartItemDiscountId first, unlike the field order used by hashCode, equals,
+ * toString and the query. Positional callers depend on this order.
+ */
+class RemoveVoucherMutation(
+  cartItemDiscountId: Int,
+  token: String,
+  storeCode: String,
+  cartItemHashKey: String,
+) : j_2<RemoveVoucherMutation.Data, RemoveVoucherMutation.Data, k_2.b_2> {
+
+  /**
+   * Properties initialise in declaration order, so these four must stay above variables. Moved
+   * below it, RemoveVoucherVariables(this) would see them while they are still null or 0. All four
+   * are val, so variables never goes stale.
+   */
+  val token: String = token
+  val storeCode: String = storeCode
+  val cartItemHashKey: String = cartItemHashKey
+  val cartItemDiscountId: Int = cartItemDiscountId
+
+  // Built from this operation once all of its arguments are set
+  @Transient
+  val variables: RemoveVoucherVariables = RemoveVoucherVariables(this)
+
+  @Throws(IOException::class)
+  override fun a(
+    autoPersistQueries: Boolean,
+    withQueryDocument: Boolean,
+    scalarTypeAdapters: ScalarTypeAdapters,
+  ): ByteString {
+    // The arguments are forwarded in a different order than a() receives them: this and the
+    // adapters first, then the two flags.
+    return h8_2.z(this, scalarTypeAdapters,
+        autoPersistQueries, withQueryDocument)
+  }
+
+  /**
+   * Response data passes through unchanged, null included, because both type arguments are Data.
+   */
+  override fun b(data: Data?): Data? = data
+
+  override fun c(): String = OPERATION_ID
+
+  override fun d(): f_2<Data> =
+    DataMapper()
+
+  override fun e(): String = QUERY_DOCUMENT
+
+  /**
+   * This always returns the instance built at construction.
+   */
+  override fun f(): k_2.b_2 = variables
+
+  override fun name(): l_2 = RemoveVoucherOperationName
+
+  /**
+   * This hashes the same four fields as equals, folded with 31: ((h(token)*31 + h(storeCode))*31 +
+   * h(cartItemHashKey))*31 + cartItemDiscountId, wrapping silently on Int overflow. Int.hashCode()
+   * is the value itself, so ids 7 and 8 with equal strings give hashes one apart.
+   */
+  override fun hashCode(): Int {
+    var result = token.hashCode()
+    result = result * 31 + storeCode.hashCode()
+    result = result * 31 + cartItemHashKey.hashCode()
+    result = result * 31 + cartItemDiscountId.hashCode()
+    return result
+  }
+
+  /**
+   * `and` does not short-circuit, so all four comparisons always run. Any field added here must
+   * also be added to hashCode.
+   */
+  override fun equals(other: Any?): Boolean {
+    if (this === other) return true
+    if (other !is RemoveVoucherMutation) return false
+    return (token == other.token)
+        and (storeCode == other.storeCode)
+        and (cartItemHashKey == other.cartItemHashKey)
+        and (cartItemDiscountId == other.cartItemDiscountId)
+  }
+
+  override fun toString(): String {
+    return "RemoveVoucherMutation(token=$token, store_code=$storeCode, cart_item_hash_key=$cartItemHashKey, cart_item_discount_id=$cartItemDiscountId)"
+  }
+
+  companion object {
+    /**
+     * This is paired with QUERY_DOCUMENT and returned by c() next to the document from e(). A
+     * change to the document text needs a matching identifier.
+     */
+    val OPERATION_ID: String =
+     "750a2d67d98ccd53b0077679dedc459872190f56af4ebb3f373f220cf47357ac"
+
+    /**
+     * ${'$'} emits a literal dollar sign, because a bare $token would be read as a Kotlin string
+     * template. The four variable names here must match the variableName entries in Data.FIELDS.
+     * Each selection set lists the same fields as the FIELDS array of the class that reads it, in
+     * the same order.
+     */
+    val QUERY_DOCUMENT: String =
+        y_2.v("mutation removeVoucher(${'$'}token: String!, ${'$'}store_code: String!, ${'$'}cart_item_hash_key: String!, ${'$'}cart_item_discount_id: Int!) {\n"
+        + "  removeVoucher(token: ${'$'}token, store_code: ${'$'}store_code, cart_item_hash_key: ${'$'}cart_item_hash_key, cart_item_discount_id: ${'$'}cart_item_discount_id) {\n"
+        + "    __typename\n"
+        + "    currency_code\n"
+        + "    subtotal_with_discount\n"
+        + "    free_prints {\n"
+        + "      __typename\n"
+        + "      usage\n"
+        + "      balance_after\n"
+        + "      discount_amount\n"
+        + "      product_family_id\n"
+        + "    }\n"
+        + "    cart_items {\n"
+        + "      __typename\n"
+        + "      hash_key\n"
+        + "      quantity\n"
+        + "      unit_price\n"
+        + "      discounts {\n"
+        + "        __typename\n"
+        + "        id\n"
+        + "        voucher_code\n"
+        + "        discount_amount\n"
+        + "      }\n"
+        + "      subtotal\n"
+        + "      subtotal_without_upgrade\n"
+        + "      subtotal_with_discount\n"
+        + "      cart_item_upsell {\n"
+        + "        __typename\n"
+        + "        id\n"
+        + "        upsell {\n"
+        + "          __typename\n"
+        + "          id\n"
+        + "          name\n"
+        + "          title\n"
+        + "          product_config\n"
+        + "          description\n"
+        + "          cart_description\n"
+        + "        }\n"
+        + "        upsell_price\n"
+        + "      }\n"
+        + "      cart_itemable\n"
+        + "      free_prints {\n"
+        + "        __typename\n"
+        + "        usage\n"
+        + "        balance_after\n"
+        + "        discount_amount\n"
+        + "        product_family_id\n"
+        + "      }\n"
+        + "    }\n"
+        + "  }\n"
+        + "}")
+
+  }
+
+  /**
+   * This must match the operation name that follows "mutation" in QUERY_DOCUMENT.
+   */
+  object RemoveVoucherOperationName : l_2 {
+    override fun name(): String = "removeVoucher"
+  }
+
+  class DataMapper : f_2<Data> {
+    /**
+     * Data.FIELDS has a single entry, so index 0 is removeVoucher. The cast is to a nullable type,
+     * so a null object in the response yields Data(null).
+     */
+    override fun a(reader: a_2): Data {
+      // The nested removeVoucher object is parsed by the lambda generated for Data's companion
+      val removeVoucher = reader.b(Data.FIELDS[0],
+          `RemoveVoucherMutation$Data$Companion$invoke$1$removeVoucher$1`.INSTANCE) as RemoveVoucher?
+      return Data(removeVoucher)
+    }
+  }
+
+  /**
+   * This has the same shape as CartItemFreePrints2 but is a separate type. Since equals checks the
+   * class, equal values of the two types never compare equal. The top-level free_prints uses this
+   * type, and each cart item's free_prints uses the other.
+   */
+  data class RemoveVoucherFreePrints(
+    val __typename: String,
+    val usage: Int?,
+    val balanceAfter: Int?,
+    val discountAmount: Double?,
+    val productFamilyId: Int?,
+  ) {
+    override fun hashCode(): Int {
+      var result = __typename.hashCode()
+      result = result * 31 + usage.hashCode()
+      result = result * 31 + balanceAfter.hashCode()
+      result = result * 31 + discountAmount.hashCode()
+      result = result * 31 + productFamilyId.hashCode()
+      return result
+    }
+
+    override fun equals(other: Any?): Boolean {
+      if (this === other) return true
+      if (other !is RemoveVoucherFreePrints) return false
+      return (__typename == other.__typename)
+          and (usage == other.usage)
+          and (balanceAfter == other.balanceAfter)
+          and (discountAmount == other.discountAmount)
+          and (productFamilyId == other.productFamilyId)
+    }
+
+    override fun toString(): String =
+        "Free_prints(__typename=$__typename, usage=$usage, balance_after=$balanceAfter, discount_amount=$discountAmount, product_family_id=$productFamilyId)"
+
+    companion object {
+      /**
+       * Only __typename is declared with false, matching the one non-null property. Every nullable
+       * Int field passes true.
+       */
+      val FIELDS: Array<ResponseField> = arrayOf(
+        ResponseField.b_2.h("__typename", "__typename", false),
+        ResponseField.b_2.e("usage","usage", true),
+        ResponseField.b_2.e("balance_after","balance_after", true),
+        ResponseField.b_2.c("discount_amount","discount_amount"),
+        ResponseField.b_2.e("product_family_id","product_family_id", true)
+      )
+    }
+  }
+
+  data class Discount(
+    val __typename: String,
+    val id: Int?,
+    val voucherCode: String?,
+    val discountAmount: Double?,
+  ) {
+    override fun hashCode(): Int {
+      var result = __typename.hashCode()
+      result = result * 31 + id.hashCode()
+      result = result * 31 + voucherCode.hashCode()
+      result = result * 31 + discountAmount.hashCode()
+      return result
+    }
+
+    override fun equals(other: Any?): Boolean {
+      if (this === other) return true
+      if (other !is Discount) return false
+      return (__typename == other.__typename)
+          and (id == other.id)
+          and (voucherCode == other.voucherCode)
+          and (discountAmount == other.discountAmount)
+    }
+
+    override fun toString(): String =
+        "Discount(__typename=$__typename, id=$id, voucher_code=$voucherCode, discount_amount=$discountAmount)"
+
+    companion object {
+      val FIELDS: Array<ResponseField> = arrayOf(
+        ResponseField.b_2.h("__typename", "__typename", false),
+        ResponseField.b_2.e("id","id", true),
+        ResponseField.b_2.h("voucher_code","voucher_code", true),
+        ResponseField.b_2.c("discount_amount","discount_amount")
+      )
+    }
+  }
+
+  /**
+   * The constructor takes name before id, while hashCode, equals, toString and FIELDS put id
+   * first, as the query does. Positional construction must follow the constructor order, not the
+   * FIELDS order.
+   */
+  data class Upsell2(
+    val __typename: String,
+    val name: String?,
+    val id: Int?,
+    val title: String?,
+    val productConfig: String?,
+    val description: String?,
+    val cartDescription: String?,
+  ) {
+    override fun hashCode(): Int {
+      var result = __typename.hashCode()
+      result = result * 31 + id.hashCode()
+      result = result * 31 + name.hashCode()
+      result = result * 31 + title.hashCode()
+      result = result * 31 + productConfig.hashCode()
+      result = result * 31 + description.hashCode()
+      result = result * 31 + cartDescription.hashCode()
+      return result
+    }
+
+    override fun equals(other: Any?): Boolean {
+      if (this === other) return true
+      if (other !is Upsell2) return false
+      return (__typename == other.__typename)
+          and (id == other.id)
+          and (name == other.name)
+          and (title == other.title)
+          and (productConfig == other.productConfig)
+          and (description == other.description)
+          and (cartDescription == other.cartDescription)
+    }
+
+    override fun toString(): String =
+        "Upsell(__typename=$__typename, id=$id, name=$name, title=$title, product_config=$productConfig, description=$description, cart_description=$cartDescription)"
+
+    companion object {
+      val FIELDS: Array<ResponseField> = arrayOf(
+        ResponseField.b_2.h("__typename", "__typename", false),
+        ResponseField.b_2.e("id","id", true),
+        ResponseField.b_2.h("name","name", true),
+        ResponseField.b_2.h("title","title", true),
+        ResponseField.b_2.h("product_config","product_config", true),
+        ResponseField.b_2.h("description","description", true),
+        ResponseField.b_2.h("cart_description","cart_description", true)
+      )
+    }
+  }
+
+  data class CartItemUpsell2(
+    val __typename: String,
+    val id: Int?,
+    val upsell: Upsell2,
+    val upsellPrice: Double?,
+  ) {
+    override fun hashCode(): Int {
+      var result = __typename.hashCode()
+      result = result * 31 + id.hashCode()
+      result = result * 31 + upsell.hashCode()
+      result = result * 31 + upsellPrice.hashCode()
+      return result
+    }
+
+    override fun equals(other: Any?): Boolean {
+      if (this === other) return true
+      if (other !is CartItemUpsell2) return false
+      return (__typename == other.__typename)
+          and (id == other.id)
+          and (upsell == other.upsell)
+          and (upsellPrice == other.upsellPrice)
+    }
+
+    override fun toString(): String =
+        "Cart_item_upsell(__typename=$__typename, id=$id, upsell=$upsell, upsell_price=$upsellPrice)"
+
+    companion object {
+      /**
+       * upsell is the only nested object declared with false, matching the one non-null object
+       * property in this file.
+       */
+      val FIELDS: Array<ResponseField> = arrayOf(
+        ResponseField.b_2.h("__typename", "__typename", false),
+        ResponseField.b_2.e("id","id", true),
+        ResponseField.b_2.g("upsell","upsell", false),
+        ResponseField.b_2.c("upsell_price","upsell_price")
+      )
+    }
+  }
+
+  data class CartItemFreePrints2(
+    val __typename: String,
+    val usage: Int?,
+    val balanceAfter: Int?,
+    val discountAmount: Double?,
+    val productFamilyId: Int?,
+  ) {
+    override fun hashCode(): Int {
+      var result = __typename.hashCode()
+      result = result * 31 + usage.hashCode()
+      result = result * 31 + balanceAfter.hashCode()
+      result = result * 31 + discountAmount.hashCode()
+      result = result * 31 + productFamilyId.hashCode()
+      return result
+    }
+
+    override fun equals(other: Any?): Boolean {
+      if (this === other) return true
+      if (other !is CartItemFreePrints2) return false
+      return (__typename == other.__typename)
+          and (usage == other.usage)
+          and (balanceAfter == other.balanceAfter)
+          and (discountAmount == other.discountAmount)
+          and (productFamilyId == other.productFamilyId)
+    }
+
+    override fun toString(): String =
+        "Free_prints1(__typename=$__typename, usage=$usage, balance_after=$balanceAfter, discount_amount=$discountAmount, product_family_id=$productFamilyId)"
+
+    companion object {
+      val FIELDS: Array<ResponseField> = arrayOf(
+        ResponseField.b_2.h("__typename", "__typename", false),
+        ResponseField.b_2.e("usage","usage", true),
+        ResponseField.b_2.e("balance_after","balance_after", true),
+        ResponseField.b_2.c("discount_amount","discount_amount"),
+        ResponseField.b_2.e("product_family_id","product_family_id", true)
+      )
+    }
+  }
+
+  data class CartItem2(
+    val __typename: String,
+    val hashKey: String?,
+    val quantity: Int?,
+    val unitPrice: Double?,
+    val discounts: List<Discount>?,
+    val subtotal: Double?,
+    val subtotalWithoutUpgrade: Double?,
+    val subtotalWithDiscount: Double?,
+    val cartItemUpsell: CartItemUpsell2?,
+    val cartItemable: com.google.gson.i_2?,
+    val freePrints: CartItemFreePrints2?,
+  ) {
+    override fun hashCode(): Int {
+      var result = __typename.hashCode()
+      result = result * 31 + hashKey.hashCode()
+      result = result * 31 + quantity.hashCode()
+      result = result * 31 + unitPrice.hashCode()
+      // Lists compare element by element in order, so the same discounts in a different order make
+      // two items unequal. A null list and an empty list also differ.
+      result = result * 31 + discounts.hashCode()
+      result = result * 31 + subtotal.hashCode()
+      result = result * 31 + subtotalWithoutUpgrade.hashCode()
+      result = result * 31 + subtotalWithDiscount.hashCode()
+      result = result * 31 + cartItemUpsell.hashCode()
+      result = result * 31 + cartItemable.hashCode()
+      result = result * 31 + freePrints.hashCode()
+      return result
+    }
+
+    override fun equals(other: Any?): Boolean {
+      if (this === other) return true
+      if (other !is CartItem2) return false
+      return (__typename == other.__typename)
+          and (hashKey == other.hashKey)
+          and (quantity == other.quantity)
+          and (unitPrice == other.unitPrice)
+          and (discounts == other.discounts)
+          and (subtotal == other.subtotal)
+          and (subtotalWithoutUpgrade == other.subtotalWithoutUpgrade)
+          and (subtotalWithDiscount == other.subtotalWithDiscount)
+          and (cartItemUpsell == other.cartItemUpsell)
+          and (cartItemable == other.cartItemable)
+          and (freePrints == other.freePrints)
+    }
+
+    override fun toString(): String =
+        "Cart_item(__typename=$__typename, hash_key=$hashKey, quantity=$quantity, unit_price=$unitPrice, discounts=$discounts, subtotal=$subtotal, subtotal_without_upgrade=$subtotalWithoutUpgrade, subtotal_with_discount=$subtotalWithDiscount, cart_item_upsell=$cartItemUpsell, cart_itemable=$cartItemable, free_prints=$freePrints)"
+
+    companion object {
+      /**
+       * cart_itemable is the only field declared with CustomType.JSON, so it is read as a custom
+       * scalar rather than a built-in type.
+       */
+      val FIELDS: Array<ResponseField> = arrayOf(
+        ResponseField.b_2.h("__typename", "__typename", false),
+        ResponseField.b_2.h("hash_key","hash_key", true),
+        ResponseField.b_2.e("quantity","quantity", true),
+        ResponseField.b_2.c("unit_price","unit_price"),
+        ResponseField.b_2.f("discounts","discounts"),
+        ResponseField.b_2.c("subtotal","subtotal"),
+        ResponseField.b_2.c("subtotal_without_upgrade","subtotal_without_upgrade"),
+        ResponseField.b_2.c("subtotal_with_discount","subtotal_with_discount"),
+        ResponseField.b_2.g("cart_item_upsell","cart_item_upsell",true),
+        ResponseField.b_2.b(CustomType.JSON, "cart_itemable","cart_itemable",true),
+        ResponseField.b_2.g("free_prints","free_prints", true)
+      )
+    }
+  }
+
+  data class RemoveVoucher(
+    val __typename: String,
+    val currencyCode: String?,
+    val subtotalWithDiscount: Double?,
+    val freePrints: RemoveVoucherFreePrints?,
+    val cartItems: List<CartItem2>?,
+  ) {
+    override fun hashCode(): Int {
+      var result = __typename.hashCode()
+      result = result * 31 + currencyCode.hashCode()
+      result = result * 31 + subtotalWithDiscount.hashCode()
+      result = result * 31 + freePrints.hashCode()
+      result = result * 31 + cartItems.hashCode()
+      return result
+    }
+
+    override fun equals(other: Any?): Boolean {
+      if (this === other) return true
+      if (other !is RemoveVoucher) return false
+      return (__typename == other.__typename)
+          and (currencyCode == other.currencyCode)
+          and (subtotalWithDiscount == other.subtotalWithDiscount)
+          and (freePrints == other.freePrints)
+          and (cartItems == other.cartItems)
+    }
+
+    override fun toString(): String =
+        "RemoveVoucher(__typename=$__typename, currency_code=$currencyCode, subtotal_with_discount=$subtotalWithDiscount, free_prints=$freePrints, cart_items=$cartItems)"
+
+    companion object {
+      val FIELDS: Array<ResponseField> = arrayOf(
+        ResponseField.b_2.h("__typename", "__typename", false),
+        ResponseField.b_2.h("currency_code","currency_code", true),
+        ResponseField.b_2.c("subtotal_with_discount","subtotal_with_discount"),
+        ResponseField.b_2.g("free_prints","free_prints", true),
+        ResponseField.b_2.f("cart_items","cart_items")
+      )
+    }
+  }
+
+  data class Data(
+    val removeVoucher: RemoveVoucher?,
+  ) : k_2.a_2 {
+    override fun hashCode(): Int {
+      // A null removeVoucher hashes to 0.
+      var result = removeVoucher.hashCode()
+      return result
+    }
+
+    override fun equals(other: Any?): Boolean {
+      if (this === other) return true
+      if (other !is Data) return false
+      return (removeVoucher == other.removeVoucher)
+    }
+
+    override fun toString(): String = "Data(removeVoucher=$removeVoucher)"
+
+    companion object {
+      /**
+       * Each argument of removeVoucher is bound to the query variable of the same name. These keys
+       * and variable names must match the declarations in QUERY_DOCUMENT. The true flag matches
+       * the nullable removeVoucher property.
+       */
+      val FIELDS: Array<ResponseField> = arrayOf(
+        ResponseField(ResponseField.Type.OBJECT,
+            "removeVoucher",
+            "removeVoucher",
+            mapOf("token" to mapOf(
+              "kind" to "Variable", "variableName" to "token"), 
+                "store_code" to mapOf(
+              "kind" to "Variable", "variableName" to "store_code"), 
+                "cart_item_hash_key" to mapOf(
+              "kind" to "Variable", "variableName" to "cart_item_hash_key"), 
+                "cart_item_discount_id" to mapOf(
+              "kind" to "Variable", "variableName" to "cart_item_discount_id")),
+            true, kotlin.collections.emptyList())
+      )
+    }
+  }
+}

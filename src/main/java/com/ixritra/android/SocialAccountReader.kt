@@ -1,0 +1,21 @@
+package com.ixritra.android
+
+import z5.g
+
+@Suppress("NAME_SHADOWING", "UNUSED_EXPRESSION")
+internal object SocialAccountReader : Function1<g, LoginMutation.SocialAccount> {
+  override fun invoke(reader: g): LoginMutation.SocialAccount {
+    // All four fields are required. The two flags are non-null Boolean casts, so a null isLinked
+    // or isTokenExpired throws.
+    val __typename = reader.g(LoginMutation.SocialAccount.FIELDS[0]) as kotlin.String
+    val provider = reader.g(LoginMutation.SocialAccount.FIELDS[1]) as kotlin.String
+    val isLinked = reader.e(LoginMutation.SocialAccount.FIELDS[2]) as kotlin.Boolean
+    val isTokenExpired = reader.e(LoginMutation.SocialAccount.FIELDS[3]) as kotlin.Boolean
+    return LoginMutation.SocialAccount(
+      __typename = __typename,
+      provider = provider,
+      isLinked = isLinked,
+      isTokenExpired = isTokenExpired
+    )
+  }
+}

@@ -1,0 +1,25 @@
+package com.ixritra.android
+
+import z5.g
+
+@Suppress("NAME_SHADOWING", "UNUSED_EXPRESSION")
+internal object StoreCurrencyReader : Function1<g, LoginMutation.StoreCurrency> {
+  override fun invoke(reader: g): LoginMutation.StoreCurrency {
+    // All six fields are required. id and decimalPlaces are cast to Int and the rest to String, so
+    // any null value throws.
+    val __typename = reader.g(LoginMutation.StoreCurrency.FIELDS[0]) as kotlin.String
+    val id = reader.d(LoginMutation.StoreCurrency.FIELDS[1]) as kotlin.Int
+    val code = reader.g(LoginMutation.StoreCurrency.FIELDS[2]) as kotlin.String
+    val name = reader.g(LoginMutation.StoreCurrency.FIELDS[3]) as kotlin.String
+    val symbol = reader.g(LoginMutation.StoreCurrency.FIELDS[4]) as kotlin.String
+    val decimalPlaces = reader.d(LoginMutation.StoreCurrency.FIELDS[5]) as kotlin.Int
+    return LoginMutation.StoreCurrency(
+      __typename = __typename,
+      id = id,
+      code = code,
+      name = name,
+      symbol = symbol,
+      decimalPlaces = decimalPlaces
+    )
+  }
+}

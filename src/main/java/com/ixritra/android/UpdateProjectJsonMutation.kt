@@ -1,0 +1,140 @@
+package com.ixritra.android
+
+import app.base.UpdateProjectJsonVariables
+import com.apollographql.apollo.api.ResponseField
+import com.apollographql.apollo.api.ScalarTypeAdapters
+import okio.ByteString
+import tb.h8_2
+import app.rpc.y_2
+
+/**
+ * Sends a project's page count and three JSON values. token is the only variable declared without
+ * ! in QUERY_DOCUMENT, and the only property typed y5.h_2.
+ */
+data class UpdateProjectJsonMutation(
+    val token: y5.h_2<String>,
+    val store: String,
+    val projectUuid: String,
+    val pageCount: Int,
+    val attributeValues: com.google.gson.i_2,
+    val params: com.google.gson.i_2,
+    val simplifiedJson: com.google.gson.i_2
+) : y5.j_2 {
+    data class UpdateProjectJsonResult(
+        val typename: String,
+        val id: String
+    ) {
+        override fun toString(): String = "UpdateProjectJson(__typename=$typename, id=$id)"
+
+        companion object {
+            /**
+             * Order matters: the mapper reads index 0 as __typename and index 1 as id, matching
+             * the selection set in QUERY_DOCUMENT.
+             */
+            val FIELDS = arrayOf(
+                ResponseField.b_2.h(
+                    "__typename", "__typename", false
+                ), ResponseField.b_2.h(
+                    "id", "id", false
+                )
+            )
+        }
+    }
+
+    data class UpdateProjectJsonData(
+        val updateProjectJson: UpdateProjectJsonResult?
+    ) : y5.k_2.a_2 {
+        override fun toString(): String = "Data(updateProjectJson=$updateProjectJson)"
+
+        companion object {
+            /**
+             * Each key is the server's snake_case argument name and each variableName is the
+             * camelCase $-variable in QUERY_DOCUMENT, e.g. page_count is bound to pageCount.
+             * Renaming either side breaks the binding. The true flag marks the field nullable,
+             * matching UpdateProjectJsonResult?.
+             */
+            val FIELDS = arrayOf(
+                ResponseField(
+                    ResponseField.Type.OBJECT, "updateProjectJson", "updateProjectJson",
+                    mapOf("token" to mapOf("kind" to "Variable", "variableName" to "token"),
+                        "store" to mapOf("kind" to "Variable", "variableName" to "store"),
+                        "project_uuid" to mapOf("kind" to "Variable", "variableName" to "projectUuid"),
+                        "page_count" to mapOf("kind" to "Variable", "variableName" to "pageCount"),
+                        "attribute_values" to mapOf("kind" to "Variable", "variableName" to "attributeValues"),
+                        "params" to mapOf("kind" to "Variable", "variableName" to "params"),
+                        "simplified_json" to mapOf("kind" to "Variable", "variableName" to "simplifiedJson")),
+                    true,
+                    emptyList()
+                )
+            )
+        }
+    }
+
+    class UpdateProjectJsonDataMapper : z5.f_2<UpdateProjectJsonData> {
+        override fun a(reader: l6.a_2): UpdateProjectJsonData {
+            return UpdateProjectJsonData(reader.b<UpdateProjectJsonResult?>(UpdateProjectJsonData.FIELDS[0]) { reader ->
+                var __typename: String? = null
+                var id: String? = null
+                __typename = reader.readString(UpdateProjectJsonResult.FIELDS[0])
+                id = reader.readString(UpdateProjectJsonResult.FIELDS[1])
+                // Throws NullPointerException if either field comes back null, since both are
+                // declared non-null in FIELDS.
+                UpdateProjectJsonResult(id = id!!, typename = __typename!!)
+            })
+        }
+
+    }
+
+    // Variables sent with the mutation
+    @Transient
+    private val marshaller: y5.k_2.b_2 = UpdateProjectJsonVariables(this)
+
+    // Builds the request body for this operation
+    override fun a(
+        autoPersist: Boolean,
+        withQueryDocument: Boolean,
+        scalarTypeAdapters: ScalarTypeAdapters
+    ): ByteString = h8_2.z(this, scalarTypeAdapters, autoPersist, withQueryDocument)
+
+    /**
+     * A null argument returns null; any other data type throws ClassCastException.
+     */
+    override fun b(data: y5.k_2.a_2?): Any? = data as UpdateProjectJsonData?
+
+    override fun c(): String = "89d24d4629a6c7569c8f1183045527a8c7427f6ff68fff1aa88d3d3664f114cb"
+
+    override fun d(): z5.f_2<UpdateProjectJsonData> = UpdateProjectJsonDataMapper()
+
+    override fun e(): String = QUERY_DOCUMENT
+
+    override fun f(): y5.k_2.b_2 = marshaller
+
+    override fun name(): y5.l_2 = OPERATION_NAME
+
+    override fun toString(): String =
+        "UpdateProjectJsonMutation(token=$token, store=$store, projectUuid=$projectUuid, pageCount=$pageCount, attributeValues=$attributeValues, params=$params, simplifiedJson=$simplifiedJson)"
+
+    class UpdateProjectJsonOperation : y5.l_2 {
+        /**
+         * Must equal the operation name declared in QUERY_DOCUMENT.
+         */
+        override fun name(): String = "UpdateProjectJson"
+    }
+
+    companion object {
+        /**
+         * ${'$'} emits a literal dollar sign, because a bare $ inside a raw string starts a Kotlin
+         * template.
+         */
+        val QUERY_DOCUMENT: String = y_2.v(
+            """mutation UpdateProjectJson(${'$'}token: String, ${'$'}store: String!, ${'$'}projectUuid: String!, ${'$'}pageCount: Int!, ${'$'}attributeValues: JSON!, ${'$'}params: JSON!, ${'$'}simplifiedJson: JSON!) {
+  updateProjectJson(token: ${'$'}token, store: ${'$'}store, project_uuid: ${'$'}projectUuid, page_count: ${'$'}pageCount, attribute_values: ${'$'}attributeValues, params: ${'$'}params, simplified_json: ${'$'}simplifiedJson) {
+    __typename
+    id
+  }
+}"""
+        )
+
+        val OPERATION_NAME: y5.l_2 = UpdateProjectJsonOperation()
+    }
+}

@@ -1,0 +1,129 @@
+package com.ixritra.android
+
+import app.base.UpdateProjectStatusMutation
+import com.apollographql.apollo.api.ResponseField
+import com.apollographql.apollo.api.ScalarTypeAdapters
+import com.ixritra.android.type.MobileProjectStatus
+import okio.ByteString
+import tb.h8_2
+import app.rpc.y_2
+
+/**
+ * Sets a project's status by UUID. projectStatus is declared without ! in QUERY_DOCUMENT, so it
+ * may be null, and it is the property typed y5.h_2.
+ */
+data class UpdateProjectMutation(
+    val projectUuid: String,
+    val projectStatus: y5.h_2<MobileProjectStatus>
+) : y5.j_2 {
+    data class UpdateProjectResult(
+        val typename: String,
+        val id: String
+    ) {
+        override fun toString(): String = "UpdateProject(__typename=$typename, id=$id)"
+
+        companion object {
+            /**
+             * The mapper reads index 0 as __typename and index 1 as id, so reordering this array
+             * swaps the values.
+             */
+            val FIELDS = arrayOf(
+                ResponseField.b_2.h(
+                    "__typename", "__typename", false
+                ), ResponseField.b_2.h(
+                    "id", "id", false
+                )
+            )
+        }
+    }
+
+    data class UpdateProjectData(
+        val updateProject: UpdateProjectResult?
+    ) : y5.k_2.a_2 {
+        override fun toString(): String = "Data(updateProject=$updateProject)"
+
+        companion object {
+            /**
+             * The argument names differ from the variable names, e.g. mobile_project_status is
+             * bound to projectStatus, and both must match QUERY_DOCUMENT. The true flag marks the
+             * field nullable, matching UpdateProjectResult?.
+             */
+            val FIELDS = arrayOf(
+                ResponseField(
+                    ResponseField.Type.OBJECT, "updateProject", "updateProject",
+                    mapOf("project_uuid" to mapOf("kind" to "Variable", "variableName" to "projectUuid"),
+                        "mobile_project_status" to mapOf("kind" to "Variable", "variableName" to "projectStatus")),
+                    true,
+                    emptyList()
+                )
+            )
+        }
+    }
+
+    class UpdateProjectDataMapper : z5.f_2<UpdateProjectData> {
+        override fun a(reader: l6.a_2): UpdateProjectData {
+            return UpdateProjectData(reader.b<UpdateProjectResult?>(UpdateProjectData.FIELDS[0]) { reader ->
+                var __typename: String? = null
+                var id: String? = null
+                __typename = reader.readString(UpdateProjectResult.FIELDS[0])
+                id = reader.readString(UpdateProjectResult.FIELDS[1])
+                // Throws NullPointerException if either field is null in the response.
+                UpdateProjectResult(id = id!!, typename = __typename!!)
+            })
+        }
+
+    }
+
+
+    // Variables sent with the mutation
+    @Transient
+    private val marshaller: y5.k_2.b_2 = UpdateProjectStatusMutation(this)
+
+    // Builds the request body for this operation
+    override fun a(
+        autoPersist: Boolean,
+        withQueryDocument: Boolean,
+        scalarTypeAdapters: ScalarTypeAdapters
+    ): ByteString = h8_2.z(this, scalarTypeAdapters, autoPersist, withQueryDocument)
+
+    /**
+     * A null argument returns null; any other data type throws ClassCastException.
+     */
+    override fun b(data: y5.k_2.a_2?): Any? = data as UpdateProjectData?
+
+    override fun c(): String = "202218b7ceaf4686297387caa218c06ef07ddfc05ce9608b32a75deedb3abb12"
+
+    override fun d(): z5.f_2<UpdateProjectData> = UpdateProjectDataMapper()
+
+    override fun e(): String = QUERY_DOCUMENT
+
+    override fun f(): y5.k_2.b_2 = marshaller
+
+    override fun name(): y5.l_2 = OPERATION_NAME
+
+    override fun toString(): String =
+        "UpdateProjectMutation(projectUuid=$projectUuid, projectStatus=$projectStatus)"
+
+    class UpdateProjectOperation : y5.l_2 {
+        /**
+         * Must equal the operation name in QUERY_DOCUMENT.
+         */
+        override fun name(): String = "UpdateProject"
+    }
+
+    companion object {
+        /**
+         * ${'$'} yields a literal dollar sign inside the raw string.
+         */
+        val QUERY_DOCUMENT: String = y_2.v(
+            """mutation UpdateProject(${'$'}projectUuid: String!, ${'$'}projectStatus: MobileProjectStatus) {
+  updateProject(project_uuid: ${'$'}projectUuid, mobile_project_status: ${'$'}projectStatus) {
+    __typename
+    id
+  }
+}"""
+        )
+
+        val OPERATION_NAME: y5.l_2 = UpdateProjectOperation()
+    }
+}

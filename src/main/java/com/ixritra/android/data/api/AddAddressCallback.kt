@@ -1,0 +1,128 @@
+package com.ixritra.android.data.api
+
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonParser
+import com.ixritra.android.data.model.Address
+import com.ixritra.android.data.model.RestApiResponse
+import p.e.a.a.IntentHelper
+import p.k.d.a.c
+import p.n.a.Logger
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Callback which:
+ * 1. Returns an Address object on success
+ * 2. Calls a user-defined callback with either:
+ *      The error (String) as first param and null as second param if it fails OR
+ *      No error (null) as first param and the added address (Address) if it succeeds
+ */
+class AddAddressCallback(
+		private val api: AddressApi,
+		private val callback: (error: String?, address: Address?) -> Unit
+) : Callback<RestApiResponse<Address>> {
+
+	override fun onResponse(call: Call<RestApiResponse<Address>>?, response: Response<RestApiResponse<Address>>?) {
+
+		// The error body can be read only once, so it is read here up front and reused for
+		// parsing, logging and the fallback message.
+		val errorBodyString = response?.errorBody()?.string()
+		when {
+			// No response at all
+			response == null -> {
+				// Callback with no error or address
+				callback(null, null)
+			}
+			response.isSuccessful -> {
+				val body = response.body()
+				when {
+					body != null -> {
+						// A 2xx body can still carry errors; when present they win and data is
+						// dropped.
+						val errorMessage = body.errors
+						if (errorMessage != null) {
+							callback(errorMessage, null)
+						} else {
+							// data may itself be null, so success can reach the caller as (null,
+							// null).
+							callback(null, body.data)
+						}
+					}
+					else -> {
+						// Callback with no error or address
+						callback(null, null)
+					}
+				}
+			}
+			errorBodyString != null -> {
+
+				// Get error message from error body string
+				try {
+					val gson = GsonBuilder().apply {
+						registerTypeAdapter(RestApiResponse::class.java, BaseApi.ErrorDeserializer())
+					}.create()
+					// asJsonObject throws for anything but a JSON object, such as an HTML page or
+					// an array, sending it to the catch.
+					val json = JsonParser().parse(errorBodyString).asJsonObject
+					Logger.log(json.toString())
+					val restApiResponse = gson.fromJson(json, RestApiResponse::class.java)
+					val errorMessage: String? = restApiResponse.errors
+					callback(errorMessage, null)
+
+				} catch (e: Exception) {
+					// Record that we couldn't deserialize the error body string
+					val url = response.raw().priorResponse?.request?.url?.toString()
+					Logger.logError(e, "Failed to deserialize error body string. \n"
+							+ "Url: $url\n"
+							+ "Error returned: $errorBodyString")
+
+					// priorResponse exists only after a redirect or auth retry, so url is often
+					// null and only the body is reported.
+					if (url != null) {
+						IntentHelper.recordError(
+								p.k.e.l.e.a().a,
+								"api_function",
+								url,
+								Exception(url, Throwable(errorBodyString))
+						)
+					} else {
+						val exception = Exception(errorBodyString)
+						p.k.e.l.e.a().c(exception)
+					}
+
+					when {
+						// Error body isn't null or empty
+						errorBodyString.isNotEmpty() -> {
+							callback(errorBodyString, null)
+						}
+						// Error body is empty: return an error anyway, but set it to null
+						else -> {
+							// Callback with no error or address
+							callback(null, null)
+						}
+					}
+				}
+
+			}
+			// Error body is null: return an error anyway, but set it to null
+			else -> {
+				// Callback with no error or address
+				callback(null, null)
+			}
+		}
+	}
+
+	override fun onFailure(call: Call<RestApiResponse<Address>>?, t: Throwable?) {
+		val errorMessage = t?.message ?: "Error adding address"
+		Logger.logError(t, errorMessage)
+		// Record more info about the error
+		c.i3(call?.let { c.g1(it) }, t) { endpoint: String, throwable: Throwable ->
+			api.logFailure(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
+		}
+		// With a null t the caller gets (null, null) even though the call failed.
+		val errorString = t?.let { c.y1(it, api.apiName) }
+		callback(errorString, null)
+	}
+
+}

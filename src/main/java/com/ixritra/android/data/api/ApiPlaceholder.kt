@@ -1,0 +1,6 @@
+package com.ixritra.android.data.api
+
+/**
+ * This is a dummy class.
+ */
+class ApiPlaceholder

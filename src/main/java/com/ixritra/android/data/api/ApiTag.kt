@@ -1,0 +1,6 @@
+package com.ixritra.android.data.api
+
+/**
+ * Empty marker interface; implementers have nothing to provide.
+ */
+interface ApiTag

@@ -1,0 +1,127 @@
+package com.ixritra.android.data.api
+
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonParser
+import com.ixritra.android.data.model.RestApiResponse
+import p.e.a.a.IntentHelper
+import p.k.d.a.c
+import p.n.a.Logger
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Callback which:
+ * 1. Returns a Boolean value indicating success.
+ * 2. Calls a user-defined callback with either:
+ *      The error (String) as first param and null as second param if it fails OR
+ *      No error (null) as first param and a Boolean indicating success (Boolean) as second param if it succeeds
+ */
+class DeleteAddressCallback(
+		private val api: AddressApi,
+		private val callback: (error: String?, bool: Boolean?) -> Unit
+) : Callback<RestApiResponse<Boolean>> {
+
+	override fun onResponse(call: Call<RestApiResponse<Boolean>>?, response: Response<RestApiResponse<Boolean>>?) {
+
+		// The error body is a one-shot stream, so it is read once here and the same string serves
+		// parsing, logging and the fallback.
+		val errorBodyString = response?.errorBody()?.string()
+		when {
+			// No response at all
+			response == null -> {
+				// Callback with no error or result
+				callback(null, null)
+			}
+			response.isSuccessful -> {
+				val body = response.body()
+				when {
+					body != null -> {
+						// A successful status can still carry errors, which take priority over
+						// data.
+						val errorMessage = body.errors
+						if (errorMessage != null) {
+							callback(errorMessage, null)
+						} else {
+							// data may be false or null with a null error, so the Boolean itself
+							// carries the outcome.
+							callback(null, body.data)
+						}
+					}
+					else -> {
+						// Callback with no error or result
+						callback(null, null)
+					}
+				}
+			}
+			errorBodyString != null -> {
+
+				// Get error message from error body string
+				try {
+					val gson = GsonBuilder().apply {
+						registerTypeAdapter(RestApiResponse::class.java, BaseApi.ErrorDeserializer())
+					}.create()
+					// A body that is not a JSON object, such as HTML or an array, throws here and
+					// is handled in the catch.
+					val json = JsonParser().parse(errorBodyString).asJsonObject
+					Logger.log(json.toString())
+					val restApiResponse = gson.fromJson(json, RestApiResponse::class.java)
+					val errorMessage: String? = restApiResponse.errors
+					callback(errorMessage, null)
+
+				} catch (e: Exception) {
+					// Record that we couldn't deserialize the error body string
+					val url = response.raw().priorResponse?.request?.url?.toString()
+					Logger.logError(e, "Failed to deserialize error body string. \n"
+							+ "Url: $url\n"
+							+ "Error returned: $errorBodyString")
+
+					// url comes from priorResponse, present only after a redirect or auth retry;
+					// without it only the body is reported.
+					if (url != null) {
+						IntentHelper.recordError(
+								p.k.e.l.e.a().a,
+								"api_function",
+								url,
+								Exception(url, Throwable(errorBodyString))
+						)
+					} else {
+						val exception = Exception(errorBodyString)
+						p.k.e.l.e.a().c(exception)
+					}
+
+					when {
+						// Error body isn't null or empty
+						errorBodyString.isNotEmpty() -> {
+							callback(errorBodyString, null)
+						}
+						// Error body is empty: return an error anyway, but set it to null
+						else -> {
+							// Callback with no error or result
+							callback(null, null)
+						}
+					}
+				}
+
+			}
+			// Error body is null: return an error anyway, but set it to null
+			else -> {
+				// Callback with no error or result
+				callback(null, null)
+			}
+		}
+	}
+
+	override fun onFailure(call: Call<RestApiResponse<Boolean>>?, t: Throwable?) {
+		val errorMessage = t?.message ?: "Error deleting address"
+		Logger.logError(t, errorMessage)
+		// Record more info about the error
+		c.i3(call?.let { c.g1(it) }, t) { endpoint: String, throwable: Throwable ->
+			api.logFailure(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
+		}
+		// A null t leaves the caller with (null, null) for a failed call.
+		val errorString = t?.let { c.y1(it, api.apiName) }
+		callback(errorString, null)
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.ixritra.android.data.api
+
+import android.content.Context
+import com.google.gson.GsonBuilder
+import com.ixritra.android.core.network.retrofit.RetrofitFactory
+
+private class PrintboxApiProvider(private val context: Context) :
+    () -> ProjectApi.ProjectParamsApi {
+    override fun invoke(): ProjectApi.ProjectParamsApi {
+        val builder = RetrofitFactory.getInstance(context)
+        // serializeNulls makes Gson write null fields explicitly in request bodies instead of
+        // leaving them out.
+        val gson = GsonBuilder().serializeNulls().create()
+        return builder.create(
+            ProjectApi.ProjectParamsApi::class.java,
+            gson,
+            "https://printbox-api.example/"
+        )
+    }
+}

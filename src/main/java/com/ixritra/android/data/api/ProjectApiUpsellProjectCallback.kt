@@ -1,0 +1,74 @@
+package com.ixritra.android.data.api
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonParser
+import com.ixritra.android.data.model.RestApiResponse
+import p.k.d.a.c
+import p.n.a.f
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Calls callback once per request, with either an error string or data, never both.
+ */
+internal class ProjectApiUpsellProjectCallback(private val api: ProjectApi,
+                                               private val callback: (errors: String?, data: Any?) -> Unit)
+                                               : Callback<RestApiResponse<Any?>> {
+
+    override fun onFailure(call: Call<RestApiResponse<Any?>>, t: Throwable) {
+        f.d(t, t.message ?: "Error getting upsell project")
+        c.i3(c.g1(call), t) { endpoint: String, throwable: Throwable ->
+            api.logApiError(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
+        }
+        callback(c.y1(t, api.context), null)
+    }
+
+    override fun onResponse(call: Call<RestApiResponse<Any?>>, response: Response<RestApiResponse<Any?>>) {
+        // Read once before branching, because the body stream can be consumed only once. Retrofit
+        // supplies an error body only for unsuccessful responses.
+        val errorBodyString = response.errorBody()?.string()
+        if (response.isSuccessful) {
+            // A successful response with no body reports neither error nor data.
+            response.body()?.let {
+                when {
+                    // Errors in a successful body take precedence over its data.
+                    it.errors != null -> callback(it.errors, null)
+                    else -> callback(null, it.data)
+                }
+            } ?: callback(null, null)
+        }
+
+        else if (errorBodyString != null) {
+            try {
+                // ErrorDeserializer is registered so that errors can be read from the error JSON.
+                val gson = GsonBuilder().registerTypeAdapter(RestApiResponse::class.java, BaseApi.ErrorDeserializer()).create()
+                val parser = JsonParser()
+                val responseJson = parser.parse(errorBodyString).asJsonObject
+                f.b(responseJson.toString())
+                callback(gson.fromJson(responseJson, RestApiResponse::class.java).errors, null)
+            } catch (e: Exception) {
+                // The URL may be absent. The crash report then carries only the body text.
+                val url = response.raw().networkResponse?.request?.url?.toString()
+                f.d(e, "Failed to deserialize error body string. \nUrl: $url\nError returned: $errorBodyString")
+                if (url != null) {
+                    val exception = Exception(url, Throwable(errorBodyString))
+                    FirebaseCrashlytics.getInstance().setCustomKey("api_function", url)
+                    FirebaseCrashlytics.getInstance().recordException(exception)
+                } else {
+                    val exception = Exception(errorBodyString)
+                    FirebaseCrashlytics.getInstance().recordException(exception)
+                }
+                // An empty error body gives (null, null), the same as having no error body at all.
+                if (errorBodyString.isNotEmpty()) {
+                    callback(errorBodyString,null)
+                } else {
+                    callback(null,null)
+                }
+            }
+        } else {
+            callback(null, null)
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.ixritra.android.data.api
+
+import com.apollographql.apollo.ApolloCall
+import com.apollographql.apollo.api.Response
+import com.apollographql.apollo.exception.ApolloException
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.ixritra.android.UpdateProjectNameMutation
+import com.ixritra.android.data.model.Project
+import p.k.d.a.c
+import p.n.a.f
+
+private class ProjectNameCallback(
+    private val api: ProjectApi,
+    private val project: Project,
+    private val request: UpdateProjectNameMutation,
+    private val callback: (String?) -> Unit
+) :
+    ApolloCall.Callback<UpdateProjectNameMutation.Data>() {
+    override fun onFailure(e: ApolloException) {
+        f.d(e, e.message ?: "Update project name failed")
+        c.k3(FirebaseCrashlytics.getInstance(), "project_id", project.id)
+        c.i3(request.name().name(), e) { endpoint: String, throwable: ApolloException ->
+            api.reportApiError(
+                Exception("$endpoint API call failed: ${throwable.message}"),
+                endpoint,
+                throwable
+            )
+        }
+        // The fixed message covers a missing cause or a null result from c.y1, so a failure always
+        // yields a non-null error.
+        val call = e.cause?.let { c.y1(it, api.context) } ?: "Update project name failed"
+        callback(call)
+    }
+
+    override fun onResponse(response: Response<UpdateProjectNameMutation.Data>) {
+        // A null argument to callback means the rename succeeded.
+        val error = if (response.errors.isNullOrEmpty()) {
+            null
+        } else {
+            c.o1(response)
+        }
+        callback(error)
+    }
+}

@@ -1,0 +1,35 @@
+package com.ixritra.android.data.api
+
+import com.apollographql.apollo.ApolloCall
+import com.apollographql.apollo.api.Response
+import com.apollographql.apollo.exception.ApolloException
+import com.ixritra.android.ProjectsQuery
+import p.k.d.a.c
+import p.n.a.f
+
+internal class ProjectsCallback(
+    private val api: ProjectApi,
+    private val query: ProjectsQuery,
+    private val callback: (Throwable?, Response<ProjectsQuery.Data>?) -> Unit
+) : ApolloCall.Callback<ProjectsQuery.Data>() {
+
+    /**
+     * Only the exception's cause is turned into the reported error, so an exception with no cause
+     * reaches the callback as null for both arguments.
+     */
+    override fun onFailure(e: ApolloException) {
+        f.d(e, e.message ?: "Get projects failed")
+
+        c.i3(query.name().name(), e) { endpoint, throwable ->
+            api.reportFailure(Exception("$endpoint API call failed: $throwable"), endpoint, throwable)
+        }
+
+        callback(e.cause?.let { c.y1(it, api.baseUrl) }, null)
+    }
+
+    override fun onResponse(response: Response<ProjectsQuery.Data>) {
+        // Any response, including one that carries GraphQL errors, is passed on with a null error.
+        callback(null, response)
+    }
+
+}

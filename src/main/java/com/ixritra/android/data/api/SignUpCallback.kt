@@ -1,0 +1,32 @@
+package com.ixritra.android.data.api
+
+import app.common.core.SignUpMutation
+import app.logging.base.Logger
+import com.apollographql.apollo.ApolloCall
+import com.apollographql.apollo.api.Response as ApolloResponse
+import com.apollographql.apollo.exception.ApolloException
+
+/**
+ * Apollo callback for SignUpMutation. A response, even one with GraphQL errors, goes to the caller
+ * unchanged with a null message.
+ */
+class SignUpCallback(
+    private val api: LoginApi,
+    private val request: SignUpMutation,
+    private val callback: (errorMessage: String?, result: ApolloResponse<SignUpMutation.Data>?) -> Unit
+) : ApolloCall.Callback<SignUpMutation.Data>() {
+
+    override fun onFailure(apolloException: ApolloException) {
+        Logger.logError(apolloException, apolloException.message ?: "Sign up failed")
+        safeLet(request.name().name(), apolloException) { endpoint, throwable ->
+            api.reportApiError(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
+        }
+        // The message is formatted from the cause only, so an exception without a cause yields
+        // (null, null).
+        callback.invoke(apolloException.cause?.getFormattedErrorString(api.context), null)
+    }
+
+    override fun onResponse(response: ApolloResponse<SignUpMutation.Data>) {
+        callback.invoke(null, response)
+    }
+}

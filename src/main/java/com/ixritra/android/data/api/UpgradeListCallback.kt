@@ -1,0 +1,47 @@
+package com.ixritra.android.data.api
+
+import com.apollographql.apollo.ApolloCall
+import com.apollographql.apollo.api.Response
+import com.apollographql.apollo.exception.ApolloException
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.ixritra.android.ProjectUpgradeListQuery
+import kotlinx.coroutines.CancellableContinuation
+import p.k.d.a.c
+import p.n.a.f
+import kotlin.coroutines.resumeWithException
+
+private class UpgradeListCallback(
+    private val request: ProjectUpgradeListQuery,
+    private val continuation: CancellableContinuation<ProjectUpgradeListQuery.Data?>,
+    private val api: ProjectApi,
+    private val projectId: String
+) : ApolloCall.Callback<ProjectUpgradeListQuery.Data>() {
+    override fun onFailure(e: ApolloException) {
+        f.d(e, e.message ?: "Get upgradeable components failed")
+        // Setting the key before reporting lets the report carry the project id.
+        FirebaseCrashlytics.getInstance().setCustomKey("project_id", projectId)
+        c.i3(request.name().name(), e) { endpoint: String, throwable: ApolloException ->
+            api.reportApiError(
+                Exception("$endpoint API call failed: ${throwable.message}"),
+                endpoint,
+                throwable
+            )
+        }
+        // The suspended caller resumes by throwing the original Apollo exception.
+        continuation.resumeWithException(e)
+    }
+
+    override fun onResponse(response: Response<ProjectUpgradeListQuery.Data>) {
+        // Only the first GraphQL error's message is kept; it is reported, then thrown to the
+        // caller.
+        if (!response.errors.isNullOrEmpty()) {
+            val error = response.errors!!.first().message
+            val exception = Exception(error)
+            api.reportApiError(exception, request.name().name(), exception)
+            continuation.resumeWithException(exception)
+            return
+        }
+        // Null data resumes normally with null rather than failing.
+        continuation.resume(response.data, null)
+    }
+}

@@ -1,0 +1,32 @@
+@file:JvmName("BatchedQueueKt")
+
+package com.ixritra.android.data.model
+
+import com.ixritra.android.type.MobileProjectStatus
+
+const val MAXIMUM_RECOVERY_ATTEMPT = 1
+
+// Queue item status 26 marks an item that could not be uploaded
+fun BatchedQueue.unableToUploadCount(): Int =
+    this.queueItems.count { queue -> queue.status == 26 }
+
+fun BatchedQueue.removeUnableToUploadQueue() {
+    // Must be counted before the filter below removes these items.
+    val unableToUploadQueueCounts = queueItems.count { queue -> queue.status == 26 }
+    queueItems = queueItems.filter { queue -> queue.status != 26 }.toMutableList()
+    // This reads the getter, so a stored zero is recounted from the already-filtered list before
+    // subtracting.
+    totalUploadQueueItems -= unableToUploadQueueCounts
+}
+
+/**
+ * STARTED, PAUSED and INCOMPLETE have no matching project status and return null.
+ */
+fun BatchedQueue.getMobileProjectStatusFromBatchQueueStatus(): MobileProjectStatus? =
+    when (this.status) {
+        BatchedQueue.STATUS_COMPLETED -> MobileProjectStatus.READY
+        BatchedQueue.STATUS_IN_PROGRESS -> MobileProjectStatus.UPLOADING
+        BatchedQueue.STATUS_ERROR -> MobileProjectStatus.ERROR
+        BatchedQueue.STATUS_INIT -> MobileProjectStatus.CREATED
+        else -> null
+    }

@@ -1,0 +1,84 @@
+@file:JvmName("DownloadQueueItemKt")
+
+package com.ixritra.android.data.model
+
+import com.ixritra.android.data.model.facebook.FacebookPhoto
+import com.ixritra.android.data.model.googlephotos.GooglePhoto
+
+import java.io.File
+
+import logging.Logger
+
+import kotlin.Pair
+
+import zd.f_2
+
+/**
+ * The result always comes back: status 10 when built, or 26 when the destination path or the photo
+ * is missing.
+ */
+fun DownloadQueueItem.createUploadQueueItem(): UploadQueueItem {
+    var uploadItem = UploadQueueItem()
+    uploadItem.status = 10
+    val destinationAbsolutePath = this.destinationAbsolutePath
+    if (destinationAbsolutePath != null) {
+        uploadItem.itemId = this.itemId
+        uploadItem.fileType = this.fileType
+        uploadItem.pathToUpload = destinationAbsolutePath
+        uploadItem.projectId = this.projectId
+        uploadItem.photo = this.photo
+
+        // File.length() gives 0 for a missing file, so the size check below then stays silent.
+        val fileSize = File(uploadItem.pathToUpload).length()
+        uploadItem.photo?.let {
+            val expectedDownloadedSize: Long = when (it) {
+                is InstagramPhoto -> 500
+                is GooglePhoto, is FacebookPhoto -> 10_240
+                else -> 0
+            }
+            // Bytes are compared in KiB: 600,000 bytes is 585 KiB, above Instagram's 500, so it is
+            // reported. Other sources use a limit of 0, so any file of at least 1 KiB is reported.
+            if (fileSize / 1024 > expectedDownloadedSize) {
+                val sourceOfPhoto = it.photoSource.toString()
+                Logger.warning("Downloaded photo has size of $fileSize bigger than estimated $expectedDownloadedSize; photo is from $sourceOfPhoto")
+                f_2.a().c(Throwable("Downloaded photo has size of $fileSize bigger than estimated $expectedDownloadedSize; photo is from $sourceOfPhoto"))
+            }
+        }
+    }
+    // A missing local file or a missing photo both leave the item unusable
+    if (destinationAbsolutePath == null || uploadItem.photo == null) {
+        val error = Error("Unable to create UploadQueueItem for ${this}")
+        uploadItem.status = 26
+
+        f_2.a().b(this.toString())
+        f_2.a().d("project_id", this.projectId)
+        f_2.a().c(error)
+        Logger.error(error, error.message.toString())
+    }
+    return uploadItem
+}
+
+fun DownloadQueueItem.imageDimensionValidation(imageDimension: Pair<Int, Int>) {
+    val imageHasDimensions = imageDimension.first > 0 && imageDimension.second > 0
+    // Only fileType 100 with both dimensions positive gets status 23. Everything else gets 25.
+    if (this.fileType == 100 && imageHasDimensions) {
+        this.status = 23
+        this.photo?.let {
+            if (shouldUpdatePhotoDimensions(it, imageDimension)) {
+                val path = destinationAbsolutePath
+                // Width and height are only overwritten when a destination path exists.
+                if (path != null) {
+                    it.width = imageDimension.first
+                    it.height = imageDimension.second
+                }
+            }
+        }
+        // The location fields are copied whether or not the dimensions changed.
+        this.photo?.fileUriString = destinationFileUriString
+        this.photo?.absolutePath = destinationAbsolutePath
+    } else {
+        f_2.a().d("project_id", this.projectId)
+        f_2.a().c(Error("Image possibly corrupted"))
+        this.status = 25
+    }
+}

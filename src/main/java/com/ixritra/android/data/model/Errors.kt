@@ -1,0 +1,14 @@
+package com.ixritra.android.data.model
+
+import rf.c_2
+
+/**
+ * Every field is optional and defaults to null when not given.
+ */
+class Errors(
+    var city: String? = null,
+    @c_2("validation_error")
+    var validationError: String? = null,
+    var state: String? = null,
+    var postcode: String? = null
+)

@@ -1,0 +1,13 @@
+@file:JvmName("FileDataKt")
+
+package com.ixritra.android.data.model
+
+/**
+ * Mutates and returns this same instance, not a copy. A null fileId clears id.
+ */
+internal fun FileData.prepareForPrintboxUpload(fileId: String?): FileData {
+    return this.also {
+        it.id = fileId
+        it.repository = FileData.RepositoryType.USER_MEDIA.type
+    }
+}

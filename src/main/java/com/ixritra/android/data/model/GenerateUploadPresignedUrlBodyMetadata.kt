@@ -1,0 +1,12 @@
+package com.ixritra.android.data.model
+
+import rf.c_2
+
+/**
+ * Thumbnail dimensions are Double, so fractional sizes pass through; takenAt is Long.
+ */
+data class GenerateUploadPresignedUrlBodyMetadata(
+    @c_2("taken_at") val takenAt: Long,
+    @c_2("thumbnail_height") val thumbnailHeight: Double,
+    @c_2("thumbnail_width") val thumbnailWidth: Double,
+)

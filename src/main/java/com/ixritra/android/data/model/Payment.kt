@@ -1,0 +1,13 @@
+package com.ixritra.android.data.model
+
+import json.JsonKey
+
+/**
+ * Payment details: a label, a description and the available payment methods.
+ */
+class Payment(
+    val label: String? = null,
+    val description: String? = null,
+    @field:JsonKey("options")
+    val paymentMethods: List<PaymentMethod>? = null
+)

@@ -1,0 +1,18 @@
+package com.ixritra.android.data.model
+
+import json.JsonKey
+
+data class PicsartGeneralResponse(
+    override val data: Data?,
+    override val status: String?
+) : PicsartResponse {
+    /**
+     * The wire keys url and id are mapped to these field names.
+     */
+    data class Data(
+            @JsonKey("url")
+            val picsartPhotoUrl: String,
+            @JsonKey("id")
+            val photoId: String
+    )
+}

@@ -1,0 +1,15 @@
+package com.ixritra.android.data.model
+
+import rf.c_2
+
+/**
+ * displayPrice has a default but required parameters follow it, so callers must pass later
+ * arguments by name to skip it.
+ */
+data class PriceData(
+    var option: String?,
+    @c_2("display_price")
+    var displayPrice: Boolean = false,
+    var currency: String?,
+    var voucher: PromotionVoucher?
+)

@@ -1,0 +1,15 @@
+package com.ixritra.android.data.model
+
+import rf.c_2
+
+/**
+ * Only priceData lacks a default and must be passed, possibly null.
+ */
+data class ProductCarouselContent(
+        @c_2("show_countdown")
+        var showCountdown: Boolean = false,
+        @c_2("data_set")
+        var productCarousels: List<ProductCarousel> = emptyList(),
+        @c_2("price_data")
+        var priceData: PriceData?
+)

@@ -1,0 +1,11 @@
+package com.ixritra.android.data.model
+
+import serialization.SerializedName
+
+/**
+ * Holds null when the response omits redirect_to_cart_url.
+ */
+data class ProductConfigurationCartResponse(
+    @SerializedName("redirect_to_cart_url")
+    var redirectToCartUrl: String? = null
+)

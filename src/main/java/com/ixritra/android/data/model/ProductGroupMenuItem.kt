@@ -1,0 +1,16 @@
+package com.ixritra.android.data.model
+
+import ci.ProductFamily2
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Item position is a String, unlike the menu's Int position.
+ */
+data class ProductGroupMenuItem(
+    @SerializedName("pbx_family_id")
+    var pbxFamilyId:String?,
+    var position:String?,
+    var type:String?,
+    var productFamily:ProductFamily2?
+
+)

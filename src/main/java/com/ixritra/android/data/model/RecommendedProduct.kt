@@ -1,0 +1,29 @@
+package com.ixritra.android.data.model
+
+import p.k.f.i
+import p.k.f.k
+import p.k.f.q.c
+
+data class RecommendedProduct(
+        val category: List<String>?,
+        val discount: i?,
+        @c("image_url") val imageUrl: String?,
+        @c("in_stock") val inStock: Int?,
+        @c("item_id") val itemId: String?,
+        val locale: String?,
+        val name: String?,
+        @c("original_price") val originalPrice: i?,
+        val price: i?,
+        @c("product_attributes") val productAttributes: ProductAttributes?,
+        val url: String?
+) {
+    /**
+     * Defaults to price, but originalPrice or discount can be passed instead. Returns 0.0 when
+     * prices is not a k or any step gives null, so a missing price reads as zero.
+     */
+    fun getPrice(currency: String, prices: i? = price): Double =
+            (prices as? k)
+                    ?.x(currency)
+                    ?.i()
+                    ?: 0.0
+}

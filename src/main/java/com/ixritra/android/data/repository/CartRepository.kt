@@ -1,0 +1,497 @@
+package com.ixritra.android.data.repository
+
+import android.app.Application
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonParseException
+import com.ixritra.android.AddToCartMutation
+import com.ixritra.android.ApplyVoucherMutation
+import com.ixritra.android.GetCartQuery
+import com.ixritra.android.RemoveCartItemMutation
+import com.ixritra.android.RemoveVoucherMutation
+import com.ixritra.android.UpdateCartItemMutation
+import com.ixritra.android.data.api.ApiResponse
+import com.ixritra.android.data.api.ApiTag
+import com.ixritra.android.data.api.BaseApi
+import com.ixritra.android.data.model.AddToCartData
+import com.ixritra.android.data.model.Cart
+import com.ixritra.android.data.model.CartFreePrints
+import com.ixritra.android.data.model.CartItem
+import com.ixritra.android.data.model.CartItemDiscount
+import com.ixritra.android.data.model.CartItemFreePrints
+import com.ixritra.android.data.model.CartItemUpsell
+import com.ixritra.android.data.model.CartProductDetail
+import com.ixritra.android.data.model.Project
+import com.ixritra.android.data.model.Upsell
+import com.ixritra.android.data.model.UpsellData
+import com.ixritra.android.data.model.User
+import com.ixritra.android.util.AnalyticsManager
+import app.dao.QueueDao
+import errors.buildErrorSummary
+import graphql.GraphQlResponse
+import graphql.IdListParams
+import app.ui2.SingleLiveEvent
+import logging.Logger
+import app.network3.GraphQlRequestBuilder
+import app.support.AppPreferences
+import responses.extractCart
+import app.di3.ErrorEvent
+import java.math.BigDecimal
+
+class CartRepository(
+    application: Application,
+    private val daggerGraphQlClient: GraphQlRequestBuilder,
+    private val cartApi: ApiTag
+) {
+    /**
+     * These must be assigned before use. addToCart and removeItemsFromCart need analyticsManager,
+     * and every cart state update needs sharedPreferenceManager.
+     */
+    lateinit var analyticsManager: AnalyticsManager
+    lateinit var sharedPreferenceManager: AppPreferences
+    lateinit var productMenuRepository: ProductMenuRepository
+
+    private var cart: Cart? = null
+    private val cartState = SingleLiveEvent<ErrorEvent<Cart?>>()
+
+    private val lock = QueueDao(0)
+
+    private val gson = GsonBuilder().create()
+
+    data class DeleteCartItemSuccessful(
+        val updatedSubTotal: BigDecimal,
+        val deletedItems: List<String>,
+        val openingProject: Project?
+    )
+
+    data class RemoveCartItemVoucherResultSuccess(
+        val cart: Cart,
+        val removedVoucherCode: String?,
+        val newVoucherCode: String?
+    )
+
+    suspend fun addToCart(user: User, project: Project, voucherCode: String?, cartUpselling: Upsell?): ApiResponse<AddToCartData> {
+        val response = BaseApi.graphApiCall<AddToCartMutation.Data> {
+            daggerGraphQlClient.buildRequest("addToCart").call(
+                AddToCartMutation(
+                    user.token!!, project.printboxProject.id!!,
+                    voucherCode?.let { IdListParams(it, isBuilt = true) } ?: IdListParams(null, isBuilt = false),
+                    cartUpselling?.id?.let { IdListParams(it, isBuilt = true) } ?: IdListParams(null, isBuilt = false)
+                )
+            )
+        }
+
+        if (response.isError) {
+            var errorMessage = buildErrorSummary(response)
+            if (errorMessage.contains("project_is_purchased")) {
+                // Everything from "customAttributes" to the end is cut off. This assumes the
+                // marker is present whenever "project_is_purchased" appears.
+                errorMessage = errorMessage.removeRange(errorMessage.indexOf("customAttributes"), errorMessage.length).toString()
+                // Code 881 sets the purchased-project case apart from every other add-to-cart
+                // error, which uses 1.
+                return ApiResponse.ErrorResult(errorMessage, 881)
+            } else {
+                return ApiResponse.ErrorResult(errorMessage, 1)
+            }
+        } else {
+            val resultData = response.data ?: return ApiResponse.ErrorResult(null)
+            resultData.addToCart?.let { execution ->
+                val addToCartData = AddToCartData(
+                    execution.id, execution.firstName, execution.lastName, execution.userId,
+                    execution.storeId, execution.email, execution.currencyCode, execution.totalQuantity,
+                    execution.totalTax, execution.totalDiscount, execution.subtotal, execution.subtotalWithDiscount,
+                    execution.subtotalWithTax, execution.isGuest, execution.customerNote, execution.createdAt,
+                    execution.updatedAt, execution.deletedAt, execution.freePrints, execution.cartItems
+                )
+                // This local cart shadows the field. It is built only for the analytics event and
+                // is never stored in this.cart or dispatched.
+                var cart = Cart()
+                cart.currencyCode = execution.currencyCode
+                cart.subTotalWithDiscount = execution.subtotalWithDiscount.toBigDecimal()
+
+                cart.cartItems = execution.cartItems?.filterNotNull()?.map {
+                    val cartItem = CartItem()
+                    cartItem.projectId = it.hashKey
+                    cartItem.quantity = it.quantity.toInt()
+                    cartItem.unitPrice = it.unitPrice.toBigDecimal()
+                    cartItem.subTotal = it.subtotal.toBigDecimal()
+
+                    cartItem
+                } ?: arrayListOf()
+
+                analyticsManager.reportAddToCartEvent(project, cart, cartUpselling)
+
+                return ApiResponse.SuccessResult(addToCartData)
+            } ?: kotlin.run {
+                return ApiResponse.ErrorResult(errorMessage = null, errorType = 1)
+            }
+        }
+    }
+
+    suspend fun applyVoucher(token: String, publicKey: String, itemsHashKey: List<String>, voucherCode: String): GraphQlResponse<ApplyVoucherMutation.Data> {
+        return BaseApi.graphApiCall {
+            daggerGraphQlClient.buildRequest("applyVoucher").call(ApplyVoucherMutation(token, publicKey, itemsHashKey, voucherCode))
+        }
+    }
+
+    suspend fun applyVoucherSilently(user: User?, publicKey: String, itemsHashKey: List<String>, voucherCode: String){
+        if(user == null)
+            return
+
+        // Only a null user is skipped quietly. A user with a null token throws. If no cart can be
+        // extracted, nothing is dispatched.
+        val response = applyVoucher(user.token!!, publicKey, itemsHashKey, voucherCode)
+        response.extractCart()?.let { cart ->
+            updateCartState(cart, false)
+        }
+    }
+
+    suspend fun getCartFromApi(user: User?, storeToken: String) {
+        // State 3 is dispatched before any check, so every call emits at least two events.
+        cartState.dispatchValue(ErrorEvent(3))
+        if (user == null) {
+            Logger.logWarning("User does not exist")
+            cartState.dispatchValue(ErrorEvent(0))
+            return
+        }
+
+        val response = BaseApi.graphApiCall<GetCartQuery.GetCartData> {
+            daggerGraphQlClient.buildRequest("getCart").query(
+                GetCartQuery(
+                    user.token!!, storeToken
+                )
+            )
+        }
+
+        // The cached cart is cleared on any failure, so lookups such as getCartItemByProjectId
+        // return null until the next successful load.
+        if (response.isError){
+            cart = null
+            cartState.dispatchValue(ErrorEvent(1, errorMessage = buildErrorSummary(response)))
+            return
+        }
+
+        try {
+            val resultData = response.data?.cartShow
+
+
+            if (resultData != null) {
+                cart = Cart().apply {
+                    currencyCode = resultData.currencyCode
+                    freePrints = resultData.freePrints?.let {
+                        CartFreePrints(usage = it.usage, balanceAfter = it.balanceAfter, discountAmount = it.discountAmount, productFamilyId = it.productFamilyId)
+                    }
+                    subTotalWithDiscount = resultData.subtotalWithDiscount.toBigDecimal()
+                    // A missing threshold becomes 0.0 and a missing display option allows quantity
+                    // changes, so later code never sees null here.
+                    freeShippingTierThreshold = resultData.freeShippingTierThreshold ?: 0.0
+                    freeShippingTierInfoUrl = resultData.freeShippingTierInfoUrl
+                    cartItems = resultData.cartItems?.filterNotNull()?.map { executionItem ->
+                        CartItem().apply{
+                            freePrints = executionItem.freePrints?.let {
+                                CartItemFreePrints(usage = it.usage, balanceAfter = it.balanceAfter, discountAmount = it.discountAmount, productFamilyId = it.productFamilyId)
+                            }
+                            projectId = executionItem.hashKey
+                            quantity = executionItem.quantity.toInt()
+                            unitPrice = executionItem.unitPrice.toBigDecimal()
+                            subTotal = executionItem.subtotal.toBigDecimal()
+                            subTotalWithDiscount = executionItem.subtotalWithDiscount.toBigDecimal()
+                            subTotalWithoutUpgrade = executionItem.subtotalWithoutUpgrade.toBigDecimal()
+                            discounts = executionItem.discounts?.filterNotNull()?.map { cartItemDiscount ->
+                                CartItemDiscount().apply {
+                                    // The id passes through Int, so its value must fit the Int
+                                    // range.
+                                    id = cartItemDiscount.id.toInt().toLong()
+                                    voucherCode = cartItemDiscount.voucherCode
+                                    discountAmount = cartItemDiscount.discountAmount.toBigDecimal()
+                                }
+                            } ?: arrayListOf()
+                            // A malformed cartItemable throws JsonParseException. It is caught
+                            // below, which leaves cart null and dispatches the error state.
+                            cartProductDetail = gson.fromJson<CartProductDetail>(executionItem.cartItemable, CartProductDetail::class.java)
+                            freeShippingTierEnabled = executionItem.freeShippingTierEnabled ?: false
+                            executionItem.cartItemUpsell?.let {
+                                cartItemUpsell = CartItemUpsell(it.id, UpsellData(
+                                    it.upsell.id, it.upsell.name, it.upsell.title, it.upsell.productConfig, it.upsell.description, it.upsell.cartDescription
+                                ), it.upsellPrice)
+                            }
+                            displayOptions.quantityAdjustable = executionItem.displayOptions?.adjustQty ?: true
+                        }
+                    } ?: arrayListOf()
+                }
+
+                // fromApi is true, so the free-shipping values just read from the response are
+                // kept rather than overwritten.
+                updateCartState(cart!!, true)
+            } else{
+                cart = null
+                cartState.dispatchValue(ErrorEvent(1, errorMessage = null))
+            }
+
+        } catch (e: JsonParseException) {
+            Logger.logError("GetCart Failed: " + e.localizedMessage);
+            cart = null
+            cartState.dispatchValue(ErrorEvent(1, errorMessage = null))
+        }
+    }
+
+    fun getCartItemByProjectId(projectId: String): CartItem? {
+        val cartItems = cart?.cartItems ?: return null
+        // An item with a null projectId never matches.
+        return cartItems.firstOrNull { cartItem -> cartItem.projectId.equals(projectId)}
+    }
+
+    fun getCartProjectIds(): List<String> {
+        return cart?.cartItems?.mapNotNull { it.projectId } ?: listOf()
+    }
+
+    suspend fun removeItemsFromCart(
+        itemsHashKey: List<String>,
+        user: User,
+        storeToken: String,
+        openingProject: Project?
+    ): ApiResponse<DeleteCartItemSuccessful> {
+        val response = BaseApi.graphApiCall<RemoveCartItemMutation.Data> {
+            daggerGraphQlClient.buildRequest("RemoveCartItem").call(
+                RemoveCartItemMutation(
+                    user.token!!, storeToken, itemsHashKey
+                )
+            )
+        }
+
+        if (response.isError)
+            return ApiResponse.ErrorResult(buildErrorSummary(response))
+
+        response.data?.removeCartItem?.let { result ->
+            //Remove items from cart and store those which must be tracked.
+            val updatedCartItems = mutableListOf<CartItem>()
+            val removedCartItems = mutableListOf<CartItem>()
+
+            // Each cart item goes into exactly one list, depending on whether its hash key was
+            // requested for removal.
+            cart?.cartItems?.forEach { cartItem ->
+                if (!itemsHashKey.contains(cartItem.projectId)) {
+                    updatedCartItems.add(cartItem);
+                } else {
+                    removedCartItems.add(cartItem)
+                }
+            }
+
+            //Report analytics event of removed items
+            removedCartItems.forEach { removedCartItem ->
+                analyticsManager.reportRemoveItemFromCart(removedCartItem, cart, productMenuRepository)
+            }
+
+            //Report analytics event for empty cart
+            val isCartEmpty = updatedCartItems.isEmpty();
+            if (isCartEmpty) {
+                analyticsManager.reportEmptyCartEvent()
+            }
+
+
+            //Update subtotal
+            var removedSubtotal: BigDecimal = BigDecimal("0.0");
+            // This must read the old cart.cartItems, before they are replaced further down.
+            // Example: a subtotal of 50.00 with one removed item at 20.00 leaves 30.00. For each
+            // key only the first matching item is subtracted.
+            cart?.cartItems?.let { updatedCart ->
+                for (removedProjectId in itemsHashKey) {
+                    val removedItemIndex = updatedCart.indexOfFirst { it.projectId == removedProjectId }
+                    if (removedItemIndex >= 0) {
+                        removedSubtotal = removedSubtotal.add(updatedCart[removedItemIndex].subTotalWithDiscount)
+                    }
+                }
+            }
+            // This is null only when no cart is held. The returned subtotal is then 0.0.
+            var updatedSubtotal: BigDecimal? = cart?.subTotalWithDiscount?.subtract(removedSubtotal)
+
+            if (updatedSubtotal != null) {
+                cart?.subTotalWithDiscount = updatedSubtotal
+            } else {
+                updatedSubtotal = BigDecimal("0.0")
+            }
+
+            // The list is swapped only after the analytics calls above, so each removal report
+            // still sees the cart that holds the removed items.
+            cart?.cartItems = updatedCartItems
+            return ApiResponse.SuccessResult(DeleteCartItemSuccessful(updatedSubtotal, itemsHashKey, openingProject))
+        }
+        // The response had no removeCartItem result, so the local cart is left unchanged.
+        return ApiResponse.ErrorResult(null)
+    }
+
+    suspend fun removeVoucherForCartItem(
+        user: User?,
+        storeToken: String,
+        cartItem: CartItem,
+        voucherCode: String?
+    ): ApiResponse<RemoveCartItemVoucherResultSuccess> {
+        val response = BaseApi.graphApiCall<RemoveVoucherMutation.Data> {
+            daggerGraphQlClient.buildRequest("removeVoucher").call(
+                RemoveVoucherMutation(
+                    cartItem.discounts[0].id.toInt(), user?.token!!, storeToken, cartItem.projectId ?: ""
+                )
+            )
+        }
+
+        if (response.isError)
+            return ApiResponse.ErrorResult(buildErrorSummary(response))
+
+        //Update cart
+        response.data?.removeVoucher?.let { updatedCartSummary ->
+
+            val cartNotNull = cart  ?: null
+            // The code is read from the passed item before the loop below can replace the matching
+            // cart item's discounts.
+            val removedVoucherCode = cartItem.discounts.get(0).voucherCode
+
+            cartNotNull?.let {
+                it.currencyCode = updatedCartSummary.currencyCode
+                it.subTotalWithDiscount = updatedCartSummary.subtotalWithDiscount.toBigDecimal()
+                it.freePrints = updatedCartSummary.freePrints?.let {
+                    CartFreePrints(usage = it.usage, balanceAfter = it.balanceAfter, discountAmount = it.discountAmount, productFamilyId = it.productFamilyId)
+                }
+                // Each returned item is matched to a local item by hash key. first throws if the
+                // response holds a key that is not in the local cart. Local items missing from the
+                // response keep their old values.
+                updatedCartSummary.cartItems?.filterNotNull()?.forEach { cartItemUpdatedSummary ->
+                    val item = it.cartItems.first { item -> item.projectId.equals(cartItemUpdatedSummary.hashKey)}
+                    item?.unitPrice = cartItemUpdatedSummary.unitPrice.toBigDecimal()
+                    item?.subTotal = cartItemUpdatedSummary.subtotal.toBigDecimal()
+                    item?.subTotalWithoutUpgrade = cartItemUpdatedSummary.subtotalWithoutUpgrade.toBigDecimal()
+                    item?.subTotalWithDiscount = cartItemUpdatedSummary.subtotalWithDiscount.toBigDecimal()
+                    item?.quantity = cartItemUpdatedSummary.quantity!!
+                    item?.freePrints = cartItemUpdatedSummary.freePrints?.let {
+                        CartItemFreePrints(usage = it.usage, balanceAfter = it.balanceAfter, discountAmount = it.discountAmount, productFamilyId = it.productFamilyId)
+                    }
+                    item?.discounts = cartItemUpdatedSummary.discounts?.filterNotNull()?.map { voucher ->
+                        CartItemDiscount().apply {
+                            id = voucher.id.toInt().toLong()
+                            this.voucherCode = voucher.voucherCode
+                            discountAmount = voucher.discountAmount.toBigDecimal()
+                        }
+                    } ?: arrayListOf()
+
+                    cartItemUpdatedSummary.cartItemUpsell?.let { upsell ->
+                        item?.cartItemUpsell = CartItemUpsell(upsell.id, UpsellData(
+                            upsell.upsell.id, upsell.upsell.name, upsell.upsell.title, upsell.upsell.productConfig, upsell.upsell.description, upsell.upsell.cartDescription
+                        ), upsell.upsellPrice)
+                    }
+                }
+            }
+            cartNotNull?.let {
+                // cartNotNull is the current cart itself, so updateCartState copies the
+                // free-shipping fields from the object onto itself and they keep their values.
+                updateCartState(cartNotNull, false)
+                return ApiResponse.SuccessResult(
+                    RemoveCartItemVoucherResultSuccess(
+                        cartNotNull,
+                        removedVoucherCode,
+                        voucherCode
+                    )
+                )
+            }
+
+        }
+        // This is also reached when no cart is held locally, even though the server accepted the
+        // removal.
+        return ApiResponse.ErrorResult(null)
+    }
+
+    private fun updateCartState(cart: Cart, fromApi: Boolean) {
+
+        // For a partial update from another endpoint, the free-shipping data is carried over from
+        // the cart held before. An item not present there gets false, and a missing previous cart
+        // gives a threshold of 0.0.
+        if(!fromApi){
+            cart.cartItems.forEach { cartItem ->
+                val item = this.cart?.cartItems?.firstOrNull { it.projectId.equals(cartItem.projectId)}
+                cartItem.freeShippingTierEnabled = item?.freeShippingTierEnabled ?: false
+            }
+
+            cart.freeShippingTierInfoUrl = this.cart?.freeShippingTierInfoUrl
+            cart.freeShippingTierThreshold = this.cart?.freeShippingTierThreshold ?: 0.0
+        }
+
+        this.cart = cart
+        // This stores the number of line items, not the sum of their quantities.
+        sharedPreferenceManager.preferences.edit().putInt("key_cart_item_count", cart.cartItems.size).apply()
+
+        // An empty cart is reported with the same state code as a missing user in getCartFromApi,
+        // not with data.
+        if (cart.cartItems.isEmpty()) {
+            cartState.dispatchValue(ErrorEvent(0))
+        } else
+            cartState.dispatchValue(ErrorEvent(2, data = this.cart))
+    }
+
+    suspend fun updateCartItemQuantity(user: User?, storeToken: String, cartItem: CartItem): ApiResponse<Cart> {
+        val response = BaseApi.graphApiCall<UpdateCartItemMutation.Data> {
+            daggerGraphQlClient.buildRequest("UpdateCartItem").call(
+                UpdateCartItemMutation(cartItem.quantity, user?.token!!, storeToken, cartItem.projectId ?: ""
+                )
+            )
+        }
+
+        if (response.isError) {
+            return ApiResponse.ErrorResult(buildErrorSummary(response), 1)
+        } else {
+            //Update cart
+            val updateCartItemData = response.data?.updateCartItem
+
+            // The local cart is mutated only when the response carries updateCartItem data.
+            val cartNotNull = if (updateCartItemData != null) cart else null
+            updateCartItemData?.let { updateCartItem ->
+
+                cartNotNull?.let {
+                    it.currencyCode = updateCartItem.currencyCode
+                    it.subTotalWithDiscount = updateCartItem.subtotalWithDiscount.toBigDecimal()
+                    it.freePrints = updateCartItem.freePrints?.let{
+                        CartFreePrints(usage = it.usage, balanceAfter = it.balanceAfter, discountAmount = it.discountAmount, productFamilyId = it.productFamilyId)
+                    }
+
+
+                    updateCartItem.cartItems?.filterNotNull()?.forEach { cartItemUpdatedSummary ->
+                        val item = it.cartItems.first { item -> item.projectId.equals(cartItemUpdatedSummary.hashKey ) }
+                        item?.unitPrice = cartItemUpdatedSummary.unitPrice.toBigDecimal()
+                        item?.subTotal = cartItemUpdatedSummary.subtotal.toBigDecimal()
+                        item?.subTotalWithoutUpgrade = cartItemUpdatedSummary.subtotalWithoutUpgrade.toBigDecimal()
+                        item?.subTotalWithDiscount = cartItemUpdatedSummary.subtotalWithDiscount.toBigDecimal()
+                        item?.quantity = cartItemUpdatedSummary.quantity!!
+
+                        // No JsonParseException is caught in this method, so malformed
+                        // cartItemable propagates to the caller.
+                        item?.cartProductDetail = gson.fromJson<CartProductDetail>(cartItemUpdatedSummary.cartItemable, CartProductDetail::class.java)
+
+                        cartItemUpdatedSummary.cartItemUpsell?.let {
+                            item?.cartItemUpsell = CartItemUpsell(it.id, UpsellData(
+                                it.upsell.id, it.upsell.name, it.upsell.title, it.upsell.productConfig, it.upsell.description, it.upsell.cartDescription
+                            ), it.upsellPrice)
+                        }
+
+                        item?.discounts = cartItemUpdatedSummary.discounts?.filterNotNull()?.map { voucher ->
+                            CartItemDiscount().apply {
+                                id = voucher.id.toInt().toLong()
+                                this.voucherCode = voucher.voucherCode
+                                discountAmount = voucher.discountAmount.toBigDecimal()
+                            }
+                        } ?: arrayListOf()
+
+                        item?.freePrints = cartItemUpdatedSummary.freePrints?.let{
+                            CartItemFreePrints(usage = it.usage, balanceAfter = it.balanceAfter, discountAmount = it.discountAmount, productFamilyId = it.productFamilyId)
+                        }
+                    }
+
+                }
+            }
+
+            // This path never calls updateCartState. No cartState event is dispatched and the
+            // stored item count is not rewritten.
+            cartNotNull?.let {
+                return ApiResponse.SuccessResult(cartNotNull)
+            }
+            // This is reached when the response has no updateCartItem or no cart is held locally.
+            // The local cart is left as it was.
+            return ApiResponse.ErrorResult(buildErrorSummary(response), 1)
+        }
+    }
+}

@@ -1,0 +1,133 @@
+package com.ixritra.android.data.repository
+
+import app.support.AppPreferences
+import com.ixritra.android.data.api.AddToCartResponse
+import com.ixritra.android.data.api.ApiResult
+import com.ixritra.android.data.api.BaseApi
+import com.ixritra.android.data.api.DorviriaApi
+import com.ixritra.android.data.api.SendEmailResponse
+import com.ixritra.android.data.api.SetAccessLevelRequestBody
+import com.ixritra.android.data.model.AccessStatus
+import com.ixritra.android.data.model.DorviRiaAccessDetails
+import com.ixritra.android.data.model.DorviriaDetails
+import com.ixritra.android.data.model.DorviriaOrderResponse
+import com.ixritra.android.data.model.User
+import com.ixritra.android.util.AnalyticsManager
+import java.net.ProtocolException
+
+class DorviRiaRepository(
+    private val dorviRiaApi: DorviriaApi,
+    private val sharedPreferenceManager: AppPreferences,
+    private val analyticsManager: AnalyticsManager,
+    productMenuRepository: ProductMenuRepository
+) {
+    suspend fun getDorviriaList(
+        user: User?,
+        page: Int,
+        filter: String,
+    ) = BaseApi.apiCall {
+        dorviRiaApi.getDorviriaList(
+            bearer = "Bearer ${user?.token!!}",
+            xToken = getSavedToken(),
+            acceptLanguage = BaseApi.getLocale(),
+            page = page,
+            searchToken = null,
+            listToken = filter,
+        )
+    }
+
+    suspend fun addDorviriaToCart(
+        user: User?,
+        dorviriaId: String,
+    ): ApiResult<AddToCartResponse?> = BaseApi.apiCall {
+        dorviRiaApi.addToCart(
+            bearer = "Bearer ${user?.token}",
+            xToken = getSavedToken(),
+            acceptLanguage = BaseApi.getLocale(),
+            dorviriaId = dorviriaId
+        )
+    }
+
+    suspend fun getDorviRiaContent(
+        user: User?,
+        dorviRiaId: String,
+        templateId: String
+    ): ApiResult<DorviriaDetails?> {
+        // With no user or token, the bearer stays null rather than failing as the list and email
+        // calls do.
+        val bearer = user?.token?.let { "Bearer $it" }
+        val apiCall = BaseApi.apiCall {
+            dorviRiaApi.getPreview(
+                bearer = bearer,
+                xToken = getSavedToken(),
+                acceptLanguage = BaseApi.getLocale(),
+                dorviriaId = dorviRiaId,
+                templateId = templateId
+            )
+        }
+        // A ProtocolException is reported as an unauthorized (401) failure.
+        if (apiCall is ApiResult.Failure && apiCall.rawException is ProtocolException) {
+            // Only the status code changes; the original errors and exception are kept.
+            return ApiResult.Failure(apiCall.errors, 401, apiCall.rawException)
+        }
+        return apiCall
+    }
+
+    suspend fun getEPhotobooksByOrderId(
+        user: User?,
+        dorviriaId: String,
+    ): ApiResult<DorviriaOrderResponse> {
+        // The order id is passed through under the dorviriaId parameter name.
+        val bearer = user?.token?.let { "Bearer $it" }
+        return BaseApi.apiCall {
+            dorviRiaApi.getOrderList(
+                bearer = bearer,
+                xToken = getSavedToken(),
+                acceptLanguage = BaseApi.getLocale(),
+                orderId = dorviriaId
+            )
+        }
+    }
+
+    /**
+     * Throws if the store has no saved value, so every request in this class fails before it is
+     * sent when none is stored.
+     */
+    fun getSavedToken(): String = sharedPreferenceManager.getStore()!!
+
+    suspend fun sendVerificationEmail(
+        user: User?,
+        email: String,
+    ): ApiResult<SendEmailResponse?> = BaseApi.apiCall {
+        dorviRiaApi.sendVerificationEmail(
+            bearer = "Bearer ${user?.token!!}",
+            xToken = getSavedToken(),
+            acceptLanguage = BaseApi.getLocale(),
+            emailId = email
+        )
+    }
+
+    suspend fun setDorviRiaAccess(
+        user: User?,
+        status: AccessStatus,
+        emails: String,
+        dorviriaIds: List<String>
+    ): ApiResult<DorviRiaAccessDetails?> {
+        // The saved token goes in the body as well as the header. The access level is the enum
+        // constant's name in lower case, so a constant named PRIVATE is sent as "private".
+        val requestBody = SetAccessLevelRequestBody(
+            xToken = getSavedToken(),
+            accessLevel = status.name.lowercase(),
+            dorviriaIds = dorviriaIds,
+            emailIds = emails
+        )
+        return BaseApi.apiCall {
+            dorviRiaApi.updateAccess(
+                bearer = "Bearer ${user?.token!!}",
+                xToken = getSavedToken(),
+                acceptLanguage = BaseApi.getLocale(),
+                requestBody
+            )
+        }
+    }
+}

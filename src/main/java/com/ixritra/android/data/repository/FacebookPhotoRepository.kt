@@ -1,0 +1,79 @@
+package com.ixritra.android.data.repository
+
+import android.app.Application
+import androidx.lifecycle.MutableLiveData
+import com.facebook.GraphResponse
+import com.google.gson.Gson
+import com.ixritra.android.data.api.ApiPlaceholder
+import com.ixritra.android.data.api.ApiResult
+import com.ixritra.android.data.model.facebook.FacebookMedia
+import com.ixritra.android.data.model.facebook.FacebookPhoto
+import java.net.URL
+import json.FacebookMediaListType
+import kotlin.math.ceil
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.coroutineScope
+import logging.log
+import zd.f_2
+
+class FacebookPhotoRepository(application: Application) {
+
+    private val facebookApi: ApiPlaceholder by lazy { ApiPlaceholder() }
+
+    var graphResponse: GraphResponse? = null
+
+    fun parseFacebookPhotos(graphResponse: GraphResponse, selectedPhotos: ArrayList<FacebookPhoto>): ApiResult<List<FacebookPhoto>> {
+        this.graphResponse = graphResponse
+        val gson = Gson()
+        // When f is set, the response is a failure carrying d, and no photo data is parsed.
+        graphResponse.f?.let {
+            return ApiResult.Failure(graphResponse.d)
+        } ?: run {
+            val dataOutput = graphResponse.a?.get("data")?.toString()
+            val listType = FacebookMediaListType().type
+            val photos: ArrayList<FacebookMedia> = gson.fromJson(dataOutput, listType)
+            return ApiResult.Success(photos.map { media ->
+                FacebookPhoto(media = media).apply {
+                    // Selection carries over from the previous selection by list membership, so
+                    // photos already chosen stay selected after a reload.
+                    isSelected = selectedPhotos.isNotEmpty() && selectedPhotos.contains(this)
+                    selectedLiveData = MutableLiveData(this.isSelected)
+                    // Each media needs at least one image; the first one serves as both the full
+                    // and the thumbnail URL.
+                    webUrl = media.images[0].source
+                    thumbnailUrl = webUrl
+                }
+            })
+        }
+    }
+
+    suspend fun getSelectedFacebookPhotosFileSizes(photos: List<FacebookPhoto>): Long {
+        if (photos.isNotEmpty()) {
+            // Sizes are read in parallel, summed, divided by 1024 and rounded up; for example,
+            // 2000 + 1000 bytes gives ceil(2.93) = 3.
+            return coroutineScope {
+                photos.map { photo ->
+                    async {
+                        val size = try {
+                            URL(photo.webUrl.toString()).openConnection().contentLength.toLong()
+                        } catch (e: Exception) {
+                            f_2.a().c(e)
+                            // Fall back to 10 KB when the size cannot be read
+                            1024L * 10
+                        }
+                        log("file size in KB is $size for image ${photo.webUrl}")
+                        return@async size
+                    }
+                }.awaitAll().sum().toDouble().let { sum ->
+                    return@coroutineScope ceil(sum / 1024).toLong().also { sizeInMB ->
+                        log("total facebook photos files size in MB = $sizeInMB")
+                    }
+                }
+            }
+        } else {
+            // An empty list returns 0 without opening any connection.
+            return 0L
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.ixritra.android.data.repository
+
+import androidx.lifecycle.MutableLiveData
+import app.network3.GraphQlRequestBuilder
+import app.support.AppPreferences
+import com.ixritra.android.data.api.ApiResult
+import com.ixritra.android.data.api.BaseApi
+import com.ixritra.android.data.api.HomePageApi
+import com.ixritra.android.data.model.HomePageLayout
+
+class HomePageRepository(
+    private val homePageApi: HomePageApi,
+    graphQlRequestBuilder: GraphQlRequestBuilder,
+    private val sharedPreferenceManager: AppPreferences
+) {
+
+    private val homeSectionsLiveData: MutableLiveData<List<HomePageLayout>?> = MutableLiveData<List<HomePageLayout>?>()
+
+    /**
+     * A missing store ID and a null result from apiCall both return status -47.
+     */
+    suspend fun getHomeSections(isLogin: Boolean): ApiResult<HomePageLayout> {
+        // Return if store ID is null.
+        val storeId = sharedPreferenceManager.getStore() ?: return ApiResult.Failure(errorMessage = null, statusCode = -47)
+        return BaseApi.apiCall {
+            homePageApi.getHomePageLayout(
+                storeId = storeId,
+                locale = BaseApi.getLocale(),
+                deviceType = "mobile",
+                enhancedPriceFromScreen = "landing_page",
+                login_status = if (isLogin) "logged_in" else ""
+            )
+        } ?: ApiResult.Failure(errorMessage = null, statusCode = -47)
+    }
+
+    /**
+     * Unlike getHomeSections, this throws if no store is saved.
+     */
+    suspend fun getMobileBannerItemData(bannerId: String) = BaseApi.apiCall {
+        homePageApi.getMobileBanner(sharedPreferenceManager.getStore()!!, bannerId)
+    }
+
+    suspend fun getHomeComponentData(componentIds: List<Int>) = BaseApi.apiCall {
+        homePageApi.getHomePageComponentData(sharedPreferenceManager.getStore()!!, BaseApi.getLocale(), componentIds)
+    }
+
+}

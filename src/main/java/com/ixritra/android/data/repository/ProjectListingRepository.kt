@@ -1,0 +1,340 @@
+package com.ixritra.android.data.repository
+
+import android.content.Context
+import app.di3.BaseRepository
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonObject
+import com.ixritra.android.DeleteProjectMutation
+import com.ixritra.android.GetProjectQuery
+import com.ixritra.android.ProjectsQuery
+import com.ixritra.android.R
+import com.ixritra.android.UpdateProjectJsonMutation
+import com.ixritra.android.data.api.ApiResult
+import com.ixritra.android.data.api.BaseApi
+import com.ixritra.android.data.api.CartApi
+import com.ixritra.android.data.model.PrintboxProject
+import com.ixritra.android.data.model.ProductFamily
+import com.ixritra.android.data.model.ProductSize
+import com.ixritra.android.data.model.Project
+import com.ixritra.android.data.model.User
+import com.ixritra.android.data.model.createComponentCustomData
+import com.ixritra.android.data.model.getAdditionalFields
+import com.ixritra.android.data.model.isWebProject
+import com.ixritra.android.data.model.mergeServerCopyWithLocalCopy
+import com.ixritra.android.data.model.toSimplifiedJson
+import com.ixritra.android.data.model.updateAllImageComponents
+import crash.CrashReporter
+import graphql.IdListParams
+import java.util.Locale
+import logging.Logger
+import app.network3.GraphQlRequestBuilder
+import app.dao.QueueDao
+import unnamed.GeneralUtils
+import app.util2.AppUtils
+
+class ProjectListingRepository(
+    private val context: Context,
+    private val gqlClient: GraphQlRequestBuilder,
+    private val projectApi: CartApi
+) : BaseRepository() {
+    private val queueCache = QueueDao()
+    /**
+     * Holds the last successful listing under AVAILABLE_PROJECTS and NOT_AVAILABLE_PROJECTS.
+     * deleteProjectsFromApi prunes it in place.
+     */
+    private val projectLists = hashMapOf<String, MutableList<Project>>()
+
+    suspend fun getProjectsFromApi(user: User?): ApiResult<HashMap<String, MutableList<Project>>> {
+
+        // A null user or an empty session id fails with no error text before any network call.
+        if (user == null) {
+            return ApiResult.Failure(null)
+        }
+        val sessionId = user.printBoxSessionId
+
+        if (sessionId.isNullOrEmpty()) {
+            return ApiResult.Failure(null)
+        }
+
+        // Throws if the user has a session id but no token.
+        val operation = ProjectsQuery(user.token!!)
+        val response =
+            BaseApi.graphApiCall { gqlClient.buildRequest(operation.operationName()).query(operation) }
+
+        return if (response.hasErrors()) {
+            ApiResult.Failure(errors = AppUtils.buildErrorSummary(response))
+        } else {
+            val data = response.data;
+            if (data != null) {
+                val tempProjects = HashMap<String, MutableList<Project>>()
+                val tempAvailableProjects = mutableListOf<Project>()
+
+                val tempNotAvailableProjects = mutableListOf<Project>()
+
+                val projects = projectDao.getAll()
+
+                data.projectList?.filterNotNull()?.let { listOfLocalProjects ->
+                    for (p in listOfLocalProjects) {
+                        val pp = PrintboxProject(
+                            productFamily = ProductFamily()
+                        )
+                        pp.id = p.id
+                        pp.name = p.name
+                        pp.platform = p.platform
+                        pp.mobileProjectStatus = p.mobileProjectStatus
+                        pp.actionUrl = p.actionUrl
+                        pp.productFamily.id = p.productFamilyId.toString()
+                        pp.productFamily.displayName = p.productName
+                        val json = PrintboxProject.Data()
+
+                        json.productFamilyId = p.productFamilyId.toString()
+                        json.productId = p.productId.toString()
+
+                        json.store = p.store
+                        json.orderStatus = p.orderStatus
+                        json.orderable = p.isOrderable
+                        json.editable = p.isEditable
+                        json.createTime = p.createTime
+                        json.updateTime = p.updateTime
+                        json.orderQuantity = p.quantity.toLong()
+                        json.pageCount = p.pageCount?.toLong()
+                        json.thumbnailUrl = p.thumbnailUrl
+                        json.photoCount = p.photoCount?.toLong()
+
+                        pp.json = json
+
+                        val project = p.id.let { Project(it, pp) }
+                        var localProject: Project? = null
+
+                        // The first local project with the same id wins. This is a linear scan for
+                        // every server project.
+                        for (project in projects) {
+                            if (project.id == p.id) {
+                                localProject = project
+                                break
+                            }
+                        }
+                        // True only for a local copy that is migrated and still has the rotation
+                        // check or the upload-queue step unfinished. A missing local copy also
+                        // leaves this false.
+                        val isAvailable = (localProject?.isMigratedProject == true) && (
+                                localProject.isMigratedAndPhotosRotationAreChecked == false || localProject.isMigratedAndAddedToUploadQueue == false
+                                )
+
+                        // Web projects are always listed under AVAILABLE_PROJECTS. A project with
+                        // no local copy, or one whose migration steps are still pending, goes
+                        // under NOT_AVAILABLE_PROJECTS.
+                        if ((localProject != null && !isAvailable) || project.isWebProject) {
+                            // Each key is added only when its first project arrives, so an empty
+                            // group has no key rather than an empty list.
+                            if (!tempProjects.containsKey(AVAILABLE_PROJECTS)) {
+                                tempProjects[AVAILABLE_PROJECTS] = tempAvailableProjects
+                            }
+                            tempAvailableProjects.add(project)
+                        } else {
+                            if (!tempProjects.containsKey(NOT_AVAILABLE_PROJECTS)) {
+                                tempProjects[NOT_AVAILABLE_PROJECTS] = tempNotAvailableProjects
+                            }
+                            tempNotAvailableProjects.add(project)
+                        }
+                    }
+                }
+
+                // The cache gets fresh list copies, so later removals in deleteProjectsFromApi do
+                // not change the lists already returned in tempProjects.
+                projectLists.clear()
+                tempProjects[AVAILABLE_PROJECTS]?.let { availableProjects ->
+                    val listOfAvailableProjects = mutableListOf<Project>()
+                    listOfAvailableProjects.addAll(availableProjects)
+                    projectLists[AVAILABLE_PROJECTS] = listOfAvailableProjects
+                }
+                tempProjects[NOT_AVAILABLE_PROJECTS]?.let { notAvailableProjects ->
+                    val listOfUnAvailableProjects = mutableListOf<Project>()
+                    listOfUnAvailableProjects.addAll(notAvailableProjects)
+                    projectLists[NOT_AVAILABLE_PROJECTS] = listOfUnAvailableProjects
+                }
+                return ApiResult.Success(tempProjects)
+            } else {
+                return ApiResult.Failure(errors = AppUtils.buildErrorSummary(response))
+            }
+        }
+    }
+
+    suspend fun deleteProjectsFromApi(ids: List<String>)
+            : ApiResult<HashMap<String, MutableList<Project>>> {
+        val operation = DeleteProjectMutation(ids)
+        val response = BaseApi.graphApiCall { gqlClient.buildRequest(operation.operationName()).execute(operation) }
+
+        return if (response.hasErrors()) {
+            ApiResult.Failure(errors = AppUtils.buildErrorSummary(response))
+        } else {
+            // Modify projectList here
+            for ((k, p) in projectLists) {
+                when (k) {
+                    // Only the AVAILABLE_PROJECTS list is pruned. Deleted ids stay in the
+                    // NOT_AVAILABLE_PROJECTS list.
+                    AVAILABLE_PROJECTS -> {
+                        for (delId in ids) {
+                            // Matches are collected first and removed after the loop, because
+                            // removing from p while iterating it would throw
+                            // ConcurrentModificationException.
+                            val deletedProjects: MutableList<Project> = arrayListOf()
+                            for (pr in p) {
+                                if (pr.id == delId) {
+                                    deletedProjects.add(pr)
+                                }
+                            }
+                            p.removeAll(deletedProjects.toSet())
+                        }
+                    }
+                }
+            }
+            Logger.debug("Delete success");
+
+            // The cache map itself is returned, so the caller shares the instance that the next
+            // listing call clears.
+            return ApiResult.Success(projectLists)
+        }
+    }
+
+    suspend fun duplicateProjectFromApi(project: Project?, user: User, s: String?)
+            : ApiResult<Project> {
+        val pfx = project ?: return ApiResult.Failure(null)
+
+        return when (val result = BaseApi.apiCall {
+            projectApi.duplicatePrintboxProject(
+                "Bearer ${user.token!!}",
+                s,
+                pfx.printboxProject.id!!
+            )
+        }) {
+            is ApiResult.Success -> {
+                val pp = result.data ?: return ApiResult.Failure(null)
+
+                // The source project's image components are refreshed from the upload queue and
+                // saved before its server copy is merged in.
+                queueCache.getByProjectId(pfx.id!!)?.let {
+                    pfx.updateAllImageComponents(it)
+                }
+                saveProject(pfx)
+
+                val newProject = pfx.mergeServerCopyWithLocalCopy(pp)
+                val size = GeneralUtils.getProductSize(newProject)
+                // Removes base_product_config from the size GeneralUtils picks, before that size
+                // is uploaded or saved.
+                size?.attributeValues?.remove("base_product_config")
+                // Upload failures are only logged and reported, so a save that succeeds still
+                // returns Success.
+                if (s != null) {
+                    uploadDuplicatedProject(newProject, user, s)
+                }
+                // A null result from saveProject becomes a Failure with no errors.
+                saveProject(newProject)?.let { ApiResult.Success(it) } ?: ApiResult.Failure(null)
+            }
+            is ApiResult.Failure -> {
+                ApiResult.Failure(errors = result.errors)
+            }
+            else -> {
+                ApiResult.Failure(null)
+            }
+        }
+    }
+
+
+    suspend fun getProject(user: User?, getProjectListener: String?, project: String?): ApiResult<Project> {
+        // A null getProjectListener is reported with the same not-logged-in message as a null
+        // user.
+        val ret = if (user != null && getProjectListener != null) {
+            handleUpdateGetProject(user, getProjectListener, project)
+        } else {
+            ApiResult.Failure(errors = context.getString(R.string.error_user_not_logged_in))
+        }
+        return ret
+    }
+
+    suspend fun duplicateWebProjectFromApi(user: User, s: String?, project: String?): ApiResult<PrintboxProject> {
+        val response =
+            BaseApi.apiCall { projectApi.duplicatePrintboxProject("Bearer ${user.token}", s, project) }
+        return response
+    }
+
+    suspend fun handleUpdateGetProject(user: User?, s: String?, project: String?): ApiResult<Project> {
+        // Throws on a null user or a null token, even though the parameter is nullable.
+        val operation = GetProjectQuery(user?.token!!, s, project)
+        val response = BaseApi.graphApiCall { gqlClient.buildRequest(operation.operationName()).query(operation) }
+        if (response.hasErrors()) {
+            return ApiResult.Failure(errors = AppUtils.buildErrorSummary(response))
+        } else {
+            val data = response.data
+            // A response without errors but with no data or no project falls through to the
+            // Failure below.
+            data?.project?.let {
+                val productSize =
+                    ProductSize(it.productId.toString(), additionalFields = it.json.getAdditionalFields())
+                // The only size built from the response is marked as selected.
+                productSize.isSelected = true
+                val productFamily = ProductFamily(productSizes = mutableListOf(productSize))
+                val pp = PrintboxProject(it.id, productFamily, it.name)
+                pp.platform = it.platform
+                pp.actionUrl = it.actionUrl
+                pp.productFamily.id = it.productFamilyId.toString()
+                pp.productFamily.displayName = it.productName
+                pp.productFamily.platformType = it.platform?.rawValue?.lowercase(Locale.getDefault())
+                pp.mobileProjectStatus = it.mobileProjectStatus
+                pp.jsonData = it.json
+
+                val familyIdText = it.productFamilyId.toString()
+                val productIdText = it.productId.toString()
+                pp.json = PrintboxProject.Data(
+                    productFamilyId = familyIdText,
+                    productId = productIdText,
+                    store = it.store,
+                    orderStatus = it.orderStatus,
+                    orderable = it.isOrderable,
+                    editable = it.isEditable,
+                    createTime = it.createTime,
+                    updateTime = it.updateTime,
+                    orderQuantity = it.quantity.toLong(),
+                    pageCount = it.pageCount?.toLong(),
+                    thumbnailUrl =  it.thumbnailUrl,
+                    photoCount = it.photoCount?.toLong()
+                )
+
+                return ApiResult.Success(Project(it.id, pp))
+            }
+        }
+        return ApiResult.Failure(errors = AppUtils.buildErrorSummary(response))
+    }
+    suspend fun uploadDuplicatedProject(project: Project, user: User, s: String) {
+        val attributes = JsonObject()
+        // A null size list skips the attributes. An empty list throws IndexOutOfBoundsException.
+        val firstSize: ProductSize? = project.printboxProject.productFamily.productSizes?.get(0)
+        firstSize?.attributeValues?.forEach { attributes.addProperty(it.key, it.value) }
+        // serializeNulls keeps null params fields in the payload as explicit JSON nulls.
+        val paramsJson = project.printboxProject.params?.let {GsonBuilder().serializeNulls().create().toJsonTree(it)}
+        val params = paramsJson ?: JsonObject()
+        // With no projectSave or no simplified JSON, nothing is sent and nothing is reported.
+        val projectSave = project.printboxProject.projectSave ?: return
+        // Runs before toSimplifiedJson, so the simplified JSON is taken from projectSave after the
+        // custom data has been created.
+        projectSave.createComponentCustomData()
+        val simplifiedJson = projectSave.toSimplifiedJson() ?: return
+        val projectId = project.printboxProject.id!!
+        val json = project.printboxProject.json
+        // A missing page count is sent as 0.
+        val pageCount = json?.pageCount?.toInt() ?: 0
+        val op = UpdateProjectJsonMutation(
+            IdListParams(user.token ?: "", true), s, projectId, pageCount, attributes, params, simplifiedJson
+        )
+        val response = BaseApi.graphApiCall { gqlClient.buildRequest(op.operationName()).execute(op) }
+        if (response.hasErrors()) {
+            Logger.error(AppUtils.buildErrorSummary(response))
+            CrashReporter.instance().report(Exception("Uploading duplicate project failed: ${AppUtils.buildErrorSummary(response)}"))
+
+        }
+    }
+
+}
+
+private const val AVAILABLE_PROJECTS = "available_projects"
+private const val NOT_AVAILABLE_PROJECTS = "not_available_projects"

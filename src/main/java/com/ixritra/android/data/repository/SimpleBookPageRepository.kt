@@ -1,0 +1,211 @@
+package com.ixritra.android.data.repository
+
+import android.content.Context
+import com.ixritra.android.data.model.ImageComponent
+import com.ixritra.android.data.model.LayoutAsset
+import com.ixritra.android.data.model.Page
+import com.ixritra.android.data.model.Photo
+import com.ixritra.android.data.model.Project
+import com.ixritra.android.data.model.Slide
+import com.ixritra.android.data.model.applyAdditionalFieldData
+import com.ixritra.android.data.model.titleAndSubtitle
+import com.ixritra.android.data.model.updateCoverSlideComponentsRelativeToEdgeDimension
+import com.ixritra.android.module.editor.bookeditor.simplebook.SimpleBookPageHelper
+import com.ixritra.android.module.editor.bookeditor.simplebook.SimpleBookPageHelper.PhotoPopulationAction
+import m2.r.s
+import p.e.a.a.a
+import p.k.d.a.c
+
+class SimpleBookPageRepository(val context: Context) {
+    val pageHelper = SimpleBookPageHelper(context)
+    lateinit var layoutAsset: LayoutAsset
+    lateinit var frontCoverLayoutAsset: LayoutAsset
+    lateinit var slide: Slide
+    lateinit var frontCoverSlide: Slide
+    lateinit var selectedScaleType: String
+    var coverTitle: String? = null
+    val pages = s<List<Page>>()
+    var pageTransactionStates = s<PageTransactionState>()
+
+    /**
+     * A position of -1 means none. Both positions are always overwritten on the shared enum
+     * instance.
+     */
+    fun postPageTransaction(oldPagePosition: Int = -1, newPosition: Int = -1, pageTransactionState: PageTransactionState) {
+        pageTransactionState.oldPagePosition = oldPagePosition
+        pageTransactionState.newPosition = newPosition
+        pageTransactionStates.k(pageTransactionState)
+    }
+
+    /**
+     * Throws if no page list has been posted yet.
+     */
+    fun getPageCount() = pages.d()!!.size
+
+    fun populatePages(toBeProcessPhotos: List<Photo>, project: Project) {
+        // For example, 10 photos give 13 pages: two cover pages, the fixed spread, a trailing
+        // empty page and 9 slide pages.
+        val pageCount = toBeProcessPhotos.size + 3
+        // Local copies take precedence over any same-named helper members inside run, so the
+        // repository's slides are used.
+        val slide = slide
+        val frontCoverSlide = frontCoverSlide
+        val aspectFitBorder = isAspectFitBorder()
+        pageHelper.run {
+            reset()
+            photos = toBeProcessPhotos.toMutableList()
+            this.pageCount = pageCount
+            if (!aspectFitBorder)
+                // Cover components are resized only when the scale type is not aspect-fit border.
+                project.printboxProject.json?.printboxCoverWorkspace?.let { workspace ->
+                    updateCoverSlideComponentsRelativeToEdgeDimension(
+                        frontCoverSlide,
+                        workspace,
+                        c.e4(pageCount)
+                    )
+                }
+            for (index in 0 until pageCount)
+                // Indices 0 and 1 are matched before the fixed spread, so the cover wins if they
+                // coincide. Inside run, pages is the helper's list.
+                when (index) {
+                    0 -> addLeftPage(frontCoverSlide, null, PhotoPopulationAction.CREATE, project)
+                    1 -> addRightPage(frontCoverSlide, PhotoPopulationAction.CREATE, aspectFitBorder, project)
+                    // The fixed spread starts out as an empty page
+                    fixedSpreadIndex -> pages.add(Page(ArrayList(), 2, fixedSpreadIndex))
+                    this.pageCount - 1 -> addEmptyPage()
+                    else -> {
+                        // Even indices become left pages and odd indices become right pages.
+                        if (index % 2 == 0) {
+                            addLeftSlidePage(slide, index, aspectFitBorder, PhotoPopulationAction.CREATE, project)
+                        } else if (index % 2 != 0) {
+                            addRightSlidePage(slide, index, aspectFitBorder, PhotoPopulationAction.CREATE, project)
+                        }
+                    }
+                }
+        }
+        pages.k(pageHelper.pages)
+    }
+
+    fun setLayoutAssets(layout: LayoutAsset, coverLayout: LayoutAsset) {
+        layoutAsset = layout
+        frontCoverLayoutAsset = coverLayout
+        frontCoverLayoutAsset.applyAdditionalFieldData()
+    }
+
+    fun isAspectFitBorder() = selectedScaleType == "ASPECTFIT_BORDER"
+
+    fun refreshPages(project: Project) {
+        val projectSave = a.n(project, "project")
+        // If nothing is loaded, the helper is not repopulated, but its current pages are still
+        // posted.
+        if (projectSave != null) {
+            val imageComponents = mutableListOf<ImageComponent>()
+            for (slide in projectSave.slides) {
+                imageComponents.addAll(slide.nonThemeImageTypeComponents)
+            }
+
+            val frontCover = projectSave.slides.firstOrNull()
+            coverTitle = frontCover?.titleAndSubtitle?.first
+
+            val addFixedPage = c.o2(imageComponents.size)
+            // For example, 8 slides give 16 pages, or 15 when the fixed page applies.
+            val pageCount = if (addFixedPage) (projectSave.slides.size) * 2 - 1 else (projectSave.slides.size) * 2
+            pageHelper.populatePages(
+                imageComponents,
+                slide,
+                frontCoverSlide,
+                project,
+                isAspectFitBorder(),
+                pageCount,
+                coverTitle,
+                PhotoPopulationAction.REFRESH
+            )
+        }
+
+        pages.k(pageHelper.pages)
+    }
+
+    fun setCoverTheme(themeId: String?, project: Project?) {
+        if (themeId != null) {
+            // The theme id doubles as the scale type that isAspectFitBorder checks.
+            selectedScaleType = themeId
+            if (project != null) {
+                project.printboxProject?.coverThemeName = selectedScaleType
+            }
+        }
+    }
+
+    fun updateCoverSlides() {
+        pageHelper.findSlideByPersonalizeId(
+            layoutAsset,
+            selectedScaleType
+        )?.let {
+            // A deep copy keeps later edits off the layout asset. If no slide matches, the
+            // previous slide is kept.
+            slide = it.deepCopy()
+        }
+        pageHelper.findSlideByPersonalizeId(
+            frontCoverLayoutAsset,
+            selectedScaleType
+        )?.let {
+            frontCoverSlide = it.deepCopy()
+        }
+    }
+
+    fun updateCoverPages(project: Project) {
+        // Only the two cover pages are rebuilt and replaced in place
+        (pages.d() as MutableList<Page>?)?.let {
+            // Needs at least two pages. Photos from both cover pages are collected before the
+            // rebuild so they can be reused.
+            val pageCount = it.size
+            val imageComponents = mutableListOf<ImageComponent>()
+            it[0].nonThemeImageTypeComponents.forEach { imageComponent ->
+                imageComponents.add(imageComponent)
+            }
+            it[1].nonThemeImageTypeComponents.forEach { imageComponent ->
+                imageComponents.add(imageComponent)
+            }
+            // Runs before frontCoverSlide is read, so the rebuild uses the newly selected theme.
+            updateCoverSlides()
+            val frontCoverSlide = frontCoverSlide
+            val isAspectFitBorder = isAspectFitBorder()
+            val coverTitle = coverTitle
+            pageHelper.run {
+                reset()
+                this.pageCount = pageCount
+                this.imageComponents = imageComponents.toMutableList()
+                if (!isAspectFitBorder)
+                    project.printboxProject.json?.printboxCoverWorkspace?.let { workspace ->
+                        updateCoverSlideComponentsRelativeToEdgeDimension(
+                            frontCoverSlide,
+                            workspace,
+                            c.e4(pageCount)
+                        )
+                    }
+                addLeftPage(frontCoverSlide, coverTitle, PhotoPopulationAction.REFRESH, project)
+                addRightPage(frontCoverSlide, PhotoPopulationAction.REFRESH, isAspectFitBorder, project)
+                if (isAspectFitBorder) {
+                    c.P0(pages, project, pageCount)
+                }
+            }
+            // The page list itself is not re-posted; observers learn of the change through
+            // COVER_UPDATE_COMPLETED.
+            it[0] = pageHelper.pages[0]
+            it[1] = pageHelper.pages[1]
+
+            postPageTransaction(pageTransactionState = PageTransactionState.COVER_UPDATE_COMPLETED)
+        }
+    }
+
+    enum class PageTransactionState(
+        var oldPagePosition: Int = 0,
+        @get:JvmName("getNewPagePosition")
+        var newPosition: Int = 0
+    ) {
+        ADD_PAGES_COMPLETED,
+        UPDATE_PAGE_COMPLETED,
+        DELETE_PAGE_COMPLETED,
+        COVER_UPDATE_COMPLETED,
+        REPLACE_PAGE_COMPLETED,
+    }
+}

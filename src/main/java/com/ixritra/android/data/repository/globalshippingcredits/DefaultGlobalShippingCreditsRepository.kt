@@ -1,0 +1,65 @@
+package com.ixritra.android.data.repository.globalshippingcredits
+
+import com.ixritra.android.data.api.ApiResult
+import com.ixritra.android.data.api.BaseApi
+import com.ixritra.android.data.api.BelnoMexApi
+import com.ixritra.android.data.api.BelnoMexTransactionsResponse
+import com.ixritra.android.data.api.SubscriptionApi
+import com.ixritra.android.data.model.User
+import shippingcredits.GlobalShippingCreditsRepository
+
+/**
+ * Every method here reads user.token with !! and sends it as a Bearer header, so it needs a user
+ * with a token.
+ */
+class DefaultGlobalShippingCreditsRepository(
+    private val globalShippingCreditsApi: BelnoMexApi,
+    private val belnoMexApi: SubscriptionApi
+) : GlobalShippingCreditsRepository {
+
+    override suspend fun getGlobalBelnoMexTransactions(page: Int, pageSize: Int, tag1: String, tag2: String, user: User): ApiResult<BelnoMexTransactionsResponse> {
+        // !! throws when user.token is null. It runs before safeApiCall, so that throw happens
+        // outside the safeApiCall block. A token "abc" gives "Bearer abc".
+        val bearer = "Bearer ${user.token!!}"
+        return BaseApi.safeApiCall {
+            globalShippingCreditsApi.getGlobalBelnoMexTransactions(
+                bearer,
+                tag1,
+                tag2,
+                page,
+                pageSize
+            )
+        }
+    }
+
+    override suspend fun getGlobalShippingExpiries(user: User, tag1: String, tag2: String): Any {
+        val bearer = "Bearer ${user.token!!}"
+        return BaseApi.safeApiCall {
+            globalShippingCreditsApi.getGlobalShippingExpiries(
+                bearer,
+                tag1,
+                tag2
+            )
+        }
+    }
+
+    override suspend fun getGlobalBelnoMexSummary(user: User, tag1: String, tag2: String): Any {
+        val bearer = "Bearer ${user.token!!}"
+        return BaseApi.safeApiCall {
+            globalShippingCreditsApi.getGlobalBelnoMexSummary(
+                bearer,
+                tag1,
+                tag2
+            )
+        }
+    }
+
+    /**
+     * Unlike the other methods, this one calls the SubscriptionApi held in belnoMexApi, not
+     * globalShippingCreditsApi.
+     */
+    override suspend fun getSubscriberBelnoMex(user: User, tag1: String, tag2: String): Any {
+        val bearer = "Bearer ${user.token!!}"
+        return BaseApi.safeApiCall { belnoMexApi.getSubscriberBelnoMex(bearer, tag1, tag2) }
+    }
+}

@@ -1,0 +1,15 @@
+package com.ixritra.android.data.repository.search
+
+import com.ixritra.android.data.api.AffiliateReferralApi
+import com.ixritra.android.data.api.BaseApi
+import com.ixritra.android.data.model.User
+import repositories.QrScanRepository
+
+class DefaultQrScanRepository(private val qrScanApi: AffiliateReferralApi) : QrScanRepository {
+    /**
+     * Either argument may be null. A null user sends a null id with the referral call.
+     */
+    override suspend fun recordScannedQr(user: User?, qrCode: String?) = BaseApi.execute {
+        qrScanApi.getAffiliateReferral(qrCode, user?.id)
+    }
+}

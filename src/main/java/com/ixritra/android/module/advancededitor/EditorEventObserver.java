@@ -1,0 +1,264 @@
+package com.ixritra.android.module.advancededitor;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.t_2;
+import androidx.work.l_2;
+
+import cache.QueueItemCache;
+
+import com.ixritra.android.data.model.DownloadQueueItem;
+import com.ixritra.android.data.model.QueueItem;
+import com.ixritra.android.data.model.UploadQueueItem;
+import com.ixritra.android.module.advancededitor.editorconfig.EditorAction;
+import com.ixritra.android.module.advancededitor.editorconfig.EditorParams;
+import com.ixritra.android.module.advancededitor.processors.PicsartProcessor;
+import com.ixritra.android.module.advancededitor.processors.RetryUploadProcessor;
+
+import editor2.PhotoStretchChecker;
+import editor2.UpscaleTracker;
+
+import app.editor.state.EditorAction2;
+import app.editor.state.SlideListAction;
+import app.editor.state.TrayAction;
+
+import app.di3.ErrorEvent;
+
+import extensions.ViewModelExtensionsKt;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.collections.CollectionsKt___CollectionsKt;
+
+import kotlinx.coroutines.a0_2;
+import kotlinx.coroutines.j0_2;
+
+import app.slides.PhotoTray;
+import app.slides.SlideEditor;
+
+/**
+ * One observer class serves several LiveData streams, and kind picks the branch. kind 0 must
+ * observe SlideEditor.SlideEvent values, kind 1 PhotoTray.TrayEvent values, and any other kind
+ * ErrorEvent values. A mismatch makes the cast in onChanged throw ClassCastException.
+ */
+public final class EditorEventObserver implements Observer {
+    public final int kind;
+    public final EditorViewModel viewModel;
+
+    public EditorEventObserver(EditorViewModel editorViewModel, int kind) {
+        this.kind = kind;
+        this.viewModel = editorViewModel;
+    }
+
+    @Override
+    public final void onChanged(Object value) {
+        switch (this.kind) {
+            case 0: {
+                SlideEditor.SlideEvent event = (SlideEditor.SlideEvent) value;
+                EditorViewModel viewModel = this.viewModel;
+                boolean isInitSuccess = event instanceof SlideEditor.SlideEvent.SlidesInitSuccess;
+                RetryUploadProcessor retryUploadProcessor = viewModel.retryUploadProcessor;
+                UpscaleTracker upscaleTracker = viewModel.editorEventHandler;
+                t_2 slideListEvents = viewModel.fontsEvents;
+                // Both init events start the queue service only for new projects. Face auto crop
+                // starts only inside that same condition, so an existing project never auto crops
+                // here.
+                if (isInitSuccess) {
+                    EditorParams params = viewModel.editorParams;
+                    if (params.isNewProject) {
+                        viewModel.startQueueServiceForNewProject();
+                        if (viewModel.isFaceAutoCropEnabled()) {
+                            viewModel.startAutoCrop();
+                        }
+                    }
+                    SlideEditor.SlideEvent.SlidesInitSuccess initSuccess = (SlideEditor.SlideEvent.SlidesInitSuccess) event;
+                    slideListEvents.j(new SlideListAction.InitSlidesList(initSuccess.slides));
+                    // A plain init passes null to setPhotoTray, while the left-over variant passes
+                    // its leftover photos instead.
+                    viewModel.setPhotoTray(null);
+                    upscaleTracker.refreshUpscaleState();
+                    viewModel.updateCorruptedPhotoCount();
+                    retryUploadProcessor.updateUnableToUploadPhotos();
+                    viewModel.emitSlidePages();
+                } else if (event instanceof SlideEditor.SlideEvent.SlidesInitSuccessWithLeftOverPhotos) {
+                    EditorParams params = viewModel.editorParams;
+                    if (params.isNewProject) {
+                        viewModel.startQueueServiceForNewProject();
+                        if (viewModel.isFaceAutoCropEnabled()) {
+                            viewModel.startAutoCrop();
+                        }
+                    }
+                    SlideEditor.SlideEvent.SlidesInitSuccessWithLeftOverPhotos slidesInitSuccessWithLeftOverPhotos = (SlideEditor.SlideEvent.SlidesInitSuccessWithLeftOverPhotos) event;
+                    slideListEvents.j(new SlideListAction.InitSlidesList(slidesInitSuccessWithLeftOverPhotos.slides));
+                    viewModel.setPhotoTray(slidesInitSuccessWithLeftOverPhotos.photos);
+                    upscaleTracker.refreshUpscaleState();
+                    viewModel.updateCorruptedPhotoCount();
+                    retryUploadProcessor.updateUnableToUploadPhotos();
+                    viewModel.emitSlidePages();
+                } else if (event instanceof SlideEditor.SlideEvent.UpdateAllSlidesSuccessWithLeftOverPhotos) {
+                    SlideEditor.SlideEvent.UpdateAllSlidesSuccessWithLeftOverPhotos updateWithLeftOvers = (SlideEditor.SlideEvent.UpdateAllSlidesSuccessWithLeftOverPhotos) event;
+                    slideListEvents.j(new SlideListAction.InitSlidesList(updateWithLeftOvers.slides));
+                    // This update appends leftovers to the existing tray rather than replacing it.
+                    // Unlike the init paths, it never calls emitSlidePages.
+                    viewModel.photoTray.addPhotos(updateWithLeftOvers.photos);
+                    upscaleTracker.refreshUpscaleState();
+                    retryUploadProcessor.updateUnableToUploadPhotos();
+                    viewModel.updateCorruptedPhotoCount();
+                } else if (event instanceof SlideEditor.SlideEvent.UpdateAllSlidesSuccess) {
+                    slideListEvents.j(new SlideListAction.InitSlidesList(((SlideEditor.SlideEvent.UpdateAllSlidesSuccess) event).slides));
+                    upscaleTracker.refreshUpscaleState();
+                    viewModel.updateCorruptedPhotoCount();
+                    viewModel.pageActionHandler.checkStretchedPhotos();
+                    retryUploadProcessor.updateUnableToUploadPhotos();
+                    viewModel.emitSlidePages();
+                } else if (event instanceof SlideEditor.SlideEvent.UpdateAllSlidesForUpsellSuccess) {
+                    SlideEditor.SlideEvent.UpdateAllSlidesForUpsellSuccess upsellSuccess = (SlideEditor.SlideEvent.UpdateAllSlidesForUpsellSuccess) event;
+                    slideListEvents.j(new SlideListAction.InitSlidesListFromUpSell(upsellSuccess.slides, upsellSuccess.project, upsellSuccess.isCrossProductFamily));
+                    upscaleTracker.refreshUpscaleState();
+                    viewModel.updateCorruptedPhotoCount();
+                    retryUploadProcessor.updateUnableToUploadPhotos();
+                    // For upsell the queue service starts whether or not the project is new.
+                    viewModel.startQueueServiceForNewProject();
+                    // The same product family proceeds straight on. A cross-family upsell instead
+                    // posts the discard-edits prompt through a main-looper Handler, so it runs on
+                    // a later main-thread turn rather than inside this callback.
+                    if (!upsellSuccess.isCrossProductFamily) {
+                        viewModel.handleEditorAction(new EditorAction.ProjectAction.Proceed(false, true, true, false, 9, null));
+                    } else {
+                        EditorAction2.ShowDiscardEditsPrompt instance = EditorAction2.ShowDiscardEditsPrompt.instance;
+                        new Handler(Looper.getMainLooper()).post(new l_2(viewModel.dialogState, 8, instance));
+                    }
+                } else if (event instanceof SlideEditor.SlideEvent.AddSlideWithoutPhotoSuccess) {
+                    slideListEvents.j(new SlideListAction.UpdateListWithSingleEmptySlideAdded(((SlideEditor.SlideEvent.AddSlideWithoutPhotoSuccess) event).position));
+                    upscaleTracker.refreshUpscaleState();
+                    viewModel.updateCorruptedPhotoCount();
+                    retryUploadProcessor.updateUnableToUploadPhotos();
+                } else if (event instanceof SlideEditor.SlideEvent.AddPhotosToProjectSuccess) {
+                    slideListEvents.j(new SlideListAction.UpdateListWithNewPhotosToProject(((SlideEditor.SlideEvent.AddPhotosToProjectSuccess) event).slides));
+                    upscaleTracker.refreshUpscaleState();
+                    viewModel.updateCorruptedPhotoCount();
+                    retryUploadProcessor.updateUnableToUploadPhotos();
+                } else if (event instanceof SlideEditor.SlideEvent.DeleteSlideSuccess) {
+                    slideListEvents.j(new SlideListAction.UpdateListWithDeletedSlide(((SlideEditor.SlideEvent.DeleteSlideSuccess) event).position));
+                    upscaleTracker.refreshUpscaleState();
+                    viewModel.updateCorruptedPhotoCount();
+                    retryUploadProcessor.updateUnableToUploadPhotos();
+                    viewModel.pageActionHandler.checkStretchedPhotos();
+                } else {
+                    // Events that match none of the checks below are ignored without any update.
+                    boolean isSlidePositionEvent = event instanceof SlideEditor.SlideEvent.SlidePositionEvent;
+                    ArrayList<Object> pendingItems = viewModel.pendingItems;
+                    if (isSlidePositionEvent) {
+                        slideListEvents.j(new SlideListAction.UpdateSingleSlide(((SlideEditor.SlideEvent.SlidePositionEvent) event).slidePosition));
+                        // Upscaled-photo updates, and any update while the Picsart upscale is
+                        // RUNNING, skip refreshing upscale state and the corrupted count. The
+                        // stretch check and the upload retry still run every time.
+                        if (!(event instanceof SlideEditor.SlideEvent.SlidePositionEvent.UpdateUpscaledPhoto)) {
+                            if (viewModel.picsartProcessor.status != PicsartProcessor.UpscaledStatus.RUNNING) {
+                                upscaleTracker.refreshUpscaleState();
+                                viewModel.updateCorruptedPhotoCount();
+                            }
+                        }
+                        PhotoStretchChecker stretchChecker = viewModel.pageActionHandler;
+                        stretchChecker.checkStretchedPhotos();
+                        retryUploadProcessor.updateUnableToUploadPhotos();
+                        // Pending items survive only layout-asset updates and are cleared for
+                        // every other slide position event.
+                        if (!(event instanceof SlideEditor.SlideEvent.SlidePositionEvent.UpdateLayoutAsset)) {
+                            pendingItems.clear();
+                        }
+                    } else if (event instanceof SlideEditor.SlideEvent.UpdateSlidesAtPositionsSuccess) {
+                        slideListEvents.j(new SlideListAction.UpdateSlidesAtPositions(CollectionsKt___CollectionsKt.X((Iterable) ((SlideEditor.SlideEvent.UpdateSlidesAtPositionsSuccess) event).positions)));
+                        upscaleTracker.refreshUpscaleState();
+                        viewModel.updateCorruptedPhotoCount();
+                        retryUploadProcessor.updateUnableToUploadPhotos();
+                        viewModel.pageActionHandler.checkStretchedPhotos();
+                        if (!(event instanceof SlideEditor.SlideEvent.SlidePositionEvent.UpdateLayoutAsset)) {
+                            pendingItems.clear();
+                        }
+                    }
+                }
+                return;
+            }
+            case 1: {
+                PhotoTray.TrayEvent event = (PhotoTray.TrayEvent) value;
+                EditorViewModel viewModel = this.viewModel;
+                boolean isTraysInitSuccess = event instanceof PhotoTray.TrayEvent.TraysInitSuccess;
+                t_2 trayEvents = viewModel.accessoryEvents;
+                if (isTraysInitSuccess) {
+                    trayEvents.j(new TrayAction.InitTrayList(((PhotoTray.TrayEvent.TraysInitSuccess) event).photos));
+                } else if (event instanceof PhotoTray.TrayEvent.UpdatePhotoInTraySuccess) {
+                    trayEvents.j(new TrayAction.UpdateListWithSinglePhotoUpdate(((PhotoTray.TrayEvent.UpdatePhotoInTraySuccess) event).photo));
+                } else if (event instanceof PhotoTray.TrayEvent.AddPhotosInTraySuccess) {
+                    trayEvents.j(new TrayAction.UpdateListWithPhotosAdded(((PhotoTray.TrayEvent.AddPhotosInTraySuccess) event).photos));
+                } else if (event instanceof PhotoTray.TrayEvent.ReplacePhotoInTraySuccess) {
+                    PhotoTray.TrayEvent.ReplacePhotoInTraySuccess replaceSuccess = (PhotoTray.TrayEvent.ReplacePhotoInTraySuccess) event;
+                    trayEvents.j(new TrayAction.ReplacePhotoInTray(replaceSuccess.oldPhoto, replaceSuccess.newPhoto));
+                } else if (event instanceof PhotoTray.TrayEvent.RemovedPhotoFromTraySuccess) {
+                    trayEvents.j(new TrayAction.RemovePhoto(((PhotoTray.TrayEvent.RemovedPhotoFromTraySuccess) event).photo));
+                } else if (event instanceof PhotoTray.TrayEvent.UpdatePhotosInTraySuccess) {
+                    trayEvents.j(new TrayAction.UpdateList(((PhotoTray.TrayEvent.UpdatePhotosInTraySuccess) event).photos));
+                }
+                return;
+            }
+            default: {
+                ErrorEvent event = (ErrorEvent) value;
+                EditorViewModel viewModel = this.viewModel;
+                // A null event does nothing. A non-null one is marked handled before its content
+                // is read, even when that content is null.
+                if (event != null) {
+                    // Mark the event as consumed
+                    event.handled = true;
+                    // Content is expected to be a List of QueueItem. A null list skips both the
+                    // item updates and the cache pruning below.
+                    List items = (List) event.content;
+                    if (items != null) {
+                        for (QueueItem item : (List<QueueItem>) items) {
+                            // Every item is persisted first. Upload items are then handed to the
+                            // updateItemWithUploadQueueItem task against the view model scope.
+                            // Download items are updated inline, and other types are only
+                            // persisted.
+                            viewModel.getEditorDataRepository().updateQueueItem(item);
+                            if (item instanceof UploadQueueItem) {
+                                UploadQueueItem uploadItem = (UploadQueueItem) item;
+                                a0_2.o(ViewModelExtensionsKt.getViewModelScope(viewModel), j0_2.b, null, new EditorViewModel$updateItemWithUploadQueueItem$1(viewModel, uploadItem, null), 2);
+                            } else if (item instanceof DownloadQueueItem) {
+                                viewModel.updateItemWithDownloadQueueItem((DownloadQueueItem) item);
+                            }
+                        }
+                        // The cache is pruned only when the project has an id, so with a null id
+                        // the cache is left untouched.
+                        String projectId = viewModel.getProject().getId();
+                        if (projectId != null) {
+                            QueueItemCache cache = viewModel.getCachedCompletedQueueItemRepository().cache;
+                            Iterable<QueueItem> cachedItems = (Iterable<QueueItem>) cache.getAll();
+                            ArrayList<QueueItem> remainingItems = new ArrayList<>();
+                            for (QueueItem cachedItem : cachedItems) {
+                                String itemId = cachedItem.getId();
+                                boolean keep = false;
+                                // An item is kept only when its id is non-null and b_2.B0(id,
+                                // projectId, false) returns false. Items with a null id are
+                                // therefore always dropped.
+                                if (itemId != null) {
+                                    if (!kotlin.text.b_2.B0(itemId, projectId, false)) {
+                                        keep = true;
+                                    }
+                                }
+                                if (keep) {
+                                    remainingItems.add(cachedItem);
+                                }
+                            }
+                            // Replace the cache contents with the filtered items
+                            cache.clear();
+                            cache.putAll(remainingItems);
+                        }
+                    }
+                }
+                return;
+            }
+        }
+    }
+}

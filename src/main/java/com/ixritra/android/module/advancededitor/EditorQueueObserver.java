@@ -1,0 +1,71 @@
+package com.ixritra.android.module.advancededitor;
+
+import androidx.lifecycle.Observer;
+
+import com.ixritra.android.data.model.DownloadQueueItem;
+import com.ixritra.android.data.model.QueueItem;
+import com.ixritra.android.data.model.UploadQueueItem;
+import com.ixritra.android.data.repository.ProductAttributeRepository;
+
+import app.di3.ErrorEvent;
+
+import extensions.ViewModelExtensionsKt;
+
+import kotlinx.coroutines.a0_2;
+import kotlinx.coroutines.j0_2;
+
+/**
+ * kind 0 must observe ErrorEvent values carrying a single QueueItem. Any other kind must observe
+ * ProductAttributeRepository.AccessoriesState values.
+ */
+public final class EditorQueueObserver implements Observer {
+    public final int kind;
+    public final EditorViewModel viewModel;
+
+    public EditorQueueObserver(EditorViewModel editorViewModel, int kind) {
+        this.kind = kind;
+        this.viewModel = editorViewModel;
+    }
+
+    @Override
+    public final void onChanged(Object value) {
+        switch (this.kind) {
+            case 0: {
+                ErrorEvent event = (ErrorEvent) value;
+                EditorViewModel viewModel = this.viewModel;
+                if (event != null) {
+                    // Mark the event as consumed
+                    event.handled = true;
+                    QueueItem item = (QueueItem) event.content;
+                    if (item != null) {
+                        // A non-null item is always persisted. Further view model updates happen
+                        // only for code 23, and for download items only when the file type is 100.
+                        // Other item types are only persisted.
+                        viewModel.getEditorDataRepository().updateQueueItem(item);
+                        if (event.code == 23) {
+                            if (item instanceof DownloadQueueItem) {
+                                if (item.getFileType() == 100) {
+                                    viewModel.updateItemWithDownloadQueueItem((DownloadQueueItem) item);
+                                }
+                            } else if (item instanceof UploadQueueItem) {
+                                UploadQueueItem uploadItem = (UploadQueueItem) item;
+                                a0_2.o(ViewModelExtensionsKt.getViewModelScope(viewModel), j0_2.b, null, new EditorViewModel$updateItemWithUploadQueueItem$1(viewModel, uploadItem, null), 2);
+                            }
+                        }
+                    }
+                }
+                return;
+            }
+            default: {
+                ProductAttributeRepository.AccessoriesState state = (ProductAttributeRepository.AccessoriesState) value;
+                EditorViewModel viewModel = this.viewModel;
+                // Only the available state triggers work, and every other accessories state is
+                // ignored.
+                if (state instanceof ProductAttributeRepository.AccessoriesState.AccessoriesAvailable) {
+                    viewModel.onAccessoriesAvailable();
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.ixritra.android.module.advancededitor
+
+import com.google.gson.i_2
+import com.ixritra.android.data.model.getAttributeValue
+import com.ixritra.android.data.model.getEditorUpgradableComponents
+import app.editor.state.EditorAction2
+import app.editor.state.SlideListAction
+import app.editor.state.UpdateEvent
+
+internal class EditorUpgradableComponentViewActionHandler(private val viewModel: EditorViewModel) :
+  (i_2) -> Unit {
+  /**
+   * The argument is ignored. Frame colour and slides refresh only when both the component and its
+   * value exist. The discard prompt always shows.
+   */
+  override fun invoke(obj: i_2) {
+    val upgradableComponent = viewModel.project.getEditorUpgradableComponents()
+    upgradableComponent?.let {
+      val attributeValue = viewModel.project.getAttributeValue(it)
+      attributeValue?.let {
+        viewModel.frameColorEvents
+          .post(UpdateEvent.UpdateSelectionSuccess(it))
+        viewModel.frameColorEvents.post(null)
+        viewModel.fontsEvents.post(SlideListAction.ResetSlidesAction)
+      }
+    }
+    viewModel.dialogState.post(EditorAction2.ShowDiscardEditsPrompt)
+  }
+}

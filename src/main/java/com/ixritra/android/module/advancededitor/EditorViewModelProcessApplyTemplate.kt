@@ -1,0 +1,60 @@
+package com.ixritra.android.module.advancededitor
+
+import com.ixritra.android.data.api.ApiResult
+import com.ixritra.android.data.model.PrintBoxPhotoRequestHeader
+import com.ixritra.android.data.model.Template
+import com.ixritra.android.data.model.getEditorUpgradableComponents
+import com.ixritra.android.data.model.setAttributeValue
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import app.editor.state.EditorAction2
+import editor2.loadProject
+import ub.splitComponents
+
+/**
+ * Requires a signed-in user with a token and a PrintBox session id; otherwise the !! throws.
+ */
+internal suspend fun EditorViewModel.processApplyTemplate(
+  theme: Template,
+  photoRequestHeader: PrintBoxPhotoRequestHeader
+) {
+  val result = projectEditingRepository.getThemePrintboxProject(
+    userRepository.getUser()?.token!!,
+    project,
+    theme.id,
+    photoRequestHeader,
+    userRepository.getUser()!!.printBoxSessionId!!
+  )
+  // Results are handled on the main thread, where the posts and the project reload happen.
+  withContext(Dispatchers.Main) {
+    when (result) {
+      is ApiResult.Error -> {
+        postErrorMessage(errorMessage = result.errors, showRetry = false)
+      }
+      ApiResult.Progress -> {
+        // Progress clears any shown error and offers no retry.
+        postErrorMessage(errorMessage = null, showRetry = false)
+      }
+      is ApiResult.Success -> {
+        // Carry the previously chosen upgradable component values over to the new template
+        project.printboxProject.productFamily.selectedProductSize?.productId?.let {
+          // Attributes of the previously selected size. Nothing carries over when the size,
+          // product id or stored attributes are missing.
+          productMenuRepository.productAttributesStore.getProductAttributes(it)?.attributes
+        }?.let { previousAttributes ->
+          project.getEditorUpgradableComponents()?.splitComponents()?.forEach { component ->
+            previousAttributes[component]?.let {
+              project.setAttributeValue(
+                component,
+                it
+              )
+            }
+          }
+        }
+        dialogState.post(EditorAction2.ShowUnsavedChangesPrompt)
+        editorHelper.loadProject(project)
+        processEnablingAccessories()
+      }
+    }
+  }
+}

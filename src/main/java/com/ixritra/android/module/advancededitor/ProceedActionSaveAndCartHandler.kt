@@ -1,0 +1,22 @@
+package com.ixritra.android.module.advancededitor
+
+import com.google.gson.i_2
+import com.ixritra.android.R
+import com.ixritra.android.module.advancededitor.editorconfig.EditorAction
+import app.editor.state.EditorAction2
+import ub.getString
+
+internal class ProceedActionSaveAndCartHandler(private val viewModel: EditorViewModel) :
+  (i_2) -> Unit {
+  /**
+   * The argument is ignored. The project is updated before navigating to the cart, and the
+   * progress dialog is not dismissed here.
+   */
+  override fun invoke(obj: i_2) {
+    viewModel.dialogState.post(
+      EditorAction2.ShowProgressDialog(message = viewModel.getString(R.string.dialog_message_saving_your_project))
+    )
+    viewModel.projectEditingRepository.updateProject(viewModel.project)
+    viewModel.processNavigation(EditorAction.NavigationAction.NavigateToCart)
+  }
+}

@@ -1,0 +1,7 @@
+package com.ixritra.android.module.advancededitor
+
+private suspend fun EditorViewModel.processSavingProject() {
+    // Same steps as the save-and-exit path: saving completes before the upload begins.
+    mergeSlidesAndSaveProject()
+    startProjectSaveUpload()
+}

@@ -1,0 +1,47 @@
+package com.ixritra.android.module.advancededitor
+
+import android.os.Handler
+import android.os.Looper
+import app.editor.state.EditorAction2
+import com.ixritra.android.data.api.ApiResult
+import com.ixritra.android.module.advancededitor.editorconfig.EditorAction
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Sends the edited project name to the project editing repository and handles the result on the
+ * main thread.
+ */
+private suspend fun EditorViewModel.processTextEditingDone() {
+
+    // Throws if no user or access token is stored, because of the !! assertions.
+    val result = getProjectEditingRepository().updateProjectName(
+            getProject(),
+            getUserRepository().getUser()!!,
+            getUserRepository().userDataStore.getAccessToken()!!
+    )
+
+    // Result handling runs on the main thread. Loading is handled like a failure but with no error
+    // list.
+    withContext(Dispatchers.Main) {
+        when (result) {
+            is ApiResult.Failure -> {
+                Handler(Looper.getMainLooper()).post {
+                    dialogState.setValue(EditorAction2.ShowDiscardEditsPrompt)
+                }
+                postErrorMessage(result.errors, false)
+            }
+            ApiResult.Loading -> {
+                Handler(Looper.getMainLooper()).post {
+                    dialogState.setValue(EditorAction2.ShowDiscardEditsPrompt)
+                }
+                postErrorMessage(null, false)
+            }
+            is ApiResult.Success -> {
+                // Only a successful rename restores state and proceeds with the project.
+                restoreCurrentState()
+                onEditorAction(EditorAction.ProjectAction.Proceed())
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.ixritra.android.module.advancededitor
+
+import android.content.Intent
+import androidx.core.content.ContextCompat
+import com.ixritra.android.service.QueueManagerService
+import com.ixritra.android.utils.getAppContext
+
+fun startQueueServiceForNewProject(model: EditorViewModel) {
+    val appContext = model.getAppContext()
+    val appContext2 = model.getAppContext()
+    // Throws if the project has no id yet; the service receives it as the "project_id" extra.
+    val id = model.project.id!!
+    val intent = Intent(appContext2, QueueManagerService::class.java)
+    intent.putExtra("project_id", id)
+    ContextCompat.startForegroundService(appContext, intent)
+}

@@ -1,0 +1,50 @@
+package com.ixritra.android.module.advancededitor
+
+import android.os.Handler
+import android.os.Looper
+import app.editor.state.NavigationEvent
+import app.editor.state.ProjectUpload
+import com.ixritra.android.data.api.ApiResult
+import com.ixritra.android.module.advancededitor.editorconfig.EditorAction
+
+suspend fun uploadProjectSave(model: EditorViewModel) {
+    // Does nothing when no user is signed in.
+    model.userRepository.currentUser()?.also { user ->
+        val result = model.projectEditingRepository.uploadProjectSave(
+            model.project,
+            user,
+            model.userRepository.preferences.savedValue() ?: ""
+        )
+        when (result) {
+            is ApiResult.Error -> {
+                // While offers are shown, the error is posted without being displayed.
+                val showError = model.getCurrentState() != ProjectUpload.ShowOffers
+                model.postErrorMessage(result.errors, showError)
+            }
+            // Loading leaves the editor state unchanged.
+            ApiResult.Loading -> {}
+            is ApiResult.Success -> when (model.getCurrentState()) {
+                ProjectUpload.ShowContact -> {
+                    // MyOrders is shown only in simple mode when a retry is due; otherwise
+                    // MyProfile.
+                    val event = if (model.isSimpleMode && model.retryUploadProcessor.shouldRetry()) {
+                        NavigationEvent.MyOrders
+                    } else {
+                        NavigationEvent.MyProfile
+                    }
+                    // Posting to the main looper sets the event on the main thread, whichever
+                    // dispatcher runs this function.
+                    Handler(Looper.getMainLooper()).post { model.uploadEvent.value = event }
+                }
+                ProjectUpload.ShowFaq -> {
+                    if (!model.shouldShowUpgradeableComponents()) {
+                        model.processMainAction(EditorAction.NavigationAction.NavigateToCart)
+                    } else {
+                        model.processMainAction(EditorAction.NavigationAction.NavigateToUpgradeableComponents)
+                    }
+                }
+                else -> model.resetEditorState()
+            }
+        }
+    }
+}

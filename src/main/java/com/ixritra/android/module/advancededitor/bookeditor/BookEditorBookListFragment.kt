@@ -1,0 +1,309 @@
+package com.ixritra.android.module.advancededitor.bookeditor
+
+import android.graphics.Point
+import android.graphics.Rect
+import android.os.Bundle
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import app.bookeditor.BaseBookEditorListFragment
+import app.bookeditor.fragments.BookListScrollTask
+import app.databinding.RecyclerRootBinding
+import app.slides.SlideEditor
+import app.ui2.CardSpacing
+import app.ui2.ColumnSpacing
+import app.ui2.ReorderItemTouchCallback
+import app.ui2.ZigZagSpacing
+import unnamed.MiscUtils
+import com.ixritra.android.R
+import com.ixritra.android.data.model.DesignServicePageAttributes
+import com.ixritra.android.data.model.ImageComponent
+import com.ixritra.android.data.model.Photo
+import com.ixritra.android.data.model.Slide
+import com.ixritra.android.data.model.TextComponent
+import com.ixritra.android.module.advancededitor.EditorViewModel
+import com.ixritra.android.module.advancededitor.editorconfig.BookEditorFeature
+import com.ixritra.android.module.advancededitor.editorconfig.EditorAction
+import com.ixritra.android.widgets.GridLayoutManagerWrapper
+import java.util.Timer
+
+class BookEditorBookListFragment :
+    BaseBookEditorListFragment<Slide, SlideEditor, EditorViewModel, BookEditorListAdapter>(),
+    BookEditorListAdapter.BookEditorCallbacks {
+
+    lateinit var editorViewModel: EditorViewModel
+    lateinit var editorDataListAdapter: BookEditorListAdapter
+    var scrollTimer: Timer? = null
+    var scrollSpeed = 0
+    /**
+     * Computed on first access and then kept, so later moves or resizes of the list are not
+     * reflected in the drag-scroll zones.
+     */
+    private val bookEditorRecyclerViewRect by lazy {
+        val rect = Rect()
+        (binding as RecyclerRootBinding).recyclerView.getGlobalVisibleRect(rect)
+        rect
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Without an attached activity editorViewModel stays unset, and building the adapter below
+        // throws on the lateinit access.
+        activity?.let {
+            editorViewModel = MiscUtils.getViewModel(it, EditorViewModel::class.java)
+            editorViewModel.attributesLiveData.observe(viewLifecycleOwner) { event ->
+                if (editorViewModel.editorConfig?.shouldSelectPages == true) {
+                    activity?.invalidateOptionsMenu()
+                }
+            }
+
+            // LiveData delivers only once the view lifecycle is started, so editorDataListAdapter
+            // is already assigned when this runs.
+            editorViewModel.fontsLiveData.observe(viewLifecycleOwner) { if (it) editorDataListAdapter.clearCaches() }
+        }
+        // Starts empty; slides are filled in later through the adapter.
+        editorDataListAdapter = BookEditorListAdapter(
+            callbacks = this,
+            slideList = ArrayList(),
+            projectLiveData = editorViewModel.projectLiveData2(),
+            useEll = editorViewModel.isBookMode(),
+            showSpaceForMenu = editorViewModel.getEditorOptions().editMode,
+            enableDraggable = editorViewModel.editorConfig?.shouldDragImageComponent == true && editorViewModel.isBookMode(),
+            enableQuantitySpinner = editorViewModel.editorConfig?.slideQuantityAdjustment == true,
+            showOverviewTitle = editorViewModel.getOverviewCount(),
+            showPageNumbers = editorViewModel.getPageCount(),
+            bookListFragment = this,
+            shouldRotateLandscapeImages = editorViewModel.editorConfig?.preRotateLandscapeImage == true,
+            slideOffset = editorViewModel.editorConfig.overviewSlideOffset
+        ).also {
+            // RecyclerView rejects a stable-id change once the adapter has observers, so this must
+            // come before the adapter is attached below.
+            it.setHasStableIds(true)
+        }
+
+        context?.let { context ->
+            (binding as RecyclerRootBinding).recyclerView.apply {
+                // The layout manager and the decoration below switch on the same config value, so
+                // grid spacing always gets the same span as the grid.
+                layoutManager =
+                    when (val layoutManager = editorViewModel.editorConfig.layoutManager) {
+                        is BookEditorFeature.LayoutManagerType.Default -> {
+                            LinearLayoutManager(context, LinearLayout.VERTICAL, false)
+                        }
+                        is BookEditorFeature.LayoutManagerType.GridLayoutManager -> {
+                            GridLayoutManagerWrapper(layoutManager.span)
+                        }
+                        is BookEditorFeature.LayoutManagerType.StaggeredGridLayoutManager -> {
+                            StaggeredGridLayoutManager(layoutManager.span, StaggeredGridLayoutManager.VERTICAL)
+                        }
+                    }
+                addItemDecoration(
+                    when (val layoutManager = editorViewModel.editorConfig.layoutManager) {
+                        is BookEditorFeature.LayoutManagerType.Default -> {
+                            CardSpacing(
+                                cardTopAndBottomMargin = context.resources.getDimensionPixelSize(
+                                    R.dimen.bookeditor_hard_cover_margin
+                                )
+                            )
+                        }
+                        is BookEditorFeature.LayoutManagerType.GridLayoutManager -> {
+                            ColumnSpacing(
+                                margin = context.resources.getDimensionPixelSize(
+                                    R.dimen.bookeditor_multi_slide_margin
+                                ),
+                                columns = layoutManager.span
+                            )
+                        }
+                        is BookEditorFeature.LayoutManagerType.StaggeredGridLayoutManager -> {
+                            ZigZagSpacing(
+                                margin = context.resources.getDimensionPixelSize(
+                                    R.dimen.bookeditor_design_service_margin
+                                )
+                            )
+                        }
+                    }
+                )
+                // Only the staggered layout gets bottom padding.
+                val padding = if (editorViewModel.editorConfig.layoutManager is BookEditorFeature.LayoutManagerType.StaggeredGridLayoutManager) {
+                    Rect(0, 0, 0, context.resources.getDimensionPixelSize(R.dimen.bookeditor_design_service_recyclerview_bottom_padding))
+                } else null
+
+                padding?.let { pad ->
+                    setPadding(pad.left, pad.top, pad.right, pad.bottom)
+                    // Lets items scroll through the padded area instead of being clipped at its
+                    // edge.
+                    clipToPadding = false
+                }
+            }
+        }
+
+        (binding as RecyclerRootBinding).recyclerView.adapter = editorDataListAdapter
+        (binding as RecyclerRootBinding).recyclerView.isFocusable = false
+        (binding as RecyclerRootBinding).recyclerView.setItemViewCacheSize(30)
+        (binding as RecyclerRootBinding).recyclerView.setHasFixedSize(false)
+
+        // Drag-to-reorder is attached only in book mode with page rearranging enabled; the
+        // callback is also kept in itemTouchCallback.
+        if (editorViewModel.editorConfig?.rearrangePages == true && editorViewModel.isBookMode()) {
+            ReorderItemTouchCallback(editorDataListAdapter)
+                .also { itemTouchCallback = it }
+                .let { ItemTouchHelper(it) }
+                .also {
+                    it.attachToRecyclerView((binding as RecyclerRootBinding).recyclerView)
+                }
+        }
+    }
+
+    override fun onSlideSelected(selectedSlideIndex: Int) {
+        editorViewModel.handleSlideAction(EditorAction.SlideAction.DeletePage(selectedSlideIndex))
+    }
+
+    companion object {
+        const val DEFAULT_SLIDE_INDEX = 0
+
+    }
+
+    override fun onSlideRemoved(slideNumber: Int) {
+        editorViewModel.handleSlideAction(
+            EditorAction.SlideAction.UpdateDesignServiceSlideAttribute(
+                slideNumber,
+                DesignServicePageAttributes.STAR
+            )
+        )
+    }
+
+    override fun onSlideActionSelected(slideNumber: Int) {
+        editorViewModel.handleSlideAction(
+            EditorAction.SlideAction.UpdateDesignServiceSlideAttribute(
+                slideNumber,
+                DesignServicePageAttributes.COVER
+            )
+        )
+    }
+
+    override fun onSlideEditorRequested(index: Int) {
+        editorViewModel.processNavigation(EditorAction.NavigationAction.NavigateToSlideEditor(index))
+    }
+
+    override fun onSlideMoved(slideIndex: Int, quantity: Int) {
+        editorViewModel.handleSlideAction(
+            EditorAction.SlideAction.UpdateQuantity(
+                slideIndex, quantity
+            )
+        )
+    }
+
+    override fun onPhotosSwapped(
+        fromComponentId: String,
+        toComponentId: String,
+        toPhoto: Photo?,
+        fromPhoto: Photo?
+    ) {
+        editorViewModel.handleSlideAction(
+            EditorAction.SlideAction.SwapPhotos(
+                fromComponentId,
+                toComponentId,
+                toPhoto,
+                fromPhoto
+            )
+        )
+    }
+
+    override fun onPhotoDropped(fromComponentId: String, toComponentId: String, toPhoto: Photo?) {
+        editorViewModel.handleSlideAction(
+            EditorAction.SlideAction.SwapPhotoToEmptyImageComponent(
+                fromComponentId,
+                toComponentId,
+                toPhoto
+            )
+        )
+    }
+
+    override fun onSlideMenuRequested(index: Int) {
+        editorViewModel.handleSlideAction(
+            EditorAction.SlideAction.AddEmptyPage(index)
+        )
+    }
+
+    override fun onSlidesSwapped(srcSlideIndex: Int, targetSlideIndex: Int) {
+        editorViewModel.processNavigation(
+            EditorAction.NavigationAction.NavigateToTextInputForQuantityUpdate(
+                srcSlideIndex,
+                targetSlideIndex
+            )
+        )
+    }
+
+    override fun onRefreshRequested() {
+        // Stops any auto-scroll started by onPointTouched.
+        scrollTimer?.cancel()
+        scrollTimer = null
+    }
+
+    override fun onImageComponentTapped(
+        tappedView: View?,
+        imageComponent: ImageComponent,
+        slideIndex: Int
+    ) {
+        editorViewModel.handleSlideAction(
+            EditorAction.SlideAction.ImageComponentClick(
+                tappedView,
+                imageComponent,
+                slideIndex
+            )
+        )
+    }
+
+    override fun onPointTouched(point: Point) {
+        // Position of the touch as a fraction of the list height. For example, top 100, height
+        // 1000, y 200 gives 0.1; y 950 gives 0.85. A zero height yields NaN or infinity; NaN fails
+        // both tests and stops scrolling.
+        val deadZoneHeight = point.y - bookEditorRecyclerViewRect.top
+        val deadZonePercentage =
+            deadZoneHeight.toFloat() / bookEditorRecyclerViewRect.height().toFloat()
+
+        // Below 40% the speed is negative, e.g. 0.1 gives (0.1 - 0.4) * 1000 = -300. Above 80% it
+        // is positive, e.g. 0.85 gives 50. Between them scrolling stops.
+        if (deadZonePercentage < 0.4f) {
+            //scroll up
+            scrollSpeed = ((deadZonePercentage - 0.4f) * 1000).toInt()
+            // One timer runs at a time, first firing at once, then every 120 ms. Further touches
+            // only change scrollSpeed.
+            if (scrollTimer == null) {
+                scrollTimer =
+                    Timer().apply { scheduleAtFixedRate(BookListScrollTask(this@BookEditorBookListFragment), 0, 120) }
+            }
+        } else if (deadZonePercentage > 0.8f) {
+            //scroll down
+            scrollSpeed = ((deadZonePercentage - 0.8f) * 1000).toInt()
+            if (scrollTimer == null) {
+                scrollTimer =
+                    Timer().apply { scheduleAtFixedRate(BookListScrollTask(this@BookEditorBookListFragment), 0, 120) }
+            }
+        } else {
+            // Timer.cancel ends the background thread; clearing the field lets the next edge touch
+            // start a new timer.
+            scrollTimer?.cancel()
+            scrollTimer = null
+        }
+    }
+
+    override fun onTextComponentTapped(
+        tappedView: TextView?,
+        textComponent: TextComponent,
+        slideIndex: Int
+    ) {
+        editorViewModel.handleSlideAction(
+            EditorAction.SlideAction.TextComponentClick(
+                tappedView,
+                textComponent,
+                slideIndex
+            )
+        )
+    }
+
+}

@@ -1,0 +1,80 @@
+package com.ixritra.android.module.advancededitor.processors
+
+import android.os.Handler
+import android.os.Looper
+import actions.EditorAction
+import app.editor.state.SlideListAction
+import com.ixritra.android.module.advancededitor.EditorViewModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class RetryUploadProcessor(
+    private val editorViewModel: EditorViewModel
+) {
+
+    val photosThatRequireReupload = HashMap<String, Int>()
+    val photosAttempted = HashMap<String, Int>()
+    var reuploadPositions = emptyList<Int>()
+    private var retryCount = 0
+
+    fun updateUnableToUploadPhoto() {
+        CoroutineScope(Dispatchers.IO).launch {
+            // Item ids of the project's queue entries that are in status 26
+            val projectId = editorViewModel.project.id
+            val recentQueue = if (projectId != null) {
+                editorViewModel.uploadQueueRepository.getBatchedQueue(projectId)?.queueItems
+                    ?.filter { it.status == 26 }
+                    ?.mapNotNull { it.itemId }
+                    ?: emptyList()
+            } else {
+                emptyList()
+            }
+            if (recentQueue.isNotEmpty()) {
+                val editorSlides = editorViewModel.editorDataRepository.slides
+
+                editorSlides.forEach { editorSlide ->
+                    editorSlide.imageTypeComponents.forEach { imageTypeComponent ->
+                        val photo = imageTypeComponent.photo
+
+                        if (photo != null && recentQueue.contains(photo.id)) {
+                            photo.id?.let { photosThatRequireReupload[it] = editorSlide.position }
+                            imageTypeComponent.uploadFail = true
+                        }
+                    }
+                }
+
+                // The coroutine runs on an IO thread, so values the UI observes are set from the
+                // main looper instead.
+                Handler(Looper.getMainLooper()).post {
+                    editorViewModel.fontsEvents.value = SlideListAction.ResetSlidesAction
+                }
+            }
+
+            // One entry per photo id, so several photos on one slide give one position. For
+            // example, photos a and b on slide 2 and c on slide 5 give [2, 5].
+            reuploadPositions = photosThatRequireReupload.values.distinct().sorted()
+            editorViewModel.updateButtonState()
+
+            if (reuploadPositions.isNotEmpty()) {
+                // The banner counts photos, not slides: 3 in the example above.
+                val banner = EditorAction.ShowPhotoUploadFailBanner(photosThatRequireReupload.values.size)
+                Handler(Looper.getMainLooper()).post {
+                    editorViewModel.dialogState.value = banner
+                }
+            } else if (editorViewModel.isSimpleMode()) {
+                Handler(Looper.getMainLooper()).post {
+                    editorViewModel.dialogState.value = EditorAction.HideBanner
+                }
+            }
+
+            retryCount = 0
+        }
+    }
+
+    /**
+     * Compares only how many ids each map holds, not which ids.
+     */
+    fun allPhotosRequireReupload() = photosAttempted.keys.size == photosThatRequireReupload.keys.size
+
+}

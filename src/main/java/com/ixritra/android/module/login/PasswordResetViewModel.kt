@@ -1,0 +1,103 @@
+package com.ixritra.android.module.login
+
+import android.app.Application
+import android.os.Handler
+import android.os.Looper
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Transformations
+import androidx.lifecycle.viewModelScope
+import app.di.ServiceLocator
+import app.di2.AppComponent
+import app.extensions.getErrorStringResource
+import app.login.listeners.EmailValidationResult
+import app.login.listeners.LoginDialogEvent
+import com.ixritra.android.R
+import com.ixritra.android.data.model.ResultDataWrapper
+import com.ixritra.android.data.model.User
+import com.ixritra.android.page.settings.SessionViewModel
+import com.ixritra.android.util.AnalyticsManager
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class PasswordResetViewModel(application: Application) : SessionViewModel(application) {
+
+    var pendingState = 0
+
+    var resultData: MutableLiveData<ResultDataWrapper<User>> = MutableLiveData()
+    var email = ""
+    val navigation: LiveData<EmailValidationResult>
+    val navigationEvents = MediatorLiveData<EmailValidationResult>()
+
+    val progress: LiveData<LoginDialogEvent>
+    val progressEvents = MediatorLiveData<LoginDialogEvent>()
+
+    // region Objects for DI
+
+    var analytics: AnalyticsManager
+
+    // endregion
+
+    init {
+        // Dependencies come from the application component instead of the constructor.
+        with(ServiceLocator.getAppComponent(application) as AppComponent) {
+            userRepository = userRepositoryProvider.get()
+            deviceRepository = deviceRepositoryProvider.get()
+            analytics = analyticsManagerProvider.get()
+        }
+
+        // Every value set on resultData passes through onResetPasswordResult; states other than
+        // 122 and 0 produce no event.
+        navigationEvents.addSource(resultData) { result ->
+            onResetPasswordResult(this, navigationEvents, result)
+        }
+        // The identity map exposes the mediator only as read-only LiveData.
+        navigation = Transformations.map(navigationEvents, { event ->
+            event
+        })
+
+        progress = Transformations.map(progressEvents, { event ->
+            event
+        })
+    }
+
+    private fun onResetPasswordResult(
+        resetPasswordVM: PasswordResetViewModel,
+        navigationEventsResetPassword: MediatorLiveData<EmailValidationResult>,
+        result: ResultDataWrapper<User>?
+    ) {
+        when (result?.state) {
+            122 -> {    // Invalid email
+                val emailInvalid = EmailValidationResult.EmailInvalid(result!!.errorMessage)
+                // setValue must run on the main thread; posting through the main looper keeps that
+                // true from any caller.
+                Handler(Looper.getMainLooper()).post {
+                    navigationEventsResetPassword.value = emailInvalid
+                }
+            }
+            0 -> {
+                val showProgress = LoginDialogEvent.ShowProgressDialog(resetPasswordVM.getErrorStringResource(
+                    R.string.login_reset_password_progress))
+                Handler(Looper.getMainLooper()).post {
+                    resetPasswordVM.progressEvents.value = showProgress
+                }
+                // The progress event is only queued, so the reset request is launched before the
+                // dialog appears.
+                resetPasswordVM.resetPassword()
+            }
+        }
+    }
+
+    fun resetPassword() {
+        // Runs off the main thread and is cancelled with viewModelScope when the ViewModel is
+        // cleared.
+        viewModelScope.launch(Dispatchers.IO) {
+            userRepository.resetPassword(email)
+        }
+    }
+
+    public override fun onCleared() {
+        resultData = MutableLiveData()
+    }
+}

@@ -1,0 +1,26 @@
+package com.ixritra.android.module.login
+
+import android.os.Handler
+import android.os.Looper
+import com.ixritra.android.data.api.ApiRequest
+import com.ixritra.android.data.api.ApiResult
+
+/**
+ * Posts each outcome to the main looper so the view model's event values are set on the main
+ * thread, whatever dispatcher run resumes on.
+ */
+class ResetPasswordAction(private val viewModel : PasswordResetViewModel) {
+    suspend fun run() {
+        val body = ApiRequest.ResetPasswordBody(viewModel.email)
+        val result = viewModel.repository.resetPassword(viewModel.repository.preferences.getAuthToken(), body)
+        if (result is ApiResult.Success) {
+            Handler(Looper.getMainLooper()).post { viewModel.progressEvents.value = LoginDialogEvent.ProgressDismissed }
+            Handler(Looper.getMainLooper()).post { viewModel.navigationEvents.value = EmailValidationResult.EmailValid }
+        } else {
+            // Any non-Success result shows the generic error, with a null message unless it is an
+            // ApiResult.Error.
+            val errorEvent = LoginDialogEvent.ShowGenericErrorDialog((result as? ApiResult.Error)?.message)
+            Handler(Looper.getMainLooper()).post { viewModel.progressEvents.value = errorEvent }
+        }
+    }
+}

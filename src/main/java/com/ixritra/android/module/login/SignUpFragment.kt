@@ -1,0 +1,143 @@
+package com.ixritra.android.module.login
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.ViewModelProvider
+import auth.BaseAuthFragment
+import auth.ClearErrorTextWatcher
+import auth.SignUpViewModel
+import com.ixritra.android.R
+import com.ixritra.android.data.model.ResultDataWrapper
+import com.ixritra.android.data.model.User
+import com.ixritra.android.module.simplewebview.SimpleWebViewActivity
+import common.ViewModelUtils
+import databinding.FragmentSignUpBinding
+import util.ViewUtils
+
+class SignUpFragment : BaseAuthFragment<SignUpViewModel, FragmentSignUpBinding>() {
+
+    override lateinit var viewModel: SignUpViewModel
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        // The view model is fetched before restoring state, so a saved user replaces any user it
+        // already holds.
+        viewModel = ViewModelProvider(this).get(SignUpViewModel::class.java)
+        // Check savedState
+        savedInstanceState?.let {
+            // Key must match the one written in onSaveInstanceState, where a User is stored under
+            // it.
+            viewModel.user = it.getSerializable("key_parcel_user") as User
+        }
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_sign_up, container, false)
+        binding!!.setVariable(36, viewModel)
+        return binding!!.root
+    }
+
+    override fun onResume() {
+        super.onResume()
+        viewModel.onViewAction(SignUpViewModel.ViewAction.Resume)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable("key_parcel_user", viewModel.user)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        activity?.run { sharedAuthenticationViewModel = ViewModelUtils.getViewModel(this, SharedAuthenticationViewModel::class.java) }
+
+        viewModel.apply {
+
+            // Observing with the view lifecycle drops the observer when the view is destroyed, so
+            // re-creating the view never registers it twice.
+            signUpLD.observe(viewLifecycleOwner) { handleSignUpResult(it) }
+
+            // Each watcher gets the layout on which handleSignUpResult sets that field's error.
+            binding!!.firstNameEditText.addTextChangedListener(ClearErrorTextWatcher(binding!!.firstNameLayout))
+
+
+            binding!!.lastNameEditText.addTextChangedListener(ClearErrorTextWatcher(binding!!.lastNameLayout))
+
+
+            binding!!.emailEditText.addTextChangedListener(ClearErrorTextWatcher(binding!!.emailLayout))
+            binding!!.passwordEditText.addTextChangedListener(ClearErrorTextWatcher(binding!!.passwordLayout))
+
+            // Names and password are capped at 50 characters; email gets no cap here.
+            ViewUtils.setMaxLength(binding!!.firstNameEditText, 50)
+            ViewUtils.setMaxLength(binding!!.lastNameEditText, 50)
+            ViewUtils.setMaxLength(binding!!.passwordEditText, 50)
+
+            val currentStore = dataManager().sharedPreferenceManager.getStoreUrl()
+            val legalConditionTerms = getString(R.string.login_terms_and_conditions)
+            val legalPrivacyPolicy = getString(R.string.login_privacy_policy)
+            val legalText = getString(R.string.login_agree_terms_and_privacy, legalConditionTerms, legalPrivacyPolicy)
+
+
+            // Both link texts are formatted into legalText, so each occurs within the text they
+            // are linked in.
+            ViewUtils.setTextLinks(
+                binding!!.agreeTermsTextView, legalText, legalConditionTerms, {
+                    openLegalLink("")
+                }, legalPrivacyPolicy, {
+                    openLegalLink("")
+                })
+
+            val textLogin = getString(R.string.login_log_in)
+            ViewUtils.setTextLink(
+                binding!!.loginTextView,
+                getString(R.string.login_have_an_account, textLogin), textLogin, { })
+
+            showFragment(getString(R.string.login_sign_up))
+            binding!!.signUpButton.setOnClickListener {
+                viewModel.validateForm()
+            }
+            binding!!.fbButton.setOnClickListener {
+                viewModel.onError("")
+            }
+            binding!!.googleButton.setOnClickListener {
+                viewModel.onError("")
+            }
+            // The preference defaults to true, so the Facebook button stays visible unless the
+            // flag was stored as false.
+            if (!viewModel.dataManager().sharedPreferenceManager.sharedPreferences.getBoolean("key_facebook_login_photos", true))
+                binding!!.fbButton.visibility = View.GONE
+        }
+    }
+
+    private fun openLegalLink(urlPath: String) {
+        val store = viewModel.dataManager().sharedPreferenceManager.getStoreUrl()
+        SimpleWebViewActivity.start(context, store + urlPath, null)
+    }
+
+    private fun handleSignUpResult(result: ResultDataWrapper?) {
+        // A null result matches no branch and is ignored, as is any state not listed here.
+        when (result?.state) {
+            10 -> binding!!.firstNameLayout.error = result.errorMessage
+            11 -> binding!!.lastNameLayout.error = result.errorMessage
+            12 -> binding!!.emailLayout.error = result.errorMessage
+            13 -> binding!!.passwordLayout.error = result.errorMessage
+            14, 15 -> {
+                showBanner(result.errorMessage)
+            }
+
+            // State 0 means the form passed validation; only then is signUp started and email
+            // registration tracked.
+            DEFAULT_STATE -> {
+                // Success
+                showAlert(null, getString(R.string.login_register_progress))
+                viewModel.signUp()
+                sharedAuthenticationViewModel.trackRegistrationComplete("email")
+            }
+        }
+    }
+
+    companion object {
+        private const val DEFAULT_STATE = 0
+
+    }
+}

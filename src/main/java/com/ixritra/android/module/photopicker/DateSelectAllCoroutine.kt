@@ -1,0 +1,48 @@
+package com.ixritra.android.module.photopicker
+
+import android.os.Handler
+import android.os.Looper
+import com.ixritra.android.data.model.PhonePhoto
+import dateutil.DateFormatter
+import events.AlbumPhotoEvent
+import java.util.ArrayList
+import java.util.Date
+
+/**
+ * Selects every not-yet-selected photo of the given date. Does nothing when the repository returns
+ * null or no slots remain.
+ */
+internal suspend fun PhotoPickerViewModel.dateSelectAllCoroutine(dateAdded: String, dateText: String) {
+    val photos = this.getPhonePhotoRepository().getPhotosForDate(dateAdded)
+    photos?.let { photos ->
+        if (getRemainingSlots() <= 0) return//not free space
+
+        val tempSelectedPhotos = ArrayList<PhonePhoto>()
+        photos.forEach { photo ->
+            val strDate = DateFormatter.formatDate(Date(photo.photoDateAdded)).toString()
+            if (strDate == dateText) {
+                if(!selectedPhotos.contains(photo)) {
+                    tempSelectedPhotos.add(photo as PhonePhoto)
+                }
+            }
+        }
+
+        for (tempSelectedPhoto in tempSelectedPhotos) {
+            tempSelectedPhoto.isSelected = true
+            val selectedLiveData = tempSelectedPhoto.isSelectedLiveData
+            // Read before posting, so the main thread receives the value from this point.
+            val isSelected = tempSelectedPhoto.isSelected
+            Handler(Looper.getMainLooper()).post { selectedLiveData.setValue(isSelected) }
+        }
+
+        val hasSelectedAll = selectedPhotos.containsAll(tempSelectedPhotos)
+        // With an empty batch, the date-checked event still fires when nothing was selected yet.
+        if(!hasSelectedAll || selectedPhotos.isEmpty()) {
+            selectedPhotos.addAll(tempSelectedPhotos)
+
+            val albumDate = AlbumPhotoEvent.UpdateAlbumDateChecked(dateText, selectedDateMap, true)//change all the date
+            Handler(Looper.getMainLooper()).post { albumPhotoEvents.setValue(albumDate) }
+        }
+        updateBottomBarState()
+    }
+}

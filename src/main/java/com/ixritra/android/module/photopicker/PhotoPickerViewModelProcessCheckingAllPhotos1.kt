@@ -1,0 +1,24 @@
+package com.ixritra.android.module.photopicker
+
+import com.ixritra.android.data.api.ApiResult
+import util.Logger
+
+internal fun PhotoPickerViewModel.processCheckingAllPhotos1(albumName: String) {
+    //check if all the photos are being processed
+    val photos = phonePhotoRepository.findAlbumByName(albumName)?.photos
+    val result = if (photos != null) {
+        // A photo whose isImageSupported() is still null counts as unprocessed, so the album
+        // reports Failure.
+        if (photos.any { it.isImageSupported() == null }) {
+            ApiResult.Failure("false")
+        } else {
+            Logger.debug("Reload album photos already processed")
+            ApiResult.Success(photos)
+        }
+    } else {
+        // An album that is not found reports Success with null photos.
+        ApiResult.Success(null)
+    }
+
+    handleAlbumPhotosLoaded(albumName, result)
+}

@@ -1,0 +1,16 @@
+package com.ixritra.android.module.photopicker
+
+import com.ixritra.android.data.model.Photo
+import util.Logger
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+internal fun PhotoPickerViewModel.processCopyingPhotos1(scope: CoroutineScope, photos: List<Photo>) {
+    photos.forEach {
+        // One coroutine per photo, so sizes are processed concurrently in no fixed order.
+        scope.launch {
+            Logger.debug("Photos Size ${it.id}")
+            processPhotoSize(it, this@processCopyingPhotos1)
+        }
+    }
+}

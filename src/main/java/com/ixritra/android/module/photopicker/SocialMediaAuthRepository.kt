@@ -1,0 +1,240 @@
+package com.ixritra.android.module.photopicker
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import app.photopicker.action.GoogleSignInState
+import app.photopicker.action.ListCommand
+import app.photopicker.action.PickerEvent
+import callback.RefreshTokenCallback
+import com.google.android.gms.auth.GoogleAuthUtil
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.google.android.gms.common.api.Scope
+import com.google.gson.Gson
+import com.dalnera.instagramapi.engine.InstagramEngine
+import com.dalnera.instagramapi.engine.InstagramKitConstants
+import com.dalnera.instagramapi.models.IGSession
+import com.ixritra.android.data.api.provider.AuthProvider
+import com.ixritra.android.data.model.googlephotos.GoogleOAuthToken
+import java.util.Collections
+import java.util.Date
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+import kotlinx.coroutines.suspendCancellableCoroutine
+import logging.Logger
+import app.support.AppPreferences
+
+/**
+ * Holds one cached Google token per instance. Every fetch or check below writes into this same
+ * object, and it is never replaced.
+ */
+class SocialMediaAuthRepository(
+    private val context: Context,
+    private val authProvider: AuthProvider
+) {
+    private val googleToken: GoogleOAuthToken = GoogleOAuthToken()
+
+    private val googleSignInOptions by lazy {
+        val builder = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+        builder.requestScopes(Scope("https://www.googleapis.com/auth/photoslibrary.readonly"), *arrayOf<Scope>())
+        builder.requestEmail()
+        builder.requestProfile()
+        builder.build()
+    }
+
+    private val googleSignInClient by lazy {
+        qa.a_2(context, googleSignInOptions)
+    }
+
+    /**
+     * Suspends while GoogleAuthUtil.getToken blocks on the caller's thread, so this must not be
+     * called from the main thread. With no signed-in account it fails with a plain Exception.
+     */
+    suspend fun fetchGoogleToken(force: Boolean): GoogleOAuthToken {
+        // The cached token is reused unless it is missing, or expiring while force is off
+        if (googleToken.token.isNullOrEmpty() || (googleToken.isExpiring && !force)) {
+            return suspendCancellableCoroutine { continuation ->
+                val storage = ra.n_2.a(context)
+                // The stored account is read while holding the storage's own lock.
+                val account = synchronized(storage) { storage.b }
+                account?.let {
+                    try {
+                        val backOffAuth = od.a_2.a(context, setOf("https://www.googleapis.com/auth/photoslibrary.readonly"))
+                        backOffAuth.c = account.account?.name
+                        val googleToken = GoogleAuthUtil.getToken(backOffAuth.a, backOffAuth.c, backOffAuth.b)
+                        this.googleToken.token = googleToken
+                        Logger.log("Google token fetched")
+                        // Resumes with the shared cached instance, not a copy, so later refreshes
+                        // or a logout change what the caller holds.
+                        continuation.resume(this.googleToken)
+                    } catch (e: Exception) {
+                        continuation.resumeWithException(e)
+                    }
+                } ?: continuation.resumeWithException(Exception())
+            }
+        }
+        return googleToken
+    }
+
+    suspend fun logoutGooglePhotos(): Boolean {
+        return suspendCancellableCoroutine { continuation ->
+            googleSignInClient.e().b(object : ec.c_2<Void> {
+                override fun a(logoutTask: ec.g<Void>) {
+                    googleSignInClient.f().b(object : ec.c_2<Void> {
+                        override fun a(signOutResult: ec.g<Void>) {
+                            if (signOutResult.p()) {
+                                // GoogleAuthUtil.clearToken blocks, so it runs on its own thread.
+                                // The caller is resumed without waiting for it, and the old token
+                                // may still be cached briefly.
+                                Thread {
+                                    googleToken.token?.let { token ->
+                                        GoogleAuthUtil.clearToken(context, token)
+                                    }
+                                    googleToken.token = null
+                                }.start()
+                            }
+                            continuation.resume(signOutResult.p())
+                        }
+                    })
+                }
+            })
+        }
+    }
+
+    /**
+     * Blocking call. Only LoggedIn means a photos-scope token was cached. Without that scope it
+     * caches a profile-scope token in the same object that fetchGoogleToken returns, and reports
+     * Loading.
+     */
+    fun checkGooglePhotosAccess(): GoogleSignInState {
+        val storage = ra.n_2.a(context)
+        val account = synchronized(storage) { storage.b }
+        return if (account != null) {
+            val isGooglePhotosScopeAvailable = try {
+                containsPhotosScope(
+                    arrayOf(Scope("https://www.googleapis.com/auth/photoslibrary.readonly")),
+                    account
+                )
+            } catch (e: java.lang.Exception) {
+                // This return exits the whole function from inside the try expression.
+                return GoogleSignInState.Error(e)
+            }
+            try {
+                if (isGooglePhotosScopeAvailable) {
+                    val backOffAuth = od.a_2.a(
+                        context,
+                        setOf("https://www.googleapis.com/auth/photoslibrary.readonly")
+                    )
+                    backOffAuth.c = account.account?.name
+                    val token = GoogleAuthUtil.getToken(backOffAuth.a, backOffAuth.c, backOffAuth.b)
+                    if (token != null) {
+                        googleToken.token = token
+                        GoogleSignInState.LoggedIn(account)
+                    } else {
+                        GoogleSignInState.LoggedOut
+                    }
+                } else {
+                    // Without the photos scope only a profile token is fetched
+                    val backOffAuth = od.a_2.a(
+                        context,
+                        setOf("https://www.googleapis.com/auth/userinfo.profile")
+                    )
+                    backOffAuth.c = account.account?.name
+                    val token = GoogleAuthUtil.getToken(backOffAuth.a, backOffAuth.c, backOffAuth.b)
+                    if (token != null) {
+                        googleToken.token = token
+                    }
+                    GoogleSignInState.Loading
+                }
+            } catch (e: java.lang.Exception) {
+                GoogleSignInState.Error(e)
+            }
+        } else {
+            GoogleSignInState.LoggedOut
+        }
+    }
+
+    /**
+     * True only when the account's j contains every given scope. An empty array gives true for any
+     * non-null account, and a null account gives false.
+     */
+    private fun containsPhotosScope(scopes: Array<out Scope>, account: GoogleSignInAccount?): Boolean {
+        return if (account != null) {
+            val allowedScopes: MutableSet<Scope> = hashSetOf()
+            Collections.addAll(allowedScopes, *scopes)
+            val availableScopes: HashSet<Scope> = HashSet(account.j)
+            availableScopes.containsAll(allowedScopes)
+        } else {
+            false
+        }
+    }
+
+    /**
+     * No stored session gives Reset. A session that is not expiring gives Refresh with no network
+     * call. An expiring one is refreshed, and only a non-null result is saved and gives Refresh.
+     */
+    suspend fun setInstagramConnectionState(sharedPreferenceManager: AppPreferences): ListCommand {
+        val session =
+            Gson().d(IGSession::class.java, sharedPreferenceManager.preferences.getString("KEY_INSTAGRAM_SESSION", null))
+        return if (session != null) {
+            if (session.isExpiring) {
+                suspendCancellableCoroutine<IGSession?> {
+                    InstagramEngine.getInstance(context)?.refreshAccessToken(session.accessToken, RefreshTokenCallback(it))
+                }?.let {
+                    val newSession = Gson().i(it)
+                    MiscUtils.putStringPref(
+                        sharedPreferenceManager.preferences, "KEY_INSTAGRAM_SESSION", newSession
+                    )
+                    ListCommand.Refresh
+                } ?: ListCommand.Reset
+            } else {
+                ListCommand.Refresh
+            }
+        } else {
+            ListCommand.Reset
+        }
+    }
+
+    /**
+     * Refresh only when the extras hold an IGSession under kSessionKey. Any other input gives
+     * Reset and leaves the stored session untouched.
+     */
+    fun saveInstagramSession(data: Intent?, sharedPreferenceManager: AppPreferences): ListCommand {
+        val extras: Bundle? = data?.extras
+        if (extras != null &&
+            extras.containsKey(InstagramKitConstants.kSessionKey)
+        ) {
+            val session = extras.getSerializable(InstagramKitConstants.kSessionKey)
+            if (session is IGSession) {
+                val updatedSession = Gson().i(session)
+                MiscUtils.putStringPref(
+                    sharedPreferenceManager.preferences, "KEY_INSTAGRAM_SESSION", updatedSession
+                )
+                return ListCommand.Refresh
+            }
+        }
+        return ListCommand.Reset
+    }
+
+    /**
+     * No token gives Cancel. A token with the current time past a gives Confirm. Otherwise a token
+     * whose c contains "email" gives Retry, and the rest give Dismiss.
+     */
+    fun getFacebookSignInState(): PickerEvent {
+        val accessToken = j8.a_2.b()
+        return if (accessToken != null) {
+            if (Date().after(accessToken.a)) {
+                PickerEvent.Confirm
+            } else {
+                if (accessToken.c.contains("email")) {
+                    PickerEvent.Retry
+                } else {
+                    PickerEvent.Dismiss
+                }
+            }
+        } else {
+            PickerEvent.Cancel
+        }
+    }
+}

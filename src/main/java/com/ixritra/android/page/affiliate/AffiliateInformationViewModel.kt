@@ -1,0 +1,201 @@
+package com.ixritra.android.page.affiliate
+
+import android.app.Application
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import callbacks.ObserverCallback
+import app.casts.ResultCaster
+import app.di.ServiceLocator
+import app.di2.AppComponent
+import app.di3.ErrorEvent
+import app.events.EventObserver
+import app.rpc.ArrayUtils
+import app.ui2.SingleLiveEvent
+import observers.CallbackObserver
+import com.ixritra.android.data.api.ApiResult
+import com.ixritra.android.data.model.AffiliateInformation
+import com.ixritra.android.data.model.AffiliateInformationVoucher
+import com.ixritra.android.data.model.PaginationObject
+import com.ixritra.android.data.model.ProductFamily
+import com.ixritra.android.data.model.Voucher
+import com.ixritra.android.data.model.VoucherProducts
+import com.ixritra.android.data.repository.AffiliateInformationRepository
+import com.ixritra.android.data.repository.ProductMenuRepository
+import com.ixritra.android.data.repository.VouchersRepository
+import com.ixritra.android.page.settings.SessionViewModel
+import com.ixritra.android.util.AnalyticsManager
+import kotlinx.coroutines.launch
+import transforms.ApolloRequestSerializer
+import mappers.createProductFamily
+
+class AffiliateInformationViewModel(application: Application): SessionViewModel(application) {
+
+    /**
+     * errorMessage is a var on enum constants, which are single shared instances. A message set on
+     * a constant stays on it for every later UiState that uses that constant.
+     */
+    enum class AffiliateInformationViewState(var errorMessage: String? = null) {
+        LOADING_AFFILIATE_INFO,
+        LOADING_AFFILIATE_VOUCHER,
+        ERROR,
+
+        SHOW_AFFILIATE_INFO,
+        SHOW_AFFILIATE_VOUCHER,
+
+        COLLECTING,
+        COLLECTED,
+        COLLECT_ERROR,
+        USE_NOW_SUCCESS,
+        USING_NOW,
+        USE_NOW_ERROR,
+        USE_NOW_NOT_AVAILABLE,
+        NAVIGATE_TO_HOME_PAGE,
+    }
+
+    class UiState(
+        val state: AffiliateInformationViewState,
+        val vouchers: PaginationObject<AffiliateInformationVoucher>? = null,
+        val information: AffiliateInformation? = null,
+        val voucher: Pair<Int, Voucher>? = null,
+        val products: Pair<String, List<VoucherProducts>>? = null
+    )
+
+    var uiState: MutableLiveData<UiState> = MutableLiveData()
+    private val stateData: MediatorLiveData<UiState>
+
+    lateinit var productMenuRepository: ProductMenuRepository
+    private lateinit var affiliateInformationRepository: AffiliateInformationRepository
+    lateinit var voucherRepository: VouchersRepository
+    lateinit var analyticsManager: AnalyticsManager
+
+    companion object {
+        // Keeps the products that are available either by their menu item code or by their product code
+        suspend fun getSupportedVoucherProducts(
+            model: AffiliateInformationViewModel,
+            products: List<VoucherProducts>
+        ): List<VoucherProducts> {
+            // Input order is kept, and an empty input gives an empty list.
+            val supported = mutableListOf<VoucherProducts>()
+
+            // The menu item code is checked first. continue stops a product from being added a
+            // second time when its product code also matches.
+            for (product in products) {
+                val menuCode = product.mobileMenuItemCode
+                if (menuCode != null) {
+                    val available = model.productMenuRepository.productMenuRoomDao.isMenuItemAvailable(menuCode)
+                    if (available) {
+                        supported.add(product)
+                        continue
+                    }
+                }
+
+                // This fallback runs when the menu code is null or its item is unavailable.
+                val menuCode2 = product.product
+                if (menuCode2 != null) {
+                    val available = model.productMenuRepository.productMenuRoomDao.isProductAvailable(menuCode2)
+                    if (available) {
+                        supported.add(product)
+                    }
+                }
+            }
+
+            return supported
+        }
+
+        // True when exactly one of the two events has status 1
+        fun isExclusiveSuccess(apAffiliateInformationResult: SingleLiveEvent<ErrorEvent>, apAffiliateVoucherListLiveEvent: SingleLiveEvent<ErrorEvent>): Boolean =
+                ((apAffiliateInformationResult.value?.status == 1) xor (apAffiliateVoucherListLiveEvent.value?.status == 1))
+    }
+    private var voucherCode: String = ""
+
+    init {
+        // The cast throws if the service locator returns something other than an AppComponent.
+        val appRepository = ServiceLocator.provideAppRepository(application) as AppComponent
+        userRepository = appRepository.userRepositoryProvider.get()
+        deviceRepository = appRepository.deviceRepositoryProvider.get()
+        productMenuRepository = appRepository.productMenuRepositoryProvider.get()
+        affiliateInformationRepository = appRepository.affiliateInformationRepositoryProvider.get()
+        voucherRepository = appRepository.createVouchersRepository()
+        analyticsManager = appRepository.analyticsManagerProvider.get()
+        // This must come after the repository fields are assigned.
+        // getAffiliateInformationRepository() reads a lateinit field, which throws if it has not
+        // been set yet.
+        stateData = MediatorLiveData<UiState>().apply {
+            addSource(getAffiliateInformationRepository().voucherList, ObserverCallback(this, 9, this@AffiliateInformationViewModel))
+            addSource(getAffiliateInformationRepository().affiliateInformation, CallbackObserver(this, 6, this@AffiliateInformationViewModel))
+            addSource(getAffiliateInformationRepository().voucherStatus, EventObserver(6, this))
+        }
+
+        uiState = ApolloRequestSerializer.transform(stateData, ResultCaster(1))
+
+    }
+
+    fun getAffiliateInformationRepository() : AffiliateInformationRepository = this.affiliateInformationRepository
+
+
+    suspend fun getProductFamilyByMenuItemCode(menuItemCode: String): ProductFamily? {
+        // A missing family gives null, and null sizes become an empty list.
+        return productMenuRepository.productMenuRoomDao.getFamilyWithSizes(menuItemCode)?.let {
+            createProductFamily(it.family, it.sizes ?: emptyList())
+        }
+
+    }
+
+    suspend fun getProductFamilyWithSelectedAttributes(menuItemCode: String) : ProductFamily? {
+        return productMenuRepository.productMenuRoomDao.getFamilyWithSelectedAttributes(menuItemCode)?.let {
+            createProductFamily(it.family, ArrayUtils.asList(it.sizes))
+        }
+    }
+
+    fun fetchVouchers(voucherCode: String) {
+        viewModelScope.launch {
+            // When there is no session key, nothing is requested and no state changes.
+            getUserState().session.getKey()?.let {
+                getAffiliateInformationRepository().getVoucherList(getUserState().getUser(), voucherCode, it)
+            }
+        }
+    }
+
+    fun useNowVoucherStatus(voucherCode: String) {
+        viewModelScope.launch {
+            // This requires a signed-in user with a token and a session key. Either !! throws
+            // inside the coroutine when one is missing.
+            val response = voucherRepository.useNowVoucher(getUserState().getUser()?.token!!, getUserState().session.getKey()!!, voucherCode)
+
+            when(response) {
+                is ApiResult.Failure -> {
+                    // This writes the failure text onto the shared USE_NOW_ERROR constant before
+                    // posting it, so the text stays there until the next failure replaces it.
+                    AffiliateInformationViewState.USE_NOW_ERROR.apply {
+                        errorMessage = response.errors
+                        // setValue needs the main thread. viewModelScope dispatches on Main, so
+                        // this works after the suspend call returns.
+                        stateData.setValue(UiState(this))
+                    }
+                }
+                ApiResult.Loading -> stateData.setValue(UiState(AffiliateInformationViewState.USE_NOW_ERROR))
+                is ApiResult.Success<*> -> {
+                    // A null product list ends the coroutine without posting any state.
+                    val products = response.data as List<VoucherProducts>? ?: return@launch
+
+                    // The voucher code is paired with the filtered products. An empty result,
+                    // including when nothing is supported, posts USE_NOW_NOT_AVAILABLE instead.
+                    getSupportedVoucherProducts(this@AffiliateInformationViewModel, products).apply {
+                        if (this.isNotEmpty()) {
+                            stateData.setValue(
+                                UiState(
+                                    state = AffiliateInformationViewState.USE_NOW_SUCCESS,
+                                    products = Pair(voucherCode, this)
+                                )
+                            )
+                        } else {
+                            stateData.setValue(UiState(AffiliateInformationViewState.USE_NOW_NOT_AVAILABLE))
+                        }
+                    }
+                }
+                else -> {}
+            }
+        }
+    }
+}

@@ -1,0 +1,253 @@
+package com.ixritra.android.page.campaign
+
+import android.app.Application
+import android.net.Uri
+import android.os.Handler
+import android.os.Looper
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
+import androidx.lifecycle.viewModelScope
+import app.callbacks2.ClaimEvent
+import app.callbacks2.NavigationEvent
+import app.callbacks2.ProductNavigationEvent
+import app.callbacks2.WebViewEvent
+import app.deeplink.StateMapper
+import app.di.ServiceLocator
+import app.di2.AppComponent
+import app.support.DeepLinkRouter
+import com.ixritra.android.R
+import com.ixritra.android.data.api.ApiResult
+import com.ixritra.android.data.model.PromotionVoucher
+import com.ixritra.android.data.model.toUri
+import com.ixritra.android.data.repository.PartnerRepository
+import com.ixritra.android.data.repository.ProductMenuRepository
+import com.ixritra.android.data.repository.VouchersRepository
+import com.ixritra.android.page.settings.SessionViewModel
+import com.ixritra.android.util.safeLet
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import java.io.InputStream
+
+/**
+ * Hosts the campaign web page: turns web view events and deep links into navigation events and
+ * voucher claim results. Every LiveData write is done on the main thread.
+ */
+class CampaignViewModel(application: Application) : SessionViewModel(application) {
+    lateinit var vouchersRepository: VouchersRepository
+    lateinit var productMenuRepository: ProductMenuRepository
+    lateinit var partnerRepository: PartnerRepository
+    val campaignUrl = "https://www.campaign-shop.example/shopapp/cpg/holiday-campaign-app"
+
+    var referrerUrl: String? = null
+    var pendingVoucherUri: Uri? = null
+    var campaignUiState: LiveData<CampaignUiState?> = MutableLiveData<CampaignUiState?>()
+    val campaignEvents = MediatorLiveData<ProductNavigationEvent?>()
+    val voucherResult = MutableLiveData<ClaimEvent?>()
+    /**
+     * The same instance as voucherResult, not a copy.
+     */
+    val voucherResultView = voucherResult
+
+    init {
+        (ServiceLocator.provideAppRepository(application) as AppComponent).let {
+            userRepository = it.provideUserRepository()
+            deviceRepository = it.provideDeviceRepository()
+            vouchersRepository = it.provideVouchersRepository()
+            productMenuRepository = it.provideProductMenuRepository()
+            partnerRepository = it.providePartnerRepository()
+        }
+        // Replaces the placeholder assigned in the declaration, so observers only ever see
+        // campaignEvents mapped through StateMapper.
+        campaignUiState = campaignEvents.map(StateMapper())
+    }
+
+    // Fills the template placeholders with the signed-in user's session data.
+    fun readFilledTemplate(inputStream: InputStream?): String? {
+        // A null stream gives null. use() closes the reader after reading.
+        val originalTemplate = inputStream?.bufferedReader()?.use {
+            it.readText()
+        } ?: return null
+        // With no signed-in user, no template is returned.
+        val user = userRepository.getUser() ?: return null
+        val preferences = userRepository.getAppPreferences()
+        // Token, first name, last name and email must be non-null, or this throws. Missing store,
+        // country or session values become empty strings. Placeholders absent from the template
+        // are left as they are.
+        return originalTemplate
+                .replace("{accessToken}", user.token!!)
+                .replace("{firstName}", user.firstName!!)
+                .replace("{lastName}", user.lastName!!)
+                .replace("{email}", user.email!!)
+                .replace("{storeId}", preferences.store ?: "")
+                .replace("{countryCode}", preferences.countryCode ?: "")
+                .replace("{printboxSessionId}", user.printBoxSessionId ?: "")
+                .replace("{printboxSessionExpiredAt}", user.printBoxSessionExpiry ?: "")
+                .replace("{version}", "2.116.1")
+    }
+
+    suspend fun handleDeepLinkForCode(code: String, promotionVoucher: PromotionVoucher?) {
+        // If neither a product code nor a group code matches, no event is emitted.
+        var productMenuId = getProductMenuIdByCode(code)
+        productMenuId?.let {
+            emitDeepLinkResult(NavigationEvent.NavigateToProductDetail(it, null, code, promotionVoucher))
+        }
+    }
+
+    suspend fun getProductMenuIdByCode(code: String): String? {
+        // A direct product code match takes precedence over a group code match.
+        return productMenuRepository.getProductMenuIdByCode(code)
+                ?: productMenuRepository.getProductMenuIdByGroupCode(code)
+    }
+
+    fun handleDeepLinkEvent(event: WebViewEvent) {
+        when (event) {
+            is WebViewEvent.PageStartedLoading -> {
+                if (event.url?.contains("dashboard/voucher") == true) {
+                    // setValue must run on the main thread, and this may be called from a
+                    // background dispatcher, so the write is posted to the main looper.
+                    Handler(Looper.getMainLooper()).post {
+                        campaignEvents.value = ProductNavigationEvent.NavigateToBasketPage
+                    }
+                }
+            }
+
+            is WebViewEvent.PageFinishedLoading -> {
+                // Remembers the last fully loaded page, which decides where NavigateBack goes.
+                referrerUrl = event.url
+            }
+
+            is WebViewEvent.ProcessDeeplink -> processDeeplink(event.uri)
+        }
+    }
+
+    fun processDeeplink(uri: Uri) {
+        when (val deepLink = DeepLinkRouter.parseDeepLink(uri)) {
+            is DeepLinkRouter.DeepLink.ProductMenuDeepLink -> {
+                viewModelScope.launch(Dispatchers.IO) {
+                    handleDeepLinkForCode(deepLink.code, null)
+                }
+            }
+
+            is DeepLinkRouter.DeepLink.ProductFamilyDeepLink -> {
+                viewModelScope.launch(Dispatchers.IO) {
+                    handleDeepLinkForCode(deepLink.code, null)
+                }
+            }
+
+            is DeepLinkRouter.DeepLink.ProductDetailsDeepLink -> {
+                val productId = deepLink.productId
+                // If the product menu has not loaded yet, this deep link is dropped rather than
+                // queued.
+                if (productMenuRepository.hasLoaded()) {
+                    viewModelScope.launch(Dispatchers.IO) {
+                        productMenuRepository.getProductMenuIdByProductId(productId)?.let {
+                            emitDeepLinkResult(NavigationEvent.NavigateToProductDetail(it, productId, null, null))
+                        }
+                    }
+                }
+            }
+
+            is DeepLinkRouter.DeepLink.ClaimVoucherDeepLink -> {
+                // Claim links are ignored while signed out.
+                if (isLoggedIn()) {
+                    pendingVoucherUri = deepLink.redirectUri?.toUri
+                    val store = userRepository.getAppPreferences().store
+                    val user = userRepository.getUser()
+                    // Both the store and the token are required. If either is null, nothing is
+                    // emitted, not even ClaimAccepted.
+                    safeLet(store, user?.token) { store, token ->
+                        viewModelScope.launch {
+                            withContext(Dispatchers.Main) {
+                                // Emitted before the network request starts, so observers learn of
+                                // the claim before its outcome.
+                                voucherResult.value = ClaimEvent.ClaimAccepted
+                            }
+                            when (
+                                val claimResult =
+                                    vouchersRepository.claimVoucher(
+                                        token,
+                                        store,
+                                        deepLink.promotionId,
+                                        deepLink.voucherCode
+                                    )
+                            ) {
+                                is ApiResult.Loading -> withContext(Dispatchers.Main) {
+                                    // A Loading result is reported as a failure with the generic
+                                    // error message.
+                                    val failedReason =
+                                        getString(R.string.dialog_error_general_message_something_went_wrong)
+                                    voucherResult.value = ClaimEvent.ClaimFailed(failedReason)
+                                }
+
+                                is ApiResult.Failure -> withContext(Dispatchers.Main) { voucherResult.value = ClaimEvent.ClaimFailed(claimResult.errors) }
+                                is ApiResult.Success -> withContext(Dispatchers.Main) {
+                                    voucherResult.value = ClaimEvent.ClaimDismissed
+                                }
+                            }
+                            // Continue with the deep link that came along with the voucher.
+                            pendingVoucherUri?.let {
+                                processDeeplink(it)
+                                pendingVoucherUri = null
+                            }
+                        }
+                    }
+                }
+            }
+
+            is DeepLinkRouter.DeepLink.VoucherWalletDeepLink -> Handler(Looper.getMainLooper()).post {
+                campaignEvents.value = ProductNavigationEvent.NavigateToBasketPage
+            }
+            is DeepLinkRouter.DeepLink.PcpDeepLink -> {
+                val url = uri.toString()
+                // Only URLs recognised as partner URLs navigate. Others are ignored.
+                if (partnerRepository.matchesPartnerUrl(url)) {
+                    Handler(Looper.getMainLooper()).post {
+                        campaignEvents.value = ProductNavigationEvent.NavigateToPartnerProductsPage(
+                                url)
+                    }
+                }
+            }
+
+            else -> {}
+        }
+    }
+
+    fun emitDeepLinkResult(event: NavigationEvent) {
+        when (event) {
+            is NavigationEvent.NavigateBack -> {
+                // Leaving from the campaign landing page goes home, even if the web view could go
+                // back.
+                if (referrerUrl == campaignUrl) {
+                    Handler(Looper.getMainLooper()).post {
+                        campaignEvents.value = ProductNavigationEvent.NavigateToHomePage
+                    }
+                } else if (event.canWebViewGoBack == true) {
+                    Handler(Looper.getMainLooper()).post {
+                        campaignEvents.value = ProductNavigationEvent.NavigateToCartPage
+                    }
+                } else {
+                    Handler(Looper.getMainLooper()).post {
+                        campaignEvents.value = ProductNavigationEvent.NavigateToHomePage
+                    }
+                }
+            }
+
+            is NavigationEvent.NavigateToProductDetail -> {
+                // Built before posting, so the posted runnable only sets the value.
+                val e =
+                    ProductNavigationEvent.NavigateToProductDetailPage(
+                        event.productMenuId,
+                        event.deepLinkProductId,
+                        event.deepLinkCode,
+                        event.promotionVoucher
+                    )
+                Handler(Looper.getMainLooper()).post {
+                    campaignEvents.value = e
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.ixritra.android.page.cart
+
+import android.os.Handler
+import android.os.Looper
+import app.cart.CartState2
+import com.ixritra.android.R
+import com.ixritra.android.data.api.ApiResult
+import com.ixritra.android.data.model.Project
+import ub.f9_2
+import app.util2.k_2
+
+/**
+ * Updates the given project for the cart and stores the returned project data
+ * in the local project via [HandleUpdateProjectResultLambda].
+ */
+internal suspend fun CartViewModel.processUpdateProjectCartCoroutine(projectId: String) {
+
+    // show the progress dialog
+    val progress = CartState2.ShowProgressDialog(f9_2.b0(this, R.string.dialog_message_processing_project))
+    // Only the success branch posts DismissProgressDialog; the failure and loading branches post
+    // an error dialog instead.
+    Handler(Looper.getMainLooper()).post { bannerEvents.value = progress }
+
+    val result = projectListingRepository.handleUpdateGetProject(
+            user = session.currentUser(),
+            store = session.sharedPreferenceManager.store,
+            projectId = projectId
+    )
+
+    when (result) {
+        is ApiResult.Failure -> {
+            val action = CartState2.ShowGenericErrorDialog(result.errors)
+            Handler(Looper.getMainLooper()).post { bannerEvents.value = action }
+        }
+        ApiResult.Loading -> {
+            // Loading has no error list, so the dialog gets null.
+            val action = CartState2.ShowGenericErrorDialog(null)
+            Handler(Looper.getMainLooper()).post { bannerEvents.value = action }
+        }
+        is ApiResult.Success<*> -> {
+
+            // This is a plain cast, so data of another type throws ClassCastException here.
+            val updatedProject = result.data as Project?
+            if (updatedProject != null) {
+                val id = updatedProject.id
+                if (id != null) {
+                    // runs only when the local project and the Printbox data are present
+                    val project = k_2.p0(
+                            projectListingRepository.getLocalProject(id),
+                            updatedProject.printboxProject.jsonData,
+                            HandleUpdateProjectResultLambda(this)
+                    ) as Project?
+                }
+            }
+
+            // close the progress dialog
+            val dismiss = CartState2.DismissProgressDialog
+            // Posted even when there is no project or no id, so every success closes the dialog.
+            Handler(Looper.getMainLooper()).post { bannerEvents.value = dismiss }
+        }
+    }
+}

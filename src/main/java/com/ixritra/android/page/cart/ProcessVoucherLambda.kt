@@ -1,0 +1,22 @@
+package com.ixritra.android.page.cart
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.j0_2
+import kotlinx.coroutines.launch
+
+/**
+ * Launches [processVoucherCoroutine] for the given store, hash key and voucher code.
+ */
+internal class ProcessVoucherLambda(
+        private val viewModel: CartViewModel
+) : Function3<String, String, String, Job> {
+
+    /**
+     * Every call launches in a new scope, so the returned Job is the only handle for cancelling
+     * it.
+     */
+    override fun invoke(store: String, hashKey: String, voucherCode: String): Job = CoroutineScope(j0_2.b).launch {
+        processVoucherCoroutine(viewModel, store, hashKey, voucherCode)
+    }
+}

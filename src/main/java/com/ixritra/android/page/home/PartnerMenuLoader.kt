@@ -1,0 +1,50 @@
+package com.ixritra.android.page.home
+
+import android.os.Handler
+import android.os.Looper
+import androidx.work.l_2
+import com.ixritra.android.data.api.ApiResult
+import app.main.observers.PartnersState
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+@Throws(Throwable::class)
+internal suspend fun loadPartnerMenu(viewModel: HomePageViewModel) {
+    val groupId = viewModel.selection.selection.groupId ?: return
+    // Only the fetch runs on IO; the state posting below resumes on the caller's context.
+    val result = withContext(Dispatchers.IO) {
+        fetchPartners(viewModel, groupId)
+    }
+    val mediator = viewModel.alertEvents
+    Handler(Looper.getMainLooper()).post(l_2(mediator, 8, PartnersState.Loading))
+    val state: PartnersState
+    // Failure, a null partner list and a Loading result all end as Error.
+    if (result is ApiResult.Failure) {
+        Handler(Looper.getMainLooper())
+            .post(l_2(mediator, 8, PartnersState.Error))
+    } else if (result is ApiResult.Success) {
+        val partners = result.data?.partners
+        if (partners != null) {
+            // The fetched list is stored in the repository before the state is built.
+            viewModel.partnerRepository.partners = partners
+            val stored = viewModel.partnerRepository.partners
+            // Deep links are handled only when partners exist. At most ten are shown, so 25
+            // partners give Loaded with the first 10.
+            state = if (partners.isNotEmpty() || (stored != null && stored.isNotEmpty())) {
+                viewModel.handleDeepLink(viewModel.deepLink)
+                val limited = partners.take(10)
+                PartnersState.Loaded(limited)
+            } else {
+                PartnersState.Error
+            }
+            Handler(Looper.getMainLooper())
+                .post(l_2(mediator, 8, state))
+        } else {
+            Handler(Looper.getMainLooper())
+                .post(l_2(mediator, 8, PartnersState.Error))
+        }
+    } else if (result is ApiResult.Loading) {
+        Handler(Looper.getMainLooper())
+            .post(l_2(mediator, 8, PartnersState.Error))
+    }
+}

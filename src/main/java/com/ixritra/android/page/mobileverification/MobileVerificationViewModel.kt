@@ -1,0 +1,65 @@
+package com.ixritra.android.page.mobileverification
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.viewModelScope
+import app.di.ServiceLocator
+import app.di2.AppComponent
+import app.ui2.SingleLiveEvent
+import com.ixritra.android.data.api.ApiResult
+import com.ixritra.android.data.model.CountryPhoneCode
+import com.ixritra.android.data.repository.MobileNumberVerificationRepository
+import com.ixritra.android.data.repository.UserRepository
+import com.ixritra.android.util.AnalyticsManager
+import kotlinx.coroutines.j0_2
+import kotlinx.coroutines.launch
+import mobileverification.CountryPhoneCodeRepository
+
+class MobileVerificationViewModel(application: Application) : AndroidViewModel(application) {
+    val countryPhoneCodes: SingleLiveEvent<List<CountryPhoneCode>> = SingleLiveEvent()
+    lateinit var countryPhoneCodeRepository: CountryPhoneCodeRepository
+
+    var countryCode: String = ""
+    var phoneNumber: String = ""
+    var formattedPhoneNumber: String = ""
+    var verificationPhoneNumber: String = ""
+    var resendTimestamp: Long = 0L
+
+    val updatePhoneNumberResult: SingleLiveEvent<ApiResult<Int>> = SingleLiveEvent()
+    val verifyPhoneNumberResult: SingleLiveEvent<ApiResult<Int>> = SingleLiveEvent()
+
+    lateinit var userRepository: UserRepository
+    lateinit var mobileNumberVerificationRepository: MobileNumberVerificationRepository
+    lateinit var analyticsManager: AnalyticsManager
+
+    /**
+     * Every lateinit repository is set here from the app component, so all are ready before any
+     * method runs.
+     */
+    init {
+        (ServiceLocator.provideAppRepository(application) as AppComponent).apply {
+            userRepository = userRepositoryProvider.get()
+            countryPhoneCodeRepository = CountryPhoneCodeRepository(gsonProvider.get())
+            mobileNumberVerificationRepository = MobileNumberVerificationRepository(application = appContext, apiRetrofitClient = createAddressApiRetrofitClient())
+                .apply { analyticsManager = analyticsManagerProvider.get() }
+            this@MobileVerificationViewModel.analyticsManager = analyticsManagerProvider.get()
+        }
+    }
+
+    fun updatePhoneNumber(phoneNumber: String, version: Boolean) {
+        // A success with no payload is sent before the request, so observers always see it before
+        // the real result.
+        updatePhoneNumberResult.dispatchValue(ApiResult.Success(null))
+        viewModelScope.launch(j0_2.b) {
+            // Without a stored user, nothing is dispatched after the initial value.
+            userRepository.getUser()?.let { user ->
+                val result = mobileNumberVerificationRepository.updatePhoneNumber(verificationPhoneNumber, user, phoneNumber, version)
+                updatePhoneNumberResult.dispatchValue(value = result)
+            }
+        }
+    }
+
+    sealed class PhoneNumberUpdateState {
+        object Idle : PhoneNumberUpdateState()
+    }
+}

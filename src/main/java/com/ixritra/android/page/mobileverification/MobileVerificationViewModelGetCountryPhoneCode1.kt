@@ -1,0 +1,15 @@
+package com.ixritra.android.page.mobileverification
+
+import android.app.Application
+import kotlinx.coroutines.j0_2
+import kotlinx.coroutines.withContext
+
+internal suspend fun MobileVerificationViewModelGetCountryPhoneCode1(viewModel: MobileVerificationViewModel) {
+    val repository = viewModel.countryPhoneCodeRepository
+    val application = viewModel.getApplication<Application>()
+    // Same asset load as the country code screen, but the result goes to countryPhoneCodes.
+    val countries = withContext(j0_2.b) {
+        CountryPhoneCodeRepositoryGetCountryPhoneCodes2(application, repository)
+    }
+    viewModel.countryPhoneCodes.updateValue(countries)
+}

@@ -1,0 +1,202 @@
+package com.ixritra.android.page.partner
+
+import android.app.Application
+import android.os.Handler
+import android.os.Looper
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
+import androidx.lifecycle.viewModelScope
+import com.ixritra.android.data.model.PartnerProductSize
+import com.ixritra.android.data.model.getSelectedProduct
+import com.ixritra.android.data.repository.PartnerRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import app.di.ServiceLocator
+import app.support.AppPreferences
+import java.util.ArrayList
+
+/**
+ * This ViewModel keeps the state of the partner product size screen.
+ */
+
+class PartnerProductSizeViewModel(application: Application) :
+    AndroidViewModel(application) {
+
+    /**
+     * These are the inputs the screen sends through onAction.
+     */
+    sealed class Action {
+        data class LoadProductSizes(val partnerId: Int, val partnerCategoryId: Int, val deepLinkProductId: String?): Action()
+        data class SelectProductSize(val productSize: PartnerProductSize) : Action()
+        object LoadMore: Action()
+    }
+
+    /**
+     * Loaded carries the full list loaded so far, plus the banner images of the selected size, or
+     * an empty list if none is selected.
+     */
+    sealed class UiState {
+        object Loading : UiState()
+        data class Loaded(
+            val productSizes: List<PartnerProductSize>,
+            val bannerUrls: List<String>,
+            val currencyDecimalPlaces: Long,
+            val selectedProductSizeId: Int?
+        ) : UiState()
+    }
+
+    /**
+     * These are one-off events for the screen, such as errors and the chosen size to hand back.
+     */
+    sealed class UiEvent {
+        object Reset : UiEvent()
+        data class ShowErrorDialog(val error: String?) : UiEvent()
+        data class SelectProductSizeForActivity(val productSize: PartnerProductSize?) : UiEvent()
+    }
+
+    private var partnerRepository: PartnerRepository
+    private var sharedPreferenceManager: AppPreferences
+
+    private var partnerId: Int = 0
+    private var partnerCategoryId: Int = 0
+    private var totalPages: Int = 0
+    private var deepLinkProductId: String? = null
+    /**
+     * This is kept across reloads, so the banner images of the selected size come back after new
+     * pages arrive.
+     */
+    private var selectedProductId: Int? = null
+    var uiEvents: LiveData<UiEvent> = MutableLiveData<UiEvent>()
+    val singleEvents = MediatorLiveData<UiEvent>()
+    /**
+     * Pages are 1-based.
+     */
+    private var currentPage = 1
+    private val uiState = MutableStateFlow<UiState>(UiState.Loading)
+    val isLoading = MutableStateFlow(false)
+
+    private val productSizes = ArrayList<PartnerProductSize>()
+
+    init {
+        val serviceLocator = ServiceLocator.provideAppRepository(application)
+        partnerRepository = serviceLocator.provideGetPartnerUseCase()
+        sharedPreferenceManager = serviceLocator.provideSharedPreferenceManager()
+        // This exposes singleEvents as read-only LiveData, so only this ViewModel can emit events.
+        uiEvents = singleEvents.map { it }
+    }
+
+    /**
+     * This method is to handle the user and UI actions
+     */
+
+    fun onAction(action: Action) {
+        when (action) {
+            is Action.LoadProductSizes -> {
+                partnerId = action.partnerId
+                partnerCategoryId = action.partnerCategoryId
+                deepLinkProductId = action.deepLinkProductId
+                val token = sharedPreferenceManager.getToken()
+                // With no saved token, no request is made and the state stays Loading.
+                token?.let {
+                    // The page size is 100 when opened from a deep link and 15 otherwise. LoadMore
+                    // applies the same rule, so page numbers keep lining up with the first
+                    // request.
+                    val limit = if (deepLinkProductId == null) {
+                        15
+                    } else {
+                        100
+                    }
+                    getPartnerProductSize(token, partnerId, partnerCategoryId, limit)
+                }
+            }
+            is Action.SelectProductSize -> {
+                selectedProductId = action.productSize.id
+
+                val images =
+                    getSelectedProduct(productSizes, action.productSize.id)?.images.orEmpty()
+                uiState.value = UiState.Loaded(
+                    productSizes,
+                    images,
+                    currencyDecimalPlaces = sharedPreferenceManager.getCurrencyDecimalPlaces(),
+                    selectedProductSizeId = selectedProductId
+                )
+                // The selected size must already be in productSizes, since first() throws
+                // NoSuchElementException when no item has that id.
+                val selectedEvent = UiEvent.SelectProductSizeForActivity(productSizes.first { it.id == action.productSize.id })
+                // Deliver the selection on the main thread
+                Handler(Looper.getMainLooper()).post { singleEvents.setValue(selectedEvent) }
+            }
+            is Action.LoadMore -> {
+                // totalPages stays 0 until a first load succeeds, so LoadMore does nothing before
+                // that and stops after the last page.
+                if (currentPage < totalPages) {
+                    val token = sharedPreferenceManager.getToken()
+                    token?.let {
+                        val nextPage = currentPage + 1
+                        val limit = if (deepLinkProductId == null) {
+                            15
+                        } else {
+                            100
+                        }
+                        loadMorePartnerProductSize(token, partnerId, partnerCategoryId, nextPage, limit)
+                    }
+                }
+            }
+        }
+    }
+
+    private fun getPartnerProductSize(token: String, partnerId: Int, partnerCategoryId: Int, limit: Int) {
+        viewModelScope.launch(Dispatchers.IO) {
+            isLoading.value = true
+            try {
+                val response = partnerRepository.getPartnerProductSizes(token, partnerId, partnerCategoryId, 1, limit)
+                // A fresh load always restarts at page 1 and replaces the list instead of
+                // appending to it.
+                currentPage = 1
+                totalPages = response.totalPages
+                productSizes.clear()
+                productSizes.addAll(response.productSizes)
+                uiState.value = UiState.Loaded(
+                    productSizes,
+                    getSelectedProduct(productSizes, selectedProductId)?.images.orEmpty(),
+                    currencyDecimalPlaces = sharedPreferenceManager.getCurrencyDecimalPlaces(),
+                    selectedProductSizeId = selectedProductId
+                )
+            } catch (e: Exception) {
+                // postValue is used because this block runs on Dispatchers.IO, and
+                // LiveData.setValue must be called on the main thread.
+                singleEvents.postValue(UiEvent.ShowErrorDialog(e.message))
+            } finally {
+                isLoading.value = false
+            }
+        }
+    }
+
+    private fun loadMorePartnerProductSize(token: String, partnerId: Int, partnerCategoryId: Int, page: Int, limit: Int) {
+        viewModelScope.launch(Dispatchers.IO) {
+            isLoading.value = true
+            try {
+                val response = partnerRepository.getPartnerProductSizes(token, partnerId, partnerCategoryId, page, limit)
+                currentPage = page
+                totalPages = response.totalPages
+                // Later pages are appended to the items already loaded, and currentPage only
+                // advances once the request succeeds.
+                productSizes.addAll(response.productSizes)
+                uiState.value = UiState.Loaded(
+                    productSizes,
+                    getSelectedProduct(productSizes, selectedProductId)?.images.orEmpty(),
+                    currencyDecimalPlaces = sharedPreferenceManager.getCurrencyDecimalPlaces(),
+                    selectedProductSizeId = selectedProductId
+                )
+            } catch (e: Exception) {
+                singleEvents.postValue(UiEvent.ShowErrorDialog(e.message))
+            } finally {
+                isLoading.value = false
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.ixritra.android.page.pblive.pbLiveAlbum.ui
+
+import com.ixritra.android.data.model.PbLiveImage
+import util.ImageDimensionReader
+import java.util.Comparator
+
+/** Sorts images by creation time, oldest first. */
+class CreatedAtComparator : Comparator<PbLiveImage> {
+   /**
+    * Ties on createdAt keep their input order, since sortedWith is stable.
+    */
+   override fun compare(
+      o1: PbLiveImage,
+      o2: PbLiveImage,
+   ): Int {
+      return ImageDimensionReader.compareValues(
+         o1.createdAt,
+         o2.createdAt,
+      )
+   }
+}

@@ -1,0 +1,19 @@
+package com.ixritra.android.page.pblive.pbLiveAlbum.ui
+
+import com.ixritra.android.data.model.PbLiveImage
+import util.ImageDimensionReader
+import java.util.Comparator
+
+/** Sorts images by creation time, oldest first. */
+class CreatedAtOrderComparator : Comparator<PbLiveImage> {
+   /**
+    * Compares the same field as CreatedAtComparator; resortPhotos uses it for newest-first
+    * ordering.
+    */
+   override fun compare(
+      o1: PbLiveImage,
+      o2: PbLiveImage,
+   ): Int {
+      return ImageDimensionReader.compareValues(o1.createdAt, o2.createdAt)
+   }
+}

@@ -1,0 +1,14 @@
+package com.ixritra.android.page.pblive.pbLiveAlbum.ui
+
+import h0.y_2
+
+class PbLiveAlbumBottomSheetEffect3(
+    private val viewModel: y_2
+) {
+    /**
+     * Runs inside the caller's coroutine and returns when the delegated call returns.
+     */
+    suspend fun run() {
+        viewModel.i()
+    }
+}

@@ -1,0 +1,9 @@
+package com.ixritra.android.page.pblive.pbLiveAlbum.ui
+
+import album.AlbumAction
+
+internal class PbLiveAlbumShowInfoLambda(val activity: PbLiveAlbumActivity) : () -> Unit {
+    override fun invoke() {
+        activity.viewModel.handleAction(AlbumAction.ShowAlbumInfo)
+    }
+}

@@ -1,0 +1,12 @@
+package com.ixritra.android.page.pblive.pbLiveAlbum.ui
+
+/**
+ * Wraps a lambda as a Function0, so each invoke forwards to it.
+ */
+class SortOptionClick(
+    private val onClick: () -> Unit
+) : Function0<Unit> {
+    override fun invoke() {
+        this.onClick()
+    }
+}

@@ -1,0 +1,188 @@
+package com.ixritra.android.page.products
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import androidx.lifecycle.ViewModelProvider
+import com.facebook.shimmer.ShimmerFrameLayout
+import com.ixritra.android.BaseActivity
+import com.ixritra.android.R
+import com.ixritra.android.data.model.PromotionVoucher
+import app.databinding.VoucherProductBinding
+import products.detail.ProductCategoryFragment
+
+class ProductsDetailActivity : BaseActivity() {
+
+    lateinit var viewModel: ProductsDetailViewModel
+
+    lateinit var binding: VoucherProductBinding
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Only an OK result for request code 2 dispatches ProductFamilyNone; other results are
+        // ignored.
+        if (requestCode == 2 && resultCode == RESULT_OK) {
+            viewModel.dispatch(ProductsDetailViewModel.ProductFamilyAction.ProductFamilyNone)
+        }
+    }
+
+    override fun initContent(savedInstanceState: Bundle?) {
+        throw NullPointerException()
+    }
+
+    fun showDefaultFragment() {
+        BaseActivity.addFragment(this, binding.actionView.id, ProductCategoryFragment())
+    }
+
+    fun showProductSizeFragment() {
+        // The non-null assertion requires a fragment already in actionView, such as the one added
+        // by showDefaultFragment. If none is there, this throws.
+        BaseActivity.replaceFragment(
+            this,
+            binding.actionView.id,
+            supportFragmentManager.findFragmentById(binding.actionView.id)!!,
+            ProductSizeFragment(),
+            "ProductSizeFragment",
+            1
+        )
+    }
+
+    /**
+     * While loading, the message text is shown, actionView is hidden, and four shimmer
+     * placeholders animate. False reverses all of this. Each cast requires the bound view to be a
+     * ShimmerFrameLayout.
+     */
+    fun showLoading(shouldShow: Boolean) {
+        when (shouldShow) {
+            true -> {
+                binding.messageTextView.visibility = View.VISIBLE
+                binding.actionView.visibility = View.GONE
+                val shimmerFrameLayout = (binding.closeView.shimmerBannerView) as ShimmerFrameLayout
+                shimmerFrameLayout.startShimmer()
+                val productImageShimmer =
+                    (binding.closeView.shimmerDescriptionView) as ShimmerFrameLayout
+                productImageShimmer.startShimmer()
+
+                val productSize1 =
+                    (binding.closeView.productSizeShimmerCell1.root) as ShimmerFrameLayout
+                productSize1.startShimmer()
+
+                val productSize2 =
+                    (binding.closeView.productSizeShimmerCell2.root) as ShimmerFrameLayout
+                productSize2.startShimmer()
+            }
+
+            false -> {
+                val productImageShimmer =
+                    (binding.closeView.shimmerBannerView) as ShimmerFrameLayout
+                productImageShimmer.stopShimmer()
+
+                val shimmerFrameLayout =
+                    (binding.closeView.shimmerDescriptionView) as ShimmerFrameLayout
+                shimmerFrameLayout.stopShimmer()
+
+                val productSize1 =
+                    (binding.closeView.productSizeShimmerCell1.root) as ShimmerFrameLayout
+                productSize1.stopShimmer()
+
+                val productSize2 =
+                    (binding.closeView.productSizeShimmerCell2.root) as ShimmerFrameLayout
+                productSize2.stopShimmer()
+
+                binding.messageTextView.visibility = View.GONE
+                binding.actionView.visibility = View.VISIBLE
+            }
+        }
+    }
+
+    override fun loadData() {
+        viewModel = ViewModelProvider(this).get(ProductsDetailViewModel::class.java)
+
+        viewModel.apply {
+            promotionVoucher =
+                intent.getSerializableExtra("extra_promotion_voucher") as? PromotionVoucher
+            val productMenuId = intent.getStringExtra("productMenuId")
+            // The product is loaded only if productMenuId is present; createIntent always sets it.
+            productMenuId?.let {
+                loadProduct(it)
+            }
+            deepLinkProductId = intent.getStringExtra("extra_deep_link_product_id")
+            deepLinkProductFamilyId = intent.getStringExtra("extra_deep_link_product_family_id")
+            deepLinkCode = intent.getStringExtra("extra_deep_link_code")
+            // The activity is the lifecycle owner, so events are delivered only while it is active
+            // and stop after it is destroyed.
+            botEvents.observe(this@ProductsDetailActivity, from(this@ProductsDetailActivity)::dispatch)
+            qrScanEvents.observe(this@ProductsDetailActivity, from(this@ProductsDetailActivity)::dispatch)
+            projectsEvents.observe(this@ProductsDetailActivity, from(this@ProductsDetailActivity))
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val content = layoutInflater.inflate(R.layout.activity_product_detail, null, false)
+        // The binding is assigned before loadData, since the loading and fragment helpers read it.
+        binding = VoucherProductBinding.bind(content)
+        setContentView(content)
+        enableHomeButton()
+        loadData()
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        val inflater = menuInflater
+
+        // Inflate menu to add items to action bar if it is present.
+        inflater.inflate(R.menu.menu_product, menu)
+        val actionProductNext = menu.findItem(R.id.action_product_next)
+        // The next action starts hidden; the safe call skips this if the menu has no such item.
+        actionProductNext?.isVisible = false
+
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        // A repeated click returns false before super or any dispatch, so it has no effect.
+        if (isRepeatedClick(item)) return false
+
+        super.onOptionsItemSelected(item)
+        when (item.itemId) {
+
+            R.id.action_product_next -> {
+                viewModel.dispatch(ProductsDetailViewModel.ProductFamilyAction.ProductFamilyNone)
+
+            }
+        }
+        // True is returned for every item that passes the repeat check, matched or not.
+        return true
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // ProductFamilyCleared is dispatched on every resume, including after the activity result
+        // above.
+        viewModel.dispatch(ProductsDetailViewModel.ProductFamilyAction.ProductFamilyCleared)
+    }
+
+    companion object IntentBuilder {
+        fun createIntent(
+            context: Context,
+            productMenuId: String,
+            deepLinkProductId: String? = null,
+            deepLinkProductFamilyId: String? = null,
+            deepLinkCode: String? = null,
+            promotionVoucher: PromotionVoucher? = null
+        ): Intent {
+            return Intent(context, ProductsDetailActivity::class.java).apply {
+                // These keys must match the ones read in loadData. Null optional arguments are
+                // stored as null, which reads back the same as an absent extra.
+                putExtra("productMenuId", productMenuId)
+                putExtra("extra_deep_link_product_id", deepLinkProductId)
+                putExtra("extra_deep_link_product_family_id", deepLinkProductFamilyId)
+                putExtra("extra_deep_link_code", deepLinkCode)
+                putExtra("extra_promotion_voucher", promotionVoucher)
+            }
+        }
+    }
+}

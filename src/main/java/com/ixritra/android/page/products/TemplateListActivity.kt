@@ -1,0 +1,133 @@
+package com.ixritra.android.page.products
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.databinding.SwitchableRootBinding
+import com.ixritra.android.BaseActivity
+import com.ixritra.android.R
+import com.ixritra.android.data.model.ProductFamily
+import com.ixritra.android.data.model.PromotionVoucher
+import com.ixritra.android.data.model.Template
+import com.ixritra.android.module.photopicker.PhotoPickerActivity
+import com.ixritra.android.widgets.LottieSwipeRefreshLayout
+import products.detail.TemplateAdapter
+import products.detail.TemplateListViewModel
+
+/**
+ * Lists the templates of one product family. Without a "productFamily" extra nothing loads,
+ * refresh does nothing and template clicks are ignored.
+ */
+class
+TemplateListActivity
+	: BaseActivity() {
+
+	private lateinit var binding: SwitchableRootBinding
+	private lateinit var viewModel: TemplateListViewModel
+	private lateinit var adapter: TemplateAdapter
+
+	private var productFamily: ProductFamily? = null
+
+	private var voucherCode: String? = null
+	private var promotionVoucher: PromotionVoucher? = null
+
+	override fun onCreate(savedInstanceState: Bundle?) {
+		super.onCreate(savedInstanceState)
+
+		binding = SwitchableRootBinding.bind(layoutInflater.inflate(R.layout.activity_select_templates, null, false))
+		setContentView(binding.root)
+		// initContent must run first: the adapter it creates is used by handleState once loadData
+		// starts observing.
+		initContent(savedInstanceState)
+		loadData()
+	}
+
+	// The spinner stops on every update. A null list keeps the rows already shown.
+	private fun handleState(templates: List<Template>?) {
+		(binding.data as LottieSwipeRefreshLayout).isRefreshing = false
+
+		templates?.let {
+			adapter.data = it
+			adapter.notifyDataSetChanged()
+		}
+	}
+
+	override fun initContent(savedInstanceState: Bundle?) {
+		enableHomeButton()
+		title = getString(R.string.product_templates)
+
+		(binding.data as LottieSwipeRefreshLayout).apply {
+			setColorSchemeResources(R.color.colorAccent)
+			setOnRefreshListener {
+				productFamily?.let {
+					viewModel.getProductAttributes(it)
+				}
+			}
+		}
+
+		binding.view.let {
+			it.setHasFixedSize(true)
+			it.layoutManager = LinearLayoutManager(this)
+			it.isNestedScrollingEnabled = false
+		}
+
+		adapter = TemplateAdapter(
+			dataSet = emptyList(),
+			onTemplateListener = object : TemplateAdapter.OnTemplateClickListener {
+				override fun onTemplateClicked(template: Template) {
+					productFamily?.let {
+						viewModel.productAttributeRepository.analyticsManager.trackTemplateSelected(it, template.id)
+
+						startActivity(
+							PhotoPickerActivity.IntentFactory.create(
+								binding.view.context,
+								it,
+								voucherCode,
+								promotionVoucher,
+								template.id
+							)
+						)
+					}
+				}
+			}
+		)
+
+		binding.view.adapter = adapter
+	}
+
+	override fun loadData() {
+		// These keys must match the ones written by IntentFactory.create.
+		productFamily = intent.getSerializableExtra("productFamily") as? ProductFamily
+		voucherCode = intent.getStringExtra("extra_voucher_code")
+		promotionVoucher = intent.getSerializableExtra("extra_promotion") as? PromotionVoucher
+
+		viewModel = ViewModelProvider(this).get(TemplateListViewModel::class.java)
+		viewModel.productAttributeRepository.templatesState.observe(this) { handleState(it) }
+		productFamily?.let {
+			viewModel.getProductAttributes(it)
+		}
+	}
+
+	override fun onResume() {
+		super.onResume()
+
+		// Runs on every resume, so the screen is tracked again on return from the photo picker.
+		viewModel.onViewAction(TemplateListViewModel.ViewAction.TrackScreen)
+	}
+
+	companion object IntentFactory {
+		/**
+		 * voucherCode and promotion may be null; they are passed on unchanged to the photo picker.
+		 */
+		fun create(context: Context, productFamily: ProductFamily, voucherCode: String? = null, promotion: PromotionVoucher? = null) =
+			Intent(context, TemplateListActivity::class.java).also { intent -> Bundle().also { bundle ->
+				bundle.putSerializable("productFamily", productFamily)
+				bundle.putString("extra_voucher_code", voucherCode)
+				bundle.putSerializable("extra_promotion", promotion)
+				intent.putExtras(bundle)
+			}
+		}
+	}
+}

@@ -1,0 +1,39 @@
+package com.ixritra.android.page.products
+
+import android.app.Application
+import com.ixritra.android.data.model.ProductFamily
+import com.ixritra.android.data.repository.ProductAttributeRepository
+import com.ixritra.android.page.settings.SessionViewModel
+import injection.Injector
+import javax.inject.Inject
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
+
+class TemplateListViewModel(application: Application) : SessionViewModel(application) {
+
+    @Inject
+    lateinit var productAttributeRepository: ProductAttributeRepository
+
+    init {
+        // Injection has to happen here because productAttributeRepository is lateinit and is only
+        // read later, in getProductAttributes.
+        val component = Injector.getApplicationComponent(application)
+        component.inject(this)
+    }
+
+    fun getProductAttributes(productFamily: ProductFamily) {
+        viewModelScope.launch {
+            // Fetch only when both the family id and the session id are known
+            arrayOf(
+                productFamily.id,
+                this@TemplateListViewModel.sessionManager.user()?.printBoxSessionId
+            ).takeIf { values -> values.all { it != null } }
+                ?.filterNotNull()
+                ?.apply {
+                    // takeIf already rules out nulls, so filterNotNull keeps both values in order:
+                    // index 0 is the family id, index 1 the session id.
+                    productAttributeRepository.fetchProductAttributes(this[0].toLong(), this[1])
+                }
+        }
+    }
+}

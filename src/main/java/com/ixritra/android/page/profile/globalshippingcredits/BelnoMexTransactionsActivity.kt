@@ -1,0 +1,151 @@
+package com.ixritra.android.page.profile.globalshippingcredits
+
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.Scaffold
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.ViewModelProvider
+import com.ixritra.android.BaseActivity
+import com.ixritra.android.R
+import com.ixritra.android.page.profile.globalshippingcredits.ui.BelnoMexPaginatedTransactionList
+import com.ixritra.android.page.profile.globalshippingcredits.ui.BelnoMexTransactionEmptyState
+import com.ixritra.android.widgets.compose.PBTopAppBar
+import com.ixritra.android.widgets.compose.ShimmerLayout
+import app.di2.AppComponent
+import app.di.ProviderViewModelFactory
+import app.di.ServiceLocator
+import app.dispatch.CallbackRouter
+import inject.FactoryProvider
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
+import belnomex.BelnoMexTransactionsViewModel
+import belnomex.TransactionDialogListener
+import theme.AppColors
+
+class BelnoMexTransactionsActivity : BaseActivity() {
+    lateinit var viewModelFactory: ProviderViewModelFactory<DefaultBelnoMexTransactionsViewModel>
+
+    lateinit var viewModel: BelnoMexTransactionsViewModel
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // The factory must be set before loadData, which builds the view model from it. Reading
+        // the lateinit field earlier throws UninitializedPropertyAccessException.
+        val appComponent = ServiceLocator.provideAppRepository(application) as AppComponent
+        userRepository = appComponent.userRepositoryProvider.get()
+        viewModelFactory =
+            ProviderViewModelFactory(FactoryProvider.create(appComponent.viewModelProvider))
+        super.onCreate(savedInstanceState)
+        // loadData must run before initContent, because the composable reads viewModel, which is
+        // lateinit until loadData assigns it.
+        loadData()
+        initContent(savedInstanceState)
+        viewModel.onEvent(BelnoMexTransactionsViewModel.TransactionsEvent.BackClicked)
+    }
+
+    override fun initContent(savedInstanceState: Bundle?) {
+        setContent {
+            BelnoMexTransactionsComposable()
+        }
+    }
+
+    override fun loadData() {
+        viewModel = ViewModelProvider(
+            this,
+            viewModelFactory
+        )[DefaultBelnoMexTransactionsViewModel::class.java]
+        // Observing with the activity as lifecycle owner means navigation values reach the router
+        // only while the activity is at least started.
+        viewModel.getNavigation().observe(this, CallbackRouter(22, this))
+        @Suppress("OPT_IN_USAGE")
+        CoroutineScope(Dispatchers.Main).launch {
+            // collectLatest cancels handling of an event still in progress when a newer one
+            // arrives. Only ShowErrorEffect carrying ErrorWithMessage opens a dialog; every other
+            // event is dropped.
+            viewModel.events.collectLatest { event ->
+                if (event is BelnoMexTransactionsViewModel.TransactionsEffect.ShowErrorEffect) {
+                    // A null message falls back to the generic contact-support text, so the dialog
+                    // body is never empty.
+                    when (val errorType = event.errorType) {
+                        is BelnoMexTransactionsViewModel.TransactionErrorType.ErrorWithMessage -> showAppDialog(
+                            getString(R.string.general_error),
+                            errorType.message ?: getString(R.string.dialog_error_contact_support),
+                            false,
+                            getString(R.string.ok_got_it),
+                            TransactionDialogListener(this@BelnoMexTransactionsActivity)
+                        )
+
+                        else -> {}
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        viewModel.reportError(BelnoMexTransactionsViewModel.TransactionsRoute.NavigateBack)
+    }
+
+    @Composable
+    fun BelnoMexTransactionsComposable() {
+        // observeAsState yields null until the LiveData holds a value, so the first frame can
+        // render nothing.
+        val state by viewModel.state.observeAsState()
+        Scaffold(
+            topBar = {
+                PBTopAppBar(
+                    stringResource(id = R.string.shipping_credits_transactions_page_title),
+                    { onBackPressed() }
+                )
+            },
+            backgroundColor = AppColors.background
+        ) {
+            when (state) {
+                is BelnoMexTransactionsViewModel.ViewState.Loaded -> {
+                    BelnoMexPaginatedTransactionList(
+                        paginatedTransactionsItems = (state as BelnoMexTransactionsViewModel.ViewState.Loaded).transactions,
+                        isLoadingMore = (state as BelnoMexTransactionsViewModel.ViewState.Loaded).isLoadingMore,
+                        onRetryClicked = {
+                            viewModel.onEvent(BelnoMexTransactionsViewModel.TransactionsEvent.RetryClicked)
+                        }
+                    )
+                }
+
+                is BelnoMexTransactionsViewModel.ViewState.LoadingState -> {
+                    Box(
+                        modifier = Modifier.fillMaxSize(),
+                        contentAlignment = Alignment.Center
+                    ) {
+                        BelnoMexTransactionEmptyState()
+                    }
+                }
+
+                is BelnoMexTransactionsViewModel.ViewState.IdleState -> {
+                    Box(modifier = Modifier.padding(start = 16.dp, top = 16.dp, end = 16.dp)) {
+                        ShimmerLayout(
+                            height = 199,
+                            content = { Box(modifier = Modifier.fillMaxSize()) }
+                        )
+                    }
+                }
+
+                // Reached before the LiveData has emitted. The body stays blank rather than
+                // showing a placeholder.
+                null -> {}
+
+                else -> {}
+            }
+        }
+    }
+}

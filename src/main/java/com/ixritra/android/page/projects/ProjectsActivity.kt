@@ -1,0 +1,81 @@
+package com.ixritra.android.page.projects
+
+import android.os.Bundle
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.FragmentContainerView
+import androidx.lifecycle.ViewModelProvider
+import com.ixritra.android.BaseActivity
+import com.ixritra.android.R
+import com.ixritra.android.page.main.MainViewModel
+import app.databinding.ViewPairBinding
+import app.di.ProviderViewModelFactory
+import app.di.ServiceLocator
+import app.di2.AppComponent
+import provider.LazyProvider
+import views.ViewLookup
+
+class ProjectsActivity: BaseActivity() {
+
+    private lateinit var viewModelFactory: ProviderViewModelFactory<ProjectsViewModel>
+    lateinit var projectsViewModel: ProjectsViewModel
+    lateinit var mainViewModel: MainViewModel
+
+    private lateinit var binding: ViewPairBinding
+
+
+    companion object {
+        const val UNSET = 0
+    }
+
+    /**
+     * Inflates with no parent, then looks up the fragment container; if it is absent, the
+     * exception names the missing view's resource id.
+     */
+    override fun initContent(savedInstanceState: Bundle?) {
+        layoutInflater.inflate(R.layout.activity_projects, null, false).let { rootBinding ->
+            val fragmentContainer = ViewLookup.findChildView(R.id.projectsFragmentContainer, rootBinding) as FragmentContainerView?
+                ?: throw NullPointerException("Missing required view with ID: " +
+                        rootBinding.resources.getResourceName(R.id.projectsFragmentContainer))
+            binding = ViewPairBinding(rootBinding as ConstraintLayout, fragmentContainer, 1)
+            val title = getString(R.string.main_projects)
+            setActionBarTitle(title)
+            setContentView(binding.startView)
+            enableHomeButton()
+
+            val fragment = ProjectsFragment()
+            supportFragmentManager.beginTransaction()
+                .add(R.id.projectsFragmentContainer, fragment)
+                .commit()
+        }
+    }
+
+    override fun loadData2() {
+        mainViewModel = ViewModelProvider(this).get(MainViewModel::class.java)
+        // Only the projects view model goes through the injected factory; the main one uses the
+        // default factory.
+        projectsViewModel = ViewModelProvider(this, viewModelFactory).get(ProjectsViewModel::class.java)
+        projectsViewModel.viewResultLive
+            .observe(this) { event ->
+                when (val data = event.getContentIfNotHandled()) {
+                    is ViewData -> {
+                        when (data) {
+                        }
+                    }
+                }
+            }
+    }
+
+    /**
+     * Order matters: the factory must be set before loadData2 uses it, and loadData2 must assign
+     * projectsViewModel before getProjects is called on it.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val component = ServiceLocator.provideAppRepository(application) as AppComponent
+        userRepository = component.userRepository.get()
+        viewModelFactory = ProviderViewModelFactory(LazyProvider.lazy(component.viewModelProvider))
+        initContent(savedInstanceState)
+        loadData2()
+        projectsViewModel.getProjects()
+    }
+}

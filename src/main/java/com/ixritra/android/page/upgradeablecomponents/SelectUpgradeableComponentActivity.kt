@@ -1,0 +1,206 @@
+package com.ixritra.android.page.upgradeablecomponents
+
+import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
+import com.google.gson.Gson
+import com.ixritra.android.BaseActivity
+import com.ixritra.android.R
+import com.ixritra.android.data.model.PrintboxProject
+import com.ixritra.android.data.model.Upsell
+import com.ixritra.android.data.model.generateAttributeValuesToUpdate
+import com.ixritra.android.data.model.getUpgradeableComponentKey
+import com.ixritra.android.data.model.parseCoverSlideAndContentSlide
+import com.ixritra.android.data.model.parseSkinData
+import com.ixritra.android.data.model.parseWorkspaceData
+import com.ixritra.android.data.model.setAttributeValue
+import com.ixritra.android.data.model.setAttributeValuesFromJson
+import com.ixritra.android.page.upgradeablecomponents.UpgradeableComponentViewModel.UpgradeableComponentsViewState
+import fragments.UpgradeableComponentFragment
+import helpers.safeLet
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import observers.ViewStateObserver
+import results.Resource
+import xf.h_2
+
+class SelectUpgradeableComponentActivity : BaseActivity() {
+
+    private lateinit var viewModel: UpgradeableComponentViewModel
+    private lateinit var projectId: String
+
+    /**
+     * This reads the lateinit viewModel, so it must not run before initViewModel.
+     */
+    override fun showLoading() {
+        viewModel.userRepository.userUpdated.set(true)
+        super.showLoading()
+    }
+
+    override fun initViews(savedInstanceState: Bundle?) {
+        setContentView(R.layout.activity_select_upgradeable_component)
+        setHomeAsUpEnabled(true)
+        viewModel.run {
+            upgradeableComponentRepository
+            intent?.run {
+                voucherCode = getStringExtra("extra_voucher_code")
+                // The cast gives null when the extra is absent and throws if it holds another
+                // type.
+                upsell = getSerializableExtra("extra_upsell") as Upsell?
+            }
+        }
+        replaceFragment(R.id.selectUpgradeableComponentContainer, UpgradeableComponentFragment())
+    }
+
+    override fun initViewModel() {
+        viewModel = ViewModelProvider(this).get(UpgradeableComponentViewModel::class.java).apply {
+            projectEditingRepository.getProject(projectId)?.run {
+                initProject(this)
+            }
+            viewState.observe(
+                this@SelectUpgradeableComponentActivity,
+                ViewStateObserver(this@SelectUpgradeableComponentActivity)
+            )
+        }
+    }
+
+    override fun onBackPressed() {
+        setResult(RESULT_CODE_CANCELED)
+        super.onBackPressed()
+    }
+
+    /**
+     * projectId is read by initViewModel and viewModel by initViews, so this order is required. A
+     * missing "extraProjectId" extra throws on the !!, and a null intent leaves projectId unset,
+     * which fails in initViewModel.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        intent?.run {
+            projectId = getStringExtra("extraProjectId")!!
+        }
+        initViewModel()
+        initViews(savedInstanceState)
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu?): Boolean {
+        menuInflater.inflate(R.menu.menu_add_to_cart, menu)
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == R.id.action_add_to_cart) {
+            showProgressDialog(
+                getString(R.string.dialog_title_loading),
+                getString(R.string.editor_dialog_message_adding_to_cart)
+            )
+
+            //Add to cart
+
+            val upgradeableComponentKey = viewModel.project.printboxProject
+                .productFamily.selectedProductSize?.getUpgradeableComponentKey()
+
+            val cartUpgradeableComponentValue = viewModel.upgradeableComponentRepository.getSelectedAttribute()?.value
+
+            // The update runs only when both the size's component key and the selected value are
+            // non-null; otherwise nothing is sent.
+            safeLet(upgradeableComponentKey, cartUpgradeableComponentValue) { key, value ->
+                viewModel.upgradeableComponentRepository.getSelectedAttribute()?.run {
+                    // The network update, save and cart calls run on the IO dispatcher. That is
+                    // why results go out with postValue, not setValue.
+                    viewModel.viewModelScope.launch(Dispatchers.IO) {
+                        // This throws if there is no current user or the user has no token.
+                        when (val result = viewModel.projectEditingRepository.updateProjectAttributes(
+                            viewModel.userRepository.getCurrentUser()?.token!!,
+                            viewModel.project,
+                            viewModel.project.generateAttributeValuesToUpdate(mapOf(key to value))
+                        )) {
+                            is Resource.Success<*> -> {
+                                (result.data as h_2?)?.let { responseData ->
+                                    val project = viewModel.project.printboxProject
+                                    val json: PrintboxProject.Data =
+                                        Gson().fromJson(
+                                            responseData,
+                                            PrintboxProject.Data::class.java
+                                        )
+                                    // Gson fills only the mapped fields. These helpers then pull
+                                    // cover, content, workspace and skin data from the same raw
+                                    // response.
+                                    json.parseCoverSlideAndContentSlide(responseData)
+                                    json.parseWorkspaceData(responseData)
+                                    json.parseSkinData(responseData)
+                                    viewModel.project.setAttributeValuesFromJson(
+                                        responseData
+                                    )
+                                    // This runs after setAttributeValuesFromJson, so the theme
+                                    // name is the last value written to "cover_theme".
+                                    viewModel.project.printboxProject.coverThemeName?.let {
+                                        viewModel.project.setAttributeValue(
+                                            "cover_theme",
+                                            it
+                                        )
+                                    }
+                                    project.json = json
+
+                                    // The project is saved with the response data before it is
+                                    // added to the cart and synced.
+                                    viewModel.projectEditingRepository.saveProject(viewModel.project)
+                                    //Defaults to printbox voucher if available
+                                    var voucherCode = viewModel.voucherCode
+                                    val upsell = viewModel.upsell
+                                    // A project promotion voucher replaces the voucher code passed
+                                    // in the intent.
+                                    viewModel.project.promotionVoucher?.voucherCode?.let {
+                                        voucherCode = it
+                                    }
+
+                                    // The add-to-cart result is not handled here. It arrives
+                                    // through cartRepository.addToCartResult, which the view model
+                                    // feeds into mutableViewState.
+                                    viewModel.cartRepository.addToCart(
+                                        viewModel.userRepository.getCurrentUser()!!,
+                                        viewModel.project,
+                                        voucherCode,
+                                        upsell
+                                    )
+                                    viewModel.projectEditingRepository
+                                        .syncProject(
+                                            viewModel.project,
+                                            viewModel.userRepository.getCurrentUser()!!,
+                                            viewModel.sharedPreferenceManager.getCurrencyCode()!!
+                                        )
+                                }
+                            }
+                            is Resource.Error<*> -> {
+                                // ERROR is one shared enum instance, so this message stays on it
+                                // for every later post of ERROR.
+                                val viewState = UpgradeableComponentsViewState.ERROR.apply {
+                                    errorMessage = result.message
+                                }
+                                viewModel.mutableViewState.postValue(viewState)
+                            }
+                            Resource.Loading -> {
+                                // A Loading result is also posted as ERROR, carrying whatever
+                                // errorMessage ERROR last held.
+                                viewModel.mutableViewState.postValue(UpgradeableComponentsViewState.ERROR)
+                            }
+                        }
+                    }
+                }
+            }
+        } else if (item.itemId == android.R.id.home) {
+            onBackPressed()
+        }
+        // Every item is reported as handled, including ones not matched above.
+        return true
+    }
+
+    companion object {
+
+        const val RESULT_CODE_CANCELED = 0
+
+    }
+
+}

@@ -1,0 +1,502 @@
+package com.ixritra.android.util
+
+import android.content.Context
+import android.os.Bundle
+
+import ci.ProductFamily2
+import ci.ProductSizeEntity
+import com.appsflyer.AppsFlyerLib
+import com.clevertap.android.sdk.CleverTapAPI
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.ixritra.android.autocrop.FaceDetectorRepository
+import com.ixritra.android.data.model.ApOrder
+import com.ixritra.android.data.model.Cart
+import com.ixritra.android.data.model.CartItem
+import com.ixritra.android.data.model.Checkout
+import com.ixritra.android.data.model.DorviriaDetails
+import com.ixritra.android.data.model.PaymentAction
+import com.ixritra.android.data.model.ProductFamily
+import com.ixritra.android.data.model.ProductGroupMenu
+import com.ixritra.android.data.model.Project
+import com.ixritra.android.data.model.SubmitOrderRequestBody
+import com.ixritra.android.data.model.Upsell
+import com.ixritra.android.data.model.User
+import com.ixritra.android.data.repository.ProductMenuRepository
+import com.ixritra.android.module.advancededitor.editorconfig.EditorAction
+
+import java.util.HashMap
+
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.j0_2
+import kotlinx.coroutines.launch
+
+import usertracking.UserTracker
+
+/**
+ * Tracking front for Firebase, CleverTap, AppsFlyer and UserTracker. Most report methods launch on
+ * GlobalScope and return at once, so callers never wait on the trackers and never see errors
+ * raised while reporting.
+ */
+class AnalyticsManager(val appContext: Context) {
+
+    // PB Live related
+    enum class PbLiveLocations(val value: String) {
+        /**
+         * The string values are the names sent to the trackers. Renaming a constant leaves the
+         * data unchanged, but editing a string starts a new name in reports.
+         */
+        Settings("pb_live_photobooksettings"),
+        SinglePhotoMode("pb_live_singlephotomode"),
+        IxritraLibrary("pb_live_photobooklibrary"),
+        PhotoDetail("pb_live_photodetail"),
+        AlbumView("pb_live_albumview"),
+        QrShareView("pb_live_qrshareview")
+    }
+
+    enum class PbLiveActions(val value: String) {
+        /**
+         * These strings are event names in the same way. DownloadPhoto sends
+         * "pb_live_downloaded_photo", which does not follow the constant's name.
+         */
+        DeleteAlbum("pb_live_delete_album"),
+        DeletePhoto("pb_live_delete_photo"),
+        ShareAlbum("pb_live_share_album"),
+        DownloadPhoto("pb_live_downloaded_photo"),
+        RenameAlbum("pb_live_rename_album")
+    }
+
+    // location of "Create Ixritra Button"
+    enum class CreateIxritraLocation(val value: String) {
+        NavBar("navigation_bar"),
+        CenterButton("center_button")
+    }
+
+    /**
+     * The lowercase status strings are what gets reported, not the enum names.
+     */
+    enum class MobileVerificationStatus(val status:String) {
+        SUCCESS("success"),
+        ERROR("error"),
+        FAIL("fail")
+    }
+
+    /**
+     * Each voucher check is reported as one of these four lowercase values.
+     */
+    enum class TrackingStatusOfVoucher(val status:String) {
+        REQUIRE_VERIFICATION("require_verification"),
+        ERROR("error"),
+        INVALID("invalid"),
+        VALID("valid")
+    }
+
+    fun reportAddToCartEvent(project: Project, cart: Cart?, upsell: Upsell?) {
+        GlobalScope.launch {
+            reportAddToCartEventCoroutine(cart, project, upsell, this@AnalyticsManager)
+        }
+    }
+
+    fun reportAutoCropSettings(autoCropOption: FaceDetectorRepository.AutoCropOptions) {
+        GlobalScope.launch {
+            reportAutoCropSettingsCoroutine(autoCropOption, this@AnalyticsManager)
+        }
+    }
+
+    fun reportAutoCropCompleted(
+        trackCancelConfirmation: Boolean,
+        totalNoImage: Int,
+        timeTakenInSec: Long,
+        project: Project?
+    ) {
+        GlobalScope.launch {
+            reportAutoCropCompletedCoroutine(
+                trackCancelConfirmation,
+                project,
+                totalNoImage,
+                timeTakenInSec,
+                this@AnalyticsManager
+            )
+        }
+    }
+
+    fun reportAutoCropDialogOptionSelected(options: FaceDetectorRepository.AutoCropOptions?) {
+        GlobalScope.launch {
+            reportAutoCropDialogOptionSelectedCoroutine(options, this@AnalyticsManager)
+        }
+    }
+
+    fun reportAutoCropCancelled(imagesAutocropped: Int, imagesSelected: Int) {
+        GlobalScope.launch {
+            reportAutoCropCancelledCoroutine(imagesAutocropped, imagesSelected, this@AnalyticsManager)
+        }
+    }
+
+    fun reportVerifyCode(verificationStatus: MobileVerificationStatus) {
+        GlobalScope.launch {
+            reportVerifyCodeCoroutine(verificationStatus, this@AnalyticsManager)
+        }
+    }
+
+    fun reportCheckoutEvent(cart: Cart?) {
+        GlobalScope.launch {
+            reportCheckoutEventCoroutine(cart, this@AnalyticsManager)
+        }
+    }
+
+    /**
+     * This runs on the caller's thread, not in a coroutine, so the ids are set before the call
+     * returns.
+     */
+    fun identifyUser(userId: String?) {
+        if (userId != null) {
+            FirebaseAnalytics.getInstance(appContext).setUserId(userId)
+            UserTracker.getInstance().setUserId(userId)
+            AppsFlyerLib.getInstance().setCustomerUserId(userId)
+        } else {
+            // A null id is sent as the literal "ANONYMOUS" to all three trackers, so signed-out
+            // sessions overwrite the previous user id with one shared value instead of keeping it.
+            FirebaseAnalytics.getInstance(appContext).setUserId("ANONYMOUS")
+            UserTracker.getInstance().setUserId("ANONYMOUS")
+            AppsFlyerLib.getInstance().setCustomerUserId("ANONYMOUS")
+        }
+    }
+
+    fun reportViewContent(productFamily: ProductFamily2, it: ProductSizeEntity?) {
+        GlobalScope.launch {
+            // The nullable size entity comes first in the helper's argument list, before the
+            // family.
+            reportViewContentCoroutine(it, productFamily, this@AnalyticsManager)
+        }
+    }
+
+    fun reportViewProductFamily(productFamily: ProductFamily2) {
+        GlobalScope.launch {
+            reportViewProductFamilyCoroutine(productFamily, this@AnalyticsManager)
+        }
+    }
+
+    fun reportRemoveItemFromCart(cartItem: CartItem, cart: Cart?, productMenuRepository: ProductMenuRepository?) {
+        GlobalScope.launch {
+            reportRemoveItemFromCartCoroutine(cart, cartItem, this@AnalyticsManager, productMenuRepository)
+        }
+    }
+
+    fun reportTemplateSelectionEvent(family: ProductFamily?, selectedTemplate:String?) {
+        GlobalScope.launch {
+            reportTemplateSelectionEventCoroutine(family, selectedTemplate, this@AnalyticsManager)
+        }
+    }
+
+    fun reportSearchKeyword(currentStore:String?, searchKeyword:String?, selectedProduct:String?) {
+        val bundle = Bundle()
+        bundle.putString("store", currentStore)
+        bundle.putString("language_code", LocaleManager.getCurrentLanguage().languageCode)
+        bundle.putString("keyword", searchKeyword)
+        // Only selected_product is left out when null. Store and keyword are put even when null.
+        if (selectedProduct != null) {
+            bundle.putString("selected_product", selectedProduct)
+        }
+        // Sent on the caller's thread, like reportEditorAction.
+        FirebaseAnalytics.getInstance(appContext).a(bundle, "search_keyword")
+    }
+
+    fun reportApplyVoucher(voucherCode: String, voucherStatus: TrackingStatusOfVoucher) {
+        GlobalScope.launch {
+            reportApplyVoucherCoroutine(voucherCode, voucherStatus, this@AnalyticsManager)
+        }
+    }
+
+    fun reportCartDisplay() {
+        GlobalScope.launch {
+            CleverTapAPI.h(appContext, null)?.o("cart_display")
+        }
+    }
+
+    fun reportPurchaseEvent(checkout: Checkout?, action: PaymentAction?, cart: Cart?, accessToken:String?, productMenuRepository: ProductMenuRepository?) {
+        // This is the only launch here that passes an explicit context, j0_2.b, and not the
+        // GlobalScope default.
+        GlobalScope.launch(j0_2.b) {
+            reportPurchaseEventCoroutine(checkout, cart, action, this@AnalyticsManager, accessToken, productMenuRepository)
+        }
+    }
+
+    fun reportEditorStart(currentProject:Project?, isFixToA4:Boolean, isAutoCropped:Boolean) {
+        GlobalScope.launch {
+            reportEditorStartCoroutine(currentProject, isFixToA4, isAutoCropped, this@AnalyticsManager)
+        }
+    }
+
+    fun reportExitEditor(isSave: Boolean) {
+        GlobalScope.launch {
+            reportExitEditorCoroutine(isSave, this@AnalyticsManager)
+        }
+    }
+
+    fun reportShowAccountLinkScreen() {
+        GlobalScope.launch {
+            CleverTapAPI.h(appContext, null)?.o("account_exists_link_display")
+        }
+    }
+
+    fun reportTabDisplay(pageNumber: Int, store:String?) {
+        // Page numbers map to events as 1 rewards, 2 PB Live, 3 projects, 4 profile, 89 orders.
+        // Any other value, such as 0 or 5, falls through to home_display.
+        when(pageNumber) {
+            // Pages 1, 3, 4, 89 and the else branch call CleverTap on the caller's thread. Only
+            // page 2 is launched in a coroutine.
+            1 -> {
+                CleverTapAPI.h(appContext, null)?.o("page_loaded_rewards_landing")
+            }
+            2 -> {
+                // With a null store on page 2 nothing is reported at all. The other branches still
+                // report.
+                if (store!=null) {
+                    GlobalScope.launch {
+                        reportPbLiveTabClickCoroutine(store)
+                    }
+                }
+            }
+            3 -> {
+                CleverTapAPI.h(appContext, null)?.o("projects_display")
+            }
+            4 -> {
+                CleverTapAPI.h(appContext, null)?.o("profile_display")
+            }
+            89 -> {
+                CleverTapAPI.h(appContext, null)?.o("order_display")
+            }
+            else -> {
+                val objectMap = HashMap<String, Any>()
+                // The map holds non-null Any values, so a missing store is recorded as the text
+                // "null" and never omitted.
+                objectMap.put("store", store ?: "null")
+                CleverTapAPI.h(appContext, null)?.p("home_display", objectMap)
+            }
+        }
+    }
+
+    fun reportFSTCheckout(cart: Cart?, orderId: String?) {
+        GlobalScope.launch {
+            reportFSTCheckoutCoroutine(cart, orderId, this@AnalyticsManager)
+        }
+    }
+
+    fun reportSectionDisplay(sectionAnalyticsName:String?) {
+        GlobalScope.launch {
+            // The event name "discover_display" is fixed here. The caller only supplies the
+            // section name, which may be null.
+            reportSectionDisplayCoroutine(this@AnalyticsManager, sectionAnalyticsName, "discover_display")
+        }
+    }
+
+    fun reportDiscoverTabSelectedDisplay(groupMenu: ProductGroupMenu) {
+        GlobalScope.launch {
+            reportDiscoverTabSelectedDisplayCoroutine(groupMenu, this@AnalyticsManager)
+        }
+    }
+
+    /**
+     * hasLogin is a String here, while reportHasLogin takes a Boolean.
+     */
+    fun reportHomeSection(section: String?, pageNumber: Int, assetName:String?, action:String, hasLogin: String) {
+        GlobalScope.launch {
+            reportHomeSectionCoroutine(section, pageNumber, assetName, action, hasLogin, this@AnalyticsManager)
+        }
+    }
+
+    fun reportUserDoNotLinkAccount() {
+        GlobalScope.launch {
+            CleverTapAPI.h(appContext, null)?.o("account_exists_link_no")
+        }
+    }
+
+    fun reportUserLinkAccount() {
+        GlobalScope.launch {
+            CleverTapAPI.h(appContext, null)?.o("account_exists_link_yes")
+        }
+    }
+
+    fun reportTapOnContinueWithSocialAccount() {
+        GlobalScope.launch {
+            CleverTapAPI.h(appContext, null)?.o("signin_social_exists_continue")
+        }
+    }
+
+    fun reportTapOnLoginWithDifferentAccount() {
+        GlobalScope.launch {
+            CleverTapAPI.h(appContext, null)?.o("signin_social_exists_stop")
+        }
+    }
+
+
+    fun reportTapOnSetPassword() {
+        GlobalScope.launch {
+            CleverTapAPI.h(appContext, null)?.o("signin_social_exists_set_password")
+        }
+    }
+
+    fun reportShowExistingAccountScreen(loginType:String?) {
+        GlobalScope.launch {
+            reportShowExistingAccountScreenCoroutine(loginType, this@AnalyticsManager)
+        }
+
+    }
+
+    fun reportDisplaySignInScreen(earn:String?) {
+        GlobalScope.launch {
+            reportDisplaySignInScreenCoroutine(earn, this@AnalyticsManager)
+        }
+    }
+
+    fun reportSocialMediaRegister(loginType:String?) {
+        GlobalScope.launch {
+            reportSocialMediaRegisterCoroutine(loginType, this@AnalyticsManager)
+        }
+    }
+
+    fun reportHasLogin(origin: String?, hasLogin:Boolean) {
+        GlobalScope.launch {
+            reportHasLoginCoroutine(this@AnalyticsManager, origin, hasLogin)
+        }
+    }
+
+    fun reportUserLogin(loginType:String?) {
+        GlobalScope.launch {
+            reportUserLoginCoroutine(loginType, this@AnalyticsManager)
+        }
+    }
+
+    fun reportUserApplyFilter(sku: String, effectName: String) {
+        GlobalScope.launch {
+            reportUserApplyFilterCoroutine(this@AnalyticsManager, effectName, sku)
+        }
+    }
+
+    fun reportRequestVerificationCode(telephoneCode: String, resend: Boolean) {
+        GlobalScope.launch {
+            reportRequestVerificationCodeCoroutine(this@AnalyticsManager, telephoneCode, resend)
+        }
+    }
+
+    fun reportSupportChat(screenName: String, resend: Boolean) {
+        GlobalScope.launch {
+            reportSupportChatCoroutine(this@AnalyticsManager, screenName, resend)
+        }
+    }
+
+    fun reportEnhanceCompleted(numOfSuccess: Int, numOfEnhanced: Int, timeTaken: Long, sku: String) {
+        GlobalScope.launch {
+            // The helper takes numOfEnhanced before numOfSuccess, the reverse of this method's
+            // parameters. Keep the mapping if either signature changes.
+            reportEnhanceCompletedCoroutine(numOfEnhanced, numOfSuccess, timeTaken, sku, this@AnalyticsManager)
+        }
+    }
+
+    fun reportEnhanceStopAll(numOfSuccess: Int, numOfEnhanced: Int) {
+        GlobalScope.launch {
+            reportEnhanceStopAllCoroutine(numOfSuccess, numOfEnhanced, this@AnalyticsManager)
+        }
+    }
+
+    fun reportTapOnBookEditorSnackBar(button: String?) {
+        GlobalScope.launch {
+            reportTapOnBookEditorSnackBarCoroutine(button, this@AnalyticsManager)
+        }
+    }
+
+    fun reportOrderNow(submitOrderRequestBody: SubmitOrderRequestBody, cart:Cart?) {
+        GlobalScope.launch {
+            reportOrderNowCoroutine(cart, submitOrderRequestBody, this@AnalyticsManager)
+        }
+    }
+
+    fun reportOrderFixProjectEvent(apOrder: ApOrder?, failed: Int) {
+        GlobalScope.launch {
+            reportOrderFixProjectEventCoroutine(apOrder, failed, this@AnalyticsManager)
+        }
+    }
+
+    fun reportDorviriaDetailsDisplay(ebookDetails: DorviriaDetails?) {
+        GlobalScope.launch {
+            reportDorviriaDetailsDisplayCoroutine(ebookDetails, this@AnalyticsManager)
+        }
+    }
+
+    fun reportDorviriaShareNowClick(ebookcode: String?, targetAccessType: String, sharelink: Boolean) {
+        GlobalScope.launch {
+            reportDorviriaShareNowClickCoroutine(ebookcode, targetAccessType, sharelink, this@AnalyticsManager)
+        }
+    }
+
+    fun reportDorviriaViewModeOrientationChange(horizontal: Boolean) {
+        GlobalScope.launch {
+            reportDorviriaViewModeOrientationChangeCoroutine(horizontal, this@AnalyticsManager)
+        }
+    }
+
+    fun reportDorviriaViewModeShareClick() {
+        GlobalScope.launch {
+            // Sent with an empty property map, so the event carries only its name.
+            CleverTapAPI.h(appContext, null)?.p("ebook_viewmode_share", HashMap<String, Any>())
+        }
+    }
+
+    fun reportDorviriaViewModeSeekClick() {
+        GlobalScope.launch {
+            CleverTapAPI.h(appContext, null)?.p("ebook_viewmode_gotopage", HashMap<String, Any>())
+        }
+    }
+
+    fun reportEventWithSku(event: String?, sku:String) {
+        GlobalScope.launch {
+            reportEventWithSkuCoroutine(this@AnalyticsManager, sku, event)
+        }
+    }
+
+    fun reportEditorAction(action:EditorAction) {
+        val bundle = Bundle()
+
+        //If toString() contains '$' it has no readable description,
+        //so log the simple class name instead
+        bundle.putString("item_name", if (action.toString().contains("$")) action::class.java.simpleName else action.toString())
+        FirebaseAnalytics.getInstance(appContext).a(bundle, "editor_action") //EVENT: editor_action with params item_name
+    }
+
+    companion object {
+
+        /**
+         * JvmStatic lets Java call these as static methods on AnalyticsManager, with no Companion
+         * reference and no instance.
+         */
+        @JvmStatic
+        fun reportCreateIxritraButton(location: CreateIxritraLocation, store:String?) {
+            GlobalScope.launch {
+                val objectMap = HashMap<String, Any>()
+                objectMap.put("store", store ?: "null")
+                // The enum constant itself is stored, not its value string.
+                objectMap.put("location", location)
+            }
+        }
+
+        @JvmStatic
+        fun reportLetsGetStartedClicked(store:String?) {
+            GlobalScope.launch {
+                val objectMap = HashMap<String, Any>()
+                objectMap.put("store", store ?: "null")
+            }
+        }
+
+        @JvmStatic
+        fun buildUserAttributes(user:User?, isLoggedIn: Boolean) {
+            val objectMap = HashMap<String, Any>()
+            // A null user, or null names, are stored as the text "null".
+            objectMap.put("first_name", user?.firstName ?: "null")
+            objectMap.put("last_name", user?.lastName ?: "null")
+            // Login state is stored as the Int 1 or 0, not as a Boolean.
+            objectMap.put("login_status", if (isLoggedIn) 1 else 0)
+            objectMap.put("source", "app")
+        }
+    }
+
+
+}

@@ -1,0 +1,19 @@
+package com.ixritra.android.util
+
+import com.clevertap.android.sdk.CleverTapAPI
+import com.ixritra.android.autocrop.FaceDetectorRepository.AutoCropOptions
+import unnamed.GeneralUtils
+
+private fun autoCropSettingsEvent(option: AutoCropOptions, analyticsManager: AnalyticsManager) {
+    // This mapping matches autoCropDialogOptionSelectedEvent. Change both together to keep the
+    // option values consistent.
+    val optionString = when (option) {
+        AutoCropOptions.ALWAYS -> "on"
+        AutoCropOptions.ASK_EVERY_TIME -> "ask"
+        AutoCropOptions.NEVER -> "off"
+    }
+    val propsObject = GeneralUtils.singletonStringMap("option", optionString)
+    
+    CleverTapAPI.getDefaultInstance(analyticsManager.applicationContext, null)
+        ?.pushEvent("auto_crop_settings", propsObject)
+}

@@ -1,0 +1,17 @@
+package com.ixritra.android.util
+
+import app.support.CoroutineErrorHandler
+import com.ixritra.android.PBApplication
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+object FreshChatUtil {
+    fun setDeviceToken(application: PBApplication) {
+        val errorHandler = CoroutineErrorHandler()
+        // Runs in GlobalScope, not bound to any lifecycle, and errors go to CoroutineErrorHandler.
+        // The call returns before the token is set.
+        GlobalScope.launch(errorHandler) {
+            application.setDeviceToken(tokenSaved = true, isLoggedIn = false)
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.ixritra.android.util
+
+import com.ixritra.android.data.model.CartItem
+
+/**
+ * A function object, so it can be passed as a transform. Missing ids become "".
+ */
+object PurchaseContentIds : (CartItem) -> String {
+    override fun invoke(cartItem: CartItem): String = cartItem.cartProductDetail?.productId ?: ""
+}

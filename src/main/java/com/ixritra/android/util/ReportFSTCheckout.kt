@@ -1,0 +1,19 @@
+package com.ixritra.android.util
+
+import com.clevertap.android.sdk.CleverTapAPI
+import com.ixritra.android.data.model.Cart
+import extensions.fstSku
+
+fun reportFSTCheckout(cart: Cart, store: String?, manager: AnalyticsManager) {
+    // Items without an FST sku are skipped; the rest are joined with ", ".
+    val fstSKUs: String = cart
+            .cartItems
+            .mapNotNull { it.fstSku() }
+            .joinToString()
+    val hashMap = HashMap<String, String>().apply {
+        // A missing store is sent as the text "null".
+        put("store", store ?: "null")
+        put("fst_sku", fstSKUs)
+    }
+    CleverTapAPI.h(manager.appContext, null)?.p("fst_completed", hashMap)
+}

@@ -1,0 +1,13 @@
+package com.ixritra.android.util
+
+import com.clevertap.android.sdk.CleverTapAPI
+
+/**
+ * Sends a "signin_login" event carrying the sign-in method; when h returns null the event is
+ * silently dropped.
+ */
+internal fun reportUserLogin(signInMethod: String, manager: AnalyticsManager) {
+    val parameters = HashMap<String, Any>()
+    parameters["signin_method"] = signInMethod
+    CleverTapAPI.h(manager.appContext, null)?.p("signin_login", parameters)
+}

@@ -1,0 +1,20 @@
+package com.ixritra.android.util
+
+import com.clevertap.android.sdk.CleverTapAPI
+import app.di3.PriceTextBinder
+import ci.ProductFamily2
+import unnamed.GeneralUtils
+
+internal fun reportViewProductFamily(family: ProductFamily2, manager: AnalyticsManager) {
+    val familyId = family.id
+    // Sends "web" when the family is a web family, otherwise "native".
+    val type = if (PriceTextBinder.isWebFamily(family)) "web" else "native"
+
+    val parameters = GeneralUtils.singletonStringMap("family_id", familyId) as HashMap<String, Any>
+    // A missing name is sent as the literal text "null", not as an empty string as view_content
+    // does.
+    parameters["family_name"] = family.name ?: "null"
+    parameters["type"] = type
+
+    CleverTapAPI.h(manager.appContext, null)?.p("view_product_family", parameters)
+}

@@ -1,0 +1,10 @@
+package com.ixritra.android.util
+
+import com.clevertap.android.sdk.CleverTapAPI
+
+internal fun AnalyticsManager.trackSignInScreen(location: String) {
+    val signinDisplayMap = HashMap<String, Any>()
+    // Location is passed through as given by the caller.
+    signinDisplayMap["location"] = location
+    CleverTapAPI.h(appContext, null)?.p("signin_display", signinDisplayMap)
+}

@@ -1,0 +1,120 @@
+package com.ixritra.android.widgets.editor.advmultislide
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import app.slide.drag.SkinSlideLayout
+import com.ixritra.android.data.model.Component
+import com.ixritra.android.data.model.Frame
+import editor.layout.PlaceholderView
+import utils.safeLet
+
+class MultiSlidePrintPresentationLayout(context: Context, attrs: AttributeSet?) :
+    PlaceholderView(context, attrs, 0) {
+    var slideLayout: SkinSlideLayout? = null
+    var aspectRatio: Float = 0.0f
+    var slideEditor: Boolean = false
+    var frame: Frame? = null
+    var preRotateLandscapeImage = false
+    var verticalSplit: Boolean = false
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        if (slideEditor) {
+            // The orientation name is derived from the aspect ratio.
+            val aspectRatioName = if (aspectRatio == 1.0f) {
+                "SQUARE"
+            } else if (aspectRatio > 1.0f) {
+                "LANDSCAPE"
+            } else {
+                "PORTRAIT"
+            }
+
+            val pair = measureWithOrientation(
+                widthMeasureSpec,
+                heightMeasureSpec,
+                aspectRatio,
+                aspectRatioName,
+                frame)
+
+            super.onMeasure(pair.first.toInt(), pair.second.toInt())
+        } else {
+            if (preRotateLandscapeImage) {
+                val workspaceHeight = workspace?.workspaceTrimBox?.height
+                val workspaceWidth = workspace?.workspaceTrimBox?.width
+                safeLet(workspaceHeight, workspaceWidth) { trimHeight: Float, trimWidth: Float ->
+                    val widthMode = View.MeasureSpec.getMode(widthMeasureSpec)
+                    val widthSize = View.MeasureSpec.getSize(widthMeasureSpec)
+                    // Only a positive AT_MOST width is forced to exact sizes. Any other mode
+                    // passes the incoming specs through unchanged.
+                    if (widthMode == View.MeasureSpec.AT_MOST && widthSize > 0) {
+                        // Height follows the trim box's width to height ratio.
+                        val height = widthSize * trimWidth.toInt() / trimHeight.toInt()
+                        val heightSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY)
+                        val widthSpec = View.MeasureSpec.makeMeasureSpec(widthSize, View.MeasureSpec.EXACTLY)
+                        super.onMeasure(widthSpec, heightSpec)
+                    } else {
+                        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+                    }
+                }
+            } else {
+                val pair = measureWithAspectRatio(widthMeasureSpec, heightMeasureSpec, aspectRatio, frame)
+                super.onMeasure(pair.first.toInt(), pair.second.toInt())
+            }
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun configureSlideLayout(
+            view: MultiSlidePrintPresentationLayout,
+            list: List<Component>,
+            layoutSelector: Boolean, aspectRatio: Float,
+            pageType: Int,
+            slideEditor: Boolean,
+            frame: Frame?,
+            preRotateLandscapeImage: Boolean,
+            verticalSplit: Boolean
+        ) {
+
+            // Clearing first keeps a single slide layout as the only child when this is called
+            // again.
+            view.removeAllViews()
+            // These fields are set before SkinSlideLayout is built because its constructor reads
+            // preRotateLandscapeImage and verticalSplit back from the view.
+            view.frame = frame
+            view.slideEditor = slideEditor
+            view.layoutSelector = layoutSelector
+            view.aspectRatio = aspectRatio
+            view.preRotateLandscapeImage = preRotateLandscapeImage
+            view.verticalSplit = verticalSplit
+
+            view.slideLayout = SkinSlideLayout(
+                context = view.context,
+                components = list.toMutableList(),
+                isMultiSlide = view.isMultiSlide,
+                editorLayoutCallback = view.editorLayoutCallback,
+                componentPlaceholder = view.componentPlaceholder,
+                shouldShowPlusIconWithPlaceholder = view.shouldShowPlusIconWithPlaceholder,
+                shouldAllowDrag = view.shouldDrag,
+                shouldAllowClick = view.shouldClick,
+                showDeleteButton = view.showDelete,
+                pageType = pageType,
+                maxAllowedImages = view.maxImageLimit,
+                slideLayoutCallback = view.slideLayoutCallback,
+                background = view.slideBackground,
+                workspace = view.workspace,
+                null,
+                shouldShowFilter = view.isEditable,
+                skin = view.skin,
+                preRotateLandscapeImage = view.preRotateLandscapeImage,
+                verticalSplit = view.verticalSplit)
+
+            view.addView(view.slideLayout)
+
+            // The foreground is cleared only when a skin is set. Otherwise it stays as it was.
+            if (view.skin != null) {
+                view.foreground = null
+            }
+        }
+    }
+}

@@ -1,0 +1,278 @@
+package com.pritanor.android.smartechappinbox.cache;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.google.firebase.perf.network.FirebasePerfUrlConnection;
+import com.pritanor.android.logger.SMTLogger;
+
+import callbacks.CacheTask;
+import app.util2.Intrinsics;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.Comparator;
+
+import unnamed.GeneralUtils;
+
+/**
+ * Caches media files under filesDir/app_inbox_cache. Copies and downloads run on their own
+ * threads. After each write the folder is trimmed once its size passes 52428800 bytes (50 × 1024 ×
+ * 1024).
+ */
+public final class SMTMediaCache {
+    private long cacheSize;
+
+    private final Context context;
+
+    private final String TAG = SMTMediaCache.class.getSimpleName();
+
+    private final File cacheDir;
+
+    public SMTMediaCache(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        this.context = context;
+        this.cacheDir = new File(context.getFilesDir().toString() + File.separator + "app_inbox_cache");
+        if (!this.cacheDir.exists()) {
+            this.cacheDir.mkdir();
+        }
+    }
+
+    public static void runCacheIt(URL url, String cachePath, SMTMediaCache cache) {
+        cacheIt$lambda$3(url, cachePath, cache);
+    }
+
+    public static void runCacheFromLocalPath(String localPath, SMTMediaCache cache, String fname) {
+        cacheFromLocalPath$lambda$1(localPath, cache, fname);
+    }
+
+    /**
+     * Copies the file at localPath into the cache as fname. Any failure is logged and swallowed,
+     * so the caller never sees an error.
+     */
+    private static final void cacheFromLocalPath$lambda$1(String localPath, SMTMediaCache this$0, String fname) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+
+        try {
+            File file = new File(localPath);
+            FileInputStream fis = new FileInputStream(file);
+
+            byte[] buffer = new byte[1024];
+            int bufferLength;
+            String cachePath =
+                    this$0.context.getFilesDir().toString() + File.separator + "app_inbox_cache" + File.separator
+                            + fname;
+            SMTLogger.INSTANCE.i(this$0.TAG, "cachePath: " + cachePath);
+            File cache = new File(cachePath);
+            // FileOutputStream truncates a file that already exists, so an earlier copy under the
+            // same name is overwritten.
+            cache.createNewFile();
+            // write the bytes in file
+            FileOutputStream fos = new FileOutputStream(cache);
+            if (!cache.canWrite())
+                cache.setWritable(true);
+            // read returns -1 at end of stream, which ends the loop.
+            while ((bufferLength = fis.read(buffer)) > 0) {
+                fos.write(buffer, 0, bufferLength);
+            }
+
+            fis.close();
+            fos.close();
+            // Cached files are left read-only; freeUpCache makes each writable again before
+            // deleting it.
+            cache.setReadOnly();
+            // The quota is checked only after the new file is complete, so its own size is
+            // counted.
+            this$0.ensureCacheQuota();
+            SMTLogger.INSTANCE.i(this$0.TAG, "isCached:  " + this$0.isCached(cachePath) + " ---> " + cachePath);
+        } catch (Throwable e) {
+            SMTLogger.INSTANCE.printStackTrace(e);
+            SMTLogger.INSTANCE.e(this$0.TAG, "Couldn't cache the file due to: " + e);
+        }
+    }
+
+    /**
+     * Errors during the copy are logged by the inner catch. Errors before it, such as opening the
+     * URL stream, reach the outer catch and are rethrown.
+     */
+    private static final void cacheIt$lambda$3(URL url, String cachePath, SMTMediaCache this$0) {
+        try {
+            Intrinsics.checkNotNullParameter(url, "$url");
+            Intrinsics.checkNotNullParameter(cachePath, "$cachePath");
+            Intrinsics.checkNotNullParameter(this$0, "this$0");
+            InputStream input = FirebasePerfUrlConnection.openStream(url);
+
+            byte[] buffer = new byte[1024];
+            int bufferLength;
+
+            try {
+                File cache = new File(cachePath);
+                cache.createNewFile();
+                // write the bytes in file
+                FileOutputStream fos = new FileOutputStream(cache);
+
+                if (!cache.canWrite())
+                    cache.setWritable(true);
+
+                while ((bufferLength = input.read(buffer)) > 0) {
+                    SMTLogger.INSTANCE.d(this$0.TAG, "file download at " + cache.length());
+                    fos.write(buffer, 0, bufferLength);
+                }
+                input.close();
+                fos.close();
+                cache.setReadOnly();
+                this$0.ensureCacheQuota();
+            } catch (Throwable e) {
+                SMTLogger.INSTANCE.printStackTrace(e);
+            }
+        } catch (Throwable e) {
+            // failures before the copy (e.g. opening the stream) propagate unchecked
+            throw sneakyThrow(e);
+        }
+    }
+
+    /**
+     * getCacheSize keeps returning the tracked cacheSize while it is positive. The loop therefore
+     * ends once freeUpCache brings that value to 52428800 or below. A null result from listFiles
+     * fails the check and is logged.
+     */
+    private final void ensureCacheQuota() {
+        try {
+            File[] files = cacheDir.listFiles();
+            do {
+                Intrinsics.checkNotNullExpressionValue(files, "files");
+                if (getCacheSize(files) <= 52428800L)
+                    break;
+                SMTLogger.INSTANCE.i(TAG, "purging old files");
+                freeUpCache(files);
+                SMTLogger.INSTANCE.i(TAG, "cache size after purge is " + getCacheSize(files));
+            } while (true);
+        } catch (Throwable e) {
+            SMTLogger.INSTANCE.printStackTrace(e);
+        }
+    }
+
+    private final void freeUpCache(File[] files) {
+        if ((files != null && files.length > 0)) {
+            try {
+                // Oldest files first
+                Arrays.sort(files, new Comparator<File>() {
+                    @Override
+                    public int compare(File o1, File o2) {
+                        Intrinsics.checkNotNullParameter(o1, "o1");
+                        Intrinsics.checkNotNullParameter(o2, "o2");
+                        if (o1.lastModified() < o2.lastModified())
+                            return -1;
+                        else if (o1.lastModified() == o2.lastModified())
+                            return 0;
+                        return 1;
+                    }
+                });
+
+                // delete files, oldest first, while the tracked cache size is positive
+                int nextIndex = 0;
+                do {
+                    int index = nextIndex++;
+                    if (index >= files.length || cacheSize <= 0L)
+                        return;
+                    try {
+                        // The size is read before deleting, because length is 0 once the file is
+                        // gone.
+                        long fileSize = files[index].length();
+                        files[index].setWritable(true);
+                        files[index].delete();
+                        cacheSize = cacheSize - fileSize;
+                    } catch (Throwable e) {
+                        SMTLogger.INSTANCE.printStackTrace(e);
+                        SMTLogger.INSTANCE.e(TAG, e.toString());
+                    }
+                } while (true);
+            } catch (Throwable e) {
+                SMTLogger.INSTANCE.printStackTrace(e);
+            }
+        }
+    }
+
+    /**
+     * Returns the tracked cacheSize while it is positive. Otherwise it sums the files that still
+     * exist and stores the total. Example: files of 10 MB and 45 MB give 55 MB, which is over the
+     * quota.
+     */
+    private final long getCacheSize(File[] files) {
+        long returnVal = 0L;
+        if (cacheSize > 0L) {
+            returnVal = cacheSize;
+            return returnVal;
+        }
+        int i = 0, length = files.length;
+        for (i = 0; i < length; i++) {
+            File file = files[i];
+            if (file.exists())
+                returnVal += file.length();
+        }
+        cacheSize = returnVal;
+        return returnVal;
+    }
+
+    public final void cacheFromLocalPath(String localPath, String fname) {
+        // Returns before the copy finishes. Use isCached to learn when the file is there.
+        Thread cacheThread = new Thread(new CacheTask(7, localPath, this, fname));
+        cacheThread.start();
+    }
+
+    /**
+     * Returns the target path at once while the download runs on a new thread. Example: prefix
+     * "t1_" and a URL ending in b.png give app_inbox_cache/t1_b.png.
+     */
+    public final String cacheIt(URL url, String prefix) {
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(prefix, "prefix");
+        String retPath = getPossiblePath(url, prefix);
+        Thread cacheThread = new Thread(new androidx.emoji2.text.g(7, url, retPath, this));
+        cacheThread.start();
+        return retPath;
+    }
+
+    /**
+     * A null URL gives an empty name. A URL with no path segments gives null, which StringBuilder
+     * appends as the text "null".
+     */
+    public final String getNameFromUrl(URL url) {
+        if (url == null)
+            return "";
+        else
+            return Uri.parse(url.toString()).getLastPathSegment();
+    }
+
+    public final String getPossiblePath(URL url, String prefix) {
+        StringBuilder stringBuilder = new StringBuilder();
+        GeneralUtils.appendFour(stringBuilder, context.getFilesDir()
+                .toString(), File.separator, "app_inbox_cache", File.separator);
+        return stringBuilder.append(prefix)
+                .append(getNameFromUrl(url))
+                .toString();
+    }
+
+    /**
+     * Checks only that the file exists. A download in progress creates its file before writing, so
+     * a partial file also counts as cached.
+     */
+    public final boolean isCached(String path) {
+        boolean returns = false;
+        try {
+            returns = new File(path).exists();
+        } catch (Throwable e) {
+            SMTLogger.INSTANCE.printStackTrace(e);
+        }
+        return returns;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

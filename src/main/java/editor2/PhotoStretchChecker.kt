@@ -1,0 +1,27 @@
+package editor2
+
+import android.os.Handler
+import android.os.Looper
+import com.ixritra.android.module.advancededitor.EditorViewModel
+import app.editor.state.EditorAction2
+
+class PhotoStretchChecker(val viewModel: EditorViewModel) {
+
+    var currentIndex: Int = 0
+
+    var stretchedPhotoPositions: List<Int> = emptyList()
+
+    fun checkStretchedPhotos() {
+        val hasStretched = viewModel.getEditorDataRepository().slides.any { slide ->
+            slide.nonThemeImageTypeComponents.any { it.isPhotoStretched }
+        }
+        // The retry prompt is posted only when no slide has a stretched photo; otherwise nothing
+        // happens.
+        if (!hasStretched) {
+            val dialogState = viewModel.dialogState
+            Handler(Looper.getMainLooper()).post {
+                dialogState.value = EditorAction2.ShowRetryPrompt
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package ixritra.discover
+
+import android.view.View
+import com.ixritra.android.shared.DebounceClickListener
+import product.ProductFamily
+
+/**
+ * Sends the captured family to the adapter's listener, read when the click arrives.
+ */
+class ProductFamilyClickHandler(
+    val adapter: ProductFamilyAdapter,
+    val productFamily: ProductFamily
+): DebounceClickListener(0) {
+    override fun onDebounceClick(view: View) {
+        adapter.listener.onProductFamilySelected(productFamily)
+    }
+}

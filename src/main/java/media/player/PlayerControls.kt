@@ -1,0 +1,26 @@
+package media.player
+
+import media.source.MediaSource
+
+/**
+ * Playback operations. canPlay and canSeek give their answer per MediaSource.
+ */
+interface PlayerControls {
+    fun playAt(position: Float, totalVolume: String)
+
+    fun setVolume(leftVolume: Float)
+
+    fun resume()
+
+    fun pause()
+
+    fun stop()
+
+    fun release()
+
+    fun seekTo(position: Float, totalVolume: String)
+
+    fun canPlay(mediaPath: MediaSource): Boolean
+
+    fun canSeek(mediaPath: MediaSource): Boolean
+}

@@ -1,0 +1,18 @@
+package products.detail
+
+import android.widget.RelativeLayout
+import ci.ProductFamily2
+import com.ixritra.android.page.products.ProductsDetailViewModel
+
+class FamilyClickBridge(
+    private val fragment: ProductCategoryFragment
+) : ProductFamilyAdapter.FamilyClickListener {
+    /**
+     * Dispatches the selection first, then ProductFamilyNone, in that order. The layout argument
+     * is not used.
+     */
+    override fun onFamilyClicked(layout: RelativeLayout, productFamily: ProductFamily2) {
+        fragment.viewModel.dispatch(ProductsDetailViewModel.Event.SelectProductFamily(productFamily))
+        fragment.viewModel.dispatch(ProductsDetailViewModel.Event.ProductFamilyNone)
+    }
+}

@@ -1,0 +1,10 @@
+package window.insets;
+
+import android.view.View;
+
+/**
+ * Callback that receives a view and its insets and returns an InsetsCompat.
+ */
+public interface OnApplyInsetsListener {
+    InsetsCompat onApplyInsets(View view, InsetsCompat insetsCompat);
+}

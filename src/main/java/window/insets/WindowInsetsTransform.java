@@ -1,0 +1,8 @@
+package window.insets;
+
+/**
+ * Single-method mapping from one WindowInsetsCompat value to another.
+ */
+public interface WindowInsetsTransform {
+    WindowInsetsCompat transform(WindowInsetsCompat windowInsetsCompat);
+}
