@@ -258,7 +258,7 @@ class DownloadWorker(
             when(resProjectToRemote) {
                 is ApiResult.Failure -> handleError(resProjectToRemote.errors!!)
                 ApiResult.Loading -> {}
-                is ApiResult.SuccessResult -> {
+                is ApiResult.Success -> {
                     userRepository.userPreferences.setProjectListUpdated(true)
 
                     val projectRemote = resProjectToRemote.data

@@ -72,7 +72,7 @@ abstract class BaseApi(protected val context: Context) {
 
                 FirebaseCrashlytics.getInstance().recordException(Exception(throwable.message))
 
-                return ApiResult.Failure(throwable.message, throwable = throwable)
+                return ApiResult.Failure(throwable.message, rawException = throwable)
             }
             val raw = networkResponse.raw()
 

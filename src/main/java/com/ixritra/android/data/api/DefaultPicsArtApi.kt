@@ -31,13 +31,13 @@ class DefaultPicsArtApi(context: Context) : BaseApi(context) {
         RestClient.factory.getInstance(context).apiService(PicsartService::class.java, GsonBuilder().apply { g = true }.create(), "https://api.picsart.io/tools/1.0/")
     }
 
-    suspend fun getFilters(): ApiResponse<PicsartFilterEffectsResponse> {
+    suspend fun getFilters(): ApiResult<PicsartFilterEffectsResponse> {
         return picsartApiCall {
             picsArtApi.getFilters("YOUR_PICSART_API_KEY")
         }
     }
 
-    suspend fun applyFilterOnPhoto(photoId: String, filterId: String, source: String): ApiResponse<PicsartGeneralResponse> {
+    suspend fun applyFilterOnPhoto(photoId: String, filterId: String, source: String): ApiResult<PicsartGeneralResponse> {
         val filter = "multipart/form-data".toMediaType()
         // The filter id is sent lowercase and the source uppercase, both using the device default
         // locale.
@@ -53,13 +53,13 @@ class DefaultPicsArtApi(context: Context) : BaseApi(context) {
      * Wraps every Picsart call. An exception thrown by the call is logged, reported and turned
      * into an ErrorResult carrying its message, so callers never see it thrown.
      */
-    suspend fun <T : PicsartResponse?> picsartApiCall(call: suspend () -> Response<T>): ApiResponse<T> {
+    suspend fun <T : PicsartResponse?> picsartApiCall(call: suspend () -> Response<T>): ApiResult<T> {
         val response: Response<T> = try {
             call.invoke()
         } catch (t: Throwable) {
             Logger.error(t.message)
             CrashReporter.getInstance().recordException(Exception(t.message))
-            return ApiResponse.ErrorResult<T>(t.message)
+            return ApiResult.Failure(t.message)
         }
 
         val httpResponse = response.raw()
@@ -68,8 +68,8 @@ class DefaultPicsArtApi(context: Context) : BaseApi(context) {
                 val status = it.getStatus()
                 // && binds tighter than ||, so a non-null data payload counts as success even when
                 // the status lacks "success".
-                if (status != null && status.contains("success") || it.getData() != null) ApiResponse.SuccessResult<T>(it) else ApiResponse.ErrorResult<T>(null)
-            } ?: ApiResponse.EmptyResult
+                if (status != null && status.contains("success") || it.getData() != null) ApiResult.Success(it) else ApiResult.Failure(null)
+            } ?: ApiResult.Loading
         }
         else {
             // The error body can be read only once. When it is absent, the literal "null" is used
@@ -89,7 +89,7 @@ class DefaultPicsArtApi(context: Context) : BaseApi(context) {
                     CrashReporter.getInstance().recordException(Exception("Picsart rate limit reached"))
                 }
 
-                ApiResponse.ErrorResult<T>(restApiResponse.getErrors(), httpResponse.code)
+                ApiResult.Failure(restApiResponse.getErrors(), httpResponse.code)
             } catch (e: Exception) {
                 val path = httpResponse.i?.b?.b?.j
                 Logger.exception(e, "Failed to deserialize error body string. \nUrl: " + path + "\nError returned: " + error)
@@ -102,9 +102,9 @@ class DefaultPicsArtApi(context: Context) : BaseApi(context) {
                     CrashReporter.getInstance().recordException(Exception(error))
                 }
 
-                // Only an empty error body gives EmptyResult; any other unparsable text is
+                // Only an empty error body gives Loading; any other unparsable text is
                 // returned as the error message.
-                if (error.isNotEmpty()) ApiResponse.ErrorResult<T>(error) else ApiResponse.EmptyResult
+                if (error.isNotEmpty()) ApiResult.Failure(error) else ApiResult.Loading
             }
         }
     }
@@ -114,7 +114,7 @@ class DefaultPicsArtApi(context: Context) : BaseApi(context) {
         imageUrl: String,
         factor: String,
         resize_method: String
-    ): ApiResponse<PicsartGeneralResponse> {
+    ): ApiResult<PicsartGeneralResponse> {
         val filter = "multipart/form-data".toMediaType()
         val photoIdRequestBody = imageUrl.toRequestBody(filter)
         val resizeRequestBody = factor.toRequestBody(filter)
@@ -126,7 +126,7 @@ class DefaultPicsArtApi(context: Context) : BaseApi(context) {
     }
 
     // Get filter previews for a given photo
-    suspend fun getFilterPreviewsForPhoto(photoId: String, imageUrl: String, filters: String, source: String): ApiResponse<PicsartFilterPreviewsResponse> {
+    suspend fun getFilterPreviewsForPhoto(photoId: String, imageUrl: String, filters: String, source: String): ApiResult<PicsartFilterPreviewsResponse> {
         val filter = "multipart/form-data".toMediaType()
         val sourceRequestBody = source.toUpperCase(Locale.getDefault()).toRequestBody(filter)
         val imageUrlrequestBody = imageUrl.toRequestBody(filter)

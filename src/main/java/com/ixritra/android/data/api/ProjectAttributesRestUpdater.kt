@@ -1,6 +1,6 @@
 package com.ixritra.android.data.api
 
-import com.ixritra.android.core.network.ApiResult
+import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.model.Cart
 import q2.f.e
 
@@ -30,8 +30,8 @@ suspend fun ProjectApi.updateAttributesRest(
         // Any non-success ends the update with an exception: the callback is never called, and
         // calls already made are not undone.
         when (response) {
-            is ApiResult.Success -> attributeResults.add(response.value as Cart)
-            is ApiResult.Error -> throw Exception(response.error)
+            is ApiResult.Success -> attributeResults.add(response.data as Cart)
+            is ApiResult.Failure -> throw Exception(response.errors)
             else -> throw Exception()
         }
     }

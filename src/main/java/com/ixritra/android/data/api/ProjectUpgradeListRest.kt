@@ -1,6 +1,6 @@
 package com.ixritra.android.data.api
 
-import app.common.core.network.result.ApiResult
+import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.model.UpgradeableComponent
 
 class ProjectUpgradeListRest internal constructor(
@@ -22,7 +22,7 @@ class ProjectUpgradeListRest internal constructor(
                 is ApiResult.Success -> {
                     result.add(r.data)
                 }
-                is ApiResult.Error -> throw Exception(r.error)
+                is ApiResult.Failure -> throw Exception(r.errors)
                 else -> throw Exception()
             }
         }

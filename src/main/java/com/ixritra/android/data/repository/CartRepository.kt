@@ -9,7 +9,7 @@ import com.ixritra.android.GetCartQuery
 import com.ixritra.android.RemoveCartItemMutation
 import com.ixritra.android.RemoveVoucherMutation
 import com.ixritra.android.UpdateCartItemMutation
-import com.ixritra.android.data.api.ApiResponse
+import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.api.ApiTag
 import com.ixritra.android.data.api.BaseApi
 import com.ixritra.android.data.model.AddToCartData
@@ -69,7 +69,7 @@ class CartRepository(
         val newVoucherCode: String?
     )
 
-    suspend fun addToCart(user: User, project: Project, voucherCode: String?, cartUpselling: Upsell?): ApiResponse<AddToCartData> {
+    suspend fun addToCart(user: User, project: Project, voucherCode: String?, cartUpselling: Upsell?): ApiResult<AddToCartData> {
         val response = BaseApi.graphApiCall<AddToCartMutation.Data> {
             daggerGraphQlClient.buildRequest("addToCart").call(
                 AddToCartMutation(
@@ -88,12 +88,12 @@ class CartRepository(
                 errorMessage = errorMessage.removeRange(errorMessage.indexOf("customAttributes"), errorMessage.length).toString()
                 // Code 881 sets the purchased-project case apart from every other add-to-cart
                 // error, which uses 1.
-                return ApiResponse.ErrorResult(errorMessage, 881)
+                return ApiResult.Failure(errorMessage, 881)
             } else {
-                return ApiResponse.ErrorResult(errorMessage, 1)
+                return ApiResult.Failure(errorMessage, 1)
             }
         } else {
-            val resultData = response.data ?: return ApiResponse.ErrorResult(null)
+            val resultData = response.data ?: return ApiResult.Failure(null)
             resultData.addToCart?.let { execution ->
                 val addToCartData = AddToCartData(
                     execution.id, execution.firstName, execution.lastName, execution.userId,
@@ -120,9 +120,9 @@ class CartRepository(
 
                 analyticsManager.reportAddToCartEvent(project, cart, cartUpselling)
 
-                return ApiResponse.SuccessResult(addToCartData)
+                return ApiResult.Success(addToCartData)
             } ?: kotlin.run {
-                return ApiResponse.ErrorResult(errorMessage = null, errorType = 1)
+                return ApiResult.Failure(errors = null, errorCode = 1)
             }
         }
     }
@@ -249,7 +249,7 @@ class CartRepository(
         user: User,
         storeToken: String,
         openingProject: Project?
-    ): ApiResponse<DeleteCartItemSuccessful> {
+    ): ApiResult<DeleteCartItemSuccessful> {
         val response = BaseApi.graphApiCall<RemoveCartItemMutation.Data> {
             daggerGraphQlClient.buildRequest("RemoveCartItem").call(
                 RemoveCartItemMutation(
@@ -259,7 +259,7 @@ class CartRepository(
         }
 
         if (response.isError)
-            return ApiResponse.ErrorResult(buildErrorSummary(response))
+            return ApiResult.Failure(buildErrorSummary(response))
 
         response.data?.removeCartItem?.let { result ->
             //Remove items from cart and store those which must be tracked.
@@ -313,10 +313,10 @@ class CartRepository(
             // The list is swapped only after the analytics calls above, so each removal report
             // still sees the cart that holds the removed items.
             cart?.cartItems = updatedCartItems
-            return ApiResponse.SuccessResult(DeleteCartItemSuccessful(updatedSubtotal, itemsHashKey, openingProject))
+            return ApiResult.Success(DeleteCartItemSuccessful(updatedSubtotal, itemsHashKey, openingProject))
         }
         // The response had no removeCartItem result, so the local cart is left unchanged.
-        return ApiResponse.ErrorResult(null)
+        return ApiResult.Failure(null)
     }
 
     suspend fun removeVoucherForCartItem(
@@ -324,7 +324,7 @@ class CartRepository(
         storeToken: String,
         cartItem: CartItem,
         voucherCode: String?
-    ): ApiResponse<RemoveCartItemVoucherResultSuccess> {
+    ): ApiResult<RemoveCartItemVoucherResultSuccess> {
         val response = BaseApi.graphApiCall<RemoveVoucherMutation.Data> {
             daggerGraphQlClient.buildRequest("removeVoucher").call(
                 RemoveVoucherMutation(
@@ -334,7 +334,7 @@ class CartRepository(
         }
 
         if (response.isError)
-            return ApiResponse.ErrorResult(buildErrorSummary(response))
+            return ApiResult.Failure(buildErrorSummary(response))
 
         //Update cart
         response.data?.removeVoucher?.let { updatedCartSummary ->
@@ -382,7 +382,7 @@ class CartRepository(
                 // cartNotNull is the current cart itself, so updateCartState copies the
                 // free-shipping fields from the object onto itself and they keep their values.
                 updateCartState(cartNotNull, false)
-                return ApiResponse.SuccessResult(
+                return ApiResult.Success(
                     RemoveCartItemVoucherResultSuccess(
                         cartNotNull,
                         removedVoucherCode,
@@ -394,7 +394,7 @@ class CartRepository(
         }
         // This is also reached when no cart is held locally, even though the server accepted the
         // removal.
-        return ApiResponse.ErrorResult(null)
+        return ApiResult.Failure(null)
     }
 
     private fun updateCartState(cart: Cart, fromApi: Boolean) {
@@ -424,7 +424,7 @@ class CartRepository(
             cartState.dispatchValue(ErrorEvent(2, data = this.cart))
     }
 
-    suspend fun updateCartItemQuantity(user: User?, storeToken: String, cartItem: CartItem): ApiResponse<Cart> {
+    suspend fun updateCartItemQuantity(user: User?, storeToken: String, cartItem: CartItem): ApiResult<Cart> {
         val response = BaseApi.graphApiCall<UpdateCartItemMutation.Data> {
             daggerGraphQlClient.buildRequest("UpdateCartItem").call(
                 UpdateCartItemMutation(cartItem.quantity, user?.token!!, storeToken, cartItem.projectId ?: ""
@@ -433,7 +433,7 @@ class CartRepository(
         }
 
         if (response.isError) {
-            return ApiResponse.ErrorResult(buildErrorSummary(response), 1)
+            return ApiResult.Failure(buildErrorSummary(response), 1)
         } else {
             //Update cart
             val updateCartItemData = response.data?.updateCartItem
@@ -487,11 +487,11 @@ class CartRepository(
             // This path never calls updateCartState. No cartState event is dispatched and the
             // stored item count is not rewritten.
             cartNotNull?.let {
-                return ApiResponse.SuccessResult(cartNotNull)
+                return ApiResult.Success(cartNotNull)
             }
             // This is reached when the response has no updateCartItem or no cart is held locally.
             // The local cart is left as it was.
-            return ApiResponse.ErrorResult(buildErrorSummary(response), 1)
+            return ApiResult.Failure(buildErrorSummary(response), 1)
         }
     }
 }

@@ -2,7 +2,7 @@ package com.ixritra.android.data.repository
 
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
-import com.ixritra.android.data.api.ApiResponse
+import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.api.CheckoutApi
 import com.ixritra.android.data.model.Cart
 import com.ixritra.android.data.model.Checkout
@@ -149,9 +149,9 @@ class CheckoutRepository(application: Application) {
     }
 
     /**
-     * Any response other than ApiResponse.Success counts as false.
+     * Any response other than ApiResult.Success counts as false.
      */
     suspend fun validateAddress(validateAddressRequestBody: ValidateAddressRequestBody): Boolean {
-        return checkoutApi.validateAddress(validateAddressRequestBody) is ApiResponse.Success
+        return checkoutApi.validateAddress(validateAddressRequestBody) is ApiResult.Success
     }
 }

@@ -64,14 +64,14 @@ class GooglePhotosRepository(application: Application) {
         // A caller-supplied exception short-circuits to a 401 failure before any request is made.
         if (exception != null) {
             isLoading = false
-            return ApiResult.Failure(errorMessage = null, statusCode = 401, exception = exception)
+            return ApiResult.Failure(errors = null, errorCode = 401, rawException = exception)
         }
         if (accessToken != null) {
             isLoading = false
             // Requests pages of 30, continuing from the token stored by the previous call.
             val response = googlePhotosApi.getImagesList(30, accessToken, nextPageToken)
             // If null then return a generic failure
-            response ?: return ApiResult.Failure(errorMessage = null, statusCode = 1)
+            response ?: return ApiResult.Failure(errors = null, errorCode = 1)
             return if (response.isSuccessful) {
                 val paginatedMedia = response.body()
 
@@ -115,7 +115,7 @@ class GooglePhotosRepository(application: Application) {
         } else {
             isLoading = false
             // A missing access token is reported as a 401.
-            return ApiResult.Failure(errorMessage = null, statusCode = 401, exception = exception)
+            return ApiResult.Failure(errors = null, errorCode = 401, rawException = exception)
         }
     }
 

@@ -21,7 +21,7 @@ class HomePageRepository(
      */
     suspend fun getHomeSections(isLogin: Boolean): ApiResult<HomePageLayout> {
         // Return if store ID is null.
-        val storeId = sharedPreferenceManager.getStore() ?: return ApiResult.Failure(errorMessage = null, statusCode = -47)
+        val storeId = sharedPreferenceManager.getStore() ?: return ApiResult.Failure(errors = null, errorCode = -47)
         return BaseApi.apiCall {
             homePageApi.getHomePageLayout(
                 storeId = storeId,
@@ -30,7 +30,7 @@ class HomePageRepository(
                 enhancedPriceFromScreen = "landing_page",
                 login_status = if (isLogin) "logged_in" else ""
             )
-        } ?: ApiResult.Failure(errorMessage = null, statusCode = -47)
+        } ?: ApiResult.Failure(errors = null, errorCode = -47)
     }
 
     /**

@@ -45,7 +45,7 @@ class MobileNumberVerificationRepository(
                     responseError = application.getString(R.string.dialog_error_general_message_something_went_wrong)
                 }
 
-                ApiResult.error(responseError, 1)
+                ApiResult.Failure(responseError, 1)
             }
             else -> {
                 // Reported for every response without errors, even when the precondition turns out
@@ -56,12 +56,12 @@ class MobileNumberVerificationRepository(
 
                 when {
                     precondition != null -> {
-                        ApiResult.success(precondition)
+                        ApiResult.Success(precondition)
                     }
                     else -> {
                         // A response with no precondition value counts as a failure, not a
                         // success.
-                        ApiResult.error("User token is null", 1)
+                        ApiResult.Failure("User token is null", 1)
                     }
                 }
             }
@@ -82,17 +82,17 @@ class MobileNumberVerificationRepository(
                     responseError = application.getString(R.string.dialog_error_general_message_something_went_wrong)
                 }
 
-                ApiResult.error(responseError, 1)
+                ApiResult.Failure(responseError, 1)
             }
             // Success is reported to analytics only when data is present, and the result is always
             // the fixed value 2.
             response.data != null -> {
                 analyticsManager.reportVerifyCode(AnalyticsManager.MobileVerificationStatus.SUCCESS)
-                ApiResult.success(2)
+                ApiResult.Success(2)
             }
             else -> {
                 // No errors but also no data is still a failure, shown with the general message.
-                ApiResult.error(application.getString(R.string.dialog_error_general_message_something_went_wrong), 1)
+                ApiResult.Failure(application.getString(R.string.dialog_error_general_message_something_went_wrong), 1)
             }
         }
     }

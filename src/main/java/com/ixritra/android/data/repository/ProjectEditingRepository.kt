@@ -10,7 +10,7 @@ import com.ixritra.android.data.api.BaseApi
 import com.ixritra.android.data.api.CartApi
 import com.ixritra.android.data.api.EditorProjectApi
 import com.ixritra.android.data.api.ProjectStatusRequest
-import com.ixritra.android.data.api.ApiResponse
+import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.model.EditorType
 import com.ixritra.android.data.model.LayoutAsset
 import com.ixritra.android.data.model.PrintBoxPhotoRequestHeader
@@ -96,7 +96,7 @@ class ProjectEditingRepository(
         country: Int,
         useConstraints: Int,
         token: String
-    ): ApiResponse<List<Upsell>> {
+    ): ApiResult<List<Upsell>> {
         // The stored upsell list is cleared, but the fetched list is only returned and never
         // stored here.
         upsells = ArrayList()
@@ -132,7 +132,7 @@ class ProjectEditingRepository(
             )
         }
 
-        if (response is ApiResponse.SuccessResult) {
+        if (response is ApiResult.Success) {
             val updatedIds = ArrayList<String>()
             // The reply maps printbox id to a status string. Projects missing from the map keep
             // their current status.
@@ -178,7 +178,7 @@ class ProjectEditingRepository(
 
     suspend fun createPrintboxProject(
         project: Project, user: User, store: String, theme: String?
-    ): ApiResponse<Project> {
+    ): ApiResult<Project> {
         if (theme != null) {
             // The theme is written into the caller's first product size, so it is part of the
             // attributes sent below and stays on the project afterwards.
@@ -218,7 +218,7 @@ class ProjectEditingRepository(
         // Errors are checked before data is read, so any error returns its summary even when data
         // is present.
         if (response.hasErrors())
-            return ApiResponse.ErrorResult(buildErrorSummary(response))
+            return ApiResult.Failure(buildErrorSummary(response))
 
         val project1 = (response.data as CreateProjectMutation.CreateProjectData?)?.createProject
 
@@ -320,7 +320,7 @@ class ProjectEditingRepository(
             // reported with project, family and size keys, and the user gets the contact-support
             // message. A missing save gives an error with no message.
             return if (printboxProject.projectSave != null) {
-                if (hasValidWorkspaces(project)) ApiResponse.SuccessResult(project)
+                if (hasValidWorkspaces(project)) ApiResult.Success(project)
                 else {
                     CrashReporter.getInstance().setCustomKey("project_id", "${project.id}")
                     CrashReporter.getInstance().setCustomKey(
@@ -331,13 +331,13 @@ class ProjectEditingRepository(
                         .setCustomKey("product_size", "${getProductSize(project)?.displayName}")
                     CrashReporter.getInstance()
                         .recordException(Exception("Project created with invalid workspaces!"))
-                    ApiResponse.ErrorResult(context.getString(R.string.dialog_error_contact_support))
+                    ApiResult.Failure(context.getString(R.string.dialog_error_contact_support))
                 }
-            } else ApiResponse.ErrorResult(null)
+            } else ApiResult.Failure(null)
         }
 
         // Reached when the reply has no errors but also no created project.
-        return ApiResponse.ErrorResult(buildErrorSummary(response))
+        return ApiResult.Failure(buildErrorSummary(response))
     }
 
 
@@ -511,7 +511,7 @@ class ProjectEditingRepository(
      */
     suspend fun updateProjectAttributes(
         token: String, project: Project, attrs: HashMap<String, String>
-    ): ApiResponse<JsonElement> {
+    ): ApiResult<JsonElement> {
         var theParams = JsonObject()
         attrs.forEach { (k, v) ->
             theParams.addProperty(k, v)
@@ -524,13 +524,13 @@ class ProjectEditingRepository(
         val response =
             BaseApi.graphApiCall { gqlClient.buildRequest("UpdateProjectAttributes").mutate(query) }
 
-        if (response.hasErrors()) return ApiResponse.ErrorResult(buildErrorSummary(response))
+        if (response.hasErrors()) return ApiResult.Failure(buildErrorSummary(response))
 
         val j: JsonElement? = response.data?.updateProjectAttributes?.json
 
         return if (j == null)
-            ApiResponse.ErrorResult("Failed to update attributes")
-        else ApiResponse.SuccessResult(j)
+            ApiResult.Failure("Failed to update attributes")
+        else ApiResult.Success(j)
     }
 
 
@@ -538,7 +538,7 @@ class ProjectEditingRepository(
      * A null local status is still sent, wrapped with the flag false. The printbox id must be
      * non-null.
      */
-    suspend fun updateProjectStatus(project: Project): ApiResponse<Project> {
+    suspend fun updateProjectStatus(project: Project): ApiResult<Project> {
         val query = UpdateProjectMutation(
             status = project.printboxProject.mobileProjectStatus?.let { IdListParams(it, true) }
                 ?: IdListParams(null, false),
@@ -559,17 +559,17 @@ class ProjectEditingRepository(
                 exception, "UpdateProject",
                 exception
             )
-            return ApiResponse.ErrorResult(message)
+            return ApiResult.Failure(message)
         }
 
         // The same project object is returned, and nothing from the reply is read.
-        return ApiResponse.SuccessResult(project)
+        return ApiResult.Success(project)
     }
 
 
     suspend fun updateProjectName(
         project: Project, user: User, store: String
-    ): ApiResponse<String> {
+    ): ApiResult<String> {
         val query = UpdateProjectNameMutation(
             token = user.token ?: "",
             store = store,
@@ -580,8 +580,8 @@ class ProjectEditingRepository(
         val response = BaseApi.graphApiCall { gqlClient.buildRequest("UpdateProjectName").mutate(query) }
 
         // On success the local name is returned, not a value from the server.
-        return if (response.hasErrors()) ApiResponse.ErrorResult(buildErrorSummary(response))
-        else ApiResponse.SuccessResult(project.printboxProject.name)
+        return if (response.hasErrors()) ApiResult.Failure(buildErrorSummary(response))
+        else ApiResult.Success(project.printboxProject.name)
     }
 
     /**
@@ -591,8 +591,8 @@ class ProjectEditingRepository(
      */
     suspend fun getThemePrintboxProject(
         token: String, project: Project, theme: String, header: PrintBoxPhotoRequestHeader, storeName: String?
-    ): ApiResponse<Project> = coroutineScope {
-        var response: ApiResponse<List<String>>? = null
+    ): ApiResult<Project> = coroutineScope {
+        var response: ApiResult<List<String>>? = null
 
         if (project.printboxProject.themeJsonUrl != null) {
             val job = async {
@@ -608,15 +608,15 @@ class ProjectEditingRepository(
             job.await()
         }
 
-        val themeUrls = (response as? ApiResponse.SuccessResult<List<String>>)?.data
+        val themeUrls = (response as? ApiResult.Success<List<String>>)?.data
         project.printboxProject.themeJsonUrl = if (!themeUrls.isNullOrEmpty()) themeUrls[0] else null
-        return@coroutineScope ApiResponse.SuccessResult(project)
+        return@coroutineScope ApiResult.Success(project)
     }
 
 
     suspend fun uploadProjectSave(
         project: Project, user: User, store: String
-    ): ApiResponse<Project> {
+    ): ApiResult<Project> {
         // Book page count is (slides - 1) * pagePerSlide, minus 2 when shouldShowNotEditableText.
         // For example, 11 slides at 2 pages per slide give 20, or 18. A null projectSave or slide
         // list throws here. MultiSlides sums slide quantities when slideQuantityAdjustment is set,
@@ -670,12 +670,12 @@ class ProjectEditingRepository(
         } ?: JsonObject()
 
         val projectSave = project.printboxProject.projectSave
-            ?: return ApiResponse.ErrorResult("Project save is null")
+            ?: return ApiResult.Failure("Project save is null")
         // Custom data must be created before simplification so that it ends up in the uploaded
         // JSON.
         createComponentCustomData(projectSave)
         val simplifiedJson = toSimplifiedJson(projectSave)
-            ?: return ApiResponse.ErrorResult("Simplified JSON is null")
+            ?: return ApiResult.Failure("Simplified JSON is null")
 
         val query = UpdateProjectJsonMutation(
             token = IdListParams(user.token ?: "", true),
@@ -691,8 +691,8 @@ class ProjectEditingRepository(
         val response = BaseApi.graphApiCall { gqlClient.buildRequest("UpdateProjectJson").mutate(query) }
 
         return if (response.hasErrors()) {
-            ApiResponse.ErrorResult(buildErrorSummary(response))
-        } else ApiResponse.SuccessResult(project)
+            ApiResult.Failure(buildErrorSummary(response))
+        } else ApiResult.Success(project)
     }
 
 
@@ -705,7 +705,7 @@ class ProjectEditingRepository(
         currency: String,
         pbxSessionId: String,
         language: String
-    ): ApiResponse<List<ProductAttribute>> {
+    ): ApiResult<List<ProductAttribute>> {
 
         val ids = ArrayList<Int>()
 
@@ -726,11 +726,11 @@ class ProjectEditingRepository(
         // Success is judged by the presence of data, not by errors, so a reply that carries both
         // counts as success.
         return if (response.data != null) {
-            ApiResponse.SuccessResult(
+            ApiResult.Success(
                 response.data!!.toProductAttributes()
             )
         } else {
-            ApiResponse.ErrorResult(buildErrorSummary(response))
+            ApiResult.Failure(buildErrorSummary(response))
         }
     }
 

@@ -78,7 +78,7 @@ class UserRepository constructor(
      */
     public suspend fun loginUser(email: String, password: String) {
         val userResponse = authProvider.login(email, password)
-        if (userResponse is ApiResult.SuccessResult) {
+        if (userResponse is ApiResult.Success) {
             val loginData = userResponse.data
             //update user data
             if (loginData != null) {
@@ -191,7 +191,7 @@ class UserRepository constructor(
         // Sign-up requires a country code and store already chosen on the device. Without them the
         // non-null assertions throw NullPointerException.
         val userResponse = authProvider.signUp(user, password, countryCode!!, sharedPreferenceManager.store!!)
-        if (userResponse is ApiResult.SuccessResult) {
+        if (userResponse is ApiResult.Success) {
             val successResult = userResponse.data
             // set user data
             if (successResult != null) {
@@ -247,7 +247,7 @@ class UserRepository constructor(
 
     public suspend fun updateCountryCode(token: String, countryCode: String) {
         val userResponse = authProvider.updateCountryCode(token, countryCode)
-        if (userResponse is ApiResult.SuccessResult) {
+        if (userResponse is ApiResult.Success) {
             val successResult = userResponse.data
 
             // A success without updateUser changes nothing and dispatches no event. Only a failed
@@ -308,7 +308,7 @@ class UserRepository constructor(
             // The lambda's `user` is the ApiResult, not the User from above. On success, data is
             // the refreshed User.
             authProvider.refreshPrintboxSessionToken(user).also {user ->
-                if (user is ApiResult.SuccessResult) {
+                if (user is ApiResult.Success) {
                     user.data?.apply {
                         // The identity token is requested with the refreshed user's token. A
                         // failed request returns "", and that empty value is stored and saved.
@@ -326,7 +326,7 @@ class UserRepository constructor(
             identityTokenApi.requestIdentityServiceJwt(token)
         }
 
-        return if (result is ApiResult.SuccessResult) {
+        return if (result is ApiResult.Success) {
             // Throws JSONException if the body is not a JSON object or has no "identity_token"
             // key.
             val jsonResponse = JSONObject(result.data.toString())
@@ -361,7 +361,7 @@ class UserRepository constructor(
         return if(userFields.all { it != null }) {
             DebugLog.logNonNull(userFields)
             when (val userResponse = authProvider.checkIsAccountUnlinked(getUser()?.email!!, getUser()?.id)) {
-                is ApiResult.SuccessResult -> {
+                is ApiResult.Success -> {
                     val userType = userResponse.data
                     if (userType != null) {
                         // The stored token is passed in so the rebuilt user keeps it.
@@ -378,7 +378,7 @@ class UserRepository constructor(
 
                         // getUser() returns the user just saved. If the rebuild gave null, it
                         // returns the previously cached user.
-                        ApiResult.SuccessResult(getUser())
+                        ApiResult.Success(getUser())
                     } else {
                         updateAnalyticsUser(null)
                         ApiResult.Failure("User not logged in")
@@ -400,7 +400,7 @@ class UserRepository constructor(
     public suspend fun getUserByEmail(email: String, password: String): ApiResult<User> {
         val result = authProvider.checkIsAccountUnlinked(email, null)
         return when (result) {
-            is ApiResult.SuccessResult -> {
+            is ApiResult.Success -> {
                 val userData = result.data ?: return ApiResult.Failure(null)
                 val user = getUser(userData, password).also {
                     if (it != null) {
@@ -414,7 +414,7 @@ class UserRepository constructor(
                 renewPrintboxSessionIfExpiring()
                 publishUserState()
 
-                getUser()?.let { ApiResult.SuccessResult(it) } ?: ApiResult.Failure(null)
+                getUser()?.let { ApiResult.Success(it) } ?: ApiResult.Failure(null)
             }
 
             else -> {

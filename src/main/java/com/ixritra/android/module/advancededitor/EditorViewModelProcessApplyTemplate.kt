@@ -28,10 +28,10 @@ internal suspend fun EditorViewModel.processApplyTemplate(
   // Results are handled on the main thread, where the posts and the project reload happen.
   withContext(Dispatchers.Main) {
     when (result) {
-      is ApiResult.Error -> {
+      is ApiResult.Failure -> {
         postErrorMessage(errorMessage = result.errors, showRetry = false)
       }
-      ApiResult.Progress -> {
+      ApiResult.Loading -> {
         // Progress clears any shown error and offers no retry.
         postErrorMessage(errorMessage = null, showRetry = false)
       }

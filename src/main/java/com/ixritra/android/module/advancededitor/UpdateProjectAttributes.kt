@@ -38,7 +38,7 @@ suspend fun updateProjectAttributes(
                 model.project.setAttributeValuesFromJson(jsonObject)
                 onResult(jsonObject)
             }
-            is ApiResult.Error -> model.postErrorMessage(result.errors, false)
+            is ApiResult.Failure -> model.postErrorMessage(result.errors, false)
             // Loading is reported like an error, with no messages.
             ApiResult.Loading -> model.postErrorMessage(null, false)
         }

@@ -16,7 +16,7 @@ suspend fun uploadProjectSave(model: EditorViewModel) {
             model.userRepository.preferences.savedValue() ?: ""
         )
         when (result) {
-            is ApiResult.Error -> {
+            is ApiResult.Failure -> {
                 // While offers are shown, the error is posted without being displayed.
                 val showError = model.getCurrentState() != ProjectUpload.ShowOffers
                 model.postErrorMessage(result.errors, showError)

@@ -18,8 +18,8 @@ class ResetPasswordAction(private val viewModel : PasswordResetViewModel) {
             Handler(Looper.getMainLooper()).post { viewModel.navigationEvents.value = EmailValidationResult.EmailValid }
         } else {
             // Any non-Success result shows the generic error, with a null message unless it is an
-            // ApiResult.Error.
-            val errorEvent = LoginDialogEvent.ShowGenericErrorDialog((result as? ApiResult.Error)?.message)
+            // ApiResult.Failure.
+            val errorEvent = LoginDialogEvent.ShowGenericErrorDialog((result as? ApiResult.Failure)?.errors)
             Handler(Looper.getMainLooper()).post { viewModel.progressEvents.value = errorEvent }
         }
     }

@@ -23,6 +23,6 @@ internal suspend fun PhotoPickerViewModel.facebookPhotosCoroutine(accessToken: A
             }
             Handler(Looper.getMainLooper()).post { progressEvents.value = ProgressEvent.Hide }
         }
-        is ApiResult.Error -> Handler(Looper.getMainLooper()).post { progressEvents.value = ProgressEvent.Hide }
+        is ApiResult.Failure -> Handler(Looper.getMainLooper()).post { progressEvents.value = ProgressEvent.Hide }
     }
 }

@@ -49,7 +49,7 @@ internal suspend fun PhotoPickerViewModel.instagramPhotoListCoroutine() {
                     }
                 }
             }
-            is ApiResult.Error -> {
+            is ApiResult.Failure -> {
                 // Codes not listed here post nothing but Finished.
                 when(result.errorCode) {
                     1 -> {

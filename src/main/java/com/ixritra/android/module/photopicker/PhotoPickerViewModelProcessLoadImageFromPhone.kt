@@ -119,7 +119,7 @@ internal suspend fun loadImageFromPhone(viewModel: PhotoPickerViewModel) {
                     1
                 }
                 continuation.resume(
-                    ApiResult.Error(
+                    ApiResult.Failure(
                         context.getString(R.string.dialog_error_general_message_something_went_wrong),
                         errorCode
                     )
@@ -144,7 +144,7 @@ internal suspend fun loadImageFromPhone(viewModel: PhotoPickerViewModel) {
                 viewModel.onAlbumsLoaded()
             }
         }
-        is ApiResult.Error -> {
+        is ApiResult.Failure -> {
             Handler(Looper.getMainLooper()).post {
                 viewModel.permissionAlbumState.value = PermissionAlbumState.Granted
             }

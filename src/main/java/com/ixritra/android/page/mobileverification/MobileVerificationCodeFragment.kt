@@ -105,7 +105,7 @@ class MobileVerificationCodeFragment : BaseFragment<MobileVerificationCodeBindin
     private fun handleResult(result: ApiResult<*>) {
         // Only failures that carry a cause show an error; a success leaves the current error
         // display unchanged.
-        if (result is ApiResult.Failed) result.cause?.let { showPinCodeError(it.message) }
+        if (result is ApiResult.Failure) result.rawException?.let { showPinCodeError(it.message) }
     }
 
     private fun getMobileNumber() = arguments?.getString("mobileNumber")

@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
-import api.ApiResult
+import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.R
 import com.ixritra.android.data.model.CartVoucher
 import com.ixritra.android.data.model.ProductConfiguration
@@ -160,10 +160,10 @@ class ProductConfigurationViewModel(application: android.app.Application) : Sess
                     }
                 }
 
-                is ApiResult.Error, ApiResult.Empty -> {
+                is ApiResult.Failure, ApiResult.Loading -> {
                     this@ProductConfigurationViewModel.productConfiguration = null
                     this@ProductConfigurationViewModel.steps = null
-                    val msg = (apiResult as? ApiResult.Error)?.message
+                    val msg = (apiResult as? ApiResult.Failure)?.errors
                     Effect.ShowGenericErrorDialog(msg).let { effect ->
                         Handler(Looper.getMainLooper()).post { effectChannel.value = effect }
                     }

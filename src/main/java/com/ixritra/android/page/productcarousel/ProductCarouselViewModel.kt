@@ -10,7 +10,7 @@ import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import app.di.ServiceLocator
 import app.di2.AppComponent
-import com.ixritra.android.data.api.ApiResponse
+import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.model.MainDeeplink
 import com.ixritra.android.data.model.Partner
 import com.ixritra.android.data.model.ProductCarouselComponentData
@@ -238,7 +238,7 @@ class ProductCarouselViewModel(application: Application) : AndroidViewModel(appl
             // Errors and empty responses also map to LoadingState, so Loaded is set only by a
             // successful response carrying carousel data.
             when (result) {
-                is ApiResponse.SuccessResult -> {
+                is ApiResult.Success -> {
                     // Only the last item of the response is used. A null or empty list, or a last
                     // item of another type, leaves the carousel in LoadingState.
                     val data = result.data?.lastOrNull() as? ProductCarouselComponentData
@@ -248,10 +248,10 @@ class ProductCarouselViewModel(application: Application) : AndroidViewModel(appl
                         ProductCarouselState.Loaded(data)
                     }
                 }
-                is ApiResponse.ErrorResult -> {
+                is ApiResult.Failure -> {
                     state.value = ProductCarouselState.LoadingState
                 }
-                ApiResponse.EmptyResult -> {
+                ApiResult.Loading -> {
                     state.value = ProductCarouselState.LoadingState
                 }
             }

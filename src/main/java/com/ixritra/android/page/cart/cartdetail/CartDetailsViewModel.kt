@@ -181,7 +181,7 @@ class CartDetailsViewModel(application: Application) : SessionViewModel(applicat
                             store = getSharedPreferenceManager().store!!,
                             cartItem = mSelectedCartItem
                         )
-                        if (apiResult is ApiResult.SuccessResult) {
+                        if (apiResult is ApiResult.Success) {
                             apiResult.data?.cartItems?.let { cartItems ->
                                 updateCartItemsIsWebProductFlag(cartItems) {
                                     Handler(Looper.getMainLooper()).post {
@@ -251,7 +251,7 @@ class CartDetailsViewModel(application: Application) : SessionViewModel(applicat
             currentAttributesList,
             hashMap = upgradeableComponentsMapping
         )
-        if (apiResult is ApiResult.SuccessResult) {
+        if (apiResult is ApiResult.Success) {
             Handler(Looper.getMainLooper()).post { uiState.value = Event.HideProgressDialog }
             Handler(Looper.getMainLooper()).post { uiState.value = Event.OpenProductUpgradesScreen(selectedCartItemHashKey, upgradeableKey) }
         } else if (apiResult is ApiResult.Failure) {
@@ -279,7 +279,7 @@ class CartDetailsViewModel(application: Application) : SessionViewModel(applicat
             cartItem = cartItem,
             null
         )
-        if (apiResult is ApiResult.SuccessResult) {
+        if (apiResult is ApiResult.Success) {
             getSelectedCartItem()?.let {
                 val cartItemId = it.projectId
                 if (cartItemId != null) {
@@ -311,7 +311,7 @@ class CartDetailsViewModel(application: Application) : SessionViewModel(applicat
                     val claimResult = voucherRepository.claimVoucher(token, store, voucherCode = voucherCode)
                     uiState.setValueOnMainContext(Event.HideProgressDialog)
                     uiState.setValueOnMainContext(Event.VoucherRemoved)
-                    if (claimResult is ApiResult.SuccessResult) {
+                    if (claimResult is ApiResult.Success) {
                         uiState.setValueOnMainContext(Event.RefreshCart)
                     }
                 }

@@ -14,7 +14,7 @@ import app.di3.PbLiveRepository
 import app.util2.ImageLoader
 import com.ixritra.android.PBApplication
 import com.ixritra.android.R
-import com.ixritra.android.data.api.ApiResponse
+import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.model.GenerateUploadPresignedUrlBody
 import com.ixritra.android.data.model.GenerateUploadPresignedUrlBodyMetadata
 import decoding.ImageDimensionReader
@@ -46,7 +46,7 @@ class PbLivePhotoUploadWorker(context: Context, params: WorkerParameters) :
         bitmap: Bitmap,
         urlFromBackend: String,
         keyName: String,
-    ): ApiResponse<Pair<String, String>> {
+    ): ApiResult<Pair<String, String>> {
 
         var compressRatio = 100
 
@@ -68,15 +68,15 @@ class PbLivePhotoUploadWorker(context: Context, params: WorkerParameters) :
         val requestBody = result.toByteArray().toRequestBody("image/jpg".toMediaType())
         val response = pbLiveRepository.uploadPbLivePhoto(urlFromBackend, requestBody)
         when (response) {
-            is ApiResponse.SuccessResult -> {
-                return ApiResponse.SuccessResult(Pair("Success", keyName))
+            is ApiResult.Success -> {
+                return ApiResult.Success(Pair("Success", keyName))
 
             }
-            is ApiResponse.ErrorResult -> {
-                return ApiResponse.ErrorResult(response.errors)
+            is ApiResult.Failure -> {
+                return ApiResult.Failure(response.errors)
             }
             else -> {
-                return ApiResponse.ErrorResult("${keyName}: Upload Failed")
+                return ApiResult.Failure("${keyName}: Upload Failed")
             }
         }
     }
@@ -147,7 +147,7 @@ class PbLivePhotoUploadWorker(context: Context, params: WorkerParameters) :
 
                         // A presign failure stops the batch; photos uploaded on earlier passes
                         // stay uploaded.
-                        if (presignurlResponse is ApiResponse.SuccessResult) {
+                        if (presignurlResponse is ApiResult.Success) {
                             // Only the first entry of the response is used; a missing URL becomes
                             // an empty string.
                             val thumbURL = presignurlResponse.data?.get(0)?.presignedUrl?.thumbnail ?: ""

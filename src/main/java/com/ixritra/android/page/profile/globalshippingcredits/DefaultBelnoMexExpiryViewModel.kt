@@ -142,7 +142,7 @@ class DefaultBelnoMexExpiryViewModel(
 
                     // A generic failure shows a messageless error and then resets the state to
                     // Loading.
-                    ApiResult.GenericError -> {
+                    ApiResult.Loading -> {
                         _effects.send(ExpiryEffect.ShowErrorEffect(ExpiryErrorType.ErrorWithMessage(null)))
                         Handler(Looper.getMainLooper()).post {
                             _state.postValue(ExpiryViewState.LoadingState)

@@ -55,7 +55,7 @@ internal suspend fun DefaultBelnoMexDetailsViewModel.loadRecentTransactions() {
             }
         }
         // The messageless error is sent before the state is reset to Loading.
-        ApiResult.GenericError -> {
+        ApiResult.Loading -> {
             actions.send(
                 BelnoMexViewModel.ErrorEffect.ShowErrorDialog(
                     BelnoMexViewModel.ErrorType.ErrorWithMessage(
