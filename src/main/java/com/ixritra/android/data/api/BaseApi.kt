@@ -27,7 +27,7 @@ import java.lang.reflect.Type
 
 @Suppress("UnstableApiUsage")
 abstract class BaseApi(protected val context: Context) {
-    protected val baseUrl = "https://api.shop.example"
+    protected val baseUrl = ServerUrls.of("https://api.shop.example")
 
     /**
      * Builds a fresh Apollo client on every call. The operation name and the stored store code
@@ -36,7 +36,7 @@ abstract class BaseApi(protected val context: Context) {
     protected fun buildGraphQlRequest(operation: String?): ApolloClient {
         val httpClientBuilder = GraphQlClient.getInstanceNon(context)
 
-        val url = Uri.parse("https://api-mob.shop.example/graphql").buildUpon()
+        val url = Uri.parse(ServerUrls.of("https://api-mob.shop.example/graphql")).buildUpon()
             .appendQueryParameter("platform", "android")
             .appendQueryParameter("version", "2.116.1")
             .appendQueryParameter("store", httpClientBuilder.sharedPreferenceManager.store ?: "")

@@ -27,7 +27,7 @@ class GooglePhotosApi {
         client.b(60, TimeUnit.SECONDS)
 
         val builder = Retrofit.Builder()
-        builder.baseUrl("https://photoslibrary.googleapis.com/v1/")
+        builder.baseUrl(ServerUrls.of("https://photoslibrary.googleapis.com/v1/"))
         val gson = Gson()
         val factory = GsonConverterFactory.create(gson)
 

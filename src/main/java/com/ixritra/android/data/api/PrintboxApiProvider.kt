@@ -14,7 +14,7 @@ private class PrintboxApiProvider(private val context: Context) :
         return builder.create(
             ProjectApi.ProjectParamsApi::class.java,
             gson,
-            "https://printbox-api.example/"
+            ServerUrls.of("https://printbox-api.example/")
         )
     }
 }

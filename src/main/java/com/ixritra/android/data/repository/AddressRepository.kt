@@ -7,6 +7,7 @@ import com.ixritra.android.data.api.AddressApi
 import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.api.BaseApi
 import com.ixritra.android.data.api.LocationApi
+import com.ixritra.android.data.api.ServerUrls
 import com.ixritra.android.data.api.ShippingAddressValidationApi
 import com.ixritra.android.data.model.Address
 import com.ixritra.android.data.model.City
@@ -88,7 +89,7 @@ class AddressRepository(
     suspend fun getCities(stateUrl: String): ApiResult<List<City>>{
         // The result is the bare state id taken from the state's cities URL. Input without that
         // prefix or suffix passes through unchanged.
-        val stateId = stateUrl.removePrefix("https://shipping.api.prints.example/api/v1/states/")
+        val stateId = stateUrl.removePrefix(ServerUrls.of("https://shipping.api.prints.example/api/v1/states/"))
             .removeSuffix("/cities")
         return BaseApi.apiCall { locationApi.getCities(stateId) }
     }

@@ -8,6 +8,7 @@ import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.api.BaseApi
 import com.ixritra.android.data.api.DeleteFromLibraryBody
 import com.ixritra.android.data.api.IxritraApi
+import com.ixritra.android.data.api.ServerUrls
 import com.ixritra.android.data.api.client.RestClient
 import com.ixritra.android.data.model.GenerateUploadPresignedUrlBody
 import com.ixritra.android.data.model.GenerateUploadPresignedUrlResponseData
@@ -25,7 +26,7 @@ class DefaultPbLiveRepository(context: Context) : BaseApi(context), PbLiveReposi
     private val pbLiveApi: IxritraApi by lazy {
         RestClient.getInstance(context).let { factory ->
             val gson = GsonBuilder().serializeNulls().create()
-            factory.createService(IxritraApi::class.java, gson, "https://api.albums.example")
+            factory.createService(IxritraApi::class.java, gson, ServerUrls.of("https://api.albums.example"))
         }
     }
 

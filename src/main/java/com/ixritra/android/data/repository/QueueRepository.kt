@@ -7,6 +7,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.api.EditorPhotoApi
+import com.ixritra.android.data.api.ServerUrls
 import com.ixritra.android.data.api.client.RestClient
 import com.ixritra.android.data.model.BatchedQueue
 import com.ixritra.android.data.model.CreatePrintBoxPhotoResponse
@@ -66,7 +67,7 @@ class QueueRepository(val context: Context) {
     private val persistentStore = OrderedProjectDao()
     lateinit var projectEditingRepository: ProjectEditingRepository
     private val api = RestClient.getInstance(context).createService(
-        EditorPhotoApi::class.java, Gson(), "https://printbox-api.example/"
+        EditorPhotoApi::class.java, Gson(), ServerUrls.of("https://printbox-api.example/")
     ) as EditorPhotoApi
     val queueItemLiveData = MutableLiveData<ErrorEvent<QueueItem?>>()
     private val downloadIdProvider = j_2()
