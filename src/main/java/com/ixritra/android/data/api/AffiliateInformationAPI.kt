@@ -26,8 +26,7 @@ class AffiliateInformationAPI(context: Application) : BaseApi(context) {
      * JSON.
      */
     private val voucherApi: VoucherApi by lazy {
-        val factory = RestClient.factory
-        val client = factory.createClient(context)
+        val client = RestClient.getInstance(context)
         val gsonBuilder = GsonBuilder()
         gsonBuilder.setLenient()
         client.createService(VoucherApi::class.java, gsonBuilder.create(), baseUrl)

@@ -21,6 +21,7 @@ import com.ixritra.android.data.model.RestApiResponse
 import com.ixritra.android.type.CustomType
 import com.ixritra.android.util.LocaleManager
 import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.Authenticator
 import okhttp3.OkHttpClient
 import retrofit2.Response as NetworkResponse
 import java.lang.reflect.Type
@@ -34,7 +35,7 @@ abstract class BaseApi(protected val context: Context) {
      * travel as query parameters on the GraphQL URL, and an unset store is sent as an empty value.
      */
     protected fun buildGraphQlRequest(operation: String?): ApolloClient {
-        val httpClientBuilder = GraphQlClient.getInstanceNon(context)
+        val httpClientBuilder = GraphQlClient.getInstance(context)
 
         val url = Uri.parse(ServerUrls.of("https://api-mob.shop.example/graphql")).buildUpon()
             .appendQueryParameter("platform", "android")
@@ -48,7 +49,7 @@ abstract class BaseApi(protected val context: Context) {
         b.addCustomTypeAdapter(CustomType.JSON, JsonCustomTypeAdapter())
         val builder: OkHttpClient.Builder = httpClientBuilder.httpClientBuilder
         // OkHttp consults the authenticator when a response from this client comes back 401.
-        builder.authenticator(sharedConverter())
+        builder.authenticator(Authenticator.NONE)
         b.okHttpClient(builder.build())
         return b.build()
     }

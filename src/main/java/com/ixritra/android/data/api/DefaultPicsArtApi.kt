@@ -28,7 +28,7 @@ class DefaultPicsArtApi(context: Context) : BaseApi(context) {
      * Built on first use against the Picsart tools base URL, then reused for every call.
      */
     private val picsArtApi: PicsartService by lazy {
-        RestClient.factory.getInstance(context).apiService(PicsartService::class.java, GsonBuilder().apply { g = true }.create(), ServerUrls.of("https://api.picsart.io/tools/1.0/"))
+        RestClient.getInstance(context).createService(PicsartService::class.java, GsonBuilder().serializeNulls().create(), ServerUrls.of("https://api.picsart.io/tools/1.0/"))
     }
 
     suspend fun getFilters(): ApiResult<PicsartFilterEffectsResponse> {

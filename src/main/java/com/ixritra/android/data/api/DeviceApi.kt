@@ -2,7 +2,7 @@ package com.ixritra.android.data.api
 
 import android.content.Context
 import com.google.gson.GsonBuilder
-import com.ixritra.android.data.api.client.ApiClientFactory
+import com.ixritra.android.data.api.client.RestClient
 import com.ixritra.android.data.model.AppConfig
 import com.ixritra.android.data.model.RestApiResponse
 import retrofit2.Call
@@ -16,10 +16,10 @@ class DeviceApi(context: Context) : BaseApi(context) {
      * default.
      */
     private val appConfigRestApi: AppConfigApi by lazy {
-        val apiClientFactory = ApiClientFactory.forContext(context)
+        val apiClientFactory = RestClient.getInstance(context)
         // Null fields are written as JSON null instead of being dropped.
         val gson = GsonBuilder().serializeNulls().create()
-        apiClientFactory.create(AppConfigApi::class.java, gson, errorHandler)
+        apiClientFactory.createService(AppConfigApi::class.java, gson, baseUrl)
     }
 
     interface AppConfigApi {

@@ -1,7 +1,7 @@
 package com.ixritra.android.data.api
 
 import android.content.Context
-import app.common.core.network.rest.retrofit.RetrofitServiceFactory
+import com.ixritra.android.data.api.client.RestClient
 import app.logging.base.Logger
 import com.apollographql.apollo.ApolloCall
 import com.apollographql.apollo.api.Response as ApolloResponse
@@ -38,7 +38,7 @@ class LoginApi(context: Context) : BaseApi(context) {
     private val restApiLazy = lazy {
         val gson = GsonBuilder().serializeNulls().create()
 
-        RetrofitServiceFactory.getInstance(context).createService(AccountApiService::class.java, gson, baseUrl)
+        RestClient.getInstance(context).createService(AccountApiService::class.java, gson, baseUrl)
     }
 
     val restApi: AccountApiService

@@ -20,7 +20,7 @@ class MemberReferralApi(application: Application) : BaseApi(application) {
      */
     private val api: ReferralProgramService by lazy {
 
-        RestClient.factory.getClient(application)
+        RestClient.getInstance(application)
             .createService(
                 ReferralProgramService::class.java, GsonBuilder().setLenient()
                     .create(), baseUrl
@@ -35,7 +35,7 @@ class MemberReferralApi(application: Application) : BaseApi(application) {
         token: String,
         storeCode: String,
         langCode: String
-    ): ApiResult<ReferralProgram> = safeApiCall {
+    ): ApiResult<ReferralProgram> = BaseApi.apiCall {
         api.showReferralProgramPage(
             "Bearer $token",
             storeCode,
@@ -52,7 +52,7 @@ class MemberReferralApi(application: Application) : BaseApi(application) {
         storeCode: String,
         langCode: String,
         referralCode: String
-    ): ApiResult<Boolean> = safeApiCall {
+    ): ApiResult<Boolean> = BaseApi.apiCall {
         api.createInvite(
             "Bearer $token",
             storeCode,

@@ -5,7 +5,7 @@ import com.google.gson.GsonBuilder
 import com.ixritra.android.data.model.PartnerCategoryProductsResponse
 import com.ixritra.android.data.model.Partners
 import com.ixritra.android.data.model.RestApiResponse
-import com.app.core.network.rest.client.RestClient
+import com.ixritra.android.data.api.client.RestClient
 import retrofit2.Call
 import retrofit2.http.GET
 import retrofit2.http.Headers
@@ -19,7 +19,7 @@ class PartnerApi(context: Context) : BaseApi(context) {
      * request is made.
      */
     private val service: Lazy<PartnerService> = lazy {
-        val client = RestClient.create(context)
+        val client = RestClient.getInstance(context)
         val gsonBuilder = GsonBuilder()
         // Gson omits null fields by default; this writes them as explicit JSON nulls.
         gsonBuilder.serializeNulls()

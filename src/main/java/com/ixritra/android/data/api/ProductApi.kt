@@ -1,5 +1,6 @@
 package com.ixritra.android.data.api
 
+import com.ixritra.android.data.api.client.RestClient
 import android.content.Context
 import com.apollographql.apollo.ApolloCall
 import com.apollographql.apollo.api.Input
@@ -112,7 +113,7 @@ class ProductApi(
 
     // Rest service built with a Gson instance that also writes null fields
     val productsRestApi: ProductRestService by lazy {
-        h.e.a(context).a(ProductRestService::class.java, GsonBuilder().serializeNulls().create(), baseUrl)
+        RestClient.getInstance(context).createService(ProductRestService::class.java, GsonBuilder().serializeNulls().create(), baseUrl)
     }
 
     /**

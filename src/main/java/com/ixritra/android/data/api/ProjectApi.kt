@@ -13,7 +13,7 @@ import com.ixritra.android.GetProjectQuery
 import com.ixritra.android.GetProjectUpgradeListQuery
 import com.ixritra.android.UpdateProjectStatusMutation
 import com.ixritra.android.UploadProjectSaveMutation
-import com.ixritra.android.core.api.retrofit.RetrofitProvider
+import com.ixritra.android.data.api.client.RestClient
 import com.ixritra.android.data.model.Cart
 import com.ixritra.android.data.model.LayoutAsset
 import com.ixritra.android.data.model.PrintboxProject
@@ -138,9 +138,9 @@ class ProjectApi(context: Context) : BaseApi(context) {
     )
 
     val restApi: ProjectRestApi by lazy {
-        RetrofitProvider.getInstance(
+        RestClient.getInstance(
             context
-        ).create(
+        ).createService(
             ProjectRestApi::class.java,
             GsonBuilder().apply {
                 // serializeNulls makes null fields go out as JSON null instead of being omitted.
@@ -151,10 +151,10 @@ class ProjectApi(context: Context) : BaseApi(context) {
     }
 
     /**
-     * Unlike restApi, this uses the provider's default Gson and base URL.
+     * Unlike restApi, this uses PrintboxApiProvider's Gson and base URL.
      */
     private val printboxApi by lazy {
-        RetrofitProvider.getInstance(context).create(ProjectParamsApi::class.java)
+        PrintboxApiProvider(context)()
     }
 
     private fun parseProjectSave(json: JsonElement): ProjectSave {

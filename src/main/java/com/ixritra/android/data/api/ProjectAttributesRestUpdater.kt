@@ -16,7 +16,7 @@ suspend fun ProjectApi.updateAttributesRest(
     val attributeResults = ArrayList<Cart>(attributes.size)
     // Calls run one at a time in the map's iteration order.
     for (entry in attributes) {
-        val response = safeApiCall {
+        val response = BaseApi.apiCall {
             restApi.updateProjectAttribute(
                 "Bearer $accessToken",
                 flowToken,

@@ -4,7 +4,7 @@ import android.content.Context
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser
-import com.ixritra.android.data.api.client.RestClientFactory
+import com.ixritra.android.data.api.client.RestClient
 import com.ixritra.android.data.model.QrReadResponse
 import com.ixritra.android.data.model.RestApiResponse
 import extensions.errorMessage
@@ -22,9 +22,9 @@ import utils.safeLet
 
 class QrScanApi(context: Context) : BaseApi(context) {
     private val qrScanApi: ReferralApi by lazy {
-        RestClientFactory
+        RestClient
             .getInstance(context)
-            .getClient(ReferralApi::class.java, GsonBuilder().setLenient().create(), baseUrl)
+            .createService(ReferralApi::class.java, GsonBuilder().setLenient().create(), baseUrl)
     }
 
     interface ReferralApi {

@@ -9,7 +9,7 @@ import com.google.gson.JsonParseException
 import com.ixritra.android.data.model.City
 import com.ixritra.android.data.model.RestApiResponse
 import com.ixritra.android.data.model.State
-import com.ixritra.android.data.api.ServiceFactory
+import com.ixritra.android.data.api.client.RestClient
 import p.n.a.f
 import retrofit2.Call
 import retrofit2.http.GET
@@ -37,12 +37,12 @@ class ShippingApi(context: Context) : BaseApi(context) {
      */
     val stateService by lazy {
         val gson = GsonBuilder().registerTypeAdapter(State::class.java, StateDeserializer()).create()
-        ServiceFactory.get(context).create(ShippingService::class.java, gson, baseUrl)
+        RestClient.getInstance(context).createService(ShippingService::class.java, gson, baseUrl)
     }
 
     val cityService by lazy {
         val gson = GsonBuilder().registerTypeAdapter(City::class.java, CityDeserializer()).create()
-        ServiceFactory.get(context).create(ShippingService::class.java, gson, baseUrl)
+        RestClient.getInstance(context).createService(ShippingService::class.java, gson, baseUrl)
     }
 
     class StateDeserializer : JsonDeserializer<State?> {

@@ -4,7 +4,7 @@ import android.content.Context
 import com.google.gson.GsonBuilder
 import com.ixritra.android.data.model.ClaimVoucher
 import com.ixritra.android.data.model.RestApiResponse
-import com.ixritra.android.data.remote.client.ApiClient
+import com.ixritra.android.data.api.client.RestClient
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.Header
@@ -19,7 +19,7 @@ class VoucherApi(context: Context) : BaseApi(context) {
      * serialized instead of omitted.
      */
     private val service: VoucherService by lazy {
-        ApiClient.getInstance(context).create(VoucherService::class.java, GsonBuilder().serializeNulls().create(), baseUrl)
+        RestClient.getInstance(context).createService(VoucherService::class.java, GsonBuilder().serializeNulls().create(), baseUrl)
     }
 
     interface VoucherService {

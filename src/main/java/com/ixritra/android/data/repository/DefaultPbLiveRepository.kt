@@ -30,31 +30,31 @@ class DefaultPbLiveRepository(context: Context) : BaseApi(context), PbLiveReposi
         }
     }
 
-    override suspend fun getPbLiveLibrary(authToken: String): ApiResult<List<PbLiveLibraryAlbum>> = safeApiCall {
+    override suspend fun getPbLiveLibrary(authToken: String): ApiResult<List<PbLiveLibraryAlbum>> = BaseApi.apiCall {
         pbLiveApi.getLibraryAlbums(authToken)
     }
 
-    override suspend fun getPBLiveAlbum(authToken: String, albumId: String): ApiResult<PbLiveAlbumEditMode> = safeApiCall {
+    override suspend fun getPBLiveAlbum(authToken: String, albumId: String): ApiResult<PbLiveAlbumEditMode> = BaseApi.apiCall {
         pbLiveApi.getIxritra(authToken, albumId)
     }
 
-    override suspend fun addAlbumToLibrary(authToken: String, urlIdentifier: String): ApiResult<Unit> = safeApiCall {
+    override suspend fun addAlbumToLibrary(authToken: String, urlIdentifier: String): ApiResult<Unit> = BaseApi.apiCall {
         pbLiveApi.addLibraryAlbum(authToken, AddToLibraryBody(urlIdentifier))
     }
 
-    override suspend fun removeAlbumFromLibrary(authToken: String, urlIdentifier: String): ApiResult<Unit> = safeApiCall {
+    override suspend fun removeAlbumFromLibrary(authToken: String, urlIdentifier: String): ApiResult<Unit> = BaseApi.apiCall {
         pbLiveApi.deleteLibraryAlbums(authToken, DeleteFromLibraryBody(urlIdentifier))
     }
 
-    override suspend fun createPbLiveAlbum(authToken: String, albumName: String): ApiResult<Unit> = safeApiCall {
+    override suspend fun createPbLiveAlbum(authToken: String, albumName: String): ApiResult<Unit> = BaseApi.apiCall {
         pbLiveApi.createIxritra(authToken, PbLiveAlbumBody(albumName))
     }
 
-    override suspend fun deletePbLiveAlbum(authToken: String, albumId: String): ApiResult<Unit> = safeApiCall {
+    override suspend fun deletePbLiveAlbum(authToken: String, albumId: String): ApiResult<Unit> = BaseApi.apiCall {
         pbLiveApi.deleteIxritra(authToken, albumId)
     }
 
-    override suspend fun renamePbLiveAlbum(authToken: String, albumId: String, albumName: String): ApiResult<Unit> = safeApiCall {
+    override suspend fun renamePbLiveAlbum(authToken: String, albumId: String, albumName: String): ApiResult<Unit> = BaseApi.apiCall {
         pbLiveApi.updateIxritra(authToken, albumId, PbLiveAlbumBody(albumName))
     }
 
@@ -62,16 +62,16 @@ class DefaultPbLiveRepository(context: Context) : BaseApi(context), PbLiveReposi
         authToken: String,
         albumId: String,
         body: GenerateUploadPresignedUrlBody
-    ): ApiResult<List<GenerateUploadPresignedUrlResponseData>> = safeApiCall {
+    ): ApiResult<List<GenerateUploadPresignedUrlResponseData>> = BaseApi.apiCall {
         pbLiveApi.generateUploadPresignedUrl(authToken, albumId, body)
     }
 
-    override suspend fun deletePbLiveAlbumImage(authToken: String, imageId: String): ApiResult<Unit> = safeApiCall {
+    override suspend fun deletePbLiveAlbumImage(authToken: String, imageId: String): ApiResult<Unit> = BaseApi.apiCall {
         pbLiveApi.deleteIxritraImage(authToken, imageId)
     }
 
     /**
-     * Unlike the other methods, this call is not wrapped in safeApiCall. The response is mapped
+     * Unlike the other methods, this call is not wrapped in apiCall. The response is mapped
      * here, so anything the call throws reaches the caller unwrapped.
      */
     override suspend fun uploadPbLivePhoto(authToken: String, photo: x_2): ApiResult<Unit> {

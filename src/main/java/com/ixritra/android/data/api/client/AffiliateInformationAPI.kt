@@ -6,6 +6,7 @@ import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser
 import com.ixritra.android.IxritraApp
 import com.ixritra.android.data.api.BaseApi
+import com.ixritra.android.data.api.client.RestClient
 import com.ixritra.android.data.model.AffiliateInformationVoucher
 import com.ixritra.android.data.model.PaginationObject
 import com.ixritra.android.data.model.RestApiResponse
@@ -24,9 +25,9 @@ import utils.safeLet
 
 class AffiliateInformationAPI(context: Context) : BaseApi(context) {
     private val affiliateVoucherApi: AffiliateVoucherApi by lazy {
-        RestClientFactory
+        RestClient
             .getInstance(context)
-            .getClient(AffiliateVoucherApi::class.java, GsonBuilder().setLenient().create(), baseUrl)
+            .createService(AffiliateVoucherApi::class.java, GsonBuilder().setLenient().create(), baseUrl)
     }
 
     interface AffiliateVoucherApi {

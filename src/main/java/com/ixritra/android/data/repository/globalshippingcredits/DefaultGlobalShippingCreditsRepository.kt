@@ -18,10 +18,10 @@ class DefaultGlobalShippingCreditsRepository(
 ) : GlobalShippingCreditsRepository {
 
     override suspend fun getGlobalBelnoMexTransactions(page: Int, pageSize: Int, tag1: String, tag2: String, user: User): ApiResult<BelnoMexTransactionsResponse> {
-        // !! throws when user.token is null. It runs before safeApiCall, so that throw happens
-        // outside the safeApiCall block. A token "abc" gives "Bearer abc".
+        // !! throws when user.token is null. It runs before apiCall, so that throw happens
+        // outside the apiCall block. A token "abc" gives "Bearer abc".
         val bearer = "Bearer ${user.token!!}"
-        return BaseApi.safeApiCall {
+        return BaseApi.apiCall {
             globalShippingCreditsApi.getGlobalBelnoMexTransactions(
                 bearer,
                 tag1,
@@ -34,7 +34,7 @@ class DefaultGlobalShippingCreditsRepository(
 
     override suspend fun getGlobalShippingExpiries(user: User, tag1: String, tag2: String): Any {
         val bearer = "Bearer ${user.token!!}"
-        return BaseApi.safeApiCall {
+        return BaseApi.apiCall {
             globalShippingCreditsApi.getGlobalShippingExpiries(
                 bearer,
                 tag1,
@@ -45,7 +45,7 @@ class DefaultGlobalShippingCreditsRepository(
 
     override suspend fun getGlobalBelnoMexSummary(user: User, tag1: String, tag2: String): Any {
         val bearer = "Bearer ${user.token!!}"
-        return BaseApi.safeApiCall {
+        return BaseApi.apiCall {
             globalShippingCreditsApi.getGlobalBelnoMexSummary(
                 bearer,
                 tag1,
@@ -60,6 +60,6 @@ class DefaultGlobalShippingCreditsRepository(
      */
     override suspend fun getSubscriberBelnoMex(user: User, tag1: String, tag2: String): Any {
         val bearer = "Bearer ${user.token!!}"
-        return BaseApi.safeApiCall { belnoMexApi.getSubscriberBelnoMex(bearer, tag1, tag2) }
+        return BaseApi.apiCall { belnoMexApi.getSubscriberBelnoMex(bearer, tag1, tag2) }
     }
 }

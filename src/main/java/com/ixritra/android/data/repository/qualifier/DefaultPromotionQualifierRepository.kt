@@ -18,7 +18,7 @@ class DefaultPromotionQualifierRepository(
         // The body takes qualifier keys, then qualified keys, then voucher codes, which is not the
         // parameter order.
         val request = ApplyPromotionRequestBody(qualifierItemHashKeys, qualifiedItemHashKeys, voucherCodes)
-        return BaseApi.safeApiCall {
+        return BaseApi.apiCall {
             // A null bearer stays null instead of becoming "Bearer null"; "abc" becomes "Bearer
             // abc".
             promotionQualifierApi.updatePromotionQualifiers(
@@ -34,7 +34,7 @@ class DefaultPromotionQualifierRepository(
      * The bearer is optional here too, with the same null handling as above.
      */
     override suspend fun fetchPromotionQualifier(tag1: String, tag2: String, bearer: String?): ApiResult<PromotionQualifier> {
-        return BaseApi.safeApiCall {
+        return BaseApi.apiCall {
             promotionQualifierApi.getPromotionQualifiers(
                 bearer?.let { "Bearer $bearer" },
                 tag1,
