@@ -7,8 +7,8 @@ import android.content.Context
 import android.util.Log
 import android.view.View
 import android.widget.ImageView
-import api.ErrorItem
-import api.ErrorResponse
+import com.apollographql.apollo.api.Error as ErrorItem
+import com.apollographql.apollo.api.Response as ErrorResponse
 import barcode.BitMatrix
 import channels.BoundedChannel
 import app.channels.ChannelDefaults
@@ -986,13 +986,13 @@ open class AppUtils() : FeatureManager.Callback,
         }
 
         @JvmStatic
-        fun buildErrorMessage(response: ErrorResponse): String {
+        fun buildErrorSummary(response: ErrorResponse<*>): String {
             var message = ""
             val errors = response.errors
             if (errors != null) {
                 for (error in errors as List<ErrorItem>) {
-                    val code = error.code
-                    val attributes = error.attributes
+                    val code = error.message
+                    val attributes = error.customAttributes
                     if (attributes.containsKey(code)) {
                         for (value in attributes.values) {
                             try {

@@ -1,5 +1,6 @@
 package com.ixritra.android.data.api
 
+import com.ixritra.android.util.safeLet
 import android.app.Application
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.GsonBuilder
@@ -18,7 +19,6 @@ import retrofit2.http.Headers
 import retrofit2.http.Path
 import retrofit2.http.Query
 import app.util2.AppUtils
-import util.logFailure
 
 class AffiliateInformationAPI(context: Application) : BaseApi(context) {
     /**
@@ -141,7 +141,7 @@ class AffiliateInformationAPI(context: Application) : BaseApi(context) {
                 // A transport failure is reported with the request path, and the caller gets a
                 // readable message from AppUtils.
                 Logger.error(t, t.message ?: "Error getting voucher list")
-                    logFailure(call.request().url.encodedPath, t) { endpoint, throwable ->
+                    safeLet(call.request().url.encodedPath, t) { endpoint, throwable ->
                         val ex = Exception(endpoint + " API call failed: " + throwable.message)
                         logApiException(ex, endpoint, throwable)
                     }

@@ -27,8 +27,8 @@ import retrofit2.Response as NetworkResponse
 import java.lang.reflect.Type
 
 @Suppress("UnstableApiUsage")
-abstract class BaseApi(protected val context: Context) {
-    protected val baseUrl = ServerUrls.of("https://api.shop.example")
+abstract class BaseApi(val context: Context) {
+    open val baseUrl = ServerUrls.of("https://api.shop.example")
 
     /**
      * Builds a fresh Apollo client on every call. The operation name and the stored store code
@@ -52,6 +52,39 @@ abstract class BaseApi(protected val context: Context) {
         builder.authenticator(Authenticator.NONE)
         b.okHttpClient(builder.build())
         return b.build()
+    }
+
+    class ErrorDeserializer : JsonDeserializer<RestApiResponse<Any>> {
+        override fun deserialize(
+            json: JsonElement,
+            typeOfT: Type,
+            context: JsonDeserializationContext
+        ): RestApiResponse<Any> {
+            return try {
+                // A missing "errors" key gives null, hence an empty message and a response
+                // without errors. A non-object root throws and is handled the same way.
+                val errors = json.asJsonObject.get("errors")
+
+                val errorMessage = collectErrors("", errors)
+
+                if (errorMessage.isNotBlank()) {
+                    RestApiResponse(
+                        false,
+                        errors = errorMessage
+                    )
+                } else {
+                    RestApiResponse(
+                        false
+                    )
+                }
+            } catch (e: Exception) {
+                Logger.d("Failed to parse Error Response")
+                e.printStackTrace()
+                RestApiResponse(
+                    false
+                )
+            }
+        }
     }
 
     companion object {
@@ -221,39 +254,6 @@ abstract class BaseApi(protected val context: Context) {
             }
 
             return error1
-        }
-
-        class ErrorDeserializer : JsonDeserializer<RestApiResponse<Any>> {
-            override fun deserialize(
-                json: JsonElement,
-                typeOfT: Type,
-                context: JsonDeserializationContext
-            ): RestApiResponse<Any> {
-                return try {
-                    // A missing "errors" key gives null, hence an empty message and a response
-                    // without errors. A non-object root throws and is handled the same way.
-                    val errors = json.asJsonObject.get("errors")
-
-                    val errorMessage = collectErrors("", errors)
-
-                    if (errorMessage.isNotBlank()) {
-                        RestApiResponse(
-                            false,
-                            errors = errorMessage
-                        )
-                    } else {
-                        RestApiResponse(
-                            false
-                        )
-                    }
-                } catch (e: Exception) {
-                    Logger.d("Failed to parse Error Response")
-                    e.printStackTrace()
-                    RestApiResponse(
-                        false
-                    )
-                }
-            }
         }
     }
 }

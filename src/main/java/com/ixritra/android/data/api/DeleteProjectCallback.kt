@@ -1,23 +1,24 @@
 package com.ixritra.android.data.api
 
+import com.ixritra.android.util.safeLet
+import app.util2.AppUtils
 import app.logging.core.Logger
 import com.apollographql.apollo.ApolloCall
 import com.apollographql.apollo.api.Response
 import com.apollographql.apollo.exception.ApolloException
 import com.ixritra.android.DeleteProjectMutation
 
-import p.k.d.a.c
 
 class DeleteProjectCallback(private val projectApi: ProjectApi, private val mutation: DeleteProjectMutation, private val callback: (error: String?, response: Response<DeleteProjectMutation.Data>?) -> Unit) :
     ApolloCall.Callback<DeleteProjectMutation.Data>() {
 
     override fun onFailure(e: ApolloException) {
         Logger.d(exception = e, message = e.message ?: " failed")
-        c.i3(mutation.name().name(), e) { endpoint, throwable ->
+        safeLet(mutation.name().name(), e) { endpoint, throwable ->
             projectApi.reportApiFailure(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
         }
         // When the exception has no cause, the caller gets a null error and a null response.
-        callback( e.cause?.let { c.y1(it, projectApi.baseUrl) },null)
+        callback( e.cause?.let { AppUtils.getErrorMessage(projectApi.context, it) },null)
     }
 
     override fun onResponse(response: Response<DeleteProjectMutation.Data>) {

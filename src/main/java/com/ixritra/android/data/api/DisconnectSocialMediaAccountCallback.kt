@@ -1,5 +1,7 @@
 package com.ixritra.android.data.api
 
+import com.ixritra.android.util.safeLet
+import app.util2.AppUtils
 import app.logging.base.Logger
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.GsonBuilder
@@ -27,7 +29,7 @@ class DisconnectSocialMediaAccountCallback(
             api.reportApiError(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
         }
         // This runs after logging on every failure, so the caller always hears back exactly once.
-        callback.invoke(t.getFormattedErrorString(api.context), null)
+        callback.invoke(AppUtils.getErrorMessage(api.context, t), null)
     }
 
     override fun onResponse(

@@ -1,5 +1,7 @@
 package com.ixritra.android.data.api
 
+import com.ixritra.android.util.safeLet
+import app.util2.AppUtils
 import com.ixritra.android.data.model.PrintboxProject
 import com.ixritra.android.data.model.Project
 import com.ixritra.android.data.model.RestApiResponse
@@ -10,7 +12,6 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser
 
-import p.k.d.a.c
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -22,10 +23,10 @@ class DuplicateProjectCallback(private val projectApi: ProjectApi, private val p
     override fun onFailure(call: Call<com.ixritra.android.data.model.RestApiResponse<PrintboxProject>>, t: Throwable?) {
         Logger.d(exception = t, message =  t?.message ?: "Error duplicating project")
         FirebaseCrashlytics.getInstance().setCustomKey("project_id", projectId)
-        c.i3(c.g1(call), t) { endpoint, throwable ->
+        safeLet(call.request().url.encodedPath, t) { endpoint, throwable ->
             projectApi.reportApiFailure(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
         }
-        callback( t?.let { c.y1(it, projectApi.baseUrl) }, null)
+        callback( t?.let { AppUtils.getErrorMessage(projectApi.context, it) }, null)
     }
 
     override fun onResponse(call: Call<com.ixritra.android.data.model.RestApiResponse<PrintboxProject>>, response: Response<com.ixritra.android.data.model.RestApiResponse<PrintboxProject>>?) {

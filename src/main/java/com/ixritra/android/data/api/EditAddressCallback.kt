@@ -1,11 +1,12 @@
 package com.ixritra.android.data.api
 
+import com.ixritra.android.util.safeLet
+import app.util2.AppUtils
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser
 import com.ixritra.android.data.model.Address
 import com.ixritra.android.data.model.RestApiResponse
 import p.e.a.a.IntentHelper
-import p.k.d.a.c
 import p.n.a.Logger
 import retrofit2.Call
 import retrofit2.Callback
@@ -116,11 +117,11 @@ class EditAddressCallback(
 		val errorMessage = t?.message ?: "Error editing address"
 		Logger.logError(t, errorMessage)
 		// Record more info about the error
-		c.i3(call?.let { c.g1(it) }, t) { endpoint: String, throwable: Throwable ->
-			api.logFailure(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
+		safeLet(call?.let { it.request().url.encodedPath }, t) { endpoint: String, throwable: Throwable ->
+			api.safeLet(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
 		}
 		// When t is null the caller receives (null, null) despite the failure.
-		val errorString = t?.let { c.y1(it, api.apiName) }
+		val errorString = t?.let { AppUtils.getErrorMessage(api.context, it) }
 		callback(errorString, null)
 	}
 

@@ -1,10 +1,10 @@
 package com.ixritra.android.data.api
 
+import app.util2.AppUtils
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 
-import p.k.d.a.c
 
 class ErrorHandler(
     private val projectApi: ProjectApi,
@@ -14,7 +14,7 @@ class ErrorHandler(
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         // The message from the cause is preferred; with no cause the exception's own message is
         // used, which may be null.
-        val message = exception.cause?.let { c.y1(it, projectApi.baseUrl) } ?: exception.message
+        val message = exception.cause?.let { AppUtils.getErrorMessage(projectApi.context, it) } ?: exception.message
         callback(message, null)
     }
 }

@@ -1,5 +1,6 @@
 package com.ixritra.android.data.api
 
+import app.util2.AppUtils
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser
@@ -24,7 +25,7 @@ class GetProductFamiliesPromotionsCallback (
         handleFailure(call.getEndPoint(), t) { endpoint, throwable ->
             api.recordApiError(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
         }
-        callback(t.getFriendlyErrorMessage(api.errorMapper), null)
+        callback(AppUtils.getErrorMessage(api.context, t), null)
     }
 
     override fun onResponse(call: Call<RestApiResponse<HashMap<String, PromotionVoucher>>>, restApiResponse: Response<RestApiResponse<HashMap<String, PromotionVoucher>>>) {

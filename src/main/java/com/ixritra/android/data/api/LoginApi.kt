@@ -1,5 +1,7 @@
 package com.ixritra.android.data.api
 
+import com.ixritra.android.util.safeLet
+import app.util2.AppUtils
 import android.content.Context
 import com.ixritra.android.data.api.client.RestClient
 import app.logging.base.Logger
@@ -133,7 +135,7 @@ class LoginApi(context: Context) : BaseApi(context) {
                 safeLet(call.getEndpoint(), t) { endpoint, throwable ->
                     reportApiError(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
                 }
-                callback.invoke(t.getFormattedErrorString(context), null)
+                callback.invoke(AppUtils.getErrorMessage(context, t), null)
             }
         })
     }
@@ -163,7 +165,7 @@ class LoginApi(context: Context) : BaseApi(context) {
                 }
                 // The message is built from the exception's cause, so an exception without a cause
                 // yields (null, null).
-                callbackResult.invoke(apolloException.cause?.getFormattedErrorString(context), null)
+                callbackResult.invoke(apolloException.cause?.let { AppUtils.getErrorMessage(context, it) }, null)
             }
         })
     }

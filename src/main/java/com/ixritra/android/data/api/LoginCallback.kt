@@ -1,5 +1,7 @@
 package com.ixritra.android.data.api
 
+import com.ixritra.android.util.safeLet
+import app.util2.AppUtils
 import app.common.core.LoginMutation
 import app.logging.base.Logger
 import com.apollographql.apollo.ApolloCall
@@ -23,7 +25,7 @@ class LoginCallback(
         }
         // Only the cause is formatted, so an exception without a cause reaches the caller as
         // (null, null).
-        callback.invoke(apolloException.cause?.getFormattedErrorString(api.context), null)
+        callback.invoke(apolloException.cause?.let { AppUtils.getErrorMessage(api.context, it) }, null)
     }
 
     override fun onResponse(response: ApolloResponse<LoginMutation.Data>) {

@@ -1,5 +1,6 @@
 package com.ixritra.android.data.api
 
+import app.util2.AppUtils
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser
@@ -23,7 +24,7 @@ class PartnerCategoryProductsCallback(private val api: PartnerApi, private val c
             api.logError(exception, endpoint, throwable)
         }
         // A null throwable yields callback(null, null).
-        callback(t?.let { buildErrorMessage(it, api.apiName) }, null)
+        callback(t?.let { AppUtils.getErrorMessage(api.context, it) }, null)
     }
 
     override fun onResponse(call: Call<RestApiResponse<PartnerCategoryProductsResponse>?>?, response: Response<RestApiResponse<PartnerCategoryProductsResponse>?>?) {

@@ -1,5 +1,6 @@
 package com.ixritra.android.data.api
 
+import app.util2.AppUtils
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser
@@ -23,7 +24,7 @@ class PartnersCallback(private val api: PartnerApi, private val callback: (Strin
             api.logError(exception, endpoint, throwable)
         }
         // Without a throwable, no message is built and both arguments are null.
-        callback(t?.let { buildErrorMessage(it, api.apiName) }, null)
+        callback(t?.let { AppUtils.getErrorMessage(api.context, it) }, null)
     }
 
     override fun onResponse(call: Call<RestApiResponse<Partners>?>?, response: Response<RestApiResponse<Partners>?>?) {

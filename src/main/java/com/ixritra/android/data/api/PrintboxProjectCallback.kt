@@ -1,5 +1,7 @@
 package com.ixritra.android.data.api
 
+import com.ixritra.android.util.safeLet
+import app.util2.AppUtils
 import app.common.core.CreatePrintboxProjectMutation
 import app.common.core.utils.mergedWith
 import app.logging.core.Logger
@@ -24,7 +26,6 @@ import com.ixritra.android.data.model.PrintboxProject.Data
 
 import kotlin.concurrent.thread
 
-import p.k.d.a.c
 
 /**
  * The callback always receives either an error or a project, never both.
@@ -34,10 +35,10 @@ class PrintboxProjectCallback internal constructor(private val projectApi: Proje
 
     override fun onFailure(e: ApolloException) {
         Logger.d( exception = e, message =  e.message ?: "createPrintboxProject Failed")
-        c.k3(FirebaseCrashlytics.getInstance(), "project_id", project.id)
+        FirebaseCrashlytics.getInstance().setCustomKey("project_id", project.id)
 
         // reports the failed operation; the lambda hands the built exception to the api
-        c.i3(query.name().name(), e) { endpoint, throwable ->
+        safeLet(query.name().name(), e) { endpoint, throwable ->
             projectApi.reportApiFailure(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
         }
 
@@ -50,7 +51,7 @@ class PrintboxProjectCallback internal constructor(private val projectApi: Proje
         // A response with no data, or with no createPrintboxProject payload, counts as a failure
         // rather than an empty project.
         if( data == null || prj == null){
-            callback( ApolloException(c.o1(response)), null )
+            callback( ApolloException(AppUtils.buildErrorSummary(response)), null )
             return
         }
 

@@ -1,5 +1,6 @@
 package com.ixritra.android.data.api
 
+import app.util2.AppUtils
 import com.ixritra.android.data.api.client.RestClient
 import android.content.Context
 import com.apollographql.apollo.ApolloCall
@@ -61,7 +62,7 @@ class ProductApi(
                 }
                 // The message is built from the cause, not from the ApolloException itself; with
                 // no cause the caller gets (null, null).
-                callbackResult(e.cause?.getFriendlyErrorMessage(errorMapper), null)
+                callbackResult(e.cause?.let { AppUtils.getErrorMessage(context, it) }, null)
             }
 
             override fun onResponse(response: Response<AllProductFamiliesQuery.Data>) {

@@ -1,5 +1,6 @@
 package com.ixritra.android.data.api
 
+import app.util2.AppUtils
 import android.content.Context
 import com.apollographql.apollo.ApolloCall
 import com.apollographql.apollo.api.Input
@@ -201,7 +202,7 @@ class ProjectApi(context: Context) : BaseApi(context) {
                 // Only the throwable's cause is turned into a user message; a failure without a
                 // cause gets the generic text.
                 t.cause?.let {
-                    callback(it.toErrorMessage(context), null)
+                    callback(AppUtils.getErrorMessage(context, it), null)
                 } ?: run {
                     callback("Duplicating printbox project $printboxProjectId failed", null)
                 }
@@ -269,13 +270,13 @@ class ProjectApi(context: Context) : BaseApi(context) {
                     }
                     // With no cause, the error is null. The caller then receives (null, null),
                     // which is the same as when the project does not exist.
-                    callbackResult(e.cause?.toErrorMessage(context), null)
+                    callbackResult(e.cause?.let { AppUtils.getErrorMessage(context, it) }, null)
                 }
 
                 override fun onResponse(response: Response<GetProjectQuery.Data>) {
                     if (response.hasErrors()) {
                         // Any GraphQL error discards the data, even partial data.
-                        return callbackResult(response.errorMessage(), null)
+                        return callbackResult(AppUtils.buildErrorSummary(response), null)
                     } else {
                         val projectData = response.data?.project
                         if (projectData == null) {
@@ -358,7 +359,7 @@ class ProjectApi(context: Context) : BaseApi(context) {
                     GetProjectUpgradeListQuery.OPERATION_NAME.name().handleApiFailure(e) { endpoint, throwable ->
                         this@ProjectApi.reportApiError(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
                     }
-                    callbackResult(e.cause?.toErrorMessage(context), null)
+                    callbackResult(e.cause?.let { AppUtils.getErrorMessage(context, it) }, null)
                 }
 
                 override fun onResponse(response: Response<GetProjectUpgradeListQuery.Data>) {
@@ -409,12 +410,12 @@ class ProjectApi(context: Context) : BaseApi(context) {
                         e, "Update project status failed for ${project.id}: ${e.message}"
                     )
                     // The caller always gets a non-null error string on failure.
-                    callbackResult(e.cause?.toErrorMessage(context) ?: "Update project status failed")
+                    callbackResult(e.cause?.let { AppUtils.getErrorMessage(context, it) } ?: "Update project status failed")
                 }
 
                 override fun onResponse(response: Response<UpdateProjectStatusMutation.Data>) {
                     if (response.hasErrors()) {
-                        val error = response.errorMessage()
+                        val error = AppUtils.buildErrorSummary(response)
                         f.c(error)
                         callbackResult(error)
                     } else {
@@ -479,12 +480,12 @@ class ProjectApi(context: Context) : BaseApi(context) {
                                 }
                             }
                             f.d(e, "Upload project failed for ${project.id}")
-                            callbackResult(e.cause?.toErrorMessage(context) ?: "Upload project failed")
+                            callbackResult(e.cause?.let { AppUtils.getErrorMessage(context, it) } ?: "Upload project failed")
                         }
 
                         override fun onResponse(response: Response<UploadProjectSaveMutation.Data>) {
                             if (response.hasErrors()) {
-                                callbackResult(response.errorMessage())
+                                callbackResult(AppUtils.buildErrorSummary(response))
                             } else {
                                 callbackResult(null)
                             }

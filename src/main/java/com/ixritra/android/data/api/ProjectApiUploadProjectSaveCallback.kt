@@ -1,5 +1,7 @@
 package com.ixritra.android.data.api
 
+import com.ixritra.android.util.safeLet
+import app.util2.AppUtils
 import com.apollographql.apollo.ApolloCall
 import com.apollographql.apollo.api.Response
 import com.apollographql.apollo.exception.ApolloException
@@ -7,7 +9,6 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.ixritra.android.UploadProjectSaveMutation
 import com.ixritra.android.data.model.Project
 import com.ixritra.android.util.IntentHelper
-import p.k.d.a.c
 import p.n.a.f
 
 /**
@@ -25,22 +26,22 @@ class ProjectApiUploadProjectSaveCallback(private val mutation: UploadProjectSav
         val isFirstOrLastAttempt = project.retryCount == 0 || project.hasReachedMaximumRetries
         // Nothing is logged while offline, whichever attempt this is.
         if (IntentHelper.isConnected(api.context) && isFirstOrLastAttempt) {
-            c.k3(FirebaseCrashlytics.getInstance(), "project_id", project.id)
-            c.i3(mutation.name().name(), e) { endpoint: String, throwable: ApolloException ->
-                api.logApiError(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
+            FirebaseCrashlytics.getInstance().setCustomKey("project_id", project.id)
+            safeLet(mutation.name().name(), e) { endpoint: String, throwable: ApolloException ->
+                BaseApi.logApiException(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
             }
         }
         f.d(e, "Upload project save failed for " + project.id + ": " + e.message)
         // If e has no cause or c.y1 returns null, the fixed text is sent, so a failure never
         // reaches callback as null.
-        callback((if (e.cause == null) null else c.y1(e.cause!!, api.context))
+        callback((if (e.cause == null) null else AppUtils.getErrorMessage(api.context, e.cause!!))
                 ?: "Error occurred when uploading project save")
     }
 
     override fun onResponse(response: Response<UploadProjectSaveMutation.Data>) {
         // GraphQL errors arrive here as a normal response, not through onFailure.
         if (response.hasErrors()) {
-            val errorMessage = c.o1(response)
+            val errorMessage = AppUtils.buildErrorSummary(response)
             f.c(errorMessage)
             callback(errorMessage)
         } else {

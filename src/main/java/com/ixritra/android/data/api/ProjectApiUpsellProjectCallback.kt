@@ -1,10 +1,11 @@
 package com.ixritra.android.data.api
 
+import com.ixritra.android.util.safeLet
+import app.util2.AppUtils
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser
 import com.ixritra.android.data.model.RestApiResponse
-import p.k.d.a.c
 import p.n.a.f
 import retrofit2.Call
 import retrofit2.Callback
@@ -19,10 +20,10 @@ internal class ProjectApiUpsellProjectCallback(private val api: ProjectApi,
 
     override fun onFailure(call: Call<RestApiResponse<Any?>>, t: Throwable) {
         f.d(t, t.message ?: "Error getting upsell project")
-        c.i3(c.g1(call), t) { endpoint: String, throwable: Throwable ->
-            api.logApiError(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
+        safeLet(call.request().url.encodedPath, t) { endpoint: String, throwable: Throwable ->
+            BaseApi.logApiException(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
         }
-        callback(c.y1(t, api.context), null)
+        callback(AppUtils.getErrorMessage(api.context, t), null)
     }
 
     override fun onResponse(call: Call<RestApiResponse<Any?>>, response: Response<RestApiResponse<Any?>>) {

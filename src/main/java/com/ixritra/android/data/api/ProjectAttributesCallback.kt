@@ -1,12 +1,13 @@
 package com.ixritra.android.data.api
 
+import com.ixritra.android.util.safeLet
+import app.util2.AppUtils
 import com.apollographql.apollo.ApolloCall
 import com.apollographql.apollo.api.Response
 import com.apollographql.apollo.exception.ApolloException
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.JsonElement
 import com.ixritra.android.UpdateProjectAttributesMutation
-import p.k.d.a.c
 import p.n.a.f
 
 private class ProjectAttributesCallback(
@@ -23,7 +24,7 @@ private class ProjectAttributesCallback(
         FirebaseCrashlytics.getInstance().setCustomKey("project_id", projectId)
         FirebaseCrashlytics.getInstance().setCustomKey("attribute_name", attributes.values.toString())
         FirebaseCrashlytics.getInstance().setCustomKey("attribute_value", attributes.keys.toString())
-        c.i3(request.name().name(), e) { endpoint: String, throwable: ApolloException ->
+        safeLet(request.name().name(), e) { endpoint: String, throwable: ApolloException ->
             api.reportApiError(
                 Exception("$endpoint API call failed: ${throwable.message}"),
                 endpoint,
@@ -34,7 +35,7 @@ private class ProjectAttributesCallback(
         // the caller gets (null, null).
         val cause = e.cause
         cause?.let {
-            callback(c.y1(cause, api.context), null)
+            callback(AppUtils.getErrorMessage(api.context, cause), null)
             return
         }
         callback(null, null)
@@ -45,7 +46,7 @@ private class ProjectAttributesCallback(
         // Errors and data are both passed on, so the caller may get an error together with
         // attributes.
         if (!response.errors.isNullOrEmpty()) {
-            error = c.o1(response)
+            error = AppUtils.buildErrorSummary(response)
         }
         callback(error, response.data?.updateProjectAttributes?.attributes)
     }

@@ -1,12 +1,13 @@
 package com.ixritra.android.data.api
 
+import com.ixritra.android.util.safeLet
+import app.util2.AppUtils
 import com.apollographql.apollo.ApolloCall
 import com.apollographql.apollo.api.Response
 import com.apollographql.apollo.exception.ApolloException
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.ixritra.android.UpdateProjectNameMutation
 import com.ixritra.android.data.model.Project
-import p.k.d.a.c
 import p.n.a.f
 
 private class ProjectNameCallback(
@@ -18,8 +19,8 @@ private class ProjectNameCallback(
     ApolloCall.Callback<UpdateProjectNameMutation.Data>() {
     override fun onFailure(e: ApolloException) {
         f.d(e, e.message ?: "Update project name failed")
-        c.k3(FirebaseCrashlytics.getInstance(), "project_id", project.id)
-        c.i3(request.name().name(), e) { endpoint: String, throwable: ApolloException ->
+        FirebaseCrashlytics.getInstance().setCustomKey("project_id", project.id)
+        safeLet(request.name().name(), e) { endpoint: String, throwable: ApolloException ->
             api.reportApiError(
                 Exception("$endpoint API call failed: ${throwable.message}"),
                 endpoint,
@@ -28,7 +29,7 @@ private class ProjectNameCallback(
         }
         // The fixed message covers a missing cause or a null result from c.y1, so a failure always
         // yields a non-null error.
-        val call = e.cause?.let { c.y1(it, api.context) } ?: "Update project name failed"
+        val call = e.cause?.let { AppUtils.getErrorMessage(api.context, it) } ?: "Update project name failed"
         callback(call)
     }
 
@@ -37,7 +38,7 @@ private class ProjectNameCallback(
         val error = if (response.errors.isNullOrEmpty()) {
             null
         } else {
-            c.o1(response)
+            AppUtils.buildErrorSummary(response)
         }
         callback(error)
     }

@@ -1,10 +1,11 @@
 package com.ixritra.android.data.api
 
+import com.ixritra.android.util.safeLet
+import app.util2.AppUtils
 import com.apollographql.apollo.ApolloCall
 import com.apollographql.apollo.api.Response
 import com.apollographql.apollo.exception.ApolloException
 import com.ixritra.android.ProjectsQuery
-import p.k.d.a.c
 import p.n.a.f
 
 internal class ProjectsCallback(
@@ -20,11 +21,11 @@ internal class ProjectsCallback(
     override fun onFailure(e: ApolloException) {
         f.d(e, e.message ?: "Get projects failed")
 
-        c.i3(query.name().name(), e) { endpoint, throwable ->
+        safeLet(query.name().name(), e) { endpoint, throwable ->
             api.reportFailure(Exception("$endpoint API call failed: $throwable"), endpoint, throwable)
         }
 
-        callback(e.cause?.let { c.y1(it, api.baseUrl) }, null)
+        callback(e.cause?.let { AppUtils.getErrorMessage(api.context, it) }, null)
     }
 
     override fun onResponse(response: Response<ProjectsQuery.Data>) {

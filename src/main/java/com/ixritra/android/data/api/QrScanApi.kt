@@ -1,5 +1,7 @@
 package com.ixritra.android.data.api
 
+import com.ixritra.android.util.safeLet
+import app.util2.AppUtils
 import android.content.Context
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.GsonBuilder
@@ -7,8 +9,6 @@ import com.google.gson.JsonParser
 import com.ixritra.android.data.api.client.RestClient
 import com.ixritra.android.data.model.QrReadResponse
 import com.ixritra.android.data.model.RestApiResponse
-import extensions.errorMessage
-import extensions.requestEndpoint
 import logging.Logger
 import retrofit2.Call
 import retrofit2.Callback
@@ -47,10 +47,10 @@ class QrScanApi(context: Context) : BaseApi(context) {
                 Logger.error(t, t.message ?: "Error getting order list")
                 // Reported only when an endpoint can be read from the call. The callback below
                 // fires either way.
-                safeLet(call.requestEndpoint(), t) { endpoint, throwable ->
+                safeLet(call.request().url.encodedPath, t) { endpoint, throwable ->
                     BaseApi.noAPIError(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
                 }
-                callback(t.errorMessage(context), null)
+                callback(AppUtils.getErrorMessage(context, t), null)
             }
 
             override fun onResponse(call: Call<RestApiResponse<QrReadResponse>>, response: Response<RestApiResponse<QrReadResponse>>) {

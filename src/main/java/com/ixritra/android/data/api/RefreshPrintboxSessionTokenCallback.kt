@@ -1,5 +1,7 @@
 package com.ixritra.android.data.api
 
+import com.ixritra.android.util.safeLet
+import app.util2.AppUtils
 import app.common.core.RefreshPrintboxSessionTokenMutation
 import app.logging.base.Logger
 import com.apollographql.apollo.ApolloCall
@@ -24,7 +26,7 @@ class RefreshPrintboxSessionTokenCallback(
             api.reportApiError(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
         }
         // Only the cause is formatted, so an exception without a cause gives (null, null).
-        callback.invoke(apolloException.cause?.getFormattedErrorString(api.context), null)
+        callback.invoke(apolloException.cause?.let { AppUtils.getErrorMessage(api.context, it) }, null)
     }
 
     override fun onResponse(response: ApolloResponse<RefreshPrintboxSessionTokenMutation.Data>) {

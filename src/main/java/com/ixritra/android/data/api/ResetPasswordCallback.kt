@@ -1,5 +1,7 @@
 package com.ixritra.android.data.api
 
+import com.ixritra.android.util.safeLet
+import app.util2.AppUtils
 import app.logging.base.Logger
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.GsonBuilder
@@ -30,7 +32,7 @@ class ResetPasswordCallback(
         safeLet(call?.getEndpoint(), t) { endpoint, throwable ->
             api.reportApiError(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
         }
-        callback.invoke(t?.getFormattedErrorString(api.context), null)
+        callback.invoke(t?.let { AppUtils.getErrorMessage(api.context, it) }, null)
     }
 
     override fun onResponse(

@@ -1,10 +1,11 @@
 package com.ixritra.android.data.api
 
+import com.ixritra.android.util.safeLet
+import app.util2.AppUtils
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser
 import com.ixritra.android.data.model.RestApiResponse
-import p.k.d.a.c
 import p.n.a.f
 import retrofit2.Call
 import retrofit2.Callback
@@ -26,12 +27,12 @@ class SendEmailVerificationCallback(
         error: Throwable?
     ) {
         f.d(error, error?.message ?: "Error send email verification")
-        c.i3(call?.let { c.g1(it) }, error) { endpoint, throwable ->
+        safeLet(call?.let { it.request().url.encodedPath }, error) { endpoint, throwable ->
             val ex = Exception("$endpoint API call failed: ${throwable.message}")
             // The lambda forwards the endpoint and throwable from c.i3 to the api's logApiError.
-            this@SendEmailVerificationCallback.api.logApiError(ex, endpoint, throwable)
+            BaseApi.logApiException(ex, endpoint, throwable)
         }
-        callback.invoke(error?.let { c.y1(it, api.context) }, null)
+        callback.invoke(error?.let { AppUtils.getErrorMessage(api.context, it) }, null)
     }
 
     override fun onResponse(

@@ -18,7 +18,7 @@ import retrofit2.http.Path
 import java.lang.reflect.Type
 
 class ShippingApi(context: Context) : BaseApi(context) {
-    val baseUrl = ServerUrls.of("https://shipping.api.example")
+    override val baseUrl = ServerUrls.of("https://shipping.api.example")
 
     interface ShippingService {
         @Headers("Cache-Control: no-cache")

@@ -1,5 +1,7 @@
 package com.ixritra.android.data.api
 
+import com.ixritra.android.util.safeLet
+import app.util2.AppUtils
 import com.apollographql.apollo.ApolloCall
 import com.apollographql.apollo.api.Response
 import com.apollographql.apollo.exception.ApolloException
@@ -7,7 +9,6 @@ import com.ixritra.android.GetCountriesQuery
 import com.ixritra.android.data.model.Country
 import com.ixritra.android.data.model.Currency
 import com.ixritra.android.data.model.Store
-import p.k.d.a.c
 import p.n.a.f
 
 /**
@@ -20,17 +21,17 @@ class ShippingApiGetCountryListCallback(private val api: ShippingApi,
 
     override fun onFailure(e: ApolloException) {
         f.d(e, e.message ?: " failed")
-        c.i3(query.name().name(), e) { endpoint: String, throwable: ApolloException ->
-            api.logApiError(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
+        safeLet(query.name().name(), e) { endpoint: String, throwable: ApolloException ->
+            BaseApi.logApiException(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
         }
         // Only e.cause is passed to c.y1. Without a cause, both error and countries are null.
-        callback(if (e.cause == null) null else c.y1(e.cause!!, api.context), null)
+        callback(if (e.cause == null) null else AppUtils.getErrorMessage(api.context, e.cause!!), null)
     }
 
     override fun onResponse(response: Response<GetCountriesQuery.Data?>) {
         // GraphQL errors arrive as a normal response, so they are checked before the data.
         if (response.hasErrors()) {
-            callback(c.o1(response), null)
+            callback(AppUtils.buildErrorSummary(response), null)
         } else {
             // Null data gives (null, null). A null countries field gives an empty list instead.
             response.data?.let {

@@ -1,10 +1,11 @@
 package com.ixritra.android.data.api
 
+import com.ixritra.android.util.safeLet
+import app.util2.AppUtils
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser
 import com.ixritra.android.data.model.RestApiResponse
-import p.k.d.a.c
 import p.n.a.f
 import retrofit2.Call
 import retrofit2.Callback
@@ -26,11 +27,11 @@ class ShippingApiGetStateListCallback(private val api: ShippingApi,
         // Set first so the key accompanies any report recorded after it.
         FirebaseCrashlytics.getInstance().setCustomKey("country_code", countryCode)
         // Without a call, null is passed in place of the endpoint.
-        c.i3(if (call != null) c.g1(call) else null, t) { endpoint: String, throwable: Throwable ->
-            api.logApiError(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
+        safeLet(if (call != null) call.request().url.encodedPath else null, t) { endpoint: String, throwable: Throwable ->
+            BaseApi.logApiException(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
         }
         // A null throwable gives a null error message.
-        callback(if (t != null) c.y1(t, api.context) else null, null)
+        callback(if (t != null) AppUtils.getErrorMessage(api.context, t) else null, null)
     }
 
     override fun onResponse(call: Call<RestApiResponse<Any?>>?, response: Response<RestApiResponse<Any?>>?) {

@@ -1,5 +1,7 @@
 package com.ixritra.android.data.api
 
+import com.ixritra.android.util.safeLet
+import app.util2.AppUtils
 import app.common.core.SignUpMutation
 import app.logging.base.Logger
 import com.apollographql.apollo.ApolloCall
@@ -23,7 +25,7 @@ class SignUpCallback(
         }
         // The message is formatted from the cause only, so an exception without a cause yields
         // (null, null).
-        callback.invoke(apolloException.cause?.getFormattedErrorString(api.context), null)
+        callback.invoke(apolloException.cause?.let { AppUtils.getErrorMessage(api.context, it) }, null)
     }
 
     override fun onResponse(response: ApolloResponse<SignUpMutation.Data>) {

@@ -1,11 +1,12 @@
 package com.ixritra.android.data.api
 
+import com.ixritra.android.util.safeLet
+import app.util2.AppUtils
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser
 import com.ixritra.android.data.model.ClaimVoucher
 import com.ixritra.android.data.model.RestApiResponse
-import p.k.d.a.c
 import p.n.a.f
 import retrofit2.Call
 import retrofit2.Callback
@@ -71,7 +72,7 @@ class VoucherClaimCallback(
     override fun onFailure(call: Call<RestApiResponse<ClaimVoucher>>?, t: Throwable?) {
         f.d(t, t?.message ?: "Error claiming voucher")
         // Skipped when no call is available.
-        c.i3(call?.let { c.g1(it) }, t) { first, second ->
+        safeLet(call?.let { it.request().url.encodedPath }, t) { first, second ->
             api.reportError(
                 Exception(first.plus(" API call failed: ").plus(second.message)),
                 first,
@@ -79,6 +80,6 @@ class VoucherClaimCallback(
             )
         }
         // No throwable, no message.
-        callback(t?.let { c.y1(it, api.errorMapper) }, null)
+        callback(t?.let { AppUtils.getErrorMessage(api.context, it) }, null)
     }
 }

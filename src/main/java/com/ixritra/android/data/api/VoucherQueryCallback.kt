@@ -1,5 +1,7 @@
 package com.ixritra.android.data.api
 
+import com.ixritra.android.util.safeLet
+import app.util2.AppUtils
 import com.apollographql.apollo.ApolloCall
 import com.apollographql.apollo.api.Response
 import com.apollographql.apollo.exception.ApolloException
@@ -8,7 +10,6 @@ import com.ixritra.android.VoucherQuery
 import com.ixritra.android.data.model.Voucher
 import com.ixritra.android.data.model.VouchersResponse
 import com.ixritra.android.type.VoucherStatus
-import p.k.d.a.c
 import p.n.a.f
 
 /**
@@ -25,7 +26,7 @@ class VoucherQueryCallback(
     override fun onResponse(dataResponse: Response<VoucherQuery.Data>) {
         // Any GraphQL error takes precedence, and partial data is then ignored.
         if (dataResponse.hasErrors()) {
-            callback(c.o1(dataResponse), null)
+            callback(AppUtils.buildErrorSummary(dataResponse), null)
         } else {
             val data = dataResponse.data
             // With no data and no errors the callback is never invoked.
@@ -75,7 +76,7 @@ class VoucherQueryCallback(
     override fun onFailure(e: ApolloException) {
         f.d(e, e.message ?: "Get Vouchers Failed")
         // Reported under the query's operation name.
-        c.i3(query.name().name(), e) { first, second ->
+        safeLet(query.name().name(), e) { first, second ->
             api.reportError(
                 Exception(first.plus(" API Call Failed: ").plus(second.message)),
                 first,
@@ -85,7 +86,7 @@ class VoucherQueryCallback(
         var message: String? = null
         // Without a cause the caller gets (null, null).
         if (e.cause != null) {
-            message = c.y1(e.cause!!, api.errorMapper)
+            message = AppUtils.getErrorMessage(api.context, e.cause!!)
         }
         callback(message, null)
     }

@@ -1,5 +1,7 @@
 package com.ixritra.android.data.api
 
+import com.ixritra.android.util.safeLet
+import app.util2.AppUtils
 import com.apollographql.apollo.ApolloCall
 import com.apollographql.apollo.api.Response
 import com.apollographql.apollo.exception.ApolloException
@@ -9,7 +11,6 @@ import com.ixritra.android.data.model.PrintboxProject
 import com.ixritra.android.data.model.ProductFamily
 import com.ixritra.android.data.model.ProductSize
 import com.ixritra.android.data.model.Project
-import p.k.d.a.c
 import p.n.a.f
 
 private class WebProjectSaveCallback(
@@ -21,7 +22,7 @@ private class WebProjectSaveCallback(
     override fun onFailure(e: ApolloException) {
         f.d(e, e.message ?: "Store project failed")
         // The project id crash key is set inside the same block that sends the error report.
-        c.i3(mutation.name().name(), e) { endpoint: String, throwable: ApolloException ->
+        safeLet(mutation.name().name(), e) { endpoint: String, throwable: ApolloException ->
             FirebaseCrashlytics.getInstance().setCustomKey("project_id", projectId)
             api.reportApiError(
                 Exception("$endpoint API call failed: ${throwable.message}"),
@@ -31,13 +32,13 @@ private class WebProjectSaveCallback(
         }
         // A failure with no cause, or one that c.y1 maps to null, reaches the caller as (null,
         // null).
-        callback(e.cause?.let { c.y1(it, api.context) }, null)
+        callback(e.cause?.let { AppUtils.getErrorMessage(api.context, it) }, null)
     }
 
     override fun onResponse(response: Response<UpsertProjectMutation.Data>) {
         // GraphQL errors take precedence: any returned data is ignored.
         if (response.hasErrors()) {
-            callback(c.o1(response), null)
+            callback(AppUtils.buildErrorSummary(response), null)
             return
         }
         response.data?.upsertProject?.let { data ->

@@ -26,7 +26,7 @@ import com.ixritra.android.data.model.UpsellData
 import com.ixritra.android.data.model.User
 import com.ixritra.android.util.AnalyticsManager
 import app.dao.QueueDao
-import errors.buildErrorSummary
+import app.util2.AppUtils.Companion.buildErrorSummary
 import graphql.GraphQlResponse
 import graphql.IdListParams
 import app.ui2.SingleLiveEvent

@@ -10,6 +10,7 @@ import com.ixritra.android.data.api.BaseApi
 import com.ixritra.android.data.api.CartApi
 import com.ixritra.android.data.api.EditorProjectApi
 import com.ixritra.android.data.api.ProjectStatusRequest
+import app.util2.AppUtils.Companion.buildErrorSummary
 import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.model.EditorType
 import com.ixritra.android.data.model.LayoutAsset

@@ -1,5 +1,7 @@
 package com.ixritra.android.data.api.client
 
+import com.ixritra.android.util.safeLet
+import app.util2.AppUtils
 import android.content.Context
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.GsonBuilder
@@ -10,8 +12,6 @@ import com.ixritra.android.data.api.client.RestClient
 import com.ixritra.android.data.model.AffiliateInformationVoucher
 import com.ixritra.android.data.model.PaginationObject
 import com.ixritra.android.data.model.RestApiResponse
-import extensions.errorMessage
-import extensions.requestEndpoint
 import logging.Logger
 import retrofit2.Call
 import retrofit2.Callback
@@ -53,10 +53,10 @@ class AffiliateInformationAPI(context: Context) : BaseApi(context) {
             affiliateVoucherApi.getVouchers(bearer, store, affiliate, limit).enqueue(object : Callback<RestApiResponse<PaginationObject<AffiliateInformationVoucher>>> {
                 override fun onFailure(call: Call<RestApiResponse<PaginationObject<AffiliateInformationVoucher>>>, t: Throwable) {
                     Logger.error(t, t.message ?: "Error getting voucher list")
-                    safeLet(call.requestEndpoint(), t) { endpoint, throwable ->
+                    safeLet(call.request().url.encodedPath, t) { endpoint, throwable ->
                         BaseApi.noAPIError(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
                     }
-                    callback(t.errorMessage(context), null)
+                    callback(AppUtils.getErrorMessage(context, t), null)
                 }
 
                 override fun onResponse(call: Call<RestApiResponse<PaginationObject<AffiliateInformationVoucher>>>, response: Response<RestApiResponse<PaginationObject<AffiliateInformationVoucher>>>) {
