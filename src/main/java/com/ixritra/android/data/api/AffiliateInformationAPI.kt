@@ -91,7 +91,7 @@ class AffiliateInformationAPI(context: Application) : BaseApi(context) {
                         // below.
                         gsonBuilder.registerTypeAdapter(
                             RestApiResponse::class.java,
-                            BaseApi.Companion.ErrorDeserializer()
+                            BaseApi.ErrorDeserializer()
                         )
                         val gson = gsonBuilder.create()
                             val element = JsonParser.parseString(errorBodyString)

@@ -257,3 +257,7 @@ abstract class BaseApi(val context: Context) {
         }
     }
 }
+
+/** Joins two error messages one to a line, each message once; an empty side adds nothing. */
+internal fun String.joinMessages(other: String): String =
+    (lines() + other.lines()).filter { it.isNotEmpty() }.distinct().joinToString("\n")

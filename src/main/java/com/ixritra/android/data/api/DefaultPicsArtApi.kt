@@ -78,7 +78,7 @@ class DefaultPicsArtApi(context: Context) : BaseApi(context) {
             val error = response.errorBody()?.string() ?: "null"
             try {
                 //Manually deserialize the error returned in HttpResponse
-                val gson = GsonBuilder().apply { b(BaseApi.Companion.ErrorDeserializer(), RestApiResponse::class.java) }.create()
+                val gson = GsonBuilder().apply { b(BaseApi.ErrorDeserializer(), RestApiResponse::class.java) }.create()
                 val reader = JsonParser.parseString(error).asJsonObject
                 Logger.debug(reader.toString())
                 val restApiResponse = gson.fromJson(reader, RestApiResponse::class.java)

@@ -10,7 +10,7 @@ import okhttp3.OkHttpClient
 import reporting.CrashReporter
 import retrofit2.Response
 import retrofit2.Retrofit
-import app.network2.GsonConverterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.Body
 import retrofit2.http.Header
 import retrofit2.http.POST
@@ -22,9 +22,9 @@ class GooglePhotosApi {
      */
     private val googlePhotosMediaApi by lazy {
         val client = OkHttpClient.Builder()
-        client.a(60, TimeUnit.SECONDS)
-        client.c(60, TimeUnit.SECONDS)
-        client.b(60, TimeUnit.SECONDS)
+        client.connectTimeout(60, TimeUnit.SECONDS)
+        client.readTimeout(60, TimeUnit.SECONDS)
+        client.writeTimeout(60, TimeUnit.SECONDS)
 
         val builder = Retrofit.Builder()
         builder.baseUrl(ServerUrls.of("https://photoslibrary.googleapis.com/v1/"))

@@ -18,7 +18,7 @@ class ProjectUpgradeListRest internal constructor(
         // URLs are fetched one at a time, in order. The first error or unexpected result throws
         // and abandons the rest.
         for (url in list) {
-            when (val r = BaseApi.apiCall { projectApi.getRestApi().getUpgradeableComponent("Bearer $accessToken", projectId, productId, platform, url) }) {
+            when (val r = BaseApi.apiCall { projectApi.restApi.getUpgradeableComponent("Bearer $accessToken", projectId, productId, platform, url) }) {
                 is ApiResult.Success -> {
                     result.add(r.data)
                 }

@@ -48,7 +48,7 @@ class QrScanApi(context: Context) : BaseApi(context) {
                 // Reported only when an endpoint can be read from the call. The callback below
                 // fires either way.
                 safeLet(call.request().url.encodedPath, t) { endpoint, throwable ->
-                    BaseApi.noAPIError(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
+                    BaseApi.logApiException(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
                 }
                 callback(AppUtils.getErrorMessage(context, t), null)
             }
@@ -69,7 +69,7 @@ class QrScanApi(context: Context) : BaseApi(context) {
                     errorBodyString?.also {
                         try {
                             val gson = GsonBuilder()
-                                .registerTypeAdapter(RestApiResponse::class.java, BaseApi.Companion.ErrorDeserializer()).create()
+                                .registerTypeAdapter(RestApiResponse::class.java, BaseApi.ErrorDeserializer()).create()
                             // Throws if the body is not valid JSON or not a JSON object, which
                             // sends the raw text down the catch path.
                             val errorJson = JsonParser.parseString(it).asJsonObject

@@ -28,9 +28,9 @@ internal class ThemeAssetsLoader(
             // missing URL leaves its slot null and it is skipped.
             var (themeJsonDeferred, blockThemeJsonDeferred, coverThemeJsonDeferred) =
                 Triple(
-                    themeJsonUrl?.let { async { outer.api.getRestApi().getProjectById(it) } },
-                    blockThemeJsonUrl?.let { async { outer.api.getRestApi().getProjectById(it) } },
-                    coverThemeJsonUrl?.let { async { outer.api.getRestApi().getProjectById(it) } })
+                    themeJsonUrl?.let { async { outer.api.restApi.getProjectById(it) } },
+                    blockThemeJsonUrl?.let { async { outer.api.restApi.getProjectById(it) } },
+                    coverThemeJsonUrl?.let { async { outer.api.restApi.getProjectById(it) } })
 
             themeJsonDeferred?.await()?.let {
                 bundle.themeJson = parseAsset(it, 0) }

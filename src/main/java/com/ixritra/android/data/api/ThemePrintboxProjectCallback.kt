@@ -11,9 +11,9 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-private class ThemePrintboxProjectCallback(
-    private val api: ProjectApi,
-    private val callback: (data: ProjectApi.ThemeChangeCallbackData?, error: String?) -> Unit
+internal class ThemePrintboxProjectCallback(
+    val api: ProjectApi,
+    val callback: (data: ProjectApi.ThemeChangeCallbackData?, error: String?) -> Unit
 ) : Callback<JsonElement> {
     override fun onFailure(call: Call<JsonElement>, t: Throwable?) {
         f.d(t, t?.message ?: "Error getting project themes")

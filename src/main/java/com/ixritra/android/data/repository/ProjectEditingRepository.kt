@@ -73,7 +73,7 @@ import kotlinx.coroutines.coroutineScope
 class ProjectEditingRepository(
     private val context: Context,
     private val gqlClient: GraphQlRequestBuilder,
-    private val projectApi: CartApi,
+    internal val projectApi: CartApi,
     private val printboxApi: EditorProjectApi,
 ) : BaseRepository() {
 

@@ -77,7 +77,7 @@ class AffiliateInformationAPI(context: Context) : BaseApi(context) {
                         errorBodyString?.also {
                             try {
                                 val gson = GsonBuilder()
-                                    .registerTypeAdapter(RestApiResponse::class.java, BaseApi.Companion.ErrorDeserializer()).create()
+                                    .registerTypeAdapter(RestApiResponse::class.java, BaseApi.ErrorDeserializer()).create()
                                 // Throws on malformed JSON or on a top-level value that is not an
                                 // object. Either case falls into the catch below.
                                 val errorJson = JsonParser.parseString(it).asJsonObject

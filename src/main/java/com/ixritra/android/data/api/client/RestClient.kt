@@ -9,7 +9,7 @@ import com.google.gson.Gson
 import com.ixritra.android.PBApplication
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import retrofit2.Retrofit
-import app.network2.GsonConverterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 
 class RestClient(context: Context) : ApiClientBase(context) {
 
