@@ -71,7 +71,7 @@ class CartRepository(
 
     suspend fun addToCart(user: User, project: Project, voucherCode: String?, cartUpselling: Upsell?): ApiResult<AddToCartData> {
         val response = BaseApi.graphApiCall<AddToCartMutation.Data> {
-            daggerGraphQlClient.buildRequest("addToCart").call(
+            daggerGraphQlClient.buildRequest("addToCart").mutate(
                 AddToCartMutation(
                     user.token!!, project.printboxProject.id!!,
                     voucherCode?.let { IdListParams(it, isBuilt = true) } ?: IdListParams(null, isBuilt = false),
@@ -129,7 +129,7 @@ class CartRepository(
 
     suspend fun applyVoucher(token: String, publicKey: String, itemsHashKey: List<String>, voucherCode: String): GraphQlResponse<ApplyVoucherMutation.Data> {
         return BaseApi.graphApiCall {
-            daggerGraphQlClient.buildRequest("applyVoucher").call(ApplyVoucherMutation(token, publicKey, itemsHashKey, voucherCode))
+            daggerGraphQlClient.buildRequest("applyVoucher").mutate(ApplyVoucherMutation(token, publicKey, itemsHashKey, voucherCode))
         }
     }
 
@@ -251,7 +251,7 @@ class CartRepository(
         openingProject: Project?
     ): ApiResult<DeleteCartItemSuccessful> {
         val response = BaseApi.graphApiCall<RemoveCartItemMutation.Data> {
-            daggerGraphQlClient.buildRequest("RemoveCartItem").call(
+            daggerGraphQlClient.buildRequest("RemoveCartItem").mutate(
                 RemoveCartItemMutation(
                     user.token!!, storeToken, itemsHashKey
                 )
@@ -326,7 +326,7 @@ class CartRepository(
         voucherCode: String?
     ): ApiResult<RemoveCartItemVoucherResultSuccess> {
         val response = BaseApi.graphApiCall<RemoveVoucherMutation.Data> {
-            daggerGraphQlClient.buildRequest("removeVoucher").call(
+            daggerGraphQlClient.buildRequest("removeVoucher").mutate(
                 RemoveVoucherMutation(
                     cartItem.discounts[0].id.toInt(), user?.token!!, storeToken, cartItem.projectId ?: ""
                 )
@@ -426,7 +426,7 @@ class CartRepository(
 
     suspend fun updateCartItemQuantity(user: User?, storeToken: String, cartItem: CartItem): ApiResult<Cart> {
         val response = BaseApi.graphApiCall<UpdateCartItemMutation.Data> {
-            daggerGraphQlClient.buildRequest("UpdateCartItem").call(
+            daggerGraphQlClient.buildRequest("UpdateCartItem").mutate(
                 UpdateCartItemMutation(cartItem.quantity, user?.token!!, storeToken, cartItem.projectId ?: ""
                 )
             )

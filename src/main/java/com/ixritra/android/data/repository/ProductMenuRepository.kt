@@ -68,8 +68,8 @@ class ProductMenuRepository(
         )
 
         val apiResponse = BaseApi.graphApiCall {
-            gqlClient.buildRequest<AllProductFamiliesQuery.AllProductFamiliesData>(operationName = "AllProductFamilies")
-                .execute(query)
+            gqlClient.buildRequest(operationName = "AllProductFamilies")
+                .query(query)
         }
 
         // When the response has no data, the cache and attributesLiveData are left unchanged and

@@ -59,7 +59,7 @@ class ProjectListingRepository(
         // Throws if the user has a session id but no token.
         val operation = ProjectsQuery(user.token!!)
         val response =
-            BaseApi.graphApiCall { gqlClient.buildRequest(operation.operationName()).query(operation) }
+            BaseApi.graphApiCall { gqlClient.buildRequest(operation.name().name()).query(operation) }
 
         return if (response.hasErrors()) {
             ApiResult.Failure(errors = AppUtils.buildErrorSummary(response))
@@ -163,7 +163,7 @@ class ProjectListingRepository(
     suspend fun deleteProjectsFromApi(ids: List<String>)
             : ApiResult<HashMap<String, MutableList<Project>>> {
         val operation = DeleteProjectMutation(ids)
-        val response = BaseApi.graphApiCall { gqlClient.buildRequest(operation.operationName()).execute(operation) }
+        val response = BaseApi.graphApiCall { gqlClient.buildRequest(operation.name().name()).mutate(operation) }
 
         return if (response.hasErrors()) {
             ApiResult.Failure(errors = AppUtils.buildErrorSummary(response))
@@ -261,7 +261,7 @@ class ProjectListingRepository(
     suspend fun handleUpdateGetProject(user: User?, s: String?, project: String?): ApiResult<Project> {
         // Throws on a null user or a null token, even though the parameter is nullable.
         val operation = GetProjectQuery(user?.token!!, s, project)
-        val response = BaseApi.graphApiCall { gqlClient.buildRequest(operation.operationName()).query(operation) }
+        val response = BaseApi.graphApiCall { gqlClient.buildRequest(operation.name().name()).query(operation) }
         if (response.hasErrors()) {
             return ApiResult.Failure(errors = AppUtils.buildErrorSummary(response))
         } else {
@@ -326,7 +326,7 @@ class ProjectListingRepository(
         val op = UpdateProjectJsonMutation(
             IdListParams(user.token ?: "", true), s, projectId, pageCount, attributes, params, simplifiedJson
         )
-        val response = BaseApi.graphApiCall { gqlClient.buildRequest(op.operationName()).execute(op) }
+        val response = BaseApi.graphApiCall { gqlClient.buildRequest(op.name().name()).mutate(op) }
         if (response.hasErrors()) {
             Logger.error(AppUtils.buildErrorSummary(response))
             CrashReporter.instance().report(Exception("Uploading duplicate project failed: ${AppUtils.buildErrorSummary(response)}"))

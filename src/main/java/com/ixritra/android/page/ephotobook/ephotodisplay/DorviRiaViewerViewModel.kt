@@ -8,7 +8,7 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import com.ixritra.android.R
-import com.ixritra.android.data.api.DorviRiaApi
+import com.ixritra.android.data.api.AddToCartResponse
 import com.ixritra.android.data.model.DorviriaDetails
 import com.ixritra.android.data.model.DorviriaViewerData
 import com.ixritra.android.data.model.getMinResolutionBasePath
@@ -105,7 +105,7 @@ class DorviRiaViewerViewModel(application: Application) :
                                 ))
                     }
                     Status.SUCCESS -> {
-                        val addToCartResponse: DorviRiaApi.AddToCartResponse? =
+                        val addToCartResponse: AddToCartResponse? =
                             fileResponse.data
                         if (addToCartResponse != null) {
                             // Add to cart
