@@ -21,22 +21,23 @@ import com.ixritra.android.data.model.RestApiResponse
 import com.ixritra.android.type.CustomType
 import com.ixritra.android.util.LocaleManager
 import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.Authenticator
 import okhttp3.OkHttpClient
 import retrofit2.Response as NetworkResponse
 import java.lang.reflect.Type
 
 @Suppress("UnstableApiUsage")
-abstract class BaseApi(protected val context: Context) {
-    protected val baseUrl = "https://api.shop.example"
+abstract class BaseApi(val context: Context) {
+    open val baseUrl = ServerUrls.of("https://api.shop.example")
 
     /**
      * Builds a fresh Apollo client on every call. The operation name and the stored store code
      * travel as query parameters on the GraphQL URL, and an unset store is sent as an empty value.
      */
     protected fun buildGraphQlRequest(operation: String?): ApolloClient {
-        val httpClientBuilder = GraphQlClient.getInstanceNon(context)
+        val httpClientBuilder = GraphQlClient.getInstance(context)
 
-        val url = Uri.parse("https://api-mob.shop.example/graphql").buildUpon()
+        val url = Uri.parse(ServerUrls.of("https://api-mob.shop.example/graphql")).buildUpon()
             .appendQueryParameter("platform", "android")
             .appendQueryParameter("version", "2.116.1")
             .appendQueryParameter("store", httpClientBuilder.sharedPreferenceManager.store ?: "")
@@ -48,9 +49,42 @@ abstract class BaseApi(protected val context: Context) {
         b.addCustomTypeAdapter(CustomType.JSON, JsonCustomTypeAdapter())
         val builder: OkHttpClient.Builder = httpClientBuilder.httpClientBuilder
         // OkHttp consults the authenticator when a response from this client comes back 401.
-        builder.authenticator(sharedConverter())
+        builder.authenticator(Authenticator.NONE)
         b.okHttpClient(builder.build())
         return b.build()
+    }
+
+    class ErrorDeserializer : JsonDeserializer<RestApiResponse<Any>> {
+        override fun deserialize(
+            json: JsonElement,
+            typeOfT: Type,
+            context: JsonDeserializationContext
+        ): RestApiResponse<Any> {
+            return try {
+                // A missing "errors" key gives null, hence an empty message and a response
+                // without errors. A non-object root throws and is handled the same way.
+                val errors = json.asJsonObject.get("errors")
+
+                val errorMessage = collectErrors("", errors)
+
+                if (errorMessage.isNotBlank()) {
+                    RestApiResponse(
+                        false,
+                        errors = errorMessage
+                    )
+                } else {
+                    RestApiResponse(
+                        false
+                    )
+                }
+            } catch (e: Exception) {
+                Logger.d("Failed to parse Error Response")
+                e.printStackTrace()
+                RestApiResponse(
+                    false
+                )
+            }
+        }
     }
 
     companion object {
@@ -72,7 +106,7 @@ abstract class BaseApi(protected val context: Context) {
 
                 FirebaseCrashlytics.getInstance().recordException(Exception(throwable.message))
 
-                return ApiResult.Failure(throwable.message, throwable = throwable)
+                return ApiResult.Failure(throwable.message, rawException = throwable)
             }
             val raw = networkResponse.raw()
 
@@ -221,38 +255,9 @@ abstract class BaseApi(protected val context: Context) {
 
             return error1
         }
-
-        class ErrorDeserializer : JsonDeserializer<RestApiResponse<Any>> {
-            override fun deserialize(
-                json: JsonElement,
-                typeOfT: Type,
-                context: JsonDeserializationContext
-            ): RestApiResponse<Any> {
-                return try {
-                    // A missing "errors" key gives null, hence an empty message and a response
-                    // without errors. A non-object root throws and is handled the same way.
-                    val errors = json.asJsonObject.get("errors")
-
-                    val errorMessage = collectErrors("", errors)
-
-                    if (errorMessage.isNotBlank()) {
-                        RestApiResponse(
-                            false,
-                            errors = errorMessage
-                        )
-                    } else {
-                        RestApiResponse(
-                            false
-                        )
-                    }
-                } catch (e: Exception) {
-                    Logger.d("Failed to parse Error Response")
-                    e.printStackTrace()
-                    RestApiResponse(
-                        false
-                    )
-                }
-            }
-        }
     }
 }
+
+/** Joins two error messages one to a line, each message once; an empty side adds nothing. */
+internal fun String.joinMessages(other: String): String =
+    (lines() + other.lines()).filter { it.isNotEmpty() }.distinct().joinToString("\n")

@@ -1,7 +1,9 @@
 package com.ixritra.android.data.api
 
+import com.ixritra.android.util.safeLet
+import app.util2.AppUtils
 import android.content.Context
-import app.common.core.network.rest.retrofit.RetrofitServiceFactory
+import com.ixritra.android.data.api.client.RestClient
 import app.logging.base.Logger
 import com.apollographql.apollo.ApolloCall
 import com.apollographql.apollo.api.Response as ApolloResponse
@@ -38,7 +40,7 @@ class LoginApi(context: Context) : BaseApi(context) {
     private val restApiLazy = lazy {
         val gson = GsonBuilder().serializeNulls().create()
 
-        RetrofitServiceFactory.getInstance(context).createService(AccountApiService::class.java, gson, baseUrl)
+        RestClient.getInstance(context).createService(AccountApiService::class.java, gson, baseUrl)
     }
 
     val restApi: AccountApiService
@@ -133,7 +135,7 @@ class LoginApi(context: Context) : BaseApi(context) {
                 safeLet(call.getEndpoint(), t) { endpoint, throwable ->
                     reportApiError(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
                 }
-                callback.invoke(t.getFormattedErrorString(context), null)
+                callback.invoke(AppUtils.getErrorMessage(context, t), null)
             }
         })
     }
@@ -163,7 +165,7 @@ class LoginApi(context: Context) : BaseApi(context) {
                 }
                 // The message is built from the exception's cause, so an exception without a cause
                 // yields (null, null).
-                callbackResult.invoke(apolloException.cause?.getFormattedErrorString(context), null)
+                callbackResult.invoke(apolloException.cause?.let { AppUtils.getErrorMessage(context, it) }, null)
             }
         })
     }

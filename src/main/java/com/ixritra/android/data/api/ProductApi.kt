@@ -1,5 +1,7 @@
 package com.ixritra.android.data.api
 
+import app.util2.AppUtils
+import com.ixritra.android.data.api.client.RestClient
 import android.content.Context
 import com.apollographql.apollo.ApolloCall
 import com.apollographql.apollo.api.Input
@@ -60,7 +62,7 @@ class ProductApi(
                 }
                 // The message is built from the cause, not from the ApolloException itself; with
                 // no cause the caller gets (null, null).
-                callbackResult(e.cause?.getFriendlyErrorMessage(errorMapper), null)
+                callbackResult(e.cause?.let { AppUtils.getErrorMessage(context, it) }, null)
             }
 
             override fun onResponse(response: Response<AllProductFamiliesQuery.Data>) {
@@ -112,7 +114,7 @@ class ProductApi(
 
     // Rest service built with a Gson instance that also writes null fields
     val productsRestApi: ProductRestService by lazy {
-        h.e.a(context).a(ProductRestService::class.java, GsonBuilder().serializeNulls().create(), baseUrl)
+        RestClient.getInstance(context).createService(ProductRestService::class.java, GsonBuilder().serializeNulls().create(), baseUrl)
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.ixritra.android.data.api
 
-import app.common.core.network.result.ApiResult
+import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.model.UpgradeableComponent
 
 class ProjectUpgradeListRest internal constructor(
@@ -18,11 +18,11 @@ class ProjectUpgradeListRest internal constructor(
         // URLs are fetched one at a time, in order. The first error or unexpected result throws
         // and abandons the rest.
         for (url in list) {
-            when (val r = projectApi.safeApiCall { projectApi.getRestApi().getUpgradeableComponent("Bearer $accessToken", projectId, productId, platform, url) }) {
+            when (val r = BaseApi.apiCall { projectApi.restApi.getUpgradeableComponent("Bearer $accessToken", projectId, productId, platform, url) }) {
                 is ApiResult.Success -> {
                     result.add(r.data)
                 }
-                is ApiResult.Error -> throw Exception(r.error)
+                is ApiResult.Failure -> throw Exception(r.errors)
                 else -> throw Exception()
             }
         }

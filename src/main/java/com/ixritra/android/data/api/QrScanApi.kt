@@ -1,14 +1,14 @@
 package com.ixritra.android.data.api
 
+import com.ixritra.android.util.safeLet
+import app.util2.AppUtils
 import android.content.Context
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser
-import com.ixritra.android.data.api.client.RestClientFactory
+import com.ixritra.android.data.api.client.RestClient
 import com.ixritra.android.data.model.QrReadResponse
 import com.ixritra.android.data.model.RestApiResponse
-import extensions.errorMessage
-import extensions.requestEndpoint
 import logging.Logger
 import retrofit2.Call
 import retrofit2.Callback
@@ -22,9 +22,9 @@ import utils.safeLet
 
 class QrScanApi(context: Context) : BaseApi(context) {
     private val qrScanApi: ReferralApi by lazy {
-        RestClientFactory
+        RestClient
             .getInstance(context)
-            .getClient(ReferralApi::class.java, GsonBuilder().setLenient().create(), baseUrl)
+            .createService(ReferralApi::class.java, GsonBuilder().setLenient().create(), baseUrl)
     }
 
     interface ReferralApi {
@@ -47,10 +47,10 @@ class QrScanApi(context: Context) : BaseApi(context) {
                 Logger.error(t, t.message ?: "Error getting order list")
                 // Reported only when an endpoint can be read from the call. The callback below
                 // fires either way.
-                safeLet(call.requestEndpoint(), t) { endpoint, throwable ->
-                    BaseApi.noAPIError(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
+                safeLet(call.request().url.encodedPath, t) { endpoint, throwable ->
+                    BaseApi.logApiException(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
                 }
-                callback(t.errorMessage(context), null)
+                callback(AppUtils.getErrorMessage(context, t), null)
             }
 
             override fun onResponse(call: Call<RestApiResponse<QrReadResponse>>, response: Response<RestApiResponse<QrReadResponse>>) {
@@ -69,7 +69,7 @@ class QrScanApi(context: Context) : BaseApi(context) {
                     errorBodyString?.also {
                         try {
                             val gson = GsonBuilder()
-                                .registerTypeAdapter(RestApiResponse::class.java, BaseApi.Companion.ErrorDeserializer()).create()
+                                .registerTypeAdapter(RestApiResponse::class.java, BaseApi.ErrorDeserializer()).create()
                             // Throws if the body is not valid JSON or not a JSON object, which
                             // sends the raw text down the catch path.
                             val errorJson = JsonParser.parseString(it).asJsonObject
