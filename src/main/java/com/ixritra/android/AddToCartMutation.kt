@@ -2,37 +2,37 @@ package com.ixritra.android
 
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
-import l6.a_2
+import com.apollographql.apollo.api.internal.ResponseReader
 import okio.ByteString
-import tb.h8_2
+import serialization.ApolloRequestSerializer
 import app.rpc.y_2
-import y5.h_2
-import y5.j_2
-import y5.k_2
-import y5.l_2
-import z5.c_2
-import z5.f_2
+import com.apollographql.apollo.api.Input
+import com.apollographql.apollo.api.Mutation
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.OperationName
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
 
 /**
  * Equality and hashing cover only these four inputs, so two mutations with the same inputs compare
  * equal.
  */
-data class AddToCartMutation(val token: String, val projectUuid: String, val voucherCode: h_2<String>, val upsellId: h_2<Int>) : j_2<AddToCartMutation.Data> {
-  override fun e(): String = QUERY_DOCUMENT
+data class AddToCartMutation(val token: String, val projectUuid: String, val voucherCode: Input<String>, val upsellId: Input<Int>) : Mutation<AddToCartMutation.Data> {
+  override fun queryDocument(): String = QUERY_DOCUMENT
 
-  override fun c(): String = OPERATION_ID
+  override fun operationId(): String = OPERATION_ID
 
   /**
    * Kept out of Java serialization; it is rebuilt from the constructor properties, which hold the
    * real state.
    */
   @Transient
-  private val variables: k_2.b_2 = object : k_2.b_2() {
+  private val variables: Operation.Variables = object : Operation.Variables() {
 
-    override fun b(): c_2 {
+    override fun marshaller(): InputFieldMarshaller {
       // This writer and c() below must emit the same keys under the same conditions, or the two
       // variable forms disagree.
-      return c_2 { writer ->
+      return InputFieldMarshaller { writer ->
         writer.a("token", token)
         writer.a("projectUuid", projectUuid)
         // voucherCode and upsellId are written only when their b flag is set; otherwise the key is
@@ -47,7 +47,7 @@ data class AddToCartMutation(val token: String, val projectUuid: String, val vou
       }
     }
 
-    override fun c(): Map<String, Any?> {
+    override fun valueMap(): Map<String, Any?> {
       // LinkedHashMap keeps keys in insertion order: token, projectUuid, then whichever optional
       // keys are present.
       val map = LinkedHashMap<String, Any?>()
@@ -63,23 +63,23 @@ data class AddToCartMutation(val token: String, val projectUuid: String, val vou
     }
   }
 
-  override fun f(): k_2.b_2 = variables
+  override fun variables(): Operation.Variables = variables
 
   /**
    * Null passes through; any non-null value that is not Data throws ClassCastException.
    */
-  override fun b(data: k_2.a_2?): Any? = data as Data?
+  override fun wrapData(data: Operation.Data?): Any? = data as Data?
 
-  override fun a(
+  override fun composeRequestBody(
       autoPersistQueries: Boolean,
       withQueryDocument: Boolean,
       scalarTypeAdapters: ScalarTypeAdapters
   ): ByteString {
-    return h8_2.z(this, scalarTypeAdapters, autoPersistQueries, withQueryDocument)
+    return ApolloRequestSerializer.serialize(this, scalarTypeAdapters, autoPersistQueries, withQueryDocument)
   }
 
-  override fun d(): f_2<Data> = object : f_2<Data> {
-    override fun a(reader: a_2): Data {
+  override fun responseFieldMapper(): ResponseFieldMapper<Data> = object : ResponseFieldMapper<Data> {
+    override fun map(reader: ResponseReader): Data {
       // Every read is by FIELDS index in constructor order, so reordering any FIELDS array shifts
       // each value into the wrong property. A null __typename at index 0 throws
       // NullPointerException through the !! calls.
@@ -132,11 +132,11 @@ data class AddToCartMutation(val token: String, val projectUuid: String, val vou
 
   override fun name(): OperationName = OPERATION_NAME
 
-  class OperationName : l_2 {
+  class OperationName : OperationName {
     override fun name(): String = "addToCart"
   }
 
-  data class Data(val addToCart: AddToCart?) : k_2.a_2 {
+  data class Data(val addToCart: AddToCart?) : Operation.Data {
     companion object {
       /**
        * The argument keys are the schema's snake_case names; each variableName must match a
@@ -195,27 +195,27 @@ data class AddToCartMutation(val token: String, val projectUuid: String, val vou
        * indices 9 to 13 and cart_items are built without the nullable flag the other entries pass.
        */
       val FIELDS = arrayOf(
-          ResponseField.b_2.h("__typename", "__typename", false),
-          ResponseField.b_2.e("id", "id", true),
-          ResponseField.b_2.h("first_name", "first_name", true),
-          ResponseField.b_2.h("last_name", "last_name", true),
-          ResponseField.b_2.e("user_id", "user_id", true),
-          ResponseField.b_2.e("store_id", "store_id", true),
-          ResponseField.b_2.h("email", "email", true),
-          ResponseField.b_2.h("currency_code", "currency_code", true),
-          ResponseField.b_2.e("total_quantity", "total_quantity", true),
-          ResponseField.b_2.c("total_tax", "total_tax"),
-          ResponseField.b_2.c("total_discount", "total_discount"),
-          ResponseField.b_2.c("subtotal", "subtotal"),
-          ResponseField.b_2.c("subtotal_with_discount", "subtotal_with_discount"),
-          ResponseField.b_2.c("subtotal_with_tax", "subtotal_with_tax"),
-          ResponseField.b_2.a("is_guest", "is_guest", true),
-          ResponseField.b_2.h("customer_note", "customer_note", true),
-          ResponseField.b_2.h("created_at", "created_at", true),
-          ResponseField.b_2.h("updated_at", "updated_at", true),
-          ResponseField.b_2.h("deleted_at", "deleted_at", true),
-          ResponseField.b_2.g("free_prints", "free_prints", true),
-          ResponseField.b_2.f("cart_items", "cart_items")
+          ResponseField.forString("__typename", "__typename", null, false, null),
+          ResponseField.forInt("id", "id", null, true, null),
+          ResponseField.forString("first_name", "first_name", null, true, null),
+          ResponseField.forString("last_name", "last_name", null, true, null),
+          ResponseField.forInt("user_id", "user_id", null, true, null),
+          ResponseField.forInt("store_id", "store_id", null, true, null),
+          ResponseField.forString("email", "email", null, true, null),
+          ResponseField.forString("currency_code", "currency_code", null, true, null),
+          ResponseField.forInt("total_quantity", "total_quantity", null, true, null),
+          ResponseField.forDouble("total_tax", "total_tax", null, true, null),
+          ResponseField.forDouble("total_discount", "total_discount", null, true, null),
+          ResponseField.forDouble("subtotal", "subtotal", null, true, null),
+          ResponseField.forDouble("subtotal_with_discount", "subtotal_with_discount", null, true, null),
+          ResponseField.forDouble("subtotal_with_tax", "subtotal_with_tax", null, true, null),
+          ResponseField.forBoolean("is_guest", "is_guest", null, true, null),
+          ResponseField.forString("customer_note", "customer_note", null, true, null),
+          ResponseField.forString("created_at", "created_at", null, true, null),
+          ResponseField.forString("updated_at", "updated_at", null, true, null),
+          ResponseField.forString("deleted_at", "deleted_at", null, true, null),
+          ResponseField.forObject("free_prints", "free_prints", null, true, null),
+          ResponseField.forList("cart_items", "cart_items", null, true, null)
       )
     }
 
@@ -232,8 +232,8 @@ data class AddToCartMutation(val token: String, val projectUuid: String, val vou
        * Index 0 is read with !!, so __typename must stay first and non-optional.
        */
       val FIELDS = arrayOf(
-          ResponseField.b_2.h("__typename", "__typename", false),
-          ResponseField.b_2.e("points","points",true)
+          ResponseField.forString("__typename", "__typename", null, false, null),
+          ResponseField.forInt("points", "points", null, true, null)
       )
     }
   }
@@ -254,12 +254,12 @@ data class AddToCartMutation(val token: String, val projectUuid: String, val vou
        * that order.
        */
       val FIELDS = arrayOf(
-          ResponseField.b_2.h("__typename", "__typename", false),
-          ResponseField.b_2.e("id","id",true),
-          ResponseField.b_2.h("hash_key","hash_key",true),
-          ResponseField.b_2.c("unit_price","unit_price"),
-          ResponseField.b_2.c("subtotal","subtotal"),
-          ResponseField.b_2.e("quantity","quantity",true)
+          ResponseField.forString("__typename", "__typename", null, false, null),
+          ResponseField.forInt("id", "id", null, true, null),
+          ResponseField.forString("hash_key", "hash_key", null, true, null),
+          ResponseField.forDouble("unit_price", "unit_price", null, true, null),
+          ResponseField.forDouble("subtotal", "subtotal", null, true, null),
+          ResponseField.forInt("quantity", "quantity", null, true, null)
       )
     }
   }

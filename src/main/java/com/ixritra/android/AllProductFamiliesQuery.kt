@@ -3,16 +3,16 @@ package com.ixritra.android
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import okio.ByteString
-import tb.ApolloRequestSerializer
+import serialization.ApolloRequestSerializer
 import app.rpc.ArrayUtils
-import y5.IdListParams
-import y5.Operation
+import com.apollographql.apollo.api.Input
+import com.apollographql.apollo.api.Operation
 import y5.Operation2
-import y5.OperationName
-import z5.InputFieldMarshaller
-import z5.InputFieldWriter
-import z5.ResponseFieldMapper
-import l6.ResponseReader
+import com.apollographql.apollo.api.OperationName
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
+import com.apollographql.apollo.api.internal.InputFieldWriter
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
+import com.apollographql.apollo.api.internal.ResponseReader
 
 /**
  * Equality and hashing cover only the five constructor properties; variables is declared in the
@@ -20,7 +20,7 @@ import l6.ResponseReader
  * document, while the four strings are always sent.
  */
 data class AllProductFamiliesQuery(
-    public val ids: IdListParams<List<Int>>,
+    public val ids: Input<List<Int>>,
     public val store: String,
     public val currency: String,
     public val pbxSessionId: String,
@@ -199,10 +199,10 @@ data class AllProductFamiliesQuery(
        * nested types below.
        */
       public val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.b_2.h("__typename", "__typename", false),
-        ResponseField.b_2.h("id", "id", false),
-        ResponseField.b_2.h("productType", "productType", false),
-        ResponseField.b_2.f("attributes", "attributes")
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forString("id", "id", null, false, null),
+        ResponseField.forString("productType", "productType", null, false, null),
+        ResponseField.forList("attributes", "attributes", null, true, null)
       )
     }
   }
@@ -216,11 +216,11 @@ data class AllProductFamiliesQuery(
   ) {
     public companion object {
       public val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.b_2.h("__typename", "__typename", false),
-        ResponseField.b_2.h("id", "id", false),
-        ResponseField.b_2.h("displayName", "displayName", false),
-        ResponseField.b_2.f("additionalFields", "additionalFields"),
-        ResponseField.b_2.f("values", "values")
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forString("id", "id", null, false, null),
+        ResponseField.forString("displayName", "displayName", null, false, null),
+        ResponseField.forList("additionalFields", "additionalFields", null, true, null),
+        ResponseField.forList("values", "values", null, true, null)
       )
     }
   }
@@ -235,9 +235,9 @@ data class AllProductFamiliesQuery(
 
     public companion object {
       public val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.b_2.h("__typename", "__typename", false),
-        ResponseField.b_2.h("id", "id", true),
-        ResponseField.b_2.h("value", "value", true)
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forString("id", "id", null, true, null),
+        ResponseField.forString("value", "value", null, true, null)
       )
     }
   }
@@ -254,10 +254,10 @@ data class AllProductFamiliesQuery(
 
     public companion object {
       public val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.b_2.h("__typename", "__typename", false),
-        ResponseField.b_2.h("id", "id", false),
-        ResponseField.b_2.h("displayName", "displayName", false),
-        ResponseField.b_2.f("additionalFields", "additionalFields")
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forString("id", "id", null, false, null),
+        ResponseField.forString("displayName", "displayName", null, false, null),
+        ResponseField.forList("additionalFields", "additionalFields", null, true, null)
       )
     }
   }
@@ -272,9 +272,9 @@ data class AllProductFamiliesQuery(
 
     public companion object {
       public val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.b_2.h("__typename", "__typename", false),
-        ResponseField.b_2.h("id", "id", true),
-        ResponseField.b_2.h("value", "value", true)
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forString("id", "id", null, true, null),
+        ResponseField.forString("value", "value", null, true, null)
       )
     }
   }

@@ -3,14 +3,14 @@ package com.ixritra.android
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import okio.ByteString
-import tb.ApolloRequestSerializer
+import serialization.ApolloRequestSerializer
 import app.rpc.ArrayUtils
 import y5.GraphQLOperation
-import y5.Operation
-import y5.OperationName
-import z5.InputFieldMarshaller
-import z5.ResponseFieldMapper
-import l6.ResponseReader
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.OperationName
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
+import com.apollographql.apollo.api.internal.ResponseReader
 
 /**
  * Both inputs are required, matching String! and Int! in the mutation document, so neither can be
@@ -115,11 +115,11 @@ data class CollectVoucherMutation(
        * Order must match the indexes read in CollectVoucherDataFieldMapper.
        */
       public val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.b_2.h("__typename", "__typename", false),
-        ResponseField.b_2.h("voucher_code", "voucher_code", false),
-        ResponseField.b_2.h("name", "name", false),
-        ResponseField.b_2.h("expiry_date", "expiry_date", false),
-        ResponseField.b_2.h("description", "description", true)
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forString("voucher_code", "voucher_code", null, false, null),
+        ResponseField.forString("name", "name", null, false, null),
+        ResponseField.forString("expiry_date", "expiry_date", null, false, null),
+        ResponseField.forString("description", "description", null, true, null)
       )
     }
   }

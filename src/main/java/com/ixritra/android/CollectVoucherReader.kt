@@ -1,14 +1,14 @@
 package com.ixritra.android
 
-import z5.g
+import com.apollographql.apollo.api.internal.ResponseReader
 
 /**
  * Fields are read by RESPONSE_FIELDS position. The first four use !! and throw
  * NullPointerException when null; additionalInfoDefaultLocale may stay null.
  */
-internal object CollectVoucherReader : Function1<g, CollectVoucherMutation.CollectVoucher> {
+internal object CollectVoucherReader : Function1<ResponseReader, CollectVoucherMutation.CollectVoucher> {
   @Suppress("NAME_SHADOWING", "UNUSED_VARIABLE")
-  override fun invoke(reader: g): CollectVoucherMutation.CollectVoucher {
+  override fun invoke(reader: ResponseReader): CollectVoucherMutation.CollectVoucher {
     val __typename = reader.g(CollectVoucherMutation.CollectVoucher.RESPONSE_FIELDS[0])!!
     val code = reader.g(CollectVoucherMutation.CollectVoucher.RESPONSE_FIELDS[1])!!
     val brand = reader.g(CollectVoucherMutation.CollectVoucher.RESPONSE_FIELDS[2])!!

@@ -7,24 +7,24 @@ import com.ixritra.android.type.CustomType
 import com.ixritra.android.type.MobileProjectStatus
 import com.ixritra.android.type.ProjectPlatform
 import graphql.GraphQLOperation
-import graphql.IdListParams
-import graphql.Operation
-import graphql.OperationName
+import com.apollographql.apollo.api.Input
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.OperationName
 import java.io.IOException
-import marshal.InputFieldMarshaller
-import marshal.InputFieldWriter
-import marshal.ResponseFieldMapper
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
+import com.apollographql.apollo.api.internal.InputFieldWriter
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import okio.ByteString
-import response.ResponseReader
+import com.apollographql.apollo.api.internal.ResponseReader
 import serialization.ApolloRequestSerializer
 import app.rpc.ArrayUtils
 
 /**
  * Mutation that creates a project. The token, store and name inputs are always sent. The three
- * IdListParams inputs are sent only when they are present, so leaving one out differs from setting
+ * Input inputs are sent only when they are present, so leaving one out differs from setting
  * it to null.
  */
-data class CreateProjectMutation(val token: String, val store: String, val name: String, val productFamilyId: IdListParams<Int>, val productId: IdListParams<Int>, val params: IdListParams<List<i_2>>) : GraphQLOperation<CreateProjectMutation.Data> {
+data class CreateProjectMutation(val token: String, val store: String, val name: String, val productFamilyId: Input<Int>, val productId: Input<Int>, val params: Input<List<i_2>>) : GraphQLOperation<CreateProjectMutation.Data> {
 
     @Throws(IOException::class)
     override fun composeRequestBody(autoPersistQueries: Boolean, withQueryDocument: Boolean, scalarTypeAdapters: ScalarTypeAdapters): ByteString {

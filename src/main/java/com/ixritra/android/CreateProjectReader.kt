@@ -4,14 +4,14 @@ import com.apollographql.apollo.api.ResponseField
 import com.google.gson.i_2
 import com.ixritra.android.type.MobileProjectStatus
 import com.ixritra.android.type.ProjectPlatform
-import z5.g
+import com.apollographql.apollo.api.internal.ResponseReader
 
 /**
  * Fields are read by RESPONSE_FIELDS position, so each index must match the field it fills.
  */
-internal object CreateProjectReader : Function1<g, CreateProjectMutation.CreateProject> {
+internal object CreateProjectReader : Function1<ResponseReader, CreateProjectMutation.CreateProject> {
   @Suppress("NAME_SHADOWING", "UNUSED_VARIABLE")
-  override fun invoke(reader: g): CreateProjectMutation.CreateProject {
+  override fun invoke(reader: ResponseReader): CreateProjectMutation.CreateProject {
     // __typename, id, name and design are required: !! throws NullPointerException if any is null.
     val __typename = reader.g(CreateProjectMutation.CreateProject.RESPONSE_FIELDS[0])!!
     val id = reader.g(CreateProjectMutation.CreateProject.RESPONSE_FIELDS[1])!!

@@ -2,16 +2,16 @@ package com.ixritra.android
 
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
-import document.QueryDocuments
-import mapping.InputFieldMarshaller
-import mapping.InputFieldWriter
-import mapping.ResponseFieldMapper
+import minifier.QueryMinifier
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
+import com.apollographql.apollo.api.internal.InputFieldWriter
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import okio.ByteString
 import operation.BaseOperation
 import operation.GraphQLOperation
-import operation.OperationName
-import request.ApolloRequestSerializer
-import response.ResponseReader
+import com.apollographql.apollo.api.OperationName
+import serialization.ApolloRequestSerializer
+import com.apollographql.apollo.api.internal.ResponseReader
 
 /**
  * Deletes every project whose id is in projectIdList in one request. As a data class, two
@@ -107,8 +107,8 @@ data class DeleteProjectMutation(
              * id.
              */
             val FIELDS = arrayOf(
-                ResponseField.b_2.h("__typename", "__typename", false),
-                ResponseField.b_2.h("id", "id", false)
+                ResponseField.forString("__typename", "__typename", null, false, null),
+                ResponseField.forString("id", "id", null, false, null)
             )
         }
     }
@@ -134,7 +134,7 @@ data class DeleteProjectMutation(
          * The variable and argument names here must stay in step with valueMap, the marshaller and
          * DeleteProjectData.FIELDS.
          */
-        val DOCUMENT: String = QueryDocuments.minify(
+        val DOCUMENT: String = QueryMinifier.minify(
             "mutation DeleteProject(\$projectIdList: [String!]!) {\n" +
                 "  deleteProject(project_uuids: \$projectIdList) {\n" +
                 "    __typename\n" +

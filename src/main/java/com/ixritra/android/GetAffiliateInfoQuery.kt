@@ -2,15 +2,15 @@ package com.ixritra.android
 
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
-import graphql.Operation
-import graphql.OperationName
-import graphql.QueryOperation
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.OperationName
+import com.apollographql.apollo.api.Query
 import java.io.IOException
-import marshal.InputFieldMarshaller
-import marshal.InputFieldWriter
-import marshal.ResponseFieldMapper
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
+import com.apollographql.apollo.api.internal.InputFieldWriter
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import okio.ByteString
-import response.ResponseReader
+import com.apollographql.apollo.api.internal.ResponseReader
 import serialization.ApolloRequestSerializer
 import app.rpc.ArrayUtils
 
@@ -19,7 +19,7 @@ import app.rpc.ArrayUtils
  */
 data class GetAffiliateInfoQuery(
     val code: String
-) : QueryOperation<GetAffiliateInfoQuery.Data> {
+) : Query<GetAffiliateInfoQuery.Data> {
 
     /**
      * Kept out of Java serialization, since it is derived from code alone.

@@ -3,16 +3,16 @@ package com.ixritra.android
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import com.ixritra.android.type.CustomType
-import l6.ResponseReader
+import com.apollographql.apollo.api.internal.ResponseReader
 import okio.ByteString
-import tb.ApolloRequestSerializer
+import serialization.ApolloRequestSerializer
 import app.rpc.ArrayUtils
-import y5.Operation
+import com.apollographql.apollo.api.Operation
 import y5.Operation2
-import y5.OperationName
-import z5.InputFieldMarshaller
-import z5.InputFieldWriter
-import z5.ResponseFieldMapper
+import com.apollographql.apollo.api.OperationName
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
+import com.apollographql.apollo.api.internal.InputFieldWriter
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
 
 /**
  * Fetches one cart by token and store. The platform argument is fixed to MOBILE in the document,
@@ -20,7 +20,7 @@ import z5.ResponseFieldMapper
  */
 data class GetCartQuery(val token: String, val store: String) : Operation2 {
     override fun composeRequestBody(autoPersistQueries: Boolean, withQueryDocument: Boolean, scalarTypeAdapters: ScalarTypeAdapters): ByteString {
-        return ApolloRequestSerializer.compose(this, scalarTypeAdapters, autoPersistQueries, withQueryDocument)
+        return ApolloRequestSerializer.serialize(this, scalarTypeAdapters, autoPersistQueries, withQueryDocument)
     }
 
     override fun wrapData(data: Operation.OperationData?): GetCartData? {
@@ -206,13 +206,13 @@ data class GetCartQuery(val token: String, val store: String) : Operation2 {
              * Entries follow the selection order of cartShow in QUERY_DOCUMENT.
              */
             val FIELDS = arrayOf<ResponseField>(
-                    ResponseField.h("__typename", "__typename", false),
-                    ResponseField.h("currency_code", "currency_code", true),
-                    ResponseField.c("subtotal_with_discount", "subtotal_with_discount"),
-                    ResponseField.c("free_shipping_tier_threshold", "free_shipping_tier_threshold"),
-                    ResponseField.h("free_shipping_tier_info_url", "free_shipping_tier_info_url", true),
-                    ResponseField.g("free_prints", "free_prints", true),
-                    ResponseField.f("cart_items", "cart_items"))
+                    ResponseField.forString("__typename", "__typename", null, false, null),
+                    ResponseField.forString("currency_code", "currency_code", null, true, null),
+                    ResponseField.forDouble("subtotal_with_discount", "subtotal_with_discount", null, true, null),
+                    ResponseField.forDouble("free_shipping_tier_threshold", "free_shipping_tier_threshold", null, true, null),
+                    ResponseField.forString("free_shipping_tier_info_url", "free_shipping_tier_info_url", null, true, null),
+                    ResponseField.forObject("free_prints", "free_prints", null, true, null),
+                    ResponseField.forList("cart_items", "cart_items", null, true, null))
         }
     }
 
@@ -242,19 +242,19 @@ data class GetCartQuery(val token: String, val store: String) : Operation2 {
              * adapter registered for that type.
              */
             val FIELDS = arrayOf<ResponseField>(
-                    ResponseField.h("__typename", "__typename", false),
-                    ResponseField.h("hash_key", "hash_key", true),
-                    ResponseField.e("quantity", "quantity", true),
-                    ResponseField.c("unit_price", "unit_price"),
-                    ResponseField.g("free_prints", "free_prints", true),
-                    ResponseField.f("discounts", "discounts"),
-                    ResponseField.c("subtotal", "subtotal"),
-                    ResponseField.c("subtotal_without_upgrade", "subtotal_without_upgrade"),
-                    ResponseField.c("subtotal_with_discount", "subtotal_with_discount"),
-                    ResponseField.g("cart_item_upsell", "cart_item_upsell", true),
-                    ResponseField.g("display_options", "display_options", true),
-                    ResponseField.b(CustomType.JSON, "cart_itemable", "cart_itemable", true),
-                    ResponseField.a("free_shipping_tier_enabled", "free_shipping_tier_enabled", true))
+                    ResponseField.forString("__typename", "__typename", null, false, null),
+                    ResponseField.forString("hash_key", "hash_key", null, true, null),
+                    ResponseField.forInt("quantity", "quantity", null, true, null),
+                    ResponseField.forDouble("unit_price", "unit_price", null, true, null),
+                    ResponseField.forObject("free_prints", "free_prints", null, true, null),
+                    ResponseField.forList("discounts", "discounts", null, true, null),
+                    ResponseField.forDouble("subtotal", "subtotal", null, true, null),
+                    ResponseField.forDouble("subtotal_without_upgrade", "subtotal_without_upgrade", null, true, null),
+                    ResponseField.forDouble("subtotal_with_discount", "subtotal_with_discount", null, true, null),
+                    ResponseField.forObject("cart_item_upsell", "cart_item_upsell", null, true, null),
+                    ResponseField.forObject("display_options", "display_options", null, true, null),
+                    ResponseField.forCustomType("cart_itemable", "cart_itemable", null, true, CustomType.JSON, null),
+                    ResponseField.forBoolean("free_shipping_tier_enabled", "free_shipping_tier_enabled", null, true, null))
         }
     }
 
@@ -268,8 +268,8 @@ data class GetCartQuery(val token: String, val store: String) : Operation2 {
 
         companion object {
             val FIELDS = arrayOf<ResponseField>(
-                    ResponseField.h("__typename", "__typename", false),
-                    ResponseField.a("adjust_qty", "adjust_qty", true))
+                    ResponseField.forString("__typename", "__typename", null, false, null),
+                    ResponseField.forBoolean("adjust_qty", "adjust_qty", null, true, null))
         }
     }
 
@@ -289,10 +289,10 @@ data class GetCartQuery(val token: String, val store: String) : Operation2 {
 
         companion object {
             val FIELDS = arrayOf<ResponseField>(
-                    ResponseField.h("__typename", "__typename", false),
-                    ResponseField.e("id", "id", true),
-                    ResponseField.g("upsell", "upsell", false),
-                    ResponseField.c("upsell_price", "upsell_price"))
+                    ResponseField.forString("__typename", "__typename", null, false, null),
+                    ResponseField.forInt("id", "id", null, true, null),
+                    ResponseField.forObject("upsell", "upsell", null, false, null),
+                    ResponseField.forDouble("upsell_price", "upsell_price", null, true, null))
         }
     }
 
@@ -332,13 +332,13 @@ data class GetCartQuery(val token: String, val store: String) : Operation2 {
              * The order follows the upsell selection in QUERY_DOCUMENT, with id before name.
              */
             val FIELDS = arrayOf<ResponseField>(
-                    ResponseField.h("__typename", "__typename", false),
-                    ResponseField.e("id", "id", true),
-                    ResponseField.h("name", "name", true),
-                    ResponseField.h("title", "title", true),
-                    ResponseField.h("product_config", "product_config", true),
-                    ResponseField.h("description", "description", true),
-                    ResponseField.h("cart_description", "cart_description", true))
+                    ResponseField.forString("__typename", "__typename", null, false, null),
+                    ResponseField.forInt("id", "id", null, true, null),
+                    ResponseField.forString("name", "name", null, true, null),
+                    ResponseField.forString("title", "title", null, true, null),
+                    ResponseField.forString("product_config", "product_config", null, true, null),
+                    ResponseField.forString("description", "description", null, true, null),
+                    ResponseField.forString("cart_description", "cart_description", null, true, null))
         }
     }
 
@@ -358,10 +358,10 @@ data class GetCartQuery(val token: String, val store: String) : Operation2 {
 
         companion object {
             val FIELDS = arrayOf<ResponseField>(
-                    ResponseField.h("__typename", "__typename", false),
-                    ResponseField.e("id", "id", true),
-                    ResponseField.h("voucher_code", "voucher_code", true),
-                    ResponseField.c("discount_amount", "discount_amount"))
+                    ResponseField.forString("__typename", "__typename", null, false, null),
+                    ResponseField.forInt("id", "id", null, true, null),
+                    ResponseField.forString("voucher_code", "voucher_code", null, true, null),
+                    ResponseField.forDouble("discount_amount", "discount_amount", null, true, null))
         }
     }
 
@@ -384,11 +384,11 @@ data class GetCartQuery(val token: String, val store: String) : Operation2 {
 
         companion object {
             val FIELDS = arrayOf<ResponseField>(
-                    ResponseField.h("__typename", "__typename", false),
-                    ResponseField.e("usage", "usage", true),
-                    ResponseField.e("balance_after", "balance_after", true),
-                    ResponseField.c("discount_amount", "discount_amount"),
-                    ResponseField.e("product_family_id", "product_family_id", true))
+                    ResponseField.forString("__typename", "__typename", null, false, null),
+                    ResponseField.forInt("usage", "usage", null, true, null),
+                    ResponseField.forInt("balance_after", "balance_after", null, true, null),
+                    ResponseField.forDouble("discount_amount", "discount_amount", null, true, null),
+                    ResponseField.forInt("product_family_id", "product_family_id", null, true, null))
         }
     }
 
@@ -408,11 +408,11 @@ data class GetCartQuery(val token: String, val store: String) : Operation2 {
 
         companion object {
             val FIELDS = arrayOf<ResponseField>(
-                    ResponseField.h("__typename", "__typename", false),
-                    ResponseField.e("usage", "usage", true),
-                    ResponseField.e("balance_after", "balance_after", true),
-                    ResponseField.c("discount_amount", "discount_amount"),
-                    ResponseField.e("product_family_id", "product_family_id", true))
+                    ResponseField.forString("__typename", "__typename", null, false, null),
+                    ResponseField.forInt("usage", "usage", null, true, null),
+                    ResponseField.forInt("balance_after", "balance_after", null, true, null),
+                    ResponseField.forDouble("discount_amount", "discount_amount", null, true, null),
+                    ResponseField.forInt("product_family_id", "product_family_id", null, true, null))
         }
     }
 }

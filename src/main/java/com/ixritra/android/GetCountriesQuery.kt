@@ -107,9 +107,8 @@ class GetCountriesQuery : Query<GetCountriesQuery.Data, Any?, Operation.Variable
              * Entries follow the order of the fields in the getCountries selection of
              * QUERY_DOCUMENT.
              */
-            val FIELDS: Array<ResponseField> = arrayOf(ResponseField.h("__typename", "__typename", false), ResponseField.h("name", "name", false),
-                ResponseField.h("cca2", "cca2", false), ResponseField.g("store", "store",
-                    false), )
+            val FIELDS: Array<ResponseField> = arrayOf(ResponseField.forString("__typename", "__typename", null, false, null), ResponseField.forString("name", "name", null, false, null),
+                ResponseField.forString("cca2", "cca2", null, false, null), ResponseField.forObject("store", "store", null, false, null), )
         }
     }
     data class Store(
@@ -121,19 +120,11 @@ class GetCountriesQuery : Query<GetCountriesQuery.Data, Any?, Operation.Variable
     ) {
         companion object {
             val FIELDS: Array<ResponseField> = arrayOf(
-                ResponseField.h(
-                    "__typename",
-                    "__typename",
-                    false
-                ),
-                ResponseField.h("name", "name", false),
-                ResponseField.h("code", "code", false),
-                ResponseField.h("url", "url", false),
-                ResponseField.g(
-                    "currency",
-                    "currency",
-                    false
-                ),
+                ResponseField.forString("__typename", "__typename", null, false, null),
+                ResponseField.forString("name", "name", null, false, null),
+                ResponseField.forString("code", "code", null, false, null),
+                ResponseField.forString("url", "url", null, false, null),
+                ResponseField.forObject("currency", "currency", null, false, null),
             )
         }
     }
@@ -147,16 +138,12 @@ class GetCountriesQuery : Query<GetCountriesQuery.Data, Any?, Operation.Variable
     ) {
         companion object {
             val FIELDS: Array<ResponseField> = arrayOf(
-                ResponseField.h(
-                    "__typename",
-                    "__typename",
-                    false
-                ),
-                ResponseField.e("id", "id", false),
-                ResponseField.h("code", "code", false),
-                ResponseField.h("name", "name", false),
-                ResponseField.h("symbol", "symbol", false),
-                ResponseField.e("decimal_places", "decimal_places", false)
+                ResponseField.forString("__typename", "__typename", null, false, null),
+                ResponseField.forInt("id", "id", null, false, null),
+                ResponseField.forString("code", "code", null, false, null),
+                ResponseField.forString("name", "name", null, false, null),
+                ResponseField.forString("symbol", "symbol", null, false, null),
+                ResponseField.forInt("decimal_places", "decimal_places", null, false, null)
             )
         }
     }

@@ -1,9 +1,9 @@
 package com.ixritra.android
 
-import h6.i_2
+import com.apollographql.apollo.api.internal.ResponseReader
 
-object GetCountryReader : (i_2) -> GetCountriesQuery.GetCountry {
-  override fun invoke(reader:i_2):GetCountriesQuery.GetCountry  {
+object GetCountryReader : (ResponseReader) -> GetCountriesQuery.GetCountry {
+  override fun invoke(reader:ResponseReader):GetCountriesQuery.GetCountry  {
       // Fields are read by position in FIELDS; !! throws if any required field comes back null.
       return GetCountriesQuery.GetCountry(reader.d(GetCountriesQuery.GetCountry.FIELDS[0])!!,
           reader.d(GetCountriesQuery.GetCountry.FIELDS[1])!!,

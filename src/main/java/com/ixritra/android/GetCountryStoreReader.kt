@@ -1,9 +1,9 @@
 package com.ixritra.android
 
-import h6.i_2
+import com.apollographql.apollo.api.internal.ResponseReader
 
-object GetCountryStoreReader : (i_2) -> GetCountriesQuery.Store {
-  override fun invoke(reader:i_2):GetCountriesQuery.Store  {
+object GetCountryStoreReader : (ResponseReader) -> GetCountriesQuery.Store {
+  override fun invoke(reader:ResponseReader):GetCountriesQuery.Store  {
       // A null for any store field, including currency, throws on !! and fails the parse.
       return GetCountriesQuery.Store(reader.d(GetCountriesQuery.Store.FIELDS[0])!!,
           reader.d(GetCountriesQuery.Store.FIELDS[1])!!,

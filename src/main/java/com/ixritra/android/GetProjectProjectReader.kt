@@ -3,11 +3,11 @@ package com.ixritra.android
 import com.apollographql.apollo.api.ResponseField
 import com.ixritra.android.type.MobileProjectStatus
 import com.ixritra.android.type.ProjectPlatform
-import z5.g
+import com.apollographql.apollo.api.internal.ResponseReader
 
 @Suppress("NAME_SHADOWING", "UNUSED_EXPRESSION")
-internal object GetProjectProjectReader : Function1<g, GetProjectQuery.GetProjectProject> {
-  override fun invoke(reader: g): GetProjectQuery.GetProjectProject {
+internal object GetProjectProjectReader : Function1<ResponseReader, GetProjectQuery.GetProjectProject> {
+  override fun invoke(reader: ResponseReader): GetProjectQuery.GetProjectProject {
     // Casts to non-null types throw when the value is null or of another type. Casts to nullable
     // types accept null.
     val __typename = reader.g(GetProjectQuery.GetProjectProject.FIELDS[0]) as kotlin.String

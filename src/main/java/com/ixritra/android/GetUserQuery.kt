@@ -3,22 +3,22 @@ package com.ixritra.android
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import com.ixritra.android.fragment.UserDetails
-import graphql.IdListParams
-import graphql.Operation
-import graphql.Query
-import marshal.InputFieldMarshaller
-import marshal.InputFieldWriter
-import marshal.ResponseFieldMapper
+import com.apollographql.apollo.api.Input
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
+import com.apollographql.apollo.api.internal.InputFieldWriter
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import okio.ByteString
-import request.ApolloRequestSerializer
-import response.ResponseReader
+import serialization.ApolloRequestSerializer
+import com.apollographql.apollo.api.internal.ResponseReader
 import app.rpc.ArrayUtils
 
 /**
  * Variables of the GetUser query. Two instances are equal when userId and email are equal, so
  * repeated requests with the same inputs compare alike.
  */
-class GetUserQuery(val userId: IdListParams<String>, val email: String) : Query<GetUserQuery.Data, GetUserQuery.Data, Operation.OperationVariables> {
+class GetUserQuery(val userId: Input<String>, val email: String) : Query<GetUserQuery.Data, GetUserQuery.Data, Operation.OperationVariables> {
   /**
    * Marked transient so Java serialization skips this anonymous object, which holds a reference
    * back to the enclosing query.

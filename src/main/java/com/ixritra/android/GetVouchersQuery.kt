@@ -4,14 +4,14 @@ import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import com.ixritra.android.fragment.VoucherList
 import com.ixritra.android.type.VoucherStatus
-import graphql.Operation
-import graphql.Query
-import marshal.InputFieldMarshaller
-import marshal.InputFieldWriter
-import marshal.ResponseFieldMapper
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
+import com.apollographql.apollo.api.internal.InputFieldWriter
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import okio.ByteString
-import request.ApolloRequestSerializer
-import response.ResponseReader
+import serialization.ApolloRequestSerializer
+import com.apollographql.apollo.api.internal.ResponseReader
 import app.rpc.ArrayUtils
 
 /**

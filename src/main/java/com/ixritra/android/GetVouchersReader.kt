@@ -1,10 +1,10 @@
 package com.ixritra.android
 
-import z5.g
+import com.apollographql.apollo.api.internal.ResponseReader
 
 @Suppress("NAME_SHADOWING", "UNUSED_EXPRESSION")
-internal object GetVouchersReader : Function1<g, GetVouchersQuery.GetVouchers> {
-  override fun invoke(reader: g): GetVouchersQuery.GetVouchers {
+internal object GetVouchersReader : Function1<ResponseReader, GetVouchersQuery.GetVouchers> {
+  override fun invoke(reader: ResponseReader): GetVouchersQuery.GetVouchers {
     val __typename = reader.g(GetVouchersQuery.GetVouchers.RESPONSE_FIELDS[0]) as kotlin.String
     // The fragment uses the Fragments field list, not RESPONSE_FIELDS. The !! throws if the nested
     // read yields null.

@@ -3,16 +3,16 @@ package com.ixritra.android
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import app.rpc.ArrayUtils
-import response.ResponseReader
+import com.apollographql.apollo.api.internal.ResponseReader
 import okio.ByteString
 import serialization.ApolloRequestSerializer
 import graphql.GraphQLOperation
 import graphql.Operation.OperationData
 import graphql.Operation.OperationVariables
-import graphql.OperationName
-import marshal.InputFieldMarshaller
-import marshal.InputFieldWriter
-import marshal.ResponseFieldMapper
+import com.apollographql.apollo.api.OperationName
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
+import com.apollographql.apollo.api.internal.InputFieldWriter
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
 
 data class LoginMutation(
   public val email: String,
@@ -72,16 +72,11 @@ data class LoginMutation(
   ) {
     companion object {
       val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.b_2.h("__typename",
-            "__typename", false),
-        ResponseField.b_2.h("token",
-            "token", false),
-        ResponseField.b_2.h("identity_token",
-            "identity_token", true),
-        ResponseField.b_2.g(
-            "printbox_session", "printbox_session", false),
-        ResponseField.b_2.g("user",
-            "user", false)
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forString("token", "token", null, false, null),
+        ResponseField.forString("identity_token", "identity_token", null, true, null),
+        ResponseField.forObject("printbox_session", "printbox_session", null, false, null),
+        ResponseField.forObject("user", "user", null, false, null)
       )
     }
   }
@@ -93,12 +88,9 @@ data class LoginMutation(
   ) {
     companion object {
       val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.b_2.h("__typename",
-            "__typename", false),
-        ResponseField.b_2.h("session_id",
-            "session_id", false),
-        ResponseField.b_2.h("expiry_time",
-            "expiry_time", true)
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forString("session_id", "session_id", null, false, null),
+        ResponseField.forString("expiry_time", "expiry_time", null, true, null)
       )
     }
   }
@@ -121,34 +113,20 @@ data class LoginMutation(
   ) {
     companion object {
       val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.b_2.h("__typename",
-            "__typename", false),
-        ResponseField.b_2.h("id",
-            "id", false),
-        ResponseField.b_2.h("email",
-            "email", false),
-        ResponseField.b_2.h("first_name",
-            "first_name", false),
-        ResponseField.b_2.h("last_name",
-            "last_name", false),
-        ResponseField.b_2.h("gender",
-            "gender", true),
-        ResponseField.b_2.h("dob",
-            "dob", true),
-        ResponseField.b_2.h("country_code",
-            "country_code", true),
-        ResponseField.b_2.h(
-            "country_display_name", "country_display_name", true),
-        ResponseField.b_2.h("store",
-            "store", false),
-        ResponseField.b_2.h("store_display_name",
-            "store_display_name", false),
-        ResponseField.b_2.a("has_password",
-            "has_password", false),
-        ResponseField.b_2.g(
-            "store_currency", "store_currency", false),
-        ResponseField.b_2.f("social_accounts",
-            "social_accounts")
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forString("id", "id", null, false, null),
+        ResponseField.forString("email", "email", null, false, null),
+        ResponseField.forString("first_name", "first_name", null, false, null),
+        ResponseField.forString("last_name", "last_name", null, false, null),
+        ResponseField.forString("gender", "gender", null, true, null),
+        ResponseField.forString("dob", "dob", null, true, null),
+        ResponseField.forString("country_code", "country_code", null, true, null),
+        ResponseField.forString("country_display_name", "country_display_name", null, true, null),
+        ResponseField.forString("store", "store", null, false, null),
+        ResponseField.forString("store_display_name", "store_display_name", null, false, null),
+        ResponseField.forBoolean("has_password", "has_password", null, false, null),
+        ResponseField.forObject("store_currency", "store_currency", null, false, null),
+        ResponseField.forList("social_accounts", "social_accounts", null, true, null)
       )
     }
   }
@@ -163,18 +141,12 @@ data class LoginMutation(
   ) {
     companion object {
       val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.b_2.h("__typename",
-            "__typename", false),
-        ResponseField.b_2.e("id",
-            "id", false),
-        ResponseField.b_2.h("code",
-            "code", false),
-        ResponseField.b_2.h("name",
-            "name", false),
-        ResponseField.b_2.h("symbol",
-            "symbol", false),
-        ResponseField.b_2.e(
-            "decimal_places", "decimal_places", false)
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forInt("id", "id", null, false, null),
+        ResponseField.forString("code", "code", null, false, null),
+        ResponseField.forString("name", "name", null, false, null),
+        ResponseField.forString("symbol", "symbol", null, false, null),
+        ResponseField.forInt("decimal_places", "decimal_places", null, false, null)
       )
     }
   }
@@ -187,14 +159,10 @@ data class LoginMutation(
   ) {
     companion object {
       val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.b_2.h("__typename",
-            "__typename", false),
-        ResponseField.b_2.h("provider",
-            "provider", false),
-        ResponseField.b_2.a("is_linked",
-            "is_linked", false),
-        ResponseField.b_2.a(
-            "is_token_expired", "is_token_expired", false)
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forString("provider", "provider", null, false, null),
+        ResponseField.forBoolean("is_linked", "is_linked", null, false, null),
+        ResponseField.forBoolean("is_token_expired", "is_token_expired", null, false, null)
       )
     }
   }

@@ -1,10 +1,10 @@
 package com.ixritra.android
 
-import z5.g
+import com.apollographql.apollo.api.internal.ResponseReader
 
 @Suppress("NAME_SHADOWING", "UNUSED_EXPRESSION")
-internal object LoginReader : Function1<g, LoginMutation.Login> {
-  override fun invoke(reader: g): LoginMutation.Login {
+internal object LoginReader : Function1<ResponseReader, LoginMutation.Login> {
+  override fun invoke(reader: ResponseReader): LoginMutation.Login {
     val __typename = reader.g(LoginMutation.Login.FIELDS[0]) as kotlin.String
     val token = reader.g(LoginMutation.Login.FIELDS[1]) as kotlin.String
     // This value has no cast, so its type is whatever the call returns.

@@ -1,10 +1,10 @@
 package com.ixritra.android
 
-import z5.g
+import com.apollographql.apollo.api.internal.ResponseReader
 
 @Suppress("NAME_SHADOWING", "UNUSED_EXPRESSION")
-internal object PrintboxSessionReader : Function1<g, LoginMutation.PrintboxSession> {
-  override fun invoke(reader: g): LoginMutation.PrintboxSession {
+internal object PrintboxSessionReader : Function1<ResponseReader, LoginMutation.PrintboxSession> {
+  override fun invoke(reader: ResponseReader): LoginMutation.PrintboxSession {
     val __typename = reader.g(LoginMutation.PrintboxSession.FIELDS[0]) as kotlin.String
     val sessionId = reader.g(LoginMutation.PrintboxSession.FIELDS[1]) as kotlin.String
     // expiryTime may be null, while the type name and sessionId casts throw on null.

@@ -4,7 +4,7 @@ import app.base.UserDataPayload
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import okio.ByteString
-import tb.h8_2
+import serialization.ApolloRequestSerializer
 import app.rpc.y_2
 import java.io.IOException
 
@@ -14,24 +14,24 @@ class ProjectUpgradesListQuery(
   val projectUuid: String,
   val attribute: String
 ) : y5.m_2<ProjectUpgradesListQuery.Data, ProjectUpgradesListQuery.Data, y5.k_2.b_2> {
-  override fun c(): String = "10614d16899af68351d09a9e7ba767cbbedd369c1b418b4927c26685dfd5c3d1"
+  override fun operationId(): String = "10614d16899af68351d09a9e7ba767cbbedd369c1b418b4927c26685dfd5c3d1"
 
-  override fun e(): String = QUERY_DOCUMENT
+  override fun queryDocument(): String = QUERY_DOCUMENT
 
-  override fun b(data: ProjectUpgradesListQuery.Data?): ProjectUpgradesListQuery.Data? = data
+  override fun wrapData(data: ProjectUpgradesListQuery.Data?): ProjectUpgradesListQuery.Data? = data
 
   override fun d(): z5.f_2<ProjectUpgradesListQuery.Data> = ProjectUpgradesListMapper()
 
   @Transient
   private val variables: UserDataPayload = UserDataPayload(this)
 
-  override fun f(): y5.k_2.b_2 = variables
+  override fun variables(): y5.k_2.b_2 = variables
 
   override fun name() = OPERATION_NAME
 
   @Throws(IOException::class)
-  override fun a(autoPersist: Boolean, withDocument: Boolean, scalarTypeAdapters: ScalarTypeAdapters): ByteString =
-      h8_2.z(this, scalarTypeAdapters, autoPersist, withDocument)
+  override fun composeRequestBody(autoPersist: Boolean, withDocument: Boolean, scalarTypeAdapters: ScalarTypeAdapters): ByteString =
+      ApolloRequestSerializer.serialize(this, scalarTypeAdapters, autoPersist, withDocument)
 
   override fun equals(other: Any?): Boolean {
     if (this === other) return true
@@ -133,21 +133,10 @@ class ProjectUpgradesListQuery(
 
     companion object {
       val FIELDS: Array<ResponseField> = arrayOf(
-          ResponseField.b_2.h(
-              "__typename",
-              "__typename", false
-              ),
-          ResponseField.b_2.h(
-              "attribute_name",
-              "attribute_name", true
-              ),
-          ResponseField.b_2.h(
-              "attribute_display_name",
-              "attribute_display_name", true
-              ),
-          ResponseField.b_2.f(
-              "attributes", "attributes"
-          )
+          ResponseField.forString("__typename", "__typename", null, false, null),
+          ResponseField.forString("attribute_name", "attribute_name", null, true, null),
+          ResponseField.forString("attribute_display_name", "attribute_display_name", null, true, null),
+          ResponseField.forList("attributes", "attributes", null, true, null)
       )
     }
   }
@@ -195,38 +184,14 @@ class ProjectUpgradesListQuery(
 
     companion object {
       val FIELDS: Array<ResponseField> = arrayOf(
-          ResponseField.b_2.h(
-              "__typename",
-              "__typename", false
-              ),
-          ResponseField.b_2.c(
-              "upgrade_amount",
-              "upgrade_amount"
-              ),
-          ResponseField.b_2.h(
-              "attribute_value",
-              "attribute_value", true
-              ),
-          ResponseField.b_2.h(
-              "attribute_display_name",
-              "attribute_display_name", true
-              ),
-          ResponseField.b_2.h(
-              "attribute_description",
-              "attribute_description", true
-              ),
-          ResponseField.b_2.h(
-              "attribute_thumbnail",
-              "attribute_thumbnail", true
-              ),
-          ResponseField.b_2.h(
-              "is_selected",
-              "is_selected", true
-              ),
-          ResponseField.b_2.h(
-              "is_recommended", "is_recommended",
-              true
-          )
+          ResponseField.forString("__typename", "__typename", null, false, null),
+          ResponseField.forDouble("upgrade_amount", "upgrade_amount", null, true, null),
+          ResponseField.forString("attribute_value", "attribute_value", null, true, null),
+          ResponseField.forString("attribute_display_name", "attribute_display_name", null, true, null),
+          ResponseField.forString("attribute_description", "attribute_description", null, true, null),
+          ResponseField.forString("attribute_thumbnail", "attribute_thumbnail", null, true, null),
+          ResponseField.forString("is_selected", "is_selected", null, true, null),
+          ResponseField.forString("is_recommended", "is_recommended", null, true, null)
       )
     }
   }

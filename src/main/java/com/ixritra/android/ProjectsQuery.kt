@@ -5,31 +5,31 @@ import com.apollographql.apollo.api.ScalarTypeAdapters
 import com.ixritra.android.type.MobileProjectStatus
 import com.ixritra.android.type.ProjectPlatform
 import okio.ByteString
-import tb.h8_2
+import serialization.ApolloRequestSerializer
 import app.rpc.y_2
 import java.io.IOException
 
 class ProjectsQuery(
   val token: String
 ) : y5.m_2<ProjectsQuery.Data, ProjectsQuery.Data, y5.k_2.b_2> {
-  override fun c(): String = "d73499e60f2c7b8f310ee536691bd9f7766838ec97c62c142f33d8fa1094810c"
+  override fun operationId(): String = "d73499e60f2c7b8f310ee536691bd9f7766838ec97c62c142f33d8fa1094810c"
 
-  override fun e(): String = QUERY_DOCUMENT
+  override fun queryDocument(): String = QUERY_DOCUMENT
 
-  override fun b(data: ProjectsQuery.Data?): ProjectsQuery.Data? = data
+  override fun wrapData(data: ProjectsQuery.Data?): ProjectsQuery.Data? = data
 
   override fun d(): z5.f_2<ProjectsQuery.Data> = ProjectsMapper()
 
   @Transient
   private val variables: ProjectsOperationVariables = ProjectsOperationVariables(this)
 
-  override fun f(): y5.k_2.b_2 = variables
+  override fun variables(): y5.k_2.b_2 = variables
 
   override fun name() = OPERATION_NAME
 
   @Throws(IOException::class)
-  override fun a(autoPersist: Boolean, withDocument: Boolean, scalarTypeAdapters: ScalarTypeAdapters): ByteString =
-      h8_2.z(this, scalarTypeAdapters, autoPersist, withDocument)
+  override fun composeRequestBody(autoPersist: Boolean, withDocument: Boolean, scalarTypeAdapters: ScalarTypeAdapters): ByteString =
+      ApolloRequestSerializer.serialize(this, scalarTypeAdapters, autoPersist, withDocument)
 
   override fun equals(other: Any?): Boolean {
     if (this === other) return true
@@ -158,77 +158,25 @@ class ProjectsQuery(
 
     companion object {
       val FIELDS: Array<ResponseField> = arrayOf(
-          ResponseField.b_2.h(
-              "__typename", "__typename",
-              false
-          ),
-          ResponseField.b_2.h(
-              "id", "id", false
-          ),
-          ResponseField.b_2.h(
-              "name",
-              "name", false
-              ),
-          ResponseField.b_2.d(
-              "platform",
-              "platform"
-              ),
-          ResponseField.b_2.d(
-              "mobile_project_status",
-              "mobile_project_status"
-          ),
-          ResponseField.b_2.e(
-              "product_family_id",
-              "product_family_id", false
-          ),
-          ResponseField.b_2.e(
-              "product_id", "product_id", true
-          ),
-          ResponseField.b_2.h(
-              "product_name",
-              "product_name", true
-              ),
-          ResponseField.b_2.h(
-              "store",
-              "store", false
-              ),
-          ResponseField.b_2.h(
-              "order_status",
-              "order_status", true
-              ),
-          ResponseField.b_2.a(
-              "is_orderable",
-              "is_orderable", false
-          ),
-          ResponseField.b_2.a(
-              "is_editable",
-              "is_editable", false
-          ),
-          ResponseField.b_2.h(
-              "create_time",
-              "create_time", false
-              ),
-          ResponseField.b_2.h(
-              "update_time",
-              "update_time", false
-              ),
-          ResponseField.b_2.e(
-              "quantity",
-              "quantity", false
-              ),
-          ResponseField.b_2.e(
-              "page_count", "page_count", true
-          ),
-          ResponseField.b_2.h(
-              "thumbnail_url",
-              "thumbnail_url", false
-              ),
-          ResponseField.b_2.e(
-              "photo_count", "photo_count", true
-          ),
-          ResponseField.b_2.h(
-              "action_url", "action_url", true
-          )
+          ResponseField.forString("__typename", "__typename", null, false, null),
+          ResponseField.forString("id", "id", null, false, null),
+          ResponseField.forString("name", "name", null, false, null),
+          ResponseField.forEnum("platform", "platform", null, true, null),
+          ResponseField.forEnum("mobile_project_status", "mobile_project_status", null, true, null),
+          ResponseField.forInt("product_family_id", "product_family_id", null, false, null),
+          ResponseField.forInt("product_id", "product_id", null, true, null),
+          ResponseField.forString("product_name", "product_name", null, true, null),
+          ResponseField.forString("store", "store", null, false, null),
+          ResponseField.forString("order_status", "order_status", null, true, null),
+          ResponseField.forBoolean("is_orderable", "is_orderable", null, false, null),
+          ResponseField.forBoolean("is_editable", "is_editable", null, false, null),
+          ResponseField.forString("create_time", "create_time", null, false, null),
+          ResponseField.forString("update_time", "update_time", null, false, null),
+          ResponseField.forInt("quantity", "quantity", null, false, null),
+          ResponseField.forInt("page_count", "page_count", null, true, null),
+          ResponseField.forString("thumbnail_url", "thumbnail_url", null, false, null),
+          ResponseField.forInt("photo_count", "photo_count", null, true, null),
+          ResponseField.forString("action_url", "action_url", null, true, null)
       )
     }
   }
@@ -282,7 +230,7 @@ class ProjectsQuery(
   ) : y5.k_2.b_2 {
     override fun b(): z5.c_2 = ProjectsVariablesWriter(query)
 
-    override fun c(): Map<String, Any> = LinkedHashMap<String, Any>().apply {
+    override fun valueMap(): Map<String, Any> = LinkedHashMap<String, Any>().apply {
       put("token", query.token)
     }
   }

@@ -3,13 +3,13 @@ package com.ixritra.android
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import graphql.GraphQLOperation
-import graphql.Operation
-import mapping.InputFieldMarshaller
-import mapping.InputFieldWriter
-import mapping.ResponseFieldMapper
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
+import com.apollographql.apollo.api.internal.InputFieldWriter
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import okio.ByteString
-import request.ApolloRequestSerializer
-import response.ResponseReader
+import serialization.ApolloRequestSerializer
+import com.apollographql.apollo.api.internal.ResponseReader
 import app.rpc.ArrayUtils
 
 data class RefreshPrintboxSessionMutation(
@@ -58,7 +58,7 @@ data class RefreshPrintboxSessionMutation(
         withQueryDocument: Boolean,
         scalarTypeAdapters: ScalarTypeAdapters
     ): ByteString =
-        ApolloRequestSerializer.compose(
+        ApolloRequestSerializer.serialize(
             this,
             scalarTypeAdapters,
             autoPersistQueries,

@@ -8,8 +8,8 @@ import com.apollographql.apollo.api.ScalarTypeAdapters
 import com.apollographql.apollo.api.internal.InputFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseReader
-import graphql.QueryDocuments
-import network.ApolloRequestSerializer
+import minifier.QueryMinifier
+import serialization.ApolloRequestSerializer
 import okio.ByteString
 import java.io.IOException
 
@@ -57,7 +57,7 @@ data class RemoveCartItemMutation(
     autoPersistQueries: Boolean,
     withQueryDocument: Boolean,
     scalarTypeAdapters: ScalarTypeAdapters
-  ): ByteString = ApolloRequestSerializer.toRequestBody(this, scalarTypeAdapters, autoPersistQueries,
+  ): ByteString = ApolloRequestSerializer.serialize(this, scalarTypeAdapters, autoPersistQueries,
       withQueryDocument)
 
   /**
@@ -233,7 +233,7 @@ data class RemoveCartItemMutation(
      * ${'$'} emits a literal $ inside the raw string, and trimMargin() strips the leading | before
      * minify runs.
      */
-    val QUERY_DOCUMENT: String = QueryDocuments.minify(
+    val QUERY_DOCUMENT: String = QueryMinifier.minify(
         """
         |mutation RemoveCartItem(${'$'}token: String!, ${'$'}store: String!, ${'$'}cartItemsHashKeys: [String]!) {
         |  removeCartItem(token: ${'$'}token, store_code: ${'$'}store, cart_item_hash_keys: ${'$'}cartItemsHashKeys) {

@@ -4,15 +4,15 @@ import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import com.ixritra.android.type.CustomType
 import java.io.IOException
-import l6.a_2
+import com.apollographql.apollo.api.internal.ResponseReader
 import okio.ByteString
-import tb.h8_2
+import serialization.ApolloRequestSerializer
 import app.rpc.y_2
 import variables.RemoveVoucherVariables
-import y5.j_2
-import y5.k_2
-import y5.l_2
-import z5.f_2
+import com.apollographql.apollo.api.Mutation
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.OperationName
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
 
 /**
  * The constructor takes cartItemDiscountId first, unlike the field order used by hashCode, equals,
@@ -23,7 +23,7 @@ class RemoveVoucherMutation(
   token: String,
   storeCode: String,
   cartItemHashKey: String,
-) : j_2<RemoveVoucherMutation.Data, RemoveVoucherMutation.Data, k_2.b_2> {
+) : Mutation<RemoveVoucherMutation.Data, RemoveVoucherMutation.Data, Operation.Variables> {
 
   /**
    * Properties initialise in declaration order, so these four must stay above variables. Moved
@@ -40,33 +40,33 @@ class RemoveVoucherMutation(
   val variables: RemoveVoucherVariables = RemoveVoucherVariables(this)
 
   @Throws(IOException::class)
-  override fun a(
+  override fun composeRequestBody(
     autoPersistQueries: Boolean,
     withQueryDocument: Boolean,
     scalarTypeAdapters: ScalarTypeAdapters,
   ): ByteString {
     // The arguments are forwarded in a different order than a() receives them: this and the
     // adapters first, then the two flags.
-    return h8_2.z(this, scalarTypeAdapters,
+    return ApolloRequestSerializer.serialize(this, scalarTypeAdapters,
         autoPersistQueries, withQueryDocument)
   }
 
   /**
    * Response data passes through unchanged, null included, because both type arguments are Data.
    */
-  override fun b(data: Data?): Data? = data
+  override fun wrapData(data: Data?): Data? = data
 
-  override fun c(): String = OPERATION_ID
+  override fun operationId(): String = OPERATION_ID
 
-  override fun d(): f_2<Data> =
+  override fun responseFieldMapper(): ResponseFieldMapper<Data> =
     DataMapper()
 
-  override fun e(): String = QUERY_DOCUMENT
+  override fun queryDocument(): String = QUERY_DOCUMENT
 
   /**
    * This always returns the instance built at construction.
    */
-  override fun f(): k_2.b_2 = variables
+  override fun variables(): Operation.Variables = variables
 
   override fun name(): l_2 = RemoveVoucherOperationName
 
@@ -172,16 +172,16 @@ class RemoveVoucherMutation(
   /**
    * This must match the operation name that follows "mutation" in QUERY_DOCUMENT.
    */
-  object RemoveVoucherOperationName : l_2 {
+  object RemoveVoucherOperationName : OperationName {
     override fun name(): String = "removeVoucher"
   }
 
-  class DataMapper : f_2<Data> {
+  class DataMapper : ResponseFieldMapper<Data> {
     /**
      * Data.FIELDS has a single entry, so index 0 is removeVoucher. The cast is to a nullable type,
      * so a null object in the response yields Data(null).
      */
-    override fun a(reader: a_2): Data {
+    override fun map(reader: ResponseReader): Data {
       // The nested removeVoucher object is parsed by the lambda generated for Data's companion
       val removeVoucher = reader.b(Data.FIELDS[0],
           `RemoveVoucherMutation$Data$Companion$invoke$1$removeVoucher$1`.INSTANCE) as RemoveVoucher?
@@ -229,11 +229,11 @@ class RemoveVoucherMutation(
        * Int field passes true.
        */
       val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.b_2.h("__typename", "__typename", false),
-        ResponseField.b_2.e("usage","usage", true),
-        ResponseField.b_2.e("balance_after","balance_after", true),
-        ResponseField.b_2.c("discount_amount","discount_amount"),
-        ResponseField.b_2.e("product_family_id","product_family_id", true)
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forInt("usage", "usage", null, true, null),
+        ResponseField.forInt("balance_after", "balance_after", null, true, null),
+        ResponseField.forDouble("discount_amount", "discount_amount", null, true, null),
+        ResponseField.forInt("product_family_id", "product_family_id", null, true, null)
       )
     }
   }
@@ -266,10 +266,10 @@ class RemoveVoucherMutation(
 
     companion object {
       val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.b_2.h("__typename", "__typename", false),
-        ResponseField.b_2.e("id","id", true),
-        ResponseField.b_2.h("voucher_code","voucher_code", true),
-        ResponseField.b_2.c("discount_amount","discount_amount")
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forInt("id", "id", null, true, null),
+        ResponseField.forString("voucher_code", "voucher_code", null, true, null),
+        ResponseField.forDouble("discount_amount", "discount_amount", null, true, null)
       )
     }
   }
@@ -316,13 +316,13 @@ class RemoveVoucherMutation(
 
     companion object {
       val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.b_2.h("__typename", "__typename", false),
-        ResponseField.b_2.e("id","id", true),
-        ResponseField.b_2.h("name","name", true),
-        ResponseField.b_2.h("title","title", true),
-        ResponseField.b_2.h("product_config","product_config", true),
-        ResponseField.b_2.h("description","description", true),
-        ResponseField.b_2.h("cart_description","cart_description", true)
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forInt("id", "id", null, true, null),
+        ResponseField.forString("name", "name", null, true, null),
+        ResponseField.forString("title", "title", null, true, null),
+        ResponseField.forString("product_config", "product_config", null, true, null),
+        ResponseField.forString("description", "description", null, true, null),
+        ResponseField.forString("cart_description", "cart_description", null, true, null)
       )
     }
   }
@@ -359,10 +359,10 @@ class RemoveVoucherMutation(
        * property in this file.
        */
       val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.b_2.h("__typename", "__typename", false),
-        ResponseField.b_2.e("id","id", true),
-        ResponseField.b_2.g("upsell","upsell", false),
-        ResponseField.b_2.c("upsell_price","upsell_price")
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forInt("id", "id", null, true, null),
+        ResponseField.forObject("upsell", "upsell", null, false, null),
+        ResponseField.forDouble("upsell_price", "upsell_price", null, true, null)
       )
     }
   }
@@ -398,11 +398,11 @@ class RemoveVoucherMutation(
 
     companion object {
       val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.b_2.h("__typename", "__typename", false),
-        ResponseField.b_2.e("usage","usage", true),
-        ResponseField.b_2.e("balance_after","balance_after", true),
-        ResponseField.b_2.c("discount_amount","discount_amount"),
-        ResponseField.b_2.e("product_family_id","product_family_id", true)
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forInt("usage", "usage", null, true, null),
+        ResponseField.forInt("balance_after", "balance_after", null, true, null),
+        ResponseField.forDouble("discount_amount", "discount_amount", null, true, null),
+        ResponseField.forInt("product_family_id", "product_family_id", null, true, null)
       )
     }
   }
@@ -462,17 +462,17 @@ class RemoveVoucherMutation(
        * scalar rather than a built-in type.
        */
       val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.b_2.h("__typename", "__typename", false),
-        ResponseField.b_2.h("hash_key","hash_key", true),
-        ResponseField.b_2.e("quantity","quantity", true),
-        ResponseField.b_2.c("unit_price","unit_price"),
-        ResponseField.b_2.f("discounts","discounts"),
-        ResponseField.b_2.c("subtotal","subtotal"),
-        ResponseField.b_2.c("subtotal_without_upgrade","subtotal_without_upgrade"),
-        ResponseField.b_2.c("subtotal_with_discount","subtotal_with_discount"),
-        ResponseField.b_2.g("cart_item_upsell","cart_item_upsell",true),
-        ResponseField.b_2.b(CustomType.JSON, "cart_itemable","cart_itemable",true),
-        ResponseField.b_2.g("free_prints","free_prints", true)
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forString("hash_key", "hash_key", null, true, null),
+        ResponseField.forInt("quantity", "quantity", null, true, null),
+        ResponseField.forDouble("unit_price", "unit_price", null, true, null),
+        ResponseField.forList("discounts", "discounts", null, true, null),
+        ResponseField.forDouble("subtotal", "subtotal", null, true, null),
+        ResponseField.forDouble("subtotal_without_upgrade", "subtotal_without_upgrade", null, true, null),
+        ResponseField.forDouble("subtotal_with_discount", "subtotal_with_discount", null, true, null),
+        ResponseField.forObject("cart_item_upsell", "cart_item_upsell", null, true, null),
+        ResponseField.forCustomType("cart_itemable", "cart_itemable", null, true, CustomType.JSON, null),
+        ResponseField.forObject("free_prints", "free_prints", null, true, null)
       )
     }
   }
@@ -508,18 +508,18 @@ class RemoveVoucherMutation(
 
     companion object {
       val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.b_2.h("__typename", "__typename", false),
-        ResponseField.b_2.h("currency_code","currency_code", true),
-        ResponseField.b_2.c("subtotal_with_discount","subtotal_with_discount"),
-        ResponseField.b_2.g("free_prints","free_prints", true),
-        ResponseField.b_2.f("cart_items","cart_items")
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forString("currency_code", "currency_code", null, true, null),
+        ResponseField.forDouble("subtotal_with_discount", "subtotal_with_discount", null, true, null),
+        ResponseField.forObject("free_prints", "free_prints", null, true, null),
+        ResponseField.forList("cart_items", "cart_items", null, true, null)
       )
     }
   }
 
   data class Data(
     val removeVoucher: RemoveVoucher?,
-  ) : k_2.a_2 {
+  ) : Operation.Data {
     override fun hashCode(): Int {
       // A null removeVoucher hashes to 0.
       var result = removeVoucher.hashCode()

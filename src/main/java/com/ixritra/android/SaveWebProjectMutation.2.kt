@@ -7,17 +7,17 @@ import com.ixritra.android.type.MobileProjectStatus
 import com.ixritra.android.type.ProjectPlatform
 import java.io.IOException
 import app.base.UpdateProjectPlatformMutation
-import l6.ResponseReader
+import com.apollographql.apollo.api.internal.ResponseReader
 import okio.ByteString
-import tb.ApolloRequestSerializer
+import serialization.ApolloRequestSerializer
 import app.rpc.ArrayUtils
 import y5.GraphQLOperation
-import y5.IdListParams
-import y5.Operation
-import y5.OperationName
-import z5.ResponseFieldMapper
+import com.apollographql.apollo.api.Input
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.OperationName
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
 
-class SaveWebProjectMutation(val platform: IdListParams<ProjectPlatform>, val project_uuid: String) : GraphQLOperation<SaveWebProjectMutation.SaveWebProjectData> {
+class SaveWebProjectMutation(val platform: Input<ProjectPlatform>, val project_uuid: String) : GraphQLOperation<SaveWebProjectMutation.SaveWebProjectData> {
     companion object {
         /**
          * The field list here must stay in step with StoreProject.FIELDS, which reads the response
@@ -174,7 +174,7 @@ class SaveWebProjectMutation(val platform: IdListParams<ProjectPlatform>, val pr
              * 18 is the one custom-typed field.
              */
             @JvmField
-            val FIELDS = arrayOf(ResponseField.b_2.h("__typename", "__typename", false), ResponseField.b_2.h("id", "id", false), ResponseField.b_2.h("name", "name", false), ResponseField.b_2.d("platform", "platform"), ResponseField.b_2.d("mobile_project_status", "mobile_project_status"), ResponseField.b_2.e("product_family_id", "product_family_id", false), ResponseField.b_2.e("product_id", "product_id", true), ResponseField.b_2.h("product_name", "product_name", true), ResponseField.b_2.h("store", "store", false), ResponseField.b_2.h("order_status", "order_status", true), ResponseField.b_2.a("is_orderable", "is_orderable", false), ResponseField.b_2.a("is_editable", "is_editable", false), ResponseField.b_2.h("create_time", "create_time", false), ResponseField.b_2.h("update_time", "update_time", false), ResponseField.b_2.e("quantity", "quantity", false), ResponseField.b_2.e("page_count", "page_count", true), ResponseField.b_2.h("thumbnail_url", "thumbnail_url", false), ResponseField.b_2.e("photo_count", "photo_count", true), ResponseField.b_2.b(CustomType.JSON, "json", "json", false))
+            val FIELDS = arrayOf(ResponseField.forString("__typename", "__typename", null, false, null), ResponseField.forString("id", "id", null, false, null), ResponseField.forString("name", "name", null, false, null), ResponseField.forEnum("platform", "platform", null, true, null), ResponseField.forEnum("mobile_project_status", "mobile_project_status", null, true, null), ResponseField.forInt("product_family_id", "product_family_id", null, false, null), ResponseField.forInt("product_id", "product_id", null, true, null), ResponseField.forString("product_name", "product_name", null, true, null), ResponseField.forString("store", "store", null, false, null), ResponseField.forString("order_status", "order_status", null, true, null), ResponseField.forBoolean("is_orderable", "is_orderable", null, false, null), ResponseField.forBoolean("is_editable", "is_editable", null, false, null), ResponseField.forString("create_time", "create_time", null, false, null), ResponseField.forString("update_time", "update_time", null, false, null), ResponseField.forInt("quantity", "quantity", null, false, null), ResponseField.forInt("page_count", "page_count", null, true, null), ResponseField.forString("thumbnail_url", "thumbnail_url", null, false, null), ResponseField.forInt("photo_count", "photo_count", null, true, null), ResponseField.forCustomType("json", "json", null, false, CustomType.JSON, null))
         }
 
         /**

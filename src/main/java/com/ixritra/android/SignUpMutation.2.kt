@@ -2,16 +2,16 @@ package com.ixritra.android
 
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
-import document.QueryFormatter
-import marshalling.InputFieldMarshaller
-import marshalling.InputFieldWriter
-import marshalling.ResponseFieldMapper
+import minifier.QueryMinifier
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
+import com.apollographql.apollo.api.internal.InputFieldWriter
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import okio.ByteString
 import operation.GraphQLOperation
-import operation.Operation
-import operation.OperationName
-import request.ApolloRequestSerializer
-import response.ResponseReader
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.OperationName
+import serialization.ApolloRequestSerializer
+import com.apollographql.apollo.api.internal.ResponseReader
 
 data class SignUpMutation(
         val firstName: String,
@@ -59,7 +59,7 @@ data class SignUpMutation(
     override fun queryDocument(): String  =  QUERY_DOCUMENT
 
     override fun composeRequestBody(autoPersistQueries: Boolean, withQueryDocument: Boolean, scalarTypeAdapters: ScalarTypeAdapters): ByteString =
-            ApolloRequestSerializer.compose(this, scalarTypeAdapters, autoPersistQueries, withQueryDocument)
+            ApolloRequestSerializer.serialize(this, scalarTypeAdapters, autoPersistQueries, withQueryDocument)
 
     /**
      * A null passes through as null. Any other Operation.Data subtype throws ClassCastException.
@@ -271,7 +271,7 @@ data class SignUpMutation(
          * The selection set here must request exactly the fields listed in each type's FIELDS. A
          * field in FIELDS that is not selected has no value in the response.
          */
-        val QUERY_DOCUMENT: String = QueryFormatter.minify(
+        val QUERY_DOCUMENT: String = QueryMinifier.minify(
                 "mutation SignUp(\$firstName: String!, \$lastName: String!, \$email: String!, \$password: String!, \$countryCode: String!, \$store: String!) {\n" +
                         "  register(email: \$email, first_name: \$firstName, last_name: \$lastName, password: \$password, country_code: \$countryCode, store: \$store) {\n" +
                         "    __typename\n" +

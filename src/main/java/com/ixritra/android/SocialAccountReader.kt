@@ -1,10 +1,10 @@
 package com.ixritra.android
 
-import z5.g
+import com.apollographql.apollo.api.internal.ResponseReader
 
 @Suppress("NAME_SHADOWING", "UNUSED_EXPRESSION")
-internal object SocialAccountReader : Function1<g, LoginMutation.SocialAccount> {
-  override fun invoke(reader: g): LoginMutation.SocialAccount {
+internal object SocialAccountReader : Function1<ResponseReader, LoginMutation.SocialAccount> {
+  override fun invoke(reader: ResponseReader): LoginMutation.SocialAccount {
     // All four fields are required. The two flags are non-null Boolean casts, so a null isLinked
     // or isTokenExpired throws.
     val __typename = reader.g(LoginMutation.SocialAccount.FIELDS[0]) as kotlin.String

@@ -1,10 +1,10 @@
 package com.ixritra.android
 
-import z5.g
+import com.apollographql.apollo.api.internal.ResponseReader
 
 @Suppress("NAME_SHADOWING", "UNUSED_EXPRESSION")
-internal object StoreCurrencyReader : Function1<g, LoginMutation.StoreCurrency> {
-  override fun invoke(reader: g): LoginMutation.StoreCurrency {
+internal object StoreCurrencyReader : Function1<ResponseReader, LoginMutation.StoreCurrency> {
+  override fun invoke(reader: ResponseReader): LoginMutation.StoreCurrency {
     // All six fields are required. id and decimalPlaces are cast to Int and the rest to String, so
     // any null value throws.
     val __typename = reader.g(LoginMutation.StoreCurrency.FIELDS[0]) as kotlin.String

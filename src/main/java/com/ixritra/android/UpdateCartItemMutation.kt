@@ -10,8 +10,8 @@ import com.apollographql.apollo.api.internal.ResponseReader
 import com.ixritra.android.type.CustomType
 import java.io.IOException
 import okio.ByteString
-import query.QueryMinifier
-import request.ApolloRequestSerializer
+import minifier.QueryMinifier
+import serialization.ApolloRequestSerializer
 
 /**
  * GraphQL mutation that sets the quantity of a cart item and returns the updated cart.
@@ -210,11 +210,11 @@ class UpdateCartItemMutation(
      */
     public companion object {
       public val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.b_2.h("__typename", "__typename", false),
-        ResponseField.b_2.e("usage", "usage", true),
-        ResponseField.b_2.e("balance_after", "balance_after", true),
-        ResponseField.b_2.c("discount_amount", "discount_amount"),
-        ResponseField.b_2.e("product_family_id", "product_family_id", true)
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forInt("usage", "usage", null, true, null),
+        ResponseField.forInt("balance_after", "balance_after", null, true, null),
+        ResponseField.forDouble("discount_amount", "discount_amount", null, true, null),
+        ResponseField.forInt("product_family_id", "product_family_id", null, true, null)
       )
     }
   }
@@ -289,10 +289,10 @@ class UpdateCartItemMutation(
 
     public companion object {
       public val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.b_2.h("__typename", "__typename", false),
-        ResponseField.b_2.e("id", "id", true),
-        ResponseField.b_2.h("voucher_code", "voucher_code", true),
-        ResponseField.b_2.c("discount_amount", "discount_amount")
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forInt("id", "id", null, true, null),
+        ResponseField.forString("voucher_code", "voucher_code", null, true, null),
+        ResponseField.forDouble("discount_amount", "discount_amount", null, true, null)
       )
     }
   }
@@ -381,11 +381,11 @@ class UpdateCartItemMutation(
 
     public companion object {
       public val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.b_2.h("__typename", "__typename", false),
-        ResponseField.b_2.e("usage", "usage", true),
-        ResponseField.b_2.e("balance_after", "balance_after", true),
-        ResponseField.b_2.c("discount_amount", "discount_amount"),
-        ResponseField.b_2.e("product_family_id", "product_family_id", true)
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forInt("usage", "usage", null, true, null),
+        ResponseField.forInt("balance_after", "balance_after", null, true, null),
+        ResponseField.forDouble("discount_amount", "discount_amount", null, true, null),
+        ResponseField.forInt("product_family_id", "product_family_id", null, true, null)
       )
     }
   }
@@ -503,13 +503,13 @@ class UpdateCartItemMutation(
        * right constructor parameters.
        */
       public val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.b_2.h("__typename", "__typename", false),
-        ResponseField.b_2.e("id", "id", true),
-        ResponseField.b_2.h("name", "name", true),
-        ResponseField.b_2.h("title", "title", true),
-        ResponseField.b_2.h("product_config", "product_config", true),
-        ResponseField.b_2.h("description", "description", true),
-        ResponseField.b_2.h("cart_description", "cart_description", true)
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forInt("id", "id", null, true, null),
+        ResponseField.forString("name", "name", null, true, null),
+        ResponseField.forString("title", "title", null, true, null),
+        ResponseField.forString("product_config", "product_config", null, true, null),
+        ResponseField.forString("description", "description", null, true, null),
+        ResponseField.forString("cart_description", "cart_description", null, true, null)
       )
     }
   }
@@ -582,10 +582,10 @@ class UpdateCartItemMutation(
 
     public companion object {
       public val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.b_2.h("__typename", "__typename", false),
-        ResponseField.b_2.e("id", "id", true),
-        ResponseField.b_2.g("upsell", "upsell", false),
-        ResponseField.b_2.c("upsell_price", "upsell_price")
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forInt("id", "id", null, true, null),
+        ResponseField.forObject("upsell", "upsell", null, false, null),
+        ResponseField.forDouble("upsell_price", "upsell_price", null, true, null)
       )
     }
   }
@@ -760,17 +760,17 @@ class UpdateCartItemMutation(
      */
     public companion object {
       public val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.b_2.h("__typename", "__typename", false),
-        ResponseField.b_2.h("hash_key", "hash_key", true),
-        ResponseField.b_2.e("quantity", "quantity", true),
-        ResponseField.b_2.c("unit_price", "unit_price"),
-        ResponseField.b_2.f("discounts", "discounts"),
-        ResponseField.b_2.g("free_prints", "free_prints", true),
-        ResponseField.b_2.c("subtotal", "subtotal"),
-        ResponseField.b_2.c("subtotal_without_upgrade", "subtotal_without_upgrade"),
-        ResponseField.b_2.c("subtotal_with_discount", "subtotal_with_discount"),
-        ResponseField.b_2.g("cart_item_upsell", "cart_item_upsell", true),
-        ResponseField.b_2.b(CustomType.JSON, "cart_itemable", "cart_itemable", true)
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forString("hash_key", "hash_key", null, true, null),
+        ResponseField.forInt("quantity", "quantity", null, true, null),
+        ResponseField.forDouble("unit_price", "unit_price", null, true, null),
+        ResponseField.forList("discounts", "discounts", null, true, null),
+        ResponseField.forObject("free_prints", "free_prints", null, true, null),
+        ResponseField.forDouble("subtotal", "subtotal", null, true, null),
+        ResponseField.forDouble("subtotal_without_upgrade", "subtotal_without_upgrade", null, true, null),
+        ResponseField.forDouble("subtotal_with_discount", "subtotal_with_discount", null, true, null),
+        ResponseField.forObject("cart_item_upsell", "cart_item_upsell", null, true, null),
+        ResponseField.forCustomType("cart_itemable", "cart_itemable", null, true, CustomType.JSON, null)
       )
     }
   }
@@ -863,11 +863,11 @@ class UpdateCartItemMutation(
 
     public companion object {
       public val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.b_2.h("__typename", "__typename", false),
-        ResponseField.b_2.h("currency_code", "currency_code", true),
-        ResponseField.b_2.c("subtotal_with_discount", "subtotal_with_discount"),
-        ResponseField.b_2.g("free_prints", "free_prints", true),
-        ResponseField.b_2.f("cart_items", "cart_items")
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forString("currency_code", "currency_code", null, true, null),
+        ResponseField.forDouble("subtotal_with_discount", "subtotal_with_discount", null, true, null),
+        ResponseField.forObject("free_prints", "free_prints", null, true, null),
+        ResponseField.forList("cart_items", "cart_items", null, true, null)
       )
     }
   }

@@ -88,12 +88,12 @@ data class UpdateCountryCodeMutation(
        */
       @JvmField
       val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.b_2.h("__typename", "__typename", false),
-        ResponseField.b_2.e("id", "id", false),
-        ResponseField.b_2.h("code", "code", false),
-        ResponseField.b_2.h("name", "name", false),
-        ResponseField.b_2.h("symbol", "symbol", false),
-        ResponseField.b_2.e("decimal_places", "decimal_places", false)
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forInt("id", "id", null, false, null),
+        ResponseField.forString("code", "code", null, false, null),
+        ResponseField.forString("name", "name", null, false, null),
+        ResponseField.forString("symbol", "symbol", null, false, null),
+        ResponseField.forInt("decimal_places", "decimal_places", null, false, null)
       )
     }
   }
@@ -113,12 +113,12 @@ data class UpdateCountryCodeMutation(
     companion object {
       @JvmField
       val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.b_2.h("__typename", "__typename", false),
-        ResponseField.b_2.h("country_code", "country_code", true),
-        ResponseField.b_2.h("country_display_name", "country_display_name", true),
-        ResponseField.b_2.h("store", "store", false),
-        ResponseField.b_2.h("store_display_name", "store_display_name", false),
-        ResponseField.b_2.g("store_currency", "store_currency", false)
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forString("country_code", "country_code", null, true, null),
+        ResponseField.forString("country_display_name", "country_display_name", null, true, null),
+        ResponseField.forString("store", "store", null, false, null),
+        ResponseField.forString("store_display_name", "store_display_name", null, false, null),
+        ResponseField.forObject("store_currency", "store_currency", null, false, null)
       )
     }
   }

@@ -79,8 +79,8 @@ data class UpdatePhoneNumberMutation(
     companion object {
       @JvmField
       val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.b_2.h("__typename", "__typename", false),
-        ResponseField.b_2.e("number_of_digit", "number_of_digit", false)
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forInt("number_of_digit", "number_of_digit", null, false, null)
       )
     }
   }
@@ -92,8 +92,8 @@ data class UpdatePhoneNumberMutation(
     companion object {
       @JvmField
       val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.b_2.h("__typename", "__typename", false),
-        ResponseField.b_2.g("precondition", "precondition", false)
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forObject("precondition", "precondition", null, false, null)
       )
     }
   }

@@ -71,8 +71,8 @@ data class UpdateProjectAttributesMutation(
     companion object {
       @JvmField
       val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.b_2.h("__typename", "__typename", false),
-        ResponseField.b_2.b(CustomType.JSON, "json", "json", false)
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forCustomType("json", "json", null, false, CustomType.JSON, null)
       )
     }
   }

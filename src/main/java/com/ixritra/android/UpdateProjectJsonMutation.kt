@@ -4,7 +4,7 @@ import app.base.UpdateProjectJsonVariables
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import okio.ByteString
-import tb.h8_2
+import serialization.ApolloRequestSerializer
 import app.rpc.y_2
 
 /**
@@ -32,11 +32,7 @@ data class UpdateProjectJsonMutation(
              * the selection set in QUERY_DOCUMENT.
              */
             val FIELDS = arrayOf(
-                ResponseField.b_2.h(
-                    "__typename", "__typename", false
-                ), ResponseField.b_2.h(
-                    "id", "id", false
-                )
+                ResponseField.forString("__typename", "__typename", null, false, null), ResponseField.forString("id", "id", null, false, null)
             )
         }
     }
@@ -90,24 +86,24 @@ data class UpdateProjectJsonMutation(
     private val marshaller: y5.k_2.b_2 = UpdateProjectJsonVariables(this)
 
     // Builds the request body for this operation
-    override fun a(
+    override fun composeRequestBody(
         autoPersist: Boolean,
         withQueryDocument: Boolean,
         scalarTypeAdapters: ScalarTypeAdapters
-    ): ByteString = h8_2.z(this, scalarTypeAdapters, autoPersist, withQueryDocument)
+    ): ByteString = ApolloRequestSerializer.serialize(this, scalarTypeAdapters, autoPersist, withQueryDocument)
 
     /**
      * A null argument returns null; any other data type throws ClassCastException.
      */
-    override fun b(data: y5.k_2.a_2?): Any? = data as UpdateProjectJsonData?
+    override fun wrapData(data: y5.k_2.a_2?): Any? = data as UpdateProjectJsonData?
 
-    override fun c(): String = "89d24d4629a6c7569c8f1183045527a8c7427f6ff68fff1aa88d3d3664f114cb"
+    override fun operationId(): String = "89d24d4629a6c7569c8f1183045527a8c7427f6ff68fff1aa88d3d3664f114cb"
 
     override fun d(): z5.f_2<UpdateProjectJsonData> = UpdateProjectJsonDataMapper()
 
-    override fun e(): String = QUERY_DOCUMENT
+    override fun queryDocument(): String = QUERY_DOCUMENT
 
-    override fun f(): y5.k_2.b_2 = marshaller
+    override fun variables(): y5.k_2.b_2 = marshaller
 
     override fun name(): y5.l_2 = OPERATION_NAME
 

@@ -5,7 +5,7 @@ import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import com.ixritra.android.type.MobileProjectStatus
 import okio.ByteString
-import tb.h8_2
+import serialization.ApolloRequestSerializer
 import app.rpc.y_2
 
 /**
@@ -28,11 +28,7 @@ data class UpdateProjectMutation(
              * swaps the values.
              */
             val FIELDS = arrayOf(
-                ResponseField.b_2.h(
-                    "__typename", "__typename", false
-                ), ResponseField.b_2.h(
-                    "id", "id", false
-                )
+                ResponseField.forString("__typename", "__typename", null, false, null), ResponseField.forString("id", "id", null, false, null)
             )
         }
     }
@@ -80,24 +76,24 @@ data class UpdateProjectMutation(
     private val marshaller: y5.k_2.b_2 = UpdateProjectStatusMutation(this)
 
     // Builds the request body for this operation
-    override fun a(
+    override fun composeRequestBody(
         autoPersist: Boolean,
         withQueryDocument: Boolean,
         scalarTypeAdapters: ScalarTypeAdapters
-    ): ByteString = h8_2.z(this, scalarTypeAdapters, autoPersist, withQueryDocument)
+    ): ByteString = ApolloRequestSerializer.serialize(this, scalarTypeAdapters, autoPersist, withQueryDocument)
 
     /**
      * A null argument returns null; any other data type throws ClassCastException.
      */
-    override fun b(data: y5.k_2.a_2?): Any? = data as UpdateProjectData?
+    override fun wrapData(data: y5.k_2.a_2?): Any? = data as UpdateProjectData?
 
-    override fun c(): String = "202218b7ceaf4686297387caa218c06ef07ddfc05ce9608b32a75deedb3abb12"
+    override fun operationId(): String = "202218b7ceaf4686297387caa218c06ef07ddfc05ce9608b32a75deedb3abb12"
 
     override fun d(): z5.f_2<UpdateProjectData> = UpdateProjectDataMapper()
 
-    override fun e(): String = QUERY_DOCUMENT
+    override fun queryDocument(): String = QUERY_DOCUMENT
 
-    override fun f(): y5.k_2.b_2 = marshaller
+    override fun variables(): y5.k_2.b_2 = marshaller
 
     override fun name(): y5.l_2 = OPERATION_NAME
 

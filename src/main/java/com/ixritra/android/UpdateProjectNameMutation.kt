@@ -3,7 +3,7 @@ package com.ixritra.android
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import okio.ByteString
-import tb.h8_2
+import serialization.ApolloRequestSerializer
 import app.rpc.y_2
 
 /**
@@ -27,11 +27,7 @@ data class UpdateProjectNameMutation(
              * position.
              */
             val FIELDS = arrayOf(
-                ResponseField.b_2.h(
-                    "__typename", "__typename", false
-                ), ResponseField.b_2.h(
-                    "id", "id", false
-                )
+                ResponseField.forString("__typename", "__typename", null, false, null), ResponseField.forString("id", "id", null, false, null)
             )
         }
     }
@@ -101,7 +97,7 @@ data class UpdateProjectNameMutation(
 
         // Builds a fresh map on each call. mutableMapOf keeps insertion order, so entries follow
         // token, store, projectUuid, projectName.
-        override fun c(): Map<String, Any> {
+        override fun valueMap(): Map<String, Any> {
             val result: kotlin.collections.MutableMap<kotlin.String, kotlin.Any> = mutableMapOf<String, Any>()
 
             result.put("token", token)
@@ -117,24 +113,24 @@ data class UpdateProjectNameMutation(
     }
 
     // Builds the request body for this operation
-    override fun a(
+    override fun composeRequestBody(
         autoPersist: Boolean,
         withQueryDocument: Boolean,
         scalarTypeAdapters: ScalarTypeAdapters
-    ): ByteString = h8_2.z(this, scalarTypeAdapters, autoPersist, withQueryDocument)
+    ): ByteString = ApolloRequestSerializer.serialize(this, scalarTypeAdapters, autoPersist, withQueryDocument)
 
     /**
      * A null argument returns null; any other data type throws ClassCastException.
      */
-    override fun b(data: y5.k_2.a_2?): Any? = data as UpdateProjectNameData?
+    override fun wrapData(data: y5.k_2.a_2?): Any? = data as UpdateProjectNameData?
 
-    override fun c(): String = "fd9934b706234dd9e1f3970f16efb3e328a0aea2f926b66ab942345b1577f9bc"
+    override fun operationId(): String = "fd9934b706234dd9e1f3970f16efb3e328a0aea2f926b66ab942345b1577f9bc"
 
     override fun d(): z5.f_2<UpdateProjectNameData> = UpdateProjectNameDataMapper()
 
-    override fun e(): String = QUERY_DOCUMENT
+    override fun queryDocument(): String = QUERY_DOCUMENT
 
-    override fun f(): y5.k_2.b_2 = marshaller
+    override fun variables(): y5.k_2.b_2 = marshaller
 
     override fun name(): y5.l_2 = OPERATION_NAME
 

@@ -1,10 +1,10 @@
 package com.ixritra.android
 
-import z5.g
+import com.apollographql.apollo.api.internal.ResponseReader
 
 @Suppress("NAME_SHADOWING", "UNUSED_EXPRESSION")
-internal object User2Reader : Function1<g, LoginMutation.User2> {
-  override fun invoke(reader: g): LoginMutation.User2 {
+internal object User2Reader : Function1<ResponseReader, LoginMutation.User2> {
+  override fun invoke(reader: ResponseReader): LoginMutation.User2 {
     val __typename = reader.g(LoginMutation.User2.FIELDS[0]) as kotlin.String
     val id = reader.g(LoginMutation.User2.FIELDS[1]) as kotlin.String
     val email = reader.g(LoginMutation.User2.FIELDS[2]) as kotlin.String

@@ -1,11 +1,11 @@
 package com.ixritra.android
 
 import com.ixritra.android.fragment.VoucherList
-import z5.g
+import com.apollographql.apollo.api.internal.ResponseReader
 
 @Suppress("NAME_SHADOWING", "UNUSED_EXPRESSION")
-internal object VoucherListFieldReader : Function1<g, VoucherList> {
-  override fun invoke(reader: g): VoucherList {
+internal object VoucherListFieldReader : Function1<ResponseReader, VoucherList> {
+  override fun invoke(reader: ResponseReader): VoucherList {
     return VoucherList.fromReader(reader)
   }
 }

@@ -1,7 +1,7 @@
 package com.ixritra.android
 
 import com.ixritra.android.VoucherProductsQuery.VoucherProduct
-import graphqlio.ResponseReader
+import com.apollographql.apollo.api.internal.ResponseReader
 
 /**
  * Reads one list element as a nested object using VoucherProductFieldReader.

@@ -4,14 +4,14 @@ import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import com.apollographql.apollo.api.internal.InputFieldMarshaller
-import graphql.Input
-import graphql.OperationName
-import graphql.Query
-import graphqlio.ResponseFieldMapper
-import graphqlio.ResponseFieldMarshaller
-import graphqlio.ResponseReader
+import com.apollographql.apollo.api.Input
+import com.apollographql.apollo.api.OperationName
+import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
+import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
+import com.apollographql.apollo.api.internal.ResponseReader
 import okio.ByteString
-import querytext.QueryDocuments
+import minifier.QueryMinifier
 import requestbody.RequestBodies
 
 /**
@@ -25,7 +25,7 @@ class VoucherProductsQuery(val voucherCode: String, val storeCode: String, val t
          * Variable names here must match the keys written by marshaller and valueMap and the
          * variableName entries in Data.RESPONSE_FIELDS.
          */
-        val OPERATION_DEFINITION:String = QueryDocuments.minify("query voucherProducts(\$voucherCode: String!, \$storeCode: String!, \$token: String) {\n" + "  voucherProducts(voucher_code: \$voucherCode, store_code: \$storeCode, token: \$token) {\n" + "    __typename\n" + "    product\n" + "    mobile_menu_item_code\n" + "  }\n" + "}")
+        val OPERATION_DEFINITION:String = QueryMinifier.minify("query voucherProducts(\$voucherCode: String!, \$storeCode: String!, \$token: String) {\n" + "  voucherProducts(voucher_code: \$voucherCode, store_code: \$storeCode, token: \$token) {\n" + "    __typename\n" + "    product\n" + "    mobile_menu_item_code\n" + "  }\n" + "}")
         val OPERATION_NAME:OperationName = object : OperationName {
             override fun name(): String {
                 return "voucherProducts"

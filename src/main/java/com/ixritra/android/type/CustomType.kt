@@ -1,8 +1,8 @@
 package com.ixritra.android.type
 
-import y5.o_2
+import com.apollographql.apollo.api.ScalarType
 
-enum class CustomType : o_2 {
+enum class CustomType : ScalarType {
     ID {
         // className gives a fully qualified type name as text; ID values stay plain Kotlin
         // strings.

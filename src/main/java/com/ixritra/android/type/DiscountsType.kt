@@ -1,8 +1,8 @@
 package com.ixritra.android.type
 
-import y5.e_2
+import com.apollographql.apollo.api.EnumValue
 
-enum class DiscountsType(override val rawValue: String) : e_2 {
+enum class DiscountsType(override val rawValue: String) : EnumValue {
     /**
      * Raw value is lowercase "single", so name-based lookup would not match it.
      */

@@ -1,8 +1,8 @@
 package com.ixritra.android.type
 
-import y5.e_2
+import com.apollographql.apollo.api.EnumValue
 
-enum class MobileProjectStatus(override val rawValue: String) : e_2 {
+enum class MobileProjectStatus(override val rawValue: String) : EnumValue {
     CREATED("CREATED"),
     UPLOADING("UPLOADING"),
     READY("READY"),

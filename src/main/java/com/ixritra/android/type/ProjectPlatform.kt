@@ -1,8 +1,8 @@
 package com.ixritra.android.type
 
-import y5.e_2
+import com.apollographql.apollo.api.EnumValue
 
-enum class ProjectPlatform(override val rawValue: String) : e_2 {
+enum class ProjectPlatform(override val rawValue: String) : EnumValue {
     WEB("WEB"),
     MOBILE("MOBILE"),
     UNKNOWN__("UNKNOWN__");

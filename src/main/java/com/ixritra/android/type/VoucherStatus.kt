@@ -1,8 +1,8 @@
 package com.ixritra.android.type
 
-import y5.e_2
+import com.apollographql.apollo.api.EnumValue
 
-enum class VoucherStatus(override val rawValue: String) : e_2 {
+enum class VoucherStatus(override val rawValue: String) : EnumValue {
     ACTIVE("ACTIVE"),
     INACTIVE("INACTIVE"),
     UNKNOWN__("UNKNOWN__");

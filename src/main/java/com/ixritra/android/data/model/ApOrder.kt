@@ -1,7 +1,7 @@
 package com.ixritra.android.data.model
 
 import rf.Ignore
-import rf.SerializedName
+import com.google.gson.annotations.SerializedName
 import java.util.Locale
 
 /**

@@ -1,6 +1,6 @@
 package com.ixritra.android.data.model
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Both fields are non-null and have no defaults, so both JSON keys must be supplied.

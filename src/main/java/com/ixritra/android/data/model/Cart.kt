@@ -2,7 +2,7 @@ package com.ixritra.android.data.model
 
 import java.math.BigDecimal
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 class Cart(@JsonKey("currency_code") var currencyCode: String? = "",
            @JsonKey("free_prints") var freePrints: CartFreePrints? = null,

@@ -4,7 +4,7 @@ import android.content.res.Resources
 import com.google.gson.internal.LinkedTreeMap
 import com.ixritra.android.R
 import java.math.BigDecimal
-import rf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 import s.a_2
 
 const val ADDITIONAL_PAPER = "additional_paper"

@@ -2,7 +2,7 @@ package com.ixritra.android.data.model
 
 import androidx.lifecycle.MutableLiveData
 
-import rf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class DeliveryOption(val type: String?, val id: String?, val attributes: Attributes?, val links: Links?) {
     @Transient

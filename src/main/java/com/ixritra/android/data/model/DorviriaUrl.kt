@@ -1,7 +1,7 @@
 package com.ixritra.android.data.model
 
 import java.io.Serializable
-import rf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Serializable because DorviriaDetails holds it and is itself Serializable.

@@ -1,6 +1,6 @@
 package com.ixritra.android.data.model
 
-import rf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Store lists default to empty but the chat lists default to null, so callers must null-check

@@ -1,6 +1,6 @@
 package com.ixritra.android.data.model
 
-import rf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Every field is nullable, so any value may be absent. Reward counts and claim or expiry dates are

@@ -1,6 +1,6 @@
 package com.ixritra.android.data.model
 
-import rf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * All fields are non-null; id and usage carry no c_2 key, unlike the rest.

@@ -1,6 +1,6 @@
 package com.ixritra.android.data.model
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Payment details: a label, a description and the available payment methods.

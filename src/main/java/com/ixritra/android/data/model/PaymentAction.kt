@@ -1,7 +1,7 @@
 package com.ixritra.android.data.model
 
 import java.math.BigDecimal
-import rf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Every field is nullable and has a default, so a PaymentAction can be built with no arguments.

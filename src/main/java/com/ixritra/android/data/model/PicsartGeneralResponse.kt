@@ -1,6 +1,6 @@
 package com.ixritra.android.data.model
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 data class PicsartGeneralResponse(
     override val data: Data?,

@@ -1,6 +1,6 @@
 package com.ixritra.android.data.model
 
-import rf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Both URLs are non-null properties, so neither can be constructed as null.

@@ -2,7 +2,7 @@ package com.ixritra.android.data.model
 
 import java.math.BigDecimal
 
-import rf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Every field except position is nullable, so consumers must handle absent values.

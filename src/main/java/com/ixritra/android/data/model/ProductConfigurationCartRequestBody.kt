@@ -1,6 +1,6 @@
 package com.ixritra.android.data.model
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The sku stays null until a variant matches, and generateAddToCartRequestBody returns null in

@@ -1,6 +1,6 @@
 package com.ixritra.android.data.model
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds null when the response omits redirect_to_cart_url.

@@ -2,7 +2,7 @@ package com.ixritra.android.data.model
 
 import java.io.Serializable
 
-import rf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class ProductFamily(
     @c_2("productFamilyId")

@@ -3,7 +3,7 @@ package com.ixritra.android.data.model
 import com.google.gson.JsonObject
 import java.io.Serializable
 import java.math.BigDecimal
-import rf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class ProductSize(
     var productId: String? = null,

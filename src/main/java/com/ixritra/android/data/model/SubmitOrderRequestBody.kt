@@ -1,6 +1,6 @@
 package com.ixritra.android.data.model
 
-import rf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Constructor fields must be supplied per order, while the two body properties below start fixed.

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 
 import java.math.BigDecimal
 
-import rf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 class UpgradeableComponent(
     @field:c_2("attribute_name")

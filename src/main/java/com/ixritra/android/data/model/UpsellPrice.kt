@@ -2,7 +2,7 @@ package com.ixritra.android.data.model
 
 import java.io.Serializable
 
-import rf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * @param current Indicates the current price of the upsell price

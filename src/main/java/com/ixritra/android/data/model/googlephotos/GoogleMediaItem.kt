@@ -2,7 +2,7 @@ package com.ixritra.android.data.model.googlephotos
 
 import java.io.Serializable
 
-import rf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Must stay Serializable because GooglePhoto writes it into a Parcel with writeSerializable.

@@ -1,6 +1,6 @@
 package com.ixritra.android.data.model.googlephotos
 
-import rf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * mediaItems defaults to an empty list and nextPageToken to an empty string.

@@ -3,7 +3,7 @@ package com.ixritra.android.data.model.qualifier
 import android.os.Parcel
 import android.os.Parcelable
 
-import rf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class QualifierItem(
     @c_2("hash_key")
