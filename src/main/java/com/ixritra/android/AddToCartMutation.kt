@@ -1,5 +1,7 @@
 package com.ixritra.android
 
+import graphql.BaseOperation
+import graphql.GraphQLOperation
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import com.apollographql.apollo.api.internal.ResponseReader
@@ -7,7 +9,6 @@ import okio.ByteString
 import serialization.ApolloRequestSerializer
 import app.rpc.y_2
 import com.apollographql.apollo.api.Input
-import com.apollographql.apollo.api.Mutation
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.OperationName
 import com.apollographql.apollo.api.internal.InputFieldMarshaller
@@ -17,7 +18,7 @@ import com.apollographql.apollo.api.internal.ResponseFieldMapper
  * Equality and hashing cover only these four inputs, so two mutations with the same inputs compare
  * equal.
  */
-data class AddToCartMutation(val token: String, val projectUuid: String, val voucherCode: Input<String>, val upsellId: Input<Int>) : Mutation<AddToCartMutation.Data> {
+data class AddToCartMutation(val token: String, val projectUuid: String, val voucherCode: Input<String>, val upsellId: Input<Int>) : GraphQLOperation<AddToCartMutation.Data> {
   override fun queryDocument(): String = QUERY_DOCUMENT
 
   override fun operationId(): String = OPERATION_ID
@@ -136,7 +137,7 @@ data class AddToCartMutation(val token: String, val projectUuid: String, val vou
     override fun name(): String = "addToCart"
   }
 
-  data class Data(val addToCart: AddToCart?) : Operation.Data {
+  data class Data(val addToCart: AddToCart?) : BaseOperation.Data {
     companion object {
       /**
        * The argument keys are the schema's snake_case names; each variableName must match a

@@ -1,5 +1,6 @@
 package com.ixritra.android
 
+import graphql.BaseOperation
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import okio.ByteString
@@ -27,12 +28,12 @@ data class AllProductFamiliesQuery(
     public val language: String
 ) : Operation2 {
   @Transient
-  public val variables: Operation.OperationVariables
+  public val variables: Operation.Variables
 
   init {
     // valueMap and the marshaller must stay in step: each key present in one is written by the
     // other, and ids is skipped in both when undefined.
-    this.variables = object : Operation.OperationVariables() {
+    this.variables = object : Operation.Variables() {
       public override fun valueMap(): Map<String, Any?> {
         val result = mutableMapOf<String, Any?>()
         // An undefined ids is omitted entirely, so the request carries no ids argument; a defined
@@ -68,7 +69,7 @@ data class AllProductFamiliesQuery(
   /**
    * Unchecked cast, so data from any other operation throws ClassCastException here.
    */
-  public override fun wrapData(`data`: Operation.OperationData): AllProductFamiliesQuery.AllProductFamiliesData =
+  public override fun wrapData(`data`: BaseOperation.Data): AllProductFamiliesQuery.AllProductFamiliesData =
       `data` as AllProductFamiliesData
 
   public override fun responseFieldMapper(): ResponseFieldMapper<AllProductFamiliesQuery.AllProductFamiliesData>
@@ -91,7 +92,7 @@ data class AllProductFamiliesQuery(
    */
   public override fun operationId(): String = "59d2246e6895b7b351b91fad27aee6c8a275b08240b0810836f351c6c7bae06e"
 
-  public override fun variablesDefinition(): Operation.OperationVariables = variables
+  public override fun variablesDefinition(): Operation.Variables = variables
 
   public class AllProductFamiliesIdsMarshaller(
     private val ids: List<Int>,
@@ -166,7 +167,7 @@ data class AllProductFamiliesQuery(
 
   public data class AllProductFamiliesData(
     public val allProductFamilies: List<AllProductFamily>?,
-  ) : Operation.OperationData {
+  ) : BaseOperation.Data {
     // Printed under the schema type name.
     public override fun toString(): String = "Data(allProductFamilies=$allProductFamilies)"
 

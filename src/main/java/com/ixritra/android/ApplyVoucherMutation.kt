@@ -1,6 +1,7 @@
 package com.ixritra.android
 
-import com.apollographql.apollo.api.Mutation
+import graphql.BaseOperation
+import graphql.GraphQLOperation
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.OperationName
 import com.apollographql.apollo.api.ResponseField
@@ -25,7 +26,7 @@ class ApplyVoucherMutation(
     val store: String,
     val cartItemHashKey: List<String?>,
     val voucherCode: String
-) : Mutation<ApplyVoucherMutation.Data, ApplyVoucherMutation.Data, Operation.Variables> {
+) : GraphQLOperation<ApplyVoucherMutation.Data, ApplyVoucherMutation.Data, Operation.Variables> {
     /**
      * Fixed identifier for QUERY_DOCUMENT, sent when the request body carries an id instead of the
      * query text. It has to be replaced whenever the document text changes, or the id would no
@@ -146,7 +147,7 @@ class ApplyVoucherMutation(
      * Root of the response. applyVoucher is null when the server returns null for that field,
      * which FIELDS allows by marking it optional.
      */
-    class Data(val applyVoucher: ApplyVoucher?) : Operation.Data {
+    class Data(val applyVoucher: ApplyVoucher?) : BaseOperation.Data {
         override fun equals(other: Any?): Boolean {
             if (this === other) {
                 return true

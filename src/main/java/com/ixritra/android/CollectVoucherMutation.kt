@@ -1,5 +1,6 @@
 package com.ixritra.android
 
+import graphql.BaseOperation
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import okio.ByteString
@@ -21,7 +22,7 @@ data class CollectVoucherMutation(
     public val promotionId: Int
   ) : GraphQLOperation {
   @Transient
-  public val variables: Operation.OperationVariables
+  public val variables: Operation.Variables
 
   /**
    * Identifies QUERY_DOCUMENT when queries are auto-persisted, so it has to be replaced whenever
@@ -33,7 +34,7 @@ data class CollectVoucherMutation(
 
   public override fun name(): OperationName = OPERATION
 
-  public override fun wrapData(`data`: Operation.OperationData): CollectVoucherMutation.CollectVoucherData = `data` as CollectVoucherData
+  public override fun wrapData(`data`: BaseOperation.Data): CollectVoucherMutation.CollectVoucherData = `data` as CollectVoucherData
 
   public override fun responseFieldMapper(): ResponseFieldMapper<CollectVoucherMutation.CollectVoucherData>
       = CollectVoucherDataFieldMapper()
@@ -49,10 +50,10 @@ data class CollectVoucherMutation(
       withQueryDocument = withQueryDocument
   )
 
-  public override fun variablesDefinition(): Operation.OperationVariables = variables
+  public override fun variablesDefinition(): Operation.Variables = variables
 
   init {
-    this.variables = object : Operation.OperationVariables() {
+    this.variables = object : Operation.Variables() {
       public override fun valueMap(): Map<String, Any?> {
         val result = mutableMapOf<String, Any?>()
         result["token"] = token
@@ -86,7 +87,7 @@ data class CollectVoucherMutation(
 
   public data class CollectVoucherData(
     public val collectVoucher: CollectVoucher?,
-  ) : Operation.OperationData {
+  ) : BaseOperation.Data {
     // Printed under the schema type name.
     public override fun toString(): String = "Data(collectVoucher=$collectVoucher)"
 

@@ -1,5 +1,6 @@
 package com.ixritra.android
 
+import graphql.BaseOperation
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import com.google.gson.i_2
@@ -36,7 +37,7 @@ data class CreateProjectMutation(val token: String, val store: String, val name:
         );
     }
 
-    override fun wrapData(data: Operation.OperationData): Data {
+    override fun wrapData(data: BaseOperation.Data): Data {
         // Throws ClassCastException if the data was mapped by another operation's mapper.
         return data as Data;
     }
@@ -57,7 +58,7 @@ data class CreateProjectMutation(val token: String, val store: String, val name:
         return Mapper();
     }
 
-    override fun variablesDefinition(): Operation.OperationVariables {
+    override fun variablesDefinition(): Operation.Variables {
         return variables;
     }
 
@@ -66,7 +67,7 @@ data class CreateProjectMutation(val token: String, val store: String, val name:
      * properties.
      */
     @Transient
-    private val variables: Operation.OperationVariables = object: Operation.OperationVariables {
+    private val variables: Operation.Variables = object: Operation.Variables {
         override fun valueMap(): Map<String, Any?> {
             // Insertion order keeps the variables in the same order as the query document's
             // variable list.
@@ -94,7 +95,7 @@ data class CreateProjectMutation(val token: String, val store: String, val name:
         }
     }
 
-    data class Data(val createProject: CreateProject?) : Operation.OperationData {
+    data class Data(val createProject: CreateProject?) : BaseOperation.Data {
         companion object {
             /**
              * The server takes snake_case arguments (product_family_id, product_id), each bound to

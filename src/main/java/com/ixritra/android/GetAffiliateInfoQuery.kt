@@ -1,5 +1,7 @@
 package com.ixritra.android
 
+import graphql.BaseOperation
+import graphql.QueryOperation
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import com.apollographql.apollo.api.Operation
@@ -19,13 +21,13 @@ import app.rpc.ArrayUtils
  */
 data class GetAffiliateInfoQuery(
     val code: String
-) : Query<GetAffiliateInfoQuery.Data> {
+) : QueryOperation<GetAffiliateInfoQuery.Data> {
 
     /**
      * Kept out of Java serialization, since it is derived from code alone.
      */
     @Transient
-    private val variables: Operation.OperationVariables = object: Operation.OperationVariables {
+    private val variables: Operation.Variables = object: Operation.Variables {
         override fun marshaller(): InputFieldMarshaller {
             return GetAffiliateInfoVariablesMarshaller(this@GetAffiliateInfoQuery);
         }
@@ -44,7 +46,7 @@ data class GetAffiliateInfoQuery(
         return ApolloRequestSerializer.serialize(this, scalarTypeAdapters, autoPersistQueries, withQueryDocument);
     }
 
-    override fun wrapData(data: Operation.OperationData): Data {
+    override fun wrapData(data: BaseOperation.Data): Data {
         return data as Data;
     }
 
@@ -64,13 +66,13 @@ data class GetAffiliateInfoQuery(
         return GetAffiliateInfoDataParser();
     }
 
-    override fun variablesDefinition(): Operation.OperationVariables {
+    override fun variablesDefinition(): Operation.Variables {
         return variables;
     }
 
     data class Data(
         val affiliateShow: AffiliateShow?
-    ) : Operation.OperationData {
+    ) : BaseOperation.Data {
         companion object {
             /**
              * affiliateShow is nullable, so an unknown code can leave Data.affiliateShow null

@@ -1,5 +1,6 @@
 package com.ixritra.android
 
+import graphql.BaseOperation
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import com.ixritra.android.type.CustomType
@@ -43,7 +44,7 @@ data class GetCartQuery(val token: String, val store: String) : Operation2 {
      * copy() builds a fresh object bound to the new token and store.
      */
     @Transient
-    private val variables: Operation.OperationVariables = object : Operation.OperationVariables() {
+    private val variables: Operation.Variables = object : Operation.Variables() {
         override fun valueMap(): Map<String, Any> {
             // LinkedHashMap keeps token before store, the same order the marshaller writes and the
             // document declares them.
@@ -67,7 +68,7 @@ data class GetCartQuery(val token: String, val store: String) : Operation2 {
         return QUERY_DOCUMENT
     }
 
-    override fun variablesDefinition(): Operation.OperationVariables {
+    override fun variablesDefinition(): Operation.Variables {
         return variables
     }
 
@@ -147,7 +148,7 @@ data class GetCartQuery(val token: String, val store: String) : Operation2 {
         }
     }
 
-    data class GetCartData(val cartShow: CartShow?) : Operation.OperationData {
+    data class GetCartData(val cartShow: CartShow?) : BaseOperation.Data {
         override fun toString(): String {
             return "Data(cartShow=$cartShow)"
         }

@@ -1,8 +1,9 @@
 package com.ixritra.android
 
+import graphql.BaseOperation
+import graphql.QueryOperation
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.OperationName
-import com.apollographql.apollo.api.Query
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
@@ -11,7 +12,7 @@ import minifier.QueryMinifier
 import okio.ByteString
 import serialization.ApolloRequestSerializer
 
-class GetCountriesQuery : Query<GetCountriesQuery.Data, Any?, Operation.Variables> {
+class GetCountriesQuery : QueryOperation<GetCountriesQuery.Data, Any?, Operation.Variables> {
     companion object {
         /**
          * Minified once when the companion object loads, so every call to queryDocument returns
@@ -86,13 +87,13 @@ class GetCountriesQuery : Query<GetCountriesQuery.Data, Any?, Operation.Variable
     data class Data(
         val getCountries: List<GetCountry>?
     )
-    : Operation.Data {
+    : BaseOperation.Data {
         companion object {
             /**
              * The fifth argument marks the field optional, matching the nullable getCountries
              * property. A null list therefore reaches Data as null rather than failing the parse.
              */
-            val FIELDS: Array<ResponseField> = arrayOf(ResponseField(ResponseField.Type.LIST, "getCountries", "getCountries", kotlin.collections.emptyMap(), true, kotlin.collections.emptyList()))
+            val FIELDS: Array<ResponseField> = arrayOf(ResponseField.forList("getCountries", "getCountries", null, true, null))
         }
     }
     data class GetCountry(
@@ -159,7 +160,7 @@ class GetCountriesQuery : Query<GetCountriesQuery.Data, Any?, Operation.Variable
                 reader
                     .readList(Data.FIELDS[0]) { listItemReader ->
                         listItemReader.readObject { objectReader ->
-                            GetCountriesCountryMapper().map(objectReader)
+                            GetCountryReader(objectReader)
                         }
                     }
                     // Every entry of the list is required to be present

@@ -1,8 +1,9 @@
 package com.ixritra.android
 
+import graphql.BaseOperation
+import graphql.QueryOperation
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.OperationName
-import com.apollographql.apollo.api.Query
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import com.apollographql.apollo.api.internal.InputFieldMarshaller
@@ -25,7 +26,7 @@ data class GetProjectQuery (
     val token: String,
     val store: String,
     val projectId: String,
-) : Query<GetProjectQuery.Data, Any?, Operation.Variables> {
+) : QueryOperation<GetProjectQuery.Data, Any?, Operation.Variables> {
     /**
      * Built once per query. The inner class reads token, store and projectId from this instance,
      * so both valueMap and the marshaller see the constructor values.
@@ -181,7 +182,7 @@ data class GetProjectQuery (
     }
     data class Data(
         val getProject: GetProject?
-    ): Operation.Data {
+    ): BaseOperation.Data {
         companion object {
             /**
              * This map binds the server argument project_uuid to the projectId variable, as

@@ -1,11 +1,12 @@
 package com.ixritra.android
 
+import graphql.BaseOperation
+import graphql.QueryOperation
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import com.ixritra.android.fragment.UserDetails
 import com.apollographql.apollo.api.Input
 import com.apollographql.apollo.api.Operation
-import com.apollographql.apollo.api.Query
 import com.apollographql.apollo.api.internal.InputFieldMarshaller
 import com.apollographql.apollo.api.internal.InputFieldWriter
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
@@ -18,13 +19,13 @@ import app.rpc.ArrayUtils
  * Variables of the GetUser query. Two instances are equal when userId and email are equal, so
  * repeated requests with the same inputs compare alike.
  */
-class GetUserQuery(val userId: Input<String>, val email: String) : Query<GetUserQuery.Data, GetUserQuery.Data, Operation.OperationVariables> {
+class GetUserQuery(val userId: Input<String>, val email: String) : QueryOperation<GetUserQuery.Data, GetUserQuery.Data, Operation.Variables> {
   /**
    * Marked transient so Java serialization skips this anonymous object, which holds a reference
    * back to the enclosing query.
    */
   @Transient
-  val variables: Operation.OperationVariables = object : Operation.OperationVariables {
+  val variables: Operation.Variables = object : Operation.Variables {
     override fun valueMap(): Map<String, Any?> {
       // LinkedHashMap keeps insertion order, so userId, when present, always comes before email.
       val map: MutableMap<String, Any?> = LinkedHashMap()
@@ -65,7 +66,7 @@ class GetUserQuery(val userId: Input<String>, val email: String) : Query<GetUser
     return QUERY_DOCUMENT
   }
 
-  override fun variablesProvider(): Operation.OperationVariables {
+  override fun variablesProvider(): Operation.Variables {
     return variables
   }
 
@@ -110,7 +111,7 @@ class GetUserQuery(val userId: Input<String>, val email: String) : Query<GetUser
   /**
    * Both the list and its elements may be null, because the users field is optional.
    */
-  class Data internal constructor(val users: List<User?>?) : Operation.OperationData {
+  class Data internal constructor(val users: List<User?>?) : BaseOperation.Data {
     override fun equals(other: Any?): Boolean {
       if (this === other) return true
       if (other !is Data) return false

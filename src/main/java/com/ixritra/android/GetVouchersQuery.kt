@@ -1,11 +1,12 @@
 package com.ixritra.android
 
+import graphql.BaseOperation
+import graphql.QueryOperation
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import com.ixritra.android.fragment.VoucherList
 import com.ixritra.android.type.VoucherStatus
 import com.apollographql.apollo.api.Operation
-import com.apollographql.apollo.api.Query
 import com.apollographql.apollo.api.internal.InputFieldMarshaller
 import com.apollographql.apollo.api.internal.InputFieldWriter
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
@@ -24,7 +25,7 @@ class GetVouchersQuery (
     val voucherStatus: VoucherStatus,
     val page: Int,
     val pageLimit: Int,
-) : Query<GetVouchersQuery.Data, GetVouchersQuery.Data, Operation.OperationVariables> {
+) : QueryOperation<GetVouchersQuery.Data, GetVouchersQuery.Data, Operation.Variables> {
 
     override fun operationId(): String {
         return OPERATION_ID
@@ -38,7 +39,7 @@ class GetVouchersQuery (
      * Transient so Java serialization skips this object, which captures the enclosing query.
      */
     @Transient
-    val variables: Operation.OperationVariables = object : Operation.OperationVariables {
+    val variables: Operation.Variables = object : Operation.Variables {
         override fun valueMap(): Map<String, Any?> {
             val map = LinkedHashMap<String, Any?>()
             // All five variables are always present, inserted in the order the document declares
@@ -84,7 +85,7 @@ class GetVouchersQuery (
         return data
     }
 
-    override fun variablesProvider(): Operation.OperationVariables {
+    override fun variablesProvider(): Operation.Variables {
         return variables
     }
 
@@ -130,7 +131,7 @@ class GetVouchersQuery (
     /**
      * getVouchers is non-null here because its response field is not optional.
      */
-    class Data(val getVouchers: GetVouchers) : Operation.OperationData {
+    class Data(val getVouchers: GetVouchers) : BaseOperation.Data {
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
             if (other !is Data) return false

@@ -8,7 +8,7 @@ import okio.ByteString
 import serialization.ApolloRequestSerializer
 import graphql.GraphQLOperation
 import graphql.Operation.OperationData
-import graphql.Operation.OperationVariables
+import graphql.Operation.Variables
 import com.apollographql.apollo.api.OperationName
 import com.apollographql.apollo.api.internal.InputFieldMarshaller
 import com.apollographql.apollo.api.internal.InputFieldWriter

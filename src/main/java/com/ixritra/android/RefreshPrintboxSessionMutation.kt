@@ -1,5 +1,6 @@
 package com.ixritra.android
 
+import graphql.BaseOperation
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import graphql.GraphQLOperation
@@ -28,7 +29,7 @@ data class RefreshPrintboxSessionMutation(
      * Kept out of the serialized form; its values come only from ixritraToken.
      */
     @Transient
-    override val variables: Operation.OperationVariables = object : Operation.OperationVariables {
+    override val variables: Operation.Variables = object : Operation.Variables {
         override fun marshaller(): InputFieldMarshaller {
             return object : InputFieldMarshaller {
                 override fun marshal(writer: InputFieldWriter) {
@@ -51,7 +52,7 @@ data class RefreshPrintboxSessionMutation(
     /**
      * Throws ClassCastException if handed any OperationData other than Data.
      */
-    override fun wrapData(data: Operation.OperationData) = data as RefreshPrintboxSessionMutation.Data
+    override fun wrapData(data: BaseOperation.Data) = data as RefreshPrintboxSessionMutation.Data
 
     override fun toRequestBody(
         autoPersistQueries: Boolean,
@@ -90,7 +91,7 @@ data class RefreshPrintboxSessionMutation(
 
     data class Data(
         val refreshPrintboxSession: RefreshPrintboxSessionMutation.Session?
-    ) : Operation.OperationData {
+    ) : BaseOperation.Data {
         companion object {
             /**
              * The "token" argument is bound to the variable "ixritraToken", which must match the

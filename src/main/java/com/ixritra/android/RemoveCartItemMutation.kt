@@ -1,6 +1,7 @@
 package com.ixritra.android
 
-import com.apollographql.apollo.api.Mutation
+import graphql.BaseOperation
+import graphql.GraphQLOperation
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.OperationName
 import com.apollographql.apollo.api.ResponseField
@@ -17,7 +18,7 @@ data class RemoveCartItemMutation(
   val token: String,
   val store: String,
   val cartItemsHashKeys: List<String?>
-) : Mutation<RemoveCartItemMutation.Data, RemoveCartItemMutation.Data, Operation.Variables> {
+) : GraphQLOperation<RemoveCartItemMutation.Data, RemoveCartItemMutation.Data, Operation.Variables> {
   // Built once per instance and handed out by variables().
   @Transient
   private val variables: Operation.Variables = object : Operation.Variables() {
@@ -190,7 +191,7 @@ data class RemoveCartItemMutation(
 
   data class Data(
     val removeCartItem: RemoveCartItem?
-  ) : Operation.Data {
+  ) : BaseOperation.Data {
     companion object {
       /**
        * The argument keys are the schema's names (store_code, cart_item_hash_keys) and each

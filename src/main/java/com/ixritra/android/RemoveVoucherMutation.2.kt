@@ -1,5 +1,7 @@
 package com.ixritra.android
 
+import graphql.BaseOperation
+import graphql.GraphQLOperation
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import com.ixritra.android.type.CustomType
@@ -9,7 +11,6 @@ import okio.ByteString
 import serialization.ApolloRequestSerializer
 import app.rpc.y_2
 import variables.RemoveVoucherVariables
-import com.apollographql.apollo.api.Mutation
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.OperationName
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
@@ -23,7 +24,7 @@ class RemoveVoucherMutation(
   token: String,
   storeCode: String,
   cartItemHashKey: String,
-) : Mutation<RemoveVoucherMutation.Data, RemoveVoucherMutation.Data, Operation.Variables> {
+) : GraphQLOperation<RemoveVoucherMutation.Data, RemoveVoucherMutation.Data, Operation.Variables> {
 
   /**
    * Properties initialise in declaration order, so these four must stay above variables. Moved
@@ -519,7 +520,7 @@ class RemoveVoucherMutation(
 
   data class Data(
     val removeVoucher: RemoveVoucher?,
-  ) : Operation.Data {
+  ) : BaseOperation.Data {
     override fun hashCode(): Int {
       // A null removeVoucher hashes to 0.
       var result = removeVoucher.hashCode()

@@ -1,16 +1,16 @@
 package com.ixritra.android
 
-import h6.f_2
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseReader
 
-class ResponseParser : f_2<GetCountriesQuery.Data> {
+class ResponseParser : ResponseFieldMapper<GetCountriesQuery.Data> {
   /**
    * A null getCountries stays null through ?.map; only a present list is checked item by item.
    */
-  override fun a(responseReader:ResponseReader):GetCountriesQuery.Data  {
+  override fun map(responseReader:ResponseReader):GetCountriesQuery.Data  {
       // Every list item must be present; a missing one fails the parse.
-      return GetCountriesQuery.Data(responseReader.g<GetCountriesQuery.GetCountry>(
+      return GetCountriesQuery.Data(responseReader.readList<GetCountriesQuery.GetCountry>(
           GetCountriesQuery.Data.FIELDS[0]) { listItemReader ->
-            listItemReader.b<GetCountriesQuery.GetCountry>(GetCountryReader) }?.map { it!! })
+            listItemReader.readObject<GetCountriesQuery.GetCountry>(GetCountryReader) }?.map { it!! })
     }
 }

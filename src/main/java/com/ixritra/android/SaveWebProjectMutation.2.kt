@@ -1,5 +1,6 @@
 package com.ixritra.android
 
+import graphql.BaseOperation
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import com.ixritra.android.type.CustomType
@@ -75,7 +76,7 @@ class SaveWebProjectMutation(val platform: Input<ProjectPlatform>, val project_u
 
     override fun queryDocument(): String = QUERY_DOCUMENT
 
-    override fun variables(): Operation.OperationVariables = variables
+    override fun variables(): Operation.Variables = variables
 
     override fun responseFieldMapper(): ResponseFieldMapper<SaveWebProjectData> = SaveWebProjectData.Mapper()
 
@@ -113,7 +114,7 @@ class SaveWebProjectMutation(val platform: Input<ProjectPlatform>, val project_u
 
     override fun toString(): String = "SaveWebProjectMutation(project_uuid=$project_uuid, platform=$platform)"
 
-    data class SaveWebProjectData(val storeProject: StoreProject?) : Operation.OperationData {
+    data class SaveWebProjectData(val storeProject: StoreProject?) : BaseOperation.Data {
         companion object {
             /**
              * The argument map points at variables by name. These names must match the

@@ -1,5 +1,6 @@
 package com.ixritra.android
 
+import graphql.BaseOperation
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import minifier.QueryMinifier
@@ -90,7 +91,7 @@ data class SignUpMutation(
      */
     data class Data(
             val register: Register?
-    ) : Operation.Data {
+    ) : BaseOperation.Data {
 
         companion object {
             /**

@@ -1,7 +1,8 @@
 package com.ixritra.android
 
+import graphql.BaseOperation
+import graphql.GraphQLOperation
 import app.base.UpdateCartItemQuantityMutation
-import com.apollographql.apollo.api.Mutation
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
@@ -21,7 +22,7 @@ class UpdateCartItemMutation(
   public val token: String,
   public val store_code: String,
   public val cart_item_hash_key: String,
-) : Mutation<UpdateCartItemMutation.Data, UpdateCartItemMutation.Data, Operation.Variables> {
+) : GraphQLOperation<UpdateCartItemMutation.Data, UpdateCartItemMutation.Data, Operation.Variables> {
   /**
    * Kept out of Java serialization. This initializer runs after the four constructor properties
    * are set, so the object built here receives this mutation with every value already in place.
@@ -877,7 +878,7 @@ class UpdateCartItemMutation(
    */
   public class Data(
     public val updateCartItem: UpdateCartItem?,
-  ) : Operation.Data {
+  ) : BaseOperation.Data {
     public override fun equals(other: Any?): Boolean {
       if (this === other) {
         return true

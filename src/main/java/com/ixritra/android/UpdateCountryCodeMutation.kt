@@ -1,5 +1,7 @@
 package com.ixritra.android
 
+import graphql.BaseOperation
+import graphql.GraphQLOperation
 import com.apollographql.apollo.api.Mutation
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.OperationName
@@ -20,7 +22,7 @@ import serialization.ApolloRequestSerializer
 data class UpdateCountryCodeMutation(
   val token: String,
   val countryCode: String
-) : Mutation {
+) : GraphQLOperation {
   /**
    * Java serialization skips this field. variables() returns this one instance on every call.
    */
@@ -50,7 +52,7 @@ data class UpdateCountryCodeMutation(
   /**
    * * Wrap operation's raw response data into instance of operation's data class
    */
-  override fun wrapData(data: Operation.Data): Data = data as Data
+  override fun wrapData(data: BaseOperation.Data): Data = data as Data
 
   /**
    * * Operation's id
@@ -128,7 +130,7 @@ data class UpdateCountryCodeMutation(
    */
   data class Data(
     val updateUser: UpdateUser?
-  ) : Operation.Data {
+  ) : BaseOperation.Data {
     companion object {
       /**
        * The country_code argument is bound to the countryCode variable, as in the document's

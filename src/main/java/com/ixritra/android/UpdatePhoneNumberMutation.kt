@@ -1,5 +1,7 @@
 package com.ixritra.android
 
+import graphql.BaseOperation
+import graphql.GraphQLOperation
 import com.apollographql.apollo.api.Input
 import com.apollographql.apollo.api.Mutation
 import com.apollographql.apollo.api.Operation
@@ -22,7 +24,7 @@ data class UpdatePhoneNumberMutation(
   val token: String,
   val number: String,
   val resent: Input<Boolean>
-) : Mutation {
+) : GraphQLOperation {
   @Transient
   private val variables: Operation.Variables = object : Operation.Variables() {
     override fun valueMap(): Map<String, Any?> {
@@ -50,7 +52,7 @@ data class UpdatePhoneNumberMutation(
   /**
    * * Wrap operation's raw response data into instance of operation's data class
    */
-  override fun wrapData(data: Operation.Data): Data = data as Data
+  override fun wrapData(data: BaseOperation.Data): Data = data as Data
 
   /**
    * * Operation's id
@@ -104,7 +106,7 @@ data class UpdatePhoneNumberMutation(
    */
   data class Data(
     val updatePhoneNumber: UpdatePhoneNumber?
-  ) : Operation.Data {
+  ) : BaseOperation.Data {
     companion object {
       /**
        * platform is a literal MOBILE in the document, so here it is a plain value rather than a

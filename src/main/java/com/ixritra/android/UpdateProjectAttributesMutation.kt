@@ -1,5 +1,7 @@
 package com.ixritra.android
 
+import graphql.BaseOperation
+import graphql.GraphQLOperation
 import base.UpdateProjectAttributesVariables
 import com.apollographql.apollo.api.Mutation
 import com.apollographql.apollo.api.Operation
@@ -22,7 +24,7 @@ data class UpdateProjectAttributesMutation(
   val token: String,
   val project_uuid: String,
   val project_attributes: i_2
-) : Mutation {
+) : GraphQLOperation {
   /**
    * Built from this during initialization. The constructor properties are already assigned by
    * then, so the variables object can read them. This class declares no marshaller of its own.
@@ -41,7 +43,7 @@ data class UpdateProjectAttributesMutation(
   /**
    * * Wrap operation's raw response data into instance of operation's data class
    */
-  override fun wrapData(data: Operation.Data): Data = data as Data
+  override fun wrapData(data: BaseOperation.Data): Data = data as Data
 
   /**
    * * Operation's id
@@ -79,7 +81,7 @@ data class UpdateProjectAttributesMutation(
 
   data class Data(
     val updateProjectAttributes: UpdateProjectAttributes?
-  ) : Operation.Data {
+  ) : BaseOperation.Data {
     companion object {
       @JvmField
       val FIELDS: Array<ResponseField> = arrayOf(

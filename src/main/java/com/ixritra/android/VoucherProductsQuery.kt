@@ -1,12 +1,13 @@
 package com.ixritra.android
 
+import graphql.BaseOperation
+import graphql.QueryOperation
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import com.apollographql.apollo.api.internal.InputFieldMarshaller
 import com.apollographql.apollo.api.Input
 import com.apollographql.apollo.api.OperationName
-import com.apollographql.apollo.api.Query
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
@@ -18,7 +19,7 @@ import requestbody.RequestBodies
  * Required voucherCode and storeCode plus an optional token; equal instances describe the same
  * request.
  */
-class VoucherProductsQuery(val voucherCode: String, val storeCode: String, val token: Input<String>) : Query<VoucherProductsQuery.Data, VoucherProductsQuery.Data?, Operation.Variables> {
+class VoucherProductsQuery(val voucherCode: String, val storeCode: String, val token: Input<String>) : QueryOperation<VoucherProductsQuery.Data, VoucherProductsQuery.Data?, Operation.Variables> {
 
     companion object {
         /**
@@ -159,7 +160,7 @@ class VoucherProductsQuery(val voucherCode: String, val storeCode: String, val t
     /**
      * Both the list and each of its items may be null.
      */
-    class Data(voucherProducts: List<VoucherProduct?>?) : Operation.Data {
+    class Data(voucherProducts: List<VoucherProduct?>?) : BaseOperation.Data {
         val voucherProducts: List<VoucherProduct?>? = voucherProducts
 
         override fun marshaller(): ResponseFieldMarshaller {
