@@ -1,13 +1,13 @@
 package app.base
 
 import com.ixritra.android.RemoveVoucherMutation
-import graphql.Operation
-import marshal.InputFieldMarshaller
-import marshal.InputFieldWriter
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
+import com.apollographql.apollo.api.internal.InputFieldWriter
 
 class ApplyCartItemDiscountMutation(
         val input: RemoveVoucherMutation
-) : Operation.OperationVariables() {
+) : Operation.Variables() {
     override fun marshaller(): InputFieldMarshaller {
         return ApplyCartItemDiscountMarshaller(this.input)
     }
@@ -32,7 +32,7 @@ class ApplyCartItemDiscountMutation(
             writer.writeString("store_code", input.storeCode)
             writer.writeString("cart_item_hash_key", input.cartItemHashKey)
             // Unlike writeString, writeInt here takes the value first and the field name second.
-            writer.writeInt(input.cartItemDiscountId, "cart_item_discount_id")
+            writer.writeInt("cart_item_discount_id", input.cartItemDiscountId)
         }
     }
 }

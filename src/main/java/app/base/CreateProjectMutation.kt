@@ -2,13 +2,13 @@ package app.base
 
 import com.ixritra.android.UpdateProjectJsonMutation
 import com.ixritra.android.type.CustomType
-import graphql.Operation
-import marshal.InputFieldMarshaller
-import marshal.InputFieldWriter
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
+import com.apollographql.apollo.api.internal.InputFieldWriter
 
 class CreateProjectMutation(
         val input: UpdateProjectJsonMutation
-) : Operation.OperationVariables() {
+) : Operation.Variables() {
     override fun marshaller(): InputFieldMarshaller {
         return CreateProjectMarshaller(input)
     }
@@ -18,7 +18,7 @@ class CreateProjectMutation(
             val input = input
             val tokenParam = input.token
             // A token is included only when present; every other key below is always set.
-            if (tokenParam.isPresent) {
+            if (tokenParam.defined) {
                 map["token"] = tokenParam.value
             }
             map["store"] = input.store
@@ -37,12 +37,12 @@ class CreateProjectMutation(
         override fun marshal(writer: InputFieldWriter) {
             val input = input
             val token = input.token
-            if (token.isPresent) {
+            if (token.defined) {
                 writer.writeString("token", token.value as String?)
             }
             writer.writeString("store", input.store)
             writer.writeString("projectUuid", input.projectUuid)
-            writer.writeInt(input.pageCount, "pageCount")
+            writer.writeInt("pageCount", input.pageCount)
             // One JSON custom scalar type serves all three structured fields, so each goes through
             // the same adapter.
             val attrCustom = CustomType.JSON

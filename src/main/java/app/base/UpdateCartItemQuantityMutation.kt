@@ -1,13 +1,13 @@
 package app.base
 
 import com.ixritra.android.UpdateCartItemMutation
-import graphql.Operation
-import marshal.InputFieldMarshaller
-import marshal.InputFieldWriter
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
+import com.apollographql.apollo.api.internal.InputFieldWriter
 
 class UpdateCartItemQuantityMutation(
         val input: UpdateCartItemMutation
-) : Operation.OperationVariables() {
+) : Operation.Variables() {
     override fun marshaller(): InputFieldMarshaller {
         return UpdateCartItemQuantityMarshaller(this.input)
     }
@@ -32,7 +32,7 @@ class UpdateCartItemQuantityMutation(
             writer.writeString("store_code", input.storeCode)
             writer.writeString("cart_item_hash_key", input.cartItemHashKey)
             // The value comes before the field name in writeInt, the reverse of writeString.
-            writer.writeInt(input.quantity, "quantity")
+            writer.writeInt("quantity", input.quantity)
         }
     }
 }

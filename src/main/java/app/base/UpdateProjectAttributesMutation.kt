@@ -1,13 +1,13 @@
 package app.base
 
 import com.ixritra.android.type.CustomType
-import graphql.Operation
-import marshal.InputFieldMarshaller
-import marshal.InputFieldWriter
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
+import com.apollographql.apollo.api.internal.InputFieldWriter
 
 class UpdateProjectAttributesMutation(
         val input: com.ixritra.android.UpdateProjectAttributesMutation
-) : Operation.OperationVariables() {
+) : Operation.Variables() {
     override fun marshaller(): InputFieldMarshaller {
         return UpdateProjectAttributesMarshaller(this.input)
     }

@@ -2,13 +2,13 @@ package app.base
 
 import com.ixritra.android.SaveWebProjectMutation
 import com.ixritra.android.type.ProjectPlatform
-import graphql.Operation
-import marshal.InputFieldMarshaller
-import marshal.InputFieldWriter
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
+import com.apollographql.apollo.api.internal.InputFieldWriter
 
 class UpdateProjectPlatformMutation internal constructor(
         val input: SaveWebProjectMutation
-) : Operation.OperationVariables() {
+) : Operation.Variables() {
     override fun marshaller(): InputFieldMarshaller {
         return UpdateProjectPlatformMarshaller(input)
     }
@@ -20,7 +20,7 @@ class UpdateProjectPlatformMutation internal constructor(
             val platformParam = input.platform
             // An absent platform leaves the key out entirely; a present value, even null, is
             // added.
-            if (platformParam.isPresent) {
+            if (platformParam.defined) {
                 map["platform"] = platformParam.value
             }
             map
@@ -33,7 +33,7 @@ class UpdateProjectPlatformMutation internal constructor(
             writer.writeString("project_uuid", input.projectUuid)
             // The enum's rawValue is sent, not the enum itself; a present null is written as an
             // explicit null rather than skipped.
-            if (input.platform.isPresent) {
+            if (input.platform.defined) {
                 val platform = input.platform.value as ProjectPlatform?
                 writer.writeString("platform", platform?.rawValue)
             }

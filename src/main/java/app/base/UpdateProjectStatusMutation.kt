@@ -2,12 +2,12 @@ package app.base
 
 import com.ixritra.android.UpdateProjectMutation
 import com.ixritra.android.type.MobileProjectStatus
-import graphql.Operation
-import marshal.InputFieldMarshaller
-import marshal.InputFieldWriter
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
+import com.apollographql.apollo.api.internal.InputFieldWriter
 
 class UpdateProjectStatusMutation(
-        val input: UpdateProjectMutation) : Operation.OperationVariables() {
+        val input: UpdateProjectMutation) : Operation.Variables() {
     override fun marshaller(): InputFieldMarshaller {
         return UpdateProjectStatusMarshaller(input)
     }
@@ -19,7 +19,7 @@ class UpdateProjectStatusMutation(
             val projectStatus = input.projectStatus
             // An absent status omits the key; a present one is stored as the enum object, while
             // the marshaller sends its rawValue.
-            if (projectStatus.isPresent) {
+            if (projectStatus.defined) {
                 map["projectStatus"] = projectStatus.value
             }
             map
@@ -30,7 +30,7 @@ class UpdateProjectStatusMutation(
         override fun marshal(writer: InputFieldWriter) {
             val input = input
             writer.writeString("projectUuid", input.projectUuid)
-            if (input.projectStatus.isPresent) {
+            if (input.projectStatus.defined) {
                 // A present but null status is written as an explicit null rather than omitted.
                 val projectStatus = input.projectStatus.value as MobileProjectStatus?
                 writer.writeString("projectStatus", projectStatus?.rawValue)

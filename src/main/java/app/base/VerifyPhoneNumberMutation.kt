@@ -1,17 +1,18 @@
 package app.base
 
+import graphql.BaseOperation
 import app.rpc.ArrayUtils
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import graphql.GraphQLOperation
-import graphql.Operation
-import graphql.OperationName
-import marshal.InputFieldMarshaller
-import marshal.InputFieldWriter
-import marshal.ResponseFieldMapper
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.OperationName
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
+import com.apollographql.apollo.api.internal.InputFieldWriter
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import okio.ByteString
 import reader.ResponseReader
-import request.ApolloRequestSerializer
+import serialization.ApolloRequestSerializer
 
 /**
  * VerifyPhoneNumber
@@ -25,12 +26,12 @@ data class VerifyPhoneNumberMutation internal constructor(val token: String, val
      * class equals, hashCode or copy.
      */
     @Transient
-    private val variables: Operation.OperationVariables = VerifyPhoneNumberCheckVariables()
+    private val variables: Operation.Variables = VerifyPhoneNumberCheckVariables()
     override fun composeRequestBody(autoPersistQueries: Boolean, withQueryDocument: Boolean, scalarTypeAdapters: ScalarTypeAdapters): ByteString {
         return ApolloRequestSerializer.serialize(this, scalarTypeAdapters, autoPersistQueries, withQueryDocument)
     }
 
-    override fun wrapData(data: Operation.OperationData): Data {
+    override fun wrapData(data: BaseOperation.Data): Data {
         return data as Data
     }
 
@@ -42,7 +43,7 @@ data class VerifyPhoneNumberMutation internal constructor(val token: String, val
         return QUERY_DOCUMENT
     }
 
-    override fun variables(): Operation.OperationVariables {
+    override fun variables(): Operation.Variables {
         return variables
     }
 
@@ -58,7 +59,7 @@ data class VerifyPhoneNumberMutation internal constructor(val token: String, val
      * Inner class, so valueMap reads the enclosing mutation's token, number and pinCode at call
      * time.
      */
-    inner class VerifyPhoneNumberCheckVariables : Operation.OperationVariables() {
+    inner class VerifyPhoneNumberCheckVariables : Operation.Variables() {
         override fun valueMap(): Map<String, Any?> {
             val valueMap: MutableMap<String, Any?> = LinkedHashMap()
             valueMap["token"] = token
@@ -83,7 +84,7 @@ data class VerifyPhoneNumberMutation internal constructor(val token: String, val
         }
     }
 
-    class Data(val verifyPhoneNumber: Boolean) : Operation.OperationData {
+    class Data(val verifyPhoneNumber: Boolean) : BaseOperation.Data {
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
             if (other !is Data) return false
@@ -115,7 +116,7 @@ data class VerifyPhoneNumberMutation internal constructor(val token: String, val
             * Server arguments mobile_number and pin_code are bound to the local variables number
             * and pinCode; renaming a variable means updating both this map and the query document.
             */
-           private val fields = arrayOf(ResponseField(ResponseField.Type.BOOLEAN, "verifyPhoneNumber", "verifyPhoneNumber", mapOf(
+           private val fields = arrayOf(ResponseField.forBoolean("verifyPhoneNumber", "verifyPhoneNumber", mapOf(
                    "token" to mapOf(
                            "kind" to "Variable",
                            "variableName" to "token"

@@ -1,5 +1,6 @@
 package com.ixritra.android
 
+import minifier.QueryMinifier
 import graphql.BaseOperation
 import graphql.GraphQLOperation
 import com.apollographql.apollo.api.ResponseField
@@ -7,7 +8,6 @@ import com.apollographql.apollo.api.ScalarTypeAdapters
 import com.apollographql.apollo.api.internal.ResponseReader
 import okio.ByteString
 import serialization.ApolloRequestSerializer
-import app.rpc.y_2
 import com.apollographql.apollo.api.Input
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.OperationName
@@ -18,7 +18,7 @@ import com.apollographql.apollo.api.internal.ResponseFieldMapper
  * Equality and hashing cover only these four inputs, so two mutations with the same inputs compare
  * equal.
  */
-data class AddToCartMutation(val token: String, val projectUuid: String, val voucherCode: Input<String>, val upsellId: Input<Int>) : GraphQLOperation<AddToCartMutation.Data> {
+data class AddToCartMutation(val token: String, val projectUuid: String, val voucherCode: Input<String>, val upsellId: Input<Int>) : GraphQLOperation<AddToCartMutation.Data, Any?, Operation.Variables> {
   override fun queryDocument(): String = QUERY_DOCUMENT
 
   override fun operationId(): String = OPERATION_ID
@@ -34,16 +34,15 @@ data class AddToCartMutation(val token: String, val projectUuid: String, val vou
       // This writer and c() below must emit the same keys under the same conditions, or the two
       // variable forms disagree.
       return InputFieldMarshaller { writer ->
-        writer.a("token", token)
-        writer.a("projectUuid", projectUuid)
-        // voucherCode and upsellId are written only when their b flag is set; otherwise the key is
+        writer.writeString("token", token)
+        writer.writeString("projectUuid", projectUuid)
+        // voucherCode and upsellId are written only when they are defined; otherwise the key is
         // left out entirely rather than written.
-        if (voucherCode.b) {
-          writer.a("voucherCode", voucherCode.a)
+        if (voucherCode.defined) {
+          writer.writeString("voucherCode", voucherCode.value)
         }
-        if (upsellId.b) {
-          // Unlike the string writes above, this call takes the value first and the name second.
-          writer.b(upsellId.a, "upsellId")
+        if (upsellId.defined) {
+          writer.writeInt("upsellId", upsellId.value)
         }
       }
     }
@@ -54,11 +53,11 @@ data class AddToCartMutation(val token: String, val projectUuid: String, val vou
       val map = LinkedHashMap<String, Any?>()
       map["token"] = token
       map["projectUuid"] = projectUuid
-      if (voucherCode.b) {
-        map["voucherCode"] = voucherCode.a
+      if (voucherCode.defined) {
+        map["voucherCode"] = voucherCode.value
       }
-      if (upsellId.b) {
-        map["upsellId"] = upsellId.a
+      if (upsellId.defined) {
+        map["upsellId"] = upsellId.value
       }
       return map
     }
@@ -69,7 +68,7 @@ data class AddToCartMutation(val token: String, val projectUuid: String, val vou
   /**
    * Null passes through; any non-null value that is not Data throws ClassCastException.
    */
-  override fun wrapData(data: Operation.Data?): Any? = data as Data?
+  override fun wrapData(data: AddToCartMutation.Data?): Any? = data as Data?
 
   override fun composeRequestBody(
       autoPersistQueries: Boolean,
@@ -85,7 +84,7 @@ data class AddToCartMutation(val token: String, val projectUuid: String, val vou
       // each value into the wrong property. A null __typename at index 0 throws
       // NullPointerException through the !! calls.
       val d = Data(
-          reader.b(Data.FIELDS[0]) { objectReader ->
+          reader.readObject(Data.FIELDS[0]) { objectReader ->
             AddToCart(
                 objectReader.readString(AddToCart.FIELDS[0])!!,
                 objectReader.readInt(AddToCart.FIELDS[1]),
@@ -106,7 +105,7 @@ data class AddToCartMutation(val token: String, val projectUuid: String, val vou
                 objectReader.readString(AddToCart.FIELDS[16]),
                 objectReader.readString(AddToCart.FIELDS[17]),
                 objectReader.readString(AddToCart.FIELDS[18]),
-                objectReader.b(AddToCart.FIELDS[19]) { freePrintsReader ->
+                objectReader.readObject(AddToCart.FIELDS[19]) { freePrintsReader ->
                   FreePrints(
                       freePrintsReader.readString(FreePrints.FIELDS[0])!!,
                       freePrintsReader.readInt(FreePrints.FIELDS[1])
@@ -144,9 +143,7 @@ data class AddToCartMutation(val token: String, val projectUuid: String, val vou
        * variable declared in QUERY_DOCUMENT and a key written by the variables above.
        */
       val FIELDS = arrayOf(
-          ResponseField(
-              type = ResponseField.Type.OBJECT,
-              responseName = "addToCart",
+          ResponseField.forObject(responseName = "addToCart",
               fieldName = "addToCart",
               arguments = mapOf("token" to mapOf(
                   "kind" to "Variable",
@@ -268,7 +265,7 @@ data class AddToCartMutation(val token: String, val projectUuid: String, val vou
   companion object {
     val OPERATION_NAME = OperationName()
     // Minified GraphQL document sent with the request
-    val QUERY_DOCUMENT = y_2.v("""
+    val QUERY_DOCUMENT = QueryMinifier.minify("""
         mutation addToCart(${"$"}token: String!, ${"$"}projectUuid: String!, ${"$"}voucherCode: String, ${"$"}upsellId: Int) {
           addToCart(token: ${"$"}token, project_uuid: ${"$"}projectUuid, voucher_code: ${"$"}voucherCode, upsell_id: ${"$"}upsellId) {
             __typename

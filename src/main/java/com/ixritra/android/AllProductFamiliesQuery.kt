@@ -1,14 +1,14 @@
 package com.ixritra.android
 
+import graphql.QueryOperation
 import graphql.BaseOperation
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import okio.ByteString
 import serialization.ApolloRequestSerializer
-import app.rpc.ArrayUtils
+import minifier.QueryMinifier
 import com.apollographql.apollo.api.Input
 import com.apollographql.apollo.api.Operation
-import y5.Operation2
 import com.apollographql.apollo.api.OperationName
 import com.apollographql.apollo.api.internal.InputFieldMarshaller
 import com.apollographql.apollo.api.internal.InputFieldWriter
@@ -26,7 +26,7 @@ data class AllProductFamiliesQuery(
     public val currency: String,
     public val pbxSessionId: String,
     public val language: String
-) : Operation2 {
+) : QueryOperation<AllProductFamiliesQuery.AllProductFamiliesData, Any?, Operation.Variables> {
   @Transient
   public val variables: Operation.Variables
 
@@ -69,7 +69,7 @@ data class AllProductFamiliesQuery(
   /**
    * Unchecked cast, so data from any other operation throws ClassCastException here.
    */
-  public override fun wrapData(`data`: BaseOperation.Data): AllProductFamiliesQuery.AllProductFamiliesData =
+  public override fun wrapData(`data`: AllProductFamiliesQuery.AllProductFamiliesData?): Any? =
       `data` as AllProductFamiliesData
 
   public override fun responseFieldMapper(): ResponseFieldMapper<AllProductFamiliesQuery.AllProductFamiliesData>
@@ -92,7 +92,7 @@ data class AllProductFamiliesQuery(
    */
   public override fun operationId(): String = "59d2246e6895b7b351b91fad27aee6c8a275b08240b0810836f351c6c7bae06e"
 
-  public override fun variablesDefinition(): Operation.Variables = variables
+  public override fun variables(): Operation.Variables = variables
 
   public class AllProductFamiliesIdsMarshaller(
     private val ids: List<Int>,
@@ -177,7 +177,7 @@ data class AllProductFamiliesQuery(
        * variable is pbxSessionId.
        */
       public val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField(ResponseField.Type.LIST, "allProductFamilies", "allProductFamilies", mapOf(
+        ResponseField.forList("allProductFamilies", "allProductFamilies", mapOf(
           "ids" to mapOf("kind" to "Variable", "variableName" to "ids"),
           "store" to mapOf("kind" to "Variable", "variableName" to "store"),
           "currency" to mapOf("kind" to "Variable", "variableName" to "currency"),
@@ -281,7 +281,7 @@ data class AllProductFamiliesQuery(
   }
 
   public companion object {
-    public val QUERY_DOCUMENT: String = ArrayUtils.normalizeQuery(
+    public val QUERY_DOCUMENT: String = QueryMinifier.minify(
         """
           |query AllProductFamilies(${'$'}ids: [Int], ${'$'}store: String!, ${'$'}currency: String!, ${'$'}pbxSessionId: String!, ${'$'}language: String!) {
           |  allProductFamilies(ids: ${'$'}ids, store: ${'$'}store, currency: ${'$'}currency, pbx_session_id: ${'$'}pbxSessionId, language: ${'$'}language) {

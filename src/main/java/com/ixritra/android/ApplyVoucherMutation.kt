@@ -80,7 +80,7 @@ class ApplyVoucherMutation(
      * Data serves as both the parsed and the wrapped type, so it is handed back unchanged,
      * including null.
      */
-    override fun wrapData(data: Data?): Data? {
+    override fun wrapData(data: ApplyVoucherMutation.Data?): ApplyVoucherMutation.Data? {
         return data
     }
 

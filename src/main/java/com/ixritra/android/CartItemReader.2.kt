@@ -1,7 +1,7 @@
 package com.ixritra.android
 
 import com.apollographql.apollo.api.ResponseField
-import com.google.gson.i_2
+import com.google.gson.JsonElement
 import mapping.FieldReader
 
 internal object CartItemReader : (FieldReader) -> GetCartQuery.CartItem2 {
@@ -27,7 +27,7 @@ internal object CartItemReader : (FieldReader) -> GetCartQuery.CartItem2 {
             displayOptions = reader.readObject<GetCartQuery.DisplayOptions2>(fields[10]) {
                 DisplayOptionsReader(it)
             },
-            metadata = reader.readCustom(fields[11] as ResponseField.CustomTypeField) as i_2?,
+            metadata = reader.readCustom(fields[11] as ResponseField.CustomTypeField) as JsonElement?,
             isFree = reader.readBoolean(fields[12])
         )
     }

@@ -21,7 +21,7 @@ object CartItemReader : Function1<ResponseReader, UpdateCartItemMutation.Cart_it
           readDouble(fields[7]),
           readDouble(fields[8]),
           readObject(fields[9], CartItemDetailsReader),
-          readCustomType<com.google.gson.i_2>(fields[10] as ResponseField.CustomTypeField)
+          readCustomType<com.google.gson.JsonElement>(fields[10] as ResponseField.CustomTypeField)
       )
     }
   }

@@ -1,12 +1,12 @@
 package com.ixritra.android
 
+import graphql.GraphQLOperation
 import graphql.BaseOperation
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import okio.ByteString
 import serialization.ApolloRequestSerializer
-import app.rpc.ArrayUtils
-import y5.GraphQLOperation
+import minifier.QueryMinifier
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.OperationName
 import com.apollographql.apollo.api.internal.InputFieldMarshaller
@@ -20,7 +20,7 @@ import com.apollographql.apollo.api.internal.ResponseReader
 data class CollectVoucherMutation(
     public val token: String,
     public val promotionId: Int
-  ) : GraphQLOperation {
+  ) : GraphQLOperation<CollectVoucherMutation.CollectVoucherData, Any?, Operation.Variables> {
   @Transient
   public val variables: Operation.Variables
 
@@ -34,7 +34,7 @@ data class CollectVoucherMutation(
 
   public override fun name(): OperationName = OPERATION
 
-  public override fun wrapData(`data`: BaseOperation.Data): CollectVoucherMutation.CollectVoucherData = `data` as CollectVoucherData
+  public override fun wrapData(`data`: CollectVoucherMutation.CollectVoucherData?): Any? = `data` as CollectVoucherData
 
   public override fun responseFieldMapper(): ResponseFieldMapper<CollectVoucherMutation.CollectVoucherData>
       = CollectVoucherDataFieldMapper()
@@ -50,7 +50,7 @@ data class CollectVoucherMutation(
       withQueryDocument = withQueryDocument
   )
 
-  public override fun variablesDefinition(): Operation.Variables = variables
+  public override fun variables(): Operation.Variables = variables
 
   init {
     this.variables = object : Operation.Variables() {
@@ -63,7 +63,7 @@ data class CollectVoucherMutation(
 
       public override fun marshaller(): InputFieldMarshaller = InputFieldMarshaller({ writer ->
             writer.writeString("token", token)
-            writer.writeInt(promotionId, "promotionId")
+            writer.writeInt("promotionId", promotionId)
           })
     }
   }
@@ -96,7 +96,7 @@ data class CollectVoucherMutation(
        * promotion_id is the schema argument name, bound to the promotionId variable.
        */
       public val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField(ResponseField.Type.OBJECT, "collectVoucher", "collectVoucher", mapOf(
+        ResponseField.forObject("collectVoucher", "collectVoucher", mapOf(
           "token" to mapOf("kind" to "Variable", "variableName" to "token"),
           "promotion_id" to mapOf("kind" to "Variable", "variableName" to "promotionId")
         ), true, emptyList())
@@ -126,7 +126,7 @@ data class CollectVoucherMutation(
   }
 
   public companion object {
-    public val QUERY_DOCUMENT: String = ArrayUtils.normalizeQuery(
+    public val QUERY_DOCUMENT: String = QueryMinifier.minify(
         """
           |mutation collectVoucher(${'$'}token: String!, ${'$'}promotionId: Int!) {
           |  collectVoucher(token: ${'$'}token, promotion_id: ${'$'}promotionId) {

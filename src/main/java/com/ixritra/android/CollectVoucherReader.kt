@@ -9,11 +9,11 @@ import com.apollographql.apollo.api.internal.ResponseReader
 internal object CollectVoucherReader : Function1<ResponseReader, CollectVoucherMutation.CollectVoucher> {
   @Suppress("NAME_SHADOWING", "UNUSED_VARIABLE")
   override fun invoke(reader: ResponseReader): CollectVoucherMutation.CollectVoucher {
-    val __typename = reader.g(CollectVoucherMutation.CollectVoucher.RESPONSE_FIELDS[0])!!
-    val code = reader.g(CollectVoucherMutation.CollectVoucher.RESPONSE_FIELDS[1])!!
-    val brand = reader.g(CollectVoucherMutation.CollectVoucher.RESPONSE_FIELDS[2])!!
-    val expiryAt = reader.g(CollectVoucherMutation.CollectVoucher.RESPONSE_FIELDS[3])!!
-    val additionalInfoDefaultLocale = reader.g(CollectVoucherMutation.CollectVoucher.RESPONSE_FIELDS[4])
+    val __typename = reader.readString(CollectVoucherMutation.CollectVoucher.RESPONSE_FIELDS[0])!!
+    val code = reader.readString(CollectVoucherMutation.CollectVoucher.RESPONSE_FIELDS[1])!!
+    val brand = reader.readString(CollectVoucherMutation.CollectVoucher.RESPONSE_FIELDS[2])!!
+    val expiryAt = reader.readString(CollectVoucherMutation.CollectVoucher.RESPONSE_FIELDS[3])!!
+    val additionalInfoDefaultLocale = reader.readString(CollectVoucherMutation.CollectVoucher.RESPONSE_FIELDS[4])
     return CollectVoucherMutation.CollectVoucher(
       __typename = __typename,
       code = code,

@@ -3,7 +3,7 @@ package com.ixritra.android
 import graphql.BaseOperation
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
-import com.google.gson.i_2
+import com.google.gson.JsonElement
 import com.ixritra.android.type.CustomType
 import com.ixritra.android.type.MobileProjectStatus
 import com.ixritra.android.type.ProjectPlatform
@@ -18,14 +18,14 @@ import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import okio.ByteString
 import com.apollographql.apollo.api.internal.ResponseReader
 import serialization.ApolloRequestSerializer
-import app.rpc.ArrayUtils
+import minifier.QueryMinifier
 
 /**
  * Mutation that creates a project. The token, store and name inputs are always sent. The three
  * Input inputs are sent only when they are present, so leaving one out differs from setting
  * it to null.
  */
-data class CreateProjectMutation(val token: String, val store: String, val name: String, val productFamilyId: Input<Int>, val productId: Input<Int>, val params: Input<List<i_2>>) : GraphQLOperation<CreateProjectMutation.Data> {
+data class CreateProjectMutation(val token: String, val store: String, val name: String, val productFamilyId: Input<Int>, val productId: Input<Int>, val params: Input<List<JsonElement>>) : GraphQLOperation<CreateProjectMutation.Data, CreateProjectMutation.Data, Operation.Variables> {
 
     @Throws(IOException::class)
     override fun composeRequestBody(autoPersistQueries: Boolean, withQueryDocument: Boolean, scalarTypeAdapters: ScalarTypeAdapters): ByteString {
@@ -37,7 +37,7 @@ data class CreateProjectMutation(val token: String, val store: String, val name:
         );
     }
 
-    override fun wrapData(data: BaseOperation.Data): Data {
+    override fun wrapData(data: CreateProjectMutation.Data?): CreateProjectMutation.Data? {
         // Throws ClassCastException if the data was mapped by another operation's mapper.
         return data as Data;
     }
@@ -58,7 +58,7 @@ data class CreateProjectMutation(val token: String, val store: String, val name:
         return Mapper();
     }
 
-    override fun variablesDefinition(): Operation.Variables {
+    override fun variables(): Operation.Variables {
         return variables;
     }
 
@@ -76,15 +76,15 @@ data class CreateProjectMutation(val token: String, val store: String, val name:
             valueMap["store"] = store;
             valueMap["name"] = name;
             // Optional inputs are only sent when they were set
-            if (productFamilyId.isPresent) {
+            if (productFamilyId.defined) {
                 // A present value may still be null. It is then sent as an explicit null, while an
                 // absent one is left out entirely.
                 valueMap["productFamilyId"] = productFamilyId.value;
             }
-            if (productId.isPresent) {
+            if (productId.defined) {
                 valueMap["productId"] = productId.value;
             }
-            if (params.isPresent) {
+            if (params.defined) {
                 valueMap["params"] = params.value;
             }
             return valueMap;
@@ -154,15 +154,15 @@ data class CreateProjectMutation(val token: String, val store: String, val name:
                     objectReader.readString(CreateProject.FIELDS[0])!!,
                     objectReader.readString(CreateProject.FIELDS[1])!!,
                     objectReader.readString(CreateProject.FIELDS[2])!!,
-                    objectReader.readCustomType<i_2>(CreateProject.FIELDS[3] as ResponseField.CustomTypeField)!!,
+                    objectReader.readCustomType<JsonElement>(CreateProject.FIELDS[3] as ResponseField.CustomTypeField)!!,
                     objectReader.readString(CreateProject.FIELDS[4])?.let { ProjectPlatform.safeValueOf(it) },
                     objectReader.readString(CreateProject.FIELDS[5])?.let { MobileProjectStatus.safeValueOf(it) },
                     objectReader.readString(CreateProject.FIELDS[6]),
-                    objectReader.readCustomType<i_2>(CreateProject.FIELDS[7] as ResponseField.CustomTypeField),
+                    objectReader.readCustomType<JsonElement>(CreateProject.FIELDS[7] as ResponseField.CustomTypeField),
                     objectReader.readString(CreateProject.FIELDS[8]),
-                    objectReader.readCustomType<i_2>(CreateProject.FIELDS[9] as ResponseField.CustomTypeField),
+                    objectReader.readCustomType<JsonElement>(CreateProject.FIELDS[9] as ResponseField.CustomTypeField),
                     objectReader.readString(CreateProject.FIELDS[10]),
-                    objectReader.readCustomType<i_2>(CreateProject.FIELDS[11] as ResponseField.CustomTypeField)
+                    objectReader.readCustomType<JsonElement>(CreateProject.FIELDS[11] as ResponseField.CustomTypeField)
                 );
             });
         }
@@ -172,7 +172,7 @@ data class CreateProjectMutation(val token: String, val store: String, val name:
      * Property order mirrors FIELDS and the selection set in QUERY_DOCUMENT. All three theme
      * JSON/URL pairs are nullable.
      */
-    data class CreateProject(val __typename: String, val id: String, val name: String, val json: i_2, val platform: ProjectPlatform?, val mobile_project_status: MobileProjectStatus?, val theme_json_url: String?, val theme_json: i_2?, val cover_theme_json_url: String?, val cover_theme_json: i_2?, val block_theme_json_url: String?, val block_theme_json: i_2?) {
+    data class CreateProject(val __typename: String, val id: String, val name: String, val json: JsonElement, val platform: ProjectPlatform?, val mobile_project_status: MobileProjectStatus?, val theme_json_url: String?, val theme_json: JsonElement?, val cover_theme_json_url: String?, val cover_theme_json: JsonElement?, val block_theme_json_url: String?, val block_theme_json: JsonElement?) {
         companion object {
             val FIELDS = arrayOf(
                 ResponseField.forString("__typename", "__typename", null, false, emptyList()),
@@ -210,15 +210,15 @@ data class CreateProjectMutation(val token: String, val store: String, val name:
             writer.writeString("name", createProject.name);
 
             // writeInt takes the value before the field name
-            if (createProject.productFamilyId.isPresent) {
-                writer.writeInt(createProject.productFamilyId.value, "productFamilyId");
+            if (createProject.productFamilyId.defined) {
+                writer.writeInt("productFamilyId", createProject.productFamilyId.value);
             }
 
-            if (createProject.productId.isPresent) {
-                writer.writeInt(createProject.productId.value, "productId");
+            if (createProject.productId.defined) {
+                writer.writeInt("productId", createProject.productId.value);
             }
 
-            if (createProject.params.isPresent) {
+            if (createProject.params.defined) {
                 val value = createProject.params.value;
                 // A present but null list is written as null rather than skipped.
                 writer.writeList("params", value?.let { CreateProjectParamsMarshaller(it) });
@@ -229,7 +229,7 @@ data class CreateProjectMutation(val token: String, val store: String, val name:
     /**
      * Each element is written as the JSON custom scalar. An empty list gives an empty array.
      */
-    class CreateProjectParamsMarshaller(private val params: List<i_2>): InputFieldWriter.ListWriter {
+    class CreateProjectParamsMarshaller(private val params: List<JsonElement>): InputFieldWriter.ListWriter {
         @Throws(IOException::class)
         override fun write(listItemWriter: InputFieldWriter.ListItemWriter) {
             params.forEach {
@@ -247,7 +247,7 @@ data class CreateProjectMutation(val token: String, val store: String, val name:
          * The escaped \$ stops Kotlin from treating GraphQL variable names as string templates.
          * The selected fields follow the same order as CreateProject.FIELDS.
          */
-        private val QUERY_DOCUMENT = ArrayUtils.normalize("mutation CreateProject(\$token: String!, \$store: String!, \$name: String!, \$productFamilyId: Int, \$productId: Int, \$params: [JSON]) {\n" +
+        private val QUERY_DOCUMENT = QueryMinifier.minify("mutation CreateProject(\$token: String!, \$store: String!, \$name: String!, \$productFamilyId: Int, \$productId: Int, \$params: [JSON]) {\n" +
                 "  createProject(token: \$token, store: \$store, name: \$name, product_family_id: \$productFamilyId, product_id: \$productId, params: \$params) {\n" +
                 "    __typename\n" +
                 "    id\n" +

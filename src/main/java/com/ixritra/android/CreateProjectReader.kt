@@ -1,7 +1,7 @@
 package com.ixritra.android
 
 import com.apollographql.apollo.api.ResponseField
-import com.google.gson.i_2
+import com.google.gson.JsonElement
 import com.ixritra.android.type.MobileProjectStatus
 import com.ixritra.android.type.ProjectPlatform
 import com.apollographql.apollo.api.internal.ResponseReader
@@ -13,24 +13,24 @@ internal object CreateProjectReader : Function1<ResponseReader, CreateProjectMut
   @Suppress("NAME_SHADOWING", "UNUSED_VARIABLE")
   override fun invoke(reader: ResponseReader): CreateProjectMutation.CreateProject {
     // __typename, id, name and design are required: !! throws NullPointerException if any is null.
-    val __typename = reader.g(CreateProjectMutation.CreateProject.RESPONSE_FIELDS[0])!!
-    val id = reader.g(CreateProjectMutation.CreateProject.RESPONSE_FIELDS[1])!!
-    val name = reader.g(CreateProjectMutation.CreateProject.RESPONSE_FIELDS[2])!!
+    val __typename = reader.readString(CreateProjectMutation.CreateProject.RESPONSE_FIELDS[0])!!
+    val id = reader.readString(CreateProjectMutation.CreateProject.RESPONSE_FIELDS[1])!!
+    val name = reader.readString(CreateProjectMutation.CreateProject.RESPONSE_FIELDS[2])!!
     // Indices 3, 7, 9 and 11 are cast to CustomTypeField; any other field type there throws
     // ClassCastException.
-    val design = reader.c<i_2>(CreateProjectMutation.CreateProject.RESPONSE_FIELDS[3] as ResponseField.CustomTypeField)!!
+    val design = reader.readCustomType<JsonElement>(CreateProjectMutation.CreateProject.RESPONSE_FIELDS[3] as ResponseField.CustomTypeField)!!
     // Enum conversion runs only on non-null strings; a null stays null.
-    val projectPlatform = reader.g(CreateProjectMutation.CreateProject.RESPONSE_FIELDS[4])?.let { ProjectPlatform.safeValueOf(it) }
-    val projectStatus = reader.g(CreateProjectMutation.CreateProject.RESPONSE_FIELDS[5])?.let {
+    val projectPlatform = reader.readString(CreateProjectMutation.CreateProject.RESPONSE_FIELDS[4])?.let { ProjectPlatform.safeValueOf(it) }
+    val projectStatus = reader.readString(CreateProjectMutation.CreateProject.RESPONSE_FIELDS[5])?.let {
         MobileProjectStatus.safeValueOf(it) }
-    val themeId = reader.g(CreateProjectMutation.CreateProject.RESPONSE_FIELDS[6])
-    val designTheme = reader.c<i_2>(CreateProjectMutation.CreateProject.RESPONSE_FIELDS[7] as
+    val themeId = reader.readString(CreateProjectMutation.CreateProject.RESPONSE_FIELDS[6])
+    val designTheme = reader.readCustomType<JsonElement>(CreateProjectMutation.CreateProject.RESPONSE_FIELDS[7] as
         ResponseField.CustomTypeField)
-    val coverTemplateIdUrl = reader.g(CreateProjectMutation.CreateProject.RESPONSE_FIELDS[8])
-    val pageTemplate = reader.c<i_2>(CreateProjectMutation.CreateProject.RESPONSE_FIELDS[9] as
+    val coverTemplateIdUrl = reader.readString(CreateProjectMutation.CreateProject.RESPONSE_FIELDS[8])
+    val pageTemplate = reader.readCustomType<JsonElement>(CreateProjectMutation.CreateProject.RESPONSE_FIELDS[9] as
         ResponseField.CustomTypeField)
-    val blockTemplateIdUrl = reader.g(CreateProjectMutation.CreateProject.RESPONSE_FIELDS[10])
-    val blockTemplate = reader.c<i_2>(CreateProjectMutation.CreateProject.RESPONSE_FIELDS[11] as
+    val blockTemplateIdUrl = reader.readString(CreateProjectMutation.CreateProject.RESPONSE_FIELDS[10])
+    val blockTemplate = reader.readCustomType<JsonElement>(CreateProjectMutation.CreateProject.RESPONSE_FIELDS[11] as
         ResponseField.CustomTypeField)
     return CreateProjectMutation.CreateProject(
       __typename = __typename,

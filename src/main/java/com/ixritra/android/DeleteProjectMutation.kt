@@ -1,5 +1,7 @@
 package com.ixritra.android
 
+import com.apollographql.apollo.api.Operation
+import graphql.GraphQLOperation
 import graphql.BaseOperation
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
@@ -8,8 +10,6 @@ import com.apollographql.apollo.api.internal.InputFieldMarshaller
 import com.apollographql.apollo.api.internal.InputFieldWriter
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import okio.ByteString
-import operation.BaseOperation
-import operation.GraphQLOperation
 import com.apollographql.apollo.api.OperationName
 import serialization.ApolloRequestSerializer
 import com.apollographql.apollo.api.internal.ResponseReader
@@ -20,8 +20,8 @@ import com.apollographql.apollo.api.internal.ResponseReader
  */
 data class DeleteProjectMutation(
     val projectIdList: List<String>
-) : GraphQLOperation {
-    override fun wrapData(data: BaseOperation.Data): Any = data
+) : GraphQLOperation<DeleteProjectMutation.DeleteProjectData, Any, Operation.Variables> {
+    override fun wrapData(data: DeleteProjectMutation.DeleteProjectData?): Any? = data
 
     override fun operationId(): String = OPERATION_ID
 
@@ -67,7 +67,7 @@ data class DeleteProjectMutation(
         }
     }
 
-    override fun variablesDefinition(): BaseOperation.Variables {
+    override fun variables(): BaseOperation.Variables {
         return variables
     }
 
@@ -83,9 +83,7 @@ data class DeleteProjectMutation(
              * DeleteProjectDataMapper reads this entry by index 0.
              */
             val FIELDS = arrayOf(
-                ResponseField(
-                    ResponseField.Type.LIST,
-                    "deleteProject",
+                ResponseField.forList("deleteProject",
                     "deleteProject",
                     mapOf("project_uuids" to mapOf("kind" to "Variable", "variableName" to "projectIdList")),
                     true,

@@ -14,7 +14,7 @@ import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import okio.ByteString
 import com.apollographql.apollo.api.internal.ResponseReader
 import serialization.ApolloRequestSerializer
-import app.rpc.ArrayUtils
+import minifier.QueryMinifier
 
 /**
  * Query for affiliate details by code. The code is its only input and is always required.
@@ -66,7 +66,7 @@ data class GetAffiliateInfoQuery(
         return GetAffiliateInfoDataParser();
     }
 
-    override fun variablesDefinition(): Operation.Variables {
+    override fun variables(): Operation.Variables {
         return variables;
     }
 
@@ -150,7 +150,7 @@ data class GetAffiliateInfoQuery(
         /**
          * The escaped \$ keeps the GraphQL variable from being read as a Kotlin template.
          */
-        private val QUERY_DOCUMENT = ArrayUtils.normalize("query GetAffiliateInfo(\$code: String!) {\n" +
+        private val QUERY_DOCUMENT = QueryMinifier.minify("query GetAffiliateInfo(\$code: String!) {\n" +
                 "  affiliateShow(code: \$code) {\n" +
                 "    __typename\n" +
                 "    affiliate_group_logo\n" +

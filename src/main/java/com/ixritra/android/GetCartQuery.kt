@@ -1,5 +1,6 @@
 package com.ixritra.android
 
+import graphql.QueryOperation
 import graphql.BaseOperation
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
@@ -7,9 +8,8 @@ import com.ixritra.android.type.CustomType
 import com.apollographql.apollo.api.internal.ResponseReader
 import okio.ByteString
 import serialization.ApolloRequestSerializer
-import app.rpc.ArrayUtils
+import minifier.QueryMinifier
 import com.apollographql.apollo.api.Operation
-import y5.Operation2
 import com.apollographql.apollo.api.OperationName
 import com.apollographql.apollo.api.internal.InputFieldMarshaller
 import com.apollographql.apollo.api.internal.InputFieldWriter
@@ -19,12 +19,12 @@ import com.apollographql.apollo.api.internal.ResponseFieldMapper
  * Fetches one cart by token and store. The platform argument is fixed to MOBILE in the document,
  * so only token and store vary per instance.
  */
-data class GetCartQuery(val token: String, val store: String) : Operation2 {
+data class GetCartQuery(val token: String, val store: String) : QueryOperation<GetCartQuery.GetCartData, GetCartQuery.GetCartData?, Operation.Variables> {
     override fun composeRequestBody(autoPersistQueries: Boolean, withQueryDocument: Boolean, scalarTypeAdapters: ScalarTypeAdapters): ByteString {
         return ApolloRequestSerializer.serialize(this, scalarTypeAdapters, autoPersistQueries, withQueryDocument)
     }
 
-    override fun wrapData(data: Operation.OperationData?): GetCartData? {
+    override fun wrapData(data: GetCartQuery.GetCartData?): GetCartQuery.GetCartData? {
         // The unchecked cast lets a null pass through as null, but any other OperationData subtype
         // throws ClassCastException here.
         return data as GetCartData?
@@ -68,7 +68,7 @@ data class GetCartQuery(val token: String, val store: String) : Operation2 {
         return QUERY_DOCUMENT
     }
 
-    override fun variablesDefinition(): Operation.Variables {
+    override fun variables(): Operation.Variables {
         return variables
     }
 
@@ -78,7 +78,7 @@ data class GetCartQuery(val token: String, val store: String) : Operation2 {
          * Field names here must match the response keys in every FIELDS array below. Renaming one
          * side alone leaves that property unread.
          */
-        val QUERY_DOCUMENT = ArrayUtils.minify("query getCart(\$token: String!, \$store: String!) {\n" +
+        val QUERY_DOCUMENT = QueryMinifier.minify("query getCart(\$token: String!, \$store: String!) {\n" +
                 "  cartShow(platform: MOBILE, token: \$token, store: \$store) {\n" +
                 "    __typename\n" +
                 "    currency_code\n" +
@@ -159,7 +159,7 @@ data class GetCartQuery(val token: String, val store: String) : Operation2 {
              * match the keys produced by valueMap.
              */
             val FIELDS = arrayOf<ResponseField>(
-                    ResponseField(ResponseField.Type.OBJECT, "cartShow", "cartShow", mapOf("platform" to "MOBILE", "token" to mapOf("kind" to "Variable", "variableName" to "token"), "store" to mapOf("kind" to "Variable", "variableName" to "store")), true, emptyList()))
+                    ResponseField.forObject("cartShow", "cartShow", mapOf("platform" to "MOBILE", "token" to mapOf("kind" to "Variable", "variableName" to "token"), "store" to mapOf("kind" to "Variable", "variableName" to "store")), true, emptyList()))
         }
     }
 
@@ -229,7 +229,7 @@ data class GetCartQuery(val token: String, val store: String) : Operation2 {
             val subtotalWithDiscount: Double?,
             val cartItemUpsell: CartItemUpsell2?,
             val displayOptions: DisplayOptions2?,
-            val cartItemable: com.google.gson.i_2?,
+            val cartItemable: com.google.gson.JsonElement?,
             val freeShippingTierEnabled: Boolean?
     ) {
         override fun toString(): String {

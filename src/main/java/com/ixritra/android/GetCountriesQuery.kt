@@ -72,7 +72,7 @@ class GetCountriesQuery : QueryOperation<GetCountriesQuery.Data, Any?, Operation
     /**
      * The result type parameter is Any?, so the parsed Data, or null, is handed back as it is.
      */
-    override fun wrapData(data: Data?): Any? {
+    override fun wrapData(data: GetCountriesQuery.Data?): Any? {
         return data
     }
 

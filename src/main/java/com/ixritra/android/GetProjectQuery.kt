@@ -133,7 +133,7 @@ data class GetProjectQuery (
         val id: String,
         val name: String,
         val platform: ProjectPlatform?,
-        val json: com.google.gson.i_2,
+        val json: com.google.gson.JsonElement,
         val mobile_project_status: MobileProjectStatus?,
         val product_family_id: Int,
         val product_id: Int?,
@@ -191,11 +191,11 @@ data class GetProjectQuery (
              * getProject is accepted.
              */
             val FIELDS: Array<ResponseField> = arrayOf(
-                ResponseField(ResponseField.Type.OBJECT, "getProject", "getProject", kotlin.collections.mapOf(
+                ResponseField.forObject("getProject", "getProject", kotlin.collections.mapOf(
                     Pair("token", mapOf(Pair("kind", "Variable"), Pair("variableName", "token"))),
                     Pair("store", mapOf(Pair("kind", "Variable"), Pair("variableName", "store"))),
                     Pair("project_uuid", mapOf(Pair("kind", "Variable"), Pair("variableName", "projectId"))),
-                ), true, kotlin.collections.emptyList())
+                ), true, null)
             )
         }
     }
@@ -206,6 +206,25 @@ data class GetProjectQuery (
                 reader.readObject(Data.FIELDS[0]) { objectReader ->
                     GetProjectProjectMapper().map(objectReader)
                 }
+            )
+        }
+    }
+
+    /** Reads a getProject object; fields in the order of GetProject.FIELDS. */
+    class GetProjectProjectMapper : ResponseFieldMapper<GetProject> {
+        override fun map(reader: ResponseReader): GetProject {
+            val fields = GetProject.FIELDS
+            return GetProject(
+                reader.readString(fields[0])!!, reader.readString(fields[1])!!, reader.readString(fields[2])!!,
+                reader.readString(fields[3])?.let { ProjectPlatform.safeValueOf(it) },
+                reader.readCustomType<com.google.gson.JsonElement>(fields[4] as ResponseField.CustomTypeField)!!,
+                reader.readString(fields[5])?.let { MobileProjectStatus.safeValueOf(it) },
+                reader.readInt(fields[6])!!, reader.readInt(fields[7]), reader.readString(fields[8]),
+                reader.readString(fields[9])!!, reader.readString(fields[10]),
+                reader.readBoolean(fields[11])!!, reader.readBoolean(fields[12])!!,
+                reader.readString(fields[13])!!, reader.readString(fields[14])!!, reader.readInt(fields[15])!!,
+                reader.readInt(fields[16]), reader.readString(fields[17])!!, reader.readInt(fields[18]),
+                reader.readString(fields[19])
             )
         }
     }

@@ -13,7 +13,7 @@ import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import okio.ByteString
 import serialization.ApolloRequestSerializer
 import com.apollographql.apollo.api.internal.ResponseReader
-import app.rpc.ArrayUtils
+import minifier.QueryMinifier
 
 /**
  * Variables of the GetUser query. Two instances are equal when userId and email are equal, so
@@ -54,7 +54,7 @@ class GetUserQuery(val userId: Input<String>, val email: String) : QueryOperatio
     return ApolloRequestSerializer.serialize(this, scalarTypeAdapters, autoPersistQueries, withQueryDocument)
   }
 
-  override fun wrapData(data: Data?): Data? {
+  override fun wrapData(data: GetUserQuery.Data?): GetUserQuery.Data? {
     return data
   }
 
@@ -215,7 +215,7 @@ class GetUserQuery(val userId: Input<String>, val email: String) : QueryOperatio
      * The users(id: $userId, email: $email) arguments here must stay in step with RESPONSE_FIELDS
      * and the variable names above.
      */
-    val QUERY_DOCUMENT = ArrayUtils.text("query GetUser(\$userId: String, \$email: String!) {\n"
+    val QUERY_DOCUMENT = QueryMinifier.minify("query GetUser(\$userId: String, \$email: String!) {\n"
       + "  users(id: \$userId, email: \$email) {\n"
       + "    __typename\n"
       + "    ...UserDetails\n"

@@ -13,7 +13,7 @@ import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import okio.ByteString
 import serialization.ApolloRequestSerializer
 import com.apollographql.apollo.api.internal.ResponseReader
-import app.rpc.ArrayUtils
+import minifier.QueryMinifier
 
 /**
  * Every constructor argument is required and non-null, matching the non-null (!) variable types in
@@ -248,7 +248,7 @@ class GetVouchersQuery (
          * The document's variable names and types must agree with valueMap, the marshaller and the
          * argument map in Data.RESPONSE_FIELDS.
          */
-        val QUERY_DOCUMENT = ArrayUtils.text(
+        val QUERY_DOCUMENT = QueryMinifier.minify(
             "query getVouchers(\$token: String!, \$store: String!, \$voucherStatus: VoucherStatus!, \$page: Int!, \$pageLimit: Int!) {\n" +
                     "  getVouchers(token: \$token, store: \$store, voucher_status: \$voucherStatus, promotion_type: ALL, page: \$page, page_limit: \$pageLimit) {\n" +
                     "    __typename\n" +

@@ -1,8 +1,9 @@
 package com.ixritra.android
 
+import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
-import app.rpc.ArrayUtils
+import minifier.QueryMinifier
 import com.apollographql.apollo.api.internal.ResponseReader
 import okio.ByteString
 import serialization.ApolloRequestSerializer
@@ -17,7 +18,7 @@ import com.apollographql.apollo.api.internal.ResponseFieldMapper
 data class LoginMutation(
   public val email: String,
   public val password: String
-) : GraphQLOperation<LoginMutation.Data> {
+) : GraphQLOperation<LoginMutation.Data, Any?, Operation.Variables> {
   @Transient
   private val variables: OperationVariables = LoginVariables()
 
@@ -30,7 +31,7 @@ data class LoginMutation(
         withQueryDocument)
   }
 
-  override fun wrapData(data: OperationData) = data as Data
+  override fun wrapData(data: LoginMutation.Data?): Any? = data as Data
 
   override fun operationId(): String = OPERATION_ID
 
@@ -47,8 +48,7 @@ data class LoginMutation(
   ) : OperationData {
     companion object {
       val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField(
-          ResponseField.Type.OBJECT, "login", "login", mapOf<String, Any>(
+        ResponseField.forObject("login", "login", mapOf<String, Any>(
             "email" to mapOf<String, Any>(
               "kind" to "Variable",
               "variableName" to "email"
@@ -197,7 +197,7 @@ data class LoginMutation(
     public val OPERATION_ID: String =
         "410473e4925b56402343ddda9e8ae2f009e3bf35a5affb2086e891147ffb1687"
 
-    public val QUERY_DOCUMENT: String = ArrayUtils.minify(
+    public val QUERY_DOCUMENT: String = QueryMinifier.minify(
         "mutation Login(\$email: String!, \$password: String!) {\n"
         + "  login(email: \$email, password: \$password) {\n"
         + "    __typename\n"

@@ -1,11 +1,17 @@
 package com.ixritra.android
 
+import minifier.QueryMinifier
+import com.apollographql.apollo.api.internal.ResponseReader
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
+import graphql.QueryOperation
+import com.apollographql.apollo.api.OperationName
+import com.apollographql.apollo.api.Operation
+import graphql.BaseOperation
 import app.base.UserDataPayload
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import okio.ByteString
 import serialization.ApolloRequestSerializer
-import app.rpc.y_2
 import java.io.IOException
 
 class ProjectUpgradesListQuery(
@@ -13,19 +19,19 @@ class ProjectUpgradesListQuery(
   val token: String,
   val projectUuid: String,
   val attribute: String
-) : y5.m_2<ProjectUpgradesListQuery.Data, ProjectUpgradesListQuery.Data, y5.k_2.b_2> {
+) : QueryOperation<ProjectUpgradesListQuery.Data, ProjectUpgradesListQuery.Data, Operation.Variables> {
   override fun operationId(): String = "10614d16899af68351d09a9e7ba767cbbedd369c1b418b4927c26685dfd5c3d1"
 
   override fun queryDocument(): String = QUERY_DOCUMENT
 
   override fun wrapData(data: ProjectUpgradesListQuery.Data?): ProjectUpgradesListQuery.Data? = data
 
-  override fun d(): z5.f_2<ProjectUpgradesListQuery.Data> = ProjectUpgradesListMapper()
+  override fun responseFieldMapper(): ResponseFieldMapper<ProjectUpgradesListQuery.Data> = ProjectUpgradesListMapper()
 
   @Transient
   private val variables: UserDataPayload = UserDataPayload(this)
 
-  override fun variables(): y5.k_2.b_2 = variables
+  override fun variables(): Operation.Variables = variables
 
   override fun name() = OPERATION_NAME
 
@@ -58,7 +64,7 @@ class ProjectUpgradesListQuery(
 
   class Data(
     val projectUpgradesList: ProjectUpgradesList?
-  ) : y5.k_2.a_2 {
+  ) : BaseOperation.Data {
     override fun equals(other: Any?): Boolean {
       if (this === other) return true
       if (other !is ProjectUpgradesListQuery.Data) return false
@@ -77,9 +83,7 @@ class ProjectUpgradesListQuery(
 
     companion object {
       val FIELDS: Array<ResponseField> = arrayOf(
-          ResponseField(
-              ResponseField.Type.OBJECT,
-              "projectUpgradesList", "projectUpgradesList", mapOf<String, Any?>(
+          ResponseField.forObject("projectUpgradesList", "projectUpgradesList", mapOf<String, Any?>(
               "token" to mapOf<String, Any?>(
                   "kind" to "Variable",
                   "variableName" to "token"
@@ -196,8 +200,8 @@ class ProjectUpgradesListQuery(
     }
   }
 
-  class ProjectUpgradesListMapper : z5.f_2<ProjectUpgradesListQuery.Data> {
-    override fun a(responseReader: l6.a_2): ProjectUpgradesListQuery.Data {
+  class ProjectUpgradesListMapper : ResponseFieldMapper<ProjectUpgradesListQuery.Data> {
+    override fun map(responseReader: ResponseReader): ProjectUpgradesListQuery.Data {
       val projectUpgradesList =
           (responseReader.b(Data.FIELDS[0]) { reader ->
             ProjectUpgradesList.FIELDS.run {
@@ -231,7 +235,7 @@ class ProjectUpgradesListQuery(
   }
 
   companion object {
-    val QUERY_DOCUMENT: String = y_2.v(
+    val QUERY_DOCUMENT: String = QueryMinifier.minify(
         "query ProjectUpgradesList(\$token: String!, \$project_uuid: String!, \$family_id: Int!, \$attribute: String!) {\n" +
             "  projectUpgradesList(token: \$token, project_uuid: \$project_uuid, family_id: \$family_id, attribute: \$attribute) {\n" +
             "    __typename\n" +
@@ -251,7 +255,7 @@ class ProjectUpgradesListQuery(
             "}"
     )
 
-    val OPERATION_NAME: y5.l_2 = object : y5.l_2 {
+    val OPERATION_NAME: OperationName = object : OperationName {
       override fun name(): String = "ProjectUpgradesList"
     }
   }

@@ -1,29 +1,36 @@
 package com.ixritra.android
 
+import minifier.QueryMinifier
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
+import com.apollographql.apollo.api.internal.ResponseReader
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
+import graphql.QueryOperation
+import com.apollographql.apollo.api.OperationName
+import com.apollographql.apollo.api.Operation
+import graphql.BaseOperation
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import com.ixritra.android.type.MobileProjectStatus
 import com.ixritra.android.type.ProjectPlatform
 import okio.ByteString
 import serialization.ApolloRequestSerializer
-import app.rpc.y_2
 import java.io.IOException
 
 class ProjectsQuery(
   val token: String
-) : y5.m_2<ProjectsQuery.Data, ProjectsQuery.Data, y5.k_2.b_2> {
+) : QueryOperation<ProjectsQuery.Data, ProjectsQuery.Data, Operation.Variables> {
   override fun operationId(): String = "d73499e60f2c7b8f310ee536691bd9f7766838ec97c62c142f33d8fa1094810c"
 
   override fun queryDocument(): String = QUERY_DOCUMENT
 
   override fun wrapData(data: ProjectsQuery.Data?): ProjectsQuery.Data? = data
 
-  override fun d(): z5.f_2<ProjectsQuery.Data> = ProjectsMapper()
+  override fun responseFieldMapper(): ResponseFieldMapper<ProjectsQuery.Data> = ProjectsMapper()
 
   @Transient
   private val variables: ProjectsOperationVariables = ProjectsOperationVariables(this)
 
-  override fun variables(): y5.k_2.b_2 = variables
+  override fun variables(): Operation.Variables = variables
 
   override fun name() = OPERATION_NAME
 
@@ -49,7 +56,7 @@ class ProjectsQuery(
 
   class Data(
     val projectList: kotlin.collections.List<ProjectList>?
-  ) : y5.k_2.a_2 {
+  ) : BaseOperation.Data {
     override fun equals(other: Any?): Boolean {
       if (this === other) return true
       if (other !is ProjectsQuery.Data) return false
@@ -68,9 +75,7 @@ class ProjectsQuery(
 
     companion object {
       val FIELDS: Array<ResponseField> = arrayOf(
-          ResponseField(
-              ResponseField.Type.LIST,
-              "projectList", "projectList",
+          ResponseField.forList("projectList", "projectList",
               mapOf<String, Any?>(
                   "token" to mapOf<String, Any?>(
                       "kind" to "Variable",
@@ -181,8 +186,8 @@ class ProjectsQuery(
     }
   }
 
-  class ProjectsMapper : z5.f_2<ProjectsQuery.Data> {
-    override fun a(responseReader: l6.a_2): ProjectsQuery.Data {
+  class ProjectsMapper : ResponseFieldMapper<ProjectsQuery.Data> {
+    override fun map(responseReader: ResponseReader): ProjectsQuery.Data {
       val projectList =
           responseReader.a(Data.FIELDS[0]) { listItemReader ->
             listItemReader.a<ProjectList> { reader ->
@@ -221,14 +226,14 @@ class ProjectsQuery(
     }
   }
 
-  class ProjectsOperationName : y5.l_2 {
+  class ProjectsOperationName : OperationName {
     override fun name(): String = "Projects"
   }
 
   class ProjectsOperationVariables(
     private val query: ProjectsQuery
-  ) : y5.k_2.b_2 {
-    override fun b(): z5.c_2 = ProjectsVariablesWriter(query)
+  ) : Operation.Variables {
+    override fun b(): InputFieldMarshaller = ProjectsVariablesWriter(query)
 
     override fun valueMap(): Map<String, Any> = LinkedHashMap<String, Any>().apply {
       put("token", query.token)
@@ -240,7 +245,7 @@ class ProjectsQuery(
    */
   class ProjectsVariablesWriter(
       private val query: ProjectsQuery
-    ) : z5.c_2 {
+    ) : InputFieldMarshaller {
       @Throws(IOException::class)
       override fun a(writer: z5.d_2) {
         writer.a("token", query.token)
@@ -248,7 +253,7 @@ class ProjectsQuery(
     }
 
   companion object {
-    val QUERY_DOCUMENT: String = y_2.v(
+    val QUERY_DOCUMENT: String = QueryMinifier.minify(
         "query Projects(\$token: String!) {\n" +
             "  projectList(token: \$token) {\n" +
             "    __typename\n" +
@@ -274,6 +279,6 @@ class ProjectsQuery(
             "}"
     )
 
-    val OPERATION_NAME: y5.l_2 = ProjectsOperationName()
+    val OPERATION_NAME: OperationName = ProjectsOperationName()
   }
 }

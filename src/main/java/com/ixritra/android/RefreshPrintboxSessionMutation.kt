@@ -11,11 +11,11 @@ import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import okio.ByteString
 import serialization.ApolloRequestSerializer
 import com.apollographql.apollo.api.internal.ResponseReader
-import app.rpc.ArrayUtils
+import minifier.QueryMinifier
 
 data class RefreshPrintboxSessionMutation(
     val ixritraToken: String
-) : GraphQLOperation<RefreshPrintboxSessionMutation.Data> {
+) : GraphQLOperation<RefreshPrintboxSessionMutation.Data, Any?, Operation.Variables> {
     /**
      * Identifies this operation and must stay paired with QUERY_DOCUMENT.
      */
@@ -52,7 +52,7 @@ data class RefreshPrintboxSessionMutation(
     /**
      * Throws ClassCastException if handed any OperationData other than Data.
      */
-    override fun wrapData(data: BaseOperation.Data) = data as RefreshPrintboxSessionMutation.Data
+    override fun wrapData(data: RefreshPrintboxSessionMutation.Data?): Any? = data as RefreshPrintboxSessionMutation.Data
 
     override fun toRequestBody(
         autoPersistQueries: Boolean,
@@ -160,7 +160,7 @@ data class RefreshPrintboxSessionMutation(
         /**
          * ${'$'} puts a literal $ into the raw string, so the server receives $ixritraToken.
          */
-        val QUERY_DOCUMENT: String = ArrayUtils.minify(
+        val QUERY_DOCUMENT: String = QueryMinifier.minify(
             """
             mutation RefreshPrintboxSession(${'$'}ixritraToken: String!) {
               refreshPrintboxSession(token: ${'$'}ixritraToken) {

@@ -64,7 +64,7 @@ data class RemoveCartItemMutation(
   /**
    * The raw and wrapped data types are both Data, so no conversion is needed.
    */
-  override fun wrapData(data: Data?): Data? = data
+  override fun wrapData(data: RemoveCartItemMutation.Data?): RemoveCartItemMutation.Data? = data
 
   override fun responseFieldMapper(): ResponseFieldMapper<Data> = ResponseFieldMapper.invoke { reader ->
     Data(reader)

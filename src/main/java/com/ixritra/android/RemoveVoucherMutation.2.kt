@@ -1,5 +1,6 @@
 package com.ixritra.android
 
+import minifier.QueryMinifier
 import graphql.BaseOperation
 import graphql.GraphQLOperation
 import com.apollographql.apollo.api.ResponseField
@@ -9,7 +10,6 @@ import java.io.IOException
 import com.apollographql.apollo.api.internal.ResponseReader
 import okio.ByteString
 import serialization.ApolloRequestSerializer
-import app.rpc.y_2
 import variables.RemoveVoucherVariables
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.OperationName
@@ -55,7 +55,7 @@ class RemoveVoucherMutation(
   /**
    * Response data passes through unchanged, null included, because both type arguments are Data.
    */
-  override fun wrapData(data: Data?): Data? = data
+  override fun wrapData(data: RemoveVoucherMutation.Data?): RemoveVoucherMutation.Data? = data
 
   override fun operationId(): String = OPERATION_ID
 
@@ -116,7 +116,7 @@ class RemoveVoucherMutation(
      * the same order.
      */
     val QUERY_DOCUMENT: String =
-        y_2.v("mutation removeVoucher(${'$'}token: String!, ${'$'}store_code: String!, ${'$'}cart_item_hash_key: String!, ${'$'}cart_item_discount_id: Int!) {\n"
+        QueryMinifier.minify("mutation removeVoucher(${'$'}token: String!, ${'$'}store_code: String!, ${'$'}cart_item_hash_key: String!, ${'$'}cart_item_discount_id: Int!) {\n"
         + "  removeVoucher(token: ${'$'}token, store_code: ${'$'}store_code, cart_item_hash_key: ${'$'}cart_item_hash_key, cart_item_discount_id: ${'$'}cart_item_discount_id) {\n"
         + "    __typename\n"
         + "    currency_code\n"
@@ -184,7 +184,7 @@ class RemoveVoucherMutation(
      */
     override fun map(reader: ResponseReader): Data {
       // The nested removeVoucher object is parsed by the lambda generated for Data's companion
-      val removeVoucher = reader.b(Data.FIELDS[0],
+      val removeVoucher = reader.readObject(Data.FIELDS[0],
           `RemoveVoucherMutation$Data$Companion$invoke$1$removeVoucher$1`.INSTANCE) as RemoveVoucher?
       return Data(removeVoucher)
     }
@@ -418,7 +418,7 @@ class RemoveVoucherMutation(
     val subtotalWithoutUpgrade: Double?,
     val subtotalWithDiscount: Double?,
     val cartItemUpsell: CartItemUpsell2?,
-    val cartItemable: com.google.gson.i_2?,
+    val cartItemable: com.google.gson.JsonElement?,
     val freePrints: CartItemFreePrints2?,
   ) {
     override fun hashCode(): Int {
@@ -542,8 +542,7 @@ class RemoveVoucherMutation(
        * the nullable removeVoucher property.
        */
       val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField(ResponseField.Type.OBJECT,
-            "removeVoucher",
+        ResponseField.forObject("removeVoucher",
             "removeVoucher",
             mapOf("token" to mapOf(
               "kind" to "Variable", "variableName" to "token"), 

@@ -75,7 +75,7 @@ class RemoveVoucherMutation {
         // entry 9 is declared as any other kind of field.
         val detailsField = fields[9] as ResponseField.CustomTypeField
         // There is no !! here, so a missing details value is stored as null.
-        val details = reader.readCustomType<com.google.gson.i_2>(detailsField)
+        val details = reader.readCustomType<com.google.gson.JsonElement>(detailsField)
         // Free prints are optional per item, so a null object leaves freePrints null.
         val freePrints = reader.readObject(fields[10], CartItemFreePrintsReader)
         return CartItem2(

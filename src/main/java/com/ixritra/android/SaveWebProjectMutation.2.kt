@@ -1,5 +1,6 @@
 package com.ixritra.android
 
+import graphql.GraphQLOperation
 import graphql.BaseOperation
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
@@ -11,21 +12,20 @@ import app.base.UpdateProjectPlatformMutation
 import com.apollographql.apollo.api.internal.ResponseReader
 import okio.ByteString
 import serialization.ApolloRequestSerializer
-import app.rpc.ArrayUtils
-import y5.GraphQLOperation
+import minifier.QueryMinifier
 import com.apollographql.apollo.api.Input
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.OperationName
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
 
-class SaveWebProjectMutation(val platform: Input<ProjectPlatform>, val project_uuid: String) : GraphQLOperation<SaveWebProjectMutation.SaveWebProjectData> {
+class SaveWebProjectMutation(val platform: Input<ProjectPlatform>, val project_uuid: String) : GraphQLOperation<SaveWebProjectMutation.SaveWebProjectData, SaveWebProjectMutation.SaveWebProjectData?, Operation.Variables> {
     companion object {
         /**
          * The field list here must stay in step with StoreProject.FIELDS, which reads the response
          * by position.
          */
         @JvmField
-        val QUERY_DOCUMENT = ArrayUtils.minify("mutation SaveWebProject(\$project_uuid: String!, \$platform: ProjectPlatform) {\n" +
+        val QUERY_DOCUMENT = QueryMinifier.minify("mutation SaveWebProject(\$project_uuid: String!, \$platform: ProjectPlatform) {\n" +
                 "  storeProject(project_uuid: \$project_uuid, platform: \$platform) {\n" +
                 "    __typename\n" +
                 "    id\n" +
@@ -83,7 +83,7 @@ class SaveWebProjectMutation(val platform: Input<ProjectPlatform>, val project_u
     /**
      * A null argument gives null. Data of any other type throws ClassCastException.
      */
-    override fun wrapData(data: Operation.OperationData?): SaveWebProjectData? = data as SaveWebProjectData?
+    override fun wrapData(data: SaveWebProjectMutation.SaveWebProjectData?): SaveWebProjectMutation.SaveWebProjectData? = data as SaveWebProjectData?
 
     @Throws(IOException::class)
     override fun composeRequestBody(autoPersistQueries: Boolean, withQueryDocument: Boolean, scalarTypeAdapters: ScalarTypeAdapters): ByteString = ApolloRequestSerializer.serialize(this, scalarTypeAdapters, autoPersistQueries, withQueryDocument)
@@ -121,7 +121,7 @@ class SaveWebProjectMutation(val platform: Input<ProjectPlatform>, val project_u
              * `$project_uuid` and `$platform` declarations in QUERY_DOCUMENT.
              */
             @JvmField
-            val FIELDS = arrayOf(ResponseField(ResponseField.Type.OBJECT, "storeProject", "storeProject", mapOf(
+            val FIELDS = arrayOf(ResponseField.forObject("storeProject", "storeProject", mapOf(
                 "project_uuid" to mapOf(
                     "kind" to "Variable",
                     "variableName" to "project_uuid",
@@ -166,7 +166,7 @@ class SaveWebProjectMutation(val platform: Input<ProjectPlatform>, val project_u
         val pageCount: Int?,
         val thumbnailUrl: String,
         val photoCount: Int?,
-        val json: com.google.gson.i_2
+        val json: com.google.gson.JsonElement
 
     ) {
         companion object {
@@ -207,7 +207,7 @@ class SaveWebProjectMutation(val platform: Input<ProjectPlatform>, val project_u
                 pageCount = reader.readInt(StoreProject.FIELDS[15]),
                 thumbnailUrl = reader.readString(StoreProject.FIELDS[16])!!,
                 photoCount = reader.readInt(StoreProject.FIELDS[17]),
-                json = (reader.readCustomType(StoreProject.FIELDS[18]) as com.google.gson.i_2))
+                json = (reader.readCustomType(StoreProject.FIELDS[18]) as com.google.gson.JsonElement))
         }
 
         /**

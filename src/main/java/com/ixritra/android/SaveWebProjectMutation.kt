@@ -38,10 +38,10 @@ class SaveWebProjectMutation {
         val shareUrl: String = reader.readString(fields[16])!!
         val version = reader.readInt(fields[17])
         val customField = fields[18] as ResponseField.CustomTypeField
-        // The custom value must be present and must be a com.google.gson.i_2; otherwise the !! or
+        // The custom value must be present and must be a com.google.gson.JsonElement; otherwise the !! or
         // the cast below throws.
         val value = reader.readCustomType<Any>(customField)!!
-        val json = value as com.google.gson.i_2
+        val json = value as com.google.gson.JsonElement
         return StoredProject(typename, id, name, platform, status,
             productFamilyId, productId, productName, projectUuid, previewUrl, isOrderable,
             isEditable, createdAt, updatedAt,

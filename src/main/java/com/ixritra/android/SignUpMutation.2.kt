@@ -1,5 +1,6 @@
 package com.ixritra.android
 
+import graphql.GraphQLOperation
 import graphql.BaseOperation
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
@@ -8,7 +9,6 @@ import com.apollographql.apollo.api.internal.InputFieldMarshaller
 import com.apollographql.apollo.api.internal.InputFieldWriter
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import okio.ByteString
-import operation.GraphQLOperation
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.OperationName
 import serialization.ApolloRequestSerializer
@@ -21,7 +21,7 @@ data class SignUpMutation(
         val password: String,
         val countryCode: String,
         val store: String
-) : GraphQLOperation<SignUpMutation.Data> {
+) : GraphQLOperation<SignUpMutation.Data, Any?, Operation.Variables> {
 
     /**
      * The backing field is marked transient, so this anonymous object is skipped if the operation
@@ -65,7 +65,7 @@ data class SignUpMutation(
     /**
      * A null passes through as null. Any other Operation.Data subtype throws ClassCastException.
      */
-    override fun wrapData(data: Operation.Data?)  = data as Data?
+    override fun wrapData(data: SignUpMutation.Data?)  = data as Data?
 
     override fun operationId()  = OPERATION_ID
 
@@ -101,7 +101,7 @@ data class SignUpMutation(
              * three places.
              */
             val FIELDS = arrayOf(
-                    ResponseField(ResponseField.Type.OBJECT, "register", "register", mapOf(
+                    ResponseField.forObject("register", "register", mapOf(
                             "email" to mapOf("kind" to "Variable", "variableName" to "email"),
                             "first_name" to mapOf("kind" to "Variable", "variableName" to "firstName"),
                             "last_name" to mapOf("kind" to "Variable", "variableName" to "lastName"),

@@ -7,10 +7,10 @@ internal object SocialAccountReader : Function1<ResponseReader, LoginMutation.So
   override fun invoke(reader: ResponseReader): LoginMutation.SocialAccount {
     // All four fields are required. The two flags are non-null Boolean casts, so a null isLinked
     // or isTokenExpired throws.
-    val __typename = reader.g(LoginMutation.SocialAccount.FIELDS[0]) as kotlin.String
-    val provider = reader.g(LoginMutation.SocialAccount.FIELDS[1]) as kotlin.String
-    val isLinked = reader.e(LoginMutation.SocialAccount.FIELDS[2]) as kotlin.Boolean
-    val isTokenExpired = reader.e(LoginMutation.SocialAccount.FIELDS[3]) as kotlin.Boolean
+    val __typename = reader.readString(LoginMutation.SocialAccount.FIELDS[0]) as kotlin.String
+    val provider = reader.readString(LoginMutation.SocialAccount.FIELDS[1]) as kotlin.String
+    val isLinked = reader.readBoolean(LoginMutation.SocialAccount.FIELDS[2]) as kotlin.Boolean
+    val isTokenExpired = reader.readBoolean(LoginMutation.SocialAccount.FIELDS[3]) as kotlin.Boolean
     return LoginMutation.SocialAccount(
       __typename = __typename,
       provider = provider,

@@ -606,7 +606,7 @@ class UpdateCartItemMutation(
     public val subtotal_without_upgrade: Double?,
     public val subtotal_with_discount: Double?,
     public val cart_item_upsell: Cart_item_upsell?,
-    public val cart_itemable: com.google.gson.i_2?,
+    public val cart_itemable: com.google.gson.JsonElement?,
   ) {
     public override fun equals(other: Any?): Boolean {
       if (this === other) {
@@ -915,7 +915,7 @@ class UpdateCartItemMutation(
      */
     public companion object {
       public val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField(ResponseField.Type.OBJECT, "updateCartItem", "updateCartItem", mapOf<String, Any?>(
+        ResponseField.forObject("updateCartItem", "updateCartItem", mapOf<String, Any?>(
           "token" to mapOf("kind" to "Variable", "variableName" to "token"),
           "store_code" to mapOf("kind" to "Variable", "variableName" to "store_code"),
           "cart_item_hash_key" to mapOf("kind" to "Variable", "variableName" to "cart_item_hash_key"),
@@ -993,7 +993,7 @@ class UpdateCartItemMutation(
                   }!!,
                   cartItemUpsellReader.readDouble(Cart_item_upsell.FIELDS[3]))
               },
-              cartItemReader.readCustomType<com.google.gson.i_2>(
+              cartItemReader.readCustomType<com.google.gson.JsonElement>(
                   Cart_item.FIELDS[10] as ResponseField.CustomTypeField))
           }
         }?.map { it!! })

@@ -12,7 +12,7 @@ import com.apollographql.apollo.api.internal.InputFieldWriter
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseReader
 import okio.ByteString
-import rpc.SessionConfig
+import minifier.QueryMinifier
 import serialization.ApolloRequestSerializer
 
 /**
@@ -22,7 +22,7 @@ import serialization.ApolloRequestSerializer
 data class UpdateCountryCodeMutation(
   val token: String,
   val countryCode: String
-) : GraphQLOperation {
+) : GraphQLOperation<UpdateCountryCodeMutation.Data, UpdateCountryCodeMutation.Data, Operation.Variables> {
   /**
    * Java serialization skips this field. variables() returns this one instance on every call.
    */
@@ -52,7 +52,7 @@ data class UpdateCountryCodeMutation(
   /**
    * * Wrap operation's raw response data into instance of operation's data class
    */
-  override fun wrapData(data: BaseOperation.Data): Data = data as Data
+  override fun wrapData(data: UpdateCountryCodeMutation.Data?): UpdateCountryCodeMutation.Data? = data as Data
 
   /**
    * * Operation's id
@@ -138,9 +138,7 @@ data class UpdateCountryCodeMutation(
        */
       @JvmField
       val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField(
-            type = ResponseField.Type.OBJECT,
-            responseName = "updateUser",
+        ResponseField.forObject(responseName = "updateUser",
             fieldName = "updateUser",
             arguments = mapOf(
             "token" to mapOf("kind" to "Variable",
@@ -195,7 +193,7 @@ data class UpdateCountryCodeMutation(
      * leading |.
      */
     @JvmField
-    val QUERY_DOCUMENT: String = SessionConfig.prepareQuery(
+    val QUERY_DOCUMENT: String = QueryMinifier.minify(
         """
         |mutation UpdateCountryCode(${'$'}token: String!, ${'$'}countryCode: String!) {
         |  updateUser(token: ${'$'}token, country_code: ${'$'}countryCode) {

@@ -13,7 +13,7 @@ import com.apollographql.apollo.api.internal.InputFieldWriter
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseReader
 import okio.ByteString
-import rpc.SessionConfig
+import minifier.QueryMinifier
 import serialization.ApolloRequestSerializer
 
 /**
@@ -24,7 +24,7 @@ data class UpdatePhoneNumberMutation(
   val token: String,
   val number: String,
   val resent: Input<Boolean>
-) : GraphQLOperation {
+) : GraphQLOperation<UpdatePhoneNumberMutation.Data, UpdatePhoneNumberMutation.Data, Operation.Variables> {
   @Transient
   private val variables: Operation.Variables = object : Operation.Variables() {
     override fun valueMap(): Map<String, Any?> {
@@ -52,7 +52,7 @@ data class UpdatePhoneNumberMutation(
   /**
    * * Wrap operation's raw response data into instance of operation's data class
    */
-  override fun wrapData(data: BaseOperation.Data): Data = data as Data
+  override fun wrapData(data: UpdatePhoneNumberMutation.Data?): UpdatePhoneNumberMutation.Data? = data as Data
 
   /**
    * * Operation's id
@@ -114,9 +114,7 @@ data class UpdatePhoneNumberMutation(
        */
       @JvmField
       val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField(
-            type = ResponseField.Type.OBJECT,
-            responseName = "updatePhoneNumber",
+        ResponseField.forObject(responseName = "updatePhoneNumber",
             fieldName = "updatePhoneNumber",
             arguments = mapOf(
             "token" to mapOf("kind" to "Variable",
@@ -165,7 +163,7 @@ data class UpdatePhoneNumberMutation(
      * $resent is a nullable Boolean, matching the optional Input. $token and $number are required.
      */
     @JvmField
-    val QUERY_DOCUMENT: String = SessionConfig.prepareQuery(
+    val QUERY_DOCUMENT: String = QueryMinifier.minify(
         """
         |mutation UpdatePhoneNumber(${'$'}token: String!, ${'$'}number: String!, ${'$'}resent: Boolean) {
         |  updatePhoneNumber(token: ${'$'}token, phone_number: ${'$'}number, resent: ${'$'}resent, platform: MOBILE) {

@@ -13,7 +13,7 @@ object UpdateProjectAttributesDataReader : Function1<ResponseReader,
       // unlike in CartItemReader.
       UpdateProjectAttributesMutation.UpdateProjectAttributesData(
           readString(fields[0])!!,
-          readCustomType<com.google.gson.i_2>(fields[1] as ResponseField.CustomTypeField)!!
+          readCustomType<com.google.gson.JsonElement>(fields[1] as ResponseField.CustomTypeField)!!
       )
     }
   }

@@ -2,7 +2,7 @@ package com.ixritra.android
 
 import graphql.BaseOperation
 import graphql.GraphQLOperation
-import base.UpdateProjectAttributesVariables
+import app.base.UpdateProjectAttributesMutation as UpdateProjectAttributesVariables
 import com.apollographql.apollo.api.Mutation
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.OperationName
@@ -10,10 +10,10 @@ import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseReader
-import com.google.gson.i_2
+import com.google.gson.JsonElement
 import com.ixritra.android.type.CustomType
 import okio.ByteString
-import rpc.SessionConfig
+import minifier.QueryMinifier
 import serialization.ApolloRequestSerializer
 
 /**
@@ -23,8 +23,8 @@ import serialization.ApolloRequestSerializer
 data class UpdateProjectAttributesMutation(
   val token: String,
   val project_uuid: String,
-  val project_attributes: i_2
-) : GraphQLOperation {
+  val project_attributes: JsonElement
+) : GraphQLOperation<UpdateProjectAttributesMutation.Data, UpdateProjectAttributesMutation.Data, Operation.Variables> {
   /**
    * Built from this during initialization. The constructor properties are already assigned by
    * then, so the variables object can read them. This class declares no marshaller of its own.
@@ -43,7 +43,7 @@ data class UpdateProjectAttributesMutation(
   /**
    * * Wrap operation's raw response data into instance of operation's data class
    */
-  override fun wrapData(data: BaseOperation.Data): Data = data as Data
+  override fun wrapData(data: UpdateProjectAttributesMutation.Data?): UpdateProjectAttributesMutation.Data? = data as Data
 
   /**
    * * Operation's id
@@ -68,7 +68,7 @@ data class UpdateProjectAttributesMutation(
    */
   data class UpdateProjectAttributes(
     val __typename: String,
-    val json: i_2
+    val json: JsonElement
   ) {
     companion object {
       @JvmField
@@ -85,9 +85,7 @@ data class UpdateProjectAttributesMutation(
     companion object {
       @JvmField
       val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField(
-            type = ResponseField.Type.OBJECT,
-            responseName = "updateProjectAttributes",
+        ResponseField.forObject(responseName = "updateProjectAttributes",
             fieldName = "updateProjectAttributes",
             arguments = mapOf(
             "token" to mapOf("kind" to "Variable",
@@ -109,7 +107,7 @@ data class UpdateProjectAttributesMutation(
             reader.readObject<UpdateProjectAttributes>(Data.FIELDS[0]) { reader ->
         UpdateProjectAttributes(
             __typename = reader.readString(UpdateProjectAttributes.FIELDS[0])!!,
-            json = reader.readCustomType<i_2>(
+            json = reader.readCustomType<JsonElement>(
                 UpdateProjectAttributes.FIELDS[1] as ResponseField.CustomTypeField)!!) })
   }
 
@@ -122,7 +120,7 @@ data class UpdateProjectAttributesMutation(
 
   companion object {
     @JvmField
-    val QUERY_DOCUMENT: String = SessionConfig.prepareQuery(
+    val QUERY_DOCUMENT: String = QueryMinifier.minify(
         """
         |mutation UpdateProjectAttributes(${'$'}token: String!, ${'$'}project_uuid: String!, ${'$'}project_attributes: JSON!) {
         |  updateProjectAttributes(token: ${'$'}token, project_uuid: ${'$'}project_uuid, project_attributes: ${'$'}project_attributes) {

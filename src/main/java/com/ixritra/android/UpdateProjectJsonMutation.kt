@@ -1,25 +1,32 @@
 package com.ixritra.android
 
-import app.base.UpdateProjectJsonVariables
+import graphql.GraphQLOperation
+import minifier.QueryMinifier
+import com.apollographql.apollo.api.internal.ResponseReader
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
+import com.apollographql.apollo.api.Input
+import com.apollographql.apollo.api.OperationName
+import com.apollographql.apollo.api.Operation
+import graphql.BaseOperation
+import app.base.CreateProjectMutation as UpdateProjectJsonVariables
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import okio.ByteString
 import serialization.ApolloRequestSerializer
-import app.rpc.y_2
 
 /**
  * Sends a project's page count and three JSON values. token is the only variable declared without
- * ! in QUERY_DOCUMENT, and the only property typed y5.h_2.
+ * ! in QUERY_DOCUMENT, and the only property typed Input.
  */
 data class UpdateProjectJsonMutation(
-    val token: y5.h_2<String>,
+    val token: Input<String>,
     val store: String,
     val projectUuid: String,
     val pageCount: Int,
-    val attributeValues: com.google.gson.i_2,
-    val params: com.google.gson.i_2,
-    val simplifiedJson: com.google.gson.i_2
-) : y5.j_2 {
+    val attributeValues: com.google.gson.JsonElement,
+    val params: com.google.gson.JsonElement,
+    val simplifiedJson: com.google.gson.JsonElement
+) : GraphQLOperation<UpdateProjectJsonMutation.UpdateProjectJsonData, Any?, Operation.Variables> {
     data class UpdateProjectJsonResult(
         val typename: String,
         val id: String
@@ -39,7 +46,7 @@ data class UpdateProjectJsonMutation(
 
     data class UpdateProjectJsonData(
         val updateProjectJson: UpdateProjectJsonResult?
-    ) : y5.k_2.a_2 {
+    ) : BaseOperation.Data {
         override fun toString(): String = "Data(updateProjectJson=$updateProjectJson)"
 
         companion object {
@@ -50,8 +57,7 @@ data class UpdateProjectJsonMutation(
              * matching UpdateProjectJsonResult?.
              */
             val FIELDS = arrayOf(
-                ResponseField(
-                    ResponseField.Type.OBJECT, "updateProjectJson", "updateProjectJson",
+                ResponseField.forObject("updateProjectJson", "updateProjectJson",
                     mapOf("token" to mapOf("kind" to "Variable", "variableName" to "token"),
                         "store" to mapOf("kind" to "Variable", "variableName" to "store"),
                         "project_uuid" to mapOf("kind" to "Variable", "variableName" to "projectUuid"),
@@ -66,9 +72,9 @@ data class UpdateProjectJsonMutation(
         }
     }
 
-    class UpdateProjectJsonDataMapper : z5.f_2<UpdateProjectJsonData> {
-        override fun a(reader: l6.a_2): UpdateProjectJsonData {
-            return UpdateProjectJsonData(reader.b<UpdateProjectJsonResult?>(UpdateProjectJsonData.FIELDS[0]) { reader ->
+    class UpdateProjectJsonDataMapper : ResponseFieldMapper<UpdateProjectJsonData> {
+        override fun map(reader: ResponseReader): UpdateProjectJsonData {
+            return UpdateProjectJsonData(reader.readObject<UpdateProjectJsonResult>(UpdateProjectJsonData.FIELDS[0]) { reader ->
                 var __typename: String? = null
                 var id: String? = null
                 __typename = reader.readString(UpdateProjectJsonResult.FIELDS[0])
@@ -83,7 +89,7 @@ data class UpdateProjectJsonMutation(
 
     // Variables sent with the mutation
     @Transient
-    private val marshaller: y5.k_2.b_2 = UpdateProjectJsonVariables(this)
+    private val marshaller: Operation.Variables = UpdateProjectJsonVariables(this)
 
     // Builds the request body for this operation
     override fun composeRequestBody(
@@ -95,22 +101,22 @@ data class UpdateProjectJsonMutation(
     /**
      * A null argument returns null; any other data type throws ClassCastException.
      */
-    override fun wrapData(data: y5.k_2.a_2?): Any? = data as UpdateProjectJsonData?
+    override fun wrapData(data: UpdateProjectJsonMutation.UpdateProjectJsonData?): Any? = data as UpdateProjectJsonData?
 
     override fun operationId(): String = "89d24d4629a6c7569c8f1183045527a8c7427f6ff68fff1aa88d3d3664f114cb"
 
-    override fun d(): z5.f_2<UpdateProjectJsonData> = UpdateProjectJsonDataMapper()
+    override fun responseFieldMapper(): ResponseFieldMapper<UpdateProjectJsonData> = UpdateProjectJsonDataMapper()
 
     override fun queryDocument(): String = QUERY_DOCUMENT
 
-    override fun variables(): y5.k_2.b_2 = marshaller
+    override fun variables(): Operation.Variables = marshaller
 
-    override fun name(): y5.l_2 = OPERATION_NAME
+    override fun name(): OperationName = OPERATION_NAME
 
     override fun toString(): String =
         "UpdateProjectJsonMutation(token=$token, store=$store, projectUuid=$projectUuid, pageCount=$pageCount, attributeValues=$attributeValues, params=$params, simplifiedJson=$simplifiedJson)"
 
-    class UpdateProjectJsonOperation : y5.l_2 {
+    class UpdateProjectJsonOperation : OperationName {
         /**
          * Must equal the operation name declared in QUERY_DOCUMENT.
          */
@@ -122,7 +128,7 @@ data class UpdateProjectJsonMutation(
          * ${'$'} emits a literal dollar sign, because a bare $ inside a raw string starts a Kotlin
          * template.
          */
-        val QUERY_DOCUMENT: String = y_2.v(
+        val QUERY_DOCUMENT: String = QueryMinifier.minify(
             """mutation UpdateProjectJson(${'$'}token: String, ${'$'}store: String!, ${'$'}projectUuid: String!, ${'$'}pageCount: Int!, ${'$'}attributeValues: JSON!, ${'$'}params: JSON!, ${'$'}simplifiedJson: JSON!) {
   updateProjectJson(token: ${'$'}token, store: ${'$'}store, project_uuid: ${'$'}projectUuid, page_count: ${'$'}pageCount, attribute_values: ${'$'}attributeValues, params: ${'$'}params, simplified_json: ${'$'}simplifiedJson) {
     __typename
@@ -131,6 +137,6 @@ data class UpdateProjectJsonMutation(
 }"""
         )
 
-        val OPERATION_NAME: y5.l_2 = UpdateProjectJsonOperation()
+        val OPERATION_NAME: OperationName = UpdateProjectJsonOperation()
     }
 }

@@ -1,21 +1,28 @@
 package com.ixritra.android
 
+import graphql.GraphQLOperation
+import minifier.QueryMinifier
+import com.apollographql.apollo.api.internal.ResponseReader
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
+import com.apollographql.apollo.api.Input
+import com.apollographql.apollo.api.OperationName
+import com.apollographql.apollo.api.Operation
+import graphql.BaseOperation
 import app.base.UpdateProjectStatusMutation
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import com.ixritra.android.type.MobileProjectStatus
 import okio.ByteString
 import serialization.ApolloRequestSerializer
-import app.rpc.y_2
 
 /**
  * Sets a project's status by UUID. projectStatus is declared without ! in QUERY_DOCUMENT, so it
- * may be null, and it is the property typed y5.h_2.
+ * may be null, and it is the property typed Input.
  */
 data class UpdateProjectMutation(
     val projectUuid: String,
-    val projectStatus: y5.h_2<MobileProjectStatus>
-) : y5.j_2 {
+    val projectStatus: Input<MobileProjectStatus>
+) : GraphQLOperation<UpdateProjectMutation.UpdateProjectData, Any?, Operation.Variables> {
     data class UpdateProjectResult(
         val typename: String,
         val id: String
@@ -35,7 +42,7 @@ data class UpdateProjectMutation(
 
     data class UpdateProjectData(
         val updateProject: UpdateProjectResult?
-    ) : y5.k_2.a_2 {
+    ) : BaseOperation.Data {
         override fun toString(): String = "Data(updateProject=$updateProject)"
 
         companion object {
@@ -45,8 +52,7 @@ data class UpdateProjectMutation(
              * field nullable, matching UpdateProjectResult?.
              */
             val FIELDS = arrayOf(
-                ResponseField(
-                    ResponseField.Type.OBJECT, "updateProject", "updateProject",
+                ResponseField.forObject("updateProject", "updateProject",
                     mapOf("project_uuid" to mapOf("kind" to "Variable", "variableName" to "projectUuid"),
                         "mobile_project_status" to mapOf("kind" to "Variable", "variableName" to "projectStatus")),
                     true,
@@ -56,9 +62,9 @@ data class UpdateProjectMutation(
         }
     }
 
-    class UpdateProjectDataMapper : z5.f_2<UpdateProjectData> {
-        override fun a(reader: l6.a_2): UpdateProjectData {
-            return UpdateProjectData(reader.b<UpdateProjectResult?>(UpdateProjectData.FIELDS[0]) { reader ->
+    class UpdateProjectDataMapper : ResponseFieldMapper<UpdateProjectData> {
+        override fun map(reader: ResponseReader): UpdateProjectData {
+            return UpdateProjectData(reader.readObject<UpdateProjectResult>(UpdateProjectData.FIELDS[0]) { reader ->
                 var __typename: String? = null
                 var id: String? = null
                 __typename = reader.readString(UpdateProjectResult.FIELDS[0])
@@ -73,7 +79,7 @@ data class UpdateProjectMutation(
 
     // Variables sent with the mutation
     @Transient
-    private val marshaller: y5.k_2.b_2 = UpdateProjectStatusMutation(this)
+    private val marshaller: Operation.Variables = UpdateProjectStatusMutation(this)
 
     // Builds the request body for this operation
     override fun composeRequestBody(
@@ -85,22 +91,22 @@ data class UpdateProjectMutation(
     /**
      * A null argument returns null; any other data type throws ClassCastException.
      */
-    override fun wrapData(data: y5.k_2.a_2?): Any? = data as UpdateProjectData?
+    override fun wrapData(data: UpdateProjectMutation.UpdateProjectData?): Any? = data as UpdateProjectData?
 
     override fun operationId(): String = "202218b7ceaf4686297387caa218c06ef07ddfc05ce9608b32a75deedb3abb12"
 
-    override fun d(): z5.f_2<UpdateProjectData> = UpdateProjectDataMapper()
+    override fun responseFieldMapper(): ResponseFieldMapper<UpdateProjectData> = UpdateProjectDataMapper()
 
     override fun queryDocument(): String = QUERY_DOCUMENT
 
-    override fun variables(): y5.k_2.b_2 = marshaller
+    override fun variables(): Operation.Variables = marshaller
 
-    override fun name(): y5.l_2 = OPERATION_NAME
+    override fun name(): OperationName = OPERATION_NAME
 
     override fun toString(): String =
         "UpdateProjectMutation(projectUuid=$projectUuid, projectStatus=$projectStatus)"
 
-    class UpdateProjectOperation : y5.l_2 {
+    class UpdateProjectOperation : OperationName {
         /**
          * Must equal the operation name in QUERY_DOCUMENT.
          */
@@ -111,7 +117,7 @@ data class UpdateProjectMutation(
         /**
          * ${'$'} yields a literal dollar sign inside the raw string.
          */
-        val QUERY_DOCUMENT: String = y_2.v(
+        val QUERY_DOCUMENT: String = QueryMinifier.minify(
             """mutation UpdateProject(${'$'}projectUuid: String!, ${'$'}projectStatus: MobileProjectStatus) {
   updateProject(project_uuid: ${'$'}projectUuid, mobile_project_status: ${'$'}projectStatus) {
     __typename
@@ -120,6 +126,6 @@ data class UpdateProjectMutation(
 }"""
         )
 
-        val OPERATION_NAME: y5.l_2 = UpdateProjectOperation()
+        val OPERATION_NAME: OperationName = UpdateProjectOperation()
     }
 }

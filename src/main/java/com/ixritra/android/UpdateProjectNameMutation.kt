@@ -1,10 +1,17 @@
 package com.ixritra.android
 
+import graphql.GraphQLOperation
+import minifier.QueryMinifier
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
+import com.apollographql.apollo.api.internal.ResponseReader
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
+import com.apollographql.apollo.api.OperationName
+import com.apollographql.apollo.api.Operation
+import graphql.BaseOperation
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import okio.ByteString
 import serialization.ApolloRequestSerializer
-import app.rpc.y_2
 
 /**
  * All four variables are non-null Strings, matching the String! declarations in QUERY_DOCUMENT.
@@ -14,7 +21,7 @@ data class UpdateProjectNameMutation(
     val store: String,
     val projectUuid: String,
     val projectName: String
-) : y5.j_2 {
+) : GraphQLOperation<UpdateProjectNameMutation.UpdateProjectNameData, Any?, Operation.Variables> {
     data class UpdateProjectNameResult(
         val typename: String,
         val id: String
@@ -34,7 +41,7 @@ data class UpdateProjectNameMutation(
 
     data class UpdateProjectNameData(
         val updateProjectName: UpdateProjectNameResult?
-    ) : y5.k_2.a_2 {
+    ) : BaseOperation.Data {
         override fun toString(): String = "Data(updateProjectName=$updateProjectName)"
 
         companion object {
@@ -44,8 +51,7 @@ data class UpdateProjectNameMutation(
              * UpdateProjectNameResult?.
              */
             val FIELDS = arrayOf(
-                ResponseField(
-                    ResponseField.Type.OBJECT, "updateProjectName", "updateProjectName", mapOf(
+                ResponseField.forObject("updateProjectName", "updateProjectName", mapOf(
                         "token" to mapOf("kind" to "Variable", "variableName" to "token"),
                         "store" to mapOf("kind" to "Variable", "variableName" to "store"),
                         "project_uuid" to mapOf("kind" to "Variable", "variableName" to "projectUuid"),
@@ -56,9 +62,9 @@ data class UpdateProjectNameMutation(
         }
     }
 
-    class UpdateProjectNameDataMapper : z5.f_2<UpdateProjectNameData> {
-        override fun a(reader: l6.a_2): UpdateProjectNameData {
-            return UpdateProjectNameData(reader.b<UpdateProjectNameResult?>(UpdateProjectNameData.FIELDS[0]) { reader ->
+    class UpdateProjectNameDataMapper : ResponseFieldMapper<UpdateProjectNameData> {
+        override fun map(reader: ResponseReader): UpdateProjectNameData {
+            return UpdateProjectNameData(reader.readObject<UpdateProjectNameResult>(UpdateProjectNameData.FIELDS[0]) { reader ->
                 var __typename: String? = null
                 var id: String? = null
                 __typename = reader.readString(UpdateProjectNameResult.FIELDS[0])
@@ -74,7 +80,7 @@ data class UpdateProjectNameMutation(
      * Writes the same four keys, in the same order, as the map built by c() below. The keys are
      * the $-variable names, not the snake_case argument names.
      */
-    private class UpdateProjectNameVariablesMarshaller(val mutation: UpdateProjectNameMutation) : z5.c_2 {
+    private class UpdateProjectNameVariablesMarshaller(val mutation: UpdateProjectNameMutation) : InputFieldMarshaller {
         override fun a(writer: z5.d_2) {
             writer.a("token", mutation.token)
 
@@ -89,11 +95,11 @@ data class UpdateProjectNameMutation(
 
     // Variables sent with the mutation
     @Transient
-    private val marshaller = object : y5.k_2.b_2 {
+    private val marshaller = object : Operation.Variables {
 
         // A new marshaller is created on every call; it reads the mutation's properties only when
         // a() runs.
-        override fun b(): z5.c_2 = UpdateProjectNameVariablesMarshaller(this@UpdateProjectNameMutation)
+        override fun b(): InputFieldMarshaller = UpdateProjectNameVariablesMarshaller(this@UpdateProjectNameMutation)
 
         // Builds a fresh map on each call. mutableMapOf keeps insertion order, so entries follow
         // token, store, projectUuid, projectName.
@@ -122,22 +128,22 @@ data class UpdateProjectNameMutation(
     /**
      * A null argument returns null; any other data type throws ClassCastException.
      */
-    override fun wrapData(data: y5.k_2.a_2?): Any? = data as UpdateProjectNameData?
+    override fun wrapData(data: UpdateProjectNameMutation.UpdateProjectNameData?): Any? = data as UpdateProjectNameData?
 
     override fun operationId(): String = "fd9934b706234dd9e1f3970f16efb3e328a0aea2f926b66ab942345b1577f9bc"
 
-    override fun d(): z5.f_2<UpdateProjectNameData> = UpdateProjectNameDataMapper()
+    override fun responseFieldMapper(): ResponseFieldMapper<UpdateProjectNameData> = UpdateProjectNameDataMapper()
 
     override fun queryDocument(): String = QUERY_DOCUMENT
 
-    override fun variables(): y5.k_2.b_2 = marshaller
+    override fun variables(): Operation.Variables = marshaller
 
-    override fun name(): y5.l_2 = OPERATION_NAME
+    override fun name(): OperationName = OPERATION_NAME
 
     override fun toString(): String =
         "UpdateProjectNameMutation(token=$token, store=$store, projectUuid=$projectUuid, projectName=$projectName)"
 
-    class UpdateProjectNameOperation : y5.l_2 {
+    class UpdateProjectNameOperation : OperationName {
         /**
          * Must equal the operation name in QUERY_DOCUMENT.
          */
@@ -148,7 +154,7 @@ data class UpdateProjectNameMutation(
         /**
          * ${'$'} yields a literal dollar sign inside the raw string.
          */
-        val QUERY_DOCUMENT: String = y_2.v(
+        val QUERY_DOCUMENT: String = QueryMinifier.minify(
             """mutation UpdateProjectName(${'$'}token: String!, ${'$'}store: String!, ${'$'}projectUuid: String!, ${'$'}projectName: String!) {
   updateProjectName(token: ${'$'}token, store: ${'$'}store, project_uuid: ${'$'}projectUuid, project_name: ${'$'}projectName) {
     __typename
@@ -157,6 +163,6 @@ data class UpdateProjectNameMutation(
 }"""
         )
 
-        val OPERATION_NAME: y5.l_2 = UpdateProjectNameOperation()
+        val OPERATION_NAME: OperationName = UpdateProjectNameOperation()
     }
 }

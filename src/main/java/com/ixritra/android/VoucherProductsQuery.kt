@@ -78,7 +78,7 @@ class VoucherProductsQuery(val voucherCode: String, val storeCode: String, val t
         return DataParser()
     }
 
-    override fun wrapData(data: Data?): Data? {
+    override fun wrapData(data: VoucherProductsQuery.Data?): VoucherProductsQuery.Data? {
         return data
     }
 
@@ -200,8 +200,7 @@ class VoucherProductsQuery(val voucherCode: String, val storeCode: String, val t
              * the variables map.
              */
             val RESPONSE_FIELDS:Array<out ResponseField> = arrayOf(
-                ResponseField(
-                    ResponseField.Type.LIST, "voucherProducts", "voucherProducts",
+                ResponseField.forList("voucherProducts", "voucherProducts",
                     mapOf(
                         Pair("voucher_code", mapOf(
                             Pair("kind", "Variable"), Pair("variableName", "voucherCode"))),

@@ -1,7 +1,7 @@
 package com.ixritra.android.fragment
 
 import com.apollographql.apollo.api.ResponseField
-import z5.g
+import com.apollographql.apollo.api.internal.ResponseReader
 
 /**
  * Details of a user account.
@@ -67,12 +67,12 @@ data class UserDetails(
        * too.
        */
       val fields: kotlin.Array<ResponseField> = arrayOf(
-          ResponseField.b_2.h("__typename", "__typename", false),
-          ResponseField.b_2.e("id", "id", false),
-          ResponseField.b_2.h("code", "code", false),
-          ResponseField.b_2.h("name", "name", false),
-          ResponseField.b_2.h("symbol", "symbol", false),
-          ResponseField.b_2.e("decimal_places", "decimal_places", false)
+          ResponseField.forString("__typename", "__typename", null, false, null),
+          ResponseField.forInt("id", "id", null, false, null),
+          ResponseField.forString("code", "code", null, false, null),
+          ResponseField.forString("name", "name", null, false, null),
+          ResponseField.forString("symbol", "symbol", null, false, null),
+          ResponseField.forInt("decimal_places", "decimal_places", null, false, null)
       )
     }
   }
@@ -89,10 +89,10 @@ data class UserDetails(
 
     companion object {
       val FIELDS: kotlin.Array<ResponseField> = arrayOf(
-          ResponseField.b_2.h("__typename", "__typename", false),
-          ResponseField.b_2.h("provider", "provider", false),
-          ResponseField.b_2.a("is_linked", "is_linked", false),
-          ResponseField.b_2.a("is_token_expired", "is_token_expired", false)
+          ResponseField.forString("__typename", "__typename", null, false, null),
+          ResponseField.forString("provider", "provider", null, false, null),
+          ResponseField.forBoolean("is_linked", "is_linked", null, false, null),
+          ResponseField.forBoolean("is_token_expired", "is_token_expired", null, false, null)
       )
     }
   }
@@ -103,61 +103,61 @@ data class UserDetails(
      * marked true are exactly the nullable properties.
      */
     val fields: kotlin.Array<ResponseField> = arrayOf(
-        ResponseField.b_2.h("__typename", "__typename", false),
-        ResponseField.b_2.h("id", "id", false),
-        ResponseField.b_2.h("email", "email", false),
-        ResponseField.b_2.h("first_name", "first_name", false),
-        ResponseField.b_2.h("last_name", "last_name", false),
-        ResponseField.b_2.h("gender", "gender", true),
-        ResponseField.b_2.h("dob", "dob", true),
-        ResponseField.b_2.h("country_code", "country_code", true),
-        ResponseField.b_2.h("country_display_name", "country_display_name", true),
-        ResponseField.b_2.h("store", "store", false),
-        ResponseField.b_2.h("store_display_name", "store_display_name", false),
-        ResponseField.b_2.g("store_currency", "store_currency", false),
-        ResponseField.b_2.f("social_accounts", "social_accounts"),
-        ResponseField.b_2.a("has_password", "has_password", false)
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forString("id", "id", null, false, null),
+        ResponseField.forString("email", "email", null, false, null),
+        ResponseField.forString("first_name", "first_name", null, false, null),
+        ResponseField.forString("last_name", "last_name", null, false, null),
+        ResponseField.forString("gender", "gender", null, true, null),
+        ResponseField.forString("dob", "dob", null, true, null),
+        ResponseField.forString("country_code", "country_code", null, true, null),
+        ResponseField.forString("country_display_name", "country_display_name", null, true, null),
+        ResponseField.forString("store", "store", null, false, null),
+        ResponseField.forString("store_display_name", "store_display_name", null, false, null),
+        ResponseField.forObject("store_currency", "store_currency", null, false, null),
+        ResponseField.forList("social_accounts", "social_accounts", null, true, null),
+        ResponseField.forBoolean("has_password", "has_password", null, false, null)
     )
 
-    operator fun invoke(reader: g): UserDetails {
+    operator fun invoke(reader: ResponseReader): UserDetails {
       // !! throws NullPointerException when a required field comes back null, failing the whole
       // parse rather than building a partial object.
-      val typename = reader.g(fields[0])!!
-      val id = reader.g(fields[1])!!
-      val email = reader.g(fields[2])!!
-      val firstName = reader.g(fields[3])!!
-      val lastName = reader.g(fields[4])!!
+      val typename = reader.readString(fields[0])!!
+      val id = reader.readString(fields[1])!!
+      val email = reader.readString(fields[2])!!
+      val firstName = reader.readString(fields[3])!!
+      val lastName = reader.readString(fields[4])!!
       // Nullable fields (indices 5 to 8) are kept as null without !!.
-      val gender = reader.g(fields[5])
-      val dob = reader.g(fields[6])
-      val countryCode = reader.g(fields[7])
-      val countryDisplayName = reader.g(fields[8])
-      val store = reader.g(fields[9])!!
-      val storeDisplayName = reader.g(fields[10])!!
+      val gender = reader.readString(fields[5])
+      val dob = reader.readString(fields[6])
+      val countryCode = reader.readString(fields[7])
+      val countryDisplayName = reader.readString(fields[8])
+      val store = reader.readString(fields[9])!!
+      val storeDisplayName = reader.readString(fields[10])!!
       // A null block result hits the !! after the lambda and aborts the parse.
-      val storeCurrency = reader.b<StoreCurrency>(fields[11]) { currencyReader: g ->
+      val storeCurrency = reader.readObject<StoreCurrency>(fields[11]) { currencyReader: ResponseReader ->
         val currencyFields = StoreCurrency.fields
-        val currencyTypename = currencyReader.g(currencyFields[0])!!
-        val currencyId = currencyReader.d(currencyFields[1])!!
-        val code = currencyReader.g(currencyFields[2])!!
-        val name = currencyReader.g(currencyFields[3])!!
-        val symbol = currencyReader.g(currencyFields[4])!!
-        val decimalPlaces = currencyReader.d(currencyFields[5])!!
+        val currencyTypename = currencyReader.readString(currencyFields[0])!!
+        val currencyId = currencyReader.readInt(currencyFields[1])!!
+        val code = currencyReader.readString(currencyFields[2])!!
+        val name = currencyReader.readString(currencyFields[3])!!
+        val symbol = currencyReader.readString(currencyFields[4])!!
+        val decimalPlaces = currencyReader.readInt(currencyFields[5])!!
         // Arguments follow the constructor (code before id), not the read order (id before code).
         StoreCurrency(currencyTypename, code, currencyId, name, symbol, decimalPlaces)
       }!!
       // No !! here: a null list is stored as null, matching the nullable property.
-      val socialAccounts = reader.a<SocialAccount>(fields[12]) { itemReader: g.a_2 ->
-        itemReader.a<SocialAccount> { accountReader: g ->
+      val socialAccounts = reader.readList<SocialAccount>(fields[12]) { itemReader: ResponseReader.ListItemReader ->
+        itemReader.a<SocialAccount> { accountReader: ResponseReader ->
           val accountFields = SocialAccount.FIELDS
-          val accountTypename = accountReader.g(accountFields[0])!!
-          val provider = accountReader.g(accountFields[1])!!
-          val isLinked = accountReader.e(accountFields[2])!!
-          val isTokenExpired = accountReader.e(accountFields[3])!!
+          val accountTypename = accountReader.readString(accountFields[0])!!
+          val provider = accountReader.readString(accountFields[1])!!
+          val isLinked = accountReader.readBoolean(accountFields[2])!!
+          val isTokenExpired = accountReader.readBoolean(accountFields[3])!!
           SocialAccount(accountTypename, provider, isLinked, isTokenExpired)
         }
       }
-      val hasPassword = reader.e(fields[13])!!
+      val hasPassword = reader.readBoolean(fields[13])!!
       // Argument order must match the constructor exactly, since several neighbouring properties
       // share type String.
       return UserDetails(

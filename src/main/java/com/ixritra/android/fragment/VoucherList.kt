@@ -1,7 +1,7 @@
 package com.ixritra.android.fragment
 
 import com.apollographql.apollo.api.ResponseField
-import z5.g
+import com.apollographql.apollo.api.internal.ResponseReader
 
 /**
  * Constructor order (currentPage first) differs from the schema order in fields (__typename
@@ -50,47 +50,47 @@ data class VoucherList(
        * Read by index in VoucherList.invoke; reordering entries requires updating those indices.
        */
       val FIELDS: kotlin.Array<ResponseField> = arrayOf(
-          ResponseField.b_2.h("__typename", "__typename", false),
-          ResponseField.b_2.h("voucher_code", "voucher_code", false),
-          ResponseField.b_2.h("status", "status", false),
-          ResponseField.b_2.h("name", "name", false),
-          ResponseField.b_2.h("expiry_date", "expiry_date", false),
-          ResponseField.b_2.h("description", "description", true),
-          ResponseField.b_2.h("affiliate_group_logo_url", "affiliate_group_logo_url", true),
-          ResponseField.b_2.h("promotion_tnc", "promotion_tnc", true),
-          ResponseField.b_2.h("voucher_used_date", "voucher_used_date", true),
-          ResponseField.b_2.f("promotion_banner_urls", "promotion_banner_urls")
+          ResponseField.forString("__typename", "__typename", null, false, null),
+          ResponseField.forString("voucher_code", "voucher_code", null, false, null),
+          ResponseField.forString("status", "status", null, false, null),
+          ResponseField.forString("name", "name", null, false, null),
+          ResponseField.forString("expiry_date", "expiry_date", null, false, null),
+          ResponseField.forString("description", "description", null, true, null),
+          ResponseField.forString("affiliate_group_logo_url", "affiliate_group_logo_url", null, true, null),
+          ResponseField.forString("promotion_tnc", "promotion_tnc", null, true, null),
+          ResponseField.forString("voucher_used_date", "voucher_used_date", null, true, null),
+          ResponseField.forList("promotion_banner_urls", "promotion_banner_urls", null, true, null)
       )
     }
   }
 
   companion object {
     val fields: kotlin.Array<ResponseField> = arrayOf(
-        ResponseField.b_2.h("__typename", "__typename", false),
-        ResponseField.b_2.e("current_page", "current_page", true),
-        ResponseField.b_2.f("vouchers", "vouchers")
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forInt("current_page", "current_page", null, true, null),
+        ResponseField.forList("vouchers", "vouchers", null, true, null)
     )
 
-    operator fun invoke(reader: g): VoucherList {
-      val typename = reader.g(fields[0])!!
+    operator fun invoke(reader: ResponseReader): VoucherList {
+      val typename = reader.readString(fields[0])!!
       // current_page is declared nullable, so no !! is applied.
-      val currentPage = reader.d(fields[1])
+      val currentPage = reader.readInt(fields[1])
       // Without !!, a null vouchers list stays null instead of failing the parse.
-      val vouchers = reader.a<Voucher2>(fields[2]) { itemReader: g.a_2 ->
-        itemReader.a<Voucher2> { voucherReader: g ->
+      val vouchers = reader.readList<Voucher2>(fields[2]) { itemReader: ResponseReader.ListItemReader ->
+        itemReader.a<Voucher2> { voucherReader: ResponseReader ->
           val voucherFields = Voucher2.FIELDS
-          val voucherTypename = voucherReader.g(voucherFields[0])!!
-          val voucherCode = voucherReader.g(voucherFields[1])!!
-          val status = voucherReader.g(voucherFields[2])!!
-          val name = voucherReader.g(voucherFields[3])!!
-          val expiryDate = voucherReader.g(voucherFields[4])!!
-          val description = voucherReader.g(voucherFields[5])
-          val affiliateGroupLogoUrl = voucherReader.g(voucherFields[6])
-          val promotionTnc = voucherReader.g(voucherFields[7])
-          val voucherUsedDate = voucherReader.g(voucherFields[8])
+          val voucherTypename = voucherReader.readString(voucherFields[0])!!
+          val voucherCode = voucherReader.readString(voucherFields[1])!!
+          val status = voucherReader.readString(voucherFields[2])!!
+          val name = voucherReader.readString(voucherFields[3])!!
+          val expiryDate = voucherReader.readString(voucherFields[4])!!
+          val description = voucherReader.readString(voucherFields[5])
+          val affiliateGroupLogoUrl = voucherReader.readString(voucherFields[6])
+          val promotionTnc = voucherReader.readString(voucherFields[7])
+          val voucherUsedDate = voucherReader.readString(voucherFields[8])
           // A null banner list is stored as null, matching the nullable property.
-          val promotionBannerUrls = voucherReader.a<String>(voucherFields[9]) { urlReader: g.a_2 ->
-            urlReader.b()
+          val promotionBannerUrls = voucherReader.readList<String>(voucherFields[9]) { urlReader: ResponseReader.ListItemReader ->
+            urlReader.readObject()
           }
           Voucher2(
               voucherTypename, voucherCode, status, name, expiryDate, description,

@@ -1,6 +1,6 @@
 package com.ixritra.android.data.model
 
-import com.google.gson.i_2
+import com.google.gson.JsonElement
 import com.ixritra.android.type.MobileProjectStatus
 import com.ixritra.android.type.ProjectPlatform
 import rf.PartnerProductSizeViewModel
@@ -23,7 +23,7 @@ data class PrintboxProject(
      * null when reading.
      */
     @Transient
-    var jsonData: i_2? = null
+    var jsonData: JsonElement? = null
 
     var json: Data? = null
 
