@@ -18,8 +18,8 @@ class UpdateCartItemQuantityMutation(
         return LinkedHashMap<String, Any?>().let { map: LinkedHashMap<String, Any?> ->
             val input = input
             map["token"] = input.token
-            map["store_code"] = input.storeCode
-            map["cart_item_hash_key"] = input.cartItemHashKey
+            map["store_code"] = input.store_code
+            map["cart_item_hash_key"] = input.cart_item_hash_key
             map["quantity"] = input.quantity
             map
         }
@@ -29,8 +29,8 @@ class UpdateCartItemQuantityMutation(
         override fun marshal(writer: InputFieldWriter) {
             val input = input
             writer.writeString("token", input.token)
-            writer.writeString("store_code", input.storeCode)
-            writer.writeString("cart_item_hash_key", input.cartItemHashKey)
+            writer.writeString("store_code", input.store_code)
+            writer.writeString("cart_item_hash_key", input.cart_item_hash_key)
             // The value comes before the field name in writeInt, the reverse of writeString.
             writer.writeInt("quantity", input.quantity)
         }

@@ -16,8 +16,8 @@ class UpdateProjectAttributesMutation(
         return LinkedHashMap<String, Any?>().let { map: LinkedHashMap<String, Any?> ->
             val input = this.input
             map["token"] = input.token
-            map["project_uuid"] = input.projectUuid
-            map["project_attributes"] = input.projectAttributes
+            map["project_uuid"] = input.project_uuid
+            map["project_attributes"] = input.project_attributes
             map
         }
     }
@@ -26,10 +26,10 @@ class UpdateProjectAttributesMutation(
         override fun marshal(writer: InputFieldWriter) {
             val input = input
             writer.writeString("token", input.token)
-            writer.writeString("project_uuid", input.projectUuid)
+            writer.writeString("project_uuid", input.project_uuid)
             // Attributes go through the JSON custom scalar adapter instead of being written as a
             // plain string.
-            writer.writeCustom("project_attributes", CustomType.JSON, input.projectAttributes)
+            writer.writeCustom("project_attributes", CustomType.JSON, input.project_attributes)
         }
     }
 }

@@ -16,7 +16,7 @@ class UpdateProjectPlatformMutation internal constructor(
     override fun valueMap(): Map<String, Any?> {
         return LinkedHashMap<String, Any?>().let { map: LinkedHashMap<String, Any?> ->
             val input = input
-            map["project_uuid"] = input.projectUuid
+            map["project_uuid"] = input.project_uuid
             val platformParam = input.platform
             // An absent platform leaves the key out entirely; a present value, even null, is
             // added.
@@ -30,7 +30,7 @@ class UpdateProjectPlatformMutation internal constructor(
     class UpdateProjectPlatformMarshaller(val input: SaveWebProjectMutation) : InputFieldMarshaller {
         override fun marshal(writer: InputFieldWriter) {
             val input = input
-            writer.writeString("project_uuid", input.projectUuid)
+            writer.writeString("project_uuid", input.project_uuid)
             // The enum's rawValue is sent, not the enum itself; a present null is written as an
             // explicit null rather than skipped.
             if (input.platform.defined) {

@@ -132,7 +132,7 @@ data class AddToCartMutation(val token: String, val projectUuid: String, val vou
 
   override fun name(): OperationName = OPERATION_NAME
 
-  class OperationName : OperationName {
+  class OperationName : com.apollographql.apollo.api.OperationName {
     override fun name(): String = "addToCart"
   }
 

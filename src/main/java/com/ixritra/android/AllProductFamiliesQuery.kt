@@ -136,7 +136,7 @@ data class AllProductFamiliesQuery(
                         fieldReader.readString(AdditionalField2.RESPONSE_FIELDS[2])
                       )
                     }
-                  },
+                  }?.map { it!! },
                   attributeReader.readList(Attribute.RESPONSE_FIELDS[4]) { valueItem ->
                     valueItem.readObject { valueReader ->
                       AttributeValue2(
@@ -151,17 +151,17 @@ data class AllProductFamiliesQuery(
                               nodeReader.readString(AdditionalFieldNode.RESPONSE_FIELDS[2])
                             )
                           }
-                        }
+                        }?.map { it!! }
                       )
                     }
-                  }
+                  }?.map { it!! }
                 )
               }
-            }
+            }?.map { it!! }
           )
         }
       }
-      return AllProductFamiliesData(allProductFamilies)
+      return AllProductFamiliesData(allProductFamilies?.map { it!! })
     }
   }
 

@@ -15,7 +15,7 @@ object CartItemReader : Function1<ResponseReader, UpdateCartItemMutation.Cart_it
           readString(fields[1]),
           readInt(fields[2]),
           readDouble(fields[3]),
-          readList(fields[4], DiscountItemReader),
+          readList(fields[4], DiscountItemReader)?.map { it!! },
           readObject(fields[5], CartItemFreePrintsReader),
           readDouble(fields[6]),
           readDouble(fields[7]),

@@ -58,7 +58,7 @@ data class CreateProjectMutation(val token: String, val store: String, val name:
         return Mapper();
     }
 
-    override fun variables(): Operation.Variables {
+    override fun variables(): Operation.Variables() {
         return variables;
     }
 
@@ -67,7 +67,7 @@ data class CreateProjectMutation(val token: String, val store: String, val name:
      * properties.
      */
     @Transient
-    private val variables: Operation.Variables = object: Operation.Variables {
+    private val variables: Operation.Variables = object: Operation.Variables() {
         override fun valueMap(): Map<String, Any?> {
             // Insertion order keeps the variables in the same order as the query document's
             // variable list.

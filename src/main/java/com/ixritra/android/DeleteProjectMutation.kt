@@ -49,7 +49,7 @@ data class DeleteProjectMutation(
 
     // Built once per instance and kept out of equals, hashCode and toString.
     @Transient
-    val variables: BaseOperation.Variables = object : BaseOperation.Variables() {
+    val variables: Operation.Variables = object : Operation.Variables() {
         // This key must match the variableName bound in DeleteProjectData.FIELDS and the
         // $projectIdList in DOCUMENT. linkedMapOf keeps insertion order.
         override fun valueMap(): Map<String, Any?> = linkedMapOf<String, Any?>("projectIdList" to projectIdList)
@@ -67,7 +67,7 @@ data class DeleteProjectMutation(
         }
     }
 
-    override fun variables(): BaseOperation.Variables {
+    override fun variables(): Operation.Variables {
         return variables
     }
 
@@ -119,7 +119,7 @@ data class DeleteProjectMutation(
     class DeleteProjectDataMapper : ResponseFieldMapper<DeleteProjectData> {
         override fun map(reader: ResponseReader): DeleteProjectData {
             return DeleteProjectData(
-                deleteProjects = reader.readList<DeleteProjectItem>(DeleteProjectData.FIELDS[0], DeleteProjectItemListReader)
+                deleteProjects = reader.readList<DeleteProjectItem>(DeleteProjectData.FIELDS[0], DeleteProjectItemListReader)?.map { it!! }
             )
         }
     }

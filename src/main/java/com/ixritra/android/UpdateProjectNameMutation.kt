@@ -1,5 +1,7 @@
 package com.ixritra.android
 
+import com.apollographql.apollo.api.internal.InputFieldWriter
+
 import graphql.GraphQLOperation
 import minifier.QueryMinifier
 import com.apollographql.apollo.api.internal.InputFieldMarshaller
@@ -81,25 +83,25 @@ data class UpdateProjectNameMutation(
      * the $-variable names, not the snake_case argument names.
      */
     private class UpdateProjectNameVariablesMarshaller(val mutation: UpdateProjectNameMutation) : InputFieldMarshaller {
-        override fun a(writer: z5.d_2) {
-            writer.a("token", mutation.token)
+        override fun marshal(writer: InputFieldWriter) {
+            writer.writeString("token", mutation.token)
 
-            writer.a("store", mutation.store)
+            writer.writeString("store", mutation.store)
 
-            writer.a("projectUuid", mutation.projectUuid)
+            writer.writeString("projectUuid", mutation.projectUuid)
 
-            writer.a("projectName", mutation.projectName)
+            writer.writeString("projectName", mutation.projectName)
 
         }
     }
 
     // Variables sent with the mutation
     @Transient
-    private val marshaller = object : Operation.Variables {
+    private val marshaller = object : Operation.Variables() {
 
         // A new marshaller is created on every call; it reads the mutation's properties only when
         // a() runs.
-        override fun b(): InputFieldMarshaller = UpdateProjectNameVariablesMarshaller(this@UpdateProjectNameMutation)
+        override fun marshaller(): InputFieldMarshaller = UpdateProjectNameVariablesMarshaller(this@UpdateProjectNameMutation)
 
         // Builds a fresh map on each call. mutableMapOf keeps insertion order, so entries follow
         // token, store, projectUuid, projectName.

@@ -13,7 +13,7 @@ import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
 import okio.ByteString
 import minifier.QueryMinifier
-import requestbody.RequestBodies
+import serialization.ApolloRequestSerializer
 
 /**
  * Required voucherCode and storeCode plus an optional token; equal instances describe the same
@@ -88,7 +88,7 @@ class VoucherProductsQuery(val voucherCode: String, val storeCode: String, val t
     }
 
     override fun composeRequestBody(autoPersist: Boolean, withDocument: Boolean, scalarTypeAdapters: ScalarTypeAdapters): ByteString {
-        return RequestBodies.compose(this, autoPersist, withDocument, scalarTypeAdapters)
+        return ApolloRequestSerializer.serialize(this, scalarTypeAdapters, autoPersist, withDocument)
     }
 
     override fun equals(other: Any?): Boolean {
@@ -151,9 +151,9 @@ class VoucherProductsQuery(val voucherCode: String, val storeCode: String, val t
              * __typename, 1 is product, 2 is mobile_menu_item_code.
              */
             val RESPONSE_FIELDS:Array<out ResponseField> = arrayOf(
-                ResponseField.h("__typename", "__typename", null, false, null),
-                ResponseField.h("product", "product", null, false, null),
-                ResponseField.h("mobile_menu_item_code", "mobile_menu_item_code", null, true, null))
+                ResponseField.forString("__typename", "__typename", null, false, null),
+                ResponseField.forString("product", "product", null, false, null),
+                ResponseField.forString("mobile_menu_item_code", "mobile_menu_item_code", null, true, null))
         }
     }
 

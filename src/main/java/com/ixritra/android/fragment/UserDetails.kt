@@ -148,7 +148,7 @@ data class UserDetails(
       }!!
       // No !! here: a null list is stored as null, matching the nullable property.
       val socialAccounts = reader.readList<SocialAccount>(fields[12]) { itemReader: ResponseReader.ListItemReader ->
-        itemReader.a<SocialAccount> { accountReader: ResponseReader ->
+        itemReader.readObject<SocialAccount> { accountReader: ResponseReader ->
           val accountFields = SocialAccount.FIELDS
           val accountTypename = accountReader.readString(accountFields[0])!!
           val provider = accountReader.readString(accountFields[1])!!
@@ -162,7 +162,7 @@ data class UserDetails(
       // share type String.
       return UserDetails(
           typename, id, email, firstName, lastName, gender, dob, countryCode,
-          countryDisplayName, store, storeDisplayName, storeCurrency, socialAccounts, hasPassword
+          countryDisplayName, store, storeDisplayName, storeCurrency, socialAccounts?.map { it!! }, hasPassword
       )
     }
   }

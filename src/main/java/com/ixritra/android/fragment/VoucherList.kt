@@ -77,7 +77,7 @@ data class VoucherList(
       val currentPage = reader.readInt(fields[1])
       // Without !!, a null vouchers list stays null instead of failing the parse.
       val vouchers = reader.readList<Voucher2>(fields[2]) { itemReader: ResponseReader.ListItemReader ->
-        itemReader.a<Voucher2> { voucherReader: ResponseReader ->
+        itemReader.readObject<Voucher2> { voucherReader: ResponseReader ->
           val voucherFields = Voucher2.FIELDS
           val voucherTypename = voucherReader.readString(voucherFields[0])!!
           val voucherCode = voucherReader.readString(voucherFields[1])!!
@@ -90,17 +90,17 @@ data class VoucherList(
           val voucherUsedDate = voucherReader.readString(voucherFields[8])
           // A null banner list is stored as null, matching the nullable property.
           val promotionBannerUrls = voucherReader.readList<String>(voucherFields[9]) { urlReader: ResponseReader.ListItemReader ->
-            urlReader.readObject()
+            urlReader.readString()
           }
           Voucher2(
               voucherTypename, voucherCode, status, name, expiryDate, description,
-              affiliateGroupLogoUrl, promotionTnc, voucherUsedDate, promotionBannerUrls
+              affiliateGroupLogoUrl, promotionTnc, voucherUsedDate, promotionBannerUrls?.map { it!! }
           )
         }
       }
       // Arguments follow the constructor order, so currentPage comes before typename even though
       // typename is read first.
-      return VoucherList(currentPage, typename, vouchers)
+      return VoucherList(currentPage, typename, vouchers?.map { it!! })
     }
   }
 }
