@@ -1,18 +1,19 @@
 package com.ixritra.android
 
+import graphql.QueryOperation
+import graphql.BaseOperation
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import okio.ByteString
-import tb.ApolloRequestSerializer
-import app.rpc.ArrayUtils
-import y5.IdListParams
-import y5.Operation
-import y5.Operation2
-import y5.OperationName
-import z5.InputFieldMarshaller
-import z5.InputFieldWriter
-import z5.ResponseFieldMapper
-import l6.ResponseReader
+import serialization.ApolloRequestSerializer
+import minifier.QueryMinifier
+import com.apollographql.apollo.api.Input
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.OperationName
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
+import com.apollographql.apollo.api.internal.InputFieldWriter
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
+import com.apollographql.apollo.api.internal.ResponseReader
 
 /**
  * Equality and hashing cover only the five constructor properties; variables is declared in the
@@ -20,19 +21,19 @@ import l6.ResponseReader
  * document, while the four strings are always sent.
  */
 data class AllProductFamiliesQuery(
-    public val ids: IdListParams<List<Int>>,
+    public val ids: Input<List<Int>>,
     public val store: String,
     public val currency: String,
     public val pbxSessionId: String,
     public val language: String
-) : Operation2 {
+) : QueryOperation<AllProductFamiliesQuery.AllProductFamiliesData, Any?, Operation.Variables> {
   @Transient
-  public val variables: Operation.OperationVariables
+  public val variables: Operation.Variables
 
   init {
     // valueMap and the marshaller must stay in step: each key present in one is written by the
     // other, and ids is skipped in both when undefined.
-    this.variables = object : Operation.OperationVariables() {
+    this.variables = object : Operation.Variables() {
       public override fun valueMap(): Map<String, Any?> {
         val result = mutableMapOf<String, Any?>()
         // An undefined ids is omitted entirely, so the request carries no ids argument; a defined
@@ -68,7 +69,7 @@ data class AllProductFamiliesQuery(
   /**
    * Unchecked cast, so data from any other operation throws ClassCastException here.
    */
-  public override fun wrapData(`data`: Operation.OperationData): AllProductFamiliesQuery.AllProductFamiliesData =
+  public override fun wrapData(`data`: AllProductFamiliesQuery.AllProductFamiliesData?): Any? =
       `data` as AllProductFamiliesData
 
   public override fun responseFieldMapper(): ResponseFieldMapper<AllProductFamiliesQuery.AllProductFamiliesData>
@@ -91,7 +92,7 @@ data class AllProductFamiliesQuery(
    */
   public override fun operationId(): String = "59d2246e6895b7b351b91fad27aee6c8a275b08240b0810836f351c6c7bae06e"
 
-  public override fun variablesDefinition(): Operation.OperationVariables = variables
+  public override fun variables(): Operation.Variables = variables
 
   public class AllProductFamiliesIdsMarshaller(
     private val ids: List<Int>,
@@ -135,7 +136,7 @@ data class AllProductFamiliesQuery(
                         fieldReader.readString(AdditionalField2.RESPONSE_FIELDS[2])
                       )
                     }
-                  },
+                  }?.map { it!! },
                   attributeReader.readList(Attribute.RESPONSE_FIELDS[4]) { valueItem ->
                     valueItem.readObject { valueReader ->
                       AttributeValue2(
@@ -150,23 +151,23 @@ data class AllProductFamiliesQuery(
                               nodeReader.readString(AdditionalFieldNode.RESPONSE_FIELDS[2])
                             )
                           }
-                        }
+                        }?.map { it!! }
                       )
                     }
-                  }
+                  }?.map { it!! }
                 )
               }
-            }
+            }?.map { it!! }
           )
         }
       }
-      return AllProductFamiliesData(allProductFamilies)
+      return AllProductFamiliesData(allProductFamilies?.map { it!! })
     }
   }
 
   public data class AllProductFamiliesData(
     public val allProductFamilies: List<AllProductFamily>?,
-  ) : Operation.OperationData {
+  ) : BaseOperation.Data {
     // Printed under the schema type name.
     public override fun toString(): String = "Data(allProductFamilies=$allProductFamilies)"
 
@@ -176,7 +177,7 @@ data class AllProductFamiliesQuery(
        * variable is pbxSessionId.
        */
       public val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField(ResponseField.Type.LIST, "allProductFamilies", "allProductFamilies", mapOf(
+        ResponseField.forList("allProductFamilies", "allProductFamilies", mapOf(
           "ids" to mapOf("kind" to "Variable", "variableName" to "ids"),
           "store" to mapOf("kind" to "Variable", "variableName" to "store"),
           "currency" to mapOf("kind" to "Variable", "variableName" to "currency"),
@@ -199,10 +200,10 @@ data class AllProductFamiliesQuery(
        * nested types below.
        */
       public val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.b_2.h("__typename", "__typename", false),
-        ResponseField.b_2.h("id", "id", false),
-        ResponseField.b_2.h("productType", "productType", false),
-        ResponseField.b_2.f("attributes", "attributes")
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forString("id", "id", null, false, null),
+        ResponseField.forString("productType", "productType", null, false, null),
+        ResponseField.forList("attributes", "attributes", null, true, null)
       )
     }
   }
@@ -216,11 +217,11 @@ data class AllProductFamiliesQuery(
   ) {
     public companion object {
       public val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.b_2.h("__typename", "__typename", false),
-        ResponseField.b_2.h("id", "id", false),
-        ResponseField.b_2.h("displayName", "displayName", false),
-        ResponseField.b_2.f("additionalFields", "additionalFields"),
-        ResponseField.b_2.f("values", "values")
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forString("id", "id", null, false, null),
+        ResponseField.forString("displayName", "displayName", null, false, null),
+        ResponseField.forList("additionalFields", "additionalFields", null, true, null),
+        ResponseField.forList("values", "values", null, true, null)
       )
     }
   }
@@ -235,9 +236,9 @@ data class AllProductFamiliesQuery(
 
     public companion object {
       public val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.b_2.h("__typename", "__typename", false),
-        ResponseField.b_2.h("id", "id", true),
-        ResponseField.b_2.h("value", "value", true)
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forString("id", "id", null, true, null),
+        ResponseField.forString("value", "value", null, true, null)
       )
     }
   }
@@ -254,10 +255,10 @@ data class AllProductFamiliesQuery(
 
     public companion object {
       public val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.b_2.h("__typename", "__typename", false),
-        ResponseField.b_2.h("id", "id", false),
-        ResponseField.b_2.h("displayName", "displayName", false),
-        ResponseField.b_2.f("additionalFields", "additionalFields")
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forString("id", "id", null, false, null),
+        ResponseField.forString("displayName", "displayName", null, false, null),
+        ResponseField.forList("additionalFields", "additionalFields", null, true, null)
       )
     }
   }
@@ -272,15 +273,15 @@ data class AllProductFamiliesQuery(
 
     public companion object {
       public val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.b_2.h("__typename", "__typename", false),
-        ResponseField.b_2.h("id", "id", true),
-        ResponseField.b_2.h("value", "value", true)
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forString("id", "id", null, true, null),
+        ResponseField.forString("value", "value", null, true, null)
       )
     }
   }
 
   public companion object {
-    public val QUERY_DOCUMENT: String = ArrayUtils.normalizeQuery(
+    public val QUERY_DOCUMENT: String = QueryMinifier.minify(
         """
           |query AllProductFamilies(${'$'}ids: [Int], ${'$'}store: String!, ${'$'}currency: String!, ${'$'}pbxSessionId: String!, ${'$'}language: String!) {
           |  allProductFamilies(ids: ${'$'}ids, store: ${'$'}store, currency: ${'$'}currency, pbx_session_id: ${'$'}pbxSessionId, language: ${'$'}language) {

@@ -15,13 +15,13 @@ object CartItemReader : Function1<ResponseReader, UpdateCartItemMutation.Cart_it
           readString(fields[1]),
           readInt(fields[2]),
           readDouble(fields[3]),
-          readList(fields[4], DiscountItemReader),
+          readList(fields[4], DiscountItemReader)?.map { it!! },
           readObject(fields[5], CartItemFreePrintsReader),
           readDouble(fields[6]),
           readDouble(fields[7]),
           readDouble(fields[8]),
           readObject(fields[9], CartItemDetailsReader),
-          readCustomType<com.google.gson.i_2>(fields[10] as ResponseField.CustomTypeField)
+          readCustomType<com.google.gson.JsonElement>(fields[10] as ResponseField.CustomTypeField)
       )
     }
   }

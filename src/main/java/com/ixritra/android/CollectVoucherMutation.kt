@@ -1,16 +1,17 @@
 package com.ixritra.android
 
+import graphql.GraphQLOperation
+import graphql.BaseOperation
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import okio.ByteString
-import tb.ApolloRequestSerializer
-import app.rpc.ArrayUtils
-import y5.GraphQLOperation
-import y5.Operation
-import y5.OperationName
-import z5.InputFieldMarshaller
-import z5.ResponseFieldMapper
-import l6.ResponseReader
+import serialization.ApolloRequestSerializer
+import minifier.QueryMinifier
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.OperationName
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
+import com.apollographql.apollo.api.internal.ResponseReader
 
 /**
  * Both inputs are required, matching String! and Int! in the mutation document, so neither can be
@@ -19,9 +20,9 @@ import l6.ResponseReader
 data class CollectVoucherMutation(
     public val token: String,
     public val promotionId: Int
-  ) : GraphQLOperation {
+  ) : GraphQLOperation<CollectVoucherMutation.CollectVoucherData, Any?, Operation.Variables> {
   @Transient
-  public val variables: Operation.OperationVariables
+  public val variables: Operation.Variables
 
   /**
    * Identifies QUERY_DOCUMENT when queries are auto-persisted, so it has to be replaced whenever
@@ -33,7 +34,7 @@ data class CollectVoucherMutation(
 
   public override fun name(): OperationName = OPERATION
 
-  public override fun wrapData(`data`: Operation.OperationData): CollectVoucherMutation.CollectVoucherData = `data` as CollectVoucherData
+  public override fun wrapData(`data`: CollectVoucherMutation.CollectVoucherData?): Any? = `data` as CollectVoucherData
 
   public override fun responseFieldMapper(): ResponseFieldMapper<CollectVoucherMutation.CollectVoucherData>
       = CollectVoucherDataFieldMapper()
@@ -49,10 +50,10 @@ data class CollectVoucherMutation(
       withQueryDocument = withQueryDocument
   )
 
-  public override fun variablesDefinition(): Operation.OperationVariables = variables
+  public override fun variables(): Operation.Variables = variables
 
   init {
-    this.variables = object : Operation.OperationVariables() {
+    this.variables = object : Operation.Variables() {
       public override fun valueMap(): Map<String, Any?> {
         val result = mutableMapOf<String, Any?>()
         result["token"] = token
@@ -62,7 +63,7 @@ data class CollectVoucherMutation(
 
       public override fun marshaller(): InputFieldMarshaller = InputFieldMarshaller({ writer ->
             writer.writeString("token", token)
-            writer.writeInt(promotionId, "promotionId")
+            writer.writeInt("promotionId", promotionId)
           })
     }
   }
@@ -86,7 +87,7 @@ data class CollectVoucherMutation(
 
   public data class CollectVoucherData(
     public val collectVoucher: CollectVoucher?,
-  ) : Operation.OperationData {
+  ) : BaseOperation.Data {
     // Printed under the schema type name.
     public override fun toString(): String = "Data(collectVoucher=$collectVoucher)"
 
@@ -95,7 +96,7 @@ data class CollectVoucherMutation(
        * promotion_id is the schema argument name, bound to the promotionId variable.
        */
       public val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField(ResponseField.Type.OBJECT, "collectVoucher", "collectVoucher", mapOf(
+        ResponseField.forObject("collectVoucher", "collectVoucher", mapOf(
           "token" to mapOf("kind" to "Variable", "variableName" to "token"),
           "promotion_id" to mapOf("kind" to "Variable", "variableName" to "promotionId")
         ), true, emptyList())
@@ -115,17 +116,17 @@ data class CollectVoucherMutation(
        * Order must match the indexes read in CollectVoucherDataFieldMapper.
        */
       public val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.b_2.h("__typename", "__typename", false),
-        ResponseField.b_2.h("voucher_code", "voucher_code", false),
-        ResponseField.b_2.h("name", "name", false),
-        ResponseField.b_2.h("expiry_date", "expiry_date", false),
-        ResponseField.b_2.h("description", "description", true)
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forString("voucher_code", "voucher_code", null, false, null),
+        ResponseField.forString("name", "name", null, false, null),
+        ResponseField.forString("expiry_date", "expiry_date", null, false, null),
+        ResponseField.forString("description", "description", null, true, null)
       )
     }
   }
 
   public companion object {
-    public val QUERY_DOCUMENT: String = ArrayUtils.normalizeQuery(
+    public val QUERY_DOCUMENT: String = QueryMinifier.minify(
         """
           |mutation collectVoucher(${'$'}token: String!, ${'$'}promotionId: Int!) {
           |  collectVoucher(token: ${'$'}token, promotion_id: ${'$'}promotionId) {

@@ -1,17 +1,18 @@
 package com.ixritra.android
 
+import com.apollographql.apollo.api.Operation
+import graphql.GraphQLOperation
+import graphql.BaseOperation
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
-import document.QueryDocuments
-import mapping.InputFieldMarshaller
-import mapping.InputFieldWriter
-import mapping.ResponseFieldMapper
+import minifier.QueryMinifier
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
+import com.apollographql.apollo.api.internal.InputFieldWriter
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import okio.ByteString
-import operation.BaseOperation
-import operation.GraphQLOperation
-import operation.OperationName
-import request.ApolloRequestSerializer
-import response.ResponseReader
+import com.apollographql.apollo.api.OperationName
+import serialization.ApolloRequestSerializer
+import com.apollographql.apollo.api.internal.ResponseReader
 
 /**
  * Deletes every project whose id is in projectIdList in one request. As a data class, two
@@ -19,8 +20,8 @@ import response.ResponseReader
  */
 data class DeleteProjectMutation(
     val projectIdList: List<String>
-) : GraphQLOperation {
-    override fun wrapData(data: BaseOperation.Data): Any = data
+) : GraphQLOperation<DeleteProjectMutation.DeleteProjectData, Any, Operation.Variables> {
+    override fun wrapData(data: DeleteProjectMutation.DeleteProjectData?): Any? = data
 
     override fun operationId(): String = OPERATION_ID
 
@@ -48,7 +49,7 @@ data class DeleteProjectMutation(
 
     // Built once per instance and kept out of equals, hashCode and toString.
     @Transient
-    val variables: BaseOperation.Variables = object : BaseOperation.Variables() {
+    val variables: Operation.Variables = object : Operation.Variables() {
         // This key must match the variableName bound in DeleteProjectData.FIELDS and the
         // $projectIdList in DOCUMENT. linkedMapOf keeps insertion order.
         override fun valueMap(): Map<String, Any?> = linkedMapOf<String, Any?>("projectIdList" to projectIdList)
@@ -66,7 +67,7 @@ data class DeleteProjectMutation(
         }
     }
 
-    override fun variablesDefinition(): BaseOperation.Variables {
+    override fun variables(): Operation.Variables {
         return variables
     }
 
@@ -82,9 +83,7 @@ data class DeleteProjectMutation(
              * DeleteProjectDataMapper reads this entry by index 0.
              */
             val FIELDS = arrayOf(
-                ResponseField(
-                    ResponseField.Type.LIST,
-                    "deleteProject",
+                ResponseField.forList("deleteProject",
                     "deleteProject",
                     mapOf("project_uuids" to mapOf("kind" to "Variable", "variableName" to "projectIdList")),
                     true,
@@ -107,8 +106,8 @@ data class DeleteProjectMutation(
              * id.
              */
             val FIELDS = arrayOf(
-                ResponseField.b_2.h("__typename", "__typename", false),
-                ResponseField.b_2.h("id", "id", false)
+                ResponseField.forString("__typename", "__typename", null, false, null),
+                ResponseField.forString("id", "id", null, false, null)
             )
         }
     }
@@ -120,7 +119,7 @@ data class DeleteProjectMutation(
     class DeleteProjectDataMapper : ResponseFieldMapper<DeleteProjectData> {
         override fun map(reader: ResponseReader): DeleteProjectData {
             return DeleteProjectData(
-                deleteProjects = reader.readList<DeleteProjectItem>(DeleteProjectData.FIELDS[0], DeleteProjectItemListReader)
+                deleteProjects = reader.readList<DeleteProjectItem>(DeleteProjectData.FIELDS[0], DeleteProjectItemListReader)?.map { it!! }
             )
         }
     }
@@ -134,7 +133,7 @@ data class DeleteProjectMutation(
          * The variable and argument names here must stay in step with valueMap, the marshaller and
          * DeleteProjectData.FIELDS.
          */
-        val DOCUMENT: String = QueryDocuments.minify(
+        val DOCUMENT: String = QueryMinifier.minify(
             "mutation DeleteProject(\$projectIdList: [String!]!) {\n" +
                 "  deleteProject(project_uuids: \$projectIdList) {\n" +
                 "    __typename\n" +

@@ -1,18 +1,20 @@
 package com.ixritra.android
 
+import graphql.BaseOperation
+import graphql.QueryOperation
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
-import graphql.Operation
-import graphql.OperationName
-import graphql.QueryOperation
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.OperationName
+import com.apollographql.apollo.api.Query
 import java.io.IOException
-import marshal.InputFieldMarshaller
-import marshal.InputFieldWriter
-import marshal.ResponseFieldMapper
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
+import com.apollographql.apollo.api.internal.InputFieldWriter
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import okio.ByteString
-import response.ResponseReader
+import com.apollographql.apollo.api.internal.ResponseReader
 import serialization.ApolloRequestSerializer
-import app.rpc.ArrayUtils
+import minifier.QueryMinifier
 
 /**
  * Query for affiliate details by code. The code is its only input and is always required.
@@ -25,7 +27,7 @@ data class GetAffiliateInfoQuery(
      * Kept out of Java serialization, since it is derived from code alone.
      */
     @Transient
-    private val variables: Operation.OperationVariables = object: Operation.OperationVariables {
+    private val variables: Operation.Variables = object: Operation.Variables {
         override fun marshaller(): InputFieldMarshaller {
             return GetAffiliateInfoVariablesMarshaller(this@GetAffiliateInfoQuery);
         }
@@ -44,7 +46,7 @@ data class GetAffiliateInfoQuery(
         return ApolloRequestSerializer.serialize(this, scalarTypeAdapters, autoPersistQueries, withQueryDocument);
     }
 
-    override fun wrapData(data: Operation.OperationData): Data {
+    override fun wrapData(data: BaseOperation.Data): Data {
         return data as Data;
     }
 
@@ -64,13 +66,13 @@ data class GetAffiliateInfoQuery(
         return GetAffiliateInfoDataParser();
     }
 
-    override fun variablesDefinition(): Operation.OperationVariables {
+    override fun variables(): Operation.Variables {
         return variables;
     }
 
     data class Data(
         val affiliateShow: AffiliateShow?
-    ) : Operation.OperationData {
+    ) : BaseOperation.Data {
         companion object {
             /**
              * affiliateShow is nullable, so an unknown code can leave Data.affiliateShow null
@@ -148,7 +150,7 @@ data class GetAffiliateInfoQuery(
         /**
          * The escaped \$ keeps the GraphQL variable from being read as a Kotlin template.
          */
-        private val QUERY_DOCUMENT = ArrayUtils.normalize("query GetAffiliateInfo(\$code: String!) {\n" +
+        private val QUERY_DOCUMENT = QueryMinifier.minify("query GetAffiliateInfo(\$code: String!) {\n" +
                 "  affiliateShow(code: \$code) {\n" +
                 "    __typename\n" +
                 "    affiliate_group_logo\n" +

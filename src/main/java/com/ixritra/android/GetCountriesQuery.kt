@@ -1,8 +1,9 @@
 package com.ixritra.android
 
+import graphql.BaseOperation
+import graphql.QueryOperation
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.OperationName
-import com.apollographql.apollo.api.Query
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
@@ -11,7 +12,7 @@ import minifier.QueryMinifier
 import okio.ByteString
 import serialization.ApolloRequestSerializer
 
-class GetCountriesQuery : Query<GetCountriesQuery.Data, Any?, Operation.Variables> {
+class GetCountriesQuery : QueryOperation<GetCountriesQuery.Data, Any?, Operation.Variables> {
     companion object {
         /**
          * Minified once when the companion object loads, so every call to queryDocument returns
@@ -71,7 +72,7 @@ class GetCountriesQuery : Query<GetCountriesQuery.Data, Any?, Operation.Variable
     /**
      * The result type parameter is Any?, so the parsed Data, or null, is handed back as it is.
      */
-    override fun wrapData(data: Data?): Any? {
+    override fun wrapData(data: GetCountriesQuery.Data?): Any? {
         return data
     }
 
@@ -86,13 +87,13 @@ class GetCountriesQuery : Query<GetCountriesQuery.Data, Any?, Operation.Variable
     data class Data(
         val getCountries: List<GetCountry>?
     )
-    : Operation.Data {
+    : BaseOperation.Data {
         companion object {
             /**
              * The fifth argument marks the field optional, matching the nullable getCountries
              * property. A null list therefore reaches Data as null rather than failing the parse.
              */
-            val FIELDS: Array<ResponseField> = arrayOf(ResponseField(ResponseField.Type.LIST, "getCountries", "getCountries", kotlin.collections.emptyMap(), true, kotlin.collections.emptyList()))
+            val FIELDS: Array<ResponseField> = arrayOf(ResponseField.forList("getCountries", "getCountries", null, true, null))
         }
     }
     data class GetCountry(
@@ -107,9 +108,8 @@ class GetCountriesQuery : Query<GetCountriesQuery.Data, Any?, Operation.Variable
              * Entries follow the order of the fields in the getCountries selection of
              * QUERY_DOCUMENT.
              */
-            val FIELDS: Array<ResponseField> = arrayOf(ResponseField.h("__typename", "__typename", false), ResponseField.h("name", "name", false),
-                ResponseField.h("cca2", "cca2", false), ResponseField.g("store", "store",
-                    false), )
+            val FIELDS: Array<ResponseField> = arrayOf(ResponseField.forString("__typename", "__typename", null, false, null), ResponseField.forString("name", "name", null, false, null),
+                ResponseField.forString("cca2", "cca2", null, false, null), ResponseField.forObject("store", "store", null, false, null), )
         }
     }
     data class Store(
@@ -121,19 +121,11 @@ class GetCountriesQuery : Query<GetCountriesQuery.Data, Any?, Operation.Variable
     ) {
         companion object {
             val FIELDS: Array<ResponseField> = arrayOf(
-                ResponseField.h(
-                    "__typename",
-                    "__typename",
-                    false
-                ),
-                ResponseField.h("name", "name", false),
-                ResponseField.h("code", "code", false),
-                ResponseField.h("url", "url", false),
-                ResponseField.g(
-                    "currency",
-                    "currency",
-                    false
-                ),
+                ResponseField.forString("__typename", "__typename", null, false, null),
+                ResponseField.forString("name", "name", null, false, null),
+                ResponseField.forString("code", "code", null, false, null),
+                ResponseField.forString("url", "url", null, false, null),
+                ResponseField.forObject("currency", "currency", null, false, null),
             )
         }
     }
@@ -147,16 +139,12 @@ class GetCountriesQuery : Query<GetCountriesQuery.Data, Any?, Operation.Variable
     ) {
         companion object {
             val FIELDS: Array<ResponseField> = arrayOf(
-                ResponseField.h(
-                    "__typename",
-                    "__typename",
-                    false
-                ),
-                ResponseField.e("id", "id", false),
-                ResponseField.h("code", "code", false),
-                ResponseField.h("name", "name", false),
-                ResponseField.h("symbol", "symbol", false),
-                ResponseField.e("decimal_places", "decimal_places", false)
+                ResponseField.forString("__typename", "__typename", null, false, null),
+                ResponseField.forInt("id", "id", null, false, null),
+                ResponseField.forString("code", "code", null, false, null),
+                ResponseField.forString("name", "name", null, false, null),
+                ResponseField.forString("symbol", "symbol", null, false, null),
+                ResponseField.forInt("decimal_places", "decimal_places", null, false, null)
             )
         }
     }
@@ -172,7 +160,7 @@ class GetCountriesQuery : Query<GetCountriesQuery.Data, Any?, Operation.Variable
                 reader
                     .readList(Data.FIELDS[0]) { listItemReader ->
                         listItemReader.readObject { objectReader ->
-                            GetCountriesCountryMapper().map(objectReader)
+                            GetCountryReader(objectReader)
                         }
                     }
                     // Every entry of the list is required to be present

@@ -1,8 +1,9 @@
 package com.ixritra.android
 
+import graphql.BaseOperation
+import graphql.QueryOperation
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.OperationName
-import com.apollographql.apollo.api.Query
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import com.apollographql.apollo.api.internal.InputFieldMarshaller
@@ -25,7 +26,7 @@ data class GetProjectQuery (
     val token: String,
     val store: String,
     val projectId: String,
-) : Query<GetProjectQuery.Data, Any?, Operation.Variables> {
+) : QueryOperation<GetProjectQuery.Data, Any?, Operation.Variables> {
     /**
      * Built once per query. The inner class reads token, store and projectId from this instance,
      * so both valueMap and the marshaller see the constructor values.
@@ -132,7 +133,7 @@ data class GetProjectQuery (
         val id: String,
         val name: String,
         val platform: ProjectPlatform?,
-        val json: com.google.gson.i_2,
+        val json: com.google.gson.JsonElement,
         val mobile_project_status: MobileProjectStatus?,
         val product_family_id: Int,
         val product_id: Int?,
@@ -156,32 +157,32 @@ data class GetProjectQuery (
              * product_id, and false for the non-null ones.
              */
             val FIELDS: Array<ResponseField> = arrayOf(
-                ResponseField.h("__typename", "__typename", false),
-                ResponseField.h("id", "id", false),
-                ResponseField.h("name", "name", false),
-                ResponseField.d("platform", "platform"),
-                ResponseField.b(CustomType.JSON, "json", "json", false),
-                ResponseField.d("mobile_project_status", "mobile_project_status"),
-                ResponseField.e("product_family_id", "product_family_id", false),
-                ResponseField.e("product_id", "product_id", true),
-                ResponseField.h("product_name", "product_name", true),
-                ResponseField.h("store", "store", false),
-                ResponseField.h("order_status", "order_status", true),
-                ResponseField.a("is_orderable", "is_orderable", false),
-                ResponseField.a("is_editable", "is_editable", false),
-                ResponseField.h("create_time", "create_time", false),
-                ResponseField.h("update_time", "update_time", false),
-                ResponseField.e("quantity", "quantity", false),
-                ResponseField.e("page_count", "page_count", true),
-                ResponseField.h("thumbnail_url", "thumbnail_url", false),
-                ResponseField.e("photo_count", "photo_count", true),
-                ResponseField.h("action_url", "action_url", true),
+                ResponseField.forString("__typename", "__typename", null, false, null),
+                ResponseField.forString("id", "id", null, false, null),
+                ResponseField.forString("name", "name", null, false, null),
+                ResponseField.forEnum("platform", "platform", null, true, null),
+                ResponseField.forCustomType("json", "json", null, false, CustomType.JSON, null),
+                ResponseField.forEnum("mobile_project_status", "mobile_project_status", null, true, null),
+                ResponseField.forInt("product_family_id", "product_family_id", null, false, null),
+                ResponseField.forInt("product_id", "product_id", null, true, null),
+                ResponseField.forString("product_name", "product_name", null, true, null),
+                ResponseField.forString("store", "store", null, false, null),
+                ResponseField.forString("order_status", "order_status", null, true, null),
+                ResponseField.forBoolean("is_orderable", "is_orderable", null, false, null),
+                ResponseField.forBoolean("is_editable", "is_editable", null, false, null),
+                ResponseField.forString("create_time", "create_time", null, false, null),
+                ResponseField.forString("update_time", "update_time", null, false, null),
+                ResponseField.forInt("quantity", "quantity", null, false, null),
+                ResponseField.forInt("page_count", "page_count", null, true, null),
+                ResponseField.forString("thumbnail_url", "thumbnail_url", null, false, null),
+                ResponseField.forInt("photo_count", "photo_count", null, true, null),
+                ResponseField.forString("action_url", "action_url", null, true, null),
                 )
         }
     }
     data class Data(
         val getProject: GetProject?
-    ): Operation.Data {
+    ): BaseOperation.Data {
         companion object {
             /**
              * This map binds the server argument project_uuid to the projectId variable, as
@@ -190,11 +191,11 @@ data class GetProjectQuery (
              * getProject is accepted.
              */
             val FIELDS: Array<ResponseField> = arrayOf(
-                ResponseField(ResponseField.Type.OBJECT, "getProject", "getProject", kotlin.collections.mapOf(
+                ResponseField.forObject("getProject", "getProject", kotlin.collections.mapOf(
                     Pair("token", mapOf(Pair("kind", "Variable"), Pair("variableName", "token"))),
                     Pair("store", mapOf(Pair("kind", "Variable"), Pair("variableName", "store"))),
                     Pair("project_uuid", mapOf(Pair("kind", "Variable"), Pair("variableName", "projectId"))),
-                ), true, kotlin.collections.emptyList())
+                ), true, null)
             )
         }
     }
@@ -205,6 +206,25 @@ data class GetProjectQuery (
                 reader.readObject(Data.FIELDS[0]) { objectReader ->
                     GetProjectProjectMapper().map(objectReader)
                 }
+            )
+        }
+    }
+
+    /** Reads a getProject object; fields in the order of GetProject.FIELDS. */
+    class GetProjectProjectMapper : ResponseFieldMapper<GetProject> {
+        override fun map(reader: ResponseReader): GetProject {
+            val fields = GetProject.FIELDS
+            return GetProject(
+                reader.readString(fields[0])!!, reader.readString(fields[1])!!, reader.readString(fields[2])!!,
+                reader.readString(fields[3])?.let { ProjectPlatform.safeValueOf(it) },
+                reader.readCustomType<com.google.gson.JsonElement>(fields[4] as ResponseField.CustomTypeField)!!,
+                reader.readString(fields[5])?.let { MobileProjectStatus.safeValueOf(it) },
+                reader.readInt(fields[6])!!, reader.readInt(fields[7]), reader.readString(fields[8]),
+                reader.readString(fields[9])!!, reader.readString(fields[10]),
+                reader.readBoolean(fields[11])!!, reader.readBoolean(fields[12])!!,
+                reader.readString(fields[13])!!, reader.readString(fields[14])!!, reader.readInt(fields[15])!!,
+                reader.readInt(fields[16]), reader.readString(fields[17])!!, reader.readInt(fields[18]),
+                reader.readString(fields[19])
             )
         }
     }

@@ -1,30 +1,31 @@
 package com.ixritra.android
 
+import graphql.BaseOperation
+import graphql.QueryOperation
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import com.ixritra.android.fragment.UserDetails
-import graphql.IdListParams
-import graphql.Operation
-import graphql.Query
-import marshal.InputFieldMarshaller
-import marshal.InputFieldWriter
-import marshal.ResponseFieldMapper
+import com.apollographql.apollo.api.Input
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
+import com.apollographql.apollo.api.internal.InputFieldWriter
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import okio.ByteString
-import request.ApolloRequestSerializer
-import response.ResponseReader
-import app.rpc.ArrayUtils
+import serialization.ApolloRequestSerializer
+import com.apollographql.apollo.api.internal.ResponseReader
+import minifier.QueryMinifier
 
 /**
  * Variables of the GetUser query. Two instances are equal when userId and email are equal, so
  * repeated requests with the same inputs compare alike.
  */
-class GetUserQuery(val userId: IdListParams<String>, val email: String) : Query<GetUserQuery.Data, GetUserQuery.Data, Operation.OperationVariables> {
+class GetUserQuery(val userId: Input<String>, val email: String) : QueryOperation<GetUserQuery.Data, GetUserQuery.Data, Operation.Variables> {
   /**
    * Marked transient so Java serialization skips this anonymous object, which holds a reference
    * back to the enclosing query.
    */
   @Transient
-  val variables: Operation.OperationVariables = object : Operation.OperationVariables {
+  val variables: Operation.Variables = object : Operation.Variables {
     override fun valueMap(): Map<String, Any?> {
       // LinkedHashMap keeps insertion order, so userId, when present, always comes before email.
       val map: MutableMap<String, Any?> = LinkedHashMap()
@@ -53,7 +54,7 @@ class GetUserQuery(val userId: IdListParams<String>, val email: String) : Query<
     return ApolloRequestSerializer.serialize(this, scalarTypeAdapters, autoPersistQueries, withQueryDocument)
   }
 
-  override fun wrapData(data: Data?): Data? {
+  override fun wrapData(data: GetUserQuery.Data?): GetUserQuery.Data? {
     return data
   }
 
@@ -65,7 +66,7 @@ class GetUserQuery(val userId: IdListParams<String>, val email: String) : Query<
     return QUERY_DOCUMENT
   }
 
-  override fun variablesProvider(): Operation.OperationVariables {
+  override fun variablesProvider(): Operation.Variables {
     return variables
   }
 
@@ -110,7 +111,7 @@ class GetUserQuery(val userId: IdListParams<String>, val email: String) : Query<
   /**
    * Both the list and its elements may be null, because the users field is optional.
    */
-  class Data internal constructor(val users: List<User?>?) : Operation.OperationData {
+  class Data internal constructor(val users: List<User?>?) : BaseOperation.Data {
     override fun equals(other: Any?): Boolean {
       if (this === other) return true
       if (other !is Data) return false
@@ -214,7 +215,7 @@ class GetUserQuery(val userId: IdListParams<String>, val email: String) : Query<
      * The users(id: $userId, email: $email) arguments here must stay in step with RESPONSE_FIELDS
      * and the variable names above.
      */
-    val QUERY_DOCUMENT = ArrayUtils.text("query GetUser(\$userId: String, \$email: String!) {\n"
+    val QUERY_DOCUMENT = QueryMinifier.minify("query GetUser(\$userId: String, \$email: String!) {\n"
       + "  users(id: \$userId, email: \$email) {\n"
       + "    __typename\n"
       + "    ...UserDetails\n"

@@ -1,18 +1,19 @@
 package com.ixritra.android
 
+import graphql.BaseOperation
+import graphql.QueryOperation
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import com.ixritra.android.fragment.VoucherList
 import com.ixritra.android.type.VoucherStatus
-import graphql.Operation
-import graphql.Query
-import marshal.InputFieldMarshaller
-import marshal.InputFieldWriter
-import marshal.ResponseFieldMapper
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
+import com.apollographql.apollo.api.internal.InputFieldWriter
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import okio.ByteString
-import request.ApolloRequestSerializer
-import response.ResponseReader
-import app.rpc.ArrayUtils
+import serialization.ApolloRequestSerializer
+import com.apollographql.apollo.api.internal.ResponseReader
+import minifier.QueryMinifier
 
 /**
  * Every constructor argument is required and non-null, matching the non-null (!) variable types in
@@ -24,7 +25,7 @@ class GetVouchersQuery (
     val voucherStatus: VoucherStatus,
     val page: Int,
     val pageLimit: Int,
-) : Query<GetVouchersQuery.Data, GetVouchersQuery.Data, Operation.OperationVariables> {
+) : QueryOperation<GetVouchersQuery.Data, GetVouchersQuery.Data, Operation.Variables> {
 
     override fun operationId(): String {
         return OPERATION_ID
@@ -38,7 +39,7 @@ class GetVouchersQuery (
      * Transient so Java serialization skips this object, which captures the enclosing query.
      */
     @Transient
-    val variables: Operation.OperationVariables = object : Operation.OperationVariables {
+    val variables: Operation.Variables = object : Operation.Variables {
         override fun valueMap(): Map<String, Any?> {
             val map = LinkedHashMap<String, Any?>()
             // All five variables are always present, inserted in the order the document declares
@@ -84,7 +85,7 @@ class GetVouchersQuery (
         return data
     }
 
-    override fun variablesProvider(): Operation.OperationVariables {
+    override fun variablesProvider(): Operation.Variables {
         return variables
     }
 
@@ -130,7 +131,7 @@ class GetVouchersQuery (
     /**
      * getVouchers is non-null here because its response field is not optional.
      */
-    class Data(val getVouchers: GetVouchers) : Operation.OperationData {
+    class Data(val getVouchers: GetVouchers) : BaseOperation.Data {
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
             if (other !is Data) return false
@@ -247,7 +248,7 @@ class GetVouchersQuery (
          * The document's variable names and types must agree with valueMap, the marshaller and the
          * argument map in Data.RESPONSE_FIELDS.
          */
-        val QUERY_DOCUMENT = ArrayUtils.text(
+        val QUERY_DOCUMENT = QueryMinifier.minify(
             "query getVouchers(\$token: String!, \$store: String!, \$voucherStatus: VoucherStatus!, \$page: Int!, \$pageLimit: Int!) {\n" +
                     "  getVouchers(token: \$token, store: \$store, voucher_status: \$voucherStatus, promotion_type: ALL, page: \$page, page_limit: \$pageLimit) {\n" +
                     "    __typename\n" +

@@ -1,20 +1,21 @@
 package com.ixritra.android
 
+import graphql.BaseOperation
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import graphql.GraphQLOperation
-import graphql.Operation
-import mapping.InputFieldMarshaller
-import mapping.InputFieldWriter
-import mapping.ResponseFieldMapper
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
+import com.apollographql.apollo.api.internal.InputFieldWriter
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import okio.ByteString
-import request.ApolloRequestSerializer
-import response.ResponseReader
-import app.rpc.ArrayUtils
+import serialization.ApolloRequestSerializer
+import com.apollographql.apollo.api.internal.ResponseReader
+import minifier.QueryMinifier
 
 data class RefreshPrintboxSessionMutation(
     val ixritraToken: String
-) : GraphQLOperation<RefreshPrintboxSessionMutation.Data> {
+) : GraphQLOperation<RefreshPrintboxSessionMutation.Data, Any?, Operation.Variables> {
     /**
      * Identifies this operation and must stay paired with QUERY_DOCUMENT.
      */
@@ -28,7 +29,7 @@ data class RefreshPrintboxSessionMutation(
      * Kept out of the serialized form; its values come only from ixritraToken.
      */
     @Transient
-    override val variables: Operation.OperationVariables = object : Operation.OperationVariables {
+    override val variables: Operation.Variables = object : Operation.Variables {
         override fun marshaller(): InputFieldMarshaller {
             return object : InputFieldMarshaller {
                 override fun marshal(writer: InputFieldWriter) {
@@ -51,14 +52,14 @@ data class RefreshPrintboxSessionMutation(
     /**
      * Throws ClassCastException if handed any OperationData other than Data.
      */
-    override fun wrapData(data: Operation.OperationData) = data as RefreshPrintboxSessionMutation.Data
+    override fun wrapData(data: RefreshPrintboxSessionMutation.Data?): Any? = data as RefreshPrintboxSessionMutation.Data
 
     override fun toRequestBody(
         autoPersistQueries: Boolean,
         withQueryDocument: Boolean,
         scalarTypeAdapters: ScalarTypeAdapters
     ): ByteString =
-        ApolloRequestSerializer.compose(
+        ApolloRequestSerializer.serialize(
             this,
             scalarTypeAdapters,
             autoPersistQueries,
@@ -90,7 +91,7 @@ data class RefreshPrintboxSessionMutation(
 
     data class Data(
         val refreshPrintboxSession: RefreshPrintboxSessionMutation.Session?
-    ) : Operation.OperationData {
+    ) : BaseOperation.Data {
         companion object {
             /**
              * The "token" argument is bound to the variable "ixritraToken", which must match the
@@ -159,7 +160,7 @@ data class RefreshPrintboxSessionMutation(
         /**
          * ${'$'} puts a literal $ into the raw string, so the server receives $ixritraToken.
          */
-        val QUERY_DOCUMENT: String = ArrayUtils.minify(
+        val QUERY_DOCUMENT: String = QueryMinifier.minify(
             """
             mutation RefreshPrintboxSession(${'$'}ixritraToken: String!) {
               refreshPrintboxSession(token: ${'$'}ixritraToken) {

@@ -1,6 +1,7 @@
 package com.ixritra.android
 
-import com.apollographql.apollo.api.Mutation
+import graphql.BaseOperation
+import graphql.GraphQLOperation
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.OperationName
 import com.apollographql.apollo.api.ResponseField
@@ -8,8 +9,8 @@ import com.apollographql.apollo.api.ScalarTypeAdapters
 import com.apollographql.apollo.api.internal.InputFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseReader
-import graphql.QueryDocuments
-import network.ApolloRequestSerializer
+import minifier.QueryMinifier
+import serialization.ApolloRequestSerializer
 import okio.ByteString
 import java.io.IOException
 
@@ -17,7 +18,7 @@ data class RemoveCartItemMutation(
   val token: String,
   val store: String,
   val cartItemsHashKeys: List<String?>
-) : Mutation<RemoveCartItemMutation.Data, RemoveCartItemMutation.Data, Operation.Variables> {
+) : GraphQLOperation<RemoveCartItemMutation.Data, RemoveCartItemMutation.Data, Operation.Variables> {
   // Built once per instance and handed out by variables().
   @Transient
   private val variables: Operation.Variables = object : Operation.Variables() {
@@ -57,13 +58,13 @@ data class RemoveCartItemMutation(
     autoPersistQueries: Boolean,
     withQueryDocument: Boolean,
     scalarTypeAdapters: ScalarTypeAdapters
-  ): ByteString = ApolloRequestSerializer.toRequestBody(this, scalarTypeAdapters, autoPersistQueries,
+  ): ByteString = ApolloRequestSerializer.serialize(this, scalarTypeAdapters, autoPersistQueries,
       withQueryDocument)
 
   /**
    * The raw and wrapped data types are both Data, so no conversion is needed.
    */
-  override fun wrapData(data: Data?): Data? = data
+  override fun wrapData(data: RemoveCartItemMutation.Data?): RemoveCartItemMutation.Data? = data
 
   override fun responseFieldMapper(): ResponseFieldMapper<Data> = ResponseFieldMapper.invoke { reader ->
     Data(reader)
@@ -190,7 +191,7 @@ data class RemoveCartItemMutation(
 
   data class Data(
     val removeCartItem: RemoveCartItem?
-  ) : Operation.Data {
+  ) : BaseOperation.Data {
     companion object {
       /**
        * The argument keys are the schema's names (store_code, cart_item_hash_keys) and each
@@ -233,7 +234,7 @@ data class RemoveCartItemMutation(
      * ${'$'} emits a literal $ inside the raw string, and trimMargin() strips the leading | before
      * minify runs.
      */
-    val QUERY_DOCUMENT: String = QueryDocuments.minify(
+    val QUERY_DOCUMENT: String = QueryMinifier.minify(
         """
         |mutation RemoveCartItem(${'$'}token: String!, ${'$'}store: String!, ${'$'}cartItemsHashKeys: [String]!) {
         |  removeCartItem(token: ${'$'}token, store_code: ${'$'}store, cart_item_hash_keys: ${'$'}cartItemsHashKeys) {

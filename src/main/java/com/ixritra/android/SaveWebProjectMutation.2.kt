@@ -1,5 +1,7 @@
 package com.ixritra.android
 
+import graphql.GraphQLOperation
+import graphql.BaseOperation
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import com.ixritra.android.type.CustomType
@@ -7,24 +9,23 @@ import com.ixritra.android.type.MobileProjectStatus
 import com.ixritra.android.type.ProjectPlatform
 import java.io.IOException
 import app.base.UpdateProjectPlatformMutation
-import l6.ResponseReader
+import com.apollographql.apollo.api.internal.ResponseReader
 import okio.ByteString
-import tb.ApolloRequestSerializer
-import app.rpc.ArrayUtils
-import y5.GraphQLOperation
-import y5.IdListParams
-import y5.Operation
-import y5.OperationName
-import z5.ResponseFieldMapper
+import serialization.ApolloRequestSerializer
+import minifier.QueryMinifier
+import com.apollographql.apollo.api.Input
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.OperationName
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
 
-class SaveWebProjectMutation(val platform: IdListParams<ProjectPlatform>, val project_uuid: String) : GraphQLOperation<SaveWebProjectMutation.SaveWebProjectData> {
+class SaveWebProjectMutation(val platform: Input<ProjectPlatform>, val project_uuid: String) : GraphQLOperation<SaveWebProjectMutation.SaveWebProjectData, SaveWebProjectMutation.SaveWebProjectData?, Operation.Variables> {
     companion object {
         /**
          * The field list here must stay in step with StoreProject.FIELDS, which reads the response
          * by position.
          */
         @JvmField
-        val QUERY_DOCUMENT = ArrayUtils.minify("mutation SaveWebProject(\$project_uuid: String!, \$platform: ProjectPlatform) {\n" +
+        val QUERY_DOCUMENT = QueryMinifier.minify("mutation SaveWebProject(\$project_uuid: String!, \$platform: ProjectPlatform) {\n" +
                 "  storeProject(project_uuid: \$project_uuid, platform: \$platform) {\n" +
                 "    __typename\n" +
                 "    id\n" +
@@ -75,14 +76,14 @@ class SaveWebProjectMutation(val platform: IdListParams<ProjectPlatform>, val pr
 
     override fun queryDocument(): String = QUERY_DOCUMENT
 
-    override fun variables(): Operation.OperationVariables = variables
+    override fun variables(): Operation.Variables = variables
 
     override fun responseFieldMapper(): ResponseFieldMapper<SaveWebProjectData> = SaveWebProjectData.Mapper()
 
     /**
      * A null argument gives null. Data of any other type throws ClassCastException.
      */
-    override fun wrapData(data: Operation.OperationData?): SaveWebProjectData? = data as SaveWebProjectData?
+    override fun wrapData(data: SaveWebProjectMutation.SaveWebProjectData?): SaveWebProjectMutation.SaveWebProjectData? = data as SaveWebProjectData?
 
     @Throws(IOException::class)
     override fun composeRequestBody(autoPersistQueries: Boolean, withQueryDocument: Boolean, scalarTypeAdapters: ScalarTypeAdapters): ByteString = ApolloRequestSerializer.serialize(this, scalarTypeAdapters, autoPersistQueries, withQueryDocument)
@@ -113,14 +114,14 @@ class SaveWebProjectMutation(val platform: IdListParams<ProjectPlatform>, val pr
 
     override fun toString(): String = "SaveWebProjectMutation(project_uuid=$project_uuid, platform=$platform)"
 
-    data class SaveWebProjectData(val storeProject: StoreProject?) : Operation.OperationData {
+    data class SaveWebProjectData(val storeProject: StoreProject?) : BaseOperation.Data {
         companion object {
             /**
              * The argument map points at variables by name. These names must match the
              * `$project_uuid` and `$platform` declarations in QUERY_DOCUMENT.
              */
             @JvmField
-            val FIELDS = arrayOf(ResponseField(ResponseField.Type.OBJECT, "storeProject", "storeProject", mapOf(
+            val FIELDS = arrayOf(ResponseField.forObject("storeProject", "storeProject", mapOf(
                 "project_uuid" to mapOf(
                     "kind" to "Variable",
                     "variableName" to "project_uuid",
@@ -165,7 +166,7 @@ class SaveWebProjectMutation(val platform: IdListParams<ProjectPlatform>, val pr
         val pageCount: Int?,
         val thumbnailUrl: String,
         val photoCount: Int?,
-        val json: com.google.gson.i_2
+        val json: com.google.gson.JsonElement
 
     ) {
         companion object {
@@ -174,7 +175,7 @@ class SaveWebProjectMutation(val platform: IdListParams<ProjectPlatform>, val pr
              * 18 is the one custom-typed field.
              */
             @JvmField
-            val FIELDS = arrayOf(ResponseField.b_2.h("__typename", "__typename", false), ResponseField.b_2.h("id", "id", false), ResponseField.b_2.h("name", "name", false), ResponseField.b_2.d("platform", "platform"), ResponseField.b_2.d("mobile_project_status", "mobile_project_status"), ResponseField.b_2.e("product_family_id", "product_family_id", false), ResponseField.b_2.e("product_id", "product_id", true), ResponseField.b_2.h("product_name", "product_name", true), ResponseField.b_2.h("store", "store", false), ResponseField.b_2.h("order_status", "order_status", true), ResponseField.b_2.a("is_orderable", "is_orderable", false), ResponseField.b_2.a("is_editable", "is_editable", false), ResponseField.b_2.h("create_time", "create_time", false), ResponseField.b_2.h("update_time", "update_time", false), ResponseField.b_2.e("quantity", "quantity", false), ResponseField.b_2.e("page_count", "page_count", true), ResponseField.b_2.h("thumbnail_url", "thumbnail_url", false), ResponseField.b_2.e("photo_count", "photo_count", true), ResponseField.b_2.b(CustomType.JSON, "json", "json", false))
+            val FIELDS = arrayOf(ResponseField.forString("__typename", "__typename", null, false, null), ResponseField.forString("id", "id", null, false, null), ResponseField.forString("name", "name", null, false, null), ResponseField.forEnum("platform", "platform", null, true, null), ResponseField.forEnum("mobile_project_status", "mobile_project_status", null, true, null), ResponseField.forInt("product_family_id", "product_family_id", null, false, null), ResponseField.forInt("product_id", "product_id", null, true, null), ResponseField.forString("product_name", "product_name", null, true, null), ResponseField.forString("store", "store", null, false, null), ResponseField.forString("order_status", "order_status", null, true, null), ResponseField.forBoolean("is_orderable", "is_orderable", null, false, null), ResponseField.forBoolean("is_editable", "is_editable", null, false, null), ResponseField.forString("create_time", "create_time", null, false, null), ResponseField.forString("update_time", "update_time", null, false, null), ResponseField.forInt("quantity", "quantity", null, false, null), ResponseField.forInt("page_count", "page_count", null, true, null), ResponseField.forString("thumbnail_url", "thumbnail_url", null, false, null), ResponseField.forInt("photo_count", "photo_count", null, true, null), ResponseField.forCustomType("json", "json", null, false, CustomType.JSON, null))
         }
 
         /**
@@ -206,7 +207,7 @@ class SaveWebProjectMutation(val platform: IdListParams<ProjectPlatform>, val pr
                 pageCount = reader.readInt(StoreProject.FIELDS[15]),
                 thumbnailUrl = reader.readString(StoreProject.FIELDS[16])!!,
                 photoCount = reader.readInt(StoreProject.FIELDS[17]),
-                json = (reader.readCustomType(StoreProject.FIELDS[18]) as com.google.gson.i_2))
+                json = (reader.readCustomType(StoreProject.FIELDS[18]) as com.google.gson.JsonElement))
         }
 
         /**

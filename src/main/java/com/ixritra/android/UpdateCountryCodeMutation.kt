@@ -1,5 +1,7 @@
 package com.ixritra.android
 
+import graphql.BaseOperation
+import graphql.GraphQLOperation
 import com.apollographql.apollo.api.Mutation
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.OperationName
@@ -10,7 +12,7 @@ import com.apollographql.apollo.api.internal.InputFieldWriter
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseReader
 import okio.ByteString
-import rpc.SessionConfig
+import minifier.QueryMinifier
 import serialization.ApolloRequestSerializer
 
 /**
@@ -20,7 +22,7 @@ import serialization.ApolloRequestSerializer
 data class UpdateCountryCodeMutation(
   val token: String,
   val countryCode: String
-) : Mutation {
+) : GraphQLOperation<UpdateCountryCodeMutation.Data, UpdateCountryCodeMutation.Data, Operation.Variables> {
   /**
    * Java serialization skips this field. variables() returns this one instance on every call.
    */
@@ -50,7 +52,7 @@ data class UpdateCountryCodeMutation(
   /**
    * * Wrap operation's raw response data into instance of operation's data class
    */
-  override fun wrapData(data: Operation.Data): Data = data as Data
+  override fun wrapData(data: UpdateCountryCodeMutation.Data?): UpdateCountryCodeMutation.Data? = data as Data
 
   /**
    * * Operation's id
@@ -88,12 +90,12 @@ data class UpdateCountryCodeMutation(
        */
       @JvmField
       val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.b_2.h("__typename", "__typename", false),
-        ResponseField.b_2.e("id", "id", false),
-        ResponseField.b_2.h("code", "code", false),
-        ResponseField.b_2.h("name", "name", false),
-        ResponseField.b_2.h("symbol", "symbol", false),
-        ResponseField.b_2.e("decimal_places", "decimal_places", false)
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forInt("id", "id", null, false, null),
+        ResponseField.forString("code", "code", null, false, null),
+        ResponseField.forString("name", "name", null, false, null),
+        ResponseField.forString("symbol", "symbol", null, false, null),
+        ResponseField.forInt("decimal_places", "decimal_places", null, false, null)
       )
     }
   }
@@ -113,12 +115,12 @@ data class UpdateCountryCodeMutation(
     companion object {
       @JvmField
       val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.b_2.h("__typename", "__typename", false),
-        ResponseField.b_2.h("country_code", "country_code", true),
-        ResponseField.b_2.h("country_display_name", "country_display_name", true),
-        ResponseField.b_2.h("store", "store", false),
-        ResponseField.b_2.h("store_display_name", "store_display_name", false),
-        ResponseField.b_2.g("store_currency", "store_currency", false)
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forString("country_code", "country_code", null, true, null),
+        ResponseField.forString("country_display_name", "country_display_name", null, true, null),
+        ResponseField.forString("store", "store", null, false, null),
+        ResponseField.forString("store_display_name", "store_display_name", null, false, null),
+        ResponseField.forObject("store_currency", "store_currency", null, false, null)
       )
     }
   }
@@ -128,7 +130,7 @@ data class UpdateCountryCodeMutation(
    */
   data class Data(
     val updateUser: UpdateUser?
-  ) : Operation.Data {
+  ) : BaseOperation.Data {
     companion object {
       /**
        * The country_code argument is bound to the countryCode variable, as in the document's
@@ -136,9 +138,7 @@ data class UpdateCountryCodeMutation(
        */
       @JvmField
       val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField(
-            type = ResponseField.Type.OBJECT,
-            responseName = "updateUser",
+        ResponseField.forObject(responseName = "updateUser",
             fieldName = "updateUser",
             arguments = mapOf(
             "token" to mapOf("kind" to "Variable",
@@ -193,7 +193,7 @@ data class UpdateCountryCodeMutation(
      * leading |.
      */
     @JvmField
-    val QUERY_DOCUMENT: String = SessionConfig.prepareQuery(
+    val QUERY_DOCUMENT: String = QueryMinifier.minify(
         """
         |mutation UpdateCountryCode(${'$'}token: String!, ${'$'}countryCode: String!) {
         |  updateUser(token: ${'$'}token, country_code: ${'$'}countryCode) {

@@ -1,5 +1,7 @@
 package com.ixritra.android
 
+import graphql.BaseOperation
+import graphql.GraphQLOperation
 import com.apollographql.apollo.api.Input
 import com.apollographql.apollo.api.Mutation
 import com.apollographql.apollo.api.Operation
@@ -11,7 +13,7 @@ import com.apollographql.apollo.api.internal.InputFieldWriter
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseReader
 import okio.ByteString
-import rpc.SessionConfig
+import minifier.QueryMinifier
 import serialization.ApolloRequestSerializer
 
 /**
@@ -22,7 +24,7 @@ data class UpdatePhoneNumberMutation(
   val token: String,
   val number: String,
   val resent: Input<Boolean>
-) : Mutation {
+) : GraphQLOperation<UpdatePhoneNumberMutation.Data, UpdatePhoneNumberMutation.Data, Operation.Variables> {
   @Transient
   private val variables: Operation.Variables = object : Operation.Variables() {
     override fun valueMap(): Map<String, Any?> {
@@ -50,7 +52,7 @@ data class UpdatePhoneNumberMutation(
   /**
    * * Wrap operation's raw response data into instance of operation's data class
    */
-  override fun wrapData(data: Operation.Data): Data = data as Data
+  override fun wrapData(data: UpdatePhoneNumberMutation.Data?): UpdatePhoneNumberMutation.Data? = data as Data
 
   /**
    * * Operation's id
@@ -79,8 +81,8 @@ data class UpdatePhoneNumberMutation(
     companion object {
       @JvmField
       val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.b_2.h("__typename", "__typename", false),
-        ResponseField.b_2.e("number_of_digit", "number_of_digit", false)
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forInt("number_of_digit", "number_of_digit", null, false, null)
       )
     }
   }
@@ -92,8 +94,8 @@ data class UpdatePhoneNumberMutation(
     companion object {
       @JvmField
       val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.b_2.h("__typename", "__typename", false),
-        ResponseField.b_2.g("precondition", "precondition", false)
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forObject("precondition", "precondition", null, false, null)
       )
     }
   }
@@ -104,7 +106,7 @@ data class UpdatePhoneNumberMutation(
    */
   data class Data(
     val updatePhoneNumber: UpdatePhoneNumber?
-  ) : Operation.Data {
+  ) : BaseOperation.Data {
     companion object {
       /**
        * platform is a literal MOBILE in the document, so here it is a plain value rather than a
@@ -112,9 +114,7 @@ data class UpdatePhoneNumberMutation(
        */
       @JvmField
       val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField(
-            type = ResponseField.Type.OBJECT,
-            responseName = "updatePhoneNumber",
+        ResponseField.forObject(responseName = "updatePhoneNumber",
             fieldName = "updatePhoneNumber",
             arguments = mapOf(
             "token" to mapOf("kind" to "Variable",
@@ -163,7 +163,7 @@ data class UpdatePhoneNumberMutation(
      * $resent is a nullable Boolean, matching the optional Input. $token and $number are required.
      */
     @JvmField
-    val QUERY_DOCUMENT: String = SessionConfig.prepareQuery(
+    val QUERY_DOCUMENT: String = QueryMinifier.minify(
         """
         |mutation UpdatePhoneNumber(${'$'}token: String!, ${'$'}number: String!, ${'$'}resent: Boolean) {
         |  updatePhoneNumber(token: ${'$'}token, phone_number: ${'$'}number, resent: ${'$'}resent, platform: MOBILE) {

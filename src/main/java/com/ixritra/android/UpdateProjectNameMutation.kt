@@ -1,10 +1,19 @@
 package com.ixritra.android
 
+import com.apollographql.apollo.api.internal.InputFieldWriter
+
+import graphql.GraphQLOperation
+import minifier.QueryMinifier
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
+import com.apollographql.apollo.api.internal.ResponseReader
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
+import com.apollographql.apollo.api.OperationName
+import com.apollographql.apollo.api.Operation
+import graphql.BaseOperation
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import okio.ByteString
-import tb.h8_2
-import app.rpc.y_2
+import serialization.ApolloRequestSerializer
 
 /**
  * All four variables are non-null Strings, matching the String! declarations in QUERY_DOCUMENT.
@@ -14,7 +23,7 @@ data class UpdateProjectNameMutation(
     val store: String,
     val projectUuid: String,
     val projectName: String
-) : y5.j_2 {
+) : GraphQLOperation<UpdateProjectNameMutation.UpdateProjectNameData, Any?, Operation.Variables> {
     data class UpdateProjectNameResult(
         val typename: String,
         val id: String
@@ -27,18 +36,14 @@ data class UpdateProjectNameMutation(
              * position.
              */
             val FIELDS = arrayOf(
-                ResponseField.b_2.h(
-                    "__typename", "__typename", false
-                ), ResponseField.b_2.h(
-                    "id", "id", false
-                )
+                ResponseField.forString("__typename", "__typename", null, false, null), ResponseField.forString("id", "id", null, false, null)
             )
         }
     }
 
     data class UpdateProjectNameData(
         val updateProjectName: UpdateProjectNameResult?
-    ) : y5.k_2.a_2 {
+    ) : BaseOperation.Data {
         override fun toString(): String = "Data(updateProjectName=$updateProjectName)"
 
         companion object {
@@ -48,8 +53,7 @@ data class UpdateProjectNameMutation(
              * UpdateProjectNameResult?.
              */
             val FIELDS = arrayOf(
-                ResponseField(
-                    ResponseField.Type.OBJECT, "updateProjectName", "updateProjectName", mapOf(
+                ResponseField.forObject("updateProjectName", "updateProjectName", mapOf(
                         "token" to mapOf("kind" to "Variable", "variableName" to "token"),
                         "store" to mapOf("kind" to "Variable", "variableName" to "store"),
                         "project_uuid" to mapOf("kind" to "Variable", "variableName" to "projectUuid"),
@@ -60,9 +64,9 @@ data class UpdateProjectNameMutation(
         }
     }
 
-    class UpdateProjectNameDataMapper : z5.f_2<UpdateProjectNameData> {
-        override fun a(reader: l6.a_2): UpdateProjectNameData {
-            return UpdateProjectNameData(reader.b<UpdateProjectNameResult?>(UpdateProjectNameData.FIELDS[0]) { reader ->
+    class UpdateProjectNameDataMapper : ResponseFieldMapper<UpdateProjectNameData> {
+        override fun map(reader: ResponseReader): UpdateProjectNameData {
+            return UpdateProjectNameData(reader.readObject<UpdateProjectNameResult>(UpdateProjectNameData.FIELDS[0]) { reader ->
                 var __typename: String? = null
                 var id: String? = null
                 __typename = reader.readString(UpdateProjectNameResult.FIELDS[0])
@@ -78,30 +82,30 @@ data class UpdateProjectNameMutation(
      * Writes the same four keys, in the same order, as the map built by c() below. The keys are
      * the $-variable names, not the snake_case argument names.
      */
-    private class UpdateProjectNameVariablesMarshaller(val mutation: UpdateProjectNameMutation) : z5.c_2 {
-        override fun a(writer: z5.d_2) {
-            writer.a("token", mutation.token)
+    private class UpdateProjectNameVariablesMarshaller(val mutation: UpdateProjectNameMutation) : InputFieldMarshaller {
+        override fun marshal(writer: InputFieldWriter) {
+            writer.writeString("token", mutation.token)
 
-            writer.a("store", mutation.store)
+            writer.writeString("store", mutation.store)
 
-            writer.a("projectUuid", mutation.projectUuid)
+            writer.writeString("projectUuid", mutation.projectUuid)
 
-            writer.a("projectName", mutation.projectName)
+            writer.writeString("projectName", mutation.projectName)
 
         }
     }
 
     // Variables sent with the mutation
     @Transient
-    private val marshaller = object : y5.k_2.b_2 {
+    private val marshaller = object : Operation.Variables() {
 
         // A new marshaller is created on every call; it reads the mutation's properties only when
         // a() runs.
-        override fun b(): z5.c_2 = UpdateProjectNameVariablesMarshaller(this@UpdateProjectNameMutation)
+        override fun marshaller(): InputFieldMarshaller = UpdateProjectNameVariablesMarshaller(this@UpdateProjectNameMutation)
 
         // Builds a fresh map on each call. mutableMapOf keeps insertion order, so entries follow
         // token, store, projectUuid, projectName.
-        override fun c(): Map<String, Any> {
+        override fun valueMap(): Map<String, Any> {
             val result: kotlin.collections.MutableMap<kotlin.String, kotlin.Any> = mutableMapOf<String, Any>()
 
             result.put("token", token)
@@ -117,31 +121,31 @@ data class UpdateProjectNameMutation(
     }
 
     // Builds the request body for this operation
-    override fun a(
+    override fun composeRequestBody(
         autoPersist: Boolean,
         withQueryDocument: Boolean,
         scalarTypeAdapters: ScalarTypeAdapters
-    ): ByteString = h8_2.z(this, scalarTypeAdapters, autoPersist, withQueryDocument)
+    ): ByteString = ApolloRequestSerializer.serialize(this, scalarTypeAdapters, autoPersist, withQueryDocument)
 
     /**
      * A null argument returns null; any other data type throws ClassCastException.
      */
-    override fun b(data: y5.k_2.a_2?): Any? = data as UpdateProjectNameData?
+    override fun wrapData(data: UpdateProjectNameMutation.UpdateProjectNameData?): Any? = data as UpdateProjectNameData?
 
-    override fun c(): String = "fd9934b706234dd9e1f3970f16efb3e328a0aea2f926b66ab942345b1577f9bc"
+    override fun operationId(): String = "fd9934b706234dd9e1f3970f16efb3e328a0aea2f926b66ab942345b1577f9bc"
 
-    override fun d(): z5.f_2<UpdateProjectNameData> = UpdateProjectNameDataMapper()
+    override fun responseFieldMapper(): ResponseFieldMapper<UpdateProjectNameData> = UpdateProjectNameDataMapper()
 
-    override fun e(): String = QUERY_DOCUMENT
+    override fun queryDocument(): String = QUERY_DOCUMENT
 
-    override fun f(): y5.k_2.b_2 = marshaller
+    override fun variables(): Operation.Variables = marshaller
 
-    override fun name(): y5.l_2 = OPERATION_NAME
+    override fun name(): OperationName = OPERATION_NAME
 
     override fun toString(): String =
         "UpdateProjectNameMutation(token=$token, store=$store, projectUuid=$projectUuid, projectName=$projectName)"
 
-    class UpdateProjectNameOperation : y5.l_2 {
+    class UpdateProjectNameOperation : OperationName {
         /**
          * Must equal the operation name in QUERY_DOCUMENT.
          */
@@ -152,7 +156,7 @@ data class UpdateProjectNameMutation(
         /**
          * ${'$'} yields a literal dollar sign inside the raw string.
          */
-        val QUERY_DOCUMENT: String = y_2.v(
+        val QUERY_DOCUMENT: String = QueryMinifier.minify(
             """mutation UpdateProjectName(${'$'}token: String!, ${'$'}store: String!, ${'$'}projectUuid: String!, ${'$'}projectName: String!) {
   updateProjectName(token: ${'$'}token, store: ${'$'}store, project_uuid: ${'$'}projectUuid, project_name: ${'$'}projectName) {
     __typename
@@ -161,6 +165,6 @@ data class UpdateProjectNameMutation(
 }"""
         )
 
-        val OPERATION_NAME: y5.l_2 = UpdateProjectNameOperation()
+        val OPERATION_NAME: OperationName = UpdateProjectNameOperation()
     }
 }

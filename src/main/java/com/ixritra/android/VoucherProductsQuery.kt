@@ -1,31 +1,32 @@
 package com.ixritra.android
 
+import graphql.BaseOperation
+import graphql.QueryOperation
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import com.apollographql.apollo.api.internal.InputFieldMarshaller
-import graphql.Input
-import graphql.OperationName
-import graphql.Query
-import graphqlio.ResponseFieldMapper
-import graphqlio.ResponseFieldMarshaller
-import graphqlio.ResponseReader
+import com.apollographql.apollo.api.Input
+import com.apollographql.apollo.api.OperationName
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
+import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
+import com.apollographql.apollo.api.internal.ResponseReader
 import okio.ByteString
-import querytext.QueryDocuments
-import requestbody.RequestBodies
+import minifier.QueryMinifier
+import serialization.ApolloRequestSerializer
 
 /**
  * Required voucherCode and storeCode plus an optional token; equal instances describe the same
  * request.
  */
-class VoucherProductsQuery(val voucherCode: String, val storeCode: String, val token: Input<String>) : Query<VoucherProductsQuery.Data, VoucherProductsQuery.Data?, Operation.Variables> {
+class VoucherProductsQuery(val voucherCode: String, val storeCode: String, val token: Input<String>) : QueryOperation<VoucherProductsQuery.Data, VoucherProductsQuery.Data?, Operation.Variables> {
 
     companion object {
         /**
          * Variable names here must match the keys written by marshaller and valueMap and the
          * variableName entries in Data.RESPONSE_FIELDS.
          */
-        val OPERATION_DEFINITION:String = QueryDocuments.minify("query voucherProducts(\$voucherCode: String!, \$storeCode: String!, \$token: String) {\n" + "  voucherProducts(voucher_code: \$voucherCode, store_code: \$storeCode, token: \$token) {\n" + "    __typename\n" + "    product\n" + "    mobile_menu_item_code\n" + "  }\n" + "}")
+        val OPERATION_DEFINITION:String = QueryMinifier.minify("query voucherProducts(\$voucherCode: String!, \$storeCode: String!, \$token: String) {\n" + "  voucherProducts(voucher_code: \$voucherCode, store_code: \$storeCode, token: \$token) {\n" + "    __typename\n" + "    product\n" + "    mobile_menu_item_code\n" + "  }\n" + "}")
         val OPERATION_NAME:OperationName = object : OperationName {
             override fun name(): String {
                 return "voucherProducts"
@@ -77,7 +78,7 @@ class VoucherProductsQuery(val voucherCode: String, val storeCode: String, val t
         return DataParser()
     }
 
-    override fun wrapData(data: Data?): Data? {
+    override fun wrapData(data: VoucherProductsQuery.Data?): VoucherProductsQuery.Data? {
         return data
     }
 
@@ -87,7 +88,7 @@ class VoucherProductsQuery(val voucherCode: String, val storeCode: String, val t
     }
 
     override fun composeRequestBody(autoPersist: Boolean, withDocument: Boolean, scalarTypeAdapters: ScalarTypeAdapters): ByteString {
-        return RequestBodies.compose(this, autoPersist, withDocument, scalarTypeAdapters)
+        return ApolloRequestSerializer.serialize(this, scalarTypeAdapters, autoPersist, withDocument)
     }
 
     override fun equals(other: Any?): Boolean {
@@ -150,16 +151,16 @@ class VoucherProductsQuery(val voucherCode: String, val storeCode: String, val t
              * __typename, 1 is product, 2 is mobile_menu_item_code.
              */
             val RESPONSE_FIELDS:Array<out ResponseField> = arrayOf(
-                ResponseField.h("__typename", "__typename", null, false, null),
-                ResponseField.h("product", "product", null, false, null),
-                ResponseField.h("mobile_menu_item_code", "mobile_menu_item_code", null, true, null))
+                ResponseField.forString("__typename", "__typename", null, false, null),
+                ResponseField.forString("product", "product", null, false, null),
+                ResponseField.forString("mobile_menu_item_code", "mobile_menu_item_code", null, true, null))
         }
     }
 
     /**
      * Both the list and each of its items may be null.
      */
-    class Data(voucherProducts: List<VoucherProduct?>?) : Operation.Data {
+    class Data(voucherProducts: List<VoucherProduct?>?) : BaseOperation.Data {
         val voucherProducts: List<VoucherProduct?>? = voucherProducts
 
         override fun marshaller(): ResponseFieldMarshaller {
@@ -199,8 +200,7 @@ class VoucherProductsQuery(val voucherCode: String, val storeCode: String, val t
              * the variables map.
              */
             val RESPONSE_FIELDS:Array<out ResponseField> = arrayOf(
-                ResponseField(
-                    ResponseField.Type.LIST, "voucherProducts", "voucherProducts",
+                ResponseField.forList("voucherProducts", "voucherProducts",
                     mapOf(
                         Pair("voucher_code", mapOf(
                             Pair("kind", "Variable"), Pair("variableName", "voucherCode"))),
