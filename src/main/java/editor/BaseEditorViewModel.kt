@@ -6,7 +6,7 @@ import app.slides.SlideRepository
 import app.ui2.ProjectViewModel
 import com.ixritra.android.data.model.Component
 import com.ixritra.android.data.model.Slide
-import zd.CrashReporter
+import crash.CrashReporter
 
 abstract class BaseEditorViewModel
 <slide: Slide, editorDataRepository : SlideRepository<slide>>

@@ -9,7 +9,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import app.common.Logger
+import logging.Logger
 import app.databinding.MultiLayoutBinding
 import com.androidadvance.topsnackbar.TSnackbar
 import com.ixritra.android.BaseActivity

@@ -13,7 +13,7 @@ import androidx.activity.result.ActivityResultCallback
 import androidx.appcompat.widget.k0_2
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
-import applog.Logger
+import logging.Logger
 import app.base.BaseFragment
 import app.bookeditor.fragments.ComponentMenuItemClickListener
 import cct.TransportBackend

@@ -1,7 +1,7 @@
 package app.dao
 
-import app.crash.CrashReporter
-import app.logging.Logger
+import crash.CrashReporter
+import logging.Logger
 import com.ixritra.android.data.model.PaperModel
 import io.paperdb.Book
 import io.paperdb.Paper

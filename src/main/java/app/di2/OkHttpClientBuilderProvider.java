@@ -10,7 +10,7 @@ import fb.AnalyticsModule;
 import im.ServiceProvider;
 import mm.InstanceProvider;
 import pn.HttpClient;
-import zd.CrashReporter;
+import crash.CrashReporter;
 
 /**
  * Base HTTP builder for the API clients. It sets 60-second connect, read and write timeouts, adds

@@ -7,8 +7,8 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.MutableLiveData
-import app.crash.CrashReporter
-import app.logging.Logger
+import crash.CrashReporter
+import logging.Logger
 import app.selection.SlideIndexPredicate
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.ixritra.android.data.model.DownloadQueueItem

@@ -355,7 +355,7 @@ public final class ActionRunnable implements Runnable {
                                             project)
                                             + "', items won't be added into the batched queue.");
                             final String message = error.getMessage();
-                            com.ixritra.android.utils.Logger.error(error,
+                            logging.Logger.error(error,
                                     message != null ? message : "");
                             crash.CrashReporter.getInstance().recordException(error);
                         }
@@ -373,7 +373,7 @@ public final class ActionRunnable implements Runnable {
                     for (final BatchedQueue batchedQueue3 : batchedQueuesPending) {
                         queueRepository3.addToRunningQueue(batchedQueue3);
                     }
-                    com.ixritra.android.utils.Logger.info(
+                    logging.Logger.info(
                             batchedQueuesPending.size() + " batched queue(s) added to the running queue");
                     // Nothing pending, so the reminder is cancelled and the service stops instead
                     // of idling.
@@ -386,7 +386,7 @@ public final class ActionRunnable implements Runnable {
                 } else if (!service.serviceActive.get()) {
                     service.startUploadOrDownloadForQueueItem();
                 } else {
-                    com.ixritra.android.utils.Logger.warn("Queue is already running");
+                    logging.Logger.warn("Queue is already running");
                 }
                 break;
             case 9:

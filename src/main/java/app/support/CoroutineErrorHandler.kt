@@ -1,6 +1,6 @@
 package app.support
 
-import app.crash.CrashReporter
+import crash.CrashReporter
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler

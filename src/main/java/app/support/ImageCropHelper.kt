@@ -5,7 +5,7 @@ import android.graphics.RectF
 import android.net.Uri
 import androidx.core.content.ContextCompat
 import app.image.ImageDimensionReader
-import app.logging.Logger
+import logging.Logger
 import com.ixritra.android.R
 import com.ixritra.android.data.model.BleedData
 import com.yalantis.ucrop.UCrop

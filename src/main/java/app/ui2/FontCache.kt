@@ -2,7 +2,7 @@ package app.ui2
 
 import android.content.Context
 import android.graphics.Typeface
-import app.logging.Logger
+import logging.Logger
 import com.ixritra.android.data.repository.FontRepository
 import com.ixritra.android.util.FileUtil
 import java.io.File

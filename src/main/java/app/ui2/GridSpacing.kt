@@ -3,7 +3,7 @@ package app.ui2
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import jh.Logger
+import logging.Logger
 
 class GridSpacing(private val spanCount: Int,
                   private val spacing: Int,

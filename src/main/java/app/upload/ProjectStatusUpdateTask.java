@@ -18,7 +18,7 @@ import com.ixritra.android.type.MobileProjectStatus;
 import com.ixritra.android.util.NotificationManagerPB;
 
 import app.di3.ErrorEvent;
-import app.logging.Logger;
+import logging.Logger;
 
 /**
  * Finishes a project's status update. Success posts a notification and continues the queue.

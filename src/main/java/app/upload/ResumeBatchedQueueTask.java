@@ -9,8 +9,8 @@ import java.util.Objects;
 
 import kotlinx.coroutines.z_2;
 
-import app.crash.CrashReporter;
-import app.logging.Logger;
+import crash.CrashReporter;
+import logging.Logger;
 
 public final class ResumeBatchedQueueTask implements Runnable {
     public final QueueManagerService service;

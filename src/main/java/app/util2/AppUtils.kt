@@ -68,7 +68,7 @@ import kotlinx.coroutines.internal.updateThreadContext
 import kotlinx.coroutines.q1_2
 import kotlinx.coroutines.s1_2
 import kotlinx.coroutines.x1_2
-import logging.ErrorLogger
+import logging.Logger
 import org.json.JSONArray
 import points.ResultPoint
 import poolingcontainer.PoolingContainerListenerHolder
@@ -1007,7 +1007,7 @@ open class AppUtils() : FeatureManager.Callback,
                                     }
                                 }
                             } catch (e: Exception) {
-                                ErrorLogger.log(e, e.cause.toString())
+                                Logger.log(e, e.cause.toString())
                                 message = CommonUtils.appendMessage(message, value.toString())
                             }
                         }

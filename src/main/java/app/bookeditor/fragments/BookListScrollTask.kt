@@ -1,6 +1,6 @@
 package app.bookeditor.fragments
 
-import app.crash.CrashReporter
+import crash.CrashReporter
 import app.databinding.RecyclerRootBinding
 import com.ixritra.android.module.advancededitor.bookeditor.BookEditorBookListFragment
 import java.util.TimerTask

@@ -1,6 +1,6 @@
 package app.login.listeners
 
-import app.logging.logError
+import logging.Logger.logError
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler

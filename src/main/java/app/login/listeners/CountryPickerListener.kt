@@ -1,7 +1,7 @@
 package app.login.listeners
 
 import android.view.View
-import app.logging.log
+import logging.Logger.log
 import app.ui2.PickerDialogFragment
 import com.ixritra.android.data.model.Country
 import com.ixritra.android.data.model.PickerItem

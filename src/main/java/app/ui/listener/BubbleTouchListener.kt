@@ -2,7 +2,7 @@ package app.ui.listener
 
 import android.view.MotionEvent
 import android.view.View
-import app.logging.Logger
+import logging.Logger
 import com.airbnb.lottie.LottieAnimationView
 import com.ixritra.android.widgets.CellBubbleView
 

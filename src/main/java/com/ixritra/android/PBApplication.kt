@@ -28,8 +28,8 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import logger.Logger
-import logger.LoggerConfig
+import logging.Logger
+import logging.LoggerConfig
 import logtree.Crashlytics
 
 class PBApplication : MultiDexApplication(), LifecycleObserver {

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.util.Log
 import common.DeeplinkIntentFactory
-import helpers.safeLet
+import com.ixritra.android.util.safeLet
 import logging.Logger
 
 /**

@@ -15,7 +15,7 @@ import com.ixritra.android.data.model.getSlideByImageComponentCount
 import com.ixritra.android.data.model.prepareForPrintboxUpload
 import com.ixritra.android.data.model.setPhoto
 import com.ixritra.android.data.model.updateImageComponentWithDownloadQueueItemData
-import p.n.a.f
+import logging.Logger
 
 open class SlideHelper(context: Context) {
 
@@ -86,7 +86,7 @@ open class SlideHelper(context: Context) {
 
     fun applyPrintboxUploadData(url: String, id: String?) {
         if (id == null) {
-            f.c("UploadQueueItem PhotoId is missing, something went wrong." +
+            Logger.error("UploadQueueItem PhotoId is missing, something went wrong." +
                 "This could potentially be caused by DownloadQueueItem conversion to" +
                 "UploadQueueItem to be problematic. Debug QueueManagerService.")
         }

@@ -8,7 +8,7 @@ import android.os.StatFs
 import com.google.android.gms.common.e_2
 import com.google.firebase.messaging.FirebaseMessaging
 import kotlinx.coroutines.tasks.await
-import reporting.CrashReporter
+import crash.CrashReporter
 import java.util.Locale
 import java.util.regex.Pattern
 

@@ -3,7 +3,7 @@ package com.ixritra.android.util
 import android.content.Context
 import android.graphics.Bitmap
 import com.ixritra.android.data.model.PhonePhoto
-import crashreporting.CrashReporter
+import crash.CrashReporter
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException

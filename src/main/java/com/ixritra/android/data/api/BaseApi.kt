@@ -1,5 +1,9 @@
 package com.ixritra.android.data.api
 
+import logging.Logger
+
+import com.ixritra.android.util.safeLet
+
 import android.content.Context
 import android.net.Uri
 import com.apollographql.apollo.ApolloCall

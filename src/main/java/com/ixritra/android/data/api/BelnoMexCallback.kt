@@ -6,7 +6,7 @@ import com.google.gson.JsonParser
 import com.ixritra.android.data.model.RestApiResponse
 import com.ixritra.android.data.remote.Subscription
 import p.k.d.a.c
-import p.n.a.f
+import logging.Logger
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -38,14 +38,14 @@ class BelnoMexCallback(private val api: BelnoMexApi, private val callback: (Stri
                     // Throws if the body is not JSON or not an object, which lands in the catch
                     // below.
                     val jsonObject = JsonParser().parse(errorBody).asJsonObject
-                    f.b(jsonObject.toString())
+                    Logger.debug(jsonObject.toString())
                     val jsonError: RestApiResponse<*> = gson.fromJson(jsonObject, RestApiResponse::class.java)
                     callback(jsonError.errors, null)
                 } catch (e: Exception) {
                     // networkResponse is null when the reply was served from cache, so url can be
                     // null.
                     val url = response.raw().networkResponse?.request?.url?.toString()
-                    f.d(e, "Failed to deserialize error body string. \nUrl: $url\nError returned: $errorBody")
+                    Logger.error(e, "Failed to deserialize error body string. \nUrl: $url\nError returned: $errorBody")
                     if (url != null) {
                         val exception = Exception(url, Throwable(errorBody))
                         // Tagging the URL lets reports be grouped by endpoint.
@@ -69,7 +69,7 @@ class BelnoMexCallback(private val api: BelnoMexApi, private val callback: (Stri
     }
 
     override fun onFailure(call: Call<RestApiResponse<List<Subscription>>>?, t: Throwable?) {
-        f.d(t, t?.message ?: "Error getting subscriber shipping credit")
+        Logger.error(t, t?.message ?: "Error getting subscriber shipping credit")
         // Reports under the request's identifier when the call is known.
         c.i3(call?.let { c.g1(it) }, t) { first, second ->
             api.reportError(

@@ -1,5 +1,7 @@
 package com.ixritra.android.data.api
 
+import logging.Logger
+
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement

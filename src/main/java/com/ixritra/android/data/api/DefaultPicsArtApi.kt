@@ -13,7 +13,7 @@ import java.util.Locale
 import logging.Logger
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
-import reporting.CrashReporter
+import crash.CrashReporter
 import retrofit2.Response
 
 class DefaultPicsArtApi(context: Context) : BaseApi(context) {

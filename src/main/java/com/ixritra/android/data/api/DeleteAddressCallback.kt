@@ -5,7 +5,7 @@ import com.google.gson.JsonParser
 import com.ixritra.android.data.model.RestApiResponse
 import p.e.a.a.IntentHelper
 import p.k.d.a.c
-import p.n.a.Logger
+import logging.Logger
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response

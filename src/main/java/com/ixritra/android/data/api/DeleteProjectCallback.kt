@@ -1,6 +1,6 @@
 package com.ixritra.android.data.api
 
-import app.logging.core.Logger
+import logging.Logger
 import com.apollographql.apollo.ApolloCall
 import com.apollographql.apollo.api.Response
 import com.apollographql.apollo.exception.ApolloException

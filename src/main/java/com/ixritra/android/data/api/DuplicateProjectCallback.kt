@@ -5,7 +5,7 @@ import com.ixritra.android.data.model.Project
 import com.ixritra.android.data.model.RestApiResponse
 import com.ixritra.android.type.MobileProjectStatus
 
-import app.logging.core.Logger
+import logging.Logger
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser

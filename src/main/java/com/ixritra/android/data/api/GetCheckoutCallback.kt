@@ -5,7 +5,7 @@ import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser
 import com.ixritra.android.data.model.Checkout
 import com.ixritra.android.data.model.RestApiResponse
-import p.n.a.f
+import logging.Logger
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -20,7 +20,7 @@ class GetCheckoutCallback(
 ) : Callback<RestApiResponse<Checkout>> {
 
     override fun onFailure(call: Call<RestApiResponse<Checkout>>?, t: Throwable?) {
-        f.d(t, t?.message ?: "Error in getCheckout API")
+        Logger.error(t, t?.message ?: "Error in getCheckout API")
         report(call?.getEndpoint(), t) { endpoint, throwable ->
             checkoutApi.reportError(Exception("$endpoint API call failed: $throwable"), endpoint, throwable)
         }
@@ -62,7 +62,7 @@ class GetCheckoutCallback(
                 // Throws for malformed text or a non-object body, which sends control to the
                 // catch. An empty string parses to JsonNull, so it throws too.
                 val jsonBody = JsonParser.parseString(errorBodyString).asJsonObject
-                f.b(jsonBody.toString())
+                Logger.debug(jsonBody.toString())
                 callback(
                     gsonErrorParser.fromJson(
                         jsonBody,
@@ -71,7 +71,7 @@ class GetCheckoutCallback(
                 )
             } catch (e: Exception) {
                 val urlString = response.raw().m?.request?.url?.toString()
-                f.d(e, "Failed to deserialize error body string. \nUrl: $urlString\nError returned: $errorBodyString")
+                Logger.error(e, "Failed to deserialize error body string. \nUrl: $urlString\nError returned: $errorBodyString")
                 if (urlString != null) {
                     val exception = Exception(urlString, Throwable(errorBodyString))
                     FirebaseCrashlytics.getInstance().setCustomKey("api_function", urlString)

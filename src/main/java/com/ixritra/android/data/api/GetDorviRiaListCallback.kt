@@ -6,7 +6,7 @@ import com.google.gson.JsonParser
 import com.ixritra.android.data.model.DorviriaListReponse
 import com.ixritra.android.data.model.RestApiResponse
 import p.k.d.a.c
-import p.n.a.f
+import logging.Logger
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -26,7 +26,7 @@ class GetDorviRiaListCallback(
         call: Call<RestApiResponse<DorviriaListReponse>>?,
         error: Throwable?
     ) {
-        f.d(error, error?.message ?: "Error getting dorviria list")
+        Logger.error(error, error?.message ?: "Error getting dorviria list")
         c.i3(call?.let { c.g1(it) }, error) { endpoint, throwable ->
             val ex = Exception("$endpoint API call failed: ${throwable.message}")
             // The lambda forwards the endpoint and throwable from c.i3 to the api's logApiError.
@@ -72,7 +72,7 @@ class GetDorviRiaListCallback(
                     // asJsonObject throws for non-object bodies such as HTML or an array, which
                     // sends control to the catch.
                     val jsonObject = JsonParser().parse(errorString).asJsonObject
-                    f.b(jsonObject.toString())
+                    Logger.debug(jsonObject.toString())
                     val restError =
                         parser.fromJson(
                             jsonObject,
@@ -84,7 +84,7 @@ class GetDorviRiaListCallback(
                 } catch (e: Exception) {
                     // Null when the response was served from cache.
                     val urlString = response.raw().networkResponse?.request?.url?.toString()
-                    f.d(e, "Failed to deserialize error body string. \nUrl: $urlString\nError returned: $errorString")
+                    Logger.error(e, "Failed to deserialize error body string. \nUrl: $urlString\nError returned: $errorString")
                     if (urlString != null) {
                         val exception = Exception(urlString, Throwable(errorString))
                         // The key is set before recordException so it appears on this report.

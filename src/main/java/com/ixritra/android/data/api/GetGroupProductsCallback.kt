@@ -4,7 +4,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser
 import com.ixritra.android.data.model.RestApiResponse
-import p.n.a.f
+import logging.Logger
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -19,7 +19,7 @@ class GetGroupProductsCallback (
 ) : Callback<RestApiResponse<Any>> {
 
     override fun onFailure(call: Call<RestApiResponse<Any>>, t: Throwable) {
-        f.d(t, t.message ?: "Get product families promotions Failed")
+        Logger.error(t, t.message ?: "Get product families promotions Failed")
         handleFailure(call.getEndPoint(), t) { endpoint, throwable ->
             api.recordApiError(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
         }
@@ -52,12 +52,12 @@ class GetGroupProductsCallback (
                     // field can be passed on.
                     val gson = GsonBuilder().registerTypeAdapter(RestApiResponse::class.java, BaseApi.ErrorDeserializer()).create()
                     val errorJson = JsonParser.parseString(errorBody).asJsonObject
-                    f.b(errorJson.toString())
+                    Logger.debug(errorJson.toString())
                     val errorResponse = gson.fromJson(errorJson, RestApiResponse::class.java)
                     callback(errorResponse.errors, null)
                 } catch (e: Exception) {
                     val errorUrl = restApiResponse.raw().networkResponse?.request?.url?.toString()
-                    f.d(e, "Failed to deserialize error body string. \nUrl: $errorUrl\nError returned: $errorBody")
+                    Logger.error(e, "Failed to deserialize error body string. \nUrl: $errorUrl\nError returned: $errorBody")
                     val e2 = if (errorUrl != null) { Exception(errorUrl, Throwable(errorBody)) }
                     else { Exception(errorBody) }
                     FirebaseCrashlytics.getInstance().apply {

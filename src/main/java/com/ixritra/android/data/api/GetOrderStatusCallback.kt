@@ -6,7 +6,7 @@ import com.google.gson.JsonParser
 import com.ixritra.android.data.model.PaymentResult
 import com.ixritra.android.data.model.RestApiResponse
 import com.ixritra.android.util.ErrorFilter
-import p.n.a.f
+import logging.Logger
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -28,7 +28,7 @@ class GetOrderStatusCallback(
             FirebaseCrashlytics.getInstance().setCustomKey("order_id", orderId)
             FirebaseCrashlytics.getInstance().recordException(t)
         }
-        f.d(t, t.message ?: "Error in getOrderStatus API")
+        Logger.error(t, t.message ?: "Error in getOrderStatus API")
         // Set again outside the filter so the order_id key is present for whatever report records,
         // even when the block above was skipped.
         FirebaseCrashlytics.getInstance().setCustomKey("order_id", orderId)
@@ -66,7 +66,7 @@ class GetOrderStatusCallback(
                 // asJsonObject throws for an array, a primitive or an empty body. The catch then
                 // falls back to the raw text.
                 val jsonBody = JsonParser.parseString(errorBodyString).asJsonObject
-                f.b(jsonBody.toString())
+                Logger.debug(jsonBody.toString())
                 callback(
                         gsonErrorParser.fromJson(
                                 jsonBody,
@@ -75,7 +75,7 @@ class GetOrderStatusCallback(
                 )
             } catch (e: Exception) {
                 val urlString = response.raw().m?.request?.url?.toString()
-                f.d(e, "Failed to deserialize error body string. \nUrl: $urlString\nError returned: $errorBodyString")
+                Logger.error(e, "Failed to deserialize error body string. \nUrl: $urlString\nError returned: $errorBodyString")
                 // The URL becomes the exception message and the raw body its cause. api_function
                 // is set first so the key accompanies this record.
                 urlString?.let { urlString_ ->

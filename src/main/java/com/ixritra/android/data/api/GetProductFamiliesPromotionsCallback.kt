@@ -5,7 +5,7 @@ import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser
 import com.ixritra.android.data.model.PromotionVoucher
 import com.ixritra.android.data.model.RestApiResponse
-import p.n.a.f
+import logging.Logger
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -20,7 +20,7 @@ class GetProductFamiliesPromotionsCallback (
 ) : Callback<RestApiResponse<HashMap<String, PromotionVoucher>>> {
 
     override fun onFailure(call: Call<RestApiResponse<HashMap<String, PromotionVoucher>>>, t: Throwable) {
-        f.d(t, t.message ?: "Get product families promotions Failed")
+        Logger.error(t, t.message ?: "Get product families promotions Failed")
         handleFailure(call.getEndPoint(), t) { endpoint, throwable ->
             api.recordApiError(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
         }
@@ -49,12 +49,12 @@ class GetProductFamiliesPromotionsCallback (
                     // Only a top-level JSON object is accepted; anything else throws into the
                     // catch below.
                     val errorJson = JsonParser.parseString(errorBody).asJsonObject
-                    f.b(errorJson.toString())
+                    Logger.debug(errorJson.toString())
                     val errorResponse = gson.fromJson(errorJson, RestApiResponse::class.java)
                     callback(errorResponse.errors, null)
                 } catch (e: Exception) {
                     val errorUrl = restApiResponse.raw().networkResponse?.request?.url?.toString()
-                    f.d(e, "Failed to deserialize error body string. \nUrl: $errorUrl\nError returned: $errorBody")
+                    Logger.error(e, "Failed to deserialize error body string. \nUrl: $errorUrl\nError returned: $errorBody")
                     // With a known URL the raw body rides along as the cause; otherwise it becomes
                     // the message.
                     val e2 = if (errorUrl != null) { Exception(errorUrl, Throwable(errorBody)) }

@@ -5,7 +5,7 @@ import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser
 import com.ixritra.android.data.model.ProductMenu
 import com.ixritra.android.data.model.RestApiResponse
-import p.n.a.f
+import logging.Logger
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -16,7 +16,7 @@ class GetProductsMenuCallback(
 ) : Callback<RestApiResponse<List<ProductMenu>>> {
 
     override fun onFailure(call: Call<RestApiResponse<List<ProductMenu>>>, t: Throwable) {
-        f.d(t, t.message ?: "Get products menu Failed")
+        Logger.error(t, t.message ?: "Get products menu Failed")
         handleFailure(call.getEndPoint(), t) { endpoint, throwable ->
             api.recordApiError(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
         }
@@ -46,12 +46,12 @@ class GetProductsMenuCallback(
                     // A non-object or malformed body throws here and is handled by the inner
                     // catch, not the outer one.
                     val errorJson = JsonParser.parseString(errorBody).asJsonObject
-                    f.b(errorJson.toString())
+                    Logger.debug(errorJson.toString())
                     val errorResponse = gson.fromJson(errorJson, RestApiResponse::class.java)
                     callback(errorResponse.errors, null)
                 } catch (e: Exception) {
                     val errorUrl = restApiResponse.raw().networkResponse?.request?.url?.toString()
-                    f.d(e, "Failed to deserialize error body string. \nUrl: $errorUrl\nError returned: $errorBody")
+                    Logger.error(e, "Failed to deserialize error body string. \nUrl: $errorUrl\nError returned: $errorBody")
                     // The URL is the message and the body the cause when the URL is known;
                     // otherwise the body is the message.
                     val e2 = errorUrl?.let { Exception(it, Throwable(errorBody)) } ?: Exception(errorBody)
@@ -71,7 +71,7 @@ class GetProductsMenuCallback(
             }
         } catch (e: Exception) {
             // e.message may be null, so the caller can receive (null, null) here.
-            f.d(e, e.message ?: "Parsing exception")
+            Logger.error(e, e.message ?: "Parsing exception")
             callback(e.message, null)
         }
     }

@@ -7,7 +7,7 @@ import com.google.gson.JsonPrimitive
 import com.ixritra.android.data.model.googlephotos.GooglePhotosResponse
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
-import reporting.CrashReporter
+import crash.CrashReporter
 import retrofit2.Response
 import retrofit2.Retrofit
 import app.network2.GsonConverterFactory

@@ -1,8 +1,10 @@
 package com.ixritra.android.data.api
 
+import com.ixritra.android.util.safeLet
+
 import android.content.Context
 import app.common.core.network.rest.retrofit.RetrofitServiceFactory
-import app.logging.base.Logger
+import logging.Logger
 import com.apollographql.apollo.ApolloCall
 import com.apollographql.apollo.api.Response as ApolloResponse
 import com.apollographql.apollo.api.toInput

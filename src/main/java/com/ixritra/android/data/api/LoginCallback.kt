@@ -1,7 +1,9 @@
 package com.ixritra.android.data.api
 
+import com.ixritra.android.util.safeLet
+
 import app.common.core.LoginMutation
-import app.logging.base.Logger
+import logging.Logger
 import com.apollographql.apollo.ApolloCall
 import com.apollographql.apollo.api.Response as ApolloResponse
 import com.apollographql.apollo.exception.ApolloException

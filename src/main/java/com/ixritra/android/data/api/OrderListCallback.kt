@@ -5,7 +5,7 @@ import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser
 import com.ixritra.android.data.model.OrderResponse
 import com.ixritra.android.data.model.RestApiResponse
-import p.n.a.f
+import logging.Logger
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -22,7 +22,7 @@ class OrderListCallback(
      * reported before callback runs. t.message may be null, hence the fixed fallback text.
      */
     override fun onFailure(call: Call<RestApiResponse<OrderResponse>>, t: Throwable) {
-        f.d(t, t.message ?: "Error getting order list")
+        Logger.error(t, t.message ?: "Error getting order list")
         reportFailure(call.endpoint(), t) { endpoint: String, throwable: Throwable ->
             api.reportError(Exception("$endpoint API call failed: $throwable"), endpoint, throwable)
         }
@@ -62,14 +62,14 @@ class OrderListCallback(
                 // Throws if the body is not a JSON object, for example an HTML error page; the
                 // catch below handles that.
                 val error = JsonParser.parseString(errorBody).asJsonObject
-                f.b(error.toString())
+                Logger.debug(error.toString())
                 val restApiResponse = gsonBuilder.fromJson(error, RestApiResponse::class.java)
                 callback.invoke(restApiResponse.errors, null)
             } catch (e: Exception) {
                 // Null when there was no network response, in which case the exception is recorded
                 // without the api_function key.
                 val endpoint = response.raw().networkResponse?.request?.url?.toString()
-                f.d(e, "Failed to deserialize error body string. \nUrl: " + endpoint + "\nError returned: " + errorBody)
+                Logger.error(e, "Failed to deserialize error body string. \nUrl: " + endpoint + "\nError returned: " + errorBody)
                 if (endpoint != null) {
                     val exception = Exception(endpoint, Throwable(errorBody))
                     FirebaseCrashlytics.getInstance().setCustomKey("api_function", endpoint)

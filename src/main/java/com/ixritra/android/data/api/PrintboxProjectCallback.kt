@@ -2,7 +2,7 @@ package com.ixritra.android.data.api
 
 import app.common.core.CreatePrintboxProjectMutation
 import app.common.core.utils.mergedWith
-import app.logging.core.Logger
+import logging.Logger
 import com.apollographql.apollo.ApolloCall
 import com.apollographql.apollo.api.Response
 import com.apollographql.apollo.exception.ApolloException

@@ -18,7 +18,7 @@ import com.ixritra.android.data.model.ProductMenu
 import com.ixritra.android.data.model.PromotionVoucher
 import com.ixritra.android.data.model.RestApiResponse
 import p.a.a.c.a.q.h
-import p.n.a.f
+import logging.Logger
 import retrofit2.Call
 import retrofit2.http.GET
 import retrofit2.http.Path
@@ -54,7 +54,7 @@ class ProductApi(
         // failure reporting.
         apolloClient(AllProductFamiliesQuery.OPERATION_NAME.name()).query(productQuery).enqueue(object : ApolloCall.Callback<AllProductFamiliesQuery.Data>() {
             override fun onFailure(e: ApolloException) {
-                f.d(e, e.message ?: "Get product family attributes failed")
+                Logger.error(e, e.message ?: "Get product family attributes failed")
                 handleFailure(AllProductFamiliesQuery.OPERATION_NAME.name(), e) { endpoint, throwable ->
                     recordApiError(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
                 }

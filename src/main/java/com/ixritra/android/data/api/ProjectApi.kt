@@ -43,7 +43,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
-import p.n.a.f
+import logging.Logger
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.http.Field
@@ -197,7 +197,7 @@ class ProjectApi(context: Context) : BaseApi(context) {
             }
 
             override fun onFailure(call: Call<RestApiResponse<PrintboxProject>>, t: Throwable) {
-                f.d(t, "Duplicating printbox project failed")
+                Logger.error(t, "Duplicating printbox project failed")
                 // Only the throwable's cause is turned into a user message; a failure without a
                 // cause gets the generic text.
                 t.cause?.let {
@@ -221,7 +221,7 @@ class ProjectApi(context: Context) : BaseApi(context) {
         callbackResult: (error: String?, data: List<GetProjectUpgradeListQuery.Data>?) -> Unit
     ) {
         GlobalScope.launch(CoroutineExceptionHandler { _, throwable ->
-            f.d(throwable, "Get Project upgrade List failed")
+            Logger.error(throwable, "Get Project upgrade List failed")
             callbackResult("Get Project upgrade List failed", null)
         }) {
             // The attributes are queried one after another. A single failure cancels the rest and
@@ -260,7 +260,7 @@ class ProjectApi(context: Context) : BaseApi(context) {
         apolloClient(GetProjectQuery.OPERATION_NAME.name()).query(query)
             .enqueue(object : ApolloCall.Callback<GetProjectQuery.Data>() {
                 override fun onFailure(e: ApolloException) {
-                    f.d(e, e.message ?: "Get project failed")
+                    Logger.error(e, e.message ?: "Get project failed")
                     FirebaseCrashlytics.getInstance().setCustomKey("project_id", projectId)
 
                     GetProjectQuery.OPERATION_NAME.name().handleApiFailure(e) { endpoint, throwable ->
@@ -353,7 +353,7 @@ class ProjectApi(context: Context) : BaseApi(context) {
         apolloClient(GetProjectUpgradeListQuery.OPERATION_NAME.name()).query(query)
             .enqueue(object : ApolloCall.Callback<GetProjectUpgradeListQuery.Data>() {
                 override fun onFailure(e: ApolloException) {
-                    f.d(e, e.message ?: "Get upgradeable components failed")
+                    Logger.error(e, e.message ?: "Get upgradeable components failed")
                     FirebaseCrashlytics.getInstance().setCustomKey("project_id", projectId)
                     GetProjectUpgradeListQuery.OPERATION_NAME.name().handleApiFailure(e) { endpoint, throwable ->
                         this@ProjectApi.reportApiError(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
@@ -405,7 +405,7 @@ class ProjectApi(context: Context) : BaseApi(context) {
                             }
                         }
                     }
-                    f.d(
+                    Logger.error(
                         e, "Update project status failed for ${project.id}: ${e.message}"
                     )
                     // The caller always gets a non-null error string on failure.
@@ -415,7 +415,7 @@ class ProjectApi(context: Context) : BaseApi(context) {
                 override fun onResponse(response: Response<UpdateProjectStatusMutation.Data>) {
                     if (response.hasErrors()) {
                         val error = response.errorMessage()
-                        f.c(error)
+                        Logger.error(error)
                         callbackResult(error)
                     } else {
                         callbackResult(null)
@@ -478,7 +478,7 @@ class ProjectApi(context: Context) : BaseApi(context) {
                                     this@ProjectApi.reportApiError(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
                                 }
                             }
-                            f.d(e, "Upload project failed for ${project.id}")
+                            Logger.error(e, "Upload project failed for ${project.id}")
                             callbackResult(e.cause?.toErrorMessage(context) ?: "Upload project failed")
                         }
 

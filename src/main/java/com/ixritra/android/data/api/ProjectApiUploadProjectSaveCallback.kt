@@ -8,7 +8,7 @@ import com.ixritra.android.UploadProjectSaveMutation
 import com.ixritra.android.data.model.Project
 import com.ixritra.android.util.IntentHelper
 import p.k.d.a.c
-import p.n.a.f
+import logging.Logger
 
 /**
  * Reports the outcome of the upload-project-save mutation through callback: null on success,
@@ -30,7 +30,7 @@ class ProjectApiUploadProjectSaveCallback(private val mutation: UploadProjectSav
                 api.logApiError(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
             }
         }
-        f.d(e, "Upload project save failed for " + project.id + ": " + e.message)
+        Logger.error(e, "Upload project save failed for " + project.id + ": " + e.message)
         // If e has no cause or c.y1 returns null, the fixed text is sent, so a failure never
         // reaches callback as null.
         callback((if (e.cause == null) null else c.y1(e.cause!!, api.context))
@@ -41,7 +41,7 @@ class ProjectApiUploadProjectSaveCallback(private val mutation: UploadProjectSav
         // GraphQL errors arrive here as a normal response, not through onFailure.
         if (response.hasErrors()) {
             val errorMessage = c.o1(response)
-            f.c(errorMessage)
+            Logger.error(errorMessage)
             callback(errorMessage)
         } else {
             callback(null)

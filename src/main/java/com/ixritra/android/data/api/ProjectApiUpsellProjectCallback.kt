@@ -5,7 +5,7 @@ import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser
 import com.ixritra.android.data.model.RestApiResponse
 import p.k.d.a.c
-import p.n.a.f
+import logging.Logger
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -18,7 +18,7 @@ internal class ProjectApiUpsellProjectCallback(private val api: ProjectApi,
                                                : Callback<RestApiResponse<Any?>> {
 
     override fun onFailure(call: Call<RestApiResponse<Any?>>, t: Throwable) {
-        f.d(t, t.message ?: "Error getting upsell project")
+        Logger.error(t, t.message ?: "Error getting upsell project")
         c.i3(c.g1(call), t) { endpoint: String, throwable: Throwable ->
             api.logApiError(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
         }
@@ -46,12 +46,12 @@ internal class ProjectApiUpsellProjectCallback(private val api: ProjectApi,
                 val gson = GsonBuilder().registerTypeAdapter(RestApiResponse::class.java, BaseApi.ErrorDeserializer()).create()
                 val parser = JsonParser()
                 val responseJson = parser.parse(errorBodyString).asJsonObject
-                f.b(responseJson.toString())
+                Logger.debug(responseJson.toString())
                 callback(gson.fromJson(responseJson, RestApiResponse::class.java).errors, null)
             } catch (e: Exception) {
                 // The URL may be absent. The crash report then carries only the body text.
                 val url = response.raw().networkResponse?.request?.url?.toString()
-                f.d(e, "Failed to deserialize error body string. \nUrl: $url\nError returned: $errorBodyString")
+                Logger.error(e, "Failed to deserialize error body string. \nUrl: $url\nError returned: $errorBodyString")
                 if (url != null) {
                     val exception = Exception(url, Throwable(errorBodyString))
                     FirebaseCrashlytics.getInstance().setCustomKey("api_function", url)

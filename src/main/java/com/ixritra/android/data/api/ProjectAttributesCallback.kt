@@ -7,7 +7,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.JsonElement
 import com.ixritra.android.UpdateProjectAttributesMutation
 import p.k.d.a.c
-import p.n.a.f
+import logging.Logger
 
 private class ProjectAttributesCallback(
     private val api: ProjectApi,
@@ -17,7 +17,7 @@ private class ProjectAttributesCallback(
     private val callback: (String?, JsonElement?) -> Unit
 ) : ApolloCall.Callback<UpdateProjectAttributesMutation.Data>() {
     override fun onFailure(e: ApolloException) {
-        f.d(e, e.message ?: " failed")
+        Logger.error(e, e.message ?: " failed")
         // The crash keys are set before reporting so the report carries the project and attribute
         // context.
         FirebaseCrashlytics.getInstance().setCustomKey("project_id", projectId)

@@ -7,7 +7,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.ixritra.android.UpdateProjectNameMutation
 import com.ixritra.android.data.model.Project
 import p.k.d.a.c
-import p.n.a.f
+import logging.Logger
 
 private class ProjectNameCallback(
     private val api: ProjectApi,
@@ -17,7 +17,7 @@ private class ProjectNameCallback(
 ) :
     ApolloCall.Callback<UpdateProjectNameMutation.Data>() {
     override fun onFailure(e: ApolloException) {
-        f.d(e, e.message ?: "Update project name failed")
+        Logger.error(e, e.message ?: "Update project name failed")
         c.k3(FirebaseCrashlytics.getInstance(), "project_id", project.id)
         c.i3(request.name().name(), e) { endpoint: String, throwable: ApolloException ->
             api.reportApiError(

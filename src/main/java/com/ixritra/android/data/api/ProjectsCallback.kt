@@ -5,7 +5,7 @@ import com.apollographql.apollo.api.Response
 import com.apollographql.apollo.exception.ApolloException
 import com.ixritra.android.ProjectsQuery
 import p.k.d.a.c
-import p.n.a.f
+import logging.Logger
 
 internal class ProjectsCallback(
     private val api: ProjectApi,
@@ -18,7 +18,7 @@ internal class ProjectsCallback(
      * reaches the callback as null for both arguments.
      */
     override fun onFailure(e: ApolloException) {
-        f.d(e, e.message ?: "Get projects failed")
+        Logger.error(e, e.message ?: "Get projects failed")
 
         c.i3(query.name().name(), e) { endpoint, throwable ->
             api.reportFailure(Exception("$endpoint API call failed: $throwable"), endpoint, throwable)

@@ -18,7 +18,7 @@ import retrofit2.http.FormUrlEncoded
 import retrofit2.http.Headers
 import retrofit2.http.POST
 import retrofit2.http.Path
-import utils.safeLet
+import com.ixritra.android.util.safeLet
 
 class QrScanApi(context: Context) : BaseApi(context) {
     private val qrScanApi: ReferralApi by lazy {

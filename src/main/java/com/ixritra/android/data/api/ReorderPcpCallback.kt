@@ -5,7 +5,7 @@ import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser
 import com.ixritra.android.data.model.RestApiResponse
 import com.shared.client.core.api.ReorderResponse
-import p.n.a.f
+import logging.Logger
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -23,7 +23,7 @@ class ReorderPcpCallback(
      * order.
      */
     override fun onFailure(call: Call<RestApiResponse<ReorderResponse>>, t: Throwable) {
-        f.d(t, t.message ?: "Error reorder PCP")
+        Logger.error(t, t.message ?: "Error reorder PCP")
         reportFailure(call.endpoint(), t) { endpoint: String, throwable: Throwable ->
             api.reportError(Exception("$endpoint API call failed: $throwable"), endpoint, throwable)
         }
@@ -59,14 +59,14 @@ class ReorderPcpCallback(
                     .create()
                 // A body that is not a JSON object throws and falls into the catch below.
                 val error = JsonParser.parseString(errorBody).asJsonObject
-                f.b(error.toString())
+                Logger.debug(error.toString())
                 val restApiResponse = gsonBuilder.fromJson(error, RestApiResponse::class.java)
                 callback.invoke(restApiResponse.errors, null)
             } catch (e: Exception) {
                 // Null without a network response; the exception is then recorded without the
                 // api_function key.
                 val endpoint = response.raw().networkResponse?.request?.url?.toString()
-                f.d(e, "Failed to deserialize error body string. \nUrl: " + endpoint + "\nError returned: " + errorBody)
+                Logger.error(e, "Failed to deserialize error body string. \nUrl: " + endpoint + "\nError returned: " + errorBody)
                 if (endpoint != null) {
                     val exception = Exception(endpoint, Throwable(errorBody))
                     FirebaseCrashlytics.getInstance().setCustomKey("api_function", endpoint)

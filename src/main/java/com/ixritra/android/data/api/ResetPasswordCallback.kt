@@ -1,6 +1,8 @@
 package com.ixritra.android.data.api
 
-import app.logging.base.Logger
+import com.ixritra.android.util.safeLet
+
+import logging.Logger
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser

@@ -10,7 +10,7 @@ import com.ixritra.android.data.model.City
 import com.ixritra.android.data.model.RestApiResponse
 import com.ixritra.android.data.model.State
 import com.ixritra.android.data.api.ServiceFactory
-import p.n.a.f
+import logging.Logger
 import retrofit2.Call
 import retrofit2.http.GET
 import retrofit2.http.Headers
@@ -59,7 +59,7 @@ class ShippingApi(context: Context) : BaseApi(context) {
                 val name = stateAttributes?.get("name")?.asString ?: ""
                 State(name, citiesUrl)
             } catch (e: JsonParseException) {
-                f.b("Failed to parse State")
+                Logger.debug("Failed to parse State")
                 State("", "")
             }
         }
@@ -74,7 +74,7 @@ class ShippingApi(context: Context) : BaseApi(context) {
                 City(name)
             } catch (e: JsonParseException) {
                 // Returns City("") so the rest of the list still parses.
-                f.b("Failed to parse City")
+                Logger.debug("Failed to parse City")
                 City("")
             }
         }

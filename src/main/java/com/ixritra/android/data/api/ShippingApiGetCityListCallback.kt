@@ -5,7 +5,7 @@ import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser
 import com.ixritra.android.data.model.RestApiResponse
 import p.k.d.a.c
-import p.n.a.f
+import logging.Logger
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -19,7 +19,7 @@ class ShippingApiGetCityListCallback(private val api: ShippingApi,
                                      : Callback<RestApiResponse<Any?>> {
 
     override fun onFailure(call: Call<RestApiResponse<Any?>>, t: Throwable) {
-        f.d(t, t.message ?: "Error getting city list")
+        Logger.error(t, t.message ?: "Error getting city list")
         // Set first so the key accompanies any report recorded after it.
         FirebaseCrashlytics.getInstance().setCustomKey("country_code", countryCode)
         c.i3(c.g1(call), t) { endpoint: String, throwable: Throwable ->
@@ -49,11 +49,11 @@ class ShippingApiGetCityListCallback(private val api: ShippingApi,
                 val gson = GsonBuilder().registerTypeAdapter(RestApiResponse::class.java, BaseApi.ErrorDeserializer()).create()
                 val parser = JsonParser()
                 val responseJson = parser.parse(errorBodyString).asJsonObject
-                f.b(responseJson.toString())
+                Logger.debug(responseJson.toString())
                 callback(gson.fromJson(responseJson, RestApiResponse::class.java).errors, null)
             } catch (e: Exception) {
                 val url = response.raw().networkResponse?.request?.url?.toString()
-                f.d(e, "Failed to deserialize error body string. \nUrl: $url\nError returned: $errorBodyString")
+                Logger.error(e, "Failed to deserialize error body string. \nUrl: $url\nError returned: $errorBodyString")
                 if (url != null) {
                     val exception = Exception(url, Throwable(errorBodyString))
                     FirebaseCrashlytics.getInstance().setCustomKey("api_function", url)

@@ -8,7 +8,7 @@ import com.ixritra.android.data.model.Country
 import com.ixritra.android.data.model.Currency
 import com.ixritra.android.data.model.Store
 import p.k.d.a.c
-import p.n.a.f
+import logging.Logger
 
 /**
  * Maps each country in the GetCountriesQuery result to a Country with its Store and Currency.
@@ -19,7 +19,7 @@ class ShippingApiGetCountryListCallback(private val api: ShippingApi,
                                         : ApolloCall.Callback<GetCountriesQuery.Data?>() {
 
     override fun onFailure(e: ApolloException) {
-        f.d(e, e.message ?: " failed")
+        Logger.error(e, e.message ?: " failed")
         c.i3(query.name().name(), e) { endpoint: String, throwable: ApolloException ->
             api.logApiError(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
         }

@@ -5,7 +5,7 @@ import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser
 import com.ixritra.android.data.model.RestApiResponse
 import p.k.d.a.c
-import p.n.a.f
+import logging.Logger
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -22,7 +22,7 @@ class ShippingApiGetStateListCallback(private val api: ShippingApi,
      * Both parameters are nullable here, so each use is guarded.
      */
     override fun onFailure(call: Call<RestApiResponse<Any?>>?, t: Throwable?) {
-        f.d(t, t?.message ?: "Error getting state list")
+        Logger.error(t, t?.message ?: "Error getting state list")
         // Set first so the key accompanies any report recorded after it.
         FirebaseCrashlytics.getInstance().setCustomKey("country_code", countryCode)
         // Without a call, null is passed in place of the endpoint.
@@ -54,12 +54,12 @@ class ShippingApiGetStateListCallback(private val api: ShippingApi,
                     val gson = GsonBuilder().registerTypeAdapter(RestApiResponse::class.java, BaseApi.ErrorDeserializer()).create()
                     val parser = JsonParser()
                     val responseJson = parser.parse(errorBodyString).asJsonObject
-                    f.b(responseJson.toString())
+                    Logger.debug(responseJson.toString())
                     callback(gson.fromJson(responseJson, RestApiResponse::class.java).errors, null)
                 } catch (e: Exception) {
                     // The URL may be absent. The crash report then carries only the body text.
                     val url = response.raw().networkResponse?.request?.url?.toString()
-                    f.d(e, "Failed to deserialize error body string. \nUrl: $url\nError returned: $errorBodyString")
+                    Logger.error(e, "Failed to deserialize error body string. \nUrl: $url\nError returned: $errorBodyString")
                     if (url != null) {
                         val exception = Exception(url, Throwable(errorBodyString))
                         FirebaseCrashlytics.getInstance().setCustomKey("api_function", url)

@@ -5,7 +5,7 @@ import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser
 import com.ixritra.android.data.model.PaymentAction
 import com.ixritra.android.data.model.RestApiResponse
-import p.n.a.f
+import logging.Logger
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -19,7 +19,7 @@ class SubmitOrderCallback(private val checkoutApi: CheckoutApi,
     Callback<RestApiResponse<PaymentAction>> {
 
   override fun onFailure(call: Call<RestApiResponse<PaymentAction>>?, t: Throwable?) {
-    f.d(t, t?.message ?: "Error in submitOrder API")
+    Logger.error(t, t?.message ?: "Error in submitOrder API")
       report(call?.getEndpoint(), t) { endpoint, throwable ->
           checkoutApi.reportError(Exception("$endpoint API call failed: $throwable"), endpoint, throwable)
     }
@@ -52,13 +52,13 @@ class SubmitOrderCallback(private val checkoutApi: CheckoutApi,
               .registerTypeAdapter(RestApiResponse::class.java, BaseApi.ErrorDeserializer())
               .create()
           val jsonBody = JsonParser.parseString(errorBodyString).asJsonObject
-          f.b(jsonBody.toString())
+          Logger.debug(jsonBody.toString())
           // The errors are read through BaseApi.ErrorDeserializer, not the normal PaymentAction
           // body type.
           callback(gsonErrorParser.fromJson(jsonBody, RestApiResponse::class.java).errors, null)
       } catch (e: Exception) {
           val urlString = response.raw().m?.request?.url?.toString()
-          f.d(e, "Failed to deserialize error body string. \nUrl: $urlString\nError returned: $errorBodyString")
+          Logger.error(e, "Failed to deserialize error body string. \nUrl: $urlString\nError returned: $errorBodyString")
           // setCustomKey comes before recordException so the key attaches to this report.
           if (urlString != null) {
               val exception = Exception(urlString, Throwable(errorBodyString))

@@ -6,7 +6,7 @@ import com.ixritra.android.data.model.parseSkinData
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import p.n.a.f
+import logging.Logger
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -16,7 +16,7 @@ private class ThemePrintboxProjectCallback(
     private val callback: (data: ProjectApi.ThemeChangeCallbackData?, error: String?) -> Unit
 ) : Callback<JsonElement> {
     override fun onFailure(call: Call<JsonElement>, t: Throwable?) {
-        f.d(t, t?.message ?: "Error getting project themes")
+        Logger.error(t, t?.message ?: "Error getting project themes")
     }
 
     override fun onResponse(

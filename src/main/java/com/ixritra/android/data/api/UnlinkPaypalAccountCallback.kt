@@ -5,7 +5,7 @@ import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser
 import com.ixritra.android.data.model.RestApiResponse
 import com.ixritra.android.data.model.UnlinkAccountResponse
-import p.n.a.f
+import logging.Logger
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -19,7 +19,7 @@ class UnlinkPaypalAccountCallback(private val checkoutApi: CheckoutApi,
     Callback<RestApiResponse<UnlinkAccountResponse>> {
 
     override fun onFailure(call: Call<RestApiResponse<UnlinkAccountResponse>>, t: Throwable) {
-        f.d(t, t.message ?: "Error in unlinkPaypalAccount API")
+        Logger.error(t, t.message ?: "Error in unlinkPaypalAccount API")
         report(call.getEndpoint(), t) { endpoint, throwable ->
             checkoutApi.reportError(Exception("$endpoint API call failed: $throwable"), endpoint, throwable)
         }
@@ -47,11 +47,11 @@ class UnlinkPaypalAccountCallback(private val checkoutApi: CheckoutApi,
                     .registerTypeAdapter(RestApiResponse::class.java, BaseApi.ErrorDeserializer())
                     .create()
                 val jsonBody = JsonParser.parseString(errorBodyString).asJsonObject
-                f.b(jsonBody.toString())
+                Logger.debug(jsonBody.toString())
                 callback(gsonErrorParser.fromJson(jsonBody, RestApiResponse::class.java).errors, null)
             } catch (e: java.lang.Exception) {
                 val urlString = response.raw().m?.request?.url?.toString()
-                f.d(e, "Failed to deserialize error body string. \nUrl: $urlString\nError returned: $errorBodyString")
+                Logger.error(e, "Failed to deserialize error body string. \nUrl: $urlString\nError returned: $errorBodyString")
                 if (urlString != null) {
                     val exception = Exception(urlString, Throwable(errorBodyString))
                     FirebaseCrashlytics.getInstance().setCustomKey("api_function", urlString)

@@ -7,7 +7,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.ixritra.android.ProjectUpgradeListQuery
 import kotlinx.coroutines.CancellableContinuation
 import p.k.d.a.c
-import p.n.a.f
+import logging.Logger
 import kotlin.coroutines.resumeWithException
 
 private class UpgradeListCallback(
@@ -17,7 +17,7 @@ private class UpgradeListCallback(
     private val projectId: String
 ) : ApolloCall.Callback<ProjectUpgradeListQuery.Data>() {
     override fun onFailure(e: ApolloException) {
-        f.d(e, e.message ?: "Get upgradeable components failed")
+        Logger.error(e, e.message ?: "Get upgradeable components failed")
         // Setting the key before reporting lets the report carry the project id.
         FirebaseCrashlytics.getInstance().setCustomKey("project_id", projectId)
         c.i3(request.name().name(), e) { endpoint: String, throwable: ApolloException ->

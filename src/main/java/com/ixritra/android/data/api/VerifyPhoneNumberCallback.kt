@@ -5,10 +5,10 @@ import com.apollographql.apollo.ApolloCall
 import com.apollographql.apollo.exception.ApolloException
 import com.apollographql.apollo.exception.ApolloParseException
 import com.ixritra.android.R
-import crashreporting.CrashReporter
+import crash.CrashReporter
 import errormessages.ErrorMessages
 import graphql.Response
-import logging.DebugLogger
+import logging.Logger
 import operations.VerifyPhoneNumberMutation
 import verification.MobileNumberVerificationApi
 
@@ -36,7 +36,7 @@ internal class VerifyPhoneNumberCallback(
     }
 
     override fun onFailure(exception: ApolloException) {
-        DebugLogger.d(exception, exception.message ?: "Verify phone number failed")
+        Logger.d(exception, exception.message ?: "Verify phone number failed")
         // Reports the failed call under the operation's name
         ApiErrors.handle(api.name().name(), exception) { endpoint, throwable ->
             BaseApi.reportApiFailure(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)

@@ -6,7 +6,7 @@ import com.google.gson.JsonParser
 import com.ixritra.android.data.model.ClaimVoucher
 import com.ixritra.android.data.model.RestApiResponse
 import p.k.d.a.c
-import p.n.a.f
+import logging.Logger
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -40,13 +40,13 @@ class VoucherClaimCallback(
                         .create()
                     // Non-JSON or non-object bodies throw here and fall through to the catch.
                     val jsonObject = JsonParser().parse(errorBody).asJsonObject
-                    f.b(jsonObject.toString())
+                    Logger.debug(jsonObject.toString())
                     val jsonError: RestApiResponse<*> = gson.fromJson(jsonObject, RestApiResponse::class.java)
                     callback(jsonError.errors, null)
                 } catch (e: Exception) {
                     // Null when the reply came from cache, hence both reporting paths.
                     val url = response.raw().networkResponse?.request?.url?.toString()
-                    f.d(e, "Failed to deserialize error body string. \nUrl: $url\nError returned: $errorBody")
+                    Logger.error(e, "Failed to deserialize error body string. \nUrl: $url\nError returned: $errorBody")
                     if (url != null) {
                         val exception = Exception(url, Throwable(errorBody))
                         FirebaseCrashlytics.getInstance().setCustomKey("api_function", url)
@@ -69,7 +69,7 @@ class VoucherClaimCallback(
     }
 
     override fun onFailure(call: Call<RestApiResponse<ClaimVoucher>>?, t: Throwable?) {
-        f.d(t, t?.message ?: "Error claiming voucher")
+        Logger.error(t, t?.message ?: "Error claiming voucher")
         // Skipped when no call is available.
         c.i3(call?.let { c.g1(it) }, t) { first, second ->
             api.reportError(

@@ -9,7 +9,7 @@ import com.ixritra.android.data.model.Voucher
 import com.ixritra.android.data.model.VouchersResponse
 import com.ixritra.android.type.VoucherStatus
 import p.k.d.a.c
-import p.n.a.f
+import logging.Logger
 
 /**
  * Maps one page of the voucher query into VouchersResponse. status is the status the query asked
@@ -65,7 +65,7 @@ class VoucherQueryCallback(
                     }
                     callback(null, voucherResponse)
                 } catch (e: JsonParseException) {
-                    f.c("Get Vouchers failed: " + e.localizedMessage)
+                    Logger.error("Get Vouchers failed: " + e.localizedMessage)
                     callback(e.localizedMessage, null)
                 }
             }
@@ -73,7 +73,7 @@ class VoucherQueryCallback(
     }
 
     override fun onFailure(e: ApolloException) {
-        f.d(e, e.message ?: "Get Vouchers Failed")
+        Logger.error(e, e.message ?: "Get Vouchers Failed")
         // Reported under the query's operation name.
         c.i3(query.name().name(), e) { first, second ->
             api.reportError(

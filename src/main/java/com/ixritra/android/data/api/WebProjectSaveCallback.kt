@@ -10,7 +10,7 @@ import com.ixritra.android.data.model.ProductFamily
 import com.ixritra.android.data.model.ProductSize
 import com.ixritra.android.data.model.Project
 import p.k.d.a.c
-import p.n.a.f
+import logging.Logger
 
 private class WebProjectSaveCallback(
     private val api: ProjectApi,
@@ -19,7 +19,7 @@ private class WebProjectSaveCallback(
     private val callback: (String?, Project?) -> Unit
 ) : ApolloCall.Callback<UpsertProjectMutation.Data>() {
     override fun onFailure(e: ApolloException) {
-        f.d(e, e.message ?: "Store project failed")
+        Logger.error(e, e.message ?: "Store project failed")
         // The project id crash key is set inside the same block that sends the error report.
         c.i3(mutation.name().name(), e) { endpoint: String, throwable: ApolloException ->
             FirebaseCrashlytics.getInstance().setCustomKey("project_id", projectId)

@@ -1,5 +1,7 @@
 package com.ixritra.android.data.model
 
+import com.ixritra.android.util.safeLet
+
 import androidx.lifecycle.MutableLiveData
 import java.util.UUID
 

@@ -2,6 +2,8 @@
 
 package com.ixritra.android.data.model
 
+import com.ixritra.android.util.safeLet
+
 import java.util.UUID
 import kotlin.math.ceil
 

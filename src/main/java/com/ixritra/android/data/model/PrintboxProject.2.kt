@@ -10,7 +10,7 @@ import com.google.gson.JsonPrimitive
 import com.google.gson.internal.bind.JsonTreeReader
 import com.google.gson.reflect.TypeToken
 import com.ixritra.android.type.ProjectPlatform
-import crashreporting.CrashReporter
+import crash.CrashReporter
 import java.util.UUID
 import logging.Logger
 

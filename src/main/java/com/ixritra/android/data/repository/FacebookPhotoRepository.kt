@@ -14,7 +14,7 @@ import kotlin.math.ceil
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
-import logging.log
+import logging.Logger.log
 import zd.f_2
 
 class FacebookPhotoRepository(application: Application) {

@@ -2,7 +2,7 @@ package com.ixritra.android.data.repository
 
 import android.database.Cursor
 import android.provider.ContactsContract
-import com.logging.core.Logger
+import logging.Logger
 import com.ixritra.android.data.model.Contact
 import com.ixritra.android.data.model.ContactsHolder
 import com.ixritra.android.util.setValueOnMainContext

@@ -18,8 +18,8 @@ import java.io.FileInputStream
 import java.io.FileOutputStream
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
-import logging.log
-import logging.logError
+import logging.Logger.log
+import logging.Logger.logError
 import s.a_2
 import zd.f_2
 

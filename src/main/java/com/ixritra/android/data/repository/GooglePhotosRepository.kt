@@ -11,7 +11,7 @@ import logging.Logger
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
-import reporting.CrashReporter
+import crash.CrashReporter
 import java.net.URL
 import java.net.URLConnection
 import java.util.Locale

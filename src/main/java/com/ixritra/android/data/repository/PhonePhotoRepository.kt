@@ -7,7 +7,7 @@ import com.ixritra.android.data.model.PhonePhotoAlbum
 import com.ixritra.android.data.model.checkForPhotoSupport
 import com.ixritra.android.util.FileUtil
 import com.ixritra.android.util.setValueOnMainContext
-import crashreporting.CrashReporter
+import crash.CrashReporter
 import logging.Logger
 import java.io.File
 import kotlin.math.ceil

@@ -55,8 +55,8 @@ import com.ixritra.android.UpdateProjectNameMutation
 import com.ixritra.android.R
 import com.ixritra.android.data.api.IdListParams
 import unnamed.GeneralUtils
-import com.ixritra.android.util.CrashReporter
-import com.ixritra.android.util.Logger
+import crash.CrashReporter
+import logging.Logger
 import com.ixritra.android.util.ViewFinder
 import app.network3.GraphQlRequestBuilder
 import com.ixritra.android.util.getWholeDataFromUrl

@@ -43,7 +43,7 @@ import com.ixritra.android.module.advancededitor.processors.RetryUploadProcessor
 import com.ixritra.android.module.advancededitor.processors.UpsellProcessor
 import com.ixritra.android.service.QueueManagerService
 import editor.BaseEditorViewModel
-import jh.Logger
+import logging.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -32,7 +32,7 @@ import com.ixritra.android.data.repository.UserRepository
 import java.util.Vector
 import p.k.b.e.f.m.q
 import p.k.d.a.c
-import p.n.a.f
+import logging.Logger
 
 abstract class EditorViewModel(application: Application) :
     BaseViewModel(application) {
@@ -342,7 +342,7 @@ abstract class EditorViewModel(application: Application) :
                         // computed again for each component.
                         val slideDimensions = getSlideDimensions(getEditorType(getProject()), getProject().printboxProject.json!!, inspiredSpine)
                         val isStretched = imageComponent.isPhotoStretched(getEditorType(getProject()), slideDimensions)
-                        f.b("Image component is $isStretched stretched")
+                        Logger.debug("Image component is $isStretched stretched")
                         if (isStretched) {
                             val loggerMessage = "A stretch detected expected aspectRatio: " +
                                     "{width: ${slideDimensions.first}, " +
@@ -370,7 +370,7 @@ abstract class EditorViewModel(application: Application) :
                     for (imageComponent in printable.getNonThemeImageTypeComponents()) {
                         val slideDimensions = getSlideDimensions(getEditorType(getProject()), getProject().printboxProject.json!!)
                         val isStretched = imageComponent.isPhotoStretched(getEditorType(getProject()), slideDimensions)
-                        f.b("Image component is $isStretched stretched")
+                        Logger.debug("Image component is $isStretched stretched")
                         if (isStretched) {
                             val loggerMessage = "A stretch detected expected aspectRatio: " +
                                     "{width: ${slideDimensions.first}, " +
@@ -408,12 +408,12 @@ abstract class EditorViewModel(application: Application) :
                 } else {
                     "Stretch caught in a Project & fixed All Stretched photos"
                 }
-                f.b("$loggerMessage, Stretched images count: $stretchedImages , fixed stretched images count: "+
+                Logger.debug("$loggerMessage, Stretched images count: $stretchedImages , fixed stretched images count: "+
                         "$successfullyFixedStretchedImages")
                 val exception = Exception(loggerMessage)
                 FirebaseCrashlytics.getInstance().recordException(exception)
             } else {
-                f.b("No stretches detected, Yaaay!!")
+                Logger.debug("No stretches detected, Yaaay!!")
             }
     }
 }

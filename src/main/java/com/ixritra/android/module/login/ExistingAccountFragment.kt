@@ -12,7 +12,7 @@ import com.ixritra.android.data.model.User
 import com.ixritra.android.data.model.facebook.SocialMediaAccountInformation
 import app.databinding.ExistingAccountBinding
 import unnamed.getViewModel
-import util.safeLet
+import com.ixritra.android.util.safeLet
 
 /**
  * Shows an existing account in one of two states. A User argument gives sign-in with its linked

@@ -15,9 +15,9 @@ import com.google.android.gms.common.api.ApiException
 import com.ixritra.android.BaseActivity
 import com.ixritra.android.R
 import contracts.PhotoPickerContract
-import crashreporting.CrashReporter
+import crash.CrashReporter
 import databinding.ActivityLoginBinding
-import helpers.safeLet
+import com.ixritra.android.util.safeLet
 import logging.Logger
 
 class LoginActivity : BaseActivity() {

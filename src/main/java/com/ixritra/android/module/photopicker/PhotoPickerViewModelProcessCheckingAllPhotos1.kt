@@ -1,7 +1,7 @@
 package com.ixritra.android.module.photopicker
 
 import com.ixritra.android.data.api.ApiResult
-import util.Logger
+import logging.Logger
 
 internal fun PhotoPickerViewModel.processCheckingAllPhotos1(albumName: String) {
     //check if all the photos are being processed

@@ -1,7 +1,7 @@
 package com.ixritra.android.module.photopicker
 
 import com.ixritra.android.data.model.Photo
-import util.Logger
+import logging.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 

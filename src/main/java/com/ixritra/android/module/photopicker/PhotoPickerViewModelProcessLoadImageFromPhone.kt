@@ -10,7 +10,7 @@ import com.ixritra.android.R
 import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.model.PhonePhoto
 import com.ixritra.android.data.model.PhonePhotoAlbum
-import crashreporting.CrashReporter
+import crash.CrashReporter
 import kotlinx.coroutines.suspendCancellableCoroutine
 import logging.AppLogger
 import app.photopicker.action.PermissionAlbumState

@@ -40,7 +40,7 @@ import state.InstagramResult
 import state.InstagramState
 import state.PhotosEvent
 import state.SocialConnectionEvent
-import util.safeLet
+import com.ixritra.android.util.safeLet
 
 class AccountSettingsViewModel
 constructor(application: Application) : SessionViewModel(application) {

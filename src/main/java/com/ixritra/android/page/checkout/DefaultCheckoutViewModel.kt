@@ -48,9 +48,9 @@ import com.ixritra.android.util.AnalyticsManager
 import app.di2.AppComponent
 import app.di.ServiceLocator
 import extensions.getString
-import helpers.safeLet
+import com.ixritra.android.util.safeLet
 import helpers.safeLetAll
-import logging.ErrorLogger
+import logging.Logger
 import app.support.AppPreferences
 import shippingcredits.GlobalShippingCreditsRepository
 import kotlinx.coroutines.Dispatchers
@@ -389,7 +389,7 @@ class DefaultCheckoutViewModel(
                     .putString("key_last_used_payment_method_id", it.id).apply()
             }
         } catch (e: Exception) {
-            ErrorLogger.log(e, e.message ?: "Error creating request body")
+            Logger.log(e, e.message ?: "Error creating request body")
         }
     }
 

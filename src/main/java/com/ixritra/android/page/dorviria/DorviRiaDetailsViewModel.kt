@@ -16,7 +16,7 @@ import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.ui2.SingleLiveEvent
-import util.safeLet
+import com.ixritra.android.util.safeLet
 
 class DorviRiaDetailsViewModel(application: Application) : SessionViewModel(application) {
 

@@ -34,7 +34,7 @@ import paymentweb.JsConfirmCallback
 import paymentweb.PaymentCancelCallback
 import paymentweb.PaymentWebViewModel
 import paymentweb.QrCodeDownloadListener
-import util.safeLet
+import com.ixritra.android.util.safeLet
 
 class PaymentWebFragment : BaseFragment<WebViewBinding>() {
 

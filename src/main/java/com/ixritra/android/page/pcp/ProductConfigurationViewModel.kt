@@ -31,7 +31,7 @@ import injection.appComponent
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import observer.CartObserver
-import util.safeLet
+import com.ixritra.android.util.safeLet
 
 /**
  * View Model for the Product Configuration Page

@@ -3,7 +3,7 @@ package com.ixritra.android.page.settings
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
-import app.crash.CrashReporter
+import crash.CrashReporter
 import com.ixritra.android.data.api.PushNotificationBody
 import com.ixritra.android.data.api.RegisterDeviceRequestBodyWithoutPushNotificationPayload
 import com.ixritra.android.data.api.client.RestClient

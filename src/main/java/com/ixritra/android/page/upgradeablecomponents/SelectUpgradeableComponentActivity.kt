@@ -19,7 +19,7 @@ import com.ixritra.android.data.model.setAttributeValue
 import com.ixritra.android.data.model.setAttributeValuesFromJson
 import com.ixritra.android.page.upgradeablecomponents.UpgradeableComponentViewModel.UpgradeableComponentsViewState
 import fragments.UpgradeableComponentFragment
-import helpers.safeLet
+import com.ixritra.android.util.safeLet
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import observers.ViewStateObserver

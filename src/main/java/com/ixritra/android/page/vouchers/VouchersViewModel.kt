@@ -11,7 +11,7 @@ import androidx.lifecycle.viewModelScope
 import app.di2.AppComponent
 import extensions.getString
 import app.util2.AppUtils
-import helpers.safeLet
+import com.ixritra.android.util.safeLet
 import app.di.ServiceLocator
 import app.voucher.VoucherAction
 import app.voucher.VoucherEffect

@@ -38,7 +38,7 @@ import crash.CrashReporter
 
 import app.databinding.BottomBarHolder
 
-import extensions.safeLet
+import com.ixritra.android.util.safeLet
 
 import logging.Logger
 

@@ -20,7 +20,7 @@ import retrofit2.http.Header
 import retrofit2.http.Headers
 import retrofit2.http.Path
 import retrofit2.http.Query
-import utils.safeLet
+import com.ixritra.android.util.safeLet
 
 class AffiliateInformationAPI(context: Context) : BaseApi(context) {
     private val affiliateVoucherApi: AffiliateVoucherApi by lazy {

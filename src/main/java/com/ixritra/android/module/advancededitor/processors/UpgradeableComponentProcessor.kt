@@ -24,7 +24,7 @@ import extensions.getString
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import util.safeLet
+import com.ixritra.android.util.safeLet
 
 /**
  * Loads upgradeable components for the editor's project and turns the results into events on the

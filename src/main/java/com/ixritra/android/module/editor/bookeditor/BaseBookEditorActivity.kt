@@ -28,7 +28,7 @@ import com.ixritra.android.page.main.MainActivity
 import com.ixritra.android.page.upgradeablecomponents.SelectUpgradeableComponentActivity
 import com.ixritra.android.service.QueueManagerService
 import kotlinx.android.synthetic.main.activity_book_editor.*
-import p.n.a.f
+import logging.Logger
 import q2.f.e
 import kotlin.concurrent.thread
 
@@ -441,7 +441,7 @@ abstract class BaseBookEditorActivity<T : BaseBookEditorViewModel> : BaseActivit
     }
 
     fun unblockView() {
-        f.b("View Unblocked")
+        Logger.debug("View Unblocked")
         // The safe call means this does nothing when the blocker view is absent, for example when
         // onActivityResult runs after the error path skipped setContentView.
         bookEditorViewBlocker?.apply {
@@ -451,7 +451,7 @@ abstract class BaseBookEditorActivity<T : BaseBookEditorViewModel> : BaseActivit
     }
 
     fun blockView() {
-        f.b("View Blocked")
+        Logger.debug("View Blocked")
         bookEditorViewBlocker.isClickable = true
         bookEditorViewBlocker.isFocusable = true
     }

@@ -1,5 +1,7 @@
 package com.ixritra.android.module.editor.slideeditor
 
+import com.ixritra.android.util.safeLet
+
 import android.animation.LayoutTransition
 import android.app.Activity
 import android.content.Intent
@@ -34,7 +36,7 @@ import com.ixritra.android.shared.DebounceClickListener
 import com.ixritra.android.shared.SlideHelper
 import com.ixritra.android.widgets.editor.EditorImageView
 import kotlinx.android.synthetic.main.activity_slide_editor.*
-import p.n.a.f
+import logging.Logger
 import java.util.ArrayList
 import java.util.Random
 import java.util.UUID
@@ -228,13 +230,13 @@ abstract class BaseSlideEditorActivity<T : BaseSlideEditorViewModel> :
     }
 
     fun unblockView() {
-        f.b("View Unblocked")
+        Logger.debug("View Unblocked")
         slideEditorViewBlocker.isClickable = false
         slideEditorViewBlocker.isFocusable = false
     }
 
     fun blockView() {
-        f.b("View Blocked")
+        Logger.debug("View Blocked")
         slideEditorViewBlocker.isClickable = true
         slideEditorViewBlocker.isFocusable = true
     }
@@ -327,7 +329,7 @@ abstract class BaseSlideEditorActivity<T : BaseSlideEditorViewModel> :
         viewModel.projectEditingRepository.loadProjectUI.observe(this, Observer {
             val state = it?.getResultCode()
             if (state == 1) {
-                f.c(it?.errorMessage ?: "There was a problem uploading project save")
+                Logger.error(it?.errorMessage ?: "There was a problem uploading project save")
                 if (viewModel.isBackFlow) finish()
                 else {
                     loadProjectErrorDialog(it?.errorMessage)
@@ -659,7 +661,7 @@ abstract class BaseSlideEditorActivity<T : BaseSlideEditorViewModel> :
         override fun onChanged(event: ResultEvent<String>?) {
             event?.let { result ->
                 result.getContentIfNotHandledOrReturnNull()?.let { content ->
-                    f.b("Result is returned ${result.getContentIfNotHandledOrReturnNull()}")
+                    Logger.debug("Result is returned ${result.getContentIfNotHandledOrReturnNull()}")
                     when (result.getResultCode()) {
                         1 -> {
                             activity.isAddPhotoPending.set(false)

@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
 import livedata.distinct
 import productmenu.ProductFamily
 import app.support.AppPreferences
-import utils.safeLet
+import com.ixritra.android.util.safeLet
 
 class CartDetailsViewModel(application: Application) : SessionViewModel(application) {
 

@@ -7,7 +7,7 @@ import app.slide.drag.SkinSlideLayout
 import com.ixritra.android.data.model.Component
 import com.ixritra.android.data.model.Frame
 import editor.layout.PlaceholderView
-import utils.safeLet
+import com.ixritra.android.util.safeLet
 
 class MultiSlidePrintPresentationLayout(context: Context, attrs: AttributeSet?) :
     PlaceholderView(context, attrs, 0) {

@@ -13,7 +13,7 @@ import com.ixritra.android.data.model.getTotalFrameThicknessWithoutRebateInPx
 import editor.layout.BaseSlideLayout2
 import editor.layout.EditorComponentView
 import editor.layout.PlaceholderView
-import helpers.safeLet
+import com.ixritra.android.util.safeLet
 import numbers.roundToInt
 
 /**

@@ -3,7 +3,7 @@ package com.ixritra.android.widgets.editor.singlecanvas
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import app.common.util.kotlin.safeLet
+import com.ixritra.android.util.safeLet
 import app.ui.views.editor.widgets.base.WorkspacePresentationLayout
 import app.ui.views.editor.widgets.canvas.SingleCanvasLayout
 import com.ixritra.android.data.model.Slide

@@ -2,7 +2,7 @@ package com.ixritra.android.module.editor.bookeditor.booklet
 
 import android.app.Application
 import app.core.common.di.ComponentHolder
-import app.util.log.Logger
+import logging.Logger
 import com.ixritra.android.data.model.DownloadQueueItem
 import com.ixritra.android.data.model.FileData
 import com.ixritra.android.data.model.ImageComponent

@@ -31,7 +31,7 @@ import javax.inject.Inject
 import m2.r.s
 
 import p.k.d.a.c
-import p.n.a.f
+import logging.Logger
 
 import q2.f.e
 
@@ -57,7 +57,7 @@ abstract class BaseCalendarBookEditorViewModel(application: Application) : BaseB
                 themeWorkspace.workspaceTrimBox?.let { workspaceTrimBox -> workspaceTrimBox.width }
             }
         } ?: 0F.also {
-            f.c("Workspace width is null!")
+            Logger.error("Workspace width is null!")
         }
 
         calendarEditorRepository.margin = margin
@@ -72,7 +72,7 @@ abstract class BaseCalendarBookEditorViewModel(application: Application) : BaseB
                 themeWorkspace.workspaceTrimBox?.let { workspaceTrimBox -> workspaceTrimBox.height }
             }
         } ?: 0F.also {
-            f.c("Workspace height is null!")
+            Logger.error("Workspace height is null!")
         }
 
         calendarEditorRepository.pageHeight = pageHeight
@@ -135,7 +135,7 @@ abstract class BaseCalendarBookEditorViewModel(application: Application) : BaseB
             viewState.m(CalendarViewState.START_FIRST_IMAGE_UPLOAD)
         } else {
             val errorMessage = "Selected photos list is null"
-            f.c(errorMessage)
+            Logger.error(errorMessage)
             viewState.m(CalendarViewState.ERROR.apply { this.errorMessage = errorMessage })
         }
     }
@@ -340,7 +340,7 @@ abstract class BaseCalendarBookEditorViewModel(application: Application) : BaseB
                     "This could potentially be caused by DownloadQueueItem conversion to" +
                     "UploadQueueItem to be problematic. Debug QueueManagerService."
             // The missing id is only logged, and the loop below still runs.
-            f.c(message)
+            Logger.error(message)
         }
         for (calendarPrint in calendarEditorRepository.calendarPrints) {
             for (component in calendarPrint.imageTypeComponents) {

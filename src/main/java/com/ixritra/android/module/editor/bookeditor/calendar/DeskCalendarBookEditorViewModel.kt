@@ -11,7 +11,7 @@ import com.ixritra.android.data.model.setPhoto
 import com.ixritra.android.R
 
 import app.common.editor.utils.EditorUtils
-import app.core.logging.Logger
+import logging.Logger
 
 /*
 * Desk calendar book editor logic:

@@ -5,7 +5,7 @@ import app.kit.editor.utils.EditorUtils
 import app.kit.editor.utils.EditorUtils.formatPairEnd
 import app.kit.editor.utils.EditorUtils.formatPairStart
 import app.kit.editor.utils.EditorUtils.getString
-import app.logging.utils.Logger
+import logging.Logger
 import com.ixritra.android.R
 import com.ixritra.android.data.model.CalendarMonth
 import com.ixritra.android.data.model.CalendarPrint

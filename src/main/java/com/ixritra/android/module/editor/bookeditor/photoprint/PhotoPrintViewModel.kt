@@ -19,7 +19,7 @@ import com.ixritra.android.data.model.toQueueItem
 import com.ixritra.android.data.model.updateImageComponentWithDownloadQueueItemData
 import com.ixritra.android.data.repository.PhotoPrintRepository
 import com.ixritra.android.module.editor.bookeditor.BaseBookEditorViewModel
-import p.n.a.f
+import logging.Logger
 
 /**
  * Keeps the editor's prints in repository.printsLiveData, one PhotoPrint per slide, and writes
@@ -68,7 +68,7 @@ class PhotoPrintViewModel(application: Application) : BaseBookEditorViewModel(ap
                     return@flatMapIndexed imageTypeComponents
                 }.count { !it.isHighResolution }
             } else {
-                f.c("Failed to get lowResCount: photoPrints is null")
+                Logger.error("Failed to get lowResCount: photoPrints is null")
                 0
             }
         }
@@ -235,13 +235,13 @@ class PhotoPrintViewModel(application: Application) : BaseBookEditorViewModel(ap
                         project = project
                     )
                 }
-                f.b("Update page $position")
+                Logger.debug("Update page $position")
                 repository.recordTransaction(
                     position,
                     transaction = PhotoPrintRepository.PhotoPrintTransaction(PhotoPrintRepository.PhotoPrintTransactionState.UPDATE_PHOTO_PRINT_COMPLETED)
                 )
-            } ?: f.c("downloadedItemImageComponent.photo shouldn't be null")
-        } ?: f.c("downloadedItemImageComponent shouldn't be null")
+            } ?: Logger.error("downloadedItemImageComponent.photo shouldn't be null")
+        } ?: Logger.error("downloadedItemImageComponent shouldn't be null")
     }
 
 
@@ -251,7 +251,7 @@ class PhotoPrintViewModel(application: Application) : BaseBookEditorViewModel(ap
 
         // Execution continues with a null id. It then matches components whose photoId is also
         // null.
-        photoId ?: f.c("UploadQueueItem PhotoId is missing, something went wrong." +
+        photoId ?: Logger.error("UploadQueueItem PhotoId is missing, something went wrong." +
                 "This could potentially be caused by DownloadQueueItem conversion to" +
                 "UploadQueueItem to be problematic. Debug QueueManagerService.")
 

@@ -14,7 +14,7 @@ import com.ixritra.android.data.model.updateImageComponentWithDownloadQueueItemD
 import com.ixritra.android.data.repository.PhotoTilesRepository
 import com.ixritra.android.module.editor.bookeditor.BaseBookEditorViewModel
 import javax.inject.Inject
-import p.n.a.f
+import logging.Logger
 
 class PhotoTilesBookEditorViewModel(application: Application) : BaseBookEditorViewModel(application) {
 
@@ -45,7 +45,7 @@ class PhotoTilesBookEditorViewModel(application: Application) : BaseBookEditorVi
     val heightValue by lazy {
         val h = project.printboxProject.json?.printboxThemeWorkspace?.workspaceTrimBox?.height
         if (h == null) {
-            f.c("Workspace height is null!")
+            Logger.error("Workspace height is null!")
         }
         // A missing height falls back to 0f. The value is written to the repository the first time
         // this property is read.
@@ -55,7 +55,7 @@ class PhotoTilesBookEditorViewModel(application: Application) : BaseBookEditorVi
     val widthValue by lazy {
         val w = project.printboxProject.json?.printboxThemeWorkspace?.workspaceTrimBox?.width
         if (w == null) {
-            f.c("Workspace height is null!")
+            Logger.error("Workspace height is null!")
         }
         photoTilesRepository.tileMargin = w ?: 0f
         return@lazy photoTilesRepository.tileMargin
@@ -80,7 +80,7 @@ class PhotoTilesBookEditorViewModel(application: Application) : BaseBookEditorVi
                 lowResCount += lowResCountForPage
             }
         } ?: kotlin.run {
-            f.c("Failed to get lowResCount: photoTiles is null")
+            Logger.error("Failed to get lowResCount: photoTiles is null")
         }
         return lowResCount
     }
@@ -105,7 +105,7 @@ class PhotoTilesBookEditorViewModel(application: Application) : BaseBookEditorVi
                // With a null list the start index falls back to 0 and addAll does nothing. With an
                // empty list lastIndex is -1.
                val prevLastIndex = photoTilesRepository.photoTilesData.value?.lastIndex ?: kotlin.run {
-                   f.f("photoTilesLiveData is null when add photos")
+                   Logger.warn("photoTilesLiveData is null when add photos")
                    0
                }
                (photoTilesRepository.photoTilesData.value)?.addAll(photoTilesRepository.createPhotoTiles(it, project))
@@ -168,16 +168,16 @@ class PhotoTilesBookEditorViewModel(application: Application) : BaseBookEditorVi
         if(frameColor != null) {
             updateFrameColor(frameColor)
         } else {
-            f.f("Failed to retrieve Frame Color from productSize attributeValue")
+            Logger.warn("Failed to retrieve Frame Color from productSize attributeValue")
         }
 
         val framThickness = project.printboxProject.productFamily.selectedProductSize?.frameThickness ?: kotlin.run {
-            f.f("FrameThickness is null")
+            Logger.warn("FrameThickness is null")
             0f
         }
 
         val frameRebate = project.printboxProject.productFamily.selectedProductSize?.frameRebate ?: kotlin.run {
-            f.f("FrameRebate is null")
+            Logger.warn("FrameRebate is null")
             0f
         }
 
@@ -274,7 +274,7 @@ class PhotoTilesBookEditorViewModel(application: Application) : BaseBookEditorVi
       if (attributeValues != null) {
           attributeValues["frame_colors"] = frameColor
       } else {
-          f.f("Failed to update frame_colors, attribute not found")
+          Logger.warn("Failed to update frame_colors, attribute not found")
       }
         // The label is set and the state change fires even when the size's attributeValues could
         // not be updated.

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
-import app.logging.core.Logger
+import logging.Logger
 import app.main.core.ViewIds
 import app.main.core.module.editor.bookeditor.phototiles.PhotoTilesPageRunnable
 import app.main.core.module.editor.bookeditor.phototiles.PhotoTilesSlideEditorViewModel

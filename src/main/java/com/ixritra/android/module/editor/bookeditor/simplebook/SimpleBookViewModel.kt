@@ -28,7 +28,7 @@ import com.ixritra.android.di.getEditorComponent
 import com.ixritra.android.module.editor.bookeditor.BaseBookEditorViewModel
 import com.ixritra.android.type.MobileProjectStatus
 import p.k.d.a.c
-import p.n.a.f
+import logging.Logger
 import java.util.UUID
 import kotlinx.coroutines.launch
 
@@ -146,7 +146,7 @@ class SimpleBookViewModel(application: Application) : BaseBookEditorViewModel(ap
                 count += lowResImageCount
             }
         } ?: run {
-            f.c("Failed to get lowResCount: pages is null")
+            Logger.error("Failed to get lowResCount: pages is null")
         }
 
         return count

@@ -33,7 +33,7 @@ import com.ixritra.android.data.repository.CalendarEditorRepository
 import com.ixritra.android.module.editor.slideeditor.BaseSlideEditorViewModel
 import com.ixritra.android.shared.SlideHelper
 import p.k.d.a.c
-import p.n.a.f
+import logging.Logger
 
 abstract class BaseCalendarSlideEditorViewModel(application: Application) :
     BaseSlideEditorViewModel(application) {
@@ -68,7 +68,7 @@ abstract class BaseCalendarSlideEditorViewModel(application: Application) :
     override fun applyUploadedPhoto(uploadQueueItem: UploadQueueItem) {
         val photoId = uploadQueueItem.itemId
         if (photoId == null) {
-            f.c("UploadQueueItem PhotoId is missing, something went wrong." +
+            Logger.error("UploadQueueItem PhotoId is missing, something went wrong." +
                     "This could potentially be caused by DownloadQueueItem conversion to" +
                     "UploadQueueItem to be problematic. Debug QueueManagerService.")
         }
