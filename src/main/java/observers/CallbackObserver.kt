@@ -7,7 +7,6 @@ import android.view.View
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import androidx.work.l_2
 import app.callbacks.CallbackDispatcher
 import cart.CartState
 import com.ixritra.android.R
@@ -30,7 +29,7 @@ import app.photopicker.action.PhotoPickerUiEvent
 import app.main.observers.DeleteModeEvent
 import app.main.observers.ProjectAction
 import app.main.observers.ProjectsState
-import support.setVisible
+import app.support.setVisible
 import synchronization.SqlTransaction
 import transport.EventContext
 
@@ -191,13 +190,9 @@ class CallbackObserver(
                             // State changes are posted to the main looper, so they run on the main
                             // thread after this call returns.
                             Handler(Looper.getMainLooper()).post(
-                                l_2(
-                                    viewModel,
-                                    8,
-                                    SharedAuthenticationViewModel.SignInState.Error(
+                                Runnable { viewModel.value = SharedAuthenticationViewModel.SignInState.Error(
                                         errorMessage
-                                    )
-                                )
+                                    ) }
                             )
                         } else {
                             var user: User?
@@ -209,13 +204,9 @@ class CallbackObserver(
                                         user = errorEvent.data as User
 
                                         Handler(Looper.getMainLooper()).post(
-                                            l_2(
-                                                event.navigationEvent,
-                                                8,
-                                                SharedAuthenticationViewModel.NavigationEvent.ShowExistingAccountForMiniUser(
+                                            Runnable { event.navigationEvent.value = SharedAuthenticationViewModel.NavigationEvent.ShowExistingAccountForMiniUser(
                                                     user
-                                                )
-                                            )
+                                                ) }
                                         )
                                     }
                                 } else {
@@ -223,7 +214,7 @@ class CallbackObserver(
                                     // sign-in as verified.
                                     event.updatePushNotificationSetting(PushNotificationBody(true))
                                     Handler(Looper.getMainLooper()).post(
-                                        l_2(viewModel, 8, SharedAuthenticationViewModel.SignInState.Verified)
+                                        Runnable { viewModel.value = SharedAuthenticationViewModel.SignInState.Verified }
                                     )
                                 }
                             } else {
@@ -231,14 +222,14 @@ class CallbackObserver(
                                 user = errorEvent.data as User?
                                 if (user?.countryCode != event.currentSession().countryCode()) {
                                     Handler(Looper.getMainLooper()).post(
-                                        l_2(viewModel, 8, SharedAuthenticationViewModel.SignInState.CountryMismatch)
+                                        Runnable { viewModel.value = SharedAuthenticationViewModel.SignInState.CountryMismatch }
                                     )
                                 } else {
                                     // The sign-in is completed before Verified is posted, so the
                                     // posted state follows the completed step.
                                     event.completeSignIn()
                                     Handler(Looper.getMainLooper()).post(
-                                        l_2(viewModel, 8, SharedAuthenticationViewModel.SignInState.Verified)
+                                        Runnable { viewModel.value = SharedAuthenticationViewModel.SignInState.Verified }
                                     )
                                 }
                             }
@@ -390,7 +381,7 @@ class CallbackObserver(
                 // Code 111 shows loading and flags the cart list for update. Any code other than
                 // 111 or 999 is ignored.
                 if (cartMessage.code == 111) {
-                    Handler(Looper.getMainLooper()).post(l_2(viewModel, 8, CartState.ShowLoadingState))
+                    Handler(Looper.getMainLooper()).post(Runnable { viewModel.value = CartState.ShowLoadingState })
                     vm.shouldUpdateCartList = true
                 } else if (cartMessage.code == 999) {
                     // The list is emptied with the current country, currency and timestamp kept.
@@ -401,7 +392,7 @@ class CallbackObserver(
                         vm.currencySymbol,
                         vm.cartTimestamp
                     )
-                    Handler(Looper.getMainLooper()).post(l_2(viewModel, 8, CartState.ShowEmptyState(false)))
+                    Handler(Looper.getMainLooper()).post(Runnable { viewModel.value = CartState.ShowEmptyState(false) })
 
                     vm.cartRepository.cartItemEntityList = null // setting the cartItemEntityList to null
                 }
@@ -417,17 +408,17 @@ class CallbackObserver(
                         // The load action is issued before Loading is posted, because the post
                         // runs later on the main looper.
                         projectsViewModel.onAction(ProjectAction.LoadProjects)
-                        Handler(Looper.getMainLooper()).post(l_2(mediatorLiveData, 8, ProjectsState.Loading))
+                        Handler(Looper.getMainLooper()).post(Runnable { mediatorLiveData.value = ProjectsState.Loading })
                     }
 
                     999 -> {
                         // The same Error state goes to both holders, and the delete-mode confirm
                         // follows. The main looper runs the three posts in this order.
                         val errorState = ProjectsState.Error
-                        Handler(Looper.getMainLooper()).post(l_2(projectsViewModel.projectListState, 8, errorState))
-                        Handler(Looper.getMainLooper()).post(l_2(mediatorLiveData, 8, errorState))
+                        Handler(Looper.getMainLooper()).post(Runnable { projectsViewModel.projectListState.value = errorState })
+                        Handler(Looper.getMainLooper()).post(Runnable { mediatorLiveData.value = errorState })
                         Handler(Looper.getMainLooper()).post(
-                            l_2(projectsViewModel.uiState, 8, DeleteModeEvent.DeleteModeConfirm)
+                            Runnable { projectsViewModel.uiState.value = DeleteModeEvent.DeleteModeConfirm }
                         )
                     }
                 }

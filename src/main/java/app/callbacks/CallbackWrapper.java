@@ -370,7 +370,7 @@ public final class CallbackWrapper implements
 
                 // The argument, the event and the model are handed on; this branch changes no
                 // views itself.
-                CartViewModel.onCartResult((androidx.lifecycle.s_2) argField, (ErrorEvent) obj, model);
+                CartViewModel.onCartResult((androidx.lifecycle.MediatorLiveData) argField, (ErrorEvent) obj, model);
 
                 return;
             }

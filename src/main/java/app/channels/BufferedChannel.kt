@@ -1,6 +1,6 @@
 package app.channels
 
-import ub.ViewModelExtensionsKt
+import extensions.ViewModelExtensionsKt
 
 /**
  * A channel that can both send and receive elements.

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.d_2;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.ixritra.android.R;
 import com.ixritra.android.data.model.DeliveryOption;
@@ -97,7 +97,7 @@ public final class DeliveryOptionItemBinding extends DeliveryOptionBinding {
         if (localFieldId != 0) {
             return false;
         }
-        return onChangeSelectedLiveData((t_2) object, fieldId);
+        return onChangeSelectedLiveData((MutableLiveData) object, fieldId);
     }
 
     @Override
@@ -193,7 +193,7 @@ public final class DeliveryOptionItemBinding extends DeliveryOptionBinding {
             }
             // Re-registered on every option change, so slot 0 always follows the current option's
             // live data. A null option passes null.
-            t_2<Boolean> selectedLiveData = deliveryOption != null ? deliveryOption.isSelectedLiveData() : null;
+            MutableLiveData<Boolean> selectedLiveData = deliveryOption != null ? deliveryOption.isSelectedLiveData() : null;
             s(0, selectedLiveData);
             selected = ViewDataBinding.p(selectedLiveData != null ? selectedLiveData.d() : null);
         } else {
@@ -229,7 +229,7 @@ public final class DeliveryOptionItemBinding extends DeliveryOptionBinding {
     /**
      * Only fieldId 0 sets bit 1. Other property ids return false.
      */
-    private boolean onChangeSelectedLiveData(t_2<Boolean> selectedLiveData, int fieldId) {
+    private boolean onChangeSelectedLiveData(MutableLiveData<Boolean> selectedLiveData, int fieldId) {
         if (fieldId != 0) {
             return false;
         }

@@ -29,7 +29,7 @@ import editor.layout.EditorComponentView;
 import editor.EditorLayout;
 import editor.layout.PlaceholderView;
 import app.util2.ImageLoader;
-import app.util2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 

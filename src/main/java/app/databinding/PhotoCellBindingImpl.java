@@ -66,7 +66,7 @@ public final class PhotoCellBindingImpl extends AbstractPhotoCellBinding {
         // or a full rebind.
         if ((dirty & 15) != 0) {
             if ((dirty & 11) != 0) {
-                androidx.lifecycle.t_2<Boolean> selectedLiveData;
+                androidx.lifecycle.MutableLiveData<Boolean> selectedLiveData;
                 if (photo != null) {
                     selectedLiveData = photo.isSelectedLiveData();
                 } else {
@@ -131,7 +131,7 @@ public final class PhotoCellBindingImpl extends AbstractPhotoCellBinding {
             return false;
         }
         // fails fast when the observed field is not the expected live data type
-        androidx.lifecycle.t_2<?> liveData = (androidx.lifecycle.t_2<?>) object;
+        androidx.lifecycle.MutableLiveData<?> liveData = (androidx.lifecycle.MutableLiveData<?>) object;
         if (fieldId != 0) {
             return false;
         }

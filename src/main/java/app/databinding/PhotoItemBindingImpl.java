@@ -64,7 +64,7 @@ extends PhotoItemBinding {
         if ((dirtyFlags & 0x17L) != 0L) {
             // 0x13 covers the selection live data, the photo and a full rebind.
             if ((dirtyFlags & 0x13L) != 0L) {
-                androidx.lifecycle.t_2<Boolean> selectedLiveData;
+                androidx.lifecycle.MutableLiveData<Boolean> selectedLiveData;
                 if (photo != null) {
                     selectedLiveData = photo.isSelectedLiveData();
                 } else {
@@ -131,7 +131,7 @@ extends PhotoItemBinding {
         if (localFieldId != 0) {
             return false;
         }
-        androidx.lifecycle.t_2 liveData = (androidx.lifecycle.t_2)object;
+        androidx.lifecycle.MutableLiveData liveData = (androidx.lifecycle.MutableLiveData)object;
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 1L;

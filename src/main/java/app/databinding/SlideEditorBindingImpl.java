@@ -161,7 +161,7 @@ public final class SlideEditorBindingImpl extends AbstractSlideBinding implement
         // from slide.
         if ((dirty & 0x318dL) != 0L) {
             if ((dirty & 0x3001L) != 0L) {
-                androidx.lifecycle.t_2<Boolean> liveDataShowDelete;
+                androidx.lifecycle.MutableLiveData<Boolean> liveDataShowDelete;
                 if (slide != null) {
                     liveDataShowDelete = slide.getLiveDataShowDelete();
                 } else {
@@ -255,7 +255,7 @@ public final class SlideEditorBindingImpl extends AbstractSlideBinding implement
             return false;
         }
         // fails fast when the observed field is not the expected live data type
-        androidx.lifecycle.t_2<?> liveData = (androidx.lifecycle.t_2<?>) object;
+        androidx.lifecycle.MutableLiveData<?> liveData = (androidx.lifecycle.MutableLiveData<?>) object;
         if (fieldId != 0) {
             return false;
         }

@@ -175,7 +175,7 @@ implements OnClickCallback.Listener {
         // values without a new slide being set.
         if ((dirtyFlags & 0x6183L) != 0L) {
             if ((dirtyFlags & 0x6001L) != 0L) {
-                androidx.lifecycle.t_2<Boolean> liveDataShowDelete;
+                androidx.lifecycle.MutableLiveData<Boolean> liveDataShowDelete;
                 if (slide != null) {
                     liveDataShowDelete = slide.getLiveDataShowDelete();
                 } else {
@@ -193,7 +193,7 @@ implements OnClickCallback.Listener {
                 components = null;
             }
             if ((dirtyFlags & 0x6002L) != 0L) {
-                androidx.lifecycle.t_2<Boolean> liveDataShowAdd;
+                androidx.lifecycle.MutableLiveData<Boolean> liveDataShowAdd;
                 if (slide != null) {
                     liveDataShowAdd = slide.getLiveDataShowAdd();
                 } else {
@@ -297,7 +297,7 @@ implements OnClickCallback.Listener {
             if (localFieldId != 1) {
                 return false;
             }
-            androidx.lifecycle.t_2 liveData = (androidx.lifecycle.t_2)object;
+            androidx.lifecycle.MutableLiveData liveData = (androidx.lifecycle.MutableLiveData)object;
             if (fieldId == 0) {
                 synchronized (this) {
                     this.mDirtyFlags |= 2L;
@@ -306,7 +306,7 @@ implements OnClickCallback.Listener {
             }
             return changed;
         }
-        androidx.lifecycle.t_2 liveData = (androidx.lifecycle.t_2)object;
+        androidx.lifecycle.MutableLiveData liveData = (androidx.lifecycle.MutableLiveData)object;
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 1L;

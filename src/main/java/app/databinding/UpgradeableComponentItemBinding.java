@@ -94,7 +94,7 @@ public final class UpgradeableComponentItemBinding extends UpgradeableComponentB
                 attributesDescription = null;
                 recommendedVisibility = 0;
             }
-            androidx.lifecycle.t_2<Boolean> isSelectedLiveData;
+            androidx.lifecycle.MutableLiveData<Boolean> isSelectedLiveData;
             if (attributes != null) {
                 isSelectedLiveData = attributes.isSelectedLiveData();
             } else {

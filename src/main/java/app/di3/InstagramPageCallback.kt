@@ -10,7 +10,7 @@ import com.ixritra.android.data.model.InstagramPhoto
 import com.ixritra.android.data.model.Photo
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
-import zd.f_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 /**
  * Each callback resumes the continuation once; resuming the same continuation a second time throws
@@ -22,7 +22,7 @@ class InstagramPageCallback(private val continuation: CancellableContinuation<Ap
         val errorCode = if(e?.errorType == "OAuthAccessTokenException") 123 else 1
         // A null exception skips the call below but still resumes as a failure with code 1 and a
         // null message.
-        f_2.a().let { if (e != null) it.c(e) }
+        FirebaseCrashlytics.getInstance().let { if (e != null) it.recordException(e) }
         continuation.resume(ApiResult.Failure(e?.localizedMessage, errorCode))
     }
 
@@ -100,7 +100,7 @@ class InstagramPageCallback(private val continuation: CancellableContinuation<Ap
         } catch (e: Exception) {
             // Conversion errors resume as a failure with code 1 instead of escaping, so the
             // awaiting coroutine is not left suspended.
-            f_2.a().c(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
             continuation.resume(ApiResult.Failure(e.toString(), 1))
         }
     }

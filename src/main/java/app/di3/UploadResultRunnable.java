@@ -1,6 +1,6 @@
 package app.di3;
 
-import app.util2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.ixritra.android.data.api.ApiResult;
 import com.ixritra.android.data.model.CreatePrintBoxPhotoResponse;

@@ -42,7 +42,7 @@ import app.voucher.VoucherNavigation;
 import app.voucher.VoucherProductsFragment;
 import app.voucher.VouchersFragment;
 
-import app.util2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import drawables.ContextCompatHelper;
 

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.ixritra.android.page.search.SearchActivity;
 
-import app.util2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SearchEditorActionListener implements TextView.OnEditorActionListener {
 

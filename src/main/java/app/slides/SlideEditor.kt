@@ -227,7 +227,7 @@ abstract class SlideEditor(
                 else "stretches_detected_all_fixed"
 
             FirebaseAnalytics.getInstance(context)
-                .a(params, eventType)
+                .logEvent(eventType, params)
         } else {
             Logger.debug("No stretches detected, Yaaay!!")
         }

@@ -14,7 +14,7 @@ object CleverTapInboxLauncher {
         }
 
         // If h yields null, nothing is launched.
-        val instance = CleverTapAPI.h(context, null) ?: return
+        val instance = CleverTapAPI.getDefaultInstance(context, null) ?: return
         val defaultConfig = q7.k_2()
 
         // The inbox field is read under the lock on instance.b_5.f.c; with none, the method

@@ -2,7 +2,7 @@ package app.ui2;
 
 import android.view.View;
 import com.ixritra.android.shared.CustomDialogFragment;
-import app.util2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.lang.Unit;
 
 /**

@@ -17,7 +17,7 @@ import com.ixritra.android.page.cart.cartlist.CartFragment;
 
 import app.cart.CartEvent;
 import app.cart.SelectionState;
-import app.util2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import compat.ColorCompat;
 
 /**

@@ -27,7 +27,7 @@ import app.cart.CartState;
 import app.cart.NavigationEvent;
 import app.main.observers.MainEvent;
 import app.support.DeeplinkRouter;
-import app.util2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import databinding.CartBinding;
 import viewbinding.ViewBinding;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import com.ixritra.android.data.model.CartItem;
 import com.ixritra.android.page.cart.cartlist.CartListAdapter;
 
-import app.util2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every click reports the bound item as deselected. This listener never reports a selection.

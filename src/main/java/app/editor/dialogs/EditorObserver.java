@@ -3,8 +3,8 @@ package app.editor.dialogs;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.lifecycle.s_2;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.u_2;
 
 import com.ixritra.android.R;
@@ -26,7 +26,7 @@ import app.editor.state.DialogEvent;
 import app.editor.state.EditorAction2;
 import app.rpc.ArrayUtils;
 import app.di3.ErrorEvent;
-import app.extensions.ViewModelExtensionsKt;
+import extensions.ViewModelExtensionsKt;
 import editor2.ProjectEditController;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public final class EditorObserver implements u_2 {
                     int status = errorEvent.status;
                     Object errObject = errorEvent.data;
                     if (status != 1) {
-                        s_2<EditorAction2> dialogState = viewModel.dialogState;
+                        MediatorLiveData<EditorAction2> dialogState = viewModel.dialogState;
                         if (status != 2) {
                             // Status 3 shows the progress dialog only when reference keys already
                             // exist and the current state is a DialogResult; otherwise it is
@@ -71,7 +71,7 @@ public final class EditorObserver implements u_2 {
                                 EditorAction2.ShowProgressDialog progressDialog = new EditorAction2.ShowProgressDialog(ViewModelExtensionsKt.getString(viewModel, R.string.editor_fragment_progress_dialog_loading_photos));
                                 // Dialog actions are handed over through a Handler on the main
                                 // looper rather than set on dialogState in place.
-                                new Handler(Looper.getMainLooper()).post(new androidx.work.l_2(dialogState, 8, progressDialog));
+                                new Handler(Looper.getMainLooper()).post(() -> dialogState.setValue(progressDialog));
                                 return;
                             }
                             return;
@@ -100,11 +100,11 @@ public final class EditorObserver implements u_2 {
                                     // loading indicator; nothing is placed.
                                     if (photos.size() < minimumPhoto.intValue()) {
                                         EditorAction2.ShowLoadingIndicator progressIndicator = EditorAction2.ShowLoadingIndicator.instance;
-                                        new Handler(Looper.getMainLooper()).post(new androidx.work.l_2(dialogState, 8, progressIndicator));
+                                        new Handler(Looper.getMainLooper()).post(() -> dialogState.setValue(progressIndicator));
                                     } else if (!ProjectKt.hasValidWorkspaces(viewModel.getProject())) {
                                         viewModel.reportError("Invalid Project Workplace detected");
                                         EditorAction2.HideLayoutPicker hideLayoutPicker = EditorAction2.HideLayoutPicker.instance;
-                                        new Handler(Looper.getMainLooper()).post(new androidx.work.l_2(dialogState, 8, hideLayoutPicker));
+                                        new Handler(Looper.getMainLooper()).post(() -> dialogState.setValue(hideLayoutPicker));
                                     } else {
                                         List photoList2 = CollectionsKt___CollectionsKt.z0(photos);
                                         editorViewModel.getEditorState().initAspectRatios(editorViewModel.getProject());
@@ -223,7 +223,7 @@ public final class EditorObserver implements u_2 {
                         // placed.
                         viewModel.resetEditorState();
                         EditorAction2.ShowDiscardEditsPrompt discardPrompt = EditorAction2.ShowDiscardEditsPrompt.instance;
-                        new Handler(Looper.getMainLooper()).post(new androidx.work.l_2(dialogState, 8, discardPrompt));
+                        new Handler(Looper.getMainLooper()).post(() -> dialogState.setValue(discardPrompt));
                         return;
                     }
                     // Status 1 falls back to the generic processing-error text. The fourth
@@ -251,11 +251,11 @@ public final class EditorObserver implements u_2 {
                     if (frameColors != null) {
                         if (viewModel.getEditorOptions().hasFrame) {
                             EditorAction2.ToggleFrameSelection toggleFrameSelection = new EditorAction2.ToggleFrameSelection(false, true, frameColors);
-                            new Handler(Looper.getMainLooper()).post(new androidx.work.l_2(viewModel.dialogState, 8, toggleFrameSelection));
+                            new Handler(Looper.getMainLooper()).post(() -> viewModel.dialogState.setValue(toggleFrameSelection));
                             return;
                         } else {
                             EditorAction2.ToggleFrameSelection toggleFrameSelection2 = new EditorAction2.ToggleFrameSelection(true, false, frameColors);
-                            new Handler(Looper.getMainLooper()).post(new androidx.work.l_2(viewModel.dialogState, 8, toggleFrameSelection2));
+                            new Handler(Looper.getMainLooper()).post(() -> viewModel.dialogState.setValue(toggleFrameSelection2));
                             return;
                         }
                     }
@@ -268,7 +268,7 @@ public final class EditorObserver implements u_2 {
                 // ignored.
                 ErrorEvent errorEvent2 = (ErrorEvent) obj;
                 int status2 = errorEvent2.status;
-                t_2<EditorAction2> dialogEvent3 = viewModel.dialogState;
+                MutableLiveData<EditorAction2> dialogEvent3 = viewModel.dialogState;
                 if (status2 != 1) {
                     if (status2 != 2) {
                         return;

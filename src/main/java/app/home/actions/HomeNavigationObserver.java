@@ -11,7 +11,7 @@ import app.compat.ResourceCompat;
 import app.main.observers.ClaimEvent;
 import app.main.observers.NavigationEvent2;
 import app.support.DeeplinkRouter;
-import app.util2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.ixritra.android.R;
 import com.ixritra.android.data.model.DorviriaDetails;

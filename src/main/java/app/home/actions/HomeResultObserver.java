@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer;
 import app.base.BaseFragment;
 import app.main.observers.DialogEvent;
 import app.main.observers.HomeInteraction;
-import app.util2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.ixritra.android.R;
 import com.ixritra.android.page.home.HomeFragment;

@@ -2,7 +2,7 @@ package app.imageeditor.filter
 
 import android.net.Uri
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.t_2
+import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.flow.StateFlow
 import menu.PopUpMenuItem
 
@@ -30,12 +30,12 @@ interface EnhanceViewModel {
     /**
      * Stream of EnhanceUcropEvent events.
      */
-    val ucropEvents: t_2<EnhanceUcropEvent>
+    val ucropEvents: MutableLiveData<EnhanceUcropEvent>
 
     /**
      * Stream of EnhanceEffect events.
      */
-    val effectsLiveData: t_2<EnhanceEffect>
+    val effectsLiveData: MutableLiveData<EnhanceEffect>
 
     /**
      * State of the pop-up menu items.

@@ -1,7 +1,7 @@
 package app.language.ui
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.t_2
+import androidx.lifecycle.MutableLiveData
 import com.ixritra.android.util.LocaleManager
 import kotlinx.coroutines.flow.a_2
 
@@ -40,6 +40,6 @@ interface LanguageViewModel {
 
     val uiState: LiveData<LanguageUiState>
     val navigation: a_2
-    val lifecycle: t_2
+    val lifecycle: MutableLiveData
     fun dispatch(action: LanguageAction)
 }

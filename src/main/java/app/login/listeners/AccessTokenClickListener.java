@@ -2,7 +2,7 @@ package app.login.listeners;
 
 import android.view.View;
 
-import app.util2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.ixritra.android.R;
 import com.ixritra.android.module.login.ExistingAccountFragment;

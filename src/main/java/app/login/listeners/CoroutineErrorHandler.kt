@@ -4,7 +4,7 @@ import logging.Logger.logError
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
-import zd.f_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 /**
  * Reports uncaught coroutine exceptions and logs them.
@@ -13,7 +13,7 @@ class CoroutineErrorHandler :
     AbstractCoroutineContextElement(CoroutineExceptionHandler.Key), CoroutineExceptionHandler {
 
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-        f_2.a().c(exception)
+        FirebaseCrashlytics.getInstance().recordException(exception)
         // A null message is logged as the text "null" rather than throwing.
         logError(exception, exception.message.toString())
     }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import app.base.BaseFragment;
-import app.util2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.ixritra.android.R;
 import com.ixritra.android.module.login.ExistingAccountFragment;

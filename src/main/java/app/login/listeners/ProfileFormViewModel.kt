@@ -3,7 +3,7 @@ package app.login.listeners
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import app.util.getFormattedString
-import app.util.getString
+import extensions.getString
 import com.ixritra.android.R
 import com.ixritra.android.data.model.ResultDataWrapper
 import com.ixritra.android.data.model.User

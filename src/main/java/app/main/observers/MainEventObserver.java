@@ -120,10 +120,10 @@ public final class MainEventObserver implements Observer<Object> {
                             throw null;
                         }
                         Project project = ((UiEvent.ProjectSelected) it).project;
-                        androidx.lifecycle.t_2<UiEvent> events = projectsViewModel.uiEvents;
+                        androidx.lifecycle.MutableLiveData<UiEvent> events = projectsViewModel.uiEvents;
                         UiEvent event = projectsViewModel.getEventForProject(project);
                         // Publishes the event on the main thread
-                        new Handler(Looper.getMainLooper()).post(new androidx.work.l_2(events, 8, event));
+                        new Handler(Looper.getMainLooper()).post(() -> events.setValue(event));
                     } else if (it instanceof UiEvent.DismissAllDialogs) {
                         mainActivity.dismissAppDialog();
                     } else if (it instanceof UiEvent.ShowProgressDialog) {

@@ -2,8 +2,8 @@ package app.onboarding.country
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.s_2
-import androidx.lifecycle.t_2
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
 import app.di.ServiceLocator
 import app.di2.AppComponent
 import app.support.AppPreferences
@@ -29,8 +29,8 @@ class CountrySelectionViewModel(application: Application) : AndroidViewModel(app
     /**
      * This first instance is replaced in init by the mapped stream.
      */
-    private var uiState = t_2<CountrySelectionState>()
-    private val uiStateFlow = s_2<CountrySelectionState>()
+    private var uiState = MutableLiveData<CountrySelectionState>()
+    private val uiStateFlow = MediatorLiveData<CountrySelectionState>()
 
     /**
      * An AndroidViewModel receives only the Application, so dependencies come from the app

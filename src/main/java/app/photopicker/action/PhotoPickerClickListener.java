@@ -5,7 +5,7 @@ import android.view.View;
 import com.ixritra.android.module.photopicker.PhotoPickerActivity;
 import com.ixritra.android.module.photopicker.PhotoPickerViewModel;
 
-import app.util2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PhotoPickerClickListener implements View.OnClickListener {
     // Selects which of the two click handlers this listener runs

@@ -13,7 +13,7 @@ import com.ixritra.android.module.photopicker.PhotoPickerActivity;
 import com.ixritra.android.shared.CustomDialogFragment;
 
 import app.databinding.PhotoPickerBinding;
-import app.util2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import photopicker.AlbumPhotosFragment;
 import photopicker.AlbumPickerFragment;

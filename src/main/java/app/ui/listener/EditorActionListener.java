@@ -3,7 +3,7 @@ package app.ui.listener;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import app.util2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.ixritra.android.widgets.KeyEventEditText;
 

@@ -33,7 +33,7 @@ import app.databinding.MultiLayoutBinding
 import app.di.ServiceLocator
 import io.evdezo.hanselsdk.Evdezo
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.j0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlin.math.abs
 
@@ -97,7 +97,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
         // A new scope is made on every resume, not tied to the lifecycle, so the renewal keeps
         // running after pause or destroy.
-        CoroutineScope(j0_2.b).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             userRepository.renewPrintboxSessionIfExpiring()
         }
     }

@@ -146,11 +146,11 @@ class PBApplication : MultiDexApplication(), LifecycleObserver {
             launch {
                 // integrate CleverTap
                 CleverTapInboxLauncher.integrateCleverTap(applicationContext)
-                CleverTapAPI.c = CleverTapAPI.LogLevel.OFF.intValue()
+                CleverTapAPI.setDebugLevel(CleverTapAPI.LogLevel.OFF.intValue())
                 val channelContext = applicationContext
                 // Tries the default instance first. Otherwise it takes the first non-null
                 // registered instance, in whatever order the map iterates.
-                var cleverTapInstance: CleverTapAPI? = CleverTapAPI.h(channelContext, null)
+                var cleverTapInstance: CleverTapAPI? = CleverTapAPI.getDefaultInstance(channelContext, null)
                 if (cleverTapInstance == null) {
                     // fall back to the first registered instance
                     val instances = CleverTapAPI.e

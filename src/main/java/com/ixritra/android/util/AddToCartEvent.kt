@@ -77,7 +77,7 @@ private fun addToCartEvent(cart: Cart, project: Project, upsell: Upsell?, analyt
         bundle.putString("type", type)
         bundle.putString("template", template)
         bundle.putString("upsell_option", upsellOption)
-        FirebaseAnalytics.getInstance(context).a(bundle, FirebaseAnalytics.Event.ADD_TO_CART)
+        FirebaseAnalytics.getInstance(context).logEvent(FirebaseAnalytics.Event.ADD_TO_CART, bundle)
         
         /**----------------------------------------------------------------------
          * Photo counts per source (currently not reported)

@@ -27,7 +27,7 @@ import com.ixritra.android.module.advancededitor.editorconfig.EditorAction
 import java.util.HashMap
 
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.j0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 import usertracking.UserTracker
@@ -197,7 +197,7 @@ class AnalyticsManager(val appContext: Context) {
             bundle.putString("selected_product", selectedProduct)
         }
         // Sent on the caller's thread, like reportEditorAction.
-        FirebaseAnalytics.getInstance(appContext).a(bundle, "search_keyword")
+        FirebaseAnalytics.getInstance(appContext).logEvent("search_keyword", bundle)
     }
 
     fun reportApplyVoucher(voucherCode: String, voucherStatus: TrackingStatusOfVoucher) {
@@ -208,14 +208,14 @@ class AnalyticsManager(val appContext: Context) {
 
     fun reportCartDisplay() {
         GlobalScope.launch {
-            CleverTapAPI.h(appContext, null)?.o("cart_display")
+            CleverTapAPI.getDefaultInstance(appContext, null)?.pushEvent("cart_display")
         }
     }
 
     fun reportPurchaseEvent(checkout: Checkout?, action: PaymentAction?, cart: Cart?, accessToken:String?, productMenuRepository: ProductMenuRepository?) {
-        // This is the only launch here that passes an explicit context, j0_2.b, and not the
+        // This is the only launch here that passes an explicit context, Dispatchers.IO, and not the
         // GlobalScope default.
-        GlobalScope.launch(j0_2.b) {
+        GlobalScope.launch(Dispatchers.IO) {
             reportPurchaseEventCoroutine(checkout, cart, action, this@AnalyticsManager, accessToken, productMenuRepository)
         }
     }
@@ -234,7 +234,7 @@ class AnalyticsManager(val appContext: Context) {
 
     fun reportShowAccountLinkScreen() {
         GlobalScope.launch {
-            CleverTapAPI.h(appContext, null)?.o("account_exists_link_display")
+            CleverTapAPI.getDefaultInstance(appContext, null)?.pushEvent("account_exists_link_display")
         }
     }
 
@@ -245,7 +245,7 @@ class AnalyticsManager(val appContext: Context) {
             // Pages 1, 3, 4, 89 and the else branch call CleverTap on the caller's thread. Only
             // page 2 is launched in a coroutine.
             1 -> {
-                CleverTapAPI.h(appContext, null)?.o("page_loaded_rewards_landing")
+                CleverTapAPI.getDefaultInstance(appContext, null)?.pushEvent("page_loaded_rewards_landing")
             }
             2 -> {
                 // With a null store on page 2 nothing is reported at all. The other branches still
@@ -257,20 +257,20 @@ class AnalyticsManager(val appContext: Context) {
                 }
             }
             3 -> {
-                CleverTapAPI.h(appContext, null)?.o("projects_display")
+                CleverTapAPI.getDefaultInstance(appContext, null)?.pushEvent("projects_display")
             }
             4 -> {
-                CleverTapAPI.h(appContext, null)?.o("profile_display")
+                CleverTapAPI.getDefaultInstance(appContext, null)?.pushEvent("profile_display")
             }
             89 -> {
-                CleverTapAPI.h(appContext, null)?.o("order_display")
+                CleverTapAPI.getDefaultInstance(appContext, null)?.pushEvent("order_display")
             }
             else -> {
                 val objectMap = HashMap<String, Any>()
                 // The map holds non-null Any values, so a missing store is recorded as the text
                 // "null" and never omitted.
                 objectMap.put("store", store ?: "null")
-                CleverTapAPI.h(appContext, null)?.p("home_display", objectMap)
+                CleverTapAPI.getDefaultInstance(appContext, null)?.pushEvent("home_display", objectMap)
             }
         }
     }
@@ -306,32 +306,32 @@ class AnalyticsManager(val appContext: Context) {
 
     fun reportUserDoNotLinkAccount() {
         GlobalScope.launch {
-            CleverTapAPI.h(appContext, null)?.o("account_exists_link_no")
+            CleverTapAPI.getDefaultInstance(appContext, null)?.pushEvent("account_exists_link_no")
         }
     }
 
     fun reportUserLinkAccount() {
         GlobalScope.launch {
-            CleverTapAPI.h(appContext, null)?.o("account_exists_link_yes")
+            CleverTapAPI.getDefaultInstance(appContext, null)?.pushEvent("account_exists_link_yes")
         }
     }
 
     fun reportTapOnContinueWithSocialAccount() {
         GlobalScope.launch {
-            CleverTapAPI.h(appContext, null)?.o("signin_social_exists_continue")
+            CleverTapAPI.getDefaultInstance(appContext, null)?.pushEvent("signin_social_exists_continue")
         }
     }
 
     fun reportTapOnLoginWithDifferentAccount() {
         GlobalScope.launch {
-            CleverTapAPI.h(appContext, null)?.o("signin_social_exists_stop")
+            CleverTapAPI.getDefaultInstance(appContext, null)?.pushEvent("signin_social_exists_stop")
         }
     }
 
 
     fun reportTapOnSetPassword() {
         GlobalScope.launch {
-            CleverTapAPI.h(appContext, null)?.o("signin_social_exists_set_password")
+            CleverTapAPI.getDefaultInstance(appContext, null)?.pushEvent("signin_social_exists_set_password")
         }
     }
 
@@ -437,13 +437,13 @@ class AnalyticsManager(val appContext: Context) {
     fun reportDorviriaViewModeShareClick() {
         GlobalScope.launch {
             // Sent with an empty property map, so the event carries only its name.
-            CleverTapAPI.h(appContext, null)?.p("ebook_viewmode_share", HashMap<String, Any>())
+            CleverTapAPI.getDefaultInstance(appContext, null)?.pushEvent("ebook_viewmode_share", HashMap<String, Any>())
         }
     }
 
     fun reportDorviriaViewModeSeekClick() {
         GlobalScope.launch {
-            CleverTapAPI.h(appContext, null)?.p("ebook_viewmode_gotopage", HashMap<String, Any>())
+            CleverTapAPI.getDefaultInstance(appContext, null)?.pushEvent("ebook_viewmode_gotopage", HashMap<String, Any>())
         }
     }
 
@@ -459,7 +459,7 @@ class AnalyticsManager(val appContext: Context) {
         //If toString() contains '$' it has no readable description,
         //so log the simple class name instead
         bundle.putString("item_name", if (action.toString().contains("$")) action::class.java.simpleName else action.toString())
-        FirebaseAnalytics.getInstance(appContext).a(bundle, "editor_action") //EVENT: editor_action with params item_name
+        FirebaseAnalytics.getInstance(appContext).logEvent("editor_action", bundle) //EVENT: editor_action with params item_name
     }
 
     companion object {

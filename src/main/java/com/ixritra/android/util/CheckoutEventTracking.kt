@@ -42,10 +42,7 @@ internal fun AnalyticsManager.trackCheckoutEvent(cart: Cart) {
     fbAnalyticsBundle.putString("value", total)
     fbAnalyticsBundle.putString("coupon", couponCodes)
     fbAnalyticsBundle.putString("currency", currency)
-    FirebaseAnalytics.getInstance(appContext).a(
-        fbAnalyticsBundle,
-        "begin_checkout"
-    )
+    FirebaseAnalytics.getInstance(appContext).logEvent("begin_checkout", fbAnalyticsBundle)
 
     val afEventValues = HashMap<String, Any>()
     afEventValues["af_currency"] = currency
@@ -58,5 +55,5 @@ internal fun AnalyticsManager.trackCheckoutEvent(cart: Cart) {
     clevertapInitiatedCheckout["currency"] = currency
     clevertapInitiatedCheckout["value"] = productPrice
 
-    CleverTapAPI.h(appContext, null)?.p("begin_checkout", clevertapInitiatedCheckout)
+    CleverTapAPI.getDefaultInstance(appContext, null)?.pushEvent("begin_checkout", clevertapInitiatedCheckout)
 }

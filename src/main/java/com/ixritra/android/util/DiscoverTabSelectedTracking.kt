@@ -8,5 +8,5 @@ internal fun AnalyticsManager.trackDiscoverTabSelected(productGroupMenu: Product
     // Missing code or title is sent as the literal text "null".
     map["code"] = productGroupMenu.code ?: "null"
     map["name"] = productGroupMenu.title ?: "null"
-    CleverTapAPI.h(appContext, null)?.p("discover_group_tab", map)
+    CleverTapAPI.getDefaultInstance(appContext, null)?.pushEvent("discover_group_tab", map)
 }

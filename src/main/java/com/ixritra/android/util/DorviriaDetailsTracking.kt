@@ -15,5 +15,5 @@ internal fun AnalyticsManager.trackDorviriaDetailsDisplay(dorviriaDetails: Dorvi
     ebookDetailDisplayMap["sku"] = dorviriaDetails.productCode ?: "null"
     ebookDetailDisplayMap["product_name"] = dorviriaDetails.productName ?: "null"
     ebookDetailDisplayMap["type"] = ebookType
-    CleverTapAPI.h(appContext, null)?.p("ebook_detail_display", ebookDetailDisplayMap)
+    CleverTapAPI.getDefaultInstance(appContext, null)?.pushEvent("ebook_detail_display", ebookDetailDisplayMap)
 }

@@ -29,5 +29,5 @@ internal fun AnalyticsManager.trackEditorStart(
     editorStartParams["mode"] = editorMode
     // The flag is sent as the text "true" or "false".
     editorStartParams["use_autocrop"] = useAutoCrop.toString()
-    CleverTapAPI.h(appContext, null)?.p("editor_start", editorStartParams)
+    CleverTapAPI.getDefaultInstance(appContext, null)?.pushEvent("editor_start", editorStartParams)
 }

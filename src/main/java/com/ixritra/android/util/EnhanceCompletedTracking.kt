@@ -20,5 +20,5 @@ internal fun AnalyticsManager.trackEnhanceCompleted(
     enhanceCompleted["total_success"] = totalSuccess
     // The map allows null, so a missing SKU is sent as null.
     enhanceCompleted["sku"] = productSku
-    CleverTapAPI.h(appContext, null)?.p("picsart_enhance_completed", enhanceCompleted)
+    CleverTapAPI.getDefaultInstance(appContext, null)?.pushEvent("picsart_enhance_completed", enhanceCompleted)
 }

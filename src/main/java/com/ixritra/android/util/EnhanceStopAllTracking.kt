@@ -10,5 +10,5 @@ internal fun AnalyticsManager.trackEnhanceStopAll(totalPhotos: Int, processedPho
     val analyticsData = HashMap<String, Any>()
     analyticsData["total_photos"] = totalPhotos
     analyticsData["processed_photos"] = processedPhotos
-    CleverTapAPI.h(appContext, null)?.p("picsart_enhance_stopall", analyticsData)
+    CleverTapAPI.getDefaultInstance(appContext, null)?.pushEvent("picsart_enhance_stopall", analyticsData)
 }

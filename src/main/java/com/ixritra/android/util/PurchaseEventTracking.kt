@@ -11,7 +11,7 @@ import com.ixritra.android.data.repository.ProductMenuRepository
 import org.json.JSONArray
 import org.json.JSONObject
 import pricing.formatPrice
-import zd.f_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.util.Currency
 import java.util.HashMap
 
@@ -26,7 +26,7 @@ suspend fun purchaseEventTracking(
     // This check does not return, so a missing cart still sends every event below, with an empty
     // currency and zero amounts.
     if (checkoutResult?.cart == null) {
-        f_2.a().c(Error(
+        FirebaseCrashlytics.getInstance().recordException(Error(
             "checkoutResult must not have null values, current checkoutResult is ${checkoutResult.toString()}",
             Throwable("checkoutResult.Cart is null")
         ))
@@ -86,15 +86,15 @@ suspend fun purchaseEventTracking(
     // context values are recorded first, before the error.
     val transactionId =
         if (paymentResult?.order?.id == null) {
-            f_2.a().d("currency", currency)
-            f_2.a()
-                .d("shipping_method", shippingMethodValue)
-            f_2.a().d("payment_method", paymentMethodValue)
-            f_2.a().d("content_id", itemsIds)
-            f_2.a().d("quantity", quantity.toString())
-            f_2.a().d("content_type", "product")
+            FirebaseCrashlytics.getInstance().setCustomKey("currency", currency)
+            FirebaseCrashlytics.getInstance()
+                .setCustomKey("shipping_method", shippingMethodValue)
+            FirebaseCrashlytics.getInstance().setCustomKey("payment_method", paymentMethodValue)
+            FirebaseCrashlytics.getInstance().setCustomKey("content_id", itemsIds)
+            FirebaseCrashlytics.getInstance().setCustomKey("quantity", quantity.toString())
+            FirebaseCrashlytics.getInstance().setCustomKey("content_type", "product")
 
-            f_2.a().c(Error(
+            FirebaseCrashlytics.getInstance().recordException(Error(
                 "TransactionId/OrderId should not be null/empty, transactionId/orderId is null",
                 Throwable("transactionId/orderId is null")
             ))
@@ -114,16 +114,16 @@ suspend fun purchaseEventTracking(
         bundle.putString(FirebaseAnalytics.Param.TRANSACTION_ID, transactionId)
         bundle.putDouble(FirebaseAnalytics.Param.SHIPPING, shipping)
         FirebaseAnalytics.getInstance(analyticsManager.appContext)
-            .a(bundle, FirebaseAnalytics.Event.PURCHASE)
+            .logEvent(FirebaseAnalytics.Event.PURCHASE, bundle)
     } catch (e: Exception) {
-        f_2.a().c(e)
+        FirebaseCrashlytics.getInstance().recordException(e)
     }
 
     try {
         // The chosen Currency is never used. The events keep the raw code, and an unknown
         // three-letter code throws and is caught below.
         if (currency.length != 3) {
-            f_2.a().c(Error(
+            FirebaseCrashlytics.getInstance().recordException(Error(
                 "Currency should be 3 characters, current currency is $currency",
                 Throwable("Currency is $currency")
             ))
@@ -132,7 +132,7 @@ suspend fun purchaseEventTracking(
             Currency.getInstance(currency)
         }
     } catch (e: Exception) {
-        f_2.a().c(e)
+        FirebaseCrashlytics.getInstance().recordException(e)
     }
     //AppsFlyer
     try {
@@ -150,7 +150,7 @@ suspend fun purchaseEventTracking(
         eventValues["shipping_price"] = shipping
         AppsFlyerLib.getInstance().logEvent(analyticsManager.appContext, "af_purchase", eventValues.toMap())
     } catch (e: Exception) {
-        f_2.a().c(e)
+        FirebaseCrashlytics.getInstance().recordException(e)
     }
 
     //CleverTap
@@ -183,18 +183,18 @@ suspend fun purchaseEventTracking(
             items.add(item)
         }
     } catch (e: Exception) {
-        f_2.a().c(e)
+        FirebaseCrashlytics.getInstance().recordException(e)
         return
     }
 
     try {
-        val cleverTap = CleverTapAPI.h(analyticsManager.appContext, null)
-        cleverTap?.let { cleverTap.n(eventPayload, items) }
+        val cleverTap = CleverTapAPI.getDefaultInstance(analyticsManager.appContext, null)
+        cleverTap?.let { cleverTap.pushChargedEvent(eventPayload, items) }
         // toInt truncates, so 120.5 + 10.0 gives 130.
         eventPayload["totalamount"] = value.plus(shipping).toInt()
         eventPayload["store"] = storeName ?: "null"
         eventPayload["items"] = items as Any
     } catch (e: Exception) {
-        f_2.a().c(e)
+        FirebaseCrashlytics.getInstance().recordException(e)
     }
 }

@@ -9,5 +9,5 @@ fun reportDorviriaShareNowClick(from: String, access: String, firstShare: Boolea
         // reshare is the inverse of firstShare: true for every share after the first.
         put("reshare", !firstShare)
     }
-    CleverTapAPI.h(manager.appContext, null)?.p("ebook_share_now", hashMap)
+    CleverTapAPI.getDefaultInstance(manager.appContext, null)?.pushEvent("ebook_share_now", hashMap)
 }

@@ -7,5 +7,5 @@ fun reportDorviriaViewModeOrientationChange(toOrientationLandscape: Boolean, man
         // The flag maps to two strings only: landscape when true, portrait otherwise.
         put("to_orientation", if (toOrientationLandscape) "landscape" else "portrait")
     }
-    CleverTapAPI.h(manager.appContext, null)?.p("ebook_viewmode_orientation", hashMap)
+    CleverTapAPI.getDefaultInstance(manager.appContext, null)?.pushEvent("ebook_viewmode_orientation", hashMap)
 }

@@ -5,5 +5,5 @@ import com.clevertap.android.sdk.CleverTapAPI
 fun reportEventWithSku(manager: AnalyticsManager, sku: String, event: String) {
     // The caller picks the event name; the payload carries only the sku.
     val hashMap = HashMap<String, Any>().apply { put("sku", sku) }
-    CleverTapAPI.h(manager.appContext, null)?.p(event, hashMap)
+    CleverTapAPI.getDefaultInstance(manager.appContext, null)?.pushEvent(event, hashMap)
 }

@@ -15,5 +15,5 @@ fun reportFSTCheckout(cart: Cart, store: String?, manager: AnalyticsManager) {
         put("store", store ?: "null")
         put("fst_sku", fstSKUs)
     }
-    CleverTapAPI.h(manager.appContext, null)?.p("fst_completed", hashMap)
+    CleverTapAPI.getDefaultInstance(manager.appContext, null)?.pushEvent("fst_completed", hashMap)
 }

@@ -8,5 +8,5 @@ import com.clevertap.android.sdk.CleverTapAPI
 fun reportHasLogin(hasLogin: Boolean, manager: AnalyticsManager, event: String) {
     // The caller picks the event name; has_login is sent as "true" or "false" text.
     val hashMap = HashMap<String, Any>().apply { put("has_login", hasLogin.toString()) }
-    CleverTapAPI.h(manager.appContext, null)?.p(event, hashMap)
+    CleverTapAPI.getDefaultInstance(manager.appContext, null)?.pushEvent(event, hashMap)
 }

@@ -12,5 +12,5 @@ fun reportHomeSection(sectionName: String, cardNumber: Int, cardName: String, ac
         put("has_login", hasLogin)
     }
 
-    CleverTapAPI.h(manager.appContext, null)?.p("home_section", hashMap)
+    CleverTapAPI.getDefaultInstance(manager.appContext, null)?.pushEvent("home_section", hashMap)
 }

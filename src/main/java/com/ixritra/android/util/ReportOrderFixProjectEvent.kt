@@ -14,11 +14,11 @@ fun reportOrderFixProjectEvent(order: ApOrder, noOfIssue: Int, manager: Analytic
         put("no_of_issue", noOfIssue)
     }
 
-    CleverTapAPI.h(manager.appContext, null)?.p("order_fix_project", hashMap)
+    CleverTapAPI.getDefaultInstance(manager.appContext, null)?.pushEvent("order_fix_project", hashMap)
 
     // The same two values go to Firebase under the same event name.
     val bundle = Bundle()
     bundle.putInt("order_id", orderId)
     bundle.putInt("no_of_issue", noOfIssue)
-    FirebaseAnalytics.getInstance(manager.appContext).a(bundle, "order_fix_project")
+    FirebaseAnalytics.getInstance(manager.appContext).logEvent("order_fix_project", bundle)
 }

@@ -65,7 +65,7 @@ private suspend fun reportOrderNowAnalytics(
 
                 // If h returns null, the safe call skips only the CleverTap event. The AppsFlyer
                 // event is already logged.
-                CleverTapAPI.h(analyticsManager.appContext, null)?.p(
+                CleverTapAPI.getDefaultInstance(analyticsManager.appContext, null)?.pushEvent(
                     "order",
                     HashMap<String, Any?>().apply {
                         put("currency", currency)

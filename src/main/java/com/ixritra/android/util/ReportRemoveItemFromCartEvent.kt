@@ -34,7 +34,7 @@ suspend fun reportRemoveItemFromCartEvent(
             )
         }?.imageUrl ?: "null")
     }
-    CleverTapAPI.h(analyticsManager.appContext, null)?.pushEvent(
+    CleverTapAPI.getDefaultInstance(analyticsManager.appContext, null)?.pushEvent(
         "remove_from_cart",
         eventMap
     )

@@ -10,7 +10,7 @@ fun reportRequestVerificationCodeEvent(
     HashMap<String, Any>().apply {
         put("telephone_code", telephoneCode)
     }.apply eventMap@{
-        CleverTapAPI.h(analyticsManager.appContext, null)?.apply {
+        CleverTapAPI.getDefaultInstance(analyticsManager.appContext, null)?.apply {
             // Both branches send the same payload; only the event name differs.
             if (isResend) {
                 pushEvent("resend_verify_code", this@eventMap)

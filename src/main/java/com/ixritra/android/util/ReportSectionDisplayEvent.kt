@@ -11,6 +11,6 @@ fun reportSectionDisplayEvent(
         put("store", section ?: "null")
     }.apply {
         // The caller chooses the event name; a null section is sent as "null".
-        CleverTapAPI.h(analyticsManager.appContext, null)?.pushEvent(sectionDisplayeventname, this@apply)
+        CleverTapAPI.getDefaultInstance(analyticsManager.appContext, null)?.pushEvent(sectionDisplayeventname, this@apply)
     }
 }

@@ -6,7 +6,7 @@ fun reportShowExistingAccountScreenEvent(socialAccount: String, analyticsManager
     HashMap<String, Any>().apply {
         put("social_account", socialAccount)
     }.apply eventMap@{
-        CleverTapAPI.h(analyticsManager.appContext, null)?.apply {
+        CleverTapAPI.getDefaultInstance(analyticsManager.appContext, null)?.apply {
             // The event carries only the social account value.
             pushEvent("signin_social_exists_display", this@eventMap)
         }

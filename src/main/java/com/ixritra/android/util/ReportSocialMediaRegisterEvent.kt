@@ -7,7 +7,7 @@ fun reportSocialMediaRegisterEvent(registrationMethod: String, analyticsManager:
         // Every method value goes under the fb_registration_method key.
         put("fb_registration_method", registrationMethod)
     }.apply eventMap@{
-        CleverTapAPI.h(analyticsManager.appContext, null)?.apply {
+        CleverTapAPI.getDefaultInstance(analyticsManager.appContext, null)?.apply {
             pushEvent("signup_register", this@eventMap)
         }
     }

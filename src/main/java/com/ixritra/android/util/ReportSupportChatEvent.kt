@@ -12,7 +12,7 @@ fun reportSupportChatEvent(
         put("has_login", hasLogin.toString())
         put("screen_name", screenName)
     }.apply eventMap@{
-        CleverTapAPI.h(analyticsManager.appContext, null)?.apply {
+        CleverTapAPI.getDefaultInstance(analyticsManager.appContext, null)?.apply {
             pushEvent("support_chat", this@eventMap)
         }
     }

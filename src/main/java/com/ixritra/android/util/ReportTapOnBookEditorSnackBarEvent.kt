@@ -10,7 +10,7 @@ fun reportTapOnBookEditorSnackBarEvent(
         // The result string is sent under the "type" key.
         put("type", result)
     }.apply eventMap@{
-        CleverTapAPI.h(analyticsManager.appContext, null)?.apply {
+        CleverTapAPI.getDefaultInstance(analyticsManager.appContext, null)?.apply {
             pushEvent("bookeditor_tap_snackbar", this@eventMap)
         }
     }

@@ -17,7 +17,7 @@ fun reportTemplateSelectionEvent(
         put("name", productFamilyId)
         put("sku", productFamilyValue)
     }.apply eventMap@{
-        CleverTapAPI.h(analyticsManager.appContext, null)?.apply {
+        CleverTapAPI.getDefaultInstance(analyticsManager.appContext, null)?.apply {
             pushEvent("template_selection", this@eventMap)
         }
     }
@@ -33,11 +33,8 @@ fun reportTemplateSelectionEvent(
         )
     }
     // Firebase gets the same pairs as a Bundle.
-    FirebaseAnalytics.getInstance(analyticsManager.appContext).a(
-        Bundle().apply {
+    FirebaseAnalytics.getInstance(analyticsManager.appContext).logEvent("template_selection", Bundle().apply {
             putString("name", productFamilyId)
             putString("sku", productFamilyValue)
-        },
-        "template_selection"
-    )
+        })
 }

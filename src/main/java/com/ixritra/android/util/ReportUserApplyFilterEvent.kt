@@ -8,7 +8,7 @@ fun reportUserApplyFilterEvent(analyticsManager: AnalyticsManager, effectName: S
         // The eventName argument goes under "sku"; the pushed event name is fixed.
         put("sku", eventName)
     }.apply eventMap@{
-        CleverTapAPI.h(analyticsManager.appContext, null)?.apply {
+        CleverTapAPI.getDefaultInstance(analyticsManager.appContext, null)?.apply {
             pushEvent("picsart_filters_apply", this@eventMap)
         }
     }

@@ -9,5 +9,5 @@ import com.clevertap.android.sdk.CleverTapAPI
 internal fun reportUserLogin(signInMethod: String, manager: AnalyticsManager) {
     val parameters = HashMap<String, Any>()
     parameters["signin_method"] = signInMethod
-    CleverTapAPI.h(manager.appContext, null)?.p("signin_login", parameters)
+    CleverTapAPI.getDefaultInstance(manager.appContext, null)?.pushEvent("signin_login", parameters)
 }

@@ -6,5 +6,5 @@ internal fun reportVerifyCode(verificationStatus: AnalyticsManager.MobileVerific
     val parameters = HashMap<String, Any>()
     // Sends the enum's status value, not its constant name.
     parameters["status"] = verificationStatus.status
-    CleverTapAPI.h(manager.appContext, null)?.p("verify_code", parameters)
+    CleverTapAPI.getDefaultInstance(manager.appContext, null)?.pushEvent("verify_code", parameters)
 }

@@ -49,5 +49,5 @@ internal fun reportViewContent(product: ProductSizeEntity?, productFamily: Produ
     cleverTapParams["family_id"] = familyId
     cleverTapParams["family_name"] = familyName
 
-    CleverTapAPI.h(manager.appContext, null)?.p("view_content", cleverTapParams)
+    CleverTapAPI.getDefaultInstance(manager.appContext, null)?.pushEvent("view_content", cleverTapParams)
 }

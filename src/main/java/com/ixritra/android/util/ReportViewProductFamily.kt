@@ -16,5 +16,5 @@ internal fun reportViewProductFamily(family: ProductFamily2, manager: AnalyticsM
     parameters["family_name"] = family.name ?: "null"
     parameters["type"] = type
 
-    CleverTapAPI.h(manager.appContext, null)?.p("view_product_family", parameters)
+    CleverTapAPI.getDefaultInstance(manager.appContext, null)?.pushEvent("view_product_family", parameters)
 }

@@ -6,5 +6,5 @@ internal fun AnalyticsManager.trackSignInScreen(location: String) {
     val signinDisplayMap = HashMap<String, Any>()
     // Location is passed through as given by the caller.
     signinDisplayMap["location"] = location
-    CleverTapAPI.h(appContext, null)?.p("signin_display", signinDisplayMap)
+    CleverTapAPI.getDefaultInstance(appContext, null)?.pushEvent("signin_display", signinDisplayMap)
 }

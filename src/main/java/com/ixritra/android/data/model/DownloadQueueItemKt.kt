@@ -11,7 +11,7 @@ import logging.Logger
 
 import kotlin.Pair
 
-import zd.f_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 /**
  * The result always comes back: status 10 when built, or 26 when the destination path or the photo
@@ -41,7 +41,7 @@ fun DownloadQueueItem.createUploadQueueItem(): UploadQueueItem {
             if (fileSize / 1024 > expectedDownloadedSize) {
                 val sourceOfPhoto = it.photoSource.toString()
                 Logger.warning("Downloaded photo has size of $fileSize bigger than estimated $expectedDownloadedSize; photo is from $sourceOfPhoto")
-                f_2.a().c(Throwable("Downloaded photo has size of $fileSize bigger than estimated $expectedDownloadedSize; photo is from $sourceOfPhoto"))
+                FirebaseCrashlytics.getInstance().recordException(Throwable("Downloaded photo has size of $fileSize bigger than estimated $expectedDownloadedSize; photo is from $sourceOfPhoto"))
             }
         }
     }
@@ -50,9 +50,9 @@ fun DownloadQueueItem.createUploadQueueItem(): UploadQueueItem {
         val error = Error("Unable to create UploadQueueItem for ${this}")
         uploadItem.status = 26
 
-        f_2.a().b(this.toString())
-        f_2.a().d("project_id", this.projectId)
-        f_2.a().c(error)
+        FirebaseCrashlytics.getInstance().log(this.toString())
+        FirebaseCrashlytics.getInstance().setCustomKey("project_id", this.projectId)
+        FirebaseCrashlytics.getInstance().recordException(error)
         Logger.error(error, error.message.toString())
     }
     return uploadItem
@@ -77,8 +77,8 @@ fun DownloadQueueItem.imageDimensionValidation(imageDimension: Pair<Int, Int>) {
         this.photo?.fileUriString = destinationFileUriString
         this.photo?.absolutePath = destinationAbsolutePath
     } else {
-        f_2.a().d("project_id", this.projectId)
-        f_2.a().c(Error("Image possibly corrupted"))
+        FirebaseCrashlytics.getInstance().setCustomKey("project_id", this.projectId)
+        FirebaseCrashlytics.getInstance().recordException(Error("Image possibly corrupted"))
         this.status = 25
     }
 }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 import logging.Logger.log
-import zd.f_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 class FacebookPhotoRepository(application: Application) {
 
@@ -58,7 +58,7 @@ class FacebookPhotoRepository(application: Application) {
                         val size = try {
                             URL(photo.webUrl.toString()).openConnection().contentLength.toLong()
                         } catch (e: Exception) {
-                            f_2.a().c(e)
+                            FirebaseCrashlytics.getInstance().recordException(e)
                             // Fall back to 10 KB when the size cannot be read
                             1024L * 10
                         }

@@ -21,7 +21,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import logging.Logger.log
 import logging.Logger.logError
 import s.a_2
-import zd.f_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 class FontRepository(private val context: Context) {
 
@@ -97,7 +97,7 @@ class FontRepository(private val context: Context) {
                         // still resumes the caller.
                         if (p1 == 1001) {
                             val error = Error("${Build.VERSION.SDK_INT} failed to create font folder", Throwable(p2))
-                            f_2.a().c(error)
+                            FirebaseCrashlytics.getInstance().recordException(error)
                         }
 
                         if (!continuation.isCompleted) {
@@ -157,7 +157,7 @@ class FontRepository(private val context: Context) {
                                         logError(message)
                                         val exception = Throwable(e.localizedMessage)
                                         val error = Error("Font Conversion Failed", exception)
-                                        f_2.a().c(error)
+                                        FirebaseCrashlytics.getInstance().recordException(error)
                                     } finally {
                                         fout?.close()
                                         fIn?.close()

@@ -519,7 +519,7 @@ class UserRepository constructor(
                 userCache.destroy()
                 val bundle = Bundle()
                 FirebaseAnalytics.getInstance(analyticsManager.appContext)
-                    .a(bundle, "migrate_user_successful")
+                    .logEvent("migrate_user_successful", bundle)
             }
             // If preferences also hold no user, currentUser stays null and the cache is checked
             // again on the next call.

@@ -4,8 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.t_2;
-import androidx.work.l_2;
+import androidx.lifecycle.MutableLiveData;
 
 import cache.QueueItemCache;
 
@@ -34,7 +33,7 @@ import java.util.List;
 import kotlin.collections.CollectionsKt___CollectionsKt;
 
 import kotlinx.coroutines.a0_2;
-import kotlinx.coroutines.j0_2;
+import kotlinx.coroutines.Dispatchers;
 
 import app.slides.PhotoTray;
 import app.slides.SlideEditor;
@@ -62,7 +61,7 @@ public final class EditorEventObserver implements Observer {
                 boolean isInitSuccess = event instanceof SlideEditor.SlideEvent.SlidesInitSuccess;
                 RetryUploadProcessor retryUploadProcessor = viewModel.retryUploadProcessor;
                 UpscaleTracker upscaleTracker = viewModel.editorEventHandler;
-                t_2 slideListEvents = viewModel.fontsEvents;
+                MutableLiveData slideListEvents = viewModel.fontsEvents;
                 // Both init events start the queue service only for new projects. Face auto crop
                 // starts only inside that same condition, so an existing project never auto crops
                 // here.
@@ -129,7 +128,7 @@ public final class EditorEventObserver implements Observer {
                         viewModel.handleEditorAction(new EditorAction.ProjectAction.Proceed(false, true, true, false, 9, null));
                     } else {
                         EditorAction2.ShowDiscardEditsPrompt instance = EditorAction2.ShowDiscardEditsPrompt.instance;
-                        new Handler(Looper.getMainLooper()).post(new l_2(viewModel.dialogState, 8, instance));
+                        new Handler(Looper.getMainLooper()).post(() -> viewModel.dialogState.setValue(instance));
                     }
                 } else if (event instanceof SlideEditor.SlideEvent.AddSlideWithoutPhotoSuccess) {
                     slideListEvents.j(new SlideListAction.UpdateListWithSingleEmptySlideAdded(((SlideEditor.SlideEvent.AddSlideWithoutPhotoSuccess) event).position));
@@ -187,7 +186,7 @@ public final class EditorEventObserver implements Observer {
                 PhotoTray.TrayEvent event = (PhotoTray.TrayEvent) value;
                 EditorViewModel viewModel = this.viewModel;
                 boolean isTraysInitSuccess = event instanceof PhotoTray.TrayEvent.TraysInitSuccess;
-                t_2 trayEvents = viewModel.accessoryEvents;
+                MutableLiveData trayEvents = viewModel.accessoryEvents;
                 if (isTraysInitSuccess) {
                     trayEvents.j(new TrayAction.InitTrayList(((PhotoTray.TrayEvent.TraysInitSuccess) event).photos));
                 } else if (event instanceof PhotoTray.TrayEvent.UpdatePhotoInTraySuccess) {
@@ -224,7 +223,7 @@ public final class EditorEventObserver implements Observer {
                             viewModel.getEditorDataRepository().updateQueueItem(item);
                             if (item instanceof UploadQueueItem) {
                                 UploadQueueItem uploadItem = (UploadQueueItem) item;
-                                a0_2.o(ViewModelExtensionsKt.getViewModelScope(viewModel), j0_2.b, null, new EditorViewModel$updateItemWithUploadQueueItem$1(viewModel, uploadItem, null), 2);
+                                a0_2.o(ViewModelExtensionsKt.getViewModelScope(viewModel), Dispatchers.IO, null, new EditorViewModel$updateItemWithUploadQueueItem$1(viewModel, uploadItem, null), 2);
                             } else if (item instanceof DownloadQueueItem) {
                                 viewModel.updateItemWithDownloadQueueItem((DownloadQueueItem) item);
                             }

@@ -19,7 +19,7 @@ import com.ixritra.android.module.advancededitor.editorconfig.EditorParams
 import com.ixritra.android.module.advancededitor.processors.UpgradeableComponentProcessor
 import com.ixritra.android.module.advancededitor.processors.UpsellProcessor
 import controller.EditorController
-import kotlinx.coroutines.j0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Semaphore
 import app.ui2.SingleLiveEvent
@@ -36,7 +36,7 @@ import app.editor.state.TextFieldAction
 import app.editor.state.TrayAction
 import app.editor.state.UpgradeEvent
 import app.editor.state.UpgradeableComponentEvent
-import util.getString
+import extensions.getString
 import util.scope
 import app.util2.k_2
 import java.util.UUID
@@ -233,7 +233,7 @@ class EditorViewModel(
                 val voucher = project.promotionVoucher?.voucherCode ?: editorParams.voucherCode
 
                 upsellProcessor.stopProcessing()
-                scope().launch(j0_2.b) {
+                scope().launch(Dispatchers.IO) {
                     addProjectToCart(voucher)
                 }
             }

@@ -5,9 +5,8 @@ import android.os.Handler
 import android.os.Looper
 import android.text.InputFilter
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.s_2
-import androidx.lifecycle.t_2
-import androidx.work.l_2
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
 import com.appsflyer.AppsFlyerLib
 import com.clevertap.android.sdk.CleverTapAPI
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -69,7 +68,7 @@ import app.slides.PhotoTray
 import app.slides.SlideEditor
 import ub.getContext
 import ub.getQuantityString
-import ub.getString
+import extensions.getString
 import ub.viewModelScope
 import app.di3.ImageEditorRepository
 import app.ui2.SingleLiveEvent
@@ -113,21 +112,21 @@ class EditorViewModel(
 
     var currentEditorState: DialogEvent? = null
 
-    var slideLiveData: t_2<*>? = null
-    var pagesLiveData: t_2<*>? = null
-    var projectLiveData: t_2<*>? = null
-    var selectionLiveData: t_2<*>? = null
+    var slideLiveData: MutableLiveData<*>? = null
+    var pagesLiveData: MutableLiveData<*>? = null
+    var projectLiveData: MutableLiveData<*>? = null
+    var selectionLiveData: MutableLiveData<*>? = null
 
-    val editorStateLiveData = t_2<DialogEvent>()
-    val fontsEvents = s_2<UserDataStore>()
-    val attributesEvents = s_2<NavigationEvent>()
-    val accessoryEvents = s_2<TrayAction>()
-    val dialogStateLiveData = s_2<TextFieldAction>()
-    val productMenuEvents = s_2<TemplateListAction>()
-    val frameColorEvents = s_2<UpdateEvent>()
-    val frameColorSelectionEvents = s_2<FrameColorListEvent>()
-    val dialogEvents = s_2<UpgradeableComponentEvent>()
-    val dialogState = s_2<EditorAction2>()
+    val editorStateLiveData = MutableLiveData<DialogEvent>()
+    val fontsEvents = MediatorLiveData<UserDataStore>()
+    val attributesEvents = MediatorLiveData<NavigationEvent>()
+    val accessoryEvents = MediatorLiveData<TrayAction>()
+    val dialogStateLiveData = MediatorLiveData<TextFieldAction>()
+    val productMenuEvents = MediatorLiveData<TemplateListAction>()
+    val frameColorEvents = MediatorLiveData<UpdateEvent>()
+    val frameColorSelectionEvents = MediatorLiveData<FrameColorListEvent>()
+    val dialogEvents = MediatorLiveData<UpgradeableComponentEvent>()
+    val dialogState = MediatorLiveData<EditorAction2>()
     val buttonStateFlow = SingleLiveEvent<ActionEvent>()
 
     lateinit var queueRepository: QueueRepository
@@ -146,7 +145,7 @@ class EditorViewModel(
 
     lateinit var productAttributeRepository: ProductAttributeRepository
 
-    val titleLiveData = t_2<String>()
+    val titleLiveData = MutableLiveData<String>()
 
     val itemList = ArrayList<Any?>()
 
@@ -187,7 +186,7 @@ class EditorViewModel(
                 setEditorState(DialogEvent.ShowContact)
 
                 val progressDialog = EditorAction2.ShowProgressDialog(getString(R.string.dialog_message_saving_your_project))
-                Handler(Looper.getMainLooper()).post(l_2(dialogState, 8, progressDialog))
+                Handler(Looper.getMainLooper()).post(Runnable { dialogState.value = progressDialog })
 
                 // The auto-crop status is read before cancelling, so the exit report shows whether
                 // a crop was interrupted.
@@ -271,7 +270,7 @@ class EditorViewModel(
                         // auto-crop is still running, show its banner instead of proceeding
                         val bannerType = EditorAction2.ShowBanner.BannerType.AutoCropBannerType()
                         val autoCropBanner = EditorAction2.ShowBanner.ShowAutoCropBanner(bannerType)
-                        Handler(Looper.getMainLooper()).post(l_2(dialogState, 8, autoCropBanner))
+                        Handler(Looper.getMainLooper()).post(Runnable { dialogState.value = autoCropBanner })
                         return@launch
                     }
 
@@ -350,7 +349,7 @@ class EditorViewModel(
                             val title = getString(R.string.editor_min_limit_reached_title)
                             val message = String.format(getString(R.string.editor_product_min_pages_count_reached_message), productName, getPageCount())
                             val dialog = EditorAction2.ShowDialog(title, message, null)
-                            Handler(Looper.getMainLooper()).post(l_2(dialogState, 8, dialog))
+                            Handler(Looper.getMainLooper()).post(Runnable { dialogState.value = dialog })
                             return@launch
                         }
 
@@ -359,13 +358,13 @@ class EditorViewModel(
                             val title = getString(R.string.editor_max_limit_reached_title)
                             val message = String.format(getString(R.string.editor_product_max_pages_count_reached_message), productName, getOverviewCount())
                             val dialog = EditorAction2.ShowDialog(title, message, null)
-                            Handler(Looper.getMainLooper()).post(l_2(dialogState, 8, dialog))
+                            Handler(Looper.getMainLooper()).post(Runnable { dialogState.value = dialog })
                             return@launch
                         }
 
                         if (editorRepositoryDoesNotHaveCover) {
                             val dialog = EditorAction2.ShowDialog(getString(R.string.general_oops), getString(R.string.book_editor_choose_a_cover_photo), getString(R.string.book_editor_lets_do_this))
-                            Handler(Looper.getMainLooper()).post(l_2(dialogState, 8, dialog))
+                            Handler(Looper.getMainLooper()).post(Runnable { dialogState.value = dialog })
                             return@launch
                         }
 
@@ -374,14 +373,14 @@ class EditorViewModel(
                         if (instagramInProgress) {
                             val message = String.format(getString(R.string.editor_unfinished_instagram_downloads), instagramDownloads.first, instagramDownloads.second)
                             val dialog = EditorAction2.ShowDialog("", message, getString(R.string.ok_got_it))
-                            Handler(Looper.getMainLooper()).post(l_2(dialogState, 8, dialog))
+                            Handler(Looper.getMainLooper()).post(Runnable { dialogState.value = dialog })
                             return@launch
                         }
 
                         if (physicalFrameColorNotAvailable) {
                             val message = String.format(getString(R.string.editor_frame_color_not_available), project.frameColor)
                             val dialog = EditorAction2.ShowDialog("", message, getString(R.string.ok_got_it))
-                            Handler(Looper.getMainLooper()).post(l_2(dialogState, 8, dialog))
+                            Handler(Looper.getMainLooper()).post(Runnable { dialogState.value = dialog })
                             return@launch
                         }
 
@@ -410,11 +409,11 @@ class EditorViewModel(
                             if (emptyComponentCount > 0 && editorOptions.editorRepositoryType is EditorOptions.EditorRepositoryType.SlideRepository) {
                                 emptyMessage = "$emptyMessage${getString(R.string.editor_prompt_fill_empty_image_boxes)}"
                                 val errorDialog = EditorAction2.ShowErrorForLowResAndMissingComponents(emptyMessage)
-                                Handler(Looper.getMainLooper()).post(l_2(dialogState, 8, errorDialog))
+                                Handler(Looper.getMainLooper()).post(Runnable { dialogState.value = errorDialog })
                             } else {
                                 emptyMessage = "$emptyMessage${getString(R.string.editor_are_you_sure_want_to_proceed)}"
                                 val warningDialog = EditorAction2.ShowWarningForLowResAndMissingComponents(emptyMessage)
-                                Handler(Looper.getMainLooper()).post(l_2(dialogState, 8, warningDialog))
+                                Handler(Looper.getMainLooper()).post(Runnable { dialogState.value = warningDialog })
                             }
                             return@launch
                         }
@@ -441,11 +440,11 @@ class EditorViewModel(
                             val refresh = UserDataStore.Refresh
                             // Posted in order on the main looper: refresh, stretched-photo dialog,
                             // then the readjust banner.
-                            Handler(Looper.getMainLooper()).post(l_2(viewModel.fontsEvents, 8, refresh))
+                            Handler(Looper.getMainLooper()).post(Runnable { viewModel.fontsEvents.value = refresh })
                             val stretchedPhotoDialog = EditorAction2.ShowStretchedPhotoDialog(viewModel.editorOptions)
-                            Handler(Looper.getMainLooper()).post(l_2(viewModel.dialogState, 8, stretchedPhotoDialog))
+                            Handler(Looper.getMainLooper()).post(Runnable { viewModel.dialogState.value = stretchedPhotoDialog })
                             val readjustPhotoBanner = EditorAction2.ShowReadjustPhotoBanner
-                            Handler(Looper.getMainLooper()).post(l_2(viewModel.dialogState, 8, readjustPhotoBanner))
+                            Handler(Looper.getMainLooper()).post(Runnable { viewModel.dialogState.value = readjustPhotoBanner })
                             return@launch
                         }
                     }
@@ -491,7 +490,7 @@ class EditorViewModel(
                             processTextEditingDone()
                         }
                         val progressDialog = EditorAction2.ShowProgressDialog(getString(R.string.editor_save_project_name))
-                        Handler(Looper.getMainLooper()).post(l_2(dialogState, 8, progressDialog))
+                        Handler(Looper.getMainLooper()).post(Runnable { dialogState.value = progressDialog })
                     } else {
                         restoreCurrentState()
                         // The nested call runs synchronously on this thread and launches its own
@@ -534,7 +533,7 @@ class EditorViewModel(
                     // wrapping after the last. With three positions the order is 0, 1, 2, 0.
                     val position = processor.failedPositions[processor.currentIndex]
                     val scrollAction = EditorAction2.ScrollToPosition(position)
-                    Handler(Looper.getMainLooper()).post(l_2(viewModel.dialogState, 8, scrollAction))
+                    Handler(Looper.getMainLooper()).post(Runnable { viewModel.dialogState.value = scrollAction })
                     val lastIndex = processor.failedPositions.size - 1
                     processor.currentIndex = if (processor.currentIndex < lastIndex) processor.currentIndex + 1 else 0
                 }
@@ -571,12 +570,12 @@ class EditorViewModel(
                     updateCorruptedPhotoCount()
                 } else {
                     val bannerOfType = EditorAction2.ShowBanner.ShowBannerOfType(projectAction.bannerType)
-                    Handler(Looper.getMainLooper()).post(l_2(dialogState, 8, bannerOfType))
+                    Handler(Looper.getMainLooper()).post(Runnable { dialogState.value = bannerOfType })
                 }
             }
             is EditorAction.ProjectAction.ExitProject -> {
                 val navigateToProfile = NavigationEvent.NavigateToProfile
-                Handler(Looper.getMainLooper()).post(l_2(attributesEvents, 8, navigateToProfile))
+                Handler(Looper.getMainLooper()).post(Runnable { attributesEvents.value = navigateToProfile })
             }
             is EditorAction.ProjectAction.TextComponentContentChanged -> {
                 val textComponent = selectedComponent as? TextComponent
@@ -653,7 +652,7 @@ class EditorViewModel(
                         componentRectHolder.componentRect = ComponentRect(maxX / cardTextWidth, textComponent.originalRect?.y ?: 0f, stringWidth / cardTextWidth, textComponent.originalRect?.height ?: 0f, textComponent.originalRect?.aspectRatio)
 
                         actions.forEach { result ->
-                            Handler(Looper.getMainLooper()).post(l_2(dialogStateLiveData, 8, result))
+                            Handler(Looper.getMainLooper()).post(Runnable { dialogStateLiveData.value = result })
                         }
                     } else {
                         val editable = projectAction.editable
@@ -674,7 +673,7 @@ class EditorViewModel(
                         }
 
                         actions.forEach { result ->
-                            Handler(Looper.getMainLooper()).post(l_2(dialogStateLiveData, 8, result))
+                            Handler(Looper.getMainLooper()).post(Runnable { dialogStateLiveData.value = result })
                         }
                     }
                 }
@@ -686,7 +685,7 @@ class EditorViewModel(
                     if (!viewModel.editorOptions.isBookBlocked) {
                         val position = upscaleTracker.lowResPositions[upscaleTracker.currentIndex]
                         val scrollAction = EditorAction2.ScrollToPosition(position)
-                        Handler(Looper.getMainLooper()).post(l_2(viewModel.dialogState, 8, scrollAction))
+                        Handler(Looper.getMainLooper()).post(Runnable { viewModel.dialogState.value = scrollAction })
                         // Same cycling as the failed-upload banner: advance, and wrap to 0 after
                         // the last low-res position.
                         upscaleTracker.currentIndex = if (upscaleTracker.currentIndex >= upscaleTracker.lowResPositions.size - 1) 0 else upscaleTracker.currentIndex + 1
@@ -698,7 +697,7 @@ class EditorViewModel(
                     if (!editorOptions.isBookBlocked) {
                         val position = corruptedPhotoIndices[corruptedPhotoIndex]
                         val scrollAction = EditorAction2.ScrollToPosition(position)
-                        Handler(Looper.getMainLooper()).post(l_2(dialogState, 8, scrollAction))
+                        Handler(Looper.getMainLooper()).post(Runnable { dialogState.value = scrollAction })
                         // Cycles through corruptedPhotoIndices and wraps to 0 after the last
                         // entry.
                         corruptedPhotoIndex = if (corruptedPhotoIndex >= corruptedPhotoIndices.size - 1) 0 else corruptedPhotoIndex + 1
@@ -716,10 +715,10 @@ class EditorViewModel(
                     val showBanner = EditorAction2.ShowBanner.ShowBannerWithProgress(totalPhotosToUpscale, false, photoEnhanceBannerType, editorOptions)
                     // The progress banner starts at the total number of photos, and the tray
                     // button state is posted before upscaling begins.
-                    Handler(Looper.getMainLooper()).post(l_2(dialogState, 8, showBanner))
+                    Handler(Looper.getMainLooper()).post(Runnable { dialogState.value = showBanner })
                     val enablePhotoTrayButton = EditorAction2.ShowPhotoUploadInProgress
 
-                    Handler(Looper.getMainLooper()).post(l_2(dialogState, 8, enablePhotoTrayButton))
+                    Handler(Looper.getMainLooper()).post(Runnable { dialogState.value = enablePhotoTrayButton })
 
                     picsartProcessor.upscalePhotos(projectId, photosToUpscale)
                 }
@@ -731,7 +730,7 @@ class EditorViewModel(
                     if (!viewModel.editorOptions.isBookBlocked) {
                         val position = stretchChecker.stretchedPhotoPositions[stretchChecker.currentIndex]
                         val scrollAction = EditorAction2.ScrollToPosition(position)
-                        Handler(Looper.getMainLooper()).post(l_2(viewModel.dialogState, 8, scrollAction))
+                        Handler(Looper.getMainLooper()).post(Runnable { viewModel.dialogState.value = scrollAction })
                         // Cycles through the stretched positions and wraps to 0 after the last
                         // one.
                         stretchChecker.currentIndex = if (stretchChecker.currentIndex >= stretchChecker.stretchedPhotoPositions.size - 1) 0 else stretchChecker.currentIndex + 1
@@ -776,7 +775,7 @@ class EditorViewModel(
                             AppsFlyerLib.getInstance().logEvent(context, "upsell_yes", appsFlyerValues.toMap())
                             val bundle = Bundle()
                             bundle.putString("upsell_option", upsellOption)
-                            FirebaseAnalytics.getInstance(context).a(bundle, "upsell_yes")
+                            FirebaseAnalytics.getInstance(context).logEvent("upsell_yes", bundle)
                         }
                     }
                 }
@@ -785,7 +784,7 @@ class EditorViewModel(
                     if (nextUpsell != null) {
                         upsellProcessor.setCurrentUpsell(nextUpsell)
                         val nextUpsellDialog = EditorAction2.ShowUpsellDialog(nextUpsell, nextUpsellIndex)
-                        Handler(Looper.getMainLooper()).post(l_2(viewModel.dialogState, 8, nextUpsellDialog))
+                        Handler(Looper.getMainLooper()).post(Runnable { viewModel.dialogState.value = nextUpsellDialog })
                     }
                 } else {
                     val upsell = upsellProcessor.upsells.getOrNull(upsellIndex)
@@ -801,7 +800,7 @@ class EditorViewModel(
                 val appsFlyerValues = HashMap<String, Any>()
                 AppsFlyerLib.getInstance().logEvent(context, "upsell_no", appsFlyerValues.toMap())
                 val bundle = Bundle()
-                FirebaseAnalytics.getInstance(context).a(bundle, "upsell_no")
+                FirebaseAnalytics.getInstance(context).logEvent("upsell_no", bundle)
                 val viewModel = upsellProcessor.viewModel
                 // Declining the first upsell proceeds without any. Declining a later one confirms
                 // the previous upsell, so declining index 2 confirms upsell 1.

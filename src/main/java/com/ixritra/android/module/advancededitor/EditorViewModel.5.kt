@@ -3,9 +3,8 @@ package com.ixritra.android.module.advancededitor
 import android.app.Application
 import android.os.Handler
 import android.os.Looper
-import androidx.lifecycle.s_2
-import androidx.lifecycle.t_2
-import androidx.work.l_2
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
 import com.ixritra.android.data.model.DesignServicePageAttributes
 import com.ixritra.android.data.model.Photo
 import com.ixritra.android.data.model.Slide
@@ -50,16 +49,16 @@ internal class EditorViewModel(
     application: Application
 ) : BaseEditorViewModel<Slide, SlideEditor>(application) {
 
-    val accessoryEvents = s_2<TrayAction>()
+    val accessoryEvents = MediatorLiveData<TrayAction>()
     lateinit var currentEditorState: GeneralEditorState
-    val dialogStateLiveData = s_2<DialogState>()
-    internal val frameColorEvents = s_2<UpdateEvent>()
-    internal val frameColorSelectionEvents = s_2<FrameColorSelection>()
+    val dialogStateLiveData = MediatorLiveData<DialogState>()
+    internal val frameColorEvents = MediatorLiveData<UpdateEvent>()
+    internal val frameColorSelectionEvents = MediatorLiveData<FrameColorSelection>()
     internal val pageActionHandler = PhotoStretchChecker()
     internal val pendingItems = ArrayList<Photo>()
     internal val photoTray = PhotoTray()
-    lateinit var projectLiveData2: t_2<Any?>
-    lateinit var slideLiveData: t_2<Any?>
+    lateinit var projectLiveData2: MutableLiveData<Any?>
+    lateinit var slideLiveData: MutableLiveData<Any?>
 
     internal lateinit var editorMode: EditorMode
 
@@ -67,7 +66,7 @@ internal class EditorViewModel(
     internal val picsartProcessor = PicsartProcessor(application)
     internal val editorHelper = ProjectEditController(this)
     lateinit var editorDataRepository: SlideEditor
-    val dialogState = s_2<EditorDialogEvent>()
+    val dialogState = MediatorLiveData<EditorDialogEvent>()
 
     // Applies a slide action from the editor and posts the resulting events
     internal fun handleSlideAction(action: EditorAction.SlideAction) {
@@ -104,13 +103,10 @@ internal class EditorViewModel(
                     // Dialog events are posted through the main looper rather than sent from the
                     // calling thread.
                     Handler(Looper.getMainLooper()).post(
-                        l_2(
-                            editorHelper.viewModel.dialogState, 8,
-                            EditorDialogEvent.MinimumPagesReached(
+                        Runnable { editorHelper.viewModel.dialogState.value = EditorDialogEvent.MinimumPagesReached(
                                 productSizeDisplayName,
                                 editorHelper.editorState.getMinPages(editorHelper.project)
-                            )
-                        )
+                            ) }
                     )
                 } else {
                     editorHelper.editorState.removeSlideAt(
@@ -254,12 +250,10 @@ internal class EditorViewModel(
                                     trayAdapter.photos[this] = componentPhoto
                                 }
                             Handler(Looper.getMainLooper()).post(
-                                l_2(
-                                    liveData, 8, PhotoTray.TrayEvent.ReplacePhotoInTraySuccess(
+                                Runnable { liveData.value = PhotoTray.TrayEvent.ReplacePhotoInTraySuccess(
                                         trayPhoto,
                                         componentPhoto
-                                    )
-                                )
+                                    ) }
                             )
                         }
                     }
@@ -389,16 +383,13 @@ internal class EditorViewModel(
 
                         // The menu receives the reupload entry last, after entries 1, 2 and 3.
                         Handler(Looper.getMainLooper()).post(
-                            l_2(
-                                dialogState, 8,
-                                EditorDialogEvent.SetupAndShowPopUpMenu(
+                            Runnable { dialogState.value = EditorDialogEvent.SetupAndShowPopUpMenu(
                                     editorActionView, component, componentPosition,
                                     PopUpMenuFeature(
                                         clickables[1], clickables[2], clickables[3],
                                         clickables[0]
                                     )
-                                )
-                            )
+                                ) }
                         )
                     }
 
@@ -449,15 +440,12 @@ internal class EditorViewModel(
                         clickables.add(Feature2(true, 2))
 
                         Handler(Looper.getMainLooper()).post(
-                            l_2(
-                                dialogState, 8,
-                                EditorDialogEvent.SetupAndShowPopUpMenu(
+                            Runnable { dialogState.value = EditorDialogEvent.SetupAndShowPopUpMenu(
                                     editorActionView, component, componentPosition,
                                     PopUpMenuFeature(
                                         clickables[0], clickables[1], clickables[2]
                                     )
-                                )
-                            )
+                                ) }
                         )
                     }
                 }
@@ -495,10 +483,7 @@ internal class EditorViewModel(
                         // without waiting for it.
                         if (hasCroppedBookPhotos) {
                             Handler(Looper.getMainLooper()).post(
-                                l_2(
-                                    dialogState, 8,
-                                    EditorDialogEvent.CropResetWarning
-                                )
+                                Runnable { dialogState.value = EditorDialogEvent.CropResetWarning }
                             )
                         }
 
@@ -534,11 +519,9 @@ internal class EditorViewModel(
 
                     it.slides[position].designServicePageAttribute = value
                     Handler(Looper.getMainLooper()).post(
-                        l_2(
-                            it.events, 8, SlideEditor.SlideEvent.SlidePositionEvent.UpdatePageAttribute(
+                        Runnable { it.events.value = SlideEditor.SlideEvent.SlidePositionEvent.UpdatePageAttribute(
                                 position
-                            )
-                        )
+                            ) }
                     )
                 }
             }

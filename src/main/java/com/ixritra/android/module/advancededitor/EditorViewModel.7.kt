@@ -2,8 +2,8 @@ package com.ixritra.android.module.advancededitor
 
 import android.os.Handler
 import android.os.Looper
-import androidx.lifecycle.s_2
-import androidx.lifecycle.t_2
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.google.gson.i_2
 import com.ixritra.android.autocrop.FaceDetectorRepository
@@ -39,7 +39,7 @@ import extensions.detailTitleResOf
 import extensions.editorFeatureOf
 import extensions.titleResOf
 import kotlinx.coroutines.isActive
-import kotlinx.coroutines.j0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -69,17 +69,17 @@ class EditorViewModel(
 
     var currentEditorState: DialogEvent? = null
 
-    var project: t_2<*>? = null
+    var project: MutableLiveData<*>? = null
 
-    val editorState = t_2<DialogEvent>()
-    val navigationEvents = s_2<NavigationEvent>()
-    val trayEvents = s_2<TrayAction>()
-    val textFieldAction = s_2<TextFieldAction>()
-    val templateListEvents = s_2<TemplateListAction>()
-    val updateEvent = s_2<UpdateEvent>()
-    val frameColorSelectionEvents = s_2<FrameColorListEvent>()
-    val dialogEvents = s_2<UpgradeableComponentEvent>()
-    val dialogState = s_2<EditorAction>()
+    val editorState = MutableLiveData<DialogEvent>()
+    val navigationEvents = MediatorLiveData<NavigationEvent>()
+    val trayEvents = MediatorLiveData<TrayAction>()
+    val textFieldAction = MediatorLiveData<TextFieldAction>()
+    val templateListEvents = MediatorLiveData<TemplateListAction>()
+    val updateEvent = MediatorLiveData<UpdateEvent>()
+    val frameColorSelectionEvents = MediatorLiveData<FrameColorListEvent>()
+    val dialogEvents = MediatorLiveData<UpgradeableComponentEvent>()
+    val dialogState = MediatorLiveData<EditorAction>()
     val buttonStateFlow = SingleLiveEvent<ActionEvent>()
 
     lateinit var queueRepository: QueueRepository
@@ -88,7 +88,7 @@ class EditorViewModel(
     lateinit var cachedCompletedQueueItemRepository: CachedCompletedQueueItemRepository
     lateinit var productAttributeRepository: ProductAttributeRepository
 
-    val title = t_2<String>()
+    val title = MutableLiveData<String>()
 
     val itemList = ArrayList<Any?>()
 
@@ -324,7 +324,7 @@ class EditorViewModel(
     fun updateProjectAttributes(attributes: Map<String, String>, onResult: (i_2) -> Unit) {
         // The call is tied to viewModelScope, so if the ViewModel is cleared first, onResult may
         // never run.
-        viewModelScope.launch(j0_2.b) {
+        viewModelScope.launch(Dispatchers.IO) {
             onResult(productAttributeRepository.updateProjectAttributes(currentProject(), attributes))
         }
     }
@@ -356,7 +356,7 @@ class EditorViewModel(
     }
 
     fun upscaleNewlyAddedPhotos(photos: ArrayList<Photo>) {
-        viewModelScope.launch(j0_2.b) {
+        viewModelScope.launch(Dispatchers.IO) {
             picsartProcessor.uploadPhotoToService(currentProject(), photos)
         }
     }

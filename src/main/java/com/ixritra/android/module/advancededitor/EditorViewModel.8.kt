@@ -3,8 +3,8 @@ package com.ixritra.android.module.advancededitor
 import android.app.Application
 import android.os.Handler
 import android.os.Looper
-import androidx.lifecycle.s_2
-import androidx.lifecycle.t_2
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.ixritra.android.R
 import com.ixritra.android.data.model.PrintBoxPhotoRequestHeader
@@ -40,12 +40,12 @@ class EditorViewModel @Inject constructor(
     lateinit var userRepository: UserRepository
     lateinit var selectedPhotosRepository: SelectedPhotosRepository
     lateinit var buttonStateFlow: SingleLiveEvent<ActionEvent>
-    lateinit var dialogState: s_2<EditorAction2>
-    lateinit var dialogEvents: s_2<UpgradeableComponentEvent>
-    lateinit var frameColorSelectionEvents: s_2<FrameColorListEvent>
-    lateinit var slideLiveData: t_2
-    lateinit var projectLiveData: t_2
-    lateinit var projectLiveData2: t_2
+    lateinit var dialogState: MediatorLiveData<EditorAction2>
+    lateinit var dialogEvents: MediatorLiveData<UpgradeableComponentEvent>
+    lateinit var frameColorSelectionEvents: MediatorLiveData<FrameColorListEvent>
+    lateinit var slideLiveData: MutableLiveData
+    lateinit var projectLiveData: MutableLiveData
+    lateinit var projectLiveData2: MutableLiveData
     lateinit var currentEditorState: DialogEvent
     lateinit var retryUploadProcessor: RetryUploadProcessor
 

@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.editor.state.DialogEvent
 import app.editor.state.EditorAction2
-import ub.getString
+import extensions.getString
 
 internal suspend fun EditorViewModel.processProceedActionSave() {
   setEditorState(DialogEvent.ShowFaq)

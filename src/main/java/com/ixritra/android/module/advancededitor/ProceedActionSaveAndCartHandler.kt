@@ -4,7 +4,7 @@ import com.google.gson.i_2
 import com.ixritra.android.R
 import com.ixritra.android.module.advancededitor.editorconfig.EditorAction
 import app.editor.state.EditorAction2
-import ub.getString
+import extensions.getString
 
 internal class ProceedActionSaveAndCartHandler(private val viewModel: EditorViewModel) :
   (i_2) -> Unit {

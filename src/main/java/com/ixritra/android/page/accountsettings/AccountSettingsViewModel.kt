@@ -25,7 +25,7 @@ import com.ixritra.android.util.RemoteConfig
 import crash.CrashReporter
 import app.di.ServiceLocator
 import ext.asRecoverableError
-import ext.getString
+import extensions.getString
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async

@@ -40,7 +40,7 @@ import app.support.AppPreferences
 import product.ProductFamily
 import promotion.PromotionQualifierRepository
 import viewmodel.getStringRes
-import viewmodel.getStringWithArgs
+import extensions.getStringWithArgs
 import viewmodel.scopeOf
 
 /**

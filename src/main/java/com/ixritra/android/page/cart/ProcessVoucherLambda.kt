@@ -2,7 +2,7 @@ package com.ixritra.android.page.cart
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.j0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -16,7 +16,7 @@ internal class ProcessVoucherLambda(
      * Every call launches in a new scope, so the returned Job is the only handle for cancelling
      * it.
      */
-    override fun invoke(store: String, hashKey: String, voucherCode: String): Job = CoroutineScope(j0_2.b).launch {
+    override fun invoke(store: String, hashKey: String, voucherCode: String): Job = CoroutineScope(Dispatchers.IO).launch {
         processVoucherCoroutine(viewModel, store, hashKey, voucherCode)
     }
 }

@@ -14,7 +14,7 @@ import com.ixritra.android.R
 import com.ixritra.android.shared.CustomDialogFragment
 import app.di2.AppComponent
 import contracts.PhotoPickerContract
-import app.di.ProviderViewModelFactory
+import app.di.ViewModelFactory
 import app.di.ServiceLocator
 import app.dispatch.CallbackRouter
 import provider.FactoryProvider
@@ -22,7 +22,7 @@ import provider.FactoryProvider
 class CheckoutActivity : BaseActivity() {
 
     lateinit var checkoutViewModel: CheckoutContract
-    lateinit var viewModelFactory: ProviderViewModelFactory<DefaultCheckoutViewModel>
+    lateinit var viewModelFactory: ViewModelFactory<DefaultCheckoutViewModel>
     /**
      * The launchers are registered as fields because the Activity Result API requires registration
      * before the activity is started.
@@ -51,7 +51,7 @@ class CheckoutActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         val component = ServiceLocator.provideAppRepository(application) as AppComponent
         userRepository = component.userRepositoryProvider.get()
-        viewModelFactory = ProviderViewModelFactory(FactoryProvider.wrap(component.factoryProvider))
+        viewModelFactory = ViewModelFactory(FactoryProvider.wrap(component.factoryProvider))
         val constraintLayout = layoutInflater.inflate(R.layout.activity_checkout, null, false) as ConstraintLayout
         setContentView(constraintLayout)
         loadData2()

@@ -21,7 +21,7 @@ import checkout.CheckoutObserver
 import app.checkout.address.PaymentMethodFragment
 import contract.PhotoPickerContract
 import app.databinding.CheckoutBinding
-import extensions.setVisible
+import app.support.setVisible
 
 class CheckoutFragment : BaseFragment<CheckoutBinding>(), AddressAdapter.AddressClickListener, View.OnClickListener {
 

@@ -21,7 +21,7 @@ import app.shared.core.ui.checkout.CreditsMessage
 import app.shared.core.util.PostValueRunnable
 import app.shared.core.util.SharedPreferenceManager
 import app.shared.core.util.formatPrice
-import app.shared.core.util.getString
+import extensions.getString
 import com.google.gson.reflect.TypeToken
 import com.ixritra.android.R
 import com.ixritra.android.data.model.Address

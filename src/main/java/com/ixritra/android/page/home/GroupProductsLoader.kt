@@ -2,7 +2,6 @@ package com.ixritra.android.page.home
 
 import android.os.Handler
 import android.os.Looper
-import androidx.work.l_2
 import com.ixritra.android.data.api.ApiResult
 import groupstate.GroupProductsState
 
@@ -12,7 +11,7 @@ internal suspend fun loadGroupProducts(viewModel: HomePageViewModel) {
     val groupId = viewModel.selection.selection.groupId ?: return
     val liveData = viewModel.productMenuRepository.productGroupsLiveData
     // States are posted to the main looper so observers receive them on the main thread.
-    Handler(Looper.getMainLooper()).post(l_2(liveData, 8, GroupProductsState.Loading))
+    Handler(Looper.getMainLooper()).post(Runnable { liveData.value = GroupProductsState.Loading })
     val result = viewModel.productMenuRepository.getGroupProducts(groupId)
     if (result is ApiResult.Success) {
         val groups = result.data
@@ -20,8 +19,8 @@ internal suspend fun loadGroupProducts(viewModel: HomePageViewModel) {
         val state: GroupProductsState =
             if (groups != null && groups.isNotEmpty()) GroupProductsState.SignUpRegister(groups)
             else GroupProductsState.Empty
-        Handler(Looper.getMainLooper()).post(l_2(liveData, 8, state))
+        Handler(Looper.getMainLooper()).post(Runnable { liveData.value = state })
     } else if (result is ApiResult.Failure || result == ApiResult.Loading) {
-        Handler(Looper.getMainLooper()).post(l_2(liveData, 8, GroupProductsState.Empty))
+        Handler(Looper.getMainLooper()).post(Runnable { liveData.value = GroupProductsState.Empty })
     }
 }

@@ -163,7 +163,7 @@ class HomePageFragment : BaseFragment<BubbleBinding>(), q7.j_2 {
 
         refreshProjectsAndPhotobooks()
 
-        val cleverTapDefaultInstance = CleverTapAPI.h((activity as MainActivity).applicationContext, null)
+        val cleverTapDefaultInstance = CleverTapAPI.getDefaultInstance((activity as MainActivity).applicationContext, null)
         if (cleverTapDefaultInstance != null) {
             // The override of b() reads mainDeeplink when it is called, not when it is registered.
             cleverTapDefaultInstance.b_5.g.o(object : q7.c0_2 {

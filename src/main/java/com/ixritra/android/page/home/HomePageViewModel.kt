@@ -254,7 +254,7 @@ class HomePageViewModel(application: Application) : SessionViewModel(application
                     if ("viewall_newarrivals_display" != viewAll) {
                         params["carousel_name"] = carouselName ?: "null"
                     }
-                    CleverTapAPI.h(analyticsManager.appContext, null)?.pushEvent(viewAll, params)
+                    CleverTapAPI.getDefaultInstance(analyticsManager.appContext, null)?.pushEvent(viewAll, params)
                 }
             }
 
@@ -312,7 +312,7 @@ class HomePageViewModel(application: Application) : SessionViewModel(application
                 Handler(Looper.getMainLooper()).post { navigationEvents.value = NavigationEvent2.NavigateToDeepLink(actionType) }
             "action_type_claim_voucher" -> processNavigation(NavigationAction.NavigateToClaimVoucherDeeplink(actionType))
             else -> Handler(Looper.getMainLooper()).post {
-                dialogEvents.value = DialogEvent.DialogShowError(getString(this, R.string.dialog_error_general_message_something_went_wrong))
+                dialogEvents.value = DialogEvent.DialogShowError(getString(R.string.dialog_error_general_message_something_went_wrong))
             }
         }
     }

@@ -2,7 +2,6 @@ package com.ixritra.android.page.home
 
 import android.os.Handler
 import android.os.Looper
-import androidx.work.l_2
 import com.ixritra.android.data.api.ApiResult
 import app.main.observers.PartnersState
 import kotlinx.coroutines.Dispatchers
@@ -16,12 +15,12 @@ internal suspend fun loadPartnerMenu(viewModel: HomePageViewModel) {
         fetchPartners(viewModel, groupId)
     }
     val mediator = viewModel.alertEvents
-    Handler(Looper.getMainLooper()).post(l_2(mediator, 8, PartnersState.Loading))
+    Handler(Looper.getMainLooper()).post(Runnable { mediator.value = PartnersState.Loading })
     val state: PartnersState
     // Failure, a null partner list and a Loading result all end as Error.
     if (result is ApiResult.Failure) {
         Handler(Looper.getMainLooper())
-            .post(l_2(mediator, 8, PartnersState.Error))
+            .post(Runnable { mediator.value = PartnersState.Error })
     } else if (result is ApiResult.Success) {
         val partners = result.data?.partners
         if (partners != null) {
@@ -38,13 +37,13 @@ internal suspend fun loadPartnerMenu(viewModel: HomePageViewModel) {
                 PartnersState.Error
             }
             Handler(Looper.getMainLooper())
-                .post(l_2(mediator, 8, state))
+                .post(Runnable { mediator.value = state })
         } else {
             Handler(Looper.getMainLooper())
-                .post(l_2(mediator, 8, PartnersState.Error))
+                .post(Runnable { mediator.value = PartnersState.Error })
         }
     } else if (result is ApiResult.Loading) {
         Handler(Looper.getMainLooper())
-            .post(l_2(mediator, 8, PartnersState.Error))
+            .post(Runnable { mediator.value = PartnersState.Error })
     }
 }

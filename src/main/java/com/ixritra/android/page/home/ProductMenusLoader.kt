@@ -2,7 +2,6 @@ package com.ixritra.android.page.home
 
 import android.os.Handler
 import android.os.Looper
-import androidx.work.l_2
 import ci.ProductCatalog
 import com.ixritra.android.R
 import com.ixritra.android.data.api.ApiResult
@@ -32,31 +31,31 @@ internal suspend fun loadProductMenus(viewModel: HomePageViewModel) {
     if (groupId == null || currency == null) return
     // When offline, any open dialog is dismissed and hasLoaded keeps its previous value.
     if (!DeviceUtil.isNetworkConnected(viewModel.context)) {
-        Handler(Looper.getMainLooper()).post(l_2(viewModel.dialogEvents, 8, DialogEvent.DialogDismiss))
+        Handler(Looper.getMainLooper()).post(Runnable { viewModel.dialogEvents.value = DialogEvent.DialogDismiss })
         return
     }
     // hasLoaded stays false until a Success arrives, so processDeepLink skips product-id links
     // meanwhile.
     viewModel.productMenuRepository.hasLoaded = false
-    Handler(Looper.getMainLooper()).post(l_2(viewModel.messageEvents, 8, ProductMenusState.Loading))
+    Handler(Looper.getMainLooper()).post(Runnable { viewModel.messageEvents.value = ProductMenusState.Loading })
     val result = viewModel.productMenuRepository.getProductMenus(groupId, currency)
     if (result !is ApiResult.Success) {
         if (result is ApiResult.Failure) {
             // Server errors take precedence; the empty-menu text is used only when none are
             // returned.
             val message = result.errors
-                ?: getString(viewModel, R.string.product_menu_empty)
+                ?: viewModel.getString(R.string.product_menu_empty)
             val error = DialogEvent.DialogShowError(message)
-            Handler(Looper.getMainLooper()).post(l_2(viewModel.dialogEvents, 8, error))
+            Handler(Looper.getMainLooper()).post(Runnable { viewModel.dialogEvents.value = error })
             return
         }
         // A Loading result shows a generic error; any other non-success result returns without a
         // dialog.
         if (result == ApiResult.Loading) {
             val error = DialogEvent.DialogShowError(
-                getString(viewModel, R.string.dialog_error_general_message_something_went_wrong)
+                viewModel.getString(R.string.dialog_error_general_message_something_went_wrong)
             )
-            Handler(Looper.getMainLooper()).post(l_2(viewModel.dialogEvents, 8, error))
+            Handler(Looper.getMainLooper()).post(Runnable { viewModel.dialogEvents.value = error })
         }
         return
     } else {
@@ -116,7 +115,7 @@ internal suspend fun loadProductMenus(viewModel: HomePageViewModel) {
                 state = ProductMenusState.Loaded(catalog.menus)
             }
         }
-        Handler(Looper.getMainLooper()).post(l_2(viewModel.messageEvents, 8, state))
+        Handler(Looper.getMainLooper()).post(Runnable { viewModel.messageEvents.value = state })
         return
     }
 }

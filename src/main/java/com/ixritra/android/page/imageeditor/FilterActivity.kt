@@ -5,7 +5,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.collectAsState
 import androidx.lifecycle.ViewModelProvider
 import app.callbacks2.CallbackDispatcher
-import app.di.ProviderViewModelFactory
+import app.di.ViewModelFactory
 import app.di.ServiceLocator
 import app.di2.SelectionComponent
 import app.imageeditor.filter.FilterViewModel
@@ -23,7 +23,7 @@ class FilterActivity : BaseActivity() {
         const val initialFlag = 0
     }
 
-    lateinit var viewModelFactory: ProviderViewModelFactory<DefaultPicsartFilterViewModel>
+    lateinit var viewModelFactory: ViewModelFactory<DefaultPicsartFilterViewModel>
     lateinit var viewModel: FilterViewModel
 
     override fun initContent(savedInstanceState: Bundle?) {
@@ -75,7 +75,7 @@ class FilterActivity : BaseActivity() {
             ServiceLocator.provideEditorRepository(application) as SelectionComponent
         userRepository = selectionComponent.parentComponent.userRepositoryProvider.get()
         viewModelFactory =
-            ProviderViewModelFactory(FactoryProvider.provide(selectionComponent.filterViewModelProvider))
+            ViewModelFactory(FactoryProvider.provide(selectionComponent.filterViewModelProvider))
         super.onCreate(savedInstanceState)
         loadData2()
         initContent(savedInstanceState)

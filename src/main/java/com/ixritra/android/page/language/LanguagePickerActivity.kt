@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.lifecycle.ViewModelProvider
-import app.di.ProviderViewModelFactory
+import app.di.ViewModelFactory
 import app.di.ServiceLocator
 import app.di2.AppComponent
 import app.language.ui.LanguageViewModel
@@ -60,7 +60,7 @@ class LanguagePickerActivity : BaseActivity() {
         val appComponent =
             ServiceLocator.provideAppInjector(application) as AppComponent
         this.userRepository = appComponent.userRepositoryProvider.get()
-        viewModelFactory = ProviderViewModelFactory(
+        viewModelFactory = ViewModelFactory(
             factoryProvider =
             FactoryProvider.of(appComponent.languagePickerViewModelProvider)
         )
@@ -74,7 +74,7 @@ class LanguagePickerActivity : BaseActivity() {
         languagePickerViewModel.dispatch(LanguageViewModel.LanguageAction.ConfirmLanguage)
     }
 
-    lateinit var viewModelFactory: ProviderViewModelFactory<DefaultLanguagePickerViewModel>
+    lateinit var viewModelFactory: ViewModelFactory<DefaultLanguagePickerViewModel>
 
     /**
      * Back does not call super. The view model decides, and a lifecycle emission finishes the

@@ -39,7 +39,7 @@ import com.ixritra.android.util.PermissionsUtil
 import app.databinding.AppBarBinding
 import databinding.InsetSnackbarBinding
 import app.databinding.MainNavigationBinding
-import app.di.ProviderViewModelFactory
+import app.di.ViewModelFactory
 import app.di.ServiceLocator
 import app.di2.AppComponent
 import app.events.EventObserver
@@ -60,7 +60,7 @@ import views.ViewFinder
  */
 class MainActivity : BaseActivity() {
     private lateinit var binding: MainNavigationBinding
-    private lateinit var viewModelFactory: ProviderViewModelFactory<ProjectsViewModel>
+    private lateinit var viewModelFactory: ViewModelFactory<ProjectsViewModel>
     lateinit var projectsViewModel: ProjectsViewModel
     private lateinit var mainViewModel: MainViewModel
     private lateinit var pagerAdapter: MainPagerAdapter
@@ -277,7 +277,7 @@ class MainActivity : BaseActivity() {
         val appComponent = ServiceLocator.getComponent(application) as AppComponent
         userRepository = appComponent.userRepositoryProvider.get()
 
-        viewModelFactory = ProviderViewModelFactory(LazyProviders.lazyOf(appComponent.projectsViewModelProvider))
+        viewModelFactory = ViewModelFactory(LazyProviders.lazyOf(appComponent.projectsViewModelProvider))
 
         window.decorView
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import app.base.BaseFragment
 import app.databinding.MobileVerificationCodeBinding
-import support.setVisible
+import app.support.setVisible
 import com.ixritra.android.R
 import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.shared.DebounceClickListener

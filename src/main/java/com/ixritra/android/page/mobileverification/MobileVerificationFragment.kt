@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.base.BaseFragment
 import app.databinding.MobileVerificationBinding
 import support.setClickableLinks
-import support.setVisible
+import app.support.setVisible
 import app.util2.ImageLoader
 import com.ixritra.android.R
 import com.ixritra.android.data.model.CountryPhoneCode

@@ -11,7 +11,7 @@ import com.ixritra.android.data.model.CountryPhoneCode
 import com.ixritra.android.data.repository.MobileNumberVerificationRepository
 import com.ixritra.android.data.repository.UserRepository
 import com.ixritra.android.util.AnalyticsManager
-import kotlinx.coroutines.j0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import mobileverification.CountryPhoneCodeRepository
 
@@ -50,7 +50,7 @@ class MobileVerificationViewModel(application: Application) : AndroidViewModel(a
         // A success with no payload is sent before the request, so observers always see it before
         // the real result.
         updatePhoneNumberResult.dispatchValue(ApiResult.Success(null))
-        viewModelScope.launch(j0_2.b) {
+        viewModelScope.launch(Dispatchers.IO) {
             // Without a stored user, nothing is dispatched after the initial value.
             userRepository.getUser()?.let { user ->
                 val result = mobileNumberVerificationRepository.updatePhoneNumber(verificationPhoneNumber, user, phoneNumber, version)

@@ -1,14 +1,14 @@
 package com.ixritra.android.page.mobileverification
 
 import android.app.Application
-import kotlinx.coroutines.j0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun MobileVerificationViewModelGetCountryPhoneCode1(viewModel: MobileVerificationViewModel) {
     val repository = viewModel.countryPhoneCodeRepository
     val application = viewModel.getApplication<Application>()
     // Same asset load as the country code screen, but the result goes to countryPhoneCodes.
-    val countries = withContext(j0_2.b) {
+    val countries = withContext(Dispatchers.IO) {
         CountryPhoneCodeRepositoryGetCountryPhoneCodes2(application, repository)
     }
     viewModel.countryPhoneCodes.updateValue(countries)

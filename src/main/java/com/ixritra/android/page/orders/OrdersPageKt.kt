@@ -60,7 +60,7 @@ import com.ixritra.android.data.model.isUploadingLocalProjects
 import com.ixritra.android.data.model.numberOfLocalProjectsUploaded
 import com.ixritra.android.page.orders.OrdersViewModel.OrderListState
 import com.ixritra.android.page.orders.OrdersViewModel.SnackBarEvent
-import extensions.isLastItemVisible
+import app.support.isLastItemVisible
 import sb.n_2
 import theme.Accent
 import theme.BadgeBorder

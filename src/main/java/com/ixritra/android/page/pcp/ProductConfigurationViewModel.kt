@@ -26,7 +26,7 @@ import com.ixritra.android.data.repository.CartRepository
 import com.ixritra.android.data.repository.ProductConfigurationRepository
 import com.ixritra.android.page.settings.SessionViewModel
 import di.DaggerAppComponent
-import extension.getString
+import extensions.getString
 import injection.appComponent
 import javax.inject.Inject
 import kotlinx.coroutines.launch

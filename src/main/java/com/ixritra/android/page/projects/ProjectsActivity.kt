@@ -8,7 +8,7 @@ import com.ixritra.android.BaseActivity
 import com.ixritra.android.R
 import com.ixritra.android.page.main.MainViewModel
 import app.databinding.ViewPairBinding
-import app.di.ProviderViewModelFactory
+import app.di.ViewModelFactory
 import app.di.ServiceLocator
 import app.di2.AppComponent
 import provider.LazyProvider
@@ -16,7 +16,7 @@ import views.ViewLookup
 
 class ProjectsActivity: BaseActivity() {
 
-    private lateinit var viewModelFactory: ProviderViewModelFactory<ProjectsViewModel>
+    private lateinit var viewModelFactory: ViewModelFactory<ProjectsViewModel>
     lateinit var projectsViewModel: ProjectsViewModel
     lateinit var mainViewModel: MainViewModel
 
@@ -73,7 +73,7 @@ class ProjectsActivity: BaseActivity() {
         super.onCreate(savedInstanceState)
         val component = ServiceLocator.provideAppRepository(application) as AppComponent
         userRepository = component.userRepository.get()
-        viewModelFactory = ProviderViewModelFactory(LazyProvider.lazy(component.viewModelProvider))
+        viewModelFactory = ViewModelFactory(LazyProvider.lazy(component.viewModelProvider))
         initContent(savedInstanceState)
         loadData2()
         projectsViewModel.getProjects()

@@ -33,7 +33,7 @@ import com.ixritra.android.util.PermissionsUtil.PermissionStatus
 import com.ixritra.android.util.PermissionsUtil.PermissionType
 import app.di2.AppComponent
 import app.util2.ImageLoader
-import app.di.ProviderViewModelFactory
+import app.di.ViewModelFactory
 import app.di.ServiceLocator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -46,7 +46,7 @@ import viewmodel.SessionViewModelImpl.ScanEvent
 import views.ViewLookup
 
 class QrScannerActivity : BaseActivity(), ScannerView.ResultHandler {
-    lateinit var viewModelFactory: ProviderViewModelFactory<SessionViewModelImpl>
+    lateinit var viewModelFactory: ViewModelFactory<SessionViewModelImpl>
 
     private lateinit var binding: TaggedLayoutBinding
     private var scannerView: ScannerView? = null
@@ -228,7 +228,7 @@ class QrScannerActivity : BaseActivity(), ScannerView.ResultHandler {
         this.userRepository = serviceLocator.userRepositoryProvider.get()
         // The factory must exist before loadData2 builds the view model.
         this.viewModelFactory =
-          ProviderViewModelFactory(FactoryProvider.create(serviceLocator.sessionViewModelProvider))
+          ViewModelFactory(FactoryProvider.create(serviceLocator.sessionViewModelProvider))
         this.affiliateCode = intent.getStringExtra("affiliate_code")
         val view = layoutInflater.inflate(R.layout.activity_qr_scanner, null, false)
         // A layout without contentFrameLayout fails here rather than later in initContent.

@@ -19,7 +19,7 @@ import com.ixritra.android.shared.DebounceClickListener
 import contracts.PhotoPickerContract
 import app.databinding.ChipsBinding
 import app.databinding.TripleViewBinding
-import app.di.ProviderViewModelFactory
+import app.di.ViewModelFactory
 import app.di.ServiceLocator
 import app.dispatch.CallbackRouter
 import app.di2.AppComponent
@@ -35,7 +35,7 @@ import views.ViewFinder
  */
 class SearchActivity : BaseActivity() {
 
-    lateinit var viewModelFactory: ProviderViewModelFactory<DefaultSearchViewModel>
+    lateinit var viewModelFactory: ViewModelFactory<DefaultSearchViewModel>
 
     lateinit var binding: TripleViewBinding
 
@@ -144,7 +144,7 @@ class SearchActivity : BaseActivity() {
         val factoryProvider = FactoryProvider.create(
             component.searchViewModelProvider
         )
-        viewModelFactory = ProviderViewModelFactory(
+        viewModelFactory = ViewModelFactory(
             factoryProvider
         )
         super.onCreate(savedInstance)

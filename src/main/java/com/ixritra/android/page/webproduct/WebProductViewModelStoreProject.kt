@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.ixritra.android.R
 import com.ixritra.android.data.api.ApiResult
 import kotlinx.coroutines.launch
-import util.getString
+import extensions.getString
 
 fun WebProductViewModel.storeProjectSteps(projectId: String, source: String?) = viewModelScope.launch {
 

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pritanor.android.smartechappinbox.R;
 
-import app.util2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Looks up the two TextViews once per item view, so binding needs no repeated findViewById.

@@ -9,7 +9,7 @@ import com.pritanor.android.logger.SMTLogger;
 import java.lang.ref.WeakReference;
 
 import runtime.ConstructorMarker;
-import app.util2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Singleton open helper. The database handle and the table object are kept in statics.

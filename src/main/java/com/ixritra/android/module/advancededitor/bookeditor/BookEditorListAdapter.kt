@@ -43,7 +43,7 @@ import app.databinding.FramePresentationBinding
 import app.databinding.SlideEditorBinding
 import app.databinding.SlideLayoutBinding
 import app.ui2.SelectableViewHolder
-import extensions.setVisible
+import app.support.setVisible
 import logging.Logger
 import editor.layout.BaseSlideLayout2
 import java.util.Collections

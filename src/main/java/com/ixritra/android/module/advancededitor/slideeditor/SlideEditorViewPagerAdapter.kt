@@ -38,7 +38,7 @@ import com.ixritra.android.data.model.getSpine
 import com.ixritra.android.data.model.isVerticalSplit
 import com.ixritra.android.widgets.editor.base.BaseSlideLayout
 import compat.ContextCompatHelper
-import extensions.setVisible
+import app.support.setVisible
 import editor.layout.BaseSlideLayout2
 import logging.Logger
 import resources.ResourceCompat

@@ -33,7 +33,7 @@ import app.databinding.NestedListBinding
 import app.ui2.LastItemBottomSpacing
 import display.bind
 import app.rpc.ArrayUtils
-import support.setVisible
+import app.support.setVisible
 import text.toStrikeThroughText
 import theme.AppFontFamily
 import theme.FreePrintsTextColor

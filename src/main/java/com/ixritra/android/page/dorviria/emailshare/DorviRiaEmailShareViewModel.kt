@@ -20,7 +20,7 @@ import app.di3.ContactsFetcher
 import app.di.ServiceLocator
 import extensions.getStringFromViewModel
 import extensions.isValidEmail
-import kotlinx.coroutines.j0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.Logger
 import views.ViewFinder
@@ -71,7 +71,7 @@ class DorviRiaEmailShareViewModel(application: Application) : SessionViewModel(a
             DorviRiaEmailShareAction.FetchContactsAction -> {
                 // LiveData.value must be set on the main thread, so every result is posted to the
                 // main looper rather than assigned from the coroutine.
-                viewModelScope.launch(j0_2.a) {
+                viewModelScope.launch(Dispatchers.Default) {
                     val contacts = arrayListOf<Contact>()
                     var cursor: Cursor? = null
                     try {

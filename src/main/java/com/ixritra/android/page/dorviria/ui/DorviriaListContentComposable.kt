@@ -45,7 +45,7 @@ import com.ixritra.android.R
 import com.ixritra.android.data.model.DorviriaDetails
 import com.ixritra.android.data.model.isGenerating
 import com.ixritra.android.widgets.compose.ShimmerLayout
-import extensions.isLastItemVisible
+import app.support.isLastItemVisible
 import app.dorviria.ListState
 import theme.AppColors
 import theme.AppTextStyles

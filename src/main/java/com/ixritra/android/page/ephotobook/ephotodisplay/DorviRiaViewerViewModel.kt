@@ -20,7 +20,7 @@ import lib.app.main.di.component.AnalyticsModule
 import lib.app.main.page.base.BaseViewModel
 import lib.app.main.util.PostValueRunnable
 import lib.kit.extensions.common.getFormattedString
-import lib.kit.extensions.common.getString
+import extensions.getString
 import lib.kit.extensions.common.shouldBeHandled
 
 /**

@@ -26,7 +26,7 @@ import com.ixritra.android.widgets.compose.PBText
 import com.ixritra.android.widgets.compose.PBTopAppBar
 import com.ixritra.android.widgets.compose.PainterResources
 import com.ixritra.android.widgets.compose.ShimmerLayout
-import app.di.ProviderViewModelFactory
+import app.di.ViewModelFactory
 import app.di.ServiceLocator
 import freeprints.FreePrintsHistoryViewModel
 import javax.inject.Inject
@@ -42,7 +42,7 @@ import theme.descriptionSemiBold
 class FreePrintsHistoryActivity : BaseActivity() {
 
     @Inject
-    lateinit var viewModelFactory: ProviderViewModelFactory<DefaultFreePrintsHistoryViewModel>
+    lateinit var viewModelFactory: ViewModelFactory<DefaultFreePrintsHistoryViewModel>
 
     /**
      * Assigned in setupViewModel; it is typed as the interface but always backed by

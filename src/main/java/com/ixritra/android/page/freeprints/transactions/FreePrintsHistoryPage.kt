@@ -35,7 +35,7 @@ import com.ixritra.android.R
 import com.ixritra.android.data.api.FreePrintsTransaction
 import com.ixritra.android.data.api.FreePrintsTransactionType
 import com.ixritra.android.util.LocaleManager
-import extensions.isLastItemVisible
+import app.support.isLastItemVisible
 import java.text.SimpleDateFormat
 import java.util.Locale
 import theme.NegativeAmount

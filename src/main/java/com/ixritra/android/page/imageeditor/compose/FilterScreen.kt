@@ -53,7 +53,7 @@ import com.ixritra.android.R
 import com.ixritra.android.data.model.PicsartFilterPreviewsResponse
 import app.imageeditor.filter.FilterViewModel
 import image.ImageDimensionReader
-import support.isLastItemVisible
+import app.support.isLastItemVisible
 import theme.EffectNameTextStyle
 import theme.HighlightColor
 import theme.TextColor

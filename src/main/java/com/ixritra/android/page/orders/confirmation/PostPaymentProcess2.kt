@@ -6,7 +6,7 @@ import app.observers.PartnerProductSizeViewModel
 import com.ixritra.android.R
 import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.page.dorviria.ephotobookshare.DorviriaShareViewModel
-import util.getStringFromViewModel
+import extensions.getStringFromViewModel
 
 suspend fun PartnerProductSizeViewModel.postPaymentProcess2(orderId: String) {
     // The dialog is shown before the request; only the Success branch below posts

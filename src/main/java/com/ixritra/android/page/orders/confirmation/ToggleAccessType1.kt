@@ -10,7 +10,7 @@ import com.ixritra.android.data.model.DorviriaDetails
 import com.ixritra.android.page.dorviria.ephotobookshare.DorviriaShareViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import util.getStringFromViewModel
+import extensions.getStringFromViewModel
 
 /**
  * Toggle the access type of an dorviria: private becomes public, anything else becomes private.

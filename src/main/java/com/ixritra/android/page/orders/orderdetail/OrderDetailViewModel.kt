@@ -221,7 +221,7 @@ class OrderDetailViewModel(application: Application) : BaseViewModel(application
                         }
                     } ?: run {
                         Error("project.printboxUuid is null when duplicating web order")
-                            .let { exception -> zd.f_2.a().c(exception) }
+                            .let { exception -> com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(exception) }
 
                         // When a web project has no uuid, no duplicate is started and the user
                         // only sees the generic error dialog.

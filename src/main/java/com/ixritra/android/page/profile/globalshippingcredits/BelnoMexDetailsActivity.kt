@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.lifecycle.ViewModelProvider
 import app.callbacks2.CallbackDispatcher
-import app.di.ProviderViewModelFactory
+import app.di.ViewModelFactory
 import app.di.ServiceLocator
 import app.di2.AppComponent
 import app.dialog.DialogPositiveAction
@@ -28,7 +28,7 @@ class BelnoMexDetailsActivity : BaseActivity() {
         private const val defaultCode = 0
     }
 
-    private lateinit var viewModelFactory: ProviderViewModelFactory<DefaultBelnoMexViewModel>
+    private lateinit var viewModelFactory: ViewModelFactory<DefaultBelnoMexViewModel>
     private lateinit var viewModel: BelnoMexViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -36,7 +36,7 @@ class BelnoMexDetailsActivity : BaseActivity() {
         // lateinit throws.
         val appComponent = ServiceLocator.provideAppRepository(application) as AppComponent
         userRepository = appComponent.userRepositoryProvider.get()
-        viewModelFactory = ProviderViewModelFactory(FactoryProvider.create(appComponent.viewModelProvider))
+        viewModelFactory = ViewModelFactory(FactoryProvider.create(appComponent.viewModelProvider))
         super.onCreate(savedInstanceState)
 
         // This must come before setupView, which reads the lateinit viewModel.

@@ -15,7 +15,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.ViewModelProvider
 import app.dispatch.CallbackRouter
-import app.di.ProviderViewModelFactory
+import app.di.ViewModelFactory
 import app.di.ServiceLocator
 import com.ixritra.android.BaseActivity
 import com.ixritra.android.R
@@ -41,7 +41,7 @@ class BelnoMexExpiryActivity : BaseActivity() {
     /* Variables */
     /***************************************************************************************/
     @Inject
-    lateinit var viewModelFactory: ProviderViewModelFactory<DefaultBelnoMexExpiryViewModel>
+    lateinit var viewModelFactory: ViewModelFactory<DefaultBelnoMexExpiryViewModel>
 
     /**
      * Assigned in setupViewModel; any access before that throws

@@ -21,7 +21,7 @@ import com.ixritra.android.page.profile.globalshippingcredits.ui.BelnoMexTransac
 import com.ixritra.android.widgets.compose.PBTopAppBar
 import com.ixritra.android.widgets.compose.ShimmerLayout
 import app.di2.AppComponent
-import app.di.ProviderViewModelFactory
+import app.di.ViewModelFactory
 import app.di.ServiceLocator
 import app.dispatch.CallbackRouter
 import inject.FactoryProvider
@@ -34,7 +34,7 @@ import belnomex.TransactionDialogListener
 import theme.AppColors
 
 class BelnoMexTransactionsActivity : BaseActivity() {
-    lateinit var viewModelFactory: ProviderViewModelFactory<DefaultBelnoMexTransactionsViewModel>
+    lateinit var viewModelFactory: ViewModelFactory<DefaultBelnoMexTransactionsViewModel>
 
     lateinit var viewModel: BelnoMexTransactionsViewModel
 
@@ -44,7 +44,7 @@ class BelnoMexTransactionsActivity : BaseActivity() {
         val appComponent = ServiceLocator.provideAppRepository(application) as AppComponent
         userRepository = appComponent.userRepositoryProvider.get()
         viewModelFactory =
-            ProviderViewModelFactory(FactoryProvider.create(appComponent.viewModelProvider))
+            ViewModelFactory(FactoryProvider.create(appComponent.viewModelProvider))
         super.onCreate(savedInstanceState)
         // loadData must run before initContent, because the composable reads viewModel, which is
         // lateinit until loadData assigns it.

@@ -42,7 +42,7 @@ import com.google.accompanist.glide.rememberGlidePainter
 import com.ixritra.android.R
 import com.ixritra.android.data.model.SearchResultItem
 import com.ixritra.android.widgets.compose.ShimmerLayout
-import extensions.isLastItemVisible
+import app.support.isLastItemVisible
 import theme.DividerColor
 import theme.MessageTextColor
 import app.search.SearchViewModel

@@ -4,7 +4,7 @@ import android.app.Application
 import app.kit.editor.utils.EditorUtils
 import app.kit.editor.utils.EditorUtils.formatPairEnd
 import app.kit.editor.utils.EditorUtils.formatPairStart
-import app.kit.editor.utils.EditorUtils.getString
+import extensions.getString
 import logging.Logger
 import com.ixritra.android.R
 import com.ixritra.android.data.model.CalendarMonth

@@ -12,7 +12,7 @@ import com.ixritra.android.util.DeviceUtil
 import kk.PbLiveLandingState
 import kk.PbLiveLibraryEvent
 import kk.PbLiveLibraryState
-import kotlinx.coroutines.j0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.di.ServiceLocator
 import app.di2.AppComponent
@@ -48,7 +48,7 @@ class PbLiveLandingAndLibraryViewModel(application: Application) : PbLiveMainVie
             }
             is PbLiveLibraryEvent.CreateAlbum -> {
                 val scope = viewModelScope
-                val ctx = j0_2.b
+                val ctx = Dispatchers.IO
                 val ctx1 = ctx
                 scope.launch(ctx1) {
                     Handler(Looper.getMainLooper()).post {
@@ -118,7 +118,7 @@ class PbLiveLandingAndLibraryViewModel(application: Application) : PbLiveMainVie
             mutableState.value = PbLiveLandingState.Ready
         }
         val scope = viewModelScope
-        val ctx = j0_2.b
+        val ctx = Dispatchers.IO
         val ctx1 = ctx
         scope.launch(ctx1) {
             Handler(Looper.getMainLooper()).post {

@@ -1,0 +1,95 @@
+// Stand-in for com.clevertap.android.sdk.CleverTapAPI (CleverTap engagement SDK), which needs its servers.
+// One instance keeps the pushed events, charged events and the user profile in memory.
+package com.clevertap.android.sdk;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Pair;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class CleverTapAPI {
+    private static final CleverTapAPI INSTANCE = new CleverTapAPI();
+    private static volatile int debugLevel = LogLevel.INFO.intValue();
+
+    public final List<Pair<String, Map<String, Object>>> events = Collections.synchronizedList(new ArrayList<>());
+    public final List<Pair<Map<String, Object>, List<? extends Map<String, Object>>>> chargedEvents =
+            Collections.synchronizedList(new ArrayList<>());
+    public final Map<String, Object> profile = Collections.synchronizedMap(new HashMap<>());
+
+    public enum LogLevel {
+        OFF(-1), INFO(0), DEBUG(2), VERBOSE(3);
+
+        private final int value;
+
+        LogLevel(int value) {
+            this.value = value;
+        }
+
+        public int intValue() {
+            return value;
+        }
+    }
+
+    /** Whether a push message's extras were sent by this service. */
+    public static class NotificationInfo {
+        public final boolean fromCleverTap;
+
+        NotificationInfo(boolean fromCleverTap) {
+            this.fromCleverTap = fromCleverTap;
+        }
+    }
+
+    public static CleverTapAPI getDefaultInstance(Context context, String cleverTapID) {
+        return INSTANCE;
+    }
+
+    public static CleverTapAPI getGlobalInstance(Context context, String accountId) {
+        return INSTANCE;
+    }
+
+    public static void setDebugLevel(int level) {
+        debugLevel = level;
+    }
+
+    public static int getDebugLevel() {
+        return debugLevel;
+    }
+
+    public static NotificationInfo getNotificationInfo(Bundle extras) {
+        boolean fromCleverTap = false;
+        if (extras != null) {
+            for (String key : extras.keySet()) {
+                if (key.startsWith("wzrk_")) fromCleverTap = true;
+            }
+        }
+        return new NotificationInfo(fromCleverTap);
+    }
+
+    public void pushEvent(String eventName) {
+        pushEvent(eventName, null);
+    }
+
+    public void pushEvent(String eventName, Map<String, Object> eventActions) {
+        events.add(Pair.create(eventName, eventActions == null ? new HashMap<>() : new HashMap<>(eventActions)));
+    }
+
+    public void pushChargedEvent(Map<String, Object> chargeDetails, List<? extends Map<String, Object>> items) {
+        chargedEvents.add(Pair.create(new HashMap<>(chargeDetails), new ArrayList<>(items)));
+    }
+
+    public void pushProfile(Map<String, Object> profileValues) {
+        profile.putAll(profileValues);
+    }
+
+    public Object getProperty(String name) {
+        return profile.get(name);
+    }
+
+    public void removeValueForKey(String key) {
+        profile.remove(key);
+    }
+}
