@@ -47,7 +47,7 @@ interface BelnoMexExpiryViewModel {
     )
 
     val state: LiveData<ExpiryViewState>
-    val effects: kotlinx.coroutines.flow.a_2<ExpiryEffect>
+    val effects: kotlinx.coroutines.flow.Flow<ExpiryEffect>
     val navigation: MutableLiveData<ExpiryNavigation>
 
     fun onEvent(event: ExpiryEvent)

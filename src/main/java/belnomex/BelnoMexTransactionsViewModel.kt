@@ -44,7 +44,7 @@ interface BelnoMexTransactionsViewModel {
 
     val state: LiveData<TransactionsState>
 
-    val effects: kotlinx.coroutines.flow.a_2<TransactionsEffect>
+    val effects: kotlinx.coroutines.flow.Flow<TransactionsEffect>
 
     val navigation: MutableLiveData<TransactionsNavigation>
 

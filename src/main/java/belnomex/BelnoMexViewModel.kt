@@ -47,7 +47,7 @@ interface BelnoMexViewModel {
 
     val state: LiveData<BelnoMexState>
 
-    val events: kotlinx.coroutines.flow.a_2<ErrorEffect>
+    val events: kotlinx.coroutines.flow.Flow<ErrorEffect>
 
     /**
      * Mutable type is exposed, so observers can also write navigation events.

@@ -13,7 +13,7 @@ interface ReferralView {
     fun onEvent(event: ReferralEvent.Dismissed)
 
     val state: LiveData<ReferralState>
-    val effects: kotlinx.coroutines.flow.a_2<*>
+    val effects: kotlinx.coroutines.flow.Flow<*>
     val lifecycleOwner: androidx.lifecycle.t_2
 
     sealed class ReferralEvent {

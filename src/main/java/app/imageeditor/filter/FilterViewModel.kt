@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import com.ixritra.android.data.model.Photo
 import com.ixritra.android.data.model.PicsartFilterPreviewsResponse
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.a_2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * loadState and previewsState share the FilterPreviewState type, while dialogState is separate, so
@@ -32,7 +32,7 @@ interface FilterViewModel {
     /**
      * Stream of effect events.
      */
-    val effects: a_2<Any>
+    val effects: Flow<Any>
 
     /**
      * Acknowledge that the screen start event has been processed.

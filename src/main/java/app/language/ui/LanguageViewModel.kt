@@ -3,7 +3,7 @@ package app.language.ui
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.ixritra.android.util.LocaleManager
-import kotlinx.coroutines.flow.a_2
+import kotlinx.coroutines.flow.Flow
 
 interface LanguageViewModel {
 

@@ -43,7 +43,7 @@ private fun addToCartEvent(cart: Cart, project: Project, upsell: Upsell?, analyt
         val upsellOption = upsell?.content?.name ?: ""
         
         val type = if (project.printboxProject.productFamily.isWebProduct()) "web" else "native"
-        val context = analyticsManager.applicationContext
+        val context = analyticsManager.appContext
         // A missing cart product detail makes the URL end in id=null, because Kotlin string
         // templates print null that way.
         val path = "pbww://product?id=${addedCartItem.cartProductDetail?.productId}"

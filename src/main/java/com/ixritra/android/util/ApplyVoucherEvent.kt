@@ -13,7 +13,7 @@ private fun applyVoucherEvent(voucherCode: String, status: TrackingStatusOfVouch
     propsObject["status"] = status.status
     
     // CleverTap
-    val context = analyticsManager.applicationContext
+    val context = analyticsManager.appContext
     val cleverTapAPI = CleverTapAPI.getDefaultInstance(context, null)
     cleverTapAPI?.pushEvent("apply_voucher", propsObject)
 }

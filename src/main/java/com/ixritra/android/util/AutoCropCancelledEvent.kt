@@ -10,6 +10,6 @@ private fun autoCropCancelledEvent(totalPhotos: Int, processedPhotos: Int, analy
     propsObject["total_photos"] = totalPhotos
     propsObject["processed_photos"] = processedPhotos
     
-    CleverTapAPI.getDefaultInstance(analyticsManager.applicationContext, null)
+    CleverTapAPI.getDefaultInstance(analyticsManager.appContext, null)
         ?.pushEvent("auto_crop_stopall", propsObject)
 }

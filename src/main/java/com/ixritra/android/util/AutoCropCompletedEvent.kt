@@ -16,6 +16,6 @@ private fun autoCropCompletedEvent(isNewProject: Boolean, ixritraProject: Projec
     propsObject["time_taken"] = timeTaken
     propsObject["sku"] = sku
     
-    CleverTapAPI.getDefaultInstance(analyticsManager.applicationContext, null)
+    CleverTapAPI.getDefaultInstance(analyticsManager.appContext, null)
         ?.pushEvent("auto_crop_completed", propsObject)
 }

@@ -14,6 +14,6 @@ private fun autoCropDialogOptionSelectedEvent(option: AutoCropOptions, analytics
     }
     val propsObject = GeneralUtils.singletonStringMap("option", optionString)
     
-    CleverTapAPI.getDefaultInstance(analyticsManager.applicationContext, null)
+    CleverTapAPI.getDefaultInstance(analyticsManager.appContext, null)
         ?.pushEvent("auto_crop_try_dialog", propsObject)
 }

@@ -14,6 +14,6 @@ private fun autoCropSettingsEvent(option: AutoCropOptions, analyticsManager: Ana
     }
     val propsObject = GeneralUtils.singletonStringMap("option", optionString)
     
-    CleverTapAPI.getDefaultInstance(analyticsManager.applicationContext, null)
+    CleverTapAPI.getDefaultInstance(analyticsManager.appContext, null)
         ?.pushEvent("auto_crop_settings", propsObject)
 }

@@ -12,7 +12,7 @@ import com.ixritra.android.data.model.PhonePhoto
 import com.ixritra.android.data.model.PhonePhotoAlbum
 import crash.CrashReporter
 import kotlinx.coroutines.suspendCancellableCoroutine
-import logging.AppLogger
+import logging.Logger
 import app.photopicker.action.PermissionAlbumState
 import app.photopicker.action.PhotoPickerEffect
 import java.lang.ref.WeakReference
@@ -75,7 +75,7 @@ internal suspend fun loadImageFromPhone(viewModel: PhotoPickerViewModel) {
                                     continuation.resume(null)
                                     return@suspendCancellableCoroutine
                                 }
-                                AppLogger.debug("Album queried: name " + album.name + ", id " + album.id)
+                                Logger.debug("Album queried: name " + album.name + ", id " + album.id)
                                 album.name = bucketName
                                 albums.add(album)
                             }
