@@ -3,6 +3,7 @@ package com.ixritra.android.data.api
 import com.ixritra.android.util.safeLet
 import app.util2.AppUtils
 import app.logging.base.Logger
+import logging.Logger
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser

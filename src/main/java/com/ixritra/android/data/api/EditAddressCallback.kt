@@ -8,6 +8,8 @@ import com.ixritra.android.data.model.Address
 import com.ixritra.android.data.model.RestApiResponse
 import p.e.a.a.IntentHelper
 import p.n.a.Logger
+import p.k.d.a.c
+import logging.Logger
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response

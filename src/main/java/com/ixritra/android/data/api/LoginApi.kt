@@ -5,6 +5,8 @@ import app.util2.AppUtils
 import android.content.Context
 import com.ixritra.android.data.api.client.RestClient
 import app.logging.base.Logger
+import app.common.core.network.rest.retrofit.RetrofitServiceFactory
+import logging.Logger
 import com.apollographql.apollo.ApolloCall
 import com.apollographql.apollo.api.Response as ApolloResponse
 import com.apollographql.apollo.api.toInput

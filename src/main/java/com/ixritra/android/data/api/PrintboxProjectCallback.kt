@@ -4,7 +4,7 @@ import com.ixritra.android.util.safeLet
 import app.util2.AppUtils
 import app.common.core.CreatePrintboxProjectMutation
 import app.common.core.utils.mergedWith
-import app.logging.core.Logger
+import logging.Logger
 import com.apollographql.apollo.ApolloCall
 import com.apollographql.apollo.api.Response
 import com.apollographql.apollo.exception.ApolloException

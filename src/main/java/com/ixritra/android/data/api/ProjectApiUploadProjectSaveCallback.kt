@@ -9,7 +9,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.ixritra.android.UploadProjectSaveMutation
 import com.ixritra.android.data.model.Project
 import com.ixritra.android.util.IntentHelper
-import p.n.a.f
+import logging.Logger
 
 /**
  * Reports the outcome of the upload-project-save mutation through callback: null on success,
@@ -31,7 +31,7 @@ class ProjectApiUploadProjectSaveCallback(private val mutation: UploadProjectSav
                 BaseApi.logApiException(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
             }
         }
-        f.d(e, "Upload project save failed for " + project.id + ": " + e.message)
+        Logger.error(e, "Upload project save failed for " + project.id + ": " + e.message)
         // If e has no cause or c.y1 returns null, the fixed text is sent, so a failure never
         // reaches callback as null.
         callback((if (e.cause == null) null else AppUtils.getErrorMessage(api.context, e.cause!!))
@@ -42,7 +42,7 @@ class ProjectApiUploadProjectSaveCallback(private val mutation: UploadProjectSav
         // GraphQL errors arrive here as a normal response, not through onFailure.
         if (response.hasErrors()) {
             val errorMessage = AppUtils.buildErrorSummary(response)
-            f.c(errorMessage)
+            Logger.error(errorMessage)
             callback(errorMessage)
         } else {
             callback(null)

@@ -8,7 +8,7 @@ import com.apollographql.apollo.exception.ApolloException
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.ixritra.android.UpdateProjectNameMutation
 import com.ixritra.android.data.model.Project
-import p.n.a.f
+import logging.Logger
 
 private class ProjectNameCallback(
     private val api: ProjectApi,
@@ -18,7 +18,7 @@ private class ProjectNameCallback(
 ) :
     ApolloCall.Callback<UpdateProjectNameMutation.Data>() {
     override fun onFailure(e: ApolloException) {
-        f.d(e, e.message ?: "Update project name failed")
+        Logger.error(e, e.message ?: "Update project name failed")
         FirebaseCrashlytics.getInstance().setCustomKey("project_id", project.id)
         safeLet(request.name().name(), e) { endpoint: String, throwable: ApolloException ->
             api.reportApiError(

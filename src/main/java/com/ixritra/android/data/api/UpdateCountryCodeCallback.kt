@@ -3,7 +3,7 @@ package com.ixritra.android.data.api
 import com.ixritra.android.util.safeLet
 import app.util2.AppUtils
 import app.common.core.UpdateCountryCodeMutation
-import app.logging.base.Logger
+import logging.Logger
 import com.apollographql.apollo.ApolloCall
 import com.apollographql.apollo.api.Response as ApolloResponse
 import com.apollographql.apollo.exception.ApolloException

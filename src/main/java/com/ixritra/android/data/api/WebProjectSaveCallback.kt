@@ -12,6 +12,8 @@ import com.ixritra.android.data.model.ProductFamily
 import com.ixritra.android.data.model.ProductSize
 import com.ixritra.android.data.model.Project
 import p.n.a.f
+import p.k.d.a.c
+import logging.Logger
 
 private class WebProjectSaveCallback(
     private val api: ProjectApi,
@@ -20,7 +22,7 @@ private class WebProjectSaveCallback(
     private val callback: (String?, Project?) -> Unit
 ) : ApolloCall.Callback<UpsertProjectMutation.Data>() {
     override fun onFailure(e: ApolloException) {
-        f.d(e, e.message ?: "Store project failed")
+        Logger.error(e, e.message ?: "Store project failed")
         // The project id crash key is set inside the same block that sends the error report.
         safeLet(mutation.name().name(), e) { endpoint: String, throwable: ApolloException ->
             FirebaseCrashlytics.getInstance().setCustomKey("project_id", projectId)
