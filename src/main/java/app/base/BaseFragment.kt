@@ -15,14 +15,14 @@ import com.androidadvance.topsnackbar.TSnackbar
 import com.ixritra.android.BaseActivity
 import com.ixritra.android.shared.CustomDialogFragment
 import io.evdezo.R
-import t4.a_2
+import androidx.viewbinding.ViewBinding
 
 /**
  * Abstract Base Fragment
  */
 
 @Suppress("unused")
-abstract class BaseFragment<T : a_2> : Fragment() {
+abstract class BaseFragment<T : ViewBinding> : Fragment() {
 
   /**
    * Cleared in onDestroyView because the fragment can outlive its view. Use it only while the view

@@ -1,6 +1,6 @@
 package app.bookeditor
 
-import album.AlbumClickHandler
+import callback.AlbumClickHandler
 import android.view.View
 import com.ixritra.android.shared.DebounceClickListener
 
@@ -9,7 +9,7 @@ class DebounceClickListenerAdapter(listener: AlbumClickHandler) : DebounceClickL
    * The assignment compiles only because AlbumClickHandler is a View.OnClickListener.
    */
   val listener: View.OnClickListener = listener
-  override fun onDebounceClick(v: View) {
+  override fun onDebouncedClick(v: View) {
     listener.onClick(v)
   }
 }

@@ -4,7 +4,7 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding that exposes only the button of its layout.

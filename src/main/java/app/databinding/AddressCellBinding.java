@@ -25,7 +25,7 @@ import views.ViewFinder;
  * Holds the views of an address cell. Fields are typed as View, ViewGroup or TextView so the
  * second constructor can store a different set of views in them.
  */
-public final class AddressCellBinding implements t4.a_2 {
+public final class AddressCellBinding implements androidx.viewbinding.ViewBinding {
     public final ConstraintLayout rootView;
     public final TextView addressLabel;
     public final View addressText;

@@ -35,7 +35,7 @@ import java.util.List;
  * Binds one slide row of the book editor: the page labels, the add button and the presentation
  * layout. Dirty bits: 0x1 is showAdd LiveData and 0x2 is position LiveData. 0x4 through 0x8000 are
  * one per variable, in setVariable order. 0x10000 is a full rebind, and 0x20000 to 0x400000 are
- * derived inside c().
+ * derived inside executeBindings().
  */
 public final class AdvancedSlideBinding extends BlockSlideBinding implements AlbumClickHandler.AlbumClickListener {
   public final AlbumClickHandler mboundView3;
@@ -43,7 +43,7 @@ public final class AdvancedSlideBinding extends BlockSlideBinding implements Alb
   public final AlbumClickHandler mboundView4;
   
   /**
-   * Starts with every bit set; the constructor's h() then narrows it to the full-rebind bit
+   * Starts with every bit set; the constructor's invalidateAll() then narrows it to the full-rebind bit
    * 0x10000.
    */
   public long mDirtyFlags = -1L;
@@ -64,10 +64,10 @@ public final class AdvancedSlideBinding extends BlockSlideBinding implements Alb
     this.titleText.setTag(null);
     this.subtitle.setTag(null);
     view.setTag(R.id.dataBinding, this);
-    // Ids 2 and 1 select the background and slide branches of handleClick.
+    // Ids 2 and 1 select the background and slide branches of _internalCallbackOnClick.
     this.mboundView3 = new AlbumClickHandler(this, 2);
     this.mboundView4 = new AlbumClickHandler(this, 1);
-    h();
+    invalidateAll();
   }
   
   /**
@@ -76,7 +76,7 @@ public final class AdvancedSlideBinding extends BlockSlideBinding implements Alb
    * position value is passed on.
    */
   @Override
-  public final void handleClick(int sourceId) {
+  public final void _internalCallbackOnClick(int sourceId) {
     int absent = 0;
     if (sourceId != 1) {
       if (sourceId == 2) {
@@ -106,7 +106,7 @@ public final class AdvancedSlideBinding extends BlockSlideBinding implements Alb
    * full rebind refreshes every view.
    */
   @Override
-  public final void c() {
+  public final void executeBindings() {
     long dirtyFlags;
     // Flags are taken and cleared under the lock, so bits set while this pass runs are kept for
     // the next one.
@@ -222,7 +222,7 @@ public final class AdvancedSlideBinding extends BlockSlideBinding implements Alb
         } else {
           liveDataShowAdd = null;
         }
-        // Slot 0 maps back to bit 0x1 in k(); slot 1 below maps to bit 0x2.
+        // Slot 0 maps back to bit 0x1 in onFieldChange(); slot 1 below maps to bit 0x2.
         updateLiveDataRegistration(0, liveDataShowAdd);
         if (liveDataShowAdd != null) {
           showAdd = liveDataShowAdd.getValue();
@@ -361,11 +361,11 @@ public final class AdvancedSlideBinding extends BlockSlideBinding implements Alb
   }
   
   /**
-   * Requests a full rebind: any pending bits are replaced with 0x10000, which every mask in c()
+   * Requests a full rebind: any pending bits are replaced with 0x10000, which every mask in executeBindings()
    * includes.
    */
   @Override
-  public final void h() {
+  public final void invalidateAll() {
     synchronized (this) {
       this.mDirtyFlags = 65536L;
     }
@@ -377,7 +377,7 @@ public final class AdvancedSlideBinding extends BlockSlideBinding implements Alb
    * 0x1 or 0x2 respectively; any other slot returns false.
    */
   @Override
-  public final boolean k(int localFieldId, int fieldId, Object object) {
+  public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
     boolean changed = false;
     if (localFieldId != 0) {
       if (localFieldId != 1) {

@@ -104,7 +104,7 @@ public final class BlockPageBindingImpl extends BlockPageBinding {
      * No observable fields are registered, so no field change marks this binding dirty.
      */
     @Override
-    public boolean k(int localFieldId, int fieldId, Object object) {
+    public boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         return false;
     }
 

@@ -164,7 +164,7 @@ public final class BlockSlideBindingImpl extends BlockSlideBinding2 {
     }
 
     @Override
-    public final boolean k(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         return false;
     }
 

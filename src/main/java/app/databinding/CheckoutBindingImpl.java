@@ -168,7 +168,7 @@ public final class CheckoutBindingImpl extends CheckoutBinding {
     }
 
     @Override
-    public final boolean k(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         // Only local field 0 is observed, and only fieldId 0 (all properties) marks it dirty.
         if(localFieldId != 0) {
             return false;

@@ -16,7 +16,7 @@ import com.ixritra.android.widgets.chipsinput.ChipsInputLayout;
  * constructor sets 1, the chips-input constructor sets 0, and the first constructor keeps whatever
  * the caller passes.
  */
-public final class ChipsBinding  implements t4.a_2 {
+public final class ChipsBinding  implements androidx.viewbinding.ViewBinding {
 
     // views
     @NonNull

@@ -3,12 +3,12 @@ package app.databinding;
 import androidx.compose.ui.platform.ComposeView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import viewbinding.RootViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the root ConstraintLayout and the ComposeView; both are final and set once here.
  */
-public final class ComposeRootBinding implements RootViewBinding {
+public final class ComposeRootBinding implements ViewBinding {
   public final ComposeView composeView;
   
   public final ConstraintLayout rootLayout;

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
  * Holds a root plus up to four views whose classes depend on the variant, hence the Object fields.
  */
 public final class ConstraintBinding
-implements t4.a_2 {
+implements androidx.viewbinding.ViewBinding {
     // Identifies which layout this binding wraps.
     public final int variant;
     public final ViewGroup root;

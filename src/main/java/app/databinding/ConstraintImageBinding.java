@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 /**
  * Keeps the root, image and title views. The int argument is not stored.
  */
-public final class ConstraintImageBinding implements t4.a_2 {
+public final class ConstraintImageBinding implements androidx.viewbinding.ViewBinding {
     public final ConstraintLayout rootLayout;
     public final ImageView imageView;
     public final TextView titleView;

@@ -2,9 +2,9 @@ package app.databinding;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import viewbinding.Binding;
+import androidx.viewbinding.ViewBinding;
 
-public final class ConstraintRootBinding implements Binding {
+public final class ConstraintRootBinding implements ViewBinding {
     public final ConstraintLayout root;
 
     public ConstraintRootBinding(ConstraintLayout root, ConstraintLayout view, int type) {

@@ -13,14 +13,14 @@ import androidx.core.widget.ContentLoadingProgressBar;
 
 import com.ixritra.android.R;
 
-import viewbinding.Binding;
+import androidx.viewbinding.ViewBinding;
 import views.ViewFinder;
 
 /**
  * Views are looked up once at inflate time and kept. A missing required view fails immediately
  * rather than leaving a null field.
  */
-public final class CountrySelectionBinding implements Binding {
+public final class CountrySelectionBinding implements ViewBinding {
     @NonNull
     public final ConstraintLayout root;
 

@@ -55,7 +55,7 @@ public final class CoverSlideBindingImpl extends CoverSlideBinding implements Al
     }
 
     public CoverSlideBindingImpl(@Nullable View _root, @NonNull DataBindingComponent _bindingComponent) {
-        this(_root, _bindingComponent, ViewDataBinding.j(_bindingComponent, _root, 4, null, viewIdMap));
+        this(_root, _bindingComponent, ViewDataBinding.mapBindings(_bindingComponent, _root, 4, null, viewIdMap));
     }
 
     private CoverSlideBindingImpl(View _root, DataBindingComponent _bindingComponent, Object[] bindings) {
@@ -66,15 +66,15 @@ public final class CoverSlideBindingImpl extends CoverSlideBinding implements Al
         this.layout.setTag(null);
         _root.setTag(R.id.dataBinding, this);
 
-        // Created before h(), so it already exists when the 0x800 pass attaches it as the cover
+        // Created before invalidateAll(), so it already exists when the 0x800 pass attaches it as the cover
         // click listener.
         coverClickListener = new AlbumClickHandler(this, 1);
 
-        h();
+        invalidateAll();
     }
 
     @Override
-    public final void onAlbumClick(int actionCode) {
+    public final void _internalCallbackOnClick(int actionCode) {
         BookEditorListAdapter.BookEditorCallbacks editorCallback = mEditorCallback;
         Slide slide = mSlide;
 
@@ -90,7 +90,7 @@ public final class CoverSlideBindingImpl extends CoverSlideBinding implements Al
     }
 
     @Override
-    public final void c() {
+    public final void executeBindings() {
         long dirtyFlags;
         int slideIndex;
         Integer slideIndex1;
@@ -141,7 +141,7 @@ public final class CoverSlideBindingImpl extends CoverSlideBinding implements Al
         boolean safePopulate = (dirtyFlags & populateFlags) != 0L;
         boolean safeBackground = (dirtyFlags & backgroundFlags) != 0L;
         if(safePopulate) {
-            slideIndex = ViewDataBinding.o(slideIndex1);
+            slideIndex = ViewDataBinding.safeUnbox(slideIndex1);
 
             components = slide != null ? slide.getComponents() : null;
 
@@ -158,7 +158,7 @@ public final class CoverSlideBindingImpl extends CoverSlideBinding implements Al
         boolean safeSetClick = (dirtyFlags & setClickFlags) != 0L;
         boolean safeShouldClick = (dirtyFlags & shouldClickFlags) != 0L;
         if (safeShouldClick) {
-            isHighlightedBool = ViewDataBinding.p(isHighlighted);
+            isHighlightedBool = ViewDataBinding.safeUnbox(isHighlighted);
         }
         else {
             isHighlightedBool = false;
@@ -166,7 +166,7 @@ public final class CoverSlideBindingImpl extends CoverSlideBinding implements Al
 
         boolean safeSetActive = (dirtyFlags & setActiveFlags) != 0L;
         if (safeSetActive) {
-            isActiveBool = ViewDataBinding.p(isActive);
+            isActiveBool = ViewDataBinding.safeUnbox(isActive);
         }
         else {
             isActiveBool = false;
@@ -178,7 +178,7 @@ public final class CoverSlideBindingImpl extends CoverSlideBinding implements Al
         boolean safeSetEditable = (dirtyFlags & setEditableFlags) != 0L;
         if(safeSetEditable) {
             // safe set "isEditable" call
-            isEditableBool = ViewDataBinding.p(isEditable);
+            isEditableBool = ViewDataBinding.safeUnbox(isEditable);
         }
         else {
             isEditableBool = false;
@@ -241,17 +241,17 @@ public final class CoverSlideBindingImpl extends CoverSlideBinding implements Al
     }
 
     @Override
-    public final boolean g() {
-        // True while any bit still awaits a c() pass.
+    public final boolean hasPendingBindings() {
+        // True while any bit still awaits a executeBindings() pass.
         synchronized(this) {
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    public final void h() {
+    public final void invalidateAll() {
         synchronized(this) {
-            // Assigns rather than ORs. Because 0x800 is in every mask, the next c() reapplies
+            // Assigns rather than ORs. Because 0x800 is in every mask, the next executeBindings() reapplies
             // every variable.
             dirtyFlags = 2048L;
         }
@@ -259,13 +259,13 @@ public final class CoverSlideBindingImpl extends CoverSlideBinding implements Al
     }
 
     @Override
-    public final boolean k(int _code, int localId, Object _obj) {
+    public final boolean onFieldChange(int _code, int localId, Object _obj) {
         // No observable fields are tracked, so there is nothing to react to.
         return false;
     }
 
     @Override
-    public final boolean r(int _code, @Nullable Object _obj) {
+    public final boolean setVariable(int _code, @Nullable Object _obj) {
         Spine spine;
         Integer pageIndex;
         Boolean isHighlighted, isActive, isEditable;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.d_2;
+import androidx.databinding.DataBindingComponent;
 import androidx.lifecycle.t_2;
 
 import com.ixritra.android.R;
@@ -39,12 +39,12 @@ public final class DeliveryOptionItemBinding extends DeliveryOptionBinding {
         sparseIntArray.put(R.id.guidelinePrice, 6);
     }
 
-    public DeliveryOptionItemBinding(View view, d_2 bindingComponent) {
+    public DeliveryOptionItemBinding(View view, DataBindingComponent bindingComponent) {
         // 7 is the slot count, so indices 0 to 6 are valid in the bindings array.
-        Object[] bindings = ViewDataBinding.j(bindingComponent, view, 7, null, viewsWithIds);
+        Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, view, 7, null, viewsWithIds);
         Guideline guidelinePrice = (Guideline) bindings[6];
         super(bindingComponent, view, (ImageView) bindings[4], (ConstraintLayout) bindings[0], (TextView) bindings[3], (TextView) bindings[5], (RadioButton) bindings[1], (TextView) bindings[2]);
-        // h() below replaces this with 32 straight away.
+        // invalidateAll() below replaces this with 32 straight away.
         this.dirtyFlags = -1L;
         this.icDownload.setTag(null);
         this.itemContainer.setTag(null);
@@ -52,13 +52,13 @@ public final class DeliveryOptionItemBinding extends DeliveryOptionBinding {
         this.radioButton.setTag(null);
         this.totalPrice.setTag(null);
         view.setTag(R.id.dataBinding, this);
-        h();
+        invalidateAll();
     }
 
     @Override
-    public final void h() {
+    public final void invalidateAll() {
         synchronized (this) {
-            // 32 is part of every mask tested in c(), so setting it alone re-evaluates every
+            // 32 is part of every mask tested in executeBindings(), so setting it alone re-evaluates every
             // binding.
             this.dirtyFlags = 32L;
         }
@@ -66,14 +66,14 @@ public final class DeliveryOptionItemBinding extends DeliveryOptionBinding {
     }
 
     @Override
-    public final boolean g() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0;
         }
     }
 
     @Override
-    public final boolean r(int variableId, Object value) {
+    public final boolean setVariable(int variableId, Object value) {
         // Variable ids: 8 is accepted, 29 is min days, 31 is max days and 9 is the delivery
         // option. Any other id returns false.
         if (8 == variableId) {
@@ -91,7 +91,7 @@ public final class DeliveryOptionItemBinding extends DeliveryOptionBinding {
     }
 
     @Override
-    public final boolean k(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         // Slot 0 is the only local field this binding handles. Changes reported for other slots
         // are ignored.
         if (localFieldId != 0) {
@@ -105,7 +105,7 @@ public final class DeliveryOptionItemBinding extends DeliveryOptionBinding {
 
     @Override
     public final void setMinDays(Integer minDays) {
-        // The value is stored before its bit is set, so the next c() reads the new value.
+        // The value is stored before its bit is set, so the next executeBindings() reads the new value.
         this.minDays = minDays;
         synchronized (this) {
             this.dirtyFlags |= 4;
@@ -135,7 +135,7 @@ public final class DeliveryOptionItemBinding extends DeliveryOptionBinding {
     }
 
     @Override
-    public final void c() {
+    public final void executeBindings() {
         long dirty;
         synchronized (this) {
             // Copy and clear the flags under the lock. A setter running during evaluation then
@@ -195,7 +195,7 @@ public final class DeliveryOptionItemBinding extends DeliveryOptionBinding {
             // live data. A null option passes null.
             t_2<Boolean> selectedLiveData = deliveryOption != null ? deliveryOption.isSelectedLiveData() : null;
             s(0, selectedLiveData);
-            selected = ViewDataBinding.p(selectedLiveData != null ? selectedLiveData.d() : null);
+            selected = ViewDataBinding.safeUnbox(selectedLiveData != null ? selectedLiveData.d() : null);
         } else {
             selected = false;
             descriptionText = null;

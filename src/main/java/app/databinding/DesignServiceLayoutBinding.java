@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.d_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.ixritra.android.R;
 import com.ixritra.android.data.model.Component;
@@ -48,9 +48,9 @@ public final class DesignServiceLayoutBinding extends SlideTitleBinding {
         ds.put(R.id.bottomSpaceViewLayoutPicker, 7);
     }
 
-    public DesignServiceLayoutBinding(View view, d_2 bindingComponent) {
+    public DesignServiceLayoutBinding(View view, DataBindingComponent bindingComponent) {
         // Eight slots: 0 is the root, 1 the presentation layout, 2 the title.
-        Object[] bindings = ViewDataBinding.j(bindingComponent, view, 8, null, viewsWithIds);
+        Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, view, 8, null, viewsWithIds);
         View bottomSpaceView = (View) bindings[7];
         ConstraintLayout containerLayout = (ConstraintLayout) bindings[5];
         ImageView selectionImageView = (ImageView) bindings[6];
@@ -64,11 +64,11 @@ public final class DesignServiceLayoutBinding extends SlideTitleBinding {
         this.designServiceLayout = presentationLayout;
         presentationLayout.setTag(null);
         view.setTag(R.id.dataBinding, this);
-        h();
+        invalidateAll();
     }
 
     @Override
-    public final void h() {
+    public final void invalidateAll() {
         synchronized (this) {
             // 4 is included in masks 5 and 6 and alone triggers the shouldClick setup.
             this.dirtyFlags = 4;
@@ -77,14 +77,14 @@ public final class DesignServiceLayoutBinding extends SlideTitleBinding {
     }
 
     @Override
-    public final boolean g() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0;
         }
     }
 
     @Override
-    public final boolean r(int variableId, Object value) {
+    public final boolean setVariable(int variableId, Object value) {
         if (6 == variableId) {
             this.layoutIndex = (Integer) value;
             synchronized (this) {
@@ -106,12 +106,12 @@ public final class DesignServiceLayoutBinding extends SlideTitleBinding {
     }
 
     @Override
-    public final boolean k(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         return false;
     }
 
     @Override
-    public final void c() {
+    public final void executeBindings() {
         long dirty;
         synchronized (this) {
             dirty = this.dirtyFlags;

@@ -2,7 +2,7 @@ package app.databinding;
 
 import android.widget.FrameLayout;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the root FrameLayout and one inner FrameLayout called frame.

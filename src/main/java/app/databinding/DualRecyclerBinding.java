@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Holds two RecyclerViews, set only by the constructor.
  */
-public final class DualRecyclerBinding implements t4.a_2 {
+public final class DualRecyclerBinding implements androidx.viewbinding.ViewBinding {
     public final RecyclerView primaryList;
     public final RecyclerView secondaryList;
 

@@ -5,9 +5,9 @@ import android.widget.TextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import viewbinding.Binding;
+import androidx.viewbinding.ViewBinding;
 
-public final class EditorPanelBinding implements Binding {
+public final class EditorPanelBinding implements ViewBinding {
     public final LinearLayoutCompat linearContainer;
     /**
      * headerView, footerView and actionsView are nested bindings, not views; their views are

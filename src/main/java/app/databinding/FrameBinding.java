@@ -4,7 +4,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 public final class FrameBinding
-implements t4.a_2 {
+implements androidx.viewbinding.ViewBinding {
     public final FrameLayout frameLayout;
 
     /**

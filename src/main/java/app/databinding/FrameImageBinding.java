@@ -6,7 +6,7 @@ import android.widget.ImageView;
 /**
  * Keeps the image view; the frame layout argument is not stored.
  */
-public final class FrameImageBinding implements t4.a_2 {
+public final class FrameImageBinding implements androidx.viewbinding.ViewBinding {
     public final ImageView imageView;
 
     public FrameImageBinding(FrameLayout frameLayout, ImageView imageView) {

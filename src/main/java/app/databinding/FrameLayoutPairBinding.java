@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 /**
  * Holds two frame layouts, stored exactly as passed in.
  */
-public final class FrameLayoutPairBinding implements t4.a_2 {
+public final class FrameLayoutPairBinding implements androidx.viewbinding.ViewBinding {
     public final FrameLayout leftFrame;
     public final FrameLayout rightFrame;
 

@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 /**
  * Holds a root frame and one child frame.
  */
-public final class FramePairBinding implements t4.a_2 {
+public final class FramePairBinding implements androidx.viewbinding.ViewBinding {
 
     public final FrameLayout rootView;
 

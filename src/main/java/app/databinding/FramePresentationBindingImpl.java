@@ -65,7 +65,7 @@ public final class FramePresentationBindingImpl extends FramePresentationBinding
         this.rootLayout.setTag(null);
         this.slidePresentationLayout.setTag(null);
         view.setTag(R.id.dataBinding, this);
-        // The ids 1 and 2 are what handleCallback switches on. 1 is attached to the slide layout
+        // The ids 1 and 2 are what _internalCallbackOnClick switches on. 1 is attached to the slide layout
         // and 2 to the image view.
         this.clickCallback = new AlbumClickHandler(this, 1);
         this.touchCallback = new AlbumClickHandler(this, 2);
@@ -75,7 +75,7 @@ public final class FramePresentationBindingImpl extends FramePresentationBinding
     }
 
     @Override
-    public final void handleCallback(int i) {
+    public final void _internalCallbackOnClick(int i) {
         BookEditorListAdapter.BookEditorCallbacks bookEditorCallbacks;
         LiveData liveDataPosition;
         if (i != 1) {

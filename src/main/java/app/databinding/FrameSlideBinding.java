@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.d_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.ixritra.android.R;
 import com.ixritra.android.data.model.Frame;
@@ -33,22 +33,22 @@ public final class FrameSlideBinding extends SlideLayoutBinding2 {
     // Bit set of bindings that still have to be evaluated.
     public long dirtyFlags;
 
-    public FrameSlideBinding(View view, d_2 bindingComponent) {
+    public FrameSlideBinding(View view, DataBindingComponent bindingComponent) {
         // Three slots and no id map. All three views are bound.
-        Object[] bindings = ViewDataBinding.j(bindingComponent, view, 3, null, null);
+        Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, view, 3, null, null);
         super(bindingComponent, view, (FramePresentationLayout) bindings[2], (MultiSlidePrintPresentationLayout) bindings[1], (ConstraintLayout) bindings[0]);
         this.dirtyFlags = -1;
         this.frameLayout.setTag(null);
         this.multiSlideLayout.setTag(null);
         this.rootLayout.setTag(null);
         view.setTag(R.id.dataBinding, this);
-        h();
+        invalidateAll();
     }
 
     @Override
-    public final void h() {
+    public final void invalidateAll() {
         synchronized (this) {
-            // 0x1000 is included in every mask in c(), so it alone forces every binding to be
+            // 0x1000 is included in every mask in executeBindings(), so it alone forces every binding to be
             // applied.
             this.dirtyFlags = 0x1000;
         }
@@ -56,20 +56,20 @@ public final class FrameSlideBinding extends SlideLayoutBinding2 {
     }
 
     @Override
-    public final boolean g() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0;
         }
     }
 
     @Override
-    public final boolean k(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         // No observable fields are registered, so change notifications are never handled.
         return false;
     }
 
     @Override
-    public final boolean r(int variableId, Object value) {
+    public final boolean setVariable(int variableId, Object value) {
         if (10 == variableId) {
             editorLayoutCallback = (EditorLayoutCallback) value;
             synchronized (this) {
@@ -162,7 +162,7 @@ public final class FrameSlideBinding extends SlideLayoutBinding2 {
     }
 
     @Override
-    public final void c() {
+    public final void executeBindings() {
         long dirty;
         // Copy and clear the flags under the lock, so setters called meanwhile mark bits for the
         // next pass.
@@ -185,7 +185,7 @@ public final class FrameSlideBinding extends SlideLayoutBinding2 {
         long callbackDirty = dirty & 0x1001L;
         long placeholderDirty = dirty & 0x1004L;
         long showBackgroundDirty = dirty & 0x1008L;
-        boolean showBackgroundValue = showBackgroundDirty != 0 ? ViewDataBinding.p(showBackground) : false;
+        boolean showBackgroundValue = showBackgroundDirty != 0 ? ViewDataBinding.safeUnbox(showBackground) : false;
         // 0x1c32 = full rebind, isLocked, slide, scale, slideIndex and frame. A change to any of
         // these reapplies components, because setComponentsOnView takes all of them.
         long componentsDirty = dirty & 0x1c32L;
@@ -195,9 +195,9 @@ public final class FrameSlideBinding extends SlideLayoutBinding2 {
         boolean locked;
         int index;
         if (componentsDirty != 0) {
-            index = ViewDataBinding.o(slideIndex);
-            scaleValue = ViewDataBinding.n(scale);
-            locked = ViewDataBinding.p(isLocked);
+            index = ViewDataBinding.safeUnbox(slideIndex);
+            scaleValue = ViewDataBinding.safeUnbox(scale);
+            locked = ViewDataBinding.safeUnbox(isLocked);
             components = slide != null ? slide.getComponents() : null;
             // Background is read only when slide or full rebind is dirty (0x1400). Line 516
             // applies it under the same mask, so a null from a scale-only pass is never set.
@@ -211,7 +211,7 @@ public final class FrameSlideBinding extends SlideLayoutBinding2 {
         }
         long slideListenerDirty = dirty & 0x1040L;
         long showBorderDirty = dirty & 0x1080L;
-        boolean showBorderValue = showBorderDirty != 0 ? ViewDataBinding.p(showBorder) : false;
+        boolean showBorderValue = showBorderDirty != 0 ? ViewDataBinding.safeUnbox(showBorder) : false;
         long skinDirty = dirty & 0x1100L;
         // The frame view depends on both frame and workspace (0x1202).
         if ((dirty & 0x1202L) != 0) {

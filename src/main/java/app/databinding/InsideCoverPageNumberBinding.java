@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Binds the inside-cover slide. Bits 0x1 to 0x800 of mDirtyFlags track the twelve variables in the
- * order r() assigns them, and 0x1000 is the full-rebind bit that every mask in c() also tests.
+ * order setVariable() assigns them, and 0x1000 is the full-rebind bit that every mask in executeBindings() also tests.
  */
 public final class InsideCoverPageNumberBinding extends BlockSlideBindingBase  {
 
@@ -40,7 +40,7 @@ public final class InsideCoverPageNumberBinding extends BlockSlideBindingBase  {
     }
 
     /**
-     * Starts with every bit set. The constructor's h() then narrows it to the full-rebind bit
+     * Starts with every bit set. The constructor's invalidateAll() then narrows it to the full-rebind bit
      * alone.
      */
     public long mDirtyFlags = -1L;
@@ -48,7 +48,7 @@ public final class InsideCoverPageNumberBinding extends BlockSlideBindingBase  {
     public InsideCoverPageNumberBinding(View root,  DataBindingComponent bindingComponent) {
         // There are 4 slots: 0 is the root layout, 1 the block slide layout, and 2 and 3 the page
         // numbers.
-        this(root, bindingComponent, ViewDataBinding.j(bindingComponent, root, 4, null, sViewsWithIds));
+        this(root, bindingComponent, ViewDataBinding.mapBindings(bindingComponent, root, 4, null, sViewsWithIds));
     }
 
     private InsideCoverPageNumberBinding(View root, DataBindingComponent bindingComponent, Object[] bindings) {
@@ -58,11 +58,11 @@ public final class InsideCoverPageNumberBinding extends BlockSlideBindingBase  {
         root.setTag(R.id.dataBinding, this);
         // Queues a full rebind so the first pass binds every property, including the constant
         // ones.
-        h();
+        invalidateAll();
     }
 
     @Override
-    public final void c() {
+    public final void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.mDirtyFlags;
@@ -86,7 +86,7 @@ public final class InsideCoverPageNumberBinding extends BlockSlideBindingBase  {
         long blockNumberDirty = dirtyFlags & 0x1002L;
         long overlayDrawableDirty = dirtyFlags & 0x1004L;
         long isLockedDirty = dirtyFlags & 0x1008L;
-        boolean isLockedValue = isLockedDirty != 0L ? ViewDataBinding.p(isLocked) : false;
+        boolean isLockedValue = isLockedDirty != 0L ? ViewDataBinding.safeUnbox(isLocked) : false;
         // 0x1850 covers spine width 0x10, zoom 0x40, slide 0x800 and full rebind 0x1000. A change
         // to any one of them recomputes all three inputs to bindComponents.
         long componentsDirty = dirtyFlags & 0x1850L;
@@ -95,8 +95,8 @@ public final class InsideCoverPageNumberBinding extends BlockSlideBindingBase  {
         List<Component> components;
         int spineWidthValue;
         if (componentsDirty != 0L) {
-            spineWidthValue = ViewDataBinding.o(spineWidth);
-            zoomLevelValue = ViewDataBinding.n(zoomLevel);
+            spineWidthValue = ViewDataBinding.safeUnbox(spineWidth);
+            zoomLevelValue = ViewDataBinding.safeUnbox(zoomLevel);
             components = slide != null ? slide.getComponents() : null;
             // The background is read only when the slide or the full-rebind bit is set (0x1800). A
             // zoom-only change leaves it null, and it is not bound then because the bind at 108
@@ -111,22 +111,22 @@ public final class InsideCoverPageNumberBinding extends BlockSlideBindingBase  {
             spineWidthValue = 0;
         }
         long isVisibleDirty = dirtyFlags & 0x1020L;
-        boolean isVisibleValue = isVisibleDirty != 0L ? ViewDataBinding.p(isVisible) : false;
+        boolean isVisibleValue = isVisibleDirty != 0L ? ViewDataBinding.safeUnbox(isVisible) : false;
         long isSelectedDirty = dirtyFlags & 0x1080L;
         boolean isSelectedValue;
         boolean isNotSelectedValue;
         if (isSelectedDirty != 0L) {
-            isSelectedValue = ViewDataBinding.p(isSelected);
+            isSelectedValue = ViewDataBinding.safeUnbox(isSelected);
             // The selected and not-selected values are always bound together, so the two stay
             // opposite.
-            isNotSelectedValue = ViewDataBinding.p(!isSelectedValue);
+            isNotSelectedValue = ViewDataBinding.safeUnbox(!isSelectedValue);
         } else {
             isSelectedValue = false;
             isNotSelectedValue = false;
         }
         long slideSettingsDirty = dirtyFlags & 0x1100L;
         long isHiddenDirty = dirtyFlags & 0x1200L;
-        boolean isHiddenValue = isHiddenDirty != 0L ? ViewDataBinding.p(isHidden) : false;
+        boolean isHiddenValue = isHiddenDirty != 0L ? ViewDataBinding.safeUnbox(isHidden) : false;
         long workspaceDirty = dirtyFlags & 0x1400L;
 
         if ((dirtyFlags & 0x1800L) != 0L) {
@@ -171,14 +171,14 @@ public final class InsideCoverPageNumberBinding extends BlockSlideBindingBase  {
     }
 
     @Override
-    public final boolean g() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
 
     @Override
-    public final void h() {
+    public final void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 4096L  ;
         }
@@ -186,12 +186,12 @@ public final class InsideCoverPageNumberBinding extends BlockSlideBindingBase  {
     }
 
     @Override
-    public final boolean k(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         return false;
     }
 
     @Override
-    public final boolean r(int variableId, Object variable)  {
+    public final boolean setVariable(int variableId, Object variable)  {
         if (10 == variableId) {
             pageState = (BaseSlideLayout2.EditorLayoutCallback) variable;
             synchronized (this) {

@@ -7,7 +7,7 @@ import com.facebook.login.widget.LoginButton;
 /**
  * Keeps only the login button view.
  */
-public final class LoginButtonBinding implements t4.a_2 {
+public final class LoginButtonBinding implements androidx.viewbinding.ViewBinding {
 
     public final LoginButton loginButton;
 

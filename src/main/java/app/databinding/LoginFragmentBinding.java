@@ -154,7 +154,7 @@ extends AddressEditBinding {
      * Nothing is observed, so a field change never marks this binding dirty.
      */
     @Override
-    public final boolean k(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         return false;
     }
 

@@ -9,7 +9,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 /**
  * Only the header, bottom navigation, Compose host and pager are kept. rootView is not stored.
  */
-public final class MainNavigationBinding implements t4.a_2 {
+public final class MainNavigationBinding implements androidx.viewbinding.ViewBinding {
     public final AppBarBinding header;
     public final BottomNavigationView bottomNav;
     public final ComposeView composeHost;

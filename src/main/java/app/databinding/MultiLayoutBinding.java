@@ -12,13 +12,13 @@ import androidx.core.widget.ContentLoadingProgressBar;
 
 import com.ixritra.android.R;
 
-import app.view.ViewFinder;
+import views.ViewFinder;
 
 /**
  * variant records which factory built this binding: 6 for the claim-voucher toast, 2 for the
  * simple web view. What root, secondaryView and tertiaryView hold differs per variant.
  */
-public final class MultiLayoutBinding implements t4.a_2 {
+public final class MultiLayoutBinding implements androidx.viewbinding.ViewBinding {
 
     // Identifies which layout this binding wraps.
     public final int variant;

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Wraps a list with nested header, footer and empty-state bindings. The NestedScrollView root is
  * not stored.
  */
-public final class NestedListBinding implements t4.a_2 {
+public final class NestedListBinding implements androidx.viewbinding.ViewBinding {
     public final RecyclerView list;
     public final CartDetailItemSummaryBinding header;
     public final CartItemBinding footer;

@@ -126,7 +126,7 @@ public final class PaymentMethodBindingImpl extends PaymentMethodBinding {
     }
 
     @Override
-    public boolean k(int localFieldId, int fieldId, Object object) {
+    public boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         // localFieldId 0 is the selected LiveData and 1 the oneClick one; any other ID is ignored.
         if (localFieldId != 0) {
             if (localFieldId != 1) {

@@ -16,7 +16,7 @@ import com.ixritra.android.data.model.PhonePhoto;
 import com.ixritra.android.data.model.PhonePhotoAlbum;
 import photopicker.AlbumAdapter;
 
-import app.callback.ClickCallback;
+import callback.AlbumClickHandler;
 import app.util2.ImageLoader;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Bit 0x1 is album, 0x2 is viewModel and 0x4 is the full-rebind bit. Clicks on the root come back
  * here through onClick.
  */
-public final class PhotoAlbumItemBinding extends PhotoAlbumBinding implements ClickCallback.Listener   {
+public final class PhotoAlbumItemBinding extends PhotoAlbumBinding implements AlbumClickHandler.AlbumClickListener   {
 
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
@@ -34,10 +34,10 @@ public final class PhotoAlbumItemBinding extends PhotoAlbumBinding implements Cl
     }
 
     public long mDirtyFlags = -1L;
-    public final ClickCallback clickHandler;
+    public final AlbumClickHandler clickHandler;
 
     public PhotoAlbumItemBinding(View root, DataBindingComponent bindingComponent) {
-        this(root, bindingComponent, ViewDataBinding.j(bindingComponent, root, 5, null, sViewsWithIds));
+        this(root, bindingComponent, ViewDataBinding.mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
     }
 
     private PhotoAlbumItemBinding(View root, DataBindingComponent bindingComponent, Object[] bindings) {
@@ -47,14 +47,14 @@ public final class PhotoAlbumItemBinding extends PhotoAlbumBinding implements Cl
         countText.setTag(null);
         thumbnail.setTag(null);
         root.setTag(R.id.dataBinding, this);
-        // Built before h(), so the first full pass can attach it to the root. 1 is the source id
-        // passed back to onClick.
-        clickHandler = new ClickCallback(this, 1);
-        h();
+        // Built before invalidateAll(), so the first full pass can attach it to the root. 1 is the source id
+        // passed back to _internalCallbackOnClick.
+        clickHandler = new AlbumClickHandler(this, 1);
+        invalidateAll();
     }
 
     @Override
-    public final void onClick(int sourceId) {
+    public final void _internalCallbackOnClick(int sourceId) {
         final PhonePhotoAlbum album = this.album;
         final AlbumAdapter.AlbumClickListener viewModel = this.viewModel;
         if (viewModel != null) {
@@ -63,7 +63,7 @@ public final class PhotoAlbumItemBinding extends PhotoAlbumBinding implements Cl
     }
 
     @Override
-    public final void c() {
+    public final void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -106,14 +106,14 @@ public final class PhotoAlbumItemBinding extends PhotoAlbumBinding implements Cl
     }
 
     @Override
-    public final boolean g() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
 
     @Override
-    public final void h() {
+    public final void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x4L;
         }
@@ -121,12 +121,12 @@ public final class PhotoAlbumItemBinding extends PhotoAlbumBinding implements Cl
     }
 
     @Override
-    public final boolean k(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         return false;
     }
 
     @Override
-    public final boolean r(int variableId, Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         if (1 == variableId) {
             setAlbum((PhonePhotoAlbum) variable);

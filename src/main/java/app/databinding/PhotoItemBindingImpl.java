@@ -126,7 +126,7 @@ extends PhotoItemBinding {
 
     // Marks the observed selection live data as changed.
     @Override
-    public final boolean k(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         boolean changed = false;
         if (localFieldId != 0) {
             return false;

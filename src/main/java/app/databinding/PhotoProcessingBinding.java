@@ -14,7 +14,7 @@ import com.ixritra.android.R;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 import views.ViewFinder;
 
 /**

@@ -14,14 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixritra.android.R;
 import com.ixritra.android.widgets.LottieSwipeRefreshLayout;
 
-import viewbinding.Binding;
+import androidx.viewbinding.ViewBinding;
 import views.ViewFinder;
 
 /**
  * Fields are typed as View and ViewGroup so both constructors fit. The concrete type behind each
  * field depends on which constructor built the instance.
  */
-public final class ProductCellBinding implements Binding {
+public final class ProductCellBinding implements ViewBinding {
     @NonNull
     public final ViewGroup rootView;
 

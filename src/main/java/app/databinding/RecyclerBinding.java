@@ -3,9 +3,9 @@ package app.databinding;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import viewbinding.Binding;
+import androidx.viewbinding.ViewBinding;
 
-public final class RecyclerBinding implements Binding {
+public final class RecyclerBinding implements ViewBinding {
     public final RecyclerView recyclerView;
     public final ConstraintLayout root;
 

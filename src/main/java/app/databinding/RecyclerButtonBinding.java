@@ -6,13 +6,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.ixritra.android.widgets.StatefulRecyclerView;
 
-import viewbinding.RootViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Keeps the stateful list and the action button; the root layout argument is not kept in any
  * field.
  */
-public final class RecyclerButtonBinding implements RootViewBinding {
+public final class RecyclerButtonBinding implements ViewBinding {
   public final Button actionButton;
   
   public final StatefulRecyclerView statefulRecycler;

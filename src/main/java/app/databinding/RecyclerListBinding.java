@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Keeps the list and the text shown in its place. The root layout passed in is not stored.
  */
-public final class RecyclerListBinding implements t4.a_2 {
+public final class RecyclerListBinding implements androidx.viewbinding.ViewBinding {
 
     public final RecyclerView recyclerView;
 

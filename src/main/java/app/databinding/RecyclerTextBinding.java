@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Holds the list and title views of one layout. The root passed to the constructor is not kept.
  */
 public final class RecyclerTextBinding
-        implements t4.a_2 {
+        implements androidx.viewbinding.ViewBinding {
     // views
     @NonNull
     public final androidx.recyclerview.widget.RecyclerView recyclerView;

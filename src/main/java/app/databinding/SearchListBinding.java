@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Holds the root, list and search views of one layout. All three must be non-null.
  */
-public final class SearchListBinding implements t4.a_2 {
+public final class SearchListBinding implements androidx.viewbinding.ViewBinding {
     @NonNull
     public final LinearLayout rootLayout;
 

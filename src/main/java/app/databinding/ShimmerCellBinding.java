@@ -10,7 +10,7 @@ import com.ixritra.android.R;
 /**
  * root is the shimmer layout that bind() passes in, not the outer LinearLayout.
  */
-public final class ShimmerCellBinding implements t4.a_2 {
+public final class ShimmerCellBinding implements androidx.viewbinding.ViewBinding {
     public final View root;
 
     public ShimmerCellBinding(int i, View view, ViewGroup group) {

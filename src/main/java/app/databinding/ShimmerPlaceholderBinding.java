@@ -7,7 +7,7 @@ import com.facebook.shimmer.ShimmerFrameLayout;
  * through shimmerFour.
  */
 public final class ShimmerPlaceholderBinding
-implements t4.a_2 {
+implements androidx.viewbinding.ViewBinding {
     public final ShimmerFrameLayout shimmerFour;
     public final ShimmerFrameLayout shimmerOne;
     public final ShimmerFrameLayout shimmerThree;

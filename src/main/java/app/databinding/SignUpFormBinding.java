@@ -16,7 +16,7 @@ import com.ixritra.android.R;
 import com.ixritra.android.data.model.User;
 import com.ixritra.android.widgets.TextInputLayoutPB;
 
-import textbinding.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Two-way binds the four text fields. Email, first and last name go to viewModel.user; the
@@ -31,7 +31,7 @@ public final class SignUpFormBinding extends AuthFormBindingBase {
     public final InverseBindingListener emailWatcher = new InverseBindingListener() {
         @Override
         public final void onChange() {
-            String a2 = TextBindingAdapter.getTextString(SignUpFormBinding.this.emailEditText);
+            String a2 = TextViewBindingAdapter.getTextString(SignUpFormBinding.this.emailEditText);
             ProfileFormViewModel profileFormViewModel = SignUpFormBinding.this.viewModel;
             if ((profileFormViewModel != null ? 1 : 0) != 0) {
                 User user = profileFormViewModel.user;
@@ -44,7 +44,7 @@ public final class SignUpFormBinding extends AuthFormBindingBase {
     public final InverseBindingListener firstNameWatcher = new InverseBindingListener() {
         @Override
         public final void onChange() {
-            String a2 = TextBindingAdapter.getTextString(SignUpFormBinding.this.firstNameEditText);
+            String a2 = TextViewBindingAdapter.getTextString(SignUpFormBinding.this.firstNameEditText);
             ProfileFormViewModel profileFormViewModel = SignUpFormBinding.this.viewModel;
             if ((profileFormViewModel != null ? 1 : 0) != 0) {
                 User user = profileFormViewModel.user;
@@ -58,7 +58,7 @@ public final class SignUpFormBinding extends AuthFormBindingBase {
     public final InverseBindingListener lastNameWatcher = new InverseBindingListener() {
         @Override
         public final void onChange() {
-            String a2 = TextBindingAdapter.getTextString(SignUpFormBinding.this.lastNameEditText);
+            String a2 = TextViewBindingAdapter.getTextString(SignUpFormBinding.this.lastNameEditText);
             ProfileFormViewModel profileFormViewModel = SignUpFormBinding.this.viewModel;
             if ((profileFormViewModel != null ? 1 : 0) != 0) {
                 User user = profileFormViewModel.user;
@@ -71,7 +71,7 @@ public final class SignUpFormBinding extends AuthFormBindingBase {
     public final InverseBindingListener passwordWatcher = new InverseBindingListener() {
         @Override
         public final void onChange() {
-            String a2 = TextBindingAdapter.getTextString(SignUpFormBinding.this.passwordEditText);
+            String a2 = TextViewBindingAdapter.getTextString(SignUpFormBinding.this.passwordEditText);
             ProfileFormViewModel profileFormViewModel = SignUpFormBinding.this.viewModel;
             if ((profileFormViewModel != null ? 1 : 0) != 0) {
                 // The password is kept on the view model, not on the user.
@@ -176,18 +176,18 @@ public final class SignUpFormBinding extends AuthFormBindingBase {
             str3 = null;
         }
         if ((j & 3) != 0) {
-            TextBindingAdapter.setText(this.emailEditText, str2);
-            TextBindingAdapter.setText(this.firstNameEditText, str3);
-            TextBindingAdapter.setText(this.lastNameEditText, str4);
-            TextBindingAdapter.setText(this.passwordEditText, str);
+            TextViewBindingAdapter.setText(this.emailEditText, str2);
+            TextViewBindingAdapter.setText(this.firstNameEditText, str3);
+            TextViewBindingAdapter.setText(this.lastNameEditText, str4);
+            TextViewBindingAdapter.setText(this.passwordEditText, str);
         }
         // Watchers are attached on a full rebind only, i.e. after construction. Setting viewModel
         // later does not reattach them.
         if ((2 & j) != 0) {
-            TextBindingAdapter.setTextWatcher(this.emailEditText, this.emailWatcher);
-            TextBindingAdapter.setTextWatcher(this.firstNameEditText, this.firstNameWatcher);
-            TextBindingAdapter.setTextWatcher(this.lastNameEditText, this.lastNameWatcher);
-            TextBindingAdapter.setTextWatcher(this.passwordEditText, this.passwordWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.emailEditText, this.emailWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.firstNameEditText, this.firstNameWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.lastNameEditText, this.lastNameWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.passwordEditText, this.passwordWatcher);
         }
     }
 

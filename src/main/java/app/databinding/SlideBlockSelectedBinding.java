@@ -32,7 +32,7 @@ public final class SlideBlockSelectedBinding extends SlideBlockBinding {
     public SlideBlockSelectedBinding(View root, DataBindingComponent bindingComponent) {
         // All three views come from layout bindings: slot 0 is the container, 1 the slide layout
         // and 2 the background.
-        this(root, bindingComponent, ViewDataBinding.j(bindingComponent, root, 3, null, null));
+        this(root, bindingComponent, ViewDataBinding.mapBindings(bindingComponent, root, 3, null, null));
     }
 
     private SlideBlockSelectedBinding(View root, DataBindingComponent bindingComponent, Object[] bindings) {
@@ -41,11 +41,11 @@ public final class SlideBlockSelectedBinding extends SlideBlockBinding {
         backgroundView.setTag(null);
         container.setTag(null);
         root.setTag(R.id.dataBinding, this);
-        h();
+        invalidateAll();
     }
 
     @Override
-    public final void c() {
+    public final void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -62,7 +62,7 @@ public final class SlideBlockSelectedBinding extends SlideBlockBinding {
         Drawable borderDrawable;
         int backgroundVisibility;
         if (editableDirty != 0L) {
-            boolean editableValue = ViewDataBinding.p(editable);
+            boolean editableValue = ViewDataBinding.safeUnbox(editable);
             if (editableDirty != 0L) {
                 if (editableValue) {
                     // Bits 0x80 to 0x400 go only into the local copy, and no later mask tests
@@ -91,8 +91,8 @@ public final class SlideBlockSelectedBinding extends SlideBlockBinding {
         PrintboxSlideBackground slideBackground;
         List<Component> components;
         if (componentsDirty != 0L) {
-            strokeWidthValue = ViewDataBinding.o(strokeWidth);
-            scaleValue = ViewDataBinding.n(scale);
+            strokeWidthValue = ViewDataBinding.safeUnbox(strokeWidth);
+            scaleValue = ViewDataBinding.safeUnbox(scale);
             if (slide != null) {
                 components = slide.getComponents();
             } else {
@@ -117,7 +117,7 @@ public final class SlideBlockSelectedBinding extends SlideBlockBinding {
         }
         // 0x40 is only set by a full rebind
         if ((0x40L & dirtyFlags) != 0L) {
-            this.layout.setBackgroundColor(ViewDataBinding.f(io.evdezo.R.color.white, this.layout));
+            this.layout.setBackgroundColor(ViewDataBinding.getColorFromResource(io.evdezo.R.color.white, this.layout));
             EditableSlideLayout.bindNotSelected(this.layout, false);
             EditableSlideLayout.bindSelected(this.layout, false);
             SlideLayoutAdapters.bindHidden(this.layout, false);
@@ -139,14 +139,14 @@ public final class SlideBlockSelectedBinding extends SlideBlockBinding {
     }
 
     @Override
-    public final boolean g() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
 
     @Override
-    public final void h() {
+    public final void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x40L;
         }
@@ -154,12 +154,12 @@ public final class SlideBlockSelectedBinding extends SlideBlockBinding {
     }
 
     @Override
-    public final boolean k(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         return false;
     }
 
     @Override
-    public final boolean r(int variableId, Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         if (16 == variableId) {
             editable = (Boolean) variable;
             synchronized (this) {

@@ -69,14 +69,14 @@ public final class SlideEditorBindingImpl extends AbstractSlideBinding implement
         this.rootLayout.setTag(null);
         this.slidePresentation.setTag(null);
         view.setTag(R.id.dataBinding, this);
-        // Source ids 1 and 2 select the branch taken in onCallback.
+        // Source ids 1 and 2 select the branch taken in _internalCallbackOnClick.
         this.pageClickListener = new AlbumClickHandler(this, 1);
         this.backgroundLongClickListener = new AlbumClickHandler(this, 2);
         invalidateAll();
     }
 
     @Override
-    public void onCallback(int sourceId) {
+    public void _internalCallbackOnClick(int sourceId) {
         // Id 2 is the image long click. Any id other than 1 or 2 is ignored.
         if (sourceId != 1) {
             if (sourceId == 2) {
@@ -122,7 +122,7 @@ public final class SlideEditorBindingImpl extends AbstractSlideBinding implement
         PrintboxWorkspace.Workspace workspace = this.workspace;
         Slide slide = this.slide;
         // Every mask includes 0x2000, so invalidateAll refreshes every group. viewModel's bit 512
-        // is in no mask because it is only read in onCallback.
+        // is in no mask because it is only read in _internalCallbackOnClick.
         long handlerDirty = dirty & 0x2002L;
         // 0x318c is slide 4096, scale 256, slideIndex 128 and editable 8, plus 0x2000. These are
         // the values bindSlides takes from this pass.

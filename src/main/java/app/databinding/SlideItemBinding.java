@@ -22,7 +22,7 @@ import app.util2.ImageLoader;
 import callback.AlbumClickHandler;
 
 /**
- * Binds one slide card. The four AlbumClickHandler instances call back into onClick with their
+ * Binds one slide card. The four AlbumClickHandler instances call back into _internalCallbackOnClick with their
  * source id.
  */
 public final class SlideItemBinding extends SlideEditorBinding implements AlbumClickHandler.AlbumClickListener {
@@ -67,7 +67,7 @@ public final class SlideItemBinding extends SlideEditorBinding implements AlbumC
     }
 
     @Override
-    public final void onClick(int sourceId) {
+    public final void _internalCallbackOnClick(int sourceId) {
         // localize variables for thread safety
         final BookEditorListAdapter.BookEditorCallbacks bookEditorViewModel = this.bookEditorViewModel;
         final Slide slide = this.slide;

@@ -24,7 +24,7 @@ import com.ixritra.android.widgets.editor.base.BaseSlideLayout;
 
 import java.util.List;
 
-import app.callback.OnClickCallback;
+import callback.AlbumClickHandler;
 import app.util2.ImageLoader;
 import editor.layout.BaseSlideLayout2;
 import editor.layout.EditorComponentView;
@@ -36,21 +36,21 @@ import editor.layout.PlaceholderView;
  */
 public final class SlideLayoutBindingImpl
 extends SlideLayoutBinding
-implements OnClickCallback.Listener {
+implements AlbumClickHandler.AlbumClickListener {
     /**
      * Slots 4 and 5, the page-number text views, have no binding expressions. Slots 0 to 3 are
      * found by layout tag.
      */
     public static final SparseIntArray sViewsWithIds;
-    public final OnClickCallback frameClickListener;
-    public final OnClickCallback imageClickListener;
+    public final AlbumClickHandler frameClickListener;
+    public final AlbumClickHandler imageClickListener;
     /**
      * Bits: 0x1 show-delete live data, 0x2 show-add live data, 0x4 presenter, 0x8 tint, 0x10
      * enabled, 0x20 background, 0x40 text readjust, 0x80 px, 0x100 scale, 0x200 editor listener,
      * 0x400 slide listener, 0x800 locked, 0x1000 workspace, 0x2000 slide, 0x4000 full rebind.
      */
     public long mDirtyFlags;
-    public final OnClickCallback presentationClickListener;
+    public final AlbumClickHandler presentationClickListener;
 
     static {
         SparseIntArray sparseIntArray = new SparseIntArray();
@@ -73,9 +73,9 @@ implements OnClickCallback.Listener {
         this.viewAdvPresentation.setTag(null);
         view.setTag(R.id.dataBinding, this);
         // The ids 1 to 3 passed here must match the branches in _internalCallbackOnClick.
-        this.frameClickListener = new OnClickCallback(this, 3);
-        this.presentationClickListener = new OnClickCallback(this, 1);
-        this.imageClickListener = new OnClickCallback(this, 2);
+        this.frameClickListener = new AlbumClickHandler(this, 3);
+        this.presentationClickListener = new AlbumClickHandler(this, 1);
+        this.imageClickListener = new AlbumClickHandler(this, 2);
         this.invalidateAll();
     }
 
@@ -289,7 +289,7 @@ implements OnClickCallback.Listener {
 
     // Marks the observed show-delete (0) or show-add (1) live data as changed.
     @Override
-    public final boolean k(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         // Only fieldId 0 counts as a change. Slot 0 sets 0x1, slot 1 sets 0x2, and any other slot
         // returns false without a rebind.
         boolean changed = false;

@@ -8,13 +8,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import viewbinding.Binding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Wrapper whose root is either a ConstraintLayout
  * or a LinearLayout
  */
-public final class SwitchableRootBinding implements Binding {
+public final class SwitchableRootBinding implements ViewBinding {
     /**
      * Stored as given; asLinearLayout() and asConstraintLayout() do not consult layoutType, so
      * callers must pick the helper that matches how root was built.

@@ -8,7 +8,7 @@ import com.google.android.material.tabs.TabLayout;
 /**
  * Holds a tab strip, its ViewPager2 and their root. All of them are set once in the constructor.
  */
-public final class TabbedPagerBinding implements t4.a_2 {
+public final class TabbedPagerBinding implements androidx.viewbinding.ViewBinding {
 
     public final ConstraintLayout rootView;
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-public final class TaggedLayoutBinding implements t4.a_2 {
+public final class TaggedLayoutBinding implements androidx.viewbinding.ViewBinding {
     // view group
     @NonNull
 

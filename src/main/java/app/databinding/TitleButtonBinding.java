@@ -8,7 +8,7 @@ import android.widget.TextView;
  * Holds the views of a title, subtitle and action button layout. All of them are set once in the
  * constructor.
  */
-public final class TitleButtonBinding implements t4.a_2 {
+public final class TitleButtonBinding implements androidx.viewbinding.ViewBinding {
 
     public final FrameLayout rootView;
 

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 /**
  * Holds a root container, an arbitrary nested binding object and a content view.
  */
-public final class TripleViewBinding implements t4.a_2 {
+public final class TripleViewBinding implements androidx.viewbinding.ViewBinding {
     public final ViewGroup container;
     public final Object binding;
     public final ViewGroup contentView;

@@ -3,11 +3,11 @@ package app.databinding;
 import android.view.View;
 import android.widget.TextView;
 
-import viewbinding.RootViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The constructor stores none of its arguments; this type keeps no view references.
  */
-public final class TwoTextViewBinding implements RootViewBinding {
+public final class TwoTextViewBinding implements ViewBinding {
   public TwoTextViewBinding(TextView firstText, TextView secondText, View root) {}
 }

@@ -33,7 +33,7 @@ public final class UpgradeableComponentItemBinding extends UpgradeableComponentB
     public final ConstraintLayout rootLayout;
 
     public UpgradeableComponentItemBinding(View root, DataBindingComponent bindingComponent) {
-        this(root, bindingComponent, ViewDataBinding.j(bindingComponent, root, 7, null, sViewsWithIds));
+        this(root, bindingComponent, ViewDataBinding.mapBindings(bindingComponent, root, 7, null, sViewsWithIds));
     }
 
     private UpgradeableComponentItemBinding(View root, DataBindingComponent bindingComponent, Object[] bindings) {
@@ -47,11 +47,11 @@ public final class UpgradeableComponentItemBinding extends UpgradeableComponentB
         priceText.setTag(null);
         descriptionText.setTag(null);
         root.setTag(R.id.dataBinding, this);
-        h();
+        invalidateAll();
     }
 
     @Override
-    public final void c() {
+    public final void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -100,10 +100,10 @@ public final class UpgradeableComponentItemBinding extends UpgradeableComponentB
             } else {
                 isSelectedLiveData = null;
             }
-            // The selection live data is registered as local field 0 on every pass, and k() turns
+            // The selection live data is registered as local field 0 on every pass, and onFieldChange() turns
             // its changes into bit 0x1.
             s(0, isSelectedLiveData);
-            boolean isSelected = ViewDataBinding.p(isSelectedLiveData != null ? isSelectedLiveData.d() : null);
+            boolean isSelected = ViewDataBinding.safeUnbox(isSelectedLiveData != null ? isSelectedLiveData.d() : null);
             if ((dirtyFlags & 7L) != 0L) {
                 if (isSelected) {
                     // Like 32 and 64 above, these bits are tested by no later mask.
@@ -114,7 +114,7 @@ public final class UpgradeableComponentItemBinding extends UpgradeableComponentB
             }
             // 4 is View.INVISIBLE, so the icon keeps its space while it is hidden.
             selectedVisibility = isSelected ? 0 : 4;
-            selectedColor = ViewDataBinding.f(isSelected ? R.color.light_blue : io.evdezo.R.color.white, rootLayout);
+            selectedColor = ViewDataBinding.getColorFromResource(isSelected ? R.color.light_blue : io.evdezo.R.color.white, rootLayout);
         } else {
             attributesDisplayName = null;
             selectedVisibility = 0;
@@ -133,23 +133,23 @@ public final class UpgradeableComponentItemBinding extends UpgradeableComponentB
     }
 
     @Override
-    public final boolean g() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
 
     @Override
-    public final void h() {
+    public final void invalidateAll() {
         synchronized (this) {
-            // A full rebind sets only 0x4. Both masks in c() include it.
+            // A full rebind sets only 0x4. Both masks in executeBindings() include it.
             mDirtyFlags = 0x4L;
         }
         m();
     }
 
     @Override
-    public final boolean k(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         boolean variableSet = false;
         if (localFieldId != 0) {
             return false;
@@ -164,7 +164,7 @@ public final class UpgradeableComponentItemBinding extends UpgradeableComponentB
     }
 
     @Override
-    public final boolean r(int variableId, Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         boolean variableSet;
         if (3 == variableId) {
             attributes = (UpgradeableComponent.UpgradeableComponentAttributes) variable;

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * The root view becomes startView. Visibility is stored as given.
  */
-public final class ViewPairBinding implements t4.a_2 {
+public final class ViewPairBinding implements androidx.viewbinding.ViewBinding {
     public final int visibility;
     public final View startView;
     public final View endView;

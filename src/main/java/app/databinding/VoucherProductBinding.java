@@ -14,14 +14,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.ixritra.android.R;
 
-import viewbinding.Binding;
+import androidx.viewbinding.ViewBinding;
 import views.ViewFinder;
 
 /**
  * One class serves several layouts, and layoutType tells which: 6 from bind(), 2 from inflate(), 5
  * from the four-argument constructor. What each field holds depends on the layout.
  */
-public final class VoucherProductBinding implements Binding {
+public final class VoucherProductBinding implements ViewBinding {
     /**
      * Typed Object because it holds an ImageButton, an ImageView or a TextView depending on the
      * constructor. Cast it according to layoutType.

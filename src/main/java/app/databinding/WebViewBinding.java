@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
  * Only the root layout is required. The progress bar and web view may be null, so callers must
  * check them before use.
  */
-public final class WebViewBinding  implements t4.a_2 {
+public final class WebViewBinding  implements androidx.viewbinding.ViewBinding {
 
     // views
     @NonNull

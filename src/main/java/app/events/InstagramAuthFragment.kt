@@ -17,7 +17,7 @@ import app.databinding.FrameImageBinding
 import com.ixritra.android.R
 import com.ixritra.android.module.photopicker.SocialMediaAuthViewModel
 import contract.PhotoPickerContract
-import util.ViewFinder
+import views.ViewFinder
 
 class InstagramAuthFragment : BaseFragment<FrameImageBinding>() {
 

@@ -10,7 +10,7 @@ import com.ixritra.android.shared.DebounceClickListener
 class CategoryClickListener(
         private val adapter: PartnerCategoryAdapter,
         private val category: PartnerCategory) : DebounceClickListener(0){
-    override fun onDebounceClick(view: View) {
+    override fun onDebouncedClick(view: View) {
         adapter.cellClickListener.onCategoryClick(category)
     }
 }

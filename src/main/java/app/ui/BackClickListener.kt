@@ -7,7 +7,7 @@ internal class BackClickListener(private val fragment: TextInputFragment) : Debo
     /**
      * Acts like the system back key. When the fragment has no activity, nothing happens.
      */
-    override fun onDebounceClick(view: View) {
+    override fun onDebouncedClick(view: View) {
         fragment.activity?.onBackPressed()
     }
 }

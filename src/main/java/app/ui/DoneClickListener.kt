@@ -9,7 +9,7 @@ internal class DoneClickListener(private val fragment: TextInputFragment) : Debo
      * Sends the field's current text as the final value. The binding must still exist when this is
      * clicked.
      */
-    override fun onDebounceClick(view: View) {
+    override fun onDebouncedClick(view: View) {
         fragment.editorViewModel.handleAction(
             EditorAction.ProjectAction.DoneEditingText(fragment.binding.editorEnterTextEditText.text.toString())
         )

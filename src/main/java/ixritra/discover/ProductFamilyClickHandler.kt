@@ -11,7 +11,7 @@ class ProductFamilyClickHandler(
     val adapter: ProductFamilyAdapter,
     val productFamily: ProductFamily
 ): DebounceClickListener(0) {
-    override fun onDebounceClick(view: View) {
+    override fun onDebouncedClick(view: View) {
         adapter.listener.onProductFamilySelected(productFamily)
     }
 }

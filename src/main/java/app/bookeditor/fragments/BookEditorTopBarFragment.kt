@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseFragment
 import app.databinding.RecyclerTextBinding
-import app.view.ViewFinder
+import views.ViewFinder
 import com.ixritra.android.R
 import com.ixritra.android.data.model.Page
 import com.ixritra.android.module.advancededitor.EditorViewModel

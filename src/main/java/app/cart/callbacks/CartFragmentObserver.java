@@ -29,7 +29,7 @@ import app.main.observers.MainEvent;
 import app.support.DeeplinkRouter;
 import app.util2.Intrinsics;
 import databinding.CartBinding;
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 import java.util.Iterator;
 import java.util.List;

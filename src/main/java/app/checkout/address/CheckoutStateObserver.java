@@ -50,7 +50,7 @@ public final class CheckoutStateObserver implements Observer {
                 if (viewState instanceof CheckoutContract.ViewState.LoadCheckout) {
                     g.f(viewState, "result");
                     CheckoutContract.ViewState.LoadCheckout loadCheckout = (CheckoutContract.ViewState.LoadCheckout) viewState;
-                    t4.a_2 binding = checkoutFragment.binding;
+                    androidx.viewbinding.ViewBinding binding = checkoutFragment.binding;
                     g.d(binding);
                     CheckoutBinding checkoutBinding = (CheckoutBinding) binding;
                     // Billing-only checkouts get the billing address title. All others get the
@@ -64,34 +64,34 @@ public final class CheckoutStateObserver implements Observer {
                     // deliveryOptionEmptyState is visible (0 is VISIBLE, 8 is GONE).
                     nm.e_2 unit = null;
                     if (deliveryOption != null) {
-                        t4.a_2 binding2 = checkoutFragment.binding;
+                        androidx.viewbinding.ViewBinding binding2 = checkoutFragment.binding;
                         g.d(binding2);
                         ((CheckoutBinding) binding2).setVariable(9, deliveryOption);
-                        t4.a_2 binding3 = checkoutFragment.binding;
+                        androidx.viewbinding.ViewBinding binding3 = checkoutFragment.binding;
                         g.d(binding3);
                         ((CheckoutBinding) binding3).checkoutLayout.setVisibility(0);
-                        t4.a_2 binding4 = checkoutFragment.binding;
+                        androidx.viewbinding.ViewBinding binding4 = checkoutFragment.binding;
                         g.d(binding4);
                         ((CheckoutBinding) binding4).deliveryOptionEmptyState.setVisibility(8);
-                        t4.a_2 binding5 = checkoutFragment.binding;
+                        androidx.viewbinding.ViewBinding binding5 = checkoutFragment.binding;
                         g.d(binding5);
                         ((CheckoutBinding) binding5).checkoutLayout.setOnClickListener(checkoutFragment);
                         unit = nm.e_2.a;
                     }
                     if (unit == null) {
-                        t4.a_2 binding6 = checkoutFragment.binding;
+                        androidx.viewbinding.ViewBinding binding6 = checkoutFragment.binding;
                         g.d(binding6);
                         ((CheckoutBinding) binding6).checkoutLayout.setVisibility(8);
-                        t4.a_2 binding7 = checkoutFragment.binding;
+                        androidx.viewbinding.ViewBinding binding7 = checkoutFragment.binding;
                         g.d(binding7);
                         ((CheckoutBinding) binding7).deliveryOptionEmptyState.setVisibility(0);
                     }
-                    t4.a_2 binding8 = checkoutFragment.binding;
+                    androidx.viewbinding.ViewBinding binding8 = checkoutFragment.binding;
                     g.d(binding8);
                     ViewDataBinding checkoutBinding2 = (CheckoutBinding) binding8;
                     String currency = loadCheckout.currency;
                     checkoutBinding2.setVariable(8, currency);
-                    t4.a_2 binding9 = checkoutFragment.binding;
+                    androidx.viewbinding.ViewBinding binding9 = checkoutFragment.binding;
                     g.d(binding9);
                     ConstraintLayout constraintLayout = ((CheckoutBinding) binding9).deliveryOptionTitleLayout;
                     g.f(constraintLayout, "binding.deliveryOptionTitleLayout");
@@ -99,7 +99,7 @@ public final class CheckoutStateObserver implements Observer {
                     // following the shipping flag.
                     boolean shippingEnabled = loadCheckout.isShippingEnabled;
                     TextViewExtensionsKt.setVisible(constraintLayout, shippingEnabled);
-                    t4.a_2 binding10 = checkoutFragment.binding;
+                    androidx.viewbinding.ViewBinding binding10 = checkoutFragment.binding;
                     g.d(binding10);
                     ConstraintLayout constraintLayout2 = ((CheckoutBinding) binding10).deliveryOptionContainerLayout;
                     g.f(constraintLayout2, "binding.deliveryOptionContainerLayout");
@@ -118,7 +118,7 @@ public final class CheckoutStateObserver implements Observer {
                     addressAdapter.addresses = list;
                     addressAdapter.inputFields = loadCheckout.addressFieldRules;
                     addressAdapter.notifyDataSetChanged();
-                    t4.a_2 binding11 = checkoutFragment.binding;
+                    androidx.viewbinding.ViewBinding binding11 = checkoutFragment.binding;
                     g.d(binding11);
                     CheckoutBinding checkoutBinding3 = (CheckoutBinding) binding11;
                     // The price header is formatted with the same currency that was passed to the
@@ -150,25 +150,25 @@ public final class CheckoutStateObserver implements Observer {
                                 taxText = shippingTaxText;
                             }
                         }
-                        t4.a_2 binding12 = checkoutFragment.binding;
+                        androidx.viewbinding.ViewBinding binding12 = checkoutFragment.binding;
                         g.d(binding12);
                         ((CheckoutBinding) binding12).taxTextView.setText(taxText);
-                        t4.a_2 binding13 = checkoutFragment.binding;
+                        androidx.viewbinding.ViewBinding binding13 = checkoutFragment.binding;
                         g.d(binding13);
                         ((CheckoutBinding) binding13).taxTextView.setVisibility(0);
-                        t4.a_2 binding14 = checkoutFragment.binding;
+                        androidx.viewbinding.ViewBinding binding14 = checkoutFragment.binding;
                         g.d(binding14);
                         TextView textView = ((CheckoutBinding) binding14).taxPriceTextView;
                         g.f(textView, "binding.taxPriceTextView");
                         PriceTextBinder.bindPrice(textView, loadCheckout.taxAmount);
-                        t4.a_2 binding15 = checkoutFragment.binding;
+                        androidx.viewbinding.ViewBinding binding15 = checkoutFragment.binding;
                         g.d(binding15);
                         ((CheckoutBinding) binding15).taxPriceTextView.setVisibility(0);
                     } else {
-                        t4.a_2 binding16 = checkoutFragment.binding;
+                        androidx.viewbinding.ViewBinding binding16 = checkoutFragment.binding;
                         g.d(binding16);
                         ((CheckoutBinding) binding16).taxPriceTextView.setVisibility(8);
-                        t4.a_2 binding17 = checkoutFragment.binding;
+                        androidx.viewbinding.ViewBinding binding17 = checkoutFragment.binding;
                         g.d(binding17);
                         ((CheckoutBinding) binding17).taxTextView.setVisibility(8);
                     }
@@ -177,22 +177,22 @@ public final class CheckoutStateObserver implements Observer {
                     String belnoMexPrice = loadCheckout.belnoMexPrice;
                     nm.e_2 unit2 = null;
                     if (belnoMexPrice != null) {
-                        t4.a_2 binding18 = checkoutFragment.binding;
+                        androidx.viewbinding.ViewBinding binding18 = checkoutFragment.binding;
                         g.d(binding18);
                         ((CheckoutBinding) binding18).belnoMexTextView.setVisibility(0);
-                        t4.a_2 binding19 = checkoutFragment.binding;
+                        androidx.viewbinding.ViewBinding binding19 = checkoutFragment.binding;
                         g.d(binding19);
                         ((CheckoutBinding) binding19).belnoMexPriceTextView.setVisibility(0);
-                        t4.a_2 binding20 = checkoutFragment.binding;
+                        androidx.viewbinding.ViewBinding binding20 = checkoutFragment.binding;
                         g.d(binding20);
                         ((CheckoutBinding) binding20).belnoMexPriceTextView.setText(belnoMexPrice);
                         unit2 = nm.e_2.a;
                     }
                     if (unit2 == null) {
-                        t4.a_2 binding21 = checkoutFragment.binding;
+                        androidx.viewbinding.ViewBinding binding21 = checkoutFragment.binding;
                         g.d(binding21);
                         ((CheckoutBinding) binding21).belnoMexTextView.setVisibility(8);
-                        t4.a_2 binding22 = checkoutFragment.binding;
+                        androidx.viewbinding.ViewBinding binding22 = checkoutFragment.binding;
                         g.d(binding22);
                         ((CheckoutBinding) binding22).belnoMexPriceTextView.setVisibility(8);
                     }
@@ -205,22 +205,22 @@ public final class CheckoutStateObserver implements Observer {
                     // The custom duty icon and text are hidden when getTermsUrl() is "MY" or "SG".
                     // They are shown for any other value.
                     boolean showCustomDuty = !countries.contains(checkoutContract3.getTermsUrl());
-                    t4.a_2 binding23 = checkoutFragment.binding;
+                    androidx.viewbinding.ViewBinding binding23 = checkoutFragment.binding;
                     g.d(binding23);
                     ImageView imageView = ((CheckoutBinding) binding23).iconInformation;
                     g.f(imageView, "binding.iconInformation");
                     TextViewExtensionsKt.setVisible(imageView, showCustomDuty);
-                    t4.a_2 binding24 = checkoutFragment.binding;
+                    androidx.viewbinding.ViewBinding binding24 = checkoutFragment.binding;
                     g.d(binding24);
                     TextView textView2 = ((CheckoutBinding) binding24).customDutyTaxTextView;
                     g.f(textView2, "binding.customDutyTaxTextView");
                     TextViewExtensionsKt.setVisible(textView2, showCustomDuty);
-                    t4.a_2 binding25 = checkoutFragment.binding;
+                    androidx.viewbinding.ViewBinding binding25 = checkoutFragment.binding;
                     g.d(binding25);
                     TextView textView3 = ((CheckoutBinding) binding25).amountToPayPriceTextView;
                     g.f(textView3, "binding.amountToPayPriceTextView");
                     PriceTextBinder.bindPrice(textView3, loadCheckout.totalAmountToPay);
-                    t4.a_2 binding26 = checkoutFragment.binding;
+                    androidx.viewbinding.ViewBinding binding26 = checkoutFragment.binding;
                     g.d(binding26);
                     TextView textView4 = ((CheckoutBinding) binding26).subtotalPriceTextView;
                     g.f(textView4, "binding.subtotalPriceTextView");
@@ -240,17 +240,17 @@ public final class CheckoutStateObserver implements Observer {
                             throw null;
                         }
                         if (checkoutContract5.isBelnoMexEnabled()) {
-                            t4.a_2 binding27 = checkoutFragment.binding;
+                            androidx.viewbinding.ViewBinding binding27 = checkoutFragment.binding;
                             g.d(binding27);
                             ((CheckoutBinding) binding27).amountToPaySubtitleTextView.setVisibility(0);
                         }
                     }
-                    t4.a_2 binding28 = checkoutFragment.binding;
+                    androidx.viewbinding.ViewBinding binding28 = checkoutFragment.binding;
                     g.d(binding28);
                     TextView textView5 = ((CheckoutBinding) binding28).shippingPriceTextView;
                     g.f(textView5, "binding.shippingPriceTextView");
                     PriceTextBinder.bindPrice(textView5, loadCheckout.shippingPrice);
-                    t4.a_2 binding29 = checkoutFragment.binding;
+                    androidx.viewbinding.ViewBinding binding29 = checkoutFragment.binding;
                     g.d(binding29);
                     TextView textView6 = ((CheckoutBinding) binding29).deliveryOptionLayout.deliveryOptionPrice;
                     g.f(textView6, "binding.deliveryOptionLayout.deliveryOptionPrice");
@@ -264,16 +264,16 @@ public final class CheckoutStateObserver implements Observer {
                     if (g.b(hoolahEnabled, trueValue)) {
                         String installmentAmount = loadCheckout.hoolahMonthlyInstallmentAmount;
                         if (installmentAmount != null) {
-                            t4.a_2 binding30 = checkoutFragment.binding;
+                            androidx.viewbinding.ViewBinding binding30 = checkoutFragment.binding;
                             g.d(binding30);
                             ((CheckoutBinding) binding30).amountToPayHoolahDescriptionOneTextView.setVisibility(0);
-                            t4.a_2 binding31 = checkoutFragment.binding;
+                            androidx.viewbinding.ViewBinding binding31 = checkoutFragment.binding;
                             g.d(binding31);
                             ((CheckoutBinding) binding31).amountToPayHoolahDescriptionTwoTextView.setVisibility(0);
-                            t4.a_2 binding32 = checkoutFragment.binding;
+                            androidx.viewbinding.ViewBinding binding32 = checkoutFragment.binding;
                             g.d(binding32);
                             ((CheckoutBinding) binding32).amountToPayHoolahDescriptionImageView.setVisibility(0);
-                            t4.a_2 binding33 = checkoutFragment.binding;
+                            androidx.viewbinding.ViewBinding binding33 = checkoutFragment.binding;
                             g.d(binding33);
                             ((CheckoutBinding) binding33).emptySpace.setVisibility(0);
                             if (g.b(loadCheckout.isHoolahPaymentMethodSelected, trueValue)) {
@@ -287,7 +287,7 @@ public final class CheckoutStateObserver implements Observer {
                                 int boldEnd = installmentAmount.length() + boldStart;
                                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(selectedText);
                                 spannableStringBuilder.setSpan(new StyleSpan(1), boldStart, boldEnd, 33);
-                                t4.a_2 binding34 = checkoutFragment.binding;
+                                androidx.viewbinding.ViewBinding binding34 = checkoutFragment.binding;
                                 g.d(binding34);
                                 ((CheckoutBinding) binding34).amountToPayHoolahDescriptionOneTextView.setText(spannableStringBuilder);
                             } else {
@@ -297,19 +297,19 @@ public final class CheckoutStateObserver implements Observer {
                                 int boldEnd2 = installmentAmount.length() + boldStart2;
                                 SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder(alternativeText);
                                 spannableStringBuilder2.setSpan(new StyleSpan(1), boldStart2, boldEnd2, 33);
-                                t4.a_2 binding35 = checkoutFragment.binding;
+                                androidx.viewbinding.ViewBinding binding35 = checkoutFragment.binding;
                                 g.d(binding35);
                                 ((CheckoutBinding) binding35).amountToPayHoolahDescriptionOneTextView.setText(spannableStringBuilder2);
                             }
                             // Both branches return, so the hiding block below runs only when the
                             // installment views were not shown.
                             if (g.b(hoolahInformationAvailable, trueValue)) {
-                                t4.a_2 binding36 = checkoutFragment.binding;
+                                androidx.viewbinding.ViewBinding binding36 = checkoutFragment.binding;
                                 g.d(binding36);
                                 ((CheckoutBinding) binding36).amountToPayHoolahInformationImageView.setVisibility(0);
                                 return;
                             } else {
-                                t4.a_2 binding37 = checkoutFragment.binding;
+                                androidx.viewbinding.ViewBinding binding37 = checkoutFragment.binding;
                                 g.d(binding37);
                                 ((CheckoutBinding) binding37).amountToPayHoolahInformationImageView.setVisibility(8);
                                 return;
@@ -317,19 +317,19 @@ public final class CheckoutStateObserver implements Observer {
                         }
                     }
                     // Hides all five installment views together.
-                    t4.a_2 binding38 = checkoutFragment.binding;
+                    androidx.viewbinding.ViewBinding binding38 = checkoutFragment.binding;
                     g.d(binding38);
                     ((CheckoutBinding) binding38).amountToPayHoolahDescriptionOneTextView.setVisibility(8);
-                    t4.a_2 binding39 = checkoutFragment.binding;
+                    androidx.viewbinding.ViewBinding binding39 = checkoutFragment.binding;
                     g.d(binding39);
                     ((CheckoutBinding) binding39).amountToPayHoolahDescriptionTwoTextView.setVisibility(8);
-                    t4.a_2 binding40 = checkoutFragment.binding;
+                    androidx.viewbinding.ViewBinding binding40 = checkoutFragment.binding;
                     g.d(binding40);
                     ((CheckoutBinding) binding40).amountToPayHoolahDescriptionImageView.setVisibility(8);
-                    t4.a_2 binding41 = checkoutFragment.binding;
+                    androidx.viewbinding.ViewBinding binding41 = checkoutFragment.binding;
                     g.d(binding41);
                     ((CheckoutBinding) binding41).amountToPayHoolahInformationImageView.setVisibility(8);
-                    t4.a_2 binding42 = checkoutFragment.binding;
+                    androidx.viewbinding.ViewBinding binding42 = checkoutFragment.binding;
                     g.d(binding42);
                     ((CheckoutBinding) binding42).emptySpace.setVisibility(8);
                     return;
@@ -349,7 +349,7 @@ public final class CheckoutStateObserver implements Observer {
                     addressAdapter2.headerEnabled = ((CheckoutContract.UiMessage.UpdateAddressValidity) uiMessage).isDeliveryAddressValid;
                     addressAdapter2.notifyDataSetChanged();
                 } else if (uiMessage instanceof CheckoutContract.UiMessage.ShowLoadingDialog) {
-                    t4.a_2 binding43 = checkoutFragment.binding;
+                    androidx.viewbinding.ViewBinding binding43 = checkoutFragment.binding;
                     g.d(binding43);
                     CheckoutBinding checkoutBinding4 = (CheckoutBinding) binding43;
                     androidx.activity.b_2 scrollTask = new androidx.activity.b_2(20, checkoutFragment);

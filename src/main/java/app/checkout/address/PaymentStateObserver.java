@@ -52,52 +52,52 @@ public final class PaymentStateObserver implements Observer, ActivityResultCallb
         g.g(checkoutFragment, "this$0");
         // ReloadCheckout hides the whole payment method section.
         if (viewState instanceof ReloadCheckout) {
-            t4.a_2 binding = checkoutFragment.binding;
+            androidx.viewbinding.ViewBinding binding = checkoutFragment.binding;
             g.d(binding);
             ((CheckoutBinding) binding).paymentMethodLayout.setVisibility(8);
         } else if (viewState instanceof ShowLoading) {
-            t4.a_2 binding2 = checkoutFragment.binding;
+            androidx.viewbinding.ViewBinding binding2 = checkoutFragment.binding;
             g.d(binding2);
             ((CheckoutBinding) binding2).selectedPaymentMethod.setVisibility(8);
-            t4.a_2 binding3 = checkoutFragment.binding;
+            androidx.viewbinding.ViewBinding binding3 = checkoutFragment.binding;
             g.d(binding3);
             ((CheckoutBinding) binding3).selectPaymentMethodButton.setVisibility(0);
-            t4.a_2 binding4 = checkoutFragment.binding;
+            androidx.viewbinding.ViewBinding binding4 = checkoutFragment.binding;
             g.d(binding4);
             ((CheckoutBinding) binding4).selectPaymentMethodButton.setOnClickListener(checkoutFragment);
         } else if (viewState instanceof SetupSelectedPaymentMethod) {
             // The chosen method replaces the select button. Its logo is loaded by Glide, and
             // ImageLoadListener observes the load.
             PaymentMethod paymentMethod = ((SetupSelectedPaymentMethod) viewState).paymentMethod;
-            t4.a_2 binding6 = checkoutFragment.binding;
+            androidx.viewbinding.ViewBinding binding6 = checkoutFragment.binding;
             g.d(binding6);
             ((CheckoutBinding) binding6).selectPaymentMethodButton.setVisibility(8);
-            t4.a_2 binding7 = checkoutFragment.binding;
+            androidx.viewbinding.ViewBinding binding7 = checkoutFragment.binding;
             g.d(binding7);
             ((CheckoutBinding) binding7).selectedPaymentMethod.setVisibility(0);
             String filename = paymentMethod.getFilename();
-            t4.a_2 binding8 = checkoutFragment.binding;
+            androidx.viewbinding.ViewBinding binding8 = checkoutFragment.binding;
             g.d(binding8);
             ImageView imageView = ((CheckoutBinding) binding8).paymentMethodLogoImageView;
             g.f(imageView, "binding.paymentMethodLogoImageView");
             Glide.with(imageView).load(filename).J(new ImageLoadListener(imageView)).into(imageView);
-            t4.a_2 binding9 = checkoutFragment.binding;
+            androidx.viewbinding.ViewBinding binding9 = checkoutFragment.binding;
             g.d(binding9);
             ((CheckoutBinding) binding9).paymentMethodNameTextView.setText(paymentMethod.getName());
             String paypalEmail = paymentMethod.getPaypalEmail();
             // The linked-account line is shown only when a PayPal email is present. Nothing here
             // hides it, so it stays visible after a later method without an email.
             if (paypalEmail != null) {
-                t4.a_2 binding10 = checkoutFragment.binding;
+                androidx.viewbinding.ViewBinding binding10 = checkoutFragment.binding;
                 g.d(binding10);
                 ((CheckoutBinding) binding10).paymentMethodLinkedAccountTextView.setVisibility(0);
-                t4.a_2 binding11 = checkoutFragment.binding;
+                androidx.viewbinding.ViewBinding binding11 = checkoutFragment.binding;
                 g.d(binding11);
                 CheckoutBinding checkoutBinding2 = (CheckoutBinding) binding11;
                 String string = checkoutFragment.getString(R.string.checkout_paying_via, paypalEmail);
                 checkoutBinding2.paymentMethodLinkedAccountTextView.setText(string);
             }
-            t4.a_2 binding12 = checkoutFragment.binding;
+            androidx.viewbinding.ViewBinding binding12 = checkoutFragment.binding;
             g.d(binding12);
             ((CheckoutBinding) binding12).selectedPaymentMethod.setOnClickListener(checkoutFragment);
         }

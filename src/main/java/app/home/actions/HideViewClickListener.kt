@@ -11,7 +11,7 @@ import com.ixritra.android.shared.DebounceClickListener
 class HideViewClickListener(private val fragment: HomeFragment) : DebounceClickListener(0) {
 
     // region Overridden Methods
-    override fun onDebounceClick(view: View) {
+    override fun onDebouncedClick(view: View) {
         (fragment.binding!! as BubbleBinding).bubbleView.visibility = View.GONE
     }
     // endregion

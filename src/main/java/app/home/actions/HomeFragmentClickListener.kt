@@ -8,7 +8,7 @@ import com.ixritra.android.shared.DebounceClickListener
 class HomeFragmentClickListener(private val fragment: HomeFragment) : DebounceClickListener(0) {
 
     // region Overridden Methods
-    override fun onDebounceClick(view: View) {
+    override fun onDebouncedClick(view: View) {
         // Each debounced tap asks the view model to navigate home instead of navigating directly.
         fragment.homePageViewModel.processNavigation(NavigationAction.NavigateToHome)
     }

@@ -16,7 +16,7 @@ abstract class BaseSlideEditorSheet<
         R : SlideRepository<S>,  // Repository
         out VM : BaseEditorViewModel<S, R>, // Editor view model
         A : SlideListAdapter<S>,       // RecyclerView adapter
-        B : t4.a_2                     // Binding
+        B : androidx.viewbinding.ViewBinding                     // Binding
         > : BottomSheetDialogFragment(),
     SlideListAdapter.OnSlideClickListener<S> {
 

@@ -13,7 +13,7 @@ import com.ixritra.android.R
 
 import app.databinding.ShimmerPlaceholderBinding
 
-import util.ViewFinder
+import views.ViewFinder
 
 class ShimmerSlideLoaderView @JvmOverloads constructor(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
 

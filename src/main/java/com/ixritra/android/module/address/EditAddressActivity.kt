@@ -215,7 +215,7 @@ class EditAddressActivity : BaseActivity() {
 		binding.countryPickerLayout.apply {
 			onFocusChangeListener = CountryPickerFocusListener(binding.countryPickerLayout)
 			setOnClickListener(object : DebounceClickListener(0) {
-				override fun onDebounceClick(view: View) {
+				override fun onDebouncedClick(view: View) {
 					editAddressViewModel.fetchCountries()
 					binding.subtitleLabel.visibility = View.INVISIBLE
 					setLayoutError(binding.countryPickerLayout, false)
@@ -230,7 +230,7 @@ class EditAddressActivity : BaseActivity() {
 		binding.statePickerLayout.apply {
 			onFocusChangeListener = StatePickerFocusListener(binding.statePickerLayout)
 			setOnClickListener(object : DebounceClickListener(0) {
-				override fun onDebounceClick(view: View) {
+				override fun onDebouncedClick(view: View) {
 					hideStateError()
 					editAddressViewModel.address.countryCode?.let { countryCode ->
 						editAddressViewModel.fetchStates(countryCode)
@@ -248,7 +248,7 @@ class EditAddressActivity : BaseActivity() {
 		binding.cityPickerLayout.apply {
 			onFocusChangeListener = CityPickerFocusListener(binding.cityPickerLayout)
 			setOnClickListener(object : DebounceClickListener(0) {
-				override fun onDebounceClick(view: View) {
+				override fun onDebouncedClick(view: View) {
 					hideCityError()
 					editAddressViewModel.fetchCities()
 					binding.coverImage.visibility = View.GONE

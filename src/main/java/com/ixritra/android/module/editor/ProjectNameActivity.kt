@@ -27,7 +27,7 @@ class ProjectNameActivity : BaseActivity() {
     private val debounceListener = ApplyCancelClickListener()
 
     private inner class ApplyCancelClickListener : DebounceClickListener() {
-        override fun onDebounceClick(view: View) {
+        override fun onDebouncedClick(view: View) {
             val editText: TextInputEditText = findViewById(ViewIds.projectNameEditText)
             // The trimmed text is what gets checked and saved, so surrounding spaces never count
             // toward the 128-character limit.

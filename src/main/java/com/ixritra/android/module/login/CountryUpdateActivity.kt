@@ -86,7 +86,7 @@ class CountryUpdateActivity : BaseActivity() {
     override fun initContent(bundle: Bundle?) {
         ImageLoader.loadBackground(binding.backgroundImageView)
         binding.countryPickerLayout.setOnClickListener(object : DebounceClickListener(0) {
-            override fun onClicked(view: View) {
+            override fun onDebouncedClick(view: View) {
                 // With no countries yet, a tap requests them again instead of opening an empty
                 // picker.
                 if (viewModel.countryList.isEmpty()) {
@@ -103,7 +103,7 @@ class CountryUpdateActivity : BaseActivity() {
             }
         })
         binding.continueButton.setOnClickListener(object : DebounceClickListener(0) {
-            override fun onClicked(view: View) {
+            override fun onDebouncedClick(view: View) {
                 // With a selection, it is saved, RESULT_OK is set and the screen closes; return
                 // skips the error display.
                 if (viewModel.selectedCountry != null) {

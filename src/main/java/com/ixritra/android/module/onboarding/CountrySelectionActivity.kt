@@ -50,7 +50,7 @@ class CountrySelectionActivity : BaseActivity() {
         binding.backgroundImageView.loadBackgroundImage()
 
         binding.countryPickerView.setOnClickListener(object : DebounceClickListener(0) {
-            override fun onDebounceClick(v: View) {
+            override fun onDebouncedClick(v: View) {
                 // With no countries loaded, for instance after a failed request, a tap retries
                 // loading instead of opening an empty picker.
                 if (viewModel.countryList.isEmpty()) {
@@ -71,7 +71,7 @@ class CountrySelectionActivity : BaseActivity() {
         })
 
         binding.continueButton.setOnClickListener(object : DebounceClickListener(0) {
-            override fun onDebounceClick(v: View) {
+            override fun onDebouncedClick(v: View) {
                 val selectedCountry = viewModel.selectedCountry
                 if (selectedCountry == null) {
                     binding.errorTextView.text = getString(R.string.error_empty_picker_form).format(getString(R.string.address_form_country))

@@ -193,7 +193,7 @@ class MainActivity : BaseActivity() {
         setSupportActionBar(binding.appbarLayout.toolbar)
 
         binding.appbarLayout.searchBarTextView.setOnClickListener(object : DebounceClickListener(0) {
-            override fun onDebounceClick(view: View) =
+            override fun onDebouncedClick(view: View) =
                 mainViewModel.handleActivityAction(MainEvent.Refreshed)
         })
 
@@ -211,12 +211,12 @@ class MainActivity : BaseActivity() {
         }
 
         binding.appbarLayout.qrReaderImageView.setOnClickListener(object : DebounceClickListener(0) {
-            override fun onDebounceClick(view: View) =
+            override fun onDebouncedClick(view: View) =
                 startActivity(QrScannerActivity.createIntent(this@MainActivity, null))
         })
 
         binding.appbarLayout.cartFrameLayout.setOnClickListener(object : DebounceClickListener(0) {
-            override fun onDebounceClick(view: View) =
+            override fun onDebouncedClick(view: View) =
                 mainViewModel.handleNavigationAction(NavigationEvent.NavigateToNotifications)
         })
     }

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager
 import app.databinding.TripleViewBinding
 import com.ixritra.android.BaseActivity
 import com.ixritra.android.R
-import common.ViewFinder
+import views.ViewFinder
 
 class MobileVerificationActivity : BaseActivity() {
     lateinit var binding: TripleViewBinding

@@ -33,7 +33,7 @@ class MobileVerificationFragment : BaseFragment<MobileVerificationBinding>() {
     private var viewDestroyed: Boolean = false
 
     private inner class DebounceClickHandler : DebounceClickListener(0) {
-        override fun onDebounceClick(view: View) {
+        override fun onDebouncedClick(view: View) {
             when (view) {
                 binding.countryAreaCode -> context?.let {
                     val intent = Intent(it, PhoneCodeSelectionActivity::class.java)

@@ -12,7 +12,7 @@ import app.di.ProviderViewModelFactory
 import app.di.ServiceLocator
 import app.di2.AppComponent
 import provider.LazyProvider
-import views.ViewLookup
+import views.ViewFinder as ViewLookup
 
 class ProjectsActivity: BaseActivity() {
 

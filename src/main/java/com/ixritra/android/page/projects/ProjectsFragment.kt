@@ -22,7 +22,7 @@ import crash.CrashReporter
 import databinding.FragmentProjectsBinding
 import databinding.SynchronisationSnackbarBinding
 import viewmodel.getViewModel
-import views.ViewLookup
+import views.ViewFinder as ViewLookup
 
 class ProjectsFragment: BaseFragment<FragmentProjectsBinding>(), ProjectsAdapter.ProjectsAdapterListener {
 

@@ -43,7 +43,7 @@ import scanner.ScannerView
 import unnamed.GeneralUtils
 import viewmodel.SessionViewModelImpl
 import viewmodel.SessionViewModelImpl.ScanEvent
-import views.ViewLookup
+import views.ViewFinder as ViewLookup
 
 class QrScannerActivity : BaseActivity(), ScannerView.ResultHandler {
     lateinit var viewModelFactory: ProviderViewModelFactory<SessionViewModelImpl>

@@ -297,7 +297,7 @@ abstract class BaseSlideEditorActivity<T : BaseSlideEditorViewModel> :
             ).toPx()
         }
         photoAdjustmentTextView.setOnClickListener(object : DebounceClickListener() {
-            override fun onDebounceClick(view: View) {
+            override fun onDebouncedClick(view: View) {
                 photoAdjustmentTextView.visibility = View.GONE
             }
         })

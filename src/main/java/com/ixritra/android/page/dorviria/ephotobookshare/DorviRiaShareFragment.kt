@@ -26,7 +26,7 @@ import databinding.LayoutSharedByBinding
 import databinding.LayoutSharedWithBinding
 import app.databinding.ShareChoiceBinding
 import app.util2.ImageLoader
-import views.ViewLookup
+import views.ViewFinder as ViewLookup
 
 class DorviRiaShareFragment : BaseFragment<EditorPanelHolder>() {
     lateinit var viewModel: DorviriaShareViewModel
