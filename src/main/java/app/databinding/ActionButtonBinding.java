@@ -1,5 +1,7 @@
 package app.databinding;
 
+import android.view.View;
+
 import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.AppCompatButton;
@@ -12,7 +14,15 @@ import androidx.viewbinding.ViewBinding;
 public final class ActionButtonBinding implements ViewBinding {
   public final AppCompatButton button;
 
-  public ActionButtonBinding(FrameLayout rootView, AppCompatButton button) {
+  private final View bindingRoot;
+
+    public ActionButtonBinding(FrameLayout rootView, AppCompatButton button) {
+        this.bindingRoot = rootView;
     this.button = button;
   }
+
+    @Override
+    public View getRoot() {
+        return bindingRoot;
+    }
 }

@@ -369,7 +369,7 @@ public final class AdvancedSlideBinding extends BlockSlideBinding implements Alb
     synchronized (this) {
       this.mDirtyFlags = 65536L;
     }
-    m();
+    requestRebind();
   }
   
   /**
@@ -414,91 +414,91 @@ public final class AdvancedSlideBinding extends BlockSlideBinding implements Alb
         this.mDirtyFlags |= 4L;
       }
       notifyPropertyChanged(6);
-      m();
+      requestRebind();
     } else if (26 == variableId) {
       this.isSelected = (Boolean) value;
       synchronized (this) {
         this.mDirtyFlags |= 8L;
       }
       notifyPropertyChanged(26);
-      m();
+      requestRebind();
     } else if (11 == variableId) {
       this.foregroundDrawable = (Drawable) value;
       synchronized (this) {
         this.mDirtyFlags |= 0x10L;
       }
       notifyPropertyChanged(11);
-      m();
+      requestRebind();
     } else if (18 == variableId) {
       this.hasCover = (Boolean) value;
       synchronized (this) {
         this.mDirtyFlags |= 0x20L;
       }
       notifyPropertyChanged(18);
-      m();
+      requestRebind();
     } else if (22 == variableId) {
       this.slideIndex = (Integer) value;
       synchronized (this) {
         this.mDirtyFlags |= 0x40L;
       }
       notifyPropertyChanged(22);
-      m();
+      requestRebind();
     } else if (28 == variableId) {
       this.isLocked = (Boolean) value;
       synchronized (this) {
         this.mDirtyFlags |= 0x80L;
       }
       notifyPropertyChanged(28);
-      m();
+      requestRebind();
     } else if (15 == variableId) {
       this.showBorder = (Boolean) value;
       synchronized (this) {
         this.mDirtyFlags |= 0x100L;
       }
       notifyPropertyChanged(15);
-      m();
+      requestRebind();
     } else if (33 == variableId) {
       this.slide = (Slide) value;
       synchronized (this) {
         this.mDirtyFlags |= 0x200L;
       }
       notifyPropertyChanged(33);
-      m();
+      requestRebind();
     } else if (10 == variableId) {
       this.backgroundListener = (EditorSlideLayout.EditorLayoutCallback) value;
       synchronized (this) {
         this.mDirtyFlags |= 0x400L;
       }
       notifyPropertyChanged(10);
-      m();
+      requestRebind();
     } else if (2 == variableId) {
       this.opacity = (Float) value;
       synchronized (this) {
         this.mDirtyFlags |= 0x800L;
       }
       notifyPropertyChanged(2);
-      m();
+      requestRebind();
     } else if (13 == variableId) {
       this.editorCallback = (BookEditorListAdapter.BookEditorCallbacks) value;
       synchronized (this) {
         this.mDirtyFlags |= 0x1000L;
       }
       notifyPropertyChanged(13);
-      m();
+      requestRebind();
     } else if (34 == variableId) {
       this.slideListener = (BaseSlideLayout.SlideLayoutCallback) value;
       synchronized (this) {
         this.mDirtyFlags |= 0x2000L;
       }
       notifyPropertyChanged(34);
-      m();
+      requestRebind();
     } else if (27 == variableId) {
       this.isEditable = (Boolean) value;
       synchronized (this) {
         this.mDirtyFlags |= 0x4000L;
       }
       notifyPropertyChanged(27);
-      m();
+      requestRebind();
     } else {
       if (38 != variableId) {
         return false;
@@ -508,7 +508,7 @@ public final class AdvancedSlideBinding extends BlockSlideBinding implements Alb
         this.mDirtyFlags |= 0x8000L;
       }
       notifyPropertyChanged(38);
-      m();
+      requestRebind();
     }
     return true;
   }

@@ -68,4 +68,8 @@ public final class ChipsBinding  implements androidx.viewbinding.ViewBinding {
         this.subtitle = subtitle;
     }
 
+    @Override
+    public android.view.View getRoot() {
+        return rootGroup;
+    }
 }

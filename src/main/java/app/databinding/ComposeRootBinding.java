@@ -1,5 +1,7 @@
 package app.databinding;
 
+import android.view.View;
+
 import androidx.compose.ui.platform.ComposeView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -13,8 +15,16 @@ public final class ComposeRootBinding implements ViewBinding {
   
   public final ConstraintLayout rootLayout;
   
-  public ComposeRootBinding(ConstraintLayout rootLayout, ComposeView composeView) {
+  private final View bindingRoot;
+
+    public ComposeRootBinding(ConstraintLayout rootLayout, ComposeView composeView) {
+        this.bindingRoot = rootLayout;
     this.rootLayout = rootLayout;
     this.composeView = composeView;
   }
+
+    @Override
+    public View getRoot() {
+        return bindingRoot;
+    }
 }

@@ -41,4 +41,9 @@ implements androidx.viewbinding.ViewBinding {
                 return (ConstraintLayout)viewGroup;
         }
     }
+
+    @Override
+    public View getRoot() {
+        return root;
+    }
 }

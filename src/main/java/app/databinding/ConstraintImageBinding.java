@@ -1,5 +1,7 @@
 package app.databinding;
 
+import android.view.View;
+
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -13,7 +15,10 @@ public final class ConstraintImageBinding implements androidx.viewbinding.ViewBi
     public final ImageView imageView;
     public final TextView titleView;
 
+    private final View bindingRoot;
+
     public ConstraintImageBinding(ConstraintLayout rootView, ImageView imageView, TextView titleView, int i) {
+        this.bindingRoot = rootView;
         this.rootLayout = rootView;
         this.imageView = imageView;
         this.titleView = titleView;
@@ -21,5 +26,10 @@ public final class ConstraintImageBinding implements androidx.viewbinding.ViewBi
 
     public final ConstraintLayout getRootLayout() {
         return rootLayout;
+    }
+
+    @Override
+    public View getRoot() {
+        return bindingRoot;
     }
 }

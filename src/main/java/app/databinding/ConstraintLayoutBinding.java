@@ -1,5 +1,7 @@
 package app.databinding;
 
+import android.view.View;
+
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 /**
@@ -8,7 +10,15 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 public final class ConstraintLayoutBinding implements androidx.viewbinding.ViewBinding {
     public final ConstraintLayout rootLayout;
 
+    private final View bindingRoot;
+
     public ConstraintLayoutBinding(ConstraintLayout constraintLayout, int i) {
+        this.bindingRoot = constraintLayout;
         this.rootLayout = constraintLayout;
+    }
+
+    @Override
+    public View getRoot() {
+        return bindingRoot;
     }
 }

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import android.view.View;
+
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import androidx.viewbinding.ViewBinding;
@@ -10,5 +12,10 @@ public final class ConstraintRootBinding implements ViewBinding {
     public ConstraintRootBinding(ConstraintLayout root, ConstraintLayout view, int type) {
         // root comes from the view argument; the root and type arguments are not stored.
         this.root = view;
+    }
+
+    @Override
+    public View getRoot() {
+        return root;
     }
 }

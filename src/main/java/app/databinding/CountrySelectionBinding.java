@@ -135,4 +135,9 @@ public final class CountrySelectionBinding implements ViewBinding {
         String format = "Missing required view with ID: ".concat(view.getResources().getResourceName(i));
         throw new NullPointerException(format);
     }
+
+    @Override
+    public View getRoot() {
+        return root;
+    }
 }

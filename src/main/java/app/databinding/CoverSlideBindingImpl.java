@@ -83,7 +83,7 @@ public final class CoverSlideBindingImpl extends CoverSlideBinding implements Al
         if(safe) {
             LiveData<Integer> liveDataPosition = slide.getLiveDataPosition();
             if(liveDataPosition != null) {
-                Integer cellPosition = liveDataPosition.d();
+                Integer cellPosition = liveDataPosition.getValue();
                 editorCallback.onSlideClicked(cellPosition);
             }
         }
@@ -255,7 +255,7 @@ public final class CoverSlideBindingImpl extends CoverSlideBinding implements Al
             // every variable.
             dirtyFlags = 2048L;
         }
-        m();
+        requestRebind();
     }
 
     @Override
@@ -281,8 +281,8 @@ public final class CoverSlideBindingImpl extends CoverSlideBinding implements Al
             synchronized(this) {
                 dirtyFlags |= 0x1L;
             }
-            b(10);
-            m();
+            notifyPropertyChanged(10);
+            requestRebind();
         } else if (35 == _code) {
             spine = (Spine) _obj;
             this.mSpine = spine;
@@ -290,8 +290,8 @@ public final class CoverSlideBindingImpl extends CoverSlideBinding implements Al
             synchronized(this) {
                 dirtyFlags |= 0x2L;
             }
-            b(35);
-            m();
+            notifyPropertyChanged(35);
+            requestRebind();
         } else if (6 == _code) {
             pageIndex = (Integer) _obj;
 
@@ -299,8 +299,8 @@ public final class CoverSlideBindingImpl extends CoverSlideBinding implements Al
             synchronized(this) {
                 dirtyFlags |= 0x4L;
             }
-            b(6);
-            m();
+            notifyPropertyChanged(6);
+            requestRebind();
         } else if (26 == _code) {
             isHighlighted = (Boolean) _obj;
 
@@ -308,8 +308,8 @@ public final class CoverSlideBindingImpl extends CoverSlideBinding implements Al
             synchronized(this) {
                 dirtyFlags |= 0x8L;
             }
-            b(26);
-            m();
+            notifyPropertyChanged(26);
+            requestRebind();
         } else if (18 == _code) {
             isActive = (Boolean) _obj;
 
@@ -317,8 +317,8 @@ public final class CoverSlideBindingImpl extends CoverSlideBinding implements Al
             synchronized(this) {
                 dirtyFlags |= 0x10L;
             }
-            b(18);
-            m();
+            notifyPropertyChanged(18);
+            requestRebind();
         } else if (22 == _code) {
             slideIndex = (Integer) _obj;
 
@@ -326,8 +326,8 @@ public final class CoverSlideBindingImpl extends CoverSlideBinding implements Al
             synchronized(this) {
                 dirtyFlags |= 0x20L;
             }
-            b(22);
-            m();
+            notifyPropertyChanged(22);
+            requestRebind();
         } else if (13 == _code) {
             BookEditorListAdapter.BookEditorCallbacks callbacks
                     = (BookEditorListAdapter.BookEditorCallbacks) _obj;
@@ -336,8 +336,8 @@ public final class CoverSlideBindingImpl extends CoverSlideBinding implements Al
             synchronized(this) {
                 dirtyFlags |= 0x40L;
             }
-            b(13);
-            m();
+            notifyPropertyChanged(13);
+            requestRebind();
         } else if (34 == _code) {
             BaseSlideLayout.SlideLayoutCallback slideLayoutCallback
                     = (BaseSlideLayout.SlideLayoutCallback) _obj;
@@ -345,8 +345,8 @@ public final class CoverSlideBindingImpl extends CoverSlideBinding implements Al
             synchronized(this) {
                 dirtyFlags |= 0x80L;
             }
-            b(34);
-            m();
+            notifyPropertyChanged(34);
+            requestRebind();
         } else if (27 == _code) {
             isEditable = (Boolean) _obj;
 
@@ -354,8 +354,8 @@ public final class CoverSlideBindingImpl extends CoverSlideBinding implements Al
             synchronized(this) {
                 dirtyFlags |= 0x100L;
             }
-            b(27);
-            m();
+            notifyPropertyChanged(27);
+            requestRebind();
         } else if (38 == _code) {
             PrintboxWorkspace.Workspace workspace
                     = (PrintboxWorkspace.Workspace) _obj;
@@ -363,15 +363,15 @@ public final class CoverSlideBindingImpl extends CoverSlideBinding implements Al
             synchronized(this) {
                 dirtyFlags |= 0x200L;
             }
-            b(38);
-            m();
+            notifyPropertyChanged(38);
+            requestRebind();
         } else if (33 == _code) {
             this.mSlide = (Slide) _obj;
             synchronized(this) {
                 dirtyFlags |= 0x400L;
             }
-            b(33);
-            m();
+            notifyPropertyChanged(33);
+            requestRebind();
         } else {
             return false;
         }

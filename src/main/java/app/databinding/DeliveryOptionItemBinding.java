@@ -11,12 +11,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.DataBindingComponent;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.LiveData;
 
 import com.ixritra.android.R;
 import com.ixritra.android.data.model.DeliveryOption;
 
-import p3.c_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Binds a delivery option row. Dirty bits: 1 is the selection live data (observed field slot 0), 4
@@ -62,7 +62,7 @@ public final class DeliveryOptionItemBinding extends DeliveryOptionBinding {
             // binding.
             this.dirtyFlags = 32L;
         }
-        m();
+        requestRebind();
     }
 
     @Override
@@ -97,7 +97,7 @@ public final class DeliveryOptionItemBinding extends DeliveryOptionBinding {
         if (localFieldId != 0) {
             return false;
         }
-        return onChangeSelectedLiveData((t_2) object, fieldId);
+        return onChangeSelectedLiveData((LiveData) object, fieldId);
     }
 
     @Override
@@ -110,8 +110,8 @@ public final class DeliveryOptionItemBinding extends DeliveryOptionBinding {
         synchronized (this) {
             this.dirtyFlags |= 4;
         }
-        b(29);
-        super.m();
+        notifyPropertyChanged(29);
+        super.requestRebind();
     }
 
     @Override
@@ -120,8 +120,8 @@ public final class DeliveryOptionItemBinding extends DeliveryOptionBinding {
         synchronized (this) {
             this.dirtyFlags |= 8;
         }
-        b(31);
-        super.m();
+        notifyPropertyChanged(31);
+        super.requestRebind();
     }
 
     @Override
@@ -130,8 +130,8 @@ public final class DeliveryOptionItemBinding extends DeliveryOptionBinding {
         synchronized (this) {
             this.dirtyFlags |= 16;
         }
-        b(9);
-        super.m();
+        notifyPropertyChanged(9);
+        super.requestRebind();
     }
 
     @Override
@@ -193,9 +193,9 @@ public final class DeliveryOptionItemBinding extends DeliveryOptionBinding {
             }
             // Re-registered on every option change, so slot 0 always follows the current option's
             // live data. A null option passes null.
-            t_2<Boolean> selectedLiveData = deliveryOption != null ? deliveryOption.isSelectedLiveData() : null;
+            LiveData<Boolean> selectedLiveData = deliveryOption != null ? deliveryOption.isSelectedLiveData() : null;
             s(0, selectedLiveData);
-            selected = ViewDataBinding.safeUnbox(selectedLiveData != null ? selectedLiveData.d() : null);
+            selected = ViewDataBinding.safeUnbox(selectedLiveData != null ? selectedLiveData.getValue() : null);
         } else {
             selected = false;
             descriptionText = null;
@@ -211,8 +211,8 @@ public final class DeliveryOptionItemBinding extends DeliveryOptionBinding {
             this.icDownload.setVisibility(iconVisibility);
         }
         if ((dirty & 0x30L) != 0) {
-            c_2.b(this.methodName, descriptionText);
-            c_2.b(this.totalPrice, methodNameText);
+            TextViewBindingAdapter.setText(this.methodName, descriptionText);
+            TextViewBindingAdapter.setText(this.totalPrice, methodNameText);
         }
         if (selectedDirty != 0) {
             CompoundButton button = this.radioButton;
@@ -229,7 +229,7 @@ public final class DeliveryOptionItemBinding extends DeliveryOptionBinding {
     /**
      * Only fieldId 0 sets bit 1. Other property ids return false.
      */
-    private boolean onChangeSelectedLiveData(t_2<Boolean> selectedLiveData, int fieldId) {
+    private boolean onChangeSelectedLiveData(LiveData<Boolean> selectedLiveData, int fieldId) {
         if (fieldId != 0) {
             return false;
         }

@@ -20,7 +20,7 @@ import com.ixritra.android.widgets.editor.ds.DesignServicePresentationLayout;
 
 import designservice.DesignServiceLayout;
 import editor.layout.BaseSlideLayout2.EditorLayoutCallback;
-import p3.c_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import java.util.List;
 
@@ -73,7 +73,7 @@ public final class DesignServiceLayoutBinding extends SlideTitleBinding {
             // 4 is included in masks 5 and 6 and alone triggers the shouldClick setup.
             this.dirtyFlags = 4;
         }
-        m();
+        requestRebind();
     }
 
     @Override
@@ -90,8 +90,8 @@ public final class DesignServiceLayoutBinding extends SlideTitleBinding {
             synchronized (this) {
                 this.dirtyFlags |= 1;
             }
-            b(6);
-            m();
+            notifyPropertyChanged(6);
+            requestRebind();
         } else if (33 != variableId) {
             return false;
         } else {
@@ -99,8 +99,8 @@ public final class DesignServiceLayoutBinding extends SlideTitleBinding {
             synchronized (this) {
                 this.dirtyFlags |= 2;
             }
-            b(33);
-            m();
+            notifyPropertyChanged(33);
+            requestRebind();
         }
         return true;
     }
@@ -133,7 +133,7 @@ public final class DesignServiceLayoutBinding extends SlideTitleBinding {
             }
         }
         if (slideDirty != 0) {
-            c_2.b(this.titleText, aspectRatioName);
+            TextViewBindingAdapter.setText(this.titleText, aspectRatioName);
             DesignServicePresentationLayout layout = this.designServiceLayout;
             // Old children are removed first, so each slide change leaves exactly one
             // DesignServiceLayout in the view.

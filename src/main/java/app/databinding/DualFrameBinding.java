@@ -1,5 +1,7 @@
 package app.databinding;
 
+import android.view.View;
+
 import android.widget.FrameLayout;
 
 import androidx.viewbinding.ViewBinding;
@@ -16,4 +18,9 @@ public final class DualFrameBinding implements ViewBinding {
     this.rootView = rootView;
     this.frame = frame;
   }
+
+    @Override
+    public View getRoot() {
+        return rootView;
+    }
 }

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -9,8 +11,16 @@ public final class DualRecyclerBinding implements androidx.viewbinding.ViewBindi
     public final RecyclerView primaryList;
     public final RecyclerView secondaryList;
 
+    private final View bindingRoot;
+
     public DualRecyclerBinding(RecyclerView primaryList, RecyclerView secondaryList) {
+        this.bindingRoot = primaryList;
         this.primaryList = primaryList;
         this.secondaryList = secondaryList;
+    }
+
+    @Override
+    public View getRoot() {
+        return bindingRoot;
     }
 }

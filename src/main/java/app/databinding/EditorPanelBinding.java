@@ -1,5 +1,7 @@
 package app.databinding;
 
+import android.view.View;
+
 import android.widget.TextView;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
@@ -22,6 +24,8 @@ public final class EditorPanelBinding implements ViewBinding {
     public final PhotoProcessingBinding actionsView;
     public final TextView footnoteTextView;
 
+    private final View bindingRoot;
+
     public EditorPanelBinding(ConstraintLayout view,
                               LinearLayoutCompat linearContainer,
                               LowResUpscaleBinding headerView,
@@ -31,6 +35,7 @@ public final class EditorPanelBinding implements ViewBinding {
                               TextView priceTextView,
                               TextView descriptionTextView,
                               PhotoProcessingBinding actionsView, TextView footnoteTextView) {
+        this.bindingRoot = view;
         // The ConstraintLayout view argument is not stored, so this binding exposes no root.
         this.linearContainer = linearContainer;
         this.headerView = headerView;
@@ -41,5 +46,10 @@ public final class EditorPanelBinding implements ViewBinding {
         this.descriptionTextView = descriptionTextView;
         this.actionsView = actionsView;
         this.footnoteTextView = footnoteTextView;
+    }
+
+    @Override
+    public View getRoot() {
+        return bindingRoot;
     }
 }

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import android.view.View;
+
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -10,7 +12,15 @@ implements androidx.viewbinding.ViewBinding {
     /**
      * Only the frame is kept; the LinearLayout argument is not stored.
      */
+    private final View bindingRoot;
+
     public FrameBinding(LinearLayout linearLayout, FrameLayout frameLayout) {
+        this.bindingRoot = linearLayout;
         this.frameLayout = frameLayout;
+    }
+
+    @Override
+    public View getRoot() {
+        return bindingRoot;
     }
 }

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import android.view.View;
+
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -9,7 +11,15 @@ import android.widget.ImageView;
 public final class FrameImageBinding implements androidx.viewbinding.ViewBinding {
     public final ImageView imageView;
 
+    private final View bindingRoot;
+
     public FrameImageBinding(FrameLayout frameLayout, ImageView imageView) {
+        this.bindingRoot = frameLayout;
         this.imageView = imageView;
+    }
+
+    @Override
+    public View getRoot() {
+        return bindingRoot;
     }
 }

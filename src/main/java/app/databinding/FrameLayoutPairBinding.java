@@ -1,5 +1,7 @@
 package app.databinding;
 
+import android.view.View;
+
 import android.widget.FrameLayout;
 
 /**
@@ -9,8 +11,16 @@ public final class FrameLayoutPairBinding implements androidx.viewbinding.ViewBi
     public final FrameLayout leftFrame;
     public final FrameLayout rightFrame;
 
+    private final View bindingRoot;
+
     public FrameLayoutPairBinding(FrameLayout leftFrame, FrameLayout rightFrame) {
+        this.bindingRoot = leftFrame;
         this.leftFrame = leftFrame;
         this.rightFrame = rightFrame;
+    }
+
+    @Override
+    public View getRoot() {
+        return bindingRoot;
     }
 }

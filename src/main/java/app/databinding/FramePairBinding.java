@@ -1,5 +1,7 @@
 package app.databinding;
 
+import android.view.View;
+
 import android.widget.FrameLayout;
 
 /**
@@ -17,5 +19,10 @@ public final class FramePairBinding implements androidx.viewbinding.ViewBinding 
     public FramePairBinding(FrameLayout rootView, FrameLayout leftFrame){
         this.rootView = rootView;
         AddFrame = leftFrame;
+    }
+
+    @Override
+    public View getRoot() {
+        return rootView;
     }
 }

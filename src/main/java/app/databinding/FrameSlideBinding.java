@@ -20,7 +20,7 @@ import com.ixritra.android.widgets.editor.base.BaseSlideLayout;
 import editor.layout.BaseSlideLayout2.EditorLayoutCallback;
 import editor.layout.PresentationBindingAdapters;
 import editor.layout.SlideBindingAdapters;
-import i.a_2;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ public final class FrameSlideBinding extends SlideLayoutBinding2 {
             // applied.
             this.dirtyFlags = 0x1000;
         }
-        m();
+        requestRebind();
     }
 
     @Override
@@ -75,78 +75,78 @@ public final class FrameSlideBinding extends SlideLayoutBinding2 {
             synchronized (this) {
                 dirtyFlags |= 1L;
             }
-            b(10);
-            m();
+            notifyPropertyChanged(10);
+            requestRebind();
         } else if (12 == variableId) {
             frame = (Frame) value;
             synchronized (this) {
                 dirtyFlags |= 2L;
             }
-            b(12);
-            m();
+            notifyPropertyChanged(12);
+            requestRebind();
         } else if (6 == variableId) {
             componentPlaceholder = (Integer) value;
             synchronized (this) {
                 dirtyFlags |= 4L;
             }
-            b(6);
-            m();
+            notifyPropertyChanged(6);
+            requestRebind();
         } else if (18 == variableId) {
             showBackground = (Boolean) value;
             synchronized (this) {
                 dirtyFlags |= 8L;
             }
-            b(18);
-            m();
+            notifyPropertyChanged(18);
+            requestRebind();
         } else if (22 == variableId) {
             slideIndex = (Integer) value;
             synchronized (this) {
                 dirtyFlags |= 0x10L;
             }
-            b(22);
-            m();
+            notifyPropertyChanged(22);
+            requestRebind();
         } else if (2 == variableId) {
             scale = (Float) value;
             synchronized (this) {
                 dirtyFlags |= 0x20L;
             }
-            b(2);
-            m();
+            notifyPropertyChanged(2);
+            requestRebind();
         } else if (34 == variableId) {
             slideListener = (BaseSlideLayout.SlideLayoutCallback) value;
             synchronized (this) {
                 dirtyFlags |= 0x40L;
             }
-            b(34);
-            m();
+            notifyPropertyChanged(34);
+            requestRebind();
         } else if (27 == variableId) {
             showBorder = (Boolean) value;
             synchronized (this) {
                 dirtyFlags |= 0x80L;
             }
-            b(27);
-            m();
+            notifyPropertyChanged(27);
+            requestRebind();
         } else if (32 == variableId) {
             skin = (Skin) value;
             synchronized (this) {
                 dirtyFlags |= 0x100L;
             }
-            b(32);
-            m();
+            notifyPropertyChanged(32);
+            requestRebind();
         } else if (38 == variableId) {
             workspace = (PrintboxWorkspace.Workspace) value;
             synchronized (this) {
                 dirtyFlags |= 0x200L;
             }
-            b(38);
-            m();
+            notifyPropertyChanged(38);
+            requestRebind();
         } else if (33 == variableId) {
             slide = (Slide) value;
             synchronized (this) {
                 dirtyFlags |= 0x400L;
             }
-            b(33);
-            m();
+            notifyPropertyChanged(33);
+            requestRebind();
         } else {
             if (17 != variableId) {
                 return false;
@@ -155,8 +155,8 @@ public final class FrameSlideBinding extends SlideLayoutBinding2 {
             synchronized (this) {
                 dirtyFlags |= 0x800L;
             }
-            b(17);
-            m();
+            notifyPropertyChanged(17);
+            requestRebind();
         }
         return true;
     }
@@ -233,7 +233,7 @@ public final class FrameSlideBinding extends SlideLayoutBinding2 {
         // a full rebind.
         if ((dirty & 0x1000L) != 0) {
             View slideView = this.multiSlideLayout;
-            slideView.setForeground(a_2.b(slideView.getContext(), R.drawable.bg_background_simplebook));
+            slideView.setForeground(AppCompatResources.getDrawable(slideView.getContext(), R.drawable.bg_background_simplebook));
             BasePresentationLayout.setShouldClickOnView(this.multiSlideLayout, true);
             BasePresentationLayout.setShowPlusIconOnView(this.multiSlideLayout, true);
         }

@@ -182,7 +182,7 @@ public final class InsideCoverPageNumberBinding extends BlockSlideBindingBase  {
         synchronized (this) {
             mDirtyFlags = 4096L  ;
         }
-        m();
+        requestRebind();
     }
 
     @Override
@@ -197,88 +197,88 @@ public final class InsideCoverPageNumberBinding extends BlockSlideBindingBase  {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
             }
-            b(10);
-            m();
+            notifyPropertyChanged(10);
+            requestRebind();
         }
         else if (6 == variableId) {
             blockNumber = (Integer) variable;
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
             }
-            b(6);
-            m();
+            notifyPropertyChanged(6);
+            requestRebind();
         }
         else if (11 == variableId) {
             overlayDrawable = (Drawable) variable;
             synchronized (this) {
                 mDirtyFlags |= 0x4L;
             }
-            b(11);
-            m();
+            notifyPropertyChanged(11);
+            requestRebind();
         }
         else if (18 == variableId) {
             isLocked = (Boolean) variable;
             synchronized (this) {
                 mDirtyFlags |= 0x8L;
             }
-            b(18);
-            m();
+            notifyPropertyChanged(18);
+            requestRebind();
         }
         else if (22 == variableId) {
             spineWidth = (Integer) variable;
             synchronized (this) {
                 mDirtyFlags |= 0x10L;
             }
-            b(22);
-            m();
+            notifyPropertyChanged(22);
+            requestRebind();
         }
         else if (28 == variableId) {
             isVisible = (Boolean) variable;
             synchronized (this) {
                 mDirtyFlags |= 0x20L;
             }
-            b(28);
-            m();
+            notifyPropertyChanged(28);
+            requestRebind();
         }
         else if (2 == variableId) {
             zoomLevel = (Float) variable;
             synchronized (this) {
                 mDirtyFlags |= 0x40L;
             }
-            b(2);
-            m();
+            notifyPropertyChanged(2);
+            requestRebind();
         }
         else if (15 == variableId) {
             isSelected = (Boolean) variable;
             synchronized (this) {
                 mDirtyFlags |= 0x80L;
             }
-            b(15);
-            m();
+            notifyPropertyChanged(15);
+            requestRebind();
         }
         else if (34 == variableId) {
             slideSettings = (BaseSlideLayout.SlideLayoutCallback) variable;
             synchronized (this) {
                 mDirtyFlags |= 0x100L;
             }
-            b(34);
-            m();
+            notifyPropertyChanged(34);
+            requestRebind();
         }
         else if (27 == variableId) {
             isHidden = (Boolean) variable;
             synchronized (this) {
                 mDirtyFlags |= 0x200L;
             }
-            b(27);
-            m();
+            notifyPropertyChanged(27);
+            requestRebind();
         }
         else if (38 == variableId) {
             workspace = (PrintboxWorkspace.Workspace) variable;
             synchronized (this) {
                 mDirtyFlags |= 0x400L;
             }
-            b(38);
-            m();
+            notifyPropertyChanged(38);
+            requestRebind();
         }
         else {
             // Any unknown id returns false and leaves all fields and bits unchanged.
@@ -289,8 +289,8 @@ public final class InsideCoverPageNumberBinding extends BlockSlideBindingBase  {
             synchronized (this) {
                 mDirtyFlags |= 0x800L;
             }
-            b(33);
-            m();
+            notifyPropertyChanged(33);
+            requestRebind();
         }
         return true;
     }

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import android.view.View;
+
 import android.widget.FrameLayout;
 
 import com.facebook.login.widget.LoginButton;
@@ -14,7 +16,15 @@ public final class LoginButtonBinding implements androidx.viewbinding.ViewBindin
     /**
      * rootView is accepted here but is not stored.
      */
+    private final View bindingRoot;
+
     public LoginButtonBinding(FrameLayout rootView, LoginButton loginButton){
+        this.bindingRoot = rootView;
         this.loginButton = loginButton;
+    }
+
+    @Override
+    public View getRoot() {
+        return bindingRoot;
     }
 }

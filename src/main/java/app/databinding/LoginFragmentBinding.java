@@ -65,11 +65,11 @@ extends AddressEditBinding {
             @Override
             public final void onChange() {
                 AddressEditBinding binding = LoginFragmentBinding.this;
-                String text = p3.c_2.a(binding.nameEditText);
+                String text = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(binding.nameEditText);
                 FacebookLoginViewModel facebookLoginViewModel = binding.viewModel;
                 if (facebookLoginViewModel != null) {
                     facebookLoginViewModel.getClass();
-                    ym.g.g(text, "<set-?>");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(text, "<set-?>");
                     facebookLoginViewModel.email = text;
                 }
             }
@@ -79,11 +79,11 @@ extends AddressEditBinding {
             @Override
             public final void onChange() {
                 AddressEditBinding binding = LoginFragmentBinding.this;
-                String text = p3.c_2.a(binding.phoneEditText);
+                String text = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(binding.phoneEditText);
                 FacebookLoginViewModel facebookLoginViewModel = binding.viewModel;
                 if (facebookLoginViewModel != null) {
                     facebookLoginViewModel.getClass();
-                    ym.g.g(text, "<set-?>");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(text, "<set-?>");
                     facebookLoginViewModel.password = text;
                 }
             }
@@ -122,14 +122,14 @@ extends AddressEditBinding {
             password = null;
         }
         if (viewModelDirty != 0L) {
-            p3.c_2.b(this.nameEditText, email);
-            p3.c_2.b(this.phoneEditText, password);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameEditText, email);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.phoneEditText, password);
         }
         // Text-change listeners are attached only on a full rebind, not on every view-model
         // change.
         if ((dirtyFlags & 2L) != 0L) {
-            p3.c_2.c(this.nameEditText, this.emailCallback);
-            p3.c_2.c(this.phoneEditText, this.passwordCallback);
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.nameEditText, this.emailCallback);
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.phoneEditText, this.passwordCallback);
         }
     }
 

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import android.view.View;
+
 import androidx.compose.ui.platform.ComposeView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager2.widget.ViewPager2;
@@ -15,10 +17,18 @@ public final class MainNavigationBinding implements androidx.viewbinding.ViewBin
     public final ComposeView composeHost;
     public final ViewPager2 pager;
 
+    private final View bindingRoot;
+
     public MainNavigationBinding(ConstraintLayout rootView, AppBarBinding header, BottomNavigationView bottomNav, ComposeView composeHost, ViewPager2 pager) {
+        this.bindingRoot = rootView;
         this.header = header;
         this.bottomNav = bottomNav;
         this.composeHost = composeHost;
         this.pager = pager;
+    }
+
+    @Override
+    public View getRoot() {
+        return bindingRoot;
     }
 }

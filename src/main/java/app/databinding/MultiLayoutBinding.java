@@ -97,4 +97,9 @@ public final class MultiLayoutBinding implements androidx.viewbinding.ViewBindin
                 return (ConstraintLayout)viewGroup;
         }
     }
+
+    @Override
+    public View getRoot() {
+        return root;
+    }
 }

@@ -70,10 +70,10 @@ public final class PaymentMethodBindingImpl extends PaymentMethodBinding {
         // 2|4|8.
         if ((15 & flags) != 0) {
             if ((flags & 13) != 0) {
-                androidx.lifecycle.t_2<Boolean> isSelectedLiveData = paymentMethod != null ? paymentMethod.isSelectedLiveData() : null;
+                androidx.lifecycle.LiveData<Boolean> isSelectedLiveData = paymentMethod != null ? paymentMethod.isSelectedLiveData() : null;
                 // Slot 0 pairs with localFieldId 0 in k, which sets bit 1.
                 updateLiveDataRegistration(0, isSelectedLiveData);
-                selectedValue = isSelectedLiveData != null ? isSelectedLiveData.d() : null;
+                selectedValue = isSelectedLiveData != null ? isSelectedLiveData.getValue() : null;
                 // safeUnbox turns a null into false, so a missing payment method leaves the button
                 // unchecked.
                 selected = ViewDataBinding.safeUnbox(selectedValue);
@@ -84,10 +84,10 @@ public final class PaymentMethodBindingImpl extends PaymentMethodBinding {
                 }
             }
             if ((flags & 14) != 0) {
-                androidx.lifecycle.t_2<Boolean> oneClickPaypalLiveData = paymentMethod != null ? paymentMethod.getOneClickPaypalLiveData() : null;
+                androidx.lifecycle.LiveData<Boolean> oneClickPaypalLiveData = paymentMethod != null ? paymentMethod.getOneClickPaypalLiveData() : null;
                 // Slot 1 pairs with localFieldId 1 in k, which sets bit 2.
                 updateLiveDataRegistration(1, oneClickPaypalLiveData);
-                oneClickValue = oneClickPaypalLiveData != null ? oneClickPaypalLiveData.d() : null;
+                oneClickValue = oneClickPaypalLiveData != null ? oneClickPaypalLiveData.getValue() : null;
                 oneClick = ViewDataBinding.safeUnbox(oneClickValue);
             }
         }
@@ -132,9 +132,9 @@ public final class PaymentMethodBindingImpl extends PaymentMethodBinding {
             if (localFieldId != 1) {
                 return false;
             }
-            return onChangeOneClickPaypal((androidx.lifecycle.t_2) object, fieldId);
+            return onChangeOneClickPaypal((androidx.lifecycle.LiveData) object, fieldId);
         }
-        return onChangeSelected((androidx.lifecycle.t_2) object, fieldId);
+        return onChangeSelected((androidx.lifecycle.LiveData) object, fieldId);
     }
 
     @Override
@@ -155,7 +155,7 @@ public final class PaymentMethodBindingImpl extends PaymentMethodBinding {
     /**
      * Only fieldId 0 marks bit 2; other IDs return false without requesting a rebind.
      */
-    private boolean onChangeOneClickPaypal(androidx.lifecycle.t_2<Boolean> liveData, int fieldId) {
+    private boolean onChangeOneClickPaypal(androidx.lifecycle.LiveData<Boolean> liveData, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -168,7 +168,7 @@ public final class PaymentMethodBindingImpl extends PaymentMethodBinding {
     /**
      * Only fieldId 0 marks bit 1, which rebinds the select button.
      */
-    private boolean onChangeSelected(androidx.lifecycle.t_2<Boolean> liveData, int fieldId) {
+    private boolean onChangeSelected(androidx.lifecycle.LiveData<Boolean> liveData, int fieldId) {
         if (fieldId != 0) {
             return false;
         }

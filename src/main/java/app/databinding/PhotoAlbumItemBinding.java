@@ -117,7 +117,7 @@ public final class PhotoAlbumItemBinding extends PhotoAlbumBinding implements Al
         synchronized (this) {
             mDirtyFlags = 0x4L;
         }
-        m();
+        requestRebind();
     }
 
     @Override
@@ -146,8 +146,8 @@ public final class PhotoAlbumItemBinding extends PhotoAlbumBinding implements Al
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        b(1);
-        m();
+        notifyPropertyChanged(1);
+        requestRebind();
     }
 
     @Override
@@ -156,7 +156,7 @@ public final class PhotoAlbumItemBinding extends PhotoAlbumBinding implements Al
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        b(20);
-        m();
+        notifyPropertyChanged(20);
+        requestRebind();
     }
 }

@@ -66,7 +66,7 @@ public final class PhotoCellBindingImpl extends AbstractPhotoCellBinding {
         // or a full rebind.
         if ((dirty & 15) != 0) {
             if ((dirty & 11) != 0) {
-                androidx.lifecycle.t_2<Boolean> selectedLiveData;
+                androidx.lifecycle.LiveData<Boolean> selectedLiveData;
                 if (photo != null) {
                     selectedLiveData = photo.isSelectedLiveData();
                 } else {
@@ -93,7 +93,7 @@ public final class PhotoCellBindingImpl extends AbstractPhotoCellBinding {
         long imageDirty = dirty & 14;
         if ((dirty & 11) != 0) {
             View view = this.frameLayout;
-            ym.g.g(view, "view");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
             // 0 and 8 are View.VISIBLE and View.GONE, so the frame shows only while the photo is
             // selected.
             if (selected) {
@@ -131,7 +131,7 @@ public final class PhotoCellBindingImpl extends AbstractPhotoCellBinding {
             return false;
         }
         // fails fast when the observed field is not the expected live data type
-        androidx.lifecycle.t_2<?> liveData = (androidx.lifecycle.t_2<?>) object;
+        androidx.lifecycle.LiveData<?> liveData = (androidx.lifecycle.LiveData<?>) object;
         if (fieldId != 0) {
             return false;
         }

@@ -64,7 +64,7 @@ extends PhotoItemBinding {
         if ((dirtyFlags & 0x17L) != 0L) {
             // 0x13 covers the selection live data, the photo and a full rebind.
             if ((dirtyFlags & 0x13L) != 0L) {
-                androidx.lifecycle.t_2<Boolean> selectedLiveData;
+                androidx.lifecycle.LiveData<Boolean> selectedLiveData;
                 if (photo != null) {
                     selectedLiveData = photo.isSelectedLiveData();
                 } else {
@@ -92,7 +92,7 @@ extends PhotoItemBinding {
         long imageDirty = dirtyFlags & 0x16L;
         if ((dirtyFlags & 0x13L) != 0L) {
             View container = this.container;
-            ym.g.g(container, "view");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(container, "view");
             // container is VISIBLE (0) when selected, and GONE (8) otherwise or when there is no
             // photo.
             if (selected) {
@@ -131,7 +131,7 @@ extends PhotoItemBinding {
         if (localFieldId != 0) {
             return false;
         }
-        androidx.lifecycle.t_2 liveData = (androidx.lifecycle.t_2)object;
+        androidx.lifecycle.LiveData liveData = (androidx.lifecycle.LiveData)object;
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 1L;

@@ -117,4 +117,8 @@ public final class ProductCellBinding implements ViewBinding {
         this.productTitleBorderLayout = productTitleBorderLayout;
     }
 
+    @Override
+    public View getRoot() {
+        return rootView;
+    }
 }

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import android.view.View;
+
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,5 +17,10 @@ public final class RecyclerBinding implements ViewBinding {
     public RecyclerBinding(ConstraintLayout root, RecyclerView recyclerView) {
         this.root = root;
         this.recyclerView = recyclerView;
+    }
+
+    @Override
+    public View getRoot() {
+        return root;
     }
 }

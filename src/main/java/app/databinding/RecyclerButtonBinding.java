@@ -1,5 +1,7 @@
 package app.databinding;
 
+import android.view.View;
+
 import android.widget.Button;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -17,8 +19,16 @@ public final class RecyclerButtonBinding implements ViewBinding {
   
   public final StatefulRecyclerView statefulRecycler;
   
-  public RecyclerButtonBinding(ConstraintLayout rootLayout, StatefulRecyclerView statefulRecycler, Button actionButton) {
+  private final View bindingRoot;
+
+    public RecyclerButtonBinding(ConstraintLayout rootLayout, StatefulRecyclerView statefulRecycler, Button actionButton) {
+        this.bindingRoot = rootLayout;
     this.statefulRecycler = statefulRecycler;
     this.actionButton = actionButton;
   }
+
+    @Override
+    public View getRoot() {
+        return bindingRoot;
+    }
 }

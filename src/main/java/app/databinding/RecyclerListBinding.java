@@ -1,5 +1,7 @@
 package app.databinding;
 
+import android.view.View;
+
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -14,8 +16,16 @@ public final class RecyclerListBinding implements androidx.viewbinding.ViewBindi
 
     public final TextView emptyText;
 
+    private final View bindingRoot;
+
     public RecyclerListBinding(ConstraintLayout rootView, RecyclerView recyclerView, TextView emptyText){
+        this.bindingRoot = rootView;
         this.recyclerView = recyclerView;
         this.emptyText = emptyText;
+    }
+
+    @Override
+    public View getRoot() {
+        return bindingRoot;
     }
 }

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import android.view.View;
+
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,8 +15,16 @@ public final class RecyclerRootBinding implements ViewBinding {
   
   public final RecyclerView recyclerView;
   
-  public RecyclerRootBinding(ConstraintLayout rootLayout, RecyclerView recyclerView) {
+  private final View bindingRoot;
+
+    public RecyclerRootBinding(ConstraintLayout rootLayout, RecyclerView recyclerView) {
+        this.bindingRoot = rootLayout;
     this.rootLayout = rootLayout;
     this.recyclerView = recyclerView;
   }
+
+    @Override
+    public View getRoot() {
+        return bindingRoot;
+    }
 }

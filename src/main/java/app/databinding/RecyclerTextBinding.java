@@ -1,5 +1,7 @@
 package app.databinding;
 
+import android.view.View;
+
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -17,8 +19,16 @@ public final class RecyclerTextBinding
     @NonNull
     public final android.widget.TextView titleText;
 
+    private final View bindingRoot;
+
     public RecyclerTextBinding(@NonNull ConstraintLayout rootView, @NonNull RecyclerView recyclerView, @NonNull TextView titleText) {
+        this.bindingRoot = rootView;
         this.recyclerView = recyclerView;
         this.titleText = titleText;
+    }
+
+    @Override
+    public View getRoot() {
+        return bindingRoot;
     }
 }

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import android.view.View;
+
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -19,9 +21,17 @@ public final class SearchListBinding implements androidx.viewbinding.ViewBinding
     @NonNull
     public final SearchView searchView;
 
+    private final View bindingRoot;
+
     public SearchListBinding(@NonNull LinearLayout rootLayout, @NonNull RecyclerView itemList, @NonNull SearchView searchView) {
+        this.bindingRoot = rootLayout;
         this.rootLayout = rootLayout;
         this.itemList = itemList;
         this.searchView = searchView;
+    }
+
+    @Override
+    public View getRoot() {
+        return bindingRoot;
     }
 }

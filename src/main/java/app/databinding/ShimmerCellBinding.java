@@ -22,11 +22,16 @@ public final class ShimmerCellBinding implements androidx.viewbinding.ViewBindin
      * view passed in must be a LinearLayout, or the cast fails.
      */
     public static ShimmerCellBinding bind(View view) {
-        ShimmerFrameLayout shimmerCellProductSize = (ShimmerFrameLayout) sb.n_2.U(R.id.shimmerCellProductSize, view);
+        ShimmerFrameLayout shimmerCellProductSize = (ShimmerFrameLayout) views.ViewFinder.findChildViewById(R.id.shimmerCellProductSize, view);
         if (shimmerCellProductSize == null) {
             String name = view.getResources().getResourceName(R.id.shimmerCellProductSize);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
         return new ShimmerCellBinding(3, shimmerCellProductSize, (LinearLayout) view);
+    }
+
+    @Override
+    public View getRoot() {
+        return root;
     }
 }

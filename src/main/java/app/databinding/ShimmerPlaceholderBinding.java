@@ -1,5 +1,7 @@
 package app.databinding;
 
+import android.view.View;
+
 import com.facebook.shimmer.ShimmerFrameLayout;
 
 /**
@@ -13,10 +15,18 @@ implements androidx.viewbinding.ViewBinding {
     public final ShimmerFrameLayout shimmerThree;
     public final ShimmerFrameLayout shimmerTwo;
 
+    private final View bindingRoot;
+
     public ShimmerPlaceholderBinding(ShimmerFrameLayout shimmerFrameLayout, ShimmerFrameLayout shimmerFrameLayout2, ShimmerFrameLayout shimmerFrameLayout3, ShimmerFrameLayout shimmerFrameLayout4) {
+        this.bindingRoot = shimmerFrameLayout;
         this.shimmerOne = shimmerFrameLayout;
         this.shimmerTwo = shimmerFrameLayout2;
         this.shimmerThree = shimmerFrameLayout3;
         this.shimmerFour = shimmerFrameLayout4;
+    }
+
+    @Override
+    public View getRoot() {
+        return bindingRoot;
     }
 }

@@ -150,7 +150,7 @@ public final class SlideBlockSelectedBinding extends SlideBlockBinding {
         synchronized (this) {
             mDirtyFlags = 0x40L;
         }
-        m();
+        requestRebind();
     }
 
     @Override
@@ -165,40 +165,40 @@ public final class SlideBlockSelectedBinding extends SlideBlockBinding {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
             }
-            b(16);
-            m();
+            notifyPropertyChanged(16);
+            requestRebind();
         }
         else if (6 == variableId) {
             borderColor = (Integer) variable;
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
             }
-            b(6);
-            m();
+            notifyPropertyChanged(6);
+            requestRebind();
         }
         else if (22 == variableId) {
             strokeWidth = (Integer) variable;
             synchronized (this) {
                 mDirtyFlags |= 0x4L;
             }
-            b(22);
-            m();
+            notifyPropertyChanged(22);
+            requestRebind();
         }
         else if (2 == variableId) {
             scale = (Float) variable;
             synchronized (this) {
                 mDirtyFlags |= 0x8L;
             }
-            b(2);
-            m();
+            notifyPropertyChanged(2);
+            requestRebind();
         }
         else if (38 == variableId) {
             workspace = (PrintboxWorkspace.Workspace) variable;
             synchronized (this) {
                 mDirtyFlags |= 0x10L;
             }
-            b(38);
-            m();
+            notifyPropertyChanged(38);
+            requestRebind();
         }
         else {
             if (33 != variableId) {
@@ -208,8 +208,8 @@ public final class SlideBlockSelectedBinding extends SlideBlockBinding {
             synchronized (this) {
                 mDirtyFlags |= 0x20L;
             }
-            b(33);
-            m();
+            notifyPropertyChanged(33);
+            requestRebind();
         }
         return true;
     }

@@ -161,7 +161,7 @@ public final class SlideEditorBindingImpl extends AbstractSlideBinding implement
         // from slide.
         if ((dirty & 0x318dL) != 0L) {
             if ((dirty & 0x3001L) != 0L) {
-                androidx.lifecycle.t_2<Boolean> liveDataShowDelete;
+                androidx.lifecycle.LiveData<Boolean> liveDataShowDelete;
                 if (slide != null) {
                     liveDataShowDelete = slide.getLiveDataShowDelete();
                 } else {
@@ -188,7 +188,7 @@ public final class SlideEditorBindingImpl extends AbstractSlideBinding implement
         if ((dirty & 0x2000L) != 0L) {
             ImageLoader.bindLongClick(this.imageView, this.backgroundLongClickListener);
             View presentation = this.slidePresentation;
-            presentation.setForeground(i.a_2.b(presentation.getContext(), R.drawable.bg_background_simplebook));
+            presentation.setForeground(androidx.appcompat.content.res.AppCompatResources.getDrawable(presentation.getContext(), R.drawable.bg_background_simplebook));
             PlaceholderView.bindPlaceholder(this.slidePresentation, false);
             BasePresentationLayout.bindInteractive(this.slidePresentation, true);
             this.slidePresentation.setOnClickListener(this.pageClickListener);
@@ -216,7 +216,7 @@ public final class SlideEditorBindingImpl extends AbstractSlideBinding implement
         }
         if (skinDirty != 0L) {
             BasePresentationLayout presentation = this.slidePresentation;
-            ym.g.g(presentation, "view");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(presentation, "view");
             presentation.setSkin(skin);
         }
         if (visibleDirty != 0L) {
@@ -255,7 +255,7 @@ public final class SlideEditorBindingImpl extends AbstractSlideBinding implement
             return false;
         }
         // fails fast when the observed field is not the expected live data type
-        androidx.lifecycle.t_2<?> liveData = (androidx.lifecycle.t_2<?>) object;
+        androidx.lifecycle.LiveData<?> liveData = (androidx.lifecycle.LiveData<?>) object;
         if (fieldId != 0) {
             return false;
         }

@@ -131,7 +131,7 @@ public final class SlideItemBinding extends SlideEditorBinding implements AlbumC
         // 0x61 covers bit 0x1 (showDelete changed), 0x20 (slide replaced) and 0x40 (full
         // invalidate).
         if ((dirtyFlags & 0x61L) != 0) {
-            androidx.lifecycle.t_2<Boolean> slideLiveDataShowDelete = null;
+            androidx.lifecycle.LiveData<Boolean> slideLiveDataShowDelete = null;
             if (slide != null) {
                 slideLiveDataShowDelete = slide.getLiveDataShowDelete();
             }
@@ -205,14 +205,14 @@ public final class SlideItemBinding extends SlideEditorBinding implements AlbumC
     public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         switch (localFieldId) {
             case 0 :
-                return onChangeShowDelete((androidx.lifecycle.t_2) object, fieldId);
+                return onChangeShowDelete((androidx.lifecycle.LiveData) object, fieldId);
         }
         return false;
     }
     /**
      * Sets bit 0x1 so that only the 0x61 blocks rerun. Returning true asks for a rebind.
      */
-    private boolean onChangeShowDelete(androidx.lifecycle.t_2 ShouldShowDeleteButton, int fieldId) {
+    private boolean onChangeShowDelete(androidx.lifecycle.LiveData ShouldShowDeleteButton, int fieldId) {
         // field id 0 reports a change of the whole value
         if (fieldId == 0) {
             synchronized(this) {

@@ -175,7 +175,7 @@ implements AlbumClickHandler.AlbumClickListener {
         // values without a new slide being set.
         if ((dirtyFlags & 0x6183L) != 0L) {
             if ((dirtyFlags & 0x6001L) != 0L) {
-                androidx.lifecycle.t_2<Boolean> liveDataShowDelete;
+                androidx.lifecycle.LiveData<Boolean> liveDataShowDelete;
                 if (slide != null) {
                     liveDataShowDelete = slide.getLiveDataShowDelete();
                 } else {
@@ -193,7 +193,7 @@ implements AlbumClickHandler.AlbumClickListener {
                 components = null;
             }
             if ((dirtyFlags & 0x6002L) != 0L) {
-                androidx.lifecycle.t_2<Boolean> liveDataShowAdd;
+                androidx.lifecycle.LiveData<Boolean> liveDataShowAdd;
                 if (slide != null) {
                     liveDataShowAdd = slide.getLiveDataShowAdd();
                 } else {
@@ -224,7 +224,7 @@ implements AlbumClickHandler.AlbumClickListener {
         // there is no slide.
         if ((dirtyFlags & 0x6002L) != 0L) {
             View frame = this.frameContainer;
-            ym.g.g(frame, "view");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(frame, "view");
             if (showAdd) {
                 frame.setVisibility(0);
             } else {
@@ -297,7 +297,7 @@ implements AlbumClickHandler.AlbumClickListener {
             if (localFieldId != 1) {
                 return false;
             }
-            androidx.lifecycle.t_2 liveData = (androidx.lifecycle.t_2)object;
+            androidx.lifecycle.LiveData liveData = (androidx.lifecycle.LiveData)object;
             if (fieldId == 0) {
                 synchronized (this) {
                     this.mDirtyFlags |= 2L;
@@ -306,7 +306,7 @@ implements AlbumClickHandler.AlbumClickListener {
             }
             return changed;
         }
-        androidx.lifecycle.t_2 liveData = (androidx.lifecycle.t_2)object;
+        androidx.lifecycle.LiveData liveData = (androidx.lifecycle.LiveData)object;
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 1L;

@@ -43,4 +43,9 @@ public final class SwitchableRootBinding implements ViewBinding {
         this.data = data;
         this.view = view;
     }
+
+    @Override
+    public View getRoot() {
+        return root;
+    }
 }

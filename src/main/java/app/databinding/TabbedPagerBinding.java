@@ -1,5 +1,7 @@
 package app.databinding;
 
+import android.view.View;
+
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -20,5 +22,10 @@ public final class TabbedPagerBinding implements androidx.viewbinding.ViewBindin
         this.rootView = rootView;
         this.TabWidget = TabWidget;
         this.pager = pager;
+    }
+
+    @Override
+    public View getRoot() {
+        return rootView;
     }
 }

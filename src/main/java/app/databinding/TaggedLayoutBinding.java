@@ -20,7 +20,10 @@ public final class TaggedLayoutBinding implements androidx.viewbinding.ViewBindi
     /**
      * viewType is read only by getLayout.
      */
+    private final View bindingRoot;
+
     public TaggedLayoutBinding(int viewType, @NonNull View view, @NonNull ViewGroup group) {
+        this.bindingRoot = view;
         this.viewType = viewType;
         this.group = group;
         this.view = view;
@@ -49,4 +52,8 @@ public final class TaggedLayoutBinding implements androidx.viewbinding.ViewBindi
 
     public final int viewType;
 
+    @Override
+    public View getRoot() {
+        return bindingRoot;
+    }
 }

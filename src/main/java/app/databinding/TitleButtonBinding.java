@@ -1,5 +1,7 @@
 package app.databinding;
 
+import android.view.View;
+
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -23,5 +25,10 @@ public final class TitleButtonBinding implements androidx.viewbinding.ViewBindin
         this.titleText = titleText;
         this.actionButton = actionButton;
         this.subtitleText = subtitleText;
+    }
+
+    @Override
+    public View getRoot() {
+        return rootView;
     }
 }

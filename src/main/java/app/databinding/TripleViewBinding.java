@@ -1,5 +1,7 @@
 package app.databinding;
 
+import android.view.View;
+
 import android.view.ViewGroup;
 
 /**
@@ -10,9 +12,17 @@ public final class TripleViewBinding implements androidx.viewbinding.ViewBinding
     public final Object binding;
     public final ViewGroup contentView;
 
+    private final View bindingRoot;
+
     public TripleViewBinding(ViewGroup rootView, Object binding, ViewGroup contentView) {
+        this.bindingRoot = rootView;
         this.container = rootView;
         this.binding = binding;
         this.contentView = contentView;
+    }
+
+    @Override
+    public View getRoot() {
+        return bindingRoot;
     }
 }

@@ -9,5 +9,13 @@ import androidx.viewbinding.ViewBinding;
  * The constructor stores none of its arguments; this type keeps no view references.
  */
 public final class TwoTextViewBinding implements ViewBinding {
-  public TwoTextViewBinding(TextView firstText, TextView secondText, View root) {}
+  private final View bindingRoot;
+
+    public TwoTextViewBinding(TextView firstText, TextView secondText, View root) {
+        this.bindingRoot = root;}
+
+    @Override
+    public View getRoot() {
+        return bindingRoot;
+    }
 }

@@ -78,4 +78,9 @@ public final class UpgradeableComponentBinding2 implements ViewBinding {
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
+
+    @Override
+    public View getRoot() {
+        return rootView;
+    }
 }

@@ -94,7 +94,7 @@ public final class UpgradeableComponentItemBinding extends UpgradeableComponentB
                 attributesDescription = null;
                 recommendedVisibility = 0;
             }
-            androidx.lifecycle.t_2<Boolean> isSelectedLiveData;
+            androidx.lifecycle.LiveData<Boolean> isSelectedLiveData;
             if (attributes != null) {
                 isSelectedLiveData = attributes.isSelectedLiveData();
             } else {
@@ -103,7 +103,7 @@ public final class UpgradeableComponentItemBinding extends UpgradeableComponentB
             // The selection live data is registered as local field 0 on every pass, and onFieldChange() turns
             // its changes into bit 0x1.
             s(0, isSelectedLiveData);
-            boolean isSelected = ViewDataBinding.safeUnbox(isSelectedLiveData != null ? isSelectedLiveData.d() : null);
+            boolean isSelected = ViewDataBinding.safeUnbox(isSelectedLiveData != null ? isSelectedLiveData.getValue() : null);
             if ((dirtyFlags & 7L) != 0L) {
                 if (isSelected) {
                     // Like 32 and 64 above, these bits are tested by no later mask.
@@ -145,7 +145,7 @@ public final class UpgradeableComponentItemBinding extends UpgradeableComponentB
             // A full rebind sets only 0x4. Both masks in executeBindings() include it.
             mDirtyFlags = 0x4L;
         }
-        m();
+        requestRebind();
     }
 
     @Override
@@ -171,8 +171,8 @@ public final class UpgradeableComponentItemBinding extends UpgradeableComponentB
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
             }
-            b(3);
-            m();
+            notifyPropertyChanged(3);
+            requestRebind();
             variableSet = true;
         }
         else {

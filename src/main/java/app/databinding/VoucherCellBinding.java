@@ -66,14 +66,14 @@ public final class VoucherCellBinding extends VoucherBinding {
         // 24 means the code (8) changed or a full rebind (16) is due.
         if ((dirty & 24) != 0) {
             CellVoucher cell = this.cellView;
-            ym.g.g(cell, "view");
-            ym.g.g(code, "text");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(cell, "view");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(code, "text");
             CellVoucher.applyButtonText(cell, code);
         }
         if (listenerDirty != 0) {
             CellVoucher cell = this.cellView;
-            ym.g.g(cell, "view");
-            ym.g.g(currentListener, "handler");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(cell, "view");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(currentListener, "handler");
             cell.listener = currentListener;
             CellVoucherViews cellVoucherViews = cell.binding;
             // Both click listeners are rebuilt each time the listener variable changes.
@@ -82,13 +82,13 @@ public final class VoucherCellBinding extends VoucherBinding {
         }
         if (appliedDirty != 0) {
             CellVoucher cell = this.cellView;
-            ym.g.g(cell, "view");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(cell, "view");
             CellVoucher.applyVoucherValid(cell, applied);
         }
         if (voucherDirty != 0) {
             CellVoucher cell = this.cellView;
-            ym.g.g(cell, "view");
-            ym.g.g(voucher, "voucher");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(cell, "view");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(voucher, "voucher");
             cell.voucher = voucher;
             cell.bindVoucher();
         }

@@ -116,4 +116,9 @@ public final class VoucherProductBinding implements ViewBinding {
         String format = "Missing required view with ID: ".concat(v.getResources().getResourceName(i));
         throw new NullPointerException(format);
     }
+
+    @Override
+    public View getRoot() {
+        return rootView;
+    }
 }

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import android.view.View;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -18,10 +20,17 @@ public final class WebViewBinding  implements androidx.viewbinding.ViewBinding {
     @Nullable
     public final android.webkit.WebView webView;
 
+    private final View bindingRoot;
+
     public WebViewBinding(@NonNull ConstraintLayout rootLayout, @Nullable androidx.core.widget.ContentLoadingProgressBar progressBar, android.webkit.WebView webView) {
+        this.bindingRoot = rootLayout;
         this.rootLayout = rootLayout;
         this.progressBar = progressBar;
         this.webView = webView;
     }
 
+    @Override
+    public View getRoot() {
+        return bindingRoot;
+    }
 }
