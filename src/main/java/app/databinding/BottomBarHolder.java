@@ -4,12 +4,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import layoutbinding.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Keeps the container, two child views and an overlay container.
  */
-public final class BottomBarHolder implements LayoutBinding {
+public final class BottomBarHolder implements ViewBinding {
     public final int switchIndex;
     public final ViewGroup container;
     public final View firstView;

@@ -1,16 +1,18 @@
 package app.databinding;
 
+import android.view.View;
+
 import androidx.compose.ui.platform.ComposeView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.ixritra.android.widgets.CellBubbleView;
 
-import viewbindings.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * rootView and container are both ConstraintLayout and separate arguments, so their order matters.
  */
-public final class BubbleBinding implements LayoutBinding {
+public final class BubbleBinding implements ViewBinding {
     public final CellBubbleView bubbleView;
     public final ComposeView composeView;
     public final ConstraintLayout container;
@@ -21,5 +23,10 @@ public final class BubbleBinding implements LayoutBinding {
         this.composeView = composeView;
         this.bubbleView = cellBubbleView;
         this.container = constraintLayout2;
+    }
+
+    @Override
+    public View getRoot() {
+        return rootView;
     }
 }

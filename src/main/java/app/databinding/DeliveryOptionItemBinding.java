@@ -194,7 +194,7 @@ public final class DeliveryOptionItemBinding extends DeliveryOptionBinding {
             // Re-registered on every option change, so slot 0 always follows the current option's
             // live data. A null option passes null.
             LiveData<Boolean> selectedLiveData = deliveryOption != null ? deliveryOption.isSelectedLiveData() : null;
-            s(0, selectedLiveData);
+            updateLiveDataRegistration(0, selectedLiveData);
             selected = ViewDataBinding.safeUnbox(selectedLiveData != null ? selectedLiveData.getValue() : null);
         } else {
             selected = false;

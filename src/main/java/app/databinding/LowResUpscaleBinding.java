@@ -5,10 +5,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixritra.android.R;
-import layoutbinding.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 import views.ViewFinder;
 
-public final class LowResUpscaleBinding implements LayoutBinding {
+public final class LowResUpscaleBinding implements ViewBinding {
     public final LinearLayout rootView;
     public final TextView upscaleTextView;
 

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import bindingadapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.ixritra.android.R;
 import com.ixritra.android.data.model.PaymentMethod;
@@ -99,7 +99,7 @@ public final class PaymentMethodBindingImpl extends PaymentMethodBinding {
             }
         }
         if ((flags & 12) != 0) {
-            TextBindingAdapter.setText(this.nameText, name);
+            TextViewBindingAdapter.setText(this.nameText, name);
         }
         if ((flags & 14) != 0) {
             CompoundButton oneClickSwitch = this.oneClickSwitch;

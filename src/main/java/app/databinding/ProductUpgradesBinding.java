@@ -11,10 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixritra.android.R;
 
-import viewbindings.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 import views.ViewFinder;
 
-public final class ProductUpgradesBinding implements LayoutBinding {
+public final class ProductUpgradesBinding implements ViewBinding {
     public final Button addToCartButton;
     public final ConstraintLayout rootView;
     public final RecyclerView upgradesRecycler;
@@ -45,5 +45,10 @@ public final class ProductUpgradesBinding implements LayoutBinding {
             }
         }
         throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
+    }
+
+    @Override
+    public View getRoot() {
+        return rootView;
     }
 }

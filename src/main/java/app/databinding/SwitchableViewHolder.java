@@ -5,12 +5,12 @@ import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import viewbindings.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Every kind returns root cast to ConstraintLayout, so root must be one whatever kind is.
  */
-public final class SwitchableViewHolder implements LayoutBinding {
+public final class SwitchableViewHolder implements ViewBinding {
     public final int kind;
     public final ViewGroup root;
     public final View firstView;
@@ -32,5 +32,10 @@ public final class SwitchableViewHolder implements LayoutBinding {
             default:
                 return (ConstraintLayout) this.root;
         }
+    }
+
+    @Override
+    public View getRoot() {
+        return root;
     }
 }

@@ -102,7 +102,7 @@ public final class UpgradeableComponentItemBinding extends UpgradeableComponentB
             }
             // The selection live data is registered as local field 0 on every pass, and onFieldChange() turns
             // its changes into bit 0x1.
-            s(0, isSelectedLiveData);
+            updateLiveDataRegistration(0, isSelectedLiveData);
             boolean isSelected = ViewDataBinding.safeUnbox(isSelectedLiveData != null ? isSelectedLiveData.getValue() : null);
             if ((dirtyFlags & 7L) != 0L) {
                 if (isSelected) {

@@ -138,6 +138,16 @@ object ImageLoader {
     @JvmStatic
     fun setShowDeleteOnView(view: View, showDelete: Boolean) = setVisible(view, showDelete)
 
+    /** Binding adapter: a click on [view] runs [listener]. */
+    @JvmStatic
+    fun setOnClick(view: View, listener: View.OnClickListener?) = view.setOnClickListener(listener)
+
+    @JvmStatic
+    fun setClickListener(view: View, listener: View.OnClickListener?) = setOnClick(view, listener)
+
+    @JvmStatic
+    fun setOnClickHandler(view: View, listener: View.OnClickListener?) = setOnClick(view, listener)
+
     /** Binding adapter: a long press on [view] runs [listener] as a click. */
     @JvmStatic
     fun bindLongClick(view: View, listener: View.OnClickListener?) {
