@@ -1,10 +1,12 @@
 package app.databinding;
 
+import android.view.View;
+
 import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding that exposes only the button of its layout.
@@ -12,7 +14,15 @@ import viewbinding.ViewBinding;
 public final class ActionButtonBinding implements ViewBinding {
   public final AppCompatButton button;
 
-  public ActionButtonBinding(FrameLayout rootView, AppCompatButton button) {
+  private final View bindingRoot;
+
+    public ActionButtonBinding(FrameLayout rootView, AppCompatButton button) {
+        this.bindingRoot = rootView;
     this.button = button;
   }
+
+    @Override
+    public View getRoot() {
+        return bindingRoot;
+    }
 }

@@ -1,20 +1,30 @@
 package app.databinding;
 
+import android.view.View;
+
 import androidx.compose.ui.platform.ComposeView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import viewbinding.RootViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the root ConstraintLayout and the ComposeView; both are final and set once here.
  */
-public final class ComposeRootBinding implements RootViewBinding {
+public final class ComposeRootBinding implements ViewBinding {
   public final ComposeView composeView;
   
   public final ConstraintLayout rootLayout;
   
-  public ComposeRootBinding(ConstraintLayout rootLayout, ComposeView composeView) {
+  private final View bindingRoot;
+
+    public ComposeRootBinding(ConstraintLayout rootLayout, ComposeView composeView) {
+        this.bindingRoot = rootLayout;
     this.rootLayout = rootLayout;
     this.composeView = composeView;
   }
+
+    @Override
+    public View getRoot() {
+        return bindingRoot;
+    }
 }

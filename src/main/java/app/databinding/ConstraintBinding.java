@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
  * Holds a root plus up to four views whose classes depend on the variant, hence the Object fields.
  */
 public final class ConstraintBinding
-implements t4.a_2 {
+implements androidx.viewbinding.ViewBinding {
     // Identifies which layout this binding wraps.
     public final int variant;
     public final ViewGroup root;
@@ -40,5 +40,10 @@ implements t4.a_2 {
             default:
                 return (ConstraintLayout)viewGroup;
         }
+    }
+
+    @Override
+    public View getRoot() {
+        return root;
     }
 }

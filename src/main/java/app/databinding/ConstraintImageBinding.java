@@ -1,5 +1,7 @@
 package app.databinding;
 
+import android.view.View;
+
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -8,12 +10,15 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 /**
  * Keeps the root, image and title views. The int argument is not stored.
  */
-public final class ConstraintImageBinding implements t4.a_2 {
+public final class ConstraintImageBinding implements androidx.viewbinding.ViewBinding {
     public final ConstraintLayout rootLayout;
     public final ImageView imageView;
     public final TextView titleView;
 
+    private final View bindingRoot;
+
     public ConstraintImageBinding(ConstraintLayout rootView, ImageView imageView, TextView titleView, int i) {
+        this.bindingRoot = rootView;
         this.rootLayout = rootView;
         this.imageView = imageView;
         this.titleView = titleView;
@@ -21,5 +26,10 @@ public final class ConstraintImageBinding implements t4.a_2 {
 
     public final ConstraintLayout getRootLayout() {
         return rootLayout;
+    }
+
+    @Override
+    public View getRoot() {
+        return bindingRoot;
     }
 }

@@ -55,7 +55,7 @@ public final class CoverSlideBindingImpl extends CoverSlideBinding implements Al
     }
 
     public CoverSlideBindingImpl(@Nullable View _root, @NonNull DataBindingComponent _bindingComponent) {
-        this(_root, _bindingComponent, ViewDataBinding.j(_bindingComponent, _root, 4, null, viewIdMap));
+        this(_root, _bindingComponent, ViewDataBinding.mapBindings(_bindingComponent, _root, 4, null, viewIdMap));
     }
 
     private CoverSlideBindingImpl(View _root, DataBindingComponent _bindingComponent, Object[] bindings) {
@@ -66,15 +66,15 @@ public final class CoverSlideBindingImpl extends CoverSlideBinding implements Al
         this.layout.setTag(null);
         _root.setTag(R.id.dataBinding, this);
 
-        // Created before h(), so it already exists when the 0x800 pass attaches it as the cover
+        // Created before invalidateAll(), so it already exists when the 0x800 pass attaches it as the cover
         // click listener.
         coverClickListener = new AlbumClickHandler(this, 1);
 
-        h();
+        invalidateAll();
     }
 
     @Override
-    public final void onAlbumClick(int actionCode) {
+    public final void _internalCallbackOnClick(int actionCode) {
         BookEditorListAdapter.BookEditorCallbacks editorCallback = mEditorCallback;
         Slide slide = mSlide;
 
@@ -83,14 +83,14 @@ public final class CoverSlideBindingImpl extends CoverSlideBinding implements Al
         if(safe) {
             LiveData<Integer> liveDataPosition = slide.getLiveDataPosition();
             if(liveDataPosition != null) {
-                Integer cellPosition = liveDataPosition.d();
+                Integer cellPosition = liveDataPosition.getValue();
                 editorCallback.onSlideClicked(cellPosition);
             }
         }
     }
 
     @Override
-    public final void c() {
+    public final void executeBindings() {
         long dirtyFlags;
         int slideIndex;
         Integer slideIndex1;
@@ -141,7 +141,7 @@ public final class CoverSlideBindingImpl extends CoverSlideBinding implements Al
         boolean safePopulate = (dirtyFlags & populateFlags) != 0L;
         boolean safeBackground = (dirtyFlags & backgroundFlags) != 0L;
         if(safePopulate) {
-            slideIndex = ViewDataBinding.o(slideIndex1);
+            slideIndex = ViewDataBinding.safeUnbox(slideIndex1);
 
             components = slide != null ? slide.getComponents() : null;
 
@@ -158,7 +158,7 @@ public final class CoverSlideBindingImpl extends CoverSlideBinding implements Al
         boolean safeSetClick = (dirtyFlags & setClickFlags) != 0L;
         boolean safeShouldClick = (dirtyFlags & shouldClickFlags) != 0L;
         if (safeShouldClick) {
-            isHighlightedBool = ViewDataBinding.p(isHighlighted);
+            isHighlightedBool = ViewDataBinding.safeUnbox(isHighlighted);
         }
         else {
             isHighlightedBool = false;
@@ -166,7 +166,7 @@ public final class CoverSlideBindingImpl extends CoverSlideBinding implements Al
 
         boolean safeSetActive = (dirtyFlags & setActiveFlags) != 0L;
         if (safeSetActive) {
-            isActiveBool = ViewDataBinding.p(isActive);
+            isActiveBool = ViewDataBinding.safeUnbox(isActive);
         }
         else {
             isActiveBool = false;
@@ -178,7 +178,7 @@ public final class CoverSlideBindingImpl extends CoverSlideBinding implements Al
         boolean safeSetEditable = (dirtyFlags & setEditableFlags) != 0L;
         if(safeSetEditable) {
             // safe set "isEditable" call
-            isEditableBool = ViewDataBinding.p(isEditable);
+            isEditableBool = ViewDataBinding.safeUnbox(isEditable);
         }
         else {
             isEditableBool = false;
@@ -241,31 +241,31 @@ public final class CoverSlideBindingImpl extends CoverSlideBinding implements Al
     }
 
     @Override
-    public final boolean g() {
-        // True while any bit still awaits a c() pass.
+    public final boolean hasPendingBindings() {
+        // True while any bit still awaits a executeBindings() pass.
         synchronized(this) {
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    public final void h() {
+    public final void invalidateAll() {
         synchronized(this) {
-            // Assigns rather than ORs. Because 0x800 is in every mask, the next c() reapplies
+            // Assigns rather than ORs. Because 0x800 is in every mask, the next executeBindings() reapplies
             // every variable.
             dirtyFlags = 2048L;
         }
-        m();
+        requestRebind();
     }
 
     @Override
-    public final boolean k(int _code, int localId, Object _obj) {
+    public final boolean onFieldChange(int _code, int localId, Object _obj) {
         // No observable fields are tracked, so there is nothing to react to.
         return false;
     }
 
     @Override
-    public final boolean r(int _code, @Nullable Object _obj) {
+    public final boolean setVariable(int _code, @Nullable Object _obj) {
         Spine spine;
         Integer pageIndex;
         Boolean isHighlighted, isActive, isEditable;
@@ -281,8 +281,8 @@ public final class CoverSlideBindingImpl extends CoverSlideBinding implements Al
             synchronized(this) {
                 dirtyFlags |= 0x1L;
             }
-            b(10);
-            m();
+            notifyPropertyChanged(10);
+            requestRebind();
         } else if (35 == _code) {
             spine = (Spine) _obj;
             this.mSpine = spine;
@@ -290,8 +290,8 @@ public final class CoverSlideBindingImpl extends CoverSlideBinding implements Al
             synchronized(this) {
                 dirtyFlags |= 0x2L;
             }
-            b(35);
-            m();
+            notifyPropertyChanged(35);
+            requestRebind();
         } else if (6 == _code) {
             pageIndex = (Integer) _obj;
 
@@ -299,8 +299,8 @@ public final class CoverSlideBindingImpl extends CoverSlideBinding implements Al
             synchronized(this) {
                 dirtyFlags |= 0x4L;
             }
-            b(6);
-            m();
+            notifyPropertyChanged(6);
+            requestRebind();
         } else if (26 == _code) {
             isHighlighted = (Boolean) _obj;
 
@@ -308,8 +308,8 @@ public final class CoverSlideBindingImpl extends CoverSlideBinding implements Al
             synchronized(this) {
                 dirtyFlags |= 0x8L;
             }
-            b(26);
-            m();
+            notifyPropertyChanged(26);
+            requestRebind();
         } else if (18 == _code) {
             isActive = (Boolean) _obj;
 
@@ -317,8 +317,8 @@ public final class CoverSlideBindingImpl extends CoverSlideBinding implements Al
             synchronized(this) {
                 dirtyFlags |= 0x10L;
             }
-            b(18);
-            m();
+            notifyPropertyChanged(18);
+            requestRebind();
         } else if (22 == _code) {
             slideIndex = (Integer) _obj;
 
@@ -326,8 +326,8 @@ public final class CoverSlideBindingImpl extends CoverSlideBinding implements Al
             synchronized(this) {
                 dirtyFlags |= 0x20L;
             }
-            b(22);
-            m();
+            notifyPropertyChanged(22);
+            requestRebind();
         } else if (13 == _code) {
             BookEditorListAdapter.BookEditorCallbacks callbacks
                     = (BookEditorListAdapter.BookEditorCallbacks) _obj;
@@ -336,8 +336,8 @@ public final class CoverSlideBindingImpl extends CoverSlideBinding implements Al
             synchronized(this) {
                 dirtyFlags |= 0x40L;
             }
-            b(13);
-            m();
+            notifyPropertyChanged(13);
+            requestRebind();
         } else if (34 == _code) {
             BaseSlideLayout.SlideLayoutCallback slideLayoutCallback
                     = (BaseSlideLayout.SlideLayoutCallback) _obj;
@@ -345,8 +345,8 @@ public final class CoverSlideBindingImpl extends CoverSlideBinding implements Al
             synchronized(this) {
                 dirtyFlags |= 0x80L;
             }
-            b(34);
-            m();
+            notifyPropertyChanged(34);
+            requestRebind();
         } else if (27 == _code) {
             isEditable = (Boolean) _obj;
 
@@ -354,8 +354,8 @@ public final class CoverSlideBindingImpl extends CoverSlideBinding implements Al
             synchronized(this) {
                 dirtyFlags |= 0x100L;
             }
-            b(27);
-            m();
+            notifyPropertyChanged(27);
+            requestRebind();
         } else if (38 == _code) {
             PrintboxWorkspace.Workspace workspace
                     = (PrintboxWorkspace.Workspace) _obj;
@@ -363,15 +363,15 @@ public final class CoverSlideBindingImpl extends CoverSlideBinding implements Al
             synchronized(this) {
                 dirtyFlags |= 0x200L;
             }
-            b(38);
-            m();
+            notifyPropertyChanged(38);
+            requestRebind();
         } else if (33 == _code) {
             this.mSlide = (Slide) _obj;
             synchronized(this) {
                 dirtyFlags |= 0x400L;
             }
-            b(33);
-            m();
+            notifyPropertyChanged(33);
+            requestRebind();
         } else {
             return false;
         }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.d_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.ixritra.android.R;
 import com.ixritra.android.data.model.Component;
@@ -20,7 +20,7 @@ import com.ixritra.android.widgets.editor.ds.DesignServicePresentationLayout;
 
 import designservice.DesignServiceLayout;
 import editor.layout.BaseSlideLayout2.EditorLayoutCallback;
-import p3.c_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import java.util.List;
 
@@ -48,9 +48,9 @@ public final class DesignServiceLayoutBinding extends SlideTitleBinding {
         ds.put(R.id.bottomSpaceViewLayoutPicker, 7);
     }
 
-    public DesignServiceLayoutBinding(View view, d_2 bindingComponent) {
+    public DesignServiceLayoutBinding(View view, DataBindingComponent bindingComponent) {
         // Eight slots: 0 is the root, 1 the presentation layout, 2 the title.
-        Object[] bindings = ViewDataBinding.j(bindingComponent, view, 8, null, viewsWithIds);
+        Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, view, 8, null, viewsWithIds);
         View bottomSpaceView = (View) bindings[7];
         ConstraintLayout containerLayout = (ConstraintLayout) bindings[5];
         ImageView selectionImageView = (ImageView) bindings[6];
@@ -64,34 +64,34 @@ public final class DesignServiceLayoutBinding extends SlideTitleBinding {
         this.designServiceLayout = presentationLayout;
         presentationLayout.setTag(null);
         view.setTag(R.id.dataBinding, this);
-        h();
+        invalidateAll();
     }
 
     @Override
-    public final void h() {
+    public final void invalidateAll() {
         synchronized (this) {
             // 4 is included in masks 5 and 6 and alone triggers the shouldClick setup.
             this.dirtyFlags = 4;
         }
-        m();
+        requestRebind();
     }
 
     @Override
-    public final boolean g() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0;
         }
     }
 
     @Override
-    public final boolean r(int variableId, Object value) {
+    public final boolean setVariable(int variableId, Object value) {
         if (6 == variableId) {
             this.layoutIndex = (Integer) value;
             synchronized (this) {
                 this.dirtyFlags |= 1;
             }
-            b(6);
-            m();
+            notifyPropertyChanged(6);
+            requestRebind();
         } else if (33 != variableId) {
             return false;
         } else {
@@ -99,19 +99,19 @@ public final class DesignServiceLayoutBinding extends SlideTitleBinding {
             synchronized (this) {
                 this.dirtyFlags |= 2;
             }
-            b(33);
-            m();
+            notifyPropertyChanged(33);
+            requestRebind();
         }
         return true;
     }
 
     @Override
-    public final boolean k(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         return false;
     }
 
     @Override
-    public final void c() {
+    public final void executeBindings() {
         long dirty;
         synchronized (this) {
             dirty = this.dirtyFlags;
@@ -133,7 +133,7 @@ public final class DesignServiceLayoutBinding extends SlideTitleBinding {
             }
         }
         if (slideDirty != 0) {
-            c_2.b(this.titleText, aspectRatioName);
+            TextViewBindingAdapter.setText(this.titleText, aspectRatioName);
             DesignServicePresentationLayout layout = this.designServiceLayout;
             // Old children are removed first, so each slide change leaves exactly one
             // DesignServiceLayout in the view.

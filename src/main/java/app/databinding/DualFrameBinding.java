@@ -1,8 +1,10 @@
 package app.databinding;
 
+import android.view.View;
+
 import android.widget.FrameLayout;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the root FrameLayout and one inner FrameLayout called frame.
@@ -16,4 +18,9 @@ public final class DualFrameBinding implements ViewBinding {
     this.rootView = rootView;
     this.frame = frame;
   }
+
+    @Override
+    public View getRoot() {
+        return rootView;
+    }
 }

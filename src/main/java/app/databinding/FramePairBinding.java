@@ -1,11 +1,13 @@
 package app.databinding;
 
+import android.view.View;
+
 import android.widget.FrameLayout;
 
 /**
  * Holds a root frame and one child frame.
  */
-public final class FramePairBinding implements t4.a_2 {
+public final class FramePairBinding implements androidx.viewbinding.ViewBinding {
 
     public final FrameLayout rootView;
 
@@ -17,5 +19,10 @@ public final class FramePairBinding implements t4.a_2 {
     public FramePairBinding(FrameLayout rootView, FrameLayout leftFrame){
         this.rootView = rootView;
         AddFrame = leftFrame;
+    }
+
+    @Override
+    public View getRoot() {
+        return rootView;
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.d_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.ixritra.android.R;
 import com.ixritra.android.data.model.Frame;
@@ -20,7 +20,7 @@ import com.ixritra.android.widgets.editor.base.BaseSlideLayout;
 import editor.layout.BaseSlideLayout2.EditorLayoutCallback;
 import editor.layout.PresentationBindingAdapters;
 import editor.layout.SlideBindingAdapters;
-import i.a_2;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import java.util.List;
 
@@ -33,120 +33,120 @@ public final class FrameSlideBinding extends SlideLayoutBinding2 {
     // Bit set of bindings that still have to be evaluated.
     public long dirtyFlags;
 
-    public FrameSlideBinding(View view, d_2 bindingComponent) {
+    public FrameSlideBinding(View view, DataBindingComponent bindingComponent) {
         // Three slots and no id map. All three views are bound.
-        Object[] bindings = ViewDataBinding.j(bindingComponent, view, 3, null, null);
+        Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, view, 3, null, null);
         super(bindingComponent, view, (FramePresentationLayout) bindings[2], (MultiSlidePrintPresentationLayout) bindings[1], (ConstraintLayout) bindings[0]);
         this.dirtyFlags = -1;
         this.frameLayout.setTag(null);
         this.multiSlideLayout.setTag(null);
         this.rootLayout.setTag(null);
         view.setTag(R.id.dataBinding, this);
-        h();
+        invalidateAll();
     }
 
     @Override
-    public final void h() {
+    public final void invalidateAll() {
         synchronized (this) {
-            // 0x1000 is included in every mask in c(), so it alone forces every binding to be
+            // 0x1000 is included in every mask in executeBindings(), so it alone forces every binding to be
             // applied.
             this.dirtyFlags = 0x1000;
         }
-        m();
+        requestRebind();
     }
 
     @Override
-    public final boolean g() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0;
         }
     }
 
     @Override
-    public final boolean k(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         // No observable fields are registered, so change notifications are never handled.
         return false;
     }
 
     @Override
-    public final boolean r(int variableId, Object value) {
+    public final boolean setVariable(int variableId, Object value) {
         if (10 == variableId) {
             editorLayoutCallback = (EditorLayoutCallback) value;
             synchronized (this) {
                 dirtyFlags |= 1L;
             }
-            b(10);
-            m();
+            notifyPropertyChanged(10);
+            requestRebind();
         } else if (12 == variableId) {
             frame = (Frame) value;
             synchronized (this) {
                 dirtyFlags |= 2L;
             }
-            b(12);
-            m();
+            notifyPropertyChanged(12);
+            requestRebind();
         } else if (6 == variableId) {
             componentPlaceholder = (Integer) value;
             synchronized (this) {
                 dirtyFlags |= 4L;
             }
-            b(6);
-            m();
+            notifyPropertyChanged(6);
+            requestRebind();
         } else if (18 == variableId) {
             showBackground = (Boolean) value;
             synchronized (this) {
                 dirtyFlags |= 8L;
             }
-            b(18);
-            m();
+            notifyPropertyChanged(18);
+            requestRebind();
         } else if (22 == variableId) {
             slideIndex = (Integer) value;
             synchronized (this) {
                 dirtyFlags |= 0x10L;
             }
-            b(22);
-            m();
+            notifyPropertyChanged(22);
+            requestRebind();
         } else if (2 == variableId) {
             scale = (Float) value;
             synchronized (this) {
                 dirtyFlags |= 0x20L;
             }
-            b(2);
-            m();
+            notifyPropertyChanged(2);
+            requestRebind();
         } else if (34 == variableId) {
             slideListener = (BaseSlideLayout.SlideLayoutCallback) value;
             synchronized (this) {
                 dirtyFlags |= 0x40L;
             }
-            b(34);
-            m();
+            notifyPropertyChanged(34);
+            requestRebind();
         } else if (27 == variableId) {
             showBorder = (Boolean) value;
             synchronized (this) {
                 dirtyFlags |= 0x80L;
             }
-            b(27);
-            m();
+            notifyPropertyChanged(27);
+            requestRebind();
         } else if (32 == variableId) {
             skin = (Skin) value;
             synchronized (this) {
                 dirtyFlags |= 0x100L;
             }
-            b(32);
-            m();
+            notifyPropertyChanged(32);
+            requestRebind();
         } else if (38 == variableId) {
             workspace = (PrintboxWorkspace.Workspace) value;
             synchronized (this) {
                 dirtyFlags |= 0x200L;
             }
-            b(38);
-            m();
+            notifyPropertyChanged(38);
+            requestRebind();
         } else if (33 == variableId) {
             slide = (Slide) value;
             synchronized (this) {
                 dirtyFlags |= 0x400L;
             }
-            b(33);
-            m();
+            notifyPropertyChanged(33);
+            requestRebind();
         } else {
             if (17 != variableId) {
                 return false;
@@ -155,14 +155,14 @@ public final class FrameSlideBinding extends SlideLayoutBinding2 {
             synchronized (this) {
                 dirtyFlags |= 0x800L;
             }
-            b(17);
-            m();
+            notifyPropertyChanged(17);
+            requestRebind();
         }
         return true;
     }
 
     @Override
-    public final void c() {
+    public final void executeBindings() {
         long dirty;
         // Copy and clear the flags under the lock, so setters called meanwhile mark bits for the
         // next pass.
@@ -185,7 +185,7 @@ public final class FrameSlideBinding extends SlideLayoutBinding2 {
         long callbackDirty = dirty & 0x1001L;
         long placeholderDirty = dirty & 0x1004L;
         long showBackgroundDirty = dirty & 0x1008L;
-        boolean showBackgroundValue = showBackgroundDirty != 0 ? ViewDataBinding.p(showBackground) : false;
+        boolean showBackgroundValue = showBackgroundDirty != 0 ? ViewDataBinding.safeUnbox(showBackground) : false;
         // 0x1c32 = full rebind, isLocked, slide, scale, slideIndex and frame. A change to any of
         // these reapplies components, because setComponentsOnView takes all of them.
         long componentsDirty = dirty & 0x1c32L;
@@ -195,9 +195,9 @@ public final class FrameSlideBinding extends SlideLayoutBinding2 {
         boolean locked;
         int index;
         if (componentsDirty != 0) {
-            index = ViewDataBinding.o(slideIndex);
-            scaleValue = ViewDataBinding.n(scale);
-            locked = ViewDataBinding.p(isLocked);
+            index = ViewDataBinding.safeUnbox(slideIndex);
+            scaleValue = ViewDataBinding.safeUnbox(scale);
+            locked = ViewDataBinding.safeUnbox(isLocked);
             components = slide != null ? slide.getComponents() : null;
             // Background is read only when slide or full rebind is dirty (0x1400). Line 516
             // applies it under the same mask, so a null from a scale-only pass is never set.
@@ -211,7 +211,7 @@ public final class FrameSlideBinding extends SlideLayoutBinding2 {
         }
         long slideListenerDirty = dirty & 0x1040L;
         long showBorderDirty = dirty & 0x1080L;
-        boolean showBorderValue = showBorderDirty != 0 ? ViewDataBinding.p(showBorder) : false;
+        boolean showBorderValue = showBorderDirty != 0 ? ViewDataBinding.safeUnbox(showBorder) : false;
         long skinDirty = dirty & 0x1100L;
         // The frame view depends on both frame and workspace (0x1202).
         if ((dirty & 0x1202L) != 0) {
@@ -233,7 +233,7 @@ public final class FrameSlideBinding extends SlideLayoutBinding2 {
         // a full rebind.
         if ((dirty & 0x1000L) != 0) {
             View slideView = this.multiSlideLayout;
-            slideView.setForeground(a_2.b(slideView.getContext(), R.drawable.bg_background_simplebook));
+            slideView.setForeground(AppCompatResources.getDrawable(slideView.getContext(), R.drawable.bg_background_simplebook));
             BasePresentationLayout.setShouldClickOnView(this.multiSlideLayout, true);
             BasePresentationLayout.setShowPlusIconOnView(this.multiSlideLayout, true);
         }

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import bindingadapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.ixritra.android.R;
 import com.ixritra.android.data.model.PaymentMethod;
@@ -70,10 +70,10 @@ public final class PaymentMethodBindingImpl extends PaymentMethodBinding {
         // 2|4|8.
         if ((15 & flags) != 0) {
             if ((flags & 13) != 0) {
-                androidx.lifecycle.MutableLiveData<Boolean> isSelectedLiveData = paymentMethod != null ? paymentMethod.isSelectedLiveData() : null;
+                androidx.lifecycle.LiveData<Boolean> isSelectedLiveData = paymentMethod != null ? paymentMethod.isSelectedLiveData() : null;
                 // Slot 0 pairs with localFieldId 0 in k, which sets bit 1.
                 updateLiveDataRegistration(0, isSelectedLiveData);
-                selectedValue = isSelectedLiveData != null ? isSelectedLiveData.d() : null;
+                selectedValue = isSelectedLiveData != null ? isSelectedLiveData.getValue() : null;
                 // safeUnbox turns a null into false, so a missing payment method leaves the button
                 // unchecked.
                 selected = ViewDataBinding.safeUnbox(selectedValue);
@@ -84,10 +84,10 @@ public final class PaymentMethodBindingImpl extends PaymentMethodBinding {
                 }
             }
             if ((flags & 14) != 0) {
-                androidx.lifecycle.MutableLiveData<Boolean> oneClickPaypalLiveData = paymentMethod != null ? paymentMethod.getOneClickPaypalLiveData() : null;
+                androidx.lifecycle.LiveData<Boolean> oneClickPaypalLiveData = paymentMethod != null ? paymentMethod.getOneClickPaypalLiveData() : null;
                 // Slot 1 pairs with localFieldId 1 in k, which sets bit 2.
                 updateLiveDataRegistration(1, oneClickPaypalLiveData);
-                oneClickValue = oneClickPaypalLiveData != null ? oneClickPaypalLiveData.d() : null;
+                oneClickValue = oneClickPaypalLiveData != null ? oneClickPaypalLiveData.getValue() : null;
                 oneClick = ViewDataBinding.safeUnbox(oneClickValue);
             }
         }
@@ -99,7 +99,7 @@ public final class PaymentMethodBindingImpl extends PaymentMethodBinding {
             }
         }
         if ((flags & 12) != 0) {
-            TextBindingAdapter.setText(this.nameText, name);
+            TextViewBindingAdapter.setText(this.nameText, name);
         }
         if ((flags & 14) != 0) {
             CompoundButton oneClickSwitch = this.oneClickSwitch;
@@ -126,15 +126,15 @@ public final class PaymentMethodBindingImpl extends PaymentMethodBinding {
     }
 
     @Override
-    public boolean k(int localFieldId, int fieldId, Object object) {
+    public boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         // localFieldId 0 is the selected LiveData and 1 the oneClick one; any other ID is ignored.
         if (localFieldId != 0) {
             if (localFieldId != 1) {
                 return false;
             }
-            return onChangeOneClickPaypal((androidx.lifecycle.MutableLiveData) object, fieldId);
+            return onChangeOneClickPaypal((androidx.lifecycle.LiveData) object, fieldId);
         }
-        return onChangeSelected((androidx.lifecycle.MutableLiveData) object, fieldId);
+        return onChangeSelected((androidx.lifecycle.LiveData) object, fieldId);
     }
 
     @Override
@@ -155,7 +155,7 @@ public final class PaymentMethodBindingImpl extends PaymentMethodBinding {
     /**
      * Only fieldId 0 marks bit 2; other IDs return false without requesting a rebind.
      */
-    private boolean onChangeOneClickPaypal(androidx.lifecycle.MutableLiveData<Boolean> liveData, int fieldId) {
+    private boolean onChangeOneClickPaypal(androidx.lifecycle.LiveData<Boolean> liveData, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -168,7 +168,7 @@ public final class PaymentMethodBindingImpl extends PaymentMethodBinding {
     /**
      * Only fieldId 0 marks bit 1, which rebinds the select button.
      */
-    private boolean onChangeSelected(androidx.lifecycle.MutableLiveData<Boolean> liveData, int fieldId) {
+    private boolean onChangeSelected(androidx.lifecycle.LiveData<Boolean> liveData, int fieldId) {
         if (fieldId != 0) {
             return false;
         }

@@ -1,11 +1,13 @@
 package app.databinding;
 
+import android.view.View;
+
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import viewbinding.Binding;
+import androidx.viewbinding.ViewBinding;
 
-public final class RecyclerBinding implements Binding {
+public final class RecyclerBinding implements ViewBinding {
     public final RecyclerView recyclerView;
     public final ConstraintLayout root;
 
@@ -15,5 +17,10 @@ public final class RecyclerBinding implements Binding {
     public RecyclerBinding(ConstraintLayout root, RecyclerView recyclerView) {
         this.root = root;
         this.recyclerView = recyclerView;
+    }
+
+    @Override
+    public View getRoot() {
+        return root;
     }
 }

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import android.view.View;
+
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -8,14 +10,22 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Keeps the list and the text shown in its place. The root layout passed in is not stored.
  */
-public final class RecyclerListBinding implements t4.a_2 {
+public final class RecyclerListBinding implements androidx.viewbinding.ViewBinding {
 
     public final RecyclerView recyclerView;
 
     public final TextView emptyText;
 
+    private final View bindingRoot;
+
     public RecyclerListBinding(ConstraintLayout rootView, RecyclerView recyclerView, TextView emptyText){
+        this.bindingRoot = rootView;
         this.recyclerView = recyclerView;
         this.emptyText = emptyText;
+    }
+
+    @Override
+    public View getRoot() {
+        return bindingRoot;
     }
 }

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import android.view.View;
+
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -9,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Holds the root, list and search views of one layout. All three must be non-null.
  */
-public final class SearchListBinding implements t4.a_2 {
+public final class SearchListBinding implements androidx.viewbinding.ViewBinding {
     @NonNull
     public final LinearLayout rootLayout;
 
@@ -19,9 +21,17 @@ public final class SearchListBinding implements t4.a_2 {
     @NonNull
     public final SearchView searchView;
 
+    private final View bindingRoot;
+
     public SearchListBinding(@NonNull LinearLayout rootLayout, @NonNull RecyclerView itemList, @NonNull SearchView searchView) {
+        this.bindingRoot = rootLayout;
         this.rootLayout = rootLayout;
         this.itemList = itemList;
         this.searchView = searchView;
+    }
+
+    @Override
+    public View getRoot() {
+        return bindingRoot;
     }
 }

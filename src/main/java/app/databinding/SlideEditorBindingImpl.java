@@ -69,14 +69,14 @@ public final class SlideEditorBindingImpl extends AbstractSlideBinding implement
         this.rootLayout.setTag(null);
         this.slidePresentation.setTag(null);
         view.setTag(R.id.dataBinding, this);
-        // Source ids 1 and 2 select the branch taken in onCallback.
+        // Source ids 1 and 2 select the branch taken in _internalCallbackOnClick.
         this.pageClickListener = new AlbumClickHandler(this, 1);
         this.backgroundLongClickListener = new AlbumClickHandler(this, 2);
         invalidateAll();
     }
 
     @Override
-    public void onCallback(int sourceId) {
+    public void _internalCallbackOnClick(int sourceId) {
         // Id 2 is the image long click. Any id other than 1 or 2 is ignored.
         if (sourceId != 1) {
             if (sourceId == 2) {
@@ -122,7 +122,7 @@ public final class SlideEditorBindingImpl extends AbstractSlideBinding implement
         PrintboxWorkspace.Workspace workspace = this.workspace;
         Slide slide = this.slide;
         // Every mask includes 0x2000, so invalidateAll refreshes every group. viewModel's bit 512
-        // is in no mask because it is only read in onCallback.
+        // is in no mask because it is only read in _internalCallbackOnClick.
         long handlerDirty = dirty & 0x2002L;
         // 0x318c is slide 4096, scale 256, slideIndex 128 and editable 8, plus 0x2000. These are
         // the values bindSlides takes from this pass.
@@ -161,7 +161,7 @@ public final class SlideEditorBindingImpl extends AbstractSlideBinding implement
         // from slide.
         if ((dirty & 0x318dL) != 0L) {
             if ((dirty & 0x3001L) != 0L) {
-                androidx.lifecycle.MutableLiveData<Boolean> liveDataShowDelete;
+                androidx.lifecycle.LiveData<Boolean> liveDataShowDelete;
                 if (slide != null) {
                     liveDataShowDelete = slide.getLiveDataShowDelete();
                 } else {
@@ -188,7 +188,7 @@ public final class SlideEditorBindingImpl extends AbstractSlideBinding implement
         if ((dirty & 0x2000L) != 0L) {
             ImageLoader.bindLongClick(this.imageView, this.backgroundLongClickListener);
             View presentation = this.slidePresentation;
-            presentation.setForeground(i.a_2.b(presentation.getContext(), R.drawable.bg_background_simplebook));
+            presentation.setForeground(androidx.appcompat.content.res.AppCompatResources.getDrawable(presentation.getContext(), R.drawable.bg_background_simplebook));
             PlaceholderView.bindPlaceholder(this.slidePresentation, false);
             BasePresentationLayout.bindInteractive(this.slidePresentation, true);
             this.slidePresentation.setOnClickListener(this.pageClickListener);
@@ -216,7 +216,7 @@ public final class SlideEditorBindingImpl extends AbstractSlideBinding implement
         }
         if (skinDirty != 0L) {
             BasePresentationLayout presentation = this.slidePresentation;
-            ym.g.g(presentation, "view");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(presentation, "view");
             presentation.setSkin(skin);
         }
         if (visibleDirty != 0L) {
@@ -255,7 +255,7 @@ public final class SlideEditorBindingImpl extends AbstractSlideBinding implement
             return false;
         }
         // fails fast when the observed field is not the expected live data type
-        androidx.lifecycle.MutableLiveData<?> liveData = (androidx.lifecycle.MutableLiveData<?>) object;
+        androidx.lifecycle.LiveData<?> liveData = (androidx.lifecycle.LiveData<?>) object;
         if (fieldId != 0) {
             return false;
         }

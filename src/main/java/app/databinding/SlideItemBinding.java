@@ -22,7 +22,7 @@ import app.util2.ImageLoader;
 import callback.AlbumClickHandler;
 
 /**
- * Binds one slide card. The four AlbumClickHandler instances call back into onClick with their
+ * Binds one slide card. The four AlbumClickHandler instances call back into _internalCallbackOnClick with their
  * source id.
  */
 public final class SlideItemBinding extends SlideEditorBinding implements AlbumClickHandler.AlbumClickListener {
@@ -67,7 +67,7 @@ public final class SlideItemBinding extends SlideEditorBinding implements AlbumC
     }
 
     @Override
-    public final void onClick(int sourceId) {
+    public final void _internalCallbackOnClick(int sourceId) {
         // localize variables for thread safety
         final BookEditorListAdapter.BookEditorCallbacks bookEditorViewModel = this.bookEditorViewModel;
         final Slide slide = this.slide;
@@ -131,7 +131,7 @@ public final class SlideItemBinding extends SlideEditorBinding implements AlbumC
         // 0x61 covers bit 0x1 (showDelete changed), 0x20 (slide replaced) and 0x40 (full
         // invalidate).
         if ((dirtyFlags & 0x61L) != 0) {
-            androidx.lifecycle.MutableLiveData<Boolean> slideLiveDataShowDelete = null;
+            androidx.lifecycle.LiveData<Boolean> slideLiveDataShowDelete = null;
             if (slide != null) {
                 slideLiveDataShowDelete = slide.getLiveDataShowDelete();
             }
@@ -205,14 +205,14 @@ public final class SlideItemBinding extends SlideEditorBinding implements AlbumC
     public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         switch (localFieldId) {
             case 0 :
-                return onChangeShowDelete((androidx.lifecycle.MutableLiveData) object, fieldId);
+                return onChangeShowDelete((androidx.lifecycle.LiveData) object, fieldId);
         }
         return false;
     }
     /**
      * Sets bit 0x1 so that only the 0x61 blocks rerun. Returning true asks for a rebind.
      */
-    private boolean onChangeShowDelete(androidx.lifecycle.MutableLiveData ShouldShowDeleteButton, int fieldId) {
+    private boolean onChangeShowDelete(androidx.lifecycle.LiveData ShouldShowDeleteButton, int fieldId) {
         // field id 0 reports a change of the whole value
         if (fieldId == 0) {
             synchronized(this) {

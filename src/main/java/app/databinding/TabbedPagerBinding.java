@@ -1,5 +1,7 @@
 package app.databinding;
 
+import android.view.View;
+
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -8,7 +10,7 @@ import com.google.android.material.tabs.TabLayout;
 /**
  * Holds a tab strip, its ViewPager2 and their root. All of them are set once in the constructor.
  */
-public final class TabbedPagerBinding implements t4.a_2 {
+public final class TabbedPagerBinding implements androidx.viewbinding.ViewBinding {
 
     public final ConstraintLayout rootView;
 
@@ -20,5 +22,10 @@ public final class TabbedPagerBinding implements t4.a_2 {
         this.rootView = rootView;
         this.TabWidget = TabWidget;
         this.pager = pager;
+    }
+
+    @Override
+    public View getRoot() {
+        return rootView;
     }
 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-public final class TaggedLayoutBinding implements t4.a_2 {
+public final class TaggedLayoutBinding implements androidx.viewbinding.ViewBinding {
     // view group
     @NonNull
 
@@ -20,7 +20,10 @@ public final class TaggedLayoutBinding implements t4.a_2 {
     /**
      * viewType is read only by getLayout.
      */
+    private final View bindingRoot;
+
     public TaggedLayoutBinding(int viewType, @NonNull View view, @NonNull ViewGroup group) {
+        this.bindingRoot = view;
         this.viewType = viewType;
         this.group = group;
         this.view = view;
@@ -49,4 +52,8 @@ public final class TaggedLayoutBinding implements t4.a_2 {
 
     public final int viewType;
 
+    @Override
+    public View getRoot() {
+        return bindingRoot;
+    }
 }

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import android.view.View;
+
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -8,7 +10,7 @@ import android.widget.TextView;
  * Holds the views of a title, subtitle and action button layout. All of them are set once in the
  * constructor.
  */
-public final class TitleButtonBinding implements t4.a_2 {
+public final class TitleButtonBinding implements androidx.viewbinding.ViewBinding {
 
     public final FrameLayout rootView;
 
@@ -23,5 +25,10 @@ public final class TitleButtonBinding implements t4.a_2 {
         this.titleText = titleText;
         this.actionButton = actionButton;
         this.subtitleText = subtitleText;
+    }
+
+    @Override
+    public View getRoot() {
+        return rootView;
     }
 }
