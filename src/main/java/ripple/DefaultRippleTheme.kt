@@ -2,7 +2,7 @@ package ripple
 
 import androidx.compose.material.ripple.RippleThemeKt
 import androidx.compose.runtime.Composable
-import colors.ColorTokens
+import theme.ColorTokens
 import app.util2.ImageLoader
 
 internal object DefaultRippleTheme : RippleTheme {

@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 
 import kotlin.math.ceil
 
-import colors.AppColors
+import theme.AppColors
 
 /**
  * Draw flap section

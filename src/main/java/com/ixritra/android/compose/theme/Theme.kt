@@ -8,23 +8,23 @@ import androidx.compose.material.lightColors
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.unit.dp
-import theme.LanguageRepository
-import theme.PartnerProductSizeViewModel
+import theme.AppTypography
+import theme.ColorTokens
 
 /**
  * primaryVariant and secondary are shared with the light palette, so only primary differs between
  * the two.
  */
 private val DarkColorPalette = darkColors(
-    primary = PartnerProductSizeViewModel.darkPrimary,
-    primaryVariant = PartnerProductSizeViewModel.primaryVariant,
-    secondary = PartnerProductSizeViewModel.secondary
+    primary = ColorTokens.darkPrimary,
+    primaryVariant = ColorTokens.primaryVariant,
+    secondary = ColorTokens.secondary
 )
 
 private val LightColorPalette = lightColors(
-    primary = PartnerProductSizeViewModel.lightPrimary,
-    primaryVariant = PartnerProductSizeViewModel.primaryVariant,
-    secondary = PartnerProductSizeViewModel.secondary
+    primary = ColorTokens.lightPrimary,
+    primaryVariant = ColorTokens.primaryVariant,
+    secondary = ColorTokens.secondary
 )
 
 /**
@@ -45,7 +45,7 @@ fun MyApplicationTheme(
     // The light palette is used whatever darkTheme says.
     MaterialTheme(
         colors = LightColorPalette,
-        typography = LanguageRepository.typography,
+        typography = AppTypography.typography,
         shapes = Shapes,
         content = content
     )

@@ -29,12 +29,12 @@ import app.checkout.address.CheckoutContract
 import com.ixritra.android.R
 import com.ixritra.android.module.simplewebview.SimpleWebViewActivity
 import app.databinding.CheckoutBinding
-import style.AppFontFamily
-import style.LinkTextColor
-import style.SwitchCheckedThumbColor
-import style.SwitchCheckedTrackColor
-import style.SwitchUncheckedThumbColor
-import style.SwitchUncheckedTrackColor
+import theme.AppFontFamily
+import theme.LinkTextColor
+import theme.SwitchCheckedThumbColor
+import theme.SwitchCheckedTrackColor
+import theme.SwitchUncheckedThumbColor
+import theme.SwitchUncheckedTrackColor
 
 /**
  * Carbon-neutral shipping option on checkout; also keeps the fee views of the fragment's layout in sync.

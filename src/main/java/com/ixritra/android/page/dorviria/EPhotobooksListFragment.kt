@@ -31,7 +31,7 @@ import app.dispatch.CallbackRouter
 import app.dorviria.DorviriaListEvent
 import app.dorviria.ListState
 import app.events.EventObserver
-import colors.AccentColor
+import theme.AccentColor
 import com.google.accompanist.pager.HorizontalPager
 import com.ixritra.android.R
 import com.ixritra.android.compose.theme.MyApplicationTheme

@@ -9,7 +9,7 @@ import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import palette.ProgressColor
+import theme.ProgressColor
 
 object LoadingRowLambda {
     @Composable

@@ -29,7 +29,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.collect
-import colors.ThemeColors
+import theme.ThemeColors
 
 /**
  * Hosts the referral screen. The view model drives it: actions go in through dispatch, navigation

@@ -44,7 +44,7 @@ import com.ixritra.android.data.model.qualifier.PromotionQualifier
 import com.ixritra.android.data.model.qualifier.QualifiedItem
 import com.ixritra.android.data.model.qualifier.getDiscountDisplayValue
 import com.ixritra.android.widgets.compose.TopAppBar
-import palette.AppColors
+import theme.AppColors
 import app.dispatch.PromotionQualifierViewModel
 import app.dispatch.PromotionQualifierViewModelContract
 

@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import palette.ProgressColor
+import theme.ProgressColor
 
 @Composable
 internal fun LoadingIndicatorLambda() {

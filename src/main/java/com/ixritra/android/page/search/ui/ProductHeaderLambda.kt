@@ -14,8 +14,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.ixritra.android.R
-import palette.HeaderTextColor
-import palette.SeparatorColor
+import theme.HeaderTextColor
+import theme.SeparatorColor
 
 @Composable
 internal fun ProductHeaderLambda() {

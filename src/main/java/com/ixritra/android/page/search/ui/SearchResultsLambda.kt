@@ -5,7 +5,7 @@ import androidx.compose.material.Divider
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.unit.dp
-import palette.SeparatorColor
+import theme.SeparatorColor
 
 /**
  * Placeholder list: an 8dp spacer, then ten shimmer rows, each followed by a 1dp divider.
