@@ -32,7 +32,7 @@ import app.dorviria.DorviriaListEvent
 import app.dorviria.ListState
 import app.events.EventObserver
 import theme.AccentColor
-import com.google.accompanist.pager.HorizontalPager
+import androidx.compose.foundation.pager.HorizontalPager
 import com.ixritra.android.R
 import com.ixritra.android.compose.theme.MyApplicationTheme
 import com.ixritra.android.page.main.MainActivity
@@ -138,7 +138,7 @@ fun DorviriaComposable(
     )
     val coroutineScope = rememberCoroutineScope()
     // Two titles give two pages, 0 and 1.
-    val pagerState = com.google.accompanist.pager.rememberPagerState(pageCount = tabTitlesList.size)
+    val pagerState = androidx.compose.foundation.pager.rememberPagerState(pageCount = { tabTitlesList.size })
 
     // The selected tab follows the pager, so swiping and tapping both move the indicator.
     val tabIndex = pagerState.currentPage

@@ -2,7 +2,7 @@ package com.ixritra.android.page.home
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.Dp
-import ui.swiperefresh.SwipeRefreshState
+import com.google.accompanist.swiperefresh.SwipeRefreshState
 import com.ixritra.android.widgets.compose.LottieRefreshIndicator
 
 /**
@@ -12,6 +12,6 @@ internal val homePageRefreshContent: @Composable (SwipeRefreshState, Dp) -> Unit
     { state, refreshTriggerDistance ->
         LottieRefreshIndicator(
             state = state,
-            refreshTriggerDistance = refreshTriggerDistance
+            triggerDistance = refreshTriggerDistance
         )
     }

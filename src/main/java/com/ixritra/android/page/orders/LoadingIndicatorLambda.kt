@@ -2,7 +2,7 @@ package com.ixritra.android.page.orders
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.Dp
-import ui.swiperefresh.SwipeRefreshState
+import com.google.accompanist.swiperefresh.SwipeRefreshState
 import com.ixritra.android.widgets.compose.LottieRefreshIndicator
 
 /**

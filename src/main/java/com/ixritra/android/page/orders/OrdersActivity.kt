@@ -32,9 +32,9 @@ import androidx.lifecycle.ViewModelProvider
 import theme.BackgroundColor
 import theme.InactiveColor
 import theme.PrimaryColor
-import com.google.accompanist.pager.HorizontalPager
+import androidx.compose.foundation.pager.HorizontalPager
 import com.google.accompanist.pager.pagerTabIndicatorOffset
-import com.google.accompanist.pager.rememberPagerState
+import androidx.compose.foundation.pager.rememberPagerState
 import com.ixritra.android.BaseActivity
 import com.ixritra.android.R
 import com.ixritra.android.compose.theme.MyApplicationTheme
@@ -133,7 +133,7 @@ class OrdersActivity : BaseActivity() {
                 getString(R.string.order_order_status_cancelled))
         val coroutineScope = rememberCoroutineScope()
         // The page count is tied to the number of tabs, so adding a tab adds a page.
-        val pagerState = rememberPagerState(tabs.size)
+        val pagerState = rememberPagerState(pageCount = { tabs.size })
         // Reading currentPage here recomposes the tab row whenever the pager settles on a new
         // page.
         val currentTab = pagerState.currentPage

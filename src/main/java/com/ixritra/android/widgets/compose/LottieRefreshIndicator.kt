@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import com.airbnb.lottie.LottieAnimationView
 import com.ixritra.android.R
-import ui.swiperefresh.SwipeRefreshState
+import com.google.accompanist.swiperefresh.SwipeRefreshState
 
 /**
  * Pull progress drives the Lottie frame and the vertical position. Once released, the indicator
@@ -41,22 +41,22 @@ fun LottieRefreshIndicator(
 
     // Fraction of the trigger distance pulled so far, clamped to 0..1. A 60px pull against a 120px
     // trigger gives 0.5.
-    val progress = (state.progress / refreshTriggerDistance).coerceIn(0.0f..1.0f)
+    val progress = (state.indicatorOffset / refreshTriggerDistance).coerceIn(0.0f..1.0f)
     val progressFixedLast = remember { mutableStateOf(0.0f) }
     val indicatorSizePx = with(density) { indicatorSize.roundToPx() }
     val offsetPx = with(density) { offset.toPx() }
 
 
-    // While triggered, the indicator follows the pull directly, capped at twice the trigger
+    // While the swipe is in progress, the indicator follows the pull directly, capped at twice the trigger
     // distance.
-    if (state.hasTriggered) {
-        progressFixedLast.value = state.progress.coerceAtMost(refreshTriggerDistance * 2)
+    if (state.isSwipeInProgress) {
+        progressFixedLast.value = state.indicatorOffset.coerceAtMost(refreshTriggerDistance * 2)
     }
 
     // Restarts when triggering or refreshing changes. After release it glides from the last
     // position to its resting spot while refreshing, or to 0 otherwise.
-    LaunchedEffect(state.hasTriggered, state.isRefreshing) {
-        if (!state.hasTriggered) {
+    LaunchedEffect(state.isSwipeInProgress, state.isRefreshing) {
+        if (!state.isSwipeInProgress) {
             animate(progressFixedLast.value, if (state.isRefreshing) indicatorSizePx + offsetPx else 0f) { next, _ ->
                 progressFixedLast.value = next
             }

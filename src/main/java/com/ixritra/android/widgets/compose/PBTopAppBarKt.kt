@@ -43,12 +43,14 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.testTag
+import androidx.compose.ui.semantics.testTagsAsResourceId
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.ixritra.android.BaseActivity
 import com.ixritra.android.R
-import t1.o_2
 import theme.AppColors
 import theme.AppFonts
 
@@ -184,6 +186,7 @@ fun AppBar(
 	}
 }
 
+@OptIn(ExperimentalComposeUiApi::class)
 @Composable
 fun PBTopAppBar(
 	title: String,
@@ -208,7 +211,7 @@ fun PBTopAppBar(
 					modifier = Modifier.semantics {
 						// The test tag and content description make the back button findable in UI
 						// tests and readable by accessibility services.
-						testTag = "back_btn"; contentDescription = "Back"; o_2.a(this)
+						testTag = "back_btn"; contentDescription = "Back"; testTagsAsResourceId = true
 					}
 
 				) {
@@ -385,4 +388,28 @@ fun TopAppBar(activity: BaseActivity, title: String) {
 			}
 		}
 	)
+}
+
+@Composable
+private fun backIcon() {
+	Icon(painterResource(R.drawable.ic_inbox_arrow_back), contentDescription = null, tint = AppColors.topBarContent)
+}
+
+@Composable
+private fun tintedBackImage() {
+	Image(
+		painterResource(R.drawable.ic_inbox_arrow_back),
+		contentDescription = null,
+		colorFilter = androidx.compose.ui.graphics.ColorFilter.tint(AppColors.topBarContent)
+	)
+}
+
+@Composable
+private fun doneText() {
+	Text(text = stringResource(R.string.general_done), color = AppColors.primary, fontFamily = AppFonts.titleFontFamily)
+}
+
+@Composable
+private fun chatIcon() {
+	Icon(painterResource(R.drawable.ic_line_chat), contentDescription = null, tint = AppColors.topBarContent)
 }

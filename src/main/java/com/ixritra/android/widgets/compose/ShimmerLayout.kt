@@ -25,13 +25,13 @@ import theme.AppColors
 fun ShimmerLayout(
         height: Dp,
         padding: Dp = 16.dp,
-        content: @Composable (Brush) -> Unit,
         colors: List<Color> = listOf(
                 AppColors.shimmerTint.copy(alpha = 0.6f),
                 AppColors.shimmerBase.copy(alpha = 0f),
                 AppColors.shimmerTint.copy(alpha = 0.6f)
         ),
-        durationMillis: Int = 1200
+        durationMillis: Int = 1200,
+        content: @Composable (Brush) -> Unit
 ) {
     BoxWithConstraints(modifier = Modifier.wrapContentSize()) {
         val density = LocalDensity.current
@@ -86,3 +86,9 @@ fun ShimmerLayout(
         content(verticalGradient)
     }
 }
+
+/**
+ * The same shimmer for a [height] given in dp.
+ */
+@Composable
+fun ShimmerLayout(height: Int, content: @Composable (Brush) -> Unit) = ShimmerLayout(height.dp, content = content)

@@ -68,7 +68,7 @@ fun PromotionQualifierBannerComposable(promotionQualifier: PromotionQualifier, a
                 val painter = rememberGlidePainter(promotionQualifier.iconUrl, fadeIn = false)
                 // Fall back to the gift icon when the remote icon is missing or failed to load
                 val painterResource =
-                    if (painter.loadState is t9.c_2.b_2 || painter.loadState is t9.c_2.a_2) painterResource(
+                    if (painter.loadState is com.google.accompanist.imageloading.ImageLoadState.Empty || painter.loadState is com.google.accompanist.imageloading.ImageLoadState.Error) painterResource(
                         id = R.drawable.ic_gift
                     ) else painter
                 Image(

@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 import com.ixritra.android.R
 import com.ixritra.android.page.home.ui.ProjectShimmer
 import com.ixritra.android.widgets.compose.LottieRefreshIndicator
-import ui.swiperefresh.SwipeRefreshState
+import com.google.accompanist.swiperefresh.SwipeRefreshState
 import theme.AccentColor
 
 /**

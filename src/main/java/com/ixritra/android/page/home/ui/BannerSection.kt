@@ -23,9 +23,9 @@ import androidx.compose.ui.unit.dp
 
 import com.google.accompanist.glide.rememberGlidePainter
 import com.google.accompanist.pager.ExperimentalPagerApi
-import com.google.accompanist.pager.HorizontalPager
+import androidx.compose.foundation.pager.HorizontalPager
 import com.google.accompanist.pager.HorizontalPagerIndicator
-import com.google.accompanist.pager.rememberPagerState
+import androidx.compose.foundation.pager.rememberPagerState
 import com.ixritra.android.data.model.BannerComponentData
 import com.ixritra.android.data.model.BannerItem
 import com.ixritra.android.widgets.compose.ShimmerLayout
@@ -41,7 +41,7 @@ fun BannerFullWidth(
     onBannerClick: (BannerItem, Int) -> Unit
 ) {
     val pagerState =
-        rememberPagerState(pageCount = bannerItems.size)
+        rememberPagerState(pageCount = { bannerItems.size })
 
     // Height follows width at 2.6:1, so a 360dp-wide screen gives a banner about 138dp tall. The
     // shimmer box uses the same ratio, so swapping in the loaded pager keeps the same height.
@@ -69,6 +69,7 @@ fun BannerFullWidth(
     if(bannerItems.size > 1) {
         HorizontalPagerIndicator(
             pagerState = pagerState,
+            pageCount = pagerState.pageCount,
             modifier = Modifier
                 .padding(9.dp)
                 .fillMaxWidth()

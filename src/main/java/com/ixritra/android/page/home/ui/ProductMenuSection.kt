@@ -34,9 +34,9 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 
 import com.google.accompanist.glide.rememberGlidePainter
-import com.google.accompanist.pager.HorizontalPager
+import androidx.compose.foundation.pager.HorizontalPager
 import com.google.accompanist.pager.HorizontalPagerIndicator
-import com.google.accompanist.pager.rememberPagerState
+import androidx.compose.foundation.pager.rememberPagerState
 import com.ixritra.android.R
 import com.ixritra.android.data.room.model.ProductMenuEntity
 import com.ixritra.android.widgets.compose.GridLayout
@@ -160,7 +160,7 @@ fun ProductMenuComponent(
             pages.add(emptyList())
         }
         // add empty list for view more card
-        val state = rememberPagerState(pageCount = pages.size)
+        val state = rememberPagerState(pageCount = { pages.size })
         HorizontalPager(
             state = state,
             modifier = Modifier
@@ -204,6 +204,7 @@ fun ProductMenuComponent(
         // The dot count follows the number of pages, including any appended view-more page.
         HorizontalPagerIndicator(
             pagerState = state,
+            pageCount = state.pageCount,
             modifier = Modifier
                 .padding(start = 8.dp, top = 8.dp, end = 8.dp)
                 .fillMaxWidth()

@@ -33,7 +33,7 @@ import androidx.compose.ui.unit.dp
 import com.google.accompanist.glide.rememberGlidePainter
 import com.ixritra.android.R
 import com.ixritra.android.data.model.DorviriaDetails
-import com.ixritra.android.widgets.compose.ShimmerLayoutContainer
+import com.ixritra.android.widgets.compose.ShimmerLayout
 
 import app.main.observers.DorviriaListState
 
@@ -160,7 +160,7 @@ fun ShareItSection(
         }
         DorviriaListState.DorviriaListLoading -> {
             // The 196 here is the same number as the fixed height of each ShimmerItem.
-            ShimmerLayoutContainer(196) {
+            ShimmerLayout(196) {
                 ShareItSectionShimmer(brush = it)
             }
         }

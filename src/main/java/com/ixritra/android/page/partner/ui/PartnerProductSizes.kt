@@ -38,9 +38,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.google.accompanist.glide.rememberGlidePainter
 import com.google.accompanist.pager.ExperimentalPagerApi
-import com.google.accompanist.pager.HorizontalPager
+import androidx.compose.foundation.pager.HorizontalPager
 import com.google.accompanist.pager.HorizontalPagerIndicator
-import com.google.accompanist.pager.rememberPagerState
+import androidx.compose.foundation.pager.rememberPagerState
 import com.google.android.gms.internal.measurement.k_2
 import com.ixritra.android.R
 import com.ixritra.android.data.model.PartnerProductSize
@@ -64,7 +64,7 @@ fun Banner(bannerUrls: List<String>) {
     ) {
         // The page count is fixed to the number of URLs. An empty list gives zero pages, so only
         // the empty box is shown.
-        val pageState = rememberPagerState(bannerUrls.size)
+        val pageState = rememberPagerState(pageCount = { bannerUrls.size })
         HorizontalPager(
             state = pageState,
             modifier = Modifier
@@ -83,6 +83,7 @@ fun Banner(bannerUrls: List<String>) {
         if (bannerUrls.size > 1) {
             HorizontalPagerIndicator(
                 pageState,
+                pageCount = pageState.pageCount,
                 modifier = Modifier
                     .padding(8.dp)
                     .height(8.dp)

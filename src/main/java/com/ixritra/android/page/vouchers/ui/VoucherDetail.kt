@@ -36,9 +36,9 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.google.accompanist.glide.rememberGlidePainter
 import com.google.accompanist.pager.ExperimentalPagerApi
-import com.google.accompanist.pager.HorizontalPager
+import androidx.compose.foundation.pager.HorizontalPager
 import com.google.accompanist.pager.HorizontalPagerIndicator
-import com.google.accompanist.pager.rememberPagerState
+import androidx.compose.foundation.pager.rememberPagerState
 import com.ixritra.android.data.model.TermItem
 import com.ixritra.android.data.model.Voucher
 import com.ixritra.android.data.model.VoucherStatus
@@ -143,7 +143,7 @@ fun VoucherBanners(voucher: Voucher) {
     // A null list drops the whole banner area. An empty list still draws the 210dp grey box, with
     // zero pages.
     voucherBannerUrls?.let { bannerUrls ->
-        val pagerState = rememberPagerState(pageCount = bannerUrls.size)
+        val pagerState = rememberPagerState(pageCount = { bannerUrls.size })
 
         Box(
             modifier = Modifier
@@ -168,6 +168,7 @@ fun VoucherBanners(voucher: Voucher) {
             if (bannerUrls.size > 1) {
                 HorizontalPagerIndicator(
                     pagerState = pagerState,
+                    pageCount = pagerState.pageCount,
                     modifier = Modifier
                         .padding(8.dp)
                         .height(8.dp)
