@@ -10,7 +10,7 @@ import java.math.BigDecimal
 import java.util.HashMap
 
 data class ProductSizeEntity(
-    @field:rf.c_2("productId")
+    @field:com.google.gson.annotations.SerializedName("productId")
     val id: String,
     val productFamilyId: String,
     val productMenuId: String,

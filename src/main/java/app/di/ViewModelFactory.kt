@@ -2,10 +2,10 @@ package app.di
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import javax.inject.Provider
+import mm.InstanceProvider
 
 class ViewModelFactory<VM : ViewModel>(
-    private val viewModel: Provider<VM>
+    private val viewModel: InstanceProvider<VM>
 ) : ViewModelProvider.Factory {
 
     /**

@@ -3,7 +3,7 @@ package app.di2;
 import android.os.Build;
 
 import app.http.HttpUrl;
-import app.inject.ServiceProvider;
+import im.ServiceProvider;
 import app.modules.AnalyticsModule;
 
 import com.ixritra.android.util.DeviceUtil;

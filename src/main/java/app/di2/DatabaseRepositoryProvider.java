@@ -4,8 +4,8 @@ import android.app.Application;
 
 import androidx.room.RoomDatabase;
 
-import app.inject.ServiceProvider;
-import app.provider.InstanceProvider;
+import im.ServiceProvider;
+import mm.InstanceProvider;
 
 import com.ixritra.android.PBRoomDatabase;
 import com.ixritra.android.data.repository.FacebookPhotoRepository;
@@ -31,7 +31,7 @@ public final class DatabaseRepositoryProvider implements ServiceProvider {
                 // This name is the database file on the device; changing it opens a new, empty
                 // database.
                 RoomDatabase.Builder<PBRoomDatabase> builder = new RoomDatabase.Builder<>(application, PBRoomDatabase.class, "pb-room-database");
-                builder.addMigrations(PBRoomDatabase.FIRST_MIGRATION, PBRoomDatabase.SECOND_MIGRATION);
+                builder.addMigrations(PBRoomDatabase.MIGRATION_1_2, PBRoomDatabase.MIGRATION_2_3);
                 // Any schema upgrade the two migrations above don't cover drops and recreates the
                 // tables, losing stored data.
                 builder.fallbackToDestructiveMigration();

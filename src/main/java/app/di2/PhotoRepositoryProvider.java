@@ -2,8 +2,8 @@ package app.di2;
 
 import android.app.Application;
 
-import app.inject.ServiceProvider;
-import app.provider.InstanceProvider;
+import im.ServiceProvider;
+import mm.InstanceProvider;
 
 import com.ixritra.android.PBRoomDatabase;
 import com.ixritra.android.data.repository.GooglePhotosRepository;
@@ -26,7 +26,7 @@ public final class PhotoRepositoryProvider implements ServiceProvider {
         switch (type) {
             case 0:
                 PBRoomDatabase database = (PBRoomDatabase) databaseProvider.get();
-                ProductMenuRoomDao dao = database.productMenuRoomDao();
+                ProductMenuRoomDao dao = database.productDao();
                 // A null DAO fails here instead of being handed on to whatever depends on it.
                 if (dao == null) {
                     throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");

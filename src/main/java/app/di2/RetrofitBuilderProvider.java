@@ -1,9 +1,9 @@
 package app.di2;
 
 import app.http.OkHttpClient;
-import app.inject.ServiceProvider;
+import im.ServiceProvider;
 import app.modules.AnalyticsModule;
-import app.provider.InstanceProvider;
+import mm.InstanceProvider;
 import app.rest.Converter;
 import app.rest.Retrofit;
 

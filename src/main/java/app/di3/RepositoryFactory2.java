@@ -3,9 +3,9 @@ package app.di3;
 import android.content.Context;
 
 import app.account.api.AccountApi;
-import app.factory.ServiceProvider;
+import im.ServiceProvider;
 import app.network3.GraphQlRequestBuilder;
-import app.provider.InstanceProvider;
+import mm.InstanceProvider;
 
 import com.ixritra.android.data.api.CartApi;
 import com.ixritra.android.data.repository.ProjectListingRepository;

@@ -11,6 +11,7 @@ import com.ixritra.android.data.model.ProductImage
  */
 object JsonListConverter {
 
+  @JvmStatic
   fun parseProductAttributeList(value: String?): List<ProductAttribute> {
     if (value == null) {
       return emptyList()
@@ -24,6 +25,7 @@ object JsonListConverter {
 
   }
 
+  @JvmStatic
   fun parseProductImageList(value: String?): List<ProductImage> {
     if (value == null) {
       return emptyList()
@@ -34,6 +36,7 @@ object JsonListConverter {
 
   }
 
+  @JvmStatic
   fun parseFrameColorList(value: String?): List<FrameColor> {
     if (value == null) {
       return emptyList()
@@ -44,6 +47,7 @@ object JsonListConverter {
 
   }
 
+  @JvmStatic
   fun parseFloatList(value: String?): List<Float> {
     if (value == null) {
       return emptyList()
@@ -54,6 +58,7 @@ object JsonListConverter {
 
   }
 
+  @JvmStatic
   fun parseStringList(value: String?): List<String> {
     if (value == null) {
       return emptyList()

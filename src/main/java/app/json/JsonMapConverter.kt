@@ -9,6 +9,7 @@ object JsonMapConverter {
    * Null input yields a new empty HashMap that callers can add to without a check; malformed JSON
    * still throws.
    */
+  @JvmStatic
   fun parseIntegerMap(value: String?): MutableMap<String, Int> {
     if (value == null) {
       return HashMap()
@@ -19,6 +20,7 @@ object JsonMapConverter {
     return mMapHashMap
   }
 
+  @JvmStatic
   fun parseStringMap(value: String?): HashMap<String, String> {
     if (value == null) {
       return HashMap()

@@ -11,6 +11,7 @@ object JsonValueConverter {
   /**
    * Null, blank and non-numeric text all fall back to zero instead of throwing.
    */
+  @JvmStatic
   fun parseBigDecimal(value: String?): BigDecimal {
     if (value.isNullOrBlank()) {
       // valueOf(0.00) goes through Double.toString, so the fallback is 0.0 with scale 1.
@@ -19,6 +20,7 @@ object JsonValueConverter {
     return value.toBigDecimalOrNull() ?: java.math.BigDecimal.valueOf(0.00)
   }
 
+  @JvmStatic
   fun parseCustomEntity(value: String?): ProductSizeEntity.ProductSizeConfig? {
     if (value == null) {
       return null
@@ -28,6 +30,7 @@ object JsonValueConverter {
     return Gson().fromJson(value, listType)
   }
 
+  @JvmStatic
   fun parseProductSizeAdditionalFields(value: String?): ProductSizeAdditionalFields? {
     if (value == null) {
       return null

@@ -6,25 +6,27 @@ import androidx.room.RoomDatabase;
 
 import com.ixritra.android.data.room.dao.ProductCatalogDao;
 
-import app.callbacks.q_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.concurrent.Callable;
 
-public final class BooleanColumnQuery implements Callable {
+public final class BooleanColumnQuery implements Callable<Boolean> {
 
-	   public final q_2 statement;
+	   public final RoomSQLiteQuery statement;
 	   public final ProductCatalogDao dao;
 
-	   public BooleanColumnQuery(ProductCatalogDao dao, q_2 statement) {
+	   public BooleanColumnQuery(ProductCatalogDao dao, RoomSQLiteQuery statement) {
 		   this.dao = dao;
 		   this.statement = statement;
 	   }
 
 	   @Override
-	   public final Object call() throws Exception {
-		   RoomDatabase database = dao.database;
-		   q_2 query = this.statement;
-		   Cursor cursor = i4.c_2.b(database, query, false);
+	   public final Boolean call() throws Exception {
+		   RoomDatabase database = dao.getDb();
+		   RoomSQLiteQuery query = this.statement;
+		   Cursor cursor = DBUtil.query(database, query, false);
 
 		   Boolean result;
 		   try {
@@ -45,7 +47,7 @@ public final class BooleanColumnQuery implements Callable {
 		   } finally {
 			   // The early return for a missing row still passes through this cleanup.
 			   cursor.close();
-			   query.d();
+			   query.release();
 		   }
 
 		   return result;

@@ -5,9 +5,10 @@ import ci.ProductCatalog;
 import com.ixritra.android.data.room.dao.ProductCatalogDao;
 import com.ixritra.android.data.room.dao.ProductMenuRoomDao;
 
-import xm.l_2;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
 
-public final class ProductFunction implements l_2 {
+public final class ProductFunction implements Function1<Object, Object> {
 
 	   public final ProductCatalog converter;
 	   public final ProductCatalogDao dao;
@@ -19,8 +20,8 @@ public final class ProductFunction implements l_2 {
 
 	   @Override
 	   public final Object invoke(Object o) {
-		   // The argument is cast to rm.c_2 without a check, so any other type throws
+		   // The argument is cast to Continuation without a check, so any other type throws
 		   // ClassCastException.
-		   return ProductMenuRoomDao.DefaultImpls.updateAllProducts(dao, converter, (rm.c_2) o);
+		   return ProductMenuRoomDao.DefaultImpls.saveCatalog(dao, converter, (Continuation) o);
 	   }
    }

@@ -13,7 +13,9 @@ import com.ixritra.android.data.model.ProductImage;
 import com.ixritra.android.data.model.ProductSizeAdditionalFields;
 import com.ixritra.android.data.room.dao.ProductCatalogDao;
 
-import app.callbacks.q_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -25,49 +27,49 @@ import java.util.concurrent.Callable;
 /**
  * Maps every row of the statement's result to one ProductSizeEntity, in cursor order.
  */
-public final class ProductListQuery implements Callable {
+public final class ProductListQuery implements Callable<List<ProductSizeEntity>> {
 	   public final ProductCatalogDao dao;
-	   public final q_2 statement;
+	   public final RoomSQLiteQuery statement;
 
-	   public ProductListQuery(ProductCatalogDao dao, q_2 statement) {
+	   public ProductListQuery(ProductCatalogDao dao, RoomSQLiteQuery statement) {
 		   this.dao = dao;
 		   this.statement = statement;
 	   }
 
 	   @Override
-	   public final Object call() throws Exception {
-		   Cursor _cursor = i4.c_2.b(dao.database, statement, false);
-		   ArrayList _result;
+	   public final List<ProductSizeEntity> call() throws Exception {
+		   Cursor _cursor = DBUtil.query(dao.getDb(), statement, false);
+		   ArrayList<ProductSizeEntity> _result;
 		   try {
 			   // These indexes are looked up once before the row loop and reused for every row.
-			   int _cursorIndexOfId = i4.b_2.b(_cursor, "id");
-			   int _cursorIndexOfProductFamilyId = i4.b_2.b(_cursor, "productFamilyId");
-			   int _cursorIndexOfProductMenuId = i4.b_2.b(_cursor, "productMenuId");
-			   int _cursorIndexOfAdditionalFields = i4.b_2.b(_cursor, "additionalFields");
-			   int _cursorIndexOfAttributeValueId = i4.b_2.b(_cursor, "attributeValueId");
-			   int _cursorIndexOfAttributeId = i4.b_2.b(_cursor, "attributeId");
-			   int _cursorIndexOfDisplayName = i4.b_2.b(_cursor, "displayName");
-			   int _cursorIndexOfDescription = i4.b_2.b(_cursor, "description");
-			   int _cursorIndexOfGroupAttributeId = i4.b_2.b(_cursor, "groupAttributeId");
-			   int _cursorIndexOfGroupAttributeValueId = i4.b_2.b(_cursor, "groupAttributeValueId");
-			   int _cursorIndexOfGroupName = i4.b_2.b(_cursor, "groupName");
-			   int _cursorIndexOfIcon = i4.b_2.b(_cursor, "icon");
-			   int _cursorIndexOfCurrency = i4.b_2.b(_cursor, "currency");
-			   int _cursorIndexOfIsNew = i4.b_2.b(_cursor, "isNew");
-			   int _cursorIndexOfShowTemplate = i4.b_2.b(_cursor, "showTemplate");
-			   int _cursorIndexOfIsConfigurableProduct = i4.b_2.b(_cursor, "isConfigurableProduct");
-			   int _cursorIndexOfProductConfig = i4.b_2.b(_cursor, "productConfig");
-			   int _cursorIndexOfUnitPrice = i4.b_2.b(_cursor, "unitPrice");
-			   int _cursorIndexOfPagesSettings = i4.b_2.b(_cursor, "pagesSettings");
-			   int _cursorIndexOfPhotosSettings = i4.b_2.b(_cursor, "photosSettings");
-			   int _cursorIndexOfAttributeValues = i4.b_2.b(_cursor, "attributeValues");
-			   int _cursorIndexOfCoverColors = i4.b_2.b(_cursor, "coverColors");
-			   int _cursorIndexOfFrameColors = i4.b_2.b(_cursor, "frameColors");
-			   int _cursorIndexOfFrameRebate = i4.b_2.b(_cursor, "frameRebate");
-			   int _cursorIndexOfFrameThickness = i4.b_2.b(_cursor, "frameThickness");
-			   int _cursorIndexOfUpgradableComponents = i4.b_2.b(_cursor, "upgradableComponents");
-			   int _cursorIndexOfProductImages = i4.b_2.b(_cursor, "productImages");
-			   int _cursorIndexOfFreeShippingTierEnabled = i4.b_2.b(_cursor, "freeShippingTierEnabled");
+			   int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+			   int _cursorIndexOfProductFamilyId = CursorUtil.getColumnIndexOrThrow(_cursor, "productFamilyId");
+			   int _cursorIndexOfProductMenuId = CursorUtil.getColumnIndexOrThrow(_cursor, "productMenuId");
+			   int _cursorIndexOfAdditionalFields = CursorUtil.getColumnIndexOrThrow(_cursor, "additionalFields");
+			   int _cursorIndexOfAttributeValueId = CursorUtil.getColumnIndexOrThrow(_cursor, "attributeValueId");
+			   int _cursorIndexOfAttributeId = CursorUtil.getColumnIndexOrThrow(_cursor, "attributeId");
+			   int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
+			   int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+			   int _cursorIndexOfGroupAttributeId = CursorUtil.getColumnIndexOrThrow(_cursor, "groupAttributeId");
+			   int _cursorIndexOfGroupAttributeValueId = CursorUtil.getColumnIndexOrThrow(_cursor, "groupAttributeValueId");
+			   int _cursorIndexOfGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "groupName");
+			   int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+			   int _cursorIndexOfCurrency = CursorUtil.getColumnIndexOrThrow(_cursor, "currency");
+			   int _cursorIndexOfIsNew = CursorUtil.getColumnIndexOrThrow(_cursor, "isNew");
+			   int _cursorIndexOfShowTemplate = CursorUtil.getColumnIndexOrThrow(_cursor, "showTemplate");
+			   int _cursorIndexOfIsConfigurableProduct = CursorUtil.getColumnIndexOrThrow(_cursor, "isConfigurableProduct");
+			   int _cursorIndexOfProductConfig = CursorUtil.getColumnIndexOrThrow(_cursor, "productConfig");
+			   int _cursorIndexOfUnitPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "unitPrice");
+			   int _cursorIndexOfPagesSettings = CursorUtil.getColumnIndexOrThrow(_cursor, "pagesSettings");
+			   int _cursorIndexOfPhotosSettings = CursorUtil.getColumnIndexOrThrow(_cursor, "photosSettings");
+			   int _cursorIndexOfAttributeValues = CursorUtil.getColumnIndexOrThrow(_cursor, "attributeValues");
+			   int _cursorIndexOfCoverColors = CursorUtil.getColumnIndexOrThrow(_cursor, "coverColors");
+			   int _cursorIndexOfFrameColors = CursorUtil.getColumnIndexOrThrow(_cursor, "frameColors");
+			   int _cursorIndexOfFrameRebate = CursorUtil.getColumnIndexOrThrow(_cursor, "frameRebate");
+			   int _cursorIndexOfFrameThickness = CursorUtil.getColumnIndexOrThrow(_cursor, "frameThickness");
+			   int _cursorIndexOfUpgradableComponents = CursorUtil.getColumnIndexOrThrow(_cursor, "upgradableComponents");
+			   int _cursorIndexOfProductImages = CursorUtil.getColumnIndexOrThrow(_cursor, "productImages");
+			   int _cursorIndexOfFreeShippingTierEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "freeShippingTierEnabled");
 			   // Sized from the row count to avoid growth. An empty result gives an empty list,
 			   // never null.
 			   _result = new ArrayList<>(_cursor.getCount());
@@ -135,6 +137,6 @@ public final class ProductListQuery implements Callable {
 	    */
 	   @Override
 	   public final void finalize() {
-		   statement.d();
+		   statement.release();
 	   }
 }

@@ -10,16 +10,16 @@ import app.json.JsonListConverter;
 import app.json.JsonMapConverter;
 import app.json.JsonValueConverter;
 
-import ci.ProductFamily2;
+import com.ixritra.android.data.room.model.ProductFamilyEntity;
 import ci.ProductConfigResult;
 import ci.ProductSizeEntity;
 
-import app.callbacks.RoomSQLiteQuery;
+import androidx.room.RoomSQLiteQuery;
 
-import i4.CursorUtil;
-import i4.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import s.ArrayMap;
+import androidx.collection.ArrayMap;
 
 import java.util.concurrent.Callable;
 
@@ -27,7 +27,7 @@ import java.util.concurrent.Callable;
  * Loads the first row of the given query as a ProductConfigResult paired with its product family.
  * call() returns null when the query yields no rows.
  */
-public final class ProductRoomQuery implements Callable {
+public final class ProductRoomQuery implements Callable<ProductConfigResult> {
     public final ProductCatalogDao dao;
     public final RoomSQLiteQuery query;
 
@@ -38,9 +38,9 @@ public final class ProductRoomQuery implements Callable {
     }
 
     @Override // java.util.concurrent.Callable
-    public final Object call() throws Exception {
+    public final ProductConfigResult call() throws Exception {
         ProductCatalogDao productCatalogDao = this.dao;
-        RoomDatabase database = productCatalogDao.database;
+        RoomDatabase database = productCatalogDao.getDb();
         database.beginTransaction();
         try {
             RoomSQLiteQuery statement = this.query;
@@ -78,7 +78,7 @@ public final class ProductRoomQuery implements Callable {
                 int freeShippingTierEnabledIndex = CursorUtil.getColumnIndexOrThrow(cursor, "freeShippingTierEnabled");
                 // First pass: every row's productFamilyId becomes a key with a null value.
                 // Repeated ids collapse into one key, so rows with ids a, a, b give two keys.
-                ArrayMap<String, ProductFamily2> arrayMap = new ArrayMap<>();
+                ArrayMap<String, ProductFamilyEntity> arrayMap = new ArrayMap<>();
                 while (cursor.moveToNext()) {
                     arrayMap.put(cursor.getString(productFamilyIdIndex), null);
                 }
@@ -87,7 +87,7 @@ public final class ProductRoomQuery implements Callable {
                 cursor.moveToPosition(-1);
                 // Must run after all keys are collected and before the lookup below, which reads
                 // the values this call leaves in the map.
-                productCatalogDao.loadFamiliesInto(arrayMap);
+                productCatalogDao.fetchRelationshipProductFamilyEntity(arrayMap);
                 ProductConfigResult productConfigResult = null;
                 // Only the first row becomes a result; later rows only add family keys.
                 if (cursor.moveToFirst()) {

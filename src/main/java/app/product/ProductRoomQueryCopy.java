@@ -10,16 +10,16 @@ import app.json.JsonListConverter;
 import app.json.JsonMapConverter;
 import app.json.JsonValueConverter;
 
-import ci.ProductFamily2;
+import com.ixritra.android.data.room.model.ProductFamilyEntity;
 import ci.ProductConfigResult;
 import ci.ProductSizeEntity;
 
-import app.callbacks.RoomSQLiteQuery;
+import androidx.room.RoomSQLiteQuery;
 
-import i4.CursorUtil;
-import i4.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import s.ArrayMap;
+import androidx.collection.ArrayMap;
 
 import java.util.concurrent.Callable;
 
@@ -27,7 +27,7 @@ import java.util.concurrent.Callable;
  * Reads the first row of the given query into a ProductConfigResult together with its product
  * family. call() returns null when the query has no rows.
  */
-public final class ProductRoomQueryCopy implements Callable {
+public final class ProductRoomQueryCopy implements Callable<ProductConfigResult> {
     public final ProductCatalogDao dao;
     public final RoomSQLiteQuery query;
 
@@ -38,9 +38,9 @@ public final class ProductRoomQueryCopy implements Callable {
     }
 
     @Override // java.util.concurrent.Callable
-    public final Object call() throws Exception {
+    public final ProductConfigResult call() throws Exception {
         ProductCatalogDao productCatalogDao = this.dao;
-        RoomDatabase database = productCatalogDao.database;
+        RoomDatabase database = productCatalogDao.getDb();
         // Every path out of the try block reaches the endTransaction call in the outer finally.
         database.beginTransaction();
         try {
@@ -107,7 +107,7 @@ public final class ProductRoomQueryCopy implements Callable {
                 // Keys are the productFamilyId of every row, with values left null until the
                 // family load. Duplicate ids share one key, so five rows spread over two families
                 // give two keys.
-                ArrayMap<String, ProductFamily2> arrayMap = new ArrayMap<>();
+                ArrayMap<String, ProductFamilyEntity> arrayMap = new ArrayMap<>();
                 while (cursor.moveToNext()) {
                     arrayMap.put(cursor.getString(productFamilyIdIndex), null);
                 }
@@ -116,7 +116,7 @@ public final class ProductRoomQueryCopy implements Callable {
                 cursor.moveToPosition(-1);
                 // Must come after the key pass and before the lookup at the end, which reads
                 // whatever value this call leaves under each key.
-                productCatalogDao.loadFamiliesInto(arrayMap);
+                productCatalogDao.fetchRelationshipProductFamilyEntity(arrayMap);
                 // Stays null when the cursor is empty, and that null is returned.
                 ProductConfigResult productConfigResult = null;
                 // Only the first row is turned into a result. Later rows matter only for the

@@ -4,13 +4,13 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 
-import app.callbacks.SqlQuery;
-import app.collection.ArrayMap;
-import app.collection.DownloadQueueMap;
-import app.db.CursorHelper;
-import app.db.QueryHelper;
+import androidx.room.RoomSQLiteQuery;
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import ci.ProductConfigResult;
-import ci.ProductFamily2;
+import com.ixritra.android.data.room.model.ProductFamilyEntity;
 import ci.ProductSizeEntity;
 import app.json.JsonListConverter;
 import app.json.JsonMapConverter;
@@ -31,17 +31,17 @@ import java.util.concurrent.Callable;
  * Reads at most one row into a ProductConfigResult and attaches the matching product family. It
  * returns null when the query yields no rows.
  */
-public final class ProductWithDetailsQuery implements Callable {
+public final class ProductWithDetailsQuery implements Callable<ProductConfigResult> {
     public final ProductCatalogDao dao;
-    public final SqlQuery sqlQuery;
+    public final RoomSQLiteQuery sqlQuery;
 
-    public ProductWithDetailsQuery(ProductCatalogDao productCatalogDao, SqlQuery sqlQuery) {
+    public ProductWithDetailsQuery(ProductCatalogDao productCatalogDao, RoomSQLiteQuery sqlQuery) {
         this.dao = productCatalogDao;
         this.sqlQuery = sqlQuery;
     }
 
     @Override
-    public final Object call() throws Exception {
+    public final ProductConfigResult call() throws Exception {
         ProductCatalogDao productCatalogDao = this.dao;
         int columnIndex;
         int columnIndex2;
@@ -62,46 +62,46 @@ public final class ProductWithDetailsQuery implements Callable {
         int columnIndex17;
         int columnIndex18;
         int columnIndex19;
-        DownloadQueueMap downloadQueueMap;
-        RoomDatabase roomDatabase = productCatalogDao.database;
+        SimpleArrayMap downloadQueueMap;
+        RoomDatabase roomDatabase = productCatalogDao.getDb();
         // The main query and the family lookup in loadFamiliesInto run inside one transaction, so
         // both see the same snapshot of the catalog.
         roomDatabase.beginTransaction();
         try {
             ProductConfigResult productConfigResult;
-            SqlQuery sqlQuery2 = this.sqlQuery;
-            Cursor query = QueryHelper.query(roomDatabase, sqlQuery2, true);
+            RoomSQLiteQuery sqlQuery2 = this.sqlQuery;
+            Cursor query = DBUtil.query(roomDatabase, sqlQuery2, true);
             try {
-                columnIndex = CursorHelper.getColumnIndex(query, "id");
-                columnIndex2 = CursorHelper.getColumnIndex(query, "productFamilyId");
-                columnIndex3 = CursorHelper.getColumnIndex(query, "productMenuId");
-                columnIndex4 = CursorHelper.getColumnIndex(query, "additionalFields");
-                columnIndex5 = CursorHelper.getColumnIndex(query, "attributeValueId");
-                columnIndex6 = CursorHelper.getColumnIndex(query, "attributeId");
-                columnIndex7 = CursorHelper.getColumnIndex(query, "displayName");
-                columnIndex8 = CursorHelper.getColumnIndex(query, "description");
-                columnIndex9 = CursorHelper.getColumnIndex(query, "groupAttributeId");
-                columnIndex10 = CursorHelper.getColumnIndex(query, "groupAttributeValueId");
-                columnIndex11 = CursorHelper.getColumnIndex(query, "groupName");
-                columnIndex12 = CursorHelper.getColumnIndex(query, "icon");
-                columnIndex13 = CursorHelper.getColumnIndex(query, "currency");
-                columnIndex14 = CursorHelper.getColumnIndex(query, "isNew");
-                columnIndex15 = CursorHelper.getColumnIndex(query, "showTemplate");
-                columnIndex16 = CursorHelper.getColumnIndex(query, "isConfigurableProduct");
-                columnIndex17 = CursorHelper.getColumnIndex(query, "productConfig");
-                columnIndex18 = CursorHelper.getColumnIndex(query, "unitPrice");
-                columnIndex19 = CursorHelper.getColumnIndex(query, "pagesSettings");
-                int columnIndex20 = CursorHelper.getColumnIndex(query, "photosSettings");
-                int columnIndex21 = CursorHelper.getColumnIndex(query, "attributeValues");
-                int columnIndex22 = CursorHelper.getColumnIndex(query, "coverColors");
-                int columnIndex23 = CursorHelper.getColumnIndex(query, "frameColors");
-                int columnIndex24 = CursorHelper.getColumnIndex(query, "frameRebate");
-                int columnIndex25 = CursorHelper.getColumnIndex(query, "frameThickness");
-                int columnIndex26 = CursorHelper.getColumnIndex(query, "upgradableComponents");
-                int columnIndex27 = CursorHelper.getColumnIndex(query, "productImages");
-                int columnIndex28 = CursorHelper.getColumnIndex(query, "freeShippingTierEnabled");
+                columnIndex = CursorUtil.getColumnIndex(query, "id");
+                columnIndex2 = CursorUtil.getColumnIndex(query, "productFamilyId");
+                columnIndex3 = CursorUtil.getColumnIndex(query, "productMenuId");
+                columnIndex4 = CursorUtil.getColumnIndex(query, "additionalFields");
+                columnIndex5 = CursorUtil.getColumnIndex(query, "attributeValueId");
+                columnIndex6 = CursorUtil.getColumnIndex(query, "attributeId");
+                columnIndex7 = CursorUtil.getColumnIndex(query, "displayName");
+                columnIndex8 = CursorUtil.getColumnIndex(query, "description");
+                columnIndex9 = CursorUtil.getColumnIndex(query, "groupAttributeId");
+                columnIndex10 = CursorUtil.getColumnIndex(query, "groupAttributeValueId");
+                columnIndex11 = CursorUtil.getColumnIndex(query, "groupName");
+                columnIndex12 = CursorUtil.getColumnIndex(query, "icon");
+                columnIndex13 = CursorUtil.getColumnIndex(query, "currency");
+                columnIndex14 = CursorUtil.getColumnIndex(query, "isNew");
+                columnIndex15 = CursorUtil.getColumnIndex(query, "showTemplate");
+                columnIndex16 = CursorUtil.getColumnIndex(query, "isConfigurableProduct");
+                columnIndex17 = CursorUtil.getColumnIndex(query, "productConfig");
+                columnIndex18 = CursorUtil.getColumnIndex(query, "unitPrice");
+                columnIndex19 = CursorUtil.getColumnIndex(query, "pagesSettings");
+                int columnIndex20 = CursorUtil.getColumnIndex(query, "photosSettings");
+                int columnIndex21 = CursorUtil.getColumnIndex(query, "attributeValues");
+                int columnIndex22 = CursorUtil.getColumnIndex(query, "coverColors");
+                int columnIndex23 = CursorUtil.getColumnIndex(query, "frameColors");
+                int columnIndex24 = CursorUtil.getColumnIndex(query, "frameRebate");
+                int columnIndex25 = CursorUtil.getColumnIndex(query, "frameThickness");
+                int columnIndex26 = CursorUtil.getColumnIndex(query, "upgradableComponents");
+                int columnIndex27 = CursorUtil.getColumnIndex(query, "productImages");
+                int columnIndex28 = CursorUtil.getColumnIndex(query, "freeShippingTierEnabled");
                 // Collect the family ids of all rows, then let the DAO fill in the related families
-                ArrayMap<String, ProductFamily2> arrayMap = new ArrayMap<>();
+                ArrayMap<String, ProductFamilyEntity> arrayMap = new ArrayMap<>();
                 // First pass over every row, used only to collect family ids as map keys.
                 // Duplicate ids collapse into one entry.
                 while (query.moveToNext()) {
@@ -111,7 +111,7 @@ public final class ProductWithDetailsQuery implements Callable {
                 query.moveToPosition(-1);
                 // The map must be filled before the row is read, because the result's family is
                 // looked up in it by productFamilyId.
-                productCatalogDao.loadFamiliesInto(arrayMap);
+                productCatalogDao.fetchRelationshipProductFamilyEntity(arrayMap);
                 // Only the first row becomes the result. Later rows contribute nothing but their
                 // family ids.
                 if (query.moveToFirst()) {
@@ -183,7 +183,7 @@ public final class ProductWithDetailsQuery implements Callable {
                     }
                     // The family is looked up even when the size entity is null. An id with no
                     // loaded family gives a null family.
-                    productConfigResult = new ProductConfigResult((ProductFamily2) downloadQueueMap.getOrDefault(query.getString(columnIndex2), null), productSizeEntity);
+                    productConfigResult = new ProductConfigResult((ProductFamilyEntity) downloadQueueMap.getOrDefault(query.getString(columnIndex2), null), productSizeEntity);
                 } else {
                     productConfigResult = null;
                 }

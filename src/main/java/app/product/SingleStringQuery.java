@@ -6,25 +6,27 @@ import androidx.room.RoomDatabase;
 
 import com.ixritra.android.data.room.dao.ProductCatalogDao;
 
-import app.callbacks.q_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.concurrent.Callable;
 
-public final class SingleStringQuery implements Callable {
+public final class SingleStringQuery implements Callable<String> {
 
-	   public final q_2 statement;
+	   public final RoomSQLiteQuery statement;
 	   public final ProductCatalogDao dao;
 
-	   public SingleStringQuery(ProductCatalogDao dao, q_2 statement) {
+	   public SingleStringQuery(ProductCatalogDao dao, RoomSQLiteQuery statement) {
 		   this.dao = dao;
 		   this.statement = statement;
 	   }
 
 	   @Override
-	   public final Object call() throws Exception {
-		   RoomDatabase database = dao.database;
-		   q_2 query = this.statement;
-		   Cursor cursor = i4.c_2.b(database, query, false);
+	   public final String call() throws Exception {
+		   RoomDatabase database = dao.getDb();
+		   RoomSQLiteQuery query = this.statement;
+		   Cursor cursor = DBUtil.query(database, query, false);
 
 		   try {
 			   // Only the first column of the first row is read. An empty result and a SQL NULL
@@ -34,7 +36,7 @@ public final class SingleStringQuery implements Callable {
 			   // Runs even when reading throws, so the cursor is closed and query.d() called on
 			   // every path.
 			   cursor.close();
-			   query.d();
+			   query.release();
 		   }
 	   }
    }

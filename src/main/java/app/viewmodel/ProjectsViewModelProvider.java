@@ -2,8 +2,8 @@ package app.viewmodel;
 
 import android.app.Application;
 
-import app.provider.InstanceProvider;
-import app.inject.ServiceProvider;
+import mm.InstanceProvider;
+import im.ServiceProvider;
 import app.support.CoroutineDispatchers;
 import app.support.DispatcherModule;
 

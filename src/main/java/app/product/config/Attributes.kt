@@ -1,10 +1,10 @@
 package app.product.config
 
-import rf.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds the value keyed "product_config"; productConfig may be null.
  */
 data class Attributes(
-    @c_2("product_config") val productConfig: String?
+    @SerializedName("product_config") val productConfig: String?
 )

@@ -4,7 +4,10 @@ import androidx.room.Database
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
+import ci.ProductSizeEntity
 import com.ixritra.android.data.room.dao.ProductMenuRoomDao
+import com.ixritra.android.data.room.model.ProductFamilyEntity
+import com.ixritra.android.data.room.model.ProductMenuEntity
 
 /**
  * Bumping the version requires a matching Migration object. Both migrations below must be
@@ -14,7 +17,26 @@ import com.ixritra.android.data.room.dao.ProductMenuRoomDao
 abstract class PBRoomDatabase : RoomDatabase() {
     abstract fun productDao(): ProductMenuRoomDao
 
+    /**
+     * Empties the three catalogue tables in one transaction, sizes before families before menus,
+     * so that no row is left pointing at a deleted one.
+     */
+    override fun clearAllTables() {
+        assertNotMainThread()
+        val db = openHelper.writableDatabase
+        beginTransaction()
+        try {
+            db.execSQL("DELETE FROM `ProductSizeEntity`")
+            db.execSQL("DELETE FROM `ProductFamilyEntity`")
+            db.execSQL("DELETE FROM `ProductMenuEntity`")
+            setTransactionSuccessful()
+        } finally {
+            endTransaction()
+        }
+    }
+
     companion object {
+        @JvmField
         val MIGRATION_1_2 = object : Migration(1, 2) {
             override fun migrate(database: SupportSQLiteDatabase) {
                 // A NOT NULL column added to existing rows needs a default, so every existing size
@@ -23,6 +45,7 @@ abstract class PBRoomDatabase : RoomDatabase() {
             }
         }
 
+        @JvmField
         val MIGRATION_2_3 = object : Migration(2, 3) {
             override fun migrate(database: SupportSQLiteDatabase) {
                 // Cached sizes and families are discarded, not converted, so they must be fetched

@@ -5,9 +5,9 @@ import androidx.collection.ArrayMap
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
-import androidx.room.util.StringUtil
+import androidx.room.util.getColumnIndex
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.appendPlaceholders
 import androidx.room.withTransaction
 import com.ixritra.android.data.model.ProductImage
 import com.ixritra.android.data.room.model.ProductMenuEntity
@@ -16,18 +16,19 @@ import app.json.JsonMapConverter
 import app.json.JsonValueConverter
 import ci.FamilyWithAttributes
 import ci.ProductCatalog
-import ci.ProductFamily2
+import com.ixritra.android.data.room.model.ProductFamilyEntity
 import ci.ProductSizeEntity
 import ci.ProductSizeWithAttributeValues
+import ci.ProductConfigResult
 import kotlinx.coroutines.flow.Flow
-import queries.AttributeValueExistsQuery
-import queries.FamilyCodeExistsQuery
-import queries.FamilyMenuIdQuery
-import queries.MenuIdByCodeQuery
-import queries.ProductSizeByAttributeValueQuery
-import queries.ProductSizeByFamilyQuery
-import queries.ProductSizeByIdQuery
-import queries.ProductSizesQuery
+import app.product.BooleanValueQuery
+import app.product.BooleanColumnQuery
+import app.product.SingleStringQuery
+import app.product.FirstStringQuery
+import app.product.ProductRoomQueryCopy
+import app.product.ProductRoomQuery
+import app.product.ProductWithDetailsQuery
+import app.product.ProductListQuery
 import java.util.concurrent.Callable
 
 /**
@@ -75,7 +76,7 @@ class ProductCatalogDao(val db: RoomDatabase) : ProductMenuRoomDao {
         query.bindString(1, attributeValueId)
         // Cancelling the calling coroutine triggers this signal, which aborts the running query.
         val signal = CancellationSignal()
-        val callable = AttributeValueExistsQuery(this, query)
+        val callable = BooleanValueQuery(this, query)
         // false runs the query on Room's query executor, outside any transaction.
         return CoroutinesRoom.execute(db, false, signal, callable)
     }
@@ -100,20 +101,20 @@ class ProductCatalogDao(val db: RoomDatabase) : ProductMenuRoomDao {
             try {
                 // true lets Room copy a windowed cursor into memory. The rows are walked twice
                 // below.
-                val cursor = DBUtil.query(database, query, true, null)
+                val cursor = androidx.room.util.query(database, query, true, null)
                 try {
-                    val idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id")
-                    val productMenuIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "productMenuId")
-                    val displayNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "displayName")
-                    val descriptionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "description")
-                    val pagePerSlideIndex = CursorUtil.getColumnIndexOrThrow(cursor, "pagePerSlide")
-                    val platformTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "platformType")
-                    val actionUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "actionUrl")
-                    val codeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "code")
-                    val thumbnailIndex = CursorUtil.getColumnIndexOrThrow(cursor, "productFamilyThumbnail")
-                    val isNewIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isNew")
-                    val imagesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "images")
-                    val attributesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "attributes")
+                    val idIndex = getColumnIndexOrThrow(cursor, "id")
+                    val productMenuIdIndex = getColumnIndexOrThrow(cursor, "productMenuId")
+                    val displayNameIndex = getColumnIndexOrThrow(cursor, "displayName")
+                    val descriptionIndex = getColumnIndexOrThrow(cursor, "description")
+                    val pagePerSlideIndex = getColumnIndexOrThrow(cursor, "pagePerSlide")
+                    val platformTypeIndex = getColumnIndexOrThrow(cursor, "platformType")
+                    val actionUrlIndex = getColumnIndexOrThrow(cursor, "actionUrl")
+                    val codeIndex = getColumnIndexOrThrow(cursor, "code")
+                    val thumbnailIndex = getColumnIndexOrThrow(cursor, "productFamilyThumbnail")
+                    val isNewIndex = getColumnIndexOrThrow(cursor, "isNew")
+                    val imagesIndex = getColumnIndexOrThrow(cursor, "images")
+                    val attributesIndex = getColumnIndexOrThrow(cursor, "attributes")
                     // First pass: collect every family id as a key. Each key gets an empty list
                     // that the size query fills.
                     val sizesByFamily = ArrayMap<String, ArrayList<ProductSizeEntity>>()
@@ -132,7 +133,7 @@ class ProductCatalogDao(val db: RoomDatabase) : ProductMenuRoomDao {
                     if (cursor.moveToFirst()) {
                         // If every column of the row is NULL, the family is null, but a
                         // FamilyWithAttributes is still returned with whatever sizes were found.
-                        val family: ProductFamily2?
+                        val family: ProductFamilyEntity?
                         if (cursor.isNull(idIndex) && cursor.isNull(productMenuIdIndex) && cursor.isNull(displayNameIndex)
                             && cursor.isNull(descriptionIndex) && cursor.isNull(pagePerSlideIndex)
                             && cursor.isNull(platformTypeIndex) && cursor.isNull(actionUrlIndex)
@@ -152,9 +153,9 @@ class ProductCatalogDao(val db: RoomDatabase) : ProductMenuRoomDao {
                             val thumbnail = if (cursor.isNull(thumbnailIndex)) null else cursor.getString(thumbnailIndex)
                             // Any non-zero stored value counts as true.
                             val isNew = cursor.getInt(isNewIndex) != 0
-                            val images = JsonListConverter.toStringList(if (cursor.isNull(imagesIndex)) null else cursor.getString(imagesIndex))
-                            val attributes = JsonListConverter.toProductAttributeList(if (cursor.isNull(attributesIndex)) null else cursor.getString(attributesIndex))
-                            family = ProductFamily2(familyId, productMenuId, displayName, description, pagePerSlide, images, attributes, platformType, actionUrl, familyCode, isNew, thumbnail)
+                            val images = JsonListConverter.parseStringList(if (cursor.isNull(imagesIndex)) null else cursor.getString(imagesIndex))
+                            val attributes = JsonListConverter.parseProductAttributeList(if (cursor.isNull(attributesIndex)) null else cursor.getString(attributesIndex))
+                            family = ProductFamilyEntity(familyId, productMenuId, displayName, description, pagePerSlide, images, attributes, platformType, actionUrl, familyCode, isNew, thumbnail)
                         }
                         // A family with no sizes gets an empty list, never null.
                         val sizes = sizesByFamily[cursor.getString(idIndex)] ?: ArrayList()
@@ -188,7 +189,7 @@ class ProductCatalogDao(val db: RoomDatabase) : ProductMenuRoomDao {
     override fun observeProductSizes(): Flow<List<ProductSizeEntity>> {
         val query = RoomSQLiteQuery.acquire("SELECT * FROM ProductSizeEntity", 0)
         val tables = arrayOf("ProductSizeEntity")
-        val callable = ProductSizesQuery(this, query)
+        val callable = ProductListQuery(this, query)
         return CoroutinesRoom.createFlow(db, false, tables, callable)
     }
 
@@ -196,7 +197,7 @@ class ProductCatalogDao(val db: RoomDatabase) : ProductMenuRoomDao {
      * Blocking insert of all families in one transaction. A family that conflicts on a key
      * replaces the stored row.
      */
-    override fun insertProductFamilies(families: List<ProductFamily2>) {
+    override fun insertProductFamilies(families: List<ProductFamilyEntity>) {
         val database = db
         database.assertNotSuspendingTransaction()
         database.beginTransaction()
@@ -220,20 +221,20 @@ class ProductCatalogDao(val db: RoomDatabase) : ProductMenuRoomDao {
         }
         val signal = CancellationSignal()
         val callable = Callable<ProductMenuEntity?> {
-            val cursor = DBUtil.query(db, query, false, null)
+            val cursor = androidx.room.util.query(db, query, false, null)
             try {
-                val idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id")
-                val displayNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "displayName")
-                val descriptionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "description")
-                val codeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "code")
-                val isNewIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isNew")
-                val urlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "url")
-                val thumbUrl300Index = CursorUtil.getColumnIndexOrThrow(cursor, "thumbUrl300")
-                val thumbUrl900Index = CursorUtil.getColumnIndexOrThrow(cursor, "thumbUrl900")
-                val thumbnailIndex = CursorUtil.getColumnIndexOrThrow(cursor, "thumbnail")
+                val idIndex = getColumnIndexOrThrow(cursor, "id")
+                val displayNameIndex = getColumnIndexOrThrow(cursor, "displayName")
+                val descriptionIndex = getColumnIndexOrThrow(cursor, "description")
+                val codeIndex = getColumnIndexOrThrow(cursor, "code")
+                val isNewIndex = getColumnIndexOrThrow(cursor, "isNew")
+                val urlIndex = getColumnIndexOrThrow(cursor, "url")
+                val thumbUrl300Index = getColumnIndexOrThrow(cursor, "thumbUrl300")
+                val thumbUrl900Index = getColumnIndexOrThrow(cursor, "thumbUrl900")
+                val thumbnailIndex = getColumnIndexOrThrow(cursor, "thumbnail")
                 var result: ProductMenuEntity? = null
                 if (cursor.moveToFirst()) {
-                    val menuId = if (cursor.isNull(idIndex)) null else cursor.getString(idIndex)
+                    val menuId = cursor.getString(idIndex)
                     val displayName = if (cursor.isNull(displayNameIndex)) null else cursor.getString(displayNameIndex)
                     val description = if (cursor.isNull(descriptionIndex)) null else cursor.getString(descriptionIndex)
                     val menuCode = if (cursor.isNull(codeIndex)) null else cursor.getString(codeIndex)
@@ -269,26 +270,26 @@ class ProductCatalogDao(val db: RoomDatabase) : ProductMenuRoomDao {
     /**
      * Returns every stored family without sizes. An empty table gives an empty list.
      */
-    override suspend fun getProductFamilies(): List<ProductFamily2> {
+    override suspend fun getProductFamilies(): List<ProductFamilyEntity> {
         val query = RoomSQLiteQuery.acquire("SELECT * FROM ProductFamilyEntity", 0)
         val signal = CancellationSignal()
-        val callable = Callable<List<ProductFamily2>> {
-            val cursor = DBUtil.query(db, query, false, null)
+        val callable = Callable<List<ProductFamilyEntity>> {
+            val cursor = androidx.room.util.query(db, query, false, null)
             try {
-                val idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id")
-                val productMenuIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "productMenuId")
-                val displayNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "displayName")
-                val descriptionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "description")
-                val pagePerSlideIndex = CursorUtil.getColumnIndexOrThrow(cursor, "pagePerSlide")
-                val platformTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "platformType")
-                val actionUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "actionUrl")
-                val codeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "code")
-                val thumbnailIndex = CursorUtil.getColumnIndexOrThrow(cursor, "productFamilyThumbnail")
-                val isNewIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isNew")
-                val imagesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "images")
-                val attributesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "attributes")
+                val idIndex = getColumnIndexOrThrow(cursor, "id")
+                val productMenuIdIndex = getColumnIndexOrThrow(cursor, "productMenuId")
+                val displayNameIndex = getColumnIndexOrThrow(cursor, "displayName")
+                val descriptionIndex = getColumnIndexOrThrow(cursor, "description")
+                val pagePerSlideIndex = getColumnIndexOrThrow(cursor, "pagePerSlide")
+                val platformTypeIndex = getColumnIndexOrThrow(cursor, "platformType")
+                val actionUrlIndex = getColumnIndexOrThrow(cursor, "actionUrl")
+                val codeIndex = getColumnIndexOrThrow(cursor, "code")
+                val thumbnailIndex = getColumnIndexOrThrow(cursor, "productFamilyThumbnail")
+                val isNewIndex = getColumnIndexOrThrow(cursor, "isNew")
+                val imagesIndex = getColumnIndexOrThrow(cursor, "images")
+                val attributesIndex = getColumnIndexOrThrow(cursor, "attributes")
                 // Presized to the row count so the list never grows while filling.
-                val result = ArrayList<ProductFamily2>(cursor.count)
+                val result = ArrayList<ProductFamilyEntity>(cursor.count)
                 while (cursor.moveToNext()) {
                     val familyId = if (cursor.isNull(idIndex)) null else cursor.getString(idIndex)
                     val productMenuId = if (cursor.isNull(productMenuIdIndex)) null else cursor.getString(productMenuIdIndex)
@@ -300,9 +301,9 @@ class ProductCatalogDao(val db: RoomDatabase) : ProductMenuRoomDao {
                     val familyCode = if (cursor.isNull(codeIndex)) null else cursor.getString(codeIndex)
                     val thumbnail = if (cursor.isNull(thumbnailIndex)) null else cursor.getString(thumbnailIndex)
                     val isNew = cursor.getInt(isNewIndex) != 0
-                    val images = JsonListConverter.toStringList(if (cursor.isNull(imagesIndex)) null else cursor.getString(imagesIndex))
-                    val attributes = JsonListConverter.toProductAttributeList(if (cursor.isNull(attributesIndex)) null else cursor.getString(attributesIndex))
-                    result.add(ProductFamily2(familyId, productMenuId, displayName, description, pagePerSlide, images, attributes, platformType, actionUrl, familyCode, isNew, thumbnail))
+                    val images = JsonListConverter.parseStringList(if (cursor.isNull(imagesIndex)) null else cursor.getString(imagesIndex))
+                    val attributes = JsonListConverter.parseProductAttributeList(if (cursor.isNull(attributesIndex)) null else cursor.getString(attributesIndex))
+                    result.add(ProductFamilyEntity(familyId, productMenuId, displayName, description, pagePerSlide, images, attributes, platformType, actionUrl, familyCode, isNew, thumbnail))
                 }
                 result
             } finally {
@@ -325,7 +326,7 @@ class ProductCatalogDao(val db: RoomDatabase) : ProductMenuRoomDao {
         }
         val signal = CancellationSignal()
         val callable = Callable<String?> {
-            val cursor = DBUtil.query(db, query, false, null)
+            val cursor = androidx.room.util.query(db, query, false, null)
             try {
                 if (cursor.moveToFirst() && !cursor.isNull(0)) cursor.getString(0) else null
             } finally {
@@ -348,7 +349,7 @@ class ProductCatalogDao(val db: RoomDatabase) : ProductMenuRoomDao {
      * The returned value is whatever ProductSizeByFamilyQuery builds. Null for either argument
      * matches no row.
      */
-    override suspend fun getProductSizeByFamilyAndAttributeValue(productFamilyId: String?, attributeValueId: String?): Any? {
+    override suspend fun getProductSizeByFamilyAndAttributeValue(productFamilyId: String?, attributeValueId: String?): ProductConfigResult? {
         // Placeholder 1 is attributeValueId and placeholder 2 is productFamilyId. The binding
         // below follows this SQL order, not the parameter order.
         val query = RoomSQLiteQuery.acquire("SELECT * FROM ProductSizeEntity WHERE attributeValueId = ? and productFamilyId = ? LIMIT 1", 2)
@@ -363,7 +364,7 @@ class ProductCatalogDao(val db: RoomDatabase) : ProductMenuRoomDao {
             query.bindString(2, productFamilyId)
         }
         val signal = CancellationSignal()
-        val callable = ProductSizeByFamilyQuery(this, query)
+        val callable = ProductRoomQuery(this, query)
         // true runs on Room's transaction executor.
         return CoroutinesRoom.execute(db, true, signal, callable)
     }
@@ -379,7 +380,7 @@ class ProductCatalogDao(val db: RoomDatabase) : ProductMenuRoomDao {
             query.bindString(1, familyCode)
         }
         val signal = CancellationSignal()
-        val callable = FamilyMenuIdQuery(this, query)
+        val callable = SingleStringQuery(this, query)
         return CoroutinesRoom.execute(db, false, signal, callable)
     }
 
@@ -411,11 +412,11 @@ class ProductCatalogDao(val db: RoomDatabase) : ProductMenuRoomDao {
         query.bindString(1, id)
         val database = db
         database.assertNotSuspendingTransaction()
-        val cursor = DBUtil.query(database, query, false, null)
+        val cursor = androidx.room.util.query(database, query, false, null)
         try {
             var result: ProductSizeWithAttributeValues? = null
             if (cursor.moveToFirst()) {
-                val attributeValues = JsonMapConverter.toStringMap(if (cursor.isNull(0)) null else cursor.getString(0))
+                val attributeValues = JsonMapConverter.parseStringMap(if (cursor.isNull(0)) null else cursor.getString(0))
                 result = ProductSizeWithAttributeValues(attributeValues)
             }
             return result
@@ -429,11 +430,11 @@ class ProductCatalogDao(val db: RoomDatabase) : ProductMenuRoomDao {
      * The returned value is whatever ProductSizeByIdQuery builds. It runs on the transaction
      * executor.
      */
-    override suspend fun getProductSizeDetails(id: String): Any? {
+    override suspend fun getProductSizeDetails(id: String): ProductConfigResult? {
         val query = RoomSQLiteQuery.acquire("SELECT * FROM ProductSizeEntity WHERE id = ? LIMIT 1", 1)
         query.bindString(1, id)
         val signal = CancellationSignal()
-        val callable = ProductSizeByIdQuery(this, query)
+        val callable = ProductWithDetailsQuery(this, query)
         return CoroutinesRoom.execute(db, true, signal, callable)
     }
 
@@ -446,42 +447,42 @@ class ProductCatalogDao(val db: RoomDatabase) : ProductMenuRoomDao {
         query.bindString(1, id)
         val signal = CancellationSignal()
         val callable = Callable<ProductSizeEntity?> {
-            val cursor = DBUtil.query(db, query, false, null)
+            val cursor = androidx.room.util.query(db, query, false, null)
             try {
-                val idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id")
-                val productFamilyIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "productFamilyId")
-                val productMenuIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "productMenuId")
-                val additionalFieldsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "additionalFields")
-                val attributeValueIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "attributeValueId")
-                val attributeIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "attributeId")
-                val displayNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "displayName")
-                val descriptionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "description")
-                val groupAttributeIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "groupAttributeId")
-                val groupAttributeValueIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "groupAttributeValueId")
-                val groupNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "groupName")
-                val iconIndex = CursorUtil.getColumnIndexOrThrow(cursor, "icon")
-                val currencyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "currency")
-                val isNewIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isNew")
-                val showTemplateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "showTemplate")
-                val isConfigurableProductIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isConfigurableProduct")
-                val productConfigIndex = CursorUtil.getColumnIndexOrThrow(cursor, "productConfig")
-                val unitPriceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "unitPrice")
-                val pagesSettingsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "pagesSettings")
-                val photosSettingsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "photosSettings")
-                val attributeValuesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "attributeValues")
-                val coverColorsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "coverColors")
-                val frameColorsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "frameColors")
-                val frameRebateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "frameRebate")
-                val frameThicknessIndex = CursorUtil.getColumnIndexOrThrow(cursor, "frameThickness")
-                val upgradableComponentsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "upgradableComponents")
-                val productImagesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "productImages")
-                val freeShippingTierEnabledIndex = CursorUtil.getColumnIndexOrThrow(cursor, "freeShippingTierEnabled")
+                val idIndex = getColumnIndexOrThrow(cursor, "id")
+                val productFamilyIdIndex = getColumnIndexOrThrow(cursor, "productFamilyId")
+                val productMenuIdIndex = getColumnIndexOrThrow(cursor, "productMenuId")
+                val additionalFieldsIndex = getColumnIndexOrThrow(cursor, "additionalFields")
+                val attributeValueIdIndex = getColumnIndexOrThrow(cursor, "attributeValueId")
+                val attributeIdIndex = getColumnIndexOrThrow(cursor, "attributeId")
+                val displayNameIndex = getColumnIndexOrThrow(cursor, "displayName")
+                val descriptionIndex = getColumnIndexOrThrow(cursor, "description")
+                val groupAttributeIdIndex = getColumnIndexOrThrow(cursor, "groupAttributeId")
+                val groupAttributeValueIdIndex = getColumnIndexOrThrow(cursor, "groupAttributeValueId")
+                val groupNameIndex = getColumnIndexOrThrow(cursor, "groupName")
+                val iconIndex = getColumnIndexOrThrow(cursor, "icon")
+                val currencyIndex = getColumnIndexOrThrow(cursor, "currency")
+                val isNewIndex = getColumnIndexOrThrow(cursor, "isNew")
+                val showTemplateIndex = getColumnIndexOrThrow(cursor, "showTemplate")
+                val isConfigurableProductIndex = getColumnIndexOrThrow(cursor, "isConfigurableProduct")
+                val productConfigIndex = getColumnIndexOrThrow(cursor, "productConfig")
+                val unitPriceIndex = getColumnIndexOrThrow(cursor, "unitPrice")
+                val pagesSettingsIndex = getColumnIndexOrThrow(cursor, "pagesSettings")
+                val photosSettingsIndex = getColumnIndexOrThrow(cursor, "photosSettings")
+                val attributeValuesIndex = getColumnIndexOrThrow(cursor, "attributeValues")
+                val coverColorsIndex = getColumnIndexOrThrow(cursor, "coverColors")
+                val frameColorsIndex = getColumnIndexOrThrow(cursor, "frameColors")
+                val frameRebateIndex = getColumnIndexOrThrow(cursor, "frameRebate")
+                val frameThicknessIndex = getColumnIndexOrThrow(cursor, "frameThickness")
+                val upgradableComponentsIndex = getColumnIndexOrThrow(cursor, "upgradableComponents")
+                val productImagesIndex = getColumnIndexOrThrow(cursor, "productImages")
+                val freeShippingTierEnabledIndex = getColumnIndexOrThrow(cursor, "freeShippingTierEnabled")
                 var result: ProductSizeEntity? = null
                 if (cursor.moveToFirst()) {
-                    val sizeId = if (cursor.isNull(idIndex)) null else cursor.getString(idIndex)
-                    val productFamilyId = if (cursor.isNull(productFamilyIdIndex)) null else cursor.getString(productFamilyIdIndex)
-                    val productMenuId = if (cursor.isNull(productMenuIdIndex)) null else cursor.getString(productMenuIdIndex)
-                    val additionalFields = JsonValueConverter.toAdditionalFields(if (cursor.isNull(additionalFieldsIndex)) null else cursor.getString(additionalFieldsIndex))
+                    val sizeId = cursor.getString(idIndex)
+                    val productFamilyId = cursor.getString(productFamilyIdIndex)
+                    val productMenuId = cursor.getString(productMenuIdIndex)
+                    val additionalFields = JsonValueConverter.parseProductSizeAdditionalFields(if (cursor.isNull(additionalFieldsIndex)) null else cursor.getString(additionalFieldsIndex))
                     val attributeValueId = if (cursor.isNull(attributeValueIdIndex)) null else cursor.getString(attributeValueIdIndex)
                     val attributeId = if (cursor.isNull(attributeIdIndex)) null else cursor.getString(attributeIdIndex)
                     val displayName = if (cursor.isNull(displayNameIndex)) null else cursor.getString(displayNameIndex)
@@ -494,17 +495,17 @@ class ProductCatalogDao(val db: RoomDatabase) : ProductMenuRoomDao {
                     val isNew = cursor.getInt(isNewIndex) != 0
                     val showTemplate = cursor.getInt(showTemplateIndex) != 0
                     val isConfigurableProduct = cursor.getInt(isConfigurableProductIndex) != 0
-                    val productConfig = JsonValueConverter.toProductConfig(if (cursor.isNull(productConfigIndex)) null else cursor.getString(productConfigIndex))
-                    val unitPrice = JsonValueConverter.toBigDecimal(if (cursor.isNull(unitPriceIndex)) null else cursor.getString(unitPriceIndex))
-                    val pagesSettings = JsonMapConverter.toIntMap(if (cursor.isNull(pagesSettingsIndex)) null else cursor.getString(pagesSettingsIndex))
-                    val photosSettings = JsonMapConverter.toIntMap(if (cursor.isNull(photosSettingsIndex)) null else cursor.getString(photosSettingsIndex))
-                    val attributeValues = JsonMapConverter.toStringMap(if (cursor.isNull(attributeValuesIndex)) null else cursor.getString(attributeValuesIndex))
-                    val coverColors = JsonListConverter.toStringList(if (cursor.isNull(coverColorsIndex)) null else cursor.getString(coverColorsIndex))
-                    val frameColors = JsonListConverter.toFrameColorList(if (cursor.isNull(frameColorsIndex)) null else cursor.getString(frameColorsIndex))
-                    val frameRebate = JsonListConverter.toFloatList(if (cursor.isNull(frameRebateIndex)) null else cursor.getString(frameRebateIndex))
-                    val frameThickness = JsonListConverter.toFloatList(if (cursor.isNull(frameThicknessIndex)) null else cursor.getString(frameThicknessIndex))
-                    val upgradableComponents = JsonListConverter.toStringList(if (cursor.isNull(upgradableComponentsIndex)) null else cursor.getString(upgradableComponentsIndex))
-                    val productImages = JsonListConverter.toProductImageList(if (cursor.isNull(productImagesIndex)) null else cursor.getString(productImagesIndex))
+                    val productConfig = JsonValueConverter.parseCustomEntity(if (cursor.isNull(productConfigIndex)) null else cursor.getString(productConfigIndex))
+                    val unitPrice = JsonValueConverter.parseBigDecimal(if (cursor.isNull(unitPriceIndex)) null else cursor.getString(unitPriceIndex))
+                    val pagesSettings = JsonMapConverter.parseIntegerMap(if (cursor.isNull(pagesSettingsIndex)) null else cursor.getString(pagesSettingsIndex))
+                    val photosSettings = JsonMapConverter.parseIntegerMap(if (cursor.isNull(photosSettingsIndex)) null else cursor.getString(photosSettingsIndex))
+                    val attributeValues = JsonMapConverter.parseStringMap(if (cursor.isNull(attributeValuesIndex)) null else cursor.getString(attributeValuesIndex))
+                    val coverColors = JsonListConverter.parseStringList(if (cursor.isNull(coverColorsIndex)) null else cursor.getString(coverColorsIndex))
+                    val frameColors = JsonListConverter.parseFrameColorList(if (cursor.isNull(frameColorsIndex)) null else cursor.getString(frameColorsIndex))
+                    val frameRebate = JsonListConverter.parseFloatList(if (cursor.isNull(frameRebateIndex)) null else cursor.getString(frameRebateIndex))
+                    val frameThickness = JsonListConverter.parseFloatList(if (cursor.isNull(frameThicknessIndex)) null else cursor.getString(frameThicknessIndex))
+                    val upgradableComponents = JsonListConverter.parseStringList(if (cursor.isNull(upgradableComponentsIndex)) null else cursor.getString(upgradableComponentsIndex))
+                    val productImages = JsonListConverter.parseProductImageList(if (cursor.isNull(productImagesIndex)) null else cursor.getString(productImagesIndex))
                     val freeShippingTierEnabled = cursor.getInt(freeShippingTierEnabledIndex) != 0
                     result = ProductSizeEntity(
                         sizeId, productFamilyId, productMenuId, additionalFields, attributeValueId, attributeId,
@@ -530,7 +531,7 @@ class ProductCatalogDao(val db: RoomDatabase) : ProductMenuRoomDao {
         val query = RoomSQLiteQuery.acquire("SELECT EXISTS(SELECT * FROM ProductFamilyEntity WHERE code = ?)", 1)
         query.bindString(1, code)
         val signal = CancellationSignal()
-        val callable = FamilyCodeExistsQuery(this, query)
+        val callable = BooleanColumnQuery(this, query)
         return CoroutinesRoom.execute(db, false, signal, callable)
     }
 
@@ -545,14 +546,14 @@ class ProductCatalogDao(val db: RoomDatabase) : ProductMenuRoomDao {
             query.bindString(1, code)
         }
         val signal = CancellationSignal()
-        val callable = MenuIdByCodeQuery(this, query)
+        val callable = FirstStringQuery(this, query)
         return CoroutinesRoom.execute(db, false, signal, callable)
     }
 
     /**
      * Returns the family without sizes, or null if none exists.
      */
-    override suspend fun getProductFamily(id: String?): ProductFamily2? {
+    override suspend fun getProductFamily(id: String?): ProductFamilyEntity? {
         val query = RoomSQLiteQuery.acquire("SELECT * FROM ProductFamilyEntity WHERE id = ? LIMIT 1", 1)
         if (id == null) {
             query.bindNull(1)
@@ -560,22 +561,22 @@ class ProductCatalogDao(val db: RoomDatabase) : ProductMenuRoomDao {
             query.bindString(1, id)
         }
         val signal = CancellationSignal()
-        val callable = Callable<ProductFamily2?> {
-            val cursor = DBUtil.query(db, query, false, null)
+        val callable = Callable<ProductFamilyEntity?> {
+            val cursor = androidx.room.util.query(db, query, false, null)
             try {
-                val idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id")
-                val productMenuIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "productMenuId")
-                val displayNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "displayName")
-                val descriptionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "description")
-                val pagePerSlideIndex = CursorUtil.getColumnIndexOrThrow(cursor, "pagePerSlide")
-                val platformTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "platformType")
-                val actionUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "actionUrl")
-                val codeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "code")
-                val thumbnailIndex = CursorUtil.getColumnIndexOrThrow(cursor, "productFamilyThumbnail")
-                val isNewIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isNew")
-                val imagesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "images")
-                val attributesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "attributes")
-                var result: ProductFamily2? = null
+                val idIndex = getColumnIndexOrThrow(cursor, "id")
+                val productMenuIdIndex = getColumnIndexOrThrow(cursor, "productMenuId")
+                val displayNameIndex = getColumnIndexOrThrow(cursor, "displayName")
+                val descriptionIndex = getColumnIndexOrThrow(cursor, "description")
+                val pagePerSlideIndex = getColumnIndexOrThrow(cursor, "pagePerSlide")
+                val platformTypeIndex = getColumnIndexOrThrow(cursor, "platformType")
+                val actionUrlIndex = getColumnIndexOrThrow(cursor, "actionUrl")
+                val codeIndex = getColumnIndexOrThrow(cursor, "code")
+                val thumbnailIndex = getColumnIndexOrThrow(cursor, "productFamilyThumbnail")
+                val isNewIndex = getColumnIndexOrThrow(cursor, "isNew")
+                val imagesIndex = getColumnIndexOrThrow(cursor, "images")
+                val attributesIndex = getColumnIndexOrThrow(cursor, "attributes")
+                var result: ProductFamilyEntity? = null
                 if (cursor.moveToFirst()) {
                     val familyId = if (cursor.isNull(idIndex)) null else cursor.getString(idIndex)
                     val productMenuId = if (cursor.isNull(productMenuIdIndex)) null else cursor.getString(productMenuIdIndex)
@@ -587,9 +588,9 @@ class ProductCatalogDao(val db: RoomDatabase) : ProductMenuRoomDao {
                     val familyCode = if (cursor.isNull(codeIndex)) null else cursor.getString(codeIndex)
                     val thumbnail = if (cursor.isNull(thumbnailIndex)) null else cursor.getString(thumbnailIndex)
                     val isNew = cursor.getInt(isNewIndex) != 0
-                    val images = JsonListConverter.toStringList(if (cursor.isNull(imagesIndex)) null else cursor.getString(imagesIndex))
-                    val attributes = JsonListConverter.toProductAttributeList(if (cursor.isNull(attributesIndex)) null else cursor.getString(attributesIndex))
-                    result = ProductFamily2(familyId, productMenuId, displayName, description, pagePerSlide, images, attributes, platformType, actionUrl, familyCode, isNew, thumbnail)
+                    val images = JsonListConverter.parseStringList(if (cursor.isNull(imagesIndex)) null else cursor.getString(imagesIndex))
+                    val attributes = JsonListConverter.parseProductAttributeList(if (cursor.isNull(attributesIndex)) null else cursor.getString(attributesIndex))
+                    result = ProductFamilyEntity(familyId, productMenuId, displayName, description, pagePerSlide, images, attributes, platformType, actionUrl, familyCode, isNew, thumbnail)
                 }
                 result
             } finally {
@@ -604,7 +605,7 @@ class ProductCatalogDao(val db: RoomDatabase) : ProductMenuRoomDao {
      * LIMIT 1 without ORDER BY: if several sizes share this attribute value, SQL does not specify
      * which one is returned.
      */
-    override suspend fun getProductSizeByAttributeValue(attributeValueId: String?): Any? {
+    override suspend fun getProductSizeByAttributeValue(attributeValueId: String?): ProductConfigResult? {
         val query = RoomSQLiteQuery.acquire("SELECT * FROM ProductSizeEntity WHERE attributeValueId = ? LIMIT 1", 1)
         if (attributeValueId == null) {
             query.bindNull(1)
@@ -612,7 +613,7 @@ class ProductCatalogDao(val db: RoomDatabase) : ProductMenuRoomDao {
             query.bindString(1, attributeValueId)
         }
         val signal = CancellationSignal()
-        val callable = ProductSizeByAttributeValueQuery(this, query)
+        val callable = ProductRoomQueryCopy(this, query)
         return CoroutinesRoom.execute(db, true, signal, callable)
     }
 
@@ -634,20 +635,20 @@ class ProductCatalogDao(val db: RoomDatabase) : ProductMenuRoomDao {
             try {
                 // true lets Room copy a windowed cursor into memory. The rows are walked twice
                 // below.
-                val cursor = DBUtil.query(database, query, true, null)
+                val cursor = androidx.room.util.query(database, query, true, null)
                 try {
-                    val idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id")
-                    val productMenuIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "productMenuId")
-                    val displayNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "displayName")
-                    val descriptionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "description")
-                    val pagePerSlideIndex = CursorUtil.getColumnIndexOrThrow(cursor, "pagePerSlide")
-                    val platformTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "platformType")
-                    val actionUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "actionUrl")
-                    val codeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "code")
-                    val thumbnailIndex = CursorUtil.getColumnIndexOrThrow(cursor, "productFamilyThumbnail")
-                    val isNewIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isNew")
-                    val imagesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "images")
-                    val attributesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "attributes")
+                    val idIndex = getColumnIndexOrThrow(cursor, "id")
+                    val productMenuIdIndex = getColumnIndexOrThrow(cursor, "productMenuId")
+                    val displayNameIndex = getColumnIndexOrThrow(cursor, "displayName")
+                    val descriptionIndex = getColumnIndexOrThrow(cursor, "description")
+                    val pagePerSlideIndex = getColumnIndexOrThrow(cursor, "pagePerSlide")
+                    val platformTypeIndex = getColumnIndexOrThrow(cursor, "platformType")
+                    val actionUrlIndex = getColumnIndexOrThrow(cursor, "actionUrl")
+                    val codeIndex = getColumnIndexOrThrow(cursor, "code")
+                    val thumbnailIndex = getColumnIndexOrThrow(cursor, "productFamilyThumbnail")
+                    val isNewIndex = getColumnIndexOrThrow(cursor, "isNew")
+                    val imagesIndex = getColumnIndexOrThrow(cursor, "images")
+                    val attributesIndex = getColumnIndexOrThrow(cursor, "attributes")
                     // First pass: one empty list per distinct family id. Duplicate ids share one
                     // list.
                     val sizesByFamily = ArrayMap<String, ArrayList<ProductSizeEntity>>()
@@ -664,7 +665,7 @@ class ProductCatalogDao(val db: RoomDatabase) : ProductMenuRoomDao {
                     // order.
                     val result = ArrayList<FamilyWithAttributes>(cursor.count)
                     while (cursor.moveToNext()) {
-                        val family: ProductFamily2?
+                        val family: ProductFamilyEntity?
                         if (cursor.isNull(idIndex) && cursor.isNull(productMenuIdIndex) && cursor.isNull(displayNameIndex)
                             && cursor.isNull(descriptionIndex) && cursor.isNull(pagePerSlideIndex)
                             && cursor.isNull(platformTypeIndex) && cursor.isNull(actionUrlIndex)
@@ -683,9 +684,9 @@ class ProductCatalogDao(val db: RoomDatabase) : ProductMenuRoomDao {
                             val familyCode = if (cursor.isNull(codeIndex)) null else cursor.getString(codeIndex)
                             val thumbnail = if (cursor.isNull(thumbnailIndex)) null else cursor.getString(thumbnailIndex)
                             val isNew = cursor.getInt(isNewIndex) != 0
-                            val images = JsonListConverter.toStringList(if (cursor.isNull(imagesIndex)) null else cursor.getString(imagesIndex))
-                            val attributes = JsonListConverter.toProductAttributeList(if (cursor.isNull(attributesIndex)) null else cursor.getString(attributesIndex))
-                            family = ProductFamily2(familyId, productMenuId, displayName, description, pagePerSlide, images, attributes, platformType, actionUrl, familyCode, isNew, thumbnail)
+                            val images = JsonListConverter.parseStringList(if (cursor.isNull(imagesIndex)) null else cursor.getString(imagesIndex))
+                            val attributes = JsonListConverter.parseProductAttributeList(if (cursor.isNull(attributesIndex)) null else cursor.getString(attributesIndex))
+                            family = ProductFamilyEntity(familyId, productMenuId, displayName, description, pagePerSlide, images, attributes, platformType, actionUrl, familyCode, isNew, thumbnail)
                         }
                         // A family with no sizes gets an empty list, never null.
                         var sizes = sizesByFamily[cursor.getString(idIndex)]
@@ -711,7 +712,7 @@ class ProductCatalogDao(val db: RoomDatabase) : ProductMenuRoomDao {
      * Fills the map's values in place with the family whose id equals each key. Keys with no
      * matching row keep their old value.
      */
-    fun fetchRelationshipProductFamilyEntity(map: ArrayMap<String, ProductFamily2?>) {
+    fun fetchRelationshipProductFamilyEntity(map: ArrayMap<String, ProductFamilyEntity?>) {
         val keySet = map.keys
         if (keySet.isEmpty()) {
             return
@@ -719,7 +720,7 @@ class ProductCatalogDao(val db: RoomDatabase) : ProductMenuRoomDao {
         // SQLite accepts at most 999 bind parameters, so larger key sets are loaded in batches
         if (map.size > 999) {
             // Example: 2,500 keys run as batches of 999, 999 and 502.
-            var innerMap = ArrayMap<String, ProductFamily2?>(999)
+            var innerMap = ArrayMap<String, ProductFamilyEntity?>(999)
             val limit = map.size
             var mapIndex = 0
             var tmpIndex = 0
@@ -731,20 +732,20 @@ class ProductCatalogDao(val db: RoomDatabase) : ProductMenuRoomDao {
                 tmpIndex++
                 if (tmpIndex == 999) {
                     fetchRelationshipProductFamilyEntity(innerMap)
-                    map.putAll(innerMap)
+                    map.putAll(innerMap as Map<String, ProductFamilyEntity?>)
                     innerMap = ArrayMap(999)
                     tmpIndex = 0
                 }
             }
             if (tmpIndex > 0) {
                 fetchRelationshipProductFamilyEntity(innerMap)
-                map.putAll(innerMap)
+                map.putAll(innerMap as Map<String, ProductFamilyEntity?>)
             }
             return
         }
         val builder = StringBuilder("SELECT `id`,`productMenuId`,`displayName`,`description`,`pagePerSlide`,`platformType`,`actionUrl`,`code`,`productFamilyThumbnail`,`isNew`,`images`,`attributes` FROM `ProductFamilyEntity` WHERE `id` IN (")
         val inputSize = keySet.size
-        StringUtil.appendPlaceholders(builder, inputSize)
+        appendPlaceholders(builder, inputSize)
         // There is one bind argument per key and no other arguments.
         val query = RoomSQLiteQuery.acquire(builder.append(")").toString(), inputSize + 0)
         var argIndex = 1
@@ -756,9 +757,9 @@ class ProductCatalogDao(val db: RoomDatabase) : ProductMenuRoomDao {
             }
             argIndex++
         }
-        val cursor = DBUtil.query(db, query, false, null)
+        val cursor = androidx.room.util.query(db, query, false, null)
         try {
-            val keyIndex = CursorUtil.getColumnIndex(cursor, "id")
+            val keyIndex = getColumnIndex(cursor, "id")
             // If the result has no id column, nothing is filled.
             if (keyIndex == -1) {
                 return
@@ -779,9 +780,9 @@ class ProductCatalogDao(val db: RoomDatabase) : ProductMenuRoomDao {
                     val familyCode = if (cursor.isNull(7)) null else cursor.getString(7)
                     val thumbnail = if (cursor.isNull(8)) null else cursor.getString(8)
                     val isNew = cursor.getInt(9) != 0
-                    val images = JsonListConverter.toStringList(if (cursor.isNull(10)) null else cursor.getString(10))
-                    val attributes = JsonListConverter.toProductAttributeList(if (cursor.isNull(11)) null else cursor.getString(11))
-                    map.put(key, ProductFamily2(familyId, productMenuId, displayName, description, pagePerSlide, images, attributes, platformType, actionUrl, familyCode, isNew, thumbnail))
+                    val images = JsonListConverter.parseStringList(if (cursor.isNull(10)) null else cursor.getString(10))
+                    val attributes = JsonListConverter.parseProductAttributeList(if (cursor.isNull(11)) null else cursor.getString(11))
+                    map.put(key, ProductFamilyEntity(familyId, productMenuId, displayName, description, pagePerSlide, images, attributes, platformType, actionUrl, familyCode, isNew, thumbnail))
                 }
             }
         } finally {
@@ -824,7 +825,7 @@ class ProductCatalogDao(val db: RoomDatabase) : ProductMenuRoomDao {
         }
         val builder = StringBuilder("SELECT `id`,`productFamilyId`,`productMenuId`,`additionalFields`,`attributeValueId`,`attributeId`,`displayName`,`description`,`groupAttributeId`,`groupAttributeValueId`,`groupName`,`icon`,`currency`,`isNew`,`showTemplate`,`isConfigurableProduct`,`productConfig`,`unitPrice`,`pagesSettings`,`photosSettings`,`attributeValues`,`coverColors`,`frameColors`,`frameRebate`,`frameThickness`,`upgradableComponents`,`productImages`,`freeShippingTierEnabled` FROM `ProductSizeEntity` WHERE `productFamilyId` IN (")
         val inputSize = keySet.size
-        StringUtil.appendPlaceholders(builder, inputSize)
+        appendPlaceholders(builder, inputSize)
         val query = RoomSQLiteQuery.acquire(builder.append(")").toString(), inputSize + 0)
         var argIndex = 1
         for (key in keySet) {
@@ -835,10 +836,10 @@ class ProductCatalogDao(val db: RoomDatabase) : ProductMenuRoomDao {
             }
             argIndex++
         }
-        val cursor = DBUtil.query(db, query, false, null)
+        val cursor = androidx.room.util.query(db, query, false, null)
         try {
             // If the result has no productFamilyId column, no list is filled.
-            val keyIndex = CursorUtil.getColumnIndex(cursor, "productFamilyId")
+            val keyIndex = getColumnIndex(cursor, "productFamilyId")
             if (keyIndex == -1) {
                 return
             }
@@ -849,10 +850,10 @@ class ProductCatalogDao(val db: RoomDatabase) : ProductMenuRoomDao {
                 if (sizes != null) {
                     // Columns are read by position, so they must stay in the order of the SELECT
                     // list above.
-                    val sizeId = if (cursor.isNull(0)) null else cursor.getString(0)
-                    val productFamilyId = if (cursor.isNull(1)) null else cursor.getString(1)
-                    val productMenuId = if (cursor.isNull(2)) null else cursor.getString(2)
-                    val additionalFields = JsonValueConverter.toAdditionalFields(if (cursor.isNull(3)) null else cursor.getString(3))
+                    val sizeId = cursor.getString(0)
+                    val productFamilyId = cursor.getString(1)
+                    val productMenuId = cursor.getString(2)
+                    val additionalFields = JsonValueConverter.parseProductSizeAdditionalFields(if (cursor.isNull(3)) null else cursor.getString(3))
                     val attributeValueId = if (cursor.isNull(4)) null else cursor.getString(4)
                     val attributeId = if (cursor.isNull(5)) null else cursor.getString(5)
                     val displayName = if (cursor.isNull(6)) null else cursor.getString(6)
@@ -865,17 +866,17 @@ class ProductCatalogDao(val db: RoomDatabase) : ProductMenuRoomDao {
                     val isNew = cursor.getInt(13) != 0
                     val showTemplate = cursor.getInt(14) != 0
                     val isConfigurableProduct = cursor.getInt(15) != 0
-                    val productConfig = JsonValueConverter.toProductConfig(if (cursor.isNull(16)) null else cursor.getString(16))
-                    val unitPrice = JsonValueConverter.toBigDecimal(if (cursor.isNull(17)) null else cursor.getString(17))
-                    val pagesSettings = JsonMapConverter.toIntMap(if (cursor.isNull(18)) null else cursor.getString(18))
-                    val photosSettings = JsonMapConverter.toIntMap(if (cursor.isNull(19)) null else cursor.getString(19))
-                    val attributeValues = JsonMapConverter.toStringMap(if (cursor.isNull(20)) null else cursor.getString(20))
-                    val coverColors = JsonListConverter.toStringList(if (cursor.isNull(21)) null else cursor.getString(21))
-                    val frameColors = JsonListConverter.toFrameColorList(if (cursor.isNull(22)) null else cursor.getString(22))
-                    val frameRebate = JsonListConverter.toFloatList(if (cursor.isNull(23)) null else cursor.getString(23))
-                    val frameThickness = JsonListConverter.toFloatList(if (cursor.isNull(24)) null else cursor.getString(24))
-                    val upgradableComponents = JsonListConverter.toStringList(if (cursor.isNull(25)) null else cursor.getString(25))
-                    val productImages = JsonListConverter.toProductImageList(if (cursor.isNull(26)) null else cursor.getString(26))
+                    val productConfig = JsonValueConverter.parseCustomEntity(if (cursor.isNull(16)) null else cursor.getString(16))
+                    val unitPrice = JsonValueConverter.parseBigDecimal(if (cursor.isNull(17)) null else cursor.getString(17))
+                    val pagesSettings = JsonMapConverter.parseIntegerMap(if (cursor.isNull(18)) null else cursor.getString(18))
+                    val photosSettings = JsonMapConverter.parseIntegerMap(if (cursor.isNull(19)) null else cursor.getString(19))
+                    val attributeValues = JsonMapConverter.parseStringMap(if (cursor.isNull(20)) null else cursor.getString(20))
+                    val coverColors = JsonListConverter.parseStringList(if (cursor.isNull(21)) null else cursor.getString(21))
+                    val frameColors = JsonListConverter.parseFrameColorList(if (cursor.isNull(22)) null else cursor.getString(22))
+                    val frameRebate = JsonListConverter.parseFloatList(if (cursor.isNull(23)) null else cursor.getString(23))
+                    val frameThickness = JsonListConverter.parseFloatList(if (cursor.isNull(24)) null else cursor.getString(24))
+                    val upgradableComponents = JsonListConverter.parseStringList(if (cursor.isNull(25)) null else cursor.getString(25))
+                    val productImages = JsonListConverter.parseProductImageList(if (cursor.isNull(26)) null else cursor.getString(26))
                     val freeShippingTierEnabled = cursor.getInt(27) != 0
                     sizes.add(
                         ProductSizeEntity(

@@ -4,15 +4,15 @@ import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
 import androidx.sqlite.db.SupportSQLiteStatement
 import com.google.gson.Gson
-import ci.ProductFamily2
+import com.ixritra.android.data.room.model.ProductFamilyEntity
 
 /**
  * Writes families. A conflicting key replaces the stored row wholesale.
  */
-class ProductFamilyInsertionAdapter(database: RoomDatabase) : EntityInsertionAdapter<ProductFamily2>(database) {
+class ProductFamilyInsertionAdapter(database: RoomDatabase) : EntityInsertionAdapter<ProductFamilyEntity>(database) {
     override fun createQuery(): String = "INSERT OR REPLACE INTO `ProductFamilyEntity` (`id`,`productMenuId`,`displayName`,`description`,`pagePerSlide`,`platformType`,`actionUrl`,`code`,`productFamilyThumbnail`,`isNew`,`images`,`attributes`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)"
 
-    override fun bind(statement: SupportSQLiteStatement, entity: ProductFamily2) {
+    override fun bind(statement: SupportSQLiteStatement, entity: ProductFamilyEntity) {
         if (entity.id == null) {
             statement.bindNull(1)
         } else {

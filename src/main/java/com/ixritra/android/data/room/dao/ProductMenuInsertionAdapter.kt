@@ -15,10 +15,10 @@ class ProductMenuInsertionAdapter(database: RoomDatabase) : EntityInsertionAdapt
      * Bind positions 1 to 9 must match the column list in createQuery.
      */
     override fun bind(statement: SupportSQLiteStatement, entity: ProductMenuEntity) {
-        if (entity.menuId == null) {
+        if (entity.id == null) {
             statement.bindNull(1)
         } else {
-            statement.bindString(1, entity.menuId)
+            statement.bindString(1, entity.id)
         }
         if (entity.displayName == null) {
             statement.bindNull(2)
@@ -42,24 +42,24 @@ class ProductMenuInsertionAdapter(database: RoomDatabase) : EntityInsertionAdapt
             if (tmpDefaultImage.url == null) {
                 statement.bindNull(6)
             } else {
-                statement.bindString(6, tmpDefaultImage.url)
+                statement.bindString(6, tmpDefaultImage.url!!)
             }
             if (tmpDefaultImage.thumbUrl300 == null) {
                 statement.bindNull(7)
             } else {
-                statement.bindString(7, tmpDefaultImage.thumbUrl300)
+                statement.bindString(7, tmpDefaultImage.thumbUrl300!!)
             }
             if (tmpDefaultImage.thumbUrl900 == null) {
                 statement.bindNull(8)
             } else {
-                statement.bindString(8, tmpDefaultImage.thumbUrl900)
+                statement.bindString(8, tmpDefaultImage.thumbUrl900!!)
             }
         } else {
             statement.bindNull(6)
             statement.bindNull(7)
             statement.bindNull(8)
         }
-        val tmpImages = entity.images
+        val tmpImages = entity.image
         // A null images binds NULL, which reads back as null images.
         if (tmpImages != null) {
             if (tmpImages.thumbnail == null) {

@@ -2,94 +2,99 @@ package com.ixritra.android.data.room.dao
 
 import androidx.room.Dao
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
-import androidx.room.RewriteQueriesToDropUnusedColumns
 import androidx.room.Transaction
 import ci.FamilyWithAttributes
 import ci.ProductCatalog
-import ci.ProductFamily2
+import ci.ProductConfigResult
 import ci.ProductSizeEntity
 import ci.ProductSizeWithAttributeValues
+import com.ixritra.android.data.room.model.ProductFamilyEntity
 import com.ixritra.android.data.room.model.ProductMenuEntity
 import kotlinx.coroutines.flow.Flow
 
+/**
+ * The product catalogue: menus, their families and the families' sizes. ProductCatalogDao is the
+ * implementation that PBRoomDatabase_Impl hands out.
+ */
 @Dao
-interface ProductMenuRoomDao{
+interface ProductMenuRoomDao {
 
-    @Insert
-    suspend fun insertProductMenus(productMenuRooms: List<ProductMenuEntity>)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insertProductMenus(menus: List<ProductMenuEntity>)
 
-    @Insert
-    fun insertItems(items: List<ProductFamily2>)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    fun insertProductFamilies(families: List<ProductFamilyEntity>)
 
-    @Insert
-    fun insertGroups(groups: List<ProductSizeEntity>)
-
-    /**
-     * The Flow emits again each time product_menu changes.
-     */
-    @Transaction
-    @Query("SELECT * FROM product_menu")
-    fun observeAll(): Flow<List<ProductMenuEntity>>
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    fun insertProductSizes(sizes: List<ProductSizeEntity>)
 
     /**
-     * Returns null when no menu has this code.
+     * The Flow emits again each time ProductSizeEntity changes.
      */
-    @Transaction
-    @Query("SELECT * FROM product_menu WHERE code = :code LIMIT 1")
-    suspend fun getProductMenu(code: String): ProductMenuEntity?
+    @Query("SELECT * FROM ProductSizeEntity")
+    fun observeProductSizes(): Flow<List<ProductSizeEntity>>
 
-    @Transaction
-    @Query("SELECT * FROM product_size WHERE family_code IN (SELECT family_code " +
-            "FROM product_family WHERE menu_code = :menuId) " +
-            "AND status = 1 AND EXISTS " +
-            "(SELECT 1 FROM product_family WHERE product_family.family_code = product_size.family_code) " +
-            "ORDER BY weight ASC")
     /**
-     * Room returns only the first row. That is the lowest-weight size with status 1, or null when
-     * none matches.
+     * Returns null when no menu has this id.
      */
-    suspend fun getMenuEntry(menuId: String): ProductSizeEntity?
+    @Query("SELECT * FROM ProductMenuEntity WHERE id = :id LIMIT 1")
+    suspend fun getProductMenu(id: String?): ProductMenuEntity?
+
+    @Query("SELECT * FROM ProductFamilyEntity")
+    suspend fun getProductFamilies(): List<ProductFamilyEntity>
+
+    @Query("SELECT * FROM ProductFamilyEntity WHERE id = :id LIMIT 1")
+    suspend fun getProductFamily(id: String?): ProductFamilyEntity?
 
     @Transaction
-    @Query("SELECT * FROM product_family WHERE product_family.menu_code = :menuId")
-    suspend fun getMenuGroups(menuId: String?): List<FamilyWithAttributes>
+    @Query("SELECT * FROM ProductFamilyEntity WHERE code = :code LIMIT 1")
+    suspend fun getProductFamilyWithSizesByCode(code: String?): FamilyWithAttributes?
+
+    @Transaction
+    @Query("SELECT * FROM ProductFamilyEntity WHERE productMenuId = :productId")
+    suspend fun getProductFamiliesWithSizes(productId: String?): List<FamilyWithAttributes>
+
+    @Query("SELECT EXISTS(SELECT * FROM ProductFamilyEntity WHERE code = :code)")
+    suspend fun existsProductFamilyByCode(code: String): Boolean
+
+    @Query("SELECT EXISTS(SELECT * FROM ProductSizeEntity WHERE attributeValueId = :attributeValueId)")
+    suspend fun existsProductSizeByAttributeValueId(attributeValueId: String): Boolean
+
+    @Query("SELECT id FROM ProductMenuEntity WHERE code = :code LIMIT 1")
+    suspend fun getProductMenuIdByCode(code: String?): String?
+
+    @Query("SELECT productMenuId FROM ProductFamilyEntity WHERE code = :familyCode LIMIT 1")
+    suspend fun getProductMenuIdByFamilyCode(familyCode: String?): String?
+
+    @Query("SELECT productMenuId FROM ProductSizeEntity WHERE id = :id LIMIT 1")
+    suspend fun getProductMenuIdBySizeId(id: String?): String?
+
+    @Query("SELECT * FROM ProductSizeEntity WHERE id = :id LIMIT 1")
+    suspend fun getProductSize(id: String): ProductSizeEntity?
+
+    @Transaction
+    @Query("SELECT * FROM ProductSizeEntity WHERE id = :id LIMIT 1")
+    suspend fun getProductSizeDetails(id: String): ProductConfigResult?
+
+    @Transaction
+    @Query("SELECT * FROM ProductSizeEntity WHERE attributeValueId = :attributeValueId LIMIT 1")
+    suspend fun getProductSizeByAttributeValue(attributeValueId: String?): ProductConfigResult?
+
+    @Transaction
+    @Query("SELECT * FROM ProductSizeEntity WHERE attributeValueId = :attributeValueId and productFamilyId = :productFamilyId LIMIT 1")
+    suspend fun getProductSizeByFamilyAndAttributeValue(productFamilyId: String?, attributeValueId: String?): ProductConfigResult?
 
     /**
      * Not a suspend function, so it blocks the calling thread.
      */
-    @Transaction
-    @RewriteQueriesToDropUnusedColumns
-    @Query("SELECT * FROM product_size WHERE sku = :menuId OR id = :menuId")
-    fun queryMenu(menuId: String?): ProductSizeWithAttributeValues
-
-    @Transaction
-    @Query("SELECT * FROM product_size WHERE sku = :menuId OR id = :menuId " +
-            "AND family_code IN (SELECT family_code FROM product_family " +
-            "WHERE menu_code = :menuId) LIMIT 1 ")
-    suspend fun getMenuGroup(menuId: String): FamilyWithAttributes?
-
-    @Transaction
-    @Query("SELECT thumbnail_url FROM product_menu WHERE code = :menuId LIMIT 1")
-    suspend fun getThumbnailUrl(menuId: String): String?
-
-    @Transaction
-    @Query("SELECT * FROM product_family WHERE code = :menuId")
-    suspend fun getMenuItem(menuId: String): ProductFamily2?
-
-    @Transaction
-    @Query("SELECT * FROM product_family")
-    suspend fun getAllItems(): List<ProductFamily2>
-
-    @Query("DELETE FROM product_family WHERE code = :code")
-    suspend fun deleteByCode(code: String)
-
-    @Query("UPDATE product_family SET display_name = :name WHERE code = :menuId")
-    suspend fun updateMenuName(menuId: String, name: String)
+    @Query("SELECT attributeValues FROM ProductSizeEntity WHERE id = :id LIMIT 1")
+    fun getAttributeValues(id: String): ProductSizeWithAttributeValues?
 
     // Clears the catalogue tables and stores the new catalogue in one transaction.
     @Transaction
-    suspend fun updateAllProducts(productCatalog: ProductCatalog) {
+    suspend fun saveCatalog(catalog: ProductCatalog) {
         // This cast throws ClassCastException unless the generated DAO also implements
         // ProductCatalogDao.
         val catalogDao = this as ProductCatalogDao
@@ -98,25 +103,9 @@ interface ProductMenuRoomDao{
         catalogDao.deleteAllProductSizes()
         catalogDao.deleteAllProductFamilies()
         catalogDao.deleteAllProductMenus()
-        // The inserts use the default ABORT strategy. A duplicate key throws and rolls back the
-        // whole transaction, deletes included, so the old catalogue stays.
-        insertProductMenus(productCatalog.productMenus)
-        insertItems(productCatalog.productFamilies)
-        insertGroups(productCatalog.productSizes)
+        // The inserts replace a row whose key is already stored.
+        insertProductMenus(catalog.productMenus)
+        insertProductFamilies(catalog.productFamilies)
+        insertProductSizes(catalog.productSizes)
     }
-
-    @Query("DELETE FROM product_size WHERE family_code = :groupId")
-    suspend fun deleteGroup(groupId: String)
-
-    @Query("DELETE FROM product_family WHERE menu_code = :menuId")
-    suspend fun clearMenuGroup(menuId: String)
-
-    @Query("DELETE FROM product_menu")
-    suspend fun deleteMenu(menuId: String)
-
-    @Query("DELETE FROM product_size WHERE sku = :code")
-    suspend fun deleteAllForCode(code: String)
-
-    @Query("DELETE FROM product_family WHERE code = :menuId")
-    suspend fun deleteMenuById(menuId: String)
 }

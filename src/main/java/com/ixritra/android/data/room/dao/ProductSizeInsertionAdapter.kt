@@ -14,10 +14,10 @@ class ProductSizeInsertionAdapter(database: RoomDatabase) : EntityInsertionAdapt
 
     override fun bind(statement: SupportSQLiteStatement, entity: ProductSizeEntity) {
         // productId is what goes into the id column.
-        if (entity.productId == null) {
+        if (entity.getProductId() == null) {
             statement.bindNull(1)
         } else {
-            statement.bindString(1, entity.productId)
+            statement.bindString(1, entity.getProductId())
         }
         if (entity.productFamilyId == null) {
             statement.bindNull(2)

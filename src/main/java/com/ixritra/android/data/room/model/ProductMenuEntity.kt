@@ -1,31 +1,29 @@
 package com.ixritra.android.data.room.model
 
-import androidx.room.ColumnInfo
+import androidx.room.Embedded
 import androidx.room.Entity
+import com.google.gson.annotations.SerializedName
 import com.ixritra.android.data.model.ProductImage
 import java.io.Serializable
-import rf.c_2
 
 /**
- * Rows are keyed by id. The column named weight holds the description property.
+ * Rows are keyed by id. The default image's url, thumbUrl300 and thumbUrl900 and the images'
+ * thumbnail are stored as columns of this table, as PBRoomDatabase_Impl creates it.
  */
 @Entity(
-    tableName = "product_menu",
     primaryKeys = ["id"])
 /**
  * isNew is stored as an integer and defaults to 0.
  */
 data class ProductMenuEntity(
-    @ColumnInfo(name = "id")
-    @c_2("menu_id")
+    @SerializedName("menu_id")
     val id: String,
-    @ColumnInfo(name = "name") @c_2("display_name") val displayName: String?,
-    @c_2("defaultImage") val defaultImage: ProductImage?,
-    @c_2("images") val image: ProductMenuImage?,
-    @ColumnInfo(name = "weight")
+    @SerializedName("display_name") val displayName: String?,
+    @Embedded @SerializedName("defaultImage") val defaultImage: ProductImage?,
+    @Embedded @SerializedName("images") val image: ProductMenuImage?,
     val description: String?,
     val code: String?,
-    @ColumnInfo(name = "is_new") val isNew: Int = 0
+    val isNew: Int = 0
 ) {
     data class ProductMenuImage(
         val thumbnail: String?
