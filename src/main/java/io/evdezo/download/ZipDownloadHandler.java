@@ -8,7 +8,7 @@ import io.evdezo.core.logger.LogGroup;
 import io.evdezo.core.module.IMessageBroker;
 import io.evdezo.core.network.request.HSLServerRequest;
 import io.evdezo.core.network.request.HSLServerResponseHandler;
-import io.evdezo.events.EventType;
+import io.evdezo.k.EventType;
 
 import java.io.BufferedInputStream;
 import java.io.File;

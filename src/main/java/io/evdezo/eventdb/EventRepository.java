@@ -1,9 +1,11 @@
 package io.evdezo.eventdb;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.util.Pair;
 
 import io.evdezo.core.criteria.node.ConditionNode;
+import io.evdezo.tracking.TrackedEvent;
 
 import java.util.HashMap;
 
@@ -26,6 +28,20 @@ public class EventRepository {
             instance = new EventRepository(context);
         }
         return instance;
+    }
+
+    /**
+     * Stores an event as a row of EVENT_DB: its name and vendor joined as EVN, its time, its user
+     * and its properties as JSON, unencrypted.
+     */
+    public void insertEvent(TrackedEvent event) {
+        ContentValues values = new ContentValues();
+        values.put(EventStatsCollector.EventColumns.eventName.columnName, event.name + event.vendor);
+        values.put(EventStatsCollector.EventColumns.timestamp.columnName, event.timestamp);
+        values.put(EventStatsCollector.EventColumns.userId.columnName, event.sessionId);
+        values.put(EventStatsCollector.EventColumns.keyValueJson.columnName, String.valueOf(event.payload));
+        values.put(EventStatsCollector.EventColumns.encrypted.columnName, 0);
+        DatabaseManager.getInstance().insert("EVENT_DB", values);
     }
 
     /**

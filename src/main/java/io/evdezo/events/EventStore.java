@@ -9,12 +9,11 @@ import io.evdezo.core.json.CoreJSONException;
 import io.evdezo.core.json.CoreJSONObject;
 import io.evdezo.core.logger.HSLLogger;
 import io.evdezo.core.utils.HSLUtils;
+import io.evdezo.d.EventsSourceRegistry;
 import io.evdezo.eventdb.DatabaseManager;
 import io.evdezo.eventdb.EventRepository;
 import io.evdezo.eventdb.EventStatsCollector;
 import io.evdezo.tracking.TrackedEvent;
-
-import unnamed.MiscUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,6 +39,8 @@ public class EventStore {
     public static EventStore getInstance(Context context) {
         if (null == instance) {
             instance = new EventStore(context);
+            // The stored events are a source for segment criteria over event history.
+            EventsSourceRegistry.getInstance().register(new IpaEventsSource(context));
         }
         return instance;
     }
@@ -140,6 +141,7 @@ public class EventStore {
         // The key is the bare concatenation, so type "click" with id "42" is stored as "click42",
         // and a later event with the same concatenation replaces the earlier one.
         eventsByKey.put(eventType + id, trackedEvent);
+        EventRepository.getInstance(context).insertEvent(trackedEvent);
         return trackedEvent;
     }
 
@@ -202,7 +204,7 @@ public class EventStore {
         // With two names this gives e.g. ('a', 'b'); when nothing qualifies it is "()" and the
         // delete still runs.
         String inList = "(" + TextUtils.join(", ", quotedNames) + ")";
-        String whereClause = MiscUtils.appendAll(new StringBuilder(), EventStatsCollector.EventColumns.eventName.columnName, " IN ", inList);
+        String whereClause = new StringBuilder().append(EventStatsCollector.EventColumns.eventName.columnName).append(" IN ").append(inList).toString();
         // The builder only formats this log line.
         HSLLogger.d(builder.append(DatabaseManager.getInstance().delete("EVENT_DB", whereClause, null)).append(" rows deleted").toString());
     }

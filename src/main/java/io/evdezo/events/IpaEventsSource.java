@@ -14,7 +14,7 @@ import io.evdezo.eventdb.EventRepository;
 import io.evdezo.eventdb.EventStatsCollector;
 import io.evdezo.eventdb.QueryBuilder;
 
-import unnamed.MiscUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -40,7 +40,7 @@ public class IpaEventsSource extends HSLEventsSource {
         Pair<HashMap<String, HashMap<Object, Integer>>, Pair<Integer, Long>> result = null;
 
 
-        String eventId = MiscUtils.concatStrings(eventName, eventPropsFormatedString);
+        String eventId = Intrinsics.stringPlus(eventName, eventPropsFormatedString);
         // The context comes from the EventStore singleton, so it is the first context ever passed
         // there, not necessarily this.context.
         Context context = EventStore.getInstance(this.context).context;
@@ -55,7 +55,7 @@ public class IpaEventsSource extends HSLEventsSource {
                                                                                           ConditionNode conditionTree, long timeZoneOffsetMillis, Set<Integer> dayFilter,
                                                                                           CoreJSONArray timeFilter) {
 
-        // Plain concatenation here, while the other overload uses MiscUtils.concatStrings.
+        // Plain concatenation here, while the other overload uses Intrinsics.stringPlus.
         String eventId = eventName + eventPropsFormatedString;
         Context context = EventStore.getInstance(this.context).context;
         EventRepository eventRepository = EventRepository.getInstance(context);

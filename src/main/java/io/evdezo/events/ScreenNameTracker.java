@@ -25,7 +25,7 @@ public class ScreenNameTracker {
         this.screenName = screenName;
         ScreenEventData screenEventData = new ScreenEventData(screenName, sdkIdentifiers.appVersion.versionName);
 
-        String eventName = io.evdezo.messaging.EventType.LOG_EVENT_INTERNAL.name();
+        String eventName = io.evdezo.k.EventType.LOG_EVENT_INTERNAL.name();
         Map<String, Object> eventData = new HashMap<>();
         eventData.put("event_name", "_hsl_page_load");
         eventData.put("vendor", "hsl");

@@ -4,7 +4,7 @@ import io.evdezo.core.filters.HSLFiltersInternal;
 import io.evdezo.core.logger.HSLLogger;
 import io.evdezo.core.logger.LogGroup;
 import io.evdezo.events.EventStore;
-import io.evdezo.messaging.EventType;
+import io.evdezo.k.EventType;
 import io.evdezo.tracking.TrackedEvent;
 import io.evdezo.ujmtracker.EvdezoEventDataListener;
 
@@ -38,7 +38,7 @@ public class EventEvaluationTask implements Runnable
         try {
             TrackedEvent trackedEvent;
             try {
-                trackedEvent = EventStore.getInstance(this.sdk.context).recordEvent(this.eventName, this.vendor,
+                trackedEvent = EventStore.getInstance(this.sdk.context).createEvent(this.eventName, this.vendor,
                         HSLFiltersInternal.getInstance().getUniqueId(), this.properties);
             } catch (Throwable e) {
                 HSLLogger.printStackTrace(e);

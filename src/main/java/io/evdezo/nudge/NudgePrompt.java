@@ -56,7 +56,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import format.FormatUtils;
-import io.evdezo.R;
+import com.ixritra.android.R;
 import io.evdezo.cleanup.CacheFiles;
 import io.evdezo.core.json.CoreJSONArray;
 import io.evdezo.core.json.CoreJSONException;

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
-import io.evdezo.R;
+import com.ixritra.android.R;
 import io.evdezo.core.json.CoreJSONObject;
 import io.evdezo.core.logger.HSLLogger;
 import io.evdezo.core.logger.LogGroup;

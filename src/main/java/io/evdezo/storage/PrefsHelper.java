@@ -8,7 +8,7 @@ import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 
-import io.evdezo.R;
+import com.ixritra.android.R;
 import io.evdezo.core.base.utils.HSLInternalUtils;
 import io.evdezo.core.filters.HSLFiltersInternal;
 import io.evdezo.core.json.CoreJSONException;

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 
-import unnamed.MiscUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Filled either as a tracked occurrence (timestamp, session, payload) or from attributes. Each
@@ -41,7 +41,7 @@ public class TrackedEvent {
      * Lookup key from name and vendor; GoalConfig builds goal keys the same way.
      */
     public static String buildKey(String name, String vendor) {
-        return MiscUtils.concatStrings(name, vendor);
+        return Intrinsics.stringPlus(name, vendor);
     }
 
     /**

@@ -1,0 +1,15 @@
+package io.evdezo.core.json;
+
+/**
+ * Thrown when JSON text or a JSON value can't be read or written.
+ */
+public class CoreJSONException extends Exception {
+
+    public CoreJSONException(String message) {
+        super(message);
+    }
+
+    public CoreJSONException(Throwable cause) {
+        super(cause);
+    }
+}
