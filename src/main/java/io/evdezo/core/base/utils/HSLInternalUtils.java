@@ -2,6 +2,8 @@ package io.evdezo.core.base.utils;
 
 import android.content.Context;
 
+import java.util.Locale;
+
 /**
  * Settings of the module, kept in its own preferences file.
  */
@@ -22,5 +24,12 @@ public final class HSLInternalUtils {
 
     public static boolean isEmpty(String value) {
         return value == null || value.isEmpty();
+    }
+
+    /**
+     * The device's language, as an ISO 639 code such as "en".
+     */
+    public static String getDeviceLanguageCode() {
+        return Locale.getDefault().getLanguage();
     }
 }
