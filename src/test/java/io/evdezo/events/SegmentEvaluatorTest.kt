@@ -36,4 +36,26 @@ class SegmentEvaluatorTest {
         store.createEvent("purchase", "app", user, hashMapOf<String, Any>("amount" to 50))
         assertTrue(evaluate())
     }
+
+    @Test
+    fun propertyConditionsAndNegatedEventsDecideTheSegment() {
+        val context = RuntimeEnvironment.getApplication()
+        val store = EventStore.getInstance(context)
+        // Users who visited from Pune in the last two hours and asked for no refund today.
+        val segment = CoreJSONObject(
+            """{"criteria":{"and":[
+                 {"event":{"id":"pune_visit","nm":"visit","ven":"app","cnt":2,"unit":"hour",
+                   "props":{"key":"city","dt":"string","op":"eq","val":"Pune"}}},
+                 {"event":{"id":"no_refund","nm":"refund","ven":"app","cnt":1,"unit":"day","neg":true}}]}}""")
+        val evaluator = SegmentEvaluator(context, "pune_no_refund", segment, false)
+        fun evaluate() = evaluator.evaluate(EventData(EventType.GET_DATA_JOURNS, null, System.currentTimeMillis()))
+        val user = HSLFiltersInternal.getInstance().uniqueId
+
+        store.createEvent("visit", "app", user, hashMapOf<String, Any>("city" to "Mumbai"))
+        assertFalse(evaluate())
+        store.createEvent("visit", "app", user, hashMapOf<String, Any>("city" to "Pune"))
+        assertTrue(evaluate())
+        store.createEvent("refund", "app", user, null)
+        assertFalse(evaluate())
+    }
 }
