@@ -81,7 +81,7 @@ public final class CacheFiles {
             CoreJSONObject json = new CoreJSONObject(saved);
             ZipDownloadInfo info = new ZipDownloadInfo(json.optString("url"), json.optString("status"),
                     json.optString("checksum"));
-            info.errorMessage = json.optString("errorMessage", null);
+            info.errorMessage = json.isNull("errorMessage") ? null : json.optString("errorMessage");
             info.lastUpdated = json.optLong("lastUpdated");
             info.fileName = json.optString("fileName", fileName);
             info.version = json.optInt("version");

@@ -15,6 +15,11 @@ import java.util.Set;
  */
 public class CoreJSONObject {
 
+    /**
+     * The JSON null value.
+     */
+    public static final Object NULL = JSONObject.NULL;
+
     final JSONObject json;
 
     public CoreJSONObject() {
@@ -49,9 +54,12 @@ public class CoreJSONObject {
         return value;
     }
 
+    /**
+     * A null value is kept under its name as JSON null.
+     */
     public CoreJSONObject put(String name, Object value) throws CoreJSONException {
         try {
-            json.put(name, unwrap(value));
+            json.put(name, value == null ? JSONObject.NULL : unwrap(value));
         } catch (JSONException e) {
             throw new CoreJSONException(e);
         }
