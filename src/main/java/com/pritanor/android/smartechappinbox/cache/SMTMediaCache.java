@@ -7,7 +7,7 @@ import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.pritanor.android.logger.SMTLogger;
 
 import callbacks.CacheTask;
-import app.util2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.io.FileInputStream;

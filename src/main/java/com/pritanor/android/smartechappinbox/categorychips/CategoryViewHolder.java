@@ -5,9 +5,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.pritanor.android.smartechappinbox.R;
+import com.ixritra.android.R;
 
-import app.util2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Looks up the two TextViews once per item view, so binding needs no repeated findViewById.

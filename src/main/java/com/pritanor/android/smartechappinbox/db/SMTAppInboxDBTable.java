@@ -3,7 +3,7 @@ package com.pritanor.android.smartechappinbox.db;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.util2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base class for inbox tables. All SQL goes through the shared database wrapper.

@@ -8,8 +8,8 @@ import com.pritanor.android.logger.SMTLogger;
 
 import java.lang.ref.WeakReference;
 
-import runtime.ConstructorMarker;
-import app.util2.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Singleton open helper. The database handle and the table object are kept in statics.
@@ -31,7 +31,7 @@ public final class SMTAppInboxDatabase extends SQLiteOpenHelper {
         this.context = context;
     }
 
-    public SMTAppInboxDatabase(WeakReference reference, ConstructorMarker marker) {
+    public SMTAppInboxDatabase(WeakReference reference, DefaultConstructorMarker marker) {
         this(reference);
     }
 
@@ -89,7 +89,7 @@ public final class SMTAppInboxDatabase extends SQLiteOpenHelper {
         private Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -1,6 +1,6 @@
 package com.pritanor.android.smartechappinbox.db;
 
-import runtime.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * this file will contain DB level variables
@@ -22,7 +22,7 @@ public final class SMTAppInboxDatabaseConstants {
         private Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

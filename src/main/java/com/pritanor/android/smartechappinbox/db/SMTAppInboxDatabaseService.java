@@ -8,8 +8,8 @@ import com.pritanor.android.smartechappinbox.network.model.SMTInboxResponse;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import runtime.ConstructorMarker;
-import app.util2.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Facade over the inbox table. When the database was never set up, each call returns a default
@@ -30,7 +30,7 @@ public final class SMTAppInboxDatabaseService {
         this.context = context;
     }
 
-    public SMTAppInboxDatabaseService(WeakReference reference, ConstructorMarker marker) {
+    public SMTAppInboxDatabaseService(WeakReference reference, DefaultConstructorMarker marker) {
         this(reference);
     }
 
@@ -161,12 +161,19 @@ public final class SMTAppInboxDatabaseService {
         return false;
     }
 
+    /**
+     * The same instance as Companion.getInstance, for Kotlin callers.
+     */
+    public static SMTAppInboxDatabaseService getInstance(WeakReference<Context> context) {
+        return Companion.getInstance(context);
+    }
+
     public static final class Companion {
 
         private Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

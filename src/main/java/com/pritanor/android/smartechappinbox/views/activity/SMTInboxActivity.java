@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.pritanor.android.logger.SMTLogger;
-import com.pritanor.android.smartechappinbox.R;
+import com.ixritra.android.R;
 import com.pritanor.android.smartechappinbox.views.fragment.SMTInboxFragment;
 
 public final class SMTInboxActivity extends AppCompatActivity {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.pritanor.android.smartechappinbox.R;
+import com.ixritra.android.R;
 import com.pritanor.android.smartechappinbox.network.model.SMTInboxCategory;
 
 import java.util.ArrayList;

@@ -35,9 +35,9 @@ public abstract class PaginationListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
-        int visibleItemCount = this.layoutManager.I();
-        int totalItemCount = this.layoutManager.L();
-        int firstVisibleItemPosition = this.layoutManager.Y0();
+        int visibleItemCount = this.layoutManager.getChildCount();
+        int totalItemCount = this.layoutManager.getItemCount();
+        int firstVisibleItemPosition = this.layoutManager.findFirstVisibleItemPosition();
         // Runs on every scroll callback and reports whether the list can scroll in either
         // direction.
         if (recyclerView.canScrollVertically(1) || recyclerView.canScrollVertically(-1)) {

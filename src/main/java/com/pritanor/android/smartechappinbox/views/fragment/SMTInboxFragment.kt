@@ -1,7 +1,5 @@
 package com.pritanor.android.smartechappinbox.views.fragment
 
-import broadcast.PartnerProductSizeViewModel
-
 import android.annotation.SuppressLint
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -21,8 +19,11 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatImageView
+import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -30,7 +31,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.google.android.material.chip.ChipGroup
 import com.pritanor.android.logger.SMTLogger
-import com.pritanor.android.smartechappinbox.R
+import com.ixritra.android.R
 import com.pritanor.android.smartechappinbox.categorychips.CategoryChipController
 import com.pritanor.android.smartechappinbox.db.SMTAppInboxDatabaseService
 import com.pritanor.android.smartechappinbox.helpers.SMTAppInboxEventRecorder
@@ -45,8 +46,6 @@ import com.pritanor.android.smartechappinbox.utility.SMTSwipeControllerActions
 import com.pritanor.android.smartechappinbox.utility.SMTVerticalSpaceItemDecoration
 import com.pritanor.android.smartechappinbox.views.SMTViewUtils
 import com.pritanor.android.smartechappinbox.views.adapter.SMTInboxNotificationAdapter
-
-import compat.ResourceCompat
 
 import java.lang.ref.WeakReference
 import java.util.ArrayList
@@ -124,17 +123,17 @@ class SMTInboxFragment : Fragment(), SMTInboxContract.ViewSMTInbox {
         // fragment manager attaches the returned view itself.
         mView = inflater.inflate(R.layout.smt_inbox_fragment_layout, null)
 
-        txtDataNotAvailableView = mView.findViewById(R.id.txtDataNotAvailableView)
+        txtDataNotAvailableView = ViewCompat.requireViewById(mView, R.id.txtDataNotAvailableView)
 
-        swipeRefreshLayout = mView.findViewById(R.id.swiperefreshLayout)
-        mMessageRecyclerView = mView.findViewById(R.id.notifications_list)
-        mLayInboxRecyclerViewContainer = mView.findViewById(R.id.layInboxRecyclerViewContainer)
-        mLayLoadMoreContainer = mView.findViewById(R.id.container_button)
-        mOptionMenu = mView.findViewById(R.id.toolbar_option_menu)
-        progressBar = mView.findViewById(R.id.progressBarFragment)
-        btnLoadMore = mView.findViewById(R.id.btnLoadMore)
+        swipeRefreshLayout = ViewCompat.requireViewById(mView, R.id.swiperefreshLayout)
+        mMessageRecyclerView = ViewCompat.requireViewById(mView, R.id.notifications_list)
+        mLayInboxRecyclerViewContainer = ViewCompat.requireViewById(mView, R.id.layInboxRecyclerViewContainer)
+        mLayLoadMoreContainer = ViewCompat.requireViewById(mView, R.id.container_button)
+        mOptionMenu = ViewCompat.requireViewById(mView, R.id.toolbar_option_menu)
+        progressBar = ViewCompat.requireViewById(mView, R.id.progressBarFragment)
+        btnLoadMore = ViewCompat.requireViewById(mView, R.id.btnLoadMore)
 
-        chipGroup = mView.findViewById(R.id.chipGroup)
+        chipGroup = ViewCompat.requireViewById(mView, R.id.chipGroup)
 
         // Must run before the presenter is created and fetches data, because results are pushed
         // into this adapter.
@@ -215,7 +214,7 @@ class SMTInboxFragment : Fragment(), SMTInboxContract.ViewSMTInbox {
         })
 
         //Swipe Logic
-        val deleteIcon = ResourceCompat.getDrawable(
+        val deleteIcon = ContextCompat.getDrawable(
             mContext,
             android.R.drawable.ic_menu_delete
         )
@@ -301,9 +300,9 @@ class SMTInboxFragment : Fragment(), SMTInboxContract.ViewSMTInbox {
 
     private fun toggleBackButton() {
         if (isDisableBack) {
-            mView.findViewById<RelativeLayout>(R.id.toolbar_layout_left).visibility = View.GONE
+            ViewCompat.requireViewById<RelativeLayout>(mView, R.id.toolbar_layout_left).visibility = View.GONE
         } else {
-            mView.findViewById<RelativeLayout>(R.id.toolbar_layout_left).visibility = View.VISIBLE
+            ViewCompat.requireViewById<RelativeLayout>(mView, R.id.toolbar_layout_left).visibility = View.VISIBLE
         }
     }
 
@@ -329,7 +328,7 @@ class SMTInboxFragment : Fragment(), SMTInboxContract.ViewSMTInbox {
     override fun onDestroy() {
         // Uses the same instance and receiver as registerLocalBroadcast. Scroll listeners are
         // cleared so InboxPaginationListener no longer references this fragment.
-        PartnerProductSizeViewModel.getInstance(mContext)
+        LocalBroadcastManager.getInstance(mContext)
             .unregisterReceiver(mMessageReceiver)
         mMessageRecyclerView.clearOnScrollListeners()
         super.onDestroy()
@@ -373,7 +372,7 @@ class SMTInboxFragment : Fragment(), SMTInboxContract.ViewSMTInbox {
             // leaves the current list on screen.
             if (intentActionStr == "com.smartech.EVENT_INBOX_REFRESH") {
                 val smtAllMessages = SMTAppInboxDatabaseService.getInstance(WeakReference(context))
-                    .getAllInboxMessages(SMTInboxMessageType.INBOX_MESSAGE.value)
+                    .`getAllInboxMessages$SmartechAppInbox_prodRelease`(SMTInboxMessageType.INBOX_MESSAGE.value)
 
                 if (smtAllMessages != null && smtAllMessages.size > 0)
                     setRecylerViewAdapter(smtAllMessages)
@@ -441,7 +440,7 @@ class SMTInboxFragment : Fragment(), SMTInboxContract.ViewSMTInbox {
             intentFilter.addAction("com.smartech.EVENT_PN_DISMISSED")
             intentFilter.addAction("com.smartech.EVENT_INBOX_REFRESH")
 
-            PartnerProductSizeViewModel.getInstance(mContext)
+            LocalBroadcastManager.getInstance(mContext)
                 .registerReceiver(mMessageReceiver, intentFilter)
         } catch (e: Throwable) {
             SMTLogger.printStackTrace(e)
@@ -455,7 +454,7 @@ class SMTInboxFragment : Fragment(), SMTInboxContract.ViewSMTInbox {
      */
     fun updateMessageViewStatus() {
         val layoutManager = mMessageRecyclerView.layoutManager as? LinearLayoutManager
-        val firstVisibleItem = layoutManager?.V0() ?: 0
+        val firstVisibleItem = layoutManager?.findFirstCompletelyVisibleItemPosition() ?: 0
         val lastVisibleItem = layoutManager?.findLastCompletelyVisibleItemPosition() ?: 0
         for(pos in firstVisibleItem..lastVisibleItem) {
             val inboxItemModel = (mMessageRecyclerView.adapter as? SMTInboxNotificationAdapter)?.getItemFromPosition(pos)
