@@ -112,6 +112,18 @@ def main():
         cmd += ["--extra-packages", ":".join(extra)]
     if subprocess.run(cmd).returncode:
         sys.exit("aapt failed")
+    # The android:lStar lines were dropped for aapt 1; code that asks for X_android_lStar reads the
+    # library's own X_lStar instead.
+    for root, _, files in os.walk(r_dir):
+        if "R.java" in files:
+            path = os.path.join(root, "R.java")
+            with open(path, encoding="utf-8") as f:
+                text = f.read()
+            text = re.sub(r'( *)public static (final )?int (\w+)_lStar\s*=\s*(\w+);',
+                          lambda m: m.group(0) + ("" if m.group(3).endswith("_android") else
+                              f"\n{m.group(1)}public static {m.group(2) or ''}int {m.group(3)}_android_lStar={m.group(4)};"), text)
+            with open(path, "w", encoding="utf-8") as f:
+                f.write(text)
     config = os.path.join(target, "test-classes/com/android/tools")
     os.makedirs(config, exist_ok=True)
     with open(os.path.join(config, "test_config.properties"), "w") as f:
