@@ -7,6 +7,14 @@ import com.clevertap.android.sdk.CleverTapAPI
 import com.clevertap.android.sdk.inbox.CTInboxActivity
 
 object CleverTapInboxLauncher {
+    /**
+     * Sets up the notification inbox of the default CleverTap instance, which openInbox needs.
+     */
+    @JvmStatic
+    fun integrateCleverTap(context: Context) {
+        CleverTapAPI.getDefaultInstance(context)?.initializeInbox()
+    }
+
     @JvmStatic
     fun openInbox(context: Context?) {
         if (context == null) {

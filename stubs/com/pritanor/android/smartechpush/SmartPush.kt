@@ -6,7 +6,7 @@ import android.content.Context
 import com.pritanor.android.logger.SMTLogger
 import java.lang.ref.WeakReference
 
-class SmartPush private constructor(private val context: WeakReference<Context>) {
+class SmartPush private constructor() {
     var devicePushToken: String? = null
         private set
 
@@ -23,8 +23,11 @@ class SmartPush private constructor(private val context: WeakReference<Context>)
         @Volatile
         private var instance: SmartPush? = null
 
+        /**
+         * One instance for the app; the context is not needed by this stand-in.
+         */
         @JvmStatic
-        fun getInstance(context: WeakReference<Context>): SmartPush =
-            instance ?: synchronized(this) { instance ?: SmartPush(context).also { instance = it } }
+        fun getInstance(@Suppress("UNUSED_PARAMETER") context: WeakReference<Context>): SmartPush =
+            instance ?: synchronized(this) { instance ?: SmartPush().also { instance = it } }
     }
 }
