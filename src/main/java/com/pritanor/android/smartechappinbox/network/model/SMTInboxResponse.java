@@ -1,17 +1,9 @@
 package com.pritanor.android.smartechappinbox.network.model;
 
-import java.util.ArrayList;
-
 /**
- * The server's inbox answer: one InboxResponse per message.
+ * The server's inbox answer, of which the store keeps each message (an InboxResponse).
  */
 public final class SMTInboxResponse {
-    private ArrayList<InboxResponse> inbox = new ArrayList<>();
-
-    public ArrayList<InboxResponse> getInbox() {
-        return inbox;
-    }
-
     public static final class InboxResponse {
         private SMTPayload smtPayload;
         private int messageType = 1;

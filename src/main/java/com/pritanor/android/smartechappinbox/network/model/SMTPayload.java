@@ -11,7 +11,6 @@ public final class SMTPayload {
     private String title;
     private String body;
     private String mediaUrl;
-    private String deeplink;
     private String category;
     private String status = "delivered";
     private long publishedDate;
@@ -58,10 +57,6 @@ public final class SMTPayload {
 
     public String getMediaUrl() {
         return mediaUrl;
-    }
-
-    public String getDeeplink() {
-        return deeplink;
     }
 
     public String getCategory() {
