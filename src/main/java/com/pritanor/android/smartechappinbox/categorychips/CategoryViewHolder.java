@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.pritanor.android.smartechappinbox.R;
+import com.ixritra.android.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
