@@ -7,7 +7,6 @@ import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser
 import com.ixritra.android.data.model.RestApiResponse
 import com.ixritra.android.data.remote.Subscription
-import p.n.a.f
 import p.k.d.a.c
 import logging.Logger
 import retrofit2.Call

@@ -8,7 +8,6 @@ import com.apollographql.apollo.exception.ApolloException
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.JsonElement
 import com.ixritra.android.UpdateProjectAttributesMutation
-import p.n.a.f
 import p.k.d.a.c
 import logging.Logger
 

@@ -6,7 +6,6 @@ import com.apollographql.apollo.ApolloCall
 import com.apollographql.apollo.api.Response
 import com.apollographql.apollo.exception.ApolloException
 import com.ixritra.android.ProjectsQuery
-import p.n.a.f
 import p.k.d.a.c
 import logging.Logger
 

@@ -7,7 +7,6 @@ import com.apollographql.apollo.exception.ApolloException
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.ixritra.android.ProjectUpgradeListQuery
 import kotlinx.coroutines.CancellableContinuation
-import p.n.a.f
 import p.k.d.a.c
 import logging.Logger
 import kotlin.coroutines.resumeWithException

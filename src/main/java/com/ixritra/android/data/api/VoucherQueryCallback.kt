@@ -10,7 +10,6 @@ import com.ixritra.android.VoucherQuery
 import com.ixritra.android.data.model.Voucher
 import com.ixritra.android.data.model.VouchersResponse
 import com.ixritra.android.type.VoucherStatus
-import p.n.a.f
 import p.k.d.a.c
 import logging.Logger
 

@@ -11,7 +11,6 @@ import com.ixritra.android.data.model.PrintboxProject
 import com.ixritra.android.data.model.ProductFamily
 import com.ixritra.android.data.model.ProductSize
 import com.ixritra.android.data.model.Project
-import p.n.a.f
 import p.k.d.a.c
 import logging.Logger
 
