@@ -88,7 +88,7 @@ class DownloadWorker(
         setForeground(buildProgressNotification(0, 100))
 
         val userId = userRepository.userPreferences.getIdentityTokenSubject().orEmpty()
-        val sessionId = userRepository.getUser2()?.printBoxSessionId!!
+        val sessionId = userRepository.getUser()?.printBoxSessionId!!
         val projectHeaders =
             PrintBoxPhotoRequestHeader(
                 identityToken = userRepository.userPreferences.getIdentityToken()!!,
@@ -195,7 +195,7 @@ class DownloadWorker(
         val projectFromRoom = projectRepository.getProjectSaveWithSlides(
             projectId,
             userId,
-            userRepository.getUser2()?.token!!
+            userRepository.getUser()?.token!!
         )
         val productId = projectFromRoom.printboxProject?.productFamily?.selectedProductSize?.productId
         val productFamily = productMenuRepository.remoteDataSource.getGroupProducts(productId!!)
@@ -249,7 +249,7 @@ class DownloadWorker(
             newProject.promotionVoucher = projectFromRoom.promotionVoucher
             val resProjectToRemote = projectRepository.addProjectToRemote(
                 newProject,
-                userRepository.getUser2()!!,
+                userRepository.getUser()!!,
                 userId,
                 newProject.getTheme()
             )

@@ -637,7 +637,7 @@ class QueueManagerService : LifecycleService(), NetworkStateReceiver.NetworkStat
             return START_STICKY
         }
 
-        val loggedUser = userRepository.getCurrentUser()
+        val loggedUser = userRepository.getUser()
         // Without a logged-in user nothing can be uploaded, so the service stops itself.
         if (loggedUser == null) {
             Logger.warn("User is null. So service will be stopped.")

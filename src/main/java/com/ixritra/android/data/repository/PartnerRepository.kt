@@ -50,7 +50,7 @@ class PartnerRepository(private val partnerApi: PartnersApi) {
     }
 
     suspend fun getPartners(language: String): ApiResult<Partners> {
-        return BaseApi.executeSafely {
+        return BaseApi.apiCall {
             partnerApi.getPartners(language, LocaleManager.instance.getLanguageCode2())
         }
     }
@@ -60,7 +60,7 @@ class PartnerRepository(private val partnerApi: PartnersApi) {
                                       productWidth: Int,
                                       productHeightPro: Int,
                                       productWidthPro: Int): ApiResult<PartnerCategoryProductsResponse> {
-        return BaseApi.executeSafely {
+        return BaseApi.apiCall {
             partnerApi.getPartnerProductSize(categoryCode, LocaleManager.instance.getLanguageCode2(), productHeight, productWidth, productHeightPro, productWidthPro)
         }
     }

@@ -67,7 +67,7 @@ class ProductAttributeRepository(
             subfamilyId,
             productConfig
         )
-        val result = BaseApi.safeProductquery { api.client("AllProductFamilies").query(query) }
+        val result = BaseApi.graphApiCall { api.buildRequest("AllProductFamilies").query(query) }
 
         // A null data payload skips everything below and posts the error summary built from the
         // whole result in the trailing elvis branch.

@@ -101,7 +101,7 @@ class AddressViewModel(application: Application) : AndroidViewModel(application)
 
     private suspend fun fetchAddressList() {
         // This throws if there is no current user.
-        when (val result = addressRepository.getAddressList(userRepository.requireUser()!!)) {
+        when (val result = addressRepository.getAddressList(userRepository.getUser()!!)) {
             is ApiResult.Success -> {
                 val addresses = result.data
                 // A null or empty list skips validation and shows the idle state.
@@ -121,7 +121,7 @@ class AddressViewModel(application: Application) : AndroidViewModel(application)
     }
 
     private suspend fun setAsDefault(address: Address) {
-        when (val result = addressRepository.editAddress(address, userRepository.requireUser()!!)) {
+        when (val result = addressRepository.editAddress(address, userRepository.getUser()!!)) {
             is ApiResult.Success -> {
                 viewModelScope.launch(Dispatchers.Main) { fetchAddressList() }
                 // Dispatchers.Main queues the launched fetch, so LoadingState is emitted first and

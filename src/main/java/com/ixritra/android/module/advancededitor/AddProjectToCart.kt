@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun EditorViewModel.addProjectToCartAndHandle(projectId: String) {
     // Throws if no user is logged in, so callers must only run this for a logged-in session.
-    val loggedUser = userRepository.getLoggedUser()!!
+    val loggedUser = userRepository.getUser()!!
 
     val freePrintResult =
         cartRepository.addToCart(loggedUser, currentProject(), projectId, upsellProcessor.selectedUpsell)

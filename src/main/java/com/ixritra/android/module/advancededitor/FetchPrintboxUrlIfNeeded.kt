@@ -8,7 +8,7 @@ internal suspend fun EditorViewModel.fetchPrintboxUrlIfNeeded() {
         currentProject().id,
         userRepository.preferences.getCountryIsoCode(),
         userRepository.preferences.getCurrencyIsoCode(),
-        userRepository.getLoggedUser()?.printBoxSessionId,
+        userRepository.getUser()?.printBoxSessionId,
     )
         .takeUnless { values -> values.any { it == null } }
         ?.filterNotNull()

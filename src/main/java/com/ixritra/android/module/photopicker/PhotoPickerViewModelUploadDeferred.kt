@@ -27,7 +27,7 @@ internal suspend fun CoroutineScope.uploadSelectedPhotos(viewModel: PhotoPickerV
     val photoUrls = photoURLsDeferred.await()
     val workManager = WorkManager.getInstance(viewModel.getApplicationContext())
     val builder = OneTimeWorkRequest.Builder(PbLivePhotoUploadWorker::class.java)
-    val user = viewModel.userRepository.getCurrentUser()
+    val user = viewModel.userRepository.getUser()
     val inputData = Data.Builder()
         .putStringArray("photo_urls", photoUrls.toTypedArray())
         .putString("bearer_token", "Bearer " + user?.identityToken)

@@ -36,7 +36,7 @@ internal suspend fun CartViewModel.applyPromotionByQualifierCoroutine() {
             promotionProjects = promotionProjects,
             voucherCode = voucherCode,
             store = sharedPreferenceManager.store!!,
-            locale = BaseApi.locale,
+            locale = BaseApi.getLocale(),
             token = session.currentUser()?.token
     )
 

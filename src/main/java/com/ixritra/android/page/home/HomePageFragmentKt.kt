@@ -216,7 +216,7 @@ fun HomeComposable(
 
                                 // A signed-in user gets a greeting with their first name;
                                 // otherwise the generic welcome text is shown.
-                                val data = homePageViewModel.userRepository.getCurrentUser()
+                                val data = homePageViewModel.userRepository.getUser()
                                 val message = if (data != null) {
                                     homePageViewModel.getString(R.string.home_welcome_user,data.getFirstName()!!)
                                 } else {

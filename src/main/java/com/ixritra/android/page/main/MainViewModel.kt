@@ -137,7 +137,7 @@ class MainViewModel(application: Application) : SessionViewModel(application) {
      */
     fun fetchFreePrintsEnabled(model: MainViewModel) {
         if (model.userRepository.sharedPreferenceManager.getPreferences().getBoolean("key_free_prints", true)) {
-            val user = model.userRepository.user2
+            val user = model.userRepository.getUser()
             val userToken = user?.token ?: ""
             val store = model.userRepository.sharedPreferenceManager.store
 
@@ -243,7 +243,7 @@ class MainViewModel(application: Application) : SessionViewModel(application) {
         when (activityAction) {
             is MainEvent.PlayClicked -> {                // MainEvent.PlayClicked
                 viewModelScope.launch(Dispatchers.IO) {
-                    val user = userRepository.user2
+                    val user = userRepository.getUser()
                     // count is null when no user is signed in. Otherwise it is the cart's item
                     // count. The cached key_cart_item_count, defaulting to 0, is used only when
                     // the cart or its item list is null. An empty item list gives 0 and does not
@@ -338,7 +338,7 @@ class MainViewModel(application: Application) : SessionViewModel(application) {
 
             is MainEvent.BackPressed -> {               // MainEvent.BackPressed
                 val languageCode = GeneralUtils.getLanguageCode2(LocaleManager)
-                val user = userRepository.user2
+                val user = userRepository.getUser()
                 ImageLoader.checkLocalProjectUploadStatuses(
                     user?.token,
                     userRepository.sharedPreferenceManager.store,
@@ -406,8 +406,8 @@ class MainViewModel(application: Application) : SessionViewModel(application) {
      */
     fun processFreePrintsSharerDeepLink() {
         viewModelScope.launch {
-            if (userRepository.hasUserLoggedIn()) {
-                val userToken = userRepository.user2?.token
+            if (userRepository.isLoggedIn()) {
+                val userToken = userRepository.getUser()?.token
                 val store = userRepository.sharedPreferenceManager.store
                 if (freePrintsSharerUrl != null && userToken != null && store != null) {
                     val result = freePrintsRepository.claimSharerAction(freePrintsSharerUrl!!, store, userToken)
@@ -605,7 +605,7 @@ class MainViewModel(application: Application) : SessionViewModel(application) {
      * Without a user or store this returns before the progress dialog is posted.
      */
     fun removeCartItemAndNavigateToEditor(project: Project) {
-        val user = userRepository.user2 ?: return
+        val user = userRepository.getUser() ?: return
         val store = userRepository.sharedPreferenceManager.store ?: return
 
         Handler(Looper.getMainLooper()).post {

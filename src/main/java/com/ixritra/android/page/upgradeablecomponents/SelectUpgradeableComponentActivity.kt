@@ -113,7 +113,7 @@ class SelectUpgradeableComponentActivity : BaseActivity() {
                     viewModel.viewModelScope.launch(Dispatchers.IO) {
                         // This throws if there is no current user or the user has no token.
                         when (val result = viewModel.projectEditingRepository.updateProjectAttributes(
-                            viewModel.userRepository.getCurrentUser()?.token!!,
+                            viewModel.userRepository.getUser()?.token!!,
                             viewModel.project,
                             viewModel.project.generateAttributeValuesToUpdate(mapOf(key to value))
                         )) {
@@ -160,7 +160,7 @@ class SelectUpgradeableComponentActivity : BaseActivity() {
                                     // through cartRepository.addToCartResult, which the view model
                                     // feeds into mutableViewState.
                                     viewModel.cartRepository.addToCart(
-                                        viewModel.userRepository.getCurrentUser()!!,
+                                        viewModel.userRepository.getUser()!!,
                                         viewModel.project,
                                         voucherCode,
                                         upsell
@@ -168,7 +168,7 @@ class SelectUpgradeableComponentActivity : BaseActivity() {
                                     viewModel.projectEditingRepository
                                         .syncProject(
                                             viewModel.project,
-                                            viewModel.userRepository.getCurrentUser()!!,
+                                            viewModel.userRepository.getUser()!!,
                                             viewModel.sharedPreferenceManager.getCurrencyCode()!!
                                         )
                                 }

@@ -54,7 +54,7 @@ class AffiliateInformationAPI(context: Context) : BaseApi(context) {
                 override fun onFailure(call: Call<RestApiResponse<PaginationObject<AffiliateInformationVoucher>>>, t: Throwable) {
                     Logger.error(t, t.message ?: "Error getting voucher list")
                     safeLet(call.request().url.encodedPath, t) { endpoint, throwable ->
-                        BaseApi.noAPIError(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
+                        BaseApi.logApiException(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
                     }
                     callback(AppUtils.getErrorMessage(context, t), null)
                 }

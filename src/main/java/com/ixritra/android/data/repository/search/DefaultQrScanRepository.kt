@@ -9,7 +9,7 @@ class DefaultQrScanRepository(private val qrScanApi: AffiliateReferralApi) : QrS
     /**
      * Either argument may be null. A null user sends a null id with the referral call.
      */
-    override suspend fun recordScannedQr(user: User?, qrCode: String?) = BaseApi.execute {
+    override suspend fun recordScannedQr(user: User?, qrCode: String?) = BaseApi.apiCall {
         qrScanApi.getAffiliateReferral(qrCode, user?.id)
     }
 }

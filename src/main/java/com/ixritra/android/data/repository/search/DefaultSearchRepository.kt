@@ -10,5 +10,5 @@ class DefaultSearchRepository(private val searchApi: SearchApi) : SearchReposito
      * Forwards the page number, query and page type to the search API without checking them.
      */
     override suspend fun getSearchResultsForQuery(page: Int, query: String?, pageType: String?) =
-        BaseApi.execute { searchApi.getSearchResults(page, query, pageType) }
+        BaseApi.apiCall { searchApi.getSearchResults(page, query, pageType) }
 }

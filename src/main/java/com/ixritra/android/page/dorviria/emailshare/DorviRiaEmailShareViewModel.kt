@@ -151,7 +151,7 @@ class DorviRiaEmailShareViewModel(application: Application) : SessionViewModel(a
                                 viewState.value = progressEvent
                             }
                             val result = dorviRiaRepository.setDorviRiaAccess(
-                                userRepository.getCurrentUser(),
+                                userRepository.getUser(),
                                 AccessStatus.RESTRICTED,
                                 fileId,
                                 finalList

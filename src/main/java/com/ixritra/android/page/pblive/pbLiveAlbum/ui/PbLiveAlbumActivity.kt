@@ -320,7 +320,7 @@ class PbLiveAlbumActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
             // The repository must be a DefaultPbLiveRepository; any other type throws
             // ClassCastException here.
             val repository = viewModel.pbLiveRepository as DefaultPbLiveRepository
-            val token = viewModel.userRepository.getCurrentUser()?.identityToken
+            val token = viewModel.userRepository.getUser()?.identityToken
             val repositoryResult = repository.getPBLiveAlbum("Bearer $token", uidentifier)
             when (repositoryResult) {
                 is ApiResult.Success -> {
