@@ -93,7 +93,7 @@ class DorviRiaRepository(
      * Throws if the store has no saved value, so every request in this class fails before it is
      * sent when none is stored.
      */
-    fun getSavedToken(): String = sharedPreferenceManager.getStore()!!
+    fun getSavedToken(): String = sharedPreferenceManager.store!!
 
     suspend fun sendVerificationEmail(
         user: User?,

@@ -21,7 +21,7 @@ class HomePageRepository(
      */
     suspend fun getHomeSections(isLogin: Boolean): ApiResult<HomePageLayout> {
         // Return if store ID is null.
-        val storeId = sharedPreferenceManager.getStore() ?: return ApiResult.Failure(errors = null, errorCode = -47)
+        val storeId = sharedPreferenceManager.store ?: return ApiResult.Failure(errors = null, errorCode = -47)
         return BaseApi.apiCall {
             homePageApi.getHomePageLayout(
                 storeId = storeId,
@@ -37,11 +37,11 @@ class HomePageRepository(
      * Unlike getHomeSections, this throws if no store is saved.
      */
     suspend fun getMobileBannerItemData(bannerId: String) = BaseApi.apiCall {
-        homePageApi.getMobileBanner(sharedPreferenceManager.getStore()!!, bannerId)
+        homePageApi.getMobileBanner(sharedPreferenceManager.store!!, bannerId)
     }
 
     suspend fun getHomeComponentData(componentIds: List<Int>) = BaseApi.apiCall {
-        homePageApi.getHomePageComponentData(sharedPreferenceManager.getStore()!!, BaseApi.getLocale(), componentIds)
+        homePageApi.getHomePageComponentData(sharedPreferenceManager.store!!, BaseApi.getLocale(), componentIds)
     }
 
 }
