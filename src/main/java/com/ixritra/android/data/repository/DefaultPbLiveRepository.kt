@@ -15,7 +15,7 @@ import com.ixritra.android.data.model.GenerateUploadPresignedUrlResponseData
 import com.ixritra.android.data.model.PbLiveAlbumBody
 import com.ixritra.android.data.model.PbLiveAlbumEditMode
 import com.ixritra.android.data.model.PbLiveLibraryAlbum
-import pn.x_2
+import okhttp3.RequestBody
 import retrofit2.Response
 
 class DefaultPbLiveRepository(context: Context) : BaseApi(context), PbLiveRepository {
@@ -74,12 +74,12 @@ class DefaultPbLiveRepository(context: Context) : BaseApi(context), PbLiveReposi
      * Unlike the other methods, this call is not wrapped in apiCall. The response is mapped
      * here, so anything the call throws reaches the caller unwrapped.
      */
-    override suspend fun uploadPbLivePhoto(authToken: String, photo: x_2): ApiResult<Unit> {
+    override suspend fun uploadPbLivePhoto(authToken: String, photo: RequestBody): ApiResult<Unit> {
         val response: Response<Unit> = pbLiveApi.uploadJpeg(authToken, photo)
 
         return if (response.isSuccessful) {
             // body() may be null even on success, so Success can hold null here.
-            ApiResult.Success(response.body())
+            ApiResult.Success(response.body() ?: Unit)
         } else {
             // string() reads the error body, which can be read only once. The failure carries null
             // when the server sent no error body.
