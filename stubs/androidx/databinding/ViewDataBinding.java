@@ -23,6 +23,8 @@ public abstract class ViewDataBinding extends BaseObservable implements ViewBind
     private final View mRoot;
     private final LiveDataListener[] mLocalFieldObservers;
     private LifecycleOwner mLifecycleOwner;
+    /** The binding whose layout includes this one's; it runs this one's rebinds with its own. */
+    public ViewDataBinding mContainingBinding;
     private boolean mPendingRebind;
     private boolean mIsExecutingPendingBindings;
 
@@ -101,6 +103,10 @@ public abstract class ViewDataBinding extends BaseObservable implements ViewBind
 
     /** Schedules executePendingBindings on the main thread, once however many times it is asked. */
     protected void requestRebind() {
+        if (mContainingBinding != null) {
+            mContainingBinding.requestRebind();
+            return;
+        }
         synchronized (this) {
             if (mPendingRebind) {
                 return;

@@ -22,7 +22,7 @@ import androidx.viewbinding.ViewBinding
  */
 
 @Suppress("unused")
-abstract class BaseFragment<T : ViewBinding> : Fragment() {
+abstract class BaseFragment<T : ViewBinding?> : Fragment() {
 
   /**
    * Cleared in onDestroyView because the fragment can outlive its view. Use it only while the view

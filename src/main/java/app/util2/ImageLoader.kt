@@ -5,6 +5,7 @@ import android.content.res.Configuration
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.PorterDuff
+import android.graphics.drawable.GradientDrawable
 import android.net.Uri
 import android.view.View
 import android.widget.ImageView
@@ -153,4 +154,24 @@ object ImageLoader {
     fun bindLongClick(view: View, listener: View.OnClickListener?) {
         view.setOnLongClickListener(listener?.let { l -> View.OnLongClickListener { l.onClick(it); true } })
     }
+}
+
+/** Loads [url] into this view, cropped to fill it, with the drawable [drawable] (0 for none) as placeholder. */
+fun ImageView.loadImage(url: String?, drawable: Int = 0) =
+    ImageLoader.loadImage(this, context, url, false, drawable)
+
+/** Loads [url] into this view through [context], with [imagePlaceholder] (0 for none) as placeholder. */
+fun ImageView.loadImage(context: Context, url: String?, imagePlaceholder: Int = 0) =
+    ImageLoader.loadImage(this, context, url, false, imagePlaceholder)
+
+/**
+ * Loads [url] into this view over a grey background of opacity [bgColoring] (0 to 1), that shows
+ * while the picture loads; [showStroke] draws a thin grey border around it.
+ */
+fun ImageView.loadImage(url: String?, bgColoring: Float, showStroke: Boolean) {
+    background = GradientDrawable().apply {
+        setColor(Color.argb((bgColoring.coerceIn(0f, 1f) * 255).toInt(), 128, 128, 128))
+        if (showStroke) setStroke(1, Color.GRAY)
+    }
+    Glide.with(context).load(url).centerCrop().into(this)
 }

@@ -9,7 +9,7 @@ import app.callbacks.CallbackDispatcher
 import app.databinding.CellUpgradeableComponentBinding
 import app.support.setSignedAmount
 import app.support.setVisible
-import app.util.loadImage
+import app.util2.loadImage
 import com.ixritra.android.R
 import com.ixritra.android.data.model.UpgradeableComponent
 import com.ixritra.android.data.model.UpgradeableComponent.UpgradeableComponentAttributes

@@ -34,7 +34,7 @@ import app.editor.state.NavigationEvent
 import app.slide.editor.BaseSlideEditorSheet
 import app.slides.SlideEditor
 import app.ui2.TwoColumnSpacing
-import app.view.ViewBindingUtils
+import views.ViewFinder
 import unnamed.MiscUtils
 
 class EditorLayoutSelectorFragment :
@@ -65,10 +65,10 @@ class EditorLayoutSelectorFragment :
         // Tracks the view currently being looked up, so the exception below names the first
         // missing one.
         var id = R.id.presetsSelectorRecyclerView
-        val recyclerView = ViewBindingUtils.findChildViewById<RecyclerView>(R.id.presetsSelectorRecyclerView, view)
+        val recyclerView = ViewFinder.findChildViewById(R.id.presetsSelectorRecyclerView, view) as RecyclerView?
         if (recyclerView != null) {
             id = R.id.shuffleButtonRow
-            val shuffleButtonRow = ViewBindingUtils.findChildViewById<ComposeView>(R.id.shuffleButtonRow, view)
+            val shuffleButtonRow = ViewFinder.findChildViewById(R.id.shuffleButtonRow, view) as ComposeView?
             if (shuffleButtonRow != null) {
                 val root = view as LinearLayoutCompat
                 // binding is set only on this path; every other path throws, so later binding!!

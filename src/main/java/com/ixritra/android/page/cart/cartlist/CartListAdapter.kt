@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ixritra.android.R
 import com.ixritra.android.data.model.CartItem
 import app.databinding.CellCartBinding
-import images.loadImage
+import app.util2.loadImage
 import pricing.setPriceText
 
 /**
