@@ -41,9 +41,12 @@ public final class DeliveryOptionItemBinding extends DeliveryOptionBinding {
 
     public DeliveryOptionItemBinding(View view, DataBindingComponent bindingComponent) {
         // 7 is the slot count, so indices 0 to 6 are valid in the bindings array.
-        Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, view, 7, null, viewsWithIds);
-        Guideline guidelinePrice = (Guideline) bindings[6];
+        this(view, bindingComponent, ViewDataBinding.mapBindings(bindingComponent, view, 7, null, viewsWithIds));
+    }
+
+    private DeliveryOptionItemBinding(View view, DataBindingComponent bindingComponent, Object[] bindings) {
         super(bindingComponent, view, (ImageView) bindings[4], (ConstraintLayout) bindings[0], (TextView) bindings[3], (TextView) bindings[5], (RadioButton) bindings[1], (TextView) bindings[2]);
+        Guideline guidelinePrice = (Guideline) bindings[6];
         // invalidateAll() below replaces this with 32 straight away.
         this.dirtyFlags = -1L;
         this.icDownload.setTag(null);

@@ -50,13 +50,16 @@ public final class DesignServiceLayoutBinding extends SlideTitleBinding {
 
     public DesignServiceLayoutBinding(View view, DataBindingComponent bindingComponent) {
         // Eight slots: 0 is the root, 1 the presentation layout, 2 the title.
-        Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, view, 8, null, viewsWithIds);
+        this(view, bindingComponent, ViewDataBinding.mapBindings(bindingComponent, view, 8, null, viewsWithIds));
+    }
+
+    private DesignServiceLayoutBinding(View view, DataBindingComponent bindingComponent, Object[] bindings) {
+        super(bindingComponent, view, (TextView) bindings[2]);
         View bottomSpaceView = (View) bindings[7];
         ConstraintLayout containerLayout = (ConstraintLayout) bindings[5];
         ImageView selectionImageView = (ImageView) bindings[6];
         View topSpaceView = (View) bindings[3];
         Guideline verticalGuideline = (Guideline) bindings[4];
-        super(bindingComponent, view, (TextView) bindings[2]);
         this.dirtyFlags = -1L;
         this.titleText.setTag(null);
         ((ConstraintLayout) bindings[0]).setTag(null);
