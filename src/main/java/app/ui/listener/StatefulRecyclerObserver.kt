@@ -10,15 +10,15 @@ internal class StatefulRecyclerObserver(private val recyclerView: StatefulRecycl
     /**
      * All three callbacks ignore their arguments and recompute the whole state the same way.
      */
-    override fun a() {
+    override fun onChanged() {
         recyclerView.updateState()
     }
 
-    override fun d(positionStart: Int, itemCount: Int) {
+    override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
         recyclerView.updateState()
     }
 
-    override fun f(positionStart: Int, itemCount: Int) {
+    override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
         recyclerView.updateState()
     }
 }
