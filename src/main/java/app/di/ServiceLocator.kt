@@ -1,7 +1,7 @@
 package app.di
 
 import android.app.Application
-import app.analytics.AnalyticsModule
+import app.modules.AnalyticsModule
 import app.di2.AppComponent
 import app.di2.PhotoRepositoryProviders
 import app.di2.SelectedPhotosComponent
@@ -10,7 +10,8 @@ import app.di2.UserDataStore
 import app.editor.EditorProvider
 import app.image.ImageDimensionReader
 import app.session.SessionProvider
-import app.view.ViewFinder
+import app.util2.AppUtils
+import views.ViewFinder
 
 /**
  * Each provide method builds its component on the first call and returns the stored instance after
@@ -22,14 +23,14 @@ object ServiceLocator {
     private var sessionProvider: SelectedPhotosComponent? = null
     private var sharedComponent: PhotoRepositoryProviders? = null
 
-    fun provideAppRepository(application: Application): UserDataStore {
+    fun provideAppRepository(application: Application): AppComponent {
         appRepository?.let { return it }
         val appComponent = AppComponent(
-            imageDimensionReader = ImageDimensionReader(),
-            analyticsManager = AnalyticsModule(),
-            appUtils = ym.f_2(),
-            moshiUtil = AnalyticsModule(),
-            context = application
+            ImageDimensionReader(),
+            AnalyticsModule(),
+            AppUtils(),
+            AnalyticsModule(),
+            application
         )
         appRepository = appComponent
         return appComponent
@@ -43,9 +44,8 @@ object ServiceLocator {
         bookRepository?.let { return it }
         val sessionProvider = provideSessionComponent(application)
         val analyticsModule = AnalyticsModule()
-        // provideSessionComponent only ever returns a SelectedPhotosComponent, so these casts
-        // hold.
-        val bookEditorComponent = SelectionComponent(appComponent = (sessionProvider as SelectedPhotosComponent).appComponent, sessionProvider = (sessionProvider as SelectedPhotosComponent).self, analyticsModule)
+        // provideSessionComponent only ever returns a SelectedPhotosComponent, so this cast holds.
+        val bookEditorComponent = SelectionComponent((sessionProvider as SelectedPhotosComponent).appComponent, sessionProvider.self, analyticsModule)
         bookRepository = bookEditorComponent
         return bookEditorComponent
     }
@@ -54,8 +54,7 @@ object ServiceLocator {
         sessionProvider?.let { return it }
         val appRepository = provideAppRepository(application)
         val viewFinder = ViewFinder()
-        // provideAppRepository only ever returns an AppComponent, so this cast holds.
-        val photoDownloadComponent = SelectedPhotosComponent(appComponent = (appRepository as AppComponent).self, viewFinder)
+        val photoDownloadComponent = SelectedPhotosComponent(appRepository.appComponent, viewFinder)
         sessionProvider = photoDownloadComponent
         return photoDownloadComponent
     }

@@ -41,8 +41,8 @@ import com.ixritra.android.util.NotificationManagerPB;
 
 import app.support.AppPreferences;
 import dk.OrderSubmissionFactory;
-import fb.AnalyticsModule;
-import gf.ImageDimensionReader;
+import app.modules.AnalyticsModule;
+import app.image.ImageDimensionReader;
 import im.FactoryProvider;
 import im.ProviderSource;
 import app.userdata.UserDataProvider;
@@ -53,12 +53,12 @@ import nh.HomePageApiFactory;
 import nh.IndexedProvider;
 import nh.NamedProvider;
 import nh.SwitchedProvider;
-import no.Retrofit;
+import retrofit2.Retrofit;
 import app.viewmodel.ProjectsViewModelProvider;
-import app.network2.GsonConverterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 import app.checkout.address.CheckoutScreenFactory;
-import pn.HttpClient;
-import pn.ServerUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.HttpUrl;
 import app.search.SearchViewModelFactory;
 import app.network3.GraphQlRequestBuilder;
 import app.network3.SwitchProvider;
@@ -97,8 +97,8 @@ public final class AppComponent implements UserDataStore {
     public InstanceProvider<Context> appContext;
     public InstanceProvider<AppPreferences> localeProvider;
     public InstanceProvider<String> uniquePhoneId;
-    public InstanceProvider<HttpClient.Builder> httpClientBuilderProvider;
-    public InstanceProvider<HttpClient> httpClientProvider;
+    public InstanceProvider<OkHttpClient.Builder> httpClientBuilderProvider;
+    public InstanceProvider<OkHttpClient> httpClientProvider;
     public SwitchProvider apiClientProvider;
     public MultiConfigProvider apiUrlProvider;
     public MultiConfigProvider gsonBuilderProvider;
@@ -266,10 +266,10 @@ public final class AppComponent implements UserDataStore {
 
     @Override
     public final HomePageRepository createHomePageRepository() {
-        ServerUrl endpoint = ServerUrl.Companion.parse("https://api.albumshop.example");
+        HttpUrl endpoint = HttpUrl.Companion.parse("https://api.albumshop.example");
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.g = true;
-        HttpClient.Builder httpClientBuilder = this.httpClientBuilderProvider.get();
+        gsonBuilder.serializeNulls();
+        OkHttpClient.Builder httpClientBuilder = this.httpClientBuilderProvider.get();
         HomePageApi client = HomePageApiFactory.create(appComponent.appModule, endpoint, gsonBuilder, httpClientBuilder, new HomePageComponentDataDeserialiser());
         GraphQlRequestBuilder retrofitClient = createAddressApiRetrofitClient();
         return new HomePageRepository(client, retrofitClient, this.localeProvider.get());
@@ -281,9 +281,9 @@ public final class AppComponent implements UserDataStore {
      */
     private Gson createGson() {
         GsonBuilder stateDeserializer = new GsonBuilder();
-        stateDeserializer.g = true;
-        stateDeserializer.b(new StateDeserializer(), State.class);
-        stateDeserializer.b(new CityDeserializer(), City.class);
+        stateDeserializer.serializeNulls();
+        stateDeserializer.registerTypeAdapter(State.class, new StateDeserializer());
+        stateDeserializer.registerTypeAdapter(City.class, new CityDeserializer());
         return stateDeserializer.create();
     }
 
@@ -291,18 +291,18 @@ public final class AppComponent implements UserDataStore {
     public final AddressRepository createAddressRepository() {
         AppPreferences preferences = localeProvider.get();
         // get base shipping url
-        ServerUrl serverUrl = ServerUrl.Companion.parse("https://shipping.api.albumshop.example");
+        HttpUrl serverUrl = HttpUrl.Companion.parse("https://shipping.api.albumshop.example");
 
         Gson gson = createGson();
-        HttpClient.Builder httpClientBuilder = httpClientBuilderProvider.get();
+        OkHttpClient.Builder httpClientBuilder = httpClientBuilderProvider.get();
         // shipping client with its own gson converter
         Retrofit.Builder shippingBuilder = new Retrofit.Builder();
-        // The HttpClient is built straight from the shared builder, so it keeps the timeouts and
+        // The OkHttpClient is built straight from the shared builder, so it keeps the timeouts and
         // headers but not the protocol list that HttpClientProvider sets.
-        shippingBuilder.callFactory = new HttpClient(httpClientBuilder);
+        shippingBuilder.callFactory(new OkHttpClient(httpClientBuilder));
         // The converter must be added before build() so that ShippingApi responses pass through
         // the State/City deserializers.
-        shippingBuilder.converterFactories.add(new GsonConverterFactory(gson));
+        shippingBuilder.addConverterFactory(GsonConverterFactory.create(gson));
         shippingBuilder.baseUrl(serverUrl);
         ShippingApi shippingApi = (ShippingApi) shippingBuilder.build().create(ShippingApi.class);
         // create retrofit client
@@ -310,7 +310,7 @@ public final class AppComponent implements UserDataStore {
         AddressApi addressApi = (AddressApi) createRetrofit().create(AddressApi.class);
 
         // create shipping validation url
-        ServerUrl validationUrl = ServerUrl.Companion.parse("https://shipping.api.albumshop.example");
+        HttpUrl validationUrl = HttpUrl.Companion.parse("https://shipping.api.albumshop.example");
         // This uses the same host as the shipping client above, but through
         // retrofitBuilderProvider, so responses go through that builder's converter and not the
         // State/City Gson.
@@ -332,7 +332,7 @@ public final class AppComponent implements UserDataStore {
     public final Retrofit createRetrofit() {
         // A new Retrofit on each call, pointed at the main API base url. AddressApi, ProjectApi
         // and VoucherApi are all created from it.
-        ServerUrl endpoint = ServerUrl.Companion.parse("https://api.albumshop.example");
+        HttpUrl endpoint = HttpUrl.Companion.parse("https://api.albumshop.example");
         Retrofit.Builder builderBuilder = this.retrofitBuilderProvider.get();
         builderBuilder.baseUrl(endpoint);
         return builderBuilder.build();
@@ -347,7 +347,7 @@ public final class AppComponent implements UserDataStore {
         GraphQlRequestBuilder retrofitClient = createAddressApiRetrofitClient();
         Retrofit apiRetrofit = createRetrofit();
         ProjectApi projectApi = (ProjectApi) apiRetrofit.create(ProjectApi.class);
-        ServerUrl endpoint = ServerUrl.Companion.parse("https://tenant.printbox.example/");
+        HttpUrl endpoint = HttpUrl.Companion.parse("https://tenant.printbox.example/");
         Retrofit.Builder builderBuilder = this.retrofitBuilderProvider.get();
         builderBuilder.baseUrl(endpoint);
         Retrofit retrofit = builderBuilder.build();

@@ -2,7 +2,7 @@ package app.di2;
 
 import android.os.Build;
 
-import app.http.HttpUrl;
+import okhttp3.HttpUrl;
 import im.ServiceProvider;
 import app.modules.AnalyticsModule;
 

@@ -2,10 +2,10 @@ package app.di2;
 
 import com.google.gson.Gson;
 
-import fb.AnalyticsModule;
+import app.modules.AnalyticsModule;
 import im.ServiceProvider;
 import mm.InstanceProvider;
-import app.network2.GsonConverterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public final class GsonConverterFactoryProvider implements ServiceProvider {
 

@@ -1,17 +1,18 @@
 package app.di2;
 
-import fb.AnalyticsModule;
+import app.modules.AnalyticsModule;
 import im.ServiceProvider;
 import mm.InstanceProvider;
-import pn.HttpClient;
-import sb.ViewFinder;
+import okhttp3.OkHttpClient;
+import java.util.Arrays;
+import okhttp3.Protocol;
 
 public final class HttpClientProvider implements ServiceProvider {
 
    public final AnalyticsModule applicationModule;
-   public final InstanceProvider<HttpClient.Builder> httpClientBuilderProvider;
+   public final InstanceProvider<OkHttpClient.Builder> httpClientBuilderProvider;
 
-  public HttpClientProvider(AnalyticsModule applicationModule, InstanceProvider<HttpClient.Builder> httpClientBuilderProvider) {
+  public HttpClientProvider(AnalyticsModule applicationModule, InstanceProvider<OkHttpClient.Builder> httpClientBuilderProvider) {
 
     this.applicationModule = applicationModule;
     this.httpClientBuilderProvider = httpClientBuilderProvider;
@@ -19,9 +20,9 @@ public final class HttpClientProvider implements ServiceProvider {
 
   @Override
   public final Object get() {
-    HttpClient.Builder httpClientBuilder = httpClientBuilderProvider.get();
-    // Set before the client is constructed, so the new HttpClient includes it.
-    httpClientBuilder.protocols = ViewFinder.DEFAULT_PROTOCOLS;
-    return new HttpClient(httpClientBuilder);
+    OkHttpClient.Builder httpClientBuilder = httpClientBuilderProvider.get();
+    // Set before the client is constructed, so the new OkHttpClient includes it.
+    httpClientBuilder.protocols(Arrays.asList(Protocol.HTTP_2, Protocol.HTTP_1_1));
+    return new OkHttpClient(httpClientBuilder);
   }
 }

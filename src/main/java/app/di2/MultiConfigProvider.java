@@ -2,9 +2,9 @@ package app.di2;
 
 import com.google.gson.GsonBuilder;
 
-import fb.AnalyticsModule;
+import app.modules.AnalyticsModule;
 import im.ServiceProvider;
-import pn.ServerUrl;
+import okhttp3.HttpUrl;
 
 /**
  * One provider class for two unrelated values. AppComponent creates one instance for each kind.
@@ -29,12 +29,12 @@ public final class MultiConfigProvider implements ServiceProvider {
           // A new builder on every call, so adapters one caller adds do not reach another caller's
           // builder.
           GsonBuilder gsonBuilder = new GsonBuilder();
-          gsonBuilder.g = true;
+          gsonBuilder.serializeNulls();
           return gsonBuilder;
       }
       default:
           // Any kind other than 0, negative numbers included, returns the API base url.
-          return ServerUrl.Companion.parse("https://api.albumshop.example");
+          return HttpUrl.Companion.parse("https://api.albumshop.example");
     }
   }
 }

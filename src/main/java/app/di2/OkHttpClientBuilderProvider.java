@@ -1,16 +1,17 @@
 package app.di2;
 
 import java.io.IOException;
-import java.util.ArrayList;
+import java.util.List;
+import okhttp3.Interceptor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.logging.HttpLoggingInterceptor;
 
-import fb.AnalyticsModule;
+import app.modules.AnalyticsModule;
 import im.ServiceProvider;
 import mm.InstanceProvider;
-import pn.HttpClient;
-import zd.CrashReporter;
+import okhttp3.OkHttpClient;
+import crash.CrashReporter;
 
 /**
  * Base HTTP builder for the API clients. It sets 60-second connect, read and write timeouts, adds
@@ -38,14 +39,14 @@ public final class OkHttpClientBuilderProvider implements ServiceProvider {
     String str = uniquePhoneIdProvider.get();
     // This may be null. AppComponent supplies ShippingUrlProvider kind 0, which returns null.
     HttpLoggingInterceptor interceptor = this.loggingInterceptorProvider.get();
-    HttpClient.Builder httpClient;
+    OkHttpClient.Builder httpClient;
     try {
       // keeps the IOException handler below legal for the compiler
       if (false) {
         throw (IOException) null;
       }
-      httpClient = new HttpClient.Builder();
-      ArrayList interceptorList = httpClient.interceptors;
+      httpClient = new OkHttpClient.Builder();
+      List<Interceptor> interceptorList = httpClient.interceptors();
       TimeUnit timeUnit = TimeUnit.SECONDS;
       httpClient.connectTimeout(60L, timeUnit);
       httpClient.readTimeout(60L, timeUnit);
@@ -63,7 +64,7 @@ public final class OkHttpClientBuilderProvider implements ServiceProvider {
     } catch(IOException exception) {
       // The fallback builder has no timeouts or interceptors set.
       CrashReporter.getInstance().logException(exception);
-      httpClient = new HttpClient.Builder();
+      httpClient = new OkHttpClient.Builder();
     }
     return httpClient;
   }

@@ -1,11 +1,11 @@
 package app.di2;
 
-import app.http.OkHttpClient;
+import okhttp3.OkHttpClient;
 import im.ServiceProvider;
 import app.modules.AnalyticsModule;
 import mm.InstanceProvider;
-import app.rest.Converter;
-import app.rest.Retrofit;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 public final class RetrofitBuilderProvider implements ServiceProvider {
 
@@ -26,10 +26,10 @@ public final class RetrofitBuilderProvider implements ServiceProvider {
         Retrofit.Builder builder = new Retrofit.Builder();
         // Each call wraps the supplied client builder in a new OkHttpClient, so every
         // Retrofit.Builder from here gets its own client.
-        builder.callFactory = new OkHttpClient(clientBuilder);
+        builder.callFactory(new OkHttpClient(clientBuilder));
         // Retrofit uses the first factory able to handle a type, so factories added later rank
         // after this one.
-        builder.converterFactories.add(converterFactory);
+        builder.addConverterFactory(converterFactory);
         return builder;
     }
 }

@@ -5,14 +5,14 @@ import com.ixritra.android.data.repository.SelectedPhotosRepository;
 import ec.ViewFinderProvider;
 import im.FactoryProvider;
 import mm.InstanceProvider;
-import rh.SelectedPhotosDependencies;
-import sb.ViewFinder;
+import app.session.SessionProvider;
+import views.ViewFinder;
 
 /**
  * Scope for the selected-photos repository, built from the ViewFinder passed in.
  * SelectionComponent and PhotoRepositoryProviders keep a reference to it.
  */
-public final class SelectedPhotosComponent implements SelectedPhotosDependencies {
+public final class SelectedPhotosComponent implements SessionProvider {
 
 
     public final AppComponent appComponent;

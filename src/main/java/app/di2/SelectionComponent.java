@@ -1,9 +1,9 @@
 package app.di2;
 
-import fb.AnalyticsModule;
+import app.modules.AnalyticsModule;
 import im.FactoryProvider;
 import mm.InstanceProvider;
-import ph.SelectionDependencies;
+import app.editor.EditorProvider;
 import app.network3.SwitchProvider;
 import app.di3.ImageEditorRepository;
 import app.di3.ViewModelFactory;
@@ -12,7 +12,7 @@ import app.di3.ViewModelFactory;
  * Photo-selection scope. It builds only the image editor providers and takes the context and
  * analytics from the app component.
  */
-public final class SelectionComponent implements SelectionDependencies {
+public final class SelectionComponent implements EditorProvider {
 
     public final AppComponent appComponent;
 

@@ -1,10 +1,10 @@
 package app.di2;
 
-import app.http.HttpUrl;
+import okhttp3.HttpUrl;
 import im.ServiceProvider;
 import app.modules.AnalyticsModule;
 import mm.InstanceProvider;
-import app.rest.Retrofit;
+import retrofit2.Retrofit;
 
 public final class ServiceRetrofitProvider implements ServiceProvider {
 

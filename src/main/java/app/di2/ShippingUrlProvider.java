@@ -1,8 +1,8 @@
 package app.di2;
 
-import fb.AnalyticsModule;
+import app.modules.AnalyticsModule;
 import im.ServiceProvider;
-import pn.ServerUrl;
+import okhttp3.HttpUrl;
 
 /**
  * Kind 0 returns null, which AppComponent uses as the logging interceptor. Any other kind returns
@@ -26,7 +26,7 @@ public final class ShippingUrlProvider implements ServiceProvider {
 
       default:
         // AppComponent passes kind 1 for the shipping Retrofit through RemoteRetrofitProvider.
-        return ServerUrl.Companion.parse("https://shipping.api.albumshop.example");
+        return HttpUrl.Companion.parse("https://shipping.api.albumshop.example");
     }
   }
 }

@@ -1,7 +1,7 @@
 package products.detail
 
 import android.widget.RelativeLayout
-import ci.ProductFamily2
+import com.ixritra.android.data.room.model.ProductFamilyEntity
 import com.ixritra.android.page.products.ProductsDetailViewModel
 
 class FamilyClickBridge(
@@ -11,7 +11,7 @@ class FamilyClickBridge(
      * Dispatches the selection first, then ProductFamilyNone, in that order. The layout argument
      * is not used.
      */
-    override fun onFamilyClicked(layout: RelativeLayout, productFamily: ProductFamily2) {
+    override fun onFamilyClicked(layout: RelativeLayout, productFamily: ProductFamilyEntity) {
         fragment.viewModel.dispatch(ProductsDetailViewModel.Event.SelectProductFamily(productFamily))
         fragment.viewModel.dispatch(ProductsDetailViewModel.Event.ProductFamilyNone)
     }

@@ -3,7 +3,7 @@ package products.detail
 import android.view.View
 import android.widget.RelativeLayout
 import app.databinding.ProductCellBinding
-import ci.ProductFamily2
+import com.ixritra.android.data.room.model.ProductFamilyEntity
 import com.ixritra.android.shared.DebounceClickListener
 
 /**
@@ -13,7 +13,7 @@ import com.ixritra.android.shared.DebounceClickListener
 class FamilyDebounceClickListener(
     private val adapter: ProductFamilyAdapter,
     private val binding: ProductCellBinding,
-    private val productFamily: ProductFamily2
+    private val productFamily: ProductFamilyEntity
 ): DebounceClickListener(0) {
 
     override fun onDebouncedClick(view: View) {

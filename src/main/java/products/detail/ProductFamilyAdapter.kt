@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.ProductCellBinding
 import app.util2.ImageLoader
-import ci.ProductFamily2
+import com.ixritra.android.data.room.model.ProductFamilyEntity
 import com.ixritra.android.R
 
 /**
@@ -16,7 +16,7 @@ import com.ixritra.android.R
  * listener.
  */
 class ProductFamilyAdapter(
-    private val productFamilies: List<ProductFamily2>,
+    private val productFamilies: List<ProductFamilyEntity>,
     val listener: FamilyClickListener
 ): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -55,6 +55,6 @@ class ProductFamilyAdapter(
         : RecyclerView.ViewHolder(binding.rootView)
 
     interface FamilyClickListener {
-        fun onFamilyClicked(layout: RelativeLayout, productFamily: ProductFamily2)
+        fun onFamilyClicked(layout: RelativeLayout, productFamily: ProductFamilyEntity)
     }
 }

@@ -66,7 +66,7 @@ class DownloadWorker(
     lateinit var productMenuRepository: ProductMenuRepository
 
     init {
-        val repository = ServiceLocator.getComponent(context as PBApplication) as AppComponent
+        val repository = ServiceLocator.provideAppRepository(context as PBApplication) as AppComponent
         userRepository = repository.userRepositoryProvider.get()
         projectRepository = repository.createProjectEditingRepository()
         productMenuRepository = repository.productMenuRepositoryProvider.get()

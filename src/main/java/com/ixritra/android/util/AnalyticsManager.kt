@@ -3,7 +3,7 @@ package com.ixritra.android.util
 import android.content.Context
 import android.os.Bundle
 
-import ci.ProductFamily2
+import com.ixritra.android.data.room.model.ProductFamilyEntity
 import ci.ProductSizeEntity
 import com.appsflyer.AppsFlyerLib
 import com.clevertap.android.sdk.CleverTapAPI
@@ -161,7 +161,7 @@ class AnalyticsManager(val appContext: Context) {
         }
     }
 
-    fun reportViewContent(productFamily: ProductFamily2, it: ProductSizeEntity?) {
+    fun reportViewContent(productFamily: ProductFamilyEntity, it: ProductSizeEntity?) {
         GlobalScope.launch {
             // The nullable size entity comes first in the helper's argument list, before the
             // family.
@@ -169,7 +169,7 @@ class AnalyticsManager(val appContext: Context) {
         }
     }
 
-    fun reportViewProductFamily(productFamily: ProductFamily2) {
+    fun reportViewProductFamily(productFamily: ProductFamilyEntity) {
         GlobalScope.launch {
             reportViewProductFamilyCoroutine(productFamily, this@AnalyticsManager)
         }

@@ -2,11 +2,11 @@ package com.ixritra.android.util
 
 import com.appsflyer.AppsFlyerLib
 import com.clevertap.android.sdk.CleverTapAPI
-import ci.ProductFamily2
+import com.ixritra.android.data.room.model.ProductFamilyEntity
 import ci.ProductSizeEntity
 import unnamed.GeneralUtils
 
-internal fun reportViewContent(product: ProductSizeEntity?, productFamily: ProductFamily2, manager: AnalyticsManager) {
+internal fun reportViewContent(product: ProductSizeEntity?, productFamily: ProductFamilyEntity, manager: AnalyticsManager) {
     // A null product still fires both events, with empty strings and a price of 0.0; only the
     // family fields stay real.
     val currency = product?.currency ?: ""

@@ -2,10 +2,10 @@ package com.ixritra.android.util
 
 import com.clevertap.android.sdk.CleverTapAPI
 import app.di3.PriceTextBinder
-import ci.ProductFamily2
+import com.ixritra.android.data.room.model.ProductFamilyEntity
 import unnamed.GeneralUtils
 
-internal fun reportViewProductFamily(family: ProductFamily2, manager: AnalyticsManager) {
+internal fun reportViewProductFamily(family: ProductFamilyEntity, manager: AnalyticsManager) {
     val familyId = family.id
     // Sends "web" when the family is a web family, otherwise "native".
     val type = if (PriceTextBinder.isWebFamily(family)) "web" else "native"

@@ -1,6 +1,6 @@
 package com.ixritra.android.data.model
 
-import ci.ProductFamily2
+import com.ixritra.android.data.room.model.ProductFamilyEntity
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -11,6 +11,6 @@ data class ProductGroupMenuItem(
     var pbxFamilyId:String?,
     var position:String?,
     var type:String?,
-    var productFamily:ProductFamily2?
+    var productFamily:ProductFamilyEntity?
 
 )

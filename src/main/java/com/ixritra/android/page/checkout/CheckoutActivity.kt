@@ -17,7 +17,7 @@ import contracts.PhotoPickerContract
 import app.di.ProviderViewModelFactory
 import app.di.ServiceLocator
 import app.dispatch.CallbackRouter
-import provider.FactoryProvider
+import im.FactoryProvider
 
 class CheckoutActivity : BaseActivity() {
 
@@ -51,7 +51,7 @@ class CheckoutActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         val component = ServiceLocator.provideAppRepository(application) as AppComponent
         userRepository = component.userRepositoryProvider.get()
-        viewModelFactory = ProviderViewModelFactory(FactoryProvider.wrap(component.factoryProvider))
+        viewModelFactory = ProviderViewModelFactory(FactoryProvider.of(component.checkoutScreenFactory))
         val constraintLayout = layoutInflater.inflate(R.layout.activity_checkout, null, false) as ConstraintLayout
         setContentView(constraintLayout)
         loadData2()

@@ -13,7 +13,7 @@ import com.ixritra.android.data.model.isValidNativeProduct
 import com.ixritra.android.data.model.isValidWebProduct
 import com.ixritra.android.data.room.model.ProductFamilyEntity
 import com.ixritra.android.data.room.model.ProductMenuEntity
-import com.ixritra.android.data.room.model.ProductSizeEntity
+import ci.ProductSizeEntity
 import com.ixritra.android.util.DeviceUtil
 import crash.CrashReporter
 import extensions.getString
@@ -109,11 +109,11 @@ internal suspend fun loadProductMenus(viewModel: HomePageViewModel) {
             val catalog = ProductCatalog(menuEntities, familyEntities, sizeEntities)
             // The filtered catalog is written in a single insertOrReplace call, even when it is
             // empty.
-            viewModel.productMenuRepository.productMenuRoomDao.insertOrReplaceCatalog(catalog)
-            if (catalog.menus.isNotEmpty()) {
+            viewModel.productMenuRepository.productMenuRoomDao.saveCatalog(catalog)
+            if (catalog.productMenus.isNotEmpty()) {
                 // Deep links are handled only after a non-empty catalog has been stored.
                 viewModel.handleDeepLink(viewModel.deepLink)
-                state = ProductMenusState.Loaded(catalog.menus)
+                state = ProductMenusState.Loaded(catalog.productMenus)
             }
         }
         Handler(Looper.getMainLooper()).post(l_2(viewModel.messageEvents, 8, state))

@@ -9,7 +9,7 @@ import app.di.ProviderViewModelFactory
 import app.di.ServiceLocator
 import app.di2.SelectionComponent
 import app.imageeditor.filter.FilterViewModel
-import app.inject.FactoryProvider
+import im.FactoryProvider
 import com.ixritra.android.BaseActivity
 import com.ixritra.android.compose.theme.MyApplicationTheme
 import com.ixritra.android.page.imageeditor.compose.FilterScreen
@@ -75,7 +75,7 @@ class FilterActivity : BaseActivity() {
             ServiceLocator.provideEditorRepository(application) as SelectionComponent
         userRepository = selectionComponent.parentComponent.userRepositoryProvider.get()
         viewModelFactory =
-            ProviderViewModelFactory(FactoryProvider.provide(selectionComponent.filterViewModelProvider))
+            ProviderViewModelFactory(FactoryProvider.of(selectionComponent.switchProvider))
         super.onCreate(savedInstanceState)
         loadData2()
         initContent(savedInstanceState)

@@ -58,7 +58,7 @@ class LanguagePickerActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         val appComponent =
-            ServiceLocator.provideAppInjector(application) as AppComponent
+            ServiceLocator.provideAppRepository(application) as AppComponent
         this.userRepository = appComponent.userRepositoryProvider.get()
         viewModelFactory = ProviderViewModelFactory(
             factoryProvider =

@@ -274,7 +274,7 @@ class MainActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // These fields are set before super.onCreate and loadData; reading a lateinit before that
         // throws.
-        val appComponent = ServiceLocator.getComponent(application) as AppComponent
+        val appComponent = ServiceLocator.provideAppRepository(application) as AppComponent
         userRepository = appComponent.userRepositoryProvider.get()
 
         viewModelFactory = ProviderViewModelFactory(LazyProviders.lazyOf(appComponent.projectsViewModelProvider))

@@ -17,7 +17,7 @@ import com.ixritra.android.util.AnalyticsManager
 import com.ixritra.android.util.DeviceUtil
 import app.di2.AppComponent
 import ci.FamilyWithAttributes
-import entity.ProductFamilyEntity
+import com.ixritra.android.data.room.model.ProductFamilyEntity
 import ci.ProductSizeEntity
 import helpers.letLet
 import kotlinx.coroutines.Dispatchers

@@ -11,7 +11,7 @@ import app.databinding.ViewPairBinding
 import app.di.ProviderViewModelFactory
 import app.di.ServiceLocator
 import app.di2.AppComponent
-import provider.LazyProvider
+import im.FactoryProvider
 import views.ViewLookup
 
 class ProjectsActivity: BaseActivity() {
@@ -73,7 +73,7 @@ class ProjectsActivity: BaseActivity() {
         super.onCreate(savedInstanceState)
         val component = ServiceLocator.provideAppRepository(application) as AppComponent
         userRepository = component.userRepository.get()
-        viewModelFactory = ProviderViewModelFactory(LazyProvider.lazy(component.viewModelProvider))
+        viewModelFactory = ProviderViewModelFactory(FactoryProvider.of(component.projectsViewModelProvider))
         initContent(savedInstanceState)
         loadData2()
         projectsViewModel.getProjects()

@@ -38,7 +38,7 @@ import app.di.ServiceLocator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.Logger
-import providers.FactoryProvider
+import im.FactoryProvider
 import scanner.ScannerView
 import unnamed.GeneralUtils
 import viewmodel.SessionViewModelImpl
@@ -228,7 +228,7 @@ class QrScannerActivity : BaseActivity(), ScannerView.ResultHandler {
         this.userRepository = serviceLocator.userRepositoryProvider.get()
         // The factory must exist before loadData2 builds the view model.
         this.viewModelFactory =
-          ProviderViewModelFactory(FactoryProvider.create(serviceLocator.sessionViewModelProvider))
+          ProviderViewModelFactory(FactoryProvider.of(serviceLocator.sessionViewModelProvider))
         this.affiliateCode = intent.getStringExtra("affiliate_code")
         val view = layoutInflater.inflate(R.layout.activity_qr_scanner, null, false)
         // A layout without contentFrameLayout fails here rather than later in initContent.

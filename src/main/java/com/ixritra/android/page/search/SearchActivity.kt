@@ -23,7 +23,7 @@ import app.di.ProviderViewModelFactory
 import app.di.ServiceLocator
 import app.dispatch.CallbackRouter
 import app.di2.AppComponent
-import provider.FactoryProvider
+import im.FactoryProvider
 import search.LoginResultCallback
 import app.search.SearchEditorActionListener
 import app.search.SearchViewModel
@@ -137,12 +137,12 @@ class SearchActivity : BaseActivity() {
      * BaseActivity's creation code reads them.
      */
     override fun onCreate(savedInstance: Bundle?) {
-        val component = ServiceLocator.provideSessionComponent(
+        val component = ServiceLocator.provideAppRepository(
             application
-        ) as AppComponent
+        )
         injectedDependency = component.injectedDependencyProvider.get()
-        val factoryProvider = FactoryProvider.create(
-            component.searchViewModelProvider
+        val factoryProvider = FactoryProvider.of(
+            component.searchViewModelFactory
         )
         viewModelFactory = ProviderViewModelFactory(
             factoryProvider

@@ -10,7 +10,7 @@ import app.di.ProviderViewModelFactory
 import app.di.ServiceLocator
 import app.di2.AppComponent
 import app.dialog.DialogPositiveAction
-import app.inject.FactoryProvider
+import im.FactoryProvider
 import com.ixritra.android.BaseActivity
 import com.ixritra.android.R
 import com.ixritra.android.data.model.GlobalBelnoMexSummary
@@ -36,7 +36,7 @@ class BelnoMexDetailsActivity : BaseActivity() {
         // lateinit throws.
         val appComponent = ServiceLocator.provideAppRepository(application) as AppComponent
         userRepository = appComponent.userRepositoryProvider.get()
-        viewModelFactory = ProviderViewModelFactory(FactoryProvider.create(appComponent.viewModelProvider))
+        viewModelFactory = ProviderViewModelFactory(FactoryProvider.of(appComponent.viewModelProvider))
         super.onCreate(savedInstanceState)
 
         // This must come before setupView, which reads the lateinit viewModel.

@@ -24,7 +24,7 @@ import app.di2.AppComponent
 import app.di.ProviderViewModelFactory
 import app.di.ServiceLocator
 import app.dispatch.CallbackRouter
-import inject.FactoryProvider
+import im.FactoryProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
@@ -44,7 +44,7 @@ class BelnoMexTransactionsActivity : BaseActivity() {
         val appComponent = ServiceLocator.provideAppRepository(application) as AppComponent
         userRepository = appComponent.userRepositoryProvider.get()
         viewModelFactory =
-            ProviderViewModelFactory(FactoryProvider.create(appComponent.viewModelProvider))
+            ProviderViewModelFactory(FactoryProvider.of(appComponent.viewModelProvider))
         super.onCreate(savedInstanceState)
         // loadData must run before initContent, because the composable reads viewModel, which is
         // lateinit until loadData assigns it.
