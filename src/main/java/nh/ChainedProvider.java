@@ -1,0 +1,42 @@
+package nh;
+
+import app.modules.AnalyticsModule;
+import com.ixritra.android.data.api.AffiliateReferralApi;
+import com.ixritra.android.data.api.ApiTag;
+import com.ixritra.android.data.api.EditorProjectApi;
+import com.ixritra.android.data.api.LanguagesApi;
+import im.ServiceProvider;
+import mm.InstanceProvider;
+import retrofit2.Retrofit;
+
+/**
+ * Creates the REST interface that its index names, on the host of the Retrofit it is given.
+ */
+public final class ChainedProvider implements ServiceProvider {
+    public final AnalyticsModule module;
+    public final InstanceProvider retrofitProvider;
+    public final int index;
+
+    public ChainedProvider(AnalyticsModule module, InstanceProvider retrofitProvider, int index) {
+        this.module = module;
+        this.retrofitProvider = retrofitProvider;
+        this.index = index;
+    }
+
+    @Override
+    public final Object get() {
+        Retrofit retrofit = (Retrofit) retrofitProvider.get();
+        switch (index) {
+            case 0:
+                return retrofit.create(ApiTag.class);
+            case 1:
+                return retrofit.create(AffiliateReferralApi.class);
+            case 2:
+                return retrofit.create(LanguagesApi.class);
+            case 3:
+                return retrofit.create(EditorProjectApi.class);
+            default:
+                throw new IllegalArgumentException("no REST interface has index " + index);
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package nh;
+
+import app.modules.AnalyticsModule;
+import com.google.gson.GsonBuilder;
+import com.ixritra.android.data.api.OrderApi;
+import im.ServiceProvider;
+import mm.InstanceProvider;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Builds the orders API on the main API host, with a Gson of its own made from the shared
+ * GsonBuilder.
+ */
+public final class ConfigPairProvider implements ServiceProvider {
+    public final AnalyticsModule module;
+    public final InstanceProvider<HttpUrl> apiUrlProvider;
+    public final InstanceProvider<GsonBuilder> gsonBuilderProvider;
+    public final InstanceProvider<OkHttpClient.Builder> httpClientBuilderProvider;
+
+    public ConfigPairProvider(AnalyticsModule module, InstanceProvider apiUrlProvider, InstanceProvider gsonBuilderProvider, InstanceProvider httpClientBuilderProvider) {
+        this.module = module;
+        this.apiUrlProvider = apiUrlProvider;
+        this.gsonBuilderProvider = gsonBuilderProvider;
+        this.httpClientBuilderProvider = httpClientBuilderProvider;
+    }
+
+    @Override
+    public final Object get() {
+        return new Retrofit.Builder()
+                .baseUrl(apiUrlProvider.get())
+                .callFactory(new OkHttpClient(httpClientBuilderProvider.get()))
+                .addConverterFactory(GsonConverterFactory.create(gsonBuilderProvider.get().create()))
+                .build()
+                .create(OrderApi.class);
+    }
+}

@@ -1,0 +1,46 @@
+package nh;
+
+import app.modules.AnalyticsModule;
+import com.google.gson.GsonBuilder;
+import com.ixritra.android.data.api.HomePageApi;
+import com.ixritra.android.data.model.HomePageComponentData;
+import com.ixritra.android.data.serialisers.HomePageComponentDataDeserialiser;
+import im.ServiceProvider;
+import mm.InstanceProvider;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Builds the home page API with its own Gson, which reads the home page components through
+ * HomePageComponentDataDeserialiser.
+ */
+public final class HomePageApiFactory implements ServiceProvider {
+    public final AnalyticsModule module;
+    public final InstanceProvider<HttpUrl> apiUrlProvider;
+    public final InstanceProvider<GsonBuilder> gsonBuilderProvider;
+    public final InstanceProvider<OkHttpClient.Builder> httpClientBuilderProvider;
+
+    public HomePageApiFactory(AnalyticsModule module, InstanceProvider apiUrlProvider, InstanceProvider gsonBuilderProvider, InstanceProvider httpClientBuilderProvider) {
+        this.module = module;
+        this.apiUrlProvider = apiUrlProvider;
+        this.gsonBuilderProvider = gsonBuilderProvider;
+        this.httpClientBuilderProvider = httpClientBuilderProvider;
+    }
+
+    public static HomePageApi create(AnalyticsModule module, HttpUrl apiUrl, GsonBuilder gsonBuilder, OkHttpClient.Builder httpClientBuilder, HomePageComponentDataDeserialiser deserialiser) {
+        gsonBuilder.registerTypeAdapter(HomePageComponentData.class, deserialiser);
+        return new Retrofit.Builder()
+                .baseUrl(apiUrl)
+                .callFactory(new OkHttpClient(httpClientBuilder))
+                .addConverterFactory(GsonConverterFactory.create(gsonBuilder.create()))
+                .build()
+                .create(HomePageApi.class);
+    }
+
+    @Override
+    public final Object get() {
+        return create(module, apiUrlProvider.get(), gsonBuilderProvider.get(), httpClientBuilderProvider.get(), new HomePageComponentDataDeserialiser());
+    }
+}

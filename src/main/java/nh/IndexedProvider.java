@@ -1,0 +1,39 @@
+package nh;
+
+import app.modules.AnalyticsModule;
+import com.ixritra.android.data.api.AuthApi;
+import com.ixritra.android.data.api.CartApi;
+import com.ixritra.android.data.api.MobileDeviceApi;
+import im.ServiceProvider;
+import mm.InstanceProvider;
+import retrofit2.Retrofit;
+
+/**
+ * Creates the REST interface that its index names, on the main API host.
+ */
+public final class IndexedProvider implements ServiceProvider {
+    public final AnalyticsModule module;
+    public final InstanceProvider retrofitProvider;
+    public final int index;
+
+    public IndexedProvider(AnalyticsModule module, InstanceProvider retrofitProvider, int index) {
+        this.module = module;
+        this.retrofitProvider = retrofitProvider;
+        this.index = index;
+    }
+
+    @Override
+    public final Object get() {
+        Retrofit retrofit = (Retrofit) retrofitProvider.get();
+        switch (index) {
+            case 0:
+                return retrofit.create(MobileDeviceApi.class);
+            case 2:
+                return retrofit.create(CartApi.class);
+            case 3:
+                return retrofit.create(AuthApi.class);
+            default:
+                throw new IllegalArgumentException("no REST interface has index " + index);
+        }
+    }
+}
