@@ -29,7 +29,7 @@ suspend fun reportRemoveItemFromCartEvent(
         put("product_url", "pbww://product?id=${item.cartProductDetail?.productId}")
         // The lookup runs only when a family id exists; no family or no image gives "null".
         put("product_image_url", item.cartProductDetail?.familyId?.let {
-            productMenuRepository.productMenuRoomDao.getProductFamilyById(
+            productMenuRepository.productMenuRoomDao.getProductFamily(
                 it
             )
         }?.imageUrl ?: "null")

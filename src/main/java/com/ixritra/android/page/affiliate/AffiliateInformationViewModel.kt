@@ -83,7 +83,7 @@ class AffiliateInformationViewModel(application: Application): SessionViewModel(
             for (product in products) {
                 val menuCode = product.mobileMenuItemCode
                 if (menuCode != null) {
-                    val available = model.productMenuRepository.productMenuRoomDao.isMenuItemAvailable(menuCode)
+                    val available = model.productMenuRepository.productMenuRoomDao.existsProductFamilyByCode(menuCode)
                     if (available) {
                         supported.add(product)
                         continue
@@ -93,7 +93,7 @@ class AffiliateInformationViewModel(application: Application): SessionViewModel(
                 // This fallback runs when the menu code is null or its item is unavailable.
                 val menuCode2 = product.product
                 if (menuCode2 != null) {
-                    val available = model.productMenuRepository.productMenuRoomDao.isProductAvailable(menuCode2)
+                    val available = model.productMenuRepository.productMenuRoomDao.existsProductSizeByAttributeValueId(menuCode2)
                     if (available) {
                         supported.add(product)
                     }

@@ -829,7 +829,7 @@ class CartViewModel(application: Application) : SessionViewModel(application) {
 
   private suspend fun updateCartItemsEditorType(item: CartItem): EditorType {
     val productId = item.cartProductDetail?.productId ?: return EditorType.NotSupported
-    return productMenuRepository.productMenuDao.getProductConfig(productId)?.productSize?.editorType
+    return productMenuRepository.productMenuRoomDao.getProductSizeDetails(productId)?.productSize?.getEditorType()
       ?: EditorType.NotSupported
   }
 

@@ -8,7 +8,7 @@ import com.ixritra.android.data.model.PromotionVoucher
  */
 suspend fun HomePageViewModel.handleDeepLinkForProductId(productCode: String, voucher: PromotionVoucher?) {
     val productMenuRepository = getProductMenuRepository()
-    productMenuRepository.productMenuRoomDao.getProductMenuId(productCode)?.let { productMenuId ->
+    productMenuRepository.productMenuRoomDao.getProductMenuIdBySizeId(productCode)?.let { productMenuId ->
         processNavigation(NavigationAction.NavigateToProductDetailPage(productMenuId, productCode, null, voucher))
     }
 }

@@ -205,9 +205,9 @@ class HomePageViewModel(application: Application) : SessionViewModel(application
     suspend fun getProductMenuIdByCode(code: String): String? {
         // Codes are looked up as menu codes first and family codes second. When neither matches,
         // the result is null and handleDeepLinkForCode does nothing.
-        var menuId = this.productMenuRepository.productMenuRoomDao.getIdByCode(code)
+        var menuId = this.productMenuRepository.productMenuRoomDao.getProductMenuIdByCode(code)
         if (menuId == null) {
-            menuId = productMenuRepository.productMenuRoomDao.getIdByFamilyCode(code)
+            menuId = productMenuRepository.productMenuRoomDao.getProductMenuIdByFamilyCode(code)
         }
         return menuId
     }

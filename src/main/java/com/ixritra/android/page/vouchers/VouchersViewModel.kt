@@ -376,12 +376,12 @@ class VouchersViewModel(application: Application) : BaseCartViewModel(applicatio
         val supportedVoucherProducts = mutableListOf<VoucherProducts>()
         for (voucherProduct in voucherProducts) {
             val menuItemCode = voucherProduct.mobileMenuItemCode
-            if (menuItemCode != null && productMenuRepository.productMenuRoomDao.isMenuItemSupported(menuItemCode)) {
+            if (menuItemCode != null && productMenuRepository.productMenuRoomDao.existsProductFamilyByCode(menuItemCode)) {
                 supportedVoucherProducts.add(voucherProduct)
                 continue
             }
             voucherProduct.product?.let {
-                if (productMenuRepository.productMenuRoomDao.isProductSupported(it)) {
+                if (productMenuRepository.productMenuRoomDao.existsProductSizeByAttributeValueId(it)) {
                     voucherProduct.let(supportedVoucherProducts::add)
                 }
             }

@@ -222,7 +222,7 @@ class UpsellProcessor(private val editorViewModel: EditorViewModel) {
             ?: return null
 
         val productConfigResult = editorViewModel.productMenuRepository.productMenuRoomDao
-            .getProductConfig(currentFamilyId, upsellProductConfig)
+            .getProductSizeByFamilyAndAttributeValue(currentFamilyId, upsellProductConfig)
             ?: return null
 
         val name = project.printboxProject.name
@@ -302,7 +302,7 @@ class UpsellProcessor(private val editorViewModel: EditorViewModel) {
                 // still added.
                 if (!upsellFamilyId.isNullOrEmpty() && !productConfig.isNullOrEmpty()) {
                     val upsellProductConfig = editorViewModel.productMenuRepository.productMenuRoomDao
-                        .getProductConfig(upsellFamilyId, productConfig)
+                        .getProductSizeByFamilyAndAttributeValue(upsellFamilyId, productConfig)
                         ?.productSize ?: continue
 
                     // check product attribute
