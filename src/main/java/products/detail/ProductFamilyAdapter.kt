@@ -29,7 +29,7 @@ class ProductFamilyAdapter(
 
             // Show ribbon for families flagged as new
             ribbonNewView.visibility = if (family.isNew) View.VISIBLE else View.GONE
-            productTextView.setText(family.name)
+            productTextView.setText(family.displayName)
 
             // Load image
             if (!family.images.isNullOrEmpty()) {

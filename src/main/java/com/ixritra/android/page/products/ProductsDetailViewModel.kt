@@ -188,7 +188,7 @@ class ProductsDetailViewModel(application: Application) : SessionViewModel(appli
     ) {
         // productAttribute is replaced only when both the family id and the map are present.
         // Otherwise the previous value stays.
-        letLet(productFamily?.productFamilyId(), attributesMap) { id, m ->
+        letLet(productFamily?.id, attributesMap) { id, m ->
             productAttribute = m[id]
         }
         // The banner depends on productAttribute, so it is re-evaluated after every attribute
@@ -228,11 +228,11 @@ class ProductsDetailViewModel(application: Application) : SessionViewModel(appli
         val productFamily = selectedProductFamily ?: return
 
         val productFamilyWithAttributes =
-            productFamilies.firstOrNull { it.productFamily.productFamilyId() == productFamily.productFamilyId() }
+            productFamilies.firstOrNull { it.productFamily.id == productFamily.id }
 
         val productSizesList = productFamilyWithAttributes?.productSizes
 
-        val promotionVoucher = getPromotionVoucher(productFamily.productFamilyId())
+        val promotionVoucher = getPromotionVoucher(productFamily.id)
 
         // Guests are sent back for web products or once a size has been chosen. A guest with a
         // non-web family and no size still reaches the size list.
@@ -248,7 +248,7 @@ class ProductsDetailViewModel(application: Application) : SessionViewModel(appli
             trackProductFamilyView(productFamily)
             navigationEvents.postOnMain(
                 NavigationEvent.NavigateToWebProductActivity(
-                    productFamily.webUrl,
+                    productFamily.actionUrl,
                     displayName,
                     promotionVoucher,
                     null
@@ -367,10 +367,10 @@ class ProductsDetailViewModel(application: Application) : SessionViewModel(appli
         if (action == ProductSizeAction.SelectDefaultProductSize) {
             val fromFamilies: List<ProductSizeEntity>? =
                 selectedProductFamily
-                    ?.productFamilyId()
+                    ?.id
                     ?.let { productFamilyId ->
                         productFamilies
-                            .find { it.productFamily.productFamilyId() == productFamilyId }
+                            .find { it.productFamily.id == productFamilyId }
                     }?.productSizes
 
             // If the family is not in productFamilies or has no size list, nothing is posted.
@@ -409,7 +409,7 @@ class ProductsDetailViewModel(application: Application) : SessionViewModel(appli
 
             // fromFamilies can only be non-null if selectedProductFamily was set when it was read
             // above.
-            val promo = getPromotionVoucher(selectedProductFamily!!.productFamilyId())
+            val promo = getPromotionVoucher(selectedProductFamily!!.id)
             promo?.let {
                 uiUpdates.postOnMain(UiUpdate.ApplyPromotion(promo!!))
             }
@@ -427,10 +427,10 @@ class ProductsDetailViewModel(application: Application) : SessionViewModel(appli
 
             val fromFamilies: List<ProductSizeEntity>? =
                 selectedProductFamily
-                    ?.productFamilyId()
+                    ?.id
                     ?.let { productFamilyId ->
                         productFamilies
-                            .find { it.productFamily.productFamilyId() == productFamilyId }
+                            .find { it.productFamily.id == productFamilyId }
                     }?.productSizes
 
             if (fromFamilies != null) {
@@ -516,10 +516,10 @@ class ProductsDetailViewModel(application: Application) : SessionViewModel(appli
                 combineSelectedProductFamilyWithAttributes(selectedProductFamily!!, productMenuRepository.attributesLiveData.value)
 
                 if (selectedProductFamily?.isWebProduct() == true) {
-                    val promotionVoucher = getPromotionVoucher(selectedProductFamily!!.productFamilyId())
+                    val promotionVoucher = getPromotionVoucher(selectedProductFamily!!.id)
                     navigationEvents.postOnMain(
                         NavigationEvent.NavigateToWebProductActivity(
-                            selectedProductFamily!!.webUrl,
+                            selectedProductFamily!!.actionUrl,
                             selectedProductFamily!!.displayName,
                             promotionVoucher,
                             Pair(android.R.anim.fade_in, android.R.anim.fade_out)
@@ -549,7 +549,7 @@ class ProductsDetailViewModel(application: Application) : SessionViewModel(appli
                             trackProductFamilyView(productFamily)
                             selectedProductFamily = productFamily
 
-                            if (productFamily.productFamilyId() == "153") {
+                            if (productFamily.id == "153") {
                                 navigationEvents.postOnMain(NavigationEvent.NavigateToProductFamily)
                             } else {
                                 navigationEvents.postOnMain(NavigationEvent.NavigateToProductFamilyDetails)
@@ -559,7 +559,7 @@ class ProductsDetailViewModel(application: Application) : SessionViewModel(appli
                     preselectedProductFamilyId.isNullOrEmpty().not() -> {
                         val productFamilyWithAttributes =
                             productFamilies
-                                .firstOrNull { it.productFamily.productFamilyId() == preselectedProductFamilyId }
+                                .firstOrNull { it.productFamily.id == preselectedProductFamilyId }
 
                         if (productFamilyWithAttributes != null) {
                             val productFamily = productFamilyWithAttributes.productFamily
@@ -622,7 +622,7 @@ class ProductsDetailViewModel(application: Application) : SessionViewModel(appli
             userRepository.getUser()?.printBoxSessionId?.let { printBoxSessionId ->
                 val productFamiliesIds = productFamilies
                     .filter { it.productFamily.isWebProduct() == false }
-                    .map { it.productFamily.productFamilyId() }
+                    .map { it.productFamily.id }
 
                 val attributeBundle = userRepository.preferences.getAttributeBundle().orEmpty()
                 val bundle = "en"
@@ -642,7 +642,7 @@ class ProductsDetailViewModel(application: Application) : SessionViewModel(appli
             if (shouldFetchPromotions && promotionVoucher == null) {
                 val productFamiliesIds = productFamilies
                     .filter { it.productFamily.isWebProduct() == false }
-                    .map { it.productFamily.productFamilyId() }
+                    .map { it.productFamily.id }
 
                 val productFamiliesIdsArray = productFamiliesIds.toTypedArray()
                 // If every family is a web product, no request is made and selection runs directly
@@ -671,7 +671,7 @@ class ProductsDetailViewModel(application: Application) : SessionViewModel(appli
                                 response.data?.let {
                                     promotionVouchers = it
                                     selectedProductFamily?.let { productFamily ->
-                                        val promo = getPromotionVoucher(productFamily.productFamilyId())
+                                        val promo = getPromotionVoucher(productFamily.id)
                                         promo?.let {
                                             uiUpdates.postOnMain(UiUpdate.ApplyPromotion(promo))
                                         }
