@@ -613,4 +613,32 @@ public class GeneralUtils {
         TintHelper.setTint(checkDrawable, colorStateList);
         cb.setButtonDrawable(checkDrawable);
     }
+
+    /** The size chosen for the project's product family, or null when none is chosen. */
+    public static com.ixritra.android.data.model.ProductSize getProductSize(com.ixritra.android.data.model.Project project) {
+        return project.getPrintboxProject().getProductFamily().getSelectedProductSize();
+    }
+
+    public static void putBooleanPref(SharedPreferences preferences, String key, boolean value) {
+        preferences.edit().putBoolean(key, value).apply();
+    }
+
+    /** A mutable map holding the one entry; callers add more entries to it. */
+    public static HashMap<String, String> singletonStringMap(String key, String value) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put(key, value);
+        return map;
+    }
+
+    /** Whether the system can decode the image file at the path. */
+    public static boolean isBitmapSupportedInTheSystem(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        return options.outWidth > 0 && options.outHeight > 0;
+    }
+
+    public static StringBuilder appendFour(StringBuilder builder, String first, String second, String third, String fourth) {
+        return builder.append(first).append(second).append(third).append(fourth);
+    }
 }

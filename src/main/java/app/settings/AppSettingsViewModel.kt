@@ -10,7 +10,7 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import app.di.ServiceLocator
 import app.di2.AppComponent
 import com.ixritra.android.data.api.PushNotificationBody
@@ -55,9 +55,9 @@ class AppSettingsViewModel(application: Application) : SessionViewModel(applicat
 
         // The public fields are read-only mapped views of the mediators. Updates are written only
         // to the *Events mediators.
-        this.state = Transformations.map(stateEvents) { it }
-        this.navigation = Transformations.map(navigationEvents) { it }
-        this.message = Transformations.map(messageEvents) { it }
+        this.state = stateEvents.map { it }
+        this.navigation = navigationEvents.map { it }
+        this.message = messageEvents.map { it }
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.ixritra.android.module.advancededitor
 
+import extensions.getString
+
 import android.app.Application
 import android.os.Handler
 import android.os.Looper

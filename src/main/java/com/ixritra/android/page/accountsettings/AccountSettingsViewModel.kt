@@ -7,7 +7,7 @@ import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import auth.FacebookSignInState
 import app.photopicker.action.GoogleSignInState
@@ -95,20 +95,20 @@ constructor(application: Application) : SessionViewModel(application) {
         // passes each posted value through unchanged, and the mapped source only receives values
         // while something observes it.
         eventLiveData =
-            Transformations.map(mutableEvents) {
+            mutableEvents.map {
                 return@map it
             } as MediatorLiveData<AccountSettingsEvent>
         stateLiveData =
-            Transformations.map(mutableState) { state -> return@map state } as MediatorLiveData<FreePrintsState>
+            mutableState.map { state -> return@map state } as MediatorLiveData<FreePrintsState>
         photosEventLiveData =
-            Transformations.map(photosEventSource) { return@map it } as MediatorLiveData<PhotosEvent>
+            photosEventSource.map { return@map it } as MediatorLiveData<PhotosEvent>
 
         facebookLoginState =
-            Transformations.map(facebookLoginStateSource) { return@map it } as MutableLiveData<Any>
+            facebookLoginStateSource.map { return@map it } as MutableLiveData<Any>
         googleLoginState =
-            Transformations.map(googleLoginStateSource) { return@map it } as MutableLiveData<Any>
+            googleLoginStateSource.map { return@map it } as MutableLiveData<Any>
         instagramState =
-            Transformations.map(instagramStateSource) { return@map it } as MutableLiveData<Any>
+            instagramStateSource.map { return@map it } as MutableLiveData<Any>
     }
 
     enum class SocialButtonType {

@@ -1,5 +1,7 @@
 package com.ixritra.android.page.campaign
 
+import extensions.getString
+
 import android.app.Application
 import android.net.Uri
 import android.os.Handler

@@ -7,7 +7,7 @@ import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import app.shared.core.data.api.StoreCredit
 import app.shared.core.data.resource.Resource
@@ -196,7 +196,7 @@ class CheckoutViewModel(application: Application) : BaseViewModel(application) {
         }
 
         // The identity map exposes the mediator as a read-only LiveData.
-        checkoutResultData = Transformations.map(checkoutResults) { it }
+        checkoutResultData = checkoutResults.map { it }
 
         val paymentResults = MediatorLiveData<CheckoutViewModelResult>()
 
@@ -225,7 +225,7 @@ class CheckoutViewModel(application: Application) : BaseViewModel(application) {
             }
         }
 
-        paymentResultData = Transformations.map(paymentResults) { it }
+        paymentResultData = paymentResults.map { it }
 
         creditsMessages.addSource(userRepository.storeCredits) { store ->
             when (store?.status) {
@@ -259,9 +259,9 @@ class CheckoutViewModel(application: Application) : BaseViewModel(application) {
                 }
             }
         }
-        creditsMessageData = Transformations.map(creditsMessages) { it }
+        creditsMessageData = creditsMessages.map { it }
 
-        addressValidationData = Transformations.map(addressValidationEvents) { it }
+        addressValidationData = addressValidationEvents.map { it }
 
     }
 

@@ -7,7 +7,7 @@ import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import app.di3.AddressValidationResult
 import app.di3.CheckoutRepository
@@ -120,11 +120,11 @@ class DefaultCheckoutViewModel(
     override val storeCode: String
         get() = userRepository.appPreferences.getStoreCode() ?: ""
 
-    private val unlinkErrorData: LiveData<UiMessage> = Transformations.map(unlinkErrorLiveData) { it }
-    private val totalTextData: LiveData<ViewState> = Transformations.map(totalLiveData) { it }
-    private val paymentMethodStateData: LiveData<ViewState> = Transformations.map(paymentMethodLiveData) { it }
-    private val dialogStateData: LiveData<UiMessage> = Transformations.map(dialogLiveData) { it }
-    private val navigationStateData: LiveData<NavigationCommand> = Transformations.map(navigationLiveData) { it }
+    private val unlinkErrorData: LiveData<UiMessage> = unlinkErrorLiveData.map { it }
+    private val totalTextData: LiveData<ViewState> = totalLiveData.map { it }
+    private val paymentMethodStateData: LiveData<ViewState> = paymentMethodLiveData.map { it }
+    private val dialogStateData: LiveData<UiMessage> = dialogLiveData.map { it }
+    private val navigationStateData: LiveData<NavigationCommand> = navigationLiveData.map { it }
 
     init {
         val appComponent = ServiceLocator.provideAppRepository(application) as AppComponent
@@ -140,7 +140,7 @@ class DefaultCheckoutViewModel(
 
         globalShippingCreditsRepository = DefaultGlobalShippingCreditsRepository(globalShippingCreditsApi, belnoMexApi)
 
-        viewState = Transformations.map(viewStateLiveData) { it }
+        viewState = viewStateLiveData.map { it }
         viewModelScope.launch(Dispatchers.IO) {
             when (val result = deviceRepository.getAppConfig()) {
                 is ApiResult.Success -> {

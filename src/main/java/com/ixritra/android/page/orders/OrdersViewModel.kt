@@ -1,9 +1,11 @@
 package com.ixritra.android.page.orders
 
+import extensions.getString
+
 import android.app.Application
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import base.BaseViewModel
 import app.di3.CheckoutRepository
@@ -124,9 +126,9 @@ class OrdersViewModel(application: Application, private val checkoutRepository: 
     /**
      * Identity maps expose the mediators as read-only LiveData.
      */
-    val dialogState = Transformations.map(dialogEvents) { it }
-    val snackBarState = Transformations.map(snackBarEvents) { it }
-    val navigationState = Transformations.map(navigationEvents) { it }
+    val dialogState = dialogEvents.map { it }
+    val snackBarState = snackBarEvents.map { it }
+    val navigationState = navigationEvents.map { it }
     var orders: List<ApOrder>? = null
 
     var pendingProjectId: String? = null

@@ -4,7 +4,7 @@ import android.app.Application
 import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.MediatorLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import banner.BannerItem
 import com.ixritra.android.data.api.ApiResult
@@ -143,16 +143,16 @@ class ProductsDetailViewModel(application: Application) : SessionViewModel(appli
     val uiUpdates = MediatorLiveData<UiUpdate>()
 
     val dialogEventsMapped =
-        Transformations.map(dialogEvents) { it.consumeEvent }
+        dialogEvents.map { it.consumeEvent }
 
     val fetchStatusMapped =
-        Transformations.map(fetchStatus) { it.consumeEvent }
+        fetchStatus.map { it.consumeEvent }
 
     val navigationEventsMapped =
-        Transformations.map(navigationEvents) { it.consumeEvent }
+        navigationEvents.map { it.consumeEvent }
 
     val uiUpdatesMapped =
-        Transformations.map(uiUpdates) { it.consumeEvent }
+        uiUpdates.map { it.consumeEvent }
 
     /**
      * The attributes callback runs only while dialogEvents has an active observer, for example

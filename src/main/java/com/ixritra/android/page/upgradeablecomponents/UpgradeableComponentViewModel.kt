@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import com.ixritra.android.data.model.Upsell
 import com.ixritra.android.data.repository.CartRepository
 import com.ixritra.android.data.repository.UpgradeableComponentRepository
@@ -58,7 +58,7 @@ class UpgradeableComponentViewModel(application: Application) : BaseViewModel(ap
         }
         // This is an identity map that exposes the mediator as read-only. The source, and with it
         // cart results, is observed only while viewState has an active observer.
-        viewState = Transformations.map(mutableViewState) { it }
+        viewState = mutableViewState.map { it }
     }
 
     /**

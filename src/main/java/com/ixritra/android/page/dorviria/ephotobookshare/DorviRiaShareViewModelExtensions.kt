@@ -1,5 +1,7 @@
 package com.ixritra.android.page.dorviria.ephotobookshare
 
+import extensions.getString
+
 import android.os.Handler
 import android.os.Looper
 import com.ixritra.android.R

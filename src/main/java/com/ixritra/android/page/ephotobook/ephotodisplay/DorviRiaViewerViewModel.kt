@@ -6,7 +6,7 @@ import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import com.ixritra.android.R
 import com.ixritra.android.data.api.DorviRiaApi
 import com.ixritra.android.data.model.DorviriaDetails
@@ -74,9 +74,7 @@ class DorviRiaViewerViewModel(application: Application) :
 
     init {
         // The identity map exposes the mediator as a read-only LiveData.
-        viewResultLiveData = Transformations.map(
-            viewResultMediator
-        ) { it }
+        viewResultLiveData = viewResultMediator.map { it }
 
         // Create the shared component on first use
         if (ComponentHolder.component == null) {

@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import com.ixritra.android.R
 import com.ixritra.android.core.network.Resource
@@ -63,7 +63,7 @@ class SimpleBookViewModel(application: Application) : BaseBookEditorViewModel(ap
 
         // The identity map exposes the mediator as a plain LiveData, so callers can observe it but
         // not set it.
-        state = Transformations.map(mutableState) { it }
+        state = mutableState.map { it }
 
     }
 
