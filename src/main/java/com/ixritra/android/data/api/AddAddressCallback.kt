@@ -1,5 +1,7 @@
 package com.ixritra.android.data.api
 
+import com.ixritra.android.util.safeLet
+
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser
 import com.ixritra.android.data.model.Address
@@ -117,7 +119,7 @@ class AddAddressCallback(
 		val errorMessage = t?.message ?: "Error adding address"
 		Logger.logError(t, errorMessage)
 		// Record more info about the error
-		c.i3(call?.let { c.g1(it) }, t) { endpoint: String, throwable: Throwable ->
+		safeLet(call?.let { c.g1(it) }, t) { endpoint: String, throwable: Throwable ->
 			api.logFailure(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
 		}
 		// With a null t the caller gets (null, null) even though the call failed.

@@ -1,5 +1,7 @@
 package com.ixritra.android.data.api
 
+import com.ixritra.android.util.safeLet
+
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser
@@ -71,7 +73,7 @@ class BelnoMexCallback(private val api: BelnoMexApi, private val callback: (Stri
     override fun onFailure(call: Call<RestApiResponse<List<Subscription>>>?, t: Throwable?) {
         Logger.error(t, t?.message ?: "Error getting subscriber shipping credit")
         // Reports under the request's identifier when the call is known.
-        c.i3(call?.let { c.g1(it) }, t) { first, second ->
+        safeLet(call?.let { c.g1(it) }, t) { first, second ->
             api.reportError(
                     Exception(first.plus(" API call failed: ").plus(second.message)),
                     first,

@@ -1,5 +1,7 @@
 package com.ixritra.android.data.api
 
+import com.ixritra.android.util.safeLet
+
 import logging.Logger
 import com.apollographql.apollo.ApolloCall
 import com.apollographql.apollo.api.Response
@@ -13,7 +15,7 @@ class DeleteProjectCallback(private val projectApi: ProjectApi, private val muta
 
     override fun onFailure(e: ApolloException) {
         Logger.d(exception = e, message = e.message ?: " failed")
-        c.i3(mutation.name().name(), e) { endpoint, throwable ->
+        safeLet(mutation.name().name(), e) { endpoint, throwable ->
             projectApi.reportApiFailure(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
         }
         // When the exception has no cause, the caller gets a null error and a null response.

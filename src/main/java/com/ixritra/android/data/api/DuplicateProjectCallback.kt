@@ -1,5 +1,7 @@
 package com.ixritra.android.data.api
 
+import com.ixritra.android.util.safeLet
+
 import com.ixritra.android.data.model.PrintboxProject
 import com.ixritra.android.data.model.Project
 import com.ixritra.android.data.model.RestApiResponse
@@ -22,7 +24,7 @@ class DuplicateProjectCallback(private val projectApi: ProjectApi, private val p
     override fun onFailure(call: Call<com.ixritra.android.data.model.RestApiResponse<PrintboxProject>>, t: Throwable?) {
         Logger.d(exception = t, message =  t?.message ?: "Error duplicating project")
         FirebaseCrashlytics.getInstance().setCustomKey("project_id", projectId)
-        c.i3(c.g1(call), t) { endpoint, throwable ->
+        safeLet(c.g1(call), t) { endpoint, throwable ->
             projectApi.reportApiFailure(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
         }
         callback( t?.let { c.y1(it, projectApi.baseUrl) }, null)

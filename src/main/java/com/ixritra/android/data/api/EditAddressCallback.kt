@@ -1,5 +1,7 @@
 package com.ixritra.android.data.api
 
+import com.ixritra.android.util.safeLet
+
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser
 import com.ixritra.android.data.model.Address
@@ -116,7 +118,7 @@ class EditAddressCallback(
 		val errorMessage = t?.message ?: "Error editing address"
 		Logger.logError(t, errorMessage)
 		// Record more info about the error
-		c.i3(call?.let { c.g1(it) }, t) { endpoint: String, throwable: Throwable ->
+		safeLet(call?.let { c.g1(it) }, t) { endpoint: String, throwable: Throwable ->
 			api.logFailure(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
 		}
 		// When t is null the caller receives (null, null) despite the failure.

@@ -1,5 +1,7 @@
 package com.ixritra.android.data.api
 
+import com.ixritra.android.util.safeLet
+
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser
 import com.ixritra.android.data.model.Address
@@ -115,7 +117,7 @@ class GetAddressListCallback(
 		val errorMessage = t?.message ?: "Error getting address list"
 		Logger.logError(t, errorMessage)
 		// Record more info about the error
-		c.i3(call?.let { c.g1(it) }, t) { endpoint: String, throwable: Throwable ->
+		safeLet(call?.let { c.g1(it) }, t) { endpoint: String, throwable: Throwable ->
 			api.logFailure(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
 		}
 		// A null t gives the caller (null, null) although the call failed.

@@ -1,5 +1,9 @@
 package com.ixritra.android.data.api
 
+import com.ixritra.android.util.setCustomKeySafely
+
+import com.ixritra.android.util.safeLet
+
 import app.common.core.CreatePrintboxProjectMutation
 import app.common.core.utils.mergedWith
 import logging.Logger
@@ -34,10 +38,10 @@ class PrintboxProjectCallback internal constructor(private val projectApi: Proje
 
     override fun onFailure(e: ApolloException) {
         Logger.d( exception = e, message =  e.message ?: "createPrintboxProject Failed")
-        c.k3(FirebaseCrashlytics.getInstance(), "project_id", project.id)
+        FirebaseCrashlytics.getInstance().setCustomKeySafely("project_id", project.id)
 
         // reports the failed operation; the lambda hands the built exception to the api
-        c.i3(query.name().name(), e) { endpoint, throwable ->
+        safeLet(query.name().name(), e) { endpoint, throwable ->
             projectApi.reportApiFailure(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
         }
 

@@ -1,5 +1,9 @@
 package com.ixritra.android.data.api
 
+import com.ixritra.android.util.setCustomKeySafely
+
+import com.ixritra.android.util.safeLet
+
 import com.apollographql.apollo.ApolloCall
 import com.apollographql.apollo.api.Response
 import com.apollographql.apollo.exception.ApolloException
@@ -25,8 +29,8 @@ class ProjectApiUploadProjectSaveCallback(private val mutation: UploadProjectSav
         val isFirstOrLastAttempt = project.retryCount == 0 || project.hasReachedMaximumRetries
         // Nothing is logged while offline, whichever attempt this is.
         if (IntentHelper.isConnected(api.context) && isFirstOrLastAttempt) {
-            c.k3(FirebaseCrashlytics.getInstance(), "project_id", project.id)
-            c.i3(mutation.name().name(), e) { endpoint: String, throwable: ApolloException ->
+            FirebaseCrashlytics.getInstance().setCustomKeySafely("project_id", project.id)
+            safeLet(mutation.name().name(), e) { endpoint: String, throwable: ApolloException ->
                 api.logApiError(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
             }
         }

@@ -1,5 +1,7 @@
 package com.ixritra.android.data.api
 
+import com.ixritra.android.util.safeLet
+
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser
@@ -19,7 +21,7 @@ internal class ProjectApiUpsellProjectCallback(private val api: ProjectApi,
 
     override fun onFailure(call: Call<RestApiResponse<Any?>>, t: Throwable) {
         Logger.error(t, t.message ?: "Error getting upsell project")
-        c.i3(c.g1(call), t) { endpoint: String, throwable: Throwable ->
+        safeLet(c.g1(call), t) { endpoint: String, throwable: Throwable ->
             api.logApiError(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
         }
         callback(c.y1(t, api.context), null)

@@ -1,5 +1,7 @@
 package com.ixritra.android.data.api
 
+import com.ixritra.android.util.safeLet
+
 import com.apollographql.apollo.ApolloCall
 import com.apollographql.apollo.api.Response
 import com.apollographql.apollo.exception.ApolloException
@@ -23,7 +25,7 @@ private class ProjectAttributesCallback(
         FirebaseCrashlytics.getInstance().setCustomKey("project_id", projectId)
         FirebaseCrashlytics.getInstance().setCustomKey("attribute_name", attributes.values.toString())
         FirebaseCrashlytics.getInstance().setCustomKey("attribute_value", attributes.keys.toString())
-        c.i3(request.name().name(), e) { endpoint: String, throwable: ApolloException ->
+        safeLet(request.name().name(), e) { endpoint: String, throwable: ApolloException ->
             api.reportApiError(
                 Exception("$endpoint API call failed: ${throwable.message}"),
                 endpoint,

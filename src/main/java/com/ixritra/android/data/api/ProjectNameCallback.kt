@@ -1,5 +1,9 @@
 package com.ixritra.android.data.api
 
+import com.ixritra.android.util.setCustomKeySafely
+
+import com.ixritra.android.util.safeLet
+
 import com.apollographql.apollo.ApolloCall
 import com.apollographql.apollo.api.Response
 import com.apollographql.apollo.exception.ApolloException
@@ -18,8 +22,8 @@ private class ProjectNameCallback(
     ApolloCall.Callback<UpdateProjectNameMutation.Data>() {
     override fun onFailure(e: ApolloException) {
         Logger.error(e, e.message ?: "Update project name failed")
-        c.k3(FirebaseCrashlytics.getInstance(), "project_id", project.id)
-        c.i3(request.name().name(), e) { endpoint: String, throwable: ApolloException ->
+        FirebaseCrashlytics.getInstance().setCustomKeySafely("project_id", project.id)
+        safeLet(request.name().name(), e) { endpoint: String, throwable: ApolloException ->
             api.reportApiError(
                 Exception("$endpoint API call failed: ${throwable.message}"),
                 endpoint,

@@ -1,5 +1,7 @@
 package com.ixritra.android.data.api
 
+import com.ixritra.android.util.safeLet
+
 import com.apollographql.apollo.ApolloCall
 import com.apollographql.apollo.api.Response
 import com.apollographql.apollo.exception.ApolloException
@@ -20,7 +22,7 @@ internal class ProjectsCallback(
     override fun onFailure(e: ApolloException) {
         Logger.error(e, e.message ?: "Get projects failed")
 
-        c.i3(query.name().name(), e) { endpoint, throwable ->
+        safeLet(query.name().name(), e) { endpoint, throwable ->
             api.reportFailure(Exception("$endpoint API call failed: $throwable"), endpoint, throwable)
         }
 

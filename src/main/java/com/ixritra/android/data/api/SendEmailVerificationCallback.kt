@@ -1,5 +1,7 @@
 package com.ixritra.android.data.api
 
+import com.ixritra.android.util.safeLet
+
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser
@@ -26,7 +28,7 @@ class SendEmailVerificationCallback(
         error: Throwable?
     ) {
         Logger.error(error, error?.message ?: "Error send email verification")
-        c.i3(call?.let { c.g1(it) }, error) { endpoint, throwable ->
+        safeLet(call?.let { c.g1(it) }, error) { endpoint, throwable ->
             val ex = Exception("$endpoint API call failed: ${throwable.message}")
             // The lambda forwards the endpoint and throwable from c.i3 to the api's logApiError.
             this@SendEmailVerificationCallback.api.logApiError(ex, endpoint, throwable)

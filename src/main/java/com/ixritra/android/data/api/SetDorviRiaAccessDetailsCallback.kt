@@ -1,5 +1,7 @@
 package com.ixritra.android.data.api
 
+import com.ixritra.android.util.safeLet
+
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser
@@ -25,7 +27,7 @@ class SetDorviRiaAccessDetailsCallback(
      */
     override fun onFailure(call: Call<RestApiResponse<DorviRiaAccessDetails>>?, error: Throwable?) {
         Logger.error(error, error?.message ?: "Error setting access level")
-        c.i3(call?.let { c.g1(it) }, error) { endpoint, throwable ->
+        safeLet(call?.let { c.g1(it) }, error) { endpoint, throwable ->
             val ex = Exception("$endpoint API call failed: ${throwable.message}")
             // The lambda forwards the endpoint and throwable from c.i3 to the api's logApiError.
             this@SetDorviRiaAccessDetailsCallback.api.logApiError(ex, endpoint, throwable)

@@ -1,5 +1,7 @@
 package com.ixritra.android.data.api
 
+import com.ixritra.android.util.safeLet
+
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser
@@ -22,7 +24,7 @@ class ShippingApiGetCityListCallback(private val api: ShippingApi,
         Logger.error(t, t.message ?: "Error getting city list")
         // Set first so the key accompanies any report recorded after it.
         FirebaseCrashlytics.getInstance().setCustomKey("country_code", countryCode)
-        c.i3(c.g1(call), t) { endpoint: String, throwable: Throwable ->
+        safeLet(c.g1(call), t) { endpoint: String, throwable: Throwable ->
             api.logApiError(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
         }
         callback(c.y1(t, api.context), null)

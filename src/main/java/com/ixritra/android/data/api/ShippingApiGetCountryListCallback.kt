@@ -1,5 +1,7 @@
 package com.ixritra.android.data.api
 
+import com.ixritra.android.util.safeLet
+
 import com.apollographql.apollo.ApolloCall
 import com.apollographql.apollo.api.Response
 import com.apollographql.apollo.exception.ApolloException
@@ -20,7 +22,7 @@ class ShippingApiGetCountryListCallback(private val api: ShippingApi,
 
     override fun onFailure(e: ApolloException) {
         Logger.error(e, e.message ?: " failed")
-        c.i3(query.name().name(), e) { endpoint: String, throwable: ApolloException ->
+        safeLet(query.name().name(), e) { endpoint: String, throwable: ApolloException ->
             api.logApiError(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
         }
         // Only e.cause is passed to c.y1. Without a cause, both error and countries are null.

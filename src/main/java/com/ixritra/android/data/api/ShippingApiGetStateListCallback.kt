@@ -1,5 +1,7 @@
 package com.ixritra.android.data.api
 
+import com.ixritra.android.util.safeLet
+
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser
@@ -26,7 +28,7 @@ class ShippingApiGetStateListCallback(private val api: ShippingApi,
         // Set first so the key accompanies any report recorded after it.
         FirebaseCrashlytics.getInstance().setCustomKey("country_code", countryCode)
         // Without a call, null is passed in place of the endpoint.
-        c.i3(if (call != null) c.g1(call) else null, t) { endpoint: String, throwable: Throwable ->
+        safeLet(if (call != null) c.g1(call) else null, t) { endpoint: String, throwable: Throwable ->
             api.logApiError(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
         }
         // A null throwable gives a null error message.

@@ -1,12 +1,13 @@
 package com.ixritra.android.data.api
 
+import com.ixritra.android.util.safeLet
+
 import com.apollographql.apollo.ApolloCall
 import com.apollographql.apollo.api.Response
 import com.apollographql.apollo.exception.ApolloException
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.ixritra.android.ProjectUpgradeListQuery
 import kotlinx.coroutines.CancellableContinuation
-import p.k.d.a.c
 import logging.Logger
 import kotlin.coroutines.resumeWithException
 
@@ -20,7 +21,7 @@ private class UpgradeListCallback(
         Logger.error(e, e.message ?: "Get upgradeable components failed")
         // Setting the key before reporting lets the report carry the project id.
         FirebaseCrashlytics.getInstance().setCustomKey("project_id", projectId)
-        c.i3(request.name().name(), e) { endpoint: String, throwable: ApolloException ->
+        safeLet(request.name().name(), e) { endpoint: String, throwable: ApolloException ->
             api.reportApiError(
                 Exception("$endpoint API call failed: ${throwable.message}"),
                 endpoint,

@@ -1,5 +1,7 @@
 package com.ixritra.android.data.api
 
+import com.ixritra.android.util.safeLet
+
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser
@@ -71,7 +73,7 @@ class VoucherClaimCallback(
     override fun onFailure(call: Call<RestApiResponse<ClaimVoucher>>?, t: Throwable?) {
         Logger.error(t, t?.message ?: "Error claiming voucher")
         // Skipped when no call is available.
-        c.i3(call?.let { c.g1(it) }, t) { first, second ->
+        safeLet(call?.let { c.g1(it) }, t) { first, second ->
             api.reportError(
                 Exception(first.plus(" API call failed: ").plus(second.message)),
                 first,

@@ -1,5 +1,7 @@
 package com.ixritra.android.data.api
 
+import com.ixritra.android.util.safeLet
+
 import com.apollographql.apollo.ApolloCall
 import com.apollographql.apollo.api.Response
 import com.apollographql.apollo.exception.ApolloException
@@ -75,7 +77,7 @@ class VoucherQueryCallback(
     override fun onFailure(e: ApolloException) {
         Logger.error(e, e.message ?: "Get Vouchers Failed")
         // Reported under the query's operation name.
-        c.i3(query.name().name(), e) { first, second ->
+        safeLet(query.name().name(), e) { first, second ->
             api.reportError(
                 Exception(first.plus(" API Call Failed: ").plus(second.message)),
                 first,

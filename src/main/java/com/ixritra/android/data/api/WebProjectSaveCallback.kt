@@ -1,5 +1,7 @@
 package com.ixritra.android.data.api
 
+import com.ixritra.android.util.safeLet
+
 import com.apollographql.apollo.ApolloCall
 import com.apollographql.apollo.api.Response
 import com.apollographql.apollo.exception.ApolloException
@@ -21,7 +23,7 @@ private class WebProjectSaveCallback(
     override fun onFailure(e: ApolloException) {
         Logger.error(e, e.message ?: "Store project failed")
         // The project id crash key is set inside the same block that sends the error report.
-        c.i3(mutation.name().name(), e) { endpoint: String, throwable: ApolloException ->
+        safeLet(mutation.name().name(), e) { endpoint: String, throwable: ApolloException ->
             FirebaseCrashlytics.getInstance().setCustomKey("project_id", projectId)
             api.reportApiError(
                 Exception("$endpoint API call failed: ${throwable.message}"),

@@ -1,7 +1,8 @@
 package com.ixritra.android.data.model
 
+import com.ixritra.android.util.safeLet
+
 import m2.r.s
-import p.k.d.a.c
 import java.util.UUID
 
 /**
@@ -49,7 +50,7 @@ data class PhotoTile(
         val trimBoxSize = project.printboxProject.json?.printboxThemeWorkspace?.workspaceTrimBox?.getWidthAndHeightInPixels(editorDpi)
         val threshold = project.printboxProject.json?.printboxThemeWorkspace?.themeWorkspaceWarningThresholdInDpi
         // The callback receives the trim box size in pixels and the warning threshold in dpi
-        c.i3(trimBoxSize, threshold) { workspaceParam, thresholdParam ->
+        safeLet(trimBoxSize, threshold) { workspaceParam, thresholdParam ->
             nonThemeImageTypeComponents.forEach { imageComponent ->
                 imageComponent.checkIfImageResolutionIsAcceptable(thresholdParam, editorDpi, workspaceParam)
             }

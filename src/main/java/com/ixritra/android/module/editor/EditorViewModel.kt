@@ -1,5 +1,7 @@
 package com.ixritra.android.module.editor
 
+import com.ixritra.android.util.setCustomKeySafely
+
 import android.app.Application
 import android.net.Uri
 import app.core.base.viewmodel.BaseViewModel
@@ -182,9 +184,9 @@ abstract class EditorViewModel(application: Application) :
      * The keys are set before the exception is recorded so that the report carries them.
      */
     fun reportInvalidWorkspaces() {
-        c.k3(FirebaseCrashlytics.getInstance(), "project_id", getProject().id)
-        c.k3(FirebaseCrashlytics.getInstance(), "product_family_name", getProject().printboxProject.productFamily.displayName)
-        c.k3(FirebaseCrashlytics.getInstance(), "product_size", getProject().printboxProject.productFamily.selectedProductSize?.displayName)
+        FirebaseCrashlytics.getInstance().setCustomKeySafely("project_id", getProject().id)
+        FirebaseCrashlytics.getInstance().setCustomKeySafely("product_family_name", getProject().printboxProject.productFamily.displayName)
+        FirebaseCrashlytics.getInstance().setCustomKeySafely("product_size", getProject().printboxProject.productFamily.selectedProductSize?.displayName)
         FirebaseCrashlytics.getInstance().recordException(Exception("Project has invalid workspaces!"))
     }
 
@@ -399,9 +401,9 @@ abstract class EditorViewModel(application: Application) :
             // stretched and 2 fixed, the message says not all could be fixed; with 3 and 3 it says
             // all were fixed.
             if (stretchedImages > 0) {
-                c.k3(FirebaseCrashlytics.getInstance(), "project_id", getProject().id)
-                c.k3(FirebaseCrashlytics.getInstance(), "product_family_name", getProject().printboxProject.productFamily.displayName)
-                c.k3(FirebaseCrashlytics.getInstance(), "product_size", getProject().printboxProject.productFamily.selectedProductSize?.displayName)
+                FirebaseCrashlytics.getInstance().setCustomKeySafely("project_id", getProject().id)
+                FirebaseCrashlytics.getInstance().setCustomKeySafely("product_family_name", getProject().printboxProject.productFamily.displayName)
+                FirebaseCrashlytics.getInstance().setCustomKeySafely("product_size", getProject().printboxProject.productFamily.selectedProductSize?.displayName)
                 FirebaseCrashlytics.getInstance().setCustomKey("stretched_images_count", stretchedImages.toString())
                 val loggerMessage = if (successfullyFixedStretchedImages != stretchedImages) {
                     "Stretch caught in a Project & Couldn't fix All Stretched photos!"

@@ -17,7 +17,7 @@ import com.ixritra.android.data.model.getSlidesForComponentCount
 import com.ixritra.android.data.model.startEditing
 import com.ixritra.android.shared.letIfAllNotNull
 import com.ixritra.android.shared.letIfNotNull
-import com.ixritra.android.shared.setNullableCustomKey
+import com.ixritra.android.util.setCustomKeySafely
 import com.ixritra.android.ui.editor.phototray.PhotoTrayView
 import com.ixritra.android.widgets.editor.base.BaseSlideLayout
 
@@ -186,8 +186,8 @@ abstract class BaseSlideEditorFragment<T : BaseSlideEditorViewModel> : BaseFragm
                 val productFamilyName = productFamily.displayName
                 val productSize = productFamily.selectedProductSize?.displayName
                 FirebaseCrashlytics.getInstance().setCustomKey("project_id", viewModel.projectId!!)
-                FirebaseCrashlytics.getInstance().setNullableCustomKey("product_family_name", productFamilyName)
-                FirebaseCrashlytics.getInstance().setNullableCustomKey("product_size", productSize)
+                FirebaseCrashlytics.getInstance().setCustomKeySafely("product_family_name", productFamilyName)
+                FirebaseCrashlytics.getInstance().setCustomKeySafely("product_size", productSize)
                 FirebaseCrashlytics.getInstance()
                     .recordException(Error("Error cannot go to editor, aspectRatio is null!"))
             }

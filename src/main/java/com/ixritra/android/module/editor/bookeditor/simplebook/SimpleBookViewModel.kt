@@ -1,5 +1,7 @@
 package com.ixritra.android.module.editor.bookeditor.simplebook
 
+import com.ixritra.android.util.safeLet
+
 import android.app.Application
 import android.os.Handler
 import android.os.Looper
@@ -312,7 +314,7 @@ class SimpleBookViewModel(application: Application) : BaseBookEditorViewModel(ap
                                 // added to the list.
                                 if (model.project.promotionVoucher != null && model.project.promotionVoucher!!.isVoucherValid) {
                                     //  Apply the voucher discount to the upsell price
-                                    c.i3(model.project.promotionVoucher, upsell.price?.current) { promotionVoucher: PromotionVoucher, float: Float ->
+                                    safeLet(model.project.promotionVoucher, upsell.price?.current) { promotionVoucher: PromotionVoucher, float: Float ->
                                         upsell.price!!.current = (float - promotionVoucher.discountPercentage * float / 100).toFloat()
                                     }
                                 }

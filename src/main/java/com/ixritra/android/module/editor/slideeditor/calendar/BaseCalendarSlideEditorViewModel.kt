@@ -1,5 +1,7 @@
 package com.ixritra.android.module.editor.slideeditor.calendar
 
+import com.ixritra.android.util.safeLet
+
 import android.app.Application
 import android.content.Intent
 import com.ixritra.android.data.model.CalendarPrint
@@ -32,7 +34,6 @@ import com.ixritra.android.data.model.updateImageRectAndRotation
 import com.ixritra.android.data.repository.CalendarEditorRepository
 import com.ixritra.android.module.editor.slideeditor.BaseSlideEditorViewModel
 import com.ixritra.android.shared.SlideHelper
-import p.k.d.a.c
 import logging.Logger
 
 abstract class BaseCalendarSlideEditorViewModel(application: Application) :
@@ -197,13 +198,13 @@ abstract class BaseCalendarSlideEditorViewModel(application: Application) :
             componentId = targetComponentId
         )
 
-        c.i3(sourceModifiedCalendarPrint, targetModifiedCalendarPrint) { sourceCalendarPrint, targetCalendarPrint ->
+        safeLet(sourceModifiedCalendarPrint, targetModifiedCalendarPrint) { sourceCalendarPrint, targetCalendarPrint ->
             // Swapping image positions
 
             val sourceImageComponent = sourceCalendarPrint.getNonThemeImageComponentById(sourceComponentId)
             val targetImageComponent = targetCalendarPrint.getNonThemeImageComponentById(targetComponentId)
 
-            c.i3(sourceImageComponent, targetImageComponent) { source, destination ->
+            safeLet(sourceImageComponent, targetImageComponent) { source, destination ->
 
                 val oldFileDataSource = source.fileData
                 val oldFileDataDestination = destination.fileData
@@ -253,13 +254,13 @@ abstract class BaseCalendarSlideEditorViewModel(application: Application) :
             calendarPrints = calendarEditorRepository.calendarPrints,
             componentId = targetComponentId
         )
-        c.i3(sourceModifiedCalendarPrint, targetModifiedCalendarPrint) { sourceCalendarPrint, targetCalendarPrint ->
+        safeLet(sourceModifiedCalendarPrint, targetModifiedCalendarPrint) { sourceCalendarPrint, targetCalendarPrint ->
             // Swapping image positions
 
             val sourceImageComponent = sourceCalendarPrint.getNonThemeImageComponentById(sourceComponentId)
             val targetImageComponent = targetCalendarPrint.getNonThemeImageComponentById(targetComponentId)
 
-            c.i3(sourceImageComponent, targetImageComponent) { source, destination ->
+            safeLet(sourceImageComponent, targetImageComponent) { source, destination ->
                 val oldFileDataSource = source.fileData
                 destination.setPhoto(sourcePhoto, project.getEditorType(), project.printboxProject.json!!, true)
                 destination.fileData = oldFileDataSource

@@ -1,5 +1,7 @@
 package com.ixritra.android.module.editor.slideeditor.calendar
 
+import com.ixritra.android.util.safeLet
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -13,7 +15,6 @@ import com.ixritra.android.R
 import com.ixritra.android.data.model.CalendarPrint
 import com.ixritra.android.data.model.ImageComponent
 import com.ixritra.android.widgets.editor.calendar.CalendarPresentationLayout
-import p.k.d.a.c
 
 /**
  * Pager page for the final calendar page, which shows two prints side by side: the one at
@@ -22,7 +23,7 @@ import p.k.d.a.c
 class CalendarLastPageSlideEditorFragment : BaseCalendarSlideEditorFragment() {
 
     override fun onComponentDelete(component: ImageComponent) {
-        c.i3(component.photo, component.id) { photo, componentId ->
+        safeLet(component.photo, component.id) { photo, componentId ->
             viewModel.removePhotoFromComponent(photo, componentId)
         }
     }
