@@ -12,7 +12,7 @@ import java.util.Map;
 public class AppsFlyerLib {
     private static final AppsFlyerLib INSTANCE = new AppsFlyerLib();
 
-    public final List<Pair<String, Map<String, Object>>> events = Collections.synchronizedList(new ArrayList<>());
+    public final List<Pair<String, Map<String, ?>>> events = Collections.synchronizedList(new ArrayList<>());
     public volatile String devKey;
     public volatile AppsFlyerConversionListener conversionListener;
     public volatile boolean started;
@@ -34,8 +34,8 @@ public class AppsFlyerLib {
         started = true;
     }
 
-    public void logEvent(Context context, String eventName, Map<String, Object> eventValues) {
-        events.add(Pair.create(eventName, eventValues));
+    public void logEvent(Context context, String eventName, Map<String, ?> eventValues) {
+        events.add(new Pair<>(eventName, eventValues));
     }
 
     public void setCustomerUserId(String id) {

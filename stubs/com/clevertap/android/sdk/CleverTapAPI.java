@@ -15,8 +15,8 @@ public class CleverTapAPI {
     private static final CleverTapAPI INSTANCE = new CleverTapAPI();
     private static volatile int debugLevel = LogLevel.INFO.intValue();
 
-    public final List<Pair<String, Map<String, Object>>> events = Collections.synchronizedList(new ArrayList<>());
-    public final List<Pair<Map<String, Object>, List<? extends Map<String, Object>>>> chargedEvents =
+    public final List<Pair<String, Map<String, ?>>> events = Collections.synchronizedList(new ArrayList<>());
+    public final List<Pair<Map<String, ?>, List<? extends Map<String, ?>>>> chargedEvents =
             Collections.synchronizedList(new ArrayList<>());
     public final Map<String, Object> profile = Collections.synchronizedMap(new HashMap<>());
 
@@ -73,15 +73,18 @@ public class CleverTapAPI {
         pushEvent(eventName, null);
     }
 
-    public void pushEvent(String eventName, Map<String, Object> eventActions) {
-        events.add(Pair.create(eventName, eventActions == null ? new HashMap<>() : new HashMap<>(eventActions)));
+    public void pushEvent(String eventName, Map<String, ?> eventActions) {
+        Map<String, ?> copy = eventActions == null ? new HashMap<String, Object>() : new HashMap<String, Object>(eventActions);
+        events.add(new Pair<>(eventName, copy));
     }
 
-    public void pushChargedEvent(Map<String, Object> chargeDetails, List<? extends Map<String, Object>> items) {
-        chargedEvents.add(Pair.create(new HashMap<>(chargeDetails), new ArrayList<>(items)));
+    public void pushChargedEvent(Map<String, ?> chargeDetails, List<? extends Map<String, ?>> items) {
+        Map<String, ?> details = new HashMap<String, Object>(chargeDetails);
+        List<? extends Map<String, ?>> itemsCopy = new ArrayList<Map<String, ?>>(items);
+        chargedEvents.add(new Pair<>(details, itemsCopy));
     }
 
-    public void pushProfile(Map<String, Object> profileValues) {
+    public void pushProfile(Map<String, ?> profileValues) {
         profile.putAll(profileValues);
     }
 
