@@ -38,7 +38,7 @@ import com.ixritra.android.receiver.ReminderUploadPhotoReceiver
 import com.ixritra.android.type.MobileProjectStatus
 import com.ixritra.android.util.DeviceUtil
 import com.ixritra.android.util.FileUtil
-import com.ixritra.android.util.LogUtil.UploadPrintBoxPhotoError
+import com.ixritra.android.util.UploadPrintBoxPhotoError
 import com.ixritra.android.util.NotificationManagerPB
 import crash.CrashReporter
 import app.di.ServiceLocator
