@@ -2,6 +2,7 @@ package com.ixritra.android.data.api
 
 import com.ixritra.android.util.safeLet
 import app.util2.AppUtils
+import com.ixritra.android.util.setCustomKeySafely
 import app.common.core.CreatePrintboxProjectMutation
 import app.common.core.utils.mergedWith
 import logging.Logger

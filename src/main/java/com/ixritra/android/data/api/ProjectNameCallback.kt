@@ -2,6 +2,7 @@ package com.ixritra.android.data.api
 
 import com.ixritra.android.util.safeLet
 import app.util2.AppUtils
+import com.ixritra.android.util.setCustomKeySafely
 import com.apollographql.apollo.ApolloCall
 import com.apollographql.apollo.api.Response
 import com.apollographql.apollo.exception.ApolloException

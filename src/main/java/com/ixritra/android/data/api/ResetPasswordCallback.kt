@@ -2,7 +2,6 @@ package com.ixritra.android.data.api
 
 import com.ixritra.android.util.safeLet
 import app.util2.AppUtils
-import app.logging.base.Logger
 import logging.Logger
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.GsonBuilder

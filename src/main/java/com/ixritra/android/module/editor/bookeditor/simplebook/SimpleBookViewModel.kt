@@ -1,5 +1,7 @@
 package com.ixritra.android.module.editor.bookeditor.simplebook
 
+import com.ixritra.android.util.safeLet
+
 import android.app.Application
 import android.os.Handler
 import android.os.Looper
@@ -7,7 +9,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import com.ixritra.android.R
 import com.ixritra.android.core.network.Resource
@@ -63,7 +65,7 @@ class SimpleBookViewModel(application: Application) : BaseBookEditorViewModel(ap
 
         // The identity map exposes the mediator as a plain LiveData, so callers can observe it but
         // not set it.
-        state = Transformations.map(mutableState) { it }
+        state = mutableState.map { it }
 
     }
 
@@ -312,7 +314,7 @@ class SimpleBookViewModel(application: Application) : BaseBookEditorViewModel(ap
                                 // added to the list.
                                 if (model.project.promotionVoucher != null && model.project.promotionVoucher!!.isVoucherValid) {
                                     //  Apply the voucher discount to the upsell price
-                                    c.i3(model.project.promotionVoucher, upsell.price?.current) { promotionVoucher: PromotionVoucher, float: Float ->
+                                    safeLet(model.project.promotionVoucher, upsell.price?.current) { promotionVoucher: PromotionVoucher, float: Float ->
                                         upsell.price!!.current = (float - promotionVoucher.discountPercentage * float / 100).toFloat()
                                     }
                                 }
