@@ -15,6 +15,8 @@ import androidx.compose.ui.unit.dp
 import kotlin.math.ceil
 
 import theme.AppColors
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
 
 /**
  * Draw flap section
@@ -61,9 +63,9 @@ fun FlipClock(
     cardPadding: Float,
     flapSpacing: Float = 0f,
     flapCornerRadius: Float = 2f,
-    textStyle: TextStyle = MaterialTheme.typography.l.copy(
-        color = a1.s_2.f,
-        fontWeight = z1.k_2.i
+    textStyle: TextStyle = MaterialTheme.typography.caption.copy(
+        color = Color.White,
+        fontWeight = FontWeight.Bold
     ),
     color: Long = AppColors.flipClock,
     offset: Float = 0f

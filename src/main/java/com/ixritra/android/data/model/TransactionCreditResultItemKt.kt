@@ -6,6 +6,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
+import androidx.compose.ui.graphics.Color
 import theme.AppColors
 
 /**
@@ -19,7 +20,7 @@ fun TransactionCreditResultItem.getFormattedDateString(): String? {
     return date?.let { expectedDateFormat.format(it) }
 }
 
-fun TransactionCreditResultItem.getGetTransactionCreditColor(): Long {
+fun TransactionCreditResultItem.getGetTransactionCreditColor(): Color {
     // Any status other than exactly "debit", including null, counts as credit.
     return if (this.status == "debit") {
         AppColors.debitColor

@@ -17,7 +17,6 @@ val ViewAllThemesLabel: @Composable RowScope.() -> Unit = {
         text = stringResource(id = R.string.advanced_editor_template_selection_view_all_themes),
         color = Color_WHITE,
         fontSize = 10.sp,
-        fontWeight = FontWeight
-            .i
+        fontWeight = FontWeight.Bold
     )
 }

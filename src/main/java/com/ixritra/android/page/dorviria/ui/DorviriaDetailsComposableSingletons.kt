@@ -11,6 +11,7 @@ import com.ixritra.android.page.home.ui.ProjectShimmer
 import theme.AccentColor
 import theme.AppFontFamily
 import theme.ButtonTextColor
+import androidx.compose.ui.text.font.FontWeight
 
 /**
  * Top-level vals are created once, so every caller gets the same lambda instance and Compose sees
@@ -25,7 +26,7 @@ val previewButtonLambda: @Composable RowScope.() -> Unit = {
     Text(
         text = stringResource(R.string.dorviria_button_preview),
         color = AccentColor,
-        fontWeight = z1.k_2.i,
+        fontWeight = FontWeight.Bold,
         fontFamily = AppFontFamily,
         style = MaterialTheme.typography.body1
     )
@@ -35,7 +36,7 @@ val buyThisButtonLambda: @Composable RowScope.() -> Unit = {
     Text(
         text = stringResource(R.string.dorviria_button_buy_this),
         color = ButtonTextColor,
-        fontWeight = z1.k_2.i,
+        fontWeight = FontWeight.Bold,
         fontFamily = AppFontFamily,
         style = MaterialTheme.typography.body1
     )
@@ -45,7 +46,7 @@ val shareBookButtonLambda: @Composable RowScope.() -> Unit = {
     Text(
         text = stringResource(R.string.dorviria_button_share_book),
         color = ButtonTextColor,
-        fontWeight = z1.k_2.i,
+        fontWeight = FontWeight.Bold,
         fontFamily = AppFontFamily,
         style = MaterialTheme.typography.body1
     )

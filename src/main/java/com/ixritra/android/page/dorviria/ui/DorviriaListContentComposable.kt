@@ -78,7 +78,7 @@ fun EmptyScreen(listType: String, onStartProject: () -> Unit) {
 
         Text(
             text = stringResource(id = titleRes),
-            style = MaterialTheme.typography.i,
+            style = MaterialTheme.typography.body1,
             color = AppColors.primary,
             textAlign = TextAlign.Center
         )
@@ -87,7 +87,7 @@ fun EmptyScreen(listType: String, onStartProject: () -> Unit) {
 
         Text(
             text = stringResource(id = descriptionRes),
-            style = MaterialTheme.typography.i,
+            style = MaterialTheme.typography.body1,
             color = AppColors.textSecondary,
             textAlign = TextAlign.Center
         )
@@ -144,7 +144,7 @@ fun DorviriaCard(
 
                 Text(
                     text = stringResource(id = R.string.dorviria_printing),
-                    style = MaterialTheme.typography.j,
+                    style = MaterialTheme.typography.body2,
                     color = AppColors.primary,
                     textAlign = TextAlign.Center
                 )

@@ -24,6 +24,7 @@ import com.ixritra.android.page.home.ui.ProjectShimmer
 import com.ixritra.android.widgets.compose.LottieRefreshIndicator
 import com.google.accompanist.swiperefresh.SwipeRefreshState
 import theme.AccentColor
+import androidx.compose.ui.text.font.FontWeight
 
 /**
  * Adapts LottieRefreshIndicator to the (state, size) slot signature, sharing one lambda instance
@@ -37,9 +38,9 @@ val refreshIndicatorLambda: @Composable (SwipeRefreshState, Dp) -> Unit =
 val emptyStartProjectButtonLambda: @Composable RowScope.() -> Unit = {
     Text(
         text = stringResource(R.string.dorviria_list_empty_start_project),
-        color = MaterialTheme.colors.c(),
+        color = MaterialTheme.colors.secondary,
         textAlign = TextAlign.Center,
-        style = MaterialTheme.typography.body1.copy(fontWeight = z1.k_2.i)
+        style = MaterialTheme.typography.body1.copy(fontWeight = FontWeight.Bold)
     )
 }
 

@@ -104,7 +104,7 @@ fun FreePrintsTransactionEmptyState() {
   ) {
     Text(
       text = stringResource(R.string.shipping_credits_transactions_empty),
-      style = MaterialTheme.typography.i.copy(
+      style = MaterialTheme.typography.body1.copy(
         color = PineDarkest
       )
     )
@@ -172,7 +172,7 @@ fun FreePrintsTransactionItem(
 
     Text(
       text = dateString,
-      style = MaterialTheme.typography.j.copy(
+      style = MaterialTheme.typography.body2.copy(
         color = PineDark
       ),
       modifier = Modifier.weight(1f)
@@ -180,7 +180,7 @@ fun FreePrintsTransactionItem(
 
     Text(
       text = "$prefix ${transaction.amount}",
-      style = MaterialTheme.typography.i.copy(
+      style = MaterialTheme.typography.body1.copy(
         color = color
       ),
     )

@@ -39,6 +39,8 @@ import app.main.observers.DorviriaListState
 
 import theme.AppColors
 import theme.AppTypography
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.ContentScale
 
 @Composable
 fun DorviRiaItem(
@@ -50,7 +52,7 @@ fun DorviRiaItem(
         modifier = Modifier
             .width(140.dp)
             .wrapContentHeight()
-            .background(a1.s_2.f)
+            .background(Color.White)
             .border(0.dp, AppColors.itemBorder)
             .clickable { onItemClick() }
     ) {
@@ -60,7 +62,7 @@ fun DorviRiaItem(
                 previewPlaceholder = R.drawable.img_placeholder_products,
             ),
             contentDescription = null,
-            contentScale = o1.c_2.a_2.c,
+            contentScale = ContentScale.Crop,
             modifier = Modifier
                 .fillMaxWidth()
                 .aspectRatio(1f)
@@ -132,7 +134,7 @@ fun EmptyBanner(
                     fadeIn = true,
                 ),
                 contentDescription = title,
-                contentScale = o1.c_2.a_2.c,
+                contentScale = ContentScale.Crop,
                 modifier = Modifier
                     .fillMaxWidth()
                     .clickable(onClick = onArrowClick)
@@ -179,7 +181,7 @@ fun ShimmerItem(
         modifier = Modifier
             .width(140.dp)
             .height(196.dp)
-            .background(a1.s_2.f)
+            .background(Color.White)
             .border(0.dp, AppColors.shimmerItemBorder)
     ) {
         // Square block, like the 1:1 thumbnail, so a 140dp card gets a 140dp-tall block.

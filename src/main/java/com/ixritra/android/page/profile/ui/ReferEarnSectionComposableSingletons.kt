@@ -18,6 +18,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.ixritra.android.R
 import theme.AppColors
+import androidx.compose.ui.text.font.FontWeight
 
 object ReferEarnSectionComposableSingletons {
     @JvmField
@@ -33,7 +34,7 @@ object ReferEarnSectionComposableSingletons {
             Column(modifier = Modifier.weight(1f)) {
                 Text(
                     text = stringResource(R.string.profile_refer_earn_title),
-                    style = MaterialTheme.typography.body1.copy(color = AppColors.PrimaryText, fontWeight = z1.k_2.i)
+                    style = MaterialTheme.typography.body1.copy(color = AppColors.PrimaryText, fontWeight = FontWeight.Bold)
                 )
                 Text(
                     text = stringResource(R.string.profile_refer_earn_description),

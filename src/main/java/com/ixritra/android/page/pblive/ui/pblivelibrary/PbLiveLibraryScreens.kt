@@ -42,7 +42,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.ixritra.android.R
 import com.ixritra.android.data.model.PbLiveLibraryAlbum
 import com.ixritra.android.page.pblive.PBLiveFragment
-import a1.s_2
 import adapter.PbLiveLibraryAlbumsAdapter
 import app.ui2.GridSpacing
 import theme.accentColor
@@ -50,7 +49,8 @@ import theme.appFontFamily
 import theme.bodyTextStyle
 import theme.borderColor
 import theme.mutedColor
-import z1.k_2
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
 
 @Composable
 fun CreateAlbumUI(onCreatePbClick: (String) -> Unit, onCancelClick: () -> Unit) {
@@ -146,10 +146,10 @@ fun CreateIxritraButton(enabled: Boolean = true, onClick: () -> Unit) {
             modifier = Modifier
                 .wrapContentSize()
                 .align(Alignment.Center),
-            color = s_2.f,
+            color = Color.White,
             textAlign = TextAlign.Center,
             style = MaterialTheme.typography.body1,
-            fontWeight = k_2.i,
+            fontWeight = FontWeight.Bold,
             fontFamily = appFontFamily
         )
     }

@@ -1,7 +1,5 @@
 package com.ixritra.android.page.profile.globalshippingcredits.ui
 
-import a1.f0_2
-import a1.s_2
 import app.support.isLastItemVisible
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -39,6 +37,8 @@ import com.ixritra.android.data.model.getTransactionCreditIndicator
 import com.ixritra.android.widgets.compose.ShimmerLayout
 import belnomex.BelnoMexViewModel
 import theme.AppColors
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.RectangleShape
 
 @Composable
 fun BelnoMexPaginatedTransactionList(
@@ -67,7 +67,7 @@ fun BelnoMexPaginatedTransactionList(
         LazyColumn(
             modifier = Modifier
                 .padding(start = 16.dp, top = 16.dp, end = 16.dp)
-                .background(s_2.f),
+                .background(Color.White),
             state = lazyListState,
         ) {
             // Dividers go only between rows, and the last row gets 16.dp bottom padding instead.
@@ -184,7 +184,7 @@ fun BelnoMexTransactionItemShimmer(brush: Brush) {
         modifier = Modifier
             .fillMaxWidth()
             .padding(horizontal = 20.dp)
-            .background(s_2.f),
+            .background(Color.White),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
@@ -223,8 +223,8 @@ fun BelnoMexTransactionList(state: BelnoMexViewModel.BelnoMexState) {
     Column(
         modifier = Modifier
             .background(
-                s_2.f,
-                shape = f0_2.a,
+                Color.White,
+                shape = RectangleShape,
             )
             .defaultMinSize(minHeight = 324.dp),
         verticalArrangement = Arrangement.Top,
@@ -271,8 +271,8 @@ fun BelnoMexTransactionShimmer(brush: Brush, count: Int) {
     Column(
         modifier = Modifier
             .background(
-                s_2.f,
-                shape = f0_2.a,
+                Color.White,
+                shape = RectangleShape,
             )
             .defaultMinSize(minHeight = 324.dp),
         verticalArrangement = Arrangement.Top,
