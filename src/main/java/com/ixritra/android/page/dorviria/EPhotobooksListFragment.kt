@@ -14,7 +14,6 @@ import androidx.compose.material.Tab
 import androidx.compose.material.TabRow
 import androidx.compose.material.TabRowDefaults
 import androidx.compose.material.Text
-import androidx.compose.material.tabIndicatorOffset
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.livedata.observeAsState
@@ -148,7 +147,7 @@ fun DorviriaComposable(
             selectedTabIndex = tabIndex,
             indicator = { tabPositions ->
                 TabRowDefaults.Indicator(
-                    Modifier.tabIndicatorOffset(tabPositions[tabIndex]),
+                    with(TabRowDefaults) { Modifier.tabIndicatorOffset(tabPositions[tabIndex]) },
                     color = AccentColor
                 )
             }

@@ -34,7 +34,7 @@ import java.util.ArrayList
 
 import app.main.observers.HomeComponentState
 
-@ExperimentalPagerApi
+@OptIn(ExperimentalPagerApi::class)
 @Composable
 fun BannerFullWidth(
     bannerItems: ArrayList<BannerItem>,
@@ -94,7 +94,7 @@ fun BannerFullWidthShimmer(modifier: Modifier) {
     }
 }
 
-@ExperimentalPagerApi
+@OptIn(ExperimentalPagerApi::class)
 @Composable
 fun BannerSection(
     section: HomeComponentState,
