@@ -111,8 +111,8 @@ fun LanguagePickerPage(
         topBar = {
             PBTopAppBar(
                 title = stringResource(R.string.profile_change_language),
-                navigationAction = navigationAction,
-                endAction = {
+                onBackClick = navigationAction,
+                onDoneClick = {
                     onDoneActionClick(selectedLanguage.value)
                 })
         },

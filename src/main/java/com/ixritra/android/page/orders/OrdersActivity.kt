@@ -159,7 +159,7 @@ class OrdersActivity : BaseActivity() {
                 topBar = {
                     PBTopAppBar(
                             title = stringResource(R.string.order_title),
-                            onNavigationClick = { onBackPressed() })
+                            onBackClick = { onBackPressed() })
                 },
                 content = {
                     Column {

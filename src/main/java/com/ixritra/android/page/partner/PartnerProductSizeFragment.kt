@@ -63,7 +63,7 @@ class PartnerProductSizeFragment : BaseFragment<ComposeRootBinding>() {
                     indicator = { state, trigger ->
                         LottieRefreshIndicator(
                             state = state,
-                            refreshingOffset = trigger
+                            triggerDistance = trigger
                         )
                     }) {
 

@@ -69,7 +69,7 @@ class PBLiveFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                                     // The app bar and the center button send the same two events,
                                     // in the same order. Only the analytics location differs,
                                     // NavBar versus CenterButton.
-                                    PbLiveLibraryAppBar(modifier = Modifier, onClick = {
+                                    PbLiveLibraryAppBar(modifier = Modifier, onCreateNewAlbum = {
                                         pbLiveLandingAndLibraryViewModel.handleAction(PbLiveLibraryEvent.CreateClicked)
                                         pbLiveLandingAndLibraryViewModel.handleAction(PbLiveLibraryEvent.CreateIxritra(AnalyticsManager.CreateIxritraLocation.NavBar))
                                     })

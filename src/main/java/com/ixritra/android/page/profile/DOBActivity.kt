@@ -58,7 +58,7 @@ class DOBActivity : ComponentActivity() {
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
-                CenterTopAppBar(titleRenderFun = {
+                CenterTopAppBar(title = {
                     Text(
                         text = stringResource(id = R.string.profile_dob),
                         modifier = Modifier.fillMaxSize().wrapContentWidth(Alignment.CenterHorizontally),
@@ -66,7 +66,7 @@ class DOBActivity : ComponentActivity() {
                         textAlign = TextAlign.Center,
                         style = MaterialTheme.typography.h6.copy(color = AppColors.textPrimary)
                     )
-                }, navigationIconRenderFun = {
+                }, navigationIcon = {
                     IconButton(onClick = { onBackPressed() }) {
                         Icon(
                             imageVector = ApolloRequestSerializer.arrowBackIcon(),

@@ -95,7 +95,7 @@ class QualifiedPromotionsSelectionActivity : BaseActivity() {
                     Scaffold(
                         topBar = {
                             TopAppBar(
-                                context = this,
+                                activity = this,
                                 title = getString(R.string.title_qualified_promotions_screen)
                             )
                         },

@@ -50,7 +50,7 @@ fun CustomDutyTaxComposable(
         topBar = {
             PBTopAppBar(
                 title = stringResource(R.string.checkout_custom_duty_tax_title),
-                backAction = navigationAction
+                onBackClick = navigationAction
             )
         },
         content = { innerPadding ->

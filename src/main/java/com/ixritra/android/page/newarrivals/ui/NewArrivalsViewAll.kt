@@ -30,7 +30,7 @@ fun NewArrivalsViewAll(
         topBar = {
             PBTopAppBar(
                 title = stringResource(id = R.string.home_product_new_arrivals),
-                navigationAction = navigationAction
+                onBackClick = navigationAction
             )
         }
     ) {

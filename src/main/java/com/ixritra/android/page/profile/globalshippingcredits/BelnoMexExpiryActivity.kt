@@ -136,7 +136,7 @@ class BelnoMexExpiryActivity : BaseActivity() {
                 PBTopAppBarWithMenu(
                     title = stringResource(id = R.string.shipping_credits_expiry_page_title),
                     onBackClick = { onBackPressed() },
-                    menuItems = {
+                    actions = {
                         FaqMenuItem {
                             viewModel.onEvent(
                                 BelnoMexExpiryViewModel.ExpiryEvent.RetryClicked

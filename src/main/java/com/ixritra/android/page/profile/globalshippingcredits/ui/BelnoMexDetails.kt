@@ -103,7 +103,7 @@ fun BelnoMexDetailPage(
         topBar = {
             PBTopAppBar(
                 title = stringResource(id = R.string.checkout_cell_shipping_credits),
-                onNavigationClick = navigationAction,
+                onBackClick = navigationAction,
             )
 
         },
