@@ -1,9 +1,9 @@
 package com.ixritra.android
 
-import mapping.FieldReader
+import com.apollographql.apollo.api.internal.ResponseReader
 
-internal object AffiliateShowReader : (FieldReader) -> GetAffiliateInfoQuery.AffiliateShow {
-    override fun invoke(reader: FieldReader): GetAffiliateInfoQuery.AffiliateShow {
+internal object AffiliateShowReader : (ResponseReader) -> GetAffiliateInfoQuery.AffiliateShow {
+    override fun invoke(reader: ResponseReader): GetAffiliateInfoQuery.AffiliateShow {
         val fields = GetAffiliateInfoQuery.AffiliateShow.FIELDS
         // Reads by index into AffiliateShow.FIELDS, so the order must match. Only typename is
         // forced non-null.

@@ -13,7 +13,7 @@ object CartItemDetailsReader : Function1<ResponseReader,
       UpdateCartItemMutation.Cart_item_upsell(
           readString(fields[0])!!,
           readInt(fields[1]),
-          readObject(fields[2], CartItemUpsellReader)!!,
+          readObject(fields[2], UpdateCartItemUpsellReader)!!,
           readDouble(fields[3])
       )
     }

@@ -1,9 +1,9 @@
 package com.ixritra.android
 
-import mapping.FieldReader
+import com.apollographql.apollo.api.internal.ResponseReader
 
-internal object CartItemFreePrintsReader : (FieldReader) -> GetCartQuery.CartItemFreePrints2 {
-    override fun invoke(reader: FieldReader): GetCartQuery.CartItemFreePrints2 {
+internal object CartItemFreePrintsReader : (ResponseReader) -> GetCartQuery.CartItemFreePrints2 {
+    override fun invoke(reader: ResponseReader): GetCartQuery.CartItemFreePrints2 {
         val fields = GetCartQuery.CartItemFreePrints2.FIELDS
         // Matches CartShowFreePrintsReader field for field but builds the per-item type. A null
         // typename throws.

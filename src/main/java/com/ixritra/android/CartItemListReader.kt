@@ -1,12 +1,12 @@
 package com.ixritra.android
 
-import mapping.FieldReader
+import com.apollographql.apollo.api.internal.ResponseReader
 
 /**
- * Reads each cart item in the list as an object through CartItemReader.
+ * Reads each cart item in the list as an object through CartShowItemReader.
  */
-internal object CartItemListReader : (FieldReader.ListItemReader) -> GetCartQuery.CartItem2 {
-    override fun invoke(reader: FieldReader.ListItemReader): GetCartQuery.CartItem2 {
-        return reader.readObject(CartItemReader)
+internal object CartItemListReader : (ResponseReader.ListItemReader) -> GetCartQuery.CartItem2 {
+    override fun invoke(reader: ResponseReader.ListItemReader): GetCartQuery.CartItem2 {
+        return reader.readObject(CartShowItemReader)
     }
 }

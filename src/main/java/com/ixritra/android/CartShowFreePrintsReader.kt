@@ -1,9 +1,9 @@
 package com.ixritra.android
 
-import mapping.FieldReader
+import com.apollographql.apollo.api.internal.ResponseReader
 
-internal object CartShowFreePrintsReader : (FieldReader) -> GetCartQuery.CartShowFreePrints {
-    override fun invoke(reader: FieldReader): GetCartQuery.CartShowFreePrints {
+internal object CartShowFreePrintsReader : (ResponseReader) -> GetCartQuery.CartShowFreePrints {
+    override fun invoke(reader: ResponseReader): GetCartQuery.CartShowFreePrints {
         val fields = GetCartQuery.CartShowFreePrints.FIELDS
         // Has the same shape as CartItemFreePrintsReader but builds the cart-level type. Only
         // typename is forced non-null.

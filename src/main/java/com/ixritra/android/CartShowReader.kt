@@ -1,9 +1,9 @@
 package com.ixritra.android
 
-import mapping.FieldReader
+import com.apollographql.apollo.api.internal.ResponseReader
 
-internal object CartShowReader : (FieldReader) -> GetCartQuery.CartShow {
-    override fun invoke(reader: FieldReader): GetCartQuery.CartShow {
+internal object CartShowReader : (ResponseReader) -> GetCartQuery.CartShow {
+    override fun invoke(reader: ResponseReader): GetCartQuery.CartShow {
         val fields = GetCartQuery.CartShow.FIELDS
         // Indices must follow CartShow.FIELDS order, and only typename is forced non-null. Free
         // prints and cart items are read through their own readers.
@@ -16,7 +16,7 @@ internal object CartShowReader : (FieldReader) -> GetCartQuery.CartShow {
             freePrints = reader.readObject<GetCartQuery.CartShowFreePrints>(fields[5]) {
                 CartShowFreePrintsReader(it)
             },
-            cartItems = reader.readList<GetCartQuery.CartItem2>(fields[6]) { CartItemListReader(it) }
+            cartItems = reader.readList<GetCartQuery.CartItem2>(fields[6]) { CartItemListReader(it) }?.map { it!! }
         )
     }
 }

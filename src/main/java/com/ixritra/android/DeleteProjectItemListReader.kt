@@ -1,12 +1,12 @@
 package com.ixritra.android
 
-import mapping.FieldReader
+import com.apollographql.apollo.api.internal.ResponseReader
 
 /**
  * Reads one list element as an object through DeleteProjectItemReader.
  */
-internal object DeleteProjectItemListReader : (FieldReader.ListItemReader) -> DeleteProjectMutation.DeleteProjectItem {
-    override fun invoke(reader: FieldReader.ListItemReader): DeleteProjectMutation.DeleteProjectItem {
+internal object DeleteProjectItemListReader : (ResponseReader.ListItemReader) -> DeleteProjectMutation.DeleteProjectItem {
+    override fun invoke(reader: ResponseReader.ListItemReader): DeleteProjectMutation.DeleteProjectItem {
         return reader.readObject(DeleteProjectItemReader)
     }
 }

@@ -1,9 +1,9 @@
 package com.ixritra.android
 
-import mapping.FieldReader
+import com.apollographql.apollo.api.internal.ResponseReader
 
-internal object DeleteProjectItemReader : (FieldReader) -> DeleteProjectMutation.DeleteProjectItem {
-    override fun invoke(reader: FieldReader): DeleteProjectMutation.DeleteProjectItem {
+internal object DeleteProjectItemReader : (ResponseReader) -> DeleteProjectMutation.DeleteProjectItem {
+    override fun invoke(reader: ResponseReader): DeleteProjectMutation.DeleteProjectItem {
         val fields = DeleteProjectMutation.DeleteProjectItem.FIELDS
         // Both fields are required, so a null __typename or id throws NullPointerException.
         return DeleteProjectMutation.DeleteProjectItem(

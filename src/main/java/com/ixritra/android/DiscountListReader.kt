@@ -1,12 +1,12 @@
 package com.ixritra.android
 
-import mapping.FieldReader
+import com.apollographql.apollo.api.internal.ResponseReader
 
 /**
- * Reads one discount list element as an object through DiscountReader.
+ * Reads one discount list element as an object through CartShowDiscountReader.
  */
-internal object DiscountListReader : (FieldReader.ListItemReader) -> GetCartQuery.Discount {
-    override fun invoke(reader: FieldReader.ListItemReader): GetCartQuery.Discount {
-        return reader.readObject(DiscountReader)
+internal object DiscountListReader : (ResponseReader.ListItemReader) -> GetCartQuery.Discount2 {
+    override fun invoke(reader: ResponseReader.ListItemReader): GetCartQuery.Discount2 {
+        return reader.readObject(CartShowDiscountReader)
     }
 }

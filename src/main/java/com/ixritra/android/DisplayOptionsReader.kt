@@ -1,9 +1,9 @@
 package com.ixritra.android
 
-import mapping.FieldReader
+import com.apollographql.apollo.api.internal.ResponseReader
 
-internal object DisplayOptionsReader : (FieldReader) -> GetCartQuery.DisplayOptions2 {
-    override fun invoke(reader: FieldReader): GetCartQuery.DisplayOptions2 {
+internal object DisplayOptionsReader : (ResponseReader) -> GetCartQuery.DisplayOptions2 {
+    override fun invoke(reader: ResponseReader): GetCartQuery.DisplayOptions2 {
         val fields = GetCartQuery.DisplayOptions2.FIELDS
         // Only typename is forced non-null; adjustQty is passed through as read.
         return GetCartQuery.DisplayOptions2(

@@ -168,7 +168,7 @@ data class GetCartQuery(val token: String, val store: String) : QueryOperation<G
             // A missing or null cartShow yields GetCartData(null) rather than failing the whole
             // mapping.
             return GetCartData(
-                    responseReader.readObject(GetCartData.FIELDS[0]) { reader -> CartShowReader.read(reader) } as CartShow?
+                    responseReader.readObject(GetCartData.FIELDS[0]) { reader -> CartShowReader(reader) } as CartShow?
             )
         }
     }

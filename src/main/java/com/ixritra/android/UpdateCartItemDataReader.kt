@@ -15,7 +15,7 @@ object UpdateCartItemDataReader : Function1<ResponseReader,
           readString(fields[1]),
           readDouble(fields[2]),
           readObject(fields[3], UpdateCartItemFreePrintsReader),
-          readList(fields[4], CartItemListItemReader)?.map { it!! }
+          readList(fields[4], UpdateCartItemListItemReader)?.map { it!! }
       )
     }
   }

@@ -8,7 +8,7 @@ object UpdateCartItemFreePrintsReader : Function1<ResponseReader,
       UpdateCartItemMutation.UpdateCartItemFreePrints {
     return reader.run {
       val fields = UpdateCartItemMutation.UpdateCartItemFreePrints.FIELDS
-      // Same field layout as CartItemFreePrintsReader; only index 0 is forced non-null, the rest
+      // Same field layout as UpdateCartItemFreePrints2Reader; only index 0 is forced non-null, the rest
       // may be null.
       UpdateCartItemMutation.UpdateCartItemFreePrints(
           readString(fields[0])!!,

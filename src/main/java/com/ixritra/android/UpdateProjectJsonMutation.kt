@@ -26,7 +26,7 @@ data class UpdateProjectJsonMutation(
     val attributeValues: com.google.gson.JsonElement,
     val params: com.google.gson.JsonElement,
     val simplifiedJson: com.google.gson.JsonElement
-) : GraphQLOperation<UpdateProjectJsonMutation.UpdateProjectJsonData, Any?, Operation.Variables> {
+) : GraphQLOperation<UpdateProjectJsonMutation.Data, UpdateProjectJsonMutation.Data, Operation.Variables> {
     data class UpdateProjectJsonResult(
         val typename: String,
         val id: String
@@ -44,7 +44,7 @@ data class UpdateProjectJsonMutation(
         }
     }
 
-    data class UpdateProjectJsonData(
+    data class Data(
         val updateProjectJson: UpdateProjectJsonResult?
     ) : BaseOperation.Data {
         override fun toString(): String = "Data(updateProjectJson=$updateProjectJson)"
@@ -72,9 +72,9 @@ data class UpdateProjectJsonMutation(
         }
     }
 
-    class UpdateProjectJsonDataMapper : ResponseFieldMapper<UpdateProjectJsonData> {
-        override fun map(reader: ResponseReader): UpdateProjectJsonData {
-            return UpdateProjectJsonData(reader.readObject<UpdateProjectJsonResult>(UpdateProjectJsonData.FIELDS[0]) { reader ->
+    class UpdateProjectJsonDataMapper : ResponseFieldMapper<Data> {
+        override fun map(reader: ResponseReader): Data {
+            return Data(reader.readObject<UpdateProjectJsonResult>(Data.FIELDS[0]) { reader ->
                 var __typename: String? = null
                 var id: String? = null
                 __typename = reader.readString(UpdateProjectJsonResult.FIELDS[0])
@@ -101,11 +101,11 @@ data class UpdateProjectJsonMutation(
     /**
      * A null argument returns null; any other data type throws ClassCastException.
      */
-    override fun wrapData(data: UpdateProjectJsonMutation.UpdateProjectJsonData?): Any? = data as UpdateProjectJsonData?
+    override fun wrapData(data: UpdateProjectJsonMutation.Data?): UpdateProjectJsonMutation.Data? = data as Data?
 
     override fun operationId(): String = "89d24d4629a6c7569c8f1183045527a8c7427f6ff68fff1aa88d3d3664f114cb"
 
-    override fun responseFieldMapper(): ResponseFieldMapper<UpdateProjectJsonData> = UpdateProjectJsonDataMapper()
+    override fun responseFieldMapper(): ResponseFieldMapper<Data> = UpdateProjectJsonDataMapper()
 
     override fun queryDocument(): String = QUERY_DOCUMENT
 

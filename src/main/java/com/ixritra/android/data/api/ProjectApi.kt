@@ -12,7 +12,7 @@ import com.google.gson.JsonObject
 import com.ixritra.android.GetProjectQuery
 import com.ixritra.android.GetProjectUpgradeListQuery
 import com.ixritra.android.UpdateProjectStatusMutation
-import com.ixritra.android.UploadProjectSaveMutation
+import com.ixritra.android.UpdateProjectJsonMutation as UploadProjectSaveMutation
 import com.ixritra.android.core.api.retrofit.RetrofitProvider
 import com.ixritra.android.data.model.Cart
 import com.ixritra.android.data.model.LayoutAsset

@@ -4,7 +4,7 @@ import com.apollographql.apollo.ApolloCall
 import com.apollographql.apollo.api.Response
 import com.apollographql.apollo.exception.ApolloException
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.ixritra.android.UploadProjectSaveMutation
+import com.ixritra.android.UpdateProjectJsonMutation as UploadProjectSaveMutation
 import com.ixritra.android.data.model.Project
 import com.ixritra.android.util.IntentHelper
 import p.k.d.a.c

@@ -2,7 +2,7 @@ package com.ixritra.android
 
 import com.apollographql.apollo.api.internal.ResponseReader
 
-object DiscountReader : Function1<ResponseReader, UpdateCartItemMutation.Discount> {
+object UpdateCartDiscountReader : Function1<ResponseReader, UpdateCartItemMutation.Discount> {
   override fun invoke(reader: ResponseReader):
       UpdateCartItemMutation.Discount {
     return reader.run {

@@ -2,10 +2,10 @@ package com.ixritra.android
 
 import com.apollographql.apollo.api.internal.ResponseReader
 
-object CartItemListItemReader : Function1<ResponseReader.ListItemReader,
+object UpdateCartItemListItemReader : Function1<ResponseReader.ListItemReader,
     UpdateCartItemMutation.Cart_item> {
   override fun invoke(reader: ResponseReader.ListItemReader): UpdateCartItemMutation.Cart_item {
-    // Each list element is a nested object parsed by CartItemReader.
-    return reader.readObject(CartItemReader)
+    // Each list element is a nested object parsed by UpdateCartCartItemReader.
+    return reader.readObject(UpdateCartCartItemReader)
   }
 }

@@ -2,7 +2,7 @@ package com.ixritra.android
 
 import com.apollographql.apollo.api.internal.ResponseReader
 
-object CartItemFreePrintsReader : Function1<ResponseReader,
+object UpdateCartItemFreePrints2Reader : Function1<ResponseReader,
     UpdateCartItemMutation.CartItemFreePrints2> {
   override fun invoke(reader: ResponseReader):
       UpdateCartItemMutation.CartItemFreePrints2 {

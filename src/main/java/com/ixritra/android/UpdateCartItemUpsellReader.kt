@@ -2,7 +2,7 @@ package com.ixritra.android
 
 import com.apollographql.apollo.api.internal.ResponseReader
 
-object CartItemUpsellReader : Function1<ResponseReader,
+object UpdateCartItemUpsellReader : Function1<ResponseReader,
     UpdateCartItemMutation.CartItemUpsell2> {
   override fun invoke(reader: ResponseReader):
       UpdateCartItemMutation.CartItemUpsell2 {

@@ -3,7 +3,7 @@ package com.ixritra.android
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.internal.ResponseReader
 
-object CartItemReader : Function1<ResponseReader, UpdateCartItemMutation.Cart_item> {
+object UpdateCartCartItemReader : Function1<ResponseReader, UpdateCartItemMutation.Cart_item> {
   override fun invoke(reader: ResponseReader):
       UpdateCartItemMutation.Cart_item {
     return reader.run {
@@ -16,7 +16,7 @@ object CartItemReader : Function1<ResponseReader, UpdateCartItemMutation.Cart_it
           readInt(fields[2]),
           readDouble(fields[3]),
           readList(fields[4], DiscountItemReader)?.map { it!! },
-          readObject(fields[5], CartItemFreePrintsReader),
+          readObject(fields[5], UpdateCartItemFreePrints2Reader),
           readDouble(fields[6]),
           readDouble(fields[7]),
           readDouble(fields[8]),
