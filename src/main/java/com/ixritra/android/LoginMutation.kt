@@ -8,8 +8,7 @@ import com.apollographql.apollo.api.internal.ResponseReader
 import okio.ByteString
 import serialization.ApolloRequestSerializer
 import graphql.GraphQLOperation
-import graphql.Operation.OperationData
-import graphql.Operation.Variables
+import graphql.BaseOperation
 import com.apollographql.apollo.api.OperationName
 import com.apollographql.apollo.api.internal.InputFieldMarshaller
 import com.apollographql.apollo.api.internal.InputFieldWriter
@@ -20,9 +19,9 @@ data class LoginMutation(
   public val password: String
 ) : GraphQLOperation<LoginMutation.Data, Any?, Operation.Variables> {
   @Transient
-  private val variables: OperationVariables = LoginVariables()
+  private val variables: Operation.Variables = LoginVariables()
 
-  override fun serialize(
+  override fun composeRequestBody(
     autoPersistQueries: Boolean,
     withQueryDocument: Boolean,
     scalarTypeAdapters: ScalarTypeAdapters
@@ -37,7 +36,7 @@ data class LoginMutation(
 
   override fun queryDocument(): String = QUERY_DOCUMENT
 
-  override fun variables(): OperationVariables = variables
+  override fun variables(): Operation.Variables = variables
 
   override fun responseFieldMapper(): ResponseFieldMapper<Data> = LoginDataMapper()
 
@@ -45,7 +44,7 @@ data class LoginMutation(
 
   data class Data(
     public val login: Login?
-  ) : OperationData {
+  ) : BaseOperation.Data {
     companion object {
       val FIELDS: Array<ResponseField> = arrayOf(
         ResponseField.forObject("login", "login", mapOf<String, Any>(
@@ -169,11 +168,11 @@ data class LoginMutation(
 
   public class LoginDataMapper : ResponseFieldMapper<Data> {
     override fun map(reader: ResponseReader): Data = Data(
-      reader.readObject<Login>(Data.FIELDS[0], LoginReader.instance)
+      reader.readObject<Login>(Data.FIELDS[0], LoginReader)
     )
   }
 
-  private inner class LoginVariables : OperationVariables() {
+  private inner class LoginVariables : Operation.Variables() {
     override fun marshaller(): InputFieldMarshaller = LoginVariablesMarshaller(this@LoginMutation)
 
     override fun valueMap(): Map<String, Any> {

@@ -19,8 +19,8 @@ internal object LoginReader : Function1<ResponseReader, LoginMutation.Login> {
     return LoginMutation.Login(
       __typename = __typename,
       token = token,
-      identityToken = identityToken,
-      printboxSession = printboxSession,
+      identity_token = identityToken,
+      printbox_session = printboxSession,
       user = user
     )
   }

@@ -19,17 +19,15 @@ data class RefreshPrintboxSessionMutation(
     /**
      * Identifies this operation and must stay paired with QUERY_DOCUMENT.
      */
-    override val operationId: String
-        get() = "a583db03d930327e2591253ab39adce6ce140c5ac2ef1f8141a8faac64b7b002"
+    override fun operationId(): String = "a583db03d930327e2591253ab39adce6ce140c5ac2ef1f8141a8faac64b7b002"
 
-    override val queryDocument: String
-        get() = RefreshPrintboxSessionMutation.QUERY_DOCUMENT
+    override fun queryDocument(): String = RefreshPrintboxSessionMutation.QUERY_DOCUMENT
 
     /**
      * Kept out of the serialized form; its values come only from ixritraToken.
      */
     @Transient
-    override val variables: Operation.Variables = object : Operation.Variables {
+    private val variables: Operation.Variables = object : Operation.Variables() {
         override fun marshaller(): InputFieldMarshaller {
             return object : InputFieldMarshaller {
                 override fun marshal(writer: InputFieldWriter) {
@@ -54,7 +52,9 @@ data class RefreshPrintboxSessionMutation(
      */
     override fun wrapData(data: RefreshPrintboxSessionMutation.Data?): Any? = data as RefreshPrintboxSessionMutation.Data
 
-    override fun toRequestBody(
+    override fun variables(): Operation.Variables = variables
+
+    override fun composeRequestBody(
         autoPersistQueries: Boolean,
         withQueryDocument: Boolean,
         scalarTypeAdapters: ScalarTypeAdapters
@@ -72,18 +72,18 @@ data class RefreshPrintboxSessionMutation(
         override fun map(responseReader: ResponseReader): RefreshPrintboxSessionMutation.Data =
             responseReader.readObject<RefreshPrintboxSessionMutation.Session>(RefreshPrintboxSessionMutation.Data.FIELDS[0]) { reader ->
                 RefreshPrintboxSessionMutation.Session(
-                    reader.readString(RefreshPrintboxSessionMutation.Session.FIELDS[0]),
-                    reader.readString(RefreshPrintboxSessionMutation.Session.FIELDS[1]),
+                    reader.readString(RefreshPrintboxSessionMutation.Session.FIELDS[0])!!,
+                    reader.readString(RefreshPrintboxSessionMutation.Session.FIELDS[1])!!,
                     reader.readString(RefreshPrintboxSessionMutation.Session.FIELDS[2])
                 )
             }.let { RefreshPrintboxSessionMutation.Data(it) }
     }
 
-    override fun name(): OperationName {
+    override fun name(): com.apollographql.apollo.api.OperationName {
         return OperationName
     }
 
-    object OperationName : graphql.OperationName {
+    object OperationName : com.apollographql.apollo.api.OperationName {
         override fun name(): String {
             return "RefreshPrintboxSession"
         }
@@ -98,7 +98,7 @@ data class RefreshPrintboxSessionMutation(
              * key written by marshal and valueMap and the name declared in QUERY_DOCUMENT.
              */
             val FIELDS: Array<com.apollographql.apollo.api.ResponseField> = arrayOf(
-                com.apollographql.apollo.api.ResponseField(
+                com.apollographql.apollo.api.ResponseField.forObject(
                     responseName = "refreshPrintboxSession",
                     fieldName = "refreshPrintboxSession",
                     arguments = mapOf<String, Any>(
@@ -108,8 +108,7 @@ data class RefreshPrintboxSessionMutation(
                         )
                     ),
                     conditions = listOf<com.apollographql.apollo.api.ResponseField.Condition>(),
-                    optional = true,
-                    type = com.apollographql.apollo.api.ResponseField.Type.OBJECT
+                    optional = true
                 )
             )
         }

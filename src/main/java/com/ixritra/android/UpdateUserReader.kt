@@ -15,7 +15,7 @@ object UpdateUserReader : Function1<ResponseReader, UpdateCountryCodeMutation.Up
           readString(fields[2]),
           readString(fields[3])!!,
           readString(fields[4])!!,
-          readObject(fields[5], StoreCurrencyReader)!!
+          readObject(fields[5], UpdateCountryCodeStoreCurrencyReader)!!
       )
     }
   }

@@ -2,7 +2,7 @@ package com.ixritra.android
 
 import com.apollographql.apollo.api.internal.ResponseReader
 
-object StoreCurrencyReader : Function1<ResponseReader,
+object UpdateCountryCodeStoreCurrencyReader : Function1<ResponseReader,
     UpdateCountryCodeMutation.StoreCurrency> {
   override fun invoke(reader: ResponseReader):
       UpdateCountryCodeMutation.StoreCurrency {
