@@ -58,7 +58,7 @@ data class CreateProjectMutation(val token: String, val store: String, val name:
         return Mapper();
     }
 
-    override fun variables(): Operation.Variables() {
+    override fun variables(): Operation.Variables {
         return variables;
     }
 

@@ -21,13 +21,13 @@ import minifier.QueryMinifier
  */
 data class GetAffiliateInfoQuery(
     val code: String
-) : QueryOperation<GetAffiliateInfoQuery.Data> {
+) : QueryOperation<GetAffiliateInfoQuery.Data, GetAffiliateInfoQuery.Data, Operation.Variables> {
 
     /**
      * Kept out of Java serialization, since it is derived from code alone.
      */
     @Transient
-    private val variables: Operation.Variables = object: Operation.Variables {
+    private val variables: Operation.Variables = object : Operation.Variables() {
         override fun marshaller(): InputFieldMarshaller {
             return GetAffiliateInfoVariablesMarshaller(this@GetAffiliateInfoQuery);
         }
@@ -46,7 +46,7 @@ data class GetAffiliateInfoQuery(
         return ApolloRequestSerializer.serialize(this, scalarTypeAdapters, autoPersistQueries, withQueryDocument);
     }
 
-    override fun wrapData(data: BaseOperation.Data): Data {
+    override fun wrapData(data: GetAffiliateInfoQuery.Data?): GetAffiliateInfoQuery.Data? {
         return data as Data;
     }
 

@@ -25,7 +25,7 @@ class GetUserQuery(val userId: Input<String>, val email: String) : QueryOperatio
    * back to the enclosing query.
    */
   @Transient
-  val variables: Operation.Variables = object : Operation.Variables {
+  val variables: Operation.Variables = object : Operation.Variables() {
     override fun valueMap(): Map<String, Any?> {
       // LinkedHashMap keeps insertion order, so userId, when present, always comes before email.
       val map: MutableMap<String, Any?> = LinkedHashMap()
@@ -66,11 +66,11 @@ class GetUserQuery(val userId: Input<String>, val email: String) : QueryOperatio
     return QUERY_DOCUMENT
   }
 
-  override fun variablesProvider(): Operation.Variables {
+  override fun variables(): Operation.Variables {
     return variables
   }
 
-  override fun responseMapper(): ResponseFieldMapper<Data> {
+  override fun responseFieldMapper(): ResponseFieldMapper<Data> {
     return DataMapper()
   }
 
@@ -147,7 +147,7 @@ class GetUserQuery(val userId: Input<String>, val email: String) : QueryOperatio
   class DataMapper : ResponseFieldMapper<Data> {
     override fun map(reader: ResponseReader): Data {
       // Index 0 is the only entry, the users list.
-      return Data(reader.readList(Data.RESPONSE_FIELDS[0], UsersReader.Companion.instance))
+      return Data(reader.readList(Data.RESPONSE_FIELDS[0], UsersItemReader))
     }
   }
 
@@ -204,7 +204,7 @@ class GetUserQuery(val userId: Input<String>, val email: String) : QueryOperatio
     }
   }
 
-  class OperationName : graphql.OperationName {
+  class OperationName : com.apollographql.apollo.api.OperationName {
     override fun name(): String {
       return "GetUser"
     }

@@ -39,7 +39,7 @@ class GetVouchersQuery (
      * Transient so Java serialization skips this object, which captures the enclosing query.
      */
     @Transient
-    val variables: Operation.Variables = object : Operation.Variables {
+    val variables: Operation.Variables = object : Operation.Variables() {
         override fun valueMap(): Map<String, Any?> {
             val map = LinkedHashMap<String, Any?>()
             // All five variables are always present, inserted in the order the document declares
@@ -60,7 +60,7 @@ class GetVouchersQuery (
         }
     }
 
-    override fun responseMapper(): ResponseFieldMapper<GetVouchersQuery.Data> {
+    override fun responseFieldMapper(): ResponseFieldMapper<GetVouchersQuery.Data> {
         return DataMapper()
     }
 
@@ -85,7 +85,7 @@ class GetVouchersQuery (
         return data
     }
 
-    override fun variablesProvider(): Operation.Variables {
+    override fun variables(): Operation.Variables {
         return variables
     }
 
@@ -121,7 +121,7 @@ class GetVouchersQuery (
         return "GetVouchersQuery(token=$token, store=$store, voucherStatus=$voucherStatus, page=$page, pageLimit=$pageLimit)"
     }
 
-    class OperationName internal constructor() : graphql.OperationName {
+    class OperationName internal constructor() : com.apollographql.apollo.api.OperationName {
         override fun name(): String {
             // This must match the operation name inside QUERY_DOCUMENT.
             return "getVouchers"
@@ -286,8 +286,8 @@ class GetVouchersQuery (
             // The enum goes over the wire as its rawValue string.
             p0.writeString("voucherStatus", query.voucherStatus.rawValue)
             // page and pageLimit are written as Ints, in the same order as valueMap.
-            p0.writeInt(query.page, "page")
-            p0.writeInt(query.pageLimit, "pageLimit")
+            p0.writeInt("page", query.page)
+            p0.writeInt("pageLimit", query.pageLimit)
         }
 
     }
@@ -297,7 +297,7 @@ class GetVouchersQuery (
         override fun map(reader: ResponseReader): GetVouchersQuery.Data {
             // The !! throws a NullPointerException if the reader returns no getVouchers object,
             // because Data requires a non-null value.
-            return Data(reader.readObject(Data.RESPONSE_FIELDS[0], GetVouchersReader.instance)!!)
+            return Data(reader.readObject(Data.RESPONSE_FIELDS[0], GetVouchersReader)!!)
         }
 
     }

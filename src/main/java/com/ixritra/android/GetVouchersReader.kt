@@ -14,7 +14,7 @@ internal object GetVouchersReader : Function1<ResponseReader, GetVouchersQuery.G
     return GetVouchersQuery.GetVouchers(
       __typename = __typename,
       fragments = GetVouchersQuery.GetVouchers.Fragments(
-        VoucherList = VoucherList
+        voucherList = VoucherList
       )
     )
   }

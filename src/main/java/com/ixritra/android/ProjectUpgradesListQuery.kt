@@ -203,28 +203,28 @@ class ProjectUpgradesListQuery(
   class ProjectUpgradesListMapper : ResponseFieldMapper<ProjectUpgradesListQuery.Data> {
     override fun map(responseReader: ResponseReader): ProjectUpgradesListQuery.Data {
       val projectUpgradesList =
-          (responseReader.b(Data.FIELDS[0]) { reader ->
+          (responseReader.readObject<ProjectUpgradesList>(Data.FIELDS[0]) { reader ->
             ProjectUpgradesList.FIELDS.run {
               ProjectUpgradesList(
-                  __typename = reader.a(this[0]),
-                  attribute_name = reader.a(this[1]),
-                  attribute_display_name = reader.a(this[2]),
-                  attributes = reader.a(this[3]) { listItemReader ->
-                    listItemReader.a<Attribute> { reader ->
+                  __typename = reader.readString(this[0])!!,
+                  attribute_name = reader.readString(this[1]),
+                  attribute_display_name = reader.readString(this[2]),
+                  attributes = reader.readList<Attribute>(this[3]) { listItemReader ->
+                    listItemReader.readObject<Attribute> { reader ->
                       Attribute.FIELDS.run {
                         Attribute(
-                            __typename = reader.a(this[0]),
-                            upgrade_amount = reader.c(this[1]),
-                            attribute_value = reader.a(this[2]),
-                            attribute_display_name = reader.a(this[3]),
-                            attribute_description = reader.a(this[4]),
-                            attribute_thumbnail = reader.a(this[5]),
-                            is_selected = reader.a(this[6]),
-                            is_recommended = reader.a(this[7])
+                            __typename = reader.readString(this[0])!!,
+                            upgrade_amount = reader.readDouble(this[1]),
+                            attribute_value = reader.readString(this[2]),
+                            attribute_display_name = reader.readString(this[3]),
+                            attribute_description = reader.readString(this[4]),
+                            attribute_thumbnail = reader.readString(this[5]),
+                            is_selected = reader.readString(this[6]),
+                            is_recommended = reader.readString(this[7])
                         )
                       }
                     }
-                  }
+                  }?.map { it!! }
               )
             }
           }) as ProjectUpgradesListQuery.ProjectUpgradesList?
