@@ -4,7 +4,7 @@ import com.ixritra.android.ProjectUpgradesListQuery
 import java.io.IOException
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.internal.InputFieldMarshaller
-import z5.d_2
+import com.apollographql.apollo.api.internal.InputFieldWriter
 
 class UserDataPayload(
   @JvmField val activityData: ProjectUpgradesListQuery
@@ -16,12 +16,11 @@ class UserDataPayload(
   override fun marshaller(): InputFieldMarshaller {
     return object : InputFieldMarshaller {
       @Throws(IOException::class)
-      override fun a(writer: d_2) {
-        writer.a("token", activityData.token)
-        writer.a("project_uuid", activityData.projectUuid)
-        // familyId goes through b() with the key second, unlike the other fields.
-        writer.b("family_id", activityData.familyId)
-        writer.a("attribute", activityData.attribute)
+      override fun marshal(writer: InputFieldWriter) {
+        writer.writeString("token", activityData.token)
+        writer.writeString("project_uuid", activityData.projectUuid)
+        writer.writeInt("family_id", activityData.familyId)
+        writer.writeString("attribute", activityData.attribute)
       }
     }
   }

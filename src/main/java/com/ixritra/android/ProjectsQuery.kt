@@ -1,5 +1,7 @@
 package com.ixritra.android
 
+import com.apollographql.apollo.api.internal.InputFieldWriter
+
 import minifier.QueryMinifier
 import com.apollographql.apollo.api.internal.InputFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
@@ -189,39 +191,39 @@ class ProjectsQuery(
   class ProjectsMapper : ResponseFieldMapper<ProjectsQuery.Data> {
     override fun map(responseReader: ResponseReader): ProjectsQuery.Data {
       val projectList =
-          responseReader.a(Data.FIELDS[0]) { listItemReader ->
-            listItemReader.a<ProjectList> { reader ->
+          responseReader.readList<ProjectList>(Data.FIELDS[0]) { listItemReader ->
+            listItemReader.readObject<ProjectList> { reader ->
               ProjectList.FIELDS.run {
                 ProjectList(
-                    __typename = reader.a(this[0]),
-                    id = reader.a(this[1]),
-                    name = reader.a(this[2]),
-                    platform = reader.a(this[3])?.run { ProjectPlatform.safeValueOf(this) },
+                    __typename = reader.readString(this[0])!!,
+                    id = reader.readString(this[1])!!,
+                    name = reader.readString(this[2])!!,
+                    platform = reader.readString(this[3])?.run { ProjectPlatform.safeValueOf(this) },
                     mobile_project_status =
-                    reader.a(this[4])?.run {
+                    reader.readString(this[4])?.run {
                           MobileProjectStatus.safeValueOf(
                                 this)
                         },
-                    product_family_id = reader.d(this[5]),
-                    product_id = reader.d(this[6]),
-                    product_name = reader.a(this[7]),
-                    store = reader.a(this[8]),
-                    order_status = reader.a(this[9]),
-                    is_orderable = reader.e(this[10]),
-                    is_editable = reader.e(this[11]),
-                    create_time = reader.a(this[12]),
-                    update_time = reader.a(this[13]),
-                    quantity = reader.d(this[14]),
-                    page_count = reader.d(this[15]),
-                    thumbnail_url = reader.a(this[16]),
-                    photo_count = reader.d(this[17]),
-                    action_url = reader.a(this[18])
+                    product_family_id = reader.readInt(this[5])!!,
+                    product_id = reader.readInt(this[6]),
+                    product_name = reader.readString(this[7]),
+                    store = reader.readString(this[8])!!,
+                    order_status = reader.readString(this[9]),
+                    is_orderable = reader.readBoolean(this[10])!!,
+                    is_editable = reader.readBoolean(this[11])!!,
+                    create_time = reader.readString(this[12])!!,
+                    update_time = reader.readString(this[13])!!,
+                    quantity = reader.readInt(this[14])!!,
+                    page_count = reader.readInt(this[15]),
+                    thumbnail_url = reader.readString(this[16])!!,
+                    photo_count = reader.readInt(this[17]),
+                    action_url = reader.readString(this[18])
                 )
               }
             }
           }
       return ProjectsQuery.Data(
-          projectList = projectList
+          projectList = projectList?.map { it!! }
       )
     }
   }
@@ -232,8 +234,8 @@ class ProjectsQuery(
 
   class ProjectsOperationVariables(
     private val query: ProjectsQuery
-  ) : Operation.Variables {
-    override fun b(): InputFieldMarshaller = ProjectsVariablesWriter(query)
+  ) : Operation.Variables() {
+    override fun marshaller(): InputFieldMarshaller = ProjectsVariablesWriter(query)
 
     override fun valueMap(): Map<String, Any> = LinkedHashMap<String, Any>().apply {
       put("token", query.token)
@@ -247,8 +249,8 @@ class ProjectsQuery(
       private val query: ProjectsQuery
     ) : InputFieldMarshaller {
       @Throws(IOException::class)
-      override fun a(writer: z5.d_2) {
-        writer.a("token", query.token)
+      override fun marshal(writer: InputFieldWriter) {
+        writer.writeString("token", query.token)
       }
     }
 

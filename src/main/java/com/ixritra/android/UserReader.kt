@@ -1,6 +1,7 @@
 package com.ixritra.android
 
 import com.apollographql.apollo.api.internal.ResponseReader
+import com.ixritra.android.fragment.UserDetails
 
 object UserReader : Function1<ResponseReader, GetUserQuery.User> {
   override fun invoke(reader: ResponseReader): GetUserQuery.User {
@@ -8,7 +9,7 @@ object UserReader : Function1<ResponseReader, GetUserQuery.User> {
     // of building a partial User.
     val __typename = reader.readString(GetUserQuery.User.RESPONSE_FIELDS[0])!!
     val fragments = GetUserQuery.User.Fragments(
-      userDetails = reader.readFragment(GetUserQuery.User.Fragments.RESPONSE_FIELDS[0], UserDetailsReader)!!
+      userDetails = reader.readFragment(GetUserQuery.User.Fragments.RESPONSE_FIELDS[0]) { UserDetails(it) }!!
     )
     return GetUserQuery.User(
       __typename = __typename,
