@@ -207,7 +207,7 @@ class SaveWebProjectMutation(val platform: Input<ProjectPlatform>, val project_u
                 pageCount = reader.readInt(StoreProject.FIELDS[15]),
                 thumbnailUrl = reader.readString(StoreProject.FIELDS[16])!!,
                 photoCount = reader.readInt(StoreProject.FIELDS[17]),
-                json = (reader.readCustomType(StoreProject.FIELDS[18]) as com.google.gson.JsonElement))
+                json = (reader.readCustomType<com.google.gson.JsonElement>(StoreProject.FIELDS[18] as ResponseField.CustomTypeField) as com.google.gson.JsonElement))
         }
 
         /**

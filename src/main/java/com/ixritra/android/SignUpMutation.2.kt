@@ -146,12 +146,12 @@ data class SignUpMutation(
              */
             val MAPPER = object : ResponseFieldMapper<Register> {
                 override fun map(reader: ResponseReader) = Register(
-                        typename = reader.readString(FIELDS[0]),
-                        token = reader.readString(FIELDS[1]),
+                        typename = reader.readString(FIELDS[0])!!,
+                        token = reader.readString(FIELDS[1])!!,
                         identityToken = reader.readString(FIELDS[2]),
                         user = reader.readObject(FIELDS[3]) { userReader ->
                             User.Companion.MAPPER.map(userReader)
-                        }
+                        }!!
                 )
             }
         }
@@ -198,18 +198,18 @@ data class SignUpMutation(
 
             val MAPPER = object : ResponseFieldMapper<User> {
                 override fun map(reader: ResponseReader) = User(
-                        typename = reader.readString(FIELDS[0]),
-                        id = reader.readString(FIELDS[1]),
-                        email = reader.readString(FIELDS[2]),
-                        firstName = reader.readString(FIELDS[3]),
-                        lastName = reader.readString(FIELDS[4]),
+                        typename = reader.readString(FIELDS[0])!!,
+                        id = reader.readString(FIELDS[1])!!,
+                        email = reader.readString(FIELDS[2])!!,
+                        firstName = reader.readString(FIELDS[3])!!,
+                        lastName = reader.readString(FIELDS[4])!!,
                         countryCode = reader.readString(FIELDS[5]),
                         countryDisplayName = reader.readString(FIELDS[6]),
-                        store = reader.readString(FIELDS[7]),
-                        storeDisplayName = reader.readString(FIELDS[8]),
+                        store = reader.readString(FIELDS[7])!!,
+                        storeDisplayName = reader.readString(FIELDS[8])!!,
                         storeCurrency = reader.readObject(FIELDS[9]) { storeCurrencyReader ->
                             StoreCurrency.Companion.MAPPER.map(storeCurrencyReader)
-                        }
+                        }!!
                 )
             }
         }
@@ -251,11 +251,11 @@ data class SignUpMutation(
                 // NullPointerException, so a StoreCurrency is never built with a placeholder id or
                 // decimalPlaces.
                 override fun map(reader: ResponseReader) = StoreCurrency(
-                        typename = reader.readString(FIELDS[0]),
+                        typename = reader.readString(FIELDS[0])!!,
                         id = reader.readInt(FIELDS[1])!!,
-                        code = reader.readString(FIELDS[2]),
-                        name = reader.readString(FIELDS[3]),
-                        symbol = reader.readString(FIELDS[4]),
+                        code = reader.readString(FIELDS[2])!!,
+                        name = reader.readString(FIELDS[3])!!,
+                        symbol = reader.readString(FIELDS[4])!!,
                         decimalPlaces = reader.readInt(FIELDS[5])!!
                 )
             }
