@@ -448,7 +448,7 @@ class SMTInboxFragment : Fragment(), SMTInboxContract.ViewSMTInbox {
     }
 
     /**
-     * Checks positions from the value V0() returns through the last completely visible item. If
+     * Checks positions from the first through the last completely visible item. If
      * there is no LinearLayoutManager, both bounds are 0 and only position 0 is checked. If
      * nothing is completely visible, the last position is -1 and the loop body does not run.
      */
