@@ -2,13 +2,23 @@ package io.evdezo.cleanup;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.text.Html;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.widget.TextView;
 
 import io.evdezo.core.json.CoreJSONException;
 import io.evdezo.core.json.CoreJSONObject;
 import io.evdezo.core.logger.HSLLogger;
 import io.evdezo.download.ZipDownloadInfo;
+import io.evdezo.events.FilterValueResolver;
+import io.evdezo.nudge.ElementKind;
+import io.evdezo.view.ViewUtils;
 
 import java.io.File;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The cache of downloaded HTML-nudge zips: each zip is saved and extracted in a directory of its
@@ -97,5 +107,73 @@ public final class CacheFiles {
      */
     public static String toStringValue(Object value) {
         return value == null ? null : String.valueOf(value);
+    }
+
+    private static final Pattern PLACEHOLDER = Pattern.compile("\\{\\{([^}]+)\\}\\}");
+
+    /**
+     * Fills each "{{key}}" in the text with the user's value for that key; an unknown key gives "".
+     */
+    public static String resolveText(String text, FilterValueResolver resolver) {
+        if (text == null || resolver == null) return text;
+        Matcher matcher = PLACEHOLDER.matcher(text);
+        StringBuffer out = new StringBuffer();
+        while (matcher.find()) {
+            String value = resolver.resolveFilter(matcher.group(1).trim());
+            matcher.appendReplacement(out, Matcher.quoteReplacement(value == null ? "" : value));
+        }
+        matcher.appendTail(out);
+        return out.toString();
+    }
+
+    /**
+     * The link of a button action, its "{{key}}" placeholders filled; null when there is none.
+     */
+    public static String resolveLink(Context context, String url, CoreJSONObject action, FilterValueResolver resolver) {
+        if (url == null || url.isEmpty()) return null;
+        return resolveText(url, resolver);
+    }
+
+    /**
+     * Sets the text and its style from the element's props: "text" (from item when given, as for
+     * a choice, else from props; html when isHtml), "textColor", "fontSize" (sp, default 14),
+     * "fontStyle" (bold, italic) and "align" (left, center, right). A label, button or choice
+     * without text is not shown: false. Inputs take their style only.
+     */
+    public static boolean applyTextProps(Context context, TextView view, CoreJSONObject props, boolean isHtml, ElementKind kind,
+                                         CoreJSONObject item, FilterValueResolver resolver) {
+        if (props == null) return false;
+        CoreJSONObject source = item != null ? item : props;
+        String text = resolveText(source.optString("text", item != null ? item.optString("value") : ""), resolver);
+        if (kind != ElementKind.TEXT) {
+            if (text == null || text.isEmpty()) return false;
+            view.setText(isHtml ? Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY) : text);
+        }
+        view.setTextColor(ViewUtils.optColor(props, "textColor", view.getCurrentTextColor()));
+        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, props.optInt("fontSize", 14));
+        String style = props.optString("fontStyle", "");
+        int typeface = (style.contains("bold") ? Typeface.BOLD : 0) | (style.contains("italic") ? Typeface.ITALIC : 0);
+        view.setTypeface(view.getTypeface(), typeface);
+        switch (props.optString("align", "")) {
+            case "center":
+                view.setGravity(Gravity.CENTER);
+                break;
+            case "right":
+                view.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
+                break;
+            case "left":
+                view.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
+                break;
+        }
+        return true;
+    }
+
+    /**
+     * Sets the text at the size that props gives under sizeKey, else at defaultSize sp.
+     */
+    public static void setStyledText(Context context, TextView view, CoreJSONObject props, String text, int defaultSize, String sizeKey) {
+        view.setText(text);
+        int size = sizeKey == null ? defaultSize : props.optInt(sizeKey, defaultSize);
+        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
     }
 }

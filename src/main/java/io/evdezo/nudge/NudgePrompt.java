@@ -55,7 +55,9 @@ import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import format.FormatUtils;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+
 import com.ixritra.android.R;
 import io.evdezo.cleanup.CacheFiles;
 import io.evdezo.core.json.CoreJSONArray;
@@ -76,8 +78,6 @@ import io.evdezo.renderer.LabelRenderer;
 import io.evdezo.userjourney.diy.DIYWebView;
 import io.evdezo.userjourney.diy.JavaScriptInjector;
 import io.evdezo.view.ViewUtils;
-import resources.ResourceCompat;
-import tint.TintUtils;
 import unnamed.MiscUtils;
 
 import java.io.File;
@@ -212,7 +212,7 @@ public class NudgePrompt implements PromptIdSource, ValueMap {
 
         DIYWebView webView = nudgeView.findViewById(R.id.web_view);
 
-        ZipDownloadInfo zip = CacheFiles.getZipInfo(context, blueprint.zipFileName);
+        ZipDownloadInfo zip = CacheFiles.getZipDownloadInfo(context, blueprint.zipFileName);
         if (zip == null) {
             HSLLogger.e("Zip file is not available for prompt id " + promptId);
             return;
@@ -221,14 +221,13 @@ public class NudgePrompt implements PromptIdSource, ValueMap {
         switch (zip.status) {
             case "success":
                 htmlDownloading = false;
-                File zipFolder = CacheFiles.getZipFolder(context, zip.fileName);
+                File zipFolder = CacheFiles.getZipDirectory(context, zip.fileName);
                 File htmlFile = new File(zipFolder, "index.html");
                 if (htmlFile.exists()) {
                     webView.setTag(System.currentTimeMillis());
                     HSLLogger.d("Loading HTML nudge from local file: " + zip.fileName, LogGroup.PT);
                     webView.loadUrl(htmlFile.toURI().toString());
-                    webView.setBackButtonListener(new DIYWebView.BackButtonListener() {
-                    });
+                    webView.setBackButtonListener((PromptController) dismissListener);
                 } else HSLLogger.e("Nudge '" + htmlFile + "' NOT found");
                 break;
 
@@ -1029,7 +1028,7 @@ public class NudgePrompt implements PromptIdSource, ValueMap {
         try {
             if (context == null) return;
 
-            CacheFiles.updateZipInfo(context, zipDownloadInfo);
+            CacheFiles.saveZipDownloadInfo(context, zipDownloadInfo);
             if (htmlDownloading && blueprint.zipFileName.equals(zipDownloadInfo.fileName))
                 loadHtmlNudge();
         } catch (Throwable t) {
@@ -2905,7 +2904,7 @@ public class NudgePrompt implements PromptIdSource, ValueMap {
         }
         editText.setMaxEms(charCount);
         Drawable background = editText.getBackground();
-        TintUtils.setTint(background, inputHintColor);
+        DrawableCompat.setTint(background, inputHintColor);
         editText.setBackground(background);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -3131,7 +3130,7 @@ public class NudgePrompt implements PromptIdSource, ValueMap {
             selectedBackground.setStroke(0, 0);//No border
             //Deselected
             unselectedBackground.setShape(GradientDrawable.RECTANGLE);
-            unselectedBackground.setColor(ResourceCompat.ColorCompat.getColor(context, R.color.evdezo_transparent));
+            unselectedBackground.setColor(ContextCompat.getColor(context, R.color.evdezo_transparent));
             unselectedBackground.setStroke(HSLUtils.dpToPx(0.5f), borderBoxColor);
 
             seekBar.setVisibility(View.GONE);
@@ -3139,8 +3138,8 @@ public class NudgePrompt implements PromptIdSource, ValueMap {
             for (int i = 0; i < maxCount; i++) {
                 final RadioButton item = new RadioButton(context);
                 item.setTextColor(colorForText);
-                CacheFiles.setStyledText(context, item, props, FormatUtils.concat("", i), 14, null);
-                item.setButtonDrawable(new ColorDrawable(ResourceCompat.ColorCompat.getColor(context, R.color.evdezo_transparent)));
+                CacheFiles.setStyledText(context, item, props, "" + i, 14, null);
+                item.setButtonDrawable(new ColorDrawable(ContextCompat.getColor(context, R.color.evdezo_transparent)));
                 item.setLayoutParams(layoutParams);
                 item.setBackground(unselectedBackground);
                 item.setGravity(Gravity.CENTER);
@@ -3187,11 +3186,11 @@ public class NudgePrompt implements PromptIdSource, ValueMap {
                 final RadioButton item = new RadioButton(context);
                 item.setTextColor(colorForText);
 
-                CacheFiles.setStyledText(context, item, props, FormatUtils.concat("", i), 14, null);
+                CacheFiles.setStyledText(context, item, props, "" + i, 14, null);
 
                 item.setButtonDrawable(R.color.evdezo_transparent);
                 item.setLayoutParams(layoutParams);
-                item.setBackgroundColor(ResourceCompat.ColorCompat.getColor(context, R.color.evdezo_transparent));
+                item.setBackgroundColor(ContextCompat.getColor(context, R.color.evdezo_transparent));
                 item.setGravity(Gravity.CENTER);
                 // Step labels are display only; the seek bar sets them.
                 item.setEnabled(false);

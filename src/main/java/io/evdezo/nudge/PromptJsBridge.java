@@ -20,9 +20,20 @@ import java.util.HashMap;
  */
 public class PromptJsBridge implements SyncMarker {
     public final NudgePrompt prompt;
+    /**
+     * The device and app details that the page asks for.
+     */
+    public final ScreenEventData deviceInfo;
 
     public PromptJsBridge(NudgePrompt prompt) {
         this.prompt = prompt;
+        String appVersion = null;
+        try {
+            appVersion = prompt.context.getPackageManager().getPackageInfo(prompt.context.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            HSLLogger.printStackTrace(e);
+        }
+        deviceInfo = new ScreenEventData(prompt.activity == null ? null : prompt.activity.getClass().getSimpleName(), appVersion);
     }
 
     public void onInvokeAction(String data) {
@@ -133,7 +144,7 @@ public class PromptJsBridge implements SyncMarker {
         try {
             prompt.positionNudge(PromptPhase.UPDATE);
             prompt.initializePrompt(prompt.promptJson, PromptPhase.UPDATE);
-            prompt.showPrompt();
+            NudgePrompt.showPrompt(prompt);
 
             // The views become visible in a later message, 10 ms after showPrompt, not within this
             // call.

@@ -28,9 +28,18 @@ public class ScreenEventData {
         params.put("sdk_version", "9.0.2");
         params.put("os_version", Build.VERSION.RELEASE);
         params.put("device_model", Build.MODEL);
+        params.put("device_manufacturer", Build.MANUFACTURER);
         params.put("user_id", HSLFiltersInternal.getInstance().getUniqueId());
         params.put("device_language", HSLInternalUtils.getDeviceLanguageCode());
         params.put("timestamp", System.currentTimeMillis());
         return params;
+    }
+
+    /**
+     * One of the params as text, or null.
+     */
+    public String getValue(String key) {
+        Object value = params.get(key);
+        return value == null ? null : String.valueOf(value);
     }
 }

@@ -3,7 +3,7 @@ package io.evdezo.core.json;
 /**
  * Thrown when JSON text or a JSON value can't be read or written.
  */
-public class CoreJSONException extends Exception {
+public class CoreJSONException extends RuntimeException {
 
     public CoreJSONException(String message) {
         super(message);

@@ -216,6 +216,29 @@ public class CoreJSONObject {
         return keys;
     }
 
+    /**
+     * The members as a map; nested objects become maps and arrays lists, JSON null stays.
+     */
+    public java.util.HashMap<String, Object> toHashMap() {
+        java.util.HashMap<String, Object> map = new java.util.HashMap<>();
+        for (Iterator<String> it = json.keys(); it.hasNext(); ) {
+            String key = it.next();
+            map.put(key, plain(json.opt(key)));
+        }
+        return map;
+    }
+
+    private static Object plain(Object value) {
+        if (value instanceof JSONObject) return new CoreJSONObject((JSONObject) value).toHashMap();
+        if (value instanceof JSONArray) {
+            JSONArray array = (JSONArray) value;
+            java.util.ArrayList<Object> list = new java.util.ArrayList<>();
+            for (int i = 0; i < array.length(); i++) list.add(plain(array.opt(i)));
+            return list;
+        }
+        return value;
+    }
+
     @Override
     public String toString() {
         return json.toString();

@@ -2,6 +2,8 @@ package io.evdezo.core.logger;
 
 import android.util.Log;
 
+import io.evdezo.events.EventTag;
+
 /**
  * The module's log, written to logcat under the tag "Evdezo" with the group as a prefix.
  */
@@ -30,6 +32,13 @@ public final class HSLLogger {
 
     public static void w(String msg, LogGroup group) {
         if (HSLLogLevel.error.isEnabled()) Log.w(TAG, line(msg, group));
+    }
+
+    /**
+     * Logs a milestone with the time it was reached.
+     */
+    public static void timed(EventTag tag, String msg) {
+        if (HSLLogLevel.debug.isEnabled()) Log.d(TAG, tag.name() + " at " + System.currentTimeMillis() + ": " + msg);
     }
 
     public static void e(String msg) {

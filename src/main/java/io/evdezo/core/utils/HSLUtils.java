@@ -27,6 +27,19 @@ public final class HSLUtils {
         return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
+    public static int dpToPx(float dp) {
+        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+    }
+
+    /**
+     * The number in a size such as "16px" or "-4": its digits, a sign and a point, so "16px" gives
+     * "16". A value with no digits gives "0".
+     */
+    public static String getNumericValue(String value) {
+        String number = value == null ? "" : value.replaceAll("[^0-9.\\-]", "");
+        return number.isEmpty() ? "0" : number;
+    }
+
     public static int pxToDp(int px) {
         return Math.round(px / Resources.getSystem().getDisplayMetrics().density);
     }

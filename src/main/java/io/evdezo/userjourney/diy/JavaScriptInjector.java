@@ -73,10 +73,10 @@ public class JavaScriptInjector {
                 payload.put("personalisation", false);
                 // JS logging is shown only while all-level native logging is enabled.
                 payload.put("shouldShowJSLogs", HSLLogLevel.all.isEnabled());
-                payload.put("deviceModel", bridge.owner.deviceInfo.getValue("device_model"));
-                payload.put("appVersion", bridge.owner.deviceInfo.getValue("app_version"));
-                payload.put("osVersion", bridge.owner.deviceInfo.getValue("os_version"));
-                payload.put("deviceManufacturer", bridge.owner.deviceInfo.getValue("device_manufacturer"));
+                payload.put("deviceModel", bridge.deviceInfo.getValue("device_model"));
+                payload.put("appVersion", bridge.deviceInfo.getValue("app_version"));
+                payload.put("osVersion", bridge.deviceInfo.getValue("os_version"));
+                payload.put("deviceManufacturer", bridge.deviceInfo.getValue("device_manufacturer"));
                 data = payload.toString();
             } catch (CoreJSONException e) {
                 e.printStackTrace();

@@ -1,0 +1,8 @@
+package io.evdezo.nudge;
+
+/**
+ * Shape of the ripple drawn around a spotlight.
+ */
+public enum RippleShape {
+    CIRCLE, RECTANGLE
+}
