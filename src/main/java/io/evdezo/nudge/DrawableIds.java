@@ -4,7 +4,8 @@ import com.ixritra.android.R;
 
 /**
  * Maps the image names that prompt JSON uses (hotspot styles, rating images and their filled
- * "_f" forms) to the module's drawables, named "evdezo_" + the name. 0 when there is none.
+ * "_f" forms) to the module's drawables, named "evdezo_" + the name: "pulse", "question" and
+ * "hotspot_star" beacons, and the "star" rating. 0 when there is none.
  */
 public final class DrawableIds {
     private DrawableIds() {

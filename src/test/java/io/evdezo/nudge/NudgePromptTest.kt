@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.os.Looper
 import android.view.View
+import android.widget.LinearLayout
 import android.widget.TextView
 import com.ixritra.android.R
 import io.evdezo.core.json.CoreJSONObject
@@ -11,6 +12,7 @@ import io.evdezo.events2.InternalEventDispatcher
 import io.evdezo.ujmtracker.EvdezoInternalEventsListener
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -31,19 +33,23 @@ class NudgePromptTest {
         InternalEventDispatcher.instance.listener = null
     }
 
-    @Test
-    fun promptFromJsonShowsOverTheActivityAndIsDismissedByItsButton() {
+    private fun show(elements: String): Activity {
         InternalEventDispatcher.instance.listener =
             EvdezoInternalEventsListener { name, props -> events.add(name to props) }
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val json = CoreJSONObject(
             """{"prompt":{"props":{"maxHeight":"80%","width":{"value":80,"unit":"%"},"position":"MC",
-                 "allowAppInteraction":false,"blurBackdrop":false,"spacing":"16px 16px 16px 16px"}},
-               "label1":{"props":{"text":"Prints are 20% off today"}},
-               "btn1":{"props":{"text":"Maybe later","actionType":"cancel"}}}""")
-
+                 "allowAppInteraction":false,"blurBackdrop":false,"spacing":"16px 16px 16px 16px"}},$elements}""")
         assertTrue(PromptController(activity, json, "spring_sale", null).show())
         shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
+    @Test
+    fun promptFromJsonShowsOverTheActivityAndIsDismissedByItsButton() {
+        val activity = show(
+            """"label1":{"props":{"text":"Prints are 20% off today"}},
+               "btn1":{"props":{"text":"Maybe later","actionType":"cancel"}}""")
 
         val label = activity.findViewById<TextView>(R.id.label1)
         assertEquals("Prints are 20% off today", label.text.toString())
@@ -61,5 +67,25 @@ class NudgePromptTest {
         val dismiss = events.single { it.first == "nh_prompt_dismiss" }.second
         assertEquals("true", dismiss["prompt_btn1"])
         assertEquals("cancel", dismiss["type"])
+    }
+
+    @Test
+    fun submitWaitsForTheRequiredRatingAndReportsIt() {
+        NudgePrompt.resultValues.clear()
+        val activity = show(
+            """"rating":{"props":{"ratingImg":"star","maxCount":5,"selectedColor":"#FFB300","gap":"0px"}},
+               "btn1":{"props":{"text":"Send","actionType":"submit"}}""")
+        val send = activity.findViewById<TextView>(R.id.btn1)
+        assertFalse(send.isEnabled)
+
+        activity.findViewById<LinearLayout>(R.id.rating_layout).getChildAt(2).performClick()
+        assertTrue(send.isEnabled)
+        send.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val dismiss = events.single { it.first == "nh_prompt_dismiss" }.second
+        assertEquals("3", dismiss["prompt_rating"])
+        assertEquals("submit", dismiss["type"])
+        assertNull(activity.findViewById(R.id.rating_layout))
     }
 }
