@@ -66,12 +66,15 @@ public class AnalyticsManager2 {
     public AnalyticsManager2(Activity activity, CoreJSONObject props, View anchorView) {
         this.anchorView = anchorView;
         type = optEnum(CalloutType.class, props.optString("calloutType"), CalloutType.NONE);
-        calloutProps = props.optJSONObject("callout");
-        CoreJSONObject callout = calloutProps != null ? calloutProps : new CoreJSONObject();
+        // Every callout has props, if only the defaults; a fixed prompt has none.
+        CoreJSONObject callout = props.optJSONObject("callout");
+        if (callout == null) callout = new CoreJSONObject();
+        calloutProps = type == CalloutType.NONE ? null : callout;
+        // "circle" and "rectangle" are spotlight holes (a tooltip may have one too), "pulse",
+        // "question" and "star" hotspot beacons.
         String shapeName = callout.optString("shape");
-        shape = optEnum(PlaybackToggle.class, shapeName, null);
-        if (shape == null) shape = optEnum(PlaybackToggle.class, (type == CalloutType.SPOTLIGHT ? "SPOTLIGHT_" : "HOTSPOT_") + shapeName,
-                type == CalloutType.SPOTLIGHT ? PlaybackToggle.SPOTLIGHT_CIRCLE : PlaybackToggle.HOTSPOT_PULSE);
+        shape = optEnum(PlaybackToggle.class, "SPOTLIGHT_" + shapeName, optEnum(PlaybackToggle.class, "HOTSPOT_" + shapeName,
+                type == CalloutType.SPOTLIGHT ? PlaybackToggle.SPOTLIGHT_CIRCLE : PlaybackToggle.HOTSPOT_PULSE));
         spotlightStyle = optEnum(SpotlightType.class, callout.optString("fill"), SpotlightType.FULL);
         anchorCornerRadius = callout.optInt("radiusScale", 1);
         tagAlign = optEnum(AnchorAlign.class, props.optString("tagAlign"), AnchorAlign.TOP_CENTER);

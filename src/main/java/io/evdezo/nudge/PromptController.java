@@ -1,6 +1,7 @@
 package io.evdezo.nudge;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +14,7 @@ import io.evdezo.events.EventCallback;
 import io.evdezo.events.FilterValueResolver;
 import io.evdezo.events2.InternalEventDispatcher;
 import io.evdezo.userjourney.diy.DIYWebView;
+import io.evdezo.view.ViewUtils;
 
 import java.util.HashMap;
 
@@ -27,7 +29,8 @@ public class PromptController implements DIYWebView.BackButtonListener, EventCal
 
     /**
      * promptJson holds "prompt" (with its "props") and the elements (labels, images, inputs,
-     * buttons). anchorView is the view the callout points at, or null for a fixed prompt.
+     * buttons), and its props the callout (see AnalyticsManager2). anchorView is the view the
+     * callout points at, or null for a fixed prompt.
      */
     public PromptController(Activity activity, CoreJSONObject promptJson, String promptId, View anchorView) {
         owner = new NudgePrompt(promptJson, promptId);
@@ -36,6 +39,15 @@ public class PromptController implements DIYWebView.BackButtonListener, EventCal
         CoreJSONObject prompt = promptJson.optJSONObject("prompt");
         CoreJSONObject props = prompt == null ? null : prompt.optJSONObject("props");
         owner.blueprint = new AnalyticsManager2(activity, props == null ? new CoreJSONObject() : props, anchorView);
+        // The spotlight's pointer: drawn unless "showArrow" is off, an "arrow" (or "circle") in
+        // "arrowColor"; "ripple" pulses a ring around the spotlight.
+        CoreJSONObject callout = owner.blueprint.calloutProps;
+        if (callout != null) {
+            owner.usesSpotlightOffset = callout.optBoolean("showArrow", true);
+            owner.pointerType = callout.optString("pointerType", "arrow");
+            owner.arrowColor = ViewUtils.optColor(callout, "arrowColor", Color.WHITE);
+            owner.showTooltipArrow = callout.optBoolean("ripple", false);
+        }
         owner.dismissListener = this;
     }
 

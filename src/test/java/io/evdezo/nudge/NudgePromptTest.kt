@@ -3,7 +3,11 @@ package io.evdezo.nudge
 import android.app.Activity
 import android.app.Application
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.ixritra.android.R
@@ -33,14 +37,16 @@ class NudgePromptTest {
         InternalEventDispatcher.instance.listener = null
     }
 
-    private fun show(elements: String): Activity {
+    private fun show(elements: String, props: String = "\"position\":\"MC\"", anchorOf: (Activity) -> View? = { null }): Activity {
         InternalEventDispatcher.instance.listener =
             EvdezoInternalEventsListener { name, props -> events.add(name to props) }
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val anchor = anchorOf(activity)
+        shadowOf(Looper.getMainLooper()).idle()
         val json = CoreJSONObject(
-            """{"prompt":{"props":{"maxHeight":"80%","width":{"value":80,"unit":"%"},"position":"MC",
+            """{"prompt":{"props":{"maxHeight":"80%","width":{"value":80,"unit":"%"},$props,
                  "allowAppInteraction":false,"blurBackdrop":false,"spacing":"16px 16px 16px 16px"}},$elements}""")
-        assertTrue(PromptController(activity, json, "spring_sale", null).show())
+        assertTrue(PromptController(activity, json, "spring_sale", anchor).show())
         shadowOf(Looper.getMainLooper()).idle()
         return activity
     }
@@ -87,5 +93,29 @@ class NudgePromptTest {
         assertEquals("3", dismiss["prompt_rating"])
         assertEquals("submit", dismiss["type"])
         assertNull(activity.findViewById(R.id.rating_layout))
+    }
+
+    @Test
+    fun tooltipPointsUpAtItsAnchorFromBelowAndABackdropTouchDismissesIt() {
+        var anchor: View? = null
+        val activity = show("\"label1\":{\"props\":{\"text\":\"Tap to order\"}}",
+            "\"calloutType\":\"tooltip\",\"placement\":\"bottom\"") {
+            Button(it).also { button ->
+                anchor = button
+                it.findViewById<ViewGroup>(android.R.id.content)
+                    .addView(button, FrameLayout.LayoutParams(100, 50).apply { topMargin = 200; leftMargin = 100 })
+            }
+        }
+        val location = IntArray(2).also { anchor!!.getLocationOnScreen(it) }
+        val promptLocation = IntArray(2).also { activity.findViewById<View>(R.id.p_shadow_container).getLocationOnScreen(it) }
+        assertTrue(promptLocation[1] > location[1] + 50)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.iv_arrow_top).visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.iv_arrow_bottom).visibility)
+
+        val backdrop = activity.findViewById<View>(R.id.view_opaque)
+        backdrop.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+
+        assertNull(activity.findViewById(R.id.label1))
+        assertEquals("true", events.single { it.first == "nh_prompt_dismiss" }.second["prompt_backdrop"])
     }
 }
