@@ -1,0 +1,169 @@
+// Part of the stand-in of the shop's servers (see ShopServer): the GraphQL root fields that the
+// app's operations ask for, each worked out from the arguments and ShopState.
+package com.ixritra.android.stubs
+
+import java.util.UUID
+
+internal fun num(value: Any?): Int? = (value as? Number)?.toInt() ?: (value as? String)?.toIntOrNull()
+
+object ShopGraphQl {
+    private fun ShopState.me(args: Map<String, Any?>): Json =
+        user(args["token"] as String?) ?: throw ShopError("Unauthenticated.")
+
+    private fun ShopState.cart(args: Map<String, Any?>): MutableList<Json> = carts.getOrPut(cartKey(args["token"] as String?)) { ArrayList() }
+
+    private fun ShopState.cartOf(args: Map<String, Any?>) =
+        cartView(cartKey(args["token"] as String?), (args["store_code"] ?: args["store"]) as String?)
+
+    private fun ShopState.project(uuid: Any?): Json = projects[uuid as String?] ?: throw ShopError("Project not found.")
+
+    private fun ShopState.applyVoucher(key: String, code: String?, hashKeys: List<*>?) {
+        val promotion = promotions.firstOrNull { it["code"] == code } ?: throw ShopError("Invalid voucher code.")
+        users[key]?.let { u -> vouchers[u["email"]]?.firstOrNull { it["voucher_code"] == code }?.set("status", "USED") }
+        for (item in carts[key].orEmpty()) {
+            if (hashKeys != null && item["hash_key"] !in hashKeys) continue
+            val family = (item["cart_itemable"] as Map<*, *>)["product_family_id"]
+            if (promotion["family"] != null && promotion["family"] != family) continue
+            @Suppress("UNCHECKED_CAST") val discounts = item["discounts"] as MutableList<Json>
+            if (discounts.none { it["voucher_code"] == code }) {
+                discounts += json("id" to id(), "voucher_code" to code, "percent" to promotion["percent"], "discount_amount" to 0.0)
+            }
+        }
+    }
+
+    private fun ShopState.signIn(u: Json): Json = json(
+        "token" to newToken(u["email"] as String), "identity_token" to newToken(u["email"] as String),
+        "printbox_session" to session(), "user" to userView(u),
+    )
+
+    val resolvers: Map<String, ShopState.(Map<String, Any?>) -> Any?> = mapOf(
+        "getCountries" to { countries },
+        "login" to { a ->
+            val u = users[(a["email"] as String?)?.lowercase()]
+            if (u == null || u["password"] == null || u["password"] != a["password"]) throw ShopError("Invalid email or password.")
+            signIn(u)
+        },
+        "register" to { a ->
+            val email = (a["email"] as String?)?.lowercase() ?: throw ShopError("The email field is required.")
+            if (email in users) throw ShopError("The email has already been taken.")
+            val u = json("id" to id().toString(), "email" to email, "first_name" to a["first_name"], "last_name" to a["last_name"],
+                "password" to a["password"], "country_code" to a["country_code"], "store" to a["store"], "gender" to null, "dob" to null)
+            users[email] = u
+            signIn(u)
+        },
+        "users" to { a -> listOfNotNull(users[(a["email"] as String?)?.lowercase()]?.let { userView(it) }) },
+        "updateUser" to { a ->
+            val u = me(a)
+            (a["country_code"] as String?)?.let { cc ->
+                u["country_code"] = cc
+                u["store"] = countries.firstOrNull { it["cca2"] == cc }?.let { (it["store"] as Map<*, *>)["code"] } ?: u["store"]
+            }
+            userView(u)
+        },
+        "updatePhoneNumber" to { a ->
+            val u = me(a)
+            u["pending_phone"] = a["phone_number"]
+            u["pending_pin"] = (100000 + Math.floorMod(UUID.randomUUID().hashCode(), 900000)).toString()
+            json("precondition" to json("number_of_digit" to 6))
+        },
+        "verifyPhoneNumber" to { a ->
+            val u = me(a)
+            val ok = u["pending_pin"] != null && u["pending_pin"] == a["pin_code"] && u["pending_phone"] == a["mobile_number"]
+            if (ok) { u["phone_number"] = u.remove("pending_phone"); u.remove("pending_pin") }
+            ok
+        },
+        "refreshPrintboxSession" to { a -> me(a); session() },
+        "cartShow" to { a -> cartOf(a) },
+        "addToCart" to { a ->
+            val key = cartKey(a["token"] as String?)
+            project(a["project_uuid"])
+            val item = addToCart(key, a["project_uuid"] as String, num(a["upsell_id"]))
+            (a["voucher_code"] as String?)?.takeIf { it.isNotEmpty() }?.let { applyVoucher(key, it, listOf(item["hash_key"])) }
+            cartOf(a)
+        },
+        "removeCartItem" to { a ->
+            val keys = a["cart_item_hash_keys"] as List<*>? ?: emptyList<Any>()
+            cart(a).removeAll { it["hash_key"] in keys }
+            cartOf(a)
+        },
+        "updateCartItem" to { a ->
+            val item = cart(a).firstOrNull { it["hash_key"] == a["cart_item_hash_key"] } ?: throw ShopError("Cart item not found.")
+            val quantity = num(a["quantity"]) ?: 1
+            if (quantity < 1) throw ShopError("The quantity must be at least 1.")
+            item["quantity"] = quantity
+            cartOf(a)
+        },
+        "applyVoucher" to { a ->
+            applyVoucher(cartKey(a["token"] as String?), a["voucher_code"] as String?, a["cart_item_hash_keys"] as List<*>?)
+            cartOf(a)
+        },
+        "removeVoucher" to { a ->
+            val item = cart(a).firstOrNull { it["hash_key"] == a["cart_item_hash_key"] } ?: throw ShopError("Cart item not found.")
+            (item["discounts"] as MutableList<*>).removeAll { (it as Map<*, *>)["id"] == num(a["cart_item_discount_id"]) }
+            cartOf(a)
+        },
+        "getVouchers" to { a ->
+            val status = a["voucher_status"] as String?
+            val limit = num(a["page_limit"]) ?: 20
+            val page = num(a["page"]) ?: 1
+            val held = vouchers[me(a)["email"]].orEmpty().filter { status == null || status == "ALL" || it["status"] == status }
+            json("current_page" to page, "vouchers" to held.drop((page - 1) * limit).take(limit))
+        },
+        "collectVoucher" to { a ->
+            val promotion = promotions.firstOrNull { it["id"] == num(a["promotion_id"]) } ?: throw ShopError("Promotion not found.")
+            collect(me(a)["email"] as String, promotion)
+        },
+        "voucherProducts" to { a ->
+            val promotion = promotions.firstOrNull { it["code"] == a["voucher_code"] } ?: throw ShopError("Invalid voucher code.")
+            families.values.filter { promotion["family"] == null || promotion["family"] == it["id"] }.map { f ->
+                json("product" to f["id"].toString(), "mobile_menu_item_code" to menus.firstOrNull {
+                    f["id"].toString() in (it["product_families"] as List<*>) }?.get("code"))
+            }
+        },
+        "allProductFamilies" to { a ->
+            val ids = (a["ids"] as List<*>?)?.map { num(it) }
+            families.values.filter { ids == null || it["id"] in ids }
+        },
+        "projectUpgradesList" to { a ->
+            val family = families[num(a["family_id"])] ?: throw ShopError("Product family not found.")
+            val attribute = (family["attributes"] as List<*>).map { it as Map<*, *> }.firstOrNull { it["id"] == a["attribute"] }
+                ?: throw ShopError("Attribute not found.")
+            val chosen = ((project(a["project_uuid"])["attribute_values"] as Map<*, *>?)?.get(attribute["id"]))
+            json("attribute_name" to attribute["id"], "attribute_display_name" to attribute["displayName"],
+                "attributes" to (attribute["values"] as List<*>).mapIndexed { i, v -> (v as Map<*, *>).let {
+                    json("upgrade_amount" to 0.0, "attribute_value" to it["id"], "attribute_display_name" to it["displayName"],
+                        "attribute_description" to null, "attribute_thumbnail" to null,
+                        "is_selected" to (if (chosen == null) i == 0 else chosen == it["id"]), "is_recommended" to (i == 0))
+                } })
+        },
+        "createProject" to { a ->
+            newProject(me(a), a["store"] as String?, a["name"] as String? ?: "", num(a["product_family_id"]), num(a["product_id"]),
+                mapOf("params" to a["params"]))
+        },
+        "getProject" to { a -> project(a["project_uuid"]) },
+        "projectList" to { a -> val email = me(a)["email"]; projects.values.filter { it["owner"] == email && it["deleted"] != true } },
+        "storeProject" to { a -> project(a["project_uuid"]).apply { (a["platform"] as String?)?.let { this["platform"] = it } } },
+        "updateProject" to { a ->
+            project(a["project_uuid"]).apply { (a["mobile_project_status"] as String?)?.let { this["mobile_project_status"] = it } }
+        },
+        "updateProjectJson" to { a ->
+            project(a["project_uuid"]).apply {
+                this["page_count"] = num(a["page_count"]); this["attribute_values"] = a["attribute_values"]
+                this["params"] = a["params"]; this["json"] = a["simplified_json"] ?: this["json"]
+                this["update_time"] = java.time.LocalDateTime.now().toString()
+            }
+        },
+        "updateProjectName" to { a -> project(a["project_uuid"]).apply { this["name"] = a["project_name"] } },
+        "updateProjectAttributes" to { a ->
+            project(a["project_uuid"]).apply {
+                @Suppress("UNCHECKED_CAST")
+                this["attribute_values"] = (this["attribute_values"] as Map<String, Any?>? ?: emptyMap()) +
+                    (a["project_attributes"] as Map<String, Any?>? ?: emptyMap())
+                this["json"] = (this["json"] as Map<*, *>? ?: emptyMap<String, Any?>()) + mapOf("attributes" to this["attribute_values"])
+            }
+        },
+        "deleteProject" to { a ->
+            (a["project_uuids"] as List<*>? ?: emptyList<Any>()).mapNotNull { projects.remove(it)?.let { p -> json("id" to p["id"]) } }
+        },
+    )
+}

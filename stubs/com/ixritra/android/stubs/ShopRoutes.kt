@@ -1,0 +1,179 @@
+// Part of the stand-in of the shop's servers (see ShopServer): the REST paths that the app's
+// Retrofit interfaces call, one line each where it can, answered from ShopState. A handler's value
+// becomes {"success":true,"data":value}; a ShopError becomes {"success":false,"errors":message}.
+package com.ixritra.android.stubs
+
+class ShopRoute(val method: String, pattern: String, val handler: ShopState.(ShopCall) -> Any?) {
+    val names: List<String> = Regex("\\{(\\w+)\\}").findAll(pattern).map { it.groupValues[1] }.toList()
+    val regex = Regex(pattern.trimEnd('/').replace(Regex("\\{\\w+\\}"), "([^/]+)"))
+}
+
+object ShopRoutes {
+    private fun ShopState.me(c: ShopCall): Json = user(c.token) ?: throw ShopError("Unauthenticated.")
+    private fun ShopState.addressesOf(c: ShopCall) = addresses.getOrPut(me(c)["email"] as String) { ArrayList() }
+    private fun page(list: List<Json>, c: ShopCall): Json {
+        val limit = c.query("limit")?.toIntOrNull() ?: 20
+        val page = c.query("page")?.toIntOrNull() ?: 1
+        return json("current_page" to page, "last_page" to maxOf(1, (list.size + limit - 1) / limit), "total" to list.size,
+            "data" to list.drop((page - 1) * limit).take(limit))
+    }
+    private fun ShopState.order(c: ShopCall): Json = orders.firstOrNull { it["id"] == c["orderId"] } ?: throw ShopError("Order not found.")
+    private fun ShopState.saveAddress(c: ShopCall, a: Json): Json {
+        if (a["is_default_shipping"] == true) addressesOf(c).forEach { it["is_default_shipping"] = false }
+        if (a["is_default_billing"] == true) addressesOf(c).forEach { it["is_default_billing"] = false }
+        return a.apply { this["user_id"] = me(c)["id"] }
+    }
+
+    private fun redirect(to: String) = ShopReply(302, "", mapOf("Location" to to))
+    private fun page(html: String) = ShopReply(200, html, mapOf("Content-Type" to "text/html"))
+
+    val table: List<ShopRoute> = listOf(
+        ShopRoute("GET", "/api/v1/mobile/appconfig/") { c ->
+            json("force_update" to false, "version" to c.query("version"), "feature_flags" to json(),
+                "pbx_migration" to json(), "carbon_free_stores" to json())
+        },
+        ShopRoute("GET", "/api/v1/languages") { listOf(json("code" to "en", "name" to "English")) },
+        ShopRoute("POST", "/api/v1/{store}/{lang}/mobile/device/{deviceId}/register") { c ->
+            json("device_id" to c["deviceId"], "user_id" to me(c)["id"]).also { devices[c["deviceId"]] = it }
+        },
+        ShopRoute("POST", "/api/v1/{store}/{lang}/mobile/device/{deviceId}/unregister") { c ->
+            me(c); devices.remove(c["deviceId"]) ?: throw ShopError("Device not registered.")
+        },
+        ShopRoute("POST", "/api/v1/request-identity-service-jwt") { c -> json("token" to newToken(me(c)["email"] as String)) },
+        // Sign-in through a social network: the provider's token stands for one account, made on first use.
+        ShopRoute("POST", "/api/v1/{store}/sociallogin/{network}/authenticate") { c ->
+            val access = c["access_token"].ifEmpty { throw ShopError("The access token field is required.") }
+            val linked = user(c.token) ?: users.values.firstOrNull { (it["social"] as Map<*, *>?)?.get(c["network"]) == access }
+            val u = linked ?: json("id" to id().toString(), "email" to "${c["network"]}-${id()}@social.invalid",
+                "first_name" to c["network"], "last_name" to "", "password" to null, "country_code" to c.body["country_code"],
+                "store" to c["store"]).also { users[it["email"] as String] = it }
+            @Suppress("UNCHECKED_CAST")
+            u["social"] = ((u["social"] as Map<String, Any?>?) ?: emptyMap()) + (c["network"] to access)
+            val token = newToken(u["email"] as String)
+            json("token" to token, "access_token" to token, "refresh_token" to newToken(u["email"] as String),
+                "token_expires_at" to c.body["token_expires_at"], "has_unlinked_account" to false, "user" to userView(u))
+        },
+        ShopRoute("DELETE", "/api/v1/{store}/sociallogin/{network}/revoke") { c ->
+            @Suppress("UNCHECKED_CAST") val u = me(c)
+            u["social"] = (u["social"] as Map<String, Any?>?).orEmpty() - c["network"]
+            json("success" to true)
+        },
+        ShopRoute("POST", "/api/v1/{store}/{lang}/forgotpassword") { c ->
+            users[c["email"].lowercase()] ?: throw ShopError("We can't find a user with that email address.")
+            "We have emailed your password reset link."
+        },
+        ShopRoute("POST", "/api/v1/{store}/{lang}/send_verification_email") { c -> me(c)["verification_sent"] = true; json("sent" to true) },
+        // The catalogue and the home page's sections.
+        ShopRoute("GET", "/api/v1/{store}/mobile/product_menu") { menus },
+        ShopRoute("GET", "/api/v1/{store}/{lang}/mobile/group_menu") {
+            listOf(json("code" to "all", "group_menu_id" to 1, "is_active" to true, "position" to 1, "title" to "All products",
+                "group_menu_items" to menus))
+        },
+        ShopRoute("GET", "/api/v1/{store}/{lang}/configurable_products/{id}") { c ->
+            families[c["id"].toIntOrNull()] ?: throw ShopError("Product not found.")
+        },
+        ShopRoute("GET", "/api/v1/{store}/products-discounts") { c ->
+            c.url.queryParameterValues("ids[]").filterNotNull().associateWith { id ->
+                promotions.firstOrNull { it["family"]?.toString() == id } ?: promotions.first { it["family"] == null }
+            }
+        },
+        ShopRoute("GET", "/api/v1/{store}/mobile/banners") { emptyList<Json>() },
+        ShopRoute("GET", "/api/v1/{store}/{lang}/upsell") { emptyList<Json>() },
+        ShopRoute("GET", "/api/v1/{store}/{lang}/search") { c ->
+            val q = c.query("query_param").orEmpty().lowercase()
+            page(families.values.filter { (it["name"] as String).lowercase().contains(q) }, c)
+        },
+        ShopRoute("GET", "/api/v1/country/{cc}/states") { emptyList<Json>() },
+        ShopRoute("GET", "/api/v1/states/{state}/cities") { emptyList<Json>() },
+        ShopRoute("POST", "/api/v1/validate-shipping-address") {
+            ShopServer.json(200, json("success" to true, "errors" to null, "data" to emptyList<Json>()))
+        },
+        // Vouchers.
+        ShopRoute("POST", "/api/v1/{store}/voucher/claim") { c ->
+            val code = c["voucher_code"].ifEmpty { c["code"] }
+            val promotion = promotions.firstOrNull { it["code"] == code } ?: throw ShopError("Invalid voucher code.")
+            collect(me(c)["email"] as String, promotion)
+        },
+        ShopRoute("GET", "/api/v1/{store}/{lang}/promotion_qualifiers") { emptyList<Json>() },
+        // Addresses.
+        ShopRoute("GET", "/api/v1/{store}/addresses") { c -> addressesOf(c) },
+        ShopRoute("POST", "/api/v1/{store}/address/store") { c ->
+            saveAddress(c, c.body.toMutableMap().apply { this["id"] = id().toString() }).also { addressesOf(c) += it }
+        },
+        ShopRoute("PUT", "/api/v1/{store}/address/update/{addressId}") { c ->
+            val a = addressesOf(c).firstOrNull { it["id"] == c["addressId"] } ?: throw ShopError("Address not found.")
+            saveAddress(c, a.apply { putAll(c.body); this["id"] = c["addressId"] })
+        },
+        ShopRoute("DELETE", "/api/v1/{store}/address/delete/{addressId}") { c -> addressesOf(c).removeAll { it["id"] == c["addressId"] } },
+        // Checkout, orders and the payment provider's page.
+        ShopRoute("GET", "/api/v1/{store}/{lang}/cart/mobile-checkout") { c ->
+            val cart = cartView(cartKey(c.token), c["store"])
+            json("addresses" to addressesOf(c), "shipping" to json("label" to "Shipping", "rates" to listOf(
+                json("code" to "standard", "label" to "Standard", "price" to 0.0))),
+                "payment" to json("label" to "Payment", "options" to listOf(json("code" to "card", "label" to "Card"))),
+                "cart" to json("total_tax" to 0.0, "subtotal_with_discount" to cart["subtotal_with_discount"],
+                    "subtotal_with_tax" to cart["subtotal_with_tax"], "currency_code" to cart["currency_code"],
+                    "free_prints" to json()))
+        },
+        ShopRoute("POST", "/api/v1/{store}/cart/checkout/order") { c ->
+            val u = me(c)
+            val cart = cartView(cartKey(c.token), c["store"])
+            if ((cart["cart_items"] as List<*>).isEmpty()) throw ShopError("Your cart is empty.")
+            if (addressesOf(c).none { it["id"] == num(c.body["shipping_address_id"])?.toString() }) throw ShopError("Invalid shipping address.")
+            val id = id().toString()
+            val order = json("id" to id, "status" to "pending", "orderNumber" to id.toInt(), "date" to java.time.LocalDate.now().toString(),
+                "total" to cart["subtotal_with_discount"], "currency" to cart["currency_code"], "paymentMethod" to c.body["payment_method_code"],
+                "user" to u["email"], "cart_key" to cartKey(c.token), "items" to ArrayList(cart["cart_items"] as List<*>),
+                "projectUuidList" to (cart["cart_items"] as List<*>).map { (it as Map<*, *>)["project_uuid"] })
+            orders += order
+            json("action" to "redirect", "payment_url" to "${ShopServer.start()}/payment/$id",
+                "order" to json("id" to id, "user_id" to u["id"], "status" to "pending", "cart" to cart))
+        },
+        ShopRoute("GET", "/payment/{orderId}") { c ->
+            val order = order(c)
+            if (order["id"] !in paidOrders) redirect("/cart/checkout/fail?order_id=${order["id"]}")
+            else {
+                order["status"] = "paid"
+                carts[order["cart_key"] as String]?.removeAll { it in (order["items"] as List<*>) }
+                redirect("/cart/checkout/success?order_id=${order["id"]}")
+            }
+        },
+        ShopRoute("GET", "/cart/checkout/success") { c ->
+            page("<html><body>" + com.google.gson.Gson().toJson(json("success" to true,
+                "data" to json("action" to "success", "order" to json("id" to c.query("order_id"), "status" to order(ShopCall(
+                    mapOf("orderId" to (c.query("order_id") ?: "")), c.url, emptyMap(), null))["status"])))) + "</body></html>")
+        },
+        ShopRoute("GET", "/cart/checkout/fail") { page("<html><body>Payment failed</body></html>") },
+        ShopRoute("GET", "/api/v1/{store}/order/{orderId}/status") { c -> order(c).let { json("id" to it["id"], "status" to it["status"]) } },
+        ShopRoute("GET", "/api/v1/{store}/{lang}/order/optimised-list") { c ->
+            val email = me(c)["email"]
+            page(orders.filter { it["user"] == email && (c.query("status") == null || it["status"] == c.query("status")) }.reversed(), c)
+        },
+        ShopRoute("GET", "/api/v1/{store}/order/{orderId}") { c -> order(c).takeIf { it["user"] == me(c)["email"] } ?: throw ShopError("Order not found.") },
+        ShopRoute("POST", "/api/v1/{store}/{lang}/cart/reorder_pbx") { c -> reorder(c) },
+        ShopRoute("POST", "/api/v1/{store}/{lang}/cart/reorder_configurable_project") { c -> reorder(c) },
+        ShopRoute("POST", "/api/v1/{store}/paypal/unlink") { c -> me(c).remove("paypal"); json("success" to true) },
+        // Projects on the editor backend.
+        ShopRoute("POST", "/api/v1/{store}/printbox/project/duplicate") { c ->
+            val p = projects[c["uuid"]] ?: throw ShopError("Project not found.")
+            LinkedHashMap(p).apply { this["id"] = java.util.UUID.randomUUID().toString(); this["name"] = "${p["name"]} (copy)" }
+                .also { projects[it["id"] as String] = it }
+        },
+        ShopRoute("POST", "/api/v1/{store}/{lang}/mobile/project_order/status") { c ->
+            (c.body["project_uuids"] as List<*>? ?: emptyList<Any>()).associate { it.toString() to projects[it]?.get("order_status") }
+        },
+        // Free prints, shipping credit, subscriptions, partners and referrals hold nothing until the shop gives some.
+        ShopRoute("GET", "/api/v1/{store}/{lang}/free_prints") { c -> me(c); json("balance" to 0, "rewards" to emptyList<Json>()) },
+        ShopRoute("GET", "/api/v1/{store}/{lang}/free_prints_history") { c -> me(c); page(emptyList(), c) },
+        ShopRoute("GET", "/api/v1/{store}/{lang}/shipping_credit_summary") { c -> me(c); json("balance" to 0.0) },
+        ShopRoute("GET", "/api/v1/{store}/{lang}/shipping_credit_transactions") { c -> me(c); page(emptyList(), c) },
+        ShopRoute("GET", "/api/v1/{store}/{lang}/userSubscriptions") { c -> me(c); emptyList<Json>() },
+        ShopRoute("GET", "/api/v1/{store}/{lang}/partners") { json("partners" to emptyList<Json>()) },
+    )
+
+    private fun ShopState.reorder(c: ShopCall): Json {
+        val uuids = (c.body["project_uuids"] ?: c.body["uuids"] ?: listOfNotNull(c.body["uuid"] ?: c.body["project_uuid"])) as List<*>
+        for (uuid in uuids) if (projects[uuid] != null) addToCart(cartKey(c.token), uuid as String, null)
+        return cartView(cartKey(c.token), c["store"])
+    }
+}

@@ -1,0 +1,123 @@
+// Stand-in of the shop's servers (REST, GraphQL, the editor backend, the live-album server and the
+// payment provider's page), which can't be had. One loopback server, started by tests through
+// ShopServer.start(); it keeps its state in memory (ShopState) and answers from what the app sends.
+// The payment page answers unpaid unless a test's own call (ShopServer.setPaid) says otherwise.
+package com.ixritra.android.stubs
+
+import com.google.gson.GsonBuilder
+import com.google.gson.reflect.TypeToken
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+
+/** An answer other than the usual JSON: a page or a redirect. */
+class ShopReply(val code: Int, val body: String, val headers: Map<String, String>)
+
+/** A refusal that the server answers as an error message. */
+class ShopError(message: String) : Exception(message)
+
+/** One request as a handler sees it: its path parameters, query, body and the caller's token. */
+class ShopCall(val params: Map<String, String>, val url: HttpUrl, val body: Map<String, Any?>, val token: String?) {
+    fun query(name: String): String? = url.queryParameter(name)
+    operator fun get(name: String): String = params[name] ?: body[name]?.toString() ?: query(name) ?: ""
+}
+
+object ShopServer {
+    private val gson = GsonBuilder().serializeNulls().create()
+    private val mapType = object : TypeToken<Map<String, Any?>>() {}.type
+    private var server: HttpServer? = null
+
+    /** Everything the server holds; tests read it (carts, orders, projects...) and may set it. */
+    @Volatile
+    var state = ShopState()
+        private set
+
+    /** Starts the server once per JVM on 127.0.0.1 and points the app at it (`shop.baseUrl`). */
+    @JvmStatic
+    @Synchronized
+    fun start(): String {
+        server?.let { return url(it) }
+        val s = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        s.createContext("/") { exchange -> exchange.use { reply(it, synchronized(this) { answer(it) }) } }
+        s.executor = java.util.concurrent.Executors.newCachedThreadPool { r -> Thread(r, "shop-server").apply { isDaemon = true } }
+        s.start()
+        server = s
+        return url(s).also { System.setProperty("shop.baseUrl", it) }
+    }
+
+    /** Forgets every user, cart, project, order, voucher and album; the seed stays. */
+    @JvmStatic
+    @Synchronized
+    fun reset() { state = ShopState() }
+
+    /** The payment provider's answer for this order becomes "paid" (only a test calls this). */
+    @JvmStatic
+    @Synchronized
+    fun setPaid(orderId: String) { state.paidOrders += orderId }
+
+    private fun url(s: HttpServer) = "http://127.0.0.1:${s.address.port}"
+
+    private fun reply(exchange: HttpExchange, reply: ShopReply) {
+        val bytes = reply.body.toByteArray()
+        reply.headers.forEach { (k, v) -> exchange.responseHeaders.set(k, v) }
+        exchange.sendResponseHeaders(reply.code, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+        if (bytes.isNotEmpty()) exchange.responseBody.write(bytes)
+    }
+
+    private fun answer(request: HttpExchange): ShopReply {
+        val url = (url(server!!) + request.requestURI.rawPath + (request.requestURI.rawQuery?.let { "?$it" } ?: "")).toHttpUrl()
+        val path = url.encodedPath.trimEnd('/').replace("%20", "").ifEmpty { "/" }
+        val text = request.requestBody.readBytes().toString(Charsets.UTF_8)
+        val body: Map<String, Any?> = when {
+            text.startsWith("{") -> gson.fromJson(text, mapType)
+            text.contains("=") -> text.split("&").associate {
+                URLDecoder.decode(it.substringBefore("="), "UTF-8") to URLDecoder.decode(it.substringAfter("=", ""), "UTF-8")
+            }
+            else -> emptyMap()
+        }
+        val token = request.requestHeaders.getFirst("Authorization")
+        if (path.endsWith("/graphql")) return graphQl(body, token)
+        for (route in ShopRoutes.table) {
+            if (route.method != request.requestMethod) continue
+            val match = route.regex.matchEntire(path) ?: continue
+            val params = route.names.zip(match.groupValues.drop(1).map { URLDecoder.decode(it, "UTF-8") }).toMap()
+            return try {
+                when (val result = route.handler(state, ShopCall(params, url, body, token))) {
+                    is ShopReply -> result
+                    else -> json(200, mapOf("success" to true, "data" to result))
+                }
+            } catch (e: ShopError) {
+                json(422, mapOf("success" to false, "errors" to e.message))
+            }
+        }
+        return json(404, mapOf("success" to false, "errors" to "No route for ${request.requestMethod} $path"))
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun graphQl(body: Map<String, Any?>, token: String?): ShopReply {
+        val variables = body["variables"] as Map<String, Any?>? ?: emptyMap()
+        val document = GraphQlDocument(body["query"] as String? ?: "", variables)
+        val data = LinkedHashMap<String, Any?>()
+        val errors = ArrayList<Map<String, Any?>>()
+        for (field in document.rootFields) {
+            val resolver = ShopGraphQl.resolvers[field.name]
+            try {
+                if (resolver == null) throw ShopError("Cannot query field \"${field.name}\"")
+                val args = field.args.toMutableMap().apply { if (this["token"] == null && token != null) this["token"] = token }
+                data[field.alias] = document.shape(resolver(state, args), field.selection, field.name.replaceFirstChar { it.uppercase() })
+            } catch (e: ShopError) {
+                data[field.alias] = null
+                errors += mapOf("message" to e.message, "path" to listOf(field.alias))
+            }
+        }
+        val answer = LinkedHashMap<String, Any?>()
+        answer["data"] = if (errors.isNotEmpty() && data.values.all { it == null }) null else data
+        if (errors.isNotEmpty()) answer["errors"] = errors
+        return json(200, answer)
+    }
+
+    fun json(code: Int, value: Any?) = ShopReply(code, gson.toJson(value), mapOf("Content-Type" to "application/json"))
+}

@@ -1,0 +1,156 @@
+// Part of the stand-in of the shop's servers (see ShopServer): what they hold, in memory. Users,
+// carts, projects, orders, vouchers, addresses and albums start empty; the catalogue, the
+// countries with their stores and the promotions are a small seed such as a shop would have.
+package com.ixritra.android.stubs
+
+import java.util.UUID
+
+typealias Json = MutableMap<String, Any?>
+
+fun json(vararg pairs: Pair<String, Any?>): Json = linkedMapOf(*pairs)
+
+class ShopState {
+    val stores: Map<String, Json> = listOf(
+        store("PBMY", "Malaysia", 1, "MYR", "Malaysian Ringgit", "RM"),
+        store("PBSG", "Singapore", 2, "SGD", "Singapore Dollar", "S$"),
+        store("PBAU", "Australia", 3, "AUD", "Australian Dollar", "A$"),
+    ).associateBy { it["code"] as String }
+    val countries: List<Json> = listOf(
+        json("name" to "Malaysia", "cca2" to "MY", "store" to stores["PBMY"]),
+        json("name" to "Singapore", "cca2" to "SG", "store" to stores["PBSG"]),
+        json("name" to "Australia", "cca2" to "AU", "store" to stores["PBAU"]),
+    )
+
+    /** Product families by id: name, price of one item, and one attribute with its sizes. */
+    val families: Map<Int, Json> = listOf(
+        family(1, "Photo Prints", 0.5, "prints", "4R", "5R", "8R"),
+        family(2, "Photo Book", 45.0, "photobook", "8x8", "11x8.5"),
+        family(3, "Canvas", 60.0, "canvas", "12x12", "16x20"),
+    ).associateBy { it["id"] as Int }
+    val menus: List<Json> = listOf(
+        json("menu_id" to "1", "code" to "prints", "display_name" to "Prints", "product_families" to listOf("1"), "is_new" to 0),
+        json("menu_id" to "2", "code" to "books", "display_name" to "Photo Books", "product_families" to listOf("2"), "is_new" to 0),
+        json("menu_id" to "3", "code" to "decor", "display_name" to "Wall Decor", "product_families" to listOf("3"), "is_new" to 1),
+    )
+    /** Promotions that a user may collect or claim by code; percent off the items they apply to. */
+    val promotions: List<Json> = listOf(
+        json("id" to 1, "code" to "WELCOME10", "name" to "Welcome 10% off", "percent" to 10, "description" to "10% off any product"),
+        json("id" to 2, "code" to "PRINTS20", "name" to "20% off prints", "percent" to 20, "description" to "20% off photo prints", "family" to 1),
+    )
+
+    val users = LinkedHashMap<String, Json>()          // by email
+    val tokens = HashMap<String, String>()              // token or identity token -> email
+    val carts = HashMap<String, MutableList<Json>>()    // by token of the user (or guest token)
+    val projects = LinkedHashMap<String, Json>()        // by uuid
+    val orders = ArrayList<Json>()
+    val paidOrders = HashSet<String>()
+    val vouchers = HashMap<String, MutableList<Json>>() // by email
+    val addresses = HashMap<String, MutableList<Json>>() // by email
+    val albums = LinkedHashMap<String, Json>()          // by id
+    val devices = HashMap<String, Json>()               // registered push devices by device id
+    private var nextId = 100
+
+    fun id() = nextId++
+
+    fun newToken(email: String): String = UUID.randomUUID().toString().also { tokens[it] = email }
+
+    /** The user a token (bare or "Bearer x") stands for, if any. */
+    fun user(token: String?): Json? = token?.removePrefix("Bearer ")?.trim()?.let { tokens[it] }?.let { users[it] }
+
+    fun cartKey(token: String?): String = token?.removePrefix("Bearer ")?.trim()?.let { tokens[it] ?: it } ?: ""
+
+    fun storeOf(code: String?): Json = stores[code] ?: stores.getValue("PBMY")
+
+    fun userView(u: Json): Json = LinkedHashMap(u).also {
+        it.remove("password")
+        val store = storeOf(u["store"] as String?)
+        it["store_display_name"] = store["name"]
+        it["store_currency"] = store["currency"]
+        it["country_display_name"] = countries.firstOrNull { c -> c["cca2"] == u["country_code"] }?.get("name")
+        it["has_password"] = u["password"] != null
+        it["social_accounts"] = (u["social"] as Map<*, *>?)?.keys?.map { p ->
+            json("provider" to p, "is_linked" to true, "is_token_expired" to false)
+        } ?: emptyList<Json>()
+        it.remove("social")
+    }
+
+    fun session(): Json = json("session_id" to UUID.randomUUID().toString(), "expiry_time" to "2099-01-01 00:00:00")
+
+    /** A cart with its totals worked out from its items and the discounts on them. */
+    fun cartView(key: String, store: String?): Json {
+        val items = carts.getOrPut(key) { ArrayList() }
+        var total = 0.0
+        var discount = 0.0
+        for (item in items) {
+            val sub = (item["unit_price"] as Double) * (item["quantity"] as Int)
+            val off = (item["discounts"] as List<*>).sumOf { ((it as Map<*, *>)["percent"] as Int) * sub / 100 }
+            (item["discounts"] as List<*>).forEach { (it as Json)["discount_amount"] = (it["percent"] as Int) * sub / 100 }
+            item["subtotal"] = sub; item["subtotal_without_upgrade"] = sub; item["subtotal_with_discount"] = sub - off
+            total += sub; discount += off
+        }
+        val currency = storeOf(store ?: users[key]?.get("store") as String?)["currency"] as Map<*, *>
+        return json(
+            "id" to key.hashCode().toString(), "user_id" to users[key]?.get("id"), "email" to users[key]?.get("email"),
+            "first_name" to users[key]?.get("first_name"), "last_name" to users[key]?.get("last_name"),
+            "store_id" to store, "currency_code" to currency["code"], "is_guest" to (users[key] == null),
+            "total_quantity" to items.sumOf { it["quantity"] as Int }, "total_tax" to 0.0, "total_discount" to discount,
+            "subtotal" to total, "subtotal_with_discount" to total - discount, "subtotal_with_tax" to total - discount,
+            "free_shipping_tier_threshold" to null, "free_shipping_tier_info_url" to null,
+            "free_prints" to emptyList<Json>(), "cart_items" to items,
+        )
+    }
+
+    /** Puts a project in the cart of [key], priced by its product family. */
+    fun addToCart(key: String, projectUuid: String, upsellId: Int?): Json {
+        val project = projects[projectUuid]
+        val family = families[(project?.get("product_family_id") as Number?)?.toInt()]
+        val items = carts.getOrPut(key) { ArrayList() }
+        val item = items.firstOrNull { it["project_uuid"] == projectUuid } ?: json(
+            "id" to id(), "hash_key" to UUID.randomUUID().toString().replace("-", ""), "project_uuid" to projectUuid,
+            "quantity" to 0, "unit_price" to (family?.get("price") ?: 0.0), "discounts" to ArrayList<Json>(),
+            "free_prints" to emptyList<Json>(), "cart_item_upsell" to upsellId?.let { json("id" to it, "upsell_price" to 0.0) },
+            "display_options" to json("adjust_qty" to true), "free_shipping_tier_enabled" to false,
+            "cart_itemable" to json("uuid" to projectUuid, "name" to project?.get("name"), "product_family_id" to family?.get("id")),
+        ).also { items += it }
+        item["quantity"] = (item["quantity"] as Int) + (project?.get("quantity") as Int? ?: 1)
+        project?.set("order_status", "in_cart")
+        return item
+    }
+
+    fun newProject(user: Json?, store: String?, name: String, familyId: Int?, productId: Int?, json: Any?): Json {
+        val now = java.time.LocalDateTime.now().toString()
+        val family = families[familyId]
+        return json(
+            "id" to UUID.randomUUID().toString(), "name" to name, "platform" to "MOBILE", "json" to json,
+            "mobile_project_status" to "DRAFT", "product_family_id" to familyId, "product_id" to productId,
+            "product_name" to family?.get("name"), "store" to store, "order_status" to null, "is_orderable" to true,
+            "is_editable" to true, "create_time" to now, "update_time" to now, "quantity" to 1, "page_count" to 0,
+            "thumbnail_url" to null, "photo_count" to 0, "action_url" to null, "owner" to user?.get("email"),
+            "theme_json_url" to null, "theme_json" to null, "cover_theme_json_url" to null, "cover_theme_json" to null,
+            "block_theme_json_url" to null, "block_theme_json" to null,
+        ).also { projects[it["id"] as String] = it }
+    }
+
+    /** Gives [email] a voucher of [promotion]; the same promotion is held once. */
+    fun collect(email: String, promotion: Json): Json {
+        val held = vouchers.getOrPut(email) { ArrayList() }
+        return held.firstOrNull { it["promotion_id"] == promotion["id"] } ?: json(
+            "promotion_id" to promotion["id"], "voucher_code" to promotion["code"], "status" to "ACTIVE",
+            "name" to promotion["name"], "expiry_date" to "2099-12-31", "description" to promotion["description"],
+            "affiliate_group_logo_url" to null, "promotion_tnc" to null, "voucher_used_date" to null,
+            "promotion_banner_urls" to emptyList<String>(),
+        ).also { held += it }
+    }
+
+    private fun store(code: String, name: String, currencyId: Int, currency: String, currencyName: String, symbol: String) = json(
+        "name" to name, "code" to code, "url" to "/$code", "currency" to json(
+            "id" to currencyId, "code" to currency, "name" to currencyName, "symbol" to symbol, "decimal_places" to 2),
+    )
+
+    private fun family(id: Int, name: String, price: Double, type: String, vararg sizes: String) = json(
+        "id" to id, "name" to name, "price" to price, "productType" to type, "attributes" to listOf(json(
+            "id" to "product_config", "displayName" to "Size", "additionalFields" to emptyList<Json>(),
+            "values" to sizes.map { json("id" to it, "displayName" to it, "additionalFields" to emptyList<Json>()) },
+        )),
+    )
+}
