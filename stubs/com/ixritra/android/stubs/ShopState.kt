@@ -90,13 +90,13 @@ class ShopState {
         }
         val currency = storeOf(store ?: users[key]?.get("store") as String?)["currency"] as Map<*, *>
         return json(
-            "id" to key.hashCode().toString(), "user_id" to users[key]?.get("id"), "email" to users[key]?.get("email"),
+            "id" to key.hashCode(), "user_id" to (users[key]?.get("id") as String?)?.toInt(), "email" to users[key]?.get("email"),
             "first_name" to users[key]?.get("first_name"), "last_name" to users[key]?.get("last_name"),
-            "store_id" to store, "currency_code" to currency["code"], "is_guest" to (users[key] == null),
+            "store_id" to currency["id"], "currency_code" to currency["code"], "is_guest" to (users[key] == null),
             "total_quantity" to items.sumOf { it["quantity"] as Int }, "total_tax" to 0.0, "total_discount" to discount,
             "subtotal" to total, "subtotal_with_discount" to total - discount, "subtotal_with_tax" to total - discount,
             "free_shipping_tier_threshold" to null, "free_shipping_tier_info_url" to null,
-            "free_prints" to emptyList<Json>(), "cart_items" to items,
+            "free_prints" to null, "cart_items" to items,
         )
     }
 
@@ -108,7 +108,7 @@ class ShopState {
         val item = items.firstOrNull { it["project_uuid"] == projectUuid } ?: json(
             "id" to id(), "hash_key" to UUID.randomUUID().toString().replace("-", ""), "project_uuid" to projectUuid,
             "quantity" to 0, "unit_price" to (family?.get("price") ?: 0.0), "discounts" to ArrayList<Json>(),
-            "free_prints" to emptyList<Json>(), "cart_item_upsell" to upsellId?.let { json("id" to it, "upsell_price" to 0.0) },
+            "free_prints" to null, "cart_item_upsell" to upsellId?.let { json("id" to it, "upsell_price" to 0.0) },
             "display_options" to json("adjust_qty" to true), "free_shipping_tier_enabled" to false,
             "cart_itemable" to json("uuid" to projectUuid, "name" to project?.get("name"), "product_family_id" to family?.get("id")),
         ).also { items += it }
