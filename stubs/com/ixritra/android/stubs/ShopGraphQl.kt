@@ -19,7 +19,9 @@ object ShopGraphQl {
 
     private fun ShopState.applyVoucher(key: String, code: String?, hashKeys: List<*>?) {
         val promotion = promotions.firstOrNull { it["code"] == code } ?: throw ShopError("Invalid voucher code.")
-        users[key]?.let { u -> vouchers[u["email"]]?.firstOrNull { it["voucher_code"] == code }?.set("status", "USED") }
+        users[key]?.let { u -> vouchers[u["email"]]?.firstOrNull { it["voucher_code"] == code } }?.let {
+            it["status"] = "INACTIVE"; it["voucher_used_date"] = java.time.LocalDate.now().toString()
+        }
         for (item in carts[key].orEmpty()) {
             if (hashKeys != null && item["hash_key"] !in hashKeys) continue
             val family = (item["cart_itemable"] as Map<*, *>)["product_family_id"]
@@ -122,7 +124,7 @@ object ShopGraphQl {
         },
         "allProductFamilies" to { a ->
             val ids = (a["ids"] as List<*>?)?.map { num(it) }
-            families.values.filter { ids == null || it["id"] in ids }
+            families.values.filter { ids == null || it["id"] in ids }.map { LinkedHashMap(it).apply { this["id"] = it["id"].toString() } }
         },
         "projectUpgradesList" to { a ->
             val family = families[num(a["family_id"])] ?: throw ShopError("Product family not found.")
@@ -133,7 +135,7 @@ object ShopGraphQl {
                 "attributes" to (attribute["values"] as List<*>).mapIndexed { i, v -> (v as Map<*, *>).let {
                     json("upgrade_amount" to 0.0, "attribute_value" to it["id"], "attribute_display_name" to it["displayName"],
                         "attribute_description" to null, "attribute_thumbnail" to null,
-                        "is_selected" to (if (chosen == null) i == 0 else chosen == it["id"]), "is_recommended" to (i == 0))
+                        "is_selected" to (if (chosen == null) i == 0 else chosen == it["id"]).toString(), "is_recommended" to (i == 0).toString())
                 } })
         },
         "createProject" to { a ->

@@ -14,13 +14,16 @@ import java.net.InetSocketAddress
 import java.net.URLDecoder
 
 /** An answer other than the usual JSON: a page or a redirect. */
-class ShopReply(val code: Int, val body: String, val headers: Map<String, String>)
+class ShopReply(val code: Int, val body: ByteArray, val headers: Map<String, String>) {
+    constructor(code: Int, text: String, headers: Map<String, String>) : this(code, text.toByteArray(), headers)
+}
 
 /** A refusal that the server answers as an error message. */
 class ShopError(message: String) : Exception(message)
 
 /** One request as a handler sees it: its path parameters, query, body and the caller's token. */
-class ShopCall(val params: Map<String, String>, val url: HttpUrl, val body: Map<String, Any?>, val token: String?) {
+class ShopCall(val params: Map<String, String>, val url: HttpUrl, val body: Map<String, Any?>, val token: String?,
+               val bytes: ByteArray = ByteArray(0)) {
     fun query(name: String): String? = url.queryParameter(name)
     operator fun get(name: String): String = params[name] ?: body[name]?.toString() ?: query(name) ?: ""
 }
@@ -61,7 +64,7 @@ object ShopServer {
     private fun url(s: HttpServer) = "http://127.0.0.1:${s.address.port}"
 
     private fun reply(exchange: HttpExchange, reply: ShopReply) {
-        val bytes = reply.body.toByteArray()
+        val bytes = reply.body
         reply.headers.forEach { (k, v) -> exchange.responseHeaders.set(k, v) }
         exchange.sendResponseHeaders(reply.code, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         if (bytes.isNotEmpty()) exchange.responseBody.write(bytes)
@@ -70,9 +73,10 @@ object ShopServer {
     private fun answer(request: HttpExchange): ShopReply {
         val url = (url(server!!) + request.requestURI.rawPath + (request.requestURI.rawQuery?.let { "?$it" } ?: "")).toHttpUrl()
         val path = url.encodedPath.trimEnd('/').replace("%20", "").ifEmpty { "/" }
-        val text = request.requestBody.readBytes().toString(Charsets.UTF_8)
+        val bytes = request.requestBody.readBytes()
+        val text = bytes.toString(Charsets.UTF_8)
         val body: Map<String, Any?> = when {
-            text.startsWith("{") -> gson.fromJson(text, mapType)
+            text.startsWith("{") -> runCatching { gson.fromJson<Map<String, Any?>>(text, mapType) }.getOrDefault(emptyMap())
             text.contains("=") -> text.split("&").associate {
                 URLDecoder.decode(it.substringBefore("="), "UTF-8") to URLDecoder.decode(it.substringAfter("=", ""), "UTF-8")
             }
@@ -80,12 +84,12 @@ object ShopServer {
         }
         val token = request.requestHeaders.getFirst("Authorization")
         if (path.endsWith("/graphql")) return graphQl(body, token)
-        for (route in ShopRoutes.table) {
+        for (route in ShopRoutes.table + ShopUploadRoutes.table) {
             if (route.method != request.requestMethod) continue
             val match = route.regex.matchEntire(path) ?: continue
             val params = route.names.zip(match.groupValues.drop(1).map { URLDecoder.decode(it, "UTF-8") }).toMap()
             return try {
-                when (val result = route.handler(state, ShopCall(params, url, body, token))) {
+                when (val result = route.handler(state, ShopCall(params, url, body, token, bytes))) {
                     is ShopReply -> result
                     else -> json(200, mapOf("success" to true, "data" to result))
                 }

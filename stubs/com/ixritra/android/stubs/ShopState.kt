@@ -48,6 +48,7 @@ class ShopState {
     val addresses = HashMap<String, MutableList<Json>>() // by email
     val albums = LinkedHashMap<String, Json>()          // by id
     val devices = HashMap<String, Json>()               // registered push devices by device id
+    val files = HashMap<String, ByteArray>()            // uploads to presigned URLs, by key
     private var nextId = 100
 
     fun id() = nextId++
@@ -122,7 +123,7 @@ class ShopState {
         val family = families[familyId]
         return json(
             "id" to UUID.randomUUID().toString(), "name" to name, "platform" to "MOBILE", "json" to json,
-            "mobile_project_status" to "DRAFT", "product_family_id" to familyId, "product_id" to productId,
+            "mobile_project_status" to "CREATED", "product_family_id" to familyId, "product_id" to productId,
             "product_name" to family?.get("name"), "store" to store, "order_status" to null, "is_orderable" to true,
             "is_editable" to true, "create_time" to now, "update_time" to now, "quantity" to 1, "page_count" to 0,
             "thumbnail_url" to null, "photo_count" to 0, "action_url" to null, "owner" to user?.get("email"),
