@@ -34,10 +34,12 @@ object ShopRoutes {
         },
         ShopRoute("GET", "/api/v1/languages") { listOf(json("code" to "en", "name" to "English")) },
         ShopRoute("POST", "/api/v1/{store}/{lang}/mobile/device/{deviceId}/register") { c ->
-            json("device_id" to c["deviceId"], "user_id" to me(c)["id"]).also { devices[c["deviceId"]] = it }
+            devices[c["deviceId"]] = json("user_id" to me(c)["id"], "store" to c["store"], "body" to c.body)
+            json("success" to true, "push_notification" to c.body["push_notification"])
         },
         ShopRoute("POST", "/api/v1/{store}/{lang}/mobile/device/{deviceId}/unregister") { c ->
             me(c); devices.remove(c["deviceId"]) ?: throw ShopError("Device not registered.")
+            json("success" to true)
         },
         ShopRoute("POST", "/api/v1/request-identity-service-jwt") { c -> json("token" to newToken(me(c)["email"] as String)) },
         // Sign-in through a social network: the provider's token stands for one account, made on first use.
@@ -81,7 +83,10 @@ object ShopRoutes {
         ShopRoute("GET", "/api/v1/{store}/{lang}/upsell") { emptyList<Json>() },
         ShopRoute("GET", "/api/v1/{store}/{lang}/search") { c ->
             val q = c.query("query_param").orEmpty().lowercase()
-            page(families.values.filter { (it["name"] as String).lowercase().contains(q) }, c)
+            val found = families.values.filter { (it["name"] as String).lowercase().contains(q) }
+            json("count" to found.size, "domain" to c.query("search_type"), "results" to found.drop(c.query("offset")?.toIntOrNull() ?: 0)
+                .take(c.query("limit")?.toIntOrNull() ?: 20).map { json("title" to it["name"], "type" to "product",
+                    "pbx_product_family_id" to it["id"].toString(), "description" to it["name"]) })
         },
         ShopRoute("GET", "/api/v1/country/{cc}/states") { emptyList<Json>() },
         ShopRoute("GET", "/api/v1/states/{state}/cities") { emptyList<Json>() },
@@ -94,7 +99,25 @@ object ShopRoutes {
             val promotion = promotions.firstOrNull { it["code"] == code } ?: throw ShopError("Invalid voucher code.")
             collect(me(c)["email"] as String, promotion)
         },
-        ShopRoute("GET", "/api/v1/{store}/{lang}/promotion_qualifiers") { emptyList<Json>() },
+        ShopRoute("GET", "/api/v1/{store}/{lang}/promotion_qualifiers") { c -> me(c)["promotion_qualifier"] },
+        ShopRoute("POST", "/api/v1/{store}/{lang}/promotion_qualifiers") { c -> me(c)["promotion_qualifier_applied"] = c.body; null },
+        ShopRoute("GET", "/api/v1/{store}/en/affiliate/{code}/promotions") { throw ShopError("Affiliate not found.") },
+        ShopRoute("GET", "/api/v1/{store}/{lang}/referral_program/introducer/show_page") { c ->
+            val u = me(c)
+            json("rewards" to emptyList<Json>(), "how_does_it_work" to "", "terms_and_conditions" to "", "invite_sent" to (u["invited"] == true),
+                "referral_code" to "REF${u["id"]}", "referral_program_country_name" to storeOf(c["store"])["name"], "main_description" to "",
+                "referral_program_details" to json("program_is_disabled" to false, "referral_program_description" to "",
+                    "referral_program_name" to "Refer a friend", "invitational_message_to_future_joiner" to ""),
+                "referral_program_store_code" to c["store"], "total_unclaimed_quota" to 0)
+        },
+        ShopRoute("PUT", "/api/v1/{store}/{lang}/referral_program/introducer/{code}/invite") { c ->
+            val u = me(c)
+            if (c["code"] != "REF${u["id"]}") throw ShopError("Invalid referral code.")
+            u["invited"] = true; true
+        },
+        ShopRoute("POST", "/api/v1/partners/{code}/referral") { c ->
+            throw ShopError("Partner ${c["code"]} not found.")
+        },
         // Addresses.
         ShopRoute("GET", "/api/v1/{store}/addresses") { c -> addressesOf(c) },
         ShopRoute("POST", "/api/v1/{store}/address/store") { c ->
@@ -159,16 +182,40 @@ object ShopRoutes {
             LinkedHashMap(p).apply { this["id"] = java.util.UUID.randomUUID().toString(); this["name"] = "${p["name"]} (copy)" }
                 .also { projects[it["id"] as String] = it }
         },
+        ShopRoute("GET", "/api/v1/{store}/{lang}/cart_item/{hashKey}/upgrade/{attribute}") { c ->
+            val item = carts[cartKey(c.token)]?.firstOrNull { it["hash_key"] == c["hashKey"] } ?: throw ShopError("Cart item not found.")
+            ShopGraphQl.resolvers.getValue("projectUpgradesList")(this, mapOf("project_uuid" to item["project_uuid"],
+                "family_id" to (item["cart_itemable"] as Map<*, *>)["product_family_id"], "attribute" to c["attribute"]))
+        },
+        ShopRoute("PUT", "/api/v1/{store}/{lang}/cart_item/{hashKey}/upgrade") { c ->
+            val item = carts[cartKey(c.token)]?.firstOrNull { it["hash_key"] == c["hashKey"] } ?: throw ShopError("Cart item not found.")
+            ShopGraphQl.resolvers.getValue("updateProjectAttributes")(this, mapOf("project_uuid" to item["project_uuid"],
+                "project_attributes" to mapOf(c["attribute_name"] to c["attribute_value"])))
+            cartView(cartKey(c.token), c["store"])
+        },
         ShopRoute("POST", "/api/v1/{store}/{lang}/mobile/project_order/status") { c ->
             (c.body["project_uuids"] as List<*>? ?: emptyList<Any>()).associate { it.toString() to projects[it]?.get("order_status") }
         },
         // Free prints, shipping credit, subscriptions, partners and referrals hold nothing until the shop gives some.
-        ShopRoute("GET", "/api/v1/{store}/{lang}/free_prints") { c -> me(c); json("balance" to 0, "rewards" to emptyList<Json>()) },
+        ShopRoute("GET", "/api/v1/{store}/{lang}/free_prints") { c ->
+            me(c); json("has_free_prints" to false, "free_prints_entitled_credit" to 0, "free_prints_balance" to 0, "product_family" to null,
+                "expiry_date" to "", "expiring_free_prints" to emptyList<Json>(), "actions" to emptyList<Json>())
+        },
+        ShopRoute("PUT", "/api/v1/free-prints-qualifiable-action/{rewardId}/claim-reward") { c -> me(c); throw ShopError("Reward not found.") },
         ShopRoute("GET", "/api/v1/{store}/{lang}/free_prints_history") { c -> me(c); page(emptyList(), c) },
-        ShopRoute("GET", "/api/v1/{store}/{lang}/shipping_credit_summary") { c -> me(c); json("balance" to 0.0) },
-        ShopRoute("GET", "/api/v1/{store}/{lang}/shipping_credit_transactions") { c -> me(c); page(emptyList(), c) },
+        ShopRoute("GET", "/api/v1/{store}/{lang}/shipping_credit_summary") { c ->
+            me(c); json("currency" to (storeOf(c["store"])["currency"] as Map<*, *>)["code"], "balance" to 0.0)
+        },
+        ShopRoute("GET", "/api/v1/{store}/{lang}/shipping_credit") { c -> me(c); emptyList<Json>() },
+        ShopRoute("GET", "/api/v1/{store}/{lang}/shipping_credit_transactions") { c ->
+            me(c); json("pagination" to json("current_page" to 1, "last_page" to 1, "total" to 0), "transactions" to emptyList<Json>())
+        },
+        ShopRoute("GET", "/api/v1/{store}/{lang}/dorviria/list") { c ->
+            me(c); json("ephotobooks" to emptyList<Json>(), "pagination" to json("current_page" to (c.query("page")?.toIntOrNull() ?: 1)))
+        },
         ShopRoute("GET", "/api/v1/{store}/{lang}/userSubscriptions") { c -> me(c); emptyList<Json>() },
         ShopRoute("GET", "/api/v1/{store}/{lang}/partners") { json("partners" to emptyList<Json>()) },
+        ShopRoute("GET", "/api/v1/{store}/{lang}/partners/{partnerId}/categories/{categoryId}") { throw ShopError("Partner not found.") },
     )
 
     private fun ShopState.reorder(c: ShopCall): Json {

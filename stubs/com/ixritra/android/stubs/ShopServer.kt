@@ -38,17 +38,28 @@ object ShopServer {
     var state = ShopState()
         private set
 
-    /** Starts the server once per JVM on 127.0.0.1 and points the app at it (`shop.baseUrl`). */
+    /**
+     * Starts the server once per JVM on 127.0.0.1 (on [port], or a free one when 0) and points the
+     * app at it through `shop.baseUrl`; later calls return the same address.
+     */
     @JvmStatic
+    @JvmOverloads
     @Synchronized
-    fun start(): String {
+    fun start(port: Int = 0): String {
         server?.let { return url(it) }
-        val s = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        val s = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
         s.createContext("/") { exchange -> exchange.use { reply(it, synchronized(this) { answer(it) }) } }
         s.executor = java.util.concurrent.Executors.newCachedThreadPool { r -> Thread(r, "shop-server").apply { isDaemon = true } }
         s.start()
         server = s
         return url(s).also { System.setProperty("shop.baseUrl", it) }
+    }
+
+    /** Runs the server on its own, on the port given (8080 when none), until the process is stopped. */
+    @JvmStatic
+    fun main(args: Array<String>) {
+        println("Shop server at ${start(args.firstOrNull()?.toInt() ?: 8080)}")
+        Thread.currentThread().join()
     }
 
     /** Forgets every user, cart, project, order, voucher and album; the seed stays. */
@@ -118,7 +129,7 @@ object ShopServer {
             }
         }
         val answer = LinkedHashMap<String, Any?>()
-        answer["data"] = if (errors.isNotEmpty() && data.values.all { it == null }) null else data
+        answer["data"] = data
         if (errors.isNotEmpty()) answer["errors"] = errors
         return json(200, answer)
     }

@@ -126,7 +126,7 @@ class ShopState {
             "mobile_project_status" to "CREATED", "product_family_id" to familyId, "product_id" to productId,
             "product_name" to family?.get("name"), "store" to store, "order_status" to null, "is_orderable" to true,
             "is_editable" to true, "create_time" to now, "update_time" to now, "quantity" to 1, "page_count" to 0,
-            "thumbnail_url" to null, "photo_count" to 0, "action_url" to null, "owner" to user?.get("email"),
+            "thumbnail_url" to "", "photo_count" to 0, "action_url" to null, "owner" to user?.get("email"),
             "theme_json_url" to null, "theme_json" to null, "cover_theme_json_url" to null, "cover_theme_json" to null,
             "block_theme_json_url" to null, "block_theme_json" to null,
         ).also { projects[it["id"] as String] = it }

@@ -37,6 +37,11 @@ object ShopUploadRoutes {
             val photo = (projects[c["projectId"]]?.get("photos") as Map<String, Json>?)?.get(c["photoId"]) ?: throw ShopError("Photo not found.")
             val bytes = files[c["photoId"]] ?: return@ShopRoute ShopServer.json(409, json("message" to "Nothing was uploaded."))
             val meta = photo["meta"] as Map<*, *>
+            projects[c["projectId"]]!!.apply {
+                if (photo["uploaded"] != true) this["photo_count"] = (this["photo_count"] as Int) + 1
+                if (this["thumbnail_url"] == "") this["thumbnail_url"] = uploadUrl(c["photoId"])
+            }
+            photo["uploaded"] = true
             ShopServer.json(200, json("__type" to "photo", "id" to photo["id"], "checksum" to bytes.contentHashCode().toString(),
                 "createTime" to java.time.Instant.now().toString(), "exifCreateTime" to "", "url" to uploadUrl(c["photoId"]),
                 "fileName" to (meta["fileName"] ?: meta["filename"] ?: c["photoId"]), "mimeType" to (meta["mimeType"] ?: "image/jpeg"),

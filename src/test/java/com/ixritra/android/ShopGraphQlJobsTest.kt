@@ -44,12 +44,19 @@ class ShopGraphQlJobsTest {
         assertEquals("SGD", singapore.store.currency.code)
     }
 
+    /** A signed-in user with a photo-prints project of their own (sign-up and project creation aren't in the build yet). */
+    private fun signedInWithProject(): Pair<String, String> {
+        val state = ShopServer.state
+        state.users["ann@example.com"] = mutableMapOf("id" to "7", "email" to "ann@example.com", "store" to "PBMY", "country_code" to "MY")
+        val project = state.newProject(state.users["ann@example.com"], "PBMY", "Holiday", 1, null, emptyMap<String, Any>())
+        return state.newToken("ann@example.com") to project["id"] as String
+    }
+
     @Test
     fun cartTakesAProjectChangesItsQuantityAndDropsIt() = runBlocking {
         val state = ShopServer.state
-        state.users["ann@example.com"] = mutableMapOf("id" to "7", "email" to "ann@example.com", "store" to "PBMY")
-        val token = state.newToken("ann@example.com")
-        val project = state.newProject(state.users["ann@example.com"], "PBMY", "Holiday", 1, null, emptyMap<String, Any>())
+        val (token, projectId) = signedInWithProject()
+        val project = state.projects.getValue(projectId)
 
         val added = (client.mutate(AddToCartMutation(token, project["id"] as String, Input.absent(), Input.absent()))
             .await().data as AddToCartMutation.Data).addToCart!!
@@ -64,5 +71,32 @@ class ShopGraphQlJobsTest {
         val removed = client.mutate(RemoveCartItemMutation(token, "PBMY", listOf(hashKey))).await()
         assertNotNull(removed.data!!.removeCartItem)
         assertTrue(state.carts["ann@example.com"]!!.isEmpty())
+    }
+
+    @Test
+    fun renamedProjectIsReadBackUnderItsNewName() = runBlocking {
+        val (token, projectId) = signedInWithProject()
+        client.mutate(UpdateProjectNameMutation(token, "PBMY", projectId, "Bali 2026")).await()
+        val project = (client.query(GetProjectQuery(token, "PBMY", projectId)).await().data as GetProjectQuery.Data).getProject!!
+        assertEquals("Bali 2026", project.name)
+        assertEquals(1, project.product_family_id)
+        assertTrue(client.query(GetProjectQuery(token, "PBMY", "no-such-project")).await().hasErrors())
+    }
+
+    @Test
+    fun collectedVoucherIsHeldByTheUser() = runBlocking {
+        val (token, _) = signedInWithProject()
+        val voucher = (client.mutate(CollectVoucherMutation(token, 1)).await().data as CollectVoucherMutation.CollectVoucherData).collectVoucher!!
+        assertEquals("WELCOME10", voucher.voucher_code)
+        assertEquals("WELCOME10", ShopServer.state.vouchers["ann@example.com"]!!.single()["voucher_code"])
+        assertTrue(client.mutate(CollectVoucherMutation("not-a-token", 1)).await().hasErrors())
+    }
+
+    @Test
+    fun changingCountryMovesTheUserToThatCountrysStore() = runBlocking {
+        val (token, _) = signedInWithProject()
+        val user = client.mutate(UpdateCountryCodeMutation(token, "SG")).await().data!!.updateUser!!
+        assertEquals("PBSG", user.store)
+        assertEquals("SGD", user.store_currency.code)
     }
 }
