@@ -154,17 +154,12 @@ object ShopRoutes {
         },
         ShopRoute("GET", "/payment/{orderId}") { c ->
             val order = order(c)
-            if (order["id"] !in paidOrders) redirect("/cart/checkout/fail?order_id=${order["id"]}")
-            else {
-                order["status"] = "paid"
-                carts[order["cart_key"] as String]?.removeAll { it in (order["items"] as List<*>) }
-                redirect("/cart/checkout/success?order_id=${order["id"]}")
-            }
+            redirect("/cart/checkout/${if (order["id"] in paidOrders) "success" else "fail"}?order_id=${order["id"]}")
         },
         ShopRoute("GET", "/cart/checkout/success") { c ->
+            val order = orders.firstOrNull { it["id"] == c.query("order_id") && it["id"] in paidOrders } ?: throw ShopError("Order not paid.")
             page("<html><body>" + com.google.gson.Gson().toJson(json("success" to true,
-                "data" to json("action" to "success", "order" to json("id" to c.query("order_id"), "status" to order(ShopCall(
-                    mapOf("orderId" to (c.query("order_id") ?: "")), c.url, emptyMap(), null))["status"])))) + "</body></html>")
+                "data" to json("action" to "success", "order" to json("id" to order["id"], "status" to order["status"])))) + "</body></html>")
         },
         ShopRoute("GET", "/cart/checkout/fail") { page("<html><body>Payment failed</body></html>") },
         ShopRoute("GET", "/api/v1/{store}/order/{orderId}/status") { c -> order(c).let { json("id" to it["id"], "status" to it["status"]) } },

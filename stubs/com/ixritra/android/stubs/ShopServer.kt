@@ -70,7 +70,12 @@ object ShopServer {
     /** The payment provider's answer for this order becomes "paid" (only a test calls this). */
     @JvmStatic
     @Synchronized
-    fun setPaid(orderId: String) { state.paidOrders += orderId }
+    fun setPaid(orderId: String) {
+        val order = state.orders.first { it["id"] == orderId }
+        state.paidOrders += orderId
+        order["status"] = "paid"
+        state.carts[order["cart_key"] as String]?.removeAll { it in (order["items"] as List<*>) }
+    }
 
     private fun url(s: HttpServer) = "http://127.0.0.1:${s.address.port}"
 

@@ -105,11 +105,12 @@ class ShopState {
     fun addToCart(key: String, projectUuid: String, upsellId: Int?): Json {
         val project = projects[projectUuid]
         val family = families[(project?.get("product_family_id") as Number?)?.toInt()]
+        if (upsellId != null) throw ShopError("Upsell not found.") // the shop offers no upsells (GET upsell is empty)
         val items = carts.getOrPut(key) { ArrayList() }
         val item = items.firstOrNull { it["project_uuid"] == projectUuid } ?: json(
             "id" to id(), "hash_key" to UUID.randomUUID().toString().replace("-", ""), "project_uuid" to projectUuid,
             "quantity" to 0, "unit_price" to (family?.get("price") ?: 0.0), "discounts" to ArrayList<Json>(),
-            "free_prints" to null, "cart_item_upsell" to upsellId?.let { json("id" to it, "upsell_price" to 0.0) },
+            "free_prints" to null, "cart_item_upsell" to null,
             "display_options" to json("adjust_qty" to true), "free_shipping_tier_enabled" to false,
             "cart_itemable" to json("uuid" to projectUuid, "name" to project?.get("name"), "product_family_id" to family?.get("id")),
         ).also { items += it }
