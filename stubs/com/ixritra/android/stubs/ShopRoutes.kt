@@ -131,9 +131,10 @@ object ShopRoutes {
         // Checkout, orders and the payment provider's page.
         ShopRoute("GET", "/api/v1/{store}/{lang}/cart/mobile-checkout") { c ->
             val cart = cartView(cartKey(c.token), c["store"])
-            json("addresses" to addressesOf(c), "shipping" to json("label" to "Shipping", "rates" to listOf(
-                json("code" to "standard", "label" to "Standard", "price" to 0.0))),
-                "payment" to json("label" to "Payment", "options" to listOf(json("code" to "card", "label" to "Card"))),
+            json("addresses" to addressesOf(c), "shipping" to json("label" to "Shipping", "rates" to listOf(json("type" to "rate",
+                "id" to "standard", "attributes" to json("method_code" to "standard", "method_name" to "Standard", "original_total" to 0.0,
+                    "total" to 0.0, "delivery_estimate" to "5 to 7 days", "description" to "Tracked"), "links" to null))),
+                "payment" to json("label" to "Payment", "options" to listOf(json("id" to "card", "name" to "Card", "isSelected" to false))),
                 "cart" to json("total_tax" to 0.0, "subtotal_with_discount" to cart["subtotal_with_discount"],
                     "subtotal_with_tax" to cart["subtotal_with_tax"], "currency_code" to cart["currency_code"],
                     "free_prints" to json()))
@@ -147,7 +148,10 @@ object ShopRoutes {
             val order = json("id" to id, "status" to "pending", "orderNumber" to id.toInt(), "date" to java.time.LocalDate.now().toString(),
                 "total" to cart["subtotal_with_discount"], "currency" to cart["currency_code"], "paymentMethod" to c.body["payment_method_code"],
                 "user" to u["email"], "cart_key" to cartKey(c.token), "items" to ArrayList(cart["cart_items"] as List<*>),
-                "projectUuidList" to (cart["cart_items"] as List<*>).map { (it as Map<*, *>)["project_uuid"] })
+                "projectUuidList" to (cart["cart_items"] as List<*>).map { (it as Map<*, *>)["project_uuid"] },
+                "projects" to (cart["cart_items"] as List<*>).map { projects[(it as Map<*, *>)["project_uuid"]] }.map {
+                    json("printboxUuid" to it?.get("id"), "name" to it?.get("name"), "thumbnailUrl" to it?.get("thumbnail_url"))
+                })
             orders += order
             json("action" to "redirect", "payment_url" to "${ShopServer.start()}/payment/$id",
                 "order" to json("id" to id, "user_id" to u["id"], "status" to "pending", "cart" to cart))
