@@ -213,8 +213,18 @@ object ShopRoutes {
             me(c); json("ephotobooks" to emptyList<Json>(), "pagination" to json("current_page" to (c.query("page")?.toIntOrNull() ?: 1)))
         },
         ShopRoute("GET", "/api/v1/{store}/{lang}/userSubscriptions") { c -> me(c); emptyList<Json>() },
+        // The shop holds no digital photobooks of anyone until it makes some.
+        ShopRoute("GET", "/api/v1/{store}/{lang}/dorviria/preview") { c -> me(c); throw ShopError("Photobook ${c["uuid"]} not found.") },
+        ShopRoute("GET", "/api/v1/{store}/{lang}/dorviria/order-list") { c -> me(c); throw ShopError("Order ${c["order_id"]} not found.") },
+        ShopRoute("POST", "/api/v1/{store}/{lang}/dorviria/update_access") { c -> me(c); throw ShopError("Photobook not found.") },
+        ShopRoute("POST", "/api/v1/{store}/{lang}/cart/dorviria_project") { c -> me(c); throw ShopError("Photobook ${c["file"]} not found.") },
         ShopRoute("GET", "/api/v1/{store}/{lang}/partners") { json("partners" to emptyList<Json>()) },
         ShopRoute("GET", "/api/v1/{store}/{lang}/partners/{partnerId}/categories/{categoryId}") { throw ShopError("Partner not found.") },
+        // A shared link is recorded against the user (last: it matches any /api/v1/{store}/{x}).
+        ShopRoute("POST", "/api/v1/{store}/{shareLink}") { c ->
+            @Suppress("UNCHECKED_CAST")
+            (me(c).getOrPut("shared_links") { ArrayList<String>() } as MutableList<String>) += c["shareLink"]; null
+        },
     )
 
     private fun ShopState.reorder(c: ShopCall): Json {
