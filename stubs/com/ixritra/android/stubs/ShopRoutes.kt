@@ -95,8 +95,9 @@ object ShopRoutes {
         },
         // Vouchers.
         ShopRoute("POST", "/api/v1/{store}/voucher/claim") { c ->
-            val code = c["voucher_code"].ifEmpty { c["code"] }
-            val promotion = promotions.firstOrNull { it["code"] == code } ?: throw ShopError("Invalid voucher code.")
+            // VouchersRepository passes the voucher code where VoucherService names the store code.
+            val codes = listOf(c["voucher_code"], c["code"], c["store"])
+            val promotion = promotions.firstOrNull { it["code"] in codes } ?: throw ShopError("Invalid voucher code.")
             collect(me(c)["email"] as String, promotion)
         },
         ShopRoute("GET", "/api/v1/{store}/{lang}/promotion_qualifiers") { c -> me(c)["promotion_qualifier"] },
