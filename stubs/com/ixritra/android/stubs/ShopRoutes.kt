@@ -25,7 +25,7 @@ object ShopRoutes {
     }
 
     private fun redirect(to: String) = ShopReply(302, "", mapOf("Location" to to))
-    private fun page(html: String) = ShopReply(200, html, mapOf("Content-Type" to "text/html"))
+    private fun htmlPage(html: String) = ShopReply(200, html, mapOf("Content-Type" to "text/html"))
 
     val table: List<ShopRoute> = listOf(
         ShopRoute("GET", "/api/v1/mobile/appconfig/") { c ->
@@ -56,8 +56,8 @@ object ShopRoutes {
                 "token_expires_at" to c.body["token_expires_at"], "has_unlinked_account" to false, "user" to userView(u))
         },
         ShopRoute("DELETE", "/api/v1/{store}/sociallogin/{network}/revoke") { c ->
-            @Suppress("UNCHECKED_CAST") val u = me(c)
-            u["social"] = (u["social"] as Map<String, Any?>?).orEmpty() - c["network"]
+            val u = me(c)
+            u["social"] = (u["social"] as Map<*, *>?).orEmpty() - c["network"]
             json("success" to true)
         },
         ShopRoute("POST", "/api/v1/{store}/{lang}/forgotpassword") { c ->
@@ -163,10 +163,10 @@ object ShopRoutes {
         },
         ShopRoute("GET", "/cart/checkout/success") { c ->
             val order = orders.firstOrNull { it["id"] == c.query("order_id") && it["id"] in paidOrders } ?: throw ShopError("Order not paid.")
-            page("<html><body>" + com.google.gson.Gson().toJson(json("success" to true,
+            htmlPage("<html><body>" + com.google.gson.Gson().toJson(json("success" to true,
                 "data" to json("action" to "success", "order" to json("id" to order["id"], "status" to order["status"])))) + "</body></html>")
         },
-        ShopRoute("GET", "/cart/checkout/fail") { page("<html><body>Payment failed</body></html>") },
+        ShopRoute("GET", "/cart/checkout/fail") { htmlPage("<html><body>Payment failed</body></html>") },
         ShopRoute("GET", "/api/v1/{store}/order/{orderId}/status") { c -> order(c).let { json("id" to it["id"], "status" to it["status"]) } },
         ShopRoute("GET", "/api/v1/{store}/{lang}/order/optimised-list") { c ->
             val email = me(c)["email"]

@@ -48,7 +48,16 @@ object ShopServer {
     fun start(port: Int = 0): String {
         server?.let { return url(it) }
         val s = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
-        s.createContext("/") { exchange -> exchange.use { reply(it, synchronized(this) { answer(it) }) } }
+        s.createContext("/") { exchange ->
+            exchange.use {
+                val answer = try {
+                    synchronized(this) { answer(it) }
+                } catch (e: Exception) {
+                    json(500, mapOf("success" to false, "errors" to e.toString()))
+                }
+                reply(it, answer)
+            }
+        }
         s.executor = java.util.concurrent.Executors.newCachedThreadPool { r -> Thread(r, "shop-server").apply { isDaemon = true } }
         s.start()
         server = s
@@ -93,7 +102,7 @@ object ShopServer {
         val text = bytes.toString(Charsets.UTF_8)
         val body: Map<String, Any?> = when {
             text.startsWith("{") -> runCatching { gson.fromJson<Map<String, Any?>>(text, mapType) }.getOrDefault(emptyMap())
-            text.contains("=") -> text.split("&").associate {
+            request.requestHeaders.getFirst("Content-Type").orEmpty().startsWith("application/x-www-form-urlencoded") -> text.split("&").associate {
                 URLDecoder.decode(it.substringBefore("="), "UTF-8") to URLDecoder.decode(it.substringAfter("=", ""), "UTF-8")
             }
             else -> emptyMap()
