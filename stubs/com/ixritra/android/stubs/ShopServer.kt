@@ -31,6 +31,7 @@ class ShopCall(val params: Map<String, String>, val url: HttpUrl, val body: Map<
 object ShopServer {
     private val gson = GsonBuilder().serializeNulls().create()
     private val mapType = object : TypeToken<Map<String, Any?>>() {}.type
+    private const val SERVER_KEY = "shop.server.instance"
     private var server: HttpServer? = null
 
     /** Everything the server holds; tests read it (carts, orders, projects...) and may set it. */
@@ -39,15 +40,26 @@ object ShopServer {
         private set
 
     /**
-     * Starts the server once per JVM on 127.0.0.1 (on [port], or a free one when 0) and points the
-     * app at it through `shop.baseUrl`; later calls return the same address.
+     * Starts the server once per JVM on 127.0.0.1 and points the app at it through `shop.baseUrl`;
+     * later calls return the same address. The port is [port], else the one `shop.baseUrl` already
+     * names (a build may set it before the app reads it), else a free one. The JDK server is kept in
+     * the system properties, so a class loader that loads this class again (another Robolectric
+     * sandbox) takes it over at the same address instead of opening a second one.
      */
     @JvmStatic
     @JvmOverloads
     @Synchronized
     fun start(port: Int = 0): String {
         server?.let { return url(it) }
-        val s = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+        val preset = Regex("^http://127\\.0\\.0\\.1:(\\d+)/?$").find(System.getProperty("shop.baseUrl").orEmpty())
+        val s = System.getProperties()[SERVER_KEY] as? HttpServer
+            ?: HttpServer.create(InetSocketAddress("127.0.0.1", port.takeIf { it != 0 } ?: preset?.groupValues?.get(1)?.toInt() ?: 0), 0)
+                .apply {
+                    executor = java.util.concurrent.Executors.newCachedThreadPool { r -> Thread(r, "shop-server").apply { isDaemon = true } }
+                    start()
+                    System.getProperties()[SERVER_KEY] = this
+                }
+        runCatching { s.removeContext("/") }
         s.createContext("/") { exchange ->
             exchange.use {
                 val answer = try {
@@ -58,16 +70,14 @@ object ShopServer {
                 reply(it, answer)
             }
         }
-        s.executor = java.util.concurrent.Executors.newCachedThreadPool { r -> Thread(r, "shop-server").apply { isDaemon = true } }
-        s.start()
         server = s
         return url(s).also { System.setProperty("shop.baseUrl", it) }
     }
 
-    /** Runs the server on its own, on the port given (8080 when none), until the process is stopped. */
+    /** Runs the server on its own, on the port given (else as [start] chooses), until the process is stopped. */
     @JvmStatic
     fun main(args: Array<String>) {
-        println("Shop server at ${start(args.firstOrNull()?.toInt() ?: 8080)}")
+        println("Shop server at ${start(args.firstOrNull()?.toInt() ?: 0)}")
         Thread.currentThread().join()
     }
 
