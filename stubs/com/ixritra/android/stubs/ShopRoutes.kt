@@ -1,0 +1,236 @@
+// Part of the stand-in of the shop's servers (see ShopServer): the REST paths that the app's
+// Retrofit interfaces call, one line each where it can, answered from ShopState. A handler's value
+// becomes {"success":true,"data":value}; a ShopError becomes {"success":false,"errors":message}.
+package com.ixritra.android.stubs
+
+class ShopRoute(val method: String, pattern: String, val handler: ShopState.(ShopCall) -> Any?) {
+    val names: List<String> = Regex("\\{(\\w+)\\}").findAll(pattern).map { it.groupValues[1] }.toList()
+    val regex = Regex(pattern.trimEnd('/').replace(Regex("\\{\\w+\\}"), "([^/]+)"))
+}
+
+object ShopRoutes {
+    private fun ShopState.me(c: ShopCall): Json = user(c.token) ?: throw ShopError("Unauthenticated.")
+    private fun ShopState.addressesOf(c: ShopCall) = addresses.getOrPut(me(c)["email"] as String) { ArrayList() }
+    private fun page(list: List<Json>, c: ShopCall): Json {
+        val limit = c.query("limit")?.toIntOrNull() ?: 20
+        val page = c.query("page")?.toIntOrNull() ?: 1
+        return json("current_page" to page, "last_page" to maxOf(1, (list.size + limit - 1) / limit), "total" to list.size,
+            "data" to list.drop((page - 1) * limit).take(limit))
+    }
+    private fun ShopState.order(c: ShopCall): Json = orders.firstOrNull { it["id"] == c["orderId"] } ?: throw ShopError("Order not found.")
+    private fun ShopState.saveAddress(c: ShopCall, a: Json): Json {
+        if (a["is_default_shipping"] == true) addressesOf(c).forEach { it["is_default_shipping"] = false }
+        if (a["is_default_billing"] == true) addressesOf(c).forEach { it["is_default_billing"] = false }
+        return a.apply { this["user_id"] = me(c)["id"] }
+    }
+
+    private fun redirect(to: String) = ShopReply(302, "", mapOf("Location" to to))
+    private fun htmlPage(html: String) = ShopReply(200, html, mapOf("Content-Type" to "text/html"))
+
+    val table: List<ShopRoute> = listOf(
+        ShopRoute("GET", "/api/v1/mobile/appconfig/") { c ->
+            json("force_update" to false, "version" to c.query("version"), "feature_flags" to json(),
+                "pbx_migration" to json(), "carbon_free_stores" to json())
+        },
+        ShopRoute("GET", "/api/v1/languages") { listOf(json("code" to "en", "name" to "English")) },
+        ShopRoute("POST", "/api/v1/{store}/{lang}/mobile/device/{deviceId}/register") { c ->
+            devices[c["deviceId"]] = json("user_id" to me(c)["id"], "store" to c["store"], "body" to c.body)
+            json("success" to true, "push_notification" to c.body["push_notification"])
+        },
+        ShopRoute("POST", "/api/v1/{store}/{lang}/mobile/device/{deviceId}/unregister") { c ->
+            me(c); devices.remove(c["deviceId"]) ?: throw ShopError("Device not registered.")
+            json("success" to true)
+        },
+        ShopRoute("POST", "/api/v1/request-identity-service-jwt") { c -> json("token" to newToken(me(c)["email"] as String)) },
+        // Sign-in through a social network: the provider's token stands for one account, made on first use.
+        ShopRoute("POST", "/api/v1/{store}/sociallogin/{network}/authenticate") { c ->
+            val access = c["access_token"].ifEmpty { throw ShopError("The access token field is required.") }
+            val linked = user(c.token) ?: users.values.firstOrNull { (it["social"] as Map<*, *>?)?.get(c["network"]) == access }
+            val u = linked ?: json("id" to id().toString(), "email" to "${c["network"]}-${id()}@social.invalid",
+                "first_name" to c["network"], "last_name" to "", "password" to null, "country_code" to c.body["country_code"],
+                "store" to c["store"]).also { users[it["email"] as String] = it }
+            @Suppress("UNCHECKED_CAST")
+            u["social"] = ((u["social"] as Map<String, Any?>?) ?: emptyMap()) + (c["network"] to access)
+            val token = newToken(u["email"] as String)
+            json("token" to token, "access_token" to token, "refresh_token" to newToken(u["email"] as String),
+                "token_expires_at" to c.body["token_expires_at"], "has_unlinked_account" to false, "user" to userView(u))
+        },
+        ShopRoute("DELETE", "/api/v1/{store}/sociallogin/{network}/revoke") { c ->
+            val u = me(c)
+            u["social"] = (u["social"] as Map<*, *>?).orEmpty() - c["network"]
+            json("success" to true)
+        },
+        ShopRoute("POST", "/api/v1/{store}/{lang}/forgotpassword") { c ->
+            users[c["email"].lowercase()] ?: throw ShopError("We can't find a user with that email address.")
+            "We have emailed your password reset link."
+        },
+        ShopRoute("POST", "/api/v1/{store}/{lang}/send_verification_email") { c -> me(c)["verification_sent"] = true; json("sent" to true) },
+        // The catalogue and the home page's sections.
+        ShopRoute("GET", "/api/v1/{store}/mobile/product_menu") { menus },
+        ShopRoute("GET", "/api/v1/{store}/{lang}/mobile/group_menu") {
+            listOf(json("code" to "all", "group_menu_id" to 1, "is_active" to true, "position" to 1, "title" to "All products",
+                "group_menu_items" to menus))
+        },
+        ShopRoute("GET", "/api/v1/{store}/{lang}/configurable_products/{id}") { c ->
+            families[c["id"].toIntOrNull()] ?: throw ShopError("Product not found.")
+        },
+        ShopRoute("GET", "/api/v1/{store}/products-discounts") { c ->
+            c.url.queryParameterValues("ids[]").filterNotNull().associateWith { id ->
+                promotions.firstOrNull { it["family"]?.toString() == id } ?: promotions.first { it["family"] == null }
+            }
+        },
+        ShopRoute("GET", "/api/v1/{store}/mobile/banners") { emptyList<Json>() },
+        ShopRoute("GET", "/api/v1/{store}/{lang}/upsell") { emptyList<Json>() },
+        ShopRoute("GET", "/api/v1/{store}/{lang}/search") { c ->
+            val q = c.query("query_param").orEmpty().lowercase()
+            val found = families.values.filter { (it["name"] as String).lowercase().contains(q) }
+            json("count" to found.size, "domain" to c.query("search_type"), "results" to found.drop(c.query("offset")?.toIntOrNull() ?: 0)
+                .take(c.query("limit")?.toIntOrNull() ?: 20).map { json("title" to it["name"], "type" to "product",
+                    "pbx_product_family_id" to it["id"].toString(), "description" to it["name"]) })
+        },
+        ShopRoute("GET", "/api/v1/country/{cc}/states") { emptyList<Json>() },
+        ShopRoute("GET", "/api/v1/states/{state}/cities") { emptyList<Json>() },
+        ShopRoute("POST", "/api/v1/validate-shipping-address") {
+            ShopServer.json(200, json("success" to true, "errors" to null, "data" to emptyList<Json>()))
+        },
+        // Vouchers.
+        ShopRoute("POST", "/api/v1/{store}/voucher/claim") { c ->
+            // VouchersRepository passes the voucher code where VoucherService names the store code.
+            val codes = listOf(c["voucher_code"], c["code"], c["store"])
+            val promotion = promotions.firstOrNull { it["code"] in codes } ?: throw ShopError("Invalid voucher code.")
+            collect(me(c)["email"] as String, promotion)
+        },
+        ShopRoute("GET", "/api/v1/{store}/{lang}/promotion_qualifiers") { c -> me(c)["promotion_qualifier"] },
+        ShopRoute("POST", "/api/v1/{store}/{lang}/promotion_qualifiers") { c -> me(c)["promotion_qualifier_applied"] = c.body; null },
+        ShopRoute("GET", "/api/v1/{store}/en/affiliate/{code}/promotions") { throw ShopError("Affiliate not found.") },
+        ShopRoute("GET", "/api/v1/{store}/{lang}/referral_program/introducer/show_page") { c ->
+            val u = me(c)
+            json("rewards" to emptyList<Json>(), "how_does_it_work" to "", "terms_and_conditions" to "", "invite_sent" to (u["invited"] == true),
+                "referral_code" to "REF${u["id"]}", "referral_program_country_name" to storeOf(c["store"])["name"], "main_description" to "",
+                "referral_program_details" to json("program_is_disabled" to false, "referral_program_description" to "",
+                    "referral_program_name" to "Refer a friend", "invitational_message_to_future_joiner" to ""),
+                "referral_program_store_code" to c["store"], "total_unclaimed_quota" to 0)
+        },
+        ShopRoute("PUT", "/api/v1/{store}/{lang}/referral_program/introducer/{code}/invite") { c ->
+            val u = me(c)
+            if (c["code"] != "REF${u["id"]}") throw ShopError("Invalid referral code.")
+            u["invited"] = true; true
+        },
+        ShopRoute("POST", "/api/v1/partners/{code}/referral") { c ->
+            throw ShopError("Partner ${c["code"]} not found.")
+        },
+        // Addresses.
+        ShopRoute("GET", "/api/v1/{store}/addresses") { c -> addressesOf(c) },
+        ShopRoute("POST", "/api/v1/{store}/address/store") { c ->
+            saveAddress(c, c.body.toMutableMap().apply { this["id"] = id().toString() }).also { addressesOf(c) += it }
+        },
+        ShopRoute("PUT", "/api/v1/{store}/address/update/{addressId}") { c ->
+            val a = addressesOf(c).firstOrNull { it["id"] == c["addressId"] } ?: throw ShopError("Address not found.")
+            saveAddress(c, a.apply { putAll(c.body); this["id"] = c["addressId"] })
+        },
+        ShopRoute("DELETE", "/api/v1/{store}/address/delete/{addressId}") { c -> addressesOf(c).removeAll { it["id"] == c["addressId"] } },
+        // Checkout, orders and the payment provider's page.
+        ShopRoute("GET", "/api/v1/{store}/{lang}/cart/mobile-checkout") { c ->
+            val cart = cartView(cartKey(c.token), c["store"])
+            json("addresses" to addressesOf(c), "shipping" to json("label" to "Shipping", "rates" to listOf(json("type" to "rate",
+                "id" to "standard", "attributes" to json("method_code" to "standard", "method_name" to "Standard", "original_total" to 0.0,
+                    "total" to 0.0, "delivery_estimate" to "5 to 7 days", "description" to "Tracked"), "links" to null))),
+                "payment" to json("label" to "Payment", "options" to listOf(json("id" to "card", "name" to "Card", "isSelected" to false))),
+                "cart" to json("total_tax" to 0.0, "subtotal_with_discount" to cart["subtotal_with_discount"],
+                    "subtotal_with_tax" to cart["subtotal_with_tax"], "currency_code" to cart["currency_code"],
+                    "free_prints" to json()))
+        },
+        ShopRoute("POST", "/api/v1/{store}/cart/checkout/order") { c ->
+            val u = me(c)
+            val cart = cartView(cartKey(c.token), c["store"])
+            if ((cart["cart_items"] as List<*>).isEmpty()) throw ShopError("Your cart is empty.")
+            if (addressesOf(c).none { it["id"] == num(c.body["shipping_address_id"])?.toString() }) throw ShopError("Invalid shipping address.")
+            val id = id().toString()
+            val order = json("id" to id, "status" to "pending", "orderNumber" to id.toInt(), "date" to java.time.LocalDate.now().toString(),
+                "total" to cart["subtotal_with_discount"], "currency" to cart["currency_code"], "paymentMethod" to c.body["payment_method_code"],
+                "user" to u["email"], "cart_key" to cartKey(c.token), "items" to ArrayList(cart["cart_items"] as List<*>),
+                "projectUuidList" to (cart["cart_items"] as List<*>).map { (it as Map<*, *>)["project_uuid"] },
+                "projects" to (cart["cart_items"] as List<*>).map { projects[(it as Map<*, *>)["project_uuid"]] }.map {
+                    json("printboxUuid" to it?.get("id"), "name" to it?.get("name"), "thumbnailUrl" to it?.get("thumbnail_url"))
+                })
+            orders += order
+            json("action" to "redirect", "payment_url" to "${ShopServer.start()}/payment/$id",
+                "order" to json("id" to id, "user_id" to u["id"], "status" to "pending", "cart" to cart))
+        },
+        ShopRoute("GET", "/payment/{orderId}") { c ->
+            val order = order(c)
+            redirect("/cart/checkout/${if (order["id"] in paidOrders) "success" else "fail"}?order_id=${order["id"]}")
+        },
+        ShopRoute("GET", "/cart/checkout/success") { c ->
+            val order = orders.firstOrNull { it["id"] == c.query("order_id") && it["id"] in paidOrders } ?: throw ShopError("Order not paid.")
+            htmlPage("<html><body>" + com.google.gson.Gson().toJson(json("success" to true,
+                "data" to json("action" to "success", "order" to json("id" to order["id"], "status" to order["status"])))) + "</body></html>")
+        },
+        ShopRoute("GET", "/cart/checkout/fail") { htmlPage("<html><body>Payment failed</body></html>") },
+        ShopRoute("GET", "/api/v1/{store}/order/{orderId}/status") { c -> order(c).let { json("id" to it["id"], "status" to it["status"]) } },
+        ShopRoute("GET", "/api/v1/{store}/{lang}/order/optimised-list") { c ->
+            val email = me(c)["email"]
+            page(orders.filter { it["user"] == email && (c.query("status") == null || it["status"] == c.query("status")) }.reversed(), c)
+        },
+        ShopRoute("GET", "/api/v1/{store}/order/{orderId}") { c -> order(c).takeIf { it["user"] == me(c)["email"] } ?: throw ShopError("Order not found.") },
+        ShopRoute("POST", "/api/v1/{store}/{lang}/cart/reorder_pbx") { c -> reorder(c) },
+        ShopRoute("POST", "/api/v1/{store}/{lang}/cart/reorder_configurable_project") { c -> reorder(c) },
+        ShopRoute("POST", "/api/v1/{store}/paypal/unlink") { c -> me(c).remove("paypal"); json("success" to true) },
+        // Projects on the editor backend.
+        ShopRoute("POST", "/api/v1/{store}/printbox/project/duplicate") { c ->
+            val p = projects[c["uuid"]] ?: throw ShopError("Project not found.")
+            LinkedHashMap(p).apply { this["id"] = java.util.UUID.randomUUID().toString(); this["name"] = "${p["name"]} (copy)" }
+                .also { projects[it["id"] as String] = it }
+        },
+        ShopRoute("GET", "/api/v1/{store}/{lang}/cart_item/{hashKey}/upgrade/{attribute}") { c ->
+            val item = carts[cartKey(c.token)]?.firstOrNull { it["hash_key"] == c["hashKey"] } ?: throw ShopError("Cart item not found.")
+            ShopGraphQl.resolvers.getValue("projectUpgradesList")(this, mapOf("project_uuid" to item["project_uuid"],
+                "family_id" to (item["cart_itemable"] as Map<*, *>)["product_family_id"], "attribute" to c["attribute"]))
+        },
+        ShopRoute("PUT", "/api/v1/{store}/{lang}/cart_item/{hashKey}/upgrade") { c ->
+            val item = carts[cartKey(c.token)]?.firstOrNull { it["hash_key"] == c["hashKey"] } ?: throw ShopError("Cart item not found.")
+            ShopGraphQl.resolvers.getValue("updateProjectAttributes")(this, mapOf("project_uuid" to item["project_uuid"],
+                "project_attributes" to mapOf(c["attribute_name"] to c["attribute_value"])))
+            cartView(cartKey(c.token), c["store"])
+        },
+        ShopRoute("POST", "/api/v1/{store}/{lang}/mobile/project_order/status") { c ->
+            (c.body["project_uuids"] as List<*>? ?: emptyList<Any>()).associate { it.toString() to projects[it]?.get("order_status") }
+        },
+        // Free prints, shipping credit, subscriptions, partners and referrals hold nothing until the shop gives some.
+        ShopRoute("GET", "/api/v1/{store}/{lang}/free_prints") { c ->
+            me(c); json("has_free_prints" to false, "free_prints_entitled_credit" to 0, "free_prints_balance" to 0, "product_family" to null,
+                "expiry_date" to "", "expiring_free_prints" to emptyList<Json>(), "actions" to emptyList<Json>())
+        },
+        ShopRoute("PUT", "/api/v1/free-prints-qualifiable-action/{rewardId}/claim-reward") { c -> me(c); throw ShopError("Reward not found.") },
+        ShopRoute("GET", "/api/v1/{store}/{lang}/free_prints_history") { c -> me(c); page(emptyList(), c) },
+        ShopRoute("GET", "/api/v1/{store}/{lang}/shipping_credit_summary") { c ->
+            me(c); json("currency" to (storeOf(c["store"])["currency"] as Map<*, *>)["code"], "balance" to 0.0)
+        },
+        ShopRoute("GET", "/api/v1/{store}/{lang}/shipping_credit") { c -> me(c); emptyList<Json>() },
+        ShopRoute("GET", "/api/v1/{store}/{lang}/shipping_credit_transactions") { c ->
+            me(c); json("pagination" to json("current_page" to 1, "last_page" to 1, "total" to 0), "transactions" to emptyList<Json>())
+        },
+        ShopRoute("GET", "/api/v1/{store}/{lang}/dorviria/list") { c ->
+            me(c); json("ephotobooks" to emptyList<Json>(), "pagination" to json("current_page" to (c.query("page")?.toIntOrNull() ?: 1)))
+        },
+        ShopRoute("GET", "/api/v1/{store}/{lang}/userSubscriptions") { c -> me(c); emptyList<Json>() },
+        // The shop holds no digital photobooks of anyone until it makes some.
+        ShopRoute("GET", "/api/v1/{store}/{lang}/dorviria/preview") { c -> me(c); throw ShopError("Photobook ${c["uuid"]} not found.") },
+        ShopRoute("GET", "/api/v1/{store}/{lang}/dorviria/order-list") { c -> me(c); throw ShopError("Order ${c["order_id"]} not found.") },
+        ShopRoute("POST", "/api/v1/{store}/{lang}/dorviria/update_access") { c -> me(c); throw ShopError("Photobook not found.") },
+        ShopRoute("POST", "/api/v1/{store}/{lang}/cart/dorviria_project") { c -> me(c); throw ShopError("Photobook ${c["file"]} not found.") },
+        ShopRoute("GET", "/api/v1/{store}/{lang}/partners") { json("partners" to emptyList<Json>()) },
+        ShopRoute("GET", "/api/v1/{store}/{lang}/partners/{partnerId}/categories/{categoryId}") { throw ShopError("Partner not found.") },
+        // A shared link is recorded against the user (last: it matches any /api/v1/{store}/{x}).
+        ShopRoute("POST", "/api/v1/{store}/{shareLink}") { c ->
+            @Suppress("UNCHECKED_CAST")
+            (me(c).getOrPut("shared_links") { ArrayList<String>() } as MutableList<String>) += c["shareLink"]; null
+        },
+    )
+
+    private fun ShopState.reorder(c: ShopCall): Json {
+        val uuids = (c.body["project_uuids"] ?: c.body["uuids"] ?: listOfNotNull(c.body["uuid"] ?: c.body["project_uuid"])) as List<*>
+        for (uuid in uuids) if (projects[uuid] != null) addToCart(cartKey(c.token), uuid as String, null)
+        return cartView(cartKey(c.token), c["store"])
+    }
+}
