@@ -60,7 +60,7 @@ class ProjectEditController(val viewModel: EditorViewModel) {
         editorState.slides.clear()
         printboxProject.projectSave?.slides?.clear()
         addThemeAdditionalFieldsToProjectSave(printboxProject)
-        viewModel.handleAction(EditorAction.ProjectAction.GetFonts)
+        viewModel.processEditorViewAction(EditorAction.ProjectAction.GetFonts)
         editorState.loadSlides(project, allPhotos)
         // Runs after loadSlides so captions land on the newly loaded slides.
         applyCalendarCaptions()

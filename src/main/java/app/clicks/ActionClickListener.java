@@ -85,7 +85,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     int initialState = BookEditorOverlayFragment.INITIAL_STATE;
                     RuntimeChecks.requireNonNullParameter(fragment, "this$0");
                     RuntimeChecks.requireNonNullParameter(snackbarType, "$snackbarType");
-                    fragment.getEditorViewModel().onEditorAction(new EditorAction.ProjectAction.PhotoUploadFailBannerClick(snackbarType));
+                    fragment.getEditorViewModel().processEditorViewAction(new EditorAction.ProjectAction.PhotoUploadFailBannerClick(snackbarType));
                     return;
                 }
             case 3:

@@ -111,7 +111,7 @@ public final class MultiClickListener2 implements View.OnClickListener {
                     EditorFragment fragment = (EditorFragment) targetValue;
                     int defaultPosition = EditorFragment.DEFAULT_POSITION;
                     RuntimeChecks.requireNonNullParameter(fragment, "this$0");
-                    fragment.getEditorViewModel().onEditorAction(EditorAction.ProjectAction.PicsArtUpscaleBannerClick.INSTANCE);
+                    fragment.getEditorViewModel().processEditorViewAction(EditorAction.ProjectAction.PicsArtUpscaleBannerClick.INSTANCE);
                     return;
                 }
             case 4:

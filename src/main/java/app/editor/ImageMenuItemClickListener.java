@@ -52,15 +52,15 @@ public final class ImageMenuItemClickListener implements AdapterView.OnItemClick
         // Checked in order edit, swap, remove, retry upload. If two features share a position, the
         // first match wins. A row that matches none only dismisses the popup.
         if (position == editPosition) {
-            baseSlideEditorDataFragment.getEditorViewModel().onNavigationAction(new EditorAction.NavigationAction.NavigateToImageEditor(imageComponent, componentPosition));
+            baseSlideEditorDataFragment.getEditorViewModel().processEditorViewAction(new EditorAction.NavigationAction.NavigateToImageEditor(imageComponent, componentPosition));
         } else if (position == popUpMenuFeature.swap.position) {
             // Swap carries no component or position; it uses the shared single-photo-replace
             // action.
-            baseSlideEditorDataFragment.getEditorViewModel().onNavigationAction(EditorAction.NavigationAction.NavigateToPhotoPicker.SinglePhotoReplace.INSTANCE);
+            baseSlideEditorDataFragment.getEditorViewModel().processEditorViewAction(EditorAction.NavigationAction.NavigateToPhotoPicker.SinglePhotoReplace.INSTANCE);
         } else if (position == popUpMenuFeature.remove.position) {
-            baseSlideEditorDataFragment.getEditorViewModel().onSlideAction(new EditorAction.SlideAction.MovePhotoFromSlideImageComponentToTray(imageComponent));
+            baseSlideEditorDataFragment.getEditorViewModel().processEditorViewAction(new EditorAction.SlideAction.MovePhotoFromSlideImageComponentToTray(imageComponent));
         } else if (position == popUpMenuFeature.retryUpload.position) {
-            baseSlideEditorDataFragment.getEditorViewModel().onProjectAction(new EditorAction.ProjectAction.RetryUpload(imageComponent, componentPosition));
+            baseSlideEditorDataFragment.getEditorViewModel().processEditorViewAction(new EditorAction.ProjectAction.RetryUpload(imageComponent, componentPosition));
         }
         // The popup is dismissed after every click, whether or not an action matched.
         popupWindow.dismiss();

@@ -10,7 +10,7 @@ internal class DoneClickListener(private val fragment: TextInputFragment) : Debo
      * clicked.
      */
     override fun onDebouncedClick(view: View) {
-        fragment.editorViewModel.handleAction(
+        fragment.editorViewModel.processEditorViewAction(
             EditorAction.ProjectAction.DoneEditingText(fragment.binding.editorEnterTextEditText.text.toString())
         )
     }

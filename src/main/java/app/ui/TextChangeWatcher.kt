@@ -26,7 +26,7 @@ internal class TextChangeWatcher(
             // The width is the measured text plus a fixed padding. For example, 120px of text with
             // padding 16 gives 136.
             widthRef.element = padding + paint.measureText(textRef.element)
-            fragment.editorViewModel.handleAction(
+            fragment.editorViewModel.processEditorViewAction(
                 EditorAction.ProjectAction.TextComponentContentChanged(
                     editable,
                     textView,

@@ -131,7 +131,7 @@ class BookEditorOverlayFragment : BaseBookEditorFragment<Slide, SlideEditor, Edi
                             if (progressBannerLayout.cancelButton.text == getString(R.string.editor_cancel_enhance_resolution)) EditorEvent.ShowBanner.BannerType.PhotoEnhanceBannerType(
                                                                 )
                             else EditorEvent.ShowBanner.BannerType.AutoCropBannerType()
-                        editorViewModel.handleProjectAction(
+                        editorViewModel.processEditorViewAction(
                             ProjectAction.CancelProgressBarAction(
                                 bannerType = bannerType
                             )
@@ -143,19 +143,19 @@ class BookEditorOverlayFragment : BaseBookEditorFragment<Slide, SlideEditor, Edi
                         toggleProgressDetails(progressBannerLayout.detailsGroup.visibility == View.GONE)
                     }
                     linearContainer -> {
-                        editorViewModel.handleProjectAction(ProjectAction.LowResBannerClick)
+                        editorViewModel.processEditorViewAction(ProjectAction.LowResBannerClick)
                     }
                     priceTextView -> {
-                        editorViewModel.handleProjectAction(ProjectAction.CorruptedPhotoBannerClick)
+                        editorViewModel.processEditorViewAction(ProjectAction.CorruptedPhotoBannerClick)
                     }
                     footnoteTextView -> {
-                        editorViewModel.handleProjectAction(ProjectAction.ReadjustPhotoBannerClick)
+                        editorViewModel.processEditorViewAction(ProjectAction.ReadjustPhotoBannerClick)
                     }
                     headerView.root -> {
-                        editorViewModel.handleProjectAction(ProjectAction.PicsArtUpscaleBannerClick)
+                        editorViewModel.processEditorViewAction(ProjectAction.PicsArtUpscaleBannerClick)
                     }
                     footerView.root ->{
-                        editorViewModel.handleProjectAction(ProjectAction.MonthPickerBannerClicked)
+                        editorViewModel.processEditorViewAction(ProjectAction.MonthPickerBannerClicked)
                     }
                 }
             }

@@ -41,13 +41,13 @@ public final class ComponentMenuItemClickListener implements AdapterView.OnItemC
 		// The clicked position is compared with each feature id in turn. A position that matches
 		// none of them runs no action.
 		if (i == editId) {
-			fragment.getEditorViewModel().onNavigationAction(new EditorAction.NavigationAction.NavigateToImageEditor(this.component, this.position));
+			fragment.getEditorViewModel().processEditorViewAction(new EditorAction.NavigationAction.NavigateToImageEditor(this.component, this.position));
 		} else if (i == swapId) {
-			fragment.getEditorViewModel().onNavigationAction(EditorAction.NavigationAction.NavigateToPhotoPicker.SinglePhotoReplace.INSTANCE);
+			fragment.getEditorViewModel().processEditorViewAction(EditorAction.NavigationAction.NavigateToPhotoPicker.SinglePhotoReplace.INSTANCE);
 		} else if (i == removeId) {
-			fragment.getEditorViewModel().onSlideAction(new EditorAction.SlideAction.MovePhotoFromSlideImageComponentToTray(this.component));
+			fragment.getEditorViewModel().processEditorViewAction(new EditorAction.SlideAction.MovePhotoFromSlideImageComponentToTray(this.component));
 		} else if (i == retryUploadId) {
-			fragment.getEditorViewModel().onProjectAction(new EditorAction.ProjectAction.RetryUpload(this.component, this.position));
+			fragment.getEditorViewModel().processEditorViewAction(new EditorAction.ProjectAction.RetryUpload(this.component, this.position));
 		}
 		// Runs after every branch, so the menu closes even when no action fired.
 		popupMenu.dismiss();

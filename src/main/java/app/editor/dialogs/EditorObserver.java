@@ -170,7 +170,7 @@ public final class EditorObserver implements u_2 {
                             // state that places photos.
                             viewModel.upscaleNewlyAddedPhotos(list);
                             viewModel.removePhotoByKey(photoKey);
-                            viewModel.addPhotosToQueue(list);
+                            viewModel.uploadPhotos(list);
                         } else {
                             DialogEvent currentState = viewModel.currentEditorState;
                             if (currentState instanceof DialogEvent.ShowNotifications) {
@@ -201,7 +201,7 @@ public final class EditorObserver implements u_2 {
                                 }
                                 viewModel.upscaleNewlyAddedPhotos(list);
                                 viewModel.removePhotoByKey(photoKey);
-                                viewModel.addPhotosToQueue(list);
+                                viewModel.uploadPhotos(list);
                             } else if (currentState instanceof DialogEvent.ShowWishlist) {
                                 viewModel.markFaceDetecting(list);
                                 editorViewModel.getEditorState().setPhotos(editorViewModel.getProject(), list);
@@ -216,7 +216,7 @@ public final class EditorObserver implements u_2 {
                                 }
                                 viewModel.upscaleNewlyAddedPhotos(list);
                                 viewModel.removePhotoByKey(photoKey);
-                                viewModel.addPhotosToQueue(list);
+                                viewModel.uploadPhotos(list);
                             }
                         }
                         // Runs after every branch above, including the one where nothing was

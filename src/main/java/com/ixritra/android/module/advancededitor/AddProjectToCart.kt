@@ -10,12 +10,12 @@ import events.EditorState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun EditorViewModel.addProjectToCartAndHandle(projectId: String) {
+internal suspend fun EditorViewModel.addProjectToCartAndHandle(projectId: String?) {
     // Throws if no user is logged in, so callers must only run this for a logged-in session.
     val loggedUser = userRepository.getUser()!!
 
     val freePrintResult =
-        cartRepository.addToCart(loggedUser, currentProject(), projectId, upsellProcessor.selectedUpsell)
+        cartRepository.addToCart(loggedUser, project, projectId, upsellProcessor.selectedUpsell)
 
     // The result is handled on the main thread because it writes preferences and view model state.
     withContext(Dispatchers.Main) {
@@ -49,7 +49,7 @@ private fun handleAddToCartResult(
             if (errorCode != null && errorCode == 881) {
                 // Either branch either resets the editor or shows offers, depending on whether the
                 // product is upgradeable.
-                if (!viewModel.isUpgradeableProduct()) {
+                if (!viewModel.isUpgradeable()) {
                     viewModel.resetEditorState()
                 } else {
                     viewModel.setEditorState(EditorState.ShowOffers)
@@ -59,7 +59,7 @@ private fun handleAddToCartResult(
                 )
                 Handler(Looper.getMainLooper()).post { viewModel.dialogState.value = event }
             } else {
-                if (!viewModel.isUpgradeableProduct()) {
+                if (!viewModel.isUpgradeable()) {
                     viewModel.resetEditorState()
                 } else {
                     viewModel.setEditorState(EditorState.ShowOffers)

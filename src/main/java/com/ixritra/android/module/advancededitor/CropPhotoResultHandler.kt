@@ -15,7 +15,7 @@ internal class CropPhotoResultHandler(
     // A different file URI repoints the photo and queues the component's prior photo.
     if (imageComponentPhoto.fileUriString != imageEditorPhoto.fileUriString) {
       component.photo?.updatePhotoUri(imageEditorPhoto.fileUri!!)
-      viewModel.addPhotosToQueue(listOf(imageComponentPhoto))
+      viewModel.uploadPhotos(listOf(imageComponentPhoto))
     }
   }
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.collectLatest
 
 internal suspend fun EditorViewModel.currentProjectThemeValidation() {
     // collectLatest drops the handler for an older state when a newer one arrives.
-    productAttributeRepository.validateProjectTheme(currentProject()).collectLatest {
+    productAttributeRepository.validateProjectTheme(project).collectLatest {
         handleThemeValidationState(it, this@currentProjectThemeValidation)
     }
 }
@@ -28,7 +28,7 @@ private fun handleThemeValidationState(
 
         ProductAttributeRepository.ThemeValidationState.OutdatedFontsState -> {
             // Outdated fonts re-apply the template directly, on the collecting coroutine.
-            viewModel.handleEditorAction(EditorAction.ProjectAction.ReApplyTemplate)
+            viewModel.processEditorViewAction(EditorAction.ProjectAction.ReApplyTemplate)
         }
 
         else -> Unit

@@ -209,7 +209,7 @@ class EditorActivity : BaseEditorActivity<Slide, SlideEditor, EditorViewModel>()
         // Observers are registered after startProcessing. LiveData still hands a newly active
         // observer its latest value, but only the latest, so earlier events emitted in between are
         // not replayed.
-        editorViewModel.navigationEvents.observe(this) { event ->
+        editorViewModel.attributesEvents.observe(this) { event ->
             handleEvent(event)
         }
         editorViewModel.pageActionHandler.observe(this) { pageActionEvent ->

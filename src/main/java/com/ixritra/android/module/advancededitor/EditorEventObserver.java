@@ -77,7 +77,7 @@ public final class EditorEventObserver implements Observer {
                     slideListEvents.j(new SlideListAction.InitSlidesList(initSuccess.slides));
                     // A plain init passes null to setPhotoTray, while the left-over variant passes
                     // its leftover photos instead.
-                    viewModel.setPhotoTray(null);
+                    viewModel.setupPhotoTray(null);
                     upscaleTracker.refreshUpscaleState();
                     viewModel.updateCorruptedPhotoCount();
                     retryUploadProcessor.updateUnableToUploadPhotos();
@@ -92,7 +92,7 @@ public final class EditorEventObserver implements Observer {
                     }
                     SlideEditor.SlideEvent.SlidesInitSuccessWithLeftOverPhotos slidesInitSuccessWithLeftOverPhotos = (SlideEditor.SlideEvent.SlidesInitSuccessWithLeftOverPhotos) event;
                     slideListEvents.j(new SlideListAction.InitSlidesList(slidesInitSuccessWithLeftOverPhotos.slides));
-                    viewModel.setPhotoTray(slidesInitSuccessWithLeftOverPhotos.photos);
+                    viewModel.setupPhotoTray(slidesInitSuccessWithLeftOverPhotos.photos);
                     upscaleTracker.refreshUpscaleState();
                     viewModel.updateCorruptedPhotoCount();
                     retryUploadProcessor.updateUnableToUploadPhotos();
@@ -125,7 +125,7 @@ public final class EditorEventObserver implements Observer {
                     // posts the discard-edits prompt through a main-looper Handler, so it runs on
                     // a later main-thread turn rather than inside this callback.
                     if (!upsellSuccess.isCrossProductFamily) {
-                        viewModel.handleEditorAction(new EditorAction.ProjectAction.Proceed(false, true, true, false, 9, null));
+                        viewModel.processEditorViewAction(new EditorAction.ProjectAction.Proceed(false, true, true, false, 9, null));
                     } else {
                         EditorAction2.ShowDiscardEditsPrompt instance = EditorAction2.ShowDiscardEditsPrompt.instance;
                         new Handler(Looper.getMainLooper()).post(() -> viewModel.dialogState.setValue(instance));
@@ -225,7 +225,7 @@ public final class EditorEventObserver implements Observer {
                                 UploadQueueItem uploadItem = (UploadQueueItem) item;
                                 a0_2.o(ViewModelExtensionsKt.getViewModelScope(viewModel), Dispatchers.IO, null, new EditorViewModel$updateItemWithUploadQueueItem$1(viewModel, uploadItem, null), 2);
                             } else if (item instanceof DownloadQueueItem) {
-                                viewModel.updateItemWithDownloadQueueItem((DownloadQueueItem) item);
+                                viewModel.onQueueItemDownloaded((DownloadQueueItem) item);
                             }
                         }
                         // The cache is pruned only when the project has an id, so with a null id

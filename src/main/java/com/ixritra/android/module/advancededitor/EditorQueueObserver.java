@@ -45,7 +45,7 @@ public final class EditorQueueObserver implements Observer {
                         if (event.code == 23) {
                             if (item instanceof DownloadQueueItem) {
                                 if (item.getFileType() == 100) {
-                                    viewModel.updateItemWithDownloadQueueItem((DownloadQueueItem) item);
+                                    viewModel.onQueueItemDownloaded((DownloadQueueItem) item);
                                 }
                             } else if (item instanceof UploadQueueItem) {
                                 UploadQueueItem uploadItem = (UploadQueueItem) item;
@@ -62,7 +62,7 @@ public final class EditorQueueObserver implements Observer {
                 // Only the available state triggers work, and every other accessories state is
                 // ignored.
                 if (state instanceof ProductAttributeRepository.AccessoriesState.AccessoriesAvailable) {
-                    viewModel.onAccessoriesAvailable();
+                    viewModel.processEnablingAccessories();
                 }
                 return;
             }

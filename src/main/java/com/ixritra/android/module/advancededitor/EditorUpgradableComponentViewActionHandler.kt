@@ -1,6 +1,6 @@
 package com.ixritra.android.module.advancededitor
 
-import com.google.gson.i_2
+import com.google.gson.JsonObject
 import com.ixritra.android.data.model.getAttributeValue
 import com.ixritra.android.data.model.getEditorUpgradableComponents
 import app.editor.state.EditorAction2
@@ -8,12 +8,12 @@ import app.editor.state.SlideListAction
 import app.editor.state.UpdateEvent
 
 internal class EditorUpgradableComponentViewActionHandler(private val viewModel: EditorViewModel) :
-  (i_2) -> Unit {
+  (JsonObject) -> Unit {
   /**
    * The argument is ignored. Frame colour and slides refresh only when both the component and its
    * value exist. The discard prompt always shows.
    */
-  override fun invoke(obj: i_2) {
+  override fun invoke(obj: JsonObject) {
     val upgradableComponent = viewModel.project.getEditorUpgradableComponents()
     upgradableComponent?.let {
       val attributeValue = viewModel.project.getAttributeValue(it)

@@ -29,11 +29,11 @@ internal suspend fun EditorViewModel.processApplyTemplate(
   withContext(Dispatchers.Main) {
     when (result) {
       is ApiResult.Failure -> {
-        postErrorMessage(errorMessage = result.errors, showRetry = false)
+        postErrorMessage(result.errors, false)
       }
       ApiResult.Loading -> {
         // Progress clears any shown error and offers no retry.
-        postErrorMessage(errorMessage = null, showRetry = false)
+        postErrorMessage(null, false)
       }
       is ApiResult.Success -> {
         // Carry the previously chosen upgradable component values over to the new template

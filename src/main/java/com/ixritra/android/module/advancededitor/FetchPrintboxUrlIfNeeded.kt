@@ -5,7 +5,7 @@ import com.ixritra.android.data.model.PrintBoxPhotoRequestHeader
 internal suspend fun EditorViewModel.fetchPrintboxUrlIfNeeded() {
     // Returns early if the project id, country, currency or session id is null.
     val (projectId, countryIsoCode, currencyIsoCode, printboxToken) = arrayOf(
-        currentProject().id,
+        project.id,
         userRepository.preferences.getCountryIsoCode(),
         userRepository.preferences.getCurrencyIsoCode(),
         userRepository.getUser()?.printBoxSessionId,
@@ -14,20 +14,20 @@ internal suspend fun EditorViewModel.fetchPrintboxUrlIfNeeded() {
         ?.filterNotNull()
         ?: return
 
-    val batchedQueueItem = batchedQueueRepository.getBatchedQueue(projectId)
+    val batchedQueueItem = queueRepository.getBatchedQueue(projectId)
 
     // Fetch only when the batched queue status is not 12 and no non-theme image has a printbox URL
     // yet.
     val shouldFetchPrintboxPhotoUrl = !(batchedQueueItem != null &&
             batchedQueueItem.status == 12) &&
-            slidesManager.slides.all {
+            editorDataRepository.slides.all {
                 it.nonThemeImageTypeComponents.all { imageComponent ->
                     imageComponent.photo?.printboxPhotoUrl == null
                 }
             }
 
     // Queue items are applied whether or not a fetch follows.
-    batchedQueueItem?.queueItems?.forEach { slidesManager.applyQueueItem(it) }
+    batchedQueueItem?.queueItems?.forEach { editorDataRepository.applyQueueItem(it) }
 
     if (shouldFetchPrintboxPhotoUrl) {
         val praRequestHeader = PrintBoxPhotoRequestHeader(
@@ -40,7 +40,7 @@ internal suspend fun EditorViewModel.fetchPrintboxUrlIfNeeded() {
             printboxToken,
             praRequestHeader,
         )?.results?.forEach { photoResponse ->
-            val imageComponent = slidesManager.slides
+            val imageComponent = editorDataRepository.slides
                 .flatMap { it.nonThemeImageTypeComponents }
                 .find {
                     // Matches by file id, and only the first matching component is updated.

@@ -1,11 +1,11 @@
 package com.ixritra.android.module.advancededitor
 
-internal fun EditorViewModel.mergeSlidesAndSaveProject() {
+internal fun EditorViewModel.customProcessBeforeSave() {
     // Saves a new list of deepCopy results instead of the manager's own list.
-    currentProject().printboxProject.projectSave?.slides =
-        slidesManager.slides.map {
+    project.printboxProject.projectSave?.slides =
+        editorDataRepository.slides.map {
             it.deepCopy()
         }.toMutableList()
     upsellProcessor.saveState()
-    currentProject().photoTray = photoTrayManager.photoTray
+    project.photoTray = photoTray.photos
 }

@@ -1,18 +1,18 @@
 package com.ixritra.android.module.advancededitor
 
-import com.google.gson.i_2
+import com.google.gson.JsonObject
 import com.ixritra.android.R
 import com.ixritra.android.module.advancededitor.editorconfig.EditorAction
 import app.editor.state.EditorAction2
 import extensions.getString
 
 internal class ProceedActionSaveAndCartHandler(private val viewModel: EditorViewModel) :
-  (i_2) -> Unit {
+  (JsonObject) -> Unit {
   /**
    * The argument is ignored. The project is updated before navigating to the cart, and the
    * progress dialog is not dismissed here.
    */
-  override fun invoke(obj: i_2) {
+  override fun invoke(obj: JsonObject) {
     viewModel.dialogState.post(
       EditorAction2.ShowProgressDialog(message = viewModel.getString(R.string.dialog_message_saving_your_project))
     )

@@ -3,17 +3,18 @@ package com.ixritra.android.module.advancededitor
 import android.os.Handler
 import android.os.Looper
 import com.ixritra.android.R
+import extensions.getString
 import app.editor.state.DialogEvent
 import app.editor.state.EditorAction2
 
 /**
  * Shows the processing dialog and sends the selected upgradeable components to the project.
  */
-private fun EditorViewModel.processProceedAction4() {
+internal fun EditorViewModel.processProceedAction4() {
     setEditorState(DialogEvent.ShowFaq)
-    val message = getAppString(R.string.dialog_message_processing_project)
+    val message = getString(R.string.dialog_message_processing_project)
     // Posted to the main looper so the progress dialog is set on the main thread whichever thread
     // calls this.
     Handler(Looper.getMainLooper()).post { dialogState.setValue(EditorAction2.ShowProgressDialog(message)) }
-    updateProjectAttributes(upgradeableComponentRepository.getSelectedValuesMap(), processProceedAction41())
+    updateProjectAttributes(upgradeableComponentRepository.getSelectedValuesMap(), ProceedActionSaveAndCartHandler(this))
 }

@@ -1,6 +1,6 @@
 package com.ixritra.android.module.advancededitor
 
-private suspend fun EditorViewModel.processSavingAndExitingProject() {
+internal suspend fun EditorViewModel.processSavingAndExitingProject() {
     // Suspend calls run in order, so merging and saving finish before the upload starts.
     mergeSlidesAndSaveProject()
     startProjectSaveUpload()

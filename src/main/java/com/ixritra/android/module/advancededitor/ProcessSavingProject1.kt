@@ -1,6 +1,6 @@
 package com.ixritra.android.module.advancededitor
 
-private suspend fun EditorViewModel.processSavingProject() {
+internal suspend fun EditorViewModel.processSavingProject() {
     // Same steps as the save-and-exit path: saving completes before the upload begins.
     mergeSlidesAndSaveProject()
     startProjectSaveUpload()

@@ -12,13 +12,13 @@ import kotlinx.coroutines.withContext
  * Sends the edited project name to the project editing repository and handles the result on the
  * main thread.
  */
-private suspend fun EditorViewModel.processTextEditingDone() {
+internal suspend fun EditorViewModel.processTextEditingDone() {
 
     // Throws if no user or access token is stored, because of the !! assertions.
-    val result = getProjectEditingRepository().updateProjectName(
-            getProject(),
-            getUserRepository().getUser()!!,
-            getUserRepository().userDataStore.getAccessToken()!!
+    val result = projectEditingRepository.updateProjectName(
+            project,
+            userRepository.getUser()!!,
+            userRepository.userDataStore.getAccessToken()!!
     )
 
     // Result handling runs on the main thread. Loading is handled like a failure but with no error
@@ -40,7 +40,7 @@ private suspend fun EditorViewModel.processTextEditingDone() {
             is ApiResult.Success -> {
                 // Only a successful rename restores state and proceeds with the project.
                 restoreCurrentState()
-                onEditorAction(EditorAction.ProjectAction.Proceed())
+                processEditorViewAction(EditorAction.ProjectAction.Proceed())
             }
         }
     }

@@ -2,7 +2,7 @@ package com.ixritra.android.module.advancededitor
 
 import com.ixritra.android.data.model.Upsell
 
-private suspend fun EditorViewModel.processUpsellConfirmation(upsell: Upsell) {
+internal suspend fun EditorViewModel.processUpsellConfirmation(upsell: Upsell) {
     // Suspends until applyUpsell returns. No result is checked here.
     upsellProcessor.applyUpsell(upsell)
 }

@@ -2,13 +2,13 @@ package com.ixritra.android.module.advancededitor
 
 import com.ixritra.android.module.advancededitor.processors.PicsartProcessor
 
-private suspend fun EditorViewModel.startProcessing3() {
+internal suspend fun EditorViewModel.startProcessing3() {
     picsartProcessor.resultChannel.asFlow().collect { result ->
         when (result) {
             is PicsartProcessor.UpscaleResult.Upscaling -> {
                 // The repository and the photo tray get the same status so both stay in step.
                 // Progress is recomputed afterwards.
-                getEditorDataRepository().updateUpscaleStatus(
+                editorDataRepository.updateUpscaleStatus(
                     2,
                     result.originalPhotoId
                 )
@@ -19,18 +19,18 @@ private suspend fun EditorViewModel.startProcessing3() {
                 updateUpscaleProgress()
             }
             is PicsartProcessor.UpscaleResult.Success -> {
-                getCachedCompletedQueueItemRepository().cacheQueueItem(
+                cachedCompletedQueueItemRepository.cacheQueueItem(
                     result.downloadQueueItem
                 )
-                // The item is cached and added to pendingActions before onDownloadCompleted
+                // The item is cached and added to pendingItems before onQueueItemDownloaded
                 // handles it.
-                pendingActions.add(result.downloadQueueItem)
-                onDownloadCompleted(result.downloadQueueItem)
+                pendingItems.add(result.downloadQueueItem)
+                onQueueItemDownloaded(result.downloadQueueItem)
             }
             is PicsartProcessor.UpscaleResult.Fail -> {
                 // A failure is recorded in both places too, and progress is recomputed as for
                 // upscaling.
-                getEditorDataRepository().updateUpscaleStatus(
+                editorDataRepository.updateUpscaleStatus(
                     4,
                     result.originalPhotoId
                 )

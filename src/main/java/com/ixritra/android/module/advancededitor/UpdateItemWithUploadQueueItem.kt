@@ -9,7 +9,7 @@ suspend fun updateItemWithUploadQueueItem(model: EditorViewModel, uploadQueueIte
         model.editorDataRepository.updateItem(uploadQueueItem)
         // Throws if the queue item has no photo, after the repository update has already run.
         val currentPhoto = uploadQueueItem.photo!!
-        val pendingEvents = model.eventHandler.pendingEvents()
+        val pendingEvents = model.editorEventHandler.pendingEvents()
         val projectId = model.project.id!!
         model.picsartProcessor.requeueMatchingPhotos(listOf(currentPhoto), projectId, pendingEvents)
     }

@@ -277,7 +277,7 @@ class UpsellProcessor(private val editorViewModel: EditorViewModel) {
             productConfigMissing = true
         )
 
-        editorViewModel.dispatchAction(proceedAction)
+        editorViewModel.processEditorViewAction(proceedAction)
     }
 
     /**
