@@ -77,7 +77,7 @@ public final class EditorObserver implements u_2 {
                             return;
                         }
                         if (str != null) {
-                            EditorViewModel.postErrorMessage(viewModel, str, false, false, 4);
+                            EditorViewModel.postErrorMessage(viewModel, str, false, false);
                         }
                         ArrayList<String> photoReference = viewModel.selectedPhotosReferenceKeys;
                         ProjectEditController editorViewModel = viewModel.editorHelper;
@@ -231,7 +231,7 @@ public final class EditorObserver implements u_2 {
                     if (str == null) {
                         str = ViewModelExtensionsKt.getString(viewModel, R.string.editor_photo_processing_error);
                     }
-                    EditorViewModel.postErrorMessage(viewModel, str, false, viewModel.selectedPhotosReferenceKeys == null, 2);
+                    EditorViewModel.postErrorMessage(viewModel, str, false, viewModel.selectedPhotosReferenceKeys == null);
                     return;
                 }
                 return;

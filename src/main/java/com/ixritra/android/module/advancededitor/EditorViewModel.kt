@@ -27,7 +27,7 @@ import app.editor.state.FrameColorEvent
 import app.editor.state.FrameColorListEvent
 import app.editor.state.NavigationEvent
 import app.editor.state.PopUpMenuFeature
-import app.editor.state.PopUpMenuFeature.Feature2
+import app.editor.state.PopUpMenuFeature.Feature as Feature2
 import app.editor.state.SelectionEvent
 import app.editor.state.SingletonAction
 import app.editor.state.SlideEditorFeature
@@ -172,7 +172,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
      */
     val semaphore = Semaphore(1)
 
-    var editorFeature: EditorFeature = EditorFeature.BookEditorFeature
+    private var editorFeature: EditorFeature = EditorFeature.BookEditorFeature
     var selectedIndexes: List<Int> = emptyList()
     val pageItems = ArrayList<Any>()
 
@@ -300,10 +300,10 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
         val title = when {
             // Branch order matters: the two ShowAbout cases win over non-book mode, which wins
             // over the overview and editor titles.
-            getCurrentState() is DialogEvent.ShowAbout && currentEditorState is DialogEvent.ShowWishlist ->
+            currentState is DialogEvent.ShowAbout && currentEditorState is DialogEvent.ShowWishlist ->
                 getString(R.string.editor_add_page)
 
-            getCurrentState() is DialogEvent.ShowAbout && currentEditorState is DialogEvent.ShowNotifications ->
+            currentState is DialogEvent.ShowAbout && currentEditorState is DialogEvent.ShowNotifications ->
                 getString(R.string.editor_preset_select)
 
             !isBookMode() ->
@@ -473,7 +473,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
     fun updateNavigationIcon() {
         @DrawableRes val iconRes = when {
             // ShowAbout gets a close icon; every other state gets the back arrow.
-            getCurrentState() is DialogEvent.ShowAbout -> R.drawable.ic_close_x
+            currentState is DialogEvent.ShowAbout -> R.drawable.ic_close_x
             else -> R.drawable.abc_ic_ab_back_material
         }
         val indicatorAction = EditorAction2.UpdateEditorHomeAsUpIndicator(iconRes)
@@ -484,7 +484,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
      * Turns every slide of the book into its right-hand page and posts them to the layout selector.
      */
     fun emitSlidePages() {
-        val editorConfig = getEditorOptions()
+        val editorConfig = editorOptions
         if (editorConfig.editorRepositoryType is EditorRepositoryType.SlideRepository) {
             // Layout pages are built only for a slide repository in book mode with at least two
             // slides.
@@ -661,7 +661,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                 (navigation as? EditorAction.NavigationAction.NavigateToSlideEditor)?.let {
                     // Does nothing unless the slide editor is enabled and the editor is in book
                     // mode.
-                    if (editorOptions.slideEditorEnabled && isBookMode) {
+                    if (editorOptions.slideEditorEnabled && isBookMode()) {
                         val slidePosition = it.position
                         setEditorState(DialogEvent.ShowNotifications)
                         // slideIndex is set before the slide list is built, so later title and
@@ -696,9 +696,9 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
             navigation is EditorAction.NavigationAction.NavigateToTextInput -> {
 
                 // Outside book mode this action is ignored and no state changes.
-                if (isBookMode) {
+                if (isBookMode()) {
                     val textComponent = navigation.textComponentView
-                    selectedComponent?.createComponentOriginalRect()
+                    getSelectedComponent()?.createComponentOriginalRect()
 
                     val inputMaxLenght = maxSlides
                     setEditorState(DialogEvent.DialogChoice.Retry)
@@ -723,7 +723,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                 when {
                     // In the ShowHistory state, or outside book mode, back press always navigates
                     // to the profile.
-                    currentEditorState != DialogEvent.ShowHistory && isBookMode -> {
+                    currentEditorState != DialogEvent.ShowHistory && isBookMode() -> {
                         if (hasHistory && currentState is DialogEvent.ShowAbout && currentEditorState == DialogEvent.ShowWishlist) {
                             transitionToState(state = DialogEvent.ShowLicenses)
                             updateNavigationIcon()
@@ -738,7 +738,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                             // With no slides, only the book preview dialog is posted. The return
                             // keeps the photo picker and template picker checks below from also
                             // firing.
-                            if (currentState == currentEditorState && isBookMode && editorDataRepository.slides.isNullOrEmpty()) {
+                            if (currentState == currentEditorState && isBookMode() && editorDataRepository.slides.isNullOrEmpty()) {
                                 Looper.getMainLooper().let { looper ->
                                     Handler(looper).post {
                                         dialogState.value = EditorAction2.ShowBookPreview
@@ -749,13 +749,13 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                             // With no current upsell the photo picker dialog is shown, otherwise
                             // the template picker. Nothing is posted when currentState differs
                             // from currentEditorState.
-                            if (currentState == currentEditorState && isBookMode && upsellProcessor.currentUpsell == null) {
+                            if (currentState == currentEditorState && isBookMode() && upsellProcessor.currentUpsell == null) {
                                 Looper.getMainLooper().let { looper ->
                                     Handler(looper).post {
                                         dialogState.value = EditorAction2.ShowPhotoPicker
                                     }
                                 }
-                            } else if (currentState == currentEditorState && isBookMode) {
+                            } else if (currentState == currentEditorState && isBookMode()) {
                                 Looper.getMainLooper().let { looper ->
                                     Handler(looper).post {
                                         dialogState.value = EditorAction2.ShowTemplatePicker
@@ -801,7 +801,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                         is DialogEvent.ShowNotifications -> {
                             val event = NavigationEvent.NavigateToLayoutSelector(
                                 editorDataRepository.getLayoutAsset(position),
-                                currentSlide.layoutAssetSlideId,
+                                getCurrentSlide().layoutAssetSlideId,
                                 editorDataRepository.getSlideCount()
                             )
                             Looper.getMainLooper().let {
@@ -1010,7 +1010,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                 // Saves only when the state has not changed since currentEditorState was recorded,
                 // the editor is in book mode, and the project has content. Pending downloads are
                 // flushed first.
-                if (getCurrentState() == currentEditorState && isBookMode() && !project.printboxProject.slidesAreEmpty()) {
+                if (currentState == currentEditorState && isBookMode() && !project.printboxProject.slidesAreEmpty()) {
                     flushPendingDownloads()
                     Logger.debug("Saving project save")
                     // A standalone scope is not cancelled with viewModelScope, so the save can
@@ -1075,7 +1075,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                 // A cancelled crop or a missing result clears the selection with -1. The state is
                 // reset in both branches.
                 if (!isCanceled && uCropIntent != null) {
-                    val imageComponent = selectedComponent as? ImageComponent
+                    val imageComponent = getSelectedComponent() as? ImageComponent
                     imageComponent?.let {
                         val photo = imageComponent.photo
                         k_2.p0(photo, imageEditorRepository.getImageRequester()) {
@@ -1123,7 +1123,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                     }
 
                     // When already proceeding, the remaining gates are skipped entirely.
-                    if (getCurrentState() is DialogEvent.Proceeding) {
+                    if (currentState is DialogEvent.Proceeding) {
                         withContext(Dispatchers.Main) {
                             processProceedAction4()
                         }
@@ -1304,11 +1304,11 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
             }
             is EditorAction.ProjectAction.DoneEditingText -> {
                 val resultText = projectAction.resultText
-                val editorState = getCurrentState()
+                val editorState = currentState
                 // The meaning of resultText depends on the current state: Retry edits the selected
                 // text component, Accept sets the project name, and Decline sets a page count.
                 if (editorState == DialogEvent.DialogChoice.Retry) {
-                    val textComponent = selectedComponent as? TextComponent
+                    val textComponent = getSelectedComponent() as? TextComponent
                     textComponent?.apply {
                         val repository = editorDataRepository
                         val position = slideIndex
@@ -1426,7 +1426,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                 Handler(Looper.getMainLooper()).post(Runnable { attributesEvents.value = navigateToProfile })
             }
             is EditorAction.ProjectAction.TextComponentContentChanged -> {
-                val textComponent = selectedComponent as? TextComponent
+                val textComponent = getSelectedComponent() as? TextComponent
                 textComponent?.let {
                     // Only unrotated text is checked against page and bleed edges. Rotated text is
                     // compared only with the text view's own max width.
@@ -1857,7 +1857,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                     is DialogEvent.ShowNotifications -> {
                         // Sorting top-left to bottom-right decides which photos overflow: the last
                         // ones in reading order.
-                        val photos = currentSlide.imageTypeComponents
+                        val photos = getCurrentSlide().imageTypeComponents
                             .sortComponentsTopLeftToBottomRight()
                             .filter { it.photo != null }
                             .map { it.photo!! }
@@ -1901,7 +1901,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                             // list is still empty above, so the branch that takes photos out of
                             // the tray cannot run.
                             pendingItems.addAll(
-                                currentSlide.imageTypeComponents
+                                getCurrentSlide().imageTypeComponents
                                     .sortComponentsTopLeftToBottomRight()
                                     .filter { it.photo != null }
                                     .map { it.photo!! }
@@ -1914,7 +1914,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                             project,
                             pendingItems,
                             slide.deepCopy(),
-                            currentSlide
+                            getCurrentSlide()
                         )
                     }
 
@@ -2259,13 +2259,13 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                 // into a copy of the chosen layout.
                 val editorState = currentEditorState as? DialogEvent.ShowNotifications
                 editorState?.let {
-                    val photos = editorHelper.viewModel.currentSlide.getPhotos()
+                    val photos = editorHelper.viewModel.getCurrentSlide().getPhotos()
 
                     editorHelper.editorState.fillSlide(
                         project = editorHelper.project,
                         tempPhotos = photos,
                         layoutAsset = selectedLayoutAssetSlide.deepCopy(),
-                        editingSlideOnly = editorHelper.viewModel.currentSlide
+                        editingSlideOnly = editorHelper.viewModel.getCurrentSlide()
                     )
                 }
             }
@@ -2748,7 +2748,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
         // Only the count banner is suppressed while slide editing; the completion steps below
         // still run.
         val hideBanner =
-            getEditorFeature().hideBannerWhileSlideEditing && currentEditorState is DialogEvent.SlideEditing
+            getEditorFeature().hideBannerWhileSlideEditing && currentEditorState is DialogEvent.ShowNotifications
         if (!hideBanner) {
             val bannerWithCount = ShowBanner.ShowBannerWithPhotoCount(
                 detectedCount,
@@ -2969,7 +2969,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
     fun getContentPadding(): Int {
         // Slide editing takes its padding from the slide settings; every other state, including
         // null, uses the overview settings.
-        return if (currentEditorState is DialogEvent.SlideEditing) {
+        return if (currentEditorState is DialogEvent.ShowNotifications) {
             getSlideEditorFeature().contentPadding
         } else {
             getBookEditorFeature().contentPadding
@@ -3090,10 +3090,10 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
         // The first matching branch wins, so the upgradeable book-mode check must stay above the
         // plain book-mode one.
         val state = when {
-            isSimpleMode && retryUploadProcessor.allPhotosRequireReupload() -> ActionEvent.ResumeAction
+            isSimpleMode() && retryUploadProcessor.allPhotosRequireReupload() -> ActionEvent.ResumeAction
             currentState == DialogEvent.ShowNotifications && editorOptions.showBookAndSlideEditor -> ActionEvent.StopAction
-            currentState == currentEditorState && isUpgradeable() && isBookMode ->  ActionEvent.PauseAction
-            currentState == currentEditorState && isBookMode -> ActionEvent.StartAction
+            currentState == currentEditorState && isUpgradeable() && isBookMode() ->  ActionEvent.PauseAction
+            currentState == currentEditorState && isBookMode() -> ActionEvent.StartAction
             currentState is DialogEvent.ShowTerms -> ActionEvent.StartAction
             else -> ActionEvent.ResetAction
         }

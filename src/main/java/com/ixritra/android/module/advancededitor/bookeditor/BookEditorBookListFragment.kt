@@ -71,7 +71,7 @@ class BookEditorBookListFragment :
             slideList = ArrayList(),
             projectLiveData = editorViewModel.projectLiveData2(),
             useEll = editorViewModel.isBookMode(),
-            showSpaceForMenu = editorViewModel.getEditorOptions().editMode,
+            showSpaceForMenu = editorViewModel.editorOptions.editMode,
             enableDraggable = editorViewModel.editorConfig?.shouldDragImageComponent == true && editorViewModel.isBookMode(),
             enableQuantitySpinner = editorViewModel.editorConfig?.slideQuantityAdjustment == true,
             showOverviewTitle = editorViewModel.getOverviewCount(),
