@@ -16,6 +16,7 @@ import androidx.lifecycle.viewModelScope
 import app.di.ServiceLocator
 import app.di3.ErrorEvent
 import app.di3.ImageEditorRepository
+import app.editor.dialogs.EditorObserver
 import app.editor.state.ActionEvent
 import app.editor.state.BookEditorFeature
 import app.editor.state.DialogEvent
@@ -3126,6 +3127,18 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
     fun startProcessing() {
         viewModelScope.launch { startProcessing2() }
         viewModelScope.launch { startProcessing3() }
+    }
+
+    /**
+     * Hands the repositories' events to the editor's observers; onCleared removes these sources.
+     */
+    private fun setupObservers() {
+        fontsEvents.addSource(editorDataRepository.events, EditorEventObserver(this, 0))
+        accessoryEvents.addSource(photoTray.trayEvents, EditorEventObserver(this, 1))
+        dialogState.addSource(cachedCompletedQueueItemRepository.completedItems, EditorEventObserver(this, 2))
+        dialogState.addSource(queueRepository.queueEvents, EditorQueueObserver(this, 0))
+        dialogState.addSource(productAttributeRepository.attributesStatus, EditorQueueObserver(this, 1))
+        dialogState.addSource(selectedPhotosRepository.selectionEvents, EditorObserver(this, 0))
     }
 
     fun startProjectSaveUpload() {
