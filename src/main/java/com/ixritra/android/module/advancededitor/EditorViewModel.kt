@@ -120,7 +120,6 @@ import com.ixritra.android.service.QueueManagerService
 import com.ixritra.android.type.MobileProjectStatus
 import com.ixritra.android.util.AnalyticsManager
 import com.ixritra.android.util.safeLet
-import common.ifNotNull
 import crash.CrashReporter
 import editor.BaseEditorViewModel
 import editor2.ComponentRectHolder
@@ -331,7 +330,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                 upgradeableComponentProcessor.loadEditorUpgradeableComponents()
 
             is SelectionEvent.SelectUpgradableComponent ->
-                ifNotNull(action.key, action.value) { callbackKey, callbackValue ->
+                safeLet(action.key, action.value) { callbackKey, callbackValue ->
                     val progressDialog = EditorAction2.ShowProgressDialog(getString(R.string.dialog_title_loading))
                     // The progress dialog is queued before the update starts; on completion the
                     // slide reset is posted before the discard prompt.
@@ -351,7 +350,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
         val editorUpgradableComponents = selectedProductSize?.productConfig?.editorUpgradableComponents
         // Nothing is posted when the size has no upgradable components, the project has no theme,
         // "accessories" is not listed or no fields exist for the theme.
-        ifNotNull(editorUpgradableComponents, project.getTheme()) { upgradableComponents, themeId ->
+        safeLet(editorUpgradableComponents, project.getTheme()) { upgradableComponents, themeId ->
             if (upgradableComponents.contains("accessories")) {
                 val additionalFields = productAttributeRepository.templates.getAdditionalFields(themeId, "accessories")
                 additionalFields?.let { fields ->
@@ -2195,7 +2194,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
             is EditorAction.SlideAction.ScaleTypeSelected -> {
                 action.selectedLayoutAssetSlide.let { changeTo ->
 
-                    if (editorOptions.editorRepositoryType is EditorOptions.RepositoryType.SimpleBook) {
+                    if (editorOptions.editorRepositoryType is EditorRepositoryType.SlideRepository) {
 
                         // The theme switch applies only to the SimpleBook repository type. Any
                         // cropped photo on any slide triggers the warning.
