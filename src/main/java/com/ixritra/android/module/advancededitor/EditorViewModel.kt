@@ -229,17 +229,12 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
     lateinit var productAttributeRepository: ProductAttributeRepository
 
     /**
-     * init block
-     */
-
-    /**
      * Holds one reference key per photo picker launch. It is created on first use, and keys build
      * up across launches.
      */
     lateinit var selectedPhotosReferenceKeys: ArrayList<String>
 
     private lateinit var photoLiveData: MutableLiveData<List<Photo>>
-
 
     /**
      * Cursor into corruptedPhotoIndices that the corrupted-photo banner advances.
@@ -257,6 +252,9 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
 
     var playbackToggle: PlaybackToggle? = null
 
+    /**
+     * init block
+     */
     init {
         photoTray = PhotoTray(application)
         fontRepository = FontRepository(application)
@@ -3155,7 +3153,6 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
          * first use.
          */
         const val KEY_IS_FIRST_AUTO_CROP_USE = "key_is_first_auto_crop_use"
-
 
         /**
          * Updates the template selection in [liveData] and validates the project theme once [result] has status 2.
