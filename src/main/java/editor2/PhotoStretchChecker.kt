@@ -12,7 +12,7 @@ class PhotoStretchChecker(val viewModel: EditorViewModel) {
     var stretchedPhotoPositions: List<Int> = emptyList()
 
     fun checkStretchedPhotos() {
-        val hasStretched = viewModel.getEditorDataRepository().slides.any { slide ->
+        val hasStretched = viewModel.editorDataRepository.slides.any { slide ->
             slide.nonThemeImageTypeComponents.any { it.isPhotoStretched }
         }
         // The retry prompt is posted only when no slide has a stretched photo; otherwise nothing

@@ -29,9 +29,9 @@ import java.util.Locale
  */
 class ProjectEditController(val viewModel: EditorViewModel) {
 
-    val project: Project get() = viewModel.getProject()
+    val project: Project get() = viewModel.project
 
-    val editorState: SlideEditor get() = viewModel.getEditorDataRepository()
+    val editorState: SlideEditor get() = viewModel.editorDataRepository
 
     fun loadProject(project: Project) {
         val slides = editorState.slides
@@ -76,7 +76,7 @@ class ProjectEditController(val viewModel: EditorViewModel) {
     fun applyCalendarCaptions() {
         // Only template slide repositories get calendar captions; others return at once.
         val csr = editorState as? NonBookTemplateSlideRepository ?: return
-        val productRepo = viewModel.getProductAttributeRepository()
+        val productRepo = viewModel.productAttributeRepository
         val monthYearList: MutableList<Pair<String, String>> = ArrayList()
         val firstMonth = productRepo.findStartingMonth(project)
         // With no starting month, or when parsing gives null, monthYearList stays empty and no

@@ -23,7 +23,7 @@ class UpscaleTracker(val viewModel: EditorViewModel) {
      * Builds the complete list of all photos across all slides that are eligible for upscaling.
      */
     fun collectUpscalablePhotos(): List<Photo> {
-        return viewModel.getEditorDataRepository().slides.flatMap { slide ->
+        return viewModel.editorDataRepository.slides.flatMap { slide ->
             slide.nonThemeImageTypeComponents
                 .filter { component ->
                     val photo = component.photo
@@ -36,7 +36,7 @@ class UpscaleTracker(val viewModel: EditorViewModel) {
     }
 
     fun refreshUpscaleState() {
-        val lowResCount = viewModel.getEditorDataRepository().countLowResolutionComponents()
+        val lowResCount = viewModel.editorDataRepository.countLowResolutionComponents()
         val dialogState = viewModel.dialogState
         if (lowResCount > 0 && viewModel.isBookMode()) {
             val lowResolutionPhotoOptions = viewModel.editorOptions
@@ -52,7 +52,7 @@ class UpscaleTracker(val viewModel: EditorViewModel) {
                         it.upscaleStatus == 4
                 } &&
                 viewModel.faceDetectorRepository!!.status != FaceDetectorRepository.AutoCroppingStatus.RUNNING &&
-                viewModel.getUserRepository().preferences.sharedPreferences.getBoolean("key_enable_picsart", false)
+                viewModel.userRepository.preferences.sharedPreferences.getBoolean("key_enable_picsart", false)
 
             // The dialog state is set on the main looper, so this method can run on any thread.
             Handler(Looper.getMainLooper()).post {
@@ -63,7 +63,7 @@ class UpscaleTracker(val viewModel: EditorViewModel) {
                 )
             }
 
-            val allSlides = viewModel.getEditorDataRepository().slides
+            val allSlides = viewModel.editorDataRepository.slides
             // This filter is broader than collectUpscalablePhotos: any non-high-resolution
             // component counts, even if cropped or without a valid upscale factor.
             val slidesForAutoUpscaling = allSlides.filter { slide ->

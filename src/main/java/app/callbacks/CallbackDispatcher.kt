@@ -425,7 +425,7 @@ public class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: A
                 if (navigationEvent is NavigationEvent.NavigateToLayoutSelector) {
                     val layoutAsset = navigationEvent.layoutAsset
                     // The adapter is reconfigured on every navigation to the layout selector.
-                    val project = editorLayoutSelectorFragment.editorViewModel.getProject()
+                    val project = editorLayoutSelectorFragment.editorViewModel.project
                     val adapter = editorLayoutSelectorFragment.adapter
                     adapter.project = project
                     // toMutableList copies the slides, so edits through the adapter do not change

@@ -39,7 +39,7 @@ class BookEditorOverlayFragment : BaseBookEditorFragment<Slide, SlideEditor, Edi
             }
         }
         (binding as EditorPanelBinding).apply {
-            val editorType = editorViewModel.getProject().getEditorType()
+            val editorType = editorViewModel.project.getEditorType()
             // The tap-to-edit hint applies only to the Book and SimpleBook editor types, and it is
             // visible only in book mode.
             if (editorType == EditorType.AdvanceEditor.Book || editorType == EditorType.AdvanceEditor.SimpleBook) {

@@ -113,7 +113,7 @@ class UpgradeableComponentDialog : BottomSheetDialogFragment(), UpgradeableCompo
         viewModel = ViewModelProvider(requireActivity()).get(EditorViewModel::class.java)
 
         // Starts empty. The currency is read once, here.
-        adapter = UpgradeableComponentAdapter(emptyList(), viewModel.getUserRepository().preferences.getCurrencyId(), this)
+        adapter = UpgradeableComponentAdapter(emptyList(), viewModel.userRepository.preferences.getCurrencyId(), this)
 
         (binding!!.contentContainer as RecyclerView).apply {
             setHasFixedSize(true)

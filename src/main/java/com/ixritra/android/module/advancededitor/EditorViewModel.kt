@@ -1370,18 +1370,18 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
             is EditorAction.ProjectAction.PhotoUploadFailBannerClick -> {
                 val snackBarType = projectAction.snackBarType
                 val processor = retryUploadProcessor
-                val viewModel = processor.viewModel
+                val viewModel = processor.editorViewModel
                 viewModel.analyticsManager.reportSnackbarClick(snackBarType)
                 // Without failed positions, or while the book is blocked, the click is only
                 // reported.
-                if (processor.failedPositions.isNotEmpty() && !viewModel.editorOptions.isBookBlocked) {
+                if (processor.reuploadPositions.isNotEmpty() && !viewModel.editorOptions.isBookBlocked) {
                     // Each click scrolls to the current failed position and then advances,
                     // wrapping after the last. With three positions the order is 0, 1, 2, 0.
-                    val position = processor.failedPositions[processor.currentIndex]
+                    val position = processor.reuploadPositions[processor.retryCount]
                     val scrollAction = EditorAction2.ScrollToPosition(position)
                     Handler(Looper.getMainLooper()).post(Runnable { viewModel.dialogState.value = scrollAction })
-                    val lastIndex = processor.failedPositions.size - 1
-                    processor.currentIndex = if (processor.currentIndex < lastIndex) processor.currentIndex + 1 else 0
+                    val lastIndex = processor.reuploadPositions.size - 1
+                    processor.retryCount = if (processor.retryCount < lastIndex) processor.retryCount + 1 else 0
                 }
             }
             is EditorAction.ProjectAction.ConfirmUpsellProject -> {
@@ -1393,7 +1393,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                 // Declining the upsell offer runs Proceed again with the name and upsell gates
                 // skipped.
                 val proceed = EditorAction.ProjectAction.Proceed(ignoreProjectNameCheck = true, ignoreUpsellCheck = true)
-                upsellProcessor.viewModel.processProjectAction(proceed)
+                upsellProcessor.editorViewModel.processProjectAction(proceed)
             }
             is EditorAction.ProjectAction.CancelProgressBarAction -> {
                 // A confirmed cancel stops the matching process and then resets the low-res
@@ -1525,16 +1525,16 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                 }
             }
             EditorAction.ProjectAction.LowResBannerClick -> {
-                if (editorEventHandler.lowResPositions.isNotEmpty()) {
+                if (editorEventHandler.selectedSlidePositions.isNotEmpty()) {
                     val viewModel = editorEventHandler.viewModel
                     // Clicks are ignored while the book is blocked. The cursor does not move.
                     if (!viewModel.editorOptions.isBookBlocked) {
-                        val position = editorEventHandler.lowResPositions[editorEventHandler.currentIndex]
+                        val position = editorEventHandler.selectedSlidePositions[editorEventHandler.currentIndex]
                         val scrollAction = EditorAction2.ScrollToPosition(position)
                         Handler(Looper.getMainLooper()).post(Runnable { viewModel.dialogState.value = scrollAction })
                         // Same cycling as the failed-upload banner: advance, and wrap to 0 after
                         // the last low-res position.
-                        editorEventHandler.currentIndex = if (editorEventHandler.currentIndex >= editorEventHandler.lowResPositions.size - 1) 0 else editorEventHandler.currentIndex + 1
+                        editorEventHandler.currentIndex = if (editorEventHandler.currentIndex >= editorEventHandler.selectedSlidePositions.size - 1) 0 else editorEventHandler.currentIndex + 1
                     }
                 }
             }
@@ -1554,7 +1554,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                 val projectId = project.id!!
                 // The apply event is logged even when no photos qualify for upscaling.
                 analyticsManager.reportEventWithSku("picsart_fix_photos_apply", project.sku)
-                val photosToUpscale = editorEventHandler.getPhotosToUpscale()
+                val photosToUpscale = editorEventHandler.collectUpscalablePhotos()
                 if (photosToUpscale.isNotEmpty()) {
                     val totalPhotosToUpscale = photosToUpscale.size
                     val photoEnhanceBannerType = EditorAction2.ShowBanner.BannerType.PhotoEnhanceBannerType()
@@ -1607,7 +1607,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                 // Example with 3 upsells: confirming index 1 shows index 2 next. Confirming index
                 // 2 leaves none, so the project is confirmed with upsell 2.
                 val hasRemainingUpsells = upsellProcessor.upsells.size - nextUpsellIndex > 0
-                val viewModel = upsellProcessor.viewModel
+                val viewModel = upsellProcessor.editorViewModel
                 // Confirmation is sent to all three analytics services only when the upsell
                 // content has a name.
                 upsellProcessor.upsells.getOrNull(upsellIndex)?.let {
@@ -1641,13 +1641,13 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
             }
             is EditorAction.ProjectAction.DeclineUpsell -> {
                 val upsellIndex = projectAction.upsellIndex
-                val context = upsellProcessor.viewModel.analyticsManager.context
+                val context = upsellProcessor.editorViewModel.analyticsManager.context
                 CleverTapAPI.getDefaultInstance(context, null)?.pushEvent("upsell_no")
                 val appsFlyerValues = HashMap<String, Any>()
                 AppsFlyerLib.getInstance().logEvent(context, "upsell_no", appsFlyerValues.toMap())
                 val bundle = Bundle()
                 FirebaseAnalytics.getInstance(context).logEvent("upsell_no", bundle)
-                val viewModel = upsellProcessor.viewModel
+                val viewModel = upsellProcessor.editorViewModel
                 // Declining the first upsell proceeds without any. Declining a later one confirms
                 // the previous upsell, so declining index 2 confirms upsell 1.
                 if (upsellIndex == 0) {

@@ -69,7 +69,7 @@ class BookEditorBookListFragment :
         editorDataListAdapter = BookEditorListAdapter(
             callbacks = this,
             slideList = ArrayList(),
-            projectLiveData = editorViewModel.projectLiveData2(),
+            projectLiveData = editorViewModel.projectLiveData2,
             useEll = editorViewModel.isBookMode(),
             showSpaceForMenu = editorViewModel.editorOptions.editMode,
             enableDraggable = editorViewModel.editorConfig?.shouldDragImageComponent == true && editorViewModel.isBookMode(),

@@ -10,13 +10,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class RetryUploadProcessor(
-    private val editorViewModel: EditorViewModel
+    val editorViewModel: EditorViewModel
 ) {
 
     val photosThatRequireReupload = HashMap<String, Int>()
     val photosAttempted = HashMap<String, Int>()
     var reuploadPositions = emptyList<Int>()
-    private var retryCount = 0
+    var retryCount = 0
 
     fun updateUnableToUploadPhoto() {
         CoroutineScope(Dispatchers.IO).launch {

@@ -29,7 +29,7 @@ import utils.getStringRes
 import kotlin.random.Random
 import kotlin.random.nextInt
 
-class UpsellProcessor(private val editorViewModel: EditorViewModel) {
+class UpsellProcessor(val editorViewModel: EditorViewModel) {
 
     private var upsell: Upsell? = null
 
