@@ -69,9 +69,9 @@ class BookEditorBookListFragment :
         editorDataListAdapter = BookEditorListAdapter(
             callbacks = this,
             slideList = ArrayList(),
-            projectLiveData = editorViewModel.projectLiveData2(),
+            projectLiveData = editorViewModel.projectLiveData2,
             useEll = editorViewModel.isBookMode(),
-            showSpaceForMenu = editorViewModel.getEditorOptions().editMode,
+            showSpaceForMenu = editorViewModel.editorOptions.editMode,
             enableDraggable = editorViewModel.editorConfig?.shouldDragImageComponent == true && editorViewModel.isBookMode(),
             enableQuantitySpinner = editorViewModel.editorConfig?.slideQuantityAdjustment == true,
             showOverviewTitle = editorViewModel.getOverviewCount(),
