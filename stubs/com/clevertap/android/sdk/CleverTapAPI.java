@@ -2,6 +2,8 @@
 // One instance keeps the pushed events, charged events and the user profile in memory.
 package com.clevertap.android.sdk;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Pair;
@@ -14,6 +16,8 @@ import java.util.Map;
 public class CleverTapAPI {
     private static final CleverTapAPI INSTANCE = new CleverTapAPI();
     private static volatile int debugLevel = LogLevel.INFO.intValue();
+    private static final String ACCOUNT_ID = "stand-in";
+    private final Logger configLogger = new Logger();
 
     public final List<Pair<String, Map<String, ?>>> events = Collections.synchronizedList(new ArrayList<>());
     public final List<Pair<Map<String, ?>, List<? extends Map<String, ?>>>> chargedEvents =
@@ -94,5 +98,29 @@ public class CleverTapAPI {
 
     public void removeValueForKey(String key) {
         profile.remove(key);
+    }
+
+    /** The registered instances by account id: here the one default instance. */
+    public static Map<String, CleverTapAPI> getInstances() {
+        Map<String, CleverTapAPI> instances = new HashMap<>();
+        instances.put(ACCOUNT_ID, INSTANCE);
+        return instances;
+    }
+
+    public String getAccountId() {
+        return ACCOUNT_ID;
+    }
+
+    public Logger getConfigLogger() {
+        return configLogger;
+    }
+
+    /** Creates the channel on the device's notification manager, as the SDK does. */
+    public static void createNotificationChannel(Context context, String channelId, CharSequence channelName,
+            String channelDescription, int importance, boolean showBadge) {
+        NotificationChannel channel = new NotificationChannel(channelId, channelName, importance);
+        channel.setDescription(channelDescription);
+        channel.setShowBadge(showBadge);
+        context.getSystemService(NotificationManager.class).createNotificationChannel(channel);
     }
 }

@@ -13,7 +13,7 @@ interface LanguageViewModel {
     sealed class LanguageAction {
         object Dismiss : LanguageAction()
 
-        data class SelectLanguage(val storeLanguage: LocaleManager.SupportedLanguages) : LanguageAction()
+        data class SelectLanguage(val language: LocaleManager.SupportedLanguages) : LanguageAction()
 
         object ConfirmLanguage : LanguageAction()
     }
@@ -39,7 +39,7 @@ interface LanguageViewModel {
     }
 
     val uiState: LiveData<LanguageUiState>
-    val navigation: a_2
-    val lifecycle: MutableLiveData
+    val navigation: Flow<LanguageEffect>
+    val lifecycle: MutableLiveData<LanguageNavigation>
     fun dispatch(action: LanguageAction)
 }

@@ -1,5 +1,6 @@
 package com.ixritra.android
 
+import android.app.NotificationManager
 import android.content.Context
 import android.content.IntentFilter
 import android.content.res.Configuration
@@ -10,14 +11,14 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.multidex.MultiDexApplication
 import app.di.ServiceLocator
 import app.support.CleverTapInboxLauncher
-import app.support.DeeplinkRouter
 import app.support.ImageSizeHelper
 import app.support.UnimplementedReceiver
 import com.appsflyer.AppsFlyerLib
 import com.ixritra.android.util.DeepLinkAttributionListener
-import com.ixritra.android.util.FreshChatInitializer
+import com.ixritra.android.util.FreshChatUtil
 import com.ixritra.android.util.LocaleManager
 import com.ixritra.android.util.RemoteConfig
+import com.clevertap.android.sdk.ActivityLifecycleCallback
 import com.clevertap.android.sdk.CleverTapAPI
 import com.freshchat.consumer.sdk.Freshchat
 import com.freshchat.consumer.sdk.FreshchatConfig
@@ -65,7 +66,7 @@ class PBApplication : MultiDexApplication(), LifecycleObserver {
     private fun onAppForegrounded() {
         Logger.debug("App in foreground")
         // Remote config is fetched again every time the app returns to the foreground.
-        RemoteConfig.fetchRemoteConfig(null)
+        RemoteConfig.fetchRemoteConfig {}
 
     }
 
@@ -101,7 +102,7 @@ class PBApplication : MultiDexApplication(), LifecycleObserver {
 
     override fun onCreate() {
         // Called before super.onCreate(), so it runs ahead of every other start-up step.
-        q7.d_2.a(this)
+        ActivityLifecycleCallback.register(this)
         super.onCreate()
 
         // RECEIVER_NOT_EXPORTED stops other apps from delivering this inbox-click broadcast.
@@ -112,7 +113,6 @@ class PBApplication : MultiDexApplication(), LifecycleObserver {
         // Without this registration, the ON_START and ON_STOP handlers above never run.
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
         ServiceLocator.provideAppRepository(this)
-        DeeplinkRouter.provideAppRepository
 
         val appsflyer = AppsFlyerLib.getInstance()
         // The listener is passed in init, before start, so attribution and deep-link callbacks
@@ -125,8 +125,6 @@ class PBApplication : MultiDexApplication(), LifecycleObserver {
         // then reported once through errorHandler.
         GlobalScope.launch(errorHandler) {
             launch {
-                k8.h_2.b(this@PBApplication, null)
-
                 // Any build type other than "debug" counts as release here.
                 val isReleaseBuild = BuildConfig.BUILD_TYPE != "debug"
                 with(FirebaseCrashlytics.getInstance()) {
@@ -153,12 +151,12 @@ class PBApplication : MultiDexApplication(), LifecycleObserver {
                 var cleverTapInstance: CleverTapAPI? = CleverTapAPI.getDefaultInstance(channelContext, null)
                 if (cleverTapInstance == null) {
                     // fall back to the first registered instance
-                    val instances = CleverTapAPI.e
+                    val instances = CleverTapAPI.getInstances()
                     if (instances != null && !instances.isEmpty()) {
-                        val iterator = CleverTapAPI.e.keys.iterator()
+                        val iterator = instances.keys.iterator()
                         while (iterator.hasNext()) {
                             val key = iterator.next()
-                            cleverTapInstance = CleverTapAPI.e[key]
+                            cleverTapInstance = instances[key]
                             if (cleverTapInstance != null) break
                         }
                     }
@@ -166,15 +164,16 @@ class PBApplication : MultiDexApplication(), LifecycleObserver {
                 if (cleverTapInstance == null) {
                     // With no instance, channel creation is skipped and only a log line is
                     // written.
-                    com.clevertap.android.sdk.b_2.i("No CleverTap Instance found in CleverTapAPI#createNotificatonChannel")
+                    com.clevertap.android.sdk.Logger.d("No CleverTap Instance found in CleverTapAPI#createNotificatonChannel")
                 } else {
                     // The failure is caught here, so Freshchat setup below still runs and the
                     // sibling job is not cancelled.
                     try {
-                        g8.a_2.a(cleverTapInstance.b_5.a).b().b("createNotificationChannel", q7.p_2(channelContext, cleverTapInstance))
+                        // The channel that the app's own notifications post on.
+                        CleverTapAPI.createNotificationChannel(channelContext, "standard", "Notification", "",
+                            NotificationManager.IMPORTANCE_HIGH, true)
                     } catch (throwable: Throwable) {
-                        cleverTapInstance.g()
-                        com.clevertap.android.sdk.b_2.o(cleverTapInstance.f(), "Failure creating Notification Channel", throwable)
+                        cleverTapInstance.configLogger.verbose(cleverTapInstance.accountId, "Failure creating Notification Channel", throwable)
                     }
                 }
 
@@ -186,7 +185,7 @@ class PBApplication : MultiDexApplication(), LifecycleObserver {
                 isResponseExpectationEnabled = true
                 }
                 Freshchat.getInstance(this@PBApplication).init(config)
-                FreshChatInitializer.setupFreshChat(this@PBApplication)
+                FreshChatUtil.setDeviceToken(this@PBApplication)
             }
         }
     }

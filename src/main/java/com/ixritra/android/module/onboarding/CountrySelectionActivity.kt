@@ -15,28 +15,28 @@ import com.ixritra.android.shared.DebounceClickListener
 import app.onboarding.country.CountryPickerListener
 import app.onboarding.country.CountrySelectionState
 import app.onboarding.country.CountrySelectionViewModel
-import databinding.ActivityCountrySelectionBinding
-import dialog.PickerDialogFragment
+import app.databinding.CountrySelectionBinding
+import app.ui2.PickerDialogFragment
 import extensions.loadBackgroundImage
 import app.support.DeepLinkRouter
 
 class CountrySelectionActivity : BaseActivity() {
-    private lateinit var binding: ActivityCountrySelectionBinding
-    private lateinit var viewModel: CountrySelectionViewModel
+    internal lateinit var binding: CountrySelectionBinding
+    internal lateinit var viewModel: CountrySelectionViewModel
     private var deepLinkUri: String? = null
 
-    private fun setPickerErrorState(isError: Boolean) {
+    internal fun setPickerErrorState(isError: Boolean) {
         val background = if (isError) {
             ContextCompat.getDrawable(this, R.drawable.bg_textinput_edittext_error)
         } else {
             ContextCompat.getDrawable(this, R.drawable.bg_textinput_edittext)
         }
-        binding.countryPickerView.background = background
+        binding.countryPickerLayout.background = background
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivityCountrySelectionBinding.inflate(layoutInflater)
+        binding = CountrySelectionBinding.inflate(layoutInflater)
         setContentView(binding.root)
         // Null when started without a deep link; it decides where the continue button leads.
         deepLinkUri = intent.getStringExtra(EXTRA_DEEPLINK_URI)
@@ -49,7 +49,7 @@ class CountrySelectionActivity : BaseActivity() {
     override fun initContent(savedInstanceState: Bundle?) {
         binding.backgroundImageView.loadBackgroundImage()
 
-        binding.countryPickerView.setOnClickListener(object : DebounceClickListener(0) {
+        binding.countryPickerLayout.setOnClickListener(object : DebounceClickListener(0) {
             override fun onDebouncedClick(v: View) {
                 // With no countries loaded, for instance after a failed request, a tap retries
                 // loading instead of opening an empty picker.
@@ -63,7 +63,7 @@ class CountrySelectionActivity : BaseActivity() {
                             viewModel.selectedCountry?.name,
                         )
                         .apply {
-                            countryPickerListener = CountryPickerListener(this@CountrySelectionActivity)
+                            listener = CountryPickerListener(this@CountrySelectionActivity)
                         }
                         .show(supportFragmentManager, null)
                 }
@@ -74,8 +74,8 @@ class CountrySelectionActivity : BaseActivity() {
             override fun onDebouncedClick(v: View) {
                 val selectedCountry = viewModel.selectedCountry
                 if (selectedCountry == null) {
-                    binding.errorTextView.text = getString(R.string.error_empty_picker_form).format(getString(R.string.address_form_country))
-                    binding.errorTextView.visibility = View.VISIBLE
+                    binding.countryPickerErrorTextView.text = getString(R.string.error_empty_picker_form).format(getString(R.string.address_form_country))
+                    binding.countryPickerErrorTextView.visibility = View.VISIBLE
                     setPickerErrorState(true)
                 } else {
                     val redirectStore = selectedCountry.store?.url?.let { "$it/" } ?: DEFAULT_STORE_URL
@@ -106,17 +106,16 @@ class CountrySelectionActivity : BaseActivity() {
     }
 
     private fun loadCountries() {
-        binding.networkErrorView.visibility = View.GONE
         // The picker stays disabled until onStateChanged receives a Success state.
-        binding.countryPickerView.isEnabled = false
-        binding.loadingView.start()
+        binding.countryPickerLayout.isEnabled = false
+        binding.countryProgressBar.show()
         viewModel.run {
             // A list the view model already holds is reused rather than fetched again.
             if (countryList.isNullOrEmpty()) {
                 getCountries()
             } else {
                 // Each state is posted separately on the main thread so the observer receives both in order
-                val success = CountrySelectionState.Success(countryList)
+                val success = CountrySelectionState.CountryListSuccess(countryList)
                 Handler(Looper.getMainLooper()).post { mutableStatusData.value = success }
                 Handler(Looper.getMainLooper()).post { mutableStatusData.value = CountrySelectionState.Loading }
             }
@@ -126,8 +125,8 @@ class CountrySelectionActivity : BaseActivity() {
     private fun onStateChanged(state: CountrySelectionState) {
         // Only Success re-enables the picker, so the Loading posted after it in loadCountries
         // leaves it enabled.
-        if (state is CountrySelectionState.Success) {
-            binding.countryPickerView.isEnabled = true
+        if (state is CountrySelectionState.CountryListSuccess) {
+            binding.countryPickerLayout.isEnabled = true
         }
     }
 

@@ -14,7 +14,7 @@ import com.ixritra.android.R
 import com.ixritra.android.data.model.toUri
 import com.ixritra.android.module.onboarding.CountrySelectionActivity
 import com.ixritra.android.page.main.MainActivity
-import extensions.getContext
+import extensions.context
 
 /**
  * Launch screen. It turns the incoming intent into a deeplink intent on the view model, then moves
@@ -47,11 +47,11 @@ class AppLaunchActivity : BaseActivity() {
         intent?.let { intentNotNull ->
             if (intentNotNull.extras?.getString("click_action") != null) {
                 val deeplinkUri = Uri.parse("pbww://chat")
-                appLaunchViewModel.dispatchResult(DeeplinkIntent.StartDeeplinkIntent(deepLinkUri = deeplinkUri))
+                appLaunchViewModel.dispatchResult(DeeplinkIntent.StartDeeplinkIntent(uri = deeplinkUri))
             } else if (intentNotNull.extras?.getString("deeplink") != null) {
                 // A "deeplink" string that yields no Uri is dropped without any dispatch.
                 intentNotNull.extras?.getString("deeplink")?.toUri?.let {
-                    appLaunchViewModel.dispatchResult(DeeplinkIntent.StartDeeplinkIntent(deepLinkUri = it))
+                    appLaunchViewModel.dispatchResult(DeeplinkIntent.StartDeeplinkIntent(uri = it))
                 }
             } else {
                 intentNotNull.data?.let { uri ->
@@ -66,12 +66,12 @@ class AppLaunchActivity : BaseActivity() {
                             }
                         if (actionType == "action_type_deep_link") {
                             val notificationManager =
-                                appLaunchViewModel.getContext()
+                                appLaunchViewModel.context
                                     .getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                             notificationManager.cancel(3)
                             appLaunchViewModel.dispatchResult(
                                 DeeplinkIntent.StartDeeplinkIntent(
-                                    deepLinkUri = uri
+                                    uri = uri
                                 )
                             )
                             // Returning here keeps a logged-in plain deep link from reaching the
@@ -89,7 +89,7 @@ class AppLaunchActivity : BaseActivity() {
                         if (actionType == "action_type_claim_voucher") {
                             appLaunchViewModel.dispatchResult(
                                 DeeplinkIntent.StartClaimVoucherDeeplinkIntent(
-                                    deepLinkUri = uri
+                                    uri = uri
                                 )
                             )
                             return
@@ -100,7 +100,7 @@ class AppLaunchActivity : BaseActivity() {
                     if (!appLaunchViewModel.isLoggedIn2()) {
                         appLaunchViewModel.dispatchResult(
                             DeeplinkIntent.StartCountrySelection(
-                                sharedLink = uri.toString(),
+                                uri = uri.toString(),
                             )
                         )
                     }
@@ -134,14 +134,15 @@ class AppLaunchActivity : BaseActivity() {
             AppLaunchViewModel::class.java
         )
         appLaunchViewModel.viewState.observe(this) { viewState ->
-            handleNavigationResult(viewState)
+            viewState?.let { handleNavigationResult(it) }
         }
-        appLaunchViewModel.appConfigStateLiveData.observe(this) { state: AppConfigState ->
+        appLaunchViewModel.appConfigStateLiveData.observe(this) { state: NavigationEvent ->
             toast(state)
+            handleNavigationResult(state)
         }
     }
 
-    private fun toast(state: AppConfigState?) {
+    private fun toast(state: NavigationEvent?) {
     }
 
     public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -152,7 +153,7 @@ class AppLaunchActivity : BaseActivity() {
                 val actionUrl = data.getStringExtra("extra_action_url")
                 actionUrl?.let {
                     val uri = Uri.parse(actionUrl)
-                    appLaunchViewModel.dispatchResult(DeeplinkIntent.StartClaimVoucherDeeplinkIntent(deepLinkUri = uri))
+                    appLaunchViewModel.dispatchResult(DeeplinkIntent.StartClaimVoucherDeeplinkIntent(uri = uri))
                 }
             }
         }
@@ -172,12 +173,12 @@ class AppLaunchActivity : BaseActivity() {
                 }
             }
             is NavigationEvent.SettingsNavigation, is NavigationEvent.ExitNavigation -> {
-                showUpdateDialog(isForce = true) {
+                showUpdateDialog(cancelButtonVisible = false) {
                     navigate(result)
                 }
             }
             is NavigationEvent.LogoutNavigation, is NavigationEvent.ProfileNavigation -> {
-                showUpdateDialog(isForce = false) {
+                showUpdateDialog(cancelButtonVisible = true) {
                     navigate(result)
                 }
             }
@@ -189,7 +190,7 @@ class AppLaunchActivity : BaseActivity() {
      * Home, Profile and Exit open the main screen. Both paths finish this activity.
      */
     fun navigate(event: NavigationEvent, deepLinkUri: String? = null) {
-        val appPreferences = appLaunchViewModel.userDataStore.appPreferences
+        val appPreferences = appLaunchViewModel.userRepository.sharedPreferenceManager
         var hasUserLoginBefore = appPreferences.preferences.getBoolean(
             "key_has_user_login_before", false
         )

@@ -6,6 +6,7 @@ import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
 import app.deeplink.DeeplinkIntent
 import app.deeplink.DeeplinkNavigation
 import app.deeplink.NavigationEvent
@@ -13,13 +14,12 @@ import app.deeplink.StateMapper
 import app.di.ServiceLocator
 import app.di2.AppComponent
 import com.ixritra.android.data.api.ApiResult
+import com.ixritra.android.data.model.User
 import com.ixritra.android.page.settings.SessionViewModel
 import com.ixritra.android.util.AnalyticsManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import livedata.LiveDataTransforms
-import unnamed.PreferenceUtils
 
 class AppLaunchViewModel(application: Application) : SessionViewModel(application) {
 
@@ -28,12 +28,26 @@ class AppLaunchViewModel(application: Application) : SessionViewModel(applicatio
         object Idle : Event()
     }
 
+    sealed class ViewAction {
+        object ScreenResumed : ViewAction()
+    }
 
-    private val appConfigState = MutableLiveData<NavigationEvent>()
+    /**
+     * The route is worked out once, from init; a resumed screen only waits for it, so nothing is
+     * dispatched again here.
+     */
+    fun onViewAction(action: ViewAction) {
+        when (action) {
+            ViewAction.ScreenResumed -> Unit
+        }
+    }
+
+
+    internal val appConfigState = MutableLiveData<NavigationEvent>()
     val appConfigStateLiveData: LiveData<NavigationEvent> = appConfigState
 
     val effects = MediatorLiveData<DeeplinkNavigation>()
-    var viewState: LiveData<Any?> = MutableLiveData()
+    var viewState: LiveData<NavigationEvent?> = MutableLiveData()
 
     lateinit var analyticsManager: AnalyticsManager
 
@@ -49,23 +63,23 @@ class AppLaunchViewModel(application: Application) : SessionViewModel(applicatio
         // The sync runs on an IO coroutine, so init returns before it finishes and nothing waits
         // on its result.
         updateViewStateAfterGetAppConfigAndSyncUser()
-        registerDeviceForPushNotificationWithoutPayload()
+        registerDeviceForPushNotificationWithoutPushNotificationPayload()
         // Every navigation effect posted to effects is also mapped into a new viewState through
         // StateMapper.
-        viewState = LiveDataTransforms.map(effects, StateMapper(0))
+        viewState = effects.map(StateMapper())
         // While Loading app fresh, this should be false
-        PreferenceUtils.putBoolean(userRepository.preferences.sharedPreferences, "key_user_checking_out", false)
+        userRepository.sharedPreferenceManager.preferences.edit().putBoolean("key_user_checking_out", false).apply()
 
 
     }
 
     private fun updateViewStateAfterGetAppConfigAndSyncUser() {
         CoroutineScope(Dispatchers.IO).launch {
-            syncUser()
+            updateViewStateAfterGetAppConfigAndSyncUser(this@AppLaunchViewModel)
         }
     }
 
-    private suspend fun syncUser(): ApiResult? {
+    internal suspend fun syncUser(): ApiResult<User>? {
         return try {
             userRepository.syncWithServerAndGetUser()
         } catch (e: Exception) {
@@ -75,7 +89,7 @@ class AppLaunchViewModel(application: Application) : SessionViewModel(applicatio
 
 
     fun isLoggedIn2(): Boolean {
-        val token = userRepository.preferences.token
+        val token = userRepository.getUser()?.token
         // A null or whitespace-only token counts as logged out, e.g. "  " gives false.
         return !token.isNullOrBlank()
     }
@@ -101,7 +115,7 @@ class AppLaunchViewModel(application: Application) : SessionViewModel(applicatio
                 } else  {
                     Handler(Looper.getMainLooper()).post {
                         effects.value =
-                            DeeplinkNavigation.NavigateToLoginForClaimVoucher(deeplinkIntent.uri)
+                            DeeplinkNavigation.NavigateToLoginActivityForClaimVoucher(deeplinkIntent.uri)
                     }
                 }
             }

@@ -14,20 +14,20 @@ import kotlinx.coroutines.async
  * navigation event. A missing user gives no event.
  */
 suspend fun CoroutineScope.updateViewStateAfterGetAppConfigAndSyncUser(viewModel: AppLaunchViewModel) {
-    val appConfig = async { viewModel.appConfigRepository.getAppConfig() }
+    val appConfig = async { viewModel.deviceRepository.getAppConfig() }
     val user = async { viewModel.syncUser() }
     val deferredAppConfig = appConfig.await()
     val deferredUser = user.await()
-    (deferredAppConfig as? ApiResult.Success)?.let { apiResultAppConfig ->
+    (deferredAppConfig as? ApiResult.Success<AppConfig>)?.let { apiResultAppConfig ->
         val hasUser = deferredUser != null
         // any comparison result other than -1, 0 or 1
         val isUnderReviewVersion =
-            DeviceUtil.compareVersion((apiResultAppConfig.data as? AppConfig)?.version) !in -1..1
+            DeviceUtil.compareVersion(apiResultAppConfig.data.version) !in -1..1
         // A missing config or a null forceUpdate counts as not forced.
-        val isForceUpdate = (apiResultAppConfig.data as? AppConfig)?.forceUpdate == true
+        val isForceUpdate = apiResultAppConfig.data.forceUpdate == true
         // Country selection counts as done only when countryCode, store and currency are all
         // non-null.
-        val isHaveCountrySelection = viewModel.userDataStore.appPreferences.let {
+        val isHaveCountrySelection = viewModel.userRepository.sharedPreferenceManager.let {
             !(it.countryCode == null || it.store == null || it.currency == null)
         }
         // The under-review cases must come before the plain user cases, which would otherwise
@@ -70,7 +70,7 @@ suspend fun CoroutineScope.updateViewStateAfterGetAppConfigAndSyncUser(viewModel
         // A config that is not a success falls back to the user and country selection alone,
         // giving only Back or Home.
         val hasUser = deferredUser != null
-        val isHaveCountrySelection = viewModel.userDataStore.appPreferences.let {
+        val isHaveCountrySelection = viewModel.userRepository.sharedPreferenceManager.let {
             !(it.countryCode == null || it.store == null || it.currency == null)
         }
         val event = when {

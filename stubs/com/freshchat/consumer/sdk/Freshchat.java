@@ -1,0 +1,66 @@
+// Stand-in for com.freshchat.consumer.sdk.Freshchat (Freshchat support chat SDK), which needs its servers.
+// One instance per process keeps the configuration, user, user properties and push token in memory;
+// with no chat server no agent message arrives, so the unread count is the number of messages held (none).
+package com.freshchat.consumer.sdk;
+
+import android.content.Context;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Freshchat {
+    private static Freshchat instance;
+
+    private FreshchatConfig config;
+    private FreshchatUser user = new FreshchatUser();
+    private String externalId;
+    private String restoreId;
+    private String pushRegistrationToken;
+    private final Map<String, String> userProperties = new HashMap<>();
+    private final List<String> unreadMessages = new ArrayList<>();
+    /** The screen that showConversations or showFAQs opened last ("conversations" or "faqs"). */
+    private String shownScreen;
+
+    public static synchronized Freshchat getInstance(Context context) {
+        if (instance == null) instance = new Freshchat();
+        return instance;
+    }
+
+    public void init(FreshchatConfig config) {
+        this.config = config;
+    }
+
+    public FreshchatUser getUser() {
+        return user;
+    }
+
+    public void setUser(FreshchatUser user) {
+        this.user = user;
+    }
+
+    public void identifyUser(String externalId, String restoreId) {
+        this.externalId = externalId;
+        this.restoreId = restoreId;
+    }
+
+    public void setUserProperties(Map<String, String> properties) {
+        userProperties.putAll(properties);
+    }
+
+    public void setPushRegistrationToken(String token) {
+        pushRegistrationToken = token;
+    }
+
+    public void getUnreadCountAsync(UnreadCountCallback callback) {
+        callback.onResult(FreshchatCallbackStatus.STATUS_SUCCESS, unreadMessages.size());
+    }
+
+    public static void showConversations(Context context) {
+        getInstance(context).shownScreen = "conversations";
+    }
+
+    public static void showFAQs(Context context, FaqOptions options) {
+        getInstance(context).shownScreen = "faqs";
+    }
+}
