@@ -20,22 +20,21 @@ class MainPageChangeListener(
             // here, never hidden.
             0 -> {
                 activity.binding.apply {
-                    header.title.text = ""
-                    header.title.visibility = View.GONE
-                    header.logo.visibility = View.VISIBLE
-                    header.searchButton.visibility = View.VISIBLE
+                    header.screenTitleTextView.text = ""
+                    header.screenTitleTextView.visibility = View.GONE
+                    header.searchBarTextView.visibility = View.VISIBLE
                     if (activity.mainViewModel.qrScannerEnabled) {
-                        header.qrScannerButton.visibility = View.VISIBLE
+                        header.qrReaderImageView.visibility = View.VISIBLE
                     }
                 }
             }
 
             2 -> {
-                activity.binding.header.cartButton.visibility = View.VISIBLE
+                activity.binding.header.cartFrameLayout.visibility = View.VISIBLE
             }
 
             1 -> {
-                activity.binding.header.cartButton.visibility = View.GONE
+                activity.binding.header.cartFrameLayout.visibility = View.GONE
             }
 
             else -> {
@@ -55,7 +54,7 @@ class MainPageChangeListener(
         // keeps the GONE set above, and page 3 keeps whatever state it had before.
         activity.binding.apply {
             if (position !in setOf(1, 3)) {
-                header.cartButton.visibility = View.VISIBLE
+                header.cartFrameLayout.visibility = View.VISIBLE
             }
         }
 

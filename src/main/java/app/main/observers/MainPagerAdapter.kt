@@ -6,11 +6,11 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import app.bookoption.ProductSizeFragment
 import com.ixritra.android.R
 import com.ixritra.android.page.freeprints.FreePrintsHomePage
-import com.ixritra.android.page.home.HomeFragment
+import com.ixritra.android.page.home.HomePageFragment
 import com.ixritra.android.page.pblive.PBLiveFragment
 import com.ixritra.android.page.profile.ProfileFragment
 
-class MainPagerAdapter(private val context: FragmentActivity): FragmentStateAdapter(context) {
+class MainPagerAdapter(val context: FragmentActivity): FragmentStateAdapter(context) {
 
     /**
      * Must equal the number of positions covered by createFragment and both tab maps (0 to 4).
@@ -19,7 +19,7 @@ class MainPagerAdapter(private val context: FragmentActivity): FragmentStateAdap
 
     override fun createFragment(position: Int): Fragment =
         when(position) {
-            0 -> HomeFragment()
+            0 -> HomePageFragment()
             3 -> PBLiveFragment()
             2 -> ProductSizeFragment()
             // Any position outside 0 to 3 falls through to ProfileFragment, so position 4 is the

@@ -8,10 +8,13 @@ import android.os.Bundle
 import android.view.WindowManager
 import androidx.lifecycle.ViewModelProvider
 import app.deeplink.DeeplinkIntent
+import app.deeplink.DeeplinkNavigation
 import app.deeplink.NavigationEvent
 import com.ixritra.android.BaseActivity
 import com.ixritra.android.R
+import app.support.DeepLinkRouter
 import com.ixritra.android.data.model.toUri
+import com.ixritra.android.module.login.LoginActivity
 import com.ixritra.android.module.onboarding.CountrySelectionActivity
 import com.ixritra.android.page.main.MainActivity
 import extensions.context
@@ -134,7 +137,7 @@ class AppLaunchActivity : BaseActivity() {
             AppLaunchViewModel::class.java
         )
         appLaunchViewModel.viewState.observe(this) { viewState ->
-            viewState?.let { handleNavigationResult(it) }
+            (viewState as? DeeplinkNavigation)?.let { handleDeeplinkNavigation(it) }
         }
         appLaunchViewModel.appConfigStateLiveData.observe(this) { state: NavigationEvent ->
             toast(state)
@@ -158,6 +161,26 @@ class AppLaunchActivity : BaseActivity() {
             }
         }
         super.onActivityResult(requestCode, resultCode, data)
+    }
+
+    /**
+     * A deep link is followed once it arrives, and marks the result handled so that the Back or Home
+     * route from the config does not also navigate. A link met before a country is chosen waits in
+     * country selection; a voucher link of a logged-out user goes through login (request 1001).
+     */
+    private fun handleDeeplinkNavigation(navigation: DeeplinkNavigation) {
+        resultHandled = true
+        when (navigation) {
+            is DeeplinkNavigation.NavigateToCountrySelection ->
+                navigate(NavigationEvent.BackNavigation, navigation.uri)
+            is DeeplinkNavigation.NavigateToDeeplinkIntent -> {
+                startActivity(DeepLinkRouter.resolveIntent(this, navigation.uri))
+                finish()
+            }
+            is DeeplinkNavigation.NavigateToLoginActivityForClaimVoucher -> startActivityForResult(
+                LoginActivity.IntentFactory.createIntent(this, actionUrl = navigation.uri.toString()), 1001
+            )
+        }
     }
 
     /**

@@ -47,7 +47,7 @@ class AppLaunchViewModel(application: Application) : SessionViewModel(applicatio
     val appConfigStateLiveData: LiveData<NavigationEvent> = appConfigState
 
     val effects = MediatorLiveData<DeeplinkNavigation>()
-    var viewState: LiveData<NavigationEvent?> = MutableLiveData()
+    var viewState: LiveData<Any?> = MutableLiveData()
 
     lateinit var analyticsManager: AnalyticsManager
 
@@ -66,7 +66,7 @@ class AppLaunchViewModel(application: Application) : SessionViewModel(applicatio
         registerDeviceForPushNotificationWithoutPushNotificationPayload()
         // Every navigation effect posted to effects is also mapped into a new viewState through
         // StateMapper.
-        viewState = effects.map(StateMapper())
+        viewState = effects.map(StateMapper(0))
         // While Loading app fresh, this should be false
         userRepository.sharedPreferenceManager.preferences.edit().putBoolean("key_user_checking_out", false).apply()
 

@@ -47,7 +47,7 @@ import app.main.observers.MainEvent
 import app.main.observers.MainEventObserver
 import app.main.observers.MainNavigationObserver
 import app.main.observers.MainPageChangeListener
-import mainscreen.MainPagerAdapter
+import app.main.observers.MainPagerAdapter
 import mainscreen.MainStateObserver
 import app.main.observers.NavigationEvent
 import app.main.observers.WelcomeBackEvent
@@ -59,11 +59,11 @@ import views.ViewFinder
  * Compose host for the free-prints dialog, and the startup permission requests.
  */
 class MainActivity : BaseActivity() {
-    private lateinit var binding: MainNavigationBinding
+    internal lateinit var binding: MainNavigationBinding
     private lateinit var viewModelFactory: ViewModelFactory<ProjectsViewModel>
     lateinit var projectsViewModel: ProjectsViewModel
-    private lateinit var mainViewModel: MainViewModel
-    private lateinit var pagerAdapter: MainPagerAdapter
+    internal lateinit var mainViewModel: MainViewModel
+    internal lateinit var pagerAdapter: MainPagerAdapter
     /**
      * True only inside selectTab, around a selection made from code.
      */
@@ -113,11 +113,11 @@ class MainActivity : BaseActivity() {
     override fun setActionBarTitle(title: String) {
         // Showing a title hides the search bar, QR and cart; nothing in this method shows them
         // again.
-        binding.appbarLayout.searchBarTextView.visibility = View.GONE
-        binding.appbarLayout.qrReaderImageView.visibility = View.GONE
-        binding.appbarLayout.cartFrameLayout.visibility = View.GONE
+        binding.header.searchBarTextView.visibility = View.GONE
+        binding.header.qrReaderImageView.visibility = View.GONE
+        binding.header.cartFrameLayout.visibility = View.GONE
 
-        val textView = binding.appbarLayout.screenTitleTextView
+        val textView = binding.header.screenTitleTextView
         textView.visibility = View.VISIBLE
         textView.text = title
 
@@ -190,9 +190,9 @@ class MainActivity : BaseActivity() {
         val root = view as ConstraintLayout
         binding = MainNavigationBinding(root, appBarBinding, bottomNavigationBar, composeView, mainViewPager)
         setContentView(root)
-        setSupportActionBar(binding.appbarLayout.toolbar)
+        setSupportActionBar(binding.header.toolbar)
 
-        binding.appbarLayout.searchBarTextView.setOnClickListener(object : DebounceClickListener(0) {
+        binding.header.searchBarTextView.setOnClickListener(object : DebounceClickListener(0) {
             override fun onDebouncedClick(view: View) =
                 mainViewModel.handleActivityAction(MainEvent.Refreshed)
         })
@@ -210,12 +210,12 @@ class MainActivity : BaseActivity() {
             bottomNav.setOnNavigationItemSelectedListener(MainNavigationObserver(this))
         }
 
-        binding.appbarLayout.qrReaderImageView.setOnClickListener(object : DebounceClickListener(0) {
+        binding.header.qrReaderImageView.setOnClickListener(object : DebounceClickListener(0) {
             override fun onDebouncedClick(view: View) =
                 startActivity(QrScannerActivity.createIntent(this@MainActivity, null))
         })
 
-        binding.appbarLayout.cartFrameLayout.setOnClickListener(object : DebounceClickListener(0) {
+        binding.header.cartFrameLayout.setOnClickListener(object : DebounceClickListener(0) {
             override fun onDebouncedClick(view: View) =
                 mainViewModel.handleNavigationAction(NavigationEvent.NavigateToNotifications)
         })

@@ -6,7 +6,7 @@ import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import app.callbacks2.CallbackDispatcher
 import app.casts.ResultCaster
@@ -15,10 +15,10 @@ import app.di.ServiceLocator
 import app.di3.FreePrintsRemote
 import app.main.observers.BadgeEvent
 import app.main.observers.ConfirmationEvent
-import observers.FreePrintsState
+import app.main.observers.FreePrintsState
 import app.main.observers.HomeEvent
 import app.main.observers.MainEvent
-import observers.NavigationEvent
+import app.main.observers.NavigationEvent
 import app.main.observers.PageNavigationEvent
 import app.main.observers.ResultEvent
 import app.main.observers.UiEvent
@@ -56,7 +56,7 @@ class MainViewModel(application: Application) : SessionViewModel(application) {
     var freePrintsActions: List<FreePrintsAction>? = null
     var qrScannerEnabled = false
     /**
-     * This and the next four fields are replaced in init by Transformations.map views of their
+     * This and the next four fields are replaced in init by LiveData.map views of their
      * event sources. init runs during construction, so outside code only ever sees the mapped
      * versions.
      */
@@ -123,11 +123,11 @@ class MainViewModel(application: Application) : SessionViewModel(application) {
         }
 
         dialogEvents.addSource(userState, CallbackDispatcher(13, this))
-        dialogState = Transformations.map(this.dialogEvents, StateMapper(11))
-        cartItemCountState = Transformations.map(this.cartCountEvents, ResultCaster(11))
-        uploadStatusState = Transformations.map(this.unreadCountEvents, CastingConsumer(3))
-        navigationState = Transformations.map(this.navigationEvents, StateMapper(12))
-        toolbarState = Transformations.map(toolbarEvents, ResultCaster(12))
+        dialogState = this.dialogEvents.map(StateMapper(11))
+        cartItemCountState = this.cartCountEvents.map { ResultCaster(11).apply(it) }
+        uploadStatusState = this.unreadCountEvents.map { CastingConsumer(3).apply(it) }
+        navigationState = this.navigationEvents.map(StateMapper(12))
+        toolbarState = toolbarEvents.map { ResultCaster(12).apply(it) }
     }
 
     /**
