@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -16,6 +17,9 @@ public final class AppBarBinding {
     public final TextView badgeTextView;
 
     @NonNull
+    public final View chatBadge;
+
+    @NonNull
     public final FrameLayout cartFrameLayout;
 
     @NonNull
@@ -30,10 +34,11 @@ public final class AppBarBinding {
     @NonNull
     public final Toolbar toolbar;
 
-    public AppBarBinding(@NonNull TextView badgeTextView, @NonNull FrameLayout cartFrameLayout,
+    public AppBarBinding(@NonNull TextView badgeTextView, @NonNull View chatBadge, @NonNull FrameLayout cartFrameLayout,
             @NonNull ImageView qrReaderImageView, @NonNull TextView screenTitleTextView,
             @NonNull AppCompatTextView searchBarTextView, @NonNull Toolbar toolbar) {
         this.badgeTextView = badgeTextView;
+        this.chatBadge = chatBadge;
         this.cartFrameLayout = cartFrameLayout;
         this.qrReaderImageView = qrReaderImageView;
         this.screenTitleTextView = screenTitleTextView;

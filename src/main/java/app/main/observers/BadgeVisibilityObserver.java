@@ -1,5 +1,6 @@
 package app.main.observers;
 
+import android.view.MenuItem;
 import android.view.View;
 
 import androidx.lifecycle.Observer;
@@ -16,7 +17,7 @@ import app.startup.ActionRunnable;
  * Handles badge events for the main screen. Every branch except the UI-thread one needs the
  * activity's binding to be assigned, or it throws UninitializedPropertyAccessException.
  */
-public final class BadgeVisibilityObserver implements Observer<Object>, BottomNavigationView.b_2 {
+public final class BadgeVisibilityObserver implements Observer<Object>, BottomNavigationView.OnNavigationItemSelectedListener {
     public final MainActivity activity;
 
     public BadgeVisibilityObserver(MainActivity activity) {
@@ -58,11 +59,24 @@ public final class BadgeVisibilityObserver implements Observer<Object>, BottomNa
             // A null count hides the counter. A count of zero is still shown, as "0".
             if (number != null) {
                 int count = number.intValue();
-                binding.header.cartCount.setText(String.valueOf(count));
-                binding.header.cartCount.setVisibility(View.VISIBLE);
+                binding.header.badgeTextView.setText(String.valueOf(count));
+                binding.header.badgeTextView.setVisibility(View.VISIBLE);
             } else {
-                binding.header.cartCount.setVisibility(View.GONE);
+                binding.header.badgeTextView.setVisibility(View.GONE);
             }
         }
+    }
+
+    /**
+     * A tapped tab shows its page; an item that names no page is not selected.
+     */
+    @Override
+    public final boolean onNavigationItemSelected(MenuItem item) {
+        Integer position = activity.pagerAdapter.getTabIdToPosition().get(item.getItemId());
+        if (position == null) {
+            return false;
+        }
+        activity.binding.pager.setCurrentItem(position, false);
+        return true;
     }
 }

@@ -43,12 +43,12 @@ import app.di.ViewModelFactory
 import app.di.ServiceLocator
 import app.di2.AppComponent
 import app.events.EventObserver
+import app.main.observers.BadgeVisibilityObserver
 import app.main.observers.MainEvent
 import app.main.observers.MainEventObserver
 import app.main.observers.MainNavigationObserver
 import app.main.observers.MainPageChangeListener
 import app.main.observers.MainPagerAdapter
-import mainscreen.MainStateObserver
 import app.main.observers.NavigationEvent
 import app.main.observers.WelcomeBackEvent
 import providers.LazyProviders
@@ -89,6 +89,8 @@ class MainActivity : BaseActivity() {
     }
 
     companion object IntentFactory {
+        const val DEFAULT_INDEX = 0
+
         fun createIntent(
             context: Context,
             freePrintPointsEarned: Int? = null,
@@ -151,6 +153,8 @@ class MainActivity : BaseActivity() {
             ?: throw missingView(view, R.id.appbarLayout)
         val badgeTextView = ViewFinder.findChildViewById(R.id.badgeTextView, appBarView) as TextView?
             ?: throw missingView(appBarView, R.id.badgeTextView)
+        val chatBadge = ViewFinder.findChildViewById(R.id.chatBadge, appBarView)
+            ?: throw missingView(appBarView, R.id.chatBadge)
         val cartFrameLayout = ViewFinder.findChildViewById(R.id.cartFrameLayout, appBarView) as FrameLayout?
             ?: throw missingView(appBarView, R.id.cartFrameLayout)
         // Only checks that the view exists; the result is not kept.
@@ -168,6 +172,7 @@ class MainActivity : BaseActivity() {
         appBarView as AppBarLayout
         val appBarBinding = AppBarBinding(
             badgeTextView,
+            chatBadge,
             cartFrameLayout,
             qrReaderImageView,
             screenTitleTextView,
@@ -207,7 +212,7 @@ class MainActivity : BaseActivity() {
 
         binding.bottomNav.let { bottomNav ->
             bottomNav.itemIconTintList = null
-            bottomNav.setOnNavigationItemSelectedListener(MainNavigationObserver(this))
+            bottomNav.setOnNavigationItemSelectedListener(BadgeVisibilityObserver(this))
         }
 
         binding.header.qrReaderImageView.setOnClickListener(object : DebounceClickListener(0) {
@@ -230,8 +235,8 @@ class MainActivity : BaseActivity() {
 
         // observe state, events
         mainViewModel.dialogState.observe(this, MainEventObserver(this, 0))
-        mainViewModel.cartItemCountState.observe(this, MainNavigationObserver(this))
-        mainViewModel.navigationState.observe(this, MainStateObserver(this, 1))
+        mainViewModel.cartItemCountState.observe(this, BadgeVisibilityObserver(this))
+        mainViewModel.navigationState.observe(this, MainNavigationObserver(this, 1))
         projectsViewModel.viewResultLive.observe(this, MainEventObserver(this, 1))
 
         binding.composeHost.setContent {
@@ -259,7 +264,7 @@ class MainActivity : BaseActivity() {
             }
         }
 
-        mainViewModel.freePrintsStateData.observe(this, MainStateObserver(this, 0))
+        mainViewModel.freePrintsStateData.observe(this, MainNavigationObserver(this, 0))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

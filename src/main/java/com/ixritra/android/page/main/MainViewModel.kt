@@ -98,7 +98,7 @@ class MainViewModel(application: Application) : SessionViewModel(application) {
      */
     private val loadingEvents = MutableLiveData<ConfirmationEvent>(ConfirmationEvent.ConfirmationYes)
     val loadingEventsData: LiveData<ConfirmationEvent> = loadingEvents
-    private val freePrintsFeatureEvents = MutableLiveData<WelcomeBackEvent>()
+    internal val freePrintsFeatureEvents = MutableLiveData<WelcomeBackEvent>()
     val freePrintsFeatureData: LiveData<WelcomeBackEvent> = freePrintsFeatureEvents
 
     /**
