@@ -50,7 +50,7 @@ public final class BadgeVisibilityObserver implements Observer<Object>, BottomNa
             mainActivity.runOnUiThread(new ActionRunnable(mainActivity, 7, it));
         } else if (it instanceof BadgeEvent.CartBadgeEvent.UpdateCartBadge) {
             BadgeEvent.CartBadgeEvent.UpdateCartBadge event = (BadgeEvent.CartBadgeEvent.UpdateCartBadge) it;
-            Number number = event.cartItemCount;
+            Number number = event.getCartItemCount();
             MainNavigationBinding binding = mainActivity.binding;
             if (binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");

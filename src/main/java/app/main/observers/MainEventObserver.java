@@ -98,12 +98,12 @@ public final class MainEventObserver implements Observer<Object> {
                             Object lock = u2.a_2.a;
                             u2.a_2.f_2.b(mainActivity, intent);
                         } else {
-                            ArrayList list = PermissionsUtil.getMissingPermissions(mainActivity, mainActivity.requestedPermissions);
+                            ArrayList list = PermissionsUtil.INSTANCE.filterUngrantedPermissions(mainActivity, mainActivity.getRequiredPermissions());
                             PermissionsUtil.PermissionType type = PermissionsUtil.PermissionType.ACCESS_MEDIA_LOCATION;
                             // The permission is requested only if it is among the missing
                             // requested ones. Otherwise the service is simply not started.
                             if (list.contains(type)) {
-                                PermissionsUtil.requestPermission(mainActivity, type);
+                                PermissionsUtil.INSTANCE.requestPermission(mainActivity, type);
                             }
                         }
                     } else if (it instanceof UiEvent.ShowUpgradeOfferDialog) {

@@ -68,11 +68,12 @@ class MainActivity : BaseActivity() {
      * True only inside selectTab, around a selection made from code.
      */
     private var selectingTab = false
-    private var mainDeeplink: MainDeeplink? = null
+    @JvmField
+    var mainDeeplink: MainDeeplink? = null
     private var firstLaunch = false
     private var screenTitle = ""
 
-    private val requiredPermissions = arrayListOf(
+    val requiredPermissions = arrayListOf(
         PermissionsUtil.PermissionType.LOCATION,
         PermissionsUtil.PermissionType.ACCESS_MEDIA_LOCATION,
         PermissionsUtil.PermissionType.POST_NOTIFICATIONS
