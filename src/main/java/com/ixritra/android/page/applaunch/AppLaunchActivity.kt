@@ -8,13 +8,16 @@ import android.os.Bundle
 import android.view.WindowManager
 import androidx.lifecycle.ViewModelProvider
 import app.deeplink.DeeplinkIntent
+import app.deeplink.DeeplinkNavigation
 import app.deeplink.NavigationEvent
 import com.ixritra.android.BaseActivity
 import com.ixritra.android.R
+import app.support.DeepLinkRouter
 import com.ixritra.android.data.model.toUri
+import com.ixritra.android.module.login.LoginActivity
 import com.ixritra.android.module.onboarding.CountrySelectionActivity
 import com.ixritra.android.page.main.MainActivity
-import extensions.getContext
+import extensions.context
 
 /**
  * Launch screen. It turns the incoming intent into a deeplink intent on the view model, then moves
@@ -47,11 +50,11 @@ class AppLaunchActivity : BaseActivity() {
         intent?.let { intentNotNull ->
             if (intentNotNull.extras?.getString("click_action") != null) {
                 val deeplinkUri = Uri.parse("pbww://chat")
-                appLaunchViewModel.dispatchResult(DeeplinkIntent.StartDeeplinkIntent(deepLinkUri = deeplinkUri))
+                appLaunchViewModel.dispatchResult(DeeplinkIntent.StartDeeplinkIntent(uri = deeplinkUri))
             } else if (intentNotNull.extras?.getString("deeplink") != null) {
                 // A "deeplink" string that yields no Uri is dropped without any dispatch.
                 intentNotNull.extras?.getString("deeplink")?.toUri?.let {
-                    appLaunchViewModel.dispatchResult(DeeplinkIntent.StartDeeplinkIntent(deepLinkUri = it))
+                    appLaunchViewModel.dispatchResult(DeeplinkIntent.StartDeeplinkIntent(uri = it))
                 }
             } else {
                 intentNotNull.data?.let { uri ->
@@ -66,12 +69,12 @@ class AppLaunchActivity : BaseActivity() {
                             }
                         if (actionType == "action_type_deep_link") {
                             val notificationManager =
-                                appLaunchViewModel.getContext()
+                                appLaunchViewModel.context
                                     .getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                             notificationManager.cancel(3)
                             appLaunchViewModel.dispatchResult(
                                 DeeplinkIntent.StartDeeplinkIntent(
-                                    deepLinkUri = uri
+                                    uri = uri
                                 )
                             )
                             // Returning here keeps a logged-in plain deep link from reaching the
@@ -89,7 +92,7 @@ class AppLaunchActivity : BaseActivity() {
                         if (actionType == "action_type_claim_voucher") {
                             appLaunchViewModel.dispatchResult(
                                 DeeplinkIntent.StartClaimVoucherDeeplinkIntent(
-                                    deepLinkUri = uri
+                                    uri = uri
                                 )
                             )
                             return
@@ -100,7 +103,7 @@ class AppLaunchActivity : BaseActivity() {
                     if (!appLaunchViewModel.isLoggedIn2()) {
                         appLaunchViewModel.dispatchResult(
                             DeeplinkIntent.StartCountrySelection(
-                                sharedLink = uri.toString(),
+                                uri = uri.toString(),
                             )
                         )
                     }
@@ -134,14 +137,15 @@ class AppLaunchActivity : BaseActivity() {
             AppLaunchViewModel::class.java
         )
         appLaunchViewModel.viewState.observe(this) { viewState ->
-            handleNavigationResult(viewState)
+            (viewState as? DeeplinkNavigation)?.let { handleDeeplinkNavigation(it) }
         }
-        appLaunchViewModel.appConfigStateLiveData.observe(this) { state: AppConfigState ->
+        appLaunchViewModel.appConfigStateLiveData.observe(this) { state: NavigationEvent ->
             toast(state)
+            handleNavigationResult(state)
         }
     }
 
-    private fun toast(state: AppConfigState?) {
+    private fun toast(state: NavigationEvent?) {
     }
 
     public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -152,11 +156,31 @@ class AppLaunchActivity : BaseActivity() {
                 val actionUrl = data.getStringExtra("extra_action_url")
                 actionUrl?.let {
                     val uri = Uri.parse(actionUrl)
-                    appLaunchViewModel.dispatchResult(DeeplinkIntent.StartClaimVoucherDeeplinkIntent(deepLinkUri = uri))
+                    appLaunchViewModel.dispatchResult(DeeplinkIntent.StartClaimVoucherDeeplinkIntent(uri = uri))
                 }
             }
         }
         super.onActivityResult(requestCode, resultCode, data)
+    }
+
+    /**
+     * A deep link is followed once it arrives, and marks the result handled so that the Back or Home
+     * route from the config does not also navigate. A link met before a country is chosen waits in
+     * country selection; a voucher link of a logged-out user goes through login (request 1001).
+     */
+    private fun handleDeeplinkNavigation(navigation: DeeplinkNavigation) {
+        resultHandled = true
+        when (navigation) {
+            is DeeplinkNavigation.NavigateToCountrySelection ->
+                navigate(NavigationEvent.BackNavigation, navigation.uri)
+            is DeeplinkNavigation.NavigateToDeeplinkIntent -> {
+                startActivity(DeepLinkRouter.resolveIntent(this, navigation.uri))
+                finish()
+            }
+            is DeeplinkNavigation.NavigateToLoginActivityForClaimVoucher -> startActivityForResult(
+                LoginActivity.IntentFactory.createIntent(this, actionUrl = navigation.uri.toString()), 1001
+            )
+        }
     }
 
     /**
@@ -172,12 +196,12 @@ class AppLaunchActivity : BaseActivity() {
                 }
             }
             is NavigationEvent.SettingsNavigation, is NavigationEvent.ExitNavigation -> {
-                showUpdateDialog(isForce = true) {
+                showUpdateDialog(cancelButtonVisible = false) {
                     navigate(result)
                 }
             }
             is NavigationEvent.LogoutNavigation, is NavigationEvent.ProfileNavigation -> {
-                showUpdateDialog(isForce = false) {
+                showUpdateDialog(cancelButtonVisible = true) {
                     navigate(result)
                 }
             }
@@ -189,7 +213,7 @@ class AppLaunchActivity : BaseActivity() {
      * Home, Profile and Exit open the main screen. Both paths finish this activity.
      */
     fun navigate(event: NavigationEvent, deepLinkUri: String? = null) {
-        val appPreferences = appLaunchViewModel.userDataStore.appPreferences
+        val appPreferences = appLaunchViewModel.userRepository.sharedPreferenceManager
         var hasUserLoginBefore = appPreferences.preferences.getBoolean(
             "key_has_user_login_before", false
         )

@@ -43,12 +43,12 @@ import app.di.ViewModelFactory
 import app.di.ServiceLocator
 import app.di2.AppComponent
 import app.events.EventObserver
+import app.main.observers.BadgeVisibilityObserver
 import app.main.observers.MainEvent
 import app.main.observers.MainEventObserver
 import app.main.observers.MainNavigationObserver
 import app.main.observers.MainPageChangeListener
-import mainscreen.MainPagerAdapter
-import mainscreen.MainStateObserver
+import app.main.observers.MainPagerAdapter
 import app.main.observers.NavigationEvent
 import app.main.observers.WelcomeBackEvent
 import providers.LazyProviders
@@ -59,20 +59,21 @@ import views.ViewFinder
  * Compose host for the free-prints dialog, and the startup permission requests.
  */
 class MainActivity : BaseActivity() {
-    private lateinit var binding: MainNavigationBinding
+    internal lateinit var binding: MainNavigationBinding
     private lateinit var viewModelFactory: ViewModelFactory<ProjectsViewModel>
     lateinit var projectsViewModel: ProjectsViewModel
-    private lateinit var mainViewModel: MainViewModel
-    private lateinit var pagerAdapter: MainPagerAdapter
+    internal lateinit var mainViewModel: MainViewModel
+    internal lateinit var pagerAdapter: MainPagerAdapter
     /**
      * True only inside selectTab, around a selection made from code.
      */
     private var selectingTab = false
-    private var mainDeeplink: MainDeeplink? = null
+    @JvmField
+    var mainDeeplink: MainDeeplink? = null
     private var firstLaunch = false
     private var screenTitle = ""
 
-    private val requiredPermissions = arrayListOf(
+    val requiredPermissions = arrayListOf(
         PermissionsUtil.PermissionType.LOCATION,
         PermissionsUtil.PermissionType.ACCESS_MEDIA_LOCATION,
         PermissionsUtil.PermissionType.POST_NOTIFICATIONS
@@ -89,6 +90,8 @@ class MainActivity : BaseActivity() {
     }
 
     companion object IntentFactory {
+        const val DEFAULT_INDEX = 0
+
         fun createIntent(
             context: Context,
             freePrintPointsEarned: Int? = null,
@@ -113,11 +116,11 @@ class MainActivity : BaseActivity() {
     override fun setActionBarTitle(title: String) {
         // Showing a title hides the search bar, QR and cart; nothing in this method shows them
         // again.
-        binding.appbarLayout.searchBarTextView.visibility = View.GONE
-        binding.appbarLayout.qrReaderImageView.visibility = View.GONE
-        binding.appbarLayout.cartFrameLayout.visibility = View.GONE
+        binding.header.searchBarTextView.visibility = View.GONE
+        binding.header.qrReaderImageView.visibility = View.GONE
+        binding.header.cartFrameLayout.visibility = View.GONE
 
-        val textView = binding.appbarLayout.screenTitleTextView
+        val textView = binding.header.screenTitleTextView
         textView.visibility = View.VISIBLE
         textView.text = title
 
@@ -151,6 +154,8 @@ class MainActivity : BaseActivity() {
             ?: throw missingView(view, R.id.appbarLayout)
         val badgeTextView = ViewFinder.findChildViewById(R.id.badgeTextView, appBarView) as TextView?
             ?: throw missingView(appBarView, R.id.badgeTextView)
+        val chatBadge = ViewFinder.findChildViewById(R.id.chatBadge, appBarView)
+            ?: throw missingView(appBarView, R.id.chatBadge)
         val cartFrameLayout = ViewFinder.findChildViewById(R.id.cartFrameLayout, appBarView) as FrameLayout?
             ?: throw missingView(appBarView, R.id.cartFrameLayout)
         // Only checks that the view exists; the result is not kept.
@@ -168,6 +173,7 @@ class MainActivity : BaseActivity() {
         appBarView as AppBarLayout
         val appBarBinding = AppBarBinding(
             badgeTextView,
+            chatBadge,
             cartFrameLayout,
             qrReaderImageView,
             screenTitleTextView,
@@ -190,9 +196,9 @@ class MainActivity : BaseActivity() {
         val root = view as ConstraintLayout
         binding = MainNavigationBinding(root, appBarBinding, bottomNavigationBar, composeView, mainViewPager)
         setContentView(root)
-        setSupportActionBar(binding.appbarLayout.toolbar)
+        setSupportActionBar(binding.header.toolbar)
 
-        binding.appbarLayout.searchBarTextView.setOnClickListener(object : DebounceClickListener(0) {
+        binding.header.searchBarTextView.setOnClickListener(object : DebounceClickListener(0) {
             override fun onDebouncedClick(view: View) =
                 mainViewModel.handleActivityAction(MainEvent.Refreshed)
         })
@@ -207,15 +213,15 @@ class MainActivity : BaseActivity() {
 
         binding.bottomNav.let { bottomNav ->
             bottomNav.itemIconTintList = null
-            bottomNav.setOnNavigationItemSelectedListener(MainNavigationObserver(this))
+            bottomNav.setOnNavigationItemSelectedListener(BadgeVisibilityObserver(this))
         }
 
-        binding.appbarLayout.qrReaderImageView.setOnClickListener(object : DebounceClickListener(0) {
+        binding.header.qrReaderImageView.setOnClickListener(object : DebounceClickListener(0) {
             override fun onDebouncedClick(view: View) =
                 startActivity(QrScannerActivity.createIntent(this@MainActivity, null))
         })
 
-        binding.appbarLayout.cartFrameLayout.setOnClickListener(object : DebounceClickListener(0) {
+        binding.header.cartFrameLayout.setOnClickListener(object : DebounceClickListener(0) {
             override fun onDebouncedClick(view: View) =
                 mainViewModel.handleNavigationAction(NavigationEvent.NavigateToNotifications)
         })
@@ -230,8 +236,8 @@ class MainActivity : BaseActivity() {
 
         // observe state, events
         mainViewModel.dialogState.observe(this, MainEventObserver(this, 0))
-        mainViewModel.cartItemCountState.observe(this, MainNavigationObserver(this))
-        mainViewModel.navigationState.observe(this, MainStateObserver(this, 1))
+        mainViewModel.cartItemCountState.observe(this, BadgeVisibilityObserver(this))
+        mainViewModel.navigationState.observe(this, MainNavigationObserver(this, 1))
         projectsViewModel.viewResultLive.observe(this, MainEventObserver(this, 1))
 
         binding.composeHost.setContent {
@@ -259,7 +265,7 @@ class MainActivity : BaseActivity() {
             }
         }
 
-        mainViewModel.freePrintsStateData.observe(this, MainStateObserver(this, 0))
+        mainViewModel.freePrintsStateData.observe(this, MainNavigationObserver(this, 0))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
