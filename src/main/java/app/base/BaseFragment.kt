@@ -14,7 +14,7 @@ import app.databinding.MultiLayoutBinding
 import com.androidadvance.topsnackbar.TSnackbar
 import com.ixritra.android.BaseActivity
 import com.ixritra.android.shared.CustomDialogFragment
-import io.evdezo.R
+import com.ixritra.android.R
 import androidx.viewbinding.ViewBinding
 
 /**
@@ -25,10 +25,16 @@ import androidx.viewbinding.ViewBinding
 abstract class BaseFragment<T : ViewBinding> : Fragment() {
 
   /**
-   * Cleared in onDestroyView because the fragment can outlive its view. Use it only while the view
-   * exists.
+   * Cleared in onDestroyView because the fragment can outlive its view. Use binding only while the
+   * view exists; reading it without a view throws.
    */
-  var binding: T? = null
+  var _binding: T? = null
+
+  var binding: T
+    get() = _binding!!
+    set(value) {
+      _binding = value
+    }
 
   /**
    * Stays null when the host is not a BaseActivity. Every helper below then only logs, and
@@ -50,7 +56,7 @@ abstract class BaseFragment<T : ViewBinding> : Fragment() {
   }
 
   override fun onDestroyView() {
-    binding = null
+    _binding = null
     super.onDestroyView()
   }
 
@@ -64,7 +70,7 @@ abstract class BaseFragment<T : ViewBinding> : Fragment() {
 
   fun toggleTextFocus(editTextView: EditText, localFocus: Boolean) {
     if (this.baseActivity != null) {
-      this.baseActivity!!.toggleKeyboard(editTextView, localFocus)
+      this.baseActivity!!.requestOrRemoveKeyboard(editTextView, localFocus)
     } else {
       Logger.log("Please make sure you are extending Base Activity!")
     }
@@ -213,7 +219,7 @@ abstract class BaseFragment<T : ViewBinding> : Fragment() {
 
   fun showBanner(message: String) {
     if (this.baseActivity != null) {
-      this.baseActivity!!.showErrorMessage(message)
+      this.baseActivity!!.showGeneralError(message)
     } else {
       Logger.log("Please make sure you are extending Base Activity!")
     }

@@ -8,12 +8,15 @@ import android.graphics.PorterDuff
 import android.net.Uri
 import android.view.View
 import android.widget.ImageView
+import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.FitCenter
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
+import com.ixritra.android.R
+import com.ixritra.android.data.model.UpgradeableComponent
 
 /**
  * Loads pictures (URLs, file URIs) into ImageViews through Glide, and the small view helpers that
@@ -152,5 +155,23 @@ object ImageLoader {
     @JvmStatic
     fun bindLongClick(view: View, listener: View.OnClickListener?) {
         view.setOnLongClickListener(listener?.let { l -> View.OnLongClickListener { l.onClick(it); true } })
+    }
+
+    /**
+     * Fills the attribute preview [view] (its thumbnail, name and description) from [attributes],
+     * then hands the view to [onReady].
+     */
+    @JvmStatic
+    fun loadAttributePreview(
+        view: View?,
+        attributes: UpgradeableComponent.UpgradeableComponentAttributes?,
+        onReady: (View?) -> Unit
+    ) {
+        view?.run {
+            findViewById<TextView>(R.id.attributePreviewNameTextView).text = attributes?.displayName
+            findViewById<TextView>(R.id.attributePreviewDescriptionTextView).text = attributes?.description
+            loadImage(findViewById(R.id.attributePreviewImageView), context, attributes?.thumbnail)
+        }
+        onReady(view)
     }
 }

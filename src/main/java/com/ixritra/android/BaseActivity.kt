@@ -39,7 +39,8 @@ import kotlin.math.abs
 
 /**
  * Base for screens: fetches the user repository, applies the saved locale and keeps at most one
- * shared dialog reference. Subclasses supply loadData2 and initContent.
+ * shared dialog reference. Subclasses override the steps they use (loadData2 or loadData,
+ * initContent or setupView, setupViewModel, subscribeData) and call them from onCreate.
  */
 abstract class BaseActivity : AppCompatActivity() {
 
@@ -57,9 +58,17 @@ abstract class BaseActivity : AppCompatActivity() {
     private var hasCustomTitle = false
     private var actionBarTitle: String = ""
 
-    abstract fun loadData2()
+    open fun loadData2() {}
 
-    abstract fun initContent(savedInstanceState: Bundle?)
+    open fun loadData() {}
+
+    open fun initContent(savedInstanceState: Bundle?) {}
+
+    open fun setupView(savedInstanceState: Bundle?) {}
+
+    open fun setupViewModel() {}
+
+    open fun subscribeData() {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -132,9 +141,9 @@ abstract class BaseActivity : AppCompatActivity() {
      * only when backStackTag is non-null. executePendingTransactions applies the change before
      * this returns.
      */
-    protected fun showFragment(
-        @IdRes container: Int,
-        fragment: BaseFragment,
+    protected fun addFragment(
+        @IdRes containerId: Int,
+        fragment: BaseFragment<*>,
         backStackTag: String? = null,
         tag: String? = null,
         animType: Int = TRANSIT_UNSET
@@ -152,10 +161,10 @@ abstract class BaseActivity : AppCompatActivity() {
         }
 
         if (backStackTag != null) {
-            transaction.add(container, fragment, tag)
+            transaction.add(containerId, fragment, tag)
                 .addToBackStack(backStackTag)
         } else {
-            transaction.add(container, fragment, tag)
+            transaction.add(containerId, fragment, tag)
         }
         transaction.commit()
         fragmentManager.executePendingTransactions()
@@ -193,7 +202,7 @@ abstract class BaseActivity : AppCompatActivity() {
         fragmentManager.executePendingTransactions()
     }
 
-    protected fun showAppDialog(
+    fun showAppDialog(
         title: String? = null,
         message: String? = null,
         cancelable: Boolean = true,
@@ -228,7 +237,7 @@ abstract class BaseActivity : AppCompatActivity() {
         }
     }
 
-    protected fun showProgressDialog(title: String? = null, message: String? = null) {
+    fun showProgressDialog(title: String? = null, message: String? = null) {
         // When a progress dialog is already showing, its title and message are updated in place; a
         // null value hides that line.
         if (appDialog?.dialog?.isShowing == true && appDialog?.isProgressDialogInitialized() == true) {
@@ -254,7 +263,7 @@ abstract class BaseActivity : AppCompatActivity() {
         }
     }
 
-    protected fun showGeneralError(message: String? = null, closeCurrentScreen: Boolean = false) {
+    fun showGeneralError(message: String? = null, closeCurrentScreen: Boolean = false) {
         // A null message falls back to the generic error text.
         val errorMessage = message ?: getString(R.string.dialog_error_general_message_something_went_wrong)
 
@@ -277,7 +286,7 @@ abstract class BaseActivity : AppCompatActivity() {
         )
     }
 
-    protected fun dismissAppDialog() {
+    fun dismissAppDialog() {
         // The reference is kept after dismissal; only onDestroy and the show methods reassign it.
         appDialog?.dismissAllowingStateLoss()
     }
@@ -285,7 +294,7 @@ abstract class BaseActivity : AppCompatActivity() {
     /**
      * Dismisses the app dialog immediately if it is currently showing.
      */
-    protected fun dismissDialogIfShowing() {
+    fun dismissDialogIfShowing() {
         // Dismisses the underlying dialog, not the fragment; skipped when the fragment has no
         // dialog yet.
         appDialog?.dialog?.let { dialog ->
@@ -300,7 +309,7 @@ abstract class BaseActivity : AppCompatActivity() {
      *
      * @param [title] title to display on the action bar.
      */
-    protected open fun setActionBarTitle(title: String) {
+    open fun setActionBarTitle(title: String) {
         // A custom title swaps the home icon for the custom view; see updateActionBar.
         hasCustomTitle = true
         actionBarTitle = title
@@ -341,7 +350,7 @@ abstract class BaseActivity : AppCompatActivity() {
         }
     }
 
-    protected fun enableHomeButton() {
+    fun enableHomeButton() {
         homeEnabled = true
         updateActionBar()
     }

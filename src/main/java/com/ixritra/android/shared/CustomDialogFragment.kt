@@ -12,24 +12,21 @@ import android.widget.Scroller
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 
 import com.google.android.gms.internal.measurement.k_2
 import com.ixritra.android.R
 import com.ixritra.android.data.model.UpgradeableComponent
 
-import h.o_2
-
 import app.util2.ImageLoader
-
-import app.rpc.ArrayUtils
 
 /**
  * Only the first true flag among showProgress, showThreeButtons, showUpsell and
  * showAttributePreview picks the layout, checked in that order. All of these properties are read
  * once in onCreateDialog, so they must be set before show().
  */
-class CustomDialogFragment : o_2() {
+class CustomDialogFragment : DialogFragment() {
 
     var imageResourceId: Int? = null
     var imageUrl: String? = null
@@ -141,7 +138,7 @@ class CustomDialogFragment : o_2() {
 
                 // A Scroller plus ScrollingMovementMethod lets long messages scroll inside the
                 // text view's bounds instead of stretching the dialog.
-                dialogMessageTextView.scroller = Scroller(activity)
+                dialogMessageTextView.setScroller(Scroller(activity))
                 dialogMessageTextView.isVerticalScrollBarEnabled = true
                 dialogMessageTextView.movementMethod = ScrollingMovementMethod()
 
@@ -233,12 +230,12 @@ class CustomDialogFragment : o_2() {
                 }
 
                 message?.run {
-                    ArrayUtils.setText(dialogMessageTextView, this)
+                    dialogMessageTextView.text = this
                 } ?: run {
                     dialogMessageTextView.visibility = View.GONE
                 }
 
-                dialogMessageTextView.scroller = Scroller(activity)
+                dialogMessageTextView.setScroller(Scroller(activity))
                 dialogMessageTextView.isVerticalScrollBarEnabled = true
                 dialogMessageTextView.movementMethod = ScrollingMovementMethod()
 
@@ -316,7 +313,7 @@ class CustomDialogFragment : o_2() {
                 // The same dialogImageView ID is looked up in both layouts.
                 dialogImageView = findViewById(R.id.dialogImageView)
 
-                dialogMessageTextView.scroller = Scroller(activity)
+                dialogMessageTextView.setScroller(Scroller(activity))
                 dialogMessageTextView.isVerticalScrollBarEnabled = true
                 dialogMessageTextView.movementMethod = ScrollingMovementMethod()
 
@@ -364,6 +361,10 @@ class CustomDialogFragment : o_2() {
             return builder.create()
         }
     }
+
+    /** True once a progress dialog has looked up its title and message views. */
+    fun isProgressDialogInitialized() =
+        ::progressDialogTitleTextView.isInitialized && ::progressDialogMessageTextView.isInitialized
 
     private fun setupAttributePreviewDialogView(builder: AlertDialog.Builder, view: View?) {
         // The builder's content view is whatever view the callback passes back.

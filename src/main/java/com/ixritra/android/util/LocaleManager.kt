@@ -10,11 +10,12 @@ import java.util.Locale
 object LocaleManager {
 
     /**
-     * Must be assigned before loadLanguage; reading an unset lateinit throws.
+     * Assigned by init, which must run before loadLanguage; reading an unset lateinit throws.
      */
     lateinit var sharedPreference: SharedPreferences
 
-    lateinit var localizedContext: Context
+    /** The last context made by createLocalizedContext; null until then and after clearLocalizedContext. */
+    var localizedContext: Context? = null
 
     lateinit var currentLanguage: SupportedLanguages
 
@@ -33,6 +34,25 @@ object LocaleManager {
         VIETNAMESE("vi", "", R.string.language_vietnamise);
 
         fun getStringName(context: Context) = context.resources.getString(languageNameStringResource)
+    }
+
+    /** Reads and stores the language in the app's preferences (named after its package). */
+    fun init(context: Context) {
+        sharedPreference = context.getSharedPreferences(context.packageName, Context.MODE_PRIVATE)
+    }
+
+    fun clearLocalizedContext() {
+        localizedContext = null
+    }
+
+    /** Stores [language] as the app's language, for loadLanguage to read on the next start. */
+    fun setNewLocale(context: Context, language: SupportedLanguages): Context {
+        sharedPreference.edit()
+            .putString("key_app_language_code", language.languageCode)
+            .putString("key_app_country_code", language.countryCode)
+            .apply()
+        currentLanguage = language
+        return createLocalizedContext(context, language)
     }
 
     fun loadLanguage(context: Context) : SupportedLanguages {

@@ -500,7 +500,7 @@ abstract class BaseBookEditorActivity<T : BaseBookEditorViewModel> : BaseActivit
         return Pair(errorCount, queueItemCount)
     }
 
-    internal abstract fun setupViewModel()
+    abstract override fun setupViewModel()
 
     internal abstract fun setupLayout()
 

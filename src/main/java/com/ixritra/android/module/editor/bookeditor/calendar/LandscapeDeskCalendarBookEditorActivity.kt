@@ -32,7 +32,7 @@ class LandscapeDeskCalendarBookEditorActivity :
     }
 
     override fun setupLayout() {
-        showFragment(
+        addFragment(
             R.id.bookEditorActivityContainerLayout,
             DeskCalendarEditorFragment.newInstance(projectId, isNewProject)
         )

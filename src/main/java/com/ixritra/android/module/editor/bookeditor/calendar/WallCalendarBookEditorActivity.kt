@@ -31,7 +31,7 @@ class WallCalendarBookEditorActivity : BaseBookEditorActivity<WallCalendarBookEd
     }
 
     override fun setupLayout() {
-        showFragment(
+        addFragment(
             R.id.bookEditorActivityContainerLayout,
             WallCalendarEditorFragment.newInstance(projectId, isNewProject)
         )
