@@ -11,7 +11,7 @@ class FixedSnapSmoothScroller(
     context: Context
 ) : LinearSmoothScroller(context) {
 
-    override fun j(): Int = snapPreference
+    override fun getHorizontalSnapPreference(): Int = snapPreference
 
-    override fun k(): Int = snapPreference
+    override fun getVerticalSnapPreference(): Int = snapPreference
 }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearSmoothScroller
  */
 class TabSmoothScroller(context: Context) : LinearSmoothScroller(context) {
 
-    override fun k(): Int {
+    override fun getVerticalSnapPreference(): Int {
         return SNAP_TO_START
     }
 }

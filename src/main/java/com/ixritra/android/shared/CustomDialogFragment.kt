@@ -65,6 +65,8 @@ class CustomDialogFragment : DialogFragment() {
     var showProgress: Boolean = false
     var title: String? = null
     var message: String? = null
+    // Named apart on the JVM from DialogFragment.setCancelable, which onCreateDialog calls with it.
+    @set:JvmName("setCancelableOption")
     var cancelable: Boolean = true
     var okayButtonText: String? = null
     var okayListener: OkayListener? = null

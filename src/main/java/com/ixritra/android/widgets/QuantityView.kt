@@ -1,5 +1,6 @@
 package com.ixritra.android.widgets
 
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.text.InputFilter
 import android.util.AttributeSet
@@ -127,11 +128,11 @@ class QuantityView constructor(
         }
         val enable = quantity != maxQuantity
         plusButton.setColorFilter(
-            if (enable) u2.a_2.d_2.a(
+            if (enable) ContextCompat.getColor(
                 context,
                 R.color.charcoal_grey
             )
-            else u2.a_2.d_2.a(
+            else ContextCompat.getColor(
                 context,
                 R.color.light_grey
             )
@@ -147,11 +148,11 @@ class QuantityView constructor(
         }
         val enable = quantity != minQuantity
         minusButton.setColorFilter(
-            if (enable) u2.a_2.d_2.a(
+            if (enable) ContextCompat.getColor(
                 context,
                 R.color.charcoal_grey
             )
-            else u2.a_2.d_2.a(
+            else ContextCompat.getColor(
                 context,
                 R.color.light_grey
             )

@@ -17,7 +17,7 @@ class SettingRadioButton constructor(
 ) : ConstraintLayout(context, attrs, 0), Checkable {
 
     private var checked = false
-    private val checkedChangeListeners = ArrayList<OnCheckedChangeListener>()
+    internal val checkedChangeListeners = ArrayList<OnCheckedChangeListener>()
 
     /**
      * inflate attaches the layout to this view, so the lookups below search it. The check

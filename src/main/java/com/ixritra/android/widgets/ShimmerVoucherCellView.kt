@@ -27,10 +27,10 @@ class ShimmerVoucherCellView @JvmOverloads constructor(context: Context, attrs: 
     }
 
     fun startShimmer() {
-        (binding.view as ShimmerFrameLayout).b()
+        (binding.view as ShimmerFrameLayout).startShimmer()
     }
 
     fun stopShimmer() {
-        (binding.view as ShimmerFrameLayout).c()
+        (binding.view as ShimmerFrameLayout).stopShimmer()
     }
 }

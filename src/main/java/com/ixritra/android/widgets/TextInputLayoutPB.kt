@@ -31,7 +31,7 @@ class TextInputLayoutPB constructor(
     private var errorBackgroundDrawable: Drawable? = null
 
     init {
-        val attributeArray = context.obtainStyledAttributes(
+        val attributeArray = this.context.obtainStyledAttributes(
                 attrs, R.styleable.TextInputLayoutPB, 0, 0
         )
 
