@@ -56,7 +56,8 @@ abstract class BaseActivity : AppCompatActivity() {
 
     private var homeEnabled = false
     private var hasCustomTitle = false
-    private var actionBarTitle: String = ""
+    @JvmField
+    protected var actionBarTitle: String = ""
 
     open fun loadData2() {}
 
@@ -128,7 +129,7 @@ abstract class BaseActivity : AppCompatActivity() {
         return super.onOptionsItemSelected(item)
     }
 
-    fun hideKeyboard() {
+    open fun hideKeyboard() {
         // Does nothing when no view has focus, since the window token comes from the focused view.
         currentFocus?.let { view ->
             val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -286,6 +287,11 @@ abstract class BaseActivity : AppCompatActivity() {
         )
     }
 
+    /** Shows the progress dialog with no title or message. */
+    open fun showLoading() = showProgressDialog()
+
+    fun hideLoading() = dismissDialogIfShowing()
+
     fun dismissAppDialog() {
         // The reference is kept after dismissal; only onDestroy and the show methods reassign it.
         appDialog?.dismissAllowingStateLoss()
@@ -426,7 +432,7 @@ abstract class BaseActivity : AppCompatActivity() {
         }
     }
 
-    protected open fun navigateToMain() {
+    open fun navigateToMain() {
         val intent = MainActivity.IntentFactory.createIntent(this, null, 3)
         startActivity(intent)
     }

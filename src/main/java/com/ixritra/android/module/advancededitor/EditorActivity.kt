@@ -331,7 +331,7 @@ class EditorActivity : BaseEditorActivity<Slide, SlideEditor, EditorViewModel>()
      * NavigateToSettings uses "tag_slide_editor_fragment", the same tag as the initial slide
      * editor, so it adds nothing when that editor is already showing.
      */
-    fun addFragmentIfAbsent(animationType: Int, fragment: BaseFragment, tag: String, treePath: String) {
+    fun addFragmentIfAbsent(animationType: Int, fragment: BaseFragment<*>, tag: String, treePath: String) {
         if (supportFragmentManager.findFragmentByTag(tag) == null) {
             addFragment(R.id.mainEditorFragmentContainerView, fragment, treePath, tag, animationType)
         }

@@ -108,7 +108,7 @@ class ProjectNameActivity : BaseActivity() {
         findViewById<TextInputEditText>(ViewIds.projectNameEditText).hint = viewModel.project.printboxProject.name
     }
 
-    private fun hideKeyboard() {
+    override fun hideKeyboard() {
         if (findViewById<TextInputEditText>(ViewIds.projectNameEditText) != null) {
             setKeyboardVisible(false, findViewById<TextInputEditText>(ViewIds.projectNameEditText))
         }

@@ -14,7 +14,7 @@ import app.base.BaseFragment
 import app.databinding.ConstraintLayoutBinding
 import unnamed.getViewModel
 
-class DeliveryOptionsFragment : BaseFragment<ConstraintLayoutBinding?>() {
+class DeliveryOptionsFragment : BaseFragment<ConstraintLayoutBinding>() {
 
     lateinit var checkoutViewModel: DefaultCheckoutViewModel
     /**

@@ -27,6 +27,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.ViewModelProvider
 import app.base.BaseFragment
+import androidx.viewbinding.ViewBinding
 import app.dispatch.CallbackRouter
 import app.dorviria.DorviriaListEvent
 import app.dorviria.ListState
@@ -40,7 +41,7 @@ import com.ixritra.android.page.dorviria.ui.DorviriaList
 import contracts.PhotoPickerContract
 import kotlinx.coroutines.launch
 
-class EPhotobooksListFragment : BaseFragment() {
+class EPhotobooksListFragment : BaseFragment<ViewBinding>() {
 
     /**
      * Assigned in onViewCreated. The setContent lambda reads it only when composition runs, which

@@ -29,13 +29,14 @@ import com.ixritra.android.page.main.MainActivity
 import com.ixritra.android.page.main.MainViewModel
 import com.ixritra.android.widgets.compose.LottieRefreshIndicator
 import app.base.BaseFragment
+import androidx.viewbinding.ViewBinding
 import app.events.EventObserver
 import app.main.observers.ConfirmationEvent
 import observers.FreePrintsState
 import app.main.observers.NavigationEvent
 import java.time.LocalDate
 
-class FreePrintsHomePage : BaseFragment() {
+class FreePrintsHomePage : BaseFragment<ViewBinding>() {
     private lateinit var mainViewModel: MainViewModel
 
     override fun onCreateView(

@@ -26,6 +26,7 @@ import com.ixritra.android.widgets.compose.PbLiveLibraryAppBar
 import hk.PbLiveLandingState
 import album.SettingsEvent
 import app.base.BaseFragment
+import androidx.viewbinding.ViewBinding
 import kk.PbLiveLibraryError
 import kk.PbLiveLibraryEvent
 import kk.PbLiveLibraryState
@@ -34,7 +35,7 @@ import kk.PbLiveLibraryState
  * Hosts the PB Live landing and library screens in a ComposeView. onRefresh dispatches the same
  * Refresh event that onResume and onViewCreated send.
  */
-class PBLiveFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
+class PBLiveFragment : BaseFragment<ViewBinding>(), SwipeRefreshLayout.OnRefreshListener {
     lateinit var pbLiveLandingAndLibraryViewModel: PbLiveLandingAndLibraryViewModel
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -26,6 +26,7 @@ import com.ixritra.android.service.QueueManagerService
 import com.ixritra.android.shared.CustomDialogFragment
 import app.base.BaseActivity
 import app.base.BaseFragment
+import androidx.viewbinding.ViewBinding
 import app.main.observers.FreePrintsState
 import app.main.observers.MainEvent
 import app.main.observers.NavigationEvent
@@ -35,7 +36,7 @@ import app.cart.events.CartPromptAction
 import app.support.CleverTapInboxLauncher
 import unnamed.getViewModel
 
-class ProfileFragment : BaseFragment() {
+class ProfileFragment : BaseFragment<ViewBinding>() {
     private lateinit var profileViewModel: ProfileViewModel
     private var shouldReadDeeplink = true
 

@@ -32,16 +32,16 @@ class SelectUpgradeableComponentActivity : BaseActivity() {
     private lateinit var projectId: String
 
     /**
-     * This reads the lateinit viewModel, so it must not run before initViewModel.
+     * This reads the lateinit viewModel, so it must not run before setupViewModel.
      */
     override fun showLoading() {
         viewModel.userRepository.userUpdated.set(true)
         super.showLoading()
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
+    override fun initContent(savedInstanceState: Bundle?) {
         setContentView(R.layout.activity_select_upgradeable_component)
-        setHomeAsUpEnabled(true)
+        enableHomeButton()
         viewModel.run {
             upgradeableComponentRepository
             intent?.run {
@@ -54,7 +54,7 @@ class SelectUpgradeableComponentActivity : BaseActivity() {
         replaceFragment(R.id.selectUpgradeableComponentContainer, UpgradeableComponentFragment())
     }
 
-    override fun initViewModel() {
+    override fun setupViewModel() {
         viewModel = ViewModelProvider(this).get(UpgradeableComponentViewModel::class.java).apply {
             projectEditingRepository.getProject(projectId)?.run {
                 initProject(this)
@@ -72,17 +72,17 @@ class SelectUpgradeableComponentActivity : BaseActivity() {
     }
 
     /**
-     * projectId is read by initViewModel and viewModel by initViews, so this order is required. A
+     * projectId is read by setupViewModel and viewModel by initContent, so this order is required. A
      * missing "extraProjectId" extra throws on the !!, and a null intent leaves projectId unset,
-     * which fails in initViewModel.
+     * which fails in setupViewModel.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         intent?.run {
             projectId = getStringExtra("extraProjectId")!!
         }
-        initViewModel()
-        initViews(savedInstanceState)
+        setupViewModel()
+        initContent(savedInstanceState)
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
