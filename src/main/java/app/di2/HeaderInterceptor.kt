@@ -17,7 +17,7 @@ internal class HeaderInterceptor(private val userAgent: String, private val phon
             // GraphQL requests carrying a query only get the basic headers
             if (httpUrl.encodedPath.contains("/graphql") && httpUrl.query != null) {
                 newBuilder.header("User-Agent", userAgent)
-                newBuilder.header("X-AP-LangCode", LocaleManager.getCurrentLanguage().languageCode)
+                newBuilder.header("X-AP-LangCode", LocaleManager.currentLanguage.languageCode)
                 newBuilder.header("X-App-Agent", "PBA")
                 // The phone id is uppercased in both branches, so the server always gets the same
                 // form.
@@ -27,7 +27,7 @@ internal class HeaderInterceptor(private val userAgent: String, private val phon
                 newBuilder.header("x-phone-id", phoneId.uppercase())
                 newBuilder.header("X-AP-DeviceType", "android")
                 newBuilder.header("Platform", "mobile")
-                newBuilder.header("X-AP-LangCode", LocaleManager.getCurrentLanguage().languageCode)
+                newBuilder.header("X-AP-LangCode", LocaleManager.currentLanguage.languageCode)
                 newBuilder.header("X-AP-Version", "2.116.1")
                 newBuilder.header("Cache-Control", "no-cache")
                 newBuilder.header("Content-Type", "application/json")

@@ -1,6 +1,7 @@
 package app.support
 
 import android.graphics.Typeface
+import androidx.core.content.ContextCompat
 import android.text.InputFilter
 import android.text.SpannableString
 import android.text.SpannableStringBuilder
@@ -110,7 +111,7 @@ fun <T : TextView> T.setClickableLinks(
         }
 
         override fun updateDrawState(ds: TextPaint) {
-            ds.color = u2.a_2.d_2.a(context, R.color.pb_blue)
+            ds.color = ContextCompat.getColor(context, R.color.pb_blue)
             ds.isUnderlineText = false
         }
     }
@@ -132,7 +133,7 @@ fun <T : TextView> T.setClickableLinks(
             }
 
             override fun updateDrawState(ds: TextPaint) {
-                ds.color = u2.a_2.d_2.a(context, R.color.pb_blue)
+                ds.color = ContextCompat.getColor(context, R.color.pb_blue)
                 ds.isUnderlineText = false
             }
         }

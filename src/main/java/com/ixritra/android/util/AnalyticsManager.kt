@@ -190,7 +190,7 @@ class AnalyticsManager(val appContext: Context) {
     fun reportSearchKeyword(currentStore:String?, searchKeyword:String?, selectedProduct:String?) {
         val bundle = Bundle()
         bundle.putString("store", currentStore)
-        bundle.putString("language_code", LocaleManager.getCurrentLanguage().languageCode)
+        bundle.putString("language_code", LocaleManager.currentLanguage.languageCode)
         bundle.putString("keyword", searchKeyword)
         // Only selected_product is left out when null. Store and keyword are put even when null.
         if (selectedProduct != null) {

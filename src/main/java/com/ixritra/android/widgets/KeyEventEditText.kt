@@ -15,7 +15,8 @@ class KeyEventEditText constructor(
         private const val DEFAULT_FLAGS = 0
     }
 
-    private var imeListener: EditTextImeListener? = null
+    @JvmField
+    var imeListener: EditTextImeListener? = null
 
     init {
         setOnEditorActionListener(EditorActionListener(this))

@@ -1,6 +1,7 @@
 package com.ixritra.android.widgets
 
 import android.content.Context
+import androidx.core.content.ContextCompat
 import android.text.InputFilter
 import android.text.InputType
 import android.util.AttributeSet
@@ -74,7 +75,7 @@ class PinCodeEditText constructor(
 
     fun setPinCodeLineColor(editTextLineColor: Int) {
         editTextList.forEach {
-            it.background = u2.a_2.c_2.b(context, editTextLineColor)
+            it.background = ContextCompat.getDrawable(context, editTextLineColor)
         }
     }
 
@@ -101,9 +102,9 @@ class PinCodeEditText constructor(
 
             if (editText.context != null) {
                 editText.background =
-                    u2.a_2.c_2.b(editText.context, R.drawable.bg_code_edittext)
+                    ContextCompat.getDrawable(editText.context, R.drawable.bg_code_edittext)
                 editText.setTextColor(
-                    u2.a_2.d_2.a(
+                    ContextCompat.getColor(
                         editText.context,
                         R.color.grey
                     )
