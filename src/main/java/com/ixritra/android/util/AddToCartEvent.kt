@@ -22,7 +22,7 @@ import unnamed.GeneralUtils
  * Sends one add-to-cart event to Firebase, AppsFlyer and CleverTap, all built from the same cart
  * item.
  */
-private fun addToCartEvent(cart: Cart, project: Project, upsell: Upsell?, analyticsManager: AnalyticsManager) {
+internal fun addToCartEvent(cart: Cart, project: Project, upsell: Upsell?, analyticsManager: AnalyticsManager) {
     // Only reported when exactly one cart item belongs to the project
     val addedCartItem = cart.cartItems.singleOrNull { it.projectId == project.id }
     if (addedCartItem != null) {

@@ -92,13 +92,13 @@ class AnalyticsManager(val appContext: Context) {
 
     fun reportAddToCartEvent(project: Project, cart: Cart?, upsell: Upsell?) {
         GlobalScope.launch {
-            reportAddToCartEventCoroutine(cart, project, upsell, this@AnalyticsManager)
+            cart?.let { addToCartEvent(it, project, upsell, this@AnalyticsManager) }
         }
     }
 
     fun reportAutoCropSettings(autoCropOption: FaceDetectorRepository.AutoCropOptions) {
         GlobalScope.launch {
-            reportAutoCropSettingsCoroutine(autoCropOption, this@AnalyticsManager)
+            autoCropSettingsEvent(autoCropOption, this@AnalyticsManager)
         }
     }
 
@@ -109,37 +109,33 @@ class AnalyticsManager(val appContext: Context) {
         project: Project?
     ) {
         GlobalScope.launch {
-            reportAutoCropCompletedCoroutine(
-                trackCancelConfirmation,
-                project,
-                totalNoImage,
-                timeTakenInSec,
-                this@AnalyticsManager
-            )
+            project?.let {
+                autoCropCompletedEvent(trackCancelConfirmation, it, totalNoImage, timeTakenInSec, this@AnalyticsManager)
+            }
         }
     }
 
     fun reportAutoCropDialogOptionSelected(options: FaceDetectorRepository.AutoCropOptions?) {
         GlobalScope.launch {
-            reportAutoCropDialogOptionSelectedCoroutine(options, this@AnalyticsManager)
+            options?.let { autoCropDialogOptionSelectedEvent(it, this@AnalyticsManager) }
         }
     }
 
     fun reportAutoCropCancelled(imagesAutocropped: Int, imagesSelected: Int) {
         GlobalScope.launch {
-            reportAutoCropCancelledCoroutine(imagesAutocropped, imagesSelected, this@AnalyticsManager)
+            autoCropCancelledEvent(imagesAutocropped, imagesSelected, this@AnalyticsManager)
         }
     }
 
     fun reportVerifyCode(verificationStatus: MobileVerificationStatus) {
         GlobalScope.launch {
-            reportVerifyCodeCoroutine(verificationStatus, this@AnalyticsManager)
+            reportVerifyCode(verificationStatus, this@AnalyticsManager)
         }
     }
 
     fun reportCheckoutEvent(cart: Cart?) {
         GlobalScope.launch {
-            reportCheckoutEventCoroutine(cart, this@AnalyticsManager)
+            cart?.let { this@AnalyticsManager.trackCheckoutEvent(it) }
         }
     }
 
@@ -165,25 +161,25 @@ class AnalyticsManager(val appContext: Context) {
         GlobalScope.launch {
             // The nullable size entity comes first in the helper's argument list, before the
             // family.
-            reportViewContentCoroutine(it, productFamily, this@AnalyticsManager)
+            reportViewContent(it, productFamily, this@AnalyticsManager)
         }
     }
 
     fun reportViewProductFamily(productFamily: ProductFamily2) {
         GlobalScope.launch {
-            reportViewProductFamilyCoroutine(productFamily, this@AnalyticsManager)
+            reportViewProductFamily(productFamily, this@AnalyticsManager)
         }
     }
 
     fun reportRemoveItemFromCart(cartItem: CartItem, cart: Cart?, productMenuRepository: ProductMenuRepository?) {
         GlobalScope.launch {
-            reportRemoveItemFromCartCoroutine(cart, cartItem, this@AnalyticsManager, productMenuRepository)
+            productMenuRepository?.let { reportRemoveItemFromCartEvent(cart, cartItem, this@AnalyticsManager, it) }
         }
     }
 
     fun reportTemplateSelectionEvent(family: ProductFamily?, selectedTemplate:String?) {
         GlobalScope.launch {
-            reportTemplateSelectionEventCoroutine(family, selectedTemplate, this@AnalyticsManager)
+            family?.let { reportTemplateSelectionEvent(it, selectedTemplate.orEmpty(), this@AnalyticsManager) }
         }
     }
 
@@ -202,7 +198,7 @@ class AnalyticsManager(val appContext: Context) {
 
     fun reportApplyVoucher(voucherCode: String, voucherStatus: TrackingStatusOfVoucher) {
         GlobalScope.launch {
-            reportApplyVoucherCoroutine(voucherCode, voucherStatus, this@AnalyticsManager)
+            applyVoucherEvent(voucherCode, voucherStatus, this@AnalyticsManager)
         }
     }
 
@@ -216,19 +212,19 @@ class AnalyticsManager(val appContext: Context) {
         // This is the only launch here that passes an explicit context, Dispatchers.IO, and not the
         // GlobalScope default.
         GlobalScope.launch(Dispatchers.IO) {
-            reportPurchaseEventCoroutine(checkout, cart, action, this@AnalyticsManager, accessToken, productMenuRepository)
+            productMenuRepository?.let { purchaseEventTracking(checkout, cart, action, this@AnalyticsManager, accessToken, it) }
         }
     }
 
     fun reportEditorStart(currentProject:Project?, isFixToA4:Boolean, isAutoCropped:Boolean) {
         GlobalScope.launch {
-            reportEditorStartCoroutine(currentProject, isFixToA4, isAutoCropped, this@AnalyticsManager)
+            currentProject?.let { this@AnalyticsManager.trackEditorStart(it, isFixToA4, isAutoCropped) }
         }
     }
 
     fun reportExitEditor(isSave: Boolean) {
         GlobalScope.launch {
-            reportExitEditorCoroutine(isSave, this@AnalyticsManager)
+            reportExitEditor(isSave, this@AnalyticsManager)
         }
     }
 
@@ -252,7 +248,7 @@ class AnalyticsManager(val appContext: Context) {
                 // report.
                 if (store!=null) {
                     GlobalScope.launch {
-                        reportPbLiveTabClickCoroutine(store)
+                        reportPbLiveTabClick(store)
                     }
                 }
             }
@@ -277,7 +273,7 @@ class AnalyticsManager(val appContext: Context) {
 
     fun reportFSTCheckout(cart: Cart?, orderId: String?) {
         GlobalScope.launch {
-            reportFSTCheckoutCoroutine(cart, orderId, this@AnalyticsManager)
+            cart?.let { reportFSTCheckout(it, orderId, this@AnalyticsManager) }
         }
     }
 
@@ -285,13 +281,13 @@ class AnalyticsManager(val appContext: Context) {
         GlobalScope.launch {
             // The event name "discover_display" is fixed here. The caller only supplies the
             // section name, which may be null.
-            reportSectionDisplayCoroutine(this@AnalyticsManager, sectionAnalyticsName, "discover_display")
+            reportSectionDisplayEvent(this@AnalyticsManager, sectionAnalyticsName, "discover_display")
         }
     }
 
     fun reportDiscoverTabSelectedDisplay(groupMenu: ProductGroupMenu) {
         GlobalScope.launch {
-            reportDiscoverTabSelectedDisplayCoroutine(groupMenu, this@AnalyticsManager)
+            this@AnalyticsManager.trackDiscoverTabSelected(groupMenu)
         }
     }
 
@@ -300,7 +296,7 @@ class AnalyticsManager(val appContext: Context) {
      */
     fun reportHomeSection(section: String?, pageNumber: Int, assetName:String?, action:String, hasLogin: String) {
         GlobalScope.launch {
-            reportHomeSectionCoroutine(section, pageNumber, assetName, action, hasLogin, this@AnalyticsManager)
+            reportHomeSection(section.orEmpty(), pageNumber, assetName.orEmpty(), action, hasLogin, this@AnalyticsManager)
         }
     }
 
@@ -337,50 +333,50 @@ class AnalyticsManager(val appContext: Context) {
 
     fun reportShowExistingAccountScreen(loginType:String?) {
         GlobalScope.launch {
-            reportShowExistingAccountScreenCoroutine(loginType, this@AnalyticsManager)
+            reportShowExistingAccountScreenEvent(loginType.orEmpty(), this@AnalyticsManager)
         }
 
     }
 
     fun reportDisplaySignInScreen(earn:String?) {
         GlobalScope.launch {
-            reportDisplaySignInScreenCoroutine(earn, this@AnalyticsManager)
+            this@AnalyticsManager.trackSignInScreen(earn.orEmpty())
         }
     }
 
     fun reportSocialMediaRegister(loginType:String?) {
         GlobalScope.launch {
-            reportSocialMediaRegisterCoroutine(loginType, this@AnalyticsManager)
+            reportSocialMediaRegisterEvent(loginType.orEmpty(), this@AnalyticsManager)
         }
     }
 
     fun reportHasLogin(origin: String?, hasLogin:Boolean) {
         GlobalScope.launch {
-            reportHasLoginCoroutine(this@AnalyticsManager, origin, hasLogin)
+            reportHasLogin(hasLogin, this@AnalyticsManager, origin.orEmpty())
         }
     }
 
     fun reportUserLogin(loginType:String?) {
         GlobalScope.launch {
-            reportUserLoginCoroutine(loginType, this@AnalyticsManager)
+            reportUserLogin(loginType.orEmpty(), this@AnalyticsManager)
         }
     }
 
     fun reportUserApplyFilter(sku: String, effectName: String) {
         GlobalScope.launch {
-            reportUserApplyFilterCoroutine(this@AnalyticsManager, effectName, sku)
+            reportUserApplyFilterEvent(this@AnalyticsManager, effectName, sku)
         }
     }
 
     fun reportRequestVerificationCode(telephoneCode: String, resend: Boolean) {
         GlobalScope.launch {
-            reportRequestVerificationCodeCoroutine(this@AnalyticsManager, telephoneCode, resend)
+            reportRequestVerificationCodeEvent(this@AnalyticsManager, telephoneCode, resend)
         }
     }
 
     fun reportSupportChat(screenName: String, resend: Boolean) {
         GlobalScope.launch {
-            reportSupportChatCoroutine(this@AnalyticsManager, screenName, resend)
+            reportSupportChatEvent(this@AnalyticsManager, screenName, resend)
         }
     }
 
@@ -388,49 +384,49 @@ class AnalyticsManager(val appContext: Context) {
         GlobalScope.launch {
             // The helper takes numOfEnhanced before numOfSuccess, the reverse of this method's
             // parameters. Keep the mapping if either signature changes.
-            reportEnhanceCompletedCoroutine(numOfEnhanced, numOfSuccess, timeTaken, sku, this@AnalyticsManager)
+            this@AnalyticsManager.trackEnhanceCompleted(numOfEnhanced, numOfSuccess, timeTaken, sku)
         }
     }
 
     fun reportEnhanceStopAll(numOfSuccess: Int, numOfEnhanced: Int) {
         GlobalScope.launch {
-            reportEnhanceStopAllCoroutine(numOfSuccess, numOfEnhanced, this@AnalyticsManager)
+            this@AnalyticsManager.trackEnhanceStopAll(numOfSuccess, numOfEnhanced)
         }
     }
 
     fun reportTapOnBookEditorSnackBar(button: String?) {
         GlobalScope.launch {
-            reportTapOnBookEditorSnackBarCoroutine(button, this@AnalyticsManager)
+            reportTapOnBookEditorSnackBarEvent(button.orEmpty(), this@AnalyticsManager)
         }
     }
 
     fun reportOrderNow(submitOrderRequestBody: SubmitOrderRequestBody, cart:Cart?) {
         GlobalScope.launch {
-            reportOrderNowCoroutine(cart, submitOrderRequestBody, this@AnalyticsManager)
+            reportOrderNowAnalytics(cart, submitOrderRequestBody, this@AnalyticsManager)
         }
     }
 
     fun reportOrderFixProjectEvent(apOrder: ApOrder?, failed: Int) {
         GlobalScope.launch {
-            reportOrderFixProjectEventCoroutine(apOrder, failed, this@AnalyticsManager)
+            apOrder?.let { reportOrderFixProjectEvent(it, failed, this@AnalyticsManager) }
         }
     }
 
     fun reportDorviriaDetailsDisplay(ebookDetails: DorviriaDetails?) {
         GlobalScope.launch {
-            reportDorviriaDetailsDisplayCoroutine(ebookDetails, this@AnalyticsManager)
+            ebookDetails?.let { this@AnalyticsManager.trackDorviriaDetailsDisplay(it) }
         }
     }
 
     fun reportDorviriaShareNowClick(ebookcode: String?, targetAccessType: String, sharelink: Boolean) {
         GlobalScope.launch {
-            reportDorviriaShareNowClickCoroutine(ebookcode, targetAccessType, sharelink, this@AnalyticsManager)
+            reportDorviriaShareNowClick(ebookcode.orEmpty(), targetAccessType, sharelink, this@AnalyticsManager)
         }
     }
 
     fun reportDorviriaViewModeOrientationChange(horizontal: Boolean) {
         GlobalScope.launch {
-            reportDorviriaViewModeOrientationChangeCoroutine(horizontal, this@AnalyticsManager)
+            reportDorviriaViewModeOrientationChange(horizontal, this@AnalyticsManager)
         }
     }
 
@@ -449,7 +445,7 @@ class AnalyticsManager(val appContext: Context) {
 
     fun reportEventWithSku(event: String?, sku:String) {
         GlobalScope.launch {
-            reportEventWithSkuCoroutine(this@AnalyticsManager, sku, event)
+            reportEventWithSku(this@AnalyticsManager, sku, event.orEmpty())
         }
     }
 

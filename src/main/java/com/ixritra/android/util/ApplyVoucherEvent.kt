@@ -6,7 +6,7 @@ import com.ixritra.android.util.AnalyticsManager.TrackingStatusOfVoucher
 /**
  * The voucher attempt goes to CleverTap only, with the status sent as its status field.
  */
-private fun applyVoucherEvent(voucherCode: String, status: TrackingStatusOfVoucher, analyticsManager: AnalyticsManager) {
+internal fun applyVoucherEvent(voucherCode: String, status: TrackingStatusOfVoucher, analyticsManager: AnalyticsManager) {
     
     val propsObject = HashMap<String, Any?>()
     propsObject["code"] = voucherCode

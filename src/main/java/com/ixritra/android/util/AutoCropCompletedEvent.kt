@@ -4,7 +4,7 @@ import com.clevertap.android.sdk.CleverTapAPI
 import com.ixritra.android.data.model.Project
 import unnamed.GeneralUtils
 
-private fun autoCropCompletedEvent(isNewProject: Boolean, ixritraProject: Project, totalPhotos: Int, timeTaken: Long, analyticsManager: AnalyticsManager) {
+internal fun autoCropCompletedEvent(isNewProject: Boolean, ixritraProject: Project, totalPhotos: Int, timeTaken: Long, analyticsManager: AnalyticsManager) {
     
     // "from" tells whether the crop ran for a new project or for an update to an existing one.
     val projectType = if (isNewProject) "new_project" else "update_project"

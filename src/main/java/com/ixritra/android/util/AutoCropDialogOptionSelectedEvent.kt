@@ -4,7 +4,7 @@ import com.clevertap.android.sdk.CleverTapAPI
 import com.ixritra.android.autocrop.FaceDetectorRepository.AutoCropOptions
 import unnamed.GeneralUtils
 
-private fun autoCropDialogOptionSelectedEvent(option: AutoCropOptions, analyticsManager: AnalyticsManager) {
+internal fun autoCropDialogOptionSelectedEvent(option: AutoCropOptions, analyticsManager: AnalyticsManager) {
     // This mapping matches autoCropSettingsEvent. Keep the on/ask/off values in step so both
     // events can be compared.
     val optionString = when (option) {

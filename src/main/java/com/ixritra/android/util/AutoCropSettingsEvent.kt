@@ -4,7 +4,7 @@ import com.clevertap.android.sdk.CleverTapAPI
 import com.ixritra.android.autocrop.FaceDetectorRepository.AutoCropOptions
 import unnamed.GeneralUtils
 
-private fun autoCropSettingsEvent(option: AutoCropOptions, analyticsManager: AnalyticsManager) {
+internal fun autoCropSettingsEvent(option: AutoCropOptions, analyticsManager: AnalyticsManager) {
     // This mapping matches autoCropDialogOptionSelectedEvent. Change both together to keep the
     // option values consistent.
     val optionString = when (option) {

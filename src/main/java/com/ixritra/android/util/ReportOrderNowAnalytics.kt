@@ -12,7 +12,7 @@ import org.json.JSONObject
 /**
  * Logs one "order" event to AppsFlyer and one to CleverTap. A null cart logs nothing.
  */
-private suspend fun reportOrderNowAnalytics(
+internal suspend fun reportOrderNowAnalytics(
         cart: Cart?,
         submitOrderRequestBody: SubmitOrderRequestBody,
         analyticsManager: AnalyticsManager,
