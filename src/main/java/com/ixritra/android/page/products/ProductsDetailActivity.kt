@@ -34,14 +34,13 @@ class ProductsDetailActivity : BaseActivity() {
     }
 
     fun showDefaultFragment() {
-        BaseActivity.addFragment(this, binding.actionView.id, ProductCategoryFragment())
+        addFragment(binding.actionView.id, ProductCategoryFragment())
     }
 
     fun showProductSizeFragment() {
         // The non-null assertion requires a fragment already in actionView, such as the one added
         // by showDefaultFragment. If none is there, this throws.
-        BaseActivity.replaceFragment(
-            this,
+        replaceFragment(
             binding.actionView.id,
             supportFragmentManager.findFragmentById(binding.actionView.id)!!,
             ProductSizeFragment(),
