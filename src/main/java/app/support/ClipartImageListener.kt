@@ -17,7 +17,7 @@ class ClipartImageListener(private val imageView: ImageView) : RequestListener<D
     override fun onLoadFailed(
         e: GlideException?,
         model: Any?,
-        target: Target<Drawable>?,
+        target: Target<Drawable>,
         isFirstResource: Boolean,
     ): Boolean {
         Logger.error(e, "loadClipartPhoto error")
@@ -26,10 +26,10 @@ class ClipartImageListener(private val imageView: ImageView) : RequestListener<D
     }
 
     override fun onResourceReady(
-        resource: Drawable?,
-        model: Any?,
+        resource: Drawable,
+        model: Any,
         target: Target<Drawable>?,
-        dataSource: DataSource?,
+        dataSource: DataSource,
         isFirstResource: Boolean,
     ): Boolean {
         // The post puts the view update on the UI thread whatever thread this callback runs on.
