@@ -110,27 +110,27 @@ abstract class BaseFragment<T : ViewBinding> : Fragment() {
   }
 
   fun showPopup(
-    header: String? = null,
-    bodyText: String? = null,
-    showDone: Boolean = true,
-    btnLeftTxt: String? = null,
-    leftListener: CustomDialogFragment.OkayListener? = null,
-    showOk: Boolean = true,
-    btnLeftTxtColor: String? = null,
-    rightListener: CustomDialogFragment.SelectionListener? = null,
-    showCancel: Boolean = true
+    title: String? = null,
+    message: String? = null,
+    cancelable: Boolean = true,
+    okayButtonText: String? = null,
+    okayListener: CustomDialogFragment.OkayListener? = null,
+    cancelButtonVisible: Boolean = true,
+    cancelButtonText: String? = null,
+    selectionListener: CustomDialogFragment.SelectionListener? = null,
+    verticalButtons: Boolean = true
   ) {
     this.baseActivity?.apply {
       showAppDialog(
-        header,
-        bodyText,
-        showDone,
-        btnLeftTxt,
-        leftListener,
-        showOk,
-        btnLeftTxtColor,
-        rightListener,
-        showCancel
+        title,
+        message,
+        cancelable,
+        okayButtonText,
+        okayListener,
+        cancelButtonVisible,
+        cancelButtonText,
+        selectionListener,
+        verticalButtons
       )
     } ?: Logger.log("Please make sure you are extending Base Activity!")
   }
