@@ -66,7 +66,7 @@ abstract class BaseBookEditorActivity<T : BaseBookEditorViewModel> : BaseActivit
         }
 
         if (hasBackStack) {
-            hideProgressDialog()
+            dismissAppDialog()
             showProjectErrorDialog()
         } else {
             // On the path above, setupViewModel is never called and bookEditorViewModel stays
@@ -85,7 +85,7 @@ abstract class BaseBookEditorActivity<T : BaseBookEditorViewModel> : BaseActivit
                 if (isEditable) {
                     bookEditorViewModel.setProjectAsInvalid()
                 }
-                hideProgressDialog()
+                dismissAppDialog()
                 showProjectErrorDialog()
             }
         }
@@ -116,7 +116,7 @@ abstract class BaseBookEditorActivity<T : BaseBookEditorViewModel> : BaseActivit
      * Fast clicks return false and do nothing. Unknown items are still reported as handled.
      */
     override fun onOptionsItemSelected(item: MenuItem?) = when {
-        isFastClick(item) -> false
+        isRepeatedClick(item) -> false
         item?.itemId == R.id.action_save -> {
             showProgressDialog(title = null, message = getString(R.string.dialog_message_saving_your_project))
             bookEditorViewModel.updateWorkspaces()
@@ -291,7 +291,7 @@ abstract class BaseBookEditorActivity<T : BaseBookEditorViewModel> : BaseActivit
         bookEditorViewModel.eventLiveDataModel.mutableEvent.observe(this, EventObserver(this))
 
         bookEditorViewModel.cartRepository.checkoutStatusLiveData.observe(this, Observer {
-            hideProgressDialog()
+            dismissAppDialog()
             when (it?.status) {
                 // Only the error status clears isValidating here, which allows another attempt.
                 1 -> {
@@ -321,7 +321,7 @@ abstract class BaseBookEditorActivity<T : BaseBookEditorViewModel> : BaseActivit
                     startActivityForResult(
                             SelectUpgradeableComponentActivity.getStartIntentWithCode(this, bookEditorViewModel.productCode!!, this@BaseBookEditorActivity.voucherCode, bookEditorViewModel.customerCode),
                             102)
-                    hideProgressDialog()
+                    dismissAppDialog()
                 }
             }
         })
