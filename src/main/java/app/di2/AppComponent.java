@@ -1,5 +1,6 @@
 package app.di2;
 
+import com.ixritra.android.data.api.ServerUrls;
 import android.app.Application;
 import android.content.Context;
 
@@ -266,7 +267,7 @@ public final class AppComponent implements UserDataStore {
 
     @Override
     public final HomePageRepository createHomePageRepository() {
-        HttpUrl endpoint = HttpUrl.Companion.parse("https://api.albumshop.example");
+        HttpUrl endpoint = HttpUrl.Companion.parse(ServerUrls.of("https://api.albumshop.example"));
         GsonBuilder gsonBuilder = new GsonBuilder();
         gsonBuilder.serializeNulls();
         OkHttpClient.Builder httpClientBuilder = this.httpClientBuilderProvider.get();
@@ -291,7 +292,7 @@ public final class AppComponent implements UserDataStore {
     public final AddressRepository createAddressRepository() {
         AppPreferences preferences = localeProvider.get();
         // get base shipping url
-        HttpUrl serverUrl = HttpUrl.Companion.parse("https://shipping.api.albumshop.example");
+        HttpUrl serverUrl = HttpUrl.Companion.parse(ServerUrls.of("https://shipping.api.albumshop.example"));
 
         Gson gson = createGson();
         OkHttpClient.Builder httpClientBuilder = httpClientBuilderProvider.get();
@@ -310,7 +311,7 @@ public final class AppComponent implements UserDataStore {
         AddressApi addressApi = (AddressApi) createRetrofit().create(AddressApi.class);
 
         // create shipping validation url
-        HttpUrl validationUrl = HttpUrl.Companion.parse("https://shipping.api.albumshop.example");
+        HttpUrl validationUrl = HttpUrl.Companion.parse(ServerUrls.of("https://shipping.api.albumshop.example"));
         // This uses the same host as the shipping client above, but through
         // retrofitBuilderProvider, so responses go through that builder's converter and not the
         // State/City Gson.
@@ -332,7 +333,7 @@ public final class AppComponent implements UserDataStore {
     public final Retrofit createRetrofit() {
         // A new Retrofit on each call, pointed at the main API base url. AddressApi, ProjectApi
         // and VoucherApi are all created from it.
-        HttpUrl endpoint = HttpUrl.Companion.parse("https://api.albumshop.example");
+        HttpUrl endpoint = HttpUrl.Companion.parse(ServerUrls.of("https://api.albumshop.example"));
         Retrofit.Builder builderBuilder = this.retrofitBuilderProvider.get();
         builderBuilder.baseUrl(endpoint);
         return builderBuilder.build();
@@ -347,7 +348,7 @@ public final class AppComponent implements UserDataStore {
         GraphQlRequestBuilder retrofitClient = createAddressApiRetrofitClient();
         Retrofit apiRetrofit = createRetrofit();
         ProjectApi projectApi = (ProjectApi) apiRetrofit.create(ProjectApi.class);
-        HttpUrl endpoint = HttpUrl.Companion.parse("https://tenant.printbox.example/");
+        HttpUrl endpoint = HttpUrl.Companion.parse(ServerUrls.of("https://tenant.printbox.example/"));
         Retrofit.Builder builderBuilder = this.retrofitBuilderProvider.get();
         builderBuilder.baseUrl(endpoint);
         Retrofit retrofit = builderBuilder.build();

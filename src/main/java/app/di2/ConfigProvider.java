@@ -1,5 +1,6 @@
 package app.di2;
 
+import com.ixritra.android.data.api.ServerUrls;
 import android.os.Build;
 
 import okhttp3.HttpUrl;
@@ -23,7 +24,7 @@ public final class ConfigProvider implements ServiceProvider {
        // 0: the API base URL, otherwise the User-Agent header value
        switch (type) {
            case 0:
-               return HttpUrl.Companion.get("https://print-api.example/");
+               return HttpUrl.Companion.get(ServerUrls.of("https://print-api.example/"));
            default:
                // Device model and build strings come from the device and may hold non-ASCII
                // characters; the next step strips them so the result is usable as a header value.

@@ -1,5 +1,6 @@
 package app.di2;
 
+import com.ixritra.android.data.api.ServerUrls;
 import com.google.gson.GsonBuilder;
 
 import app.modules.AnalyticsModule;
@@ -34,7 +35,7 @@ public final class MultiConfigProvider implements ServiceProvider {
       }
       default:
           // Any kind other than 0, negative numbers included, returns the API base url.
-          return HttpUrl.Companion.parse("https://api.albumshop.example");
+          return HttpUrl.Companion.parse(ServerUrls.of("https://api.albumshop.example"));
     }
   }
 }

@@ -1,5 +1,6 @@
 package app.di2;
 
+import com.ixritra.android.data.api.ServerUrls;
 import app.modules.AnalyticsModule;
 import im.ServiceProvider;
 import okhttp3.HttpUrl;
@@ -26,7 +27,7 @@ public final class ShippingUrlProvider implements ServiceProvider {
 
       default:
         // AppComponent passes kind 1 for the shipping Retrofit through RemoteRetrofitProvider.
-        return HttpUrl.Companion.parse("https://shipping.api.albumshop.example");
+        return HttpUrl.Companion.parse(ServerUrls.of("https://shipping.api.albumshop.example"));
     }
   }
 }

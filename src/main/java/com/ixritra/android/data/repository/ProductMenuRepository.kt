@@ -22,7 +22,7 @@ class ProductMenuRepository(
     private val productApi: HomePageApi,
     private val gqlClient: GraphQlRequestBuilder,
     private val analyticsManager: AnalyticsManager,
-    private val productMenuRoomDao: ProductMenuRoomDao
+    val productMenuRoomDao: ProductMenuRoomDao
 ) {
     val productGroupsLiveData = MutableLiveData<ProductGroupsState>()
     private var hasLoaded = false
@@ -38,7 +38,7 @@ class ProductMenuRepository(
     ) {
         // Every id here must be a numeric string, because toLong throws NumberFormatException
         // otherwise.
-        val promises = productFamilyIds.intersect(attributesCache.keys).map {
+        val promises = productFamilyIds.subtract(attributesCache.keys).map {
             it.toLong()
         }
 

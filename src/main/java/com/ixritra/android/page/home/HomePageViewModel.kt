@@ -103,15 +103,15 @@ class HomePageViewModel(application: Application) : SessionViewModel(application
      * This will fetch products-menus used in upper carousel
      */
     private suspend fun getProductMenus() {
-        productMenuRepository.loadProductMenus()
+        loadProductMenus(this)
     }
 
     private suspend fun getGroupProducts() {
-        productMenuRepository.loadGroupProducts()
+        loadGroupProducts(this)
     }
 
     private suspend fun getPartnerMenu() {
-        partnerRepository.fetchPartners()
+        loadPartnerMenu(this)
     }
 
     private suspend fun loadHomeSections() {
