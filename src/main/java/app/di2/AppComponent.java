@@ -7,12 +7,12 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.ixritra.android.data.api.AddressApi;
-import com.ixritra.android.data.api.AddressValidationApi;
+import com.ixritra.android.data.api.ShippingAddressValidationApi;
 import com.ixritra.android.data.api.CityDeserializer;
 import com.ixritra.android.data.api.HomePageApi;
-import com.ixritra.android.data.api.PrintBoxApi;
-import com.ixritra.android.data.api.ProjectApi;
-import com.ixritra.android.data.api.ShippingApi;
+import com.ixritra.android.data.api.EditorProjectApi;
+import com.ixritra.android.data.api.CartApi;
+import com.ixritra.android.data.api.LocationApi;
 import com.ixritra.android.data.api.StateDeserializer;
 import com.ixritra.android.data.api.VoucherApi;
 import com.ixritra.android.data.model.City;
@@ -301,11 +301,11 @@ public final class AppComponent implements UserDataStore {
         // The OkHttpClient is built straight from the shared builder, so it keeps the timeouts and
         // headers but not the protocol list that HttpClientProvider sets.
         shippingBuilder.callFactory(new OkHttpClient(httpClientBuilder));
-        // The converter must be added before build() so that ShippingApi responses pass through
+        // The converter must be added before build() so that LocationApi responses pass through
         // the State/City deserializers.
         shippingBuilder.addConverterFactory(GsonConverterFactory.create(gson));
         shippingBuilder.baseUrl(serverUrl);
-        ShippingApi shippingApi = (ShippingApi) shippingBuilder.build().create(ShippingApi.class);
+        LocationApi shippingApi = (LocationApi) shippingBuilder.build().create(LocationApi.class);
         // create retrofit client
         GraphQlRequestBuilder addressClient = createAddressApiRetrofitClient();
         AddressApi addressApi = (AddressApi) createRetrofit().create(AddressApi.class);
@@ -317,7 +317,7 @@ public final class AppComponent implements UserDataStore {
         // State/City Gson.
         Retrofit.Builder endpoint1 = retrofitBuilderProvider.get();
         endpoint1.baseUrl(validationUrl);
-        AddressValidationApi shippingAddressValidationApi2 = (AddressValidationApi) endpoint1.build().create(AddressValidationApi.class);
+        ShippingAddressValidationApi shippingAddressValidationApi2 = (ShippingAddressValidationApi) endpoint1.build().create(ShippingAddressValidationApi.class);
 
         // construct final obj
         AddressRepository result = new AddressRepository(preferences, shippingApi, addressClient, addressApi, shippingAddressValidationApi2);
@@ -331,7 +331,7 @@ public final class AppComponent implements UserDataStore {
     }
 
     public final Retrofit createRetrofit() {
-        // A new Retrofit on each call, pointed at the main API base url. AddressApi, ProjectApi
+        // A new Retrofit on each call, pointed at the main API base url. AddressApi, CartApi
         // and VoucherApi are all created from it.
         HttpUrl endpoint = HttpUrl.Companion.parse(ServerUrls.of("https://api.albumshop.example"));
         Retrofit.Builder builderBuilder = this.retrofitBuilderProvider.get();
@@ -340,19 +340,19 @@ public final class AppComponent implements UserDataStore {
     }
 
     /**
-     * Needs two Retrofit instances: ProjectApi on the main API host and PrintBoxApi on the
+     * Needs two Retrofit instances: CartApi on the main API host and EditorProjectApi on the
      * separate tenant host.
      */
     public final ProjectEditingRepository createProjectEditingRepository() {
         Context context = this.appContext.get();
         GraphQlRequestBuilder retrofitClient = createAddressApiRetrofitClient();
         Retrofit apiRetrofit = createRetrofit();
-        ProjectApi projectApi = (ProjectApi) apiRetrofit.create(ProjectApi.class);
+        CartApi projectApi = (CartApi) apiRetrofit.create(CartApi.class);
         HttpUrl endpoint = HttpUrl.Companion.parse(ServerUrls.of("https://tenant.printbox.example/"));
         Retrofit.Builder builderBuilder = this.retrofitBuilderProvider.get();
         builderBuilder.baseUrl(endpoint);
         Retrofit retrofit = builderBuilder.build();
-        PrintBoxApi printBoxApi = (PrintBoxApi) retrofit.create(PrintBoxApi.class);
+        EditorProjectApi printBoxApi = (EditorProjectApi) retrofit.create(EditorProjectApi.class);
         ProjectEditingRepository projectEditingRepository = new ProjectEditingRepository(context, retrofitClient, projectApi, printBoxApi);
         return projectEditingRepository;
     }
