@@ -1,9 +1,10 @@
 package nh;
 
 import app.modules.AnalyticsModule;
-import com.ixritra.android.data.api.AffiliateReferralApi;
+import com.ixritra.android.data.api.FreePrintsApi;
 import com.ixritra.android.data.api.ApiTag;
 import com.ixritra.android.data.api.EditorProjectApi;
+import com.ixritra.android.data.api.ShippingAddressValidationApi;
 import com.ixritra.android.data.api.LanguagesApi;
 import im.ServiceProvider;
 import mm.InstanceProvider;
@@ -30,11 +31,13 @@ public final class ChainedProvider implements ServiceProvider {
             case 0:
                 return retrofit.create(ApiTag.class);
             case 1:
-                return retrofit.create(AffiliateReferralApi.class);
+                return retrofit.create(FreePrintsApi.class);
             case 2:
                 return retrofit.create(LanguagesApi.class);
             case 3:
                 return retrofit.create(EditorProjectApi.class);
+            case 4:
+                return retrofit.create(ShippingAddressValidationApi.class);
             default:
                 throw new IllegalArgumentException("no REST interface has index " + index);
         }

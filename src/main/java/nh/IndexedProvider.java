@@ -2,7 +2,9 @@ package nh;
 
 import app.modules.AnalyticsModule;
 import com.ixritra.android.data.api.AuthApi;
+import com.ixritra.android.data.api.BelnoMexApi;
 import com.ixritra.android.data.api.CartApi;
+import com.ixritra.android.data.api.SubscriptionApi;
 import com.ixritra.android.data.api.MobileDeviceApi;
 import im.ServiceProvider;
 import mm.InstanceProvider;
@@ -28,10 +30,14 @@ public final class IndexedProvider implements ServiceProvider {
         switch (index) {
             case 0:
                 return retrofit.create(MobileDeviceApi.class);
+            case 1:
+                return retrofit.create(BelnoMexApi.class);
             case 2:
                 return retrofit.create(CartApi.class);
             case 3:
                 return retrofit.create(AuthApi.class);
+            case 4:
+                return retrofit.create(SubscriptionApi.class);
             default:
                 throw new IllegalArgumentException("no REST interface has index " + index);
         }

@@ -10,7 +10,7 @@ import mm.InstanceProvider;
 import com.ixritra.android.data.api.CartApi;
 import com.ixritra.android.data.repository.ProjectListingRepository;
 import com.ixritra.android.data.repository.UserRepository;
-import com.ixritra.android.page.profile.globalshippingcredits.DefaultBelnoMexTransactionsViewModel2;
+import com.ixritra.android.page.profile.globalshippingcredits.DefaultBelnoMexTransactionsViewModel;
 import com.ixritra.android.util.AnalyticsManager;
 
 /**
@@ -57,7 +57,7 @@ public final class RepositoryFactory2 implements ServiceProvider {
                 AccountApi accountApi = (AccountApi) firstProvider.get();
                 UserRepository userRepository = (UserRepository) secondProvider.get();
                 AnalyticsManager analyticsManager = (AnalyticsManager) thirdProvider.get();
-                return new DefaultBelnoMexTransactionsViewModel2(accountApi,
+                return new DefaultBelnoMexTransactionsViewModel(accountApi,
                         userRepository,
                         analyticsManager);
         }

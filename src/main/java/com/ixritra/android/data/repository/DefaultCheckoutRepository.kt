@@ -3,7 +3,7 @@ package com.ixritra.android.data.repository
 import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.api.BaseApi
 import com.ixritra.android.data.api.CheckoutService
-import com.ixritra.android.data.api.ShippingAddressApi
+import com.ixritra.android.data.api.ShippingAddressValidationApi
 import com.ixritra.android.data.model.Checkout
 import com.ixritra.android.data.model.PaymentAction
 import com.ixritra.android.data.model.PaymentResult
@@ -11,19 +11,27 @@ import com.ixritra.android.data.model.SubmitOrderRequestBody
 import com.ixritra.android.data.model.UnlinkAccountResponse
 import com.ixritra.android.data.model.ValidateAddressRequestBody
 import app.di3.CheckoutRepository
+import com.ixritra.android.data.model.RestApiResponse
+import retrofit2.Response
 
 /**
  * Every method wraps one service call in BaseApi.apiCall and returns its ApiResult.
  */
 class DefaultCheckoutRepository(
         private val checkoutApi: CheckoutService,
-        private val validateAddressApi: ShippingAddressApi
+        private val validateAddressApi: ShippingAddressValidationApi
 ) : CheckoutRepository {
     /**
      * Address validation is the only call here that sends no token.
      */
     override suspend fun validateAddress(addressData: ValidateAddressRequestBody): ApiResult<Boolean> {
-        return BaseApi.apiCall { validateAddressApi.validateShippingAddress(addressData) }
+        return BaseApi.apiCall {
+            val response = validateAddressApi.validateShippingAddress(addressData)
+            // The reply is not wrapped in RestApiResponse: a 2xx is a valid address, any other
+            // reply keeps its error body for apiCall to read the messages from.
+            if (response.isSuccessful) Response.success(RestApiResponse(true, true))
+            else Response.error(response.errorBody()!!, response.raw())
+        }
     }
 
     override suspend fun getOrderStatus(token: String, id: String): ApiResult<PaymentResult.Order> {

@@ -4,6 +4,7 @@ import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.api.BaseApi
 import com.ixritra.android.data.api.BaseApi.Companion.apiCall
 import com.ixritra.android.data.api.FreePrintsApi
+import com.ixritra.android.data.api.FreePrintsTransactionResponse
 import com.ixritra.android.data.model.FreePrints
 import app.di3.FreePrintsRemote
 
@@ -34,22 +35,22 @@ class DefaultFreePrintsRepository(
         }
     }
 
-    override suspend fun getFreePrintsTransactions(
-        transactionType: String,
+    override suspend fun getTransactions(
+        userId: String,
+        pageNumber: Int,
         pageSize: Int,
-        pageIndex: Int,
-        pageToken: String,
+        languageCode: String,
         token: String
-    ): ApiResult<Any> {
+    ): ApiResult<FreePrintsTransactionResponse> {
         return apiCall {
             // Named arguments keep each value matched to its parameter, whatever order the API
-            // declares.
+            // declares. As in getFreePrints, the userId fills the store segment.
             freePrintsApi.getFreePrintsHistory(
-                token = "Bearer $token",
-                transactionType = transactionType,
-                pageToken = pageToken,
-                pageSize = pageSize,
-                pageIndex = pageIndex
+                authToken = "Bearer $token",
+                storeCode = userId,
+                language = languageCode,
+                page = pageNumber,
+                limit = pageSize
             )
         }
     }

@@ -1,0 +1,34 @@
+package app.language.ui;
+
+import android.app.Application;
+import app.di3.SuspendingLoader;
+import com.ixritra.android.data.repository.DeviceRepository;
+import com.ixritra.android.data.repository.UserRepository;
+import com.ixritra.android.page.language.DefaultLanguagePickerViewModel;
+import im.ServiceProvider;
+import mm.InstanceProvider;
+
+/** Builds the language picker's view model over the store's language list. */
+public final class LanguageScreenFactory implements ServiceProvider {
+    public final InstanceProvider applicationProvider;
+    public final InstanceProvider languageRepositoryProvider;
+    public final InstanceProvider userRepositoryProvider;
+    public final InstanceProvider deviceRepositoryProvider;
+
+    public LanguageScreenFactory(InstanceProvider applicationProvider, InstanceProvider languageRepositoryProvider,
+                                 InstanceProvider userRepositoryProvider, InstanceProvider deviceRepositoryProvider) {
+        this.applicationProvider = applicationProvider;
+        this.languageRepositoryProvider = languageRepositoryProvider;
+        this.userRepositoryProvider = userRepositoryProvider;
+        this.deviceRepositoryProvider = deviceRepositoryProvider;
+    }
+
+    @Override
+    public final Object get() {
+        DefaultLanguagePickerViewModel viewModel = new DefaultLanguagePickerViewModel((Application) applicationProvider.get(),
+                (SuspendingLoader) languageRepositoryProvider.get());
+        viewModel.userRepository = (UserRepository) userRepositoryProvider.get();
+        viewModel.deviceRepository = (DeviceRepository) deviceRepositoryProvider.get();
+        return viewModel;
+    }
+}

@@ -1,0 +1,40 @@
+package app.network3;
+
+import app.di3.ImageEditorRepository;
+import app.support.AppPreferences;
+import com.ixritra.android.data.api.BelnoMexApi;
+import com.ixritra.android.data.api.SubscriptionApi;
+import com.ixritra.android.data.repository.globalshippingcredits.DefaultGlobalShippingCreditsRepository;
+import com.ixritra.android.page.imageeditor.DefaultPicsartFilterViewModel;
+import im.ServiceProvider;
+import mm.InstanceProvider;
+import okhttp3.OkHttpClient;
+
+/**
+ * Builds, by kind, from two providers: 0 the GraphQL request builder (client, preferences), 1 the
+ * shipping credits account API (BelnoMexApi, SubscriptionApi), 2 the filter screen's view model
+ * (image editor repository; the second provider is the analytics manager).
+ */
+public final class SwitchProvider implements ServiceProvider {
+    public final InstanceProvider firstProvider;
+    public final InstanceProvider secondProvider;
+    public final int kind;
+
+    public SwitchProvider(InstanceProvider firstProvider, InstanceProvider secondProvider, int kind) {
+        this.firstProvider = firstProvider;
+        this.secondProvider = secondProvider;
+        this.kind = kind;
+    }
+
+    @Override
+    public final Object get() {
+        switch (kind) {
+            case 0:
+                return new GraphQlRequestBuilder((OkHttpClient) firstProvider.get(), (AppPreferences) secondProvider.get());
+            case 1:
+                return new DefaultGlobalShippingCreditsRepository((BelnoMexApi) firstProvider.get(), (SubscriptionApi) secondProvider.get());
+            default:
+                return new DefaultPicsartFilterViewModel((ImageEditorRepository) firstProvider.get());
+        }
+    }
+}

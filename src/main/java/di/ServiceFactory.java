@@ -1,0 +1,50 @@
+package di;
+
+import app.modules.AnalyticsModule;
+import app.network3.GraphQlRequestBuilder;
+import app.support.AppPreferences;
+import com.google.gson.GsonBuilder;
+import com.ixritra.android.data.api.AuthApi;
+import com.ixritra.android.data.api.CheckoutService;
+import com.ixritra.android.data.api.OrderApi;
+import com.ixritra.android.data.api.ShippingAddressValidationApi;
+import com.ixritra.android.data.api.provider.AuthProvider;
+import com.ixritra.android.data.repository.DefaultCheckoutRepository;
+import com.ixritra.android.data.repository.OrderRepository;
+import im.ServiceProvider;
+import mm.InstanceProvider;
+
+/**
+ * Builds, by kind, a service from two values: 0 the auth provider (GraphQL builder, AuthApi),
+ * 1 the checkout repository (CheckoutService, shipping address validation), 2 the order
+ * repository (preferences, OrderApi), 3 the Gson of the given GsonBuilder.
+ */
+public final class ServiceFactory implements ServiceProvider {
+    public final InstanceProvider firstProvider;
+    public final InstanceProvider secondProvider;
+    public final int kind;
+
+    public ServiceFactory(InstanceProvider firstProvider, InstanceProvider secondProvider, int kind) {
+        this.firstProvider = firstProvider;
+        this.secondProvider = secondProvider;
+        this.kind = kind;
+    }
+
+    public ServiceFactory(AnalyticsModule module, InstanceProvider gsonBuilderProvider) {
+        this(null, gsonBuilderProvider, 3);
+    }
+
+    @Override
+    public final Object get() {
+        switch (kind) {
+            case 0:
+                return new AuthProvider((GraphQlRequestBuilder) firstProvider.get(), (AuthApi) secondProvider.get());
+            case 1:
+                return new DefaultCheckoutRepository((CheckoutService) firstProvider.get(), (ShippingAddressValidationApi) secondProvider.get());
+            case 2:
+                return new OrderRepository((AppPreferences) firstProvider.get(), (OrderApi) secondProvider.get());
+            default:
+                return ((GsonBuilder) secondProvider.get()).create();
+        }
+    }
+}
