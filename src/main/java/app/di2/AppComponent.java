@@ -14,7 +14,7 @@ import com.ixritra.android.data.api.EditorProjectApi;
 import com.ixritra.android.data.api.CartApi;
 import com.ixritra.android.data.api.LocationApi;
 import com.ixritra.android.data.api.StateDeserializer;
-import com.ixritra.android.data.api.VoucherApi;
+import com.ixritra.android.data.api.VouchersApi;
 import com.ixritra.android.data.model.City;
 import com.ixritra.android.data.model.State;
 import com.ixritra.android.data.repository.AddressRepository;
@@ -332,7 +332,7 @@ public final class AppComponent implements UserDataStore {
 
     public final Retrofit createRetrofit() {
         // A new Retrofit on each call, pointed at the main API base url. AddressApi, CartApi
-        // and VoucherApi are all created from it.
+        // and VouchersApi are all created from it.
         HttpUrl endpoint = HttpUrl.Companion.parse(ServerUrls.of("https://api.albumshop.example"));
         Retrofit.Builder builderBuilder = this.retrofitBuilderProvider.get();
         builderBuilder.baseUrl(endpoint);
@@ -360,7 +360,7 @@ public final class AppComponent implements UserDataStore {
     public final VouchersRepository createVouchersRepository() {
         GraphQlRequestBuilder retrofitClient = createAddressApiRetrofitClient();
         Retrofit retrofit = createRetrofit();
-        VoucherApi voucherApi = (VoucherApi) retrofit.create(VoucherApi.class);
+        VouchersApi voucherApi = (VouchersApi) retrofit.create(VouchersApi.class);
         // Passes the Application given to the constructor, where the other create* methods read
         // appContext.
         Application context = this.application;

@@ -5,19 +5,19 @@ import com.ixritra.android.data.api.LanguagesApi
 import crash.CrashReporter
 import app.di3.SuspendingLoader
 
-class DefaultLanguageRepository(private val languageApi: LanguagesApi) : SuspendingLoader<Any?> {
+class DefaultLanguageRepository(private val languageApi: LanguagesApi) : SuspendingLoader {
 
-    override suspend fun getLanguagesForStore(): ApiResult<Any?> = try {
+    override suspend fun load(): ApiResult<Any?> = try {
         val result = languageApi.getLanguages()
         if (result.isSuccessful()) {
-            ApiResult.Success(result.body)
+            ApiResult.Success(result.body())
         } else {
             // An unsuccessful result with no error body yields Loading, not Failure.
-            val errorBody = result.error
+            val errorBody = result.errorBody()
                 ?: return ApiResult.Loading
             ApiResult.Failure(
                 errors = errorBody.toString(),
-                errorCode = result.response.code,
+                errorCode = result.code(),
                 rawException = null,
             )
         }

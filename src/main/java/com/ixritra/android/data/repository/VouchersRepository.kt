@@ -5,7 +5,7 @@ import com.google.gson.JsonParseException
 import com.ixritra.android.GetVouchersQuery
 import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.api.BaseApi
-import com.ixritra.android.data.api.VoucherApi
+import com.ixritra.android.data.api.VouchersApi
 import com.ixritra.android.data.model.ClaimVoucher
 import com.ixritra.android.data.model.Voucher
 import com.ixritra.android.data.model.VoucherProducts
@@ -18,7 +18,7 @@ import app.util2.AppUtils
 class VouchersRepository(
     application: Application,
     private val gqlClient: GraphQlRequestBuilder,
-    val voucherApi: VoucherApi,
+    val voucherApi: VouchersApi,
 ) {
 
     suspend fun getVouchers(
