@@ -16,7 +16,7 @@ class DefaultLanguageRepository(private val languageApi: LanguagesApi) : Suspend
             val errorBody = result.errorBody()
                 ?: return ApiResult.Loading
             ApiResult.Failure(
-                errors = errorBody.toString(),
+                errors = errorBody.string(),
                 errorCode = result.code(),
                 rawException = null,
             )
