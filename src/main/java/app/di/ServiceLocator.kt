@@ -53,7 +53,7 @@ object ServiceLocator {
     fun provideSessionComponent(application: Application): SessionProvider {
         sessionProvider?.let { return it }
         val appRepository = provideAppRepository(application)
-        val viewFinder = ViewFinder()
+        val viewFinder = ViewFinder
         val photoDownloadComponent = SelectedPhotosComponent(appRepository.appComponent, viewFinder)
         sessionProvider = photoDownloadComponent
         return photoDownloadComponent
