@@ -18,7 +18,7 @@ interface PromotionQualifierApi {
     @GET("/api/v1/{storeCode}/{language}/promotion_qualifiers")
     @Headers("Content-Type: application/json", "Cache-Control: no-cache")
     suspend fun getPromotionQualifiers(
-        @Header("Authorization") authHeader: String,
+        @Header("Authorization") authHeader: String?,
         @Path("storeCode") storeCode: String,
         @Path("language") language: String
     ): Response<RestApiResponse<PromotionQualifier>>
@@ -29,7 +29,7 @@ interface PromotionQualifierApi {
     @POST("/api/v1/{storeCode}/{language}/promotion_qualifiers")
     @Headers("Content-Type: application/json", "Cache-Control: no-cache")
     suspend fun updatePromotionQualifiers(
-        @Header("Authorization") authHeader: String,
+        @Header("Authorization") authHeader: String?,
         @Path("storeCode") storeCode: String,
         @Path("language") language: String,
         @Body requestBody: ApplyPromotionRequestBody

@@ -5,7 +5,7 @@ import com.ixritra.android.data.api.ApplyPromotionRequestBody
 import com.ixritra.android.data.api.BaseApi
 import com.ixritra.android.data.api.PromotionQualifierApi
 import com.ixritra.android.data.model.qualifier.PromotionQualifier
-import promotionqualifier.PromotionQualifierRepository
+import promotion.PromotionQualifierRepository
 
 /**
  * Implementation of [PromotionQualifierRepository] backed by [PromotionQualifierApi].
@@ -14,10 +14,10 @@ class DefaultPromotionQualifierRepository(
     private val promotionQualifierApi: PromotionQualifierApi
 ) : PromotionQualifierRepository {
 
-    override suspend fun applyPromotionByQualifier(voucherCodes: List<String>, qualifierItemHashKeys: ArrayList<String>, qualifiedItemHashKeys: String, tag1: String, tag2: String, bearer: String?): Any {
-        // The body takes qualifier keys, then qualified keys, then voucher codes, which is not the
-        // parameter order.
-        val request = ApplyPromotionRequestBody(qualifierItemHashKeys, qualifiedItemHashKeys, voucherCodes)
+    override suspend fun applyPromotionByQualifier(productHashKey: List<String?>, promotionProjects: List<String?>?, voucherCode: String?, tag1: String, tag2: String, bearer: String?): ApiResult<Any> {
+        // The body takes the qualifier items' keys, then the selected qualified item's key, then the
+        // voucher code, which is not the parameter order.
+        val request = ApplyPromotionRequestBody(promotionProjects, productHashKey, voucherCode)
         return BaseApi.apiCall {
             // A null bearer stays null instead of becoming "Bearer null"; "abc" becomes "Bearer
             // abc".
