@@ -191,11 +191,10 @@ class QueueRepository(val context: Context) {
         return batchedQueueStore.getByProjectId(projectId)
     }
 
-    fun getCurrentBatchedQueue(): BatchedQueue? {
-        return if (runningBatchedQueues.isNotEmpty()) runningBatchedQueues.first() else null
-    }
+    val currentBatchedQueue: BatchedQueue?
+        get() = if (runningBatchedQueues.isNotEmpty()) runningBatchedQueues.first() else null
 
-    fun getFailedProjectIds(): ArrayList<String?> {
+    val failedProjectIds: ArrayList<String?> get() {
         // This goes through getBatchedQueuesPending, so it can also add items to status 13 queues
         // and save them.
         val batchedQueues = getBatchedQueuesPending()
