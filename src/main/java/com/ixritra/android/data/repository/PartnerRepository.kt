@@ -55,13 +55,14 @@ class PartnerRepository(private val partnerApi: PartnersApi) {
         }
     }
 
-    suspend fun getPartnerProductSize(categoryCode: String,
-                                      productHeight: Int,
-                                      productWidth: Int,
-                                      productHeightPro: Int,
-                                      productWidthPro: Int): ApiResult<PartnerCategoryProductsResponse> {
+    /** One page of a partner category's products; the store code is the saved store token. */
+    suspend fun getPartnerProductSize(storeCode: String,
+                                      partnerId: Int,
+                                      categoryId: Int,
+                                      page: Int,
+                                      limit: Int): ApiResult<PartnerCategoryProductsResponse?> {
         return BaseApi.apiCall {
-            partnerApi.getPartnerProductSize(categoryCode, LocaleManager.instance.getLanguageCode2(), productHeight, productWidth, productHeightPro, productWidthPro)
+            partnerApi.getPartnerCategoryProducts(storeCode, LocaleManager.instance.getLanguageCode2(), partnerId, categoryId, page, limit)
         }
     }
 
