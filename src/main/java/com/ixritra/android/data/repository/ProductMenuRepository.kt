@@ -3,7 +3,8 @@ package com.ixritra.android.data.repository
 import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.MutableLiveData
-import state.ProductGroupsState
+import groupstate.GroupProductsState
+import com.apollographql.apollo.api.Input
 import com.ixritra.android.AllProductFamiliesQuery
 import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.api.BaseApi
@@ -15,7 +16,6 @@ import com.ixritra.android.data.model.PromotionVoucher
 import com.ixritra.android.data.room.dao.ProductMenuRoomDao
 import com.ixritra.android.util.AnalyticsManager
 import app.network3.GraphQlRequestBuilder
-import graphql.IdListParams
 import mapper.toProductAttributes
 
 class ProductMenuRepository(
@@ -24,7 +24,7 @@ class ProductMenuRepository(
     private val analyticsManager: AnalyticsManager,
     val productMenuRoomDao: ProductMenuRoomDao
 ) {
-    val productGroupsLiveData = MutableLiveData<ProductGroupsState>()
+    val productGroupsLiveData = MutableLiveData<GroupProductsState>()
     private var hasLoaded = false
     private val attributesCache = mutableMapOf<String, ProductAttribute>()
     val attributesLiveData = MutableLiveData<Map<String, ProductAttribute>>()
@@ -55,13 +55,10 @@ class ProductMenuRepository(
         }
 
         val query = AllProductFamiliesQuery(
-            params = IdListParams(
-                ids = promises.map {
-                    it.toInt()
-                },
-                includeIcon = true,
-            ),
-            distributionChannel = distributionChannel,
+            ids = Input.fromNullable(promises.map {
+                it.toInt()
+            }),
+            store = distributionChannel,
             currency = currency,
             language = language,
             pbxSessionId = pbxSessionId,
