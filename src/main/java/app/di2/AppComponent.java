@@ -1,19 +1,20 @@
 package app.di2;
 
+import com.ixritra.android.data.api.ServerUrls;
 import android.app.Application;
 import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.ixritra.android.data.api.AddressApi;
-import com.ixritra.android.data.api.AddressValidationApi;
+import com.ixritra.android.data.api.ShippingAddressValidationApi;
 import com.ixritra.android.data.api.CityDeserializer;
 import com.ixritra.android.data.api.HomePageApi;
-import com.ixritra.android.data.api.PrintBoxApi;
-import com.ixritra.android.data.api.ProjectApi;
-import com.ixritra.android.data.api.ShippingApi;
+import com.ixritra.android.data.api.EditorProjectApi;
+import com.ixritra.android.data.api.CartApi;
+import com.ixritra.android.data.api.LocationApi;
 import com.ixritra.android.data.api.StateDeserializer;
-import com.ixritra.android.data.api.VoucherApi;
+import com.ixritra.android.data.api.VouchersApi;
 import com.ixritra.android.data.model.City;
 import com.ixritra.android.data.model.State;
 import com.ixritra.android.data.repository.AddressRepository;
@@ -266,7 +267,7 @@ public final class AppComponent implements UserDataStore {
 
     @Override
     public final HomePageRepository createHomePageRepository() {
-        HttpUrl endpoint = HttpUrl.Companion.parse("https://api.albumshop.example");
+        HttpUrl endpoint = HttpUrl.Companion.parse(ServerUrls.of("https://api.albumshop.example"));
         GsonBuilder gsonBuilder = new GsonBuilder();
         gsonBuilder.serializeNulls();
         OkHttpClient.Builder httpClientBuilder = this.httpClientBuilderProvider.get();
@@ -291,7 +292,7 @@ public final class AppComponent implements UserDataStore {
     public final AddressRepository createAddressRepository() {
         AppPreferences preferences = localeProvider.get();
         // get base shipping url
-        HttpUrl serverUrl = HttpUrl.Companion.parse("https://shipping.api.albumshop.example");
+        HttpUrl serverUrl = HttpUrl.Companion.parse(ServerUrls.of("https://shipping.api.albumshop.example"));
 
         Gson gson = createGson();
         OkHttpClient.Builder httpClientBuilder = httpClientBuilderProvider.get();
@@ -300,23 +301,23 @@ public final class AppComponent implements UserDataStore {
         // The OkHttpClient is built straight from the shared builder, so it keeps the timeouts and
         // headers but not the protocol list that HttpClientProvider sets.
         shippingBuilder.callFactory(new OkHttpClient(httpClientBuilder));
-        // The converter must be added before build() so that ShippingApi responses pass through
+        // The converter must be added before build() so that LocationApi responses pass through
         // the State/City deserializers.
         shippingBuilder.addConverterFactory(GsonConverterFactory.create(gson));
         shippingBuilder.baseUrl(serverUrl);
-        ShippingApi shippingApi = (ShippingApi) shippingBuilder.build().create(ShippingApi.class);
+        LocationApi shippingApi = (LocationApi) shippingBuilder.build().create(LocationApi.class);
         // create retrofit client
         GraphQlRequestBuilder addressClient = createAddressApiRetrofitClient();
         AddressApi addressApi = (AddressApi) createRetrofit().create(AddressApi.class);
 
         // create shipping validation url
-        HttpUrl validationUrl = HttpUrl.Companion.parse("https://shipping.api.albumshop.example");
+        HttpUrl validationUrl = HttpUrl.Companion.parse(ServerUrls.of("https://shipping.api.albumshop.example"));
         // This uses the same host as the shipping client above, but through
         // retrofitBuilderProvider, so responses go through that builder's converter and not the
         // State/City Gson.
         Retrofit.Builder endpoint1 = retrofitBuilderProvider.get();
         endpoint1.baseUrl(validationUrl);
-        AddressValidationApi shippingAddressValidationApi2 = (AddressValidationApi) endpoint1.build().create(AddressValidationApi.class);
+        ShippingAddressValidationApi shippingAddressValidationApi2 = (ShippingAddressValidationApi) endpoint1.build().create(ShippingAddressValidationApi.class);
 
         // construct final obj
         AddressRepository result = new AddressRepository(preferences, shippingApi, addressClient, addressApi, shippingAddressValidationApi2);
@@ -330,28 +331,28 @@ public final class AppComponent implements UserDataStore {
     }
 
     public final Retrofit createRetrofit() {
-        // A new Retrofit on each call, pointed at the main API base url. AddressApi, ProjectApi
-        // and VoucherApi are all created from it.
-        HttpUrl endpoint = HttpUrl.Companion.parse("https://api.albumshop.example");
+        // A new Retrofit on each call, pointed at the main API base url. AddressApi, CartApi
+        // and VouchersApi are all created from it.
+        HttpUrl endpoint = HttpUrl.Companion.parse(ServerUrls.of("https://api.albumshop.example"));
         Retrofit.Builder builderBuilder = this.retrofitBuilderProvider.get();
         builderBuilder.baseUrl(endpoint);
         return builderBuilder.build();
     }
 
     /**
-     * Needs two Retrofit instances: ProjectApi on the main API host and PrintBoxApi on the
+     * Needs two Retrofit instances: CartApi on the main API host and EditorProjectApi on the
      * separate tenant host.
      */
     public final ProjectEditingRepository createProjectEditingRepository() {
         Context context = this.appContext.get();
         GraphQlRequestBuilder retrofitClient = createAddressApiRetrofitClient();
         Retrofit apiRetrofit = createRetrofit();
-        ProjectApi projectApi = (ProjectApi) apiRetrofit.create(ProjectApi.class);
-        HttpUrl endpoint = HttpUrl.Companion.parse("https://tenant.printbox.example/");
+        CartApi projectApi = (CartApi) apiRetrofit.create(CartApi.class);
+        HttpUrl endpoint = HttpUrl.Companion.parse(ServerUrls.of("https://tenant.printbox.example/"));
         Retrofit.Builder builderBuilder = this.retrofitBuilderProvider.get();
         builderBuilder.baseUrl(endpoint);
         Retrofit retrofit = builderBuilder.build();
-        PrintBoxApi printBoxApi = (PrintBoxApi) retrofit.create(PrintBoxApi.class);
+        EditorProjectApi printBoxApi = (EditorProjectApi) retrofit.create(EditorProjectApi.class);
         ProjectEditingRepository projectEditingRepository = new ProjectEditingRepository(context, retrofitClient, projectApi, printBoxApi);
         return projectEditingRepository;
     }
@@ -359,7 +360,7 @@ public final class AppComponent implements UserDataStore {
     public final VouchersRepository createVouchersRepository() {
         GraphQlRequestBuilder retrofitClient = createAddressApiRetrofitClient();
         Retrofit retrofit = createRetrofit();
-        VoucherApi voucherApi = (VoucherApi) retrofit.create(VoucherApi.class);
+        VouchersApi voucherApi = (VouchersApi) retrofit.create(VouchersApi.class);
         // Passes the Application given to the constructor, where the other create* methods read
         // appContext.
         Application context = this.application;

@@ -3,7 +3,8 @@ package com.ixritra.android.data.repository
 import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.MutableLiveData
-import state.ProductGroupsState
+import groupstate.GroupProductsState
+import com.apollographql.apollo.api.Input
 import com.ixritra.android.AllProductFamiliesQuery
 import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.api.BaseApi
@@ -15,16 +16,15 @@ import com.ixritra.android.data.model.PromotionVoucher
 import com.ixritra.android.data.room.dao.ProductMenuRoomDao
 import com.ixritra.android.util.AnalyticsManager
 import app.network3.GraphQlRequestBuilder
-import graphql.IdListParams
 import mapper.toProductAttributes
 
 class ProductMenuRepository(
     private val productApi: HomePageApi,
     private val gqlClient: GraphQlRequestBuilder,
     private val analyticsManager: AnalyticsManager,
-    private val productMenuRoomDao: ProductMenuRoomDao
+    val productMenuRoomDao: ProductMenuRoomDao
 ) {
-    val productGroupsLiveData = MutableLiveData<ProductGroupsState>()
+    val productGroupsLiveData = MutableLiveData<GroupProductsState>()
     private var hasLoaded = false
     private val attributesCache = mutableMapOf<String, ProductAttribute>()
     val attributesLiveData = MutableLiveData<Map<String, ProductAttribute>>()
@@ -38,7 +38,7 @@ class ProductMenuRepository(
     ) {
         // Every id here must be a numeric string, because toLong throws NumberFormatException
         // otherwise.
-        val promises = productFamilyIds.intersect(attributesCache.keys).map {
+        val promises = productFamilyIds.subtract(attributesCache.keys).map {
             it.toLong()
         }
 
@@ -55,13 +55,10 @@ class ProductMenuRepository(
         }
 
         val query = AllProductFamiliesQuery(
-            params = IdListParams(
-                ids = promises.map {
-                    it.toInt()
-                },
-                includeIcon = true,
-            ),
-            distributionChannel = distributionChannel,
+            ids = Input.fromNullable(promises.map {
+                it.toInt()
+            }),
+            store = distributionChannel,
             currency = currency,
             language = language,
             pbxSessionId = pbxSessionId,
