@@ -2,93 +2,42 @@
 
 package app.util2
 
-import actions.Action
 import android.content.Context
 import android.util.Log
 import android.view.View
 import android.widget.ImageView
+import androidx.appcompat.R as AppCompatR
+import androidx.compose.ui.graphics.colorspace.WhitePoint
+import androidx.customview.poolingcontainer.callPoolingContainerOnRelease
 import com.apollographql.apollo.api.Error as ErrorItem
 import com.apollographql.apollo.api.Response as ErrorResponse
-import barcode.BitMatrix
-import channels.BoundedChannel
-import app.channels.ChannelDefaults
-import channels.HandoffChannel
-import channels.LatestValueChannel
-import channels.UnboundedChannel
-import cleanup.CleanerReference
-import cleanup.ReferenceCleaner
-import colorspace.WhitePoint
 import com.bumptech.glide.Glide
-import com.facebook.LoggingBehavior
-import com.facebook.internal.FeatureManager
-import com.google.android.gms.internal.measurement.q8_2
-import com.google.android.gms.internal.mlkit_vision_face_bundled.o6_2
-import com.google.android.gms.internal.mlkit_vision_face_bundled.w9_2
+import com.google.zxing.ResultPoint
+import com.google.zxing.common.BitMatrix
 import com.ixritra.android.R
 import com.ixritra.android.data.model.DeepCopy
 import com.ixritra.android.util.DeviceUtil
-import common.CommonUtils
-import components.InstanceContainer
-import components.InstanceFactory
-import config.Config
-import errorreport.ErrorReport
-import errorreport.ReportComparator
-import errorreport.ReportFileFilter
-import errorreport.ReportsCallback
-import flags.FlagRegistry
-import flags.FlagSupplier
-import flowinternal.BufferedFlowOperator
-import flowinternal.ContextContinuation
-import flowinternal.DiscardingCollector
-import flowinternal.MergeableFlow
-import java.io.File
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.text.DecimalFormat
 import java.util.Arrays
-import kotlin.coroutines.Continuation
-import kotlin.coroutines.CoroutineContext
-import kotlin.coroutines.EmptyCoroutineContext
-import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
-import kotlinx.coroutines.CoroutineDispatcher
-import kotlinx.coroutines.a0_2
-import kotlinx.coroutines.channels.AbstractChannel
+import kotlinx.coroutines.CompletableJob
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ProducerScope
-import kotlinx.coroutines.flow.CallbackFlowBuilder
-import kotlinx.coroutines.flow.DistinctFlowImpl
+import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.FlowKt__DistinctKt
-import kotlinx.coroutines.flow.t_2
-import kotlinx.coroutines.internal.q_2
-import kotlinx.coroutines.internal.restoreThreadContext
-import kotlinx.coroutines.internal.updateThreadContext
-import kotlinx.coroutines.q1_2
-import kotlinx.coroutines.s1_2
-import kotlinx.coroutines.x1_2
+import kotlinx.coroutines.flow.buffer
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.consumeAsFlow
+import kotlinx.coroutines.flow.distinctUntilChanged
 import logging.Logger
-import org.json.JSONArray
-import points.ResultPoint
-import poolingcontainer.PoolingContainerListenerHolder
-import policy.DataPolicy
-import reports.ReportUtils
-import sdk.SdkConfig
-import sdk.SdkState
-import segments.SegmentMarkers
-import strings.Concat
-import transform.Transformer
 
-open class AppUtils() : FeatureManager.Callback,
-    FlagSupplier,
-    Transformer,
-    InstanceFactory,
-    Action {
+open class AppUtils() {
 
-    constructor(variant: Int) : this() {
-        val marker = o6_2.a
-    }
+    constructor(variant: Int) : this()
 
     fun logVerbose(verboseMessage: String) {
         if (isLoggable(Log.VERBOSE)) {
@@ -102,57 +51,11 @@ open class AppUtils() : FeatureManager.Callback,
         }
     }
 
-    override fun apply(value: Any?): Any? {
+    fun apply(value: Any?): Any? {
         return value as ByteArray
     }
 
-    override fun create(container: InstanceContainer): Any? {
-        val cleaner = ReferenceCleaner()
-        val queue = cleaner.queue
-        val references = cleaner.references
-        references.add(CleanerReference(cleaner, queue, references))
-        val cleanupTask = androidx.work.l_2(queue, 6, references)
-        // Daemon thread that drains the reference queue
-        val thread = Thread(cleanupTask, "")
-        thread.isDaemon = true
-        thread.start()
-        return cleaner
-    }
-
-    override fun perform() {
-    }
-
-    override fun onCompleted(enabled: Boolean) {
-        if (enabled) {
-            sendReportsToServer()
-        }
-    }
-
-    private fun sendReportsToServer() {
-        val loggingBehaviors: HashSet<LoggingBehavior> = SdkConfig.loggingBehaviors
-        if (SdkState.isReady() && !DataPolicy.isRestricted()) {
-            val reportDir = ReportUtils.getReportDir()
-            val reports: Array<File> = if (reportDir != null) {
-                reportDir.listFiles(ReportFileFilter.INSTANCE)
-            } else {
-                arrayOf()
-            }
-            val validReports = ArrayList<ErrorReport>()
-            for (report in reports) {
-                val errorReport = ErrorReport(report)
-                if (errorReport.message != null && errorReport.timestamp != null) {
-                    validReports.add(errorReport)
-                }
-            }
-            validReports.sortWith(ReportComparator.INSTANCE)
-            val reportsArray = JSONArray()
-            var i = 0
-            while (i < validReports.size && i < 1000) {
-                reportsArray.put(validReports[i])
-                i++
-            }
-            ReportUtils.sendReports("error_reports", reportsArray, ReportsCallback(validReports))
-        }
+    fun perform() {
     }
 
     fun isLoggable(priority: Int): Boolean {
@@ -165,19 +68,11 @@ open class AppUtils() : FeatureManager.Callback,
         }
     }
 
-    override fun get(): Any? {
-        val flags = FlagRegistry.flags
-        return q8_2.b.zza().i()
-    }
-
     companion object {
         private const val TAG = "FirebaseCrashlytics"
 
         @JvmField
         var instance: AppUtils? = null
-
-        @JvmField
-        var cachedConfig: Config? = null
 
         @JvmField
         var fallbackNames: Array<String>? = null
@@ -228,28 +123,28 @@ open class AppUtils() : FeatureManager.Callback,
 
         @JvmField
         val ACTION_MODE_ATTRS = intArrayOf(
-            io.evdezo.R.attr.background, io.evdezo.R.attr.backgroundSplit,
-            io.evdezo.R.attr.closeItemLayout, io.evdezo.R.attr.height, io.evdezo.R.attr.subtitleTextStyle,
-            io.evdezo.R.attr.titleTextStyle
+            AppCompatR.attr.background, AppCompatR.attr.backgroundSplit,
+            AppCompatR.attr.closeItemLayout, AppCompatR.attr.height, AppCompatR.attr.subtitleTextStyle,
+            AppCompatR.attr.titleTextStyle
         )
 
         @JvmField
         val ALERT_DIALOG_ATTRS = intArrayOf(
-            android.R.attr.layout, io.evdezo.R.attr.buttonIconDimen,
-            io.evdezo.R.attr.buttonPanelSideLayout, io.evdezo.R.attr.listItemLayout, io.evdezo.R.attr.listLayout,
-            io.evdezo.R.attr.multiChoiceItemLayout, io.evdezo.R.attr.showTitle, io.evdezo.R.attr.singleChoiceItemLayout
+            android.R.attr.layout, AppCompatR.attr.buttonIconDimen,
+            AppCompatR.attr.buttonPanelSideLayout, AppCompatR.attr.listItemLayout, AppCompatR.attr.listLayout,
+            AppCompatR.attr.multiChoiceItemLayout, AppCompatR.attr.showTitle, AppCompatR.attr.singleChoiceItemLayout
         )
 
         @JvmField
         val IMAGE_VIEW_ATTRS = intArrayOf(
-            android.R.attr.src, io.evdezo.R.attr.srcCompat, io.evdezo.R.attr.tint,
-            io.evdezo.R.attr.tintMode
+            android.R.attr.src, AppCompatR.attr.srcCompat, AppCompatR.attr.tint,
+            AppCompatR.attr.tintMode
         )
 
         @JvmField
         val SEEK_BAR_ATTRS = intArrayOf(
-            android.R.attr.thumb, io.evdezo.R.attr.tickMark, io.evdezo.R.attr.tickMarkTint,
-            io.evdezo.R.attr.tickMarkTintMode
+            android.R.attr.thumb, AppCompatR.attr.tickMark, AppCompatR.attr.tickMarkTint,
+            AppCompatR.attr.tickMarkTintMode
         )
 
         @JvmField
@@ -266,7 +161,7 @@ open class AppUtils() : FeatureManager.Callback,
         val VOID_ATTRS = intArrayOf()
 
         @JvmField
-        val BUTTON_BAR_ATTRS = intArrayOf(io.evdezo.R.attr.allowStacking)
+        val BUTTON_BAR_ATTRS = intArrayOf(AppCompatR.attr.allowStacking)
 
         @JvmField
         val CHECKED_TEXT_VIEW_ATTRS = intArrayOf(
@@ -276,15 +171,15 @@ open class AppUtils() : FeatureManager.Callback,
 
         @JvmField
         val COMPOUND_BUTTON_ATTRS = intArrayOf(
-            android.R.attr.button, io.evdezo.R.attr.buttonCompat, io.evdezo.R.attr.buttonTint,
-            io.evdezo.R.attr.buttonTintMode
+            android.R.attr.button, AppCompatR.attr.buttonCompat, AppCompatR.attr.buttonTint,
+            AppCompatR.attr.buttonTintMode
         )
 
         @JvmField
         val LINEAR_LAYOUT_ATTRS = intArrayOf(
             android.R.attr.gravity, android.R.attr.orientation, android.R.attr.baselineAligned,
-            android.R.attr.baselineAlignedChildIndex, android.R.attr.weightSum, io.evdezo.R.attr.divider,
-            io.evdezo.R.attr.dividerPadding, io.evdezo.R.attr.measureWithLargestChild, io.evdezo.R.attr.showDividers
+            android.R.attr.baselineAlignedChildIndex, android.R.attr.weightSum, AppCompatR.attr.divider,
+            AppCompatR.attr.dividerPadding, AppCompatR.attr.measureWithLargestChild, AppCompatR.attr.showDividers
         )
 
         @JvmField
@@ -305,19 +200,19 @@ open class AppUtils() : FeatureManager.Callback,
         val MENU_VIEW_ATTRS = intArrayOf(
             android.R.attr.windowAnimationStyle, android.R.attr.itemTextAppearance,
             android.R.attr.horizontalDivider, android.R.attr.verticalDivider, android.R.attr.headerBackground,
-            android.R.attr.itemBackground, android.R.attr.itemIconDisabledAlpha, io.evdezo.R.attr.preserveIconSpacing,
-            io.evdezo.R.attr.subMenuArrow
+            android.R.attr.itemBackground, android.R.attr.itemIconDisabledAlpha, AppCompatR.attr.preserveIconSpacing,
+            AppCompatR.attr.subMenuArrow
         )
 
         @JvmField
         val POPUP_WINDOW_ATTRS = intArrayOf(
             android.R.attr.popupBackground, android.R.attr.popupAnimationStyle,
-            io.evdezo.R.attr.overlapAnchor
+            AppCompatR.attr.overlapAnchor
         )
 
         @JvmField
         val DIALOG_LIST_PADDING_ATTRS = intArrayOf(
-            io.evdezo.R.attr.paddingBottomNoButtons, io.evdezo.R.attr.paddingTopNoTitle
+            AppCompatR.attr.paddingBottomNoButtons, AppCompatR.attr.paddingTopNoTitle
         )
 
         @JvmField
@@ -326,16 +221,16 @@ open class AppUtils() : FeatureManager.Callback,
         @JvmField
         val SPINNER_ATTRS = intArrayOf(
             android.R.attr.entries, android.R.attr.popupBackground, android.R.attr.prompt,
-            android.R.attr.dropDownWidth, io.evdezo.R.attr.popupTheme
+            android.R.attr.dropDownWidth, AppCompatR.attr.popupTheme
         )
 
         @JvmField
         val SWITCH_ATTRS = intArrayOf(
             android.R.attr.textOn, android.R.attr.textOff, android.R.attr.thumb,
-            io.evdezo.R.attr.showText, io.evdezo.R.attr.splitTrack, io.evdezo.R.attr.switchMinWidth,
-            io.evdezo.R.attr.switchPadding, io.evdezo.R.attr.switchTextAppearance, io.evdezo.R.attr.thumbTextPadding,
-            io.evdezo.R.attr.thumbTint, io.evdezo.R.attr.thumbTintMode, io.evdezo.R.attr.track,
-            io.evdezo.R.attr.trackTint, io.evdezo.R.attr.trackTintMode
+            AppCompatR.attr.showText, AppCompatR.attr.splitTrack, AppCompatR.attr.switchMinWidth,
+            AppCompatR.attr.switchPadding, AppCompatR.attr.switchTextAppearance, AppCompatR.attr.thumbTextPadding,
+            AppCompatR.attr.thumbTint, AppCompatR.attr.thumbTintMode, AppCompatR.attr.track,
+            AppCompatR.attr.trackTint, AppCompatR.attr.trackTintMode
         )
 
         @JvmField
@@ -346,14 +241,14 @@ open class AppUtils() : FeatureManager.Callback,
 
         @JvmField
         val VIEW_ATTRS = intArrayOf(
-            android.R.attr.theme, android.R.attr.focusable, io.evdezo.R.attr.paddingEnd,
-            io.evdezo.R.attr.paddingStart, io.evdezo.R.attr.theme
+            android.R.attr.theme, android.R.attr.focusable, AppCompatR.attr.paddingEnd,
+            AppCompatR.attr.paddingStart, AppCompatR.attr.theme
         )
 
         @JvmField
         val BACKGROUND_TINT_ATTRS = intArrayOf(
-            android.R.attr.background, io.evdezo.R.attr.backgroundTint,
-            io.evdezo.R.attr.backgroundTintMode
+            android.R.attr.background, AppCompatR.attr.backgroundTint,
+            AppCompatR.attr.backgroundTintMode
         )
 
         @JvmField
@@ -415,32 +310,14 @@ open class AppUtils() : FeatureManager.Callback,
         val UNSET_INTS = intArrayOf()
 
         @JvmStatic
-        fun View.getPoolingContainerListener(): PoolingContainerListenerHolder {
-            var tag = getTag(R.id.pooling_container_listener_holder_tag) as PoolingContainerListenerHolder?
-            if (tag == null) {
-                tag = PoolingContainerListenerHolder()
-                setTag(R.id.pooling_container_listener_holder_tag, tag)
-            }
-            return tag
-        }
-
-        @JvmStatic
-        fun segmentOf(value: Any?): q_2<*> {
-            if (value === SegmentMarkers.CLOSED) {
-                throw IllegalStateException("Does not contain segment")
-            }
-            return value as q_2<*>
-        }
-
-        @JvmStatic
-        fun ImageView.loadImageOrPlaceholder(src: String?) {
+        fun loadImageOrPlaceholder(view: ImageView, src: String?) {
             val handle = src?.let {
-                Glide.with(context)
+                Glide.with(view.context)
                     .load(it)
-                    .into(this)
+                    .into(view)
             }
             if (handle == null) {
-                this.setImageResource(R.drawable.empty_ixritra_album)
+                view.setImageResource(R.drawable.empty_ixritra_album)
             }
         }
 
@@ -475,79 +352,7 @@ open class AppUtils() : FeatureManager.Callback,
         }
 
         @JvmStatic
-        fun runInContext(
-            context: CoroutineContext,
-            value: Any?,
-            oldValue: Any?,
-            block: (Any?, Continuation<Any?>) -> Any?,
-            continuation: Continuation<Any?>
-        ): Any? {
-            val oldState: Any? = updateThreadContext(context, oldValue)
-            return try {
-                block(value, ContextContinuation<Any?>(continuation, context))
-            } finally {
-                restoreThreadContext(context, oldState)
-            }
-        }
-
-        @JvmStatic
-        suspend fun yieldCoroutine(): Unit = suspendCoroutineUninterceptedOrReturn { continuation ->
-            val context = continuation.context
-            a0_2.h(context)
-            val intercepted = CommonUtils.intercepted(continuation)
-            val dispatched = if (intercepted is kotlinx.coroutines.internal.f_2<*>) intercepted else null
-            if (dispatched == null) {
-                Unit
-            } else {
-                val dispatcher: CoroutineDispatcher = dispatched.d
-                if (dispatcher.E0()) {
-                    dispatched.f = Unit
-                    dispatched.c = 1
-                    dispatcher.D0(context, dispatched)
-                    COROUTINE_SUSPENDED
-                } else {
-                    val yieldContext = x1_2()
-                    val yieldingContext = context.plus(yieldContext)
-                    dispatched.f = Unit
-                    dispatched.c = 1
-                    dispatcher.D0(yieldingContext, dispatched)
-                    if (yieldContext.a) {
-                        val eventLoop = s1_2.a()
-                        val queue = eventLoop.d
-                        var suspended = true
-                        // Only run undispatched when the unconfined queue has pending work
-                        if (!(queue == null || queue.a == queue.c)) {
-                            if (eventLoop.I0()) {
-                                dispatched.f = Unit
-                                dispatched.c = 1
-                                eventLoop.G0(dispatched)
-                            } else {
-                                eventLoop.H0(true)
-                                try {
-                                    dispatched.run()
-                                    while (eventLoop.K0()) {
-                                    }
-                                } catch (e: Throwable) {
-                                    try {
-                                        dispatched.g(e, null)
-                                    } catch (fatal: Throwable) {
-                                        eventLoop.F0(true)
-                                        throw fatal
-                                    }
-                                }
-                                eventLoop.F0(true)
-                                suspended = false
-                            }
-                        } else {
-                            suspended = false
-                        }
-                        if (suspended) COROUTINE_SUSPENDED else Unit
-                    } else {
-                        COROUTINE_SUSPENDED
-                    }
-                }
-            }
-        }
+        suspend fun yieldCoroutine() = kotlinx.coroutines.yield()
 
         @JvmStatic
         fun checkElementIndex(index: Int, size: Int) {
@@ -557,12 +362,12 @@ open class AppUtils() : FeatureManager.Callback,
             val message: String
             if (index >= 0) {
                 if (size < 0) {
-                    val sizeMessage = Concat.build(26, "negative size: ", size)
+                    val sizeMessage = "negative size: $size"
                     throw IllegalArgumentException(sizeMessage)
                 }
-                message = w9_2.d("%s (%s) must be less than size (%s)", "index", index, size)
+                message = "%s (%s) must be less than size (%s)".format("index", index, size)
             } else {
-                message = w9_2.d("%s (%s) must not be negative", "index", index)
+                message = "%s (%s) must not be negative".format("index", index)
             }
             throw IndexOutOfBoundsException(message)
         }
@@ -578,7 +383,7 @@ open class AppUtils() : FeatureManager.Callback,
             keys: Array<Any?>,
             values: Array<Any?>?
         ): Int {
-            val hash = CommonUtils.smearedHash(key)
+            val hash = Integer.rotateLeft((key?.hashCode() ?: 0) * -0x3361d2af, 15) * 0x1b873593
             val tableIndex = hash and mask
             var next = tableGet(tableIndex, table)
             if (next != 0) {
@@ -588,8 +393,8 @@ open class AppUtils() : FeatureManager.Callback,
                 while (true) {
                     val entryIndex = next - 1
                     val entry = entries[entryIndex]
-                    if ((entry and hashPrefixMask) == hashPrefix && Comparisons.equal(key, keys[entryIndex]) &&
-                        (values == null || Comparisons.equal(value, values[entryIndex]))
+                    if ((entry and hashPrefixMask) == hashPrefix && key == keys[entryIndex] &&
+                        (values == null || value == values[entryIndex])
                     ) {
                         val newNext = entry and mask
                         if (lastEntryIndex == -1) {
@@ -633,7 +438,7 @@ open class AppUtils() : FeatureManager.Callback,
                 throw IndexOutOfBoundsException(
                     if (start >= 0 && start <= size) {
                         if (end >= 0 && end <= size) {
-                            w9_2.d("end index (%s) must not be less than start index (%s)", end, start)
+                            "end index (%s) must not be less than start index (%s)".format(end, start)
                         } else {
                             badPositionIndex(end, size, "end index")
                         }
@@ -648,7 +453,7 @@ open class AppUtils() : FeatureManager.Callback,
         @JvmStatic
         fun createTable(buckets: Int): Any {
             if (buckets < 2 || buckets > 1073741824 || Integer.highestOneBit(buckets) != buckets) {
-                throw IllegalArgumentException(Concat.build(52, "must be power of 2 between 2^1 and 2^30: ", buckets))
+                throw IllegalArgumentException("must be power of 2 between 2^1 and 2^30: $buckets")
             }
             if (buckets <= 256) {
                 return ByteArray(buckets)
@@ -662,12 +467,12 @@ open class AppUtils() : FeatureManager.Callback,
         @JvmStatic
         fun badPositionIndex(index: Int, size: Int, desc: String): String {
             if (index < 0) {
-                return w9_2.d("%s (%s) must not be negative", desc, index)
+                return "%s (%s) must not be negative".format(desc, index)
             }
             if (size < 0) {
-                throw IllegalArgumentException(Concat.build(26, "negative size: ", size))
+                throw IllegalArgumentException("negative size: $size")
             }
-            return w9_2.d("%s (%s) must not be greater than size (%s)", desc, index, size)
+            return "%s (%s) must not be greater than size (%s)".format(desc, index, size)
         }
 
         @JvmStatic
@@ -685,7 +490,11 @@ open class AppUtils() : FeatureManager.Callback,
 
         /** Creates a channel; bits of [defaultsMask] select the default capacity (bit 1) and overflow (bit 2). */
         @JvmStatic
-        fun createChannel(capacity: Int, onBufferOverflow: BufferOverflow, defaultsMask: Int): AbstractChannel<Any?> {
+        fun createChannel(
+            capacity: Int,
+            onBufferOverflow: BufferOverflow = BufferOverflow.SUSPEND,
+            defaultsMask: Int = 0
+        ): Channel<Any?> {
             var requestedCapacity = capacity
             var overflow = onBufferOverflow
             if ((defaultsMask and 1) != 0) {
@@ -695,48 +504,48 @@ open class AppUtils() : FeatureManager.Callback,
                 overflow = BufferOverflow.SUSPEND
             }
             var bufferCapacity = 1
-            val channel: AbstractChannel<Any?>
+            val channel: Channel<Any?>
             if (requestedCapacity != -2) {
                 if (requestedCapacity != -1) {
                     channel = if (requestedCapacity != 0) {
                         if (requestedCapacity != Int.MAX_VALUE) {
                             if (requestedCapacity == 1 && overflow == BufferOverflow.DROP_OLDEST) {
-                                LatestValueChannel<Any?>(null)
+                                Channel<Any?>(Channel.CONFLATED)
                             } else {
-                                BoundedChannel<Any?>(requestedCapacity, overflow, null)
+                                Channel<Any?>(requestedCapacity, overflow)
                             }
                         } else {
-                            UnboundedChannel<Any?>(null)
+                            Channel<Any?>(Channel.UNLIMITED)
                         }
                     } else {
                         if (overflow == BufferOverflow.SUSPEND) {
-                            HandoffChannel<Any?>(null)
+                            Channel<Any?>(Channel.RENDEZVOUS)
                         } else {
-                            BoundedChannel<Any?>(1, overflow, null)
+                            Channel<Any?>(1, overflow)
                         }
                     }
                 } else {
                     if (overflow != BufferOverflow.SUSPEND) {
                         throw IllegalArgumentException("CONFLATED capacity cannot be used with non-default onBufferOverflow")
                     }
-                    channel = LatestValueChannel<Any?>(null)
+                    channel = Channel<Any?>(Channel.CONFLATED)
                 }
             } else {
                 if (overflow == BufferOverflow.SUSPEND) {
-                    bufferCapacity = ChannelDefaults.Factory.DEFAULT_CAPACITY
+                    bufferCapacity = Channel.BUFFERED
                 }
-                channel = BoundedChannel<Any?>(bufferCapacity, overflow, null)
+                channel = Channel<Any?>(bufferCapacity, overflow)
             }
             return channel
         }
 
         @JvmStatic
-        fun createJob(): q1_2 {
-            return q1_2(null)
+        fun createJob(): CompletableJob {
+            return Job()
         }
 
         @JvmStatic
-        fun bufferFlow(flow: MergeableFlow<Any?>, defaultsMask: Int): Flow<Any?> {
+        fun bufferFlow(flow: Flow<Any?>, defaultsMask: Int): Flow<Any?> {
             var capacity = 0
             val requestedCapacity = if ((defaultsMask and 1) != 0) -2 else 0
             var overflow: BufferOverflow? = if ((defaultsMask and 2) != 0) BufferOverflow.SUSPEND else null
@@ -753,11 +562,7 @@ open class AppUtils() : FeatureManager.Callback,
             } else {
                 capacity = requestedCapacity
             }
-            return if (flow is MergeableFlow<*>) {
-                MergeableFlow.Defaults.merge(flow, null, capacity, overflow, 1)
-            } else {
-                BufferedFlowOperator<Any?>(flow, capacity, overflow, 2)
-            }
+            return flow.buffer(capacity, overflow ?: BufferOverflow.SUSPEND)
         }
 
         @JvmStatic
@@ -774,17 +579,12 @@ open class AppUtils() : FeatureManager.Callback,
 
         @JvmStatic
         fun notifyViewDetached(view: View) {
-            for (child in androidx.core.view.a_2.a(view)) {
-                val listeners = (child as View).getPoolingContainerListener().listeners
-                for (index in listeners.lastIndex downTo 0) {
-                    listeners[index].onRelease()
-                }
-            }
+            view.callPoolingContainerOnRelease()
         }
 
         @JvmStatic
-        fun callbackFlow(builder: suspend ProducerScope<Any?>.() -> Unit): CallbackFlowBuilder<Any?> {
-            return CallbackFlowBuilder(builder, EmptyCoroutineContext, -2, BufferOverflow.SUSPEND)
+        fun callbackFlow(builder: suspend ProducerScope<Any?>.() -> Unit): Flow<Any?> {
+            return kotlinx.coroutines.flow.callbackFlow(builder)
         }
 
         @JvmStatic
@@ -805,12 +605,12 @@ open class AppUtils() : FeatureManager.Callback,
 
         @JvmStatic
         suspend fun collectLatestFlow(flow: Flow<Any?>, action: suspend (Any?) -> Unit) {
-            bufferFlow(kotlinx.coroutines.flow.i_2.a(flow, action), 2).collect(DiscardingCollector.INSTANCE)
+            flow.collectLatest(action)
         }
 
         @JvmStatic
-        fun consumeAsFlow(channel: AbstractChannel<Any?>): kotlinx.coroutines.flow.a_2<Any?> {
-            return kotlinx.coroutines.flow.a_2(channel, true)
+        fun consumeAsFlow(channel: ReceiveChannel<Any?>): Flow<Any?> {
+            return channel.consumeAsFlow()
         }
 
         @JvmStatic
@@ -823,7 +623,7 @@ open class AppUtils() : FeatureManager.Callback,
         @JvmStatic
         fun deepCopyList(list: List<*>): ArrayList<Any?> {
             val copies = ArrayList<Any?>()
-            for (copy in list as List<DeepCopy>) {
+            for (copy in list as List<DeepCopy<*>>) {
                 copies.add(copy.deepCopy())
             }
             return copies
@@ -831,18 +631,7 @@ open class AppUtils() : FeatureManager.Callback,
 
         @JvmStatic
         fun distinctUntilChangedFlow(flow: Flow<Any?>): Flow<Any?> {
-            var result = flow
-            if (result !is t_2<*>) {
-                val keySelector = FlowKt__DistinctKt.a
-                val areEquivalent = FlowKt__DistinctKt.b
-                if (result is DistinctFlowImpl<*>) {
-                    if (result.b === keySelector && result.c === areEquivalent) {
-                        return result
-                    }
-                }
-                result = DistinctFlowImpl<Any?>(result)
-            }
-            return result
+            return flow.distinctUntilChanged()
         }
 
         @JvmStatic
@@ -967,7 +756,7 @@ open class AppUtils() : FeatureManager.Callback,
         }
 
         @JvmStatic
-        fun collectKeysAndValues(map: Map<*, *>): ArrayList<Any?> {
+        fun flattenMapKeys(map: Map<*, *>): ArrayList<Any?> {
             val list = ArrayList<Any?>()
             for (key in map.keys) {
                 if (key is String) {
@@ -999,22 +788,22 @@ open class AppUtils() : FeatureManager.Callback,
                                 val valueMap = value as LinkedHashMap<String, Any>
                                 for (errorList in valueMap.values) {
                                     if (errorList is ArrayList<*>) {
-                                        message = CommonUtils.appendMessage(message, errorList[0]!!.toString())
+                                        message = appendMessage(message, errorList[0]!!.toString())
                                         continue
                                     }
                                     if (errorList is String) {
-                                        message = CommonUtils.appendMessage(message, errorList)
+                                        message = appendMessage(message, errorList)
                                     }
                                 }
                             } catch (e: Exception) {
                                 Logger.log(e, e.cause.toString())
-                                message = CommonUtils.appendMessage(message, value.toString())
+                                message = appendMessage(message, value.toString())
                             }
                         }
                         continue
                     }
                     if (code.length > 0) {
-                        message = CommonUtils.appendMessage(message, code)
+                        message = appendMessage(message, code)
                     }
                     if (attributes.containsKey("failure_type")) {
                         val failureType = attributes["failure_type"]
@@ -1035,9 +824,14 @@ open class AppUtils() : FeatureManager.Callback,
             return message
         }
 
+        /** Adds [addition] to [message] on a line of its own. */
+        private fun appendMessage(message: String, addition: String): String {
+            return if (message.isEmpty()) addition else "$message\n$addition"
+        }
+
         @JvmStatic
         fun getErrorMessage(context: Context, throwable: Throwable): String? {
-            return if (!DeviceUtil.isInternetAvailable(context)) {
+            return if (!DeviceUtil.isNetworkConnected(context)) {
                 context.getString(R.string.error_no_internet_message)
             } else if (throwable is Exception) {
                 getExceptionMessage(throwable, context)
