@@ -7,7 +7,6 @@ import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser
 import com.ixritra.android.data.model.RestApiResponse
 import com.ixritra.android.data.remote.Subscription
-import p.k.d.a.c
 import logging.Logger
 import retrofit2.Call
 import retrofit2.Callback
@@ -74,7 +73,7 @@ class BelnoMexCallback(private val api: BelnoMexApi, private val callback: (Stri
         Logger.error(t, t?.message ?: "Error getting subscriber shipping credit")
         // Reports under the request's identifier when the call is known.
         safeLet(call?.let { it.request().url.encodedPath }, t) { first, second ->
-            api.reportError(
+            BaseApi.logApiException(
                     Exception(first.plus(" API call failed: ").plus(second.message)),
                     first,
                     second

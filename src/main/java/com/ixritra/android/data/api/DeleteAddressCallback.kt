@@ -6,8 +6,6 @@ import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser
 import com.ixritra.android.data.model.RestApiResponse
 import p.e.a.a.IntentHelper
-import p.n.a.Logger
-import p.k.d.a.c
 import logging.Logger
 import retrofit2.Call
 import retrofit2.Callback
@@ -120,7 +118,7 @@ class DeleteAddressCallback(
 		Logger.logError(t, errorMessage)
 		// Record more info about the error
 		safeLet(call?.let { it.request().url.encodedPath }, t) { endpoint: String, throwable: Throwable ->
-			api.safeLet(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
+			BaseApi.logApiException(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
 		}
 		// A null t leaves the caller with (null, null) for a failed call.
 		val errorString = t?.let { AppUtils.getErrorMessage(api.context, it) }

@@ -2,7 +2,6 @@ package com.ixritra.android.data.api
 
 import com.ixritra.android.util.safeLet
 import app.util2.AppUtils
-import app.logging.core.Logger
 import logging.Logger
 import com.apollographql.apollo.ApolloCall
 import com.apollographql.apollo.api.Response
@@ -16,7 +15,7 @@ class DeleteProjectCallback(private val projectApi: ProjectApi, private val muta
     override fun onFailure(e: ApolloException) {
         Logger.d(exception = e, message = e.message ?: " failed")
         safeLet(mutation.name().name(), e) { endpoint, throwable ->
-            projectApi.reportApiFailure(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
+            BaseApi.logApiException(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
         }
         // When the exception has no cause, the caller gets a null error and a null response.
         callback( e.cause?.let { AppUtils.getErrorMessage(projectApi.context, it) },null)

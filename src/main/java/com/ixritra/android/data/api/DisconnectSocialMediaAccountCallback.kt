@@ -2,7 +2,6 @@ package com.ixritra.android.data.api
 
 import com.ixritra.android.util.safeLet
 import app.util2.AppUtils
-import app.logging.base.Logger
 import logging.Logger
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.GsonBuilder
@@ -26,8 +25,8 @@ class DisconnectSocialMediaAccountCallback(
         t: Throwable
     ) {
         Logger.logError(t, t.message ?: "Error disconnecting social media account")
-        safeLet(call.getEndpoint(), t) { endpoint, throwable ->
-            api.reportApiError(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
+        safeLet(call.request().url.encodedPath, t) { endpoint, throwable ->
+            BaseApi.logApiException(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
         }
         // This runs after logging on every failure, so the caller always hears back exactly once.
         callback.invoke(AppUtils.getErrorMessage(api.context, t), null)
@@ -66,7 +65,7 @@ class DisconnectSocialMediaAccountCallback(
                     val errorResponse = gson.fromJson(jsonObject, RestApiResponse::class.java)
                     callback.invoke(errorResponse.errors, null)
                 } catch (ex: Exception) {
-                    val requestUrl = response.raw().networkResponse()?.request()?.url()?.toString()
+                    val requestUrl = response.raw().networkResponse?.request?.url?.toString()
                     Logger.logError(ex, "Failed to deserialize error body string. \nUrl: $requestUrl\nError returned: $errorText")
                     if (requestUrl != null) {
                         FirebaseCrashlytics.getInstance().apply {

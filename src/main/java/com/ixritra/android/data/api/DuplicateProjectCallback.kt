@@ -24,7 +24,7 @@ class DuplicateProjectCallback(private val projectApi: ProjectApi, private val p
         Logger.d(exception = t, message =  t?.message ?: "Error duplicating project")
         FirebaseCrashlytics.getInstance().setCustomKey("project_id", projectId)
         safeLet(call.request().url.encodedPath, t) { endpoint, throwable ->
-            projectApi.reportApiFailure(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
+            BaseApi.logApiException(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
         }
         callback( t?.let { AppUtils.getErrorMessage(projectApi.context, it) }, null)
     }

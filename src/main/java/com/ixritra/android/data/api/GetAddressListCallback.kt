@@ -7,8 +7,6 @@ import com.google.gson.JsonParser
 import com.ixritra.android.data.model.Address
 import com.ixritra.android.data.model.RestApiResponse
 import p.e.a.a.IntentHelper
-import p.n.a.Logger
-import p.k.d.a.c
 import logging.Logger
 import retrofit2.Call
 import retrofit2.Callback
@@ -119,7 +117,7 @@ class GetAddressListCallback(
 		Logger.logError(t, errorMessage)
 		// Record more info about the error
 		safeLet(call?.let { it.request().url.encodedPath }, t) { endpoint: String, throwable: Throwable ->
-			api.safeLet(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
+			BaseApi.logApiException(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
 		}
 		// A null t gives the caller (null, null) although the call failed.
 		val errorString = t?.let { AppUtils.getErrorMessage(api.context, it) }

@@ -1,5 +1,6 @@
 package com.ixritra.android.data.api
 
+import com.ixritra.android.util.safeLet
 import app.util2.AppUtils
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.GsonBuilder
@@ -21,8 +22,8 @@ class GetBannersCallback(
 
     override fun onFailure(call: Call<RestApiResponse<List<Banner>>>, t: Throwable) {
         Logger.error(t, t.message ?: "Get products menu Failed")
-        handleFailure(call.getEndPoint(), t) { endpoint, throwable ->
-            api.recordApiError(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
+        safeLet(call.request().url.encodedPath, t) { endpoint, throwable ->
+            BaseApi.logApiException(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
         }
         callback(AppUtils.getErrorMessage(api.context, t), null)
     }

@@ -1,5 +1,6 @@
 package com.ixritra.android.data.api
 
+import com.ixritra.android.util.safeLet
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser
@@ -32,8 +33,8 @@ class GetOrderStatusCallback(
         // Set again outside the filter so the order_id key is present for whatever report records,
         // even when the block above was skipped.
         FirebaseCrashlytics.getInstance().setCustomKey("order_id", orderId)
-        report(call.getEndpoint(), t) { endpoint, throwable ->
-            checkoutApi.reportError(Exception("$endpoint API call failed: $throwable"), endpoint, throwable)
+        safeLet(call.request().url.encodedPath, t) { endpoint, throwable ->
+            BaseApi.logApiException(Exception("$endpoint API call failed: $throwable"), endpoint, throwable)
         }
 
         callback(t.toApiError(checkoutApi.errorMessages), null)

@@ -1,5 +1,6 @@
 package com.ixritra.android.data.api
 
+import com.ixritra.android.util.safeLet
 import app.util2.AppUtils
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.GsonBuilder
@@ -18,8 +19,8 @@ class GetProductsMenuCallback(
 
     override fun onFailure(call: Call<RestApiResponse<List<ProductMenu>>>, t: Throwable) {
         Logger.error(t, t.message ?: "Get products menu Failed")
-        handleFailure(call.getEndPoint(), t) { endpoint, throwable ->
-            api.recordApiError(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
+        safeLet(call.request().url.encodedPath, t) { endpoint, throwable ->
+            BaseApi.logApiException(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
         }
         callback(AppUtils.getErrorMessage(api.context, t), null)
     }

@@ -4,7 +4,6 @@ import com.ixritra.android.util.safeLet
 import app.util2.AppUtils
 import android.content.Context
 import com.ixritra.android.data.api.client.RestClient
-import app.logging.base.Logger
 import app.common.core.network.rest.retrofit.RetrofitServiceFactory
 import logging.Logger
 import com.apollographql.apollo.ApolloCall
@@ -107,7 +106,7 @@ class LoginApi(context: Context) : BaseApi(context) {
                             // A body that is not a JSON object, or fails to parse, is logged and
                             // recorded in Crashlytics, keyed by the request URL when one is known.
                             // The raw text then becomes the message.
-                            val requestUrl = response.raw().networkResponse()?.request()?.url()?.toString()
+                            val requestUrl = response.raw().networkResponse?.request?.url?.toString()
                             Logger.logError(ex, "Failed to deserialize error body string. \nUrl: $requestUrl\nError returned: $errorText")
                             if (requestUrl != null) {
                                 FirebaseCrashlytics.getInstance().apply {
@@ -134,8 +133,8 @@ class LoginApi(context: Context) : BaseApi(context) {
                 Logger.logError(t, t.message ?: "Error connecting user")
                 // This is reported only when the endpoint can be resolved; the callback below runs
                 // either way.
-                safeLet(call.getEndpoint(), t) { endpoint, throwable ->
-                    reportApiError(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
+                safeLet(call.request().url.encodedPath, t) { endpoint, throwable ->
+                    logApiException(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
                 }
                 callback.invoke(AppUtils.getErrorMessage(context, t), null)
             }
@@ -155,7 +154,7 @@ class LoginApi(context: Context) : BaseApi(context) {
             authorization.toInput(),
             userEmail,
         )
-        apolloClient(GetUserQuery.OPERATION_NAME.name()).query(request).enqueue(object : ApolloCall.Callback<GetUserQuery.Data>() {
+        buildGraphQlRequest(GetUserQuery.OPERATION_NAME.name()).query(request).enqueue(object : ApolloCall.Callback<GetUserQuery.Data>() {
             override fun onResponse(response: ApolloResponse<GetUserQuery.Data>) {
                 callbackResult.invoke(null, response)
             }
@@ -163,7 +162,7 @@ class LoginApi(context: Context) : BaseApi(context) {
             override fun onFailure(apolloException: ApolloException) {
                 Logger.logError(apolloException, apolloException.message ?: "getUser failed")
                 safeLet(request.name().name(), apolloException) { endpoint, throwable ->
-                    reportApiError(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
+                    logApiException(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
                 }
                 // The message is built from the exception's cause, so an exception without a cause
                 // yields (null, null).

@@ -1,5 +1,6 @@
 package com.ixritra.android.data.api
 
+import com.ixritra.android.util.safeLet
 import app.util2.AppUtils
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.GsonBuilder
@@ -19,9 +20,9 @@ class PartnerCategoryProductsCallback(private val api: PartnerApi, private val c
 
     override fun onFailure(call: Call<RestApiResponse<PartnerCategoryProductsResponse>?>?, t: Throwable?) {
         Logger.error(t, t?.message ?: "Error in getPartners API")
-        reportFailure(call?.requestOf(), t) { endpoint: String, throwable: Throwable ->
+        safeLet(call?.let { it.request().url.encodedPath }, t) { endpoint: String, throwable: Throwable ->
             val exception = Exception("$endpoint API call failed: ${throwable.message}")
-            api.logError(exception, endpoint, throwable)
+            BaseApi.logApiException(exception, endpoint, throwable)
         }
         // A null throwable yields callback(null, null).
         callback(t?.let { AppUtils.getErrorMessage(api.context, it) }, null)
@@ -62,7 +63,7 @@ class PartnerCategoryProductsCallback(private val api: PartnerApi, private val c
                 } catch (e: Exception) {
                     // networkResponse is null when the response was not served by the network, so
                     // the URL can be missing.
-                    val url = response.raw().networkResponse()?.request()?.url()?.toString()
+                    val url = response.raw().networkResponse?.request?.url?.toString()
                     Logger.error(e, "Failed to deserialize error body string. \nUrl: $url" +
                             "\nError returned: $errorBody")
                     when {

@@ -1,5 +1,6 @@
 package com.ixritra.android.data.api
 
+import com.ixritra.android.util.safeLet
 import app.util2.AppUtils
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.GsonBuilder
@@ -19,9 +20,9 @@ class PartnersCallback(private val api: PartnerApi, private val callback: (Strin
 
     override fun onFailure(call: Call<RestApiResponse<Partners>?>?, t: Throwable?) {
         Logger.error(t, t?.message ?: "Error in getPartners API")
-        reportFailure(call?.requestOf(), t) { endpoint: String, throwable: Throwable ->
+        safeLet(call?.let { it.request().url.encodedPath }, t) { endpoint: String, throwable: Throwable ->
             val exception = Exception("$endpoint API call failed: ${throwable.message}")
-            api.logError(exception, endpoint, throwable)
+            BaseApi.logApiException(exception, endpoint, throwable)
         }
         // Without a throwable, no message is built and both arguments are null.
         callback(t?.let { AppUtils.getErrorMessage(api.context, it) }, null)
@@ -58,7 +59,7 @@ class PartnersCallback(private val api: PartnerApi, private val callback: (Strin
                     callback(error.errors, null)
                 } catch (e: Exception) {
                     // May be null, so the Crashlytics report below has a branch without a URL key.
-                    val url = response.raw().networkResponse()?.request()?.url()?.toString()
+                    val url = response.raw().networkResponse?.request?.url?.toString()
                     Logger.error(e, "Failed to deserialize error body string. \nUrl: $url" +
                             "\nError returned: $errorBody")
                     when {

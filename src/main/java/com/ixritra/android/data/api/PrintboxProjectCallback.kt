@@ -39,7 +39,7 @@ class PrintboxProjectCallback internal constructor(private val projectApi: Proje
 
         // reports the failed operation; the lambda hands the built exception to the api
         safeLet(query.name().name(), e) { endpoint, throwable ->
-            projectApi.reportApiFailure(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
+            BaseApi.logApiException(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
         }
 
         callback( e, null )

@@ -1,5 +1,6 @@
 package com.ixritra.android.data.api
 
+import com.ixritra.android.util.safeLet
 import app.util2.AppUtils
 import com.ixritra.android.data.api.client.RestClient
 import android.content.Context
@@ -19,7 +20,6 @@ import com.ixritra.android.data.model.ProductGroupMenu
 import com.ixritra.android.data.model.ProductMenu
 import com.ixritra.android.data.model.PromotionVoucher
 import com.ixritra.android.data.model.RestApiResponse
-import p.a.a.c.a.q.h
 import logging.Logger
 import retrofit2.Call
 import retrofit2.http.GET
@@ -54,11 +54,11 @@ class ProductApi(
 
         // The operation name selects the client here and also serves as the endpoint label in
         // failure reporting.
-        apolloClient(AllProductFamiliesQuery.OPERATION_NAME.name()).query(productQuery).enqueue(object : ApolloCall.Callback<AllProductFamiliesQuery.Data>() {
+        buildGraphQlRequest(AllProductFamiliesQuery.OPERATION_NAME.name()).query(productQuery).enqueue(object : ApolloCall.Callback<AllProductFamiliesQuery.Data>() {
             override fun onFailure(e: ApolloException) {
                 Logger.error(e, e.message ?: "Get product family attributes failed")
-                handleFailure(AllProductFamiliesQuery.OPERATION_NAME.name(), e) { endpoint, throwable ->
-                    recordApiError(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
+                safeLet(AllProductFamiliesQuery.OPERATION_NAME.name(), e) { endpoint, throwable ->
+                    logApiException(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
                 }
                 // The message is built from the cause, not from the ApolloException itself; with
                 // no cause the caller gets (null, null).

@@ -33,7 +33,7 @@ import com.ixritra.android.data.model.toSimplifiedJson
 import com.ixritra.android.network.NetworkUtils
 import com.ixritra.android.serialization.SerializationExclusionStrategy
 import com.ixritra.android.util.errorMessage
-import com.ixritra.android.util.handleApiFailure
+import com.ixritra.android.util.safeLet
 import com.ixritra.android.util.setCustomKeySafely
 import com.ixritra.android.util.toErrorMessage
 import java.util.Locale
@@ -241,7 +241,7 @@ class ProjectApi(context: Context) : BaseApi(context) {
         attribute: String
     ): GetProjectUpgradeListQuery.Data? = suspendCancellableCoroutine { continuation ->
         val query = GetProjectUpgradeListQuery(token, projectId, capacity.toInt(), attribute)
-        apolloClient(GetProjectUpgradeListQuery.OPERATION_NAME.name()).query(query)
+        buildGraphQlRequest(GetProjectUpgradeListQuery.OPERATION_NAME.name()).query(query)
             .enqueue(object : ApolloCall.Callback<GetProjectUpgradeListQuery.Data>() {
                 override fun onFailure(e: ApolloException) {
                     continuation.resumeWithException(e)
@@ -258,15 +258,15 @@ class ProjectApi(context: Context) : BaseApi(context) {
     fun getProject(userToken: String, store: String, projectId: String, callbackResult: (error: String?, data: Project?) -> Unit) {
         val query = GetProjectQuery(userToken, store, projectId)
 
-        apolloClient(GetProjectQuery.OPERATION_NAME.name()).query(query)
+        buildGraphQlRequest(GetProjectQuery.OPERATION_NAME.name()).query(query)
             .enqueue(object : ApolloCall.Callback<GetProjectQuery.Data>() {
                 override fun onFailure(e: ApolloException) {
                     Logger.error(e, e.message ?: "Get project failed")
                     FirebaseCrashlytics.getInstance().setCustomKey("project_id", projectId)
 
-                    GetProjectQuery.OPERATION_NAME.name().handleApiFailure(e) { endpoint, throwable ->
+                    GetProjectQuery.OPERATION_NAME.name().safeLet(e) { endpoint, throwable ->
                         val exception = Exception("$endpoint API call failed: ${throwable.message}")
-                        this@ProjectApi.reportApiError(exception, endpoint, throwable)
+                        logApiException(exception, endpoint, throwable)
                     }
                     // With no cause, the error is null. The caller then receives (null, null),
                     // which is the same as when the project does not exist.
@@ -351,13 +351,13 @@ class ProjectApi(context: Context) : BaseApi(context) {
             attribute
         )
 
-        apolloClient(GetProjectUpgradeListQuery.OPERATION_NAME.name()).query(query)
+        buildGraphQlRequest(GetProjectUpgradeListQuery.OPERATION_NAME.name()).query(query)
             .enqueue(object : ApolloCall.Callback<GetProjectUpgradeListQuery.Data>() {
                 override fun onFailure(e: ApolloException) {
                     Logger.error(e, e.message ?: "Get upgradeable components failed")
                     FirebaseCrashlytics.getInstance().setCustomKey("project_id", projectId)
-                    GetProjectUpgradeListQuery.OPERATION_NAME.name().handleApiFailure(e) { endpoint, throwable ->
-                        this@ProjectApi.reportApiError(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
+                    GetProjectUpgradeListQuery.OPERATION_NAME.name().safeLet(e) { endpoint, throwable ->
+                        logApiException(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
                     }
                     callbackResult(e.cause?.let { AppUtils.getErrorMessage(context, it) }, null)
                 }
@@ -386,7 +386,7 @@ class ProjectApi(context: Context) : BaseApi(context) {
         // A null printbox id throws here, synchronously, before any request is enqueued.
         val mutation = UpdateProjectStatusMutation(project.printboxProject.id!!, mpStatus)
 
-        apolloClient(UpdateProjectStatusMutation.OPERATION_NAME.name()).mutate(mutation)
+        buildGraphQlRequest(UpdateProjectStatusMutation.OPERATION_NAME.name()).mutate(mutation)
             .enqueue(object : ApolloCall.Callback<UpdateProjectStatusMutation.Data>() {
                 override fun onFailure(e: ApolloException) {
                     // Despite its name, this flag is true when the failure gets reported: on the
@@ -400,9 +400,9 @@ class ProjectApi(context: Context) : BaseApi(context) {
                     if (NetworkUtils.isNetworkAvailable(context)) {
                         if (dontSend) {
                             FirebaseCrashlytics.getInstance().setCustomKeySafely("project_id", project.id)
-                            UpdateProjectStatusMutation.OPERATION_NAME.name().handleApiFailure(e) { endpoint, throwable ->
+                            UpdateProjectStatusMutation.OPERATION_NAME.name().safeLet(e) { endpoint, throwable ->
                                 val exception = Exception("$endpoint API call failed: ${throwable.message}")
-                                this@ProjectApi.reportApiError(exception, endpoint, throwable)
+                                logApiException(exception, endpoint, throwable)
                             }
                         }
                     }
@@ -467,7 +467,7 @@ class ProjectApi(context: Context) : BaseApi(context) {
                     projectSaveJson
                 )
 
-                apolloClient(UploadProjectSaveMutation.OPERATION_NAME.name()).mutate(mm)
+                buildGraphQlRequest(UploadProjectSaveMutation.OPERATION_NAME.name()).mutate(mm)
                     .enqueue(object : ApolloCall.Callback<UploadProjectSaveMutation.Data>() {
                         override fun onFailure(e: ApolloException) {
                             // Same reporting rule as the status update, but without the network
@@ -475,8 +475,8 @@ class ProjectApi(context: Context) : BaseApi(context) {
                             // reported.
                             if (project.retryCount == 0 || project.hasReachedMaximumRetries) {
                                 FirebaseCrashlytics.getInstance().setCustomKeySafely("project_id", project.id)
-                                UploadProjectSaveMutation.OPERATION_NAME.name().handleApiFailure(e) { endpoint, throwable ->
-                                    this@ProjectApi.reportApiError(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
+                                UploadProjectSaveMutation.OPERATION_NAME.name().safeLet(e) { endpoint, throwable ->
+                                    logApiException(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
                                 }
                             }
                             Logger.error(e, "Upload project failed for ${project.id}")

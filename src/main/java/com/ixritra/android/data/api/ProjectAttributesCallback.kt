@@ -8,7 +8,6 @@ import com.apollographql.apollo.exception.ApolloException
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.JsonElement
 import com.ixritra.android.UpdateProjectAttributesMutation
-import p.k.d.a.c
 import logging.Logger
 
 private class ProjectAttributesCallback(
@@ -26,7 +25,7 @@ private class ProjectAttributesCallback(
         FirebaseCrashlytics.getInstance().setCustomKey("attribute_name", attributes.values.toString())
         FirebaseCrashlytics.getInstance().setCustomKey("attribute_value", attributes.keys.toString())
         safeLet(request.name().name(), e) { endpoint: String, throwable: ApolloException ->
-            api.reportApiError(
+            BaseApi.logApiException(
                 Exception("$endpoint API call failed: ${throwable.message}"),
                 endpoint,
                 throwable

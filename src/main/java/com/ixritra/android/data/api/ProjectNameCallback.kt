@@ -21,7 +21,7 @@ private class ProjectNameCallback(
         Logger.error(e, e.message ?: "Update project name failed")
         FirebaseCrashlytics.getInstance().setCustomKey("project_id", project.id)
         safeLet(request.name().name(), e) { endpoint: String, throwable: ApolloException ->
-            api.reportApiError(
+            BaseApi.logApiException(
                 Exception("$endpoint API call failed: ${throwable.message}"),
                 endpoint,
                 throwable

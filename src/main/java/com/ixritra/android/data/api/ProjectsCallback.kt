@@ -6,7 +6,6 @@ import com.apollographql.apollo.ApolloCall
 import com.apollographql.apollo.api.Response
 import com.apollographql.apollo.exception.ApolloException
 import com.ixritra.android.ProjectsQuery
-import p.k.d.a.c
 import logging.Logger
 
 internal class ProjectsCallback(
@@ -23,7 +22,7 @@ internal class ProjectsCallback(
         Logger.error(e, e.message ?: "Get projects failed")
 
         safeLet(query.name().name(), e) { endpoint, throwable ->
-            api.reportFailure(Exception("$endpoint API call failed: $throwable"), endpoint, throwable)
+            BaseApi.logApiException(Exception("$endpoint API call failed: $throwable"), endpoint, throwable)
         }
 
         callback(e.cause?.let { AppUtils.getErrorMessage(api.context, it) }, null)

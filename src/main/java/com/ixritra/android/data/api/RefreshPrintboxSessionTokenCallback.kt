@@ -23,7 +23,7 @@ class RefreshPrintboxSessionTokenCallback(
     override fun onFailure(apolloException: ApolloException) {
         Logger.logError(apolloException, apolloException.message ?: "Refresh printbox session failed")
         safeLet(request.name().name(), apolloException) { endpoint, throwable ->
-            api.reportApiError(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
+            BaseApi.logApiException(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
         }
         // Only the cause is formatted, so an exception without a cause gives (null, null).
         callback.invoke(apolloException.cause?.let { AppUtils.getErrorMessage(api.context, it) }, null)

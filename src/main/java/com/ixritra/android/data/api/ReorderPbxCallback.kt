@@ -1,5 +1,6 @@
 package com.ixritra.android.data.api
 
+import com.ixritra.android.util.safeLet
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser
@@ -24,8 +25,8 @@ class ReorderPbxCallback(
      */
     override fun onFailure(call: Call<RestApiResponse<ReorderResponse>>, t: Throwable) {
         Logger.error(t, t.message ?: "Error reorder PBX")
-        reportFailure(call.endpoint(), t) { endpoint: String, throwable: Throwable ->
-            api.reportError(Exception("$endpoint API call failed: $throwable"), endpoint, throwable)
+        safeLet(call.request().url.encodedPath, t) { endpoint: String, throwable: Throwable ->
+            BaseApi.logApiException(Exception("$endpoint API call failed: $throwable"), endpoint, throwable)
         }
         callback.invoke(t.toApiError(api.resources), null)
     }

@@ -2,7 +2,6 @@ package com.ixritra.android.data.api
 
 import com.ixritra.android.util.safeLet
 import app.util2.AppUtils
-import app.logging.base.Logger
 import logging.Logger
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.GsonBuilder
@@ -30,8 +29,8 @@ class ResetPasswordCallback(
         t: Throwable?
     ) {
         Logger.logError(t, t?.message ?: "Error resetting password")
-        safeLet(call?.getEndpoint(), t) { endpoint, throwable ->
-            api.reportApiError(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
+        safeLet(call?.let { it.request().url.encodedPath }, t) { endpoint, throwable ->
+            BaseApi.logApiException(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
         }
         callback.invoke(t?.let { AppUtils.getErrorMessage(api.context, it) }, null)
     }
@@ -67,7 +66,7 @@ class ResetPasswordCallback(
                     val errorResponse = gson.fromJson(jsonObject, RestApiResponse::class.java)
                     callback.invoke(errorResponse.errors, null)
                 } catch (ex: Exception) {
-                    val requestUrl = response.raw().networkResponse()?.request()?.url()?.toString()
+                    val requestUrl = response.raw().networkResponse?.request?.url?.toString()
                     Logger.logError(ex, "Failed to deserialize error body string. \nUrl: $requestUrl\nError returned: $errorText")
                     if (requestUrl != null) {
                         FirebaseCrashlytics.getInstance().apply {

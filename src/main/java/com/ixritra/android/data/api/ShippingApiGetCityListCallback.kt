@@ -6,7 +6,6 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser
 import com.ixritra.android.data.model.RestApiResponse
-import p.k.d.a.c
 import logging.Logger
 import retrofit2.Call
 import retrofit2.Callback

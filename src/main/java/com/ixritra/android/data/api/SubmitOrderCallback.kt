@@ -1,5 +1,6 @@
 package com.ixritra.android.data.api
 
+import com.ixritra.android.util.safeLet
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser
@@ -20,8 +21,8 @@ class SubmitOrderCallback(private val checkoutApi: CheckoutApi,
 
   override fun onFailure(call: Call<RestApiResponse<PaymentAction>>?, t: Throwable?) {
     Logger.error(t, t?.message ?: "Error in submitOrder API")
-      report(call?.getEndpoint(), t) { endpoint, throwable ->
-          checkoutApi.reportError(Exception("$endpoint API call failed: $throwable"), endpoint, throwable)
+      safeLet(call?.let { it.request().url.encodedPath }, t) { endpoint, throwable ->
+          BaseApi.logApiException(Exception("$endpoint API call failed: $throwable"), endpoint, throwable)
     }
 
     callback(t?.toApiError(checkoutApi.errorMessages), null)

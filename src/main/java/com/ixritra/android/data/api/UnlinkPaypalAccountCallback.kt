@@ -1,5 +1,6 @@
 package com.ixritra.android.data.api
 
+import com.ixritra.android.util.safeLet
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser
@@ -20,8 +21,8 @@ class UnlinkPaypalAccountCallback(private val checkoutApi: CheckoutApi,
 
     override fun onFailure(call: Call<RestApiResponse<UnlinkAccountResponse>>, t: Throwable) {
         Logger.error(t, t.message ?: "Error in unlinkPaypalAccount API")
-        report(call.getEndpoint(), t) { endpoint, throwable ->
-            checkoutApi.reportError(Exception("$endpoint API call failed: $throwable"), endpoint, throwable)
+        safeLet(call.request().url.encodedPath, t) { endpoint, throwable ->
+            BaseApi.logApiException(Exception("$endpoint API call failed: $throwable"), endpoint, throwable)
         }
         // The caller receives the converted error and no data.
         callback(t.toApiError(checkoutApi.errorMessages), null)

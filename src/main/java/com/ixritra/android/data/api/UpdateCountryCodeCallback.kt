@@ -2,7 +2,7 @@ package com.ixritra.android.data.api
 
 import com.ixritra.android.util.safeLet
 import app.util2.AppUtils
-import app.common.core.UpdateCountryCodeMutation
+import com.ixritra.android.UpdateCountryCodeMutation
 import logging.Logger
 import com.apollographql.apollo.ApolloCall
 import com.apollographql.apollo.api.Response as ApolloResponse
@@ -21,7 +21,7 @@ class UpdateCountryCodeCallback(
     override fun onFailure(apolloException: ApolloException) {
         Logger.logError(apolloException, apolloException.message ?: "Update country code failed")
         safeLet(request.name().name(), apolloException) { endpoint, throwable ->
-            api.reportApiError(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
+            BaseApi.logApiException(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
         }
         // Only the exception's cause is formatted, so an exception without a cause reaches the
         // caller as (null, null).

@@ -43,7 +43,7 @@ internal class UpdatePhoneNumberCallback(
         Logger.d(exception, exception.message ?: "Update phone number failed")
         // Reports the failed call under the operation's name
         ApiErrors.handle(api.name().name(), exception) { endpoint, throwable ->
-            BaseApi.reportApiFailure(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
+            BaseApi.logApiException(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
         }
         // Falls back to the generic message when the exception has no cause to turn into a
         // message.

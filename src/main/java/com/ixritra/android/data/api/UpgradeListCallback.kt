@@ -7,7 +7,6 @@ import com.apollographql.apollo.exception.ApolloException
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.ixritra.android.ProjectUpgradeListQuery
 import kotlinx.coroutines.CancellableContinuation
-import p.k.d.a.c
 import logging.Logger
 import kotlin.coroutines.resumeWithException
 
@@ -22,7 +21,7 @@ private class UpgradeListCallback(
         // Setting the key before reporting lets the report carry the project id.
         FirebaseCrashlytics.getInstance().setCustomKey("project_id", projectId)
         safeLet(request.name().name(), e) { endpoint: String, throwable: ApolloException ->
-            api.reportApiError(
+            BaseApi.logApiException(
                 Exception("$endpoint API call failed: ${throwable.message}"),
                 endpoint,
                 throwable
@@ -38,7 +37,7 @@ private class UpgradeListCallback(
         if (!response.errors.isNullOrEmpty()) {
             val error = response.errors!!.first().message
             val exception = Exception(error)
-            api.reportApiError(exception, request.name().name(), exception)
+            BaseApi.logApiException(exception, request.name().name(), exception)
             continuation.resumeWithException(exception)
             return
         }

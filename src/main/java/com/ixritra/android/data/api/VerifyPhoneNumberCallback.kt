@@ -9,7 +9,7 @@ import crash.CrashReporter
 import errormessages.ErrorMessages
 import graphql.Response
 import logging.Logger
-import operations.VerifyPhoneNumberMutation
+import app.base.VerifyPhoneNumberMutation
 import verification.MobileNumberVerificationApi
 
 internal class VerifyPhoneNumberCallback(
@@ -39,7 +39,7 @@ internal class VerifyPhoneNumberCallback(
         Logger.d(exception, exception.message ?: "Verify phone number failed")
         // Reports the failed call under the operation's name
         ApiErrors.handle(api.name().name(), exception) { endpoint, throwable ->
-            BaseApi.reportApiFailure(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
+            BaseApi.logApiException(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
         }
         callback(exception.cause?.let { ErrorMessages.fromThrowable(it, context.context) } ?: context.context.getString(R.string.dialog_error_general_message_something_went_wrong), null)
     }

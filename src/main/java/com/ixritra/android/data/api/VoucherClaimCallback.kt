@@ -7,7 +7,6 @@ import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser
 import com.ixritra.android.data.model.ClaimVoucher
 import com.ixritra.android.data.model.RestApiResponse
-import p.k.d.a.c
 import logging.Logger
 import retrofit2.Call
 import retrofit2.Callback
@@ -74,7 +73,7 @@ class VoucherClaimCallback(
         Logger.error(t, t?.message ?: "Error claiming voucher")
         // Skipped when no call is available.
         safeLet(call?.let { it.request().url.encodedPath }, t) { first, second ->
-            api.reportError(
+            BaseApi.logApiException(
                 Exception(first.plus(" API call failed: ").plus(second.message)),
                 first,
                 second

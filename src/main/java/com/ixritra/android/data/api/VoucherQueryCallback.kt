@@ -10,7 +10,6 @@ import com.ixritra.android.VoucherQuery
 import com.ixritra.android.data.model.Voucher
 import com.ixritra.android.data.model.VouchersResponse
 import com.ixritra.android.type.VoucherStatus
-import p.k.d.a.c
 import logging.Logger
 
 /**
@@ -78,7 +77,7 @@ class VoucherQueryCallback(
         Logger.error(e, e.message ?: "Get Vouchers Failed")
         // Reported under the query's operation name.
         safeLet(query.name().name(), e) { first, second ->
-            api.reportError(
+            BaseApi.logApiException(
                 Exception(first.plus(" API Call Failed: ").plus(second.message)),
                 first,
                 second

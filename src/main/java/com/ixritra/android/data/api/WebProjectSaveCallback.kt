@@ -11,7 +11,6 @@ import com.ixritra.android.data.model.PrintboxProject
 import com.ixritra.android.data.model.ProductFamily
 import com.ixritra.android.data.model.ProductSize
 import com.ixritra.android.data.model.Project
-import p.k.d.a.c
 import logging.Logger
 
 private class WebProjectSaveCallback(
@@ -25,7 +24,7 @@ private class WebProjectSaveCallback(
         // The project id crash key is set inside the same block that sends the error report.
         safeLet(mutation.name().name(), e) { endpoint: String, throwable: ApolloException ->
             FirebaseCrashlytics.getInstance().setCustomKey("project_id", projectId)
-            api.reportApiError(
+            BaseApi.logApiException(
                 Exception("$endpoint API call failed: ${throwable.message}"),
                 endpoint,
                 throwable

@@ -10,7 +10,7 @@ import com.ixritra.android.data.model.PaymentResult
 import com.ixritra.android.data.model.SubmitOrderRequestBody
 import com.ixritra.android.data.model.UnlinkAccountResponse
 import com.ixritra.android.data.model.ValidateAddressRequestBody
-import app.di3.CheckoutRepository
+import com.ixritra.android.data.repository.CheckoutRepository
 
 /**
  * Every method wraps one service call in BaseApi.apiCall and returns its ApiResult.

@@ -58,7 +58,7 @@ import com.ixritra.android.data.api.IdListParams
 import unnamed.GeneralUtils
 import crash.CrashReporter
 import logging.Logger
-import com.ixritra.android.util.ViewFinder
+import views.ViewFinder
 import app.network3.GraphQlRequestBuilder
 import com.ixritra.android.util.getWholeDataFromUrl
 import app.dao.QueueDao

@@ -26,7 +26,7 @@ import com.ixritra.android.data.model.toQueueItem
 import com.ixritra.android.data.model.updateAllImageComponents
 import com.ixritra.android.module.photopicker.SocialMediaAuthRepository
 import com.ixritra.android.util.FileUtil
-import com.ixritra.android.util.LogUtil.UploadPrintBoxPhotoError
+import com.ixritra.android.util.UploadPrintBoxPhotoError
 import com.thin.downloadmanager.DownloadRequest
 import app.dao.OrderedProjectDao
 import app.dao.QueueDao

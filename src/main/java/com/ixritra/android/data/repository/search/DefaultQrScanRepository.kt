@@ -3,7 +3,7 @@ package com.ixritra.android.data.repository.search
 import com.ixritra.android.data.api.AffiliateReferralApi
 import com.ixritra.android.data.api.BaseApi
 import com.ixritra.android.data.model.User
-import repositories.QrScanRepository
+import com.ixritra.android.data.repository.QrScanRepository
 
 class DefaultQrScanRepository(private val qrScanApi: AffiliateReferralApi) : QrScanRepository {
     /**
