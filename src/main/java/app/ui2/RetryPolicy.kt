@@ -6,8 +6,13 @@ interface RetryPolicy {
     var retryCount: Int
     // endregion
 
+    var retryDelayInMillis: Long
+
+    val hasReachedMaximumRetries: Boolean
+    // endregion
+
     // region Public Methods
-    fun setRetryDelayInMillis(retryDelayInMillis: Long)
+    fun resetRetryCount()
     // endregion
 
     // region Backoff
@@ -20,7 +25,7 @@ interface RetryPolicy {
             // The delay grows with the square of the new count: retries 1, 2 and 3 wait 5, 20 and
             // 45 seconds.
             val delay = Math.pow(backoff.retryCount.toDouble(), 2.0) * 5000
-            backoff.setRetryDelayInMillis(delay.toLong())
+            backoff.retryDelayInMillis = delay.toLong()
         }
 
     }

@@ -45,7 +45,7 @@ import app.di3.ErrorEvent
 import queue.NavigationEvent
 import app.di3.UploadResultRunnable
 import app.ui2.UploadItemProgress
-import util.getExceptionMessage
+import app.util2.AppUtils.Companion.getExceptionMessage
 import java.io.File
 import java.util.LinkedList
 import java.util.Locale
