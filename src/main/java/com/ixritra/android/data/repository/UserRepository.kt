@@ -24,7 +24,7 @@ import com.ixritra.android.util.AnalyticsManager
 import com.ixritra.android.util.LocaleManager
 import crash.CrashReporter
 import app.dao.UserDao
-import dates.parseDate
+import extensions.parseDate
 import debug.DebugLog
 import app.di3.ErrorEvent
 import getStoreCode
