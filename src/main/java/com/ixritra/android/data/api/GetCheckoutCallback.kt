@@ -71,7 +71,7 @@ class GetCheckoutCallback(
                     ).errors, null
                 )
             } catch (e: Exception) {
-                val urlString = response.raw().m?.request?.url?.toString()
+                val urlString = response.raw().networkResponse?.request?.url?.toString()
                 Logger.error(e, "Failed to deserialize error body string. \nUrl: $urlString\nError returned: $errorBodyString")
                 if (urlString != null) {
                     val exception = Exception(urlString, Throwable(errorBodyString))

@@ -75,7 +75,7 @@ class GetOrderStatusCallback(
                         ).errors, null
                 )
             } catch (e: Exception) {
-                val urlString = response.raw().m?.request?.url?.toString()
+                val urlString = response.raw().networkResponse?.request?.url?.toString()
                 Logger.error(e, "Failed to deserialize error body string. \nUrl: $urlString\nError returned: $errorBodyString")
                 // The URL becomes the exception message and the raw body its cause. api_function
                 // is set first so the key accompanies this record.

@@ -58,7 +58,7 @@ class SubmitOrderCallback(private val checkoutApi: CheckoutApi,
           // body type.
           callback(gsonErrorParser.fromJson(jsonBody, RestApiResponse::class.java).errors, null)
       } catch (e: Exception) {
-          val urlString = response.raw().m?.request?.url?.toString()
+          val urlString = response.raw().networkResponse?.request?.url?.toString()
           Logger.error(e, "Failed to deserialize error body string. \nUrl: $urlString\nError returned: $errorBodyString")
           // setCustomKey comes before recordException so the key attaches to this report.
           if (urlString != null) {

@@ -51,7 +51,7 @@ class UnlinkPaypalAccountCallback(private val checkoutApi: CheckoutApi,
                 Logger.debug(jsonBody.toString())
                 callback(gsonErrorParser.fromJson(jsonBody, RestApiResponse::class.java).errors, null)
             } catch (e: java.lang.Exception) {
-                val urlString = response.raw().m?.request?.url?.toString()
+                val urlString = response.raw().networkResponse?.request?.url?.toString()
                 Logger.error(e, "Failed to deserialize error body string. \nUrl: $urlString\nError returned: $errorBodyString")
                 if (urlString != null) {
                     val exception = Exception(urlString, Throwable(errorBodyString))
