@@ -6,13 +6,8 @@ interface RetryPolicy {
     var retryCount: Int
     // endregion
 
-    var retryDelayInMillis: Long
-
-    val hasReachedMaximumRetries: Boolean
-    // endregion
-
     // region Public Methods
-    fun resetRetryCount()
+    fun setRetryDelayInMillis(retryDelayInMillis: Long)
     // endregion
 
     // region Backoff
@@ -25,7 +20,7 @@ interface RetryPolicy {
             // The delay grows with the square of the new count: retries 1, 2 and 3 wait 5, 20 and
             // 45 seconds.
             val delay = Math.pow(backoff.retryCount.toDouble(), 2.0) * 5000
-            backoff.retryDelayInMillis = delay.toLong()
+            backoff.setRetryDelayInMillis(delay.toLong())
         }
 
     }

@@ -5,6 +5,7 @@ import com.google.gson.internal.LinkedTreeMap
 import com.ixritra.android.R
 import java.math.BigDecimal
 import com.google.gson.annotations.SerializedName as c_2
+import s.a_2
 
 const val ADDITIONAL_PAPER = "additional_paper"
 
@@ -18,7 +19,7 @@ class CartProductDetail(
     @c_2("product_name") var productName: String? = null,
     @c_2("page_count") var pageCount: Int = 0,
     var additionalPageCount: Int = 0,
-    var parameters: List<Map<String, Any>> = emptyList(),
+    var parameters: List<a_2<String, Any>> = emptyList(),
     @c_2("product_config") var productConfigs: List<String>? = null
 ) {
     var editorType: EditorType = EditorType.NotSupported

@@ -257,9 +257,9 @@ fun LayoutAsset.breakIntoInsideCoverLayoutAssetForSimpleBook(url: String, type: 
     for (slide in slides) {
         // Only type 2 takes the right-side components. Every other type takes the left side.
         if (type == 2) {
-            slide.components = slide.components.rightSideComponents().toMutableList()
+            slide.components = rightSideComponents(slide.components)
         } else {
-            slide.components = slide.components.leftSideComponents().toMutableList()
+            slide.components = leftSideComponents(slide.components)
         }
     }
 

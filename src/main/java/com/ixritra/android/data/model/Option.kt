@@ -14,8 +14,10 @@ data class Option(
      */
     var isSelected = false
 
-    override val name: String
-        get() = displayName ?: "unknown"
+    override fun getName(): String {
+        val displayName = displayName
+        return displayName ?: "unknown"
+    }
 
     /**
      * variants is shared with the source, additionalFields is copied item by item, and a null

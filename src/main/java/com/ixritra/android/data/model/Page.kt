@@ -143,6 +143,7 @@ data class Page(
     /**
      * Builds a new list on each call; changing that list does not change components.
      */
-    override val imageTypeComponents: MutableList<ImageComponent>
-        get() = components.filterIsInstance<ImageComponent>().toMutableList()
+    override fun getImageTypeComponents(): MutableList<ImageComponent> {
+        return components.filterIsInstance<ImageComponent>().toMutableList()
+    }
 }

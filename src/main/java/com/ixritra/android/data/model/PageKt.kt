@@ -16,10 +16,10 @@ typealias ScaleType = String
 fun Page.recalculateComponentPositionWithSpine(project: Project, spineDefaultSize: Int) {
     val selectedProductSize = project.printboxProject.productFamily.selectedProductSize
     val backCoverSpine =
-        project.getSpine(ceil(spineDefaultSize / 2.0).toInt())
+        getSpine(project, ceil(spineDefaultSize / 2.0).toInt())
     val frontCoverSpine =
         selectedProductSize?.maximumPage?.let { maximumPage ->
-            project.getSpine(ceil(maximumPage / 2.0).toInt())
+            getSpine(project, ceil(maximumPage / 2.0).toInt())
         }
     frontCoverSpine?.width.safeLet(backCoverSpine) { frontCoverSpineWidth, mSpine ->
         val frontCoverPivotX = frontCoverSpineWidth / 2f
@@ -88,7 +88,7 @@ fun Page.toPageConfiguration() {
 }
 
 fun Page.getNonThemeImageTypeComponents(): List<ImageComponent> = getImageTypeComponents()
-    .filter { !(it.isThemePhoto()) }
+    .filter { !(it.isThemePhoto) }
     .toMutableList()
 
 fun Page.getTextTypeComponents(): List<TextComponent> =
@@ -101,7 +101,7 @@ fun Page.setFirstImageComponent(imageComponent: ImageComponent) {
 }
 
 fun Page.convertConfigToFitXY(project: Project, spine: Spine? = null) {
-    if (project.hasValidWorkspaces()) {
+    if (hasValidWorkspaces(project)) {
         components.forEach {
             if (it is ImageComponent) {
                 it.convertConfigToFitXY(spine, project.printboxProject.json!!)

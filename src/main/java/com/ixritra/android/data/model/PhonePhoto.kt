@@ -36,10 +36,10 @@ data class PhonePhoto(
     override val cacheSubFolderName: String = "Phone"
 
     /**
-     * Starts false, the default of isSelected (declared below), rather than any later value.
+     * isSelected is declared below, so this reads its default false rather than any later value.
      */
     @Transient
-    override var isSelectedLiveData: MutableLiveData<Boolean> = MutableLiveData(false)
+    override var isSelectedLiveData: MutableLiveData<Boolean> = MutableLiveData(isSelected)
 
     override var width: Double = 0.0
     override var height: Double = 0.0

@@ -1,13 +1,13 @@
 package com.ixritra.android.data.model
 
-import com.google.gson.annotations.SerializedName
+import p.k.f.q.c
 
 /**
  * All properties are non-null, so every value must be present to build one.
  */
 data class ProductAttributes(
-    @SerializedName("non_voucher") val nonVoucher: Boolean,
-    @SerializedName("system_rule_product_id") val systemRuleProductId: String,
-    @SerializedName("url_contains") val urlContains: String,
+    @c("non_voucher") val nonVoucher: Boolean,
+    @c("system_rule_product_id") val systemRuleProductId: String,
+    @c("url_contains") val urlContains: String,
     val voucher: Boolean
 )

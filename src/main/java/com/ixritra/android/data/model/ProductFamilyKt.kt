@@ -62,7 +62,7 @@ val ProductFamily.isValidNativeProduct: Boolean
         val isValidGroup = when (productType) {
             ProductFamily.Type.OTHER -> ProductFamily.EditorGroup.values().any { group ->
                 group.value == availableProductSizes?.firstOrNull()?.additionalFields?.appEditorConfig?.android?.editorType
-            } || availableProductSizes?.firstOrNull()?.isConfigurableProduct == true
+            } || availableProductSizes?.firstOrNull()?.isConfigurableProduct() == true
             else -> true
         }
         return isValidGroup && isWebProduct.not() && !availableProductSizes.isNullOrEmpty()

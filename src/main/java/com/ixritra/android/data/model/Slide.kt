@@ -121,7 +121,7 @@ open class Slide : PaperModel, BookEditorAdapterData, BasePrintable, DeepCopy<Sl
         }
 
         // If the trim box or the threshold is missing, no resolution check runs at all.
-        val dimensionsInPixels = workspaceTrimBox?.let { it.getWidthAndHeightInPixels(editorDpi) }
+        val dimensionsInPixels = workspaceTrimBox?.let { getWidthAndHeightInPixels(it, editorDpi) }
 
         if (dimensionsInPixels != null && warningThresholdInDpi != null) {
             // Theme image components are never checked.

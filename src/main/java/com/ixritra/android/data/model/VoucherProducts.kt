@@ -1,6 +1,6 @@
 package com.ixritra.android.data.model
 
-import com.ixritra.android.data.model.ProductAttributes
+import app.product.config.ProductAttributes
 import com.google.gson.annotations.SerializedName
 
 /**
