@@ -10,7 +10,7 @@ import com.ixritra.android.data.model.PaymentResult
 import com.ixritra.android.data.model.SubmitOrderRequestBody
 import com.ixritra.android.data.model.UnlinkAccountResponse
 import com.ixritra.android.data.model.ValidateAddressRequestBody
-import com.ixritra.android.data.repository.CheckoutRepository
+import app.di3.CheckoutRepository
 
 /**
  * Every method wraps one service call in BaseApi.apiCall and returns its ApiResult.
