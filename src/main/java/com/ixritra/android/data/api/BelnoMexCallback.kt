@@ -73,7 +73,7 @@ class BelnoMexCallback(private val api: BelnoMexApi, private val callback: (Stri
         Logger.error(t, t?.message ?: "Error getting subscriber shipping credit")
         // Reports under the request's identifier when the call is known.
         safeLet(call?.let { it.request().url.encodedPath }, t) { first, second ->
-            api.reportError(
+            BaseApi.logApiException(
                     Exception(first.plus(" API call failed: ").plus(second.message)),
                     first,
                     second

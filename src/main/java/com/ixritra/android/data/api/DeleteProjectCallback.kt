@@ -15,7 +15,7 @@ class DeleteProjectCallback(private val projectApi: ProjectApi, private val muta
     override fun onFailure(e: ApolloException) {
         Logger.d(exception = e, message = e.message ?: " failed")
         safeLet(mutation.name().name(), e) { endpoint, throwable ->
-            projectApi.reportApiFailure(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
+            BaseApi.logApiException(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
         }
         // When the exception has no cause, the caller gets a null error and a null response.
         callback( e.cause?.let { AppUtils.getErrorMessage(projectApi.context, it) },null)

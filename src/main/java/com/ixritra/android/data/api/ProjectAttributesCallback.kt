@@ -25,7 +25,7 @@ private class ProjectAttributesCallback(
         FirebaseCrashlytics.getInstance().setCustomKey("attribute_name", attributes.values.toString())
         FirebaseCrashlytics.getInstance().setCustomKey("attribute_value", attributes.keys.toString())
         safeLet(request.name().name(), e) { endpoint: String, throwable: ApolloException ->
-            api.reportApiError(
+            BaseApi.logApiException(
                 Exception("$endpoint API call failed: ${throwable.message}"),
                 endpoint,
                 throwable

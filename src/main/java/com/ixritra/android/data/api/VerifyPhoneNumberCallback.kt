@@ -9,7 +9,7 @@ import crash.CrashReporter
 import errormessages.ErrorMessages
 import graphql.Response
 import logging.Logger
-import operations.VerifyPhoneNumberMutation
+import app.base.VerifyPhoneNumberMutation
 import verification.MobileNumberVerificationApi
 
 internal class VerifyPhoneNumberCallback(

@@ -73,7 +73,7 @@ class VoucherClaimCallback(
         Logger.error(t, t?.message ?: "Error claiming voucher")
         // Skipped when no call is available.
         safeLet(call?.let { it.request().url.encodedPath }, t) { first, second ->
-            api.reportError(
+            BaseApi.logApiException(
                 Exception(first.plus(" API call failed: ").plus(second.message)),
                 first,
                 second

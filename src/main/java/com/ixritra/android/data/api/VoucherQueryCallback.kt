@@ -77,7 +77,7 @@ class VoucherQueryCallback(
         Logger.error(e, e.message ?: "Get Vouchers Failed")
         // Reported under the query's operation name.
         safeLet(query.name().name(), e) { first, second ->
-            api.reportError(
+            BaseApi.logApiException(
                 Exception(first.plus(" API Call Failed: ").plus(second.message)),
                 first,
                 second
