@@ -2,6 +2,7 @@
 // One instance keeps the pushed events, charged events and the user profile in memory.
 package com.clevertap.android.sdk;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -12,6 +13,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import push.PushNotificationRenderer;
 
 public class CleverTapAPI {
     private static final CleverTapAPI INSTANCE = new CleverTapAPI();
@@ -122,5 +124,23 @@ public class CleverTapAPI {
         channel.setDescription(channelDescription);
         channel.setShowBadge(showBadge);
         context.getSystemService(NotificationManager.class).createNotificationChannel(channel);
+    }
+
+    /** Shows a CleverTap push on its channel ("wzrk_cid", else a default one), as the renderer reads it. */
+    public void renderPushNotification(PushNotificationRenderer renderer, Context context, Bundle extras) {
+        String message = renderer.getMessage(extras, context);
+        if (message == null || message.isEmpty()) return;
+        String channelId = extras.getString("wzrk_cid", "ct_default");
+        NotificationManager manager = context.getSystemService(NotificationManager.class);
+        if (manager.getNotificationChannel(channelId) == null) {
+            manager.createNotificationChannel(new NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        Notification notification = new Notification.Builder(context, channelId)
+                .setSmallIcon(android.R.drawable.stat_notify_chat)
+                .setContentTitle(renderer.getTitle(extras, context))
+                .setContentText(message)
+                .setAutoCancel(true)
+                .build();
+        manager.notify(extras.getString("wzrk_pid", message).hashCode(), notification);
     }
 }

@@ -1,9 +1,11 @@
 // Stand-in for com.freshchat.consumer.sdk.Freshchat (Freshchat support chat SDK), which needs its servers.
 // One instance per process keeps the configuration, user, user properties and push token in memory;
-// with no chat server no agent message arrives, so the unread count is the number of messages held (none).
+// with no chat server agent messages arrive only as chat pushes, so the unread count is the number of
+// those held.
 package com.freshchat.consumer.sdk;
 
 import android.content.Context;
+import com.google.firebase.messaging.RemoteMessage;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -62,5 +64,17 @@ public class Freshchat {
 
     public static void showFAQs(Context context, FaqOptions options) {
         getInstance(context).shownScreen = "faqs";
+    }
+
+    /** Whether a push was sent by the chat service: its data names it as the source. */
+    public static boolean isFreshchatNotification(RemoteMessage message) {
+        return "freshchat_user".equals(message.getData().get("source"));
+    }
+
+    /** A chat push brings an agent's message: it is held as unread. */
+    public static void handleFcmMessage(Context context, RemoteMessage message) {
+        Freshchat freshchat = getInstance(context);
+        String body = message.getData().get("body");
+        freshchat.unreadMessages.add(body == null ? "" : body);
     }
 }

@@ -1,16 +1,18 @@
 package app.photopicker.facebook
 
+import auth.LoginResult
+import com.facebook.FacebookCallback
 import com.facebook.FacebookException
 
-class FacebookLoginCallback(val fragment: FacebookAuthFragment) : j8.s_2<i9.l_2> {
+class FacebookLoginCallback(val fragment: FacebookAuthFragment) : FacebookCallback<LoginResult> {
     /**
      * Runs only on a successful login and needs socialMediaAuthViewModel already assigned.
      */
-    override fun a(loginResult: i9.l_2) {
+    override fun onSuccess(loginResult: LoginResult) {
         fragment.socialMediaAuthViewModel.refreshFacebookSignInState()
     }
 
-    override fun b(error: FacebookException?) {
+    override fun onError(error: FacebookException) {
 
     }
 

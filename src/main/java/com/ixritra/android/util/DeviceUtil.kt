@@ -5,7 +5,7 @@ import android.net.ConnectivityManager
 import android.os.Build
 import android.os.Environment
 import android.os.StatFs
-import com.google.android.gms.common.e_2
+import com.google.android.gms.common.GoogleApiAvailabilityLight
 import com.google.firebase.messaging.FirebaseMessaging
 import kotlinx.coroutines.tasks.await
 import crash.CrashReporter
@@ -147,7 +147,7 @@ object DeviceUtil {
     suspend fun getFirebaseToken(context: Context?): String? {
         try {
             // Any nonzero result returns null without requesting a token.
-            if (e_2.d.e(context) != 0) {
+            if (GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(context!!) != 0) {
                 return null
             }
             return FirebaseMessaging.getInstance().token.await()

@@ -13,8 +13,8 @@ object RemoteConfig {
 
 
     /**
-     * value starts empty and is never written by fetchRemoteConfig. The defaults are a single
-     * space.
+     * value starts empty; each fetchRemoteConfig writes the fetched value (or the default) into it.
+     * The defaults are a single space.
      */
     enum class PARAMETER(val key: String, var value: String, val default: String) {
         FEATURE_GOOGLE_PHOTOS("feature_google_photos", "", " "),
@@ -56,6 +56,7 @@ object RemoteConfig {
         // callback runs on success and on failure alike, so callers can't tell which happened.
         firebaseRemoteConfigInstance!!.fetchAndActivate()
             .addOnCompleteListener {
+                PARAMETER.values().forEach { it.value = firebaseRemoteConfigInstance!!.getString(it.key) }
                 callback()
             }
 
