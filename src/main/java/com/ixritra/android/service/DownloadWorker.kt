@@ -29,10 +29,10 @@ import com.ixritra.android.data.repository.UserRepository
 import com.ixritra.android.page.applaunch.AppLaunchActivity
 import com.ixritra.android.util.FileUtil
 import com.thin.downloadmanager.DownloadRequest
+import com.thin.downloadmanager.DownloadStatusListenerV1
+import com.thin.downloadmanager.ThinDownloadManager
 
 import app.di2.AppComponent
-import dm.h_2
-import dm.j_2
 import errorhandling.handleError
 import imaging.ImageDimensionReader
 import app.di.ServiceLocator
@@ -57,7 +57,7 @@ class DownloadWorker(
             mkdirs()
         }
     }
-    private val downloadManager = j_2()
+    private val downloadManager = ThinDownloadManager()
     private val notificationManager: NotificationManager
     private val notificationId = 1111
 
@@ -127,15 +127,15 @@ class DownloadWorker(
                     // starts from an empty target.
                     targetFile.delete()
                     val request = DownloadRequest(Uri.parse(photoEntity.printboxPhoto.url)).also {
-                        it.d = Uri.fromFile(targetFile)
+                        it.destinationURI = Uri.fromFile(targetFile)
                     }
-                    val downloadStatusListener = object : h_2 {
-                        override fun c(downloadRequest: DownloadRequest?, i: Int) {}
-                        override fun b(request: DownloadRequest?) {
+                    val downloadStatusListener = object : DownloadStatusListenerV1 {
+                        override fun onProgress(downloadRequest: DownloadRequest?, totalBytes: Long, downloadedBytes: Long, progress: Int) {}
+                        override fun onDownloadComplete(request: DownloadRequest?) {
                             if (request != null) {
                                 // A non-positive width or height means the file could not be read
                                 // as an image; it is kept but marked 25.
-                                val (width, height) = ImageDimensionReader.getImageSize(request.d.path!!)
+                                val (width, height) = ImageDimensionReader.getImageSize(request.destinationURI.path!!)
                                 trySend(
                                     DownloadResult.DownloadComplete(
                                         if ((width > 0 && height > 0)) {
@@ -148,14 +148,14 @@ class DownloadWorker(
                             }
                         }
 
-                        override fun a(request: DownloadRequest?, code: Int, message: String?) {
+                        override fun onDownloadFailed(request: DownloadRequest?, code: Int, message: String?) {
                             if (request != null) {
                                 trySend(DownloadResult.DownloadFailed()).also { close() }
                             }
                         }
                     }
-                    request.g = downloadStatusListener
-                    downloadManager.a(request)
+                    request.statusListener = downloadStatusListener
+                    downloadManager.add(request)
                 }
                 awaitClose()
             }.collect {
