@@ -1,7 +1,7 @@
 package app.base
 
 import graphql.BaseOperation
-import app.rpc.ArrayUtils
+import minifier.QueryMinifier
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import graphql.GraphQLOperation
@@ -11,7 +11,7 @@ import com.apollographql.apollo.api.internal.InputFieldMarshaller
 import com.apollographql.apollo.api.internal.InputFieldWriter
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import okio.ByteString
-import reader.ResponseReader
+import com.apollographql.apollo.api.internal.ResponseReader
 import serialization.ApolloRequestSerializer
 
 /**
@@ -20,7 +20,7 @@ import serialization.ApolloRequestSerializer
  * number: Mobile number
  * pinCode: Pin Code
  */
-data class VerifyPhoneNumberMutation internal constructor(val token: String, val number: String, val pinCode: String) : GraphQLOperation {
+data class VerifyPhoneNumberMutation internal constructor(val token: String, val number: String, val pinCode: String) : GraphQLOperation<VerifyPhoneNumberMutation.Data, VerifyPhoneNumberMutation.Data, Operation.Variables> {
     /**
      * Excluded from serialization; being declared in the body, it also plays no part in the data
      * class equals, hashCode or copy.
@@ -31,8 +31,8 @@ data class VerifyPhoneNumberMutation internal constructor(val token: String, val
         return ApolloRequestSerializer.serialize(this, scalarTypeAdapters, autoPersistQueries, withQueryDocument)
     }
 
-    override fun wrapData(data: BaseOperation.Data): Data {
-        return data as Data
+    override fun wrapData(data: Data?): Data? {
+        return data
     }
 
     override fun operationId(): String {
@@ -149,7 +149,7 @@ data class VerifyPhoneNumberMutation internal constructor(val token: String, val
         /**
          * Dollar signs are escaped so Kotlin does not treat them as string templates.
          */
-        val QUERY_DOCUMENT = ArrayUtils.wrap("mutation verifyPhoneNumber(\$token: String!, \$number: String!, \$pinCode: String!) {\n" +
+        val QUERY_DOCUMENT = QueryMinifier.minify("mutation verifyPhoneNumber(\$token: String!, \$number: String!, \$pinCode: String!) {\n" +
                 "  verifyPhoneNumber(token: \$token, mobile_number: \$number, pin_code: \$pinCode)\n" +
                 "}")
         private const val OPERATION_ID = "0dd2799927fce15ba2673b1dbc729c1e8d3c300b25210c3de70c2b4094a810e7"

@@ -87,4 +87,14 @@ public final class ColorUtils {
         int outB2 = outB < 0 ? 0 : Math.min(outB, 255);
         return Color.rgb(outR2, outG2, outB2);
     }
+
+    /** A colour stored as a decimal RGB string, as "#RRGGBB"; the fallback when absent or not a number. */
+    public static String toHexColor(String decimalColor, String fallback) {
+        if (decimalColor == null) return fallback;
+        try {
+            return String.format("#%06X", Integer.parseInt(decimalColor.trim()) & 0xFFFFFF);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
 }

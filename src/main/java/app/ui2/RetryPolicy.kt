@@ -4,10 +4,12 @@ interface RetryPolicy {
 
     // region Variables
     var retryCount: Int
+    var retryDelayInMillis: Long
+    val hasReachedMaximumRetries: Boolean
     // endregion
 
     // region Public Methods
-    fun setRetryDelayInMillis(retryDelayInMillis: Long)
+    fun resetRetryCount()
     // endregion
 
     // region Backoff
@@ -20,7 +22,7 @@ interface RetryPolicy {
             // The delay grows with the square of the new count: retries 1, 2 and 3 wait 5, 20 and
             // 45 seconds.
             val delay = Math.pow(backoff.retryCount.toDouble(), 2.0) * 5000
-            backoff.setRetryDelayInMillis(delay.toLong())
+            backoff.retryDelayInMillis = delay.toLong()
         }
 
     }

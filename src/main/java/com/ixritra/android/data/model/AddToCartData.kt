@@ -27,6 +27,6 @@ data class AddToCartData(
     @SerializedName("created_at") val createdAt: String?,
     @SerializedName("updated_at") val updatedAt: String?,
     @SerializedName("deleted_at") val deletedAt: String?,
-    @SerializedName("free_prints") val freePrints: AddToCartMutation.FreePrints2?,
-    @SerializedName("cart_items") val cartItems: List<AddToCartMutation.CartItem2>?
+    @SerializedName("free_prints") val freePrints: AddToCartMutation.FreePrints?,
+    @SerializedName("cart_items") val cartItems: List<AddToCartMutation.CartItem>?
 )

@@ -1,6 +1,7 @@
 package com.ixritra.android.data.model
 
-import rf.Ignore
+import androidx.room.Ignore
+import com.ixritra.android.data.model.Order.Status
 import com.google.gson.annotations.SerializedName
 import java.util.Locale
 
@@ -35,7 +36,7 @@ data class ApOrder (
             var result = Status.NONE
             // Lowercasing with Locale.ENGLISH makes matching independent of the device locale. A
             // status that matches no list leaves NONE.
-            val displayStatus = status?.toLowerCase(Locale.ENGLISH)
+            val displayStatus = status?.lowercase(Locale.ENGLISH)
             // The first matching branch wins, so a raw status listed under two statuses resolves
             // to the earlier one here.
             when (displayStatus) {
@@ -129,7 +130,7 @@ data class ApOrder (
                 // when designServiceStatus matches none of the three design statuses.
                 when {
                     (isDesignService) -> {
-                        val displayStatus = designServiceStatus?.toLowerCase(Locale.ENGLISH)
+                        val displayStatus = designServiceStatus?.lowercase(Locale.ENGLISH)
                         // Only the three design statuses can come from this branch.
                         when (displayStatus) {
                             in Order.Status.PENDING_FOR_PICK_UP.status -> result = Order.Status.PENDING_FOR_PICK_UP
@@ -138,7 +139,7 @@ data class ApOrder (
                         }
                     }
                     else -> {
-                        val displayStatus = status?.toLowerCase(Locale.ENGLISH)
+                        val displayStatus = status?.lowercase(Locale.ENGLISH)
                         when (displayStatus) {
                             in Order.Status.PENDING.status -> result = Order.Status.PENDING
                             in Order.Status.PAYMENT_COMPLETED.status -> result = Order.Status.PAYMENT_COMPLETED

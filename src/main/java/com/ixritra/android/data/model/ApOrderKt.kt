@@ -66,7 +66,7 @@ fun ApOrder.localMobileProjectsStillUploading() = localProjects?.filter { localP
 fun ApOrder.remoteMobileProjectsStillUploading() = projectsNotAvailableLocally().filter { project ->
     project.platform == "mobile" &&
             project.mobileProjectStatus != null &&
-            project.mobileProjectStatus != MobileProjectStatus.READY.rawValue.toLowerCase(Locale.getDefault())
+            project.mobileProjectStatus != MobileProjectStatus.READY.rawValue.lowercase(Locale.getDefault())
 }
 
 fun ApOrder.isUploadingLocalProjects() = localMobileProjectsStillUploading().isNotEmpty()

@@ -12,7 +12,7 @@ interface BasePrintable {
      */
     val nonThemeImageTypeComponents: List<ImageComponent>
         get() = this.imageTypeComponents.filter { c ->
-            !(c.isThemePhoto)
+            !(c.isThemePhoto())
         }.toList()
 
     val imageTypeComponents: List<ImageComponent>

@@ -1,5 +1,7 @@
 package com.ixritra.android.data.model
 
+import com.ixritra.android.util.safeLet
+
 import androidx.lifecycle.MutableLiveData
 import java.util.UUID
 
@@ -41,8 +43,8 @@ class CalendarPrint(
     val clipartTypeComponents: List<ClipartComponent>
         get() = components.filterIsInstance(ClipartComponent::class.java).toList()
 
-    override val imageTypeComponents: List<ImageComponent>
-        get() = components.filterIsInstance(ImageComponent::class.java).toList()
+    override val imageTypeComponents: MutableList<ImageComponent>
+        get() = components.filterIsInstance(ImageComponent::class.java).toMutableList()
 
     /**
      * Only non-theme images are checked, against the theme's warning threshold and the trim box
@@ -50,15 +52,14 @@ class CalendarPrint(
      */
     override fun checkIfImageComponentsAreHighResolution(project: Project) {
         project.printboxProject?.json?.printboxThemeWorkspace?.workspaceTrimBox
-            ?.getWidthAndHeightInPixels(editorDpi).ifBothNotNull(
+            ?.getWidthAndHeightInPixels(editorDpi).safeLet(
             project.printboxProject?.json?.printboxThemeWorkspace?.themeWorkspaceWarningThresholdInDpi
         ) { dimensionsInPixels, warningThreshold ->
             nonThemeImageTypeComponents.forEach { imageComponent ->
-                checkIfImageResolutionIsAcceptable(
-                    imageComponent = imageComponent,
-                    imageWarningThreshold = warningThreshold,
-                    dpi = editorDpi,
-                    spreadPixelSize = dimensionsInPixels
+                imageComponent.checkIfImageResolutionIsAcceptable(
+                    warningThresholdDPI = warningThreshold,
+                    optimalDPI = editorDpi,
+                    workspaceDimension = dimensionsInPixels
                 )
             }
         }

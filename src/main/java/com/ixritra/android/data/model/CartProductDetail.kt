@@ -5,7 +5,7 @@ import com.google.gson.internal.LinkedTreeMap
 import com.ixritra.android.R
 import java.math.BigDecimal
 import com.google.gson.annotations.SerializedName as c_2
-import s.a_2
+import androidx.collection.ArrayMap as a_2
 
 const val ADDITIONAL_PAPER = "additional_paper"
 

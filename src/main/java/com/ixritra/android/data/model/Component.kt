@@ -16,7 +16,7 @@ open class Component : PaperModel, DeepCopy<Component> {
      * Every instance gets a fresh UUID, and getParentDeepCopy never copies id, so copies never
      * share the source's id.
      */
-    override var id: String = UUID.randomUUID().toString()
+    override var id: String? = UUID.randomUUID().toString()
 
     var type: String = ""
     var x: Float = 0f

@@ -143,7 +143,7 @@ fun Component.recalculateComponentWidthRelativeToMM(
 
     val edgeWidthInnerMM = coverWorkspace.bleedData?.edgeWidthInnerMM ?: 0F
 
-    val totalWidthInMM = coverWorkspace.getSlideWidthForSpineWidthOffset() + edgeWidthInnerMM
+    val totalWidthInMM = coverWorkspace.slideWidthForSpineWidthOffset + edgeWidthInnerMM
     val slideWidth = coverWorkspace.getDynamicSlideWidthInMM(totalPageCount)
 
     this.width =

@@ -64,12 +64,12 @@ fun DownloadQueueItem.imageDimensionValidation(imageDimension: Pair<Int, Int>) {
     if (this.fileType == 100 && imageHasDimensions) {
         this.status = 23
         this.photo?.let {
-            if (shouldUpdatePhotoDimensions(it, imageDimension)) {
+            if (it.shouldUpdatePhotoDimensions(imageDimension)) {
                 val path = destinationAbsolutePath
                 // Width and height are only overwritten when a destination path exists.
                 if (path != null) {
-                    it.width = imageDimension.first
-                    it.height = imageDimension.second
+                    it.width = imageDimension.first.toDouble()
+                    it.height = imageDimension.second.toDouble()
                 }
             }
         }

@@ -1,7 +1,7 @@
 package com.ixritra.android.data.model
 
 import app.ui2.GsonExcluded
-import utils.ColorUtils
+import app.graphics.ColorUtils
 import java.util.UUID
 
 class EditableImageDataComponent(

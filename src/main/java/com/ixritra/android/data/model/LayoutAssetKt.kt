@@ -257,9 +257,9 @@ fun LayoutAsset.breakIntoInsideCoverLayoutAssetForSimpleBook(url: String, type: 
     for (slide in slides) {
         // Only type 2 takes the right-side components. Every other type takes the left side.
         if (type == 2) {
-            slide.components = rightSideComponents(slide.components)
+            slide.components = slide.components.rightSideComponents().toMutableList()
         } else {
-            slide.components = leftSideComponents(slide.components)
+            slide.components = slide.components.leftSideComponents().toMutableList()
         }
     }
 

@@ -14,10 +14,8 @@ data class Option(
      */
     var isSelected = false
 
-    override fun getName(): String {
-        val displayName = displayName
-        return displayName ?: "unknown"
-    }
+    override val name: String
+        get() = displayName ?: "unknown"
 
     /**
      * variants is shared with the source, additionalFields is copied item by item, and a null

@@ -143,7 +143,6 @@ data class Page(
     /**
      * Builds a new list on each call; changing that list does not change components.
      */
-    override fun getImageTypeComponents(): MutableList<ImageComponent> {
-        return components.filterIsInstance<ImageComponent>().toMutableList()
-    }
+    override val imageTypeComponents: MutableList<ImageComponent>
+        get() = components.filterIsInstance<ImageComponent>().toMutableList()
 }

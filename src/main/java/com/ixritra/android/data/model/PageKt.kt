@@ -16,10 +16,10 @@ typealias ScaleType = String
 fun Page.recalculateComponentPositionWithSpine(project: Project, spineDefaultSize: Int) {
     val selectedProductSize = project.printboxProject.productFamily.selectedProductSize
     val backCoverSpine =
-        getSpine(project, ceil(spineDefaultSize / 2.0).toInt())
+        project.getSpine(ceil(spineDefaultSize / 2.0).toInt())
     val frontCoverSpine =
         selectedProductSize?.maximumPage?.let { maximumPage ->
-            getSpine(project, ceil(maximumPage / 2.0).toInt())
+            project.getSpine(ceil(maximumPage / 2.0).toInt())
         }
     frontCoverSpine?.width.safeLet(backCoverSpine) { frontCoverSpineWidth, mSpine ->
         val frontCoverPivotX = frontCoverSpineWidth / 2f
@@ -87,8 +87,8 @@ fun Page.toPageConfiguration() {
     }
 }
 
-fun Page.getNonThemeImageTypeComponents(): List<ImageComponent> = getImageTypeComponents()
-    .filter { !(it.isThemePhoto) }
+fun Page.getNonThemeImageTypeComponents(): List<ImageComponent> = imageTypeComponents
+    .filter { !(it.isThemePhoto()) }
     .toMutableList()
 
 fun Page.getTextTypeComponents(): List<TextComponent> =
@@ -97,11 +97,11 @@ fun Page.getTextTypeComponents(): List<TextComponent> =
 fun Page.getFirstImageComponent(): ImageComponent? = components.filterIsInstance<ImageComponent>().firstOrNull()
 
 fun Page.setFirstImageComponent(imageComponent: ImageComponent) {
-    getImageTypeComponents()[0] = imageComponent
+    imageTypeComponents[0] = imageComponent
 }
 
 fun Page.convertConfigToFitXY(project: Project, spine: Spine? = null) {
-    if (hasValidWorkspaces(project)) {
+    if (project.hasValidWorkspaces()) {
         components.forEach {
             if (it is ImageComponent) {
                 it.convertConfigToFitXY(spine, project.printboxProject.json!!)

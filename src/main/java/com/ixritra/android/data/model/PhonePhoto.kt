@@ -36,10 +36,10 @@ data class PhonePhoto(
     override val cacheSubFolderName: String = "Phone"
 
     /**
-     * isSelected is declared below, so this reads its default false rather than any later value.
+     * Starts false, the default of isSelected, which is declared below.
      */
     @Transient
-    override var isSelectedLiveData: MutableLiveData<Boolean> = MutableLiveData(isSelected)
+    override var isSelectedLiveData: MutableLiveData<Boolean> = MutableLiveData(false)
 
     override var width: Double = 0.0
     override var height: Double = 0.0

@@ -8,7 +8,7 @@ import com.google.android.gms.internal.measurement.k_2
 import com.ixritra.android.data.model.facebook.FacebookPhoto
 import com.ixritra.android.data.model.googlephotos.GooglePhoto
 
-import image.ImageDimensionReader
+import app.image.ImageDimensionReader
 
 import logging.Logger
 

@@ -1,7 +1,7 @@
 package com.ixritra.android.data.model
 
 import java.util.UUID
-import m2.r.s
+import androidx.lifecycle.MutableLiveData as s
 
 data class PhotoPrint(override var components :MutableList<Component> = mutableListOf(),
                       var quantity: Int = 1,
@@ -10,9 +10,9 @@ data class PhotoPrint(override var components :MutableList<Component> = mutableL
 
     var minimumEditorDpiThreshold: Int = 0
 
-    override var printboxCoverWorkspace: PrintboxWorkspace.CoverWorkspace? = null
-    override var printboxThemeWorkspace: PrintboxWorkspace.ThemeWorkspace? = null
-    override var printboxBlockWorkspace: PrintboxWorkspace.BlockWorkspace? = null
+    var printboxCoverWorkspace: PrintboxWorkspace.CoverWorkspace? = null
+    var printboxThemeWorkspace: PrintboxWorkspace.ThemeWorkspace? = null
+    var printboxBlockWorkspace: PrintboxWorkspace.BlockWorkspace? = null
 
 
     /**
@@ -22,14 +22,13 @@ data class PhotoPrint(override var components :MutableList<Component> = mutableL
     @Transient
     var liveDataShowDelete = s<Boolean>()
         get() {
-            if (field.d() == null)
-                field.k(false)
+            if (field.value == null)
+                field.value = false
             return field
         }
 
-    override fun getImageTypeComponents(): MutableList<ImageComponent> = components.asSequence().filterIsInstance<ImageComponent>().toMutableList()
-    override fun getNonThemeImageComponentById(componentId: String): ImageComponent? = super.getNonThemeImageComponentById(componentId)
-    override fun getNonThemeImageTypeComponents(): List<ImageComponent> = super.getNonThemeImageTypeComponents()
+    override val imageTypeComponents: MutableList<ImageComponent>
+        get() = components.asSequence().filterIsInstance<ImageComponent>().toMutableList()
 
     /**
      * Only components, quantity, id and editorDpi are carried over. The copy keeps this id, not

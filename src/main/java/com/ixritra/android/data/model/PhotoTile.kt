@@ -2,7 +2,7 @@ package com.ixritra.android.data.model
 
 import com.ixritra.android.util.safeLet
 
-import m2.r.s
+import androidx.lifecycle.MutableLiveData as s
 import java.util.UUID
 
 /**
@@ -22,14 +22,17 @@ data class PhotoTile(
     @Transient
     var liveDataShowDelete = s<Boolean>()
         get() {
-            if (field.d() == null) field.k(false)
+            if (field.value == null) field.value = false
             return field
         }
 
-    override var printboxThemeWorkspace: PrintboxWorkspace.ThemeWorkspace? = null
-    override var printboxCoverWorkspace: PrintboxWorkspace.CoverWorkspace? = null
-    override var printboxBlockWorkspace: PrintboxWorkspace.BlockWorkspace? = null
-    override var minimumEditorDpiThreshold = 0
+    var printboxThemeWorkspace: PrintboxWorkspace.ThemeWorkspace? = null
+    var printboxCoverWorkspace: PrintboxWorkspace.CoverWorkspace? = null
+    var printboxBlockWorkspace: PrintboxWorkspace.BlockWorkspace? = null
+    var minimumEditorDpiThreshold = 0
+
+    override val imageTypeComponents: MutableList<ImageComponent>
+        get() = components.filterIsInstance<ImageComponent>().toMutableList()
 
     /**
      * Components are deep-copied in their original order, and the copy keeps the same id as the

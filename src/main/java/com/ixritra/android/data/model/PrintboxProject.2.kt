@@ -106,7 +106,7 @@ fun JsonElement.getAdditionalFields(): ProductSizeAdditionalFields? {
         appEditorConfig?.let {
             ProductSizeAdditionalFields(
                 appEditorConfig = it,
-                upsellList = appUpsellList
+                appUpsellConfig = appUpsellList
             )
         }
     } catch (e: Exception) {
@@ -506,7 +506,7 @@ fun PrintboxProject.removeUnknownComponents() {
  */
 fun PrintboxProject.setThemeJsonFromProjectSaveTemplate(context: Context) {
     val layoutTemplateJson = readAssetJson(context, "photo_print_project_save.json")
-    val gson = createCustomGsonParserForSlideComponentTypes(layoutTemplateJson)
+    val gson = layoutTemplateJson.createCustomGsonParserForSlideComponentTypes()
     val photoPrintProjectSave = gson.fromJson(layoutTemplateJson, LayoutAsset::class.java)
     photoPrintProjectSave.id = UUID.randomUUID().toString()
     photoPrintProjectSave.slides.forEach {

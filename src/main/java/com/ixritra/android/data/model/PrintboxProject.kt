@@ -3,7 +3,7 @@ package com.ixritra.android.data.model
 import com.google.gson.JsonElement
 import com.ixritra.android.type.MobileProjectStatus
 import com.ixritra.android.type.ProjectPlatform
-import rf.PartnerProductSizeViewModel
+import com.google.gson.annotations.Expose as PartnerProductSizeViewModel
 
 /**
  * Only id, productFamily and name feed the generated equals, hashCode, toString and copy. Two

@@ -4,7 +4,7 @@ package com.ixritra.android.data.model
 
 import java.util.Locale
 import logging.Logger
-import sb.n_2
+import kotlin.math.roundToInt
 
 val PrintboxWorkspace.CoverWorkspace.verticalBleed: Float
     get() {
@@ -77,8 +77,8 @@ fun PrintboxWorkspace.Workspace.WorkspaceBox.getWidthAndHeightInPixels(dpi: Int)
     // about 1181. dpi must be positive.
     val dotPerMM = 1 / dpi.toDouble() * 25.4
 
-    val width = n_2.C0(width / dotPerMM).toDouble()
-    val height = n_2.C0(height / dotPerMM).toDouble()
+    val width = (width / dotPerMM).roundToInt().toDouble()
+    val height = (height / dotPerMM).roundToInt().toDouble()
 
     return Pair(width, height)
 }

@@ -1,6 +1,6 @@
 package com.ixritra.android.data.model
 
-import p.k.f.q.c
+import com.google.gson.annotations.SerializedName as c
 
 /**
  * All properties are non-null, so every value must be present to build one.

@@ -115,7 +115,7 @@ fun Step.setOptionSelectionByName(name: String?) {
 fun ProductConfiguration.setStepOptions(code: String?, options: List<Option>?) {
     getStep(code)?.let {
         val prevSelectedId = it.getSelectedOption()?.id
-        it.options = options
+        it.options = options?.toMutableList()
         it.setOptionSelectionById(prevSelectedId)
     }
 }

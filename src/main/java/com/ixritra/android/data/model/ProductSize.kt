@@ -29,7 +29,7 @@ fun ProductSize.isAvailable(): Boolean {
     val supportedProduct = ProductSize.Type.values().map{ type -> type.id}.contains(this.productId)
     // A known Type id, a compare result of 0 or 1, or a configurable product each count as
     // available.
-    val productVersionSupportResult = supportedProduct || apiVersionCompareResult == 0 || apiVersionCompareResult == 1 || this.isConfigurableProduct()
+    val productVersionSupportResult = supportedProduct || apiVersionCompareResult == 0 || apiVersionCompareResult == 1 || this.isConfigurableProduct
 
 
     return productVersionSupportResult

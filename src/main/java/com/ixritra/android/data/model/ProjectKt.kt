@@ -10,7 +10,7 @@ import logging.Logger
 import unnamed.GeneralUtils
 
 val Project.name: String
-    get() = this.printboxProject.name
+    get() = this.printboxProject.name.orEmpty()
 
 fun Project.addToPhotoTray(photo: Photo? = null, photos: List<Photo>? = null) {
     // A list of photos wins over a single photo when both are given. The list is inserted at the
@@ -96,7 +96,7 @@ val Project.skin: Skin?
 val Project.getFirstPhoto: Photo?
     get() = printboxProject.projectSave?.let { projectSave ->
         projectSave.slides!![0].components
-            .filterIsInstance<ImageComponent>().find { it.isUserPhoto }?.photo
+            .filterIsInstance<ImageComponent>().find { it.isUserPhoto() }?.photo
     }
 
 val Project.autoCrop: Boolean
@@ -148,7 +148,7 @@ fun Project.getAllPhotos(resetCrop: Boolean = false): List<Photo> {
     val photos = mutableListOf<Photo>()
     printboxProject.projectSave?.slides?.forEach { slide ->
         slide.components.filterIsInstance<ImageComponent>()
-            .filter { it.isUserPhoto }
+            .filter { it.isUserPhoto() }
             .forEach { component ->
                 component.photo?.let {
                     // resetCrop changes the photos in place, so the saved project is affected too.
@@ -183,7 +183,7 @@ fun Project.isUploadCompleteForAllImageComponents(): Boolean {
 
     // Returns true when there is no saved project or no slides. Theme image components are never
     // checked.
-    return !(imageComponents?.any { it.isEmptyFileData } ?: false)
+    return !(imageComponents?.any { it.isEmptyFileData() } ?: false)
 }
 
 fun Project.mergeServerCopyWithLocalCopy(serverCopy: PrintboxProject): Project {
@@ -301,7 +301,7 @@ val Project.getNoOfPhotos: Int
     get() = printboxProject.projectSave?.slides?.sumBy { slide ->
         slide.components
             .filterIsInstance<ImageComponent>()
-            .filter { it.isUserPhoto }
+            .filter { it.isUserPhoto() }
             .size
     } ?: 0
 
@@ -318,7 +318,12 @@ fun Project.setAttributeValue(attributeId: String, attributeValue: String) {
 
 fun Project.setAttributeValuesFromJson(jsonElement: JsonElement) {
     // Replaces the whole attribute map rather than merging into it.
-    printboxProject.productFamily.selectedProductSize?.attributeValues = parseAttributeValues(jsonElement)
+    printboxProject.productFamily.selectedProductSize?.attributeValues = jsonElement.parseAttributeValues()
+}
+
+/** Runs [block] only when both strings have text. */
+private inline fun ifNotEmpty(first: String?, second: String?, block: (String, String) -> Unit) {
+    if (!first.isNullOrEmpty() && !second.isNullOrEmpty()) block(first, second)
 }
 
 fun Project.generateAttributeValuesToUpdate(selectedAttributes: MutableMap<String, String>): HashMap<String, String> {
@@ -337,7 +342,7 @@ val Project.componentTapMode: ComponentTapMode
         try {
             // The value is uppercased to match the enum constant names. Unknown values fall back
             // to FULL.
-            ComponentTapMode.valueOf(it.toUpperCase(Locale.getDefault()))
+            ComponentTapMode.valueOf(it.uppercase(Locale.getDefault()))
         } catch (e: Exception) { null }
     } ?: ComponentTapMode.FULL
 
@@ -371,10 +376,10 @@ fun Project.getBleedData(slideIndex: Int): BleedData.WorkspaceBleedData? {
 
 fun Project.getSpine(insideCoverPageCount: Int) =
     printboxProject.json?.printboxCoverWorkspace?.run {
-        val spineWidthPercentage = getDynamicSpineWidthPercentage(this, insideCoverPageCount)
-        val slideWidthPercentage = getDynamicSlideWidthInPercentage(this, insideCoverPageCount)
-        val spineWidth = getDynamicSpineWidthInMM(this, insideCoverPageCount)
-        val slideWidth = getDynamicSlideWidthInMM(this, insideCoverPageCount)
+        val spineWidthPercentage = getDynamicSpineWidthPercentage(insideCoverPageCount)
+        val slideWidthPercentage = getDynamicSlideWidthInPercentage(insideCoverPageCount)
+        val spineWidth = getDynamicSpineWidthInMM(insideCoverPageCount)
+        val slideWidth = getDynamicSlideWidthInMM(insideCoverPageCount)
         Spine().also {
             // Centres the spine on the slide, in fractions of the slide width. For example, a
             // slide width of 1.0 and a spine of 0.1 give x = 0.5 - 0.05 = 0.45.

@@ -1,8 +1,8 @@
 package com.ixritra.android.data.model
 
-import p.k.f.i
-import p.k.f.k
-import p.k.f.q.c
+import com.google.gson.JsonElement as i
+import com.google.gson.JsonObject as k
+import com.google.gson.annotations.SerializedName as c
 
 data class RecommendedProduct(
         val category: List<String>?,
@@ -23,7 +23,7 @@ data class RecommendedProduct(
      */
     fun getPrice(currency: String, prices: i? = price): Double =
             (prices as? k)
-                    ?.x(currency)
-                    ?.i()
+                    ?.get(currency)
+                    ?.asDouble
                     ?: 0.0
 }

@@ -84,7 +84,7 @@ open class Slide : PaperModel, BookEditorAdapterData, BasePrintable, DeepCopy<Sl
         }
 
     override fun checkIfImageComponentsAreHighResolution(project: Project) {
-        val type = project.getEditorType()
+        val type = project.editorType
 
         val isBook =
             type == EditorType.AdvanceEditor.Book || type == EditorType.AdvanceEditor.SimpleBook
@@ -121,7 +121,7 @@ open class Slide : PaperModel, BookEditorAdapterData, BasePrintable, DeepCopy<Sl
         }
 
         // If the trim box or the threshold is missing, no resolution check runs at all.
-        val dimensionsInPixels = workspaceTrimBox?.let { getWidthAndHeightInPixels(it, editorDpi) }
+        val dimensionsInPixels = workspaceTrimBox?.getWidthAndHeightInPixels(editorDpi)
 
         if (dimensionsInPixels != null && warningThresholdInDpi != null) {
             // Theme image components are never checked.

@@ -31,7 +31,7 @@ val Slide.photos: List<Photo>
 /**
  * Return true if all slide's non-theme imageComponents contain photo
  */
-fun Slide.allComponentHasPhotos(): Boolean = allComponentsHavePhotos(this.nonThemeImageTypeComponents)
+fun Slide.allComponentHasPhotos(): Boolean = this.nonThemeImageTypeComponents.allComponentsHavePhotos()
 
 /**
  * Get the number of ImageComponentProps that are empty (no photos)
@@ -90,7 +90,7 @@ fun Slide.parseToRightPage(pageNumber: Int, spreadWidthInPx: Int): Page {
 
     // Only the right-side components of the spread go into the page, and its dpi is fixed at 300
     // whatever the slide's editorDpi.
-    val page = Page(components.rightSideComponents(), spreadWidthInPx)
+    val page = Page(components.rightSideComponents().toMutableList(), spreadWidthInPx)
     page.toPageConfiguration()
 
     page.position = pageNumber

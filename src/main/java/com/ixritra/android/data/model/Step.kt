@@ -16,7 +16,7 @@ data class Step (
 
     fun getPreviousSelection(): String? {
         // Falls back to the step's own displayName when no option is selected.
-        return getSelectedOption(this)?.displayName ?: displayName
+        return getSelectedOption()?.displayName ?: displayName
     }
 
     enum class Type {

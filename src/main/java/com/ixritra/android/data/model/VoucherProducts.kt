@@ -1,6 +1,5 @@
 package com.ixritra.android.data.model
 
-import app.product.config.ProductAttributes
 import com.google.gson.annotations.SerializedName
 
 /**

@@ -62,7 +62,7 @@ data class FacebookPhoto(
 
     override var isCorrupted: Boolean = false
 
-    override var detectedFaces: MutableList<Rect>? = null
+    override var detectedFaces: List<Rect>? = null
 
     @Transient
     override var fileUri: Uri? = null

@@ -73,7 +73,7 @@ data class GooglePhoto(
 
     override var width: Double = googleMedia.mediaMetadata?.width ?: 0.0
     override var height: Double = googleMedia.mediaMetadata?.height ?: 0.0
-    override var detectedFaces: MutableList<Rect>? = null
+    override var detectedFaces: List<Rect>? = null
     override var printboxPhotoUrl: String? = null
     override var uploadingStatus: Int = 10
     override var photoCrop: PhotoCrop? = null

@@ -1,0 +1,25 @@
+package com.google.android.gms.internal.measurement
+
+import android.content.Context
+import android.content.res.Resources
+import java.math.BigDecimal
+import java.math.RoundingMode
+import kotlin.math.roundToInt
+
+/** The app's own small number helpers, kept under the name its callers import. */
+@Suppress("ClassName")
+object k_2 {
+
+    /** [dp] density-independent pixels in pixels of [context]'s screen. */
+    @JvmStatic
+    fun e(dp: Int, context: Context?): Int =
+        (dp * (context?.resources ?: Resources.getSystem()).displayMetrics.density).roundToInt()
+
+    /** [value] rounded half up to [places] decimal places; null when it is null or not finite. */
+    @JvmStatic
+    fun o(value: Number?, places: Int): Double? {
+        val d = value?.toDouble() ?: return null
+        if (d.isNaN() || d.isInfinite()) return null
+        return BigDecimal(d.toString()).setScale(places, RoundingMode.HALF_UP).toDouble()
+    }
+}
