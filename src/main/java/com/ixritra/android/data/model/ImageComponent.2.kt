@@ -13,10 +13,9 @@ import com.ixritra.android.data.model.facebook.FacebookPhoto
 import com.ixritra.android.data.model.googlephotos.GooglePhoto
 import com.ixritra.android.page.imageeditor.ImageEditorActivity
 import com.ixritra.android.util.FileUtil
-import common.checkImageResolution
-import common.checkPhotoStretched
+import com.ixritra.android.util.safeLet
 import crash.CrashReporter
-import imaging.ImageDimensionReader
+import app.image.ImageDimensionReader
 import java.util.Date
 import kotlin.math.abs
 import kotlin.math.max
@@ -90,9 +89,9 @@ fun ImageComponent.centerCropImageRect(
     )
     // Pre-rotation editors store the rect transposed. imageRotated is set to 1 only for a photo
     // not already virtually rotated whose dimensions are known.
-    if (getSupportsPreRotation(editorType)) {
+    if (editorType.getSupportsPreRotation()) {
         // swap vertical and horizontal values here
-        if (!isPhotoVirtuallyRotated && !isMissingDimensions(photo)) {
+        if (!isPhotoVirtuallyRotated && !photo.isMissingDimensions()) {
             imageRotated = 1
         }
         val temp = imageRect.x
@@ -129,7 +128,7 @@ fun ImageComponent.checkIfImageResolutionIsAcceptable(
 ) {
     val editedWidthInWorkspace = width * workspaceDimension.first
     val editedHeightInWorkspace = height * workspaceDimension.second
-    val isAcceptable = checkImageResolution(photo, imageRect) { photo, imageRect ->
+    val isAcceptable = safeLet(photo, imageRect) { photo, imageRect ->
         val dimensions = if (imageRotated == 1 || imageRotated == 3) {
             // Odd quarter turns (1, 3) swap the axes, so the crop height fraction is applied to
             // the photo width.
@@ -144,7 +143,7 @@ fun ImageComponent.checkIfImageResolutionIsAcceptable(
         // pass.
         val widthInPixelBasedOnThreshold = editedWidthInWorkspace * (warningThresholdDPI.toDouble() / optimalDPI.toDouble())
         val heightInPixelBasedOnThreshold = editedHeightInWorkspace * (warningThresholdDPI.toDouble() / optimalDPI.toDouble())
-        return@checkImageResolution isMissingDimensions(photo)
+        return@safeLet photo.isMissingDimensions()
                 || (actualImageWidth > widthInPixelBasedOnThreshold && actualImageHeight > heightInPixelBasedOnThreshold)
     } ?: true
     isHighResolution = isAcceptable
@@ -162,7 +161,7 @@ fun ImageComponent.checkIfPhotoIsStretched(
     } else {
         this.aspectRatio
     }
-    isPhotoStretched = checkPhotoStretched(
+    isPhotoStretched = safeLet(
         photo,
         aspectRatio,
         photo?.absolutePath
@@ -182,7 +181,7 @@ fun ImageComponent.checkIfPhotoIsStretched(
 
         val dimAspectRatio = dimWidth / dimHeight
         // Pre-rotation editors compare against the inverted component ratio.
-        val aspectRatioDouble = if (getSupportsPreRotation(editorType)) {
+        val aspectRatioDouble = if (editorType.getSupportsPreRotation()) {
             (aspectRatio.second / aspectRatio.first).toDouble()
         } else {
             (aspectRatio.first / aspectRatio.second).toDouble()
@@ -191,7 +190,7 @@ fun ImageComponent.checkIfPhotoIsStretched(
         val isStretched =
             if (abs(aspectRatioDouble - dimAspectRatio) / aspectRatioDouble > 0.1) true
             else false
-        return@checkPhotoStretched isStretched
+        return@safeLet isStretched
     } ?: run {
         Logger.e("Error cannot determine if isPhotoStretched photo or aspectRatio is null,\nphoto: ${photo},\naspectRatio: ${this.aspectRatio}")
         false
@@ -204,7 +203,7 @@ fun ImageComponent.convertConfigToFitXY(
     workspace: PrintboxWorkspace
 ) {
     photo?.let {
-        if (isMissingDimensions(it)) return
+        if (it.isMissingDimensions()) return
     }
 
     // slideWidth & slideHeight
@@ -212,9 +211,9 @@ fun ImageComponent.convertConfigToFitXY(
         // Half the spine slide width is only a seed; with a spine,
         // generateCoverFrontPageDimensions replaces both values below. With no spine and no trim
         // box, both are 0.
-        val width = getSlideWidthInMM(this) / 2
+        val width = this.getSlideWidthInMM() / 2
 
-        Pair(width, getSlideHeightInMM(this))
+        Pair(width, this.getSlideHeightInMM())
     } ?: workspace.printboxBlockWorkspace?.workspaceTrimBox?.run {
         Pair(width, height)
     } ?: Pair(0f, 0f)
@@ -223,14 +222,14 @@ fun ImageComponent.convertConfigToFitXY(
     var slideHeight = slideSizes.second
 
     if (spine != null) {
-        val frontCoverDimensions = generateCoverFrontPageDimensions(spine, slideWidth)
+        val frontCoverDimensions = spine.generateCoverFrontPageDimensions(slideWidth)
         slideWidth = frontCoverDimensions.first
         slideHeight = frontCoverDimensions.second
     }
 
     // With no photo, the frame is a square on the component's larger side.
     val dimension = photo?.let {
-        getScaledDimension(it, slideWidth, slideHeight, width, height)
+        it.getScaledDimension(slideWidth.toDouble(), slideHeight.toDouble(), width.toDouble(), height.toDouble())
     } ?: getSquareDimensionInMMOfImageComponent(this, slideWidth, slideHeight)
 
     val newPhotoWidth = dimension.first
@@ -264,7 +263,7 @@ fun ImageComponent.convertConfigToFitXYFromSlide(
     editorType: EditorType
 ) {
     photo?.let {
-        if (isMissingDimensions(it)) return
+        if (it.isMissingDimensions()) return
     }
 
     val slideDimensions = getSlideDimensions(editorType, workspace, spine)
@@ -272,7 +271,7 @@ fun ImageComponent.convertConfigToFitXYFromSlide(
     val slideHeight = slideDimensions.second
 
     val dimension = photo?.let {
-        getScaledDimension(it, slideWidth, slideHeight, width, height)
+        it.getScaledDimension(slideWidth.toDouble(), slideHeight.toDouble(), width.toDouble(), height.toDouble())
     } ?: getSquareDimensionInMMOfImageComponent(this, slideWidth, slideHeight)
 
     val newPhotoWidth = dimension.first
@@ -282,7 +281,7 @@ fun ImageComponent.convertConfigToFitXYFromSlide(
         // The left page centres in the left half. The right page with a spine centres in the area
         // past half the spine. Example: slide 420, spine 20, photo 100: the page spans 220..420
         // and left = 200 + 50 + 10 = 260. Without a spine: 210 + 55 = 265.
-        it.left = if (isLeftSide(this)) {
+        it.left = if (isLeftSide()) {
             roundToPixels((slideWidth * 0.5f - newPhotoWidth) * 0.5f)
         } else if (spine != null) {
             val spineHalfOffset = (spine.widthInMM * 0.5f)
@@ -340,7 +339,7 @@ fun ImageComponent.copyCroppingFrom(
 ) {
     var rotatedAngle = (otherComponent.imageRotated * 90)
     photo?.let {
-        if (!isLandScape(it)) {
+        if (!it.isLandScape()) {
             rotatedAngle += rotationOffset
         }
     }
@@ -364,12 +363,12 @@ fun ImageComponent.copyCroppingFrom(
         // A quarter turn swaps the axes. Which axis also gets mirrored depends on the source's
         // rotation parity and on whether this photo is landscape.
         3, 1 -> {
-            if (otherComponent.imageRotated % 2 == 0 && photo?.let { !isLandScape(it) } == true) {
+            if (otherComponent.imageRotated % 2 == 0 && photo?.let { !it.isLandScape() } == true) {
                 imageRect.x = otherComponent.imageRect.y
                 imageRect.y = otherComponent.imageRect.x
                 imageRect.width = otherComponent.imageRect.height
                 imageRect.height = otherComponent.imageRect.width
-            } else if (otherComponent.imageRotated % 2 != 0 && photo?.let { !isLandScape(it) } == true) {
+            } else if (otherComponent.imageRotated % 2 != 0 && photo?.let { !it.isLandScape() } == true) {
                 imageRect.x = 1f - (otherComponent.imageRect.y + otherComponent.imageRect.height).toFloat()
                 imageRect.y = 1f - (otherComponent.imageRect.x + otherComponent.imageRect.width).toFloat()
                 imageRect.width = otherComponent.imageRect.height
@@ -766,8 +765,8 @@ fun getSlideDimensions(
     var height = 0f
     if (isBook) {
         if (spine != null) {
-            width = getSlideWidthInMM(spine)
-            height = getSlideHeightInMM(spine)
+            width = spine.getSlideWidthInMM()
+            height = spine.getSlideHeightInMM()
         } else {
             workspace.printboxBlockWorkspace?.workspaceTrimBox?.run {
                 width = this.width * 2
@@ -776,7 +775,7 @@ fun getSlideDimensions(
         }
     } else when (editorType) {
         is EditorType.AdvanceEditor.Calendar -> {
-            if (isVerticalSplit(workspace)) {
+            if (workspace.isVerticalSplit) {
                 workspace.printboxThemeWorkspace?.workspaceTrimBox?.run {
                     width = this.width
                     height = this.height * 2
@@ -884,7 +883,7 @@ fun <T : ImageComponent> T.resetComponentPositionAndDimension() {
  */
 fun <T : ImageComponent> T.resetCrop() {
     photo?.let {
-        resetCrop(it)
+        it.resetCrop()
     }
     imageRotated = 0
     this.photo?.id?.let {
@@ -907,8 +906,8 @@ fun ImageComponent.setIsPhotoVirtuallyRotatedFlagIfApplicable(
             false
         }
 
-    val editorType = project.getEditorType()
-    if (getSupportsPreRotation(editorType) && photo != null && isLandScape(photo) && !isSquareTheme) {
+    val editorType = project.editorType
+    if (editorType.getSupportsPreRotation() && photo != null && photo.isLandScape() && !isSquareTheme) {
         isPhotoVirtuallyRotated = true
     }
 }
@@ -1005,19 +1004,19 @@ fun <T : ImageComponent> T.setPhotoResolutionQuality(
         workspace.printboxCoverWorkspace?.run {
             warningThresholdDpi = coverWorkspaceWarningThresholdInDpi
             workspacePixelSize =
-                workspaceTrimBox?.let { getWidthAndHeightInPixels(it, 300) }
+                workspaceTrimBox?.let { it.getWidthAndHeightInPixels(300) }
         }
     } else if (isBlock) {
         workspace.printboxBlockWorkspace?.run {
             warningThresholdDpi = blockWorkspaceWarningThresholdInDpi
             workspacePixelSize =
-                workspaceTrimBox?.let { getWidthAndHeightInPixels(it, 300) }
+                workspaceTrimBox?.let { it.getWidthAndHeightInPixels(300) }
         }
     } else {
         workspace.printboxThemeWorkspace?.run {
             warningThresholdDpi = themeWorkspaceWarningThresholdInDpi
             workspacePixelSize =
-                workspaceTrimBox?.let { getWidthAndHeightInPixels(it, 300) }
+                workspaceTrimBox?.let { it.getWidthAndHeightInPixels(300) }
         }
     }
     workspacePixelSize?.let {
@@ -1096,7 +1095,7 @@ fun <T : BaseActivity> ImageComponent.startEditing(
             isPhotoVirtuallyRotated && imageRotated == 0 -> {
                 1
             }
-            !getSupportsPreRotation(editorType) || isPhotoVirtuallyRotated -> {
+            !editorType.getSupportsPreRotation() || isPhotoVirtuallyRotated -> {
                 imageRotated
             }
             else -> {
@@ -1111,7 +1110,7 @@ fun <T : BaseActivity> ImageComponent.startEditing(
                 it.toRectF()
             }
         } else {
-            if (getSupportsPreRotation(editorType)) {
+            if (editorType.getSupportsPreRotation()) {
                 ImageRect().apply {
                     x = this@startEditing.imageRect.y
                     y = (1 - this@startEditing.imageRect.x - this@startEditing.imageRect.width).toFloat()
@@ -1126,16 +1125,17 @@ fun <T : BaseActivity> ImageComponent.startEditing(
         aspectRatio?.let {
             val uCropInstance = ImageCropHelper.createCropper(
                 context = activity,
-                sourceUri = sourceUri,
+                originalImageUri = sourceUri,
                 destinationUri = destinationUri,
                 aspectRatio = it,
-                widthHeightInPercentage = bleedInPercentage,
-                ignoreFreeFormCrop = enableFreeFormCrop,
-                shouldResizeTheComponentRectToFitFace = faceDetectedCropRect != null,
+                bleedData = bleedInPercentage,
+                freeStyleCropEnabled = enableFreeFormCrop,
+                resetToCropRect = faceDetectedCropRect != null,
                 rotationAngle = rotationAngle,
-                croppingRect = rectF
+                cropViewRect = rectF
             )
-            val cropOptions = uCropInstance.mCropOptionsBundle!!
+            // The options bundle that UCrop puts on its own intent.
+            val cropOptions = uCropInstance.getIntent(activity).extras!!
             val intent = Intent(activity, ImageEditorActivity::class.java)
             intent.putExtra("crop_options", cropOptions)
             activity.startActivityForResult(intent, 69)
@@ -1151,11 +1151,11 @@ fun ImageComponent.updateImageComponentWithDownloadQueueItemData(
     spine: Spine? = null,
     cropType: String = CROP_TYPE_CENTER_CROP
 ) {
-    val editorType = project.getEditorType()
+    val editorType = project.editorType
     updatePhotoPathFromDownloadQueueItemIfRequired(downloadQueueItem)
     updatePhotoDimensionsFromDownloadQueueItem(downloadQueueItem)
     // Re-crops only when the photo still lacks dimensions after the update. A null photo returns.
-    if (photo?.let { isMissingDimensions(it) } != true) {
+    if (photo?.let { it.isMissingDimensions() } != true) {
         return
     }
     when (cropType) {
@@ -1166,7 +1166,7 @@ fun ImageComponent.updateImageComponentWithDownloadQueueItemData(
             )
             setPhoto(
                 photo = photo,
-                editorType = project.getEditorType(),
+                editorType = project.editorType,
                 workspace = project.printboxProject.json!!,
                 isNewPhoto = false,
                 withCropping = true,
@@ -1221,7 +1221,7 @@ fun ImageComponent.updateImageRectAndRotation(
         if (isRotated90) originalDimension.first else originalDimension.second
 
     // Pre-rotation editors transpose the returned crop: x' = H - (y + height), y' = x.
-    if (getSupportsPreRotation(editorType)) {
+    if (editorType.getSupportsPreRotation()) {
         convertDimensionValuesToPercentage(
             (originalPhotoHeight - (y + height)).toFloat(),
             x.toFloat(),
@@ -1243,7 +1243,7 @@ fun ImageComponent.updateImageRectAndRotation(
         )
     }
     Logger.d("Rect is $x, $y, $width, $height\nOriginal width & height, $originalPhotoWidth, $originalPhotoHeight\nRotation angle is $angle")
-    if (getSupportsPreRotation(editorType)) {
+    if (editorType.getSupportsPreRotation()) {
         // The stored rotation includes the extra quarter turn of pre-rotated editors.
         angle += 90
         imageRotated = ImageComponent.getImageRotationFromRotationAngle(angle)

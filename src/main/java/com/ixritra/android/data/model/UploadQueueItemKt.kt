@@ -14,7 +14,7 @@ fun UploadQueueItem.setPhotoMetaData(path: String, imageDimension: Pair<Int, Int
     val file = File(path)
     val data = PrintBoxPhotoExtraData(imageDimension.first, imageDimension.second)
 
-    val newChecksum = FileUtil.computeMd5(file)
+    val newChecksum = with(FileUtil) { file.computeMd5() }
     // The comparison is case-sensitive. A mismatch is only logged, and the new checksum replaces
     // the old one regardless.
     if (!photo.checksum.equals(newChecksum, false)) {

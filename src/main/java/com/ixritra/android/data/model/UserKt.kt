@@ -33,8 +33,8 @@ fun GetUserQuery.Data.getUser(token: String): User? {
                 val accounts =
                     SocialAccounts()
                 accounts.provider = it.provider
-                accounts.setLinked(it.isLinked)
-                accounts.setTokenExpired(it.isTokenExpired)
+                accounts.isLinked = it.isLinked
+                accounts.isTokenExpired = it.isTokenExpired
                 user.socialAccounts?.add(accounts)
             }
         }
