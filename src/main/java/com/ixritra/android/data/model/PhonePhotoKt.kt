@@ -3,7 +3,7 @@
 package com.ixritra.android.data.model
 
 import android.net.Uri
-import unnamed.GeneralUtils
+import app.image.ImageDimensionReader
 
 /**
  * This runs the check at most once, since null means unchecked. The original path wins over
@@ -12,7 +12,7 @@ import unnamed.GeneralUtils
 fun PhonePhoto.checkForPhotoSupport() {
     if (isImageSupported == null) {
         val pathToOriginal = originalAbsolutePath ?: absolutePath
-        isImageSupported = if (pathToOriginal != null) GeneralUtils.isBitmapSupportedInTheSystem(pathToOriginal) else false
+        isImageSupported = if (pathToOriginal != null) isDecodable(pathToOriginal) else false
     }
 }
 
@@ -28,6 +28,10 @@ val String.toUri: Uri?
  */
 fun Photo.isPhotoCorrupted(): Boolean {
     return !(this.absolutePath?.let {
-        GeneralUtils.isBitmapSupportedInTheSystem(it)
+        isDecodable(it)
     } ?: false)
 }
+
+/** Whether the system can read the image file at [path]: its header gives a width and a height. */
+private fun isDecodable(path: String): Boolean =
+    ImageDimensionReader.readDimensions(path).let { it.first > 0 && it.second > 0 }

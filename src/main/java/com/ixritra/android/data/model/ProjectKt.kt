@@ -7,7 +7,6 @@ import com.ixritra.android.module.advancededitor.editorconfig.ComponentTapMode
 import com.ixritra.android.type.ProjectPlatform
 import java.util.Locale
 import logging.Logger
-import unnamed.GeneralUtils
 
 val Project.name: String
     get() = this.printboxProject.name.orEmpty()
@@ -75,7 +74,7 @@ val Project.editorType: EditorType
     get() {
         // Web projects never resolve a product size.
         if (this.isWebProject) return EditorType.WebEditor
-        return GeneralUtils.getProductSize(this)?.productSizeEditorType
+        return printboxProject.productFamily.selectedProductSize?.productSizeEditorType
             ?: EditorType.NotSupported
     }
 
@@ -328,7 +327,7 @@ private inline fun ifNotEmpty(first: String?, second: String?, block: (String, S
 
 fun Project.generateAttributeValuesToUpdate(selectedAttributes: MutableMap<String, String>): HashMap<String, String> {
     val finalMap = hashMapOf<String, String>()
-    GeneralUtils.getProductSize(this)?.attributeValues?.also { finalMap.putAll(it) }
+    printboxProject.productFamily.selectedProductSize?.attributeValues?.also { finalMap.putAll(it) }
     // Selected attributes overwrite the product size's existing values for the same key.
     selectedAttributes.forEach { attribute ->
         ifNotEmpty(attribute.key, attribute.value) { key, value -> finalMap.put(key, value) }

@@ -2,7 +2,6 @@
 
 package com.ixritra.android.data.model
 
-import com.ixritra.android.module.advancededitor.repository.SimpleBookSlideRepository
 
 /**
  * Return all slide's textComponents
@@ -137,7 +136,7 @@ fun Slide.updateCoverSlideComponentsRelativeToEdgeDimension(
     // Components whose personalizeId matches the ASPECT_FIT_BORDER value keep their width and x.
     components.forEach { component ->
         val shouldSkipRecalculation =
-            component.personalizeId == SimpleBookSlideRepository.LayoutScaleType.ASPECT_FIT_BORDER.value
+            component.personalizeId == Page.LayoutScaleType.ASPECT_FIT_BORDER
         if (!shouldSkipRecalculation) {
 
             // Rotated components get their width recalculated from millimetres instead of from the
