@@ -2,7 +2,6 @@
 
 package com.ixritra.android.data.model
 
-import com.ixritra.android.module.advancededitor.repository.SimpleBookSlideRepository
 
 /**
  * Return all slide's textComponents
@@ -31,7 +30,7 @@ val Slide.photos: List<Photo>
 /**
  * Return true if all slide's non-theme imageComponents contain photo
  */
-fun Slide.allComponentHasPhotos(): Boolean = allComponentsHavePhotos(this.nonThemeImageTypeComponents)
+fun Slide.allComponentHasPhotos(): Boolean = this.nonThemeImageTypeComponents.allComponentsHavePhotos()
 
 /**
  * Get the number of ImageComponentProps that are empty (no photos)
@@ -90,7 +89,7 @@ fun Slide.parseToRightPage(pageNumber: Int, spreadWidthInPx: Int): Page {
 
     // Only the right-side components of the spread go into the page, and its dpi is fixed at 300
     // whatever the slide's editorDpi.
-    val page = Page(components.rightSideComponents(), spreadWidthInPx)
+    val page = Page(components.rightSideComponents().toMutableList(), spreadWidthInPx)
     page.toPageConfiguration()
 
     page.position = pageNumber
@@ -137,7 +136,7 @@ fun Slide.updateCoverSlideComponentsRelativeToEdgeDimension(
     // Components whose personalizeId matches the ASPECT_FIT_BORDER value keep their width and x.
     components.forEach { component ->
         val shouldSkipRecalculation =
-            component.personalizeId == SimpleBookSlideRepository.LayoutScaleType.ASPECT_FIT_BORDER.value
+            component.personalizeId == Page.LayoutScaleType.ASPECT_FIT_BORDER
         if (!shouldSkipRecalculation) {
 
             // Rotated components get their width recalculated from millimetres instead of from the
