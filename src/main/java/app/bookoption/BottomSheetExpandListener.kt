@@ -20,9 +20,9 @@ class BottomSheetExpandListener : DialogInterface.OnShowListener {
         bottomSheetInternal!!.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
         bottomSheetInternal.setBackgroundResource(android.R.color.transparent)
         val behavior = BottomSheetBehavior.from(bottomSheetInternal)
-        behavior.H= true
+        behavior.skipCollapsed = true
 
 
-        behavior.D(BottomSheetBehavior.STATE_EXPANDED)
+        behavior.state = BottomSheetBehavior.STATE_EXPANDED
     }
 }

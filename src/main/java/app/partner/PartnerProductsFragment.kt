@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.ixritra.android.R
@@ -24,7 +25,8 @@ class PartnerProductsFragment : BaseFragment<RecyclerBinding>(), PartnerCategory
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        _binding = RecyclerBinding.bind(inflater.inflate(R.layout.fragment_partner_product_category, container, false))
+        val root = inflater.inflate(R.layout.fragment_partner_product_category, container, false) as ConstraintLayout
+        _binding = RecyclerBinding(root, root.findViewById(R.id.recyclerView))
 
         return binding!!.root
     }

@@ -1,12 +1,13 @@
 package products.detail
 
 import android.content.Context
-import androidx.recyclerview.widget.z_2
+import androidx.recyclerview.widget.LinearSmoothScroller
 
 /**
- * Behaves as z_2 except that k() always returns -1.
+ * Behaves as LinearSmoothScroller except that getVerticalSnapPreference() always returns -1
+ * (SNAP_TO_START).
  */
-class FixedLayoutManager(context: Context) : z_2(context) {
+class FixedLayoutManager(context: Context) : LinearSmoothScroller(context) {
 
-    override fun k(): Int = -1
+    override fun getVerticalSnapPreference(): Int = -1
 }

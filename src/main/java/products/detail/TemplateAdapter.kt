@@ -2,6 +2,7 @@ package products.detail
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.ConstraintImageBinding
 import app.util2.ImageLoader
@@ -12,7 +13,7 @@ import com.ixritra.android.R
  * TemplateClickListener.
  */
 class TemplateAdapter(
-    private var templates: List<com.ixritra.android.data.model.Template>,
+    var templates: List<com.ixritra.android.data.model.Template>,
     val listener: OnTemplateClickListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -25,8 +26,15 @@ class TemplateAdapter(
             parent,
             false
         )
-        // The cell layout must match ConstraintImageBinding, or bind fails.
-        return TemplateViewHolder(ConstraintImageBinding.bind(itemView))
+        // The cell layout must match ConstraintImageBinding, or binding fails.
+        return TemplateViewHolder(
+            ConstraintImageBinding(
+                itemView as ConstraintLayout,
+                itemView.findViewById(R.id.templateImageView),
+                itemView.findViewById(R.id.templateTitleView),
+                0
+            )
+        )
     }
 
     override fun getItemCount(): Int {

@@ -94,7 +94,7 @@ class CampaignViewModel(application: Application) : SessionViewModel(application
         // If neither a product code nor a group code matches, no event is emitted.
         var productMenuId = getProductMenuIdByCode(code)
         productMenuId?.let {
-            emitDeepLinkResult(NavigationEvent.NavigateToProductDetail(it, null, code, promotionVoucher))
+            emitDeepLinkResult(NavigationEvent.NavigateToProductDetailPage(it, null, code, promotionVoucher))
         }
     }
 
@@ -146,7 +146,7 @@ class CampaignViewModel(application: Application) : SessionViewModel(application
                 if (productMenuRepository.hasLoaded()) {
                     viewModelScope.launch(Dispatchers.IO) {
                         productMenuRepository.getProductMenuIdByProductId(productId)?.let {
-                            emitDeepLinkResult(NavigationEvent.NavigateToProductDetail(it, productId, null, null))
+                            emitDeepLinkResult(NavigationEvent.NavigateToProductDetailPage(it, productId, null, null))
                         }
                     }
                 }
@@ -237,7 +237,7 @@ class CampaignViewModel(application: Application) : SessionViewModel(application
                 }
             }
 
-            is NavigationEvent.NavigateToProductDetail -> {
+            is NavigationEvent.NavigateToProductDetailPage -> {
                 // Built before posting, so the posted runnable only sets the value.
                 val e =
                     ProductNavigationEvent.NavigateToProductDetailPage(

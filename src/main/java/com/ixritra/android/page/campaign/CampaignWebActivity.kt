@@ -22,7 +22,7 @@ import com.ixritra.android.page.vouchers.VouchersActivity
 import app.databinding.SwitchableRootBinding
 import app.support.DeeplinkRouter
 import app.callbacks2.CampaignValueCallback
-import events.NavigationEvent
+import app.callbacks2.NavigationEvent
 import app.callbacks2.ProductNavigationEvent
 import app.callbacks2.WebViewEvent
 import logging.Logger

@@ -3,7 +3,7 @@ package com.ixritra.android.page.products
 import app.core.base.ui.ephotobook.request.EPhotobookRequest
 import app.core.base.ui.home.HomeFragment
 import app.core.base.ui.state.HomeAction
-import app.core.base.ui.state.HomeEvent
+import app.main.observers.HomeEvent
 import app.core.base.ui.state.ProjectsAction
 
 class HomePageSetupViewAction(val fragment: HomeFragment) : Function0<Unit> {

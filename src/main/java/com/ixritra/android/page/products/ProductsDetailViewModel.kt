@@ -6,7 +6,7 @@ import android.os.Looper
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
-import banner.BannerItem
+import com.ixritra.android.data.model.BannerItem
 import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.model.ProductAttribute
 import com.ixritra.android.data.model.ProductFamily

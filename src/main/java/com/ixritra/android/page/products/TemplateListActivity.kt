@@ -4,7 +4,9 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.databinding.SwitchableRootBinding
 import com.ixritra.android.BaseActivity
 import com.ixritra.android.R
@@ -14,7 +16,6 @@ import com.ixritra.android.data.model.Template
 import com.ixritra.android.module.photopicker.PhotoPickerActivity
 import com.ixritra.android.widgets.LottieSwipeRefreshLayout
 import products.detail.TemplateAdapter
-import products.detail.TemplateListViewModel
 
 /**
  * Lists the templates of one product family. Without a "productFamily" extra nothing loads,
@@ -36,7 +37,13 @@ TemplateListActivity
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 
-		binding = SwitchableRootBinding.bind(layoutInflater.inflate(R.layout.activity_select_templates, null, false))
+		val root = layoutInflater.inflate(R.layout.activity_select_templates, null, false) as ConstraintLayout
+		binding = SwitchableRootBinding(
+			root,
+			root.findViewById<LottieSwipeRefreshLayout>(R.id.swipeRefresh),
+			root.findViewById<RecyclerView>(R.id.recyclerView),
+			0
+		)
 		setContentView(binding.root)
 		// initContent must run first: the adapter it creates is used by handleState once loadData
 		// starts observing.
@@ -49,7 +56,7 @@ TemplateListActivity
 		(binding.data as LottieSwipeRefreshLayout).isRefreshing = false
 
 		templates?.let {
-			adapter.data = it
+			adapter.templates = it
 			adapter.notifyDataSetChanged()
 		}
 	}
@@ -67,18 +74,18 @@ TemplateListActivity
 			}
 		}
 
-		binding.view.let {
+		(binding.view as RecyclerView).let {
 			it.setHasFixedSize(true)
 			it.layoutManager = LinearLayoutManager(this)
 			it.isNestedScrollingEnabled = false
 		}
 
 		adapter = TemplateAdapter(
-			dataSet = emptyList(),
-			onTemplateListener = object : TemplateAdapter.OnTemplateClickListener {
+			templates = emptyList(),
+			listener = object : TemplateAdapter.OnTemplateClickListener {
 				override fun onTemplateClicked(template: Template) {
 					productFamily?.let {
-						viewModel.productAttributeRepository.analyticsManager.trackTemplateSelected(it, template.id)
+						viewModel.productAttributeRepository.analyticsManager.reportTemplateSelectionEvent(it, template.id)
 
 						startActivity(
 							PhotoPickerActivity.IntentFactory.create(
@@ -94,7 +101,7 @@ TemplateListActivity
 			}
 		)
 
-		binding.view.adapter = adapter
+		(binding.view as RecyclerView).adapter = adapter
 	}
 
 	override fun loadData() {

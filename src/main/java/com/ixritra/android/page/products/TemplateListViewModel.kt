@@ -4,7 +4,8 @@ import android.app.Application
 import com.ixritra.android.data.model.ProductFamily
 import com.ixritra.android.data.repository.ProductAttributeRepository
 import com.ixritra.android.page.settings.SessionViewModel
-import injection.Injector
+import app.di.ServiceLocator
+import app.di2.AppComponent
 import javax.inject.Inject
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
@@ -16,9 +17,14 @@ class TemplateListViewModel(application: Application) : SessionViewModel(applica
 
     init {
         // Injection has to happen here because productAttributeRepository is lateinit and is only
-        // read later, in getProductAttributes.
-        val component = Injector.getApplicationComponent(application)
-        component.inject(this)
+        // read later, in getProductAttributes. The repository is built from the app component, as
+        // ProductAttributeViewModel builds it.
+        val component = ServiceLocator.provideAppRepository(application) as AppComponent
+        productAttributeRepository = ProductAttributeRepository(
+            component.createAddressApiRetrofitClient(),
+            component.localeProvider.get(),
+            component.analyticsManagerProvider.get()
+        )
     }
 
     fun getProductAttributes(productFamily: ProductFamily) {
@@ -34,6 +40,19 @@ class TemplateListViewModel(application: Application) : SessionViewModel(applica
                     // index 0 is the family id, index 1 the session id.
                     productAttributeRepository.fetchProductAttributes(this[0].toLong(), this[1])
                 }
+        }
+    }
+
+    sealed class ViewAction {
+        object TrackScreen : ViewAction()
+    }
+
+    /**
+     * TrackScreen reports the template list as the section on display.
+     */
+    fun onViewAction(action: ViewAction) {
+        when (action) {
+            ViewAction.TrackScreen -> productAttributeRepository.analyticsManager.reportSectionDisplay("Template List")
         }
     }
 }

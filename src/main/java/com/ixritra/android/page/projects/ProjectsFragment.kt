@@ -21,7 +21,7 @@ import com.ixritra.android.widgets.StatefulRecyclerView
 import crash.CrashReporter
 import databinding.FragmentProjectsBinding
 import databinding.SynchronisationSnackbarBinding
-import viewmodel.getViewModel
+import unnamed.getViewModel
 import views.ViewFinder as ViewLookup
 
 class ProjectsFragment: BaseFragment<FragmentProjectsBinding>(), ProjectsAdapter.ProjectsAdapterListener {
@@ -174,7 +174,7 @@ class ProjectsFragment: BaseFragment<FragmentProjectsBinding>(), ProjectsAdapter
         super.onViewCreated(view, savedInstanceState)
         // The view model is obtained against the host activity, not this fragment.
         activity?.let {
-            projectsViewModel = getViewModel(it, ProjectsViewModel::class.java)
+            projectsViewModel = it.getViewModel(ProjectsViewModel::class.java)
         }
         // Bound to the view lifecycle so updates stop once the view is destroyed.
         projectsViewModel.uiStateLive

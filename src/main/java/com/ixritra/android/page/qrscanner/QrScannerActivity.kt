@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
-import barcode.AnalyticsManager2
+import com.google.zxing.Result
 import app.databinding.TaggedLayoutBinding
 import camera.CameraHandlerThread
 import camera.CameraStartRunnable
@@ -71,7 +71,7 @@ class QrScannerActivity : BaseActivity(), ScannerView.ResultHandler {
      * containing "qrlanding.example" is instead valid only when its path contains "qr", whatever
      * the supported-hosts check returned.
      */
-    override fun handleResult(rawResult: AnalyticsManager2) {
+    override fun handleResult(rawResult: Result) {
         val scannedText = rawResult.text.toString()
         Logger.d("Scanned text is $scannedText")
         val scanEvents = viewModel.scanEvents

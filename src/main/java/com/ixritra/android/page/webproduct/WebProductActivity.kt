@@ -30,7 +30,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.ixritra.android.BaseActivity
 import com.ixritra.android.R
 import com.ixritra.android.data.model.toUri
-import com.ixritra.android.page.webproduct.WebProductViewModel.Action.ApplyVoucher
+import com.ixritra.android.page.webproduct.WebProductViewModel.WebProductAction.ApplyVoucher
 import com.ixritra.android.shared.CustomDialogFragment
 import com.ixritra.android.util.PermissionsUtil
 
