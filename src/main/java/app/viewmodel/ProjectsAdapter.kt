@@ -89,7 +89,7 @@ class ProjectsAdapter(
     }
 
     inner class ProjectNotAvailableViewHolder(private val binding: MultiLayoutBinding) :
-        ProjectViewHolderBase(binding.root) {
+        ProjectViewHolderBase(binding.constraintLayout) {
 
         /**
          * The header row ignores its argument, which is always null for this position.
@@ -206,7 +206,7 @@ class ProjectsAdapter(
                     emptySelectionImageView.visibility = View.VISIBLE
                     updateSelection(project)
 
-                    constraintLayout.setOnClickListener(com.pritanor.android.j.k_2(2, project, this, this@ProjectsAdapter))
+                    constraintLayout.setOnClickListener(ProductDetailClickListener(2, project, this, this@ProjectsAdapter))
 
                 }
             } else {
@@ -262,14 +262,13 @@ class ProjectsAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         when (viewType) {
             0 -> {
+                val section = LayoutInflater.from(parent.context).inflate(
+                    R.layout.cell_project_section,
+                    parent,
+                    false
+                ) as ConstraintLayout
                 return ProjectNotAvailableViewHolder(
-                    MultiLayoutBinding.bind(
-                        LayoutInflater.from(parent.context).inflate(
-                            R.layout.cell_project_section,
-                            parent,
-                            false
-                        )
-                    )
+                    MultiLayoutBinding(section, null, section.findViewById(R.id.projectSectionTextView), 0)
                 )
             }
             else -> {

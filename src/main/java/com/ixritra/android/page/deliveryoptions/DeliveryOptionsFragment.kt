@@ -8,7 +8,7 @@ import androidx.compose.ui.platform.ComposeView
 import com.ixritra.android.R
 import com.ixritra.android.page.checkout.CheckoutActivity
 import com.ixritra.android.page.checkout.DefaultCheckoutViewModel
-import com.ixritra.android.page.deliveryoptions.ui.deliveryOptionsScreen
+import com.ixritra.android.page.deliveryoptions.ui.DeliveryOptionsScreenComposable
 import app.checkout.address.CheckoutContract
 import app.base.BaseFragment
 import app.databinding.ConstraintLayoutBinding
@@ -29,13 +29,13 @@ class DeliveryOptionsFragment : BaseFragment<ConstraintLayoutBinding?>() {
             // lateinit read throws.
             setContent {
                 // deliveryOptions is null when there is no checkout or shipping.
-                deliveryOptionsScreen(
-                    deliveryOptions = checkoutViewModel.checkout?.shipping?.deliveryOptions,
-                    selectedOptionIndex = checkoutViewModel.findSelectedDeliveryIndex(),
-                    onSelection = {
+                DeliveryOptionsScreenComposable(
+                    options = checkoutViewModel.checkout?.shipping?.deliveryOptions,
+                    initiallySelectedOption = checkoutViewModel.findSelectedDeliveryIndex(),
+                    onClickDeliveryOption = {
                         selectedOptionIndex = it
                         checkoutViewModel.dispatch(CheckoutContract.UserAction.SelectDeliveryOption(it)) },
-                    onCheckoutDelivery = { checkoutViewModel.dispatch(CheckoutContract.UserAction.SelectAndUseDeliveryOption(selectedOptionIndex))
+                    selectClick = { checkoutViewModel.dispatch(CheckoutContract.UserAction.SelectAndUseDeliveryOption(selectedOptionIndex))
                         activity?.onBackPressed() }
                 )
             }

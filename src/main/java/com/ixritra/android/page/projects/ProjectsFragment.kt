@@ -19,8 +19,8 @@ import com.ixritra.android.data.model.Project
 import com.ixritra.android.widgets.LottieSwipeRefreshLayout
 import com.ixritra.android.widgets.StatefulRecyclerView
 import crash.CrashReporter
-import databinding.FragmentProjectsBinding
-import databinding.SynchronisationSnackbarBinding
+import app.databinding.FragmentProjectsBinding
+import app.databinding.SynchronisationSnackbarBinding
 import unnamed.getViewModel
 import views.ViewFinder as ViewLookup
 

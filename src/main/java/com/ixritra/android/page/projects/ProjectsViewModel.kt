@@ -45,21 +45,25 @@ class ProjectsViewModel(
     val projectListState = MutableLiveData<ProjectsState>()
     val uiState = MutableLiveData<DeleteModeEvent>()
 
+    /** Projects added through AddProjectToDeleteList; ClearDeleteList empties it. */
     private val deleteList = mutableListOf<Project>()
+    /** The projects last shown; those marked isSelectedForDelete go with DeleteAllProjects. */
+    private var projects: List<Project> = emptyList()
 
     fun onAction(action: ProjectAction) {
         when (action) {
-            is ProjectAction.AddProjectToDeleteList -> toggleDelete(action.project)
-            is ProjectAction.ProjectClickedInEditMode -> toggleDelete(action.project)
+            is ProjectAction.AddProjectToDeleteList -> deleteList.add(action.project)
+            is ProjectAction.ProjectClickedInEditMode ->
+                action.project.isSelectedForDelete = !action.project.isSelectedForDelete
             ProjectAction.ClearDeleteList -> deleteList.clear()
-            ProjectAction.DeleteAllProjects -> deleteProjects(deleteList.toList())
+            ProjectAction.DeleteAllProjects -> deleteProjects((projects.filter { it.isSelectedForDelete } + deleteList).distinct())
             is ProjectAction.DeleteBrokenProject -> deleteProjects(listOf(action.project))
             ProjectAction.RefreshProjects, ProjectAction.ReloadProjects, ProjectAction.LoadProjects -> getProjects()
             is ProjectAction.GetProject -> getProject(action.projectId)
             is ProjectAction.UpdateProject -> getProject(action.projectId)
             ProjectAction.StartEditMode -> uiState.value = DeleteModeEvent.ToggleDeleteMode(true)
             ProjectAction.CancelEdit -> {
-                deleteList.forEach { it.isSelectedForDelete = false }
+                projects.forEach { it.isSelectedForDelete = false }
                 deleteList.clear()
                 uiState.value = DeleteModeEvent.ToggleDeleteMode(false)
             }
@@ -82,11 +86,6 @@ class ProjectsViewModel(
                 ApiResult.Loading -> {}
             }
         }
-    }
-
-    private fun toggleDelete(project: Project) {
-        project.isSelectedForDelete = !project.isSelectedForDelete
-        if (project.isSelectedForDelete) deleteList.add(project) else deleteList.remove(project)
     }
 
     private fun deleteProjects(projects: List<Project>) {
@@ -116,6 +115,7 @@ class ProjectsViewModel(
     }
 
     private fun showProjects(projects: List<Project>) {
+        this.projects = projects
         projectListState.value = ProjectsState.Loaded(projects)
         uiStateMutable.value =
             if (projects.isEmpty()) ProjectsUiState.EmptyProjectsState else ProjectsUiState.ProjectsLoadedUiState(projects)

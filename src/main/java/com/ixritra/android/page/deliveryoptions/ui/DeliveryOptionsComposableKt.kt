@@ -179,9 +179,9 @@ fun DeliveryOptionMsgAndButton(modifier: Modifier, onSelectClick: () -> Unit) {
                     testTag = "confirm_delivery_option"
                 },
             onClick = onSelectClick,
-            colors = androidx.compose.material.ButtonDefaults.buttonColors(backgroundColor = PrimaryColor)
-        ) {
-        }
+            colors = androidx.compose.material.ButtonDefaults.buttonColors(backgroundColor = PrimaryColor),
+            content = buttonLambda
+        )
     }
 }
 
