@@ -12,6 +12,9 @@ import com.ixritra.android.BaseActivity
 import com.ixritra.android.R
 import com.ixritra.android.data.model.PromotionVoucher
 import app.databinding.VoucherProductBinding
+import com.ixritra.android.module.photopicker.PhotoPickerActivity
+import com.ixritra.android.page.pcp.ProductConfigurationActivity
+import com.ixritra.android.page.webproduct.WebProductActivity
 import products.detail.ProductCategoryFragment
 
 class ProductsDetailActivity : BaseActivity() {
@@ -106,17 +109,55 @@ class ProductsDetailActivity : BaseActivity() {
                 intent.getSerializableExtra("extra_promotion_voucher") as? PromotionVoucher
             val productMenuId = intent.getStringExtra("productMenuId")
             // The product is loaded only if productMenuId is present; createIntent always sets it.
+            // The preselection is read when the menu's families arrive, so it is set before the
+            // menu is loaded.
+            preselectedProductSizeId = intent.getStringExtra("extra_deep_link_product_id")
+            preselectedProductFamilyId = intent.getStringExtra("extra_deep_link_product_family_id")
+            preselectedProductFamilyTag = intent.getStringExtra("extra_deep_link_code")
             productMenuId?.let {
-                loadProduct(it)
+                setProductMenuId(it)
             }
-            deepLinkProductId = intent.getStringExtra("extra_deep_link_product_id")
-            deepLinkProductFamilyId = intent.getStringExtra("extra_deep_link_product_family_id")
-            deepLinkCode = intent.getStringExtra("extra_deep_link_code")
             // The activity is the lifecycle owner, so events are delivered only while it is active
             // and stop after it is destroyed.
-            botEvents.observe(this@ProductsDetailActivity, from(this@ProductsDetailActivity)::dispatch)
-            qrScanEvents.observe(this@ProductsDetailActivity, from(this@ProductsDetailActivity)::dispatch)
-            projectsEvents.observe(this@ProductsDetailActivity, from(this@ProductsDetailActivity))
+            navigationEvents.observe(this@ProductsDetailActivity) { handleNavigation(it) }
+            fetchStatus.observe(this@ProductsDetailActivity) {
+                showLoading(it == ProductsDetailViewModel.FetchStatus.Started)
+            }
+        }
+    }
+
+    /**
+     * Opens what the view model asks for: the next screen of the chosen product, or the families
+     * or sizes page inside this one.
+     */
+    private fun handleNavigation(event: ProductsDetailViewModel.NavigationEvent) {
+        when (event) {
+            ProductsDetailViewModel.NavigationEvent.NavigateBack -> finish()
+            is ProductsDetailViewModel.NavigationEvent.NavigateToPhotoPickerActivity -> startActivity(
+                PhotoPickerActivity.IntentFactory.createIntent(
+                    this, event.productFamily, promotionVoucher = event.promotionVoucher
+                )
+            )
+            is ProductsDetailViewModel.NavigationEvent.NavigateToWebProductActivity -> {
+                startActivity(
+                    WebProductActivity.newIntent(
+                        this, event.webUrl, event.displayName, promoCode = event.promotionVoucher?.voucherCode
+                    )
+                )
+                event.transition?.let { overridePendingTransition(it.first, it.second) }
+            }
+            is ProductsDetailViewModel.NavigationEvent.NavigateToTemplatesPickerActivity -> startActivity(
+                TemplateListActivity.create(this, event.productFamily, promotion = event.promotionVoucher)
+            )
+            is ProductsDetailViewModel.NavigationEvent.NavigateToProductConfigurationActivity -> startActivity(
+                Intent(this, ProductConfigurationActivity::class.java)
+                    .putExtra("extra_product_id", event.productId)
+                    .putExtra("extra_promotion", event.promotionVoucher)
+            )
+            ProductsDetailViewModel.NavigationEvent.NavigateToProductSizes -> showProductSizeFragment()
+            ProductsDetailViewModel.NavigationEvent.NavigateToProductFamily,
+            ProductsDetailViewModel.NavigationEvent.NavigateToProductFamilyDetails -> showDefaultFragment()
+            ProductsDetailViewModel.NavigationEvent.NoSelection -> {}
         }
     }
 

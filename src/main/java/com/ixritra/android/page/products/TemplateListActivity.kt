@@ -88,7 +88,7 @@ TemplateListActivity
 						viewModel.productAttributeRepository.analyticsManager.reportTemplateSelectionEvent(it, template.id)
 
 						startActivity(
-							PhotoPickerActivity.IntentFactory.create(
+							PhotoPickerActivity.IntentFactory.createIntent(
 								binding.view.context,
 								it,
 								voucherCode,
