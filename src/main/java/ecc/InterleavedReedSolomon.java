@@ -3,8 +3,8 @@ package ecc;
 import com.google.zxing.ChecksumException;
 import com.google.zxing.common.reedsolomon.ReedSolomonException;
 
-import rscodec.GaloisFields;
-import rscodec.ReedSolomonDecoder;
+import com.google.zxing.common.reedsolomon.GenericGF;
+import com.google.zxing.common.reedsolomon.ReedSolomonDecoder;
 
 /**
  * Corrects a block of bytes in place with a Reed-Solomon decoder over a 256-element field. The
@@ -15,7 +15,7 @@ public final class InterleavedReedSolomon {
     public final ReedSolomonDecoder decoder;
 
     public InterleavedReedSolomon() {
-        decoder = new ReedSolomonDecoder(GaloisFields.FIELD_256);
+        decoder = new ReedSolomonDecoder(GenericGF.QR_CODE_FIELD_256);
     }
 
     /**

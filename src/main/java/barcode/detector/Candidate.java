@@ -1,17 +1,17 @@
 package barcode.detector;
 
-import geometry.FloatPoint;
+import com.google.zxing.ResultPoint;
 
 public final class Candidate {
    public final int index;
    public final int[] values;
-   public final FloatPoint[] points;
+   public final ResultPoint[] points;
 
    public Candidate(int index, int start, int end, int row, int[] values) {
       this.index = index;
       this.values = values;
       // Both ends lie on the same row, so the two points differ only in x.
-      this.points = new FloatPoint[]{new FloatPoint((float)start, (float)row), new FloatPoint((float)end, (float)row)};
+      this.points = new ResultPoint[]{new ResultPoint((float)start, (float)row), new ResultPoint((float)end, (float)row)};
    }
 
    /**
