@@ -53,7 +53,7 @@ public final class InterleavedReedSolomon {
             decoder.decode(intsToDecode, ecTotal / step);
         } catch (ReedSolomonException exception) {
             // Callers see only ChecksumException, never the decoder's own exception type.
-            throw ChecksumException.a();
+            throw ChecksumException.getChecksumInstance();
         }
 
         // write back fixed bytes
