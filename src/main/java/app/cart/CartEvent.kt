@@ -18,13 +18,13 @@ sealed class CartEvent {
         val projectId: String
     ) : CartEvent()
 
-    object CartEventRequestA : CartEvent()
+    object ClickCheckout : CartEvent()
 
-    object CartEventRequestB : CartEvent()
+    object ClickGoToCart : CartEvent()
 
-    object CartEventRequestC : CartEvent()
+    object RefreshCart : CartEvent()
 
-    object CartEventRequestD : CartEvent()
+    object EnterDeleteMode : CartEvent()
 
     /**
      * cartVoucher defaults to null, so a resume can be sent without any voucher.
@@ -39,9 +39,9 @@ sealed class CartEvent {
         val position: Int
     ) : CartEvent()
 
-    object CartEventRequestE : CartEvent()
+    object ExitDeleteMode : CartEvent()
 
-    object CartEventRequestF : CartEvent()
+    object ClickDelete : CartEvent()
 
     data class CartMenuCreated(val isInEditMode : Boolean) : CartEvent()
 
@@ -60,14 +60,14 @@ sealed class CartEvent {
         val presentVoucherCode: String? = null
     ) : CartEvent()
 
-    object CartEventRequestG : CartEvent()
+    object ResetToolbar : CartEvent()
 
-    object CartEventRequestH : CartEvent()
+    object ConfirmRemoveItems : CartEvent()
 
-    object CartEventRequestI : CartEvent()
+    object ConfirmPromotionQualifierWarning : CartEvent()
 
-    object CartEventRequestJ : CartEvent()
+    object AcceptQualifiedPromotion : CartEvent()
 
-    object CartEventRequestK : CartEvent()
+    object DeclineQualifiedPromotion : CartEvent()
 
 }

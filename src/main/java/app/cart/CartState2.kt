@@ -8,7 +8,7 @@ import com.ixritra.android.data.model.qualifier.PromotionQualifier
  * identity, while the data classes compare by their fields.
  */
 sealed class CartState2 {
-    object CartStateA : CartState2()
+    object DismissProgressDialog : CartState2()
     /**
      * Two states with equal fields are equal, so a consumer that drops repeated equal values will
      * skip the second one.
@@ -22,19 +22,19 @@ sealed class CartState2 {
 
     data class ShowPromotionQualifierWarningDialog(val qualifierItemName: String?) : CartState2()
     data class ShowDeleteQualifierItemWarningDialog(val qualifierItemName: String?) : CartState2()
-    object CartStateF : CartState2()
+    object EnterEditMode : CartState2()
     data class ShowErrorState(val errorMessage: String?) : CartState2()
     data class ShowEmptyState(val shouldEnableRefresh: Boolean) : CartState2()
-    object CartStateJ : CartState2()
-    object CartStateQ : CartState2()
-    object CartStateD : CartState2()
+    object HideFreeShippingTierBanner : CartState2()
+    object HidePromotionQualifierBanner : CartState2()
+    object RemovingCartItems : CartState2()
     data class ShowGenericErrorDialog(
         val errorMessage: String?
     ) : CartState2()
 
-    object CartStateC : CartState2()
+    object ShowDeleteUpsellItemWarningDialog : CartState2()
 
-    object CartStateB : CartState2()
+    object ShowLoading : CartState2()
 
     data class UpdateCartList(val subTotalValuePrice: String?) : CartState2()
 

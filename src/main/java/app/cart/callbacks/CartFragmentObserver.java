@@ -56,7 +56,7 @@ public final class CartFragmentObserver implements Observer, ActivityResultCallb
         Intrinsics.checkNotNullParameter(this.fragment, "this$0");
         CartViewModel cartViewModel = this.fragment.cartViewModel;
         if (cartViewModel != null) {
-            cartViewModel.processCartViewAction(CartEvent.LoadCart.INSTANCE);
+            cartViewModel.processCartViewAction(CartEvent.RefreshCart.INSTANCE);
         } else {
             // Either this call or the throw after it ends in an exception, so an unset view model
             // never falls through silently.
@@ -223,7 +223,7 @@ public final class CartFragmentObserver implements Observer, ActivityResultCallb
                     if (this.fragment.isResumed()) {
                         CartViewModel cartViewModel = this.fragment.cartViewModel;
                         if (cartViewModel != null) {
-                            cartViewModel.processCartViewAction(CartEvent.LoadCart.INSTANCE);
+                            cartViewModel.processCartViewAction(CartEvent.RefreshCart.INSTANCE);
                             CartListAdapter adapter = this.fragment.cartListAdapter;
                             if (adapter != null) {
                                 adapter.inDeleteMode = false;

@@ -1,6 +1,6 @@
 package app.cart.callbacks
 
-import cart.CartViewState
+import app.cart.CartState2 as CartViewState
 import com.ixritra.android.page.cart.cartlist.CartFragment
 import com.ixritra.android.shared.CustomDialogFragment
 

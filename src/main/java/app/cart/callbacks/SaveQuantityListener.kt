@@ -1,7 +1,7 @@
 package app.cart.callbacks
 
-import cart.CartViewAction
-import cart.CartViewState
+import app.cart.CartEvent as CartViewAction
+import app.cart.CartState2 as CartViewState
 import com.ixritra.android.page.cart.cartlist.CartFragment
 import com.ixritra.android.shared.CustomDialogFragment
 

@@ -9,7 +9,7 @@ import app.address.AddressListAdapter
 import app.address.AddressSetupAction
 import app.address.EditAddressAction
 import app.base.BaseFragment
-import clicks.ViewClickListener
+import app.clicks.ViewClickListener
 import databinding.FragmentAddressBinding
 import com.ixritra.android.R
 import com.ixritra.android.data.model.Address

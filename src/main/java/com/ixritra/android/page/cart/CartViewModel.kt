@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import app.cart.CartEvent
-import cartui.CartMessageState
+import app.cart.CartState2 as CartMessageState
 import app.cart.CartState
 import app.cart.NavigationEvent
 import app.cart.SelectionState
@@ -37,7 +37,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import livedata.map
 import app.support.AppPreferences
-import product.ProductFamily
+import com.ixritra.android.data.model.ProductFamily
 import promotion.PromotionQualifierRepository
 import viewmodel.getStringRes
 import extensions.getStringWithArgs
@@ -119,7 +119,7 @@ class CartViewModel(application: Application) : SessionViewModel(application) {
     // Any user-state change while logged out replaces the banner with the titled empty state.
     bannerEvents.addSource(getUserState()) {
       if (!isLoggedIn()) {
-        bannerEvents.value = CartMessageState.ShowEmptyState(setTitle = true)
+        bannerEvents.value = CartMessageState.ShowEmptyState(shouldEnableRefresh = true)
       }
     }
     // By effect, code 0 shows the empty state, 1 shows the error, 2 carries a loaded cart, and 3
@@ -131,7 +131,7 @@ class CartViewModel(application: Application) : SessionViewModel(application) {
           // The post runs after the current callback, so the banner update lands after the list
           // replacement has been queued.
           Handler(Looper.getMainLooper()).post {
-            bannerEvents.value = CartMessageState.ShowEmptyState(setTitle = true)
+            bannerEvents.value = CartMessageState.ShowEmptyState(shouldEnableRefresh = true)
           }
           replaceCartItemList(listOf(), getCountryCode(), null, null)
           // analyticsPending is set on resume, so the cart display is reported once per resume, on
@@ -315,7 +315,7 @@ class CartViewModel(application: Application) : SessionViewModel(application) {
     return cartRepository.cart
   }
 
-  fun processCartFragmentViewAction(action: CartEvent) {
+  fun processCartViewAction(action: CartEvent) {
     when (action) {
       is CartEvent.ClickCheckout -> {
         // Navigation is posted before the analytics calls run.
@@ -821,7 +821,7 @@ class CartViewModel(application: Application) : SessionViewModel(application) {
       getCartsFromApi()
     } else {
       Handler(Looper.getMainLooper()).post {
-        bannerEvents.value = CartMessageState.ShowEmptyState(setTitle = true)
+        bannerEvents.value = CartMessageState.ShowEmptyState(shouldEnableRefresh = true)
       }
       replaceCartItemList(listOf(), getCountryCode(), null, null)
     }

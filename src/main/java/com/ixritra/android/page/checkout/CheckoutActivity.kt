@@ -6,7 +6,7 @@ import android.view.MenuItem
 import androidx.activity.result.ActivityResultLauncher
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
-import app.callbacks2.CallbackDispatcher
+import app.callbacks.CallbackDispatcher
 import app.checkout.address.CheckoutCallbacks
 import app.checkout.address.CheckoutContract
 import com.ixritra.android.BaseActivity

@@ -10,7 +10,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import app.di3.AddressValidationResult
-import app.di3.CheckoutRepository
+import com.ixritra.android.data.repository.CheckoutRepository
 import app.checkout.address.CheckoutContract
 import app.checkout.address.CheckoutContract.NavigationCommand
 import app.checkout.address.CheckoutContract.UiMessage

@@ -2,7 +2,7 @@ package com.ixritra.android.page.checkout
 
 import android.os.Handler
 import android.os.Looper
-import checkout.CheckoutViewModel
+import com.ixritra.android.page.checkout.CheckoutViewModel
 import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.page.orders.confirmation.PaymentStatus
 import kotlin.collections.contains

@@ -1,6 +1,6 @@
 package com.ixritra.android.page.checkout
 
-import analytics.AnalyticsModule
+import app.modules.AnalyticsModule
 import android.app.AlarmManager
 import android.app.Application
 import android.app.PendingIntent

@@ -3,7 +3,7 @@ package com.ixritra.android.page.checkout
 import android.app.Application
 import android.os.Handler
 import android.os.Looper
-import checkout.CheckoutViewModel
+import com.ixritra.android.page.checkout.CheckoutViewModel
 import com.ixritra.android.R
 import com.ixritra.android.data.api.ApiResult
 

@@ -31,7 +31,7 @@ import com.ixritra.android.widgets.compose.LottieRefreshIndicator
 import app.base.BaseFragment
 import app.events.EventObserver
 import app.main.observers.ConfirmationEvent
-import observers.FreePrintsState
+import app.main.observers.FreePrintsState
 import app.main.observers.NavigationEvent
 import java.time.LocalDate
 

@@ -40,7 +40,7 @@ import com.ixritra.android.R
 import com.ixritra.android.compose.theme.MyApplicationTheme
 import com.ixritra.android.widgets.compose.PBTopAppBar
 import injection.Injector
-import injection.ViewModelFactory
+import app.di.ViewModelFactory
 import javax.inject.Inject
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch

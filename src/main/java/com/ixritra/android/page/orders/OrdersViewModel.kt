@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import base.BaseViewModel
-import app.di3.CheckoutRepository
+import com.ixritra.android.data.repository.CheckoutRepository
 import com.freshchat.consumer.sdk.Freshchat
 import com.ixritra.android.R
 import com.ixritra.android.data.api.ApiResult

@@ -20,7 +20,7 @@ import com.ixritra.android.widgets.ShimmerVoucherCellView
 import com.ixritra.android.widgets.StatefulRecyclerView
 import com.ixritra.android.widgets.TextInputLayoutPB
 import app.base.BaseFragment
-import app.callbacks2.CallbackDispatcher
+import app.callbacks.CallbackDispatcher
 import app.databinding.FragmentVouchersBinding
 import app.search.ResultCallback
 import app.ui2.LastItemBottomSpacing

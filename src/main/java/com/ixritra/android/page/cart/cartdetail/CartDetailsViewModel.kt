@@ -25,7 +25,7 @@ import app.di2.AppComponent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import livedata.distinct
-import productmenu.ProductFamily
+import com.ixritra.android.data.model.ProductFamily
 import app.support.AppPreferences
 import com.ixritra.android.util.safeLet
 

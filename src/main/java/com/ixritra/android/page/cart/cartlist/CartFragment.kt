@@ -20,7 +20,7 @@ import androidx.compose.ui.graphics.toArgb
 import androidx.lifecycle.ViewModelProvider
 import app.base.BaseFragment
 import app.cart.callbacks.CartFragmentListener
-import callbacks.CartFragmentObserver
+import app.cart.callbacks.CartFragmentObserver
 import app.cart.callbacks.MinHeightLayoutListener
 import app.cart.CartEvent
 import com.google.android.gms.internal.measurement.k_2
@@ -81,7 +81,7 @@ class CartFragment() : BaseFragment<FragmentCartBinding>(),
             when (view) {
                 binding.checkoutButton -> cartViewModel.processCartViewAction(CartEvent.ClickCheckout)
                 binding.applyVoucherLayout -> cartViewModel.processCartViewAction(CartEvent.ClickApplyVoucher(null, null))
-                binding.startProjectButton -> cartViewModel.processCartViewAction(CartEvent.ClickStartProject)
+                binding.startProjectButton -> startActivity(DiscoverActivity.newIntent(requireActivity(), null))
             }
         }
     }
@@ -108,7 +108,7 @@ class CartFragment() : BaseFragment<FragmentCartBinding>(),
         }
     }
     override fun onItemClick(item: CartItem) {
-        cartViewModel.processCartViewAction(CartEvent.ClickItem)
+        cartViewModel.processCartViewAction(CartEvent.ClickCartItem(item, false))
     }
 
     override fun onQuantityChanged(item: CartItem, prevQuantity: Int, position: Int, earnFreePrints: Boolean) {
@@ -165,8 +165,8 @@ class CartFragment() : BaseFragment<FragmentCartBinding>(),
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            R.id.action_edit -> cartViewModel.processCartViewAction(CartEvent.ClickEdit)
-            R.id.action_done -> cartViewModel.processCartViewAction(CartEvent.ClickDone)
+            R.id.action_edit -> cartViewModel.processCartViewAction(CartEvent.EnterDeleteMode)
+            R.id.action_done -> cartViewModel.processCartViewAction(CartEvent.ExitDeleteMode)
             R.id.action_delete -> cartViewModel.processCartViewAction(CartEvent.ClickDelete)
         }
         // The superclass result is returned even for items handled above.
@@ -188,7 +188,7 @@ class CartFragment() : BaseFragment<FragmentCartBinding>(),
         // kept.
         cartViewModel.processCartViewAction(CartEvent.CartViewResumed(push?.cartVoucher))
 
-        cartViewModel.processCartViewAction(CartEvent.LoadCartList)
+        cartViewModel.processCartViewAction(CartEvent.RefreshCart)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -13,7 +13,7 @@ import com.ixritra.android.R
 import com.ixritra.android.data.model.CartItem
 import app.databinding.CellCartBinding
 import app.util2.loadImage
-import pricing.setPriceText
+import app.support.setPriceText
 
 /**
  * Binds cart rows. In delete mode, taps toggle each item's delete selection and the quantity

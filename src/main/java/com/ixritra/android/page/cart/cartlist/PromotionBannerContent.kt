@@ -11,6 +11,6 @@ fun PromotionBannerContent(state: CartState2, fragment: CartFragment) {
     // The click uses the fragment's cartViewModel, which must already be initialized by
     // onViewCreated.
     PromotionQualifierBannerComposable(qualifier, onQualifierClicked = {
-        fragment.cartViewModel.processCartViewAction(CartEvent.ClickPromotionQualifier)
+        fragment.cartViewModel.processCartViewAction(CartEvent.AcceptQualifiedPromotion)
     })
 }

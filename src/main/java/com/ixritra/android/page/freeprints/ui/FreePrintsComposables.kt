@@ -1,6 +1,6 @@
 package com.ixritra.android.page.freeprints.ui
 
-import app.support.AppConfig
+import com.ixritra.android.data.model.AppConfig
 import app.support.DeepLinkRouter
 import app.support.PhotoPickerDates
 import android.content.Intent
@@ -59,7 +59,7 @@ import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
 import lh.BLTypography
-import lh.ColorTokens
+import theme.ColorTokens
 import app.main.observers.FreePrintsState
 
 /**

@@ -18,7 +18,7 @@ import com.ixritra.android.data.model.MainDeeplink
 import com.ixritra.android.page.main.MainActivity
 import com.ixritra.android.service.QueueManagerService
 import logging.Logger
-import screens.OrderConfirmationScreen
+import unnamed.OrderConfirmationScreen
 import app.support.DeeplinkRouter
 import viewmodel.OrderConfirmationViewModel
 

@@ -2,7 +2,7 @@ package com.ixritra.android.page.orders.confirmation
 
 import android.os.Handler
 import android.os.Looper
-import app.observers.PartnerProductSizeViewModel
+import com.ixritra.android.page.partner.PartnerProductSizeViewModel
 import com.ixritra.android.data.model.BatchedQueue
 
 suspend fun PartnerProductSizeViewModel.postPaymentProcess1() {

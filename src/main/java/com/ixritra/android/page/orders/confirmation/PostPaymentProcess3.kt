@@ -1,6 +1,6 @@
 package com.ixritra.android.page.orders.confirmation
 
-import app.observers.PartnerProductSizeViewModel
+import com.ixritra.android.page.partner.PartnerProductSizeViewModel
 import com.ixritra.android.page.orders.confirmation.asFlow
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
