@@ -28,7 +28,7 @@ import app.cart.NavigationEvent;
 import app.main.observers.MainEvent;
 import app.support.DeeplinkRouter;
 import kotlin.jvm.internal.Intrinsics;
-import databinding.CartBinding;
+import databinding.FragmentCartBinding;
 import androidx.viewbinding.ViewBinding;
 
 import java.util.Iterator;
@@ -95,19 +95,19 @@ public final class CartFragmentObserver implements Observer, ActivityResultCallb
                         // Each view access re-reads binding and fails at once if it is null.
                         ViewBinding subtotalBinding = this.fragment.binding;
                         Intrinsics.checkNotNull(subtotalBinding);
-                        ((CartBinding) subtotalBinding).subtotalText.setText(showUpdateCartSuccessState.subTotalValuePrice);
+                        ((FragmentCartBinding) subtotalBinding).subtotalText.setText(showUpdateCartSuccessState.subTotalValuePrice);
                         ViewBinding containerBinding = this.fragment.binding;
                         Intrinsics.checkNotNull(containerBinding);
-                        ((CartBinding) containerBinding).subtotalContainer.setVisibility(0);
+                        ((FragmentCartBinding) containerBinding).subtotalContainer.setVisibility(0);
                         ViewBinding dividerBinding = this.fragment.binding;
                         Intrinsics.checkNotNull(dividerBinding);
-                        ((CartBinding) dividerBinding).subtotalDivider.setVisibility(0);
+                        ((FragmentCartBinding) dividerBinding).subtotalDivider.setVisibility(0);
                         ViewBinding labelBinding = this.fragment.binding;
                         Intrinsics.checkNotNull(labelBinding);
-                        ((CartBinding) labelBinding).subtotalLabel.setVisibility(0);
+                        ((FragmentCartBinding) labelBinding).subtotalLabel.setVisibility(0);
                         ViewBinding buttonBinding = this.fragment.binding;
                         Intrinsics.checkNotNull(buttonBinding);
-                        ((CartBinding) buttonBinding).checkoutButton.setEnabled(true);
+                        ((FragmentCartBinding) buttonBinding).checkoutButton.setEnabled(true);
                         return;
                     }
                     Intrinsics.throwUninitializedPropertyAccessException("cartListAdapter");
@@ -146,21 +146,21 @@ public final class CartFragmentObserver implements Observer, ActivityResultCallb
                         // The subtotal text is updated even when the cart becomes empty.
                         ViewBinding subtotalBinding = this.fragment.binding;
                         Intrinsics.checkNotNull(subtotalBinding);
-                        ((CartBinding) subtotalBinding).subtotalText.setText(((CartState.DeleteCartItems) state).subTotalValuePrice);
+                        ((FragmentCartBinding) subtotalBinding).subtotalText.setText(((CartState.DeleteCartItems) state).subTotalValuePrice);
                         ViewBinding emptyViewBinding = this.fragment.binding;
                         Intrinsics.checkNotNull(emptyViewBinding);
                         // The subtotal views are hidden (8 is View.GONE) only if the empty-cart
                         // view is already visible. This block never shows them again.
-                        if (((CartBinding) emptyViewBinding).emptyCartView.getVisibility() == 0) {
+                        if (((FragmentCartBinding) emptyViewBinding).emptyCartView.getVisibility() == 0) {
                             ViewBinding containerBinding = this.fragment.binding;
                             Intrinsics.checkNotNull(containerBinding);
-                            ((CartBinding) containerBinding).subtotalContainer.setVisibility(8);
+                            ((FragmentCartBinding) containerBinding).subtotalContainer.setVisibility(8);
                             ViewBinding dividerBinding = this.fragment.binding;
                             Intrinsics.checkNotNull(dividerBinding);
-                            ((CartBinding) dividerBinding).subtotalDivider.setVisibility(8);
+                            ((FragmentCartBinding) dividerBinding).subtotalDivider.setVisibility(8);
                             ViewBinding labelBinding = this.fragment.binding;
                             Intrinsics.checkNotNull(labelBinding);
-                            ((CartBinding) labelBinding).subtotalLabel.setVisibility(8);
+                            ((FragmentCartBinding) labelBinding).subtotalLabel.setVisibility(8);
                         }
                         // Without a MainViewModel the deletion still completes, and only the
                         // PlayClicked event is skipped.
@@ -200,7 +200,7 @@ public final class CartFragmentObserver implements Observer, ActivityResultCallb
                         adapter.notifyDataSetChanged();
                         ViewBinding buttonBinding = this.fragment.binding;
                         Intrinsics.checkNotNull(buttonBinding);
-                        ((CartBinding) buttonBinding).checkoutButton.setEnabled(false);
+                        ((FragmentCartBinding) buttonBinding).checkoutButton.setEnabled(false);
                         return;
                     }
                     Intrinsics.throwUninitializedPropertyAccessException("cartListAdapter");
@@ -212,7 +212,7 @@ public final class CartFragmentObserver implements Observer, ActivityResultCallb
                         adapter.notifyDataSetChanged();
                         ViewBinding buttonBinding = this.fragment.binding;
                         Intrinsics.checkNotNull(buttonBinding);
-                        ((CartBinding) buttonBinding).checkoutButton.setEnabled(true);
+                        ((FragmentCartBinding) buttonBinding).checkoutButton.setEnabled(true);
                         return;
                     }
                     Intrinsics.throwUninitializedPropertyAccessException("cartListAdapter");
