@@ -128,7 +128,7 @@ public final class CheckoutBindingImpl extends CheckoutBinding {
         DeliveryOption deliveryOption = this.deliveryOption;
         // 10 = 8 | 2: variable 8 was set, or a full rebind is pending.
         if ((dirtyFlags & 10) != 0) {
-            this.cellDeliveryOptionBinding.refreshText();
+            this.cellDeliveryOptionBinding.refreshViews();
         }
         // 0xC = 8 | 4: deliveryOption changed, or a full rebind is pending. A null option is
         // passed on as is.
@@ -137,8 +137,8 @@ public final class CheckoutBindingImpl extends CheckoutBinding {
         }
         if ((dirtyFlags & 8) != 0) {
             // 0 and 8 are View.VISIBLE and View.GONE. They are applied only on a full rebind.
-            this.cellDeliveryOptionBinding.setPrimaryVisibility(0);
-            this.cellDeliveryOptionBinding.setSecondaryVisibility(8);
+            this.cellDeliveryOptionBinding.setMinDays(0);
+            this.cellDeliveryOptionBinding.setMaxDays(8);
         }
         // Runs on every pass, even with no bits set, so that the include's own pending changes
         // land in the same frame.

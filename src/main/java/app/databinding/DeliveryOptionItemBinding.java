@@ -49,11 +49,11 @@ public final class DeliveryOptionItemBinding extends DeliveryOptionBinding {
         Guideline guidelinePrice = (Guideline) bindings[6];
         // invalidateAll() below replaces this with 32 straight away.
         this.dirtyFlags = -1L;
-        this.icDownload.setTag(null);
-        this.itemContainer.setTag(null);
-        this.methodName.setTag(null);
+        this.icon.setTag(null);
+        this.container.setTag(null);
+        this.titleText.setTag(null);
         this.radioButton.setTag(null);
-        this.totalPrice.setTag(null);
+        this.priceText.setTag(null);
         view.setTag(R.id.dataBinding, this);
         invalidateAll();
     }
@@ -104,7 +104,7 @@ public final class DeliveryOptionItemBinding extends DeliveryOptionBinding {
     }
 
     @Override
-    public final void setMethodNameObservable() {}
+    public final void refreshViews() {}
 
     @Override
     public final void setMinDays(Integer minDays) {
@@ -211,11 +211,11 @@ public final class DeliveryOptionItemBinding extends DeliveryOptionBinding {
         long radioDirty = dirty & 0x28L;
         int radioVisibility = radioDirty != 0 ? noMaxDays ? 0 : maxDays.intValue() : 0;
         if (iconDirty != 0) {
-            this.icDownload.setVisibility(iconVisibility);
+            this.icon.setVisibility(iconVisibility);
         }
         if ((dirty & 0x30L) != 0) {
-            TextViewBindingAdapter.setText(this.methodName, descriptionText);
-            TextViewBindingAdapter.setText(this.totalPrice, methodNameText);
+            TextViewBindingAdapter.setText(this.titleText, descriptionText);
+            TextViewBindingAdapter.setText(this.priceText, methodNameText);
         }
         if (selectedDirty != 0) {
             CompoundButton button = this.radioButton;
