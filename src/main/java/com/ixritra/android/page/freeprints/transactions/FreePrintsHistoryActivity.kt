@@ -28,7 +28,7 @@ import com.ixritra.android.widgets.compose.PainterResources
 import com.ixritra.android.widgets.compose.ShimmerLayout
 import app.di.ViewModelFactory
 import app.di.ServiceLocator
-import freeprints.FreePrintsHistoryViewModel
+import history.FreePrintsHistoryViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -63,10 +63,10 @@ class FreePrintsHistoryActivity : BaseActivity() {
             viewModel.getEvents().collectLatest { uiEvent ->
                 // main thread
                 when (uiEvent) {
-                    is FreePrintsHistoryViewModel.TransactionListEvent.ShowError -> {
+                    is FreePrintsHistoryViewModel.Event.ShowError -> {
                         val error = uiEvent.error
                         // Only Message errors open a dialog; other error types are dropped here.
-                        if (error is FreePrintsHistoryViewModel.ErrorType.Message) {
+                        if (error is FreePrintsHistoryViewModel.LoadError.Failure) {
                             showAppDialog(
                                 getString(R.string.general_error),
                                 error.msg ?: getString(R.string.dialog_error_contact_support),
@@ -93,16 +93,16 @@ class FreePrintsHistoryActivity : BaseActivity() {
         // and viewModel is lateinit.
         setupViewModel()
         setupView(savedInstanceState)
-        // Init is sent only after the events collector and the UI are in place, so events and
+        // Initial is sent only after the events collector and the UI are in place, so events and
         // states it emits reach both.
-        viewModel.onAction(FreePrintsHistoryViewModel.TransactionListAction.Init)
+        viewModel.onAction(FreePrintsHistoryViewModel.TransactionListEvent.Initial)
     }
 
     override fun onResume() {
         super.onResume()
-        // onResume also runs right after onCreate, so the first start sends Refresh straight after
-        // Init; later resumes send only Refresh.
-        viewModel.onAction(FreePrintsHistoryViewModel.TransactionListAction.Refresh)
+        // onResume also runs right after onCreate, so the first start sends Initial twice; the view
+        // model loads on Initial only while more pages remain.
+        viewModel.onAction(FreePrintsHistoryViewModel.TransactionListEvent.Initial)
     }
 
     @SuppressLint("UnusedMaterialScaffoldPaddingParameter")
@@ -119,7 +119,7 @@ class FreePrintsHistoryActivity : BaseActivity() {
         },
             backgroundColor = BACKGROUND_COLOR,
             content = { paddingValues ->
-                val freePrintHistoryData = viewModel.uiState.observeAsState().value
+                val freePrintHistoryData = viewModel.getUiState().observeAsState().value
                 when (freePrintHistoryData) {
                     is FreePrintsHistoryViewModel.TransactionListViewState.Loading -> {
                         Box(
@@ -130,7 +130,7 @@ class FreePrintsHistoryActivity : BaseActivity() {
                         }
                     }
 
-                    is FreePrintsHistoryViewModel.TransactionListViewState.Loaded -> {
+                    is FreePrintsHistoryViewModel.TransactionListViewState.Content -> {
                         // loadMore only dispatches LoadMore; new pages arrive through a later
                         // Loaded state.
                         freePrintsPaginatedTransactionList(
@@ -138,7 +138,7 @@ class FreePrintsHistoryActivity : BaseActivity() {
                             requestedInitialTransactions = freePrintHistoryData.requestedTransactions,
                             loadMore = {
                                 viewModel.onAction(
-                                    FreePrintsHistoryViewModel.TransactionListAction.LoadMore
+                                    FreePrintsHistoryViewModel.TransactionListEvent.LoadMore
                                 )
                             }
                         )
