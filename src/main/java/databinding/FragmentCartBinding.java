@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import androidx.compose.ui.platform.ComposeView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import com.ixritra.android.R;
@@ -13,12 +14,14 @@ import com.ixritra.android.widgets.LottieSwipeRefreshLayout;
 import com.ixritra.android.widgets.StatefulRecyclerView;
 import views.ViewFinder;
 
-/** View binding of fragment_cart: the cart list, its empty state, the voucher row, the subtotal and the checkout button. */
+/** View binding of fragment_cart: the cart list with its banners and empty state, the voucher row, the subtotal and the checkout button. */
 public final class FragmentCartBinding implements ViewBinding {
     public final ConstraintLayout rootView;
     public final LottieSwipeRefreshLayout cartsRefreshLayout;
     public final ConstraintLayout cartContainer;
     public final LinearLayout cartList;
+    public final ComposeView promotionQualifierBannerComposeView;
+    public final ComposeView freeShippingTierBannerComposeView;
     public final StatefulRecyclerView cartsRecyclerView;
     public final LinearLayout emptyStateLayout;
     public final TextView emptyCartView;
@@ -30,11 +33,13 @@ public final class FragmentCartBinding implements ViewBinding {
     public final TextView subtotalText;
     public final Button checkoutButton;
 
-    public FragmentCartBinding(ConstraintLayout rootView, LottieSwipeRefreshLayout cartsRefreshLayout, ConstraintLayout cartContainer, LinearLayout cartList, StatefulRecyclerView cartsRecyclerView, LinearLayout emptyStateLayout, TextView emptyCartView, Button startProjectButton, LinearLayout applyVoucherLayout, View subtotalDivider, LinearLayout subtotalContainer, TextView subtotalLabel, TextView subtotalText, Button checkoutButton) {
+    public FragmentCartBinding(ConstraintLayout rootView, LottieSwipeRefreshLayout cartsRefreshLayout, ConstraintLayout cartContainer, LinearLayout cartList, ComposeView promotionQualifierBannerComposeView, ComposeView freeShippingTierBannerComposeView, StatefulRecyclerView cartsRecyclerView, LinearLayout emptyStateLayout, TextView emptyCartView, Button startProjectButton, LinearLayout applyVoucherLayout, View subtotalDivider, LinearLayout subtotalContainer, TextView subtotalLabel, TextView subtotalText, Button checkoutButton) {
         this.rootView = rootView;
         this.cartsRefreshLayout = cartsRefreshLayout;
         this.cartContainer = cartContainer;
         this.cartList = cartList;
+        this.promotionQualifierBannerComposeView = promotionQualifierBannerComposeView;
+        this.freeShippingTierBannerComposeView = freeShippingTierBannerComposeView;
         this.cartsRecyclerView = cartsRecyclerView;
         this.emptyStateLayout = emptyStateLayout;
         this.emptyCartView = emptyCartView;
@@ -80,6 +85,16 @@ public final class FragmentCartBinding implements ViewBinding {
             id = R.id.cartList;
             LinearLayout cartList = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
             if (cartList == null) {
+                break missingId;
+            }
+            id = R.id.promotionQualifierBannerComposeView;
+            ComposeView promotionQualifierBannerComposeView = (ComposeView) ViewFinder.findChildViewById(id, rootView);
+            if (promotionQualifierBannerComposeView == null) {
+                break missingId;
+            }
+            id = R.id.freeShippingTierBannerComposeView;
+            ComposeView freeShippingTierBannerComposeView = (ComposeView) ViewFinder.findChildViewById(id, rootView);
+            if (freeShippingTierBannerComposeView == null) {
                 break missingId;
             }
             id = R.id.cartsRecyclerView;
@@ -132,7 +147,7 @@ public final class FragmentCartBinding implements ViewBinding {
             if (checkoutButton == null) {
                 break missingId;
             }
-            return new FragmentCartBinding((ConstraintLayout) rootView, cartsRefreshLayout, cartContainer, cartList, cartsRecyclerView, emptyStateLayout, emptyCartView, startProjectButton, applyVoucherLayout, subtotalDivider, subtotalContainer, subtotalLabel, subtotalText, checkoutButton);
+            return new FragmentCartBinding((ConstraintLayout) rootView, cartsRefreshLayout, cartContainer, cartList, promotionQualifierBannerComposeView, freeShippingTierBannerComposeView, cartsRecyclerView, emptyStateLayout, emptyCartView, startProjectButton, applyVoucherLayout, subtotalDivider, subtotalContainer, subtotalLabel, subtotalText, checkoutButton);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

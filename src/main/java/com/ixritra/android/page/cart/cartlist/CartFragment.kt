@@ -59,15 +59,15 @@ class CartFragment() : BaseFragment<FragmentCartBinding>(),
      * The launchers are created as property initializers because registerForActivityResult must be
      * called before the fragment is started.
      */
-    private val voucherResultLauncher = registerForActivityResult(
+    val cartDetailResultLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
         CartFragmentListener(this)
     )
-    private val cartListResultLauncher = registerForActivityResult(
+    val cartListResultLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
         CartFragmentObserver(this, 1)
     )
-    private val checkoutResultLauncher = registerForActivityResult(
+    val checkoutResultLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
         CartResultHandler(this)
     )
@@ -264,5 +264,10 @@ class CartFragment() : BaseFragment<FragmentCartBinding>(),
 
         }
 
+    }
+
+    companion object {
+        /** The request code of the apply-voucher screen, whose result onActivityResult reads. */
+        const val REQUEST_CODE_VOUCHER = 200
     }
 }

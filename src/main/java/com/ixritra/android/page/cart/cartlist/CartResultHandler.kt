@@ -1,0 +1,114 @@
+package com.ixritra.android.page.cart.cartlist
+
+import android.view.View
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+import androidx.lifecycle.Observer
+import app.cart.CartEvent
+import app.cart.CartState2
+import com.ixritra.android.R
+import com.ixritra.android.shared.CustomDialogFragment
+
+/**
+ * Shows the cart's messages (progress and warning dialogs, errors, the empty state and the two
+ * banners) as CartViewModel emits them, and reloads the cart when a screen launched from the cart
+ * returns.
+ */
+class CartResultHandler(private val fragment: CartFragment) : Observer<CartState2>,
+    ActivityResultCallback<ActivityResult> {
+
+    override fun onActivityResult(result: ActivityResult) {
+        fragment.cartViewModel.processCartViewAction(CartEvent.RefreshCart)
+    }
+
+    override fun onChanged(value: CartState2) {
+        val binding = fragment.binding
+        when (value) {
+            is CartState2.ShowProgressDialog -> fragment.showAlert(message = value.message)
+            CartState2.RemovingCartItems -> fragment.showAlert(message = fragment.getString(R.string.address_book_deleting_progress))
+            CartState2.ShowLoading -> fragment.showAlert(message = fragment.getString(R.string.dialog_title_loading))
+            CartState2.DismissProgressDialog -> fragment.dismissLoading()
+            is CartState2.ShowErrorState -> fragment.showSnackbar(value.errorMessage ?: fragment.getString(R.string.general_error_general_message))
+            is CartState2.ShowGenericErrorDialog -> warn(
+                fragment.getString(R.string.general_oops),
+                value.errorMessage ?: fragment.getString(R.string.dialog_something_went_wrong_please_try_again),
+                null
+            )
+            is CartState2.ShowEmptyState -> {
+                fragment.dismissLoading()
+                binding.emptyStateLayout.visibility = View.VISIBLE
+                binding.subtotalContainer.visibility = View.GONE
+                binding.subtotalDivider.visibility = View.GONE
+                binding.checkoutButton.isEnabled = false
+            }
+            is CartState2.UpdateCartList -> {
+                fragment.dismissLoading()
+                binding.subtotalText.text = value.subTotalValuePrice
+            }
+            CartState2.EnterEditMode -> {
+                fragment.cartListAdapter.inDeleteMode = true
+                fragment.cartListAdapter.notifyDataSetChanged()
+            }
+            is CartState2.ShowPromotionQualifierWarningDialog -> warn(
+                fragment.getString(R.string.fts_cart_important_message_title),
+                value.qualifierItemName,
+                CartEvent.ConfirmPromotionQualifierWarning
+            )
+            is CartState2.ShowDeleteQualifierItemWarningDialog -> warn(
+                fragment.getString(R.string.fts_cart_important_message_title),
+                value.qualifierItemName,
+                CartEvent.ConfirmRemoveItems
+            )
+            CartState2.ShowDeleteUpsellItemWarningDialog -> warn(
+                fragment.getString(R.string.fts_cart_important_message_title),
+                fragment.getString(R.string.cart_promotion_qualified_item_special_offer_text),
+                CartEvent.ConfirmRemoveItems
+            )
+            is CartState2.ShowQualifiedPromotionItemUpdateQuantityWarningDialog -> fragment.showPopup(
+                header = fragment.getString(R.string.fts_cart_important_message_title),
+                bodyText = fragment.getString(R.string.cart_promotion_qualified_item_special_offer_text),
+                btnLeftTxt = fragment.getString(R.string.general_cancel),
+                leftListener = object : CustomDialogFragment.OkayListener {
+                    override fun onOkayClicked(dialog: CustomDialogFragment) {
+                        dialog.dismiss()
+                        fragment.cartListAdapter.notifyItemChanged(value.position)
+                    }
+                },
+                rightListener = object : CustomDialogFragment.SelectionListener {
+                    override fun onSelected(dialog: CustomDialogFragment) {
+                        dialog.dismiss()
+                        fragment.cartViewModel.processCartViewAction(
+                            CartEvent.ConfirmChangeQualifiedItemQuantity(value.cartItemWithUpdatedQuantity, value.position)
+                        )
+                    }
+                }
+            )
+            is CartState2.UpdatePromotionQualifierBanner -> binding.promotionQualifierBannerComposeView.apply {
+                visibility = View.VISIBLE
+                setContent { PromotionBannerContent(value, fragment) }
+            }
+            CartState2.HidePromotionQualifierBanner -> binding.promotionQualifierBannerComposeView.visibility = View.GONE
+            is CartState2.UpdateFreeShippingTierBanner -> binding.freeShippingTierBannerComposeView.apply {
+                visibility = View.VISIBLE
+                setContent { FreeShippingBannerContent(value, fragment) }
+            }
+            CartState2.HideFreeShippingTierBanner -> binding.freeShippingTierBannerComposeView.visibility = View.GONE
+        }
+    }
+
+    /** A warning with OK; when confirm is given, OK sends it and a cancel button closes the dialog. */
+    private fun warn(title: String, message: String?, confirm: CartEvent?) {
+        fragment.showPopup(
+            header = title,
+            bodyText = message,
+            btnLeftTxt = fragment.getString(R.string.general_ok),
+            leftListener = object : CustomDialogFragment.OkayListener {
+                override fun onOkayClicked(dialog: CustomDialogFragment) {
+                    dialog.dismiss()
+                    confirm?.let { fragment.cartViewModel.processCartViewAction(it) }
+                }
+            },
+            showCancel = confirm != null
+        )
+    }
+}
