@@ -37,14 +37,14 @@ fun AddressValidationRule.shouldUpdateAddress(
     // A null address or country code never matches any list, so the result is false.
     return when {
         // Checked first, so the Vietnam fallback below only applies to non-postcode fields.
-        addressValidationData.fieldName == POST_CODE -> {
+        addressValidationData.invalidField == POST_CODE -> {
             this.postCode.error.contains(countryCode)
         }
         // Vietnamese addresses without a postcode are checked against the city rule
-        (postCode.isNullOrEmpty() && countryCode == "VN") || addressValidationData.fieldName == CITY -> {
+        (postCode.isNullOrEmpty() && countryCode == "VN") || addressValidationData.invalidField == CITY -> {
             this.city.error.contains(countryCode)
         }
-        addressValidationData.fieldName == STATE -> {
+        addressValidationData.invalidField == STATE -> {
             this.state.error.contains(countryCode)
         }
 
