@@ -68,7 +68,7 @@ public final class PaymentStateObserver implements Observer, ActivityResultCallb
         } else if (viewState instanceof SetupSelectedPaymentMethod) {
             // The chosen method replaces the select button. Its logo is loaded by Glide, and
             // ImageLoadListener observes the load.
-            PaymentMethod paymentMethod = ((SetupSelectedPaymentMethod) viewState).paymentMethod;
+            PaymentMethod paymentMethod = ((SetupSelectedPaymentMethod) viewState).getPaymentMetod();
             androidx.viewbinding.ViewBinding binding6 = checkoutFragment.binding;
             g.d(binding6);
             ((CheckoutBinding) binding6).selectPaymentMethodButton.setVisibility(8);

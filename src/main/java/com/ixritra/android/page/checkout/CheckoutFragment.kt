@@ -17,7 +17,7 @@ import checkout.AddressesCallback
 import app.checkout.address.CheckoutCheckedListener
 import app.checkout.address.CheckoutContract
 import app.checkout.address.CheckoutContract.UserAction
-import checkout.CheckoutObserver
+import app.checkout.address.CheckoutStateObserver
 import app.checkout.address.PaymentMethodFragment
 import contract.PhotoPickerContract
 import app.databinding.CheckoutBinding
@@ -90,10 +90,10 @@ class CheckoutFragment : BaseFragment<CheckoutBinding>(), AddressAdapter.Address
         checkoutViewModel.dispatch(UserAction.GetCheckout(false))
         // Uses the activity as lifecycle owner, unlike the other observers, so this observer stays
         // active until the activity is destroyed.
-        checkoutViewModel.viewState.observe(requireActivity(), CheckoutObserver(this, 0))
+        checkoutViewModel.viewState.observe(requireActivity(), CheckoutStateObserver(this, 0))
         checkoutViewModel.getAddressesData().observe(viewLifecycleOwner, AddressesCallback(this))
         checkoutViewModel.getPaymentMethodsData().observe(viewLifecycleOwner,AddressesActivitySetupView19(3, this))
-        checkoutViewModel.getUiMessages().observe(viewLifecycleOwner, CheckoutObserver(this, 1))
+        checkoutViewModel.getUiMessages().observe(viewLifecycleOwner, CheckoutStateObserver(this, 1))
         (activity as? CheckoutActivity)?.setActionBarTitle(getString(R.string.checkout_title))
 
         addressListAdapter = AddressAdapter(this)

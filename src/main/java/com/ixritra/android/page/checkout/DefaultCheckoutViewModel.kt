@@ -16,12 +16,12 @@ import app.checkout.address.CheckoutContract.NavigationCommand
 import app.checkout.address.CheckoutContract.UiMessage
 import app.checkout.address.CheckoutContract.UserAction
 import app.checkout.address.CheckoutContract.ViewState
-import checkoutscreen.FreeShippingState
-import checkoutscreen.NoPaymentMethodState
-import checkoutscreen.SelectedPaymentMethodState
-import checkoutscreen.ShippingWithCreditState
-import checkoutscreen.ShippingWithoutCreditState
-import checkoutscreen.ZeroPaymentState
+import app.checkout.address.FreeShippingState
+import app.checkout.address.ShowLoading
+import app.checkout.address.SetupSelectedPaymentMethod
+import app.checkout.address.ShippingWithCreditState
+import app.checkout.address.ShippingWithoutCreditState
+import app.checkout.address.ReloadCheckout
 import com.google.android.gms.internal.measurement.k_2
 import com.ixritra.android.R
 import com.ixritra.android.data.api.ApiResult
@@ -915,9 +915,9 @@ class DefaultCheckoutViewModel(
             k_2.n(it, countryCode, null, currencyDecimalPlaces, 10)
         }
         val paymentMethodState: ViewState = if (isZeroPayment()) {
-            ZeroPaymentState
+            ReloadCheckout
         } else {
-            selectedPaymentMethod()?.let { SelectedPaymentMethodState(it) } ?: NoPaymentMethodState
+            selectedPaymentMethod()?.let { SetupSelectedPaymentMethod(it) } ?: ShowLoading
         }
         Handler(Looper.getMainLooper()).post { paymentMethodLiveData.value = paymentMethodState }
         val deliveryPriceLabel: String

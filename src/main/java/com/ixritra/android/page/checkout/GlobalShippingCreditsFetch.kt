@@ -3,7 +3,7 @@ package com.ixritra.android.page.checkout
 import android.os.Handler
 import android.os.Looper
 import app.checkout.address.CheckoutError
-import checkout.ShippingCreditAmount
+import app.checkout.address.ShowBelnoMexSwitch
 import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.model.User
 import com.ixritra.android.util.LocaleManager
@@ -32,7 +32,7 @@ internal suspend fun fetchGlobalShippingCredits(model: DefaultCheckoutViewModel,
         null
     }
     val state = if (amount != null) {
-        ShippingCreditAmount(amount)
+        ShowBelnoMexSwitch(amount)
     } else {
         CheckoutError
     }
