@@ -29,7 +29,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import app.checkout.address.OrderStatuses
+import app.checkout.address.CheckoutContract
 
 class OrdersViewModel(application: Application, private val checkoutRepository: CheckoutRepository) :
     BaseViewModel(application) {
@@ -624,11 +624,11 @@ class OrdersViewModel(application: Application, private val checkoutRepository: 
                 when (val result = checkoutRepository.getOrderStatus(token, orderId)) {
                     is ApiResult.Success -> {
                         result.data?.run {
-                            // A status listed in OrderStatuses maps to SUCCESS. A status matching
+                            // A status listed in CheckoutContract.statuses maps to SUCCESS. A status matching
                             // the PENDING status value after lowercasing with the default locale
                             // maps to VERIFYING. Any other value maps to CANCELLED.
                             val paymentStatus = when {
-                                OrderStatuses.statuses.contains(status) -> PaymentStatus.SUCCESS
+                                CheckoutContract.statuses.contains(status) -> PaymentStatus.SUCCESS
                                 Order.Status.PENDING.status.contains(status?.lowercase(Locale.getDefault())) -> PaymentStatus.VERIFYING
                                 else -> PaymentStatus.CANCELLED
                             }

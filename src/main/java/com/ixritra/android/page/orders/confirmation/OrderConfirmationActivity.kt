@@ -20,7 +20,7 @@ import com.ixritra.android.service.QueueManagerService
 import logging.Logger
 import unnamed.OrderConfirmationScreen
 import app.support.DeeplinkRouter
-import viewmodel.OrderConfirmationViewModel
+import com.ixritra.android.page.orders.confirmation.OrderConfirmationViewModel
 
 /**
  * Activity where the order confirmation is shown
