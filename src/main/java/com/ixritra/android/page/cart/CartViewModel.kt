@@ -52,7 +52,7 @@ class CartViewModel(application: Application) : SessionViewModel(application) {
 
   lateinit var sharedPreferenceManager: AppPreferences
   lateinit var cartRepository: CartRepository
-  private lateinit var productMenuRepository: ProductMenuRepository
+  internal lateinit var productMenuRepository: ProductMenuRepository
   private lateinit var analyticsManager: AnalyticsManager
   private lateinit var projectListingRepository: ProjectListingRepository
   private lateinit var promotionQualifierRepository: PromotionQualifierRepository
@@ -66,14 +66,14 @@ class CartViewModel(application: Application) : SessionViewModel(application) {
   var promotionQualifier: PromotionQualifier? = null
 
   /**
-   * These mediators are private and exposed only through the read-only mapped LiveData built in
-   * init.
+   * These mediators are written by this class and its helper functions in this module, and read
+   * through the mapped LiveData built in init.
    */
-  private val cartListEvents = MediatorLiveData<CartState>()
-  private val bannerEvents = MediatorLiveData<CartMessageState>()
-  private val navigationEvents = MediatorLiveData<NavigationEvent>()
-  private val toolbarEvents = MediatorLiveData<SelectionState>()
-  private var cartItemList: List<ProductFamily>? = null
+  internal val cartListEvents = MediatorLiveData<CartState>()
+  internal val bannerEvents = MediatorLiveData<CartMessageState>()
+  internal val navigationEvents = MediatorLiveData<NavigationEvent>()
+  internal val toolbarEvents = MediatorLiveData<SelectionState>()
+  internal var cartItemList: List<ProductFamily>? = null
   private var deleteMode = false
   private var analyticsPending = false
   private var pendingAction: CartEvent.ClickApplyVoucher? = null
@@ -594,7 +594,7 @@ class CartViewModel(application: Application) : SessionViewModel(application) {
     return cartRepository.cart?.cartItems?.filterTo(ArrayList()) { it.isSelectedForDelete }
   }
 
-  private suspend fun processRemovingCartItems() {
+  internal suspend fun processRemovingCartItems() {
     val selectedItemsForDelete = getSelectedItemsForDelete()
     selectedItemsForDelete?.let { it ->
       Handler(Looper.getMainLooper()).post {
@@ -779,7 +779,7 @@ class CartViewModel(application: Application) : SessionViewModel(application) {
    * The banner needs a non-null qualifier with showBanner set and at least one qualifier item. A
    * null qualifier from a failed fetch therefore hides it.
    */
-  private fun updatePromotionBanner(qualifier: PromotionQualifier?) {
+  internal fun updatePromotionBanner(qualifier: PromotionQualifier?) {
     if (qualifier != null && qualifier.showBanner && qualifier.qualifierItems.isNotEmpty()) {
       Handler(Looper.getMainLooper()).post {
         bannerEvents.value = CartMessageState.UpdatePromotionQualifierBanner(
@@ -827,13 +827,13 @@ class CartViewModel(application: Application) : SessionViewModel(application) {
     }
   }
 
-  private suspend fun updateCartItemsEditorType(item: CartItem): EditorType {
+  internal suspend fun updateCartItemsEditorType(item: CartItem): EditorType {
     val productId = item.cartProductDetail?.productId ?: return EditorType.NotSupported
     return productMenuRepository.productMenuRoomDao.getProductSizeDetails(productId)?.productSize?.getEditorType()
       ?: EditorType.NotSupported
   }
 
-  private fun updateFreeShippingBanner(
+  internal fun updateFreeShippingBanner(
     banner: String?,
     threshold: Double?,
     cartItems: List<CartItem>,
@@ -905,7 +905,7 @@ class CartViewModel(application: Application) : SessionViewModel(application) {
   /**
    * Callers pass the currency symbol and the decimal places. A null price returns null.
    */
-  private fun formatPrice(
+  internal fun formatPrice(
     originalStringValue: String,
     totalPrice: BigDecimal?,
     country: String,

@@ -10,7 +10,7 @@ import androidx.compose.ui.graphics.drawscope.DrawScope
 internal class BottomBorderDrawLambda(
     private val borderStrokeWidthPx: Float,
     private val borderStrokeColor: Color
-) : DrawScope.() -> Unit {
+) : (DrawScope) -> Unit {
 
     override fun invoke(drawScope: DrawScope) {
         with(drawScope) {

@@ -131,7 +131,7 @@ fun UseNowButton(modifier: Modifier, isApply: Boolean) {
 @Composable
 fun UseNowButtonContainer(modifier: Modifier, voucher: Voucher, isApply: Boolean) {
     // Either check alone is enough to show the button. Every other voucher gets no button.
-    if (voucher.isActiveVoucher() || voucher.status == VoucherStatus.ACTIVE) {
+    if (voucher.isActiveVoucher || voucher.status == VoucherStatus.ACTIVE) {
         UseNowButton(modifier, isApply)
     }
 }
@@ -304,7 +304,7 @@ fun VoucherExpiryStatus(text: String, textColor: Color, backgroundColor: Color) 
 fun VoucherExpiryStatusContainer(voucher: Voucher) {
     // Uses the same active test as the button, so an active voucher shows its expiry date even
     // when its status is USED or EXPIRED.
-    if (voucher.isActiveVoucher() || voucher.status == VoucherStatus.ACTIVE) {
+    if (voucher.isActiveVoucher || voucher.status == VoucherStatus.ACTIVE) {
         // A missing date still shows the status line, with an empty string put into the message.
         val expiryDate = voucher.expiryDate ?: ""
         VoucherExpiryStatus(
