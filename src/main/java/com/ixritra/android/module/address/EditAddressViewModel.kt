@@ -93,7 +93,7 @@ class EditAddressViewModel(application: Application) : AndroidViewModel(applicat
     val formState = MediatorLiveData<ViewEffect>()
 
     var isFirstLoad = false
-    private var isAddressValidated = true
+    internal var isAddressValidated = true
 
     init {
         with(ServiceLocator.provideAppRepository(application) as AppComponent) {
