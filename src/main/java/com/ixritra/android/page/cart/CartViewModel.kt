@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import app.cart.CartEvent
-import cartui.CartMessageState
+import app.cart.CartState2 as CartMessageState
 import app.cart.CartState
 import app.cart.NavigationEvent
 import app.cart.SelectionState
@@ -37,7 +37,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import livedata.map
 import app.support.AppPreferences
-import product.ProductFamily
+import com.ixritra.android.data.model.ProductFamily
 import promotion.PromotionQualifierRepository
 import viewmodel.getStringRes
 import extensions.getStringWithArgs
@@ -52,7 +52,7 @@ class CartViewModel(application: Application) : SessionViewModel(application) {
 
   lateinit var sharedPreferenceManager: AppPreferences
   lateinit var cartRepository: CartRepository
-  private lateinit var productMenuRepository: ProductMenuRepository
+  internal lateinit var productMenuRepository: ProductMenuRepository
   private lateinit var analyticsManager: AnalyticsManager
   private lateinit var projectListingRepository: ProjectListingRepository
   private lateinit var promotionQualifierRepository: PromotionQualifierRepository
@@ -66,14 +66,14 @@ class CartViewModel(application: Application) : SessionViewModel(application) {
   var promotionQualifier: PromotionQualifier? = null
 
   /**
-   * These mediators are private and exposed only through the read-only mapped LiveData built in
-   * init.
+   * These mediators are written by this class and its helper functions in this module, and read
+   * through the mapped LiveData built in init.
    */
-  private val cartListEvents = MediatorLiveData<CartState>()
-  private val bannerEvents = MediatorLiveData<CartMessageState>()
-  private val navigationEvents = MediatorLiveData<NavigationEvent>()
-  private val toolbarEvents = MediatorLiveData<SelectionState>()
-  private var cartItemList: List<ProductFamily>? = null
+  internal val cartListEvents = MediatorLiveData<CartState>()
+  internal val bannerEvents = MediatorLiveData<CartMessageState>()
+  internal val navigationEvents = MediatorLiveData<NavigationEvent>()
+  internal val toolbarEvents = MediatorLiveData<SelectionState>()
+  internal var cartItemList: List<ProductFamily>? = null
   private var deleteMode = false
   private var analyticsPending = false
   private var pendingAction: CartEvent.ClickApplyVoucher? = null
@@ -119,7 +119,7 @@ class CartViewModel(application: Application) : SessionViewModel(application) {
     // Any user-state change while logged out replaces the banner with the titled empty state.
     bannerEvents.addSource(getUserState()) {
       if (!isLoggedIn()) {
-        bannerEvents.value = CartMessageState.ShowEmptyState(setTitle = true)
+        bannerEvents.value = CartMessageState.ShowEmptyState(shouldEnableRefresh = true)
       }
     }
     // By effect, code 0 shows the empty state, 1 shows the error, 2 carries a loaded cart, and 3
@@ -131,7 +131,7 @@ class CartViewModel(application: Application) : SessionViewModel(application) {
           // The post runs after the current callback, so the banner update lands after the list
           // replacement has been queued.
           Handler(Looper.getMainLooper()).post {
-            bannerEvents.value = CartMessageState.ShowEmptyState(setTitle = true)
+            bannerEvents.value = CartMessageState.ShowEmptyState(shouldEnableRefresh = true)
           }
           replaceCartItemList(listOf(), getCountryCode(), null, null)
           // analyticsPending is set on resume, so the cart display is reported once per resume, on
@@ -315,7 +315,7 @@ class CartViewModel(application: Application) : SessionViewModel(application) {
     return cartRepository.cart
   }
 
-  fun processCartFragmentViewAction(action: CartEvent) {
+  fun processCartViewAction(action: CartEvent) {
     when (action) {
       is CartEvent.ClickCheckout -> {
         // Navigation is posted before the analytics calls run.
@@ -594,7 +594,7 @@ class CartViewModel(application: Application) : SessionViewModel(application) {
     return cartRepository.cart?.cartItems?.filterTo(ArrayList()) { it.isSelectedForDelete }
   }
 
-  private suspend fun processRemovingCartItems() {
+  internal suspend fun processRemovingCartItems() {
     val selectedItemsForDelete = getSelectedItemsForDelete()
     selectedItemsForDelete?.let { it ->
       Handler(Looper.getMainLooper()).post {
@@ -779,7 +779,7 @@ class CartViewModel(application: Application) : SessionViewModel(application) {
    * The banner needs a non-null qualifier with showBanner set and at least one qualifier item. A
    * null qualifier from a failed fetch therefore hides it.
    */
-  private fun updatePromotionBanner(qualifier: PromotionQualifier?) {
+  internal fun updatePromotionBanner(qualifier: PromotionQualifier?) {
     if (qualifier != null && qualifier.showBanner && qualifier.qualifierItems.isNotEmpty()) {
       Handler(Looper.getMainLooper()).post {
         bannerEvents.value = CartMessageState.UpdatePromotionQualifierBanner(
@@ -821,19 +821,19 @@ class CartViewModel(application: Application) : SessionViewModel(application) {
       getCartsFromApi()
     } else {
       Handler(Looper.getMainLooper()).post {
-        bannerEvents.value = CartMessageState.ShowEmptyState(setTitle = true)
+        bannerEvents.value = CartMessageState.ShowEmptyState(shouldEnableRefresh = true)
       }
       replaceCartItemList(listOf(), getCountryCode(), null, null)
     }
   }
 
-  private suspend fun updateCartItemsEditorType(item: CartItem): EditorType {
+  internal suspend fun updateCartItemsEditorType(item: CartItem): EditorType {
     val productId = item.cartProductDetail?.productId ?: return EditorType.NotSupported
     return productMenuRepository.productMenuRoomDao.getProductSizeDetails(productId)?.productSize?.getEditorType()
       ?: EditorType.NotSupported
   }
 
-  private fun updateFreeShippingBanner(
+  internal fun updateFreeShippingBanner(
     banner: String?,
     threshold: Double?,
     cartItems: List<CartItem>,
@@ -905,7 +905,7 @@ class CartViewModel(application: Application) : SessionViewModel(application) {
   /**
    * Callers pass the currency symbol and the decimal places. A null price returns null.
    */
-  private fun formatPrice(
+  internal fun formatPrice(
     originalStringValue: String,
     totalPrice: BigDecimal?,
     country: String,

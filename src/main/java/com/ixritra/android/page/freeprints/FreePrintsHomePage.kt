@@ -32,7 +32,7 @@ import app.base.BaseFragment
 import androidx.viewbinding.ViewBinding
 import app.events.EventObserver
 import app.main.observers.ConfirmationEvent
-import observers.FreePrintsState
+import app.main.observers.FreePrintsState
 import app.main.observers.NavigationEvent
 import java.time.LocalDate
 
