@@ -1,7 +1,7 @@
 package auth
 
-import j8.AccessToken
-import j8.AuthenticationToken
+import com.facebook.AccessToken
+import com.facebook.AuthenticationToken
 
 /**
  * Every field may be null, including both permission sets.

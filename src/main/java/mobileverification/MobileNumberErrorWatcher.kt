@@ -12,7 +12,7 @@ import com.ixritra.android.page.mobileverification.MobileVerificationFragment
 class MobileNumberErrorWatcher(private val fragment: MobileVerificationFragment) : TextWatcher {
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-        setVisible(fragment.binding.mobileNumberErrorTextView, false)
+        fragment.binding.mobileNumberErrorTextView.setVisible(false)
     }
 
     override fun afterTextChanged(s: Editable?) {}

@@ -13,7 +13,7 @@ class PinCodeErrorWatcher(private val fragment: MobileVerificationCodeFragment)
     : TextWatcher {
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-        setVisible(fragment.binding.pinCodeErrorTextView, false)
+        fragment.binding.pinCodeErrorTextView.setVisible(false)
     }
 
     override fun afterTextChanged(s: Editable?) {}

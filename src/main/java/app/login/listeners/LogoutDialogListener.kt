@@ -1,6 +1,6 @@
 package app.login.listeners
 
-import com.facebook.login.i_2
+import com.facebook.login.LoginManager
 import com.ixritra.android.module.login.LoginActivity
 import com.ixritra.android.shared.CustomDialogFragment
 
@@ -8,7 +8,7 @@ class LogoutDialogListener(private val activity: LoginActivity) :
     CustomDialogFragment.OkayListener {
     override fun onOkayClicked(dialog: CustomDialogFragment) {
         activity.sharedAuthenticationViewModel.run {
-            i_2.b().e()
+            LoginManager.getInstance().logOut()
             checkGooglePhotosSignedIn()
             // The dialog closes only after checkGooglePhotosSignedIn returns.
             dialog.dismiss()

@@ -12,7 +12,7 @@ import app.onboarding.country.CountrySelectionState
 import app.login.listeners.CountryPickerListener
 import app.login.listeners.CountryUpdateViewModel
 import app.databinding.CountrySelectionBinding
-import picker.PickerDialogFragment
+import app.ui2.PickerDialogFragment
 import app.util2.ImageLoader
 
 /**

@@ -145,7 +145,7 @@ class LoginActivity : BaseActivity() {
                         task.getResult(ApiException::class.java)
                         sharedAuthenticationViewModel.setGooglePhotosSignInState()
                     } catch (e: ApiException) {
-                        Logger.logException(e, "${e.message} ${e.status.b}")
+                        Logger.logException(e, "${e.message} ${e.status.statusCode}")
                         showErrorMessage(
                             errorMessage = getString(R.string.photo_picker_google_photos_signin_failed)
                         )

@@ -124,8 +124,8 @@ class SharedAuthenticationViewModel(application: Application) :
           checkIsAccountLinked("google", authResponse.expireAt, token)
         }
         socialMediaAccountInformation = SocialMediaAccountInformation(
-            googleSignInAccount.e,
-            googleSignInAccount.d,
+            googleSignInAccount.displayName,
+            googleSignInAccount.email,
             googleSignInAccount.photoUrl?.toString()
         )
       }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import auth.BaseAuthFragment
-import auth.ClearErrorTextWatcher
+import app.address.ClearErrorTextWatcher
 import auth.SignUpViewModel
 import com.ixritra.android.R
 import com.ixritra.android.data.model.ResultDataWrapper

@@ -33,8 +33,8 @@ import kotlinx.coroutines.launch
 import logging.Logger
 import state.AccountSettingsEvent
 import state.FacebookState
-import state.FreePrintsAction
-import state.FreePrintsState
+import com.ixritra.android.data.model.FreePrintsAction
+import app.main.observers.FreePrintsState
 import state.GoogleState
 import state.InstagramResult
 import state.InstagramState

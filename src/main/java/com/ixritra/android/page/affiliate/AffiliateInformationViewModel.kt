@@ -26,7 +26,7 @@ import com.ixritra.android.data.repository.VouchersRepository
 import com.ixritra.android.page.settings.SessionViewModel
 import com.ixritra.android.util.AnalyticsManager
 import kotlinx.coroutines.launch
-import transforms.ApolloRequestSerializer
+import serialization.ApolloRequestSerializer
 import mappers.createProductFamily
 
 class AffiliateInformationViewModel(application: Application): SessionViewModel(application) {

@@ -2,7 +2,7 @@ package com.ixritra.android.page.mobileverification
 
 import android.content.Context
 import com.ixritra.android.data.model.CountryPhoneCode
-import common.ViewFinder
+import views.ViewFinder
 import mobileverification.CountryPhoneCodeRepository
 
 /**

@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.base.BaseFragment
 import app.databinding.MobileVerificationBinding
-import support.setClickableLinks
+import app.support.setClickableLinks
 import app.support.setVisible
 import app.util2.ImageLoader
 import com.ixritra.android.R

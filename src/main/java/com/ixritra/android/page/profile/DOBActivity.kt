@@ -26,7 +26,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.ixritra.android.R
 import com.ixritra.android.widgets.compose.CenterTopAppBar
 import dob.DobDateSetListener
-import support.ApolloRequestSerializer
+import serialization.ApolloRequestSerializer
 import theme.AppColors
 import java.util.Calendar
 

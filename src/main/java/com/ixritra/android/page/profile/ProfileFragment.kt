@@ -24,7 +24,7 @@ import com.ixritra.android.page.profile.ui.ProfilePage
 import com.ixritra.android.page.projects.ProjectsActivity
 import com.ixritra.android.service.QueueManagerService
 import com.ixritra.android.shared.CustomDialogFragment
-import app.base.BaseActivity
+import com.ixritra.android.BaseActivity
 import app.base.BaseFragment
 import app.main.observers.FreePrintsState
 import app.main.observers.MainEvent

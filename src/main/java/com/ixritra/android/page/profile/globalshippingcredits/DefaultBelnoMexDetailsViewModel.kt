@@ -12,16 +12,17 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
-import belnomex.BelnoMexDetailsViewModel
-import belnomex.BelnoMexDetailsViewModel.NavigationEvent
-import belnomex.BelnoMexDetailsViewModel.BelnoMexEvent
-import belnomex.BelnoMexDetailsViewModel.BelnoMexState
+import belnomex.BelnoMexViewModel
+import belnomex.BelnoMexViewModel.NavigationEvent
+import belnomex.BelnoMexViewModel.BelnoMexEvent
+import belnomex.BelnoMexViewModel.BelnoMexState
+import com.ixritra.android.page.profile.globalshippingcredits.loadRecentTransactions as fetchRecentTransactions
 
 class DefaultBelnoMexDetailsViewModel(
-    private val creditsRepository: AccountApi,
-    private val userRepository: UserRepository,
+    internal val creditsRepository: AccountApi,
+    internal val userRepository: UserRepository,
     private val analyticsManager: AnalyticsManager
-) : ViewModel(), BelnoMexDetailsViewModel {
+) : ViewModel(), BelnoMexViewModel {
 
 
     /**
@@ -40,29 +41,27 @@ class DefaultBelnoMexDetailsViewModel(
      * event can repeat after re-subscription.
      */
     private val effectsLiveData = MutableLiveData<NavigationEvent>()
-    override fun getGlobalBelnoMexSummary(): GlobalBelnoMexSummary {
+    override fun getCreditSummary(): GlobalBelnoMexSummary {
         return globalBelnoMexSummary
     }
 
-    override fun getState(): LiveData<BelnoMexDetailsViewModel.BelnoMexState> {
-        return stateLiveData
-    }
+    override val state: MutableLiveData<BelnoMexViewModel.BelnoMexState>
+        get() = stateLiveData
 
-    override fun getEffects(): MutableLiveData<BelnoMexDetailsViewModel.NavigationEvent> {
-        return effectsLiveData
-    }
+    override val navigation: MutableLiveData<BelnoMexViewModel.NavigationEvent>
+        get() = effectsLiveData
 
     /**
      * An UNLIMITED channel never suspends or drops on send. receiveAsFlow hands each event to only
      * one collector.
      */
-    private val actionChannel = Channel<BelnoMexDetailsViewModel.BelnoMexEvent>(
+    internal val actions = Channel<BelnoMexViewModel.ErrorEffect>(
         Channel.UNLIMITED
     )
 
-    override fun getActionFlow() = actionChannel.receiveAsFlow()
+    override val events = actions.receiveAsFlow()
 
-    override fun setGlobalBelnoMexSummary(
+    override fun setCreditSummary(
         globalBelnoMexSummary: GlobalBelnoMexSummary
     ) {
         this.globalBelnoMexSummary = globalBelnoMexSummary
@@ -72,8 +71,8 @@ class DefaultBelnoMexDetailsViewModel(
      * Every branch that sets a LiveData value uses the main-thread-only setter, so this must be
      * called on the main thread.
      */
-    override fun handleAction(action: BelnoMexDetailsViewModel.BelnoMexEvent) {
-        when (action) {
+    override fun onViewEvent(event: BelnoMexViewModel.BelnoMexEvent) {
+        when (event) {
             is BelnoMexEvent.RetryEvent -> {
             }
 
@@ -93,7 +92,7 @@ class DefaultBelnoMexDetailsViewModel(
             }
 
             is BelnoMexEvent.OpenCreditListEvent -> effectsLiveData.value =
-                NavigationEvent.NavigateToExpiredCredits(globalBelnoMexSummary.faqUrl)
+                NavigationEvent.NavigateToExpiredCreditsList(globalBelnoMexSummary.faqUrl)
 
             else -> {
                 // do nothing
@@ -104,6 +103,7 @@ class DefaultBelnoMexDetailsViewModel(
 
     private fun loadRecentTransactions() {
         viewModelScope.launch(Dispatchers.IO) {
+            fetchRecentTransactions()
         }
     }
 

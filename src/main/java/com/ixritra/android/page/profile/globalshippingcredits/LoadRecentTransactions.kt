@@ -28,7 +28,7 @@ internal suspend fun DefaultBelnoMexDetailsViewModel.loadRecentTransactions() {
         is ApiResult.Failure -> {
             actions.send(
                 BelnoMexViewModel.ErrorEffect.ShowErrorDialog(
-                    BelnoMexViewModel.ErrorType.ErrorWithMessage(
+                    BelnoMexViewModel.ErrorType.Error(
                         fetchedUserList.errors
                     )
                 )
@@ -38,7 +38,7 @@ internal suspend fun DefaultBelnoMexDetailsViewModel.loadRecentTransactions() {
             val belnoMexTransactionsResponse =
                 fetchedUserList.data as BelnoMexTransactionsResponse?
             val creditTransactions =
-                belnoMexTransactionsResponse?.getTransactions()
+                belnoMexTransactionsResponse?.transactions
             // A null response body, a null list and an empty list all end in LoadingState.
             if (creditTransactions == null || creditTransactions.isEmpty()) {
                 Handler(Looper.getMainLooper()).post {
@@ -47,7 +47,7 @@ internal suspend fun DefaultBelnoMexDetailsViewModel.loadRecentTransactions() {
             } else {
                 Handler(Looper.getMainLooper()).post {
                     state.postValue(
-                        BelnoMexViewModel.BelnoMexState.LoadedState(
+                        BelnoMexViewModel.BelnoMexState.Loaded(
                             creditTransactions
                         )
                     )
@@ -58,7 +58,7 @@ internal suspend fun DefaultBelnoMexDetailsViewModel.loadRecentTransactions() {
         ApiResult.Loading -> {
             actions.send(
                 BelnoMexViewModel.ErrorEffect.ShowErrorDialog(
-                    BelnoMexViewModel.ErrorType.ErrorWithMessage(
+                    BelnoMexViewModel.ErrorType.Error(
                         null
                     )
                 )

@@ -34,7 +34,7 @@ import com.ixritra.android.data.model.GlobalBelnoMexSummary
 import com.ixritra.android.page.freeprints.freePrintsCardView
 import com.ixritra.android.page.profile.globalshippingcredits.ui.GlobalShippingCreditsCardView
 import feature.ChatState
-import feature.FreePrintsState
+import app.main.observers.FreePrintsState
 import state.ProfileState
 import state.ReferEarnState
 import app.cart.events.BelnoMexState

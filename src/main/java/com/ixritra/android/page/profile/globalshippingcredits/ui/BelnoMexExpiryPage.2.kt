@@ -29,7 +29,7 @@ import app.util2.ImageLoader
 import com.google.android.gms.internal.measurement.k
 import com.ixritra.android.R
 import belnomex.BelnoMexExpiryViewModel
-import ui.ColorTokens
+import theme.ColorTokens
 
 @Composable
 fun FaqMenuItemComposable(
