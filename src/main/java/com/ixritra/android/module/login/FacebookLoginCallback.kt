@@ -11,7 +11,7 @@ class FacebookLoginCallback(private val activity: LoginActivity) : FacebookCallb
     override fun onSuccess(loginResult : LoginResult) {
         val sharedAuthenticationVM = activity.sharedAuthenticationViewModel
 
-        getFacebookInfo(sharedAuthenticationVM, loginResult.accessToken)
+        getFacebookInfo(sharedAuthenticationVM, loginResult.accessToken!!)
     }
 
     override fun onCancel() {

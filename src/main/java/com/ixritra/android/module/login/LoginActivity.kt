@@ -175,10 +175,10 @@ class LoginActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        if (supportFragmentManager.E() > 0) {
-            supportFragmentManager.S(
-                supportFragmentManager.d[0].id,
-                false
+        if (supportFragmentManager.backStackEntryCount > 0) {
+            supportFragmentManager.popBackStack(
+                supportFragmentManager.getBackStackEntryAt(0).id,
+                0
             )
         } else {
             super.onBackPressed()
@@ -218,7 +218,7 @@ class LoginActivity : BaseActivity() {
 				}
 				is SharedAuthenticationViewModel.NavigationEvent.HideProgress -> {
 					activity.startActivityForResult(
-						activity.sharedAuthenticationViewModel.googleSignInHelper.signInClient.signInIntent,
+						activity.sharedAuthenticationViewModel.socialMediaAuthRepository.googleSignInClient.signInIntent,
 						2
 					)
 					activity.showProgressDialog(

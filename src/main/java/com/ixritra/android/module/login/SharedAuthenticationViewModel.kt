@@ -21,6 +21,8 @@ import com.ixritra.android.data.model.SocialMediaLoginSignUpResponse
 import com.ixritra.android.data.model.User
 import com.ixritra.android.data.model.facebook.SocialMediaAccountInformation
 import com.ixritra.android.data.repository.UserRepository
+import com.ixritra.android.util.safeLet
+import org.json.JSONObject
 import com.ixritra.android.module.photopicker.SocialMediaAuthRepository
 import app.di2.AppComponent
 import app.di.ServiceLocator
@@ -71,7 +73,7 @@ class SharedAuthenticationViewModel(application: Application) :
       }
 
       signInState?.let { state ->
-        signInStateSource.j(state)
+        signInStateSource.value = state
       }
     }
 
@@ -91,8 +93,8 @@ class SharedAuthenticationViewModel(application: Application) :
   }
 
   override fun onCleared() {
-    signInStateSource.j(null)
-    navigationSource.j(null)
+    signInStateSource.value = null
+    navigationSource.value = null
   }
 
   fun checkGooglePhotosSignedIn() {
@@ -189,7 +191,7 @@ class SharedAuthenticationViewModel(application: Application) :
 
   // Hands the response's access token and expiry over to linkAccount.
   private fun callLinkAccountAPI(response: SocialMediaLoginSignUpResponse, socialMediaType: String) {
-    ym.k_2.p0(response.accessToken, response.tokenExpiresAt) { accessToken: String, expiresAt: Long ->
+    safeLet(response.accessToken, response.tokenExpiresAt) { accessToken: String, expiresAt: Long ->
       linkAccount(socialMediaType, expiresAt, accessToken)
     }
   }
@@ -302,6 +304,19 @@ class SharedAuthenticationViewModel(application: Application) :
     bundle.putString("method", socialMedia)
     FirebaseAnalytics.getInstance(context).logEvent("complete_registration", bundle)
   }
+  // A Facebook sign-in has begun: the profile of the previous one no longer stands.
+  fun startFacebookSignIn() {
+    socialMediaAccountInformation = null
+  }
+
+  // The Graph "me" answer (name, email) becomes the account information that the link check uses.
+  fun onFacebookProfileReceived(profile: JSONObject?) {
+    socialMediaAccountInformation = SocialMediaAccountInformation(
+        profile?.optString("name"),
+        profile?.optString("email")
+    )
+  }
+
   fun postShowProgress() {
     navigationSource.mainThread { NavigationEvent.ShowProgress }
   }

@@ -109,7 +109,7 @@ class SignUpFragment : BaseAuthFragment<SignUpViewModel, FragmentSignUpBinding>(
         }
     }
 
-    private fun openLegalLink(urlPath: String) {
+    internal fun openLegalLink(urlPath: String) {
         val store = viewModel.dataManager().sharedPreferenceManager.getStoreUrl()
         SimpleWebViewActivity.start(context, store + urlPath, null)
     }

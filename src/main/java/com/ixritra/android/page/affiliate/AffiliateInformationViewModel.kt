@@ -107,7 +107,7 @@ class AffiliateInformationViewModel(application: Application): SessionViewModel(
         fun isExclusiveSuccess(apAffiliateInformationResult: SingleLiveEvent<ErrorEvent>, apAffiliateVoucherListLiveEvent: SingleLiveEvent<ErrorEvent>): Boolean =
                 ((apAffiliateInformationResult.value?.status == 1) xor (apAffiliateVoucherListLiveEvent.value?.status == 1))
     }
-    private var voucherCode: String = ""
+    internal var voucherCode: String = ""
 
     init {
         // The cast throws if the service locator returns something other than an AppComponent.

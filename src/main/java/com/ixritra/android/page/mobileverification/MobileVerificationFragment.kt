@@ -70,7 +70,7 @@ class MobileVerificationFragment : BaseFragment<MobileVerificationBinding>() {
         return "${binding.telephoneCodeTextView.text}${binding.mobileNumberEditText.text}"
     }
 
-    private fun openWebPage(path: String) {
+    internal fun openWebPage(path: String) {
         // The user token is prepended to the path with nothing in between.
         val token: String = viewModel.userRepository.sharedPreferenceManager.userToken
         SimpleWebViewActivity.start(context, token + path, null)

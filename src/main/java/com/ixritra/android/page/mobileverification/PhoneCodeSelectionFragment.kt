@@ -19,7 +19,7 @@ import mobileverification.CountryQueryListener
 
 class PhoneCodeSelectionFragment : BaseFragment<SearchListBinding>(), CountryCodeAdapter.CountryCodeListener {
 
-    private lateinit var countryListAdapter: CountryCodeAdapter
+    internal lateinit var countryListAdapter: CountryCodeAdapter
 
     private var countries: List<CountryPhoneCode>? = null
 

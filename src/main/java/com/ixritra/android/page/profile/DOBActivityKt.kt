@@ -42,7 +42,7 @@ fun DatePickerSection(
     val borderColor = DateFieldColor
     // A finalized date gets no click handler, so the field becomes read-only.
     val modifier = when {
-        dob is DobState.DobFinalizedState -> Modifier
+        dob is DobState.DOBFinalized -> Modifier
         else -> Modifier.clickable {
             mDatePickerDialogClick()
         }
@@ -78,7 +78,7 @@ fun DatePickerSection(
 @Composable
 fun SaveDOBButton(
     dob: DobState?,
-    onSaveClick: (DateOfBirthAction.SaveDobAction) -> Unit
+    onSaveClick: (DateOfBirthAction.SaveDOB) -> Unit
 ) {
 
     // Sends the fields as they stand, with empty strings when dob is null. The button is disabled
@@ -86,7 +86,7 @@ fun SaveDOBButton(
     Button(
         onClick = {
             onSaveClick(
-                DateOfBirthAction.SaveDobAction(
+                DateOfBirthAction.SaveDOB(
                     dob?.day ?: "",
                     dob?.month ?: "",
                     dob?.year ?: ""
@@ -100,7 +100,7 @@ fun SaveDOBButton(
                 // UI tests locate this button by this tag, so renaming it breaks them.
                 testTag = "gender_save_button_clicked"
             },
-        enabled = dob !is DobState.DobFinalizedState,
+        enabled = dob !is DobState.DOBFinalized,
         elevation = ButtonDefaults.elevation(
             defaultElevation = 6.dp,
             pressedElevation = 8.dp,

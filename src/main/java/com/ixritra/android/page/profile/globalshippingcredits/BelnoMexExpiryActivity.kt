@@ -19,7 +19,7 @@ import app.di.ViewModelFactory
 import app.di.ServiceLocator
 import com.ixritra.android.BaseActivity
 import com.ixritra.android.R
-import com.ixritra.android.page.profile.globalshippingcredits.ui.FaqMenuItem
+import com.ixritra.android.page.profile.globalshippingcredits.ui.FaqMenuItemComposable
 import com.ixritra.android.page.profile.globalshippingcredits.ui.BelnoMexExpiryItemList
 import com.ixritra.android.page.profile.globalshippingcredits.ui.BelnoMexTransactionEmptyState
 import com.ixritra.android.widgets.compose.PBTopAppBarWithMenu
@@ -137,7 +137,7 @@ class BelnoMexExpiryActivity : BaseActivity() {
                     title = stringResource(id = R.string.shipping_credits_expiry_page_title),
                     onBackClick = { onBackPressed() },
                     actions = {
-                        FaqMenuItem {
+                        FaqMenuItemComposable {
                             viewModel.onEvent(
                                 BelnoMexExpiryViewModel.ExpiryEvent.RetryClicked
                             )

@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import belnomex.BelnoMexExpiryViewModel
-import belnomex.BelnoMexExpiryViewModel.CreditGroup
+import belnomex.BelnoMexExpiryViewModel.GroupedCredit
 import belnomex.BelnoMexExpiryViewModel.ExpiryEffect
 import belnomex.BelnoMexExpiryViewModel.ExpiryErrorType
 import belnomex.BelnoMexExpiryViewModel.ExpiryEvent
@@ -106,7 +106,7 @@ class DefaultBelnoMexExpiryViewModel(
                             }
                         } else {
                             // Define date formatters
-                            val groupedList = mutableListOf<CreditGroup>()
+                            val groupedList = mutableListOf<GroupedCredit>()
                             // Input in yyyy-MM-dd HH:mm:ss becomes dd MMM yyyy, with month names
                             // in the app language. Credits expiring on the same day therefore
                             // share one group whatever their time.
@@ -130,7 +130,7 @@ class DefaultBelnoMexExpiryViewModel(
 
                             // Convert grouped map to list
                             groupedMap.forEach { (date, credits) ->
-                                groupedList.add(CreditGroup(date, credits))
+                                groupedList.add(GroupedCredit(date, credits))
                             }
                             // Groups keep the order in which their first credit arrived, because
                             // groupBy preserves insertion order.

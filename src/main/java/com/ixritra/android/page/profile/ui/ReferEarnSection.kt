@@ -22,5 +22,5 @@ fun ReferEarnSection(onClick: () -> Unit) {
         .semantics(mergeDescendants = false) { testTag = "refer_and_earn_clicked" }
         .clickable {
             onClick()
-        }, content = referEarnSectionContent)
+        }, content = ReferEarnSectionComposableSingletons.referEarnContent)
 }

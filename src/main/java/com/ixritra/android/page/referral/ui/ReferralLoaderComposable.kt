@@ -22,7 +22,7 @@ import com.ixritra.android.R
 fun LottieRefreshIndicator(
     modifier: Modifier,
     @RawRes animationRes: Int = R.raw.ixritra_loader,
-    color: Color = MaterialTheme.colors.j(),
+    color: Color = MaterialTheme.colors.surface,
     shape: Shape = MaterialTheme.shapes.small.copy(all = CornerSize(50)),
     elevation: Dp = 6.dp
 ) {
@@ -40,7 +40,7 @@ fun LottieRefreshIndicator(
                     setAnimation(animationRes)
                     // loop forever
                     repeatCount = -1
-                    g()
+                    playAnimation()
                     // 1.5f plays the animation 50% faster than its authored timing.
                     speed = 1.5f
                 }
