@@ -2,10 +2,13 @@ package mobileverification
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.viewModelScope
 import app.di.ServiceLocator
 import app.di2.AppComponent
 import app.ui2.SingleLiveEvent
 import com.ixritra.android.data.model.CountryPhoneCode
+import com.ixritra.android.page.mobileverification.CountryPhoneCodeViewModelGetCountryPhoneCode1
+import kotlinx.coroutines.launch
 
 class CountryCodeViewModel(application: Application) : AndroidViewModel(application) {
     val countryCodesLiveData = SingleLiveEvent<List<CountryPhoneCode>>()
@@ -16,5 +19,10 @@ class CountryCodeViewModel(application: Application) : AndroidViewModel(applicat
         // ClassCastException and the ViewModel is never created.
         val appComponent = ServiceLocator.provideAppRepository(application) as AppComponent
         gsonHolder = GsonHolder(appComponent.gsonProvider.get())
+    }
+
+    // Reads the phone codes of the countries.json asset into countryCodesLiveData.
+    fun getCountryPhoneCode() {
+        viewModelScope.launch { CountryPhoneCodeViewModelGetCountryPhoneCode1(this@CountryCodeViewModel) }
     }
 }

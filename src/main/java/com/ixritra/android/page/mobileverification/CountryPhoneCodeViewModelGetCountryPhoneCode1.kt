@@ -3,15 +3,15 @@ package com.ixritra.android.page.mobileverification
 import android.app.Application
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import mobileverification.CountryPhoneCodeViewModel
+import mobileverification.CountryCodeViewModel
 
-internal suspend fun CountryPhoneCodeViewModelGetCountryPhoneCode1(viewModel: CountryPhoneCodeViewModel) {
-    val repository = viewModel.countryPhoneCodeRepository
+internal suspend fun CountryPhoneCodeViewModelGetCountryPhoneCode1(viewModel: CountryCodeViewModel) {
+    val repository = viewModel.gsonHolder
     val application = viewModel.getApplication<Application>()
     // Reads and parses the asset on Dispatchers.IO, then publishes the list after returning to the
     // caller's context.
     val countries = withContext(Dispatchers.IO) {
         CountryPhoneCodeRepositoryGetCountryPhoneCodes2(application, repository)
     }
-    viewModel.countryCodesLiveData.updateValue(countries)
+    viewModel.countryCodesLiveData.dispatchValue(countries)
 }

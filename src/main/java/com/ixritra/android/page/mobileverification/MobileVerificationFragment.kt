@@ -167,7 +167,7 @@ class MobileVerificationFragment : BaseFragment<MobileVerificationBinding>() {
         viewModel = ViewModelProvider(this).get(MobileVerificationViewModel::class.java).apply {
             // The observer uses the fragment's viewModel property. LiveData delivers only once the
             // view lifecycle is started, so the outer assignment has finished by then.
-            cachedCountryCodes.observe(viewLifecycleOwner, Observer { viewModel.countriesPhoneCodes = it })
+            countryPhoneCodes.observe(viewLifecycleOwner, Observer { viewModel.countriesPhoneCodes = it })
             updatePhoneNumberResult.observe(viewLifecycleOwner, Observer {
                 (activity as? MobileVerificationActivity)?.setDialogState(
                     it

@@ -13,17 +13,18 @@ import com.ixritra.android.data.repository.UserRepository
 import com.ixritra.android.util.AnalyticsManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import mobileverification.CountryPhoneCodeRepository
+import mobileverification.GsonHolder
 
 class MobileVerificationViewModel(application: Application) : AndroidViewModel(application) {
     val countryPhoneCodes: SingleLiveEvent<List<CountryPhoneCode>> = SingleLiveEvent()
-    lateinit var countryPhoneCodeRepository: CountryPhoneCodeRepository
+    lateinit var countryPhoneCodeRepository: GsonHolder
 
     var countryCode: String = ""
     var phoneNumber: String = ""
     var formattedPhoneNumber: String = ""
     var verificationPhoneNumber: String = ""
     var resendTimestamp: Long = 0L
+    var countriesPhoneCodes: List<CountryPhoneCode> = emptyList()
 
     val updatePhoneNumberResult: SingleLiveEvent<ApiResult<Int>> = SingleLiveEvent()
     val verifyPhoneNumberResult: SingleLiveEvent<ApiResult<Int>> = SingleLiveEvent()
@@ -39,7 +40,7 @@ class MobileVerificationViewModel(application: Application) : AndroidViewModel(a
     init {
         (ServiceLocator.provideAppRepository(application) as AppComponent).apply {
             userRepository = userRepositoryProvider.get()
-            countryPhoneCodeRepository = CountryPhoneCodeRepository(gsonProvider.get())
+            countryPhoneCodeRepository = GsonHolder(gsonProvider.get())
             mobileNumberVerificationRepository = MobileNumberVerificationRepository(application = appContext, apiRetrofitClient = createAddressApiRetrofitClient())
                 .apply { analyticsManager = analyticsManagerProvider.get() }
             this@MobileVerificationViewModel.analyticsManager = analyticsManagerProvider.get()
@@ -54,9 +55,30 @@ class MobileVerificationViewModel(application: Application) : AndroidViewModel(a
             // Without a stored user, nothing is dispatched after the initial value.
             userRepository.getUser()?.let { user ->
                 val result = mobileNumberVerificationRepository.updatePhoneNumber(verificationPhoneNumber, user, phoneNumber, version)
-                updatePhoneNumberResult.dispatchValue(value = result)
+                updatePhoneNumberResult.dispatchValue(result)
             }
         }
+    }
+
+    // Reads the phone codes of the countries.json asset into countryPhoneCodes.
+    fun getCountryPhoneCode() {
+        viewModelScope.launch { MobileVerificationViewModelGetCountryPhoneCode1(this@MobileVerificationViewModel) }
+    }
+
+    fun verifyPhoneNumber(phoneNumber: String, verificationCode: String) {
+        viewModelScope.launch(Dispatchers.IO) {
+            MobileVerificationViewModelVerifyPhoneNumber1(this@MobileVerificationViewModel, phoneNumber, verificationCode)
+        }
+    }
+
+    fun trackViewAction(action: ViewAction) {
+        when (action) {
+            ViewAction.ScreenView -> analyticsManager.reportSectionDisplay("mobile_verification")
+        }
+    }
+
+    sealed class ViewAction {
+        object ScreenView : ViewAction()
     }
 
     sealed class PhoneNumberUpdateState {

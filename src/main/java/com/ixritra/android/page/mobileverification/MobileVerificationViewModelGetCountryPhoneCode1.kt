@@ -5,11 +5,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun MobileVerificationViewModelGetCountryPhoneCode1(viewModel: MobileVerificationViewModel) {
-    val repository = viewModel.countryPhoneCodeRepository
+    val repository = viewModel.gsonHolder
     val application = viewModel.getApplication<Application>()
     // Same asset load as the country code screen, but the result goes to countryPhoneCodes.
     val countries = withContext(Dispatchers.IO) {
         CountryPhoneCodeRepositoryGetCountryPhoneCodes2(application, repository)
     }
-    viewModel.countryPhoneCodes.updateValue(countries)
+    viewModel.countryPhoneCodes.dispatchValue(countries)
 }

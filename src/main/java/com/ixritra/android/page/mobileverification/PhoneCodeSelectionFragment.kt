@@ -13,7 +13,7 @@ import app.base.BaseFragment
 import app.databinding.SearchListBinding
 import com.ixritra.android.data.model.CountryPhoneCode
 import mobileverification.CountryCodeAdapter
-import mobileverification.CountryPhoneCodeViewModel
+import mobileverification.CountryCodeViewModel
 import mobileverification.CountryListScrollListener
 import mobileverification.CountryQueryListener
 
@@ -23,7 +23,7 @@ class PhoneCodeSelectionFragment : BaseFragment<SearchListBinding>(), CountryCod
 
     private var countries: List<CountryPhoneCode>? = null
 
-    private lateinit var countryPhoneCodeViewModel: CountryPhoneCodeViewModel
+    private lateinit var countryPhoneCodeViewModel: CountryCodeViewModel
 
     /**
      * Extra names must match those read in MobileVerificationFragment.onActivityResult. If the
@@ -46,7 +46,7 @@ class PhoneCodeSelectionFragment : BaseFragment<SearchListBinding>(), CountryCod
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        countryPhoneCodeViewModel = ViewModelProvider(this).get(CountryPhoneCodeViewModel::class.java).apply {
+        countryPhoneCodeViewModel = ViewModelProvider(this).get(CountryCodeViewModel::class.java).apply {
             // This observer uses countryListAdapter, which is assigned below. That works because
             // LiveData delivers only after the view lifecycle is started.
             countryCodesLiveData.observe(viewLifecycleOwner, Observer {

@@ -26,7 +26,8 @@ import androidx.lifecycle.ViewModelProvider
 import com.ixritra.android.R
 import com.ixritra.android.widgets.compose.CenterTopAppBar
 import dob.DobDateSetListener
-import serialization.ApolloRequestSerializer
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
 import theme.AppColors
 import java.util.Calendar
 
@@ -36,7 +37,7 @@ class DOBActivity : ComponentActivity() {
      * The ViewModel is fetched on first use, scoped to this activity, and survives configuration
      * changes, so the DOB state is kept across rotation.
      */
-    private val viewModel: ProfileViewModel by lazy {
+    internal val viewModel: ProfileViewModel by lazy {
         ViewModelProvider(this).get(ProfileViewModel::class.java)
     }
 
@@ -69,7 +70,7 @@ class DOBActivity : ComponentActivity() {
                 }, navigationIcon = {
                     IconButton(onClick = { onBackPressed() }) {
                         Icon(
-                            imageVector = ApolloRequestSerializer.arrowBackIcon(),
+                            imageVector = Icons.Filled.ArrowBack,
                             contentDescription = null,
                             tint = AppColors.textPrimary,
                         )
@@ -78,8 +79,8 @@ class DOBActivity : ComponentActivity() {
 
                 Spacer(modifier = Modifier.padding(vertical = 10.dp))
                 // Every tap shows the one dialog instance built in onCreate.
-                dobDateField(onClick = { dpd.show() }, dob = state)
-                dobEditor(state) { viewModel.onDobAction(it) }
+                DatePickerSection(mDatePickerDialogClick = { dpd.show() }, dob = state)
+                SaveDOBButton(state) { viewModel.onDobAction(it) }
                 Spacer(modifier = Modifier.padding(vertical = 5.dp))
                 Text(
                     text = stringResource(id = R.string.dob_dob_cannot_change),
