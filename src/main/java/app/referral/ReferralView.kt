@@ -14,7 +14,7 @@ interface ReferralView {
 
     val state: LiveData<ReferralState>
     val effects: kotlinx.coroutines.flow.Flow<*>
-    val lifecycleOwner: androidx.lifecycle.t_2
+    val lifecycleOwner: androidx.lifecycle.LifecycleOwner
 
     sealed class ReferralEvent {
         object Finish : ReferralEvent()

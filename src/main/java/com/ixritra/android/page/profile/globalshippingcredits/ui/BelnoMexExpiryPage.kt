@@ -93,7 +93,7 @@ fun BelnoMexExpiryItem(
 
         Text(
             text = creditExpiryMessage,
-            style = MaterialTheme.typography.body2.copy(color = ColorTokens.itemText)
+            style = MaterialTheme.typography.body2.copy(color = ColorTokens.TextSecondary)
         )
     }
 }
@@ -112,7 +112,7 @@ fun BelnoMexExpiryItemList(
             ) {
                 Text(
                     text = context.getString(R.string.shipping_credits_expiry_header),
-                    style = MaterialTheme.typography.body1.copy(color = ColorTokens.headerText)
+                    style = MaterialTheme.typography.body1.copy(color = ColorTokens.TextPrimary)
                 )
             }
         }
@@ -128,7 +128,7 @@ fun BelnoMexExpiryItemList(
             )
             Divider(
                 modifier = Modifier.padding(horizontal = 20.dp),
-                color = ColorTokens.divider,
+                color = AppColors.divider,
                 thickness = 1.dp,
             )
         }
