@@ -57,7 +57,7 @@ fun AccountSettingsPage(
     ) {
         // Each card sets its own test tag so UI tests can find it as a resource id.
         ProfileCardItem(
-            text = stringResource(id = R.string.login_reset_password),
+            stringResource = stringResource(id = R.string.login_reset_password),
             shape = RoundedCornerShape(8.dp),
             modifier = Modifier
                 .fillMaxWidth()
@@ -73,7 +73,7 @@ fun AccountSettingsPage(
         )
 
         ProfileCardItem(
-            text = stringResource(id = R.string.photo_picker_dialog_title_auto_adjust),
+            stringResource = stringResource(id = R.string.photo_picker_dialog_title_auto_adjust),
             shape = RoundedCornerShape(8.dp),
             modifier = Modifier
                 .fillMaxWidth()

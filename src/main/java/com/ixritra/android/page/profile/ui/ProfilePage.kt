@@ -33,7 +33,7 @@ import com.ixritra.android.R
 import com.ixritra.android.data.model.GlobalBelnoMexSummary
 import com.ixritra.android.page.freeprints.freePrintsCardView
 import com.ixritra.android.page.profile.globalshippingcredits.ui.GlobalShippingCreditsCardView
-import feature.ChatState
+import app.main.observers.ResultEvent
 import app.main.observers.FreePrintsState
 import state.ProfileState
 import state.ReferEarnState
@@ -49,6 +49,7 @@ import theme.TertiaryTextColor
 val squareCornerShape = RoundedCornerShape(0.dp)
 val topCornerShape = RoundedCornerShape(8.dp, 8.dp, 0.dp, 0.dp)
 val bottomCornerShape = RoundedCornerShape(0.dp, 0.dp, 8.dp, 8.dp)
+val ProfilePageDefaultShape = RoundedCornerShape(8.dp)
 
 
 /**
@@ -77,38 +78,38 @@ fun AboutUsSection(
     // Any item inserted between the first and last must use squareCornerShape, or a rounded corner
     // will appear in the middle of the group.
     ProfileCardItem(
-        title = stringResource(id = R.string.profile_about_us),
-        roundedCornerShape = topCornerShape,
+        stringResource = stringResource(id = R.string.profile_about_us),
+        shape = topCornerShape,
         modifier = Modifier
             .fillMaxWidth()
             .padding(horizontal = 16.dp, vertical = 0.dp)
             .semantics {
                 testTag = "profile_about_us_clicked"
             },
-        onClick = AboutUsItemClick,
+        onCardClick = AboutUsItemClick,
     )
 
     ProfileCardItem(
-        title = stringResource(id = R.string.profile_terms_of_use),
-        roundedCornerShape = squareCornerShape,
+        stringResource = stringResource(id = R.string.profile_terms_of_use),
+        shape = squareCornerShape,
         modifier = Modifier
             .fillMaxWidth()
             .padding(horizontal = 16.dp, vertical = 0.dp)
             .semantics {
                 testTag = "profile_terms_of_use_clicked"
             },
-        onClick = TermsOfUseItemClick,
+        onCardClick = TermsOfUseItemClick,
     )
     ProfileCardItem(
-        title = stringResource(id = R.string.profile_privacy_policy),
-        roundedCornerShape = bottomCornerShape,
+        stringResource = stringResource(id = R.string.profile_privacy_policy),
+        shape = bottomCornerShape,
         modifier = Modifier
             .fillMaxWidth()
             .padding(horizontal = 16.dp, vertical = 0.dp)
             .semantics {
                 testTag = "profile_privacy_policy_clicked"
             },
-        onClick = PrivacyPolicyItemClick,
+        onCardClick = PrivacyPolicyItemClick,
     )
 }
 
@@ -116,7 +117,7 @@ fun AboutUsSection(
 fun NeedHelpSection(
     onFAQItemClick: () -> Unit,
     onEmailUsItemClick: () -> Unit,
-    chatState: ChatState,
+    chatState: ResultEvent,
     onChatButtonClick: () -> Unit,
 ) {
 
@@ -134,57 +135,57 @@ fun NeedHelpSection(
         // own test tag. Every other chat state falls back to a plain item. Both variants keep the
         // top shape because chat is first in the group.
         when (chatState) {
-            is ChatState.ResetResultState -> {
+            is ResultEvent.ResetResultState -> {
                 chatCardItem(
-                    title = stringResource(id = R.string.button_chat_with_us),
-                    roundedCornerShape = topCornerShape,
+                    text = stringResource(id = R.string.button_chat_with_us),
+                    shape = topCornerShape,
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(horizontal = 16.dp)
                         .semantics {
                             testTag = "profile_line_chat_clicked"
                         },
-                    onClick = onChatButtonClick,
-                    chatState
+                    onCardClick = onChatButtonClick,
+                    chatViewState = chatState
                 )
             }
 
             else -> {
                 ProfileCardItem(
-                    title = stringResource(id = R.string.button_chat_with_us),
-                    roundedCornerShape = topCornerShape,
+                    stringResource = stringResource(id = R.string.button_chat_with_us),
+                    shape = topCornerShape,
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(horizontal = 16.dp)
                         .semantics {
                             testTag = "profile_chat_clicked"
                         },
-                    onClick = onChatButtonClick
+                    onCardClick = onChatButtonClick
                 )
             }
         }
 
         ProfileCardItem(
-            title = stringResource(id = R.string.profile_faq),
-            roundedCornerShape = squareCornerShape,
+            stringResource = stringResource(id = R.string.profile_faq),
+            shape = squareCornerShape,
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 16.dp, vertical = 0.dp)
                 .semantics {
                     testTag = "profile_FAQ_clicked"
                 },
-            onClick = onFAQItemClick
+            onCardClick = onFAQItemClick
         )
         ProfileCardItem(
-            title = stringResource(id = R.string.profile_email_us),
-            roundedCornerShape = bottomCornerShape,
+            stringResource = stringResource(id = R.string.profile_email_us),
+            shape = bottomCornerShape,
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 16.dp, vertical = 0.dp)
                 .semantics {
                     testTag = "profile_email_us_clicked"
                 },
-            onClick = onEmailUsItemClick
+            onCardClick = onEmailUsItemClick
         )
     }
 }
@@ -267,15 +268,15 @@ fun TellAFriendSection(
     Spacer(modifier = Modifier.padding(vertical = 4.dp))
 
     ProfileCardItem(
-        title = stringResource(id = R.string.profile_share_button_label),
-        roundedCornerShape = RoundedCornerShape(8.dp),
+        stringResource = stringResource(id = R.string.profile_share_button_label),
+        shape = RoundedCornerShape(8.dp),
         modifier = Modifier
             .fillMaxWidth()
             .padding(horizontal = 16.dp, vertical = 0.dp)
             .semantics {
                 testTag = "profile_share_app_clicked"
             },
-        onClick = OnShareAppLinkClick
+        onCardClick = OnShareAppLinkClick
     )
 }
 
@@ -364,7 +365,7 @@ fun ProfilePage(
     profileState: ProfileState,
     belnoMexState: BelnoMexState,
     referEarnState: ReferEarnState,
-    chatState: ChatState,
+    chatState: ResultEvent,
     onShippingCreditsClick: (GlobalBelnoMexSummary) -> Unit,
     onProjectsItemClick: () -> Unit,
     onOrdersItemClick: () -> Unit,
@@ -455,84 +456,84 @@ fun ProfilePage(
                     // Gender and date of birth form a two-card group, so the first takes the top
                     // shape and the second the bottom shape.
                     ProfileCardItem(
-                        title = stringResource(id = R.string.profile_gender),
-                        roundedCornerShape = topCornerShape,
+                        stringResource = stringResource(id = R.string.profile_gender),
+                        shape = topCornerShape,
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(horizontal = 16.dp)
                             .semantics {
                                 testTag = "profile_gender_clicked"
                             },
-                        onClick = onGenderItemClick
+                        onCardClick = onGenderItemClick
                     )
                     ProfileCardItem(
-                        title = stringResource(id = R.string.profile_dob),
-                        roundedCornerShape = bottomCornerShape,
+                        stringResource = stringResource(id = R.string.profile_dob),
+                        shape = bottomCornerShape,
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(horizontal = 16.dp)
                             .semantics {
                                 testTag = "profile_dob_clicked"
                             },
-                        onClick = onDOBItemClick
+                        onCardClick = onDOBItemClick
                     )
                     Spacer(modifier = Modifier.padding(vertical = 10.dp))
                     // Projects through account settings form one group: projects on top, orders,
                     // address book and vouchers square, and account settings at the bottom.
                     ProfileCardItem(
-                        title = stringResource(id = R.string.main_projects),
-                        roundedCornerShape = topCornerShape,
+                        stringResource = stringResource(id = R.string.main_projects),
+                        shape = topCornerShape,
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(horizontal = 16.dp)
                             .semantics {
                                 testTag = "profile_projects_clicked"
                             },
-                        onClick = onProjectsItemClick
+                        onCardClick = onProjectsItemClick
                     )
                     ProfileCardItem(
-                        title = stringResource(id = R.string.main_orders),
-                        roundedCornerShape = squareCornerShape,
+                        stringResource = stringResource(id = R.string.main_orders),
+                        shape = squareCornerShape,
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(horizontal = 16.dp)
                             .semantics {
                                 testTag = "profile_orders_clicked"
                             },
-                        onClick = onOrdersItemClick
+                        onCardClick = onOrdersItemClick
                     )
                     ProfileCardItem(
-                        title = stringResource(id = R.string.address_address_book),
-                        roundedCornerShape = squareCornerShape,
+                        stringResource = stringResource(id = R.string.address_address_book),
+                        shape = squareCornerShape,
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(horizontal = 16.dp, vertical = 0.dp)
                             .semantics {
                                 testTag = "profile_address_book_clicked"
                             },
-                        onClick = onAddressBookClick
+                        onCardClick = onAddressBookClick
                     )
                     ProfileCardItem(
-                        title = stringResource(id = R.string.profile_vouchers),
-                        roundedCornerShape = squareCornerShape,
+                        stringResource = stringResource(id = R.string.profile_vouchers),
+                        shape = squareCornerShape,
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(horizontal = 16.dp, vertical = 0.dp)
                             .semantics {
                                 testTag = "profile_vouchers_clicked"
                             },
-                        onClick = onVouchersClick
+                        onCardClick = onVouchersClick
                     )
                     ProfileCardItem(
-                        title = stringResource(id = R.string.account_settings_title),
-                        roundedCornerShape = bottomCornerShape,
+                        stringResource = stringResource(id = R.string.account_settings_title),
+                        shape = bottomCornerShape,
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(horizontal = 16.dp, vertical = 0.dp)
                             .semantics {
                                 testTag = "profile_account_settings_clicked"
                             },
-                        onClick = onAccountSettingsClick
+                        onCardClick = onAccountSettingsClick
                     )
                     // The spacer sits inside the check, so no extra gap appears when
                     // refer-and-earn is not enabled.
