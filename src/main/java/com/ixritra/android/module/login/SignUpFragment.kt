@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import auth.BaseAuthFragment
-import auth.ClearErrorTextWatcher
+import app.address.ClearErrorTextWatcher
 import auth.SignUpViewModel
 import com.ixritra.android.R
 import com.ixritra.android.data.model.ResultDataWrapper
@@ -109,7 +109,7 @@ class SignUpFragment : BaseAuthFragment<SignUpViewModel, FragmentSignUpBinding>(
         }
     }
 
-    private fun openLegalLink(urlPath: String) {
+    internal fun openLegalLink(urlPath: String) {
         val store = viewModel.dataManager().sharedPreferenceManager.getStoreUrl()
         SimpleWebViewActivity.start(context, store + urlPath, null)
     }

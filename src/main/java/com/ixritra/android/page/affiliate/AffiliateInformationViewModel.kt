@@ -26,7 +26,7 @@ import com.ixritra.android.data.repository.VouchersRepository
 import com.ixritra.android.page.settings.SessionViewModel
 import com.ixritra.android.util.AnalyticsManager
 import kotlinx.coroutines.launch
-import transforms.ApolloRequestSerializer
+import serialization.ApolloRequestSerializer
 import mappers.createProductFamily
 
 class AffiliateInformationViewModel(application: Application): SessionViewModel(application) {
@@ -107,7 +107,7 @@ class AffiliateInformationViewModel(application: Application): SessionViewModel(
         fun isExclusiveSuccess(apAffiliateInformationResult: SingleLiveEvent<ErrorEvent>, apAffiliateVoucherListLiveEvent: SingleLiveEvent<ErrorEvent>): Boolean =
                 ((apAffiliateInformationResult.value?.status == 1) xor (apAffiliateVoucherListLiveEvent.value?.status == 1))
     }
-    private var voucherCode: String = ""
+    internal var voucherCode: String = ""
 
     init {
         // The cast throws if the service locator returns something other than an AppComponent.

@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.base.BaseFragment
 import app.databinding.MobileVerificationBinding
-import support.setClickableLinks
+import app.support.setClickableLinks
 import app.support.setVisible
 import app.util2.ImageLoader
 import com.ixritra.android.R
@@ -70,7 +70,7 @@ class MobileVerificationFragment : BaseFragment<MobileVerificationBinding>() {
         return "${binding.telephoneCodeTextView.text}${binding.mobileNumberEditText.text}"
     }
 
-    private fun openWebPage(path: String) {
+    internal fun openWebPage(path: String) {
         // The user token is prepended to the path with nothing in between.
         val token: String = viewModel.userRepository.sharedPreferenceManager.userToken
         SimpleWebViewActivity.start(context, token + path, null)
@@ -167,7 +167,7 @@ class MobileVerificationFragment : BaseFragment<MobileVerificationBinding>() {
         viewModel = ViewModelProvider(this).get(MobileVerificationViewModel::class.java).apply {
             // The observer uses the fragment's viewModel property. LiveData delivers only once the
             // view lifecycle is started, so the outer assignment has finished by then.
-            cachedCountryCodes.observe(viewLifecycleOwner, Observer { viewModel.countriesPhoneCodes = it })
+            countryPhoneCodes.observe(viewLifecycleOwner, Observer { viewModel.countriesPhoneCodes = it })
             updatePhoneNumberResult.observe(viewLifecycleOwner, Observer {
                 (activity as? MobileVerificationActivity)?.setDialogState(
                     it
