@@ -16,7 +16,7 @@ import com.ixritra.android.data.model.User
  * written with Gson.
  */
 class AppPreferences(application: Application) {
-    private val preferences = application.getSharedPreferences(application.packageName, Context.MODE_PRIVATE)
+    val preferences = application.getSharedPreferences(application.packageName, Context.MODE_PRIVATE)
     private val gson = Gson()
 
     /**
@@ -36,7 +36,7 @@ class AppPreferences(application: Application) {
             val default = AutoCropOptions.ASK_EVERY_TIME.value
             // A stored int with no matching option reads back as ASK_EVERY_TIME.
             var option = preferences.getInt(KEY_AUTO_CROP_OPTION, default)
-            return AutoCropOptions[option] ?: AutoCropOptions.ASK_EVERY_TIME
+            return AutoCropOptions.map[option] ?: AutoCropOptions.ASK_EVERY_TIME
 
         }
         set(value) {
@@ -68,9 +68,9 @@ class AppPreferences(application: Application) {
         get() = preferences.getString(KEY_STORE, null)
         set(value) = preferences.edit().putString(KEY_STORE, value).apply()
 
-    fun setStoreDisplayName(value: String?) {
-        preferences.edit().putString(KEY_STORE_DISPLAY_NAME, value).apply()
-    }
+    var storeDisplayName: String?
+        get() = preferences.getString(KEY_STORE_DISPLAY_NAME, null)
+        set(value) = preferences.edit().putString(KEY_STORE_DISPLAY_NAME, value).apply()
 
     fun setIdentityToken(value: String?) {
         preferences.edit().putString(KEY_IDENTITY_TOKEN, value).apply()

@@ -34,7 +34,7 @@ import com.thin.downloadmanager.ThinDownloadManager
 
 import app.di2.AppComponent
 import errorhandling.handleError
-import imaging.ImageDimensionReader
+import app.image.ImageDimensionReader
 import app.di.ServiceLocator
 import mapping.toProductFamily
 

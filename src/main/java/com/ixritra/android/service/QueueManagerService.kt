@@ -42,7 +42,7 @@ import com.ixritra.android.util.UploadPrintBoxPhotoError
 import com.ixritra.android.util.NotificationManagerPB
 import crash.CrashReporter
 import app.di.ServiceLocator
-import image.ImageDimensionReader
+import app.image.ImageDimensionReader
 import app.di2.AppComponent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

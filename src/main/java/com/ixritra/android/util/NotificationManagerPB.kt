@@ -170,8 +170,8 @@ class NotificationManagerPB(
 
 
         safeLet(
-            title = title,
-            description = description ?: null
+            title,
+            description ?: null
         ) { title, description ->
             notificationId = 300
             body = description
@@ -207,8 +207,8 @@ class NotificationManagerPB(
         val description = remoteMessage.notification?.body
 
         safeLet(
-            title = title,
-            description = description ?: null,
+            title,
+            description ?: null,
         ) { title, description ->
             notificationId = 300
             body = description

@@ -31,7 +31,7 @@ import com.thin.downloadmanager.DownloadRequest
 import app.dao.OrderedProjectDao
 import app.dao.QueueDao
 import dm.j_2
-import image.ImageDimensionReader
+import app.image.ImageDimensionReader
 import io.paperdb.Paper
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope

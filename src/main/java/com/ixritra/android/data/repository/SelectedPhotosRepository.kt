@@ -12,7 +12,7 @@ import crash.CrashReporter
 import app.support.ImageCropHelper
 import app.di3.ErrorEvent
 import exif.ExifReader
-import imaging.ImageDimensionReader
+import app.image.ImageDimensionReader
 import app.ui2.SingleLiveEvent
 import logging.Logger
 import kotlinx.coroutines.CoroutineExceptionHandler

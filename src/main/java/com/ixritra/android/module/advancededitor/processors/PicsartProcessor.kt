@@ -8,7 +8,7 @@ import com.ixritra.android.data.model.PicsartFilterPreviewsResponse
 import com.ixritra.android.data.model.calculateUpscaleFactor
 import com.ixritra.android.data.model.imageDimensionValidation
 import com.ixritra.android.module.advancededitor.repository.PicsartApiRepository
-import imaging.ImageDimensionReader
+import app.image.ImageDimensionReader
 import logging.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

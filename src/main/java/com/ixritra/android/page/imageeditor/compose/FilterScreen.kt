@@ -52,7 +52,7 @@ import com.google.accompanist.imageloading.ImageLoadState
 import com.ixritra.android.R
 import com.ixritra.android.data.model.PicsartFilterPreviewsResponse
 import app.imageeditor.filter.FilterViewModel
-import image.ImageDimensionReader
+import app.image.ImageDimensionReader
 import app.support.isLastItemVisible
 import theme.EffectNameTextStyle
 import theme.HighlightColor

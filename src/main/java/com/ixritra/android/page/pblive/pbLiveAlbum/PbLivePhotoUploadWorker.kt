@@ -17,7 +17,7 @@ import com.ixritra.android.R
 import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.model.GenerateUploadPresignedUrlBody
 import com.ixritra.android.data.model.GenerateUploadPresignedUrlBodyMetadata
-import decoding.ImageDimensionReader
+import app.image.ImageDimensionReader
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import okhttp3.MediaType.Companion.toMediaType

@@ -1,7 +1,7 @@
 package com.ixritra.android.page.pblive.pbLiveAlbum.ui
 
 import com.ixritra.android.data.model.PbLiveImage
-import util.ImageDimensionReader
+import app.image.ImageDimensionReader
 import java.util.Comparator
 
 /** Sorts images by creation time, oldest first. */
