@@ -1,7 +1,6 @@
 package com.ixritra.android.page.pblive.pbLiveAlbum.ui
 
 import com.ixritra.android.data.model.PbLiveImage
-import app.image.ImageDimensionReader
 import java.util.Comparator
 
 /** Sorts images by creation time, oldest first. */
@@ -13,7 +12,7 @@ class CreatedAtComparator : Comparator<PbLiveImage> {
       o1: PbLiveImage,
       o2: PbLiveImage,
    ): Int {
-      return ImageDimensionReader.compareValues(
+      return compareValues(
          o1.createdAt,
          o2.createdAt,
       )
