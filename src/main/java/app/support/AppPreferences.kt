@@ -17,7 +17,7 @@ import com.ixritra.android.data.model.User
  */
 class AppPreferences(application: Application) {
     val preferences = application.getSharedPreferences(application.packageName, Context.MODE_PRIVATE)
-    private val gson = Gson()
+    val gson = Gson()
 
     /**
      * Held only in memory. It starts false for each instance and is reset to false whenever
