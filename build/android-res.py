@@ -114,9 +114,9 @@ def main():
         sys.exit("aapt failed")
     # The android:lStar lines were dropped for aapt 1; code that asks for X_android_lStar reads the
     # library's own X_lStar instead.
-    for root, _, files in os.walk(r_dir):
+    for dirpath, _, files in os.walk(r_dir):
         if "R.java" in files:
-            path = os.path.join(root, "R.java")
+            path = os.path.join(dirpath, "R.java")
             with open(path, encoding="utf-8") as f:
                 text = f.read()
             text = re.sub(r'( *)public static (final )?int (\w+)_lStar\s*=\s*(\w+);',
