@@ -614,6 +614,11 @@ public class GeneralUtils {
         cb.setButtonDrawable(checkDrawable);
     }
 
+    /** The current language's code as the servers take it; the caller passes the LocaleManager. */
+    public static String getLanguageCode2(com.ixritra.android.util.LocaleManager localeManager) {
+        return localeManager.getLanguageCode2();
+    }
+
     /** The size chosen for the project's product family, or null when none is chosen. */
     public static com.ixritra.android.data.model.ProductSize getProductSize(com.ixritra.android.data.model.Project project) {
         return project.getPrintboxProject().getProductFamily().getSelectedProductSize();

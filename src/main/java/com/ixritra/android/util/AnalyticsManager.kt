@@ -208,6 +208,13 @@ class AnalyticsManager(val appContext: Context) {
         }
     }
 
+    /** Reported when the last item leaves the cart. */
+    fun reportEmptyCartEvent() {
+        GlobalScope.launch {
+            CleverTapAPI.getDefaultInstance(appContext, null)?.pushEvent("empty_cart")
+        }
+    }
+
     fun reportPurchaseEvent(checkout: Checkout?, action: PaymentAction?, cart: Cart?, accessToken:String?, productMenuRepository: ProductMenuRepository?) {
         // This is the only launch here that passes an explicit context, Dispatchers.IO, and not the
         // GlobalScope default.

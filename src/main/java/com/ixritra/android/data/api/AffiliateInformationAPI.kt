@@ -2,7 +2,14 @@ package com.ixritra.android.data.api
 
 import com.ixritra.android.util.safeLet
 import android.app.Application
+import com.apollographql.apollo.ApolloCall
+import com.apollographql.apollo.api.Response as ApolloResponse
+import com.apollographql.apollo.exception.ApolloException
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.ixritra.android.CollectVoucherMutation
+import com.ixritra.android.GetAffiliateInfoQuery
+import com.ixritra.android.data.model.AffiliateInformation
+import com.ixritra.android.data.model.Voucher
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser
 import com.ixritra.android.data.api.client.RestClient
@@ -151,6 +158,81 @@ class AffiliateInformationAPI(context: Application) : BaseApi(context) {
                             t
                         ), null
                     )
+                }
+            })
+    }
+
+    /**
+     * Reads the affiliate's page through the GetAffiliateInfo query. The handler gets the joined
+     * GraphQL errors, or the affiliate's information (null when the server knows no such code).
+     */
+    fun getAffiliateInfo(
+        affiliateCode: String?,
+        completionHandler: (error: String?, affiliateInformation: AffiliateInformation?) -> Unit
+    ) {
+        val query = GetAffiliateInfoQuery(affiliateCode ?: "")
+        buildGraphQlRequest(query.name().name()).query(query)
+            .enqueue(object : ApolloCall.Callback<GetAffiliateInfoQuery.Data>() {
+                override fun onResponse(response: ApolloResponse<GetAffiliateInfoQuery.Data>) {
+                    val errors = response.errors
+                    val show = response.data?.affiliateShow
+                    when {
+                        !errors.isNullOrEmpty() -> completionHandler(errors.joinToString("\n") { it.message }, null)
+                        show == null -> completionHandler(null, null)
+                        else -> completionHandler(
+                            null,
+                            AffiliateInformation(
+                                show.affiliate_group_logo,
+                                show.affiliate_banner,
+                                show.affiliate_group_description,
+                                show.affiliate_name,
+                                show.affiliate_address
+                            )
+                        )
+                    }
+                }
+
+                override fun onFailure(e: ApolloException) {
+                    Logger.error(e, e.message ?: "Error getting affiliate info")
+                    completionHandler(AppUtils.getErrorMessage(context, e.cause ?: e), null)
+                }
+            })
+    }
+
+    /**
+     * Collects the promotion's voucher for the user of [token] through the CollectVoucher mutation.
+     * The handler gets the joined GraphQL errors, or the collected voucher.
+     */
+    fun collectVoucher(
+        promotionId: Int,
+        token: String?,
+        completionHandler: (error: String?, voucher: Voucher?) -> Unit
+    ) {
+        val mutation = CollectVoucherMutation(token ?: "", promotionId)
+        buildGraphQlRequest(mutation.name().name()).mutate(mutation)
+            .enqueue(object : ApolloCall.Callback<CollectVoucherMutation.CollectVoucherData>() {
+                override fun onResponse(response: ApolloResponse<CollectVoucherMutation.CollectVoucherData>) {
+                    val errors = response.errors
+                    val collected = response.data?.collectVoucher
+                    when {
+                        !errors.isNullOrEmpty() -> completionHandler(errors.joinToString("\n") { it.message }, null)
+                        collected == null -> completionHandler(null, null)
+                        else -> completionHandler(
+                            null,
+                            Voucher(
+                                voucherCode = collected.voucher_code,
+                                name = collected.name,
+                                expiryDate = collected.expiry_date,
+                                description = collected.description,
+                                promotionId = promotionId.toString()
+                            )
+                        )
+                    }
+                }
+
+                override fun onFailure(e: ApolloException) {
+                    Logger.error(e, e.message ?: "Error collecting voucher")
+                    completionHandler(AppUtils.getErrorMessage(context, e.cause ?: e), null)
                 }
             })
     }

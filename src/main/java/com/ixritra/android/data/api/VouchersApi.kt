@@ -1,6 +1,6 @@
 package com.ixritra.android.data.api
 
-import com.ixritra.android.data.model.ClaimVoucher
+import com.ixritra.android.data.model.ClaimVoucherBody
 import com.ixritra.android.data.model.RestApiResponse
 import com.ixritra.android.data.model.VoucherProducts
 import retrofit2.Response
@@ -27,6 +27,6 @@ interface VouchersApi {
     suspend fun claimVoucher(
         @Header("Authorization") authorization: String,
         @Path("voucherCode") voucherCode: String,
-        @Body claimVoucher: ClaimVoucher,
+        @Body claimVoucher: ClaimVoucherBody,
     ): Response<RestApiResponse<Void>>
 }

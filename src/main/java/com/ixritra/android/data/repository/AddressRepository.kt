@@ -41,17 +41,17 @@ class AddressRepository(
         // Any GraphQL error fails the whole call, even if partial data came back.
         if (response.hasErrors())
             return ApiResult.Failure(AppUtils.buildErrorSummary(response)) // return Failure if total response failed
-        val data = response.data
+        val data = response.data as GetCountriesQuery.Data?
         if (data != null){
             val countryList = ArrayList<Country>()
             // A null countries field yields an empty success list, not a failure.
-            data.countries?.forEach {
+            data.getCountries?.forEach {
                 val currency = Currency().apply {
-                    id = it.store.currency.id
+                    id = it.store.currency.id.toLong()
                     code = it.store.currency.code
                     name = it.store.currency.name
                     symbol = it.store.currency.symbol
-                    decimalPlaces = it.store.currency.decimalPlaces
+                    decimalPlaces = it.store.currency.decimal_places.toLong()
                 }
 
                 val store = Store().apply {

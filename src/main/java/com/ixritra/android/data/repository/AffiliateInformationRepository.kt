@@ -73,7 +73,7 @@ class AffiliateInformationRepository(application: Application) {
         }
         // The user's token must be non-null, or this line throws.
         affiliateInformationAPI.value
-                .getAffiliateVoucherList(user.token!!, affiliateCode, cursor, voucherListCb)
+                .getAffiliateVoucherList(user.token!!, affiliateCode, cursor ?: "", voucherListCb)
     }
 
     /**

@@ -55,7 +55,7 @@ class CachedCompletedQueueItemRepository {
                 }
             }
             // Always status 2, even when no item matched.
-            setValueOnMainContext(completedQueueItems, ErrorEvent(2, queueItems))
+            completedQueueItems.setValueOnMainContext(ErrorEvent(2, queueItems))
         }
     }
 }

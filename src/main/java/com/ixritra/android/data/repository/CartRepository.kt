@@ -27,8 +27,8 @@ import com.ixritra.android.data.model.User
 import com.ixritra.android.util.AnalyticsManager
 import app.dao.QueueDao
 import app.util2.AppUtils.Companion.buildErrorSummary
-import graphql.GraphQlResponse
-import graphql.IdListParams
+import com.apollographql.apollo.api.Response as GraphQlResponse
+import com.apollographql.apollo.api.Input
 import app.ui2.SingleLiveEvent
 import logging.Logger
 import app.network3.GraphQlRequestBuilder
@@ -53,7 +53,7 @@ class CartRepository(
     private var cart: Cart? = null
     private val cartState = SingleLiveEvent<ErrorEvent<Cart?>>()
 
-    private val lock = QueueDao(0)
+    private val lock = QueueDao()
 
     private val gson = GsonBuilder().create()
 
@@ -70,17 +70,17 @@ class CartRepository(
     )
 
     suspend fun addToCart(user: User, project: Project, voucherCode: String?, cartUpselling: Upsell?): ApiResult<AddToCartData> {
-        val response = BaseApi.graphApiCall<AddToCartMutation.Data> {
+        val response = BaseApi.graphApiCall {
             daggerGraphQlClient.buildRequest("addToCart").mutate(
                 AddToCartMutation(
                     user.token!!, project.printboxProject.id!!,
-                    voucherCode?.let { IdListParams(it, isBuilt = true) } ?: IdListParams(null, isBuilt = false),
-                    cartUpselling?.id?.let { IdListParams(it, isBuilt = true) } ?: IdListParams(null, isBuilt = false)
+                    voucherCode?.let { Input.optional(it) } ?: Input.absent(),
+                    cartUpselling?.id?.let { Input.optional(it) } ?: Input.absent()
                 )
             )
         }
 
-        if (response.isError) {
+        if (response.hasErrors()) {
             var errorMessage = buildErrorSummary(response)
             if (errorMessage.contains("project_is_purchased")) {
                 // Everything from "customAttributes" to the end is cut off. This assumes the
@@ -96,24 +96,24 @@ class CartRepository(
             val resultData = response.data ?: return ApiResult.Failure(null)
             resultData.addToCart?.let { execution ->
                 val addToCartData = AddToCartData(
-                    execution.id, execution.firstName, execution.lastName, execution.userId,
-                    execution.storeId, execution.email, execution.currencyCode, execution.totalQuantity,
-                    execution.totalTax, execution.totalDiscount, execution.subtotal, execution.subtotalWithDiscount,
-                    execution.subtotalWithTax, execution.isGuest, execution.customerNote, execution.createdAt,
-                    execution.updatedAt, execution.deletedAt, execution.freePrints, execution.cartItems
+                    execution.id, execution.first_name, execution.last_name, execution.user_id,
+                    execution.store_id, execution.email, execution.currency_code, execution.total_quantity,
+                    execution.total_tax, execution.total_discount, execution.subtotal, execution.subtotal_with_discount,
+                    execution.subtotal_with_tax, execution.is_guest, execution.customer_note, execution.created_at,
+                    execution.updated_at, execution.deleted_at, execution.free_prints, execution.cart_items
                 )
                 // This local cart shadows the field. It is built only for the analytics event and
                 // is never stored in this.cart or dispatched.
                 var cart = Cart()
-                cart.currencyCode = execution.currencyCode
-                cart.subTotalWithDiscount = execution.subtotalWithDiscount.toBigDecimal()
+                cart.currencyCode = execution.currency_code
+                cart.subTotalWithDiscount = (execution.subtotal_with_discount ?: 0.0).toBigDecimal()
 
-                cart.cartItems = execution.cartItems?.filterNotNull()?.map {
+                cart.cartItems = execution.cart_items?.filterNotNull()?.map {
                     val cartItem = CartItem()
-                    cartItem.projectId = it.hashKey
-                    cartItem.quantity = it.quantity.toInt()
-                    cartItem.unitPrice = it.unitPrice.toBigDecimal()
-                    cartItem.subTotal = it.subtotal.toBigDecimal()
+                    cartItem.projectId = it.hash_key
+                    cartItem.quantity = it.quantity ?: 0
+                    cartItem.unitPrice = (it.unit_price ?: 0.0).toBigDecimal()
+                    cartItem.subTotal = (it.subtotal ?: 0.0).toBigDecimal()
 
                     cartItem
                 } ?: arrayListOf()
@@ -154,7 +154,7 @@ class CartRepository(
             return
         }
 
-        val response = BaseApi.graphApiCall<GetCartQuery.GetCartData> {
+        val response = BaseApi.graphApiCall {
             daggerGraphQlClient.buildRequest("getCart").query(
                 GetCartQuery(
                     user.token!!, storeToken
@@ -164,9 +164,9 @@ class CartRepository(
 
         // The cached cart is cleared on any failure, so lookups such as getCartItemByProjectId
         // return null until the next successful load.
-        if (response.isError){
+        if (response.hasErrors()){
             cart = null
-            cartState.dispatchValue(ErrorEvent(1, errorMessage = buildErrorSummary(response)))
+            cartState.dispatchValue(ErrorEvent(1, message = buildErrorSummary(response)))
             return
         }
 
@@ -180,7 +180,7 @@ class CartRepository(
                     freePrints = resultData.freePrints?.let {
                         CartFreePrints(usage = it.usage, balanceAfter = it.balanceAfter, discountAmount = it.discountAmount, productFamilyId = it.productFamilyId)
                     }
-                    subTotalWithDiscount = resultData.subtotalWithDiscount.toBigDecimal()
+                    subTotalWithDiscount = (resultData.subtotalWithDiscount ?: 0.0).toBigDecimal()
                     // A missing threshold becomes 0.0 and a missing display option allows quantity
                     // changes, so later code never sees null here.
                     freeShippingTierThreshold = resultData.freeShippingTierThreshold ?: 0.0
@@ -191,18 +191,18 @@ class CartRepository(
                                 CartItemFreePrints(usage = it.usage, balanceAfter = it.balanceAfter, discountAmount = it.discountAmount, productFamilyId = it.productFamilyId)
                             }
                             projectId = executionItem.hashKey
-                            quantity = executionItem.quantity.toInt()
-                            unitPrice = executionItem.unitPrice.toBigDecimal()
-                            subTotal = executionItem.subtotal.toBigDecimal()
-                            subTotalWithDiscount = executionItem.subtotalWithDiscount.toBigDecimal()
-                            subTotalWithoutUpgrade = executionItem.subtotalWithoutUpgrade.toBigDecimal()
+                            quantity = executionItem.quantity ?: 0
+                            unitPrice = (executionItem.unitPrice ?: 0.0).toBigDecimal()
+                            subTotal = (executionItem.subtotal ?: 0.0).toBigDecimal()
+                            subTotalWithDiscount = (executionItem.subtotalWithDiscount ?: 0.0).toBigDecimal()
+                            subTotalWithoutUpgrade = (executionItem.subtotalWithoutUpgrade ?: 0.0).toBigDecimal()
                             discounts = executionItem.discounts?.filterNotNull()?.map { cartItemDiscount ->
                                 CartItemDiscount().apply {
                                     // The id passes through Int, so its value must fit the Int
                                     // range.
-                                    id = cartItemDiscount.id.toInt().toLong()
+                                    id = (cartItemDiscount.id ?: 0).toLong()
                                     voucherCode = cartItemDiscount.voucherCode
-                                    discountAmount = cartItemDiscount.discountAmount.toBigDecimal()
+                                    discountAmount = (cartItemDiscount.discountAmount ?: 0.0).toBigDecimal()
                                 }
                             } ?: arrayListOf()
                             // A malformed cartItemable throws JsonParseException. It is caught
@@ -224,13 +224,13 @@ class CartRepository(
                 updateCartState(cart!!, true)
             } else{
                 cart = null
-                cartState.dispatchValue(ErrorEvent(1, errorMessage = null))
+                cartState.dispatchValue(ErrorEvent(1, message = null))
             }
 
         } catch (e: JsonParseException) {
             Logger.logError("GetCart Failed: " + e.localizedMessage);
             cart = null
-            cartState.dispatchValue(ErrorEvent(1, errorMessage = null))
+            cartState.dispatchValue(ErrorEvent(1, message = null))
         }
     }
 
@@ -250,7 +250,7 @@ class CartRepository(
         storeToken: String,
         openingProject: Project?
     ): ApiResult<DeleteCartItemSuccessful> {
-        val response = BaseApi.graphApiCall<RemoveCartItemMutation.Data> {
+        val response = BaseApi.graphApiCall {
             daggerGraphQlClient.buildRequest("RemoveCartItem").mutate(
                 RemoveCartItemMutation(
                     user.token!!, storeToken, itemsHashKey
@@ -258,7 +258,7 @@ class CartRepository(
             )
         }
 
-        if (response.isError)
+        if (response.hasErrors())
             return ApiResult.Failure(buildErrorSummary(response))
 
         response.data?.removeCartItem?.let { result ->
@@ -325,7 +325,7 @@ class CartRepository(
         cartItem: CartItem,
         voucherCode: String?
     ): ApiResult<RemoveCartItemVoucherResultSuccess> {
-        val response = BaseApi.graphApiCall<RemoveVoucherMutation.Data> {
+        val response = BaseApi.graphApiCall {
             daggerGraphQlClient.buildRequest("removeVoucher").mutate(
                 RemoveVoucherMutation(
                     cartItem.discounts[0].id.toInt(), user?.token!!, storeToken, cartItem.projectId ?: ""
@@ -333,7 +333,7 @@ class CartRepository(
             )
         }
 
-        if (response.isError)
+        if (response.hasErrors())
             return ApiResult.Failure(buildErrorSummary(response))
 
         //Update cart
@@ -346,7 +346,7 @@ class CartRepository(
 
             cartNotNull?.let {
                 it.currencyCode = updatedCartSummary.currencyCode
-                it.subTotalWithDiscount = updatedCartSummary.subtotalWithDiscount.toBigDecimal()
+                it.subTotalWithDiscount = (updatedCartSummary.subtotalWithDiscount ?: 0.0).toBigDecimal()
                 it.freePrints = updatedCartSummary.freePrints?.let {
                     CartFreePrints(usage = it.usage, balanceAfter = it.balanceAfter, discountAmount = it.discountAmount, productFamilyId = it.productFamilyId)
                 }
@@ -355,19 +355,19 @@ class CartRepository(
                 // response keep their old values.
                 updatedCartSummary.cartItems?.filterNotNull()?.forEach { cartItemUpdatedSummary ->
                     val item = it.cartItems.first { item -> item.projectId.equals(cartItemUpdatedSummary.hashKey)}
-                    item?.unitPrice = cartItemUpdatedSummary.unitPrice.toBigDecimal()
-                    item?.subTotal = cartItemUpdatedSummary.subtotal.toBigDecimal()
-                    item?.subTotalWithoutUpgrade = cartItemUpdatedSummary.subtotalWithoutUpgrade.toBigDecimal()
-                    item?.subTotalWithDiscount = cartItemUpdatedSummary.subtotalWithDiscount.toBigDecimal()
+                    item?.unitPrice = (cartItemUpdatedSummary.unitPrice ?: 0.0).toBigDecimal()
+                    item?.subTotal = (cartItemUpdatedSummary.subtotal ?: 0.0).toBigDecimal()
+                    item?.subTotalWithoutUpgrade = (cartItemUpdatedSummary.subtotalWithoutUpgrade ?: 0.0).toBigDecimal()
+                    item?.subTotalWithDiscount = (cartItemUpdatedSummary.subtotalWithDiscount ?: 0.0).toBigDecimal()
                     item?.quantity = cartItemUpdatedSummary.quantity!!
                     item?.freePrints = cartItemUpdatedSummary.freePrints?.let {
                         CartItemFreePrints(usage = it.usage, balanceAfter = it.balanceAfter, discountAmount = it.discountAmount, productFamilyId = it.productFamilyId)
                     }
                     item?.discounts = cartItemUpdatedSummary.discounts?.filterNotNull()?.map { voucher ->
                         CartItemDiscount().apply {
-                            id = voucher.id.toInt().toLong()
+                            id = (voucher.id ?: 0).toLong()
                             this.voucherCode = voucher.voucherCode
-                            discountAmount = voucher.discountAmount.toBigDecimal()
+                            discountAmount = (voucher.discountAmount ?: 0.0).toBigDecimal()
                         }
                     } ?: arrayListOf()
 
@@ -425,14 +425,14 @@ class CartRepository(
     }
 
     suspend fun updateCartItemQuantity(user: User?, storeToken: String, cartItem: CartItem): ApiResult<Cart> {
-        val response = BaseApi.graphApiCall<UpdateCartItemMutation.Data> {
+        val response = BaseApi.graphApiCall {
             daggerGraphQlClient.buildRequest("UpdateCartItem").mutate(
                 UpdateCartItemMutation(cartItem.quantity, user?.token!!, storeToken, cartItem.projectId ?: ""
                 )
             )
         }
 
-        if (response.isError) {
+        if (response.hasErrors()) {
             return ApiResult.Failure(buildErrorSummary(response), 1)
         } else {
             //Update cart
@@ -443,41 +443,41 @@ class CartRepository(
             updateCartItemData?.let { updateCartItem ->
 
                 cartNotNull?.let {
-                    it.currencyCode = updateCartItem.currencyCode
-                    it.subTotalWithDiscount = updateCartItem.subtotalWithDiscount.toBigDecimal()
-                    it.freePrints = updateCartItem.freePrints?.let{
-                        CartFreePrints(usage = it.usage, balanceAfter = it.balanceAfter, discountAmount = it.discountAmount, productFamilyId = it.productFamilyId)
+                    it.currencyCode = updateCartItem.currency_code
+                    it.subTotalWithDiscount = (updateCartItem.subtotal_with_discount ?: 0.0).toBigDecimal()
+                    it.freePrints = updateCartItem.free_prints?.let{
+                        CartFreePrints(usage = it.usage, balanceAfter = it.balance_after, discountAmount = it.discount_amount, productFamilyId = it.product_family_id)
                     }
 
 
-                    updateCartItem.cartItems?.filterNotNull()?.forEach { cartItemUpdatedSummary ->
-                        val item = it.cartItems.first { item -> item.projectId.equals(cartItemUpdatedSummary.hashKey ) }
-                        item?.unitPrice = cartItemUpdatedSummary.unitPrice.toBigDecimal()
-                        item?.subTotal = cartItemUpdatedSummary.subtotal.toBigDecimal()
-                        item?.subTotalWithoutUpgrade = cartItemUpdatedSummary.subtotalWithoutUpgrade.toBigDecimal()
-                        item?.subTotalWithDiscount = cartItemUpdatedSummary.subtotalWithDiscount.toBigDecimal()
+                    updateCartItem.cart_items?.filterNotNull()?.forEach { cartItemUpdatedSummary ->
+                        val item = it.cartItems.first { item -> item.projectId.equals(cartItemUpdatedSummary.hash_key ) }
+                        item?.unitPrice = (cartItemUpdatedSummary.unit_price ?: 0.0).toBigDecimal()
+                        item?.subTotal = (cartItemUpdatedSummary.subtotal ?: 0.0).toBigDecimal()
+                        item?.subTotalWithoutUpgrade = (cartItemUpdatedSummary.subtotal_without_upgrade ?: 0.0).toBigDecimal()
+                        item?.subTotalWithDiscount = (cartItemUpdatedSummary.subtotal_with_discount ?: 0.0).toBigDecimal()
                         item?.quantity = cartItemUpdatedSummary.quantity!!
 
                         // No JsonParseException is caught in this method, so malformed
                         // cartItemable propagates to the caller.
-                        item?.cartProductDetail = gson.fromJson<CartProductDetail>(cartItemUpdatedSummary.cartItemable, CartProductDetail::class.java)
+                        item?.cartProductDetail = gson.fromJson<CartProductDetail>(cartItemUpdatedSummary.cart_itemable, CartProductDetail::class.java)
 
-                        cartItemUpdatedSummary.cartItemUpsell?.let {
+                        cartItemUpdatedSummary.cart_item_upsell?.let {
                             item?.cartItemUpsell = CartItemUpsell(it.id, UpsellData(
-                                it.upsell.id, it.upsell.name, it.upsell.title, it.upsell.productConfig, it.upsell.description, it.upsell.cartDescription
-                            ), it.upsellPrice)
+                                it.upsell.id, it.upsell.name, it.upsell.title, it.upsell.product_config, it.upsell.description, it.upsell.cart_description
+                            ), it.upsell_price)
                         }
 
                         item?.discounts = cartItemUpdatedSummary.discounts?.filterNotNull()?.map { voucher ->
                             CartItemDiscount().apply {
-                                id = voucher.id.toInt().toLong()
-                                this.voucherCode = voucher.voucherCode
-                                discountAmount = voucher.discountAmount.toBigDecimal()
+                                id = (voucher.id ?: 0).toLong()
+                                this.voucherCode = voucher.voucher_code
+                                discountAmount = (voucher.discount_amount ?: 0.0).toBigDecimal()
                             }
                         } ?: arrayListOf()
 
-                        item?.freePrints = cartItemUpdatedSummary.freePrints?.let{
-                            CartItemFreePrints(usage = it.usage, balanceAfter = it.balanceAfter, discountAmount = it.discountAmount, productFamilyId = it.productFamilyId)
+                        item?.freePrints = cartItemUpdatedSummary.free_prints?.let{
+                            CartItemFreePrints(usage = it.usage, balanceAfter = it.balance_after, discountAmount = it.discount_amount, productFamilyId = it.product_family_id)
                         }
                     }
 

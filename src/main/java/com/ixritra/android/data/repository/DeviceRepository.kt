@@ -242,7 +242,7 @@ class DeviceRepository(application: Application, private val configApi: MobileDe
                         Logger.error("Register failed with error message: $errorMessage")
                         // `postValue` is used because this runs on an IO thread, not the main
                         // thread.
-                        events.postValue(ErrorEvent(errorMessage = errorMessage))
+                        events.postValue(ErrorEvent(1, message = errorMessage))
                     }
                 }
             }

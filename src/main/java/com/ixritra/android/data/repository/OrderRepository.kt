@@ -22,7 +22,7 @@ class OrderRepository(
     private val orderedProjectStore = OrderedProjectDao()
 
     suspend fun getOrderDetails(user: User, orderId: String): ApiResult<ApOrder> = BaseApi.apiCall {
-        ordersApi.getOrderDetails(
+        ordersApi.getOrder(
             "Bearer ${user.token!!}", getStoredStore(), orderId
         )
     }
@@ -50,12 +50,12 @@ class OrderRepository(
         return BaseApi.apiCall {
             // The status is lowercased with Locale.ENGLISH so a device locale cannot change
             // letters, such as Turkish dotless i.
-            ordersApi.getOrderList(
+            ordersApi.getOrders(
                 "Bearer ${user.token!!}",
                 getStoredStore(),
                 BaseApi.getLocale(),
                 page, pageSize,
-                status.name.toLowerCase(Locale.ENGLISH),
+                status.name.lowercase(Locale.ENGLISH),
                 hash
             )
         }
@@ -74,7 +74,7 @@ class OrderRepository(
     }
 
     suspend fun reorderPcp(user: User, productCode: String, projectId: Int, sku: String): ApiResult<Any> {
-        val body = ReorderPcpBody(productCode, projectId, sku)
+        val body = ReorderPcpBody(productCode, projectId, productSku = sku)
         return BaseApi.apiCall {
             ordersApi.reorderConfigurableProject(
                 "Bearer ${user.token!!}",
@@ -86,7 +86,7 @@ class OrderRepository(
     }
 
     fun storeOrderedProjects(projectIds: List<String>) {
-        orderedProjectStore.writeAll(projectIds.map { OrderedProject(it) })
+        orderedProjectStore.writeAll(ArrayList(projectIds.map { OrderedProject(it) }))
     }
 
     /**

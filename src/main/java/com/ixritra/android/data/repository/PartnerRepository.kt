@@ -51,7 +51,7 @@ class PartnerRepository(private val partnerApi: PartnersApi) {
 
     suspend fun getPartners(language: String): ApiResult<Partners> {
         return BaseApi.apiCall {
-            partnerApi.getPartners(language, LocaleManager.instance.getLanguageCode2())
+            partnerApi.getPartners(language, LocaleManager.getLanguageCode2())
         }
     }
 
@@ -62,7 +62,7 @@ class PartnerRepository(private val partnerApi: PartnersApi) {
                                       page: Int,
                                       limit: Int): ApiResult<PartnerCategoryProductsResponse?> {
         return BaseApi.apiCall {
-            partnerApi.getPartnerCategoryProducts(storeCode, LocaleManager.instance.getLanguageCode2(), partnerId, categoryId, page, limit)
+            partnerApi.getPartnerCategoryProducts(storeCode, LocaleManager.getLanguageCode2(), partnerId, categoryId, page, limit)
         }
     }
 

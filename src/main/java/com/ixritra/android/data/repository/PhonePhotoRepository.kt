@@ -38,7 +38,7 @@ class PhonePhotoRepository {
                             val photoFile = File(originalAbsolutePath)
                             // The cache file is named by the MD5 of the photo's content, so a
                             // photo already cached under any path counts as zero.
-                            val destinationFileName = FileUtil.computeMd5(photoFile) + ".jpeg"
+                            val destinationFileName = with(FileUtil) { photoFile.computeMd5() } + ".jpeg"
 
                             val destinationFile = FileUtil.getDestinationFile(context, destinationFileName, it.cacheSubFolderName)
 
@@ -103,7 +103,7 @@ class PhonePhotoRepository {
                     // apply returns the album's own PhonePhoto instance, so the batch shares
                     // objects with albums.
                     albumPhotos[i].apply {
-                        checkForPhotoSupport(this)
+                        checkForPhotoSupport()
                     }
                 })
         }
@@ -149,10 +149,7 @@ class PhonePhotoRepository {
             //deselect all
             album.photos.forEach {
                 it.isSelected = false
-                setValueOnMainContext(
-                    it.isSelectedLiveData(),
-                    it.isSelected
-                )
+                it.isSelectedLiveData.setValueOnMainContext(it.isSelected)
             }
         } else {
             //selectAll
@@ -162,10 +159,7 @@ class PhonePhotoRepository {
                     // Unsupported photos among the taken ones stay unselected but still use up the
                     // selectedPhotosCount quota.
                     it.isSelected = it.isImageSupported == true
-                    setValueOnMainContext(
-                        it.isSelectedLiveData(),
-                        it.isSelected
-                    )
+                    it.isSelectedLiveData.setValueOnMainContext(it.isSelected)
                 }
         }
     }

@@ -7,8 +7,8 @@ import app.support.StringListTypeTokenAlt
 import app.util2.AppUtils
 import app.di3.ErrorEvent
 import extensions.toCalendar
-import extensions.toProductAttributes
-import graphql.IdListParams
+import com.ixritra.android.data.model.toProductAttributes
+import com.apollographql.apollo.api.Input
 import unnamed.GeneralUtils
 import com.ixritra.android.AllProductFamiliesQuery
 import com.ixritra.android.data.api.BaseApi
@@ -62,7 +62,7 @@ class ProductAttributeRepository(
         }
 
         val query = AllProductFamiliesQuery(
-            IdListParams(listOf(familyId).map { it.toInt() }, true),
+            Input.optional(listOf(familyId).map { it.toInt() }),
             store, currency,
             subfamilyId,
             productConfig
@@ -71,7 +71,7 @@ class ProductAttributeRepository(
 
         // A null data payload skips everything below and posts the error summary built from the
         // whole result in the trailing elvis branch.
-        result.data?.let { data ->
+        (result.data as AllProductFamiliesQuery.AllProductFamiliesData?)?.let { data ->
             val productAttribute =
                 data.toProductAttributes().firstOrNull()
             // Only the first product attribute is used. If there is none, the accessories, frame

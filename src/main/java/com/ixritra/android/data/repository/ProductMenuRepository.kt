@@ -16,7 +16,7 @@ import com.ixritra.android.data.model.PromotionVoucher
 import com.ixritra.android.data.room.dao.ProductMenuRoomDao
 import com.ixritra.android.util.AnalyticsManager
 import app.network3.GraphQlRequestBuilder
-import mapper.toProductAttributes
+import com.ixritra.android.data.model.toProductAttributes
 
 class ProductMenuRepository(
     private val productApi: HomePageApi,
@@ -71,7 +71,7 @@ class ProductMenuRepository(
 
         // When the response has no data, the cache and attributesLiveData are left unchanged and
         // nothing is posted.
-        val data = apiResponse.data
+        val data = apiResponse.data as AllProductFamiliesQuery.AllProductFamiliesData?
         if (data != null) {
             for (productFamily in data.toProductAttributes()) {
                 // An id that is already cached is overwritten, so the last response wins.

@@ -23,8 +23,6 @@ import com.ixritra.android.data.model.Project
 import com.ixritra.android.data.model.ProjectSave
 import com.ixritra.android.data.model.Upsell
 import com.ixritra.android.data.model.User
-import com.ixritra.android.data.model.ContentSlide
-import com.ixritra.android.data.model.Configuration
 import com.ixritra.android.data.model.createCustomGsonParserForSlideComponentTypes
 import com.ixritra.android.data.model.addThemeAdditionalFieldsToProjectSave
 import com.ixritra.android.data.model.assignNewIds
@@ -42,7 +40,6 @@ import com.ixritra.android.data.model.removeUnknownComponents
 import com.ixritra.android.data.model.setThemeJsonFromProjectSaveTemplate
 import com.ixritra.android.data.model.toSimplifiedJson
 import com.ixritra.android.data.model.updateAllImageComponents
-import com.ixritra.android.data.model.getProductSize
 import com.ixritra.android.data.model.toProductAttributes
 import com.ixritra.android.type.MobileProjectStatus
 import com.ixritra.android.util.LocaleManager
@@ -54,19 +51,19 @@ import com.ixritra.android.UpdateProjectJsonMutation
 import com.ixritra.android.UpdateProjectMutation
 import com.ixritra.android.UpdateProjectNameMutation
 import com.ixritra.android.R
-import com.ixritra.android.data.api.IdListParams
+import com.apollographql.apollo.api.Input
 import unnamed.GeneralUtils
 import crash.CrashReporter
 import logging.Logger
-import views.ViewFinder
+import assetreader.readAssetJson
 import app.network3.GraphQlRequestBuilder
-import com.ixritra.android.util.getWholeDataFromUrl
 import app.dao.QueueDao
+import app.di3.BaseRepository
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.Locale
 import java.util.UUID
-import kotlinx.coroutines.Deferred
+
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 
@@ -77,7 +74,7 @@ class ProjectEditingRepository(
     private val printboxApi: EditorProjectApi,
 ) : BaseRepository() {
 
-    private val batchedQueueStore = QueueDao(0)
+    private val batchedQueueStore = QueueDao()
     var upsells: ArrayList<Upsell> = ArrayList()
 
 
@@ -102,7 +99,7 @@ class ProjectEditingRepository(
         // stored here.
         upsells = ArrayList()
         return BaseApi.apiCall {
-            val language = LocaleManager.instance.langCode2
+            val language = LocaleManager.getLanguageCode2()
             projectApi.getUpsells(
                 token, language, currency, store, projectId, country, useConstraints
             )
@@ -122,7 +119,7 @@ class ProjectEditingRepository(
 
         // Only this REST call gets the "Bearer " prefix. The other calls pass the raw token.
         val authorization = "Bearer $token"
-        val request = ProjectStatusRequest().apply { uuids.addAll(projectIds) }
+        val request = ProjectStatusRequest(projectIds)
 
         val response = BaseApi.apiCall {
             projectApi.updateProjectOrderStatus(
@@ -200,16 +197,16 @@ class ProjectEditingRepository(
         val mutation = CreateProjectMutation(
             token = user.token ?: "",
             store = store,
-            projectName = project.printboxProject.name!!,
-            paramIds = IdListParams.optional(
-                listOf(
+            name = project.printboxProject.name!!,
+            params = Input.optional(
+                listOf<JsonElement>(
                     params
                 )
             ),
-            productFamilyIds = IdListParams.optional(
+            productFamilyId = Input.optional(
                 project.printboxProject.productFamily.id?.toInt()
             ),
-            availableProductIds = IdListParams.optional(
+            productId = Input.optional(
                 project.printboxProject.productFamily.productSizes?.get(0)?.productId?.toInt()!!
             ),
         )
@@ -221,7 +218,7 @@ class ProjectEditingRepository(
         if (response.hasErrors())
             return ApiResult.Failure(buildErrorSummary(response))
 
-        val project1 = (response.data as CreateProjectMutation.CreateProjectData?)?.createProject
+        val project1 = response.data?.createProject
 
         if (project1 != null) {
             val printboxProject = PrintboxProject(
@@ -229,52 +226,52 @@ class ProjectEditingRepository(
             )
             printboxProject.apply {
                 id = project1.id
-                name = project1.projectName
+                name = project1.name
                 platform = project1.platform
-                mobileProjectStatus = project1.mobileProjectStatus
+                mobileProjectStatus = project1.mobile_project_status
 
                 // The project JSON is read into Data, then the cover, content, workspace and skin
                 // sections are parsed from the same raw JSON.
                 val updatedJsonData = Gson().fromJson(project1.json, PrintboxProject.Data::class.java).apply {
-                    parseCoverSlideAndContentSlide(this, project1.json)
-                    parseWorkspaceData(this, project1.json)
-                    parseSkinData(this, project1.json)
+                    parseCoverSlideAndContentSlide(project1.json)
+                    parseWorkspaceData(project1.json)
+                    parseSkinData(project1.json)
                 }
 
                 json = updatedJsonData
 
-                themeJsonUrl = project1.themeJsonUrl
-                coverThemeJsonUrl = project1.coverThemeJsonUrl
-                blockThemeJsonUrl = project1.blockThemeJsonUrl
+                themeJsonUrl = project1.theme_json_url
+                coverThemeJsonUrl = project1.cover_theme_json_url
+                blockThemeJsonUrl = project1.block_theme_json_url
 
                 // The cover layout is tagged type 1, while the block and theme layouts below are
                 // tagged type 0. Each gets new ids and takes its URL from the matching URL field
                 // when one is present.
-                project1.coverThemeJson?.let {
-                    coverThemeJson = createCustomGsonParserForSlideComponentTypes(it).fromJson(
+                project1.cover_theme_json?.let {
+                    coverThemeJson = it.createCustomGsonParserForSlideComponentTypes().fromJson(
                         it, LayoutAsset::class.java
                     ).apply {
-                        assignNewIds(this)
+                        assignNewIds()
                         type = 1
                         coverThemeJsonUrl?.let { url -> this.url = url }
                     }
                 }
 
-                project1.blockThemeJson?.let {
-                    blockThemeJson = createCustomGsonParserForSlideComponentTypes(it).fromJson(
+                project1.block_theme_json?.let {
+                    blockThemeJson = it.createCustomGsonParserForSlideComponentTypes().fromJson(
                         it, LayoutAsset::class.java
                     ).apply {
-                        assignNewIds(this)
+                        assignNewIds()
                         type = 0
                         blockThemeJsonUrl?.let { url -> this.url = url }
                     }
                 }
 
-                project1.themeJson?.let {
-                    themeJson = createCustomGsonParserForSlideComponentTypes(it).fromJson(
+                project1.theme_json?.let {
+                    themeJson = it.createCustomGsonParserForSlideComponentTypes().fromJson(
                         it, LayoutAsset::class.java
                     ).apply {
-                        assignNewIds(this)
+                        assignNewIds()
                         type = 0
                         themeJsonUrl?.let { url -> this.url = url }
                     }
@@ -286,12 +283,12 @@ class ProjectEditingRepository(
                 // theme JSON otherwise. The cover theme is never used as the source.
                 if (themeJson != null) {
                     projectSave = parseProjectSave(
-                        project1.themeJson!!
+                        project1.theme_json!!
                     )
                     isUpdatedFromThemeOrBlock = true
                 } else if (blockThemeJson != null) {
                     projectSave = parseProjectSave(
-                        project1.blockThemeJson!!
+                        project1.block_theme_json!!
                     )
                     isUpdatedFromThemeOrBlock = true
                 }
@@ -301,14 +298,14 @@ class ProjectEditingRepository(
                 // when no theme or block template exists.
                 if (isUpdatedFromThemeOrBlock.not() && project.editorType is EditorType.AdvanceEditor.DesignService) {
                     projectSave = parseProjectSave(
-                        ViewFinder.loadJsonFromAssets(context, "photo_print_project_save.json")
+                        readAssetJson(context, "photo_print_project_save.json")
                     )
-                    setThemeJsonFromProjectSaveTemplate(this, context)
+                    setThemeJsonFromProjectSaveTemplate(context)
                 }
 
                 // Runs after the project save is chosen, so the theme fields are added to
                 // whichever template was picked.
-                addThemeAdditionalFieldsToProjectSave(this)
+                addThemeAdditionalFieldsToProjectSave()
 
             }
 
@@ -321,7 +318,7 @@ class ProjectEditingRepository(
             // reported with project, family and size keys, and the user gets the contact-support
             // message. A missing save gives an error with no message.
             return if (printboxProject.projectSave != null) {
-                if (hasValidWorkspaces(project)) ApiResult.Success(project)
+                if (project.hasValidWorkspaces()) ApiResult.Success(project)
                 else {
                     CrashReporter.getInstance().setCustomKey("project_id", "${project.id}")
                     CrashReporter.getInstance().setCustomKey(
@@ -329,7 +326,7 @@ class ProjectEditingRepository(
                         "${project.printboxProject.productFamily.displayName}"
                     )
                     CrashReporter.getInstance()
-                        .setCustomKey("product_size", "${getProductSize(project)?.displayName}")
+                        .setCustomKey("product_size", "${GeneralUtils.getProductSize(project)?.displayName}")
                     CrashReporter.getInstance()
                         .recordException(Exception("Project created with invalid workspaces!"))
                     ApiResult.Failure(context.getString(R.string.dialog_error_contact_support))
@@ -346,33 +343,33 @@ class ProjectEditingRepository(
         projectId: String, store: String, token: String?
     ): Project {
         val query = GetProjectQuery(
-            token, store, projectId
+            token ?: "", store, projectId
         )
 
         val r = BaseApi.graphApiCall { gqlClient.buildRequest("GetProject").query(query) }
 
-        val projSaveL: GetProjectQuery.Project? = r.data?.project
+        val projSaveL: GetProjectQuery.GetProject? = (r.data as GetProjectQuery.Data?)?.getProject
 
         var jsonUrl = ""
 
         // Map the GraphQL project to the app's project model
         val printboxProject = PrintboxProject(
             projSaveL!!.id, ProductFamily(
-                productSizes = listOf(ProductSize(projSaveL.store.toString())
-                    .apply { selected = true })
+                productSizes = listOf(ProductSize(projSaveL.product_id?.toString())
+                    .apply { isSelected = true })
             ), projSaveL.name
         ).apply {
             platform = projSaveL.platform
-            productFamily.id = projSaveL.productFamilyId.toString()
-            productFamily.displayName = projSaveL.productName
+            productFamily.id = projSaveL.product_family_id.toString()
+            productFamily.displayName = projSaveL.product_name
             productFamily.platformType = platform?.rawValue?.lowercase(Locale.getDefault())
-            mobileProjectStatus = projSaveL.mobileProjectStatus
+            mobileProjectStatus = projSaveL.mobile_project_status
             jsonData = projSaveL.json
 
             val updatedJsonData = Gson().fromJson(jsonData, PrintboxProject.Data::class.java).apply {
-                parseCoverSlideAndContentSlide(this, jsonData)
-                parseWorkspaceData(this, jsonData)
-                parseSkinData(this, jsonData)
+                parseCoverSlideAndContentSlide(jsonData!!)
+                parseWorkspaceData(jsonData!!)
+                parseSkinData(jsonData!!)
             }
             json = updatedJsonData
 
@@ -386,121 +383,8 @@ class ProjectEditingRepository(
 
         val resultProject = Project(id = projSaveL.id, printboxProject = printboxProject)
 
-        var coverSlideDeferred: Deferred<JsonElement?>? = null
-        var block1Deferred: Deferred<JsonElement?>? = null
-        var block2Deferred: Deferred<JsonElement?>? = null
-        var endLabelDeferred: Deferred<JsonElement?>? = null
-
-        // coroutineScope returns only after every download started here has finished. The
-        // downloads run in parallel, and each one turns its own failure into null so the others
-        // still complete.
-        coroutineScope {
-            coverSlideDeferred =
-                if (jsonUrl.isNotEmpty())
-                    async {
-                        try {
-                            getWholeDataFromUrl(
-                                jsonUrl
-                            )
-                        } catch (e: Exception) {
-                            null
-                        }
-                    }
-                else null
-            block1Deferred =
-                if (printboxProject.blockThemeJsonUrl != null) async {
-
-                    try {
-                        getWholeDataFromUrl(
-                            printboxProject.blockThemeJsonUrl!!
-                        )
-                    } catch (e: Exception) {
-                        null
-                    }
-                }
-                else null
-            // Only fetched when there is no block theme URL. The cover theme document's first
-            // slide then fills contentSlide.block1, not coverSlide.
-            block2Deferred =
-                if (printboxProject.blockThemeJsonUrl == null && printboxProject.coverThemeJsonUrl != null)
-                    async {
-                        try {
-                            getWholeDataFromUrl(
-                                printboxProject.coverThemeJsonUrl!!
-                            )
-                        } catch (e: Exception) {
-                            null
-                        }
-                    }
-                else null
-            endLabelDeferred =
-                if (printboxProject.themeJsonUrl != null)
-                    async {
-                        try {
-                            getWholeDataFromUrl(
-                                printboxProject.themeJsonUrl!!
-                            )
-                        } catch (e: Exception) {
-                            null
-                        }
-                    }
-                else null
-
-            val coverSlideJson = coverSlideDeferred?.await()
-            val block1Json = block1Deferred?.await()
-            val block2Json = block2Deferred?.await()
-            val endLabelJson = endLabelDeferred?.await()
-
-            printboxProject.apply {
-                // This document comes from the project save URL, not the cover theme URL. Only its
-                // first slide becomes coverSlide, and an empty slides array leaves coverSlide
-                // unchanged.
-                coverSlideJson?.let { cover ->
-                    val cSlides = cover.asJsonObject.getAsJsonArray("slides")
-
-                    if (cSlides.size() > 0) {
-                        coverSlide = GeneralUtils.jsonToCoverSlide(cSlides[0].asJsonObject)
-                    }
-                }
-
-                when {
-                    block1Json != null && block2Json != null -> {
-                        contentSlide = ContentSlide().also {
-                            it.block1 = GeneralUtils.jsonToContentSlide(
-                                block1Json.asJsonObject
-                            ).block1
-
-                            val slides = block2Json.asJsonObject["slides"].asJsonArray
-                            if (slides.size() > 0) it.block2 = GeneralUtils.jsonToContentSlide(
-                                slides[0].asJsonObject
-                            ).block1
-                        }
-                    }
-                    // The whole block theme document is read as a ContentSlide, unlike the other
-                    // branches, which read only the first entry of "slides".
-                    block1Json != null -> {
-                        contentSlide = Gson().fromJson(
-                            block1Json.toString(), ContentSlide::class.java
-                        )
-                    }
-                    // An empty slides array leaves contentSlide unset.
-                    block2Json != null -> {
-                        val slides = block2Json.asJsonObject["slides"].asJsonArray
-                        if (slides.size() > 0) {
-                            contentSlide = ContentSlide().also {
-                                it.block1 = GeneralUtils.jsonToContentSlide(
-                                    slides[0].asJsonObject
-                                ).block1
-                            }
-                        }
-                    }
-                }
-
-                endLabelJson?.let {
-                    configuration = Gson().fromJson(it, Configuration::class.java)
-                }
-            }
-        }
+        // The save and its theme layouts are fetched and rehydrated onto the project.
+        getProjectSaveWithSlides(printboxProject, resultProject, jsonUrl)
 
         return resultProject
     }
@@ -541,9 +425,9 @@ class ProjectEditingRepository(
      */
     suspend fun updateProjectStatus(project: Project): ApiResult<Project> {
         val query = UpdateProjectMutation(
-            status = project.printboxProject.mobileProjectStatus?.let { IdListParams(it, true) }
-                ?: IdListParams(null, false),
-            projectId = project.printboxProject.id!!
+            projectStatus = project.printboxProject.mobileProjectStatus?.let { Input.optional(it) }
+                ?: Input.absent(),
+            projectUuid = project.printboxProject.id!!
         )
 
         val response = BaseApi.graphApiCall { gqlClient.buildRequest("UpdateProject").mutate(query) }
@@ -574,7 +458,7 @@ class ProjectEditingRepository(
         val query = UpdateProjectNameMutation(
             token = user.token ?: "",
             store = store,
-            projectId = project.printboxProject.id!!,
+            projectUuid = project.printboxProject.id!!,
             projectName = project.printboxProject.name!!
         )
 
@@ -582,7 +466,7 @@ class ProjectEditingRepository(
 
         // On success the local name is returned, not a value from the server.
         return if (response.hasErrors()) ApiResult.Failure(buildErrorSummary(response))
-        else ApiResult.Success(project.printboxProject.name)
+        else ApiResult.Success(project.printboxProject.name!!)
     }
 
     /**
@@ -600,7 +484,7 @@ class ProjectEditingRepository(
                 response = BaseApi.apiCall {
                     printboxApi.getEditorThemeJson(
                         token, header.language, header.currency, header.store,
-                        storeName, header.version, header.editorType, project.id,
+                        storeName, header.version, header.editorType, project.id!!,
                         theme, header.contentType, true
                     )
                 }
@@ -643,18 +527,18 @@ class ProjectEditingRepository(
         project.printboxProject.json?.pageCount = pageCount
 
         // validating QrCode Image from Image type components.
-        removeQrCodeImageComponents(project.printboxProject)
+        project.printboxProject.removeQrCodeImageComponents()
 
         // validating child and images from checking unknown type
-        removeUnknownComponents(project.printboxProject)
+        project.printboxProject.removeUnknownComponents()
 
-        parseProductParams(project.printboxProject, project.editorType)
+        project.printboxProject.parseProductParams(project.editorType)
 
         // Queued uploads stored for this project update the image components before serialization,
         // so the saved JSON matches them.
         project.id?.let {
             batchedQueueStore.getByProjectId(it)?.let { queue ->
-                updateAllImageComponents(project, queue)
+                project.updateAllImageComponents(queue)
             }
         }
 
@@ -674,19 +558,19 @@ class ProjectEditingRepository(
             ?: return ApiResult.Failure("Project save is null")
         // Custom data must be created before simplification so that it ends up in the uploaded
         // JSON.
-        createComponentCustomData(projectSave)
-        val simplifiedJson = toSimplifiedJson(projectSave)
+        projectSave.createComponentCustomData()
+        val simplifiedJson = projectSave.toSimplifiedJson()
             ?: return ApiResult.Failure("Simplified JSON is null")
 
         val query = UpdateProjectJsonMutation(
-            token = IdListParams(user.token ?: "", true),
+            token = Input.optional(user.token ?: ""),
             store = store,
-            projectId = project.printboxProject.id!!,
+            projectUuid = project.printboxProject.id!!,
             pageCount = project.printboxProject.json?.pageCount?.toInt()
                 ?: 0,
-            projectParams = params,
-            productParams = prods,
-            projectJson = simplifiedJson
+            attributeValues = params,
+            params = prods,
+            simplifiedJson = simplifiedJson
         )
 
         val response = BaseApi.graphApiCall { gqlClient.buildRequest("UpdateProjectJson").mutate(query) }
@@ -715,7 +599,7 @@ class ProjectEditingRepository(
         }
 
         val query = AllProductFamiliesQuery(
-            IdListParams(ids, true),
+            Input.optional(ids),
             store,
             currency,
             pbxSessionId,
@@ -728,7 +612,7 @@ class ProjectEditingRepository(
         // counts as success.
         return if (response.data != null) {
             ApiResult.Success(
-                response.data!!.toProductAttributes()
+                (response.data as AllProductFamiliesQuery.AllProductFamiliesData).toProductAttributes()
             )
         } else {
             ApiResult.Failure(buildErrorSummary(response))

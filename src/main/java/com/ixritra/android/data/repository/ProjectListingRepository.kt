@@ -24,7 +24,7 @@ import com.ixritra.android.data.model.mergeServerCopyWithLocalCopy
 import com.ixritra.android.data.model.toSimplifiedJson
 import com.ixritra.android.data.model.updateAllImageComponents
 import crash.CrashReporter
-import graphql.IdListParams
+import com.apollographql.apollo.api.Input
 import java.util.Locale
 import logging.Logger
 import app.network3.GraphQlRequestBuilder
@@ -71,7 +71,7 @@ class ProjectListingRepository(
 
                 val tempNotAvailableProjects = mutableListOf<Project>()
 
-                val projects = projectDao.getAll()
+                val projects = projectDao.getAllProjects()
 
                 data.projectList?.filterNotNull()?.let { listOfLocalProjects ->
                     for (p in listOfLocalProjects) {
@@ -81,25 +81,25 @@ class ProjectListingRepository(
                         pp.id = p.id
                         pp.name = p.name
                         pp.platform = p.platform
-                        pp.mobileProjectStatus = p.mobileProjectStatus
-                        pp.actionUrl = p.actionUrl
-                        pp.productFamily.id = p.productFamilyId.toString()
-                        pp.productFamily.displayName = p.productName
+                        pp.mobileProjectStatus = p.mobile_project_status
+                        pp.actionUrl = p.action_url
+                        pp.productFamily.id = p.product_family_id.toString()
+                        pp.productFamily.displayName = p.product_name
                         val json = PrintboxProject.Data()
 
-                        json.productFamilyId = p.productFamilyId.toString()
-                        json.productId = p.productId.toString()
+                        json.productFamilyId = p.product_family_id.toString()
+                        json.productId = p.product_id.toString()
 
                         json.store = p.store
-                        json.orderStatus = p.orderStatus
-                        json.orderable = p.isOrderable
-                        json.editable = p.isEditable
-                        json.createTime = p.createTime
-                        json.updateTime = p.updateTime
+                        json.orderStatus = p.order_status
+                        json.isOrderable = p.is_orderable
+                        json.isEditable = p.is_editable
+                        json.createTime = p.create_time
+                        json.updateTime = p.update_time
                         json.orderQuantity = p.quantity.toLong()
-                        json.pageCount = p.pageCount?.toLong()
-                        json.thumbnailUrl = p.thumbnailUrl
-                        json.photoCount = p.photoCount?.toLong()
+                        json.pageCount = p.page_count?.toLong()
+                        json.thumbnailUrl = p.thumbnail_url
+                        json.photoCount = p.photo_count?.toLong()
 
                         pp.json = json
 
@@ -204,7 +204,7 @@ class ProjectListingRepository(
         return when (val result = BaseApi.apiCall {
             projectApi.duplicatePrintboxProject(
                 "Bearer ${user.token!!}",
-                s,
+                s.orEmpty(),
                 pfx.printboxProject.id!!
             )
         }) {
@@ -254,13 +254,13 @@ class ProjectListingRepository(
 
     suspend fun duplicateWebProjectFromApi(user: User, s: String?, project: String?): ApiResult<PrintboxProject> {
         val response =
-            BaseApi.apiCall { projectApi.duplicatePrintboxProject("Bearer ${user.token}", s, project) }
+            BaseApi.apiCall { projectApi.duplicatePrintboxProject("Bearer ${user.token}", s.orEmpty(), project.orEmpty()) }
         return response
     }
 
     suspend fun handleUpdateGetProject(user: User?, s: String?, project: String?): ApiResult<Project> {
         // Throws on a null user or a null token, even though the parameter is nullable.
-        val operation = GetProjectQuery(user?.token!!, s, project)
+        val operation = GetProjectQuery(user?.token!!, s.orEmpty(), project.orEmpty())
         val response = BaseApi.graphApiCall { gqlClient.buildRequest(operation.name().name()).query(operation) }
         if (response.hasErrors()) {
             return ApiResult.Failure(errors = AppUtils.buildErrorSummary(response))
@@ -268,36 +268,36 @@ class ProjectListingRepository(
             val data = response.data
             // A response without errors but with no data or no project falls through to the
             // Failure below.
-            data?.project?.let {
+            (data as GetProjectQuery.Data?)?.getProject?.let {
                 val productSize =
-                    ProductSize(it.productId.toString(), additionalFields = it.json.getAdditionalFields())
+                    ProductSize(it.product_id.toString(), additionalFields = it.json.getAdditionalFields())
                 // The only size built from the response is marked as selected.
                 productSize.isSelected = true
                 val productFamily = ProductFamily(productSizes = mutableListOf(productSize))
                 val pp = PrintboxProject(it.id, productFamily, it.name)
                 pp.platform = it.platform
-                pp.actionUrl = it.actionUrl
-                pp.productFamily.id = it.productFamilyId.toString()
-                pp.productFamily.displayName = it.productName
+                pp.actionUrl = it.action_url
+                pp.productFamily.id = it.product_family_id.toString()
+                pp.productFamily.displayName = it.product_name
                 pp.productFamily.platformType = it.platform?.rawValue?.lowercase(Locale.getDefault())
-                pp.mobileProjectStatus = it.mobileProjectStatus
+                pp.mobileProjectStatus = it.mobile_project_status
                 pp.jsonData = it.json
 
-                val familyIdText = it.productFamilyId.toString()
-                val productIdText = it.productId.toString()
+                val familyIdText = it.product_family_id.toString()
+                val productIdText = it.product_id.toString()
                 pp.json = PrintboxProject.Data(
                     productFamilyId = familyIdText,
                     productId = productIdText,
                     store = it.store,
-                    orderStatus = it.orderStatus,
-                    orderable = it.isOrderable,
-                    editable = it.isEditable,
-                    createTime = it.createTime,
-                    updateTime = it.updateTime,
+                    orderStatus = it.order_status,
+                    isOrderable = it.is_orderable,
+                    isEditable = it.is_editable,
+                    createTime = it.create_time,
+                    updateTime = it.update_time,
                     orderQuantity = it.quantity.toLong(),
-                    pageCount = it.pageCount?.toLong(),
-                    thumbnailUrl =  it.thumbnailUrl,
-                    photoCount = it.photoCount?.toLong()
+                    pageCount = it.page_count?.toLong(),
+                    thumbnailUrl =  it.thumbnail_url,
+                    photoCount = it.photo_count?.toLong()
                 )
 
                 return ApiResult.Success(Project(it.id, pp))
@@ -324,7 +324,7 @@ class ProjectListingRepository(
         // A missing page count is sent as 0.
         val pageCount = json?.pageCount?.toInt() ?: 0
         val op = UpdateProjectJsonMutation(
-            IdListParams(user.token ?: "", true), s, projectId, pageCount, attributes, params, simplifiedJson
+            Input.optional(user.token ?: ""), s, projectId, pageCount, attributes, params, simplifiedJson
         )
         val response = BaseApi.graphApiCall { gqlClient.buildRequest(op.name().name()).mutate(op) }
         if (response.hasErrors()) {

@@ -67,7 +67,7 @@ class SelectedPhotosRepository {
         }
         // Named by the MD5 of the source contents, so identical files share one cache entry.
         // Removal rebuilds the same name the same way.
-        val destFileName = FileUtil.computeMd5(photoFile) + ".jpeg"
+        val destFileName = with(FileUtil) { photoFile.computeMd5() } + ".jpeg"
         val destFile = FileUtil.getDestinationFile(context, destFileName, photo.cacheSubFolderName)
 
         val size = ImageDimensionReader.getImageSize(photoFile.absolutePath)
@@ -304,7 +304,7 @@ class SelectedPhotosRepository {
         flagExist: Boolean = false
     ) {
         val destFile = File(destPath)
-        photo.checksum = FileUtil.computeMd5(destFile)
+        photo.checksum = with(FileUtil) { destFile.computeMd5() }
         // The leading slash is kept, so "/a/b/x.jpeg" gives "/x.jpeg". The photo is then pointed
         // at that name inside its cache subfolder.
         val fName = destPath.substring(destPath.lastIndexOf("/"))
@@ -343,7 +343,7 @@ class SelectedPhotosRepository {
 
                         val photoFile = File(it.originalAbsolutePath)
                         if (photoFile.exists()) {
-                            val photoFileName = FileUtil.computeMd5(photoFile) + ".jpeg"
+                            val photoFileName = with(FileUtil) { photoFile.computeMd5() } + ".jpeg"
                             // Files whose names are listed as already copied are kept.
                             if (!alreadyCopiedPhotos.contains(photoFileName)) {
                                 Logger.log("Photos Removing")

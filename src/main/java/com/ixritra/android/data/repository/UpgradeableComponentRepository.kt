@@ -50,21 +50,21 @@ class UpgradeableComponentRepository(
     private fun toUpgradeableComponent(dto: ProjectUpgradesListQuery.Data): UpgradeableComponent {
         val attributes = ArrayList<UpgradeableComponent.UpgradeableComponentAttributes>()
         return UpgradeableComponent().apply {
-            displayName = dto.projectUpgradesList?.displayName
-            name = dto.projectUpgradesList?.attributeName
+            displayName = dto.projectUpgradesList?.attribute_display_name
+            name = dto.projectUpgradesList?.attribute_name
 
             dto.projectUpgradesList?.attributes?.filterNotNull()?.forEach {
                 // UpgradeableComponentAttributes is an inner class of the component being built
                 attributes.add(UpgradeableComponentAttributes().apply {
                     // A null amount, recommended or selected flag throws here. Inside the fetch
                     // methods that ends the whole load as a Failure, not just this attribute.
-                    amount = it.upgradeAmount?.toBigDecimal()!!
-                    description = it.attributeDescription
-                    displayName = it.attributeDisplayName
-                    recommended = it.isRecommended?.toBoolean()!!
-                    isSelected = it.isSelected?.toBoolean()!!
-                    thumbnail = it.attributeThumbnail
-                    value = it.attributeValue
+                    amount = it.upgrade_amount?.toBigDecimal()!!
+                    description = it.attribute_description
+                    displayName = it.attribute_display_name
+                    isRecommended = it.is_recommended?.toBoolean()!!
+                    isSelected = it.is_selected?.toBoolean()!!
+                    thumbnail = it.attribute_thumbnail
+                    value = it.attribute_value
                 })
             }
             // The `this.` is required here. Inside `apply`, a bare `attributes` resolves to the
@@ -130,7 +130,7 @@ class UpgradeableComponentRepository(
             components.addAll(upgradeableComps)
             // Visibility is recomputed over the whole accumulated list, not only the new
             // components.
-            updateVisibility(components, attributeMappings)
+            components.updateVisibility(attributeMappings)
 
 
             // Return list if not empty
@@ -192,7 +192,7 @@ class UpgradeableComponentRepository(
 
             val upgradeableComps = toUpgradeableComponents(responses.filterNotNull())
             components.addAll(upgradeableComps)
-            updateVisibility(components, attributeMappings)
+            components.updateVisibility(attributeMappings)
 
             if (upgradeableComps.isNotEmpty()) ApiResult.Success(components) else ApiResult.Failure(null)
         } catch (e: Exception) {
@@ -284,7 +284,7 @@ class UpgradeableComponentRepository(
                 // This appends without clearing, so repeated calls can add the same components
                 // again.
                 this.components.addAll(components)
-                updateVisibility(this.components, attributeMappings)
+                this.components.updateVisibility(attributeMappings)
                 selectAttributes(selectedAttributes)
 
                 return ApiResult.Success(this.components)

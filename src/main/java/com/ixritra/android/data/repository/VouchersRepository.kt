@@ -6,7 +6,7 @@ import com.ixritra.android.GetVouchersQuery
 import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.api.BaseApi
 import com.ixritra.android.data.api.VouchersApi
-import com.ixritra.android.data.model.ClaimVoucher
+import com.ixritra.android.data.model.ClaimVoucherBody
 import com.ixritra.android.data.model.Voucher
 import com.ixritra.android.data.model.VoucherProducts
 import com.ixritra.android.data.model.VouchersResponse
@@ -66,7 +66,7 @@ class VouchersRepository(
                         // Null banner entries are removed, but a missing list stays null rather
                         // than empty.
                         bannerUrls = pageVoucher.promotionBannerUrls?.filterNotNull()?.toList()
-                        this.activeVoucher = activeVoucher
+                        isActiveVoucher = activeVoucher
                     }
                 }
             }
@@ -107,7 +107,7 @@ class VouchersRepository(
             voucherApi.claimVoucher(
                 "Bearer $token",
                 voucherCode,
-                ClaimVoucher(
+                ClaimVoucherBody(
                     emailAddress = emailAddress,
                     emailName = emailName,
                     sendEmailNow = sendEmailNow,

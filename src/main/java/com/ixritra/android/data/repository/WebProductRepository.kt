@@ -9,7 +9,7 @@ import com.ixritra.android.data.model.ProductFamily
 import com.ixritra.android.data.model.ProductSize
 import com.ixritra.android.data.model.Project
 import com.ixritra.android.type.ProjectPlatform
-import graphql.IdListParams
+import com.apollographql.apollo.api.Input
 import app.network3.GraphQlRequestBuilder
 import app.util2.AppUtils
 import java.util.Locale
@@ -21,8 +21,8 @@ class WebProductRepository(
 
     suspend fun storeProject(projectUuid: String): ApiResult<Project> {
         val saveWebProjectQuery = SaveWebProjectMutation(
-            input = IdListParams(ProjectPlatform.WEB, true),
-            savedProjectUuid = projectUuid,
+            platform = Input.optional(ProjectPlatform.WEB),
+            project_uuid = projectUuid,
         )
         val response = BaseApi.graphApiCall {
             gqlClient.buildRequest(
@@ -37,11 +37,11 @@ class WebProductRepository(
         if (storeWebProjectResponse != null) {
             // The family gets exactly one size, built from productId and marked selected.
             val productSize = ProductSize(
-                id = storeWebProjectResponse.productId.toString(),
+                productId = storeWebProjectResponse.productId.toString(),
             )
-            productSize.selected = true
+            productSize.isSelected = true
             val productFamily = ProductFamily(
-                sizes = listOf(productSize),
+                productSizes = listOf(productSize),
             )
             val project = PrintboxProject(
                 id = storeWebProjectResponse.id,
@@ -60,8 +60,8 @@ class WebProductRepository(
             // response.
             project.jsonData = storeWebProjectResponse.json
             project.json = PrintboxProject.Data(
-                productFamilyUuid = storeWebProjectResponse.productFamilyId.toString(),
-                productUuid = storeWebProjectResponse.productId.toString(),
+                productFamilyId = storeWebProjectResponse.productFamilyId.toString(),
+                productId = storeWebProjectResponse.productId.toString(),
                 store = storeWebProjectResponse.store,
                 orderStatus = storeWebProjectResponse.orderStatus,
                 isOrderable = storeWebProjectResponse.isOrderable,
@@ -74,7 +74,7 @@ class WebProductRepository(
                 thumbnailUrl = storeWebProjectResponse.thumbnailUrl,
             )
             // The same response id is used for both the Project and the PrintboxProject it wraps.
-            return ApiResult.Success(Project(storeWebProjectResponse.id, project = project))
+            return ApiResult.Success(Project(storeWebProjectResponse.id, printboxProject = project))
         }
         // Reached when there are no errors but storeProject is null, so the summary comes from an
         // error-free response.

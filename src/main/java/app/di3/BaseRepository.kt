@@ -1,0 +1,19 @@
+package app.di3
+
+import app.dao.ProjectDao
+import com.ixritra.android.data.model.Project
+
+/**
+ * The local project store that the project repositories share: projects are kept in the Paper book
+ * of ProjectDao under their ids.
+ */
+abstract class BaseRepository {
+
+    val projectDao = ProjectDao()
+
+    /** Every stored project; one that fails to read is left out. */
+    fun getAllProjects(): List<Project> = projectDao.getAllProjects()
+
+    /** Stores the project under its id (a new id when it has none); null when the write fails. */
+    fun saveProject(project: Project): Project? = projectDao.writeModel(project)
+}
