@@ -14,6 +14,9 @@ abstract class BaseRepository {
     /** Every stored project; one that fails to read is left out. */
     fun getAllProjects(): List<Project> = projectDao.getAllProjects()
 
+    /** The stored project of this id; null when there is none or it fails to read. */
+    fun getProject(id: String): Project? = projectDao.readModel(id)
+
     /** Stores the project under its id (a new id when it has none); null when the write fails. */
     fun saveProject(project: Project): Project? = projectDao.writeModel(project)
 }

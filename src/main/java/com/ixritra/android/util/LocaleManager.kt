@@ -99,4 +99,11 @@ object LocaleManager {
 
         return localizedContext
     }
+
+    /** The device's own first locale, whatever language the app runs in. */
+    fun getLocale(resources: android.content.res.Resources): Locale =
+        ConfigurationCompat.getLocales(resources.configuration).get(0) ?: Locale.getDefault()
+
+    /** The language the app runs in, as loadLanguage or setNewLocale last chose it. */
+    fun getAppLanguage(): SupportedLanguages = currentLanguage
 }

@@ -93,14 +93,14 @@ class CartRepository(
                 return ApiResult.Failure(errorMessage, 1)
             }
         } else {
-            val resultData = response.data ?: return ApiResult.Failure(null)
+            val resultData = response.data as AddToCartMutation.Data? ?: return ApiResult.Failure(null)
             resultData.addToCart?.let { execution ->
                 val addToCartData = AddToCartData(
                     execution.id, execution.first_name, execution.last_name, execution.user_id,
                     execution.store_id, execution.email, execution.currency_code, execution.total_quantity,
                     execution.total_tax, execution.total_discount, execution.subtotal, execution.subtotal_with_discount,
                     execution.subtotal_with_tax, execution.is_guest, execution.customer_note, execution.created_at,
-                    execution.updated_at, execution.deleted_at, execution.free_prints, execution.cart_items
+                    execution.updated_at, execution.deleted_at, execution.free_prints, execution.cart_items?.filterNotNull()
                 )
                 // This local cart shadows the field. It is built only for the analytics event and
                 // is never stored in this.cart or dispatched.

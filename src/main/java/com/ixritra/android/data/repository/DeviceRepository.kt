@@ -17,6 +17,8 @@ import kotlinx.coroutines.launch
 import app.ui2.SingleLiveEvent
 import logging.Logger
 import app.support.AppPreferences
+import helpers.with
+import unnamed.GeneralUtils
 
 class DeviceRepository(application: Application, private val configApi: MobileDeviceApi) {
 
@@ -206,6 +208,7 @@ class DeviceRepository(application: Application, private val configApi: MobileDe
                     )
                 }
             }
+            else -> {}
         }
         // Preferences are already updated when this returns, so callers may read them straight
         // after.
@@ -229,10 +232,10 @@ class DeviceRepository(application: Application, private val configApi: MobileDe
             // through the preferences and `events`.
             CoroutineScope(Dispatchers.IO).launch {
                 // The token is sent using the standard HTTP Bearer authorization scheme.
-                val res: ApiResult<RegisterDeviceResponseBody> = BaseApi.apiCall(call = { configApi.registerDevice("Bearer $userToken", storeCode, deviceId, appVersion, requestBody) })
+                val res: ApiResult<RegisterDeviceResponseBody> = BaseApi.apiCall(call = { configApi.registerDevice("Bearer $userToken", storeCode, deviceId.orEmpty(), appVersion.orEmpty(), requestBody) })
                 when (res) {
                     is ApiResult.Success -> {
-                        sharedPreferenceManager.setPushNotificationOrderStatus(res.data?.pushNotification)
+                        res.data?.pushNotification?.let { sharedPreferenceManager.setPushNotificationOrderStatus(it) }
                         Logger.info("Register is successful")
                     }
                     else -> {
@@ -258,9 +261,9 @@ class DeviceRepository(application: Application, private val configApi: MobileDe
     ) {
         // The lambda receives the user token and the stored store code. The `store` argument is
         // only forwarded to the fallback registration.
-        user?.token.with(sharedPreferenceManager.store) { userToken, storeCode ->
+        user?.token.with(sharedPreferenceManager.store, body) { userToken, storeCode, requestBody ->
             CoroutineScope(Dispatchers.IO).launch {
-                val res: ApiResult<RegisterDeviceResponseBody> = BaseApi.apiCall(call = { configApi.registerDeviceWithoutPush("Bearer $userToken", storeCode, deviceId, appVersion, body) })
+                val res: ApiResult<RegisterDeviceResponseBody> = BaseApi.apiCall(call = { configApi.registerDeviceWithoutPush("Bearer $userToken", storeCode, deviceId.orEmpty(), appVersion.orEmpty(), requestBody) })
                 when (res) {
                     is ApiResult.Success -> {
                         res.data?.pushNotification?.let {pushNotification ->
@@ -309,7 +312,7 @@ class DeviceRepository(application: Application, private val configApi: MobileDe
                             "Bearer $userToken",
                             store,
                             langCode,
-                            deviceId
+                            deviceId.orEmpty()
                         )
                     })
                 when (res) {

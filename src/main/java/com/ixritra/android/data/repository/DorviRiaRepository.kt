@@ -27,12 +27,12 @@ class DorviRiaRepository(
         filter: String,
     ) = BaseApi.apiCall {
         dorviRiaApi.getDorviriaList(
-            bearer = "Bearer ${user?.token!!}",
-            xToken = getSavedToken(),
-            acceptLanguage = BaseApi.getLocale(),
+            accessToken = "Bearer ${user?.token!!}",
+            storeCode = getSavedToken(),
+            languageCode = BaseApi.getLocale(),
             page = page,
-            searchToken = null,
-            listToken = filter,
+            limit = null,
+            type = filter,
         )
     }
 
@@ -41,10 +41,10 @@ class DorviRiaRepository(
         dorviriaId: String,
     ): ApiResult<AddToCartResponse?> = BaseApi.apiCall {
         dorviRiaApi.addToCart(
-            bearer = "Bearer ${user?.token}",
-            xToken = getSavedToken(),
-            acceptLanguage = BaseApi.getLocale(),
-            dorviriaId = dorviriaId
+            accessToken = "Bearer ${user?.token}",
+            storeCode = getSavedToken(),
+            languageCode = BaseApi.getLocale(),
+            file = dorviriaId
         )
     }
 
@@ -58,11 +58,11 @@ class DorviRiaRepository(
         val bearer = user?.token?.let { "Bearer $it" }
         val apiCall = BaseApi.apiCall {
             dorviRiaApi.getPreview(
-                bearer = bearer,
-                xToken = getSavedToken(),
-                acceptLanguage = BaseApi.getLocale(),
-                dorviriaId = dorviRiaId,
-                templateId = templateId
+                accessToken = bearer.orEmpty(),
+                storeCode = getSavedToken(),
+                languageCode = BaseApi.getLocale(),
+                filename = dorviRiaId,
+                uuid = templateId
             )
         }
         // A ProtocolException is reported as an unauthorized (401) failure.
@@ -81,10 +81,10 @@ class DorviRiaRepository(
         val bearer = user?.token?.let { "Bearer $it" }
         return BaseApi.apiCall {
             dorviRiaApi.getOrderList(
-                bearer = bearer,
-                xToken = getSavedToken(),
-                acceptLanguage = BaseApi.getLocale(),
-                orderId = dorviriaId
+                accessToken = bearer.orEmpty(),
+                storeCode = getSavedToken(),
+                languageCode = BaseApi.getLocale(),
+                orderID = dorviriaId
             )
         }
     }
@@ -100,33 +100,33 @@ class DorviRiaRepository(
         email: String,
     ): ApiResult<SendEmailResponse?> = BaseApi.apiCall {
         dorviRiaApi.sendVerificationEmail(
-            bearer = "Bearer ${user?.token!!}",
-            xToken = getSavedToken(),
-            acceptLanguage = BaseApi.getLocale(),
-            emailId = email
+            accessToken = "Bearer ${user?.token!!}",
+            storeCode = getSavedToken(),
+            languageCode = BaseApi.getLocale(),
+            emptyBody = email
         )
     }
 
     suspend fun setDorviRiaAccess(
         user: User?,
         status: AccessStatus,
-        emails: String,
-        dorviriaIds: List<String>
+        fileId: String,
+        emails: List<String>
     ): ApiResult<DorviRiaAccessDetails?> {
-        // The saved token goes in the body as well as the header. The access level is the enum
+        // The saved store goes in the body as well as the path. The access level is the enum
         // constant's name in lower case, so a constant named PRIVATE is sent as "private".
         val requestBody = SetAccessLevelRequestBody(
-            xToken = getSavedToken(),
-            accessLevel = status.name.lowercase(),
-            dorviriaIds = dorviriaIds,
-            emailIds = emails
+            storeCode = getSavedToken(),
+            acceessTypeCode = status.name.lowercase(),
+            file = fileId,
+            emails = emails
         )
         return BaseApi.apiCall {
             dorviRiaApi.updateAccess(
-                bearer = "Bearer ${user?.token!!}",
-                xToken = getSavedToken(),
-                acceptLanguage = BaseApi.getLocale(),
-                requestBody
+                accessToken = "Bearer ${user?.token!!}",
+                storeCode = getSavedToken(),
+                languageCode = BaseApi.getLocale(),
+                body = requestBody
             )
         }
     }

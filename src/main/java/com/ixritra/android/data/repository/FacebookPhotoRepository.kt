@@ -9,7 +9,7 @@ import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.model.facebook.FacebookMedia
 import com.ixritra.android.data.model.facebook.FacebookPhoto
 import java.net.URL
-import json.FacebookMediaListType
+import com.google.gson.reflect.TypeToken
 import kotlin.math.ceil
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -26,19 +26,20 @@ class FacebookPhotoRepository(application: Application) {
     fun parseFacebookPhotos(graphResponse: GraphResponse, selectedPhotos: ArrayList<FacebookPhoto>): ApiResult<List<FacebookPhoto>> {
         this.graphResponse = graphResponse
         val gson = Gson()
-        // When f is set, the response is a failure carrying d, and no photo data is parsed.
-        graphResponse.f?.let {
-            return ApiResult.Failure(graphResponse.d)
+        // When an error is set, the response is a failure carrying its message, and no photo data
+        // is parsed.
+        graphResponse.error?.let {
+            return ApiResult.Failure(it.errorMessage)
         } ?: run {
-            val dataOutput = graphResponse.a?.get("data")?.toString()
-            val listType = FacebookMediaListType().type
+            val dataOutput = graphResponse.getJSONObject()?.opt("data")?.toString()
+            val listType = object : TypeToken<ArrayList<FacebookMedia>>() {}.type
             val photos: ArrayList<FacebookMedia> = gson.fromJson(dataOutput, listType)
             return ApiResult.Success(photos.map { media ->
-                FacebookPhoto(media = media).apply {
+                FacebookPhoto(facebookMedia = media).apply {
                     // Selection carries over from the previous selection by list membership, so
                     // photos already chosen stay selected after a reload.
                     isSelected = selectedPhotos.isNotEmpty() && selectedPhotos.contains(this)
-                    selectedLiveData = MutableLiveData(this.isSelected)
+                    isSelectedLiveData = MutableLiveData(this.isSelected)
                     // Each media needs at least one image; the first one serves as both the full
                     // and the thumbnail URL.
                     webUrl = media.images[0].source

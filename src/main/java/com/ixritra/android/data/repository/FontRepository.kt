@@ -10,8 +10,8 @@ import com.ixritra.android.data.model.FontAssetData
 import com.ixritra.android.data.model.getFileName
 import com.ixritra.android.util.FileUtil
 import com.thin.downloadmanager.DownloadRequest
-import dm.h_2
-import dm.j_2
+import com.thin.downloadmanager.DownloadStatusListenerV1
+import com.thin.downloadmanager.ThinDownloadManager
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileInputStream
@@ -20,7 +20,6 @@ import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 import logging.Logger.log
 import logging.Logger.logError
-import s.a_2
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 class FontRepository(private val context: Context) {
@@ -30,12 +29,12 @@ class FontRepository(private val context: Context) {
      * list is empty.
      */
     private val downloadIds = ArrayList<Int>()
-    private val downloadManager: j_2 = j_2()
+    private val downloadManager: ThinDownloadManager = ThinDownloadManager()
     /**
      * Keyed by .otf file name, and false marks a font that is not yet available. It is replaced
      * with an empty map after a failed round.
      */
-    private var fontAvailability = a_2<String, Boolean>()
+    private var fontAvailability = HashMap<String, Boolean>()
 
 
     private fun removeDownloadId(id: Int?) {
@@ -63,7 +62,7 @@ class FontRepository(private val context: Context) {
     }
 
     private suspend fun downloadFont(fontAttribute: FontAssetData.FontAttributes, asset: FontAssetData): Boolean = suspendCancellableCoroutine { continuation ->
-        val fileName = getFileName(fontAttribute, asset)
+        val fileName = fontAttribute.getFileName(asset)
         val woffFileName = "$fileName.woff"
         val otfFileName = "$fileName.otf"
 
@@ -89,10 +88,10 @@ class FontRepository(private val context: Context) {
 
         if (!isFontDownloaded) {
             val downloadRequest = DownloadRequest(fontUri).apply {
-                d = destinationFileUri
-                g = object : h_2 {
-                    override fun a(p0: DownloadRequest?, p1: Int, p2: String?) {
-                        removeDownloadId(p0?.b)
+                destinationURI = destinationFileUri
+                statusListener = object : DownloadStatusListenerV1 {
+                    override fun onDownloadFailed(p0: DownloadRequest?, p1: Int, p2: String?) {
+                        removeDownloadId(p0?.downloadId)
                         // Only code 1001 is reported, together with the SDK level; every failure
                         // still resumes the caller.
                         if (p1 == 1001) {
@@ -106,10 +105,10 @@ class FontRepository(private val context: Context) {
                         }
                     }
 
-                    override fun b(p0: DownloadRequest?) {
+                    override fun onDownloadComplete(p0: DownloadRequest?) {
                         var fout: FileOutputStream? = null
                         var fIn: FileInputStream? = null
-                        val woffFilePath = p0?.d?.getEncodedPath()
+                        val woffFilePath = p0?.destinationURI?.getEncodedPath()
 
                         woffFilePath?.let {
                             val woffFile = File(woffFilePath)
@@ -173,18 +172,18 @@ class FontRepository(private val context: Context) {
 
                         // The id is removed before resuming, so areAllFontsDownloaded can see an
                         // empty list.
-                        removeDownloadId(p0?.b)
+                        removeDownloadId(p0?.downloadId)
                         if (!continuation.isCompleted) {
                             continuation.resume(areAllFontsDownloaded())
                         }
                     }
 
-                    override fun c(p0: DownloadRequest?, p1: Int) {
+                    override fun onProgress(p0: DownloadRequest?, p1: Long, p2: Long, p3: Int) {
                     }
                 }
             }
 
-            val downloadId = downloadManager.a(downloadRequest)
+            val downloadId = downloadManager.add(downloadRequest)
             downloadIds.add(downloadId)
         }
     }
@@ -197,7 +196,7 @@ class FontRepository(private val context: Context) {
             } else {
                 log("Some fonts FAILED download or conversion")
                 // The reset makes the next call recheck every font from the files on disk.
-                fontAvailability = a_2()
+                fontAvailability = HashMap()
                 false
             }
         } else {

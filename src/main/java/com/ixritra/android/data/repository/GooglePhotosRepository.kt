@@ -76,8 +76,8 @@ class GooglePhotosRepository(application: Application) {
                 val paginatedMedia = response.body()
 
                 paginatedMedia ?: return ApiResult.Failure(
-                        errorMessage = null,
-                        statusCode = 1,
+                        errors = null,
+                        errorCode = 1,
                     )
                 // The token is stored for the next page, and a null or empty token marks the end
                 // of the list.
@@ -94,10 +94,10 @@ class GooglePhotosRepository(application: Application) {
                     val mimeType = it?.mimeType?.lowercase(Locale.getDefault())
                     if (it != null && mimeType != null) mimeType in allowedMimeTypes else false
                 }?.map { mediaItem ->
-                    GooglePhoto(item = mediaItem!!)
+                    GooglePhoto(googleMedia = mediaItem!!)
                         .apply {
                             isSelected = selectedPhotos.isNotEmpty() && selectedPhotos.contains(this)
-                            selectedLiveData = MutableLiveData(isSelected)
+                            isSelectedLiveData = MutableLiveData(isSelected)
                         }
                 } as ArrayList<GooglePhoto>
 
@@ -108,8 +108,8 @@ class GooglePhotosRepository(application: Application) {
                 // Every unsuccessful response is handled as an expired token.
                 onTokenExpired()
                 ApiResult.Failure(
-                    statusCode = 1,
-                    errorMessage = response.errorBody()?.string(),
+                    errorCode = 1,
+                    errors = response.errorBody()?.string(),
                 )
             }
         } else {

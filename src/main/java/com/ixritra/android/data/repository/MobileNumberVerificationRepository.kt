@@ -3,7 +3,7 @@ package com.ixritra.android.data.repository
 import android.app.Application
 import app.base.VerifyPhoneNumberMutation
 import app.di.ServiceLocator
-import app.graphql.Input
+import com.apollographql.apollo.api.Input
 import app.network3.GraphQlRequestBuilder
 import app.util2.AppUtils
 import com.ixritra.android.R
@@ -31,11 +31,11 @@ class MobileNumberVerificationRepository(
     suspend fun updatePhoneNumber(source : String, user: User, mobilePhoneNumber: String, resend: Boolean): ApiResult<Int> {
         val response = BaseApi.graphApiCall {
             // The user must have a token, since `!!` throws when it is null.
-            apiService.build("UpdatePhoneNumber").execute(UpdatePhoneNumberMutation(user.token!!, mobilePhoneNumber, Input.fromNullable(resend)))
+            apiService.buildRequest("UpdatePhoneNumber").mutate(UpdatePhoneNumberMutation(user.token!!, mobilePhoneNumber, Input.fromNullable(resend)))
         }
 
         return when {
-            response.hasError() -> {
+            response.hasErrors() -> {
 
                 var responseError = AppUtils.buildErrorSummary(response)
 
@@ -52,7 +52,7 @@ class MobileNumberVerificationRepository(
                 // to be missing.
                 analyticsManager.reportRequestVerificationCode(source, resend)
 
-                val precondition = response.data?.updatePhoneNumber?.precondition?.value
+                val precondition = response.data?.updatePhoneNumber?.precondition?.number_of_digit
 
                 when {
                     precondition != null -> {
@@ -70,11 +70,11 @@ class MobileNumberVerificationRepository(
 
     suspend fun verifyPhoneNumber(user: User, mobilePhoneNumber: String, verificationCode: String): ApiResult<Int>  {
         val response = BaseApi.graphApiCall {
-            apiService.build("verifyPhoneNumber").execute(VerifyPhoneNumberMutation(user.token!!, mobilePhoneNumber, verificationCode))
+            apiService.buildRequest("verifyPhoneNumber").mutate(VerifyPhoneNumberMutation(user.token!!, mobilePhoneNumber, verificationCode))
         }
 
         return when {
-            response.hasError() -> {
+            response.hasErrors() -> {
 
                 var responseError = AppUtils.buildErrorSummary(response)
 

@@ -64,8 +64,8 @@ class ProductAttributeRepository(
         val query = AllProductFamiliesQuery(
             Input.optional(listOf(familyId).map { it.toInt() }),
             store, currency,
-            subfamilyId,
-            productConfig
+            subfamilyId.orEmpty(),
+            productConfig.orEmpty()
         )
         val result = BaseApi.graphApiCall { api.buildRequest("AllProductFamilies").query(query) }
 
@@ -85,7 +85,7 @@ class ProductAttributeRepository(
             // The posted list is this same field, so the next call clears and refills what
             // observers were given.
             templates.clear()
-            productAttribute.themes?.values?.forEach {
+            productAttribute.getThemes()?.values?.forEach {
                 val image = it.additionalFields.firstOrNull { it.id == "image1" }?.value
                 val description = it.additionalFields.firstOrNull { it.id == "description" }?.value
                 val productConfig = it.additionalFields.firstOrNull { it.id == "product_config" }?.value
@@ -100,7 +100,7 @@ class ProductAttributeRepository(
                 templatesState.postValue(ErrorEvent(2, data = templates))
             }
 
-            productAttribute.accessories?.let {
+            productAttribute.getAccessories()?.let {
                 val accessories = AttributeAdditionalField(it.displayName)
                 it.additionalFields.forEach {
                     when (it.id) {
@@ -117,11 +117,11 @@ class ProductAttributeRepository(
             // Allowed frame color ids come from the config entry whose id equals frameId. With no
             // match this is null.
             val productConfigList =
-                productAttribute.productConfig?.values?.firstOrNull { it.id == frameId }
+                productAttribute.getProductConfig()?.values?.firstOrNull { it.id == frameId }
                     ?.additionalFields?.firstOrNull { it.id == "frame_colors" }?.value?.split(",")
 
             frameColorItems.clear()
-            productAttribute.frameColors?.let { frameColor ->
+            productAttribute.getFrameColors()?.let { frameColor ->
                 frameColor.values.forEach {
                     val image = it.additionalFields.firstOrNull { it.id == "frame_image" }?.value
                     // A null or empty allow-list keeps every frame color.
@@ -144,7 +144,7 @@ class ProductAttributeRepository(
             }
 
             calendarMonths.clear()
-            productAttribute.startingMonth?.let {
+            productAttribute.getStartingMonth()?.let {
                 it.values?.forEach {
                     val item = CalendarMonth(it.displayName, it.id)
                     calendarMonths.add(item)

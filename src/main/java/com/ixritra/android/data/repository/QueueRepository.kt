@@ -30,7 +30,9 @@ import com.ixritra.android.util.UploadPrintBoxPhotoError
 import com.thin.downloadmanager.DownloadRequest
 import app.dao.OrderedProjectDao
 import app.dao.QueueDao
-import dm.j_2
+import com.thin.downloadmanager.DefaultRetryPolicy
+import com.thin.downloadmanager.DownloadStatusListenerV1
+import com.thin.downloadmanager.ThinDownloadManager
 import app.image.ImageDimensionReader
 import io.paperdb.Paper
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -42,7 +44,6 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import app.di3.ErrorEvent
-import queue.NavigationEvent
 import app.di3.UploadResultRunnable
 import app.ui2.UploadItemProgress
 import app.util2.AppUtils.Companion.getExceptionMessage
@@ -63,21 +64,21 @@ import kotlin.coroutines.CoroutineContext
  */
 class QueueRepository(val context: Context) {
     val downloadDirPath: String by lazy { FileUtil.getFilesDirPath(context) }
-    private val batchedQueueStore: QueueDao = QueueDao(0)
+    private val batchedQueueStore: QueueDao = QueueDao()
     private val persistentStore = OrderedProjectDao()
     lateinit var projectEditingRepository: ProjectEditingRepository
     private val api = RestClient.getInstance(context).createService(
         EditorPhotoApi::class.java, Gson(), ServerUrls.of("https://printbox-api.example/")
     ) as EditorPhotoApi
     val queueItemLiveData = MutableLiveData<ErrorEvent<QueueItem?>>()
-    private val downloadIdProvider = j_2()
-    lateinit var downloadQueueItems: s.a_2<Int, DownloadQueueItem>
+    private val downloadIdProvider = ThinDownloadManager()
+    lateinit var downloadQueueItems: MutableMap<Int, DownloadQueueItem>
     private val runningBatchedQueues: LinkedList<BatchedQueue> = LinkedList<BatchedQueue>()
     val messageLiveData = MutableLiveData<ErrorEvent<String?>>()
     val downloadEventLiveData = MutableLiveData<ErrorEvent<UploadItemProgress?>>()
     val stringLiveData = MutableLiveData<String?>()
 
-    lateinit var downloadStatusListener: NavigationEvent
+    lateinit var downloadStatusListener: DownloadStatusListenerV1
     lateinit var socialMediaAuthRepository: SocialMediaAuthRepository
     private val executor: ExecutorService = Executors.newSingleThreadExecutor { runnable ->
         val thread = Thread(runnable)
@@ -91,7 +92,7 @@ class QueueRepository(val context: Context) {
 
     private suspend fun createPrintboxPhoto(
         header: PrintBoxPhotoRequestHeader, projectId: String, body: RequestBody
-    ): ApiResult<CreatePrintBoxPhotoResponse> {
+    ): ApiResult<CreatePrintBoxPhotoResponse?> {
         return try {
             val response = api.createPrintBoxPhoto(
                 header.language,
@@ -126,19 +127,19 @@ class QueueRepository(val context: Context) {
         url: String, uri: Uri, downloadQueueItem: DownloadQueueItem, importantToken: String?
     ) {
         val request = DownloadRequest(Uri.parse(url))
-        request.e = dm.a_2(60000, 3)
-        request.d = uri
-        request.g = downloadStatusListener
+        request.retryPolicy = DefaultRetryPolicy(60000, 3)
+        request.destinationURI = uri
+        request.statusListener = downloadStatusListener
         importantToken?.let {
             // The header is added only when a token is given.
-            request.h.put("Authorization", "Bearer $it")
+            request.addCustomHeader("Authorization", "Bearer $it")
         }
         // The status is set and posted before the request is handed over. The value returned for
         // the request keys downloadQueueItems, so the listener can find the item by it.
         downloadQueueItem.status = 21
         // postValue is used because this can run on an IO coroutine thread.
         queueItemLiveData.postValue(ErrorEvent(21, downloadQueueItem))
-        downloadQueueItems.put(downloadIdProvider.a(request), downloadQueueItem)
+        downloadQueueItems.put(downloadIdProvider.add(request), downloadQueueItem)
     }
 
     fun findOrCreateBatchedQueue(projectId: String): BatchedQueue? {
@@ -167,7 +168,7 @@ class QueueRepository(val context: Context) {
     }
 
     fun getBatchedQueuesPending(): ArrayList<BatchedQueue> {
-        val projectIds = persistentStore.getKeys()
+        val projectIds = persistentStore.keys
         val batchedQueues = arrayListOf<BatchedQueue>()
         val batchedQueueList = batchedQueueStore.readAll()
         // For a status 13 queue, needsRetry runs only when the first condition is false, so it is
@@ -358,7 +359,7 @@ class QueueRepository(val context: Context) {
 
     private suspend fun uploadPhotoToS3Storage(
         path: String, response: CreatePrintBoxPhotoResponse
-    ): ApiResult<Void> {
+    ): ApiResult<Void?> {
         return try {
             val uploadCallback = NoOpUploadCallback()
             //Send the image to S3 storage
@@ -426,7 +427,7 @@ class QueueRepository(val context: Context) {
                     updateUploadStatus(item, 26, "PhotoDimension is invalid")
                     return
                 }
-                setPhotoMetaData(item, path, dimension, photo)
+                item.setPhotoMetaData(path, dimension, photo)
                 item.photoMetaData?.let { metaData ->
                     metaData.mimeType?.let { mimeType ->
                         when (mimeType.lowercase(Locale.getDefault())) {
@@ -537,10 +538,10 @@ class QueueRepository(val context: Context) {
             FirebaseCrashlytics.getInstance().recordException(Error(errorMessage))
             return false
         }
-        updateAllImageComponents(project, batchedQueue)
-        if (!isUploadCompleteForAllImageComponents(project)) return true
+        project.updateAllImageComponents(batchedQueue)
+        if (!project.isUploadCompleteForAllImageComponents()) return true
 
-        val photos = getAllPhotos(project, false)
+        val photos = project.getAllPhotos(false)
         val callback: (Photo) -> Boolean = { photo ->
             batchedQueue.queueItems.none { photo.id == it.itemId }
         }

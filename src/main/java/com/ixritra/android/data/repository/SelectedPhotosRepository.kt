@@ -11,7 +11,7 @@ import com.ixritra.android.util.setValueOnMainContext
 import crash.CrashReporter
 import app.support.ImageCropHelper
 import app.di3.ErrorEvent
-import exif.ExifReader
+import android.media.ExifInterface
 import app.image.ImageDimensionReader
 import app.ui2.SingleLiveEvent
 import logging.Logger
@@ -83,7 +83,7 @@ class SelectedPhotosRepository {
         // EXIF Orientation 3/6/8 mean a 180/90/270 rotation. The mirrored values 4/5/7 share their
         // neighbour's angle, and only the rotation is applied. A missing tag reads as 0, so
         // nothing is rotated.
-        val rotationAngle = ExifReader(photoFile).getIntAttribute(0, "Orientation").let {
+        val rotationAngle = ExifInterface(photoFile.absolutePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0).let {
             when (it) {
                 3, 4 -> 180
                 5, 6 -> 90
@@ -105,7 +105,7 @@ class SelectedPhotosRepository {
                 onPhotoCopied(context, destFile.absolutePath, photo, selectionKey, true)
                 return
             }
-            val sourceUri = photo.originalAbsolutePath.toUri()
+            val sourceUri = photo.originalAbsolutePath!!.toUri()
             val destUri = photoDest.toUri()
             if (rotationAngle != 0 || isLargeSize) {
                 try {
@@ -121,7 +121,7 @@ class SelectedPhotosRepository {
                 }
             } else {
                 try {
-                    FileUtil.copyFile(photoFile.absolutePath, photoDest)
+                    FileUtil.apacheCopyFile(photoFile.absolutePath, photoDest)
                         ?.let {
                             Logger.log("Successfully copied ${photo.originalAbsolutePath} to ${it.absolutePath}")
 
@@ -147,9 +147,9 @@ class SelectedPhotosRepository {
 
             val finalWidth = 2500
             val finalHeight = 2500
-            val scaledBitmap = ImageDimensionReader.decodeScaledBitmap(photo.originalAbsolutePath, finalWidth, finalHeight)
+            val scaledBitmap = ImageDimensionReader.decodeScaledBitmap(photo.originalAbsolutePath!!, finalWidth, finalHeight)
             // Save the bitmap to the cache
-            val cacheFilePath = FileUtil.writeBitmapToCache(context, photo, scaledBitmap, destFileName)
+            val cacheFilePath = FileUtil.writeBitmapToCacheFile(context, photo, scaledBitmap, destFileName)
             // An empty path means the bitmap could not be written.
             scaledBitmap.recycle()
             if (cacheFilePath.isNotEmpty()) {
@@ -314,8 +314,8 @@ class SelectedPhotosRepository {
         }
 
         val size = ImageDimensionReader.getImageSize(photo.absolutePath ?: destPath)
-        photo.width = size.first
-        photo.height = size.second
+        photo.width = size.first.toDouble()
+        photo.height = size.second.toDouble()
 
         // A zero width or height means the written file is unreadable, so the photo counts as
         // failed even though a file exists.

@@ -11,7 +11,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.api.BaseApi
 import com.ixritra.android.data.api.IdentityApi
-import com.ixritra.android.data.api.ResetPasswordRequest
+import com.ixritra.android.data.api.AuthApi
 import com.ixritra.android.data.api.StoreInfoApi
 import com.ixritra.android.data.api.UpdateUserInfoRequestBody
 import com.ixritra.android.data.api.provider.AuthProvider
@@ -27,7 +27,6 @@ import app.dao.UserDao
 import extensions.parseDate
 import debug.DebugLog
 import app.di3.ErrorEvent
-import getStoreCode
 import helpers.ignoreNullValue
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -87,21 +86,21 @@ class UserRepository constructor(
                 // An empty or null token with linked social accounts is treated as a social login
                 // that needs more steps. The user built here has no token and is never saved, so
                 // isLoggedIn() stays false. Event code 777 marks this branch.
-                if (loginData.login?.token.isNullOrEmpty() && userData != null && !userData.socialAccounts.isNullOrEmpty()) { // Social login failure
+                if (loginData.login?.token.isNullOrEmpty() && userData != null && !userData.social_accounts.isNullOrEmpty()) { // Social login failure
                     val user = User()
                     user.id = userData.id
-                    user.firstName = userData.firstName
-                    user.lastName = userData.lastName
+                    user.firstName = userData.first_name
+                    user.lastName = userData.last_name
                     user.email = userData.email
-                    user.hasPassword = userData.hasPassword
-                    user.identityToken = loginData.login?.identityToken
+                    user.hasPassword = userData.has_password
+                    user.identityToken = loginData.login?.identity_token
 
                     user.socialAccounts = arrayListOf()
-                    for (socialAccount in userData.socialAccounts!!.filterNotNull()) {
+                    for (socialAccount in userData.social_accounts!!.filterNotNull()) {
                         val social = SocialAccounts()
                         social.provider = socialAccount.provider
-                        social.isLinked = socialAccount.isLinked
-                        social.isTokenExpired = socialAccount.isTokenExpired
+                        social.isLinked = socialAccount.is_linked
+                        social.isTokenExpired = socialAccount.is_token_expired
                         user.socialAccounts?.add(social)
                     }
 
@@ -110,32 +109,32 @@ class UserRepository constructor(
                     val user = User()
                     if (loginData.login != null && userData != null) {
                         user.id = userData.id
-                        user.firstName = userData.firstName
-                        user.lastName = userData.lastName
+                        user.firstName = userData.first_name
+                        user.lastName = userData.last_name
                         user.email = userData.email
                         user.token = loginData.login.token
-                        user.identityToken = loginData.login.identityToken
-                        user.printBoxSessionId = loginData.login.printboxSession.sessionId
-                        user.printBoxSessionExpiry = loginData.login.printboxSession.expiryTime
-                        user.hasPassword = userData.hasPassword
+                        user.identityToken = loginData.login.identity_token
+                        user.printBoxSessionId = loginData.login.printbox_session.session_id
+                        user.printBoxSessionExpiry = loginData.login.printbox_session.expiry_time
+                        user.hasPassword = userData.has_password
 
                         user.socialAccounts = arrayListOf()
-                        userData.socialAccounts?.filterNotNull()?.forEach {
+                        userData.social_accounts?.filterNotNull()?.forEach {
                             val socialAccount = SocialAccounts()
                             socialAccount.provider = it.provider
-                            socialAccount.isLinked = it.isLinked
-                            socialAccount.isTokenExpired = it.isTokenExpired
+                            socialAccount.isLinked = it.is_linked
+                            socialAccount.isTokenExpired = it.is_token_expired
                             user.socialAccounts?.add(socialAccount)
                         }
 
-                        user.countryCode = userData.countryCode
+                        user.countryCode = userData.country_code
 
                         val currency = Currency()
-                        currency.id = userData.storeCurrency.id
-                        currency.code = userData.storeCurrency.code
-                        currency.name = userData.storeCurrency.name
-                        currency.symbol = userData.storeCurrency.symbol
-                        currency.decimalPlaces = userData.storeCurrency.decimalPlaces.toLong()
+                        currency.id = userData.store_currency.id.toLong()
+                        currency.code = userData.store_currency.code
+                        currency.name = userData.store_currency.name
+                        currency.symbol = userData.store_currency.symbol
+                        currency.decimalPlaces = userData.store_currency.decimal_places.toLong()
                         user.currency = currency
 
                         // Stored country, store and currency are only overwritten when the
@@ -144,13 +143,13 @@ class UserRepository constructor(
                         // server.
                         val areCountryCodesEqual = user.countryCode == sharedPreferenceManager.countryCode
                         if(areCountryCodesEqual) {
-                            sharedPreferenceManager.countryCode = userData.countryCode
-                            sharedPreferenceManager.countryDisplayName = userData.countryDisplayName
+                            sharedPreferenceManager.countryCode = userData.country_code
+                            sharedPreferenceManager.countryDisplayName = userData.country_display_name
                             sharedPreferenceManager.store = userData.store
-                            sharedPreferenceManager.storeDisplayName = userData.storeDisplayName
+                            sharedPreferenceManager.storeDisplayName = userData.store_display_name
 
-                            sharedPreferenceManager.currency = userData.storeCurrency.code
-                            sharedPreferenceManager.currencyDecimalPlaces = userData.storeCurrency.decimalPlaces
+                            sharedPreferenceManager.currency = userData.store_currency.code
+                            sharedPreferenceManager.currencyDecimalPlaces = userData.store_currency.decimal_places.toLong()
                         }
 
 
@@ -163,7 +162,7 @@ class UserRepository constructor(
                     userEvents.dispatchValue(ErrorEvent(2, user, null))
                     // The identity token is stored after the event is dispatched, so an observer
                     // reacting at once may still read the previous value from preferences.
-                    sharedPreferenceManager.identityToken = loginData.login?.identityToken
+                    sharedPreferenceManager.setIdentityToken(loginData.login?.identity_token)
                     publishUserState()
                 }
             } else { // Login failure
@@ -207,7 +206,7 @@ class UserRepository constructor(
                     user.countryCode = successResult.register.user!!.countryCode
 
                     val currency = Currency()
-                    currency.id = successResult.register.user!!.storeCurrency.id
+                    currency.id = successResult.register.user!!.storeCurrency.id.toLong()
                     currency.code = successResult.register.user!!.storeCurrency.code
                     currency.name = successResult.register.user!!.storeCurrency.name
                     currency.symbol = successResult.register.user!!.storeCurrency.symbol
@@ -220,7 +219,7 @@ class UserRepository constructor(
                     sharedPreferenceManager.storeDisplayName = successResult.register.user!!.storeDisplayName
 
                     sharedPreferenceManager.currency = successResult.register.user!!.storeCurrency.code
-                    sharedPreferenceManager.currencyDecimalPlaces = successResult.register.user!!.storeCurrency.decimalPlaces
+                    sharedPreferenceManager.currencyDecimalPlaces = successResult.register.user!!.storeCurrency.decimalPlaces.toLong()
                     sharedPreferenceManager.preferences.edit().putBoolean("key_has_user_login_before", true).apply()
                 }
                 saveUser(user)
@@ -228,7 +227,7 @@ class UserRepository constructor(
 
                 userEvents.dispatchValue(ErrorEvent(7, user, null))
                 publishUserState()
-                sharedPreferenceManager.identityToken = successResult.register?.identityToken
+                sharedPreferenceManager.setIdentityToken(successResult.register?.identityToken)
             } else {
                 // set user events for the negative result
                 userEvents.dispatchValue(ErrorEvent(1, null, null))
@@ -253,23 +252,23 @@ class UserRepository constructor(
             // A success without updateUser changes nothing and dispatches no event. Only a failed
             // call sends an event.
             if (successResult?.updateUser != null) {
-                sharedPreferenceManager.countryCode = successResult.updateUser.countryCode
-                sharedPreferenceManager.countryDisplayName = successResult.updateUser.countryDisplayName
+                sharedPreferenceManager.countryCode = successResult.updateUser.country_code
+                sharedPreferenceManager.countryDisplayName = successResult.updateUser.country_display_name
                 sharedPreferenceManager.store = successResult.updateUser.store
-                sharedPreferenceManager.storeDisplayName = successResult.updateUser.storeDisplayName
+                sharedPreferenceManager.storeDisplayName = successResult.updateUser.store_display_name
 
 
-                sharedPreferenceManager.currency = successResult.updateUser.storeCurrency.code
+                sharedPreferenceManager.currency = successResult.updateUser.store_currency.code
 
                 // This mutates the cached currentUser in place, and the saveUser call below
                 // persists it. With no user, nothing is mutated.
                 getUser()?.let {
                     val currency = Currency()
-                    currency.id = successResult.updateUser.storeCurrency.id
-                    currency.code = successResult.updateUser.storeCurrency.code
-                    currency.name = successResult.updateUser.storeCurrency.name
-                    currency.symbol = successResult.updateUser.storeCurrency.symbol
-                    currency.decimalPlaces = successResult.updateUser.storeCurrency.decimalPlaces
+                    currency.id = successResult.updateUser.store_currency.id.toLong()
+                    currency.code = successResult.updateUser.store_currency.code
+                    currency.name = successResult.updateUser.store_currency.name
+                    currency.symbol = successResult.updateUser.store_currency.symbol
+                    currency.decimalPlaces = successResult.updateUser.store_currency.decimal_places.toLong()
 
                     it.currency = currency
                 }
@@ -293,7 +292,7 @@ class UserRepository constructor(
     fun publishUserState() {
         userLiveData.value = ErrorEvent(111, null, null)
         val user = getUser()
-        analyticsManager.reportHasLogin(user, true)
+        analyticsManager.reportHasLogin(null, user != null)
     }
 
     suspend fun renewPrintboxSessionIfExpiring() {
@@ -313,7 +312,7 @@ class UserRepository constructor(
                         // The identity token is requested with the refreshed user's token. A
                         // failed request returns "", and that empty value is stored and saved.
                         identityToken = requestIdentityToken("Bearer $token")
-                        sharedPreferenceManager.identityToken = identityToken
+                        sharedPreferenceManager.setIdentityToken(identityToken)
                         saveUser(this)
                     }
                 }
@@ -344,9 +343,10 @@ class UserRepository constructor(
     }
 
     // Reset password for the given email
-    public suspend fun resetPassword(email: String?, body: ResetPasswordRequest.ResetPasswordBody): ApiResult<String> {
+    public suspend fun resetPassword(email: String?, body: AuthApi.ResetPasswordBody): ApiResult<String> {
         // A null email returns a failure without making any network call.
-        return email?.let { authProvider.resetPassword(it, LocaleManager.getStoreCode(), body) } ?:
+        val store = sharedPreferenceManager.store
+        return email?.let { if (store != null) authProvider.resetPassword(it, store, body) else null } ?:
         ApiResult.Failure("Store is null", -47)
     }
 
@@ -360,25 +360,25 @@ class UserRepository constructor(
         val userFields = arrayOf<Serializable?>(getUser(), getUser()?.id, getUser()?.email, getUser()?.token)
         return if(userFields.all { it != null }) {
             DebugLog.logNonNull(userFields)
-            when (val userResponse = authProvider.checkIsAccountUnlinked(getUser()?.email!!, getUser()?.id)) {
+            when (val userResponse = authProvider.fetchUser(getUser()?.email!!, getUser()?.id)) {
                 is ApiResult.Success -> {
                     val userType = userResponse.data
                     if (userType != null) {
                         // The stored token is passed in so the rebuilt user keeps it.
-                        val user = getUser(userType, getUser()?.token!!).also {
+                        val user = userType.getUser(getUser()?.token!!).also {
                             if (it != null) {
                                 saveUser(it)
                                 updateAnalyticsUser(it)
                             }
                         }
-                        updateSharedPreferenceManager(userType, sharedPreferenceManager)
+                        userType.updateSharedPreferenceManager(sharedPreferenceManager)
 
                         /*Launch coroutine to auto-renew the Printbox session. Do not use the launch block to return user. */
                         CoroutineScope(Dispatchers.IO).launch { renewPrintboxSessionIfExpiring() }
 
                         // getUser() returns the user just saved. If the rebuild gave null, it
                         // returns the previously cached user.
-                        ApiResult.Success(getUser())
+                        ApiResult.Success(getUser()!!)
                     } else {
                         updateAnalyticsUser(null)
                         ApiResult.Failure("User not logged in")
@@ -398,17 +398,17 @@ class UserRepository constructor(
     }
 
     public suspend fun getUserByEmail(email: String, password: String): ApiResult<User> {
-        val result = authProvider.checkIsAccountUnlinked(email, null)
+        val result = authProvider.fetchUser(email, null)
         return when (result) {
             is ApiResult.Success -> {
                 val userData = result.data ?: return ApiResult.Failure(null)
-                val user = getUser(userData, password).also {
+                val user = userData.getUser(password).also {
                     if (it != null) {
                         saveUser(it)
                         updateAnalyticsUser(it)
                     }
                 }
-                updateSharedPreferenceManager(userData, sharedPreferenceManager)
+                userData.updateSharedPreferenceManager(sharedPreferenceManager)
                 // Unlike the sync path, the renewal is awaited here, so the returned user already
                 // includes any refreshed session.
                 renewPrintboxSessionIfExpiring()
