@@ -31,7 +31,7 @@ public final class ConfigProvider implements ServiceProvider {
                String userAgent = "Albumly/2.116.1 (Android " + Build.VERSION.RELEASE + "; "
                        + DeviceUtil.deviceModel.getValue() + " Build/" + Build.DISPLAY + ") Albumly/2944";
                // Removes the non-ASCII characters
-               return DeviceUtil.NON_ASCII_PATTERN.matcher(userAgent).replaceAll("");
+               return DeviceUtil.INSTANCE.getNonAsciiPattern().matcher(userAgent).replaceAll("");
        }
     }
 }

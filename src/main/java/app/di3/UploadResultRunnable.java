@@ -45,13 +45,13 @@ public final class UploadResultRunnable implements Runnable {
         Intrinsics.checkNotNullParameter(result3, "$result3");
         Intrinsics.checkNotNullParameter(repository, "this$0");
         uploadQueueItem.setStatus(23);
-        uploadQueueItem.setPrintboxFileId(((CreatePrintBoxPhotoResponse) ((ApiResult.Success) result).data).getFilemapId());
-        PrintBoxPhotoResponse printBoxPhotoResponse = (PrintBoxPhotoResponse) ((ApiResult.Success) result3).data;
+        uploadQueueItem.setPrintboxFileId(((CreatePrintBoxPhotoResponse) ((ApiResult.Success) result).getData()).getFilemapId());
+        PrintBoxPhotoResponse printBoxPhotoResponse = (PrintBoxPhotoResponse) ((ApiResult.Success) result3).getData();
         // result3 may succeed with null data. The photo url is then set to null rather than kept.
         uploadQueueItem.setPrintboxPhotoUrl(printBoxPhotoResponse != null ? printBoxPhotoResponse.getUrl() : null);
         // The item is saved before the change is published, and the event carries the same status
         // 23.
         repository.updateQueueItem(uploadQueueItem);
-        repository.queueItemLiveData.k(new ErrorEvent<>(23, uploadQueueItem, null, 12));
+        repository.getQueueItemLiveData().postValue(new ErrorEvent<>(23, uploadQueueItem, null, 12));
     }
 }

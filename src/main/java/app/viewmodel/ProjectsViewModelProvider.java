@@ -5,7 +5,7 @@ import android.app.Application;
 import mm.InstanceProvider;
 import im.ServiceProvider;
 import app.support.CoroutineDispatchers;
-import app.support.DispatcherModule;
+import app.support.DispatcherProvider;
 
 import com.ixritra.android.data.repository.DeviceRepository;
 import com.ixritra.android.data.repository.ProductMenuRepository;
@@ -42,7 +42,7 @@ public final class ProjectsViewModelProvider implements ServiceProvider {
         this.applicationInstanceProvider = applicationInstanceProvider;
         // Dispatchers are not a constructor parameter; they always come from the shared
         // DispatcherModule holder.
-        this.coroutineDispatchersInstanceProvider = (InstanceProvider<CoroutineDispatchers>) (InstanceProvider) DispatcherModule.InstanceHolder.INSTANCE;
+        this.coroutineDispatchersInstanceProvider = DispatcherProvider::new;
         this.userRepositoryInstanceProvider = userRepositoryInstanceProvider;
         this.deviceRepositoryInstanceProvider = deviceRepositoryInstanceProvider;
         this.analyticsManagerInstanceProvider = analyticsManagerInstanceProvider;

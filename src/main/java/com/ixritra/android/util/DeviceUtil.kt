@@ -14,6 +14,10 @@ import java.util.regex.Pattern
 
 object DeviceUtil {
 
+    /** The device's model name as the system reports it, read once. */
+    @JvmField
+    val deviceModel: Lazy<String> = lazy { Build.MODEL }
+
     val deviceName: String by lazy {
         val manufacturer = Build.MANUFACTURER
         var model = Build.MODEL
