@@ -16,6 +16,7 @@ import kotlin.math.ceil
 
 import theme.AppColors
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.text.font.FontWeight
 
 /**
@@ -67,7 +68,7 @@ fun FlipClock(
         color = Color.White,
         fontWeight = FontWeight.Bold
     ),
-    color: Long = AppColors.flipClock,
+    color: Long = AppColors.flipClock.toArgb().toLong(),
     offset: Float = 0f
 ) {
     // Calculate animation and values

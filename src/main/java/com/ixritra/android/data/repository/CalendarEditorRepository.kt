@@ -87,7 +87,7 @@ class CalendarEditorRepository {
         // This is cleared on every call, whatever argument is passed.
         state.batchedCalendarPrints = null
         if (photos != null) state.setPhotos(photos)
-        transactionState.k(state)
+        transactionState.postValue(state)
     }
 
     /**
@@ -97,6 +97,6 @@ class CalendarEditorRepository {
 
     fun publishCalendarPrints() {
         // Publishes the list itself. No copy is made here.
-        calendarPrintsState.k(calendarPrints)
+        calendarPrintsState.postValue(calendarPrints)
     }
 }

@@ -13,10 +13,9 @@ import com.ixritra.android.data.model.Resource
 import com.ixritra.android.data.model.SubmitOrderRequestBody
 import com.ixritra.android.data.model.UnlinkAccountResponse
 import com.ixritra.android.data.model.ValidateAddressRequestBody
-import com.ixritra.android.di.ComponentHolder
 import com.ixritra.android.util.AnalyticsManager
-import com.ixritra.android.util.PhotosLiveData
-import javax.inject.Inject
+import app.di.ServiceLocator
+import app.ui2.SingleLiveEvent
 
 /**
  * Holds checkout state for one order as observable LiveData. API results are written into these
@@ -28,17 +27,16 @@ class CheckoutRepository(application: Application) {
 
     var checkoutLiveData = MutableLiveData<Resource<Checkout>>()
 
-    var paymentActionLiveData = PhotosLiveData<Resource<PaymentAction>>()
-    var orderResultLiveData = PhotosLiveData<Resource<PaymentResult.Order>>()
+    var paymentActionLiveData = SingleLiveEvent<Resource<PaymentAction>>()
+    var orderResultLiveData = SingleLiveEvent<Resource<PaymentResult.Order>>()
 
-    var unlinkAccountLiveData = PhotosLiveData<Resource<UnlinkAccountResponse>>()
+    var unlinkAccountLiveData = SingleLiveEvent<Resource<UnlinkAccountResponse>>()
 
-    @Inject
     lateinit var analyticsManager: AnalyticsManager
 
     init {
         // Fills analyticsManager. submitOrder reads that lateinit field, so this must run first.
-        ComponentHolder.getAnalyticsComponent(application).inject(this)
+        analyticsManager = ServiceLocator.provideAppRepository(application).analyticsManagerProvider.get()
     }
 
     /**
@@ -68,21 +66,21 @@ class CheckoutRepository(application: Application) {
         val paymentMethods = checkoutLiveData.value?.data?.payment?.paymentMethods
 
         paymentMethods?.forEachIndexed { i, paymentMethod ->
-            paymentMethod.isSelectedLiveData.postValue(i == index)
+            paymentMethod.isSelectedLiveData().postValue(i == index)
             // A method that is not the chosen one loses its one-click PayPal flag. Its stored flag
             // is cleared only when it has no PayPal email.
-            val resetOneClickPaypal = paymentMethod.oneClickPaypalLiveData.value == true && i != index
+            val resetOneClickPaypal = paymentMethod.getOneClickPaypalLiveData().value == true && i != index
             // A null oneClickPaypal leaves the chosen method's flag unchanged.
             val setStoredOneClickPaypal = oneClickPaypal != null && i == index
             when {
                 resetOneClickPaypal -> {
-                    paymentMethod.oneClickPaypalLiveData.postValue(false)
+                    paymentMethod.getOneClickPaypalLiveData().postValue(false)
                     if (paymentMethod.paypalEmail.isNullOrEmpty()) {
                         paymentMethod.oneClickPaypal = false
                     }
                 }
                 setStoredOneClickPaypal -> {
-                    paymentMethod.oneClickPaypalLiveData.postValue(oneClickPaypal)
+                    paymentMethod.getOneClickPaypalLiveData().postValue(oneClickPaypal)
                     paymentMethod.oneClickPaypal = oneClickPaypal
                 }
             }
@@ -107,7 +105,7 @@ class CheckoutRepository(application: Application) {
     fun submitOrder(userToken: String?, orderId: String?, submitOrderRequestBody: SubmitOrderRequestBody, cart: Cart?) {
         userToken?.let { token ->
             orderId?.let { id ->
-                analyticsManager.reportOrderNow(cart, submitOrderRequestBody)
+                analyticsManager.reportOrderNow(submitOrderRequestBody, cart)
                 // Status 3 is published before the request and stays until the callback replaces
                 // it.
                 paymentActionLiveData.setValue(Resource(3))

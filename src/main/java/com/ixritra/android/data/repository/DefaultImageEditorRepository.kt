@@ -38,7 +38,7 @@ class DefaultImageEditorRepository(
     }
 
     override fun applyEffect(effectName: String) {
-        analytics.reportApplyEffect(sku, effectName)
+        analytics.reportUserApplyFilter(sku, effectName)
     }
 
     override fun applyPhotoEdit(editType: String) {

@@ -9,8 +9,7 @@ import com.ixritra.android.data.model.Slide
 import com.ixritra.android.data.model.editorType
 import com.ixritra.android.data.model.isLandScape
 import com.ixritra.android.data.model.setPhoto
-import com.ixritra.android.util.IntentHelper
-import com.ixritra.android.util.PhotosLiveData
+import app.ui2.SingleLiveEvent
 import kotlin.math.abs
 
 class PhotoPrintRepository(context: Context) {
@@ -22,7 +21,7 @@ class PhotoPrintRepository(context: Context) {
 
     val printsLiveData = MutableLiveData<List<PhotoPrint>>()
 
-    var transactionLiveData = PhotosLiveData<PhotoPrintTransaction>()
+    var transactionLiveData = SingleLiveEvent<PhotoPrintTransaction>()
 
     private val photoPrints = ArrayList<PhotoPrint>()
 
@@ -44,9 +43,9 @@ class PhotoPrintRepository(context: Context) {
                 for (component in imageTypeComponents) {
                     // Landscape photos are rotated unless the trim box is square.
                     if (!isSquareTrimBox && photo.isLandScape()) {
-                        component.photoVirtuallyRotated = true
+                        component.isPhotoVirtuallyRotated = true
                     }
-                    component.setPhoto(photo, project.editorType, IntentHelper.resolveSource(project))
+                    component.setPhoto(photo, project.editorType, project.printboxProject.json!!)
                 }
                 prints += this
             }
@@ -64,7 +63,7 @@ class PhotoPrintRepository(context: Context) {
         transaction.secondaryPosition = secondaryPosition
         // Grows on every call, including the -1 default, and repeats are added again.
         selectedPositions.add(position)
-        transactionLiveData.postEvent(transaction)
+        transactionLiveData.dispatchValue(transaction)
     }
 
     class PhotoPrintTransaction(

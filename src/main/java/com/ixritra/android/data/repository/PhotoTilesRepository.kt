@@ -9,8 +9,7 @@ import com.ixritra.android.data.model.Project
 import com.ixritra.android.data.model.Slide
 import com.ixritra.android.data.model.editorType
 import com.ixritra.android.data.model.setPhoto
-import m2.r.s
-import p.e.a.a.a
+import androidx.lifecycle.MutableLiveData
 
 /**
  * Tile state is held in LiveData-style holders; transactions are posted as enum constants that
@@ -45,8 +44,8 @@ class PhotoTilesRepository(context: Context) {
     lateinit var label: String
     lateinit var project: Project
     lateinit var slide: Slide
-    var transactionStates = s<PhotoTilesTransactionState>()
-    var photoTilesData = s<List<PhotoTile>>()
+    var transactionStates = MutableLiveData<PhotoTilesTransactionState>()
+    var photoTilesData = MutableLiveData<List<PhotoTile>>()
     var frameColors: List<FrameColor> = emptyList()
     var selectedPhotos = mutableSetOf<Photo>()
     var downloadQueue = mutableSetOf<DownloadQueueItem>()
@@ -78,7 +77,7 @@ class PhotoTilesRepository(context: Context) {
                 it.setPhoto(
                     photo,
                     project.editorType,
-                    a.j(project)
+                    project.printboxProject.json!!
                 )
             }
 
@@ -89,13 +88,13 @@ class PhotoTilesRepository(context: Context) {
     }
 
     fun getPhotoTiles(): List<PhotoTile>? {
-        return photoTilesData.d()
+        return photoTilesData.value
     }
 
     fun getPhotoTile(position: Int): PhotoTile? {
         // Null only when no list has been posted. An index outside a posted list throws instead of
         // returning null.
-        return photoTilesData.d()?.get(position)
+        return photoTilesData.value?.get(position)
     }
 
     fun updateTransactionState(
@@ -113,7 +112,7 @@ class PhotoTilesRepository(context: Context) {
         photoTiles?.let { state.photoTiles = it }
         batchedPhotoTiles?.let { state.batchedPhotoTiles = it }
 
-        transactionStates.l(state)
+        transactionStates.value = state
     }
 
 }

@@ -71,18 +71,19 @@ internal suspend fun ProjectEditingRepository.getProjectSaveWithSlides(
         // Without a "slides" array, the slides from the plain Gson parse above are kept as they
         // are.
         if (slidesJsonArray != null) {
-            projectSave.slides = mutableListOf()
+            val slides = mutableListOf<Slide>()
             slidesJsonArray.forEach { slideElement ->
                 val slide = Gson().fromJson(slideElement, Slide::class.java)
                 // Every slide must carry a "components" array, or this line throws.
                 val componentsJsonArray = slideElement.asJsonObject.get("components").asJsonArray
                 slide.components = mutableListOf()
                 componentsJsonArray.forEach { componentElement ->
-                    val component = resolveSlideComponentType(componentElement)
+                    val component = componentElement.resolveSlideComponentType()
                     slide.components.add(component)
                 }
-                projectSave.slides.add(slide)
+                slides.add(slide)
             }
+            projectSave.slides = slides
         }
         project.printboxProject.projectSave = projectSave
     }
@@ -91,9 +92,9 @@ internal suspend fun ProjectEditingRepository.getProjectSaveWithSlides(
 private fun rehydrateLayoutAsset(json: JsonElement, type: Int): LayoutAsset {
     // Parse LayoutAsset and its components
     // Custom parser for the slide component types found in the JSON
-    val gson = createCustomGsonParserForSlideComponentTypes(json)
+    val gson = json.createCustomGsonParserForSlideComponentTypes()
     return gson.fromJson(json, LayoutAsset::class.java).apply {
         this.type = type
-        assignNewIds(this)
+        assignNewIds()
     }
 }
