@@ -18,7 +18,7 @@ import com.apollographql.apollo.api.internal.ResponseFieldMapper
  * Equality and hashing cover only these four inputs, so two mutations with the same inputs compare
  * equal.
  */
-data class AddToCartMutation(val token: String, val projectUuid: String, val voucherCode: Input<String>, val upsellId: Input<Int>) : GraphQLOperation<AddToCartMutation.Data, Any?, Operation.Variables> {
+data class AddToCartMutation(val token: String, val projectUuid: String, val voucherCode: Input<String>, val upsellId: Input<Int>) : GraphQLOperation<AddToCartMutation.Data, AddToCartMutation.Data, Operation.Variables> {
   override fun queryDocument(): String = QUERY_DOCUMENT
 
   override fun operationId(): String = OPERATION_ID
@@ -68,7 +68,7 @@ data class AddToCartMutation(val token: String, val projectUuid: String, val vou
   /**
    * Null passes through; any non-null value that is not Data throws ClassCastException.
    */
-  override fun wrapData(data: AddToCartMutation.Data?): Any? = data as Data?
+  override fun wrapData(data: AddToCartMutation.Data?): AddToCartMutation.Data? = data as Data?
 
   override fun composeRequestBody(
       autoPersistQueries: Boolean,

@@ -26,7 +26,7 @@ data class AllProductFamiliesQuery(
     public val currency: String,
     public val pbxSessionId: String,
     public val language: String
-) : QueryOperation<AllProductFamiliesQuery.AllProductFamiliesData, Any?, Operation.Variables> {
+) : QueryOperation<AllProductFamiliesQuery.AllProductFamiliesData, AllProductFamiliesQuery.AllProductFamiliesData, Operation.Variables> {
   @Transient
   public val variables: Operation.Variables
 
@@ -66,11 +66,8 @@ data class AllProductFamiliesQuery(
 
   public override fun queryDocument(): String = QUERY_DOCUMENT
 
-  /**
-   * Unchecked cast, so data from any other operation throws ClassCastException here.
-   */
-  public override fun wrapData(`data`: AllProductFamiliesQuery.AllProductFamiliesData?): Any? =
-      `data` as AllProductFamiliesData
+  public override fun wrapData(`data`: AllProductFamiliesQuery.AllProductFamiliesData?): AllProductFamiliesQuery.AllProductFamiliesData? =
+      `data`
 
   public override fun responseFieldMapper(): ResponseFieldMapper<AllProductFamiliesQuery.AllProductFamiliesData>
       = AllProductFamiliesDataFieldMapper()

@@ -20,7 +20,7 @@ import com.apollographql.apollo.api.internal.ResponseReader
 data class CollectVoucherMutation(
     public val token: String,
     public val promotionId: Int
-  ) : GraphQLOperation<CollectVoucherMutation.CollectVoucherData, Any?, Operation.Variables> {
+  ) : GraphQLOperation<CollectVoucherMutation.CollectVoucherData, CollectVoucherMutation.CollectVoucherData, Operation.Variables> {
   @Transient
   public val variables: Operation.Variables
 
@@ -34,7 +34,7 @@ data class CollectVoucherMutation(
 
   public override fun name(): OperationName = OPERATION
 
-  public override fun wrapData(`data`: CollectVoucherMutation.CollectVoucherData?): Any? = `data` as CollectVoucherData
+  public override fun wrapData(`data`: CollectVoucherMutation.CollectVoucherData?): CollectVoucherMutation.CollectVoucherData? = `data` as CollectVoucherData?
 
   public override fun responseFieldMapper(): ResponseFieldMapper<CollectVoucherMutation.CollectVoucherData>
       = CollectVoucherDataFieldMapper()

@@ -20,8 +20,8 @@ import com.apollographql.apollo.api.internal.ResponseReader
  */
 data class DeleteProjectMutation(
     val projectIdList: List<String>
-) : GraphQLOperation<DeleteProjectMutation.DeleteProjectData, Any, Operation.Variables> {
-    override fun wrapData(data: DeleteProjectMutation.DeleteProjectData?): Any? = data
+) : GraphQLOperation<DeleteProjectMutation.DeleteProjectData, DeleteProjectMutation.DeleteProjectData, Operation.Variables> {
+    override fun wrapData(data: DeleteProjectMutation.DeleteProjectData?): DeleteProjectMutation.DeleteProjectData? = data
 
     override fun operationId(): String = OPERATION_ID
 

@@ -12,7 +12,7 @@ import minifier.QueryMinifier
 import okio.ByteString
 import serialization.ApolloRequestSerializer
 
-class GetCountriesQuery : QueryOperation<GetCountriesQuery.Data, Any?, Operation.Variables> {
+class GetCountriesQuery : QueryOperation<GetCountriesQuery.Data, GetCountriesQuery.Data, Operation.Variables> {
     companion object {
         /**
          * Minified once when the companion object loads, so every call to queryDocument returns
@@ -72,7 +72,7 @@ class GetCountriesQuery : QueryOperation<GetCountriesQuery.Data, Any?, Operation
     /**
      * The result type parameter is Any?, so the parsed Data, or null, is handed back as it is.
      */
-    override fun wrapData(data: GetCountriesQuery.Data?): Any? {
+    override fun wrapData(data: GetCountriesQuery.Data?): GetCountriesQuery.Data? {
         return data
     }
 

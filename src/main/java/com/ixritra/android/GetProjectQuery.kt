@@ -26,7 +26,7 @@ data class GetProjectQuery (
     val token: String,
     val store: String,
     val projectId: String,
-) : QueryOperation<GetProjectQuery.Data, Any?, Operation.Variables> {
+) : QueryOperation<GetProjectQuery.Data, GetProjectQuery.Data, Operation.Variables> {
     /**
      * Built once per query. The inner class reads token, store and projectId from this instance,
      * so both valueMap and the marshaller see the constructor values.
@@ -58,7 +58,7 @@ data class GetProjectQuery (
         return ApolloRequestSerializer.serialize(this, scalarTypeAdapters, autoPersistQueries, withQueryDocument)
     }
 
-    override fun wrapData(data: GetProjectQuery.Data?): Any? {
+    override fun wrapData(data: GetProjectQuery.Data?): GetProjectQuery.Data? {
         return data
     }
 

@@ -17,7 +17,7 @@ import com.apollographql.apollo.api.internal.ResponseFieldMapper
 data class LoginMutation(
   public val email: String,
   public val password: String
-) : GraphQLOperation<LoginMutation.Data, Any?, Operation.Variables> {
+) : GraphQLOperation<LoginMutation.Data, LoginMutation.Data, Operation.Variables> {
   @Transient
   private val variables: Operation.Variables = LoginVariables()
 
@@ -30,7 +30,7 @@ data class LoginMutation(
         withQueryDocument)
   }
 
-  override fun wrapData(data: LoginMutation.Data?): Any? = data as Data
+  override fun wrapData(data: LoginMutation.Data?): LoginMutation.Data? = data as Data?
 
   override fun operationId(): String = OPERATION_ID
 

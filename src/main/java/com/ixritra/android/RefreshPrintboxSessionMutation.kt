@@ -15,7 +15,7 @@ import minifier.QueryMinifier
 
 data class RefreshPrintboxSessionMutation(
     val ixritraToken: String
-) : GraphQLOperation<RefreshPrintboxSessionMutation.Data, Any?, Operation.Variables> {
+) : GraphQLOperation<RefreshPrintboxSessionMutation.Data, RefreshPrintboxSessionMutation.Data, Operation.Variables> {
     /**
      * Identifies this operation and must stay paired with QUERY_DOCUMENT.
      */
@@ -50,7 +50,7 @@ data class RefreshPrintboxSessionMutation(
     /**
      * Throws ClassCastException if handed any OperationData other than Data.
      */
-    override fun wrapData(data: RefreshPrintboxSessionMutation.Data?): Any? = data as RefreshPrintboxSessionMutation.Data
+    override fun wrapData(data: RefreshPrintboxSessionMutation.Data?): RefreshPrintboxSessionMutation.Data? = data as RefreshPrintboxSessionMutation.Data?
 
     override fun variables(): Operation.Variables = variables
 

@@ -21,7 +21,7 @@ data class SignUpMutation(
         val password: String,
         val countryCode: String,
         val store: String
-) : GraphQLOperation<SignUpMutation.Data, Any?, Operation.Variables> {
+) : GraphQLOperation<SignUpMutation.Data, SignUpMutation.Data, Operation.Variables> {
 
     /**
      * The backing field is marked transient, so this anonymous object is skipped if the operation

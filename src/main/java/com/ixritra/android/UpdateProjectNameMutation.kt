@@ -23,7 +23,7 @@ data class UpdateProjectNameMutation(
     val store: String,
     val projectUuid: String,
     val projectName: String
-) : GraphQLOperation<UpdateProjectNameMutation.UpdateProjectNameData, Any?, Operation.Variables> {
+) : GraphQLOperation<UpdateProjectNameMutation.UpdateProjectNameData, UpdateProjectNameMutation.UpdateProjectNameData, Operation.Variables> {
     data class UpdateProjectNameResult(
         val typename: String,
         val id: String
@@ -130,7 +130,7 @@ data class UpdateProjectNameMutation(
     /**
      * A null argument returns null; any other data type throws ClassCastException.
      */
-    override fun wrapData(data: UpdateProjectNameMutation.UpdateProjectNameData?): Any? = data as UpdateProjectNameData?
+    override fun wrapData(data: UpdateProjectNameMutation.UpdateProjectNameData?): UpdateProjectNameMutation.UpdateProjectNameData? = data as UpdateProjectNameData?
 
     override fun operationId(): String = "fd9934b706234dd9e1f3970f16efb3e328a0aea2f926b66ab942345b1577f9bc"
 

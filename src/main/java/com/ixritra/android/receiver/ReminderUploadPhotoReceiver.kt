@@ -32,7 +32,7 @@ class ReminderUploadPhotoReceiver : BroadcastReceiver() {
             val deeplink = MainDeeplink(
                 currentTab = "order"
             )
-            val deeplinkIntent = MainActivity.createIntent(ctx, tabIndex = 4, deeplink = deeplink)
+            val deeplinkIntent = MainActivity.createIntent(ctx, selectTab = 4, deeplink = deeplink)
 
             // Android 12 and later require an explicit mutability flag. FLAG_UPDATE_CURRENT
             // refreshes the extras of an existing matching PendingIntent.

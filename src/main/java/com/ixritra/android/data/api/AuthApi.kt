@@ -26,7 +26,7 @@ interface AuthApi {
      */
     @Headers("Cache-Control: no-cache", "Content-Type: application/json")
     @POST("/api/v1/{storeCode}/sociallogin/{socialMedia}/authenticate")
-    suspend fun authenticateSocialLogin(@Header("Authorization") authorization: String,
+    suspend fun authenticateSocialLogin(@Header("Authorization") authorization: String?,
                                         @Path("socialMedia") socialMedia: String,
                                         @Path("storeCode") storeCode: String,
                                         @Body body: LoginSignUpBody): Response<RestApiResponse<SocialMediaLoginSignUpResponse>>

@@ -93,7 +93,7 @@ abstract class BaseApi(val context: Context) {
 
     companion object {
         fun getLocale(): String {
-            return LocaleManager.getInstance().getLanguageCode2()
+            return LocaleManager.getLanguageCode2()
         }
 
         /**

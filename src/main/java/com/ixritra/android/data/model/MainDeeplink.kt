@@ -19,6 +19,7 @@ data class MainDeeplink(
     var deepLinkFreePrintsSharerLink: String?=null,
     var deepLinkClaimVoucher: String?=null,
     var cartVoucher: CartVoucher?=null,
-    var bannerId: String? = null
+    var bannerId: String? = null,
+    var currentTab: String? = null
 
 ):Serializable

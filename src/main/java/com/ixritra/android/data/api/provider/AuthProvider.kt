@@ -13,7 +13,7 @@ import com.ixritra.android.data.api.BaseApi
 import com.ixritra.android.data.model.SocialMediaLoginSignUpResponse
 import com.ixritra.android.data.model.User
 import logging.Logger
-import y5.h_2
+import com.apollographql.apollo.api.Input
 
 /**
  * GraphQL calls map a response with errors to Failure with a built error summary. REST calls
@@ -29,11 +29,11 @@ class AuthProvider(
      */
 
     suspend fun fetchUser(email: String?, token: String?): ApiResult<GetUserQuery.Data?> {
-        // A null token is still passed through h_2, with null and false, rather than leaving the
+        // A null token is still passed through Input, with null and false, rather than leaving the
         // query's token unset.
-        val tokenIdList = token?.let { h_2(token, true) }
-            ?: h_2(null, false)
-        val query = GetUserQuery(token = tokenIdList, email = email)
+        val tokenIdList = token?.let { Input(token, true) }
+            ?: Input(null, false)
+        val query = GetUserQuery(userId = tokenIdList, email = email!!)
         val response = BaseApi.graphApiCall { daggerGraphQlClient.buildRequest("GetUser").query(query) }
         return if (response.hasErrors()) {
             ApiResult.Failure(AppUtils.buildErrorSummary(response))
@@ -83,8 +83,8 @@ class AuthProvider(
         user: User,
         password: String,
         countryCode: String,
-        token: String
-    ): ApiResult<SignUpMutation.Data> {
+        store: String
+    ): ApiResult<SignUpMutation.Data?> {
         // Throws NullPointerException before any request if first name, last name or email is
         // null.
         val signUpMutation = SignUpMutation(
@@ -93,7 +93,7 @@ class AuthProvider(
             email = user.email!!,
             password = password,
             countryCode = countryCode,
-            token = token
+            store = store
         )
         val response =
             BaseApi.graphApiCall { daggerGraphQlClient.buildRequest("SignUp").mutate(signUpMutation) }
@@ -108,7 +108,7 @@ class AuthProvider(
     suspend fun updateCountryCode(
         token: String,
         countryCode: String
-    ): ApiResult<UpdateCountryCodeMutation.Data> {
+    ): ApiResult<UpdateCountryCodeMutation.Data?> {
         val mutation = UpdateCountryCodeMutation(token = token, countryCode = countryCode)
         val response = BaseApi.graphApiCall {
             daggerGraphQlClient.buildRequest("UpdateCountryCode").mutate(mutation)
@@ -135,9 +135,9 @@ class AuthProvider(
         val response = BaseApi.apiCall {
             restAuthApi.authenticateSocialLogin(
                 authorization = token?.let { "Bearer $token" },
-                xApiKey = xapiKey,
-                authProvider = authProvider,
-                loginSignUpBody = loginSignUpBody
+                socialMedia = authProvider,
+                storeCode = xapiKey,
+                body = loginSignUpBody
             )
         }
         // A Failure is logged, with a fixed message when it has no errors, and then returned
@@ -152,12 +152,12 @@ class AuthProvider(
         token: String,
         xapiKey: String,
         authProvider: String
-    ): ApiResult<Any> {
+    ): ApiResult<Any?> {
         val response = BaseApi.apiCall {
             restAuthApi.revokeSocialLogin(
                 authorization = "Bearer $token",
-                xApiKey = xapiKey,
-                authProvider = authProvider
+                socialMedia = authProvider,
+                storeCode = xapiKey
             )
         }
         if (response is ApiResult.Failure)
@@ -173,9 +173,9 @@ class AuthProvider(
     ): ApiResult<String> {
         val response = BaseApi.apiCall {
             restAuthApi.forgotPassword(
-                xApiKey = xapiKey,
-                countyCode = countryCode,
-                body = body
+                storeCode = countryCode,
+                languageCode = BaseApi.getLocale(),
+                resetPassword = body
             )
         }
         if (response is ApiResult.Failure)
