@@ -8,7 +8,7 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import app.callbacks.CallbackDispatcher
-import cart.CartState
+import app.cart.CartState2 as CartState
 import com.ixritra.android.R
 import com.ixritra.android.data.api.PushNotificationBody
 import com.ixritra.android.data.model.AffiliateInformation
@@ -83,7 +83,7 @@ class CallbackObserver(
         }
 
         // Metadata for every loaded event is fetched in one query instead of one query per event.
-        val collectedMap: MutableMap<Long, MutableSet<EventStore.Metadata>> = HashMap()
+        val collectedMap: MutableMap<Long, MutableSet<EventStore.MetadataEntry>> = HashMap()
         val queryBuilder = StringBuilder()
         queryBuilder
             .append("event_id")
@@ -169,12 +169,12 @@ class CallbackObserver(
             3 -> EditorViewModel.onErrorEvent(
                 target as MediatorLiveData<*>,
                 payload as EditorViewModel,
-                data as ErrorEvent?
+                data as ErrorEvent<*>?
             )
             4 -> {
                 val viewModel = target as MediatorLiveData<*>
                 val event = payload as SharedAuthenticationViewModel
-                val errorEvent = data as ErrorEvent?
+                val errorEvent = data as ErrorEvent<*>?
 
                 if (errorEvent != null) {
                     // Marking the event consumed before acting means a second delivery of the same
@@ -272,8 +272,7 @@ class CallbackObserver(
                         )
                 } else if (photoPickerUiEvent is PhotoPickerUiEvent.TogglePhotoViewModeSelector) {
                     val photoViewModeSelectorEvent = photoPickerUiEvent
-                    setVisible(
-                        activity.binding.photoViewModeSelectorLayout,
+                    activity.binding.photoViewModeSelectorLayout.setVisible(
                         photoViewModeSelectorEvent.shouldShow
                     )
                 } else if (photoPickerUiEvent is PhotoPickerUiEvent.UpdatePhotoViewModeSelector) {
@@ -314,7 +313,7 @@ class CallbackObserver(
                 val styleViewModel: MutableLiveData<AffiliateInformationViewModel.UiState> =
                     target as MediatorLiveData<AffiliateInformationViewModel.UiState>
                 val event = payload as AffiliateInformationViewModel
-                val affiliateInfo = data as ErrorEvent?
+                val affiliateInfo = data as ErrorEvent<*>?
 
                 if (affiliateInfo != null) {
                     // An event that is already consumed is ignored by every code below.
@@ -334,7 +333,7 @@ class CallbackObserver(
                                 val errorViewState =
                                     AffiliateInformationViewModel.AffiliateInformationViewState.ERROR
                                 errorViewState.setErrorMessage(affiliateInfo.message)
-                                styleViewModel.j(
+                                styleViewModel.setValue(
                                     AffiliateInformationViewModel.UiState(
                                         errorViewState
                                     )
@@ -351,7 +350,7 @@ class CallbackObserver(
                             if (affiliateInformation != null) {
                                 val showLoadingViewState =
                                     AffiliateInformationViewModel.AffiliateInformationViewState.SHOW_AFFILIATE_INFO
-                                styleViewModel.j(
+                                styleViewModel.setValue(
                                     AffiliateInformationViewModel.UiState(
                                         showLoadingViewState,
                                         affiliateInformation = affiliateInformation
@@ -363,7 +362,7 @@ class CallbackObserver(
                         3 -> {
                             val loadingViewState =
                                 AffiliateInformationViewModel.AffiliateInformationViewState.LOADING_AFFILIATE_INFO
-                            styleViewModel.j(
+                            styleViewModel.setValue(
                                 AffiliateInformationViewModel.UiState(
                                     loadingViewState
                                 )
@@ -376,12 +375,12 @@ class CallbackObserver(
             7 -> {
                 val viewModel = target as MediatorLiveData<*>
                 val vm = payload as CartViewModel
-                val cartMessage = data as ErrorEvent
+                val cartMessage = data as ErrorEvent<*>
 
                 // Code 111 shows loading and flags the cart list for update. Any code other than
                 // 111 or 999 is ignored.
                 if (cartMessage.code == 111) {
-                    Handler(Looper.getMainLooper()).post(Runnable { viewModel.value = CartState.ShowLoadingState })
+                    Handler(Looper.getMainLooper()).post(Runnable { viewModel.value = CartState.ShowLoading })
                     vm.shouldUpdateCartList = true
                 } else if (cartMessage.code == 999) {
                     // The list is emptied with the current country, currency and timestamp kept.
@@ -401,7 +400,7 @@ class CallbackObserver(
             else -> {
                 val projectsViewModel = target as ProjectsViewModel
                 val mediatorLiveData = payload as MediatorLiveData<ProjectsState?>
-                val errorMessage = data as ErrorEvent?
+                val errorMessage = data as ErrorEvent<*>?
 
                 when (if (errorMessage != null) errorMessage.code else null) {
                     111 -> {

@@ -10,7 +10,9 @@ import android.widget.CompoundButton
 import android.widget.RadioButton
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
-import androidx.appcompat.widget.k0_2
+import androidx.appcompat.view.menu.MenuAdapter
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.appcompat.widget.ListPopupWindow
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import logging.Logger
@@ -19,15 +21,21 @@ import app.bookeditor.fragments.ComponentMenuItemClickListener
 import cct.TransportBackend
 import cctmodel.ServerResponse
 import app.clicks.MultiClickListener
+import com.bumptech.glide.Glide
 import com.google.firebase.encoders.EncodingException
 import com.google.firebase.messaging.FirebaseMessaging
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.TaskExecutors
 import com.google.firebase.messaging.d0_2
 import com.google.firebase.perf.config.RemoteConfigManager
 import com.ixritra.android.BaseActivity
 import com.ixritra.android.R
 import com.ixritra.android.data.model.Country
 import com.ixritra.android.data.model.ResultDataWrapper
-import com.ixritra.android.data.model.getTheme
+import com.ixritra.android.data.model.theme
 import com.ixritra.android.module.address.EditAddressActivity
 import com.ixritra.android.module.advancededitor.EditorActivity
 import com.ixritra.android.module.advancededitor.bookeditor.BookEditorBookListFragment
@@ -54,8 +62,7 @@ import app.editor.EmptyClickListener
 import app.editor.SlideEditorBottomLayoutFragment
 import editor.SlideSelectionListener
 import app.editor.state.EditorAction2
-import editorstate.NavigationEvent
-import executors.ExecutorHolder
+import app.editor.state.NavigationEvent
 import app.socialauth.GooglePhotosPickerFragment
 import app.events.InstagramAuthFragment
 import googlephotos.OnOkayListener
@@ -79,14 +86,10 @@ import scheduling.EventUploader
 import scheduling.WorkStarter
 import socialauth.SocialAuthFragment
 import synchronization.SyncGuard
-import tasks.PendingTask
-import tasks.TaskContinuation
-import tasks.TaskFailureListener
-import tasks.TaskSuccessListener
 import app.ui.listeners.ProductUpgradesActivityCloseListener
 import upgrades.UpgradeOptionsAdapter
 import app.ui.listeners.UpgradeableComponentAdapter
-import viewutils.ViewVisibility
+import app.support.setVisible
 import java.io.BufferedReader
 import java.io.BufferedWriter
 import java.io.IOException
@@ -107,14 +110,14 @@ import java.util.zip.GZIPOutputStream
  * ClassCastException on first use.
  */
 public class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any?)
-    : ResultListener, SyncGuard.GuardedWork, EventStore.StoreFunction, EventListener, TaskContinuation,
-    TaskSuccessListener, TaskFailureListener, Observer<Any?>, ActivityResultCallback<Any?> {
+    : ResultListener, SyncGuard.GuardedWork, EventStore.StoreFunction, EventListener, Continuation<Any?, Any?>,
+    OnSuccessListener<Any?>, OnFailureListener, Observer<Any?>, ActivityResultCallback<Any?> {
 
     /**
      * target must be a FirebaseMessaging and o a d0_2. If either cast fails, this throws before
      * any state is read.
      */
-    public override fun onTaskSucceeded(o: Any?) {
+    public override fun onSuccess(o: Any?) {
         val messaging = target as FirebaseMessaging
         val subscriber = o as d0_2
         val store = FirebaseMessaging.m
@@ -331,9 +334,9 @@ public class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: A
      * The latch counts down for any completed task, whether it succeeded or failed, so a thread
      * waiting on it always wakes.
      */
-    public override fun onTaskCompleted(task: PendingTask): Any? {
+    public override fun then(task: Task<Any?>): Any? {
         val countDownLatch = target as CountDownLatch
-        val executor = ExecutorHolder.executor
+        val executor = TaskExecutors.MAIN_THREAD
         countDownLatch.countDown()
         return null
     }
@@ -388,13 +391,13 @@ public class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: A
                     val popUpMenuFeature = editorAction2.menuFeature
                     // The menu is inflated fresh for every event, so earlier visibility changes do
                     // not carry over.
-                    val menuBuilder = androidx.appcompat.view.menu.f_2(bookEditorBookListFragment.context)
+                    val menuBuilder = MenuBuilder(bookEditorBookListFragment.context)
                     MenuInflater(bookEditorBookListFragment.context).inflate(R.menu.menu_slide_editor_image_component, menuBuilder)
-                    val visibleItems = menuBuilder.l()
+                    val visibleItems = menuBuilder.visibleItems
                     // Only the actions enabled for this component stay visible in the pop-up.
                     for (menuItem in visibleItems) {
                         // Any item id not listed below is hidden.
-                        when (menuItem.a) {
+                        when (menuItem.itemId) {
                             R.id.action_edit -> menuItem.setVisible(popUpMenuFeature.edit.visible)
                             R.id.action_remove -> menuItem.setVisible(popUpMenuFeature.remove.visible)
                             R.id.action_reupload -> menuItem.setVisible(popUpMenuFeature.reupload.visible)
@@ -402,19 +405,20 @@ public class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: A
                             else -> menuItem.setVisible(false)
                         }
                     }
-                    val menuAdapter = androidx.appcompat.view.menu.e_2(
+                    val menuAdapter = MenuAdapter(
                         menuBuilder, LayoutInflater.from(bookEditorBookListFragment.context), true,
                         R.layout.cell_editor_image_compent
                     )
-                    menuAdapter.c = true
-                    val listPopupWindow = k0_2(bookEditorBookListFragment.requireContext())
-                    listPopupWindow.o = editorAction2.anchorView
-                    listPopupWindow.p(menuAdapter)
+                    menuAdapter.setForceShowIcon(true)
+                    val listPopupWindow = ListPopupWindow(bookEditorBookListFragment.requireContext())
+                    listPopupWindow.anchorView = editorAction2.anchorView
+                    listPopupWindow.setAdapter(menuAdapter)
                     // The click listener gets the popup window itself, along with the component
                     // and slide index.
-                    listPopupWindow.p = ComponentMenuItemClickListener(popUpMenuFeature, bookEditorBookListFragment, imageComponent, slideIndex, listPopupWindow)
-                    listPopupWindow.r(com.google.android.gms.internal.measurement.k_2.e(120, bookEditorBookListFragment.context))
-                    listPopupWindow.a()
+                    listPopupWindow.setOnItemClickListener(ComponentMenuItemClickListener(popUpMenuFeature, bookEditorBookListFragment, imageComponent, slideIndex, listPopupWindow))
+                    // 120 dp in pixels.
+                    listPopupWindow.setContentWidth((120 * bookEditorBookListFragment.resources.displayMetrics.density).toInt())
+                    listPopupWindow.show()
                 }
                 return
             }
@@ -447,10 +451,10 @@ public class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: A
                     // View binding is required in every branch below, so an event that arrives
                     // after the view is destroyed throws.
                     val presetLayout = slideEditorBottomLayoutFragment.binding!!.presetLayoutSlideEditor
-                    ViewVisibility.setVisible(presetLayout, editorAction22.visible)
+                    presetLayout.setVisible(editorAction22.visible)
                 } else if (editorAction22 is EditorAction2.ToggleFrameSelection) {
                     val frameColorLayout = slideEditorBottomLayoutFragment.binding!!.frameColorLayoutSlideEditor
-                    ViewVisibility.setVisible(frameColorLayout, editorAction22.visible)
+                    frameColorLayout.setVisible(editorAction22.visible)
                     // The label, click listener and icon are set only when the layout is shown.
                     // Hiding it leaves the old values in place.
                     if (editorAction22.visible) {
@@ -458,13 +462,13 @@ public class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: A
                         val additionalField = editorAction22.frameColorField
                         bottomBarBinding.frameColorTextSlideEditor.setText(additionalField.name)
                         slideEditorBottomLayoutFragment.binding!!.frameColorLayoutSlideEditor.setOnClickListener(slideEditorBottomLayoutFragment)
-                        val requestBuilder = com.bumptech.glide.b_2.f(slideEditorBottomLayoutFragment.binding!!.frameColorImageSlideEditor)
-                            .q(additionalField.icon)
-                        requestBuilder.H(slideEditorBottomLayoutFragment.binding!!.frameColorImageSlideEditor)
+                        val requestBuilder = Glide.with(slideEditorBottomLayoutFragment.binding!!.frameColorImageSlideEditor)
+                            .load(additionalField.icon)
+                        requestBuilder.into(slideEditorBottomLayoutFragment.binding!!.frameColorImageSlideEditor)
                     }
                 } else if (editorAction22 is EditorAction2.ToggleAccessorySelection) {
                     val accessoryLayout = slideEditorBottomLayoutFragment.binding!!.accessoryLayoutSlideEditor
-                    ViewVisibility.setVisible(accessoryLayout, editorAction22.visible)
+                    accessoryLayout.setVisible(editorAction22.visible)
                     if (editorAction22.visible) {
                         slideEditorBottomLayoutFragment.binding!!.accessoryLayoutSlideEditor.setOnClickListener(slideEditorBottomLayoutFragment)
                         val bottomBarBinding = slideEditorBottomLayoutFragment.binding!!
@@ -475,14 +479,13 @@ public class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: A
                         // An icon is loaded only when both the field and its icon are non-null.
                         // Otherwise the old image stays.
                         if (additionalField2 != null && additionalField2.icon != null) {
-                            val requestBuilder = com.bumptech.glide.b_2.c(slideEditorBottomLayoutFragment.context)
-                                .h(slideEditorBottomLayoutFragment).q(additionalField2.icon)
-                            requestBuilder.H(slideEditorBottomLayoutFragment.binding!!.accessoryImageSlideEditor)
+                            val requestBuilder = Glide.with(slideEditorBottomLayoutFragment).load(additionalField2.icon)
+                            requestBuilder.into(slideEditorBottomLayoutFragment.binding!!.accessoryImageSlideEditor)
                         }
                     }
                 } else if (editorAction22 is EditorAction2.ToggleTemplateSelection) {
                     val templateLayout = slideEditorBottomLayoutFragment.binding!!.templateLayoutSlideEditor
-                    ViewVisibility.setVisible(templateLayout, editorAction22.visible)
+                    templateLayout.setVisible(editorAction22.visible)
                 }
                 return
             }
@@ -584,7 +587,7 @@ public class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: A
                     }
                 } else if (editorAction23 is EditorAction2.UploadProgress.ShowBannerWithProgress) {
                     val progressBannerRoot = editorFragment.binding!!.slideEditorLayoutProgressBannerLayout.root
-                    ViewVisibility.setVisible(progressBannerRoot, false)
+                    progressBannerRoot.setVisible(false)
                 } else if (editorAction23 is EditorAction2.UploadProgress.ProgressUpdate) {
                     // Progress is shown only when the config is enabled.
                     if (editorAction23.config.enabled) {
@@ -613,7 +616,7 @@ public class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: A
                         ?: throw UninitializedPropertyAccessException("lateinit property bookEditorViewModel has not been initialized")
                     // The project's theme string becomes the selected theme, and the sheet then
                     // closes.
-                    adapter2.selectedTheme = vm.getProject().getTheme().toString()
+                    adapter2.selectedTheme = vm.getProject().theme.toString()
                     adapter2.notifyDataSetChanged()
                     templateSelectionFragment.dismiss()
                 }

@@ -16,7 +16,7 @@ import app.callbacks.CallbackDispatcher
 import app.databinding.FrameImageBinding
 import com.ixritra.android.R
 import com.ixritra.android.module.photopicker.SocialMediaAuthViewModel
-import contract.PhotoPickerContract
+import contracts.PhotoPickerContract
 import views.ViewFinder
 
 class InstagramAuthFragment : BaseFragment<FrameImageBinding>() {
@@ -61,7 +61,7 @@ class InstagramAuthFragment : BaseFragment<FrameImageBinding>() {
         // A required child view is missing from the inflated layout
         val resourceName = v.resources.getResourceName(missingId)
         // A layout without these children fails here instead of later at first use of the binding.
-        throw NullPointerException("Missing required view with ID: ".concat(resourceName))
+        throw NullPointerException("Missing required view with ID: " + resourceName)
 
     }
 
@@ -69,11 +69,18 @@ class InstagramAuthFragment : BaseFragment<FrameImageBinding>() {
         super.onViewCreated(view, savedInstanceState)
 
 
-        binding.root.setOnClickListener(com.pritanor.android.j.l_2(10, this@InstagramAuthFragment))
+        // A tap on the login view starts the Instagram sign-in.
+        binding.root.setOnClickListener {
+            viewModel.handleAction(SocialMediaAuthViewModel.Action.InstagramSignIn)
+        }
 
         // Scoped to the activity, so this fragment shares the auth state with other fragments of
         // the same activity.
         viewModel = ViewModelProvider(requireActivity()).get(SocialMediaAuthViewModel::class.java)
 
+    }
+
+    companion object {
+        const val defaultCount = 0
     }
 }

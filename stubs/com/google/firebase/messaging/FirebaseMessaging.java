@@ -10,6 +10,29 @@ import java.util.UUID;
 public class FirebaseMessaging {
     private static FirebaseMessaging instance;
     private String token;
+    /** The store of registration data (hidden name of the library's field). */
+    public static Object m;
+    /** Whether the token is fetched at start (hidden name of the library's field). */
+    public final AutoInit g = new AutoInit();
+    /** The app that messaging belongs to (hidden name of the library's field). */
+    public final App a = new App();
+
+    public static class AutoInit {
+        /** Set once read; null means "follow the app's data collection default". */
+        public Boolean c;
+        private boolean initialized;
+
+        public synchronized void a() {
+            initialized = true;
+        }
+    }
+
+    public static class App {
+        /** Whether data collection is on by default. */
+        public boolean g() {
+            return true;
+        }
+    }
 
     public static synchronized FirebaseMessaging getInstance() {
         if (instance == null) instance = new FirebaseMessaging();

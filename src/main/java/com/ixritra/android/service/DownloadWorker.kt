@@ -22,7 +22,7 @@ import com.ixritra.android.data.model.PrintBoxPhotoRequestHeader
 import com.ixritra.android.data.model.PrintBoxPhotoResponse
 import com.ixritra.android.data.model.PrintboxProject
 import com.ixritra.android.data.model.Project
-import com.ixritra.android.data.model.getTheme
+import com.ixritra.android.data.model.theme
 import com.ixritra.android.data.repository.ProductMenuRepository
 import com.ixritra.android.data.repository.ProjectEditingRepository
 import com.ixritra.android.data.repository.UserRepository
@@ -251,7 +251,7 @@ class DownloadWorker(
                 newProject,
                 userRepository.getUser()!!,
                 userId,
-                newProject.getTheme()
+                newProject.theme
             )
             // A failure or a null body falls through to Result.success() with no "id" in the
             // output.
