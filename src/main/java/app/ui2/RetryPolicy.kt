@@ -10,6 +10,9 @@ interface RetryPolicy {
 
     // region Public Methods
     fun resetRetryCount()
+
+    /** Counts one more retry and sets the delay before it (see RetryBackoff). */
+    fun increaseRetryCountAndDelay() = RetryBackoff.applyBackoff(this)
     // endregion
 
     // region Backoff

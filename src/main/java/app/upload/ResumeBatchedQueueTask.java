@@ -7,17 +7,17 @@ import com.ixritra.android.type.MobileProjectStatus;
 
 import java.util.Objects;
 
-import kotlinx.coroutines.z_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import crash.CrashReporter;
 import logging.Logger;
 
 public final class ResumeBatchedQueueTask implements Runnable {
     public final QueueManagerService service;
-    public final z_2 scope;
+    public final CoroutineScope scope;
     public final Project project;
 
-    public ResumeBatchedQueueTask(QueueManagerService service, z_2 scope, Project project) {
+    public ResumeBatchedQueueTask(QueueManagerService service, CoroutineScope scope, Project project) {
         this.service = service;
         this.scope = scope;
         this.project = project;

@@ -25,6 +25,12 @@ import com.ixritra.android.data.model.UpgradeableComponent
  */
 object ImageLoader {
 
+    /** Hands an upload's error and the path of its file to [onError] when both are known. */
+    @JvmStatic
+    fun handleUploadError(errorDescription: String?, path: String?, onError: (String, String) -> Unit) {
+        if (errorDescription != null && path != null) onError(errorDescription, path)
+    }
+
     /** Loads [url] into [imageView], cropped to fill it. */
     @JvmStatic
     fun loadImage(imageView: ImageView, context: Context?, url: String?) {

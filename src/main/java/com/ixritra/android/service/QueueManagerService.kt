@@ -23,8 +23,8 @@ import com.ixritra.android.data.model.UploadQueueItem
 import com.ixritra.android.data.model.User
 import com.ixritra.android.data.model.createUploadQueueItem
 import com.ixritra.android.data.model.getComponentForPhotoId
-import com.ixritra.android.data.model.getEditorType
-import com.ixritra.android.data.model.getProductType
+import com.ixritra.android.data.model.editorType
+import com.ixritra.android.data.model.productType
 import com.ixritra.android.data.model.isUploadCompleteForAllImageComponents
 import com.ixritra.android.data.model.setPhotoMetaData
 import com.ixritra.android.data.model.toQueueItem
@@ -188,8 +188,8 @@ class QueueManagerService : LifecycleService(), NetworkStateReceiver.NetworkStat
                         continue
                     }
                     val project = projectEditingRepository.getProject(projectId)
-                    val productType = project?.getProductType()
-                    val editorType = project?.getEditorType()
+                    val productType = project?.productType
+                    val editorType = project?.editorType
 
                     // Projects from these editors ask the user to fix the project; any other
                     // editor type only sends a crash report.
@@ -199,7 +199,7 @@ class QueueManagerService : LifecycleService(), NetworkStateReceiver.NetworkStat
                         || editorType is EditorType.AdvanceEditor.MultiSlides
                     ) {
                         // Advance editor projects: ask the user to fix the project
-                        queueRepository.downloadEventLiveData.k(ErrorEvent(1))
+                        queueRepository.downloadEventLiveData.postValue(ErrorEvent(1))
                         val notificationManager = notificationManagerPB
                         val intent = Intent()
                         intent.data = Uri.parse("pbww://order?projectId=$projectId")
@@ -208,7 +208,7 @@ class QueueManagerService : LifecycleService(), NetworkStateReceiver.NetworkStat
                         // FLAG_UPDATE_CURRENT replaces its intent.
                         notificationManager.notificationId = 200
                         val context = notificationManager.context
-                        notificationManager.contentText =
+                        notificationManager.body =
                             context.getString(R.string.util_push_notification_cant_upload)
                         notificationManager.importance = 4
                         notificationManager.channelId = "fix_project"
@@ -236,7 +236,7 @@ class QueueManagerService : LifecycleService(), NetworkStateReceiver.NetworkStat
             }
 
             queueRepository.removeCurrentBatchedQueue()
-            queueRepository.stringLiveData.k(null)
+            queueRepository.stringLiveData.postValue(null)
 
             var hasPendingUpload = false
             // The upload reminder is kept while any stored batched queue of a pending project is
@@ -475,7 +475,7 @@ class QueueManagerService : LifecycleService(), NetworkStateReceiver.NetworkStat
     fun setupQueue(projectId: String?) {
         var isSet = false
         val currentQueue = queueRepository.currentBatchedQueue
-        queueRepository.stringLiveData.k(currentQueue?.projectId)
+        queueRepository.stringLiveData.postValue(currentQueue?.projectId)
 
         // A new project id only gets its batched queue found or created and marked uploading;
         // running items are not built on this call.
@@ -569,7 +569,7 @@ class QueueManagerService : LifecycleService(), NetworkStateReceiver.NetworkStat
     fun showForegroundNotification(notificationContent: String) {
         val notificationManager = notificationManagerPB
         notificationManager.notificationId = 140
-        notificationManager.contentText = notificationContent
+        notificationManager.body = notificationContent
         notificationManager.importance = 2
         val intent = AppLaunchActivity.IntentFactory.createIntent(notificationManager.context)
         notificationManager.channelId = "upload_download"
@@ -608,14 +608,14 @@ class QueueManagerService : LifecycleService(), NetworkStateReceiver.NetworkStat
         showForegroundNotification(notificationContent)
 
         queueRepository.downloadQueueItems = QueueItemMap()
-        val file = File(queueRepository.downloadDirPath.value)
+        val file = File(queueRepository.downloadDirPath)
         if (!file.exists()) {
             file.mkdirs()
         }
         queueRepository.downloadStatusListener = QueueDownloadListener(queueRepository)
         sharedPreferenceManager = AppPreferences(application)
 
-        queueRepository.queueItemLiveData.e(this) { event -> onQueueItemChanged(event, this) }
+        queueRepository.queueItemLiveData.observe(this) { event -> onQueueItemChanged(event, this) }
     }
 
     override fun onDestroy() {
@@ -659,7 +659,7 @@ class QueueManagerService : LifecycleService(), NetworkStateReceiver.NetworkStat
         val projectId = queue.projectId ?: return
 
         // Cleared before the project is loaded, even when loading fails and the method returns.
-        queueRepository.queueItemLiveData.k(null)
+        queueRepository.queueItemLiveData.postValue(null)
 
         val project = projectEditingRepository.getProject(projectId) ?: return
 
@@ -766,7 +766,7 @@ class QueueManagerService : LifecycleService(), NetworkStateReceiver.NetworkStat
                     val currency = userRepository.sharedPreferenceManager.currency!!
                     val requestHeader = PrintBoxPhotoRequestHeader(
                         currency = currency,
-                        clientApp = store
+                        store = store
                     )
                     queueRepository.uploadPrintBoxPhoto(
                         printBoxSessionId,
@@ -837,7 +837,7 @@ class QueueManagerService : LifecycleService(), NetworkStateReceiver.NetworkStat
                 23 -> {
                     // The event is marked handled so later observers can tell it was consumed.
                     event.handled = true
-                    val item = event.item as QueueItem?
+                    val item = event.data as QueueItem?
                     if (item != null) {
                         val obj = item
                         if (obj is UploadQueueItem) {
@@ -873,7 +873,7 @@ class QueueManagerService : LifecycleService(), NetworkStateReceiver.NetworkStat
                                 intent,
                                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                             )
-                            val builder = notificationManagerPB.builder
+                            val builder = notificationManagerPB.notificationBuilder
                             if (builder != null) {
                                 if (uploadedCount < total) {
                                     builder.setProgress(total, uploadedCount, false)
@@ -896,7 +896,7 @@ class QueueManagerService : LifecycleService(), NetworkStateReceiver.NetworkStat
                             }
 
                             service.queueRepository.downloadEventLiveData
-                                .k(ErrorEvent(2, uploadItem))
+                                .postValue(ErrorEvent(2, uploadItem))
 
                             service.onItemProcessed(null)
                         } else if (item is DownloadQueueItem) {
@@ -912,11 +912,11 @@ class QueueManagerService : LifecycleService(), NetworkStateReceiver.NetworkStat
 
                 25 -> {
                     event.handled = true
-                    val queueItem = event.item as QueueItem?
+                    val queueItem = event.data as QueueItem?
                     if (queueItem != null) {
                         queueItem.status = 25
                         if (queueItem is UploadQueueItem) {
-                            val errorDescription = event.key
+                            val errorDescription = event.message
                             val missingFileErrorFound =
                                 errorDescription?.contains(UploadPrintBoxPhotoError.MISSING_FILE_ERROR.messagePart)
                                     ?: false
@@ -937,7 +937,7 @@ class QueueManagerService : LifecycleService(), NetworkStateReceiver.NetworkStat
                                         )
                                     }
                                 }
-                                Logger.debug("Final trial reached for ${queueItem.getPathToUpload()}")
+                                Logger.debug("Final trial reached for ${queueItem.pathToUpload}")
                                 service.onItemProcessed(null)
                                 return
                             }
@@ -946,12 +946,12 @@ class QueueManagerService : LifecycleService(), NetworkStateReceiver.NetworkStat
                             if (DeviceUtil.isNetworkConnected(service.application)) {
                                 ImageLoader.handleUploadError(
                                     errorDescription,
-                                    queueItem.getPathToUpload()
+                                    queueItem.pathToUpload
                                 ) { errorMessage: String, queueItemFilePath: String ->
                                     // On an MD5 checksum mismatch, recompute the checksum from the file for the retry
                                     if (errorMessage.contains("<Code>BadDigest</Code>")) {
                                         val file = File(queueItemFilePath)
-                                        val newChecksumMD5 = FileUtil.computeMd5(file)
+                                        val newChecksumMD5 = with(FileUtil) { file.computeMd5() }
                                         Logger.debug("Old MD5= ${queueItem.photoMetaData?.checksum}, new calculated MD5 is: $newChecksumMD5")
                                         queueItem.photoMetaData?.checksum = newChecksumMD5
                                     }
@@ -971,9 +971,9 @@ class QueueManagerService : LifecycleService(), NetworkStateReceiver.NetworkStat
                 // the next item without retrying.
                 26 -> {
                     event.handled = true
-                    val item = event.item as QueueItem?
+                    val item = event.data as QueueItem?
                     if (item != null) {
-                        val errorDescription = event.key
+                        val errorDescription = event.message
                         if (errorDescription != null) {
                             if (DeviceUtil.isNetworkConnected(service.application)) {
                                 service.queueRepository.currentBatchedQueue?.uploadErrors?.put(

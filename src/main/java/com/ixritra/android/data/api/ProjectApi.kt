@@ -11,7 +11,7 @@ import com.google.gson.GsonBuilder
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.ixritra.android.GetProjectQuery
-import com.ixritra.android.GetProjectUpgradeListQuery
+import com.ixritra.android.ProjectUpgradesListQuery
 import com.ixritra.android.UpdateProjectStatusMutation
 import com.ixritra.android.UpdateProjectJsonMutation as UploadProjectSaveMutation
 import com.ixritra.android.data.api.client.RestClient
@@ -219,7 +219,7 @@ class ProjectApi(context: Context) : BaseApi(context) {
         projectId: String,
         capacity: Long,
         attributes: List<String>,
-        callbackResult: (error: String?, data: List<GetProjectUpgradeListQuery.Data>?) -> Unit
+        callbackResult: (error: String?, data: List<ProjectUpgradesListQuery.Data>?) -> Unit
     ) {
         GlobalScope.launch(CoroutineExceptionHandler { _, throwable ->
             Logger.error(throwable, "Get Project upgrade List failed")
@@ -239,15 +239,15 @@ class ProjectApi(context: Context) : BaseApi(context) {
         projectId: String,
         capacity: Long,
         attribute: String
-    ): GetProjectUpgradeListQuery.Data? = suspendCancellableCoroutine { continuation ->
-        val query = GetProjectUpgradeListQuery(token, projectId, capacity.toInt(), attribute)
-        buildGraphQlRequest(GetProjectUpgradeListQuery.OPERATION_NAME.name()).query(query)
-            .enqueue(object : ApolloCall.Callback<GetProjectUpgradeListQuery.Data>() {
+    ): ProjectUpgradesListQuery.Data? = suspendCancellableCoroutine { continuation ->
+        val query = ProjectUpgradesListQuery(familyId = capacity.toInt(), token = token, projectUuid = projectId, attribute = attribute)
+        buildGraphQlRequest(ProjectUpgradesListQuery.OPERATION_NAME.name()).query(query)
+            .enqueue(object : ApolloCall.Callback<ProjectUpgradesListQuery.Data>() {
                 override fun onFailure(e: ApolloException) {
                     continuation.resumeWithException(e)
                 }
 
-                override fun onResponse(response: Response<GetProjectUpgradeListQuery.Data>) {
+                override fun onResponse(response: Response<ProjectUpgradesListQuery.Data>) {
                     // GraphQL errors do not fail the call. A response without data resumes with
                     // null, and the caller drops it with filterNotNull.
                     continuation.resume(response.data)
@@ -342,27 +342,27 @@ class ProjectApi(context: Context) : BaseApi(context) {
         projectId: String,
         capacity: Long,
         attribute: String,
-        callbackResult: (error: String?, data: Response<GetProjectUpgradeListQuery.Data>?) -> Unit
+        callbackResult: (error: String?, data: Response<ProjectUpgradesListQuery.Data>?) -> Unit
     ) {
-        val query = GetProjectUpgradeListQuery(
-            token,
-            projectId,
-            capacity.toInt(),
-            attribute
+        val query = ProjectUpgradesListQuery(
+            familyId = capacity.toInt(),
+            token = token,
+            projectUuid = projectId,
+            attribute = attribute
         )
 
-        buildGraphQlRequest(GetProjectUpgradeListQuery.OPERATION_NAME.name()).query(query)
-            .enqueue(object : ApolloCall.Callback<GetProjectUpgradeListQuery.Data>() {
+        buildGraphQlRequest(ProjectUpgradesListQuery.OPERATION_NAME.name()).query(query)
+            .enqueue(object : ApolloCall.Callback<ProjectUpgradesListQuery.Data>() {
                 override fun onFailure(e: ApolloException) {
                     Logger.error(e, e.message ?: "Get upgradeable components failed")
                     FirebaseCrashlytics.getInstance().setCustomKey("project_id", projectId)
-                    GetProjectUpgradeListQuery.OPERATION_NAME.name().safeLet(e) { endpoint, throwable ->
+                    ProjectUpgradesListQuery.OPERATION_NAME.name().safeLet(e) { endpoint, throwable ->
                         logApiException(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
                     }
                     callbackResult(e.cause?.let { AppUtils.getErrorMessage(context, it) }, null)
                 }
 
-                override fun onResponse(response: Response<GetProjectUpgradeListQuery.Data>) {
+                override fun onResponse(response: Response<ProjectUpgradesListQuery.Data>) {
                     // The raw response is passed on unchecked, so the caller has to inspect
                     // hasErrors and data itself.
                     callbackResult(null, response)

@@ -5,17 +5,17 @@ import com.apollographql.apollo.ApolloCall
 import com.apollographql.apollo.api.Response
 import com.apollographql.apollo.exception.ApolloException
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.ixritra.android.ProjectUpgradeListQuery
+import com.ixritra.android.ProjectUpgradesListQuery
 import kotlinx.coroutines.CancellableContinuation
 import logging.Logger
 import kotlin.coroutines.resumeWithException
 
 private class UpgradeListCallback(
-    private val request: ProjectUpgradeListQuery,
-    private val continuation: CancellableContinuation<ProjectUpgradeListQuery.Data?>,
+    private val request: ProjectUpgradesListQuery,
+    private val continuation: CancellableContinuation<ProjectUpgradesListQuery.Data?>,
     private val api: ProjectApi,
     private val projectId: String
-) : ApolloCall.Callback<ProjectUpgradeListQuery.Data>() {
+) : ApolloCall.Callback<ProjectUpgradesListQuery.Data>() {
     override fun onFailure(e: ApolloException) {
         Logger.error(e, e.message ?: "Get upgradeable components failed")
         // Setting the key before reporting lets the report carry the project id.
@@ -31,7 +31,7 @@ private class UpgradeListCallback(
         continuation.resumeWithException(e)
     }
 
-    override fun onResponse(response: Response<ProjectUpgradeListQuery.Data>) {
+    override fun onResponse(response: Response<ProjectUpgradesListQuery.Data>) {
         // Only the first GraphQL error's message is kept; it is reported, then thrown to the
         // caller.
         if (!response.errors.isNullOrEmpty()) {
