@@ -5,7 +5,6 @@ import app.util2.AppUtils
 import android.content.Context
 import com.ixritra.android.data.api.client.RestClient
 import logging.Logger
-import app.common.core.network.rest.retrofit.RetrofitServiceFactory
 import com.apollographql.apollo.ApolloCall
 import com.apollographql.apollo.api.Response as ApolloResponse
 import com.apollographql.apollo.api.toInput

@@ -12,7 +12,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.ixritra.android.GetProjectQuery
 import com.ixritra.android.ProjectUpgradesListQuery
-import com.ixritra.android.UpdateProjectStatusMutation
+import com.ixritra.android.UpdateProjectMutation
 import com.ixritra.android.UpdateProjectJsonMutation as UploadProjectSaveMutation
 import com.ixritra.android.data.api.client.RestClient
 import com.ixritra.android.data.model.Cart
@@ -30,12 +30,10 @@ import com.ixritra.android.data.model.User
 import com.ixritra.android.data.model.createComponentCustomData
 import com.ixritra.android.data.model.getAdditionalFields
 import com.ixritra.android.data.model.toSimplifiedJson
-import com.ixritra.android.network.NetworkUtils
-import com.ixritra.android.serialization.SerializationExclusionStrategy
-import com.ixritra.android.util.errorMessage
+import com.ixritra.android.util.DeviceUtil
+import app.ui2.AnnotationExclusionStrategy
 import com.ixritra.android.util.safeLet
 import com.ixritra.android.util.setCustomKeySafely
-import com.ixritra.android.util.toErrorMessage
 import java.util.Locale
 import java.util.UUID
 import kotlin.coroutines.resume
@@ -160,7 +158,7 @@ class ProjectApi(context: Context) : BaseApi(context) {
 
     private fun parseProjectSave(json: JsonElement): ProjectSave {
         val projectSave = GsonBuilder()
-            .addSerializationExclusionStrategy(SerializationExclusionStrategy())
+            .addSerializationExclusionStrategy(AnnotationExclusionStrategy())
             .excludeFieldsWithoutExposeAnnotation()
             .create().fromJson(json, ProjectSave::class.java)
 
@@ -384,10 +382,10 @@ class ProjectApi(context: Context) : BaseApi(context) {
         // is sent explicitly rather than left out of the mutation.
         val mpStatus = Input.optional(project.printboxProject.mobileProjectStatus)
         // A null printbox id throws here, synchronously, before any request is enqueued.
-        val mutation = UpdateProjectStatusMutation(project.printboxProject.id!!, mpStatus)
+        val mutation = UpdateProjectMutation(project.printboxProject.id!!, mpStatus)
 
-        buildGraphQlRequest(UpdateProjectStatusMutation.OPERATION_NAME.name()).mutate(mutation)
-            .enqueue(object : ApolloCall.Callback<UpdateProjectStatusMutation.Data>() {
+        buildGraphQlRequest(UpdateProjectMutation.OPERATION_NAME.name()).mutate(mutation)
+            .enqueue(object : ApolloCall.Callback<UpdateProjectMutation.UpdateProjectData>() {
                 override fun onFailure(e: ApolloException) {
                     // Despite its name, this flag is true when the failure gets reported: on the
                     // first attempt (retryCount 0) or once retries are exhausted, so intermediate
@@ -397,10 +395,10 @@ class ProjectApi(context: Context) : BaseApi(context) {
 
                     // Failures while offline are never reported; only the log line and the
                     // callback below still run.
-                    if (NetworkUtils.isNetworkAvailable(context)) {
+                    if (DeviceUtil.isNetworkConnected(context)) {
                         if (dontSend) {
                             FirebaseCrashlytics.getInstance().setCustomKeySafely("project_id", project.id)
-                            UpdateProjectStatusMutation.OPERATION_NAME.name().safeLet(e) { endpoint, throwable ->
+                            UpdateProjectMutation.OPERATION_NAME.name().safeLet(e) { endpoint, throwable ->
                                 val exception = Exception("$endpoint API call failed: ${throwable.message}")
                                 logApiException(exception, endpoint, throwable)
                             }
@@ -413,7 +411,7 @@ class ProjectApi(context: Context) : BaseApi(context) {
                     callbackResult(e.cause?.let { AppUtils.getErrorMessage(context, it) } ?: "Update project status failed")
                 }
 
-                override fun onResponse(response: Response<UpdateProjectStatusMutation.Data>) {
+                override fun onResponse(response: Response<UpdateProjectMutation.UpdateProjectData>) {
                     if (response.hasErrors()) {
                         val error = AppUtils.buildErrorSummary(response)
                         Logger.error(error)

@@ -10,7 +10,6 @@ import com.ixritra.android.data.model.City
 import com.ixritra.android.data.model.RestApiResponse
 import com.ixritra.android.data.model.State
 import com.ixritra.android.data.api.client.RestClient
-import com.ixritra.android.data.api.ServiceFactory
 import logging.Logger
 import retrofit2.Call
 import retrofit2.http.GET

@@ -29,10 +29,9 @@ class AuthProvider(
      */
 
     suspend fun fetchUser(email: String?, token: String?): ApiResult<GetUserQuery.Data?> {
-        // A null token is still passed through Input, with null and false, rather than leaving the
-        // query's token unset.
-        val tokenIdList = token?.let { Input(token, true) }
-            ?: Input(null, false)
+        // A null token is passed as an absent Input, which leaves the query's userId unset.
+        val tokenIdList = token?.let { Input.optional(token) }
+            ?: Input.absent<String>()
         val query = GetUserQuery(userId = tokenIdList, email = email!!)
         val response = BaseApi.graphApiCall { daggerGraphQlClient.buildRequest("GetUser").query(query) }
         return if (response.hasErrors()) {
