@@ -41,8 +41,8 @@ class DefaultPicsArtApi(context: Context) : BaseApi(context) {
         val filter = "multipart/form-data".toMediaType()
         // The filter id is sent lowercase and the source uppercase, both using the device default
         // locale.
-        val filterIdRequestBody = filterId.toLowerCase(Locale.getDefault()).toRequestBody(filter)
-        val sourceRequestBody = source.toUpperCase(Locale.getDefault()).toRequestBody(filter)
+        val filterIdRequestBody = filterId.lowercase(Locale.getDefault()).toRequestBody(filter)
+        val sourceRequestBody = source.uppercase(Locale.getDefault()).toRequestBody(filter)
         val photoIdRequestBody = photoId.toRequestBody(filter)
         return picsartApiCall {
             picsArtApi.applyFilter(sourceRequestBody, photoIdRequestBody, filterIdRequestBody, "YOUR_PICSART_API_KEY")
@@ -65,10 +65,10 @@ class DefaultPicsArtApi(context: Context) : BaseApi(context) {
         val httpResponse = response.raw()
         return if (response.isSuccessful) {
             response.body()?.let {
-                val status = it.getStatus()
+                val status = it.status
                 // && binds tighter than ||, so a non-null data payload counts as success even when
                 // the status lacks "success".
-                if (status != null && status.contains("success") || it.getData() != null) ApiResult.Success(it) else ApiResult.Failure(null)
+                if (status != null && status.contains("success") || it.data != null) ApiResult.Success(it) else ApiResult.Failure(null)
             } ?: ApiResult.Loading
         }
         else {
@@ -78,7 +78,7 @@ class DefaultPicsArtApi(context: Context) : BaseApi(context) {
             val error = response.errorBody()?.string() ?: "null"
             try {
                 //Manually deserialize the error returned in HttpResponse
-                val gson = GsonBuilder().apply { b(BaseApi.ErrorDeserializer(), RestApiResponse::class.java) }.create()
+                val gson = GsonBuilder().registerTypeAdapter(RestApiResponse::class.java, BaseApi.ErrorDeserializer()).create()
                 val reader = JsonParser.parseString(error).asJsonObject
                 Logger.debug(reader.toString())
                 val restApiResponse = gson.fromJson(reader, RestApiResponse::class.java)
@@ -89,9 +89,9 @@ class DefaultPicsArtApi(context: Context) : BaseApi(context) {
                     CrashReporter.getInstance().recordException(Exception("Picsart rate limit reached"))
                 }
 
-                ApiResult.Failure(restApiResponse.getErrors(), httpResponse.code)
+                ApiResult.Failure(restApiResponse.errors, httpResponse.code)
             } catch (e: Exception) {
-                val path = httpResponse.i?.b?.b?.j
+                val path = httpResponse.networkResponse?.request?.url?.encodedPath
                 Logger.exception(e, "Failed to deserialize error body string. \nUrl: " + path + "\nError returned: " + error)
 
                 if (path != null) {
@@ -128,7 +128,7 @@ class DefaultPicsArtApi(context: Context) : BaseApi(context) {
     // Get filter previews for a given photo
     suspend fun getFilterPreviewsForPhoto(photoId: String, imageUrl: String, filters: String, source: String): ApiResult<PicsartFilterPreviewsResponse> {
         val filter = "multipart/form-data".toMediaType()
-        val sourceRequestBody = source.toUpperCase(Locale.getDefault()).toRequestBody(filter)
+        val sourceRequestBody = source.uppercase(Locale.getDefault()).toRequestBody(filter)
         val imageUrlrequestBody = imageUrl.toRequestBody(filter)
         val photoIdRequestBody = photoId.toRequestBody(filter)
         val filtersRequestBody = filters.toRequestBody(filter)

@@ -54,10 +54,10 @@ class ProductApi(
 
         // The operation name selects the client here and also serves as the endpoint label in
         // failure reporting.
-        buildGraphQlRequest(AllProductFamiliesQuery.OPERATION_NAME.name()).query(productQuery).enqueue(object : ApolloCall.Callback<AllProductFamiliesQuery.Data>() {
+        buildGraphQlRequest(AllProductFamiliesQuery.OPERATION.name()).query(productQuery).enqueue(object : ApolloCall.Callback<AllProductFamiliesQuery.AllProductFamiliesData>() {
             override fun onFailure(e: ApolloException) {
                 Logger.error(e, e.message ?: "Get product family attributes failed")
-                safeLet(AllProductFamiliesQuery.OPERATION_NAME.name(), e) { endpoint, throwable ->
+                safeLet(AllProductFamiliesQuery.OPERATION.name(), e) { endpoint, throwable ->
                     logApiException(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
                 }
                 // The message is built from the cause, not from the ApolloException itself; with
@@ -65,29 +65,29 @@ class ProductApi(
                 callbackResult(e.cause?.let { AppUtils.getErrorMessage(context, it) }, null)
             }
 
-            override fun onResponse(response: Response<AllProductFamiliesQuery.Data>) {
+            override fun onResponse(response: Response<AllProductFamiliesQuery.AllProductFamiliesData>) {
                 // GraphQL errors win over any partial data, which is dropped.
                 if (response.hasErrors()) {
-                    callbackResult(response.getFriendlyGraphQLError(), null)
+                    callbackResult(AppUtils.buildErrorSummary(response), null)
                 } else {
-                    response.data()?.let { result ->
+                    response.data?.let { result ->
                         val productAttributes: MutableList<ProductAttribute> = ArrayList()
                         // requireNoNulls throws on a null element, which leaves onResponse before
                         // callbackResult runs; a null list just skips the loop.
-                        result.products()?.requireNoNulls()?.forEach createProductList@{ allProductFamiliesProduct ->
+                        result.allProductFamilies?.requireNoNulls()?.forEach createProductList@{ allProductFamiliesProduct ->
                             val attributes = HashMap<String, Attribute>()
-                            allProductFamiliesProduct.attributes()?.requireNoNulls()?.forEach createAttributeList@{ allProductFamiliesAttribute ->
+                            allProductFamiliesProduct.attributes?.requireNoNulls()?.forEach createAttributeList@{ allProductFamiliesAttribute ->
                                 val attribute = Attribute(
-                                        allProductFamiliesAttribute.id(),
-                                        allProductFamiliesAttribute.name(),
-                                        allProductFamiliesAttribute.additionalFields()?.requireNoNulls()?.map { AdditionalField(it.key(), it.value()) } ?: emptyList()
+                                        allProductFamiliesAttribute.id,
+                                        allProductFamiliesAttribute.displayName,
+                                        allProductFamiliesAttribute.additionalFields?.requireNoNulls()?.map { AdditionalField(it.id, it.value) } ?: emptyList()
                                 )
                                 val attributeValueLst: MutableList<AttributeValue> = ArrayList()
-                                allProductFamiliesAttribute.values()?.requireNoNulls()?.forEach createAttributeValueList@{ allProductFamiliesValue ->
+                                allProductFamiliesAttribute.values?.requireNoNulls()?.forEach createAttributeValueList@{ allProductFamiliesValue ->
                                     val attributeValue = AttributeValue(
-                                            allProductFamiliesValue.id(),
-                                            allProductFamiliesValue.name(),
-                                            allProductFamiliesValue.additionalFields()?.requireNoNulls()?.map { AdditionalField(it.key(), it.value()) } ?: emptyList()
+                                            allProductFamiliesValue.id,
+                                            allProductFamiliesValue.displayName,
+                                            allProductFamiliesValue.additionalFields?.requireNoNulls()?.map { AdditionalField(it.id, it.value) } ?: emptyList()
                                     )
                                     attributeValueLst.add(attributeValue)
                                 }
@@ -98,8 +98,8 @@ class ProductApi(
                             }
                             productAttributes.add(
                                     ProductAttribute(
-                                            allProductFamiliesProduct.id(),
-                                            allProductFamiliesProduct.name(),
+                                            allProductFamiliesProduct.id,
+                                            allProductFamiliesProduct.productType,
                                             attributes
                                     )
                             )

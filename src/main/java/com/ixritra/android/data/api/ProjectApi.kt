@@ -276,7 +276,7 @@ class ProjectApi(context: Context) : BaseApi(context) {
                         // Any GraphQL error discards the data, even partial data.
                         return callbackResult(AppUtils.buildErrorSummary(response), null)
                     } else {
-                        val projectData = response.data?.project
+                        val projectData = response.data?.getProject
                         if (projectData == null) {
                             // A missing project is not treated as an error; both values come back
                             // null.
@@ -290,8 +290,8 @@ class ProjectApi(context: Context) : BaseApi(context) {
                                 ProductFamily(
                                     productSizes = listOf(
                                         ProductSize(
-                                            id = projectData.productSizeId.toString(),
-                                            additionalFields = getAdditionalFields(projectData.jsonData)
+                                            productId = projectData.product_id?.toString(),
+                                            additionalFields = projectData.json.getAdditionalFields()
                                         ).apply {
                                             // The project carries exactly one size, and it is
                                             // always the selected one.
@@ -302,30 +302,16 @@ class ProjectApi(context: Context) : BaseApi(context) {
                                 projectData.name
                             ).apply {
                                 platform = projectData.platform
-                                actionUrl = projectData.actionUrl
-                                productFamily.id = projectData.productFamilyId.toString()
-                                productFamily.displayName = projectData.productFamilyName
+                                actionUrl = projectData.action_url
+                                productFamily.id = projectData.product_family_id.toString()
+                                productFamily.displayName = projectData.product_name
                                 // The platform's raw value is lowercased with the device locale,
                                 // matching the id check in parseProjectSave.
                                 productFamily.platformType = projectData.platform?.rawValue?.lowercase(Locale.getDefault())
-                                mobileProjectStatus = projectData.mobileProjectStatus
-                                jsonData = projectData.jsonData
-                                // The editor data is rebuilt from the query fields; numeric counts
-                                // and thicknesses are widened to Long.
-                                json = PrintboxProject.Data(
-                                    family = projectData.productFamilyId.toString(),
-                                    productSize = projectData.productSizeId.toString(),
-                                    coverThemeJsonUrl = projectData.coverThemeJsonUrl,
-                                    blocksThemeJsonUrl = projectData.blocksThemeJsonUrl,
-                                    coverBlocksThemeJsonUrl = projectData.coverBlocksThemeJsonUrl,
-                                    appVersion = projectData.appVersion,
-                                    pageCount = projectData.pageCount.toLong(),
-                                    frontCoverThickness = projectData.frontCoverThickness?.toLong(),
-                                    backCoverThickness = projectData.backCoverThickness?.toLong(),
-                                    themeJsonUrl = projectData.themeJsonUrl,
-                                    layoutAssetsJsonUrl = projectData.layoutAssetsJsonUrl,
-                                    initialPageCount = projectData.initialPageCount
-                                )
+                                mobileProjectStatus = projectData.mobile_project_status
+                                jsonData = projectData.json
+                                // The editor data is read from the project's JSON.
+                                json = GsonBuilder().create().fromJson(projectData.json, PrintboxProject.Data::class.java)
                             }
                         ).let {
                             callbackResult(null, it)
