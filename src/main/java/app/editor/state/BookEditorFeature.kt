@@ -20,8 +20,28 @@ data class BookEditorFeature(
     val softInputMode: Int = 16,
     val slideQuantityAdjustment: Boolean = false,
     val preRotateLandscapeImage: Boolean = false,
-    val overviewSlideOffset: Int = 0
+    val overviewSlideOffset: Int = 0,
+    val isBook: Boolean = false,
+    val trayType: TrayType = TrayType.Standard(false),
+    val allowChangePhotos: Boolean = false,
+    val hasCover: Boolean = false,
+    val fixedLayout: Boolean = false,
+    val changeTemplate: Boolean = false,
+    val changePreset: Boolean = false,
+    val pagedOverview: Boolean = false,
+    val isSlideEditor: Boolean = false,
+    val contentPadding: Int = 0,
+    val shouldSelectPages: Boolean = false
 ) {
+    /**
+     * The photo tray: Standard shows the project's photos, Extended also offers adding more. The
+     * flag tells whether the photos may be changed.
+     */
+    sealed class TrayType(val allowChangePhotos: Boolean) {
+        data class Standard(val changePhotos: Boolean) : TrayType(changePhotos)
+        data class Extended(val changePhotos: Boolean) : TrayType(changePhotos)
+    }
+
     /**
      * Default carries no span. The grid variants carry a span count.
      */

@@ -160,6 +160,12 @@ sealed class EditorAction2 {
                 cancelButtonResId = R.string.editor_auto_crop_progress_cancel,
                 cancelPromptResId = R.string.editor_cancel_auto_crop_prompt_description
             )
+
+            class FaceDetectionBannerType : BannerType(
+                titleResId = R.string.editor_face_detection_banner_title,
+                cancelButtonResId = R.string.editor_auto_crop_progress_cancel,
+                cancelPromptResId = R.string.editor_cancel_auto_crop_prompt_description
+            )
         }
     }
 

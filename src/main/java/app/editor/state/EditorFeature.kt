@@ -13,8 +13,19 @@ data class EditorFeature(
     val stretchDetectionAndFixType: StretchDetectionType = StretchDetectionType.Disabled,
     val componentTapMode: ComponentTapMode = ComponentTapMode.FULL,
     val autoCrop: Boolean = false,
-    val autoCropResizeComponent: Boolean = true
+    val autoCropResizeComponent: Boolean = true,
+    val hasFrame: Boolean = false,
+    val editMode: Boolean = false,
+    val hideBannerWhileSlideEditing: Boolean = false
 ) {
+    /** The slide editor opens on its own or from the book overview. */
+    val slideEditorEnabled: Boolean
+        get() = showOnlySlideEditor || showBookAndSlideEditor
+
+    /** Only the slide editor is shown, so the book overview can't be scrolled to. */
+    val isBookBlocked: Boolean
+        get() = showOnlySlideEditor
+
     /**
      * These are stateless objects, so compare them with == or `is`.
      */

@@ -12,5 +12,9 @@ data class SlideEditorFeature(
     val removePhoto: Boolean = false,
     val title: Int = R.string.editor_title,
     val softInputMode: Int = 0,
-    val showLayoutPicker: Boolean = false
+    val showLayoutPicker: Boolean = false,
+    val showPhotoActions: Boolean = false,
+    val showTextActions: Boolean = false,
+    val contentPadding: Int = 0,
+    val isDesignService: Boolean = false
 )

@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import app.dao.ProjectDao
 import app.di.ServiceLocator
 import app.di3.ErrorEvent
 import app.di3.ImageEditorRepository
@@ -74,16 +75,14 @@ import com.ixritra.android.data.model.Slide
 import com.ixritra.android.data.model.Template
 import com.ixritra.android.data.model.TextComponent
 import com.ixritra.android.data.model.createComponentOriginalRect
-import com.ixritra.android.data.model.emptyComponentCount
 import com.ixritra.android.data.model.frameColor
 import com.ixritra.android.data.model.getAdditionalFields
 import com.ixritra.android.data.model.getBleedData
-import com.ixritra.android.data.model.getFrameColor
+import com.ixritra.android.data.model.getEmptyComponentCount
 import com.ixritra.android.data.model.getMobileProjectStatusFromBatchQueueStatus
 import com.ixritra.android.data.model.getPageCount
 import com.ixritra.android.data.model.getPhotos
-import com.ixritra.android.data.model.getTheme
-import com.ixritra.android.data.model.getUserPhotos
+import com.ixritra.android.data.model.userPhotos
 import com.ixritra.android.data.model.isLeftSide
 import com.ixritra.android.data.model.isPhotoCorrupted
 import com.ixritra.android.data.model.parseToRightPage
@@ -114,7 +113,7 @@ import com.ixritra.android.module.advancededitor.processors.RetryUploadProcessor
 import com.ixritra.android.module.advancededitor.processors.UpgradeableComponentProcessor
 import com.ixritra.android.module.advancededitor.processors.UpsellProcessor
 import com.ixritra.android.module.advancededitor.repository.BookSlideRepository
-import com.ixritra.android.module.advancededitor.repository.PicsartApiRepository
+import com.ixritra.android.module.advancededitor.repository.DefaultPicsartRepository
 import com.ixritra.android.module.advancededitor.repository.SimpleBookSlideRepository
 import com.ixritra.android.service.QueueManagerService
 import com.ixritra.android.type.MobileProjectStatus
@@ -126,12 +125,11 @@ import editor2.ComponentRectHolder
 import editor2.PhotoStretchChecker
 import editor2.ProjectEditController
 import editor2.UpscaleTracker
-import editorstate.PlaybackToggle
 import extensions.context
 import extensions.detailTitleResOf
 import extensions.editorFeatureOf
 import extensions.titleResOf
-import injection.ViewModelComponent
+import app.di2.SelectionComponent
 import java.io.File
 import java.net.URI
 import java.util.Hashtable
@@ -144,9 +142,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.withContext
 import logging.Logger
-import scope.repositoryScope
 import session.EditorSession
-import ub.getQuantityString
+import extensions.getQuantityString
 import unnamed.GeneralUtils
 
 class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, SlideEditor>(application) {
@@ -172,8 +169,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
      */
     val semaphore = Semaphore(1)
 
-    private var editorFeature: EditorFeature = EditorFeature.BookEditorFeature
-    var selectedIndexes: List<Int> = emptyList()
+        var selectedIndexes: List<Int> = emptyList()
     val pageItems = ArrayList<Any>()
 
     /* Keeping a record of current state at any time */
@@ -252,6 +248,30 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
 
     var playbackToggle: PlaybackToggle? = null
 
+    enum class PlaybackToggle { On, Off }
+
+    /** The state last set through setEditorState; null before the first. */
+    val currentState: DialogEvent?
+        get() = editorStateLiveData.value
+
+    /** The project's editor options, worked out from its editor type. */
+    val editorOptions: EditorFeature
+        get() = getEditorFeature()
+
+    /** The book overview's settings for the project. */
+    val editorConfig: BookEditorFeature
+        get() = buildEditorConfig()
+
+    fun buildEditorConfig(): BookEditorFeature = getBookEditorFeature()
+
+    fun buildOverviewConfig(): SlideEditorFeature = getSlideEditorFeature()
+
+    /** The project may be edited: it is opened neither for a preview nor to fix its uploads. */
+    fun isBookMode(): Boolean = !editorParams.isPreviewMode && !editorParams.isFixProjectMode
+
+    /** The project is opened only to fix its failed uploads. */
+    fun isSimpleMode(): Boolean = editorParams.isFixProjectMode
+
     /**
      * init block
      */
@@ -263,7 +283,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
         // constructors must not read any lateinit property set later in this block, or they throw
         // UninitializedPropertyAccessException.
         editorEventHandler = UpscaleTracker(this)
-        picsartProcessor = PicsartProcessor(PicsartApiRepository(getServiceProvider()))
+        picsartProcessor = PicsartProcessor(DefaultPicsartRepository(application))
         pageActionHandler = PhotoStretchChecker(this)
         componentRectHolder = ComponentRectHolder()
         editorHelper = ProjectEditController(this)
@@ -273,7 +293,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
 
         // The provided editor repository must be a ViewModelComponent, or this cast throws and the
         // view model cannot be created.
-        val editorRepositoryComponent = ServiceLocator.provideEditorRepository(application) as ViewModelComponent
+        val editorRepositoryComponent = ServiceLocator.provideEditorRepository(application) as SelectionComponent
         val appComponent = editorRepositoryComponent.appComponent
         projectEditingRepository = appComponent.scopedProjectEditingRepository()
         queueRepository = appComponent.queueRepositoryProvider.get()
@@ -308,10 +328,10 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                 getString(R.string.editor_preview_project)
 
             currentEditorState == DialogEvent.ShowNotifications -> {
-                getString(buildOverviewConfig().titleRes)
+                getString(buildOverviewConfig().title)
             }
 
-            else -> getString(buildEditorConfig().titleRes)
+            else -> getString(buildEditorConfig().title)
         }
 
         // Each value is posted to the main looper so this can be called from any thread, and posts
@@ -348,7 +368,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
         val editorUpgradableComponents = selectedProductSize?.productConfig?.editorUpgradableComponents
         // Nothing is posted when the size has no upgradable components, the project has no theme,
         // "accessories" is not listed or no fields exist for the theme.
-        safeLet(editorUpgradableComponents, project.getTheme()) { upgradableComponents, themeId ->
+        safeLet(editorUpgradableComponents, project.theme) { upgradableComponents, themeId ->
             if (upgradableComponents.contains("accessories")) {
                 val additionalFields = productAttributeRepository.templates.getAdditionalFields(themeId, "accessories")
                 additionalFields?.let { fields ->
@@ -376,7 +396,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                     Handler(Looper.getMainLooper()).post { frameColorSelectionEvents.value = ui }
                     val frameColorList = FrameColorListEvent.UpdateFrameColorList(
                         frameColors.name,
-                        project.getFrameColor(),
+                        project.frameColor,
                         productAttributeRepository.frameColorItems
                     )
                     Handler(Looper.getMainLooper()).post { frameColorSelectionEvents.value = frameColorList }
@@ -384,7 +404,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
             }
 
             is FrameColorEvent.SelectFrameColor -> {
-                val existingFrameColor = project.getFrameColor()
+                val existingFrameColor = project.frameColor
                 val selectedFrameColor = action.frameColor
                 when {
                     // Choosing the color already set returns at once, with no progress dialog and
@@ -399,7 +419,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                             // The frame color is read again inside the callback so the event
                             // carries the value after the update.
                             val selectionSuccess =
-                                FrameColorListEvent.UpdateSelectionSuccess(project.getFrameColor())
+                                FrameColorListEvent.UpdateSelectionSuccess(project.frameColor)
                             Handler(Looper.getMainLooper()).post { frameColorSelectionEvents.value = selectionSuccess }
                             Handler(Looper.getMainLooper()).post { fontsEvents.value = SlideListAction.ResetSlidesAction }
                             Handler(Looper.getMainLooper()).post { dialogState.value = EditorAction2.ShowDiscardEditsPrompt }
@@ -443,7 +463,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
         viewModelScope.launch {
             val data = arrayOf(
                 project.printboxProject.productFamily.id,
-                userRepository.user?.printBoxSessionId
+                userRepository.currentUser?.printBoxSessionId
             )
 
             // A missing product family id or session id skips the request entirely, with no error
@@ -459,10 +479,10 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                     .productFamily.selectedProductSize?.valueId
                 // The id is converted with toLong, and the locale is always "en".
                 productAttributeRepository.getProductAttributes(
-                    projectEntityId = productFamilyId.toLong(),
-                    sessionId = printBoxSessionId,
-                    productSizeId = productSizeId,
-                    locale = "en"
+                    familyId = productFamilyId.toLong(),
+                    subfamilyId = null,
+                    frameId = project.frameColor,
+                    productConfig = productSizeId
                 )
             }
         }
@@ -947,7 +967,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                     }
                 }
 
-                projectCache.update(project)
+                ProjectDao().writeModel(project)
                 upgradeableComponentProcessor.loadUpgradeableComponents(true)
             }
         }
@@ -1076,8 +1096,8 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                     val imageComponent = getSelectedComponent() as? ImageComponent
                     imageComponent?.let {
                         val photo = imageComponent.photo
-                        k_2.p0(photo, imageEditorRepository.getImageRequester()) {
-                            processCropPhotoOnActivityResult(it)
+                        safeLet(photo, imageEditorRepository.getPhonePhoto()) { componentPhoto, editedPhoto ->
+                            CropPhotoResultHandler(imageComponent, this).invoke(componentPhoto, editedPhoto)
                         }
                         editorDataRepository.applyCropResult(uCropIntent, slideIndex, imageComponent, project)
                         // The project must have an id. A null id throws here.
@@ -1698,63 +1718,37 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
      */
     fun initialize(editorParams: EditorParams) {
         this.editorParams = editorParams
-        val storedProject = projectRepository.getProject(editorParams.projectId)
+        val storedProject = ProjectDao().readModel(editorParams.projectId)
         // With no stored project for this id, the current value of project is kept.
         if (storedProject != null) {
             project = storedProject
         }
-        // Each product type edits its slides through its own repository
-        editorDataRepository = when (editorFeature.productType) {
-            is EditorFeature.ProductType.Prints -> NonBookPhotoSlideRepository(repositoryScope(this))
-            is EditorFeature.ProductType.Cards -> NonBookTemplateSlideRepository(repositoryScope(this))
-            is EditorFeature.ProductType.Book -> BookSlideRepository(repositoryScope(this))
-            is EditorFeature.ProductType.SimpleBook -> SimpleBookSlideRepository(repositoryScope(this))
-            is EditorFeature.ProductType.WallArt -> NonBookPhotoSlideRepository(repositoryScope(this))
-            is EditorFeature.ProductType.Calendar -> NonBookClosestSlideRepository(repositoryScope(this))
+        // Each kind of editor edits its slides through its own repository
+        editorDataRepository = when (editorOptions.editorRepositoryType) {
+            is EditorRepositoryType.BookRepository -> BookSlideRepository(context)
+            is EditorRepositoryType.SlideRepository -> SimpleBookSlideRepository(context)
+            is EditorRepositoryType.TemplateRepository -> NonBookClosestSlideRepository(context)
+            is EditorRepositoryType.PresetRepository -> NonBookTemplateSlideRepository(context)
+            else -> NonBookPhotoSlideRepository(context)
         }
-        val calendarStartingMonthId =
-            project.printboxProject.productFamily.productSizes?.firstOrNull()?.calendarStartingMonthId
-        // The month dialog is queued only when the first product size has a starting month id. It
-        // uses setValue, so setUp must run on the main thread.
-        if (calendarStartingMonthId != null) {
-            val month = productAttributeRepository.getStartingMonth(project)
-            dialogState.value = EditorAction2.ShowCalendarMonth(month, true)
+        // The month banner is queued only when the project has a starting month. It uses
+        // setValue, so this must run on the main thread.
+        productAttributeRepository.findStartingMonth(project)?.let { month ->
+            dialogState.value = EditorAction2.SetCalendarMonthBanner(month, true)
         }
-        bindProject(project)
-        prepareSlides()
-        // Preview-only wins over editing an order when both flags are set.
-        editorMode = if (editorParams.isPreviewOnly) {
-            SingletonAction.PreviewOnly
-        } else if (editorParams.isEditingOrder) {
-            SingletonAction.EditingOrder
-        } else {
-            SingletonAction.Regular
-        }
-        // The editor is editable only when the project is neither submitted nor locked.
-        updateEditorState(
-            if (!editorFeature.isSubmitted && !editorFeature.isLocked) DialogEvent.Editable else DialogEvent.ReadOnly
-        )
         setupObservers()
-        loadInitialData()
-        analyticsManager.trackEditorOpened(project, editorParams.isNewProject, isReorder())
-        // The locked and review dialogs apply only to new projects, and the locked check comes
-        // first. The helper's prepare and show run only when neither dialog is posted, so an
-        // existing project always reaches them.
-        if (editorParams.isNewProject && (editorFeature.isSubmitted || editorFeature.isLocked)) {
-            dialogState.postValue(EditorAction2.ShowLockedDialog)
-        } else if (editorParams.isNewProject && editorFeature.needsReview) {
-            dialogState.postValue(EditorAction2.ShowReviewDialog)
-        } else {
-            editorHelper.handler.prepare(editorHelper.target)
-            editorHelper.handler.show(editorHelper.target)
-        }
-        fetchPrintboxUrlIfNeeded()
+        editorHelper.loadProject(project)
+        updateTitle()
+        updateNavigationIcon()
+        processGetProductAttributes()
+        startProcessing()
+        fetchPrintboxUrlInBackground()
     }
 
-    private fun fetchPrintboxUrlIfNeeded() {
-        // Runs on the IO dispatcher, so setUp returns without waiting for the fetch.
+    private fun fetchPrintboxUrlInBackground() {
+        // Runs on the IO dispatcher, so initialize returns without waiting for the fetch.
         viewModelScope.launch(Dispatchers.IO) {
-            projectRepository.fetchPrintboxUrlIfNeeded(project)
+            fetchPrintboxUrlIfNeeded()
         }
     }
 
@@ -1800,7 +1794,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
             is EditorAction.SlideAction.AddEmptyPage -> {
                 // This only opens the layout selector. The slide itself is inserted when a layout
                 // arrives while the state is AddPage.
-                if (buildEditorConfig().canAddPages) {
+                if (buildEditorConfig().addPage) {
                     processNavigation(
                         EditorAction.NavigationAction.NavigateToLayoutSelector(
                             action.position
@@ -1810,7 +1804,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
             }
 
             is EditorAction.SlideAction.DeletePage -> {
-                if (!buildEditorConfig().deletePages.enabled) {
+                if (!buildEditorConfig().removePage.enabled) {
                     return
                 }
                 val position = action.position
@@ -2661,8 +2655,8 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                 hasCover = true,
                 changeTemplate = project.changeTemplate,
                 changePreset = project.changePreset,
-                overviewLayout = BookEditorFeature.OverviewLayout.Default,
-                titleRes = titleResOf(project.titleOverView)
+                layoutManager = BookEditorFeature.LayoutManager.Default,
+                title = titleResOf(project.titleOverView)
             )
             EditorType.AdvanceEditor.SimpleBook -> BookEditorFeature(
                 isBook = false,
@@ -2673,8 +2667,8 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                 changeTemplate = project.changeTemplate,
                 changePreset = project.changePreset,
                 pagedOverview = true,
-                overviewLayout = BookEditorFeature.OverviewLayout.Default,
-                titleRes = titleResOf(project.titleOverView)
+                layoutManager = BookEditorFeature.LayoutManager.Default,
+                title = titleResOf(project.titleOverView)
             )
             is EditorType.AdvanceEditor.MultiSlides -> BookEditorFeature(
                 isBook = false,
@@ -2684,8 +2678,8 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                 hasCover = false,
                 changeTemplate = project.changeTemplate,
                 changePreset = project.changePreset,
-                overviewLayout = BookEditorFeature.OverviewLayout.Grid(project.overviewSlidesPerRow),
-                titleRes = titleResOf(project.titleOverView),
+                layoutManager = BookEditorFeature.LayoutManager.GridLayoutManager(project.overviewSlidesPerRow),
+                title = titleResOf(project.titleOverView),
                 slideQuantityAdjustment = project.slideQuantityAdjustment,
                 preRotateLandscapeImage = project.preRotateLandscapeImage
             )
@@ -2699,8 +2693,8 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                 changeTemplate = project.changeTemplate,
                 changePreset = project.changePreset,
                 pagedOverview = true,
-                overviewLayout = BookEditorFeature.OverviewLayout.Grid(2),
-                titleRes = titleResOf(project.titleOverView),
+                layoutManager = BookEditorFeature.LayoutManager.GridLayoutManager(2),
+                title = titleResOf(project.titleOverView),
                 overviewSlideOffset = project.overviewSlideOffset
             )
             EditorType.AdvanceEditor.SingleSlide -> BookEditorFeature(
@@ -2711,8 +2705,8 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                 hasCover = false,
                 changeTemplate = project.changeTemplate,
                 changePreset = project.changePreset,
-                overviewLayout = BookEditorFeature.OverviewLayout.Default,
-                titleRes = titleResOf(project.titleDetail)
+                layoutManager = BookEditorFeature.LayoutManager.Default,
+                title = titleResOf(project.titleDetail)
             )
             is EditorType.AdvanceEditor.DesignService -> BookEditorFeature(
                 isBook = false,
@@ -2720,8 +2714,8 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                 isSlideEditor = true,
                 allowChangePhotos = project.allowChangePhotos,
                 hasCover = false,
-                overviewLayout = BookEditorFeature.OverviewLayout.Columns(project.overviewSlidesPerRow),
-                titleRes = titleResOf(project.titleOverView),
+                layoutManager = BookEditorFeature.LayoutManager.StaggeredGridLayoutManager(project.overviewSlidesPerRow),
+                title = titleResOf(project.titleOverView),
                 preRotateLandscapeImage = false
             )
             else -> BookEditorFeature()
@@ -2929,35 +2923,35 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
         return when (val editorType = project.editorType) {
             EditorType.AdvanceEditor.Book -> SlideEditorFeature(
                 showPhotoActions = true,
-                showLayoutActions = true,
+                showLayoutPicker = true,
                 showTextActions = true,
-                titleRes = detailTitleResOf(project.titleDetail)
+                title = detailTitleResOf(project.titleDetail)
             )
             is EditorType.AdvanceEditor.MultiSlides -> SlideEditorFeature(
                 showPhotoActions = true,
-                showLayoutActions = true,
+                showLayoutPicker = true,
                 showTextActions = true,
-                titleRes = detailTitleResOf(project.titleDetail),
+                title = detailTitleResOf(project.titleDetail),
                 contentPadding = 32
             )
             is EditorType.AdvanceEditor.Calendar -> SlideEditorFeature(
                 showPhotoActions = true,
-                showLayoutActions = true,
+                showLayoutPicker = true,
                 showTextActions = true,
-                titleRes = detailTitleResOf(project.titleDetail)
+                title = detailTitleResOf(project.titleDetail)
             )
             EditorType.AdvanceEditor.SingleSlide -> SlideEditorFeature(
                 showPhotoActions = true,
-                showLayoutActions = true,
+                showLayoutPicker = true,
                 showTextActions = true,
-                titleRes = detailTitleResOf(project.titleDetail),
+                title = detailTitleResOf(project.titleDetail),
                 contentPadding = 32
             )
             is EditorType.AdvanceEditor.DesignService -> SlideEditorFeature(
                 showPhotoActions = false,
-                showLayoutActions = false,
+                showLayoutPicker = false,
                 showTextActions = false,
-                titleRes = detailTitleResOf(project.titleDetail),
+                title = detailTitleResOf(project.titleDetail),
                 isDesignService = true
             )
             else -> SlideEditorFeature()

@@ -1,7 +1,7 @@
 package com.ixritra.android.module.advancededitor
 
 import com.ixritra.android.data.model.ImageComponent
-import com.ixritra.android.data.model.getSku
+import com.ixritra.android.data.model.sku
 import com.ixritra.android.data.model.getSpine
 import com.ixritra.android.module.advancededitor.repository.BookSlideRepository
 import app.editor.state.NavigationEvent
@@ -40,7 +40,7 @@ internal class NavigatingToImageEditorHandler(
         component
       )
     }
-    viewModel.imageEditorRepository.setEditingPhoto(component.photo, viewModel.project.getSku())
+    viewModel.imageEditorRepository.setPhoto(component.photo, viewModel.project.sku)
     viewModel.attributesEvents.post(
       NavigationEvent.NavigateToImageEditor(
         component,
