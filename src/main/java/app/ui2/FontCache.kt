@@ -11,7 +11,7 @@ import java.util.Hashtable
 object FontCache {
 
     // region Variables
-    private val typefaces = Hashtable<String, Typeface>()
+    val typefaces = Hashtable<String, Typeface>()
     // endregion
 
     // region Public Methods

@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.Observer;
 
 import com.ixritra.android.R;
 import com.ixritra.android.data.model.AttributeAdditionalField;
@@ -38,7 +38,7 @@ import kotlin.collections.CollectionsKt___CollectionsKt;
  * One observer type serves several sources; kind selects the handling: 0 photo-loading events, 1
  * dialog events, 2 frame-color state, anything else calendar-month events.
  */
-public final class EditorObserver implements u_2 {
+public final class EditorObserver implements Observer<Object> {
 
     public final int kind;
 
@@ -50,7 +50,7 @@ public final class EditorObserver implements u_2 {
     }
 
     @Override
-    public final void i(Object obj) {
+    public final void onChanged(Object obj) {
         int kind = this.kind;
         EditorViewModel viewModel = this.viewModel;
         switch (kind) {

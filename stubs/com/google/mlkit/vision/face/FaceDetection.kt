@@ -32,6 +32,9 @@ class FaceDetectorOptions private constructor(val minFaceSize: Float) {
 
 class FaceDetector internal constructor(private val options: FaceDetectorOptions) {
 
+    /** Releases the detector; this one holds nothing between calls. */
+    fun close() {}
+
     fun process(image: InputImage): Task<List<Face>> = try {
         Tasks.forResult(detect(image.bitmap))
     } catch (e: Exception) {

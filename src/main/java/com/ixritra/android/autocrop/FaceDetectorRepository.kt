@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicLong
 /** Repository for performing face detection on images. */
 class FaceDetectorRepository(private val context: Context) {
 
-    private val queue = Channel<DetectionResult>(Channel.UNLIMITED)
+    val queue = Channel<DetectionResult>(Channel.UNLIMITED)
 
     enum class AutoCroppingStatus {
         READY, RUNNING, CANCELLED
@@ -37,8 +37,8 @@ class FaceDetectorRepository(private val context: Context) {
     /**
      * SupervisorJob keeps one failing photo coroutine from cancelling the others.
      */
-    private val scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
-    private val detector = FaceDetection.getClient(
+    val scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
+    val detector = FaceDetection.getClient(
         FaceDetectorOptions.Builder()
         .setPerformanceMode(FaceDetectorOptions.PERFORMANCE_MODE_FAST)
         .setContourMode(FaceDetectorOptions.CONTOUR_MODE_NONE)
@@ -60,7 +60,7 @@ class FaceDetectorRepository(private val context: Context) {
 
 
     private val totalConsumedTime = AtomicLong(0L)
-    private val processedCount = AtomicInteger(0)
+    val processedCount = AtomicInteger(0)
 
     suspend fun processPhoto(photo: Photo) : DetectionResult {
         val startTime = System.currentTimeMillis()

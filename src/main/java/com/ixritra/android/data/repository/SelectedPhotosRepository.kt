@@ -34,7 +34,7 @@ import kotlin.coroutines.CoroutineContext
 
 class SelectedPhotosRepository {
     val selectedPhotos = hashMapOf<String, Vector<Photo>>()
-    private val processingStatus = SingleLiveEvent<ErrorEvent<String>>()
+    val processingStatus = SingleLiveEvent<ErrorEvent<String>>()
     private val copiedCount = AtomicInteger()
     private val failedPhotos = Vector<PhonePhoto>()
     private val alreadyExistCount = AtomicInteger()

@@ -74,6 +74,16 @@ import com.ixritra.android.data.model.QueueItem
 import com.ixritra.android.data.model.Slide
 import com.ixritra.android.data.model.Template
 import com.ixritra.android.data.model.TextComponent
+import com.ixritra.android.data.model.allowChangePhotos
+import com.ixritra.android.data.model.changePreset
+import com.ixritra.android.data.model.changeTemplate
+import com.ixritra.android.data.model.editorType
+import com.ixritra.android.data.model.overviewSlideOffset
+import com.ixritra.android.data.model.overviewSlidesPerRow
+import com.ixritra.android.data.model.preRotateLandscapeImage
+import com.ixritra.android.data.model.slideQuantityAdjustment
+import com.ixritra.android.data.model.titleDetail
+import com.ixritra.android.data.model.titleOverView
 import com.ixritra.android.data.model.createComponentOriginalRect
 import com.ixritra.android.data.model.frameColor
 import com.ixritra.android.data.model.getAdditionalFields
@@ -272,6 +282,17 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
     /** The project is opened only to fix its failed uploads. */
     fun isSimpleMode(): Boolean = editorParams.isFixProjectMode
 
+    /** The fewest pages the product takes. */
+    fun getPageCount(): Int = editorDataRepository.getMinPages(project)
+
+    /** The most pages the product takes. */
+    fun getOverviewCount(): Int = editorDataRepository.getMaxPages(project)
+
+    fun getMaxPagesLimit(): Int = getOverviewCount()
+
+    /** The most copies of a page: as many as the product's page limit allows. */
+    fun getMaxQuantity(): Int = getMaxPagesLimit()
+
     /**
      * init block
      */
@@ -295,7 +316,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
         // view model cannot be created.
         val editorRepositoryComponent = ServiceLocator.provideEditorRepository(application) as SelectionComponent
         val appComponent = editorRepositoryComponent.appComponent
-        projectEditingRepository = appComponent.scopedProjectEditingRepository()
+        projectEditingRepository = appComponent.createProjectEditingRepository()
         queueRepository = appComponent.queueRepositoryProvider.get()
         selectedPhotosRepository = editorRepositoryComponent.selectedPhotosComponent.selectedPhotosRepositoryProvider.get()
         userRepository = appComponent.userRepositoryProvider.get()
@@ -396,8 +417,8 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                     Handler(Looper.getMainLooper()).post { frameColorSelectionEvents.value = ui }
                     val frameColorList = FrameColorListEvent.UpdateFrameColorList(
                         frameColors.name,
-                        project.frameColor,
-                        productAttributeRepository.frameColorItems
+                        productAttributeRepository.frameColorItems,
+                        project.frameColor
                     )
                     Handler(Looper.getMainLooper()).post { frameColorSelectionEvents.value = frameColorList }
                 }
@@ -506,9 +527,9 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
         if (editorConfig.editorRepositoryType is EditorRepositoryType.SlideRepository) {
             // Layout pages are built only for a slide repository in book mode with at least two
             // slides.
-            if ((editorDataRepository as BookSlideRepository).getLayoutAsset().slides.size > 1 && isBookMode()) {
+            if ((editorDataRepository as BookSlideRepository).layoutAsset.slides.size > 1 && isBookMode()) {
                 val slidePages: ArrayList<Page> = ArrayList()
-                (editorDataRepository as SimpleBookSlideRepository).getLayoutAsset().slides.forEachIndexed { index, slide ->
+                (editorDataRepository as SimpleBookSlideRepository).layoutAsset.slides.forEachIndexed { index, slide ->
                     val slideCopy: Slide = slide.deepCopy()
                     // The index is the slide's position in the asset, counted before any page is
                     // left out.
@@ -520,7 +541,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                 }
                 val layoutSelector = EditorAction2.SetLayoutSelector(
                     slidePages,
-                    (editorDataRepository as SimpleBookSlideRepository).getCoverThemeName(project)
+                    project.printboxProject.coverThemeName
                 )
                 Handler(Looper.getMainLooper()).post { dialogState.value = layoutSelector }
             }
@@ -530,13 +551,13 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
 
     fun processNavigation(navigation: EditorAction.NavigationAction) {
 
-        analyticsManager.trackNavigation(navigation)
+        analyticsManager.reportEditorAction(navigation)
         when {
             navigation is EditorAction.NavigationAction.NavigateToPhotoPicker -> {
 
                 // Page count worked out from the current slide count. It is compared against the
                 // page limit below.
-                val availablePhotosCount = project.getPageCount(editorDataRepository.getSlideCount())
+                val availablePhotosCount = project.getPageCount(editorDataRepository.slideCount)
 
                 // In the ShowWishlist state with the page limit reached, the limit dialog is shown
                 // instead of the picker. No reference key is recorded in that case.
@@ -665,7 +686,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
 
             navigation is EditorAction.NavigationAction.NavigateToProjectList -> {
 
-                userRepository.settings.setProjectListRefreshRequested(true)
+                userRepository.sharedPreferenceManager.setShouldUpdateProjectList(true)
 
                 Looper.getMainLooper().let {
                     Handler(it).post {
@@ -718,7 +739,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                     val textComponent = navigation.textComponentView
                     getSelectedComponent()?.createComponentOriginalRect()
 
-                    val inputMaxLenght = maxSlides
+                    val inputMaxLenght = buildEditorConfig().softInputMode
                     setEditorState(DialogEvent.DialogChoice.Retry)
 
                     Looper.getMainLooper().let {
@@ -729,7 +750,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                         }
 
                         Handler(it).post {
-                            attributesEvents.value = NavigationEvent.NavigateToTextInput(maxInputLength = inputMaxLenght)
+                            attributesEvents.value = NavigationEvent.NavigateToTextInput(softInputMode = inputMaxLenght)
                         }
                     }
                     updateButtonState()
@@ -820,7 +841,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                             val event = NavigationEvent.NavigateToLayoutSelector(
                                 editorDataRepository.getLayoutAsset(position),
                                 getCurrentSlide().layoutAssetSlideId,
-                                editorDataRepository.getSlideCount()
+                                editorDataRepository.slideCount
                             )
                             Looper.getMainLooper().let {
                                 Handler(it).post {
@@ -884,7 +905,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                     slideIndex = (position)
                     // maxSlides is used as the text input length limit here, as it is for the
                     // other text input paths.
-                    val testMaxLength = maxSlides
+                    val testMaxLength = buildEditorConfig().softInputMode
 
                     setEditorState(DialogEvent.DialogChoice.Decline)
 
@@ -900,7 +921,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                             )
                         }
                         Handler(it).post {
-                            attributesEvents.value = NavigationEvent.NavigateToTextInput(maxInputLength = testMaxLength)
+                            attributesEvents.value = NavigationEvent.NavigateToTextInput(softInputMode = testMaxLength)
                         }
                     }
 
@@ -910,7 +931,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
 
             navigation == EditorAction.NavigationAction.NavigateToProjectNameEditor -> {
 
-                val inputMaxLenght = maxSlides
+                val inputMaxLenght = buildEditorConfig().softInputMode
                 setEditorState(DialogEvent.DialogChoice.Accept)
 
                 Looper.getMainLooper().let {
@@ -918,7 +939,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                         dialogStateLiveData.value = TextFieldAction.ResetTextAction
                     }
                     Handler(it).post {
-                        attributesEvents.value = NavigationEvent.NavigateToTextInput(maxInputLength = inputMaxLenght)
+                        attributesEvents.value = NavigationEvent.NavigateToTextInput(softInputMode = inputMaxLenght)
                     }
                 }
 
@@ -988,7 +1009,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                 mappings.find { it.name == attribute.upgradeableKey }?.let { settings ->
 
                     val hasChildrenEnabled = settings.childrenNames.isNotEmpty()
-                    val isActive = settings.childrenNames.count { upgradeableComponentProcessor.upgradeableComponentRepository.upgradeableComponentNames.contains(it) }
+                    val isActive = settings.childrenNames.count { upgradeableComponentRepository.getUpgradeableComponentNames().contains(it) }
 
                     // True only when the mapping has children, none of those children is among the
                     // current component names, and the chosen value is not listed as having no
@@ -1170,14 +1191,14 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                     if (!ignoreLowResAndComponentCheck) {
                         // The counts are taken once, before any dialog is chosen.
                         val lowResCount = editorDataRepository.countLowResolutionComponents()
-                        val emptySlideCount = editorDataRepository.countEmptyPages()
+                        val emptySlideCount = editorDataRepository.slides.count { it.userPhotos.isEmpty() }
                         var emptyComponentCount = 0
                         for (slide in editorDataRepository.slides) {
-                            emptyComponentCount += slide.emptyComponentCount
+                            emptyComponentCount += slide.getEmptyComponentCount()
                         }
                         // No project id or no batched queue counts as zero failed uploads.
                         val failedUploads = project.id?.let { queueRepository.getBatchedQueue(it) }?.unableToUploadCount() ?: 0
-                        val pageCount = project.getPageCount(editorDataRepository.getSlideCount())
+                        val pageCount = project.getPageCount(editorDataRepository.slideCount)
 
                         // getPageCount() acts as the minimum and getOverviewCount() as the
                         // maximum. A limit of 0 disables its check. For example, a minimum of 20
@@ -1208,7 +1229,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                         // A null or blank frame color never blocks. Any other value must match an
                         // id in the product's frame color list.
                         val physicalFrameColorNotAvailable = !frameColor.isNullOrBlank() &&
-                            productAttributeRepository.frameColors.none { attributeFrameColor -> attributeFrameColor.id == project.frameColor }
+                            productAttributeRepository.frameColorItems.none { attributeFrameColor -> attributeFrameColor.id == project.frameColor }
 
                         if (minContentNotSufficient) {
                             val productName = project.printboxProject.productFamily.displayName
@@ -1288,10 +1309,10 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                     if (!ignoreStretchCheck) {
                         val stretchChecker = pageActionHandler
                         val viewModel = stretchChecker.viewModel
-                        val storedValue = viewModel.userRepository.preferences.getStoredValue()
+                        val storeCode = viewModel.userRepository.sharedPreferenceManager.store
                         // Stretch state is refreshed with the stored preference before filtering,
                         // so the positions reflect the current settings.
-                        viewModel.editorDataRepository.refreshPhotoStretchState(viewModel.project, storedValue)
+                        viewModel.editorDataRepository.checkStretchedPhotos(storeCode, viewModel.project, viewModel.editorDataRepository.slides, null, null)
                         val stretchedSlides = viewModel.editorDataRepository.slides.filter { slide ->
                             slide.nonThemeImageTypeComponents.any { it.isPhotoStretched }
                         }
@@ -1345,7 +1366,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                             width = componentState.width
                         }
 
-                        repository.events.j(SlideEditor.SlideEvent.SlidePositionEvent.UpdateText(position))
+                        repository.events.postValue(SlideEditor.SlideEvent.SlidePositionEvent.UpdateText(position))
                     }
                     restoreCurrentState()
                     componentIndex = -1
@@ -1427,7 +1448,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                         is EditorAction2.ShowBanner.BannerType.PhotoEnhanceBannerType -> {
                             // Reported before the reset, so the counts describe the work that was
                             // stopped.
-                            analyticsManager.reportEnhanceStopAll(picsartProcessor.upscaleQueue.size, picsartProcessor.upscaledCount.get())
+                            analyticsManager.reportEnhanceStopAll(picsartProcessor.queuedPhotos.size, picsartProcessor.upscaleCount.get())
                             resetPhotoProcessing(false)
                         }
                         else -> {}
@@ -1462,7 +1483,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                         // and left-page text from crossing right of it.
                         val cardTextWidth = textComponentView.maxWidth / textComponent.width
                         val cardWidth = cardTextWidth / productFamily.pagePerSlide
-                        val isLeftSide = textComponent.isLeftSide
+                        val isLeftSide = textComponent.isLeftSide()
                         val bleedData = project.getBleedData(slideIndex)
 
                         // Bleed is given as a fraction of slide width. A missing bleed means no
@@ -1586,7 +1607,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
 
                     Handler(Looper.getMainLooper()).post(Runnable { dialogState.value = enablePhotoTrayButton })
 
-                    picsartProcessor.upscalePhotos(projectId, photosToUpscale)
+                    picsartProcessor.addPhotosToUpscale(projectId, photosToUpscale)
                 }
             }
             EditorAction.ProjectAction.ReadjustPhotoBannerClick -> {
@@ -1776,20 +1797,20 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
         faceDetectorRepository.detector.close()
         clearEditor(true)
         // Drop cached typefaces
-        FontCache.typefaces = Hashtable<String, Typeface>()
-        dialogState.removeSource(selectedPhotosRepository.selectionEvents)
+        FontCache.typefaces.clear()
+        dialogState.removeSource(selectedPhotosRepository.processingStatus)
         fontsEvents.removeSource(editorDataRepository.events)
         accessoryEvents.removeSource(photoTray.trayEvents)
-        dialogState.removeSource(queueRepository.queueEvents)
-        dialogState.removeSource(cachedCompletedQueueItemRepository.completedItems)
-        dialogState.removeSource(productAttributeRepository.attributesStatus)
-        productMenuEvents.removeSource(productAttributeRepository.templatesEvent)
+        dialogState.removeSource(queueRepository.queueItemLiveData)
+        dialogState.removeSource(cachedCompletedQueueItemRepository.completedQueueItems)
+        dialogState.removeSource(productAttributeRepository.accessoriesState)
+        productMenuEvents.removeSource(productAttributeRepository.templatesState)
     }
 
     // Applies a slide action from the editor and posts the resulting events
     fun handleSlideAction(action: EditorAction.SlideAction) {
         // Every action is tracked, including ones the config checks below reject.
-        analyticsManager.trackSlideAction(action)
+        analyticsManager.reportEditorAction(action)
         when (action) {
             is EditorAction.SlideAction.AddEmptyPage -> {
                 // This only opens the layout selector. The slide itself is inserted when a layout
@@ -1810,7 +1831,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                 val position = action.position
                 val pagesCount = getPageCount(
                     editorHelper.project,
-                    editorHelper.editorState.getSlideCount2()
+                    editorHelper.editorState.slideCount
                 )
                 // At or below the minimum page count the page is kept and a dialog event is posted
                 // instead. The event carries the product size name, which may be null, and the
@@ -2395,11 +2416,11 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
         val slides = editorDataRepository.slides
         val photos = arrayListOf<Photo>()
         slides.forEach {
-            photos.addAll(it.getUserPhotos())
+            photos.addAll(it.userPhotos)
         }
 
         val allPhotos = ArrayList(photos + photoTray.photos)
-        val prefs = userRepository.sharedPreferenceManager.sharedPreferences
+        val prefs = userRepository.sharedPreferenceManager.preferences
         val isFirstUse =
             prefs.getBoolean(KEY_IS_FIRST_AUTO_CROP_USE, true).apply {
                 prefs
@@ -2471,7 +2492,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
         val currentSlides = editorDataRepository.slides
         val photos = arrayListOf<Photo>()
         currentSlides.forEach {
-            photos.addAll(it.getUserPhotos())
+            photos.addAll(it.userPhotos)
         }
         val allPhotos = ArrayList(photos + photoTray.photos)
         // Read before the scope is cancelled, so it counts the photos processed so far.
@@ -2492,7 +2513,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
             detectorScope.cancel()
             faceDetectorRepository.detector.close()
             photoTray.photos.forEach {
-                it.faceDetecting = false
+                it.isFaceDetecting = false
             }
             Handler(Looper.getMainLooper()).post {
                 photoTray.trayEvents.value =
@@ -2500,7 +2521,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
             }
             editorDataRepository.slides.forEach {
                 it.imageTypeComponents.forEach { component ->
-                    component.photo?.faceDetecting = false
+                    component.photo?.isFaceDetecting = false
                 }
             }
             Handler(Looper.getMainLooper()).post {
@@ -2522,7 +2543,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
     fun removePhotoByKey(key: String?) {
         if (key != null) {
             removeSelectedPhotoKey(key)
-            selectedPhotosRepository.photosByKey.remove(key)
+            selectedPhotosRepository.selectedPhotos.remove(key)
         }
     }
 
@@ -2558,13 +2579,12 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
         // A full enhance clears the queue and counters and cancels the processor scope. Otherwise
         // reset() is used.
         if (fullEnhance) {
-            picsartProcessor.queue.clear()
-            picsartProcessor.startTime.set(0L)
-            picsartProcessor.processedCount.set(0)
+            picsartProcessor.queuedPhotos.clear()
+            picsartProcessor.totalUpscaleTime.set(0L)
+            picsartProcessor.upscaleCount.set(0)
             // After this cancel, new coroutines launched in picsartProcessor.scope start already
             // cancelled.
             picsartProcessor.scope.cancel()
-            picsartProcessor.progressLiveData.postValue(null)
         } else {
             picsartProcessor.reset()
         }
@@ -2588,7 +2608,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
         faceDetectorRepository.status = AutoCroppingStatus.RUNNING
         updateFaceDetectionProgress()
         viewModelScope.launch(Dispatchers.IO) {
-            faceDetectorRepository.detectFacesInPhotos(allPhotos)
+            faceDetectorRepository.addPhotosToProcess(allPhotos)
         }
     }
 
@@ -2756,7 +2776,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
         if (detectedCount == photoSize) {
             val defaultBanner = ShowBanner.ShowDefaultBanner(ShowBanner.BannerType.FaceDetectionBannerType())
             Handler(Looper.getMainLooper()).post { dialogState.setValue(defaultBanner) }
-            faceDetectorRepository.autoCroppingStatus = FaceDetectorRepository.AutoCroppingStatus.READY
+            faceDetectorRepository.status = FaceDetectorRepository.AutoCroppingStatus.READY
             analyticsManager.reportAutoCropCompleted(
                 editorParams.origin,
                 faceDetectorRepository.processedPhotoCount.get(),
@@ -2783,8 +2803,8 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
             }
         }
         if (updatedIndex >= 0) {
-            val event = PhotoTray.Event.PhotoUpdated(tray.photos[updatedIndex])
-            Handler(Looper.getMainLooper()).post { tray.events.setValue(event) }
+            val event = PhotoTray.TrayEvent.UpdatePhotoInTraySuccess(tray.photos[updatedIndex])
+            Handler(Looper.getMainLooper()).post { tray.trayEvents.setValue(event) }
         }
         if (isFaceAutoCropEnabled()) {
             val photos = ArrayList<Photo>()
@@ -2874,7 +2894,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
     }
 
     fun getSlideCount(): Int {
-        return editorDataRepository.getSlideCount(project)
+        return editorDataRepository.slideCount
     }
 
     fun uploadPhotos(photos: List<Photo>) {
@@ -2901,7 +2921,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
 
     fun upscaleNewlyAddedPhotos(photos: ArrayList<Photo>) {
         viewModelScope.launch(Dispatchers.IO) {
-            picsartProcessor.uploadPhotoToService(project, photos)
+            picsartProcessor.addPhotosToUpscale(project.id!!, photos)
         }
     }
 
@@ -2977,14 +2997,14 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
         if (photos != null) {
             tray.photos.addAll(photos)
         }
-        tray.events.setValue(PhotoTray.Event.PhotosLoaded(tray.photos))
+        tray.trayEvents.setValue(PhotoTray.TrayEvent.TraysInitSuccess(tray.photos))
     }
 
     /**
      * Layout actions need both the feature flag and playback On.
      */
     fun isLayoutActionsVisible(): Boolean {
-        return getSlideEditorFeature().showLayoutActions && isPlaybackOn()
+        return getSlideEditorFeature().showLayoutPicker && isPlaybackOn()
     }
 
     fun isFaceAutoCropEnabled(): Boolean {
@@ -3057,14 +3077,14 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
     fun processApplyTemplate(template: Template, areNotFirstTime: Boolean = false) {
         // The flag defaults to true and is cleared after the first prompt, so the hint shows once
         // unless the caller passes areNotFirstTime.
-        val isFirstTemplateChange = userRepository.sharedPreferenceManager.sharedPreferences.getBoolean("key_is_first_template_change_use", true)
+        val isFirstTemplateChange = userRepository.sharedPreferenceManager.preferences.getBoolean("key_is_first_template_change_use", true)
         if (isFirstTemplateChange && !areNotFirstTime) {
             // Show hint
             val templateChangePrompt = EditorAction2.ShowTemplateChangePrompt(template)
             // Posted to the main looper so the value is set on the main thread whatever thread
             // calls this.
             Handler(Looper.getMainLooper()).post { dialogState.value = templateChangePrompt }
-            GeneralUtils.putBooleanPref(userRepository.sharedPreferenceManager.sharedPreferences, "key_is_first_template_change_use", false)
+            GeneralUtils.putBooleanPref(userRepository.sharedPreferenceManager.preferences, "key_is_first_template_change_use", false)
         } else {
             // Show progress dialog while applying template
             val progressDialog = EditorAction2.ShowProgressDialog(getString(R.string.editor_fragment_progress_dialog_loading_photos))
@@ -3126,10 +3146,10 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
     private fun setupObservers() {
         fontsEvents.addSource(editorDataRepository.events, EditorEventObserver(this, 0))
         accessoryEvents.addSource(photoTray.trayEvents, EditorEventObserver(this, 1))
-        dialogState.addSource(cachedCompletedQueueItemRepository.completedItems, EditorEventObserver(this, 2))
-        dialogState.addSource(queueRepository.queueEvents, EditorQueueObserver(this, 0))
-        dialogState.addSource(productAttributeRepository.attributesStatus, EditorQueueObserver(this, 1))
-        dialogState.addSource(selectedPhotosRepository.selectionEvents, EditorObserver(this, 0))
+        dialogState.addSource(cachedCompletedQueueItemRepository.completedQueueItems, EditorEventObserver(this, 2))
+        dialogState.addSource(queueRepository.queueItemLiveData, EditorQueueObserver(this, 0))
+        dialogState.addSource(productAttributeRepository.accessoriesState, EditorQueueObserver(this, 1))
+        dialogState.addSource(selectedPhotosRepository.processingStatus, EditorObserver(this, 0))
     }
 
     fun startProjectSaveUpload() {

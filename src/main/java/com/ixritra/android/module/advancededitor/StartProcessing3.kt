@@ -1,9 +1,10 @@
 package com.ixritra.android.module.advancededitor
 
 import com.ixritra.android.module.advancededitor.processors.PicsartProcessor
+import kotlinx.coroutines.flow.receiveAsFlow
 
 internal suspend fun EditorViewModel.startProcessing3() {
-    picsartProcessor.resultChannel.asFlow().collect { result ->
+    picsartProcessor.resultChannel.receiveAsFlow().collect { result ->
         when (result) {
             is PicsartProcessor.UpscaleResult.Upscaling -> {
                 // The repository and the photo tray get the same status so both stay in step.
@@ -12,7 +13,7 @@ internal suspend fun EditorViewModel.startProcessing3() {
                     2,
                     result.originalPhotoId
                 )
-                photoTray.setUpscaleStatus(
+                photoTray.updateUpscaleStatus(
                     2,
                     result.originalPhotoId
                 )
@@ -34,7 +35,7 @@ internal suspend fun EditorViewModel.startProcessing3() {
                     4,
                     result.originalPhotoId
                 )
-                photoTray.setUpscaleStatus(
+                photoTray.updateUpscaleStatus(
                     4,
                     result.originalPhotoId
                 )

@@ -7,7 +7,7 @@ import com.ixritra.android.data.model.Photo
 import com.ixritra.android.data.model.PicsartFilterPreviewsResponse
 import com.ixritra.android.data.model.calculateUpscaleFactor
 import com.ixritra.android.data.model.imageDimensionValidation
-import com.ixritra.android.module.advancededitor.repository.PicsartApiRepository
+import com.ixritra.android.module.advancededitor.repository.DefaultPicsartRepository
 import app.image.ImageDimensionReader
 import logging.Logger
 import kotlinx.coroutines.CoroutineScope
@@ -26,8 +26,7 @@ import java.util.concurrent.atomic.AtomicLong
 /**
  * Upscales photos and downloads filtered photos through the Picsart API
  */
-class PicsartProcessor(repository: PicsartApiRepository) {
-    private val repository: PicsartFilterApi = repository
+class PicsartProcessor(private val repository: DefaultPicsartRepository) {
     /**
      * Every batch launched by addPhotosToUpscale shares this single permit, so only one photo is
      * upscaled at a time across all batches.
@@ -37,13 +36,13 @@ class PicsartProcessor(repository: PicsartApiRepository) {
      * SupervisorJob keeps one failed batch from cancelling the scope or the other batches still
      * running in it.
      */
-    private val scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
+    val scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
     var status = UpscaledStatus.READY
 
-    private val totalUpscaleTime = AtomicLong(0)
-    private val upscaleCount = AtomicInteger(0)
+    val totalUpscaleTime = AtomicLong(0)
+    val upscaleCount = AtomicInteger(0)
 
-    private val queuedPhotos = mutableListOf<Photo>()
+    val queuedPhotos = mutableListOf<Photo>()
 
     /**
      * With unlimited capacity, a send never waits for a slow collector.
@@ -90,8 +89,7 @@ class PicsartProcessor(repository: PicsartApiRepository) {
                                         }
                                         // Throws if the downloaded file URI has no path.
                                         val path = result.destinationFileUri.path!!
-                                        imageDimensionValidation(
-                                            downloadQueueItem,
+                                        downloadQueueItem.imageDimensionValidation(
                                             ImageDimensionReader.readImageDimensions(path)
                                         )
                                         // Success is reported only when the item's status after
