@@ -25,9 +25,20 @@ interface SlideRepository<slide : Slide> {
         currentSlide: slide?, sourceSlide: slide?
     )
 
-    fun replacePhoto(project: Project, photoId: String, photoPath: String, oldPhoto: Photo, newPhoto: Photo)
+    /** Swaps the photos (and their queued files) of two components. */
+    fun replacePhoto(
+        project: Project, sourceComponentId: String?, targetComponentId: String?,
+        sourcePhoto: Photo?, targetPhoto: Photo?
+    )
 
-    fun replaceSlide(position: Int, project: Project, newSlide: Slide)
+    /** Moves a photo into an empty component and empties the source component. */
+    fun updatePhotoInfo(project: Project, sourceComponentId: String?, targetComponentId: String?, sourcePhoto: Photo?)
+
+    fun insertSlide(index: Int, project: Project, selectedItem: Slide)
+
+    fun clearSlides(project: Project)
+
+    fun reorderSlides(project: Project, oldProjectSlides: List<Slide>, index: Int, isDraggingEnabled: Boolean)
 
     fun getLayoutAssetAt(index: Int): LayoutAsset
 
@@ -35,24 +46,18 @@ interface SlideRepository<slide : Slide> {
 
     fun removeSlide(project: Project, position: Int)
 
-    fun updatePhotoFile(project: Project, oldPhoto: Photo, photoPath: String)
-
-    fun addSlides(project: Project, slides: List<Slide>, position: Int, replace: Boolean)
+    fun updatePhotoFile(project: Project, photo: Photo, componentId: String?)
 
     fun computeComponentSize(
         imageComponent: ImageComponent, index: Int,
         project: Project
     ): Pair<Float, Float>
 
-    fun updateSlides(project: Project)
-
     /**
      * For photo slides this must run before any photos are placed, since placement reads the ratio
      * list it builds.
      */
     fun initAspectRatios(project: Project)
-
-    fun getCount(): Int
 
     fun addPhotos(project: Project, photos: ArrayList<Photo>, fromPosition: Int)
 
@@ -65,8 +70,6 @@ interface SlideRepository<slide : Slide> {
         isEdited: Boolean = false, checkResolution: Boolean = true,
         spine: Spine? = null, sizeRatio: Pair<Float, Float>? = null
     )
-
-    fun updatePhoto(project: Project, photoId: String, photoPath: String, photo: Photo)
 
     fun replacePhotos(project: Project, photos: ArrayList<Photo>)
 

@@ -103,6 +103,8 @@ sealed class EditorAction2 {
     data class ShowCorruptedImageWarning(val corruptedImageCount: Int) : EditorAction2()
     object ShowPhotoUploadInProgress : EditorAction2()
     object ShowAutoCropPrompt : EditorAction2()
+    object ShowReadjustPhotoBanner : EditorAction2()
+    object CropResetWarning : EditorAction2()
     data class ShowStretchedPhotosWarning(val editorFeature: EditorFeature) : EditorAction2()
     object ShowRetryPrompt : EditorAction2()
     data class ShowPhotoUploadFailBanner(val photoCount: Int) : EditorAction2()

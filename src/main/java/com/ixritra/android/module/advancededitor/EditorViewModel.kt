@@ -92,6 +92,7 @@ import com.ixritra.android.data.model.getEmptyComponentCount
 import com.ixritra.android.data.model.getMobileProjectStatusFromBatchQueueStatus
 import com.ixritra.android.data.model.getPageCount
 import com.ixritra.android.data.model.getPhotos
+import com.ixritra.android.data.model.photos
 import com.ixritra.android.data.model.userPhotos
 import com.ixritra.android.data.model.isLeftSide
 import com.ixritra.android.data.model.isPhotoCorrupted
@@ -619,7 +620,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
 
                 // Product attributes are fetched only when none are loaded yet. Repeated visits
                 // reuse the loaded set.
-                if (productAttributeRepository.attributes.isNullOrEmpty())
+                if (productAttributeRepository.templates.isEmpty())
                     processGetProductAttributes()
             }
 
@@ -648,7 +649,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                     }
                 }
 
-                if (productAttributeRepository.attributes.isNullOrEmpty())
+                if (productAttributeRepository.templates.isEmpty())
                     processGetProductAttributes()
             }
 
@@ -678,7 +679,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                 // params.
                 val voucher = project.promotionVoucher?.voucherCode ?: editorParams.voucherCode
 
-                upsellProcessor.stopProcessing()
+                upsellProcessor.saveUpsellCustomData()
                 viewModelScope.launch(Dispatchers.IO) {
                     addProjectToCartAndHandle(voucher)
                 }
@@ -788,7 +789,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                             // With no current upsell the photo picker dialog is shown, otherwise
                             // the template picker. Nothing is posted when currentState differs
                             // from currentEditorState.
-                            if (currentState == currentEditorState && isBookMode() && upsellProcessor.currentUpsell == null) {
+                            if (currentState == currentEditorState && isBookMode() && upsellProcessor.upsell == null) {
                                 Looper.getMainLooper().let { looper ->
                                     Handler(looper).post {
                                         dialogState.value = EditorAction2.ShowPhotoPicker
@@ -827,7 +828,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                     when (currentEditorState) {
                         is DialogEvent.ShowWishlist -> {
                             val event = NavigationEvent.NavigateToLayoutSelector(
-                                editorDataRepository.getLayoutAsset(-1),
+                                editorDataRepository.getLayoutAssetAt(-1),
                                 null,
                                 0
                             )
@@ -839,7 +840,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                         }
                         is DialogEvent.ShowNotifications -> {
                             val event = NavigationEvent.NavigateToLayoutSelector(
-                                editorDataRepository.getLayoutAsset(position),
+                                editorDataRepository.getLayoutAssetAt(position),
                                 getCurrentSlide().layoutAssetSlideId,
                                 editorDataRepository.slideCount
                             )
@@ -868,7 +869,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                     // by an earlier navigation.
                     componentIndex = componentPosition
 
-                    val data = editorDataRepository.getImageEditorData(
+                    val data = editorDataRepository.computeComponentSize(
                         component,
                         slideIndex,
                         project
@@ -878,7 +879,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
 
                     // yields null when the aspect ratio or the target data is missing
                     val editorOpened = safeLet(finalAspectRatio, data.second) { _, _ ->
-                        processNavigatingToImageEditor(component, data)
+                        NavigatingToImageEditorHandler(component, data, this).invoke(data, 0f, 1f)
                     }
 
                     // The failure is reported and a general error dialog is shown. The state has
@@ -980,7 +981,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
 
             // Runs after the project attributes are updated with the selected values. The updated
             // project is cached before the upgradeable components are reloaded.
-            updateProjectAttributes(upgradeableComponentRepository.selectedValuesMap) {
+            updateProjectAttributes(upgradeableComponentRepository.getSelectedValuesMap().mapNotNull { (key, value) -> safeLet(key, value) { k, v -> k to v } }.toMap()) {
 
                 Looper.getMainLooper().let {
                     Handler(it).post {
@@ -1162,7 +1163,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                     }
 
                     // When already proceeding, the remaining gates are skipped entirely.
-                    if (currentState is DialogEvent.Proceeding) {
+                    if (currentState is DialogEvent.ShowOffers) {
                         withContext(Dispatchers.Main) {
                             processProceedAction4()
                         }
@@ -1184,8 +1185,8 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
 
                     // When upsells are not loaded yet, this launch only starts the fetch and
                     // stops. Proceed does not continue from here.
-                    if (!ignoreUpsellCheck && upsellProcessor.upsellData == null) {
-                        upsellProcessor.fetchUpsells()
+                    if (!ignoreUpsellCheck && upsellProcessor.upsell == null) {
+                        upsellProcessor.fetchUpsellData()
                         return@launch
                     }
                     if (!ignoreLowResAndComponentCheck) {
@@ -1328,7 +1329,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                             // Posted in order on the main looper: refresh, stretched-photo dialog,
                             // then the readjust banner.
                             Handler(Looper.getMainLooper()).post(Runnable { viewModel.fontsEvents.value = refresh })
-                            val stretchedPhotoDialog = EditorAction2.ShowStretchedPhotoDialog(viewModel.editorOptions)
+                            val stretchedPhotoDialog = EditorAction2.ShowStretchedPhotosWarning(viewModel.editorOptions)
                             Handler(Looper.getMainLooper()).post(Runnable { viewModel.dialogState.value = stretchedPhotoDialog })
                             val readjustPhotoBanner = EditorAction2.ShowReadjustPhotoBanner
                             Handler(Looper.getMainLooper()).post(Runnable { viewModel.dialogState.value = readjustPhotoBanner })
@@ -1655,7 +1656,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                     it.content?.let {
                         val upsellOption = it.name
                         if (upsellOption != null) {
-                            val context = viewModel.analyticsManager.context
+                            val context = viewModel.analyticsManager.appContext
                             val cleverTapProperties = hashMapOf<String, Any>("upsell_option" to upsellOption)
                             CleverTapAPI.getDefaultInstance(context, null)?.pushEvent("upsell_yes", cleverTapProperties)
                             val appsFlyerValues = hashMapOf<String, Any>("upsell_option" to upsellOption)
@@ -1669,7 +1670,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                 if (hasRemainingUpsells) {
                     val nextUpsell = upsellProcessor.upsells.getOrNull(nextUpsellIndex)
                     if (nextUpsell != null) {
-                        upsellProcessor.setCurrentUpsell(nextUpsell)
+                        upsellProcessor.upsell = nextUpsell
                         val nextUpsellDialog = EditorAction2.ShowUpsellDialog(nextUpsell, nextUpsellIndex)
                         Handler(Looper.getMainLooper()).post(Runnable { viewModel.dialogState.value = nextUpsellDialog })
                     }
@@ -1682,7 +1683,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
             }
             is EditorAction.ProjectAction.DeclineUpsell -> {
                 val upsellIndex = projectAction.upsellIndex
-                val context = upsellProcessor.editorViewModel.analyticsManager.context
+                val context = upsellProcessor.editorViewModel.analyticsManager.appContext
                 CleverTapAPI.getDefaultInstance(context, null)?.pushEvent("upsell_no")
                 val appsFlyerValues = HashMap<String, Any>()
                 AppsFlyerLib.getInstance().logEvent(context, "upsell_no", appsFlyerValues.toMap())
@@ -1829,8 +1830,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                     return
                 }
                 val position = action.position
-                val pagesCount = getPageCount(
-                    editorHelper.project,
+                val pagesCount = editorHelper.project.getPageCount(
                     editorHelper.editorState.slideCount
                 )
                 // At or below the minimum page count the page is kept and a dialog event is posted
@@ -1842,13 +1842,13 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                     // Dialog events are posted through the main looper rather than sent from the
                     // calling thread.
                     Handler(Looper.getMainLooper()).post(
-                        Runnable { editorHelper.viewModel.dialogState.value = EditorAction2.MinimumPagesReached(
+                        Runnable { editorHelper.viewModel.dialogState.value = EditorAction2.ShowMinPageLimitReachedDialog(
                                 productSizeDisplayName,
                                 editorHelper.editorState.getMinPages(editorHelper.project)
                             ) }
                     )
                 } else {
-                    editorHelper.editorState.removeSlideAt(
+                    editorHelper.editorState.removeSlide(
                         editorHelper.project,
                         position
                     )
@@ -1901,7 +1901,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
 
                             deductedPhotos.forEachIndexed { index, photo ->
                                 if (index < availableSlotsInTray) {
-                                    photoTray.removePhoto(photo)
+                                    photoTray.removePhoto(photo as Photo)
                                 }
                             }
                         }
@@ -1923,9 +1923,9 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
 
                         // The layout asset is deep-copied so filling it leaves the selected asset
                         // unchanged.
-                        editorDataRepository.fillSlide(
+                        editorDataRepository.fillSlideWithPhotos(
                             project,
-                            pendingItems,
+                            pendingItems.filterIsInstance<Photo>(),
                             slide.deepCopy(),
                             getCurrentSlide()
                         )
@@ -2027,7 +2027,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                         project = editorHelper.project,
                         sourceComponentId = sourceComponentId,
                         targetComponentId = targetComponentId,
-                        photo = sourcePhoto
+                        sourcePhoto = sourcePhoto
                     )
                 }
             }
@@ -2272,13 +2272,13 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                 // into a copy of the chosen layout.
                 val editorState = currentEditorState as? DialogEvent.ShowNotifications
                 editorState?.let {
-                    val photos = editorHelper.viewModel.getCurrentSlide().getPhotos()
+                    val photos = editorHelper.viewModel.getCurrentSlide().photos
 
-                    editorHelper.editorState.fillSlide(
-                        project = editorHelper.project,
-                        tempPhotos = photos,
-                        layoutAsset = selectedLayoutAssetSlide.deepCopy(),
-                        editingSlideOnly = editorHelper.viewModel.getCurrentSlide()
+                    editorHelper.editorState.fillSlideWithPhotos(
+                        editorHelper.project,
+                        photos,
+                        selectedLayoutAssetSlide.deepCopy(),
+                        editorHelper.viewModel.getCurrentSlide()
                     )
                 }
             }
@@ -2466,7 +2466,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                 }
                 val isSlideMode = !isBookMode()
                 val intent =
-                    QueueManagerService.getStartIntent(
+                    QueueManagerService.IntentFactory.createFixIntent(
                         context,
                         project.id!!,
                         ArrayList(added),

@@ -3,7 +3,7 @@ package com.ixritra.android.module.advancededitor
 import android.os.Handler
 import android.os.Looper
 import app.editor.state.NavigationEvent
-import app.editor.state.ProjectUpload
+import app.editor.state.DialogEvent
 import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.module.advancededitor.editorconfig.EditorAction
 
@@ -18,13 +18,13 @@ suspend fun uploadProjectSave(model: EditorViewModel) {
         when (result) {
             is ApiResult.Failure -> {
                 // While offers are shown, the error is posted without being displayed.
-                val showError = model.getCurrentState() != ProjectUpload.ShowOffers
+                val showError = model.getCurrentState() != DialogEvent.ShowOffers
                 model.postErrorMessage(result.errors, showError)
             }
             // Loading leaves the editor state unchanged.
             ApiResult.Loading -> {}
             is ApiResult.Success -> when (model.getCurrentState()) {
-                ProjectUpload.ShowContact -> {
+                DialogEvent.ShowContact -> {
                     // MyOrders is shown only in simple mode when a retry is due; otherwise
                     // MyProfile.
                     val event = if (model.isSimpleMode && model.retryUploadProcessor.shouldRetry()) {
@@ -36,7 +36,7 @@ suspend fun uploadProjectSave(model: EditorViewModel) {
                     // dispatcher runs this function.
                     Handler(Looper.getMainLooper()).post { model.uploadEvent.value = event }
                 }
-                ProjectUpload.ShowFaq -> {
+                DialogEvent.ShowFaq -> {
                     if (!model.shouldShowUpgradeableComponents()) {
                         model.processMainAction(EditorAction.NavigationAction.NavigateToCart)
                     } else {

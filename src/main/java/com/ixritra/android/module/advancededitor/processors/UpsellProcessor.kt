@@ -14,24 +14,29 @@ import com.ixritra.android.data.model.Upsell
 import com.ixritra.android.data.model.editorType
 import com.ixritra.android.data.model.getPageCount
 import com.ixritra.android.data.model.getProductUpsellConfig
-import com.ixritra.android.data.model.supportsPreRotation
+import com.ixritra.android.data.model.getSupportsPreRotation
 import com.ixritra.android.data.model.theme
 import com.ixritra.android.module.advancededitor.EditorViewModel
 import com.ixritra.android.module.advancededitor.editorconfig.EditorAction
 import com.ixritra.android.module.advancededitor.editorconfig.EditorParams
 import com.ixritra.android.type.MobileProjectStatus
 import com.ixritra.android.util.AnalyticsManager
-import editor.EditorDialog
-import editor.EditorOptions.EditorRepositoryType
+import app.editor.state.EditorAction2 as EditorDialog
+import app.editor.state.EditorFeature.EditorRepositoryType
+import com.appsflyer.AppsFlyerLib
+import com.clevertap.android.sdk.CleverTapAPI
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.ixritra.android.module.advancededitor.EditorEventObserver
+import com.ixritra.android.util.safeLet
+import extensions.getString
 import app.slides.SlideEditor
-import utils.buildProductFamily
-import utils.getStringRes
+import extensions.toProductFamily
 import kotlin.random.Random
 import kotlin.random.nextInt
 
 class UpsellProcessor(val editorViewModel: EditorViewModel) {
 
-    private var upsell: Upsell? = null
+    var upsell: Upsell? = null
 
     private val project: Project
         get() = editorViewModel.project
@@ -39,7 +44,7 @@ class UpsellProcessor(val editorViewModel: EditorViewModel) {
     private val slideEditor: SlideEditor
         get() = editorViewModel.editorDataRepository
 
-    private val upsells: List<Upsell>
+    val upsells: List<Upsell>
         get() = editorViewModel.projectEditingRepository.upsells
 
     private suspend fun createUpsellPrintboxProject(theme: String?, project: Project) {
@@ -49,14 +54,14 @@ class UpsellProcessor(val editorViewModel: EditorViewModel) {
         val printboxProjectResult = projectEditingRepository.createPrintboxProject(
             project,
             currentUser,
-            editorViewModel.userRepository.sessionConfig.sessionToken ?: "",
+            editorViewModel.userRepository.sharedPreferenceManager.store ?: "",
             theme
         )
 
         if (printboxProjectResult is ApiResult.Failure) {
             upsell = null
             val errorMessage = printboxProjectResult.errors ?: (printboxProjectResult.rawException?.localizedMessage
-                ?: getStringRes(editorViewModel, R.string.dialog_error_general_message_something_went_wrong))
+                ?: editorViewModel.getString(R.string.dialog_error_general_message_something_went_wrong))
 
             val errorDialog = EditorDialog.ShowErrorDialog(errorMessage)
             // Posted to the main looper so dialogState is set on the main thread whatever
@@ -122,9 +127,7 @@ class UpsellProcessor(val editorViewModel: EditorViewModel) {
 
                     editorViewModel.initialize(EditorParams(projectId, isNewProject = true))
 
-                    fontsEvents.addSource(editorViewModel.editorDataRepository.events) { event ->
-                        editorViewModel.handleFirebaseFonts(event)
-                    }
+                    fontsEvents.addSource(editorViewModel.editorDataRepository.events, EditorEventObserver(editorViewModel, 0))
 
                     val newProductSize = this.project.getProductUpsellConfig(targetProductConfig)
 
@@ -133,7 +136,7 @@ class UpsellProcessor(val editorViewModel: EditorViewModel) {
                         this.project,
                         existingSlides,
                         rotation,
-                        editorType.supportsPreRotation
+                        editorType.getSupportsPreRotation()
                     )
                 }
 
@@ -144,7 +147,7 @@ class UpsellProcessor(val editorViewModel: EditorViewModel) {
                 upsell = null
 
                 val errorDialog = EditorDialog.ShowErrorDialog(
-                    getStringRes(editorViewModel, R.string.dialog_error_general_message_something_went_wrong)
+                    editorViewModel.getString(R.string.dialog_error_general_message_something_went_wrong)
                 )
                 Handler(Looper.getMainLooper()).post {
                     editorViewModel.dialogState.value = errorDialog
@@ -155,14 +158,14 @@ class UpsellProcessor(val editorViewModel: EditorViewModel) {
 
     suspend fun fetchUpsellData() {
         val loadingDialog = EditorDialog.ShowProgressDialog(
-            getStringRes(editorViewModel, R.string.dialog_title_loading)
+            editorViewModel.getString(R.string.dialog_title_loading)
         )
         Handler(Looper.getMainLooper()).post {
             editorViewModel.dialogState.value = loadingDialog
         }
 
         val familyId = project.printboxProject.productFamily.id ?: ""
-        val sessionToken = editorViewModel.userRepository.sessionConfig.sessionToken ?: ""
+        val sessionToken = editorViewModel.userRepository.currentUser?.token ?: ""
 
         val selectedProductSize = project.printboxProject.productFamily.selectedProductSize
         val productConfig = selectedProductSize?.attributeValues?.get("product_config") ?: ""
@@ -226,8 +229,8 @@ class UpsellProcessor(val editorViewModel: EditorViewModel) {
             ?: return null
 
         val name = project.printboxProject.name
-        val productSizes = listOf(productConfigResult.productSize)
-        val productFamily = productConfigResult.productFamily.buildProductFamily(productSizes)
+        val productSizes = listOfNotNull(productConfigResult.productSize)
+        val productFamily = productConfigResult.productFamily?.toProductFamily(productSizes) ?: return null
 
         return Project(
             printboxProject = PrintboxProject(productFamily = productFamily, name = name)
@@ -236,7 +239,7 @@ class UpsellProcessor(val editorViewModel: EditorViewModel) {
 
     suspend fun processUpsellConfirmed(upsell: Upsell) {
         val loadingDialog = EditorDialog.ShowProgressDialog(
-            getStringRes(editorViewModel, R.string.dialog_title_loading)
+            editorViewModel.getString(R.string.dialog_title_loading)
         )
         Handler(Looper.getMainLooper()).post {
             editorViewModel.dialogState.value = loadingDialog
@@ -263,7 +266,7 @@ class UpsellProcessor(val editorViewModel: EditorViewModel) {
 
         if (!success) {
             val errorDialog = EditorDialog.ShowErrorDialog(
-                getStringRes(editorViewModel, R.string.dialog_upsell_upsize_error)
+                editorViewModel.getString(R.string.dialog_upsell_upsize_error)
             )
             Handler(Looper.getMainLooper()).post {
                 editorViewModel.dialogState.value = errorDialog
@@ -273,8 +276,8 @@ class UpsellProcessor(val editorViewModel: EditorViewModel) {
 
     private fun proceed() {
         val proceedAction = EditorAction.ProjectAction.Proceed(
-            productMenuMissing = true,
-            productConfigMissing = true
+            ignoreProjectNameCheck = true,
+            ignoreUpsellCheck = true
         )
 
         editorViewModel.processEditorViewAction(proceedAction)
@@ -321,10 +324,10 @@ class UpsellProcessor(val editorViewModel: EditorViewModel) {
 
                 // Apply voucher data
                 val promotionVoucher = project.promotionVoucher
-                if (promotionVoucher != null && promotionVoucher.isVoucherValid) {
+                if (promotionVoucher != null && promotionVoucher.isVoucherValid()) {
                     // The current price is reduced by the voucher percentage, e.g. 50 at 20%
                     // becomes 50 - 20 * 50 / 100 = 40.
-                    ym.k_2.p0(promotionVoucher, item.price?.current) { promotionVoucher, price ->
+                    safeLet(promotionVoucher, item.price?.current) { promotionVoucher, price ->
                         item.price!!.current = (price.toDouble() - (promotionVoucher.discountPercentage.toDouble() * price.toDouble() / 100)).toFloat()
                     }
                 }
@@ -360,19 +363,20 @@ class UpsellProcessor(val editorViewModel: EditorViewModel) {
     private fun reportUpsellDisplay(upsell: Upsell) {
         val upsellOption = upsell.content?.name ?: return
 
-        val analyticsManager: AnalyticsManager = editorViewModel.analyticsManager
+        val context = editorViewModel.analyticsManager.appContext
 
-        analyticsManager.reportCleverTapEvent(
+        CleverTapAPI.getDefaultInstance(context, null)?.pushEvent(
             "upsell_display",
-            hashMapOf("upsell_option" to upsellOption)
+            hashMapOf<String, Any>("upsell_option" to upsellOption)
         )
 
-        analyticsManager.reportAppsFlyerEvent(
+        AppsFlyerLib.getInstance().logEvent(
+            context,
             "upsell_display",
-            hashMapOf("upsell_option" to upsellOption)
+            hashMapOf<String, Any>("upsell_option" to upsellOption)
         )
 
-        analyticsManager.reportFirebaseEvent(
+        FirebaseAnalytics.getInstance(context).logEvent(
             "upsell_display",
             Bundle().apply {
                 putString("upsell_option", upsellOption)

@@ -30,7 +30,10 @@ import com.ixritra.android.data.model.recalculateCoverSlidesWidthAndX
 import com.ixritra.android.data.model.removePhoto
 import com.ixritra.android.data.model.resetComponentPositionAndDimension
 import com.ixritra.android.data.model.setPhotoResolutionQuality
-import com.ixritra.android.data.model.slideAtRandomPosition
+import com.ixritra.android.data.model.getSlideAtRandomPosition
+import com.ixritra.android.data.model.getSlideDimensions
+import com.ixritra.android.data.model.toggleAddPage
+import com.ixritra.android.data.model.toggleDelete
 import com.ixritra.android.data.model.sortComponentsTopLeftToBottomRight
 import com.ixritra.android.data.model.updateEditedPhoto
 import com.ixritra.android.data.model.updateImageComponentWithDownloadQueueItemData
@@ -41,8 +44,8 @@ import app.slides.SlideEditor
 import java.util.ArrayList
 import java.util.UUID
 import logging.Logger
-import unnamed.getProductSize
-import util.combine
+import unnamed.GeneralUtils
+import com.ixritra.android.util.safeLet
 
 /**
  * Handle all communication with slides list
@@ -58,7 +61,7 @@ open class BookSlideRepository(context: Context) : SlideEditor(context) {
             val photo = component.photo ?: return
             // Only the first slide, the cover, is sized with the spine.
             val spine = if (index == 0) {
-                project.getSpine(getSlideCount())
+                project.getSpine(slideCount)
             } else {
                 null
             }
@@ -73,7 +76,7 @@ open class BookSlideRepository(context: Context) : SlideEditor(context) {
      * Returns a random slide of the layout asset
      */
     open fun pickRandomSlide(project: Project): Slide? {
-        return layoutAsset.slideAtRandomPosition
+        return layoutAsset.getSlideAtRandomPosition()
     }
 
     fun fillSlides(project: Project, newPhotos: ArrayList<Photo>) {
@@ -87,7 +90,7 @@ open class BookSlideRepository(context: Context) : SlideEditor(context) {
 
         // The inside cover slides were already added and their slots subtracted before this point.
         val insideCoverPageCount = project.insideCoverCount
-        var minimumPage = getProductSize(project)?.minimumPage ?: 1
+        var minimumPage = GeneralUtils.getProductSize(project)?.minimumPage ?: 1
         // Inside cover pages are subtracted here because the page count compared against this
         // value comes from getPageCount, not from the product's full minimum.
         minimumPage -= insideCoverPageCount
@@ -99,7 +102,7 @@ open class BookSlideRepository(context: Context) : SlideEditor(context) {
         // inside back slide. For example, with minimumPage 24, two inside cover pages and 2 back
         // slots, the loop stops at 22 pages once at most 2 photos remain.
         while (true) {
-            val isMinimumReached = project.getPageCount(getSlideCount()) >= minimumPage
+            val isMinimumReached = project.getPageCount(slideCount) >= minimumPage
             if (isMinimumReached && leftoverPhotoCount <= backCoverEmptySlots ||
                 isMinimumReached && leftoverPhotoCount <= 0) {
                 break
@@ -119,19 +122,38 @@ open class BookSlideRepository(context: Context) : SlideEditor(context) {
         // The inside back slide is appended after every other slide so it stays last.
         // getLayoutAssetAt relies on that position.
         addInsideBackSlide(project)
-        updateSlideControls()
+        updateSlideControls(project)
+    }
+
+    /** Page adding and removal follow the product's page limits. */
+    private fun updateSlideControls(project: Project) {
+        val pageCount = project.getPageCount(slideCount)
+        slides.toggleAddPage(pageCount < getMaxPages(project))
+        slides.toggleDelete(pageCount > getMinPages(project))
+    }
+
+    /** Empties every component that shows the photo [photoId]. */
+    private fun removePhotoFromSlides(photoId: String, project: Project) {
+        slides.forEach { slide ->
+            slide.nonThemeImageTypeComponents.filter { it.photo?.id == photoId }.forEach { component ->
+                component.removePhoto()
+                component.resetComponentPositionAndDimension()
+            }
+        }
+        updateSlideControls(project)
+        events.value = SlideEvent.UpdateAllSlidesSuccess(slides)
     }
 
     open fun appendLayoutSlides(project: Project) {
         val insideCoverPageCount = project.insideCoverCount
-        var minimumPage = getProductSize(project)?.minimumPage ?: 1
+        var minimumPage = GeneralUtils.getProductSize(project)?.minimumPage ?: 1
         minimumPage -= insideCoverPageCount
 
         var backCoverEmptySlots = insideBackLayoutAsset?.slides?.firstOrNull()
                 ?.nonThemeImageTypeComponents?.size ?: 0
 
         for (slide in layoutAsset.slides) {
-            val isMinimumReached = project.getPageCount(getSlideCount()) >= minimumPage
+            val isMinimumReached = project.getPageCount(slideCount) >= minimumPage
             if (isMinimumReached && leftoverPhotoCount <= backCoverEmptySlots) {
                 return
             }
@@ -179,7 +201,7 @@ open class BookSlideRepository(context: Context) : SlideEditor(context) {
                     // Only cover photos without a crop are set up again, so they fit the new
                     // spine. Cropped photos keep their crop.
                     if (it.photo != null && it.photo?.photoCrop == null) {
-                        setupPhoto(it, it.photo!!, project, true, spine = spine)
+                        setPhotoForSlide(it, it.photo!!, project, true, spine = spine)
                     }
                 }
             }
@@ -194,12 +216,12 @@ open class BookSlideRepository(context: Context) : SlideEditor(context) {
         updateCoverWorkspace(project)
         // The event is created before posting, so it holds the slides reference as it is now. It
         // is then set on the main looper.
-        val event = SlideEvent.LoadSlidesSuccess(slides)
+        val event = SlideEvent.SlidesInitSuccess(slides)
         Handler(Looper.getMainLooper()).post { events.value = event }
     }
 
     final override fun removeSlidesByPhotoId(project: Project, photoId: String) {
-        removePhotoFromSlides(photoId, project, slides, 0..0, project.getSpine(getSlideCount()))
+        removePhotoFromSlides(photoId, project)
     }
 
     final override fun clearSlides(project: Project) {
@@ -220,11 +242,11 @@ open class BookSlideRepository(context: Context) : SlideEditor(context) {
             clearedSlides.add(slide)
         }
 
-        events.value = SlideEvent.UpdateAllSlidesSuccess(clearedSlides, project, false)
+        events.value = SlideEvent.UpdateAllSlidesForUpsellSuccess(clearedSlides, project, false)
     }
 
-    final override fun fillSlide(project: Project, sortedPhotoList: List<Photo>, slide: Slide?, slide1: Slide?) {
-        val spine = project.getSpine(getSlideCount())
+    final override fun fillSlideWithPhotos(project: Project, sortedPhotoList: List<Photo>, slide: Slide?, slide1: Slide?) {
+        val spine = project.getSpine(slideCount)
         var index = 0
 
         var position = slide1?.position ?: 0
@@ -235,7 +257,7 @@ open class BookSlideRepository(context: Context) : SlideEditor(context) {
             it.imageTypeComponents.sortComponentsTopLeftToBottomRight().forEach { component ->
                 val photo = sortedPhotoList.getOrNull(index++)
                 photo?.let { newPhoto ->
-                    setupPhoto(component, newPhoto, project, true, spine = spine)
+                    setPhotoForSlide(component, newPhoto, project, true, spine = spine)
                     // The file data is carried over from slide1's component that held the same
                     // photo id, so the replacement keeps that photo's file data.
                     val slideImageComponent = slide1?.imageTypeComponents?.find { it.photoId == newPhoto.id }
@@ -251,28 +273,29 @@ open class BookSlideRepository(context: Context) : SlideEditor(context) {
 
     final override fun replacePhoto(
         project: Project,
-        sourceComponentId: String,
-        targetComponentId: String,
-        sourcePhoto: Photo,
-        targetPhoto: Photo
+        sourceComponentId: String?,
+        targetComponentId: String?,
+        sourcePhoto: Photo?,
+        targetPhoto: Photo?
     ) {
+        if (sourceComponentId == null || targetComponentId == null || sourcePhoto == null || targetPhoto == null) return
         val sourceSlide = slides.getSlideByComponentId(sourceComponentId)
         val targetSlide = slides.getSlideByComponentId(targetComponentId)
 
-        combine(sourceSlide, targetSlide) { slide, slide1 ->
+        safeLet(sourceSlide, targetSlide) { slide, slide1 ->
             val spineSource = if (slide.position == 0)
                 project
-                    .getSpine(getSlideCount())
+                    .getSpine(slideCount)
             else
                 null
 
             val spineTarget = if (slide1.position == 0)
                 project
-                    .getSpine(getSlideCount())
+                    .getSpine(slideCount)
             else
                 null
 
-            combine(
+            safeLet(
                 slide.getNonThemeImageComponentById(sourceComponentId),
                 slide1.getNonThemeImageComponentById(targetComponentId)
             ) { sourceComponent, targetComponent ->
@@ -280,15 +303,15 @@ open class BookSlideRepository(context: Context) : SlideEditor(context) {
                 val sourceImageComponentFileData = sourceComponent.fileData
                 val targetImageComponentFileData = targetComponent.fileData
 
-                setupPhoto(sourceComponent, targetPhoto, project, true, spine = spineSource)
+                setPhotoForSlide(sourceComponent, targetPhoto, project, true, spine = spineSource)
 
                 sourceComponent.fileData = targetImageComponentFileData
 
-                setupPhoto(targetComponent, sourcePhoto, project, true, spine = spineTarget)
+                setPhotoForSlide(targetComponent, sourcePhoto, project, true, spine = spineTarget)
 
                 targetComponent.fileData = sourceImageComponentFileData
 
-                events.value = SlideEvent.SwapPhotosSuccess(listOf(slide.position, slide1.position))
+                events.value = SlideEvent.UpdateSlidesAtPositionsSuccess(listOf(slide.position, slide1.position))
             }
         }
     }
@@ -334,7 +357,7 @@ open class BookSlideRepository(context: Context) : SlideEditor(context) {
         slidesWithEmptyImageComponents.forEach { slide ->
             slide.getEmptyImageComponents().forEach { imageComponent ->
                 photos.getOrNull(photoIndex)?.let { photo ->
-                    setupPhoto(imageComponent, photo, project, spine = if (slide.position == 0) spine else null)
+                    setPhotoForSlide(imageComponent, photo, project, spine = if (slide.position == 0) spine else null)
 
                     photoIndex++
                     leftoverPhotoCount--
@@ -354,7 +377,7 @@ open class BookSlideRepository(context: Context) : SlideEditor(context) {
 
                 it.nonThemeImageTypeComponents.forEach { component ->
                     photos.getOrNull(photoIndex)?.let { photo ->
-                        setupPhoto(component, photo, project)
+                        setPhotoForSlide(component, photo, project)
                         photoIndex++
                     }
                 }
@@ -363,16 +386,16 @@ open class BookSlideRepository(context: Context) : SlideEditor(context) {
         }
         // Only the last slide is renumbered here, because each insert at lastIndex pushes it one
         // place further.
-        slides.lastOrNull()?.liveDataPosition = slides.lastIndex
+        slides.lastOrNull()?.setLiveDataPosition(slides.lastIndex)
 
         updateCoverWorkspace(project)
 
         events.value = SlideEvent.AddPhotosToProjectSuccess(slides)
 
-        updateSlideControls()
+        updateSlideControls(project)
     }
 
-    final override fun removeSlideAt(project: Project, index: Int) {
+    final override fun removeSlide(project: Project, index: Int) {
         slides.removeAt(index)
         slides.updatePositions()
         // Removing a slide changes the slide count, so the cover layout is recalculated.
@@ -380,14 +403,15 @@ open class BookSlideRepository(context: Context) : SlideEditor(context) {
         events.value = SlideEvent.DeleteSlideSuccess(index)
     }
 
-    final override fun updatePhotoFile(project: Project, photo: Photo, componentId: String) {
+    final override fun updatePhotoFile(project: Project, photo: Photo, componentId: String?) {
+        if (componentId == null) return
         val slide = slides.getSlideByComponentId(componentId)
         slide?.let {
-            val spine = if (it.position == 0) project.getSpine(getSlideCount()) else null
+            val spine = if (it.position == 0) project.getSpine(slideCount) else null
             val imageComponent = it.getNonThemeImageComponentById(componentId)
 
             imageComponent?.let { component ->
-                setupPhoto(component, photo, project, true, spine = spine)
+                setPhotoForSlide(component, photo, project, true, spine = spine)
                 events.value = SlideEvent.SlidePositionEvent.UpdateLayoutAsset(slide.position)
             }
         }
@@ -440,12 +464,12 @@ open class BookSlideRepository(context: Context) : SlideEditor(context) {
                 }
             }
         }
-        events.value = SlideEvent.UpdateAllSlidesSuccess(this.slides, project, true)
+        events.value = SlideEvent.UpdateAllSlidesForUpsellSuccess(this.slides, project, true)
     }
 
     final override fun computeComponentSize(imageComponent: ImageComponent, index: Int, project: Project): Pair<Float, Float> {
         val spine = if (index == 0) project.getSpine(slides.size) else null
-        val frontSpineRect = project.editorType.getSlideDimensions(project.printboxProject.json!!, spine)
+        val frontSpineRect = getSlideDimensions(project.editorType, project.printboxProject.json!!, spine)
         // Component sizes are fractions of the slide dimensions. For example, a width of 0.5 on a
         // slide 2000 wide gives 1000.
         val componentWidth = imageComponent.width * frontSpineRect.first
@@ -460,8 +484,8 @@ open class BookSlideRepository(context: Context) : SlideEditor(context) {
         newSlides.forEachIndexed { index, slide ->
             slide.position = index
         }
-        slides = newSlides
-        updateSlideControls()
+        slides = newSlides.toMutableList()
+        updateSlideControls(project)
         updateCoverWorkspace(project)
         val event = SlideEvent.SlidesInitSuccess(slides)
         Handler(Looper.getMainLooper()).post { events.value = event }
@@ -491,7 +515,7 @@ open class BookSlideRepository(context: Context) : SlideEditor(context) {
      * Counts slides without image components, a front cover with an empty image,
      * and inner slides whose images do not cover both halves of the spread.
      */
-    final override fun getUnfilledSlideCount(): Int {
+    fun getUnfilledSlideCount(): Int {
         var count = 0
         slides.forEachIndexed { index, slide ->
             val lastIndex = listOf(0, 1, slides.size - 1)
@@ -535,14 +559,14 @@ open class BookSlideRepository(context: Context) : SlideEditor(context) {
         // range does nothing.
         slides.getOrNull(index)?.let { nullSlide ->
             var count = 0
-            val spine: Spine? = if (index == 0) project.getSpine(getSlideCount()) else null
+            val spine: Spine? = if (index == 0) project.getSpine(slideCount) else null
 
             nullSlide.imageTypeComponents.filter {
                 it.photo == null
             }.forEach { imageComponent ->
                 val photo = newPhotos.getOrNull(count++)
                 photo?.let {
-                    setupPhoto(imageComponent, it, project, true, spine = spine)
+                    setPhotoForSlide(imageComponent, it, project, true, spine = spine)
                 }
             }
             events.value = SlideEvent.SlidePositionEvent.AddPhotos(index)
@@ -551,31 +575,32 @@ open class BookSlideRepository(context: Context) : SlideEditor(context) {
 
     override fun updatePhotoInfo(
         project: Project,
-        sourceComponentId: String,
-        targetComponentId: String,
-        photo: Photo
+        sourceComponentId: String?,
+        targetComponentId: String?,
+        photo: Photo?
     ) {
+        if (sourceComponentId == null || targetComponentId == null || photo == null) return
         val sourceSlide = slides.getSlideByComponentId(sourceComponentId)
         val targetSlide = slides.getSlideByComponentId(targetComponentId)
 
-        combine(sourceSlide, targetSlide) { slide, slide1 ->
+        safeLet(sourceSlide, targetSlide) { slide, slide1 ->
             val spine = if (slide1.position == 0)
-                project.getSpine(getSlideCount())
+                project.getSpine(slideCount)
             else
                 null
 
-            combine(
+            safeLet(
                 slide.getNonThemeImageComponentById(sourceComponentId),
                 slide1.getNonThemeImageComponentById(targetComponentId)
             ) { sourceComponent, targetComponent ->
                 val sourceImageComponentFileData = sourceComponent.fileData
                 // The target takes over the source's photo and file data. The source is then
                 // emptied and reset to its default position and size.
-                setupPhoto(targetComponent, photo, project, true, spine = spine)
+                setPhotoForSlide(targetComponent, photo, project, true, spine = spine)
                 targetComponent.fileData = sourceImageComponentFileData
                 sourceComponent.removePhoto()
                 sourceComponent.resetComponentPositionAndDimension()
-                events.value = SlideEvent.SwapPhotosSuccess(listOf(slide.position, slide1.position))
+                events.value = SlideEvent.UpdateSlidesAtPositionsSuccess(listOf(slide.position, slide1.position))
             }
         }
     }
@@ -587,13 +612,13 @@ open class BookSlideRepository(context: Context) : SlideEditor(context) {
         Handler(Looper.getMainLooper()).post { events.value = event }
     }
 
-    override fun applyDownloadedPhoto(
+    override fun applyDownloadQueueItem(
         project: Project,
         index: Int,
         imageComponent: ImageComponent,
         downloadQueueItem: DownloadQueueItem
     ) {
-        val spine = if (index == 0) project.getSpine(getSlideCount()) else null
+        val spine = if (index == 0) project.getSpine(slideCount) else null
         imageComponent.updateImageComponentWithDownloadQueueItemData(downloadQueueItem, project, spine)
     }
 }

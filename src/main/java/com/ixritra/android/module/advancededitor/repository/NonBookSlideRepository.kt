@@ -13,12 +13,12 @@ import com.ixritra.android.data.model.Slide
 import com.ixritra.android.data.model.applyAdditionalFieldData
 import com.ixritra.android.data.model.breakIntoSlideLayoutAsset
 import com.ixritra.android.data.model.filterWithEmptyImageComponents
-import com.ixritra.android.data.model.getEditorType
+import com.ixritra.android.data.model.editorType
 import com.ixritra.android.data.model.getEmptyImageComponents
 import com.ixritra.android.data.model.getSlideAtRandomPosition
 import com.ixritra.android.data.model.getSlideByComponentId
 import com.ixritra.android.data.model.getSlideDimensions
-import com.ixritra.android.data.model.getSlideQuantityAdjustment
+import com.ixritra.android.data.model.slideQuantityAdjustment
 import com.ixritra.android.data.model.removePhoto
 import com.ixritra.android.data.model.resetComponentPositionAndDimension
 import com.ixritra.android.data.model.setIsPhotoVirtuallyRotatedFlagIfApplicable
@@ -37,13 +37,12 @@ abstract class NonBookSlideRepository(
     /**
      * Every index gets the same single layout asset.
      */
-    final override fun getLayoutAsset(index: Int): LayoutAsset {
+    final override fun getLayoutAssetAt(index: Int): LayoutAsset {
         return layoutAsset
     }
 
-    final override fun getSlideCount(): Int {
-        return 0
-    }
+    override val slideCount: Int
+        get() = 0
 
     open fun pickRandomSlide(project: Project): Slide? {
         return layoutAsset.getSlideAtRandomPosition()
@@ -55,9 +54,10 @@ abstract class NonBookSlideRepository(
         targetComponentId: String?,
         sourcePhoto: Photo?
     ) {
+        if (sourceComponentId == null || targetComponentId == null) return
         // If either id has no slide or component, nothing changes and no event is sent.
-        getSlideByComponentId(slides, sourceComponentId)?.let { sourceSlide ->
-            getSlideByComponentId(slides, targetComponentId)?.let { targetSlide ->
+        slides.getSlideByComponentId(sourceComponentId)?.let { sourceSlide ->
+            slides.getSlideByComponentId(targetComponentId)?.let { targetSlide ->
                 sourceSlide.getNonThemeImageComponentById(sourceComponentId)?.let { sourceComp ->
                     targetSlide.getNonThemeImageComponentById(targetComponentId)
                         ?.let { targetComp ->
@@ -65,13 +65,13 @@ abstract class NonBookSlideRepository(
                             val sourceQue = sourceComp.fileData
                             // fileData is assigned after setPhoto, so the target ends up with the
                             // source's queued file data whatever setPhoto leaves there.
-                            targetComp.setPhoto(sourcePhoto, project, true)
+                            sourcePhoto?.let { setPhotoForSlide(targetComp, it, project, true) }
                             targetComp.fileData = sourceQue
 
                             sourceComp.removePhoto()
                             sourceComp.resetComponentPositionAndDimension()
 
-                            events.j(
+                            events.postValue(
                                 SlideEvent.UpdateSlidesAtPositionsSuccess(
                                     listOf(
                                         sourceSlide.position,
@@ -86,10 +86,11 @@ abstract class NonBookSlideRepository(
     }
 
     final override fun updatePhotoFile(project: Project, photo: Photo, componentId: String?) {
-        getSlideByComponentId(slides, componentId)?.let { slide ->
+        if (componentId == null) return
+        slides.getSlideByComponentId(componentId)?.let { slide ->
             slide.getNonThemeImageComponentById(componentId)?.let { component ->
-                component.setPhoto(photo, project, true)
-                events.j(SlideEvent.SlidePositionEvent.ReplacePhotos(slide.position))
+                setPhotoForSlide(component, photo, project, true)
+                events.postValue(SlideEvent.SlidePositionEvent.ReplacePhotos(slide.position))
             }
         }
     }
@@ -101,8 +102,9 @@ abstract class NonBookSlideRepository(
         sourcePhoto: Photo?,
         targetPhoto: Photo?
     ) {
-        getSlideByComponentId(slides, sourceComponentId)?.let { sourceSlide ->
-            getSlideByComponentId(slides, targetComponentId)?.let { targetSlide ->
+        if (sourceComponentId == null || targetComponentId == null) return
+        slides.getSlideByComponentId(sourceComponentId)?.let { sourceSlide ->
+            slides.getSlideByComponentId(targetComponentId)?.let { targetSlide ->
                 sourceSlide.getNonThemeImageComponentById(sourceComponentId)?.let { sourceComp ->
                     targetSlide.getNonThemeImageComponentById(targetComponentId)
                         ?.let { targetComp ->
@@ -113,13 +115,13 @@ abstract class NonBookSlideRepository(
                             // and the swap would otherwise lose it.
                             val targetQue = targetComp.fileData
 
-                            sourceComp.setPhoto(targetPhoto, project, true)
+                            targetPhoto?.let { setPhotoForSlide(sourceComp, it, project, true) }
                             sourceComp.fileData = targetQue
 
-                            targetComp.setPhoto(sourcePhoto, project, true)
+                            sourcePhoto?.let { setPhotoForSlide(targetComp, it, project, true) }
                             targetComp.fileData = sourceQue
 
-                            events.j(
+                            events.postValue(
                                 SlideEvent.UpdateSlidesAtPositionsSuccess(
                                     listOf(
                                         sourceSlide.position,
@@ -140,7 +142,7 @@ abstract class NonBookSlideRepository(
     ): Pair<Float, Float> {
 
         val slideDimensionsInPx =
-            getSlideDimensions(getEditorType(project), project.printboxProject.json!!)
+            getSlideDimensions(project.editorType, project.printboxProject.json!!)
         // The component's width and height scale the slide's pixel size. A 1000x800 px slide with
         // width 0.5 and height 0.25 gives 500 x 200.
         return slideDimensionsInPx.first * imageComponent.width to slideDimensionsInPx.second * imageComponent.height
@@ -148,9 +150,9 @@ abstract class NonBookSlideRepository(
 
     override fun setPhotos(project: Project, photos: ArrayList<Photo>) {
         this.photos = photos
-        // photoIndex is not reset here, so placement starts from its current value. photoCount
+        // photoIndex is not reset here, so placement starts from its current value. leftoverPhotoCount
         // tracks photos not yet placed.
-        photoCount = photos.size
+        leftoverPhotoCount = photos.size
 
         // Empty components of existing slides are filled first, in slide order. New slides are
         // added only for what is left.
@@ -158,30 +160,31 @@ abstract class NonBookSlideRepository(
             for (emptyImageTypeComponent in it.getEmptyImageComponents()) {
                 val photo = this.photos.getOrNull(photoIndex)
                 if (photo != null) {
-                    emptyImageTypeComponent.setPhoto(
+                    setPhotoForSlide(
+                        emptyImageTypeComponent,
                         photo,
                         project
                     )
                     photoIndex++
-                    photoCount--
+                    leftoverPhotoCount--
                 }
             }
         }
 
         //adding new slides for remaining photos
-        while (photoCount > 0) {
+        while (leftoverPhotoCount > 0) {
             val slide = pickRandomSlide(project)
             if (slide != null) {
                 // The slide's image slots are subtracted before it is added. With 5 photos left
                 // and a 3-slot slide, 2 remain; a second 3-slot slide makes it -1 and ends the
                 // loop.
-                photoCount -= slide.nonThemeImageTypeComponents.size
+                leftoverPhotoCount -= slide.nonThemeImageTypeComponents.size
 
                 addSlide(project, slide)
             }
         }
 
-        events.j(SlideEvent.AddPhotosProjectSuccess(slides))
+        events.postValue(SlideEvent.AddPhotosToProjectSuccess(slides))
         clearState()
     }
 
@@ -191,15 +194,15 @@ abstract class NonBookSlideRepository(
         slides.getOrNull(index)?.let { slide ->
             slide.imageTypeComponents.filter { it.photo == null }.forEachIndexed { i, comp ->
                 sortedPhotoList.getOrNull(i)?.let { photo ->
-                    comp.setPhoto(photo, project, true)
+                    setPhotoForSlide(comp, photo, project, true)
                 }
             }
 
-            events.j(SlideEvent.SlidePositionEvent.AddPhotos(index))
+            events.postValue(SlideEvent.SlidePositionEvent.AddPhotos(index))
         }
     }
 
-    final override fun applyDownloadedPhoto(
+    final override fun applyDownloadQueueItem(
         project: Project,
         index: Int,
         imageComponent: ImageComponent,
@@ -233,7 +236,7 @@ abstract class NonBookSlideRepository(
             slidesForUpsell.add(slide)
         }
 
-        events.j(
+        events.postValue(
             SlideEvent.UpdateAllSlidesForUpsellSuccess(
                 slides,
                 project,
@@ -246,7 +249,7 @@ abstract class NonBookSlideRepository(
         checkStretchedPhotos(photoId, project, slides, null, null)
     }
 
-    override fun fillSlide(
+    override fun fillSlideWithPhotos(
         project: Project,
         sortedPhotoList: List<Photo>,
         slide: Slide?,
@@ -259,7 +262,7 @@ abstract class NonBookSlideRepository(
             // component in that order.
             it.imageTypeComponents.sortComponentsTopLeftToBottomRight().forEachIndexed { i, comp ->
                 sortedPhotoList.getOrNull(i)?.let { photo ->
-                    comp.setPhoto(photo, project, true)
+                    setPhotoForSlide(comp, photo, project, true)
                     // The component in the existing slide that held the same photo passes its
                     // fileData on, so the new layout keeps the data already attached to that
                     // photo.
@@ -276,7 +279,7 @@ abstract class NonBookSlideRepository(
             }
             slide.position = position
             slides[position] = slide
-            events.j(SlideEvent.SlidePositionEvent.UpdateLayoutAsset(position))
+            events.postValue(SlideEvent.SlidePositionEvent.UpdateLayoutAsset(position))
         }
 
     }
@@ -291,20 +294,20 @@ abstract class NonBookSlideRepository(
         // index, so index must be valid.
         val newPosition = index + 1
         slideCopy.position = newPosition
-        slideCopy.liveDataShowAdd.j(slides[index].liveDataShowAdd.d())
-        slideCopy.liveDataShowDelete.j(slides[index].liveDataShowDelete.d())
+        slideCopy.liveDataShowAdd.value = slides[index].liveDataShowAdd.value
+        slideCopy.liveDataShowDelete.value = slides[index].liveDataShowDelete.value
 
         slides.add(newPosition, slideCopy)
         // Positions are renumbered so every slide after the insert moves up by one.
         slides.updatePositions()
-        events.j(SlideEvent.AddSlideWithoutPhotoSuccess(index))
+        events.postValue(SlideEvent.AddSlideWithoutPhotoSuccess(index))
     }
 
-    final override fun removeSlideAt(project: Project, index: Int) {
+    final override fun removeSlide(project: Project, index: Int) {
         // Index must be in range. The remaining slides are then renumbered from zero.
         slides.removeAt(index)
         slides.updatePositions()
-        events.j(SlideEvent.DeleteSlideSuccess(index))
+        events.postValue(SlideEvent.DeleteSlideSuccess(index))
     }
 
     final override fun clearSlides(project: Project) {
@@ -324,7 +327,7 @@ abstract class NonBookSlideRepository(
             slidesForUpsell.add(slide)
         }
 
-        events.j(
+        events.postValue(
             SlideEvent.UpdateAllSlidesForUpsellSuccess(
                 slidesForUpsell,
                 project,
@@ -344,7 +347,7 @@ abstract class NonBookSlideRepository(
                     }
                 }
 
-                this.slides = slides
+                this.slides = slides.toMutableList()
                 clearState()
                 val initEvent = SlideEvent.SlidesInitSuccess(
                     this.slides
@@ -352,7 +355,7 @@ abstract class NonBookSlideRepository(
                 // The init event is posted to the main looper, so observers get it on the main
                 // thread after this call returns.
                 Handler(Looper.getMainLooper()).post {
-                    events.j(initEvent)
+                    events.postValue(initEvent)
                 }
             }
         }
@@ -373,7 +376,7 @@ abstract class NonBookSlideRepository(
             } else {
                 // This code piece ensures if theme is not in project we use template available locally and
                 // assign instance variable for deep usage
-                if (project.printboxProject.themeJson == null && project.getSlideQuantityAdjustment()) {
+                if (project.printboxProject.themeJson == null && project.slideQuantityAdjustment) {
                     // The local template is loaded only when the theme is absent and slide
                     // quantity can be adjusted. Otherwise themeJson must already be set.
                     project.printboxProject.setThemeJsonFromProjectSaveTemplate(context)
