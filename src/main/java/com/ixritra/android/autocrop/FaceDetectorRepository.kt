@@ -59,7 +59,7 @@ class FaceDetectorRepository(private val context: Context) {
     }
 
 
-    private val totalConsumedTime = AtomicLong(0L)
+    val totalConsumedTime = AtomicLong(0L)
     val processedCount = AtomicInteger(0)
 
     suspend fun processPhoto(photo: Photo) : DetectionResult {

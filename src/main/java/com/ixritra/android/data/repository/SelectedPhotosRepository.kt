@@ -35,9 +35,9 @@ import kotlin.coroutines.CoroutineContext
 class SelectedPhotosRepository {
     val selectedPhotos = hashMapOf<String, Vector<Photo>>()
     val processingStatus = SingleLiveEvent<ErrorEvent<String>>()
-    private val copiedCount = AtomicInteger()
-    private val failedPhotos = Vector<PhonePhoto>()
-    private val alreadyExistCount = AtomicInteger()
+    val copiedCount = AtomicInteger()
+    val failedPhotos = Vector<PhonePhoto>()
+    val alreadyExistCount = AtomicInteger()
     private val copySemaphore: Semaphore
 
     private val copyingJobs: HashMap<String, Job> = hashMapOf()

@@ -35,7 +35,7 @@ class UpgradeableComponentRepository(
      * This holds components accumulated across loads. The name lookups, selection and
      * selected-values map all read it.
      */
-    private val components: ArrayList<UpgradeableComponent> =
+    val components: ArrayList<UpgradeableComponent> =
         ArrayList<UpgradeableComponent>()
 
 

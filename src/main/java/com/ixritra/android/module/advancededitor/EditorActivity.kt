@@ -48,9 +48,11 @@ import com.ixritra.android.module.photopicker.PhotoPickerActivityExtraData
 import com.ixritra.android.page.main.MainActivity
 import editor.BaseEditorActivity
 import app.base.BaseFragment
-import lh.accentColor
-import lh.toolbarTitleColor
-import app.editor.state.EditorState
+import theme.accentColor
+import theme.AppBarTitleColor as toolbarTitleColor
+import app.editor.state.ActionEvent
+import androidx.compose.ui.platform.ComposeView
+import com.ixritra.android.widgets.ShimmerSlideLoaderView
 import app.editor.state.NavigationEvent
 import app.editor.upgrade.UpgradeableComponentDialog
 import app.slides.SlideEditor
@@ -73,10 +75,10 @@ class EditorActivity : BaseEditorActivity<Slide, SlideEditor, EditorViewModel>()
     override fun initContent(params: Bundle?) {
         enableHomeButton()
 
-        binding.composeView.setContent {
+        (binding.variantTwo as ComposeView).setContent {
             val title by editorViewModel.titleLiveData.observeAsState()
 
-            val editorState by editorViewModel.editorStateLiveData.observeAsState()
+            val editorState by editorViewModel.buttonStateFlow.observeAsState()
 
             // Composable functions to display the Toolbar content
             Row(
@@ -109,7 +111,7 @@ class EditorActivity : BaseEditorActivity<Slide, SlideEditor, EditorViewModel>()
                 // Each toolbar row has three weight(1f) slots. The else branch keeps an empty
                 // weighted box so the title stays centred when there is no trailing button.
                 when (editorState) {
-                    is EditorState.Ready, EditorState.ReadyToOrder -> {
+                    ActionEvent.StartAction, ActionEvent.PauseAction -> {
                         Box(
                             modifier = Modifier
                                 .fillMaxHeight()
@@ -129,10 +131,10 @@ class EditorActivity : BaseEditorActivity<Slide, SlideEditor, EditorViewModel>()
                                         editorViewModel.processEditorViewAction(EditorAction.ProjectAction.Proceed())
                                     }
                             ) {
-                                ToolbarButtonText(
+                                Text(
                                     stringResource(R.string.editor_add_to_cart),
-                                    TextStyle(color = Color.White, fontSize = 14.sp, fontWeight = FontWeight.Bold),
-                                    Modifier
+                                    style = TextStyle(color = Color.White, fontSize = 14.sp, fontWeight = FontWeight.Bold),
+                                    modifier = Modifier
                                         .align(Alignment.Center)
                                         .padding(10.dp)
                                 )
@@ -140,7 +142,7 @@ class EditorActivity : BaseEditorActivity<Slide, SlideEditor, EditorViewModel>()
                         }
                     }
 
-                    is EditorState.Saving -> {
+                    ActionEvent.StopAction -> {
                         // Weighted like the other branches so the title keeps its centred
                         // position.
                         Box(modifier = Modifier.weight(1f)) {
@@ -159,7 +161,7 @@ class EditorActivity : BaseEditorActivity<Slide, SlideEditor, EditorViewModel>()
                         }
                     }
 
-                    is EditorState.Saved -> {
+                    ActionEvent.ResumeAction -> {
                         Box(modifier = Modifier.weight(1f)) {
                             Text(
                                 text = stringResource(R.string.general_save),
@@ -212,7 +214,7 @@ class EditorActivity : BaseEditorActivity<Slide, SlideEditor, EditorViewModel>()
         editorViewModel.attributesEvents.observe(this) { event ->
             handleEvent(event)
         }
-        editorViewModel.pageActionHandler.observe(this) { pageActionEvent ->
+        editorViewModel.dialogState.observe(this) { dialogAction ->
         }
         editorViewModel.dialogEvents.observe(this) { event ->
         }
@@ -232,7 +234,7 @@ class EditorActivity : BaseEditorActivity<Slide, SlideEditor, EditorViewModel>()
             NavigationEvent.NavigateToAddress -> {
                 // super.onBackPressed is called directly because this class's own onBackPressed
                 // sends the press back to the view model, which would come round here again.
-                beforeNavigatingBack()
+                hideKeyboard()
                 super.onBackPressed()
             }
             NavigationEvent.NavigateToProfile -> {
@@ -254,17 +256,17 @@ class EditorActivity : BaseEditorActivity<Slide, SlideEditor, EditorViewModel>()
                 startActivity(intent)
             }
             is NavigationEvent.NavigateToCart -> {
-                val deeplink = MainDeeplink(deeplinkId = "cart")
+                val deeplink = MainDeeplink(deepLinkHost = "cart")
                 val intent = MainActivity.createIntent(
                     this,
                     freePrintPointsEarned = event.freePrintPointsEarned,
-                    cartNavigationOperation = 0,
+                    selectTab = 0,
                     deeplink = deeplink
                 )
                 startActivity(intent)
             }
             is NavigationEvent.NavigateToMyProjects -> {
-                startActivity(MainActivity.createIntent(this, cartNavigationOperation = 3))
+                startActivity(MainActivity.createIntent(this, selectTab = 3))
             }
             is NavigationEvent.NavigateToProductUpgradesScreen -> addFragmentIfAbsent(
                 1,
@@ -280,7 +282,7 @@ class EditorActivity : BaseEditorActivity<Slide, SlideEditor, EditorViewModel>()
                 val selectedPhotosReferenceKey = event.selectedPhotoReferenceKey
                 val newData = PhotoPickerActivityExtraData(
                     projectId = projectId,
-                    ignorePhotoCountLimits = ignorePhotoCountLimits,
+                    ignorePhotoLimits = ignorePhotoCountLimits,
                     singlePhotoReplace = singlePhotoReplace,
                     selectedPhotosReferenceKey = selectedPhotosReferenceKey,
                 )
@@ -317,13 +319,21 @@ class EditorActivity : BaseEditorActivity<Slide, SlideEditor, EditorViewModel>()
                 event.component.startEditing(
                     projectId = event.project.id!!,
                     editorType = event.project.editorType,
-                    printboxProjectData = event.project.printboxProject.json!!,
+                    workspace = event.project.printboxProject.json!!,
                     spine = event.spine,
-                    context = this,
-                    clipPageImagesInAutoLayout = event.isFreeStyleEnabled
+                    activity = this,
+                    enableFreeFormCrop = event.isFreeStyleEnabled
                 )
             }
+            else -> {}
         }
+    }
+
+    /** The book skeleton's container and its three shimmering slides. */
+    private fun bookShimmers(): Pair<View, List<ShimmerSlideLoaderView>> = binding.root.let { root ->
+        root.findViewById<View>(R.id.bookShimmerLayouts) to listOf(
+            R.id.slideOneShimmerLayout, R.id.slideTwoShimmerLayout, R.id.slideThreeShimmerLayout
+        ).map { root.findViewById<ShimmerSlideLoaderView>(it) }
     }
 
     /**
@@ -343,14 +353,14 @@ class EditorActivity : BaseEditorActivity<Slide, SlideEditor, EditorViewModel>()
      */
     fun showInitialEditorFragment() {
         when {
-            editorViewModel.editorConfig.isSlideEditorEnabled -> {
+            editorViewModel.editorOptions.showOnlySlideEditor -> {
                 addFragment(
                     R.id.mainEditorFragmentContainerView,
                     SlideEditorContainerFragment(),
                     tag = "tag_slide_editor_fragment"
                 )
             }
-            editorViewModel.editorConfig.isBookEditorEnabled || editorViewModel.editorConfig.isOtherEnabled -> {
+            editorViewModel.editorOptions.showBookAndSlideEditor || editorViewModel.editorOptions.showOnlyBookEditor -> {
                 addFragment(
                     R.id.mainEditorFragmentContainerView,
                     BookEditorOverlayFragment(),
@@ -368,17 +378,13 @@ class EditorActivity : BaseEditorActivity<Slide, SlideEditor, EditorViewModel>()
     fun setMainLoadingState(isLoading: Boolean) {
         binding.apply {
             if (isLoading) {
-                fragmentContainer.visibility = View.GONE
-                bottomBar.root.visibility = View.VISIBLE
-                bottomBar.boxFirst.showShimmer()
-                bottomBar.boxSecond.showShimmer()
-                bottomBar.boxLastTrapezoid.showShimmer()
+                variantThree.visibility = View.GONE
+                bookShimmers().first.visibility = View.VISIBLE
+                bookShimmers().second.forEach { it.startShimmer() }
             } else {
-                fragmentContainer.visibility = View.VISIBLE
-                bottomBar.root.visibility = View.GONE
-                bottomBar.boxFirst.hideShimmer()
-                bottomBar.boxSecond.hideShimmer()
-                bottomBar.boxLastTrapezoid.hideShimmer()
+                variantThree.visibility = View.VISIBLE
+                bookShimmers().first.visibility = View.GONE
+                bookShimmers().second.forEach { it.stopShimmer() }
             }
         }
     }
@@ -389,13 +395,13 @@ class EditorActivity : BaseEditorActivity<Slide, SlideEditor, EditorViewModel>()
     fun setSimpleLoadingState(isLoading: Boolean) {
         binding.apply {
             if (isLoading) {
-                fragmentContainer.visibility = View.GONE
-                simpleLoading.root.visibility = View.VISIBLE
-                simpleLoading.overlayShimmer.showShimmer()
+                variantThree.visibility = View.GONE
+                root.findViewById<View>(R.id.slideShimmerLayouts).visibility = View.VISIBLE
+                root.findViewById<ShimmerSlideLoaderView>(R.id.slideEditorOneShimmerLayout).startShimmer()
             } else {
-                fragmentContainer.visibility = View.VISIBLE
-                simpleLoading.root.visibility = View.GONE
-                simpleLoading.overlayShimmer.hideShimmer()
+                variantThree.visibility = View.VISIBLE
+                root.findViewById<View>(R.id.slideShimmerLayouts).visibility = View.GONE
+                root.findViewById<ShimmerSlideLoaderView>(R.id.slideEditorOneShimmerLayout).stopShimmer()
             }
         }
     }

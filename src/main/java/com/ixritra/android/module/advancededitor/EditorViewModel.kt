@@ -107,6 +107,8 @@ import com.ixritra.android.data.model.theme
 import com.ixritra.android.data.model.toQueueItem
 import com.ixritra.android.data.model.unableToUploadCount
 import com.ixritra.android.data.model.updateAllImageComponents
+import com.ixritra.android.data.model.createUploadQueueItem
+import com.ixritra.android.data.model.isUpgradeable
 import com.ixritra.android.data.repository.CachedCompletedQueueItemRepository
 import com.ixritra.android.data.repository.CartRepository
 import com.ixritra.android.data.repository.FontRepository
@@ -1209,8 +1211,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
 
                         val projectId = project.id!!
                         val photoSource = PhotoSource.INSTAGRAM
-                        val instagramItems = queueRepository.batchedQueues
-                            .firstOrNull { it.projectId == projectId }
+                        val instagramItems = queueRepository.getBatchedQueue(projectId)
                             ?.queueItems
                             ?.filter { it.photo?.photoSource == photoSource }
                             ?: ArrayList()
@@ -1399,10 +1400,10 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                             else -> newPageCount
                         }
                         restoreCurrentState()
-                        editorHelper.updatePageCount(slideIndex, newPageCount)
+                        editorHelper.setSlideQuantity(slideIndex, newPageCount)
                     } catch (e: NumberFormatException) {
                         restoreCurrentState()
-                        editorHelper.updatePageCount(slideIndex, getPageCount())
+                        editorHelper.setSlideQuantity(slideIndex, getPageCount())
                     }
                 }
             }
@@ -1413,7 +1414,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                 val snackBarType = projectAction.snackBarType
                 val processor = retryUploadProcessor
                 val viewModel = processor.editorViewModel
-                viewModel.analyticsManager.reportSnackbarClick(snackBarType)
+                viewModel.analyticsManager.reportTapOnBookEditorSnackBar(snackBarType)
                 // Without failed positions, or while the book is blocked, the click is only
                 // reported.
                 if (processor.reuploadPositions.isNotEmpty() && !viewModel.editorOptions.isBookBlocked) {
@@ -1454,7 +1455,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                         }
                         else -> {}
                     }
-                    editorEventHandler.reset()
+                    editorEventHandler.refreshUpscaleState()
                     updateCorruptedPhotoCount()
                 } else {
                     val bannerOfType = EditorAction2.ShowBanner.ShowBannerOfType(projectAction.bannerType)
@@ -1714,7 +1715,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                 // and the pages are rebuilt afterwards.
                 project.printboxProject.productFamily.productSizes?.firstOrNull()?.setCalendarStartingMonth(calendarMonth.id)
                 dialogState.postValue(EditorAction2.SetCalendarMonthBanner(calendarMonth, false))
-                editorHelper.refreshPages()
+                editorHelper.applyCalendarCaptions()
             }
             is EditorAction.ProjectAction.RetryUpload -> {
                 // A component without a photo skips the retry. Otherwise the foreground service is
@@ -1777,10 +1778,10 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
     override fun onCleared() {
         val repository = selectedPhotosRepository
         repository.selectedPhotos.clear()
-        repository.selectedCount.set(0)
-        repository.processedCount.set(0)
-        repository.pendingPhotos.clear()
-        repository.selectionEvents.postValue(null)
+        repository.copiedCount.set(0)
+        repository.alreadyExistCount.set(0)
+        repository.failedPhotos.clear()
+        repository.processingStatus.postValue(null)
         EditorSession.selectedItem = null
         EditorSession.selectedSlide = null
         attributesEvents.postValue(null)
@@ -1796,7 +1797,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
         // from that scope keeps using a closed detector.
         faceDetectorRepository.scope.cancel()
         faceDetectorRepository.detector.close()
-        clearEditor(true)
+        editorDataRepository.clearState()
         // Drop cached typefaces
         FontCache.typefaces.clear()
         dialogState.removeSource(selectedPhotosRepository.processingStatus)
@@ -2778,9 +2779,9 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
             Handler(Looper.getMainLooper()).post { dialogState.setValue(defaultBanner) }
             faceDetectorRepository.status = FaceDetectorRepository.AutoCroppingStatus.READY
             analyticsManager.reportAutoCropCompleted(
-                editorParams.origin,
-                faceDetectorRepository.processedPhotoCount.get(),
-                faceDetectorRepository.detectedFaceCount.get(),
+                false,
+                faceDetectorRepository.processedCount.get(),
+                faceDetectorRepository.totalConsumedTime.get() / 1000,
                 project
             )
             editorEventHandler.refreshUpscaleState()
@@ -2790,7 +2791,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
 
     // Applies a finished download to the tray, then starts face detection and upscale handling for it
     fun onQueueItemDownloaded(item: DownloadQueueItem) {
-        editorDataRepository.updateDownloadedItem(project, item)
+        editorDataRepository.onPhotoDownloaded(project, item)
         val tray = photoTray
         var updatedIndex = -1
         // The loop does not stop at a match; every tray photo with this id is updated, but only
@@ -2906,7 +2907,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
     }
 
     fun getPhotoSlotCount(): Int {
-        return editorDataRepository.getPhotoSlotCount(project)
+        return editorDataRepository.slides.sumOf { it.nonThemeImageTypeComponents.size }
     }
 
     fun flushPendingDownloads() {
@@ -3009,19 +3010,19 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
 
     fun isFaceAutoCropEnabled(): Boolean {
         var enabled = false
-        if (getEditorFeature().faceAutoCropEnabled) {
+        if (getEditorFeature().autoCrop) {
             val repository = faceDetectorRepository
             // Cancellation only counts once the detection scope is no longer active, so auto-crop
             // stays enabled while cancelled work is still running.
-            val cancelled = repository.autoCroppingStatus == FaceDetectorRepository.AutoCroppingStatus.CANCELLED &&
-                !repository.detectionScope.isActive
+            val cancelled = repository.status == FaceDetectorRepository.AutoCroppingStatus.CANCELLED &&
+                !repository.scope.isActive
             if (!cancelled && isPlaybackOn()) {
-                val option = userRepository.settings.autoCropOption
+                val option = userRepository.sharedPreferenceManager.autoCropOption
                 // && binds tighter than ||, so this means ALWAYS, or ASK_EVERY_TIME with
                 // autoCropAllowed set; any other option leaves it off.
-                if (userRepository.settings.autoCropOption == FaceDetectorRepository.AutoCropOptions.ALWAYS ||
+                if (userRepository.sharedPreferenceManager.autoCropOption == FaceDetectorRepository.AutoCropOptions.ALWAYS ||
                     option == FaceDetectorRepository.AutoCropOptions.ASK_EVERY_TIME &&
-                    userRepository.settings.autoCropAllowed
+                    userRepository.sharedPreferenceManager.autoCropPending
                 ) {
                     enabled = true
                 }
@@ -3045,8 +3046,11 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
         return getSlideEditorFeature().showPhotoActions && isPlaybackOn()
     }
 
+    /** The project has been set, which initialize does before anything reads it. */
+    fun isProjectInitialized(): Boolean = runCatching { project }.isSuccess
+
     fun isUpgradeable(): Boolean {
-        return project.printboxProject.productFamily.isUpgradeable()
+        return project.printboxProject.productFamily.isUpgradeable
     }
 
 
@@ -3059,19 +3063,19 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
         Logger.log("Ran custom process before saving project to db");
         if (isProjectInitialized()) {
             // update project with current projectStatus and add photoComponent from queue
-            val photoQueue = project.id?.let { projectEditingRepository.queueDao.getQueue(it) }
+            val photoQueue = project.id?.let { queueRepository.getBatchedQueue(it) }
             // If the project has no id or no queue is stored, the merge is skipped and the project
             // is still saved.
             photoQueue?.let { queue ->
-                val projectStatus: MobileProjectStatus? = getMobileProjectStatusFromBatchQueueStatus(queue)
+                val projectStatus: MobileProjectStatus? = queue.getMobileProjectStatusFromBatchQueueStatus()
                 // The stored status is only replaced when the queue maps to a status; otherwise
                 // the existing one is kept.
                 if (projectStatus !== null)
                     project.printboxProject.mobileProjectStatus = projectStatus
-                updateAllImageComponents(project, queue)
+                project.updateAllImageComponents(queue)
             }
         }
-        projectEditingRepository.saveProject(project)
+        ProjectDao().writeModel(project)
     }
 
     fun processApplyTemplate(template: Template, areNotFirstTime: Boolean = false) {
@@ -3089,11 +3093,11 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
             // Show progress dialog while applying template
             val progressDialog = EditorAction2.ShowProgressDialog(getString(R.string.editor_fragment_progress_dialog_loading_photos))
             Handler(Looper.getMainLooper()).post { dialogState.value = progressDialog }
-            // Both session id and token must be present; a missing one throws here, after the
+            // Both currency and store must be present; a missing one throws here, after the
             // progress dialog has already been posted.
-            val sessionId = userRepository.sharedPreferenceManager.sessionId!!
-            val token = userRepository.sharedPreferenceManager.accessToken!!
-            val headers = PrintBoxPhotoRequestHeader(accessToken = token, sessionId = sessionId)
+            val currency = userRepository.sharedPreferenceManager.currency!!
+            val store = userRepository.sharedPreferenceManager.store!!
+            val headers = PrintBoxPhotoRequestHeader(currency = currency, store = store)
             viewModelScope.launch(Dispatchers.IO) { processApplyTemplate(template, headers) }
         }
     }
@@ -3175,7 +3179,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
         fun onProjectThemeUpdated(
             liveData: MediatorLiveData<EditorAction2>,
             viewModel: EditorViewModel,
-            result: ErrorEvent
+            result: ErrorEvent<*>
         ) {
             // Any other status leaves both the template toggle and the validation untouched.
             if (result.status == 2) {

@@ -44,7 +44,7 @@ class UpgradeableComponentProcessor(private val editorViewModel: EditorViewModel
     /**
      * Read once on first use. Later changes to the stored mapping are not seen by this processor.
      */
-    private val upgradeableComponentsMapping: List<AttributeMapping>? by lazy {
+    val upgradeableComponentsMapping: List<AttributeMapping>? by lazy {
         editorViewModel.userRepository.storage.getUpgradeableComponentsMapping()
     }
 
