@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewpager2.widget.ViewPager2
-import app.callbacks.TaggedCallback
 import app.editor.base.BaseSlideEditorDataFragment
 import app.slides.SlideEditor
 import app.support.setVisible
@@ -33,7 +32,7 @@ class SlideEditorDataFragment : BaseSlideEditorDataFragment<Slide, SlideEditor, 
      * Slide callbacks only wrap the event in a SlideAction and hand it to the view model.
      */
     override fun onImageComponentClicked(
-        editorImageView: View?,
+        editorImageView: View,
         imageComponent: ImageComponent,
         slideIndex: Int
     ) {
@@ -45,7 +44,7 @@ class SlideEditorDataFragment : BaseSlideEditorDataFragment<Slide, SlideEditor, 
     }
 
     override fun onTextComponentClicked(
-        editorTextView: TextView?,
+        editorTextView: TextView,
         textComponent: TextComponent,
         slideIndex: Int
     ) {
@@ -75,13 +74,10 @@ class SlideEditorDataFragment : BaseSlideEditorDataFragment<Slide, SlideEditor, 
             // The tray stream is only observed when slides can be reordered, matching the tray set
             // up below.
             if (editorViewModel.canReorderSlides()) {
-                editorViewModel.photoTrayLiveData.observe(
-                    viewLifecycleOwner,
-                    TaggedCallback(
-                        15,
-                        this
-                    )
-                )
+                editorViewModel.accessoryEvents.observe(viewLifecycleOwner) { action ->
+                    photoTrayListAdapter?.apply(action)
+                    updateTrayVisibility()
+                }
             }
 
             editorViewModel.fontsLiveData.observe(
@@ -97,7 +93,7 @@ class SlideEditorDataFragment : BaseSlideEditorDataFragment<Slide, SlideEditor, 
         // is assigned.
         viewPagerAdapter = SlideEditorViewPagerAdapter(
             requireContext(),
-            editorViewModel.getCurrentProject(),
+            editorViewModel.project,
             this,
             editorViewModel.isBookMode().not()
         )
@@ -169,7 +165,7 @@ class SlideEditorDataFragment : BaseSlideEditorDataFragment<Slide, SlideEditor, 
      */
     fun updateEditorData(project: Project?, updatedEditorData: List<Slide>) {
         with(viewPagerAdapter) {
-            setSlides(updatedEditorData)
+            slides = updatedEditorData
             if(project != null)this.project = project
             notifyDataSetChanged()
         }
@@ -188,7 +184,7 @@ class SlideEditorDataFragment : BaseSlideEditorDataFragment<Slide, SlideEditor, 
         }
     }
 
-    override fun onPhotoSwappedInSlide(fromComponentId: String, toComponentId: String, photo: Photo?) {
+    override fun onPhotoSwappedInSlide(fromComponentId: String, toComponentId: String, photo: Photo) {
         editorViewModel.handleSlideAction(
             SlideAction.SwapPhotoToEmptyImageComponent(
                 fromComponentId, toComponentId, photo
@@ -199,13 +195,13 @@ class SlideEditorDataFragment : BaseSlideEditorDataFragment<Slide, SlideEditor, 
     override fun onPhotosSwapped(
         fromComponentId: String,
         toComponentId: String,
-        draggedPhoto: Photo?,
-        targetPhoto: Photo?
+        draggedPhoto: Photo,
+        targetPhoto: Photo
     ) {
         editorViewModel.handleSlideAction(SlideAction.SwapPhotos(fromComponentId, toComponentId, draggedPhoto, targetPhoto))
     }
 
-    override fun onPhotoDropped(photo: Photo?, toComponentId: String?) {
+    override fun onPhotoDropped(photo: Photo, toComponentId: String) {
         editorViewModel.handleSlideAction(
             SlideAction.SwapEmptyComponentWithPhotoInTray(toComponentId, photo)
         )
@@ -217,7 +213,7 @@ class SlideEditorDataFragment : BaseSlideEditorDataFragment<Slide, SlideEditor, 
         )
     }
 
-    override fun onPhotoReplaced(componentId: String?, fromPhoto: Photo?, toPhoto: Photo?) {
+    override fun onPhotoReplaced(componentId: String, fromPhoto: Photo, toPhoto: Photo) {
         editorViewModel.handleSlideAction(
             SlideAction.SwapPhotosWithSlideImageComponentAndTray(
                 componentId,

@@ -26,6 +26,9 @@ fun View.setVisible(visible: Boolean) {
     visibility = if (visible) View.VISIBLE else View.GONE
 }
 
+/** Shows [view] when [visible], else takes it out of the layout. */
+fun setVisible(view: View, visible: Boolean) = view.setVisible(visible)
+
 fun TextView.setSignedAmount(amount: BigDecimal) {
 
     // BigDecimal comparisons use compareTo, so scale is ignored and 0.00 counts as zero. Only

@@ -29,6 +29,6 @@ abstract class BaseSlideEditorDataFragment<slide : Slide,
      * UninitializedPropertyAccessException.
      */
     lateinit var viewPagerAdapter: slideEditorViewPagerAdapter
-    lateinit var photoTrayListAdapter: PhotoTrayAdapter
+    var photoTrayListAdapter: PhotoTrayAdapter? = null
 
 }

@@ -2,25 +2,26 @@ package com.ixritra.android;
 
 /**
  * The data-binding variable ids of the app's layouts (what the data binding compiler would make;
- * no generator runs here). spine (35) and the workspace variable (38) keep the values that the
- * checked-in bindings compare against in setVariable.
+ * no generator runs here). Each id is the one that the checked-in bindings' setVariable takes for
+ * a variable of that role: 2 the slide's ratio, 10 the editor layout callback, 33 the slide, 34
+ * the slide layout callback, 38 the workspace, and so on.
  */
 public class BR {
     public static final int _all = 0;
-    public static final int cellClickCallback = 1;
-    public static final int componentContainer = 3;
-    public static final int foregroundPlaceholder = 7;
-    public static final int frame = 8;
-    public static final int isInsideFront = 13;
-    public static final int isReadOnly = 15;
-    public static final int pagePerSlide = 21;
-    public static final int placeholderDrawableResId = 24;
-    public static final int shouldResizeComponent = 28;
-    public static final int showNotEditableText = 29;
-    public static final int skin = 30;
-    public static final int slideDimensions = 31;
-    public static final int slideEditorData = 32;
+    public static final int slideDimensions = 2;
+    public static final int pagePerSlide = 6;
+    public static final int cellClickCallback = 10;
+    public static final int foregroundPlaceholder = 11;
+    public static final int frame = 12;
+    public static final int isInsideFront = 15;
+    public static final int verticalSplit = 16;
+    public static final int shouldResizeComponent = 18;
+    public static final int placeholderDrawableResId = 22;
+    public static final int isReadOnly = 27;
+    public static final int showNotEditableText = 28;
+    public static final int skin = 32;
+    public static final int slideEditorData = 33;
+    public static final int componentContainer = 34;
     public static final int spine = 35;
-    public static final int verticalSplit = 37;
     public static final int workspaceBlock = 38;
 }

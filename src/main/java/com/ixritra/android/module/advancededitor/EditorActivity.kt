@@ -131,10 +131,10 @@ class EditorActivity : BaseEditorActivity<Slide, SlideEditor, EditorViewModel>()
                                         editorViewModel.processEditorViewAction(EditorAction.ProjectAction.Proceed())
                                     }
                             ) {
-                                Text(
+                                AutoSizeText(
                                     stringResource(R.string.editor_add_to_cart),
-                                    style = TextStyle(color = Color.White, fontSize = 14.sp, fontWeight = FontWeight.Bold),
-                                    modifier = Modifier
+                                    TextStyle(color = Color.White, fontSize = 14.sp, fontWeight = FontWeight.Bold),
+                                    Modifier
                                         .align(Alignment.Center)
                                         .padding(10.dp)
                                 )

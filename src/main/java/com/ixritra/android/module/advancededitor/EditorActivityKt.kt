@@ -9,7 +9,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.drawWithContent
 import androidx.compose.ui.text.TextStyle
-import z1.k_2
+import androidx.compose.ui.text.font.FontWeight
 
 /**
  * Text that shrinks its font size by 10% per layout pass while it overflows its width,
@@ -31,7 +31,7 @@ fun AutoSizeText(
         text = text,
         modifier = modifier.drawWithContent { if (readyToDraw) drawContent() },
         style = scaledTextStyle,
-        fontWeight = k_2.i,
+        fontWeight = FontWeight.Bold,
         softWrap = false,
         onTextLayout = { textLayoutResult ->
             if (textLayoutResult.size.width < textLayoutResult.multiParagraph.width) {

@@ -285,6 +285,12 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
     /** The project is opened only to fix its failed uploads. */
     fun isSimpleMode(): Boolean = editorParams.isFixProjectMode
 
+    /** The slide editor keeps a photo tray, so photos can be moved between pages. */
+    fun canReorderSlides(): Boolean = buildEditorConfig().trayType.allowChangePhotos
+
+    /** Photos may be added to or changed in the project. */
+    fun canEditPhotos(): Boolean = buildEditorConfig().allowChangePhotos
+
     /** The fewest pages the product takes. */
     fun getPageCount(): Int = editorDataRepository.getMinPages(project)
 

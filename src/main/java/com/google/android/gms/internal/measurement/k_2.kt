@@ -2,6 +2,7 @@ package com.google.android.gms.internal.measurement
 
 import android.content.Context
 import android.content.res.Resources
+import com.ixritra.android.data.model.Slide
 import java.math.BigDecimal
 import java.math.RoundingMode
 import kotlin.math.roundToInt
@@ -22,4 +23,17 @@ object k_2 {
         if (d.isNaN() || d.isInfinite()) return null
         return BigDecimal(d.toString()).setScale(places, RoundingMode.HALF_UP).toDouble()
     }
+
+    /** The width-to-height ratio of a slide of [dimensions] (width, height); 0 without a height. */
+    @JvmStatic
+    fun f(dimensions: Pair<Float, Float>): Float =
+        if (dimensions.second == 0f) 0f else dimensions.first / dimensions.second
+
+    /** The number of the left page of a two-page [slide]: slide 2 holds pages 3 and 4. */
+    @JvmStatic
+    fun h(slide: Slide): String = ((slide.liveDataPosition.value ?: slide.position) * 2 - 1).toString()
+
+    /** The number of the right page of a two-page [slide]. */
+    @JvmStatic
+    fun j(slide: Slide): String = ((slide.liveDataPosition.value ?: slide.position) * 2).toString()
 }

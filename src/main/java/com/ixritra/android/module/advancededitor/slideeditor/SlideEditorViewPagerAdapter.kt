@@ -13,11 +13,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.updateLayoutParams
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
-import bindings.BlockSlideBinding
+import app.databinding.BlockSlideBinding2 as BlockSlideBinding
 import app.databinding.BlockSlideBindingBase
-import bindings.CoverSlideBinding
-import bindings.SlideEditorBinding
-import bindings.SlideLayoutBinding
+import app.databinding.CoverSlideBinding2 as CoverSlideBinding
+import app.databinding.SlideEditorBinding2 as SlideEditorBinding
+import app.databinding.SlideLayoutBinding2 as SlideLayoutBinding
 import com.google.android.gms.internal.measurement.k_2
 import com.ixritra.android.BR
 import com.ixritra.android.R
@@ -28,31 +28,31 @@ import com.ixritra.android.data.model.Photo
 import com.ixritra.android.data.model.Project
 import com.ixritra.android.data.model.Slide
 import com.ixritra.android.data.model.TextComponent
-import com.ixritra.android.data.model.getEditorType
-import com.ixritra.android.data.model.getFrame
-import com.ixritra.android.data.model.getHasPages
-import com.ixritra.android.data.model.getShouldShowNotEditableText
-import com.ixritra.android.data.model.getSkin
+import com.ixritra.android.data.model.editorType
+import com.ixritra.android.data.model.frame
+import com.ixritra.android.data.model.hasPages
+import com.ixritra.android.data.model.shouldShowNotEditableText
+import com.ixritra.android.data.model.skin
 import com.ixritra.android.data.model.getSlideDimensions
 import com.ixritra.android.data.model.getSpine
 import com.ixritra.android.data.model.isVerticalSplit
 import com.ixritra.android.widgets.editor.base.BaseSlideLayout
-import compat.ContextCompatHelper
+import androidx.core.content.ContextCompat as ContextCompatHelper
 import app.support.setVisible
-import editor.layout.BaseSlideLayout2
+import editor.layout.BaseSlideLayout as BaseSlideLayout2
 import logging.Logger
-import resources.ResourceCompat
+import androidx.appcompat.content.res.AppCompatResources as ResourceCompat
 
 class SlideEditorViewPagerAdapter internal constructor(
     private val context: Context,
     project: Project,
     private val slideCallbacks: SlideCallbacks,
     private val editable: Boolean
-) : SlideEditorViewPagerAdapter2(project) {
+) : SlideEditorViewPagerAdapter2<Slide>(project) {
 
     // region Variables
 
-    val editorType by lazy { project.getEditorType() }
+    val editorType by lazy { project.editorType }
     /**
      * Assigning a new list does not notify the adapter. Callers must trigger a refresh themselves,
      * and getItemCount and the Book position checks follow this list.
@@ -79,11 +79,11 @@ class SlideEditorViewPagerAdapter internal constructor(
             }
             (editorType is EditorType.AdvanceEditor.MultiSlides ||
                 editorType is EditorType.AdvanceEditor.Calendar) &&
-                !project.getHasPages() -> {
+                !project.hasPages -> {
                 4
             }
             editorType == EditorType.AdvanceEditor.SingleSlide &&
-                !project.getHasPages() -> {
+                !project.hasPages -> {
                 5
             }
             editorType is EditorType.AdvanceEditor.Book -> {
@@ -170,12 +170,12 @@ class SlideEditorViewPagerAdapter internal constructor(
                 // hasPendingChanges is read on every bind, so a page only picks up a change to it
                 // when it is rebound.
                 if (hasPendingChanges) {
-                    slideViewHolder.viewBinding.innerSlideContainer.updateLayoutParams<ConstraintLayout.LayoutParams> {
-                        l = -1
+                    slideViewHolder.viewBinding.leftContainer.updateLayoutParams<ConstraintLayout.LayoutParams> {
+                        width = -1
                     }
                 } else {
-                    slideViewHolder.viewBinding.innerSlideContainer.updateLayoutParams<ConstraintLayout.LayoutParams> {
-                        l = 0
+                    slideViewHolder.viewBinding.leftContainer.updateLayoutParams<ConstraintLayout.LayoutParams> {
+                        width = 0
                     }
                 }
             }
@@ -195,12 +195,12 @@ class SlideEditorViewPagerAdapter internal constructor(
                 frontBackCoverViewHolder.updateBindings()
 
                 if (hasPendingChanges) {
-                    frontBackCoverViewHolder.viewBinding.innerSlideContainer.updateLayoutParams<ConstraintLayout.LayoutParams> {
-                        l = -1
+                    frontBackCoverViewHolder.viewBinding.leftContainer.updateLayoutParams<ConstraintLayout.LayoutParams> {
+                        width = -1
                     }
                 } else {
-                    frontBackCoverViewHolder.viewBinding.innerSlideContainer.updateLayoutParams<ConstraintLayout.LayoutParams> {
-                        l = 0
+                    frontBackCoverViewHolder.viewBinding.leftContainer.updateLayoutParams<ConstraintLayout.LayoutParams> {
+                        width = 0
                     }
                 }
             }
@@ -215,7 +215,7 @@ class SlideEditorViewPagerAdapter internal constructor(
         SlideEditorViewPagerAdapter2.ViewPagerSlideViewHolder<Slide>(binding.root), BaseSlideLayout2.EditorLayoutCallback,
         BaseSlideLayout.SlideLayoutCallback {
 
-        override fun dropPhotoOnComponent(componentId: String?, photo: Photo?, replacedPhoto: Photo?) {
+        override fun dropPhotoOnComponent(componentId: String, photo: Photo, replacedPhoto: Photo) {
             slideCallbacks.onPhotoReplaced(componentId, photo, replacedPhoto)
         }
 
@@ -223,24 +223,24 @@ class SlideEditorViewPagerAdapter internal constructor(
             // Not needed
         }
 
-        override fun addPhotoToComponent(photo: Photo?, componentId: String?) {
+        override fun addPhotoToComponent(photo: Photo, componentId: String) {
             slideCallbacks.onPhotoDropped(photo, componentId)
         }
 
-        override fun moveComponent(sourceComponentId: String, targetComponentId: String, photo: Photo?) {
+        override fun moveComponent(sourceComponentId: String, targetComponentId: String, photo: Photo) {
             slideCallbacks.onPhotoSwappedInSlide(sourceComponentId, targetComponentId, photo)
         }
 
         override fun swapComponents(
             sourceComponentId: String,
             targetComponentId: String,
-            newTargetPhoto: Photo?,
-            replacedPhoto: Photo?
+            newTargetPhoto: Photo,
+            replacedPhoto: Photo
         ) {
             slideCallbacks.onPhotosSwapped(sourceComponentId, targetComponentId, newTargetPhoto, replacedPhoto)
         }
 
-        override fun onDragMoved(position: Point?) {
+        override fun onDragMoved(position: Point) {
             // Not needed.
         }
 
@@ -248,7 +248,7 @@ class SlideEditorViewPagerAdapter internal constructor(
             // Not needed.
         }
 
-        override fun removePhoto(photo: Photo?) {
+        override fun removePhoto(photo: Photo) {
             // Not needed.
         }
 
@@ -256,7 +256,7 @@ class SlideEditorViewPagerAdapter internal constructor(
          * Text clicks are forwarded only when the clicked view is a TextView. Other views for text
          * components, and component types other than text and image, are ignored.
          */
-        override fun onComponentClicked(view: View?, component: Component, position: Int) {
+        override fun onComponentClicked(view: View, component: Component, position: Int) {
             if (component is TextComponent) {
                 if (view is TextView) {
                     slideCallbacks.onTextComponentClicked(view, component, position)
@@ -277,7 +277,7 @@ class SlideEditorViewPagerAdapter internal constructor(
             data.checkIfImageComponentsAreHighResolution(project)
             // Requires the project JSON to be present. The !! throws NullPointerException during
             // bind if it is null.
-            val slideDimensions = editorType.getSlideDimensions(project.printboxProject.json!!)
+            val slideDimensions = getSlideDimensions(editorType, project.printboxProject.json!!)
             binding.setVariable(BR.slideDimensions, k_2.f(slideDimensions))
             binding.setVariable(BR.pagePerSlide, project.printboxProject.productFamily.pagePerSlide)
             binding.setVariable(BR.slideEditorData, data)
@@ -326,18 +326,18 @@ class SlideEditorViewPagerAdapter internal constructor(
 
     private inner class MultiSlideViewHolder(val viewBinding: SlideLayoutBinding) : BaseSlideViewHolder(viewBinding) {
         override fun bindSlide(data: Slide) {
-            val frame = project.getFrame()
-            val skin = project.getSkin()
+            val frame = project.frame
+            val skin = project.skin
 
             binding.setVariable(BR.workspaceBlock, project.printboxProject.json?.printboxThemeWorkspace)
             binding.setVariable(BR.skin, skin)
             // Same precondition as in the base bind: JSON must be non-null here, while the
             // workspace lookup above tolerates null.
-            binding.setVariable(BR.verticalSplit, project.printboxProject.json!!.isVerticalSplit())
+            binding.setVariable(BR.verticalSplit, project.printboxProject.json!!.isVerticalSplit)
             binding.setVariable(BR.frame, frame)
             // The frame layout is hidden when the project has no frame, so it needs no null
             // handling in the binding.
-            viewBinding.framePresentationLayout.setVisible(frame != null)
+            viewBinding.frameLayout.setVisible(frame != null)
 
             super.bindSlide(data)
         }
@@ -380,7 +380,7 @@ class SlideEditorViewPagerAdapter internal constructor(
                 viewBinding.subtitleView.text = context.getString(R.string.editor_inside_back_cover)
             }
             binding.setVariable(BR.isInsideFront, isInsideFront)
-            binding.setVariable(BR.showNotEditableText, project.getShouldShowNotEditableText())
+            binding.setVariable(BR.showNotEditableText, project.shouldShowNotEditableText)
             binding.setVariable(BR.foregroundPlaceholder, loadBackgroundDrawable())
             binding.setVariable(BR.workspaceBlock, project.printboxProject.json?.printboxBlockWorkspace)
 
@@ -404,15 +404,15 @@ class SlideEditorViewPagerAdapter internal constructor(
     // region Callbacks
 
     interface SlideCallbacks {
-        fun onPhotosSwapped(sourceId: String, targetId: String, newTargetPhoto: Photo?, replacedPhoto: Photo?)
-        fun onPhotoReplaced(componentId: String?, newTargetPhoto: Photo?, replacedPhoto: Photo?)
+        fun onPhotosSwapped(sourceId: String, targetId: String, newTargetPhoto: Photo, replacedPhoto: Photo)
+        fun onPhotoReplaced(componentId: String, newTargetPhoto: Photo, replacedPhoto: Photo)
         /**
          * photoToDrop and droppedComponent receive the source and target component ids from
          * moveComponent, in that order.
          */
-        fun onPhotoSwappedInSlide(photoToDrop: String, droppedComponent: String, photo: Photo?)
-        fun onPhotoDropped(photo: Photo?, droppedComponent: String?)
-        fun onImageComponentClicked(view: View?, imageComponent: ImageComponent, position: Int)
+        fun onPhotoSwappedInSlide(photoToDrop: String, droppedComponent: String, photo: Photo)
+        fun onPhotoDropped(photo: Photo, droppedComponent: String)
+        fun onImageComponentClicked(view: View, imageComponent: ImageComponent, position: Int)
         /**
          * Only called with a TextView, unlike the image callback, whose view may be null.
          */
