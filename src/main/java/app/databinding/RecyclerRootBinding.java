@@ -27,4 +27,14 @@ public final class RecyclerRootBinding implements ViewBinding {
     public View getRoot() {
         return bindingRoot;
     }
+
+    /** Binds a layout whose root is a ConstraintLayout holding the RecyclerView recyclerView. */
+    public static RecyclerRootBinding bind(View rootView) {
+        RecyclerView recyclerView = rootView.findViewById(com.ixritra.android.R.id.recyclerView);
+        if (recyclerView == null) {
+            throw new NullPointerException("Missing required view with ID: "
+                    + rootView.getResources().getResourceName(com.ixritra.android.R.id.recyclerView));
+        }
+        return new RecyclerRootBinding((ConstraintLayout) rootView, recyclerView);
+    }
 }

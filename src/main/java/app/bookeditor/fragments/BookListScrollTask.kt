@@ -37,7 +37,7 @@ class BookListScrollTask(val fragment: BookEditorBookListFragment) : TimerTask()
             CrashReporter.getInstance()
                 .log(
                     "Rcv View Rect",
-                    fragment.bookEditorRecyclerViewRect.value.toString()
+                    fragment.bookEditorRecyclerViewRect.toString()
                 )
             CrashReporter.getInstance().logException(nullPointerException)
             // Zeroes the speed and drops the timer so no more ticks run after the failure.

@@ -39,7 +39,7 @@ class QuantityView constructor(
      */
     private var quantity: Int = minQuantity
 
-    private val binding: SwitchableViewHolder
+    val binding: SwitchableViewHolder
 
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.view_quantity, this, false)

@@ -25,7 +25,7 @@ import com.ixritra.android.data.model.Photo
 import com.ixritra.android.data.model.Slide
 import com.ixritra.android.data.model.TextComponent
 import com.ixritra.android.module.advancededitor.EditorViewModel
-import com.ixritra.android.module.advancededitor.editorconfig.BookEditorFeature
+import app.editor.state.BookEditorFeature
 import com.ixritra.android.module.advancededitor.editorconfig.EditorAction
 import com.ixritra.android.widgets.GridLayoutManagerWrapper
 import java.util.Timer
@@ -42,7 +42,7 @@ class BookEditorBookListFragment :
      * Computed on first access and then kept, so later moves or resizes of the list are not
      * reflected in the drag-scroll zones.
      */
-    private val bookEditorRecyclerViewRect by lazy {
+    val bookEditorRecyclerViewRect by lazy {
         val rect = Rect()
         (binding as RecyclerRootBinding).recyclerView.getGlobalVisibleRect(rect)
         rect
@@ -63,22 +63,22 @@ class BookEditorBookListFragment :
 
             // LiveData delivers only once the view lifecycle is started, so editorDataListAdapter
             // is already assigned when this runs.
-            editorViewModel.fontsLiveData.observe(viewLifecycleOwner) { if (it) editorDataListAdapter.clearCaches() }
+            editorViewModel.fontsLiveData.observe(viewLifecycleOwner) { editorDataListAdapter.notifyDataSetChanged() }
         }
         // Starts empty; slides are filled in later through the adapter.
         editorDataListAdapter = BookEditorListAdapter(
-            callbacks = this,
-            slideList = ArrayList(),
-            projectLiveData = editorViewModel.projectLiveData2,
-            useEll = editorViewModel.isBookMode(),
-            showSpaceForMenu = editorViewModel.editorOptions.editMode,
-            enableDraggable = editorViewModel.editorConfig?.shouldDragImageComponent == true && editorViewModel.isBookMode(),
-            enableQuantitySpinner = editorViewModel.editorConfig?.slideQuantityAdjustment == true,
-            showOverviewTitle = editorViewModel.getOverviewCount(),
-            showPageNumbers = editorViewModel.getPageCount(),
-            bookListFragment = this,
-            shouldRotateLandscapeImages = editorViewModel.editorConfig?.preRotateLandscapeImage == true,
-            slideOffset = editorViewModel.editorConfig.overviewSlideOffset
+            lifecycleOwner = viewLifecycleOwner,
+            slides = ArrayList(),
+            project = editorViewModel.project,
+            isEditable = editorViewModel.isBookMode(),
+            componentTapMode = editorViewModel.editorOptions.componentTapMode,
+            isReadOnly = !editorViewModel.isBookMode(),
+            showQuantity = editorViewModel.editorConfig.slideQuantityAdjustment,
+            maxQuantity = editorViewModel.getOverviewCount(),
+            minQuantity = editorViewModel.getPageCount(),
+            bookEditorCallbacks = this,
+            isThemeEnabled = editorViewModel.editorConfig.changeTemplate,
+            leadingItemCount = editorViewModel.editorConfig.overviewSlideOffset
         ).also {
             // RecyclerView rejects a stable-id change once the adapter has observers, so this must
             // come before the adapter is attached below.
@@ -91,36 +91,36 @@ class BookEditorBookListFragment :
                 // grid spacing always gets the same span as the grid.
                 layoutManager =
                     when (val layoutManager = editorViewModel.editorConfig.layoutManager) {
-                        is BookEditorFeature.LayoutManagerType.Default -> {
+                        is BookEditorFeature.LayoutManager.Default -> {
                             LinearLayoutManager(context, LinearLayout.VERTICAL, false)
                         }
-                        is BookEditorFeature.LayoutManagerType.GridLayoutManager -> {
+                        is BookEditorFeature.LayoutManager.GridLayoutManager -> {
                             GridLayoutManagerWrapper(layoutManager.span)
                         }
-                        is BookEditorFeature.LayoutManagerType.StaggeredGridLayoutManager -> {
+                        is BookEditorFeature.LayoutManager.StaggeredGridLayoutManager -> {
                             StaggeredGridLayoutManager(layoutManager.span, StaggeredGridLayoutManager.VERTICAL)
                         }
                     }
                 addItemDecoration(
                     when (val layoutManager = editorViewModel.editorConfig.layoutManager) {
-                        is BookEditorFeature.LayoutManagerType.Default -> {
+                        is BookEditorFeature.LayoutManager.Default -> {
                             CardSpacing(
-                                cardTopAndBottomMargin = context.resources.getDimensionPixelSize(
+                                spacing = context.resources.getDimensionPixelSize(
                                     R.dimen.bookeditor_hard_cover_margin
                                 )
                             )
                         }
-                        is BookEditorFeature.LayoutManagerType.GridLayoutManager -> {
+                        is BookEditorFeature.LayoutManager.GridLayoutManager -> {
                             ColumnSpacing(
-                                margin = context.resources.getDimensionPixelSize(
+                                spacing = context.resources.getDimensionPixelSize(
                                     R.dimen.bookeditor_multi_slide_margin
                                 ),
-                                columns = layoutManager.span
+                                spanCount = layoutManager.span
                             )
                         }
-                        is BookEditorFeature.LayoutManagerType.StaggeredGridLayoutManager -> {
+                        is BookEditorFeature.LayoutManager.StaggeredGridLayoutManager -> {
                             ZigZagSpacing(
-                                margin = context.resources.getDimensionPixelSize(
+                                spacing = context.resources.getDimensionPixelSize(
                                     R.dimen.bookeditor_design_service_margin
                                 )
                             )
@@ -128,7 +128,7 @@ class BookEditorBookListFragment :
                     }
                 )
                 // Only the staggered layout gets bottom padding.
-                val padding = if (editorViewModel.editorConfig.layoutManager is BookEditorFeature.LayoutManagerType.StaggeredGridLayoutManager) {
+                val padding = if (editorViewModel.editorConfig.layoutManager is BookEditorFeature.LayoutManager.StaggeredGridLayoutManager) {
                     Rect(0, 0, 0, context.resources.getDimensionPixelSize(R.dimen.bookeditor_design_service_recyclerview_bottom_padding))
                 } else null
 
@@ -150,7 +150,7 @@ class BookEditorBookListFragment :
         // callback is also kept in itemTouchCallback.
         if (editorViewModel.editorConfig?.rearrangePages == true && editorViewModel.isBookMode()) {
             ReorderItemTouchCallback(editorDataListAdapter)
-                .also { itemTouchCallback = it }
+                .also { adapter = it }
                 .let { ItemTouchHelper(it) }
                 .also {
                     it.attachToRecyclerView((binding as RecyclerRootBinding).recyclerView)
@@ -167,7 +167,7 @@ class BookEditorBookListFragment :
 
     }
 
-    override fun onSlideRemoved(slideNumber: Int) {
+    override fun removeSlide(slideNumber: Int) {
         editorViewModel.handleSlideAction(
             EditorAction.SlideAction.UpdateDesignServiceSlideAttribute(
                 slideNumber,
@@ -185,7 +185,7 @@ class BookEditorBookListFragment :
         )
     }
 
-    override fun onSlideEditorRequested(index: Int) {
+    override fun onCalendarSlideTapped(index: Int) {
         editorViewModel.processNavigation(EditorAction.NavigationAction.NavigateToSlideEditor(index))
     }
 
@@ -200,8 +200,8 @@ class BookEditorBookListFragment :
     override fun onPhotosSwapped(
         fromComponentId: String,
         toComponentId: String,
-        toPhoto: Photo?,
-        fromPhoto: Photo?
+        toPhoto: Photo,
+        fromPhoto: Photo
     ) {
         editorViewModel.handleSlideAction(
             EditorAction.SlideAction.SwapPhotos(
@@ -213,7 +213,7 @@ class BookEditorBookListFragment :
         )
     }
 
-    override fun onPhotoDropped(fromComponentId: String, toComponentId: String, toPhoto: Photo?) {
+    override fun onPhotoDropped(fromComponentId: String, toComponentId: String, toPhoto: Photo) {
         editorViewModel.handleSlideAction(
             EditorAction.SlideAction.SwapPhotoToEmptyImageComponent(
                 fromComponentId,
@@ -245,7 +245,7 @@ class BookEditorBookListFragment :
     }
 
     override fun onImageComponentTapped(
-        tappedView: View?,
+        tappedView: View,
         imageComponent: ImageComponent,
         slideIndex: Int
     ) {
@@ -293,7 +293,7 @@ class BookEditorBookListFragment :
     }
 
     override fun onTextComponentTapped(
-        tappedView: TextView?,
+        tappedView: TextView,
         textComponent: TextComponent,
         slideIndex: Int
     ) {

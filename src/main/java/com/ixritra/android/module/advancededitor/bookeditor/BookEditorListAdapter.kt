@@ -25,7 +25,9 @@ import com.ixritra.android.data.model.Photo
 import com.ixritra.android.data.model.Project
 import com.ixritra.android.data.model.Slide
 import com.ixritra.android.data.model.TextComponent
+import com.ixritra.android.data.model.editorType
 import com.ixritra.android.data.model.frame
+import com.ixritra.android.data.model.insideCoverCount
 import com.ixritra.android.data.model.getCaptionText
 import com.ixritra.android.data.model.getSlideDimensions
 import com.ixritra.android.data.model.getSpine
@@ -45,7 +47,7 @@ import app.databinding.SlideLayoutBinding
 import app.ui2.SelectableViewHolder
 import app.support.setVisible
 import logging.Logger
-import editor.layout.BaseSlideLayout2
+import editor.layout.BaseSlideLayout as BaseSlideLayout2
 import java.util.Collections
 
 class BookEditorListAdapter(
@@ -61,7 +63,7 @@ class BookEditorListAdapter(
     val bookEditorCallbacks: BookEditorCallbacks,
     val isThemeEnabled: Boolean,
     val leadingItemCount: Int
-) : BaseSlideListAdapter() {
+) : BaseSlideListAdapter<Slide>() {
 
     /**
      * Public and reassignable. Item count, view types and binding read it on every call.
@@ -77,30 +79,30 @@ class BookEditorListAdapter(
     /**
      * Cached the same way on first use; it also shifts page numbers down by one for type 1 rows.
      */
-    val shouldShowInsideCovers by lazy { project.shouldShowInsideCoversInEditor }
+    val shouldShowInsideCovers by lazy { project.insideCoverCount > 0 }
 
     interface BookEditorCallbacks {
         fun onSlideSelected(position: Int)
         fun onSlideMoved(fromPosition: Int, toPosition: Int)
-        fun onPhotoDropped(sourceId: String, targetId: String, photo: Photo?)
+        fun onPhotoDropped(sourceId: String, targetId: String, photo: Photo)
 
-        fun onImageComponentTapped(view: View?, component: ImageComponent, position: Int)
+        fun onImageComponentTapped(view: View, component: ImageComponent, position: Int)
         fun onTextComponentTapped(view: TextView, component: TextComponent, position: Int)
 
         fun onCalendarSlideTapped(position: Int)
 
         fun onRefreshRequested()
-        fun onPointTouched(point: Point?)
+        fun onPointTouched(point: Point)
 
         fun onSlideMenuRequested(position: Int)
         fun onSlidesSwapped(fromPosition: Int, toPosition: Int)
         fun removeSlide(position: Int)
         fun onSlideActionSelected(position: Int)
-        fun onPhotosSwapped(id: String, targetId: String, sourcePhoto: Photo?, targetPhoto: Photo?)
+        fun onPhotosSwapped(id: String, targetId: String, sourcePhoto: Photo, targetPhoto: Photo)
 
     }
 
-    override fun onItemMoveFinished() {
+    override fun onItemSwiped() {
         TODO("not implemented")
     }
 
@@ -242,7 +244,7 @@ class BookEditorListAdapter(
                 val slide = slides[position]
                 // Throws if the printbox project has no json; every slide type except 6 and 9
                 // relies on it.
-                val dimensions = editorType.getSlideDimensions(project.printboxProject.json!!)
+                val dimensions = getSlideDimensions(editorType, project.printboxProject.json!!)
                     .let { k_2.f(it) }
                 slideViewHolder.binding.setVariable(2, dimensions)
                 slideViewHolder.binding.setVariable(
@@ -255,8 +257,8 @@ class BookEditorListAdapter(
                 if (shouldShowInsideCovers) {
                     pageNumber -= 1
                 }
-                slideViewHolder.binding2.pageNumberLeft.setText("" + pageNumber)
-                slideViewHolder.binding2.pageNumberRight.setText("" + (pageNumber + 1))
+                slideViewHolder.binding2.textviewPageNumberLeft.setText("" + pageNumber)
+                slideViewHolder.binding2.textviewPageNumberRight.setText("" + (pageNumber + 1))
                 slideViewHolder.bindSlide(slide)
                 slideViewHolder.executePendingBindings()
             }
@@ -296,7 +298,7 @@ class BookEditorListAdapter(
             4, 5 -> {
                 val slideViewHolder = holder as BookEditorMultiSlideViewHolder
                 val slide = slides[position]
-                val dimensions = editorType.getSlideDimensions(project.printboxProject.json!!)
+                val dimensions = getSlideDimensions(editorType, project.printboxProject.json!!)
                     .let { k_2.f(it) }
                 val skin = project.skin
                 val frame = project.frame
@@ -308,7 +310,7 @@ class BookEditorListAdapter(
                     project.printboxProject.json?.printboxThemeWorkspace
                 )
                 slideViewHolder.binding.setVariable(25, isThemeEnabled)
-                slideViewHolder.binding4.framePresentationLayout.setVisible(
+                slideViewHolder.binding4.frameLayout.setVisible(
                     frame != null
                 )
                 // TYPE_NULL and focusable = false stop the soft keyboard from opening, while the
@@ -316,20 +318,20 @@ class BookEditorListAdapter(
                 if (showQuantity) {
                     slideViewHolder.binding4.quantityView.binding.secondView.setFocusable(false)
                     slideViewHolder.binding4.quantityView.binding.secondView.isEnabled = true
-                    slideViewHolder.binding4.quantityView.binding.secondView.inputType =
+                    (slideViewHolder.binding4.quantityView.binding.secondView as android.widget.EditText).inputType =
                         InputType.TYPE_NULL
                     slideViewHolder.binding4.quantityView.binding.secondView.isClickable = true
-                    slideViewHolder.binding4.quantityView.setMaxQuantity(maxQuantity)
-                    slideViewHolder.binding4.quantityView.setMinQuantity(minQuantity)
+                    slideViewHolder.binding4.quantityView.maxQuantity = maxQuantity
+                    slideViewHolder.binding4.quantityView.minQuantity = minQuantity
                     slideViewHolder.binding4.quantityView.setQuantity(
                         slide.quantity,
                         false
                     )
                     // Both handlers report the slide's position field, not the adapter position.
-                    slideViewHolder.binding4.quantityView.onEditTextClick = {
+                    slideViewHolder.binding4.quantityView.editTextClickListener = { _, _, _ ->
                         bookEditorCallbacks.onSlideActionSelected(slide.position)
                     }
-                    slideViewHolder.binding4.quantityView.onMinChange = {
+                    slideViewHolder.binding4.quantityView.minChangeListener = { _, _, _ ->
                         bookEditorCallbacks.onSlideActionSelected(slide.position)
                     }
                 } else {
@@ -360,7 +362,7 @@ class BookEditorListAdapter(
             7 -> {
                 val slideViewHolder = holder as BookEditorCoverLabelViewHolder
                 val slide = slides[position]
-                val dimensions = editorType.getSlideDimensions(project.printboxProject.json!!)
+                val dimensions = getSlideDimensions(editorType, project.printboxProject.json!!)
                     .let { k_2.f(it) }
                 slideViewHolder.binding.setVariable(2, dimensions)
                 slideViewHolder.binding.setVariable(
@@ -368,9 +370,9 @@ class BookEditorListAdapter(
                     project.printboxProject.json?.printboxBlockWorkspace
                 )
                 // Cover-label slides reuse the page-number slots for the front and back labels.
-                slideViewHolder.binding5.pageNumberLeft.text =
+                slideViewHolder.binding5.textviewPageNumberLeft.text =
                     slideViewHolder.binding.root.context.getString(R.string.editor_front)
-                slideViewHolder.binding5.pageNumberRight.text =
+                slideViewHolder.binding5.textviewPageNumberRight.text =
                     slideViewHolder.binding.root.context.getString(R.string.editor_back)
                 slideViewHolder.bindSlide(slide)
                 slideViewHolder.executePendingBindings()
@@ -386,7 +388,7 @@ class BookEditorListAdapter(
                     pos -= leadingItemCount
                 }
                 val slide = slides[pos]
-                val dimensions = editorType.getSlideDimensions(project.printboxProject.json!!)
+                val dimensions = getSlideDimensions(editorType, project.printboxProject.json!!)
                     .let { k_2.f(it) }
                 val skin = project.skin
                 val frame = project.frame
@@ -452,7 +454,7 @@ class BookEditorListAdapter(
          * before the back).
          */
         fun bindInsideCover(slide: Slide, isLeft: Boolean) {
-            val dimensions = editorType.getSlideDimensions(project.printboxProject.json!!)
+            val dimensions = getSlideDimensions(editorType, project.printboxProject.json!!)
                 .let { k_2.f(it) }
             binding.setVariable(2, dimensions)
             binding.setVariable(
@@ -497,7 +499,7 @@ class BookEditorListAdapter(
     ) : SlideViewHolder<Slide>(binding.root), BaseSlideLayout2.EditorLayoutCallback,
         BaseSlideLayout.SlideLayoutCallback {
 
-        override fun removePhoto(photo: Photo?) {
+        override fun removePhoto(photo: Photo) {
         }
 
         /**
@@ -525,7 +527,7 @@ class BookEditorListAdapter(
             binding.executePendingBindings()
         }
 
-        override fun onDragMoved(point: Point?) {
+        override fun onDragMoved(point: Point) {
             bookEditorCallbacks.onPointTouched(point)
         }
 
@@ -533,18 +535,18 @@ class BookEditorListAdapter(
             bookEditorCallbacks.onRefreshRequested()
         }
 
-        override fun dropPhotoOnComponent(componentId: String?, sourcePhoto: Photo?, targetPhoto: Photo?) {
+        override fun dropPhotoOnComponent(componentId: String, sourcePhoto: Photo, targetPhoto: Photo) {
         }
 
-        override fun moveComponent(sourceComponentId: String, targetComponentId: String, photo: Photo?) {
+        override fun moveComponent(sourceComponentId: String, targetComponentId: String, photo: Photo) {
             bookEditorCallbacks.onPhotoDropped(sourceComponentId, targetComponentId, photo)
         }
 
         override fun swapComponents(
             sourceComponentId: String,
             targetComponentId: String,
-            sourcePhoto: Photo?,
-            targetPhoto: Photo?
+            sourcePhoto: Photo,
+            targetPhoto: Photo
         ) {
             bookEditorCallbacks.onPhotosSwapped(sourceComponentId, targetComponentId, sourcePhoto, targetPhoto)
         }
@@ -554,8 +556,8 @@ class BookEditorListAdapter(
          * position minus leading rows) instead of the component position. Text taps are only
          * forwarded when the view is a TextView.
          */
-        override fun onComponentClicked(view: View?, component: Component, position: Int) {
-            if (component is ImageComponent && !(component).isThemePhoto) {
+        override fun onComponentClicked(view: View, component: Component, position: Int) {
+            if (component is ImageComponent && !(component).isThemePhoto()) {
                 if (componentTapMode != ComponentTapMode.CALENDAR) {
                     bookEditorCallbacks.onImageComponentTapped(
                         view,
@@ -573,7 +575,7 @@ class BookEditorListAdapter(
 
         override fun onImageComponentUpdated(component: ImageComponent) {}
 
-        override fun addPhotoToComponent(photo: Photo?, componentId: String?) {
+        override fun addPhotoToComponent(photo: Photo, componentId: String) {
         }
 
         fun getSlideBackground(): Drawable? {
