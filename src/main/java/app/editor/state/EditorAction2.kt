@@ -103,6 +103,8 @@ sealed class EditorAction2 {
     data class ShowCorruptedImageWarning(val corruptedImageCount: Int) : EditorAction2()
     object ShowPhotoUploadInProgress : EditorAction2()
     object ShowAutoCropPrompt : EditorAction2()
+    object ShowReadjustPhotoBanner : EditorAction2()
+    object CropResetWarning : EditorAction2()
     data class ShowStretchedPhotosWarning(val editorFeature: EditorFeature) : EditorAction2()
     object ShowRetryPrompt : EditorAction2()
     data class ShowPhotoUploadFailBanner(val photoCount: Int) : EditorAction2()
@@ -157,6 +159,12 @@ sealed class EditorAction2 {
 
             class AutoCropBannerType : BannerType(
                 titleResId = R.string.editor_auto_crop_progress_processing_photos,
+                cancelButtonResId = R.string.editor_auto_crop_progress_cancel,
+                cancelPromptResId = R.string.editor_cancel_auto_crop_prompt_description
+            )
+
+            class FaceDetectionBannerType : BannerType(
+                titleResId = R.string.editor_face_detection_banner_title,
                 cancelButtonResId = R.string.editor_auto_crop_progress_cancel,
                 cancelPromptResId = R.string.editor_cancel_auto_crop_prompt_description
             )
