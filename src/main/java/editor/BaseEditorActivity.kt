@@ -12,10 +12,10 @@ import com.ixritra.android.data.model.Slide
 import com.ixritra.android.module.advancededitor.editorconfig.EditorParams
 import com.ixritra.android.widgets.ShimmerSlideLoaderView
 import app.databinding.ConstraintBinding
-import app.databinding.ContainerBinding
-import app.databinding.LinearLayoutBinding
+import app.databinding.ShimmerCellBinding
+import app.databinding.SwitchableViewHolder
 import app.slides.SlideRepository
-import sb.ViewUtils
+import views.ViewFinder
 
 /**
  * Generic over the slide type, its repository and a view model bound to both, so subclasses share
@@ -35,34 +35,34 @@ abstract class BaseEditorActivity
         super.onCreate(savedInstanceState)
         // Binds the editor layout by hand; a missing child view fails with its resource name
         val view = layoutInflater.inflate(R.layout.activity_base_editor, null, false)
-        val bookShimmerLayouts = ViewUtils.findChildViewById(R.id.bookShimmerLayouts, view)
+        val bookShimmerLayouts = ViewFinder.findChildViewById(R.id.bookShimmerLayouts, view)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.bookShimmerLayouts))
         // These children are searched inside their own container, so the container lookup must
         // succeed first.
-        val slideOneShimmerLayout = ViewUtils.findChildViewById(R.id.slideOneShimmerLayout, bookShimmerLayouts) as ShimmerSlideLoaderView?
+        val slideOneShimmerLayout = ViewFinder.findChildViewById(R.id.slideOneShimmerLayout, bookShimmerLayouts) as ShimmerSlideLoaderView?
             ?: throw NullPointerException("Missing required view with ID: " + bookShimmerLayouts.resources.getResourceName(R.id.slideOneShimmerLayout))
-        val slideThreeShimmerLayout = ViewUtils.findChildViewById(R.id.slideThreeShimmerLayout, bookShimmerLayouts) as ShimmerSlideLoaderView?
+        val slideThreeShimmerLayout = ViewFinder.findChildViewById(R.id.slideThreeShimmerLayout, bookShimmerLayouts) as ShimmerSlideLoaderView?
             ?: throw NullPointerException("Missing required view with ID: " + bookShimmerLayouts.resources.getResourceName(R.id.slideThreeShimmerLayout))
-        val slideTwoShimmerLayout = ViewUtils.findChildViewById(R.id.slideTwoShimmerLayout, bookShimmerLayouts) as ShimmerSlideLoaderView?
+        val slideTwoShimmerLayout = ViewFinder.findChildViewById(R.id.slideTwoShimmerLayout, bookShimmerLayouts) as ShimmerSlideLoaderView?
             ?: throw NullPointerException("Missing required view with ID: " + bookShimmerLayouts.resources.getResourceName(R.id.slideTwoShimmerLayout))
         // Arguments follow the constructor's order, with slide three before slide two; keep that
         // order when editing.
-        val bookShimmerBinding = LinearLayoutBinding(
+        val bookShimmerBinding = SwitchableViewHolder(
             bookShimmerLayouts as LinearLayout,
             slideOneShimmerLayout,
             slideThreeShimmerLayout,
             slideTwoShimmerLayout,
             3
         )
-        val editorAppBarLayout = ViewUtils.findChildViewById(R.id.editorAppBarLayout, view) as ComposeView?
+        val editorAppBarLayout = ViewFinder.findChildViewById(R.id.editorAppBarLayout, view) as ComposeView?
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.editorAppBarLayout))
-        val mainEditorFragmentContainerView = ViewUtils.findChildViewById(R.id.mainEditorFragmentContainerView, view) as FragmentContainerView?
+        val mainEditorFragmentContainerView = ViewFinder.findChildViewById(R.id.mainEditorFragmentContainerView, view) as FragmentContainerView?
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.mainEditorFragmentContainerView))
-        val slideShimmerLayouts = ViewUtils.findChildViewById(R.id.slideShimmerLayouts, view)
+        val slideShimmerLayouts = ViewFinder.findChildViewById(R.id.slideShimmerLayouts, view)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.slideShimmerLayouts))
-        val slideEditorOneShimmerLayout = ViewUtils.findChildViewById(R.id.slideEditorOneShimmerLayout, slideShimmerLayouts) as ShimmerSlideLoaderView?
+        val slideEditorOneShimmerLayout = ViewFinder.findChildViewById(R.id.slideEditorOneShimmerLayout, slideShimmerLayouts) as ShimmerSlideLoaderView?
             ?: throw NullPointerException("Missing required view with ID: " + slideShimmerLayouts.resources.getResourceName(R.id.slideEditorOneShimmerLayout))
-        val slideShimmerBinding = ContainerBinding(6, slideEditorOneShimmerLayout, slideShimmerLayouts as ConstraintLayout)
+        val slideShimmerBinding = ShimmerCellBinding(6, slideEditorOneShimmerLayout, slideShimmerLayouts as ConstraintLayout)
         binding = ConstraintBinding(
             view as ConstraintLayout,
             bookShimmerBinding,

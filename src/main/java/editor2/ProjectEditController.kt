@@ -14,8 +14,7 @@ import app.slides.NonBookClosestSlideRepository
 import app.slides.NonBookTemplateSlideRepository
 import app.slides.PhotoTray
 import app.slides.SlideEditor
-import app.support.PhotoPickerDates
-import util.parseMonthCalendar
+import extensions.toCalendar
 import java.util.Calendar
 import java.util.Locale
 
@@ -48,18 +47,18 @@ class ProjectEditController(val viewModel: EditorViewModel) {
             // After adding the photos from tray, clear the tray photos
             photoTray.photos.clear()
             // Sent after clear(), so the list it carries is empty at this point.
-            photoTray.trayEvents.j(PhotoTray.TrayEvent.TraysInitSuccess(photoTray.photos))
+            photoTray.trayEvents.value = PhotoTray.TrayEvent.TraysInitSuccess(photoTray.photos)
         }
 
         // Every collected photo, tray ones included, has its crop reset before being reloaded.
         allPhotos.forEach { it.resetCrop() }
         editorState.initAspectRatios(project)
-        val printboxProject = project.getPrintboxProject()
+        val printboxProject = project.printboxProject
         // Both the editor slides and the saved project slides are emptied before loadSlides
         // rebuilds them from allPhotos.
         editorState.slides.clear()
         printboxProject.projectSave?.slides?.clear()
-        addThemeAdditionalFieldsToProjectSave(printboxProject)
+        printboxProject.addThemeAdditionalFieldsToProjectSave()
         viewModel.processEditorViewAction(EditorAction.ProjectAction.GetFonts)
         editorState.loadSlides(project, allPhotos)
         // Runs after loadSlides so captions land on the newly loaded slides.
@@ -82,12 +81,9 @@ class ProjectEditController(val viewModel: EditorViewModel) {
         // With no starting month, or when parsing gives null, monthYearList stays empty and no
         // slide is touched.
         val cal = firstMonth?.id?.let { monthId ->
-            parseMonthCalendar(
-                monthId
-            )
+            monthId.toCalendar()
         }
         if (cal != null) {
-            val sdf = PhotoPickerDates.DateFormat
             val calendarList: MutableList<Calendar> = ArrayList()
             var yearIncrement = 0
             // Calendar.add rolls the year over. Starting in November of year Y, n = 2 gives
@@ -120,17 +116,14 @@ class ProjectEditController(val viewModel: EditorViewModel) {
         }
         if (monthYearList.isNotEmpty()) {
             val calendarSlides = csr.slides.filter { slide ->
-                slide.getComponents().any { it is CalendarLabelComponent }
+                slide.components.any { it is CalendarLabelComponent }
             }
             var index = 0
             // Calendar slides take months in slide order; index only advances on assignment, so
             // slides past the twelfth keep their caption.
             for (slide in calendarSlides) {
                 if (index < monthYearList.size) {
-                    setCaptionText(
-                        slide.getComponents(),
-                        monthYearList.get(index)
-                    )
+                    slide.components.setCaptionText(monthYearList.get(index))
                     index++
                 }
             }
@@ -146,7 +139,7 @@ class ProjectEditController(val viewModel: EditorViewModel) {
      */
     fun setSlideQuantity(position: Int, quantity: Int) {
         val templateRepo = editorState as? NonBookTemplateSlideRepository ?: return
-        templateRepo.slides.getOrNull(position)?.setQuantity(quantity)
+        templateRepo.slides.getOrNull(position)?.quantity = quantity
         val quantityEvent = SlideEditor.SlideEvent.SlidePositionEvent.UpdateQuantity(position)
         Handler(Looper.getMainLooper()).post { templateRepo.events.value = quantityEvent }
     }

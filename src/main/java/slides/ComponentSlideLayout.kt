@@ -19,8 +19,8 @@ import com.ixritra.android.data.model.Spine
 import com.ixritra.android.data.model.getSlideHeightInMM
 import com.ixritra.android.data.model.getSlideWidthInMM
 import com.ixritra.android.widgets.editor.base.BaseSlideLayout
-import compat.ResourceCompat
-import editor.EditorLayout.EditorLayoutCallback
+import androidx.core.content.ContextCompat
+import editor.layout.BaseSlideLayout2.EditorLayoutCallback
 import java.util.ArrayList
 import kotlin.math.ceil
 
@@ -30,7 +30,7 @@ import kotlin.math.ceil
  */
 class ComponentSlideLayout(
     context: Context,
-    components: ArrayList<Component>,
+    components: MutableList<Component>,
     isInteractive: Boolean,
     callback: EditorLayoutCallback?,
     pageNumber: Int,
@@ -61,13 +61,14 @@ class ComponentSlideLayout(
         LayoutInflater.from(context).inflate(R.layout.component_slide_layout, this, true)
     }
 
-    override fun getSlideSizeWithoutBleedInMM(): Size {
-        // A spine takes precedence; without one, the base slide size applies.
-        spine?.let {
-            return Size(it.getSlideWidthInMM(), it.getSlideHeightInMM())
+    override val slideSizeWithoutBleedInMM: Size
+        get() {
+            // A spine takes precedence; without one, the base slide size applies.
+            spine?.let {
+                return Size(it.getSlideWidthInMM(), it.getSlideHeightInMM())
+            }
+            return super.slideSizeWithoutBleedInMM
         }
-        return super.getSlideSizeWithoutBleedInMM()
-    }
 
     override fun onDrag(view: View?, event: DragEvent?): Boolean {
         when (event?.action) {
@@ -89,17 +90,15 @@ class ComponentSlideLayout(
      * Overrides the behaviour splitting the available resource to width. If the slide is in spine
      * layout, the value is taken from the container width and rounded up.
      *
-     * @param resourceValue Float resource value that is used to determine the value of the pixel.
-     *
      * @return [Int] representing the number of pixels.
      */
-    override fun toPixelWidth(resourceValue: Float): Int =
+    override fun Float.toPixelH(): Int =
         if (inSpineLayout) {
             // Rounds up rather than truncating, e.g. container 333 × 0.5 = 166.5 gives 167, not
             // 166.
-            ceil(containerWidth.toDouble() * resourceValue).toInt()
+            ceil(containerWidth.toDouble() * this).toInt()
         } else {
-            (pixelWidth * resourceValue).toInt()
+            (containerWidth * this).toInt()
         }
 
     override fun updateContent() {
@@ -134,18 +133,18 @@ class ComponentSlideLayout(
 
             // Border
             val params = createLayoutParams(guidelineSpineStart, guidelineSpineEnd, spine.width, spine.height)
-            params.a()
+            params.validate()
             val border = View(context)
             border.layoutParams = params
             // aspectFitBorder gives a solid fill. Otherwise the border is a light-grey outline 4
             // px wide.
             if (aspectFitBorder) {
                 border.setBackgroundColor(
-                    ResourceCompat.Colors.getColor(context, R.color.layout_selector_component_border)
+                    ContextCompat.getColor(context, R.color.layout_selector_component_border)
                 )
             } else {
                 val slideBorder = ShapeDrawable(RectShape())
-                slideBorder.paint.color = ResourceCompat.Colors.getColor(context, R.color.light_grey)
+                slideBorder.paint.color = ContextCompat.getColor(context, R.color.light_grey)
                 slideBorder.paint.style = Paint.Style.STROKE
                 slideBorder.paint.strokeWidth = 4f
 

@@ -14,8 +14,8 @@ import com.ixritra.android.data.model.Component
 import com.ixritra.android.data.model.PrintboxSlideBackground
 import com.ixritra.android.data.model.PrintboxWorkspace
 import com.ixritra.android.widgets.editor.base.BaseSlideLayout
-import compat.ResourceCompat
-import editor.EditorLayout.EditorLayoutCallback
+import androidx.core.content.ContextCompat
+import editor.layout.BaseSlideLayout2.EditorLayoutCallback
 import java.util.ArrayList
 
 /**
@@ -24,7 +24,7 @@ import java.util.ArrayList
  */
 class InsideCoverSlideLayout(
     context: Context,
-    components: ArrayList<Component>,
+    components: MutableList<Component>,
     isInteractive: Boolean,
     callback: EditorLayoutCallback?,
     pageNumber: Int,
@@ -66,7 +66,7 @@ class InsideCoverSlideLayout(
                 notEditable.gravity = Gravity.CENTER_VERTICAL
                 notEditable.isAllCaps = true
                 notEditable.setTextAppearance(R.style.PB_Font_Primary_Bold)
-                notEditable.setTextColor(ResourceCompat.Colors.getColor(context, R.color.light_grey))
+                notEditable.setTextColor(ContextCompat.getColor(context, R.color.light_grey))
                 notEditable.setPadding(
                     k_2.e(NOT_EDITABLE_HORIZONTAL_PADDING, context),
                     0,
@@ -83,14 +83,15 @@ class InsideCoverSlideLayout(
                 // The label is either tied to this layout's id alone, or to this id and a new
                 // guideline at 50% of the width.
                 if (attachLabelToParent) {
-                    params.e = this.id
+                    params.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                    params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
                 } else {
                     val centerGuideline = Guideline(context)
                     val guidelineParams = ConstraintLayout.LayoutParams(
                         ConstraintLayout.LayoutParams.WRAP_CONTENT,
                         ConstraintLayout.LayoutParams.MATCH_PARENT
                     ).apply {
-                        V = ConstraintLayout.LayoutParams.VERTICAL
+                        orientation = ConstraintLayout.LayoutParams.VERTICAL
                     }
                     // A generated id is needed so the label's constraint can refer to the
                     // guideline.
@@ -99,11 +100,11 @@ class InsideCoverSlideLayout(
                     centerGuideline.setGuidelinePercent(0.5f)
                     addView(centerGuideline)
 
-                    params.h = this.id
-                    params.e = centerGuideline.id
+                    params.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                    params.endToStart = centerGuideline.id
                 }
 
-                com.ixritra.android.R = 0.5f
+                params.horizontalBias = 0.5f
                 // Added before the components, so they draw above the label.
                 addView(notEditable, params)
             }

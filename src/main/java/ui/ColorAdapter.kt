@@ -11,7 +11,7 @@ import app.databinding.ConstraintImageBinding
 import com.bumptech.glide.Glide
 import com.ixritra.android.R
 import com.ixritra.android.data.model.AttributeFrameColor
-import sb.n_2
+import views.ViewFinder
 
 /**
  * Grid adapter for frame colors; the listener is exposed as OnColorSelectedListener so click
@@ -31,10 +31,10 @@ class ColorAdapter(list: List<AttributeFrameColor>, listener: FrameColorSelectio
         val view: View = LayoutInflater.from(parent.context).inflate(R.layout.cell_editor_frame_color, parent, false)
         // Binds the cell views by hand and reports the first one missing from the layout.
         var missingId = R.id.frameColorImageView
-        val imageView = n_2.U(R.id.frameColorImageView, view) as ImageView?
+        val imageView = ViewFinder.findChildViewById(R.id.frameColorImageView, view) as ImageView?
         if (imageView != null) {
             missingId = R.id.frameColorNameTextView
-            val nameView = n_2.U(R.id.frameColorNameTextView, view) as TextView?
+            val nameView = ViewFinder.findChildViewById(R.id.frameColorNameTextView, view) as TextView?
             if (nameView != null) {
                 // The root must be a ConstraintLayout or the cast throws.
                 val layout = view as ConstraintLayout
@@ -55,7 +55,7 @@ class ColorAdapter(list: List<AttributeFrameColor>, listener: FrameColorSelectio
             with(binding) {
                 Glide.with(root.context)
                     .load(color.imageUrl)
-                    .b()
+                    .centerCrop()
                     .into(imageView)
 
                 // Set on every bind so a recycled cell never keeps a stale highlight.

@@ -11,7 +11,8 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.CellCountryCodeBinding
+import app.databinding.FragmentSelectFrameColorBinding
+import app.editor.state.FrameColorListEvent
 import app.editor.state.FrameColorEvent
 import app.ui2.GridSpacingItemDecoration
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -21,7 +22,7 @@ import com.ixritra.android.R
 import com.ixritra.android.module.advancededitor.EditorViewModel
 import com.ixritra.android.module.advancededitor.editorconfig.EditorAction
 import com.ixritra.android.widgets.LottieSwipeRefreshLayout
-import sb.n_2
+import views.ViewFinder
 
 class FrameColorDialogFragment : BottomSheetDialogFragment() {
 
@@ -33,7 +34,7 @@ class FrameColorDialogFragment : BottomSheetDialogFragment() {
      * Non-null only from onCreateView until onDestroyView, so the views aren't held after they are
      * destroyed.
      */
-    var binding: CellCountryCodeBinding? = null
+    var binding: FragmentSelectFrameColorBinding? = null
     var adapter: ColorAdapter? = null
     /**
      * Assigned in onViewCreated; reading it earlier throws UninitializedPropertyAccessException.
@@ -44,23 +45,23 @@ class FrameColorDialogFragment : BottomSheetDialogFragment() {
         val view = inflater.inflate(R.layout.fragment_select_frame_color, container, false)
         // Binds the dialog views by hand and reports the first one missing from the layout.
         var missingId = R.id.bottomSheetTitleTextView
-        val titleView = n_2.U(R.id.bottomSheetTitleTextView, view) as TextView?
+        val titleView = ViewFinder.findChildViewById(R.id.bottomSheetTitleTextView, view) as TextView?
         if (titleView != null) {
             missingId = R.id.frameColorRecyclerView
-            val recyclerView = n_2.U(R.id.frameColorRecyclerView, view) as RecyclerView?
+            val recyclerView = ViewFinder.findChildViewById(R.id.frameColorRecyclerView, view) as RecyclerView?
             if (recyclerView != null) {
                 missingId = R.id.infoCtaLayout
-                val infoCtaLayout = n_2.U(R.id.infoCtaLayout, view) as LinearLayout?
+                val infoCtaLayout = ViewFinder.findChildViewById(R.id.infoCtaLayout, view) as LinearLayout?
                 if (infoCtaLayout != null) {
                     missingId = R.id.infoTextView
-                    val infoTextView = n_2.U(R.id.infoTextView, view) as TextView?
+                    val infoTextView = ViewFinder.findChildViewById(R.id.infoTextView, view) as TextView?
                     if (infoTextView != null) {
                         missingId = R.id.swipeRefreshLayout
-                        val swipeRefreshLayout = n_2.U(R.id.swipeRefreshLayout, view) as LottieSwipeRefreshLayout?
+                        val swipeRefreshLayout = ViewFinder.findChildViewById(R.id.swipeRefreshLayout, view) as LottieSwipeRefreshLayout?
                         if (swipeRefreshLayout != null) {
                             // The root must be a LinearLayout or the cast throws.
                             val root = view as LinearLayout
-                            binding = CellCountryCodeBinding(
+                            binding = FragmentSelectFrameColorBinding(
                                 root,
                                 infoCtaLayout,
                                 titleView,
@@ -101,7 +102,7 @@ class FrameColorDialogFragment : BottomSheetDialogFragment() {
             val behavior: BottomSheetBehavior<FrameLayout?> = dialog.behavior
             // The peek-height dimen is truncated to whole pixels before being passed to the
             // behavior.
-            behavior.C(resources.getDimension(R.dimen.frame_color_dialog_peek_height).toInt())
+            behavior.peekHeight = resources.getDimension(R.dimen.frame_color_dialog_peek_height).toInt()
         }
     }
 
@@ -111,11 +112,11 @@ class FrameColorDialogFragment : BottomSheetDialogFragment() {
         // Scoped to the activity, so this sheet shares one EditorViewModel with the rest of the
         // editor.
         editorViewModel = ViewModelProvider(requireActivity()).get(EditorViewModel::class.java)
-        editorViewModel.layoutLiveData.e(viewLifecycleOwner, androidx.core.app.b_2(15, this))
+        editorViewModel.frameColorSelectionEvents.observe(viewLifecycleOwner) { onFrameColorListEvent(it) }
 
         // Resets the frame color state each time the view is created.
         editorViewModel.processAttributeViewAction(FrameColorEvent.ClearFrameColor)
-        (binding!!.frameColorRecyclerView as RecyclerView).run {
+        binding!!.frameColorRecyclerView.run {
             setHasFixedSize(true)
             // Three columns; the spacing decoration below lays out gaps on this grid.
             layoutManager = GridLayoutManager(requireContext(), 3)
@@ -132,10 +133,33 @@ class FrameColorDialogFragment : BottomSheetDialogFragment() {
             ))
         }
 
-        (binding!!.swipeRefreshLayout as LottieSwipeRefreshLayout).run {
+        binding!!.swipeRefreshLayout.run {
             setColorSchemeResources(R.color.colorAccent)
             // Pull-to-refresh is off; only the accent color scheme is configured.
             isEnabled = false
+        }
+    }
+
+    /** Shows the sheet's title, colours and selection, and its info link, as the editor reports them. */
+    private fun onFrameColorListEvent(event: FrameColorListEvent) {
+        val binding = binding ?: return
+        when (event) {
+            is FrameColorListEvent.UpdateFrameColorList -> {
+                binding.bottomSheetTitleTextView.text = event.title
+                adapter?.colors = event.frameColors.orEmpty()
+                adapter?.selectedId = event.currentFrameColor
+                adapter?.notifyDataSetChanged()
+            }
+            is FrameColorListEvent.ShowCtaInfoLayout -> {
+                binding.infoCtaLayout.visibility = View.VISIBLE
+                binding.infoTextView.text = event.additionalField.cta
+                binding.infoCtaLayout.setOnClickListener(AdditionalFieldClickListener(this, event.additionalField))
+            }
+            is FrameColorListEvent.HideCtaInfo -> binding.infoCtaLayout.visibility = View.GONE
+            is FrameColorListEvent.UpdateSelectionSuccess -> {
+                adapter?.selectedId = event.value
+                adapter?.notifyDataSetChanged()
+            }
         }
     }
 }

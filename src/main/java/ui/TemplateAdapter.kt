@@ -11,7 +11,7 @@ import app.databinding.SwitchableRootBinding
 import com.bumptech.glide.Glide
 import com.ixritra.android.R
 import com.ixritra.android.data.model.Template
-import sb.n_2
+import views.ViewFinder
 
 /**
  * Grid adapter for templates; same binding pattern as ColorAdapter, but through
@@ -31,10 +31,10 @@ class TemplateAdapter(list: List<Template>, listener: TemplateSelectionListener)
         val view: View = LayoutInflater.from(parent.context).inflate(R.layout.cell_editor_template, parent, false)
         // Binds the cell views by hand and reports the first one missing from the layout.
         var missingId = R.id.templateIconImageView
-        val iconView = n_2.U(R.id.templateIconImageView, view) as ImageView?
+        val iconView = ViewFinder.findChildViewById(R.id.templateIconImageView, view) as ImageView?
         if (iconView != null) {
             missingId = R.id.templateNameTextView
-            val nameView = n_2.U(R.id.templateNameTextView, view) as TextView?
+            val nameView = ViewFinder.findChildViewById(R.id.templateNameTextView, view) as TextView?
             if (nameView != null) {
                 // The root must be a ConstraintLayout or the cast throws.
                 val layout = view as ConstraintLayout
@@ -55,7 +55,7 @@ class TemplateAdapter(list: List<Template>, listener: TemplateSelectionListener)
             with(binding) {
                 Glide.with(asConstraintLayout().context)
                     .load(template.imageUrl)
-                    .b()
+                    .centerCrop()
                     .into(data as ImageView)
 
                 // Set on every bind so a recycled cell never keeps a stale highlight.

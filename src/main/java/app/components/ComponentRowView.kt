@@ -11,16 +11,16 @@ class ComponentRowView(
     shouldDrag: Boolean,
     shouldClick: Boolean,
     editorLayoutCallback: BaseSlideLayout2.EditorLayoutCallback?,
-    selectionBorderColor: Int,
-    preRotateLandscapeImage: Boolean
+    componentPlaceholder: Int,
+    shouldShowPlusIconWithPlaceholder: Boolean
 ) : BaseSlideLayout2(
     context,
     editorLayoutCallback = editorLayoutCallback,
-    selectedBorderColor = selectionBorderColor,
-    initialComponents = components,
+    componentPlaceholder = componentPlaceholder,
+    components = components,
     shouldDrag = shouldDrag,
-    preRotateLandscapeImage = preRotateLandscapeImage,
-    shouldClickOnImage = shouldClick
+    shouldShowPlusIconWithPlaceholder = shouldShowPlusIconWithPlaceholder,
+    shouldClick = shouldClick
 ) {
 
     /**

@@ -32,7 +32,7 @@ class PickerAdapter(private val items: ArrayList<PickerItem>,
      */
     fun filterList(filterPattern: String) {
         filteredItems = ArrayList(items.asSequence()
-                .filter { it.name.startsWith(filterPattern, ignoreCase = true) }
+                .filter { (it.name ?: "").startsWith(filterPattern, ignoreCase = true) }
                 .toList())
         notifyDataSetChanged()
     }

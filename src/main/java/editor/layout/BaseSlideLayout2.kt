@@ -24,7 +24,7 @@ import app.slide.drag.FrameCropView
 import app.support.ClipartImageListener
 import app.support.NinePatchTarget
 import app.support.setRotationAroundOrigin
-import app.text.orDefault
+import extensions.orDefault
 import app.ui2.FontCache
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -46,6 +46,8 @@ import com.ixritra.android.data.model.Size
 import com.ixritra.android.data.model.Skin
 import com.ixritra.android.data.model.TextComponent
 import com.ixritra.android.data.model.applyBleedData
+import com.ixritra.android.data.model.externalFontName
+import com.ixritra.android.data.model.fontResource
 import com.ixritra.android.data.model.getExternalFontName
 import com.ixritra.android.data.model.getFontResource
 import com.ixritra.android.data.model.isPrintBoxPhoto
@@ -58,28 +60,28 @@ import kotlin.math.roundToInt
 import kotlin.math.sqrt
 
 @SuppressLint("ViewConstructor")
-abstract class BaseSlideLayout @JvmOverloads constructor(
-    context: Context,
+abstract class BaseSlideLayout2 @JvmOverloads constructor(
+    context: Context?,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = DEFAULT_VALUE,
-    private val aspectFitBorder: Boolean,
-    val editorLayoutCallback: EditorLayoutCallback?,
-    val componentPlaceholder: Int,
-    val shouldShowPlusIconWithPlaceholder: Boolean,
+    protected val aspectFitBorder: Boolean = false,
+    @JvmField val editorLayoutCallback: EditorLayoutCallback? = null,
+    val componentPlaceholder: Int = 0,
+    val shouldShowPlusIconWithPlaceholder: Boolean = false,
     val shouldDrag: Boolean = false,
     val shouldClick: Boolean = false,
     val showDelete: Boolean = false,
     val components: List<Component> = arrayListOf(),
     val productId: String? = null,
-    var background: PrintboxSlideBackground? = null,
-    private val templateMode: Boolean = false,
+    var slideBackground: PrintboxSlideBackground? = null,
+    protected val templateMode: Boolean = false,
     val skin: Skin? = null,
     val workspace: PrintboxWorkspace.Workspace? = null,
     val pagePerSlide: Int = 1,
     val preRotateLandscapeImage: Boolean = false,
     private val isCalendarLabelTall: Boolean = false
 ) : ConstraintLayout(
-    context,
+    context!!,
     attrs,
     defStyleAttr
 ),
@@ -149,7 +151,7 @@ abstract class BaseSlideLayout @JvmOverloads constructor(
     fun addBackgroundComponents() {
         // The primary background is added before the secondary one, so the secondary is drawn on
         // top. The secondary is dropped when the primary covers the full page.
-        background?.let { slideBackground ->
+        this.slideBackground?.let { slideBackground ->
             slideBackground.primary?.let {
                 // applyBleedData acts on the result of deepCopy rather than on the background's
                 // own component.
@@ -282,7 +284,7 @@ abstract class BaseSlideLayout @JvmOverloads constructor(
                     imageView.layoutParams = layoutParams
                     imageView.maxHeight = layoutParams.height
                     imageView.maxWidth = layoutParams.width
-                    setRotationAroundOrigin(imageView, component.rotation)
+                    imageView.setRotationAroundOrigin(component.rotation.toFloat())
                     imageView.scaleType = FIT_XY
                     imageView.requestLayout()
 
@@ -324,7 +326,7 @@ abstract class BaseSlideLayout @JvmOverloads constructor(
                     imageView.maxWidth = layoutParams.width
                     imageView.scaleType = FIT_XY
                     imageView.requestLayout()
-                    val bgColor = component.hexBackgroundColor
+                    val bgColor = component.getHexBackgroundColor()
                     // Color.parseColor throws IllegalArgumentException for a string it cannot
                     // parse.
                     imageView.setBackgroundColor(Color.parseColor(bgColor))
@@ -392,39 +394,39 @@ abstract class BaseSlideLayout @JvmOverloads constructor(
         layoutParams.validate()
         // Theme photos are always treated as high resolution.
         val isHighRes =
-            if (component.isThemePhoto) true else component.isHighResolution
+            if (component.isThemePhoto()) true else component.isHighResolution
         val isUploadFail = component.isUploadFail
         val imageView = EditorImageView(
             context = context,
             attrs = null,
-            width = layoutParams.width,
-            height = layoutParams.height,
-            slideHeight = containerHeight,
-            slideWidth = containerWidth,
-            component = component,
-            showDelete = showDelete,
-            isHighRes = isHighRes,
-            isUploadFail = isUploadFail,
-            componentPlaceHolder = componentPlaceholder,
-            shouldShowPlusIconWithPlaceholder = shouldShowPlusIconWithPlaceholder,
+            imageViewWidth = layoutParams.width,
+            imageViewHeight = layoutParams.height,
+            containerHeight = containerHeight,
+            containerWidth = containerWidth,
+            imageComponent = component,
+            showDeleteButton = showDelete,
+            highRes = isHighRes,
+            uploadFailOverlayVisible = isUploadFail,
+            imageViewPlaceholder = componentPlaceholder,
+            showPlusIcon = shouldShowPlusIconWithPlaceholder,
             preRotateLandscapeImage = preRotateLandscapeImage
         )
         imageView.layoutParams = layoutParams
         imageView.maxHeight = layoutParams.height
         imageView.maxWidth = layoutParams.width
-        if (component.isThemePhoto) {
+        if (component.isThemePhoto()) {
             // imageRotated counts quarter turns, so 1 gives 90 degrees.
             imageView.rotation = component.imageRotated * 90.0f
         }
         imageView.editorImageViewCallback = this
-        setRotationAroundOrigin(imageView, component.rotation)
+        imageView.setRotationAroundOrigin(component.rotation.toFloat())
         imageView.requestLayout()
         imageView.setPhotoAndUri(component.photo)
-        if (component.isThemePhoto) {
+        if (component.isThemePhoto()) {
             imageView.hideProgressBar(false)
         }
 
-        val isPrintBoxPhoto = component.photo?.isPrintBoxPhoto ?: false
+        val isPrintBoxPhoto = component.photo?.isPrintBoxPhoto() ?: false
 
         val emptyImage = component.photo == null
 
@@ -609,7 +611,7 @@ abstract class BaseSlideLayout @JvmOverloads constructor(
         textView.layoutParams = layoutParams
         textView.maxHeight = layoutParams.height
         textView.maxWidth = layoutParams.width
-        setRotationAroundOrigin(textView, component.rotation)
+        textView.setRotationAroundOrigin(component.rotation.toFloat())
         applyTextAlignment(component, textView)
         when {
             component.bold && component.italic -> {
@@ -695,13 +697,13 @@ abstract class BaseSlideLayout @JvmOverloads constructor(
         }
         textView.setTextColor(Color.parseColor(component.color.toString().orDefault(DEFAULT_TEXT_COLOR)))
         val typeface =
-            FontCache.loadTypeface(context, component.getExternalFontName())
+            FontCache.loadTypeface(context, component.externalFontName)
         // A typeface found in FontCache overrides the style. Otherwise the component's font
         // resource style is applied.
         typeface?.let {
             textView.typeface = typeface
         } ?: kotlin.run {
-            textView.setTextAppearance(component.getFontResource())
+            textView.setTextAppearance(component.fontResource)
         }
         // The size is applied after setTextAppearance, which can also set a text size, so the
         // computed size wins.
@@ -799,7 +801,7 @@ abstract class BaseSlideLayout @JvmOverloads constructor(
             val component = components.firstOrNull { it.id == getTag(R.id.componentId) }
                 ?: return@setOnClickListener
             editorLayoutCallback?.onComponentClicked(
-                this@BaseSlideLayout,
+                this@BaseSlideLayout2,
                 component,
                 getTag(R.id.position) as Int
             )
@@ -871,7 +873,7 @@ abstract class BaseSlideLayout @JvmOverloads constructor(
          * Glide first shows a thumbnail at 40% of the target size.
          */
         private const val THUMBNAIL_SIZE_FACTOR = 0.4f
-        private const val DEFAULT_VALUE = 0
+        const val DEFAULT_VALUE = 0
         private const val DEFAULT_HEIGHT_SCALE_FOR_CALENDAR_LABEL = 1f
         private const val DEFAULT_TEXT_COLOR = "#000000"
         private const val MARGIN_OF_CALENDAR_LABEL_TO_BOTTOM = 4

@@ -1,6 +1,5 @@
 package app.bitmap.transform
 
-import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.ColorMatrix
@@ -8,7 +7,9 @@ import android.graphics.ColorMatrixColorFilter
 import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
-import v6.d_2
+import com.bumptech.glide.load.Key
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import java.security.MessageDigest
 
 class ColorMatrixTransform(tag: String, firstKeyPart: String, secondKeyPart: String) : BitmapTransformation() {
@@ -22,10 +23,10 @@ class ColorMatrixTransform(tag: String, firstKeyPart: String, secondKeyPart: Str
     }
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-        messageDigest.update(cacheKey.toByteArray(s6.b_2.a))
+        messageDigest.update(cacheKey.toByteArray(Key.CHARSET))
     }
 
-    public override fun transform(context: Context, pool: d_2, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
+    public override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
 
         // Scaled to the target size first, so input and output share dimensions.
         val input: Bitmap = Bitmap.createScaledBitmap(toTransform, outWidth, outHeight, true)
@@ -41,7 +42,7 @@ class ColorMatrixTransform(tag: String, firstKeyPart: String, secondKeyPart: Str
         paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC)
 
 
-        val output = pool.e(outWidth, outHeight, Bitmap.Config.ARGB_8888)
+        val output = pool.get(outWidth, outHeight, Bitmap.Config.ARGB_8888)
         output.setHasAlpha(true)
         output.density = input.density
         Canvas(output).apply {

@@ -1,10 +1,11 @@
 package app.bitmap.transform
 
-import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Matrix
 import com.ixritra.android.data.model.ImageRect
-import v6.d_2
+import com.bumptech.glide.load.Key
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import java.security.MessageDigest
 
 class ImageRectRotateTransform(private val imageRect: ImageRect, private val rotation: Int, private val mirror: Boolean, private val flip: Boolean) : BitmapTransformation() {
@@ -19,10 +20,10 @@ class ImageRectRotateTransform(private val imageRect: ImageRect, private val rot
     }
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-        messageDigest.update(cacheKey.toByteArray(s6.b_2.a))
+        messageDigest.update(cacheKey.toByteArray(Key.CHARSET))
     }
 
-    public override fun transform(context: Context, pool: d_2, bitmap: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
+    public override fun transform(pool: BitmapPool, bitmap: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
         // A full-frame rect with no rotation returns the source bitmap itself, not a copy.
         if ((imageRect.width == 1.0 && imageRect.height == 1.0) && (imageRect.x == 0f && imageRect.y == 0f && rotation == 0)) {
             return bitmap

@@ -1,12 +1,13 @@
 package app.bitmap.transform
 
-import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
-import v6.d_2
+import com.bumptech.glide.load.Key
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import java.security.MessageDigest
 
 class MaskTransform(
@@ -25,12 +26,12 @@ class MaskTransform(
     }
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-        messageDigest.update(cacheKey.toByteArray(s6.b_2.a))
+        messageDigest.update(cacheKey.toByteArray(Key.CHARSET))
     }
 
-    public override fun transform(context: Context, pool: d_2, bitmap: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
+    public override fun transform(pool: BitmapPool, bitmap: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
 
-        val output = pool.e(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
+        val output = pool.get(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
         output.setHasAlpha(true)
         output.density = bitmap.density
         val canvas = Canvas(output)

@@ -1,13 +1,14 @@
 package app.bitmap.transform
 
-import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.graphics.RectF
-import v6.d_2
+import com.bumptech.glide.load.Key
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import java.security.MessageDigest
 
 class RectCutoutTransform(private val inset: Float, keySuffix: String) : BitmapTransformation() {
@@ -18,11 +19,11 @@ class RectCutoutTransform(private val inset: Float, keySuffix: String) : BitmapT
     }
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-        messageDigest.update(cacheKey.toByteArray(s6.b_2.a))
+        messageDigest.update(cacheKey.toByteArray(Key.CHARSET))
     }
 
-    public override fun transform(context: Context, pool: d_2, bitmap: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
-        val output = pool.e(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
+    public override fun transform(pool: BitmapPool, bitmap: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
+        val output = pool.get(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
         output.setHasAlpha(true)
         output.density = bitmap.density
         val canvas = Canvas(output)

@@ -19,54 +19,54 @@ import com.ixritra.android.widgets.editor.base.BaseSlideLayout
 import editor.layout.BaseSlideLayout2.EditorLayoutCallback
 
 class SkinSlideLayout(
-        ctx: Context,
-        cmps: ArrayList<Component> = ArrayList(),
-        hideOverlay: Boolean,
-        callback: EditorLayoutCallback?,
-        index: Int,
-        aid: Boolean,
-        shouldClick: Boolean = false,
-        showDelete: Boolean = false,
-        shouldDrag: Boolean = false,
-        width: Int,
-        height: Int,
+        context: Context,
+        components: MutableList<Component> = ArrayList(),
+        isMultiSlide: Boolean,
+        editorLayoutCallback: EditorLayoutCallback?,
+        componentPlaceholder: Int,
+        shouldShowPlusIconWithPlaceholder: Boolean,
+        shouldAllowDrag: Boolean = false,
+        shouldAllowClick: Boolean = false,
+        showDeleteButton: Boolean = false,
+        pageType: Int,
+        maxAllowedImages: Int,
         slideLayoutCallback: BaseSlideLayout.SlideLayoutCallback?,
-        bg: PrintboxSlideBackground?,
-        workspace: PrintboxWorkspace.Workspace,
+        background: PrintboxSlideBackground?,
+        workspace: PrintboxWorkspace.Workspace?,
         drawable: Drawable? = null,
-        scaleAvailable: Boolean,
+        shouldShowFilter: Boolean,
         skin: Skin? = null,
-        isDragging: Boolean = false,
-        isLoaded: Boolean = false
+        preRotateLandscapeImage: Boolean = false,
+        verticalSplit: Boolean = false
 ) : BaseSlideLayout(
-        ctx,
-        cmps,
+        context,
+        components,
         null,
         0,
-        hideOverlay,
-        callback,
-        index,
-        aid,
-        shouldClick,
-        showDelete,
-        shouldDrag,
-        width,
-        height,
+        isMultiSlide,
+        editorLayoutCallback,
+        componentPlaceholder,
+        shouldShowPlusIconWithPlaceholder,
+        shouldAllowDrag,
+        shouldAllowClick,
+        showDeleteButton,
+        pageType,
+        maxAllowedImages,
         slideLayoutCallback,
-        bg,
+        background,
         workspace,
         drawable,
-        scaleAvailable,
+        shouldShowFilter,
         skin,
-        isDragging,
-        isLoaded) {
+        preRotateLandscapeImage,
+        verticalSplit) {
 
     override fun updateContent() {
         // This also removes the views inflated in init, so each call rebuilds from scratch instead
         // of stacking duplicates.
         removeAllViews()
 
-        bg?.let {
+        slideBackground?.let {
             addBackgroundComponents()
         }
 
@@ -95,7 +95,7 @@ class SkinSlideLayout(
                     addView(layoutStartGuideHorizontal)
 
                     val layoutParams = createLayoutParams(layoutStartGuideVertical, layoutStartGuideHorizontal, 1F, 1F)
-                    layoutParams.a()
+                    layoutParams.validate()
                     val photoBG = ImageView(getContext())
                     photoBG.layoutParams = layoutParams
                     photoBG.maxHeight = layoutParams.height
@@ -115,6 +115,6 @@ class SkinSlideLayout(
     }
 
     init {
-        LayoutInflater.from(ctx).inflate(R.layout.component_slide_layout, this, true)
+        LayoutInflater.from(context).inflate(R.layout.component_slide_layout, this, true)
     }
 }

@@ -1,6 +1,7 @@
 package app.ui.listener
 
 import android.view.ViewTreeObserver
+import androidx.dynamicanimation.animation.DynamicAnimation
 import com.ixritra.android.widgets.CellBubbleView
 
 internal class BubbleLayoutListener(private val bubbleView: CellBubbleView) : ViewTreeObserver.OnGlobalLayoutListener {
@@ -10,8 +11,8 @@ internal class BubbleLayoutListener(private val bubbleView: CellBubbleView) : Vi
      */
     override fun onGlobalLayout() {
         bubbleView.restX = bubbleView.getX()
-        bubbleView.xAnimation = CellBubbleView.createSpringAnimation(bubbleView, q3.b_2.p, bubbleView.getX())
-        bubbleView.yAnimation = CellBubbleView.createSpringAnimation(bubbleView, q3.b_2.q, bubbleView.getY())
+        bubbleView.xAnimation = CellBubbleView.createSpringAnimation(bubbleView, DynamicAnimation.X, bubbleView.getX())
+        bubbleView.yAnimation = CellBubbleView.createSpringAnimation(bubbleView, DynamicAnimation.Y, bubbleView.getY())
 
         bubbleView.getViewTreeObserver().removeOnGlobalLayoutListener(this)
     }

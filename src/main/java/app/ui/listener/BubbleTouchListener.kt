@@ -3,20 +3,19 @@ package app.ui.listener
 import android.view.MotionEvent
 import android.view.View
 import logging.Logger
-import com.airbnb.lottie.LottieAnimationView
 import com.ixritra.android.widgets.CellBubbleView
 
 internal class BubbleTouchListener(private val bubbleView: CellBubbleView) : View.OnTouchListener {
     override fun onTouch(view: View, event: MotionEvent?): Boolean {
         // event!! throws if a null event arrives. A tap with a click listener runs the touch
         // handling, then the click, and consumes the event.
-        if (bubbleView.singleTapGesture.onTouchEvent(event!!) && bubbleView.imageClickListener != null) {
+        if (bubbleView.gestureDetector.onTouchEvent(event!!) && bubbleView.imageClickListener != null) {
             CellBubbleView.handleTouch(bubbleView, view, event)
-            bubbleView.imageClickListener?.onClick(bubbleView.binding.animationView as LottieAnimationView)
+            bubbleView.imageClickListener?.onClick(bubbleView.binding.cellBubbleViewImageAnimationView)
             return true
         }
         // A tap without a listener is logged and left unconsumed.
-        if (bubbleView.singleTapGesture.onTouchEvent(event) && bubbleView.imageClickListener == null) {
+        if (bubbleView.gestureDetector.onTouchEvent(event) && bubbleView.imageClickListener == null) {
             Logger.log("Cannot perform click, no click listener set")
             return false
         }

@@ -12,13 +12,13 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.listener.BubbleLayoutListener
 import app.ui.listener.BubbleTouchListener
 import com.ixritra.android.R
-import app.databinding.BottomBarHolder
-import q3.DynamicAnimation
-import q3.SpringAnimation
-import q3.SpringForce
+import app.databinding.CellBubbleViewBinding
+import androidx.dynamicanimation.animation.DynamicAnimation
+import androidx.dynamicanimation.animation.SpringAnimation
+import androidx.dynamicanimation.animation.SpringForce
 
 class CellBubbleView(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs, 0) {
-    private val binding = BottomBarHolder.inflate(LayoutInflater.from(context), this, false)
+    internal val binding = CellBubbleViewBinding.inflate(LayoutInflater.from(context), this, false)
     val gestureDetector = GestureDetector(context, SingleTapListener())
 
     var restX = 0f
@@ -30,7 +30,7 @@ class CellBubbleView(context: Context, attrs: AttributeSet?) : ConstraintLayout(
     var shouldTranslate = false
     var shouldRestrictToBounds = false
 
-    private var bounds: RectF? = null
+    internal var bounds: RectF? = null
     var imageClickListener: OnClickListener? = null
 
     lateinit var xAnimation: SpringAnimation
@@ -56,8 +56,8 @@ class CellBubbleView(context: Context, attrs: AttributeSet?) : ConstraintLayout(
                 // A damping ratio below 1 lets the bubble overshoot slightly before it settles at
                 // the target.
                 setSpring(SpringForce(finalPosition).apply {
-                    setStiffness(200f)
-                    setDampingRatio(0.75f)
+                    stiffness = 200f
+                    dampingRatio = 0.75f
                 })
             }
         }

@@ -3,14 +3,15 @@ package com.ixritra.android.widgets
 import androidx.recyclerview.widget.GridLayoutManager
 
 /**
- * The second constructor argument is always 0; only the span count varies.
+ * A vertical grid of [spanCount] columns without predictive item animations. The grid reads no
+ * context, so none is given.
  */
 class GridLayoutManagerWrapper(
     spanCount: Int,
 ) : GridLayoutManager(
-    spanCount, 0
+    null, spanCount
 ) {
-    override fun M0(): Boolean {
+    override fun supportsPredictiveItemAnimations(): Boolean {
         return false
     }
 }

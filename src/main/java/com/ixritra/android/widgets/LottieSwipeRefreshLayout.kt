@@ -13,10 +13,10 @@ import android.view.ViewGroup
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
 import com.ixritra.android.R
-import window.insets.f0_2
-import j5.d0_2
-import o5.d_2
-import v5.c_2
+import androidx.core.view.ViewCompat
+import com.airbnb.lottie.LottieProperty
+import com.airbnb.lottie.model.KeyPath
+import com.airbnb.lottie.value.LottieValueCallback
 
 class LottieSwipeRefreshLayout constructor(
     context: Context,
@@ -50,7 +50,7 @@ class LottieSwipeRefreshLayout constructor(
             val density = context.resources.displayMetrics.density
             val circleBackground = ShapeDrawable(OvalShape())
             circleBackground.paint.color = Color.WHITE
-            f0_2.i_2.s(this, 4 * density)
+            ViewCompat.setElevation(this, 4 * density)
             background = circleBackground
         }
     }
@@ -68,20 +68,17 @@ class LottieSwipeRefreshLayout constructor(
 
         // Pull distance drives the animation frame directly.
         onProgress.add { lottieAnimationView.progress = it }
-        onRefreshStart.add { lottieAnimationView.g() }
+        onRefreshStart.add { lottieAnimationView.playAnimation() }
     }
 
     override fun onRefreshStarted() {
         super.onRefreshStarted()
-        lottieAnimationView.g()
+        lottieAnimationView.playAnimation()
     }
 
     override fun onRefreshStopped() {
         super.onRefreshStopped()
-        lottieAnimationView.apply {
-            i_4 = false
-            e.h()
-        }
+        lottieAnimationView.cancelAnimation()
     }
 
     /**
@@ -92,8 +89,8 @@ class LottieSwipeRefreshLayout constructor(
         // SRC_ATOP keeps each pixel's alpha and replaces its colour, so the animation's shape is
         // kept and it is drawn in the one colour.
         val colorFilter = PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP)
-        val callback = c_2<ColorFilter>(colorFilter)
+        val callback = LottieValueCallback<ColorFilter>(colorFilter)
 
-        lottieAnimationView.e.a(d_2("**"), d0_2.K, callback)
+        lottieAnimationView.addValueCallback(KeyPath("**"), LottieProperty.COLOR_FILTER, callback)
     }
 }

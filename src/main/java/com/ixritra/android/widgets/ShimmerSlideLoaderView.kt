@@ -61,19 +61,19 @@ class ShimmerSlideLoaderView @JvmOverloads constructor(context: Context, attrs: 
     }
 
     /**
-     * Makes the same call on all four shimmer layouts; stopShimmer mirrors it with c().
+     * Starts all four shimmer layouts; stopShimmer stops them.
      */
     fun startShimmer() {
-        binding.shimmerThree.b()
-        binding.shimmerFour.b()
-        binding.shimmerOne.b()
-        binding.shimmerTwo.b()
+        binding.shimmerThree.startShimmer()
+        binding.shimmerFour.startShimmer()
+        binding.shimmerOne.startShimmer()
+        binding.shimmerTwo.startShimmer()
     }
 
     fun stopShimmer() {
-        binding.shimmerThree.c()
-        binding.shimmerFour.c()
-        binding.shimmerOne.c()
-        binding.shimmerTwo.c()
+        binding.shimmerThree.stopShimmer()
+        binding.shimmerFour.stopShimmer()
+        binding.shimmerOne.stopShimmer()
+        binding.shimmerTwo.stopShimmer()
     }
 }

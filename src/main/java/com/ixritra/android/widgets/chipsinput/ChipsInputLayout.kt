@@ -68,7 +68,7 @@ class ChipsInputLayout(context: Context, attrs: AttributeSet?) : MaxHeightScroll
         // a plain TextView.
         chipLayoutResId = attributeArray.getResourceId(3, DEFAULT_VALUE)
         // With the default of 3 lines this is 3 × k_2.e(48, context).
-        this.maxHeight = maxLines * k_2.e(48, context)
+        setMaxHeight(maxLines * k_2.e(48, context))
 
         mAutoCompleteTextView.addTextChangedListener(DelimiterWatcher())
         suggestionAdapter = ChipSelectionList(context, defaultBoundItems)
@@ -168,7 +168,7 @@ class ChipsInputLayout(context: Context, attrs: AttributeSet?) : MaxHeightScroll
         notifyDataSetChanged()
     }.notifyDataSetChanged()
 
-    private fun addChip(chipContent: ChipContent) {
+    internal fun addChip(chipContent: ChipContent) {
         val newChipView = chipLayoutResId.let {
             if (it != null && it != DEFAULT_VALUE) {
                 LayoutInflater.from(context).inflate(it, mFlexboxLayout, false) as TextView
@@ -191,7 +191,7 @@ class ChipsInputLayout(context: Context, attrs: AttributeSet?) : MaxHeightScroll
     /**
      * The hint shows only while there are no chips.
      */
-    private fun updateHint() = if (chipsMap.isEmpty()) {
+    internal fun updateHint() = if (chipsMap.isEmpty()) {
         mAutoCompleteTextView.hint = hint
     } else {
         mAutoCompleteTextView.hint = ""

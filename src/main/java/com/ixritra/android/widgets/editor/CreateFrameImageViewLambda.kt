@@ -2,15 +2,13 @@ package com.ixritra.android.widgets.editor
 
 import android.widget.ImageView
 
-import b7.h_2
-
+import app.bitmap.transform.RectCutoutTransform
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
 import com.ixritra.android.data.model.getFrameThicknessInPx
 
 import kotlin.jvm.internal.Lambda
-
-import transformations.FrameBorderTransformation
 
 /**
  * The arity of 3 passed to Lambda matches the three parameters of invoke.
@@ -18,7 +16,7 @@ import transformations.FrameBorderTransformation
 class CreateFrameImageViewLambda(private val frameView: FrameEditorLayout, private val imageView: ImageView) : Lambda<Unit>(3), (String, Float, Float) -> Unit {
     override operator fun invoke(frameUrl: String, baseWidth: Float, baseHeight: Float) {
         val requestOptions = RequestOptions()
-        val thickness = getFrameThicknessInPx(frameView.frame, frameView.measuredWidth, baseWidth)
+        val thickness = frameView.frame.getFrameThicknessInPx(frameView.measuredWidth, baseWidth)
         // The key changes with thickness, rebate and base size, so each combination gets its own
         // cached transformation result.
         val key = frameUrl + thickness + frameView.frame.frameRebate + baseWidth + baseHeight
@@ -28,7 +26,7 @@ class CreateFrameImageViewLambda(private val frameView: FrameEditorLayout, priva
                 .load(frame800)
                 .apply(
                     requestOptions
-                            .transforms(h_2(), FrameBorderTransformation(thickness, key))
+                            .transforms(CenterCrop(), RectCutoutTransform(thickness.toFloat(), key))
                 )
                 .into(imageView)
     }

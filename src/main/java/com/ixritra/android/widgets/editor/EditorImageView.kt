@@ -17,10 +17,10 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.ixritra.android.data.model.ImageComponent
 import com.ixritra.android.data.model.Photo
-import com.ixritra.android.data.model.hasBottomBleed
-import com.ixritra.android.data.model.hasLeftBleed
-import com.ixritra.android.data.model.hasRightBleed
-import com.ixritra.android.data.model.hasTopBleed
+import com.ixritra.android.data.model.getHasBottomBleed
+import com.ixritra.android.data.model.getHasLeftBleed
+import com.ixritra.android.data.model.getHasRightBleed
+import com.ixritra.android.data.model.getHasTopBleed
 
 import common.MaskTarget
 import common.MaskedPhotoTarget
@@ -32,8 +32,8 @@ import extensions.loadPhotoUrl
 
 import kotlin.math.abs
 
-import transformations.CropRotateTransformation
-import transformations.MaskTransformation
+import app.bitmap.transform.ColorMatrixTransform
+import app.bitmap.transform.ImageRectRotateTransform
 
 /**
  * Size, container size and component are fixed at construction. The bleed offsets derived from
@@ -83,7 +83,7 @@ class EditorImageView
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .apply(
                         RequestOptions.bitmapTransform(
-                            MultiTransformation(MaskTransformation(maskUrl, id, null))
+                            MultiTransformation(ColorMatrixTransform(maskUrl, id.orEmpty(), ""))
                         )
                     )
                     .into(
@@ -113,17 +113,17 @@ class EditorImageView
 
         // Keep the overlays inside the visible container when the image bleeds past its edges
         imageComponent?.let {
-            if (it.hasTopBleed && it.hasBottomBleed) {
+            if (it.getHasTopBleed() && it.getHasBottomBleed()) {
                 // Bleeding on both sides splits the overflow evenly. For example, a 1200 px view
                 // in a 1000 px container gives 100 px at top and bottom.
                 topBleedOffset = (imageViewHeight - containerHeight) / 2
                 bottomBleedOffset = topBleedOffset
-            } else if (it.hasTopBleed) {
+            } else if (it.getHasTopBleed()) {
                 // Converts the component's y from component units to view pixels. For example, y =
                 // -20, height 200 and a view height of 1000 give 100 px.
                 topBleedOffset = (abs(it.y) * imageViewHeight / it.height).toInt()
                 bottomBleedOffset = 0
-            } else if (it.hasBottomBleed) {
+            } else if (it.getHasBottomBleed()) {
                 topBleedOffset = 0
                 // The total overflow minus the scaled y. For example, container 1000, view 1200, y
                 // 10 and height 200 give 200 - 60 = 140 px.
@@ -135,14 +135,14 @@ class EditorImageView
         }
 
         imageComponent?.let {
-            if (it.hasLeftBleed && it.hasRightBleed) {
+            if (it.getHasLeftBleed() && it.getHasRightBleed()) {
                 // Same rules as the vertical case, applied to x and width.
                 rightBleedOffset = (imageViewWidth - containerWidth) / 2
                 leftBleedOffset = rightBleedOffset
-            } else if (it.hasLeftBleed) {
+            } else if (it.getHasLeftBleed()) {
                 leftBleedOffset = (abs(it.x) * imageViewWidth / it.width).toInt()
                 rightBleedOffset = 0
-            } else if (it.hasRightBleed) {
+            } else if (it.getHasRightBleed()) {
                 leftBleedOffset = 0
                 rightBleedOffset = abs(containerWidth - imageViewWidth) - (it.x * imageViewWidth / it.width).toInt()
             } else {
@@ -211,7 +211,7 @@ class EditorImageView
     }
 
     fun updateFaceDetectingIndicator() {
-        val shouldBeVisible = photo?.isFaceDetecting() == true && imageComponent != null
+        val shouldBeVisible = photo?.isFaceDetecting == true && imageComponent != null
         val visibility = if (shouldBeVisible) View.VISIBLE else View.INVISIBLE
         binding.progressBar.visibility = visibility
         binding.dimmedBlackImageView.visibility = visibility
@@ -238,7 +238,7 @@ class EditorImageView
         highRes = value
 
         if (highRes) {
-            setUploadFailOverlayVisible(imageComponent?.isPhotoStretched() == true)
+            setUploadFailOverlayVisible(imageComponent?.isPhotoStretched == true)
         } else {
             setUploadFailOverlayVisible(true)
         }
@@ -261,10 +261,10 @@ class EditorImageView
         } else {
             if (photoUri != null) {
                 setUploadFailOverlayVisible(
-                    !highRes || imageComponent?.isPhotoStretched() == true
+                    !highRes || imageComponent?.isPhotoStretched == true
                 )
 
-                val isPhotoCorrupted = photo.isCorrupted()
+                val isPhotoCorrupted = photo.isCorrupted
 
                 with(binding) {
                     if (isPhotoCorrupted) {
@@ -289,7 +289,7 @@ class EditorImageView
                             .load(originalPhotoUriString)
                             .diskCacheStrategy(DiskCacheStrategy.NONE)
                             .transform(
-                                CropRotateTransformation(
+                                ImageRectRotateTransform(
                                     imageComponent.imageRect,
                                     imageComponent.imageRotated,
                                     false,
@@ -310,7 +310,7 @@ class EditorImageView
                     } else if (imageComponent?.imageRect != null) {
                         // New-rotation handling applies only when the component is virtually
                         // rotated and the photo has no crop of its own.
-                        val isNewRotation = imageComponent.isPhotoVirtuallyRotated() && photo.photoCrop == null
+                        val isNewRotation = imageComponent.isPhotoVirtuallyRotated && photo.photoCrop == null
                         val originalPhotoUriString = photo.originalFileUriString ?: photo.fileUriString!!
 
                         // A 40%-size thumbnail shows first. Only source data is disk-cached, and
@@ -321,7 +321,7 @@ class EditorImageView
                             .thumbnail(0.4f)
                             .apply(
                                 RequestOptions.bitmapTransform(
-                                    CropRotateTransformation(
+                                    ImageRectRotateTransform(
                                         imageComponent.imageRect,
                                         imageComponent.imageRotated,
                                         preRotateLandscapeImage,
@@ -349,12 +349,17 @@ class EditorImageView
             } else if (photo.fileUriString == null) {
                 updateFaceDetectingIndicator()
                 updateUpscalingProgress()
-                setUploadFailOverlayVisible(!highRes || imageComponent?.isPhotoStretched() == true)
+                setUploadFailOverlayVisible(!highRes || imageComponent?.isPhotoStretched == true)
                 setProgressBarVisible(true)
                 loadMaskOrPlaceholder()
                 setPlusIconVisible(false)
             }
         }
+    }
+
+    /** Shows the progress bar when [isVisible], else hides it; theme photos never upload, so they hide it. */
+    fun hideProgressBar(isVisible: Boolean) {
+        setProgressBarVisible(isVisible)
     }
 
     private fun setProgressBarVisible(isVisible: Boolean) {

@@ -41,7 +41,7 @@ class FrameEditorLayout(
             path = image,
             tryWidth = tryWidth,
             tryHeight = tryHeight,
-            callback = CreateFrameImageViewCallback(this,
+            callback = CreateFrameImageViewLambda(this,
                 imageView,
             )
         )

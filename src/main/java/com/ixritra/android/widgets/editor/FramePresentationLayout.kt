@@ -5,14 +5,14 @@ import android.util.AttributeSet
 import app.util2.ImageLoader
 import com.ixritra.android.data.model.Frame
 import com.ixritra.android.data.model.PrintboxWorkspace
-import layout.PresentationLayout
+import com.ixritra.android.widgets.editor.base.BasePresentationLayout
 
 /**
  * Sizes itself to the frame's outer aspect ratio, including the border, once a frame and the
  * workspace trim box are known. Until then it measures like its parent.
  */
 class FramePresentationLayout(context: Context, attrs: AttributeSet?) :
-    PresentationLayout(context, attrs, 0) {
+    BasePresentationLayout(context, attrs, 0) {
     var frameEditorLayout: FrameEditorLayout? = null
     var frame: Frame? = null
     var slideEditor = false
@@ -34,7 +34,7 @@ class FramePresentationLayout(context: Context, attrs: AttributeSet?) :
                         aspectRatio > 1f -> "LANDSCAPE"
                         else -> "PORTRAIT"
                     }
-                    getMeasuredSpecForOrientation(
+                    getMeasuredSpecBasedOnOrientationAndAspectRatio(
                         widthMeasureSpec,
                         heightMeasureSpec,
                         aspectRatio,

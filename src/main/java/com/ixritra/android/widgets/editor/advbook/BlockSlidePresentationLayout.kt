@@ -3,7 +3,7 @@ package com.ixritra.android.widgets.editor.advbook
 import android.content.Context
 import android.util.AttributeSet
 import com.ixritra.android.data.model.Component
-import editor.layout.PlaceholderView
+import com.ixritra.android.widgets.editor.base.BasePresentationLayout
 import slides.InsideCoverSlideLayout
 import app.slide.drag.SkinSlideLayout
 
@@ -13,7 +13,7 @@ import app.slide.drag.SkinSlideLayout
  */
 class BlockSlidePresentationLayout(
     context: Context, attrs: AttributeSet?
-) : PlaceholderView(context, attrs, 0) {
+) : BasePresentationLayout(context, attrs, 0) {
     /**
      * Stays 0f until populateSlides runs, so an earlier measure passes a ratio of 0.
      */
@@ -23,7 +23,7 @@ class BlockSlidePresentationLayout(
     var slideInsideCoverLayout: InsideCoverSlideLayout? = null
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // Always measured as LANDSCAPE, whatever the ratio.
-        val measureSpec = getMeasuredSpecForOrientation(
+        val measureSpec = getMeasuredSpecBasedOnOrientationAndAspectRatio(
             widthMeasureSpec,
             heightMeasureSpec,
             aspectRatio,

@@ -6,22 +6,22 @@ import com.ixritra.android.data.model.Component
 import com.ixritra.android.data.model.Spine
 import com.ixritra.android.data.model.getSlideHeightInMM
 import com.ixritra.android.data.model.getSlideWidthInMM
-import editor.layout.PlaceholderView
+import com.ixritra.android.widgets.editor.base.BasePresentationLayout
 import slides.ComponentSlideLayout
 
 /**
  * Hosts one ComponentSlideLayout cover, sized from the spine's slide dimensions.
  */
 class CoverSlidePresentationLayout(context: Context, attrs: AttributeSet?) :
-    PlaceholderView(context, attrs, 0) {
+    BasePresentationLayout(context, attrs, 0) {
     var spine: Spine? = null
     var coverSlideLayout: ComponentSlideLayout? = null
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // Without a spine there is no ratio, so default measuring is used.
         spine?.let {
             // Width over height in millimetres. A slide 600 mm wide and 300 mm high gives 2.
-            val aspectRatio = getSlideWidthInMM(it) / getSlideHeightInMM(it)
-            val measureSpec = getMeasuredSpecForOrientation(
+            val aspectRatio = it.getSlideWidthInMM() / it.getSlideHeightInMM()
+            val measureSpec = getMeasuredSpecBasedOnOrientationAndAspectRatio(
                 widthMeasureSpec,
                 heightMeasureSpec,
                 aspectRatio,

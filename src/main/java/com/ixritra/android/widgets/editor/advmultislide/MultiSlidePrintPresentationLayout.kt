@@ -6,11 +6,11 @@ import android.view.View
 import app.slide.drag.SkinSlideLayout
 import com.ixritra.android.data.model.Component
 import com.ixritra.android.data.model.Frame
-import editor.layout.PlaceholderView
+import com.ixritra.android.widgets.editor.base.BasePresentationLayout
 import com.ixritra.android.util.safeLet
 
 class MultiSlidePrintPresentationLayout(context: Context, attrs: AttributeSet?) :
-    PlaceholderView(context, attrs, 0) {
+    BasePresentationLayout(context, attrs, 0) {
     var slideLayout: SkinSlideLayout? = null
     var aspectRatio: Float = 0.0f
     var slideEditor: Boolean = false
@@ -29,7 +29,7 @@ class MultiSlidePrintPresentationLayout(context: Context, attrs: AttributeSet?) 
                 "PORTRAIT"
             }
 
-            val pair = measureWithOrientation(
+            val pair = getMeasuredSpecBasedOnOrientationAndAspectRatio(
                 widthMeasureSpec,
                 heightMeasureSpec,
                 aspectRatio,
@@ -57,7 +57,7 @@ class MultiSlidePrintPresentationLayout(context: Context, attrs: AttributeSet?) 
                     }
                 }
             } else {
-                val pair = measureWithAspectRatio(widthMeasureSpec, heightMeasureSpec, aspectRatio, frame)
+                val pair = getMeasureSpecForWrapContentBasedOnAspectRatio(widthMeasureSpec, heightMeasureSpec, aspectRatio, frame)
                 super.onMeasure(pair.first.toInt(), pair.second.toInt())
             }
         }

@@ -11,10 +11,8 @@ import com.ixritra.android.data.model.PrintboxWorkspace
 import com.ixritra.android.data.model.Skin
 import com.ixritra.android.data.model.getTotalFrameThicknessWithoutRebateInPx
 import editor.layout.BaseSlideLayout2
-import editor.layout.EditorComponentView
-import editor.layout.PlaceholderView
 import com.ixritra.android.util.safeLet
-import numbers.roundToInt
+import kotlin.math.roundToInt
 
 /**
  * The base presentation layout.
@@ -28,44 +26,44 @@ abstract class BasePresentationLayout : FrameLayout {
         const val DEFAULT_STATE = 0
 
         @JvmStatic
-        fun setSlideBackgroundOnView(view: PlaceholderView, background: PrintboxSlideBackground?) {
-            view.setBackground(background)
+        fun setSlideBackgroundOnView(view: BasePresentationLayout, background: PrintboxSlideBackground?) {
+            view.slideBackground = background
         }
 
         @JvmStatic
-        fun setComponentPlaceholderOnView(view: EditorComponentView, componentPlaceholder: Int?) {
+        fun setComponentPlaceholderOnView(view: BasePresentationLayout, componentPlaceholder: Int?) {
             // A null placeholder leaves the view's current placeholder unchanged, while the other
             // setters pass null on to the view.
             if (componentPlaceholder != null)
-                view.setComponentPlaceholder(componentPlaceholder)
+                view.componentPlaceholder = componentPlaceholder
         }
 
         @JvmStatic
         fun setEditorLayoutCallbackOnView(
-                view: EditorComponentView,
+                view: BasePresentationLayout,
                 callback: BaseSlideLayout2.EditorLayoutCallback?
         ) {
-            view.setEditorLayoutCallback(callback)
+            view.editorLayoutCallback = callback
         }
 
         @JvmStatic
-        fun setShouldClickOnView(view: EditorComponentView, shouldClick: Boolean) {
-            view.setShouldClick(shouldClick)
+        fun setShouldClickOnView(view: BasePresentationLayout, shouldClick: Boolean) {
+            view.shouldClick = shouldClick
         }
 
         @JvmStatic
-        fun setShouldShowPlusIconOnView(view: PlaceholderView, shouldShow: Boolean) {
-            view.setShouldShowPlusIconWithPlaceholder(shouldShow)
+        fun setShouldShowPlusIconOnView(view: BasePresentationLayout, shouldShow: Boolean) {
+            view.shouldShowPlusIconWithPlaceholder = shouldShow
         }
 
         @JvmStatic
-        fun setWorkspaceOnView(view: EditorComponentView, workspace: PrintboxWorkspace.Workspace?) {
-            view.setWorkspace(workspace)
+        fun setWorkspaceOnView(view: BasePresentationLayout, workspace: PrintboxWorkspace.Workspace?) {
+            view.workspace = workspace
         }
 
         @JvmStatic
-        fun setForegroundOnView(view: PlaceholderView, drawable: Drawable?) {
-            view.setForeground(drawable)
+        fun setForegroundOnView(view: BasePresentationLayout, drawable: Drawable?) {
+            view.foreground = drawable
         }
     }
 
@@ -87,11 +85,23 @@ abstract class BasePresentationLayout : FrameLayout {
     var workspace: PrintboxWorkspace.Workspace? = null
     var skin: Skin? = null
 
-    var background: PrintboxSlideBackground? = null
+    var slideBackground: PrintboxSlideBackground? = null
 
     var componentPlaceholder = R.drawable.bg_component_light_blue
 
     var shouldShowPlusIconWithPlaceholder = false
+
+    var shouldDrag: Boolean = false
+    var maxImageLimit: Int = Int.MAX_VALUE
+    var slideLayoutCallback: BaseSlideLayout.SlideLayoutCallback? = null
+    var isBackCover: Boolean = false
+    var isMultiSlide: Boolean = false
+    var isEditable: Boolean = false
+
+    /** An inside-cover page (the first or the last) shows a "not editable" label when this is set. */
+    var shouldShowNotEditableText: Boolean = false
+    var showFirstPage: Boolean = false
+    var showLastPage: Boolean = false
 
     /**
      * Only three cases are rewritten, each to EXACTLY specs. Any other combination, such as

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import com.google.android.gms.internal.measurement.dp
+import com.google.android.gms.internal.measurement.k_2
 import com.ixritra.android.R
 import com.ixritra.android.data.model.Component
 import com.ixritra.android.data.model.ImageComponent
@@ -26,10 +26,10 @@ import app.slide.drag.DragStartListener
 import editor.layout.BaseSlideLayout2
 import extensions.orDefault
 import kotlin.math.roundToInt
-import support.getComponentId
-import support.getPhoto
-import support.setRotationAroundOrigin
-import app.util2.ImageLoader
+import app.support.getComponentId
+import app.support.getPhoto
+import app.support.setRotationAroundOrigin
+import com.ixritra.android.util.safeLet
 
 /**
  * Slide layout that takes part in drag and drop. A long press on a component starts a drag
@@ -42,7 +42,7 @@ abstract class BaseSlideLayout(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
     templateMode: Boolean,
-    editorLayoutCallback: BaseSlideLayout2.EditorLayoutCallback,
+    editorLayoutCallback: BaseSlideLayout2.EditorLayoutCallback?,
     pagePerSlide: Int,
     aspectFitBorder: Boolean,
     shouldDrag: Boolean = false,
@@ -89,7 +89,7 @@ abstract class BaseSlideLayout(
     }
 
     override fun createTextView(textComponent: TextComponent,params:ConstraintLayout.LayoutParams): TextView {
-        val additional= 4.dp(context)
+        val additional= k_2.e(4, context)
         // Add 4dp to the height of the text component
         params.height+=additional
         // Re-validates the constraint params after the height change.
@@ -105,7 +105,7 @@ abstract class BaseSlideLayout(
             includeFontPadding = false
             maxLines = 1
             isSingleLine = true
-            setRotationAroundOrigin(textComponent.getRotation())
+            setRotationAroundOrigin(textComponent.rotation.toFloat())
         }
 
         // Checked first: in layout selection mode an empty text component gets only the dashed
@@ -172,7 +172,7 @@ abstract class BaseSlideLayout(
                     val targetPhoto = view?.getPhoto()
                     // An empty target moves the dragged photo there. A target that already holds a
                     // photo swaps the two photos.
-                    ImageLoader.withComponentIds(
+                    safeLet(
                         draggedComponentId,
                         targetComponentId
                     ) { sourceComponentId, targetComponentId ->

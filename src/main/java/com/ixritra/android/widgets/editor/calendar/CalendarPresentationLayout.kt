@@ -3,11 +3,11 @@ package com.ixritra.android.widgets.editor.calendar
 import android.content.Context
 import android.util.AttributeSet
 import com.ixritra.android.data.model.CalendarPrint
-import app.editor.ui.widgets.layouts.base.SlideEditorPresentationLayout
+import com.ixritra.android.widgets.editor.base.BasePresentationLayout
 import app.editor.ui.widgets.layouts.calendar.CalendarLayout
 import kotlin.math.roundToInt
 
-class CalendarPresentationLayout(context: Context, attrs: AttributeSet?) : SlideEditorPresentationLayout(context, attrs, 0) {
+class CalendarPresentationLayout(context: Context, attrs: AttributeSet?) : BasePresentationLayout(context, attrs, 0) {
 
     /**
      * Height as a fraction of width, read only by onMeasure. Left at 0, an exact width measures to

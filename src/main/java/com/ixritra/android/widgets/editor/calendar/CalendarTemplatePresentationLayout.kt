@@ -3,10 +3,10 @@ package com.ixritra.android.widgets.editor.calendar
 import android.content.Context
 import android.util.AttributeSet
 import com.ixritra.android.R
-import app.editor.ui.widgets.layouts.base.EditorPresentationLayout
+import com.ixritra.android.widgets.editor.base.BasePresentationLayout
 import kotlin.math.roundToInt
 
-class CalendarTemplatePresentationLayout(context: Context, attrs: AttributeSet?) : EditorPresentationLayout(context, attrs, 0) {
+class CalendarTemplatePresentationLayout(context: Context, attrs: AttributeSet?) : BasePresentationLayout(context, attrs, 0) {
 
     /**
      * Height as a fraction of width. At 0, an exact width measures to zero height.

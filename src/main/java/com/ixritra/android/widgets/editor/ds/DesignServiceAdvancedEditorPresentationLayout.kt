@@ -6,9 +6,8 @@ import androidx.databinding.BindingAdapter
 import com.ixritra.android.data.model.Slide
 import com.ixritra.android.widgets.editor.base.BasePresentationLayout
 import app.components.ComponentRowView
-import editor.layout.EditorComponentView
 
-class DesignServiceAdvancedEditorPresentationLayout(context: Context, attrs: AttributeSet?) : EditorComponentView(context, attrs, 0) {
+class DesignServiceAdvancedEditorPresentationLayout(context: Context, attrs: AttributeSet?) : BasePresentationLayout(context, attrs, 0) {
 
     var slide: Slide? = null
     var designServiceLayout: ComponentRowView? = null
@@ -43,7 +42,7 @@ class DesignServiceAdvancedEditorPresentationLayout(context: Context, attrs: Att
             // Selector or editor mode sizes the view by orientation. Otherwise it wraps content at
             // the slide's ratio.
             if (layoutSelector || slideEditor) {
-                val specs = BasePresentationLayout.getMeasuredSpecForOrientation(this, widthMeasureSpec, heightMeasureSpec, aspectRatio.toFloat(), orientation)
+                val specs = getMeasuredSpecBasedOnOrientationAndAspectRatio(widthMeasureSpec, heightMeasureSpec, aspectRatio.toFloat(), orientation)
                 super.onMeasure(specs.first, specs.second)
             } else {
                 // Wrap content while keeping the slide's aspect ratio.

@@ -5,9 +5,8 @@ import android.util.AttributeSet
 import com.ixritra.android.data.model.Slide
 import com.ixritra.android.widgets.editor.base.BasePresentationLayout
 import app.components.ComponentRowView
-import editor.layout.EditorComponentView
 
-class DesignServicePresentationLayout(context: Context, attrs: AttributeSet?) : EditorComponentView(context, attrs, 0) {
+class DesignServicePresentationLayout(context: Context, attrs: AttributeSet?) : BasePresentationLayout(context, attrs, 0) {
 
     var slide: Slide? = null
     var designServiceLayout: ComponentRowView? = null
@@ -24,7 +23,7 @@ class DesignServicePresentationLayout(context: Context, attrs: AttributeSet?) : 
                 // Orientation comes from comparing the ratio sides: 3:2 is LANDSCAPE, 2:3 is
                 // PORTRAIT, and equal sides are SQUARE.
                 val orientation = if (spx.ratioWidth > spx.ratioHeight) "LANDSCAPE" else if (spx.ratioHeight > spx.ratioWidth) "PORTRAIT" else "SQUARE"
-                val specs = BasePresentationLayout.getMeasuredSpecForOrientation(this, widthMeasureSpec, heightMeasureSpec, aspectRatio.toFloat(), orientation)
+                val specs = getMeasuredSpecBasedOnOrientationAndAspectRatio(widthMeasureSpec, heightMeasureSpec, aspectRatio.toFloat(), orientation)
                 super.onMeasure(specs.first, specs.second)
             } else {
                 // Wrap content while keeping the slide's aspect ratio.

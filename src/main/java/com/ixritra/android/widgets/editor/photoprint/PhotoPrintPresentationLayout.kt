@@ -5,10 +5,10 @@ import android.util.AttributeSet
 import androidx.core.content.ContextCompat
 import com.ixritra.android.R
 import com.ixritra.android.data.model.PhotoPrint
-import app.editor.ui.widgets.layouts.base.EditorPresentationLayout
+import com.ixritra.android.widgets.editor.base.BasePresentationLayout
 import app.editor.ui.widgets.layouts.photoprint.PhotoPrintLayout
 
-class PhotoPrintPresentationLayout(context: Context, attrs: AttributeSet?) : EditorPresentationLayout(context, attrs, 0) {
+class PhotoPrintPresentationLayout(context: Context, attrs: AttributeSet?) : BasePresentationLayout(context, attrs, 0) {
 
     var photoPrintLayout: PhotoPrintLayout? = null
 

@@ -2,7 +2,7 @@ package com.ixritra.android.widgets.editor.phototile
 
 import android.content.Context
 import android.util.AttributeSet
-import app.editor.ui.widgets.layouts.base.EditorPresentationLayout
+import com.ixritra.android.widgets.editor.base.BasePresentationLayout
 import app.editor.ui.widgets.layouts.phototile.PhotoTileFrameLayout
 import kotlin.math.roundToInt
 
@@ -10,7 +10,7 @@ import kotlin.math.roundToInt
  * Open so the slide frame subclass can replace onMeasure while keeping the ratio and the frame
  * child.
  */
-open class PhotoTileFramePresentationLayout : EditorPresentationLayout {
+open class PhotoTileFramePresentationLayout : BasePresentationLayout {
 
     /**
      * Height as a fraction of width. At 0, an exact width measures to zero height.

@@ -4,11 +4,11 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.ixritra.android.data.model.PhotoTile
-import app.editor.ui.widgets.layouts.base.EditorPresentationLayout
+import com.ixritra.android.widgets.editor.base.BasePresentationLayout
 import app.editor.ui.widgets.layouts.phototile.PhotoTileLayout
 import kotlin.math.roundToInt
 
-class PhotoTilePresentationLayout(context: Context, attrs: AttributeSet?) : EditorPresentationLayout(context, attrs, 0) {
+class PhotoTilePresentationLayout(context: Context, attrs: AttributeSet?) : BasePresentationLayout(context, attrs, 0) {
 
     var aspectRatio: Float = 0f
 

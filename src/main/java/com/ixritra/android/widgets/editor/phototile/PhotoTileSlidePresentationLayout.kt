@@ -4,11 +4,11 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.RelativeLayout
 import com.ixritra.android.data.model.PhotoTile
-import app.editor.ui.widgets.layouts.base.SlideEditorPresentationLayout
+import com.ixritra.android.widgets.editor.base.BasePresentationLayout
 import app.editor.ui.widgets.layouts.phototile.PhotoTileSlideLayout
 import kotlin.math.roundToInt
 
-class PhotoTileSlidePresentationLayout(context: Context, attrs: AttributeSet?) : SlideEditorPresentationLayout(context, attrs, 0) {
+class PhotoTileSlidePresentationLayout(context: Context, attrs: AttributeSet?) : BasePresentationLayout(context, attrs, 0) {
 
     /**
      * Height as a fraction of width. onMeasure uses it both ways: height = width × ratio and width

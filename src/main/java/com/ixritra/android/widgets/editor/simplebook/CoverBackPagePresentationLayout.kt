@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import app.ui.views.editor.widgets.cover.CoverBackPageLayout
-import app.ui.views.editor.widgets.cover.SpinePresentationLayout
+import com.ixritra.android.widgets.editor.base.BasePresentationLayout
 import com.ixritra.android.data.model.Page
 import com.ixritra.android.data.model.generateCoverBackPageDimensions
 
@@ -13,7 +13,7 @@ import com.ixritra.android.data.model.generateCoverBackPageDimensions
  * CoverBackPageLayout.
  */
 class CoverBackPagePresentationLayout(context: Context, attrs: AttributeSet?) :
-    SpinePresentationLayout(context, attrs, 0) {
+    BasePresentationLayout(context, attrs, 0) {
 
     var backPageLayout: CoverBackPageLayout? = null
     var maxTitleCharacterLength = 0

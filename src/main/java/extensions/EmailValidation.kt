@@ -1,0 +1,6 @@
+package extensions
+
+import android.util.Patterns
+
+/** True when this string is an email address. */
+fun String.validateEmail(): Boolean = Patterns.EMAIL_ADDRESS.matcher(this).matches()
