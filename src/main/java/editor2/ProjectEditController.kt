@@ -36,7 +36,7 @@ class ProjectEditController(val viewModel: EditorViewModel) {
         val slides = editorState.slides
         // Photos are gathered before the slides are cleared below, so none are lost when slides
         // are rebuilt.
-        val allPhotos = slides.flatMap { it.userPhotos }.toMutableList()
+        val allPhotos = ArrayList(slides.flatMap { it.userPhotos })
 
         // If the current mode is CSR, then add all user uploaded photos to this project
         val csr = editorState is NonBookClosestSlideRepository
@@ -57,7 +57,7 @@ class ProjectEditController(val viewModel: EditorViewModel) {
         // Both the editor slides and the saved project slides are emptied before loadSlides
         // rebuilds them from allPhotos.
         editorState.slides.clear()
-        printboxProject.projectSave?.slides?.clear()
+        (printboxProject.projectSave?.slides as? MutableList)?.clear()
         printboxProject.addThemeAdditionalFieldsToProjectSave()
         viewModel.processEditorViewAction(EditorAction.ProjectAction.GetFonts)
         editorState.loadSlides(project, allPhotos)

@@ -60,7 +60,7 @@ class PhotoTray(context: Context) {
         photos.forEachIndexed { index, photo ->
             if (photo.id == photoId) {
                 photo.detectedFaces = facesList.toMutableList()
-                photo.faceDetecting = false
+                photo.isFaceDetecting = false
 
                 val updatePhotoEvent = TrayEvent.UpdatePhotoInTraySuccess(photos[index])
                 Handler(Looper.getMainLooper()).post { trayEvents.value = updatePhotoEvent }

@@ -21,6 +21,7 @@ import com.ixritra.android.data.model.Slide
 import com.ixritra.android.data.model.Spine
 import com.ixritra.android.data.model.UploadQueueItem
 import com.ixritra.android.data.model.*
+import unnamed.GeneralUtils
 
 abstract class SlideEditor(
     val context: Context
@@ -58,21 +59,36 @@ abstract class SlideEditor(
         slideSpec?.let {
             component.setPhotoForGivenSlideDimensions(
                 photo = photos[photoIndex],
-                editorType = project.getEditorType(),
-                existingCrop = existingCrop,
-                resetCrop = resetCrop,
-                slideSpec = slideSpec
+                editorType = project.editorType,
+                isNewPhoto = existingCrop,
+                withCropping = resetCrop,
+                slideDimensions = slideSpec
             )
         } ?: component.setPhoto(
             photo = photo,
-            editorType = project.getEditorType(),
-            productFamily = project.printboxProject.json!!,
-            existingCrop = existingCrop,
-            resetCrop = resetCrop,
+            editorType = project.editorType,
+            workspace = project.printboxProject.json!!,
+            isNewPhoto = existingCrop,
+            withCropping = resetCrop,
             spine = spine,
-            isAutofill = project.getAutoCropResizeComponent()
+            shouldResizeTheComponentRectToFitFace = project.autoCropResizeComponent
         )
     }
+
+    /** Puts the downloaded file of [downloadQueueItem] into [imageComponent] of the slide at [index]. */
+    abstract fun applyDownloadedPhoto(
+        project: Project,
+        index: Int,
+        imageComponent: ImageComponent,
+        downloadQueueItem: DownloadQueueItem
+    )
+
+    override fun applyDownloadQueueItem(
+        project: Project,
+        slideIndex: Int,
+        imageComponent: ImageComponent,
+        downloadQueueItem: DownloadQueueItem
+    ) = applyDownloadedPhoto(project, slideIndex, imageComponent, downloadQueueItem)
 
     open fun resetComponentCrop(project: Project, imageComponent: ImageComponent) {
         imageComponent.resetCrop()
@@ -129,21 +145,21 @@ abstract class SlideEditor(
             val slideSpec = if (slideIndexPredicate?.invoke(index) == true) {
                 slideSpine = spine
                 getSlideDimensions(
-                    project.getEditorType(),
+                    project.editorType,
                     project.printboxProject.json!!,
-                    productSpec = null
+                    spine = null
                 )
             } else {
                 slideSpine = null
                 getSlideDimensions(
-                    project.getEditorType(),
+                    project.editorType,
                     project.printboxProject.json!!
                 )
             }
 
             slide.nonThemeImageTypeComponents.forEach { component ->
                 val isStretched = component.checkIfPhotoIsStretched(
-                    project.getEditorType(),
+                    project.editorType,
                     slideSpec
                 )
                 Logger.debug("Image component is $isStretched stretched")
@@ -152,7 +168,7 @@ abstract class SlideEditor(
 
                     val log =
                         "A stretch detected expected aspectRatio: {width: ${slideSpec.first}, height: " +
-                                "${slideSpec.second}} ImageComponent: ${component.loggingString}"
+                                "${slideSpec.second}} ImageComponent: $component"
                     CrashReporter.getInstance().log(log)
                     stretches++
 
@@ -163,16 +179,16 @@ abstract class SlideEditor(
                         component.photo?.resetImageDimensions()
                         component.setPhoto(
                             component.photo,
-                            project.getEditorType(),
+                            project.editorType,
                             project.printboxProject.json!!,
-                            resetCrop = true,
+                            withCropping = true,
                             spine = slideSpine
                         )
 
                         // A stretch counts as fixed only if the re-fit photo passes the same check
                         // against the same slideSpec.
                         if (!component.checkIfPhotoIsStretched(
-                                project.getEditorType(),
+                                project.editorType,
                                 slideSpec
                             )
                         ) {
@@ -272,10 +288,10 @@ abstract class SlideEditor(
             }
             for (imageComponent in imageComponents) {
                 applyDownloadedPhoto(
-                    project = project,
-                    slidePosition = slide.position,
-                    component = imageComponent,
-                    downloadQueueItem = downloadQueueItem
+                    project,
+                    slide.position,
+                    imageComponent,
+                    downloadQueueItem
                 )
 
                 // Resolution is rechecked after the downloaded photo is applied, so the slide's
@@ -350,21 +366,21 @@ abstract class SlideEditor(
             }
             imageComponent?.let {
                 imageComponent.photo?.detectedFaces = detectedFacesList.toMutableList()
-                imageComponent.photo?.faceDetecting = false
+                imageComponent.photo?.isFaceDetecting = false
 
                 // Only the slide at list index 0 is cropped with the spine. skipSpinePages follows
                 // whether a spine was passed.
                 val spine = if (index == 0) project.getSpine(slideCount) else null
                 imageComponent.cropWithFaces(
-                    editorType = project.getEditorType(),
-                    productFamily = project.printboxProject.json!!,
+                    editorType = project.editorType,
+                    workspace = project.printboxProject.json!!,
                     spine = spine,
-                    isAutofill = project.getAutoCropResizeComponent()
+                    shouldResizeTheComponentRectToFitFace = project.autoCropResizeComponent
                 )
                 imageComponent.setPhotoResolutionQuality(
-                    editorType = project.getEditorType(),
-                    productFamily = project.printboxProject.json!!,
-                    skipSpinePages = spine != null
+                    editorType = project.editorType,
+                    workspace = project.printboxProject.json!!,
+                    hasSpine = spine != null
                 )
 
                 val event = SlideEvent.SlidePositionEvent.UpdateFaceDetectedPhoto(
@@ -392,16 +408,16 @@ abstract class SlideEditor(
             component.photo = photo.convertToPhonePhoto().updateEditedPhoto()
 
             component.updateWidthAndHeightByUCropIntent(
-                intent = intent,
-                productSpec = null,
-                productFamily = project.printboxProject.json!!,
-                editorType = project.getEditorType()
+                uCropIntent = intent,
+                spine = null,
+                workspace = project.printboxProject.json!!,
+                editorType = project.editorType
             )
-            component.updateImageRectAndRotation(intent, project.getEditorType())
+            component.updateImageRectAndRotation(intent, project.editorType)
             component.setPhotoResolutionQuality(
-                editorType = project.getEditorType(),
-                productFamily = project.printboxProject.json!!,
-                skipSpinePages = false
+                editorType = project.editorType,
+                workspace = project.printboxProject.json!!,
+                hasSpine = false
             )
 
             events.value = SlideEvent.SlidePositionEvent.EditPhoto(position)

@@ -30,7 +30,7 @@ internal class TextChangeWatcher(
                 EditorAction.ProjectAction.TextComponentContentChanged(
                     editable,
                     textView,
-                    textRef.element,
+                    textRef.element.orEmpty(),
                     widthRef.element,
                     textSize
                 )

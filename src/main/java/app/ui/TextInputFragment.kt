@@ -8,6 +8,7 @@ import android.widget.EditText
 import app.base.BaseFragment
 import app.databinding.TextInputBinding
 import com.ixritra.android.R
+import com.ixritra.android.data.model.textTypeComponents
 import com.ixritra.android.module.advancededitor.EditorViewModel
 import unnamed.MiscUtils
 
@@ -53,17 +54,17 @@ class TextInputFragment : BaseFragment<TextInputBinding>() {
             // Loads the selected page's first text component and puts the cursor at its end. A
             // page without text components leaves the field as it is.
             editorViewModel.projectLiveData.observe(viewLifecycleOwner) {
-                it.selectedPage()?.textComponents()?.getOrNull(DEFAULT_INDEX)?.apply {
-                    binding.editorEnterTextEditText.setText(this.content)
+                it.selectedPage()?.textTypeComponents?.getOrNull(DEFAULT_INDEX)?.apply {
+                    binding.editorEnterTextEditText.setText(this.text)
                 }?.let {
-                    binding.editorEnterTextEditText.setSelection(it.length)
+                    binding.editorEnterTextEditText.setSelection(it.text.orEmpty().length)
                     toggleTextFocus(binding.editorEnterTextEditText, true)
                 }
             }
             // The label comes from the first page's first text component, and is empty when that
             // component has no teaser.
             editorViewModel.pagesLiveData.observe(viewLifecycleOwner) {
-                it.getOrNull(index=DEFAULT_INDEX)?.textComponents()?.getOrNull(index=DEFAULT_INDEX)
+                it.getOrNull(index=DEFAULT_INDEX)?.textTypeComponents?.getOrNull(index=DEFAULT_INDEX)
                     ?.also { textComponent ->
                         binding.labelTextView.text = textComponent.settings?.teaser ?: ""
                     }

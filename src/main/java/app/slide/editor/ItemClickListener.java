@@ -10,7 +10,7 @@ import com.ixritra.android.page.cart.cartlist.CartListAdapter;
 
 import app.editor.base.SlideTrayAdapter;
 
-import app.util2.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One click listener class serves three handlers, picked by kind. Kind 0 is a slide list row and
@@ -48,13 +48,13 @@ public final class ItemClickListener implements View.OnClickListener {
                 SlideListAdapter.SlideViewHolder slideViewHolder = (SlideListAdapter.SlideViewHolder) source;
                 SlideListAdapter slideListAdapter = (SlideListAdapter) holder;
                 Slide slide = (Slide) payload;
-                g.g(slideViewHolder, "this$0");
-                g.g(slideListAdapter, "this$1");
-                g.g(slide, "$slide");
+                Intrinsics.checkNotNullParameter(slideViewHolder, "this$0");
+                Intrinsics.checkNotNullParameter(slideListAdapter, "this$1");
+                Intrinsics.checkNotNullParameter(slide, "$slide");
                 // A click on an already selected slide does nothing. Only unselected slides reach
                 // the click listener.
-                if (!slideViewHolder.selected) {
-                    slideListAdapter.clickListener.onSlideItemClick(position, slide);
+                if (!slideViewHolder.getSelected()) {
+                    slideListAdapter.getClickListener().onSlideClick(position, slide);
                     return;
                 }
                 return;
@@ -63,18 +63,18 @@ public final class ItemClickListener implements View.OnClickListener {
                 Slide slide2 = (Slide) payload;
                 RecyclerView.ViewHolder trayViewHolder = (SlideTrayAdapter.SlideTrayViewHolder) holder;
                 int defaultPosition = SlideTrayAdapter.SlideTrayViewHolder.DEFAULT_POSITION;
-                g.g(slideTrayAdapter, "this$0");
-                g.g(slide2, "$slide");
-                g.g(trayViewHolder, "this$1");
+                Intrinsics.checkNotNullParameter(slideTrayAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(slide2, "$slide");
+                Intrinsics.checkNotNullParameter(trayViewHolder, "this$1");
                 // Both branches update the item view's selected state. Only the else branch adds
                 // the position to selectedPositions; the if branch never removes it.
-                if (g.b(slideTrayAdapter.selectedLayoutAssetId, slide2.getLayoutAssetSlideId())) {
+                if (Intrinsics.areEqual(slideTrayAdapter.getSelectedLayoutAssetId(), slide2.getLayoutAssetSlideId())) {
                     View view2 = trayViewHolder.itemView;
-                    g.f(view2, "itemView");
+                    Intrinsics.checkNotNullExpressionValue(view2, "itemView");
                     slideTrayAdapter.setItemSelected(view2, false);
                 } else {
                     View view3 = trayViewHolder.itemView;
-                    g.f(view3, "itemView");
+                    Intrinsics.checkNotNullExpressionValue(view3, "itemView");
                     slideTrayAdapter.setItemSelected(view3, true);
                     slideTrayAdapter.selectedPositions.add(position);
                 }
@@ -85,7 +85,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 // layoutClickListener must be assigned before the first tray click. Otherwise the
                 // click ends in an exception.
                 if (onSlideClickListener == null) {
-                    g.o("layoutClickListener");
+                    Intrinsics.throwUninitializedPropertyAccessException("layoutClickListener");
                     throw null;
                 }
                 onSlideClickListener.onSlideClick(slide2);
@@ -95,9 +95,9 @@ public final class ItemClickListener implements View.OnClickListener {
                 CartListAdapter cartListAdapter = (CartListAdapter) holder;
                 CartListAdapter.CartItemViewHolder cartItemViewHolder = (CartListAdapter.CartItemViewHolder) payload;
                 int defaultPosition2 = CartListAdapter.CartItemViewHolder.DEFAULT_POSITION;
-                g.g(cartItem, "$cartItem");
-                g.g(cartListAdapter, "this$0");
-                g.g(cartItemViewHolder, "this$1");
+                Intrinsics.checkNotNullParameter(cartItem, "$cartItem");
+                Intrinsics.checkNotNullParameter(cartListAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(cartItemViewHolder, "this$1");
                 // The flag is flipped before the listener is called, so the listener sees the new
                 // value. The row is rebound last so it shows that value.
                 cartItem.setSelectedForDelete(!cartItem.isSelectedForDelete());

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.CallbackDispatcher
-import app.databinding.CellUpgradeableComponentBinding
+import databinding.UpgradeOptionBinding
 import app.support.setSignedAmount
 import app.support.setVisible
 import app.util2.loadImage
@@ -30,7 +30,7 @@ class AttributeAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return AttributeViewHolder(
-            CellUpgradeableComponentBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+            UpgradeOptionBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         )
     }
 
@@ -60,7 +60,7 @@ class AttributeAdapter(
         }
     }
 
-    class AttributeViewHolder(val binding: CellUpgradeableComponentBinding) : RecyclerView.ViewHolder(binding.root) {
+    class AttributeViewHolder(val binding: UpgradeOptionBinding) : RecyclerView.ViewHolder(binding.root) {
         companion object {
             const val VIEW_TYPE = 0
         }

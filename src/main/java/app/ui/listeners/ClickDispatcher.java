@@ -37,8 +37,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // The selection changes before the listener hears of it, so a listener reading
                 // adapter.attributes sees the new choice. With no listener, only the selection
                 // changes.
-                UpgradeableComponentKt.setSelectedAttributeAtPosition(adapter.attributes, position);
-                AttributeAdapter.AttributeListener attributeListener = adapter.listener;
+                UpgradeableComponentKt.setSelectedAttributeAtPosition(adapter.getAttributes(), position);
+                AttributeAdapter.AttributeListener attributeListener = adapter.getListener();
                 if (attributeListener != null) {
                     attributeListener.onAttributeClicked(attribute);
                 }

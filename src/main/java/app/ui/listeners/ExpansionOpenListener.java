@@ -2,7 +2,7 @@ package app.ui.listeners;
 
 import com.github.florent37.expansionpanel.ExpansionLayout;
 
-public final class ExpansionOpenListener implements ExpansionLayout.c_2 {
+public final class ExpansionOpenListener implements ExpansionLayout.IndicatorListener {
     public final UpgradeableComponentAdapter holder;
     public final int position;
 
@@ -12,11 +12,11 @@ public final class ExpansionOpenListener implements ExpansionLayout.c_2 {
     }
 
     @Override
-    public final void a(boolean expanded) {
+    public final void onStartedExpand(boolean expanded) {
         // Only expanding does anything. The position is the one captured when this listener was
         // built, so it goes stale if items move.
         if (expanded) {
-            holder.recyclerView.J(position);
+            holder.getRecyclerView().smoothScrollToPosition(position);
         }
     }
 }

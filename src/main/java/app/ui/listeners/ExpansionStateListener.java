@@ -6,7 +6,7 @@ import com.github.florent37.expansionpanel.ExpansionLayout;
  * Keeps the holder's collapsed flag and the adapter's expanded position in step with this panel's
  * state.
  */
-public final class ExpansionStateListener implements ExpansionLayout.b_2 {
+public final class ExpansionStateListener implements ExpansionLayout.Listener {
     public final UpgradeableComponentAdapter.ComponentViewHolder holder;
     public final UpgradeableComponentAdapter adapter;
     public final int position;
@@ -18,13 +18,13 @@ public final class ExpansionStateListener implements ExpansionLayout.b_2 {
     }
 
     @Override
-    public final void a(ExpansionLayout expansionLayout, boolean expanded) {
+    public final void onExpansionChanged(ExpansionLayout expansionLayout, boolean expanded) {
         // Collapsed is always the inverse of expanded. Collapsing leaves the adapter's position
         // unchanged, so it still names the last panel opened.
         holder.setCollapsed(!expanded);
         if (expanded) {
             // remember which component is currently open
-            adapter.expandedPosition = position;
+            adapter.setSelectedPosition(position);
         }
     }
 }

@@ -12,6 +12,6 @@ class ProductUpgradesBackListener(
      * Back here clears the upgrades through the view model and does not navigate.
      */
     override fun onDebouncedClick(view: View) {
-        fragment.editorViewModel.handleEvent(UpgradeEvent.ClearUpgrades)
+        fragment.editorViewModel.processUpgradeAction(UpgradeEvent.ClearUpgrades)
     }
 }

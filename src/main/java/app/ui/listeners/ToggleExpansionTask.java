@@ -1,8 +1,7 @@
 package app.ui.listeners;
 
-import com.github.florent37.expansionpanel.ExpansionLayout;
 
-import app.databinding.ChipsBinding;
+import app.databinding.UpgradeableComponentExpandablePanelCellBinding;
 
 public final class ToggleExpansionTask implements Runnable {
     public final UpgradeableComponentAdapter.ComponentViewHolder holder;
@@ -15,15 +14,15 @@ public final class ToggleExpansionTask implements Runnable {
 
     @Override
     public final void run() {
-        int expandedPosition = holder.adapter.expandedPosition;
-        ChipsBinding binding = holder.binding;
-        // Only the item at the adapter's remembered expanded position gets A(false) and its
-        // collapsed flag cleared. Every other item gets z(false).
+        int expandedPosition = holder.getAdapter().getSelectedPosition();
+        UpgradeableComponentExpandablePanelCellBinding binding = holder.getBinding();
+        // Only the item at the adapter's remembered expanded position is expanded and its
+        // collapsed flag cleared. Every other item is collapsed.
         if (position == expandedPosition) {
-            ((ExpansionLayout) binding.expansionLayout).A(false);
+            binding.getExpansionLayout().expand(false);
             holder.setCollapsed(false);
         } else {
-            ((ExpansionLayout) binding.expansionLayout).z(false);
+            binding.getExpansionLayout().collapse(false);
         }
     }
 }

@@ -29,6 +29,19 @@ class UpgradeableComponentAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var visibleComponents: MutableList<UpgradeableComponent> = ArrayList(upgradeableComponents.filter { it.isVisible })
+
+    /** The list this adapter is attached to; null while detached. */
+    var recyclerView: RecyclerView? = null
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        this.recyclerView = recyclerView
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        this.recyclerView = null
+        super.onDetachedFromRecyclerView(recyclerView)
+    }
     val selectionTracker = ExpansionTracker().apply { singleMode = true }
 
     override fun getItemCount(): Int {
@@ -71,7 +84,7 @@ class UpgradeableComponentAdapter(
         val componentViewHolder = (holder as ComponentViewHolder)
         val component = visibleComponents[position]
         // Stored so attribute clicks report this row's component name.
-        componentViewHolder.componentKey = component.name
+        componentViewHolder.componentKey = component.name.orEmpty()
 
         componentViewHolder.binding.let { binding ->
 
@@ -90,21 +103,21 @@ class UpgradeableComponentAdapter(
             }
 
             binding.expansionLayout.apply {
-                F = true
+                isExpanded = true
                 val attributes = component.attributes
                 if (!attributes.isNullOrEmpty()) {
                     componentViewHolder.attributesAdapter.attributes = attributes
                     componentViewHolder.attributesAdapter.listener = componentViewHolder
                     binding.upgradeableComponentRecyclerView.post(ToggleExpansionTask(componentViewHolder, position))
                 } else {
-                    z(false)
+                    collapse(false)
                     isEnabled = false
                 }
 
-                y(ExpansionStateListener(componentViewHolder, this@UpgradeableComponentAdapter, position))
+                addListener(ExpansionStateListener(componentViewHolder, this@UpgradeableComponentAdapter, position))
 
-                val expanded = F
-                val listeners = E
+                val expanded = isExpanded
+                val listeners = indicatorListeners
                 val listener = ExpansionOpenListener(this@UpgradeableComponentAdapter, position)
                 if (expanded) {
                     listeners.clear()
@@ -127,7 +140,7 @@ class UpgradeableComponentAdapter(
         val componentViewHolder = (holder as ComponentViewHolder)
 
         with(componentViewHolder.binding.expansionLayout) {
-            z(false)
+            collapse(false)
             selectionTracker.removePanel(this)
         }
 
@@ -138,15 +151,19 @@ class UpgradeableComponentAdapter(
 
         val attributesAdapter = AttributeAdapter(emptyList(), lifecycleOwner)
         var componentKey = ""
+        val adapter: UpgradeableComponentAdapter get() = this@UpgradeableComponentAdapter
+
+        /** True while this row's panel is closed; kept by its expansion listener. */
+        var isCollapsed = true
 
         /**
          * The preview updates at once, before the listener and the visibility recalculation.
          */
         override fun onAttributeClicked(attribute: UpgradeableComponentAttributes) {
             bindPreview(attribute)
-            listener.onComponentChanged(attribute.value, componentKey)
+            listener.onComponentChanged(attribute.value.orEmpty(), componentKey)
 
-            if (updateVisibilityByUpgradeableKey(upgradeableComponents, componentKey, attributeMappings)) {
+            if (upgradeableComponents.updateVisibilityByUpgradeableKey(componentKey, attributeMappings)) {
                 val newVisibleComponents = upgradeableComponents.filter { it.isVisible }
                 // Newly visible components are appended after the existing rows, so insertion
                 // starts at the old count. For example, 3 rows growing to 5 inserts 2 rows at

@@ -1,0 +1,59 @@
+package app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import com.ixritra.android.R;
+import views.ViewFinder;
+
+/** View binding of fragment_editor_text_input: the editor's text entry: the field, its label and the done button over a dimmed backdrop. */
+public final class TextInputBinding implements ViewBinding {
+    private final ConstraintLayout rootView;
+    public final ImageView doneImageView;
+    public final EditText editorEnterTextEditText;
+    public final TextView labelTextView;
+    public final View outsideTextInputContainer;
+
+    private TextInputBinding(ConstraintLayout rootView, ImageView doneImageView, EditText editorEnterTextEditText, TextView labelTextView, View outsideTextInputContainer) {
+        this.rootView = rootView;
+        this.doneImageView = doneImageView;
+        this.editorEnterTextEditText = editorEnterTextEditText;
+        this.labelTextView = labelTextView;
+        this.outsideTextInputContainer = outsideTextInputContainer;
+    }
+
+    @Override
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
+    public static TextInputBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static TextInputBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_editor_text_input, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    public static TextInputBinding bind(View rootView) {
+        int[] ids = {R.id.doneImageView, R.id.editorEnterTextEditText, R.id.labelTextView, R.id.outsideTextInputContainer};
+        View[] views = new View[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            views[i] = ViewFinder.findChildViewById(ids[i], rootView);
+            if (views[i] == null) {
+                String missingId = rootView.getResources().getResourceName(ids[i]);
+                throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+            }
+        }
+        return new TextInputBinding((ConstraintLayout) rootView, (ImageView) views[0], (EditText) views[1], (TextView) views[2], (View) views[3]);
+    }
+}
