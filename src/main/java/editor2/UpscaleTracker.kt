@@ -52,7 +52,7 @@ class UpscaleTracker(val viewModel: EditorViewModel) {
                         it.upscaleStatus == 4
                 } &&
                 viewModel.faceDetectorRepository!!.status != FaceDetectorRepository.AutoCroppingStatus.RUNNING &&
-                viewModel.userRepository.preferences.sharedPreferences.getBoolean("key_enable_picsart", false)
+                viewModel.userRepository.sharedPreferenceManager.preferences.getBoolean("key_enable_picsart", false)
 
             // The dialog state is set on the main looper, so this method can run on any thread.
             Handler(Looper.getMainLooper()).post {

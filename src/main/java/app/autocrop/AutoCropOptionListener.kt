@@ -15,13 +15,13 @@ class AutoCropOptionListener(private val fragment: AutoCropSettingFragment): Set
         val b = fragment.binding!!
         when (checkedId) {
             b.alwaysOnSettingRadioButton.id -> {
-                viewModel.userRepository.sharedPreferenceManager.setAutoCropOptions(AutoCropOptions.ALWAYS)
+                viewModel.userRepository.sharedPreferenceManager.autoCropOption = AutoCropOptions.ALWAYS
             }
             b.askEveryTimeSettingRadioButton.id -> {
-                viewModel.userRepository.sharedPreferenceManager.setAutoCropOptions(AutoCropOptions.ASK_EVERY_TIME)
+                viewModel.userRepository.sharedPreferenceManager.autoCropOption = AutoCropOptions.ASK_EVERY_TIME
             }
             b.turnOffSettingRadioButton.id -> {
-                viewModel.userRepository.sharedPreferenceManager.setAutoCropOptions(AutoCropOptions.NEVER)
+                viewModel.userRepository.sharedPreferenceManager.autoCropOption = AutoCropOptions.NEVER
             }
         }
     }

@@ -36,7 +36,7 @@ class AutoCropSettingFragment : BaseFragment<AutoCropSettingBinding>() {
      */
     override fun onDestroyView() {
         viewModel.userRepository.run {
-            analyticsManager.reportAutoCropSettings(sharedPreferenceManager.getAutoCropOptions())
+            analyticsManager.reportAutoCropSettings(sharedPreferenceManager.autoCropOption)
         }
         super.onDestroyView()
     }
@@ -53,7 +53,7 @@ class AutoCropSettingFragment : BaseFragment<AutoCropSettingBinding>() {
         viewModel = ViewModelProvider(this).get(AutoCropSettingViewModel::class.java)
 
         // Restores the saved option. An unmatched value leaves every button unchecked.
-        when (viewModel.userRepository.sharedPreferenceManager.getAutoCropOptions()) {
+        when (viewModel.userRepository.sharedPreferenceManager.autoCropOption) {
             AutoCropOptions.ASK_EVERY_TIME -> binding!!.askEveryTimeSettingRadioButton.isChecked = true
             AutoCropOptions.ALWAYS -> binding!!.alwaysOnSettingRadioButton.isChecked = true
             AutoCropOptions.NEVER -> binding!!.turnOffSettingRadioButton.isChecked = true
