@@ -3,6 +3,7 @@ package app.address
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.AddressCellBinding
@@ -44,14 +45,14 @@ class AddressListAdapter(
             val context = root.context
             // The arrow is hidden in every row of this list.
             arrowImage.isVisible = false
-            nameText.text = String.format(context.getString(R.string.address_book_format_name,
+            (nameText as TextView).text = String.format(context.getString(R.string.address_book_format_name,
                 address.firstName, address.lastName))
             if (addressType == 0) {
                 selectionImage.isVisible = address.isDefaultDelivery
                 // Only the default delivery row can be flagged, and only while addressValid is
                 // false.
                 val requiresUpdate = address.isDefaultDelivery && !addressValid
-                requiresUpdateTextView.setVisible(requiresUpdate)
+                requiresUpdateText.setVisible(requiresUpdate)
 
                 if (requiresUpdate) {
                     holder.setBlushBorderBackground(position, itemCount)
@@ -75,8 +76,8 @@ class AddressListAdapter(
                 }
                 holder.setBorderBackground(position, itemCount)
             }
-            addressText.text = address.getFullAddress(root.context, addressFieldsRules)
-            phoneText.text =
+            (addressText as TextView).text = address.getFullAddress(root.context, addressFieldsRules)
+            (phoneText as TextView).text =
                 String.format(context.getString(R.string.address_book_format_phone_number), address.phoneNumber)
             // Listeners are set on each bind so they capture this row's address.
             editButton.setOnClickListener(View.OnClickListener {

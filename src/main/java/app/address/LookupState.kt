@@ -14,6 +14,8 @@ sealed class LookupState {
     sealed class CountryListState: LookupState() {
         data class CountryListSuccess(val countryList: List<PickerItem>) : CountryListState()
         object CountryListLoading : CountryListState()
+        /** Posted when the country request has finished, before its outcome. */
+        object CountryListLoaded : CountryListState()
 
     }
     //region state list

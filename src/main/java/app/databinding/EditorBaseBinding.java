@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -9,9 +10,11 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.core.widget.ContentLoadingProgressBar;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.textfield.TextInputEditText;
+import com.ixritra.android.R;
 import com.ixritra.android.widgets.TextInputLayoutPB;
 
 /**
@@ -136,6 +139,13 @@ public abstract class EditorBaseBinding extends ViewDataBinding {
   
   public final TextView titleLabel;
   
+  public final TextInputLayoutPB titleLayout;
+  
+  /** Inflates the address form (activity_edit_address) through the binding mapper. */
+  public static EditorBaseBinding inflate(LayoutInflater inflater) {
+    return DataBindingUtil.inflate(inflater, R.layout.activity_edit_address, null, false);
+  }
+  
   static {
     sdkVersion = 0;
   }
@@ -145,12 +155,13 @@ public abstract class EditorBaseBinding extends ViewDataBinding {
    * share a type, so a swapped argument still compiles; follow this parameter list, not the field
    * list.
    */
-  public EditorBaseBinding(Object bindingComponent, View root, TextInputEditText titleInput, TextView titleLabel, LinearLayout contentLayout, ImageView coverImage, TextInputEditText captionInput, TextView captionLabel, TextInputLayoutPB captionLayout, TextView hintLabel, RelativeLayout progressContainer, ContentLoadingProgressBar progressBar, TextView errorLabel, TextInputEditText nameInput, TextView nameLabel, TextInputLayoutPB nameLayout, ImageView nameIcon, TextView subtitleLabel, TextView detailLabel, RelativeLayout detailContainer, ContentLoadingProgressBar detailProgressBar, TextView detailTitleLabel, TextInputEditText detailInput, TextView detailHintLabel, TextInputLayoutPB detailLayout, TextInputEditText noteInput, TextView noteLabel, TextInputLayoutPB noteLayout, TextView sizeLabel, TextInputEditText sizeInput, TextInputLayoutPB sizeLayout, TextView marginLabel, TextInputEditText marginInput, TextInputLayoutPB marginLayout, Button confirmButton, ScrollView formScroll, ImageView helpIcon, TextInputEditText extraInput, TextView extraLabel, TextInputLayoutPB extraLayout, TextView extraHintLabel, RelativeLayout extraContainer, ContentLoadingProgressBar extraProgressBar, LinearLayout extraButtonRow, TextView extraStatusLabel, TextInputEditText extraSecondInput, TextView extraSecondLabel, TextInputLayoutPB extraSecondLayout, TextInputEditText thirdInput, TextView thirdLabel, TextInputLayoutPB thirdLayout, TextInputEditText fourthInput, TextView fourthLabel, TextInputLayoutPB fourthLayout) {
+  public EditorBaseBinding(Object bindingComponent, View root, TextInputEditText titleInput, TextView titleLabel, TextInputLayoutPB titleLayout, LinearLayout contentLayout, ImageView coverImage, TextInputEditText captionInput, TextView captionLabel, TextInputLayoutPB captionLayout, TextView hintLabel, RelativeLayout progressContainer, ContentLoadingProgressBar progressBar, TextView errorLabel, TextInputEditText nameInput, TextView nameLabel, TextInputLayoutPB nameLayout, ImageView nameIcon, TextView subtitleLabel, TextView detailLabel, RelativeLayout detailContainer, ContentLoadingProgressBar detailProgressBar, TextView detailTitleLabel, TextInputEditText detailInput, TextView detailHintLabel, TextInputLayoutPB detailLayout, TextInputEditText noteInput, TextView noteLabel, TextInputLayoutPB noteLayout, TextView sizeLabel, TextInputEditText sizeInput, TextInputLayoutPB sizeLayout, TextView marginLabel, TextInputEditText marginInput, TextInputLayoutPB marginLayout, Button confirmButton, ScrollView formScroll, ImageView helpIcon, TextInputEditText extraInput, TextView extraLabel, TextInputLayoutPB extraLayout, TextView extraHintLabel, RelativeLayout extraContainer, ContentLoadingProgressBar extraProgressBar, LinearLayout extraButtonRow, TextView extraStatusLabel, TextInputEditText extraSecondInput, TextView extraSecondLabel, TextInputLayoutPB extraSecondLayout, TextInputEditText thirdInput, TextView thirdLabel, TextInputLayoutPB thirdLayout, TextInputEditText fourthInput, TextView fourthLabel, TextInputLayoutPB fourthLayout) {
     // The view fields are assigned only after the base constructor returns, so they are still null
     // while the base runs its own setup.
     super(0, root, bindingComponent);
     this.titleInput = titleInput;
     this.titleLabel = titleLabel;
+    this.titleLayout = titleLayout;
     this.contentLayout = contentLayout;
     this.coverImage = coverImage;
     this.captionInput = captionInput;

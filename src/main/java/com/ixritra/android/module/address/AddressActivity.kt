@@ -8,7 +8,7 @@ import android.os.Bundle
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
-import app.callbacks.TaggedCallback
+import app.address.NavigateAction
 import com.google.android.material.tabs.TabLayout
 import com.ixritra.android.BaseActivity
 import com.ixritra.android.R
@@ -73,7 +73,17 @@ class AddressActivity : BaseActivity() {
 
     override fun loadData() {
         addressViewModel = ViewModelProvider(this).get(AddressViewModel::class.java)
-        addressViewModel.events.observe(this, TaggedCallback(9, this))
+        addressViewModel.events.observe(this) { action ->
+            when (action) {
+                // Request 101: an address saved there is passed on to this activity's caller.
+                is NavigateAction.NavigateToEditAddressActivity -> startActivityForResult(
+                    Intent(this, EditAddressActivity::class.java)
+                        .putExtra("extra_address", action.address)
+                        .putExtra("extra_is_address_list_empty", action.isAddressListEmpty),
+                    101
+                )
+            }
+        }
     }
 
 

@@ -9,8 +9,8 @@ import app.address.AddressListAdapter
 import app.address.AddressSetupAction
 import app.address.EditAddressAction
 import app.base.BaseFragment
-import app.clicks.ViewClickListener
-import databinding.FragmentAddressBinding
+import app.databinding.FragmentAddressBinding
+import app.address.AddressListState
 import com.ixritra.android.R
 import com.ixritra.android.data.model.Address
 import com.ixritra.android.shared.CustomDialogFragment
@@ -50,14 +50,42 @@ class AddressFragment : BaseFragment<FragmentAddressBinding>(), AddressListAdapt
         addressListAdapter = AddressListAdapter(this, addressType)
         binding.addressRecyclerView.adapter = addressListAdapter
         binding.addressRecyclerView.setEmptyStateView(binding.emptyStateLayout)
-        binding.addAddressButton.setOnClickListener(ViewClickListener(4, this))
-        binding.emptyAddressButton.setOnClickListener(com.pritanor.android.j.l_2(3, this))
+        binding.addAddressButton.setOnClickListener { openEditor() }
+        binding.emptyAddressButton.setOnClickListener { openEditor() }
         binding.refreshLayout.apply {
             setColorSchemeResources(R.color.colorAccent)
             setOnRefreshListener {
                 toggleNoInternetView(false)
-                addressViewModel.dispatchAction(AddressSetupAction.RetryLoadingAddressAction)
+                addressViewModel.dispatchAction(AddressSetupAction.NoopAddressAction)
             }
+        }
+    }
+
+    /** Opens the address editor for a new address. */
+    private fun openEditor() {
+        addressViewModel.postAddressEvent(EditAddressAction.ShowEditAddressActivity(null))
+    }
+
+    /** Shows or hides the state that stands in for the list while it cannot be loaded. */
+    private fun toggleNoInternetView(show: Boolean) {
+        binding.emptyStateLayout.visibility = if (show) View.VISIBLE else View.GONE
+    }
+
+    private fun renderAddressState(state: AddressListState) {
+        binding.refreshLayout.isRefreshing = state is AddressListState.LoadingState
+        when (state) {
+            is AddressListState.UpdateAddressValidity -> {
+                addressListAdapter.addressValid = state.isDeliveryAddressValid
+                addressListAdapter.addressFieldsRules = state.addressFieldsRules
+                addressListAdapter.addresses = state.addressList
+                addressListAdapter.notifyDataSetChanged()
+            }
+            is AddressListState.IdleState -> {
+                addressListAdapter.addresses = emptyList()
+                addressListAdapter.notifyDataSetChanged()
+            }
+            is AddressListState.ShowError -> state.errorMessage?.let { showErrorMessage(it) }
+            is AddressListState.LoadingState -> Unit
         }
     }
 
@@ -72,18 +100,18 @@ class AddressFragment : BaseFragment<FragmentAddressBinding>(), AddressListAdapt
             if (address.isDefaultDelivery) return
             // A default delivery address must be in the validation country; any other address gets
             // an explanation instead of the confirm dialog.
-            if (addressViewModel.validationCountries.value?.code == address.countryCode) {
+            if (addressViewModel.addressRepository.getDefaultCountry()?.code == address.countryCode) {
                 showSetDefaultDialog(address)
             } else {
                 val defaultAddressMessage: String =
                     getString(R.string.address_book_error_country_default_address)
-                val countryName = addressViewModel.validationCountries.value?.name
+                val countryName = addressViewModel.addressRepository.getDefaultCountry()?.name
                 val formattedString: String = defaultAddressMessage.format(countryName)
                 showPopup(
                     title = getString(R.string.address_book_default_delivery_address),
                     message = formattedString,
-                    okCaptionResId = getString(R.string.dialog_ok_got_it),
-                    isCancelVisible = false
+                    okayButtonText = getString(R.string.dialog_ok_got_it),
+                    cancelButtonVisible = false
                 )
             }
         } else if (!address.isDefaultBilling) {
@@ -107,8 +135,8 @@ class AddressFragment : BaseFragment<FragmentAddressBinding>(), AddressListAdapt
         showPopup(
             title = title,
             message = description,
-            okCaptionResId = getString(R.string.general_yes),
-            onOkayClickListener = object : CustomDialogFragment.OkayListener {
+            okayButtonText = getString(R.string.general_yes),
+            okayListener = object : CustomDialogFragment.OkayListener {
                 override fun onOkayClicked(dialog: CustomDialogFragment) {
                     // The spinner stays on until the ViewModel posts the updated list.
                     binding.refreshLayout.isRefreshing = true
@@ -116,7 +144,7 @@ class AddressFragment : BaseFragment<FragmentAddressBinding>(), AddressListAdapt
                     dialog.dismiss()
                 }
             },
-            cancelCaptionResId = getString(R.string.general_no)
+            cancelButtonText = getString(R.string.general_no)
         )
     }
 

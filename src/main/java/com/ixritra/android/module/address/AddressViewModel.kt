@@ -15,7 +15,7 @@ import com.ixritra.android.R
 import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.model.Address
 import com.ixritra.android.data.model.ValidateAddressRequestBody
-import com.ixritra.android.data.model.countries
+import com.ixritra.android.data.model.getCountries
 import com.ixritra.android.data.repository.AddressRepository
 import com.ixritra.android.data.repository.UserRepository
 import com.ixritra.android.util.AnalyticsManager
@@ -39,7 +39,7 @@ class AddressViewModel(application: Application) : AndroidViewModel(application)
      * This is read once, on first access, after init has set sharedPreferences. A null rule means
      * an empty list, so no country is validated.
      */
-    val addressValidationCountries by lazy { sharedPreferences.addressValidationRule?.countries ?: listOf() }
+    val addressValidationCountries by lazy { sharedPreferences.addressValidationRule?.getCountries() ?: listOf() }
     private val _viewState = MutableLiveData<AddressListState>()
     val viewState: LiveData<AddressListState> = _viewState
     private val _events = MutableLiveData<NavigateAction>()
@@ -50,11 +50,11 @@ class AddressViewModel(application: Application) : AndroidViewModel(application)
     init {
         val repo = ServiceLocator.provideAppRepository(application) as AppComponent
 
-        userRepository = repo.userRepository.get()
-        sharedPreferences = repo.localePrefs.get()
+        userRepository = repo.userRepositoryProvider.get()
+        sharedPreferences = repo.localeProvider.get()
         addressRepository = repo.createAddressRepository()
 
-        analyticsManager = repo.analyticsManager.get()
+        analyticsManager = repo.analyticsManagerProvider.get()
     }
 
     fun postAddressEvent(event: EditAddressAction.ShowEditAddressActivity) {

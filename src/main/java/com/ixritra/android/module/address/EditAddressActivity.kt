@@ -14,13 +14,14 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import app.address.AddressListEvent
 import app.address.CityPickerFocusListener
-import app.address.CityTextWatcher
+import app.address.CaptionClearErrorTextWatcher
 import app.address.ClearErrorTextWatcher
 import app.address.CountryPickerFocusListener
 import app.address.LookupState
-import app.address.PostcodeTextWatcher
+import app.address.ExtraClearErrorTextWatcher
+import app.address.MarginClearErrorTextWatcher
 import app.address.StatePickerFocusListener
-import app.address.StateTextWatcher
+import app.address.ViewEffect
 import app.databinding.EditorBaseBinding
 import app.support.setBoldSuffix
 import app.support.setMaxLength
@@ -45,16 +46,16 @@ class EditAddressActivity : BaseActivity() {
 			binding.detailTitleLabel.text = country.name
 			binding.extraStatusLabel.text = ""
 			binding.errorLabel.text = ""
-			binding.cityEditText.text?.clear()
-			binding.stateEditText.setText("", TextView.BufferType.EDITABLE)
+			binding.captionInput.text?.clear()
+			binding.extraInput.setText("", TextView.BufferType.EDITABLE)
 			val address = editAddressViewModel.address
 			address.countryCode = country.code
 			address.countryName = country.name
 			// Cleared before updateFieldsForCountry so the state of the previous country never
 			// stays with the new country code. hasChange true also clears the postcode.
 			address.state = null // clear state for new country selected
-			binding.stateEditText.hint = ""
-			binding.cityEditText.hint = ""
+			binding.extraInput.hint = ""
+			binding.captionInput.hint = ""
 			updateFieldsForCountry(country.code)
 			updatePostcodeVisibility(country.code, true)
 		}
@@ -65,11 +66,11 @@ class EditAddressActivity : BaseActivity() {
 			editAddressViewModel.address.state = item.name
 
 			// city focus
-			binding.cityEditText.requestFocus()
+			binding.captionInput.requestFocus()
 			hideStateError()
 			binding.errorLabel.text = ""
-			binding.cityEditText.text?.clear()
-			binding.cityEditText.hint = ""
+			binding.captionInput.text?.clear()
+			binding.captionInput.hint = ""
 			// clear city when state changed
 			editAddressViewModel.address.city = ""
 			// query cities for Vietnam
@@ -88,7 +89,7 @@ class EditAddressActivity : BaseActivity() {
 			binding.errorLabel.text = item.name
 			editAddressViewModel.address.city = item.name
 			// Postcode focus
-			binding.postcodeEditText.requestFocus()
+			binding.marginInput.requestFocus()
 		}
 	}
 
@@ -108,18 +109,18 @@ class EditAddressActivity : BaseActivity() {
 		val addressParcel =
 			savedInstanceState?.let { it.getSerializable("key_parcel_address") as Address }
 		if (address == null) {
-			setToolbarTitle(getString(R.string.address_book_add_new))
+			setActionBarTitle(getString(R.string.address_book_add_new))
 			if (addressParcel != null) {
 				editAddressViewModel.address = addressParcel
 			} else {
 				// A new address starts with the country held by addressRepository, which may be
 				// null.
-				val country = editAddressViewModel.addressRepository.value
+				val country = editAddressViewModel.addressRepository.getDefaultCountry()
 				editAddressViewModel.address.countryCode = country?.code
 				editAddressViewModel.address.countryName = country?.name
 			}
 		} else {
-			setToolbarTitle(getString(R.string.address_book_edit))
+			setActionBarTitle(getString(R.string.address_book_edit))
 			if (addressParcel != null) {
 				editAddressViewModel.address = addressParcel
 			} else {
@@ -142,59 +143,59 @@ class EditAddressActivity : BaseActivity() {
 		editAddressViewModel.lookupState.observe(this) { state ->
 			when (state) {
 				is LookupState.CountryListState.CountryListSuccess -> {
-					binding.countryPickerLayout.isEnabled = true
+					binding.detailContainer.isEnabled = true
 					binding.detailProgressBar.hide()
 					binding.nameIcon.visibility = View.VISIBLE
-					showPickerDialog(state.items, countryPickerListener, editAddressViewModel.address.countryName ?: "", "Countries", getString(R.string.popup_country_title))
+					showPickerDialog(state.countryList, countryPickerListener, editAddressViewModel.address.countryName ?: "", "Countries", getString(R.string.popup_country_title))
 				}
 				is LookupState.StateListState.StateListSuccess -> {
-					binding.statePickerLayout.isEnabled = true
+					binding.extraContainer.isEnabled = true
 					binding.extraProgressBar.hide()
 					binding.helpIcon.visibility = View.VISIBLE
-					showPickerDialog(state.items, statePickerListener, editAddressViewModel.address.state ?: "", "States", getString(R.string.popup_state_title))
+					showPickerDialog(state.stateList, statePickerListener, editAddressViewModel.address.state ?: "", "States", getString(R.string.popup_state_title))
 				}
 				is LookupState.CityListState.CityListSuccess -> {
-					binding.cityPickerLayout.isEnabled = true
+					binding.progressContainer.isEnabled = true
 					binding.progressBar.hide()
 					binding.coverImage.visibility = View.VISIBLE
-					showPickerDialog(state.items, cityPickerListener, editAddressViewModel.address.city ?: "", "Cities", getString(R.string.popup_city_title))
+					showPickerDialog(state.cityList, cityPickerListener, editAddressViewModel.address.city ?: "", "Cities", getString(R.string.popup_city_title))
 				}
 				else -> {}
 			}
 		}
-		editAddressViewModel.addressResult.observe(this) { result ->
-			dismissProgressDialog()
-			// State 0 closes the screen after a save or delete. Other results show their message,
-			// and a null result does nothing.
-			if (result?.state == 0) {
-				onBackPressed()
-			} else if (result != null) {
-				showAppDialog(null, result.errorMessage, positiveText = getString(R.string.dialog_ok_got_it))
+		editAddressViewModel.stateItems.observe(this) { effect ->
+			// Close ends the progress dialog; Exit closes the screen after a save or delete, and an
+			// error shows its message.
+			when (effect) {
+				is ViewEffect.Close -> dismissDialogIfShowing()
+				is ViewEffect.Exit -> onBackPressed()
+				is ViewEffect.ShowError -> showAppDialog(null, effect.errorMessage, okayButtonText = getString(R.string.dialog_ok_got_it))
+				is ViewEffect.ShowProgressDialog -> showProgressDialog(null, effect.message)
 			}
 		}
-		editAddressViewModel.validationResult.observe(this) { onSaveResult(it) }
+		editAddressViewModel.addressResult.observe(this) { onSaveResult(it) }
 	}
 
 	override fun initContent(savedInstanceState: Bundle?) {
 		// clear the error of a field while it is edited
-		binding.firstNameEditText.addTextChangedListener(ClearErrorTextWatcher(binding.firstNameLayout))
-		binding.lastNameEditText.addTextChangedListener(ClearErrorTextWatcher(binding.lastNameLayout))
-		binding.nameInput.addTextChangedListener(ClearErrorTextWatcher(binding.companyLayout))
-		binding.extraSecondInput.addTextChangedListener(ClearErrorTextWatcher(binding.street1Layout))
-		binding.thirdInput.addTextChangedListener(ClearErrorTextWatcher(binding.street2Layout))
-		binding.fourthInput.addTextChangedListener(ClearErrorTextWatcher(binding.street3Layout))
-		binding.stateEditText.addTextChangedListener(StateTextWatcher(this))
-		binding.cityEditText.addTextChangedListener(CityTextWatcher(this))
-		binding.postcodeEditText.addTextChangedListener(PostcodeTextWatcher(this))
-		binding.phoneNumberEditText.addTextChangedListener(ClearErrorTextWatcher(binding.phoneNumberLayout))
+		binding.detailInput.addTextChangedListener(ClearErrorTextWatcher(binding.detailLayout))
+		binding.noteInput.addTextChangedListener(ClearErrorTextWatcher(binding.noteLayout))
+		binding.nameInput.addTextChangedListener(ClearErrorTextWatcher(binding.nameLayout))
+		binding.extraSecondInput.addTextChangedListener(ClearErrorTextWatcher(binding.extraSecondLayout))
+		binding.thirdInput.addTextChangedListener(ClearErrorTextWatcher(binding.thirdLayout))
+		binding.fourthInput.addTextChangedListener(ClearErrorTextWatcher(binding.fourthLayout))
+		binding.extraInput.addTextChangedListener(ExtraClearErrorTextWatcher(this))
+		binding.captionInput.addTextChangedListener(CaptionClearErrorTextWatcher(this))
+		binding.marginInput.addTextChangedListener(MarginClearErrorTextWatcher(this))
+		binding.sizeInput.addTextChangedListener(ClearErrorTextWatcher(binding.sizeLayout))
 
 		// limit the length of the input fields
-		binding.firstNameEditText.setMaxLength(30)
-		binding.lastNameEditText.setMaxLength(30)
-		binding.stateEditText.setMaxLength(30)
-		binding.cityEditText.setMaxLength(30)
-		binding.postcodeEditText.setMaxLength(10)
-		binding.phoneNumberEditText.setMaxLength(15)
+		binding.detailInput.setMaxLength(30)
+		binding.noteInput.setMaxLength(30)
+		binding.extraInput.setMaxLength(30)
+		binding.captionInput.setMaxLength(30)
+		binding.marginInput.setMaxLength(10)
+		binding.sizeInput.setMaxLength(15)
 
 		val address = editAddressViewModel.address
 
@@ -212,23 +213,23 @@ class EditAddressActivity : BaseActivity() {
 		}
 
 		// add event handlers
-		binding.countryPickerLayout.apply {
-			onFocusChangeListener = CountryPickerFocusListener(binding.countryPickerLayout)
+		binding.detailContainer.apply {
+			onFocusChangeListener = CountryPickerFocusListener(binding.detailContainer)
 			setOnClickListener(object : DebounceClickListener(0) {
 				override fun onDebouncedClick(view: View) {
 					editAddressViewModel.fetchCountries()
 					binding.subtitleLabel.visibility = View.INVISIBLE
-					setLayoutError(binding.countryPickerLayout, false)
+					setLayoutError(binding.detailContainer, false)
 					binding.nameIcon.visibility = View.GONE
 					binding.detailProgressBar.show()
 					// The picker stays disabled until CountryListSuccess re-enables it, so
 					// repeated taps cannot start several fetches.
-					binding.countryPickerLayout.isEnabled = false
+					binding.detailContainer.isEnabled = false
 				}
 			})
 		}
-		binding.statePickerLayout.apply {
-			onFocusChangeListener = StatePickerFocusListener(binding.statePickerLayout)
+		binding.extraContainer.apply {
+			onFocusChangeListener = StatePickerFocusListener(binding.extraContainer)
 			setOnClickListener(object : DebounceClickListener(0) {
 				override fun onDebouncedClick(view: View) {
 					hideStateError()
@@ -236,31 +237,31 @@ class EditAddressActivity : BaseActivity() {
 						editAddressViewModel.fetchStates(countryCode)
 						binding.helpIcon.visibility = View.GONE
 						binding.extraProgressBar.show()
-						binding.statePickerLayout.isEnabled = false
+						binding.extraContainer.isEnabled = false
 					}
 						?: run {
 							// no country selected, focus on the country picker
-							binding.countryPickerLayout.requestFocus()
+							binding.detailContainer.requestFocus()
 						}
 				}
 			})
 		}
-		binding.cityPickerLayout.apply {
-			onFocusChangeListener = CityPickerFocusListener(binding.cityPickerLayout)
+		binding.progressContainer.apply {
+			onFocusChangeListener = CityPickerFocusListener(binding.progressContainer)
 			setOnClickListener(object : DebounceClickListener(0) {
 				override fun onDebouncedClick(view: View) {
 					hideCityError()
 					editAddressViewModel.fetchCities()
 					binding.coverImage.visibility = View.GONE
 					binding.progressBar.show()
-					binding.cityPickerLayout.isEnabled = false
+					binding.progressContainer.isEnabled = false
 				}
 			})
 		}
 
 		// display the address
-		binding.firstNameEditText.setText(address.firstName)
-		binding.lastNameEditText.setText(address.lastName)
+		binding.detailInput.setText(address.firstName)
+		binding.noteInput.setText(address.lastName)
 		binding.detailTitleLabel.text = address.countryName
 		binding.nameInput.setText(address.company)
 		binding.titleInput.setText(address.abn)
@@ -269,23 +270,23 @@ class EditAddressActivity : BaseActivity() {
 		binding.fourthInput.setText(address.street3)
 		// The state shows in extraStatusLabel when the picker row is visible, otherwise in the
 		// free-text field.
-		if (binding.statePickerLayout.visibility == View.VISIBLE) {
+		if (binding.extraContainer.visibility == View.VISIBLE) {
 			binding.extraStatusLabel.text = address.state
 		}
 		else {
-			binding.stateEditText.setText(address.state)
+			binding.extraInput.setText(address.state)
 		}
 
 		// cityPickerLayout visibility was set by updateFieldsForCountry above, so this must run
 		// after it. Vietnam shows the city in errorLabel, and other countries use cityEditText.
-		if (binding.cityPickerLayout.visibility == View.VISIBLE) {
+		if (binding.progressContainer.visibility == View.VISIBLE) {
 			binding.errorLabel.text = address.city
 		}
 		else {
-			binding.cityEditText.setText(address.city)
+			binding.captionInput.setText(address.city)
 		}
-		binding.postcodeEditText.setText(address.postcode)
-		binding.phoneNumberEditText.setText(address.phoneNumber)
+		binding.marginInput.setText(address.postcode)
+		binding.sizeInput.setText(address.phoneNumber)
 
 		// The result comes back through validationResult into onSaveResult.
 		binding.confirmButton.setOnClickListener { editAddressViewModel.validateAddress(address) }
@@ -293,12 +294,12 @@ class EditAddressActivity : BaseActivity() {
 
 	fun hideStateError() {
 		binding.extraHintLabel.visibility = View.INVISIBLE
-		setLayoutError(binding.statePickerLayout, false)
+		setLayoutError(binding.extraContainer, false)
 	}
 
 	fun hideCityError() {
 		binding.hintLabel.visibility = View.INVISIBLE
-		setLayoutError(binding.cityPickerLayout, false)
+		setLayoutError(binding.progressContainer, false)
 	}
 
 	override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -339,8 +340,8 @@ class EditAddressActivity : BaseActivity() {
 			// placeholder postcode for countries without postal codes
 			editAddressViewModel.address.postcode = "00000"
 			// The field is hidden, so the user cannot change the placeholder set above.
-			binding.postcodeLayout.setVisible(false)
-			binding.postCodeLabel.setVisible(false)
+			binding.marginLayout.setVisible(false)
+			binding.marginLabel.setVisible(false)
 		}
 		else {
 			// Only a real country change clears the postcode. Restoring or first display keeps the
@@ -348,14 +349,14 @@ class EditAddressActivity : BaseActivity() {
 			if (hasChange) {
 				// clear postcode
 				editAddressViewModel.address.postcode = ""
-				binding.postcodeEditText.setText("")
+				binding.marginInput.setText("")
 			}
-			binding.postCodeLabel.setVisible(true)
-			binding.postcodeLayout.setVisible(true)
+			binding.marginLabel.setVisible(true)
+			binding.marginLayout.setVisible(true)
 		}
 	}
 
-	private fun onSaveResult(result: ResultDataWrapper?) {
+	private fun onSaveResult(result: ResultDataWrapper<Address>?) {
 		// Each error code scrolls to its field's label and sets that field's error. A null result
 		// or an unknown code does nothing.
 		when (result?.state) {
@@ -372,47 +373,47 @@ class EditAddressActivity : BaseActivity() {
 			}
 			// first name
 			20 -> {
-				binding.formScroll.smoothScrollTo(0, binding.detailLabel.top)
-				binding.firstNameLayout.error = result?.errorMessage
+				binding.formScroll.smoothScrollTo(0, binding.detailHintLabel.top)
+				binding.detailLayout.error = result?.errorMessage
 			}
 			// last name
 			21 -> {
 				binding.formScroll.smoothScrollTo(0, binding.noteLabel.top)
-				binding.lastNameLayout.error = result?.errorMessage
+				binding.noteLayout.error = result?.errorMessage
 			}
 			// company
 			33 -> {
 				binding.formScroll.smoothScrollTo(0, binding.nameLabel.top)
-				binding.companyLayout.error = result?.errorMessage
+				binding.nameLayout.error = result?.errorMessage
 			}
 			// street 1
 			22 -> {
 				binding.formScroll.smoothScrollTo(0, binding.extraSecondLabel.top)
-				binding.street1Layout.error = result?.errorMessage
+				binding.extraSecondLayout.error = result?.errorMessage
 			}
 			// street 2
 			23 -> {
 				binding.formScroll.smoothScrollTo(0, binding.thirdLabel.top)
-				binding.street2Layout.error = result?.errorMessage
+				binding.thirdLayout.error = result?.errorMessage
 			}
 			// street 3
 			24 -> {
 				binding.formScroll.smoothScrollTo(0, binding.fourthLabel.top)
-				binding.street3Layout.error = result?.errorMessage
+				binding.fourthLayout.error = result?.errorMessage
 			}
 			// country
 			26 -> {
-				binding.formScroll.smoothScrollTo(0, binding.countryLabel.top)
+				binding.formScroll.smoothScrollTo(0, binding.detailLabel.top)
 				binding.subtitleLabel.text = result?.errorMessage
 				binding.subtitleLabel.visibility = View.VISIBLE
-				setLayoutError(binding.countryPickerLayout, true)
+				setLayoutError(binding.detailContainer, true)
 			}
 			// state
 			27 -> {
 				binding.formScroll.smoothScrollTo(0, binding.extraButtonRow.top)
 				binding.extraHintLabel.text = result?.errorMessage
 				binding.extraHintLabel.visibility = View.VISIBLE
-				setLayoutError(binding.statePickerLayout, true)
+				setLayoutError(binding.extraContainer, true)
 			}
 			// city
 			28 -> {
@@ -422,7 +423,7 @@ class EditAddressActivity : BaseActivity() {
 				when (editAddressViewModel.address.countryCode) {
 					null -> {}
 					"VN" -> {
-						setLayoutError(binding.cityPickerLayout, true)
+						setLayoutError(binding.progressContainer, true)
 						binding.hintLabel.text = result?.errorMessage
 						binding.hintLabel.visibility = View.VISIBLE
 					}
@@ -433,21 +434,21 @@ class EditAddressActivity : BaseActivity() {
 			}
 			// postcode
 			29 -> {
-				binding.formScroll.smoothScrollTo(0, binding.postCodeLabel.top)
-				binding.postcodeLayout.error = result?.errorMessage
+				binding.formScroll.smoothScrollTo(0, binding.marginLabel.top)
+				binding.marginLayout.error = result?.errorMessage
 			}
 			// phone number
 			30 -> {
 				// Phone number sets the error without scrolling.
-				binding.phoneNumberLayout.error = result?.errorMessage
+				binding.sizeLayout.error = result?.errorMessage
 			}
 			// country not allowed for a default new address
 			31 -> {
 				// The message names the country from addressRepository, the same one used as the
 				// default for a new address.
-				val message = String.format(getString(R.string.address_book_error_country_default_new_address), editAddressViewModel.addressRepository.value?.name)
-				showAppDialog(getString(R.string.address_book_default_delivery_address), message, positiveText = getString(R.string.dialog_ok_got_it), cancelable = false)
-				setLayoutError(binding.countryPickerLayout, true)
+				val message = String.format(getString(R.string.address_book_error_country_default_new_address), editAddressViewModel.addressRepository.getDefaultCountry()?.name)
+				showAppDialog(getString(R.string.address_book_default_delivery_address), message, okayButtonText = getString(R.string.dialog_ok_got_it), cancelable = false)
+				setLayoutError(binding.detailContainer, true)
 			}
 		}
 	}
@@ -490,36 +491,36 @@ class EditAddressActivity : BaseActivity() {
 		}
 		if ("VN" == countryCode) {
 			showCityPicker()
-			binding.cityPickerLayout.isEnabled = !editAddressViewModel.address.state.isNullOrEmpty()
+			binding.progressContainer.isEnabled = !editAddressViewModel.address.state.isNullOrEmpty()
 			binding.captionLabel.text = getString(R.string.address_form_district)
-			binding.postCodeLabel.setBoldSuffix(R.string.address_form_postcode)
+			binding.marginLabel.setBoldSuffix(R.string.address_form_postcode)
 		}
 		else {
 			showCityTextInput()
-			binding.cityEditText.hint = ""
+			binding.captionInput.hint = ""
 			binding.captionLabel.text = getString(R.string.address_form_city)
 			// Formatted with an empty argument, then the whole resulting text is made bold. For
 			// example, a 9-character label gets a span over 0..9.
-			binding.postCodeLabel.text = getString(R.string.address_form_postcode, "")
-			binding.postCodeLabel.text = SpannableStringBuilder(binding.postCodeLabel.text).apply {
-				setSpan(StyleSpan(Typeface.BOLD), 0, binding.postCodeLabel.text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+			binding.marginLabel.text = getString(R.string.address_form_postcode, "")
+			binding.marginLabel.text = SpannableStringBuilder(binding.marginLabel.text).apply {
+				setSpan(StyleSpan(Typeface.BOLD), 0, binding.marginLabel.text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 			}
 		}
 	}
 
 	fun showNotice(notice: SpannableStringBuilder) {
-		binding.noticeText.text = notice
-		binding.noticeText.setVisible(true)
+		binding.sizeLabel.text = notice
+		binding.sizeLabel.setVisible(true)
 	}
 
 	fun showCityTextInput() {
-		binding.cityPickerLayout.visibility = View.GONE
+		binding.progressContainer.visibility = View.GONE
 		binding.hintLabel.visibility = View.GONE
 		binding.captionLayout.visibility = View.VISIBLE
 	}
 
 	fun showCityPicker() {
-		binding.cityPickerLayout.visibility = View.VISIBLE
+		binding.progressContainer.visibility = View.VISIBLE
 		binding.hintLabel.visibility = View.INVISIBLE
 		binding.captionLayout.visibility = View.GONE
 	}
@@ -528,8 +529,8 @@ class EditAddressActivity : BaseActivity() {
 		// Hidden first so the soft keyboard does not cover the picker dialog.
 		hideKeyboard()
 		// The factory takes an ArrayList, so the list is copied into one.
-		val dialogFragment = PickerDialogFragment.Factory.newInstance(ArrayList<PickerItem>(items), selected, title)
-		dialogFragment.setListener(listener)
+		val dialogFragment = PickerDialogFragment.Factory.newInstance(ArrayList<PickerItem>(items), title, selected)
+		dialogFragment.listener = listener
 		dialogFragment.show(supportFragmentManager, tag)
 	}
 

@@ -27,6 +27,8 @@ import com.ixritra.android.data.model.ResultDataWrapper
 import com.ixritra.android.data.model.State
 import com.ixritra.android.data.model.ValidateAddressRequestBody
 import com.ixritra.android.data.model.getCountries
+import com.ixritra.android.util.safeLet
+import app.address.AddressListEvent
 import com.ixritra.android.data.repository.AddressRepository
 import com.ixritra.android.data.repository.UserRepository
 import com.ixritra.android.util.AnalyticsManager
@@ -47,7 +49,7 @@ class EditAddressViewModel(application: Application) : AndroidViewModel(applicat
 
     var address = Address()
 
-    private lateinit var addressRepository: AddressRepository
+    internal lateinit var addressRepository: AddressRepository
     lateinit var userRepository: UserRepository
     lateinit var sharedPreferences: AppPreferences
     lateinit var analyticsManager: AnalyticsManager
@@ -58,7 +60,7 @@ class EditAddressViewModel(application: Application) : AndroidViewModel(applicat
      * Read only on first access, after init has set sharedPreferences. A missing setting gives an
      * empty list.
      */
-    private val addressInputFieldsCountriesLazy = lazy {
+    internal val addressInputFieldsCountriesLazy = lazy {
         (sharedPreferences.addressInputFields?.countries ?: emptyList())
     }
 
@@ -77,14 +79,14 @@ class EditAddressViewModel(application: Application) : AndroidViewModel(applicat
      */
     private val validationCountriesLazy = lazy {
         sharedPreferences.addressValidationRule?.let {
-            getCountries(it)
+            it.getCountries()
         } ?: emptyList()
     }
     private val validationCountries: List<String> by validationCountriesLazy
 
     var countries = emptyList<Country>()
 
-    var cities: LiveData<LookupState> = MutableLiveData()
+    var lookupState: LiveData<LookupState> = MutableLiveData()
 
     var stateItems: LiveData<ViewEffect> = MutableLiveData()
 
@@ -105,7 +107,7 @@ class EditAddressViewModel(application: Application) : AndroidViewModel(applicat
 
         // These are mapped views of the mediators and deliver values only while something observes
         // them.
-        cities = suggestionsState.map { state -> state }
+        lookupState = suggestionsState.map { state -> state }
 
         stateItems = formState.map { state -> state }
     }
@@ -302,7 +304,7 @@ class EditAddressViewModel(application: Application) : AndroidViewModel(applicat
                     )
                 }
                 var requestBody: ValidateAddressRequestBody? = null
-                toStringQuadruple(
+                safeLet(
                     address.countryCode,
                     address.state,
                     address.city,
@@ -332,7 +334,7 @@ class EditAddressViewModel(application: Application) : AndroidViewModel(applicat
                 isAddressValidated = !isSubmit
 
                 if (isSubmit) {
-                    addressResult.value = ResultDataWrapper(0)
+                    addressResult.postValue(ResultDataWrapper(0))
                 }
             } else {
                 isAddressValidated = false
@@ -398,6 +400,35 @@ class EditAddressViewModel(application: Application) : AndroidViewModel(applicat
                     setSpan(StyleSpan(BOLD), btnTextStart, btnTextStart + btnText.length, SPAN_EXCLUSIVE_EXCLUSIVE)
                 })
             }
+        }
+    }
+
+    /** Validation scheduled for an address opened for editing: it checks the address with the server, without submitting. */
+    fun scheduleAddressValidation(isSubmit: Boolean) = processAddressValidation(isSubmit)
+
+    /**
+     * The save button's check: each empty required field posts its error code (20 first name, 21 last name,
+     * 22 street 1, 26 country, 27 state but for SG, HK and GB, 28 city, 29 postcode, 30 phone number); with
+     * none, the address is validated and, when valid, result 0 is posted to addressResult.
+     */
+    fun validateAddress(address: Address) {
+        val required = listOf(
+            20 to address.firstName, 21 to address.lastName, 22 to address.street1, 26 to address.countryName,
+            28 to address.city, 30 to address.phoneNumber
+        ).toMutableList()
+        if (address.countryCode !in listOf("SG", "HK", "GB")) required.add(27 to address.state)
+        // A blank Vietnamese postcode gets the placeholder instead of an error.
+        if (address.postcode.isNullOrBlank() && address.countryCode == "VN") address.postcode = "00000"
+        required.add(29 to address.postcode)
+        val missing = required.filter { it.second.isNullOrBlank() }
+        missing.forEach { showError(it.first, R.string.error_form_required) }
+        if (missing.isEmpty()) processAddressValidation(true)
+    }
+
+    /** Called when the screen resumes; the empty event carries nothing to do. */
+    fun onViewAction(event: AddressListEvent) {
+        when (event) {
+            AddressListEvent.EmptyEvent -> Unit
         }
     }
 
