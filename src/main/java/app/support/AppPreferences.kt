@@ -84,6 +84,9 @@ class AppPreferences(application: Application) {
         preferences.edit().putBoolean(KEY_SHOULD_UPDATE_CART_LIST, value).apply()
     }
 
+    /** Whether the cart list must be reloaded when the cart shows next; unset reads as false. */
+    fun getShouldUpdateCartList(): Boolean = preferences.getBoolean(KEY_SHOULD_UPDATE_CART_LIST, false)
+
     val globalBelnoMexStoreList: List<String>
         get() {
             // An unset key reads as "[]", which gives an empty list.

@@ -443,6 +443,27 @@ class AnalyticsManager(val appContext: Context) {
         }
     }
 
+    /** The cart showed the qualified-promotion banner for the qualified item [sku]. */
+    fun apqDisplayEventClevertapReport(sku: String, store: String) {
+        GlobalScope.launch {
+            val properties = HashMap<String, Any>().apply {
+                put("sku", sku)
+                put("store", store)
+            }
+            CleverTapAPI.getDefaultInstance(appContext, null)?.pushEvent("apq_display", properties)
+        }
+    }
+
+    /** The user accepted the qualified promotion for the item [sku]. */
+    fun apqYesEventCleverTapReport(sku: String) = reportEventWithSku("apq_yes", sku)
+
+    /** The user declined the qualified promotion. */
+    fun apqNoEventCleverTapEventReport() {
+        GlobalScope.launch {
+            CleverTapAPI.getDefaultInstance(appContext, null)?.pushEvent("apq_no", HashMap<String, Any>())
+        }
+    }
+
     fun reportEventWithSku(event: String?, sku:String) {
         GlobalScope.launch {
             reportEventWithSku(this@AnalyticsManager, sku, event.orEmpty())

@@ -51,7 +51,7 @@ class CartRepository(
     lateinit var productMenuRepository: ProductMenuRepository
 
     private var cart: Cart? = null
-    private val cartState = SingleLiveEvent<ErrorEvent<Cart?>>()
+    val cartState = SingleLiveEvent<ErrorEvent<Cart?>>()
 
     private val lock = QueueDao(0)
 

@@ -37,7 +37,7 @@ internal suspend fun CartViewModel.applyPromotionByQualifierCoroutine() {
             voucherCode = voucherCode,
             store = sharedPreferenceManager.store!!,
             locale = BaseApi.getLocale(),
-            token = session.currentUser()?.token
+            token = userRepository.getUser()?.token
     )
 
     when (result) {

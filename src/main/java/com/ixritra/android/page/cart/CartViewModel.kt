@@ -28,20 +28,20 @@ import com.ixritra.android.data.repository.qualifier.DefaultPromotionQualifierRe
 import com.ixritra.android.page.settings.SessionViewModel
 import com.ixritra.android.util.AnalyticsManager
 import app.di.ServiceLocator
-import format.formatAmount
+import app.rpc.ArrayUtils
 import format.getSku
 import app.di2.AppComponent
 import java.math.BigDecimal
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import livedata.map
+import androidx.lifecycle.map
 import app.support.AppPreferences
 import com.ixritra.android.data.model.ProductFamily
 import promotion.PromotionQualifierRepository
-import viewmodel.getStringRes
+import extensions.getStringById
 import extensions.getStringWithArgs
-import viewmodel.scopeOf
+import androidx.lifecycle.viewModelScope
 
 /**
  * Turns cart repository state and user actions into four LiveData streams (list, banner/dialog,
@@ -54,8 +54,8 @@ class CartViewModel(application: Application) : SessionViewModel(application) {
   lateinit var cartRepository: CartRepository
   internal lateinit var productMenuRepository: ProductMenuRepository
   private lateinit var analyticsManager: AnalyticsManager
-  private lateinit var projectListingRepository: ProjectListingRepository
-  private lateinit var promotionQualifierRepository: PromotionQualifierRepository
+  internal lateinit var projectListingRepository: ProjectListingRepository
+  internal lateinit var promotionQualifierRepository: PromotionQualifierRepository
 
   var cartListLiveData: LiveData<CartState> = MutableLiveData()
   var messageLiveData: LiveData<CartMessageState> = MutableLiveData()
@@ -88,7 +88,7 @@ class CartViewModel(application: Application) : SessionViewModel(application) {
   }
 
   fun getCountryCode(): String {
-    return getUserDataStore().appPreferences.countryCode ?: ""
+    return userRepository.sharedPreferenceManager.countryCode ?: ""
   }
 
   /**
@@ -113,7 +113,7 @@ class CartViewModel(application: Application) : SessionViewModel(application) {
       analyticsManager = analyticsManagerProvider.get()
       projectListingRepository = projectListingRepositoryProvider.get()
     }
-    val retrofit = appComponent.provideRetrofit()
+    val retrofit = appComponent.createRetrofit()
     val promotionQualifierApi = retrofit.create(PromotionQualifierApi::class.java)
     promotionQualifierRepository = DefaultPromotionQualifierRepository(promotionQualifierApi)
     // Any user-state change while logged out replaces the banner with the titled empty state.
@@ -125,7 +125,7 @@ class CartViewModel(application: Application) : SessionViewModel(application) {
     // By effect, code 0 shows the empty state, 1 shows the error, 2 carries a loaded cart, and 3
     // enters edit mode. Any other code is ignored.
     bannerEvents.addSource(cartRepository.cartState) { event ->
-      when (event.code) {
+      when (event.status) {
         0 -> {
           updateToolbarState()
           // The post runs after the current callback, so the banner update lands after the list
@@ -143,7 +143,7 @@ class CartViewModel(application: Application) : SessionViewModel(application) {
         }
         1 -> {
           Handler(Looper.getMainLooper()).post {
-            bannerEvents.value = CartMessageState.ShowErrorState(event.error)
+            bannerEvents.value = CartMessageState.ShowErrorState(event.message)
           }
           replaceCartItemList(listOf(), getCountryCode(), null, null)
           if (analyticsPending) {
@@ -154,7 +154,7 @@ class CartViewModel(application: Application) : SessionViewModel(application) {
         2 -> {
           event.handled = true
           // A code-2 event without a cart is marked handled but changes nothing.
-          event.cart?.let { cart ->
+          event.data?.let { cart ->
             fetchPromotionQualifierAndPerformCartCheck { qualifier ->
               val cartItems = cart.cartItems ?: listOf()
               replaceCartItemList(cartItems, getCountryCode(), getCurrencySymbol(), getCartTimestamp())
@@ -257,16 +257,16 @@ class CartViewModel(application: Application) : SessionViewModel(application) {
    * treated as a failure.
    */
   fun fetchPromotionQualifierAndPerformCartCheck(onResult: (PromotionQualifier?) -> Unit) {
-    scopeOf().launch {
+    viewModelScope.launch {
       when (val result = promotionQualifierRepository.fetchPromotionQualifier(
         sharedPreferenceManager.store!!,
         BaseApi.getLocale(),
-        getUserDataStore().getUser()?.token
+        userRepository.getUser()?.token
       )) {
         is ApiResult.Failure -> {
           // Trigger error.
           Handler(Looper.getMainLooper()).post {
-            bannerEvents.value = CartMessageState.ShowErrorState(result.error)
+            bannerEvents.value = CartMessageState.ShowErrorState(result.errors)
           }
 
           onResult(null)
@@ -288,10 +288,10 @@ class CartViewModel(application: Application) : SessionViewModel(application) {
           if (promotionQualifier?.qualifiedItems?.isNotEmpty() == true) {
             promotionQualifier?.qualifiedItems?.forEach {
               getCart()?.cartItems?.firstOrNull { item -> item.projectId == it.hashKey }
-                ?.qualifiedPromotionItem = it.isApplied
+                ?.isQualifiedPromotionItem = it.isApplied
             }
           } else {
-            getCart()?.cartItems?.forEach { it.qualifiedPromotionItem = false }
+            getCart()?.cartItems?.forEach { it.isQualifiedPromotionItem = false }
           }
           onResult(promotionQualifier)
         }
@@ -305,7 +305,7 @@ class CartViewModel(application: Application) : SessionViewModel(application) {
   suspend fun getCartsFromApi() {
     sharedPreferenceManager.store?.let { store ->
       cartRepository.getCartFromApi(
-        getUserDataStore().getUser(),
+        userRepository.getUser(),
         store
       )
     }
@@ -335,7 +335,7 @@ class CartViewModel(application: Application) : SessionViewModel(application) {
             if (totalToQualify.toDouble().div(threshold).toFloat() >= 1.0f) {
               checkoutAnalyticsManager.reportFSTCheckout(
                 cart,
-                store = sharedPreferenceManager.store!!
+                sharedPreferenceManager.store!!
               )
             }
           }
@@ -453,11 +453,11 @@ class CartViewModel(application: Application) : SessionViewModel(application) {
         setResumedCartDetail(action)
         // Either the stored flag or the in-memory flag triggers one ShowEmptyCart, after which
         // both are cleared.
-        if (getUserDataStore().appPreferences.getShouldUpdateCartList() || shouldUpdateCartList) {
+        if (userRepository.sharedPreferenceManager.getShouldUpdateCartList() || shouldUpdateCartList) {
           Handler(Looper.getMainLooper()).post {
             cartListEvents.value = CartState.ShowEmptyCart
           }
-          getUserDataStore().appPreferences.setShouldUpdateCartList(false)
+          userRepository.sharedPreferenceManager.setShouldUpdateCartList(false)
           shouldUpdateCartList = false
         }
       }
@@ -490,7 +490,7 @@ class CartViewModel(application: Application) : SessionViewModel(application) {
                 NavigationEvent.NavigateToQualifiedPromotionsSelectionPage(promotion)
             }
           } else {
-            promotionQualifier?.qualifiedItems?.get(0)?.selected = true
+            promotionQualifier?.qualifiedItems?.get(0)?.isSelected = true
             applyPromotionByQualifier()
           }
         }
@@ -513,7 +513,7 @@ class CartViewModel(application: Application) : SessionViewModel(application) {
         // and every other item is cleared.
         promotionQualifier?.let { promotion ->
           promotion.qualifiedItems.map { item ->
-            item.selected = item.hashKey == action.qualifiedItem.hashKey
+            item.isSelected = item.hashKey == action.qualifiedItem.hashKey
           }
         }
 
@@ -542,7 +542,7 @@ class CartViewModel(application: Application) : SessionViewModel(application) {
     analyticsPending = true
     deleteMode = false
 
-    val shouldUpdateCartList = getUserDataStore().appPreferences.getShouldUpdateCartList()
+    val shouldUpdateCartList = userRepository.sharedPreferenceManager.getShouldUpdateCartList()
     val shouldUpdate = shouldUpdateCartList || this.shouldUpdateCartList
     updateToolbarState(shouldUpdate)
   }
@@ -621,8 +621,8 @@ class CartViewModel(application: Application) : SessionViewModel(application) {
   }
 
   private fun processUpdateProjectCart(projectId: String) {
-    scopeOf().launch {
-      projectListingRepository.updateProjectCart(projectId)
+    viewModelScope.launch {
+      processUpdateProjectCartCoroutine(projectId)
     }
   }
 
@@ -632,7 +632,7 @@ class CartViewModel(application: Application) : SessionViewModel(application) {
   suspend fun removeItemsFromCart(
     projectIds: ArrayList<String>
   ) {
-    getUserDataStore().getUser()?.let {
+    userRepository.getUser()?.let {
       sharedPreferenceManager.store?.let { store ->
         when (val result = cartRepository.removeItemsFromCart(
           projectIds,
@@ -642,7 +642,8 @@ class CartViewModel(application: Application) : SessionViewModel(application) {
         )) {
           is ApiResult.Success -> {
             fetchPromotionQualifierAndPerformCartCheck { qualifier ->
-              val cart = result.data
+              // The repository has already taken the removed items out of its cart.
+              val cart = getCart()
               val cartItems = cart?.cartItems ?: listOf()
               replaceCartItemList(cartItems, getCountryCode(), getCurrencySymbol(), getCartTimestamp())
               updatePromotionBanner(qualifier)
@@ -661,7 +662,7 @@ class CartViewModel(application: Application) : SessionViewModel(application) {
           }
           is ApiResult.Failure -> {
             Handler(Looper.getMainLooper()).post {
-              bannerEvents.value = CartMessageState.ShowGenericErrorDialog(result.error)
+              bannerEvents.value = CartMessageState.ShowGenericErrorDialog(result.errors)
             }
           }
           ApiResult.Loading -> {
@@ -696,11 +697,11 @@ class CartViewModel(application: Application) : SessionViewModel(application) {
   }
 
   private fun updateCartItemsIsWebProductFlag(cartItems: List<CartItem>, onUpdated: () -> Unit) {
-    scopeOf().launch(Dispatchers.IO) {
+    viewModelScope.launch(Dispatchers.IO) {
       cartItems.forEach {
         // An item without a product id or a stored config also counts as a web product, because
         // both cases resolve to NotSupported.
-        it.isWebProduct = updateCartItemsEditorType(it) == EditorType.NotSupported
+        it.cartProductDetail?.isWebProduct = updateCartItemsEditorType(it) == EditorType.NotSupported
       }
       onUpdated()
     }
@@ -708,7 +709,7 @@ class CartViewModel(application: Application) : SessionViewModel(application) {
 
   suspend fun updateCartItemQuantity(cartItem: CartItem) {
     when (val result = cartRepository.updateCartItemQuantity(
-      getUserDataStore().getUser(),
+      userRepository.getUser(),
       sharedPreferenceManager.store!!,
       cartItem
     )) {
@@ -733,12 +734,12 @@ class CartViewModel(application: Application) : SessionViewModel(application) {
         }
       }
       is ApiResult.Failure -> {
-        val error = result.error
+        val error = result.errors
         val cartItems = cartRepository.cart?.cartItems ?: listOf()
         val errorState = CartState.ShowUpdateCartErrorState(
           error,
-          getCountryCode(),
-          cartItems
+          cartItems,
+          getCountryCode()
         )
         Handler(Looper.getMainLooper()).post {
           cartListEvents.value = errorState
@@ -750,28 +751,12 @@ class CartViewModel(application: Application) : SessionViewModel(application) {
   }
 
   /**
-   * A null projectId is sent when nothing is selected. After success, only the promotion banner is
-   * refreshed, not the list.
+   * Applies the promotion of the selected qualified item (a null hash key when nothing is selected);
+   * after success the cart is reloaded.
    */
   private fun applyPromotionByQualifier() {
-    scopeOf().launch(Dispatchers.IO) {
-      val projectId = promotionQualifier?.qualifiedItems?.firstOrNull { it.selected }?.hashKey
-      getUserDataStore().getUser()?.let { user ->
-        sharedPreferenceManager.store?.let { store ->
-          when (val result = cartRepository.applyPromotion(user, store, projectId)) {
-            is ApiResult.Success -> {
-              fetchPromotionQualifierAndPerformCartCheck { updatePromotionBanner(it) }
-            }
-            is ApiResult.Failure -> {
-              Handler(Looper.getMainLooper()).post {
-                bannerEvents.value = CartMessageState.ShowGenericErrorDialog(result.error)
-              }
-            }
-            ApiResult.Loading -> {
-            }
-          }
-        }
-      }
+    viewModelScope.launch(Dispatchers.IO) {
+      applyPromotionByQualifierCoroutine()
     }
   }
 
@@ -800,7 +785,7 @@ class CartViewModel(application: Application) : SessionViewModel(application) {
         sku.firstOrNull()?.let { qualifiedItemSku ->
           analyticsManager.apqDisplayEventClevertapReport(
             sku = qualifiedItemSku,
-            store = getUserDataStore().appPreferences.store!!
+            store = userRepository.sharedPreferenceManager.store!!
           )
         }
       }
@@ -814,7 +799,7 @@ class CartViewModel(application: Application) : SessionViewModel(application) {
   /**
    * Delete mode and selection mode are reset before any reload starts.
    */
-  private suspend fun refreshCart() {
+  internal suspend fun refreshCart() {
     deleteMode = false
     updateToolbarState(true)
     if (isLoggedIn()) {
@@ -869,26 +854,26 @@ class CartViewModel(application: Application) : SessionViewModel(application) {
         }
 
         val bannerState = CartMessageState.UpdateFreeShippingTierBanner(
-          progress,
           label,
           spendMoreString,
+          progress,
           banner
         )
         Handler(Looper.getMainLooper()).post {
           bannerEvents.value = bannerState
         }
       } else {
-        val label = getStringRes(R.string.cart_free_shipping_label)
+        val label = getStringById(R.string.cart_free_shipping_label)
         val title =
           if (countryCode.equals("MY", ignoreCase = false)) {
-            getStringRes(R.string.cart_free_shipping_banner_enjoy_all_items_malaysia)
+            getStringById(R.string.cart_free_shipping_banner_enjoy_all_items_malaysia)
           } else {
-            getStringRes(R.string.cart_free_shipping_banner_enjoy_all_items)
+            getStringById(R.string.cart_free_shipping_banner_enjoy_all_items)
           }
         val bannerState = CartMessageState.UpdateFreeShippingTierBanner(
-          1.0f,
           title,
           label,
+          1.0f,
           banner
         )
         Handler(Looper.getMainLooper()).post {
@@ -913,9 +898,10 @@ class CartViewModel(application: Application) : SessionViewModel(application) {
   ): String? {
     var formattedPrice: String? = null
     totalPrice?.let { nonNullPrice ->
-      formattedPrice = nonNullPrice.formatAmount(
-        originalStringValue,
+      formattedPrice = ArrayUtils.formatPrice(
+        nonNullPrice,
         country,
+        originalStringValue,
         cartTimestamp
       )
     }

@@ -1,6 +1,6 @@
 package com.ixritra.android.page.cart
 
-import com.google.gson.i_2
+import com.google.gson.JsonElement
 import com.ixritra.android.data.model.Project
 import com.ixritra.android.data.model.parseCoverSlideAndContentSlide
 import com.ixritra.android.data.model.parseWorkspaceData
@@ -12,17 +12,17 @@ import com.ixritra.android.data.model.setAttributeValuesFromJson
  */
 internal class HandleUpdateProjectResultLambda(
         private val viewModel: CartViewModel
-) : Function2<Project, i_2, Any?> {
+) : Function2<Project, JsonElement, Any?> {
 
-    override fun invoke(localProject: Project, printboxProjectData: i_2): Any? = viewModel.run {
+    override fun invoke(localProject: Project, printboxProjectData: JsonElement): Any? = viewModel.run {
         val pbProjectData = localProject.printboxProject.json
 
         // Without local Printbox JSON the slide, workspace and skin parsing is skipped, but
         // attributes are still set.
         if (pbProjectData != null) {
-            parseCoverSlideAndContentSlide(pbProjectData, printboxProjectData)
-            parseWorkspaceData(pbProjectData, printboxProjectData)
-            parseSkinData(pbProjectData, printboxProjectData)
+            pbProjectData.parseCoverSlideAndContentSlide(printboxProjectData)
+            pbProjectData.parseWorkspaceData(printboxProjectData)
+            pbProjectData.parseSkinData(printboxProjectData)
         }
 
         localProject.setAttributeValuesFromJson(printboxProjectData)

@@ -6,8 +6,8 @@ import app.cart.CartState2
 import com.ixritra.android.R
 import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.model.Project
-import ub.f9_2
-import app.util2.k_2
+import com.ixritra.android.util.safeLet
+import extensions.getStringById
 
 /**
  * Updates the given project for the cart and stores the returned project data
@@ -16,15 +16,15 @@ import app.util2.k_2
 internal suspend fun CartViewModel.processUpdateProjectCartCoroutine(projectId: String) {
 
     // show the progress dialog
-    val progress = CartState2.ShowProgressDialog(f9_2.b0(this, R.string.dialog_message_processing_project))
+    val progress = CartState2.ShowProgressDialog(getStringById(R.string.dialog_message_processing_project))
     // Only the success branch posts DismissProgressDialog; the failure and loading branches post
     // an error dialog instead.
     Handler(Looper.getMainLooper()).post { bannerEvents.value = progress }
 
     val result = projectListingRepository.handleUpdateGetProject(
-            user = session.currentUser(),
-            store = session.sharedPreferenceManager.store,
-            projectId = projectId
+            userRepository.getUser(),
+            sharedPreferenceManager.store,
+            projectId
     )
 
     when (result) {
@@ -45,11 +45,11 @@ internal suspend fun CartViewModel.processUpdateProjectCartCoroutine(projectId: 
                 val id = updatedProject.id
                 if (id != null) {
                     // runs only when the local project and the Printbox data are present
-                    val project = k_2.p0(
+                    val project = safeLet(
                             projectListingRepository.getLocalProject(id),
                             updatedProject.printboxProject.jsonData,
                             HandleUpdateProjectResultLambda(this)
-                    ) as Project?
+                    )
                 }
             }
 

@@ -24,6 +24,10 @@ import cart.details.AttributeDetailAdapter
 import cart.details.AttributeHeadAdapter
 import app.base.BaseFragment
 import com.google.android.gms.internal.measurement.k_2
+import com.ixritra.android.widgets.QuantityView
+import android.text.SpannableString
+import android.text.style.StrikethroughSpan
+import android.widget.TextView
 import com.ixritra.android.R
 import com.ixritra.android.data.model.CartItem
 import com.ixritra.android.data.model.CartItemDiscount
@@ -31,10 +35,8 @@ import com.ixritra.android.page.cart.cartdetail.CartDetailsViewModel.Action
 import com.ixritra.android.shared.CustomDialogFragment
 import app.databinding.NestedListBinding
 import app.ui2.LastItemBottomSpacing
-import display.bind
 import app.rpc.ArrayUtils
 import app.support.setVisible
-import text.toStrikeThroughText
 import theme.AppFontFamily
 import theme.FreePrintsTextColor
 import app.util2.ImageLoader
@@ -60,8 +62,8 @@ class CartDetailsFragment: BaseFragment<NestedListBinding>(), View.OnClickListen
         // Both remove-voucher links, in the summary and in the item header, open the same
         // confirmation.
         when (v) {
-            binding.cartDetailItemSummary.removeVoucherTextView,
-            binding.cartItemLayout.cartItemRemoveVoucherTextView ->
+            binding.header.removeVoucherTextView,
+            binding.footer.cartItemRemoveVoucherTextView ->
                 showRemoveVoucherDialog()
         }
     }
@@ -103,11 +105,11 @@ class CartDetailsFragment: BaseFragment<NestedListBinding>(), View.OnClickListen
         )
         // Every uiState change rebinds the header and price summary. It does not rebind the
         // attribute lists or the quantity view.
-        cartDetailsViewModel.uiState.observe(viewLifecycleOwner) { refreshSummary() }
+        cartDetailsViewModel.uiEvents.observe(viewLifecycleOwner) { refreshSummary() }
 
         cartDetailsViewModel.getSelectedCartItem()?.let { cartItem ->
             bindCartItem(cartItem)
-            binding.cartDetailItemSummary.priceTitleTextView.text =
+            binding.header.priceTitleTextView.text =
                 getString(R.string.checkout_price_with_currency, currencyText())
             bindDiscounts(cartItem.discounts)
             if (cartItem.isQualifiedPromotionItem) {
@@ -117,27 +119,27 @@ class CartDetailsFragment: BaseFragment<NestedListBinding>(), View.OnClickListen
                 showSpecialOfferSummary()
             }
 
-            binding.cartDetailItemSummary.projectTypeAndPagesTextView.text =
+            binding.header.projectTypeAndPagesTextView.text =
                 cartItem.cartProductDetail?.getProductNameAndPageCount(resources)
 
             // If there is no upsell description, both the upgrade name and its subtotal row are
             // hidden.
             cartItem.cartItemUpsell?.upsell?.cartDescription?.let {
-                binding.cartDetailItemSummary.cartDetailsUpgradeDisplayName.text = it
+                binding.header.cartDetailsUpgradeDisplayName.text = it
             } ?: run {
-                binding.cartDetailItemSummary.cartDetailsUpgradeDisplayName.visibility = View.GONE
-                binding.cartDetailItemSummary.cartDetailsUpsellSubtotal.visibility = View.GONE
+                binding.header.cartDetailsUpgradeDisplayName.visibility = View.GONE
+                binding.header.cartDetailsUpsellSubtotal.visibility = View.GONE
             }
             refreshFreePrints(cartItem)
             cartItem.cartProductDetail?.let {
-                val attributesList = it.attributesList
+                val attributesList = it.getAttributesList()
                 val storedUserId = cartDetailsViewModel.getStoredUserId()
                 val storedLongValue = cartDetailsViewModel.getStoredLongValue()
                 // This adapter only exists when the item has product detail. refreshAttributeList
                 // reaches it only under the same check.
                 cartDetailOrderDetailListAdapter =
                     AttributeDetailAdapter(attributesList, storedLongValue, storedUserId)
-                binding.cartDetailItemSummary.cartDetailsOrderDetailsRecyclerView.apply {
+                binding.header.cartDetailsOrderDetailsRecyclerView.apply {
                     // Nested scrolling is off, so the surrounding scroll container handles
                     // scrolling.
                     isNestedScrollingEnabled = false
@@ -147,7 +149,7 @@ class CartDetailsFragment: BaseFragment<NestedListBinding>(), View.OnClickListen
             }
 
             bindPriceSummary(cartItem)
-            binding.cartDetailAttributeRecyclerView.apply {
+            binding.list.apply {
                 isNestedScrollingEnabled = false
                 setHasFixedSize(true)
                 adapter = attributeAdapter
@@ -158,28 +160,28 @@ class CartDetailsFragment: BaseFragment<NestedListBinding>(), View.OnClickListen
 
             // Hide the attribute list when there is no product detail or no attributes to show
             cartItem.cartProductDetail?.let {
-                val isProjectAvailableLocally = cartDetailsViewModel.isProjectAvailableLocally()
-                val productFamilies = cartDetailsViewModel.productFamilies.value
+                val isProjectAvailableLocally = cartDetailsViewModel.isProjectAvailableLocally
+                val attributeLocks = cartDetailsViewModel.getSharedPreferenceManager().upgradeableComponentsMapping
                 // If the filtered list is null, the adapter keeps its initial empty list.
-                it.getFilteredAttributeList(isProjectAvailableLocally, productFamilies)?.let { sectionList ->
+                it.getFilteredAttributeList(isProjectAvailableLocally, attributeLocks)?.let { sectionList ->
                     attributeAdapter.attributes = sectionList
                     attributeAdapter.notifyDataSetChanged()
                 }
-            } ?: binding.cartDetailAttributeRecyclerView.setVisible(false)
+            } ?: binding.list.setVisible(false)
 
             // The parent of the quantity view is hidden so that the whole quantity row goes, not
             // just the stepper.
             if (! cartItem.displayOptions.quantityAdjustable) {
-                (binding.cartQuantityLayout.cartQuantityView.parent as View).visibility = View.GONE
+                ((binding.emptyState.view as QuantityView).parent as View).visibility = View.GONE
             }
         }
         // Only the requested quantity is forwarded; the other two callback values are ignored.
-        binding.cartQuantityLayout.cartQuantityView.minChangeListener = { requiredQuantity, _, _ ->
+        (binding.emptyState.view as QuantityView).minChangeListener = { requiredQuantity, _, _ ->
             cartDetailsViewModel.handleAction(Action.UpdateCartItemQuantity(requiredQuantity))
         }
         updateQuantityView()
-        binding.cartDetailItemSummary.removeVoucherTextView.setOnClickListener(this)
-        binding.cartDetailItemSummary.removeVoucherTextView.apply {
+        binding.header.removeVoucherTextView.setOnClickListener(this)
+        binding.header.removeVoucherTextView.apply {
             // The underline flag is added to the existing paint flags without clearing them.
             paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG
         }
@@ -187,18 +189,18 @@ class CartDetailsFragment: BaseFragment<NestedListBinding>(), View.OnClickListen
     //endregion
 
     //region Private functions
-    private fun currencyText() = cartDetailsViewModel.getSharedPreferenceManager().currencyCode() ?: ""
+    private fun currencyText() = cartDetailsViewModel.getSharedPreferenceManager().currency ?: ""
 
     private fun showSpecialOfferSummary() {
-        binding.cartItemLayout.voucherDetailLayout.visibility = View.GONE
-        binding.cartDetailItemSummary.voucherTitleTextView.text = getString(R.string.cart_detail_item_summary_special_offer_title)
-        binding.cartDetailItemSummary.voucherTextView.text = getString(R.string.cart_detail_item_summary_special_offer_message)
-        binding.cartDetailItemSummary.removeVoucherTextView.visibility = View.GONE
+        binding.footer.voucherDetailLayout.visibility = View.GONE
+        binding.header.voucherTitleTextView.text = getString(R.string.cart_detail_item_summary_special_offer_title)
+        binding.header.voucherTextView.text = getString(R.string.cart_detail_item_summary_special_offer_message)
+        binding.header.removeVoucherTextView.visibility = View.GONE
     }
     //endregion
 
     //region Bindable
-    fun bindCartItem(cartItem: CartItem) = binding.cartItemLayout.apply {
+    fun bindCartItem(cartItem: CartItem) = binding.footer.apply {
         cartItem.cartProductDetail?.let {
             ImageLoader.loadImage(cartImageView, it.thumbnailUrl ?: "", 0.4f)
             cartTitleTextView.text = it.name
@@ -245,16 +247,16 @@ class CartDetailsFragment: BaseFragment<NestedListBinding>(), View.OnClickListen
         // All four voucher views follow the same rule: they are shown only when at least one
         // discount exists.
         val isVoucherAvailable = discounts.isNotEmpty()
-        binding.cartDetailItemSummary.voucherPriceTextView.setVisible(isVoucherAvailable)
-        binding.cartDetailItemSummary.voucherTitleTextView.setVisible(isVoucherAvailable)
-        binding.cartDetailItemSummary.voucherTextView.setVisible(isVoucherAvailable)
-        binding.cartDetailItemSummary.removeVoucherTextView.setVisible(isVoucherAvailable)
+        binding.header.voucherPriceTextView.setVisible(isVoucherAvailable)
+        binding.header.voucherTitleTextView.setVisible(isVoucherAvailable)
+        binding.header.voucherTextView.setVisible(isVoucherAvailable)
+        binding.header.removeVoucherTextView.setVisible(isVoucherAvailable)
         discounts.firstOrNull()?.let {
-            binding.cartDetailItemSummary.voucherTextView.text = it.voucherCode
+            binding.header.voucherTextView.text = it.voucherCode
         }
     }
 
-    private fun bindPriceSummary(cartItem: CartItem) = binding.cartDetailItemSummary.apply {
+    private fun bindPriceSummary(cartItem: CartItem) = binding.header.apply {
         if (cartItem.cartItemUpsell != null) {
             // The price without the upsell is subTotalWithoutUpgrade minus upsellPrice, e.g. 30.00
             // - 5.00 = 25.00. Building the BigDecimal from the string form keeps the value as
@@ -280,9 +282,11 @@ class CartDetailsFragment: BaseFragment<NestedListBinding>(), View.OnClickListen
             )
         }
         val upsellCost = cartItem.cartItemUpsell?.upsellPrice?.let {
-            k_2.n(
-                it,
-                cartDetailsViewModel.getStoredUserId())
+            ArrayUtils.formatPrice(
+                BigDecimal(it.toString()),
+                cartDetailsViewModel.getStoredUserId(),
+                null,
+                cartDetailsViewModel.getStoredLongValue())
         }
         // When there is no upsell, upsellCost is null and null is bound.
         cartDetailsUpsellSubtotal.bind(upsellCost)
@@ -316,14 +320,14 @@ class CartDetailsFragment: BaseFragment<NestedListBinding>(), View.OnClickListen
      */
     private fun refreshAttributeList() {
         cartDetailsViewModel.getSelectedCartItem()?.cartProductDetail?.let { product ->
-            val attributesList = product.attributesList
+            val attributesList = product.getAttributesList()
             cartDetailOrderDetailListAdapter.attributes = attributesList
             cartDetailOrderDetailListAdapter.notifyDataSetChanged()
 
-            val isProjectAvailableLocally = cartDetailsViewModel.isProjectAvailableLocally()
-            val productFamilies = cartDetailsViewModel.productFamilies.value
+            val isProjectAvailableLocally = cartDetailsViewModel.isProjectAvailableLocally
+            val attributeLocks = cartDetailsViewModel.getSharedPreferenceManager().upgradeableComponentsMapping
             attributeAdapter.attributes =
-                product.getFilteredAttributeList(isProjectAvailableLocally, productFamilies)
+                product.getFilteredAttributeList(isProjectAvailableLocally, attributeLocks)
             attributeAdapter.notifyDataSetChanged()
 
             val cartItem = cartDetailsViewModel.getSelectedCartItem()
@@ -335,7 +339,7 @@ class CartDetailsFragment: BaseFragment<NestedListBinding>(), View.OnClickListen
         cartItem ?: return
         // If there are no free prints or no usage count, the section is left as it was.
         cartItem.freePrints?.usage?.toInt() ?: return
-        binding.cartDetailItemSummary.freePrintsSection.setContent {
+        binding.header.freePrintsSection.setContent {
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -377,7 +381,7 @@ class CartDetailsFragment: BaseFragment<NestedListBinding>(), View.OnClickListen
         val cartItem = cartDetailsViewModel.getSelectedCartItem()
         cartItem?.let {
             val quantity = it.quantity
-            binding.cartQuantityLayout.cartQuantityView.setQuantity(quantity, false)
+            (binding.emptyState.view as QuantityView).setQuantity(quantity, false)
         }
     }
 
@@ -385,18 +389,29 @@ class CartDetailsFragment: BaseFragment<NestedListBinding>(), View.OnClickListen
         val message = getString(R.string.cart_dialog_message_remove_voucher_confirmation)
         val okay = getString(R.string.general_yes)
         val cancel = getString(R.string.general_no)
-        showPopup(this, message = message,
-            positive = okay,
-            negative = cancel,
+        showPopup(message = message,
+            okayButtonText = okay,
+            cancelButtonText = cancel,
             okayListener = object : CustomDialogFragment.OkayListener {
-                override fun onOkayClicked(customDialogFragment: CustomDialogFragment?) {
+                override fun onOkayClicked(customDialogFragment: CustomDialogFragment) {
                     // The removal is requested before the dialog is dismissed.
                     cartDetailsViewModel.handleAction(Action.RemoveVoucher)
-                    customDialogFragment?.dismiss()
+                    customDialogFragment.dismiss()
                 }
             }
         )
     }
     //endregion
 
+}
+
+/** Shows [value] as the text view's text; null leaves it empty. */
+private fun TextView.bind(value: CharSequence?) {
+    text = value
+}
+
+/** The text struck through, in [color] when one is given. */
+private fun String.toStrikeThroughText(color: Int?): CharSequence = SpannableString(this).apply {
+    setSpan(StrikethroughSpan(), 0, length, 0)
+    color?.let { setSpan(android.text.style.ForegroundColorSpan(it), 0, length, 0) }
 }

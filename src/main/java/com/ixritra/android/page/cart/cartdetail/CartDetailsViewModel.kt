@@ -5,7 +5,12 @@ import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.viewModelScope
-import catalog.isWebProduct
+import productfamily.isWebProduct
+import com.ixritra.android.data.room.model.ProductFamilyEntity
+import com.ixritra.android.data.api.BaseApi
+import format.getSku
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.distinctUntilChanged
 import com.ixritra.android.R
 import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.model.CartItem
@@ -18,14 +23,11 @@ import com.ixritra.android.data.repository.UpgradeableComponentRepository
 import com.ixritra.android.data.repository.VouchersRepository
 import com.ixritra.android.page.settings.SessionViewModel
 import com.ixritra.android.util.AnalyticsManager
-import com.ixritra.android.util.LocaleManager
 import com.ixritra.android.util.setValueOnMainContext
 import app.di.ServiceLocator
 import app.di2.AppComponent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import livedata.distinct
-import com.ixritra.android.data.model.ProductFamily
 import app.support.AppPreferences
 import com.ixritra.android.util.safeLet
 
@@ -41,7 +43,7 @@ class CartDetailsViewModel(application: Application) : SessionViewModel(applicat
 
     private var selectedCartItem: CartItem? = null
     var selectedCartItemHashKey: String? = null
-    var productFamilies: List<ProductFamily>? = null
+    var productFamilies: List<ProductFamilyEntity>? = null
 
     var upgradeableKey = ""
 
@@ -68,8 +70,8 @@ class CartDetailsViewModel(application: Application) : SessionViewModel(applicat
     init {
         // This cast throws if the locator returns anything other than an AppComponent.
         val appComponent = ServiceLocator.provideAppRepository(application) as AppComponent
-        userSession = appComponent.userSessionProvider.get()
-        sessionPreferences = appComponent.sessionPreferencesProvider.get()
+        userRepository = appComponent.userRepositoryProvider.get()
+        deviceRepository = appComponent.deviceRepositoryProvider.get()
         cartRepository = appComponent.cartRepositoryProvider.get()
         sharedPreferenceManager = appComponent.localeProvider.get()
         projectListingRepository = appComponent.projectListingRepositoryProvider.get()
@@ -83,7 +85,7 @@ class CartDetailsViewModel(application: Application) : SessionViewModel(applicat
      * Built from uiState, so this must stay declared after it. Data-class events compare by value
      * and object events by identity.
      */
-    val uiEvents: MediatorLiveData<Event> = uiState.distinct { it }
+    val uiEvents: LiveData<Event> = uiState.distinctUntilChanged()
 
     /**
      * Emptying the component cache makes the next GetUpgradeableComponents on this repository
@@ -130,18 +132,18 @@ class CartDetailsViewModel(application: Application) : SessionViewModel(applicat
                 upgradeableKey = action.upgradeableKey
                 getSelectedCartItem()?.cartProductDetail?.let { cartProductDetails ->
                     val attributeListFiltered = cartProductDetails.getFilteredAttributeList(
-                        isAvailableLocally = isProjectAvailableLocally,
-                        upgradeableMapping = upgradeableComponentsMapping
+                        isProjectAvailableLocally,
+                        upgradeableComponentsMapping
                     )
                     attributeListFiltered?.let { upgradeComponents ->
                         val attributeList = upgradeComponents.map { it.attributeName }
 
                         // The enclosing let only runs when the cached item had a
                         // cartProductDetail, and the second call returns that same cached item.
-                        val currentAttributesList = getSelectedCartItem()!!.cartProductDetail!!.attributesList
+                        val currentAttributesList = getSelectedCartItem()!!.cartProductDetail!!.getAttributesList()
                         // The request is made only when nothing is cached yet or the cache lacks
                         // this key. Otherwise the upgrades screen opens straight from cached data.
-                        if (upgradeableComponentRepository.components.isEmpty() || !upgradeableComponentRepository.hasUpgradeableComponent(upgradeableKey)) {
+                        if (upgradeableComponentRepository.getUpgradeableComponentNames().isEmpty() || !upgradeableComponentRepository.hasUpgradeableComponent(upgradeableKey)) {
                             viewModelScope.launch(Dispatchers.IO) {
                                 getUpgradeableComponent(
                                     attributeList,
@@ -177,9 +179,9 @@ class CartDetailsViewModel(application: Application) : SessionViewModel(applicat
                 getSelectedCartItem()?.let { mSelectedCartItem ->
                     viewModelScope.launch(Dispatchers.IO) {
                         val apiResult = cartRepository.updateCartItemQuantity(
-                            user = getUser(),
-                            store = getSharedPreferenceManager().store!!,
-                            cartItem = mSelectedCartItem
+                            getUser(),
+                            getSharedPreferenceManager().store!!,
+                            mSelectedCartItem
                         )
                         if (apiResult is ApiResult.Success) {
                             apiResult.data?.cartItems?.let { cartItems ->
@@ -234,6 +236,10 @@ class CartDetailsViewModel(application: Application) : SessionViewModel(applicat
                 }
             }
             is Action.Refresh -> {}
+            // A screen view of the item's detail, reported with the item's SKU.
+            is Action.TrackScreenView -> getSelectedCartItem()?.getSku()?.let {
+                analyticsManager.reportEventWithSku("cart_detail_display", it)
+            }
         }
     }
 
@@ -242,14 +248,14 @@ class CartDetailsViewModel(application: Application) : SessionViewModel(applicat
      * inside the IO coroutine.
      */
     private suspend fun getUpgradeableComponent(list: List<String>, currentAttributesList: List<CartProductDetail.Attribute>) {
-        val apiResult = upgradeableComponentRepository.getUpgradeableComponents(
-            userToken = getUser()?.token!!,
-            store = getSharedPreferenceManager().store!!,
-            locale = LocaleManager.localeToString(),
-            projectId = selectedCartItemHashKey!!,
-            componentList = list,
+        val apiResult = upgradeableComponentRepository.getUpgradeableComponentRest(
+            getUser()?.token!!,
+            getSharedPreferenceManager().store!!,
+            BaseApi.getLocale(),
+            selectedCartItemHashKey!!,
+            list,
             currentAttributesList,
-            hashMap = upgradeableComponentsMapping
+            upgradeableComponentsMapping ?: emptyList()
         )
         if (apiResult is ApiResult.Success) {
             Handler(Looper.getMainLooper()).post { uiState.value = Event.HideProgressDialog }
@@ -274,9 +280,9 @@ class CartDetailsViewModel(application: Application) : SessionViewModel(applicat
                 Event.ShowProgressDialog(messageStringRes = R.string.cart_dialog_removing_voucher)
         }
         val apiResult = cartRepository.removeVoucherForCartItem(
-            user = getUser(),
-            store = getSharedPreferenceManager().store!!,
-            cartItem = cartItem,
+            getUser(),
+            getSharedPreferenceManager().store!!,
+            cartItem,
             null
         )
         if (apiResult is ApiResult.Success) {
@@ -301,7 +307,7 @@ class CartDetailsViewModel(application: Application) : SessionViewModel(applicat
             val voucherCode = apiResult.data?.newVoucherCode
             // The store here comes from the session preferences, not from
             // getSharedPreferenceManager() as in the other requests.
-            val store = userSession.preferences.store
+            val store = userRepository.sharedPreferenceManager.store
             val token = getUser()?.token
             // Claims the replacement voucher when store, token and code are all known
             safeLet(store, token, voucherCode) { store, token, voucherCode ->
@@ -335,16 +341,14 @@ class CartDetailsViewModel(application: Application) : SessionViewModel(applicat
         }
     }
 
-    private fun getUser() = userSession.currentUser
+    private fun getUser() = userRepository.getUser()
 
     /**
      * Falls back to NotSupported when the item has no product id or the menu has no entry for it.
      */
     suspend fun updateCartItemsEditorType(cartItem: CartItem): EditorType =
         cartItem.cartProductDetail?.productId?.let {
-            productMenuRepository.productMenuDao.getProductMenuProductItem(
-                productId = it
-            )?.productMenu?.editorType
+            productMenuRepository.productMenuRoomDao.getProductSizeDetails(it)?.productSize?.getEditorType()
         } ?: EditorType.NotSupported
 
     private fun updateCartItemsIsWebProductFlag(
@@ -357,7 +361,7 @@ class CartDetailsViewModel(application: Application) : SessionViewModel(applicat
                     // Families are loaded once per view model and reused. Only null triggers a
                     // load, so an empty result is kept.
                     if (productFamilies == null) {
-                        productFamilies = productMenuRepository.productMenuDao.getAllProductFamilies()
+                        productFamilies = productMenuRepository.productMenuRoomDao.getProductFamilies()
                     }
                     mCartItems.forEach { cartItem ->
 
@@ -367,7 +371,7 @@ class CartDetailsViewModel(application: Application) : SessionViewModel(applicat
 
                         cartItem.cartProductDetail?.familyId?.let { familyId ->
                             cartItem.cartProductDetail?.let { cartProductDetails ->
-                                cartProductDetails.webProduct =
+                                cartProductDetails.isWebProduct =
                                     productFamilies?.firstOrNull { it.id == familyId }?.isWebProduct() ?: false
 
                             }
@@ -395,6 +399,7 @@ class CartDetailsViewModel(application: Application) : SessionViewModel(applicat
         data class GetUpgradeableComponents(val upgradeableKey : String) : Action()
         object BackPressed : Action()
         object Refresh : Action()
+        object TrackScreenView : Action()
     }
 
     sealed class Event {
