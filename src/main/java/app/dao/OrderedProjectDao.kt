@@ -6,6 +6,9 @@ import com.ixritra.android.data.model.OrderedProject
  * cacheName is the Paper book name; renaming it stops existing data from being read.
  */
 class OrderedProjectDao : BaseDao<OrderedProject>(cacheName) {
+    /** The ids of the stored ordered projects. */
+    fun getOrderedProjectIds(): List<String> = readAll().mapNotNull { it.id }
+
     companion object {
         const val cacheName = "orderedProject"
     }

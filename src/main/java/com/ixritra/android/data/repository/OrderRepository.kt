@@ -85,6 +85,9 @@ class OrderRepository(
         }
     }
 
+    /** The store of projects already ordered from this device. */
+    fun getOrderedProjectStore(): OrderedProjectDao = orderedProjectStore
+
     fun storeOrderedProjects(projectIds: List<String>) {
         orderedProjectStore.writeAll(projectIds.map { OrderedProject(it) })
     }

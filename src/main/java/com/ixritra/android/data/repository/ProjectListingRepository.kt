@@ -334,6 +334,9 @@ class ProjectListingRepository(
         }
     }
 
+
+    /** The project stored on this device under [id]; null when there is none. */
+    fun getLocalProject(id: String): Project? = projectDao.readModel(id)
 }
 
 private const val AVAILABLE_PROJECTS = "available_projects"

@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import base.BaseViewModel
-import com.ixritra.android.data.repository.CheckoutRepository
+import app.di3.CheckoutRepository
 import com.freshchat.consumer.sdk.Freshchat
 import com.ixritra.android.R
 import com.ixritra.android.data.api.ApiResult
@@ -24,6 +24,7 @@ import com.ixritra.android.util.safeLet
 import com.ixritra.android.util.setValueOnMainContext
 import com.ixritra.android.util.setValueOnMainThread
 import app.di.ServiceLocator
+import app.di2.AppComponent
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -137,14 +138,14 @@ class OrdersViewModel(application: Application, private val checkoutRepository: 
     lateinit var analyticsManager: AnalyticsManager
 
     init {
-        val appComponent = ServiceLocator.provideAppRepository(application)
-        this.userRepository = appComponent.userRepository
-        this.deviceRepository = appComponent.deviceRepository
-        this.orderRepository = appComponent.orderRepository
-        this.projectListingRepository = appComponent.projectListingRepository
-        this.queueRepository = appComponent.queueRepository
-        this.analyticsManager = appComponent.analyticsManager
-        val productMenuRepository: ProductMenuRepository = appComponent.productMenuRepository
+        val appComponent = ServiceLocator.provideAppRepository(application) as AppComponent
+        this.userRepository = appComponent.userRepositoryProvider.get()
+        this.deviceRepository = appComponent.deviceRepositoryProvider.get()
+        this.orderRepository = appComponent.orderRepositoryProvider.get()
+        this.projectListingRepository = appComponent.projectListingRepositoryProvider.get()
+        this.queueRepository = appComponent.queueRepositoryProvider.get()
+        this.analyticsManager = appComponent.analyticsManagerProvider.get()
+        val productMenuRepository: ProductMenuRepository = appComponent.productMenuRepositoryProvider.get()
 
         // One LiveData per status is created up front, so lookups for these three statuses are
         // non-null.
@@ -178,13 +179,13 @@ class OrdersViewModel(application: Application, private val checkoutRepository: 
      * Falls back to an empty string when no currency is stored.
      */
     private val currency: String
-        get() = userRepository.getSharedPreferenceManager().getCurrency() ?: ""
+        get() = userRepository.sharedPreferenceManager.currency ?: ""
 
     /**
      * Falls back to an empty string when no country code is stored.
      */
     private val countryCode: String
-        get() = userRepository.getSharedPreferenceManager().countryCode ?: ""
+        get() = userRepository.sharedPreferenceManager.countryCode ?: ""
 
     private fun showOrderUploadState(orderList: List<ApOrder>) {
         var orderedProjects = 0
@@ -264,7 +265,7 @@ class OrdersViewModel(application: Application, private val checkoutRepository: 
                     )
                 }
                 // With no signed-in user no request is made, and the list shows EmptyState.
-                userRepository.user?.let { user ->
+                userRepository.getUser()?.let { user ->
                     when (val result = orderRepository.getOrderList(user, page, limit, listType)) {
                         is ApiResult.Failure -> {
                             dialogEvents.setValueOnMainThread(
@@ -304,7 +305,7 @@ class OrdersViewModel(application: Application, private val checkoutRepository: 
                                     orderData.currentPage?.let { currentPages[listType] = it }
                                     // Replaces any earlier list for this status rather than
                                     // appending to it.
-                                    ordersByStatus[listType] = orderList
+                                    ordersByStatus[listType] = orderList.toMutableList()
                                     listStates[listType]?.let { listState ->
                                         listState.setValueOnMainThread(
                                             OrderListState.Loaded(
@@ -376,7 +377,7 @@ class OrdersViewModel(application: Application, private val checkoutRepository: 
                     navigationAction.apOrder.let { apOrder ->
                         dialogEvents.setValueOnMainContext(DialogEvent.ShowProgressDialog())
                         orderRepository.getOrderDetails(
-                            userRepository.user!!, apOrder.orderNumber.toString()
+                            userRepository.getUser()!!, apOrder.orderNumber.toString()
                         ).let { orderDetailResult ->
                             if (orderDetailResult is ApiResult.Success) {
                                 dialogEvents.setValueOnMainContext(DialogEvent.HideProgressDialog)
@@ -395,7 +396,7 @@ class OrdersViewModel(application: Application, private val checkoutRepository: 
                 // cart screen.
                 dialogEvents.setValueOnMainThread(DialogEvent.HideProgressDialog)
                 userRepository.run {
-                    getSharedPreferenceManager().shouldUpdateCartList = false
+                    sharedPreferenceManager.setShouldUpdateCartList(false)
                 }
                 navigationEvents.setValueOnMainThread(NavigationEvent.NavigateToOrdersRoot)
             }
@@ -407,14 +408,14 @@ class OrdersViewModel(application: Application, private val checkoutRepository: 
                 // The preference defaults to true, which opens the help screen. Otherwise the
                 // support chat opens.
                 if (userRepository
-                    .getSharedPreferenceManager().getPreferences()
+                    .sharedPreferenceManager.preferences
                     .getBoolean("key_kapture_chat", true)
                 ) {
                     navigationEvents.setValueOnMainThread(NavigationEvent.ShowHelpScreen)
                 } else {
                     userRepository.run {
                         val context = getApplication<Application>()
-                        val preferenceManager = getSharedPreferenceManager()
+                        val preferenceManager = sharedPreferenceManager
                         val store = preferenceManager.store
                         val countryDisplayName = preferenceManager.countryDisplayName
                         // Store and country are sent as chat user properties only when they are
@@ -446,7 +447,7 @@ class OrdersViewModel(application: Application, private val checkoutRepository: 
     }
 
     val currencyDecimalPlaces: Long
-        get() = userRepository.getSharedPreferenceManager().currencyDecimalPlaces
+        get() = userRepository.sharedPreferenceManager.currencyDecimalPlaces
 
     fun handleAction(action: OrdersAction) {
         when (action) {
@@ -469,7 +470,7 @@ class OrdersViewModel(application: Application, private val checkoutRepository: 
                     // 3 requests page 4. With no recorded page it requests page 2.
                     var nextPage = (currentPages[listType] ?: 1) + 1
                     viewModelScope.launch(Dispatchers.IO) {
-                        val user = userRepository.user ?: return@launch
+                        val user = userRepository.getUser() ?: return@launch
                         // Re-emits the current list with loadingMore = true so the guard above
                         // rejects repeated scroll triggers until the result arrives.
                         listStates[listType]?.let { listState ->
@@ -593,7 +594,7 @@ class OrdersViewModel(application: Application, private val checkoutRepository: 
                     // Requires a signed-in user. Any non-success result only hides the progress
                     // dialog.
                     when (val result =
-                        orderRepository.getOrderDetails(userRepository.user!!, orderId)) {
+                        orderRepository.getOrderDetails(userRepository.getUser()!!, orderId)) {
                         is ApiResult.Success -> {
                             navigateTo(
                                 NavigationAction.NavigateToOrderDetails(
@@ -616,7 +617,7 @@ class OrdersViewModel(application: Application, private val checkoutRepository: 
     }
 
     private fun getOrderStatus(orderId: String?) {
-        val userToken = userRepository.user?.token
+        val userToken = userRepository.getUser()?.token
         // The block runs only when both the user token and the order id are non-null.
         safeLet(userToken, orderId) { token, orderId ->
             viewModelScope.launch(Dispatchers.IO) {

@@ -61,7 +61,7 @@ class CartDetailsViewModel(application: Application) : SessionViewModel(applicat
      */
     val isProjectAvailableLocally by lazy {
         selectedCartItemHashKey?.let {
-            projectListingRepository.getProject(it) != null
+            projectListingRepository.getLocalProject(it) != null
         } ?: false
     }
 
@@ -289,7 +289,7 @@ class CartDetailsViewModel(application: Application) : SessionViewModel(applicat
             getSelectedCartItem()?.let {
                 val cartItemId = it.projectId
                 if (cartItemId != null) {
-                    val projectToDelete = projectListingRepository.getProject(cartItemId)
+                    val projectToDelete = projectListingRepository.getLocalProject(cartItemId)
                     projectToDelete?.let {
                         val removedVoucherCode = apiResult.data?.removedVoucherCode
                         // The local project is changed only when the server names the removed code
@@ -297,7 +297,7 @@ class CartDetailsViewModel(application: Application) : SessionViewModel(applicat
                         // nothing.
                         if (removedVoucherCode != null && removedVoucherCode == projectToDelete.promotionVoucher?.voucherCode) {
                             viewModelScope.launch(Dispatchers.IO) {
-                                projectListingRepository.updateProject(projectToDelete.apply { promotionVoucher = null })
+                                projectListingRepository.saveProject(projectToDelete.apply { promotionVoucher = null })
                             }
                         }
                     }
@@ -314,7 +314,7 @@ class CartDetailsViewModel(application: Application) : SessionViewModel(applicat
                 viewModelScope.launch {
                     // Hide and VoucherRemoved are posted whatever the claim result. RefreshCart is
                     // posted only when the claim succeeds.
-                    val claimResult = voucherRepository.claimVoucher(token, store, voucherCode = voucherCode)
+                    val claimResult = voucherRepository.claimVoucher(token, voucherCode)
                     uiState.setValueOnMainContext(Event.HideProgressDialog)
                     uiState.setValueOnMainContext(Event.VoucherRemoved)
                     if (claimResult is ApiResult.Success) {
