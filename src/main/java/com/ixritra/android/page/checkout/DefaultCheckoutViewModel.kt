@@ -10,7 +10,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import app.di3.AddressValidationResult
-import com.ixritra.android.data.repository.CheckoutRepository
+import app.di3.CheckoutRepository
 import app.checkout.address.CheckoutContract
 import app.checkout.address.CheckoutContract.NavigationCommand
 import app.checkout.address.CheckoutContract.UiMessage
@@ -22,10 +22,11 @@ import app.checkout.address.SetupSelectedPaymentMethod
 import app.checkout.address.ShippingWithCreditState
 import app.checkout.address.ShippingWithoutCreditState
 import app.checkout.address.ReloadCheckout
-import com.google.android.gms.internal.measurement.k_2
+import app.rpc.ArrayUtils
+import java.math.BigDecimal
 import com.ixritra.android.R
 import com.ixritra.android.data.api.ApiResult
-import com.ixritra.android.data.api.GlobalShippingCreditsApi
+import com.ixritra.android.data.api.SubscriptionApi
 import com.ixritra.android.data.api.BelnoMexApi
 import com.ixritra.android.data.model.Address
 import com.ixritra.android.data.model.CarbonFreeStore
@@ -49,10 +50,9 @@ import app.di2.AppComponent
 import app.di.ServiceLocator
 import extensions.getString
 import com.ixritra.android.util.safeLet
-import helpers.safeLetAll
 import logging.Logger
 import app.support.AppPreferences
-import shippingcredits.GlobalShippingCreditsRepository
+import app.account.api.AccountApi as GlobalShippingCreditsRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -75,7 +75,7 @@ class DefaultCheckoutViewModel(
     }
 
     private val viewStateLiveData = MediatorLiveData<ViewState>()
-    private val totalLiveData = MediatorLiveData<ViewState>()
+    internal val totalLiveData = MediatorLiveData<ViewState>()
     private val paymentMethodLiveData = MediatorLiveData<ViewState>()
     private val unlinkErrorLiveData = MediatorLiveData<UiMessage>()
     private val dialogLiveData = MediatorLiveData<UiMessage>()
@@ -92,7 +92,7 @@ class DefaultCheckoutViewModel(
     private var paymentAction: PaymentAction? = null
     private lateinit var cartRepository: CartRepository
     private lateinit var queueRepository: QueueRepository
-    private lateinit var globalShippingCreditsRepository: GlobalShippingCreditsRepository
+    internal lateinit var globalShippingCreditsRepository: GlobalShippingCreditsRepository
     lateinit var sharedPreferences: AppPreferences
 
     /**
@@ -101,24 +101,24 @@ class DefaultCheckoutViewModel(
      * later changes to the rule are not seen.
      */
     private val addressValidationCountries = lazy {
-        sharedPreferences.getAddressValidationRule()?.getCountries() ?: emptyList()
+        sharedPreferences.addressValidationRule?.getCountries() ?: emptyList()
     }
     private var deliveryValidation = AddressValidationResult(true)
     private var billingValidation = AddressValidationResult(true)
-    private var belnoMex: Double? = null
+    internal var belnoMex: Double? = null
     private var deepLink: String? = null
     private var checkout: Checkout? = null
     val cart: CheckoutCart?
         get() = checkout?.cart
 
     val currencyDecimalPlaces: Long
-        get() = userRepository.appPreferences.getCurrencyDecimalPlaces()
+        get() = userRepository.sharedPreferenceManager.currencyDecimalPlaces
 
     override val countryCode: String
-        get() = userRepository.appPreferences.getCountryCode() ?: ""
+        get() = userRepository.sharedPreferenceManager.countryCode ?: ""
 
     override val storeCode: String
-        get() = userRepository.appPreferences.getStoreCode() ?: ""
+        get() = userRepository.sharedPreferenceManager.store ?: ""
 
     private val unlinkErrorData: LiveData<UiMessage> = unlinkErrorLiveData.map { it }
     private val totalTextData: LiveData<ViewState> = totalLiveData.map { it }
@@ -131,12 +131,12 @@ class DefaultCheckoutViewModel(
         userRepository = appComponent.userRepositoryProvider.get()
         deviceRepository = appComponent.deviceRepositoryProvider.get()
         queueRepository = appComponent.queueRepositoryProvider.get()
-        sharedPreferences = appComponent.appPreferencesProvider.get()
+        sharedPreferences = appComponent.localeProvider.get()
         cartRepository = appComponent.cartRepositoryProvider.get()
         val globalShippingCreditsApi = appComponent.createRetrofit()
-			.create(GlobalShippingCreditsApi::class.java)
-        val belnoMexApi = appComponent.createRetrofit()
 			.create(BelnoMexApi::class.java)
+        val belnoMexApi = appComponent.createRetrofit()
+			.create(SubscriptionApi::class.java)
 
         globalShippingCreditsRepository = DefaultGlobalShippingCreditsRepository(globalShippingCreditsApi, belnoMexApi)
 
@@ -180,7 +180,7 @@ class DefaultCheckoutViewModel(
     }
 
     override val isBelnoMexEnabled: Boolean
-        get() = userRepository.appPreferences.preferences.getBoolean(SHOW_SG_GST_KEY, true)
+        get() = userRepository.sharedPreferenceManager.preferences.getBoolean(SHOW_SG_GST_KEY, true)
 
     /**
      * Only countries listed in the validation rule are checked. An address in another country, or
@@ -191,7 +191,7 @@ class DefaultCheckoutViewModel(
     private suspend fun validateAddress(address: Address?): AddressValidationResult {
         if (address?.countryCode in addressValidationCountries.value) {
             var requestBody: ValidateAddressRequestBody? = null
-            safeLetAll(
+            safeLet(
                 address?.countryCode,
                 address?.state,
                 address?.city,
@@ -215,7 +215,7 @@ class DefaultCheckoutViewModel(
     }
 
     override fun getCurrency(): String {
-        return userRepository.appPreferences.getCurrency().orEmpty()
+        return userRepository.sharedPreferenceManager.getCurrency().orEmpty()
     }
 
     override fun getUiMessages(): LiveData<UiMessage> {
@@ -240,7 +240,7 @@ class DefaultCheckoutViewModel(
             is UserAction.OpenTerms -> {
                 // getPaymentMethods() leaves out the Hoolah method when it is not available, so
                 // nothing happens then.
-                getPaymentMethods()?.firstOrNull { it.isHoolah }?.infoUrl?.let {
+                getPaymentMethods()?.firstOrNull { it.isHoolah() }?.infoUrl?.let {
                     val command = NavigationCommand.NavigateToHoolahInfo(it)
                     Handler(Looper.getMainLooper()).post { navigationLiveData.value = command }
                 }
@@ -302,27 +302,27 @@ class DefaultCheckoutViewModel(
         val isPaymentMethodMissing = !isZeroPayment() && selectedPaymentMethod() == null
         // Confirm user enter valid address
         if (getAddressOptions().isEmpty()) {
-            val message = UiMessage.ShowAlertDialog(
+            val message = UiMessage.ShowErrorDialog(
                 getString(R.string.checkout_dialog_select_delivery_billing_address)
             )
             Handler(Looper.getMainLooper()).post { dialogLiveData.value = message }
             return
         } else if (getAddressOptions().size == 1 && !getAddressOptions().first().isDefaultBilling) {
-            val message = UiMessage.ShowAlertDialog(
+            val message = UiMessage.ShowErrorDialog(
                 getString(R.string.checkout_dialog_select_billing_address)
             )
             Handler(Looper.getMainLooper()).post { dialogLiveData.value = message }
             return
         } else if (selectedDeliveryOption() == null && (checkout?.displayOptions?.shipping ?: true)) {
             // Confirm user select a delivery option
-            val message = UiMessage.ShowAlertDialog(
+            val message = UiMessage.ShowErrorDialog(
                 getString(R.string.checkout_dialog_select_delivery_option)
             )
             Handler(Looper.getMainLooper()).post { dialogLiveData.value = message }
             return
         } else if (isPaymentMethodMissing) {
             // Confirm user select a payment method
-            val message = UiMessage.ShowAlertDialog(
+            val message = UiMessage.ShowErrorDialog(
                 getString(R.string.checkout_dialog_select_payment_method)
             )
             Handler(Looper.getMainLooper()).post { dialogLiveData.value = message }
@@ -331,9 +331,9 @@ class DefaultCheckoutViewModel(
 
         val deliveryAddress = getDefaultDeliveryAddress()
         val billingAddress = getDefaultBillingAddress()
-        val shouldUpdateDeliveryAddress = sharedPreferences.getAddressValidationRule()
+        val shouldUpdateDeliveryAddress = sharedPreferences.addressValidationRule
             ?.shouldUpdateAddress(deliveryValidation, deliveryAddress) ?: false
-        val shouldUpdateBillingAddress = sharedPreferences.getAddressValidationRule()
+        val shouldUpdateBillingAddress = sharedPreferences.addressValidationRule
             ?.shouldUpdateAddress(billingValidation, billingAddress) ?: false
         if (!shouldUpdateDeliveryAddress && !shouldUpdateBillingAddress) {
             // All good, submit the order
@@ -353,7 +353,7 @@ class DefaultCheckoutViewModel(
      */
     private fun submitOrder(useBelnoMex: Boolean) {
         val repository = userRepository
-        val preferences = repository.appPreferences
+        val preferences = repository.sharedPreferenceManager
         // Any missing value here throws: no selected payment method, store code, default address,
         // a non-numeric address id or a null subtotal. The exception is only logged, so no request
         // is sent and no dialog is shown.
@@ -363,7 +363,7 @@ class DefaultCheckoutViewModel(
             } else {
                 selectedPaymentMethod()?.id!!
             }
-            val onlineStoreId = preferences.getStoreCode()!!
+            val onlineStoreId = preferences.store!!
             val deliveryAddressId = getAddressOptions().first { it.isDefaultDelivery }.id?.toInt()!!
             val billingAddressId = getAddressOptions().first { it.isDefaultBilling }.id?.toInt()!!
             val requestBody = SubmitOrderRequestBody(
@@ -379,7 +379,7 @@ class DefaultCheckoutViewModel(
             )
             handleSubmitOrderApi(
                 repository.getUser()?.token,
-                preferences.getStoreCode(),
+                preferences.store,
                 requestBody,
                 cartRepository.cart
             )
@@ -453,7 +453,7 @@ class DefaultCheckoutViewModel(
         when (paymentAction.action) {
             "redirect" -> {
                 if (paymentUrl == null) {
-                    val message = UiMessage.ShowAlertDialog("Payment URL is null")
+                    val message = UiMessage.ShowErrorDialog("Payment URL is null")
                     Handler(Looper.getMainLooper()).post { dialogLiveData.value = message }
                 } else {
                     val command = NavigationCommand.NavigateToPaymentWebActivity(paymentUrl)
@@ -461,7 +461,7 @@ class DefaultCheckoutViewModel(
                 }
             }
             "error" -> {
-                val message = UiMessage.ShowAlertDialog(paymentAction.error)
+                val message = UiMessage.ShowErrorDialog(paymentAction.error)
                 Handler(Looper.getMainLooper()).post { dialogLiveData.value = message }
             }
             "success" -> {
@@ -485,12 +485,12 @@ class DefaultCheckoutViewModel(
         val paymentId: String? = intent.getStringExtra("extra_order_id")
         // Kept so handlePaymentResult can pass it on with the result navigation.
         deepLink = intent.getStringExtra("extra_deep_link")
-        userRepository.appPreferences.setShouldUpdateProjectList(true)
+        userRepository.sharedPreferenceManager.setShouldUpdateProjectList(true)
         // A missing status extra shows an alert with no message.
         intent.getSerializableExtra("extra_payment_status")?.let {
             handlePaymentStatus(it, paymentId)
         } ?: run {
-            val message = UiMessage.ShowAlertDialog(null)
+            val message = UiMessage.ShowErrorDialog(null)
             Handler(Looper.getMainLooper()).post { dialogLiveData.value = message }
         }
     }
@@ -519,7 +519,7 @@ class DefaultCheckoutViewModel(
 
     fun handlePaymentResult(status: PaymentStatus, paymentId: String?) {
         if (status == PaymentStatus.SUCCESS || status == PaymentStatus.VERIFYING) {
-            userRepository.appPreferences.setShouldUpdateProjectList(true)
+            userRepository.sharedPreferenceManager.setShouldUpdateProjectList(true)
             cartRepository.analyticsManager.reportPurchaseEvent(
                 checkout,
                 paymentAction,
@@ -630,9 +630,9 @@ class DefaultCheckoutViewModel(
     fun loadCheckout(ignoreExistingCheckoutResult: Boolean) {
         // The credit is fetched on every call, even when a cached checkout is reused. The global
         // list takes precedence over the pass list.
-        if (userRepository.appPreferences.getGlobalBelnoMexStoreList().contains(storeCode)) {
+        if (userRepository.sharedPreferenceManager.getGlobalBelnoMexStoreList().contains(storeCode)) {
             getGlobalShippingCredits()
-        } else if (userRepository.appPreferences.getPassBelnoMexStoreList().contains(storeCode)) {
+        } else if (userRepository.sharedPreferenceManager.getPassBelnoMexStoreList().contains(storeCode)) {
             getSubscriberBelnoMex()
         }
 
@@ -656,7 +656,7 @@ class DefaultCheckoutViewModel(
                 return
             }
 
-            repository.appPreferences.getStoreCode() ?: run {
+            repository.sharedPreferenceManager.store ?: run {
                 val message = UiMessage.ShowErrorDialog("Store ID is null", true)
                 Handler(Looper.getMainLooper()).post { dialogLiveData.value = message }
                 return
@@ -666,7 +666,7 @@ class DefaultCheckoutViewModel(
                 showDialog(null, getString(R.string.checkout_loading))
                 when (val result = checkoutRepository.getCheckout(
                     repository.getUser()?.token!!,
-                    repository.appPreferences.getStoreCode()!!
+                    repository.sharedPreferenceManager.store!!
                 )
                 ) {
                     is ApiResult.Failure -> {
@@ -692,8 +692,7 @@ class DefaultCheckoutViewModel(
     private fun getGlobalShippingCredits() {
         safeLet(storeCode, userRepository.getUser()) { store, user ->
             viewModelScope.launch(Dispatchers.IO) {
-                belnoMex = globalShippingCreditsRepository.getGlobalShippingCredits(store, user)
-                updateViewState()
+                fetchGlobalShippingCredits(this@DefaultCheckoutViewModel, store, user)
             }
         }
     }
@@ -701,8 +700,7 @@ class DefaultCheckoutViewModel(
     private fun getSubscriberBelnoMex() {
         safeLet(storeCode, userRepository.getUser()) { store, user ->
             viewModelScope.launch(Dispatchers.IO) {
-                belnoMex = globalShippingCreditsRepository.getSubscriberBelnoMex(store, user)
-                updateViewState()
+                fetchSubscriberBelnoMex(this@DefaultCheckoutViewModel, store, user)
             }
         }
     }
@@ -711,14 +709,14 @@ class DefaultCheckoutViewModel(
         if (userRepository.getUser()?.token == null) {
             val message = UiMessage.UnlinkPaypalError("User token is null")
             Handler(Looper.getMainLooper()).post { unlinkErrorLiveData.value = message }
-        } else if (sharedPreferences.getStoreCode() == null) {
+        } else if (sharedPreferences.store == null) {
             val message = UiMessage.UnlinkPaypalError("Store code is null")
             Handler(Looper.getMainLooper()).post { unlinkErrorLiveData.value = message }
         } else {
             viewModelScope.launch(Dispatchers.IO) {
                 checkoutRepository.unlinkPaypalAccount(
                     userRepository.getUser()?.token!!,
-                    sharedPreferences.getStoreCode()!!
+                    sharedPreferences.store!!
                 )
             }
         }
@@ -861,7 +859,7 @@ class DefaultCheckoutViewModel(
     }
 
     override fun isBillingAddressOnly(): Boolean {
-        return userRepository.appPreferences.preferences.getBoolean(
+        return userRepository.sharedPreferenceManager.preferences.getBoolean(
             SHIPPING_SST_MY_KEY,
             false
         )
@@ -877,24 +875,24 @@ class DefaultCheckoutViewModel(
         // Because getAmountDue is null without a loaded credit, the Hoolah method is never
         // available in stores that have no shipping credit.
         val amountDue = getAmountDue() ?: return false
-        val onlineStoreId = sharedPreferences.getStoreCode()
+        val onlineStoreId = sharedPreferences.store
         onlineStoreId ?: return false
         val paymentMethods = checkout?.payment?.paymentMethods
         val hoolahObj =
-            paymentMethods?.firstOrNull { paymentMethod -> paymentMethod.isHoolah } ?: return false
+            paymentMethods?.firstOrNull { paymentMethod -> paymentMethod.isHoolah() } ?: return false
         val amountPerStore = hoolahObj.constraints?.getAmount(onlineStoreId) ?: return false
         return amountDue >= amountPerStore
     }
 
     fun updateViewState() {
         val isHoolahAvailable = isHoolahAvailable()
-        val isHoolahSelected = selectedPaymentMethod()?.isHoolah
+        val isHoolahSelected = selectedPaymentMethod()?.isHoolah()
         // Example: an amount due of 59.92 gives an instalment of 19.973…, before formatting.
         val hoolahInstallmentPrice = getAmountDue()?.div(3)?.let {
-            k_2.n(it, countryCode, getCurrency(), currencyDecimalPlaces, 8)
+            ArrayUtils.formatPrice(BigDecimal((it).toString()), countryCode, getCurrency(), currencyDecimalPlaces)
         }
         val isHoolahInfoAvailable = checkout?.payment?.paymentMethods
-            ?.firstOrNull { it.isHoolah }
+            ?.firstOrNull { it.isHoolah() }
             ?.let { !it.infoUrl.isNullOrEmpty() } ?: false
         // A Hoolah selection that no longer meets the amount is cleared on every method.
         if (isHoolahSelected == true && !isHoolahAvailable) {
@@ -904,15 +902,15 @@ class DefaultCheckoutViewModel(
             }
         }
         val subtotalText = cart?.subtotalWithDiscount?.let {
-            k_2.n(it, countryCode, null, currencyDecimalPlaces, 10)
+            ArrayUtils.formatPrice(BigDecimal((it).toString()), countryCode, null, currencyDecimalPlaces)
         }
         val deliveryPrice = selectedDeliveryOption()?.attributes?.total ?: 0.00
         val taxText = getBelnoMexAmount()?.let {
-            k_2.n(it, countryCode, null, currencyDecimalPlaces, 10)
+            ArrayUtils.formatPrice(BigDecimal((it).toString()), countryCode, null, currencyDecimalPlaces)
         }
-        val deliveryPriceText = k_2.n(deliveryPrice, countryCode, null, currencyDecimalPlaces, 10)
+        val deliveryPriceText = ArrayUtils.formatPrice(BigDecimal((deliveryPrice).toString()), countryCode, null, currencyDecimalPlaces)
         val amountDueText = getAmountDue()?.let {
-            k_2.n(it, countryCode, null, currencyDecimalPlaces, 10)
+            ArrayUtils.formatPrice(BigDecimal((it).toString()), countryCode, null, currencyDecimalPlaces)
         }
         val paymentMethodState: ViewState = if (isZeroPayment()) {
             ReloadCheckout
@@ -927,7 +925,7 @@ class DefaultCheckoutViewModel(
             deliveryPriceLabel = getString(R.string.checkout_free)
             Handler(Looper.getMainLooper()).post { totalLiveData.value = FreeShippingState }
         } else {
-            deliveryPriceLabel = k_2.n(deliveryPrice, countryCode, null, currencyDecimalPlaces, 10)
+            deliveryPriceLabel = ArrayUtils.formatPrice(BigDecimal((deliveryPrice).toString()), countryCode, null, currencyDecimalPlaces)
             if (belnoMex == null) {
                 Handler(Looper.getMainLooper()).post { totalLiveData.value = ShippingWithoutCreditState }
             } else {
@@ -938,13 +936,7 @@ class DefaultCheckoutViewModel(
         // Shows the credit capped at the delivery price with a minus sign. Example: delivery 10
         // and credit 4 give "-4".
         val belnoMexText = if (belnoMexEnabled && deliveryPrice > 0.0 && credit != null) {
-            "-" + k_2.n(
-                if (deliveryPrice <= credit) deliveryPrice else credit,
-                countryCode,
-                null,
-                currencyDecimalPlaces,
-                10
-            )
+            "-" + ArrayUtils.formatPrice(BigDecimal((if (deliveryPrice <= credit) deliveryPrice else credit).toString()), countryCode, null, currencyDecimalPlaces)
         } else {
             null
         }
@@ -1005,7 +997,7 @@ class DefaultCheckoutViewModel(
 
     fun getPaymentMethods(): List<PaymentMethod>? {
         return if (!isHoolahAvailable()) {
-            checkout?.payment?.paymentMethods?.filterNot { it.isHoolah }?.toList()
+            checkout?.payment?.paymentMethods?.filterNot { it.isHoolah() }?.toList()
         } else {
             checkout?.payment?.paymentMethods
         }

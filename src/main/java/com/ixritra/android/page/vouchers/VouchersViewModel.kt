@@ -24,7 +24,7 @@ import com.ixritra.android.data.model.ProductFamily
 import com.ixritra.android.data.model.Voucher
 import com.ixritra.android.data.model.VoucherProducts
 import com.ixritra.android.data.model.isWebProduct
-import com.ixritra.android.page.cart.BaseCartViewModel
+import com.ixritra.android.page.cart.BaseVoucherViewModel
 import com.ixritra.android.type.VoucherStatus
 import com.ixritra.android.util.AnalyticsManager
 import com.ixritra.android.util.setValueOnMainContext
@@ -32,7 +32,7 @@ import java.util.TreeMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class VouchersViewModel(application: Application) : BaseCartViewModel(application) {
+class VouchersViewModel(application: Application) : BaseVoucherViewModel(application) {
 
     /**
      * Last loaded page per status tab. A missing entry means page 1.
@@ -53,6 +53,16 @@ class VouchersViewModel(application: Application) : BaseCartViewModel(applicatio
     // endregion
 
     private lateinit var analyticsManager: AnalyticsManager
+
+    /** A value handed to the screens once: [getContentIfNotHandled] gives it to the first reader only. */
+    class Event<out T>(private val content: T) {
+        var hasBeenHandled = false
+            private set
+
+        fun getContentIfNotHandled(): T? = if (hasBeenHandled) null else content.also { hasBeenHandled = true }
+
+        fun peekContent(): T = content
+    }
 
     init {
         val component = ServiceLocator.provideAppRepository(application) as AppComponent
@@ -81,41 +91,41 @@ class VouchersViewModel(application: Application) : BaseCartViewModel(applicatio
     fun processVoucherAction(action: VoucherAction) {
         when (action) {
             is VoucherAction.GetVoucher -> {
-                getVouchers(action.status, action.loadMore)
+                getVouchers(action.voucherStatus, action.isLoadMore)
             }
 
             is VoucherAction.RefreshVoucherList -> {
                 // The page is reset before loading, so the request below asks for page 1 and emits
                 // Loading rather than LoadMore.
-                currentPages[action.status] = 1
-                getVouchers(action.status, false)
+                currentPages[action.voucherStatus] = 1
+                getVouchers(action.voucherStatus, false)
             }
 
             is VoucherAction.SetupVoucherInput -> {
-                val shouldShowVoucherInput = action.status == VoucherStatus.ACTIVE
+                val shouldShowVoucherInput = action.voucherStatus == VoucherStatus.ACTIVE
                 // `value` must be set on the main thread; posting to the main looper lets this run
                 // from any calling thread.
-                Handler(Looper.getMainLooper()).post { vouchersEvents.value = VoucherState.ToggleVoucherInput(action.status, shouldShowVoucherInput) }
+                Handler(Looper.getMainLooper()).post { vouchersEvents.value = VoucherState.ToggleVoucherInput(shouldShowVoucherInput, action.voucherStatus) }
             }
 
-            is VoucherAction.ClaimVoucher2 -> {
+            is VoucherAction.ClaimVoucher -> {
                 val voucherCode = action.voucherCode
                 // Blank or whitespace-only codes are ignored, and no progress dialog is shown.
                 if (voucherCode.trim().isNotEmpty()) {
                     val progressDialog = VoucherEffect.ShowProgressDialog(
-                            VoucherStatus.ACTIVE,
                             getString(R.string.dialog_title_loading),
+                            VoucherStatus.ACTIVE,
                             getString(R.string.dialog_title_loading))
                     Handler(Looper.getMainLooper()).post { messageEvents.value = progressDialog }
-                    val store = getSession().storeProvider.getStore()
-                    val token = getSession().getCurrentUser()?.token
+                    val store = userRepository.sharedPreferenceManager.store
+                    val token = userRepository.getUser()?.token
                     safeLet(store, token) { store, token ->
                         viewModelScope.launch(Dispatchers.IO) {
-                            when (val apiResult = getVoucherRepository().claimVoucher(token, store, voucherCode = voucherCode)) {
+                            when (val apiResult = voucherRepository.claimVoucher(token, voucherCode)) {
                                 is ApiResult.Failure, ApiResult.Loading -> {
                                     val title = getString(R.string.general_oops)
                                     val message = (apiResult as? ApiResult.Failure)?.errors ?: getString(R.string.dialog_error_general_message_something_went_wrong)
-                                    messageEvents.setValueOnMainContext(VoucherEffect.ShowDialog(VoucherStatus.ACTIVE, title, message))
+                                    messageEvents.setValueOnMainContext(VoucherEffect.ShowDialog(title, message, VoucherStatus.ACTIVE))
                                 }
                                 is ApiResult.Success -> {
                                     // This reloads the page last stored for ACTIVE, which is not
@@ -135,7 +145,7 @@ class VouchersViewModel(application: Application) : BaseCartViewModel(applicatio
             is VoucherAction.OnProductSizeClick -> {
                 // The code comes from the product list currently shown. It is empty when the state
                 // is not ShowVoucherProducts.
-                val voucherCode = (stateEvents.value as? VoucherProductsState.ShowVoucherProducts)?.voucherCode ?: ""
+                val voucherCode = (stateEvents.value as? VoucherProductsState.ShowVoucherProduct)?.voucherCode ?: ""
                 action.productSize.valueId?.let { valueId ->
                     viewModelScope.launch {
                         getProductFamilyWithSelectedAttributes(valueId)?.let {
@@ -146,9 +156,9 @@ class VouchersViewModel(application: Application) : BaseCartViewModel(applicatio
             }
 
             is VoucherAction.OnWebProductClick -> {
-                val voucherCode = (stateEvents.value as? VoucherProductsState.ShowVoucherProducts)?.voucherCode ?: ""
+                val voucherCode = (stateEvents.value as? VoucherProductsState.ShowVoucherProduct)?.voucherCode ?: ""
                 val productConfig = action.productFamily.actionUrl
-                val webProduct = VoucherNavigation.NavigateToWebProduct(productConfig ?: "", action.productFamily.displayName
+                val webProduct = VoucherNavigation.NavigateToWebProductActivity(productConfig ?: "", action.productFamily.displayName
                         ?: "", voucherCode, action.voucherProducts.attributes?.productConfig)
                 Handler(Looper.getMainLooper()).post { navigationEvents.value = webProduct }
             }
@@ -180,29 +190,29 @@ class VouchersViewModel(application: Application) : BaseCartViewModel(applicatio
             val currentPage = currentPages[status] ?: 1
             val page = if (loadMore) currentPage + 1 else currentPage
             // Without a store this returns before emitting any state.
-            val store = getSession().storeProvider.getStore() ?: return@launch
+            val store = userRepository.sharedPreferenceManager.store ?: return@launch
 
             // Pages up to 1 show the full loading state and hide the empty state. Later pages show
             // only the load-more indicator, so the existing list stays visible.
             if (page <= 1) {
-                vouchersEvents.setValueOnMainContext(VoucherState.ToggleEmptyState(status, false))
+                vouchersEvents.setValueOnMainContext(VoucherState.ToggleEmptyState(false, status))
                 vouchersEvents.setValueOnMainContext(VoucherState.Loading(status))
             } else {
                 vouchersEvents.setValueOnMainContext(VoucherState.LoadMore(status))
             }
 
             // Ten vouchers per page. A missing token is sent as an empty string.
-            when (val response = getVoucherRepository().getVouchers(
-                    jwtToken = getSession().getCurrentUser()?.token ?: "",
+            when (val response = voucherRepository.getVouchers(
+                    token = userRepository.getUser()?.token ?: "",
                     store = store,
-                    status = status,
+                    voucherStatus = status,
                     page = page,
-                    voucherSize = 10
+                    pageLimit = 10
             )) {
                 is ApiResult.Success -> {
                     val data = response.data ?: return@launch
-                    vouchersEvents.setValueOnMainContext(VoucherState.ToggleEmptyState(status, false))
-                    vouchersEvents.setValueOnMainContext(VoucherState.Loaded(status))
+                    vouchersEvents.setValueOnMainContext(VoucherState.ToggleEmptyState(false, status))
+                    vouchersEvents.setValueOnMainContext(VoucherState.Success(status))
                     // Stores the page the server reports, not the one requested. If the response
                     // has no page, the stored value stays, so the next load-more asks for the same
                     // page again.
@@ -226,7 +236,7 @@ class VouchersViewModel(application: Application) : BaseCartViewModel(applicatio
                     // The empty state is shown only when the first page fails. A failed later page
                     // keeps the list already shown, and because the stored page is unchanged, a
                     // retry requests the same page.
-                    vouchersEvents.setValueOnMainContext(VoucherState.ToggleEmptyState(status, page <= 1))
+                    vouchersEvents.setValueOnMainContext(VoucherState.ToggleEmptyState(page <= 1, status))
                     vouchersEvents.setValueOnMainContext(VoucherState.Error(status))
                     val errors = (response as? ApiResult.Failure)?.errors ?:
                         getString(R.string.dialog_error_general_message_something_went_wrong)
@@ -242,21 +252,21 @@ class VouchersViewModel(application: Application) : BaseCartViewModel(applicatio
         // Only the first size decides the route. A family with no sizes goes to the photo picker.
         val hasTemplate = startNavProductsStateObj.productSizes?.firstOrNull()?.showTemplate ?: false
         val route = if (hasTemplate) {
-            VoucherNavigation.NavigateToTemplate(startNavProductsStateObj, voucherCode)
+            VoucherNavigation.NavigateToTemplateActivity(startNavProductsStateObj, voucherCode)
         } else {
-            VoucherNavigation.NavigateToPhotoPicker(startNavProductsStateObj, voucherCode)
+            VoucherNavigation.NavigateToPhotoPickerActivity(startNavProductsStateObj, voucherCode)
         }
 
         Handler(Looper.getMainLooper()).post { navigationEvents.value = route }
     }
 
-    private suspend fun useNowVoucherStatus(name: String, voucherCode: String) {
+    private suspend fun useNowVoucherStatus(name: String?, voucherCode: String) {
         val message = getString(R.string.dialog_title_loading)
-        Handler(Looper.getMainLooper()).post { messageEvents.value = VoucherEffect.ShowProgressDialog(VoucherStatus.ACTIVE, message, null) }
+        Handler(Looper.getMainLooper()).post { messageEvents.value = VoucherEffect.ShowProgressDialog(message, VoucherStatus.ACTIVE, null) }
 
         // Requires a signed-in user with a token and a selected store; if either is null, the `!!`
         // throws instead of showing a dialog.
-        when (val apiResult = getVoucherRepository().useNowVoucher(jwtToken = getSession().getCurrentUser()?.token!!, store = getSession().storeProvider.getStore()!!, voucherCode = voucherCode)) {
+        when (val apiResult = voucherRepository.useNowVoucher(token = userRepository.getUser()?.token!!, store = userRepository.sharedPreferenceManager.store!!, voucherCode = voucherCode)) {
             is ApiResult.Failure -> {
                 apiResult.errors?.let {
                     // This error text, matched case-insensitively, means the voucher needs mobile
@@ -287,12 +297,12 @@ class VouchersViewModel(application: Application) : BaseCartViewModel(applicatio
                 val supportedVoucherProducts = getSupportedVoucherProducts(voucherProducts)
                 if (supportedVoucherProducts.isEmpty()) {
                     val errors = getString(R.string.anniversary_campaign_unsupported_app_voucher)
-                    Handler(Looper.getMainLooper()).post { messageEvents.value = VoucherEffect.ShowDialog(VoucherStatus.ACTIVE, " ", errors) }
+                    Handler(Looper.getMainLooper()).post { messageEvents.value = VoucherEffect.ShowDialog(" ", errors, VoucherStatus.ACTIVE) }
                 } else if (supportedVoucherProducts.size > 1) {
                     val voucherCamaignProducts = getSupportedAndSortedProductListFromDb(supportedVoucherProducts)
                     Handler(Looper.getMainLooper()).post { navigationEvents.value = VoucherNavigation.ShowTerms }
                     Handler(Looper.getMainLooper()).post { messageEvents.value = VoucherEffect.DismissDialog(VoucherStatus.ACTIVE) }
-                    Handler(Looper.getMainLooper()).post { stateEvents.value = VoucherProductsState.ShowVoucherProducts(name, voucherCode, voucherCamaignProducts) }
+                    Handler(Looper.getMainLooper()).post { stateEvents.value = VoucherProductsState.ShowVoucherProduct(voucherCamaignProducts, name, voucherCode) }
                 } else {
                     val productId = supportedVoucherProducts.first().product
                     if (productId == null) {
@@ -321,9 +331,9 @@ class VouchersViewModel(application: Application) : BaseCartViewModel(applicatio
                                 val campaignProducts = AppUtils.flattenMapKeys(TreeMap(productFamilies))
                                 Handler(Looper.getMainLooper()).post { navigationEvents.value = VoucherNavigation.ShowTerms }
                                 Handler(Looper.getMainLooper()).post { messageEvents.value = VoucherEffect.DismissDialog(VoucherStatus.ACTIVE) }
-                                Handler(Looper.getMainLooper()).post { stateEvents.value = VoucherProductsState.ShowVoucherProducts(name, voucherCode, campaignProducts) }
+                                Handler(Looper.getMainLooper()).post { stateEvents.value = VoucherProductsState.ShowVoucherProduct(campaignProducts, name, voucherCode) }
                             } else {
-                                val webProduct = VoucherNavigation.NavigateToWebProduct(productFamilyCampaign.actionUrl!!, productFamilyCampaign.displayName!!, voucherCode, supportedVoucherProducts.first().attributes?.productConfig)
+                                val webProduct = VoucherNavigation.NavigateToWebProductActivity(productFamilyCampaign.actionUrl!!, productFamilyCampaign.displayName!!, voucherCode, supportedVoucherProducts.first().attributes?.productConfig)
                                 Handler(Looper.getMainLooper()).post { navigationEvents.value = webProduct }
                             }
                             // a non-null result marks the product family as handled
