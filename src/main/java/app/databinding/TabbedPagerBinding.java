@@ -24,6 +24,13 @@ public final class TabbedPagerBinding implements androidx.viewbinding.ViewBindin
         this.pager = pager;
     }
 
+    /** Binds a tabbed pager layout whose tabs and pager have the ids vouchersTabLayout and vouchersViewPager. */
+    public static TabbedPagerBinding bind(View view) {
+        return new TabbedPagerBinding((ConstraintLayout) view,
+                CartDetailItemSummaryBinding.<TabLayout>find(view, com.ixritra.android.R.id.vouchersTabLayout),
+                CartDetailItemSummaryBinding.<ViewPager2>find(view, com.ixritra.android.R.id.vouchersViewPager));
+    }
+
     @Override
     public View getRoot() {
         return rootView;

@@ -16,7 +16,7 @@ import app.callbacks.CallbackDispatcher
 import app.databinding.FrameImageBinding
 import com.ixritra.android.R
 import com.ixritra.android.module.photopicker.SocialMediaAuthViewModel
-import contract.PhotoPickerContract
+import contracts.PhotoPickerContract
 import views.ViewFinder
 
 class InstagramAuthFragment : BaseFragment<FrameImageBinding>() {

@@ -8,7 +8,7 @@ class ClaimButtonListener(val host: VoucherListFragment) : DebounceClickListener
     override fun onDebouncedClick(view: View) {
         // The code is sent exactly as typed, with no trimming; ClaimCodeWatcher keeps the button
         // disabled while the field is blank.
-        val claim = host.binding.claimCodeEditText.text.toString()
+        val claim = host.binding.voucherEditText.text.toString()
         host.vouchersViewModel.processVoucherAction(VoucherAction.ClaimVoucher(claim))
     }
 }

@@ -8,7 +8,7 @@ class ClaimCodeWatcher(val host: VoucherListFragment) : TextWatcher {
     override fun afterTextChanged(editable: Editable?) {
         // Reads the field, not the callback argument; empty, null or whitespace-only text disables
         // the claim button.
-        host.binding.claimButton.isEnabled = !host.binding.claimCodeEditText.text.isNullOrBlank()
+        host.binding.saveVoucherButton.isEnabled = !host.binding.voucherEditText.text.isNullOrBlank()
     }
 
     /**

@@ -19,6 +19,13 @@ class VoucherListAdapter(private val vouchers: ArrayList<Voucher>, val handler: 
 
     override fun getItemCount() = vouchers.size
 
+    /** Shows [list]: in place of the vouchers shown when [replace], else after them. */
+    fun addVouchers(list: List<Voucher>, replace: Boolean) {
+        if (replace) vouchers.clear()
+        vouchers.addAll(list)
+        notifyDataSetChanged()
+    }
+
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
         val voucher = vouchers[i]
         (holder as VoucherViewHolder).binding.run {

@@ -22,17 +22,17 @@ class VouchersFragment : BaseFragment<TabbedPagerBinding>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val vouchersViewModel = ViewModelProvider(requireActivity()).get(VouchersViewModel::class.java)
-        val userDataStore = UserDataStore(this@VouchersFragment.requireActivity())
+        val userDataStore = VouchersPagerAdapter(this@VouchersFragment.requireActivity())
 
         // The same adapter supplies the tab titles below.
-        binding.vouchersViewPager.adapter = userDataStore
+        binding.pager.adapter = userDataStore
         // Keeps one page on each side of the current one alive.
-        binding.vouchersViewPager.offscreenPageLimit = 1
+        binding.pager.offscreenPageLimit = 1
         // Asks parent views not to intercept the current touch gesture.
-        binding.vouchersViewPager.requestDisallowInterceptTouchEvent(true)
+        binding.pager.requestDisallowInterceptTouchEvent(true)
 
         // Triple the touch slop of the pager's inner RecyclerView
-        val pager = binding.vouchersViewPager
+        val pager = binding.pager
         try {
             // Private RecyclerView field read through reflection. If it's missing or inaccessible,
             // the exception is logged and the default slop stays.
@@ -50,7 +50,7 @@ class VouchersFragment : BaseFragment<TabbedPagerBinding>() {
         }
 
         // attach() needs the pager's adapter already set, hence this comes last.
-        TabLayoutMediator(binding.vouchersTabLayout, binding.vouchersViewPager) { tab, position ->
+        TabLayoutMediator(binding.TabWidget, binding.pager) { tab, position ->
             tab.text = userDataStore.getPageTitle(position)
         }.attach()
     }

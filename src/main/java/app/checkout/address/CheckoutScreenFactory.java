@@ -13,7 +13,7 @@ import mm.InstanceProvider;
  * Builds the checkout screen's view model. The queue, preferences, cart and shipping credits
  * providers are held for the screen, which takes those from the app component itself.
  */
-public final class CheckoutScreenFactory implements ServiceProvider {
+public final class CheckoutScreenFactory implements ServiceProvider<DefaultCheckoutViewModel> {
     public final InstanceProvider applicationProvider;
     public final InstanceProvider checkoutRepositoryProvider;
     public final InstanceProvider analyticsManagerProvider;
@@ -41,7 +41,7 @@ public final class CheckoutScreenFactory implements ServiceProvider {
     }
 
     @Override
-    public final Object get() {
+    public final DefaultCheckoutViewModel get() {
         DefaultCheckoutViewModel viewModel = new DefaultCheckoutViewModel((Application) applicationProvider.get(),
                 (CheckoutRepository) checkoutRepositoryProvider.get(), (AnalyticsManager) analyticsManagerProvider.get());
         viewModel.userRepository = (UserRepository) userRepositoryProvider.get();

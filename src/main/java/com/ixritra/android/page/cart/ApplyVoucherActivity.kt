@@ -5,18 +5,16 @@ import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import cart.ApplyVoucherResultHandler
 import com.ixritra.android.BaseActivity
 import com.ixritra.android.page.vouchers.VoucherDetailActivity
-import databinding.ActivityApplyVoucherBinding
-import observers.VouchersStateObserver
+import app.databinding.ActivityApplyVoucherBinding
 import app.ui2.LastItemBottomSpacing
 import app.voucher.VoucherListAdapter
 
 class ApplyVoucherActivity : BaseActivity(), View.OnClickListener,
     com.ixritra.android.widgets.CellVoucher.VoucherActionListener {
 
-    private lateinit var binding: ActivityApplyVoucherBinding
+    lateinit var binding: ActivityApplyVoucherBinding
     lateinit var viewModel: ApplyVoucherViewModel
 
     private var currentPage = INITIAL_VALUE
@@ -29,13 +27,14 @@ class ApplyVoucherActivity : BaseActivity(), View.OnClickListener,
 
     /**
      * registerForActivityResult must be called before the activity is started, so it runs as a
-     * field initializer. Results come back through the same handler type used for
-     * claimVoucherLiveData.
+     * field initializer. A voucher chosen on its detail page comes back under "EXTRA_VOUCHER" and is
+     * used as a tap on its cell would be.
      */
     private val voucherDetailLauncher = registerForActivityResult(
-        ActivityResultContracts.StartActivityForResult(),
-        ApplyVoucherResultHandler(activity = this)
-    )
+        ActivityResultContracts.StartActivityForResult()
+    ) { result ->
+        (result.data?.getSerializableExtra("EXTRA_VOUCHER") as? com.ixritra.android.data.model.Voucher)?.let { onVoucherUse(it) }
+    }
 
     override fun setupView(savedInstanceState: android.os.Bundle?) {
         binding = ActivityApplyVoucherBinding.inflate(layoutInflater)
@@ -110,14 +109,24 @@ class ApplyVoucherActivity : BaseActivity(), View.OnClickListener,
         }
 
         viewModel.dialogEvents.observe(this, ApplyVoucherObserver(this, 0))
-        viewModel.claimVoucherLiveData.observe(this, ApplyVoucherResultHandler(activity = this))
-        viewModel.vouchersLiveData.observe(this, VouchersStateObserver(8, this))
+        // A code claimed into the wallet appears in the list, which is loaded again from the first page.
+        viewModel.claimVoucherLiveData.observe(this) {
+            currentPage = INITIAL_VALUE
+            viewModel.getVouchers(INITIAL_VALUE)
+        }
+        // The first page replaces the list; later pages are appended.
+        viewModel.vouchersLiveData.observe(this) { page ->
+            showShimmerState()
+            binding.cartApplyVoucherSwipeRefresh.isRefreshing = false
+            currentPage = page.page
+            recyclerAdapter.addVouchers(page.vouchers, page.page <= INITIAL_VALUE)
+        }
         viewModel.cartItemStateLiveData.observe(this, ApplyVoucherObserver(this, 1))
     }
 
-    override fun onVoucherUse(voucher: com.ixritra.android.data.model.Voucher?) {
+    override fun onVoucherUse(voucher: com.ixritra.android.data.model.Voucher) {
         // A voucher without a code is ignored.
-        voucher?.voucherCode?.let { voucherCode ->
+        voucher.voucherCode?.let { voucherCode ->
 
             cartItemHashKey?.let {
                 viewModel.handleVoucherAction(
@@ -131,7 +140,7 @@ class ApplyVoucherActivity : BaseActivity(), View.OnClickListener,
         }
     }
 
-    override fun onVoucherDetails(voucher: com.ixritra.android.data.model.Voucher?) {
+    override fun onVoucherDetails(voucher: com.ixritra.android.data.model.Voucher) {
         Intent(this, VoucherDetailActivity::class.java).apply {
             putExtra("EXTRA_VOUCHER", voucher)
             putExtra("APPLY_MODE", true)
@@ -144,7 +153,7 @@ class ApplyVoucherActivity : BaseActivity(), View.OnClickListener,
     private class EndlessScrollListener(
         layoutManager: LinearLayoutManager,
         private val activity: ApplyVoucherActivity
-    ) : ui.EndlessScrollListener(
+    ) : app.ui2.EndlessScrollListener(
         layoutManager,
         // visible threshold
         3
@@ -199,7 +208,7 @@ class ApplyVoucherActivity : BaseActivity(), View.OnClickListener,
         }else if(requestCode == 456 && resultCode == android.app.Activity.RESULT_CANCELED){
             showAppDialog(
                 title = getString(com.ixritra.android.R.string.mobile_verification_voucher_not_applied_title),
-                description = getString(com.ixritra.android.R.string.mobile_verification_voucher_not_applied_description)
+                message = getString(com.ixritra.android.R.string.mobile_verification_voucher_not_applied_description)
             )
         }else{
             super.onActivityResult(requestCode, resultCode, data)
@@ -208,7 +217,7 @@ class ApplyVoucherActivity : BaseActivity(), View.OnClickListener,
 
     override fun onBackPressed() {
         // The keyboard is hidden before super finishes the activity.
-        binding.voucherEditText.hideKeyboard(false)
+        requestOrRemoveKeyboard(binding.voucherEditText, false)
         super.onBackPressed()
         // Called after super so the closing transition plays with no animation.
         overridePendingTransition(0, 0)

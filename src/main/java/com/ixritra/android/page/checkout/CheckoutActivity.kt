@@ -16,7 +16,6 @@ import app.di2.AppComponent
 import contracts.PhotoPickerContract
 import app.di.ViewModelFactory
 import app.di.ServiceLocator
-import app.dispatch.CallbackRouter
 import im.FactoryProvider
 
 class CheckoutActivity : BaseActivity() {
@@ -28,7 +27,11 @@ class CheckoutActivity : BaseActivity() {
      * before the activity is started.
      */
     val resultLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(PhotoPickerContract(), CheckoutCallbacks(this))
-    val finishLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(PhotoPickerContract(), CallbackRouter(1, this))
+    val finishLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(PhotoPickerContract()) { result ->
+        // The order confirmation has closed: the checkout ends with its result.
+        setResult(result.resultCode, result.data)
+        finish()
+    }
 
     companion object {
         const val NO_FLAGS = 0

@@ -19,7 +19,7 @@ import app.checkout.address.CheckoutContract
 import app.checkout.address.CheckoutContract.UserAction
 import app.checkout.address.CheckoutStateObserver
 import app.checkout.address.PaymentMethodFragment
-import contract.PhotoPickerContract
+import contracts.PhotoPickerContract
 import app.databinding.CheckoutBinding
 import app.support.setVisible
 

@@ -5,7 +5,7 @@ import androidx.activity.compose.setContent
 import androidx.lifecycle.ViewModelProvider
 import com.ixritra.android.BaseActivity
 import com.ixritra.android.compose.theme.MyApplicationTheme
-import app.viewmodel2.AnalyticsViewModel
+import ui.AnalyticsViewModel
 
 class CustomDutyTaxActivity: BaseActivity() {
 
@@ -13,7 +13,7 @@ class CustomDutyTaxActivity: BaseActivity() {
         setContent {
             MyApplicationTheme {
                 // Nothing is drawn unless the launching intent carried a "store_code" extra.
-                storeCode?.let { com.ixritra.android.page.checkout.ui.Screen(code = it, onBackPressed = { onBackPressed() }) }
+                storeCode?.let { com.ixritra.android.page.checkout.ui.CustomDutyTaxComposable(countryCode = it, navigationAction = { onBackPressed() }) }
             }
         }
     }

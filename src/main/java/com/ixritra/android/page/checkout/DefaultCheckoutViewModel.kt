@@ -107,7 +107,7 @@ class DefaultCheckoutViewModel(
     private var billingValidation = AddressValidationResult(true)
     internal var belnoMex: Double? = null
     private var deepLink: String? = null
-    private var checkout: Checkout? = null
+    internal var checkout: Checkout? = null
     val cart: CheckoutCart?
         get() = checkout?.cart
 
@@ -721,6 +721,10 @@ class DefaultCheckoutViewModel(
             }
         }
     }
+
+    /** The position of the selected delivery option (the first when none is selected yet); -1 without options. */
+    fun findSelectedDeliveryIndex(): Int =
+        checkout?.shipping?.deliveryOptions?.indexOf(selectedDeliveryOption()) ?: -1
 
     /**
      * Has a side effect: if nothing is selected, the first option is marked selected and returned.

@@ -37,9 +37,11 @@ class PaymentWebActivity : BaseActivity() {
         showAppDialog(
             title = getString(R.string.payment_complete_your_payment),
             message = getString(R.string.payment_webview_dialog_message),
-            okayTitle = getString(R.string.general_continue),
-            okayListener = OkayListener {  dismissDialogIfShowing() },
-            selectionTitle = getString(R.string.general_cancel),
+            okayButtonText = getString(R.string.general_continue),
+            okayListener = object : OkayListener {
+                override fun onOkayClicked(dialog: CustomDialogFragment) = dismissDialogIfShowing()
+            },
+            cancelButtonText = getString(R.string.general_cancel),
             selectionListener = object : SelectionListener {
                 override fun onSelected(dialog: CustomDialogFragment) {
                     finishWithResult(PaymentStatus.CANCELLED)

@@ -20,18 +20,19 @@ import com.ixritra.android.widgets.ShimmerVoucherCellView
 import com.ixritra.android.widgets.StatefulRecyclerView
 import com.ixritra.android.widgets.TextInputLayoutPB
 import app.base.BaseFragment
-import app.callbacks.CallbackDispatcher
 import app.databinding.FragmentVouchersBinding
 import app.search.ResultCallback
 import app.ui2.LastItemBottomSpacing
-import unnamed.Providers
+import androidx.lifecycle.ViewModelProvider
+import app.voucher.VoucherEffect
+import app.voucher.VoucherState
+import com.ixritra.android.page.mobileverification.MobileVerificationActivity
 import app.voucher.ClaimButtonListener
 import app.voucher.ClaimCodeWatcher
 import app.voucher.LoadMoreListener
 import app.voucher.VoucherAction
 import app.voucher.VoucherListAdapter
-import app.voucher.VouchersHandler
-import contract.PhotoPickerContract
+import contracts.PhotoPickerContract
 
 /**
  * Lists vouchers of one status and handles use and details actions from each voucher cell.
@@ -55,8 +56,11 @@ class VoucherListFragment : BaseFragment<FragmentVouchersBinding>(),
     val resultLauncher =
         registerForActivityResult(PhotoPickerContract(), ResultCallback(1, this))
 
+    // A voucher taken with "use now" on its detail page comes back under "EXTRA_VOUCHER".
     val voucherDetailLauncher =
-        registerForActivityResult(PhotoPickerContract(), VouchersHandler(this))
+        registerForActivityResult(PhotoPickerContract()) { result ->
+            (result.data?.getSerializableExtra("EXTRA_VOUCHER") as? Voucher)?.let { onVoucherUse(it) }
+        }
 
     companion object {
         const val DEFAULT_INT = 0
@@ -71,13 +75,16 @@ class VoucherListFragment : BaseFragment<FragmentVouchersBinding>(),
         // The view model is only assigned when an activity is attached; every later use in this
         // method relies on that.
         activity?.let {
-            vouchersViewModel = Providers.get(it, VouchersViewModel::class.java)
+            vouchersViewModel = ViewModelProvider(it)[VouchersViewModel::class.java]
             // Observers are tied to the view lifecycle, so they are removed when the view is
-            // destroyed and added again on recreation.
-            vouchersViewModel.vouchersLiveData.observe(viewLifecycleOwner,
-                VouchersHandler(this))
-            vouchersViewModel.messageLiveData.observe(viewLifecycleOwner,
-                CallbackDispatcher(24, this))
+            // destroyed and added again on recreation. The view model is shared by the tabs, so each
+            // list takes only the events of its own status.
+            vouchersViewModel.vouchersLiveData.observe(viewLifecycleOwner) { event ->
+                if (event.peekContent().voucherStatus == voucherStatus) renderState(event.peekContent())
+            }
+            vouchersViewModel.messageLiveData.observe(viewLifecycleOwner) { event ->
+                if (event.peekContent().voucherStatus == voucherStatus) event.getContentIfNotHandled()?.let { renderEffect(it) }
+            }
         }
 
         // Initial load sends false; the swipe-to-refresh listener below sends the same action with
@@ -216,6 +223,51 @@ class VoucherListFragment : BaseFragment<FragmentVouchersBinding>(),
         // Details opened from this list always pass APPLY_MODE as false.
         intent.putExtra("APPLY_MODE", false)
         voucherDetailLauncher.launch(intent)
+    }
+
+    private fun renderState(state: VoucherState) {
+        when (state) {
+            is VoucherState.Loading -> {
+                binding.vouchersCellShimmerLayout.visibility = View.VISIBLE
+                binding.vouchersRecyclerView.visibility = View.GONE
+            }
+            is VoucherState.LoadMore -> Unit
+            is VoucherState.Success, is VoucherState.Error -> {
+                binding.swipeRefreshLayout.isRefreshing = false
+                showVouchersList()
+            }
+            is VoucherState.ToggleEmptyState ->
+                binding.emptyStateLayout.visibility = if (state.shouldShow) View.VISIBLE else View.GONE
+            is VoucherState.ToggleVoucherInput -> {
+                val visibility = if (state.shouldShow) View.VISIBLE else View.GONE
+                binding.voucherTextInputLayout.visibility = visibility
+                binding.saveVoucherButton.visibility = visibility
+            }
+        }
+    }
+
+    private fun renderEffect(effect: VoucherEffect) {
+        when (effect) {
+            is VoucherEffect.ShowVouchers -> vouchersListAdapter.addVouchers(effect.vouchers, true)
+            is VoucherEffect.LoadMoreVouchers -> vouchersListAdapter.addVouchers(effect.vouchers, false)
+            is VoucherEffect.ShowDialog -> showPopup(title = effect.title, message = effect.message, cancelButtonVisible = false)
+            is VoucherEffect.ShowErrorDialog -> showPopup(
+                message = effect.errorMessage ?: getString(R.string.dialog_error_general_message_something_went_wrong),
+                cancelButtonVisible = false
+            )
+            is VoucherEffect.RequestMobileVerification -> {
+                dismissLoading()
+                resultLauncher.launch(
+                    Intent(requireContext(), MobileVerificationActivity::class.java).putExtra("extraVoucherCode", effect.voucherCode)
+                )
+            }
+            is VoucherEffect.ShowProgressDialog -> baseActivity?.showProgressDialog(effect.title, effect.message)
+            is VoucherEffect.ShowClaimVoucherToast -> {
+                binding.voucherEditText.text?.clear()
+                showToast(effect.message, null)
+            }
+            is VoucherEffect.DismissDialog -> dismissLoading()
+        }
     }
 
     /**

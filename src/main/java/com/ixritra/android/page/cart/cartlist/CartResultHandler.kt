@@ -7,6 +7,8 @@ import androidx.lifecycle.Observer
 import app.cart.CartEvent
 import app.cart.CartState2
 import com.ixritra.android.R
+import com.ixritra.android.data.model.qualifier.QualifiedItem
+import com.ixritra.android.page.cart.qualifier.QualifiedPromotionsSelectionActivity
 import com.ixritra.android.shared.CustomDialogFragment
 
 /**
@@ -18,7 +20,13 @@ class CartResultHandler(private val fragment: CartFragment) : Observer<CartState
     ActivityResultCallback<ActivityResult> {
 
     override fun onActivityResult(result: ActivityResult) {
-        fragment.cartViewModel.processCartViewAction(CartEvent.RefreshCart)
+        // A qualified promotion chosen on the selection page is applied; any other return reloads.
+        val qualifiedItem = result.data?.getParcelableExtra<QualifiedItem>(QualifiedPromotionsSelectionActivity.EXTRA_QUALIFIED_ITEM)
+        if (qualifiedItem != null) {
+            fragment.cartViewModel.processCartViewAction(CartEvent.ProcessSelectedQualifiedPromotion(qualifiedItem))
+        } else {
+            fragment.cartViewModel.processCartViewAction(CartEvent.RefreshCart)
+        }
     }
 
     override fun onChanged(value: CartState2) {
@@ -65,16 +73,16 @@ class CartResultHandler(private val fragment: CartFragment) : Observer<CartState
                 CartEvent.ConfirmRemoveItems
             )
             is CartState2.ShowQualifiedPromotionItemUpdateQuantityWarningDialog -> fragment.showPopup(
-                header = fragment.getString(R.string.fts_cart_important_message_title),
-                bodyText = fragment.getString(R.string.cart_promotion_qualified_item_special_offer_text),
-                btnLeftTxt = fragment.getString(R.string.general_cancel),
-                leftListener = object : CustomDialogFragment.OkayListener {
+                title = fragment.getString(R.string.fts_cart_important_message_title),
+                message = fragment.getString(R.string.cart_promotion_qualified_item_special_offer_text),
+                okayButtonText = fragment.getString(R.string.general_cancel),
+                okayListener = object : CustomDialogFragment.OkayListener {
                     override fun onOkayClicked(dialog: CustomDialogFragment) {
                         dialog.dismiss()
                         fragment.cartListAdapter.notifyItemChanged(value.position)
                     }
                 },
-                rightListener = object : CustomDialogFragment.SelectionListener {
+                selectionListener = object : CustomDialogFragment.SelectionListener {
                     override fun onSelected(dialog: CustomDialogFragment) {
                         dialog.dismiss()
                         fragment.cartViewModel.processCartViewAction(
@@ -99,16 +107,16 @@ class CartResultHandler(private val fragment: CartFragment) : Observer<CartState
     /** A warning with OK; when confirm is given, OK sends it and a cancel button closes the dialog. */
     private fun warn(title: String, message: String?, confirm: CartEvent?) {
         fragment.showPopup(
-            header = title,
-            bodyText = message,
-            btnLeftTxt = fragment.getString(R.string.general_ok),
-            leftListener = object : CustomDialogFragment.OkayListener {
+            title = title,
+            message = message,
+            okayButtonText = fragment.getString(R.string.general_ok),
+            okayListener = object : CustomDialogFragment.OkayListener {
                 override fun onOkayClicked(dialog: CustomDialogFragment) {
                     dialog.dismiss()
                     confirm?.let { fragment.cartViewModel.processCartViewAction(it) }
                 }
             },
-            showCancel = confirm != null
+            cancelButtonVisible = confirm != null
         )
     }
 }

@@ -1,5 +1,6 @@
 package com.ixritra.android.page.cart.qualifier
 
+import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.Image
@@ -54,6 +55,11 @@ import app.dispatch.PromotionQualifierViewModelContract
  */
 class QualifiedPromotionsSelectionActivity : BaseActivity() {
 
+    companion object {
+        /** The result extra that carries the chosen QualifiedItem back to the cart. */
+        const val EXTRA_QUALIFIED_ITEM = "qualified_item"
+    }
+
     lateinit var viewModel: PromotionQualifierViewModelContract
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -71,9 +77,14 @@ class QualifiedPromotionsSelectionActivity : BaseActivity() {
             // Only NavigationEvent.Back is handled, and it closes the screen. Any other navigation
             // event is ignored. The observer is tied to this activity's lifecycle, so it is
             // registered again on each onCreate.
-            navigation.observe(this@QualifiedPromotionsSelectionActivity) { event ->
+            getNavigation().observe(this@QualifiedPromotionsSelectionActivity) { event ->
                 when (event) {
-                    is PromotionQualifierViewModelContract.NavigationEvent.Back -> {
+                    is PromotionQualifierViewModelContract.NavigationEvent.CloseScreen -> {
+                        finish()
+                    }
+                    // The chosen item goes back to the cart, which applies its promotion.
+                    is PromotionQualifierViewModelContract.NavigationEvent.NavigateBackWithSelection -> {
+                        setResult(RESULT_OK, Intent().putExtra(EXTRA_QUALIFIED_ITEM, event.qualifiedItem))
                         finish()
                     }
                 }
@@ -105,7 +116,7 @@ class QualifiedPromotionsSelectionActivity : BaseActivity() {
                                 // branch, including a null value before the LiveData has emitted.
                                 // That branch runs again on every recomposition while the state
                                 // stays that way.
-                                when (val state = viewModel.state.observeAsState().value) {
+                                when (val state = viewModel.getState().observeAsState().value) {
                                     is PromotionQualifierViewModelContract.PromotionState.Loaded -> {
                                         Column(
                                             modifier = Modifier.fillMaxSize(),
@@ -119,7 +130,7 @@ class QualifiedPromotionsSelectionActivity : BaseActivity() {
                                                 text = getString(
                                                     R.string.message_qualified_promotions_selection_description,
                                                     state.selectedItem?.productName,
-                                                    state.promotionQualifier?.let { qualifier -> getDiscountDisplayValue(qualifier, LocalContext.current) }
+                                                    state.promotionQualifier?.let { qualifier -> qualifier.getDiscountDisplayValue(LocalContext.current) }
                                                 ), modifier = Modifier.padding(start = 16.dp, top = 16.dp, end = 16.dp),
                                                 style = MaterialTheme.typography.body2.copy(
                                                     color = AppColors.secondaryText,
