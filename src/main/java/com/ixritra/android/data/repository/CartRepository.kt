@@ -52,7 +52,7 @@ class CartRepository(
 
     var cart: Cart? = null
         private set
-    private val cartState = SingleLiveEvent<ErrorEvent<Cart?>>()
+    val cartState = SingleLiveEvent<ErrorEvent<Cart?>>()
 
     private val lock = QueueDao()
 
