@@ -57,14 +57,14 @@ class InstagramPageCallback(private val continuation: CancellableContinuation<Ap
                         }
                         ?.forEach {
                             //covert IGMedia to Instagram photo
-                            val instagramPhoto = InstagramPhoto(media = it)
+                            val instagramPhoto = InstagramPhoto(instagramMediaItem = it)
                             // Selection is restored by InstagramPhoto equality against
                             // selectedPhotos, so a reloaded page keeps earlier choices.
                             instagramPhoto.isSelected =
                                 selectedPhotos.isNotEmpty() && selectedPhotos.contains(instagramPhoto)
                             // The LiveData starts from the same value, so observers see the
                             // restored state.
-                            instagramPhoto.selectedLiveData =
+                            instagramPhoto.isSelectedLiveData =
                                 MutableLiveData(instagramPhoto.isSelected)
 
                             //add current photo to response data
@@ -73,10 +73,10 @@ class InstagramPageCallback(private val continuation: CancellableContinuation<Ap
                     else -> {
 
                         //covert IGMedia to Instagram photo
-                        val instagramPhoto = InstagramPhoto(media = media)
+                        val instagramPhoto = InstagramPhoto(instagramMediaItem = media)
                         instagramPhoto.isSelected =
                             selectedPhotos.isNotEmpty() && selectedPhotos.contains(instagramPhoto)
-                        instagramPhoto.selectedLiveData = MutableLiveData(instagramPhoto.isSelected)
+                        instagramPhoto.isSelectedLiveData = MutableLiveData(instagramPhoto.isSelected)
 
                         //add current photo to response data
                         igPhotoList.add(instagramPhoto)

@@ -7,8 +7,16 @@ import search.SearchRepository
 class DefaultSearchRepository(private val searchApi: SearchApi) : SearchRepository {
 
     /**
-     * Forwards the page number, query and page type to the search API without checking them.
+     * Asks the store's product search for one page of [query]'s results; page 0 is the first
+     * PAGE_SIZE results.
      */
-    override suspend fun getSearchResultsForQuery(page: Int, query: String?, pageType: String?) =
-        BaseApi.apiCall { searchApi.getSearchResults(page, query, pageType) }
+    override suspend fun getSearchResultsForQuery(page: Int, storeCode: String?, query: String?) =
+        BaseApi.apiCall {
+            searchApi.search(storeCode.orEmpty(), PAGE_SIZE, page * PAGE_SIZE, query.orEmpty(), SEARCH_TYPE)
+        }
+
+    private companion object {
+        const val PAGE_SIZE = 20
+        const val SEARCH_TYPE = "product"
+    }
 }
