@@ -443,6 +443,11 @@ class AnalyticsManager(val appContext: Context) {
         }
     }
 
+    /** The user opened the preview of a product variant on the upgrades screen. */
+    fun userOpenedVariantPreview() {
+        FirebaseAnalytics.getInstance(appContext).logEvent("variant_preview_opened", Bundle())
+    }
+
     fun reportEventWithSku(event: String?, sku:String) {
         GlobalScope.launch {
             reportEventWithSku(this@AnalyticsManager, sku, event.orEmpty())

@@ -397,7 +397,7 @@ class CartRepository(
         return ApiResult.Failure(null)
     }
 
-    private fun updateCartState(cart: Cart, fromApi: Boolean) {
+    fun updateCartState(cart: Cart, fromApi: Boolean) {
 
         // For a partial update from another endpoint, the free-shipping data is carried over from
         // the cart held before. An item not present there gets false, and a missing previous cart

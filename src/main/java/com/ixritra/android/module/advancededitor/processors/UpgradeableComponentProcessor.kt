@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.viewModelScope
 import app.editor.state.DialogEvent
-import app.editor.state.EditorAction
+import app.editor.state.EditorAction2 as EditorAction
 import app.editor.state.NavigationEvent
 import app.editor.state.UpdateEvent
 import app.editor.state.UpgradeableComponentEvent
@@ -15,8 +15,8 @@ import com.ixritra.android.data.model.Project
 import com.ixritra.android.data.model.UpgradeableComponent
 import com.ixritra.android.data.model.getAdditionalFields
 import com.ixritra.android.data.model.getAttributeValue
-import com.ixritra.android.data.model.getEditorUpgradableComponents
-import com.ixritra.android.data.model.getTheme
+import com.ixritra.android.data.model.editorUpgradableComponents
+import com.ixritra.android.data.model.theme
 import com.ixritra.android.data.model.setSelectedAttributeById
 import com.ixritra.android.data.repository.UpgradeableComponentRepository
 import com.ixritra.android.module.advancededitor.EditorViewModel
@@ -45,7 +45,7 @@ class UpgradeableComponentProcessor(private val editorViewModel: EditorViewModel
      * Read once on first use. Later changes to the stored mapping are not seen by this processor.
      */
     val upgradeableComponentsMapping: List<AttributeMapping>? by lazy {
-        editorViewModel.userRepository.storage.getUpgradeableComponentsMapping()
+        editorViewModel.userRepository.sharedPreferenceManager.upgradeableComponentsMapping
     }
 
     // Drops child keys whose parent value has no children, then keys the repository already knows.
@@ -67,12 +67,12 @@ class UpgradeableComponentProcessor(private val editorViewModel: EditorViewModel
         }
         // Keys whose names the repository already holds are left out of the returned list.
         val upgradeableComponentNamesSubtract =
-            filteredUpgradeableComponentKeys.filter { !upgradeableComponentProcessor.upgradeableComponentRepository.upgradeableComponentNames.contains(it) }
+            filteredUpgradeableComponentKeys.filter { !upgradeableComponentProcessor.upgradeableComponentRepository.getUpgradeableComponentNames().contains(it) }
         return ArrayList(upgradeableComponentNamesSubtract)
     }
 
     fun loadEditorUpgradeableComponents() {
-        val upgradableComponentValue = project.getEditorUpgradableComponents()
+        val upgradableComponentValue = project.editorUpgradableComponents
         safeLet(
             project.printboxProject.productFamily, upgradableComponentValue
         ) { selectedProductFamily, upgradable ->
@@ -101,7 +101,7 @@ class UpgradeableComponentProcessor(private val editorViewModel: EditorViewModel
                             editorViewModel.postErrorMessage(null)
                         } else {
                             upgradeableComponentData?.let { upgradeableComponent ->
-                                val upgradableValue = project.getEditorUpgradableComponents()
+                                val upgradableValue = project.editorUpgradableComponents
                                 val selectedValue = upgradableValue?.let {
                                     project.getAttributeValue(
                                         upgradableValue
@@ -114,13 +114,12 @@ class UpgradeableComponentProcessor(private val editorViewModel: EditorViewModel
                                         selectedValue
                                     )
                                 }
-                                val theme = project.getTheme()
+                                val theme = project.theme
                                 // If there is no theme, or no additional fields, no ConfirmUpdate
                                 // or list event is posted after the DismissUpdate.
                                 theme?.let {
                                     val additionalFields = upgradableValue?.let {
-                                        getAdditionalFields(
-                                            editorViewModel.productAttributeRepository.templates,
+                                        editorViewModel.productAttributeRepository.templates.getAdditionalFields(
                                             theme,
                                             it
                                         )
@@ -143,7 +142,7 @@ class UpgradeableComponentProcessor(private val editorViewModel: EditorViewModel
                                             }
                                             val updateEvent = UpdateEvent.UpdateComponentListAndCtaLayout(
                                                 upgradeableComponent,
-                                                editorViewModel.productAttributeRepository.ctaLayout
+                                                editorViewModel.productAttributeRepository.accessories
                                             )
                                             Handler(Looper.getMainLooper()).post {
                                                 editorViewModel.frameColorEvents.value = updateEvent
@@ -155,7 +154,7 @@ class UpgradeableComponentProcessor(private val editorViewModel: EditorViewModel
                                             }
                                             val updateEvent = UpdateEvent.UpdateComponentListAndCtaLayout(
                                                 upgradeableComponent,
-                                                editorViewModel.productAttributeRepository.ctaLayout
+                                                editorViewModel.productAttributeRepository.accessories
                                             )
                                             Handler(Looper.getMainLooper()).post {
                                                 editorViewModel.frameColorEvents.value = updateEvent
@@ -174,6 +173,7 @@ class UpgradeableComponentProcessor(private val editorViewModel: EditorViewModel
                         Handler(Looper.getMainLooper()).post { editorViewModel.frameColorEvents.value = null }
                         editorViewModel.postErrorMessage(response.errors)
                     }
+                    else -> {}
                 }
             }
         }
@@ -196,7 +196,7 @@ class UpgradeableComponentProcessor(private val editorViewModel: EditorViewModel
                         project.id!!,
                         selectedProductFamily.id!!.toLong(),
                         filterUpgradeableComponentKeys(this@UpgradeableComponentProcessor),
-                        upgradeableComponentsMapping
+                        upgradeableComponentsMapping ?: emptyList()
                     )
                     // Results that are neither Success nor Failure are ignored.
                     if (result is ApiResult.Success) {
@@ -240,7 +240,7 @@ class UpgradeableComponentProcessor(private val editorViewModel: EditorViewModel
                 project.id!!,
                 selectedProductFamily.id!!.toLong(),
                 filterUpgradeableComponentKeys(this@UpgradeableComponentProcessor),
-                upgradeableComponentsMapping
+                upgradeableComponentsMapping ?: emptyList()
             )
             // Results that are neither Success nor Failure are ignored.
             if (childResult is ApiResult.Success) {

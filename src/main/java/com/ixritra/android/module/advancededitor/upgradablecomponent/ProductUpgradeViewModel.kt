@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import com.ixritra.android.R
 import com.ixritra.android.data.api.ApiResult
@@ -21,11 +21,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.di.ServiceLocator
-import mapper.PicsartService
 import app.support.AppPreferences
-import resources.ResourceUtils
+import extensions.getString
 import app.ui2.ProjectViewModel
-import app.util2.p0
+import com.ixritra.android.util.safeLet
 
 class ProductUpgradeViewModel(application: Application) : ProjectViewModel(application) {
 
@@ -70,7 +69,7 @@ class ProductUpgradeViewModel(application: Application) : ProjectViewModel(appli
         cartRepository = appRepository.cartRepositoryProvider.get()
         analyticsManager = appRepository.analyticsManagerProvider.get()
 
-        uiState = Transformations.map(uiEvents, PicsartService(21))
+        uiState = uiEvents.map { it }
     }
 
     /**
@@ -84,11 +83,11 @@ class ProductUpgradeViewModel(application: Application) : ProjectViewModel(appli
             }
         }
         // only the selected values that the cart item does not already have
-        return cartItem?.cartProductDetail?.attributesList.p0(upgradeableComponentRepository.selectedValuesMap) { cartItemAttributeValues, newSelectedAttributeValue ->
+        return safeLet(cartItem?.cartProductDetail?.getAttributesList(), upgradeableComponentRepository.getSelectedValuesMap()) { cartItemAttributeValues, newSelectedAttributeValue ->
             newSelectedAttributeValue.filterKeys { newSelectedAttributeKey ->
                 newSelectedAttributeKey != null && newSelectedAttributeValue[newSelectedAttributeKey] != null && !cartItemAttributeValues.map { it.value }
                     .contains(newSelectedAttributeValue[newSelectedAttributeKey])
-            }
+            }.entries.associate { (key, value) -> key!! to value!! }
         }
     }
 
@@ -159,7 +158,7 @@ class ProductUpgradeViewModel(application: Application) : ProjectViewModel(appli
         when (action) {
             is ViewAction.CheckForUpdateAttribute -> {
                 // The flag is set even when upgradeableKey is null and nothing else runs.
-                sharedPreferenceManager.shouldUpdateCartList = true
+                sharedPreferenceManager.setShouldUpdateCartList(true)
                 action.upgradeableKey?.let {
                     viewModelScope.launch(Dispatchers.IO) {
                         // withContext waits until the progress dialog event is set on the main
@@ -167,9 +166,7 @@ class ProductUpgradeViewModel(application: Application) : ProjectViewModel(appli
                         // wait.
                         withContext(Dispatchers.Main) {
                             uiEvents.value = UiEvent.ShowProgressDialog(
-                                ResourceUtils.getString(
-                                    this@ProductUpgradeViewModel,
-                                    R.string.dialog_message_loading_upgradeables
+                                getString(R.string.dialog_message_loading_upgradeables
                                 )
                             )
                         }
@@ -188,11 +185,11 @@ class ProductUpgradeViewModel(application: Application) : ProjectViewModel(appli
                                 when (
                                     val newCartResponse =
                                         upgradeableComponentRepository.updateAttributes(
-                                            token = sharedPreferenceManager.getUser()?.token!!,
-                                            store = sharedPreferenceManager.getStore()!!,
-                                            languageCode = getLanguageCode2(LocaleManager.instance),
-                                            cartItemHashKey = cartItemHashKey!!,
-                                            itemsToUpdate = attributesToUpdate
+                                            sharedPreferenceManager.user?.token!!,
+                                            sharedPreferenceManager.store!!,
+                                            LocaleManager.currentLanguage.languageCode,
+                                            cartItemHashKey!!,
+                                            attributesToUpdate
                                         )
                                 ) {
                                     is ApiResult.Success -> {
@@ -226,7 +223,7 @@ class ProductUpgradeViewModel(application: Application) : ProjectViewModel(appli
                                         }
                                         // This uses let rather than ?.let, so a missing attribute
                                         // list still reaches the branch that hides the dialog.
-                                        cartItem?.cartProductDetail?.attributesList.let { attrList ->
+                                        cartItem?.cartProductDetail?.getAttributesList().let { attrList ->
                                             if (updatedRemainingChildrenNames.isNullOrEmpty() || attrList == null) {
                                                 // if currently there are no children that can be updated.
                                                 Handler(Looper.getMainLooper()).post {
@@ -235,22 +232,20 @@ class ProductUpgradeViewModel(application: Application) : ProjectViewModel(appli
                                             } else {
                                                 Handler(Looper.getMainLooper()).post {
                                                     uiEvents.value = UiEvent.ShowProgressDialog(
-                                                        ResourceUtils.getString(
-                                                            this@ProductUpgradeViewModel,
-                                                            R.string.dialog_message_loading_upgradeables
+                                                        getString(R.string.dialog_message_loading_upgradeables
                                                         )
                                                     )
                                                 }
                                                 viewModelScope.launch(Dispatchers.IO) {
                                                     when (val componentListResponse =
                                                         upgradeableComponentRepository.getUpgradeableComponentRest(
-                                                            sharedPreferenceManager.getUser()?.token!!,
-                                                            sharedPreferenceManager.getStore()!!,
-                                                            getLanguageCode2(LocaleManager.instance),
+                                                            sharedPreferenceManager.user?.token!!,
+                                                            sharedPreferenceManager.store!!,
+                                                            LocaleManager.currentLanguage.languageCode,
                                                             cartItemHashKey!!,
                                                             updatedRemainingChildrenNames,
                                                             attrList,
-                                                            upgradeableComponentsMapping.value
+                                                            upgradeableComponentsMapping.value ?: emptyList()
                                                         )) {
                                                         is ApiResult.Success -> {
                                                             // Both events are posted to the same looper in this
@@ -276,9 +271,7 @@ class ProductUpgradeViewModel(application: Application) : ProjectViewModel(appli
                                                                 uiEvents.value =
                                                                     UiEvent.ShowErrorDialog(
                                                                         componentListResponse.errors
-                                                                            ?: ResourceUtils.getString(
-                                                                                this@ProductUpgradeViewModel,
-                                                                                R.string.dialog_something_went_wrong_please_try_again
+                                                                            ?: getString(R.string.dialog_something_went_wrong_please_try_again
                                                                             )
                                                                     )
                                                             }
@@ -300,9 +293,7 @@ class ProductUpgradeViewModel(application: Application) : ProjectViewModel(appli
                                         Handler(Looper.getMainLooper()).post {
                                             uiEvents.value = UiEvent.ShowErrorDialog(
                                                 newCartResponse.errors
-                                                    ?: ResourceUtils.getString(
-                                                        this@ProductUpgradeViewModel,
-                                                        R.string.dialog_something_went_wrong_please_try_again
+                                                    ?: getString(R.string.dialog_something_went_wrong_please_try_again
                                                     )
                                             )
                                         }
@@ -325,7 +316,7 @@ class ProductUpgradeViewModel(application: Application) : ProjectViewModel(appli
                 val attributesToUpdate = getAttributesToUpdate()
                 Handler(Looper.getMainLooper()).post {
                     uiEvents.value = UiEvent.ShowProgressDialog(
-                        ResourceUtils.getString(this@ProductUpgradeViewModel, R.string.dialog_message_processing_project)
+                        getString(R.string.dialog_message_processing_project)
                     )
                 }
 
@@ -335,12 +326,12 @@ class ProductUpgradeViewModel(application: Application) : ProjectViewModel(appli
                     // if there are changes issue update cart API call
                     viewModelScope.launch(Dispatchers.IO) {
                         when (val newCartResponse = upgradeableComponentRepository.updateAttributes(
-                            token = sharedPreferenceManager.getUser()?.token!!,
-                            store = sharedPreferenceManager.getStore()!!,
-                            languageCode = getLanguageCode2(LocaleManager.instance),
-                            cartItemHashKey = cartItemHashKey!!,
-                            itemsToUpdate = attributesToUpdate
-                        )) {
+                                            sharedPreferenceManager.user?.token!!,
+                                            sharedPreferenceManager.store!!,
+                                            LocaleManager.currentLanguage.languageCode,
+                                            cartItemHashKey!!,
+                                            attributesToUpdate
+                                        )) {
                             is ApiResult.Success -> {
                                 // Same as the step-by-step path: the cached item is cleared after
                                 // the new cart is stored, and the position passed to CloseActivity
@@ -364,7 +355,7 @@ class ProductUpgradeViewModel(application: Application) : ProjectViewModel(appli
                             }
                             is ApiResult.Failure -> {
                                 val errorMessage = newCartResponse.errors
-                                    ?: ResourceUtils.getString(this@ProductUpgradeViewModel, R.string.dialog_something_went_wrong_please_try_again)
+                                    ?: getString(R.string.dialog_something_went_wrong_please_try_again)
 
                                 Handler(Looper.getMainLooper()).post {
                                     uiEvents.value = UiEvent.ShowErrorDialog(errorMessage)
@@ -392,12 +383,12 @@ class ProductUpgradeViewModel(application: Application) : ProjectViewModel(appli
             is ViewAction.LoadUpgradeableComponentList -> {
                 // Components come from the repository as they are now, including any added through
                 // earlier updates.
-                upgradeableComponentRepository.getComponents().let { componentList ->
+                upgradeableComponentRepository.components.let { componentList ->
                     val selectedItemPosition: Int = componentList.find {
                         it.name == action.upgradeableKey
                     }.let { selectedComponent ->
                         componentList.filter {
-                            it.isVisible()
+                            it.isVisible
                         }.indexOfFirst {
                             it == selectedComponent
                         }.coerceAtLeast(0)
