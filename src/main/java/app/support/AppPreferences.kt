@@ -72,6 +72,11 @@ class AppPreferences(application: Application) {
         get() = preferences.getString(KEY_STORE_DISPLAY_NAME, null)
         set(value) = preferences.edit().putString(KEY_STORE_DISPLAY_NAME, value).apply()
 
+    /** The push token of this device, which the social sign-in calls send along. */
+    var fcmToken: String?
+        get() = preferences.getString(KEY_FCM_TOKEN, null)
+        set(value) = preferences.edit().putString(KEY_FCM_TOKEN, value).apply()
+
     fun setIdentityToken(value: String?) {
         preferences.edit().putString(KEY_IDENTITY_TOKEN, value).apply()
     }
@@ -152,6 +157,7 @@ class AppPreferences(application: Application) {
         private const val KEY_COUNTRY_DISPLAY_NAME = "KEY_COUNTRY_DISPLAY_NAME"
 
         private const val KEY_IDENTITY_TOKEN = "key_identity_token"
+        private const val KEY_FCM_TOKEN = "key_fcm_token"
 
         private const val KEY_CURRENCY = "KEY_CURRENCY"
         private const val KEY_CURRENCY_DECIMAL_PLACES = "KEY_CURRENCY_DECIMAL_PLACES"

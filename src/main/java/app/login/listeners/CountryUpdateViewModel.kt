@@ -2,14 +2,20 @@ package app.login.listeners
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.map
+import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import app.di.ServiceLocator
 import app.di2.AppComponent
 import app.onboarding.country.CountrySelectionState
 import app.support.AppPreferences
-import app.util.mapLiveData
 import com.ixritra.android.data.model.Country
+import com.ixritra.android.data.model.PickerItem
+import com.ixritra.android.module.login.fetchCountries
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import com.ixritra.android.data.repository.AddressRepository
 import com.ixritra.android.data.repository.UserRepository
 
@@ -23,10 +29,6 @@ class CountryUpdateViewModel(application: Application) : AndroidViewModel(applic
 
     // Variables for country selection
     var countries: List<Country> = emptyList()
-        /**
-         * Readable from outside, but only this class can assign it.
-         */
-        private set
 
 
 
@@ -34,7 +36,7 @@ class CountryUpdateViewModel(application: Application) : AndroidViewModel(applic
      * The init block replaces this with a LiveData derived from uiState, so this first instance is
      * discarded.
      */
-    var countryOptions: MutableLiveData<List<Country>?> = MutableLiveData()
+    var countryOptions: LiveData<List<PickerItem>?> = MutableLiveData()
 
     val uiState = MediatorLiveData<CountrySelectionState>()
 
@@ -47,8 +49,28 @@ class CountryUpdateViewModel(application: Application) : AndroidViewModel(applic
         }
 
         // Emits the list only for a Success state; every other state emits null.
-        countryOptions = uiState.mapLiveData { countryState ->
-            (countryState as? CountrySelectionState.Success<List<Country>>)?.uiModels
+        countryOptions = uiState.map { countryState ->
+            (countryState as? CountrySelectionState.CountryListSuccess)?.countryList
+        }
+    }
+
+    fun getCountries() {
+        viewModelScope.launch(Dispatchers.IO) {
+            fetchCountries(this@CountryUpdateViewModel)
+        }
+    }
+
+    /**
+     * Stores the chosen country as the device's country, then sends it to the server for the
+     * signed-in user.
+     */
+    fun saveSelectedCountryToPreferences() {
+        selectedCountry?.let {
+            sharedPreferenceManager.countryCode = it.code
+            sharedPreferenceManager.countryDisplayName = it.name
+        }
+        viewModelScope.launch(Dispatchers.IO) {
+            com.ixritra.android.module.login.saveSelectedCountryToPreferences(this@CountryUpdateViewModel)
         }
     }
 

@@ -2,13 +2,12 @@ package app.login.listeners
 
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
-import app.util.getFormattedString
 import extensions.getString
 import com.ixritra.android.R
 import com.ixritra.android.data.model.ResultDataWrapper
 import com.ixritra.android.data.model.User
 
-class ProfileFormViewModel(application: Application) : AppViewModel(application) {
+open class ProfileFormViewModel(application: Application) : AppViewModel(application) {
 
     //flags to check for errors
     sealed class FormValidation {
@@ -35,12 +34,12 @@ class ProfileFormViewModel(application: Application) : AppViewModel(application)
         val tooManyCharsMessage = getString(R.string.error_form_too_many_characters)
         // The 50-character limit is fixed here and passed as the format argument.
         val errorMessage = tooManyCharsMessage.format(50)
-        errorLiveData.j(ResultDataWrapper(errorCode, errorMessage = errorMessage))
+        errorLiveData.setValue(ResultDataWrapper(errorCode, errorMessage = errorMessage))
     }
 
     fun showEmojiError(originCode: Int) {
         errorCode = originCode
-        errorLiveData.j(
+        errorLiveData.setValue(
             ResultDataWrapper(
                 errorCode,
                 errorMessage = getString(R.string.error_form_contains_emojis)
@@ -49,22 +48,21 @@ class ProfileFormViewModel(application: Application) : AppViewModel(application)
     }
 
     /**
-     * Unlike showError, the message resolves through getFormattedString, with this view model
-     * passed as the first argument.
+     * Shows the string of errorMessageID for originCode, as showError does.
      */
     fun showFormattedError(originCode: Int, errorMessageID: Int) {
         errorCode = originCode
-        errorLiveData.j(
+        errorLiveData.setValue(
             ResultDataWrapper(
                 errorCode,
-                errorMessage = getFormattedString(this, errorMessageID)
+                errorMessage = getString(errorMessageID)
             )
         )
     }
 
     fun showError(originCode: Int, errorMessageID: Int) {
         errorCode = originCode
-        errorLiveData.j(
+        errorLiveData.setValue(
             ResultDataWrapper(errorCode, errorMessage = getString(errorMessageID))
         )
     }

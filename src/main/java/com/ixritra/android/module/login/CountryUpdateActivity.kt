@@ -13,7 +13,7 @@ import app.login.listeners.CountryPickerListener
 import app.login.listeners.CountryUpdateViewModel
 import app.databinding.CountrySelectionBinding
 import app.ui2.PickerDialogFragment
-import app.util2.ImageLoader
+import extensions.loadBackgroundImage
 
 /**
  * Country selection screen that can only be left via Continue with a country chosen, which returns
@@ -21,16 +21,17 @@ import app.util2.ImageLoader
  */
 class CountryUpdateActivity : BaseActivity() {
 
-    private lateinit var viewModel: CountryUpdateViewModel
-    private lateinit var binding: CountrySelectionBinding
+    lateinit var viewModel: CountryUpdateViewModel
+    lateinit var binding: CountrySelectionBinding
 
     private companion object {
         private const val DEFAULT_INDEX = 0
+    }
 
         /**
          * Picks the error or the normal field background and applies it to the picker layout.
          */
-        private fun CountryUpdateActivity.setErrorBackground(hasError: Boolean) {
+        fun setErrorBackground(hasError: Boolean) {
             val drawable = if (hasError) {
                 ContextCompat.getDrawable(this, R.drawable.bg_textinput_edittext_error)
             } else {
@@ -38,7 +39,6 @@ class CountryUpdateActivity : BaseActivity() {
             }
             binding.countryPickerLayout.background = drawable
         }
-    }
 
     /**
      * Back is swallowed, so the user cannot leave without choosing a country.
@@ -47,7 +47,7 @@ class CountryUpdateActivity : BaseActivity() {
 
     override fun loadData2() {
         viewModel = ViewModelProvider(this)[CountryUpdateViewModel::class.java]
-        viewModel.countryOptions.observe(this) {
+        viewModel.uiState.observe(this) {
             when (it) {
                 // Picker and Continue are disabled while countries load, preventing a second
                 // request or an empty submission.
@@ -60,10 +60,9 @@ class CountryUpdateActivity : BaseActivity() {
                         continueButton.isEnabled = false
                     }
                 }
-                is CountrySelectionState.CountryListSuccess -> Unit
-                CountrySelectionState.LoadingSuccess -> {
+                is CountrySelectionState.CountryListSuccess -> {
                     binding.run {
-                        countryProgressBar.gone()
+                        countryProgressBar.hide()
                         countryArrowImageView.visibility = View.VISIBLE
                         countryPickerErrorTextView.visibility = View.GONE
                         countryPickerLayout.isEnabled = true
@@ -84,16 +83,16 @@ class CountryUpdateActivity : BaseActivity() {
     }
 
     override fun initContent(bundle: Bundle?) {
-        ImageLoader.loadBackground(binding.backgroundImageView)
+        binding.backgroundImageView.loadBackgroundImage()
         binding.countryPickerLayout.setOnClickListener(object : DebounceClickListener(0) {
             override fun onDebouncedClick(view: View) {
                 // With no countries yet, a tap requests them again instead of opening an empty
                 // picker.
-                if (viewModel.countryList.isEmpty()) {
+                if (viewModel.countries.isEmpty()) {
                     loadCountries()
                 } else {
-                    val pickerDialog = PickerDialogFragment.newInstance(
-                        ArrayList(viewModel.countryList),
+                    val pickerDialog = PickerDialogFragment.Factory.newInstance(
+                        ArrayList(viewModel.countries),
                         getString(R.string.address_form_hint_country_picker),
                         viewModel.selectedCountry?.name
                     )

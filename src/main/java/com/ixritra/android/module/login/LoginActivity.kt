@@ -4,10 +4,8 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
-import auth.LoginViewModel
 import auth.TokenErrorDialogListener
 import app.callbacks.CallbackDispatcher
-import app.callbacks.TaggedCallback
 import com.facebook.internal.CallbackManagerImpl
 import com.facebook.login.LoginManager
 import com.google.android.gms.auth.api.signin.GoogleSignIn
@@ -19,6 +17,7 @@ import crash.CrashReporter
 import databinding.ActivityLoginBinding
 import com.ixritra.android.util.safeLet
 import logging.Logger
+import session.AppSessionViewModel
 
 class LoginActivity : BaseActivity() {
     private lateinit var binding: ActivityLoginBinding
@@ -28,7 +27,7 @@ class LoginActivity : BaseActivity() {
      * it.
      */
     private var callbackManager: CallbackManagerImpl? = null
-    private lateinit var loginViewModel: LoginViewModel
+    lateinit var loginViewModel: AppSessionViewModel
     lateinit var sharedAuthenticationViewModel: SharedAuthenticationViewModel
 
     /**
@@ -48,9 +47,13 @@ class LoginActivity : BaseActivity() {
      * Registered as a field initializer so registration happens before the activity reaches
      * STARTED, as the Activity Result API requires.
      */
-    private val activityResultLauncher = registerForActivityResult(
-		PhotoPickerContract(), TaggedCallback(0x12,this)
-	)
+    val activityResultLauncher = registerForActivityResult(PhotoPickerContract()) { result ->
+        // The country update answers as the request code 1 result of onActivityResult does.
+        if (result.resultCode == RESULT_OK) {
+            sharedAuthenticationViewModel.setEmailInUseCheckedResetStateOnly()
+            finishWithActionUrl()
+        }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -79,11 +82,11 @@ class LoginActivity : BaseActivity() {
 
             val sourceName = intent.getStringExtra(EXTRA_SOURCE_NAME)
             // A missing source is logged as an empty string.
-            sharedAuthenticationViewModel.analyticsManager.logLaunchedLoginPrompt(sourceName.orEmpty())
+            sharedAuthenticationViewModel.analyticsManager.reportDisplaySignInScreen(sourceName.orEmpty())
         }
     }
 
-    override fun setActionBarTitle(title: String?) {
+    override fun setActionBarTitle(title: String) {
         binding.appbarLayout.toolbar.run {
             setTitle(title)
         }
@@ -103,7 +106,7 @@ class LoginActivity : BaseActivity() {
             SharedAuthenticationViewModel::class.java
         )
         loginViewModel = ViewModelProvider(this@LoginActivity).get(
-            LoginViewModel::class.java
+            AppSessionViewModel::class.java
         )
 
         sharedAuthenticationViewModel.run {
@@ -146,9 +149,7 @@ class LoginActivity : BaseActivity() {
                         sharedAuthenticationViewModel.setGooglePhotosSignInState()
                     } catch (e: ApiException) {
                         Logger.logException(e, "${e.message} ${e.status.statusCode}")
-                        showErrorMessage(
-                            errorMessage = getString(R.string.photo_picker_google_photos_signin_failed)
-                        )
+                        showGeneralError(getString(R.string.photo_picker_google_photos_signin_failed))
                     }
                 } else {
                     // Extras may be absent. The status then reads "null", but the error is still
@@ -157,9 +158,7 @@ class LoginActivity : BaseActivity() {
                     val exception = Exception("Couldn't sign in to With google, $googleSignInStatus")
                     CrashReporter.getInstance().recordException(exception)
                     Logger.logException(exception, "Google sign in error")
-                    showErrorMessage(
-                        getString(R.string.photo_picker_google_signin_canceled)
-                    )
+                    showGeneralError(getString(R.string.photo_picker_google_signin_canceled))
                 }
             }
         }
@@ -229,7 +228,7 @@ class LoginActivity : BaseActivity() {
 						)
 					)
 				}
-				is SharedAuthenticationViewModel.NavigationEvent.ShowExistingAccount -> {
+				is SharedAuthenticationViewModel.NavigationEvent.ShowExistingAccountFragment -> {
 					// Any progress dialog is dismissed before the fragment swap.
 					activity.dismissDialogIfShowing()
 
@@ -260,20 +259,20 @@ class LoginActivity : BaseActivity() {
 						)
 					}
 				}
-				is SharedAuthenticationViewModel.NavigationEvent.ShowEmailInUseDialog -> {
+				is SharedAuthenticationViewModel.NavigationEvent.ShowEmailIsInUsedDialog -> {
 					authState.run {
 						// The dialog is shown only when an email is present.
 						email?.run {
 							activity.showAppDialog(
 								title = activity.getString(R.string.dialog_email_in_use),
-								content = activity.getString(R.string.dialog_email_already_created, this),
-								positiveButtonText = activity.getString(R.string.dialog_ok_got_it),
-								showNegativeButton = false
+								message = activity.getString(R.string.dialog_email_already_created, this),
+								okayButtonText = activity.getString(R.string.dialog_ok_got_it),
+								cancelButtonVisible = false
 							)
 						}
 					}
 				}
-				is SharedAuthenticationViewModel.NavigationEvent.ShowExistingAccountForMiniUser -> {
+				is SharedAuthenticationViewModel.NavigationEvent.ShowExistingAccountFragmentForMiniUser -> {
 					activity.dismissDialogIfShowing()
 
 					authState.run {
@@ -303,10 +302,10 @@ class LoginActivity : BaseActivity() {
 				SharedAuthenticationViewModel.NavigationEvent.Dismiss -> {
 					activity.showAppDialog(
 						title = activity.getString(R.string.general_error),
-						content = activity.getString(R.string.error_token_store_null),
-						isCancelable = false,
-						onPositiveClick = TokenErrorDialogListener(activity),
-						showNegativeButton = false
+						message = activity.getString(R.string.error_token_store_null),
+						cancelable = false,
+						okayListener = TokenErrorDialogListener(activity),
+						cancelButtonVisible = false
 					)
 				}
 			}

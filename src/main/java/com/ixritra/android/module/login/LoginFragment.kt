@@ -29,7 +29,7 @@ class LoginFragment : AuthBaseFragment<FacebookLoginViewModel, AddressEditBindin
 
         savedInstanceState?.let {
             // A missing key restores an empty email rather than null.
-            viewModel.emailInput = savedInstanceState.getString("key_email") ?: ""
+            viewModel.email = savedInstanceState.getString("key_email") ?: ""
         }
 
         binding = DataBindingUtil.inflate(
@@ -48,7 +48,7 @@ class LoginFragment : AuthBaseFragment<FacebookLoginViewModel, AddressEditBindin
         // onSaveInstanceState can run before onCreateView has assigned the lateinit viewModel;
         // reading it then would throw UninitializedPropertyAccessException.
         if (::viewModel.isInitialized) {
-            outState.putString("key_email", viewModel.emailInput)
+            outState.putString("key_email", viewModel.email)
         }
     }
 
@@ -68,28 +68,28 @@ class LoginFragment : AuthBaseFragment<FacebookLoginViewModel, AddressEditBindin
 
         val signUpText = getString(R.string.login_sign_up)
         val newUserText = getString(R.string.login_new_user, signUpText)
-        binding.subtitleText.setClickableLink(newUserText, signUpText, LoginTextLink(this))
+        binding.subtitleText.setClickableLink(newUserText, signUpText, SetupTextLinksAction(this))
 
-        ErrorClearingTextWatcher(binding.emailLayout).also {
-            binding.emailEditText.addTextChangedListener(it)
+        ErrorClearingTextWatcher(binding.nameInputLayout).also {
+            binding.nameEditText.addTextChangedListener(it)
         }
 
-        ErrorClearingTextWatcher(binding.passwordLayout).also {
-            binding.passwordEditText.addTextChangedListener(it)
+        ErrorClearingTextWatcher(binding.phoneInputLayout).also {
+            binding.phoneEditText.addTextChangedListener(it)
         }
 
         // Password input is capped at 50 characters.
-        binding.passwordEditText.setMaxLength(50)
+        binding.phoneEditText.setMaxLength(50)
         binding.errorText.setOnClickListener(clickListener)
         binding.deleteButton.setOnClickListener(clickListener)
-        binding.fbButton.setOnClickListener(clickListener)
+        binding.saveButton.setOnClickListener(clickListener)
         binding.cancelButton.setOnClickListener(clickListener)
         binding.titleText.setOnClickListener(clickListener)
 
         showErrorMessage(getString(R.string.login_log_in))
         // Hide the Facebook login button if Facebook photos are disabled
         if (!viewModel.useFacebookPhotos) {
-            binding.fbButton.visibility = View.GONE
+            binding.saveButton.visibility = View.GONE
         }
     }
 
@@ -112,9 +112,9 @@ class LoginFragment : AuthBaseFragment<FacebookLoginViewModel, AddressEditBindin
                     viewModel.validateLoginInput()
                     sharedAuthenticationViewModel.analyticsManager.reportUserLogin("email")
                     // Focus leaves the email field once the input has been validated.
-                    toggleTextFocus(binding.emailEditText, false)
+                    toggleTextFocus(binding.nameEditText, false)
                 }
-                binding.fbButton -> { // -- login using Facebook
+                binding.saveButton -> { // -- login using Facebook
                     sharedAuthenticationViewModel.postShowProgress()
                     sharedAuthenticationViewModel.analyticsManager.reportUserLogin("facebook")
                 }
@@ -133,10 +133,10 @@ class LoginFragment : AuthBaseFragment<FacebookLoginViewModel, AddressEditBindin
     private fun handleLoginState(fragment: LoginFragment, result: ResultDataWrapper<User>?) {
         when (result?.state) {
             122 -> {
-                binding.emailLayout.error = result?.errorMessage
+                binding.nameInputLayout.error = result?.errorMessage
             }
             123 -> {
-                binding.passwordLayout.error = result?.errorMessage
+                binding.phoneInputLayout.error = result?.errorMessage
             }
             0 -> {
                 // The progress alert is shown before the login request starts.

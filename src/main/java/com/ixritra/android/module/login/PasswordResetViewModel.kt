@@ -6,11 +6,11 @@ import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import app.di.ServiceLocator
 import app.di2.AppComponent
-import app.extensions.getErrorStringResource
+import extensions.getString
 import app.login.listeners.EmailValidationResult
 import app.login.listeners.LoginDialogEvent
 import com.ixritra.android.R
@@ -41,7 +41,7 @@ class PasswordResetViewModel(application: Application) : SessionViewModel(applic
 
     init {
         // Dependencies come from the application component instead of the constructor.
-        with(ServiceLocator.getAppComponent(application) as AppComponent) {
+        with(ServiceLocator.provideAppRepository(application) as AppComponent) {
             userRepository = userRepositoryProvider.get()
             deviceRepository = deviceRepositoryProvider.get()
             analytics = analyticsManagerProvider.get()
@@ -53,13 +53,13 @@ class PasswordResetViewModel(application: Application) : SessionViewModel(applic
             onResetPasswordResult(this, navigationEvents, result)
         }
         // The identity map exposes the mediator only as read-only LiveData.
-        navigation = Transformations.map(navigationEvents, { event ->
+        navigation = navigationEvents.map { event ->
             event
-        })
+        }
 
-        progress = Transformations.map(progressEvents, { event ->
+        progress = progressEvents.map { event ->
             event
-        })
+        }
     }
 
     private fun onResetPasswordResult(
@@ -69,7 +69,7 @@ class PasswordResetViewModel(application: Application) : SessionViewModel(applic
     ) {
         when (result?.state) {
             122 -> {    // Invalid email
-                val emailInvalid = EmailValidationResult.EmailInvalid(result!!.errorMessage)
+                val emailInvalid = EmailValidationResult.EmailValidationFailed(result!!.errorMessage)
                 // setValue must run on the main thread; posting through the main looper keeps that
                 // true from any caller.
                 Handler(Looper.getMainLooper()).post {
@@ -77,7 +77,7 @@ class PasswordResetViewModel(application: Application) : SessionViewModel(applic
                 }
             }
             0 -> {
-                val showProgress = LoginDialogEvent.ShowProgressDialog(resetPasswordVM.getErrorStringResource(
+                val showProgress = LoginDialogEvent.ShowProgressDialog(message = resetPasswordVM.getString(
                     R.string.login_reset_password_progress))
                 Handler(Looper.getMainLooper()).post {
                     resetPasswordVM.progressEvents.value = showProgress
@@ -93,7 +93,7 @@ class PasswordResetViewModel(application: Application) : SessionViewModel(applic
         // Runs off the main thread and is cancelled with viewModelScope when the ViewModel is
         // cleared.
         viewModelScope.launch(Dispatchers.IO) {
-            userRepository.resetPassword(email)
+            ResetPasswordAction(this@PasswordResetViewModel).run()
         }
     }
 

@@ -1,11 +1,12 @@
 package com.ixritra.android.module.login
 
-import auth.LoginViewModel
+import app.login.listeners.FacebookLoginViewModel
 
-internal suspend fun performLogin(viewModel: LoginViewModel) {
+
+internal suspend fun performLogin(viewModel: FacebookLoginViewModel) {
         with(viewModel.userRepository) {
-            val email = viewModel.emailInput
-            val password = viewModel.passwordInput
+            val email = viewModel.email
+            val password = viewModel.password
 
             // The inputs are passed as they are, with no validation here.
             loginUser(email, password)

@@ -2,8 +2,10 @@ package com.ixritra.android.module.login
 
 import android.os.Handler
 import android.os.Looper
-import com.ixritra.android.data.api.ApiRequest
+import app.login.listeners.EmailValidationResult
+import app.login.listeners.LoginDialogEvent
 import com.ixritra.android.data.api.ApiResult
+import com.ixritra.android.data.api.AuthApi
 
 /**
  * Posts each outcome to the main looper so the view model's event values are set on the main
@@ -11,8 +13,8 @@ import com.ixritra.android.data.api.ApiResult
  */
 class ResetPasswordAction(private val viewModel : PasswordResetViewModel) {
     suspend fun run() {
-        val body = ApiRequest.ResetPasswordBody(viewModel.email)
-        val result = viewModel.repository.resetPassword(viewModel.repository.preferences.getAuthToken(), body)
+        val body = AuthApi.ResetPasswordBody(viewModel.email)
+        val result = viewModel.userRepository.resetPassword(viewModel.email, body)
         if (result is ApiResult.Success) {
             Handler(Looper.getMainLooper()).post { viewModel.progressEvents.value = LoginDialogEvent.ProgressDismissed }
             Handler(Looper.getMainLooper()).post { viewModel.navigationEvents.value = EmailValidationResult.EmailValid }

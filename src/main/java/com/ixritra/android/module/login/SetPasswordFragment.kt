@@ -74,17 +74,17 @@ class SetPasswordFragment : BaseFragment<LoginBinding>() {
 
         // Logged-in users get neither the login nor the sign-up link, and the email error watcher
         // is attached only when logged out.
-        if (passwordResetViewModel.isLoggedIn) {
+        if (passwordResetViewModel.isLoggedIn()) {
             binding.loginTextView.visibility = View.GONE
             binding.signUpTextView.visibility = View.GONE
         } else {
             val alreadyAUserText = getString(R.string.login_log_in)
             val signInText = getString(R.string.login_already_a_user, alreadyAUserText)
-            binding.loginTextView.setClickableLink(signInText, alreadyAUserText, SetPasswordTextLink(this))
+            binding.loginTextView.setClickableLink(signInText, alreadyAUserText, SetPasswordPopBackStack(this))
 
             val signUpText = getString(R.string.login_sign_up)
             val newHereText = getString(R.string.login_new_here, signUpText)
-            binding.signUpTextView.setClickableLink(newHereText, signUpText, SignUpTextLink(this))
+            binding.signUpTextView.setClickableLink(newHereText, signUpText, SetPasswordOpenSignUp(this))
 
             ErrorClearingTextWatcher(binding.emailLayout).also {
                 binding.emailTextInput.addTextChangedListener(it)
@@ -102,17 +102,19 @@ class SetPasswordFragment : BaseFragment<LoginBinding>() {
             }
         }
 
-        // Only NavigateToPage is handled; EmailInvalid and other results are ignored here.
+        // Only EmailValid is handled; EmailValidationFailed and other results are ignored here.
         passwordResetViewModel.navigation.observe(viewLifecycleOwner, { navigate ->
             when (navigate) {
-                EmailValidationResult.NavigateToPage -> navigateToLogin(this)
+                EmailValidationResult.EmailValid -> navigateToLogin(this)
+                else -> {}
             }
         })
 
         passwordResetViewModel.progress?.observe(viewLifecycleOwner, { togglePage ->
             when (togglePage) {
-                is LoginDialogEvent.ShowProgressDialog -> showAlert(message = togglePage.errorMessage)
-                LoginDialogEvent.HideProgress -> hideAlert()
+                is LoginDialogEvent.ShowProgressDialog -> showAlert(message = togglePage.message)
+                LoginDialogEvent.ProgressDismissed -> hideLoading()
+                else -> {}
             }
         })
     }

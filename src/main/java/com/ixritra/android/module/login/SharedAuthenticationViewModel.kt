@@ -144,13 +144,13 @@ class SharedAuthenticationViewModel(application: Application) :
     sharedPreferenceManager.fcmToken?.let { fcmToken ->
       viewModelScope.launch(Dispatchers.IO) {
         val tokenRequest = AuthApi.LoginSignUpBody(
-            accessToken, 1, sharedPreferenceManager.countryCode, expiresAt
+            1, accessToken, expiresAt, sharedPreferenceManager.countryCode
         )
         val result =
-          socialMediaAuthRepository.authProvider.authenticateSocialLogin(
-              socialMediaType, fcmToken, null, tokenRequest
+          socialMediaAuthRepository.authProvider.checkIsAccountUnlinked(
+              fcmToken, socialMediaType, null, tokenRequest
           )
-        val response = (result as? ApiResult.Success)?.data as SocialMediaLoginSignUpResponse?
+        val response = (result as? ApiResult.Success<*>)?.data as SocialMediaLoginSignUpResponse?
         if (response != null) {
           // An unlinked account on the server goes to the existing-account screen. A linked one is
           // checked for a conflicting email before linking.
@@ -208,13 +208,13 @@ class SharedAuthenticationViewModel(application: Application) :
     val localeCode = sharedPreferenceManager.countryCode
     viewModelScope.launch(Dispatchers.IO) {
       val tokenRequest = AuthApi.LoginSignUpBody(
-          accessToken, 0, localeCode, expiresAt
+          0, accessToken, expiresAt, localeCode
       )
       val result =
-        socialMediaAuthRepository.authProvider.authenticateSocialLogin(
-            socialMedia, fcmToken, null, tokenRequest
+        socialMediaAuthRepository.authProvider.checkIsAccountUnlinked(
+            fcmToken, socialMedia, null, tokenRequest
         )
-      val signUpResponse = (result as? ApiResult.Success)?.data as SocialMediaLoginSignUpResponse?
+      val signUpResponse = (result as? ApiResult.Success<*>)?.data as SocialMediaLoginSignUpResponse?
       if (signUpResponse != null) {
         processLinkAccountSuccess(signUpResponse)
       } else {
@@ -244,7 +244,7 @@ class SharedAuthenticationViewModel(application: Application) :
             // or has none linked.
             val provider = user?.socialAccounts?.firstOrNull { it.isLinked == true }?.provider ?: "email"
 
-            val context = analyticsManager.context
+            val context = analyticsManager.appContext
             CleverTapAPI.getDefaultInstance(context, null)
                 ?.pushEvent("complete_sigin", hashMapOf<String, Any>("signin_method" to provider))
             AppsFlyerLib.getInstance().logEvent(
@@ -286,14 +286,19 @@ class SharedAuthenticationViewModel(application: Application) :
     }
   }
 
+  // The user keeps the country chosen on this device; updateCountryCode then sends it to the server.
+  fun confirmCountryCode() {
+    userRepository.currentUser?.countryCode = sharedPreferenceManager.countryCode
+  }
+
   fun updateCountryCode() {
     viewModelScope.launch(Dispatchers.IO) {
       userRepository.updateCountryCodeIfNeeded()
     }
   }
 
-  private fun trackRegistrationComplete(socialMedia: String) {
-    val context = analyticsManager.context
+  fun trackRegistrationComplete(socialMedia: String) {
+    val context = analyticsManager.appContext
     CleverTapAPI.getDefaultInstance(context, null)
         ?.pushEvent("complete_registration", hashMapOf<String, Any>("registration_method" to socialMedia))
     // Each SDK gets its own parameter key, so renaming one does not rename the others.
@@ -315,6 +320,11 @@ class SharedAuthenticationViewModel(application: Application) :
         profile?.optString("name"),
         profile?.optString("email")
     )
+  }
+
+  // The country was updated after the sign-in: the pending social sign-in no longer waits on it.
+  fun setEmailInUseCheckedResetStateOnly() {
+    pendingSocialMediaType = null
   }
 
   fun postShowProgress() {

@@ -6,20 +6,21 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
-import auth.BaseAuthFragment
 import app.address.ClearErrorTextWatcher
-import auth.SignUpViewModel
+import app.databinding.SignUpFormBinding
+import app.login.listeners.AuthBaseFragment
+import app.support.setClickableLink
+import app.support.setClickableLinks
+import app.support.setMaxLength
 import com.ixritra.android.R
 import com.ixritra.android.data.model.ResultDataWrapper
 import com.ixritra.android.data.model.User
 import com.ixritra.android.module.simplewebview.SimpleWebViewActivity
-import common.ViewModelUtils
-import databinding.FragmentSignUpBinding
-import util.ViewUtils
+import unnamed.MiscUtils
 
-class SignUpFragment : BaseAuthFragment<SignUpViewModel, FragmentSignUpBinding>() {
+class SignUpFragment : AuthBaseFragment<SignUpViewModel, SignUpFormBinding>() {
 
-    override lateinit var viewModel: SignUpViewModel
+    lateinit var viewModel: SignUpViewModel
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // The view model is fetched before restoring state, so a saved user replaces any user it
@@ -32,8 +33,8 @@ class SignUpFragment : BaseAuthFragment<SignUpViewModel, FragmentSignUpBinding>(
             viewModel.user = it.getSerializable("key_parcel_user") as User
         }
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_sign_up, container, false)
-        binding!!.setVariable(36, viewModel)
-        return binding!!.root
+        binding.setVariable(36, viewModel)
+        return binding.root
     }
 
     override fun onResume() {
@@ -49,7 +50,7 @@ class SignUpFragment : BaseAuthFragment<SignUpViewModel, FragmentSignUpBinding>(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        activity?.run { sharedAuthenticationViewModel = ViewModelUtils.getViewModel(this, SharedAuthenticationViewModel::class.java) }
+        activity?.run { sharedAuthenticationViewModel = MiscUtils.getViewModel(this, SharedAuthenticationViewModel::class.java) }
 
         viewModel.apply {
 
@@ -58,21 +59,20 @@ class SignUpFragment : BaseAuthFragment<SignUpViewModel, FragmentSignUpBinding>(
             signUpLD.observe(viewLifecycleOwner) { handleSignUpResult(it) }
 
             // Each watcher gets the layout on which handleSignUpResult sets that field's error.
-            binding!!.firstNameEditText.addTextChangedListener(ClearErrorTextWatcher(binding!!.firstNameLayout))
+            binding.firstNameEditText.addTextChangedListener(ClearErrorTextWatcher(binding.firstNameLayout))
 
 
-            binding!!.lastNameEditText.addTextChangedListener(ClearErrorTextWatcher(binding!!.lastNameLayout))
+            binding.lastNameEditText.addTextChangedListener(ClearErrorTextWatcher(binding.lastNameLayout))
 
 
-            binding!!.emailEditText.addTextChangedListener(ClearErrorTextWatcher(binding!!.emailLayout))
-            binding!!.passwordEditText.addTextChangedListener(ClearErrorTextWatcher(binding!!.passwordLayout))
+            binding.emailEditText.addTextChangedListener(ClearErrorTextWatcher(binding.emailLayout))
+            binding.passwordEditText.addTextChangedListener(ClearErrorTextWatcher(binding.passwordLayout))
 
             // Names and password are capped at 50 characters; email gets no cap here.
-            ViewUtils.setMaxLength(binding!!.firstNameEditText, 50)
-            ViewUtils.setMaxLength(binding!!.lastNameEditText, 50)
-            ViewUtils.setMaxLength(binding!!.passwordEditText, 50)
+            binding.firstNameEditText.setMaxLength(50)
+            binding.lastNameEditText.setMaxLength(50)
+            binding.passwordEditText.setMaxLength(50)
 
-            val currentStore = dataManager().sharedPreferenceManager.getStoreUrl()
             val legalConditionTerms = getString(R.string.login_terms_and_conditions)
             val legalPrivacyPolicy = getString(R.string.login_privacy_policy)
             val legalText = getString(R.string.login_agree_terms_and_privacy, legalConditionTerms, legalPrivacyPolicy)
@@ -80,49 +80,46 @@ class SignUpFragment : BaseAuthFragment<SignUpViewModel, FragmentSignUpBinding>(
 
             // Both link texts are formatted into legalText, so each occurs within the text they
             // are linked in.
-            ViewUtils.setTextLinks(
-                binding!!.agreeTermsTextView, legalText, legalConditionTerms, {
-                    openLegalLink("")
-                }, legalPrivacyPolicy, {
-                    openLegalLink("")
-                })
+            binding.agreementTextView.setClickableLinks(
+                legalText, legalConditionTerms, SignUpOpenTermsOfUse(this@SignUpFragment),
+                legalPrivacyPolicy, SignUpOpenPrivacyPolicy(this@SignUpFragment)
+            )
 
             val textLogin = getString(R.string.login_log_in)
-            ViewUtils.setTextLink(
-                binding!!.loginTextView,
-                getString(R.string.login_have_an_account, textLogin), textLogin, { })
+            binding.loginTextView.setClickableLink(
+                getString(R.string.login_have_an_account, textLogin), textLogin, SignUpOpenLoginFragment(this@SignUpFragment))
 
-            showFragment(getString(R.string.login_sign_up))
-            binding!!.signUpButton.setOnClickListener {
+            showErrorMessage(getString(R.string.login_sign_up))
+            binding.signUpButton.setOnClickListener {
                 viewModel.validateForm()
             }
-            binding!!.fbButton.setOnClickListener {
-                viewModel.onError("")
+            binding.facebookButton.setOnClickListener {
+                sharedAuthenticationViewModel.postShowProgress()
             }
-            binding!!.googleButton.setOnClickListener {
-                viewModel.onError("")
+            binding.googleButton.setOnClickListener {
+                sharedAuthenticationViewModel.postHideProgress()
             }
             // The preference defaults to true, so the Facebook button stays visible unless the
             // flag was stored as false.
-            if (!viewModel.dataManager().sharedPreferenceManager.sharedPreferences.getBoolean("key_facebook_login_photos", true))
-                binding!!.fbButton.visibility = View.GONE
+            if (!viewModel.sharedPreferenceManager.preferences.getBoolean("key_facebook_login_photos", true))
+                binding.facebookButton.visibility = View.GONE
         }
     }
 
     internal fun openLegalLink(urlPath: String) {
-        val store = viewModel.dataManager().sharedPreferenceManager.getStoreUrl()
-        SimpleWebViewActivity.start(context, store + urlPath, null)
+        val store = viewModel.sharedPreferenceManager.storeUrl
+        SimpleWebViewActivity.start(requireContext(), store + urlPath, null)
     }
 
-    private fun handleSignUpResult(result: ResultDataWrapper?) {
+    private fun handleSignUpResult(result: ResultDataWrapper<User>?) {
         // A null result matches no branch and is ignored, as is any state not listed here.
         when (result?.state) {
-            10 -> binding!!.firstNameLayout.error = result.errorMessage
-            11 -> binding!!.lastNameLayout.error = result.errorMessage
-            12 -> binding!!.emailLayout.error = result.errorMessage
-            13 -> binding!!.passwordLayout.error = result.errorMessage
+            10 -> binding.firstNameLayout.error = result.errorMessage
+            11 -> binding.lastNameLayout.error = result.errorMessage
+            12 -> binding.emailLayout.error = result.errorMessage
+            13 -> binding.passwordLayout.error = result.errorMessage
             14, 15 -> {
-                showBanner(result.errorMessage)
+                showBanner(result.errorMessage.orEmpty())
             }
 
             // State 0 means the form passed validation; only then is signUp started and email

@@ -8,13 +8,17 @@ import app.photopicker.action.ListCommand
 import app.photopicker.action.PickerEvent
 import callback.RefreshTokenCallback
 import com.google.android.gms.auth.GoogleAuthUtil
+import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.common.api.Scope
 import com.google.gson.Gson
 import com.dalnera.instagramapi.engine.InstagramEngine
 import com.dalnera.instagramapi.engine.InstagramKitConstants
 import com.dalnera.instagramapi.models.IGSession
+import com.facebook.AccessToken
+import unnamed.MiscUtils
 import com.ixritra.android.data.api.provider.AuthProvider
 import com.ixritra.android.data.model.googlephotos.GoogleOAuthToken
 import java.util.Collections
@@ -31,7 +35,7 @@ import app.support.AppPreferences
  */
 class SocialMediaAuthRepository(
     private val context: Context,
-    private val authProvider: AuthProvider
+    val authProvider: AuthProvider
 ) {
     private val googleToken: GoogleOAuthToken = GoogleOAuthToken()
 
@@ -43,8 +47,8 @@ class SocialMediaAuthRepository(
         builder.build()
     }
 
-    private val googleSignInClient by lazy {
-        qa.a_2(context, googleSignInOptions)
+    val googleSignInClient: GoogleSignInClient by lazy {
+        GoogleSignIn.getClient(context, googleSignInOptions)
     }
 
     /**
@@ -55,14 +59,10 @@ class SocialMediaAuthRepository(
         // The cached token is reused unless it is missing, or expiring while force is off
         if (googleToken.token.isNullOrEmpty() || (googleToken.isExpiring && !force)) {
             return suspendCancellableCoroutine { continuation ->
-                val storage = ra.n_2.a(context)
-                // The stored account is read while holding the storage's own lock.
-                val account = synchronized(storage) { storage.b }
+                val account = GoogleSignIn.getLastSignedInAccount(context)
                 account?.let {
                     try {
-                        val backOffAuth = od.a_2.a(context, setOf("https://www.googleapis.com/auth/photoslibrary.readonly"))
-                        backOffAuth.c = account.account?.name
-                        val googleToken = GoogleAuthUtil.getToken(backOffAuth.a, backOffAuth.c, backOffAuth.b)
+                        val googleToken = GoogleAuthUtil.getToken(context, account.account?.name, PHOTOS_SCOPE)
                         this.googleToken.token = googleToken
                         Logger.log("Google token fetched")
                         // Resumes with the shared cached instance, not a copy, so later refreshes
@@ -79,11 +79,9 @@ class SocialMediaAuthRepository(
 
     suspend fun logoutGooglePhotos(): Boolean {
         return suspendCancellableCoroutine { continuation ->
-            googleSignInClient.e().b(object : ec.c_2<Void> {
-                override fun a(logoutTask: ec.g<Void>) {
-                    googleSignInClient.f().b(object : ec.c_2<Void> {
-                        override fun a(signOutResult: ec.g<Void>) {
-                            if (signOutResult.p()) {
+            googleSignInClient.revokeAccess().addOnCompleteListener { _ ->
+                    googleSignInClient.signOut().addOnCompleteListener { signOutResult ->
+                            if (signOutResult.isSuccessful) {
                                 // GoogleAuthUtil.clearToken blocks, so it runs on its own thread.
                                 // The caller is resumed without waiting for it, and the old token
                                 // may still be cached briefly.
@@ -94,11 +92,9 @@ class SocialMediaAuthRepository(
                                     googleToken.token = null
                                 }.start()
                             }
-                            continuation.resume(signOutResult.p())
-                        }
-                    })
-                }
-            })
+                            continuation.resume(signOutResult.isSuccessful)
+                    }
+            }
         }
     }
 
@@ -108,8 +104,7 @@ class SocialMediaAuthRepository(
      * Loading.
      */
     fun checkGooglePhotosAccess(): GoogleSignInState {
-        val storage = ra.n_2.a(context)
-        val account = synchronized(storage) { storage.b }
+        val account = GoogleSignIn.getLastSignedInAccount(context)
         return if (account != null) {
             val isGooglePhotosScopeAvailable = try {
                 containsPhotosScope(
@@ -122,12 +117,7 @@ class SocialMediaAuthRepository(
             }
             try {
                 if (isGooglePhotosScopeAvailable) {
-                    val backOffAuth = od.a_2.a(
-                        context,
-                        setOf("https://www.googleapis.com/auth/photoslibrary.readonly")
-                    )
-                    backOffAuth.c = account.account?.name
-                    val token = GoogleAuthUtil.getToken(backOffAuth.a, backOffAuth.c, backOffAuth.b)
+                    val token = GoogleAuthUtil.getToken(context, account.account?.name, PHOTOS_SCOPE)
                     if (token != null) {
                         googleToken.token = token
                         GoogleSignInState.LoggedIn(account)
@@ -136,12 +126,7 @@ class SocialMediaAuthRepository(
                     }
                 } else {
                     // Without the photos scope only a profile token is fetched
-                    val backOffAuth = od.a_2.a(
-                        context,
-                        setOf("https://www.googleapis.com/auth/userinfo.profile")
-                    )
-                    backOffAuth.c = account.account?.name
-                    val token = GoogleAuthUtil.getToken(backOffAuth.a, backOffAuth.c, backOffAuth.b)
+                    val token = GoogleAuthUtil.getToken(context, account.account?.name, PROFILE_SCOPE)
                     if (token != null) {
                         googleToken.token = token
                     }
@@ -156,14 +141,14 @@ class SocialMediaAuthRepository(
     }
 
     /**
-     * True only when the account's j contains every given scope. An empty array gives true for any
+     * True only when the account's granted scopes contain every given scope. An empty array gives true for any
      * non-null account, and a null account gives false.
      */
     private fun containsPhotosScope(scopes: Array<out Scope>, account: GoogleSignInAccount?): Boolean {
         return if (account != null) {
             val allowedScopes: MutableSet<Scope> = hashSetOf()
             Collections.addAll(allowedScopes, *scopes)
-            val availableScopes: HashSet<Scope> = HashSet(account.j)
+            val availableScopes: HashSet<Scope> = HashSet(account.grantedScopes)
             availableScopes.containsAll(allowedScopes)
         } else {
             false
@@ -176,13 +161,13 @@ class SocialMediaAuthRepository(
      */
     suspend fun setInstagramConnectionState(sharedPreferenceManager: AppPreferences): ListCommand {
         val session =
-            Gson().d(IGSession::class.java, sharedPreferenceManager.preferences.getString("KEY_INSTAGRAM_SESSION", null))
+            Gson().fromJson(sharedPreferenceManager.preferences.getString("KEY_INSTAGRAM_SESSION", null), IGSession::class.java)
         return if (session != null) {
             if (session.isExpiring) {
                 suspendCancellableCoroutine<IGSession?> {
-                    InstagramEngine.getInstance(context)?.refreshAccessToken(session.accessToken, RefreshTokenCallback(it))
+                    InstagramEngine.getInstance(context).refreshAccessToken(session.accessToken, RefreshTokenCallback(it))
                 }?.let {
-                    val newSession = Gson().i(it)
+                    val newSession = Gson().toJson(it)
                     MiscUtils.putStringPref(
                         sharedPreferenceManager.preferences, "KEY_INSTAGRAM_SESSION", newSession
                     )
@@ -207,7 +192,7 @@ class SocialMediaAuthRepository(
         ) {
             val session = extras.getSerializable(InstagramKitConstants.kSessionKey)
             if (session is IGSession) {
-                val updatedSession = Gson().i(session)
+                val updatedSession = Gson().toJson(session)
                 MiscUtils.putStringPref(
                     sharedPreferenceManager.preferences, "KEY_INSTAGRAM_SESSION", updatedSession
                 )
@@ -218,16 +203,16 @@ class SocialMediaAuthRepository(
     }
 
     /**
-     * No token gives Cancel. A token with the current time past a gives Confirm. Otherwise a token
-     * whose c contains "email" gives Retry, and the rest give Dismiss.
+     * No token gives Cancel. A token past its expiry gives Confirm. Otherwise a token whose
+     * permissions contain "email" gives Retry, and the rest give Dismiss.
      */
     fun getFacebookSignInState(): PickerEvent {
-        val accessToken = j8.a_2.b()
+        val accessToken = AccessToken.getCurrentAccessToken()
         return if (accessToken != null) {
-            if (Date().after(accessToken.a)) {
+            if (Date().after(accessToken.expires)) {
                 PickerEvent.Confirm
             } else {
-                if (accessToken.c.contains("email")) {
+                if (accessToken.permissions.contains("email")) {
                     PickerEvent.Retry
                 } else {
                     PickerEvent.Dismiss
@@ -236,5 +221,10 @@ class SocialMediaAuthRepository(
         } else {
             PickerEvent.Cancel
         }
+    }
+
+    private companion object {
+        const val PHOTOS_SCOPE = "oauth2:https://www.googleapis.com/auth/photoslibrary.readonly"
+        const val PROFILE_SCOPE = "oauth2:https://www.googleapis.com/auth/userinfo.profile"
     }
 }

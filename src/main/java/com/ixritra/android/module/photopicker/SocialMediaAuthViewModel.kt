@@ -13,7 +13,7 @@ import androidx.lifecycle.viewModelScope
 import app.photopicker.action.GoogleSignInState
 import app.photopicker.action.ListCommand
 import app.photopicker.action.PickerEvent
-import com.facebook.login.i_2
+import com.facebook.login.LoginManager
 import app.di2.AppComponent
 import app.di.ServiceLocator
 import kotlinx.coroutines.Dispatchers
@@ -149,7 +149,7 @@ class SocialMediaAuthViewModel(application: Application) : AndroidViewModel(appl
     }
 
     /**
-     * Only Dismiss and Cancel post a value. Retry and Confirm call i_2.b().e() and then re-read
+     * Only Dismiss and Cancel post a value. Retry and Confirm log out of Facebook and then re-read
      * the state recursively on the same thread.
      */
     fun refreshFacebookSignInState() {
@@ -162,7 +162,7 @@ class SocialMediaAuthViewModel(application: Application) : AndroidViewModel(appl
                 facebookStatus.value = UiState.Disconnected
             }
             PickerEvent.Retry, PickerEvent.Confirm -> {
-                i_2.b().e()
+                LoginManager.getInstance().logOut()
                 refreshFacebookSignInState()
             }
         }

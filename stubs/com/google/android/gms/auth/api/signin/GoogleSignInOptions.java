@@ -34,6 +34,16 @@ public class GoogleSignInOptions {
             return this;
         }
 
+        public Builder requestEmail() {
+            scopes.add(new Scope("email"));
+            return this;
+        }
+
+        public Builder requestProfile() {
+            scopes.add(new Scope("profile"));
+            return this;
+        }
+
         public GoogleSignInOptions build() {
             return new GoogleSignInOptions(scopes);
         }

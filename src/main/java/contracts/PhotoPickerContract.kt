@@ -1,0 +1,15 @@
+package contracts
+
+import android.content.Context
+import android.content.Intent
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.contract.ActivityResultContract
+
+/**
+ * Starts the given sign-in or picker intent and hands back its result code with its data.
+ */
+class PhotoPickerContract : ActivityResultContract<Intent, ActivityResult>() {
+    override fun createIntent(context: Context, input: Intent): Intent = input
+
+    override fun parseResult(resultCode: Int, intent: Intent?): ActivityResult = ActivityResult(resultCode, intent)
+}
