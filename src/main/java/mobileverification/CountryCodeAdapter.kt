@@ -23,6 +23,13 @@ class CountryCodeAdapter(
      */
     var filteredCountryCodes: ArrayList<CountryPhoneCode> = ArrayList(countryPhoneCodes)
 
+    /** Shows the given codes in full, replacing the earlier list and any filter. */
+    fun update(codes: List<CountryPhoneCode>) {
+        countryPhoneCodes = codes
+        filteredCountryCodes = ArrayList(codes)
+        notifyDataSetChanged()
+    }
+
     override fun getItemCount(): Int {
         return filteredCountryCodes.size
     }
@@ -33,8 +40,8 @@ class CountryCodeAdapter(
         holder.binding.telephoneCodeTextView.setText(countryCode.telephoneCode)
         ImageLoader.loadImage(holder.binding.flagImageView,
                 holder.binding.root.context,
-                countryCode.countryFlagUrl,
-                true)
+                countryCode.getCountryFlagUrl(),
+                true, 0)
         // The lambda captures the item bound here, so a recycled holder reports the item from its
         // latest bind.
         holder.binding.root.setOnClickListener { listener.onCountryCodeSelected(countryCode) }
@@ -55,6 +62,6 @@ class CountryCodeAdapter(
     }
 
     interface CountryCodeListener {
-        fun onCountryCodeSelected(code: CountryPhoneCode?)
+        fun onCountryCodeSelected(code: CountryPhoneCode)
     }
 }

@@ -13,8 +13,8 @@ class AppSessionViewModel(application: Application) : SessionViewModel(applicati
      */
     init {
         val appComponent: AppComponent = ServiceLocator.provideAppRepository(application)
-        settingsRepository = appComponent.devicesRepository()
-        userRepository = appComponent.userRepository()
+        deviceRepository = appComponent.deviceRepositoryProvider.get()
+        userRepository = appComponent.userRepositoryProvider.get()
     }
 
 }

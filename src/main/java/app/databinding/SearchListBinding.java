@@ -1,12 +1,15 @@
 package app.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.ixritra.android.R;
 
 /**
  * Holds the root, list and search views of one layout. All three must be non-null.
@@ -33,5 +36,12 @@ public final class SearchListBinding implements androidx.viewbinding.ViewBinding
     @Override
     public View getRoot() {
         return bindingRoot;
+    }
+
+    @NonNull
+    public static SearchListBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        LinearLayout root = (LinearLayout) inflater.inflate(R.layout.fragment_search_list, parent, false);
+        if (attachToParent) parent.addView(root);
+        return new SearchListBinding(root, root.findViewById(R.id.itemList), root.findViewById(R.id.searchView));
     }
 }

@@ -47,7 +47,7 @@ class MobileVerificationActivity : BaseActivity() {
         // Only on a fresh start; after recreation the fragment manager restores the existing
         // fragment, and adding it again would duplicate it.
         savedInstanceState ?: addFragment(
-            containerViewId = binding.contentView.id,
+            containerId = binding.contentView.id,
             fragment = MobileVerificationFragment.newInstance(voucherCode = intent.getStringExtra("extraVoucherCode")!!)
         )
     }
@@ -57,7 +57,7 @@ class MobileVerificationActivity : BaseActivity() {
         if (supportFragmentManager.backStackEntryCount > 0) {
             val backStackEntry: FragmentManager.BackStackEntry = supportFragmentManager.getBackStackEntryAt(0)
             val backStackId: Int = backStackEntry.id
-            supportFragmentManager.S(backStackId, false)
+            supportFragmentManager.popBackStack(backStackId, 0)
             return
         }
         // With an empty back stack, the base handling runs.

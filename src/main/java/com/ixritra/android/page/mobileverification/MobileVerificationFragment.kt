@@ -26,6 +26,10 @@ class MobileVerificationFragment : BaseFragment<MobileVerificationBinding>() {
         private const val KEY_TELEPHONE_CODE = "keyTelephoneCode"
         private const val KEY_COUNTRY_CODE = "keyCountryCode"
         private const val KEY_PHONE_NUMBER = "keyPhoneNumber"
+
+        fun newInstance(voucherCode: String) = MobileVerificationFragment().apply {
+            arguments = Bundle().apply { putString("voucherCode", voucherCode) }
+        }
     }
 
     private lateinit var viewModel: MobileVerificationViewModel
@@ -71,9 +75,9 @@ class MobileVerificationFragment : BaseFragment<MobileVerificationBinding>() {
     }
 
     internal fun openWebPage(path: String) {
-        // The user token is prepended to the path with nothing in between.
-        val token: String = viewModel.userRepository.sharedPreferenceManager.userToken
-        SimpleWebViewActivity.start(context, token + path, null)
+        // The path is opened on the store's site, as the sign-up screen opens its legal pages.
+        val storeUrl: String = viewModel.userRepository.sharedPreferenceManager.storeUrl.orEmpty()
+        SimpleWebViewActivity.start(context, storeUrl + path, null)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -92,7 +96,7 @@ class MobileVerificationFragment : BaseFragment<MobileVerificationBinding>() {
 
             val countryCode = CountryPhoneCode("", viewModel.formattedPhoneNumber, viewModel.verificationPhoneNumber)
             ImageLoader.loadImage(
-                binding.countryFlagImageView, context, countryCode.countryFlagUrl, false, 0, 60
+                binding.countryFlagImageView, context, countryCode.getCountryFlagUrl(), false, 0, 60
             )
 
             binding.telephoneCodeTextView.text = viewModel.verificationPhoneNumber
@@ -113,7 +117,7 @@ class MobileVerificationFragment : BaseFragment<MobileVerificationBinding>() {
 
                 val countryCode = CountryPhoneCode("", viewModel.formattedPhoneNumber, viewModel.verificationPhoneNumber)
                 ImageLoader.loadImage(
-                    binding.countryFlagImageView, context, countryCode.countryFlagUrl, false, 0, 60
+                    binding.countryFlagImageView, context, countryCode.getCountryFlagUrl(), false, 0, 60
                 )
             }
         } else {
@@ -216,7 +220,7 @@ class MobileVerificationFragment : BaseFragment<MobileVerificationBinding>() {
         } else {
             val countryCode = CountryPhoneCode("", viewModel.formattedPhoneNumber, viewModel.verificationPhoneNumber)
             ImageLoader.loadImage(
-                binding.countryFlagImageView, context, countryCode.countryFlagUrl, false, 0, 60
+                binding.countryFlagImageView, context, countryCode.getCountryFlagUrl(), false, 0, 60
             )
             binding.telephoneCodeTextView.text = viewModel.verificationPhoneNumber
         }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun MobileVerificationViewModelGetCountryPhoneCode1(viewModel: MobileVerificationViewModel) {
-    val repository = viewModel.gsonHolder
+    val repository = viewModel.countryPhoneCodeRepository
     val application = viewModel.getApplication<Application>()
     // Same asset load as the country code screen, but the result goes to countryPhoneCodes.
     val countries = withContext(Dispatchers.IO) {

@@ -28,7 +28,7 @@ class PhoneCodeSelectionActivity : BaseActivity() {
 
         // Only on a fresh start; recreation restores the fragment already in the container.
         savedInstanceState ?: addFragment(
-            containerViewId = binding.root.id,
+            containerId = binding.root.id,
             fragment = PhoneCodeSelectionFragment()
         )
     }

@@ -150,7 +150,7 @@ class PbLiveAlbumActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
             takenOn.second
     }
 
-    private val mainHandler = Handler(Looper.getMainLooper())
+    val mainHandler = Handler(Looper.getMainLooper())
     @OptIn(ExperimentalMaterialApi::class)
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
