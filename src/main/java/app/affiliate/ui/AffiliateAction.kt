@@ -1,8 +1,9 @@
 package app.affiliate.ui
 
 /**
- * Close is the only action, so a when over this type needs no else branch.
+ * Close and PageViewed are the only actions, so a when over this type needs no else branch.
  */
 sealed class AffiliateAction {
     object Close : AffiliateAction()
+    object PageViewed : AffiliateAction()
 }

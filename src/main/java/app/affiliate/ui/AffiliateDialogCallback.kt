@@ -13,10 +13,10 @@ class AffiliateDialogCallback(private val fragment: AffiliateInformationFragment
     ) {
         // Stops the refresh spinner and hides the list behind the loading view before leaving for
         // the main screen.
-        fragment.binding.swipeRefreshLayout.isRefreshing = false
-        fragment.binding.voucherListView.visibility = View.GONE
-        fragment.binding.loadingView.visibility = View.VISIBLE
-        val intent = MainActivity.IntentFactory.createIntent(fragment.requireContext())
+        fragment.binding.swipeRefresh.isRefreshing = false
+        fragment.binding.voucherRecyclerView.visibility = View.GONE
+        fragment.binding.affiliateVouchersCellShimmerLayout.visibility = View.VISIBLE
+        val intent = MainActivity.IntentFactory.createIntent(fragment.requireContext(), selectTab = MainActivity.DEFAULT_INDEX)
         fragment.startActivity(intent)
         // Dismissed only after the activity start has been requested.
         dialog.dismiss()

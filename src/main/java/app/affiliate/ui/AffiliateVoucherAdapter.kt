@@ -7,7 +7,7 @@ import app.databinding.CellAffiliateVoucherBinding
 import com.ixritra.android.R
 import com.ixritra.android.data.model.AffiliateInformationVoucher
 import com.ixritra.android.data.model.AffiliateVoucherStatus
-import com.ixritra.android.data.model.getStatus
+import com.ixritra.android.data.model.status
 
 class AffiliateVoucherAdapter(private val cellClickListener: OnVoucherClickListener)
     : RecyclerView.Adapter<AffiliateVoucherAdapter.VoucherViewHolder>() {
@@ -15,11 +15,11 @@ class AffiliateVoucherAdapter(private val cellClickListener: OnVoucherClickListe
      * Assigning a new list does not notify the adapter; callers must call a notify method after
      * setting it.
      */
-    var affiliateVouchers = listOf<AffiliateInformationVoucher>()
-    override fun getItemCount(): Int = affiliateVouchers.size
+    var vouchers = listOf<AffiliateInformationVoucher>()
+    override fun getItemCount(): Int = vouchers.size
 
     override fun onBindViewHolder(holder: VoucherViewHolder, position: Int) {
-        val voucher = affiliateVouchers[position]
+        val voucher = vouchers[position]
 
         holder.binding.apply {
             voucherTitleTextView.text = voucher.name
@@ -29,7 +29,7 @@ class AffiliateVoucherAdapter(private val cellClickListener: OnVoucherClickListe
             val enabled: Boolean
             // Only USE_NOW and the fallback branch leave the button enabled; USED and
             // FULLY_REDEEMED disable it.
-            when (voucher.getStatus()) {
+            when (voucher.status) {
                 AffiliateVoucherStatus.USE_NOW -> {
                     buttonText = R.string.affiliate_use_now_voucher
                     enabled = true

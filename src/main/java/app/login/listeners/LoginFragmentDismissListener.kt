@@ -8,7 +8,7 @@ class LoginFragmentDismissListener(private val fragment: ExistingAccountFragment
     override fun onOkayClicked(dialog: CustomDialogFragment) {
         // With no fragment manager, nothing runs, not even hiding the loading view.
         fragment.fragmentManager?.run {
-            R()
+            popBackStack()
             fragment.hideLoading()
         }
 

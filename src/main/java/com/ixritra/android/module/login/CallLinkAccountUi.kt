@@ -3,7 +3,6 @@ package com.ixritra.android.module.login
 import com.bumptech.glide.Glide
 import com.ixritra.android.R
 import com.ixritra.android.data.model.facebook.SocialMediaAccountInformation
-import imageloading.ImageRequestOptions
 
 /**
  * Shows the name, e-mail and profile photo of a social media account
@@ -23,20 +22,18 @@ internal class CallLinkAccountUi(
             if (profilePhoto == null || profilePhoto == "null") {
                 Glide.with(profileImage)
                     .load(R.drawable.ic_profile)
-                    .b()
-                    .apply(ImageRequestOptions.create())
+                    .circleCrop()
                     .into(profileImage)
             } else {
                 Glide.with(profileImage)
                     .load(socialMediaAccountInformation.profilePhoto)
-                    .b()
-                    .apply(ImageRequestOptions.create())
+                    .circleCrop()
                     .into(profileImage)
             }
         }
 
         // The views are filled before the prompt is shown. value and accessToken pass through
-        // unchanged, but the prompt takes them in the reverse order.
+        // unchanged, in the order the prompt takes them.
         fragment.showExistingAccountPrompt(socialMediaAccountInformation.email, value, accessToken)
     }
 }

@@ -5,13 +5,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.base.BaseFragment
-import clicks.ClickHandler
 import com.ixritra.android.R
 import com.ixritra.android.data.model.SocialMediaLoginSignUpResponse
 import com.ixritra.android.data.model.User
 import com.ixritra.android.data.model.facebook.SocialMediaAccountInformation
 import app.databinding.ExistingAccountBinding
-import unnamed.getViewModel
+import unnamed.MiscUtils
 import com.ixritra.android.util.safeLet
 
 /**
@@ -22,7 +21,8 @@ class ExistingAccountFragment : BaseFragment<ExistingAccountBinding>() {
     private var user : User? = null
     private var socialMediaLoginSignUpResponse : SocialMediaLoginSignUpResponse? = null
     private var socialMediaAccountInformation : SocialMediaAccountInformation? = null
-    private var socialMediaType : String? = null
+    var socialMediaType : String? = null
+        private set
 
     lateinit var sharedAuthenticationViewModel : SharedAuthenticationViewModel
 
@@ -56,11 +56,16 @@ class ExistingAccountFragment : BaseFragment<ExistingAccountBinding>() {
 
         // Later code reads this lateinit property, so an attached activity is required here.
         activity?.let {
-            sharedAuthenticationViewModel = it.getViewModel(SharedAuthenticationViewModel::class.java)
-            sharedAuthenticationViewModel.dialogEvent.observe(viewLifecycleOwner, androidx.core.app.b_2(17, this))
+            sharedAuthenticationViewModel = MiscUtils.getViewModel(it, SharedAuthenticationViewModel::class.java)
+            sharedAuthenticationViewModel.dialogEvent.observe(viewLifecycleOwner) { event ->
+                // A failed link shows its message over this screen.
+                if (event is SharedAuthenticationViewModel.DialogEvent.ShowErrorDialog) {
+                    showPopup(getString(R.string.general_error), event.errorMessage, cancelButtonVisible = false)
+                }
+            }
         }
         binding.setPasswordTextView.setOnClickListener(ExistingAccountClickListener(this, 0))
-        binding.loginWithDifferentAccountButton.setOnClickListener(com.pritanor.android.j.l_2(4, this))
+        binding.loginWithDifferentAccountButton.setOnClickListener(ExistingAccountClickListener(this, 3))
 
         // A User selects the sign-in state: link controls hidden, set-password and provider button
         // shown.
@@ -82,9 +87,9 @@ class ExistingAccountFragment : BaseFragment<ExistingAccountBinding>() {
                     binding.continueWithFacebookButton.visibility = View.VISIBLE
                     binding.continueWithGoogleButton.visibility = View.GONE
 
-                    binding.continueWithFacebookButton.setOnClickListener(ClickHandler(5, this))
+                    binding.continueWithFacebookButton.setOnClickListener(ExistingAccountClickListener(this, 2))
 
-                    sharedAuthenticationViewModel.analyticsManager.trackLoginProvider("facebook")
+                    sharedAuthenticationViewModel.analyticsManager.reportShowExistingAccountScreen("facebook")
                 }
                 "google" -> {
                     binding.continueWithFacebookButton.visibility = View.GONE
@@ -92,17 +97,18 @@ class ExistingAccountFragment : BaseFragment<ExistingAccountBinding>() {
 
                     binding.continueWithGoogleButton.setOnClickListener(ExistingAccountClickListener(this, 1))
 
-                    sharedAuthenticationViewModel.analyticsManager.trackLoginProvider("google")
+                    sharedAuthenticationViewModel.analyticsManager.reportShowExistingAccountScreen("google")
                 }
                 else -> {
                     // No linked facebook or google account, or a null list, shows invalid
                     // credentials and tracks the login as email.
                     showPopup(getString(R.string.general_error),
                               getString(R.string.dialog_invalid_credentials),
-                              positiveText = getString(R.string.general_ok),
-                              positiveListener = InvalidCredentialsDialogListener(this),
-                              cancelable = false)
-                    sharedAuthenticationViewModel.analyticsManager.trackLoginProvider("email")
+                              okayButtonText = getString(R.string.general_ok),
+                              okayListener = InvalidCredentialsDialogListener(this),
+                              cancelable = false,
+                              cancelButtonVisible = false)
+                    sharedAuthenticationViewModel.analyticsManager.reportShowExistingAccountScreen("email")
                 }
             }
         }
@@ -112,16 +118,16 @@ class ExistingAccountFragment : BaseFragment<ExistingAccountBinding>() {
             safeLet(socialMediaAccountInformation,
                     socialMediaLoginSignUpResponse?.accessToken,
                     socialMediaLoginSignUpResponse?.tokenExpiresAt,
-                    LinkAccountUi(this)) ?: showExistingAccountPrompt(null, 0, "")
+                    CallLinkAccountUi(this)) ?: showExistingAccountPrompt(null, 0, "")
         }
     }
 
     /**
-     * Switches to the link-account state and binds the link button to the given token and user id.
+     * Switches to the link-account state and binds the link button to the given token and its expiry.
      * Google's button is hidden, but Facebook's visibility is left unchanged.
      */
-    fun showExistingAccountPrompt(email: String?, userId: Long, accessToken: String?) {
-        sharedAuthenticationViewModel.analyticsManager.trackLinkAccountPrompt()
+    fun showExistingAccountPrompt(email: String?, expiresAt: Long, accessToken: String?) {
+        sharedAuthenticationViewModel.analyticsManager.reportShowAccountLinkScreen()
 
         binding.socialAccountLinkDescription.visibility = View.VISIBLE
         binding.linkAccountButton.visibility = View.VISIBLE
@@ -132,6 +138,11 @@ class ExistingAccountFragment : BaseFragment<ExistingAccountBinding>() {
         // A null email is formatted as the text "null".
         binding.socialAccountLinkDescription.text = String.format(getString(R.string.login_existing_account_description), email)
 
-        binding.linkAccountButton.setOnClickListener(LinkAccountClickListener(this, accessToken, userId))
+        binding.linkAccountButton.setOnClickListener(LinkAccountClickListener(this, accessToken, expiresAt))
+    }
+
+    /** Goes back to the login form, in place of this screen. */
+    fun showLogin() {
+        replaceFragment(R.id.loginFrame, this, LoginFragment())
     }
 }

@@ -132,6 +132,10 @@ class AffiliateInformationFragment : BaseFragment<FragmentAffiliateInformationBi
 
     companion object {
 
+        fun newInstance(affiliateCode: String) = AffiliateInformationFragment().apply {
+            arguments = Bundle().apply { putString("affiliateCode", affiliateCode) }
+        }
+
         /**
          * Lives in the companion, so it takes the fragment explicitly instead of capturing it. The
          * enum state selects the branch, and uiState carries the payload for that state.
@@ -143,14 +147,14 @@ class AffiliateInformationFragment : BaseFragment<FragmentAffiliateInformationBi
             val viewState = uiState.state
 
             when (viewState) {
-                AffiliateInformationViewModel.AffiliateInformationViewState.BANNER_LOADING -> {
+                AffiliateInformationViewModel.AffiliateInformationViewState.LOADING_AFFILIATE_INFO -> {
                     fragment.binding.apply {
                         swipeRefresh.isRefreshing = true
                         affiliateBannerContent.visibility = View.GONE
                         affiliateBannerShimmerLayout.visibility = View.VISIBLE
                     }
                 }
-                AffiliateInformationViewModel.AffiliateInformationViewState.VOUCHER_LOADING -> {
+                AffiliateInformationViewModel.AffiliateInformationViewState.LOADING_AFFILIATE_VOUCHER -> {
                     with(fragment.binding) {
                         swipeRefresh.isRefreshing = true
                         affiliateVouchersCellShimmerLayout.visibility = View.VISIBLE
@@ -158,7 +162,7 @@ class AffiliateInformationFragment : BaseFragment<FragmentAffiliateInformationBi
                         comingSoonTextView.visibility = View.GONE
                     }
                 }
-                AffiliateInformationViewModel.AffiliateInformationViewState.VIEW_LOADED -> {
+                AffiliateInformationViewModel.AffiliateInformationViewState.SHOW_AFFILIATE_INFO -> {
                     fragment.binding.apply {
                         swipeRefresh.isRefreshing = false
                         affiliateBannerShimmerLayout.visibility = View.GONE
@@ -212,7 +216,7 @@ class AffiliateInformationFragment : BaseFragment<FragmentAffiliateInformationBi
                         }
                     }
                 }
-                AffiliateInformationViewModel.AffiliateInformationViewState.INFORMATION_FAILED -> {
+                AffiliateInformationViewModel.AffiliateInformationViewState.ERROR -> {
                     Logger.error("AIFRAGMENT", "error is: ${viewState.errorMessage}")
                     val message = "Unable to load page, please try again later."
                     val dialogTitle = fragment.getString(R.string.general_error)
@@ -221,12 +225,13 @@ class AffiliateInformationFragment : BaseFragment<FragmentAffiliateInformationBi
                     fragment.showPopup(
                         title = dialogTitle,
                         message = message,
-                        buttonOkText = "Okay",
-                        callback = AffiliateDialogCallback(fragment),
-                        cancelable = false
+                        okayButtonText = fragment.getString(R.string.general_okay),
+                        okayListener = AffiliateDialogCallback(fragment),
+                        cancelable = false,
+                        cancelButtonVisible = false
                     )
                 }
-                AffiliateInformationViewModel.AffiliateInformationViewState.VOUCHER_LOADED -> {
+                AffiliateInformationViewModel.AffiliateInformationViewState.SHOW_AFFILIATE_VOUCHER -> {
                     with(fragment) {
                         binding.apply {
                             swipeRefresh.isRefreshing = false
@@ -247,7 +252,7 @@ class AffiliateInformationFragment : BaseFragment<FragmentAffiliateInformationBi
                     // This loading alert stays up until a result state calls hideLoading.
                     fragment.showAlert(title = null, message = fragment.getString(R.string.dialog_title_loading))
                 }
-                AffiliateInformationViewModel.AffiliateInformationViewState.USE_NOW_SUCCEED -> {
+                AffiliateInformationViewModel.AffiliateInformationViewState.USE_NOW_SUCCESS -> {
                     with(fragment) {
                         hideLoading()
                         // A single product is opened directly, several products lead to the main screen
@@ -259,16 +264,14 @@ class AffiliateInformationFragment : BaseFragment<FragmentAffiliateInformationBi
                                 0 -> showBanner(getString(R.string.dialog_error_general_message_something_went_wrong))
                                 1 -> products.second[0].product?.let { product ->
                                     context?.let { context ->
-                                        lifecycleScope.launch {
-                                            affiliateInformationViewModel.openVoucherProduct(context, product, products)
-                                        }
+                                        selectVoucherProduct(product, context, products)
                                     }
                                 }
                                 else -> context?.let {
                                     // Several products open the main screen on tab 0 rather than a
                                     // single product page.
                                     it.startActivity(
-                                        MainActivity.IntentFactory.createIntent(it, selectedTab = 0)
+                                        MainActivity.IntentFactory.createIntent(it, selectTab = 0)
                                     )
                                 }
                             }
@@ -278,14 +281,14 @@ class AffiliateInformationFragment : BaseFragment<FragmentAffiliateInformationBi
                         )
                     }
                 }
-                AffiliateInformationViewModel.AffiliateInformationViewState.USE_NOW_FAILED -> {
+                AffiliateInformationViewModel.AffiliateInformationViewState.USE_NOW_ERROR -> {
                     with(fragment) {
                         hideLoading()
                         Logger.error("AIFRAGMENT", "error is: ${viewState.errorMessage}")
-                        showBanner(viewState.errorMessage)
+                        showBanner(viewState.errorMessage.orEmpty())
                     }
                 }
-                AffiliateInformationViewModel.AffiliateInformationViewState.USE_NOT_SUPPORTED -> {
+                AffiliateInformationViewModel.AffiliateInformationViewState.USE_NOW_NOT_AVAILABLE -> {
                     with(fragment) {
                         val error = getString(R.string.anniversary_campaign_unsupported_app_voucher)
                         showPopup(
@@ -295,22 +298,22 @@ class AffiliateInformationFragment : BaseFragment<FragmentAffiliateInformationBi
                         )
                     }
                 }
-                AffiliateInformationViewModel.AffiliateInformationViewState.USE_APP -> {
+                AffiliateInformationViewModel.AffiliateInformationViewState.NAVIGATE_TO_HOME_PAGE -> {
                     with(fragment) {
                         hideLoading()
                         startActivity(
                             MainActivity.IntentFactory.createIntent(
                                 requireContext(),
-                                selectedTab = 0
+                                selectTab = 0
                             )
                         )
                     }
                 }
-                AffiliateInformationViewModel.AffiliateInformationViewState.COLLECTING_VOUCHER -> {
+                AffiliateInformationViewModel.AffiliateInformationViewState.COLLECTING -> {
                     // Cleared by hideLoading in COLLECT_VOUCHER_SUCCEED or COLLECT_VOUCHER_FAILED.
                     fragment.showAlert(title = null, message = fragment.getString(R.string.dialog_title_loading))
                 }
-                AffiliateInformationViewModel.AffiliateInformationViewState.COLLECT_VOUCHER_SUCCEED -> {
+                AffiliateInformationViewModel.AffiliateInformationViewState.COLLECTED -> {
                     with(fragment) {
                         hideLoading()
                         // uiState.voucher pairs the promotion id with the collect result. The list
@@ -324,7 +327,7 @@ class AffiliateInformationFragment : BaseFragment<FragmentAffiliateInformationBi
                                 // The adapter's item is mutated in place, and then only that row
                                 // is redrawn.
                                 recyclerAdapter.vouchers[index].let { voucher ->
-                                    voucher.used =
+                                    voucher.isUsed =
                                         false
                                     voucher.voucherCode = voucherCode
                                     recyclerAdapter.notifyItemChanged(index)
@@ -333,11 +336,11 @@ class AffiliateInformationFragment : BaseFragment<FragmentAffiliateInformationBi
                         }
                     }
                 }
-                AffiliateInformationViewModel.AffiliateInformationViewState.COLLECT_VOUCHER_FAILED -> {
+                AffiliateInformationViewModel.AffiliateInformationViewState.COLLECT_ERROR -> {
                     with(fragment) {
                         hideLoading()
                         Logger.error("AIFRAGMENT", "error is: ${viewState.errorMessage}")
-                        showBanner(viewState.errorMessage)
+                        showBanner(viewState.errorMessage.orEmpty())
                     }
                 }
                 else -> {

@@ -1,16 +1,15 @@
 package com.ixritra.android.page.affiliate
 
 import android.app.Application
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
-import callbacks.ObserverCallback
-import app.casts.ResultCaster
 import app.di.ServiceLocator
 import app.di2.AppComponent
 import app.di3.ErrorEvent
-import app.events.EventObserver
-import app.rpc.ArrayUtils
+import app.affiliate.ui.AffiliateAction
 import app.ui2.SingleLiveEvent
 import observers.CallbackObserver
 import com.ixritra.android.data.api.ApiResult
@@ -25,9 +24,9 @@ import com.ixritra.android.data.repository.ProductMenuRepository
 import com.ixritra.android.data.repository.VouchersRepository
 import com.ixritra.android.page.settings.SessionViewModel
 import com.ixritra.android.util.AnalyticsManager
+import com.ixritra.android.util.LocaleManager
+import extensions.toProductFamily
 import kotlinx.coroutines.launch
-import serialization.ApolloRequestSerializer
-import mappers.createProductFamily
 
 class AffiliateInformationViewModel(application: Application): SessionViewModel(application) {
 
@@ -61,11 +60,11 @@ class AffiliateInformationViewModel(application: Application): SessionViewModel(
         val products: Pair<String, List<VoucherProducts>>? = null
     )
 
-    var uiState: MutableLiveData<UiState> = MutableLiveData()
+    var uiState: LiveData<UiState> = MutableLiveData()
     private val stateData: MediatorLiveData<UiState>
 
     lateinit var productMenuRepository: ProductMenuRepository
-    private lateinit var affiliateInformationRepository: AffiliateInformationRepository
+    lateinit var affiliateInformationRepository: AffiliateInformationRepository
     lateinit var voucherRepository: VouchersRepository
     lateinit var analyticsManager: AnalyticsManager
 
@@ -104,10 +103,13 @@ class AffiliateInformationViewModel(application: Application): SessionViewModel(
         }
 
         // True when exactly one of the two events has status 1
-        fun isExclusiveSuccess(apAffiliateInformationResult: SingleLiveEvent<ErrorEvent>, apAffiliateVoucherListLiveEvent: SingleLiveEvent<ErrorEvent>): Boolean =
+        fun isExclusiveSuccess(apAffiliateInformationResult: SingleLiveEvent<out ErrorEvent<*>>, apAffiliateVoucherListLiveEvent: SingleLiveEvent<out ErrorEvent<*>>): Boolean =
                 ((apAffiliateInformationResult.value?.status == 1) xor (apAffiliateVoucherListLiveEvent.value?.status == 1))
     }
     internal var voucherCode: String = ""
+
+    /** The affiliate's name, once its information has loaded. */
+    var affiliateName: String = ""
 
     init {
         // The cast throws if the service locator returns something other than an AppComponent.
@@ -122,46 +124,89 @@ class AffiliateInformationViewModel(application: Application): SessionViewModel(
         // getAffiliateInformationRepository() reads a lateinit field, which throws if it has not
         // been set yet.
         stateData = MediatorLiveData<UiState>().apply {
-            addSource(getAffiliateInformationRepository().voucherList, ObserverCallback(this, 9, this@AffiliateInformationViewModel))
+            addSource(getAffiliateInformationRepository().voucherList) { onVoucherListEvent(it) }
             addSource(getAffiliateInformationRepository().affiliateInformation, CallbackObserver(this, 6, this@AffiliateInformationViewModel))
-            addSource(getAffiliateInformationRepository().voucherStatus, EventObserver(6, this))
+            addSource(getAffiliateInformationRepository().voucherStatus) { onVoucherStatusEvent(it) }
         }
 
-        uiState = ApolloRequestSerializer.transform(stateData, ResultCaster(1))
+        uiState = stateData.map { it }
 
     }
 
     fun getAffiliateInformationRepository() : AffiliateInformationRepository = this.affiliateInformationRepository
 
+    // Status 3 is loading, 2 a page of vouchers, 1 a failure; an event is acted on once.
+    private fun onVoucherListEvent(event: ErrorEvent<PaginationObject<AffiliateInformationVoucher>>?) {
+        if (event == null || event.consumed) return
+        when (event.status) {
+            3 -> stateData.value = UiState(AffiliateInformationViewState.LOADING_AFFILIATE_VOUCHER)
+            2 -> {
+                event.consumed = true
+                stateData.value = UiState(AffiliateInformationViewState.SHOW_AFFILIATE_VOUCHER, vouchers = event.data)
+            }
+            1 -> if (isExclusiveSuccess(getAffiliateInformationRepository().affiliateInformation, getAffiliateInformationRepository().voucherList)) {
+                stateData.value = UiState(AffiliateInformationViewState.ERROR.apply { errorMessage = event.message })
+            }
+        }
+    }
+
+    // Status 3 is collecting, 2 the collected voucher with its promotion id, 1 a failure.
+    private fun onVoucherStatusEvent(event: ErrorEvent<Pair<Int, Voucher>>?) {
+        if (event == null || event.consumed) return
+        event.consumed = true
+        stateData.value = when (event.status) {
+            3 -> UiState(AffiliateInformationViewState.COLLECTING)
+            2 -> UiState(AffiliateInformationViewState.COLLECTED, voucher = event.data)
+            else -> UiState(AffiliateInformationViewState.COLLECT_ERROR.apply { errorMessage = event.message })
+        }
+    }
+
+    fun getAffiliateInfo(affiliateCode: String) {
+        getAffiliateInformationRepository().getAffiliateInfo(affiliateCode)
+    }
+
+    fun collectVoucher(promotionId: Int) {
+        getAffiliateInformationRepository().collectVoucherStatus(promotionId, userRepository.getUser()?.token)
+    }
+
+    fun trackViewAction(action: AffiliateAction) {
+        when (action) {
+            AffiliateAction.Close -> analyticsManager.reportSectionDisplay("affiliate_close")
+            AffiliateAction.PageViewed -> analyticsManager.reportSectionDisplay("affiliate")
+        }
+    }
+
 
     suspend fun getProductFamilyByMenuItemCode(menuItemCode: String): ProductFamily? {
         // A missing family gives null, and null sizes become an empty list.
-        return productMenuRepository.productMenuRoomDao.getFamilyWithSizes(menuItemCode)?.let {
-            createProductFamily(it.family, it.sizes ?: emptyList())
+        return productMenuRepository.productMenuRoomDao.getProductFamilyWithSizesByCode(menuItemCode)?.let {
+            it.productFamily?.toProductFamily(it.productSizes)
         }
 
     }
 
     suspend fun getProductFamilyWithSelectedAttributes(menuItemCode: String) : ProductFamily? {
-        return productMenuRepository.productMenuRoomDao.getFamilyWithSelectedAttributes(menuItemCode)?.let {
-            createProductFamily(it.family, ArrayUtils.asList(it.sizes))
+        return productMenuRepository.productMenuRoomDao.getProductFamilyWithSizesByCode(menuItemCode)?.let {
+            it.productFamily?.toProductFamily(it.productSizes)
         }
     }
 
     fun fetchVouchers(voucherCode: String) {
-        viewModelScope.launch {
-            // When there is no session key, nothing is requested and no state changes.
-            getUserState().session.getKey()?.let {
-                getAffiliateInformationRepository().getVoucherList(getUserState().getUser(), voucherCode, it)
-            }
-        }
+        this.voucherCode = voucherCode
+        // The first page: no cursor.
+        getAffiliateInformationRepository().getVoucherList(userRepository.getUser(), voucherCode, null)
     }
 
     fun useNowVoucherStatus(voucherCode: String) {
         viewModelScope.launch {
-            // This requires a signed-in user with a token and a session key. Either !! throws
-            // inside the coroutine when one is missing.
-            val response = voucherRepository.useNowVoucher(getUserState().getUser()?.token!!, getUserState().session.getKey()!!, voucherCode)
+            // This requires a signed-in user with a token; the !! throws inside the coroutine when
+            // there is none.
+            stateData.setValue(UiState(AffiliateInformationViewState.USING_NOW))
+            val response = voucherRepository.useNowVoucher(
+                userRepository.getUser()?.token!!,
+                userRepository.sharedPreferenceManager.store.orEmpty(),
+                LocaleManager.loadLanguage(getApplication()).languageCode
+            )
 
             when(response) {
                 is ApiResult.Failure -> {

@@ -16,9 +16,7 @@ internal fun AffiliateInformationFragment.selectVoucherProduct(
     // This is bound to the fragment's lifecycle, so it is cancelled when the fragment is
     // destroyed.
     lifecycleScope.launch {
-        val selectedProductFamily = affiliateInformationViewModel.getProductFamilyWithSelectedAttributes(
-            productFamilyCode = affiliateCode
-        )
+        val selectedProductFamily = affiliateInformationViewModel.getProductFamilyWithSelectedAttributes(affiliateCode)
         // A null family takes the fallback branch. There, an empty voucher list throws
         // IndexOutOfBoundsException and a null menu item code ends quietly.
         selectedProductFamily?.let { selectedFamily ->
@@ -39,7 +37,7 @@ internal fun AffiliateInformationFragment.selectVoucherProduct(
                     PhotoPickerActivity.createIntent(
                         context,
                         selectedFamily,
-                        itemCode = voucherPair.first
+                        voucherCode = voucherPair.first
                     )
                 )
             }

@@ -6,6 +6,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import app.databinding.TripleViewBinding
+import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.BaseActivity
 import com.ixritra.android.R
 import views.ViewFinder
@@ -62,6 +63,35 @@ class MobileVerificationActivity : BaseActivity() {
         }
         // With an empty back stack, the base handling runs.
         super.onBackPressed()
+    }
+
+    /**
+     * Follows the request that sends the verification code: progress while it runs, the code
+     * screen for the number once it is sent, the error otherwise.
+     */
+    fun setDialogState(result: ApiResult<Int>, mobileNumber: String, telephoneCode: String) {
+        when (result) {
+            ApiResult.Loading -> showProgressDialog()
+            is ApiResult.Success -> {
+                dismissDialogIfShowing()
+                val codeFragment = MobileVerificationCodeFragment().apply {
+                    arguments = Bundle().apply {
+                        putString("mobileNumber", mobileNumber)
+                        putString("telephoneCode", telephoneCode)
+                        // The server answers with the number of digits of the code it sent.
+                        putInt("numberOfDigits", result.data)
+                    }
+                }
+                supportFragmentManager.beginTransaction()
+                    .replace(binding.contentView.id, codeFragment)
+                    .addToBackStack(null)
+                    .commit()
+            }
+            is ApiResult.Failure -> {
+                dismissDialogIfShowing()
+                showGeneralError(result.errors)
+            }
+        }
     }
 
     companion object {

@@ -174,7 +174,7 @@ class MobileVerificationFragment : BaseFragment<MobileVerificationBinding>() {
             countryPhoneCodes.observe(viewLifecycleOwner, Observer { viewModel.countriesPhoneCodes = it })
             updatePhoneNumberResult.observe(viewLifecycleOwner, Observer {
                 (activity as? MobileVerificationActivity)?.setDialogState(
-                    it
+                    it, getFullPhoneNumber(), binding.telephoneCodeTextView.text.toString()
                 )
             })
         }

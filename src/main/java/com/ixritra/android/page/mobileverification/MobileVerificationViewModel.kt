@@ -41,16 +41,15 @@ class MobileVerificationViewModel(application: Application) : AndroidViewModel(a
         (ServiceLocator.provideAppRepository(application) as AppComponent).apply {
             userRepository = userRepositoryProvider.get()
             countryPhoneCodeRepository = GsonHolder(gsonProvider.get())
-            mobileNumberVerificationRepository = MobileNumberVerificationRepository(application = appContext, apiRetrofitClient = createAddressApiRetrofitClient())
-                .apply { analyticsManager = analyticsManagerProvider.get() }
+            // The repository takes its analytics manager from the component itself.
+            mobileNumberVerificationRepository = MobileNumberVerificationRepository(application = application, apiService = createAddressApiRetrofitClient())
             this@MobileVerificationViewModel.analyticsManager = analyticsManagerProvider.get()
         }
     }
 
     fun updatePhoneNumber(phoneNumber: String, version: Boolean) {
-        // A success with no payload is sent before the request, so observers always see it before
-        // the real result.
-        updatePhoneNumberResult.dispatchValue(ApiResult.Success(null))
+        // Loading is sent before the request, so observers always see it before the real result.
+        updatePhoneNumberResult.dispatchValue(ApiResult.Loading)
         viewModelScope.launch(Dispatchers.IO) {
             // Without a stored user, nothing is dispatched after the initial value.
             userRepository.getUser()?.let { user ->
