@@ -26,4 +26,5 @@ sealed class AlbumAction {
     data class DownloadImage(val imagePosition: Int, val onDownloadClicked: (String) -> Unit) : AlbumAction()
     object ShowAlbumSettings : AlbumAction()
     object ShowSortOptions : AlbumAction()
+    object InitAnalytics : AlbumAction()
 }

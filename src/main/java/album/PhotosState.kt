@@ -37,4 +37,13 @@ sealed class PhotosState {
     ) : PhotosState()
 
     object ImageDetailsState : PhotosState()
+
+    /** The choice of photo order. */
+    object SortOptionsPage : PhotosState()
+
+    /** Asks the owner to confirm that the whole album is deleted. */
+    object ConfirmDeleteAlbumPage : PhotosState()
+
+    /** The album's QR code, to share it. */
+    object ShareQrCodeState : PhotosState()
 }

@@ -23,11 +23,10 @@ import com.ixritra.android.page.pblive.ui.pblivelibrary.NoAlbumsUI
 import com.ixritra.android.page.pblive.ui.pblivelibrary.PbLiveLandingAndLibraryViewModel
 import com.ixritra.android.util.AnalyticsManager
 import com.ixritra.android.widgets.compose.PbLiveLibraryAppBar
-import hk.PbLiveLandingState
+import kk.PbLiveLandingState
 import album.SettingsEvent
 import app.base.BaseFragment
 import androidx.viewbinding.ViewBinding
-import kk.PbLiveLibraryError
 import kk.PbLiveLibraryEvent
 import kk.PbLiveLibraryState
 
@@ -47,26 +46,26 @@ class PBLiveFragment : BaseFragment<ViewBinding>(), SwipeRefreshLayout.OnRefresh
             setContent {
                 // observeAsState yields null until the LiveData emits. Null falls through to the
                 // empty else branch, so nothing is drawn.
-                val landingState: PbLiveLandingState? by pbLiveLandingAndLibraryViewModel.landingState.observeAsState()
-                val state: PbLiveLibraryError? by pbLiveLandingAndLibraryViewModel.state.observeAsState()
+                val landingState: PbLiveLandingState? by pbLiveLandingAndLibraryViewModel.authStateLive.observeAsState()
+                val state: PbLiveLandingState? by pbLiveLandingAndLibraryViewModel.state.observeAsState()
 
                 when (val value = landingState) {
-                    is PbLiveLandingState.Landing -> {
+                    is PbLiveLandingState.LoggedOut -> {
                         LandingPage(onSignIn = {
-                            startActivity(LoginActivity.newIntent(requireContext()))
+                            startActivity(LoginActivity.IntentFactory.createIntent(requireContext()))
                             pbLiveLandingAndLibraryViewModel.handleAction(PbLiveLibraryEvent.SignIn)
                         })
                         // This is composable-body code, so it runs every time this branch
                         // composes, not once.
                         pbLiveLandingAndLibraryViewModel.handleAction(PbLiveLibraryEvent.Start)
                     }
-                    is PbLiveLandingState.Library -> {
+                    is PbLiveLandingState.LoggedIn -> {
                         // Library state is only observed while the landing state is Library.
                         val libraryState: PbLiveLibraryState? by pbLiveLandingAndLibraryViewModel.libraryState.observeAsState()
 
                         Column(modifier = Modifier) {
                             when (val state = libraryState) {
-                                is PbLiveLibraryState.Loading -> {
+                                is PbLiveLibraryState.Loading, is PbLiveLibraryState.Empty -> {
                                     // The app bar and the center button send the same two events,
                                     // in the same order. Only the analytics location differs,
                                     // NavBar versus CenterButton.
@@ -75,32 +74,30 @@ class PBLiveFragment : BaseFragment<ViewBinding>(), SwipeRefreshLayout.OnRefresh
                                         pbLiveLandingAndLibraryViewModel.handleAction(PbLiveLibraryEvent.CreateIxritra(AnalyticsManager.CreateIxritraLocation.NavBar))
                                     })
                                     // While loading, the empty-library layout is shown.
-                                    NoAlbumsUI(onCreateAlbum = {
+                                    NoAlbumsUI(createAlbumClick = {
                                         pbLiveLandingAndLibraryViewModel.handleAction(PbLiveLibraryEvent.CreateClicked)
                                         pbLiveLandingAndLibraryViewModel.handleAction(PbLiveLibraryEvent.CreateIxritra(AnalyticsManager.CreateIxritraLocation.CenterButton))
                                     })
                                     // The library-shown call and the page tracking run on every
                                     // composition of this branch.
                                     pbLiveLandingAndLibraryViewModel.onLibraryShown()
-                                    AnalyticsManager.trackPbLivePage(page = AnalyticsManager.PbLiveLocations.IxritraLibrary)
                                 }
                                 is PbLiveLibraryState.NoAlbums -> {
-                                    CreateAlbumUI(onJoin = {
-                                        pbLiveLandingAndLibraryViewModel.handleAction(PbLiveLibraryEvent.JoinAlbum(it))
+                                    CreateAlbumUI(onCreatePbClick = {
+                                        pbLiveLandingAndLibraryViewModel.handleAction(PbLiveLibraryEvent.CreateAlbum(it))
                                     },
-                                        onFabButtonClicked = {
-                                            pbLiveLandingAndLibraryViewModel.handleAction(PbLiveLibraryEvent.FabClicked)
+                                        onCancelClick = {
+                                            pbLiveLandingAndLibraryViewModel.handleAction(PbLiveLibraryEvent.Refresh)
                                         })
                                 }
-                                is PbLiveLibraryState.HasAlbums -> {
-                                    PbLiveLibraryAppBar(modifier = Modifier, onClick = {
+                                is PbLiveLibraryState.Loaded -> {
+                                    PbLiveLibraryAppBar(modifier = Modifier, onCreateNewAlbum = {
                                         pbLiveLandingAndLibraryViewModel.handleAction(PbLiveLibraryEvent.CreateClicked)
                                         pbLiveLandingAndLibraryViewModel.handleAction(PbLiveLibraryEvent.CreateIxritra(AnalyticsManager.CreateIxritraLocation.NavBar))
                                     })
                                     // The fragment is passed along with the album list.
                                     HasAlbumsUI(this@PBLiveFragment, state.albums)
                                     pbLiveLandingAndLibraryViewModel.onLibraryShown()
-                                    AnalyticsManager.trackPbLivePage(page = AnalyticsManager.PbLiveLocations.IxritraLibrary)
                                 }
                                 is PbLiveLibraryState.NavigateToPbLiveAlbum -> {
                                     val intent = Intent(context, PbLiveAlbumActivity::class.java)
@@ -112,9 +109,10 @@ class PBLiveFragment : BaseFragment<ViewBinding>(), SwipeRefreshLayout.OnRefresh
                                     ContextCompat.startActivity(context, intent, null)
                                 }
                                 is PbLiveLibraryState.ShowErrorDialog -> showPopup(
-                                    messageText = (state as PbLiveLibraryState.ShowErrorDialog).message,
-                                    buttonText = getString(com.ixritra.android.R.string.dialog_ok_got_it),
-                                    cancelable = false
+                                    message = (state as PbLiveLibraryState.ShowErrorDialog).message,
+                                    okayButtonText = getString(com.ixritra.android.R.string.dialog_ok_got_it),
+                                    cancelable = false,
+                                    cancelButtonVisible = false
                                 )
                                 else -> {
                                 }
@@ -126,20 +124,20 @@ class PBLiveFragment : BaseFragment<ViewBinding>(), SwipeRefreshLayout.OnRefresh
                 }
 
                 // Errors are handled apart from the landing and library state. A popup can
-                // therefore appear over whatever content was drawn above. None shows nothing.
+                // therefore appear over whatever content was drawn above. Ready shows nothing.
                 when(val value = state) {
-                    is PbLiveLibraryError.None -> {
+                    is PbLiveLandingState.Ready, null -> {
 
                     }
-                    is PbLiveLibraryError.NoInternet -> {
+                    is PbLiveLandingState.Offline -> {
                         showPopup(title = getString(com.ixritra.android.R.string.error_no_internet_title),
-                            messageText = getString(com.ixritra.android.R.string.error_no_internet_message),
+                            message = getString(com.ixritra.android.R.string.error_no_internet_message),
                             cancelable = false)
                     }
                     else -> {
-                        // Any error other than None or NoInternet gets the generic message.
+                        // Error gets the generic message.
                         showPopup(title = getString(com.ixritra.android.R.string.editor_oops_some_thing_went_wrong),
-                            messageText = getString(com.ixritra.android.R.string.dialog_error_general_message_something_went_wrong),
+                            message = getString(com.ixritra.android.R.string.dialog_error_general_message_something_went_wrong),
                             cancelable = false)
                     }
                 }
@@ -159,7 +157,7 @@ class PBLiveFragment : BaseFragment<ViewBinding>(), SwipeRefreshLayout.OnRefresh
             (activity as? MainActivity)?.mainDeeplink?.deepLinkPbLiveURL = null
             // This must be set before continueDeeplink, which reads pendingDeeplink.
             pbLiveLandingAndLibraryViewModel.pendingDeeplink = deeplinkPBLiveUrl
-            pbLiveLandingAndLibraryViewModel.continueDeeplink(loginFlowSource = SettingsEvent.ShowSettings)
+            pbLiveLandingAndLibraryViewModel.continueDeeplink(SettingsEvent.ShowSettings)
         } else {
             // Without a deeplink, every resume reloads the library.
             pbLiveLandingAndLibraryViewModel.handleAction(PbLiveLibraryEvent.Refresh)

@@ -12,8 +12,8 @@ import app.di2.AppComponent
 import album.SettingsEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import landing.PbLiveLandingState
-import library.PbLiveLibraryState
+import kk.PbLiveLandingState
+import kk.PbLiveLibraryState
 import app.di.ServiceLocator
 import app.di3.PbLiveRepository
 
@@ -23,8 +23,8 @@ import app.di3.PbLiveRepository
  */
 abstract class PbLiveMainViewModel(application: Application) : SessionViewModel(application) {
 
-    private lateinit var pbLiveRepository: PbLiveRepository
-    private lateinit var analyticsManager: AnalyticsManager
+    lateinit var pbLiveRepository: PbLiveRepository
+    lateinit var analyticsManager: AnalyticsManager
 
     val authState = MutableLiveData<PbLiveLandingState>()
     val authStateLive: LiveData<PbLiveLandingState> = authState
@@ -39,8 +39,8 @@ abstract class PbLiveMainViewModel(application: Application) : SessionViewModel(
             // AppComponent.
             val app = ServiceLocator.provideAppRepository(application) as AppComponent
             userRepository = app.userRepositoryProvider.get()
-            sessionManager = app.sessionManagerProvider.get()
-            pbLiveRepository = app.pbLiveRepository()
+            deviceRepository = app.deviceRepositoryProvider.get()
+            pbLiveRepository = app.createPbLiveRepository()
             analyticsManager = app.analyticsManagerProvider.get()
         }
     }
@@ -51,7 +51,10 @@ abstract class PbLiveMainViewModel(application: Application) : SessionViewModel(
         // This runs on Dispatchers.IO, which is why publishAuthState posts to the main looper
         // instead of setting LiveData directly.
         viewModelScope.launch(Dispatchers.IO) {
-            publishAuthState()
+            // A signed-in user opens the album that the pending link names.
+            if (publishAuthState()) {
+                continueDeeplinkSuspend()
+            }
         }
     }
 
@@ -74,11 +77,4 @@ abstract class PbLiveMainViewModel(application: Application) : SessionViewModel(
         }
     }
 
-    fun getPbLiveRepository(): PbLiveRepository{
-        return pbLiveRepository
-    }
-
-    fun getAnalyticsManager(): AnalyticsManager {
-        return analyticsManager
-    }
 }

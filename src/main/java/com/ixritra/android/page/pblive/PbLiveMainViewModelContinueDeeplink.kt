@@ -11,7 +11,7 @@ import kk.PbLiveLibraryState
  * is posted, and pendingDeeplink is left as it was.
  */
 suspend fun PbLiveMainViewModel.continueDeeplinkSuspend() {
-    val user = authState.getCurrentUser()
+    val user = userRepository.getUser()
     val authToken = user?.identityToken
     val deeplinkPBLiveURL = pendingDeeplink
     var result: ApiResult<PbLiveAlbumEditMode>? = null
@@ -38,7 +38,7 @@ suspend fun PbLiveMainViewModel.continueDeeplinkSuspend() {
             // A success with null data posts nothing and keeps pendingDeeplink.
             if (responseData != null) {
                 // isAdmin is true only when the current UUID equals the album's adminUuid.
-                val isAdmin = authState.getUUID() == responseData.pbLiveAlbumEditModeContents.adminUuid
+                val isAdmin = user?.id == responseData.pbLiveAlbumEditModeContents.adminUuid
                 val navigation = PbLiveLibraryState.NavigateToPbLiveAlbum(responseData.pbLiveAlbumEditModeContents.urlIdentifier, isAdmin)
                 // Deliver the state on the main thread
                 Handler(Looper.getMainLooper()).post { navigationEvents.value = navigation }

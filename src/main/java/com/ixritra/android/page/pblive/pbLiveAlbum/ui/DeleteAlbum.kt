@@ -8,7 +8,7 @@ import album.PhotosState
 
 suspend fun PbLiveAlbumViewModel.deleteAlbum() {
    val result = (pbLiveRepository as DefaultPbLiveRepository).deletePbLiveAlbum(
-      "Bearer ${cognitoUtilities.currentUser()?.identityToken}",
+      "Bearer ${userRepository.getUser()?.identityToken}",
       urlIdentifier,
    )
    // Only success changes state, resetting the screen to idle; a failed delete leaves the UI

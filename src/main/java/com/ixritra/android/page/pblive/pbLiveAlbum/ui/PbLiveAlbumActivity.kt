@@ -65,7 +65,7 @@ class PbLiveAlbumActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
             intent.getBooleanExtra("IS_ADMIN", true)
         )
     }
-    private val viewModel: PbLiveAlbumViewModel
+    val viewModel: PbLiveAlbumViewModel
         get() = viewModelDelegate
 
 

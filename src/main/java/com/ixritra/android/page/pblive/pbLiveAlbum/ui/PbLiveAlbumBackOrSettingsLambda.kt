@@ -1,7 +1,7 @@
 package com.ixritra.android.page.pblive.pbLiveAlbum.ui
 
 import album.AlbumAction
-import album.PbLiveAlbumState
+import album.PhotosState
 import androidx.compose.runtime.State
 
 /**
@@ -9,12 +9,12 @@ import androidx.compose.runtime.State
  * ShowAlbumSettings instead of leaving the screen.
  */
 internal class PbLiveAlbumBackOrSettingsLambda(
-    val state: State<PbLiveAlbumState>,
+    val state: State<PhotosState>,
     val activity: PbLiveAlbumActivity
 ) : () -> Unit {
     override fun invoke() {
         // Only SettingsPageState is checked. Every other state takes the back path.
-        val toBack = state.value !is PbLiveAlbumState.SettingsPageState
+        val toBack = state.value !is PhotosState.SettingsPage
         if (toBack) {
             activity.onBackPressedDispatcher.onBackPressed()
         }else {

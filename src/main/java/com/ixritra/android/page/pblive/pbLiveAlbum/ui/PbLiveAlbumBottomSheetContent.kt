@@ -1,6 +1,6 @@
 package com.ixritra.android.page.pblive.pbLiveAlbum.ui
 
-import album.PbLiveAlbumState
+import album.PhotosState
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material.ModalBottomSheetState
 import androidx.compose.runtime.Composable
@@ -9,7 +9,7 @@ import androidx.compose.runtime.State
 import kotlinx.coroutines.CoroutineScope
 
 internal class PbLiveAlbumBottomSheetContent(
-    val state: State<PbLiveAlbumState>,
+    val state: State<PhotosState>,
     val scope: CoroutineScope,
     val sheetState: ModalBottomSheetState,
     val showDialog: MutableState<Boolean>,
@@ -19,12 +19,12 @@ internal class PbLiveAlbumBottomSheetContent(
     override fun invoke(columnScope: ColumnScope) {
         // Reading state.value here subscribes this composable, so a state change recomposes the
         // sheet with the new sort flag and callback.
-        if (state.value is PbLiveAlbumState.HasPhotosState) {
+        if (state.value is PhotosState.HasPhotosState) {
             pbLiveAlbumBottomSheetLayout(
                 showDialog.value,
                 scope,
                 sheetState,
-                (state.value as PbLiveAlbumState.HasPhotosState).isAscending,
+                (state.value as PhotosState.HasPhotosState).isAscending,
                 PbLiveAlbumResortLambda(activity)
             )
         } else {

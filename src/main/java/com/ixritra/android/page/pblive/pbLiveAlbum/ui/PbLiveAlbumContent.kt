@@ -27,11 +27,11 @@ import qrcode.QrCodeGenerator
 import theme.AppColors
 
 /**
- * Draws the live album screen for the current PbLiveAlbumState. State values are read during
+ * Draws the live album screen for the current PhotosState. State values are read during
  * composition, so each change of state recomposes this content.
  */
 internal class PbLiveAlbumContent(
-    private val state: State<PbLiveAlbumState>,
+    private val state: State<PhotosState>,
     private val activity: PbLiveAlbumActivity,
     private val noPhotosEvent: State<AlbumDialogEvent>,
     private val scope: CoroutineScope,
@@ -44,35 +44,35 @@ internal class PbLiveAlbumContent(
 
             // The top bar is left out for the two delete confirmations and while refreshing,
             // because those states fill the whole screen themselves.
-            if (state.value !is PbLiveAlbumState.ConfirmDeleteAlbumPage && state.value !is PbLiveAlbumState.ConfirmDeleteImagePage && state.value !is PbLiveAlbumState.RefreshingPhotosState) {
+            if (state.value !is PhotosState.ConfirmDeleteAlbumPage && state.value !is PhotosState.ConfirmDeleteImagePage && state.value !is PhotosState.RefreshingPhotosState) {
                 // When editMode, its contents or the name is null, toString() gives the literal
                 // text "null" as the title.
                 val title =
-                    if (state.value is PbLiveAlbumState.SettingsPageState) stringResource(R.string.settings_title) else activity.viewModel.editMode?.pbLiveAlbumEditModeContents?.name.toString()
+                    if (state.value is PhotosState.SettingsPage) stringResource(R.string.settings_title) else activity.viewModel.editMode?.pbLiveAlbumEditModeContents?.name.toString()
                 PBTopAppBar(
                     title,
                     PbLiveAlbumActivityBackClick(
                         state, activity
                     ),
                     PbLiveAlbumActivityHomeClick(activity),
-                    state.value !is PbLiveAlbumState.SettingsPageState
+                    state.value !is PhotosState.SettingsPage
                 )
             }
             // States with no branch here fall into the empty else and draw nothing below the bar.
             when (state.value) {
-                is PbLiveAlbumState.NoPhotosState -> {
+                is PhotosState.NoPhotosState -> {
                     EmptyPhotosPage(
                         PbLiveAlbumActivityAddClick(activity),
                         PbLiveAlbumActivitySettingsClick(activity),
                         activity.hasMoreImages,
                         PbLiveAlbumActivityRefreshClick(activity),
-                        (state.value as PbLiveAlbumState.NoPhotosState).isAlbumOwnerOrNot
+                        (state.value as PhotosState.NoPhotosState).isAlbumOwnerOrNot
                     )
 
                     activity.viewModel.trackLocation(AnalyticsManager.PbLiveLocations.AlbumView)
 
                 }
-                is PbLiveAlbumState.HasPhotosState -> {
+                is PhotosState.HasPhotosState -> {
                     HasPhotosPage(
                         activity,
                         activity.viewModel.editMode,
@@ -81,7 +81,7 @@ internal class PbLiveAlbumContent(
                         ),
                         PbLiveAlbumActivityOpenClick(activity),
                         PbLiveAlbumActivityMoreClick(activity),
-                        (state.value as PbLiveAlbumState.HasPhotosState).isAlbumOwnerOrNot,
+                        (state.value as PhotosState.HasPhotosState).isAlbumOwnerOrNot,
                         PbLiveAlbumActivityLongClick(
                             activity
                         ),
@@ -93,7 +93,7 @@ internal class PbLiveAlbumContent(
 
                     activity.viewModel.trackLocation(AnalyticsManager.PbLiveLocations.AlbumView)
                 }
-                is PbLiveAlbumState.SettingsPageState -> {
+                is PhotosState.SettingsPage -> {
                     // A missing IS_ADMIN extra defaults to true, so a caller that leaves it out
                     // gets the owner settings page with its share and copy actions.
                     if (activity.intent.getBooleanExtra(
@@ -128,7 +128,7 @@ internal class PbLiveAlbumContent(
                     }
                     activity.viewModel.trackLocation(AnalyticsManager.PbLiveLocations.Settings)
                 }
-                is PbLiveAlbumState.ConfirmDeleteAlbumPage -> {
+                is PhotosState.ConfirmDeleteAlbumPage -> {
                     ConfirmAlbumDeletePage(
                         PbLiveAlbumActivityConfirmDelete(
                             activity
@@ -137,12 +137,12 @@ internal class PbLiveAlbumContent(
                         )
                     )
                 }
-                is PbLiveAlbumState.IdlePhotosState -> {
+                is PhotosState.IdlePhotosState -> {
                     // The idle state has no page of its own and hands control to the back
                     // dispatcher.
                     activity.onBackPressedDispatcher.onBackPressed()
                 }
-                is PbLiveAlbumState.SingleImageViewPage -> {
+                is PhotosState.SingleImageViewPage -> {
                     // Image URLs and owner uuids are mapped from the same list in the same order,
                     // so viewer index i pairs with uuid i. Both are null when editMode or images
                     // is missing.
@@ -228,14 +228,14 @@ internal class PbLiveAlbumContent(
                     ).withOverlayView(overlayView).show()
                     activity.singleImageViewer = viewer
                     viewer.setCurrentPosition(
-                        (state.value as PbLiveAlbumState.SingleImageViewPage).imagePosition
+                        (state.value as PhotosState.SingleImageViewPage).imagePosition
                     )
                     viewer.getCurrentPosition()
 
                     activity.viewModel.trackLocation(AnalyticsManager.PbLiveLocations.SinglePhotoMode)
 
                 }
-                is PbLiveAlbumState.ConfirmDeleteImagePage -> {
+                is PhotosState.ConfirmDeleteImagePage -> {
                     activity.hideAlbumDialog = false
 
                     // While the image delete dialog is up, system back goes to
@@ -254,10 +254,10 @@ internal class PbLiveAlbumContent(
                         )
                     )
                 }
-                is PbLiveAlbumState.RefreshingPhotosState -> {
+                is PhotosState.RefreshingPhotosState -> {
                     // While refreshing, only a blank full-screen background is drawn. Its colour
                     // depends on whether the single view or the album is refreshing.
-                    if ((state.value as PbLiveAlbumState.RefreshingPhotosState).isRefreshingSingleView) {
+                    if ((state.value as PhotosState.RefreshingPhotosState).isRefreshingSingleView) {
                         Column(
                             modifier = Modifier.fillMaxSize().background(AppColors.refreshingSingleViewBackground)
                         ) {}
@@ -267,7 +267,7 @@ internal class PbLiveAlbumContent(
                         ) {}
                     }
                 }
-                is PbLiveAlbumState.ShareQrCodeState -> {
+                is PhotosState.ShareQrCodeState -> {
                     // The album's urlIdentifier becomes the ixritra query value in the link that
                     // is encoded into the QR bitmap.
                     val url = activity.viewModel.urlIdentifier

@@ -37,6 +37,9 @@ class PbLiveAlbumViewModel(
     private val _uiState = MutableLiveData<PhotosState>(PhotosState.NoPhotosState(null))
     val uiStateLiveData: LiveData<PhotosState> = _uiState
 
+    /** The same state, for the album operations that publish into it. */
+    internal val uiState: MutableLiveData<PhotosState> get() = _uiState
+
     private val _dialogState: MutableLiveData<AlbumDialogEvent> =
         MutableLiveData(AlbumDialogEvent.DismissAlbumDialog)
     val dialogStateLiveData: LiveData<AlbumDialogEvent> = _dialogState
@@ -44,10 +47,10 @@ class PbLiveAlbumViewModel(
     init {
         refreshAlbum(0, false)
         val appComponent: AppComponent = ServiceLocator.provideAppRepository(application) as AppComponent
-        userRepository = appComponent.provideUserRepository()
-        deviceRepository = appComponent.provideDeviceRepository()
+        userRepository = appComponent.userRepositoryProvider.get()
+        deviceRepository = appComponent.deviceRepositoryProvider.get()
         pbLiveRepository = appComponent.createPbLiveRepository()
-        analyticsManager = appComponent.provideAnalyticsManager()
+        analyticsManager = appComponent.analyticsManagerProvider.get()
     }
 
     /**
@@ -64,7 +67,7 @@ class PbLiveAlbumViewModel(
             Handler(Looper.getMainLooper()).post { _dialogState.value = AlbumDialogEvent.ConfirmAlbumDialog }
         } else {
             viewModelScope.launch(Dispatchers.IO) {
-                refreshPbLiveAlbum(pageIndex, forceReload)
+                refreshPbLiveAlbum(singleImage = forceReload, page = pageIndex)
             }
         }
     }
@@ -145,9 +148,13 @@ class PbLiveAlbumViewModel(
                 trackAction(AnalyticsManager.PbLiveActions.DeleteAlbum)
             }
 
+            is AlbumAction.ShowDeleteAlbumDialog -> {
+                Handler(Looper.getMainLooper()).post { _uiState.value = PhotosState.ConfirmDeleteAlbumPage }
+            }
+
             is AlbumAction.ShowAlbumSettings -> {
                 // Reads owner when the action is handled, so later changes to it apply.
-                val state = PhotosState.AlbumSettingsPage(owner)
+                val state = PhotosState.SettingsPage(owner)
                 Handler(Looper.getMainLooper()).post { _uiState.value = state }
             }
 
@@ -158,19 +165,17 @@ class PbLiveAlbumViewModel(
             }
 
             is AlbumAction.InitAnalytics -> {
-                getAnalytics()
+                analyticsManager
             }
         }
     }
 
     fun trackLocation(page: AnalyticsManager.PbLiveLocations) {
-        getAnalytics()
-        // the value is read but not reported anywhere
-        page.value
+        analyticsManager.reportSectionDisplay(page.value)
     }
 
     fun trackAction(actions: AnalyticsManager.PbLiveActions) {
-        getAnalytics()
+        analyticsManager
         // the value is read but not reported anywhere
         actions.value
     }
@@ -183,7 +188,7 @@ class PbLiveAlbumViewModel(
         private val urlIdentifier: String,
         private val owner: Boolean
     ) : ViewModelProvider.Factory {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return PbLiveAlbumViewModel(
                 Application(),
                 urlIdentifier,

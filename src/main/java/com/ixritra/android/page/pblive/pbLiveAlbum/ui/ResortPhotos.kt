@@ -4,8 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import com.ixritra.android.data.model.PbLiveAlbumEditMode
 import album.PhotosState
-import lists.ReversedListView
-import timing.delay
+import kotlinx.coroutines.delay
 
 suspend fun PbLiveAlbumViewModel.resortPhotos(
    orderByOldest: Boolean,
@@ -20,16 +19,16 @@ suspend fun PbLiveAlbumViewModel.resortPhotos(
       // Sorted oldest first, then shown through a reversed view so the newest come first
       data.pbLiveAlbumEditModeContents.images?.list =
          data.pbLiveAlbumEditModeContents.images?.list
-            ?.sortedWith(CreatedAtOrderComparator())?.let { ReversedListView(it) }
+            ?.sortedWith(CreatedAtOrderComparator())?.asReversed()
             ?: arrayListOf()
    }
    Handler(Looper.getMainLooper())
       .post {
-         // Ownership comes from editMode rather than data; isFromAlbumEvent is true only when
+         // Ownership comes from editMode rather than data; isAscending is true only when
          // ordering oldest first.
          uiState.value = PhotosState.HasPhotosState(
-            isOwner = cognitoUtilities.currentUserUuid() == editMode?.pbLiveAlbumEditModeContents?.adminUuid,
-            isFromAlbumEvent = orderByOldest,
+            isAlbumOwnerOrNot = userRepository.getUser()?.id == editMode?.pbLiveAlbumEditModeContents?.adminUuid,
+            isAscending = orderByOldest,
          )
       }
 }

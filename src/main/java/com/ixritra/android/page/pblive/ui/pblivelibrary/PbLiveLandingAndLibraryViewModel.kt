@@ -4,6 +4,7 @@ import android.app.Application
 import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.MutableLiveData
+import com.ixritra.android.util.AnalyticsManager
 import androidx.lifecycle.viewModelScope
 import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.repository.DefaultPbLiveRepository
@@ -27,14 +28,22 @@ class PbLiveLandingAndLibraryViewModel(application: Application) : PbLiveMainVie
      */
     val state: MutableLiveData<PbLiveLandingState> = mutableState
 
+    /** The library shown while signed in; empty until the first refresh. */
+    val libraryState = MutableLiveData<PbLiveLibraryState>()
+
     init {
         // The cast throws ClassCastException if the locator returns anything other than an
         // AppComponent.
         val component = ServiceLocator.provideAppRepository(application) as AppComponent
         userRepository = component.userRepositoryProvider.get()
         deviceRepository = component.deviceRepositoryProvider.get()
-        pbLiveRepository = component.pbLiveRepository()
+        pbLiveRepository = component.createPbLiveRepository()
         analyticsManager = component.analyticsManagerProvider.get()
+    }
+
+    /** Reports that the library page is on screen. */
+    fun onLibraryShown() {
+        analyticsManager.reportSectionDisplay(AnalyticsManager.PbLiveLocations.IxritraLibrary.value)
     }
 
     fun handleAction(action: PbLiveLibraryEvent) {
@@ -57,7 +66,7 @@ class PbLiveLandingAndLibraryViewModel(application: Application) : PbLiveMainVie
                         libraryState.value = PbLiveLibraryState.Loading
                     }
                     val result = (pbLiveRepository as DefaultPbLiveRepository).createPbLiveAlbum(
-                        "Bearer ${session.userDataStore.identityToken}",
+                        "Bearer ${userRepository.getUser()?.identityToken}",
                         albumName = action.albumName
                     )
                     // Reloads the library once the create call returns, so the list reflects the
@@ -71,21 +80,23 @@ class PbLiveLandingAndLibraryViewModel(application: Application) : PbLiveMainVie
             is PbLiveLibraryEvent.Retry -> {
                 refreshPbLiveAlbums()
             }
-            is PbLiveLibraryEvent.CreateIxritra -> {
-                // No analytics event is sent while there is no userId.
-                session.userDataStore.userId?.let {
-                    analyticsManager.reportCreateIxritraButton(action.location, it)
+            is PbLiveLibraryEvent.CreateClicked -> {
+                // Opens the form that names the new album.
+                Handler(Looper.getMainLooper()).post {
+                    libraryState.value = PbLiveLibraryState.NoAlbums
                 }
             }
+            is PbLiveLibraryEvent.CreateIxritra -> {
+                // Reported with the store the user shops in.
+                AnalyticsManager.reportCreateIxritraButton(action.location, userRepository.sharedPreferenceManager.store)
+            }
             is PbLiveLibraryEvent.LetsGetStarted -> {
-                session.userDataStore.userId?.let {
-                    analyticsManager.reportLetsGetStartedClicked(it)
-                }
+                AnalyticsManager.reportLetsGetStartedClicked(userRepository.sharedPreferenceManager.store)
             }
             is PbLiveLibraryEvent.ViewStore -> {
                 val analyticsManager = analyticsManager
                 // A missing userId becomes the literal text "null".
-                val userId = session.userDataStore.userId.let { it ?: "null" }
+                val userId = userRepository.getUser()?.id.let { it ?: "null" }
                 // event properties are built but not reported
                 val map = HashMap<String, String>()
                 map["store"] = userId
@@ -99,7 +110,7 @@ class PbLiveLandingAndLibraryViewModel(application: Application) : PbLiveMainVie
         if (!publishAuthState()) {
             return
         }
-        val isConnected = DeviceUtil.isNetworkConnected(appContext)
+        val isConnected = DeviceUtil.isNetworkConnected(getApplication())
         // Offline skips the request entirely and flags both the library and the landing state.
         if (!isConnected) {
             Handler(Looper.getMainLooper()).post {
@@ -125,7 +136,7 @@ class PbLiveLandingAndLibraryViewModel(application: Application) : PbLiveMainVie
                 libraryState.value = PbLiveLibraryState.Loading
             }
             val result = (pbLiveRepository as DefaultPbLiveRepository).getPbLiveLibrary(
-                    "Bearer ${session.userDataStore.identityToken}"
+                    "Bearer ${userRepository.getUser()?.identityToken}"
                 )
             when (result) {
                 is ApiResult.Success -> {
