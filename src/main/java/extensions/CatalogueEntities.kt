@@ -24,3 +24,23 @@ fun ProductSize.toProductSizeEntity(menuId: String, familyId: String) = ProductS
     unitPrice, pageSettings, photoSettings, attributeValues, coverColors, frameColors, frameRebate,
     frameThickness, upgradeableComponentKeys, images, freeShippingTierEnabled
 )
+
+/**
+ * The family of a stored row with the given sizes, as the screens and editors use it.
+ */
+fun ProductFamilyEntity.toProductFamily(sizes: List<ProductSizeEntity>) = ProductFamily(
+    id, productMenuId, displayName, description, pagePerSlide, images.orEmpty(),
+    sizes.map { it.toProductSize() }, platformType, actionUrl, code, isNew, productFamilyThumbnail
+).also { it.productFamilyAttributes = attributes }
+
+/**
+ * The size of a stored row, the inverse of toProductSizeEntity.
+ */
+fun ProductSizeEntity.toProductSize() = ProductSize(
+    id, attributeValueId, attributeId, displayName, description, groupAttributeId,
+    groupAttributeValueId, groupName, icon, currency, unitPrice, pagesSettings.orEmpty(),
+    photosSettings.orEmpty(), coverColors.orEmpty(), frameColors.orEmpty(), frameRebate.orEmpty(),
+    frameThickness.orEmpty(), productImages.orEmpty(), attributeValues, upgradableComponents.orEmpty(),
+    isNew, showTemplate, additionalFields, isConfigurableProduct,
+    productConfig?.let { ProductSize.ProductConfig(it.additionalFields) }, freeShippingTierEnabled
+)

@@ -18,7 +18,7 @@ abstract class BannerFragmentBase<T: ViewBinding> : BaseFragment<T>() {
     /**
      * Removed from the pager in onStop so auto-scroll does not keep running while stopped.
      */
-    private val scrollRunnable = AutoScrollRunnable(11, this)
+    protected val scrollRunnable = AutoScrollRunnable(11, this)
 
     /**
      * Not assigned here; subclasses must set it before onStop or any full-screen callback, or

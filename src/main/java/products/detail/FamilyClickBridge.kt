@@ -12,7 +12,7 @@ class FamilyClickBridge(
      * is not used.
      */
     override fun onFamilyClicked(layout: RelativeLayout, productFamily: ProductFamilyEntity) {
-        fragment.viewModel.dispatch(ProductsDetailViewModel.Event.SelectProductFamily(productFamily))
-        fragment.viewModel.dispatch(ProductsDetailViewModel.Event.ProductFamilyNone)
+        fragment.viewModel.onProductFamilyAction(ProductsDetailViewModel.ProductFamilyAction.SelectProductFamily(productFamily))
+        fragment.viewModel.onProductFamilyAction(ProductsDetailViewModel.ProductFamilyAction.ProductFamilyNone)
     }
 }

@@ -58,7 +58,7 @@ class ProductCategoryFragment: BaseFragment<DualRecyclerBinding>() {
         super.onResume()
 
         // Dispatched on every resume, including when returning from another screen.
-        viewModel.dispatch(ProductsDetailViewModel.Event.ProductFamilyTapped)
+        viewModel.onProductFamilyAction(ProductsDetailViewModel.ProductFamilyAction.ProductFamilyTapped)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -75,14 +75,14 @@ class ProductCategoryFragment: BaseFragment<DualRecyclerBinding>() {
         binding!!.secondaryList.addItemDecoration(UniformSpacing(spacing.toInt()))
 
         // Filter out Free Prints
-        val families: MutableList<FamilyWithAttributes> = viewModel.familiesWithAttributes.toMutableList()
-        val freePrintsIdDefault = viewModel.getPrefsHolder().preferences.sharedPreferences
+        val families: MutableList<FamilyWithAttributes> = viewModel.productFamilies.toMutableList()
+        val freePrintsIdDefault = viewModel.userRepository.sharedPreferenceManager.preferences
             .getString("key_free_prints_id", "") ?: ""
         // Removes every family whose productId equals the stored id, not just the first.
-        families.removeAll { it.productFamily.productId == freePrintsIdDefault }
+        families.removeAll { it.productFamily?.id == freePrintsIdDefault }
 
         // Set up family adapter
-        adapter = ProductFamilyAdapter(families.map { it.productFamily }, listener = FamilyClickBridge(this))
+        adapter = ProductFamilyAdapter(families.mapNotNull { it.productFamily }, listener = FamilyClickBridge(this))
         binding!!.secondaryList.adapter = adapter
     }
 }

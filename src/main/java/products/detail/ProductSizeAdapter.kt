@@ -29,7 +29,7 @@ class ProductSizeAdapter(
      * Rows follow the map's key iteration order, which hashMapOf leaves unspecified; replacing the
      * map needs a data-set notify.
      */
-    var sizesByHeader: Map<String, List<ProductSizeEntity>> = hashMapOf()
+    var sizesByHeader: Map<String?, List<ProductSizeEntity>> = hashMapOf()
     /**
      * Shared by every nested list, so size cells recycle across sections.
      */
@@ -50,10 +50,10 @@ class ProductSizeAdapter(
             is SizeSectionViewHolder -> {
                 // An empty header hides the section title
                 if (header != "") {
-                    holder.binding.secondaryView.visibility = View.VISIBLE
+                    (holder.binding.secondaryView as TextView).visibility = View.VISIBLE
                     (holder.binding.secondaryView as TextView).text = header
                 } else {
-                    holder.binding.secondaryView.visibility = View.GONE
+                    (holder.binding.secondaryView as TextView).visibility = View.GONE
                 }
                 // A header mapped to null shows an empty section.
                 holder.adapter.productSizes = sizeList ?: listOf()

@@ -24,14 +24,14 @@ class ProductSizeAdapter2(
     private val currency: String,
     private val pricingId: Long,
     private val cellClickListener: OnProductSizeClickListener,
-    private var promotionVoucher: PromotionVoucher?
+    var promotionVoucher: PromotionVoucher?
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * Starts empty, so getItemCount returns 0 and no rows bind until this list is replaced.
      */
-    private var productSizes = listOf<ProductSizeEntity>()
+    var productSizes = listOf<ProductSizeEntity>()
 
     override fun onCreateViewHolder(
         parent: ViewGroup,
@@ -133,7 +133,7 @@ class ProductSizeAdapter2(
                                 !holder.productSize.isSelected -> {
                                     productSizeSelectionIconImageView.visibility = View.INVISIBLE
                                     productSizeLayout.setBackgroundColor(
-                                        ContextCompat.getColor(context, io.evdezo.R.color.white)
+                                        ContextCompat.getColor(context, R.color.white)
                                     )
                                 }
                             }

@@ -17,6 +17,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.banner.BannerFragmentBase
+import app.banner.BannerItem2
 import ci.ProductSizeEntity
 import app.databinding.ProductSizeBinding
 import app.support.RecyclerTabSync
@@ -64,7 +65,7 @@ ProductSizeFragment
                 // scroll.
                 val flatIndex = sizesByHeader.values.flatten().indexOfFirst { it.isSelected }
                 if (flatIndex != -1) {
-                    val smoothScroller = FixedLayoutManager(context).apply {
+                    val smoothScroller = FixedLayoutManager(requireContext()).apply {
                         targetPosition = flatIndex
                     }
                     binding.recyclerView.layoutManager?.startSmoothScroll(smoothScroller)
@@ -106,9 +107,9 @@ ProductSizeFragment
                 val youtubeBanner = state.banner
                 // The banner is added only once and is placed first so the video is the first
                 // page.
-                if (!pagerAdapter.banners.contains(youtubeBanner)) {
-                    pagerAdapter.banners.add(0, youtubeBanner)
-                    pagerAdapter.notifyItemInserted(0)
+                if (!pageBannerAdapter.banners.contains(youtubeBanner)) {
+                    pageBannerAdapter.banners.add(0, youtubeBanner)
+                    pageBannerAdapter.notifyItemInserted(0)
                 }
 
                 // Waits 100 ms after the insert before scrollRunnable runs.
@@ -118,6 +119,8 @@ ProductSizeFragment
             ProductsDetailViewModel.UiUpdate.HideVideoBanner -> {
                 removeVideoBanner()
             }
+
+            null -> {}
         }
     }
 
@@ -189,7 +192,7 @@ ProductSizeFragment
             .observe(viewLifecycleOwner) { handleState(it) }
 
         viewModel
-            .events
+            .dialogEventsMapped
             .observe(viewLifecycleOwner) { handleAction(it) }
 
         binding.recyclerView.let {
@@ -199,18 +202,19 @@ ProductSizeFragment
             it.setEmptyStateView(binding.emptyStateView)
         }
 
-        // A null country code is passed as an empty string.
+        // A null country code or currency is passed as an empty string.
+        val preferences = viewModel.userRepository.sharedPreferenceManager
         adapter = ProductSizeAdapter(
-            countryIsoCode = viewModel.localeSettings.localeState.countryCode ?: "",
-            locale = viewModel.locale,
-            currencyId = viewModel.localeSettings.localeState.getCurrencyId(),
-            listener = this
+            countryCode = viewModel.getCountryCode(),
+            currency = preferences.currency ?: "",
+            locale = preferences.currencyDecimalPlaces,
+            cellClickListener = this
         )
 
         binding.recyclerView.adapter = adapter
 
         viewPager = binding.bannerViewPager
-        binding.bannerViewPager.adapter = pagerAdapter
+        binding.bannerViewPager.adapter = pageBannerAdapter
         binding.bannerViewPager.addItemDecoration(PageIndicatorDecoration(requireContext()))
 
         // Rotation is locked while the banners are shown inline. Only the fullscreen banner view
@@ -244,6 +248,30 @@ ProductSizeFragment
         (activity as? BaseActivity)?.supportActionBar?.hide()
         activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
         activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR
+    }
+
+    /** Removes the video page that ShowVideoBanner put first, if there is one. */
+    private fun removeVideoBanner() {
+        val index = pageBannerAdapter.banners.indexOfFirst { it is BannerItem2.YoutubeVideo }
+        if (index != -1) {
+            pageBannerAdapter.banners.removeAt(index)
+            pageBannerAdapter.notifyItemRemoved(index)
+        }
+    }
+
+    /** Shows the view model's dialogs: errors, an empty family and an unsupported product version. */
+    private fun handleAction(event: ProductsDetailViewModel.ErrorEvent?) {
+        val activity = baseActivity ?: return
+        when (event) {
+            is ProductsDetailViewModel.ErrorEvent.ShowErrorDialog -> activity.showGeneralError(event.message)
+            is ProductsDetailViewModel.ErrorEvent.ShowProductDetailsEmptyErrorDialog -> activity.showGeneralError(
+                getString(R.string.product_detail_sizes_empty, event.productFamilyDisplayName.orEmpty())
+            )
+            ProductsDetailViewModel.ErrorEvent.ShowUnsupportedVersion ->
+                activity.showGeneralError(getString(R.string.product_detail_unsupported_version))
+            // The web product screen has already been opened over this one.
+            ProductsDetailViewModel.ErrorEvent.ShowPricedFamilyDialog, null -> {}
+        }
     }
 
     private fun showDescription(productSize: ProductSizeEntity) {

@@ -11,7 +11,7 @@ import com.facebook.shimmer.ShimmerFrameLayout
 import com.ixritra.android.BaseActivity
 import com.ixritra.android.R
 import com.ixritra.android.data.model.PromotionVoucher
-import app.databinding.VoucherProductBinding
+import app.databinding.ProductDetailBinding
 import com.ixritra.android.module.photopicker.PhotoPickerActivity
 import com.ixritra.android.page.pcp.ProductConfigurationActivity
 import com.ixritra.android.page.webproduct.WebProductActivity
@@ -21,14 +21,14 @@ class ProductsDetailActivity : BaseActivity() {
 
     lateinit var viewModel: ProductsDetailViewModel
 
-    lateinit var binding: VoucherProductBinding
+    lateinit var binding: ProductDetailBinding
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Only an OK result for request code 2 dispatches ProductFamilyNone; other results are
         // ignored.
         if (requestCode == 2 && resultCode == RESULT_OK) {
-            viewModel.dispatch(ProductsDetailViewModel.ProductFamilyAction.ProductFamilyNone)
+            viewModel.onProductFamilyAction(ProductsDetailViewModel.ProductFamilyAction.ProductFamilyNone)
         }
     }
 
@@ -164,7 +164,7 @@ class ProductsDetailActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         val content = layoutInflater.inflate(R.layout.activity_product_detail, null, false)
         // The binding is assigned before loadData, since the loading and fragment helpers read it.
-        binding = VoucherProductBinding.bind(content)
+        binding = ProductDetailBinding.bind(content)
         setContentView(content)
         enableHomeButton()
         loadData()
@@ -190,7 +190,7 @@ class ProductsDetailActivity : BaseActivity() {
         when (item.itemId) {
 
             R.id.action_product_next -> {
-                viewModel.dispatch(ProductsDetailViewModel.ProductFamilyAction.ProductFamilyNone)
+                viewModel.onProductFamilyAction(ProductsDetailViewModel.ProductFamilyAction.ProductFamilyNone)
 
             }
         }
@@ -202,7 +202,7 @@ class ProductsDetailActivity : BaseActivity() {
         super.onResume()
         // ProductFamilyCleared is dispatched on every resume, including after the activity result
         // above.
-        viewModel.dispatch(ProductsDetailViewModel.ProductFamilyAction.ProductFamilyCleared)
+        viewModel.onProductFamilyAction(ProductsDetailViewModel.ProductFamilyAction.ProductFamilyCleared)
     }
 
     companion object IntentBuilder {

@@ -6,7 +6,7 @@ import android.os.Looper
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
-import com.ixritra.android.data.model.BannerItem
+import app.banner.BannerItem2
 import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.model.ProductAttribute
 import com.ixritra.android.data.model.ProductFamily
@@ -24,7 +24,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.di.ServiceLocator
-import mapper.toProductFamily
+import extensions.toProductFamily
 import productfamily.isWebProduct
 
 /**
@@ -35,18 +35,18 @@ class ProductsDetailViewModel(application: Application) : SessionViewModel(appli
 
     sealed class UiUpdate {
         data class ShowProductSizesList(
-            val productSizes: Map<String, List<ProductSizeEntity>>
+            val sizesByHeader: Map<String?, List<ProductSizeEntity>>
         ) : UiUpdate()
         data class UpdateBannerAndDescription(
-            val productSizes: ProductSizeEntity
+            val productSize: ProductSizeEntity
         ) : UiUpdate()
         data class UpdateProductSizesList(
-            val selectedProductSize: ProductSizeEntity,
-            val productSizes: Map<String, List<ProductSizeEntity>>
+            val productSize: ProductSizeEntity,
+            val sizesByHeader: Map<String?, List<ProductSizeEntity>>
         ) : UiUpdate()
-        data class ShowVideoBanner(val bannerItem: BannerItem.YoutubeBanner) : UiUpdate()
-        object NoVideoBanner : UiUpdate()
-        data class ApplyPromotion(val promotionVoucher: PromotionVoucher) : UiUpdate()
+        data class ShowVideoBanner(val banner: BannerItem2.YoutubeVideo) : UiUpdate()
+        object HideVideoBanner : UiUpdate()
+        data class ApplyPromotion(val voucher: PromotionVoucher) : UiUpdate()
     }
 
     sealed class NavigationEvent {
@@ -80,20 +80,22 @@ class ProductsDetailViewModel(application: Application) : SessionViewModel(appli
         object ShowPricedFamilyDialog : ErrorEvent()
     }
 
-    sealed class ProductSizeAction {
-        object SelectDefaultProductSize : ProductSizeAction()
-        object ClearProductSize : ProductSizeAction()
-        data class ProductSizeSelected(val productSize: ProductSizeEntity) : ProductSizeAction()
+    sealed class UserAction {
+        /** The sizes screen is shown: the default (or preselected) size is selected. */
+        object ProductSizeNone : UserAction()
+        object ProductSizeCleared : UserAction()
+        data class ProductSizeSelected(val productSize: ProductSizeEntity) : UserAction()
     }
 
-    sealed class FamilyAction {
+    sealed class ProductFamilyAction {
 
-        object Refresh : FamilyAction()
+        /** Proceeds with the current selection. */
+        object ProductFamilyNone : ProductFamilyAction()
         data class SelectProductFamily(
             val productFamily: ProductFamilyEntity
-        ) : FamilyAction()
-        object ScreenDisplayed: FamilyAction()
-        object ButtonClicked : FamilyAction()
+        ) : ProductFamilyAction()
+        object ProductFamilyTapped: ProductFamilyAction()
+        object ProductFamilyCleared : ProductFamilyAction()
     }
 
     sealed class FetchStatus {
@@ -142,6 +144,9 @@ class ProductsDetailViewModel(application: Application) : SessionViewModel(appli
     val navigationEvents = MediatorLiveData<NavigationEvent>()
     val uiUpdates = MediatorLiveData<UiUpdate>()
 
+    /** Each event is delivered as it is; the mapped streams only keep the sources observed. */
+    private val <T> T.consumeEvent: T get() = this
+
     val dialogEventsMapped =
         dialogEvents.map { it.consumeEvent }
 
@@ -163,7 +168,7 @@ class ProductsDetailViewModel(application: Application) : SessionViewModel(appli
         val repository = ServiceLocator.provideAppRepository(application) as AppComponent
         userRepository = repository.userRepositoryProvider.get()
         deviceRepository = repository.deviceRepositoryProvider.get()
-        productMenuRepository = repository.productMenuProvide.get()
+        productMenuRepository = repository.productMenuRepositoryProvider.get()
         analyticsManager = repository.analyticsManagerProvider.get()
         dialogEvents.addSource(productMenuRepository.attributesLiveData) {
 
@@ -174,7 +179,7 @@ class ProductsDetailViewModel(application: Application) : SessionViewModel(appli
     /**
      * Returns an empty string when no country code is stored.
      */
-    fun getCountryCode() = userRepository.preferences.getCountryCode() ?: ""
+    fun getCountryCode() = userRepository.sharedPreferenceManager.countryCode ?: ""
 
     override fun onCleared() {
         // The shared value is reset to null so that a later observer of the same LiveData does not
@@ -203,21 +208,21 @@ class ProductsDetailViewModel(application: Application) : SessionViewModel(appli
     suspend fun getProductSizesFromMenu(
         productFamilyId: String
     ): List<ProductSizeEntity>? {
-        val family = productMenuRepository.dao.getFamiliesWithAttributes(productFamilyId)
+        val family = productMenuRepository.productMenuRoomDao.getProductFamiliesWithSizes(productFamilyId)
         return family?.
         getOrNull(0)?.
         productSizes?.
         takeIf { it.isNotEmpty() }
     }
 
-    fun getPromotionVoucher(productFamilyId: String): PromotionVoucher? {
+    fun getPromotionVoucher(productFamilyId: String?): PromotionVoucher? {
         // An explicitly set voucher always wins. From the fetched map, only vouchers that pass
         // isVoucherValid() are considered. Returns null when the family has no such voucher.
-        return promotionVoucher ?: promotionVouchers?.filterValues { it.isVoucherValid() }?.get(productFamilyId)
+        return promotionVoucher ?: productFamilyId?.let { promotionVouchers?.filterValues { it.isVoucherValid() }?.get(it) }
     }
 
     fun trackProductFamilyView(productFamily: ProductFamilyEntity) {
-        productMenuRepository.analyticsManager.reportViewProductFamily(productFamily)
+        analyticsManager.reportViewProductFamily(productFamily)
     }
 
     /**
@@ -228,7 +233,7 @@ class ProductsDetailViewModel(application: Application) : SessionViewModel(appli
         val productFamily = selectedProductFamily ?: return
 
         val productFamilyWithAttributes =
-            productFamilies.firstOrNull { it.productFamily.id == productFamily.id }
+            productFamilies.firstOrNull { it.productFamily?.id == productFamily.id }
 
         val productSizesList = productFamilyWithAttributes?.productSizes
 
@@ -278,8 +283,8 @@ class ProductsDetailViewModel(application: Application) : SessionViewModel(appli
                     )
                 } else {
                     // Content analytics are reported only after the version check passes.
-                    productMenuRepository.analyticsManager.reportViewContent(pf, ps)
-                    val productId = ps.productId
+                    analyticsManager.reportViewContent(pf, ps)
+                    val productId = ps.id
                     when {
                         // showTemplate is checked before isConfigurableProduct, so a size with
                         // both set opens the templates picker.
@@ -363,14 +368,14 @@ class ProductsDetailViewModel(application: Application) : SessionViewModel(appli
 
     }
 
-    fun onProductSizeAction(action: ProductSizeAction) {
-        if (action == ProductSizeAction.SelectDefaultProductSize) {
+    fun onUserAction(action: UserAction) {
+        if (action == UserAction.ProductSizeNone) {
             val fromFamilies: List<ProductSizeEntity>? =
                 selectedProductFamily
                     ?.id
                     ?.let { productFamilyId ->
                         productFamilies
-                            .find { it.productFamily.id == productFamilyId }
+                            .find { it.productFamily?.id == productFamilyId }
                     }?.productSizes
 
             // If the family is not in productFamilies or has no size list, nothing is posted.
@@ -379,11 +384,11 @@ class ProductsDetailViewModel(application: Application) : SessionViewModel(appli
             // A preselected size id wins over the first size. If the id matches no size, every
             // size is unselected and selectedProductSize is left as it was.
             val productSizeId =
-                preselectedProductSizeId ?: fromFamilies.getOrNull(0)?.productId
+                preselectedProductSizeId ?: fromFamilies.getOrNull(0)?.id
 
             fromFamilies.forEach { productSize ->
                 when {
-                    productSize.productId == productSizeId -> {
+                    productSize.id == productSizeId -> {
                         productSize.isSelected = true
                         selectedProductSize = productSize
                     }
@@ -414,14 +419,14 @@ class ProductsDetailViewModel(application: Application) : SessionViewModel(appli
                 uiUpdates.postOnMain(UiUpdate.ApplyPromotion(promo!!))
             }
 
-        } else if (action == ProductSizeAction.ClearProductSize) {
+        } else if (action == UserAction.ProductSizeCleared) {
             // LiveData.setValue must be called on the main thread. This clears the last update so
             // a new observer does not receive it.
             uiUpdates.value = null
             selectedProductFamily = null
             selectedProductSize = null
             productAttribute = null
-        } else if (action is ProductSizeAction.ProductSizeSelected) {
+        } else if (action is UserAction.ProductSizeSelected) {
 
             if (selectedProductFamily == null) return
 
@@ -430,7 +435,7 @@ class ProductsDetailViewModel(application: Application) : SessionViewModel(appli
                     ?.id
                     ?.let { productFamilyId ->
                         productFamilies
-                            .find { it.productFamily.id == productFamilyId }
+                            .find { it.productFamily?.id == productFamilyId }
                     }?.productSizes
 
             if (fromFamilies != null) {
@@ -438,11 +443,11 @@ class ProductsDetailViewModel(application: Application) : SessionViewModel(appli
                     when {
                         // Tapping the size that is already selected matches no branch. It stays
                         // selected and the list update below is still posted.
-                        productSize.productId == action.productSize.productId && !productSize.isSelected -> {
+                        productSize.id == action.productSize.id && !productSize.isSelected -> {
                             productSize.isSelected = true
                             selectedProductSize = productSize
                         }
-                        productSize.productId != action.productSize.productId -> productSize.isSelected = false
+                        productSize.id != action.productSize.id -> productSize.isSelected = false
                     }
                 }
 
@@ -488,19 +493,19 @@ class ProductsDetailViewModel(application: Application) : SessionViewModel(appli
                         // A flag is true only for the exact string "1". A missing key gives false,
                         // and a missing videoId becomes "".
                         UiUpdate.ShowVideoBanner(
-                            BannerItem.YoutubeBanner(
-                                isMute = properties["mute"].equals("1", ignoreCase = false),
-                                playsInline = properties["playsinline"].equals("1", ignoreCase = false),
-                                autoplay = properties["autoplay"].equals("1", ignoreCase = false),
-                                controls = properties["controls"].equals("1", ignoreCase = false),
+                            BannerItem2.YoutubeVideo(
+                                mute = properties["mute"].equals("1", ignoreCase = false),
+                                playSinLine = properties["playsinline"].equals("1", ignoreCase = false),
+                                autoPlay = properties["autoplay"].equals("1", ignoreCase = false),
+                                showControls = properties["controls"].equals("1", ignoreCase = false),
                                 loop = properties["loop"].equals("1", ignoreCase = false),
                                 videoId = properties["videoId"] ?: ""
                             )
                         )
                     }
 
-                youtubeBanner ?: UiUpdate.NoVideoBanner
-            } ?: UiUpdate.NoVideoBanner
+                youtubeBanner ?: UiUpdate.HideVideoBanner
+            } ?: UiUpdate.HideVideoBanner
 
         uiUpdates.postOnMain(uiUpdate)
     }
@@ -541,10 +546,10 @@ class ProductsDetailViewModel(application: Application) : SessionViewModel(appli
                     preselectedProductSizeId.isNullOrEmpty().not() -> {
                         val productFamilyWithAttributes =
                             productFamilies
-                                .firstOrNull { it.productSizes?.any { it.productId == preselectedProductSizeId } == true }
+                                .firstOrNull { it.productSizes?.any { it.id == preselectedProductSizeId } == true }
 
-                        if (productFamilyWithAttributes != null) {
-                            val productFamily = productFamilyWithAttributes.productFamily
+                        val productFamily = productFamilyWithAttributes?.productFamily
+                        if (productFamily != null) {
 
                             trackProductFamilyView(productFamily)
                             selectedProductFamily = productFamily
@@ -559,10 +564,10 @@ class ProductsDetailViewModel(application: Application) : SessionViewModel(appli
                     preselectedProductFamilyId.isNullOrEmpty().not() -> {
                         val productFamilyWithAttributes =
                             productFamilies
-                                .firstOrNull { it.productFamily.id == preselectedProductFamilyId }
+                                .firstOrNull { it.productFamily?.id == preselectedProductFamilyId }
 
-                        if (productFamilyWithAttributes != null) {
-                            val productFamily = productFamilyWithAttributes.productFamily
+                        val productFamily = productFamilyWithAttributes?.productFamily
+                        if (productFamily != null) {
                             trackProductFamilyView(productFamily)
                             selectedProductFamily = productFamily
 
@@ -572,7 +577,7 @@ class ProductsDetailViewModel(application: Application) : SessionViewModel(appli
                     preselectedProductFamilyTag.isNullOrEmpty().not() -> {
                         val productFamilyWithAttributes =
                             productFamilies
-                                .firstOrNull { it.productFamily.code == preselectedProductFamilyTag }
+                                .firstOrNull { it.productFamily?.code == preselectedProductFamilyTag }
 
                         val productFamily = productFamilyWithAttributes?.productFamily
 
@@ -612,7 +617,7 @@ class ProductsDetailViewModel(application: Application) : SessionViewModel(appli
         // productFamilies keeps its old value and no selection or Finished status follows.
         fetchStatus.postOnMain(FetchStatus.Started)
         viewModelScope.launch {
-            val productFamiliesWithAttributes = productMenuRepository.dao.getFamiliesWithAttributes(menuId)
+            val productFamiliesWithAttributes = productMenuRepository.productMenuRoomDao.getProductFamiliesWithSizes(menuId)
 
             if (productFamiliesWithAttributes.isNullOrEmpty()) return@launch
 
@@ -621,10 +626,10 @@ class ProductsDetailViewModel(application: Application) : SessionViewModel(appli
             // attributes
             userRepository.getUser()?.printBoxSessionId?.let { printBoxSessionId ->
                 val productFamiliesIds = productFamilies
-                    .filter { it.productFamily.isWebProduct() == false }
-                    .map { it.productFamily.id }
+                    .filter { it.productFamily?.isWebProduct() == false }
+                    .mapNotNull { it.productFamily?.id }
 
-                val attributeBundle = userRepository.preferences.getAttributeBundle().orEmpty()
+                val attributeBundle = userRepository.sharedPreferenceManager.store.orEmpty()
                 val bundle = "en"
 
                 viewModelScope.launch {
@@ -636,13 +641,13 @@ class ProductsDetailViewModel(application: Application) : SessionViewModel(appli
 
             // promotions
             val shouldFetchPromotions =
-                userRepository.preferences.sharedPreferences.getBoolean("key_should_fetch_product_family_promotions", false)
+                userRepository.sharedPreferenceManager.preferences.getBoolean("key_should_fetch_product_family_promotions", false)
             // Promotions are fetched only when the preference flag is set and no voucher was
             // passed in. An explicit voucher takes priority in getPromotionVoucher anyway.
             if (shouldFetchPromotions && promotionVoucher == null) {
                 val productFamiliesIds = productFamilies
-                    .filter { it.productFamily.isWebProduct() == false }
-                    .map { it.productFamily.id }
+                    .filter { it.productFamily?.isWebProduct() == false }
+                    .mapNotNull { it.productFamily?.id }
 
                 val productFamiliesIdsArray = productFamiliesIds.toTypedArray()
                 // If every family is a web product, no request is made and selection runs directly
@@ -652,14 +657,14 @@ class ProductsDetailViewModel(application: Application) : SessionViewModel(appli
 
                         // When offline, selection runs without promotions and no second Started is
                         // posted.
-                        if (!DeviceUtil.isNetworkConnected(appContext)) {
+                        if (!DeviceUtil.isNetworkConnected(getApplication())) {
                             selectInitialProductFamily()
                             return@launch
                         }
 
                         fetchStatus.postOnMain(FetchStatus.Started)
 
-                        val attributeBundle = userRepository.preferences.getAttributeBundle().orEmpty()
+                        val attributeBundle = userRepository.sharedPreferenceManager.store.orEmpty()
                         val response =
                             productMenuRepository.getProductFamiliesPromotions(attributeBundle, productFamiliesIdsArray)
 
@@ -702,16 +707,16 @@ class ProductsDetailViewModel(application: Application) : SessionViewModel(appli
         }
     }
 
-    fun onFamilyAction(action: FamilyAction) {
+    fun onProductFamilyAction(action: ProductFamilyAction) {
         when (action) {
-            // Refresh repeats the full proceedWithSelection checks with the current state.
-            FamilyAction.Refresh -> proceedWithSelection()
-            is FamilyAction.SelectProductFamily ->
+            // ProductFamilyNone repeats the full proceedWithSelection checks with the current state.
+            ProductFamilyAction.ProductFamilyNone -> proceedWithSelection()
+            is ProductFamilyAction.SelectProductFamily ->
                 selectedProductFamily = action.productFamily
             // these actions only require the analytics manager to be initialized
-            is FamilyAction.ScreenDisplayed ->
+            is ProductFamilyAction.ProductFamilyTapped ->
                 analyticsManager
-            is FamilyAction.ButtonClicked ->
+            is ProductFamilyAction.ProductFamilyCleared ->
                 analyticsManager
         }
     }
