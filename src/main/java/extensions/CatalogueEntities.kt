@@ -44,3 +44,8 @@ fun ProductSizeEntity.toProductSize() = ProductSize(
     isNew, showTemplate, additionalFields, isConfigurableProduct,
     productConfig?.let { ProductSize.ProductConfig(it.additionalFields) }, freeShippingTierEnabled
 )
+
+/**
+ * The family ids in a comma-separated list of them; a single id gives a list of one.
+ */
+fun String.getProductFamilyIds(): List<String> = split(",").map { it.trim() }.filter { it.isNotEmpty() }

@@ -2,6 +2,7 @@ package app.partner
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.ixritra.android.R
 import com.ixritra.android.data.model.PartnerCategory
@@ -20,7 +21,7 @@ class PartnerCategoryAdapter(val cellClickListener: CellClickListener) : Recycle
         val category = categories[position]
         val b = holder.binding
         b.productTextView.text = category.displayName
-        (b.productImageView).loadImage(url = category.image, drawable = R.drawable.img_placeholder_products)
+        (b.productImageView as ImageView).loadImage(url = category.image, drawable = R.drawable.img_placeholder_products)
         (b.rootView).setOnClickListener(CategoryClickListener(this, category))
     }
 

@@ -13,7 +13,7 @@ import com.ixritra.android.page.partner.PartnerProductsViewModel
 import app.base.BaseFragment
 import app.databinding.RecyclerBinding
 import app.ui2.UniformSpacing
-import app.util2.dpToPx
+import com.google.android.gms.internal.measurement.k_2
 
 class PartnerProductsFragment : BaseFragment<RecyclerBinding>(), PartnerCategoryAdapter.CellClickListener {
 
@@ -45,7 +45,7 @@ class PartnerProductsFragment : BaseFragment<RecyclerBinding>(), PartnerCategory
         binding!!.recyclerView.apply {
             setHasFixedSize(true)
             layoutManager = LinearLayoutManager(requireContext())
-            addItemDecoration(UniformSpacing(dpToPx(8, context)))
+            addItemDecoration(UniformSpacing(k_2.e(8, context)))
             // Qualified because inside apply, adapter means the RecyclerView's own property.
             adapter = this@PartnerProductsFragment.adapter
         }
@@ -55,14 +55,16 @@ class PartnerProductsFragment : BaseFragment<RecyclerBinding>(), PartnerCategory
 
         // Bound to the view lifecycle, so the observer stops when the view is destroyed. The full
         // list is swapped, so the whole adapter is refreshed.
-        viewModel.products.observe(viewLifecycleOwner) { categories ->
-            adapter.categories = categories
-            adapter.notifyDataSetChanged()
+        viewModel.products.observe(viewLifecycleOwner) { event ->
+            if (event is PartnerProductsViewModel.ViewEvent.ShowProductCategories) {
+                adapter.categories = event.products
+                adapter.notifyDataSetChanged()
+            }
         }
     }
 
     override fun onCategoryClick(product: PartnerCategory) {
-        viewModel.onAction(PartnerProductsViewModel.Action.SelectCategory(product))
+        viewModel.onAction(PartnerProductsViewModel.Action.ShowProductSizes(product))
     }
 
     companion object {

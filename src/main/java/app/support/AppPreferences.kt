@@ -84,6 +84,19 @@ class AppPreferences(application: Application) {
         preferences.edit().putBoolean(KEY_SHOULD_UPDATE_CART_LIST, value).apply()
     }
 
+    fun setIsWebProjectAddedToCart(value: Boolean) {
+        preferences.edit().putBoolean(KEY_IS_WEB_PROJECT_ADDED_TO_CART, value).apply()
+    }
+
+    fun setIsWebShopTrialUsed(value: Boolean) {
+        preferences.edit().putBoolean(KEY_IS_WEB_SHOP_TRIAL_USED, value).apply()
+    }
+
+    /** Set when a web product screen hands over to the main screen. */
+    fun setLoading(value: Boolean) {
+        preferences.edit().putBoolean(KEY_LOADING, value).apply()
+    }
+
     val globalBelnoMexStoreList: List<String>
         get() {
             // An unset key reads as "[]", which gives an empty list.
@@ -158,6 +171,9 @@ class AppPreferences(application: Application) {
 
         private const val KEY_SHOULD_UPDATE_PROJECT_LIST = "key_should_update_project_list"
         private const val KEY_SHOULD_UPDATE_CART_LIST = "key_should_update_cart_list"
+        private const val KEY_IS_WEB_PROJECT_ADDED_TO_CART = "key_is_web_project_added_to_cart"
+        private const val KEY_IS_WEB_SHOP_TRIAL_USED = "key_is_web_shop_trial_used"
+        private const val KEY_LOADING = "key_loading"
         private const val KEY_GLOBAL_SHIPPING_CREDIT_STORE_LIST = "key_global_shipping_credit_store_list"
         private const val KEY_PASS_SHIPPING_CREDIT_STORE_LIST = "key_pass_shipping_credit_store_list"
         private const val PUSH_NOTIFICATION_ORDER_STATUS = "key_push_notification_order_status"

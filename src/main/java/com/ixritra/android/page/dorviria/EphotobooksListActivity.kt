@@ -45,8 +45,8 @@ class EphotobooksListActivity : BaseActivity() {
         val ixriTraFragment = EPhotobooksListFragment()
         val fm = this@EphotobooksListActivity.supportFragmentManager
         val ft = fm.beginTransaction()
-        ft.e(R.id.dorviriaListFragmentContainer, ixriTraFragment, null)
-        ft.h()
+        ft.add(R.id.dorviriaListFragmentContainer, ixriTraFragment, null)
+        ft.commit()
     }
 
     /**

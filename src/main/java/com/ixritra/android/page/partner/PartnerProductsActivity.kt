@@ -1,5 +1,6 @@
 package com.ixritra.android.page.partner
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
@@ -7,6 +8,8 @@ import android.widget.FrameLayout
 import androidx.lifecycle.ViewModelProvider
 import com.ixritra.android.BaseActivity
 import com.ixritra.android.R
+import com.ixritra.android.page.pcp.ProductConfigurationActivity
+import app.partner.PartnerProductsFragment
 import com.ixritra.android.page.partner.PartnerProductsViewModel.ViewState
 
 class PartnerProductsActivity : BaseActivity() {
@@ -62,7 +65,7 @@ class PartnerProductsActivity : BaseActivity() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // A repeated click is reported as unhandled and sends no action.
-        if (!isRepeatedClick(this, item)) {
+        if (!isRepeatedClick(item)) {
             super.onOptionsItemSelected(item)
             if (item.itemId == R.id.action_product_next) {
                 if (::viewModel.isInitialized) {
@@ -90,15 +93,39 @@ class PartnerProductsActivity : BaseActivity() {
     override fun loadData2() {
         viewModel = ViewModelProvider(this).get(PartnerProductsViewModel::class.java)
 
-        viewModel.products.observe(this, { state ->
-            when (state) {
-                is ViewState.Active.HandlePartnerProducts -> {
-                    // Only the fragment at DEFAULT_POSITION is shown. An empty list leaves the
-                    // container as it was.
-                    if (state.products.size > DEFAULT_POSITION) supportFragmentManager.beginTransaction()
-                        .replace(R.id.root_fragment_container, state.products[DEFAULT_POSITION])
+        viewModel.products.observe(this, { event ->
+            when (event) {
+                // The category list goes first into the container; the sizes open over it.
+                is PartnerProductsViewModel.ViewEvent.ShowProductCategories -> {
+                    if (supportFragmentManager.findFragmentById(R.id.root_fragment_container) == null) {
+                        supportFragmentManager.beginTransaction()
+                            .replace(R.id.root_fragment_container, PartnerProductsFragment())
+                            .commit()
+                    }
+                }
+
+                is PartnerProductsViewModel.ViewEvent.ShowProductSizes -> {
+                    val fragment = PartnerProductSizeFragment().apply {
+                        arguments = Bundle().apply {
+                            putInt("partnerId", event.partnerId)
+                            putInt("partnerCategory", event.partnerCategoryId)
+                            putString("deepLinkProductId", event.deepLinkProductId)
+                        }
+                    }
+                    supportFragmentManager.beginTransaction()
+                        .replace(R.id.root_fragment_container, fragment)
+                        .apply { if (event.shouldAddToBackStack) addToBackStack(null) }
                         .commit()
                 }
+
+                is PartnerProductsViewModel.ViewEvent.ShowProductConfiguration -> startActivity(
+                    Intent(this, ProductConfigurationActivity::class.java)
+                        .putExtra("extra_product_id", event.productSizeId.toString())
+                )
+
+                // The next action's visibility follows the view model's state.
+                PartnerProductsViewModel.ViewEvent.HideProductSizes,
+                PartnerProductsViewModel.ViewEvent.HideLoading -> invalidateOptionsMenu()
 
                 else -> {}
             }

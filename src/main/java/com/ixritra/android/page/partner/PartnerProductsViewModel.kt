@@ -9,6 +9,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import app.di.ServiceLocator
+import app.di2.AppComponent
 import com.ixritra.android.data.model.Partner
 import com.ixritra.android.data.model.PartnerCategory
 import com.ixritra.android.data.model.PartnerProductSize
@@ -33,12 +34,12 @@ class PartnerProductsViewModel(application: Application) : AndroidViewModel(appl
     var products: LiveData<ViewEvent> = MutableLiveData()
 
     init {
-        (ServiceLocator.provideAppRepository(application)).apply {
-            partnerRepository = partnerRepository()
-            analyticsManager = analyticsManager()
+        (ServiceLocator.provideAppRepository(application) as AppComponent).apply {
+            partnerRepository = partnerRepositoryProvider.get()
+            analyticsManager = analyticsManagerProvider.get()
         }
 
-        products = events.consume()
+        products = events
     }
 
     fun onAction(action: Action) {
@@ -66,13 +67,13 @@ class PartnerProductsViewModel(application: Application) : AndroidViewModel(appl
                 // partnerId from the action is tried only when no deep link partner was found.
                 partnerRepository.partners?.also { partners ->
                     requestingPartnerCode?.also { code ->
-                        partner = partner ?: getPartnerByCode(partners, code)
+                        partner = partner ?: partners.getPartnerByCode(code)
                     }
                 }
 
                 partner ?: action.partnerId?.also { id ->
                     partnerRepository.partners?.also { partners ->
-                        partner = partner ?: getPartnerById(partners, id)
+                        partner = partner ?: partners.getPartnerById(id)
                     }
                 }
 

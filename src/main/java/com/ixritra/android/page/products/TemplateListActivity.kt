@@ -111,7 +111,7 @@ TemplateListActivity
 		promotionVoucher = intent.getSerializableExtra("extra_promotion") as? PromotionVoucher
 
 		viewModel = ViewModelProvider(this).get(TemplateListViewModel::class.java)
-		viewModel.productAttributeRepository.templatesState.observe(this) { handleState(it) }
+		viewModel.productAttributeRepository.templatesState.observe(this) { handleState(it.data) }
 		productFamily?.let {
 			viewModel.getProductAttributes(it)
 		}

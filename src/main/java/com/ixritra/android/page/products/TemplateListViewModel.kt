@@ -6,13 +6,11 @@ import com.ixritra.android.data.repository.ProductAttributeRepository
 import com.ixritra.android.page.settings.SessionViewModel
 import app.di.ServiceLocator
 import app.di2.AppComponent
-import javax.inject.Inject
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 
 class TemplateListViewModel(application: Application) : SessionViewModel(application) {
 
-    @Inject
     lateinit var productAttributeRepository: ProductAttributeRepository
 
     init {
@@ -32,13 +30,13 @@ class TemplateListViewModel(application: Application) : SessionViewModel(applica
             // Fetch only when both the family id and the session id are known
             arrayOf(
                 productFamily.id,
-                this@TemplateListViewModel.sessionManager.user()?.printBoxSessionId
+                this@TemplateListViewModel.userRepository.getUser()?.printBoxSessionId
             ).takeIf { values -> values.all { it != null } }
                 ?.filterNotNull()
                 ?.apply {
-                    // takeIf already rules out nulls, so filterNotNull keeps both values in order:
-                    // index 0 is the family id, index 1 the session id.
-                    productAttributeRepository.fetchProductAttributes(this[0].toLong(), this[1])
+                    // takeIf already rules out nulls, so index 0 is the family id. The family's
+                    // own attributes are read, with no subfamily, frame or configuration.
+                    productAttributeRepository.getProductAttributes(this[0].toLong(), null, null, null)
                 }
         }
     }

@@ -12,6 +12,7 @@ import app.di.ViewModelFactory
 import app.di.ServiceLocator
 import app.di2.AppComponent
 import im.FactoryProvider
+import mm.InstanceProvider
 import views.ViewFinder as ViewLookup
 
 class ProjectsActivity: BaseActivity() {
@@ -56,11 +57,9 @@ class ProjectsActivity: BaseActivity() {
         projectsViewModel = ViewModelProvider(this, viewModelFactory).get(ProjectsViewModel::class.java)
         projectsViewModel.viewResultLive
             .observe(this) { event ->
-                when (val data = event.getContentIfNotHandled()) {
-                    is ViewData -> {
-                        when (data) {
-                        }
-                    }
+                // ProjectsFragment acts on these events; the activity only keeps them observed.
+                when (event) {
+                    else -> {}
                 }
             }
     }
@@ -72,8 +71,8 @@ class ProjectsActivity: BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val component = ServiceLocator.provideAppRepository(application) as AppComponent
-        userRepository = component.userRepository.get()
-        viewModelFactory = ViewModelFactory(FactoryProvider.of(component.projectsViewModelProvider))
+        userRepository = component.userRepositoryProvider.get()
+        viewModelFactory = ViewModelFactory(FactoryProvider.of(InstanceProvider { component.projectsViewModelProvider.get() as ProjectsViewModel }))
         initContent(savedInstanceState)
         loadData2()
         projectsViewModel.getProjects()

@@ -36,7 +36,7 @@ import com.ixritra.android.util.PermissionsUtil
 
 import crash.CrashReporter
 
-import app.databinding.BottomBarHolder
+import app.databinding.WebProductBinding
 
 import com.ixritra.android.util.safeLet
 
@@ -49,7 +49,7 @@ import webview.JsResultCallback
 
 class WebProductActivity : BaseActivity() {
 
-    private lateinit var binding: BottomBarHolder
+    private lateinit var binding: WebProductBinding
     private var webUrl: String? = null
     private var productDisplayName: String? = null
     private var promoCode: String? = null
@@ -82,7 +82,7 @@ class WebProductActivity : BaseActivity() {
                 val webView = ViewFinder.findChildView(R.id.webView, view) as WebView?
                 if (webView != null) {
                     val root = view as ConstraintLayout
-                    binding = BottomBarHolder(root, progressBar, webNavigateBackView, webView)
+                    binding = WebProductBinding(root, progressBar, webNavigateBackView, webView)
                     setContentView(root)
                     intent?.let {
                         webUrl = it.getStringExtra(EXTRA_WEB_URL)
@@ -100,7 +100,7 @@ class WebProductActivity : BaseActivity() {
     }
 
     override fun navigateToMain() {
-        viewModel.userRepository.preferences.setLoading(true)
+        viewModel.userRepository.sharedPreferenceManager.setLoading(true)
         super.navigateToMain()
     }
 
@@ -140,12 +140,14 @@ class WebProductActivity : BaseActivity() {
         viewModel = ViewModelProvider(this)[WebProductViewModel::class.java]
         viewModel.dialogs.observe(this, ::showDialogs)
         viewModel.uiState.observe(this) {
-            it.map(
-                onUnhandled = {}
-            )
+            when (it) {
+                WebProductViewModel.ViewEvent.RefreshPromotions ->
+                    viewModel.onAction(WebProductViewModel.WebProductAction.LoadPromotions)
+                WebProductViewModel.ViewEvent.CloseScreen -> finish()
+            }
         }
         val promoCodeExtra = intent?.getStringExtra(EXTRA_PROMO_CODE)
-        viewModel.dispatch(ApplyVoucher(promoCodeExtra))
+        viewModel.onAction(ApplyVoucher(promoCodeExtra))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -193,10 +195,10 @@ class WebProductActivity : BaseActivity() {
         } else {
            if (isProjectEdit) {
                showAppDialog(
-                   titleRes = getString(R.string.dialog_title_exit_project),
-                   messageRes = getString(R.string.dialog_title_exit_project_message),
-                   positiveRes = getString(R.string.general_yes_im_sure),
-                   onPositiveListener = object : CustomDialogFragment.OkayListener {
+                   title = getString(R.string.dialog_title_exit_project),
+                   message = getString(R.string.dialog_title_exit_project_message),
+                   okayButtonText = getString(R.string.general_yes_im_sure),
+                   okayListener = object : CustomDialogFragment.OkayListener {
                        override fun onOkayClicked(
                            dialogFragment: CustomDialogFragment,
                        ) {
@@ -204,7 +206,7 @@ class WebProductActivity : BaseActivity() {
                            finish()
                        }
                    },
-                   negativeRes = getString(R.string.general_no)
+                   cancelButtonText = getString(R.string.general_no)
                )
             } else {
                 super.onBackPressed()
@@ -312,7 +314,7 @@ class WebProductActivity : BaseActivity() {
                     url.toUri?.getQueryParameter(QUERY_PROJECT_ID).also {
 
                         if (it != null && !projectStored) {
-                            viewModel.storeProject(it, currentUrl)
+                            viewModel.storeProjectSteps(it, currentUrl)
                             projectStored = true
                         }
                     }
@@ -352,19 +354,25 @@ class WebProductActivity : BaseActivity() {
         js?.let { script ->
             if (user != null) {
                 with(user) {
+                    val token = token
+                    val firstName = firstName
+                    val lastName = lastName
+                    val email = email
+                    val printBoxSessionId = printBoxSessionId
+                    val printBoxSessionExpiry = printBoxSessionExpiry
                     if (token != null && firstName != null && lastName != null && email != null && printBoxSessionId != null && printBoxSessionExpiry != null) {
                         script.replace("{accessToken}", token)
                             .replace("{firstName}", firstName)
                             .replace("{lastName}", lastName)
                             .replace("{email}", email)
-                            .replace("{storeId}", viewModel.userRepository.preferences.getStoreId() ?: "")
-                            .replace("{countryCode}", viewModel.userRepository.preferences.getCountryCode() ?: "")
+                            .replace("{storeId}", viewModel.userRepository.sharedPreferenceManager.store ?: "")
+                            .replace("{countryCode}", viewModel.userRepository.sharedPreferenceManager.countryCode ?: "")
                             .replace("{printboxSessionId}", printBoxSessionId)
                             .replace("{printboxSessionExpiredAt}", printBoxSessionExpiry)
                             .replace("{version}", "2.116.1")
                             .apply { binding.webView.evaluateJavascript("javascript:($this)()", JsResultCallback()) }
                     } else {
-                        viewModel.syncUser()
+                        viewModel.syncUserSteps()
                     }
                 }
             }
@@ -467,11 +475,11 @@ class WebProductActivity : BaseActivity() {
                 }
                 PermissionsUtil.PermissionStatus.NEVER_ASK_AGAIN -> {
                     showAppDialog(
-                        titleRes = getString(R.string.permission_title),
-                        messageRes = getString(R.string.permission_message_access_photos),
-                        isCancelable2 = false,
-                        positiveRes = getString(R.string.permission_dialog_button_go_to_settings),
-                        onPositiveListener = object : CustomDialogFragment.OkayListener {
+                        title = getString(R.string.permission_title),
+                        message = getString(R.string.permission_message_access_photos),
+                        cancelable = false,
+                        okayButtonText = getString(R.string.permission_dialog_button_go_to_settings),
+                        okayListener = object : CustomDialogFragment.OkayListener {
                             override fun onOkayClicked(
                                 dialogFragment: CustomDialogFragment,
                             ) {
@@ -488,7 +496,7 @@ class WebProductActivity : BaseActivity() {
                                 dialogFragment.dismiss()
                             }
                         },
-                        negativeRes = getString(R.string.general_no)
+                        cancelButtonText = getString(R.string.general_no)
                     )
                 }
                 else -> {
@@ -498,7 +506,7 @@ class WebProductActivity : BaseActivity() {
     }
 
     private fun updateActionBarVisibility() {
-        if (viewModel.userRepository.preferences.sharedPreferences.getBoolean("key_hide_actionbar_for_web_products", true)) supportActionBar?.hide()
+        if (viewModel.userRepository.sharedPreferenceManager.preferences.getBoolean("key_hide_actionbar_for_web_products", true)) supportActionBar?.hide()
     }
 
     companion object {

@@ -47,10 +47,10 @@ class WebProductViewModel(application: Application) : AndroidViewModel(applicati
         (ServiceLocator.provideAppRepository(application) as AppComponent).let {
             // These four lateinit fields must all be assigned here. onAction reads them, and
             // reading one that was never assigned throws UninitializedPropertyAccessException.
-            userRepository = it.userRepository.get()
-            cartRepository = it.cartRepository.get()
-            productMenuRepository = it.productMenuRepository.get()
-            webProductRepository = it.webProductRepository.get()
+            userRepository = it.userRepositoryProvider.get()
+            cartRepository = it.cartRepositoryProvider.get()
+            productMenuRepository = it.productMenuRepositoryProvider.get()
+            webProductRepository = it.webProductRepositoryProvider.get()
         }
     }
 
@@ -86,9 +86,9 @@ class WebProductViewModel(application: Application) : AndroidViewModel(applicati
                 // With no user, only a message is logged. With a user but no project, the failure
                 // goes to both the crash reporter and the log. In both cases nothing is added to
                 // the cart.
-                userRepository.user?.let { user ->
+                userRepository.getUser()?.let { user ->
                     project?.let { localProject ->
-                        viewModelScope.launch(Dispatchers.IO) { cartRepository.addWebProjectToCart(user = user, localProject = localProject) }
+                        addWebProjectToCartSteps(user, localProject)
                     } ?: run {
                         with(Exception("Project is null when adding to cart")) {
                             CrashReporter.getInstance().logException(this)
@@ -110,9 +110,7 @@ class WebProductViewModel(application: Application) : AndroidViewModel(applicati
                         // Runs on viewModelScope's default main dispatcher and is cancelled when
                         // the ViewModel is cleared. The fetch happens only with no stored promo
                         // code and the preference flag true, which defaults to false.
-                        viewModelScope.launch {
-                            productMenuRepository.api.getProductFamiliesPromotions(productFamilyId.getProductFamilyIds().toTypedArray())
-                        }
+                        getProductFamiliesPromotionsSteps(productFamilyId.getProductFamilyIds().toTypedArray())
                     }
                 }
             }

@@ -40,5 +40,6 @@ fun WebProductViewModel.addWebProjectToCartSteps(user: User, project: Project) =
                 }
             }
         }
+        is ApiResult.Loading -> {}
     }
 }

@@ -9,7 +9,8 @@ import kotlinx.coroutines.launch
  */
 fun WebProductViewModel.getProductFamiliesPromotionsSteps(productIds: Array<String>) = viewModelScope.launch {
 
-    val locale = userRepository.sharedPreferenceManager.getLocaleIsoCode() ?: ""
+    // The promotions are asked for the user's store.
+    val locale = userRepository.sharedPreferenceManager.store ?: ""
     when (val result = productMenuRepository.getProductFamiliesPromotions(
             locale, productIds)) {
         is ApiResult.Success -> {
@@ -22,7 +23,7 @@ fun WebProductViewModel.getProductFamiliesPromotionsSteps(productIds: Array<Stri
             productFamilyId?.let { familyId ->
                 promoCode =
                         result.data
-                                ?.filterValues { it != null && it.isVoucherValid }
+                                ?.filterValues { it != null && it.isVoucherValid() }
                                 ?.get(familyId)
                                 ?.voucherCode
             }

@@ -21,9 +21,10 @@ fun WebProductViewModel.storeProjectSteps(projectId: String, source: String?) = 
             // Null data leaves the project and uiState as they were.
             result.data?.let {
                 project = it
-                uiState = WebProductViewModel.UiState.LoadPromotions
+                events.value = WebProductViewModel.ViewEvent.RefreshPromotions
             }
         }
+        is ApiResult.Loading -> {}
         is ApiResult.Failure -> {
             // Falls back to the generic message when the failure carries no errors.
             val errorMessage = result.errors ?: getString(R.string.dialog_error_general_message_something_went_wrong)

@@ -9,9 +9,9 @@ import kotlinx.coroutines.launch
 fun WebProductViewModel.syncUserSteps() = viewModelScope.launch {
     // Only a successful sync closes the screen; any other result refreshes promotions instead.
     val event = if (userRepository.syncWithServerAndGetUser() is ApiResult.Success) {
-        WebProductViewModel.Event.CloseScreen
+        WebProductViewModel.ViewEvent.CloseScreen
     } else {
-        WebProductViewModel.Event.RefreshPromotions
+        WebProductViewModel.ViewEvent.RefreshPromotions
     }
     Handler(Looper.getMainLooper()).post {
         events.value = event
