@@ -25,6 +25,10 @@ import com.ixritra.android.data.model.UpgradeableComponent
  */
 object ImageLoader {
 
+    /** The hosts whose links the QR scanner accepts. */
+    @JvmField
+    val SUPPORTED_HOSTS = listOf("globalshop.example", "regionalshop.example", "shortlink.example", "qrlanding.example")
+
     /** Loads [url] into [imageView], cropped to fill it. */
     @JvmStatic
     fun loadImage(imageView: ImageView, context: Context?, url: String?) {

@@ -15,7 +15,6 @@ import app.callbacks2.ClaimEvent
 import app.callbacks2.NavigationEvent
 import app.callbacks2.ProductNavigationEvent
 import app.callbacks2.WebViewEvent
-import app.deeplink.StateMapper
 import app.di.ServiceLocator
 import app.di2.AppComponent
 import app.support.DeepLinkRouter
@@ -45,7 +44,7 @@ class CampaignViewModel(application: Application) : SessionViewModel(application
 
     var referrerUrl: String? = null
     var pendingVoucherUri: Uri? = null
-    var campaignUiState: LiveData<CampaignUiState?> = MutableLiveData<CampaignUiState?>()
+    var campaignUiState: LiveData<ProductNavigationEvent?> = MutableLiveData<ProductNavigationEvent?>()
     val campaignEvents = MediatorLiveData<ProductNavigationEvent?>()
     val voucherResult = MutableLiveData<ClaimEvent?>()
     /**
@@ -55,15 +54,15 @@ class CampaignViewModel(application: Application) : SessionViewModel(application
 
     init {
         (ServiceLocator.provideAppRepository(application) as AppComponent).let {
-            userRepository = it.provideUserRepository()
-            deviceRepository = it.provideDeviceRepository()
-            vouchersRepository = it.provideVouchersRepository()
-            productMenuRepository = it.provideProductMenuRepository()
-            partnerRepository = it.providePartnerRepository()
+            userRepository = it.userRepositoryProvider.get()
+            deviceRepository = it.deviceRepositoryProvider.get()
+            vouchersRepository = it.createVouchersRepository()
+            productMenuRepository = it.productMenuRepositoryProvider.get()
+            partnerRepository = it.partnerRepositoryProvider.get()
         }
         // Replaces the placeholder assigned in the declaration, so observers only ever see
-        // campaignEvents mapped through StateMapper.
-        campaignUiState = campaignEvents.map(StateMapper())
+        // campaignEvents.
+        campaignUiState = campaignEvents.map { it }
     }
 
     // Fills the template placeholders with the signed-in user's session data.
@@ -74,7 +73,7 @@ class CampaignViewModel(application: Application) : SessionViewModel(application
         } ?: return null
         // With no signed-in user, no template is returned.
         val user = userRepository.getUser() ?: return null
-        val preferences = userRepository.getAppPreferences()
+        val preferences = userRepository.sharedPreferenceManager
         // Token, first name, last name and email must be non-null, or this throws. Missing store,
         // country or session values become empty strings. Placeholders absent from the template
         // are left as they are.
@@ -100,8 +99,8 @@ class CampaignViewModel(application: Application) : SessionViewModel(application
 
     suspend fun getProductMenuIdByCode(code: String): String? {
         // A direct product code match takes precedence over a group code match.
-        return productMenuRepository.getProductMenuIdByCode(code)
-                ?: productMenuRepository.getProductMenuIdByGroupCode(code)
+        return productMenuRepository.productMenuRoomDao.getProductMenuIdByCode(code)
+                ?: productMenuRepository.productMenuRoomDao.getProductMenuIdByFamilyCode(code)
     }
 
     fun handleDeepLinkEvent(event: WebViewEvent) {
@@ -127,36 +126,36 @@ class CampaignViewModel(application: Application) : SessionViewModel(application
 
     fun processDeeplink(uri: Uri) {
         when (val deepLink = DeepLinkRouter.parseDeepLink(uri)) {
-            is DeepLinkRouter.DeepLink.ProductMenuDeepLink -> {
+            is DeepLinkRouter.DeepLink.ToProductMenu -> {
                 viewModelScope.launch(Dispatchers.IO) {
                     handleDeepLinkForCode(deepLink.code, null)
                 }
             }
 
-            is DeepLinkRouter.DeepLink.ProductFamilyDeepLink -> {
+            is DeepLinkRouter.DeepLink.ToProductFamily -> {
                 viewModelScope.launch(Dispatchers.IO) {
                     handleDeepLinkForCode(deepLink.code, null)
                 }
             }
 
-            is DeepLinkRouter.DeepLink.ProductDetailsDeepLink -> {
+            is DeepLinkRouter.DeepLink.ToProductDetails -> {
                 val productId = deepLink.productId
                 // If the product menu has not loaded yet, this deep link is dropped rather than
                 // queued.
-                if (productMenuRepository.hasLoaded()) {
+                if (productMenuRepository.hasLoaded) {
                     viewModelScope.launch(Dispatchers.IO) {
-                        productMenuRepository.getProductMenuIdByProductId(productId)?.let {
+                        productMenuRepository.productMenuRoomDao.getProductMenuIdBySizeId(productId)?.let {
                             emitDeepLinkResult(NavigationEvent.NavigateToProductDetailPage(it, productId, null, null))
                         }
                     }
                 }
             }
 
-            is DeepLinkRouter.DeepLink.ClaimVoucherDeepLink -> {
+            is DeepLinkRouter.DeepLink.ClaimVoucher -> {
                 // Claim links are ignored while signed out.
                 if (isLoggedIn()) {
                     pendingVoucherUri = deepLink.redirectUri?.toUri
-                    val store = userRepository.getAppPreferences().store
+                    val store = userRepository.sharedPreferenceManager.store
                     val user = userRepository.getUser()
                     // Both the store and the token are required. If either is null, nothing is
                     // emitted, not even ClaimAccepted.
@@ -202,13 +201,13 @@ class CampaignViewModel(application: Application) : SessionViewModel(application
             is DeepLinkRouter.DeepLink.VoucherWalletDeepLink -> Handler(Looper.getMainLooper()).post {
                 campaignEvents.value = ProductNavigationEvent.NavigateToBasketPage
             }
-            is DeepLinkRouter.DeepLink.PcpDeepLink -> {
+            is DeepLinkRouter.DeepLink.ToPCP -> {
                 val url = uri.toString()
                 // Only URLs recognised as partner URLs navigate. Others are ignored.
                 if (partnerRepository.matchesPartnerUrl(url)) {
                     Handler(Looper.getMainLooper()).post {
                         campaignEvents.value = ProductNavigationEvent.NavigateToPartnerProductsPage(
-                                url)
+                                deepLinkUri = url)
                     }
                 }
             }

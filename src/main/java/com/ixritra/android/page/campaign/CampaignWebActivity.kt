@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.view.View
 import android.webkit.HttpAuthHandler
 import android.webkit.URLUtil
+import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
@@ -31,6 +32,8 @@ class CampaignWebActivity : BaseActivity() {
 
     private lateinit var binding: SwitchableRootBinding
     private lateinit var viewModel: CampaignViewModel
+    private val webView get() = binding.view as WebView
+    private val progressBar get() = binding.data as ContentLoadingProgressBar
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -58,7 +61,7 @@ class CampaignWebActivity : BaseActivity() {
 
     override fun loadData2() {
         viewModel = ViewModelProvider(this).get(CampaignViewModel::class.java)
-        viewModel.campaignUiState.subscribe(this) { uiState ->
+        viewModel.campaignUiState.observe(this) { uiState ->
             handleViewModelEvent(uiState)
         }
     }
@@ -70,7 +73,7 @@ class CampaignWebActivity : BaseActivity() {
     private fun handleViewModelEvent(navEvent: ProductNavigationEvent?) {
         return when (navEvent) {
             is ProductNavigationEvent.NavigateToCartPage -> {
-                binding.view.goBack()
+                webView.goBack()
             }
             is ProductNavigationEvent.NavigateToBasketPage -> {
                 startActivity(Intent(this, VouchersActivity::class.java))
@@ -85,14 +88,14 @@ class CampaignWebActivity : BaseActivity() {
      * history to return to.
      */
     override fun onBackPressed() {
-        viewModel.emitDeepLinkResult(NavigationEvent.NavigateBack(binding.view.canGoBack()))
+        viewModel.emitDeepLinkResult(NavigationEvent.NavigateBack(webView.canGoBack()))
     }
 
     @SuppressLint("SetJavaScriptEnabled")
     override fun initContent(savedInstanceState: Bundle?) {
         enableHomeButton()
 
-        val webview = binding.view
+        val webview = webView
         webview.webViewClient = CampaignPageClient()
         webview.webChromeClient = CampaignChromeClient()
 
@@ -128,7 +131,7 @@ class CampaignWebActivity : BaseActivity() {
             // The script is injected on start and again on finish, so local storage is written
             // once more after the loaded document is in place.
             injectLocalStorageScript()
-            binding.data.show()
+            progressBar.show()
             Logger.debug("Page started: $url")
             super.onPageStarted(view, url, favicon)
         }
@@ -136,7 +139,7 @@ class CampaignWebActivity : BaseActivity() {
         override fun onPageFinished(view: WebView?, url: String?) {
             viewModel.handleDeepLinkEvent(WebViewEvent.PageFinishedLoading(url))
             injectLocalStorageScript()
-            binding.data.hide()
+            progressBar.hide()
             Logger.debug("Page loaded: $url")
             super.onPageFinished(view, url)
         }
@@ -181,12 +184,12 @@ class CampaignWebActivity : BaseActivity() {
             error: WebResourceError?
         ) {
             // Hides the progress bar so a failed load does not leave it showing.
-            binding.data.hide()
+            progressBar.hide()
             super.onReceivedError(view, request, error)
         }
 
         override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
-            binding.data.hide()
+            progressBar.hide()
             super.onReceivedError(view, errorCode, description, failingUrl)
         }
 
@@ -194,9 +197,9 @@ class CampaignWebActivity : BaseActivity() {
             val templateStream = assets?.open("local_storage.js")
             val writeToLocalStorageScript = viewModel.readFilledTemplate(templateStream)
             writeToLocalStorageScript?.let {
-                binding.view.evaluateJavascript(
+                webView.evaluateJavascript(
                     "javascript:(${it})()",
-                    CampaignValueCallback()
+                    @Suppress("UNCHECKED_CAST") (CampaignValueCallback() as ValueCallback<String>)
                 )
             }
         }
@@ -206,10 +209,10 @@ class CampaignWebActivity : BaseActivity() {
             // http and https URLs always stay in the WebView; other URLs open in the app only when
             // they contain "pbww", and returning true stops the WebView loading them.
             if (!URLUtil.isNetworkUrl(url) && url.contains("pbww")) {
-                val intent = DeeplinkRouter.createIntent(
+                val intent = DeeplinkRouter.route(
                     this@CampaignWebActivity,
                     Uri.parse(url),
-                    sendHome = false
+                    false
                 )
                 startActivity(intent)
                 return true

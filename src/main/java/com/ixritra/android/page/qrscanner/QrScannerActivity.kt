@@ -26,7 +26,7 @@ import com.google.zxing.BarcodeFormat
 import com.ixritra.android.BaseActivity
 import com.ixritra.android.BuildConfig
 import com.ixritra.android.R
-import com.ixritra.android.data.model.getToUri
+import com.ixritra.android.data.model.toUri
 import com.ixritra.android.page.affiliate.AffiliateInformationActivity
 import com.ixritra.android.util.PermissionsUtil
 import com.ixritra.android.util.PermissionsUtil.PermissionStatus
@@ -39,6 +39,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.Logger
 import im.FactoryProvider
+import mm.InstanceProvider
+import com.google.android.material.snackbar.Snackbar
+import com.ixritra.android.shared.CustomDialogFragment
 import scanner.ScannerView
 import unnamed.GeneralUtils
 import viewmodel.SessionViewModelImpl
@@ -75,7 +78,7 @@ class QrScannerActivity : BaseActivity(), ScannerView.ResultHandler {
         val scannedText = rawResult.text.toString()
         Logger.d("Scanned text is $scannedText")
         val scanEvents = viewModel.scanEvents
-        val uri = scannedText.getToUri()
+        val uri = scannedText.toUri
         val isValid = if (uri != null && uri.host != null) {
             val path = uri.path
             val host = uri.host
@@ -89,13 +92,13 @@ class QrScannerActivity : BaseActivity(), ScannerView.ResultHandler {
         }
 
         if (isValid) {
-            val value = scannedText.getToUri()?.host ?: ""
+            val value = scannedText.toUri?.host ?: ""
             // The affiliate code comes from query parameter "p" on shortlink hosts and "c" on
             // qrlanding hosts. Every other host yields "", which never reaches the affiliate
             // branch.
             val affiliateCode = when {
-                value.contains("shortlink.example") -> scannedText.getToUri()?.getQueryParameter("p")
-                value.contains("qrlanding.example") -> scannedText.getToUri()?.getQueryParameter("c")
+                value.contains("shortlink.example") -> scannedText.toUri?.getQueryParameter("p")
+                value.contains("qrlanding.example") -> scannedText.toUri?.getQueryParameter("c")
                 else -> ""
             }
 
@@ -179,7 +182,7 @@ class QrScannerActivity : BaseActivity(), ScannerView.ResultHandler {
                 showSnackbar(events.message)
             }
             ScanEvent.Loading -> {
-                showHorizontalProgressDialog("qrcode-affiliate-progress-dialog", ref())
+                showProgressDialog()
             }
             ScanEvent.Invalid -> {
                 showSnackbar(getString(R.string.join_access_code_invalid))
@@ -198,6 +201,15 @@ class QrScannerActivity : BaseActivity(), ScannerView.ResultHandler {
             }
         }
     }
+
+    /** The scan's outcome at the bottom of the screen, in place of any progress dialog. */
+    private fun showSnackbar(message: String?) {
+        dismissDialogIfShowing()
+        Snackbar.make(binding.layout, message ?: "", Snackbar.LENGTH_LONG).show()
+    }
+
+    private fun showErrorSnackbar(message: String?) =
+        showSnackbar(message ?: getString(R.string.error_generic_error))
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // For request 2701, any result other than RESULT_OK closes the scanner. On success with no
@@ -228,7 +240,7 @@ class QrScannerActivity : BaseActivity(), ScannerView.ResultHandler {
         this.userRepository = serviceLocator.userRepositoryProvider.get()
         // The factory must exist before loadData2 builds the view model.
         this.viewModelFactory =
-          ViewModelFactory(FactoryProvider.of(serviceLocator.sessionViewModelProvider))
+          ViewModelFactory(FactoryProvider.of(InstanceProvider { SessionViewModelImpl(application) }))
         this.affiliateCode = intent.getStringExtra("affiliate_code")
         val view = layoutInflater.inflate(R.layout.activity_qr_scanner, null, false)
         // A layout without contentFrameLayout fails here rather than later in initContent.
@@ -268,9 +280,8 @@ class QrScannerActivity : BaseActivity(), ScannerView.ResultHandler {
             }
             R.id.action_help -> {
                 showAppDialog(message = getString(R.string.scanner_dialog_tutorial),
-                        okButtonText = getString(R.string.general_ok),
-                        showNegativeButton = false,
-                        showPositiveButton = true)
+                        okayButtonText = getString(R.string.general_ok),
+                        cancelButtonVisible = false)
             }
         }
         return super.onOptionsItemSelected(item)
@@ -305,17 +316,23 @@ class QrScannerActivity : BaseActivity(), ScannerView.ResultHandler {
                     startCameraScan()
                 }
                 PermissionStatus.DENY, PermissionStatus.NEVER_ASK_AGAIN -> {
-                    showAppDialog(title = getString(R.string.permission_title),
-                            message = getString(R.string.permission_message_access_camera),
-                            cancelable = false,
-                            okButtonText = getString(R.string.permission_dialog_button_go_to_settings),
-                            noButtonText = getString(R.string.general_no),
-                            okListener = {
+                    CustomDialogFragment().apply {
+                        title = getString(R.string.permission_title)
+                        message = getString(R.string.permission_message_access_camera)
+                        cancelable = false
+                        okayButtonText = getString(R.string.permission_dialog_button_go_to_settings)
+                        cancelButtonText = getString(R.string.general_no)
+                        okayListener = object : CustomDialogFragment.OkayListener {
+                            override fun onOkayClicked(dialog: CustomDialogFragment) {
                                 startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", this@QrScannerActivity.packageName, null)))
-                                it.dismiss()
+                                dialog.dismiss()
                                 finish()
-                            },
-                            noListener = { finish() })
+                            }
+                        }
+                        cancelListener = object : CustomDialogFragment.CancelListener {
+                            override fun onCancelClicked(dialog: CustomDialogFragment) = finish()
+                        }
+                    }.show(supportFragmentManager, "qr-camera-permission")
                 }
                 else -> {
                 }
@@ -334,7 +351,7 @@ class QrScannerActivity : BaseActivity(), ScannerView.ResultHandler {
      * the camera.
      */
     fun startCameraScan() {
-        val permissionsToCheck = arrayOf(PermissionType.CAMERA).toList()
+        val permissionsToCheck = arrayListOf(PermissionType.CAMERA)
         val ungrantedPermissions = PermissionsUtil.filterUngrantedPermissions(this, permissionsToCheck)
         if (!affiliateCode.isNullOrBlank()) {
             affiliateCode?.let { code ->
@@ -345,18 +362,19 @@ class QrScannerActivity : BaseActivity(), ScannerView.ResultHandler {
             }
         } else {
             // A missing key defaults to true, so a fresh install sees the tutorial.
-            if (viewModel.session().preferences.sharedPreferences.getBoolean("key_is_first_qr_scanner_use", true)) {
+            if (viewModel.userRepository.sharedPreferenceManager.preferences.getBoolean("key_is_first_qr_scanner_use", true)) {
                 showAppDialog(message = getString(R.string.scanner_dialog_tutorial),
-                        okButtonText = getString(R.string.general_ok),
-                        okListener = {
-                            hideAppDialog()
-                            startCameraScan()
+                        okayButtonText = getString(R.string.general_ok),
+                        okayListener = object : CustomDialogFragment.OkayListener {
+                            override fun onOkayClicked(dialog: CustomDialogFragment) {
+                                dismissAppDialog()
+                                startCameraScan()
+                            }
                         },
-                        showNegativeButton = false,
-                        showPositiveButton = true)
+                        cancelButtonVisible = false)
                 // The flag is cleared when the dialog is shown, not when it is dismissed, so the
                 // tutorial appears at most once. Its OK button re-enters this method to continue.
-                GeneralUtils.putBooleanPref(viewModel.session().preferences.sharedPreferences, "key_is_first_qr_scanner_use", false)
+                GeneralUtils.putBooleanPref(viewModel.userRepository.sharedPreferenceManager.preferences, "key_is_first_qr_scanner_use", false)
             } else if (!ungrantedPermissions.isEmpty()) {
                 PermissionsUtil.requestPermission(this, PermissionType.CAMERA)
             } else {

@@ -505,6 +505,15 @@ class WebProductActivity : BaseActivity() {
         }
     }
 
+    private fun showDialogs(command: WebProductViewModel.DialogCommand) {
+        when (command) {
+            is WebProductViewModel.DialogCommand.ShowErrorDialog -> showGeneralError(command.message)
+            is WebProductViewModel.DialogCommand.ShowProjectIsPurchasedError -> showGeneralError(command.error)
+            is WebProductViewModel.DialogCommand.ShowGenericError -> showGeneralError(command.error)
+            WebProductViewModel.DialogCommand.DismissDialog -> dismissAppDialog()
+        }
+    }
+
     private fun updateActionBarVisibility() {
         if (viewModel.userRepository.sharedPreferenceManager.preferences.getBoolean("key_hide_actionbar_for_web_products", true)) supportActionBar?.hide()
     }
