@@ -199,7 +199,7 @@ class CampaignWebActivity : BaseActivity() {
             writeToLocalStorageScript?.let {
                 webView.evaluateJavascript(
                     "javascript:(${it})()",
-                    @Suppress("UNCHECKED_CAST") (CampaignValueCallback() as ValueCallback<String>)
+                    CampaignValueCallback() as ValueCallback<String>
                 )
             }
         }
