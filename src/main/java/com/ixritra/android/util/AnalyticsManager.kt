@@ -424,6 +424,27 @@ class AnalyticsManager(val appContext: Context) {
         }
     }
 
+    /** The e-photobook fileId is opened in the viewer. */
+    fun reportDorviriaView(ebookDetails: DorviriaDetails, fileId: String) {
+        GlobalScope.launch {
+            val properties = HashMap<String, Any>()
+            properties["sku"] = ebookDetails.productCode ?: "null"
+            properties["file"] = fileId
+            properties["type"] = if (ebookDetails.isOwner) "owned" else "shared"
+            CleverTapAPI.getDefaultInstance(appContext, null)?.pushEvent("ebook_view", properties)
+        }
+    }
+
+    /** The e-photobook was added to the cart; orderId when the server names one. */
+    fun reportDorviriaAddCartSuccess(ebookDetails: DorviriaDetails, orderId: String?) {
+        GlobalScope.launch {
+            val properties = HashMap<String, Any>()
+            properties["sku"] = ebookDetails.productCode ?: "null"
+            properties["order_id"] = orderId ?: "null"
+            CleverTapAPI.getDefaultInstance(appContext, null)?.pushEvent("ebook_add_to_cart", properties)
+        }
+    }
+
     fun reportDorviriaViewModeOrientationChange(horizontal: Boolean) {
         GlobalScope.launch {
             reportDorviriaViewModeOrientationChange(horizontal, this@AnalyticsManager)

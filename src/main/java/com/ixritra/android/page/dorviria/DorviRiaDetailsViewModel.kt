@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.ixritra.android.R
 import com.ixritra.android.data.model.AccessStatus
 import com.ixritra.android.data.model.AccessType
+import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.model.DorviriaDetails
 import com.ixritra.android.data.repository.DorviRiaRepository
 import com.ixritra.android.page.settings.SessionViewModel
@@ -114,7 +115,7 @@ class DorviRiaDetailsViewModel(application: Application) : SessionViewModel(appl
             is Action.GetBookDetails -> {
                 // Null details are ignored. The display is reported before the state is rebuilt.
                 action.dorviriaDetails?.let {
-                    getDorviRiaRepository().analyticsManager.reportDorviriaDetailsDisplay(it)
+                    analyticsManager.reportDorviriaDetailsDisplay(it)
                     updateDetails(it)
                 }
             }
@@ -151,7 +152,7 @@ class DorviRiaDetailsViewModel(application: Application) : SessionViewModel(appl
                 if (isLoggedIn()) {
                     // This always reports the "detail" source with the PUBLIC level, whatever the
                     // book's current access level.
-                    dorviRiaRepository.analyticsManager.reportDorviriaShareNowClick(
+                    analyticsManager.reportDorviriaShareNowClick(
                         "detail",
                         AccessStatus.PUBLIC.name,
                         dorviRiaDetails.isOwner
@@ -199,7 +200,7 @@ class DorviRiaDetailsViewModel(application: Application) : SessionViewModel(appl
         viewModelScope.launch(Dispatchers.IO) {
             // With no url there is neither an analytics report nor navigation.
             dorviRiaDetails.url?.let {
-                dorviRiaRepository.analyticsManager.reportDorviriaView(dorviRiaDetails, it.fileId)
+                analyticsManager.reportDorviriaView(dorviRiaDetails, it.fileId)
                 navigationEvent.dispatchValue(NavigationEvent.NavigateToDorviRiaViewer(dorviRiaDetails))
             }
         }
@@ -207,22 +208,8 @@ class DorviRiaDetailsViewModel(application: Application) : SessionViewModel(appl
 
     private fun processSendVerificationEmail(redirectUrl: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            dorviRiaRepository.sendEmailVerification(redirectUrl) {
-                when (it) {
-                    StatusRepositoryResult.NETWORK_ERROR -> dialogState.dispatchValue(
-                        DialogState.ShowErrorDialog(
-                            appContext.getString(R.string.ixritra_store_network_failure_message)
-                        )
-                    )
-                    StatusRepositoryResult.API_REQUEST_ERROR -> dialogState.dispatchValue(
-                        DialogState.ShowErrorDialog(
-                            appContext.getString(R.string.ixritra_server_error_title)
-                        )
-                    )
-                    StatusRepositoryResult.UNKNOWN -> dialogState.dispatchValue(DialogState.ShowUnknownDialog)
-                    else -> {}
-                }
-            }
+            val result = dorviRiaRepository.sendVerificationEmail(userRepository.getUser(), redirectUrl)
+            if (result is ApiResult.Failure) checkListRepositoryResponse(result.toBookDataRepositoryResponse())
         }
     }
 
@@ -236,11 +223,7 @@ class DorviRiaDetailsViewModel(application: Application) : SessionViewModel(appl
         val accessTypeState = accessType
 
         safeLet(accessTypeState, dorviRiaDetails.url?.fileId) { type, fileId ->
-            dorviRiaRepository.updateProjectAccess(
-                type.copy(emails = updatedEmails),
-                fileId,
-                error = { checkListRepositoryResponse(it) }
-            )
+            updateProjectAccess(type.copy(emails = updatedEmails), fileId)
         }
     }
 
@@ -249,12 +232,22 @@ class DorviRiaDetailsViewModel(application: Application) : SessionViewModel(appl
 
         // A missing access type or file id leaves nothing to save
         if (safeLet(accessTypeState, dorviRiaDetails.url?.fileId) { type, fileId ->
-                dorviRiaRepository.updateProjectAccess(type, fileId, error = { checkListRepositoryResponse(it) })
+                updateProjectAccess(type, fileId)
             } == null
         ) {
             // This runs only when safeLet got a null access type or file id.
             dialogState.dispatchValue(DialogState.ShowUnknownDialog)
         }
+    }
+
+    /**
+     * Sends the access level and its emails for the book's file; only a failure is answered here.
+     */
+    private fun updateProjectAccess(type: AccessType, fileId: String) = viewModelScope.launch(Dispatchers.IO) {
+        val result = dorviRiaRepository.setDorviRiaAccess(
+            userRepository.getUser(), type.code, type.emails.orEmpty().joinToString(","), listOf(fileId)
+        )
+        if (result is ApiResult.Failure) checkListRepositoryResponse(result.toBookDataRepositoryResponse())
     }
 
     /**
@@ -264,10 +257,10 @@ class DorviRiaDetailsViewModel(application: Application) : SessionViewModel(appl
     private fun checkListRepositoryResponse(error: BookDataRepositoryResponse) {
         when (error) {
             BookDataRepositoryResponse.NETWORK_ERROR -> {
-                dialogState.dispatchValue(DialogState.ShowErrorDialog(appContext.getString(R.string.ixritra_store_network_failure_message)))
+                dialogState.dispatchValue(DialogState.ShowErrorDialog(getApplication<Application>().getString(R.string.ixritra_store_network_failure_message)))
             }
             BookDataRepositoryResponse.API_REQUEST_ERROR -> {
-                dialogState.dispatchValue(DialogState.ShowErrorDialog(appContext.getString(R.string.ixritra_server_error_title)))
+                dialogState.dispatchValue(DialogState.ShowErrorDialog(getApplication<Application>().getString(R.string.ixritra_server_error_title)))
             }
             BookDataRepositoryResponse.UNKNOWN -> {
                 dialogState.dispatchValue(DialogState.ShowUnknownDialog)
@@ -279,72 +272,31 @@ class DorviRiaDetailsViewModel(application: Application) : SessionViewModel(appl
         // This coroutine runs on the scope's default dispatcher, unlike the IO launches elsewhere
         // in this class.
         viewModelScope.launch {
-            dorviRiaRepository.getUserResponse()?.let { userResponse ->
-                dorviRiaRepository.addRecipientBuyEbook(userResponse, fileId, success = {
+            when (val result = dorviRiaRepository.addDorviriaToCart(userRepository.getUser(), fileId)) {
+                is ApiResult.Success -> {
                     dialogState.dispatchValue(DialogState.ShowEmptyDialog)
-                    if (it.canAddToCart) {
-                        analyticsManager.reportDorviriaAddCartSuccess(dorviRiaDetails, it.orderId)
-                        dialogState.dispatchValue(DialogState.ShowProgressDialog(null, appContext.getString(R.string.adding_to_cart)))
-                    } else {
-                        // An order count other than 0 or 1 shows no message beyond the dialog
-                        // already dispatched.
-                        when (it.orderCount) {
-                            0 -> { // no ebooks
-                                dialogState.dispatchValue(
-                                    DialogState.ShowErrorDialog(
-                                        appContext.getString(
-                                            R.string.ixritra_missing_ebook_prompt_message
-                                        )
-                                    )
-                                )
-                            }
-                            1 -> { // user already has an ebook
-                                analyticsManager.reportDorviriaAlreadyBought()
-                                dialogState.dispatchValue(
-                                    DialogState.ShowErrorDialog(
-                                        appContext.getString(
-                                            R.string.ixritra_ebook_already_prompt_message
-                                        )
-                                    )
-                                )
-                            }
-                        }
-                    }
-                }, error = {
-                    checkListRepositoryResponse(it)
-                })
+                    analyticsManager.reportDorviriaAddCartSuccess(dorviRiaDetails, null)
+                }
+                is ApiResult.Failure -> checkListRepositoryResponse(result.toBookDataRepositoryResponse())
+                ApiResult.Loading -> {}
             }
         }
     }
 
+    /**
+     * A recipient buys only with a verified email: the book's details say whether the user's email
+     * is verified; otherwise the user is asked to validate it.
+     */
     private fun GetEmailVerificationStatusToBuy(
         fileId: String?,
         redirectUrl: String?
     ) {
-        viewModelScope.launch(Dispatchers.IO) {
-            // A missing user response, access token or id ends the check silently with no dialog.
-            dorviRiaRepository.getUserResponse()?.let { response ->
-                response.accessToken?.let { token ->
-                    response.id?.let { id ->
-                        dorviRiaRepository.getUserAccountStatus(token, id, redirectUrl, success = {
-                            when (it.result) {
-                                // Only these two results go on to the cart. Any other result asks
-                                // the user to validate their email.
-                                AccountStatusResult.VERIFIED, AccountStatusResult.MISSING_AMBER_TOKEN -> {
-                                    fileId?.let { bookFileId -> addDorviriaToCart(bookFileId) }
-                                }
-                                else -> {
-                                    dialogState.dispatchValue(DialogState.ShowBlankDialog)
-                                    // A null email is sent as an empty message.
-                                    dialogState.dispatchValue(DialogState.ShowValidateEmailDialog(response.email.orEmpty()))
-                                }
-                            }
-                        }, error = {
-                            checkListRepositoryResponse(it)
-                        })
-                    }
-                }
-            }
+        if (dorviRiaDetails.userVerification?.status == true) {
+            fileId?.let { bookFileId -> addDorviriaToCart(bookFileId) }
+        } else {
+            dialogState.dispatchValue(DialogState.ShowBlankDialog)
+            // A null email is sent as an empty message.
+            dialogState.dispatchValue(DialogState.ShowValidateEmailDialog(userRepository.getUser()?.email.orEmpty()))
         }
     }
 

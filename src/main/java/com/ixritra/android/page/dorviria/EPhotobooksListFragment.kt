@@ -27,10 +27,8 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.ViewModelProvider
 import app.base.BaseFragment
 import androidx.viewbinding.ViewBinding
-import app.dispatch.CallbackRouter
 import app.dorviria.DorviriaListEvent
 import app.dorviria.ListState
-import app.events.EventObserver
 import theme.AccentColor
 import androidx.compose.foundation.pager.HorizontalPager
 import com.ixritra.android.R
@@ -91,8 +89,8 @@ class EPhotobooksListFragment : BaseFragment<ViewBinding>() {
         super.onViewCreated(view, savedInstanceState)
         viewModel = ViewModelProvider(this)[DorviRiaViewModel::class.java]
 
-        viewModel.messages.observe(viewLifecycleOwner, CallbackRouter(::showMessages,this@EPhotobooksListFragment::callbackDispatchToDispatcher))
-        viewModel.ixritraDetails.observe(viewLifecycleOwner, EventObserver(::showIxritra))
+        viewModel.messages.observe(viewLifecycleOwner) { showMessages(it) }
+        viewModel.ixritraDetails.observe(viewLifecycleOwner) { showIxritra(it) }
 
         // These keys must match the ones the pager looks up in liveDataByKey; an unknown key makes
         // the `!!` there throw.
@@ -104,6 +102,11 @@ class EPhotobooksListFragment : BaseFragment<ViewBinding>() {
     }
 
     private fun showIxritra(pbId: IxritraId) {
+    }
+
+    /** A result handed back to this screen (the picker's): the lists are loaded again. */
+    private fun callbackDispatchToDispatcher(result: Any?) {
+        viewModel.handleAction(DorviriaListEvent.Refresh)
     }
 
     /**
@@ -171,7 +174,7 @@ fun DorviriaComposable(
                     Text(
                         text = title,
                         modifier = Modifier.padding(16.dp),
-                        style = MaterialTheme.typography.body1.copy(fontWeight = FontWeight.h)
+                        style = MaterialTheme.typography.body1.copy(fontWeight = FontWeight.Bold)
                     )
                 }
             }
@@ -184,17 +187,17 @@ fun DorviriaComposable(
             val listKey = if (page == 0) "owner" else "shared"
             val liveData = viewModel.liveDataByKey[listKey]!!
             // Shows Idle until the LiveData emits its first value.
-            val state = liveData.observeAsState(ListState.Idle)
+            val state = liveData.observeAsState()
 
             DorviriaList(
                 listType = listKey,
-                state = state.value,
+                stateList = state.value ?: ListState.Idle,
                 onLoadMore = { viewModel.handleAction(DorviriaListEvent.ChangeList(listKey)) },
-                onRetry = { viewModel.handleAction(DorviriaListEvent.LoadList(listKey)) },
-                onItemClick = { details ->
+                onRefresh = { viewModel.handleAction(DorviriaListEvent.LoadList(listKey)) },
+                onItemClicked = { details ->
                     viewModel.handleAction(DorviriaListEvent.ItemClicked(details))
                 },
-                onCreateBook = { viewModel.handleAction(DorviriaListEvent.CreateClicked) }
+                onStartProject = { viewModel.handleAction(DorviriaListEvent.CreateClicked) }
             )
         }
     }

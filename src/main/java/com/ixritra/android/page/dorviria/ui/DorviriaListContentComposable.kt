@@ -271,7 +271,7 @@ fun LoadedComposable(
     // not on every scroll offset change of listState.
     val isScrollToEnd by remember {
         derivedStateOf {
-            isLastItemVisible(listState)
+            listState.isLastItemVisible()
         }
     }
 
@@ -301,7 +301,7 @@ fun LoadedComposable(
 
 @Composable
 fun LoadingComposable() {
-    ShimmerLayout(width = 144.dp) {
+    ShimmerLayout(height = 144.dp) {
         Spacer(
             modifier = Modifier
                 .width(150.dp)
@@ -324,7 +324,7 @@ fun ItemComposable(dorviria: DorviriaDetails, onItemClicked: (DorviriaDetails) -
     val title = dorviria.title ?: ""
     val productName = dorviria.productName ?: ""
 
-    val isGenerating = isGenerating(dorviria)
+    val isGenerating = dorviria.isGenerating
 
     // Modifier order matters here. The 8dp padding comes before clickable, so the margin is not
     // tappable, and the border draws inside that margin. The size applies after the padding, so
