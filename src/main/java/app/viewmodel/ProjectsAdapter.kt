@@ -40,6 +40,15 @@ class ProjectsAdapter(
     var selectionMode = false
 
     /**
+     * Shows the projects under their groups, or all as available when no groups are given, and
+     * redraws the list.
+     */
+    fun submitList(projects: List<Project>, groups: Map<String, List<Project>>? = null) {
+        projectsByGroup = HashMap(groups ?: if (projects.isEmpty()) emptyMap() else mapOf("available_projects" to projects))
+        notifyDataSetChanged()
+    }
+
+    /**
      * Only the available list is searched, so the row is refreshed by its index there.
      */
     fun clearSelection(project: Project) {

@@ -7,17 +7,17 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.Flow
 
 /**
- * loadState and previewsState share the FilterPreviewState type, while dialogState is separate, so
- * a dialog change never replaces a preview state.
+ * loadState says where the photo comes from, previewsState holds the filter previews, and
+ * dialogState is true while a request is running.
  */
 interface FilterViewModel {
 
     /**
      * Flow of state events which transition through load and dialog states.
      */
-    val loadState: StateFlow<FilterPreviewState>
+    val loadState: StateFlow<FilterLoadEvent>
     val previewsState: StateFlow<FilterPreviewState>
-    val dialogState: StateFlow<FilterDialogState>
+    val dialogState: StateFlow<Boolean>
 
     /**
      * Stream of navigation events.
@@ -32,12 +32,17 @@ interface FilterViewModel {
     /**
      * Stream of effect events.
      */
-    val effects: Flow<Any>
+    val effects: Flow<FilterDialogState>
 
     /**
      * Acknowledge that the screen start event has been processed.
      */
     fun acknowledgeFinish(screenStarted: FilterStartEvent.ScreenStarted)
+
+    /**
+     * Drops the filter session's cached effects.
+     */
+    fun reset()
 
     /**
      * State of the filter previews.

@@ -21,4 +21,6 @@ sealed class ProjectAction {
     object StartEditMode : ProjectAction()
     object CancelEdit : ProjectAction()
     data class UpdateProject(val projectId: String) : ProjectAction()
+    /** The projects screen is shown again. */
+    object ScreenResumed : ProjectAction()
 }

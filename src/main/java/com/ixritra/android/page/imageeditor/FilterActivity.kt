@@ -4,12 +4,12 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.collectAsState
 import androidx.lifecycle.ViewModelProvider
-import app.callbacks2.CallbackDispatcher
 import app.di.ViewModelFactory
 import app.di.ServiceLocator
 import app.di2.SelectionComponent
 import app.imageeditor.filter.FilterViewModel
 import im.FactoryProvider
+import mm.InstanceProvider
 import com.ixritra.android.BaseActivity
 import com.ixritra.android.compose.theme.MyApplicationTheme
 import com.ixritra.android.page.imageeditor.compose.FilterScreen
@@ -62,7 +62,11 @@ class FilterActivity : BaseActivity() {
         dispatcher.launch { viewModel.effects.collect(FilterEventCollector(this@FilterActivity)) }
 
         // LiveData delivers navigation events only while this activity is at least started.
-        viewModel.navigationEvents.observe(this, CallbackDispatcher(0xb, this))
+        viewModel.navigationEvents.observe(this) { event ->
+            // A confirmed exit hands the filtered photo back; either way the screen closes.
+            if (event == FilterViewModel.FilterExitEvent.ConfirmExit) setResult(RESULT_OK)
+            finish()
+        }
     }
 
     /**
@@ -73,9 +77,9 @@ class FilterActivity : BaseActivity() {
         // Dependencies are injected by hand before the base class is created
         val selectionComponent =
             ServiceLocator.provideEditorRepository(application) as SelectionComponent
-        userRepository = selectionComponent.parentComponent.userRepositoryProvider.get()
+        userRepository = selectionComponent.appComponent.userRepositoryProvider.get()
         viewModelFactory =
-            ViewModelFactory(FactoryProvider.of(selectionComponent.switchProvider))
+            ViewModelFactory(FactoryProvider.of(InstanceProvider { selectionComponent.switchProvider.get() as DefaultPicsartFilterViewModel }))
         super.onCreate(savedInstanceState)
         loadData2()
         initContent(savedInstanceState)

@@ -31,9 +31,9 @@ class FilterEventCollector(private val activity: FilterActivity) :
                 activity.showAppDialog(
                     title = activity.getString(R.string.editor_picsart_filter_exit_prompt_dialog_title),
                     message = activity.getString(R.string.editor_picsart_filter_exit_prompt_dialog_message),
-                    positiveButtonText = activity.getString(R.string.editor_picsart_filter_exit_prompt_dialog_discard_button),
-                    positiveButtonListener = FilterCloseListener(activity),
-                    negativeButtonText = activity.getString(R.string.general_cancel)
+                    okayButtonText = activity.getString(R.string.editor_picsart_filter_exit_prompt_dialog_discard_button),
+                    okayListener = FilterCloseListener(activity),
+                    cancelButtonText = activity.getString(R.string.general_cancel)
                 )
                 return
             }

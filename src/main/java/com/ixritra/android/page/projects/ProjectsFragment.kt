@@ -19,6 +19,9 @@ import com.ixritra.android.data.model.Project
 import com.ixritra.android.widgets.LottieSwipeRefreshLayout
 import com.ixritra.android.widgets.StatefulRecyclerView
 import crash.CrashReporter
+import android.net.Uri
+import app.support.DeeplinkRouter
+import com.ixritra.android.shared.CustomDialogFragment
 import app.databinding.FragmentProjectsBinding
 import app.databinding.SynchronisationSnackbarBinding
 import unnamed.getViewModel
@@ -145,12 +148,14 @@ class ProjectsFragment: BaseFragment<FragmentProjectsBinding>(), ProjectsAdapter
             R.id.action_delete -> {
                 // DeleteAllProjects is sent only when the user confirms the popup.
                 showPopup(
-                    positiveText = getString(R.string.projects_menu_delete),
+                    okayButtonText = getString(R.string.projects_menu_delete),
                     message = getString(R.string.projects_delete_confirmation),
-                    okayListener = { dialog ->
-                        projectsViewModel.onAction(ProjectAction.DeleteAllProjects)
-                        dialog.dismiss()
-                        showAlert(null, getString(R.string.projects_deleting_selected))
+                    okayListener = object : CustomDialogFragment.OkayListener {
+                        override fun onOkayClicked(dialog: CustomDialogFragment) {
+                            projectsViewModel.onAction(ProjectAction.DeleteAllProjects)
+                            dialog.dismiss()
+                            showAlert(null, getString(R.string.projects_deleting_selected))
+                        }
                     })
                 binding.swipeRefresh.isEnabled = false
             }
@@ -187,7 +192,7 @@ class ProjectsFragment: BaseFragment<FragmentProjectsBinding>(), ProjectsAdapter
                     }
                     is ProjectsUiState.ProjectsLoadedUiState -> {
 
-                        projectsListAdapter.submitList(it.projects)
+                        projectsListAdapter.submitList(it.projects, it.projectsByGroup)
                         binding.swipeRefresh.isRefreshing = false
 
                     }
@@ -195,13 +200,10 @@ class ProjectsFragment: BaseFragment<FragmentProjectsBinding>(), ProjectsAdapter
                     is ProjectsUiState.ErrorUiState -> {
                         when(it.error) {
                             is Error -> {
-                                showBanner(text = R.string.error_failed_generic, errorBanner = true)
+                                showBanner(getString(R.string.error_failed_generic))
                             }
                             NetworkError -> {
-                                showBanner(
-                                    text = getString(R.string.error_failed_generic),
-                                    errorBanner = true
-                                )
+                                showBanner(getString(R.string.error_failed_generic))
                             }
                         }
                     }
@@ -217,14 +219,14 @@ class ProjectsFragment: BaseFragment<FragmentProjectsBinding>(), ProjectsAdapter
                         projectsListAdapter.clearSelection(it.project)
                         val id = it.project.id
                         if (id != null) {
-                            if (it.project.pages == null) {
-                                showBanner(R.string.error_project_is_corrupted)
+                            if (it.project.printboxProject.json?.pageCount == null) {
+                                showBanner(getString(R.string.error_project_is_corrupted))
                             } else {
-                                Deeplinks.reEditProjectLink(IxritraApp.deviceLocale, id)
-                                    .let { Navigator.open(requireContext(), it) }
+                                // The host opens the editor for the project.
+                                projectsViewModel.uiEvents.value = projectsViewModel.getEventForProject(it.project)
                             }
                         } else {
-                            showBanner(R.string.error_generic_error)
+                            showBanner(getString(R.string.error_generic_error))
                         }
 
                     }
@@ -241,7 +243,8 @@ class ProjectsFragment: BaseFragment<FragmentProjectsBinding>(), ProjectsAdapter
             }
 
         binding.startProjectButton.setOnClickListener {
-            Navigator.open(requireContext(), Deeplinks.megastoreLink(IxritraApp.deviceLocale))
+            // New projects start from the products on the home tab.
+            startActivity(DeeplinkRouter.route(requireContext(), Uri.parse("pbww://home"), false))
         }
 
         // Created only here; onCreateOptionsMenu checks isInitialized for this reason.

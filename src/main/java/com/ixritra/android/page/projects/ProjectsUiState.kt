@@ -9,7 +9,11 @@ import com.ixritra.android.data.model.Project
 sealed class ProjectsUiState {
     object EmptyProjectsState : ProjectsUiState()
     object LoadingProjectsUiState : ProjectsUiState()
-    data class ProjectsLoadedUiState(val projects: List<Project>) : ProjectsUiState()
+    /** projectsByGroup holds the same projects as the listing groups them. */
+    data class ProjectsLoadedUiState(
+        val projects: List<Project>,
+        val projectsByGroup: Map<String, List<Project>> = mapOf("available_projects" to projects)
+    ) : ProjectsUiState()
     data class ProjectLoadedUiState(val project: Project) : ProjectsUiState()
     data class ErrorUiState(val error: Any) : ProjectsUiState()
 }

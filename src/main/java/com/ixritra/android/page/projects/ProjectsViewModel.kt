@@ -61,6 +61,7 @@ class ProjectsViewModel(
             ProjectAction.RefreshProjects, ProjectAction.ReloadProjects, ProjectAction.LoadProjects -> getProjects()
             is ProjectAction.GetProject -> getProject(action.projectId)
             is ProjectAction.UpdateProject -> getProject(action.projectId)
+            ProjectAction.ScreenResumed -> analyticsManager.reportSectionDisplay("Projects")
             ProjectAction.StartEditMode -> uiState.value = DeleteModeEvent.ToggleDeleteMode(true)
             ProjectAction.CancelEdit -> {
                 projects.forEach { it.isSelectedForDelete = false }
@@ -81,7 +82,7 @@ class ProjectsViewModel(
         projectListState.value = ProjectsState.Loading
         viewModelScope.launch {
             when (val result = projectListingRepository.getProjectsFromApi(userRepository.getUser())) {
-                is ApiResult.Success -> showProjects(result.data.values.flatten())
+                is ApiResult.Success -> showProjects(result.data)
                 is ApiResult.Failure -> showError(result)
                 ApiResult.Loading -> {}
             }
@@ -95,7 +96,7 @@ class ProjectsViewModel(
             when (val result = projectListingRepository.deleteProjectsFromApi(ids)) {
                 is ApiResult.Success -> {
                     deleteList.clear()
-                    showProjects(result.data.values.flatten())
+                    showProjects(result.data)
                 }
                 is ApiResult.Failure -> showError(result)
                 ApiResult.Loading -> {}
@@ -114,11 +115,13 @@ class ProjectsViewModel(
         }
     }
 
-    private fun showProjects(projects: List<Project>) {
+    /** The listing's projects by group ("available_projects", "not_available_projects"). */
+    private fun showProjects(groups: Map<String, List<Project>>) {
+        val projects = groups.values.flatten()
         this.projects = projects
         projectListState.value = ProjectsState.Loaded(projects)
         uiStateMutable.value =
-            if (projects.isEmpty()) ProjectsUiState.EmptyProjectsState else ProjectsUiState.ProjectsLoadedUiState(projects)
+            if (projects.isEmpty()) ProjectsUiState.EmptyProjectsState else ProjectsUiState.ProjectsLoadedUiState(projects, groups)
     }
 
     /**

@@ -307,3 +307,13 @@ fun EffectItem(
     }
 
 }
+
+/**
+ * The last item of the effect list while more previews load: a small spinner of the items' height.
+ */
+@Composable
+private fun progressIndicatorItem() {
+    Box(modifier = Modifier.size(64.dp), contentAlignment = Alignment.Center) {
+        CircularProgressIndicator(modifier = Modifier.size(24.dp))
+    }
+}
