@@ -40,7 +40,7 @@ class DorviRiaEmailShareActivity : BaseActivity() {
         // exit without saving.
         binding.actionView.setOnClickListener(object : DebounceClickListener(0) {
             override fun onDebouncedClick(view: View) {
-                val tags = binding.chipsView.getSelectedContent().map {
+                val tags = (binding.chipsView as ChipsInputLayout).selectedContent.map {
                     it.content
                 }
                 viewModel.processAction(DorviRiaEmailShareViewModel.DorviRiaEmailShareAction.ShareBookWithEmails(tags))
@@ -56,7 +56,9 @@ class DorviRiaEmailShareActivity : BaseActivity() {
         viewModel.viewState.observe(this) { event ->
             when (event) {
                 is DorviRiaEmailShareViewModel.ViewEvent.SetupContactsList -> {
-                    binding.chipsView.setFilterableList(event.contactsList)
+                    (binding.chipsView as ChipsInputLayout).setSuggestionDataList(
+                        event.contactsList.map { ChipsInputLayout.ChipContent(it.name, it.email) }
+                    )
                 }
                 is DorviRiaEmailShareViewModel.ViewEvent.ShowProgressDialog -> {
                     showProgressDialog(event.title, event.message)
@@ -67,7 +69,7 @@ class DorviRiaEmailShareActivity : BaseActivity() {
                         event.message,
                         true,
                         getString(R.string.account_settings_okay),
-                        showNegativeButton = false
+                        cancelButtonVisible = false
                     )
                 }
                 is DorviRiaEmailShareViewModel.ViewEvent.Exit -> {
@@ -134,7 +136,7 @@ class DorviRiaEmailShareActivity : BaseActivity() {
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -153,7 +155,7 @@ class DorviRiaEmailShareActivity : BaseActivity() {
                         getString(R.string.dorviria_share_contacts_error_message),
                         true,
                         getString(R.string.account_settings_okay),
-                        showNegativeButton = false
+                        cancelButtonVisible = false
                     )
                 }
                 else -> {

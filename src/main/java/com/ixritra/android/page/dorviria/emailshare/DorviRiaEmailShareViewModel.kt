@@ -23,7 +23,7 @@ import extensions.isValidEmail
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.Logger
-import views.ViewFinder
+import android.util.Log
 import java.util.ArrayList
 
 /**
@@ -108,7 +108,7 @@ class DorviRiaEmailShareViewModel(application: Application) : SessionViewModel(a
                     } catch (e: Exception) {
                         // Any failure is only logged. The contacts gathered so far are still
                         // emitted, possibly as an empty list.
-                        Logger.logError(ViewFinder.stackTraceToText(e))
+                        Logger.logError(Log.getStackTraceString(e))
                     }
                     cursor?.close()
 
@@ -136,7 +136,7 @@ class DorviRiaEmailShareViewModel(application: Application) : SessionViewModel(a
                     // Reported before the request is sent, so the click is counted even if saving
                     // fails.
                     dorviriaDetails?.url?.fileId?.let { fileId ->
-                        dorviRiaRepository.analyticsManager.reportDorviriaShareNowClick(
+                        analyticsManager.reportDorviriaShareNowClick(
                             "detail",
                             AccessStatus.RESTRICTED.name,
                             dorviriaDetails?.isOwner ?: false
@@ -153,8 +153,8 @@ class DorviRiaEmailShareViewModel(application: Application) : SessionViewModel(a
                             val result = dorviRiaRepository.setDorviRiaAccess(
                                 userRepository.getUser(),
                                 AccessStatus.RESTRICTED,
-                                fileId,
-                                finalList
+                                emails = finalList.joinToString(","),
+                                dorviriaIds = listOf(fileId)
                             )
                             when (result) {
                                 is ApiResult.Failure -> {
@@ -181,9 +181,7 @@ class DorviRiaEmailShareViewModel(application: Application) : SessionViewModel(a
                                     // returned through Exit matches what was sent. On failure the
                                     // screen stays open with the original list.
                                     dorviriaDetails?.let {
-                                        it.accessType!!.setEmails(
-                                            finalList
-                                        )
+                                        it.accessType.emails = finalList
                                     }
                                     val exitEvent = ViewEvent.Exit(dorviriaDetails)
                                     Handler(Looper.getMainLooper()).post {

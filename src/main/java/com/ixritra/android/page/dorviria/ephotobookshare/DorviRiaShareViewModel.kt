@@ -6,7 +6,7 @@ import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import app.di.ServiceLocator
 import app.di2.AppComponent
-import app.util2.ImageLoader
+import com.ixritra.android.util.safeLet
 import com.ixritra.android.data.model.AccessStatus
 import com.ixritra.android.data.model.AccessType
 import com.ixritra.android.data.model.DorviriaDetails
@@ -60,7 +60,7 @@ class DorviRiaShareViewModel(application: Application) :
     lateinit var repository: DorviRiaRepository
 
     var currentDetails: DorviriaDetails? = null
-    private var accessType: AccessType? = null
+    var accessType: AccessType? = null
     var hasUnsavedChanges = false
     val stateLiveData: MutableLiveData<ShareState> = MutableLiveData()
     val effectLiveData: MutableLiveData<ShareEffect> = MutableLiveData()
@@ -165,23 +165,15 @@ class DorviRiaShareViewModel(application: Application) :
                 // accessType.emails is not changed here.
                 mutableList.removeAt(action.position)
 
-                ImageLoader.updateEmails(
-                    accessType,
-                    currentDetails?.url?.fileId,
-                    RemoveEmailCallback(
-                        this,
-                        mutableList
-                    )
-                )
+                safeLet(accessType, currentDetails?.url?.fileId) { type, fileId ->
+                    ProcessRemoveEmailAction(this, mutableList)(type, fileId)
+                }
             }
             is ShareAction.SaveAccessLevelAction -> {
                 // A null result means nothing was started, so completion is reported directly
-                if (ImageLoader.saveAccessLevel(
-                        accessType,
-                        currentDetails,
-                        currentDetails?.url?.fileId,
-                        SaveAccessLevelCallback(this)
-                    ) == null
+                if (safeLet(accessType, currentDetails, currentDetails?.url?.fileId) { type, details, fileId ->
+                        ProcessSaveAccessLevelUponExitingAction(this)(type, details, fileId)
+                    } == null
                 ) {
                     Handler(Looper.getMainLooper()).post { effectLiveData.value = ShareEffect.ShareCompletedEffect }
                 }

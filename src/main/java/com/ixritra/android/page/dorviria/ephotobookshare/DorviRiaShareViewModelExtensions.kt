@@ -17,25 +17,25 @@ suspend fun DorviRiaShareViewModel.setDorviRiaAccess(
 ) {
     // Called from the IO dispatcher, so LiveData values are set by posting to the main looper.
     Handler(Looper.getMainLooper()).post {
-        effectLiveData.value = DorviRiaShareViewModel.ShareEffect.ProgressDialogEffect(
+        effectLiveData.value = DorviRiaShareViewModel.ShareEffect.ShowProgressDialog(
             getString(R.string.dialog_title_loading),
             getString(R.string.dialog_message_saving_your_project)
         )
     }
-    when (val response = dorviRiaRepository.setDorviRiaAccess(session.user,
+    when (val response = repository.setDorviRiaAccess(userRepository.getUser(),
         accessStatus,
-        fileId,
-        emails)) {
+        emails = emails.joinToString(","),
+        dorviriaIds = listOf(fileId))) {
         is ApiResult.Failure -> {
             Handler(Looper.getMainLooper()).post {
-                effectLiveData.value = DorviRiaShareViewModel.ShareEffect.ErrorDialogEffect(response.errors)
+                effectLiveData.value = DorviRiaShareViewModel.ShareEffect.ShowErrorDialog(response.errors)
             }
         }
         is ApiResult.Loading -> {
             // A Loading result cannot be shown once the call has returned, so it is reported as a
             // generic error.
             Handler(Looper.getMainLooper()).post {
-                effectLiveData.value = DorviRiaShareViewModel.ShareEffect.ErrorDialogEffect(
+                effectLiveData.value = DorviRiaShareViewModel.ShareEffect.ShowErrorDialog(
                     getString(R.string.dialog_something_went_wrong_please_try_again)
                 )
             }
@@ -56,7 +56,7 @@ suspend fun DorviRiaShareViewModel.setDorviRiaAccess(
                             currentDetails?.accessType = it
                             hasUnsavedChanges = true
                             stateLiveData.value =
-                                DorviRiaShareViewModel.ShareState.RestrictedState(it.emails.orEmpty())
+                                DorviRiaShareViewModel.ShareState.ShowRestrictedState(it.emails.orEmpty())
                             // Posting the effect runs it after this block, so the new state is set
                             // first.
                             Handler(Looper.getMainLooper()).post {
@@ -65,7 +65,7 @@ suspend fun DorviRiaShareViewModel.setDorviRiaAccess(
                         }
                         AccessStatus.PUBLIC -> {
                             stateLiveData.value =
-                                DorviRiaShareViewModel.ShareState.PublicState(currentDetails?.url?.link)
+                                DorviRiaShareViewModel.ShareState.ShowPublicState(currentDetails?.url?.link)
                         }
                     }
                 }
