@@ -18,7 +18,9 @@ import com.ixritra.android.page.partner.ui.PartnerProductSizes
 import com.ixritra.android.widgets.compose.LottieRefreshIndicator
 import app.base.BaseFragment
 import app.databinding.ComposeRootBinding
-import app.util2.ImageLoader
+import com.ixritra.android.util.safeLet
+import com.ixritra.android.R
+import androidx.constraintlayout.widget.ConstraintLayout
 
 class PartnerProductSizeFragment : BaseFragment<ComposeRootBinding>() {
 
@@ -30,7 +32,8 @@ class PartnerProductSizeFragment : BaseFragment<ComposeRootBinding>() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        val binding = ComposeRootBinding.inflate(inflater, container, false)
+        val root = inflater.inflate(R.layout.fragment_partner_product_sizes, container, false) as ConstraintLayout
+        val binding = ComposeRootBinding(root, root.findViewById(R.id.composeView))
         // onViewCreated reads this through binding!!, so it must be set here first.
         this.binding = binding
         return binding.root
@@ -46,7 +49,11 @@ class PartnerProductSizeFragment : BaseFragment<ComposeRootBinding>() {
         // Tied to the view lifecycle so the observer is dropped when the view is destroyed; events
         // go to the activity-scoped view model.
         productSizeViewModel.uiEvents.observe(viewLifecycleOwner) { uiEvent ->
-            uiEvent.consumeIfIsDelegatedInstance(partnerProductsViewModel::onUiEvent)
+            if (uiEvent is PartnerProductSizeViewModel.UiEvent.ShowErrorDialog) {
+                baseActivity?.showGeneralError(uiEvent.error)
+            } else {
+                partnerProductsViewModel.onUiEvent(uiEvent)
+            }
         }
         binding!!.composeView.setContent {
             MyApplicationTheme {
@@ -69,12 +76,12 @@ class PartnerProductSizeFragment : BaseFragment<ComposeRootBinding>() {
 
                     val uiState by productSizeViewModel.uiState.collectAsState()
                     PartnerProductSizes(
-                        uiState = uiState,
+                        partnerProductSizeState = uiState,
                         isLoading = isLoading,
                         onLoadMore = {
                             productSizeViewModel.onAction(LoadMore)
                         },
-                        onSelect = { productSize: PartnerProductSize ->
+                        onProductSizeSelected = { productSize: PartnerProductSize ->
                             productSizeViewModel.onAction(SelectProductSize(productSize))
                         }
                     )
@@ -84,7 +91,7 @@ class PartnerProductSizeFragment : BaseFragment<ComposeRootBinding>() {
 
         // Bundle.getInt returns 0 for a missing key, so these ids are null only when the fragment
         // has no arguments; deepLinkProductId may be null.
-        ImageLoader.whenIdsPresent(
+        safeLet(
             arguments?.getInt("partnerId"),
             arguments?.getInt("partnerCategory")
         ) { partnerId, categoryId ->

@@ -16,6 +16,7 @@ import com.ixritra.android.data.repository.PartnerRepository
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import app.di.ServiceLocator
+import app.di2.AppComponent
 import app.support.AppPreferences
 import java.util.ArrayList
 
@@ -82,9 +83,9 @@ class PartnerProductSizeViewModel(application: Application) :
     private val productSizes = ArrayList<PartnerProductSize>()
 
     init {
-        val serviceLocator = ServiceLocator.provideAppRepository(application)
-        partnerRepository = serviceLocator.provideGetPartnerUseCase()
-        sharedPreferenceManager = serviceLocator.provideSharedPreferenceManager()
+        val serviceLocator = ServiceLocator.provideAppRepository(application) as AppComponent
+        partnerRepository = serviceLocator.partnerRepositoryProvider.get()
+        sharedPreferenceManager = serviceLocator.localeProvider.get()
         // This exposes singleEvents as read-only LiveData, so only this ViewModel can emit events.
         uiEvents = singleEvents.map { it }
     }
@@ -99,7 +100,8 @@ class PartnerProductSizeViewModel(application: Application) :
                 partnerId = action.partnerId
                 partnerCategoryId = action.partnerCategoryId
                 deepLinkProductId = action.deepLinkProductId
-                val token = sharedPreferenceManager.getToken()
+                // The sizes are asked for the user's store.
+                val token = sharedPreferenceManager.store
                 // With no saved token, no request is made and the state stays Loading.
                 token?.let {
                     // The page size is 100 when opened from a deep link and 15 otherwise. LoadMore
@@ -134,7 +136,8 @@ class PartnerProductSizeViewModel(application: Application) :
                 // totalPages stays 0 until a first load succeeds, so LoadMore does nothing before
                 // that and stops after the last page.
                 if (currentPage < totalPages) {
-                    val token = sharedPreferenceManager.getToken()
+                    // The sizes are asked for the user's store.
+                val token = sharedPreferenceManager.store
                     token?.let {
                         val nextPage = currentPage + 1
                         val limit = if (deepLinkProductId == null) {

@@ -162,6 +162,16 @@ class PartnerProductsViewModel(application: Application) : AndroidViewModel(appl
         }
     }
 
+    /**
+     * What the sizes screen reports: a chosen size is the one the next action confirms; a reset
+     * changes nothing here.
+     */
+    fun onUiEvent(event: PartnerProductSizeViewModel.UiEvent) {
+        if (event is PartnerProductSizeViewModel.UiEvent.SelectProductSizeForActivity) {
+            onAction(Action.SelectProductSize(event.productSize))
+        }
+    }
+
     private fun loadProductSizes(requestingProductId: String?, shouldAddToBackStack: Boolean) {
         // State becomes LoadingSizes even when partner or category is null and no event is sent.
         state = ViewState.Active.LoadingSizes

@@ -42,7 +42,7 @@ import androidx.compose.ui.unit.dp
 import com.ixritra.android.R
 import com.ixritra.android.data.model.DorviriaDetails
 import com.ixritra.android.data.model.isGenerating
-import com.ixritra.android.page.dorviria.DorviriaDetailsViewModel
+import com.ixritra.android.page.dorviria.DorviRiaDetailsViewModel
 import com.ixritra.android.widgets.compose.ShimmerLayout
 import theme.PhotobookColors
 import theme.PhotobookTextStyles
@@ -71,7 +71,7 @@ internal fun PreviewSection(
                     stringResource(id = R.string.dorviria_number_pages, it)
                 } ?: ""
                 // A null title or product name is shown as an empty string.
-                DorviriaItemContent(
+                DorviriaCard(
                     dorviriaDetails.title ?: "",
                     dorviriaDetails.productName ?: "",
                     thumbnailUrl,
@@ -224,7 +224,7 @@ internal fun PublicLinkSection(link: String, onCopyLink: () -> Unit, onShareLink
 @Composable
 internal fun ShareThisBookSection(
     modifier: Modifier,
-    viewState: DorviriaDetailsViewModel.ViewState,
+    viewState: DorviRiaDetailsViewModel.ViewState,
     privateModeLamda: () -> Unit,
     restrictedModeLamda: () -> Unit,
     publicModeLamda: () -> Unit,
@@ -252,7 +252,7 @@ internal fun ShareThisBookSection(
                     modifier = Modifier.height(72.dp),
                     title = stringResource(id = R.string.dorviria_share_option_title_private),
                     description = stringResource(id = R.string.dorviria_share_option_subtitle_private),
-                    selected = viewState is DorviriaDetailsViewModel.ViewState.Private,
+                    selected = viewState is DorviRiaDetailsViewModel.ViewState.ShowPrivateState,
                     tag = "private_clicked",
                     onClick = privateModeLamda,
                 )
@@ -263,7 +263,7 @@ internal fun ShareThisBookSection(
                     modifier = Modifier.height(72.dp),
                     title = stringResource(id = R.string.dorviria_share_option_title_restricted),
                     description = stringResource(id = R.string.dorviria_share_option_subtitle_restricted),
-                    selected = viewState is DorviriaDetailsViewModel.ViewState.Restricted,
+                    selected = viewState is DorviRiaDetailsViewModel.ViewState.ShowRestrictedState,
                     tag = "restricted_clicked",
                     onClick = restrictedModeLamda,
                 )
@@ -274,7 +274,7 @@ internal fun ShareThisBookSection(
                     modifier = Modifier.height(72.dp),
                     title = stringResource(id = R.string.dorviria_share_option_title_public),
                     description = stringResource(id = R.string.dorviria_share_option_subtitle_public),
-                    selected = viewState is DorviriaDetailsViewModel.ViewState.Public,
+                    selected = viewState is DorviRiaDetailsViewModel.ViewState.ShowPublicState,
                     tag = "public_clicked",
                     onClick = publicModeLamda,
                 )

@@ -46,7 +46,8 @@ import com.ixritra.android.R
 import com.ixritra.android.data.model.PartnerProductSize
 import com.ixritra.android.page.partner.PartnerProductSizeViewModel
 import com.ixritra.android.widgets.compose.ShimmerLayout
-import extensions.isScrollToEnd
+import app.support.isLastItemVisible
+import app.rpc.ArrayUtils
 import theme.DividerColor
 import theme.SelectedBackground
 import theme.TextPrimary
@@ -121,7 +122,7 @@ fun PartnerProductSizeItem(
             mutableStateOf(
                 productSize.unitPrice?.let {
                     // A null currency is passed as an empty string.
-                    k_2.n(it, "", productSize.currency ?: "", amount, 8)
+                    ArrayUtils.formatPrice(it.toBigDecimal(), "", productSize.currency ?: "", amount)
                 } ?: ""
             )
         }
@@ -214,7 +215,7 @@ fun PartnerProductSizesPage(
     val listState = rememberLazyListState()
     // derivedStateOf makes this read recompose only when the end-of-list flag flips, not on every
     // scroll offset change.
-    val isScrollToEnd by remember { derivedStateOf { listState.isScrollToEnd() } }
+    val isScrollToEnd by remember { derivedStateOf { listState.isLastItemVisible() } }
 
     // Request the next page once the list is scrolled to its end
     if (isScrollToEnd && !isLoading) {
