@@ -15,7 +15,7 @@ interface EnhanceViewModel {
     /**
      * Flow of EnhanceMenuState events.
      */
-    val enhanceMenuFlow: StateFlow<EnhanceMenuState>
+    val enhanceState: StateFlow<EnhanceMenuState>
 
     /**
      * Dispatch a single EnhanceMenuEvent.
@@ -25,17 +25,17 @@ interface EnhanceViewModel {
     /**
      * Stream of SaveState events.
      */
-    val enhanceMenuEvents: LiveData<SaveState>
+    val menuEvents: LiveData<SaveState>
 
     /**
      * Stream of EnhanceUcropEvent events.
      */
-    val ucropEvents: MutableLiveData<EnhanceUcropEvent>
+    val menuState: MutableLiveData<EnhanceUcropEvent>
 
     /**
      * Stream of EnhanceEffect events.
      */
-    val effectsLiveData: MutableLiveData<EnhanceEffect>
+    val enhanceEffects: MutableLiveData<EnhanceEffect>
 
     /**
      * State of the pop-up menu items.
@@ -78,7 +78,7 @@ interface EnhanceViewModel {
     sealed class SaveState {
 
         /**
-         * Saved is the only SaveState, so any value on enhanceMenuEvents means a save has
+         * Saved is the only SaveState, so any value on menuEvents means a save has
          * completed.
          */
         object Saved : SaveState()

@@ -35,7 +35,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import extensions.stringFor
+import extensions.getString
 
 class DefaultImageEditorViewModel(
     application: Application
@@ -53,12 +53,12 @@ class DefaultImageEditorViewModel(
             PopUpMenuItem(
                 ITEM_ENHANCE_RESOLUTION_POSITION,
                 R.drawable.ic_enhance_resolution,
-                stringFor(R.string.image_editor_enhance_resolution)
+                getString(R.string.image_editor_enhance_resolution)
             ),
             PopUpMenuItem(
                 ITEM_FILTERS_POSITION,
                 R.drawable.ic_filters,
-                stringFor(R.string.image_editor_filters)
+                getString(R.string.image_editor_filters)
             )
         )
     }
@@ -70,10 +70,10 @@ class DefaultImageEditorViewModel(
         // Throws ClassCastException if the locator returns something other than a
         // SelectionComponent.
         val selectionComponent = ServiceLocator.provideEditorRepository(application) as SelectionComponent
-        imageEditorRepository = selectionComponent.imageEditorRepository.get()
+        imageEditorRepository = selectionComponent.imageEditorRepositoryProvider.get()
         val appComponent = selectionComponent.appComponent
-        val analyticsManager:AnalyticsManager = appComponent.analyticsManager.get()
-        sharedPreferenceManager = appComponent.locale.get()
+        val analyticsManager:AnalyticsManager = appComponent.analyticsManagerProvider.get()
+        sharedPreferenceManager = appComponent.localeProvider.get()
     }
 
     override val menuState = shareUriEvents
@@ -86,7 +86,7 @@ class DefaultImageEditorViewModel(
      * photos.
      */
     private val photo: Photo?
-        get() = imageEditorRepository.currentPhoto()
+        get() = imageEditorRepository.getPhonePhoto()
 
     override fun dispatch(action: EnhanceMenuEvent) {
         when (action) {
@@ -113,14 +113,14 @@ class DefaultImageEditorViewModel(
         if (photo?.printboxPhotoUrl == null) {
             viewModelScope.launch(Dispatchers.IO) {
                 dialogState.setValueOnMainContext(
-                    ShowDialog(message = stringFor(R.string.image_editor_image_uploading_dialog_message))
+                    ShowDialog(message = getString(R.string.image_editor_image_uploading_dialog_message))
                 )
             }
             return
         }
 
         if (position == ITEM_ENHANCE_RESOLUTION_POSITION) {
-            imageEditorRepository.logEvent(PICSART_FIX_PHOTOS_APPLY)
+            imageEditorRepository.applyPhotoEdit(PICSART_FIX_PHOTOS_APPLY)
             viewModelScope.launch(Dispatchers.IO) {
                 processUpscalePhoto(false)
             }
@@ -130,7 +130,7 @@ class DefaultImageEditorViewModel(
                 ?.popUpMenuItems
                 ?.find { it.id == ITEM_ENHANCE_RESOLUTION_POSITION }
                 ?.let {
-                    imageEditorRepository.logEvent(PICSART_FIX_PHOTOS_APPLY)
+                    imageEditorRepository.applyPhotoEdit(PICSART_FIX_PHOTOS_APPLY)
                     viewModelScope.launch(Dispatchers.IO) {
                         processUpscalePhoto(true)
                     }
@@ -138,7 +138,7 @@ class DefaultImageEditorViewModel(
                 ?: run {
                     // Reached when the enhance item is absent, or when the state is not Loaded at
                     // all (including Loading), because the let block always yields a non-null Job.
-                    imageEditorRepository.logEvent(PICSART_FILTERS_START)
+                    imageEditorRepository.applyPhotoEdit(PICSART_FILTERS_START)
                     navigationEvents.value = Saved
                 }
         }
@@ -171,12 +171,12 @@ class DefaultImageEditorViewModel(
     }
 
     private suspend fun processUpscalePhoto(shouldShowFilters: Boolean) {
-        imageEditorRepository.upscaleStatus()
+        imageEditorRepository.processUpscalePhoto()
             .collect { upscaleState ->
                 when (upscaleState) {
                     ImageEditorRepository.UpscaleState.Loading ->
                         dialogState.setValueOnMainContext(
-                            ShowProgressDialog(stringFor(R.string.dialog_title_loading))
+                            ShowProgressDialog(getString(R.string.dialog_title_loading))
                         )
 
                     ImageEditorRepository.UpscaleState.Ready -> {

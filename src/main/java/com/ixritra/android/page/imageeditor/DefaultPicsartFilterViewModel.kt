@@ -11,7 +11,7 @@ import com.ixritra.android.data.model.PicsartFilterEffectsResponse.Filter
 import com.ixritra.android.data.model.PicsartFilterPreviewsResponse.FilterPreview
 import com.ixritra.android.data.model.updatePhotoUri
 import com.ixritra.android.module.advancededitor.processors.PicsartProcessor
-import com.ixritra.android.module.advancededitor.repository.PicsartApiRepository
+import com.ixritra.android.module.advancededitor.repository.DefaultPicsartRepository
 import com.ixritra.android.util.AnalyticsManager
 import app.imageeditor.filter.FilterViewModel
 import app.imageeditor.filter.FilterViewModel.FilterDialogState
@@ -20,7 +20,6 @@ import app.imageeditor.filter.FilterViewModel.FilterLoadEvent
 import app.imageeditor.filter.FilterViewModel.FilterPreviewState
 import app.imageeditor.filter.FilterViewModel.FilterStartEvent
 import app.imageeditor.filter.FilterViewModel.FilterUserAction
-import javax.inject.Inject
 import kotlin.math.max
 import kotlin.math.min
 import kotlinx.coroutines.Dispatchers
@@ -34,10 +33,10 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.retry
 import kotlinx.coroutines.launch
-import picsart.PicsartDownload.PicsartResult
+import app.slides.PicsartFilterApi.PicsartResult
 import app.di3.ImageEditorRepository
 
-class DefaultPicsartFilterViewModel @Inject constructor(
+class DefaultPicsartFilterViewModel(
     private val imageEditorRepository: ImageEditorRepository
 ) : FilterViewModel, ViewModel() {
 
@@ -72,11 +71,12 @@ class DefaultPicsartFilterViewModel @Inject constructor(
      */
     private val previews = arrayListOf(FilterPreview("", "original", ""))
     private var selectedPreview: FilterPreview = previews[0]
-    private val processor = PicsartProcessor(PicsartApiRepository(AppContext.context))
+    private val picsartRepository = DefaultPicsartRepository(AppContext.context)
+    private val processor = PicsartProcessor(picsartRepository)
     private val effectUrlCache = HashMap<String, String>()
 
     init {
-        imageEditorRepository.resetSession()
+        imageEditorRepository.reset()
     }
 
     /**
@@ -106,7 +106,7 @@ class DefaultPicsartFilterViewModel @Inject constructor(
         } else if (action == FilterUserAction.CloseClick) {
             viewModelScope.launch(Dispatchers.IO) {
                 loadingState.value = true
-                val result = processor.repository.fetchFilterEffects()
+                val result = picsartRepository.getFilterEffects()
                 if (result is ApiResult.Success) {
                     result.data?.data?.let { data ->
                         filters.addAll(data)
@@ -117,7 +117,7 @@ class DefaultPicsartFilterViewModel @Inject constructor(
                     }
                 } else {
                     loadingState.value = false
-                    eventChannel.send(FilterDialogState.ShowErrorDialog(previews.isEmpty()))
+                    eventChannel.send(FilterDialogState.ShowErrorDialog(shouldDismissActivity = previews.isEmpty()))
                 }
             }
         } else if (action is FilterUserAction.OnItemSelected) {
@@ -147,7 +147,7 @@ class DefaultPicsartFilterViewModel @Inject constructor(
                             // The small preview image is shown while the full-size effect result
                             // is fetched.
                             photoState.value = FilterLoadEvent.LoadImagePreview(previewUrl)
-                            val result = processor.repository.fetchGeneralResponse(
+                            val result = picsartRepository.getGeneralFilterResponse(
                                 originalPhotoUrl,
                                 selectedPhotoEffectName,
                                 "jpg"
@@ -156,13 +156,13 @@ class DefaultPicsartFilterViewModel @Inject constructor(
                                 result.data?.data?.let { data ->
                                     selectedPreview.picsartPhotoUrl = data.picsartPhotoUrl
                                     effectUrlCache[selectedPreview.effectName] =
-                                        selectedPreview.picsartPhotoUrl
+                                        data.picsartPhotoUrl
                                     photoState.value = FilterLoadEvent.LoadFromUrl(
                                         data.picsartPhotoUrl, selectedPreview.effectPreviewUrl
                                     )
                                 }
                             } else {
-                                eventChannel.send(FilterDialogState.ShowErrorDialog(false))
+                                eventChannel.send(FilterDialogState.ShowErrorDialog(shouldDismissActivity = false))
                             }
                         }
                     }
@@ -176,9 +176,9 @@ class DefaultPicsartFilterViewModel @Inject constructor(
                     return
                 }
                 // The download is registered under the effect name before the flow starts.
-                imageEditorRepository.observeDownload(selectedPreview.effectName)
+                imageEditorRepository.applyEffect(selectedPreview.effectName)
                 viewModelScope.launch(Dispatchers.IO) {
-                    eventChannel.send(FilterDialogState.ShowProgressDialog(0))
+                    eventChannel.send(FilterDialogState.ShowProgressDialog())
                     // Only NoFilterUrlException is retried, every 3 seconds and with no retry
                     // limit. Any other failure reaches catch and ends the flow.
                     processor.downloadPhotoWithAppliedFilter(selectedPreview)
@@ -192,14 +192,14 @@ class DefaultPicsartFilterViewModel @Inject constructor(
                             // The progress dialog is dismissed before the error is shown, so the
                             // two dialogs never stack.
                             eventChannel.send(FilterDialogState.DismissDialog)
-                            eventChannel.send(FilterDialogState.ShowErrorDialog(false))
+                            eventChannel.send(FilterDialogState.ShowErrorDialog(shouldDismissActivity = false))
                         }
                         .collectLatest { result ->
                             eventChannel.send(FilterDialogState.DismissDialog)
                             // An Idle result means nothing was downloaded and is reported as an
                             // error.
                             if (result == PicsartResult.Idle)
-                                eventChannel.send(FilterDialogState.ShowErrorDialog(false))
+                                eventChannel.send(FilterDialogState.ShowErrorDialog(shouldDismissActivity = false))
                             else if (result is PicsartResult.Success) {
                                 currentPhoto()?.updatePhotoUri(result.destinationFileUri)
                                 currentPhoto()?.upscaleStatus = 3
@@ -218,11 +218,11 @@ class DefaultPicsartFilterViewModel @Inject constructor(
                 eventChannel.send(FilterDialogState.CancelDialog)
             }
             else {
-                imageEditorRepository.trackEvent("picsart_filters_cancel")
+                imageEditorRepository.applyPhotoEdit("picsart_filters_cancel")
                 viewCommands.postValue(FilterExitEvent.CancelExit)
             }
         } else if (action == FilterUserAction.CancelClick) {
-            imageEditorRepository.trackEvent("picsart_filters_cancel")
+            imageEditorRepository.applyPhotoEdit("picsart_filters_cancel")
         } else if (action == FilterUserAction.BackClick) {
             viewModelScope.launch(Dispatchers.IO) {
                 previewsState.value = FilterPreviewState.LoadFilterPreviewList(previews)
@@ -247,11 +247,11 @@ class DefaultPicsartFilterViewModel @Inject constructor(
                 val end = min(max(0, page * 5 - 1), size)
                 hasMorePages = end < size
                 val effects = filters.map { it.name }.slice(start..end).joinToString(",")
-                val result = processor.repository
-                    .fetchFilterPreviews(originalPhotoUrl, effects, "240", "jpg")
+                val result = picsartRepository
+                    .getFilterPreviews(originalPhotoUrl, effects, "240", "jpg")
                 // On failure paging stops for good, and later calls return at the guard.
                 if (result !is ApiResult.Success) {
-                    eventChannel.send(FilterDialogState.ShowErrorDialog(previews.isEmpty()))
+                    eventChannel.send(FilterDialogState.ShowErrorDialog(shouldDismissActivity = previews.isEmpty()))
                     loadingState.value = false
                     hasMorePages = false
                     return@launch
@@ -267,7 +267,7 @@ class DefaultPicsartFilterViewModel @Inject constructor(
     }
 
     private fun currentPhoto(): Photo? {
-        return imageEditorRepository.getPhoto()
+        return imageEditorRepository.getPhonePhoto()
     }
 
 }

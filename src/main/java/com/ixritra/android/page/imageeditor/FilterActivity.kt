@@ -5,6 +5,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.collectAsState
 import androidx.lifecycle.ViewModelProvider
 import app.di.ViewModelFactory
+import app.AppContext
 import app.di.ServiceLocator
 import app.di2.SelectionComponent
 import app.imageeditor.filter.FilterViewModel
@@ -75,6 +76,8 @@ class FilterActivity : BaseActivity() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         // Dependencies are injected by hand before the base class is created
+        // The view model's filter service is built on the application context.
+        AppContext.init(application)
         val selectionComponent =
             ServiceLocator.provideEditorRepository(application) as SelectionComponent
         userRepository = selectionComponent.appComponent.userRepositoryProvider.get()

@@ -15,6 +15,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.ViewModelProvider
 import app.imageeditor.filter.EnhanceViewModel
@@ -57,12 +59,8 @@ class ImageEditorActivity : BaseActivity(), UCropFragmentCallback {
         // These are the keys UCrop stores its input and output Uris under; a bundle missing either
         // one throws here.
         val inputUri = cropOptions.getParcelable<Uri>("com.yalantis.ucrop.InputUri")!!
-        val outputUri = cropOptions.getParcelable<Uri>("com.yalantis.ucrop.OutputUri")!!
-        val ucrop = UCrop.of(inputUri, outputUri)
-        cropFragment = ucrop.getFragment(cropOptions)
-        supportFragmentManager.beginTransaction()
-            .add(R.id.fragmentContainer, cropFragment!!, "UCropFragment")
-            .commit()
+        cropOptions.getParcelable<Uri>("com.yalantis.ucrop.OutputUri")!!
+        showCropFragment(inputUri)
 
         val bottomBar = findViewById<ComposeView>(R.id.bottomBar)
         bottomBar.setContent {
@@ -73,41 +71,41 @@ class ImageEditorActivity : BaseActivity(), UCropFragmentCallback {
                 val itemModifier = Modifier.weight(1f)
                 val tintColor = activeToolColor
                 ClickableItem(
-                    iconId = R.drawable.ucrop_ic_crop,
-                    title = stringResource(R.string.image_editor_crop),
-                    testTagId = R.id.state_scale,
-                    modifier = itemModifier,
-                    tintColor = tintColor,
+                    id = R.drawable.ucrop_ic_crop,
+                    text = stringResource(R.string.image_editor_crop),
+                    size = BOTTOM_BAR_ITEM_HEIGHT,
+                    modifier = itemModifier.semantics { testTag = "state_scale" },
+                    tint = tintColor,
                 ) {
                 }
                 ClickableItem(
-                    iconId = R.drawable.ucrop_ic_rotate,
-                    title = stringResource(R.string.image_editor_rotate),
-                    testTagId = R.id.state_rotate,
-                    modifier = itemModifier,
+                    id = R.drawable.ucrop_ic_rotate,
+                    text = stringResource(R.string.image_editor_rotate),
+                    size = BOTTOM_BAR_ITEM_HEIGHT,
+                    modifier = itemModifier.semantics { testTag = "state_rotate" },
                 ) {
                     cropFragment?.rotateByAngle(90)
                 }
                 ClickableItem(
-                    iconId = R.drawable.ucrop_ic_reset,
-                    title = stringResource(R.string.image_editor_reset),
-                    testTagId = R.id.button_reset,
-                    modifier = itemModifier,
+                    id = R.drawable.ucrop_ic_reset,
+                    text = stringResource(R.string.image_editor_reset),
+                    size = BOTTOM_BAR_ITEM_HEIGHT,
+                    modifier = itemModifier.semantics { testTag = "button_reset" },
                 ) {
                     cropFragment?.resetCropPhoto()
                 }
                 // The enhance entry stays hidden until the state is Loaded.
-                when (val state = viewModel.enhanceState().collectAsState().value) {
+                when (val state = viewModel.enhanceState.collectAsState().value) {
                     EnhanceViewModel.EnhanceMenuState.Loading -> {
                     }
 
                     is EnhanceViewModel.EnhanceMenuState.Loaded -> {
                         ItemWithPopUpMenu(
                             menuItems = state.popUpMenuItems,
-                            iconResId = R.drawable.ic_picsart_logo,
-                            title = stringResource(R.string.image_editor_enhance),
-                            testTagId = R.id.button_enhance_photo,
-                            modifier = itemModifier
+                            index = R.drawable.ic_picsart_logo,
+                            text = stringResource(R.string.image_editor_enhance),
+                            size = BOTTOM_BAR_ITEM_HEIGHT,
+                            modifier = itemModifier.semantics { testTag = "button_enhance_photo" }
                         ) {
                             viewModel.dispatch(EnhanceViewModel.EnhanceMenuEvent.EnhancePopUpMenuItemClick(it))
                         }
@@ -115,6 +113,17 @@ class ImageEditorActivity : BaseActivity(), UCropFragmentCallback {
                 }
             }
         }
+    }
+
+    /** Puts the crop fragment for [inputUri] in the container, replacing the one there. */
+    private fun showCropFragment(inputUri: Uri) {
+        val outputUri = cropOptions.getParcelable<Uri>("com.yalantis.ucrop.OutputUri")!!
+        val ucrop = UCrop.of(inputUri, outputUri)
+        val options = Bundle(cropOptions).apply { putParcelable("com.yalantis.ucrop.InputUri", inputUri) }
+        cropFragment = ucrop.getFragment(options)
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.fragmentContainer, cropFragment!!, "UCropFragment")
+            .commit()
     }
 
     private var mLoading = false
@@ -129,10 +138,21 @@ class ImageEditorActivity : BaseActivity(), UCropFragmentCallback {
         // changes. DefaultImageEditorViewModel must be an EnhanceViewModel for this assignment.
         viewModel = ViewModelProvider(this).get(DefaultImageEditorViewModel::class.java)
         with(viewModel) {
-            menuEvents().observe(this@ImageEditorActivity) { invalidateOptionsMenu() }
-            enhanceEffects().observe(this@ImageEditorActivity) { intent -> resultLauncher.launch(intent) }
-            // menuState emits the loading flag that swaps the crop action for the spinner.
-            menuState().observe(this@ImageEditorActivity) { loading -> loadingProgress(loading) }
+            // Saved: the filters screen opens on the photo; its result refreshes the menu.
+            menuEvents.observe(this@ImageEditorActivity) {
+                resultLauncher.launch(Intent(this@ImageEditorActivity, FilterActivity::class.java))
+            }
+            enhanceEffects.observe(this@ImageEditorActivity) { effect ->
+                when (effect) {
+                    is EnhanceViewModel.EnhanceEffect.ShowProgressDialog -> showProgressDialog(null, effect.message)
+                    is EnhanceViewModel.EnhanceEffect.ShowDialog -> showAppDialog(message = effect.message, cancelButtonVisible = false)
+                    EnhanceViewModel.EnhanceEffect.DismissDialog -> dismissDialogIfShowing()
+                }
+            }
+            // An enhanced photo replaces the one being cropped.
+            menuState.observe(this@ImageEditorActivity) { event ->
+                if (event is EnhanceViewModel.EnhanceUcropEvent.RefreshUcropScreen) showCropFragment(event.uri)
+            }
         }
     }
 
@@ -192,6 +212,7 @@ class ImageEditorActivity : BaseActivity(), UCropFragmentCallback {
 
     companion object {
         const val NO_FLAGS = 0
+        private const val BOTTOM_BAR_ITEM_HEIGHT = 56
 
     }
 }

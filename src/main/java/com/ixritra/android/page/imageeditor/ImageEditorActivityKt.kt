@@ -27,9 +27,11 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.ixritra.android.widgets.compose.EditorPopUpMenu
+import androidx.compose.material.DropdownMenu
+import androidx.compose.material.DropdownMenuItem
+import com.ixritra.android.widgets.compose.EditorMenuItem
 import theme.DefaultItemColor
-import viewmodel.PartnerProductSizeViewModel
+import menu.PopUpMenuItem
 import java.util.Locale
 import androidx.compose.runtime.Composable
 
@@ -72,7 +74,7 @@ fun ClickableItem(
 
 @Composable
 fun ItemWithPopUpMenu(
-    sharingActions: List<PartnerProductSizeViewModel.Action>, index: Int,text: String,
+    menuItems: List<PopUpMenuItem>, @DrawableRes index: Int, text: String,
     size: Int,
     modifier: Modifier = Modifier,
     tint: Color? = null, onSelect: (Int) -> Unit
@@ -90,11 +92,16 @@ fun ItemWithPopUpMenu(
             tint = tint) {
             isMenuOpen = true
         }
-        // Selection is forwarded as is. This code does not reset isMenuOpen on select.
-        EditorPopUpMenu(actions = sharingActions,
-            onDismiss = {
-                isMenuOpen = false
-            }, onSelect = { onSelect(it) },
-            isMenuOpen)
+        // The chosen item's id is forwarded; the menu closes after the choice.
+        DropdownMenu(expanded = isMenuOpen, onDismissRequest = { isMenuOpen = false }) {
+            menuItems.forEach { item ->
+                DropdownMenuItem(onClick = {
+                    onSelect(item.id)
+                    isMenuOpen = false
+                }) {
+                    EditorMenuItem(modifier = Modifier, iconRes = item.iconRes, text = item.text)
+                }
+            }
+        }
     }
 }
