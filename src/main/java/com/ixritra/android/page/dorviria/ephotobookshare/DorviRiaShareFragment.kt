@@ -19,17 +19,18 @@ import com.ixritra.android.R
 import com.ixritra.android.data.model.AccessStatus
 import com.ixritra.android.shared.DebounceClickListener
 import com.ixritra.android.widgets.TextInputLayoutPB
-import app.databinding.EditorPanelHolder
+import app.databinding.ShareBookBinding
 import databinding.LayoutEmailBinding
 import databinding.LayoutLinkShareBinding
 import databinding.LayoutSharedByBinding
 import databinding.LayoutSharedWithBinding
 import app.databinding.ShareChoiceBinding
-import app.util2.ImageLoader
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.clicks.ViewClickListener
 import views.ViewFinder as ViewLookup
 
-class DorviRiaShareFragment : BaseFragment<EditorPanelHolder>() {
-    lateinit var viewModel: DorviriaShareViewModel
+class DorviRiaShareFragment : BaseFragment<ShareBookBinding>() {
+    lateinit var viewModel: DorviRiaShareViewModel
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -135,7 +136,7 @@ class DorviRiaShareFragment : BaseFragment<EditorPanelHolder>() {
 
         // binding is set before returning so that onViewCreated can use binding!!.
         val root = view as LinearLayout
-        binding = EditorPanelHolder(
+        binding = ShareBookBinding(
             root,
             emailBinding,
             linkShareBinding,
@@ -153,34 +154,19 @@ class DorviRiaShareFragment : BaseFragment<EditorPanelHolder>() {
         // shared with other fragments of that activity and outlives this fragment's view. It is
         // assigned before any click listener below is set, so the listener never reads it
         // uninitialised.
-        viewModel = ViewModelProvider(requireActivity()).get(DorviriaShareViewModel::class.java)
+        viewModel = ViewModelProvider(requireActivity()).get(DorviRiaShareViewModel::class.java)
 
         // Observing with the view lifecycle removes the observer when the view is destroyed, so
         // the binding!! calls below run only while a view exists.
-        viewModel.stateLiveData.observe(viewLifecycleOwner) { state ->
-            when (state) {
-                is DorviriaShareViewModel.ShareState.DataLoad -> {
-                    // The copy icon on this field is shown only for books that are not private;
-                    // this is set before render so both apply to the same state.
-                    state.ifContent { data ->
-                        binding!!.imageActions.messageTextView.isEndIconVisible = !data.privateBook
-                    }
-                    binding!!.render(state)
-                }
-                is DorviriaShareViewModel.ShareState.CloseLoad -> {
-                    binding!!.render(state)
-                }
-                is DorviriaShareViewModel.ShareState.CopyLoad -> {
-                    binding!!.render(state)
-                }
-            }
-        }
+        viewModel.stateLiveData.observe(viewLifecycleOwner) { state -> render(state) }
 
         viewModel.effectLiveData.observe(viewLifecycleOwner) { effect ->
             when (effect) {
-                is DorviriaShareViewModel.ShareEffect.CloseScreenEffect -> {
-                    parentFragmentManager.popBackStack()
-                }
+                is DorviRiaShareViewModel.ShareEffect.ShowErrorDialog -> baseActivity?.showGeneralError(effect.message)
+                is DorviRiaShareViewModel.ShareEffect.ShowProgressDialog -> baseActivity?.showProgressDialog(effect.title, effect.message)
+                DorviRiaShareViewModel.ShareEffect.HideProgressEffect -> baseActivity?.dismissDialogIfShowing()
+                DorviRiaShareViewModel.ShareEffect.ShareCompletedEffect -> parentFragmentManager.popBackStack()
+                DorviRiaShareViewModel.ShareEffect.NoOpEffect -> {}
             }
         }
 
@@ -200,7 +186,66 @@ class DorviRiaShareFragment : BaseFragment<EditorPanelHolder>() {
                     requireView()
                 )
             }
+            // The email field opens the screen that picks the addresses to share with.
+            imageActions.emailEditText.setOnClickListener(ViewClickListener(7, this@DorviRiaShareFragment))
+            sharedWithActions.sharedWithEmailsRecyclerView.layoutManager = LinearLayoutManager(requireContext())
         }
+    }
+
+    /**
+     * Shows the sections of the state: the access choices with the chosen one marked for the
+     * owner, the owner and permission for a recipient, the link of a public book and the email
+     * section with its addresses for a restricted one.
+     */
+    private fun render(state: DorviRiaShareViewModel.ShareState) {
+        val binding = binding ?: return
+        val isRecipient = state is DorviRiaShareViewModel.ShareState.ShowRecipientPublicState ||
+            state is DorviRiaShareViewModel.ShareState.ShowRecipientRestrictedState
+        binding.colorActions.root.visibility = if (isRecipient) View.GONE else View.VISIBLE
+        setSelectedIcon(binding.colorActions.privateIconSelectedImageView, state is DorviRiaShareViewModel.ShareState.PrivateState)
+        setSelectedIcon(binding.colorActions.publicIconSelectedImageView, state is DorviRiaShareViewModel.ShareState.ShowPublicState)
+        setSelectedIcon(binding.colorActions.restrictedIconSelectedImageView, state is DorviRiaShareViewModel.ShareState.ShowRestrictedState)
+
+        val link = when (state) {
+            is DorviRiaShareViewModel.ShareState.ShowPublicState -> state.link
+            is DorviRiaShareViewModel.ShareState.ShowRecipientPublicState -> state.link
+            else -> null
+        }
+        binding.textActions.root.visibility = if (link != null) View.VISIBLE else View.GONE
+        binding.textActions.chipsView.setText(link.orEmpty())
+
+        val emails = (state as? DorviRiaShareViewModel.ShareState.ShowRestrictedState)?.emails
+        binding.imageActions.root.visibility = if (emails != null) View.VISIBLE else View.GONE
+        binding.sharedWithActions.root.visibility = if (emails.isNullOrEmpty()) View.GONE else View.VISIBLE
+        binding.sharedWithActions.sharedWithEmailsRecyclerView.adapter = SharedEmailsAdapter(emails.orEmpty()) { position ->
+            viewModel.handleAction(DorviRiaShareViewModel.ShareAction.RemoveEmail(position))
+        }
+
+        val owner = when (state) {
+            is DorviRiaShareViewModel.ShareState.ShowRecipientPublicState -> Triple(state.ownerName, state.ownerEmail, state.accessLevel)
+            is DorviRiaShareViewModel.ShareState.ShowRecipientRestrictedState -> Triple(state.ownerName, state.ownerEmail, state.accessLevel)
+            else -> null
+        }
+        binding.sharedByActions.root.visibility = if (owner != null) View.VISIBLE else View.GONE
+        binding.sharedByActions.ownerTextView.text = owner?.first
+        binding.sharedByActions.ownerEmailTextView.text = owner?.second
+        binding.sharedByActions.permissionTextView.text = owner?.third
+    }
+
+    /** The addresses a restricted book is shared with; tapping one removes it. */
+    private class SharedEmailsAdapter(
+        private val emails: List<String>,
+        private val onRemove: (Int) -> Unit
+    ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+            object : RecyclerView.ViewHolder(TextView(parent.context).apply { setPadding(0, 24, 0, 24) }) {}
+
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            (holder.itemView as TextView).text = emails[position]
+            holder.itemView.setOnClickListener { onRemove(holder.bindingAdapterPosition) }
+        }
+
+        override fun getItemCount() = emails.size
     }
 
     /**
@@ -217,7 +262,7 @@ class DorviRiaShareFragment : BaseFragment<EditorPanelHolder>() {
                             action = Intent.ACTION_SEND
                             val linkToShare = String.format(
                                 getString(R.string.dorviria_public_share_book_message),
-                                viewModel.currentDetails?.productName,
+                                viewModel.details?.productName,
                                 (textActions.chipsView as TextInputEditText).text.toString()
                             )
                             putExtra(Intent.EXTRA_TEXT, linkToShare)
@@ -225,10 +270,10 @@ class DorviRiaShareFragment : BaseFragment<EditorPanelHolder>() {
                             // Tracked when the share intent is built, before the user picks a
                             // target or cancels. isOwner is reported as false while details are
                             // not loaded.
-                            viewModel.dorviRiaRepository.analyticsManager.trackViewMode(
+                            viewModel.analyticsManager.reportDorviriaShareNowClick(
                                 "viewmode",
                                 AccessStatus.PUBLIC.name,
-                                viewModel.currentDetails?.isOwner ?: false
+                                viewModel.details?.isOwner ?: false
                             )
                             this
                         }
@@ -239,16 +284,16 @@ class DorviRiaShareFragment : BaseFragment<EditorPanelHolder>() {
 
                     // Choice clicks only send an action; the selected icons change later through
                     // the state observed in onViewCreated.
-                    colorActions.privateChoiceLayout -> viewModel.handleAction(DorviriaShareViewModel.ShareAction.SetPrivateAction)
-                    colorActions.restrictedChoiceLayout -> viewModel.handleAction(DorviriaShareViewModel.ShareAction.SetRestrictedAction)
-                    colorActions.publicChoiceLayout -> viewModel.handleAction(DorviriaShareViewModel.ShareAction.SetPublicAction)
+                    colorActions.privateChoiceLayout -> viewModel.handleAction(DorviRiaShareViewModel.ShareAction.SetPrivateAction)
+                    colorActions.restrictedChoiceLayout -> viewModel.handleAction(DorviRiaShareViewModel.ShareAction.SetRestrictedAction)
+                    colorActions.publicChoiceLayout -> viewModel.handleAction(DorviRiaShareViewModel.ShareAction.SetPublicAction)
                 }
             }
         }
     }
 
     private fun copyToClipBoard(
-        shareBinding: EditorPanelHolder,
+        shareBinding: ShareBookBinding,
         view: View
     ) {
         // The toast is shown before the copy is attempted.
@@ -259,11 +304,7 @@ class DorviRiaShareFragment : BaseFragment<EditorPanelHolder>() {
         ).show()
         // The link is read from the field at click time, so it reflects the latest rendered state.
         val readyLink = (shareBinding.textActions.chipsView as TextInputEditText).text.toString()
-        ImageLoader.copyToClipboard(
-            context,
-            readyLink,
-            object : CopyToClipboardCallback(this) {}
-        )
+        context?.let { CopyToClipboardAction(this)(it, readyLink) }
     }
 
     private fun copyEmailToClipboard(
@@ -276,11 +317,7 @@ class DorviRiaShareFragment : BaseFragment<EditorPanelHolder>() {
             Toast.LENGTH_SHORT
         ).show()
         val readyLink = (binding!!.textActions.chipsView as TextInputEditText).text.toString()
-        ImageLoader.copyToClipboard(
-            context,
-            readyLink,
-            object : CopyToClipboardCallback(fragment) {}
-        )
+        context?.let { CopyToClipboardAction(fragment)(it, readyLink) }
     }
 
     companion object {

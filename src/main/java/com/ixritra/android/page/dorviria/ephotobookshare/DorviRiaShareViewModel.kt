@@ -12,6 +12,7 @@ import com.ixritra.android.data.model.AccessType
 import com.ixritra.android.data.model.DorviriaDetails
 import com.ixritra.android.data.repository.DorviRiaRepository
 import com.ixritra.android.page.settings.SessionViewModel
+import com.ixritra.android.util.AnalyticsManager
 import java.util.Locale
 
 class DorviRiaShareViewModel(application: Application) :
@@ -58,8 +59,10 @@ class DorviRiaShareViewModel(application: Application) :
     }
 
     lateinit var repository: DorviRiaRepository
+    lateinit var analyticsManager: AnalyticsManager
 
-    var currentDetails: DorviriaDetails? = null
+    @JvmField
+    var details: DorviriaDetails? = null
     var accessType: AccessType? = null
     var hasUnsavedChanges = false
     val stateLiveData: MutableLiveData<ShareState> = MutableLiveData()
@@ -73,6 +76,7 @@ class DorviRiaShareViewModel(application: Application) :
         deviceRepository = component.deviceRepositoryProvider.get()
 
         repository = component.dorviRiaRepositoryProvider.get()
+        analyticsManager = component.analyticsManagerProvider.get()
 
     }
 
@@ -86,9 +90,9 @@ class DorviRiaShareViewModel(application: Application) :
                 // New details mean no save is in progress, so any earlier Saving status is
                 // cleared.
                 saveStatus = SaveStatus.IdleSaveStatus
-                currentDetails = action.details
+                details = action.details
                 // Set*Action and RemoveEmail work on this accessType, not on details.accessType,
-                // so currentDetails keeps the level as loaded until a save. The !! throws if the
+                // so details keeps the level as loaded until a save. The !! throws if the
                 // details carry no access type.
                 accessType = action.details.accessType!!.copy()
                 // Posted rather than set, so the hide effect is delivered after the state set
@@ -107,13 +111,13 @@ class DorviRiaShareViewModel(application: Application) :
                     }
                     AccessStatus.PUBLIC -> {
                         if (isOwner) {
-                            stateLiveData.value = ShareState.ShowPublicState(currentDetails?.url?.link)
+                            stateLiveData.value = ShareState.ShowPublicState(details?.url?.link)
                         } else {
                             stateLiveData.value = ShareState.ShowRecipientPublicState(
                                 action.details.owner?.name,
                                 action.details.owner?.email,
                                 action.details.accessType!!.code.name.lowercase(Locale.getDefault()),
-                                currentDetails?.url?.link
+                                details?.url?.link
                             )
                         }
                     }
@@ -142,7 +146,7 @@ class DorviRiaShareViewModel(application: Application) :
                 accessType?.code = AccessStatus.RESTRICTED
                 // The list comes from the loaded details, not from the edited accessType, so
                 // emails removed since loading still show here.
-                var emails: List<String>? = currentDetails?.accessType?.emails
+                var emails: List<String>? = details?.accessType?.emails
                 if (emails == null) {
                     emails = ArrayList()
                 }
@@ -152,7 +156,7 @@ class DorviRiaShareViewModel(application: Application) :
             is ShareAction.SetPublicAction -> {
                 accessType?.code = AccessStatus.PUBLIC
                 stateLiveData.value =
-                    ShareState.ShowPublicState(currentDetails?.url?.link)
+                    ShareState.ShowPublicState(details?.url?.link)
             }
             is ShareAction.RemoveEmail -> {
                 var emails = accessType?.emails
@@ -165,13 +169,13 @@ class DorviRiaShareViewModel(application: Application) :
                 // accessType.emails is not changed here.
                 mutableList.removeAt(action.position)
 
-                safeLet(accessType, currentDetails?.url?.fileId) { type, fileId ->
+                safeLet(accessType, details?.url?.fileId) { type, fileId ->
                     ProcessRemoveEmailAction(this, mutableList)(type, fileId)
                 }
             }
             is ShareAction.SaveAccessLevelAction -> {
                 // A null result means nothing was started, so completion is reported directly
-                if (safeLet(accessType, currentDetails, currentDetails?.url?.fileId) { type, details, fileId ->
+                if (safeLet(accessType, details, details?.url?.fileId) { type, details, fileId ->
                         ProcessSaveAccessLevelUponExitingAction(this)(type, details, fileId)
                     } == null
                 ) {

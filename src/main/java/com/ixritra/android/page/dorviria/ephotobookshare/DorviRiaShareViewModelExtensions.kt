@@ -53,7 +53,7 @@ suspend fun DorviRiaShareViewModel.setDorviRiaAccess(
                             // A null body leaves the restricted list empty rather than keeping
                             // earlier emails.
                             it.emails = body?.emails.orEmpty()
-                            currentDetails?.accessType = it
+                            details?.accessType = it
                             hasUnsavedChanges = true
                             stateLiveData.value =
                                 DorviRiaShareViewModel.ShareState.ShowRestrictedState(it.emails.orEmpty())
@@ -65,7 +65,7 @@ suspend fun DorviRiaShareViewModel.setDorviRiaAccess(
                         }
                         AccessStatus.PUBLIC -> {
                             stateLiveData.value =
-                                DorviRiaShareViewModel.ShareState.ShowPublicState(currentDetails?.url?.link)
+                                DorviRiaShareViewModel.ShareState.ShowPublicState(details?.url?.link)
                         }
                     }
                 }
@@ -73,7 +73,7 @@ suspend fun DorviRiaShareViewModel.setDorviRiaAccess(
                 if (saveStatus == DorviRiaShareViewModel.SaveStatus.SavingSaveStatus) {
                     // Saved as a copy, so later field assignments on accessType don't alter the
                     // saved details.
-                    accessType?.let { currentDetails?.accessType = it.copy() }
+                    accessType?.let { details?.accessType = it.copy() }
                     Handler(Looper.getMainLooper()).post {
                         effectLiveData.value = DorviRiaShareViewModel.ShareEffect.HideProgressEffect
                     }
