@@ -458,6 +458,13 @@ class AnalyticsManager(val appContext: Context) {
         }
     }
 
+    /** The user leaves the e-photobook viewer. */
+    fun trackBackNavigation() {
+        GlobalScope.launch {
+            CleverTapAPI.getDefaultInstance(appContext, null)?.pushEvent("ebook_viewmode_back", HashMap<String, Any>())
+        }
+    }
+
     fun reportDorviriaViewModeSeekClick() {
         GlobalScope.launch {
             CleverTapAPI.getDefaultInstance(appContext, null)?.pushEvent("ebook_viewmode_gotopage", HashMap<String, Any>())

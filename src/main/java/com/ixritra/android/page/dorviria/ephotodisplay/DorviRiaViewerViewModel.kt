@@ -10,12 +10,12 @@ import app.di2.AppComponent
 import com.ixritra.android.R
 import com.ixritra.android.data.model.DorviriaDetails
 import com.ixritra.android.data.model.DorviriaViewerData
-import com.ixritra.android.data.model.getMinResolutionBasePath
+import com.ixritra.android.data.model.minResolutionBasePath
 import com.ixritra.android.data.repository.DorviRiaRepository
 import com.ixritra.android.page.settings.SessionViewModel
+import com.ixritra.android.util.AnalyticsManager
 import kotlinx.coroutines.launch
-import util.getStringResource
-import util.getStringResourceFormat
+import extensions.getString
 
 class DorviRiaViewerViewModel(application: Application) :
     SessionViewModel(application) {
@@ -33,6 +33,7 @@ class DorviRiaViewerViewModel(application: Application) :
     private lateinit var pagesSeekNames: ArrayList<String>
 
     lateinit var dorviRiaRepository: DorviRiaRepository
+    lateinit var analyticsManager: AnalyticsManager
 
     init {
         // Forces initialization of the constants object
@@ -43,6 +44,7 @@ class DorviRiaViewerViewModel(application: Application) :
         this.userRepository = component.userRepositoryProvider.get();
         this.deviceRepository = component.deviceRepositoryProvider.get()
         this.dorviRiaRepository = component.dorviRiaRepositoryProvider.get()
+        this.analyticsManager = component.analyticsManagerProvider.get()
     }
 
 
@@ -65,7 +67,7 @@ class DorviRiaViewerViewModel(application: Application) :
 
                     // Forces initialization of the constants object
                     ViewerConstants.ViewerConstantsB
-                    dorviRiaRepository.analyticsManager.trackBackNavigation()
+                    analyticsManager.trackBackNavigation()
 
                     Handler(Looper.getMainLooper()).post {
                         errorEffects.value = ErrorEffect.ErrorNone
@@ -122,7 +124,7 @@ class DorviRiaViewerViewModel(application: Application) :
                     Handler(Looper.getMainLooper()).post {
                         toolbarState.value = toolbar
                     }
-                    val minResolutionBasePath = getMinResolutionBasePath(it)
+                    val minResolutionBasePath = it.minResolutionBasePath
                     // Each page filename is appended to this prefix, so it has to end where a
                     // filename can start.
                     val imagesBasePath = it.imageUrl + minResolutionBasePath
@@ -173,15 +175,15 @@ class DorviRiaViewerViewModel(application: Application) :
                         var pagesCount = content.images.filenames.size
                         if (content.hasCover) {
                             pagesCount -= 2
-                            pagesNames.add(getStringResource(R.string.editor_cover))
-                            pagesSeekNames.add(getStringResource(R.string.editor_cover))
+                            pagesNames.add(getString(R.string.editor_cover))
+                            pagesSeekNames.add(getString(R.string.editor_cover))
                         }
                         if (content.endPaper) {
                             pagesCount -= 2
                             // The post-increment labels this page "1" and leaves endPaperIdx at 1.
                             // The spread loop then starts one step later and page numbering
                             // continues from 1.
-                            val endPageName = getStringResourceFormat(
+                            val endPageName = getString(
                                 R.string.dorviria_view_page_number,
                                 "${endPaperIdx++ + 1}"
                             )
@@ -200,7 +202,7 @@ class DorviRiaViewerViewModel(application: Application) :
                             val firstPageNumber = lastPageNumber + 1
                             lastPageNumber += 2
                             pagesNames.add(
-                                getStringResourceFormat(
+                                getString(
                                     R.string.dorviria_view_page_number,
                                     "$firstPageNumber-$lastPageNumber"
                                 ) + " / $pagesCount"
@@ -208,7 +210,7 @@ class DorviRiaViewerViewModel(application: Application) :
                             // Seek names differ from pagesNames: spaced "a - b" and no "/ total".
                             // SeekToPage matches on these exact strings, so the two formats must
                             // stay as they are.
-                            val pageString = getStringResourceFormat(
+                            val pageString = getString(
                                 R.string.dorviria_view_page_number,
                                 "$firstPageNumber - $lastPageNumber"
                             )
@@ -219,14 +221,14 @@ class DorviRiaViewerViewModel(application: Application) :
                         if (content.endPaper) {
                             val numberPage = lastPageNumber + 1
                             val endPageString =
-                                getStringResourceFormat(R.string.dorviria_view_page_number, numberPage.toString())
+                                getString(R.string.dorviria_view_page_number, numberPage.toString())
 
                             pagesNames.add("$endPageString / $pagesCount")
                             pagesSeekNames.add(endPageString)
                         }
                         if (content.hasCover) {
-                            pagesNames.add(getStringResource(R.string.editor_back_cover))
-                            pagesSeekNames.add(getStringResource(R.string.editor_back_cover))
+                            pagesNames.add(getString(R.string.editor_back_cover))
+                            pagesSeekNames.add(getString(R.string.editor_back_cover))
                         }
                     }
 
@@ -280,7 +282,7 @@ class DorviRiaViewerViewModel(application: Application) :
     private fun addDorviriaToCart(fileId: String) {
         // Tied to viewModelScope, so the request is cancelled when the ViewModel is cleared.
         viewModelScope.launch {
-            dorviRiaRepository.addDorviriaToCart(fileId)
+            dorviRiaRepository.addDorviriaToCart(userRepository.getUser(), fileId)
         }
     }
 
