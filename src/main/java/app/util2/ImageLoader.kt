@@ -31,6 +31,10 @@ object ImageLoader {
         if (errorDescription != null && path != null) onError(errorDescription, path)
     }
 
+    /** The hosts whose links the QR scanner accepts. */
+    @JvmField
+    val SUPPORTED_HOSTS = listOf("globalshop.example", "regionalshop.example", "shortlink.example", "qrlanding.example")
+
     /** Loads [url] into [imageView], cropped to fill it. */
     @JvmStatic
     fun loadImage(imageView: ImageView, context: Context?, url: String?) {

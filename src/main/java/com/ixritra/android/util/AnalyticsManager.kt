@@ -431,6 +431,27 @@ class AnalyticsManager(val appContext: Context) {
         }
     }
 
+    /** The e-photobook fileId is opened in the viewer. */
+    fun reportDorviriaView(ebookDetails: DorviriaDetails, fileId: String) {
+        GlobalScope.launch {
+            val properties = HashMap<String, Any>()
+            properties["sku"] = ebookDetails.productCode ?: "null"
+            properties["file"] = fileId
+            properties["type"] = if (ebookDetails.isOwner) "owned" else "shared"
+            CleverTapAPI.getDefaultInstance(appContext, null)?.pushEvent("ebook_view", properties)
+        }
+    }
+
+    /** The e-photobook was added to the cart; orderId when the server names one. */
+    fun reportDorviriaAddCartSuccess(ebookDetails: DorviriaDetails, orderId: String?) {
+        GlobalScope.launch {
+            val properties = HashMap<String, Any>()
+            properties["sku"] = ebookDetails.productCode ?: "null"
+            properties["order_id"] = orderId ?: "null"
+            CleverTapAPI.getDefaultInstance(appContext, null)?.pushEvent("ebook_add_to_cart", properties)
+        }
+    }
+
     fun reportDorviriaViewModeOrientationChange(horizontal: Boolean) {
         GlobalScope.launch {
             reportDorviriaViewModeOrientationChange(horizontal, this@AnalyticsManager)
@@ -441,6 +462,13 @@ class AnalyticsManager(val appContext: Context) {
         GlobalScope.launch {
             // Sent with an empty property map, so the event carries only its name.
             CleverTapAPI.getDefaultInstance(appContext, null)?.pushEvent("ebook_viewmode_share", HashMap<String, Any>())
+        }
+    }
+
+    /** The user leaves the e-photobook viewer. */
+    fun trackBackNavigation() {
+        GlobalScope.launch {
+            CleverTapAPI.getDefaultInstance(appContext, null)?.pushEvent("ebook_viewmode_back", HashMap<String, Any>())
         }
     }
 
