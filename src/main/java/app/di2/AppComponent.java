@@ -10,6 +10,7 @@ import com.ixritra.android.data.api.AddressApi;
 import com.ixritra.android.data.api.ShippingAddressValidationApi;
 import com.ixritra.android.data.api.CityDeserializer;
 import com.ixritra.android.data.api.HomePageApi;
+import com.ixritra.android.data.api.FreePrintsApi;
 import com.ixritra.android.data.api.EditorProjectApi;
 import com.ixritra.android.data.api.CartApi;
 import com.ixritra.android.data.api.LocationApi;
@@ -263,6 +264,11 @@ public final class AppComponent implements UserDataStore {
     public final DefaultPbLiveRepository createPbLiveRepository() {
         // Creates a new repository on each call from the current app context.
         return new DefaultPbLiveRepository(this.appContext.get());
+    }
+
+    /** The free prints client, made on the same Retrofit as the free prints repository's. */
+    public final FreePrintsApi createFreePrintsApi() {
+        return (FreePrintsApi) new ChainedProvider(appModule, this.serviceRetrofitProvider, 1).get();
     }
 
     @Override

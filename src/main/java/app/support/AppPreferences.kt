@@ -109,6 +109,11 @@ class AppPreferences(application: Application) {
      */
     val user: User? get() = gson.fromJson(preferences.getString(KEY_USER, null), User::class.java)
 
+    /** This install's id, made once and then kept under KEY_DEVICE_ID. */
+    val deviceId: String?
+        get() = preferences.getString(KEY_DEVICE_ID, null)
+            ?: java.util.UUID.randomUUID().toString().also { preferences.edit().putString(KEY_DEVICE_ID, it).apply() }
+
     fun setPushNotificationOrderStatus(body: PushNotificationBody) {
         preferences.edit()
             .putString(PUSH_NOTIFICATION_ORDER_STATUS, gson.toJson(body))
@@ -161,6 +166,8 @@ class AppPreferences(application: Application) {
         private const val KEY_GLOBAL_SHIPPING_CREDIT_STORE_LIST = "key_global_shipping_credit_store_list"
         private const val KEY_PASS_SHIPPING_CREDIT_STORE_LIST = "key_pass_shipping_credit_store_list"
         private const val PUSH_NOTIFICATION_ORDER_STATUS = "key_push_notification_order_status"
+
+        private const val KEY_DEVICE_ID = "key_device_id"
 
         private const val KEY_UPGRADEABLE_COMPONENTS_MAPPING = "upgradeable_components_mapping"
     }

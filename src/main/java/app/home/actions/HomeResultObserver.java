@@ -57,13 +57,13 @@ public final class  HomeResultObserver implements Observer, ActivityResultCallba
         // equality. Any other event is ignored.
         if (it instanceof DialogEvent.DialogShowError) {
             fragment.showBanner(((DialogEvent.DialogShowError) it).error);
-        } else if (Intrinsics.areEqual(it, DialogEvent.DialogDismiss.instance)) {
+        } else if (Intrinsics.areEqual(it, DialogEvent.DialogDismiss.INSTANCE)) {
             String title = fragment.getString(R.string.error_no_internet_title);
             String message = fragment.getString(R.string.error_no_internet_message);
             BaseFragment.showPopup$default(fragment, title, message, false, null, null, false, null, null, 476);
         } else if (it instanceof DialogEvent.DialogShowProgress) {
             fragment.showAlert(null, ((DialogEvent.DialogShowProgress) it).message);
-        } else if (Intrinsics.areEqual(it, DialogEvent.DialogHide.instance)) {
+        } else if (Intrinsics.areEqual(it, DialogEvent.DialogHide.INSTANCE)) {
             fragment.showLoading();
         }
     }

@@ -9,7 +9,7 @@ sealed class HomeComponentState {
     /**
      * T is erased at runtime, so an is check cannot tell Loaded types apart.
      */
-    data class Loaded<T>(
+    data class HomeComponentLoaded<T>(
         val data: T
     ) : HomeComponentState()
 }

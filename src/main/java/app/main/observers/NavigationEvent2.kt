@@ -10,7 +10,7 @@ import com.ixritra.android.data.model.PromotionVoucher
 sealed class NavigationEvent2 {
 
     object NavigateToHomeEvent : NavigationEvent2()
-    data class NavigateToCart(val earnedFreePrintPoints: Int? = null) : NavigationEvent2()
+    data class NavigateToCartEvent(val cartId: Int? = null) : NavigationEvent2()
     object NavigateToProfileEvent : NavigationEvent2()
 
     object NavigateToHelpEvent : NavigationEvent2()
@@ -19,9 +19,9 @@ sealed class NavigationEvent2 {
      * actionUrl may be null here, unlike NavigateToSimpleWebActivity, whose URL is required.
      */
     data class NavigateToDeepLink(val actionUrl: String?) : NavigationEvent2()
-    data class NavigateToDiscover(val groupCode: String? = null) : NavigationEvent2()
+    data class NavigateToDiscoverEvent(val groupCode: String? = null) : NavigationEvent2()
 
-    data class NavigateToDorviRiaDetails(
+    data class NavigateToDorviRiaDetailsEvent(
         val dorviriaDetails: DorviriaDetails?
     ) : NavigationEvent2()
 
@@ -29,22 +29,22 @@ sealed class NavigationEvent2 {
 
     object NavigateToSettingsEvent : NavigationEvent2()
 
-    data class NavigateToLoginActivityForClaimVoucher(val actionUrl: String?) : NavigationEvent2()
+    data class NavigateToLoginForClaimVoucher(val actionUrl: String?) : NavigationEvent2()
 
     /**
      * The partner travels only as a nullable id, not a Partner object.
      */
-    data class NavigateToPartnerProductsPage(
+    data class NavigateToPartnerProductsEvent(
         val partnerId: Int?,
         val deepLinkUri: String?
     ) : NavigationEvent2()
 
-    data class NavigateToProductCarouselActivity(
+    data class NavigateToProductCarouselEvent(
         val pageComponentDataId: Int,
         val title: String
     ) : NavigationEvent2()
 
-    data class NavigateToProductDetailPage(
+    data class NavigateToProductDetailPageEvent(
         val productMenuId: String,
         val deepLinkProductId: String?,
         val deepLinkCode: String?,
@@ -53,7 +53,7 @@ sealed class NavigationEvent2 {
 
     object NavigateToBackEvent : NavigationEvent2()
 
-    data class NavigateToSimpleWebActivity(
+    data class NavigateToSimpleWebEvent(
         val actionUrl: String,
     ) : NavigationEvent2()
 

@@ -41,6 +41,9 @@ object LocaleManager {
         sharedPreference = context.getSharedPreferences(context.packageName, Context.MODE_PRIVATE)
     }
 
+    /** The current language's two-letter code, as the servers take it in their paths. */
+    fun getLanguageCode2(): String = currentLanguage.languageCode
+
     fun clearLocalizedContext() {
         localizedContext = null
     }

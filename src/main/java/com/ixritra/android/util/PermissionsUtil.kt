@@ -76,7 +76,7 @@ object PermissionsUtil {
      * denied is decided by CAMERA. No rationale after a denial means NEVER_ASK_AGAIN.
      */
     fun checkPermissionStatus(
-        permissions: Array<String>,
+        permissions: Array<out String>,
         grantResults: IntArray,
         fragmentOrActivity: View.OnCreateContextMenuListener
     ): PermissionStatus {

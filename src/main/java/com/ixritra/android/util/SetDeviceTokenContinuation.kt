@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 class SetDeviceTokenContinuation(private val context: Context) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        val deviceToken = DeviceUtil.getDeviceToken(context)
+        val deviceToken = DeviceUtil.getFirebaseToken(context)
         // Without a device token, nothing is registered.
         if (deviceToken != null) {
             SmartPush.getInstance(WeakReference(context)).setDevicePushToken(deviceToken)

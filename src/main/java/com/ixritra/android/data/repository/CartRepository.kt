@@ -50,7 +50,8 @@ class CartRepository(
     lateinit var sharedPreferenceManager: AppPreferences
     lateinit var productMenuRepository: ProductMenuRepository
 
-    private var cart: Cart? = null
+    var cart: Cart? = null
+        private set
     private val cartState = SingleLiveEvent<ErrorEvent<Cart?>>()
 
     private val lock = QueueDao(0)

@@ -25,7 +25,8 @@ class ProductMenuRepository(
     val productMenuRoomDao: ProductMenuRoomDao
 ) {
     val productGroupsLiveData = MutableLiveData<GroupProductsState>()
-    private var hasLoaded = false
+    var hasLoaded = false
+        private set
     private val attributesCache = mutableMapOf<String, ProductAttribute>()
     val attributesLiveData = MutableLiveData<Map<String, ProductAttribute>>()
 

@@ -24,21 +24,22 @@ import com.ixritra.android.page.settings.SessionViewModel
 import com.ixritra.android.util.AnalyticsManager
 import app.di2.AppComponent
 import extensions.getString
-import home.AlertEvent
 import app.main.observers.ClaimEvent
 import app.main.observers.DialogEvent
 import app.main.observers.HomeComponentState
 import app.main.observers.HomeEvent
 import app.main.observers.HomeInteraction
-import home.MessageEvent
 import app.main.observers.NavigationAction
 import app.main.observers.NavigationEvent2
+import app.main.observers.PartnersState
+import app.main.observers.ProductMenusState
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.map
+import com.ixritra.android.util.safeLet
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
-import livedata.ApolloRequestSerializer
 import app.di.ServiceLocator
-import app.util2.k_2
 import java.util.HashMap
 
 class HomePageViewModel(application: Application) : SessionViewModel(application) {
@@ -47,17 +48,19 @@ class HomePageViewModel(application: Application) : SessionViewModel(application
     var redirectUrl: String? = null
     /** UI state emitted to observers. */
     val uiStateLiveData = MutableLiveData<ClaimEvent>()
-    var menuSections: MutableLiveData<DialogEvent> = MutableLiveData()
-    var groupProductSections: MutableLiveData<NavigationEvent2> = MutableLiveData()
-    var partnerMenuSections: MutableLiveData<MessageEvent> = MutableLiveData()
-    var homeSections: MutableLiveData<AlertEvent> = MutableLiveData()
+    var menuSections: LiveData<DialogEvent> = MutableLiveData()
+    var groupProductSections: LiveData<NavigationEvent2> = MutableLiveData()
+    var partnerMenuSections: LiveData<ProductMenusState> = MutableLiveData()
+    var homeSections: LiveData<PartnersState> = MutableLiveData()
     val uiState: MutableLiveData<ClaimEvent> = uiStateLiveData
     val dialogEvents = MediatorLiveData<DialogEvent>()
-    val messageEvents = MediatorLiveData<MessageEvent>()
+    val messageEvents = MediatorLiveData<ProductMenusState>()
     val navigationEvents = MediatorLiveData<NavigationEvent2>()
-    val alertEvents = MediatorLiveData<AlertEvent>()
+    val alertEvents = MediatorLiveData<PartnersState>()
     var sectionPairs: List<Pair<SectionItem, MutableStateFlow<HomeComponentState>>> = emptyList()
     val isRefreshing = MutableStateFlow(false)
+    /** False while the home sections load; true once any result has come. */
+    val loadingState = MutableStateFlow(false)
     lateinit var analyticsManager: AnalyticsManager
     lateinit var productMenuRepository: ProductMenuRepository
     lateinit var partnerRepository: PartnerRepository
@@ -82,11 +85,11 @@ class HomePageViewModel(application: Application) : SessionViewModel(application
         gson = gsonBuilder.create()
         // A userState change reloads all home data. The callback runs only while dialogEvents has
         // an active observer, so the loadHomeData call below still covers startup.
-        dialogEvents.addSource(userState) { loadHomeData() }
-        menuSections = ApolloRequestSerializer.map(dialogEvents) { it }
-        groupProductSections = ApolloRequestSerializer.map(navigationEvents) { it }
-        partnerMenuSections = ApolloRequestSerializer.map(messageEvents) { it }
-        homeSections = ApolloRequestSerializer.map(alertEvents) { it }
+        dialogEvents.addSource(getUserState()) { loadHomeData() }
+        menuSections = dialogEvents.map { it }
+        groupProductSections = navigationEvents.map { it }
+        partnerMenuSections = messageEvents.map { it }
+        homeSections = alertEvents.map { it }
         loadHomeData()
     }
 
@@ -114,24 +117,6 @@ class HomePageViewModel(application: Application) : SessionViewModel(application
         loadPartnerMenu(this)
     }
 
-    private suspend fun loadHomeSections() {
-        val cms = homePageRepository.loadPageSections()
-        if (cms != null) {
-            val sectionPairs: MutableList<Pair<SectionItem, MutableStateFlow<HomeComponentState>>> =
-                ArrayList()
-            val components = cms.components
-            if (components != null) {
-                for (sectionItem in components) {
-                    sectionPairs.add(Pair(sectionItem, MutableStateFlow(HomeComponentState.Loading)))
-                }
-            }
-            // The list is built locally and assigned in one step, so readers of sectionPairs never
-            // see a half-filled list. A null cms leaves the previous list in place, and null
-            // components give an empty list.
-            this.sectionPairs = sectionPairs
-        }
-    }
-
     suspend fun handleDeepLinkForCode(code: String, voucher: PromotionVoucher?) {
         getProductMenuIdByCode(code)?.let { productMenuId ->
             processNavigation(NavigationAction.NavigateToProductDetailPage(productMenuId, null, code, voucher))
@@ -145,7 +130,7 @@ class HomePageViewModel(application: Application) : SessionViewModel(application
             // Product deep links can only be resolved once the product menus are loaded
             if (productMenuRepository.hasLoaded) {
                 viewModelScope.launch(Dispatchers.Default) {
-                    val productMenuCode = mainDeeplink.deepLinkProductMenuCode
+                    val productMenuCode = mainDeeplink.deepLinkCode
                     if (productMenuCode != null) {
                         handleDeepLinkForCode(productMenuCode, voucher)
                     }
@@ -165,10 +150,10 @@ class HomePageViewModel(application: Application) : SessionViewModel(application
                 // The redirect is stored before the login check so it survives the login detour.
                 // navigateWithLoginCheck clears it only after a logged-in navigation.
                 redirectUrl = uri.getQueryParameter("redirect")
-                if (isLoggedIn) {
-                    val storeCode = sessionRepository.preferences.storeCode()
-                    val user = sessionRepository.currentUser()
-                    k_2.p0(storeCode, user?.token) { store, token ->
+                if (isLoggedIn()) {
+                    val storeCode = userRepository.sharedPreferenceManager.store
+                    val user = userRepository.getUser()
+                    safeLet(storeCode, user?.token) { store, token ->
                         viewModelScope.launch(Dispatchers.Default) {
                             vouchersRepository.claimVoucher(store, token, promotionId, voucherCode)
                         }
@@ -187,11 +172,7 @@ class HomePageViewModel(application: Application) : SessionViewModel(application
             }
             val bannerId = mainDeeplink.bannerId
             if (bannerId != null) {
-                viewModelScope.launch(Dispatchers.Default) {
-                    homePageRepository.loadHomePageBannerById(bannerId)?.let { banner ->
-                        banner.actionUrl?.let { dispatchActionByType(it) }
-                    }
-                }
+                viewModelScope.launch { processFetchingBannerFromDeepLink(bannerId) }
             }
             if (mainDeeplink.deepLinkHost == "chat") {
                 processNavigation(NavigationAction.NavigateToProfile)
@@ -225,7 +206,7 @@ class HomePageViewModel(application: Application) : SessionViewModel(application
             is HomeInteraction.EventReporting -> {
                 val event = interaction.eventReport
                 if (event is HomeEvent.HomeBackPress) {
-                    analyticsManager.reportHasLogin("home_pull_down_refresh", isLoggedIn)
+                    analyticsManager.reportHasLogin("home_pull_down_refresh", isLoggedIn())
                 } else if (event is HomeEvent.HomeSection) {
                     val sectionName = event.sectionName ?: ""
                     // The reported card number is shifted by one, so an event cardNumber of 0 is
@@ -238,10 +219,10 @@ class HomePageViewModel(application: Application) : SessionViewModel(application
                     val type = if (actionType.startsWith("pbww")) "deeplink"
                         else if (actionType.startsWith("http")) "webview"
                         else "app"
-                    analyticsManager.reportHomeSection(sectionName, cardNumber, cardName, type, isLoggedIn.toString())
+                    analyticsManager.reportHomeSection(sectionName, cardNumber, cardName, type, isLoggedIn().toString())
                 } else if (event is HomeEvent.HomeViewAllTap) {
                     val carouselName = event.carouselName
-                    val store = sessionRepository.preferences.storeCode()
+                    val store = userRepository.sharedPreferenceManager.store
                     val rawEvent = event.eventName
                     // Only the two known event names pass through. Any other name is pushed as the
                     // literal string "null", and a missing store code is reported as "null" too.
@@ -281,7 +262,7 @@ class HomePageViewModel(application: Application) : SessionViewModel(application
                     val voucher = interaction.promotionVoucher
                     // The voucher is forwarded only when it is present and valid, otherwise null
                     // is passed.
-                    handleDeepLink(deepLink, if (voucher != null && voucher.isVoucherValid) voucher else null)
+                    handleDeepLink(deepLink, if (voucher != null && voucher.isVoucherValid()) voucher else null)
                 }
             }
 
@@ -323,7 +304,7 @@ class HomePageViewModel(application: Application) : SessionViewModel(application
      */
     fun processNavigation(action: NavigationAction) {
         when (action) {
-            is NavigationAction.NavigateToHome -> if (isLoggedIn) {
+            is NavigationAction.NavigateToHome -> if (isLoggedIn()) {
                 // Every navigation and dialog event is posted to the main looper because
                 // LiveData's value setter throws off the main thread, and this method is also
                 // reached from coroutines on Dispatchers.Default, as in handleDeepLinkForCode.
@@ -361,7 +342,7 @@ class HomePageViewModel(application: Application) : SessionViewModel(application
                 } else {
                     val partner = action.partner
                     // A null or invalid partner is ignored without any feedback.
-                    if (partner != null && partnerRepository.isValidPartner(partner)) {
+                    if (partner != null && PartnerRepository.isValidPartner(partner)) {
                         val partnerId = partner.id
                         Handler(Looper.getMainLooper()).post {
                             navigationEvents.value = NavigationEvent2.NavigateToPartnerProductsEvent(partnerId, null)
@@ -373,7 +354,7 @@ class HomePageViewModel(application: Application) : SessionViewModel(application
             is NavigationAction.NavigateToDiscover -> {
                 // The section-display report is sent before the navigation is posted, using the
                 // current store code, which may be null.
-                analyticsManager.reportSectionDisplay(sessionRepository.preferences.storeCode())
+                analyticsManager.reportSectionDisplay(userRepository.sharedPreferenceManager.store)
                 val groupCode = action.groupCode
                 Handler(Looper.getMainLooper()).post { navigationEvents.value = NavigationEvent2.NavigateToDiscoverEvent(groupCode) }
             }
@@ -388,9 +369,9 @@ class HomePageViewModel(application: Application) : SessionViewModel(application
             is NavigationAction.NavigateToProductCarouselActivity -> {
                 val title = action.title
                 val componentDataId = action.pageComponentDataId
-                k_2.p0(componentDataId, title) { pageComponentDataId, carouselTitle ->
+                safeLet(componentDataId, title) { pageComponentDataId, carouselTitle ->
                     Handler(Looper.getMainLooper()).post {
-                        navigationEvents.value = NavigationEvent2.NavigateToProductCarouselActivityEvent(pageComponentDataId, carouselTitle)
+                        navigationEvents.value = NavigationEvent2.NavigateToProductCarouselEvent(pageComponentDataId, carouselTitle)
                     }
                 }
             }
@@ -417,7 +398,7 @@ class HomePageViewModel(application: Application) : SessionViewModel(application
     fun navigateWithLoginCheck(deepLinkUrl: String?) {
         // A claim voucher URL requires login. Logged-out users go to login with the same URL, and
         // redirectUrl is kept for after login.
-        if (isLoggedIn) {
+        if (isLoggedIn()) {
             Handler(Looper.getMainLooper()).post { navigationEvents.value = NavigationEvent2.NavigateToDeepLink(deepLinkUrl) }
             redirectUrl = null
         } else {

@@ -20,7 +20,7 @@ suspend fun HomePageViewModel.loadHomeSections() {
     sectionPairs = listOf()
     // False while the request is pending; set to true once any result arrives.
     loadingState.value = false
-    val responseResult = homepageRepository.getHomeSections(isLoggedIn())
+    val responseResult = homePageRepository.getHomeSections(isLoggedIn())
     when (responseResult) {
         is ApiResult.Failure -> {
             when (responseResult.errorCode) {
@@ -42,16 +42,10 @@ suspend fun HomePageViewModel.loadHomeSections() {
             val sections = responseResult.data?.pageContainers!!.filter { homeContainerResponse ->
                 if (homeContainerResponse.timeToEnd != null && homeContainerResponse.timeToLive != null) {
                     val timeToEnd = homeContainerResponse.timeToEnd?.let {
-                        parseDate(
-                            it,
-                            "yyyy-MM-dd HH:mm:ss"
-                        )
+                        it.parseDate("yyyy-MM-dd HH:mm:ss")
                     }
                     val timeToLive = homeContainerResponse.timeToLive?.let {
-                        parseDate(
-                            it,
-                            "yyyy-MM-dd HH:mm:ss"
-                        )
+                        it.parseDate("yyyy-MM-dd HH:mm:ss")
                     }
                     val now = Date()
                     val isOk = now.after(timeToLive) && now.before(timeToEnd)
@@ -76,7 +70,7 @@ suspend fun HomePageViewModel.loadHomeSections() {
                         // A section without pageComponentDataId yields null, matches neither
                         // branch below and stays loading.
                         it.first.pageComponentDataId?.let { id ->
-                            homepageRepository.getHomeComponentData(arrayListOf(id))
+                            homePageRepository.getHomeComponentData(arrayListOf(id))
                         }
                     }
                 }

@@ -29,7 +29,7 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.ixritra.android.BaseActivity
 import com.ixritra.android.R
 import com.ixritra.android.data.model.MainDeeplink
-import com.ixritra.android.page.freeprints.freePrintsWelcomeDialog
+import com.ixritra.android.page.freeprints.FreePrintsWelcomeDialog
 import com.ixritra.android.page.projects.ProjectsViewModel
 import com.ixritra.android.page.qrscanner.QrScannerActivity
 import com.ixritra.android.service.QueueManagerService
@@ -42,7 +42,6 @@ import app.databinding.MainNavigationBinding
 import app.di.ViewModelFactory
 import app.di.ServiceLocator
 import app.di2.AppComponent
-import app.events.EventObserver
 import app.main.observers.BadgeVisibilityObserver
 import app.main.observers.MainEvent
 import app.main.observers.MainEventObserver
@@ -51,7 +50,8 @@ import app.main.observers.MainPageChangeListener
 import app.main.observers.MainPagerAdapter
 import app.main.observers.NavigationEvent
 import app.main.observers.WelcomeBackEvent
-import providers.LazyProviders
+import im.FactoryProvider
+import mm.InstanceProvider
 import views.ViewFinder
 
 /**
@@ -70,7 +70,8 @@ class MainActivity : BaseActivity() {
     private var selectingTab = false
     @JvmField
     var mainDeeplink: MainDeeplink? = null
-    private var firstLaunch = false
+    var firstLaunch = false
+        private set
     private var screenTitle = ""
 
     val requiredPermissions = arrayListOf(
@@ -218,7 +219,7 @@ class MainActivity : BaseActivity() {
 
         binding.header.qrReaderImageView.setOnClickListener(object : DebounceClickListener(0) {
             override fun onDebouncedClick(view: View) =
-                startActivity(QrScannerActivity.createIntent(this@MainActivity, null))
+                startActivity(QrScannerActivity.ScannerIntents.createIntent(this@MainActivity, null))
         })
 
         binding.header.cartFrameLayout.setOnClickListener(object : DebounceClickListener(0) {
@@ -244,7 +245,7 @@ class MainActivity : BaseActivity() {
             // Recomposes when freePrintsFeatureData changes. Null or any other state shows no
             // dialog.
             when (val state = mainViewModel.freePrintsFeatureData.observeAsState().value) {
-                is WelcomeBackEvent.WelcomeBackDialog -> freePrintsWelcomeDialog(freePrintsCredit = mainViewModel.freePrintsCredit, onClaimClicked = {
+                is WelcomeBackEvent.WelcomeBackDialog -> FreePrintsWelcomeDialog(isEntitled = true, entitledCredits = mainViewModel.freePrintsCredit, dismissDialog = {
                     mainViewModel.freePrints?.let {
                         val featureEvents = mainViewModel.freePrintsFeatureEvents
                         // The events reference is read first, and the write is posted to the main
@@ -253,14 +254,14 @@ class MainActivity : BaseActivity() {
                         Handler(Looper.getMainLooper()).post { featureEvents.value = WelcomeBackEvent.WelcomeBackShow }
                     }
                     mainViewModel.handleNavigationAction(NavigationEvent.TabNavigationEvent.NavigateToStoreTab)
-                }, storeTab = true)
-                is WelcomeBackEvent.WelcomeBackDismiss -> freePrintsWelcomeDialog(freePrintsCredit = mainViewModel.freePrintsCredit, onClaimClicked = {
+                }, )
+                is WelcomeBackEvent.WelcomeBackDismiss -> FreePrintsWelcomeDialog(isEntitled = false, entitledCredits = mainViewModel.freePrintsCredit, dismissDialog = {
                     mainViewModel.freePrints?.let {
                         val featureEvents = mainViewModel.freePrintsFeatureEvents
                         Handler(Looper.getMainLooper()).post { featureEvents.value = WelcomeBackEvent.WelcomeBackShow }
                     }
                     mainViewModel.handleNavigationAction(NavigationEvent.NavigateToSearch)
-                }, storeTab = false)
+                }, )
                 else -> {}
             }
         }
@@ -283,7 +284,8 @@ class MainActivity : BaseActivity() {
         val appComponent = ServiceLocator.provideAppRepository(application) as AppComponent
         userRepository = appComponent.userRepositoryProvider.get()
 
-        viewModelFactory = ViewModelFactory(LazyProviders.lazyOf(appComponent.projectsViewModelProvider))
+        @Suppress("UNCHECKED_CAST")
+        viewModelFactory = ViewModelFactory(FactoryProvider.of(appComponent.projectsViewModelProvider as InstanceProvider<ProjectsViewModel>))
 
         window.decorView
 
@@ -300,7 +302,10 @@ class MainActivity : BaseActivity() {
         // not overridden by the launch extras.
         if (savedInstanceState == null) handleIntent(intent)
 
-        FirebaseMessaging.getInstance().token.addOnCompleteListener(EventObserver(1, this))
+        // Once the push token is ready, the device is registered with it.
+        FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
+            if (task.isSuccessful) mainViewModel.registerDeviceForPushNotificationWithoutPushNotificationPayload()
+        }
 
         // Notifications are asked for before location. Both can be requested here if neither is
         // granted.
@@ -348,8 +353,8 @@ class MainActivity : BaseActivity() {
                     title = getString(R.string.permission_title),
                     message = getString(R.string.permission_message_access_location),
                     false,
-                    okayText = getString(R.string.permission_dialog_button_go_to_settings),
-                    cancelText = getString(R.string.general_no),
+                    okayButtonText = getString(R.string.permission_dialog_button_go_to_settings),
+                    cancelButtonText = getString(R.string.general_no),
                     okayListener = object : CustomDialogFragment.OkayListener {
                         override fun onOkayClicked(dialog: CustomDialogFragment) {
                             // Opens this app's page in system settings, the only place a
@@ -375,8 +380,8 @@ class MainActivity : BaseActivity() {
                     title = getString(R.string.permission_title),
                     message = getString(R.string.permission_message_access_photos),
                     false,
-                    okayText = getString(R.string.permission_dialog_button_go_to_settings),
-                    cancelText = getString(R.string.general_no),
+                    okayButtonText = getString(R.string.permission_dialog_button_go_to_settings),
+                    cancelButtonText = getString(R.string.general_no),
                     okayListener = object : CustomDialogFragment.OkayListener {
                         override fun onOkayClicked(dialog: CustomDialogFragment) {
                             val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", this@MainActivity.packageName, null))

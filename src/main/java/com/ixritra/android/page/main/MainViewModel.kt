@@ -8,8 +8,6 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
-import app.callbacks2.CallbackDispatcher
-import app.casts.ResultCaster
 import app.deeplink.StateMapper
 import app.di.ServiceLocator
 import app.di3.FreePrintsRemote
@@ -23,12 +21,11 @@ import app.main.observers.PageNavigationEvent
 import app.main.observers.ResultEvent
 import app.main.observers.UiEvent
 import app.main.observers.WelcomeBackEvent
-import app.rpc.ArrayUtils
-import app.util2.ImageLoader
 import com.freshchat.consumer.sdk.FaqOptions
 import com.freshchat.consumer.sdk.Freshchat
 import com.ixritra.android.R
 import com.ixritra.android.data.api.ApiResult
+import com.ixritra.android.data.model.FeatureFlags
 import com.ixritra.android.data.model.FreePrints
 import com.ixritra.android.data.model.FreePrintsAction
 import com.ixritra.android.data.model.Project
@@ -43,10 +40,10 @@ import unnamed.GeneralUtils
 import com.ixritra.android.util.LocaleManager
 import unnamed.MiscUtils
 import com.ixritra.android.util.RemoteConfig
-import ixritra.discover.CastingConsumer
+import com.ixritra.android.util.safeLet
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import products.createPhotoPickerProduct
+import extensions.toProductFamily
 
 class MainViewModel(application: Application) : SessionViewModel(application) {
 
@@ -122,12 +119,13 @@ class MainViewModel(application: Application) : SessionViewModel(application) {
             freePrintsRepository = DefaultFreePrintsRepository(appComponent.createFreePrintsApi())
         }
 
-        dialogEvents.addSource(userState, CallbackDispatcher(13, this))
+        // A change of the signed-in user closes the dialogs opened for the previous one.
+        dialogEvents.addSource(getUserState()) { dialogEvents.value = UiEvent.DismissAllDialogs }
         dialogState = this.dialogEvents.map(StateMapper(11))
-        cartItemCountState = this.cartCountEvents.map { ResultCaster(11).apply(it) }
-        uploadStatusState = this.unreadCountEvents.map { CastingConsumer(3).apply(it) }
+        cartItemCountState = this.cartCountEvents.map { it as BadgeEvent? }
+        uploadStatusState = this.unreadCountEvents.map { it as ResultEvent? }
         navigationState = this.navigationEvents.map(StateMapper(12))
-        toolbarState = toolbarEvents.map { ResultCaster(12).apply(it) }
+        toolbarState = toolbarEvents.map { it as FeatureFlags? }
     }
 
     /**
@@ -135,8 +133,8 @@ class MainViewModel(application: Application) : SessionViewModel(application) {
      * key_free_prints is off (it defaults to on), the only effect is a posted FreePrintsHide, and
      * the loading state is not reset. With no signed-in user, the token sent is an empty string.
      */
-    fun fetchFreePrintsEnabled(model: MainViewModel) {
-        if (model.userRepository.sharedPreferenceManager.getPreferences().getBoolean("key_free_prints", true)) {
+    fun fetchFreePrintsEnabled(model: MainViewModel = this) {
+        if (model.userRepository.sharedPreferenceManager.preferences.getBoolean("key_free_prints", true)) {
             val user = model.userRepository.getUser()
             val userToken = user?.token ?: ""
             val store = model.userRepository.sharedPreferenceManager.store
@@ -169,7 +167,7 @@ class MainViewModel(application: Application) : SessionViewModel(application) {
                         }
 
                         model.freePrints?.let { fp ->
-                            val isLoggedIn = model.isLoggedIn
+                            val isLoggedIn = model.isLoggedIn()
                             Handler(Looper.getMainLooper()).post {
                                 model.freePrintsStateEvents.value = FreePrintsState.ShowFreePrintsFeatures(fp, isLoggedIn)
                             }
@@ -177,7 +175,7 @@ class MainViewModel(application: Application) : SessionViewModel(application) {
                             // missing product family stores the string "null" under
                             // key_free_prints_id rather than removing the key.
                             MiscUtils.putStringPref(
-                                model.userRepository.sharedPreferenceManager.getPreferences(),
+                                model.userRepository.sharedPreferenceManager.preferences,
                                 "key_free_prints_id",
                                 fp.productFamily?.pbxFamilyId.toString()
                             )
@@ -187,7 +185,7 @@ class MainViewModel(application: Application) : SessionViewModel(application) {
                             }
                         }
 
-                        val prefs = model.userRepository.sharedPreferenceManager.getPreferences()
+                        val prefs = model.userRepository.sharedPreferenceManager.preferences
                         if (model.freePrints != null) {
                             // The first fetch that returns free prints only sets the first-use
                             // flag and posts WelcomeBackDismiss. The balance dialog can appear
@@ -251,7 +249,7 @@ class MainViewModel(application: Application) : SessionViewModel(application) {
                     val count: Int? = if (user != null) {
                         val cart = cartRepository.cart
                         (cart?.cartItems?.size)
-                            ?: userRepository.sharedPreferenceManager.getPreferences().getInt("key_cart_item_count", 0)
+                            ?: userRepository.sharedPreferenceManager.preferences.getInt("key_cart_item_count", 0)
                     } else null
 
                     Handler(Looper.getMainLooper()).post {
@@ -262,8 +260,8 @@ class MainViewModel(application: Application) : SessionViewModel(application) {
 
             is MainEvent.RetryClicked -> {               // MainEvent.RetryClicked
                 val sharedPref = userRepository.sharedPreferenceManager
-                val notLoggedCount = sharedPref.getPreferences().getInt("key_session_user_not_logged_in", 0)
-                val hasLoggedIn = sharedPref.getPreferences().getBoolean("key_has_user_login_before", false)
+                val notLoggedCount = sharedPref.preferences.getInt("key_session_user_not_logged_in", 0)
+                val hasLoggedIn = sharedPref.preferences.getBoolean("key_has_user_login_before", false)
                 // The progress dialog is hidden only after at least 3 recorded signed-out
                 // sessions, and only if the user has never signed in. ViewDestroyed resets the
                 // counter to 0.
@@ -278,7 +276,7 @@ class MainViewModel(application: Application) : SessionViewModel(application) {
                 // The cart badge is refreshed first. It runs in its own coroutine, so it does not
                 // wait for the queue check below.
                 handleActivityAction(MainEvent.PlayClicked)
-                val shouldSkipQueue = activityAction.shouldNotCheckQueue
+                val shouldSkipQueue = activityAction.shouldNotCheckQueueToStartService
                 viewModelScope.launch(Dispatchers.IO) {
                     // When the queue check is skipped, an error toast is posted and hasQueues is
                     // false, so the info toast never follows.
@@ -301,7 +299,7 @@ class MainViewModel(application: Application) : SessionViewModel(application) {
             }
 
             is MainEvent.ViewDestroyed -> {               // MainEvent.ViewDestroyed
-                userRepository.sharedPreferenceManager.getPreferences().edit()
+                userRepository.sharedPreferenceManager.preferences.edit()
                     .putInt("key_session_user_not_logged_in", 0).apply()
             }
 
@@ -337,12 +335,12 @@ class MainViewModel(application: Application) : SessionViewModel(application) {
             }
 
             is MainEvent.BackPressed -> {               // MainEvent.BackPressed
-                val languageCode = GeneralUtils.getLanguageCode2(LocaleManager)
+                val languageCode = LocaleManager.getLanguageCode2()
                 val user = userRepository.getUser()
-                ImageLoader.checkLocalProjectUploadStatuses(
+                safeLet(
                     user?.token,
-                    userRepository.sharedPreferenceManager.store,
-                    { token: String, store: String ->
+                    userRepository.sharedPreferenceManager.store
+                ) { token: String, store: String ->
                         viewModelScope.launch(Dispatchers.IO) {
                             val uploaded = projectEditingRepository.checkProjectUploadStatus(token, store, languageCode)
                             if (uploaded) {
@@ -352,7 +350,6 @@ class MainViewModel(application: Application) : SessionViewModel(application) {
                             }
                         }
                     }
-                )
             }
 
             is MainEvent.Refreshed -> {               // MainEvent.Refreshed
@@ -363,7 +360,7 @@ class MainViewModel(application: Application) : SessionViewModel(application) {
 
             is MainEvent.Dismissed -> {               // MainEvent.Dismissed
                 // Only reads the analytics manager, which fails if it was never initialized
-                if (isLoggedIn) {
+                if (isLoggedIn()) {
                     analyticsManager
                 } else {
                     analyticsManager
@@ -381,21 +378,23 @@ class MainViewModel(application: Application) : SessionViewModel(application) {
         // cardNumber is reported one higher. For example, card 0 is sent as 1. A null section or
         // card name is sent as an empty string.
         when (event) {
-            is HomeEvent.HomeStart -> analyticsManager.reportHasLogin("home_faq", isLoggedIn)
-            is HomeEvent.HomeReset -> analyticsManager.reportHasLogin("home_inbox", isLoggedIn)
-            is HomeEvent.HomeRefresh -> analyticsManager.reportHasLogin("home_email_us", isLoggedIn)
+            is HomeEvent.HomeStart -> analyticsManager.reportHasLogin("home_faq", isLoggedIn())
+            is HomeEvent.HomeReset -> analyticsManager.reportHasLogin("home_inbox", isLoggedIn())
+            is HomeEvent.HomeRefresh -> analyticsManager.reportHasLogin("home_email_us", isLoggedIn())
             is HomeEvent.PageVisit -> analyticsManager.reportTabDisplay(
                 event.pagePosition,
                 userRepository.sharedPreferenceManager.store
             )
-            is HomeEvent.SupportChat -> analyticsManager.reportSupportChat(null, isLoggedIn)
+            is HomeEvent.SupportChat -> analyticsManager.reportSupportChat(event.screenName, event.isUserLoggedIn)
             is HomeEvent.HomeSection -> analyticsManager.reportHomeSection(
                 event.sectionName ?: "",
                 event.cardNumber + 1,
                 event.cardName ?: "",
                 event.action,
-                isLoggedIn.toString()
+                isLoggedIn().toString()
             )
+            // The home page's own view model reports these two.
+            is HomeEvent.HomeBackPress, is HomeEvent.HomeViewAllTap -> {}
         }
     }
 
@@ -475,7 +474,7 @@ class MainViewModel(application: Application) : SessionViewModel(application) {
             // NavigateToCart
             is NavigationEvent.NavigateToCart -> {               // NavigateToCart
                 trackHomeEvent(HomeEvent.HomeStart)
-                val kaptureChatEnabled = userRepository.sharedPreferenceManager.getPreferences()
+                val kaptureChatEnabled = userRepository.sharedPreferenceManager.preferences
                     .getBoolean("key_kapture_chat", true)
                 if (kaptureChatEnabled) {
                     Handler(Looper.getMainLooper()).post {
@@ -488,8 +487,7 @@ class MainViewModel(application: Application) : SessionViewModel(application) {
 
             // NavigateToFreshChat
             is NavigationEvent.NavigateToFreshChat -> {               // NavigateToFreshChat
-                HomeEvent.SupportChat(isLoggedIn)
-                throw NullPointerException()
+                trackHomeEvent(HomeEvent.SupportChat(navigationAction.sourceScreen!!, isLoggedIn()))
             }
 
             // NavigateToCleverTapInbox
@@ -536,23 +534,24 @@ class MainViewModel(application: Application) : SessionViewModel(application) {
                             freePrints.productFamily.pbxFamilyId.toString()
                         else ""
 
-                        val productFamily = productMenuRepository.productMenuRoomDao.findProductFamilyByPbxId(pbxId)
-                        if (productFamily == null || productFamily.productFamilyUuid == null) {
+                        // The pbx id is the catalogue family's id; its sizes are read by the family's code.
+                        val productFamily = productMenuRepository.productMenuRoomDao.getProductFamily(pbxId)
+                        if (productFamily?.code == null) {
                             analyticsManager
                             return@launch
                         }
                         val familyWithAttrs = productMenuRepository.productMenuRoomDao
-                            .findFamilyWithAttributes(productFamily.productFamilyUuid!!)
-                        if (familyWithAttrs != null && familyWithAttrs.productSizes != null) {
-                            val sizesCount = familyWithAttrs.productSizes!!.size
-                            val fam = familyWithAttrs.productFamily
+                            .getProductFamilyWithSizesByCode(productFamily.code)
+                        val fam = familyWithAttrs?.productFamily
+                        if (fam != null) {
+                            val sizesCount = familyWithAttrs.productSizes.size
                             // A family with more than one size opens its detail page. One or zero
                             // sizes go straight to the photo picker.
                             val navEvent: PageNavigationEvent = if (sizesCount > 1) {
-                                PageNavigationEvent.NavigateToProductDetailPage(fam.productMenuId, fam.productFamilyId)
+                                PageNavigationEvent.NavigateToProductDetailPage(fam.productMenuId.orEmpty(), fam.id.orEmpty())
                             } else {
                                 PageNavigationEvent.NavigateToPhotoPickerPage(
-                                    createPhotoPickerProduct(fam, familyWithAttrs.productSizes)
+                                    fam.toProductFamily(familyWithAttrs.productSizes)
                                 )
                             }
                             Handler(Looper.getMainLooper()).post {
@@ -583,7 +582,7 @@ class MainViewModel(application: Application) : SessionViewModel(application) {
         val hasUpsell = matching?.any { it.cartItemUpsell != null } ?: false
         if (hasUpsell) {
             Handler(Looper.getMainLooper()).post {
-                dialogEvents.value = UiEvent.ShowEditProjectDialogWithUpsell(project, title, message)
+                dialogEvents.value = UiEvent.ShowEditProjectDialogWithUpsell(title, message, project)
             }
         } else {
             removeCartItemAndNavigateToEditor(project)
@@ -614,7 +613,7 @@ class MainViewModel(application: Application) : SessionViewModel(application) {
 
         viewModelScope.launch(Dispatchers.IO) {
             // project.id must be non-null here, or the !! throws inside the coroutine.
-            val idList = ArrayUtils.toSingletonList(project.id!!)
+            val idList = listOf(project.id!!)
             val result = cartRepository.removeItemsFromCart(idList, user, store, project)
             when (result) {
                 is ApiResult.Success -> {
@@ -660,7 +659,7 @@ class MainViewModel(application: Application) : SessionViewModel(application) {
      */
     fun showFreshChatFaq() {
         val store = userRepository.sharedPreferenceManager.store
-        val prefs = userRepository.sharedPreferenceManager.getPreferences()
+        val prefs = userRepository.sharedPreferenceManager.preferences
         val set = prefs.getStringSet("key_fresh_chat_stores", null)
         val allowedStores = if (set != null) {
             val list = ArrayList<String>()

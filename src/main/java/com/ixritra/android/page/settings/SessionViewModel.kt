@@ -6,7 +6,6 @@ import androidx.lifecycle.viewModelScope
 import crash.CrashReporter
 import com.ixritra.android.data.api.PushNotificationBody
 import com.ixritra.android.data.api.RegisterDeviceRequestBodyWithoutPushNotificationPayload
-import com.ixritra.android.data.api.client.RestClient
 import com.ixritra.android.data.repository.DeviceRepository
 import com.ixritra.android.data.repository.UserRepository
 import com.ixritra.android.util.DeviceUtil
@@ -15,7 +14,6 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
-import unnamed.getLanguageCode2
 
 abstract class SessionViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -41,7 +39,7 @@ abstract class SessionViewModel(application: Application) : AndroidViewModel(app
     }
 
     fun isLoggedIn(): Boolean {
-        return userRepository.isLoggedIn
+        return userRepository.isLoggedIn()
     }
 
     fun getUserState() = userRepository.userLiveData
@@ -50,13 +48,13 @@ abstract class SessionViewModel(application: Application) : AndroidViewModel(app
         // Tied to viewModelScope, so a registration still running is cancelled when this ViewModel
         // is cleared.
         viewModelScope.launch(exceptionHandler) {
-            val language = getLanguageCode2(LocaleManager)
+            val language = LocaleManager.getLanguageCode2()
             val token = DeviceUtil.getFirebaseToken(getApplication())
-            val deviceId = RestClient.createApiClient(getApplication()).deviceId
+            val deviceId = userRepository.sharedPreferenceManager.deviceId
             deviceRepository.registerDeviceForPushNotification(
                     language,
                     deviceId,
-                    userRepository.user,
+                    userRepository.getUser(),
                     token,
                     data
             )
@@ -64,18 +62,18 @@ abstract class SessionViewModel(application: Application) : AndroidViewModel(app
     }
     fun registerDeviceForPushNotificationWithoutPushNotificationPayload() {
         viewModelScope.launch(exceptionHandler) {
-            val language = getLanguageCode2(LocaleManager)
+            val language = LocaleManager.getLanguageCode2()
             val token = DeviceUtil.getFirebaseToken(getApplication())
 
             // The token is sent twice: inside this body and as its own argument below.
             val dataEmpty = RegisterDeviceRequestBodyWithoutPushNotificationPayload(
                 token
             )
-            val deviceId = RestClient.createApiClient(getApplication()).deviceId
-            deviceRepository.registerDeviceWithoutPayload(
+            val deviceId = userRepository.sharedPreferenceManager.deviceId
+            deviceRepository.registerDeviceForPushNotificationWithoutPushNotificationPayload(
                     language,
                     deviceId,
-                    userRepository.user,
+                    userRepository.getUser(),
                     token,
                     dataEmpty
             )

@@ -110,11 +110,11 @@ fun ProductCarouselSection(
 ) {
     // A null state and any state other than Loading or Loaded render nothing.
     when (state) {
-        HomeComponentState.Loading -> {
+        HomeComponentState.HomeComponentLoading -> {
             ShimmerLayout(222, content = { brush -> ProductCarouselShimmer(brush) })
         }
 
-        is HomeComponentState.Loaded -> {
+        is HomeComponentState.HomeComponentLoaded<*> -> {
             // Data of any other type casts to null, so nothing is drawn rather than throwing.
             val productCarouselComponentData = state.data as? ProductCarouselComponentData
             if (productCarouselComponentData?.content != null) {
