@@ -3,7 +3,7 @@ package app.search
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.ixritra.android.data.model.SearchResultItem
-import kotlinx.coroutines.flow.StateFlowImpl
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Input arrives through onEvent; results leave as state, via LiveData and uiState, and as one-off
@@ -43,14 +43,15 @@ interface SearchViewModel {
 
     }
 
-    fun getState(): LiveData<SearchState>
+    val state: LiveData<SearchState>
 
     /**
      * Typed as mutable, so any holder can also post effects.
      */
-    fun getEffects(): MutableLiveData<SearchEffect>
+    val effects: MutableLiveData<SearchEffect>
 
     fun onEvent(event: SearchEvent)
 
-    val uiState: StateFlowImpl<SearchState>
+    /** True while a page of results is loading. */
+    val uiState: StateFlow<Boolean>
 }

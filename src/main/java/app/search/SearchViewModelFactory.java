@@ -1,22 +1,22 @@
 package app.search;
 
 import app.support.CoroutineDispatchers;
-import dispatchers.DispatchersFactory;
+import app.support.DispatcherProvider;
 
 import com.ixritra.android.data.repository.ProductMenuRepository;
 import com.ixritra.android.data.repository.UserRepository;
 import com.ixritra.android.page.search.DefaultSearchViewModel;
 import com.ixritra.android.util.AnalyticsManager;
 
-import inject.InstanceProvider;
+import mm.InstanceProvider;
 
-import providers.ServiceProvider;
+import im.ServiceProvider;
 
-import repository.SearchRepository;
+import search.SearchRepository;
 
 /**
  * Each get builds a new DefaultSearchViewModel from the current provider values. The dispatchers
- * come from the shared DispatchersFactory instance, not from a caller.
+ * are a new DispatcherProvider each time, not from a caller.
  */
 public final class SearchViewModelFactory implements ServiceProvider {
 
@@ -30,14 +30,11 @@ public final class SearchViewModelFactory implements ServiceProvider {
          InstanceProvider<ProductMenuRepository> menuRepositoryProvider,
          InstanceProvider<AnalyticsManager> analyticsProvider,
          InstanceProvider<UserRepository> userRepositoryProvider) {
-      DispatchersFactory dispatchersFactory = DispatchersFactory.InstanceHolder.INSTANCE;
       this.configProvider = configProvider;
       this.menuRepositoryProvider = menuRepositoryProvider;
       this.analyticsProvider = analyticsProvider;
       this.userRepositoryProvider = userRepositoryProvider;
-      // This cast is unchecked through the raw type. If the factory does not yield
-      // CoroutineDispatchers, the failure only appears as a ClassCastException inside get.
-      this.dispatcherProvider = (InstanceProvider<CoroutineDispatchers>) (InstanceProvider) dispatchersFactory;
+      this.dispatcherProvider = DispatcherProvider::new;
    }
 
    @Override

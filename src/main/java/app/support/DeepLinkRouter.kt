@@ -16,26 +16,26 @@ object DeepLinkRouter {
         // one or the other, so check which before editing. Because DeepLink is sealed, this when
         // has no else, and adding a subclass fails to compile until it gets a branch here.
         return when (val deeplink = parseDeepLink(deepLink)) {
-            DeepLink.TabDestination.HomeTab -> MainActivity.IntentFactory.createIntent(context, toTabIndex = 0)
+            DeepLink.TabDestination.HomeTab -> MainActivity.IntentFactory.createIntent(context, selectTab = 0)
             // The cart has no tab index of its own; it opens tab 0 and passes the "cart"
             // destination for MainActivity to forward.
             DeepLink.TabDestination.CartTab -> MainActivity.IntentFactory.createIntent(
                 context,
-                toTabIndex = 0,
-                deeplink = MainDeeplink(destination = "cart")
+                selectTab = 0,
+                deeplink = MainDeeplink(deepLinkHost = "cart")
             )
             DeepLink.TabDestination.AccountTab -> MainActivity.IntentFactory.createIntent(
                 context,
-                toTabIndex = 4
+                selectTab = 4
             )
             DeepLink.TabDestination.ProjectTab -> MainActivity.IntentFactory.createIntent(
                 context,
-                toTabIndex = 3
+                selectTab = 3
             )
             is DeepLink.ToPCP -> MainActivity.IntentFactory.createIntent(
                 context,
-                toTabIndex = 0,
-                deeplink = MainDeeplink(pcpDeeplink = deepLink.toString())
+                selectTab = 0,
+                deeplink = MainDeeplink(deepLinkPCP = deepLink.toString())
             )
             is DeepLink.ToQrCodeReader -> QrScannerActivity.ScannerIntents.createIntent(
                 context,
@@ -43,46 +43,46 @@ object DeepLinkRouter {
             )
             is DeepLink.ToOrder -> MainActivity.IntentFactory.createIntent(
                 context,
-                toTabIndex = 4,
-                deeplink = MainDeeplink(destination = deepLink.host, projectId = deeplink.projectId, orderId = deeplink.orderId)
+                selectTab = 4,
+                deeplink = MainDeeplink(deepLinkHost = deepLink.host, deepLinkProjectId = deeplink.projectId, deepLinkOrderId = deeplink.orderId)
             )
             is DeepLink.ToProductDetails -> MainActivity.IntentFactory.createIntent(
                 context,
-                toTabIndex = 0,
+                selectTab = 0,
                 clearTop = false,
-                deeplink = MainDeeplink(productDetailId = deeplink.productId)
+                deeplink = MainDeeplink(deepLinkProductId = deeplink.productId)
             )
             is DeepLink.ToProductFamily -> MainActivity.IntentFactory.createIntent(
                 context,
-                toTabIndex = 0,
+                selectTab = 0,
                 clearTop = false,
-                deeplink = MainDeeplink(productCode = deeplink.code)
+                deeplink = MainDeeplink(deepLinkCode = deeplink.code)
             )
             is DeepLink.ToProductMenu -> MainActivity.IntentFactory.createIntent(
-                context, toTabIndex = 0, clearTop = false, deeplink = MainDeeplink(productCode = deeplink.code)
+                context, selectTab = 0, clearTop = false, deeplink = MainDeeplink(deepLinkCode = deeplink.code)
             )
             is DeepLink.ClaimVoucher -> MainActivity.IntentFactory.createIntent(
-                context, toTabIndex = 0, deeplink = MainDeeplink(claimVoucherCode = deepLink.toString())
+                context, selectTab = 0, deeplink = MainDeeplink(deepLinkClaimVoucher = deepLink.toString())
             )
             is DeepLink.ToBanner -> MainActivity.IntentFactory.createIntent(
-                context, toTabIndex = 0, deeplink = MainDeeplink(bannerId = deeplink.bannerId)
+                context, selectTab = 0, deeplink = MainDeeplink(bannerId = deeplink.bannerId)
             )
             is DeepLink.ToDorviRiaDetails -> MainActivity.IntentFactory.createIntent(
                 context,
-                toTabIndex = 0,
+                selectTab = 0,
                 deeplink = MainDeeplink(
-                    projectId = deeplink.dorviRiaProjectId,
-                    dorviriaFileId = deeplink.dorviRiaFileId)
+                    deepLinkProjectId = deeplink.dorviRiaProjectId,
+                    deepLinkDorviRiaFileId = deeplink.dorviRiaFileId)
             )
             is DeepLink.ToDiscover -> MainActivity.IntentFactory.createIntent(
                 context,
-                toTabIndex = 0,
-                deeplink = MainDeeplink(groupCode = deeplink.groupCode)
+                selectTab = 0,
+                deeplink = MainDeeplink(deepLinkGroupCode = deeplink.groupCode)
             )
             is DeepLink.ToPbLiveProject -> MainActivity.IntentFactory.createIntent(
                 context,
-                toTabIndex = 2,
-                deeplink = MainDeeplink(pbLiveDeeplink = deeplink.pbLiveURL)
+                selectTab = 2,
+                deeplink = MainDeeplink(deepLinkPbLiveURL = deeplink.pbLiveURL)
             )
             // Each of these passes its host as the destination, for example "signin" or
             // "shipping-credits". Renaming a host string in parseDeepLink therefore also changes
@@ -95,13 +95,13 @@ object DeepLinkRouter {
             DeepLink.SignInDeepLink,
             DeepLink.ReferralDeepLink -> MainActivity.IntentFactory.createIntent(
                 context,
-                toTabIndex = 4,
-                deeplink = MainDeeplink(destination = deepLink.host)
+                selectTab = 4,
+                deeplink = MainDeeplink(deepLinkHost = deepLink.host)
             )
             DeepLink.ChatDeepLink -> MainActivity.IntentFactory.createIntent(
                 context,
-                toTabIndex = 0,
-                deeplink = MainDeeplink(destination = deepLink.host)
+                selectTab = 0,
+                deeplink = MainDeeplink(deepLinkHost = deepLink.host)
             )
         }
     }

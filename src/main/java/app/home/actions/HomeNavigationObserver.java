@@ -10,7 +10,7 @@ import app.base.BaseFragment;
 import app.compat.ResourceCompat;
 import app.main.observers.ClaimEvent;
 import app.main.observers.NavigationEvent2;
-import app.support.DeeplinkRouter;
+import app.support.DeepLinkRouter;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.ixritra.android.R;
@@ -95,13 +95,11 @@ public final class  HomeNavigationObserver implements Observer {
                     fragment.startActivity(new Intent(context, CampaignWebActivity.class));
                     return;
                 } else if (result instanceof NavigationEvent2.NavigateToDeepLink) {
-                    DeeplinkRouter deeplinkRouter = DeeplinkRouter.INSTANCE;
                     Context context = fragment.requireContext();
                     Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
                     Uri parse = Uri.parse(((NavigationEvent2.NavigateToDeepLink) result).actionUrl);
                     Intrinsics.checkNotNullExpressionValue(parse, "parse(result.actionUrl)");
-                    Objects.requireNonNull(deeplinkRouter);
-                    fragment.startActivity(DeeplinkRouter.buildIntent(context, parse, false));
+                                        fragment.startActivity(DeepLinkRouter.INSTANCE.resolveIntent(context, parse));
                     return;
                 } else if (result instanceof NavigationEvent2.NavigateToSettingsEvent) {
                     Context context = fragment.requireContext();

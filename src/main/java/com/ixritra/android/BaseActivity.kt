@@ -129,6 +129,17 @@ abstract class BaseActivity : AppCompatActivity() {
         return super.onOptionsItemSelected(item)
     }
 
+    /** Shows the keyboard on [view], which gets the focus, or hides it. */
+    fun toggleKeyboard(view: View, show: Boolean) {
+        val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        if (show) {
+            view.requestFocus()
+            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
+        } else {
+            imm.hideSoftInputFromWindow(view.windowToken, 0)
+        }
+    }
+
     open fun hideKeyboard() {
         // Does nothing when no view has focus, since the window token comes from the focused view.
         currentFocus?.let { view ->

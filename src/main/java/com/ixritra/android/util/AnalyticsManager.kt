@@ -196,6 +196,16 @@ class AnalyticsManager(val appContext: Context) {
         FirebaseAnalytics.getInstance(appContext).logEvent("search_keyword", bundle)
     }
 
+    /** A retry on a screen of results; null values are left out. */
+    fun reportTryAgainCat(categoryId: String?, searchKeyword: String?, selectedProduct: String?, hasResults: Boolean) {
+        val bundle = Bundle()
+        categoryId?.let { bundle.putString("category_id", it) }
+        searchKeyword?.let { bundle.putString("keyword", it) }
+        selectedProduct?.let { bundle.putString("selected_product", it) }
+        bundle.putBoolean("has_results", hasResults)
+        FirebaseAnalytics.getInstance(appContext).logEvent("try_again_cat", bundle)
+    }
+
     fun reportApplyVoucher(voucherCode: String, voucherStatus: TrackingStatusOfVoucher) {
         GlobalScope.launch {
             applyVoucherEvent(voucherCode, voucherStatus, this@AnalyticsManager)

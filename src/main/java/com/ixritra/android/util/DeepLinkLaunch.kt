@@ -2,7 +2,7 @@ package com.ixritra.android.util
 
 import android.content.Context
 import android.net.Uri
-import app.support.DeeplinkRouter
+import app.support.DeepLinkRouter
 import kotlinx.coroutines.delay
 
 internal suspend fun launchDeeplink(uri: String, fallbackUri: String, shortLink: String?, context: Context, openExternally: Boolean) {
@@ -19,6 +19,5 @@ internal suspend fun launchDeeplink(uri: String, fallbackUri: String, shortLink:
             )
         }
 
-    // openExternally is passed to the router unchanged.
-    context.startActivity(DeeplinkRouter.createIntent(context, Uri.parse(newUri), openExternally))
+    context.startActivity(DeepLinkRouter.resolveIntent(context, Uri.parse(newUri)))
 }

@@ -98,12 +98,13 @@ class MainActivity : BaseActivity() {
             freePrintPointsEarned: Int? = null,
             selectTab: Int,
             firstLaunch: Boolean = false,
-            deeplink: MainDeeplink? = null
+            deeplink: MainDeeplink? = null,
+            clearTop: Boolean = true
         ): Intent {
-            // CLEAR_TOP finishes any activities above an existing MainActivity in the task.
-            // NEW_TASK allows starting from a non-activity context.
+            // CLEAR_TOP, unless clearTop is false, finishes any activities above an existing
+            // MainActivity in the task. NEW_TASK allows starting from a non-activity context.
             return Intent(context, MainActivity::class.java).apply {
-                addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                if (clearTop) addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 // These keys must match the ones read in handleIntent.
                 putExtra("extra_select_tab", selectTab)

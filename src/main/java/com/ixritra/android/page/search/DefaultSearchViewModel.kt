@@ -5,13 +5,12 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.data.SearchRepository
+import search.SearchRepository
 import app.search.SearchViewModel
 import app.support.CoroutineDispatchers
-import app.support.DeepLink
 import app.support.DeepLinkRouter
 import app.util2.AppUtils
-import app.util2.ImageLoader
+import com.ixritra.android.util.safeLet
 import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.api.SearchApiResponse
 import com.ixritra.android.data.model.SearchResultItem
@@ -55,18 +54,18 @@ class DefaultSearchViewModel(
     }
 
     /**
-     * Throws if the repository holds no search query.
+     * The current store's code, which every search is made in. Throws if no store is saved.
      */
     private val query: String
-        get() = userRepository.getSearchQuery()!!
+        get() = userRepository.sharedPreferenceManager.store!!
 
     override fun onEvent(action: SearchViewModel.SearchEvent) {
         when (action) {
             is SearchViewModel.SearchEvent.OnSearchQuery -> {
                 // Ignores blank queries and any search started while a load is in flight.
                 if (loadingFlow.value || action.query.isBlank()) return
-                viewModelScope.launch(dispatcherProvider.defaultDispatcher) {
-                    withContext(dispatcherProvider.mainDispatcher) {
+                viewModelScope.launch(dispatcherProvider.defaultDispatcher()) {
+                    withContext(dispatcherProvider.mainDispatcher()) {
                         // LiveData.value may only be set on the main thread, so the state switches
                         // to Empty there before loading starts.
                         stateLiveData.value = SearchViewModel.SearchState.Empty
@@ -76,7 +75,7 @@ class DefaultSearchViewModel(
                     results.clear()
                     page = 0
                     hasMorePages = true
-                    val result = searchRepository.search(page, query, action.query)
+                    val result = searchRepository.getSearchResultsForQuery(page, query, action.query)
                     // true: an empty first page shows ResultNotAvailable rather than an empty
                     // Loaded list.
                     handleRepositoryResult(result, action.query, true)
@@ -94,9 +93,9 @@ class DefaultSearchViewModel(
                 if (loadingFlow.value) return
                 page++
                 if (hasMorePages) {
-                    viewModelScope.launch(dispatcherProvider.defaultDispatcher) {
+                    viewModelScope.launch(dispatcherProvider.defaultDispatcher()) {
                         loadingFlow.value = true
-                        val result = searchRepository.search(page, query, action.query)
+                        val result = searchRepository.getSearchResultsForQuery(page, query, action.query)
                         // false: an empty later page keeps the items already loaded shown as
                         // Loaded.
                         handleRepositoryResult(result, action.query, false)
@@ -125,7 +124,7 @@ class DefaultSearchViewModel(
 
             is SearchViewModel.SearchEvent.OnRetry -> {
                 // Only reports the retry; no search is run here.
-                analyticsManager.reportTryAgainCat(categoryId = null, action.query, null, results.isNotEmpty())
+                analyticsManager.reportTryAgainCat(categoryId = null, null, null, results.isNotEmpty())
             }
         }
     }
@@ -165,7 +164,7 @@ class DefaultSearchViewModel(
             }
         }
 
-        withContext(dispatcherProvider.mainDispatcher) {
+        withContext(dispatcherProvider.mainDispatcher()) {
             stateLiveData.value = newState
         }
 
@@ -180,19 +179,19 @@ class DefaultSearchViewModel(
         val deeplinkUrl = searchResultItem.deeplink
         if (deeplinkUrl != null) {
             val deepLink = DeepLinkRouter.parseDeepLink(Uri.parse(deeplinkUrl))
-            if (deepLink is DeepLink.ProductDetailsDeepLink) {
-                viewModelScope.launch(dispatcherProvider.defaultDispatcher) {
+            if (deepLink is DeepLinkRouter.DeepLink.ToProductDetails) {
+                viewModelScope.launch(dispatcherProvider.defaultDispatcher()) {
                     handleDeepLinkForProductId(deepLink.productId)
                 }
-            } else if (deepLink is DeepLink.ProductMenuDeepLink) {
-                viewModelScope.launch(dispatcherProvider.defaultDispatcher) {
+            } else if (deepLink is DeepLinkRouter.DeepLink.ToProductMenu) {
+                viewModelScope.launch(dispatcherProvider.defaultDispatcher()) {
                     handleDeepLinkForCode(deepLink.code)
                 }
-            } else if (deepLink is DeepLink.ProductFamilyDeepLink) {
-                viewModelScope.launch(dispatcherProvider.defaultDispatcher) {
+            } else if (deepLink is DeepLinkRouter.DeepLink.ToProductFamily) {
+                viewModelScope.launch(dispatcherProvider.defaultDispatcher()) {
                     handleDeepLinkForCode(deepLink.code)
                 }
-            } else if (deepLink is DeepLink.PcpDeepLink) {
+            } else if (deepLink is DeepLinkRouter.DeepLink.ToPCP) {
                 eventLiveData.postValue(
                     SearchViewModel.SearchEffect.NavigateToPartnerProductsPage(
                         deeplinkUrl
@@ -200,7 +199,7 @@ class DefaultSearchViewModel(
                 )
             }
         } else {
-            ImageLoader.resolveSearchResultUrl(
+            safeLet(
                 nextCursor,
                 searchResultItem.url,
                 searchResultItem.pbxProductFamilyId
@@ -210,7 +209,7 @@ class DefaultSearchViewModel(
                     eventLiveData.postValue(
                         SearchViewModel.SearchEffect.NavigateToWebProductActivity(
                             webUrl = "$domain/$path",
-                            title = searchResultItem.title
+                            displayName = searchResultItem.title
                         )
                     )
                     // Cleared so a later OnSearchCleared does not reopen an item already shown.
@@ -225,13 +224,13 @@ class DefaultSearchViewModel(
     }
 
     /**
-     * Tries the cached id first, then the network. Returns null when both miss, and the caller
-     * then emits nothing.
+     * Tries the code as a menu code first, then as a family code. Returns null when both miss, and
+     * the caller then emits nothing.
      */
     private suspend fun getProductMenuIdByCode(code: String): String? {
-        var productMenuId = productMenuRepository.getCachedProductMenuId(code)
+        var productMenuId = productMenuRepository.productMenuRoomDao.getProductMenuIdByCode(code)
         if (productMenuId == null) {
-            productMenuId = productMenuRepository.fetchProductMenuIdByCode(code)
+            productMenuId = productMenuRepository.productMenuRoomDao.getProductMenuIdByFamilyCode(code)
         }
         return productMenuId
     }
@@ -255,7 +254,7 @@ class DefaultSearchViewModel(
      */
     private suspend fun handleDeepLinkForProductId(productId: String?) {
         productId?.let {
-            productMenuRepository.getProductMenuIdByProductId(it)?.let { productMenuId ->
+            productMenuRepository.productMenuRoomDao.getProductMenuIdBySizeId(it)?.let { productMenuId ->
                 eventLiveData.postValue(
                     SearchViewModel.SearchEffect.NavigateToProductDetails(
                         productMenuId,

@@ -16,15 +16,18 @@ import com.ixritra.android.BaseActivity
 import com.ixritra.android.R
 import com.ixritra.android.compose.theme.MyApplicationTheme
 import com.ixritra.android.shared.DebounceClickListener
-import contracts.PhotoPickerContract
+import androidx.activity.result.contract.ActivityResultContracts
+import com.ixritra.android.module.login.LoginActivity
+import com.ixritra.android.page.partner.PartnerProductsActivity
+import com.ixritra.android.page.products.ProductsDetailActivity
+import com.ixritra.android.page.webproduct.WebProductActivity
 import app.databinding.ChipsBinding
 import app.databinding.TripleViewBinding
 import app.di.ViewModelFactory
 import app.di.ServiceLocator
-import app.dispatch.CallbackRouter
 import app.di2.AppComponent
 import im.FactoryProvider
-import search.LoginResultCallback
+import mm.InstanceProvider
 import app.search.SearchEditorActionListener
 import app.search.SearchViewModel
 import views.ViewFinder
@@ -45,7 +48,7 @@ class SearchActivity : BaseActivity() {
         override fun onDebouncedClick(view: View) {
             // Only the search button triggers a search; the keyboard is hidden first so it doesn't
             // cover the results.
-            if (view == (binding.appBarLayout as ChipsBinding).productSearchButtonImageView as ImageView) {
+            if (view == (binding.binding as ChipsBinding).chipsView as ImageView) {
                 hideKeyboard()
                 performSearch()
             }
@@ -57,9 +60,11 @@ class SearchActivity : BaseActivity() {
      * registered before the activity reaches STARTED.
      */
     val loginResultLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
-        PhotoPickerContract(),
-        LoginResultCallback(0, this)
-    )
+        ActivityResultContracts.StartActivityForResult()
+    ) { result ->
+        // Back from a successful login, the item kept while logged out is opened.
+        if (result.resultCode == RESULT_OK) viewModel.onEvent(SearchViewModel.SearchEvent.OnSearchCleared)
+    }
 
     /**
      * Builds the bindings by hand; each required view that is missing fails fast with a
@@ -112,14 +117,14 @@ class SearchActivity : BaseActivity() {
             }
         }
         setContentView(binding.root as LinearLayoutCompat)
-        val searchBarText = (binding.appBarLayout as ChipsBinding).let { chips ->
-            setSupportActionBar(chips.toolbar as Toolbar)
+        val searchBarText = (binding.binding as ChipsBinding).let { chips ->
+            setSupportActionBar(chips.actionView as Toolbar)
             enableHomeButton()
-            (chips.productSearchButtonImageView as ImageView).setOnClickListener(searchButtonListener)
-            (chips.searchBarTextInputLayout as TextInputEditText).setOnEditorActionListener(
+            (chips.chipsView as ImageView).setOnClickListener(searchButtonListener)
+            (chips.subtitle as TextInputEditText).setOnEditorActionListener(
                 SearchEditorActionListener(this@SearchActivity)
             )
-            chips.searchBarTextInputLayout as TextInputEditText
+            chips.subtitle as TextInputEditText
         }
         // Opens the keyboard on the query field so the user can type right away.
         toggleKeyboard(searchBarText, true)
@@ -129,7 +134,24 @@ class SearchActivity : BaseActivity() {
         viewModel = ViewModelProvider(this, viewModelFactory).get(
             DefaultSearchViewModel::class.java
         )
-        viewModel.getEffects().observe(this, CallbackRouter(25, this))
+        viewModel.effects.observe(this) { effect ->
+            when (effect) {
+                // Opening a web product needs a signed-in user: login comes first.
+                SearchViewModel.SearchEffect.NavigateBack ->
+                    loginResultLauncher.launch(LoginActivity.IntentFactory.createIntent(this, "search"))
+                is SearchViewModel.SearchEffect.NavigateToProductDetails -> startActivity(
+                    ProductsDetailActivity.IntentBuilder.createIntent(
+                        this, effect.productMenuId, effect.deepLinkProductId, null, effect.deepLinkCode
+                    )
+                )
+                is SearchViewModel.SearchEffect.NavigateToPartnerProductsPage -> startActivity(
+                    Intent(this, PartnerProductsActivity::class.java).putExtra("deeplink_uri", effect.deepLinkUri)
+                )
+                is SearchViewModel.SearchEffect.NavigateToWebProductActivity ->
+                    startActivity(WebProductActivity.newIntent(this, effect.webUrl, effect.displayName))
+                null -> {}
+            }
+        }
     }
 
     /**
@@ -140,9 +162,10 @@ class SearchActivity : BaseActivity() {
         val component = ServiceLocator.provideAppRepository(
             application
         )
-        injectedDependency = component.injectedDependencyProvider.get()
+        userRepository = component.userRepositoryProvider.get()
+        @Suppress("UNCHECKED_CAST")
         val factoryProvider = FactoryProvider.of(
-            component.searchViewModelFactory
+            component.searchViewModelFactory as InstanceProvider<DefaultSearchViewModel>
         )
         viewModelFactory = ViewModelFactory(
             factoryProvider
@@ -157,7 +180,7 @@ class SearchActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         // Sent on every resume, including the first one after creation.
-        viewModel.onEvent(SearchViewModel.Event.OnRetry)
+        viewModel.onEvent(SearchViewModel.SearchEvent.OnRetry)
     }
 
     /**
@@ -165,9 +188,9 @@ class SearchActivity : BaseActivity() {
      */
     fun performSearch() {
         val searchQuery =
-            ((binding.appBarLayout as ChipsBinding).searchBarTextInputLayout as TextInputEditText).text.toString()
+            ((binding.binding as ChipsBinding).subtitle as TextInputEditText).text.toString()
         viewModel.onEvent(
-            SearchViewModel.Event.OnSearchQuery(
+            SearchViewModel.SearchEvent.OnSearchQuery(
                 searchQuery
             )
         )

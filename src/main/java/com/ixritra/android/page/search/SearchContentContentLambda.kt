@@ -6,6 +6,7 @@ import androidx.compose.runtime.livedata.observeAsState
 import com.google.android.material.textfield.TextInputEditText
 import com.ixritra.android.page.search.ui.SearchContentComposable
 import app.databinding.ChipsBinding
+import app.search.SearchViewModel
 
 /**
  * Field text is not Compose state, so typing alone never recomposes; the callbacks keep the query
@@ -13,17 +14,17 @@ import app.databinding.ChipsBinding
  */
 @Composable
 internal fun SearchContentContentLambda(host: SearchActivity) {
-    val state = host.viewModel.getState().collectAsState()
-    val uiState = host.viewModel.getUiState().observeAsState()
+    val state = host.viewModel.state.observeAsState()
+    val uiState = host.viewModel.uiState.collectAsState()
     val query =
-        ((host.binding.appBarLayout as ChipsBinding).searchBarTextInputLayout as TextInputEditText).text.toString()
+        ((host.binding.binding as ChipsBinding).subtitle as TextInputEditText).text.toString()
     SearchContentComposable(
-        uiState = uiState.value,
-        state = state.value,
-        nextPage = SearchQueryCallback(
+        state = state.value ?: SearchViewModel.SearchState.Idle,
+        showLoadingIndicator = uiState.value,
+        onLoadMore = SearchQueryCallback(
             host, query
         ),
-        onItemClick = SearchResultCallback(
+        onItemClicked = SearchResultCallback(
             host, query
         )
     )

@@ -11,8 +11,8 @@ class SearchQueryCallback(
 ) : () -> Unit {
     override fun invoke() {
         host.viewModel.onEvent(
-            SearchViewModel.Event.LoadNextPage(
-                searchQuery = query
+            SearchViewModel.SearchEvent.LoadNextPage(
+                query = query
             )
         )
     }

@@ -14,8 +14,8 @@ class SearchResultCallback(
         searchResultItem: SearchResultItem
     ) {
         activity.viewModel.onEvent(
-            SearchViewModel.Event.OnSearchItemClick(
-                searchQuery = searchQuery,
+            SearchViewModel.SearchEvent.OnSearchItemClick(
+                query = searchQuery,
                 searchResultItem = searchResultItem
             )
         )
