@@ -25,6 +25,17 @@ public final class BubbleBinding implements ViewBinding {
         this.container = constraintLayout2;
     }
 
+    /** Binds the home page layout (fragment_home_page); a missing view fails at once with its name. */
+    public static BubbleBinding bind(View rootView) {
+        ConstraintLayout container = rootView.findViewById(com.ixritra.android.R.id.container);
+        ComposeView composeView = rootView.findViewById(com.ixritra.android.R.id.composeView);
+        CellBubbleView bubbleView = rootView.findViewById(com.ixritra.android.R.id.bubbleView);
+        if (container == null || composeView == null || bubbleView == null) {
+            throw new NullPointerException("Missing required view in fragment_home_page");
+        }
+        return new BubbleBinding((ConstraintLayout) rootView, composeView, bubbleView, container);
+    }
+
     @Override
     public View getRoot() {
         return rootView;

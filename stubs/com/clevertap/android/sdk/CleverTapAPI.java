@@ -53,6 +53,10 @@ public class CleverTapAPI {
         return INSTANCE;
     }
 
+    public static CleverTapAPI getDefaultInstance(Context context) {
+        return INSTANCE;
+    }
+
     public static CleverTapAPI getGlobalInstance(Context context, String accountId) {
         return INSTANCE;
     }
@@ -96,6 +100,38 @@ public class CleverTapAPI {
 
     public Object getProperty(String name) {
         return profile.get(name);
+    }
+
+    private volatile CTInboxListener inboxListener;
+    private volatile InAppNotificationListener inAppNotificationListener;
+    private volatile boolean inboxInitialized;
+
+    public void setCTNotificationInboxListener(CTInboxListener listener) {
+        inboxListener = listener;
+    }
+
+    public void setInAppNotificationListener(InAppNotificationListener listener) {
+        inAppNotificationListener = listener;
+    }
+
+    public InAppNotificationListener getInAppNotificationListener() {
+        return inAppNotificationListener;
+    }
+
+    /** Readies the (here always empty) inbox and tells the inbox listener. */
+    public void initializeInbox() {
+        inboxInitialized = true;
+        CTInboxListener listener = inboxListener;
+        if (listener != null) listener.inboxDidInitialize();
+    }
+
+    public boolean isInboxInitialized() {
+        return inboxInitialized;
+    }
+
+    /** The stand-in has no inbox messages to show, so nothing opens; a call before initializeInbox is logged. */
+    public void showAppInbox() {
+        if (!inboxInitialized) configLogger.verbose(ACCOUNT_ID, "Notification Inbox not initialized", null);
     }
 
     public void removeValueForKey(String key) {

@@ -7,7 +7,7 @@ import android.net.Uri;
 import androidx.lifecycle.Observer;
 
 import app.base.BaseFragment;
-import app.compat.ResourceCompat;
+import androidx.core.content.ContextCompat;
 import app.main.observers.ClaimEvent;
 import app.main.observers.NavigationEvent2;
 import app.support.DeepLinkRouter;
@@ -24,7 +24,7 @@ import com.ixritra.android.page.chat.ChatWebActivity;
 import com.ixritra.android.page.discover.DiscoverActivity;
 import com.ixritra.android.page.dorviria.DorviRiaDetailsActivity;
 import com.ixritra.android.page.dorviria.EphotobooksListActivity;
-import com.ixritra.android.page.home.HomeFragment;
+import com.ixritra.android.page.home.HomePageFragment;
 import com.ixritra.android.page.partner.PartnerProductsActivity;
 import com.ixritra.android.page.productcarousel.ProductCarouselActivity;
 import com.ixritra.android.page.products.ProductsDetailActivity;
@@ -42,9 +42,9 @@ public final class  HomeNavigationObserver implements Observer {
      * value fails with ClassCastException on the cast.
      */
     public final int kind;
-    public final HomeFragment homeFragment;
+    public final HomePageFragment homeFragment;
 
-    public HomeNavigationObserver(HomeFragment homeFragment, int kind) {
+    public HomeNavigationObserver(HomePageFragment homeFragment, int kind) {
         this.kind = kind;
         this.homeFragment = homeFragment;
     }
@@ -52,15 +52,14 @@ public final class  HomeNavigationObserver implements Observer {
     @Override
     public final void onChanged(Object obj) {
         int i = this.kind;
-        HomeFragment fragment = this.homeFragment;
+        HomePageFragment fragment = this.homeFragment;
         switch (i) {
             case 0:
                 ClaimEvent it = (ClaimEvent) obj;
-                int i2 = HomeFragment.homeFragmentFlags;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Claim events other than start, success and failure return without any effect.
                 if (it instanceof ClaimEvent.ClaimStart) {
-                    BaseFragment.showAlertWithTitle$default(fragment, fragment.getString(R.string.dialog_title_loading), 1);
+                    fragment.showAlert(null, fragment.getString(R.string.dialog_title_loading));
                     return;
                 } else if (it instanceof ClaimEvent.ClaimSuccess) {
                     // The loading alert opened at ClaimStart is hidden before either toast is
@@ -68,7 +67,7 @@ public final class  HomeNavigationObserver implements Observer {
                     fragment.hideLoading();
                     String string = fragment.getString(R.string.voucher_added_to_wallet);
                     Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.voucher_added_to_wallet)");
-                    fragment.showToast(string, ResourceCompat.Api.getDrawable(fragment.requireContext(), R.drawable.bg_toast_success));
+                    fragment.showToast(string, ContextCompat.getDrawable(fragment.requireContext(), R.drawable.bg_toast_success));
                     return;
                 } else if (!(it instanceof ClaimEvent.ClaimFailed)) {
                     return;
@@ -80,12 +79,11 @@ public final class  HomeNavigationObserver implements Observer {
                         str = fragment.getString(R.string.voucher_something_wrong_try_again);
                         Intrinsics.checkNotNullExpressionValue(str, "getString(R.string.vouch\u2026omething_wrong_try_again)");
                     }
-                    fragment.showToast(str, ResourceCompat.Api.getDrawable(fragment.requireContext(), R.drawable.bg_toast_fail));
+                    fragment.showToast(str, ContextCompat.getDrawable(fragment.requireContext(), R.drawable.bg_toast_fail));
                     return;
                 }
             default:
                 NavigationEvent2 result = (NavigationEvent2) obj;
-                int i3 = HomeFragment.homeFragmentFlags;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Branches are tested in order with instanceof, and the first match returns. An
                 // event of no listed type is ignored.
@@ -104,16 +102,14 @@ public final class  HomeNavigationObserver implements Observer {
                 } else if (result instanceof NavigationEvent2.NavigateToSettingsEvent) {
                     Context context = fragment.requireContext();
                     Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
-                    int i4 = LoginActivity.defaultValue;
                     // Request codes 10 and 11 let the two login results be told apart. Only the
                     // voucher login forwards its action url.
-                    fragment.startActivityForResult(LoginActivity.IntentFactory.createIntent(context, "other", null, 12), 10);
+                    fragment.startActivityForResult(LoginActivity.IntentFactory.INSTANCE.createIntent(context, "other", null), 10);
                     return;
                 } else if (result instanceof NavigationEvent2.NavigateToLoginForClaimVoucher) {
                     Context context = fragment.requireContext();
                     Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
-                    int i5 = LoginActivity.defaultValue;
-                    fragment.startActivityForResult(LoginActivity.IntentFactory.createIntent(context, "other", ((NavigationEvent2.NavigateToLoginForClaimVoucher) result).actionUrl, 8), 11);
+                    fragment.startActivityForResult(LoginActivity.IntentFactory.INSTANCE.createIntent(context, "other", ((NavigationEvent2.NavigateToLoginForClaimVoucher) result).actionUrl), 11);
                     return;
                 } else if (result instanceof NavigationEvent2.NavigateToSimpleWebEvent) {
                     SimpleWebViewActivity.IntentFactory.launch(fragment.requireContext(), ((NavigationEvent2.NavigateToSimpleWebEvent) result).actionUrl, null);
@@ -121,7 +117,7 @@ public final class  HomeNavigationObserver implements Observer {
                 } else if (result instanceof NavigationEvent2.NavigateToProductDetailPageEvent) {
                     Context context = fragment.requireContext();
                     Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
-                    fragment.startActivity(ProductsDetailActivity.IntentBuilder.createIntent(context, ((NavigationEvent2.NavigateToProductDetailPageEvent) result).productMenuId, ((NavigationEvent2.NavigateToProductDetailPageEvent) result).deepLinkProductId, null, ((NavigationEvent2.NavigateToProductDetailPageEvent) result).deepLinkCode, ((NavigationEvent2.NavigateToProductDetailPageEvent) result).promotionVoucher, 72));
+                    fragment.startActivity(ProductsDetailActivity.IntentBuilder.createIntent(context, ((NavigationEvent2.NavigateToProductDetailPageEvent) result).productMenuId, ((NavigationEvent2.NavigateToProductDetailPageEvent) result).deepLinkProductId, null, ((NavigationEvent2.NavigateToProductDetailPageEvent) result).deepLinkCode, ((NavigationEvent2.NavigateToProductDetailPageEvent) result).promotionVoucher));
                     return;
                 } else if (result instanceof NavigationEvent2.NavigateToPartnerProductsEvent) {
                     Context context = fragment.requireContext();
@@ -138,13 +134,11 @@ public final class  HomeNavigationObserver implements Observer {
                 } else if (result instanceof NavigationEvent2.NavigateToDiscoverEvent) {
                     Context context = fragment.requireContext();
                     Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
-                    int i6 = DiscoverActivity.defaultValue;
-                    fragment.startActivity(DiscoverActivity.IntentFactory.createIntent(context, ((NavigationEvent2.NavigateToDiscoverEvent) result).groupCode));
+                    fragment.startActivity(DiscoverActivity.DiscoverLauncher.INSTANCE.createIntent(context, ((NavigationEvent2.NavigateToDiscoverEvent) result).groupCode));
                     return;
                 } else if (result instanceof NavigationEvent2.NavigateToDorviRiaDetailsEvent) {
                     Context context = fragment.requireContext();
                     Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
-                    int i7 = DorviRiaDetailsActivity.DEFAULT_VALUE;
                     DorviriaDetails eBookDetails = ((NavigationEvent2.NavigateToDorviRiaDetailsEvent) result).dorviriaDetails;
                     Intent intent = new Intent(context, DorviRiaDetailsActivity.class);
                     intent.putExtra("extra_deep_link_file_id", eBookDetails);
@@ -172,7 +166,7 @@ public final class  HomeNavigationObserver implements Observer {
                     intent.putExtra("extra_deeplink_uri", (String) null);
                     // This screen is started through the fragment's result launcher, not
                     // startActivity.
-                    fragment.activityResultLauncher.a(intent);
+                    fragment.getActivityResultLauncher().launch(intent);
                     // Must follow the launch so the fade animations replace the default transition
                     // of that start.
                     fragment.requireActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -185,19 +179,16 @@ public final class  HomeNavigationObserver implements Observer {
                     Context context = fragment.requireContext();
                     Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
                     NavigationEvent2.NavigateToCartEvent navigateToCartEvent = (NavigationEvent2.NavigateToCartEvent) result;
-                    // A null cartId is passed as 0.
-                    fragment.startActivity(CartActivity.Navigator.createIntent$default(context, null, navigateToCartEvent.cartId != null ? navigateToCartEvent.cartId.intValue() : 0, 2));
+                    fragment.startActivity(CartActivity.Navigator.createIntent(context, null, navigateToCartEvent.earnedFreePrintPoints));
                     return;
                 } else if (result instanceof NavigationEvent2.NavigateToBackEvent) {
                     Context context = fragment.requireContext();
                     Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
-                    int i8 = ProjectsActivity.defaultValue;
                     fragment.startActivity(new Intent(context, ProjectsActivity.class));
                     return;
                 } else if (result instanceof NavigationEvent2.NavigateToProfileEvent) {
                     Context context = fragment.requireContext();
                     Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
-                    int i9 = EphotobooksListActivity.DEFAULT_FLAGS5;
                     fragment.startActivity(new Intent(context, EphotobooksListActivity.class));
                     return;
                 } else {

@@ -10,37 +10,35 @@ import app.main.observers.HomeInteraction;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.ixritra.android.R;
-import com.ixritra.android.page.home.HomeFragment;
+import com.ixritra.android.page.home.HomePageFragment;
 import com.ixritra.android.page.home.HomePageViewModel;
 
 /**
  * Refreshes the home page after an activity result and shows the dialog events of the home page.
  */
-public final class  HomeResultObserver implements Observer, ActivityResultCallback {
+public final class  HomeResultObserver implements Observer<Object>, ActivityResultCallback<ActivityResult> {
     /**
      * One instance serves as both the activity result callback and the dialog event observer of
      * the same fragment.
      */
-    public final HomeFragment homeFragment;
+    public final HomePageFragment homeFragment;
 
-    public HomeResultObserver(HomeFragment homeFragment) {
+    public HomeResultObserver(HomePageFragment homeFragment) {
         this.homeFragment = homeFragment;
     }
 
     @Override
-    public final void onActivityResult(Object obj) {
+    public final void onActivityResult(ActivityResult it) {
         // The result code and data are not read. Every result refreshes the page.
-        ActivityResult it = (ActivityResult) obj;
-        int i = HomeFragment.homeFragmentFlags;
-        HomeFragment fragment = this.homeFragment;
+        HomePageFragment fragment = this.homeFragment;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         HomePageViewModel homePageViewModel = fragment.homePageViewModel;
         // homePageViewModel must be set before a result arrives. Otherwise
         // throwUninitializedPropertyAccessException is called instead of refreshing.
         if (homePageViewModel != null) {
             // The view model gets the refresh request before the fragment reloads its page.
-            homePageViewModel.handleAction(HomeInteraction.HomeRefreshRequest.instance);
-            fragment.refreshPage();
+            homePageViewModel.handleAction(HomeInteraction.HomeRefreshRequest.INSTANCE);
+            fragment.refreshProjectsAndPhotobooks();
             return;
         }
         Intrinsics.throwUninitializedPropertyAccessException("homePageViewModel");
@@ -50,8 +48,7 @@ public final class  HomeResultObserver implements Observer, ActivityResultCallba
     @Override
     public final void onChanged(Object obj) {
         DialogEvent it = (DialogEvent) obj;
-        int i = HomeFragment.homeFragmentFlags;
-        HomeFragment fragment = this.homeFragment;
+        HomePageFragment fragment = this.homeFragment;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         // Error and progress events are matched by type, and the two single-instance events by
         // equality. Any other event is ignored.
@@ -60,7 +57,7 @@ public final class  HomeResultObserver implements Observer, ActivityResultCallba
         } else if (Intrinsics.areEqual(it, DialogEvent.DialogDismiss.INSTANCE)) {
             String title = fragment.getString(R.string.error_no_internet_title);
             String message = fragment.getString(R.string.error_no_internet_message);
-            BaseFragment.showPopup$default(fragment, title, message, false, null, null, false, null, null, 476);
+            fragment.showPopup(title, message, true, null, null, false, null, null, true);
         } else if (it instanceof DialogEvent.DialogShowProgress) {
             fragment.showAlert(null, ((DialogEvent.DialogShowProgress) it).message);
         } else if (Intrinsics.areEqual(it, DialogEvent.DialogHide.INSTANCE)) {

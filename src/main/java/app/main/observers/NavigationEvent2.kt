@@ -10,7 +10,7 @@ import com.ixritra.android.data.model.PromotionVoucher
 sealed class NavigationEvent2 {
 
     object NavigateToHomeEvent : NavigationEvent2()
-    data class NavigateToCartEvent(val cartId: Int? = null) : NavigationEvent2()
+    data class NavigateToCartEvent(val earnedFreePrintPoints: Int? = null) : NavigationEvent2()
     object NavigateToProfileEvent : NavigationEvent2()
 
     object NavigateToHelpEvent : NavigationEvent2()

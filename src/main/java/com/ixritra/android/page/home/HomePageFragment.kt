@@ -12,12 +12,14 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import app.base.BaseFragment
 import app.databinding.BubbleBinding
-import app.callbacks2.CallbackDispatcher
 import app.home.actions.HomeNavigationObserver
 import app.home.actions.HomeResultObserver
 import app.main.observers.NavigationAction
 import app.main.observers.ProjectAction
+import androidx.activity.result.contract.ActivityResultContracts
+import com.clevertap.android.sdk.CTInboxListener
 import com.clevertap.android.sdk.CleverTapAPI
+import com.clevertap.android.sdk.InAppNotificationListener
 import com.ixritra.android.R
 import com.ixritra.android.data.model.MainDeeplink
 import com.ixritra.android.page.dorviria.DorviRiaViewModel
@@ -25,25 +27,24 @@ import com.ixritra.android.page.main.MainActivity
 import com.ixritra.android.page.main.MainViewModel
 import com.ixritra.android.page.projects.ProjectsActivity
 import com.ixritra.android.page.projects.ProjectsViewModel
-import contracts.PhotoPickerContract
 import app.dorviria.DorviriaListEvent
 import logging.Logger
 
-class HomePageFragment : BaseFragment<BubbleBinding>(), q7.j_2 {
+class HomePageFragment : BaseFragment<BubbleBinding>(), CTInboxListener {
 
     private var mainViewModel: MainViewModel? = null
     lateinit var projectsViewModel: ProjectsViewModel
 
     private lateinit var dorviRiaViewModel: DorviRiaViewModel
 
-    private lateinit var homePageViewModel: HomePageViewModel
+    lateinit var homePageViewModel: HomePageViewModel
     private var mainDeeplink: MainDeeplink? = null
 
     /**
      * Registered as a property initializer so it is in place before the fragment starts, which
      * registerForActivityResult requires.
      */
-    private val activityResultLauncher = registerForActivityResult(PhotoPickerContract(), HomeResultObserver(this))
+    val activityResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), HomeResultObserver(this))
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when {
@@ -152,39 +153,38 @@ class HomePageFragment : BaseFragment<BubbleBinding>(), q7.j_2 {
         homePageViewModel.uiState.observe(viewLifecycleOwner, HomeNavigationObserver(this, 0))
         homePageViewModel.groupProductSections.observe(viewLifecycleOwner, HomeNavigationObserver(this, 1))
 
-        mainViewModel?.toolbarState?.observe(
-            viewLifecycleOwner,
-            CallbackDispatcher(9, this)
-        )
+        // A change of the feature flags can change the menu.
+        mainViewModel?.toolbarState?.observe(viewLifecycleOwner) { activity?.invalidateOptionsMenu() }
 
         binding.composeView.setContent {
-            HomePageSetupView(this).invoke()
+            HomeComposable(homePageViewModel, projectsViewModel, dorviRiaViewModel, mainViewModel)
         }
 
         refreshProjectsAndPhotobooks()
 
         val cleverTapDefaultInstance = CleverTapAPI.getDefaultInstance((activity as MainActivity).applicationContext, null)
         if (cleverTapDefaultInstance != null) {
-            // The override of b() reads mainDeeplink when it is called, not when it is registered.
-            cleverTapDefaultInstance.b_5.g.o(object : q7.c0_2 {
-                override fun a() {
-                }
-
+            cleverTapDefaultInstance.setCTNotificationInboxListener(this)
+            // beforeShow reads mainDeeplink when it is called, not when it is registered.
+            cleverTapDefaultInstance.setInAppNotificationListener(object : InAppNotificationListener {
                 // true only when no deep link is pending
-                override fun b() =
+                override fun beforeShow(extras: MutableMap<String, Any>?) =
                     mainDeeplink?.deepLinkCode == null
                             && mainDeeplink?.deepLinkProductId == null
                             && mainDeeplink?.deepLinkClaimVoucher == null
+
+                override fun onDismissed(extras: MutableMap<String, Any>?, actionExtras: MutableMap<String, Any>?) {
+                }
             })
         }
     }
 
-    override fun L() {
+    override fun inboxDidInitialize() {
         Logger.d("CleverTapInbox Initialized")
         activity?.invalidateOptionsMenu()
     }
 
-    override fun q() {
+    override fun inboxMessagesDidUpdate() {
         activity?.invalidateOptionsMenu()
     }
 

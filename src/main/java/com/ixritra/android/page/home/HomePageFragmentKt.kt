@@ -29,36 +29,43 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.platform.LocalContext
+import androidx.lifecycle.LiveData
+import android.content.Intent
 import com.google.accompanist.swiperefresh.SwipeRefresh
 import com.google.accompanist.swiperefresh.SwipeRefreshIndicator
 import com.google.accompanist.swiperefresh.rememberSwipeRefreshState
 import com.ixritra.android.R
-import com.ixritra.android.data.model.FreePrints
 import com.ixritra.android.data.repository.HomeSectionTypes
 import com.ixritra.android.page.dorviria.DorviRiaViewModel
 import com.ixritra.android.page.home.ui.AnnouncementSection
 import com.ixritra.android.page.home.ui.BannerSection
-import com.ixritra.android.page.home.ui.NeedHelpSection
 import com.ixritra.android.page.home.ui.NewArrivalSection
 import com.ixritra.android.page.home.ui.ProductCarouselSection
 import com.ixritra.android.page.home.ui.ProductMenuSection
 import com.ixritra.android.page.home.ui.ShareItSection
 import com.ixritra.android.page.home.ui.YourProjectIsWaitingSection
+import com.ixritra.android.page.main.MainActivity
 import com.ixritra.android.page.main.MainViewModel
+import com.ixritra.android.page.newarrivals.NewArrivalsActivity
+import com.ixritra.android.page.profile.ui.NeedHelpSection
 import com.ixritra.android.page.projects.ProjectsViewModel
-import dates.DateUtils
+import app.dorviria.DorviriaListEvent
+import app.main.observers.FreePrintsState
+import app.main.observers.HomeEvent
+import app.main.observers.HomeInteraction
+import app.main.observers.NavigationAction
+import app.main.observers.NavigationEvent
+import app.main.observers.ProductMenusState
+import app.main.observers.ProjectAction
+import app.main.observers.ProjectsState
+import app.main.observers.ResultEvent
 import extensions.getString
+import java.text.DateFormat
 import java.util.Calendar
-import java.util.Date
+import session.SessionState
 import theme.FreePrintsGradientEnd
 import theme.FreePrintsGradientStart
-import uievent.EPhotobookEvent
-import uimodel.AnalyticsEvent
-import uimodel.FreePrintsState
-import app.main.observers.HomeEvent
-import uimodel.HomeNavigation
-import uimodel.MainEvent
-import uimodel.ProjectsEvent
 
 /**
  * Builds the home page from the section list in homePageViewModel. Each section type draws its own
@@ -71,8 +78,15 @@ fun HomeComposable(
     dorviRiaViewModel: DorviRiaViewModel,
     mainViewModel: MainViewModel?
 ) {
-    val state by homePageViewModel.isLoaded.collectAsState()
-    val homePageSections = homePageViewModel.sections
+    val state by homePageViewModel.loadingState.collectAsState()
+    val homePageSections = homePageViewModel.sectionPairs
+    val context = LocalContext.current
+    // Every tap is reported as a home section event: section, position, label and destination.
+    val report = { section: String?, index: Int, label: String?, destination: String ->
+        homePageViewModel.handleAction(
+            HomeInteraction.EventReporting(HomeEvent.HomeSection(section, index, label, destination))
+        )
+    }
 
     // The indicator shows whenever the home content is not loaded. A pull reloads the home
     // sections, the projects and the owner's ePhotobooks, and records a pull-to-refresh analytics
@@ -81,189 +95,168 @@ fun HomeComposable(
         // Refreshing while the page content is not loaded
         state = rememberSwipeRefreshState(isRefreshing = !state),
         onRefresh = {
-            homePageViewModel.onEvent(HomeEvent.TrackAnalytics(AnalyticsEvent.PullToRefresh))
-            homePageViewModel.onEvent(HomeEvent.Refresh)
-            projectsViewModel.onEvent(ProjectsEvent.Refresh)
-            dorviRiaViewModel.onEvent(EPhotobookEvent.Load("owner"))
+            homePageViewModel.handleAction(HomeInteraction.EventReporting(HomeEvent.HomeBackPress))
+            homePageViewModel.handleAction(HomeInteraction.HomeRefreshRequest)
+            projectsViewModel.onAction(ProjectAction.LoadProjects)
+            dorviRiaViewModel.handleAction(DorviriaListEvent.Refresh("owner"))
         },
         indicator = { swipeRefreshState, refreshTrigger ->
             SwipeRefreshIndicator(state = swipeRefreshState, refreshTriggerDistance = refreshTrigger)
         }
     ) {
-        // A null section list and an empty one both fall back to an empty scrollable Column, so a
-        // pull gesture on a blank page still reaches SwipeRefresh and can reload.
-        homePageSections?.let { homePageSection ->
-            if (homePageSection.isNotEmpty()) {
-                Column(
-                    modifier = Modifier
-                        .fillMaxSize()
-                        .verticalScroll(rememberScrollState())
-                        .padding(0.dp, 0.dp, 0.dp, 24.dp),
-                    verticalArrangement = Arrangement.Top,
-                    horizontalAlignment = Alignment.Start
-                ) {
-                    for (pageSectionPairData in homePageSection) {
-                        // Sections render in list order, and each is matched on its component
-                        // name; a name that matches none of these branches is skipped without
-                        // output.
-                        when (pageSectionPairData.component1().getPageComponent()) {
-                            HomeSectionTypes.NEWARRIVAL.getValue() -> {
-                                // Click lambdas read this section's component name from here, so
-                                // analytics events report which section was tapped.
-                                val passedPageSectionPairData = pageSectionPairData
-                                NewArrivalSection(newArrivalSectionData = homePageViewModel.newArrivalState.observeAsState().value, onCardClick = { partner, index ->
-                                    homePageViewModel.onEvent(HomeEvent.PartnerClick(partner, index))
-                                    homePageViewModel.onEvent(HomeEvent.TrackAnalytics(AnalyticsEvent.ItemClick(passedPageSectionPairData.component1().getPageComponent(), index,partner.getDisplayName(),"app")))
-                                }, onViewAllClick = {
-                                    mainViewModel?.onEvent(MainEvent.OpenNewArrivals)
-                                    homePageViewModel.onEvent(HomeEvent.TrackAnalytics(AnalyticsEvent.ViewAll("","viewall_newarrivals_display")))
-                                })
-                            }
-                            HomeSectionTypes.PROJECTS.getValue() -> {
-                                val passedPageSectionPairData = pageSectionPairData
-                                YourProjectIsWaitingSection(projectList = projectsViewModel.projectsState.observeAsState().value,{ projectId, title, index ->
-                                    projectsViewModel.onEvent(ProjectsEvent.OpenProject(projectId))
+        // An empty section list falls back to an empty scrollable Column, so a pull gesture on a
+        // blank page still reaches SwipeRefresh and can reload.
+        if (homePageSections.isNotEmpty()) {
+            Column(
+                modifier = Modifier
+                    .fillMaxSize()
+                    .verticalScroll(rememberScrollState())
+                    .padding(0.dp, 0.dp, 0.dp, 24.dp),
+                verticalArrangement = Arrangement.Top,
+                horizontalAlignment = Alignment.Start
+            ) {
+                for ((section, sectionState) in homePageSections) {
+                    // Sections render in list order, and each is matched on its component name; a
+                    // name that matches none of these branches is skipped without output.
+                    val component = section.pageComponent
+                    when (component) {
+                        HomeSectionTypes.NEWARRIVAL.value -> {
+                            NewArrivalSection(
+                                state = homePageViewModel.homeSections.observeAsState().value,
+                                onPartnerClick = { partner, index ->
+                                    homePageViewModel.handleAction(HomeInteraction.PartnerSelected(partner, index))
+                                    report(component, index, partner.displayName, "app")
+                                },
+                                onViewMoreClick = {
+                                    context.startActivity(Intent(context, NewArrivalsActivity::class.java))
+                                    homePageViewModel.handleAction(
+                                        HomeInteraction.EventReporting(HomeEvent.HomeViewAllTap("", "viewall_newarrivals_display"))
+                                    )
+                                }
+                            )
+                        }
+                        HomeSectionTypes.PROJECTS.value -> {
+                            YourProjectIsWaitingSection(
+                                state = projectsViewModel.projectListState.observeAsState().value ?: ProjectsState.Loading,
+                                onProjectClick = { projectId, title, index ->
+                                    projectsViewModel.onAction(ProjectAction.GetProject(projectId))
                                     // Project clicks are tracked with the project title as label
                                     // and "app" as destination.
-                                    homePageViewModel.onEvent(HomeEvent.TrackAnalytics(AnalyticsEvent.ItemClick(passedPageSectionPairData.component1().getPageComponent(), index, title, "app")))
-                                }, {
-                                    // onViewAllClick
-                                    homePageViewModel.onNavigationEvent(HomeNavigation.Projects)
-                                })
-                            }
-                            HomeSectionTypes.ANNOUNCEMENT.getValue() -> {
-                                val passedPageSectionPairData = pageSectionPairData
-                                AnnouncementSection(pageSectionPairData.component2().collectAsState().value, {actionUrl,title ->
-                                    homePageViewModel.onEvent(HomeEvent.OpenUrl(actionUrl))
-                                    // An announcement is tracked with index 0 and its action URL
-                                    // as the analytics destination.
-                                    homePageViewModel.onEvent(HomeEvent.TrackAnalytics(AnalyticsEvent.ItemClick(passedPageSectionPairData.component1().getPageComponent(), 0, title, actionUrl)))
-                                })
-                            }
-                            HomeSectionTypes.NEEDHELP.getValue() -> {
-                                // When mainViewModel is null, NeedHelpSection gets a null state
-                                // and all three click callbacks do nothing.
-                                val needHelpState = mainViewModel?.needHelpState?.observeAsState()
-                                NeedHelpSection(
-                                    needHelpState?.value,
-                                    onAskUsClick = { loggedIn ->
-                                        if (loggedIn) {
-                                            mainViewModel?.onEvent(MainEvent.AskUsLoggedIn)
-                                        } else {
-                                            mainViewModel?.onEvent(MainEvent.AskUsLoggedOut)
-                                        }
-                                    },
-                                    onChatClick = {
-                                        mainViewModel?.onEvent(MainEvent.OpenChat)
-                                    },
-                                    onCallClick = {
-                                        mainViewModel?.onEvent(MainEvent.OpenCall)
-                                    }
-                                )
-                            }
-                            HomeSectionTypes.SHAREIT.getValue() -> {
-                                val lastOrderDetails by dorviRiaViewModel.lastOrderDetails.observeAsState()
-                                ShareItSection(
-                                    lastOrderDetails = lastOrderDetails,
-                                    onMoreClick = { dorviRiaDetails ->
-                                        homePageViewModel.onNavigationEvent(HomeNavigation.DorviRiaDetail(dorviRiaDetails))
-                                    },
-                                    onShareClick = {
-                                        homePageViewModel.onNavigationEvent(HomeNavigation.Share)
-                                    }
-                                )
-                            }
-                            // The banner reads its state from mainViewModel, so with a null model
-                            // it renders nothing.
-                            HomeSectionTypes.FREEPRINTSBANNER.getValue() -> {
-                                FreePrintsBanner(
-                                    model = mainViewModel,
-                                    onClick = {
-                                        mainViewModel?.onEvent(MainEvent.OpenFreePrints)
-                                    }
-                                )
-                            }
-                            HomeSectionTypes.PRODUCTLISTCAROUSEL.getValue() -> {
-                                val passedPageSectionPairData = pageSectionPairData
-                                ProductCarouselSection(
-                                    pageSectionPairData.component2().collectAsState().value,
-                                    { code,name,index,promoVoucher ->
-                                        code?.let{
-                                            homePageViewModel.onEvent(HomeEvent.ProductClick(it,promoVoucher))
-                                            homePageViewModel.onEvent(HomeEvent.TrackAnalytics(AnalyticsEvent.ItemClick(passedPageSectionPairData.component1().getPageComponent(), index, name, it)))
-                                        }
-                                    },
-                                    {
-                                        // "View all" opens the product list for this section's
-                                        // data id, filtered by the given code.
-                                        code ->
-                                        homePageViewModel.onNavigationEvent(HomeNavigation.ProductList(passedPageSectionPairData.component1().getPageComponentDataId(),code))
-                                        homePageViewModel.onEvent(HomeEvent.TrackAnalytics(AnalyticsEvent.ViewAll(code, "viewall_productlistcarousel")))
-                                    },{
-                                        // The code click fires only when the section itself
-                                        // carries a code.
-                                        passedPageSectionPairData.component1().getCode()?.let {
-                                            homePageViewModel.onEvent(HomeEvent.CodeClick(it))
-                                        }
-                                    }
-                                )
-                            }
-                            HomeSectionTypes.PRODUCTMENU.getValue() -> {
-                                val passedPageSectionPairData = pageSectionPairData
-                                val matrixData by homePageViewModel.productMenuState.observeAsState()
-
-                                val productData by homePageViewModel.productRepository.products.observeAsState()
-
-                                // A signed-in user gets a greeting with their first name;
-                                // otherwise the generic welcome text is shown.
-                                val data = homePageViewModel.userRepository.getUser()
-                                val message = if (data != null) {
-                                    homePageViewModel.getString(R.string.home_welcome_user,data.getFirstName()!!)
-                                } else {
-                                    homePageViewModel.getString(R.string.home_welcome)
+                                    report(component, index, title, "app")
+                                },
+                                onViewMoreClick = {
+                                    homePageViewModel.processNavigation(NavigationAction.NavigateToHelp)
                                 }
+                            )
+                        }
+                        HomeSectionTypes.ANNOUNCEMENT.value -> {
+                            AnnouncementSection(sectionState.collectAsState().value) { actionUrl, title ->
+                                homePageViewModel.handleAction(HomeInteraction.BannerSelected(actionUrl))
+                                // An announcement is tracked with index 0 and its action URL as
+                                // the analytics destination.
+                                report(component, 0, title, actionUrl)
+                            }
+                        }
+                        HomeSectionTypes.NEEDHELP.value -> {
+                            // When mainViewModel is null all three click callbacks do nothing.
+                            @Suppress("UNCHECKED_CAST")
+                            val chatState = (mainViewModel?.uploadStatusState as LiveData<ResultEvent?>?)?.observeAsState()
+                            NeedHelpSection(
+                                onFAQItemClick = { mainViewModel?.handleNavigationAction(NavigationEvent.NavigateToCart) },
+                                onEmailUsItemClick = { mainViewModel?.handleNavigationAction(NavigationEvent.NavigateToProjects) },
+                                chatState = chatState?.value ?: ResultEvent.ResetResultState,
+                                onChatButtonClick = { mainViewModel?.handleNavigationAction(NavigationEvent.NavigateToFreshChat("home")) }
+                            )
+                        }
+                        HomeSectionTypes.SHAREIT.value -> {
+                            val lastOrderDetails by dorviRiaViewModel.lastOrderDetails.observeAsState()
+                            ShareItSection(
+                                state = lastOrderDetails,
+                                onItemClick = { dorviRiaDetails ->
+                                    homePageViewModel.processNavigation(NavigationAction.NavigateToDorviRiaDetails(dorviRiaDetails))
+                                },
+                                onArrowClick = {
+                                    homePageViewModel.processNavigation(NavigationAction.NavigateToProfile)
+                                }
+                            )
+                        }
+                        // The banner reads its state from mainViewModel, so with a null model it
+                        // renders nothing.
+                        HomeSectionTypes.FREEPRINTSBANNER.value -> {
+                            FreePrintsBanner(
+                                model = mainViewModel,
+                                onClick = {
+                                    mainViewModel?.handleNavigationAction(NavigationEvent.NavigateToSearch)
+                                }
+                            )
+                        }
+                        HomeSectionTypes.PRODUCTLISTCAROUSEL.value -> {
+                            ProductCarouselSection(
+                                state = sectionState.collectAsState().value,
+                                onItemClick = { code, name, index, promoVoucher ->
+                                    homePageViewModel.handleAction(HomeInteraction.ProductCarouselSelected(code, promoVoucher))
+                                    report(component, index, name, code)
+                                },
+                                onViewMoreClick = { code ->
+                                    // "View all" opens the product list for this section's data
+                                    // id, under the given title.
+                                    homePageViewModel.processNavigation(
+                                        NavigationAction.NavigateToProductCarouselActivity(section.pageComponentDataId, code)
+                                    )
+                                    homePageViewModel.handleAction(
+                                        HomeInteraction.EventReporting(HomeEvent.HomeViewAllTap(code, "viewall_productlistcarousel"))
+                                    )
+                                },
+                                onTimerEnd = {
+                                    // A section whose sale ended is marked as errored, when it
+                                    // carries a code.
+                                    section.code?.let { homePageViewModel.handleAction(HomeInteraction.PageSectionExpired(it)) }
+                                }
+                            )
+                        }
+                        HomeSectionTypes.PRODUCTMENU.value -> {
+                            val menuState by homePageViewModel.partnerMenuSections.observeAsState()
 
-                                ProductMenuSection(matrixProductData = matrixData, productData, message, {
-                                    productMenuData,index ->
-                                    homePageViewModel.onNavigationEvent(HomeNavigation.ProductDetail(productMenuData.code,null,null,null))
+                            // A signed-in user gets a greeting with their first name; otherwise
+                            // the generic welcome text is shown.
+                            val user = homePageViewModel.userRepository.getUser()
+                            val message = if (user != null) {
+                                homePageViewModel.getString(R.string.home_welcome_user, user.firstName.orEmpty())
+                            } else {
+                                homePageViewModel.getString(R.string.home_welcome)
+                            }
+                            val sessionState = if (user != null) SessionState.Ready else SessionState.SignedOut
 
-                                    homePageViewModel.onEvent(HomeEvent.TrackAnalytics(AnalyticsEvent.ItemClick(passedPageSectionPairData.component1().getPageComponent(), index, productMenuData.name, "app")))
-                                },{
+                            ProductMenuSection(
+                                state = menuState ?: ProductMenusState.Loading,
+                                sessionState = sessionState,
+                                welcomeText = message,
+                                onProductMenuClick = { productMenu, index ->
+                                    homePageViewModel.processNavigation(
+                                        NavigationAction.NavigateToProductDetailPage(productMenu.id, null, productMenu.code, null)
+                                    )
+                                    report(component, index, productMenu.displayName, "app")
+                                },
+                                onViewMoreClick = {
                                     // The last callback switches the main screen to tab 0.
-                                    mainViewModel?.onEvent(MainEvent.SelectTab(0))
-                                })
+                                    (context as? MainActivity)?.selectTab(0)
+                                }
+                            )
+                        }
+                        HomeSectionTypes.BANNER.value -> {
+                            // A banner without an action URL ignores the click and is not
+                            // tracked.
+                            BannerSection(sectionState.collectAsState().value) { banner, index ->
+                                banner.actionUrl?.let { actionUrl ->
+                                    homePageViewModel.handleAction(HomeInteraction.BannerSelected(actionUrl))
+                                    report(component, index, banner.title, actionUrl)
+                                }
                             }
-                            HomeSectionTypes.BANNER.getValue() -> {
-                                val passedPageSectionPairData = pageSectionPairData
-
-                                // A banner without an action URL ignores the click and is not
-                                // tracked.
-                                BannerSection(pageSectionPairData.component2().collectAsState().value, { bannerSectionData, index ->
-                                    bannerSectionData.getActionUrl()?.let { code ->
-                                        homePageViewModel.onEvent(HomeEvent.OpenUrl(code))
-                                        homePageViewModel.onEvent(HomeEvent.TrackAnalytics(AnalyticsEvent.ItemClick(passedPageSectionPairData.component1().getPageComponent(), index, bannerSectionData.getTitle(), code)))
-                                    }
-                                })
-                            }
-
-
                         }
                     }
                 }
-
-            } else {
-                Column(
-                    modifier = Modifier
-                        .fillMaxSize()
-                        .fillMaxHeight()
-                        .verticalScroll(rememberScrollState()),
-                    verticalArrangement = Arrangement.Top,
-                    horizontalAlignment = Alignment.Start
-                ) {
-                    // Empty Page
-                }
             }
-        } ?: run {
+        } else {
             Column(
                 modifier = Modifier
                     .fillMaxSize()
@@ -288,14 +281,14 @@ fun HomeComposable(
 fun FreePrintsBanner(model: MainViewModel?,onClick: () -> Unit) {
     // This is null when model is null or the LiveData has not emitted yet; any state other than
     // Loaded, or a hidden banner, renders nothing.
-    val value = ((model?.freePrintsState)?.observeAsState())?.value
+    val value = ((model?.freePrintsStateData)?.observeAsState())?.value
 
-    if((value is FreePrintsState.Loaded)){
-        if(value.isBannerVisible){
-            val data : FreePrints? = value.freePrints
+    if((value is FreePrintsState.ShowFreePrintsFeatures)){
+        run {
+            val data = value.freePrints
             // A missing FreePrints counts as a zero balance, which selects the refresh-reward
             // message below instead of the redeem message.
-            val freePrintsRefreshCount:Int =(data?.getFreePrintsBalance()?:0)
+            val freePrintsRefreshCount:Int =(data?.freePrintsBalance?:0)
             Row(
                 modifier = Modifier
                     .fillMaxWidth(1f)
@@ -325,16 +318,17 @@ fun FreePrintsBanner(model: MainViewModel?,onClick: () -> Unit) {
                     val message = if(freePrintsRefreshCount != 0) {
                         stringResource(R.string.free_prints_banner_redeem_before_month_end)
                     }else{
-                        val calendar = Calendar.getInstance()// Note this is current month.
-                        val currentYear: Int = calendar.get(Calendar.YEAR)
-                        val currentMonth: Int = calendar.get(Calendar.MONTH)
+                        // The balance refreshes on the first day of next month.
+                        val calendar = Calendar.getInstance()
+                        calendar.set(Calendar.DAY_OF_MONTH, 1)
+                        calendar.add(Calendar.MONTH, 1)
 
-                        // Reaching here means value is FreePrintsState.Loaded, which can only come
+                        // Reaching here means value is ShowFreePrintsFeatures, which can only come
                         // from a non-null model, so model!! cannot throw on this path.
                         stringResource(
                             R.string.free_prints_banner_refresh_reward,
-                            model!!.freePrintsReward,
-                            DateUtils.format(DateUtils.nextRefreshDate(Date()))
+                            model!!.freePrintsCredit,
+                            DateFormat.getDateInstance(DateFormat.MEDIUM).format(calendar.time)
                         )
                     }
                     Text(

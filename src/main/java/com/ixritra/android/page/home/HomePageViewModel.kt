@@ -124,7 +124,7 @@ class HomePageViewModel(application: Application) : SessionViewModel(application
     }
 
     fun handleDeepLink(mainDeeplink: MainDeeplink?, voucher: PromotionVoucher? = null,
-                       productMenuId: Int? = null) {
+                       freePrintPoints: Int? = null) {
         deepLink = mainDeeplink
         if (mainDeeplink != null) {
             // Product deep links can only be resolved once the product menus are loaded
@@ -178,7 +178,7 @@ class HomePageViewModel(application: Application) : SessionViewModel(application
                 processNavigation(NavigationAction.NavigateToProfile)
             }
             if (mainDeeplink.deepLinkHost == "cart") {
-                processNavigation(NavigationAction.NavigateToCart(productMenuId))
+                processNavigation(NavigationAction.NavigateToCart(freePrintPoints))
             }
         }
     }
