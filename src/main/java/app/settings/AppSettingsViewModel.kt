@@ -64,10 +64,10 @@ class AppSettingsViewModel(application: Application) : SessionViewModel(applicat
      * @return the stored order status, true when none is stored
      */
     fun isOrderNotificationEnabled(): Boolean {
-        val localStorage = userRepository.localStorage
+        val localStorage = userRepository.sharedPreferenceManager
         // The key holds a PushNotificationBody stored as JSON.
-        val json = localStorage.sharedPreferences.getString("key_push_notification_order_status", null)
-        val body = localStorage.jsonParser.fromJson(PushNotificationBody::class.java, json) as PushNotificationBody?
+        val json = localStorage.preferences.getString("key_push_notification_order_status", null)
+        val body = localStorage.gson.fromJson(json, PushNotificationBody::class.java) as PushNotificationBody?
         return body?.orderStatus ?: true
     }
 
@@ -103,6 +103,12 @@ class AppSettingsViewModel(application: Application) : SessionViewModel(applicat
                     }
                 }
             }
+        }
+    }
+
+    fun handleViewAction(action: AppSettingsViewAction) {
+        when (action) {
+            AppSettingsViewAction.PageViewed -> analyticsManager.reportAppSettingsDisplay()
         }
     }
 

@@ -30,27 +30,27 @@ class RecyclerTabSync(
             // Every adapter change rebuilds the tabs. Their number stays tabCount, whatever the
             // adapter's item count.
             adapterObserver = object : RecyclerView.AdapterDataObserver() {
-                override fun a() {
+                override fun onChanged() {
                     populateTabs()
                 }
 
-                override fun d(positionStart: Int, itemCount: Int) {
+                override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
                     populateTabs()
                 }
 
-                override fun e(fromPosition: Int, toPosition: Int) {
+                override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
                     populateTabs()
                 }
 
-                override fun f(positionStart: Int, itemCount: Int) {
+                override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
                     populateTabs()
                 }
 
-                override fun b() {
+                override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) {
                     populateTabs()
                 }
 
-                override fun c(positionStart: Int, itemCount: Int, payload: Any?) {
+                override fun onItemRangeChanged(positionStart: Int, itemCount: Int, payload: Any?) {
                     populateTabs()
                 }
             }
@@ -61,27 +61,27 @@ class RecyclerTabSync(
 
         recyclerView.addOnScrollListener(ScrollSyncListener())
 
-        tabLayout.a(object : TabLayout.OnTabSelectedListener {
-            override fun a(tab: TabLayout.Tab?) {
+        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
                 suppressScroll = false
-                tabListener?.a(tab)
+                tabListener?.onTabReselected(tab)
             }
 
-            override fun b(tab: TabLayout.Tab?) {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 if (!suppressScroll) {
-                    smoothScroller.a = tab?.d ?: 0
+                    smoothScroller.targetPosition = tab?.position ?: 0
                     // Raised before the scroll starts, so onScrolled leaves the tabs alone while
                     // the list passes other items. It is cleared when scrolling goes idle.
                     tabSelectPending = true
-                    recyclerView.layoutManager?.L0(smoothScroller)
-                    tabListener?.b(tab)
+                    recyclerView.layoutManager?.startSmoothScroll(smoothScroller)
+                    tabListener?.onTabSelected(tab)
                 } else {
                     suppressScroll = false
                 }
             }
 
-            override fun c(tab: TabLayout.Tab?) {
-                tabListener?.c(tab)
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
+                tabListener?.onTabUnselected(tab)
             }
         })
 
@@ -99,22 +99,22 @@ class RecyclerTabSync(
             // list never moves the tabs.
             if (!tabSelectPending && recyclerView.layoutManager is LinearLayoutManager) {
                 val firstVisibleItemPosition = (recyclerView.layoutManager as LinearLayoutManager)
-                    .Y0()
+                    .findFirstVisibleItemPosition()
                 // Must be raised before the tab layout calls below, or the selection they cause
                 // would scroll the list again.
                 suppressScroll = true
-                tabLayout.o(firstVisibleItemPosition, 0f, true, true)
-                tabLayout.m(tabLayout.i(firstVisibleItemPosition), true)
+                tabLayout.setScrollPosition(firstVisibleItemPosition, 0f, true, true)
+                tabLayout.selectTab(tabLayout.getTabAt(firstVisibleItemPosition), true)
             }
         }
     }
 
     private fun populateTabs() {
-        tabLayout.l()
+        tabLayout.removeAllTabs()
         for (i in 0 until tabCount) {
-            val tab = tabLayout.j()
+            val tab = tabLayout.newTab()
             tabConfigurator(tab, i)
-            tabLayout.b(tab, false)
+            tabLayout.addTab(tab, false)
         }
     }
 

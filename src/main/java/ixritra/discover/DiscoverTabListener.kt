@@ -2,15 +2,15 @@ package ixritra.discover
 
 import com.google.android.material.tabs.TabLayout
 import com.ixritra.android.page.discover.DiscoverActivity
-import com.ixritra.android.page.discover.DiscoverActivityViewModel
+import com.ixritra.android.page.discover.DiscoverViewModel
 
-class DiscoverTabListener(val activity: DiscoverActivity) : TabLayout.d {
-    override fun a(tab: TabLayout.g?) {}
+class DiscoverTabListener(val activity: DiscoverActivity) : TabLayout.OnTabSelectedListener {
+    override fun onTabReselected(tab: TabLayout.Tab?) {}
 
-    override fun c(tab: TabLayout.g?) {}
+    override fun onTabUnselected(tab: TabLayout.Tab?) {}
 
-    override fun b(tab: TabLayout.g?) {
+    override fun onTabSelected(tab: TabLayout.Tab?) {
         // A null tab selects index 0.
-        activity.viewModel.updateState(DiscoverActivityViewModel.DiscoverState.TabSelected(tab?.d ?: 0))
+        activity.viewModel.onAction(DiscoverViewModel.ViewAction.SelectTab(tab?.position ?: 0))
     }
 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.ixritra.android.R
 import databinding.ViewHolderProductFamilyBinding
-import product.ProductFamily
+import com.ixritra.android.data.room.model.ProductFamilyEntity as ProductFamily
 import app.util2.ImageLoader
 
 class ProductFamilyAdapter(
@@ -33,15 +33,15 @@ class ProductFamilyAdapter(
 
         val productFamily = productFamilies[position]
         holder.binding.run {
-            ribbonNew.visibility = if (productFamily.isNew()) View.VISIBLE else View.GONE
-            productTextView.text = productFamily.name
+            ribbonNew.visibility = if (productFamily.isNew) View.VISIBLE else View.GONE
+            productTextView.text = productFamily.displayName
             productImageView.let { imageView ->
                 imageView.context.let {
-                    // Fall back to the first image of the list when no image URL is set
-                    val url = productFamily.imageUrl.let { image ->
-                        if (image.isNullOrBlank()) productFamily.imageUrls?.firstOrNull() else image
+                    // Fall back to the first image of the list when no thumbnail is set
+                    val url = productFamily.productFamilyThumbnail.let { image ->
+                        if (image.isNullOrBlank()) productFamily.images?.firstOrNull() else image
                     }
-                    // A null, empty or blank imageUrl with no imageUrls gives a null url here.
+                    // A null, empty or blank thumbnail with no images gives a null url here.
                     ImageLoader.loadImage(imageView, it, url)
                 }
             }

@@ -2,7 +2,7 @@ package ixritra.discover
 
 import android.view.View
 import com.ixritra.android.shared.DebounceClickListener
-import product.ProductFamily
+import com.ixritra.android.data.room.model.ProductFamilyEntity as ProductFamily
 
 /**
  * Sends the captured family to the adapter's listener, read when the click arrives.

@@ -1,6 +1,6 @@
 package ixritra.discover
 
-import product.ProductFamily
+import com.ixritra.android.data.room.model.ProductFamilyEntity as ProductFamily
 
 /**
  * Reads the group adapter's listener at click time, so it follows any listener that adapter holds

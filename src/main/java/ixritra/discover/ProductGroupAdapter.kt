@@ -7,7 +7,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ixritra.android.R
 import com.ixritra.android.data.model.ProductGroupMenu
 import app.databinding.SwitchableRootBinding
-import product.ProductFamily
+import com.ixritra.android.data.room.model.ProductFamilyEntity as ProductFamily
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
 
 /**
  * One row per group menu; each row holds its own horizontal product list.
@@ -30,7 +32,15 @@ class ProductGroupAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.cell_discover_group, parent, false)
-        return ProductGroupViewHolder(SwitchableRootBinding.bind(view))
+        // data is the group's title and view its product list.
+        return ProductGroupViewHolder(
+            SwitchableRootBinding(
+                view as ConstraintLayout,
+                view.findViewById<TextView>(R.id.discoverTitleTextView),
+                view.findViewById<RecyclerView>(R.id.groupProductsRecyclerView),
+                0
+            )
+        )
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -39,7 +49,7 @@ class ProductGroupAdapter(
 
         val productGroupMenu = this.productGroupMenus[position]
         // A group with null items shows an empty row.
-        val productFamilies = productGroupMenu.groupMenuItems?.map { it.productFamily } ?: emptyList()
+        val productFamilies = productGroupMenu.groupMenuItems?.mapNotNull { it.productFamily } ?: emptyList()
 
         // A new adapter and forwarder are made on every bind, so a recycled row never keeps the
         // previous group's products.
@@ -47,11 +57,12 @@ class ProductGroupAdapter(
         val productAdapter = ProductFamilyAdapter(productFamilies, clickListener)
 
         holder.binding.run {
+            val groupProductsRecyclerView = view as RecyclerView
             groupProductsRecyclerView.setRecycledViewPool(recycledViewPool)
             groupProductsRecyclerView.adapter = productAdapter
             groupProductsRecyclerView.layoutManager =
                 GridLayoutManager(root.context, 2, GridLayoutManager.HORIZONTAL, false)
-            discoverTitleTextView.text = productGroupMenu.title
+            (data as TextView).text = productGroupMenu.title
         }
     }
 

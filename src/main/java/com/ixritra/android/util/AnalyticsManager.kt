@@ -196,6 +196,10 @@ class AnalyticsManager(val appContext: Context) {
         FirebaseAnalytics.getInstance(appContext).logEvent("search_keyword", bundle)
     }
 
+    fun reportAppSettingsDisplay() {
+        CleverTapAPI.getDefaultInstance(appContext, null)?.pushEvent("app_settings_display")
+    }
+
     /** A retry on a screen of results; null values are left out. */
     fun reportTryAgainCat(categoryId: String?, searchKeyword: String?, selectedProduct: String?, hasResults: Boolean) {
         val bundle = Bundle()

@@ -26,7 +26,6 @@ class ProductMenuRepository(
 ) {
     val productGroupsLiveData = MutableLiveData<GroupProductsState>()
     var hasLoaded = false
-        private set
     private val attributesCache = mutableMapOf<String, ProductAttribute>()
     val attributesLiveData = MutableLiveData<Map<String, ProductAttribute>>()
 

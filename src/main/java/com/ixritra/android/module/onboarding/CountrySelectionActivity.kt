@@ -56,7 +56,7 @@ class CountrySelectionActivity : BaseActivity() {
                 if (viewModel.countryList.isEmpty()) {
                     loadCountries()
                 } else {
-                    PickerDialogFragment
+                    PickerDialogFragment.Factory
                         .newInstance(
                             ArrayList(viewModel.countryList),
                             getString(R.string.address_form_hint_country_picker),

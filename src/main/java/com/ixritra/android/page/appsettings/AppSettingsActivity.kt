@@ -6,8 +6,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import app.events.EventObserver
 import app.settings.AppSettingsAction
+import app.settings.AppSettingsDialogListener
+import app.settings.AppSettingsMessage
+import app.settings.AppSettingsNavigation
+import android.content.Intent
+import com.ixritra.android.R
+import com.ixritra.android.page.language.LanguagePickerActivity
 import app.settings.AppSettingsEvent
 import app.settings.AppSettingsViewAction
 import app.settings.AppSettingsViewModel
@@ -34,9 +39,24 @@ class AppSettingsActivity : BaseActivity() {
 
         // Each navigation event is forwarded with this activity as the navigating context.
         appSettingsViewModel.navigation.observe(this, Observer { navigationEvent ->
-            ViewUtils.navigate(this, navigationEvent)
+            when (navigationEvent) {
+                AppSettingsNavigation.NavigateBack -> finish()
+                is AppSettingsNavigation.NavigateToPhoneNotificationSettings -> startActivity(navigationEvent.intent)
+                null -> {}
+            }
         })
-        appSettingsViewModel.message.observe(this, Observer(EventObserver(getEventHandler())))
+        // With notifications off in the phone, the user is offered the phone's settings.
+        appSettingsViewModel.message.observe(this, Observer { message ->
+            if (message == AppSettingsMessage.NotificationsDisabled) {
+                showAppDialog(
+                    title = getString(R.string.permission_title),
+                    message = getString(R.string.app_settings_notifications_disabled),
+                    okayButtonText = getString(R.string.permission_dialog_button_go_to_settings),
+                    okayListener = AppSettingsDialogListener(this),
+                    cancelButtonText = getString(R.string.general_no)
+                )
+            }
+        })
 
     }
 
@@ -59,17 +79,17 @@ class AppSettingsActivity : BaseActivity() {
 
     @Composable
     fun AppSettingsComposable() {
-        AppSettingsScreen(
+        AppSettingsPage(
             state = appSettingsViewModel.state.observeAsState().value,
-            onBackPressed = { onBackPressed() },
-            onBackButtonClick = { appSettingsViewModel.handleAction(AppSettingsAction.ClickOnBackButton) },
-            onPromoSwitchChanged = { isSwitchedOn: Boolean ->
+            navigationAction = { appSettingsViewModel.handleAction(AppSettingsAction.ClickOnBackButton) },
+            onChangeLanguageClick = { startActivity(Intent(this, LanguagePickerActivity::class.java)) },
+            onPromoSwitchToggle = { isSwitchedOn: Boolean ->
                 appSettingsViewModel.handleEvent(
                     AppSettingsEvent.SwitchOrderDelivery(this, isSwitchedOn)
                 )
 
             },
-            onOrderSwitchChanged = { isSwitchedOn: Boolean ->
+            onOrderSwitchToggle = { isSwitchedOn: Boolean ->
                 appSettingsViewModel.handleEvent(
                 AppSettingsEvent.SwitchOrderDelivery(this, isSwitchedOn)
             ) }

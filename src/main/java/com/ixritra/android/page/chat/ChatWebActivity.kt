@@ -38,7 +38,7 @@ class ChatWebActivity : BaseActivity() {
 
             // Collect user info from the viewModel
             val userRepository = viewModel.userRepository
-            val currentUser = userRepository.user
+            val currentUser = userRepository.getUser()
             if (currentUser != null) {
                 // A signed-in user must have a token, first name, last name and email. A null in
                 // any of these throws here.
@@ -162,7 +162,7 @@ class ChatWebActivity : BaseActivity() {
             GetUUrlCoroutine(uUrl, viewModel).invoke()
         }
 
-        val user = viewModel.userRepository.user
+        val user = viewModel.userRepository.getUser()
         if (user?.id == null) {
             uUrl.element?.substring(0, 15)
         }

@@ -7,7 +7,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import catalog.ProductFamily
+import com.ixritra.android.data.room.model.ProductFamilyEntity as ProductFamily
+import com.ixritra.android.page.products.ProductsDetailActivity
+import com.ixritra.android.page.webproduct.WebProductActivity
 import com.google.android.material.tabs.TabLayout
 import com.ixritra.android.BaseActivity
 import com.ixritra.android.R
@@ -32,7 +34,7 @@ class DiscoverActivity : BaseActivity() {
 
     private lateinit var binding: MultiLayoutBinding
     private lateinit var pagerAdapter: ProductGroupAdapter
-    private lateinit var viewModel: DiscoverViewModel
+    lateinit var viewModel: DiscoverViewModel
 
     override fun initContent(savedInstanceState: Bundle?) {
         val view = layoutInflater.inflate(R.layout.activity_discover, null, false)
@@ -109,9 +111,9 @@ class DiscoverActivity : BaseActivity() {
             RecyclerTabSync(
                 recyclerView = binding.tertiaryView as RecyclerView,
                 tabLayout = binding.secondaryView as TabLayout,
-                sectionCount = state.list.size,
-                tabLabel = { tab, position -> tab.text = state.list[position].title },
-                tabSelected = DiscoverTabListener(this)
+                tabCount = state.list.size,
+                tabConfigurator = { tab, position -> tab.text = state.list[position].title },
+                tabListener = DiscoverTabListener(this)
             ).attach()
             // The whole list is replaced, so a full refresh is used rather than item-level
             // updates.
@@ -123,17 +125,18 @@ class DiscoverActivity : BaseActivity() {
     private fun handleNavigation(navigation: DiscoverViewModel.NavigationEvent?) {
         when (navigation) {
             is DiscoverViewModel.NavigationEvent.NavigateToProductDetailPage -> {
-                openProductDetailsPage(
-                    this,
-                    viewModel.productMenuRepository,
-                    navigation.productMenuId,
-                    productFamilyId = navigation.productFamilyId,
-                    shouldLoadDeliveryOptions = false
+                startActivity(
+                    ProductsDetailActivity.IntentBuilder.createIntent(
+                        this,
+                        navigation.productMenuId,
+                        deepLinkProductFamilyId = navigation.productFamilyId
+                    )
                 )
             }
 
             is DiscoverViewModel.NavigationEvent.NavigateToWebProductActivity -> {
-                navigateToWebProductPage(navigation.productFamily.pbxFamilyId)
+                val productFamily = navigation.productFamily
+                startActivity(WebProductActivity.newIntent(this, productFamily.actionUrl, productFamily.displayName))
             }
 
             else -> {}

@@ -6,14 +6,14 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
-import catalog.ProductFamily
+import com.ixritra.android.data.room.model.ProductFamilyEntity as ProductFamily
+import groupstate.GroupProductsState
 import com.ixritra.android.data.model.ProductGroupMenu
 import com.ixritra.android.data.repository.ProductMenuRepository
 import com.ixritra.android.page.settings.SessionViewModel
 import com.ixritra.android.util.AnalyticsManager
 import app.di.ServiceLocator
 import kotlinx.coroutines.launch
-import app.di3.Result
 
 class DiscoverViewModel(application: Application) : SessionViewModel(application) {
 
@@ -74,20 +74,20 @@ class DiscoverViewModel(application: Application) : SessionViewModel(application
         }
     }
 
-    private fun onFamiliesLoaded(result: Result<List<ProductGroupMenu>>?) {
-        // A null result, or any kind besides Success and Failure, changes nothing.
+    private fun onFamiliesLoaded(result: GroupProductsState?) {
+        // A null result, or Loading, changes nothing.
         result.let {
-            if (it is Result.Success) {
+            if (it is GroupProductsState.SignUpRegister) {
                 viewModelScope.launch {
-                    groupMenus = generateGroupMenuProductListWithProductFamilies(it.data)
+                    groupMenus = generateGroupMenuProductListWithProductFamilies(it.groups)
                     _groupMenuLiveData.value = ViewState.ShowData(groupMenus)
                     // Runs after ShowData is published so the target section exists when the
                     // scroll is applied.
                     scrollToPendingGroup()
                 }
-            } else if (it is Result.Failure) {
+            } else if (it is GroupProductsState.Empty) {
                 // Re-emits the last built list, empty before any success, so the screen still gets
-                // data on failure.
+                // data when no groups came.
                 _groupMenuLiveData.value = ViewState.ShowData(groupMenus)
             }
         }

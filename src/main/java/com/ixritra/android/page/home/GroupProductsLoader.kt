@@ -7,8 +7,9 @@ import groupstate.GroupProductsState
 
 @Throws(Throwable::class)
 internal suspend fun loadGroupProducts(viewModel: HomePageViewModel) {
-    // Without a selected group the function returns before posting any state.
-    val groupId = viewModel.selection.selection.groupId ?: return
+    // The groups are the current store's; without a store the function returns before posting any
+    // state.
+    val groupId = viewModel.userRepository.sharedPreferenceManager.store ?: return
     val liveData = viewModel.productMenuRepository.productGroupsLiveData
     // States are posted to the main looper so observers receive them on the main thread.
     Handler(Looper.getMainLooper()).post(Runnable { liveData.value = GroupProductsState.Loading })

@@ -9,7 +9,8 @@ import kotlinx.coroutines.withContext
 
 @Throws(Throwable::class)
 internal suspend fun loadPartnerMenu(viewModel: HomePageViewModel) {
-    val groupId = viewModel.selection.selection.groupId ?: return
+    // The partners are the current store's.
+    val groupId = viewModel.userRepository.sharedPreferenceManager.store ?: return
     // Only the fetch runs on IO; the state posting below resumes on the caller's context.
     val result = withContext(Dispatchers.IO) {
         fetchPartners(viewModel, groupId)

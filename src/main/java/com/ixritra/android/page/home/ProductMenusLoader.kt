@@ -7,7 +7,7 @@ import com.ixritra.android.R
 import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.model.ProductFamily
 import com.ixritra.android.data.model.ProductImage
-import com.ixritra.android.data.model.getAvailableProductSizes
+import com.ixritra.android.data.model.availableProductSizes
 import com.ixritra.android.data.model.isValidNativeProduct
 import com.ixritra.android.data.model.isValidWebProduct
 import com.ixritra.android.data.room.model.ProductFamilyEntity
@@ -24,13 +24,14 @@ import logging.Logger
 
 @Throws(Throwable::class)
 internal suspend fun loadProductMenus(viewModel: HomePageViewModel) {
-    val selection = viewModel.selection.selection
-    val groupId = selection.groupId
-    val currency = selection.currency
-    // Both group and currency are required; otherwise nothing is loaded or posted.
+    // The catalogue is the current store's, in its currency.
+    val preferences = viewModel.userRepository.sharedPreferenceManager
+    val groupId = preferences.store
+    val currency = preferences.currency
+    // Both store and currency are required; otherwise nothing is loaded or posted.
     if (groupId == null || currency == null) return
     // When offline, any open dialog is dismissed and hasLoaded keeps its previous value.
-    if (!DeviceUtil.isNetworkConnected(viewModel.context)) {
+    if (!DeviceUtil.isNetworkConnected(viewModel.getApplication())) {
         Handler(Looper.getMainLooper()).post(Runnable { viewModel.dialogEvents.value = DialogEvent.DialogDismiss })
         return
     }
@@ -77,7 +78,7 @@ internal suspend fun loadProductMenus(viewModel: HomePageViewModel) {
                     try {
                         val family = viewModel.gson.fromJson(ProductFamily::class.java, json)
                         if (family.isValidNativeProduct() || family.isValidWebProduct()) {
-                            family.getAvailableProductSizes()?.forEach { productSize ->
+                            family.availableProductSizes?.forEach { productSize ->
                                 if (productSize.currency == null) productSize.currency = currency
                                 // A null menu or family id throws here and is caught below,
                                 // dropping that family.
@@ -100,7 +101,7 @@ internal suspend fun loadProductMenus(viewModel: HomePageViewModel) {
                     menuEntities.add(
                         ProductMenuEntity(
                             menu.id!!, menu.displayName, image, thumb,
-                            menu.description, menu.code, menu.isNew,
+                            menu.description, menu.code, if (menu.isNew()) 1 else 0,
                         )
                     )
                 }

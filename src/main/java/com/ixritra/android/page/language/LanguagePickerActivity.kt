@@ -89,7 +89,7 @@ class LanguagePickerActivity : BaseActivity() {
         fun reloadApp(context: Context, language: LocaleManager.SupportedLanguages) {
             // The locale is stored first so the relaunched activities pick it up.
             LocaleManager.setNewLocale(context, language)
-            val intent = MainActivity.IntentFactory.createIntent(context, selectedTab = 4)
+            val intent = MainActivity.IntentFactory.createIntent(context, selectTab = 4)
             // CLEAR_TASK only takes effect together with NEW_TASK. Together they drop every
             // existing activity, including this one, so no screen keeps the old locale.
             context.startActivity(

@@ -5,7 +5,8 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.lifecycle.ViewModelProvider
-import app.dispatch.CallbackRouter
+import android.content.Intent
+import com.ixritra.android.page.partner.PartnerProductsActivity
 import com.ixritra.android.BaseActivity
 import com.ixritra.android.compose.theme.MyApplicationTheme
 import com.ixritra.android.data.model.Partner
@@ -30,7 +31,11 @@ class NewArrivalsActivity : BaseActivity() {
 
     override fun loadData2() {
         newArrivalViewModel = ViewModelProvider(this).get(NewArrivalViewModel::class.java)
-        newArrivalViewModel.navigation.observe(this, CallbackRouter(10, this))
+        newArrivalViewModel.navigation.observe(this) { navigation ->
+            if (navigation is NewArrivalViewModel.Navigation.NavigateToPartnerProducts) {
+                startActivity(Intent(this, PartnerProductsActivity::class.java).putExtra("partnerId", navigation.partnerId ?: -1))
+            }
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

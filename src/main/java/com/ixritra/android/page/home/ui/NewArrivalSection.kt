@@ -43,7 +43,7 @@ fun NewArrivalSection(state: PartnersState?, onPartnerClick: (Partner, Int) -> U
     // collapses, header included.
     when (state) {
         is PartnersState.Loading -> {
-            ShimmerLayout(itemHeight = 196f, content = {
+            ShimmerLayout(196, content = {
                 NewArrivalComponentShimmer(brush = it)
             })
         }
@@ -89,9 +89,9 @@ fun NewArrivalComponent(
                         .height(168.dp)
                         .width(140.dp)
                         .clickable(onClick = onViewMoreClick),
-                    viewMoreTextPadding = 32f,
-                    viewMoreTextVPadding = 8f,
-                    viewMoreSpacerHeight = 10f
+                    iconSize = 32.dp,
+                    iconPaddingTop = 8.dp,
+                    spacerHeight = 10.dp
 
                 )
             }

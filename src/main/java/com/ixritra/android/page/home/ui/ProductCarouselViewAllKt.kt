@@ -123,7 +123,7 @@ fun TopLayoutCountDownTimer(dateInString: String,onTimerEnd: () -> Unit) {
             .fillMaxWidth()
             .height(40.dp),
         contentAlignment = Alignment.Center) {
-        // The date string goes to SectionHeader unparsed, together with the end callback.
-        SectionHeader(dateInString,onTimerEnd)
+        // The date string goes to CountDownTimer unparsed, together with the end callback.
+        CountDownTimer(dateInString,onTimerEnd)
     }
 }

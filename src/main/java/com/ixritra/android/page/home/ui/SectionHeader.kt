@@ -28,6 +28,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import theme.AppColors
 import theme.AppTypography
+import unnamed.FlipClock
 import util.timeUntil
 import util.toDate
 
@@ -71,14 +72,14 @@ fun CountDownTimer(
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     EndInText(diffOfDates)
                     Spacer(Modifier.width(10.dp))
-                    FlipClockComposables.drawFlipClock(
-                        23f,
-                        22f,
-                        8f,
-                        0f,
-                        0f,
-                        0f,
-                        diffOfSeconds.value
+                    FlipClock(
+                        cardWidth = 23f,
+                        cardHeight = 22f,
+                        value = diffOfSeconds.value,
+                        cardPadding = 8f,
+                        flapSpacing = 0f,
+                        flapCornerRadius = 0f,
+                        offset = 0f
                     )
                 }
         }
@@ -103,22 +104,22 @@ fun EndInText(diffOfDates: Int) {
 @Composable
 internal fun SectionHeader(
     title: String,
-    showTimer: Boolean = false,
-    timerDate: String? = null,
-    onClick: (() -> Unit)? = null,
+    showCountdown: Boolean = false,
+    timeToEnd: String? = null,
+    onViewMoreClick: (() -> Unit)? = null,
     onTimerEnd: (() -> Unit) = {},
 ) {
     // A clickable header gets 12dp end padding instead of 8dp, and no press indication.
     Row(
         Modifier
             .then(
-                if (onClick != null)
+                if (onViewMoreClick != null)
                     Modifier
                         .padding(bottom = 8.dp, start = 8.dp, end = 12.dp)
                         .clickable(
                             interactionSource = remember { MutableInteractionSource() },
                             indication = null
-                        ) { onClick() }
+                        ) { onViewMoreClick() }
                 else
                     Modifier.padding(
                         bottom = 8.dp,
@@ -139,19 +140,19 @@ internal fun SectionHeader(
             )
         }
 
-        if (showTimer && timerDate != null) {
-            CountDownTimer(timerDate, onTimerEnd)
+        if (showCountdown && timeToEnd != null) {
+            CountDownTimer(timeToEnd, onTimerEnd)
         }
 
         // This separates the timer from the view-more link when both can appear.
-        if (showTimer && onClick != null) Spacer(Modifier.width(8.dp))
+        if (showCountdown && onViewMoreClick != null) Spacer(Modifier.width(8.dp))
 
-        onClick?.let {
+        onViewMoreClick?.let {
             ClickableText(
                 text = buildAnnotatedString {
                     append(text = stringResource(id = R.string.home_discover_view_more))
                 }, onClick = {
-                    onClick()
+                    onViewMoreClick()
                 }, style = MaterialTheme.typography.body2.copy(
                     color = AppColors.white76
                 ), modifier = Modifier.padding(end = 5.dp)

@@ -94,7 +94,7 @@ fun DorviRiaList(
     ) {
         SectionHeader(
             stringResource(R.string.dorviria_title),
-            onArrowClick = onArrowClick
+            onViewMoreClick = onArrowClick
         )
         LazyRow(
             modifier = Modifier.fillMaxWidth().wrapContentHeight(),
@@ -126,7 +126,7 @@ fun EmptyBanner(
     ) {
         stringResource(R.string.dorviria_title).let { title ->
             SectionHeader(
-                title = title, onArrowClick = onArrowClick
+                title = title, onViewMoreClick = onArrowClick
             )
             Image(
                 painter = rememberGlidePainter(

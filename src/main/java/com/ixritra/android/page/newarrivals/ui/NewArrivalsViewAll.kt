@@ -62,8 +62,8 @@ fun NewArrivalsViewAllComponent(partnerList: List<Partner>, onPartnerClick: (Par
                     partner = partnerList[it],
                     onPartnerClick = onPartnerClick,
                     index = it,
-                    176.dp,
-                    8.dp
+                    176f,
+                    8f
                 )
             }
         }
