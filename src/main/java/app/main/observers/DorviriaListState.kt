@@ -8,5 +8,5 @@ sealed class DorviriaListState {
      * Separate from Loaded, although nothing stops Loaded from holding an empty list.
      */
     object DorviriaListEmpty : DorviriaListState()
-    data class Loaded(val dorviRiaList: List<DorviriaDetails>) : DorviriaListState()
+    data class DorviriaListLoaded(val dorviRiaList: List<DorviriaDetails>) : DorviriaListState()
 }

@@ -173,20 +173,20 @@ fun NotificationSettingsSection(
             .clip(RectangleShape)
             .padding(horizontal = 16.dp, vertical = 8.dp)
     ) {
-        // When notifications are unavailable, both items are left out. The heading drawn by the
-        // page still shows.
-        if (state.notificationsAvailable) {
+        // Notifications are set per signed-in user, so signed out both items are left out. The
+        // heading drawn by the page still shows.
+        if (state.isLoggedIn) {
             NotificationSettingsItem(
                 topShape,
                 stringResource(com.ixritra.android.R.string.app_settings_notification_promo_title),
-                state.notificationsEnabled,
+                state.isPromoSwitchOn,
                 onOrderSwitchToggle
             )
 
             NotificationSettingsItem(
                 bottomShape,
                 stringResource(com.ixritra.android.R.string.app_settings_notification_order_delivery),
-                state.notificationsEnabled,
+                state.isOrderSwitchOn,
                 onOrderSwitchToggle
             )
         }

@@ -6,12 +6,12 @@ import com.ixritra.android.R
 import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.util.setValueOnMainContext
 import kotlinx.coroutines.launch
-import extensions.getStringResource
+import extensions.getString
 
 fun HomePageViewModel.claimVoucherCallback(phoneNumber: String, userId: String) = { store: String, token: String ->
     viewModelScope.launch {
         // Claim start is posted before the request so observers see it first.
-        setValueOnMainContext(uiStateLiveData, ClaimEvent.ClaimStart)
+        uiStateLiveData.setValueOnMainContext(ClaimEvent.ClaimStart)
         val result = vouchersRepository.claimVoucher(
             token,
             store,
@@ -20,13 +20,13 @@ fun HomePageViewModel.claimVoucherCallback(phoneNumber: String, userId: String) 
         )
         when (result) {
             is ApiResult.Success -> {
-                setValueOnMainContext(uiStateLiveData, ClaimEvent.ClaimSuccess)
+                uiStateLiveData.setValueOnMainContext(ClaimEvent.ClaimSuccess)
             }
             is ApiResult.Loading, is ApiResult.Failure -> {
                 // Loading carries no errors, so it and an error-free failure both show the generic
                 // message.
                 val code = (result as? ApiResult.Failure)?.errors
-                setValueOnMainContext(uiStateLiveData, ClaimEvent.ClaimFailed(code ?: getStringResource(R.string.dialog_error_general_message_something_went_wrong)))
+                uiStateLiveData.setValueOnMainContext(ClaimEvent.ClaimFailed(code ?: getString(R.string.dialog_error_general_message_something_went_wrong)))
             }
         }
         // The redirect runs after every outcome, success or failure.

@@ -7,7 +7,6 @@ import com.ixritra.android.data.model.PromotionVoucher
  * Navigates only when the product code maps to a stored menu id; otherwise nothing happens.
  */
 suspend fun HomePageViewModel.handleDeepLinkForProductId(productCode: String, voucher: PromotionVoucher?) {
-    val productMenuRepository = getProductMenuRepository()
     productMenuRepository.productMenuRoomDao.getProductMenuIdBySizeId(productCode)?.let { productMenuId ->
         processNavigation(NavigationAction.NavigateToProductDetailPage(productMenuId, productCode, null, voucher))
     }

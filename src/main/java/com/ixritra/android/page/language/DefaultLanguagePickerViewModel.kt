@@ -45,14 +45,14 @@ class DefaultLanguagePickerViewModel(
     init {
         // The cast throws if the locator returns anything other than an AppComponent.
         val appRepository = ServiceLocator.provideAppRepository(application) as AppComponent
-        userRepository = appRepository.userRepository.get()
-        deviceRepository = appRepository.deviceRepository.get()
+        userRepository = appRepository.userRepositoryProvider.get()
+        deviceRepository = appRepository.deviceRepositoryProvider.get()
     }
 
     override fun dispatch(action: LanguageViewModel.LanguageAction) {
         when (action) {
             is LanguageViewModel.LanguageAction.SelectLanguage -> {
-                registerDeviceForPushNotificationWithoutPayload()
+                registerDeviceForPushNotificationWithoutPushNotificationPayload()
                 resultChannel.trySend(LanguageViewModel.LanguageEffect.ReloadAppWithNewLocale(action.language))
             }
             LanguageViewModel.LanguageAction.Dismiss -> {
@@ -71,9 +71,9 @@ class DefaultLanguagePickerViewModel(
     }
 
     private suspend fun getLanguages() {
-        // A stored app language is required here; if it is null, this throws inside the IO
-        // coroutine.
-        val oldLocaleString = session.preferences.appLanguage()!!.uppercase()
+        // The languages are listed per store code. A saved store is required here; if it is null,
+        // this throws inside the IO coroutine.
+        val oldLocaleString = userRepository.sharedPreferenceManager.store!!.uppercase()
         val response = languageRepository.load()
         when {
             // Failure and Loading post nothing, so the state stays at Loading.
@@ -83,9 +83,9 @@ class DefaultLanguagePickerViewModel(
             response == ApiResult.Loading -> {
                 //no-op
             }
-            response is ApiResult.Success -> {
-                val languageOnServerString = session.preferences.appLanguage()?.uppercase()
-                // The data is read as a map keyed by the uppercased current app language. A
+            response is ApiResult.Success<*> -> {
+                val languageOnServerString = userRepository.sharedPreferenceManager.store?.uppercase()
+                // The data is read as a map keyed by the uppercased current store code. A
                 // missing key or null map yields an empty list. The filter keeps
                 // SupportedLanguages order.
                 val languageOnServerList = response.data as LinkedHashMap<String, List<StoreLanguage>>?

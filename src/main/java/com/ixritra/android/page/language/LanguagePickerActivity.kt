@@ -16,6 +16,7 @@ import com.ixritra.android.page.appsettings.AppSettingsActivity
 import com.ixritra.android.page.main.MainActivity
 import com.ixritra.android.util.LocaleManager
 import im.FactoryProvider
+import mm.InstanceProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -29,10 +30,10 @@ class LanguagePickerActivity : BaseActivity() {
             setContent {
                 MyApplicationTheme {
                     LanguagePickerPage(languagePickerViewModel.uiState.observeAsState().value,
-                        onClick = {
+                        navigationAction = {
                             onBackPressed()
                         },
-                        onLanguageSelected = { selectedLanguage ->
+                        onDoneActionClick = { selectedLanguage ->
                             languagePickerViewModel.dispatch(LanguageViewModel.LanguageAction.SelectLanguage(selectedLanguage))
                         })
                 }
@@ -47,7 +48,7 @@ class LanguagePickerActivity : BaseActivity() {
                 .collect {
                     when (it) {
                         is LanguageViewModel.LanguageEffect.ReloadAppWithNewLocale ->
-                            reloadApp(this@LanguagePickerActivity, it.language)
+                            reloadApp(this@LanguagePickerActivity, it.storeLanguage)
                         else -> Unit
                     }
                 }
@@ -60,9 +61,9 @@ class LanguagePickerActivity : BaseActivity() {
         val appComponent =
             ServiceLocator.provideAppRepository(application) as AppComponent
         this.userRepository = appComponent.userRepositoryProvider.get()
+        @Suppress("UNCHECKED_CAST")
         viewModelFactory = ViewModelFactory(
-            factoryProvider =
-            FactoryProvider.of(appComponent.languagePickerViewModelProvider)
+            FactoryProvider.of(appComponent.languageScreenFactory as InstanceProvider<DefaultLanguagePickerViewModel>)
         )
         // The factory and repository are assigned before super.onCreate, which may read them.
         // loadData must run before initContent because the composed page reads the lateinit view

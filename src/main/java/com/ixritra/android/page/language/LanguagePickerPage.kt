@@ -137,6 +137,8 @@ fun LanguagePickerPage(
                     }
                 }
 
+                null -> {}
+
                 is LanguageUiState.Loaded -> {
                     LazyColumn(Modifier.fillMaxHeight().fillMaxWidth()) {
                         // Each row gets the current selection, so changing it redraws the marks on

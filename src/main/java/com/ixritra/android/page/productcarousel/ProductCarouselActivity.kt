@@ -7,7 +7,10 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import com.ixritra.android.BaseActivity
 import com.ixritra.android.compose.theme.MyApplicationTheme
-import com.ixritra.android.page.home.ui.productCarouselViewAll
+import android.content.Intent
+import com.ixritra.android.page.home.ui.ProductCarouselViewAll
+import com.ixritra.android.page.partner.PartnerProductsActivity
+import com.ixritra.android.page.products.ProductsDetailActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -20,15 +23,15 @@ class ProductCarouselActivity : BaseActivity() {
         setContent {
             val state = productCarouselViewModel.state.collectAsState()
             MyApplicationTheme {
-                productCarouselViewAll(
-                    viewState = state.value,
-                    topAppBarText = topAppBarTitle,
-                    onActionClick = { actionUrl, promotionVoucher ->
-                        productCarouselViewModel.dispatch(
+                ProductCarouselViewAll(
+                    state = state.value,
+                    title = topAppBarTitle,
+                    onItemClick = { actionUrl, promotionVoucher ->
+                        productCarouselViewModel.onAction(
                             ProductCarouselViewModel.ViewAction.NavigateToDeeplink(actionUrl, promotionVoucher)
                         )
                     },
-                    onBackPress = { onBackPressed() }
+                    navigationAction = { onBackPressed() }
                 )
             }
         }
@@ -49,14 +52,23 @@ class ProductCarouselActivity : BaseActivity() {
         // The load runs on the IO dispatcher in viewModelScope, so it is cancelled when the view
         // model is cleared.
         productCarouselViewModel.viewModelScope.launch(Dispatchers.IO) {
-            productCarouselViewModel.apply {
-                loadComponentData(this, componentDataId)
+            productCarouselViewModel.loadComponentData(componentDataId)
+        }
+        productCarouselViewModel.events.observe(this) { event ->
+            when (event) {
+                is ProductCarouselViewModel.NavigationEvent.NavigateToPartnerProductsPage -> startActivity(
+                    Intent(this, PartnerProductsActivity::class.java)
+                        .putExtra("partnerId", event.partnerId ?: -1)
+                        .putExtra("deeplink_uri", event.deepLinkUri)
+                )
+                is ProductCarouselViewModel.NavigationEvent.NavigateToProductDetailPage -> startActivity(
+                    ProductsDetailActivity.IntentBuilder.createIntent(
+                        this, event.productMenuId, event.deepLinkProductId, null, event.deepLinkCode, event.promotionVoucher
+                    )
+                )
+                null -> {}
             }
         }
-        productCarouselViewModel.events.observe(
-            this,
-            from(this)::dispatch
-        )
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -71,7 +83,7 @@ class ProductCarouselActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         // This runs on every resume, not only after onCreate.
-        productCarouselViewModel.dispatch(ProductCarouselViewModel.ViewAction.TrackAnalyticsAction)
+        productCarouselViewModel.onAction(ProductCarouselViewModel.ViewAction.TrackAnalyticsAction)
 
     }
 }

@@ -27,6 +27,7 @@ class ProductCarouselViewModel(application: Application) : AndroidViewModel(appl
 
     sealed class ViewAction {
         object Dismiss : ViewAction()
+        object TrackAnalyticsAction : ViewAction()
         data class NavigateToDeeplink(val actionUrl: String?, val promotionVoucher: PromotionVoucher?) :
             ViewAction()
         data class NavigateToPartnerProductsPage(val partner: Partner? = null, val deepLinkUri: String?) :
@@ -40,9 +41,9 @@ class ProductCarouselViewModel(application: Application) : AndroidViewModel(appl
     }
 
     sealed class ProductCarouselState {
-        object Initial : ProductCarouselState()
+        object EmptyState : ProductCarouselState()
         object LoadingState : ProductCarouselState()
-        data class Loaded(val data: ProductCarouselComponentData) : ProductCarouselState()
+        data class LoadedState(val componentData: ProductCarouselComponentData) : ProductCarouselState()
     }
 
     /**
@@ -75,9 +76,9 @@ class ProductCarouselViewModel(application: Application) : AndroidViewModel(appl
     }
 
     /**
-     * The state stays Initial until the first loadComponentData result arrives.
+     * The state stays EmptyState until the first loadComponentData result arrives.
      */
-    val state = MutableStateFlow<ProductCarouselState>(ProductCarouselState.Initial)
+    val state = MutableStateFlow<ProductCarouselState>(ProductCarouselState.EmptyState)
 
     private val _navigationEvents = MediatorLiveData<NavigationEvent>()
 
@@ -108,11 +109,12 @@ class ProductCarouselViewModel(application: Application) : AndroidViewModel(appl
     }
 
     /**
-     * The lookup tries findProductMenu first and falls back to findProductMenuID. It returns null
-     * when neither matches.
+     * The lookup tries the code as a menu code first and falls back to a family code. It returns
+     * null when neither matches.
      */
     suspend fun getProductMenuIdByCode(code: String): String? =
-        productMenuRepository.findProductMenu(code) ?: productMenuRepository.findProductMenuID(code)
+        productMenuRepository.productMenuRoomDao.getProductMenuIdByCode(code)
+            ?: productMenuRepository.productMenuRoomDao.getProductMenuIdByFamilyCode(code)
 
     fun onAction(action: ViewAction) {
         when (action) {
@@ -151,7 +153,7 @@ class ProductCarouselViewModel(application: Application) : AndroidViewModel(appl
                             deeplink.deepLinkProductId?.let { deeplinkProductIdResolved ->
                                 if (productMenuRepository.hasLoaded) {
                                     viewModelScope.launch(Dispatchers.Default) {
-                                        val productMenuId = productMenuRepository.findProductMenuIdByProductId(deeplinkProductIdResolved)
+                                        val productMenuId = productMenuRepository.productMenuRoomDao.getProductMenuIdBySizeId(deeplinkProductIdResolved)
                                         productMenuId?.let {
                                             onAction(
                                                 ViewAction.NavigateToProductDetailPage(
@@ -187,7 +189,7 @@ class ProductCarouselViewModel(application: Application) : AndroidViewModel(appl
                 if (action.deepLinkUri == null) {
 
                     action.partner?.let {
-                        if (partnerRepository.isValidPartner(it)) {
+                        if (PartnerRepository.isValidPartner(it)) {
                             val event = NavigationEvent.NavigateToPartnerProductsPage(
                                 partnerId = it.id,
                                 deepLinkUri = null
@@ -227,7 +229,7 @@ class ProductCarouselViewModel(application: Application) : AndroidViewModel(appl
                     _navigationEvents.value = event
                 }
             }
-            ViewAction.Dismiss -> { analyticsManager }
+            ViewAction.Dismiss, ViewAction.TrackAnalyticsAction -> { analyticsManager }
         }
     }
 
@@ -245,7 +247,7 @@ class ProductCarouselViewModel(application: Application) : AndroidViewModel(appl
                     state.value = if (data == null) {
                         ProductCarouselState.LoadingState
                     } else {
-                        ProductCarouselState.Loaded(data)
+                        ProductCarouselState.LoadedState(data)
                     }
                 }
                 is ApiResult.Failure -> {

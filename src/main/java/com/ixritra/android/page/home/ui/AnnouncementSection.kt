@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Surface
 import androidx.compose.material.Text
+import androidx.compose.foundation.background
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -69,10 +70,10 @@ fun AnnouncementSection(
     when (state) {
         is HomeComponentState.HomeComponentLoading -> {
             ShimmerLayout(100, content = {
-                AnnouncementShimmer(it)
+                AnnouncementShimmer(Modifier.background(it))
             })
         }
-        is HomeComponentState.HomeComponentLoaded -> {
+        is HomeComponentState.HomeComponentLoaded<*> -> {
             state.data?.run {
                 (this as? AnnouncementComponentData)?.run {
                     val backgroundColorValue = this.content?.backgroundColour

@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.material.MaterialTheme
+import androidx.compose.foundation.background
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -105,12 +106,12 @@ fun BannerSection(
     when (section) {
         is HomeComponentState.HomeComponentLoading -> {
             ShimmerLayout(
-                loaderCount = 100,
-                content = { BannerFullWidthShimmer(Modifier) }
+                100,
+                content = { BannerFullWidthShimmer(Modifier.background(it)) }
             )
         }
 
-        is HomeComponentState.HomeComponentLoaded -> {
+        is HomeComponentState.HomeComponentLoaded<*> -> {
             // A safe cast and null check mean that data of another type, or null content, draws
             // nothing.
             val bannerComponentData = section.data as? BannerComponentData

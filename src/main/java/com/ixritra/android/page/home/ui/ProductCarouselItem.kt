@@ -81,11 +81,10 @@ fun ProductCarouselItem(
 fun ProductCarouselPriceItem(price: BigDecimal, priceData: PriceData? = null) {
     val voucherDiscount = remember {
         when {
-            priceData?.voucher?.isVoucherValid == true -> {
+            priceData?.voucher?.isVoucherValid() == true -> {
                 // Multiplication binds last, so this is price × (percentage / 100). For example,
                 // 200 with a 15 voucher gives 200 × 0.15 = 30, and 170 is shown.
-                price * priceData.voucher?.discountPercentage
-                    .orZero()
+                price * (priceData.voucher?.discountPercentage ?: 0.0)
                     .div(100.0)
                     .toBigDecimal()
             }

@@ -17,7 +17,7 @@ import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.shape.CircleShape
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -63,18 +63,18 @@ fun ProductCarouselList(
                 productCarouselComponentData.content!!.productCarousels,
             ) { index: Int, item: ProductCarousel ->
                 ProductCarouselItem(
-                    carousel = item,
+                    productCarousel = item,
                     priceData = productCarouselComponentData.content?.priceData,
                     modifier = Modifier
                         .width(itemWidth)
                         .clickable(
                             interactionSource = remember { MutableInteractionSource() },
-                            indication = rememberRipple(bounded = false, radius = 80.dp)
+                            indication = ripple(bounded = false, radius = 80.dp)
                         ) {
                             // index is the 0-based position within productCarousels; the voucher
                             // is null when priceData or its voucher is absent.
                             onItemClick(
-                                item.actionUrl, item.displayName, index,
+                                item.actionUrl.orEmpty(), item.displayName.orEmpty(), index,
                                 productCarouselComponentData.content?.priceData?.voucher
                             )
                         }
@@ -88,7 +88,7 @@ fun ProductCarouselList(
                         .size(itemWidth)
                         .clickable(
                             interactionSource = remember { MutableInteractionSource() },
-                            indication = rememberRipple(bounded = false, radius = 80.dp)
+                            indication = ripple(bounded = false, radius = 80.dp)
                         ) { onViewMoreClick(productCarouselComponentData.title ?: "") },
                     32.dp,
                     8.dp,

@@ -51,11 +51,11 @@ fun ProductCarouselAllList(
                 componentData.content!!.productCarousels[index].let {
                     // Every cell gets the same priceData from the component content rather than
                     // one of its own.
-                    ProductCarouselItem(item = it, priceData = componentData.content?.priceData, Modifier
+                    ProductCarouselItem(productCarousel = it, priceData = componentData.content?.priceData, modifier = Modifier
                         .fillMaxWidth()
                         .padding(horizontal = 4.dp, vertical = 8.dp)
                         .clickable(
-                            onClick = { onItemClick(it.actionUrl,componentData.content?.priceData?.voucher) }
+                            onClick = { onItemClick(it.actionUrl.orEmpty(),componentData.content?.priceData?.voucher) }
                         ))
                 }
             }

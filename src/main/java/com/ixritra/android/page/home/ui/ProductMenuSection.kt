@@ -18,6 +18,7 @@ import androidx.compose.foundation.text.ClickableText
 import androidx.compose.material.LocalContentAlpha
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
+import androidx.compose.foundation.background
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -73,10 +74,8 @@ fun ProductMenuSection(
         }
         ProductMenusState.Loading -> {
             // While loading, 100 grid placeholders are drawn.
-            ShimmerLayout(
-                count = 100
-            ) {
-                ProductMenuComponentShimmer(it)
+            ShimmerLayout(100) {
+                ProductMenuComponentShimmer(Modifier.background(it))
             }
         }
         is ProductMenusState.Loaded -> {
@@ -233,13 +232,13 @@ fun ProductMenuCard(
         .semantics { testTag = "product" }) {
 
         Image(
-            painter = rememberGlidePainter(request = item.getDefaultImage()?.url),
+            painter = rememberGlidePainter(request = item.defaultImage?.url),
             contentDescription = "",
             modifier = Modifier.fillMaxSize(),
             contentScale = ContentScale.Crop
         )
         Text(
-            text = item.getDisplayName() ?: "",
+            text = item.displayName ?: "",
             modifier = Modifier
                 .align(Alignment.BottomStart)
                 .padding(bottom = 7.dp),

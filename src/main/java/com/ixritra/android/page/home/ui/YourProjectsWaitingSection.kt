@@ -32,7 +32,7 @@ import com.google.accompanist.glide.rememberGlidePainter
 import com.ixritra.android.R
 import com.ixritra.android.data.model.Project
 import com.ixritra.android.data.model.getProjectPageCount
-import com.ixritra.android.data.model.getProjectPhotoString
+import com.ixritra.android.data.model.projectPhotoString
 import com.ixritra.android.widgets.compose.ShimmerLayout
 import app.main.observers.ProjectsState
 import theme.AppColors
@@ -102,8 +102,8 @@ fun ProjectIsWaitingCard(
     index: Int,
 ) {
     val context = LocalContext.current
-    val model = getProjectPhotoString(project)
-    val pageCount = getProjectPageCount(project, context)
+    val model = project.projectPhotoString
+    val pageCount = project.getProjectPageCount(context)
     ProjectCard(
         title = project.printboxProject.name ?: "",
         description = project.printboxProject.productFamily.displayName ?: "",
