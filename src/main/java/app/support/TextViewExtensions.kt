@@ -160,11 +160,11 @@ fun TextView.setClickableLink(
 }
 
 fun LazyListState.isLastItemVisible(): Boolean {
-    val lastVisibleItem = f().b().lastOrNull()
+    val lastVisibleItem = layoutInfo.visibleItemsInfo.lastOrNull()
     // With no visible items, lastOrNull gives null, and null never equals an Int, so the result is
     // false.
     val isLastItemVisible =
-        (lastVisibleItem?.index == f().a() - 1)
+        (lastVisibleItem?.index == layoutInfo.totalItemsCount - 1)
     return isLastItemVisible
 }
 

@@ -2,10 +2,10 @@ package app.home.actions
 
 import android.view.View
 import app.main.observers.NavigationAction
-import com.ixritra.android.page.home.HomeFragment
+import com.ixritra.android.page.home.HomePageFragment
 import com.ixritra.android.shared.DebounceClickListener
 
-class HomeFragmentClickListener(private val fragment: HomeFragment) : DebounceClickListener(0) {
+class HomeFragmentClickListener(private val fragment: HomePageFragment) : DebounceClickListener(0) {
 
     // region Overridden Methods
     override fun onDebouncedClick(view: View) {

@@ -9,7 +9,7 @@ class LoginPromptAction(
 ) : CustomDialogFragment.OkayListener {
     override fun onOkayClicked(dialog: CustomDialogFragment) {
         // Passes "dialog" as the launch source string to createIntent.
-        val intent = LoginActivity.createIntent(activity, "dialog")
+        val intent = LoginActivity.IntentFactory.createIntent(activity, "dialog")
         activity.startActivity(intent)
         // Dismissed only after startActivity, so the prompt stays up until login is launched.
         dialog.dismiss()

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.util.Log
-import common.DeeplinkIntentFactory
+import app.support.DeepLinkRouter
 import com.ixritra.android.util.safeLet
 import logging.Logger
 
@@ -26,7 +26,7 @@ class NetCoreDeeplinkReceiver : BroadcastReceiver() {
 
                 // The activity starts only when both context and the path string are non-null.
                 safeLet(context, deeplinkPath) { context, deeplinkValue ->
-                    context.startActivity(DeeplinkIntentFactory.createIntent(context, Uri.parse(deeplinkValue)))
+                    context.startActivity(DeepLinkRouter.resolveIntent(context, Uri.parse(deeplinkValue)))
                 }
             } else {
                 Logger.log(Log.VERBOSE, null, "Does not have deeplink path.")

@@ -42,7 +42,7 @@ internal fun addToCartEvent(cart: Cart, project: Project, upsell: Upsell?, analy
         val currency = cart.currencyCode ?: ""
         val upsellOption = upsell?.content?.name ?: ""
         
-        val type = if (project.printboxProject.productFamily.isWebProduct()) "web" else "native"
+        val type = if (project.printboxProject.productFamily.isWebProduct) "web" else "native"
         val context = analyticsManager.appContext
         // A missing cart product detail makes the URL end in id=null, because Kotlin string
         // templates print null that way.
@@ -67,7 +67,7 @@ internal fun addToCartEvent(cart: Cart, project: Project, upsell: Upsell?, analy
         bundle.putString("item_category", familyCategory)
         // Web products send no item id or name. AppsFlyer and CleverTap below follow the same
         // rule.
-        if (!project.printboxProject.productFamily.isWebProduct()) {
+        if (!project.printboxProject.productFamily.isWebProduct) {
             bundle.putString("item_id", sku)
             bundle.putString("item_name", name)
         }
@@ -97,7 +97,7 @@ internal fun addToCartEvent(cart: Cart, project: Project, upsell: Upsell?, analy
         val af_map = HashMap<String, Any?>()
         af_map["af_currency"] = currency
         af_map["af_price"] = unitPrice
-        if (!project.printboxProject.productFamily.isWebProduct()) {
+        if (!project.printboxProject.productFamily.isWebProduct) {
             af_map["af_content_id"] = id
             af_map["sku"] = sku
         }
@@ -118,7 +118,7 @@ internal fun addToCartEvent(cart: Cart, project: Project, upsell: Upsell?, analy
         ctProperties["template"] = template
         ctProperties["currency"] = currency
         ctProperties["value"] = value
-        if (!project.printboxProject.productFamily.isWebProduct()) {
+        if (!project.printboxProject.productFamily.isWebProduct) {
             ctProperties["product_id"] = id
             // CleverTap gets the text "null" for missing values instead of a null property.
             ctProperties["product_name"] = name ?: "null"

@@ -11,7 +11,7 @@ internal fun autoCropCompletedEvent(isNewProject: Boolean, ixritraProject: Proje
     
     // Without a product size the sku is sent as an empty string, not null.
     val sku = GeneralUtils.getProductSize(ixritraProject)?.valueId ?: ""
-    val propsObject = GeneralUtils.singletonStringMap("from", projectType)
+    val propsObject = GeneralUtils.singletonStringMap("from", projectType) as HashMap<String, Any>
     propsObject["total_photos"] = totalPhotos
     propsObject["time_taken"] = timeTaken
     propsObject["sku"] = sku

@@ -10,7 +10,7 @@ import com.ixritra.android.data.model.PaymentAction
 import com.ixritra.android.data.repository.ProductMenuRepository
 import org.json.JSONArray
 import org.json.JSONObject
-import pricing.formatPrice
+import formatting.formatPrice
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.util.Currency
 import java.util.HashMap
@@ -179,7 +179,7 @@ suspend fun purchaseEventTracking(
                 it.cartProductDetail?.familyId?.let { familyId ->
                     productMenuRepository.productMenuRoomDao.getProductFamily(familyId)
                 }
-            item["product_image_url"] = productImageUrl?.imageUrl ?: "null"
+            item["product_image_url"] = productImageUrl?.productFamilyThumbnail ?: "null"
             items.add(item)
         }
     } catch (e: Exception) {

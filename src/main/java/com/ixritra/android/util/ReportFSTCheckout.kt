@@ -5,10 +5,11 @@ import com.ixritra.android.data.model.Cart
 import extensions.fstSku
 
 fun reportFSTCheckout(cart: Cart, store: String?, manager: AnalyticsManager) {
-    // Items without an FST sku are skipped; the rest are joined with ", ".
+    // Only items in the free shipping tier count, by their sku; the rest are skipped and the skus
+    // joined with ", ".
     val fstSKUs: String = cart
             .cartItems
-            .mapNotNull { it.fstSku() }
+            .mapNotNull { if (it.freeShippingTierEnabled) it.cartProductDetail?.productConfigs?.firstOrNull() else null }
             .joinToString()
     val hashMap = HashMap<String, String>().apply {
         // A missing store is sent as the text "null".

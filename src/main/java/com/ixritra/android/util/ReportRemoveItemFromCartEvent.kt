@@ -4,7 +4,7 @@ import com.clevertap.android.sdk.CleverTapAPI
 import com.ixritra.android.data.model.Cart
 import com.ixritra.android.data.model.CartItem
 import com.ixritra.android.data.repository.ProductMenuRepository
-import pricing.formatPrice
+import formatting.formatPrice
 
 /**
  * Sends a remove_from_cart event; any missing field is sent as the text "null", so every key is
@@ -19,7 +19,7 @@ suspend fun reportRemoveItemFromCartEvent(
     val eventMap = HashMap<String, Any>().apply {
         put("currency", cart?.currencyCode ?: "null")
         // Currency is left out of the price because it travels under "currency".
-        put("value", formatPrice(item.subTotal, showCurrency = false))
+        put("value", item.subTotal.formatPrice(""))
         put("product_id", item.cartProductDetail?.productId ?: "null")
         // Only the first config is used; an empty list gives "null".
         put("sku", item.cartProductDetail?.productConfigs?.firstOrNull() ?: "null")
@@ -32,7 +32,7 @@ suspend fun reportRemoveItemFromCartEvent(
             productMenuRepository.productMenuRoomDao.getProductFamily(
                 it
             )
-        }?.imageUrl ?: "null")
+        }?.productFamilyThumbnail ?: "null")
     }
     CleverTapAPI.getDefaultInstance(analyticsManager.appContext, null)?.pushEvent(
         "remove_from_cart",

@@ -11,11 +11,11 @@ internal fun reportViewContent(product: ProductSizeEntity?, productFamily: Produ
     // family fields stay real.
     val currency = product?.currency ?: ""
     val value = product?.unitPrice?.toDouble() ?: 0.0
-    val id = product?.productId ?: ""
+    val id = product?.id ?: ""
     val name = product?.displayName ?: ""
-    val sku = product?.sku ?: ""
-    val familyId = productFamily.id
-    val familyName = productFamily.name ?: ""
+    val sku = product?.attributeValueId ?: ""
+    val familyId = productFamily.id ?: ""
+    val familyName = productFamily.displayName ?: ""
 
     // The cast needs singletonStringMap to return a mutable HashMap, or it throws
     // ClassCastException before any event is sent.

@@ -11,12 +11,12 @@ import androidx.viewpager2.widget.ViewPager2
 import com.jaychang.st.Range
 import com.ixritra.android.R
 import com.ixritra.android.data.model.Photo
-import common.InputCharacterFilter
+import app.support.TextInputFilter
 import formatting.formatAsCurrencyForCountry
 import java.math.BigDecimal
 import links.addClickableLink
 import logging.Logger
-import spans.SpanBuilder
+import com.jaychang.st.SimpleText as SpanBuilder
 
 /**
  * Get the component id stored as a tag if it exists, otherwise null
@@ -52,8 +52,8 @@ fun View.setRotationFromOrigin(rotation: Float) {
  * The number of characters is specified with [maxLength]
  */
 fun EditText.setMaxLength(maxLength: Int) {
-    // Replaces all existing filters. InputCharacterFilter runs before the length limit.
-    this.filters = arrayOf(InputCharacterFilter, InputFilter.LengthFilter(maxLength))
+    // Replaces all existing filters. TextInputFilter runs before the length limit.
+    this.filters = arrayOf(TextInputFilter(), InputFilter.LengthFilter(maxLength))
 }
 
 fun TextView.setAmountText(countryCode: String, amount: BigDecimal?, currencyCode: String?,
@@ -139,7 +139,7 @@ fun ViewPager2.scaleTouchSlop(value: Int) {
     // A missing field or denied access is only printed, and the slop stays unchanged.
     try {
         // multiply the touch slop of the inner RecyclerView through reflection
-        val touchSlopField = RecyclerView::class.java.getDeclaredField("r0")
+        val touchSlopField = RecyclerView::class.java.getDeclaredField("mTouchSlop")
         touchSlopField.isAccessible = true
         val touchSlop = touchSlopField.get(getChildAt(0) as RecyclerView) as Int
         touchSlopField.set(getChildAt(0) as RecyclerView, touchSlop * value)

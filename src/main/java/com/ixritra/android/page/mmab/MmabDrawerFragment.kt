@@ -64,7 +64,7 @@ import theme.FreeShippingColor
 import theme.OptionCardColor
 import theme.PrimaryTextColor
 import theme.SecondaryTextColor
-import util.formatPrice
+import formatting.formatPrice
 import java.math.BigDecimal
 
 class MmabDrawerFragment : BottomSheetDialogFragment() {
