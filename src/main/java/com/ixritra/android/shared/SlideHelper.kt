@@ -2,8 +2,6 @@ package com.ixritra.android.shared
 
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
-import app.ext.model.project.getMatchingRangePhotobooksOrNull
-import app.ext.model.project.isSoftCover
 import com.ixritra.android.data.model.DownloadQueueItem
 import com.ixritra.android.data.model.FileData
 import com.ixritra.android.data.model.LayoutAsset
@@ -11,7 +9,7 @@ import com.ixritra.android.data.model.Photo
 import com.ixritra.android.data.model.Project
 import com.ixritra.android.data.model.Slide
 import com.ixritra.android.data.model.editorType
-import com.ixritra.android.data.model.getSlideByImageComponentCount
+import com.ixritra.android.data.model.getSlideWithClosestToImageComponentCount
 import com.ixritra.android.data.model.prepareForPrintboxUpload
 import com.ixritra.android.data.model.setPhoto
 import com.ixritra.android.data.model.updateImageComponentWithDownloadQueueItemData
@@ -49,7 +47,7 @@ open class SlideHelper(context: Context) {
             // unfilled.
             val photo = photoList.getOrNull(photoIndex)
             photo?.let { p ->
-                it.setPhoto(p, project.editorType, project.isSoftCover())
+                it.setPhoto(p, project.editorType, project.printboxProject.json!!)
                 photoIndex++
             }
         }
@@ -72,13 +70,14 @@ open class SlideHelper(context: Context) {
     fun getSlideImageCount(): Int {
         // layoutAsset must be set before this call. With no matching slide, maxPhotoCount is
         // returned as-is.
-        val slideImageCount = layoutAsset.getSlideByImageComponentCount(maxPhotoCount)
+        val slideImageCount = layoutAsset.getSlideWithClosestToImageComponentCount(maxPhotoCount)
         return (slideImageCount?.imageTypeComponents?.size ?: maxPhotoCount)
     }
 
     fun updatePhotoLimits(project: Project) {
-        // With no matching range, maxPhotoCount keeps its previous value.
-        project.getMatchingRangePhotobooksOrNull()?.let {
+        // The limits are the selected product size's; with none selected, maxPhotoCount keeps its
+        // previous value.
+        project.printboxProject.productFamily.selectedProductSize?.let {
             maxPhotoCount = it.maximumPhoto
             it.minimumPhoto
         }
@@ -125,7 +124,7 @@ open class SlideHelper(context: Context) {
         // components are left unchanged.
         newSlide?.imageTypeComponents?.forEachIndexed { index, imageComponent ->
             photoList.getOrNull(index)?.let { photo ->
-                imageComponent.setPhoto(photo, project.editorType, project.isSoftCover(), true)
+                imageComponent.setPhoto(photo, project.editorType, project.printboxProject.json!!, true)
                 val oldComponent = oldSlide.imageTypeComponents.firstOrNull { it.photoId == photo.id }
                 // The old component's fileData is kept for the same photo.
                 if (oldComponent != null) {

@@ -2,7 +2,6 @@ package com.ixritra.android.util
 
 import com.clevertap.android.sdk.CleverTapAPI
 import com.ixritra.android.data.model.Cart
-import extensions.fstSku
 
 fun reportFSTCheckout(cart: Cart, store: String?, manager: AnalyticsManager) {
     // Only items in the free shipping tier count, by their sku; the rest are skipped and the skus

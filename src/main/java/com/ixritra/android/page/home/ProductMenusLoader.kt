@@ -76,7 +76,7 @@ internal suspend fun loadProductMenus(viewModel: HomePageViewModel) {
                 // that family is dropped.
                 menu.productFamiliesJson?.forEach { json ->
                     try {
-                        val family = viewModel.gson.fromJson(ProductFamily::class.java, json)
+                        val family = viewModel.gson.fromJson(json, ProductFamily::class.java)
                         if (family.isValidNativeProduct() || family.isValidWebProduct()) {
                             family.availableProductSizes?.forEach { productSize ->
                                 if (productSize.currency == null) productSize.currency = currency

@@ -2,7 +2,7 @@ package com.ixritra.android.util.compose
 
 import androidx.compose.material.SnackbarDuration
 import androidx.lifecycle.LifecycleCoroutineScope
-import h0.NavigationEvent
+import androidx.compose.material.ScaffoldState
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -19,7 +19,7 @@ class SnackbarController(
     }
 
     fun showSnackbar(
-        navigationEvent: NavigationEvent,
+        navigationEvent: ScaffoldState,
         message: String
     ) {
         if (job == null) {
