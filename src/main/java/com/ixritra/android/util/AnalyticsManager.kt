@@ -196,6 +196,20 @@ class AnalyticsManager(val appContext: Context) {
         FirebaseAnalytics.getInstance(appContext).logEvent("search_keyword", bundle)
     }
 
+    fun reportAppSettingsDisplay() {
+        CleverTapAPI.getDefaultInstance(appContext, null)?.pushEvent("app_settings_display")
+    }
+
+    /** A retry on a screen of results; null values are left out. */
+    fun reportTryAgainCat(categoryId: String?, searchKeyword: String?, selectedProduct: String?, hasResults: Boolean) {
+        val bundle = Bundle()
+        categoryId?.let { bundle.putString("category_id", it) }
+        searchKeyword?.let { bundle.putString("keyword", it) }
+        selectedProduct?.let { bundle.putString("selected_product", it) }
+        bundle.putBoolean("has_results", hasResults)
+        FirebaseAnalytics.getInstance(appContext).logEvent("try_again_cat", bundle)
+    }
+
     fun reportApplyVoucher(voucherCode: String, voucherStatus: TrackingStatusOfVoucher) {
         GlobalScope.launch {
             applyVoucherEvent(voucherCode, voucherStatus, this@AnalyticsManager)
@@ -431,6 +445,27 @@ class AnalyticsManager(val appContext: Context) {
         }
     }
 
+    /** The e-photobook fileId is opened in the viewer. */
+    fun reportDorviriaView(ebookDetails: DorviriaDetails, fileId: String) {
+        GlobalScope.launch {
+            val properties = HashMap<String, Any>()
+            properties["sku"] = ebookDetails.productCode ?: "null"
+            properties["file"] = fileId
+            properties["type"] = if (ebookDetails.isOwner) "owned" else "shared"
+            CleverTapAPI.getDefaultInstance(appContext, null)?.pushEvent("ebook_view", properties)
+        }
+    }
+
+    /** The e-photobook was added to the cart; orderId when the server names one. */
+    fun reportDorviriaAddCartSuccess(ebookDetails: DorviriaDetails, orderId: String?) {
+        GlobalScope.launch {
+            val properties = HashMap<String, Any>()
+            properties["sku"] = ebookDetails.productCode ?: "null"
+            properties["order_id"] = orderId ?: "null"
+            CleverTapAPI.getDefaultInstance(appContext, null)?.pushEvent("ebook_add_to_cart", properties)
+        }
+    }
+
     fun reportDorviriaViewModeOrientationChange(horizontal: Boolean) {
         GlobalScope.launch {
             reportDorviriaViewModeOrientationChange(horizontal, this@AnalyticsManager)
@@ -441,6 +476,13 @@ class AnalyticsManager(val appContext: Context) {
         GlobalScope.launch {
             // Sent with an empty property map, so the event carries only its name.
             CleverTapAPI.getDefaultInstance(appContext, null)?.pushEvent("ebook_viewmode_share", HashMap<String, Any>())
+        }
+    }
+
+    /** The user leaves the e-photobook viewer. */
+    fun trackBackNavigation() {
+        GlobalScope.launch {
+            CleverTapAPI.getDefaultInstance(appContext, null)?.pushEvent("ebook_viewmode_back", HashMap<String, Any>())
         }
     }
 
@@ -469,6 +511,11 @@ class AnalyticsManager(val appContext: Context) {
         GlobalScope.launch {
             CleverTapAPI.getDefaultInstance(appContext, null)?.pushEvent("apq_no", HashMap<String, Any>())
         }
+    }
+
+    /** The user opened the preview of a product variant on the upgrades screen. */
+    fun userOpenedVariantPreview() {
+        FirebaseAnalytics.getInstance(appContext).logEvent("variant_preview_opened", Bundle())
     }
 
     fun reportEventWithSku(event: String?, sku:String) {
