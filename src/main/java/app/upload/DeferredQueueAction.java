@@ -18,9 +18,9 @@ public final class DeferredQueueAction implements Runnable {
         // Success always moves on to the next project. On failure the queue stops only when
         // hasPending is set; otherwise nothing happens.
         if (succeeded) {
-            service.processNextProject();
+            service.processPendingQueues();
         } else if (hasPending) {
-            service.stopQueue();
+            service.processPendingQueues();
         }
     }
 }

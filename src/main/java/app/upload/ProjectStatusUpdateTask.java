@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import androidx.core.app.k_2;
+import androidx.core.app.NotificationCompat;
 
 import com.ixritra.android.R;
 import com.ixritra.android.data.model.BatchedQueue;
@@ -47,10 +47,10 @@ public final class ProjectStatusUpdateTask implements Runnable {
         // Retries are cleared on every path, before the branch.
         project.resetRetryCount();
         if (success) {
-            boolean isOrderQueue = service.getQueueRepository().isOrderQueue(project.getId());
-            NotificationManagerPB notificationManager = service.getNotificationManager();
+            boolean isOrderQueue = service.getQueueRepository().isStored(project.getId());
+            NotificationManagerPB notificationManager = service.getNotificationManagerPB();
             String id = project.getId();
-            Context context = notificationManager.context;
+            Context context = notificationManager.getContext();
             Intent intent;
             // Order queues open the order deep link for this project id; any other queue just
             // launches the app.
@@ -59,31 +59,29 @@ public final class ProjectStatusUpdateTask implements Runnable {
                 intent = new Intent();
                 intent.setData(uri);
             } else {
-                intent = AppLaunchActivity.Companion.newIntent(context);
+                intent = new Intent(context, AppLaunchActivity.class);
             }
             // The notification id doubles as request code, and FLAG_UPDATE_CURRENT swaps the
             // extras of an existing intent with that code. On Android 12 and later, one of
             // IMMUTABLE or MUTABLE must be set.
-            PendingIntent contentIntent = PendingIntent.getActivity(context, notificationManager.notificationId, intent,
+            PendingIntent contentIntent = PendingIntent.getActivity(context, notificationManager.getNotificationId(), intent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-            k_2.d_2 builder = notificationManager.builder;
+            NotificationCompat.Builder builder = notificationManager.getNotificationBuilder();
             // Without a builder nothing is posted, but the queue still advances.
             if (builder != null) {
                 // update the ongoing notification in place
-                builder.n = 100;
-                builder.o = 0;
-                builder.p = false;
-                builder.g = contentIntent;
-                k_2.c_2 style = new k_2.c_2();
-                style.h(context.getString(R.string.push_notification_uploading));
-                builder.i(style);
+                builder.setProgress(100, 0, false);
+                builder.setContentIntent(contentIntent);
+                NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+                style.bigText(context.getString(R.string.push_notification_uploading));
+                builder.setStyle(style);
                 // Posting under the same id replaces the existing notification instead of adding a
                 // second one.
-                int notificationId = notificationManager.notificationId;
-                Notification notification = builder.c();
-                notificationManager.manager.notify(notificationId, notification);
+                int notificationId = notificationManager.getNotificationId();
+                Notification notification = builder.build();
+                notificationManager.getNotificationManager().notify(notificationId, notification);
             }
-            service.processNextProject();
+            service.processPendingQueues();
         } else if (ready) {
             MobileProjectStatus currentStatus = project.getPrintboxProject().getMobileProjectStatus();
             MobileProjectStatus readyStatus = MobileProjectStatus.READY;
@@ -91,18 +89,18 @@ public final class ProjectStatusUpdateTask implements Runnable {
             // the queue, drops its unable-to-upload entry, stores it and emits an event. A missing
             // queue, id or project is logged and skipped.
             if (currentStatus == readyStatus) {
-                BatchedQueue queue = service.getQueueRepository().getCurrentQueue();
+                BatchedQueue queue = service.getQueueRepository().getCurrentBatchedQueue();
                 if (queue != null) {
                     String projectId = queue.getProjectId();
                     if (projectId != null) {
-                        Project queuedProject = service.getProjectRepository().getProject(projectId);
+                        Project queuedProject = service.getProjectEditingRepository().getProject(projectId);
                         if (queuedProject != null) {
                             queuedProject.getPrintboxProject().setMobileProjectStatus(readyStatus);
-                            service.getProjectRepository().saveProject(queuedProject);
+                            service.getProjectEditingRepository().saveProject(queuedProject);
                             queue.setProjectStatusReady(true);
                             BatchedQueueKt.removeUnableToUploadQueue(queue);
-                            service.getQueueRepository().updateQueue(queue);
-                            service.getQueueRepository().queueEvents.k(new ErrorEvent<>(2, projectId, null, 12));
+                            service.getQueueRepository().saveBatchedQueue(queue);
+                            service.getQueueRepository().getMessageLiveData().postValue(new ErrorEvent<>(2, projectId, null, 12));
                         } else {
                             Logger.error("Project shouldn't be null");
                         }
@@ -114,7 +112,7 @@ public final class ProjectStatusUpdateTask implements Runnable {
                 }
             }
             // Runs for every ready failure, including the cases that only logged an error.
-            service.stopQueue();
+            service.processPendingQueues();
         }
     }
 }

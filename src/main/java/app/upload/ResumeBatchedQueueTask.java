@@ -25,10 +25,10 @@ public final class ResumeBatchedQueueTask implements Runnable {
 
     @Override
     public final void run() {
-        BatchedQueue queue = service.getQueueRepository().getCurrentQueue();
+        BatchedQueue queue = service.getQueueRepository().getCurrentBatchedQueue();
         if (queue != null) {
             project.resetRetryCount();
-            boolean isOrderQueue = service.getQueueRepository().isOrderQueue(queue.getProjectId());
+            boolean isOrderQueue = service.getQueueRepository().isStored(queue.getProjectId());
             // The status-15 case applies only when the queue belongs to this very project.
             boolean sameProjectAtStatus15 = Objects.equals(project.getId(), queue.getProjectId()) && queue.getStatus() == 15;
             boolean createdOnOldVersion = queue.getCreatedOnAppVersion() <= 2789;
@@ -36,7 +36,7 @@ public final class ResumeBatchedQueueTask implements Runnable {
             // 2789 or below) or the status-15 case. Order queues and queues created at version
             // 2789 or below get marked READY instead.
             if (!isOrderQueue && !createdOnOldVersion || sameProjectAtStatus15) {
-                service.stopQueue();
+                service.processPendingQueues();
             } else {
                 project.getPrintboxProject().setMobileProjectStatus(MobileProjectStatus.READY);
                 service.updateProjectStatus(project);
@@ -49,7 +49,7 @@ public final class ResumeBatchedQueueTask implements Runnable {
             String message = error.getMessage();
             Logger.logException(error, message == null ? "Upload Error" : message);
             project.resetRetryCount();
-            service.stopQueue();
+            service.processPendingQueues();
         }
     }
 }

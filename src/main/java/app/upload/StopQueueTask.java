@@ -3,7 +3,7 @@ package app.upload;
 import com.ixritra.android.service.QueueManagerService;
 
 /**
- * Runnable form of stopQueue for callers that take a task.
+ * Runnable form of processPendingQueues (ends the current queue) for callers that take a task.
  */
 public final class StopQueueTask implements Runnable {
     public final QueueManagerService service;
@@ -14,6 +14,6 @@ public final class StopQueueTask implements Runnable {
 
     @Override
     public final void run() {
-        service.stopQueue();
+        service.processPendingQueues();
     }
 }

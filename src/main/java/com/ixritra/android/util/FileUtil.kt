@@ -1,6 +1,9 @@
 package com.ixritra.android.util
 
+import android.content.ContentResolver
 import android.content.Context
+import android.net.Uri
+import android.provider.OpenableColumns
 import android.graphics.Bitmap
 import com.ixritra.android.data.model.PhonePhoto
 import crash.CrashReporter
@@ -25,6 +28,21 @@ object FileUtil {
     private val ONE_MB_BI = ONE_KB_BI.multiply(ONE_KB_BI)
 
     private const val ONE_MB = ONE_KB * ONE_KB
+
+    /**
+     * The name of the file at [uri]: the display name that the content resolver gives for a
+     * content URI, else the last path segment; without its extension when [withoutExtension].
+     */
+    fun getFileName(uri: Uri, contentResolver: ContentResolver, withoutExtension: Boolean): String? {
+        var name: String? = null
+        if (uri.scheme == ContentResolver.SCHEME_CONTENT) {
+            contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use { cursor ->
+                if (cursor.moveToFirst()) name = cursor.getString(0)
+            }
+        }
+        if (name == null) name = uri.lastPathSegment
+        return if (withoutExtension) name?.substringBeforeLast('.') else name
+    }
 
     /**
      * Returns a string representation of the MD5 checksum of the given file, or null

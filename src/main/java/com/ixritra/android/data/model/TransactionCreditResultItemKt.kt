@@ -13,7 +13,7 @@ import theme.AppColors
  * Expects input in "yyyy-MM-dd HH:mm:ss". The month name follows the app's language code.
  */
 fun TransactionCreditResultItem.getFormattedDateString(): String? {
-    val locale = Locale(LocaleManager.instance.getLanguageCode2())
+    val locale = Locale(LocaleManager.getLanguageCode2())
     val selectedDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", locale)
     val expectedDateFormat = SimpleDateFormat("dd MMM yyyy", locale)
     val date: Date? = selectedDateFormat.parse(this.date ?: "")

@@ -71,7 +71,7 @@ fun GetUserQuery.Data.updateSharedPreferenceManager(
             sharedPreferenceManager.storeDisplayName = it.storeDisplayName
             val storeCurrency = it.storeCurrency
             sharedPreferenceManager.currency = storeCurrency.code
-            sharedPreferenceManager.currencyDecimalPlaces = storeCurrency.decimalPlaces
+            sharedPreferenceManager.currencyDecimalPlaces = storeCurrency.decimalPlaces.toLong()
         }
         // Set for any user with details, even when the country codes differ and the locale data
         // above was skipped.
