@@ -172,7 +172,8 @@ class CallbackObserver(
                 data as ErrorEvent<*>?
             )
             4 -> {
-                val viewModel = target as MediatorLiveData<*>
+                @Suppress("UNCHECKED_CAST")
+                val viewModel = target as MediatorLiveData<Any?>
                 val event = payload as SharedAuthenticationViewModel
                 val errorEvent = data as ErrorEvent<*>?
 
@@ -373,7 +374,8 @@ class CallbackObserver(
             }
 
             7 -> {
-                val viewModel = target as MediatorLiveData<*>
+                @Suppress("UNCHECKED_CAST")
+                val viewModel = target as MediatorLiveData<Any?>
                 val vm = payload as CartViewModel
                 val cartMessage = data as ErrorEvent<*>
 
