@@ -26,6 +26,9 @@ fun View.setVisible(visible: Boolean) {
     visibility = if (visible) View.VISIBLE else View.GONE
 }
 
+/** Shows [view] when [visible], else takes it out of the layout. */
+fun setVisible(view: View, visible: Boolean) = view.setVisible(visible)
+
 fun TextView.setSignedAmount(amount: BigDecimal) {
 
     // BigDecimal comparisons use compareTo, so scale is ignored and 0.00 counts as zero. Only
@@ -160,11 +163,11 @@ fun TextView.setClickableLink(
 }
 
 fun LazyListState.isLastItemVisible(): Boolean {
-    val lastVisibleItem = f().b().lastOrNull()
+    val lastVisibleItem = layoutInfo.visibleItemsInfo.lastOrNull()
     // With no visible items, lastOrNull gives null, and null never equals an Int, so the result is
     // false.
     val isLastItemVisible =
-        (lastVisibleItem?.index == f().a() - 1)
+        (lastVisibleItem?.index == layoutInfo.totalItemsCount - 1)
     return isLastItemVisible
 }
 

@@ -7,8 +7,8 @@ import app.support.StringListTypeTokenAlt
 import app.util2.AppUtils
 import app.di3.ErrorEvent
 import extensions.toCalendar
-import extensions.toProductAttributes
-import graphql.IdListParams
+import com.ixritra.android.data.model.toProductAttributes
+import com.apollographql.apollo.api.Input
 import unnamed.GeneralUtils
 import com.ixritra.android.AllProductFamiliesQuery
 import com.ixritra.android.data.api.BaseApi
@@ -62,16 +62,16 @@ class ProductAttributeRepository(
         }
 
         val query = AllProductFamiliesQuery(
-            IdListParams(listOf(familyId).map { it.toInt() }, true),
+            Input.optional(listOf(familyId).map { it.toInt() }),
             store, currency,
-            subfamilyId,
-            productConfig
+            subfamilyId.orEmpty(),
+            productConfig.orEmpty()
         )
         val result = BaseApi.graphApiCall { api.buildRequest("AllProductFamilies").query(query) }
 
         // A null data payload skips everything below and posts the error summary built from the
         // whole result in the trailing elvis branch.
-        result.data?.let { data ->
+        (result.data as AllProductFamiliesQuery.AllProductFamiliesData?)?.let { data ->
             val productAttribute =
                 data.toProductAttributes().firstOrNull()
             // Only the first product attribute is used. If there is none, the accessories, frame
@@ -85,7 +85,7 @@ class ProductAttributeRepository(
             // The posted list is this same field, so the next call clears and refills what
             // observers were given.
             templates.clear()
-            productAttribute.themes?.values?.forEach {
+            productAttribute.getThemes()?.values?.forEach {
                 val image = it.additionalFields.firstOrNull { it.id == "image1" }?.value
                 val description = it.additionalFields.firstOrNull { it.id == "description" }?.value
                 val productConfig = it.additionalFields.firstOrNull { it.id == "product_config" }?.value
@@ -100,7 +100,7 @@ class ProductAttributeRepository(
                 templatesState.postValue(ErrorEvent(2, data = templates))
             }
 
-            productAttribute.accessories?.let {
+            productAttribute.getAccessories()?.let {
                 val accessories = AttributeAdditionalField(it.displayName)
                 it.additionalFields.forEach {
                     when (it.id) {
@@ -117,11 +117,11 @@ class ProductAttributeRepository(
             // Allowed frame color ids come from the config entry whose id equals frameId. With no
             // match this is null.
             val productConfigList =
-                productAttribute.productConfig?.values?.firstOrNull { it.id == frameId }
+                productAttribute.getProductConfig()?.values?.firstOrNull { it.id == frameId }
                     ?.additionalFields?.firstOrNull { it.id == "frame_colors" }?.value?.split(",")
 
             frameColorItems.clear()
-            productAttribute.frameColors?.let { frameColor ->
+            productAttribute.getFrameColors()?.let { frameColor ->
                 frameColor.values.forEach {
                     val image = it.additionalFields.firstOrNull { it.id == "frame_image" }?.value
                     // A null or empty allow-list keeps every frame color.
@@ -144,7 +144,7 @@ class ProductAttributeRepository(
             }
 
             calendarMonths.clear()
-            productAttribute.startingMonth?.let {
+            productAttribute.getStartingMonth()?.let {
                 it.values?.forEach {
                     val item = CalendarMonth(it.displayName, it.id)
                     calendarMonths.add(item)

@@ -6,6 +6,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import app.databinding.TripleViewBinding
+import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.BaseActivity
 import com.ixritra.android.R
 import views.ViewFinder
@@ -47,7 +48,7 @@ class MobileVerificationActivity : BaseActivity() {
         // Only on a fresh start; after recreation the fragment manager restores the existing
         // fragment, and adding it again would duplicate it.
         savedInstanceState ?: addFragment(
-            containerViewId = binding.contentView.id,
+            containerId = binding.contentView.id,
             fragment = MobileVerificationFragment.newInstance(voucherCode = intent.getStringExtra("extraVoucherCode")!!)
         )
     }
@@ -57,11 +58,40 @@ class MobileVerificationActivity : BaseActivity() {
         if (supportFragmentManager.backStackEntryCount > 0) {
             val backStackEntry: FragmentManager.BackStackEntry = supportFragmentManager.getBackStackEntryAt(0)
             val backStackId: Int = backStackEntry.id
-            supportFragmentManager.S(backStackId, false)
+            supportFragmentManager.popBackStack(backStackId, 0)
             return
         }
         // With an empty back stack, the base handling runs.
         super.onBackPressed()
+    }
+
+    /**
+     * Follows the request that sends the verification code: progress while it runs, the code
+     * screen for the number once it is sent, the error otherwise.
+     */
+    fun setDialogState(result: ApiResult<Int>, mobileNumber: String, telephoneCode: String) {
+        when (result) {
+            ApiResult.Loading -> showProgressDialog()
+            is ApiResult.Success -> {
+                dismissDialogIfShowing()
+                val codeFragment = MobileVerificationCodeFragment().apply {
+                    arguments = Bundle().apply {
+                        putString("mobileNumber", mobileNumber)
+                        putString("telephoneCode", telephoneCode)
+                        // The server answers with the number of digits of the code it sent.
+                        putInt("numberOfDigits", result.data)
+                    }
+                }
+                supportFragmentManager.beginTransaction()
+                    .replace(binding.contentView.id, codeFragment)
+                    .addToBackStack(null)
+                    .commit()
+            }
+            is ApiResult.Failure -> {
+                dismissDialogIfShowing()
+                showGeneralError(result.errors)
+            }
+        }
     }
 
     companion object {
