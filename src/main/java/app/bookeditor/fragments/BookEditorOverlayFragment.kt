@@ -4,13 +4,15 @@ import android.os.Bundle
 import android.view.View
 import app.bookeditor.BaseBookEditorFragment
 import app.databinding.EditorPanelBinding
-import app.editor.state.EditorEvent
+import app.editor.state.EditorAction2 as EditorEvent
+import android.widget.ProgressBar
+import android.widget.TextView
 import app.slides.SlideEditor
 import app.support.setVisible
 import com.ixritra.android.R
 import com.ixritra.android.data.model.EditorType
 import com.ixritra.android.data.model.Slide
-import com.ixritra.android.data.model.getEditorType
+import com.ixritra.android.data.model.editorType
 import com.ixritra.android.module.advancededitor.EditorViewModel
 import com.ixritra.android.module.advancededitor.bookeditor.BookEditorBookListFragment
 import com.ixritra.android.module.advancededitor.editorconfig.EditorAction.NavigationAction
@@ -32,19 +34,18 @@ class BookEditorOverlayFragment : BaseBookEditorFragment<Slide, SlideEditor, Edi
         activity?.also { activity ->
             editorViewModel = activity.getViewModel()
             editorViewModel.fontsLiveData.observe(viewLifecycleOwner) {
-                activity.supportFragmentManager.addFragment<BookEditorBookListFragment>(
-                    R.id.bookEditorListFragmentContainerView,
-                    "tag_book_editor_list_fragment"
-                )
+                childFragmentManager.beginTransaction()
+                    .replace(R.id.bookEditorListFragmentContainerView, BookEditorBookListFragment(), "tag_book_editor_list_fragment")
+                    .commit()
             }
         }
         (binding as EditorPanelBinding).apply {
-            val editorType = editorViewModel.project.getEditorType()
+            val editorType = editorViewModel.project.editorType
             // The tap-to-edit hint applies only to the Book and SimpleBook editor types, and it is
             // visible only in book mode.
             if (editorType == EditorType.AdvanceEditor.Book || editorType == EditorType.AdvanceEditor.SimpleBook) {
-                setVisible(photoAdjustmentTextView, editorViewModel.isBookMode())
-                photoAdjustmentTextView.text = getString(R.string.editor_tap_on_page_to_edit)
+                setVisible(titleTextView, editorViewModel.isBookMode())
+                titleTextView.text = getString(R.string.editor_tap_on_page_to_edit)
             }
         }
         // The top bar is added only when the config asks for it and the bottom bar only in book
@@ -71,11 +72,11 @@ class BookEditorOverlayFragment : BaseBookEditorFragment<Slide, SlideEditor, Edi
         }
         (binding as EditorPanelBinding).apply {
             with(debounceClickListener) {
-                progressBannerLayout.cancelButton.setOnClickListener(this)
-                progressBannerLayout.expandButton.setOnClickListener(this)
+                actionsView.cancelButtonText.setOnClickListener(this)
+                actionsView.extraInfoToggle.setOnClickListener(this)
                 linearContainer.setOnClickListener(this)
                 priceTextView.setOnClickListener(this)
-                headerView.upscaleBanner.setOnClickListener(this)
+                headerView.root.setOnClickListener(this)
                 footnoteTextView.setOnClickListener(this)
                 footerView.root.setOnClickListener(this)
             }
@@ -100,16 +101,16 @@ class BookEditorOverlayFragment : BaseBookEditorFragment<Slide, SlideEditor, Edi
         (binding as EditorPanelBinding).apply {
             // Only a GONE banner is filled in. While one is showing, later calls change nothing,
             // including the details state.
-            if (progressBannerLayout.root.visibility == View.GONE) {
-                setVisible(progressBannerLayout.root, true)
-                progressBannerLayout.titleTextView.text = getString(bannerType.titleResId)
-                progressBannerLayout.cancelButton.text =
+            if (actionsView.root.visibility == View.GONE) {
+                setVisible(actionsView.root, true)
+                (actionsView.processingText as TextView).text = getString(bannerType.titleResId)
+                actionsView.cancelButtonText.text =
                     getString(bannerType.cancelButtonResId)
 
                 // Only photo-enhance banners keep an icon. Other types clear any icon left from an
                 // earlier banner.
                 if (bannerType !is EditorEvent.ShowBanner.BannerType.PhotoEnhanceBannerType) {
-                    progressBannerLayout.iconImageView.setImageDrawable(null)
+                    actionsView.picsartIcon.setImageDrawable(null)
                 }
 
                 toggleProgressDetails(shouldShowDetails)
@@ -125,10 +126,10 @@ class BookEditorOverlayFragment : BaseBookEditorFragment<Slide, SlideEditor, Edi
         override fun onDebouncedClick(v: View) {
             (binding as EditorPanelBinding).apply {
                 when (v) {
-                    progressBannerLayout.cancelButton -> {
+                    actionsView.cancelButtonText -> {
                         // The cancel button text tells which kind of progress is running
                         val bannerType =
-                            if (progressBannerLayout.cancelButton.text == getString(R.string.editor_cancel_enhance_resolution)) EditorEvent.ShowBanner.BannerType.PhotoEnhanceBannerType(
+                            if (actionsView.cancelButtonText.text == getString(R.string.editor_cancel_enhance_resolution)) EditorEvent.ShowBanner.BannerType.PhotoEnhanceBannerType(
                                                                 )
                             else EditorEvent.ShowBanner.BannerType.AutoCropBannerType()
                         editorViewModel.processEditorViewAction(
@@ -137,10 +138,10 @@ class BookEditorOverlayFragment : BaseBookEditorFragment<Slide, SlideEditor, Edi
                             )
                         )
                     }
-                    progressBannerLayout.expandButton -> {
+                    actionsView.extraInfoToggle -> {
                         // Expand flips the details: they are shown if they are currently gone,
                         // otherwise hidden.
-                        toggleProgressDetails(progressBannerLayout.detailsGroup.visibility == View.GONE)
+                        toggleProgressDetails(actionsView.expandedViewsGroup.visibility == View.GONE)
                     }
                     linearContainer -> {
                         editorViewModel.processEditorViewAction(ProjectAction.LowResBannerClick)
@@ -165,12 +166,12 @@ class BookEditorOverlayFragment : BaseBookEditorFragment<Slide, SlideEditor, Edi
 
     fun toggleProgressDetails(shouldShowDetails: Boolean) {
         (binding as EditorPanelBinding).apply {
-            progressBannerLayout.detailsGroup.visibility =
+            actionsView.expandedViewsGroup.visibility =
                 if (shouldShowDetails) View.VISIBLE
                 else View.GONE
 
             // Over 200 ms the arrow rests at 0° when expanded and turns to 180° when collapsed.
-            progressBannerLayout.expandButton.animate().setDuration(200).rotation(if (shouldShowDetails) 0f else 180f)
+            actionsView.extraInfoToggle.animate().setDuration(200).rotation(if (shouldShowDetails) 0f else 180f)
         }
     }
 
@@ -180,11 +181,11 @@ class BookEditorOverlayFragment : BaseBookEditorFragment<Slide, SlideEditor, Edi
      */
     fun updateAutoCropProgress(processedCount: Int, totalCount: Int) {
         (binding as EditorPanelBinding).apply {
-            progressBannerLayout.progressCountTextView.text =
+            actionsView.processedCountText.text =
                 getString(R.string.editor_auto_crop_progress_processed_count, processedCount, totalCount)
 
-            progressBannerLayout.progressBar.progress = processedCount
-            progressBannerLayout.progressBar.max = totalCount
+            (actionsView.progressBar as ProgressBar).progress = processedCount
+            (actionsView.progressBar as ProgressBar).max = totalCount
         }
     }
 

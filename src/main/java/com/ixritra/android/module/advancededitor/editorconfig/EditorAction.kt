@@ -103,6 +103,8 @@ sealed class EditorAction {
 
     sealed class NavigationAction : EditorAction() {
         data class NavigateToSlideEditor(val position: Int) : NavigationAction()
+        /** An action that a banner's button names by its id. */
+        data class ExternalAction(val actionId: String) : NavigationAction()
         object NavigateToCart : NavigationAction()
         object NavigateToProjectList : NavigationAction()
         object NavigateToUpgradeableComponents : NavigationAction()

@@ -13,7 +13,8 @@ import com.ixritra.android.data.model.breakIntoInsideCoverLayoutAssetForSimpleBo
 import com.ixritra.android.data.model.breakIntoSlideLayoutAssetForSimpleBook
 import com.ixritra.android.data.model.convertConfigToFitXYFromSlide
 import com.ixritra.android.data.model.editorType
-import com.ixritra.android.data.model.getInsideCoverCount
+import com.ixritra.android.data.model.insideCoverCount
+import com.ixritra.android.util.safeLet
 import com.ixritra.android.data.model.getPageCount
 import com.ixritra.android.data.model.getSlideAtRandomPosition
 import com.ixritra.android.data.model.getSlideByComponentId
@@ -59,17 +60,16 @@ class SimpleBookSlideRepository(context: Context) : BookSlideRepository(context)
         // An ASPECTFIT_BORDER theme converts the component config to fitXY before its crop is
         // reset.
         if (project.isAspectFitBorder()) {
-            convertConfigToFitXYFromSlide(
-                componentSlide = imageComponent,
+            imageComponent.convertConfigToFitXYFromSlide(
                 spine = spine,
-                json = project.printboxProject.json!!,
+                workspace = project.printboxProject.json!!,
                 editorType = project.editorType
             )
         }
         imageComponent.resetCrop()
     }
 
-    override fun pickRandomSlide(project: Project): Slide {
+    override fun pickRandomSlide(project: Project): Slide? {
         // Takes the first template holding the cover theme component or a "qrcode" component. It
         // falls back to a random template only when none matches.
         return layoutAsset.slides.firstOrNull { slide ->
@@ -88,7 +88,7 @@ class SimpleBookSlideRepository(context: Context) : BookSlideRepository(context)
         // Holds the photo component count of the inside back slide, or 0 when there is none.
         var insideBackSlides = 0
 
-        val insideAddition = project.getInsideCoverCount()
+        val insideAddition = project.insideCoverCount
         val minPageCount = GeneralUtils.getProductSize(project)?.minimumPage ?: 1
         // Example: minimumPage 24 with 2 inside covers needs 22 layout pages. With no product size
         // the minimum is 1.
@@ -210,24 +210,24 @@ class SimpleBookSlideRepository(context: Context) : BookSlideRepository(context)
         // set.
         super.setPhotoForSlide(componentSlide, photo, project, source, updateLeftoverPhotoCount, spine, ratio)
         if (project.isAspectFitBorder()) {
-            convertConfigToFitXYFromSlide(
-                componentSlide = componentSlide,
+            componentSlide.convertConfigToFitXYFromSlide(
                 spine = spine,
-                json = project.printboxProject.json!!,
+                workspace = project.printboxProject.json!!,
                 editorType = project.editorType
             )
         }
     }
 
-    override fun swapPhotosToEmptyImageComponent(
+    override fun updatePhotoInfo(
         project: Project,
-        sourceComponentId: String,
-        targetComponentId: String,
-        it: Photo
+        sourceComponentId: String?,
+        targetComponentId: String?,
+        it: Photo?
     ) {
+        if (sourceComponentId == null || targetComponentId == null || it == null) return
         // Does nothing unless both components are found on slides. A spine is passed only for
         // position 0.
-        whenBothNotNull(
+        safeLet(
             slides.getSlideByComponentId(sourceComponentId),
             slides.getSlideByComponentId(targetComponentId)
         ) { source, target ->
@@ -239,7 +239,7 @@ class SimpleBookSlideRepository(context: Context) : BookSlideRepository(context)
                 if (target.position == 0) {
                     project.getSpine(slideCount)
                 } else null
-            whenBothNotNull(
+            safeLet(
                 source.getNonThemeImageComponentById(sourceComponentId),
                 target.getNonThemeImageComponentById(targetComponentId)
             ) { sourceComponent, targetComponent ->
@@ -257,28 +257,26 @@ class SimpleBookSlideRepository(context: Context) : BookSlideRepository(context)
 
                 // The emptied source gets its fitXY config back under an ASPECTFIT_BORDER theme.
                 if (project.isAspectFitBorder()) {
-                    convertConfigToFitXYFromSlide(
-                        componentSlide = sourceComponent,
-                        spine = spineSource,
-                        json = project.printboxProject.json!!,
-                        editorType = project.editorType
-                    )
+                    sourceComponent.convertConfigToFitXYFromSlide(
+                spine = spineSource,
+                workspace = project.printboxProject.json!!,
+                editorType = project.editorType
+            )
                 }
 
                 // Both positions are reported so each affected slide is redrawn.
-                events.emit(
+                events.value =
                     SlideEditor.SlideEvent.UpdateSlidesAtPositionsSuccess(
                         listOf(
                             source.position,
                             target.position
                         )
                     )
-                )
             }
         }
     }
 
-    override fun applyDownloadedPhoto(
+    override fun applyDownloadQueueItem(
         project: Project,
         index: Int,
         component: ImageComponent,
@@ -291,10 +289,10 @@ class SimpleBookSlideRepository(context: Context) : BookSlideRepository(context)
         }
         // Only index 0 receives the spine.
         component.updateImageComponentWithDownloadQueueItemData(
-            queueItem = queueItem,
+            downloadQueueItem = queueItem,
             project = project,
             spine = if (index == 0) project.getSpine(slideCount) else null,
-            blockCropType = blockCropType
+            cropType = blockCropType
         )
     }
 
