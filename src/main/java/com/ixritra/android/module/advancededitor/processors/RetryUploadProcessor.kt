@@ -2,7 +2,7 @@ package com.ixritra.android.module.advancededitor.processors
 
 import android.os.Handler
 import android.os.Looper
-import actions.EditorAction
+import app.editor.state.EditorAction2 as EditorAction
 import app.editor.state.SlideListAction
 import com.ixritra.android.module.advancededitor.EditorViewModel
 import kotlinx.coroutines.CoroutineScope
@@ -23,7 +23,7 @@ class RetryUploadProcessor(
             // Item ids of the project's queue entries that are in status 26
             val projectId = editorViewModel.project.id
             val recentQueue = if (projectId != null) {
-                editorViewModel.uploadQueueRepository.getBatchedQueue(projectId)?.queueItems
+                editorViewModel.queueRepository.getBatchedQueue(projectId)?.queueItems
                     ?.filter { it.status == 26 }
                     ?.mapNotNull { it.itemId }
                     ?: emptyList()
@@ -39,7 +39,7 @@ class RetryUploadProcessor(
 
                         if (photo != null && recentQueue.contains(photo.id)) {
                             photo.id?.let { photosThatRequireReupload[it] = editorSlide.position }
-                            imageTypeComponent.uploadFail = true
+                            imageTypeComponent.isUploadFail = true
                         }
                     }
                 }

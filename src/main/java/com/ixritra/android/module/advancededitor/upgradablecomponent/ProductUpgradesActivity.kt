@@ -61,23 +61,25 @@ class ProductUpgradesActivity : BaseActivity(), UpgradeableComponentAdapter.Upgr
         viewModel.handleAction(ViewAction.LoadUpgradeableComponentList(upgradeId))
         viewModel.uiState.observe(this) {
             when (it) {
-                ProductUpgradeViewModel.UIState.HideLoading -> {
+                ProductUpgradeViewModel.UiEvent.HideProgressDialog -> {
                     hideLoading()
                     binding.addToCartButton.isEnabled = true
                 }
-                is ProductUpgradeViewModel.UIState.ShowLoading -> {
-                    showLoading()
+                is ProductUpgradeViewModel.UiEvent.ShowProgressDialog -> {
+                    showProgressDialog(null, it.message)
                     // Disabled while loading so the cart cannot be updated mid-request.
                     binding.addToCartButton.isEnabled = false
                 }
-                is ProductUpgradeViewModel.UIState.UpdateUpgradeableList -> {
+                is ProductUpgradeViewModel.UiEvent.LoadUpgradeableComponentList -> {
                     // Adapter and layout manager are created only for the first list. Later lists
                     // replace the data in place, keeping the same adapter instance.
                     if (upgradeAdapter == null) {
                         upgradeAdapter = UpgradeableComponentAdapter(
-                            this,
                             it.upgradeableComponentList,
-                            DEFAULT_INDEX
+                            this,
+                            it.upgradeableComponentsMapping ?: emptyList(),
+                            this,
+                            it.initialOpenPosition
                         )
 
                         binding.upgradesRecycler.run {
@@ -86,16 +88,18 @@ class ProductUpgradesActivity : BaseActivity(), UpgradeableComponentAdapter.Upgr
                             this.adapter = upgradeAdapter
                         }
                     } else {
-                        upgradeAdapter?.clearData()
-                        upgradeAdapter?.addItems(it.upgradeableComponentList)
-                        // Full refresh, because the entire list was replaced.
-                        upgradeAdapter?.notifyDataSetChanged()
+                        upgradeAdapter?.updateComponents(it.upgradeableComponentList)
                     }
                 }
-                is ProductUpgradeViewModel.UIState.GoBackToPreviousScreen -> {
+                is ProductUpgradeViewModel.UiEvent.UpdateUpgradeableComponentList -> {
+                    upgradeAdapter?.updateComponents(it.upgradeableComponentList)
+                }
+                is ProductUpgradeViewModel.UiEvent.CloseActivity -> {
+                    setResult(it.activityResultCode)
                     this@ProductUpgradesActivity.finish()
                 }
-                is ProductUpgradeViewModel.UIState.ShowError -> it.errorText.showErrorSnackBar(this)
+                is ProductUpgradeViewModel.UiEvent.ShowErrorDialog -> showGeneralError(it.errorMessage)
+                else -> {}
             }
         }
     }
@@ -135,13 +139,13 @@ class ProductUpgradesActivity : BaseActivity(), UpgradeableComponentAdapter.Upgr
     /**
      * Only the key is forwarded; componentName is not used here.
      */
-    override fun onComponentChanged(componentName: String?, componentKey: String?) {
+    override fun onComponentChanged(componentName: String, componentKey: String) {
         viewModel.handleAction(ViewAction.CheckForUpdateAttribute(componentKey))
     }
 
     override fun onAttributeSelected(
         upgradeableName: String,
-        attribute: UpgradeableComponent.UpgradeableComponentAttributes
+        attribute: UpgradeableComponent.UpgradeableComponentAttributes?
     ) {
         viewModel.handleAction(ViewAction.ShowAttributePreviewDialog(upgradeableName, attribute))
     }
