@@ -16,15 +16,11 @@ class PaymentCancelCallback(
 ) : CustomDialogFragment.OkayListener {
     /**
      * Does nothing if the fragment is detached or hosted by another activity type. A cancelled
-     * payment carries no transaction ID and no already-paid flag.
+     * payment carries no order id and no deep link.
      */
     override fun onOkayClicked(dialog: CustomDialogFragment) {
         (fragment.activity as? PaymentWebActivity)?.let { activity ->
-            activity.finishWithResult(
-                result = PaymentStatus.CANCELLED,
-                tazapayTransactionID = null,
-                cancelledOrderWasAlreadyPaid = null
-            )
+            activity.finishWithResult(PaymentStatus.CANCELLED)
         }
     }
 }

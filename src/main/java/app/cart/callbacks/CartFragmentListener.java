@@ -24,7 +24,7 @@ import compat.ColorCompat;
  * As a result callback this refreshes one project after a successful return. As an observer it
  * shows the menu actions for the current SelectionState.
  */
-public final class CartFragmentListener implements ActivityResultCallback, Observer {
+public final class CartFragmentListener implements ActivityResultCallback<ActivityResult>, Observer {
     public final CartFragment fragment;
 
     public CartFragmentListener(CartFragment cartFragment) {
@@ -32,7 +32,7 @@ public final class CartFragmentListener implements ActivityResultCallback, Obser
     }
 
     @Override // androidx.activity.result.ActivityResultCallback
-    public final void onActivityResult(Object obj) {
+    public final void onActivityResult(ActivityResult obj) {
         ActivityResult result = (ActivityResult) obj;
         int requestCode = CartFragment.REQUEST_CODE_VOUCHER;
         Intrinsics.checkNotNullParameter(this.fragment, "this$0");

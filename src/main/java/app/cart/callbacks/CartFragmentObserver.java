@@ -39,7 +39,7 @@ import java.util.List;
  * any other value it treats the value as a NavigationEvent. As an activity-result callback it
  * always reloads the cart.
  */
-public final class CartFragmentObserver implements Observer, ActivityResultCallback {
+public final class CartFragmentObserver implements Observer, ActivityResultCallback<ActivityResult> {
     public final int eventType;
     public final CartFragment fragment;
 
@@ -49,7 +49,7 @@ public final class CartFragmentObserver implements Observer, ActivityResultCallb
     }
 
     @Override // androidx.activity.result.ActivityResultCallback
-    public final void onActivityResult(Object obj) {
+    public final void onActivityResult(ActivityResult obj) {
         // The result code and data are not read, so a cancelled return reloads the cart too.
         ActivityResult result = (ActivityResult) obj;
         int requestCode = CartFragment.REQUEST_CODE_VOUCHER;

@@ -6,6 +6,7 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import com.ixritra.android.data.model.Address
 import com.ixritra.android.data.model.AddressInputFields
+import com.ixritra.android.data.model.CarbonFreeStore
 import com.ixritra.android.data.model.DeliveryOption
 import com.ixritra.android.data.model.PaymentMethod
 import com.ixritra.android.page.orders.confirmation.PaymentStatus
@@ -21,53 +22,47 @@ interface CheckoutContract {
      */
     val currency: String
 
-    /**
-     * Exposed as MutableLiveData, so any holder of the contract can set the shipping address
-     * directly.
-     */
-    val shippingAddressData: MutableLiveData<Address>
+    val countryCode: String
 
-    /**
-     * A MediatorLiveData can take its value from other LiveData sources as well as from direct
-     * sets.
-     */
-    val addressesData: MediatorLiveData<List<Address>>
-
-    /**
-     * The type allows a null billing address, so observers must handle null.
-     */
-    val billingAddressData: MediatorLiveData<Address?>
-
-    val paymentMethodsData: MutableLiveData<List<PaymentMethod>>
-
-    val orderId: String
-
-    val termsUrl: String
-
-    val isBillingAddressOnly: Boolean
+    val storeCode: String
 
     val isBelnoMexEnabled: Boolean
+
+    fun isBillingAddressOnly(): Boolean
+
+    /** Whether the shipping credit is switched on. */
+    fun getBelnoMex(): MutableLiveData<Boolean>
+
+    /** Whether the store offers carbon-neutral shipping, and its fee. */
+    fun getCarbonFreeStore(): MutableLiveData<Pair<Boolean, CarbonFreeStore?>>
 
     /*
         States
      */
-    val viewState: LiveData<ViewState>
+    fun getViewState(): LiveData<ViewState>
+
+    fun getPaymentMethodState(): LiveData<ViewState>
+
+    fun getTotalTextState(): LiveData<ViewState>
 
     /*
         Events
      */
-    val navigationCommands: LiveData<NavigationCommand>
+    fun getNavigationCommands(): LiveData<NavigationCommand>
 
     /**
      * A LiveData hands its latest value to each new observer, so a message already sent reaches
      * late subscribers too.
      */
-    val uiMessages: LiveData<UiMessage>
+    fun getUiMessages(): LiveData<UiMessage>
 
     /*
         User actions
      */
     fun dispatch(userAction: UserAction)
+
+    /** Forgets the loaded checkout, so the next load fetches it again. */
+    fun reset()
 
     /**
      * Actions that the user does
@@ -154,6 +149,11 @@ interface CheckoutContract {
             val intent: Intent,
         ) : UserAction()
 
+        /**
+         * Unlinks the PayPal account saved for one-click payments
+         */
+        object UnlinkPaypalAccount : UserAction()
+
         // Carries the new state of the shipping-credit switch.
         data class SwitchBelnoMex(
             val isSwitchedOn: Boolean,
@@ -222,6 +222,11 @@ interface CheckoutContract {
         ) : UiMessage()
 
         object ClearDialogs : UiMessage()
+
+        data class UnlinkPaypalError(val errorMessage: String?) : UiMessage()
+
+        /** The default address fails the store's validation and must be updated before ordering. */
+        object AddressUpdateRequired : UiMessage()
 
         data class UpdateAddressValidity(
             val isDeliveryAddressValid: Boolean,

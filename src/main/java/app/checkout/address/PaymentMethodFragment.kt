@@ -14,13 +14,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.base.BaseFragment
 import app.checkout.address.PaymentMethodListAdapter.PaymentMethodListener
 import app.databinding.RecyclerButtonBinding
-import app.checkout.address.UserAction
+import app.checkout.address.CheckoutContract.UserAction
+import androidx.lifecycle.ViewModelProvider
 import com.ixritra.android.R
 import com.ixritra.android.module.simplewebview.SimpleWebViewActivity
 import com.ixritra.android.page.checkout.CheckoutActivity
 import com.ixritra.android.page.checkout.DefaultCheckoutViewModel
 import com.ixritra.android.widgets.StatefulRecyclerView
-import unnamed.MiscUtils
 
 /**
  * Lists the payment methods held by the activity's DefaultCheckoutViewModel and keeps
@@ -43,17 +43,14 @@ class PaymentMethodFragment : BaseFragment<RecyclerButtonBinding>(),
         // The `!!` throws if the fragment is not attached.
         checkoutViewModel =
             activity?.let {
-                MiscUtils.getViewModel(
-                    it,
-                    DefaultCheckoutViewModel::class.java
-                )
+                ViewModelProvider(it)[DefaultCheckoutViewModel::class.java]
             }!!
         checkoutViewModel.unlinkErrorData.observe(
             requireActivity(),
             Observer { errorMessage ->
                 showPopup(
                     getString(R.string.general_error_general_message),
-                    errorMessage
+                    (errorMessage as? CheckoutContract.UiMessage.UnlinkPaypalError)?.errorMessage
                 )
             }
         )
@@ -66,9 +63,9 @@ class PaymentMethodFragment : BaseFragment<RecyclerButtonBinding>(),
         paymentMethodListAdapter = PaymentMethodListAdapter(
             this,
             this,
-            checkoutViewModel.amountDue?.toDouble()?.div(3), checkoutViewModel.getTermsUrl(),
-            checkoutViewModel.getCurrency(),
-            checkoutViewModel.getSessionTimeout()
+            checkoutViewModel.getAmountDue()?.div(3), checkoutViewModel.countryCode,
+            checkoutViewModel.currency,
+            checkoutViewModel.currencyDecimalPlaces
         )
         binding!!.statefulRecycler.apply {
             setHasFixedSize(true)
@@ -83,7 +80,7 @@ class PaymentMethodFragment : BaseFragment<RecyclerButtonBinding>(),
         moveSelectedToTop()
         // The last selected method wins when several are flagged as selected
         val selectedPaymentMethod =
-            checkoutViewModel.getCheckout()?.payment?.paymentMethods
+            checkoutViewModel.checkout?.payment?.paymentMethods
                 ?.lastOrNull { paymentMethod -> paymentMethod.isSelected }
         // Throws if a method flagged as selected has no id.
         val selectedId: String? = selectedPaymentMethod?.let { it.id!! }
@@ -92,9 +89,9 @@ class PaymentMethodFragment : BaseFragment<RecyclerButtonBinding>(),
         } else {
             // With nothing flagged, only the first method whose live flag is still true is
             // cleared, so no row shows as chosen.
-            checkoutViewModel.getCheckout()?.payment?.paymentMethods?.find { paymentMethod ->
-                paymentMethod.isSelectedLiveData.value == true
-            }?.let { it.isSelectedLiveData.value = false }
+            checkoutViewModel.checkout?.payment?.paymentMethods?.find { paymentMethod ->
+                paymentMethod.isSelectedLiveData().value == true
+            }?.let { it.isSelectedLiveData().value = false }
         }
         // Null here makes Proceed show the select-a-method popup.
         selectedPaymentMethodId = selectedId
@@ -151,7 +148,7 @@ class PaymentMethodFragment : BaseFragment<RecyclerButtonBinding>(),
      * selected, so neither moves anything.
      */
     private fun moveSelectedToTop() {
-        checkoutViewModel.getPaymentMethods()?.let { localPaymentMethodList ->
+        checkoutViewModel.getPaymentMethods()?.toMutableList()?.let { localPaymentMethodList ->
             var firstListSize = localPaymentMethodList.indexOfFirst { it.isSelected }
             if (firstListSize > 0) {
                 val paymentMethod = localPaymentMethodList.removeAt(firstListSize)
@@ -196,7 +193,11 @@ class PaymentMethodFragment : BaseFragment<RecyclerButtonBinding>(),
                 com.ixritra.android.R.menu.menu_payment_method_item,
                 menu
             )
-            setOnMenuItemClickListener(PaymentMenuItemClickListener(this@PaymentMethodFragment))
+            // The item's only action unlinks the saved PayPal account.
+            setOnMenuItemClickListener {
+                checkoutViewModel.dispatch(UserAction.UnlinkPaypalAccount)
+                true
+            }
             show()
         }
     }

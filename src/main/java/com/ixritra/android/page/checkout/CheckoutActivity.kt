@@ -63,8 +63,8 @@ class CheckoutActivity : BaseActivity() {
 
     override fun loadData2() {
         checkoutViewModel = ViewModelProvider(this, viewModelFactory)[DefaultCheckoutViewModel::class.java]
-        checkoutViewModel.uiMessages.observe(this, CallbackDispatcher(2, this))
-        checkoutViewModel.navigationCommands.observe(this, CheckoutCallbacks(this))
+        checkoutViewModel.getUiMessages().observe(this, CallbackDispatcher(2, this))
+        checkoutViewModel.getNavigationCommands().observe(this, CheckoutCallbacks(this))
     }
 
     /**

@@ -10,48 +10,53 @@ import com.ixritra.android.R
 import com.ixritra.android.data.model.Address
 import com.ixritra.android.module.address.AddressActivity
 import com.ixritra.android.page.deliveryoptions.DeliveryOptionsFragment
-import address.AddressesActivitySetupView19
 import app.base.BaseFragment
 import app.checkout.address.AddressAdapter
-import checkout.AddressesCallback
 import app.checkout.address.CheckoutCheckedListener
 import app.checkout.address.CheckoutContract
 import app.checkout.address.CheckoutContract.UserAction
 import app.checkout.address.CheckoutStateObserver
 import app.checkout.address.PaymentMethodFragment
+import app.checkout.address.ReloadCheckout
+import app.checkout.address.SetupSelectedPaymentMethod
+import app.checkout.address.ShippingWithCreditState
+import app.checkout.address.ShowBelnoMexSwitch
 import contracts.PhotoPickerContract
 import app.databinding.CheckoutBinding
 import app.support.setVisible
 
 class CheckoutFragment : BaseFragment<CheckoutBinding>(), AddressAdapter.AddressClickListener, View.OnClickListener {
 
-    private lateinit var checkoutViewModel: CheckoutContract
+    internal lateinit var checkoutViewModel: CheckoutContract
     /**
      * Activity-result launchers must be registered before the fragment is started, so this is done
      * in the property initializer.
      */
-    private val addressActivityLauncher = registerForActivityResult(PhotoPickerContract(), AddressesCallback(this))
-    private lateinit var addressListAdapter: AddressAdapter
+    // Addresses changed in the address book are taken into the checkout when it returns.
+    private val addressActivityLauncher = registerForActivityResult(PhotoPickerContract()) {
+        checkoutViewModel.dispatch(UserAction.GetCheckout())
+    }
+    lateinit var addressListAdapter: AddressAdapter
 
     override fun onClick(view: View?) {
         // Clicks that arrive after the fragment is detached are ignored.
         val context = context ?: return
         when (view) {
             binding.addAddressButton -> {
-                addressActivityLauncher.launch(AddressActivity.createIntent(context, 0))
+                addressActivityLauncher.launch(AddressActivity.IntentFactory.createIntent(context, 0))
             }
             binding.deliveryOptionContainerLayout ->{
-                replaceWithAnimation(R.id.checkoutActivityContainerLayout,this@CheckoutFragment,DeliveryOptionsFragment(),"CheckoutFragment")
+                replaceFragment(R.id.checkoutActivityContainerLayout,this@CheckoutFragment,DeliveryOptionsFragment(),"CheckoutFragment")
             }
             binding.selectedPaymentMethod,binding.selectPaymentMethodButton->
             {
-                replaceWithAnimation(R.id.checkoutActivityContainerLayout,this@CheckoutFragment, PaymentMethodFragment(),
+                replaceFragment(R.id.checkoutActivityContainerLayout,this@CheckoutFragment, PaymentMethodFragment(),
                 "CheckoutFragment")
             }
             binding.orderNowButton -> {
                 // The switch state at the moment of the click decides whether store credits are
                 // used.
-                checkoutViewModel.dispatch(UserAction.OrderNowButtonClick(shouldUseStoreCredits = binding.belnoMexSwitch.isChecked))
+                checkoutViewModel.dispatch(UserAction.OrderNowButtonClick(useBelnoMex = binding.belnoMexSwitch.isChecked))
             }
                 binding.amountToPayHoolahInformationImageView ->
                 {
@@ -90,9 +95,22 @@ class CheckoutFragment : BaseFragment<CheckoutBinding>(), AddressAdapter.Address
         checkoutViewModel.dispatch(UserAction.GetCheckout(false))
         // Uses the activity as lifecycle owner, unlike the other observers, so this observer stays
         // active until the activity is destroyed.
-        checkoutViewModel.viewState.observe(requireActivity(), CheckoutStateObserver(this, 0))
-        checkoutViewModel.getAddressesData().observe(viewLifecycleOwner, AddressesCallback(this))
-        checkoutViewModel.getPaymentMethodsData().observe(viewLifecycleOwner,AddressesActivitySetupView19(3, this))
+        checkoutViewModel.getViewState().observe(requireActivity(), CheckoutStateObserver(this, 0))
+        // The shipping credit switch shows only while shipping costs something and a credit is there.
+        checkoutViewModel.getTotalTextState().observe(viewLifecycleOwner) { state ->
+            val showCredit = state is ShippingWithCreditState || state is ShowBelnoMexSwitch
+            binding.belnoMexSwitch.setVisible(showCredit)
+            binding.belnoMexTextView.setVisible(showCredit && binding.belnoMexSwitch.isChecked)
+            binding.belnoMexPriceTextView.setVisible(showCredit && binding.belnoMexSwitch.isChecked)
+        }
+        // The chosen payment method replaces the select button; a free order needs none.
+        checkoutViewModel.getPaymentMethodState().observe(viewLifecycleOwner) { state ->
+            binding.paymentMethodLayout.setVisible(state !is ReloadCheckout)
+            val selected = (state as? SetupSelectedPaymentMethod)?.paymentMetod
+            binding.selectedPaymentMethod.setVisible(selected != null)
+            binding.selectPaymentMethodButton.setVisible(selected == null)
+            selected?.let { binding.paymentMethodNameTextView.text = it.name }
+        }
         checkoutViewModel.getUiMessages().observe(viewLifecycleOwner, CheckoutStateObserver(this, 1))
         (activity as? CheckoutActivity)?.setActionBarTitle(getString(R.string.checkout_title))
 
@@ -117,14 +135,14 @@ class CheckoutFragment : BaseFragment<CheckoutBinding>(), AddressAdapter.Address
         binding.amountToPayHoolahInformationImageView.setOnClickListener(this)
         binding.customDutyTaxTextView.setOnClickListener(this)
         binding.dhlGoGreenPlusSection.setContent {
-            CheckoutFragmentSetupView3(this@CheckoutFragment)
+            CheckoutSetupViewContent(this@CheckoutFragment)
         }
     }
 
     override fun onAddressClick(address: Address) {
         context?.let {
             // Passes 0 for the default delivery address and 1 for any other address.
-            addressActivityLauncher.launch(AddressActivity.createIntent(it, if (address.isDefaultDelivery) 0 else 1))
+            addressActivityLauncher.launch(AddressActivity.IntentFactory.createIntent(it, if (address.isDefaultDelivery) 0 else 1))
         }
     }
 

@@ -42,8 +42,8 @@ import theme.SwitchUncheckedTrackColor
 @Composable
 fun CheckoutSetupViewContent(fragment: CheckoutFragment) {
     val mCheckoutViewModel = fragment.checkoutViewModel
-    val paymentMethodsData = mCheckoutViewModel.paymentMethodsData.observeAsState()
-    val shippingAddressData = mCheckoutViewModel.shippingAddressData.observeAsState()
+    val paymentMethodsData = mCheckoutViewModel.getCarbonFreeStore().observeAsState()
+    val shippingAddressData = mCheckoutViewModel.getBelnoMex().observeAsState()
 
 
     //DHL Go Green Plus

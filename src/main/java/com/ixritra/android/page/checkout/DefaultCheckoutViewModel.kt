@@ -120,7 +120,7 @@ class DefaultCheckoutViewModel(
     override val storeCode: String
         get() = userRepository.sharedPreferenceManager.store ?: ""
 
-    private val unlinkErrorData: LiveData<UiMessage> = unlinkErrorLiveData.map { it }
+    internal val unlinkErrorData: LiveData<UiMessage> = unlinkErrorLiveData.map { it }
     private val totalTextData: LiveData<ViewState> = totalLiveData.map { it }
     private val paymentMethodStateData: LiveData<ViewState> = paymentMethodLiveData.map { it }
     private val dialogStateData: LiveData<UiMessage> = dialogLiveData.map { it }
@@ -214,9 +214,8 @@ class DefaultCheckoutViewModel(
         return AddressValidationResult(true)
     }
 
-    override fun getCurrency(): String {
-        return userRepository.sharedPreferenceManager.getCurrency().orEmpty()
-    }
+    override val currency: String
+        get() = userRepository.sharedPreferenceManager.currency.orEmpty()
 
     override fun getUiMessages(): LiveData<UiMessage> {
         return dialogStateData
@@ -241,7 +240,7 @@ class DefaultCheckoutViewModel(
                 // getPaymentMethods() leaves out the Hoolah method when it is not available, so
                 // nothing happens then.
                 getPaymentMethods()?.firstOrNull { it.isHoolah() }?.infoUrl?.let {
-                    val command = NavigationCommand.NavigateToHoolahInfo(it)
+                    val command = NavigationCommand.NavigateToInformationPage(it)
                     Handler(Looper.getMainLooper()).post { navigationLiveData.value = command }
                 }
             }
@@ -254,7 +253,7 @@ class DefaultCheckoutViewModel(
             }
             is UserAction.SelectPaymentMethod -> {
                 selectPaymentMethod(
-                    action.paymentMethodId,
+                    action.id,
                     action.setSaveForFutureUse
                 )
             }
@@ -262,7 +261,7 @@ class DefaultCheckoutViewModel(
                 // Sets the plain isSelected flag, which is what selectedPaymentMethod() and the
                 // order use. SelectPaymentMethod only changes the observable flag.
                 checkout?.payment?.paymentMethods?.forEachIndexed { _, paymentMethod ->
-                    paymentMethod.isSelected = paymentMethod.id == action.paymentMethodId
+                    paymentMethod.isSelected = paymentMethod.id == action.id
                 }
             }
             is UserAction.SelectAndUseDeliveryOption -> {
@@ -533,7 +532,7 @@ class DefaultCheckoutViewModel(
         if (deepLink?.startsWith("checkstatus") == true && status == PaymentStatus.SUCCESS) {
             deepLink = null
         }
-        val command = NavigationCommand.NavigateToPaymentResult(status, paymentId, deepLink)
+        val command = NavigationCommand.NavigateToOrderConfirmation(status, paymentId, deepLink)
         Handler(Looper.getMainLooper()).post { navigationLiveData.value = command }
     }
 
@@ -612,16 +611,16 @@ class DefaultCheckoutViewModel(
         setSaveForFutureUse: Boolean?
     ) {
         checkout?.payment?.paymentMethods?.forEach { paymentMethod ->
-            paymentMethod.isSelectedLiveData.value = paymentMethod.id == paymentMethodId
+            paymentMethod.isSelectedLiveData().value = paymentMethod.id == paymentMethodId
             // Covers methods other than the selected one, because the selected id fails the second
             // condition.
-            if (paymentMethod.oneClickPaypalLiveData.value == true && paymentMethod.id != paymentMethodId) {
-                paymentMethod.oneClickPaypalLiveData.value = false
+            if (paymentMethod.getOneClickPaypalLiveData().value == true && paymentMethod.id != paymentMethodId) {
+                paymentMethod.getOneClickPaypalLiveData().value = false
                 if (paymentMethod.paypalEmail.isNullOrEmpty()) {
                     paymentMethod.oneClickPaypal = false
                 }
             } else if (setSaveForFutureUse != null && paymentMethod.id == paymentMethodId) {
-                paymentMethod.oneClickPaypalLiveData.value = setSaveForFutureUse
+                paymentMethod.getOneClickPaypalLiveData().value = setSaveForFutureUse
                 paymentMethod.oneClickPaypal = setSaveForFutureUse
             }
         }
@@ -893,7 +892,7 @@ class DefaultCheckoutViewModel(
         val isHoolahSelected = selectedPaymentMethod()?.isHoolah()
         // Example: an amount due of 59.92 gives an instalment of 19.973…, before formatting.
         val hoolahInstallmentPrice = getAmountDue()?.div(3)?.let {
-            ArrayUtils.formatPrice(BigDecimal((it).toString()), countryCode, getCurrency(), currencyDecimalPlaces)
+            ArrayUtils.formatPrice(BigDecimal((it).toString()), countryCode, currency, currencyDecimalPlaces)
         }
         val isHoolahInfoAvailable = checkout?.payment?.paymentMethods
             ?.firstOrNull { it.isHoolah() }
@@ -902,7 +901,7 @@ class DefaultCheckoutViewModel(
         if (isHoolahSelected == true && !isHoolahAvailable) {
             checkout?.payment?.paymentMethods?.forEach { paymentMethod ->
                 paymentMethod.isSelected = false
-                paymentMethod.isSelectedLiveData.value = false
+                paymentMethod.isSelectedLiveData().value = false
             }
         }
         val subtotalText = cart?.subtotalWithDiscount?.let {
@@ -945,7 +944,7 @@ class DefaultCheckoutViewModel(
             null
         }
         val taxRate = cart?.taxRate
-        val currency = getCurrency()
+        val currency = currency
         val addressOptions = getAddressOptions()
         val deliveryOption = selectedDeliveryOption()
         val addressInputFields = sharedPreferences.getAddressInputFields()

@@ -67,7 +67,7 @@ class PaymentWebFragment : BaseFragment<WebViewBinding>() {
         CookieManager.getInstance().removeAllCookies(null)
         CookieManager.getInstance().flush()
         CookieManager.getInstance().setAcceptCookie(true)
-        binding!!.webView.apply {
+        binding.webView!!.apply {
             webViewClient = UriWebViewClient()
             webChromeClient = ChromeClient()
             settings.apply {
@@ -86,7 +86,7 @@ class PaymentWebFragment : BaseFragment<WebViewBinding>() {
             setDownloadListener(QrCodeDownloadListener(this@PaymentWebFragment, this))
             loadUrl(paymentUrl)
         }
-        binding!!.progressBar.show()
+        binding.progressBar?.show()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -108,7 +108,7 @@ class PaymentWebFragment : BaseFragment<WebViewBinding>() {
             // Nothing happens unless the host is PaymentWebActivity. The progress bar stays
             // visible until then.
             if (activity is PaymentWebActivity) {
-                binding!!.progressBar.hide()
+                binding.progressBar?.hide()
                 safeLet(view, url) { onPageFinishedWebView, urlString ->
                     if (!handlePaymentUrl(urlString)) {
                         Logger.debug("onPageFinished: URL is $urlString")
@@ -314,8 +314,8 @@ class PaymentWebFragment : BaseFragment<WebViewBinding>() {
             showPopup(
                 title = getString(R.string.general_error),
                 message = getString(R.string.dialog_app_not_installed),
-                confirmListener = PaymentCancelCallback(this@PaymentWebFragment),
-                isLeftAligned = false
+                okayListener = PaymentCancelCallback(this@PaymentWebFragment),
+                cancelButtonVisible = false
             )
         }
     }
@@ -324,11 +324,10 @@ class PaymentWebFragment : BaseFragment<WebViewBinding>() {
         showPopup(
             title = null,
             message = message ?: getString(R.string.general_continue),
-            isOkayOnly = false,
-            confirmText = getString(R.string.general_ok),
-            confirmListener = JsConfirmCallback(result, this),
-            isLeftAligned = true,
-            cancelListener = JsCancelCallback(result, this),
+            cancelButtonVisible = true,
+            okayButtonText = getString(R.string.general_ok),
+            okayListener = JsConfirmCallback(result, this),
+            selectionListener = JsCancelCallback(result, this),
         )
     }
 

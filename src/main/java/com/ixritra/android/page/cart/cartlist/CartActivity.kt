@@ -33,7 +33,7 @@ class CartActivity : BaseActivity() {
     /**
      * Resolved on first access; yields null when the extra is absent or is not a MainDeeplink.
      */
-    private val mainDeeplink by lazy {
+    val mainDeeplink by lazy {
         intent.getSerializableExtra(EXTRA_PARAM_DEEPLINK) as? MainDeeplink
     }
 

@@ -41,7 +41,7 @@ import unnamed.MiscUtils
  * CartViewModel, and the observers attached in onViewCreated render what comes back.
  */
 class CartFragment() : BaseFragment<FragmentCartBinding>(),
-    CartListAdapter.CellClickListener {
+    CartListAdapter.CartItemClickListener {
 
     /**
      * The first access result is cached by lazy, so if it is read while the fragment is detached
@@ -87,22 +87,24 @@ class CartFragment() : BaseFragment<FragmentCartBinding>(),
     }
 
     /**
-     * Selection changes are dropped while the refresh indicator is showing, so no selection event
-     * is sent during a reload.
+     * Voucher removal from a row opens the item's detail with the removal prompt. Like the other
+     * row selections it is dropped while the refresh indicator is showing, so no selection event is
+     * sent during a reload.
      */
-    override fun onItemSelected(item: CartItem) {
+    override fun onItemRemove(item: CartItem) {
         if (!binding.cartsRefreshLayout.isLoadingIndicatorVisible()) {
             cartViewModel.processCartViewAction(CartEvent.ClickCartItem(item, true))
         }
     }
 
-    override fun onApplyVoucher(item: CartItem) {
+    /** Changing a row's voucher opens the apply-voucher screen for that item. */
+    override fun onItemEdit(item: CartItem) {
         // Only the first discount's voucher code is passed. It is null when the item has no
         // discounts.
         cartViewModel.processCartViewAction(CartEvent.ClickApplyVoucher(item.projectId, item.discounts.firstOrNull()?.voucherCode))
     }
 
-    override fun onItemDeselected(item: CartItem) {
+    override fun onItemSelect(item: CartItem) {
         if (!binding.cartsRefreshLayout.isLoadingIndicatorVisible()) {
             cartViewModel.processCartViewAction(CartEvent.ClickCartItem(item, false))
         }
@@ -111,11 +113,14 @@ class CartFragment() : BaseFragment<FragmentCartBinding>(),
         cartViewModel.processCartViewAction(CartEvent.ClickCartItem(item, false))
     }
 
-    override fun onQuantityChanged(item: CartItem, prevQuantity: Int, position: Int, earnFreePrints: Boolean) {
+    override fun onQuantityChanged(item: CartItem, position: Int, quantity: Int, isTyped: Boolean) {
+        // The item carries the new quantity to the view model, which compares it with the previous one.
+        val prevQuantity = item.quantity
+        item.quantity = quantity
         cartViewModel.processCartViewAction(CartEvent.ChangeCartItemQuantity(item, prevQuantity, position))
-        // The keyboard is hidden only when free prints were earned, and only after the quantity
+        // The keyboard is hidden only when the quantity was typed, and only after the quantity
         // event has been sent.
-        if (earnFreePrints) baseActivity?.hideKeyboard()
+        if (isTyped) baseActivity?.hideKeyboard()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -179,7 +184,7 @@ class CartFragment() : BaseFragment<FragmentCartBinding>(),
         setHasOptionsMenu(true)
 
         // The cast requires this fragment to be hosted by CartActivity and throws otherwise.
-        val push = (activity as CartActivity).mainDeeplink.value
+        val push = (activity as CartActivity).mainDeeplink
 
         // Every resume leaves delete mode and rebinds all rows.
         cartListAdapter.inDeleteMode = false
@@ -206,7 +211,7 @@ class CartFragment() : BaseFragment<FragmentCartBinding>(),
         // The adapter starts empty. Country code, currency symbol and cart timestamp are read
         // once, at creation.
         cartListAdapter = CartListAdapter(
-            mutableListOf(),
+            arrayListOf(),
             cartViewModel.getCountryCode(),
             cartViewModel.getCurrencySymbol(),
             cartViewModel.getCartTimestamp(),

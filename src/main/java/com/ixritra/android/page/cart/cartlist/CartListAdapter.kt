@@ -5,6 +5,7 @@ import app.cart.callbacks.AttributeAdapter
 import android.graphics.Paint
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.ImageView
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -94,7 +95,7 @@ class CartListAdapter(
             freePrints?.usage?.toInt()?.let { usage ->
                 if (usage != 0) {
                     setContent {
-                        RewardedPointsContent(freePrints = usage)
+                        RewardedPointsContent(rewardedPoints = usage)
                     }
                 } else {
                     setContent { }
@@ -127,7 +128,7 @@ class CartListAdapter(
         // The result is the attributes list view, or null when the item has no detail or no
         // attribute names.
         val attrAdapter = item.cartProductDetail.let {
-            it?.attributeDisplayNameList?.let { attributes ->
+            it?.getAttributeDisplayNameList()?.let { attributes ->
                 val recyclerView = holder.binding.attributesRecyclerView
                 recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
                 recyclerView.adapter = AttributeAdapter(attributes)
@@ -168,17 +169,18 @@ class CartListAdapter(
                     notifyItemChanged(position)
                 }
                 // Quantity editing is locked while items are being selected for deletion
+                // The quantity view holds its increase button, field and reduce button in that order.
                 quantityView.binding.run {
-                    quantityEditText.isEnabled = false
+                    secondView.isEnabled = false
 
-                    increaseImageView.apply {
+                    (firstView as ImageView).apply {
                         setColorFilter(
                             ContextCompat.getColor(quantityView.context, R.color.light_grey)
                         )
                         isEnabled = false
                     }
 
-                    decreaseImageView.apply {
+                    (thirdView as ImageView).apply {
                         setColorFilter(
                             ContextCompat.getColor(quantityView.context, R.color.light_grey)
                         )
@@ -290,12 +292,12 @@ class CartListAdapter(
             quantityView.visibility = View.VISIBLE
             val tag = item.projectId
             // The callback reports the position captured at bind time.
-            quantityView.quantityMinChangeListener = { quantity, isTyped ->
+            quantityView.minChangeListener = { quantity, _, isTyped ->
                 cellClickListener.onQuantityChanged(item, position, quantity, isTyped)
             }
             // A null projectId leaves the view's previous projectId in place.
             tag?.let {
-                quantityView.projectId = it
+                quantityView.callbackTag = it
             }
         } else {
             quantityView.visibility = View.GONE
