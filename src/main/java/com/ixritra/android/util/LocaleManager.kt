@@ -41,6 +41,9 @@ object LocaleManager {
         sharedPreference = context.getSharedPreferences(context.packageName, Context.MODE_PRIVATE)
     }
 
+    /** The current language's two-letter code, as the servers take it in their paths. */
+    fun getLanguageCode2(): String = currentLanguage.languageCode
+
     fun clearLocalizedContext() {
         localizedContext = null
     }
@@ -99,4 +102,11 @@ object LocaleManager {
 
         return localizedContext
     }
+
+    /** The device's own first locale, whatever language the app runs in. */
+    fun getLocale(resources: android.content.res.Resources): Locale =
+        ConfigurationCompat.getLocales(resources.configuration).get(0) ?: Locale.getDefault()
+
+    /** The language the app runs in, as loadLanguage or setNewLocale last chose it. */
+    fun getAppLanguage(): SupportedLanguages = currentLanguage
 }

@@ -11,8 +11,8 @@ import com.google.gson.GsonBuilder
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.ixritra.android.GetProjectQuery
-import com.ixritra.android.GetProjectUpgradeListQuery
-import com.ixritra.android.UpdateProjectStatusMutation
+import com.ixritra.android.ProjectUpgradesListQuery
+import com.ixritra.android.UpdateProjectMutation
 import com.ixritra.android.UpdateProjectJsonMutation as UploadProjectSaveMutation
 import com.ixritra.android.data.api.client.RestClient
 import com.ixritra.android.data.model.Cart
@@ -30,12 +30,10 @@ import com.ixritra.android.data.model.User
 import com.ixritra.android.data.model.createComponentCustomData
 import com.ixritra.android.data.model.getAdditionalFields
 import com.ixritra.android.data.model.toSimplifiedJson
-import com.ixritra.android.network.NetworkUtils
-import com.ixritra.android.serialization.SerializationExclusionStrategy
-import com.ixritra.android.util.errorMessage
+import com.ixritra.android.util.DeviceUtil
+import app.ui2.AnnotationExclusionStrategy
 import com.ixritra.android.util.safeLet
 import com.ixritra.android.util.setCustomKeySafely
-import com.ixritra.android.util.toErrorMessage
 import java.util.Locale
 import java.util.UUID
 import kotlin.coroutines.resume
@@ -160,7 +158,7 @@ class ProjectApi(context: Context) : BaseApi(context) {
 
     private fun parseProjectSave(json: JsonElement): ProjectSave {
         val projectSave = GsonBuilder()
-            .addSerializationExclusionStrategy(SerializationExclusionStrategy())
+            .addSerializationExclusionStrategy(AnnotationExclusionStrategy())
             .excludeFieldsWithoutExposeAnnotation()
             .create().fromJson(json, ProjectSave::class.java)
 
@@ -219,7 +217,7 @@ class ProjectApi(context: Context) : BaseApi(context) {
         projectId: String,
         capacity: Long,
         attributes: List<String>,
-        callbackResult: (error: String?, data: List<GetProjectUpgradeListQuery.Data>?) -> Unit
+        callbackResult: (error: String?, data: List<ProjectUpgradesListQuery.Data>?) -> Unit
     ) {
         GlobalScope.launch(CoroutineExceptionHandler { _, throwable ->
             Logger.error(throwable, "Get Project upgrade List failed")
@@ -239,15 +237,15 @@ class ProjectApi(context: Context) : BaseApi(context) {
         projectId: String,
         capacity: Long,
         attribute: String
-    ): GetProjectUpgradeListQuery.Data? = suspendCancellableCoroutine { continuation ->
-        val query = GetProjectUpgradeListQuery(token, projectId, capacity.toInt(), attribute)
-        buildGraphQlRequest(GetProjectUpgradeListQuery.OPERATION_NAME.name()).query(query)
-            .enqueue(object : ApolloCall.Callback<GetProjectUpgradeListQuery.Data>() {
+    ): ProjectUpgradesListQuery.Data? = suspendCancellableCoroutine { continuation ->
+        val query = ProjectUpgradesListQuery(familyId = capacity.toInt(), token = token, projectUuid = projectId, attribute = attribute)
+        buildGraphQlRequest(ProjectUpgradesListQuery.OPERATION_NAME.name()).query(query)
+            .enqueue(object : ApolloCall.Callback<ProjectUpgradesListQuery.Data>() {
                 override fun onFailure(e: ApolloException) {
                     continuation.resumeWithException(e)
                 }
 
-                override fun onResponse(response: Response<GetProjectUpgradeListQuery.Data>) {
+                override fun onResponse(response: Response<ProjectUpgradesListQuery.Data>) {
                     // GraphQL errors do not fail the call. A response without data resumes with
                     // null, and the caller drops it with filterNotNull.
                     continuation.resume(response.data)
@@ -278,7 +276,7 @@ class ProjectApi(context: Context) : BaseApi(context) {
                         // Any GraphQL error discards the data, even partial data.
                         return callbackResult(AppUtils.buildErrorSummary(response), null)
                     } else {
-                        val projectData = response.data?.project
+                        val projectData = response.data?.getProject
                         if (projectData == null) {
                             // A missing project is not treated as an error; both values come back
                             // null.
@@ -292,8 +290,8 @@ class ProjectApi(context: Context) : BaseApi(context) {
                                 ProductFamily(
                                     productSizes = listOf(
                                         ProductSize(
-                                            id = projectData.productSizeId.toString(),
-                                            additionalFields = getAdditionalFields(projectData.jsonData)
+                                            productId = projectData.product_id?.toString(),
+                                            additionalFields = projectData.json.getAdditionalFields()
                                         ).apply {
                                             // The project carries exactly one size, and it is
                                             // always the selected one.
@@ -304,30 +302,16 @@ class ProjectApi(context: Context) : BaseApi(context) {
                                 projectData.name
                             ).apply {
                                 platform = projectData.platform
-                                actionUrl = projectData.actionUrl
-                                productFamily.id = projectData.productFamilyId.toString()
-                                productFamily.displayName = projectData.productFamilyName
+                                actionUrl = projectData.action_url
+                                productFamily.id = projectData.product_family_id.toString()
+                                productFamily.displayName = projectData.product_name
                                 // The platform's raw value is lowercased with the device locale,
                                 // matching the id check in parseProjectSave.
                                 productFamily.platformType = projectData.platform?.rawValue?.lowercase(Locale.getDefault())
-                                mobileProjectStatus = projectData.mobileProjectStatus
-                                jsonData = projectData.jsonData
-                                // The editor data is rebuilt from the query fields; numeric counts
-                                // and thicknesses are widened to Long.
-                                json = PrintboxProject.Data(
-                                    family = projectData.productFamilyId.toString(),
-                                    productSize = projectData.productSizeId.toString(),
-                                    coverThemeJsonUrl = projectData.coverThemeJsonUrl,
-                                    blocksThemeJsonUrl = projectData.blocksThemeJsonUrl,
-                                    coverBlocksThemeJsonUrl = projectData.coverBlocksThemeJsonUrl,
-                                    appVersion = projectData.appVersion,
-                                    pageCount = projectData.pageCount.toLong(),
-                                    frontCoverThickness = projectData.frontCoverThickness?.toLong(),
-                                    backCoverThickness = projectData.backCoverThickness?.toLong(),
-                                    themeJsonUrl = projectData.themeJsonUrl,
-                                    layoutAssetsJsonUrl = projectData.layoutAssetsJsonUrl,
-                                    initialPageCount = projectData.initialPageCount
-                                )
+                                mobileProjectStatus = projectData.mobile_project_status
+                                jsonData = projectData.json
+                                // The editor data is read from the project's JSON.
+                                json = GsonBuilder().create().fromJson(projectData.json, PrintboxProject.Data::class.java)
                             }
                         ).let {
                             callbackResult(null, it)
@@ -342,27 +326,27 @@ class ProjectApi(context: Context) : BaseApi(context) {
         projectId: String,
         capacity: Long,
         attribute: String,
-        callbackResult: (error: String?, data: Response<GetProjectUpgradeListQuery.Data>?) -> Unit
+        callbackResult: (error: String?, data: Response<ProjectUpgradesListQuery.Data>?) -> Unit
     ) {
-        val query = GetProjectUpgradeListQuery(
-            token,
-            projectId,
-            capacity.toInt(),
-            attribute
+        val query = ProjectUpgradesListQuery(
+            familyId = capacity.toInt(),
+            token = token,
+            projectUuid = projectId,
+            attribute = attribute
         )
 
-        buildGraphQlRequest(GetProjectUpgradeListQuery.OPERATION_NAME.name()).query(query)
-            .enqueue(object : ApolloCall.Callback<GetProjectUpgradeListQuery.Data>() {
+        buildGraphQlRequest(ProjectUpgradesListQuery.OPERATION_NAME.name()).query(query)
+            .enqueue(object : ApolloCall.Callback<ProjectUpgradesListQuery.Data>() {
                 override fun onFailure(e: ApolloException) {
                     Logger.error(e, e.message ?: "Get upgradeable components failed")
                     FirebaseCrashlytics.getInstance().setCustomKey("project_id", projectId)
-                    GetProjectUpgradeListQuery.OPERATION_NAME.name().safeLet(e) { endpoint, throwable ->
+                    ProjectUpgradesListQuery.OPERATION_NAME.name().safeLet(e) { endpoint, throwable ->
                         logApiException(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
                     }
                     callbackResult(e.cause?.let { AppUtils.getErrorMessage(context, it) }, null)
                 }
 
-                override fun onResponse(response: Response<GetProjectUpgradeListQuery.Data>) {
+                override fun onResponse(response: Response<ProjectUpgradesListQuery.Data>) {
                     // The raw response is passed on unchecked, so the caller has to inspect
                     // hasErrors and data itself.
                     callbackResult(null, response)
@@ -384,10 +368,10 @@ class ProjectApi(context: Context) : BaseApi(context) {
         // is sent explicitly rather than left out of the mutation.
         val mpStatus = Input.optional(project.printboxProject.mobileProjectStatus)
         // A null printbox id throws here, synchronously, before any request is enqueued.
-        val mutation = UpdateProjectStatusMutation(project.printboxProject.id!!, mpStatus)
+        val mutation = UpdateProjectMutation(project.printboxProject.id!!, mpStatus)
 
-        buildGraphQlRequest(UpdateProjectStatusMutation.OPERATION_NAME.name()).mutate(mutation)
-            .enqueue(object : ApolloCall.Callback<UpdateProjectStatusMutation.Data>() {
+        buildGraphQlRequest(UpdateProjectMutation.OPERATION_NAME.name()).mutate(mutation)
+            .enqueue(object : ApolloCall.Callback<UpdateProjectMutation.UpdateProjectData>() {
                 override fun onFailure(e: ApolloException) {
                     // Despite its name, this flag is true when the failure gets reported: on the
                     // first attempt (retryCount 0) or once retries are exhausted, so intermediate
@@ -397,10 +381,10 @@ class ProjectApi(context: Context) : BaseApi(context) {
 
                     // Failures while offline are never reported; only the log line and the
                     // callback below still run.
-                    if (NetworkUtils.isNetworkAvailable(context)) {
+                    if (DeviceUtil.isNetworkConnected(context)) {
                         if (dontSend) {
                             FirebaseCrashlytics.getInstance().setCustomKeySafely("project_id", project.id)
-                            UpdateProjectStatusMutation.OPERATION_NAME.name().safeLet(e) { endpoint, throwable ->
+                            UpdateProjectMutation.OPERATION_NAME.name().safeLet(e) { endpoint, throwable ->
                                 val exception = Exception("$endpoint API call failed: ${throwable.message}")
                                 logApiException(exception, endpoint, throwable)
                             }
@@ -413,7 +397,7 @@ class ProjectApi(context: Context) : BaseApi(context) {
                     callbackResult(e.cause?.let { AppUtils.getErrorMessage(context, it) } ?: "Update project status failed")
                 }
 
-                override fun onResponse(response: Response<UpdateProjectStatusMutation.Data>) {
+                override fun onResponse(response: Response<UpdateProjectMutation.UpdateProjectData>) {
                     if (response.hasErrors()) {
                         val error = AppUtils.buildErrorSummary(response)
                         Logger.error(error)

@@ -51,11 +51,11 @@ fun ProductCarouselAllList(
                 componentData.content!!.productCarousels[index].let {
                     // Every cell gets the same priceData from the component content rather than
                     // one of its own.
-                    ProductCarouselItem(item = it, priceData = componentData.content?.priceData, Modifier
+                    ProductCarouselItem(productCarousel = it, priceData = componentData.content?.priceData, modifier = Modifier
                         .fillMaxWidth()
                         .padding(horizontal = 4.dp, vertical = 8.dp)
                         .clickable(
-                            onClick = { onItemClick(it.actionUrl,componentData.content?.priceData?.voucher) }
+                            onClick = { onItemClick(it.actionUrl.orEmpty(),componentData.content?.priceData?.voucher) }
                         ))
                 }
             }
@@ -123,7 +123,7 @@ fun TopLayoutCountDownTimer(dateInString: String,onTimerEnd: () -> Unit) {
             .fillMaxWidth()
             .height(40.dp),
         contentAlignment = Alignment.Center) {
-        // The date string goes to SectionHeader unparsed, together with the end callback.
-        SectionHeader(dateInString,onTimerEnd)
+        // The date string goes to CountDownTimer unparsed, together with the end callback.
+        CountDownTimer(dateInString,onTimerEnd)
     }
 }
