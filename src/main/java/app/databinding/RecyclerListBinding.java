@@ -28,4 +28,11 @@ public final class RecyclerListBinding implements androidx.viewbinding.ViewBindi
     public View getRoot() {
         return bindingRoot;
     }
+
+    /** Binds a voucher products list (fragment_voucher_products): the list and its empty text. */
+    public static RecyclerListBinding bind(View view) {
+        return new RecyclerListBinding((ConstraintLayout) view,
+                CartDetailItemSummaryBinding.<RecyclerView>find(view, com.ixritra.android.R.id.voucherProductsRecyclerView),
+                CartDetailItemSummaryBinding.<TextView>find(view, com.ixritra.android.R.id.voucherProductsEmptyText));
+    }
 }

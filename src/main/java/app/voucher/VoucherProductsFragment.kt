@@ -24,7 +24,8 @@ class VoucherProductsFragment : BaseFragment<RecyclerListBinding>(), VoucherProd
     private lateinit var vouchersViewModel: VouchersViewModel
     private lateinit var voucherProductListAdapter: VoucherProductsAdapter
 
-    override fun onProductFamilyClick(productFamily: ProductFamily, voucherProducts: VoucherProducts) {
+    override fun onProductFamilyClick(productFamily: ProductFamily, voucherProducts: VoucherProducts?) {
+        voucherProducts ?: return
         vouchersViewModel.processVoucherAction(VoucherAction.OnWebProductClick(productFamily, voucherProducts))
     }
 
@@ -50,7 +51,12 @@ class VoucherProductsFragment : BaseFragment<RecyclerListBinding>(), VoucherProd
         vouchersViewModel = ViewModelProvider(requireActivity()).get(VouchersViewModel::class.java)
         // Each emitted state runs its own callback. Observing with viewLifecycleOwner stops
         // delivery once this view is destroyed, though the fragment may live on.
-        vouchersViewModel.stateLiveData.observe(viewLifecycleOwner, { it.callback() })
+        vouchersViewModel.stateLiveData.observe(viewLifecycleOwner) { event ->
+            (event.peekContent() as? VoucherProductsState.ShowVoucherProduct)?.let { state ->
+                voucherProductListAdapter.items = state.products
+                voucherProductListAdapter.notifyDataSetChanged()
+            }
+        }
         voucherProductListAdapter = VoucherProductsAdapter(this@VoucherProductsFragment)
 
         binding.recyclerView.apply {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.databinding.ChipsBinding
 import com.ixritra.android.R
 import com.ixritra.android.data.model.CartProductDetail
-import pricing.formatPrice
+import app.rpc.ArrayUtils
 import views.ViewFinder
 import java.math.BigDecimal
 
@@ -39,7 +39,7 @@ class AttributeDetailAdapter(
             // becomes null.
             if (subtotal != BigDecimal("0.0")) {
                 (subtitle as TextView).text = attribute.subTotal?.run {
-                    formatPrice(this, currencyCode, null, countryId, false)
+                    ArrayUtils.formatPrice(this, currencyCode.orEmpty(), null, countryId, false)
                 }
             } else {
                 (subtitle as TextView).text = ""

@@ -26,19 +26,19 @@ class AttributeHeadAdapter(
         val attribute = attributes[position]
         attributeHolder.binding.apply {
             title.text = attribute.attributeDisplayName
-            upgradeableComponentTextPreview.apply {
+            textPreview.apply {
                 // Visibility is set on every bind because recycled holders may come from a hidden
                 // state.
                 setVisible(true)
                 text = attribute.displayName
             }
-            upgradeableComponentPricePreview.apply {
+            pricePreview.apply {
                 setVisible(true)
                 // A null subtotal is shown as zero, so the price preview always has an amount.
                 setSignedAmount(attribute.subTotal ?: BigDecimal(0))
             }
             // The listener gets the chosen value (displayName), not attributeDisplayName.
-            rootLayout.setOnClickListener { listener.onAttributeSelected(attribute.displayName) }
+            rootView.setOnClickListener { listener.onAttributeSelected(attribute.displayName) }
         }
     }
 
@@ -50,7 +50,7 @@ class AttributeHeadAdapter(
         return AttributeHeadViewHolder(binding)
     }
 
-    inner class AttributeHeadViewHolder(val binding: UpgradeableComponentBinding2): RecyclerView.ViewHolder(binding.rootLayout)
+    inner class AttributeHeadViewHolder(val binding: UpgradeableComponentBinding2): RecyclerView.ViewHolder(binding.rootView)
 
     interface AttributeSelectListener {
         fun onAttributeSelected(value: String)

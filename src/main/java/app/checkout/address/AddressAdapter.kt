@@ -2,6 +2,7 @@ package app.checkout.address
 
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.TextView
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.AddressCellBinding
@@ -59,7 +60,7 @@ class AddressAdapter(
         }
 
         // Format and set name, address, phone...
-        binding.nameText.text = String.format(
+        (binding.nameText as TextView).text = String.format(
             context.getString(
                 R.string.address_book_format_name,
                 address.firstName,
@@ -67,8 +68,8 @@ class AddressAdapter(
             )
         )
         // inputFields may be null and is passed on as is.
-        binding.addressText.text = address.getFullAddress(context, inputFields)
-        binding.phoneText.text = String.format(
+        (binding.addressText as TextView).text = address.getFullAddress(context, inputFields)
+        (binding.phoneText as TextView).text = String.format(
             context.getString(R.string.address_book_format_phone_number),
             address.phoneNumber
         )

@@ -11,7 +11,8 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.PaymentMethodBinding
 import com.bumptech.glide.Glide
-import com.google.android.gms.internal.measurement.n
+import app.rpc.ArrayUtils
+import java.math.BigDecimal
 import com.ixritra.android.R
 import com.ixritra.android.data.model.PaymentMethod
 
@@ -93,14 +94,10 @@ class PaymentMethodListAdapter(
                     }
                 }
 
-                val isHoolah = paymentMethod.isHoolah
+                val isHoolah = paymentMethod.isHoolah()
                 if (isHoolah && hoolahPrice != null) {
                     val localizedPrice =
-                                hoolahPrice.n(
-                                    countryCode,
-                                    currency,
-                                    amountMinor
-                                )
+                                ArrayUtils.formatPrice(BigDecimal(hoolahPrice.toString()), countryCode, currency, amountMinor)
                     val description =
                         SpannableStringBuilder(localizedPrice)
                             .apply {

@@ -1,7 +1,7 @@
 package app.checkout.address
 
 import android.view.View
-import app.checkout.address.UserAction
+import app.checkout.address.CheckoutContract.UserAction
 import com.ixritra.android.R
 import com.ixritra.android.shared.DebounceClickListener
 

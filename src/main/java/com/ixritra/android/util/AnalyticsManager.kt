@@ -492,6 +492,17 @@ class AnalyticsManager(val appContext: Context) {
         }
     }
 
+    /** The free-prints history was shown, for the [times]th time, opened from [eventFrom]. */
+    fun trackFreePrintsHistoryScreenView(times: Int, eventFrom: String?) {
+        GlobalScope.launch {
+            val properties = HashMap<String, Any>().apply {
+                put("times", times)
+                put("event_from", eventFrom ?: "null")
+            }
+            CleverTapAPI.getDefaultInstance(appContext, null)?.pushEvent("free_prints_history_display", properties)
+        }
+    }
+
     /** The cart showed the qualified-promotion banner for the qualified item [sku]. */
     fun apqDisplayEventClevertapReport(sku: String, store: String) {
         GlobalScope.launch {

@@ -439,11 +439,7 @@ class DefaultCheckoutViewModel(
         }
         this.paymentAction = paymentAction
         // Mark the shipping credit to be refreshed after a placed order
-        GeneralUtils.putBooleanPref(
-            sharedPreferences.preferences,
-            "key_should_update_shipping_credit",
-            true
-        )
+        sharedPreferences.preferences.edit().putBoolean("key_should_update_shipping_credit", true).apply()
         Handler(Looper.getMainLooper()).post { dialogLiveData.value = UiMessage.DismissDialog }
         val paymentUrl = paymentAction.paymentUrl
         val paymentId = paymentAction.order?.id
@@ -548,12 +544,37 @@ class DefaultCheckoutViewModel(
         )
         viewModelScope.launch(Dispatchers.IO) {
             delay(delayMillis)
-            checkoutRepository.verifyOrderStatus(verifyOrderSource)
+            verifyOrderStatus(verifyOrderSource)
+        }
+    }
+
+    /**
+     * Asks the server for the status of the order just paid. A finished order succeeds whatever the
+     * source; a payment still being verified reports VERIFYING; a cancelled payment that is not
+     * finished reloads the checkout. Without a token or an order nothing is asked.
+     */
+    private suspend fun verifyOrderStatus(source: VerifyOrderSource) {
+        val token = userRepository.getUser()?.token ?: return
+        val orderId = paymentAction?.order?.id ?: return
+        when (val result = checkoutRepository.getOrderStatus(token, orderId)) {
+            is ApiResult.Success -> {
+                Handler(Looper.getMainLooper()).post { dialogLiveData.value = UiMessage.DismissDialog }
+                when {
+                    result.data.status in CheckoutContract.statuses -> handlePaymentResult(PaymentStatus.SUCCESS, result.data.id)
+                    source == VerifyOrderSource.VERIFY_PAYMENT -> handlePaymentResult(PaymentStatus.VERIFYING, result.data.id)
+                    else -> loadCheckout(true)
+                }
+            }
+            is ApiResult.Failure -> {
+                val message = UiMessage.ShowErrorDialog(result.errors)
+                Handler(Looper.getMainLooper()).post { dialogLiveData.value = message }
+            }
+            ApiResult.Loading -> Unit
         }
     }
 
     fun showDialog(title: String?, message: String?) {
-        val progressDialog = UiMessage.ShowProgressDialog(title, message)
+        val progressDialog = UiMessage.ShowProgressDialog(title, message.orEmpty())
         Handler(Looper.getMainLooper()).post { dialogLiveData.value = progressDialog }
     }
 
@@ -629,9 +650,9 @@ class DefaultCheckoutViewModel(
     fun loadCheckout(ignoreExistingCheckoutResult: Boolean) {
         // The credit is fetched on every call, even when a cached checkout is reused. The global
         // list takes precedence over the pass list.
-        if (userRepository.sharedPreferenceManager.getGlobalBelnoMexStoreList().contains(storeCode)) {
+        if (userRepository.sharedPreferenceManager.globalBelnoMexStoreList.contains(storeCode)) {
             getGlobalShippingCredits()
-        } else if (userRepository.sharedPreferenceManager.getPassBelnoMexStoreList().contains(storeCode)) {
+        } else if (userRepository.sharedPreferenceManager.passBelnoMexStoreList.contains(storeCode)) {
             getSubscriberBelnoMex()
         }
 
@@ -947,12 +968,12 @@ class DefaultCheckoutViewModel(
         val currency = currency
         val addressOptions = getAddressOptions()
         val deliveryOption = selectedDeliveryOption()
-        val addressInputFields = sharedPreferences.getAddressInputFields()
+        val addressInputFields = sharedPreferences.addressInputFields
         val showBillingAddress = checkout?.displayOptions?.billingAddress ?: false
         // Shipping is shown when displayOptions are missing; the billing address is hidden in that
         // case.
         val showShipping = checkout?.displayOptions?.shipping ?: true
-        val state = ViewState.Data(
+        val state = ViewState.LoadCheckout(
             isHoolahAvailable,
             isHoolahSelected,
             hoolahInstallmentPrice,

@@ -30,7 +30,8 @@ import com.ixritra.android.page.main.MainViewModel
 import com.ixritra.android.widgets.compose.LottieRefreshIndicator
 import app.base.BaseFragment
 import androidx.viewbinding.ViewBinding
-import app.events.EventObserver
+import com.ixritra.android.data.api.ApiResult
+import com.ixritra.android.R
 import app.main.observers.ConfirmationEvent
 import app.main.observers.FreePrintsState
 import app.main.observers.NavigationEvent
@@ -49,7 +50,17 @@ class FreePrintsHomePage : BaseFragment<ViewBinding>() {
         mainViewModel = ViewModelProvider(requireActivity()).get(MainViewModel::class.java)
         // Tied to viewLifecycleOwner so the observer is removed when the view is destroyed and not
         // duplicated when it is recreated.
-        this.mainViewModel.sharerResultData.observe(viewLifecycleOwner, EventObserver(13, this))
+        // The result of claiming a sharer's free prints: a confirmation, or the error.
+        this.mainViewModel.sharerResultData.observe(viewLifecycleOwner) { result ->
+            when (result) {
+                is ApiResult.Success -> showSnackbar(getString(R.string.free_prints_sharer_claimed))
+                is ApiResult.Failure -> showPopup(
+                    message = result.errors ?: getString(R.string.dialog_error_general_message_something_went_wrong),
+                    cancelButtonVisible = false
+                )
+                ApiResult.Loading -> Unit
+            }
+        }
         val composeView = ComposeView(requireContext());
 
         composeView.setContent {
@@ -111,7 +122,7 @@ class FreePrintsHomePage : BaseFragment<ViewBinding>() {
                         // token exists; otherwise the click does nothing.
                         val onClaimClick: (Int?) -> Unit = { userSelectionPeriod: Int? ->
                             userSelectionPeriod?.let { period ->
-                                mainViewModel.userRepository().currentUser()?.token?.let { token ->
+                                mainViewModel.userRepository.getUser()?.token?.let { token ->
                                     mainViewModel.runFreePrintsClaimActionApi(period, token)
                                 }
                             }

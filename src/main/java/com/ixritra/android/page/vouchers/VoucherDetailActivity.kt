@@ -45,7 +45,7 @@ class VoucherDetailActivity : BaseActivity() {
                     ) {
                         VoucherDetail(
                                 voucher,
-                                onUseNow = {
+                                onUseNowClick = {
                                     val resultIntent = Intent().apply {
                                         // Returned under the same key it arrived with, so the
                                         // caller reads both directions with one key.
@@ -57,7 +57,7 @@ class VoucherDetailActivity : BaseActivity() {
                                     setResult(RESULT_OK, resultIntent)
                                     finish() // Close the activity
                                 },
-                                onCopyCode = { voucherCode ->
+                                onCopyVoucherClick = { voucherCode ->
                                     val clipboard = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
                                     val clip = ClipData.newPlainText(getString(R.string.vouchers_code_copied), voucherCode)
                                     clipboard.setPrimaryClip(clip)
@@ -72,7 +72,7 @@ class VoucherDetailActivity : BaseActivity() {
                                         )
                                     }
                                 },
-                                applyMode = applyMode
+                                isApply = applyMode
                         )
                     }
                 }
@@ -80,7 +80,7 @@ class VoucherDetailActivity : BaseActivity() {
             } else {
                 // No voucher means no content. The activity closes without setResult, so the
                 // caller receives RESULT_CANCELED.
-                showErrorMessage(this.getString(R.string.dialog_error_contact_support))
+                android.widget.Toast.makeText(this, getString(R.string.dialog_error_contact_support), android.widget.Toast.LENGTH_SHORT).show()
                 finish()
         }
     }

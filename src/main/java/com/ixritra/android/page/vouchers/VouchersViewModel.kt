@@ -328,7 +328,7 @@ class VouchersViewModel(application: Application) : BaseVoucherViewModel(applica
                                 )
                                 // TreeMap orders entries by display name before they are
                                 // flattened; here there is a single entry.
-                                val campaignProducts = AppUtils.flattenMapKeys(TreeMap(productFamilies))
+                                val campaignProducts = ArrayList<Any>(AppUtils.flattenMapKeys(TreeMap(productFamilies)).filterNotNull())
                                 Handler(Looper.getMainLooper()).post { navigationEvents.value = VoucherNavigation.ShowTerms }
                                 Handler(Looper.getMainLooper()).post { messageEvents.value = VoucherEffect.DismissDialog(VoucherStatus.ACTIVE) }
                                 Handler(Looper.getMainLooper()).post { stateEvents.value = VoucherProductsState.ShowVoucherProduct(campaignProducts, name, voucherCode) }
@@ -375,7 +375,7 @@ class VouchersViewModel(application: Application) : BaseVoucherViewModel(applica
         }
         // Entries are keyed by display name, so families sharing a name overwrite each other, and
         // a missing name uses "". The TreeMap sorts them alphabetically before flattening.
-        return AppUtils.flattenMapKeys(TreeMap(productFamilies))
+        return ArrayList<Any>(AppUtils.flattenMapKeys(TreeMap(productFamilies)).filterNotNull())
     }
 
     /**

@@ -57,6 +57,16 @@ class CartDetailsFragment: BaseFragment<NestedListBinding>(), View.OnClickListen
             refreshAttributeList()
         }
 
+    companion object {
+        /** The detail of the cart item [cartItemHashKey]; onCreate reads both arguments. */
+        fun newInstance(cartItemHashKey: String?, shouldPromptVoucherRemoval: Boolean) = CartDetailsFragment().apply {
+            arguments = Bundle().apply {
+                putString("cartItemHashKey", cartItemHashKey)
+                putBoolean("shouldPromptVoucherRemoval", shouldPromptVoucherRemoval)
+            }
+        }
+    }
+
     //region Inherited functions
     override fun onClick(v: View) {
         // Both remove-voucher links, in the summary and in the item header, open the same

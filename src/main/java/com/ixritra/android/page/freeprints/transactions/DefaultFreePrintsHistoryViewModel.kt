@@ -88,11 +88,11 @@ internal class DefaultFreePrintsHistoryViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             val result =
                 freePrintsRepository.getTransactions(
-                    userId = userRepository.userStore.getUserId()!!,
+                    userId = userRepository.getUser()?.id!!,
                     pageNumber = pageNumber,
                     pageSize = 10,
                     languageCode = LocaleManager.instance.getLanguageCode2(),
-                    token = userRepository.userStore.getUser()?.token!!,
+                    token = userRepository.getUser()?.token!!,
                 )
 
             when (result) {

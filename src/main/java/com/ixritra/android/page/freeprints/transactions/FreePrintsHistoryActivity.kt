@@ -28,6 +28,8 @@ import com.ixritra.android.widgets.compose.PainterResources
 import com.ixritra.android.widgets.compose.ShimmerLayout
 import app.di.ViewModelFactory
 import app.di.ServiceLocator
+import app.di2.AppComponent
+import mm.InstanceProvider
 import history.FreePrintsHistoryViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
@@ -42,7 +44,7 @@ import theme.descriptionSemiBold
 class FreePrintsHistoryActivity : BaseActivity() {
 
     @Inject
-    lateinit var viewModelFactory: ViewModelFactory<DefaultFreePrintsHistoryViewModel>
+    internal lateinit var viewModelFactory: ViewModelFactory<DefaultFreePrintsHistoryViewModel>
 
     /**
      * Assigned in setupViewModel; it is typed as the interface but always backed by
@@ -72,7 +74,7 @@ class FreePrintsHistoryActivity : BaseActivity() {
                                 error.msg ?: getString(R.string.dialog_error_contact_support),
                                 false,
                                 getString(R.string.ok_got_it),
-                                {}
+                                null
                             )
                         }
                     }
@@ -85,7 +87,12 @@ class FreePrintsHistoryActivity : BaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        ServiceLocator.provideAppRepository(application).inject(this)
+        // The component's history view model factory builds DefaultFreePrintsHistoryViewModel.
+        @Suppress("UNCHECKED_CAST")
+        viewModelFactory = ViewModelFactory(
+            (ServiceLocator.provideAppRepository(application) as AppComponent).viewModelFactory2
+                as InstanceProvider<DefaultFreePrintsHistoryViewModel>
+        )
         // Injection runs before super.onCreate and setupViewModel because setupViewModel reads the
         // lateinit viewModelFactory, which throws if it is still unset.
         super.onCreate(savedInstanceState)

@@ -61,7 +61,7 @@ class OrderDetailViewModel(application: Application) : BaseViewModel(application
             orderRepository = orderRepositoryProvider.get()
             projectListingRepository = projectListingRepositoryProvider.get()
             queueRepository = queueRepositoryProvider.get()
-            notificationManagerPB = notificationManagerPBProvider.get()
+            notificationManagerPB = notificationManagerProvider.get()
             analyticsManager = analyticsManagerProvider.get()
             dorviRiaRepository = dorviRiaRepositoryProvider.get()
         }
@@ -78,7 +78,7 @@ class OrderDetailViewModel(application: Application) : BaseViewModel(application
     }
 
     // Detaches the queue repository sources from the dialog LiveData
-    override fun observeQueueSources(){
+    override fun onCleared(){
         dialogLiveData.removeSource(queueRepository.dialogStateLiveData)
         dialogLiveData.removeSource(queueRepository.downloadEventLiveData)
     }
@@ -207,7 +207,7 @@ class OrderDetailViewModel(application: Application) : BaseViewModel(application
                 val project = action.project
                 val context = getApplication<Application>()
 
-                if (isWebProject(project)) {
+                if (project.isWebProject()) {
                     project.printboxUuid?.let { printboxUuid ->
                         val progressDialog = DialogState.ShowProgressDialog(
                             message = context.getString(R.string.order_details_processing_duplicate)
@@ -247,11 +247,11 @@ class OrderDetailViewModel(application: Application) : BaseViewModel(application
                 Handler(Looper.getMainLooper()).post { dialogLiveData.value = progressDialog }
                 val project = action.project
 
-                if (isDorviriaProject(project)) {
+                if (project.isDorviriaProject()) {
                     viewModelScope.launch(Dispatchers.IO) {
                         reorderDorviria(project)
                     }
-                } else if (isPCPProject(project)) {
+                } else if (project.isPCPProject()) {
                     // A PCP project must carry productProperties with productCode and productSku
                     // plus a projectId. A missing one throws here, after the progress dialog has
                     // been posted and before any coroutine starts.
@@ -290,7 +290,7 @@ class OrderDetailViewModel(application: Application) : BaseViewModel(application
                 // A null selection counts as zero affected products.
                 val affectedProductsCount = countMatchingProjects(ids = selectedProjectIds.value)
                 order?.let { order ->
-                    analyticsManager.reportOrderFixProjectEvent(order = order, affectedProductsCount = affectedProductsCount)
+                    analyticsManager.reportOrderFixProjectEvent(order, affectedProductsCount)
                 }
                 viewModelScope.launch {
                     navigateToEditor(projectId = action.printboxUuid)
