@@ -31,10 +31,19 @@ import app.main.observers.FreePrintsState
 import app.main.observers.MainEvent
 import app.main.observers.NavigationEvent
 import app.main.observers.ResultEvent
-import app.cart.events.CartEvent
-import app.cart.events.CartPromptAction
+import app.cart.events.BelnoMexState
+import app.di.ServiceLocator
+import android.net.Uri
+import com.ixritra.android.module.address.AddressActivity
+import com.ixritra.android.module.login.LoginActivity
+import com.ixritra.android.module.simplewebview.SimpleWebViewActivity
+import com.ixritra.android.page.accountsettings.AccountSettingsActivity
+import com.ixritra.android.page.profile.globalshippingcredits.BelnoMexDetailsActivity
+import com.ixritra.android.page.referral.ReferralActivity
+import com.ixritra.android.page.vouchers.VouchersActivity
+import state.ProfileState
 import app.support.CleverTapInboxLauncher
-import unnamed.getViewModel
+import unnamed.MiscUtils
 
 class ProfileFragment : BaseFragment<ViewBinding>() {
     private lateinit var profileViewModel: ProfileViewModel
@@ -46,7 +55,7 @@ class ProfileFragment : BaseFragment<ViewBinding>() {
      * every later use goes through a null-safe call.
      */
     private val mainActivityViewModel by lazy {
-        activity?.getViewModel(MainViewModel::class.java)
+        activity?.let { MiscUtils.getViewModel(it, MainViewModel::class.java) }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -58,7 +67,6 @@ class ProfileFragment : BaseFragment<ViewBinding>() {
                     // would replace the cart deeplink with the one held by MainActivity.
                     shouldReadDeeplink = false
                     profileViewModel.deepLink = MainDeeplink(deepLinkHost = cartActionUrl)
-                    profileViewModel.onMenuAction(CartPromptAction.PromptShown)
                 }
             }
         }
@@ -84,7 +92,6 @@ class ProfileFragment : BaseFragment<ViewBinding>() {
             setContent {
                 MyApplicationTheme {
                     val profileModel by profileViewModel.profileLiveData.observeAsState()
-                    val belnoMexResult by profileViewModel.belnoMexResult.observeAsState()
                     val belnoMexState by profileViewModel.belnoMexStateLiveData.observeAsState()
                     // Both stay null when no MainViewModel is available, and the page then gets
                     // null upload status and free-prints state.
@@ -97,30 +104,37 @@ class ProfileFragment : BaseFragment<ViewBinding>() {
                     val freePrintsBalance = (freePrintsState?.value as? FreePrintsState.ShowFreePrintsFeatures)?.freePrints?.freePrintsBalance ?: 0
 
                     ProfilePage(
-                        pageData = profileModel,
-                        belnoMexResult = belnoMexResult,
-                        belnoMexState = belnoMexState,
-                        uploadStatusState = uploadStatusState?.value,
-                        onShippingCreditsChipClicked = { shippingCredits ->
-                            profileViewModel.onSettingsItemClick(CartEvent.ClickOnGlobalShippingCreditsButton(shippingCredits))
+                        profileState = profileModel ?: ProfileState.LoggedOut,
+                        belnoMexState = belnoMexState ?: BelnoMexState.HideBelnoMex,
+                        referEarnState = profileViewModel.referEarnState,
+                        chatState = uploadStatusState?.value as? ResultEvent ?: ResultEvent.ResetResultState,
+                        onShippingCreditsClick = { shippingCredits ->
+                            startActivity(
+                                Intent(requireContext(), BelnoMexDetailsActivity::class.java)
+                                    .putExtra("global_shipping_credit_summary", shippingCredits)
+                            )
                         },
-                        onIxriTraProjectsClicked = {
+                        onProjectsItemClick = {
                             startActivity(
                                 Intent(requireContext(), ProjectsActivity::class.java)
                             )
                         },
-                        onItemDeleted = { profileViewModel.onSettingsItemClick(CartEvent.ItemDeleted) },
-                        onPromoAppliedCallback = { profileViewModel.onSettingsItemClick(CartEvent.PromoApplied) },
-                        onErrorDismissed = { profileViewModel.onSettingsItemClick(CartEvent.ErrorDismissed) },
-                        onRetryTapped = { profileViewModel.onSettingsItemClick(CartEvent.RetryTapped) },
-                        onRefreshPage = { profileViewModel.onSettingsItemClick(CartEvent.PageRefreshed) },
-                        onShippingTapped = { profileViewModel.onSettingsItemClick(CartEvent.ShippingTapped) },
-                        onNeedHelpClicked = {
+                        onOrdersItemClick = {
+                            mainActivityViewModel?.handleNavigationAction(NavigationEvent.TabNavigationEvent.NavigateToOrdersTab)
+                        },
+                        onGenderItemClick = { startActivity(Intent(requireContext(), GenderActivity::class.java)) },
+                        onDOBItemClick = { startActivity(Intent(requireContext(), DOBActivity::class.java)) },
+                        onAddressBookClick = { startActivity(AddressActivity.IntentFactory.createIntent(requireContext(), null)) },
+                        onVouchersClick = { startActivity(Intent(requireContext(), VouchersActivity::class.java)) },
+                        onAccountSettingsClick = { startActivity(Intent(requireContext(), AccountSettingsActivity::class.java)) },
+                        onFAQItemClicked = {
                             mainActivityViewModel?.showFreshChatFaq()
                         },
-                        onPaymentValidationFailed = { profileViewModel.onSettingsItemClick(CartEvent.ScreenLoaded) },
-                        onPaymentModeNeedsPrompt = { profileViewModel.onMenuAction(CartPromptAction.PromptAccepted) },
-                        onBubbleShow = {
+                        onEmailUsItemClick = { emailUs() },
+                        stopAndClearQueueClick = {
+                            activity?.stopService(QueueManagerService.IntentFactory.createIntent(requireActivity()))
+                        },
+                        restartQueueServicesClick = {
                             activity?.let { activity ->
                                 val queueServiceIntent =
                                     QueueManagerService.IntentFactory.createIntent(activity)
@@ -133,10 +147,10 @@ class ProfileFragment : BaseFragment<ViewBinding>() {
                                 )
                             }
                         },
-                        onInboxNav = {
+                        testCleverTapInboxClick = {
                             context?.let { CleverTapInboxLauncher.openInbox(it) }
                         },
-                        editCountry = {
+                        changeCountryClick = {
                             context?.let {
                                 startActivityForResult(
                                     Intent(it, CountryUpdateActivity::class.java),
@@ -144,41 +158,30 @@ class ProfileFragment : BaseFragment<ViewBinding>() {
                                 )
                             }
                         },
-                        editPrimaryAddress = { profileViewModel.onSettingsItemClick(CartEvent.AddressTapped) },
-                        onLogOut = {
+                        testImageEditorClick = {
+                            startActivity(Intent(requireContext(), ProjectsActivity::class.java))
+                        },
+                        forceLogoutClick = { profileViewModel.logout() },
+                        logOutButtonClick = {
                             showLogoutDialog()
                         },
-                        showLogOutDialog = {
-                            showLogoutDialog()
+                        referEarnSectionClick = { startActivity(Intent(requireContext(), ReferralActivity::class.java)) },
+                        aboutUsItemClick = { openStorePage("about-us/") },
+                        termsOfUseItemClick = { openStorePage("return-policy/terms-of-use/") },
+                        privacyPolicyItemClick = { openStorePage("return-policy/privacy-policy/") },
+                        logInButtonClick = {
+                            startActivity(LoginActivity.IntentFactory.createIntent(requireContext(), "profile"))
                         },
-                        onPaymentModeSelected = { profileViewModel.onSettingsItemClick(CartEvent.PaymentSelected) },
-                        onBackPressed = { profileViewModel.onSettingsItemClick(CartEvent.BackPressed) },
-                        onRemoveItem = { profileViewModel.onSettingsItemClick(CartEvent.RemoveItemTapped) },
-                        onProceedToCheckout = { profileViewModel.onSettingsItemClick(CartEvent.CheckoutTapped) },
-                        checkFirebaseCoupon = {
-                            profileViewModel.onSettingsItemClick(
-                                CartEvent.ApplyCouponTapped
-                            )
-                        },
-                        onProceedFromShipping = { profileViewModel.onSettingsItemClick(CartEvent.ContinueTapped) },
-                        manageShowUploadStatus = {
-                            if (uploadStatusState?.value == ResultEvent.ResetResultState) {
-                                mainActivityViewModel?.handleNavigationAction(
-                                    NavigationEvent.NavigateToSettings
-                                )
-                            } else {
-                                mainActivityViewModel?.run {
-                                    analyticsManager.trackHelpClick("profile", this.isLoggedIn())
-                                }
-                                mainActivityViewModel?.handleNavigationAction(NavigationEvent.NavigateToHelp)
-                            }
+                        onAppShareLinkClick = { shareApp() },
+                        onChatButtonClick = {
+                            mainActivityViewModel?.handleNavigationAction(NavigationEvent.NavigateToFreshChat("profile"))
                         },
                         appVersion = appVersion,
                         freePrintsState = freePrintsState?.value,
-                        setFreePrintsBalance = {
+                        goToFreePrintsHomePage = {
                             mainActivityViewModel?.handleNavigationAction(NavigationEvent.TabNavigationEvent.NavigateToStoreTab)
                         },
-                        freePrintsBalance = freePrintsBalance
+                        freePrintCount = freePrintsBalance
                     )
                 }
             }
@@ -217,10 +220,8 @@ class ProfileFragment : BaseFragment<ViewBinding>() {
         // reading the activity's deeplink.
         shouldReadDeeplink = true
 
-        // Runs on every resume, after onViewCreated has already sent PromptDismissed, so the order
-        // is Dismissed, then Shown, then Reset.
-        profileViewModel.onMenuAction(CartPromptAction.PromptShown)
-        profileViewModel.onMenuAction(CartPromptAction.PromptReset)
+        // Every resume reads the signed-in user again, as a sign-in elsewhere may have changed it.
+        profileViewModel.refreshProfile()
 
         mainActivityViewModel?.run {
             handleActivityAction(MainEvent.Dismissed)
@@ -249,18 +250,12 @@ class ProfileFragment : BaseFragment<ViewBinding>() {
                 mainActivityViewModel?.set18PlusVerified()
             }
         }
-
-
-        // Sent once per view creation, before the first onResume sends PromptShown and
-        // PromptReset.
-        profileViewModel.onMenuAction(CartPromptAction.PromptDismissed)
     }
 
-    private fun handleProfileViewState(profile: ProfileResult?) {
-        // The profile argument is not read; only the login state decides whether ScreenLoaded is
-        // sent.
-        if (mainActivityViewModel?.isLoggedIn() == true) {
-            profileViewModel.onSettingsItemClick(CartEvent.ScreenLoaded)
+    private fun handleProfileViewState(profile: ProfileState?) {
+        // A signed-out profile has nothing more to show than the page itself.
+        if (profile is ProfileState.LoggedIn) {
+            (activity as? BaseActivity)?.invalidateOptionsMenu()
         }
     }
 
@@ -270,7 +265,7 @@ class ProfileFragment : BaseFragment<ViewBinding>() {
         // Only LogoutSuccess leads to an action here; the other states are received and ignored.
         when (accountState) {
             is AccountState.LogoutSuccess -> {
-                BaseActivity.logout(context)
+                mainActivityViewModel?.handleNavigationAction(NavigationEvent.TabNavigationEvent.NavigateToHomeTab)
             }
             AccountState.Delete -> {}
             AccountState.Logout -> {}
@@ -286,7 +281,7 @@ class ProfileFragment : BaseFragment<ViewBinding>() {
                 override fun onOkayClicked(dialog: CustomDialogFragment) {
                     // Logout is only requested from the view model, and the actual sign-out
                     // follows when accountState reports LogoutSuccess.
-                    profileViewModel.onMenuAction(CartPromptAction.LogoutConfirmed)
+                    profileViewModel.logout()
                     dialog.dismiss()
                 }
             }
@@ -297,8 +292,33 @@ class ProfileFragment : BaseFragment<ViewBinding>() {
         showPopup(
             title = getString(R.string.profile_log_out),
             message = getString(R.string.profile_logout_upload_in_progress),
-            showCancel = false
+            cancelButtonVisible = false
         )
+    }
+
+    /** Opens a page of the store's site, such as its terms of use. */
+    private fun openStorePage(path: String) {
+        val storeUrl = ServiceLocator.provideAppRepository(requireActivity().application).localeProvider.get().storeUrl
+        SimpleWebViewActivity.start(requireContext(), storeUrl + path, null)
+    }
+
+    /** Writes to the support team, with the app's version in the message. */
+    private fun emailUs() {
+        val intent = Intent(Intent.ACTION_SENDTO).apply {
+            data = Uri.fromParts("mailto", "support@helpdesk.example", null)
+            putExtra(Intent.EXTRA_TEXT, getString(R.string.profile_email_body, profileViewModel.appVersionLabel))
+        }
+        startActivity(Intent.createChooser(intent, getString(R.string.profile_email_us)))
+    }
+
+    /** Shares a link to the store with a friend. */
+    private fun shareApp() {
+        val storeUrl = ServiceLocator.provideAppRepository(requireActivity().application).localeProvider.get().storeUrl
+        val intent = Intent(Intent.ACTION_SEND).apply {
+            type = "text/plain"
+            putExtra(Intent.EXTRA_TEXT, getString(R.string.profile_share_app_text, storeUrl))
+        }
+        startActivity(Intent.createChooser(intent, getString(R.string.profile_tell_a_friend)))
     }
 
     companion object {

@@ -5,15 +5,21 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import app.cart.events.BelnoMexState
 import app.cart.events.DateOfBirthAction
 import app.cart.events.DobState
 import app.cart.events.GenderAction
 import app.cart.events.GenderState
 import app.di.ServiceLocator
+import com.ixritra.android.BuildConfig
+import com.ixritra.android.R
 import com.ixritra.android.data.api.ApiResult
+import com.ixritra.android.data.model.MainDeeplink
 import com.ixritra.android.data.repository.UserRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import state.ProfileState
+import state.ReferEarnState
 import java.time.LocalDate
 import java.time.Period
 
@@ -35,7 +41,29 @@ class ProfileViewModel(application: Application) : AndroidViewModel(application)
     /** True once the saved date of birth makes the user 18 or older. */
     val dobLiveData = MutableLiveData<Boolean>()
 
+    /** Who is signed in, as the profile tab shows it. */
+    private val profileState = MutableLiveData<ProfileState>()
+    val profileLiveData: LiveData<ProfileState> = profileState
+
+    /** The shipping credits section; hidden until credits are known. */
+    private val belnoMexState = MutableLiveData<BelnoMexState>(BelnoMexState.HideBelnoMex)
+    val belnoMexStateLiveData: LiveData<BelnoMexState> = belnoMexState
+
+    private val accountState = MutableLiveData<AccountState>()
+    val accountStateLiveData: LiveData<AccountState> = accountState
+
+    /** The deep link that the profile tab was opened with, if any. */
+    var deepLink: MainDeeplink? = null
+
+    /** Inviting friends is offered to a signed-in user. */
+    val referEarnState: ReferEarnState
+        get() = if (userRepository.isLoggedIn()) ReferEarnState.Enabled else ReferEarnState.Disabled
+
+    val appVersionLabel: String =
+        application.getString(R.string.profile_app_version_label, BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE)
+
     init {
+        refreshProfile()
         val user = userRepository.getUser()
         genderState.value = user?.gender?.takeIf { it.isNotEmpty() }
             ?.let { GenderState.GenderFinalized(it) } ?: GenderState.GenderCleared
@@ -100,4 +128,22 @@ class ProfileViewModel(application: Application) : AndroidViewModel(application)
 
     private fun isAdult(dob: DobState): Boolean =
         toDate(dob)?.let { Period.between(it, LocalDate.now()).years >= 18 } ?: false
+
+    /** Reads again who is signed in. */
+    fun refreshProfile() {
+        profileState.value = if (userRepository.isLoggedIn()) {
+            ProfileState.LoggedIn(userRepository.getUser(), null)
+        } else {
+            ProfileState.LoggedOut
+        }
+    }
+
+    /** Forgets the signed-in user on this device. */
+    fun logout() {
+        accountState.value = AccountState.Logout
+        userRepository.saveUser(null)
+        userRepository.publishUserState()
+        refreshProfile()
+        accountState.value = AccountState.LogoutSuccess
+    }
 }

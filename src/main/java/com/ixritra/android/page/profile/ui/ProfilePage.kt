@@ -31,7 +31,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.ixritra.android.R
 import com.ixritra.android.data.model.GlobalBelnoMexSummary
-import com.ixritra.android.page.freeprints.freePrintsCardView
+import com.ixritra.android.page.freeprints.FreePrintsCardView
 import com.ixritra.android.page.profile.globalshippingcredits.ui.GlobalShippingCreditsCardView
 import app.main.observers.ResultEvent
 import app.main.observers.FreePrintsState
@@ -391,7 +391,7 @@ fun ProfilePage(
     onAppShareLinkClick: () -> Unit,
     onChatButtonClick: () -> Unit,
     appVersion: String,
-    freePrintsState: FreePrintsState? = FreePrintsState.Initial,
+    freePrintsState: FreePrintsState? = FreePrintsState.FreePrintsHide,
     goToFreePrintsHomePage: () -> Unit,
     freePrintCount: Int,
 ) {
@@ -416,14 +416,14 @@ fun ProfilePage(
                     ProfileDetailsSection(profileState)
                     // The free prints card is shown only when the feature is enabled
                     freePrintsState?.let { state ->
-                        if (state is FreePrintsState.Loaded && state.isEnabled) {
+                        if (state is FreePrintsState.ShowFreePrintsFeatures) {
                             // Free prints takes the top shape and shipping credits the bottom
                             // shape, so the two stack as one card. Without free prints, shipping
                             // credits stands alone with all four corners rounded.
-                            freePrintsCardView(
+                            FreePrintsCardView(
                                 freePrintCount.toString(),
                                 topCornerShape,
-                                onClick = {
+                                goToFreePrintsHomePage = {
                                     goToFreePrintsHomePage.invoke()
                                 }
                             )

@@ -55,13 +55,13 @@ fun GlobalBelnoMexCardItem(
     shape: RoundedCornerShape
 ) {
 
-    val dateExpiry = state.belnoMexSummary.getFormattedExpiryDate
-    val amountExpiry = state.belnoMexSummary.getFormattedExpireAmount
+    val dateExpiry = state.data.getFormattedExpiryDate
+    val amountExpiry = state.data.getFormattedExpireAmount
 
     // The label's format argument is filled with an empty string. The balance is added separately
     // through buildLabelText.
     val shippingCreditsText = stringResource(id = R.string.profile_account_cell_shipping_credits, "")
-    val shippingCreditsBalance = buildLabelText(labelText = shippingCreditsText, secondaryText = state.belnoMexSummary.getFormattedBalance)
+    val shippingCreditsBalance = buildLabelText(stringConstant = shippingCreditsText, inputStringVariable = state.data.getFormattedBalance)
 
     // Only cards that don't use the profile page's default shape get extra vertical spacing
     val hasRoundedEdges = shape == ProfilePageDefaultShape
@@ -70,7 +70,7 @@ fun GlobalBelnoMexCardItem(
     val verticalPadding = if (!hasRoundedEdges) Modifier.padding(vertical = 24.dp) else Modifier
 
     Card(
-        onClick = { onCardClick(state.belnoMexSummary) },
+        onClick = { onCardClick(state.data) },
         modifier = verticalPadding
             .fillMaxWidth()
             .wrapContentHeight()
