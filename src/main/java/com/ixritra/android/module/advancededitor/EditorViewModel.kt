@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import app.dao.ProjectDao
 import app.di.ServiceLocator
 import app.di3.ErrorEvent
 import app.di3.ImageEditorRepository
@@ -73,17 +74,26 @@ import com.ixritra.android.data.model.QueueItem
 import com.ixritra.android.data.model.Slide
 import com.ixritra.android.data.model.Template
 import com.ixritra.android.data.model.TextComponent
+import com.ixritra.android.data.model.allowChangePhotos
+import com.ixritra.android.data.model.changePreset
+import com.ixritra.android.data.model.changeTemplate
+import com.ixritra.android.data.model.editorType
+import com.ixritra.android.data.model.overviewSlideOffset
+import com.ixritra.android.data.model.overviewSlidesPerRow
+import com.ixritra.android.data.model.preRotateLandscapeImage
+import com.ixritra.android.data.model.slideQuantityAdjustment
+import com.ixritra.android.data.model.titleDetail
+import com.ixritra.android.data.model.titleOverView
 import com.ixritra.android.data.model.createComponentOriginalRect
-import com.ixritra.android.data.model.emptyComponentCount
 import com.ixritra.android.data.model.frameColor
 import com.ixritra.android.data.model.getAdditionalFields
 import com.ixritra.android.data.model.getBleedData
-import com.ixritra.android.data.model.getFrameColor
+import com.ixritra.android.data.model.getEmptyComponentCount
 import com.ixritra.android.data.model.getMobileProjectStatusFromBatchQueueStatus
 import com.ixritra.android.data.model.getPageCount
 import com.ixritra.android.data.model.getPhotos
-import com.ixritra.android.data.model.getTheme
-import com.ixritra.android.data.model.getUserPhotos
+import com.ixritra.android.data.model.photos
+import com.ixritra.android.data.model.userPhotos
 import com.ixritra.android.data.model.isLeftSide
 import com.ixritra.android.data.model.isPhotoCorrupted
 import com.ixritra.android.data.model.parseToRightPage
@@ -97,6 +107,8 @@ import com.ixritra.android.data.model.theme
 import com.ixritra.android.data.model.toQueueItem
 import com.ixritra.android.data.model.unableToUploadCount
 import com.ixritra.android.data.model.updateAllImageComponents
+import com.ixritra.android.data.model.createUploadQueueItem
+import com.ixritra.android.data.model.isUpgradeable
 import com.ixritra.android.data.repository.CachedCompletedQueueItemRepository
 import com.ixritra.android.data.repository.CartRepository
 import com.ixritra.android.data.repository.FontRepository
@@ -114,7 +126,7 @@ import com.ixritra.android.module.advancededitor.processors.RetryUploadProcessor
 import com.ixritra.android.module.advancededitor.processors.UpgradeableComponentProcessor
 import com.ixritra.android.module.advancededitor.processors.UpsellProcessor
 import com.ixritra.android.module.advancededitor.repository.BookSlideRepository
-import com.ixritra.android.module.advancededitor.repository.PicsartApiRepository
+import com.ixritra.android.module.advancededitor.repository.DefaultPicsartRepository
 import com.ixritra.android.module.advancededitor.repository.SimpleBookSlideRepository
 import com.ixritra.android.service.QueueManagerService
 import com.ixritra.android.type.MobileProjectStatus
@@ -126,12 +138,11 @@ import editor2.ComponentRectHolder
 import editor2.PhotoStretchChecker
 import editor2.ProjectEditController
 import editor2.UpscaleTracker
-import editorstate.PlaybackToggle
 import extensions.context
 import extensions.detailTitleResOf
 import extensions.editorFeatureOf
 import extensions.titleResOf
-import injection.ViewModelComponent
+import app.di2.SelectionComponent
 import java.io.File
 import java.net.URI
 import java.util.Hashtable
@@ -144,9 +155,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.withContext
 import logging.Logger
-import scope.repositoryScope
 import session.EditorSession
-import ub.getQuantityString
+import extensions.getQuantityString
 import unnamed.GeneralUtils
 
 class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, SlideEditor>(application) {
@@ -172,8 +182,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
      */
     val semaphore = Semaphore(1)
 
-    private var editorFeature: EditorFeature = EditorFeature.BookEditorFeature
-    var selectedIndexes: List<Int> = emptyList()
+        var selectedIndexes: List<Int> = emptyList()
     val pageItems = ArrayList<Any>()
 
     /* Keeping a record of current state at any time */
@@ -252,6 +261,47 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
 
     var playbackToggle: PlaybackToggle? = null
 
+    enum class PlaybackToggle { On, Off }
+
+    /** The state last set through setEditorState; null before the first. */
+    val currentState: DialogEvent?
+        get() = editorStateLiveData.value
+
+    /** The project's editor options, worked out from its editor type. */
+    val editorOptions: EditorFeature
+        get() = getEditorFeature()
+
+    /** The book overview's settings for the project. */
+    val editorConfig: BookEditorFeature
+        get() = buildEditorConfig()
+
+    fun buildEditorConfig(): BookEditorFeature = getBookEditorFeature()
+
+    fun buildOverviewConfig(): SlideEditorFeature = getSlideEditorFeature()
+
+    /** The project may be edited: it is opened neither for a preview nor to fix its uploads. */
+    fun isBookMode(): Boolean = !editorParams.isPreviewMode && !editorParams.isFixProjectMode
+
+    /** The project is opened only to fix its failed uploads. */
+    fun isSimpleMode(): Boolean = editorParams.isFixProjectMode
+
+    /** The slide editor keeps a photo tray, so photos can be moved between pages. */
+    fun canReorderSlides(): Boolean = buildEditorConfig().trayType.allowChangePhotos
+
+    /** Photos may be added to or changed in the project. */
+    fun canEditPhotos(): Boolean = buildEditorConfig().allowChangePhotos
+
+    /** The fewest pages the product takes. */
+    fun getPageCount(): Int = editorDataRepository.getMinPages(project)
+
+    /** The most pages the product takes. */
+    fun getOverviewCount(): Int = editorDataRepository.getMaxPages(project)
+
+    fun getMaxPagesLimit(): Int = getOverviewCount()
+
+    /** The most copies of a page: as many as the product's page limit allows. */
+    fun getMaxQuantity(): Int = getMaxPagesLimit()
+
     /**
      * init block
      */
@@ -263,7 +313,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
         // constructors must not read any lateinit property set later in this block, or they throw
         // UninitializedPropertyAccessException.
         editorEventHandler = UpscaleTracker(this)
-        picsartProcessor = PicsartProcessor(PicsartApiRepository(getServiceProvider()))
+        picsartProcessor = PicsartProcessor(DefaultPicsartRepository(application))
         pageActionHandler = PhotoStretchChecker(this)
         componentRectHolder = ComponentRectHolder()
         editorHelper = ProjectEditController(this)
@@ -273,9 +323,9 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
 
         // The provided editor repository must be a ViewModelComponent, or this cast throws and the
         // view model cannot be created.
-        val editorRepositoryComponent = ServiceLocator.provideEditorRepository(application) as ViewModelComponent
+        val editorRepositoryComponent = ServiceLocator.provideEditorRepository(application) as SelectionComponent
         val appComponent = editorRepositoryComponent.appComponent
-        projectEditingRepository = appComponent.scopedProjectEditingRepository()
+        projectEditingRepository = appComponent.createProjectEditingRepository()
         queueRepository = appComponent.queueRepositoryProvider.get()
         selectedPhotosRepository = editorRepositoryComponent.selectedPhotosComponent.selectedPhotosRepositoryProvider.get()
         userRepository = appComponent.userRepositoryProvider.get()
@@ -308,10 +358,10 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                 getString(R.string.editor_preview_project)
 
             currentEditorState == DialogEvent.ShowNotifications -> {
-                getString(buildOverviewConfig().titleRes)
+                getString(buildOverviewConfig().title)
             }
 
-            else -> getString(buildEditorConfig().titleRes)
+            else -> getString(buildEditorConfig().title)
         }
 
         // Each value is posted to the main looper so this can be called from any thread, and posts
@@ -348,7 +398,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
         val editorUpgradableComponents = selectedProductSize?.productConfig?.editorUpgradableComponents
         // Nothing is posted when the size has no upgradable components, the project has no theme,
         // "accessories" is not listed or no fields exist for the theme.
-        safeLet(editorUpgradableComponents, project.getTheme()) { upgradableComponents, themeId ->
+        safeLet(editorUpgradableComponents, project.theme) { upgradableComponents, themeId ->
             if (upgradableComponents.contains("accessories")) {
                 val additionalFields = productAttributeRepository.templates.getAdditionalFields(themeId, "accessories")
                 additionalFields?.let { fields ->
@@ -376,15 +426,15 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                     Handler(Looper.getMainLooper()).post { frameColorSelectionEvents.value = ui }
                     val frameColorList = FrameColorListEvent.UpdateFrameColorList(
                         frameColors.name,
-                        project.getFrameColor(),
-                        productAttributeRepository.frameColorItems
+                        productAttributeRepository.frameColorItems,
+                        project.frameColor
                     )
                     Handler(Looper.getMainLooper()).post { frameColorSelectionEvents.value = frameColorList }
                 }
             }
 
             is FrameColorEvent.SelectFrameColor -> {
-                val existingFrameColor = project.getFrameColor()
+                val existingFrameColor = project.frameColor
                 val selectedFrameColor = action.frameColor
                 when {
                     // Choosing the color already set returns at once, with no progress dialog and
@@ -399,7 +449,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                             // The frame color is read again inside the callback so the event
                             // carries the value after the update.
                             val selectionSuccess =
-                                FrameColorListEvent.UpdateSelectionSuccess(project.getFrameColor())
+                                FrameColorListEvent.UpdateSelectionSuccess(project.frameColor)
                             Handler(Looper.getMainLooper()).post { frameColorSelectionEvents.value = selectionSuccess }
                             Handler(Looper.getMainLooper()).post { fontsEvents.value = SlideListAction.ResetSlidesAction }
                             Handler(Looper.getMainLooper()).post { dialogState.value = EditorAction2.ShowDiscardEditsPrompt }
@@ -443,7 +493,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
         viewModelScope.launch {
             val data = arrayOf(
                 project.printboxProject.productFamily.id,
-                userRepository.user?.printBoxSessionId
+                userRepository.currentUser?.printBoxSessionId
             )
 
             // A missing product family id or session id skips the request entirely, with no error
@@ -459,10 +509,10 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                     .productFamily.selectedProductSize?.valueId
                 // The id is converted with toLong, and the locale is always "en".
                 productAttributeRepository.getProductAttributes(
-                    projectEntityId = productFamilyId.toLong(),
-                    sessionId = printBoxSessionId,
-                    productSizeId = productSizeId,
-                    locale = "en"
+                    familyId = productFamilyId.toLong(),
+                    subfamilyId = null,
+                    frameId = project.frameColor,
+                    productConfig = productSizeId
                 )
             }
         }
@@ -486,9 +536,9 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
         if (editorConfig.editorRepositoryType is EditorRepositoryType.SlideRepository) {
             // Layout pages are built only for a slide repository in book mode with at least two
             // slides.
-            if ((editorDataRepository as BookSlideRepository).getLayoutAsset().slides.size > 1 && isBookMode()) {
+            if ((editorDataRepository as BookSlideRepository).layoutAsset.slides.size > 1 && isBookMode()) {
                 val slidePages: ArrayList<Page> = ArrayList()
-                (editorDataRepository as SimpleBookSlideRepository).getLayoutAsset().slides.forEachIndexed { index, slide ->
+                (editorDataRepository as SimpleBookSlideRepository).layoutAsset.slides.forEachIndexed { index, slide ->
                     val slideCopy: Slide = slide.deepCopy()
                     // The index is the slide's position in the asset, counted before any page is
                     // left out.
@@ -500,7 +550,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                 }
                 val layoutSelector = EditorAction2.SetLayoutSelector(
                     slidePages,
-                    (editorDataRepository as SimpleBookSlideRepository).getCoverThemeName(project)
+                    project.printboxProject.coverThemeName
                 )
                 Handler(Looper.getMainLooper()).post { dialogState.value = layoutSelector }
             }
@@ -510,13 +560,13 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
 
     fun processNavigation(navigation: EditorAction.NavigationAction) {
 
-        analyticsManager.trackNavigation(navigation)
+        analyticsManager.reportEditorAction(navigation)
         when {
             navigation is EditorAction.NavigationAction.NavigateToPhotoPicker -> {
 
                 // Page count worked out from the current slide count. It is compared against the
                 // page limit below.
-                val availablePhotosCount = project.getPageCount(editorDataRepository.getSlideCount())
+                val availablePhotosCount = project.getPageCount(editorDataRepository.slideCount)
 
                 // In the ShowWishlist state with the page limit reached, the limit dialog is shown
                 // instead of the picker. No reference key is recorded in that case.
@@ -578,7 +628,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
 
                 // Product attributes are fetched only when none are loaded yet. Repeated visits
                 // reuse the loaded set.
-                if (productAttributeRepository.attributes.isNullOrEmpty())
+                if (productAttributeRepository.templates.isEmpty())
                     processGetProductAttributes()
             }
 
@@ -607,7 +657,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                     }
                 }
 
-                if (productAttributeRepository.attributes.isNullOrEmpty())
+                if (productAttributeRepository.templates.isEmpty())
                     processGetProductAttributes()
             }
 
@@ -637,7 +687,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                 // params.
                 val voucher = project.promotionVoucher?.voucherCode ?: editorParams.voucherCode
 
-                upsellProcessor.stopProcessing()
+                upsellProcessor.saveUpsellCustomData()
                 viewModelScope.launch(Dispatchers.IO) {
                     addProjectToCartAndHandle(voucher)
                 }
@@ -645,7 +695,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
 
             navigation is EditorAction.NavigationAction.NavigateToProjectList -> {
 
-                userRepository.settings.setProjectListRefreshRequested(true)
+                userRepository.sharedPreferenceManager.setShouldUpdateProjectList(true)
 
                 Looper.getMainLooper().let {
                     Handler(it).post {
@@ -698,7 +748,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                     val textComponent = navigation.textComponentView
                     getSelectedComponent()?.createComponentOriginalRect()
 
-                    val inputMaxLenght = maxSlides
+                    val inputMaxLenght = buildEditorConfig().softInputMode
                     setEditorState(DialogEvent.DialogChoice.Retry)
 
                     Looper.getMainLooper().let {
@@ -709,7 +759,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                         }
 
                         Handler(it).post {
-                            attributesEvents.value = NavigationEvent.NavigateToTextInput(maxInputLength = inputMaxLenght)
+                            attributesEvents.value = NavigationEvent.NavigateToTextInput(softInputMode = inputMaxLenght)
                         }
                     }
                     updateButtonState()
@@ -747,7 +797,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                             // With no current upsell the photo picker dialog is shown, otherwise
                             // the template picker. Nothing is posted when currentState differs
                             // from currentEditorState.
-                            if (currentState == currentEditorState && isBookMode() && upsellProcessor.currentUpsell == null) {
+                            if (currentState == currentEditorState && isBookMode() && upsellProcessor.upsell == null) {
                                 Looper.getMainLooper().let { looper ->
                                     Handler(looper).post {
                                         dialogState.value = EditorAction2.ShowPhotoPicker
@@ -786,7 +836,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                     when (currentEditorState) {
                         is DialogEvent.ShowWishlist -> {
                             val event = NavigationEvent.NavigateToLayoutSelector(
-                                editorDataRepository.getLayoutAsset(-1),
+                                editorDataRepository.getLayoutAssetAt(-1),
                                 null,
                                 0
                             )
@@ -798,9 +848,9 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                         }
                         is DialogEvent.ShowNotifications -> {
                             val event = NavigationEvent.NavigateToLayoutSelector(
-                                editorDataRepository.getLayoutAsset(position),
+                                editorDataRepository.getLayoutAssetAt(position),
                                 getCurrentSlide().layoutAssetSlideId,
-                                editorDataRepository.getSlideCount()
+                                editorDataRepository.slideCount
                             )
                             Looper.getMainLooper().let {
                                 Handler(it).post {
@@ -827,7 +877,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                     // by an earlier navigation.
                     componentIndex = componentPosition
 
-                    val data = editorDataRepository.getImageEditorData(
+                    val data = editorDataRepository.computeComponentSize(
                         component,
                         slideIndex,
                         project
@@ -837,7 +887,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
 
                     // yields null when the aspect ratio or the target data is missing
                     val editorOpened = safeLet(finalAspectRatio, data.second) { _, _ ->
-                        processNavigatingToImageEditor(component, data)
+                        NavigatingToImageEditorHandler(component, data, this).invoke(data, 0f, 1f)
                     }
 
                     // The failure is reported and a general error dialog is shown. The state has
@@ -864,7 +914,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                     slideIndex = (position)
                     // maxSlides is used as the text input length limit here, as it is for the
                     // other text input paths.
-                    val testMaxLength = maxSlides
+                    val testMaxLength = buildEditorConfig().softInputMode
 
                     setEditorState(DialogEvent.DialogChoice.Decline)
 
@@ -880,7 +930,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                             )
                         }
                         Handler(it).post {
-                            attributesEvents.value = NavigationEvent.NavigateToTextInput(maxInputLength = testMaxLength)
+                            attributesEvents.value = NavigationEvent.NavigateToTextInput(softInputMode = testMaxLength)
                         }
                     }
 
@@ -890,7 +940,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
 
             navigation == EditorAction.NavigationAction.NavigateToProjectNameEditor -> {
 
-                val inputMaxLenght = maxSlides
+                val inputMaxLenght = buildEditorConfig().softInputMode
                 setEditorState(DialogEvent.DialogChoice.Accept)
 
                 Looper.getMainLooper().let {
@@ -898,7 +948,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                         dialogStateLiveData.value = TextFieldAction.ResetTextAction
                     }
                     Handler(it).post {
-                        attributesEvents.value = NavigationEvent.NavigateToTextInput(maxInputLength = inputMaxLenght)
+                        attributesEvents.value = NavigationEvent.NavigateToTextInput(softInputMode = inputMaxLenght)
                     }
                 }
 
@@ -939,7 +989,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
 
             // Runs after the project attributes are updated with the selected values. The updated
             // project is cached before the upgradeable components are reloaded.
-            updateProjectAttributes(upgradeableComponentRepository.selectedValuesMap) {
+            updateProjectAttributes(upgradeableComponentRepository.getSelectedValuesMap().mapNotNull { (key, value) -> safeLet(key, value) { k, v -> k to v } }.toMap()) {
 
                 Looper.getMainLooper().let {
                     Handler(it).post {
@@ -947,7 +997,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                     }
                 }
 
-                projectCache.update(project)
+                ProjectDao().writeModel(project)
                 upgradeableComponentProcessor.loadUpgradeableComponents(true)
             }
         }
@@ -968,7 +1018,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                 mappings.find { it.name == attribute.upgradeableKey }?.let { settings ->
 
                     val hasChildrenEnabled = settings.childrenNames.isNotEmpty()
-                    val isActive = settings.childrenNames.count { upgradeableComponentProcessor.upgradeableComponentRepository.upgradeableComponentNames.contains(it) }
+                    val isActive = settings.childrenNames.count { upgradeableComponentRepository.getUpgradeableComponentNames().contains(it) }
 
                     // True only when the mapping has children, none of those children is among the
                     // current component names, and the chosen value is not listed as having no
@@ -1076,8 +1126,8 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                     val imageComponent = getSelectedComponent() as? ImageComponent
                     imageComponent?.let {
                         val photo = imageComponent.photo
-                        k_2.p0(photo, imageEditorRepository.getImageRequester()) {
-                            processCropPhotoOnActivityResult(it)
+                        safeLet(photo, imageEditorRepository.getPhonePhoto()) { componentPhoto, editedPhoto ->
+                            CropPhotoResultHandler(imageComponent, this).invoke(componentPhoto, editedPhoto)
                         }
                         editorDataRepository.applyCropResult(uCropIntent, slideIndex, imageComponent, project)
                         // The project must have an id. A null id throws here.
@@ -1121,7 +1171,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                     }
 
                     // When already proceeding, the remaining gates are skipped entirely.
-                    if (currentState is DialogEvent.Proceeding) {
+                    if (currentState is DialogEvent.ShowOffers) {
                         withContext(Dispatchers.Main) {
                             processProceedAction4()
                         }
@@ -1143,21 +1193,21 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
 
                     // When upsells are not loaded yet, this launch only starts the fetch and
                     // stops. Proceed does not continue from here.
-                    if (!ignoreUpsellCheck && upsellProcessor.upsellData == null) {
-                        upsellProcessor.fetchUpsells()
+                    if (!ignoreUpsellCheck && upsellProcessor.upsell == null) {
+                        upsellProcessor.fetchUpsellData()
                         return@launch
                     }
                     if (!ignoreLowResAndComponentCheck) {
                         // The counts are taken once, before any dialog is chosen.
                         val lowResCount = editorDataRepository.countLowResolutionComponents()
-                        val emptySlideCount = editorDataRepository.countEmptyPages()
+                        val emptySlideCount = editorDataRepository.slides.count { it.userPhotos.isEmpty() }
                         var emptyComponentCount = 0
                         for (slide in editorDataRepository.slides) {
-                            emptyComponentCount += slide.emptyComponentCount
+                            emptyComponentCount += slide.getEmptyComponentCount()
                         }
                         // No project id or no batched queue counts as zero failed uploads.
                         val failedUploads = project.id?.let { queueRepository.getBatchedQueue(it) }?.unableToUploadCount() ?: 0
-                        val pageCount = project.getPageCount(editorDataRepository.getSlideCount())
+                        val pageCount = project.getPageCount(editorDataRepository.slideCount)
 
                         // getPageCount() acts as the minimum and getOverviewCount() as the
                         // maximum. A limit of 0 disables its check. For example, a minimum of 20
@@ -1167,8 +1217,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
 
                         val projectId = project.id!!
                         val photoSource = PhotoSource.INSTAGRAM
-                        val instagramItems = queueRepository.batchedQueues
-                            .firstOrNull { it.projectId == projectId }
+                        val instagramItems = queueRepository.getBatchedQueue(projectId)
                             ?.queueItems
                             ?.filter { it.photo?.photoSource == photoSource }
                             ?: ArrayList()
@@ -1188,7 +1237,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                         // A null or blank frame color never blocks. Any other value must match an
                         // id in the product's frame color list.
                         val physicalFrameColorNotAvailable = !frameColor.isNullOrBlank() &&
-                            productAttributeRepository.frameColors.none { attributeFrameColor -> attributeFrameColor.id == project.frameColor }
+                            productAttributeRepository.frameColorItems.none { attributeFrameColor -> attributeFrameColor.id == project.frameColor }
 
                         if (minContentNotSufficient) {
                             val productName = project.printboxProject.productFamily.displayName
@@ -1268,10 +1317,10 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                     if (!ignoreStretchCheck) {
                         val stretchChecker = pageActionHandler
                         val viewModel = stretchChecker.viewModel
-                        val storedValue = viewModel.userRepository.preferences.getStoredValue()
+                        val storeCode = viewModel.userRepository.sharedPreferenceManager.store
                         // Stretch state is refreshed with the stored preference before filtering,
                         // so the positions reflect the current settings.
-                        viewModel.editorDataRepository.refreshPhotoStretchState(viewModel.project, storedValue)
+                        viewModel.editorDataRepository.checkStretchedPhotos(storeCode, viewModel.project, viewModel.editorDataRepository.slides, null, null)
                         val stretchedSlides = viewModel.editorDataRepository.slides.filter { slide ->
                             slide.nonThemeImageTypeComponents.any { it.isPhotoStretched }
                         }
@@ -1287,7 +1336,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                             // Posted in order on the main looper: refresh, stretched-photo dialog,
                             // then the readjust banner.
                             Handler(Looper.getMainLooper()).post(Runnable { viewModel.fontsEvents.value = refresh })
-                            val stretchedPhotoDialog = EditorAction2.ShowStretchedPhotoDialog(viewModel.editorOptions)
+                            val stretchedPhotoDialog = EditorAction2.ShowStretchedPhotosWarning(viewModel.editorOptions)
                             Handler(Looper.getMainLooper()).post(Runnable { viewModel.dialogState.value = stretchedPhotoDialog })
                             val readjustPhotoBanner = EditorAction2.ShowReadjustPhotoBanner
                             Handler(Looper.getMainLooper()).post(Runnable { viewModel.dialogState.value = readjustPhotoBanner })
@@ -1325,7 +1374,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                             width = componentState.width
                         }
 
-                        repository.events.j(SlideEditor.SlideEvent.SlidePositionEvent.UpdateText(position))
+                        repository.events.postValue(SlideEditor.SlideEvent.SlidePositionEvent.UpdateText(position))
                     }
                     restoreCurrentState()
                     componentIndex = -1
@@ -1357,10 +1406,10 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                             else -> newPageCount
                         }
                         restoreCurrentState()
-                        editorHelper.updatePageCount(slideIndex, newPageCount)
+                        editorHelper.setSlideQuantity(slideIndex, newPageCount)
                     } catch (e: NumberFormatException) {
                         restoreCurrentState()
-                        editorHelper.updatePageCount(slideIndex, getPageCount())
+                        editorHelper.setSlideQuantity(slideIndex, getPageCount())
                     }
                 }
             }
@@ -1371,7 +1420,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                 val snackBarType = projectAction.snackBarType
                 val processor = retryUploadProcessor
                 val viewModel = processor.editorViewModel
-                viewModel.analyticsManager.reportSnackbarClick(snackBarType)
+                viewModel.analyticsManager.reportTapOnBookEditorSnackBar(snackBarType)
                 // Without failed positions, or while the book is blocked, the click is only
                 // reported.
                 if (processor.reuploadPositions.isNotEmpty() && !viewModel.editorOptions.isBookBlocked) {
@@ -1407,12 +1456,12 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                         is EditorAction2.ShowBanner.BannerType.PhotoEnhanceBannerType -> {
                             // Reported before the reset, so the counts describe the work that was
                             // stopped.
-                            analyticsManager.reportEnhanceStopAll(picsartProcessor.upscaleQueue.size, picsartProcessor.upscaledCount.get())
+                            analyticsManager.reportEnhanceStopAll(picsartProcessor.queuedPhotos.size, picsartProcessor.upscaleCount.get())
                             resetPhotoProcessing(false)
                         }
                         else -> {}
                     }
-                    editorEventHandler.reset()
+                    editorEventHandler.refreshUpscaleState()
                     updateCorruptedPhotoCount()
                 } else {
                     val bannerOfType = EditorAction2.ShowBanner.ShowBannerOfType(projectAction.bannerType)
@@ -1442,7 +1491,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                         // and left-page text from crossing right of it.
                         val cardTextWidth = textComponentView.maxWidth / textComponent.width
                         val cardWidth = cardTextWidth / productFamily.pagePerSlide
-                        val isLeftSide = textComponent.isLeftSide
+                        val isLeftSide = textComponent.isLeftSide()
                         val bleedData = project.getBleedData(slideIndex)
 
                         // Bleed is given as a fraction of slide width. A missing bleed means no
@@ -1566,7 +1615,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
 
                     Handler(Looper.getMainLooper()).post(Runnable { dialogState.value = enablePhotoTrayButton })
 
-                    picsartProcessor.upscalePhotos(projectId, photosToUpscale)
+                    picsartProcessor.addPhotosToUpscale(projectId, photosToUpscale)
                 }
             }
             EditorAction.ProjectAction.ReadjustPhotoBannerClick -> {
@@ -1614,7 +1663,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                     it.content?.let {
                         val upsellOption = it.name
                         if (upsellOption != null) {
-                            val context = viewModel.analyticsManager.context
+                            val context = viewModel.analyticsManager.appContext
                             val cleverTapProperties = hashMapOf<String, Any>("upsell_option" to upsellOption)
                             CleverTapAPI.getDefaultInstance(context, null)?.pushEvent("upsell_yes", cleverTapProperties)
                             val appsFlyerValues = hashMapOf<String, Any>("upsell_option" to upsellOption)
@@ -1628,7 +1677,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                 if (hasRemainingUpsells) {
                     val nextUpsell = upsellProcessor.upsells.getOrNull(nextUpsellIndex)
                     if (nextUpsell != null) {
-                        upsellProcessor.setCurrentUpsell(nextUpsell)
+                        upsellProcessor.upsell = nextUpsell
                         val nextUpsellDialog = EditorAction2.ShowUpsellDialog(nextUpsell, nextUpsellIndex)
                         Handler(Looper.getMainLooper()).post(Runnable { viewModel.dialogState.value = nextUpsellDialog })
                     }
@@ -1641,7 +1690,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
             }
             is EditorAction.ProjectAction.DeclineUpsell -> {
                 val upsellIndex = projectAction.upsellIndex
-                val context = upsellProcessor.editorViewModel.analyticsManager.context
+                val context = upsellProcessor.editorViewModel.analyticsManager.appContext
                 CleverTapAPI.getDefaultInstance(context, null)?.pushEvent("upsell_no")
                 val appsFlyerValues = HashMap<String, Any>()
                 AppsFlyerLib.getInstance().logEvent(context, "upsell_no", appsFlyerValues.toMap())
@@ -1672,7 +1721,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                 // and the pages are rebuilt afterwards.
                 project.printboxProject.productFamily.productSizes?.firstOrNull()?.setCalendarStartingMonth(calendarMonth.id)
                 dialogState.postValue(EditorAction2.SetCalendarMonthBanner(calendarMonth, false))
-                editorHelper.refreshPages()
+                editorHelper.applyCalendarCaptions()
             }
             is EditorAction.ProjectAction.RetryUpload -> {
                 // A component without a photo skips the retry. Otherwise the foreground service is
@@ -1698,73 +1747,47 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
      */
     fun initialize(editorParams: EditorParams) {
         this.editorParams = editorParams
-        val storedProject = projectRepository.getProject(editorParams.projectId)
+        val storedProject = ProjectDao().readModel(editorParams.projectId)
         // With no stored project for this id, the current value of project is kept.
         if (storedProject != null) {
             project = storedProject
         }
-        // Each product type edits its slides through its own repository
-        editorDataRepository = when (editorFeature.productType) {
-            is EditorFeature.ProductType.Prints -> NonBookPhotoSlideRepository(repositoryScope(this))
-            is EditorFeature.ProductType.Cards -> NonBookTemplateSlideRepository(repositoryScope(this))
-            is EditorFeature.ProductType.Book -> BookSlideRepository(repositoryScope(this))
-            is EditorFeature.ProductType.SimpleBook -> SimpleBookSlideRepository(repositoryScope(this))
-            is EditorFeature.ProductType.WallArt -> NonBookPhotoSlideRepository(repositoryScope(this))
-            is EditorFeature.ProductType.Calendar -> NonBookClosestSlideRepository(repositoryScope(this))
+        // Each kind of editor edits its slides through its own repository
+        editorDataRepository = when (editorOptions.editorRepositoryType) {
+            is EditorRepositoryType.BookRepository -> BookSlideRepository(context)
+            is EditorRepositoryType.SlideRepository -> SimpleBookSlideRepository(context)
+            is EditorRepositoryType.TemplateRepository -> NonBookClosestSlideRepository(context)
+            is EditorRepositoryType.PresetRepository -> NonBookTemplateSlideRepository(context)
+            else -> NonBookPhotoSlideRepository(context)
         }
-        val calendarStartingMonthId =
-            project.printboxProject.productFamily.productSizes?.firstOrNull()?.calendarStartingMonthId
-        // The month dialog is queued only when the first product size has a starting month id. It
-        // uses setValue, so setUp must run on the main thread.
-        if (calendarStartingMonthId != null) {
-            val month = productAttributeRepository.getStartingMonth(project)
-            dialogState.value = EditorAction2.ShowCalendarMonth(month, true)
+        // The month banner is queued only when the project has a starting month. It uses
+        // setValue, so this must run on the main thread.
+        productAttributeRepository.findStartingMonth(project)?.let { month ->
+            dialogState.value = EditorAction2.SetCalendarMonthBanner(month, true)
         }
-        bindProject(project)
-        prepareSlides()
-        // Preview-only wins over editing an order when both flags are set.
-        editorMode = if (editorParams.isPreviewOnly) {
-            SingletonAction.PreviewOnly
-        } else if (editorParams.isEditingOrder) {
-            SingletonAction.EditingOrder
-        } else {
-            SingletonAction.Regular
-        }
-        // The editor is editable only when the project is neither submitted nor locked.
-        updateEditorState(
-            if (!editorFeature.isSubmitted && !editorFeature.isLocked) DialogEvent.Editable else DialogEvent.ReadOnly
-        )
         setupObservers()
-        loadInitialData()
-        analyticsManager.trackEditorOpened(project, editorParams.isNewProject, isReorder())
-        // The locked and review dialogs apply only to new projects, and the locked check comes
-        // first. The helper's prepare and show run only when neither dialog is posted, so an
-        // existing project always reaches them.
-        if (editorParams.isNewProject && (editorFeature.isSubmitted || editorFeature.isLocked)) {
-            dialogState.postValue(EditorAction2.ShowLockedDialog)
-        } else if (editorParams.isNewProject && editorFeature.needsReview) {
-            dialogState.postValue(EditorAction2.ShowReviewDialog)
-        } else {
-            editorHelper.handler.prepare(editorHelper.target)
-            editorHelper.handler.show(editorHelper.target)
-        }
-        fetchPrintboxUrlIfNeeded()
+        editorHelper.loadProject(project)
+        updateTitle()
+        updateNavigationIcon()
+        processGetProductAttributes()
+        startProcessing()
+        fetchPrintboxUrlInBackground()
     }
 
-    private fun fetchPrintboxUrlIfNeeded() {
-        // Runs on the IO dispatcher, so setUp returns without waiting for the fetch.
+    private fun fetchPrintboxUrlInBackground() {
+        // Runs on the IO dispatcher, so initialize returns without waiting for the fetch.
         viewModelScope.launch(Dispatchers.IO) {
-            projectRepository.fetchPrintboxUrlIfNeeded(project)
+            fetchPrintboxUrlIfNeeded()
         }
     }
 
     override fun onCleared() {
         val repository = selectedPhotosRepository
         repository.selectedPhotos.clear()
-        repository.selectedCount.set(0)
-        repository.processedCount.set(0)
-        repository.pendingPhotos.clear()
-        repository.selectionEvents.postValue(null)
+        repository.copiedCount.set(0)
+        repository.alreadyExistCount.set(0)
+        repository.failedPhotos.clear()
+        repository.processingStatus.postValue(null)
         EditorSession.selectedItem = null
         EditorSession.selectedSlide = null
         attributesEvents.postValue(null)
@@ -1780,27 +1803,27 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
         // from that scope keeps using a closed detector.
         faceDetectorRepository.scope.cancel()
         faceDetectorRepository.detector.close()
-        clearEditor(true)
+        editorDataRepository.clearState()
         // Drop cached typefaces
-        FontCache.typefaces = Hashtable<String, Typeface>()
-        dialogState.removeSource(selectedPhotosRepository.selectionEvents)
+        FontCache.typefaces.clear()
+        dialogState.removeSource(selectedPhotosRepository.processingStatus)
         fontsEvents.removeSource(editorDataRepository.events)
         accessoryEvents.removeSource(photoTray.trayEvents)
-        dialogState.removeSource(queueRepository.queueEvents)
-        dialogState.removeSource(cachedCompletedQueueItemRepository.completedItems)
-        dialogState.removeSource(productAttributeRepository.attributesStatus)
-        productMenuEvents.removeSource(productAttributeRepository.templatesEvent)
+        dialogState.removeSource(queueRepository.queueItemLiveData)
+        dialogState.removeSource(cachedCompletedQueueItemRepository.completedQueueItems)
+        dialogState.removeSource(productAttributeRepository.accessoriesState)
+        productMenuEvents.removeSource(productAttributeRepository.templatesState)
     }
 
     // Applies a slide action from the editor and posts the resulting events
     fun handleSlideAction(action: EditorAction.SlideAction) {
         // Every action is tracked, including ones the config checks below reject.
-        analyticsManager.trackSlideAction(action)
+        analyticsManager.reportEditorAction(action)
         when (action) {
             is EditorAction.SlideAction.AddEmptyPage -> {
                 // This only opens the layout selector. The slide itself is inserted when a layout
                 // arrives while the state is AddPage.
-                if (buildEditorConfig().canAddPages) {
+                if (buildEditorConfig().addPage) {
                     processNavigation(
                         EditorAction.NavigationAction.NavigateToLayoutSelector(
                             action.position
@@ -1810,13 +1833,12 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
             }
 
             is EditorAction.SlideAction.DeletePage -> {
-                if (!buildEditorConfig().deletePages.enabled) {
+                if (!buildEditorConfig().removePage.enabled) {
                     return
                 }
                 val position = action.position
-                val pagesCount = getPageCount(
-                    editorHelper.project,
-                    editorHelper.editorState.getSlideCount2()
+                val pagesCount = editorHelper.project.getPageCount(
+                    editorHelper.editorState.slideCount
                 )
                 // At or below the minimum page count the page is kept and a dialog event is posted
                 // instead. The event carries the product size name, which may be null, and the
@@ -1827,13 +1849,13 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                     // Dialog events are posted through the main looper rather than sent from the
                     // calling thread.
                     Handler(Looper.getMainLooper()).post(
-                        Runnable { editorHelper.viewModel.dialogState.value = EditorAction2.MinimumPagesReached(
+                        Runnable { editorHelper.viewModel.dialogState.value = EditorAction2.ShowMinPageLimitReachedDialog(
                                 productSizeDisplayName,
                                 editorHelper.editorState.getMinPages(editorHelper.project)
                             ) }
                     )
                 } else {
-                    editorHelper.editorState.removeSlideAt(
+                    editorHelper.editorState.removeSlide(
                         editorHelper.project,
                         position
                     )
@@ -1886,7 +1908,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
 
                             deductedPhotos.forEachIndexed { index, photo ->
                                 if (index < availableSlotsInTray) {
-                                    photoTray.removePhoto(photo)
+                                    photoTray.removePhoto(photo as Photo)
                                 }
                             }
                         }
@@ -1908,9 +1930,9 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
 
                         // The layout asset is deep-copied so filling it leaves the selected asset
                         // unchanged.
-                        editorDataRepository.fillSlide(
+                        editorDataRepository.fillSlideWithPhotos(
                             project,
-                            pendingItems,
+                            pendingItems.filterIsInstance<Photo>(),
                             slide.deepCopy(),
                             getCurrentSlide()
                         )
@@ -2012,7 +2034,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                         project = editorHelper.project,
                         sourceComponentId = sourceComponentId,
                         targetComponentId = targetComponentId,
-                        photo = sourcePhoto
+                        sourcePhoto = sourcePhoto
                     )
                 }
             }
@@ -2257,13 +2279,13 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                 // into a copy of the chosen layout.
                 val editorState = currentEditorState as? DialogEvent.ShowNotifications
                 editorState?.let {
-                    val photos = editorHelper.viewModel.getCurrentSlide().getPhotos()
+                    val photos = editorHelper.viewModel.getCurrentSlide().photos
 
-                    editorHelper.editorState.fillSlide(
-                        project = editorHelper.project,
-                        tempPhotos = photos,
-                        layoutAsset = selectedLayoutAssetSlide.deepCopy(),
-                        editingSlideOnly = editorHelper.viewModel.getCurrentSlide()
+                    editorHelper.editorState.fillSlideWithPhotos(
+                        editorHelper.project,
+                        photos,
+                        selectedLayoutAssetSlide.deepCopy(),
+                        editorHelper.viewModel.getCurrentSlide()
                     )
                 }
             }
@@ -2401,11 +2423,11 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
         val slides = editorDataRepository.slides
         val photos = arrayListOf<Photo>()
         slides.forEach {
-            photos.addAll(it.getUserPhotos())
+            photos.addAll(it.userPhotos)
         }
 
         val allPhotos = ArrayList(photos + photoTray.photos)
-        val prefs = userRepository.sharedPreferenceManager.sharedPreferences
+        val prefs = userRepository.sharedPreferenceManager.preferences
         val isFirstUse =
             prefs.getBoolean(KEY_IS_FIRST_AUTO_CROP_USE, true).apply {
                 prefs
@@ -2451,7 +2473,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                 }
                 val isSlideMode = !isBookMode()
                 val intent =
-                    QueueManagerService.getStartIntent(
+                    QueueManagerService.IntentFactory.createFixIntent(
                         context,
                         project.id!!,
                         ArrayList(added),
@@ -2477,7 +2499,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
         val currentSlides = editorDataRepository.slides
         val photos = arrayListOf<Photo>()
         currentSlides.forEach {
-            photos.addAll(it.getUserPhotos())
+            photos.addAll(it.userPhotos)
         }
         val allPhotos = ArrayList(photos + photoTray.photos)
         // Read before the scope is cancelled, so it counts the photos processed so far.
@@ -2498,7 +2520,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
             detectorScope.cancel()
             faceDetectorRepository.detector.close()
             photoTray.photos.forEach {
-                it.faceDetecting = false
+                it.isFaceDetecting = false
             }
             Handler(Looper.getMainLooper()).post {
                 photoTray.trayEvents.value =
@@ -2506,7 +2528,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
             }
             editorDataRepository.slides.forEach {
                 it.imageTypeComponents.forEach { component ->
-                    component.photo?.faceDetecting = false
+                    component.photo?.isFaceDetecting = false
                 }
             }
             Handler(Looper.getMainLooper()).post {
@@ -2528,7 +2550,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
     fun removePhotoByKey(key: String?) {
         if (key != null) {
             removeSelectedPhotoKey(key)
-            selectedPhotosRepository.photosByKey.remove(key)
+            selectedPhotosRepository.selectedPhotos.remove(key)
         }
     }
 
@@ -2564,13 +2586,12 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
         // A full enhance clears the queue and counters and cancels the processor scope. Otherwise
         // reset() is used.
         if (fullEnhance) {
-            picsartProcessor.queue.clear()
-            picsartProcessor.startTime.set(0L)
-            picsartProcessor.processedCount.set(0)
+            picsartProcessor.queuedPhotos.clear()
+            picsartProcessor.totalUpscaleTime.set(0L)
+            picsartProcessor.upscaleCount.set(0)
             // After this cancel, new coroutines launched in picsartProcessor.scope start already
             // cancelled.
             picsartProcessor.scope.cancel()
-            picsartProcessor.progressLiveData.postValue(null)
         } else {
             picsartProcessor.reset()
         }
@@ -2594,7 +2615,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
         faceDetectorRepository.status = AutoCroppingStatus.RUNNING
         updateFaceDetectionProgress()
         viewModelScope.launch(Dispatchers.IO) {
-            faceDetectorRepository.detectFacesInPhotos(allPhotos)
+            faceDetectorRepository.addPhotosToProcess(allPhotos)
         }
     }
 
@@ -2661,8 +2682,8 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                 hasCover = true,
                 changeTemplate = project.changeTemplate,
                 changePreset = project.changePreset,
-                overviewLayout = BookEditorFeature.OverviewLayout.Default,
-                titleRes = titleResOf(project.titleOverView)
+                layoutManager = BookEditorFeature.LayoutManager.Default,
+                title = titleResOf(project.titleOverView)
             )
             EditorType.AdvanceEditor.SimpleBook -> BookEditorFeature(
                 isBook = false,
@@ -2673,8 +2694,8 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                 changeTemplate = project.changeTemplate,
                 changePreset = project.changePreset,
                 pagedOverview = true,
-                overviewLayout = BookEditorFeature.OverviewLayout.Default,
-                titleRes = titleResOf(project.titleOverView)
+                layoutManager = BookEditorFeature.LayoutManager.Default,
+                title = titleResOf(project.titleOverView)
             )
             is EditorType.AdvanceEditor.MultiSlides -> BookEditorFeature(
                 isBook = false,
@@ -2684,8 +2705,8 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                 hasCover = false,
                 changeTemplate = project.changeTemplate,
                 changePreset = project.changePreset,
-                overviewLayout = BookEditorFeature.OverviewLayout.Grid(project.overviewSlidesPerRow),
-                titleRes = titleResOf(project.titleOverView),
+                layoutManager = BookEditorFeature.LayoutManager.GridLayoutManager(project.overviewSlidesPerRow),
+                title = titleResOf(project.titleOverView),
                 slideQuantityAdjustment = project.slideQuantityAdjustment,
                 preRotateLandscapeImage = project.preRotateLandscapeImage
             )
@@ -2699,8 +2720,8 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                 changeTemplate = project.changeTemplate,
                 changePreset = project.changePreset,
                 pagedOverview = true,
-                overviewLayout = BookEditorFeature.OverviewLayout.Grid(2),
-                titleRes = titleResOf(project.titleOverView),
+                layoutManager = BookEditorFeature.LayoutManager.GridLayoutManager(2),
+                title = titleResOf(project.titleOverView),
                 overviewSlideOffset = project.overviewSlideOffset
             )
             EditorType.AdvanceEditor.SingleSlide -> BookEditorFeature(
@@ -2711,8 +2732,8 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                 hasCover = false,
                 changeTemplate = project.changeTemplate,
                 changePreset = project.changePreset,
-                overviewLayout = BookEditorFeature.OverviewLayout.Default,
-                titleRes = titleResOf(project.titleDetail)
+                layoutManager = BookEditorFeature.LayoutManager.Default,
+                title = titleResOf(project.titleDetail)
             )
             is EditorType.AdvanceEditor.DesignService -> BookEditorFeature(
                 isBook = false,
@@ -2720,8 +2741,8 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                 isSlideEditor = true,
                 allowChangePhotos = project.allowChangePhotos,
                 hasCover = false,
-                overviewLayout = BookEditorFeature.OverviewLayout.Columns(project.overviewSlidesPerRow),
-                titleRes = titleResOf(project.titleOverView),
+                layoutManager = BookEditorFeature.LayoutManager.StaggeredGridLayoutManager(project.overviewSlidesPerRow),
+                title = titleResOf(project.titleOverView),
                 preRotateLandscapeImage = false
             )
             else -> BookEditorFeature()
@@ -2762,11 +2783,11 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
         if (detectedCount == photoSize) {
             val defaultBanner = ShowBanner.ShowDefaultBanner(ShowBanner.BannerType.FaceDetectionBannerType())
             Handler(Looper.getMainLooper()).post { dialogState.setValue(defaultBanner) }
-            faceDetectorRepository.autoCroppingStatus = FaceDetectorRepository.AutoCroppingStatus.READY
+            faceDetectorRepository.status = FaceDetectorRepository.AutoCroppingStatus.READY
             analyticsManager.reportAutoCropCompleted(
-                editorParams.origin,
-                faceDetectorRepository.processedPhotoCount.get(),
-                faceDetectorRepository.detectedFaceCount.get(),
+                false,
+                faceDetectorRepository.processedCount.get(),
+                faceDetectorRepository.totalConsumedTime.get() / 1000,
                 project
             )
             editorEventHandler.refreshUpscaleState()
@@ -2776,7 +2797,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
 
     // Applies a finished download to the tray, then starts face detection and upscale handling for it
     fun onQueueItemDownloaded(item: DownloadQueueItem) {
-        editorDataRepository.updateDownloadedItem(project, item)
+        editorDataRepository.onPhotoDownloaded(project, item)
         val tray = photoTray
         var updatedIndex = -1
         // The loop does not stop at a match; every tray photo with this id is updated, but only
@@ -2789,8 +2810,8 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
             }
         }
         if (updatedIndex >= 0) {
-            val event = PhotoTray.Event.PhotoUpdated(tray.photos[updatedIndex])
-            Handler(Looper.getMainLooper()).post { tray.events.setValue(event) }
+            val event = PhotoTray.TrayEvent.UpdatePhotoInTraySuccess(tray.photos[updatedIndex])
+            Handler(Looper.getMainLooper()).post { tray.trayEvents.setValue(event) }
         }
         if (isFaceAutoCropEnabled()) {
             val photos = ArrayList<Photo>()
@@ -2880,7 +2901,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
     }
 
     fun getSlideCount(): Int {
-        return editorDataRepository.getSlideCount(project)
+        return editorDataRepository.slideCount
     }
 
     fun uploadPhotos(photos: List<Photo>) {
@@ -2892,7 +2913,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
     }
 
     fun getPhotoSlotCount(): Int {
-        return editorDataRepository.getPhotoSlotCount(project)
+        return editorDataRepository.slides.sumOf { it.nonThemeImageTypeComponents.size }
     }
 
     fun flushPendingDownloads() {
@@ -2907,7 +2928,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
 
     fun upscaleNewlyAddedPhotos(photos: ArrayList<Photo>) {
         viewModelScope.launch(Dispatchers.IO) {
-            picsartProcessor.uploadPhotoToService(project, photos)
+            picsartProcessor.addPhotosToUpscale(project.id!!, photos)
         }
     }
 
@@ -2929,35 +2950,35 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
         return when (val editorType = project.editorType) {
             EditorType.AdvanceEditor.Book -> SlideEditorFeature(
                 showPhotoActions = true,
-                showLayoutActions = true,
+                showLayoutPicker = true,
                 showTextActions = true,
-                titleRes = detailTitleResOf(project.titleDetail)
+                title = detailTitleResOf(project.titleDetail)
             )
             is EditorType.AdvanceEditor.MultiSlides -> SlideEditorFeature(
                 showPhotoActions = true,
-                showLayoutActions = true,
+                showLayoutPicker = true,
                 showTextActions = true,
-                titleRes = detailTitleResOf(project.titleDetail),
+                title = detailTitleResOf(project.titleDetail),
                 contentPadding = 32
             )
             is EditorType.AdvanceEditor.Calendar -> SlideEditorFeature(
                 showPhotoActions = true,
-                showLayoutActions = true,
+                showLayoutPicker = true,
                 showTextActions = true,
-                titleRes = detailTitleResOf(project.titleDetail)
+                title = detailTitleResOf(project.titleDetail)
             )
             EditorType.AdvanceEditor.SingleSlide -> SlideEditorFeature(
                 showPhotoActions = true,
-                showLayoutActions = true,
+                showLayoutPicker = true,
                 showTextActions = true,
-                titleRes = detailTitleResOf(project.titleDetail),
+                title = detailTitleResOf(project.titleDetail),
                 contentPadding = 32
             )
             is EditorType.AdvanceEditor.DesignService -> SlideEditorFeature(
                 showPhotoActions = false,
-                showLayoutActions = false,
+                showLayoutPicker = false,
                 showTextActions = false,
-                titleRes = detailTitleResOf(project.titleDetail),
+                title = detailTitleResOf(project.titleDetail),
                 isDesignService = true
             )
             else -> SlideEditorFeature()
@@ -2983,31 +3004,31 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
         if (photos != null) {
             tray.photos.addAll(photos)
         }
-        tray.events.setValue(PhotoTray.Event.PhotosLoaded(tray.photos))
+        tray.trayEvents.setValue(PhotoTray.TrayEvent.TraysInitSuccess(tray.photos))
     }
 
     /**
      * Layout actions need both the feature flag and playback On.
      */
     fun isLayoutActionsVisible(): Boolean {
-        return getSlideEditorFeature().showLayoutActions && isPlaybackOn()
+        return getSlideEditorFeature().showLayoutPicker && isPlaybackOn()
     }
 
     fun isFaceAutoCropEnabled(): Boolean {
         var enabled = false
-        if (getEditorFeature().faceAutoCropEnabled) {
+        if (getEditorFeature().autoCrop) {
             val repository = faceDetectorRepository
             // Cancellation only counts once the detection scope is no longer active, so auto-crop
             // stays enabled while cancelled work is still running.
-            val cancelled = repository.autoCroppingStatus == FaceDetectorRepository.AutoCroppingStatus.CANCELLED &&
-                !repository.detectionScope.isActive
+            val cancelled = repository.status == FaceDetectorRepository.AutoCroppingStatus.CANCELLED &&
+                !repository.scope.isActive
             if (!cancelled && isPlaybackOn()) {
-                val option = userRepository.settings.autoCropOption
+                val option = userRepository.sharedPreferenceManager.autoCropOption
                 // && binds tighter than ||, so this means ALWAYS, or ASK_EVERY_TIME with
                 // autoCropAllowed set; any other option leaves it off.
-                if (userRepository.settings.autoCropOption == FaceDetectorRepository.AutoCropOptions.ALWAYS ||
+                if (userRepository.sharedPreferenceManager.autoCropOption == FaceDetectorRepository.AutoCropOptions.ALWAYS ||
                     option == FaceDetectorRepository.AutoCropOptions.ASK_EVERY_TIME &&
-                    userRepository.settings.autoCropAllowed
+                    userRepository.sharedPreferenceManager.autoCropPending
                 ) {
                     enabled = true
                 }
@@ -3031,8 +3052,11 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
         return getSlideEditorFeature().showPhotoActions && isPlaybackOn()
     }
 
+    /** The project has been set, which initialize does before anything reads it. */
+    fun isProjectInitialized(): Boolean = runCatching { project }.isSuccess
+
     fun isUpgradeable(): Boolean {
-        return project.printboxProject.productFamily.isUpgradeable()
+        return project.printboxProject.productFamily.isUpgradeable
     }
 
 
@@ -3045,41 +3069,41 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
         Logger.log("Ran custom process before saving project to db");
         if (isProjectInitialized()) {
             // update project with current projectStatus and add photoComponent from queue
-            val photoQueue = project.id?.let { projectEditingRepository.queueDao.getQueue(it) }
+            val photoQueue = project.id?.let { queueRepository.getBatchedQueue(it) }
             // If the project has no id or no queue is stored, the merge is skipped and the project
             // is still saved.
             photoQueue?.let { queue ->
-                val projectStatus: MobileProjectStatus? = getMobileProjectStatusFromBatchQueueStatus(queue)
+                val projectStatus: MobileProjectStatus? = queue.getMobileProjectStatusFromBatchQueueStatus()
                 // The stored status is only replaced when the queue maps to a status; otherwise
                 // the existing one is kept.
                 if (projectStatus !== null)
                     project.printboxProject.mobileProjectStatus = projectStatus
-                updateAllImageComponents(project, queue)
+                project.updateAllImageComponents(queue)
             }
         }
-        projectEditingRepository.saveProject(project)
+        ProjectDao().writeModel(project)
     }
 
     fun processApplyTemplate(template: Template, areNotFirstTime: Boolean = false) {
         // The flag defaults to true and is cleared after the first prompt, so the hint shows once
         // unless the caller passes areNotFirstTime.
-        val isFirstTemplateChange = userRepository.sharedPreferenceManager.sharedPreferences.getBoolean("key_is_first_template_change_use", true)
+        val isFirstTemplateChange = userRepository.sharedPreferenceManager.preferences.getBoolean("key_is_first_template_change_use", true)
         if (isFirstTemplateChange && !areNotFirstTime) {
             // Show hint
             val templateChangePrompt = EditorAction2.ShowTemplateChangePrompt(template)
             // Posted to the main looper so the value is set on the main thread whatever thread
             // calls this.
             Handler(Looper.getMainLooper()).post { dialogState.value = templateChangePrompt }
-            GeneralUtils.putBooleanPref(userRepository.sharedPreferenceManager.sharedPreferences, "key_is_first_template_change_use", false)
+            GeneralUtils.putBooleanPref(userRepository.sharedPreferenceManager.preferences, "key_is_first_template_change_use", false)
         } else {
             // Show progress dialog while applying template
             val progressDialog = EditorAction2.ShowProgressDialog(getString(R.string.editor_fragment_progress_dialog_loading_photos))
             Handler(Looper.getMainLooper()).post { dialogState.value = progressDialog }
-            // Both session id and token must be present; a missing one throws here, after the
+            // Both currency and store must be present; a missing one throws here, after the
             // progress dialog has already been posted.
-            val sessionId = userRepository.sharedPreferenceManager.sessionId!!
-            val token = userRepository.sharedPreferenceManager.accessToken!!
-            val headers = PrintBoxPhotoRequestHeader(accessToken = token, sessionId = sessionId)
+            val currency = userRepository.sharedPreferenceManager.currency!!
+            val store = userRepository.sharedPreferenceManager.store!!
+            val headers = PrintBoxPhotoRequestHeader(currency = currency, store = store)
             viewModelScope.launch(Dispatchers.IO) { processApplyTemplate(template, headers) }
         }
     }
@@ -3132,10 +3156,10 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
     private fun setupObservers() {
         fontsEvents.addSource(editorDataRepository.events, EditorEventObserver(this, 0))
         accessoryEvents.addSource(photoTray.trayEvents, EditorEventObserver(this, 1))
-        dialogState.addSource(cachedCompletedQueueItemRepository.completedItems, EditorEventObserver(this, 2))
-        dialogState.addSource(queueRepository.queueEvents, EditorQueueObserver(this, 0))
-        dialogState.addSource(productAttributeRepository.attributesStatus, EditorQueueObserver(this, 1))
-        dialogState.addSource(selectedPhotosRepository.selectionEvents, EditorObserver(this, 0))
+        dialogState.addSource(cachedCompletedQueueItemRepository.completedQueueItems, EditorEventObserver(this, 2))
+        dialogState.addSource(queueRepository.queueItemLiveData, EditorQueueObserver(this, 0))
+        dialogState.addSource(productAttributeRepository.accessoriesState, EditorQueueObserver(this, 1))
+        dialogState.addSource(selectedPhotosRepository.processingStatus, EditorObserver(this, 0))
     }
 
     fun startProjectSaveUpload() {
@@ -3161,7 +3185,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
         fun onProjectThemeUpdated(
             liveData: MediatorLiveData<EditorAction2>,
             viewModel: EditorViewModel,
-            result: ErrorEvent
+            result: ErrorEvent<*>
         ) {
             // Any other status leaves both the template toggle and the validation untouched.
             if (result.status == 2) {
