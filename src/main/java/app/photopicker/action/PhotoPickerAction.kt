@@ -9,6 +9,9 @@ import com.ixritra.android.module.photopicker.PhotoPickerActivityExtraData
  * exhaustive when over this class must cover them too.
  */
 sealed class PhotoPickerAction {
+    /** The action itself, for callers that name an object action through its instance. */
+    val instance: PhotoPickerAction get() = this
+
     object LoadPhotos : PhotoPickerAction()
 
     object ConfirmSelection : PhotoPickerAction()
@@ -68,6 +71,7 @@ sealed class PhotoPickerAction {
         object NavigateBack : NavigationAction()
         object NavigateToCamera : NavigationAction()
         object NavigateHome : NavigationAction()
+        object NavigateToAlbums : NavigationAction()
     }
 
     // Photo Selection Actions

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.base.BaseFragment
-import com.google.android.gms.internal.measurement.gridSpacing
+
 import com.ixritra.android.R
 import app.databinding.FragmentPhotoPickerBinding
 import app.ui2.GridSpacing
@@ -21,6 +21,10 @@ import app.ui2.StaggeredSpacing
 abstract class BasePhotoPickerFragment : BaseFragment<FragmentPhotoPickerBinding>() {
 
   lateinit var photoPickerViewModel: PhotoPickerViewModel
+
+  /** The same view model and binding, under the names that some of the pages use. */
+  val viewModel: PhotoPickerViewModel get() = photoPickerViewModel
+  val viewBinding: FragmentPhotoPickerBinding get() = binding
 
   /**
    * The view model is obtained here, before any view callback that reads it.

@@ -12,7 +12,7 @@ internal suspend fun PhotoPickerViewModel.handleGetGooglePhotos2(result: ApiResu
     googleToken = token.token
     // Caller must pass a Success with non-null data; any other result makes the cast or the !!
     // throw.
-    val event = GooglePhotoEvent.UpdateGooglePhotoList((result as ApiResult.Success).data!!, token.token)
+    val event = GooglePhotoEvent.UpdatePhotoList((result as ApiResult.Success).data!!, token.token)
     // Both posts run on the main thread in order, so the list event is set before SignOut.
     Handler(Looper.getMainLooper()).post { googlePhotosAuthEvents.value = event }
     Handler(Looper.getMainLooper()).post { googlePhotosEvents.value = SignInEvent.SignOut }

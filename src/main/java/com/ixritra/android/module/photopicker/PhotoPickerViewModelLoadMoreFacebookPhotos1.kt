@@ -16,7 +16,7 @@ internal suspend fun PhotoPickerViewModel.loadMoreFacebookPhotos1(photos: ArrayL
         is ApiResult.Success -> {
             // Null data skips the list update, but the controller is still reopened.
             if (result.data != null) {
-                val event = FacebookPhotoEvent.UpdateFacebookPhotoList(result.data)
+                val event = FacebookPhotoEvent.UpdatePhotoList(result.data)
                 Handler(Looper.getMainLooper()).post { photoViewEvents.value = event }
             }
             Handler(Looper.getMainLooper()).post { photoCountEvents.value = ControllerEvent.Open }

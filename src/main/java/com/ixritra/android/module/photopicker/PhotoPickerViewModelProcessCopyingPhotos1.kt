@@ -10,7 +10,7 @@ internal fun PhotoPickerViewModel.processCopyingPhotos1(scope: CoroutineScope, p
         // One coroutine per photo, so sizes are processed concurrently in no fixed order.
         scope.launch {
             Logger.debug("Photos Size ${it.id}")
-            processPhotoSize(it, this@processCopyingPhotos1)
+            this@processCopyingPhotos1.processPhotoSize(it)
         }
     }
 }
