@@ -139,14 +139,14 @@ class ProductsDetailActivity : BaseActivity() {
             )
             is ProductsDetailViewModel.NavigationEvent.NavigateToWebProductActivity -> {
                 startActivity(
-                    WebProductActivity.newIntent(
-                        this, event.webUrl, event.displayName, promoCode = event.promotionVoucher?.voucherCode
+                    WebProductActivity.createIntent(
+                        this, event.webUrl, event.displayName, itemCode = event.promotionVoucher?.voucherCode
                     )
                 )
                 event.transition?.let { overridePendingTransition(it.first, it.second) }
             }
             is ProductsDetailViewModel.NavigationEvent.NavigateToTemplatesPickerActivity -> startActivity(
-                TemplateListActivity.create(this, event.productFamily, promotion = event.promotionVoucher)
+                TemplateListActivity.createIntent(this, event.productFamily, promotion = event.promotionVoucher)
             )
             is ProductsDetailViewModel.NavigationEvent.NavigateToProductConfigurationActivity -> startActivity(
                 Intent(this, ProductConfigurationActivity::class.java)

@@ -126,12 +126,13 @@ TemplateListActivity
 
 	companion object IntentFactory {
 		/**
-		 * voucherCode and promotion may be null; they are passed on unchanged to the photo picker.
+		 * itemCode (the voucher code) and promotion may be null; they are passed on unchanged to
+		 * the photo picker.
 		 */
-		fun create(context: Context, productFamily: ProductFamily, voucherCode: String? = null, promotion: PromotionVoucher? = null) =
+		fun createIntent(context: Context, productFamily: ProductFamily, itemCode: String? = null, promotion: PromotionVoucher? = null) =
 			Intent(context, TemplateListActivity::class.java).also { intent -> Bundle().also { bundle ->
 				bundle.putSerializable("productFamily", productFamily)
-				bundle.putString("extra_voucher_code", voucherCode)
+				bundle.putString("extra_voucher_code", itemCode)
 				bundle.putSerializable("extra_promotion", promotion)
 				intent.putExtras(bundle)
 			}

@@ -60,6 +60,9 @@ class QrScannerActivity : BaseActivity(), ScannerView.ResultHandler {
 
     companion object {
         const val DEFAULT_CODE = 0
+
+        /** The scanner, recording affiliateCode at once when one is given. */
+        fun createIntent(context: Context, affiliateCode: String?) = ScannerIntents.createIntent(context, affiliateCode)
     }
 
     object ScannerIntents {

@@ -530,20 +530,23 @@ class WebProductActivity : BaseActivity() {
         private const val REQUEST_APP_SETTINGS = 10
         private const val PICK_IMAGE_MULTIPLE = 11
 
-        fun newIntent(
+        /**
+         * itemCode is the promo code the page is opened with; extra_promo_code is used when it is
+         * null.
+         */
+        fun createIntent(
             context: Context,
-            webUrl: String?,
-            productDisplayName: String?,
+            url: String?,
+            productFamilyName: String?,
             isProjectEdit: Boolean = false,
-            promoCode: String? = null,
+            itemCode: String? = null,
             extra_promo_code: String? = null,
         ): Intent {
             return Intent(context, WebProductActivity::class.java).apply {
-                putExtra(EXTRA_WEB_URL, webUrl)
-                putExtra(EXTRA_PRODUCT_DISPLAY_NAME, productDisplayName)
+                putExtra(EXTRA_WEB_URL, url)
+                putExtra(EXTRA_PRODUCT_DISPLAY_NAME, productFamilyName)
                 putExtra(EXTRA_IS_PROJECT_EDIT, isProjectEdit)
-                putExtra(EXTRA_PROMO_CODE, promoCode)
-                putExtra(EXTRA_PROMO_CODE, extra_promo_code)
+                putExtra(EXTRA_PROMO_CODE, itemCode ?: extra_promo_code)
             }
         }
 
