@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -105,7 +106,7 @@ class EPhotobooksListFragment : BaseFragment<ViewBinding>() {
     }
 
     /** A result handed back to this screen (the picker's): the lists are loaded again. */
-    private fun callbackDispatchToDispatcher(result: Any?) {
+    private fun callbackDispatchToDispatcher(result: ActivityResult) {
         viewModel.handleAction(DorviriaListEvent.Refresh)
     }
 
