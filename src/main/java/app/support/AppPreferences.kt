@@ -72,6 +72,11 @@ class AppPreferences(application: Application) {
         get() = preferences.getString(KEY_STORE_DISPLAY_NAME, null)
         set(value) = preferences.edit().putString(KEY_STORE_DISPLAY_NAME, value).apply()
 
+    /** The push token of this device, which the social sign-in calls send along. */
+    var fcmToken: String?
+        get() = preferences.getString(KEY_FCM_TOKEN, null)
+        set(value) = preferences.edit().putString(KEY_FCM_TOKEN, value).apply()
+
     fun setIdentityToken(value: String?) {
         preferences.edit().putString(KEY_IDENTITY_TOKEN, value).apply()
     }
@@ -83,6 +88,9 @@ class AppPreferences(application: Application) {
     fun setShouldUpdateCartList(value: Boolean) {
         preferences.edit().putBoolean(KEY_SHOULD_UPDATE_CART_LIST, value).apply()
     }
+
+    /** Whether the cart list must be reloaded when the cart shows next; unset reads as false. */
+    fun getShouldUpdateCartList(): Boolean = preferences.getBoolean(KEY_SHOULD_UPDATE_CART_LIST, false)
 
     fun setIsWebProjectAddedToCart(value: Boolean) {
         preferences.edit().putBoolean(KEY_IS_WEB_PROJECT_ADDED_TO_CART, value).apply()
@@ -121,6 +129,11 @@ class AppPreferences(application: Application) {
      * Gson returns null for null input, so an unstored user reads as null.
      */
     val user: User? get() = gson.fromJson(preferences.getString(KEY_USER, null), User::class.java)
+
+    /** This install's id, made once and then kept under KEY_DEVICE_ID. */
+    val deviceId: String?
+        get() = preferences.getString(KEY_DEVICE_ID, null)
+            ?: java.util.UUID.randomUUID().toString().also { preferences.edit().putString(KEY_DEVICE_ID, it).apply() }
 
     fun setPushNotificationOrderStatus(body: PushNotificationBody) {
         preferences.edit()
@@ -165,6 +178,7 @@ class AppPreferences(application: Application) {
         private const val KEY_COUNTRY_DISPLAY_NAME = "KEY_COUNTRY_DISPLAY_NAME"
 
         private const val KEY_IDENTITY_TOKEN = "key_identity_token"
+        private const val KEY_FCM_TOKEN = "key_fcm_token"
 
         private const val KEY_CURRENCY = "KEY_CURRENCY"
         private const val KEY_CURRENCY_DECIMAL_PLACES = "KEY_CURRENCY_DECIMAL_PLACES"
@@ -177,6 +191,8 @@ class AppPreferences(application: Application) {
         private const val KEY_GLOBAL_SHIPPING_CREDIT_STORE_LIST = "key_global_shipping_credit_store_list"
         private const val KEY_PASS_SHIPPING_CREDIT_STORE_LIST = "key_pass_shipping_credit_store_list"
         private const val PUSH_NOTIFICATION_ORDER_STATUS = "key_push_notification_order_status"
+
+        private const val KEY_DEVICE_ID = "key_device_id"
 
         private const val KEY_UPGRADEABLE_COMPONENTS_MAPPING = "upgradeable_components_mapping"
     }
