@@ -245,7 +245,7 @@ class DorviRiaDetailsViewModel(application: Application) : SessionViewModel(appl
      */
     private fun updateProjectAccess(type: AccessType, fileId: String) = viewModelScope.launch(Dispatchers.IO) {
         val result = dorviRiaRepository.setDorviRiaAccess(
-            userRepository.getUser(), type.code, type.emails.orEmpty().joinToString(","), listOf(fileId)
+            userRepository.getUser(), type.code, fileId, type.emails.orEmpty()
         )
         if (result is ApiResult.Failure) checkListRepositoryResponse(result.toBookDataRepositoryResponse())
     }

@@ -153,8 +153,8 @@ class DorviRiaEmailShareViewModel(application: Application) : SessionViewModel(a
                             val result = dorviRiaRepository.setDorviRiaAccess(
                                 userRepository.getUser(),
                                 AccessStatus.RESTRICTED,
-                                emails = finalList.joinToString(","),
-                                dorviriaIds = listOf(fileId)
+                                fileId,
+                                finalList
                             )
                             when (result) {
                                 is ApiResult.Failure -> {

@@ -24,8 +24,8 @@ suspend fun DorviRiaShareViewModel.setDorviRiaAccess(
     }
     when (val response = repository.setDorviRiaAccess(userRepository.getUser(),
         accessStatus,
-        emails = emails.joinToString(","),
-        dorviriaIds = listOf(fileId))) {
+        fileId,
+        emails)) {
         is ApiResult.Failure -> {
             Handler(Looper.getMainLooper()).post {
                 effectLiveData.value = DorviRiaShareViewModel.ShareEffect.ShowErrorDialog(response.errors)
