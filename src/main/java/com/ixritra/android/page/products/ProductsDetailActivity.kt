@@ -107,7 +107,7 @@ class ProductsDetailActivity : BaseActivity() {
             promotionVoucher =
                 intent.getSerializableExtra("extra_promotion_voucher") as? PromotionVoucher
             val productMenuId = intent.getStringExtra("productMenuId")
-            // The product is loaded only if productMenuId is present; createIntent always sets it.
+            // The product is loaded only if productMenuId is present; createIntent may leave it null.
             // The preselection is read when the menu's families arrive, so it is set before the
             // menu is loaded.
             preselectedProductSizeId = intent.getStringExtra("extra_deep_link_product_id")
@@ -206,9 +206,29 @@ class ProductsDetailActivity : BaseActivity() {
     }
 
     companion object IntentBuilder {
+        /** Read by the Java callers before they build the intent. */
+        const val INIT_TOKEN = 0
+        const val defaultId = 0
+
+        /**
+         * The form the compiled Java callers use: the last argument is the mask of the arguments
+         * they leave to their defaults, which are all null here; productMenuId may be null.
+         */
         fun createIntent(
             context: Context,
-            productMenuId: String,
+            productMenuId: String?,
+            deepLinkProductId: String?,
+            deepLinkProductFamilyId: String?,
+            deepLinkCode: String?,
+            promotionVoucher: PromotionVoucher?,
+            @Suppress("UNUSED_PARAMETER") defaultsMask: Int
+        ): Intent = createIntent(
+            context, productMenuId, deepLinkProductId, deepLinkProductFamilyId, deepLinkCode, promotionVoucher
+        )
+
+        fun createIntent(
+            context: Context,
+            productMenuId: String?,
             deepLinkProductId: String? = null,
             deepLinkProductFamilyId: String? = null,
             deepLinkCode: String? = null,
