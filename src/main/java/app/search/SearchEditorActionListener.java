@@ -17,7 +17,6 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
 
    @Override
    public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-      int flags = SearchActivity.DEFAULT_FLAGS10;
       SearchActivity activity = this.activity;
       Intrinsics.checkNotNullParameter(activity, "this$0");
       // 3 is the IME search action.

@@ -73,7 +73,7 @@ public final class  HomeNavigationObserver implements Observer {
                     return;
                 } else {
                     fragment.hideLoading();
-                    String str = ((ClaimEvent.ClaimFailed) it).errorMessage;
+                    String str = ((ClaimEvent.ClaimFailed) it).getErrorMessage();
                     // A failure without its own message falls back to the generic try again text.
                     if (str == null) {
                         str = fragment.getString(R.string.voucher_something_wrong_try_again);
@@ -95,7 +95,7 @@ public final class  HomeNavigationObserver implements Observer {
                 } else if (result instanceof NavigationEvent2.NavigateToDeepLink) {
                     Context context = fragment.requireContext();
                     Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
-                    Uri parse = Uri.parse(((NavigationEvent2.NavigateToDeepLink) result).actionUrl);
+                    Uri parse = Uri.parse(((NavigationEvent2.NavigateToDeepLink) result).getActionUrl());
                     Intrinsics.checkNotNullExpressionValue(parse, "parse(result.actionUrl)");
                                         fragment.startActivity(DeepLinkRouter.INSTANCE.resolveIntent(context, parse));
                     return;
@@ -109,37 +109,37 @@ public final class  HomeNavigationObserver implements Observer {
                 } else if (result instanceof NavigationEvent2.NavigateToLoginForClaimVoucher) {
                     Context context = fragment.requireContext();
                     Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
-                    fragment.startActivityForResult(LoginActivity.IntentFactory.INSTANCE.createIntent(context, "other", ((NavigationEvent2.NavigateToLoginForClaimVoucher) result).actionUrl), 11);
+                    fragment.startActivityForResult(LoginActivity.IntentFactory.INSTANCE.createIntent(context, "other", ((NavigationEvent2.NavigateToLoginForClaimVoucher) result).getActionUrl()), 11);
                     return;
                 } else if (result instanceof NavigationEvent2.NavigateToSimpleWebEvent) {
-                    SimpleWebViewActivity.IntentFactory.launch(fragment.requireContext(), ((NavigationEvent2.NavigateToSimpleWebEvent) result).actionUrl, null);
+                    SimpleWebViewActivity.IntentFactory.launch(fragment.requireContext(), ((NavigationEvent2.NavigateToSimpleWebEvent) result).getActionUrl(), null);
                     return;
                 } else if (result instanceof NavigationEvent2.NavigateToProductDetailPageEvent) {
                     Context context = fragment.requireContext();
                     Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
-                    fragment.startActivity(ProductsDetailActivity.IntentBuilder.createIntent(context, ((NavigationEvent2.NavigateToProductDetailPageEvent) result).productMenuId, ((NavigationEvent2.NavigateToProductDetailPageEvent) result).deepLinkProductId, null, ((NavigationEvent2.NavigateToProductDetailPageEvent) result).deepLinkCode, ((NavigationEvent2.NavigateToProductDetailPageEvent) result).promotionVoucher));
+                    fragment.startActivity(ProductsDetailActivity.IntentBuilder.createIntent(context, ((NavigationEvent2.NavigateToProductDetailPageEvent) result).getProductMenuId(), ((NavigationEvent2.NavigateToProductDetailPageEvent) result).getDeepLinkProductId(), null, ((NavigationEvent2.NavigateToProductDetailPageEvent) result).getDeepLinkCode(), ((NavigationEvent2.NavigateToProductDetailPageEvent) result).getPromotionVoucher()));
                     return;
                 } else if (result instanceof NavigationEvent2.NavigateToPartnerProductsEvent) {
                     Context context = fragment.requireContext();
                     Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
                     NavigationEvent2.NavigateToPartnerProductsEvent partnerEvent = (NavigationEvent2.NavigateToPartnerProductsEvent) result;
-                    Integer partnerId = partnerEvent.partnerId;
+                    Integer partnerId = partnerEvent.getPartnerId();
                     Intent intent = new Intent(context, PartnerProductsActivity.class);
                     // partnerId stays an Integer and is stored as a Serializable extra, so a null
                     // id is stored as null instead of failing on unboxing.
                     intent.putExtra("partnerId", partnerId);
-                    intent.putExtra("deeplink_uri", partnerEvent.deepLinkUri);
+                    intent.putExtra("deeplink_uri", partnerEvent.getDeepLinkUri());
                     fragment.startActivity(intent);
                     return;
                 } else if (result instanceof NavigationEvent2.NavigateToDiscoverEvent) {
                     Context context = fragment.requireContext();
                     Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
-                    fragment.startActivity(DiscoverActivity.DiscoverLauncher.INSTANCE.createIntent(context, ((NavigationEvent2.NavigateToDiscoverEvent) result).groupCode));
+                    fragment.startActivity(DiscoverActivity.DiscoverLauncher.INSTANCE.createIntent(context, ((NavigationEvent2.NavigateToDiscoverEvent) result).getGroupCode()));
                     return;
                 } else if (result instanceof NavigationEvent2.NavigateToDorviRiaDetailsEvent) {
                     Context context = fragment.requireContext();
                     Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
-                    DorviriaDetails eBookDetails = ((NavigationEvent2.NavigateToDorviRiaDetailsEvent) result).dorviriaDetails;
+                    DorviriaDetails eBookDetails = ((NavigationEvent2.NavigateToDorviRiaDetailsEvent) result).getDorviriaDetails();
                     Intent intent = new Intent(context, DorviRiaDetailsActivity.class);
                     intent.putExtra("extra_deep_link_file_id", eBookDetails);
                     fragment.startActivity(intent);
@@ -148,8 +148,8 @@ public final class  HomeNavigationObserver implements Observer {
                     Context context = fragment.requireContext();
                     Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
                     NavigationEvent2.NavigateToProductCarouselEvent carouselEvent = (NavigationEvent2.NavigateToProductCarouselEvent) result;
-                    int pageComponentDataId = carouselEvent.pageComponentDataId;
-                    String title = carouselEvent.title;
+                    int pageComponentDataId = carouselEvent.getPageComponentDataId();
+                    String title = carouselEvent.getTitle();
                     // A null title throws here, before any intent is built or started.
                     Intrinsics.checkNotNullParameter(title, "title");
                     Intent intent = new Intent(context, ProductCarouselActivity.class);
@@ -179,7 +179,7 @@ public final class  HomeNavigationObserver implements Observer {
                     Context context = fragment.requireContext();
                     Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
                     NavigationEvent2.NavigateToCartEvent navigateToCartEvent = (NavigationEvent2.NavigateToCartEvent) result;
-                    fragment.startActivity(CartActivity.Navigator.createIntent(context, null, navigateToCartEvent.earnedFreePrintPoints));
+                    fragment.startActivity(CartActivity.Navigator.createIntent(context, null, navigateToCartEvent.getEarnedFreePrintPoints()));
                     return;
                 } else if (result instanceof NavigationEvent2.NavigateToBackEvent) {
                     Context context = fragment.requireContext();

@@ -53,13 +53,13 @@ public final class  HomeResultObserver implements Observer<Object>, ActivityResu
         // Error and progress events are matched by type, and the two single-instance events by
         // equality. Any other event is ignored.
         if (it instanceof DialogEvent.DialogShowError) {
-            fragment.showBanner(((DialogEvent.DialogShowError) it).error);
+            fragment.showBanner(((DialogEvent.DialogShowError) it).getError());
         } else if (Intrinsics.areEqual(it, DialogEvent.DialogDismiss.INSTANCE)) {
             String title = fragment.getString(R.string.error_no_internet_title);
             String message = fragment.getString(R.string.error_no_internet_message);
             fragment.showPopup(title, message, true, null, null, false, null, null, true);
         } else if (it instanceof DialogEvent.DialogShowProgress) {
-            fragment.showAlert(null, ((DialogEvent.DialogShowProgress) it).message);
+            fragment.showAlert(null, ((DialogEvent.DialogShowProgress) it).getMessage());
         } else if (Intrinsics.areEqual(it, DialogEvent.DialogHide.INSTANCE)) {
             fragment.showLoading();
         }

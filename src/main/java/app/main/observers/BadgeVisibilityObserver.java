@@ -11,7 +11,6 @@ import com.ixritra.android.page.main.MainActivity;
 
 import app.databinding.MainNavigationBinding;
 import kotlin.jvm.internal.Intrinsics;
-import app.startup.ActionRunnable;
 
 /**
  * Handles badge events for the main screen. Every branch except the UI-thread one needs the
@@ -46,8 +45,19 @@ public final class BadgeVisibilityObserver implements Observer<Object>, BottomNa
             } else {
                 binding.header.chatBadge.setVisibility(View.GONE);
             }
-        } else if (it instanceof BadgeEvent.UiThreadUpdate) {
-            mainActivity.runOnUiThread(new ActionRunnable(mainActivity, 7, it));
+        } else if (it instanceof BadgeEvent.UpdateFreshChatMessageBadge) {
+            Integer counter = ((BadgeEvent.UpdateFreshChatMessageBadge) it).getBadgeCounter();
+            mainActivity.runOnUiThread(() -> {
+                // The tab at position 4 carries the unread-chat badge: a count shows it, none
+                // removes it. With no tab there, nothing changes.
+                Integer chatTabId = mainActivity.pagerAdapter.getPositionToTabId().get(4);
+                if (chatTabId == null) return;
+                if (counter != null) {
+                    mainActivity.binding.bottomNav.getOrCreateBadge(chatTabId);
+                } else {
+                    mainActivity.binding.bottomNav.removeBadge(chatTabId);
+                }
+            });
         } else if (it instanceof BadgeEvent.CartBadgeEvent.UpdateCartBadge) {
             BadgeEvent.CartBadgeEvent.UpdateCartBadge event = (BadgeEvent.CartBadgeEvent.UpdateCartBadge) it;
             Number number = event.getCartItemCount();

@@ -3,12 +3,11 @@ package app.main.observers;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.util.SparseArray;
-import android.view.View;
 
 import androidx.lifecycle.Observer;
 
 import com.freshchat.consumer.sdk.Freshchat;
+import com.google.android.material.badge.BadgeDrawable;
 import com.ixritra.android.R;
 import com.ixritra.android.data.model.FreePrints;
 import com.ixritra.android.data.repository.UserRepository;
@@ -25,9 +24,6 @@ import com.ixritra.android.page.search.SearchActivity;
 import com.ixritra.android.page.settings.SessionViewModel;
 
 import app.databinding.MainNavigationBinding;
-import extensions.ViewModelExtensionsKt;
-import helpers.FormatHelper;
-import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -53,163 +49,51 @@ public final class MainNavigationObserver implements Observer<Object> {
             switch (mode) {
                 case 0: {
                     FreePrintsState state = (FreePrintsState) o;
-                    int i = MainActivity.DEFAULT_INDEX;
-                    Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-
-                    // Any state that is not Available, including a null one, hides the free prints
-                    // menu item.
-                    if (state instanceof FreePrintsState.Available) {
-                        FreePrintsState.Available available = (FreePrintsState.Available) state;
-                        if (available.showBadge) {
-                            FreePrints freePrints = available.freePrints;
-                            Integer freePrintsBalance;
-                            int balance;
-                            // A missing FreePrints or a null balance counts as 0, so no badge is
-                            // added.
-                            if (freePrints != null && (freePrintsBalance = freePrints.getFreePrintsBalance()) != null) {
-                                balance = freePrintsBalance;
+                    MainNavigationBinding binding = mainActivity.binding;
+                    // Any state that does not show the free prints features, including a null
+                    // one, hides the free prints menu item.
+                    if (state instanceof FreePrintsState.ShowFreePrintsFeatures) {
+                        FreePrintsState.ShowFreePrintsFeatures available = (FreePrintsState.ShowFreePrintsFeatures) state;
+                        // The free prints tab is at position 1; with no tab there, nothing changes.
+                        Integer menuItemId = mainActivity.pagerAdapter.getPositionToTabId().get(1);
+                        if (menuItemId != null) {
+                            if (available.isLoggedIn()) {
+                                FreePrints freePrints = available.getFreePrints();
+                                // A missing FreePrints or a null balance counts as 0, so no badge
+                                // is added; a badge that already exists stays as it was.
+                                Integer freePrintsBalance = freePrints != null ? freePrints.getFreePrintsBalance() : null;
+                                int balance = freePrintsBalance != null ? freePrintsBalance : 0;
+                                if (balance > 0) {
+                                    // Shows the free prints balance on the badge with a 10px
+                                    // offset.
+                                    BadgeDrawable badge = binding.bottomNav.getOrCreateBadge(menuItemId);
+                                    badge.setNumber(balance);
+                                    badge.setHorizontalOffset(10);
+                                    badge.setVerticalOffset(10);
+                                }
                             } else {
-                                balance = 0;
-                            }
-                            // Nothing changes when the balance is 0 or negative. A badge that
-                            // already exists stays as it was.
-                            if (balance > 0) {
-                                MainPagerAdapter pagerAdapter = mainActivity.pagerAdapter;
-                                if (pagerAdapter == null) {
-                                    Intrinsics.throwUninitializedPropertyAccessException("pagerAdapter");
-                                    throw null;
-                                }
-                                // This is the id stored under key 1. If none is stored there, the
-                                // update is skipped.
-                                Number number = (Integer) pagerAdapter.menuItemIds.get(1);
-                                if (number != null) {
-                                    int menuItemId = number.intValue();
-                                    MainNavigationBinding binding = mainActivity.binding;
-                                    if (binding == null) {
-                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
-                                        throw null;
-                                    }
-                                    jc.a_2 badge = binding.bottomNav.a(menuItemId);
-                                    Integer badgeBalance;
-                                    int badgeCount;
-                                    if (freePrints != null && (badgeBalance = freePrints.getFreePrintsBalance()) != null) {
-                                        badgeCount = badgeBalance;
-                                    } else {
-                                        badgeCount = 0;
-                                    }
-                                    // The balance is read a second time and clamped at 0. For a
-                                    // balance of 3, the badge count is 3.
-                                    int max = Math.max(0, badgeCount);
-
-                                    // Shows the free prints balance on the badge with a 10px offset
-                                    jc.b_2 badgeState = badge.e;
-                                    jc.b_2.a_2 currentState = badgeState.b;
-                                    jc.b_2.a_2 overridingState = badgeState.a;
-                                    // The count is written only when it differs, but the offsets
-                                    // below are reapplied on every update.
-                                    if (currentState.e != max) {
-                                        overridingState.e = max;
-                                        currentState.e = max;
-                                        badge.c.d = true;
-                                        badge.h();
-                                        badge.invalidateSelf();
-                                    }
-                                    overridingState.n = 10;
-                                    currentState.n = 10;
-                                    badge.h();
-                                    overridingState.p = 10;
-                                    currentState.p = 10;
-                                    badge.h();
-                                }
-                            }
-                        } else {
-                            // When showBadge is false, the badge is removed whatever the balance
-                            // is.
-                            MainPagerAdapter pagerAdapter = mainActivity.pagerAdapter;
-                            if (pagerAdapter == null) {
-                                Intrinsics.throwUninitializedPropertyAccessException("pagerAdapter");
-                                throw null;
-                            }
-                            Number number = (Integer) pagerAdapter.menuItemIds.get(1);
-                            if (number != null) {
-                                int menuItemId = number.intValue();
-                                MainNavigationBinding binding = mainActivity.binding;
-                                if (binding == null) {
-                                    Intrinsics.throwUninitializedPropertyAccessException("binding");
-                                    throw null;
-                                }
-
-                                // Removes the badge from the matching navigation item
-                                ad.d_2 menuView = binding.bottomNav.b;
-                                ad.d_2.f(menuItemId);
-                                SparseArray<jc.a_2> badges = menuView.q;
-                                jc.a_2 badge = badges.get(menuItemId);
-                                ad.d_2.f(menuItemId);
-                                ad.a_2[] itemViews = menuView.f;
-                                ad.a_2 itemView;
-                                // itemView is left null when the view array is null or when no
-                                // item has this menu id.
-                                findItem: {
-                                    if (itemViews != null) {
-                                        for (int index = 0; index < itemViews.length; index++) {
-                                            itemView = itemViews[index];
-                                            if (itemView.getId() == menuItemId) {
-                                                break findItem;
-                                            }
-                                        }
-                                    }
-                                    itemView = null;
-                                }
-                                if (itemView != null && itemView.B != null) {
-                                    View icon = itemView.k;
-                                    if (icon != null) {
-                                        // Clipping is turned back on before the badge is taken off
-                                        // the item.
-                                        itemView.setClipChildren(true);
-                                        itemView.setClipToPadding(true);
-                                        jc.a_2 itemBadge = itemView.B;
-                                        if (itemBadge != null) {
-                                            if (itemBadge.d() != null) {
-                                                itemBadge.d().setForeground(null);
-                                            } else {
-                                                icon.getOverlay().remove(itemBadge);
-                                            }
-                                        }
-                                    }
-                                    itemView.B = null;
-                                }
-                                // The entry is removed only if it was present, and the array stays
-                                // keyed by menu item id.
-                                if (badge != null) {
-                                    badges.remove(menuItemId);
-                                }
+                                // Signed out, the badge is removed whatever the balance is.
+                                binding.bottomNav.removeBadge(menuItemId);
                             }
                         }
                     } else {
-                        MainNavigationBinding binding = mainActivity.binding;
-                        if (binding == null) {
-                            Intrinsics.throwUninitializedPropertyAccessException("binding");
-                            throw null;
-                        }
                         binding.bottomNav.getMenu().findItem(R.id.free_prints).setVisible(false);
                     }
                     return;
                 }
                 default: {
                     PageNavigationEvent it = (PageNavigationEvent) o;
-                    int i = MainActivity.DEFAULT_INDEX;
-                    Intrinsics.checkNotNullParameter(mainActivity, "this$0");
 
                     // Tab indices used here are checkout 0, onboarding 1, login 2 and sign-up 3.
-                    if (Intrinsics.areEqual(it, PageNavigationEvent.DefaultPageNavigation.NavigateToCheckoutPage.INSTANCE)) {
+                    if (it == PageNavigationEvent.DefaultPageNavigation.NavigateToCheckoutPage.INSTANCE) {
                         mainActivity.selectTab(0);
-                    } else if (Intrinsics.areEqual(it, PageNavigationEvent.DefaultPageNavigation.NavigateToLoginPage.INSTANCE)) {
+                    } else if (it == PageNavigationEvent.DefaultPageNavigation.NavigateToLoginPage.INSTANCE) {
                         mainActivity.selectTab(2);
-                    } else if (Intrinsics.areEqual(it, PageNavigationEvent.DefaultPageNavigation.NavigateToSignUpPage.INSTANCE)) {
+                    } else if (it == PageNavigationEvent.DefaultPageNavigation.NavigateToSignUpPage.INSTANCE) {
                         mainActivity.selectTab(3);
-                    } else if (Intrinsics.areEqual(it, PageNavigationEvent.DefaultPageNavigation.NavigateToOnboardingPage.INSTANCE)) {
+                    } else if (it == PageNavigationEvent.DefaultPageNavigation.NavigateToOnboardingPage.INSTANCE) {
                         mainActivity.selectTab(1);
-                    } else if (Intrinsics.areEqual(it, PageNavigationEvent.NavigateToAddressPage.INSTANCE)) {
+                    } else if (it == PageNavigationEvent.NavigateToAddressPage.INSTANCE) {
 
                         // User Support
 
@@ -219,8 +103,7 @@ public final class MainNavigationObserver implements Observer<Object> {
                         // as its only argument, so that format may reference one placeholder at
                         // most, or String.format throws MissingFormatArgumentException.
                         String versionFormat = mainActivity.getString(R.string.profile_app_version);
-                        String version = FormatHelper.formatWithArgs(new Object[]{"2.116.1", 2944}, 2, versionFormat,
-                                "format(format, *args)");
+                        String version = String.format(versionFormat, "2.116.1", 2944);
 
                         // Using ACTION_SENDTO with a mailto URI limits the chooser to apps that
                         // handle email.
@@ -234,7 +117,7 @@ public final class MainNavigationObserver implements Observer<Object> {
                         Intent shareIntent = Intent.createChooser(intent, mainActivity.getString(R.string.order_contact_support_team));
                         mainActivity.startActivity(shareIntent);
 
-                    } else if (Intrinsics.areEqual(it, PageNavigationEvent.NavigateToCartPage.INSTANCE)) {
+                    } else if (it == PageNavigationEvent.NavigateToCartPage.INSTANCE) {
 
                         Intent browserIntent = new Intent();
                         browserIntent.setAction(Intent.ACTION_VIEW);
@@ -243,18 +126,18 @@ public final class MainNavigationObserver implements Observer<Object> {
                         // and the outer catch rethrows it unchanged.
                         mainActivity.startActivity(browserIntent);
 
-                    } else if (Intrinsics.areEqual(it, PageNavigationEvent.NavigateToOrdersPage.INSTANCE)) {
+                    } else if (it == PageNavigationEvent.NavigateToOrdersPage.INSTANCE) {
                         // Chat page
 
                         mainActivity.startActivity(new Intent(mainActivity, ChatWebActivity.class));
 
-                    } else if (Intrinsics.areEqual(it, PageNavigationEvent.NavigateToPaymentPage.INSTANCE)) {
+                    } else if (it == PageNavigationEvent.NavigateToPaymentPage.INSTANCE) {
 
                         String url = "https://apps.site.example/devs/ja/app/";
                         String targetUrlMode = "browser=external";
                         // If this branch is taken, the URL opens outside the app. Otherwise it
                         // goes to SimpleWebViewActivity under the "extra_url" key.
-                        if (kotlin.text.b_2.B0(url, targetUrlMode, true)) {
+                        if (url.toLowerCase().contains(targetUrlMode.toLowerCase())) {
                             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             mainActivity.startActivity(browserIntent);
                         } else {
@@ -265,25 +148,23 @@ public final class MainNavigationObserver implements Observer<Object> {
                     } else {
                         if (it instanceof PageNavigationEvent.NavigateToProductDetailPage) {
 
-                            int productMenuId = ProductsDetailActivity.defaultId;
                             // Only the menu id and the family id come from the event. The other
                             // optional arguments are null.
                             Intent intent = ProductsDetailActivity.IntentBuilder.createIntent(
-                                    mainActivity, ((PageNavigationEvent.NavigateToProductDetailPage) it).productMenuId,
+                                    mainActivity, ((PageNavigationEvent.NavigateToProductDetailPage) it).getProductMenuId(),
                                     null,
-                                    ((PageNavigationEvent.NavigateToProductDetailPage) it).productFamilyId, null, null, 116);
+                                    ((PageNavigationEvent.NavigateToProductDetailPage) it).getProductFamilyId(), null, null);
                             mainActivity.startActivity(intent);
 
                         } else if (it instanceof PageNavigationEvent.NavigateToPhotoPickerPage) {
 
-                            int default_value = PhotoPickerActivity.DEFAULT_VALUE;
-                            Intent intent = PhotoPickerActivity.IntentFactory.createIntent(mainActivity, ((PageNavigationEvent.NavigateToPhotoPickerPage) it).productFamily, null, null, null, null, 96);
+                            Intent intent = PhotoPickerActivity.IntentFactory.createIntent(mainActivity, ((PageNavigationEvent.NavigateToPhotoPickerPage) it).getProductFamily(), null, null, null, false, false);
                             mainActivity.startActivity(intent);
 
                         } else if (it instanceof PageNavigationEvent.NavigateToDiscoverPage) {
                             // Discover
 
-                            String groupCode = ((PageNavigationEvent.NavigateToDiscoverPage) it).groupCode;
+                            String groupCode = ((PageNavigationEvent.NavigateToDiscoverPage) it).getGroupCode();
                             Intent bundle = new Intent(mainActivity, DiscoverActivity.class);
                             bundle.putExtra("extra_deep_link_group_id", groupCode);
                             mainActivity.startActivity(bundle);
@@ -302,9 +183,8 @@ public final class MainNavigationObserver implements Observer<Object> {
                         } else if (it instanceof PageNavigationEvent.NavigateToSearchPage) {
                             // Checkout cart
 
-                            int NEW_FLAGS = CartActivity.DEFAULT_FLAGS4;
                             // The cart is opened with the activity's current mainDeeplink.
-                            Intent intent = CartActivity.Navigator.createIntent(mainActivity, mainActivity.mainDeeplink, null, 4);
+                            Intent intent = CartActivity.Navigator.createIntent(mainActivity, mainActivity.mainDeeplink, null);
                             mainActivity.startActivity(intent);
                         } else if (it instanceof PageNavigationEvent.NavigateToWishlistPage) {
                             // Search Activity
@@ -318,16 +198,12 @@ public final class MainNavigationObserver implements Observer<Object> {
                             // Settings events end here with no action. Only preview events reach
                             // Freshchat.
                             SessionViewModel sessionViewModel = mainActivity.mainViewModel;
-                            if (sessionViewModel == null) {
-                                Intrinsics.throwUninitializedPropertyAccessException("mainViewModel");
-                                throw null;
-                            }
 
                             UserRepository userRepository = sessionViewModel.getUserRepository();
-                            Context context = ViewModelExtensionsKt.getContext(sessionViewModel);
+                            Context context = mainActivity.getApplicationContext();
 
-                            String userStore = userRepository.sharedPreferenceManager.getStore();
-                            String userCountry = userRepository.sharedPreferenceManager.getUserCountry();
+                            String userStore = userRepository.getSharedPreferenceManager().getStore();
+                            String userCountry = userRepository.getSharedPreferenceManager().getCountryDisplayName();
 
                             HashMap<String, String> userProperty = new HashMap<>();
 
