@@ -72,6 +72,11 @@ class AppPreferences(application: Application) {
         get() = preferences.getString(KEY_STORE_DISPLAY_NAME, null)
         set(value) = preferences.edit().putString(KEY_STORE_DISPLAY_NAME, value).apply()
 
+    /** The push token of this device, which the social sign-in calls send along. */
+    var fcmToken: String?
+        get() = preferences.getString(KEY_FCM_TOKEN, null)
+        set(value) = preferences.edit().putString(KEY_FCM_TOKEN, value).apply()
+
     fun setIdentityToken(value: String?) {
         preferences.edit().putString(KEY_IDENTITY_TOKEN, value).apply()
     }
@@ -82,6 +87,22 @@ class AppPreferences(application: Application) {
 
     fun setShouldUpdateCartList(value: Boolean) {
         preferences.edit().putBoolean(KEY_SHOULD_UPDATE_CART_LIST, value).apply()
+    }
+
+    /** Whether the cart list must be reloaded when the cart shows next; unset reads as false. */
+    fun getShouldUpdateCartList(): Boolean = preferences.getBoolean(KEY_SHOULD_UPDATE_CART_LIST, false)
+
+    fun setIsWebProjectAddedToCart(value: Boolean) {
+        preferences.edit().putBoolean(KEY_IS_WEB_PROJECT_ADDED_TO_CART, value).apply()
+    }
+
+    fun setIsWebShopTrialUsed(value: Boolean) {
+        preferences.edit().putBoolean(KEY_IS_WEB_SHOP_TRIAL_USED, value).apply()
+    }
+
+    /** Set when a web product screen hands over to the main screen. */
+    fun setLoading(value: Boolean) {
+        preferences.edit().putBoolean(KEY_LOADING, value).apply()
     }
 
     val globalBelnoMexStoreList: List<String>
@@ -157,12 +178,16 @@ class AppPreferences(application: Application) {
         private const val KEY_COUNTRY_DISPLAY_NAME = "KEY_COUNTRY_DISPLAY_NAME"
 
         private const val KEY_IDENTITY_TOKEN = "key_identity_token"
+        private const val KEY_FCM_TOKEN = "key_fcm_token"
 
         private const val KEY_CURRENCY = "KEY_CURRENCY"
         private const val KEY_CURRENCY_DECIMAL_PLACES = "KEY_CURRENCY_DECIMAL_PLACES"
 
         private const val KEY_SHOULD_UPDATE_PROJECT_LIST = "key_should_update_project_list"
         private const val KEY_SHOULD_UPDATE_CART_LIST = "key_should_update_cart_list"
+        private const val KEY_IS_WEB_PROJECT_ADDED_TO_CART = "key_is_web_project_added_to_cart"
+        private const val KEY_IS_WEB_SHOP_TRIAL_USED = "key_is_web_shop_trial_used"
+        private const val KEY_LOADING = "key_loading"
         private const val KEY_GLOBAL_SHIPPING_CREDIT_STORE_LIST = "key_global_shipping_credit_store_list"
         private const val KEY_PASS_SHIPPING_CREDIT_STORE_LIST = "key_pass_shipping_credit_store_list"
         private const val PUSH_NOTIFICATION_ORDER_STATUS = "key_push_notification_order_status"

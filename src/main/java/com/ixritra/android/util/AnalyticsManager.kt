@@ -222,6 +222,13 @@ class AnalyticsManager(val appContext: Context) {
         }
     }
 
+    /** Reported when the last item leaves the cart. */
+    fun reportEmptyCartEvent() {
+        GlobalScope.launch {
+            CleverTapAPI.getDefaultInstance(appContext, null)?.pushEvent("empty_cart")
+        }
+    }
+
     fun reportPurchaseEvent(checkout: Checkout?, action: PaymentAction?, cart: Cart?, accessToken:String?, productMenuRepository: ProductMenuRepository?) {
         // This is the only launch here that passes an explicit context, Dispatchers.IO, and not the
         // GlobalScope default.
@@ -438,6 +445,27 @@ class AnalyticsManager(val appContext: Context) {
         }
     }
 
+    /** The e-photobook fileId is opened in the viewer. */
+    fun reportDorviriaView(ebookDetails: DorviriaDetails, fileId: String) {
+        GlobalScope.launch {
+            val properties = HashMap<String, Any>()
+            properties["sku"] = ebookDetails.productCode ?: "null"
+            properties["file"] = fileId
+            properties["type"] = if (ebookDetails.isOwner) "owned" else "shared"
+            CleverTapAPI.getDefaultInstance(appContext, null)?.pushEvent("ebook_view", properties)
+        }
+    }
+
+    /** The e-photobook was added to the cart; orderId when the server names one. */
+    fun reportDorviriaAddCartSuccess(ebookDetails: DorviriaDetails, orderId: String?) {
+        GlobalScope.launch {
+            val properties = HashMap<String, Any>()
+            properties["sku"] = ebookDetails.productCode ?: "null"
+            properties["order_id"] = orderId ?: "null"
+            CleverTapAPI.getDefaultInstance(appContext, null)?.pushEvent("ebook_add_to_cart", properties)
+        }
+    }
+
     fun reportDorviriaViewModeOrientationChange(horizontal: Boolean) {
         GlobalScope.launch {
             reportDorviriaViewModeOrientationChange(horizontal, this@AnalyticsManager)
@@ -451,10 +479,43 @@ class AnalyticsManager(val appContext: Context) {
         }
     }
 
+    /** The user leaves the e-photobook viewer. */
+    fun trackBackNavigation() {
+        GlobalScope.launch {
+            CleverTapAPI.getDefaultInstance(appContext, null)?.pushEvent("ebook_viewmode_back", HashMap<String, Any>())
+        }
+    }
+
     fun reportDorviriaViewModeSeekClick() {
         GlobalScope.launch {
             CleverTapAPI.getDefaultInstance(appContext, null)?.pushEvent("ebook_viewmode_gotopage", HashMap<String, Any>())
         }
+    }
+
+    /** The cart showed the qualified-promotion banner for the qualified item [sku]. */
+    fun apqDisplayEventClevertapReport(sku: String, store: String) {
+        GlobalScope.launch {
+            val properties = HashMap<String, Any>().apply {
+                put("sku", sku)
+                put("store", store)
+            }
+            CleverTapAPI.getDefaultInstance(appContext, null)?.pushEvent("apq_display", properties)
+        }
+    }
+
+    /** The user accepted the qualified promotion for the item [sku]. */
+    fun apqYesEventCleverTapReport(sku: String) = reportEventWithSku("apq_yes", sku)
+
+    /** The user declined the qualified promotion. */
+    fun apqNoEventCleverTapEventReport() {
+        GlobalScope.launch {
+            CleverTapAPI.getDefaultInstance(appContext, null)?.pushEvent("apq_no", HashMap<String, Any>())
+        }
+    }
+
+    /** The user opened the preview of a product variant on the upgrades screen. */
+    fun userOpenedVariantPreview() {
+        FirebaseAnalytics.getInstance(appContext).logEvent("variant_preview_opened", Bundle())
     }
 
     fun reportEventWithSku(event: String?, sku:String) {
