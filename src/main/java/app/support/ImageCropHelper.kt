@@ -26,7 +26,7 @@ object ImageCropHelper {
             Logger.log("Adding image to be rotated")
             // Both URIs must have a path; each !! throws NullPointerException otherwise.
             val imageHeightWidth = ImageDimensionReader.readDimensions(inputPath.path!!)
-            val imageExifInfo = t3.a_2(inputPath.path!!)
+            val imageExifInfo = android.media.ExifInterface(inputPath.path!!)
             BitmapRotateRunnable(
                 imageHeightWidth.first.toInt(),
                 imageHeightWidth.second.toInt(),

@@ -190,6 +190,6 @@ class HomePageFragment : BaseFragment<BubbleBinding>(), CTInboxListener {
 
     fun refreshProjectsAndPhotobooks() {
         projectsViewModel.onAction(ProjectAction.LoadProjects)
-        dorviRiaViewModel.handleAction(DorviriaListEvent.Refresh("owner"))
+        dorviRiaViewModel.handleAction(DorviriaListEvent.LoadList("owner"))
     }
 }

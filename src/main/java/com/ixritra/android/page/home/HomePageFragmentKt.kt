@@ -51,6 +51,8 @@ import com.ixritra.android.page.newarrivals.NewArrivalsActivity
 import com.ixritra.android.page.profile.ui.NeedHelpSection
 import com.ixritra.android.page.projects.ProjectsViewModel
 import app.dorviria.DorviriaListEvent
+import app.dorviria.ListState
+import app.main.observers.DorviriaListState
 import app.main.observers.FreePrintsState
 import app.main.observers.HomeEvent
 import app.main.observers.HomeInteraction
@@ -98,7 +100,7 @@ fun HomeComposable(
             homePageViewModel.handleAction(HomeInteraction.EventReporting(HomeEvent.HomeBackPress))
             homePageViewModel.handleAction(HomeInteraction.HomeRefreshRequest)
             projectsViewModel.onAction(ProjectAction.LoadProjects)
-            dorviRiaViewModel.handleAction(DorviriaListEvent.Refresh("owner"))
+            dorviRiaViewModel.handleAction(DorviriaListEvent.LoadList("owner"))
         },
         indicator = { swipeRefreshState, refreshTrigger ->
             SwipeRefreshIndicator(state = swipeRefreshState, refreshTriggerDistance = refreshTrigger)
@@ -169,9 +171,15 @@ fun HomeComposable(
                             )
                         }
                         HomeSectionTypes.SHAREIT.value -> {
-                            val lastOrderDetails by dorviRiaViewModel.lastOrderDetails.observeAsState()
+                            // The user's own e-photobooks.
+                            val ownerList by dorviRiaViewModel.liveDataByKey.getValue(DorviRiaViewModel.LIST_OWNER).observeAsState()
                             ShareItSection(
-                                state = lastOrderDetails,
+                                state = when (val list = ownerList) {
+                                    is ListState.Loaded -> DorviriaListState.DorviriaListLoaded(list.dorviRiaItems)
+                                    ListState.Loading -> DorviriaListState.DorviriaListLoading
+                                    ListState.Empty -> DorviriaListState.DorviriaListEmpty
+                                    else -> null
+                                },
                                 onItemClick = { dorviRiaDetails ->
                                     homePageViewModel.processNavigation(NavigationAction.NavigateToDorviRiaDetails(dorviRiaDetails))
                                 },

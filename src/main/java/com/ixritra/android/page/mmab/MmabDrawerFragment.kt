@@ -339,7 +339,7 @@ class MmabDrawerFragment : BottomSheetDialogFragment() {
 
                 options.add(
                     BookOption(
-                        categoryCodePrefix = "mmab",
+                        id = "mmab",
                         displayName = getString(R.string.mmab_option_title),
                         description = getString(R.string.mmab_option_description),
                         isMmab = true,
@@ -351,7 +351,7 @@ class MmabDrawerFragment : BottomSheetDialogFragment() {
                 // DIY option
                 options.add(
                     BookOption(
-                        categoryCodePrefix = product.productCode(),
+                        id = product.productCode(),
                         displayName = getString(R.string.mmab_option_diy_title),
                         description = getString(R.string.mmab_option_diy_description),
                         isMmab = false,
