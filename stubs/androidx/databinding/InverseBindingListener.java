@@ -1,7 +1,0 @@
-// Stand-in for androidx.databinding.InverseBindingListener (data binding runtime, not served by
-// the registry): told when a two-way bound view's value changed, so the binding writes it back.
-package androidx.databinding;
-
-public interface InverseBindingListener {
-    void onChange();
-}
