@@ -5,7 +5,7 @@ import com.ixritra.android.data.model.PhonePhoto
 import com.ixritra.android.data.model.Photo
 import com.ixritra.android.data.model.convertToPhonePhoto
 import com.ixritra.android.module.advancededitor.processors.PicsartProcessor
-import com.ixritra.android.module.advancededitor.repository.PicsartApiRepository
+import com.ixritra.android.module.advancededitor.repository.DefaultPicsartRepository
 import com.ixritra.android.util.AnalyticsManager
 import app.di3.ImageEditorRepository
 import kotlinx.coroutines.flow.callbackFlow
@@ -21,7 +21,7 @@ class DefaultImageEditorRepository(
      * Analytics events sent before setPhoto carry this initial sku.
      */
     private var sku: String = ""
-    private val processor = PicsartProcessor(PicsartApiRepository(application))
+    private val processor = PicsartProcessor(DefaultPicsartRepository(application))
 
     override fun getPhonePhoto() = photo
 

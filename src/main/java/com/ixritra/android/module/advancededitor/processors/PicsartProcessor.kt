@@ -1,5 +1,6 @@
 package com.ixritra.android.module.advancededitor.processors
 
+import app.di3.ImageEditorRepository
 import app.slides.PicsartFilterApi
 import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.model.DownloadQueueItem
@@ -119,6 +120,26 @@ class PicsartProcessor(private val repository: DefaultPicsartRepository) {
         totalUpscaleTime.addAndGet(System.currentTimeMillis() - startTime)
         // Counted also when the photo had no printbox URL or the channel was closed.
         upscaleCount.incrementAndGet()
+    }
+
+    /**
+     * Upscales the one photo now and gives its outcome: Ready with the photo pointed at the
+     * upscaled file, or Failed (also for no photo or a photo without a printbox URL).
+     */
+    suspend fun upscale(photo: Photo?): ImageEditorRepository.UpscaleState {
+        if (photo?.printboxPhotoUrl == null) return ImageEditorRepository.UpscaleState.Failed
+        upscalePhoto(photo, "")
+        while (true) {
+            when (val result = resultChannel.tryReceive().getOrNull() ?: return ImageEditorRepository.UpscaleState.Failed) {
+                is UpscaleResult.Success -> if (result.originalPhotoId == photo.id) {
+                    photo.fileUriString = result.downloadQueueItem.destinationFileUriString
+                    photo.absolutePath = result.downloadQueueItem.destinationAbsolutePath
+                    return ImageEditorRepository.UpscaleState.Ready
+                }
+                is UpscaleResult.Fail -> if (result.originalPhotoId == photo.id) return ImageEditorRepository.UpscaleState.Failed
+                is UpscaleResult.Upscaling -> {}
+            }
+        }
     }
 
     /**
