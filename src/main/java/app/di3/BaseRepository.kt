@@ -19,4 +19,7 @@ abstract class BaseRepository {
 
     /** Stores the project under its id (a new id when it has none); null when the write fails. */
     fun saveProject(project: Project): Project? = projectDao.writeModel(project)
+
+    /** Stores the changed project, as saveProject does. */
+    fun updateProject(project: Project): Project? = saveProject(project)
 }

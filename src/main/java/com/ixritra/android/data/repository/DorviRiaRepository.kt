@@ -18,7 +18,7 @@ import java.net.ProtocolException
 class DorviRiaRepository(
     private val dorviRiaApi: DorviriaApi,
     private val sharedPreferenceManager: AppPreferences,
-    private val analyticsManager: AnalyticsManager,
+    val analyticsManager: AnalyticsManager,
     productMenuRepository: ProductMenuRepository
 ) {
     suspend fun getDorviriaList(

@@ -64,7 +64,7 @@ import kotlin.coroutines.CoroutineContext
  */
 class QueueRepository(val context: Context) {
     val downloadDirPath: String by lazy { FileUtil.getFilesDirPath(context) }
-    private val batchedQueueStore: QueueDao = QueueDao()
+    val batchedQueueStore: QueueDao = QueueDao()
     private val persistentStore = OrderedProjectDao()
     lateinit var projectEditingRepository: ProjectEditingRepository
     private val api = RestClient.getInstance(context).createService(
@@ -80,7 +80,7 @@ class QueueRepository(val context: Context) {
 
     lateinit var downloadStatusListener: DownloadStatusListenerV1
     lateinit var socialMediaAuthRepository: SocialMediaAuthRepository
-    private val executor: ExecutorService = Executors.newSingleThreadExecutor { runnable ->
+    val executor: ExecutorService = Executors.newSingleThreadExecutor { runnable ->
         val thread = Thread(runnable)
         thread
     }
@@ -194,6 +194,15 @@ class QueueRepository(val context: Context) {
 
     val currentBatchedQueue: BatchedQueue?
         get() = if (runningBatchedQueues.isNotEmpty()) runningBatchedQueues.first() else null
+
+    /** The running batched queues; the first is the current one. */
+    val batchedQueues: LinkedList<BatchedQueue> get() = runningBatchedQueues
+
+    /** The item being worked on in the current queue; null when there is none. */
+    val runningQueueItem: QueueItem? get() = getRunningQueueItemFromCurrentRunningBatchedQueue()
+
+    /** The projects that went into an order, whose queues the upload reminder waits for. */
+    val pendingProjectStore: OrderedProjectDao get() = persistentStore
 
     val failedProjectIds: ArrayList<String?> get() {
         // This goes through getBatchedQueuesPending, so it can also add items to status 13 queues
