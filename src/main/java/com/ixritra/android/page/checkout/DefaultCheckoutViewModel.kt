@@ -120,7 +120,7 @@ class DefaultCheckoutViewModel(
     override val storeCode: String
         get() = userRepository.sharedPreferenceManager.store ?: ""
 
-    private val unlinkErrorData: LiveData<UiMessage> = unlinkErrorLiveData.map { it }
+    internal val unlinkErrorData: LiveData<UiMessage> = unlinkErrorLiveData.map { it }
     private val totalTextData: LiveData<ViewState> = totalLiveData.map { it }
     private val paymentMethodStateData: LiveData<ViewState> = paymentMethodLiveData.map { it }
     private val dialogStateData: LiveData<UiMessage> = dialogLiveData.map { it }
@@ -214,9 +214,8 @@ class DefaultCheckoutViewModel(
         return AddressValidationResult(true)
     }
 
-    override fun getCurrency(): String {
-        return userRepository.sharedPreferenceManager.getCurrency().orEmpty()
-    }
+    override val currency: String
+        get() = userRepository.sharedPreferenceManager.currency.orEmpty()
 
     override fun getUiMessages(): LiveData<UiMessage> {
         return dialogStateData
@@ -241,7 +240,7 @@ class DefaultCheckoutViewModel(
                 // getPaymentMethods() leaves out the Hoolah method when it is not available, so
                 // nothing happens then.
                 getPaymentMethods()?.firstOrNull { it.isHoolah() }?.infoUrl?.let {
-                    val command = NavigationCommand.NavigateToHoolahInfo(it)
+                    val command = NavigationCommand.NavigateToInformationPage(it)
                     Handler(Looper.getMainLooper()).post { navigationLiveData.value = command }
                 }
             }
@@ -254,7 +253,7 @@ class DefaultCheckoutViewModel(
             }
             is UserAction.SelectPaymentMethod -> {
                 selectPaymentMethod(
-                    action.paymentMethodId,
+                    action.id,
                     action.setSaveForFutureUse
                 )
             }
@@ -262,7 +261,7 @@ class DefaultCheckoutViewModel(
                 // Sets the plain isSelected flag, which is what selectedPaymentMethod() and the
                 // order use. SelectPaymentMethod only changes the observable flag.
                 checkout?.payment?.paymentMethods?.forEachIndexed { _, paymentMethod ->
-                    paymentMethod.isSelected = paymentMethod.id == action.paymentMethodId
+                    paymentMethod.isSelected = paymentMethod.id == action.id
                 }
             }
             is UserAction.SelectAndUseDeliveryOption -> {
@@ -440,11 +439,7 @@ class DefaultCheckoutViewModel(
         }
         this.paymentAction = paymentAction
         // Mark the shipping credit to be refreshed after a placed order
-        GeneralUtils.putBooleanPref(
-            sharedPreferences.preferences,
-            "key_should_update_shipping_credit",
-            true
-        )
+        sharedPreferences.preferences.edit().putBoolean("key_should_update_shipping_credit", true).apply()
         Handler(Looper.getMainLooper()).post { dialogLiveData.value = UiMessage.DismissDialog }
         val paymentUrl = paymentAction.paymentUrl
         val paymentId = paymentAction.order?.id
@@ -533,7 +528,7 @@ class DefaultCheckoutViewModel(
         if (deepLink?.startsWith("checkstatus") == true && status == PaymentStatus.SUCCESS) {
             deepLink = null
         }
-        val command = NavigationCommand.NavigateToPaymentResult(status, paymentId, deepLink)
+        val command = NavigationCommand.NavigateToOrderConfirmation(status, paymentId, deepLink)
         Handler(Looper.getMainLooper()).post { navigationLiveData.value = command }
     }
 
@@ -549,12 +544,37 @@ class DefaultCheckoutViewModel(
         )
         viewModelScope.launch(Dispatchers.IO) {
             delay(delayMillis)
-            checkoutRepository.verifyOrderStatus(verifyOrderSource)
+            verifyOrderStatus(verifyOrderSource)
+        }
+    }
+
+    /**
+     * Asks the server for the status of the order just paid. A finished order succeeds whatever the
+     * source; a payment still being verified reports VERIFYING; a cancelled payment that is not
+     * finished reloads the checkout. Without a token or an order nothing is asked.
+     */
+    private suspend fun verifyOrderStatus(source: VerifyOrderSource) {
+        val token = userRepository.getUser()?.token ?: return
+        val orderId = paymentAction?.order?.id ?: return
+        when (val result = checkoutRepository.getOrderStatus(token, orderId)) {
+            is ApiResult.Success -> {
+                Handler(Looper.getMainLooper()).post { dialogLiveData.value = UiMessage.DismissDialog }
+                when {
+                    result.data.status in CheckoutContract.statuses -> handlePaymentResult(PaymentStatus.SUCCESS, result.data.id)
+                    source == VerifyOrderSource.VERIFY_PAYMENT -> handlePaymentResult(PaymentStatus.VERIFYING, result.data.id)
+                    else -> loadCheckout(true)
+                }
+            }
+            is ApiResult.Failure -> {
+                val message = UiMessage.ShowErrorDialog(result.errors)
+                Handler(Looper.getMainLooper()).post { dialogLiveData.value = message }
+            }
+            ApiResult.Loading -> Unit
         }
     }
 
     fun showDialog(title: String?, message: String?) {
-        val progressDialog = UiMessage.ShowProgressDialog(title, message)
+        val progressDialog = UiMessage.ShowProgressDialog(title, message.orEmpty())
         Handler(Looper.getMainLooper()).post { dialogLiveData.value = progressDialog }
     }
 
@@ -612,16 +632,16 @@ class DefaultCheckoutViewModel(
         setSaveForFutureUse: Boolean?
     ) {
         checkout?.payment?.paymentMethods?.forEach { paymentMethod ->
-            paymentMethod.isSelectedLiveData.value = paymentMethod.id == paymentMethodId
+            paymentMethod.isSelectedLiveData().value = paymentMethod.id == paymentMethodId
             // Covers methods other than the selected one, because the selected id fails the second
             // condition.
-            if (paymentMethod.oneClickPaypalLiveData.value == true && paymentMethod.id != paymentMethodId) {
-                paymentMethod.oneClickPaypalLiveData.value = false
+            if (paymentMethod.getOneClickPaypalLiveData().value == true && paymentMethod.id != paymentMethodId) {
+                paymentMethod.getOneClickPaypalLiveData().value = false
                 if (paymentMethod.paypalEmail.isNullOrEmpty()) {
                     paymentMethod.oneClickPaypal = false
                 }
             } else if (setSaveForFutureUse != null && paymentMethod.id == paymentMethodId) {
-                paymentMethod.oneClickPaypalLiveData.value = setSaveForFutureUse
+                paymentMethod.getOneClickPaypalLiveData().value = setSaveForFutureUse
                 paymentMethod.oneClickPaypal = setSaveForFutureUse
             }
         }
@@ -630,9 +650,9 @@ class DefaultCheckoutViewModel(
     fun loadCheckout(ignoreExistingCheckoutResult: Boolean) {
         // The credit is fetched on every call, even when a cached checkout is reused. The global
         // list takes precedence over the pass list.
-        if (userRepository.sharedPreferenceManager.getGlobalBelnoMexStoreList().contains(storeCode)) {
+        if (userRepository.sharedPreferenceManager.globalBelnoMexStoreList.contains(storeCode)) {
             getGlobalShippingCredits()
-        } else if (userRepository.sharedPreferenceManager.getPassBelnoMexStoreList().contains(storeCode)) {
+        } else if (userRepository.sharedPreferenceManager.passBelnoMexStoreList.contains(storeCode)) {
             getSubscriberBelnoMex()
         }
 
@@ -893,7 +913,7 @@ class DefaultCheckoutViewModel(
         val isHoolahSelected = selectedPaymentMethod()?.isHoolah()
         // Example: an amount due of 59.92 gives an instalment of 19.973…, before formatting.
         val hoolahInstallmentPrice = getAmountDue()?.div(3)?.let {
-            ArrayUtils.formatPrice(BigDecimal((it).toString()), countryCode, getCurrency(), currencyDecimalPlaces)
+            ArrayUtils.formatPrice(BigDecimal((it).toString()), countryCode, currency, currencyDecimalPlaces)
         }
         val isHoolahInfoAvailable = checkout?.payment?.paymentMethods
             ?.firstOrNull { it.isHoolah() }
@@ -902,7 +922,7 @@ class DefaultCheckoutViewModel(
         if (isHoolahSelected == true && !isHoolahAvailable) {
             checkout?.payment?.paymentMethods?.forEach { paymentMethod ->
                 paymentMethod.isSelected = false
-                paymentMethod.isSelectedLiveData.value = false
+                paymentMethod.isSelectedLiveData().value = false
             }
         }
         val subtotalText = cart?.subtotalWithDiscount?.let {
@@ -945,15 +965,15 @@ class DefaultCheckoutViewModel(
             null
         }
         val taxRate = cart?.taxRate
-        val currency = getCurrency()
+        val currency = currency
         val addressOptions = getAddressOptions()
         val deliveryOption = selectedDeliveryOption()
-        val addressInputFields = sharedPreferences.getAddressInputFields()
+        val addressInputFields = sharedPreferences.addressInputFields
         val showBillingAddress = checkout?.displayOptions?.billingAddress ?: false
         // Shipping is shown when displayOptions are missing; the billing address is hidden in that
         // case.
         val showShipping = checkout?.displayOptions?.shipping ?: true
-        val state = ViewState.Data(
+        val state = ViewState.LoadCheckout(
             isHoolahAvailable,
             isHoolahSelected,
             hoolahInstallmentPrice,
