@@ -84,7 +84,7 @@ import addressstate.AddressEvent
 import runnables.FragmentRunnable
 import scheduling.EventUploader
 import scheduling.WorkStarter
-import socialauth.SocialAuthFragment
+import app.events.InstagramAuthFragment as SocialAuthFragment
 import synchronization.SyncGuard
 import app.ui.listeners.ProductUpgradesActivityCloseListener
 import upgrades.UpgradeOptionsAdapter
@@ -111,7 +111,7 @@ import java.util.zip.GZIPOutputStream
  */
 public class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any?)
     : ResultListener, SyncGuard.GuardedWork, EventStore.StoreFunction, EventListener, Continuation<Any?, Any?>,
-    OnSuccessListener<Any?>, OnFailureListener, Observer<Any?>, ActivityResultCallback<Any?> {
+    OnSuccessListener<Any?>, OnFailureListener, Observer<Any?>, ActivityResultCallback<ActivityResult> {
 
     /**
      * target must be a FirebaseMessaging and o a d0_2. If either cast fails, this throws before
@@ -272,7 +272,7 @@ public class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: A
     /**
      * target must be a SocialAuthFragment.
      */
-    public override fun onActivityResult(result: Any?) {
+    public override fun onActivityResult(result: ActivityResult) {
         val fragment = target as SocialAuthFragment
         val activityResult = result as ActivityResult
         val initialState = SocialAuthFragment.INITIAL_STATE
@@ -283,7 +283,7 @@ public class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: A
             // dropped.
             val viewModel = fragment.socialMediaAuthViewModel
                 ?: throw UninitializedPropertyAccessException("lateinit property socialMediaAuthViewModel has not been initialized")
-            viewModel.submit(SocialMediaAuthViewModel.Action.HandleSignInResult(activityResult.data))
+            viewModel.handleAction(SocialMediaAuthViewModel.Action.ParseInstagramSigninIntentResult(activityResult.data))
         }
     }
 

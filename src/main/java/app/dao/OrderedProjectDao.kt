@@ -9,6 +9,8 @@ class OrderedProjectDao : BaseDao<OrderedProject>(cacheName) {
     /** The ids of the stored ordered projects. */
     fun getOrderedProjectIds(): List<String> = readAll().mapNotNull { it.id }
 
+    fun getProjectIds(): List<String> = getOrderedProjectIds()
+
     companion object {
         const val cacheName = "orderedProject"
     }

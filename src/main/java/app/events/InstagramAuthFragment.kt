@@ -23,6 +23,10 @@ class InstagramAuthFragment : BaseFragment<FrameImageBinding>() {
 
     lateinit var viewModel: SocialMediaAuthViewModel
 
+    /** The view model once the view is created; null before. */
+    val socialMediaAuthViewModel: SocialMediaAuthViewModel?
+        get() = if (this::viewModel.isInitialized) viewModel else null
+
     /**
      * Registered as a property initializer so it runs during construction, before the fragment is
      * created, as the Activity Result API requires.
@@ -82,5 +86,6 @@ class InstagramAuthFragment : BaseFragment<FrameImageBinding>() {
 
     companion object {
         const val defaultCount = 0
+        const val INITIAL_STATE = 0
     }
 }

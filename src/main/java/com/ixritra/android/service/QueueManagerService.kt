@@ -464,7 +464,7 @@ class QueueManagerService : LifecycleService(), NetworkStateReceiver.NetworkStat
                 project.printboxProject.mobileProjectStatus = MobileProjectStatus.UPLOADING
                 queue.isProjectStatusReady = false
                 updateProjectStatus(project)
-                if (projectEditingRepository.updateProject(project) != null) {
+                if (projectEditingRepository.saveProject(project) != null) {
                     return
                 }
             }

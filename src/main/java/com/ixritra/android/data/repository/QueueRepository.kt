@@ -64,7 +64,7 @@ import kotlin.coroutines.CoroutineContext
  */
 class QueueRepository(val context: Context) {
     val downloadDirPath: String by lazy { FileUtil.getFilesDirPath(context) }
-    private val batchedQueueStore: QueueDao = QueueDao()
+    val batchedQueueStore: QueueDao = QueueDao()
     private val persistentStore = OrderedProjectDao()
     lateinit var projectEditingRepository: ProjectEditingRepository
     private val api = RestClient.getInstance(context).createService(
@@ -74,13 +74,19 @@ class QueueRepository(val context: Context) {
     private val downloadIdProvider = ThinDownloadManager()
     lateinit var downloadQueueItems: MutableMap<Int, DownloadQueueItem>
     private val runningBatchedQueues: LinkedList<BatchedQueue> = LinkedList<BatchedQueue>()
+    /** The running batched queues, the current one first. */
+    val batchedQueues: LinkedList<BatchedQueue> get() = runningBatchedQueues
+    /** The ordered projects whose uploads are pending. */
+    val pendingProjectStore: OrderedProjectDao get() = persistentStore
+    /** The item being worked on: the first running item of the current queue. */
+    val runningQueueItem: QueueItem? get() = getRunningQueueItemFromCurrentRunningBatchedQueue()
     val messageLiveData = MutableLiveData<ErrorEvent<String?>>()
     val downloadEventLiveData = MutableLiveData<ErrorEvent<UploadItemProgress?>>()
     val stringLiveData = MutableLiveData<String?>()
 
     lateinit var downloadStatusListener: DownloadStatusListenerV1
     lateinit var socialMediaAuthRepository: SocialMediaAuthRepository
-    private val executor: ExecutorService = Executors.newSingleThreadExecutor { runnable ->
+    val executor: ExecutorService = Executors.newSingleThreadExecutor { runnable ->
         val thread = Thread(runnable)
         thread
     }

@@ -249,4 +249,10 @@ class AppLaunchActivity : BaseActivity() {
             finish()
         }
     }
+
+    object IntentFactory {
+        /** Opens the app from its start screen. */
+        @JvmStatic
+        fun createIntent(context: Context): Intent = Intent(context, AppLaunchActivity::class.java)
+    }
 }
