@@ -34,7 +34,7 @@ class SlideEditorBottomLayoutFragment : BaseSlideEditorBottomBarFragment<Slide, 
                 // the template picker is only offered when there is more than one layout to choose from
                 setVisible(
                     templateLayoutSlideEditor,
-                    buildEditorConfig().templateEnabled && productAttributeRepository.layouts.size > 1
+                    buildEditorConfig().changeTemplate && productAttributeRepository.templates.size > 1
                 )
             }
             // The frameColorLayout and upgradeLayout branches of onClick only fire once those

@@ -23,21 +23,21 @@ class SlideEditorContainerFragment : BaseSlideEditorFragment<Slide, SlideEditor,
         // Top layout is added in book and simple modes; the data view always; the bottom bar only
         // in book mode.
         if (editorViewModel.isBookMode() || editorViewModel.isSimpleMode()){
-            addFragment<EditorFragment>(
+            addFragment(
                 fragment = EditorFragment(),
                 tag = "tag_slide_editor_top_layout_fragment",
                 containerId = R.id.slideEditorTopLayoutFragmentContainer
             )
         }
 
-        addFragment<SlideEditorDataFragment>(
+        addFragment(
             fragment = SlideEditorDataFragment(),
             tag = "tag_slide_editor_data_view_fragment",
             containerId = R.id.slideEditorDataViewFragmentContainerView
         )
 
         if (editorViewModel.isBookMode()){
-            addFragment<SlideEditorBottomLayoutFragment>(
+            addFragment(
                 fragment = SlideEditorBottomLayoutFragment(),
                 tag = "tag_slide_editor_bottom_layout_fragment",
                 containerId = R.id.slideEditorBottomLayoutFragmentContainerView

@@ -4,7 +4,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.editor.state.EditorAction2
 import app.slides.NonBookPhotoSlideRepository
 import com.ixritra.android.data.model.EditorType
-import com.ixritra.android.data.model.getEditorType
+import com.ixritra.android.data.model.editorType
 
 class SlideEditorPageChangeListener(val fragment: SlideEditorDataFragment) :
     ViewPager2.OnPageChangeCallback() {
@@ -17,23 +17,23 @@ class SlideEditorPageChangeListener(val fragment: SlideEditorDataFragment) :
             editorViewModel.slideIndex = position
             editorViewModel.pendingItems.clear()
             with(editorViewModel) {
-                val slideEditor = editorDataRepository.getSlideEditor(position)
+                val slideEditor = editorDataRepository.getLayoutAssetAt(position)
                 // The preset toggle needs more than one slide in this page's editor; with 1 slide
                 // it is false.
                 val canShowPresetSelector =
-                    buildEditorConfig().showPresetToggle && slideEditor.slides.size > 1
-                editorViewModel.postDialogState(
+                    buildEditorConfig().changePreset && slideEditor.slides.size > 1
+                editorViewModel.dialogState.postValue(
                     EditorAction2.TogglePresetSelection(
                         canShowPresetSelector
                     )
                 )
                 // design-service projects also refresh the layout picker for the selected page
-                if (getEditorType(getCurrentProject()) == EditorType.AdvanceEditor.DesignService) {
+                if (project.editorType == EditorType.AdvanceEditor.DesignService) {
                     // Throws ClassCastException unless the repository is a
                     // NonBookPhotoSlideRepository.
                     val layouts = (editorDataRepository as NonBookPhotoSlideRepository).layoutAsset.slides
                     val slide = editorDataRepository.getSlide(position)
-                    editorViewModel.postDialogState(
+                    editorViewModel.dialogState.postValue(
                         EditorAction2.ShowLayoutPicker(
                             layouts,
                             slide.productAspectRatioAttribute?.id

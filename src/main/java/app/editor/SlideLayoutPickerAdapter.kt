@@ -7,7 +7,7 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.compat.ResourceCompat
+import androidx.core.content.ContextCompat as ResourceCompat
 import app.databinding.SlideTitleBinding
 import app.editor.base.SlideTrayAdapter
 import com.ixritra.android.R

@@ -67,7 +67,7 @@ class BookEditorTopBarFragment :
             editorViewModel.fontsLiveData.observe(viewLifecycleOwner) {
             }
         }
-        binding.layoutPickerRecyclerView.apply {
+        binding.recyclerView.apply {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             isFocusable = false
             // Item changes never resize the RecyclerView itself.

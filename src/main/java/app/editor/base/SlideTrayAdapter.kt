@@ -10,12 +10,12 @@ abstract class SlideTrayAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
     val slides: ArrayList<Slide> = arrayListOf()
     var editorFragment: OnSlideClickListener? = null
     // positions of all selected items
-    private val selectedPositions = mutableSetOf<Int>()
+    protected val selectedPositions = mutableSetOf<Int>()
 
     // current selected layout asset's slide position
     var selectedPosition: Int =
         SlideTrayAdapter.DEFAULT_POSITION
-    private var anchorPosition = 0
+    protected var anchorPosition = 0
     var selectedLayoutAssetId = ""
 
     companion object {

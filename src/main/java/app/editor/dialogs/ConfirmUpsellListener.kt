@@ -21,6 +21,6 @@ internal class ConfirmUpsellListener(
         dialog.dismiss()
         // Sends the upsellId fixed at construction, so each instance serves exactly one upsell
         // item.
-        activity.editorViewModel.onAction(EditorAction.ProjectAction.ConfirmUpsell(upsellId))
+        activity.editorViewModel.processEditorViewAction(EditorAction.ProjectAction.ConfirmUpsell(upsellId))
     }
 }

@@ -22,6 +22,6 @@ internal class DeclineUpsellListener(
     @Override
     override fun onSelected(dialog: CustomDialogFragment) {
         dialog.dismiss()
-        activity.editorViewModel.onAction(EditorAction.ProjectAction.DeclineUpsell(upsellId))
+        activity.editorViewModel.processEditorViewAction(EditorAction.ProjectAction.DeclineUpsell(upsellId))
     }
 }

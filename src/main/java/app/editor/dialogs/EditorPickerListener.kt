@@ -22,18 +22,18 @@ internal class EditorPickerListener(
         // Throws ClassCastException for any PickerItem that is not a CalendarMonth.
         val month = item as CalendarMonth
         // A missing text view skips only the label; the month action is still dispatched.
-        activity.binding.fragmentContainer.findViewById<TextView>(R.id.pickerMonthTextView)?.text = month.name
-        activity.editorViewModel.onAction(EditorAction.ProjectAction.CalendarMonthSelected(month))
+        activity.binding.variantThree.findViewById<TextView>(R.id.pickerMonthTextView)?.text = month.name
+        activity.editorViewModel.processEditorViewAction(EditorAction.ProjectAction.CalendarMonthSelected(month))
     }
 
     @Override
     override fun onSelected(dialog: CustomDialogFragment) {
-        activity.editorViewModel.onAction(EditorAction.ProjectAction.GetFonts)
+        activity.editorViewModel.processEditorViewAction(EditorAction.ProjectAction.GetFonts)
         dialog.dismiss()
     }
 
     @Override
     override fun onOkayClicked(dialog: CustomDialogFragment) {
-        activity.editorViewModel.onNavigate(EditorAction.NavigationAction.NavigateToProjectList)
+        activity.editorViewModel.processNavigation(EditorAction.NavigationAction.NavigateToProjectList)
     }
 }

@@ -22,7 +22,7 @@ internal class ExitProjectListener(
     override fun onSelected(dialog: CustomDialogFragment) {
         dialog.dismiss()
         // The selection button routes the exit through the view model as ExitProject.
-        activity.editorViewModel.onAction(EditorAction.ProjectAction.ExitProject)
+        activity.editorViewModel.processEditorViewAction(EditorAction.ProjectAction.ExitProject)
     }
 
     /**

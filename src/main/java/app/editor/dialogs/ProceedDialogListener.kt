@@ -21,7 +21,7 @@ internal class ProceedDialogListener(
         dialog.dismiss()
         // Sends four true flags, where ResetTemplateListener sends three to the same Proceed
         // action.
-        activity.editorViewModel.onAction(EditorAction.ProjectAction.Proceed(true, true, true, true))
+        activity.editorViewModel.processEditorViewAction(EditorAction.ProjectAction.Proceed(true, true, true, true))
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.editor.dialogs
 import com.ixritra.android.module.advancededitor.EditorActivity
 import com.ixritra.android.module.advancededitor.editorconfig.EditorAction
 import com.ixritra.android.shared.CustomDialogFragment
-import app.editor.state.EditorEvent
+import app.editor.state.EditorAction2 as EditorEvent
 
 /**
  * A listener for handling user interaction with a dialog that confirms cancellation of a progress action.
@@ -23,7 +23,7 @@ internal class ProgressCancelListener(
         // The cast assumes progressItem is a ShowBannerOfType. Any other EditorEvent throws
         // ClassCastException, after the dismiss above has run. Its bannerType is passed along with
         // true.
-        activity.editorViewModel.onAction(
+        activity.editorViewModel.processEditorViewAction(
             EditorAction.ProjectAction.CancelProgressBarAction(true,
                 (progressItem as EditorEvent.ShowBanner.ShowBannerOfType).bannerType))
     }

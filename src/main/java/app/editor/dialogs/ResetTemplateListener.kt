@@ -22,7 +22,7 @@ internal class ResetTemplateListener(
     override fun onSelected(dialog: CustomDialogFragment) {
         dialog.dismiss()
         // Sends three true flags, unlike the four sent by ProceedDialogListener.
-        activity.editorViewModel.onAction(EditorAction.ProjectAction.Proceed(true, true, true))
+        activity.editorViewModel.processEditorViewAction(EditorAction.ProjectAction.Proceed(true, true, true))
     }
 
     /**
@@ -34,6 +34,6 @@ internal class ResetTemplateListener(
     override fun onOkayClicked(dialog: CustomDialogFragment) {
         dialog.dismiss()
         // Okay resets the template, while the other button proceeds instead.
-        activity.editorViewModel.onAction(EditorAction.ProjectAction.ResetTemplate)
+        activity.editorViewModel.processEditorViewAction(EditorAction.ProjectAction.ResetTemplate)
     }
 }

@@ -26,6 +26,6 @@ internal class SaveAndExitDialogListener(
         dialog.dismiss()
         // Dispatches the same action as SaveAndExitListener. No activity.finish() call here, so
         // the exit itself rests with the view model's handling of SaveAndExitProject.
-        activity.editorViewModel.onAction(EditorAction.ProjectAction.SaveAndExitProject)
+        activity.editorViewModel.processEditorViewAction(EditorAction.ProjectAction.SaveAndExitProject)
     }
 }

@@ -18,6 +18,6 @@ internal class SaveAndExitListener(
         dialog.dismiss()
         // Does not finish the activity itself, so leaving the editor depends on how the view model
         // handles SaveAndExitProject.
-        activity.editorViewModel.onAction(EditorAction.ProjectAction.SaveAndExitProject)
+        activity.editorViewModel.processEditorViewAction(EditorAction.ProjectAction.SaveAndExitProject)
     }
 }

@@ -3,7 +3,7 @@ package app.editor.dialogs
 import com.ixritra.android.module.advancededitor.EditorActivity
 import com.ixritra.android.module.advancededitor.editorconfig.EditorAction
 import com.ixritra.android.shared.CustomDialogFragment
-import app.editor.state.EditorEvent
+import app.editor.state.EditorAction2 as EditorEvent
 
 /**
  * A listener for handling user interaction with a dialog that confirms template application.
@@ -22,6 +22,6 @@ internal class TemplateApplyListener(
         dialog.dismiss()
         // The cast assumes templateItem is a ShowTemplateChangePrompt. Any other EditorEvent
         // throws ClassCastException here, after the dialog is already dismissed.
-        activity.editorViewModel.onAction(EditorAction.ProjectAction.ApplyTemplate((templateItem as EditorEvent.ShowTemplateChangePrompt).template))
+        activity.editorViewModel.processEditorViewAction(EditorAction.ProjectAction.ApplyTemplate((templateItem as EditorEvent.ShowTemplateChangePrompt).template))
     }
 }

@@ -11,7 +11,8 @@ import com.bumptech.glide.RequestBuilder
 import com.ixritra.android.R
 import com.ixritra.android.data.model.UpgradeableComponent
 import app.databinding.SwitchableViewHolder
-import inflation.ViewInflater
+import android.view.LayoutInflater
+import java.util.Locale
 import app.rpc.ArrayUtils
 import views.ViewFinder
 import java.math.BigDecimal
@@ -44,7 +45,7 @@ class UpgradeableComponentAdapter(
                 else -> {
                     (firstView as ImageView).visibility = View.VISIBLE
                     (Glide.with(constraintLayout.context).load(attribute.thumbnail)
-                            .b() as RequestBuilder<*>)
+                            .centerCrop() as RequestBuilder<*>)
                             .into(firstView as ImageView)
                 }
             }
@@ -52,8 +53,8 @@ class UpgradeableComponentAdapter(
             when {
                 // compareTo ignores scale, so 0.00 counts as zero. Zero and positive amounts get
                 // "+", negative amounts get "-".
-                attribute.amount.compareTo(BigDecimal(0.0)) < 0 -> "-${ArrayUtils.formatAmount(attribute.amount, currencyId)}"
-                else -> "+${ArrayUtils.formatAmount(attribute.amount, currencyId)}"
+                attribute.amount.compareTo(BigDecimal(0.0)) < 0 -> "-${ArrayUtils.formatPrice(attribute.amount.abs(), Locale.getDefault().country, null, currencyId)}"
+                else -> "+${ArrayUtils.formatPrice(attribute.amount, Locale.getDefault().country, null, currencyId)}"
             }.also { (thirdView as TextView).text = it }
 
             (secondView as TextView).text = attribute.displayName
@@ -66,7 +67,7 @@ class UpgradeableComponentAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): UpgradeableViewHolder {
-        val itemView = ViewInflater.inflate(parent, R.layout.cell_editor_upgradable_compoment, parent, false)
+        val itemView = LayoutInflater.from(parent.context).inflate(R.layout.cell_editor_upgradable_compoment, parent, false)
         // missingId tracks the view being looked up, so the exception names the first absent ID.
         var missingId = R.id.editorUpgradableComponentImageView
         val imageView = ViewFinder.findChildViewById(R.id.editorUpgradableComponentImageView, itemView) as ImageView?

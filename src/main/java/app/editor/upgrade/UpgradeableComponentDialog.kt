@@ -17,7 +17,8 @@ import com.ixritra.android.data.model.UpgradeableComponent
 import com.ixritra.android.module.advancededitor.EditorViewModel
 import com.ixritra.android.module.advancededitor.editorconfig.EditorAction
 import com.ixritra.android.widgets.LottieSwipeRefreshLayout
-import app.callbacks.TaggedCallback
+import app.editor.state.UpdateEvent
+import app.support.setVisible
 import app.databinding.ProductCellBinding
 import app.editor.state.SelectionEvent
 import views.ViewFinder
@@ -113,7 +114,7 @@ class UpgradeableComponentDialog : BottomSheetDialogFragment(), UpgradeableCompo
         viewModel = ViewModelProvider(requireActivity()).get(EditorViewModel::class.java)
 
         // Starts empty. The currency is read once, here.
-        adapter = UpgradeableComponentAdapter(emptyList(), viewModel.userRepository.preferences.getCurrencyId(), this)
+        adapter = UpgradeableComponentAdapter(emptyList(), viewModel.userRepository.sharedPreferenceManager.currencyDecimalPlaces, this)
 
         (binding!!.contentContainer as RecyclerView).apply {
             setHasFixedSize(true)
@@ -129,7 +130,16 @@ class UpgradeableComponentDialog : BottomSheetDialogFragment(), UpgradeableCompo
         }
 
         // Bound to viewLifecycleOwner, so observation stops when the view is destroyed.
-        viewModel.frameColorLiveData.observe(viewLifecycleOwner, TaggedCallback(14, this))
+        viewModel.frameColorEvents.observe(viewLifecycleOwner) { event ->
+            if (event is UpdateEvent.UpdateComponentListAndCtaLayout) {
+                adapter.attributes = event.upgradableComponent.attributes ?: emptyList()
+                adapter.notifyDataSetChanged()
+                binding!!.productTextView.text = event.upgradableComponent.displayName
+                val cta = event.additionalField?.cta
+                binding!!.productImageView.setVisible(!cta.isNullOrEmpty())
+                (binding!!.ribbonNewView as TextView).text = cta
+            }
+        }
         // Each new view starts with the selection cleared.
         viewModel.processEditorViewAction(SelectionEvent.ClearSelection)
     }

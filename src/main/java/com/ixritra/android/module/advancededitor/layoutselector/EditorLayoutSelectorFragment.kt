@@ -21,7 +21,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.gms.internal.measurement.densifyPx
+import com.google.android.gms.internal.measurement.k_2
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.ixritra.android.R
@@ -86,7 +86,7 @@ class EditorLayoutSelectorFragment :
         editorViewModel.run {
             // Posting to the main looper defers the back navigation until after this destroy pass,
             // so the state and title updates below run before it.
-            Handler(Looper.getMainLooper()).post { attributesEvents(NavigationEvent.NavigateBack) }
+            Handler(Looper.getMainLooper()).post { attributesEvents.value = NavigationEvent.NavigateBack }
             setEditorState(DialogEvent.ShowNotifications)
             updateTitle()
         }
@@ -112,11 +112,9 @@ class EditorLayoutSelectorFragment :
             editorViewModel = MiscUtils.getViewModel(activity, EditorViewModel::class.java)
             // Observing with viewLifecycleOwner stops updates once the view is destroyed. Cells
             // read project while binding, so they must not bind before the first emission.
-            editorViewModel.project.observe(viewLifecycleOwner) { project ->
-                adapter.project = project
-                // Every cell depends on project, so all of them are rebound.
-                adapter.notifyDataSetChanged()
-            }
+            adapter.project = editorViewModel.project
+            // Every cell depends on project, so all of them are rebound.
+            adapter.notifyDataSetChanged()
         }
         // Leaves the editor behind the sheet undimmed.
         dialog?.window?.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
@@ -170,8 +168,8 @@ class EditorLayoutSelectorFragment :
             adapter = this@EditorLayoutSelectorFragment.adapter
             addItemDecoration(
                 TwoColumnSpacing(
-                    halfHorizontalSpacing = 20.densifyPx(context),
-                    verticalSpacing = 12.densifyPx(context)
+                    halfHorizontalSpacing = k_2.e(20, context),
+                    verticalSpacing = k_2.e(12, context)
                 )
             )
         }

@@ -1,0 +1,62 @@
+package app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.viewbinding.ViewBinding;
+
+import com.ixritra.android.R;
+
+/**
+ * View binding of fragment_slide_editor_bottom_bar: the slide editor's bottom bar with its
+ * template, layout, frame colour and upgrade buttons and the accessory image.
+ */
+public final class BottomBarBinding implements ViewBinding {
+    private final LinearLayout rootView;
+    public final View templateLayoutSlideEditor;
+    public final ImageView accessoryImageSlideEditor;
+    public final View layoutSelectorLayout;
+    public final View frameColorLayout;
+    public final View upgradeLayout;
+
+    private BottomBarBinding(LinearLayout rootView, View templateLayoutSlideEditor, ImageView accessoryImageSlideEditor,
+                             View layoutSelectorLayout, View frameColorLayout, View upgradeLayout) {
+        this.rootView = rootView;
+        this.templateLayoutSlideEditor = templateLayoutSlideEditor;
+        this.accessoryImageSlideEditor = accessoryImageSlideEditor;
+        this.layoutSelectorLayout = layoutSelectorLayout;
+        this.frameColorLayout = frameColorLayout;
+        this.upgradeLayout = upgradeLayout;
+    }
+
+    @Override
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
+    public static BottomBarBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_slide_editor_bottom_bar, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    public static BottomBarBinding bind(View rootView) {
+        int[] ids = {
+                R.id.templateLayoutSlideEditor, R.id.accessoryImageSlideEditor, R.id.layoutSelectorLayout,
+                R.id.frameColorLayout, R.id.upgradeLayout
+        };
+        View[] views = new View[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            views[i] = rootView.findViewById(ids[i]);
+            if (views[i] == null) {
+                throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(ids[i]));
+            }
+        }
+        return new BottomBarBinding((LinearLayout) rootView, views[0], (ImageView) views[1], views[2], views[3], views[4]);
+    }
+}
