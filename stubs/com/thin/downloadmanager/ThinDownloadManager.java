@@ -15,6 +15,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -26,6 +28,7 @@ public class ThinDownloadManager {
     private static final AtomicInteger nextId = new AtomicInteger(1);
     private final ExecutorService executor = Executors.newFixedThreadPool(3);
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Set<Integer> cancelled = ConcurrentHashMap.newKeySet();
 
     public int add(DownloadRequest request) {
         request.downloadId = nextId.getAndIncrement();
@@ -33,11 +36,17 @@ public class ThinDownloadManager {
         return request.downloadId;
     }
 
+    /** Cancels every request added so far: none of them is tried again or reported any more. */
+    public void cancelAll() {
+        for (int id = 1; id < nextId.get(); id++) cancelled.add(id);
+    }
+
     private void run(DownloadRequest request) {
         int attempts = request.getRetryPolicy().getMaxRetries() + 1;
         int code = ERROR_CONNECTION;
         String message = null;
         for (int i = 0; i < attempts; i++) {
+            if (cancelled.contains(request.downloadId)) return;
             try {
                 code = download(request);
                 if (code == 0) {
@@ -102,6 +111,6 @@ public class ThinDownloadManager {
 
     private void post(DownloadRequest request, Call call) {
         DownloadStatusListenerV1 listener = request.getStatusListener();
-        if (listener != null) mainHandler.post(() -> call.on(listener));
+        if (listener != null && !cancelled.contains(request.downloadId)) mainHandler.post(() -> call.on(listener));
     }
 }

@@ -11,6 +11,7 @@ import com.ixritra.android.page.cart.cartlist.CartListAdapter;
 import com.ixritra.android.page.cart.cartlist.CartListAdapter.CartItemViewHolder;
 
 import app.layout.LayoutPicker;
+import app.editor.base.SlideTrayAdapter;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -29,7 +29,7 @@ class FontRepository(private val context: Context) {
      * list is empty.
      */
     private val downloadIds = ArrayList<Int>()
-    private val downloadManager: ThinDownloadManager = ThinDownloadManager()
+    val downloadManager: ThinDownloadManager = ThinDownloadManager()
     /**
      * Keyed by .otf file name, and false marks a font that is not yet available. It is replaced
      * with an empty map after a failed round.

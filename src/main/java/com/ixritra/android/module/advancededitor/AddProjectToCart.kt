@@ -4,9 +4,10 @@ import android.os.Handler
 import android.os.Looper
 import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.model.AddToCartData
-import events.AttributesEvent
+import app.editor.state.NavigationEvent as AttributesEvent
+import app.editor.state.EditorAction2
 import app.editor.state.DialogEvent
-import events.EditorState
+import app.editor.state.DialogEvent as EditorState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -15,7 +16,7 @@ internal suspend fun EditorViewModel.addProjectToCartAndHandle(projectId: String
     val loggedUser = userRepository.getUser()!!
 
     val freePrintResult =
-        cartRepository.addToCart(loggedUser, project, projectId, upsellProcessor.selectedUpsell)
+        cartRepository.addToCart(loggedUser, project, projectId, upsellProcessor.upsell)
 
     // The result is handled on the main thread because it writes preferences and view model state.
     withContext(Dispatchers.Main) {
@@ -33,8 +34,8 @@ private fun handleAddToCartResult(
             val freePrints = freePrintResult.data?.freePrints
             val points = freePrints?.points
 
-            viewModel.userRepository.preferences.setProjectAddedToCart(true)
-            viewModel.userRepository.preferences.setCartChanged(true)
+            viewModel.userRepository.sharedPreferenceManager.setShouldUpdateProjectList(true)
+            viewModel.userRepository.sharedPreferenceManager.setShouldUpdateCartList(true)
 
             val event = AttributesEvent.NavigateToCart(points)
             // Posted to the main looper, so the event is assigned on a later loop pass rather than
@@ -54,7 +55,7 @@ private fun handleAddToCartResult(
                 } else {
                     viewModel.setEditorState(EditorState.ShowOffers)
                 }
-                val event = DialogEvent.ShowProjectIsPurchasedErrorDialog(
+                val event = EditorAction2.ShowProjectIsPurchasedErrorDialog(
                     freePrintResult.errors!!
                 )
                 Handler(Looper.getMainLooper()).post { viewModel.dialogState.value = event }

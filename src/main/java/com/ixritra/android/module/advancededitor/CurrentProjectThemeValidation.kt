@@ -4,12 +4,12 @@ import android.os.Handler
 import android.os.Looper
 import com.ixritra.android.data.repository.ProductAttributeRepository
 import com.ixritra.android.module.advancededitor.editorconfig.EditorAction
-import app.editor.state.DialogEvent
+import app.editor.state.EditorAction2
 import kotlinx.coroutines.flow.collectLatest
 
 internal suspend fun EditorViewModel.currentProjectThemeValidation() {
     // collectLatest drops the handler for an older state when a newer one arrives.
-    productAttributeRepository.validateProjectTheme(project).collectLatest {
+    productAttributeRepository.projectThemeValidation(project).collectLatest {
         handleThemeValidationState(it, this@currentProjectThemeValidation)
     }
 }
@@ -22,7 +22,7 @@ private fun handleThemeValidationState(
         // A missing theme clears the editor selection through a dialog event posted to the main
         // looper.
         ProductAttributeRepository.ThemeValidationState.ThemeNotFoundState -> {
-            val event = DialogEvent.ClearEditorSelection
+            val event = EditorAction2.ClearEditorSelection
             Handler(Looper.getMainLooper()).post { viewModel.dialogState.value = event }
         }
 

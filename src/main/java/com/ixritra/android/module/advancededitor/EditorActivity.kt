@@ -93,6 +93,7 @@ class EditorActivity : BaseEditorActivity<Slide, SlideEditor, EditorViewModel>()
                         onClick = { onBackPressed() },
                         modifier = Modifier.align(Alignment.CenterStart)
                     ) {
+                        EditorActivityIcons.EditorActivityIcon()
                     }
                 }
 

@@ -2,7 +2,8 @@ package com.ixritra.android.module.advancededitor
 
 import androidx.compose.material.Icon
 import androidx.compose.runtime.Composable
-import tb.h8_2
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
 import theme.EditorColors
 
 internal object EditorActivityIcons {
@@ -11,7 +12,7 @@ internal object EditorActivityIcons {
     fun EditorActivityIcon() {
         // A null content description keeps this icon out of accessibility announcements.
         Icon(
-            imageVector = h8_2.N(),
+            imageVector = Icons.Filled.ArrowBack,
             contentDescription = null,
             tint = EditorColors.iconTint
         )

@@ -2,7 +2,7 @@ package com.ixritra.android.module.advancededitor
 
 import com.google.gson.JsonObject
 import com.ixritra.android.data.model.getAttributeValue
-import com.ixritra.android.data.model.getEditorUpgradableComponents
+import com.ixritra.android.data.model.editorUpgradableComponents
 import app.editor.state.EditorAction2
 import app.editor.state.SlideListAction
 import app.editor.state.UpdateEvent
@@ -14,16 +14,16 @@ internal class EditorUpgradableComponentViewActionHandler(private val viewModel:
    * value exist. The discard prompt always shows.
    */
   override fun invoke(obj: JsonObject) {
-    val upgradableComponent = viewModel.project.getEditorUpgradableComponents()
+    val upgradableComponent = viewModel.project.editorUpgradableComponents
     upgradableComponent?.let {
       val attributeValue = viewModel.project.getAttributeValue(it)
       attributeValue?.let {
         viewModel.frameColorEvents
-          .post(UpdateEvent.UpdateSelectionSuccess(it))
-        viewModel.frameColorEvents.post(null)
-        viewModel.fontsEvents.post(SlideListAction.ResetSlidesAction)
+          .postValue(UpdateEvent.UpdateSelectionSuccess(it))
+        viewModel.frameColorEvents.postValue(null)
+        viewModel.fontsEvents.postValue(SlideListAction.ResetSlidesAction)
       }
     }
-    viewModel.dialogState.post(EditorAction2.ShowDiscardEditsPrompt)
+    viewModel.dialogState.postValue(EditorAction2.ShowDiscardEditsPrompt)
   }
 }

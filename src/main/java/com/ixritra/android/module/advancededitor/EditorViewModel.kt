@@ -1794,11 +1794,8 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
         dialogState.postValue(null)
         editorStateLiveData.postValue(null)
         fontsEvents.postValue(null)
-        val downloadManager = fontRepository.downloadManager
-        // The font download is cancelled only when a job is running.
-        if (downloadManager.currentJob != null) {
-            downloadManager.cancel()
-        }
+        // Any font download still running is cancelled.
+        fontRepository.downloadManager.cancelAll()
         // The scope is cancelled before the detector is closed, so no face-detection job started
         // from that scope keeps using a closed detector.
         faceDetectorRepository.scope.cancel()

@@ -3,13 +3,11 @@ package com.ixritra.android.module.advancededitor
 import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.model.PrintBoxPhotoRequestHeader
 import com.ixritra.android.data.model.Template
-import com.ixritra.android.data.model.getEditorUpgradableComponents
+import com.ixritra.android.data.model.editorUpgradableComponents
 import com.ixritra.android.data.model.setAttributeValue
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.editor.state.EditorAction2
-import editor2.loadProject
-import ub.splitComponents
 
 /**
  * Requires a signed-in user with a token and a PrintBox session id; otherwise the !! throws.
@@ -37,12 +35,10 @@ internal suspend fun EditorViewModel.processApplyTemplate(
       }
       is ApiResult.Success -> {
         // Carry the previously chosen upgradable component values over to the new template
-        project.printboxProject.productFamily.selectedProductSize?.productId?.let {
-          // Attributes of the previously selected size. Nothing carries over when the size,
-          // product id or stored attributes are missing.
-          productMenuRepository.productAttributesStore.getProductAttributes(it)?.attributes
-        }?.let { previousAttributes ->
-          project.getEditorUpgradableComponents()?.splitComponents()?.forEach { component ->
+        // Attribute values of the selected size. Nothing carries over when the size or its
+        // values are missing.
+        project.printboxProject.productFamily.selectedProductSize?.attributeValues?.toMap()?.let { previousAttributes ->
+          project.editorUpgradableComponents?.split(",")?.map { it.trim() }?.forEach { component ->
             previousAttributes[component]?.let {
               project.setAttributeValue(
                 component,
@@ -51,7 +47,7 @@ internal suspend fun EditorViewModel.processApplyTemplate(
             }
           }
         }
-        dialogState.post(EditorAction2.ShowUnsavedChangesPrompt)
+        dialogState.postValue(EditorAction2.ShowUnsavedChangesPrompt)
         editorHelper.loadProject(project)
         processEnablingAccessories()
       }

@@ -11,7 +11,7 @@ import extensions.getString
 internal suspend fun EditorViewModel.processProceedActionSave() {
   setEditorState(DialogEvent.ShowFaq)
 
-  dialogState.post(
+  dialogState.postValue(
     EditorAction2.ShowProgressDialog(
       message = getString(R.string.dialog_message_saving_your_project)
     )

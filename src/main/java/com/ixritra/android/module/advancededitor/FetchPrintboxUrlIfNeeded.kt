@@ -1,13 +1,15 @@
 package com.ixritra.android.module.advancededitor
 
+import com.ixritra.android.data.model.DownloadQueueItem
 import com.ixritra.android.data.model.PrintBoxPhotoRequestHeader
+import com.ixritra.android.data.model.UploadQueueItem
 
 internal suspend fun EditorViewModel.fetchPrintboxUrlIfNeeded() {
-    // Returns early if the project id, country, currency or session id is null.
-    val (projectId, countryIsoCode, currencyIsoCode, printboxToken) = arrayOf(
+    // Returns early if the project id, store, currency or session id is null.
+    val (projectId, storeCode, currencyIsoCode, printboxToken) = arrayOf(
         project.id,
-        userRepository.preferences.getCountryIsoCode(),
-        userRepository.preferences.getCurrencyIsoCode(),
+        userRepository.sharedPreferenceManager.store,
+        userRepository.sharedPreferenceManager.currency,
         userRepository.getUser()?.printBoxSessionId,
     )
         .takeUnless { values -> values.any { it == null } }
@@ -27,19 +29,24 @@ internal suspend fun EditorViewModel.fetchPrintboxUrlIfNeeded() {
             }
 
     // Queue items are applied whether or not a fetch follows.
-    batchedQueueItem?.queueItems?.forEach { editorDataRepository.applyQueueItem(it) }
+    batchedQueueItem?.queueItems?.forEach {
+        when (it) {
+            is UploadQueueItem -> editorDataRepository.onPhotoUploaded(it)
+            is DownloadQueueItem -> editorDataRepository.onPhotoDownloaded(project, it)
+        }
+    }
 
     if (shouldFetchPrintboxPhotoUrl) {
         val praRequestHeader = PrintBoxPhotoRequestHeader(
-            country = countryIsoCode,
             currency = currencyIsoCode,
+            store = storeCode,
         )
 
-        projectEditingRepository.getPrintboxPhotos(
-            projectId,
+        projectEditingRepository.getAllPhotos(
             printboxToken,
+            projectId,
             praRequestHeader,
-        )?.results?.forEach { photoResponse ->
+        )?.forEach { photoResponse ->
             val imageComponent = editorDataRepository.slides
                 .flatMap { it.nonThemeImageTypeComponents }
                 .find {

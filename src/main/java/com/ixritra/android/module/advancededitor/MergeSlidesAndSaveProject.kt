@@ -6,6 +6,6 @@ internal fun EditorViewModel.customProcessBeforeSave() {
         editorDataRepository.slides.map {
             it.deepCopy()
         }.toMutableList()
-    upsellProcessor.saveState()
+    upsellProcessor.saveUpsellCustomData()
     project.photoTray = photoTray.photos
 }

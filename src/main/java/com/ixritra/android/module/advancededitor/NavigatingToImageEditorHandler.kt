@@ -26,7 +26,7 @@ internal class NavigatingToImageEditorHandler(
     val spine = if (viewModel.editorDataRepository is BookSlideRepository &&
       viewModel.slideIndex == 0
     ) {
-      viewModel.project.getSpine(viewModel.editorDataRepository.spineData())
+      viewModel.project.getSpine(viewModel.editorDataRepository.slideCount)
     } else {
       null
     }
@@ -35,13 +35,13 @@ internal class NavigatingToImageEditorHandler(
       ?.isNotEmpty() == true
     // Stretching is corrected before the photo is handed to the image editor.
     if (component.isPhotoStretched) {
-      viewModel.editorDataRepository.fixStretchedPhoto(
+      viewModel.editorDataRepository.resetComponentCrop(
         viewModel.project,
         component
       )
     }
     viewModel.imageEditorRepository.setPhoto(component.photo, viewModel.project.sku)
-    viewModel.attributesEvents.post(
+    viewModel.attributesEvents.postValue(
       NavigationEvent.NavigateToImageEditor(
         component,
         viewModel.project,

@@ -1,5 +1,7 @@
 package com.ixritra.android.module.advancededitor
 
+import app.dao.ProjectDao
+
 import com.google.gson.JsonObject
 import com.ixritra.android.R
 import com.ixritra.android.module.advancededitor.editorconfig.EditorAction
@@ -13,10 +15,10 @@ internal class ProceedActionSaveAndCartHandler(private val viewModel: EditorView
    * progress dialog is not dismissed here.
    */
   override fun invoke(obj: JsonObject) {
-    viewModel.dialogState.post(
+    viewModel.dialogState.postValue(
       EditorAction2.ShowProgressDialog(message = viewModel.getString(R.string.dialog_message_saving_your_project))
     )
-    viewModel.projectEditingRepository.updateProject(viewModel.project)
+    ProjectDao().writeModel(viewModel.project)
     viewModel.processNavigation(EditorAction.NavigationAction.NavigateToCart)
   }
 }

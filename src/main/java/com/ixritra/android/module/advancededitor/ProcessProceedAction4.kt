@@ -16,5 +16,8 @@ internal fun EditorViewModel.processProceedAction4() {
     // Posted to the main looper so the progress dialog is set on the main thread whichever thread
     // calls this.
     Handler(Looper.getMainLooper()).post { dialogState.setValue(EditorAction2.ShowProgressDialog(message)) }
-    updateProjectAttributes(upgradeableComponentRepository.getSelectedValuesMap(), ProceedActionSaveAndCartHandler(this))
+    updateProjectAttributes(
+        upgradeableComponentRepository.getSelectedValuesMap().mapNotNull { (key, value) -> if (key != null && value != null) key to value else null }.toMap(),
+        ProceedActionSaveAndCartHandler(this)
+    )
 }

@@ -3,11 +3,11 @@ package com.ixritra.android.module.advancededitor
 import android.content.Intent
 import androidx.core.content.ContextCompat
 import com.ixritra.android.service.QueueManagerService
-import com.ixritra.android.utils.getAppContext
+import extensions.context
 
 fun startQueueServiceForNewProject(model: EditorViewModel) {
-    val appContext = model.getAppContext()
-    val appContext2 = model.getAppContext()
+    val appContext = model.context
+    val appContext2 = model.context
     // Throws if the project has no id yet; the service receives it as the "project_id" extra.
     val id = model.project.id!!
     val intent = Intent(appContext2, QueueManagerService::class.java)

@@ -17,12 +17,12 @@ suspend fun updateProjectAttributes(
 ) {
     val repository = model.projectEditingRepository
     // Throws when no user is signed in or the user has no token, before any request is sent.
-    val userToken = model.userRepository.currentUser()?.token!!
+    val userToken = model.userRepository.currentUser?.token!!
     val project = model.project
     val result = repository.updateProjectAttributes(
         userToken,
         project,
-        model.project.generateAttributeValuesToUpdate(attributes)
+        model.project.generateAttributeValuesToUpdate(attributes.toMutableMap())
     )
     // Project changes and onResult run on the main thread.
     withContext(Dispatchers.Main) {
@@ -36,7 +36,7 @@ suspend fun updateProjectAttributes(
                 // Attribute values are refreshed even when the project has no printbox JSON.
                 // onResult fires only on success with a non-null body.
                 model.project.setAttributeValuesFromJson(jsonObject)
-                onResult(jsonObject)
+                onResult(jsonObject as? JsonObject)
             }
             is ApiResult.Failure -> model.postErrorMessage(result.errors, false)
             // Loading is reported like an error, with no messages.

@@ -9,38 +9,38 @@ import com.ixritra.android.module.advancededitor.editorconfig.EditorAction
 
 suspend fun uploadProjectSave(model: EditorViewModel) {
     // Does nothing when no user is signed in.
-    model.userRepository.currentUser()?.also { user ->
+    model.userRepository.currentUser?.also { user ->
         val result = model.projectEditingRepository.uploadProjectSave(
             model.project,
             user,
-            model.userRepository.preferences.savedValue() ?: ""
+            model.userRepository.sharedPreferenceManager.store ?: ""
         )
         when (result) {
             is ApiResult.Failure -> {
                 // While offers are shown, the error is posted without being displayed.
-                val showError = model.getCurrentState() != DialogEvent.ShowOffers
+                val showError = model.currentState != DialogEvent.ShowOffers
                 model.postErrorMessage(result.errors, showError)
             }
             // Loading leaves the editor state unchanged.
             ApiResult.Loading -> {}
-            is ApiResult.Success -> when (model.getCurrentState()) {
+            is ApiResult.Success -> when (model.currentState) {
                 DialogEvent.ShowContact -> {
                     // MyOrders is shown only in simple mode when a retry is due; otherwise
                     // MyProfile.
-                    val event = if (model.isSimpleMode && model.retryUploadProcessor.shouldRetry()) {
-                        NavigationEvent.MyOrders
+                    val event = if (model.isSimpleMode() && model.retryUploadProcessor.allPhotosRequireReupload()) {
+                        NavigationEvent.NavigateToOrders
                     } else {
-                        NavigationEvent.MyProfile
+                        NavigationEvent.NavigateToProfile
                     }
                     // Posting to the main looper sets the event on the main thread, whichever
                     // dispatcher runs this function.
-                    Handler(Looper.getMainLooper()).post { model.uploadEvent.value = event }
+                    Handler(Looper.getMainLooper()).post { model.attributesEvents.value = event }
                 }
                 DialogEvent.ShowFaq -> {
-                    if (!model.shouldShowUpgradeableComponents()) {
-                        model.processMainAction(EditorAction.NavigationAction.NavigateToCart)
+                    if (!model.isUpgradeable()) {
+                        model.processNavigation(EditorAction.NavigationAction.NavigateToCart)
                     } else {
-                        model.processMainAction(EditorAction.NavigationAction.NavigateToUpgradeableComponents)
+                        model.processNavigation(EditorAction.NavigationAction.NavigateToUpgradeableComponents)
                     }
                 }
                 else -> model.resetEditorState()

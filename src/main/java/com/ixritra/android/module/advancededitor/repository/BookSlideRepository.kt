@@ -612,7 +612,7 @@ open class BookSlideRepository(context: Context) : SlideEditor(context) {
         Handler(Looper.getMainLooper()).post { events.value = event }
     }
 
-    override fun applyDownloadQueueItem(
+    override fun applyDownloadedPhoto(
         project: Project,
         index: Int,
         imageComponent: ImageComponent,

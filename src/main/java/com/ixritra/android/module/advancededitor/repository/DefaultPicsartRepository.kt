@@ -9,14 +9,14 @@ import com.ixritra.android.data.model.PicsartFilterEffectsResponse
 import com.ixritra.android.data.model.PicsartFilterPreviewsResponse
 import com.ixritra.android.data.model.PicsartGeneralResponse
 
-import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.callbackFlow
+import com.thin.downloadmanager.DownloadRequest
+import com.thin.downloadmanager.ThinDownloadManager
 
 import app.slides.PicsartFilterApi
 import java.io.File
-import java.net.URL
 
 class DefaultPicsartRepository(val context: Context) : PicsartFilterApi {
 
@@ -47,20 +47,26 @@ class DefaultPicsartRepository(val context: Context) : PicsartFilterApi {
     ): ApiResult<PicsartGeneralResponse> =
         api.applyFilterOnPhoto(apiKey, userId, sessionId)
 
+    private val downloadManager = ThinDownloadManager()
+
     /**
-     * Downloads [url] into the app's cache and emits the file's Uri; Idle when there is no url or
-     * the download fails.
+     * Downloads [url] into the app's cache and emits the file's Uri, or Idle when there is no url
+     * or the download fails; the flow ends after that one result.
      */
-    override fun observeDownload(url: String?): Flow<PicsartFilterApi.PicsartResult> = flow {
-        val result = url?.let { source ->
-            runCatching {
-                val file = File(context.cacheDir, "picsart_" + source.hashCode().toUInt() + ".jpg")
-                URL(source).openStream().use { input -> file.outputStream().use { input.copyTo(it) } }
-                PicsartFilterApi.PicsartResult.Success(Uri.fromFile(file))
-            }.getOrNull()
-        } ?: PicsartFilterApi.PicsartResult.Idle
-        emit(result)
-    }.flowOn(Dispatchers.IO)
+    override fun observeDownload(url: String?): Flow<PicsartFilterApi.PicsartResult> = callbackFlow {
+        if (url == null) {
+            send(PicsartFilterApi.PicsartResult.Idle)
+            close()
+        } else {
+            val file = File(context.cacheDir, "picsart_" + url.hashCode().toUInt() + ".jpg")
+            val request = DownloadRequest(Uri.parse(url)).apply {
+                destinationURI = Uri.fromFile(file)
+                statusListener = ImageDownloadCallback(this@callbackFlow)
+            }
+            downloadManager.add(request)
+        }
+        awaitClose()
+    }
 
     suspend fun fetchPreviewsByIndex(
         index: Int,

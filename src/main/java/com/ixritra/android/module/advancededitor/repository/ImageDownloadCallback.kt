@@ -1,29 +1,29 @@
 package com.ixritra.android.module.advancededitor.repository
 
+import app.slides.PicsartFilterApi
 import com.thin.downloadmanager.DownloadRequest
-import download.DownloadStatusCallback
+import com.thin.downloadmanager.DownloadStatusListenerV1
 import kotlinx.coroutines.channels.ProducerScope
-import repository.PicsartRepository
 
 class ImageDownloadCallback(
-    private val producer: ProducerScope<PicsartRepository.ImageDownloadResult>
-) : DownloadStatusCallback {
+    private val producer: ProducerScope<PicsartFilterApi.PicsartResult>
+) : DownloadStatusListenerV1 {
 
     /**
      * Each terminal callback sends exactly one result and then closes the producer, which ends the
      * collecting flow.
      */
     override fun onDownloadFailed(downloadRequest: DownloadRequest?, errorCode: Int, errorMessage: String?) {
-        producer.trySend(PicsartRepository.ImageDownloadResult.Failure)
+        producer.trySend(PicsartFilterApi.PicsartResult.Idle)
         producer.close()
     }
 
     override fun onDownloadComplete(downloadRequest: DownloadRequest?) {
-        // A null request is reported as Failure because there is no destination to return.
+        // A null request is reported as Idle because there is no destination to return.
         downloadRequest?.let { request ->
             val uri = request.destinationURI
-            producer.trySend(PicsartRepository.ImageDownloadResult.Success(uri))
-        } ?: producer.trySend(PicsartRepository.ImageDownloadResult.Failure)
+            producer.trySend(PicsartFilterApi.PicsartResult.Success(uri))
+        } ?: producer.trySend(PicsartFilterApi.PicsartResult.Idle)
         producer.close()
     }
 

@@ -276,7 +276,7 @@ class SimpleBookSlideRepository(context: Context) : BookSlideRepository(context)
         }
     }
 
-    override fun applyDownloadQueueItem(
+    override fun applyDownloadedPhoto(
         project: Project,
         index: Int,
         component: ImageComponent,
