@@ -61,14 +61,13 @@ class ComponentSlideLayout(
         LayoutInflater.from(context).inflate(R.layout.component_slide_layout, this, true)
     }
 
-    override val slideSizeWithoutBleedInMM: Size
-        get() {
-            // A spine takes precedence; without one, the base slide size applies.
-            spine?.let {
-                return Size(it.getSlideWidthInMM(), it.getSlideHeightInMM())
-            }
-            return super.slideSizeWithoutBleedInMM
+    override val slideSizeWithoutBleedInMM: Size get() {
+        // A spine takes precedence; without one, the base slide size applies.
+        spine?.let {
+            return Size(it.getSlideWidthInMM(), it.getSlideHeightInMM())
         }
+        return super.slideSizeWithoutBleedInMM
+    }
 
     override fun onDrag(view: View?, event: DragEvent?): Boolean {
         when (event?.action) {
@@ -90,15 +89,17 @@ class ComponentSlideLayout(
      * Overrides the behaviour splitting the available resource to width. If the slide is in spine
      * layout, the value is taken from the container width and rounded up.
      *
+     * @param resourceValue Float resource value that is used to determine the value of the pixel.
+     *
      * @return [Int] representing the number of pixels.
      */
-    override fun Float.toPixelH(): Int =
+    override fun toPixelWidth(resourceValue: Float): Int =
         if (inSpineLayout) {
             // Rounds up rather than truncating, e.g. container 333 × 0.5 = 166.5 gives 167, not
             // 166.
-            ceil(containerWidth.toDouble() * this).toInt()
+            ceil(containerWidth.toDouble() * resourceValue).toInt()
         } else {
-            (containerWidth * this).toInt()
+            (containerWidth * resourceValue).toInt()
         }
 
     override fun updateContent() {

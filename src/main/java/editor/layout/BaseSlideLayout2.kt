@@ -809,8 +809,11 @@ abstract class BaseSlideLayout2 @JvmOverloads constructor(
     }
 
     open fun Float.toPixelH(): Int {
-        return (this * containerWidth).toInt()
+        return toPixelWidth(this)
     }
+
+    /** [resourceValue], a fraction of the container's width, in pixels (truncated). */
+    open fun toPixelWidth(resourceValue: Float): Int = (resourceValue * containerWidth).toInt()
 
     final override fun onMeasure(
         widthMeasureSpec: Int,

@@ -19,47 +19,47 @@ import com.ixritra.android.widgets.editor.base.BaseSlideLayout
 import editor.layout.BaseSlideLayout2.EditorLayoutCallback
 
 class SkinSlideLayout(
-        context: Context,
-        components: MutableList<Component> = ArrayList(),
-        isMultiSlide: Boolean,
-        editorLayoutCallback: EditorLayoutCallback?,
-        componentPlaceholder: Int,
-        shouldShowPlusIconWithPlaceholder: Boolean,
-        shouldAllowDrag: Boolean = false,
-        shouldAllowClick: Boolean = false,
-        showDeleteButton: Boolean = false,
-        pageType: Int,
-        maxAllowedImages: Int,
+        ctx: Context,
+        cmps: MutableList<Component> = ArrayList(),
+        hideOverlay: Boolean,
+        callback: EditorLayoutCallback?,
+        index: Int,
+        aid: Boolean,
+        shouldClick: Boolean = false,
+        showDelete: Boolean = false,
+        shouldDrag: Boolean = false,
+        width: Int,
+        height: Int,
         slideLayoutCallback: BaseSlideLayout.SlideLayoutCallback?,
-        background: PrintboxSlideBackground?,
+        bg: PrintboxSlideBackground?,
         workspace: PrintboxWorkspace.Workspace?,
         drawable: Drawable? = null,
-        shouldShowFilter: Boolean,
+        scaleAvailable: Boolean,
         skin: Skin? = null,
-        preRotateLandscapeImage: Boolean = false,
-        verticalSplit: Boolean = false
+        isDragging: Boolean = false,
+        isLoaded: Boolean = false
 ) : BaseSlideLayout(
-        context,
-        components,
+        ctx,
+        cmps,
         null,
         0,
-        isMultiSlide,
-        editorLayoutCallback,
-        componentPlaceholder,
-        shouldShowPlusIconWithPlaceholder,
-        shouldAllowDrag,
-        shouldAllowClick,
-        showDeleteButton,
-        pageType,
-        maxAllowedImages,
+        hideOverlay,
+        callback,
+        index,
+        aid,
+        shouldClick,
+        showDelete,
+        shouldDrag,
+        width,
+        height,
         slideLayoutCallback,
-        background,
+        bg,
         workspace,
         drawable,
-        shouldShowFilter,
+        scaleAvailable,
         skin,
-        preRotateLandscapeImage,
-        verticalSplit) {
+        isDragging,
+        isLoaded) {
 
     override fun updateContent() {
         // This also removes the views inflated in init, so each call rebuilds from scratch instead
@@ -115,6 +115,6 @@ class SkinSlideLayout(
     }
 
     init {
-        LayoutInflater.from(context).inflate(R.layout.component_slide_layout, this, true)
+        LayoutInflater.from(ctx).inflate(R.layout.component_slide_layout, this, true)
     }
 }

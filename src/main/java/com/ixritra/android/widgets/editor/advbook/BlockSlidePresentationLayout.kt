@@ -72,7 +72,7 @@ class BlockSlidePresentationLayout(
                 view.addView(slideLayout1)
             } else {
                 val slideLayout1 = SkinSlideLayout(
-                    context = view.context,
+                    view.context,
                     list.toMutableList(),
                     view.layoutSelector,
                     view.editorLayoutCallback,

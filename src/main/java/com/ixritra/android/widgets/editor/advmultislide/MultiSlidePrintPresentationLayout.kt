@@ -89,25 +89,25 @@ class MultiSlidePrintPresentationLayout(context: Context, attrs: AttributeSet?) 
             view.verticalSplit = verticalSplit
 
             view.slideLayout = SkinSlideLayout(
-                context = view.context,
-                components = list.toMutableList(),
-                isMultiSlide = view.isMultiSlide,
-                editorLayoutCallback = view.editorLayoutCallback,
-                componentPlaceholder = view.componentPlaceholder,
-                shouldShowPlusIconWithPlaceholder = view.shouldShowPlusIconWithPlaceholder,
-                shouldAllowDrag = view.shouldDrag,
-                shouldAllowClick = view.shouldClick,
-                showDeleteButton = view.showDelete,
-                pageType = pageType,
-                maxAllowedImages = view.maxImageLimit,
-                slideLayoutCallback = view.slideLayoutCallback,
-                background = view.slideBackground,
-                workspace = view.workspace,
+                view.context,
+                list.toMutableList(),
+                view.isMultiSlide,
+                view.editorLayoutCallback,
+                view.componentPlaceholder,
+                view.shouldShowPlusIconWithPlaceholder,
+                view.shouldDrag,
+                view.shouldClick,
+                view.showDelete,
+                pageType,
+                view.maxImageLimit,
+                view.slideLayoutCallback,
+                view.slideBackground,
+                view.workspace,
                 null,
-                shouldShowFilter = view.isEditable,
-                skin = view.skin,
-                preRotateLandscapeImage = view.preRotateLandscapeImage,
-                verticalSplit = view.verticalSplit)
+                view.isEditable,
+                view.skin,
+                view.preRotateLandscapeImage,
+                view.verticalSplit)
 
             view.addView(view.slideLayout)
 
