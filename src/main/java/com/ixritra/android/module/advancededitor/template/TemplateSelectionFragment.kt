@@ -51,7 +51,7 @@ class TemplateSelectionFragment: BottomSheetDialogFragment() {
     }
 
     private lateinit var behavior: BottomSheetBehavior<FrameLayout>
-    private lateinit var bookEditorViewModel: EditorViewModel
+    lateinit var bookEditorViewModel: EditorViewModel
     private var binding: VoucherProductBinding? = null
     private lateinit var templateAdapter: TemplateAdapter
     private val isSheetExpanded = MutableLiveData(false)
