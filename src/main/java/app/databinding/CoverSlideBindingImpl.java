@@ -24,8 +24,6 @@ import com.ixritra.android.widgets.editor.base.BaseSlideLayout;
 
 import callback.AlbumClickHandler;
 import editor.layout.BaseSlideLayout2;
-import editor.layout.EditorComponentView;
-import editor.layout.PlaceholderView;
 import resources.ContextCompatHelper;
 
 import java.util.List;
@@ -205,7 +203,7 @@ public final class CoverSlideBindingImpl extends CoverSlideBinding implements Al
         }
 
         if (safeSetEditable) {
-            PlaceholderView.setEditableOnView(this.layout, isEditableBool);
+            BasePresentationLayout.setEditableOnView(this.layout, isEditableBool);
         }
 
         if (safeShouldClick) {
@@ -213,7 +211,7 @@ public final class CoverSlideBindingImpl extends CoverSlideBinding implements Al
         }
 
         if (safeSetActive) {
-            EditorComponentView.setActiveOnView(this.layout, isActiveBool);
+            BasePresentationLayout.setActiveOnView(this.layout, isActiveBool);
         }
 
         if (safeBackground) {
@@ -229,7 +227,7 @@ public final class CoverSlideBindingImpl extends CoverSlideBinding implements Al
         }
 
         if (safeSlideListener) {
-            PlaceholderView.setSlideListenerOnView(this.layout, slideListener);
+            BasePresentationLayout.setSlideListenerOnView(this.layout, slideListener);
         }
 
         // Runs last, after the workspace, callbacks and background have been set in this same

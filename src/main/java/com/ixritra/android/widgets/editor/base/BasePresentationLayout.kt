@@ -65,6 +65,22 @@ abstract class BasePresentationLayout : FrameLayout {
         fun setForegroundOnView(view: BasePresentationLayout, drawable: Drawable?) {
             view.foreground = drawable
         }
+
+        @JvmStatic
+        fun setEditableOnView(view: BasePresentationLayout, editable: Boolean) {
+            view.isEditable = editable
+        }
+
+        /** Sets the view's activated state. */
+        @JvmStatic
+        fun setActiveOnView(view: BasePresentationLayout, active: Boolean) {
+            view.isActivated = active
+        }
+
+        @JvmStatic
+        fun setSlideListenerOnView(view: BasePresentationLayout, listener: BaseSlideLayout.SlideLayoutCallback?) {
+            view.slideLayoutCallback = listener
+        }
     }
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
