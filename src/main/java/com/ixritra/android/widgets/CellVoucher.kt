@@ -17,8 +17,8 @@ import app.util2.ImageLoader
 class CellVoucher(context: Context, attrs: AttributeSet?): ConstraintLayout(context, attrs, 0)  {
     private val binding = CellVoucherViews.inflate(LayoutInflater.from(context), this, false)
 
-    var listener: VoucherActionListener? = null
-    var voucher: Voucher? = null
+    @JvmField var listener: VoucherActionListener? = null
+    @JvmField var voucher: Voucher? = null
 
     companion object {
         const val INITIAL_STATE = 0

@@ -58,14 +58,14 @@ class EditorImageView
 
     private val binding: ComponentEditorImageviewBinding =
         ComponentEditorImageviewBinding.inflate(LayoutInflater.from(context), this)
-    private var photo: Photo? = null
+    @JvmField internal var photo: Photo? = null
     private var topBleedOffset = 0
     private var bottomBleedOffset = 0
     private var rightBleedOffset = 0
     private var leftBleedOffset = 0
     var shouldFitCenter = false
 
-    var editorImageViewCallback: EditorImageViewCallback? = null
+    @JvmField var editorImageViewCallback: EditorImageViewCallback? = null
 
     // The mask is loaded only when both a mask URL and a placeholder are set. A placeholder alone
     // is drawn directly. With no placeholder this does nothing.
