@@ -33,7 +33,7 @@ class VoucherListAdapter(private val vouchers: ArrayList<Voucher>, val handler: 
             setVariable(13, holder.handler)
             setVariable(5, title)
             setVariable(19, true)
-            e()
+            executePendingBindings()
         }
     }
 

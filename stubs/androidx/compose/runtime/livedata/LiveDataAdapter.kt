@@ -23,3 +23,16 @@ fun <T> LiveData<T>.observeAsState(): State<T?> {
     }
     return state
 }
+
+/** As [observeAsState], starting from [initial] until the LiveData holds a value. */
+@Composable
+fun <R, T : R> LiveData<T>.observeAsState(initial: R): State<R> {
+    val lifecycleOwner = LocalLifecycleOwner.current
+    val state = remember(this) { mutableStateOf<R>(value ?: initial) }
+    DisposableEffect(this, lifecycleOwner) {
+        val observer = Observer<T> { state.value = it }
+        observe(lifecycleOwner, observer)
+        onDispose { removeObserver(observer) }
+    }
+    return state
+}

@@ -21,7 +21,7 @@ import app.util2.g;
  * Serves two roles for the checkout activity: the result callback for launched activities and the
  * observer of navigation commands.
  */
-public final class CheckoutCallbacks implements ActivityResultCallback, Observer {
+public final class CheckoutCallbacks implements ActivityResultCallback<ActivityResult>, Observer {
     public final CheckoutActivity activity;
 
     public CheckoutCallbacks(CheckoutActivity checkoutActivity) {
@@ -29,7 +29,7 @@ public final class CheckoutCallbacks implements ActivityResultCallback, Observer
     }
 
     @Override // androidx.activity.result.ActivityResultCallback
-    public final void onActivityResult(Object obj) {
+    public final void onActivityResult(ActivityResult obj) {
         ActivityResult result = (ActivityResult) obj;
         int noFlags = CheckoutActivity.NO_FLAGS;
         CheckoutActivity checkoutActivity = this.activity;

@@ -21,7 +21,6 @@ import com.ixritra.android.widgets.StatefulRecyclerView
 import com.ixritra.android.widgets.TextInputLayoutPB
 import app.base.BaseFragment
 import app.databinding.FragmentVouchersBinding
-import app.search.ResultCallback
 import app.ui2.LastItemBottomSpacing
 import androidx.lifecycle.ViewModelProvider
 import app.voucher.VoucherEffect
@@ -53,8 +52,23 @@ class VoucherListFragment : BaseFragment<FragmentVouchersBinding>(),
      * Both launchers are registered as property initialisers because AndroidX only allows
      * registering before the fragment is started.
      */
+    // After the mobile verification a voucher is used again; without it the voucher is not applied.
     val resultLauncher =
-        registerForActivityResult(PhotoPickerContract(), ResultCallback(1, this))
+        registerForActivityResult(PhotoPickerContract()) { result ->
+            val voucher = lastUsedVoucher
+            if (result.resultCode == android.app.Activity.RESULT_OK && voucher != null) {
+                onVoucherUse(voucher)
+            } else {
+                showPopup(
+                    title = getString(R.string.mobile_verification_voucher_not_applied_title),
+                    message = getString(R.string.mobile_verification_voucher_not_applied_description),
+                    cancelButtonVisible = false
+                )
+            }
+        }
+
+    /** The voucher last used from this list, used again once its mobile verification succeeds. */
+    private var lastUsedVoucher: Voucher? = null
 
     // A voucher taken with "use now" on its detail page comes back under "EXTRA_VOUCHER".
     val voucherDetailLauncher =
@@ -214,6 +228,7 @@ class VoucherListFragment : BaseFragment<FragmentVouchersBinding>(),
     }
 
     override fun onVoucherUse(voucher: Voucher) {
+        lastUsedVoucher = voucher
         vouchersViewModel.processVoucherAction(VoucherAction.UseNow(voucher))
     }
 

@@ -81,7 +81,7 @@ class CartFragment() : BaseFragment<FragmentCartBinding>(),
             when (view) {
                 binding.checkoutButton -> cartViewModel.processCartViewAction(CartEvent.ClickCheckout)
                 binding.applyVoucherLayout -> cartViewModel.processCartViewAction(CartEvent.ClickApplyVoucher(null, null))
-                binding.startProjectButton -> startActivity(DiscoverActivity.newIntent(requireActivity(), null))
+                binding.startProjectButton -> startActivity(DiscoverActivity.DiscoverLauncher.createIntent(requireActivity(), null))
             }
         }
     }
@@ -92,7 +92,7 @@ class CartFragment() : BaseFragment<FragmentCartBinding>(),
      * sent during a reload.
      */
     override fun onItemRemove(item: CartItem) {
-        if (!binding.cartsRefreshLayout.isLoadingIndicatorVisible()) {
+        if (!binding.cartsRefreshLayout.isRefreshing) {
             cartViewModel.processCartViewAction(CartEvent.ClickCartItem(item, true))
         }
     }
@@ -105,7 +105,7 @@ class CartFragment() : BaseFragment<FragmentCartBinding>(),
     }
 
     override fun onItemSelect(item: CartItem) {
-        if (!binding.cartsRefreshLayout.isLoadingIndicatorVisible()) {
+        if (!binding.cartsRefreshLayout.isRefreshing) {
             cartViewModel.processCartViewAction(CartEvent.ClickCartItem(item, false))
         }
     }
@@ -157,7 +157,7 @@ class CartFragment() : BaseFragment<FragmentCartBinding>(),
                 }
             },
             onStartProjectClicked = {
-                val intent = DiscoverActivity.newIntent(requireActivity(), null)
+                val intent = DiscoverActivity.DiscoverLauncher.createIntent(requireActivity(), null)
                 startActivity(intent)
             }
         )
