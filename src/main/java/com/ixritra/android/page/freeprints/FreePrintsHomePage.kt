@@ -100,7 +100,7 @@ class FreePrintsHomePage : BaseFragment<ViewBinding>() {
                             FreePrintsState.FreePrintsHide
                         )
                         val onSearchFromSharerClick: () -> Unit = {
-                            this.mainViewModel.handleNavigationAction(NavigationEvent.NavigateToSearch)
+                            this@FreePrintsHomePage.mainViewModel.handleNavigationAction(NavigationEvent.NavigateToSearch)
                         }
                         val onRequestSignInClick: () -> Unit = {
                             startActivity(

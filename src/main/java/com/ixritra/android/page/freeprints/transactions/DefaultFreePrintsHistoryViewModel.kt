@@ -91,7 +91,7 @@ internal class DefaultFreePrintsHistoryViewModel(
                     userId = userRepository.getUser()?.id!!,
                     pageNumber = pageNumber,
                     pageSize = 10,
-                    languageCode = LocaleManager.instance.getLanguageCode2(),
+                    languageCode = LocaleManager.getLanguageCode2(),
                     token = userRepository.getUser()?.token!!,
                 )
 

@@ -15,6 +15,7 @@ import app.di2.AppComponent
 import app.di.ServiceLocator
 import app.ui2.UploadItemProgress
 import com.ixritra.android.R
+import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.model.ApOrder
 import com.ixritra.android.data.model.BatchedQueue
 import com.ixritra.android.data.model.isDorviriaProject
@@ -40,10 +41,10 @@ class OrderDetailViewModel(application: Application) : BaseViewModel(application
     lateinit var analyticsManager: AnalyticsManager
     lateinit var dorviRiaRepository: DorviRiaRepository
 
-    private val viewState = MutableStateFlow<ViewState>(ViewState.Loading)
-    private val selectedProjectIds = MutableStateFlow<List<String>?>(null)
-    private val isLoading = MutableStateFlow(false)
-    private val projectIds = MutableStateFlow<ArrayList<String>>(arrayListOf())
+    val viewState = MutableStateFlow<ViewState>(ViewState.Loading)
+    val selectedProjectIds = MutableStateFlow<List<String>?>(null)
+    val isLoading = MutableStateFlow(false)
+    val projectIds = MutableStateFlow<ArrayList<String>>(arrayListOf())
 
     var uploadStatusLiveData: MutableLiveData<String> = MutableLiveData()
     var queueLiveData: MutableLiveData<String> = MutableLiveData()
@@ -300,6 +301,77 @@ class OrderDetailViewModel(application: Application) : BaseViewModel(application
             is Action.Refresh -> {
                 // Only requires analyticsManager to be initialized
                 analyticsManager
+            }
+        }
+    }
+
+    /** Shows [order] with the store's price settings. */
+    private fun setOrder(order: ApOrder) {
+        val preferences = userRepository.sharedPreferenceManager
+        viewState.value = ViewState.Loaded(order, preferences.countryCode, preferences.currency, preferences.currencyDecimalPlaces)
+    }
+
+    /** The order's projects whose upload queue has not finished (a finished queue has status 13). */
+    private fun getIncompleteBatchedQueueProjectIdListForOrderedProject() {
+        val incomplete = order?.projects?.mapNotNull { it.printboxUuid }
+            ?.filter { id -> queueRepository.getBatchedQueue(id)?.let { it.status != 13 } ?: false }
+        projectIds.value = ArrayList(incomplete.orEmpty())
+    }
+
+    /** Opens the project stored on this device in the editor: to fix it in fix mode, else to view it. */
+    private fun navigateToEditor(projectId: String) {
+        val event = when {
+            projectListingRepository.getLocalProject(projectId) == null -> null
+            isFixMode -> NavigationEvent.StartEditorActivityForResultInFixMode(projectId)
+            else -> NavigationEvent.StartEditorActivityInViewMode(projectId)
+        }
+        val dialog = if (event == null) {
+            DialogState.ShowErrorDialog(getApplication<Application>().getString(R.string.dialog_error_general_message_something_went_wrong))
+        } else {
+            DialogState.DismissDialog
+        }
+        Handler(Looper.getMainLooper()).post {
+            dialogLiveData.value = dialog
+            event?.let { navigationLiveData.value = it }
+        }
+    }
+
+    private suspend fun duplicateWebProject(printboxUuid: String) {
+        val user = userRepository.getUser() ?: return
+        showResult(projectListingRepository.duplicateWebProjectFromApi(user, userRepository.sharedPreferenceManager.store, printboxUuid))
+    }
+
+    private suspend fun duplicateLocalProject(project: ApOrder.Project) {
+        val user = userRepository.getUser() ?: return
+        val localProject = project.printboxUuid?.let { projectListingRepository.getLocalProject(it) }
+        showResult(projectListingRepository.duplicateProjectFromApi(localProject, user, userRepository.sharedPreferenceManager.store))
+    }
+
+    private suspend fun reorderDorviria(project: ApOrder.Project) {
+        val productCode = project.dorviria?.productCode ?: return
+        showResult(dorviRiaRepository.addDorviriaToCart(userRepository.getUser(), productCode))
+    }
+
+    private suspend fun reorderPCP(productCode: String, projectId: Int, designId: String) {
+        val user = userRepository.getUser() ?: return
+        showResult(orderRepository.reorderPcp(user, productCode, projectId, designId))
+    }
+
+    private suspend fun reorderPbx(projectId: Int) {
+        val user = userRepository.getUser() ?: return
+        showResult(orderRepository.reorderPbx(user, projectId))
+    }
+
+    /** A duplicate or reorder that succeeded closes the dialog and goes back; a failure shows its error. */
+    private fun showResult(result: ApiResult<*>) {
+        Handler(Looper.getMainLooper()).post {
+            when (result) {
+                is ApiResult.Success -> {
+                    dialogLiveData.value = DialogState.DismissDialog
+                    navigationLiveData.value = NavigationEvent.GoBack
+                }
+                is ApiResult.Failure -> dialogLiveData.value = DialogState.ShowErrorDialog(result.errors)
+                ApiResult.Loading -> dialogLiveData.value = DialogState.DismissDialog
             }
         }
     }
