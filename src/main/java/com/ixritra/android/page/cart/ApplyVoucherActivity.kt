@@ -19,8 +19,8 @@ class ApplyVoucherActivity : BaseActivity(), View.OnClickListener,
 
     private var currentPage = INITIAL_VALUE
 
-    private var presentVoucherCode: String? = null
-    private var cartItemHashKey: String? = null
+    var presentVoucherCode: String? = null
+    var cartItemHashKey: String? = null
 
     private lateinit var recyclerAdapter: VoucherListAdapter
     private lateinit var endlessScrollListener: EndlessScrollListener

@@ -12,9 +12,9 @@ import com.ixritra.android.BaseActivity;
 import com.ixritra.android.R;
 import com.ixritra.android.page.mobileverification.MobileVerificationActivity;
 
-import app.databinding.AddressCellBinding;
+import app.databinding.ActivityApplyVoucherBinding;
 
-import app.util2.ImageLoader;
+import java.util.Collections;
 
 /**
  * kind 0 must observe ApplyVoucherViewModel.DialogEvent values. Any other kind must observe
@@ -47,25 +47,31 @@ public final class ApplyVoucherObserver implements Observer {
                     activity.setResult(-1);
                     activity.finish();
                 } else if (event instanceof ApplyVoucherViewModel.DialogEvent.ApplyVoucherError) {
-                    // Errors that b_2.B0 matches against "Need to validate" send the typed code to
+                    // Errors that contain "Need to validate" (any case) send the typed code to
                     // MobileVerificationActivity under "extraVoucherCode". Request code 456 must
                     // match the code checked when that result comes back.
-                    if (kotlin.text.b_2.B0(((ApplyVoucherViewModel.DialogEvent.ApplyVoucherError) event).error, "Need to validate", true)) {
-                        AddressCellBinding binding = activity.binding;
-                        String voucherTxt = String.valueOf(((TextInputEditText) binding.requiresUpdateText).getText());
+                    String error = ((ApplyVoucherViewModel.DialogEvent.ApplyVoucherError) event).error;
+                    if (error != null && kotlin.text.StringsKt.contains(error, "Need to validate", true)) {
+                        ActivityApplyVoucherBinding binding = activity.binding;
+                        String voucherTxt = String.valueOf(binding.voucherEditText.getText());
                         Intent intent = new Intent(activity, MobileVerificationActivity.class);
                         intent.putExtra("extraVoucherCode", voucherTxt);
                         activity.startActivityForResult(intent, 456);
                     } else {
                         // All other apply errors go through safeLet with the cart item hash key
                         // and the current voucher code.
-                        ImageLoader.safeLet(activity.cartItemHashKey, activity.presentVoucherCode, new ApplyVoucherActivity$setupViewModel$2$1$1(activity));
+                        // The item's previous voucher is applied again when the item had one.
+                        String hashKey = activity.getCartItemHashKey();
+                        String presentCode = activity.getPresentVoucherCode();
+                        if (hashKey != null && presentCode != null) {
+                            activity.viewModel.applyVoucher(presentCode, Collections.singletonList(hashKey));
+                        }
                     }
                 } else if (event instanceof ApplyVoucherViewModel.DialogEvent.HideProgressDialog) {
                     activity.dismissDialogIfShowing();
                 } else if (event instanceof ApplyVoucherViewModel.DialogEvent.ShowBasicDialog) {
                     ApplyVoucherViewModel.DialogEvent.ShowBasicDialog basicDialog = (ApplyVoucherViewModel.DialogEvent.ShowBasicDialog) event;
-                    BaseActivity.showAppDialog$default(activity, basicDialog.title, basicDialog.message, false, null, null, basicDialog.showCancelButton, null, null, false, null, 988);
+                    activity.showAppDialog(basicDialog.title, basicDialog.message, true, null, null, basicDialog.showCancelButton, null, null, true, null);
                 } else if (event instanceof ApplyVoucherViewModel.DialogEvent.ShowSaveToWalletDialog) {
                     String title = activity.getString(R.string.general_oops);
                     String message = ((ApplyVoucherViewModel.DialogEvent.ShowSaveToWalletDialog) event).message;
@@ -74,7 +80,7 @@ public final class ApplyVoucherObserver implements Observer {
                     // The confirm button, labelled save to wallet, is wired to
                     // ApplyVoucherDialogListener. The try-another-code button is wired to
                     // DismissVoucherDialogListener.
-                    BaseActivity.showAppDialog$default(activity, title, message, false, saveToWalletText, new ApplyVoucherDialogListener(activity), false, tryAnotherCodeText, new DismissVoucherDialogListener(activity), false, null, 804);
+                    activity.showAppDialog(title, message, false, saveToWalletText, new ApplyVoucherDialogListener(activity), true, tryAnotherCodeText, new DismissVoucherDialogListener(activity), false, null);
                 } else if (event instanceof ApplyVoucherViewModel.DialogEvent.ShowGenericErrorDialog) {
                     ApplyVoucherViewModel.DialogEvent.ShowGenericErrorDialog genericError = (ApplyVoucherViewModel.DialogEvent.ShowGenericErrorDialog) event;
                     activity.showGeneralError(genericError.errorMessage, genericError.shouldDismissActivity);
@@ -91,7 +97,7 @@ public final class ApplyVoucherObserver implements Observer {
                     activity.showProgressDialog(activity.getString(R.string.dialog_title_loading), null);
                 } else if (state instanceof ApplyVoucherViewModel.CartItemState.Error) {
                     activity.dismissDialogIfShowing();
-                    BaseActivity.showErrorMessage$default(activity, null, 3);
+                    activity.showGeneralError(null, false);
                 } else if (state instanceof ApplyVoucherViewModel.CartItemState.Success) {
                     activity.dismissDialogIfShowing();
                 }
