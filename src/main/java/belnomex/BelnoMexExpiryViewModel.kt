@@ -9,7 +9,7 @@ interface BelnoMexExpiryViewModel {
     sealed class ExpiryViewState {
         object IdleState : ExpiryViewState()
         object LoadingState : ExpiryViewState()
-        data class Loaded(val data: List<GroupedCredit>) : ExpiryViewState()
+        data class LoadedState(val groups: List<GroupedCredit>) : ExpiryViewState()
     }
 
     sealed class ExpiryEvent {
@@ -27,15 +27,15 @@ interface BelnoMexExpiryViewModel {
         /**
          * Unlike the credits-list route, this route requires a non-null URL.
          */
-        data class NavigateToFAQ(val faqUrl: String) : ExpiryNavigation()
+        data class NavigateToFaq(val faqUrl: String) : ExpiryNavigation()
     }
 
     sealed class ExpiryErrorType {
-        data class Error(val message: String? = null) : ExpiryErrorType()
+        data class ErrorWithMessage(val message: String? = null) : ExpiryErrorType()
     }
 
     sealed class ExpiryEffect {
-        data class ShowErrorDialog(val type: ExpiryErrorType) : ExpiryEffect()
+        data class ShowErrorEffect(val errorType: ExpiryErrorType) : ExpiryEffect()
     }
 
     /**
@@ -47,7 +47,7 @@ interface BelnoMexExpiryViewModel {
     )
 
     val state: LiveData<ExpiryViewState>
-    val effects: kotlinx.coroutines.flow.Flow<ExpiryEffect>
+    val events: kotlinx.coroutines.flow.Flow<ExpiryEffect>
     val navigation: MutableLiveData<ExpiryNavigation>
 
     fun onEvent(event: ExpiryEvent)
@@ -57,5 +57,5 @@ interface BelnoMexExpiryViewModel {
      */
     fun loadCredits(loadAction: LoadAction.LoadRequest)
 
-    fun openFaq(faqUrl: String)
+    fun openFaq(faqUrl: String?)
 }

@@ -13,7 +13,7 @@ interface BelnoMexTransactionsViewModel {
          * isLoadingMore marks a further load while the current list stays shown. LoadingState
          * carries no list.
          */
-        data class Loaded(val data: List<TransactionCreditResultItem>, val isLoadingMore: Boolean) : TransactionsState()
+        data class LoadedState(val transactions: List<TransactionCreditResultItem>, val isLoadingMore: Boolean) : TransactionsState()
     }
 
     sealed class TransactionsEvent {
@@ -31,22 +31,23 @@ interface BelnoMexTransactionsViewModel {
     }
 
     sealed class TransactionErrorType {
-        data class Error(val message: String? = null) : TransactionErrorType()
+        data class ErrorWithMessage(val message: String? = null) : TransactionErrorType()
     }
 
     sealed class TransactionsEffect {
-        data class ShowErrorDialog(val type: TransactionErrorType) : TransactionsEffect()
+        data class ShowErrorEffect(val errorType: TransactionErrorType) : TransactionsEffect()
     }
 
     sealed class TransactionsNavigation {
         object NavigateBack : TransactionsNavigation()
+        object NavigateToCredits : TransactionsNavigation()
     }
 
-    val state: LiveData<TransactionsState>
+    fun getState(): LiveData<TransactionsState>
 
-    val effects: kotlinx.coroutines.flow.Flow<TransactionsEffect>
+    fun getEvents(): kotlinx.coroutines.flow.Flow<TransactionsEffect>
 
-    val navigation: MutableLiveData<TransactionsNavigation>
+    fun getNavigation(): LiveData<TransactionsNavigation>
 
     fun onEvent(event: TransactionsEvent)
 

@@ -10,7 +10,7 @@ import com.google.android.gms.internal.measurement.k_2
 import com.ixritra.android.R
 import com.ixritra.android.data.model.PhonePhoto
 import com.ixritra.android.module.photopicker.BasePhotoPickerFragment
-import picker.PhotoAdapter
+import app.photopicker.action.PhotoPickerAdapter as PhotoAdapter
 import app.photopicker.action.PhotoPickerAction
 import app.ui2.GridSpacing
 import app.ui2.StaggeredSpacing

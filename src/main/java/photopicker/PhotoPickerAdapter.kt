@@ -11,7 +11,7 @@ import app.databinding.AbstractPhotoCellBinding
 import app.databinding.BottomBarHolder
 import app.databinding.PhotoItemBinding
 import app.photopicker.action.PhonePhotoViewHolder
-import picker.PhotoAdapter
+import app.photopicker.action.PhotoPickerAdapter as PhotoAdapter
 import app.photopicker.action.PhotoViewHolder
 import app.support.PhotoPickerDates
 import java.util.Date

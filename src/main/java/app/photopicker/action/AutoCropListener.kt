@@ -23,10 +23,10 @@ class AutoCropListener(private val activity: PhotoPickerActivity) : CustomDialog
         activity.showAppDialog(
             null,
             activity.getString(R.string.photo_picker_dialog_message_auto_adjust_rejected),
-            okayText = activity.getString(R.string.general_okay),
+            okayButtonText = activity.getString(R.string.general_okay),
             okayListener = DismissListener(activity),
             cancelable = false,
-            singleButton = true,
+            cancelButtonVisible = false,
         )
     }
 

@@ -1,5 +1,6 @@
 package app.photopicker.action
 
+import app.photopicker.action.PhotoPickerAdapter.OnPhotoClickListener
 import android.view.View
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView

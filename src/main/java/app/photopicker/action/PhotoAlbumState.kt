@@ -10,5 +10,5 @@ sealed class PhotoAlbumState {
     /**
      * Sends the toggled key and its new value along with the whole date-checked map.
      */
-    data class UpdateAlbumDateChecked(val key: String, val isChecked: Boolean, val dateChecked: Map<String, Boolean>) : PhotoAlbumState()
+    data class UpdateAlbumDateChecked(val key: String, val dateChecked: Map<String, Boolean>, val isChecked: Boolean) : PhotoAlbumState()
 }

@@ -4,9 +4,9 @@ import android.content.Context
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.g0_2
+import androidx.fragment.app.FragmentPagerAdapter
 import app.events.InstagramPhotosFragment
-import app.facebookphotos.FacebookPhotosFragment
+import app.photopicker.facebook.FacebookPickerFragment
 import app.socialauth.GooglePhotosSourceFragment
 import com.ixritra.android.R
 import photopicker.AlbumPickerFragment
@@ -17,16 +17,16 @@ class PhotoSourcePagerAdapter(
     isGooglePhotosEnabled: Boolean,
     isFacebookEnabled: Boolean,
     isInstagramEnabled: Boolean
-) : g0_2(fragmentManager) {
+) : FragmentPagerAdapter(fragmentManager) {
 
     /**
      * Insertion order is tab order: device first, then Facebook, Google Photos and Instagram, each
      * only when enabled. Keys double as titles.
      */
-    private val fragmentsByTitle: LinkedHashMap<String, Fragment> = linkedMapOf<String, Fragment>(
+    val fragmentsByTitle: LinkedHashMap<String, Fragment> = linkedMapOf<String, Fragment>(
         context.getString(R.string.photo_picker_device) to AlbumPickerFragment()
     ).apply {
-        if (isFacebookEnabled) this["Facebook"] = FacebookPhotosFragment()
+        if (isFacebookEnabled) this["Facebook"] = FacebookPickerFragment()
         if (isGooglePhotosEnabled) this["Google Photos"] =
             GooglePhotosSourceFragment()
         if (isInstagramEnabled) this["Instagram"] =

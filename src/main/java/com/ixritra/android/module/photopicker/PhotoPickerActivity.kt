@@ -26,8 +26,8 @@ import observers.CallbackObserver
 
 class PhotoPickerActivity : BaseActivity() {
 
-    private lateinit var binding: PhotoPickerBinding
-    private lateinit var viewModel: PhotoPickerViewModel
+    lateinit var binding: PhotoPickerBinding
+    lateinit var viewModel: PhotoPickerViewModel
 
     companion object IntentFactory {
 
@@ -68,7 +68,7 @@ class PhotoPickerActivity : BaseActivity() {
         // picker, so setup below only runs on a fresh launch.
         if (savedInstanceState == null) {
             val actionBarTitle = getString(R.string.photo_picker_title)
-            setToolbarTitle(actionBarTitle)
+            setActionBarTitle(actionBarTitle)
             // Must precede initContent, which reads the lateinit viewModel and would throw if it
             // were not yet assigned.
             loadData()
@@ -160,7 +160,7 @@ class PhotoPickerActivity : BaseActivity() {
             startActivity(
                 MainActivity.IntentFactory.createIntent(
                     this,
-                    selectedTabIndex = 2
+                    selectTab = 2
                 )
             )
         } else {

@@ -97,10 +97,13 @@ class PhotoPickerViewModel(application: Application) : AndroidViewModel(applicat
     val selectedPhotos = ArrayList<Photo>()
 
     /** The key under which the selection is kept for the editor; null until it is first kept. */
+    @get:JvmName("selectedPhotosKeyValue")
     var selectedPhotosKey: String? = null
 
+    fun getSelectedPhotosKey() = selectedPhotosKey
+
     /** The days of the shown album whose photos are all selected, by day. */
-    val selectedDateMap = HashMap<String, Boolean>()
+    val selectedDateMap = LinkedHashMap<String, Boolean>()
 
     /** Taken while photos are removed from the device, so that caching waits for it. */
     val processingMutex = Mutex()
@@ -188,6 +191,8 @@ class PhotoPickerViewModel(application: Application) : AndroidViewModel(applicat
                 userRepository.sharedPreferenceManager.autoCropOption = action.autoCropOptions
             PhotoPickerAction.ConfirmSelection,
             PhotoPickerAction.Done,
+            // Asked after the user chose how photos are cropped: the selection goes on.
+            PhotoPickerAction.OpenAlbumList,
             PhotoPickerAction.ConfirmAction.ConfirmPhotos -> viewModelScope.launch(Dispatchers.IO) {
                 processPhotoSizeAndStartCopying()
             }

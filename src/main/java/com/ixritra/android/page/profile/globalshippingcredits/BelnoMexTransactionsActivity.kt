@@ -72,7 +72,7 @@ class BelnoMexTransactionsActivity : BaseActivity() {
             // collectLatest cancels handling of an event still in progress when a newer one
             // arrives. Only ShowErrorEffect carrying ErrorWithMessage opens a dialog; every other
             // event is dropped.
-            viewModel.events.collectLatest { event ->
+            viewModel.getEvents().collectLatest { event ->
                 if (event is BelnoMexTransactionsViewModel.TransactionsEffect.ShowErrorEffect) {
                     // A null message falls back to the generic contact-support text, so the dialog
                     // body is never empty.
@@ -101,7 +101,7 @@ class BelnoMexTransactionsActivity : BaseActivity() {
     fun BelnoMexTransactionsComposable() {
         // observeAsState yields null until the LiveData holds a value, so the first frame can
         // render nothing.
-        val state by viewModel.state.observeAsState()
+        val state by viewModel.getState().observeAsState()
         Scaffold(
             topBar = {
                 PBTopAppBar(
@@ -112,17 +112,17 @@ class BelnoMexTransactionsActivity : BaseActivity() {
             backgroundColor = AppColors.background
         ) {
             when (state) {
-                is BelnoMexTransactionsViewModel.ViewState.Loaded -> {
+                is BelnoMexTransactionsViewModel.TransactionsState.LoadedState -> {
                     BelnoMexPaginatedTransactionList(
-                        paginatedTransactionsItems = (state as BelnoMexTransactionsViewModel.ViewState.Loaded).transactions,
-                        isLoadingMore = (state as BelnoMexTransactionsViewModel.ViewState.Loaded).isLoadingMore,
+                        paginatedTransactionsItems = (state as BelnoMexTransactionsViewModel.TransactionsState.LoadedState).transactions,
+                        isLoadingMore = (state as BelnoMexTransactionsViewModel.TransactionsState.LoadedState).isLoadingMore,
                         onRetryClicked = {
                             viewModel.onEvent(BelnoMexTransactionsViewModel.TransactionsEvent.RetryClicked)
                         }
                     )
                 }
 
-                is BelnoMexTransactionsViewModel.ViewState.LoadingState -> {
+                is BelnoMexTransactionsViewModel.TransactionsState.LoadingState -> {
                     Box(
                         modifier = Modifier.fillMaxSize(),
                         contentAlignment = Alignment.Center
@@ -131,7 +131,7 @@ class BelnoMexTransactionsActivity : BaseActivity() {
                     }
                 }
 
-                is BelnoMexTransactionsViewModel.ViewState.IdleState -> {
+                is BelnoMexTransactionsViewModel.TransactionsState.IdleState -> {
                     Box(modifier = Modifier.padding(start = 16.dp, top = 16.dp, end = 16.dp)) {
                         ShimmerLayout(
                             height = 199,

@@ -88,9 +88,9 @@ class DefaultBelnoMexExpiryViewModel(
                     _state.postValue(ExpiryViewState.IdleState)
                 }
                 // `!!` throws inside the coroutine if the token or user is missing.
-                val accessToken = userRepository.sharedPreferenceManager.getAccessToken()!!
-                val languageCode = GeneralUtils.getLanguageCode2(LocaleManager.INSTANCE)
-                val user = userRepository.sharedPreferenceManager.getUser()!!
+                val accessToken = userRepository.getUser()?.token!!
+                val languageCode = GeneralUtils.getLanguageCode2(LocaleManager)
+                val user = userRepository.getUser()!!
 
                 when (val response = repository.signIn(user, accessToken, languageCode)) {
                     is ApiResult.Failure -> {
@@ -110,7 +110,7 @@ class DefaultBelnoMexExpiryViewModel(
                             // Input in yyyy-MM-dd HH:mm:ss becomes dd MMM yyyy, with month names
                             // in the app language. Credits expiring on the same day therefore
                             // share one group whatever their time.
-                            val formatLocale = Locale(GeneralUtils.getLanguageCode2(LocaleManager.INSTANCE))
+                            val formatLocale = Locale(GeneralUtils.getLanguageCode2(LocaleManager))
                             val iso8601Format =
                                 SimpleDateFormat("yyyy-MM-dd HH:mm:ss", formatLocale)
                             val friendlyDateFormat = SimpleDateFormat("dd MMM yyyy", formatLocale)

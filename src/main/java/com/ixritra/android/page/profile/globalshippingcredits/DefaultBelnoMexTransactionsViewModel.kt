@@ -9,7 +9,7 @@ import androidx.lifecycle.viewModelScope
 import app.account.api.AccountApi
 import unnamed.GeneralUtils
 import com.ixritra.android.data.api.ApiResult
-import com.ixritra.android.data.api.TransactionsResponse
+import com.ixritra.android.data.api.BelnoMexTransactionsResponse
 import com.ixritra.android.data.model.TransactionCreditResultItem
 import com.ixritra.android.data.repository.UserRepository
 import com.ixritra.android.util.AnalyticsManager
@@ -60,7 +60,7 @@ class DefaultBelnoMexTransactionsViewModel(
             viewModelScope.launch(Dispatchers.IO) {
                 // Both `!!` reads throw inside this coroutine if no token or user is stored, and
                 // no state or effect is emitted then.
-                val token = userRepository.sharedPreferenceManager.token!!
+                val token = userRepository.getUser()?.token!!
                 val languageCode2 = GeneralUtils.getLanguageCode2(LocaleManager)
                 val user = userRepository.sharedPreferenceManager.user!!
                 // Pages hold 5 items. After two full successful pages, nextPage is 3 and
@@ -68,9 +68,9 @@ class DefaultBelnoMexTransactionsViewModel(
                 val transactionsResult = creditsRepository.fetchUserList(nextPage, 5, token, languageCode2, user)
 
                 when (transactionsResult) {
-                    is ApiResult.Success<TransactionsResponse?> -> {
+                    is ApiResult.Success<BelnoMexTransactionsResponse?> -> {
                         val res = transactionsResult.data
-                        val items = res?.getTransactions()
+                        val items = res?.transactions
 
                         // A null body or list ends paging but leaves nextPage unchanged.
                         if (res == null || items == null) {
