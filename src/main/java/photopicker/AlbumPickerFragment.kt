@@ -12,9 +12,9 @@ import com.ixritra.android.module.photopicker.BasePhotoPickerFragment
 import com.ixritra.android.shared.CustomDialogFragment
 import com.ixritra.android.util.PermissionsUtil
 import com.ixritra.android.util.PermissionsUtil.PermissionType
-import app.photopicker.action.CheckMultiplePermissionsResult
+import app.photopicker.action.CheckMultiplePermissionRequestResult
 import app.photopicker.action.LoadImageFromPhone
-import app.photopicker.action.NavigateToPhonePhotoPicker
+import app.photopicker.action.NavigateToPhonePhotoPickerFragment
 import app.ui2.GridSpacing
 
 class AlbumPickerFragment : BasePhotoPickerFragment(), AlbumAdapter.AlbumClickListener {
@@ -53,7 +53,7 @@ class AlbumPickerFragment : BasePhotoPickerFragment(), AlbumAdapter.AlbumClickLi
             200 -> {
                 // Pass to the ViewModel the values for each state of the permissions
                 viewModel.processPhotoPickerViewAction(
-                    CheckMultiplePermissionsResult(
+                    CheckMultiplePermissionRequestResult(
                         PermissionsUtil.checkPermissionStatus(permissions, grantResults, this),
                         getUngrantedPermissions()
                     )
@@ -108,7 +108,7 @@ class AlbumPickerFragment : BasePhotoPickerFragment(), AlbumAdapter.AlbumClickLi
                 CustomDialogFragment().apply {
                     // The listener keeps the fragment so it can use the fragment's launcher and
                     // context when OK is pressed.
-                    onOk = SettingsRedirectListener(this@AlbumPickerFragment)
+                    okayListener = SettingsRedirectListener(this@AlbumPickerFragment)
                     show(parentFragmentManager, null)
                 }
             }
@@ -133,7 +133,7 @@ class AlbumPickerFragment : BasePhotoPickerFragment(), AlbumAdapter.AlbumClickLi
      */
     override fun onAlbumClick(photoAlbum: PhonePhotoAlbum) {
         viewModel.processPhotoPickerViewAction(
-            NavigateToPhonePhotoPicker(photoAlbum.name)
+            NavigateToPhonePhotoPickerFragment(photoAlbum.name)
         )
     }
 }

@@ -3,7 +3,7 @@ package photopicker
 import androidx.recyclerview.widget.RecyclerView
 import logging.Logger
 import app.photopicker.action.PhotoPickerAction
-import ui.BaseEndlessScrollListener
+import app.ui2.EndlessScrollListener as BaseEndlessScrollListener
 
 /**
  * The [EndlessScrollListener] requests more photos of the album shown in a [RecyclerView]

@@ -35,7 +35,7 @@ sealed class PhotoPickerAction {
         val autoCropOptions: FaceDetectorRepository.AutoCropOptions
     ) : PhotoPickerAction()
 
-    data class OnPageScrolled(val position: String, val positionOffset: Float) : PhotoPickerAction()
+    data class OnPageScrolled(val positionOffset: Float, val position: String) : PhotoPickerAction()
 
     object ShowCamera : PhotoPickerAction()
 

@@ -99,4 +99,17 @@ abstract class BasePhotoPickerFragment : BaseFragment<FragmentPhotoPickerBinding
   }
 
   abstract fun onRefresh()
+
+  /** Sets the message of the page's empty state; the layout names the kind of empty state. */
+  fun setEmptyState(@Suppress("UNUSED_PARAMETER") layoutRes: Int, message: String) {
+    binding.emptyStateLayout.text = message
+  }
+
+  fun showEmptyState() {
+    binding.emptyStateLayout.visibility = View.VISIBLE
+  }
+
+  fun dismissEmptyState() {
+    binding.emptyStateLayout.visibility = View.GONE
+  }
 }

@@ -11,6 +11,7 @@ import app.di.ServiceLocator
 import app.di2.AppComponent
 import app.di2.SelectedPhotosComponent
 import app.di3.PagingState
+import app.photopicker.action.CheckMultiplePermissionRequestResult
 import app.photopicker.action.ControllerEvent
 import app.photopicker.action.FacebookPhotoEvent
 import app.photopicker.action.GooglePhotoEvent
@@ -34,6 +35,7 @@ import com.ixritra.android.data.repository.PhonePhotoRepository
 import com.ixritra.android.data.repository.ProjectEditingRepository
 import com.ixritra.android.data.repository.SelectedPhotosRepository
 import com.ixritra.android.data.repository.UserRepository
+import com.ixritra.android.util.PermissionsUtil
 import java.io.File
 import java.util.Date
 import java.util.UUID
@@ -141,6 +143,9 @@ class PhotoPickerViewModel(application: Application) : AndroidViewModel(applicat
 
     val permissionAlbumState = MutableLiveData<PermissionAlbumState>()
 
+    /** True once the phone's photos may be read; false when only the app's settings can allow it. */
+    val permissionLiveData = MutableLiveData<Boolean>()
+
     val albumPhotoEvents = MutableLiveData<PhotoAlbumState>()
 
     /** The shown album: its day headers (String) each followed by that day's photos. */
@@ -182,6 +187,11 @@ class PhotoPickerViewModel(application: Application) : AndroidViewModel(applicat
                 }
             }
             PhotoPickerAction.LoadPhotos, PhotoPickerAction.RetryLoad -> loadPhonePhotos()
+            is CheckMultiplePermissionRequestResult -> when (action.permissionStatus) {
+                PermissionsUtil.PermissionStatus.ALLOW -> permissionLiveData.value = true
+                PermissionsUtil.PermissionStatus.NEVER_ASK_AGAIN -> permissionLiveData.value = false
+                PermissionsUtil.PermissionStatus.DENY -> permissionAlbumState.value = PermissionAlbumState.Denied
+            }
             is PhotoPickerAction.OnPhotoSelected -> toggleSelection(action.photo)
             is PhotoPickerAction.UpdatePhotoViewMode -> photoViewType = action.mode ?: photoViewType
             PhotoPickerAction.ViewModeAction.SwitchToSingle -> photoViewType = "full_photo_view"
