@@ -64,6 +64,9 @@ class WebProductActivity : BaseActivity() {
     )
     private var childWebView: WebView? = null
     private var childDialog: AlertDialog? = null
+    /** While false, ViewClickListener's back click (type 8) does nothing. */
+    @JvmField
+    var backEnabled = true
 
     interface PickerCallback {
         fun onReady()

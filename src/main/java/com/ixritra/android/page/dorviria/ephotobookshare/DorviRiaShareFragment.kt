@@ -19,6 +19,7 @@ import com.ixritra.android.R
 import com.ixritra.android.data.model.AccessStatus
 import com.ixritra.android.shared.DebounceClickListener
 import com.ixritra.android.widgets.TextInputLayoutPB
+import app.databinding.EditorPanelHolder
 import app.databinding.ShareBookBinding
 import databinding.LayoutEmailBinding
 import databinding.LayoutLinkShareBinding
@@ -321,6 +322,11 @@ class DorviRiaShareFragment : BaseFragment<ShareBookBinding>() {
     }
 
     companion object {
+        /** A click on one of the share screen's choices or its share button (MultiClickListener 6). */
+        @JvmStatic
+        fun onShareOptionClick(fragment: DorviRiaShareFragment, binding: EditorPanelHolder, view: View) =
+            fragment.shareClickListener.onClick(view)
+
         /**
          * Exposed as a static method for callers outside Kotlin.
          */
