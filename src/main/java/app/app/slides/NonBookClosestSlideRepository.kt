@@ -3,12 +3,14 @@ package app.slides
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import com.ixritra.android.data.model.DownloadQueueItem
+import com.ixritra.android.data.model.ImageComponent
 import com.ixritra.android.data.model.Photo
 import com.ixritra.android.data.model.Project
 import com.ixritra.android.data.model.Slide
 import com.ixritra.android.data.model.getSlideWithClosestToImageComponentCount
 import com.ixritra.android.module.advancededitor.repository.NonBookSlideRepository
-import slides.SlideEvents.SlideEvent
+import app.slides.SlideEditor.SlideEvent
 
 class NonBookClosestSlideRepository(context: Context) : NonBookSlideRepository(context) {
 
@@ -18,14 +20,14 @@ class NonBookClosestSlideRepository(context: Context) : NonBookSlideRepository(c
         // photo fit.
         if (leftoverPhotoCount <= 0) {
             val event = SlideEvent.SlidesInitSuccess(slides)
-            Handler(Looper.getMainLooper()).post { events.j(event) }
+            Handler(Looper.getMainLooper()).post { events.postValue(event) }
         } else {
             // Example: 5 photos and a slide with 3 places leave 2, so photos[photoIndex] through
             // photos[photoIndex + 1] are reported.
             val event = SlideEvent.SlidesInitSuccessWithLeftOverPhotos(
                 slides, this.photos.subList(photoIndex, photoIndex + leftoverPhotoCount)
             )
-            Handler(Looper.getMainLooper()).post { events.j(event) }
+            Handler(Looper.getMainLooper()).post { events.postValue(event) }
         }
         clearState()
     }
@@ -34,12 +36,12 @@ class NonBookClosestSlideRepository(context: Context) : NonBookSlideRepository(c
         fillClosestSlide(project, photos)
         if (leftoverPhotoCount <= 0) {
             val event = SlideEvent.UpdateAllSlidesSuccess(slides)
-            Handler(Looper.getMainLooper()).post { events.j(event) }
+            Handler(Looper.getMainLooper()).post { events.postValue(event) }
         } else {
             val event = SlideEvent.UpdateAllSlidesSuccessWithLeftOverPhotos(
                 slides, this.photos.subList(photoIndex, photoIndex + leftoverPhotoCount)
             )
-            Handler(Looper.getMainLooper()).post { events.j(event) }
+            Handler(Looper.getMainLooper()).post { events.postValue(event) }
         }
         clearState()
     }
@@ -52,7 +54,7 @@ class NonBookClosestSlideRepository(context: Context) : NonBookSlideRepository(c
         this.photos = photos
         this.leftoverPhotoCount = photos.size
         this.photoIndex = 0
-        val slide: Slide? = this.getLayoutAsset()
+        val slide: Slide? = this.layoutAsset
             .getSlideWithClosestToImageComponentCount(leftoverPhotoCount)
         // If no slide is found, the count stays at the full photo count and every photo is
         // reported as left over.
@@ -62,4 +64,8 @@ class NonBookClosestSlideRepository(context: Context) : NonBookSlideRepository(c
             addSlide(project, it)
         }
     }
+
+    /** The downloaded file goes into the component as the other non-book pages take it. */
+    override fun applyDownloadedPhoto(project: Project, index: Int, imageComponent: ImageComponent, downloadQueueItem: DownloadQueueItem) =
+        applyDownloadQueueItem(project, index, imageComponent, downloadQueueItem)
 }

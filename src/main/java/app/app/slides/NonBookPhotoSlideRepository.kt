@@ -13,7 +13,7 @@ import com.ixritra.android.data.model.ProductSize
 import com.ixritra.android.data.model.Project
 import com.ixritra.android.data.model.Slide
 import com.ixritra.android.data.model.convertToPhonePhoto
-import com.ixritra.android.data.model.getEditorType
+import com.ixritra.android.data.model.editorType
 import com.ixritra.android.data.model.getNearestAspectRatio
 import com.ixritra.android.data.model.getProductAttributeAspectRatioList
 import com.ixritra.android.data.model.getSlideAtRandomPosition
@@ -25,7 +25,8 @@ import com.ixritra.android.data.model.updateEditedPhoto
 import com.ixritra.android.data.model.updateImageComponentWithDownloadQueueItemData
 import com.ixritra.android.data.model.updateImageRectAndRotation
 import com.ixritra.android.module.advancededitor.repository.NonBookSlideRepository
-import slides.SlideEvents.SlideEvent
+import unnamed.GeneralUtils
+import app.slides.SlideEditor.SlideEvent
 
 /**
  * Each photo gets its own slide. The layout for that slide is the template slide whose aspect
@@ -84,13 +85,13 @@ class NonBookPhotoSlideRepository(context: Context) : NonBookSlideRepository(con
         // Saved slides replace the current list only when present. Otherwise the current slides
         // are announced unchanged.
         project.printboxProject.projectSave?.slides?.let {
-            slides = it
+            slides = it.toMutableList()
             clearState()
         }
         val event = SlideEvent.UpdateAllSlidesSuccess(slides)
         // Posting to the main looper means listeners run on the main thread, after this method has
         // returned.
-        Handler(Looper.getMainLooper()).post { events.j(event) }
+        Handler(Looper.getMainLooper()).post { events.postValue(event) }
     }
 
     override fun replacePhotos(project: Project, photos: ArrayList<Photo>) {
@@ -103,7 +104,7 @@ class NonBookPhotoSlideRepository(context: Context) : NonBookSlideRepository(con
             val productAspectRatio = productAspectRatioAttributeList.getNearestAspectRatio(ratio)
             // If no layout slide matches, the photo gets no slide but still counts against
             // leftoverPhotoCount.
-            val slide = this.getLayoutAsset().getSlideByNearestAspectRatio(productAspectRatio)
+            val slide = this.layoutAsset.getSlideByNearestAspectRatio(productAspectRatio)
             slide?.let {
                 it.designServicePageAttribute = DesignServicePageAttributes.CONTENT
                 addSlide(project, it)
@@ -112,7 +113,7 @@ class NonBookPhotoSlideRepository(context: Context) : NonBookSlideRepository(con
         }
         clearState()
         val event = SlideEvent.SlidesInitSuccess(slides)
-        Handler(Looper.getMainLooper()).post { events.j(event) }
+        Handler(Looper.getMainLooper()).post { events.postValue(event) }
     }
 
     override fun addSlide(project: Project, slide: Slide) {
@@ -125,7 +126,7 @@ class NonBookPhotoSlideRepository(context: Context) : NonBookSlideRepository(con
             slide.imageTypeComponents.firstOrNull()?.let { imageComponent ->
                 setPhotoForSlide(
                     imageComponent, this.photos[photoIndex], project,
-                    sizeRatio = Pair(
+                    slideSpec = Pair(
                         it.ratioWidth.toFloat(),
                         it.ratioHeight.toFloat()
                     )
@@ -133,7 +134,7 @@ class NonBookPhotoSlideRepository(context: Context) : NonBookSlideRepository(con
                 // Quality is judged after the photo is placed and needs the project JSON to be
                 // non-null.
                 imageComponent.setPhotoResolutionQuality(
-                    project.getEditorType(),
+                    project.editorType,
                     project.printboxProject.json!!, false
                 )
             }
@@ -141,7 +142,7 @@ class NonBookPhotoSlideRepository(context: Context) : NonBookSlideRepository(con
         this.slides.add(slide)
     }
 
-    override fun applyDownloadedPhoto(project: Project, downloadQueueItem: DownloadQueueItem) {
+    override fun applyDownloadedPhoto(project: Project, index: Int, imageComponent: ImageComponent, downloadQueueItem: DownloadQueueItem) {
         // any stops at the first slide holding a component with this photo id. Later slides with
         // the same photo are not updated.
         slides.any { currentSlide ->
@@ -154,10 +155,10 @@ class NonBookPhotoSlideRepository(context: Context) : NonBookSlideRepository(con
                     // switch to a different ratio.
                     val ratio = downloadQueueItem.photo!!.width / downloadQueueItem.photo!!.height
                     val productAspectRatio = productAspectRatioAttributeList.getNearestAspectRatio(ratio)
-                    val slide = getLayoutAsset().getSlideByNearestAspectRatio(productAspectRatio)
+                    val slide = layoutAsset.getSlideByNearestAspectRatio(productAspectRatio)
                     slide?.let {
                         it.imageTypeComponents.forEachIndexed { index, imageComponent ->
-                            imageComponent.setPhotoForGivenSlideDimensions(downloadQueueItem.photo, project.getEditorType(),
+                            imageComponent.setPhotoForGivenSlideDimensions(downloadQueueItem.photo, project.editorType,
                             true, false, Pair(
                                 productAspectRatio.ratioWidth.toFloat(),
                                 productAspectRatio.ratioHeight.toFloat()
@@ -173,7 +174,7 @@ class NonBookPhotoSlideRepository(context: Context) : NonBookSlideRepository(con
                     }
                     // Raised whenever a slide matched, even if no layout slide was found for the
                     // new ratio.
-                    events.k(SlideEvent.SlidePositionEvent.UpdateDownloadedPhoto(currentSlide.position))
+                    events.setValue(SlideEvent.SlidePositionEvent.UpdateDownloadedPhoto(currentSlide.position))
                     return@any true
                 } else {
                     return@any false
@@ -183,10 +184,10 @@ class NonBookPhotoSlideRepository(context: Context) : NonBookSlideRepository(con
     }
 
     override fun pickRandomSlide(project: Project) : Slide? {
-        return this.getLayoutAsset().getSlideAtRandomPosition()
+        return this.layoutAsset.getSlideAtRandomPosition()
     }
 
-    override fun getSlideCount() = slides.size
+    override val slideCount get() = slides.size
 
     override fun getMaxPages(project: Project): Int {
         val productSize: ProductSize? = GeneralUtils.getProductSize(project)
@@ -225,7 +226,7 @@ class NonBookPhotoSlideRepository(context: Context) : NonBookSlideRepository(con
             photoIndex = index
             val ratio = this.photos[photoIndex].width / this.photos[photoIndex].height
             val productAspectRatio = productAspectRatioAttributeList.getNearestAspectRatio(ratio)
-            val slide = this.getLayoutAsset().getSlideByNearestAspectRatio(productAspectRatio)
+            val slide = this.layoutAsset.getSlideByNearestAspectRatio(productAspectRatio)
             slide?.let {
                 it.designServicePageAttribute = DesignServicePageAttributes.CONTENT
                 addSlide(project, it)
@@ -233,7 +234,7 @@ class NonBookPhotoSlideRepository(context: Context) : NonBookSlideRepository(con
         }
         // Sent on the calling thread and before clearState, unlike replacePhotos, which posts
         // after clearState.
-        events.j(SlideEvent.AddPhotosToProjectSuccess(slides))
+        events.postValue(SlideEvent.AddPhotosToProjectSuccess(slides))
         clearState()
     }
 
@@ -249,7 +250,7 @@ class NonBookPhotoSlideRepository(context: Context) : NonBookSlideRepository(con
             if (aspectRatioAttribute != null) {
                 currentSlide.imageTypeComponents.forEachIndexed { index, imageComponent ->
                     sortedPhotoList.getOrNull(index)?.let {
-                        imageComponent.setPhotoForGivenSlideDimensions(it, project.getEditorType(),
+                        imageComponent.setPhotoForGivenSlideDimensions(it, project.editorType,
                             true, false, Pair(
                                 aspectRatioAttribute.ratioWidth.toFloat(),
                                 aspectRatioAttribute.ratioHeight.toFloat()
@@ -267,7 +268,7 @@ class NonBookPhotoSlideRepository(context: Context) : NonBookSlideRepository(con
                 currentSlide.position = slidePosition
                 currentSlide.designServicePageAttribute = sourceSlide?.designServicePageAttribute
                 slides[slidePosition] = currentSlide
-                events.j(SlideEvent.SlidePositionEvent.UpdateLayoutAsset(slidePosition))
+                events.postValue(SlideEvent.SlidePositionEvent.UpdateLayoutAsset(slidePosition))
             }
         }
     }
@@ -279,12 +280,12 @@ class NonBookPhotoSlideRepository(context: Context) : NonBookSlideRepository(con
         // A component without a photo is left unchanged and no event is sent.
         imageComponent.photo?.let {
             imageComponent.photo = it.convertToPhonePhoto().updateEditedPhoto()
-            imageComponent.updateImageRectAndRotation(intent, project.getEditorType())
+            imageComponent.updateImageRectAndRotation(intent, project.editorType)
             imageComponent.setPhotoResolutionQuality(
-                project.getEditorType(),
+                project.editorType,
                 project.printboxProject.json!!, false
             )
-            events.j(SlideEvent.SlidePositionEvent.EditPhoto(slidePosition))
+            events.postValue(SlideEvent.SlidePositionEvent.EditPhoto(slidePosition))
         }
     }
 }

@@ -3,39 +3,41 @@ package app.slides
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import com.ixritra.android.data.model.DownloadQueueItem
+import com.ixritra.android.data.model.ImageComponent
 import com.ixritra.android.data.model.Photo
 import com.ixritra.android.data.model.Project
 import com.ixritra.android.data.model.Slide
-import com.ixritra.android.data.model.getAllowChangePhotos
+import com.ixritra.android.data.model.allowChangePhotos
 import com.ixritra.android.data.model.getSlideAtRandomPosition
 import com.ixritra.android.module.advancededitor.repository.NonBookSlideRepository
-import slides.SlideEvents.SlideEvent
+import app.slides.SlideEditor.SlideEvent
 
 class NonBookTemplateSlideRepository(context: Context) : NonBookSlideRepository(context) {
 
     /**
      * Counts copies, not slides: a slide with quantity 3 counts as 3.
      */
-    override fun getSlideCount() : Int {
+    override val slideCount: Int get() {
         return slides.sumOf {
             it.quantity
         }
     }
 
     override fun pickRandomSlide(project: Project): Slide? {
-        return this.getLayoutAsset().getSlideAtRandomPosition()
+        return this.layoutAsset.getSlideAtRandomPosition()
     }
 
     override fun replacePhotos(project: Project, photos: ArrayList<Photo>) {
         fillFromTemplate(project, photos)
         val event = SlideEvent.SlidesInitSuccess(slides)
-        Handler(Looper.getMainLooper()).post { events.j(event) }
+        Handler(Looper.getMainLooper()).post { events.postValue(event) }
     }
 
     override fun loadSlides(project: Project, photos: ArrayList<Photo>) {
         fillFromTemplate(project, photos)
         val event = SlideEvent.UpdateAllSlidesSuccess(slides)
-        Handler(Looper.getMainLooper()).post { events.j(event) }
+        Handler(Looper.getMainLooper()).post { events.postValue(event) }
     }
 
     fun fillFromTemplate(project: Project, photos: ArrayList<Photo>) {
@@ -44,8 +46,8 @@ class NonBookTemplateSlideRepository(context: Context) : NonBookSlideRepository(
         this.photoIndex = 0
         // When photos cannot be changed, every template slide is added even after the photos run
         // out.
-        val unconfigurable = !project.getAllowChangePhotos()
-        getLayoutAsset().slides.forEach {
+        val unconfigurable = !project.allowChangePhotos
+        layoutAsset.slides.forEach {
             // Otherwise, once no photos are left, the remaining template slides are skipped one by
             // one.
             if (leftoverPhotoCount <= 0 && !unconfigurable) return@forEach
@@ -57,7 +59,7 @@ class NonBookTemplateSlideRepository(context: Context) : NonBookSlideRepository(
         // random template slides are added until every photo has a place
         while (leftoverPhotoCount > 0) {
             // Deep copies keep repeated picks of the same template slide from sharing state.
-            val photographyBook: Slide? = this.getLayoutAsset().getSlideAtRandomPosition()
+            val photographyBook: Slide? = this.layoutAsset.getSlideAtRandomPosition()
             photographyBook?.let {
                 val size = it.nonThemeImageTypeComponents.size
                 leftoverPhotoCount -= size
@@ -66,4 +68,8 @@ class NonBookTemplateSlideRepository(context: Context) : NonBookSlideRepository(
         }
         clearState()
     }
+
+    /** The downloaded file goes into the component as the other non-book pages take it. */
+    override fun applyDownloadedPhoto(project: Project, index: Int, imageComponent: ImageComponent, downloadQueueItem: DownloadQueueItem) =
+        applyDownloadQueueItem(project, index, imageComponent, downloadQueueItem)
 }
