@@ -2,7 +2,7 @@ package app.support
 
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
-import app.slide.drag.SlideDragView
+import app.slide.drag.FrameCropView
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 
@@ -12,7 +12,7 @@ import com.bumptech.glide.request.transition.Transition
 class NinePatchTarget(
     width: Int,
     height: Int,
-    private val patchView: SlideDragView,
+    private val patchView: FrameCropView,
 ) : CustomTarget<Bitmap>(width, height) {
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         patchView.setBitmapAs9Patch(resource)
