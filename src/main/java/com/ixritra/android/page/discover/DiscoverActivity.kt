@@ -136,7 +136,7 @@ class DiscoverActivity : BaseActivity() {
 
             is DiscoverViewModel.NavigationEvent.NavigateToWebProductActivity -> {
                 val productFamily = navigation.productFamily
-                startActivity(WebProductActivity.newIntent(this, productFamily.actionUrl, productFamily.displayName))
+                startActivity(WebProductActivity.createIntent(this, productFamily.actionUrl, productFamily.displayName))
             }
 
             else -> {}

@@ -148,7 +148,7 @@ class SearchActivity : BaseActivity() {
                     Intent(this, PartnerProductsActivity::class.java).putExtra("deeplink_uri", effect.deepLinkUri)
                 )
                 is SearchViewModel.SearchEffect.NavigateToWebProductActivity ->
-                    startActivity(WebProductActivity.newIntent(this, effect.webUrl, effect.displayName))
+                    startActivity(WebProductActivity.createIntent(this, effect.webUrl, effect.displayName))
                 null -> {}
             }
         }
