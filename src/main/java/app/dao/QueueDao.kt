@@ -11,9 +11,6 @@ class QueueDao : BaseDao<BatchedQueue>("queues") {
 
     val cacheName = "queues"
 
-    /** Every stored batched queue; one that fails to read is left out. */
-    fun getAll(): List<BatchedQueue> = readAll()
-
     /**
      * Finds only queues saved under the derived key, not under a custom id.
      */

@@ -8,6 +8,7 @@ import android.widget.EditText
 import app.base.BaseFragment
 import app.databinding.TextInputBinding
 import com.ixritra.android.R
+import com.ixritra.android.data.model.selectedPage
 import com.ixritra.android.data.model.textTypeComponents
 import com.ixritra.android.module.advancededitor.EditorViewModel
 import unnamed.MiscUtils

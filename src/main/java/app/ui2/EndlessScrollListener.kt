@@ -10,9 +10,13 @@ abstract class EndlessScrollListener(private val layoutManager: RecyclerView.Lay
 
     // region Variables
     private var visibleThreshold = 0
-    private var currentPage = 0
-    private var previousTotalItemCount = 0
-    private var loading = true
+    var currentPage = 0
+    var previousTotalItemCount = 0
+    var loading = true
+    @set:JvmName("setIsLoading")
+    var isLoading: Boolean
+        get() = loading
+        set(value) { loading = value }
     // endregion
 
     // region Constructor

@@ -12,6 +12,8 @@ class TextComponent(
     var underline: Boolean = false
 ) : Component() {
 
+    var settings: TextComponentSettings? = null
+
     /**
      * Parent fields come from getParentDeepCopy; a property added here but not copied below is
      * lost in copies.
@@ -27,6 +29,7 @@ class TextComponent(
             it.bold = bold
             it.italic = italic
             it.underline = underline
+            it.settings = settings
         }
     }
 
