@@ -202,7 +202,7 @@ abstract class NonBookSlideRepository(
         }
     }
 
-    final override fun applyDownloadedPhoto(
+    override fun applyDownloadedPhoto(
         project: Project,
         index: Int,
         imageComponent: ImageComponent,
