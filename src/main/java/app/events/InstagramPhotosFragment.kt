@@ -68,9 +68,9 @@ class InstagramPhotosFragment : BaseFragment<FrameLayoutPairBinding>() {
     fun setupInstagramLogin() {
         val instagramAuthFragment = InstagramAuthFragment()
         replaceFragment(
-                frameId = binding.rightFrame.id,
-                tag = this@InstagramPhotosFragment,
-                fragment = instagramAuthFragment
+                binding.rightFrame.id,
+                this@InstagramPhotosFragment,
+                instagramAuthFragment
         )
     }
 
