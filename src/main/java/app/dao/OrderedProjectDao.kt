@@ -9,7 +9,8 @@ class OrderedProjectDao : BaseDao<OrderedProject>(cacheName) {
     /** The ids of the stored ordered projects. */
     fun getOrderedProjectIds(): List<String> = readAll().mapNotNull { it.id }
 
-    fun getProjectIds(): List<String> = getOrderedProjectIds()
+    /** The ids of the projects stored here, which are their keys. */
+    fun getProjectIds(): List<String> = keys
 
     companion object {
         const val cacheName = "orderedProject"

@@ -201,6 +201,15 @@ class QueueRepository(val context: Context) {
     val currentBatchedQueue: BatchedQueue?
         get() = if (runningBatchedQueues.isNotEmpty()) runningBatchedQueues.first() else null
 
+    /** The running batched queues; the first is the current one. */
+    val batchedQueues: LinkedList<BatchedQueue> get() = runningBatchedQueues
+
+    /** The item being worked on in the current queue; null when there is none. */
+    val runningQueueItem: QueueItem? get() = getRunningQueueItemFromCurrentRunningBatchedQueue()
+
+    /** The projects that went into an order, whose queues the upload reminder waits for. */
+    val pendingProjectStore: OrderedProjectDao get() = persistentStore
+
     val failedProjectIds: ArrayList<String?> get() {
         // This goes through getBatchedQueuesPending, so it can also add items to status 13 queues
         // and save them.
