@@ -74,12 +74,6 @@ class QueueRepository(val context: Context) {
     private val downloadIdProvider = ThinDownloadManager()
     lateinit var downloadQueueItems: MutableMap<Int, DownloadQueueItem>
     private val runningBatchedQueues: LinkedList<BatchedQueue> = LinkedList<BatchedQueue>()
-    /** The running batched queues, the current one first. */
-    val batchedQueues: LinkedList<BatchedQueue> get() = runningBatchedQueues
-    /** The ordered projects whose uploads are pending. */
-    val pendingProjectStore: OrderedProjectDao get() = persistentStore
-    /** The item being worked on: the first running item of the current queue. */
-    val runningQueueItem: QueueItem? get() = getRunningQueueItemFromCurrentRunningBatchedQueue()
     val messageLiveData = MutableLiveData<ErrorEvent<String?>>()
     val downloadEventLiveData = MutableLiveData<ErrorEvent<UploadItemProgress?>>()
     val stringLiveData = MutableLiveData<String?>()
