@@ -40,9 +40,6 @@ abstract class BaseDao<T : PaperModel>(
         }
     }
 
-    /** Every stored entry (see readAll). */
-    fun getAll(): List<T> = readAll()
-
     /**
      * Entries that fail to read are skipped, so the result can be shorter than keys.
      */
