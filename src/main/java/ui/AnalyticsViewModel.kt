@@ -1,6 +1,8 @@
 package ui
 
 import android.app.Application
+import android.os.Bundle
+import com.google.firebase.analytics.FirebaseAnalytics
 import androidx.lifecycle.AndroidViewModel
 import app.di.ServiceLocator
 import app.di2.AppComponent
@@ -21,6 +23,14 @@ class AnalyticsViewModel(application: Application) : AndroidViewModel(applicatio
 
     sealed class ViewAction {
         object NoAction : ViewAction()
+        object ScreenResumed : ViewAction()
+    }
+
+    /** A resumed screen is logged as a screen view; NoAction logs nothing. */
+    fun onViewAction(action: ViewAction) {
+        if (action == ViewAction.ScreenResumed) {
+            FirebaseAnalytics.getInstance(getApplication()).logEvent("screen_view", Bundle())
+        }
     }
 
 }

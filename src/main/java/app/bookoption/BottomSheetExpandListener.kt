@@ -6,12 +6,10 @@ import android.widget.FrameLayout
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.ixritra.android.R
-import com.ixritra.android.page.mmab.MmabDrawerFragment
 
 class BottomSheetExpandListener : DialogInterface.OnShowListener {
 
     override fun onShow(di: DialogInterface) {
-        val id = MmabDrawerFragment.defaultIndex
         // Only valid for a BottomSheetDialog; any other dialog throws ClassCastException here.
         val d = di as BottomSheetDialog
         val bottomSheetInternal = d.findViewById<FrameLayout>(R.id.design_bottom_sheet)

@@ -42,11 +42,11 @@ class ProductSizeFragment : BaseFragment<FrameBinding>() {
         // Scoped to the activity, so the view model outlives this fragment's view and is shared
         // with other fragments of the same activity.
         productsViewModel = ViewModelProvider(requireActivity()).get(ProductsDetailViewModel::class.java)
-        productsViewModel.g0("24")
+        productsViewModel.setProductMenuId("24")
 
-        productsViewModel.C.e(viewLifecycleOwner) { event ->
+        productsViewModel.navigationEvents.observe(viewLifecycleOwner) { event ->
             when (event) {
-                is ProductsDetailViewModel.NavigationEvent.NavigateToPhotoPicker -> {
+                is ProductsDetailViewModel.NavigationEvent.NavigateToPhotoPickerActivity -> {
 
                 }
                 else -> { Unit }
@@ -65,7 +65,7 @@ class ProductSizeFragment : BaseFragment<FrameBinding>() {
 
         when (item.itemId) {
             R.id.action_product_next -> {
-                productsViewModel.e0(ProductsDetailViewModel.ProductFamilyAction.ProductFamilyNone)
+                productsViewModel.onProductFamilyAction(ProductsDetailViewModel.ProductFamilyAction.ProductFamilyNone)
 
             }
         }
@@ -80,8 +80,8 @@ class ProductSizeFragment : BaseFragment<FrameBinding>() {
         // Posted to the main looper, so the event is sent on a later message, after onResume has
         // returned.
         Handler(Looper.getMainLooper()).post {
-            val navigationItem = ProductsDetailViewModel.NavigationEvent.NavigateToPhotoPicker
-            productsViewModel.y.c(navigationItem)
+            val navigationItem = ProductsDetailViewModel.NavigationEvent.NavigateToProductSizes
+            productsViewModel.navigationEvents.value = navigationItem
         }
     }
 
@@ -90,7 +90,7 @@ class ProductSizeFragment : BaseFragment<FrameBinding>() {
         // onDestroy can run without onViewCreated having run, so the view model may be unset;
         // reading it then would throw UninitializedPropertyAccessException.
         if (::productsViewModel.isInitialized) {
-            productsViewModel.b0(ProductsDetailViewModel.UserAction.ProductSizeCleared)
+            productsViewModel.onUserAction(ProductsDetailViewModel.UserAction.ProductSizeCleared)
         }
     }
 

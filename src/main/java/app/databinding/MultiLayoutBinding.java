@@ -49,6 +49,23 @@ public final class MultiLayoutBinding implements androidx.viewbinding.ViewBindin
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.claimVoucherMessage)));
     }
 
+    /**
+     * Binds activity_attribute_info (variant 0): secondaryView wraps its toolbar, tertiaryView is
+     * the web view that shows the description.
+     */
+    public static MultiLayoutBinding bind(View view) {
+        int missingId = R.id.attributeInfoToolbar;
+        View toolbar = ViewFinder.findChildView(R.id.attributeInfoToolbar, view);
+        if (toolbar != null) {
+            missingId = R.id.attributeInfoWebView;
+            WebView webView = (WebView) ViewFinder.findChildView(R.id.attributeInfoWebView, view);
+            if (webView != null) {
+                return new MultiLayoutBinding((LinearLayout) view, new TaggedLayoutBinding(0, toolbar, (ViewGroup) view), (View) webView, 0);
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
+    }
+
     public static MultiLayoutBinding inflateSimpleWebView(LayoutInflater layoutInflater) {
         View view = layoutInflater.inflate(R.layout.activity_simple_web_view, (ViewGroup)null, false);
         // Holds the id being looked up, so the exception names the first view that is missing. If

@@ -47,7 +47,7 @@ import app.databinding.SlideLayoutBinding
 import app.ui2.SelectableViewHolder
 import app.support.setVisible
 import logging.Logger
-import editor.layout.BaseSlideLayout as BaseSlideLayout2
+import editor.layout.BaseSlideLayout2
 import java.util.Collections
 
 class BookEditorListAdapter(

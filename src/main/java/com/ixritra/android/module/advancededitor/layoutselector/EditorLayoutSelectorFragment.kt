@@ -168,7 +168,7 @@ class EditorLayoutSelectorFragment :
             adapter = this@EditorLayoutSelectorFragment.adapter
             addItemDecoration(
                 TwoColumnSpacing(
-                    halfHorizontalSpacing = k_2.e(20, context),
+                    horizontalSpacing = k_2.e(20, context),
                     verticalSpacing = k_2.e(12, context)
                 )
             )

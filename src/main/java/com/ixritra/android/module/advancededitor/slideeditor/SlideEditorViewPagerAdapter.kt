@@ -39,7 +39,7 @@ import com.ixritra.android.data.model.isVerticalSplit
 import com.ixritra.android.widgets.editor.base.BaseSlideLayout
 import androidx.core.content.ContextCompat as ContextCompatHelper
 import app.support.setVisible
-import editor.layout.BaseSlideLayout as BaseSlideLayout2
+import editor.layout.BaseSlideLayout2
 import logging.Logger
 import androidx.appcompat.content.res.AppCompatResources as ResourceCompat
 

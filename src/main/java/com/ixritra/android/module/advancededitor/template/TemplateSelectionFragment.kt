@@ -36,13 +36,13 @@ import com.ixritra.android.R
 import com.ixritra.android.module.advancededitor.EditorViewModel
 import com.ixritra.android.module.advancededitor.editorconfig.EditorAction
 import com.ixritra.android.widgets.LottieSwipeRefreshLayout
-import app.databinding.VoucherProductBinding
+import app.databinding.FragmentSelectTemplatesBinding
 import app.ui2.GridSpacingItemDecoration
 import theme.Color_WHITE
 import theme.TitleTextColor
 import ui.TemplateAdapter
 import ui.TemplateSelectionListener
-import util.getViewModel
+import unnamed.getViewModel
 
 class TemplateSelectionFragment: BottomSheetDialogFragment() {
 
@@ -52,13 +52,13 @@ class TemplateSelectionFragment: BottomSheetDialogFragment() {
 
     private lateinit var behavior: BottomSheetBehavior<FrameLayout>
     private lateinit var bookEditorViewModel: EditorViewModel
-    private var binding: VoucherProductBinding? = null
+    private var binding: FragmentSelectTemplatesBinding? = null
     private lateinit var templateAdapter: TemplateAdapter
     private val isSheetExpanded = MutableLiveData(false)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         inflater.inflate(R.layout.fragment_select_templates, container, false).also {
-            binding = VoucherProductBinding.bind(it)
+            binding = FragmentSelectTemplatesBinding.bind(it)
         }
         return binding!!.root
     }
@@ -102,8 +102,8 @@ class TemplateSelectionFragment: BottomSheetDialogFragment() {
                 val isExpanded by isSheetExpanded.observeAsState()
                 Row(
                     modifier = Modifier.fillMaxWidth(),
-                    horizontalArrangement = Arrangement.g,
-                    verticalAlignment = Alignment.i
+                    horizontalArrangement = Arrangement.SpaceBetween,
+                    verticalAlignment = Alignment.CenterVertically
                 ) {
                     Text(
                         text = stringResource(id = R.string.product_templates),
@@ -142,10 +142,10 @@ class TemplateSelectionFragment: BottomSheetDialogFragment() {
         // The callback writes whether the new state is STATE_EXPANDED into isSheetExpanded, so the
         // header switches between icon and button; slide offsets are ignored.
         behavior = (this.dialog as BottomSheetDialog).behavior.apply {
-            s(object : BottomSheetBehavior.BottomSheetCallback() {
+            addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                 override fun onSlide(bottomSheet: View, slideOffset: Float) {}
                 override fun onStateChanged(bottomSheet: View, newState: Int) {
-                    isSheetExpanded.j(newState == BottomSheetBehavior.STATE_EXPANDED)
+                    isSheetExpanded.value = newState == BottomSheetBehavior.STATE_EXPANDED
                 }
             })
         }

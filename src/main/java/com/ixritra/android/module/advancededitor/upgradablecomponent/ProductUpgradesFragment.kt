@@ -11,6 +11,7 @@ import com.ixritra.android.data.model.UpgradeableComponent
 import com.ixritra.android.module.advancededitor.EditorViewModel
 import com.ixritra.android.module.advancededitor.editorconfig.EditorAction
 import app.databinding.ProductUpgradesBinding
+import app.editor.state.NavigationEvent
 import app.editor.state.UpgradeEvent
 import app.ui.listeners.ProductUpgradesBackListener
 import app.ui.listeners.UpgradeableComponentAdapter
@@ -68,13 +69,15 @@ class ProductUpgradesFragment : BaseFragment<ProductUpgradesBinding>(), Upgradea
         // Activity scope makes this the same EditorViewModel instance the host activity and its
         // other fragments use.
         editorViewModel = ViewModelProvider(requireActivity())[EditorViewModel::class.java]
-        editorViewModel.projectLiveData.observe(viewLifecycleOwner) {
-            // A null project is ignored. Each non-null emission builds a new adapter and layout
+        editorViewModel.attributesEvents.observe(viewLifecycleOwner) {
+            // Only the upgrades list event is used. Each one builds a new adapter and layout
             // manager, so the list starts again at the top.
-            it?.let {
+            (it as? NavigationEvent.NavigateToProductUpgradesScreen)?.let {
                 upgradeAdapter = UpgradeableComponentAdapter(
+                    it.upgradeableComponents,
+                    viewLifecycleOwner,
+                    it.upgradeableComponentsMapping ?: emptyList(),
                     this,
-                    it.upgradeableComponentList,
                     DEFAULT_INDEX
                 )
 
@@ -86,10 +89,9 @@ class ProductUpgradesFragment : BaseFragment<ProductUpgradesBinding>(), Upgradea
             }
         }
 
-        // The pair destructures as key then name, but updateAttributeOnPageRender takes name
-        // first.
-        editorViewModel.attributeLiveData.observe(viewLifecycleOwner) { (componentKey, componentName) ->
-            childFragmentManager.updateAttributeOnPageRender(componentName, componentKey)
+        // A changed attribute is shown again on every rendered page of the list.
+        editorViewModel.attributeLiveData.observe(viewLifecycleOwner) {
+            upgradeAdapter?.notifyDataSetChanged()
         }
         binding.addToCartButton.setOnClickListener(ProductUpgradesBackListener(this))
     }
@@ -98,7 +100,7 @@ class ProductUpgradesFragment : BaseFragment<ProductUpgradesBinding>(), Upgradea
     /**
      * Unlike the activity, both name and key are forwarded.
      */
-    override fun onComponentChanged(componentName: String?, componentKey: String?) {
+    override fun onComponentChanged(componentName: String, componentKey: String) {
         editorViewModel.processUpgradeAction(
             UpgradeEvent.CheckForUpdateAttribute(
                 componentName,
@@ -108,7 +110,7 @@ class ProductUpgradesFragment : BaseFragment<ProductUpgradesBinding>(), Upgradea
     }
 
     override fun onAttributeSelected(upgradeableName: String,
-                                     attribute: UpgradeableComponent.UpgradeableComponentAttributes
+                                     attribute: UpgradeableComponent.UpgradeableComponentAttributes?
     ) {
         editorViewModel.processUpgradeAction(
             UpgradeEvent.ShowAttributePreviewDialog(

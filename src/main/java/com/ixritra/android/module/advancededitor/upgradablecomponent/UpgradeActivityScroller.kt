@@ -9,5 +9,5 @@ internal class UpgradeActivityScroller(context: ProductUpgradesActivity) : Linea
     /**
      * SNAP_TO_START aligns the child's start with the list's start.
      */
-    override fun k(): Int = SNAP_TO_START
+    override fun getVerticalSnapPreference(): Int = SNAP_TO_START
 }

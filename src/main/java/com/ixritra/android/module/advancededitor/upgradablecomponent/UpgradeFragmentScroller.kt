@@ -10,5 +10,5 @@ internal class UpgradeFragmentScroller(context: Context) : LinearSmoothScroller(
     /**
      * SNAP_TO_START aligns the child's start with the list's start.
      */
-    override fun k(): Int = SNAP_TO_START
+    override fun getVerticalSnapPreference(): Int = SNAP_TO_START
 }
