@@ -14,11 +14,11 @@ import kotlinx.coroutines.withContext
  */
 internal suspend fun EditorViewModel.processTextEditingDone() {
 
-    // Throws if no user or access token is stored, because of the !! assertions.
+    // Throws if no user or store is stored, because of the !! assertions.
     val result = projectEditingRepository.updateProjectName(
             project,
             userRepository.getUser()!!,
-            userRepository.userDataStore.getAccessToken()!!
+            userRepository.sharedPreferenceManager.store!!
     )
 
     // Result handling runs on the main thread. Loading is handled like a failure but with no error

@@ -3,6 +3,6 @@ package com.ixritra.android.module.advancededitor
 import com.ixritra.android.data.model.Upsell
 
 internal suspend fun EditorViewModel.processUpsellConfirmation(upsell: Upsell) {
-    // Suspends until applyUpsell returns. No result is checked here.
-    upsellProcessor.applyUpsell(upsell)
+    // Suspends until the upsell project is created. No result is checked here.
+    upsellProcessor.processUpsellConfirmed(upsell)
 }

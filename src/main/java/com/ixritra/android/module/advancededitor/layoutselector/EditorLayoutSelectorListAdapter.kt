@@ -4,7 +4,8 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.gms.internal.measurement.aspectRatio
+import com.google.android.gms.internal.measurement.k_2
+import com.ixritra.android.data.model.editorType
 import com.ixritra.android.R
 import com.ixritra.android.data.model.EditorType
 import com.ixritra.android.data.model.Project
@@ -17,7 +18,7 @@ import app.databinding.SlideBlockBinding
 import app.slide.editor.SlideListAdapter
 import java.util.ArrayList
 
-class EditorLayoutSelectorListAdapter(slides: ArrayList<Slide>, slideClickListener: SlideListAdapter.OnSlideClickListener) :
+class EditorLayoutSelectorListAdapter(slides: ArrayList<Slide>, slideClickListener: SlideListAdapter.OnSlideClickListener<Slide>) :
     SlideListAdapter<Slide>(slides, slideClickListener) {
 
     lateinit var project: Project
@@ -40,7 +41,7 @@ class EditorLayoutSelectorListAdapter(slides: ArrayList<Slide>, slideClickListen
     override fun getItemViewType(position: Int): Int { return if (editorType is EditorType.AdvanceEditor.MultiSlides) 4 else
     if (editorType == EditorType.AdvanceEditor.SingleSlide) 5 else if (coverEnabled) 0 else 1 }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: SlideListAdapter<Slide>.SlideViewHolder<Slide>, position: Int) {
         (holder as SlideListAdapter<Slide>.SlideViewHolder<Slide>).apply {
             val slide = slides[position]
             // A null label highlights nothing. selected is set before bind so that bind sees it.
@@ -49,7 +50,7 @@ class EditorLayoutSelectorListAdapter(slides: ArrayList<Slide>, slideClickListen
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SlideViewHolder<Slide> {
         return when (viewType) {
             0 -> CoverSlideViewHolder(
                 DataBindingUtil.inflate<CoverSlideImageBinding>(
@@ -92,7 +93,7 @@ class EditorLayoutSelectorListAdapter(slides: ArrayList<Slide>, slideClickListen
 
             // json must be non-null for multi-slide and hardcover cells; the aspect ratio comes
             // from the slide dimensions for this editor type.
-            val float = (value1.getSlideDimensions(project.printboxProject.json!!)).aspectRatio()
+            val float = k_2.f(getSlideDimensions(value1, project.printboxProject.json!!))
             binding.run {
                 setVariable(2, float)
                 setVariable(22, project.printboxProject.productFamily.pagePerSlide)
@@ -113,7 +114,7 @@ class EditorLayoutSelectorListAdapter(slides: ArrayList<Slide>, slideClickListen
             val value = editorType
             val value1 : EditorType = value
 
-            val float = (value1.getSlideDimensions(project.printboxProject.json!!)).aspectRatio()
+            val float = k_2.f(getSlideDimensions(value1, project.printboxProject.json!!))
             binding.run {
                 setVariable(2, float)
                 setVariable(22, project.printboxProject.productFamily.pagePerSlide)
