@@ -11,6 +11,7 @@ import app.di.ServiceLocator
 import app.di2.AppComponent
 import app.di2.SelectedPhotosComponent
 import app.di3.PagingState
+import app.photopicker.action.CheckMultiplePermissionRequestResult
 import app.photopicker.action.ControllerEvent
 import app.photopicker.action.FacebookPhotoEvent
 import app.photopicker.action.GooglePhotoEvent
@@ -34,6 +35,7 @@ import com.ixritra.android.data.repository.PhonePhotoRepository
 import com.ixritra.android.data.repository.ProjectEditingRepository
 import com.ixritra.android.data.repository.SelectedPhotosRepository
 import com.ixritra.android.data.repository.UserRepository
+import com.ixritra.android.util.PermissionsUtil
 import java.io.File
 import java.util.Date
 import java.util.UUID
@@ -97,10 +99,13 @@ class PhotoPickerViewModel(application: Application) : AndroidViewModel(applicat
     val selectedPhotos = ArrayList<Photo>()
 
     /** The key under which the selection is kept for the editor; null until it is first kept. */
+    @get:JvmName("selectedPhotosKeyValue")
     var selectedPhotosKey: String? = null
 
+    fun getSelectedPhotosKey() = selectedPhotosKey
+
     /** The days of the shown album whose photos are all selected, by day. */
-    val selectedDateMap = HashMap<String, Boolean>()
+    val selectedDateMap = LinkedHashMap<String, Boolean>()
 
     /** Taken while photos are removed from the device, so that caching waits for it. */
     val processingMutex = Mutex()
@@ -137,6 +142,9 @@ class PhotoPickerViewModel(application: Application) : AndroidViewModel(applicat
     val selectionButtonLiveData = MutableLiveData<Boolean>(false)
 
     val permissionAlbumState = MutableLiveData<PermissionAlbumState>()
+
+    /** True once the phone's photos may be read; false when only the app's settings can allow it. */
+    val permissionLiveData = MutableLiveData<Boolean>()
 
     val albumPhotoEvents = MutableLiveData<PhotoAlbumState>()
 
@@ -179,6 +187,11 @@ class PhotoPickerViewModel(application: Application) : AndroidViewModel(applicat
                 }
             }
             PhotoPickerAction.LoadPhotos, PhotoPickerAction.RetryLoad -> loadPhonePhotos()
+            is CheckMultiplePermissionRequestResult -> when (action.permissionStatus) {
+                PermissionsUtil.PermissionStatus.ALLOW -> permissionLiveData.value = true
+                PermissionsUtil.PermissionStatus.NEVER_ASK_AGAIN -> permissionLiveData.value = false
+                PermissionsUtil.PermissionStatus.DENY -> permissionAlbumState.value = PermissionAlbumState.Denied
+            }
             is PhotoPickerAction.OnPhotoSelected -> toggleSelection(action.photo)
             is PhotoPickerAction.UpdatePhotoViewMode -> photoViewType = action.mode ?: photoViewType
             PhotoPickerAction.ViewModeAction.SwitchToSingle -> photoViewType = "full_photo_view"
@@ -188,6 +201,8 @@ class PhotoPickerViewModel(application: Application) : AndroidViewModel(applicat
                 userRepository.sharedPreferenceManager.autoCropOption = action.autoCropOptions
             PhotoPickerAction.ConfirmSelection,
             PhotoPickerAction.Done,
+            // Asked after the user chose how photos are cropped: the selection goes on.
+            PhotoPickerAction.OpenAlbumList,
             PhotoPickerAction.ConfirmAction.ConfirmPhotos -> viewModelScope.launch(Dispatchers.IO) {
                 processPhotoSizeAndStartCopying()
             }
