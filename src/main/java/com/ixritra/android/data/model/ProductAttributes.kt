@@ -9,5 +9,7 @@ data class ProductAttributes(
     @c("non_voucher") val nonVoucher: Boolean,
     @c("system_rule_product_id") val systemRuleProductId: String,
     @c("url_contains") val urlContains: String,
-    val voucher: Boolean
+    val voucher: Boolean,
+    /** The product configuration a voucher product opens with (a web product's config). */
+    @c("product_config") val productConfig: String? = null
 )

@@ -20,6 +20,7 @@ import app.voucher.VoucherProductsState
 import app.voucher.VoucherState
 import com.ixritra.android.R
 import com.ixritra.android.data.api.ApiResult
+import com.ixritra.android.data.api.BaseApi
 import com.ixritra.android.data.model.ProductFamily
 import com.ixritra.android.data.model.Voucher
 import com.ixritra.android.data.model.VoucherProducts
@@ -266,7 +267,7 @@ class VouchersViewModel(application: Application) : BaseVoucherViewModel(applica
 
         // Requires a signed-in user with a token and a selected store; if either is null, the `!!`
         // throws instead of showing a dialog.
-        when (val apiResult = voucherRepository.useNowVoucher(token = userRepository.getUser()?.token!!, store = userRepository.sharedPreferenceManager.store!!, voucherCode = voucherCode)) {
+        when (val apiResult = voucherRepository.useNowVoucher(token = userRepository.getUser()?.token!!, store = userRepository.sharedPreferenceManager.store!!, locale = BaseApi.getLocale())) {
             is ApiResult.Failure -> {
                 apiResult.errors?.let {
                     // This error text, matched case-insensitively, means the voucher needs mobile
