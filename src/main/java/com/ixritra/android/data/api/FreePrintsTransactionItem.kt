@@ -15,4 +15,9 @@ data class FreePrintsTransactionItem(
     @field:SerializedName("points") val points: String,
     @field:SerializedName("time_period") private val timePeriod: String,
     @field:SerializedName("transaction_type") val transactionType: String
-)
+) {
+    /** The history page's names for the transaction type, its creation time and the points it moved. */
+    val type: String get() = transactionType
+    val date: String? get() = createdAt
+    val amount: String get() = points
+}

@@ -133,17 +133,17 @@ class FreePrintsHistoryActivity : BaseActivity() {
                             modifier = Modifier.fillMaxSize(),
                             contentAlignment = Alignment.Center
                         ) {
-                            FreePrintsTransactionShimmer()
+                            ShimmerLayout(height = 324) { brush -> FreePrintsTransactionShimmer(brush, 5) }
                         }
                     }
 
                     is FreePrintsHistoryViewModel.TransactionListViewState.Content -> {
                         // loadMore only dispatches LoadMore; new pages arrive through a later
                         // Loaded state.
-                        freePrintsPaginatedTransactionList(
-                            items = freePrintHistoryData.transactionList,
-                            requestedInitialTransactions = freePrintHistoryData.requestedTransactions,
-                            loadMore = {
+                        FreePrintsPaginatedTransactionList(
+                            data = freePrintHistoryData.transactionList,
+                            showLoadingIndicator = freePrintHistoryData.requestedTransactions,
+                            onLoadMore = {
                                 viewModel.onAction(
                                     FreePrintsHistoryViewModel.TransactionListEvent.LoadMore
                                 )

@@ -53,7 +53,7 @@ fun FreePrintsPaginatedTransactionList(
   val scrollState = rememberLazyListState()
   // derivedStateOf recomposes only when last-item visibility flips, not on every scroll offset
   // change.
-  val isScrollToEnd by remember { derivedStateOf { scrollState.isLastItemVisible } }
+  val isScrollToEnd by remember { derivedStateOf { scrollState.isLastItemVisible() } }
 
   // Runs during composition, so it fires on every recomposition while the last item is visible;
   // the caller must set showLoadingIndicator to stop repeated calls while a page loads.
@@ -151,7 +151,7 @@ fun FreePrintsTransactionItem(
       append(" at ")
 
       // The month name follows the language from LocaleManager, not the device default locale.
-      val locale = Locale(LocaleManager.getLanguage())
+      val locale = Locale(LocaleManager.getLanguageCode2())
       val oldDf = SimpleDateFormat(
         "yyyy-MM-dd HH:mm:ss", locale
       )
@@ -191,7 +191,7 @@ fun FreePrintsTransactionItem(
 fun FreePrintsTransactionShimmer(brush: Brush, count: Int) {
 
   val column = Modifier
-    .background(color = Color.f, shape = RectangleShape)
+    .background(color = Color.White, shape = RectangleShape)
     .heightIn(max = 324.dp)
 
   Column(
@@ -212,7 +212,7 @@ fun BelnoMexTransactionItemShimmer(
   val column = Modifier
     .fillMaxSize(1f)
     .padding(horizontal = 20.dp)
-    .background(color = Color.f)
+    .background(color = Color.White)
 
   Column(
     modifier = column,
