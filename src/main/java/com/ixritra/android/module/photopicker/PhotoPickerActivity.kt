@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.MenuItem
 import android.widget.ImageView
 import androidx.lifecycle.ViewModelProvider
-import clicks.MultiClickListener
+import app.clicks.MultiClickListener2 as MultiClickListener
 import app.databinding.PhotoPickerBinding
 import app.photopicker.action.PhotoPickerAction
 import app.photopicker.action.PhotoSourcePagerAdapter
@@ -88,9 +88,9 @@ class PhotoPickerActivity : BaseActivity() {
         val googlePhotosState = DeviceUtil.getFeatureState(RemoteConfig.PARAMETER.FEATURE_GOOGLE_PHOTOS.value)
         val isGooglePhotosEnabled = googlePhotosState != -1 && googlePhotosState != 2
         val isFacebookLoginEnabled =
-            viewModel.getRepository().preferences.sharedPreferences.getBoolean("key_facebook_login_photos", true)
+            viewModel.userRepository.sharedPreferenceManager.preferences.getBoolean("key_facebook_login_photos", true)
         val isInstagramLoginEnabled =
-            viewModel.getRepository().preferences.sharedPreferences.getBoolean("key_instagram_photos", true)
+            viewModel.userRepository.sharedPreferenceManager.preferences.getBoolean("key_instagram_photos", true)
         val photoSelectorAdapter = PhotoSourcePagerAdapter(
             supportFragmentManager,
             this,
