@@ -13,7 +13,7 @@ class AutoCropDialogListener(private val activity: PhotoPickerActivity) : Custom
             )
         )
         // Cancel keeps ASK_EVERY_TIME but marks this session's prompt as answered.
-        activity.viewModel.getSession().autoCropPrompt.answered = true
+        activity.viewModel.userRepository.sharedPreferenceManager.autoCropPending = false
         activity.dismissDialogIfShowing()
         activity.viewModel.processPhotoPickerViewAction(PhotoPickerAction.OpenAlbumList)
     }

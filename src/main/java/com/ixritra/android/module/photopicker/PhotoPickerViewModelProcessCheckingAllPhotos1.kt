@@ -9,7 +9,7 @@ internal fun PhotoPickerViewModel.processCheckingAllPhotos1(albumName: String) {
     val result = if (photos != null) {
         // A photo whose isImageSupported() is still null counts as unprocessed, so the album
         // reports Failure.
-        if (photos.any { it.isImageSupported() == null }) {
+        if (photos.any { it.isImageSupported == null }) {
             ApiResult.Failure("false")
         } else {
             Logger.debug("Reload album photos already processed")

@@ -80,11 +80,11 @@ internal suspend fun loadImageFromPhone(viewModel: PhotoPickerViewModel) {
                                 albums.add(album)
                             }
                             val photo = PhonePhoto(
-                                uri = contentUri,
-                                album = WeakReference(album),
+                                fileUriString = contentUri,
+                                photoAlbum = WeakReference(album),
                                 originalAbsolutePath = diskPath,
                                 mimeType = mimeType,
-                                dateTaken = dateTaken
+                                photoDateAdded = dateTaken
                             )
                             // Every row creates its album, but only JPEG and PNG rows add a photo,
                             // so an album can end up with no photos.
@@ -149,8 +149,8 @@ internal suspend fun loadImageFromPhone(viewModel: PhotoPickerViewModel) {
                 viewModel.permissionAlbumState.value = PermissionAlbumState.Granted
             }
             // An empty gallery (code 0) only grants; the dialog is shown for a failed query alone.
-            if (result.code == 1) {
-                val message = result.message
+            if (result.errorCode == 1) {
+                val message = result.errors
                 Handler(Looper.getMainLooper()).post {
                     viewModel.effect.value = PhotoPickerEffect.ShowErrorDialog(message)
                 }

@@ -10,7 +10,7 @@ import com.ixritra.android.data.model.googlephotos.GooglePhoto
 import com.ixritra.android.page.pblive.pbLiveAlbum.PbLivePhotoUploadWorker
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
-import util.getApplicationContext
+import android.app.Application
 
 internal suspend fun CoroutineScope.uploadSelectedPhotos(viewModel: PhotoPickerViewModel): Operation {
     // Unknown or missing sources map to an empty string, so the array keeps the same count and
@@ -25,7 +25,7 @@ internal suspend fun CoroutineScope.uploadSelectedPhotos(viewModel: PhotoPickerV
         }
     }
     val photoUrls = photoURLsDeferred.await()
-    val workManager = WorkManager.getInstance(viewModel.getApplicationContext())
+    val workManager = WorkManager.getInstance(viewModel.getApplication<Application>())
     val builder = OneTimeWorkRequest.Builder(PbLivePhotoUploadWorker::class.java)
     val user = viewModel.userRepository.getUser()
     val inputData = Data.Builder()

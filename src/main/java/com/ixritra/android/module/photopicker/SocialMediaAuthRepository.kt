@@ -77,6 +77,9 @@ class SocialMediaAuthRepository(
         return googleToken
     }
 
+    /** The Google token for the photos scope, fetched again when force is set or it is missing. */
+    suspend fun getGoogleOAuthToken(force: Boolean): GoogleOAuthToken = fetchGoogleToken(force)
+
     suspend fun logoutGooglePhotos(): Boolean {
         return suspendCancellableCoroutine { continuation ->
             googleSignInClient.revokeAccess().addOnCompleteListener { _ ->

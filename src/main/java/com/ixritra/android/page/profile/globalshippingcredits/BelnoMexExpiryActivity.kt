@@ -47,7 +47,7 @@ class BelnoMexExpiryActivity : BaseActivity() {
      * Assigned in setupViewModel; any access before that throws
      * UninitializedPropertyAccessException.
      */
-    private lateinit var viewModel : BelnoMexExpiryViewModel
+    lateinit var viewModel : BelnoMexExpiryViewModel
 
     /***************************************************************************************/
     /* Android Lifecycle */

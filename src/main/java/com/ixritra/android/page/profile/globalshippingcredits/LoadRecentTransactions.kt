@@ -19,9 +19,9 @@ internal suspend fun DefaultBelnoMexDetailsViewModel.loadRecentTransactions() {
         state.postValue(BelnoMexViewModel.BelnoMexState.IdleState)
     }
     // Both `!!` throw when no token or user is stored, before any request is made.
-    val accessToken = userRepository.sharedPreferenceManager.getAccessToken()!!
-    val languageCode = GeneralUtils.getLanguageCode2(LocaleManager.INSTANCE)
-    val user = userRepository.sharedPreferenceManager.getUser()!!
+    val accessToken = userRepository.getUser()?.token!!
+    val languageCode = GeneralUtils.getLanguageCode2(LocaleManager)
+    val user = userRepository.getUser()!!
 
     when (val fetchedUserList =
         creditsRepository.fetchUserList(1, 5, accessToken, languageCode, user)) {

@@ -351,5 +351,5 @@ class PbLiveAlbumActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
     /**
      * Only makeAPICall writes this flag, and only ever sets it to true.
      */
-    private val hasMoreImages = mutableStateOf(false)
+    val hasMoreImages = mutableStateOf(false)
 }
