@@ -12,6 +12,8 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import app.base.BaseFragment
 import app.databinding.BubbleBinding
+import app.home.actions.HideViewClickListener
+import app.home.actions.HomeFragmentClickListener
 import app.home.actions.HomeNavigationObserver
 import app.home.actions.HomeResultObserver
 import app.main.observers.NavigationAction
@@ -159,6 +161,11 @@ class HomePageFragment : BaseFragment<BubbleBinding>(), CTInboxListener {
         binding.composeView.setContent {
             HomeComposable(homePageViewModel, projectsViewModel, dorviRiaViewModel, mainViewModel)
         }
+        // The campaign bubble opens the campaign, its close button hides it, and it is dragged
+        // within the page.
+        binding.bubbleView.setUpBubbleImageClickListener(HomeFragmentClickListener(this))
+        binding.bubbleView.setUpBubbleCloseImageClickListener(HideViewClickListener(this))
+        binding.bubbleView.setUpBoundsFromView(binding.container)
 
         refreshProjectsAndPhotobooks()
 
