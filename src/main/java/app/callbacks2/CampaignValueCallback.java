@@ -2,7 +2,6 @@ package app.callbacks2;
 
 import android.webkit.ValueCallback;
 
-import com.ixritra.android.page.campaign.CampaignWebActivity;
 
 public final class CampaignValueCallback implements ValueCallback {
 
@@ -10,6 +9,5 @@ public final class CampaignValueCallback implements ValueCallback {
 	public final void onReceiveValue(Object value) {
 		// A value that is not a String makes this cast throw ClassCastException.
 		String s = (String) value;
-		int i = CampaignWebActivity.CampaignPageClient.defaultValue;
 	}
 }

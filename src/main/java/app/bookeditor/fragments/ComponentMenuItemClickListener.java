@@ -3,7 +3,7 @@ package app.bookeditor.fragments;
 import android.view.View;
 import android.widget.AdapterView;
 
-import androidx.appcompat.widget.k0_2;
+import androidx.appcompat.widget.ListPopupWindow;
 
 import app.editor.state.PopUpMenuFeature;
 
@@ -18,12 +18,12 @@ import com.ixritra.android.module.advancededitor.editorconfig.EditorAction;
 public final class ComponentMenuItemClickListener implements AdapterView.OnItemClickListener {
 
 	public final PopUpMenuFeature popUpMenuFeature;
-	public final k0_2 popupMenu;
+	public final ListPopupWindow popupMenu;
 	public final ImageComponent component;
 	public final BookEditorBookListFragment fragment;
 	public final int position;
 
-	public ComponentMenuItemClickListener(PopUpMenuFeature popUpMenuFeature, BookEditorBookListFragment fragment, ImageComponent component, int position, k0_2 popupMenu) {
+	public ComponentMenuItemClickListener(PopUpMenuFeature popUpMenuFeature, BookEditorBookListFragment fragment, ImageComponent component, int position, ListPopupWindow popupMenu) {
 		this.popUpMenuFeature = popUpMenuFeature;
 		this.fragment = fragment;
 		this.component = component;
@@ -33,11 +33,11 @@ public final class ComponentMenuItemClickListener implements AdapterView.OnItemC
 
 	@Override
 	public final void onItemClick(AdapterView parent, View view, int i, long j) {
-		int initialState = BookEditorBookListFragment.INITIAL_STATE;
-		int editId = popUpMenuFeature.edit.id;
-		int swapId = popUpMenuFeature.swap.id;
-		int removeId = popUpMenuFeature.remove.id;
-		int retryUploadId = popUpMenuFeature.retryUpload.id;
+		int initialState = BookEditorBookListFragment.DEFAULT_SLIDE_INDEX;
+		int editId = popUpMenuFeature.getEdit().getPosition();
+		int swapId = popUpMenuFeature.getSwap().getPosition();
+		int removeId = popUpMenuFeature.getRemove().getPosition();
+		int retryUploadId = popUpMenuFeature.getRetryUpload().getPosition();
 		// The clicked position is compared with each feature id in turn. A position that matches
 		// none of them runs no action.
 		if (i == editId) {
