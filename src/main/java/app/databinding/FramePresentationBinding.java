@@ -16,7 +16,7 @@ import com.ixritra.android.widgets.editor.FramePresentationLayout;
 import com.ixritra.android.widgets.editor.advmultislide.MultiSlidePrintPresentationLayout;
 import com.ixritra.android.widgets.editor.base.BaseSlideLayout;
 
-import editor.EditorLayout;
+import editor.layout.BaseSlideLayout2;
 
 /**
  * Data-binding base for a frame presentation item. The implementation reads mPresenter and mSlide
@@ -33,7 +33,7 @@ public abstract class FramePresentationBinding extends ViewDataBinding {
 
   public final MultiSlidePrintPresentationLayout slidePresentationLayout;
 
-  public EditorLayout.EditorLayoutCallback mListener;
+  public BaseSlideLayout2.EditorLayoutCallback mListener;
 
   public Frame mFrame;
 

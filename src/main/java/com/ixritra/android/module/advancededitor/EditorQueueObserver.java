@@ -11,7 +11,6 @@ import app.di3.ErrorEvent;
 
 import extensions.ViewModelExtensionsKt;
 
-import kotlinx.coroutines.a0_2;
 import kotlinx.coroutines.Dispatchers;
 
 /**
@@ -36,20 +35,20 @@ public final class EditorQueueObserver implements Observer {
                 if (event != null) {
                     // Mark the event as consumed
                     event.handled = true;
-                    QueueItem item = (QueueItem) event.content;
+                    QueueItem item = (QueueItem) event.data;
                     if (item != null) {
                         // A non-null item is always persisted. Further view model updates happen
                         // only for code 23, and for download items only when the file type is 100.
                         // Other item types are only persisted.
-                        viewModel.getEditorDataRepository().updateQueueItem(item);
-                        if (event.code == 23) {
+                        viewModel.getEditorDataRepository().onPhotoUploading(item);
+                        if (event.getCode() == 23) {
                             if (item instanceof DownloadQueueItem) {
                                 if (item.getFileType() == 100) {
                                     viewModel.onQueueItemDownloaded((DownloadQueueItem) item);
                                 }
                             } else if (item instanceof UploadQueueItem) {
                                 UploadQueueItem uploadItem = (UploadQueueItem) item;
-                                a0_2.o(ViewModelExtensionsKt.getViewModelScope(viewModel), Dispatchers.IO, null, new EditorViewModel$updateItemWithUploadQueueItem$1(viewModel, uploadItem, null), 2);
+                                UpdateItemWithUploadQueueItemLauncherKt.launchUpdateItemWithUploadQueueItem(viewModel, uploadItem);
                             }
                         }
                     }
