@@ -8,26 +8,26 @@ import com.ixritra.android.data.model.CartItem
 sealed class CartState {
 
     data class ShowUpdateCartSuccessState(
-        val subTotalValuePrice: String?,
-        val cartItems: List<CartItem>,
-        val countryCode: String,
-        val currency: String,
-        val currencyDecimalPlaces: Long
+        @JvmField val subTotalValuePrice: String?,
+        @JvmField val cartItems: List<CartItem>,
+        @JvmField val countryCode: String,
+        @JvmField val currency: String,
+        @JvmField val currencyDecimalPlaces: Long
     ) : CartState()
 
-    data class ShowUpdateCartErrorState(val errorMessage: String?, val cartItems: List<CartItem>, val countryCode: String) : CartState()
-    data class UpdateCartItemQuantity(val cartItem: CartItem, val position: Int) : CartState()
+    data class ShowUpdateCartErrorState(@JvmField val errorMessage: String?, @JvmField val cartItems: List<CartItem>, @JvmField val countryCode: String) : CartState()
+    data class UpdateCartItemQuantity(@JvmField val cartItem: CartItem, @JvmField val position: Int) : CartState()
     /**
      * Unlike the success state, currency and decimal places may be null here.
      */
     data class ReplaceCartItemList(
-        val cartItems: List<CartItem>,
-        val countryCode: String,
-        val currency: String?,
-        val currencyDecimalPlaces: Long?
+        @JvmField val cartItems: List<CartItem>,
+        @JvmField val countryCode: String,
+        @JvmField val currency: String?,
+        @JvmField val currencyDecimalPlaces: Long?
     ) : CartState()
 
-    data class DeleteCartItems(val deletedCartItemIds: List<String>, val subTotalValuePrice: String?) : CartState()
+    data class DeleteCartItems(@JvmField val deletedCartItemIds: List<String>, @JvmField val subTotalValuePrice: String?) : CartState()
     /**
      * These states carry no data, so one shared instance serves.
      */

@@ -10,10 +10,10 @@ sealed class NavigationEvent {
      * Both arguments default to null, so the event can be sent with neither a project nor a
      * voucher code.
      */
-    data class NavigateToApplyVoucher(val projectId: String? = null, val presentVoucherCode: String? = null) : NavigationEvent()
+    data class NavigateToApplyVoucher(@JvmField val projectId: String? = null, @JvmField val presentVoucherCode: String? = null) : NavigationEvent()
     /**
      * projectId is required here, unlike the apply-voucher event.
      */
-    data class NavigateToCartDetail(val projectId: String, val promptVoucherRemoval: Boolean) : NavigationEvent()
+    data class NavigateToCartDetail(@JvmField val projectId: String, @JvmField val promptVoucherRemoval: Boolean) : NavigationEvent()
     object NavigateBack : NavigationEvent()
 }

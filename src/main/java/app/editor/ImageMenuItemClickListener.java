@@ -47,19 +47,19 @@ public final class ImageMenuItemClickListener implements AdapterView.OnItemClick
         Intrinsics.checkNotNullParameter(imageComponent, "$component");
         ListPopupWindow popupWindow = this.dialog;
         Intrinsics.checkNotNullParameter(popupWindow, "$this_apply");
-        int editPosition = popUpMenuFeature.edit.position;
+        int editPosition = popUpMenuFeature.getEdit().getPosition();
         int componentPosition = this.position;
         // Checked in order edit, swap, remove, retry upload. If two features share a position, the
         // first match wins. A row that matches none only dismisses the popup.
         if (position == editPosition) {
             baseSlideEditorDataFragment.getEditorViewModel().processEditorViewAction(new EditorAction.NavigationAction.NavigateToImageEditor(imageComponent, componentPosition));
-        } else if (position == popUpMenuFeature.swap.position) {
+        } else if (position == popUpMenuFeature.getSwap().getPosition()) {
             // Swap carries no component or position; it uses the shared single-photo-replace
             // action.
             baseSlideEditorDataFragment.getEditorViewModel().processEditorViewAction(EditorAction.NavigationAction.NavigateToPhotoPicker.SinglePhotoReplace.INSTANCE);
-        } else if (position == popUpMenuFeature.remove.position) {
+        } else if (position == popUpMenuFeature.getRemove().getPosition()) {
             baseSlideEditorDataFragment.getEditorViewModel().processEditorViewAction(new EditorAction.SlideAction.MovePhotoFromSlideImageComponentToTray(imageComponent));
-        } else if (position == popUpMenuFeature.retryUpload.position) {
+        } else if (position == popUpMenuFeature.getRetryUpload().getPosition()) {
             baseSlideEditorDataFragment.getEditorViewModel().processEditorViewAction(new EditorAction.ProjectAction.RetryUpload(imageComponent, componentPosition));
         }
         // The popup is dismissed after every click, whether or not an action matched.

@@ -254,6 +254,6 @@ class SlideEditorDataFragment : BaseSlideEditorDataFragment<Slide, SlideEditor, 
     }
 
     companion object {
-        private const val initialIndex = 0
+        const val initialIndex = 0
     }
 }

@@ -46,26 +46,26 @@ public final class SlideEditorEventObserver implements Observer {
                 if (slideListAction instanceof SlideListAction.InitSlidesList) {
                     // Plain and book-to-editor initialisation pass a null project. Only the upsell
                     // path supplies one.
-                    baseSlideEditorDataFragment.updateSlides(null, ((SlideListAction.InitSlidesList) slideListAction).slideList);
+                    baseSlideEditorDataFragment.updateEditorData(null, ((SlideListAction.InitSlidesList) slideListAction).getSlideList());
                     return;
                 }
                 if (slideListAction instanceof SlideListAction.InitSlidesListFromUpSell) {
                     SlideListAction.InitSlidesListFromUpSell initSlidesListFromUpSell = (SlideListAction.InitSlidesListFromUpSell) slideListAction;
-                    baseSlideEditorDataFragment.updateSlides(initSlidesListFromUpSell.project, initSlidesListFromUpSell.slideList);
+                    baseSlideEditorDataFragment.updateEditorData(initSlidesListFromUpSell.getProject(), initSlidesListFromUpSell.getSlideList());
                     return;
                 }
                 if (slideListAction instanceof SlideListAction.InitSlidesListFromBookToSlideEditor) {
-                    baseSlideEditorDataFragment.updateSlides(null, ((SlideListAction.InitSlidesListFromBookToSlideEditor) slideListAction).slideList);
+                    baseSlideEditorDataFragment.updateEditorData(null, ((SlideListAction.InitSlidesListFromBookToSlideEditor) slideListAction).getSlideList());
                     return;
                 }
                 if (slideListAction instanceof SlideListAction.UpdateSingleSlide) {
                     // The position must be valid for the view pager adapter's current item count.
-                    baseSlideEditorDataFragment.getViewPagerAdapter().notifyItemChanged(((SlideListAction.UpdateSingleSlide) slideListAction).position);
+                    baseSlideEditorDataFragment.getViewPagerAdapter().notifyItemChanged(((SlideListAction.UpdateSingleSlide) slideListAction).getPosition());
                     return;
                 }
                 if (slideListAction instanceof SlideListAction.UpdateSlidesAtPositions) {
                     // Each position is notified on its own, so only those pages rebind.
-                    for (Number position : ((SlideListAction.UpdateSlidesAtPositions) slideListAction).positions) {
+                    for (Number position : ((SlideListAction.UpdateSlidesAtPositions) slideListAction).getPositions()) {
                         baseSlideEditorDataFragment.getViewPagerAdapter().notifyItemChanged(position.intValue());
                     }
                     return;

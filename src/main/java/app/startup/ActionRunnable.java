@@ -130,14 +130,14 @@ public final class ActionRunnable implements Runnable {
                 final MainActivity mainActivity = (MainActivity) secondary;
                 final BadgeEvent event = (BadgeEvent) primary;
                 final int defaultIndex = MainActivity.DEFAULT_INDEX;
-                ym.g.g(mainActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 // A null counter skips the keep check, so the badge is always removed.
                 Number badgeCounter = ((BadgeEvent.UpdateFreshChatMessageBadge) event).badgeCounter;
                 if (badgeCounter != null) {
                     badgeCounter.intValue();
                     MainPagerAdapter mainPagerAdapter = mainActivity.pagerAdapter;
                     if (mainPagerAdapter == null) {
-                        ym.g.o("pagerAdapter");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("pagerAdapter");
                         throw null;
                     }
                     // Position 4 of the pager is the tab whose badge is handled; with no tab id
@@ -148,7 +148,7 @@ public final class ActionRunnable implements Runnable {
                         int intValue = num.intValue();
                         MainNavigationBinding mainNavigationBinding = mainActivity.binding;
                         if (mainNavigationBinding == null) {
-                            ym.g.o("binding");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
                         badgeDrawable = mainNavigationBinding.bottomNav.a(intValue);
@@ -162,7 +162,7 @@ public final class ActionRunnable implements Runnable {
                 }
                 MainPagerAdapter mainPagerAdapter2 = mainActivity.pagerAdapter;
                 if (mainPagerAdapter2 == null) {
-                    ym.g.o("pagerAdapter");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("pagerAdapter");
                     throw null;
                 }
                 // With no tab id at position 4, nothing is removed.
@@ -171,7 +171,7 @@ public final class ActionRunnable implements Runnable {
                     int intValue2 = chatTabId.intValue();
                     MainNavigationBinding mainNavigationBinding2 = mainActivity.binding;
                     if (mainNavigationBinding2 == null) {
-                        ym.g.o("binding");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     ad.d_2 bottomNavigationMenuView = mainNavigationBinding2.bottomNav.b;
@@ -228,7 +228,7 @@ public final class ActionRunnable implements Runnable {
                 break;
             case 8:
                 int counterValue = QueueManagerService.unusedCounter;
-                ym.g.g((QueueManagerService) secondary, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((QueueManagerService) secondary, "this$0");
                 final QueueManagerService service = (QueueManagerService) secondary;
                 // Absent extra means fix mode is off.
                 service.isFixMode = ((Intent) primary).getBooleanExtra("is_fix_mode", false);
@@ -393,8 +393,8 @@ public final class ActionRunnable implements Runnable {
                 final ComponentSlideLayout componentSlideLayout = (ComponentSlideLayout) secondary;
                 final View view3 = (View) primary;
                 final int defaultPosition = ComponentSlideLayout.DEFAULT_POSITION;
-                ym.g.g(componentSlideLayout, "this$0");
-                ym.g.g(view3, "$spineView");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(componentSlideLayout, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view3, "$spineView");
                 // spineView is attached to this layout here, from this runnable, not where it is
                 // created.
                 componentSlideLayout.addView(view3);

@@ -18,7 +18,7 @@ import com.ixritra.android.page.cart.cartlist.CartFragment;
 import app.cart.CartEvent;
 import app.cart.SelectionState;
 import kotlin.jvm.internal.Intrinsics;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * As a result callback this refreshes one project after a successful return. As an observer it
@@ -38,8 +38,8 @@ public final class CartFragmentListener implements ActivityResultCallback<Activi
         Intrinsics.checkNotNullParameter(this.fragment, "this$0");
         // -1 is Activity.RESULT_OK. Any other code, missing data or a missing "cartItemHashKey"
         // extra leaves the cart untouched.
-        if (result.mResultCode == -1) {
-            Intent intent = result.mData;
+        if (result.getResultCode() == -1) {
+            Intent intent = result.getData();
             String stringExtra = intent != null ? intent.getStringExtra("cartItemHashKey") : null;
             if (stringExtra != null) {
                 CartViewModel cartViewModel = this.fragment.cartViewModel;
@@ -84,7 +84,7 @@ public final class CartFragmentListener implements ActivityResultCallback<Activi
         if (selectionState instanceof SelectionState.ShowSelectionMode) {
             // An enabled delete item drops its tint. A disabled one is tinted baby_blue with
             // SRC_IN, so the whole icon takes that colour.
-            if (((SelectionState.ShowSelectionMode) selectionState).isDeleteEnabled) {
+            if (((SelectionState.ShowSelectionMode) selectionState).isDeleteEnabled()) {
                 Menu menu4 = this.fragment.menu;
                 if (menu4 != null) {
                     MenuItem enabledDeleteItem = menu4.findItem(R.id.action_delete);
@@ -105,8 +105,7 @@ public final class CartFragmentListener implements ActivityResultCallback<Activi
                         Drawable icon2 = disabledDeleteItem.getIcon();
                         if (icon2 != null) {
                             Context requireContext = this.fragment.requireContext();
-                            Object lock = ColorCompat.lock;
-                            icon2.setColorFilter(ColorCompat.ColorLookup.getColor(requireContext, R.color.baby_blue), PorterDuff.Mode.SRC_IN);
+                            icon2.setColorFilter(ContextCompat.getColor(requireContext, R.color.baby_blue), PorterDuff.Mode.SRC_IN);
                         }
                     }
                 }

@@ -93,19 +93,19 @@ public final class CartFragmentObserver implements Observer, ActivityResultCallb
                         // subtotal views (0 is View.VISIBLE) and re-enables checkout.
                         this.fragment.hideLoading();
                         // Each view access re-reads binding and fails at once if it is null.
-                        ViewBinding subtotalBinding = this.fragment.binding;
+                        ViewBinding subtotalBinding = this.fragment.getBinding();
                         Intrinsics.checkNotNull(subtotalBinding);
                         ((FragmentCartBinding) subtotalBinding).subtotalText.setText(showUpdateCartSuccessState.subTotalValuePrice);
-                        ViewBinding containerBinding = this.fragment.binding;
+                        ViewBinding containerBinding = this.fragment.getBinding();
                         Intrinsics.checkNotNull(containerBinding);
                         ((FragmentCartBinding) containerBinding).subtotalContainer.setVisibility(0);
-                        ViewBinding dividerBinding = this.fragment.binding;
+                        ViewBinding dividerBinding = this.fragment.getBinding();
                         Intrinsics.checkNotNull(dividerBinding);
                         ((FragmentCartBinding) dividerBinding).subtotalDivider.setVisibility(0);
-                        ViewBinding labelBinding = this.fragment.binding;
+                        ViewBinding labelBinding = this.fragment.getBinding();
                         Intrinsics.checkNotNull(labelBinding);
                         ((FragmentCartBinding) labelBinding).subtotalLabel.setVisibility(0);
-                        ViewBinding buttonBinding = this.fragment.binding;
+                        ViewBinding buttonBinding = this.fragment.getBinding();
                         Intrinsics.checkNotNull(buttonBinding);
                         ((FragmentCartBinding) buttonBinding).checkoutButton.setEnabled(true);
                         return;
@@ -144,27 +144,27 @@ public final class CartFragmentObserver implements Observer, ActivityResultCallb
                             }
                         }
                         // The subtotal text is updated even when the cart becomes empty.
-                        ViewBinding subtotalBinding = this.fragment.binding;
+                        ViewBinding subtotalBinding = this.fragment.getBinding();
                         Intrinsics.checkNotNull(subtotalBinding);
                         ((FragmentCartBinding) subtotalBinding).subtotalText.setText(((CartState.DeleteCartItems) state).subTotalValuePrice);
-                        ViewBinding emptyViewBinding = this.fragment.binding;
+                        ViewBinding emptyViewBinding = this.fragment.getBinding();
                         Intrinsics.checkNotNull(emptyViewBinding);
                         // The subtotal views are hidden (8 is View.GONE) only if the empty-cart
                         // view is already visible. This block never shows them again.
                         if (((FragmentCartBinding) emptyViewBinding).emptyCartView.getVisibility() == 0) {
-                            ViewBinding containerBinding = this.fragment.binding;
+                            ViewBinding containerBinding = this.fragment.getBinding();
                             Intrinsics.checkNotNull(containerBinding);
                             ((FragmentCartBinding) containerBinding).subtotalContainer.setVisibility(8);
-                            ViewBinding dividerBinding = this.fragment.binding;
+                            ViewBinding dividerBinding = this.fragment.getBinding();
                             Intrinsics.checkNotNull(dividerBinding);
                             ((FragmentCartBinding) dividerBinding).subtotalDivider.setVisibility(8);
-                            ViewBinding labelBinding = this.fragment.binding;
+                            ViewBinding labelBinding = this.fragment.getBinding();
                             Intrinsics.checkNotNull(labelBinding);
                             ((FragmentCartBinding) labelBinding).subtotalLabel.setVisibility(8);
                         }
                         // Without a MainViewModel the deletion still completes, and only the
                         // PlayClicked event is skipped.
-                        MainViewModel mainViewModel = this.fragment.mainViewModel.getValue();
+                        MainViewModel mainViewModel = this.fragment.getMainActivityViewModel();
                         if (mainViewModel != null) {
                             mainViewModel.handleActivityAction(MainEvent.PlayClicked.INSTANCE);
                             return;
@@ -198,7 +198,7 @@ public final class CartFragmentObserver implements Observer, ActivityResultCallb
                         // the flag.
                         adapter.inDeleteMode = true;
                         adapter.notifyDataSetChanged();
-                        ViewBinding buttonBinding = this.fragment.binding;
+                        ViewBinding buttonBinding = this.fragment.getBinding();
                         Intrinsics.checkNotNull(buttonBinding);
                         ((FragmentCartBinding) buttonBinding).checkoutButton.setEnabled(false);
                         return;
@@ -210,7 +210,7 @@ public final class CartFragmentObserver implements Observer, ActivityResultCallb
                     if (adapter != null) {
                         adapter.inDeleteMode = false;
                         adapter.notifyDataSetChanged();
-                        ViewBinding buttonBinding = this.fragment.binding;
+                        ViewBinding buttonBinding = this.fragment.getBinding();
                         Intrinsics.checkNotNull(buttonBinding);
                         ((FragmentCartBinding) buttonBinding).checkoutButton.setEnabled(true);
                         return;

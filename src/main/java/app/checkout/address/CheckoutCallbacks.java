@@ -15,7 +15,7 @@ import com.ixritra.android.page.orders.confirmation.OrderConfirmationActivity;
 import com.ixritra.android.page.orders.confirmation.PaymentStatus;
 import com.ixritra.android.page.paymentweb.PaymentWebActivity;
 
-import app.util2.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Serves two roles for the checkout activity: the result callback for launched activities and the
@@ -33,7 +33,7 @@ public final class CheckoutCallbacks implements ActivityResultCallback<ActivityR
         ActivityResult result = (ActivityResult) obj;
         int noFlags = CheckoutActivity.NO_FLAGS;
         CheckoutActivity checkoutActivity = this.activity;
-        g.g(checkoutActivity, "this$0");
+        Intrinsics.checkNotNullParameter(checkoutActivity, "this$0");
         // -1 is RESULT_OK. A cancelled or failed result is ignored.
         if (result.getResultCode() != -1) {
             return;
@@ -45,7 +45,7 @@ public final class CheckoutCallbacks implements ActivityResultCallback<ActivityR
             CheckoutContract checkoutContract = checkoutActivity.checkoutViewModel;
             // checkoutViewModel must be set before any result arrives. Otherwise this path throws.
             if (checkoutContract == null) {
-                g.o("checkoutViewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("checkoutViewModel");
                 throw null;
             }
             checkoutContract.dispatch(new CheckoutContract.UserAction.ProcessWebActivityIntent(intent));
@@ -57,27 +57,27 @@ public final class CheckoutCallbacks implements ActivityResultCallback<ActivityR
         CheckoutContract.NavigationCommand navigationCommand = (CheckoutContract.NavigationCommand) obj;
         int noFlags = CheckoutActivity.NO_FLAGS;
         CheckoutActivity checkoutActivity = this.activity;
-        g.g(checkoutActivity, "this$0");
+        Intrinsics.checkNotNullParameter(checkoutActivity, "this$0");
         if (navigationCommand instanceof CheckoutContract.NavigationCommand.NavigateToOrderConfirmation) {
             CheckoutContract.NavigationCommand.NavigateToOrderConfirmation navigateToOrderConfirmation = (CheckoutContract.NavigationCommand.NavigateToOrderConfirmation) navigationCommand;
-            PaymentStatus paymentStatus = navigateToOrderConfirmation.paymentStatus;
-            g.g(paymentStatus, "paymentStatus");
+            PaymentStatus paymentStatus = navigateToOrderConfirmation.getPaymentStatus();
+            Intrinsics.checkNotNullParameter(paymentStatus, "paymentStatus");
             Intent confirmationIntent = new Intent(checkoutActivity, (Class<?>) OrderConfirmationActivity.class);
             confirmationIntent.putExtra("extra_payment_status", paymentStatus);
-            confirmationIntent.putExtra("extra_order_id", navigateToOrderConfirmation.orderId);
-            confirmationIntent.putExtra("extra_deep_link", navigateToOrderConfirmation.deepLink);
+            confirmationIntent.putExtra("extra_order_id", navigateToOrderConfirmation.getOrderId());
+            confirmationIntent.putExtra("extra_deep_link", navigateToOrderConfirmation.getDeepLink());
             // Launched through finishLauncher rather than startActivity, so the confirmation
             // screen can report back. The fade transition is applied right after launching.
-            checkoutActivity.finishLauncher.launch(confirmationIntent);
+            checkoutActivity.getFinishLauncher().launch(confirmationIntent);
             checkoutActivity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             return;
         }
         if (navigationCommand instanceof CheckoutContract.NavigationCommand.NavigateToInformationPage) {
-            String urlString = ((CheckoutContract.NavigationCommand.NavigateToInformationPage) navigationCommand).navigationInformationUrl;
-            g.g(urlString, "urlString");
+            String urlString = ((CheckoutContract.NavigationCommand.NavigateToInformationPage) navigationCommand).getNavigationInformationUrl();
+            Intrinsics.checkNotNullParameter(urlString, "urlString");
             // URLs that pass the "browser=external" check open in another app through ACTION_VIEW.
             // All others load in SimpleWebViewActivity.
-            if (kotlin.text.b_2.B0(urlString, "browser=external", true)) {
+            if (kotlin.text.StringsKt.contains(urlString, "browser=external", true)) {
                 checkoutActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(urlString)));
             } else {
                 Intent webViewIntent = new Intent(checkoutActivity, (Class<?>) SimpleWebViewActivity.class);
@@ -87,20 +87,20 @@ public final class CheckoutCallbacks implements ActivityResultCallback<ActivityR
             return;
         }
         if (navigationCommand instanceof CheckoutContract.NavigationCommand.NavigateToPaymentWebActivity) {
-            String paymentUrl = ((CheckoutContract.NavigationCommand.NavigateToPaymentWebActivity) navigationCommand).paymentUrl;
-            g.d(paymentUrl);
+            String paymentUrl = ((CheckoutContract.NavigationCommand.NavigateToPaymentWebActivity) navigationCommand).getPaymentUrl();
+            Intrinsics.checkNotNull(paymentUrl);
             Intent paymentIntent = new Intent(checkoutActivity, (Class<?>) PaymentWebActivity.class);
             paymentIntent.putExtra("EXTRA_PAYMENT_URL", paymentUrl);
             // Unlike the information pages, the payment page is launched through resultLauncher so
             // that its outcome comes back.
-            checkoutActivity.resultLauncher.launch(paymentIntent);
+            checkoutActivity.getResultLauncher().launch(paymentIntent);
             return;
         }
         // The country code goes under the "store_code" extra key. Command types not matched here
         // are ignored.
         if (navigationCommand instanceof CheckoutContract.NavigationCommand.NavigateToCustomDutyTaxInformationPage) {
-            String countryCode = ((CheckoutContract.NavigationCommand.NavigateToCustomDutyTaxInformationPage) navigationCommand).countryCode;
-            g.g(countryCode, "countryCode");
+            String countryCode = ((CheckoutContract.NavigationCommand.NavigateToCustomDutyTaxInformationPage) navigationCommand).getCountryCode();
+            Intrinsics.checkNotNullParameter(countryCode, "countryCode");
             Intent customDutyIntent = new Intent(checkoutActivity, (Class<?>) CustomDutyTaxActivity.class);
             customDutyIntent.putExtra("store_code", countryCode);
             checkoutActivity.startActivity(customDutyIntent);

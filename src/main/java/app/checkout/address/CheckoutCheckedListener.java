@@ -4,11 +4,11 @@ import android.widget.CompoundButton;
 
 import com.ixritra.android.page.checkout.CheckoutFragment;
 
-import app.util2.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Kind 0 passes the shipping credit switch state to the checkout view model. Any other kind hands
- * the same button and state to the owner's handler.
+ * Kind 0 passes the shipping credit switch state to the checkout view model. Any other kind does
+ * nothing: the nudge prompt's checkboxes handle their own changes.
  */
 public final class CheckoutCheckedListener implements CompoundButton.OnCheckedChangeListener {
     public final int kind;
@@ -27,7 +27,7 @@ public final class CheckoutCheckedListener implements CompoundButton.OnCheckedCh
             case 0:
                 CheckoutFragment checkoutFragment = (CheckoutFragment) owner;
                 int none = CheckoutFragment.NONE;
-                g.g(checkoutFragment, "this$0");
+                Intrinsics.checkNotNullParameter(checkoutFragment, "this$0");
                 CheckoutContract checkoutContract = checkoutFragment.checkoutViewModel;
                 // checkoutViewModel must be set before the switch can change. Otherwise this
                 // throws.
@@ -35,11 +35,10 @@ public final class CheckoutCheckedListener implements CompoundButton.OnCheckedCh
                     checkoutContract.dispatch(new CheckoutContract.UserAction.SwitchBelnoMex(isChecked));
                     return;
                 } else {
-                    g.o("checkoutViewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("checkoutViewModel");
                     throw null;
                 }
             default:
-                io.evdezo.b0.p_2.c((io.evdezo.b0.p_2) owner, compoundButton, isChecked);
                 return;
         }
     }

@@ -21,7 +21,7 @@ import app.di3.PriceTextBinder;
 import java.util.List;
 import java.util.Set;
 
-import app.util2.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 renders a LoadCheckout view state. Any other kind handles a UiMessage. The fragment's
@@ -45,13 +45,13 @@ public final class CheckoutStateObserver implements Observer {
             case 0:
                 CheckoutContract.ViewState viewState = (CheckoutContract.ViewState) obj;
                 int none = CheckoutFragment.NONE;
-                g.g(checkoutFragment, "this$0");
+                Intrinsics.checkNotNullParameter(checkoutFragment, "this$0");
                 // Other view states leave the screen as it is.
                 if (viewState instanceof CheckoutContract.ViewState.LoadCheckout) {
-                    g.f(viewState, "result");
+                    Intrinsics.checkNotNullExpressionValue(viewState, "result");
                     CheckoutContract.ViewState.LoadCheckout loadCheckout = (CheckoutContract.ViewState.LoadCheckout) viewState;
                     androidx.viewbinding.ViewBinding binding = checkoutFragment.binding;
-                    g.d(binding);
+                    Intrinsics.checkNotNull(binding);
                     CheckoutBinding checkoutBinding = (CheckoutBinding) binding;
                     // Billing-only checkouts get the billing address title. All others get the
                     // general address title.
@@ -65,61 +65,61 @@ public final class CheckoutStateObserver implements Observer {
                     nm.e_2 unit = null;
                     if (deliveryOption != null) {
                         androidx.viewbinding.ViewBinding binding2 = checkoutFragment.binding;
-                        g.d(binding2);
+                        Intrinsics.checkNotNull(binding2);
                         ((CheckoutBinding) binding2).setVariable(9, deliveryOption);
                         androidx.viewbinding.ViewBinding binding3 = checkoutFragment.binding;
-                        g.d(binding3);
+                        Intrinsics.checkNotNull(binding3);
                         ((CheckoutBinding) binding3).checkoutLayout.setVisibility(0);
                         androidx.viewbinding.ViewBinding binding4 = checkoutFragment.binding;
-                        g.d(binding4);
+                        Intrinsics.checkNotNull(binding4);
                         ((CheckoutBinding) binding4).deliveryOptionEmptyState.setVisibility(8);
                         androidx.viewbinding.ViewBinding binding5 = checkoutFragment.binding;
-                        g.d(binding5);
+                        Intrinsics.checkNotNull(binding5);
                         ((CheckoutBinding) binding5).checkoutLayout.setOnClickListener(checkoutFragment);
                         unit = nm.e_2.a;
                     }
                     if (unit == null) {
                         androidx.viewbinding.ViewBinding binding6 = checkoutFragment.binding;
-                        g.d(binding6);
+                        Intrinsics.checkNotNull(binding6);
                         ((CheckoutBinding) binding6).checkoutLayout.setVisibility(8);
                         androidx.viewbinding.ViewBinding binding7 = checkoutFragment.binding;
-                        g.d(binding7);
+                        Intrinsics.checkNotNull(binding7);
                         ((CheckoutBinding) binding7).deliveryOptionEmptyState.setVisibility(0);
                     }
                     androidx.viewbinding.ViewBinding binding8 = checkoutFragment.binding;
-                    g.d(binding8);
+                    Intrinsics.checkNotNull(binding8);
                     ViewDataBinding checkoutBinding2 = (CheckoutBinding) binding8;
                     String currency = loadCheckout.currency;
                     checkoutBinding2.setVariable(8, currency);
                     androidx.viewbinding.ViewBinding binding9 = checkoutFragment.binding;
-                    g.d(binding9);
+                    Intrinsics.checkNotNull(binding9);
                     ConstraintLayout constraintLayout = ((CheckoutBinding) binding9).deliveryOptionTitleLayout;
-                    g.f(constraintLayout, "binding.deliveryOptionTitleLayout");
+                    Intrinsics.checkNotNullExpressionValue(constraintLayout, "binding.deliveryOptionTitleLayout");
                     // The delivery option title and its container are shown or hidden together,
                     // following the shipping flag.
                     boolean shippingEnabled = loadCheckout.isShippingEnabled;
                     TextViewExtensionsKt.setVisible(constraintLayout, shippingEnabled);
                     androidx.viewbinding.ViewBinding binding10 = checkoutFragment.binding;
-                    g.d(binding10);
+                    Intrinsics.checkNotNull(binding10);
                     ConstraintLayout constraintLayout2 = ((CheckoutBinding) binding10).deliveryOptionContainerLayout;
-                    g.f(constraintLayout2, "binding.deliveryOptionContainerLayout");
+                    Intrinsics.checkNotNullExpressionValue(constraintLayout2, "binding.deliveryOptionContainerLayout");
                     TextViewExtensionsKt.setVisible(constraintLayout2, shippingEnabled);
                     // The address adapter must exist before the first LoadCheckout arrives.
                     // Otherwise this throws.
                     AddressAdapter addressAdapter = checkoutFragment.addressListAdapter;
                     if (addressAdapter == null) {
-                        g.o("addressListAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("addressListAdapter");
                         throw null;
                     }
                     List<Address> list = loadCheckout.addresses;
-                    g.g(list, "addresses");
+                    Intrinsics.checkNotNullParameter(list, "addresses");
                     // The address list and field rules are replaced as a whole, so every row is
                     // redrawn.
                     addressAdapter.addresses = list;
                     addressAdapter.inputFields = loadCheckout.addressFieldRules;
                     addressAdapter.notifyDataSetChanged();
                     androidx.viewbinding.ViewBinding binding11 = checkoutFragment.binding;
-                    g.d(binding11);
+                    Intrinsics.checkNotNull(binding11);
                     CheckoutBinding checkoutBinding3 = (CheckoutBinding) binding11;
                     // The price header is formatted with the same currency that was passed to the
                     // binding above.
@@ -128,48 +128,48 @@ public final class CheckoutStateObserver implements Observer {
                     Double taxRate = loadCheckout.taxRate;
                     // The if branch fills in and shows both tax views. The else branch hides both,
                     // so neither appears alone.
-                    if (!g.a(taxRate, 0.0d)) {
+                    if (!Intrinsics.areEqual(taxRate, 0.0d)) {
                         String taxText = checkoutFragment.getString(R.string.checkout_tax, taxRate);
-                        g.f(taxText, "getString(R.string.checkout_tax, taxRate)");
+                        Intrinsics.checkNotNullExpressionValue(taxText, "getString(R.string.checkout_tax, taxRate)");
                         CheckoutContract checkoutContract = checkoutFragment.checkoutViewModel;
                         if (checkoutContract == null) {
-                            g.o("checkoutViewModel");
+                            Intrinsics.throwUninitializedPropertyAccessException("checkoutViewModel");
                             throw null;
                         }
                         // For order id "PBMY" with a billing-only checkout, the shipping tax
                         // wording replaces the plain tax text.
-                        if (g.b(checkoutContract.getOrderId(), "PBMY")) {
+                        if (Intrinsics.areEqual(checkoutContract.getOrderId(), "PBMY")) {
                             CheckoutContract checkoutContract2 = checkoutFragment.checkoutViewModel;
                             if (checkoutContract2 == null) {
-                                g.o("checkoutViewModel");
+                                Intrinsics.throwUninitializedPropertyAccessException("checkoutViewModel");
                                 throw null;
                             }
                             if (checkoutContract2.isBillingAddressOnly()) {
                                 String shippingTaxText = checkoutFragment.getString(R.string.checkout_shipping_tax, taxRate);
-                                g.f(shippingTaxText, "getString(R.string.checkout_shipping_tax, taxRate)");
+                                Intrinsics.checkNotNullExpressionValue(shippingTaxText, "getString(R.string.checkout_shipping_tax, taxRate)");
                                 taxText = shippingTaxText;
                             }
                         }
                         androidx.viewbinding.ViewBinding binding12 = checkoutFragment.binding;
-                        g.d(binding12);
+                        Intrinsics.checkNotNull(binding12);
                         ((CheckoutBinding) binding12).taxTextView.setText(taxText);
                         androidx.viewbinding.ViewBinding binding13 = checkoutFragment.binding;
-                        g.d(binding13);
+                        Intrinsics.checkNotNull(binding13);
                         ((CheckoutBinding) binding13).taxTextView.setVisibility(0);
                         androidx.viewbinding.ViewBinding binding14 = checkoutFragment.binding;
-                        g.d(binding14);
+                        Intrinsics.checkNotNull(binding14);
                         TextView textView = ((CheckoutBinding) binding14).taxPriceTextView;
-                        g.f(textView, "binding.taxPriceTextView");
+                        Intrinsics.checkNotNullExpressionValue(textView, "binding.taxPriceTextView");
                         PriceTextBinder.bindPrice(textView, loadCheckout.taxAmount);
                         androidx.viewbinding.ViewBinding binding15 = checkoutFragment.binding;
-                        g.d(binding15);
+                        Intrinsics.checkNotNull(binding15);
                         ((CheckoutBinding) binding15).taxPriceTextView.setVisibility(0);
                     } else {
                         androidx.viewbinding.ViewBinding binding16 = checkoutFragment.binding;
-                        g.d(binding16);
+                        Intrinsics.checkNotNull(binding16);
                         ((CheckoutBinding) binding16).taxPriceTextView.setVisibility(8);
                         androidx.viewbinding.ViewBinding binding17 = checkoutFragment.binding;
-                        g.d(binding17);
+                        Intrinsics.checkNotNull(binding17);
                         ((CheckoutBinding) binding17).taxTextView.setVisibility(8);
                     }
                     // This uses the same null-as-flag pattern as the delivery option. Both
@@ -178,82 +178,82 @@ public final class CheckoutStateObserver implements Observer {
                     nm.e_2 unit2 = null;
                     if (belnoMexPrice != null) {
                         androidx.viewbinding.ViewBinding binding18 = checkoutFragment.binding;
-                        g.d(binding18);
+                        Intrinsics.checkNotNull(binding18);
                         ((CheckoutBinding) binding18).belnoMexTextView.setVisibility(0);
                         androidx.viewbinding.ViewBinding binding19 = checkoutFragment.binding;
-                        g.d(binding19);
+                        Intrinsics.checkNotNull(binding19);
                         ((CheckoutBinding) binding19).belnoMexPriceTextView.setVisibility(0);
                         androidx.viewbinding.ViewBinding binding20 = checkoutFragment.binding;
-                        g.d(binding20);
+                        Intrinsics.checkNotNull(binding20);
                         ((CheckoutBinding) binding20).belnoMexPriceTextView.setText(belnoMexPrice);
                         unit2 = nm.e_2.a;
                     }
                     if (unit2 == null) {
                         androidx.viewbinding.ViewBinding binding21 = checkoutFragment.binding;
-                        g.d(binding21);
+                        Intrinsics.checkNotNull(binding21);
                         ((CheckoutBinding) binding21).belnoMexTextView.setVisibility(8);
                         androidx.viewbinding.ViewBinding binding22 = checkoutFragment.binding;
-                        g.d(binding22);
+                        Intrinsics.checkNotNull(binding22);
                         ((CheckoutBinding) binding22).belnoMexPriceTextView.setVisibility(8);
                     }
                     Set countries = com.google.android.gms.internal.measurement.k_2.l(new String[]{"MY", "SG"});
                     CheckoutContract checkoutContract3 = checkoutFragment.checkoutViewModel;
                     if (checkoutContract3 == null) {
-                        g.o("checkoutViewModel");
+                        Intrinsics.throwUninitializedPropertyAccessException("checkoutViewModel");
                         throw null;
                     }
                     // The custom duty icon and text are hidden when getTermsUrl() is "MY" or "SG".
                     // They are shown for any other value.
                     boolean showCustomDuty = !countries.contains(checkoutContract3.getTermsUrl());
                     androidx.viewbinding.ViewBinding binding23 = checkoutFragment.binding;
-                    g.d(binding23);
+                    Intrinsics.checkNotNull(binding23);
                     ImageView imageView = ((CheckoutBinding) binding23).iconInformation;
-                    g.f(imageView, "binding.iconInformation");
+                    Intrinsics.checkNotNullExpressionValue(imageView, "binding.iconInformation");
                     TextViewExtensionsKt.setVisible(imageView, showCustomDuty);
                     androidx.viewbinding.ViewBinding binding24 = checkoutFragment.binding;
-                    g.d(binding24);
+                    Intrinsics.checkNotNull(binding24);
                     TextView textView2 = ((CheckoutBinding) binding24).customDutyTaxTextView;
-                    g.f(textView2, "binding.customDutyTaxTextView");
+                    Intrinsics.checkNotNullExpressionValue(textView2, "binding.customDutyTaxTextView");
                     TextViewExtensionsKt.setVisible(textView2, showCustomDuty);
                     androidx.viewbinding.ViewBinding binding25 = checkoutFragment.binding;
-                    g.d(binding25);
+                    Intrinsics.checkNotNull(binding25);
                     TextView textView3 = ((CheckoutBinding) binding25).amountToPayPriceTextView;
-                    g.f(textView3, "binding.amountToPayPriceTextView");
+                    Intrinsics.checkNotNullExpressionValue(textView3, "binding.amountToPayPriceTextView");
                     PriceTextBinder.bindPrice(textView3, loadCheckout.totalAmountToPay);
                     androidx.viewbinding.ViewBinding binding26 = checkoutFragment.binding;
-                    g.d(binding26);
+                    Intrinsics.checkNotNull(binding26);
                     TextView textView4 = ((CheckoutBinding) binding26).subtotalPriceTextView;
-                    g.f(textView4, "binding.subtotalPriceTextView");
+                    Intrinsics.checkNotNullExpressionValue(textView4, "binding.subtotalPriceTextView");
                     PriceTextBinder.bindPrice(textView4, loadCheckout.subtotalAmount);
                     CheckoutContract checkoutContract4 = checkoutFragment.checkoutViewModel;
                     if (checkoutContract4 == null) {
-                        g.o("checkoutViewModel");
+                        Intrinsics.throwUninitializedPropertyAccessException("checkoutViewModel");
                         throw null;
                     }
                     // The amount-to-pay subtitle is made visible only for "PBSG" with shipping
                     // credit enabled. Nothing here hides it again, so it stays visible through
                     // later states.
-                    if (g.b(checkoutContract4.getOrderId(), "PBSG")) {
+                    if (Intrinsics.areEqual(checkoutContract4.getOrderId(), "PBSG")) {
                         CheckoutContract checkoutContract5 = checkoutFragment.checkoutViewModel;
                         if (checkoutContract5 == null) {
-                            g.o("checkoutViewModel");
+                            Intrinsics.throwUninitializedPropertyAccessException("checkoutViewModel");
                             throw null;
                         }
                         if (checkoutContract5.isBelnoMexEnabled()) {
                             androidx.viewbinding.ViewBinding binding27 = checkoutFragment.binding;
-                            g.d(binding27);
+                            Intrinsics.checkNotNull(binding27);
                             ((CheckoutBinding) binding27).amountToPaySubtitleTextView.setVisibility(0);
                         }
                     }
                     androidx.viewbinding.ViewBinding binding28 = checkoutFragment.binding;
-                    g.d(binding28);
+                    Intrinsics.checkNotNull(binding28);
                     TextView textView5 = ((CheckoutBinding) binding28).shippingPriceTextView;
-                    g.f(textView5, "binding.shippingPriceTextView");
+                    Intrinsics.checkNotNullExpressionValue(textView5, "binding.shippingPriceTextView");
                     PriceTextBinder.bindPrice(textView5, loadCheckout.shippingPrice);
                     androidx.viewbinding.ViewBinding binding29 = checkoutFragment.binding;
-                    g.d(binding29);
+                    Intrinsics.checkNotNull(binding29);
                     TextView textView6 = ((CheckoutBinding) binding29).deliveryOptionLayout.deliveryOptionPrice;
-                    g.f(textView6, "binding.deliveryOptionLayout.deliveryOptionPrice");
+                    Intrinsics.checkNotNullExpressionValue(textView6, "binding.deliveryOptionLayout.deliveryOptionPrice");
                     PriceTextBinder.bindPrice(textView6, loadCheckout.deliveryOptionPrice);
                     Boolean hoolahEnabled = loadCheckout.isHoolahEnabled;
                     Boolean hoolahInformationAvailable = loadCheckout.isHoolahPaymentMethodInformationUrlAvailable;
@@ -261,24 +261,24 @@ public final class CheckoutStateObserver implements Observer {
                     // A null Boolean counts as not enabled. If the feature is not enabled or there
                     // is no installment amount, control falls through to the block below that
                     // hides every installment view.
-                    if (g.b(hoolahEnabled, trueValue)) {
+                    if (Intrinsics.areEqual(hoolahEnabled, trueValue)) {
                         String installmentAmount = loadCheckout.hoolahMonthlyInstallmentAmount;
                         if (installmentAmount != null) {
                             androidx.viewbinding.ViewBinding binding30 = checkoutFragment.binding;
-                            g.d(binding30);
+                            Intrinsics.checkNotNull(binding30);
                             ((CheckoutBinding) binding30).amountToPayHoolahDescriptionOneTextView.setVisibility(0);
                             androidx.viewbinding.ViewBinding binding31 = checkoutFragment.binding;
-                            g.d(binding31);
+                            Intrinsics.checkNotNull(binding31);
                             ((CheckoutBinding) binding31).amountToPayHoolahDescriptionTwoTextView.setVisibility(0);
                             androidx.viewbinding.ViewBinding binding32 = checkoutFragment.binding;
-                            g.d(binding32);
+                            Intrinsics.checkNotNull(binding32);
                             ((CheckoutBinding) binding32).amountToPayHoolahDescriptionImageView.setVisibility(0);
                             androidx.viewbinding.ViewBinding binding33 = checkoutFragment.binding;
-                            g.d(binding33);
+                            Intrinsics.checkNotNull(binding33);
                             ((CheckoutBinding) binding33).emptySpace.setVisibility(0);
-                            if (g.b(loadCheckout.isHoolahPaymentMethodSelected, trueValue)) {
+                            if (Intrinsics.areEqual(loadCheckout.isHoolahPaymentMethodSelected, trueValue)) {
                                 String selectedText = checkoutFragment.getString(R.string.checkout_hoolah_payment_selected, installmentAmount, 3);
-                                g.f(selectedText, "getString(\n             …ALLMENT\n                )");
+                                Intrinsics.checkNotNullExpressionValue(selectedText, "getString(\n             …ALLMENT\n                )");
                                 // The installment amount is bolded where it first appears in the
                                 // formatted text. For example, "Pay 10.00 now" with amount "10.00"
                                 // gives start 4 and end 9. StyleSpan(1) is bold, and flag 33 is
@@ -288,29 +288,29 @@ public final class CheckoutStateObserver implements Observer {
                                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(selectedText);
                                 spannableStringBuilder.setSpan(new StyleSpan(1), boldStart, boldEnd, 33);
                                 androidx.viewbinding.ViewBinding binding34 = checkoutFragment.binding;
-                                g.d(binding34);
+                                Intrinsics.checkNotNull(binding34);
                                 ((CheckoutBinding) binding34).amountToPayHoolahDescriptionOneTextView.setText(spannableStringBuilder);
                             } else {
                                 String alternativeText = checkoutFragment.getString(R.string.checkout_hoolah_alternative, installmentAmount, 3);
-                                g.f(alternativeText, "getString(\n             …ALLMENT\n                )");
+                                Intrinsics.checkNotNullExpressionValue(alternativeText, "getString(\n             …ALLMENT\n                )");
                                 int boldStart2 = kotlin.text.b_2.I0(alternativeText, installmentAmount, 0, false, 6);
                                 int boldEnd2 = installmentAmount.length() + boldStart2;
                                 SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder(alternativeText);
                                 spannableStringBuilder2.setSpan(new StyleSpan(1), boldStart2, boldEnd2, 33);
                                 androidx.viewbinding.ViewBinding binding35 = checkoutFragment.binding;
-                                g.d(binding35);
+                                Intrinsics.checkNotNull(binding35);
                                 ((CheckoutBinding) binding35).amountToPayHoolahDescriptionOneTextView.setText(spannableStringBuilder2);
                             }
                             // Both branches return, so the hiding block below runs only when the
                             // installment views were not shown.
-                            if (g.b(hoolahInformationAvailable, trueValue)) {
+                            if (Intrinsics.areEqual(hoolahInformationAvailable, trueValue)) {
                                 androidx.viewbinding.ViewBinding binding36 = checkoutFragment.binding;
-                                g.d(binding36);
+                                Intrinsics.checkNotNull(binding36);
                                 ((CheckoutBinding) binding36).amountToPayHoolahInformationImageView.setVisibility(0);
                                 return;
                             } else {
                                 androidx.viewbinding.ViewBinding binding37 = checkoutFragment.binding;
-                                g.d(binding37);
+                                Intrinsics.checkNotNull(binding37);
                                 ((CheckoutBinding) binding37).amountToPayHoolahInformationImageView.setVisibility(8);
                                 return;
                             }
@@ -318,19 +318,19 @@ public final class CheckoutStateObserver implements Observer {
                     }
                     // Hides all five installment views together.
                     androidx.viewbinding.ViewBinding binding38 = checkoutFragment.binding;
-                    g.d(binding38);
+                    Intrinsics.checkNotNull(binding38);
                     ((CheckoutBinding) binding38).amountToPayHoolahDescriptionOneTextView.setVisibility(8);
                     androidx.viewbinding.ViewBinding binding39 = checkoutFragment.binding;
-                    g.d(binding39);
+                    Intrinsics.checkNotNull(binding39);
                     ((CheckoutBinding) binding39).amountToPayHoolahDescriptionTwoTextView.setVisibility(8);
                     androidx.viewbinding.ViewBinding binding40 = checkoutFragment.binding;
-                    g.d(binding40);
+                    Intrinsics.checkNotNull(binding40);
                     ((CheckoutBinding) binding40).amountToPayHoolahDescriptionImageView.setVisibility(8);
                     androidx.viewbinding.ViewBinding binding41 = checkoutFragment.binding;
-                    g.d(binding41);
+                    Intrinsics.checkNotNull(binding41);
                     ((CheckoutBinding) binding41).amountToPayHoolahInformationImageView.setVisibility(8);
                     androidx.viewbinding.ViewBinding binding42 = checkoutFragment.binding;
-                    g.d(binding42);
+                    Intrinsics.checkNotNull(binding42);
                     ((CheckoutBinding) binding42).emptySpace.setVisibility(8);
                     return;
                 }
@@ -338,19 +338,19 @@ public final class CheckoutStateObserver implements Observer {
             default:
                 CheckoutContract.UiMessage uiMessage = (CheckoutContract.UiMessage) obj;
                 int noneForMessage = CheckoutFragment.NONE;
-                g.g(checkoutFragment, "this$0");
+                Intrinsics.checkNotNullParameter(checkoutFragment, "this$0");
                 // Address validity only toggles the adapter header and redraws the list.
                 if (uiMessage instanceof CheckoutContract.UiMessage.UpdateAddressValidity) {
                     AddressAdapter addressAdapter2 = checkoutFragment.addressListAdapter;
                     if (addressAdapter2 == null) {
-                        g.o("addressListAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("addressListAdapter");
                         throw null;
                     }
                     addressAdapter2.headerEnabled = ((CheckoutContract.UiMessage.UpdateAddressValidity) uiMessage).isDeliveryAddressValid;
                     addressAdapter2.notifyDataSetChanged();
                 } else if (uiMessage instanceof CheckoutContract.UiMessage.ShowLoadingDialog) {
                     androidx.viewbinding.ViewBinding binding43 = checkoutFragment.binding;
-                    g.d(binding43);
+                    Intrinsics.checkNotNull(binding43);
                     CheckoutBinding checkoutBinding4 = (CheckoutBinding) binding43;
                     androidx.activity.b_2 scrollTask = new androidx.activity.b_2(20, checkoutFragment);
                     // post() runs the task later on the UI thread, after the current pass, not

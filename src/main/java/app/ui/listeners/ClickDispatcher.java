@@ -6,7 +6,6 @@ import android.widget.ImageView;
 import com.ixritra.android.data.model.UpgradeableComponent;
 import com.ixritra.android.data.model.UpgradeableComponentKt;
 
-import io.evdezo.nudge.p_2;
 
 /**
  * One listener class serves several click handlers. kind decides how target and data are cast, so
@@ -44,10 +43,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                 }
                 return;
             }
-            // Every kind other than 0 lands here and needs a p_2 target and an ImageView array as
-            // data.
+            // Every kind other than 0 does nothing: the nudge prompt's rating stars handle their own
+            // clicks (NudgePrompt.handleRatingClick).
             default: {
-                p_2.f((p_2) this.target, position, (ImageView[]) this.data, view);
                 return;
             }
         }

@@ -24,14 +24,14 @@ import kotlinx.coroutines.launch
 class ApplyVoucherViewModel(application: Application) : BaseVoucherViewModel(application) {
 
     sealed class DialogEvent {
-        data class ShowProgressDialog(val title: String?, val message: String?) : DialogEvent()
+        data class ShowProgressDialog(@JvmField val title: String?, @JvmField val message: String?) : DialogEvent()
         object HideProgressDialog : DialogEvent()
         /** The voucher is applied: the screen closes with an OK result. */
         object DismissDialog : DialogEvent()
-        data class ApplyVoucherError(val error: String?) : DialogEvent()
-        data class ShowBasicDialog(val title: String?, val message: String?, val showCancelButton: Boolean) : DialogEvent()
-        data class ShowSaveToWalletDialog(val message: String?) : DialogEvent()
-        data class ShowGenericErrorDialog(val errorMessage: String?, val shouldDismissActivity: Boolean) : DialogEvent()
+        data class ApplyVoucherError(@JvmField val error: String?) : DialogEvent()
+        data class ShowBasicDialog(@JvmField val title: String?, @JvmField val message: String?, @JvmField val showCancelButton: Boolean) : DialogEvent()
+        data class ShowSaveToWalletDialog(@JvmField val message: String?) : DialogEvent()
+        data class ShowGenericErrorDialog(@JvmField val errorMessage: String?, @JvmField val shouldDismissActivity: Boolean) : DialogEvent()
     }
 
     sealed class CartItemState {

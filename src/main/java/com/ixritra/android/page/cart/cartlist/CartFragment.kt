@@ -47,27 +47,27 @@ class CartFragment() : BaseFragment<FragmentCartBinding>(),
      * The first access result is cached by lazy, so if it is read while the fragment is detached
      * it stays null.
      */
-    private val mainActivityViewModel: MainViewModel? by lazy {
+    val mainActivityViewModel: MainViewModel? by lazy {
         activity?.let { MiscUtils.getViewModel(it, MainViewModel::class.java) }
     }
 
     lateinit var cartViewModel: CartViewModel
     lateinit var cartListAdapter: CartListAdapter
-    var menu: Menu? = null
+    @JvmField var menu: Menu? = null
 
     /**
      * The launchers are created as property initializers because registerForActivityResult must be
      * called before the fragment is started.
      */
-    val cartDetailResultLauncher = registerForActivityResult(
+    @JvmField val cartDetailResultLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
         CartFragmentListener(this)
     )
-    val cartListResultLauncher = registerForActivityResult(
+    @JvmField val cartListResultLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
         CartFragmentObserver(this, 1)
     )
-    val checkoutResultLauncher = registerForActivityResult(
+    @JvmField val checkoutResultLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
         CartResultHandler(this)
     )

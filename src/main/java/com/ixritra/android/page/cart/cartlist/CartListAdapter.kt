@@ -29,7 +29,7 @@ class CartListAdapter(
     private val cellClickListener: CartItemClickListener
 ) : RecyclerView.Adapter<CartListAdapter.CartItemViewHolder>() {
 
-    private var cartItems: List<CartItem> = cartItems
+    @JvmField var cartItems: List<CartItem> = cartItems
 
     inner class CartItemViewHolder(val binding: CellCartBinding) : RecyclerView.ViewHolder(binding.root) {
 
@@ -61,7 +61,7 @@ class CartListAdapter(
      * This is read only when a row is bound. Setting it changes nothing on screen until the rows
      * are rebound.
      */
-    var inDeleteMode = false
+    @JvmField var inDeleteMode = false
 
     fun updateItems(
         items: List<CartItem>,
