@@ -18,10 +18,8 @@ import com.ixritra.android.widgets.editor.advbook.CoverSlidePresentationLayout;
 import com.ixritra.android.widgets.editor.base.BasePresentationLayout;
 import com.ixritra.android.widgets.editor.base.BaseSlideLayout;
 
-import editorbinding.SlidePresentation;
-import editorbinding.SlideStateAdapters;
-import editorbinding.SlideViewAdapters;
-import resources.DrawableResources;
+import androidx.core.content.ContextCompat;
+import editor.layout.BaseSlideLayout2;
 
 import java.util.List;
 
@@ -93,9 +91,9 @@ public final class CoverPageNumberBinding extends CoverSlideBinding2 {
         // Each field is read once into a local. A setter running during the pass sets its bit
         // again and triggers another pass.
         Spine spine = this.spine;
-        SlidePresentation.Style presentationStyle = this.presentationStyle;
+        BaseSlideLayout2.EditorLayoutCallback presentationStyle = this.presentationStyle;
         Integer slideIndex = this.slideIndex;
-        BaseSlideLayout.LayoutState slideLayoutState = this.slideLayoutState;
+        BaseSlideLayout.SlideLayoutCallback slideLayoutState = this.slideLayoutState;
         Boolean isSelected = this.isSelected;
         Boolean isEditable = this.isEditable;
         Integer pageIndex = this.pageIndex;
@@ -126,30 +124,30 @@ public final class CoverPageNumberBinding extends CoverSlideBinding2 {
             BasePresentationLayout.setSlideBackgroundOnView(this.coverSlidePresentationLayout, printboxSlideBackground);
         }
         if ((j & 514) != 0) {
-            BasePresentationLayout.setPresentationStyle(this.coverSlidePresentationLayout, presentationStyle);
+            BasePresentationLayout.setEditorLayoutCallbackOnView(this.coverSlidePresentationLayout, presentationStyle);
         }
         // One-time setup on a full rebind only: the cover foreground, clickable components and the
         // plus icon. No variable changes these later.
         if ((j & 512) != 0) {
             CoverSlidePresentationLayout coverSlidePresentationLayout = this.coverSlidePresentationLayout;
-            coverSlidePresentationLayout.setForeground(DrawableResources.getDrawable(coverSlidePresentationLayout.getContext(), R.drawable.bg_hardcover_cover_page));
-            BasePresentationLayout.setComponentClickable(this.coverSlidePresentationLayout, true);
-            BasePresentationLayout.setShouldShowPlusIcon(this.coverSlidePresentationLayout, true);
+            coverSlidePresentationLayout.setForeground(ContextCompat.getDrawable(coverSlidePresentationLayout.getContext(), R.drawable.bg_hardcover_cover_page));
+            BasePresentationLayout.setShouldClickOnView(this.coverSlidePresentationLayout, true);
+            BasePresentationLayout.setShouldShowPlusIconOnView(this.coverSlidePresentationLayout, true);
         }
         if ((j & 544) != 0) {
-            SlideStateAdapters.setEditable(this.coverSlidePresentationLayout, editable);
+            BasePresentationLayout.setEditableOnView(this.coverSlidePresentationLayout, editable);
         }
         if ((j & 520) != 0) {
-            SlideStateAdapters.setSlideLayoutState(this.coverSlidePresentationLayout, slideLayoutState);
+            BasePresentationLayout.setSlideListenerOnView(this.coverSlidePresentationLayout, slideLayoutState);
         }
         if ((j & 516) != 0) {
-            BasePresentationLayout.setSlideIndex(this.coverSlidePresentationLayout, slideIndex);
+            BasePresentationLayout.setComponentPlaceholderOnView(this.coverSlidePresentationLayout, slideIndex);
         }
         if ((j & 528) != 0) {
-            SlideViewAdapters.setIsSelected(this.coverSlidePresentationLayout, selected);
+            BasePresentationLayout.setActiveOnView(this.coverSlidePresentationLayout, selected);
         }
         if ((j & 640) != 0) {
-            BasePresentationLayout.setWorkspace(this.coverSlidePresentationLayout, workspace);
+            BasePresentationLayout.setWorkspaceOnView(this.coverSlidePresentationLayout, workspace);
         }
         if ((j & 833) != 0) {
             // list is null when slide is null. This binding passes false where
@@ -171,7 +169,7 @@ public final class CoverPageNumberBinding extends CoverSlideBinding2 {
             notifyPropertyChanged(35);
             requestRebind();
         } else if (10 == i) {
-            this.presentationStyle = (SlidePresentation.Style) obj;
+            this.presentationStyle = (BaseSlideLayout2.EditorLayoutCallback) obj;
             synchronized (this) {
                 this.dirtyFlags |= 2;
             }
@@ -185,7 +183,7 @@ public final class CoverPageNumberBinding extends CoverSlideBinding2 {
             notifyPropertyChanged(6);
             requestRebind();
         } else if (34 == i) {
-            this.slideLayoutState = (BaseSlideLayout.LayoutState) obj;
+            this.slideLayoutState = (BaseSlideLayout.SlideLayoutCallback) obj;
             synchronized (this) {
                 this.dirtyFlags |= 8;
             }

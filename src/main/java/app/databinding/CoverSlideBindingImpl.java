@@ -24,7 +24,7 @@ import com.ixritra.android.widgets.editor.base.BaseSlideLayout;
 
 import callback.AlbumClickHandler;
 import editor.layout.BaseSlideLayout2;
-import resources.ContextCompatHelper;
+import androidx.core.content.ContextCompat;
 
 import java.util.List;
 
@@ -196,7 +196,7 @@ public final class CoverSlideBindingImpl extends CoverSlideBinding implements Al
 
             // Cover page foreground drawable and the click listener for taps on the cover.
             Drawable cover
-                    = ContextCompatHelper.getDrawable(this.layout.getContext(),
+                    = ContextCompat.getDrawable(this.layout.getContext(),
                         R.drawable.bg_hardcover_cover_page);
             this.layout.setForeground(cover);
             this.layout.setOnClickListener(coverClickListener);

@@ -17,9 +17,7 @@ import com.ixritra.android.data.model.Spine;
 import com.ixritra.android.widgets.editor.advbook.CoverSlidePresentationLayout;
 import com.ixritra.android.widgets.editor.base.BasePresentationLayout;
 
-import editorbinding.SlideStateAdapters;
-import editorbinding.SlideViewAdapters;
-import resources.DrawableResources;
+import androidx.core.content.ContextCompat;
 
 import java.util.List;
 
@@ -101,7 +99,7 @@ public final class CoverSlideImageBinding extends CoverSlideImageBindingBase {
                 }
                 j |= j2;
             }
-            drawable = DrawableResources.getDrawable(this.slideLayout.getContext(), p ? R.drawable.bg_editor_slide_template_dark_blue_border : R.drawable.bg_editor_slide_template_light_blue_border);
+            drawable = ContextCompat.getDrawable(this.slideLayout.getContext(), p ? R.drawable.bg_editor_slide_template_dark_blue_border : R.drawable.bg_editor_slide_template_light_blue_border);
             // 0 is View.VISIBLE and 8 is View.GONE. The background image shows only in dark theme.
             i = p ? 0 : 8;
         } else {
@@ -142,17 +140,17 @@ public final class CoverSlideImageBinding extends CoverSlideImageBindingBase {
         if ((j & 64) != 0) {
             CoverSlidePresentationLayout coverSlidePresentationLayout = this.slideLayout;
             coverSlidePresentationLayout.setBackgroundColor(ViewDataBinding.getColorFromResource(io.evdezo.R.color.white, coverSlidePresentationLayout));
-            SlideViewAdapters.setPlusIconVisible(this.slideLayout, false);
-            SlideViewAdapters.setShouldClickOnView(this.slideLayout, false);
-            SlideStateAdapters.setEditable(this.slideLayout, false);
+            BasePresentationLayout.setShouldShowPlusIconOnView(this.slideLayout, false);
+            BasePresentationLayout.setShouldClickOnView(this.slideLayout, false);
+            BasePresentationLayout.setEditableOnView(this.slideLayout, false);
         }
         if ((j & 68) != 0) {
             // pageNumber arrives under id 6, the same id CoverPageNumberBinding uses for
             // slideIndex.
-            BasePresentationLayout.setSlideIndex(this.slideLayout, num);
+            BasePresentationLayout.setComponentPlaceholderOnView(this.slideLayout, num);
         }
         if ((j & 80) != 0) {
-            BasePresentationLayout.setWorkspace(this.slideLayout, workspace);
+            BasePresentationLayout.setWorkspaceOnView(this.slideLayout, workspace);
         }
         if ((j & 106) != 0) {
             // spineMargin arrives under id 22 and fills the same argument that pageIndex fills in

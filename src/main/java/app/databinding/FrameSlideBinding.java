@@ -215,13 +215,13 @@ public final class FrameSlideBinding extends SlideLayoutBinding2 {
         long skinDirty = dirty & 0x1100L;
         // The frame view depends on both frame and workspace (0x1202).
         if ((dirty & 0x1202L) != 0) {
-            FramePresentationLayout.setFrameOnView(this.frameLayout, frame, true, workspace);
+            FramePresentationLayout.bindFrame(this.frameLayout, frame, true, workspace);
         }
         if ((dirty & 0x1200L) != 0) {
             BasePresentationLayout.setWorkspaceOnView(this.multiSlideLayout, workspace);
         }
         if ((dirty & 0x1400L) != 0) {
-            BasePresentationLayout.setBackgroundOnView(this.multiSlideLayout, background);
+            BasePresentationLayout.setSlideBackgroundOnView(this.multiSlideLayout, background);
         }
         if (placeholderDirty != 0) {
             BasePresentationLayout.setComponentPlaceholderOnView(this.multiSlideLayout, componentPlaceholder);
@@ -235,7 +235,7 @@ public final class FrameSlideBinding extends SlideLayoutBinding2 {
             View slideView = this.multiSlideLayout;
             slideView.setForeground(AppCompatResources.getDrawable(slideView.getContext(), R.drawable.bg_background_simplebook));
             BasePresentationLayout.setShouldClickOnView(this.multiSlideLayout, true);
-            BasePresentationLayout.setShowPlusIconOnView(this.multiSlideLayout, true);
+            BasePresentationLayout.setShouldShowPlusIconOnView(this.multiSlideLayout, true);
         }
         if (showBorderDirty != 0) {
             SlideBindingAdapters.bindShowBorder(this.multiSlideLayout, showBorderValue);
@@ -248,12 +248,12 @@ public final class FrameSlideBinding extends SlideLayoutBinding2 {
             PresentationBindingAdapters.bindShowBackground(this.multiSlideLayout, showBackgroundValue);
         }
         if (slideListenerDirty != 0) {
-            SlideBindingAdapters.bindSlideListener(this.multiSlideLayout, slideListener);
+            BasePresentationLayout.setSlideListenerOnView(this.multiSlideLayout, slideListener);
         }
         if (componentsDirty != 0) {
             // Runs last in the pass, after workspace, background, placeholder, callback, border,
             // skin and listener have been set on the same layout.
-            MultiSlidePrintPresentationLayout.setComponentsOnView(this.multiSlideLayout, components, false, scaleValue, index, true, frame, false, locked);
+            MultiSlidePrintPresentationLayout.configureSlideLayout(this.multiSlideLayout, components, false, scaleValue, index, true, frame, false, locked);
         }
     }
 }

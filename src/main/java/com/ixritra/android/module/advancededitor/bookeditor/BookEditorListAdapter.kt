@@ -83,6 +83,8 @@ class BookEditorListAdapter(
 
     interface BookEditorCallbacks {
         fun onSlideSelected(position: Int)
+        /** The data bindings' click on a slide: selects it. */
+        fun onSlideClicked(position: Int) = onSlideSelected(position)
         fun onSlideMoved(fromPosition: Int, toPosition: Int)
         fun onPhotoDropped(sourceId: String, targetId: String, photo: Photo)
 
