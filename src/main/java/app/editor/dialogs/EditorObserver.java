@@ -32,7 +32,6 @@ import editor2.ProjectEditController;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.collections.CollectionsKt___CollectionsKt;
 
 /**
  * One observer type serves several sources; kind selects the handling: 0 photo-loading events, 1
@@ -106,7 +105,7 @@ public final class EditorObserver implements Observer<Object> {
                                         EditorAction2.HideLayoutPicker hideLayoutPicker = EditorAction2.HideLayoutPicker.instance;
                                         new Handler(Looper.getMainLooper()).post(() -> dialogState.setValue(hideLayoutPicker));
                                     } else {
-                                        List photoList2 = CollectionsKt___CollectionsKt.z0(photos);
+                                        ArrayList<Photo> photoList2 = new ArrayList<>(photos);
                                         editorViewModel.getEditorState().initAspectRatios(editorViewModel.getProject());
                                         editorViewModel.getEditorState().replacePhotos(editorViewModel.getProject(), photoList2);
                                         editorViewModel.applyCalendarCaptions();
@@ -122,7 +121,7 @@ public final class EditorObserver implements Observer<Object> {
                         // resetEditorState and the discard prompt.
                         errorEvent.handled = true;
                         String photoKey = (String) errObject;
-                        ArrayList<Photo> list = photoKey != null ? viewModel.getSelectedPhotos(photoKey) : null;
+                        List<Photo> list = photoKey != null ? viewModel.getSelectedPhotos(photoKey) : null;
                         // A null key or an empty photo list only drops the key; no photos are
                         // placed.
                         if (list == null || list.isEmpty()) {
@@ -142,7 +141,7 @@ public final class EditorObserver implements Observer<Object> {
                                     dataViewModel.photoTray.add(photoList);
                                 } else if (dataViewModel.isSimpleMode()) {
                                     String currentPhotoId = photo.getId();
-                                    String photoId = ((Photo) CollectionsKt___CollectionsKt.b0(list)).getId();
+                                    String photoId = ((Photo) list.get(0)).getId();
                                     int slidePosition = dataViewModel.slideIndex;
                                     RetryUploadProcessor processor = dataViewModel.retryUploadProcessor;
                                     processor.photosThatRequireReupload.remove(currentPhotoId);
@@ -154,7 +153,7 @@ public final class EditorObserver implements Observer<Object> {
                             String id = component != null ? component.getId() : null;
                             // The photo file is updated only when a component is selected.
                             if (id != null) {
-                                editorViewModel.getEditorState().updatePhotoFile(editorViewModel.getProject(), (Photo) CollectionsKt___CollectionsKt.b0(list), id);
+                                editorViewModel.getEditorState().updatePhotoFile(editorViewModel.getProject(), (Photo) list.get(0), id);
                             }
                             // Face detection is given only the PhonePhoto entries of the list.
                             if (viewModel.isFaceAutoCropEnabled()) {
@@ -278,7 +277,7 @@ public final class EditorObserver implements Observer<Object> {
                         CalendarMonth calendarMonth = viewModel.getProductAttributeRepository().findStartingMonth(viewModel.getProject());
                         // Sent directly with k, unlike the other branches, which post through a
                         // main-looper Handler.
-                        dialogEvent3.k(new EditorAction2.SetCalendarMonthBanner(calendarMonth, false));
+                        dialogEvent3.setValue(new EditorAction2.SetCalendarMonthBanner(calendarMonth, false));
                         return;
                     }
                     return;
@@ -288,7 +287,7 @@ public final class EditorObserver implements Observer<Object> {
                     if (str2 == null) {
                         str2 = ViewModelExtensionsKt.getString(viewModel, R.string.general_error);
                     }
-                    dialogEvent3.k(new EditorAction2.ShowErrorDialog(str2));
+                    dialogEvent3.setValue(new EditorAction2.ShowErrorDialog(str2));
                     return;
                 }
                 return;

@@ -25,15 +25,11 @@ import app.editor.state.TrayAction;
 
 import app.di3.ErrorEvent;
 
-import extensions.ViewModelExtensionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.collections.CollectionsKt___CollectionsKt;
 
-import kotlinx.coroutines.a0_2;
-import kotlinx.coroutines.Dispatchers;
 
 import app.slides.PhotoTray;
 import app.slides.SlideEditor;
@@ -74,7 +70,7 @@ public final class EditorEventObserver implements Observer {
                         }
                     }
                     SlideEditor.SlideEvent.SlidesInitSuccess initSuccess = (SlideEditor.SlideEvent.SlidesInitSuccess) event;
-                    slideListEvents.j(new SlideListAction.InitSlidesList(initSuccess.slides));
+                    slideListEvents.setValue(new SlideListAction.InitSlidesList(initSuccess.slides));
                     // A plain init passes null to setPhotoTray, while the left-over variant passes
                     // its leftover photos instead.
                     viewModel.setupPhotoTray(null);
@@ -91,7 +87,7 @@ public final class EditorEventObserver implements Observer {
                         }
                     }
                     SlideEditor.SlideEvent.SlidesInitSuccessWithLeftOverPhotos slidesInitSuccessWithLeftOverPhotos = (SlideEditor.SlideEvent.SlidesInitSuccessWithLeftOverPhotos) event;
-                    slideListEvents.j(new SlideListAction.InitSlidesList(slidesInitSuccessWithLeftOverPhotos.slides));
+                    slideListEvents.setValue(new SlideListAction.InitSlidesList(slidesInitSuccessWithLeftOverPhotos.slides));
                     viewModel.setupPhotoTray(slidesInitSuccessWithLeftOverPhotos.photos);
                     upscaleTracker.refreshUpscaleState();
                     viewModel.updateCorruptedPhotoCount();
@@ -99,7 +95,7 @@ public final class EditorEventObserver implements Observer {
                     viewModel.emitSlidePages();
                 } else if (event instanceof SlideEditor.SlideEvent.UpdateAllSlidesSuccessWithLeftOverPhotos) {
                     SlideEditor.SlideEvent.UpdateAllSlidesSuccessWithLeftOverPhotos updateWithLeftOvers = (SlideEditor.SlideEvent.UpdateAllSlidesSuccessWithLeftOverPhotos) event;
-                    slideListEvents.j(new SlideListAction.InitSlidesList(updateWithLeftOvers.slides));
+                    slideListEvents.setValue(new SlideListAction.InitSlidesList(updateWithLeftOvers.slides));
                     // This update appends leftovers to the existing tray rather than replacing it.
                     // Unlike the init paths, it never calls emitSlidePages.
                     viewModel.photoTray.addPhotos(updateWithLeftOvers.photos);
@@ -107,7 +103,7 @@ public final class EditorEventObserver implements Observer {
                     retryUploadProcessor.updateUnableToUploadPhotos();
                     viewModel.updateCorruptedPhotoCount();
                 } else if (event instanceof SlideEditor.SlideEvent.UpdateAllSlidesSuccess) {
-                    slideListEvents.j(new SlideListAction.InitSlidesList(((SlideEditor.SlideEvent.UpdateAllSlidesSuccess) event).slides));
+                    slideListEvents.setValue(new SlideListAction.InitSlidesList(((SlideEditor.SlideEvent.UpdateAllSlidesSuccess) event).slides));
                     upscaleTracker.refreshUpscaleState();
                     viewModel.updateCorruptedPhotoCount();
                     viewModel.pageActionHandler.checkStretchedPhotos();
@@ -115,7 +111,7 @@ public final class EditorEventObserver implements Observer {
                     viewModel.emitSlidePages();
                 } else if (event instanceof SlideEditor.SlideEvent.UpdateAllSlidesForUpsellSuccess) {
                     SlideEditor.SlideEvent.UpdateAllSlidesForUpsellSuccess upsellSuccess = (SlideEditor.SlideEvent.UpdateAllSlidesForUpsellSuccess) event;
-                    slideListEvents.j(new SlideListAction.InitSlidesListFromUpSell(upsellSuccess.slides, upsellSuccess.project, upsellSuccess.isCrossProductFamily));
+                    slideListEvents.setValue(new SlideListAction.InitSlidesListFromUpSell(upsellSuccess.slides, upsellSuccess.project, upsellSuccess.isCrossProductFamily));
                     upscaleTracker.refreshUpscaleState();
                     viewModel.updateCorruptedPhotoCount();
                     retryUploadProcessor.updateUnableToUploadPhotos();
@@ -131,17 +127,17 @@ public final class EditorEventObserver implements Observer {
                         new Handler(Looper.getMainLooper()).post(() -> viewModel.dialogState.setValue(instance));
                     }
                 } else if (event instanceof SlideEditor.SlideEvent.AddSlideWithoutPhotoSuccess) {
-                    slideListEvents.j(new SlideListAction.UpdateListWithSingleEmptySlideAdded(((SlideEditor.SlideEvent.AddSlideWithoutPhotoSuccess) event).position));
+                    slideListEvents.setValue(new SlideListAction.UpdateListWithSingleEmptySlideAdded(((SlideEditor.SlideEvent.AddSlideWithoutPhotoSuccess) event).position));
                     upscaleTracker.refreshUpscaleState();
                     viewModel.updateCorruptedPhotoCount();
                     retryUploadProcessor.updateUnableToUploadPhotos();
                 } else if (event instanceof SlideEditor.SlideEvent.AddPhotosToProjectSuccess) {
-                    slideListEvents.j(new SlideListAction.UpdateListWithNewPhotosToProject(((SlideEditor.SlideEvent.AddPhotosToProjectSuccess) event).slides));
+                    slideListEvents.setValue(new SlideListAction.UpdateListWithNewPhotosToProject(((SlideEditor.SlideEvent.AddPhotosToProjectSuccess) event).slides));
                     upscaleTracker.refreshUpscaleState();
                     viewModel.updateCorruptedPhotoCount();
                     retryUploadProcessor.updateUnableToUploadPhotos();
                 } else if (event instanceof SlideEditor.SlideEvent.DeleteSlideSuccess) {
-                    slideListEvents.j(new SlideListAction.UpdateListWithDeletedSlide(((SlideEditor.SlideEvent.DeleteSlideSuccess) event).position));
+                    slideListEvents.setValue(new SlideListAction.UpdateListWithDeletedSlide(((SlideEditor.SlideEvent.DeleteSlideSuccess) event).position));
                     upscaleTracker.refreshUpscaleState();
                     viewModel.updateCorruptedPhotoCount();
                     retryUploadProcessor.updateUnableToUploadPhotos();
@@ -151,7 +147,7 @@ public final class EditorEventObserver implements Observer {
                     boolean isSlidePositionEvent = event instanceof SlideEditor.SlideEvent.SlidePositionEvent;
                     ArrayList<Object> pendingItems = viewModel.pendingItems;
                     if (isSlidePositionEvent) {
-                        slideListEvents.j(new SlideListAction.UpdateSingleSlide(((SlideEditor.SlideEvent.SlidePositionEvent) event).slidePosition));
+                        slideListEvents.setValue(new SlideListAction.UpdateSingleSlide(((SlideEditor.SlideEvent.SlidePositionEvent) event).slidePosition));
                         // Upscaled-photo updates, and any update while the Picsart upscale is
                         // RUNNING, skip refreshing upscale state and the corrupted count. The
                         // stretch check and the upload retry still run every time.
@@ -170,7 +166,7 @@ public final class EditorEventObserver implements Observer {
                             pendingItems.clear();
                         }
                     } else if (event instanceof SlideEditor.SlideEvent.UpdateSlidesAtPositionsSuccess) {
-                        slideListEvents.j(new SlideListAction.UpdateSlidesAtPositions(CollectionsKt___CollectionsKt.X((Iterable) ((SlideEditor.SlideEvent.UpdateSlidesAtPositionsSuccess) event).positions)));
+                        slideListEvents.setValue(new SlideListAction.UpdateSlidesAtPositions(new java.util.ArrayList<>(new java.util.LinkedHashSet<>(((SlideEditor.SlideEvent.UpdateSlidesAtPositionsSuccess) event).positions))));
                         upscaleTracker.refreshUpscaleState();
                         viewModel.updateCorruptedPhotoCount();
                         retryUploadProcessor.updateUnableToUploadPhotos();
@@ -188,18 +184,18 @@ public final class EditorEventObserver implements Observer {
                 boolean isTraysInitSuccess = event instanceof PhotoTray.TrayEvent.TraysInitSuccess;
                 MutableLiveData trayEvents = viewModel.accessoryEvents;
                 if (isTraysInitSuccess) {
-                    trayEvents.j(new TrayAction.InitTrayList(((PhotoTray.TrayEvent.TraysInitSuccess) event).photos));
+                    trayEvents.setValue(new TrayAction.InitTrayList(((PhotoTray.TrayEvent.TraysInitSuccess) event).photos));
                 } else if (event instanceof PhotoTray.TrayEvent.UpdatePhotoInTraySuccess) {
-                    trayEvents.j(new TrayAction.UpdateListWithSinglePhotoUpdate(((PhotoTray.TrayEvent.UpdatePhotoInTraySuccess) event).photo));
+                    trayEvents.setValue(new TrayAction.UpdateListWithSinglePhotoUpdate(((PhotoTray.TrayEvent.UpdatePhotoInTraySuccess) event).photo));
                 } else if (event instanceof PhotoTray.TrayEvent.AddPhotosInTraySuccess) {
-                    trayEvents.j(new TrayAction.UpdateListWithPhotosAdded(((PhotoTray.TrayEvent.AddPhotosInTraySuccess) event).photos));
+                    trayEvents.setValue(new TrayAction.UpdateListWithPhotosAdded(((PhotoTray.TrayEvent.AddPhotosInTraySuccess) event).photos));
                 } else if (event instanceof PhotoTray.TrayEvent.ReplacePhotoInTraySuccess) {
                     PhotoTray.TrayEvent.ReplacePhotoInTraySuccess replaceSuccess = (PhotoTray.TrayEvent.ReplacePhotoInTraySuccess) event;
-                    trayEvents.j(new TrayAction.ReplacePhotoInTray(replaceSuccess.oldPhoto, replaceSuccess.newPhoto));
+                    trayEvents.setValue(new TrayAction.ReplacePhotoInTray(replaceSuccess.oldPhoto, replaceSuccess.newPhoto));
                 } else if (event instanceof PhotoTray.TrayEvent.RemovedPhotoFromTraySuccess) {
-                    trayEvents.j(new TrayAction.RemovePhoto(((PhotoTray.TrayEvent.RemovedPhotoFromTraySuccess) event).photo));
+                    trayEvents.setValue(new TrayAction.RemovePhoto(((PhotoTray.TrayEvent.RemovedPhotoFromTraySuccess) event).photo));
                 } else if (event instanceof PhotoTray.TrayEvent.UpdatePhotosInTraySuccess) {
-                    trayEvents.j(new TrayAction.UpdateList(((PhotoTray.TrayEvent.UpdatePhotosInTraySuccess) event).photos));
+                    trayEvents.setValue(new TrayAction.UpdateList(((PhotoTray.TrayEvent.UpdatePhotosInTraySuccess) event).photos));
                 }
                 return;
             }
@@ -223,7 +219,7 @@ public final class EditorEventObserver implements Observer {
                             viewModel.getEditorDataRepository().updateQueueItem(item);
                             if (item instanceof UploadQueueItem) {
                                 UploadQueueItem uploadItem = (UploadQueueItem) item;
-                                a0_2.o(ViewModelExtensionsKt.getViewModelScope(viewModel), Dispatchers.IO, null, new EditorViewModel$updateItemWithUploadQueueItem$1(viewModel, uploadItem, null), 2);
+                                UpdateItemWithUploadQueueItemKt.launchUpdateItemWithUploadQueueItem(viewModel, uploadItem);
                             } else if (item instanceof DownloadQueueItem) {
                                 viewModel.onQueueItemDownloaded((DownloadQueueItem) item);
                             }

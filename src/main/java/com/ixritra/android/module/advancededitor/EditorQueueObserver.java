@@ -9,10 +9,7 @@ import com.ixritra.android.data.repository.ProductAttributeRepository;
 
 import app.di3.ErrorEvent;
 
-import extensions.ViewModelExtensionsKt;
 
-import kotlinx.coroutines.a0_2;
-import kotlinx.coroutines.Dispatchers;
 
 /**
  * kind 0 must observe ErrorEvent values carrying a single QueueItem. Any other kind must observe
@@ -49,7 +46,7 @@ public final class EditorQueueObserver implements Observer {
                                 }
                             } else if (item instanceof UploadQueueItem) {
                                 UploadQueueItem uploadItem = (UploadQueueItem) item;
-                                a0_2.o(ViewModelExtensionsKt.getViewModelScope(viewModel), Dispatchers.IO, null, new EditorViewModel$updateItemWithUploadQueueItem$1(viewModel, uploadItem, null), 2);
+                                UpdateItemWithUploadQueueItemKt.launchUpdateItemWithUploadQueueItem(viewModel, uploadItem);
                             }
                         }
                     }

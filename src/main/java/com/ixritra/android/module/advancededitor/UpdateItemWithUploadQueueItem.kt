@@ -1,6 +1,9 @@
 package com.ixritra.android.module.advancededitor
 
 import com.ixritra.android.data.model.UploadQueueItem
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.withPermit
 
 suspend fun updateItemWithUploadQueueItem(model: EditorViewModel, uploadQueueItem: UploadQueueItem) {
@@ -13,4 +16,9 @@ suspend fun updateItemWithUploadQueueItem(model: EditorViewModel, uploadQueueIte
         val projectId = model.project.id!!
         model.picsartProcessor.requeueMatchingPhotos(mutableListOf(currentPhoto), projectId, pendingEvents)
     }
+}
+
+/** Runs updateItemWithUploadQueueItem on the IO dispatcher of the view model's scope. */
+fun launchUpdateItemWithUploadQueueItem(model: EditorViewModel, uploadQueueItem: UploadQueueItem) {
+    model.viewModelScope.launch(Dispatchers.IO) { updateItemWithUploadQueueItem(model, uploadQueueItem) }
 }
