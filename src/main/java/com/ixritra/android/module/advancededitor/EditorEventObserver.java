@@ -219,7 +219,7 @@ public final class EditorEventObserver implements Observer {
                             viewModel.getEditorDataRepository().updateQueueItem(item);
                             if (item instanceof UploadQueueItem) {
                                 UploadQueueItem uploadItem = (UploadQueueItem) item;
-                                UpdateItemWithUploadQueueItemKt.launchUpdateItemWithUploadQueueItem(viewModel, uploadItem);
+                                UpdateItemWithUploadQueueItemLauncherKt.launchUpdateItemWithUploadQueueItem(viewModel, uploadItem);
                             } else if (item instanceof DownloadQueueItem) {
                                 viewModel.onQueueItemDownloaded((DownloadQueueItem) item);
                             }

@@ -10,6 +10,7 @@ import com.ixritra.android.data.repository.ProductAttributeRepository;
 import app.di3.ErrorEvent;
 
 
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * kind 0 must observe ErrorEvent values carrying a single QueueItem. Any other kind must observe
@@ -33,20 +34,20 @@ public final class EditorQueueObserver implements Observer {
                 if (event != null) {
                     // Mark the event as consumed
                     event.handled = true;
-                    QueueItem item = (QueueItem) event.content;
+                    QueueItem item = (QueueItem) event.data;
                     if (item != null) {
                         // A non-null item is always persisted. Further view model updates happen
                         // only for code 23, and for download items only when the file type is 100.
                         // Other item types are only persisted.
-                        viewModel.getEditorDataRepository().updateQueueItem(item);
-                        if (event.code == 23) {
+                        viewModel.getEditorDataRepository().onPhotoUploading(item);
+                        if (event.getCode() == 23) {
                             if (item instanceof DownloadQueueItem) {
                                 if (item.getFileType() == 100) {
                                     viewModel.onQueueItemDownloaded((DownloadQueueItem) item);
                                 }
                             } else if (item instanceof UploadQueueItem) {
                                 UploadQueueItem uploadItem = (UploadQueueItem) item;
-                                UpdateItemWithUploadQueueItemKt.launchUpdateItemWithUploadQueueItem(viewModel, uploadItem);
+                                UpdateItemWithUploadQueueItemLauncherKt.launchUpdateItemWithUploadQueueItem(viewModel, uploadItem);
                             }
                         }
                     }

@@ -1,9 +1,6 @@
 package com.ixritra.android.module.advancededitor
 
 import com.ixritra.android.data.model.UploadQueueItem
-import androidx.lifecycle.viewModelScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.withPermit
 
 suspend fun updateItemWithUploadQueueItem(model: EditorViewModel, uploadQueueItem: UploadQueueItem) {
@@ -18,7 +15,3 @@ suspend fun updateItemWithUploadQueueItem(model: EditorViewModel, uploadQueueIte
     }
 }
 
-/** Runs updateItemWithUploadQueueItem on the IO dispatcher of the view model's scope. */
-fun launchUpdateItemWithUploadQueueItem(model: EditorViewModel, uploadQueueItem: UploadQueueItem) {
-    model.viewModelScope.launch(Dispatchers.IO) { updateItemWithUploadQueueItem(model, uploadQueueItem) }
-}
