@@ -9,7 +9,6 @@ import com.ixritra.android.data.repository.ProductAttributeRepository;
 
 import app.di3.ErrorEvent;
 
-import extensions.ViewModelExtensionsKt;
 
 import kotlinx.coroutines.Dispatchers;
 
