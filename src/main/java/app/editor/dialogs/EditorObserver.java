@@ -24,7 +24,6 @@ import com.ixritra.android.module.advancededitor.processors.RetryUploadProcessor
 
 import app.editor.state.DialogEvent;
 import app.editor.state.EditorAction2;
-import app.rpc.ArrayUtils;
 import app.di3.ErrorEvent;
 import extensions.ViewModelExtensionsKt;
 import editor2.ProjectEditController;
@@ -61,7 +60,7 @@ public final class EditorObserver implements Observer<Object> {
                     int status = errorEvent.status;
                     Object errObject = errorEvent.data;
                     if (status != 1) {
-                        MediatorLiveData<EditorAction2> dialogState = viewModel.dialogState;
+                        MediatorLiveData<EditorAction2> dialogState = viewModel.getDialogState();
                         if (status != 2) {
                             // Status 3 shows the progress dialog only when reference keys already
                             // exist and the current state is a DialogResult; otherwise it is
@@ -127,8 +126,8 @@ public final class EditorObserver implements Observer<Object> {
                         if (list == null || list.isEmpty()) {
                             viewModel.removeSelectedPhotoKey(photoKey);
                         } else if (viewModel.getCurrentState() instanceof DialogEvent.DialogResult.Cancelled) {
-                            viewModel.markFaceDetecting(list);
-                            EditorViewModel dataViewModel = editorViewModel.viewModel;
+                            viewModel.markFaceDetecting(new ArrayList<>(list));
+                            EditorViewModel dataViewModel = editorViewModel.getViewModel();
                             Component selectedComponent = dataViewModel.getSelectedComponent();
                             ImageComponent imageComponent = selectedComponent instanceof ImageComponent ? (ImageComponent) selectedComponent : null;
                             Photo photo = imageComponent != null ? imageComponent.getPhoto() : null;
@@ -137,16 +136,16 @@ public final class EditorObserver implements Observer<Object> {
                                 // moves retry tracking from the replaced photo's id to the new
                                 // one, recorded at the current slide index.
                                 if (dataViewModel.isBookMode()) {
-                                    List<? extends Photo> photoList = ArrayUtils.listOf(photo);
-                                    dataViewModel.photoTray.add(photoList);
+                                    List<? extends Photo> photoList = java.util.Collections.singletonList(photo);
+                                    dataViewModel.photoTray.addPhotos(photoList);
                                 } else if (dataViewModel.isSimpleMode()) {
                                     String currentPhotoId = photo.getId();
                                     String photoId = ((Photo) list.get(0)).getId();
-                                    int slidePosition = dataViewModel.slideIndex;
+                                    int slidePosition = dataViewModel.getSlideIndex();
                                     RetryUploadProcessor processor = dataViewModel.retryUploadProcessor;
-                                    processor.photosThatRequireReupload.remove(currentPhotoId);
+                                    processor.getPhotosThatRequireReupload().remove(currentPhotoId);
                                     Integer slideIndex = slidePosition;
-                                    processor.photosAttempted.put(photoId, slideIndex);
+                                    processor.getPhotosAttempted().put(photoId, slideIndex);
                                 }
                             }
                             Component component = dataViewModel.getSelectedComponent();
@@ -157,7 +156,7 @@ public final class EditorObserver implements Observer<Object> {
                             }
                             // Face detection is given only the PhonePhoto entries of the list.
                             if (viewModel.isFaceAutoCropEnabled()) {
-                                ArrayList<PhonePhoto> phonePhotoList = new ArrayList<>();
+                                ArrayList<Photo> phonePhotoList = new ArrayList<>();
                                 for (Object obj2 : list) {
                                     if (obj2 instanceof PhonePhoto) {
                                         phonePhotoList.add((PhonePhoto) obj2);
@@ -167,30 +166,30 @@ public final class EditorObserver implements Observer<Object> {
                             }
                             // Upscaling, key removal and queueing follow in this order in each
                             // state that places photos.
-                            viewModel.upscaleNewlyAddedPhotos(list);
+                            viewModel.upscaleNewlyAddedPhotos(new ArrayList<>(list));
                             viewModel.removePhotoByKey(photoKey);
                             viewModel.uploadPhotos(list);
                         } else {
-                            DialogEvent currentState = viewModel.currentEditorState;
+                            DialogEvent currentState = viewModel.getCurrentEditorState();
                             if (currentState instanceof DialogEvent.ShowNotifications) {
-                                viewModel.markFaceDetecting(list);
+                                viewModel.markFaceDetecting(new ArrayList<>(list));
                                 editorViewModel.getEditorState();
-                                EditorViewModel dataViewModel2 = editorViewModel.viewModel;
+                                EditorViewModel dataViewModel2 = editorViewModel.getViewModel();
                                 int emptyComponentCount = SlideKt.getEmptyComponentCount(dataViewModel2.getCurrentSlide());
                                 // Example: 5 photos with 3 empty components gives addedCount 3, so
                                 // photos from index 3 on (2 of them) go to the tray. With no empty
                                 // components all photos go to the tray.
                                 int addedCount = Math.min(list.size(), emptyComponentCount);
                                 if (addedCount > 0) {
-                                    editorViewModel.getEditorState().addPhotos(editorViewModel.getProject(), list, dataViewModel2.slideIndex);
+                                    editorViewModel.getEditorState().addPhotos(editorViewModel.getProject(), new ArrayList<>(list), dataViewModel2.getSlideIndex());
                                     // subList is a view backed by list, not a copy.
                                     List<Photo> mutableList = list.subList(addedCount, list.size());
-                                    dataViewModel2.photoTray.add(mutableList);
+                                    dataViewModel2.photoTray.addPhotos(mutableList);
                                 } else {
-                                    dataViewModel2.photoTray.add(list);
+                                    dataViewModel2.photoTray.addPhotos(list);
                                 }
                                 if (viewModel.isFaceAutoCropEnabled()) {
-                                    ArrayList<PhonePhoto> phonePhotoList2 = new ArrayList<>();
+                                    ArrayList<Photo> phonePhotoList2 = new ArrayList<>();
                                     for (Object obj3 : list) {
                                         if (obj3 instanceof PhonePhoto) {
                                             phonePhotoList2.add((PhonePhoto) obj3);
@@ -198,14 +197,14 @@ public final class EditorObserver implements Observer<Object> {
                                     }
                                     viewModel.detectFacesForAddedPhotos(phonePhotoList2);
                                 }
-                                viewModel.upscaleNewlyAddedPhotos(list);
+                                viewModel.upscaleNewlyAddedPhotos(new ArrayList<>(list));
                                 viewModel.removePhotoByKey(photoKey);
                                 viewModel.uploadPhotos(list);
                             } else if (currentState instanceof DialogEvent.ShowWishlist) {
-                                viewModel.markFaceDetecting(list);
-                                editorViewModel.getEditorState().setPhotos(editorViewModel.getProject(), list);
+                                viewModel.markFaceDetecting(new ArrayList<>(list));
+                                editorViewModel.getEditorState().setPhotos(editorViewModel.getProject(), new ArrayList<>(list));
                                 if (viewModel.isFaceAutoCropEnabled()) {
-                                    ArrayList<PhonePhoto> phonePhotoList3 = new ArrayList<>();
+                                    ArrayList<Photo> phonePhotoList3 = new ArrayList<>();
                                     for (Object obj4 : list) {
                                         if (obj4 instanceof PhonePhoto) {
                                             phonePhotoList3.add((PhonePhoto) obj4);
@@ -213,7 +212,7 @@ public final class EditorObserver implements Observer<Object> {
                                     }
                                     viewModel.detectFacesForAddedPhotos(phonePhotoList3);
                                 }
-                                viewModel.upscaleNewlyAddedPhotos(list);
+                                viewModel.upscaleNewlyAddedPhotos(new ArrayList<>(list));
                                 viewModel.removePhotoByKey(photoKey);
                                 viewModel.uploadPhotos(list);
                             }
@@ -250,11 +249,11 @@ public final class EditorObserver implements Observer<Object> {
                     if (frameColors != null) {
                         if (viewModel.getEditorOptions().hasFrame) {
                             EditorAction2.ToggleFrameSelection toggleFrameSelection = new EditorAction2.ToggleFrameSelection(false, true, frameColors);
-                            new Handler(Looper.getMainLooper()).post(() -> viewModel.dialogState.setValue(toggleFrameSelection));
+                            new Handler(Looper.getMainLooper()).post(() -> viewModel.getDialogState().setValue(toggleFrameSelection));
                             return;
                         } else {
                             EditorAction2.ToggleFrameSelection toggleFrameSelection2 = new EditorAction2.ToggleFrameSelection(true, false, frameColors);
-                            new Handler(Looper.getMainLooper()).post(() -> viewModel.dialogState.setValue(toggleFrameSelection2));
+                            new Handler(Looper.getMainLooper()).post(() -> viewModel.getDialogState().setValue(toggleFrameSelection2));
                             return;
                         }
                     }
@@ -267,7 +266,7 @@ public final class EditorObserver implements Observer<Object> {
                 // ignored.
                 ErrorEvent errorEvent2 = (ErrorEvent) obj;
                 int status2 = errorEvent2.status;
-                MutableLiveData<EditorAction2> dialogEvent3 = viewModel.dialogState;
+                MutableLiveData<EditorAction2> dialogEvent3 = viewModel.getDialogState();
                 if (status2 != 1) {
                     if (status2 != 2) {
                         return;

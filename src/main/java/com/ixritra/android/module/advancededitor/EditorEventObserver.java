@@ -57,7 +57,7 @@ public final class EditorEventObserver implements Observer {
                 boolean isInitSuccess = event instanceof SlideEditor.SlideEvent.SlidesInitSuccess;
                 RetryUploadProcessor retryUploadProcessor = viewModel.retryUploadProcessor;
                 UpscaleTracker upscaleTracker = viewModel.editorEventHandler;
-                MutableLiveData slideListEvents = viewModel.fontsEvents;
+                MutableLiveData slideListEvents = viewModel.getFontsEvents();
                 // Both init events start the queue service only for new projects. Face auto crop
                 // starts only inside that same condition, so an existing project never auto crops
                 // here.
@@ -124,7 +124,7 @@ public final class EditorEventObserver implements Observer {
                         viewModel.processEditorViewAction(new EditorAction.ProjectAction.Proceed(false, true, true, false, 9, null));
                     } else {
                         EditorAction2.ShowDiscardEditsPrompt instance = EditorAction2.ShowDiscardEditsPrompt.instance;
-                        new Handler(Looper.getMainLooper()).post(() -> viewModel.dialogState.setValue(instance));
+                        new Handler(Looper.getMainLooper()).post(() -> viewModel.getDialogState().setValue(instance));
                     }
                 } else if (event instanceof SlideEditor.SlideEvent.AddSlideWithoutPhotoSuccess) {
                     slideListEvents.setValue(new SlideListAction.UpdateListWithSingleEmptySlideAdded(((SlideEditor.SlideEvent.AddSlideWithoutPhotoSuccess) event).position));
@@ -145,7 +145,7 @@ public final class EditorEventObserver implements Observer {
                 } else {
                     // Events that match none of the checks below are ignored without any update.
                     boolean isSlidePositionEvent = event instanceof SlideEditor.SlideEvent.SlidePositionEvent;
-                    ArrayList<Object> pendingItems = viewModel.pendingItems;
+                    ArrayList<Object> pendingItems = viewModel.getPendingItems();
                     if (isSlidePositionEvent) {
                         slideListEvents.setValue(new SlideListAction.UpdateSingleSlide(((SlideEditor.SlideEvent.SlidePositionEvent) event).slidePosition));
                         // Upscaled-photo updates, and any update while the Picsart upscale is
@@ -182,7 +182,7 @@ public final class EditorEventObserver implements Observer {
                 PhotoTray.TrayEvent event = (PhotoTray.TrayEvent) value;
                 EditorViewModel viewModel = this.viewModel;
                 boolean isTraysInitSuccess = event instanceof PhotoTray.TrayEvent.TraysInitSuccess;
-                MutableLiveData trayEvents = viewModel.accessoryEvents;
+                MutableLiveData trayEvents = viewModel.getAccessoryEvents();
                 if (isTraysInitSuccess) {
                     trayEvents.setValue(new TrayAction.InitTrayList(((PhotoTray.TrayEvent.TraysInitSuccess) event).photos));
                 } else if (event instanceof PhotoTray.TrayEvent.UpdatePhotoInTraySuccess) {
