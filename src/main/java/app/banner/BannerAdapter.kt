@@ -10,10 +10,11 @@ import app.util2.ImageLoader
 import com.ixritra.android.R
 import com.ixritra.android.databinding.LayoutBannerImageBinding
 import com.ixritra.android.databinding.LayoutBannerYoutubePlayerBinding
-import media.player.PlayerControls
-import ml.AbstractPlayerListener
-import ml.FullScreenListener
-import sd.PlaybackHelper
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener as AbstractPlayerListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener as FullScreenListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.loadOrCueVideo
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.DefaultPlayerUiController
 
 /**
  * The list is exposed mutable; whoever changes it must notify the adapter afterwards.
@@ -80,36 +81,38 @@ class BannerAdapter(
             bannerItem as BannerItem2.YoutubeVideo
             val playerView = binding.bannerYoutubePlayerView
 
-            playerView.playerUiController.d(bannerItem.showControls)
-            playerView.playerUiController.g()
-            playerView.playerUiController.c()
-            playerView.playerUiController.e(false)
-            playerView.b.c.add(fullScreenListener)
+            playerView.addFullScreenListener(fullScreenListener)
 
             // Lets the player view follow the owner's lifecycle events.
             lifecycleOwner.lifecycle.addObserver(playerView)
-            playerView.a.youTubePlayer.c(
+            playerView.addYouTubePlayerListener(
                 object : AbstractPlayerListener() {
                     // Video setup waits until the player reports ready.
-                    override fun onReady(youTubePlayer: PlayerControls) {
+                    override fun onReady(youTubePlayer: YouTubePlayer) {
+                        // The player's controls need the ready player.
+                        val playerUiController = DefaultPlayerUiController(playerView, youTubePlayer)
+                        playerView.setCustomPlayerUi(playerUiController.rootView)
+                        playerUiController.showUi(bannerItem.showControls)
+                        playerUiController.showYouTubeButton(false)
+                        playerUiController.showVideoTitle(false)
+                        playerUiController.showMenuButton(false)
                         val videoId = bannerItem.videoId
                         // With autoPlay the video loads or cues from 0 seconds; without it, it
-                        // seeks to 0 for the same id.
+                        // is cued at 0 seconds without playing.
                         if (bannerItem.autoPlay) {
                             // plays right away only while the owner is resumed, otherwise just cues
-                            PlaybackHelper.loadOrCueVideo(
-                                youTubePlayer,
-                                lifecycleOwner.lifecycle.currentState == Lifecycle.State.RESUMED,
+                            youTubePlayer.loadOrCueVideo(
+                                lifecycleOwner.lifecycle,
                                 videoId,
                                 0f
                             )
                         } else {
-                            youTubePlayer.seekTo(0f, videoId)
+                            youTubePlayer.cueVideo(videoId, 0f)
                         }
                         if (bannerItem.mute) {
-                            youTubePlayer.resume()
+                            youTubePlayer.mute()
                         } else {
-                            youTubePlayer.stop()
+                            youTubePlayer.unMute()
                         }
                     }
                 }

@@ -7,7 +7,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.base.BaseFragment
 import app.ui2.PageIndicatorDecoration
 import com.ixritra.android.data.model.ProductImage
-import ml.FullScreenListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener as FullScreenListener
 import widget.autoscroll.AutoScrollRunnable
 
 abstract class BannerFragmentBase<T: ViewBinding> : BaseFragment<T>() {
@@ -40,7 +40,7 @@ abstract class BannerFragmentBase<T: ViewBinding> : BaseFragment<T>() {
             banners = arrayListOf(),
             lifecycleOwner = viewLifecycleOwner,
             fullScreenListener = object : FullScreenListener {
-                override fun onEnterFullScreen() {
+                override fun onYouTubePlayerEnterFullScreen() {
                     onBannersShown()
                     // The count guard keeps repeated enter events from stacking a second page
                     // indicator.
@@ -49,7 +49,7 @@ abstract class BannerFragmentBase<T: ViewBinding> : BaseFragment<T>() {
                     }
                 }
 
-                override fun onExitFullScreen() {
+                override fun onYouTubePlayerExitFullScreen() {
                     onBannersHidden()
                     // Index 0 is the indicator added on enter; the guard keeps an exit without a
                     // prior enter from throwing.

@@ -1,6 +1,6 @@
 package media.player
 
-import media.source.MediaSource
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerListener as MediaSource
 
 /**
  * Playback operations. canPlay and canSeek give their answer per MediaSource.
