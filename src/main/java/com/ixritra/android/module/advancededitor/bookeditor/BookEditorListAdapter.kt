@@ -47,7 +47,7 @@ import app.databinding.SlideLayoutBinding
 import app.ui2.SelectableViewHolder
 import app.support.setVisible
 import logging.Logger
-import editor.layout.BaseSlideLayout as BaseSlideLayout2
+import editor.layout.BaseSlideLayout2
 import java.util.Collections
 
 class BookEditorListAdapter(
@@ -83,6 +83,8 @@ class BookEditorListAdapter(
 
     interface BookEditorCallbacks {
         fun onSlideSelected(position: Int)
+        /** The data bindings' click on a slide: selects it. */
+        fun onSlideClicked(position: Int) = onSlideSelected(position)
         fun onSlideMoved(fromPosition: Int, toPosition: Int)
         fun onPhotoDropped(sourceId: String, targetId: String, photo: Photo)
 
