@@ -21,8 +21,8 @@ open class ProfileFormViewModel(application: Application) : AppViewModel(applica
     var errorCode: Int = 0
 
     //User object.
-    var user: User = User()
-    var currentValue: String = ""
+    @JvmField var user: User = User()
+    @JvmField var currentValue: String = ""
 
 
     /**
