@@ -67,9 +67,9 @@ public final class SlideEditorStateObserver implements Observer {
                 if (editorAction2 instanceof EditorAction2.SetupAndShowPopUpMenu) {
                     Intrinsics.checkNotNullExpressionValue(editorAction2, "viewResult");
                     EditorAction2.SetupAndShowPopUpMenu setupAndShowPopUpMenu = (EditorAction2.SetupAndShowPopUpMenu) editorAction2;
-                    ImageComponent imageComponent = setupAndShowPopUpMenu.imageComponent;
-                    int componentPosition = setupAndShowPopUpMenu.componentPosition;
-                    PopUpMenuFeature popUpMenuFeature = setupAndShowPopUpMenu.popUpMenuFeature;
+                    ImageComponent imageComponent = setupAndShowPopUpMenu.getImageComponent();
+                    int componentPosition = setupAndShowPopUpMenu.getComponentPosition();
+                    PopUpMenuFeature popUpMenuFeature = setupAndShowPopUpMenu.getPopUpMenuFeature();
                     MenuBuilder menuBuilder = new MenuBuilder(baseSlideEditorDataFragment.getContext());
                     // A fresh MenuBuilder is inflated on each call, so visibility set for one
                     // image does not carry over to the next popup.
@@ -80,32 +80,32 @@ public final class SlideEditorStateObserver implements Observer {
                     Intrinsics.checkNotNullExpressionValue(visibleItems, "menuBuilder.visibleItems");
                     // Show only the actions the feature set allows
                     for (MenuItemImpl menuItem : visibleItems) {
-                        int itemId = menuItem.a;
+                        int itemId = menuItem.getItemId();
                         if (itemId == R.id.action_reupload) {
-                            menuItem.setVisible(popUpMenuFeature.retryUpload.visible);
+                            menuItem.setVisible(popUpMenuFeature.getRetryUpload().isEnabled());
                         } else if (itemId == R.id.action_edit) {
-                            menuItem.setVisible(popUpMenuFeature.edit.visible);
+                            menuItem.setVisible(popUpMenuFeature.getEdit().isEnabled());
                         } else if (itemId == R.id.action_swap) {
-                            menuItem.setVisible(popUpMenuFeature.swap.visible);
+                            menuItem.setVisible(popUpMenuFeature.getSwap().isEnabled());
                         } else if (itemId == R.id.action_remove) {
-                            menuItem.setVisible(popUpMenuFeature.remove.visible);
+                            menuItem.setVisible(popUpMenuFeature.getRemove().isEnabled());
                         } else {
                             // Items outside these four ids are always hidden.
                             menuItem.setVisible(false);
                         }
                     }
                     MenuAdapter menuAdapter = new MenuAdapter(menuBuilder, LayoutInflater.from(baseSlideEditorDataFragment.getContext()), true, R.layout.cell_editor_image_compent);
-                    menuAdapter.c = true;
+                    menuAdapter.setForceShowIcon(true);
                     // requireContext throws if the fragment is no longer attached; the getContext
                     // calls above do not throw.
                     ListPopupWindow popupWindow = new ListPopupWindow(baseSlideEditorDataFragment.requireContext());
-                    popupWindow.o = setupAndShowPopUpMenu.view;
+                    popupWindow.setAnchorView(setupAndShowPopUpMenu.getView());
                     popupWindow.setAdapter(menuAdapter);
                     // The listener gets the popup itself so it can dismiss it after handling a
                     // click.
-                    popupWindow.p = new ImageMenuItemClickListener(popUpMenuFeature, baseSlideEditorDataFragment, imageComponent, componentPosition, popupWindow);
-                    popupWindow.r(com.google.android.gms.internal.measurement.k_2.e(120, baseSlideEditorDataFragment.getContext()));
-                    popupWindow.a();
+                    popupWindow.setOnItemClickListener(new ImageMenuItemClickListener(popUpMenuFeature, baseSlideEditorDataFragment, imageComponent, componentPosition, popupWindow));
+                    popupWindow.setContentWidth((int) (120 * baseSlideEditorDataFragment.getResources().getDisplayMetrics().density));
+                    popupWindow.show();
                     return;
                 }
                 return;

@@ -10,7 +10,6 @@ import com.ixritra.android.data.model.Slide;
 import com.ixritra.android.page.cart.cartlist.CartListAdapter;
 import com.ixritra.android.page.cart.cartlist.CartListAdapter.CartItemViewHolder;
 
-import app.layout.LayoutPicker;
 import app.editor.base.SlideTrayAdapter;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -59,7 +58,7 @@ public final class SlideItemClickListener implements View.OnClickListener {
                 // The slide counts as already selected when its aspect ratio attribute id equals
                 // the adapter's selected layout asset id. A missing attribute compares as a null
                 // id.
-                boolean areEqual = Intrinsics.areEqual(slideTrayAdapter.selectedLayoutAssetId, productAspectRatioAttribute != null ? productAspectRatioAttribute.getId() : null);
+                boolean areEqual = Intrinsics.areEqual(slideTrayAdapter.getSelectedLayoutAssetId(), productAspectRatioAttribute != null ? productAspectRatioAttribute.getId() : null);
                 int position = this.position;
                 // Only a newly selected slide adds its position to selectedPositions. The else
                 // branch leaves that set unchanged.
@@ -76,7 +75,7 @@ public final class SlideItemClickListener implements View.OnClickListener {
                 slideTrayAdapter.onSlideSelected(position, slide);
                 // layoutClickListener is a lateinit property. If it is unset, the click throws
                 // only after the selection state above has already changed.
-                LayoutPicker.OnSlideClickListener onSlideClickListener = slideTrayAdapter.layoutClickListener;
+                SlideTrayAdapter.OnSlideClickListener onSlideClickListener = slideTrayAdapter.getEditorFragment();
                 if (onSlideClickListener != null) {
                     onSlideClickListener.onSlideClick(slide);
                     return;
@@ -88,15 +87,14 @@ public final class SlideItemClickListener implements View.OnClickListener {
                 CartItem cartItem = (CartItem) this.first;
                 CartListAdapter cartListAdapter = (CartListAdapter) this.second;
                 CartItemViewHolder cartItemViewHolder = (CartItemViewHolder) this.holder;
-                int defaultPosition = CartItemViewHolder.DEFAULT_POSITION;
                 Intrinsics.checkNotNullParameter(cartItem, "$cartItem");
                 Intrinsics.checkNotNullParameter(cartListAdapter, "this$0");
                 Intrinsics.checkNotNullParameter(cartItemViewHolder, "this$1");
                 // Toggles the delete mark first, so both the listener and the view holder see the
                 // new state.
                 cartItem.setSelectedForDelete(!cartItem.isSelectedForDelete());
-                cartListAdapter.cellClickListener.onCartItemClick(cartItem);
-                cartItemViewHolder.updateSelection(cartItem);
+                cartListAdapter.cellClickListener.onItemSelect(cartItem);
+                cartItemViewHolder.bindSelection(cartItem);
                 return;
         }
     }

@@ -8,7 +8,7 @@ import com.ixritra.android.data.model.Slide
 abstract class SlideEditorViewPagerAdapter2<slide : Slide>
     (var project: Project)
     : RecyclerView.Adapter<SlideEditorViewPagerAdapter2.ViewPagerSlideViewHolder<slide>>() {
-    var hasPendingChanges: Boolean = false
+    @JvmField var hasPendingChanges: Boolean = false
 
     /**
      * Nested, not inner, so holders keep no reference to the adapter or its project.

@@ -10,7 +10,7 @@ abstract class SlideTrayAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
     val slides: ArrayList<Slide> = arrayListOf()
     var editorFragment: OnSlideClickListener? = null
     // positions of all selected items
-    protected val selectedPositions = mutableSetOf<Int>()
+    @JvmField val selectedPositions = mutableSetOf<Int>()
 
     // current selected layout asset's slide position
     var selectedPosition: Int =

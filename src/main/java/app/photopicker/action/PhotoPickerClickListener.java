@@ -38,7 +38,7 @@ public final class PhotoPickerClickListener implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
-                photoPickerViewModel.processPhotoPickerViewAction(new PhotoPickerAction.ClickedFrom("full_photo_view"));
+                photoPickerViewModel.processPhotoPickerViewAction(new PhotoPickerAction.UpdatePhotoViewMode("full_photo_view"));
                 return;
             }
         }

@@ -36,7 +36,7 @@ public final class PhotoPickerObserver implements Observer {
                 PhotoPickerEffect photoPickerEffect = (PhotoPickerEffect) o;
                 Intrinsics.checkNotNullParameter(photoPickerActivity, "");
                 if (photoPickerEffect instanceof PhotoPickerEffect.ShowProgressDialog) {
-                    photoPickerActivity.showProgressDialog(null, ((PhotoPickerEffect.ShowProgressDialog) photoPickerEffect).message);
+                    photoPickerActivity.showProgressDialog(null, ((PhotoPickerEffect.ShowProgressDialog) photoPickerEffect).getMessage());
                 } else if (Intrinsics.areEqual(photoPickerEffect, PhotoPickerEffect.HideLoading.INSTANCE)) {
                     String string = photoPickerActivity.getString(R.string.photo_picker_dialog_title_auto_adjust);
                     String string2 = photoPickerActivity.getString(R.string.photo_picker_dialog_message_auto_adjust);
@@ -51,19 +51,19 @@ public final class PhotoPickerObserver implements Observer {
                     }
                     CustomDialogFragment customDialogFragment = new CustomDialogFragment();
                     photoPickerActivity.appDialog = customDialogFragment;
-                    customDialogFragment.showThreeButtons = true;
-                    customDialogFragment.title = string;
-                    customDialogFragment.message = string2;
-                    customDialogFragment.cancelable = true;
-                    customDialogFragment.okayButtonText = string3;
-                    customDialogFragment.okayListener = autoCropListener;
-                    customDialogFragment.cancelButtonVisible = true;
-                    customDialogFragment.cancelButtonText = string5;
-                    customDialogFragment.selectionListener = autoCropListener2;
-                    customDialogFragment.showMiddleButton = true;
-                    customDialogFragment.middleButtonText = string4;
-                    customDialogFragment.cancelListener = autoCropDialogListener;
-                    customDialogFragment.imageResourceId = null;
+                    customDialogFragment.setShowThreeButtons(true);
+                    customDialogFragment.setTitle(string);
+                    customDialogFragment.setMessage(string2);
+                    customDialogFragment.setCancelableOption(true);
+                    customDialogFragment.setOkayButtonText(string3);
+                    customDialogFragment.setOkayListener(autoCropListener);
+                    customDialogFragment.setCancelButtonVisible(true);
+                    customDialogFragment.setCancelButtonText(string5);
+                    customDialogFragment.setSelectionListener(autoCropListener2);
+                    customDialogFragment.setShowMiddleButton(true);
+                    customDialogFragment.setMiddleButtonText(string4);
+                    customDialogFragment.setCancelListener(autoCropDialogListener);
+                    customDialogFragment.setImageResourceId(null);
                     FragmentManager supportFragmentManager = photoPickerActivity.getSupportFragmentManager();
                     Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
                     customDialogFragment.show(supportFragmentManager, "PBAppDialogFragment");
@@ -72,50 +72,50 @@ public final class PhotoPickerObserver implements Observer {
                     String string7 = photoPickerActivity.getString(R.string.photo_picker_dialog_message_quit_confirmation);
                     String string8 = photoPickerActivity.getString(R.string.general_yes);
                     String string9 = photoPickerActivity.getString(R.string.general_no);
-                    BaseActivity.showAppDialog$default(photoPickerActivity, string6, string7, false, string8, new AutoCropDialogListener(photoPickerActivity), false, string9, null, false, null, 932);
+                    photoPickerActivity.showAppDialog(string6, string7, true, string8, new AutoCropDialogListener(photoPickerActivity), true, string9, null, true, null);
                 } else if (Intrinsics.areEqual(photoPickerEffect, PhotoPickerEffect.ClearSelection.INSTANCE)) {
-                    BaseActivity.showAppDialog$default(photoPickerActivity, photoPickerActivity.getString(R.string.photo_picker_need_more_space), photoPickerActivity.getString(R.string.dialog_need_more_space_description), false, null, null, false, null, null, false, null, 988);
+                    photoPickerActivity.showAppDialog(photoPickerActivity.getString(R.string.photo_picker_need_more_space), photoPickerActivity.getString(R.string.dialog_need_more_space_description), true, null, null, false, null, null, true, null);
                 } else if (Intrinsics.areEqual(photoPickerEffect, PhotoPickerEffect.ShowLoading.INSTANCE)) {
                     photoPickerActivity.dismissDialogIfShowing();
                 } else if (photoPickerEffect instanceof PhotoPickerEffect.ShowMaxSelectionReachedDialog) {
-                    int selectedPhotoCount = ((PhotoPickerEffect.ShowMaxSelectionReachedDialog) photoPickerEffect).selectedPhotoCount;
-                    BaseActivity.showAppDialog$default(photoPickerActivity, photoPickerActivity.getString(R.string.photo_picker_dialog_title_limit_reached), photoPickerActivity.getString(R.string.photo_picker_dialog_message_photo_selection_limit_reached, new Object[]{Integer.valueOf(selectedPhotoCount)}), false, null, null, false, null, null, false, null, 988);
+                    int selectedPhotoCount = ((PhotoPickerEffect.ShowMaxSelectionReachedDialog) photoPickerEffect).getSelectedPhotoCount();
+                    photoPickerActivity.showAppDialog(photoPickerActivity.getString(R.string.photo_picker_dialog_title_limit_reached), photoPickerActivity.getString(R.string.photo_picker_dialog_message_photo_selection_limit_reached, new Object[]{Integer.valueOf(selectedPhotoCount)}), true, null, null, false, null, null, true, null);
                 } else if (Intrinsics.areEqual(photoPickerEffect, PhotoPickerEffect.Finish.INSTANCE)) {
                     photoPickerActivity.setResult(0, photoPickerActivity.getIntent());
                     photoPickerActivity.finish();
                 } else if (photoPickerEffect instanceof PhotoPickerEffect.CloseActivityWithOkResult) {
-                    int photoSize = ((PhotoPickerEffect.CloseActivityWithOkResult) photoPickerEffect).photoSize;
+                    int photoSize = ((PhotoPickerEffect.CloseActivityWithOkResult) photoPickerEffect).getPhotoSize();
                     Intent intent = new Intent();
                     intent.putExtra("selectedPhotoListSize", photoSize);
                     photoPickerActivity.setResult(-1, intent);
                     photoPickerActivity.finish();
                 } else if (Intrinsics.areEqual(photoPickerEffect, PhotoPickerEffect.Refresh.INSTANCE)) {
-                    photoPickerActivity.getSupportFragmentManager().R();
+                    photoPickerActivity.getSupportFragmentManager().popBackStack();
                 } else if (photoPickerEffect instanceof PhotoPickerEffect.ShowErrorDialog) {
-                    BaseActivity.showErrorMessage$default(photoPickerActivity, ((PhotoPickerEffect.ShowErrorDialog) photoPickerEffect).errorMessage, 2);
+                    photoPickerActivity.showGeneralError(((PhotoPickerEffect.ShowErrorDialog) photoPickerEffect).getErrorMessage(), false);
                 }
                 return;
             }
             default: {
-                PhotoPickerNavigation navigation = (PhotoPickerNavigation) o;
+                NavigationEvent navigation = (NavigationEvent) o;
                 Intrinsics.checkNotNullParameter(photoPickerActivity, "");
-                if (navigation instanceof PhotoPickerNavigation.OpenAlbum) {
+                if (navigation instanceof NavigationEvent.NavigateToPhonePhotoPickerFragment) {
                     PhotoPickerBinding photoPickerBinding = photoPickerActivity.binding;
                     if (photoPickerBinding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    int id = photoPickerBinding.container.getId();
+                    int id = photoPickerBinding.getContainer().getId();
                     AlbumPickerFragment albumPickerFragment = new AlbumPickerFragment();
-                    String albumName = ((PhotoPickerNavigation.OpenAlbum) navigation).albumName;
+                    String albumName = ((NavigationEvent.NavigateToPhonePhotoPickerFragment) navigation).getPhotoAlbumName();
                     Intrinsics.checkNotNullParameter(albumName, "albumName");
                     Fragment fragment = new AlbumPhotosFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("args_album_name", albumName);
                     fragment.setArguments(bundle);
-                    BaseActivity.showFragment$default(photoPickerActivity, id, albumPickerFragment, fragment, "PhonePhotoPickerFragment", 0, 48);
-                } else if (navigation instanceof PhotoPickerNavigation.OpenActivity) {
-                    photoPickerActivity.startActivity(((PhotoPickerNavigation.OpenActivity) navigation).intent);
+                    photoPickerActivity.replaceFragment(id, albumPickerFragment, fragment, "PhonePhotoPickerFragment", 0);
+                } else if (navigation instanceof NavigationEvent.NavigateToEditor) {
+                    photoPickerActivity.startActivity(((NavigationEvent.NavigateToEditor) navigation).getEditorIntent());
                     photoPickerActivity.finish();
                 }
                 return;

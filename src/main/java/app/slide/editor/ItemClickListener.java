@@ -62,7 +62,6 @@ public final class ItemClickListener implements View.OnClickListener {
                 SlideTrayAdapter slideTrayAdapter = (SlideTrayAdapter) source;
                 Slide slide2 = (Slide) payload;
                 RecyclerView.ViewHolder trayViewHolder = (SlideTrayAdapter.SlideTrayViewHolder) holder;
-                int defaultPosition = SlideTrayAdapter.SlideTrayViewHolder.DEFAULT_POSITION;
                 Intrinsics.checkNotNullParameter(slideTrayAdapter, "this$0");
                 Intrinsics.checkNotNullParameter(slide2, "$slide");
                 Intrinsics.checkNotNullParameter(trayViewHolder, "this$1");
@@ -81,7 +80,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 // onSlideSelected and the layout click listener are called on every tray click,
                 // whichever branch ran.
                 slideTrayAdapter.onSlideSelected(position, slide2);
-                SlideTrayAdapter.OnSlideClickListener onSlideClickListener = slideTrayAdapter.layoutClickListener;
+                SlideTrayAdapter.OnSlideClickListener onSlideClickListener = slideTrayAdapter.getEditorFragment();
                 // layoutClickListener must be assigned before the first tray click. Otherwise the
                 // click ends in an exception.
                 if (onSlideClickListener == null) {
@@ -94,15 +93,14 @@ public final class ItemClickListener implements View.OnClickListener {
                 CartItem cartItem = (CartItem) source;
                 CartListAdapter cartListAdapter = (CartListAdapter) holder;
                 CartListAdapter.CartItemViewHolder cartItemViewHolder = (CartListAdapter.CartItemViewHolder) payload;
-                int defaultPosition2 = CartListAdapter.CartItemViewHolder.DEFAULT_POSITION;
                 Intrinsics.checkNotNullParameter(cartItem, "$cartItem");
                 Intrinsics.checkNotNullParameter(cartListAdapter, "this$0");
                 Intrinsics.checkNotNullParameter(cartItemViewHolder, "this$1");
                 // The flag is flipped before the listener is called, so the listener sees the new
                 // value. The row is rebound last so it shows that value.
                 cartItem.setSelectedForDelete(!cartItem.isSelectedForDelete());
-                cartListAdapter.cellClickListener.onCellSelectionChanged(cartItem);
-                cartItemViewHolder.bind(cartItem);
+                cartListAdapter.cellClickListener.onItemSelect(cartItem);
+                cartItemViewHolder.bindSelection(cartItem);
                 return;
         }
     }

@@ -52,7 +52,7 @@ abstract class BaseActivity : AppCompatActivity() {
      */
     protected val clickedMenuIdsMap: SparseLongArray by lazy { SparseLongArray() }
 
-    private var appDialog: CustomDialogFragment? = null
+    @JvmField var appDialog: CustomDialogFragment? = null
 
     private var homeEnabled = false
     private var hasCustomTitle = false

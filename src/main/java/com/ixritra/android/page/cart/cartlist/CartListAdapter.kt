@@ -26,7 +26,7 @@ class CartListAdapter(
     private var countryCode: String,
     private var currencyCode: String?,
     private var currencyRateId: Long,
-    private val cellClickListener: CartItemClickListener
+    @JvmField val cellClickListener: CartItemClickListener
 ) : RecyclerView.Adapter<CartListAdapter.CartItemViewHolder>() {
 
     @JvmField var cartItems: List<CartItem> = cartItems
