@@ -70,19 +70,19 @@ public final class MultiClickListener implements View.OnClickListener {
             case 2: {
                 EditorFragment fragment = (EditorFragment) target;
                 String snackbarType = (String) argument;
-                fragment.getViewModel().onAction(new EditorAction.ProjectAction.PhotoUploadFailBannerClick(snackbarType));
+                fragment.getViewModel().processEditorViewAction(new EditorAction.ProjectAction.PhotoUploadFailBannerClick(snackbarType));
                 break;
             }
             case 3: {
                 PhonePhotoViewHolder holder = (PhonePhotoViewHolder) target;
                 Photo photo = (Photo) argument;
-                holder.listener.onPhotoClick(photo);
+                holder.listener.onPhotoClicked(photo);
                 break;
             }
             case 4: {
                 AddressAdapter adapter = (AddressAdapter) target;
                 Address address = (Address) argument;
-                adapter.listener.onAddressClick(address);
+                adapter.getClickListener().onAddressClick(address);
                 break;
             }
             case 5: {
@@ -92,7 +92,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 // checkNotNull throws when the payment method has no info URL, so onInfoClick
                 // never receives null.
                 Intrinsics.checkNotNull(infoUrl);
-                adapter.listener.onInfoClick(infoUrl);
+                adapter.listener.openInfoUrl(infoUrl);
                 break;
             }
             case 6:
@@ -101,7 +101,7 @@ public final class MultiClickListener implements View.OnClickListener {
             case 7: {
                 ProjectsAdapter adapter = (ProjectsAdapter) target;
                 Project project = (Project) argument;
-                adapter.listener.onProjectClick(project);
+                adapter.getListener().onProjectSelected(project);
                 break;
             }
             default: {

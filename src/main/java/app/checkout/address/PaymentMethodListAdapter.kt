@@ -22,7 +22,7 @@ import com.ixritra.android.data.model.PaymentMethod
  */
 class PaymentMethodListAdapter(
     private val lifecycleOwner: LifecycleOwner,
-    private val listener: PaymentMethodListener,
+    @JvmField val listener: PaymentMethodListener,
     private val hoolahPrice: Double?,
     private val countryCode: String,
     private val currency: String,

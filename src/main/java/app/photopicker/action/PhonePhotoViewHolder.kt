@@ -14,7 +14,7 @@ internal class PhonePhotoViewHolder<T : Photo>(
     listener: OnPhotoClickListener<T>
 ) : RecyclerView.ViewHolder(itemBinding.root) {
 
-    private val listener = listener
+    @JvmField val listener = listener
     /**
      * getBinding returns null when no binding is attached, so every use below is a safe call.
      */
