@@ -88,7 +88,7 @@ public final class ViewClickListener implements View.OnClickListener {
             case 7: {
                 DorviRiaShareFragment fragment = (DorviRiaShareFragment) target;
                 Context context = fragment.requireContext();
-                DorviriaDetails details = fragment.getViewModel().details;
+                DorviriaDetails details = fragment.getViewModel().getDetails();
                 // The details must be loaded before this click, or checkNotNull throws. The
                 // receiving activity must read the same extra key.
                 Intrinsics.checkNotNull(details);
@@ -100,17 +100,17 @@ public final class ViewClickListener implements View.OnClickListener {
             case 8: {
                 WebProductActivity activity = (WebProductActivity) target;
                 // While backEnabled is false, the click does nothing.
-                if (activity.backEnabled) {
+                if (activity.getBackEnabled()) {
                     activity.onBackPressed();
                 }
                 break;
             }
             default: {
                 CellVoucher voucher = (CellVoucher) target;
-                CellVoucher.OnVoucherClickListener voucherClickListener = voucher.voucherClickListener;
+                CellVoucher.VoucherActionListener voucherClickListener = voucher.listener;
                 // When no voucher listener is set, the click is ignored.
                 if (voucherClickListener != null) {
-                    voucherClickListener.onVoucherClick(voucher.voucherItem);
+                    voucherClickListener.onVoucherDetails(voucher.voucher);
                 }
                 break;
             }
