@@ -14,3 +14,4 @@ suspend fun updateItemWithUploadQueueItem(model: EditorViewModel, uploadQueueIte
         model.picsartProcessor.requeueMatchingPhotos(mutableListOf(currentPhoto), projectId, pendingEvents)
     }
 }
+
