@@ -238,4 +238,17 @@ abstract class BaseFragment<T : ViewBinding?> : Fragment() {
     toast.show()
 
   }
+
+  companion object {
+    /** Shows the fragment's progress dialog under this title; 1, the progress kind, is the one kind callers pass. */
+    @Suppress("UNUSED_PARAMETER")
+    fun showAlertWithTitle(fragment: BaseFragment<*>, title: String?, kind: Int) {
+      fragment.showAlert(title)
+    }
+
+    /** Dismisses the dialog that showAlertWithTitle opened, if it is still showing. */
+    fun hideDialog(fragment: BaseFragment<*>) {
+      fragment.hideLoading()
+    }
+  }
 }

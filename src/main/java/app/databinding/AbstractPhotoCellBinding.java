@@ -21,6 +21,8 @@ public abstract class AbstractPhotoCellBinding extends ViewDataBinding {
     public final LinearLayout imageStatusOverlay;
     public final FrameLayout photoContainer;
     public final ImageView photoImage;
+    /** The layout's listener variable: the adapter's click listener, set by the holder. */
+    public app.photopicker.action.PhotoPickerAdapter.OnPhotoClickListener<?> listener;
 
     public AbstractPhotoCellBinding(Object bindingComponent, View view, FrameLayout frameLayout, LinearLayout imageStatusOverlay, FrameLayout photoContainer, ImageView photoImage) {
         // One observable local field slot, used by the subclass for the photo's selected LiveData.

@@ -21,6 +21,8 @@ extends ViewDataBinding {
     public final FrameLayout photoContainer;
     public final ImageView photoImage;
     public String placeholder;
+    /** The layout's listener variable: the adapter's click listener, set by the holder. */
+    public app.photopicker.action.PhotoPickerAdapter.OnPhotoClickListener<?> listener;
 
     static {
         DEFAULT_VALUE = 0;

@@ -24,6 +24,7 @@ class GooglePhotosAuthFragment : BaseFragment<ActionButtonBinding>() {
      * as the Activity Result API requires.
      */
     val authLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(PhotoPickerContract()) {
+        socialMediaAuthViewModel.handleAction(SocialMediaAuthViewModel.Action.GooglePhotosSignIn)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

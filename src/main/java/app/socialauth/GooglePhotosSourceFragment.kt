@@ -40,6 +40,7 @@ class GooglePhotosSourceFragment : BaseFragment<DualFrameBinding>() {
         else -> return@observe
       }
     }
+    socialMediaAuthViewModel.handleAction(SocialMediaAuthViewModel.Action.GooglePhotosSignIn)
   }
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -66,6 +66,9 @@ object DeviceUtil {
         1 if the app version is greater than the given one
         2 if the given version is greater than the app version
      */
+    /** The state of a remote feature whose value is the app version it starts from: compareVersion's answer. */
+    fun getFeatureState(featureVersion: String?): Int = compareVersion(featureVersion)
+
     fun compareVersion(otherVersion: String?): Int {
         if (currentAppVersion.isBlank()) return -1
         if (otherVersion.isNullOrBlank()) return -1

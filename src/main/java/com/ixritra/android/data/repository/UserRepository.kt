@@ -43,6 +43,10 @@ import java.util.concurrent.TimeUnit
 
 typealias UserLiveData = SingleLiveEvent<ErrorEvent<User>>
 
+/** The kind of result that a userEvents entry carries, read from its status code. */
+val ErrorEvent<User>.resultEvent: UserRepository.UserEvents?
+    get() = UserRepository.UserEvents.values().firstOrNull { it.code == status }
+
 /**
  * Holds the signed-in user in memory and persists it as JSON under "key_user" in shared
  * preferences. userEvents carries the result of each login, sign-up or update call, and
@@ -55,6 +59,15 @@ class UserRepository constructor(
     val identityTokenApi: IdentityApi,
     val sharedPreferenceManager: AppPreferences,
     val analyticsManager: AnalyticsManager) {
+    /**
+     * The status codes that userEvents carries: 1 a failed call, 2 a login, 7 a sign-up, 777 a
+     * social account that still needs linking; INVALIDATE (the session ended) and MISSING (the
+     * account has no country) are answered by the sign-in state.
+     */
+    enum class UserEvents(val code: Int) {
+        FAILURE(1), LOGGED_IN(2), SIGNED_UP(7), SOCIAL_LINK_NEEDED(777), INVALIDATE(401), MISSING(404)
+    }
+
     val userEvents = UserLiveData()
     val userLiveData = MutableLiveData<ErrorEvent<User>>()
     val clientId = "YOUR_CLIENT_ID"

@@ -6,6 +6,7 @@ import android.os.Looper
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import signin.SignInState
 import androidx.lifecycle.viewModelScope
 import app.di.ServiceLocator
 import app.di2.AppComponent
@@ -160,6 +161,9 @@ class PhotoPickerViewModel(application: Application) : AndroidViewModel(applicat
     val googlePhotosEvents = MutableLiveData<SignInEvent>()
 
     val googlePhotosAuthEvents = MutableLiveData<GooglePhotoEvent>()
+
+    /** The Google Photos sign-in state, as the repository holds it. */
+    val googlePhotosAuthLiveData: LiveData<SignInState?> get() = socialMediaAuthRepository.googlePhotosSignInState
 
     // endregion
 

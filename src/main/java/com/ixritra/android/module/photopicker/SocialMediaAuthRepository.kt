@@ -28,6 +28,8 @@ import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import logging.Logger
 import app.support.AppPreferences
+import androidx.lifecycle.MutableLiveData
+import signin.SignInState
 
 /**
  * Holds one cached Google token per instance. Every fetch or check below writes into this same
@@ -38,6 +40,9 @@ class SocialMediaAuthRepository(
     val authProvider: AuthProvider
 ) {
     private val googleToken: GoogleOAuthToken = GoogleOAuthToken()
+
+    /** The last Google Photos sign-in state that SocialMediaAuthViewModel worked out. */
+    val googlePhotosSignInState = MutableLiveData<SignInState?>()
 
     private val googleSignInOptions by lazy {
         val builder = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)

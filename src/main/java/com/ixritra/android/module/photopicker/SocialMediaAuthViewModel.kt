@@ -11,6 +11,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import app.photopicker.action.GoogleSignInState
+import signin.SignInState
 import app.photopicker.action.ListCommand
 import app.photopicker.action.PickerEvent
 import com.facebook.login.LoginManager
@@ -24,16 +25,17 @@ import app.support.AppPreferences
  * Maps repository results onto a UiState per platform.
  */
 class SocialMediaAuthViewModel(application: Application) : AndroidViewModel(application) {
-    private lateinit var socialMediaAuthRepository: SocialMediaAuthRepository
+    @get:JvmName("socialMediaAuthRepositoryValue")
+    lateinit var socialMediaAuthRepository: SocialMediaAuthRepository
     private lateinit var sharedPreferenceManager: AppPreferences
 
     var instagramSignInState: LiveData<UiState?> = MutableLiveData()
     var facebookSignInState: LiveData<UiState?> = MutableLiveData()
-    var googlePhotosSignInState: LiveData<UiState?> = MutableLiveData()
+    var googlePhotosSignInState: LiveData<SignInState?> = MutableLiveData()
 
     private val instagramStatus: MediatorLiveData<UiState?> = MediatorLiveData()
     private val facebookStatus: MediatorLiveData<UiState?> = MediatorLiveData()
-    private val googlePhotosStatus: MediatorLiveData<UiState?> = MediatorLiveData()
+    private val googlePhotosStatus: MediatorLiveData<SignInState?> = MediatorLiveData()
 
     init {
         val serviceLocator = ServiceLocator.provideAppRepository(application) as AppComponent
@@ -135,15 +137,15 @@ class SocialMediaAuthViewModel(application: Application) : AndroidViewModel(appl
 
     private fun setGooglePhotosSignInStatusAndToken() {
         viewModelScope.launch(Dispatchers.Default) {
-            // Loading, Error and LoggedOut all show as Disconnected. No path here produces
-            // ShowGoogleReLoginDialog.
+            // Loading, Error and LoggedOut all show as LoggedOut, with the intent that signs in again.
             val status = if (socialMediaAuthRepository.checkGooglePhotosAccess() is GoogleSignInState.LoggedIn) {
-                UiState.Connected
+                SignInState.SignedIn
             } else {
-                UiState.Disconnected
+                SignInState.LoggedOut(socialMediaAuthRepository.googleSignInClient.signInIntent)
             }
             Handler(Looper.getMainLooper()).post {
                 googlePhotosStatus.value = status
+                socialMediaAuthRepository.googlePhotosSignInState.value = status
             }
         }
     }

@@ -686,4 +686,12 @@ class MainViewModel(application: Application) : SessionViewModel(application) {
         Freshchat.showFAQs(app, options)
     }
 
+
+    /** Set once the profile's date of birth shows the user is 18 or older; never cleared. */
+    var is18PlusVerified = false
+        private set
+
+    fun set18PlusVerified() {
+        is18PlusVerified = true
+    }
 }
