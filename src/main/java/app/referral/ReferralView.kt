@@ -13,12 +13,12 @@ interface ReferralView {
     fun onEvent(event: ReferralEvent.Dismissed)
 
     val state: LiveData<ReferralState>
-    val effects: kotlinx.coroutines.flow.Flow<*>
-    val lifecycleOwner: androidx.lifecycle.LifecycleOwner
+    val effects: kotlinx.coroutines.flow.Flow<ClaimResult>
+    val lifecycleOwner: androidx.lifecycle.MutableLiveData<ReferralEvent>
 
     sealed class ReferralEvent {
         object Finish : ReferralEvent()
-        class ShowMessage(val message: String) : ReferralEvent()
+        class ShowMessage(val message: String?) : ReferralEvent()
         class OpenIntent(val intent: Intent) : ReferralEvent()
         object Dismissed : ReferralEvent()
     }
@@ -47,6 +47,7 @@ interface ReferralView {
              * Each source carries a fixed label string, e.g. ProgressStep gives "progress_step".
              */
             sealed class InviteSource(val label: String) {
+                val value: String get() = label
                 object InviteFriends : InviteSource("invite_friends")
                 object ProgressStep : InviteSource("progress_step")
             }
@@ -60,22 +61,22 @@ interface ReferralView {
          * data is nullable, so Loaded does not guarantee a program is present.
          */
         data class Loaded(
-            val data: ReferralProgram?
+            val program: ReferralProgram?
         ) : ReferralState()
     }
 
     sealed class ClaimResult {
         data class ClaimSuccess(val message: String) : ClaimResult()
-        data class ClaimFail(val errorMessage: String?) : ClaimResult()
+        data class ClaimFailure(val errorMessage: String?) : ClaimResult()
         data class CopyReferralCodeSuccess(val message: String) : ClaimResult()
 
         /**
          * Both title and message may be null; callers need fallbacks.
          */
-        data class CampaignLoadFail(
+        data class CampaignLoadFailure(
             val errorTitle: String?, val errorMessage: String?
         ) : ClaimResult()
-        data class NetworkFail(
+        data class NetworkFailure(
             val errorTitle: String?, val errorMessage: String?
         ) : ClaimResult()
     }

@@ -196,6 +196,18 @@ class AnalyticsManager(val appContext: Context) {
         FirebaseAnalytics.getInstance(appContext).logEvent("search_keyword", bundle)
     }
 
+    fun logReferralInvite(source: String) {
+        val bundle = Bundle()
+        bundle.putString("source", source)
+        FirebaseAnalytics.getInstance(appContext).logEvent("referral_invite", bundle)
+    }
+
+    fun logDismissedMinNotification(event: String) {
+        val bundle = Bundle()
+        bundle.putString("event", event)
+        FirebaseAnalytics.getInstance(appContext).logEvent("dismissed_min_notification", bundle)
+    }
+
     fun reportAppSettingsDisplay() {
         CleverTapAPI.getDefaultInstance(appContext, null)?.pushEvent("app_settings_display")
     }

@@ -1,5 +1,6 @@
 package com.ixritra.android.data.api
 
+import com.ixritra.android.data.model.ClaimVoucher
 import com.ixritra.android.data.model.ClaimVoucherBody
 import com.ixritra.android.data.model.RestApiResponse
 import com.ixritra.android.data.model.VoucherProducts
@@ -29,4 +30,13 @@ interface VouchersApi {
         @Path("voucherCode") voucherCode: String,
         @Body claimVoucher: ClaimVoucherBody,
     ): Response<RestApiResponse<Void>>
+
+    /** Claims a promotion's voucher in a store; the body names the promotion and where it was claimed from. */
+    @Headers("Content-Type: application/json", "Cache-Control: no-cache")
+    @POST("/api/v1/{storeCode}/voucher/claim")
+    suspend fun claimStoreVoucher(
+        @Header("Authorization") authorization: String,
+        @Path("storeCode") storeCode: String,
+        @Body claimVoucher: ClaimVoucher,
+    ): Response<RestApiResponse<ClaimVoucher>>
 }

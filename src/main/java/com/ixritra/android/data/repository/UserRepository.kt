@@ -66,6 +66,10 @@ class UserRepository constructor(
 
     val userCache: UserDao = UserDao()
 
+    // Property forms of getUser() and the preferences, for callers that read them as values.
+    val user: User? get() = getUser()
+    val preferences: AppPreferences get() = sharedPreferenceManager
+
     fun isLoggedIn(): Boolean {
         // Only a non-null token counts, so an empty-string token still counts as logged in.
         return this.getUser()?.token != null

@@ -6,6 +6,7 @@ import com.ixritra.android.GetVouchersQuery
 import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.api.BaseApi
 import com.ixritra.android.data.api.VouchersApi
+import com.ixritra.android.data.model.ClaimVoucher
 import com.ixritra.android.data.model.ClaimVoucherBody
 import com.ixritra.android.data.model.Voucher
 import com.ixritra.android.data.model.VoucherProducts
@@ -90,6 +91,25 @@ class VouchersRepository(
                 "Bearer $token",
                 store,
                 locale,
+            )
+        }
+    }
+
+    /**
+     * Claims the voucher of a promotion in the given store. isReferral marks a claim made from the
+     * referral program page.
+     */
+    suspend fun claimVoucher(
+        token: String,
+        store: String,
+        promotionId: String,
+        isReferral: Boolean,
+    ): ApiResult<ClaimVoucher?> {
+        return BaseApi.apiCall {
+            voucherApi.claimStoreVoucher(
+                "Bearer $token",
+                store,
+                ClaimVoucher(promotionId = promotionId, fromReferralProgramPage = isReferral),
             )
         }
     }

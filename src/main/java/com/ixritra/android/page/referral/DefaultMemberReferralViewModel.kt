@@ -16,7 +16,7 @@ import app.di.ServiceLocator
 import app.referral.ReferralView
 import repository.DefaultReferralRepository
 import repository.ReferralRepository
-import app.util2.ImageLoader
+import com.ixritra.android.util.safeLet
 
 import com.ixritra.android.R
 import com.ixritra.android.data.api.ApiResult
@@ -62,6 +62,8 @@ class DefaultMemberReferralViewModel(application: Application) : SessionViewMode
 
     private var referralProgram: ReferralProgram? = null
 
+    private val resources get() = getApplication<Application>().resources
+
     /**
      * Every lateinit repository and the analytics manager are assigned here, before any dispatch
      * can read them.
@@ -81,21 +83,21 @@ class DefaultMemberReferralViewModel(application: Application) : SessionViewMode
         }
     }
 
-    override fun getState(): LiveData<ReferralView.ReferralState> = stateMediator
+    override val state: LiveData<ReferralView.ReferralState> get() = stateMediator
 
     /**
      * receiveAsFlow hands each queued message to a single collector, so it is not replayed.
      */
-    override fun getEffects(): Flow<ReferralView.ClaimResult> = messageChannel.receiveAsFlow()
+    override val effects: Flow<ReferralView.ClaimResult> get() = messageChannel.receiveAsFlow()
 
-    override fun getLifecycleOwner(): MutableLiveData<ReferralView.ReferralEvent> = effectLiveData
+    override val lifecycleOwner: MutableLiveData<ReferralView.ReferralEvent> get() = effectLiveData
 
     override fun dispatch(action: ReferralView.ReferralAction) {
         when (action) {
             is ReferralView.ReferralAction.ClaimReward -> {
                 val storeValue = userRepository.preferences.store
                 val tokenValue = userRepository.user?.token
-                ImageLoader.withStoreAndToken(storeValue, tokenValue) { store: String, token: String ->
+                safeLet(storeValue, tokenValue) { store: String, token: String ->
                     viewModelScope.launch(Dispatchers.IO) {
                         when (val result = vouchersRepository.claimVoucher(token, store, action.reward.promotionId, isReferral = true)) {
                             is ApiResult.Success -> {

@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import app.referral.DismissListener
 import app.referral.ReferralView
 import app.referral.ReferralView.ReferralAction
 import app.referral.ReferralView.ReferralEvent
@@ -127,7 +128,7 @@ class ReferralActivity : BaseActivity() {
                             result.errorMessage,
                             false,
                             getString(R.string.ok_got_it),
-                            { finish() }
+                            DismissListener(this@ReferralActivity)
                         )
 
                     is ReferralView.ClaimResult.CopyReferralCodeSuccess ->
@@ -139,7 +140,7 @@ class ReferralActivity : BaseActivity() {
                             result.errorMessage,
                             false,
                             getString(R.string.ok_got_it),
-                            { finish() }
+                            DismissListener(this@ReferralActivity)
                         )
                 }
             }

@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
 import app.referral.ReferralView
 import app.referral.ReferralView.ReferralAction
 import app.referral.ReferralView.ReferralState
-import com.ixritra.android.page.referral.ui.ReferralLoader
+import com.ixritra.android.page.referral.ui.LottieRefreshIndicator as ReferralLoader
 import com.ixritra.android.page.referral.ui.referralContentComposable
 
 /**
@@ -60,10 +60,10 @@ fun ReferralComposable(viewModel: ReferralView?) {
                         viewModel?.dispatch(ReferralAction.Back)
                     },
                     onShareClicked = {
-                        viewModel?.dispatch(ReferralAction.ShareInvite(source = it))
+                        viewModel?.dispatch(ReferralAction.ShareInvite(it))
                     },
                     onClaimClicked = {
-                        viewModel?.dispatch(ReferralAction.ClaimReward(type = it))
+                        viewModel?.dispatch(ReferralAction.ClaimReward(it))
                     },
                     onCloseClicked = {
                         viewModel?.dispatch(action = ReferralAction.Close)

@@ -189,6 +189,19 @@ fun ReferralContentComposable(
     GeneralFaqComposable(elevation, onClickFaq, onClickTerms)
 }
 
+/**
+ * The screen's entry to ReferralContentComposable, under the names ReferralComposable passes.
+ */
+@Composable
+fun referralContentComposable(
+    reward: ReferralProgram?,
+    onRefresh: () -> Unit,
+    onCopyReferralCode: () -> Unit,
+    onShareClicked: (ReferralView.ReferralAction.ShareInvite.InviteSource) -> Unit,
+    onClaimClicked: (Reward) -> Unit,
+    onCloseClicked: () -> Unit
+) = ReferralContentComposable(reward, onRefresh, onCopyReferralCode, onShareClicked, onClaimClicked, onCloseClicked)
+
 // Send Invite Card
 
 @Composable
