@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.callbacks.CallbackDispatcher
+import app.callbacks.EditorBannerObserver
 import app.editor.base.BaseSlideEditorTopBarFragment
 import app.slides.SlideEditor
 import app.support.setVisible
@@ -35,7 +35,7 @@ class EditorFragment : BaseSlideEditorTopBarFragment<Slide, SlideEditor, EditorV
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             adapter = slideAdapter
         }
-        editorViewModel.dialogState.observe(viewLifecycleOwner, CallbackDispatcher(17, this))
+        editorViewModel.dialogState.observe(viewLifecycleOwner, EditorBannerObserver(this))
     }
 
     /** Shows the upload progress banner titled [title]; a completed upload hides its progress. */

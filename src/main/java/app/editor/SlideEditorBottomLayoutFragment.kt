@@ -2,7 +2,7 @@ package app.editor
 
 import android.os.Bundle
 import android.view.View
-import app.callbacks.CallbackDispatcher
+import app.callbacks.SlideEditorBottomBarObserver
 import app.editor.base.BaseSlideEditorBottomBarFragment
 import app.slides.SlideEditor
 import app.support.setVisible
@@ -27,7 +27,7 @@ class SlideEditorBottomLayoutFragment : BaseSlideEditorBottomBarFragment<Slide, 
         // Tied to viewLifecycleOwner so the observer is removed when this view is destroyed.
         editorViewModel.fontsLiveData.observe(
             viewLifecycleOwner,
-            CallbackDispatcher(16, this)
+            SlideEditorBottomBarObserver(this)
         )
         with(binding!!) {
             with(editorViewModel) {

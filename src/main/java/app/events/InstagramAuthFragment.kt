@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.lifecycle.ViewModelProvider
 import app.base.BaseFragment
-import app.callbacks.CallbackDispatcher
+import androidx.activity.result.ActivityResult
 import app.databinding.FrameImageBinding
 import com.ixritra.android.R
 import com.ixritra.android.module.photopicker.SocialMediaAuthViewModel
@@ -32,7 +32,7 @@ class InstagramAuthFragment : BaseFragment<FrameImageBinding>() {
      * created, as the Activity Result API requires.
      */
     val resultLauncher: ActivityResultLauncher<Intent> =
-        registerForActivityResult(PhotoPickerContract(), CallbackDispatcher(29, this))
+        registerForActivityResult(PhotoPickerContract()) { result: ActivityResult -> if (result.resultCode == -1) viewModel.handleAction(SocialMediaAuthViewModel.Action.ParseInstagramSigninIntentResult(result.data)) }
 
     override fun onCreateView(
         inflater: LayoutInflater,

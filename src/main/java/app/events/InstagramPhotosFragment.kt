@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.lifecycle.ViewModelProvider
 import app.base.BaseFragment
-import app.callbacks.TaggedCallback
+import androidx.lifecycle.Observer
 import app.databinding.FrameLayoutPairBinding
 import com.ixritra.android.R
 import com.ixritra.android.module.photopicker.PhotoPickerViewModel
@@ -34,10 +34,10 @@ class InstagramPhotosFragment : BaseFragment<FrameLayoutPairBinding>() {
 
         // The fragment, not its view, is the lifecycle owner, so these observers live until the
         // fragment is destroyed.
-        photoPickerViewModel.dateSelectionLiveData.observe(this, TaggedCallback(25, this))
+        photoPickerViewModel.dateSelectionLiveData.observe(this, Observer { setupInstagramLogin() })
         socialMediaAuthViewModel.instagramSignInState.observe(
                 this,
-                EventObserver(0, this)
+                Observer { if (it == SocialMediaAuthViewModel.UiState.Connected) replaceFragment(binding.rightFrame.id, this, InstagramPhotoPickerFragment()) else if (it == SocialMediaAuthViewModel.UiState.Disconnected) setupInstagramLogin() }
         )
     }
 

@@ -2,7 +2,9 @@ package app.voucher
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import android.view.View
 import android.widget.FrameLayout
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.VoucherProductBinding
 import app.databinding.ViewPairBinding
@@ -17,7 +19,7 @@ class VoucherProductsAdapter(val listener: OnItemClickListener) :
     /**
      * Every row root must be a FrameLayout.
      */
-    abstract class BaseViewHolder(itemView: FrameLayout) : RecyclerView.ViewHolder(itemView)
+    abstract class BaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
     inner class HeaderViewHolder(val binding: ViewPairBinding) : BaseViewHolder(binding.root)
     inner class ProductFamilyViewHolder(val binding: VoucherProductBinding) : BaseViewHolder(binding.root)
@@ -63,7 +65,7 @@ class VoucherProductsAdapter(val listener: OnItemClickListener) :
         when (val item = items[position]) {
             is String -> {
                 (holder as HeaderViewHolder).run {
-                    binding.endView.text = item
+                    (binding.endView as TextView).text = item
                 }
             }
             is ProductSize -> {
@@ -73,7 +75,7 @@ class VoucherProductsAdapter(val listener: OnItemClickListener) :
                     val url = item.images.firstOrNull()?.thumbUrl900 ?: item.images.firstOrNull()?.url ?: ""
 
                     ImageLoader.loadImage(binding.productImageView, itemView.context, url)
-                    binding.messageTextView.text = item.displayName
+                    (binding.messageTextView as TextView).text = item.displayName
 
                     // A fresh listener on every bind makes a recycled view click through to its
                     // current item.
@@ -88,7 +90,7 @@ class VoucherProductsAdapter(val listener: OnItemClickListener) :
                     // Falls back to an empty string when the family has no images.
                     val url = item.first.images.firstOrNull() ?: ""
                     ImageLoader.loadImage(binding.productImageView, itemView.context, url)
-                    binding.messageTextView.text = item.second.description
+                    (binding.messageTextView as TextView).text = item.second.description
                     itemView.setOnClickListener(ProductFamilyClickListener(this@VoucherProductsAdapter, item))
                 }
             }

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
-import app.callbacks.CallbackDispatcher
+import androidx.lifecycle.Observer
 import databinding.UpgradeOptionBinding
 import app.support.setSignedAmount
 import app.support.setVisible
@@ -46,7 +46,7 @@ class AttributeAdapter(
         attributeViewHolder.binding.let { binding ->
 
             binding.topBorder.visibility = visibility
-            attribute.isSelectedLiveData.observe(lifecycleOwner, CallbackDispatcher(20, binding))
+            attribute.isSelectedLiveData.observe(lifecycleOwner, Observer<Boolean> { binding.radioButton.setChecked(it) })
 
             binding.upgradeableComponentImageView.loadImage(binding.root.context, attribute.thumbnail, imagePlaceholder = R.drawable.img_placeholder_products)
             binding.upgradeableComponentTextView.text = attribute.displayName

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
 import auth.TokenErrorDialogListener
-import app.callbacks.CallbackDispatcher
+import app.callbacks.LoginSignInObserver
 import com.facebook.internal.CallbackManagerImpl
 import com.facebook.login.LoginManager
 import com.google.android.gms.auth.api.signin.GoogleSignIn
@@ -110,7 +110,7 @@ class LoginActivity : BaseActivity() {
         )
 
         sharedAuthenticationViewModel.run {
-            signInResult.observe(this@LoginActivity, CallbackDispatcher(0x16, this@LoginActivity))
+            signInResult.observe(this@LoginActivity, LoginSignInObserver(this@LoginActivity))
             navigationEvent.observe(this@LoginActivity) {
                 LoginActivity.handleAuthState(this@LoginActivity, it)
             }

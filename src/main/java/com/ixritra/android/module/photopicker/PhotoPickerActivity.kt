@@ -22,7 +22,7 @@ import com.ixritra.android.page.main.MainActivity
 import com.ixritra.android.util.DeviceUtil
 import com.ixritra.android.util.RemoteConfig
 import kotlin.jvm.internal.Ref
-import observers.CallbackObserver
+import observers.PhotoSelectionButtonObserver
 
 class PhotoPickerActivity : BaseActivity() {
 
@@ -147,7 +147,7 @@ class PhotoPickerActivity : BaseActivity() {
         viewModel.progressLiveData.observe(this, PhotoPickerObserver(this, 0))
         // One counter shared by the observer for the life of this activity.
         val counterRef = Ref.IntRef()
-        viewModel.selectionButtonLiveData.observe(this, CallbackObserver(this, 5, counterRef))
+        viewModel.selectionButtonLiveData.observe(this, PhotoSelectionButtonObserver(this, counterRef))
         viewModel.toolbarTitleLiveData.observe(this, PhotoPickerObserver(this, 1))
     }
 

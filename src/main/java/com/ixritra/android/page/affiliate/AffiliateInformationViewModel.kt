@@ -11,7 +11,7 @@ import app.di2.AppComponent
 import app.di3.ErrorEvent
 import app.affiliate.ui.AffiliateAction
 import app.ui2.SingleLiveEvent
-import observers.CallbackObserver
+import observers.AffiliateInformationObserver
 import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.model.AffiliateInformation
 import com.ixritra.android.data.model.AffiliateInformationVoucher
@@ -125,7 +125,7 @@ class AffiliateInformationViewModel(application: Application): SessionViewModel(
         // been set yet.
         stateData = MediatorLiveData<UiState>().apply {
             addSource(getAffiliateInformationRepository().voucherList) { onVoucherListEvent(it) }
-            addSource(getAffiliateInformationRepository().affiliateInformation, CallbackObserver(this, 6, this@AffiliateInformationViewModel))
+            addSource(getAffiliateInformationRepository().affiliateInformation, AffiliateInformationObserver(this, this@AffiliateInformationViewModel))
             addSource(getAffiliateInformationRepository().voucherStatus) { onVoucherStatusEvent(it) }
         }
 

@@ -28,17 +28,17 @@ abstract class BaseVoucherViewModel(application: Application) : SessionViewModel
     // и их преобразование в ProductFamily
     suspend fun getProductFamilyByMenuItemCode(code: String): ProductFamily? {
         // Returns null when no family matches the code. Null attributes become an empty list.
-        val familyWithAttributes = productMenuRepository.productMenuRoomDao.getFamilyWithAttributes(code)
+        val familyWithAttributes = productMenuRepository.productMenuRoomDao.getProductFamilyWithSizesByCode(code)
             ?: return null
-        return familyWithAttributes.family.toProductFamily(familyWithAttributes.attributes ?: emptyList())
+        return familyWithAttributes.productFamily?.toProductFamily(familyWithAttributes.productSizes)
     }
 
     // Загрузка данных о продукте по идентификатору продакт family
     // и их преобразование в ProductFamily
     suspend fun getProductFamilyWithSelectedAttributes(familyId: String?): ProductFamily? {
-        val familyWithSelection = productMenuRepository.productMenuRoomDao.getProductFamilyWithAttributes(familyId)
+        val familyWithSelection = productMenuRepository.productMenuRoomDao.getProductSizeByAttributeValue(familyId)
             ?: return null
         // Only the one selected attribute is passed on, so the result holds a single attribute.
-        return familyWithSelection.family.toProductFamily(listOf(familyWithSelection.selectedAttribute))
+        return familyWithSelection.productFamily?.toProductFamily(listOfNotNull(familyWithSelection.productSize))
     }
 }

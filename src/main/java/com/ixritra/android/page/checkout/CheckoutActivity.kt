@@ -6,7 +6,7 @@ import android.view.MenuItem
 import androidx.activity.result.ActivityResultLauncher
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
-import app.callbacks.CallbackDispatcher
+import app.checkout.CheckoutUiMessageObserver
 import app.checkout.address.CheckoutCallbacks
 import app.checkout.address.CheckoutContract
 import com.ixritra.android.BaseActivity
@@ -63,7 +63,7 @@ class CheckoutActivity : BaseActivity() {
 
     override fun loadData2() {
         checkoutViewModel = ViewModelProvider(this, viewModelFactory)[DefaultCheckoutViewModel::class.java]
-        checkoutViewModel.getUiMessages().observe(this, CallbackDispatcher(2, this))
+        checkoutViewModel.getUiMessages().observe(this, CheckoutUiMessageObserver(this))
         checkoutViewModel.getNavigationCommands().observe(this, CheckoutCallbacks(this))
     }
 

@@ -43,7 +43,7 @@ class CustomDutyTaxActivity: BaseActivity() {
     override fun onResume() {
         super.onResume()
         // Sent on every resume, including returns from other screens.
-        viewModel.onViewAction(AnalyticsViewModel.ViewAction.ScreenShown)
+        viewModel.onViewAction(AnalyticsViewModel.ViewAction.ScreenResumed)
     }
 
 }

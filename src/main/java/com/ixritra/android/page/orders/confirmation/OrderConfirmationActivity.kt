@@ -14,12 +14,13 @@ import com.ixritra.android.BuildConfig
 import com.ixritra.android.R
 import com.ixritra.android.compose.theme.MyApplicationTheme
 import com.ixritra.android.data.model.DorviriaDetails
+import com.ixritra.android.data.model.Resource
 import com.ixritra.android.data.model.MainDeeplink
 import com.ixritra.android.page.main.MainActivity
 import com.ixritra.android.service.QueueManagerService
 import logging.Logger
 import unnamed.OrderConfirmationScreen
-import app.support.DeeplinkRouter
+import app.support.DeepLinkRouter as DeeplinkRouter
 import com.ixritra.android.page.orders.confirmation.OrderConfirmationViewModel
 
 /**
@@ -89,8 +90,8 @@ class OrderConfirmationActivity : BaseActivity() {
             startActivity(
                 MainActivity.IntentFactory.createIntent(
                     this,
-                    selectedTab = 4,
-                    deepLink = MainDeeplink(section = "order")
+                    selectTab = 4,
+                    deeplink = MainDeeplink(deepLinkHost = "order")
                 )
             )
         }
@@ -111,9 +112,9 @@ class OrderConfirmationActivity : BaseActivity() {
                     OrderConfirmationScreen(
                         paymentStatus = paymentStatus,
                         orderId = orderId,
-                        isLoading = isLoading,
-                        bookDetails = orderConfirmationViewModel.dorviriaDetails,
-                        onBackClicked = {
+                        isUploading = isLoading,
+                        ephotobooks = orderConfirmationViewModel.dorviriaDetails,
+                        onClickContinue = {
                             if (!isLoading) {
                                 // While loading, back always goes through leaveConfirmation. After
                                 // loading, only a successful payment skips the deep link and opens
@@ -124,7 +125,7 @@ class OrderConfirmationActivity : BaseActivity() {
                                     startActivity(
                                         MainActivity.IntentFactory.createIntent(
                                             this@OrderConfirmationActivity,
-                                            selectedTab = 0,
+                                            selectTab = 0,
                                         )
                                     )
                                     overridePendingTransition(
@@ -138,10 +139,10 @@ class OrderConfirmationActivity : BaseActivity() {
                                 leaveConfirmation()
                             }
                         },
-                        onToggleAccessClicked = {
+                        onChangeAccessType = {
                             orderConfirmationViewModel.toggleAccessType(it)
                         },
-                        onShareClicked = {
+                        onShareDorviria = {
                             val sendIntent = Intent().apply {
                                 // Plain-text share of the product name and link. The chooser is
                                 // shown without a title.
@@ -163,7 +164,7 @@ class OrderConfirmationActivity : BaseActivity() {
                                 )
                             )
                         },
-                        onContactSupportClicked = {
+                        onClickViewOrders = {
                             if (paymentStatus == PaymentStatus.SUCCESS) {
                                 // After a successful payment this only leaves the screen.
                                 // Otherwise it drafts a support email carrying the app version

@@ -2,10 +2,9 @@ package com.ixritra.android.page.orders.confirmation
 
 import android.os.Handler
 import android.os.Looper
-import com.ixritra.android.page.partner.PartnerProductSizeViewModel
 import com.ixritra.android.data.model.BatchedQueue
 
-suspend fun PartnerProductSizeViewModel.postPaymentProcess1() {
+suspend fun OrderConfirmationViewModel.postPaymentProcess1() {
 
     // Ordered projects are recorded before the cart is cleared at the end.
     orderRepository.storeOrderedProjects(cartRepository.getCartProjectIds())
@@ -14,7 +13,7 @@ suspend fun PartnerProductSizeViewModel.postPaymentProcess1() {
     if (cartRepository.cart != null) {
         val projectIds = cartRepository.getCartProjectIds()
         queueList = projectIds.mapNotNull {
-            cartRepository.queueDao.getBatchedQueue(it)
+            queueRepository.getBatchedQueue(it)
         }
     }
 

@@ -1,11 +1,10 @@
 package com.ixritra.android.page.orders.confirmation
 
-import com.ixritra.android.page.partner.PartnerProductSizeViewModel
 import com.ixritra.android.page.orders.confirmation.asFlow
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
 
-suspend fun PartnerProductSizeViewModel.postPaymentProcess3() {
+suspend fun OrderConfirmationViewModel.postPaymentProcess3() {
     queueRepository.messageLiveData.asFlow()
         .flowOn(Dispatchers.Main.immediate)
         .collect {

@@ -2,12 +2,11 @@ package com.ixritra.android.page.orders.confirmation
 
 import android.os.Handler
 import android.os.Looper
-import com.ixritra.android.page.partner.PartnerProductSizeViewModel
 import com.ixritra.android.R
 import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.model.AccessStatus
 import com.ixritra.android.data.model.DorviriaDetails
-import com.ixritra.android.page.dorviria.ephotobookshare.DorviriaShareViewModel
+import com.ixritra.android.page.dorviria.ephotobookshare.DorviRiaShareViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import extensions.getStringFromViewModel
@@ -15,13 +14,13 @@ import extensions.getStringFromViewModel
 /**
  * Toggle the access type of an dorviria: private becomes public, anything else becomes private.
  */
-suspend fun PartnerProductSizeViewModel.toggleAccessType1(dorviriaDetails: DorviriaDetails) {
+suspend fun OrderConfirmationViewModel.toggleAccessType1(dorviriaDetails: DorviriaDetails) {
     val currentAccess = dorviriaDetails.accessType.code
     val toggledAccess =
         if (currentAccess == AccessStatus.PRIVATE) AccessStatus.PUBLIC else AccessStatus.PRIVATE
 
     Handler(Looper.getMainLooper()).post {
-        effectLiveData.value = DorviriaShareViewModel.ShareEffect.ProgressDialogEffect(
+        effectLiveData.value = DorviRiaShareViewModel.ShareEffect.ShowProgressDialog(
             getStringFromViewModel(R.string.dialog_title_loading),
             getStringFromViewModel(R.string.dialog_title_loading)
         )
@@ -30,23 +29,23 @@ suspend fun PartnerProductSizeViewModel.toggleAccessType1(dorviriaDetails: Dorvi
     // The !! throws when the details have no url or fileId, after the progress dialog was already
     // posted.
     val result = dorviRiaRepository.setDorviRiaAccess(
-        user = currentUserHolder.user,
-        accessStatus = toggledAccess,
-        dorviriaId = dorviriaDetails.url?.fileId!!,
-        excludedEmails = listOf()
+        user = userRepository.getUser(),
+        status = toggledAccess,
+        fileId = dorviriaDetails.url?.fileId!!,
+        emails = listOf()
     )
     // A Loading result gets the generic retry message; Failure shows the returned errors.
     when (result) {
         is ApiResult.Loading -> {
             Handler(Looper.getMainLooper()).post {
-                effectLiveData.value = DorviriaShareViewModel.ShareEffect.ErrorDialogEffect(
+                effectLiveData.value = DorviRiaShareViewModel.ShareEffect.ShowErrorDialog(
                     getStringFromViewModel(R.string.dialog_something_went_wrong_please_try_again)
                 )
             }
         }
         is ApiResult.Failure -> {
             Handler(Looper.getMainLooper()).post {
-                effectLiveData.value = DorviriaShareViewModel.ShareEffect.ErrorDialogEffect(
+                effectLiveData.value = DorviRiaShareViewModel.ShareEffect.ShowErrorDialog(
                     result.errors
                 )
             }
@@ -55,7 +54,7 @@ suspend fun PartnerProductSizeViewModel.toggleAccessType1(dorviriaDetails: Dorvi
             // The shared list is changed on the main thread.
             withContext(Dispatchers.Main) {
                 Handler(Looper.getMainLooper()).post {
-                    effectLiveData.value = DorviriaShareViewModel.ShareEffect.HideProgressEffect
+                    effectLiveData.value = DorviRiaShareViewModel.ShareEffect.HideProgressEffect
                 }
                 // The passed details must be in the list; indexOf returns -1 otherwise and the
                 // indexed access throws.

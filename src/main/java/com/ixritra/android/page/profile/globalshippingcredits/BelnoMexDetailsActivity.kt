@@ -5,7 +5,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.lifecycle.ViewModelProvider
-import app.callbacks.CallbackDispatcher
+import app.callbacks.BelnoMexNavigationObserver
 import app.di.ViewModelFactory
 import app.di.ServiceLocator
 import app.di2.AppComponent
@@ -63,7 +63,7 @@ class BelnoMexDetailsActivity : BaseActivity() {
         viewModel = ViewModelProvider(this, viewModelFactory).get(DefaultBelnoMexViewModel::class.java)
 
         // Navigation events are handled by a shared observer bound to this activity
-        viewModel.getNavigation().observe(this, CallbackDispatcher(23, this))
+        viewModel.getNavigation().observe(this, BelnoMexNavigationObserver(this))
 
         // Effects are collected on the main dispatcher so the dialog is shown on the UI thread.
         CoroutineScope(Dispatchers.Main).launch {

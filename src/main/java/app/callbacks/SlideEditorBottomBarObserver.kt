@@ -1,0 +1,55 @@
+package app.callbacks
+
+import androidx.lifecycle.Observer
+import com.bumptech.glide.Glide
+import app.editor.SlideEditorBottomLayoutFragment
+import app.editor.state.EditorAction2
+import app.support.setVisible
+
+/** The slide editor bottom bar's EditorAction2 events, for a SlideEditorBottomLayoutFragment (CallbackDispatcher kind 16). */
+class SlideEditorBottomBarObserver(private val obj: Any?) : Observer<Any?> {
+    override fun onChanged(value: Any?) {
+        val slideEditorBottomLayoutFragment = obj as SlideEditorBottomLayoutFragment
+        val editorAction22 = value as EditorAction2
+        if (editorAction22 is EditorAction2.TogglePresetSelection) {
+            // View binding is required in every branch below, so an event that arrives
+            // after the view is destroyed throws.
+            val presetLayout = slideEditorBottomLayoutFragment.binding!!.presetLayoutSlideEditor
+            presetLayout.setVisible(editorAction22.visible)
+        } else if (editorAction22 is EditorAction2.ToggleFrameSelection) {
+            val frameColorLayout = slideEditorBottomLayoutFragment.binding!!.frameColorLayoutSlideEditor
+            frameColorLayout.setVisible(editorAction22.visible)
+            // The label, click listener and icon are set only when the layout is shown.
+            // Hiding it leaves the old values in place.
+            if (editorAction22.visible) {
+                val bottomBarBinding = slideEditorBottomLayoutFragment.binding!!
+                val additionalField = editorAction22.frameColorField
+                bottomBarBinding.frameColorTextSlideEditor.setText(additionalField.name)
+                slideEditorBottomLayoutFragment.binding!!.frameColorLayoutSlideEditor.setOnClickListener(slideEditorBottomLayoutFragment)
+                val requestBuilder = Glide.with(slideEditorBottomLayoutFragment.binding!!.frameColorImageSlideEditor)
+                    .load(additionalField.icon)
+                requestBuilder.into(slideEditorBottomLayoutFragment.binding!!.frameColorImageSlideEditor)
+            }
+        } else if (editorAction22 is EditorAction2.ToggleAccessorySelection) {
+            val accessoryLayout = slideEditorBottomLayoutFragment.binding!!.accessoryLayoutSlideEditor
+            accessoryLayout.setVisible(editorAction22.visible)
+            if (editorAction22.visible) {
+                slideEditorBottomLayoutFragment.binding!!.accessoryLayoutSlideEditor.setOnClickListener(slideEditorBottomLayoutFragment)
+                val bottomBarBinding = slideEditorBottomLayoutFragment.binding!!
+                val additionalField2 = editorAction22.accessoryField
+                // A null accessory field clears the label.
+                val s: String? = if (additionalField2 != null) additionalField2.name else null
+                bottomBarBinding.accessoryTextSlideEditor.setText(s)
+                // An icon is loaded only when both the field and its icon are non-null.
+                // Otherwise the old image stays.
+                if (additionalField2 != null && additionalField2.icon != null) {
+                    val requestBuilder = Glide.with(slideEditorBottomLayoutFragment).load(additionalField2.icon)
+                    requestBuilder.into(slideEditorBottomLayoutFragment.binding!!.accessoryImageSlideEditor)
+                }
+            }
+        } else if (editorAction22 is EditorAction2.ToggleTemplateSelection) {
+            val templateLayout = slideEditorBottomLayoutFragment.binding!!.templateLayoutSlideEditor
+            templateLayout.setVisible(editorAction22.visible)
+        }
+    }
+}
