@@ -2,7 +2,6 @@ package app.callbacks
 
 import android.content.Intent
 import androidx.lifecycle.Observer
-import com.ixritra.android.BaseActivity
 import com.ixritra.android.R
 import com.ixritra.android.module.login.ConfirmCountryListener
 import com.ixritra.android.module.login.CountryUpdateActivity
@@ -17,11 +16,11 @@ class LoginSignInObserver(private val obj: Any?) : Observer<Any?> {
         val loginActivity = obj as LoginActivity
         val signInState = value as SharedAuthenticationViewModel.SignInState
         if (signInState is SharedAuthenticationViewModel.SignInState.Error) {
-            BaseActivity.showErrorMessage(loginActivity, signInState.message, 2)
+            loginActivity.showGeneralError(signInState.errorMessage)
         } else if (signInState is SharedAuthenticationViewModel.SignInState.SignedOut) {
-            BaseActivity.showErrorMessage(loginActivity, loginActivity.getString(R.string.photo_picker_google_signin_canceled), 2)
+            loginActivity.showGeneralError(loginActivity.getString(R.string.photo_picker_google_signin_canceled))
         } else if (signInState is SharedAuthenticationViewModel.SignInState.Authenticated) {
-            BaseActivity.showAppDialog(loginActivity, loginActivity.getString(R.string.dialog_email_required), loginActivity.getString(R.string.dialog_need_email_address), false, loginActivity.getString(R.string.dialog_ok_got_it), LogoutDialogListener(loginActivity), false, null, null, false, null, 960)
+            loginActivity.showAppDialog(loginActivity.getString(R.string.dialog_email_required), loginActivity.getString(R.string.dialog_need_email_address), false, loginActivity.getString(R.string.dialog_ok_got_it), LogoutDialogListener(loginActivity), false)
         } else if (signInState is SharedAuthenticationViewModel.SignInState.MissingCountry) {
             val intent = Intent(loginActivity, CountryUpdateActivity::class.java)
             // The activity starts with request code 1 and a copy of the intent.
@@ -36,7 +35,7 @@ class LoginSignInObserver(private val obj: Any?) : Observer<Any?> {
             val message = loginActivity.getString(R.string.login_choose_country, countryName)
             val negativeText = loginActivity.getString(R.string.login_no_choose_again)
             val countryUpdateLauncher = CountryUpdateLauncher(loginActivity)
-            BaseActivity.showAppDialog(loginActivity, title, message, false, loginActivity.getString(R.string.login_yes_country, countryName), ConfirmCountryListener(loginActivity), false, negativeText, countryUpdateLauncher, true, null, 544)
+            loginActivity.showAppDialog(title, message, false, loginActivity.getString(R.string.login_yes_country, countryName), ConfirmCountryListener(loginActivity), cancelButtonText = negativeText, selectionListener = countryUpdateLauncher)
         } else if (signInState is SharedAuthenticationViewModel.SignInState.Verified) {
             // A verified sign-in finishes the activity.
             loginActivity.finishWithActionUrl()

@@ -368,7 +368,7 @@ class VouchersViewModel(application: Application) : BaseVoucherViewModel(applica
                     // For an app product, keeps only the family's sizes whose valueId matches a
                     // voucher product id. A web product instead pairs the family with each of its
                     // voucher products.
-                    productFamilies[productFamily.displayName ?: ""] = productFamily.productSizes?.filter { productVOucherProduct.any { vp -> vp.product == it.valueId } } ?: emptyList()
+                    productFamilies[productFamily.displayName ?: ""] = productFamily.productSizes?.filter { productVOucherProduct.any { vp -> vp.product == it.valueId } } ?: emptyList<Any>()
                 } else {
                     productFamilies[productFamily.displayName ?: ""] = productVOucherProduct.map { Pair(productFamily, it) }
                 }
