@@ -74,7 +74,7 @@ class OrderDetailViewModel(application: Application) : BaseViewModel(application
         queueRepository.saveBatchedQueue(BatchedQueue(projectId).apply {
             createdOnAppVersion = 2944
             status = 10
-            projectStatusReady = false
+            isProjectStatusReady = false
         })
     }
 
