@@ -52,6 +52,11 @@ class CartRepository(
 
     var cart: Cart? = null
         private set
+
+    /** Forgets the cached cart, as after an order is placed; the next load fetches it again. */
+    fun clearCart() {
+        cart = null
+    }
     val cartState = SingleLiveEvent<ErrorEvent<Cart?>>()
 
     private val lock = QueueDao()

@@ -24,5 +24,5 @@ suspend fun OrderConfirmationViewModel.postPaymentProcess1() {
         hasBatchedQueues.value = queueList.isNotEmpty()
     }
     // Cleared only after the cart's project ids have been read above.
-    cartRepository.cart = null
+    cartRepository.clearCart()
 }
