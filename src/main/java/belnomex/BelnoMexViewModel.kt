@@ -42,7 +42,7 @@ interface BelnoMexViewModel {
     }
 
     sealed class ErrorEffect {
-        data class ShowErrorDialog(val type: ErrorType) : ErrorEffect()
+        data class ShowErrorDialog(val errorType: ErrorType) : ErrorEffect()
     }
 
     val state: LiveData<BelnoMexState>
@@ -54,7 +54,7 @@ interface BelnoMexViewModel {
      */
     val navigation: MutableLiveData<NavigationEvent>
 
-    fun getCreditSummary(): GlobalBelnoMexSummary?
+    fun getCreditSummary(): GlobalBelnoMexSummary
 
     fun onViewEvent(event: BelnoMexEvent)
 

@@ -21,6 +21,11 @@ import kotlinx.coroutines.launch
 import belnomex.BelnoMexViewModel
 import belnomex.BelnoMexViewModel.ErrorType
 import belnomex.BelnoMexViewModel.BelnoMexEvent
+import belnomex.BelnoMexViewModel.NavigationEvent
+import android.content.Intent
+import androidx.lifecycle.Observer
+import com.ixritra.android.module.simplewebview.SimpleWebViewActivity
+import com.ixritra.android.page.profile.globalshippingcredits.DefaultBelnoMexDetailsViewModel as DefaultBelnoMexViewModel
 
 class BelnoMexDetailsActivity : BaseActivity() {
 
@@ -36,7 +41,7 @@ class BelnoMexDetailsActivity : BaseActivity() {
         // lateinit throws.
         val appComponent = ServiceLocator.provideAppRepository(application) as AppComponent
         userRepository = appComponent.userRepositoryProvider.get()
-        viewModelFactory = ViewModelFactory(FactoryProvider.of(appComponent.viewModelProvider))
+        viewModelFactory = ViewModelFactory(FactoryProvider.of(appComponent.viewModelFactory))
         super.onCreate(savedInstanceState)
 
         // This must come before setupView, which reads the lateinit viewModel.
@@ -63,14 +68,14 @@ class BelnoMexDetailsActivity : BaseActivity() {
         viewModel = ViewModelProvider(this, viewModelFactory).get(DefaultBelnoMexViewModel::class.java)
 
         // Navigation events are handled by a shared observer bound to this activity
-        viewModel.getNavigation().observe(this, CallbackDispatcher(23, this))
+        viewModel.navigation.observe(this, Observer { handleNavigation(it) })
 
         // Effects are collected on the main dispatcher so the dialog is shown on the UI thread.
         CoroutineScope(Dispatchers.Main).launch {
-            viewModel.getEvents().collect { effect ->
+            viewModel.events.collect { effect ->
                 if (effect is BelnoMexViewModel.ErrorEffect.ShowErrorDialog) {
                     when (val errorType = effect.errorType) {
-                        is ErrorType.ErrorWithMessage -> {
+                        is ErrorType.Error -> {
                             // A null message falls back to the contact-support text.
                             showAppDialog(
                                 getString(R.string.general_error),
@@ -89,20 +94,37 @@ class BelnoMexDetailsActivity : BaseActivity() {
     @Composable
     private fun BelnoMexDetailComposable(globalBelnoMexSummary: GlobalBelnoMexSummary) {
         BelnoMexDetailPage(
-            state = viewModel.getState().observeAsState().value,
-            summary = globalBelnoMexSummary,
-            onBackClicked = {
+            state = viewModel.state.observeAsState().value,
+            globalBelnoMexSummary = globalBelnoMexSummary,
+            navigationAction = {
                 onBackPressed()
             },
-            onHelpClicked = {
+            onCardFaq = {
                 viewModel.onViewEvent(BelnoMexEvent.RefreshEvent)
             },
-            onOpenFaqEvent = {
+            onViewMoreTransactionsClick = {
                 viewModel.onViewEvent(BelnoMexEvent.BackEvent)
             },
-            onOpenCreditListEvent = {
+            onExpiredCreditIconClick = {
                 viewModel.onViewEvent(BelnoMexEvent.OpenCreditListEvent)
             }
         )
+    }
+
+    /**
+     * The FAQ opens in the in-app web view; "view more" opens the transaction list and the expired
+     * credits icon the expiry list, which is given the FAQ link.
+     */
+    private fun handleNavigation(event: NavigationEvent) {
+        when (event) {
+            is NavigationEvent.NavigateToFaq -> startActivity(
+                Intent(this, SimpleWebViewActivity::class.java).putExtra("extra_url", event.faqUrl)
+            )
+            NavigationEvent.NavigateBack -> startActivity(Intent(this, BelnoMexTransactionsActivity::class.java))
+            is NavigationEvent.NavigateToExpiredCreditsList -> startActivity(
+                Intent(this, BelnoMexExpiryActivity::class.java)
+                    .putExtra("global_shipping_credit_faq_url", event.faqUrl)
+            )
+        }
     }
 }
