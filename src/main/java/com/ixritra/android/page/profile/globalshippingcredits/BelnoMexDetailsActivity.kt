@@ -11,6 +11,7 @@ import app.di.ServiceLocator
 import app.di2.AppComponent
 import app.dialog.DialogPositiveAction
 import im.FactoryProvider
+import mm.InstanceProvider
 import com.ixritra.android.BaseActivity
 import com.ixritra.android.R
 import com.ixritra.android.data.model.GlobalBelnoMexSummary
@@ -41,7 +42,7 @@ class BelnoMexDetailsActivity : BaseActivity() {
         // lateinit throws.
         val appComponent = ServiceLocator.provideAppRepository(application) as AppComponent
         userRepository = appComponent.userRepositoryProvider.get()
-        viewModelFactory = ViewModelFactory(FactoryProvider.of(appComponent.viewModelFactory))
+        viewModelFactory = ViewModelFactory(FactoryProvider.of(appComponent.viewModelFactory as InstanceProvider<DefaultBelnoMexViewModel>))
         super.onCreate(savedInstanceState)
 
         // This must come before setupView, which reads the lateinit viewModel.

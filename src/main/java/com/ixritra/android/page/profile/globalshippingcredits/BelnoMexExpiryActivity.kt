@@ -14,7 +14,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.ViewModelProvider
-import app.dispatch.CallbackRouter
 import app.di.ViewModelFactory
 import app.di.ServiceLocator
 import com.ixritra.android.BaseActivity
@@ -28,8 +27,14 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import com.ixritra.android.shared.OkayListener
+import belnomex.ExpiryDialogListener as OkayListener
 import belnomex.BelnoMexExpiryViewModel
+import android.content.Intent
+import androidx.lifecycle.Observer
+import app.di2.AppComponent
+import com.ixritra.android.module.simplewebview.SimpleWebViewActivity
+import im.FactoryProvider
+import mm.InstanceProvider
 
 /**
  * Screen showing shipping credit expiry groups, driven by the view model's state LiveData and its
@@ -56,7 +61,7 @@ class BelnoMexExpiryActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Injection must run before setupViewModel, which reads the lateinit viewModelFactory and
         // would throw if it were still unset.
-        ServiceLocator.provideAppRepository(this.application).inject(this)
+        viewModelFactory = ViewModelFactory(FactoryProvider.of((ServiceLocator.provideAppRepository(this.application) as AppComponent).repositoryFactory as InstanceProvider<DefaultBelnoMexExpiryViewModel>))
         // The view model must exist before setupView, which calls into it and composes UI that
         // observes its state.
         setupViewModel()
@@ -89,7 +94,7 @@ class BelnoMexExpiryActivity : BaseActivity() {
         viewModel = ViewModelProvider(this, viewModelFactory)[DefaultBelnoMexExpiryViewModel::class.java]
 
         /* Observe navigation */
-        viewModel.navigation.observe(this, CallbackRouter(21, this))
+        viewModel.navigation.observe(this, Observer { handleNavigation(it) })
 
         /* Observe events for error popups */
         CoroutineScope(Dispatchers.Main).launch {
@@ -107,6 +112,18 @@ class BelnoMexExpiryActivity : BaseActivity() {
                     }
                 }
             }
+        }
+    }
+
+    /**
+     * The FAQ opens in the in-app web view; back closes the screen.
+     */
+    private fun handleNavigation(navigation: BelnoMexExpiryViewModel.ExpiryNavigation) {
+        when (navigation) {
+            is BelnoMexExpiryViewModel.ExpiryNavigation.NavigateToFaq -> startActivity(
+                Intent(this, SimpleWebViewActivity::class.java).putExtra("extra_url", navigation.faqUrl)
+            )
+            BelnoMexExpiryViewModel.ExpiryNavigation.NavigateBack -> finish()
         }
     }
 

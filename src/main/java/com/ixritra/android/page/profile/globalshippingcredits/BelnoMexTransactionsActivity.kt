@@ -23,14 +23,15 @@ import com.ixritra.android.widgets.compose.ShimmerLayout
 import app.di2.AppComponent
 import app.di.ViewModelFactory
 import app.di.ServiceLocator
-import app.dispatch.CallbackRouter
 import im.FactoryProvider
+import mm.InstanceProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import belnomex.BelnoMexTransactionsViewModel
-import belnomex.TransactionDialogListener
+import belnomex.TransactionsDialogListener as TransactionDialogListener
+import androidx.lifecycle.Observer
 import theme.AppColors
 
 class BelnoMexTransactionsActivity : BaseActivity() {
@@ -44,7 +45,7 @@ class BelnoMexTransactionsActivity : BaseActivity() {
         val appComponent = ServiceLocator.provideAppRepository(application) as AppComponent
         userRepository = appComponent.userRepositoryProvider.get()
         viewModelFactory =
-            ViewModelFactory(FactoryProvider.of(appComponent.viewModelProvider))
+            ViewModelFactory(FactoryProvider.of(appComponent.repositoryFactory2 as InstanceProvider<DefaultBelnoMexTransactionsViewModel>))
         super.onCreate(savedInstanceState)
         // loadData must run before initContent, because the composable reads viewModel, which is
         // lateinit until loadData assigns it.
@@ -66,7 +67,7 @@ class BelnoMexTransactionsActivity : BaseActivity() {
         )[DefaultBelnoMexTransactionsViewModel::class.java]
         // Observing with the activity as lifecycle owner means navigation values reach the router
         // only while the activity is at least started.
-        viewModel.getNavigation().observe(this, CallbackRouter(22, this))
+        viewModel.getNavigation().observe(this, Observer { finish() })
         @Suppress("OPT_IN_USAGE")
         CoroutineScope(Dispatchers.Main).launch {
             // collectLatest cancels handling of an event still in progress when a newer one
@@ -114,9 +115,9 @@ class BelnoMexTransactionsActivity : BaseActivity() {
             when (state) {
                 is BelnoMexTransactionsViewModel.TransactionsState.LoadedState -> {
                     BelnoMexPaginatedTransactionList(
-                        paginatedTransactionsItems = (state as BelnoMexTransactionsViewModel.TransactionsState.LoadedState).transactions,
-                        isLoadingMore = (state as BelnoMexTransactionsViewModel.TransactionsState.LoadedState).isLoadingMore,
-                        onRetryClicked = {
+                        data = (state as BelnoMexTransactionsViewModel.TransactionsState.LoadedState).transactions,
+                        isLoading = (state as BelnoMexTransactionsViewModel.TransactionsState.LoadedState).isLoadingMore,
+                        onLoadMore = {
                             viewModel.onEvent(BelnoMexTransactionsViewModel.TransactionsEvent.RetryClicked)
                         }
                     )

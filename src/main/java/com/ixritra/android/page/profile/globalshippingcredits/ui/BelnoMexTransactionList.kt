@@ -241,7 +241,7 @@ fun BelnoMexTransactionItemShimmer(brush: Brush) {
 }
 
 @Composable
-fun BelnoMexTransactionList(state: BelnoMexViewModel.BelnoMexState) {
+fun BelnoMexTransactionList(state: BelnoMexViewModel.BelnoMexState?) {
     Column(
         modifier = Modifier
             .background(
