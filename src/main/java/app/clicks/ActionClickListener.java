@@ -229,7 +229,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             if (ResourceCompat.checkSelfPermission(permissionContext, "android.permission.CAMERA") != 0) {
                                 // The pending permission is stored before the launcher starts, so
                                 // it is set by the time a result is delivered.
-                                fragment.pendingPermission = "android.permission.CAMERA";
+                                fragment.requestedPermission = "android.permission.CAMERA";
                                 fragment.permissionLauncher.launch("android.permission.CAMERA");
                                 shouldOpenCamera = 0;
                             }

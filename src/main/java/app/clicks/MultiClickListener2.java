@@ -418,7 +418,7 @@ public final class MultiClickListener2 implements View.OnClickListener {
                     ChatBotFragment fragment = (ChatBotFragment) targetValue;
                     int permissionRequestCode = ChatBotFragment.PERMISSION_REQUEST_CODE;
                     RuntimeChecks.requireNonNullParameter(fragment, "this$0");
-                    CastingConsumer consumer = ChatBotManager.getInstance().castingConsumer;
+                    chatbot.BotEventListener consumer = ChatBotManager.getInstance().castingConsumer;
                     // Only acts when the host is the bot web view activity; in any other host this
                     // click does nothing.
                     if (fragment.getActivity() instanceof YellowBotWebViewActivity) {

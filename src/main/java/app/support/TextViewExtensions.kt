@@ -27,6 +27,7 @@ fun View.setVisible(visible: Boolean) {
 }
 
 /** Shows [view] when [visible], else takes it out of the layout. */
+@JvmName("setViewVisible")
 fun setVisible(view: View, visible: Boolean) = view.setVisible(visible)
 
 fun TextView.setSignedAmount(amount: BigDecimal) {

@@ -50,56 +50,56 @@ public final class CheckoutStateObserver implements Observer {
                 if (viewState instanceof CheckoutContract.ViewState.LoadCheckout) {
                     Intrinsics.checkNotNullExpressionValue(viewState, "result");
                     CheckoutContract.ViewState.LoadCheckout loadCheckout = (CheckoutContract.ViewState.LoadCheckout) viewState;
-                    androidx.viewbinding.ViewBinding binding = checkoutFragment.binding;
+                    androidx.viewbinding.ViewBinding binding = checkoutFragment.get_binding();
                     Intrinsics.checkNotNull(binding);
                     CheckoutBinding checkoutBinding = (CheckoutBinding) binding;
                     // Billing-only checkouts get the billing address title. All others get the
                     // general address title.
-                    int titleRes = loadCheckout.isBillingAddressOnly ? R.string.checkout_billing_address : R.string.checkout_address_title;
+                    int titleRes = loadCheckout.getBillingAddressOnly() ? R.string.checkout_billing_address : R.string.checkout_address_title;
                     String addressTitle = checkoutFragment.getString(titleRes);
                     checkoutBinding.addressTitleTextView.setText(addressTitle);
-                    DeliveryOption deliveryOption = loadCheckout.deliveryOption;
+                    DeliveryOption deliveryOption = loadCheckout.getDeliveryOption();
                     // unit stays null only when there is no delivery option. That triggers the
                     // empty-state branch below, so exactly one of checkoutLayout and
                     // deliveryOptionEmptyState is visible (0 is VISIBLE, 8 is GONE).
-                    nm.e_2 unit = null;
+                    kotlin.Unit unit = null;
                     if (deliveryOption != null) {
-                        androidx.viewbinding.ViewBinding binding2 = checkoutFragment.binding;
+                        androidx.viewbinding.ViewBinding binding2 = checkoutFragment.get_binding();
                         Intrinsics.checkNotNull(binding2);
                         ((CheckoutBinding) binding2).setVariable(9, deliveryOption);
-                        androidx.viewbinding.ViewBinding binding3 = checkoutFragment.binding;
+                        androidx.viewbinding.ViewBinding binding3 = checkoutFragment.get_binding();
                         Intrinsics.checkNotNull(binding3);
                         ((CheckoutBinding) binding3).checkoutLayout.setVisibility(0);
-                        androidx.viewbinding.ViewBinding binding4 = checkoutFragment.binding;
+                        androidx.viewbinding.ViewBinding binding4 = checkoutFragment.get_binding();
                         Intrinsics.checkNotNull(binding4);
                         ((CheckoutBinding) binding4).deliveryOptionEmptyState.setVisibility(8);
-                        androidx.viewbinding.ViewBinding binding5 = checkoutFragment.binding;
+                        androidx.viewbinding.ViewBinding binding5 = checkoutFragment.get_binding();
                         Intrinsics.checkNotNull(binding5);
                         ((CheckoutBinding) binding5).checkoutLayout.setOnClickListener(checkoutFragment);
-                        unit = nm.e_2.a;
+                        unit = kotlin.Unit.INSTANCE;
                     }
                     if (unit == null) {
-                        androidx.viewbinding.ViewBinding binding6 = checkoutFragment.binding;
+                        androidx.viewbinding.ViewBinding binding6 = checkoutFragment.get_binding();
                         Intrinsics.checkNotNull(binding6);
                         ((CheckoutBinding) binding6).checkoutLayout.setVisibility(8);
-                        androidx.viewbinding.ViewBinding binding7 = checkoutFragment.binding;
+                        androidx.viewbinding.ViewBinding binding7 = checkoutFragment.get_binding();
                         Intrinsics.checkNotNull(binding7);
                         ((CheckoutBinding) binding7).deliveryOptionEmptyState.setVisibility(0);
                     }
-                    androidx.viewbinding.ViewBinding binding8 = checkoutFragment.binding;
+                    androidx.viewbinding.ViewBinding binding8 = checkoutFragment.get_binding();
                     Intrinsics.checkNotNull(binding8);
                     ViewDataBinding checkoutBinding2 = (CheckoutBinding) binding8;
-                    String currency = loadCheckout.currency;
+                    String currency = loadCheckout.getCurrency();
                     checkoutBinding2.setVariable(8, currency);
-                    androidx.viewbinding.ViewBinding binding9 = checkoutFragment.binding;
+                    androidx.viewbinding.ViewBinding binding9 = checkoutFragment.get_binding();
                     Intrinsics.checkNotNull(binding9);
                     ConstraintLayout constraintLayout = ((CheckoutBinding) binding9).deliveryOptionTitleLayout;
                     Intrinsics.checkNotNullExpressionValue(constraintLayout, "binding.deliveryOptionTitleLayout");
                     // The delivery option title and its container are shown or hidden together,
                     // following the shipping flag.
-                    boolean shippingEnabled = loadCheckout.isShippingEnabled;
+                    boolean shippingEnabled = loadCheckout.getShippingEnabled();
                     TextViewExtensionsKt.setVisible(constraintLayout, shippingEnabled);
-                    androidx.viewbinding.ViewBinding binding10 = checkoutFragment.binding;
+                    androidx.viewbinding.ViewBinding binding10 = checkoutFragment.get_binding();
                     Intrinsics.checkNotNull(binding10);
                     ConstraintLayout constraintLayout2 = ((CheckoutBinding) binding10).deliveryOptionContainerLayout;
                     Intrinsics.checkNotNullExpressionValue(constraintLayout2, "binding.deliveryOptionContainerLayout");
@@ -111,21 +111,21 @@ public final class CheckoutStateObserver implements Observer {
                         Intrinsics.throwUninitializedPropertyAccessException("addressListAdapter");
                         throw null;
                     }
-                    List<Address> list = loadCheckout.addresses;
+                    List<Address> list = loadCheckout.getAddresses();
                     Intrinsics.checkNotNullParameter(list, "addresses");
                     // The address list and field rules are replaced as a whole, so every row is
                     // redrawn.
-                    addressAdapter.addresses = list;
-                    addressAdapter.inputFields = loadCheckout.addressFieldRules;
+                    addressAdapter.setAddresses(list);
+                    addressAdapter.setInputFields(loadCheckout.getAddressFieldRules());
                     addressAdapter.notifyDataSetChanged();
-                    androidx.viewbinding.ViewBinding binding11 = checkoutFragment.binding;
+                    androidx.viewbinding.ViewBinding binding11 = checkoutFragment.get_binding();
                     Intrinsics.checkNotNull(binding11);
                     CheckoutBinding checkoutBinding3 = (CheckoutBinding) binding11;
                     // The price header is formatted with the same currency that was passed to the
                     // binding above.
                     String priceHeader = checkoutFragment.getString(R.string.checkout_price, currency);
                     checkoutBinding3.paymentOrderPriceHeaderTextView.setText(priceHeader);
-                    Double taxRate = loadCheckout.taxRate;
+                    Double taxRate = loadCheckout.getTaxRate();
                     // The if branch fills in and shows both tax views. The else branch hides both,
                     // so neither appears alone.
                     if (!Intrinsics.areEqual(taxRate, 0.0d)) {
@@ -138,7 +138,7 @@ public final class CheckoutStateObserver implements Observer {
                         }
                         // For order id "PBMY" with a billing-only checkout, the shipping tax
                         // wording replaces the plain tax text.
-                        if (Intrinsics.areEqual(checkoutContract.getOrderId(), "PBMY")) {
+                        if (Intrinsics.areEqual(checkoutContract.getStoreCode(), "PBMY")) {
                             CheckoutContract checkoutContract2 = checkoutFragment.checkoutViewModel;
                             if (checkoutContract2 == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("checkoutViewModel");
@@ -150,53 +150,53 @@ public final class CheckoutStateObserver implements Observer {
                                 taxText = shippingTaxText;
                             }
                         }
-                        androidx.viewbinding.ViewBinding binding12 = checkoutFragment.binding;
+                        androidx.viewbinding.ViewBinding binding12 = checkoutFragment.get_binding();
                         Intrinsics.checkNotNull(binding12);
                         ((CheckoutBinding) binding12).taxTextView.setText(taxText);
-                        androidx.viewbinding.ViewBinding binding13 = checkoutFragment.binding;
+                        androidx.viewbinding.ViewBinding binding13 = checkoutFragment.get_binding();
                         Intrinsics.checkNotNull(binding13);
                         ((CheckoutBinding) binding13).taxTextView.setVisibility(0);
-                        androidx.viewbinding.ViewBinding binding14 = checkoutFragment.binding;
+                        androidx.viewbinding.ViewBinding binding14 = checkoutFragment.get_binding();
                         Intrinsics.checkNotNull(binding14);
                         TextView textView = ((CheckoutBinding) binding14).taxPriceTextView;
                         Intrinsics.checkNotNullExpressionValue(textView, "binding.taxPriceTextView");
-                        PriceTextBinder.bindPrice(textView, loadCheckout.taxAmount);
-                        androidx.viewbinding.ViewBinding binding15 = checkoutFragment.binding;
+                        PriceTextBinder.bindPrice(textView, loadCheckout.getTaxAmount());
+                        androidx.viewbinding.ViewBinding binding15 = checkoutFragment.get_binding();
                         Intrinsics.checkNotNull(binding15);
                         ((CheckoutBinding) binding15).taxPriceTextView.setVisibility(0);
                     } else {
-                        androidx.viewbinding.ViewBinding binding16 = checkoutFragment.binding;
+                        androidx.viewbinding.ViewBinding binding16 = checkoutFragment.get_binding();
                         Intrinsics.checkNotNull(binding16);
                         ((CheckoutBinding) binding16).taxPriceTextView.setVisibility(8);
-                        androidx.viewbinding.ViewBinding binding17 = checkoutFragment.binding;
+                        androidx.viewbinding.ViewBinding binding17 = checkoutFragment.get_binding();
                         Intrinsics.checkNotNull(binding17);
                         ((CheckoutBinding) binding17).taxTextView.setVisibility(8);
                     }
                     // This uses the same null-as-flag pattern as the delivery option. Both
                     // shipping credit views are shown with the price, or both are hidden.
-                    String belnoMexPrice = loadCheckout.belnoMexPrice;
-                    nm.e_2 unit2 = null;
+                    String belnoMexPrice = loadCheckout.getBelnoMexPrice();
+                    kotlin.Unit unit2 = null;
                     if (belnoMexPrice != null) {
-                        androidx.viewbinding.ViewBinding binding18 = checkoutFragment.binding;
+                        androidx.viewbinding.ViewBinding binding18 = checkoutFragment.get_binding();
                         Intrinsics.checkNotNull(binding18);
                         ((CheckoutBinding) binding18).belnoMexTextView.setVisibility(0);
-                        androidx.viewbinding.ViewBinding binding19 = checkoutFragment.binding;
+                        androidx.viewbinding.ViewBinding binding19 = checkoutFragment.get_binding();
                         Intrinsics.checkNotNull(binding19);
                         ((CheckoutBinding) binding19).belnoMexPriceTextView.setVisibility(0);
-                        androidx.viewbinding.ViewBinding binding20 = checkoutFragment.binding;
+                        androidx.viewbinding.ViewBinding binding20 = checkoutFragment.get_binding();
                         Intrinsics.checkNotNull(binding20);
                         ((CheckoutBinding) binding20).belnoMexPriceTextView.setText(belnoMexPrice);
-                        unit2 = nm.e_2.a;
+                        unit2 = kotlin.Unit.INSTANCE;
                     }
                     if (unit2 == null) {
-                        androidx.viewbinding.ViewBinding binding21 = checkoutFragment.binding;
+                        androidx.viewbinding.ViewBinding binding21 = checkoutFragment.get_binding();
                         Intrinsics.checkNotNull(binding21);
                         ((CheckoutBinding) binding21).belnoMexTextView.setVisibility(8);
-                        androidx.viewbinding.ViewBinding binding22 = checkoutFragment.binding;
+                        androidx.viewbinding.ViewBinding binding22 = checkoutFragment.get_binding();
                         Intrinsics.checkNotNull(binding22);
                         ((CheckoutBinding) binding22).belnoMexPriceTextView.setVisibility(8);
                     }
-                    Set countries = com.google.android.gms.internal.measurement.k_2.l(new String[]{"MY", "SG"});
+                    Set countries = kotlin.collections.SetsKt.setOf(new String[]{"MY", "SG"});
                     CheckoutContract checkoutContract3 = checkoutFragment.checkoutViewModel;
                     if (checkoutContract3 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("checkoutViewModel");
@@ -204,27 +204,27 @@ public final class CheckoutStateObserver implements Observer {
                     }
                     // The custom duty icon and text are hidden when getTermsUrl() is "MY" or "SG".
                     // They are shown for any other value.
-                    boolean showCustomDuty = !countries.contains(checkoutContract3.getTermsUrl());
-                    androidx.viewbinding.ViewBinding binding23 = checkoutFragment.binding;
+                    boolean showCustomDuty = !countries.contains(checkoutContract3.getCountryCode());
+                    androidx.viewbinding.ViewBinding binding23 = checkoutFragment.get_binding();
                     Intrinsics.checkNotNull(binding23);
                     ImageView imageView = ((CheckoutBinding) binding23).iconInformation;
                     Intrinsics.checkNotNullExpressionValue(imageView, "binding.iconInformation");
                     TextViewExtensionsKt.setVisible(imageView, showCustomDuty);
-                    androidx.viewbinding.ViewBinding binding24 = checkoutFragment.binding;
+                    androidx.viewbinding.ViewBinding binding24 = checkoutFragment.get_binding();
                     Intrinsics.checkNotNull(binding24);
                     TextView textView2 = ((CheckoutBinding) binding24).customDutyTaxTextView;
                     Intrinsics.checkNotNullExpressionValue(textView2, "binding.customDutyTaxTextView");
                     TextViewExtensionsKt.setVisible(textView2, showCustomDuty);
-                    androidx.viewbinding.ViewBinding binding25 = checkoutFragment.binding;
+                    androidx.viewbinding.ViewBinding binding25 = checkoutFragment.get_binding();
                     Intrinsics.checkNotNull(binding25);
                     TextView textView3 = ((CheckoutBinding) binding25).amountToPayPriceTextView;
                     Intrinsics.checkNotNullExpressionValue(textView3, "binding.amountToPayPriceTextView");
-                    PriceTextBinder.bindPrice(textView3, loadCheckout.totalAmountToPay);
-                    androidx.viewbinding.ViewBinding binding26 = checkoutFragment.binding;
+                    PriceTextBinder.bindPrice(textView3, loadCheckout.getTotalAmountToPay());
+                    androidx.viewbinding.ViewBinding binding26 = checkoutFragment.get_binding();
                     Intrinsics.checkNotNull(binding26);
                     TextView textView4 = ((CheckoutBinding) binding26).subtotalPriceTextView;
                     Intrinsics.checkNotNullExpressionValue(textView4, "binding.subtotalPriceTextView");
-                    PriceTextBinder.bindPrice(textView4, loadCheckout.subtotalAmount);
+                    PriceTextBinder.bindPrice(textView4, loadCheckout.getSubtotalAmount());
                     CheckoutContract checkoutContract4 = checkoutFragment.checkoutViewModel;
                     if (checkoutContract4 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("checkoutViewModel");
@@ -233,83 +233,83 @@ public final class CheckoutStateObserver implements Observer {
                     // The amount-to-pay subtitle is made visible only for "PBSG" with shipping
                     // credit enabled. Nothing here hides it again, so it stays visible through
                     // later states.
-                    if (Intrinsics.areEqual(checkoutContract4.getOrderId(), "PBSG")) {
+                    if (Intrinsics.areEqual(checkoutContract4.getStoreCode(), "PBSG")) {
                         CheckoutContract checkoutContract5 = checkoutFragment.checkoutViewModel;
                         if (checkoutContract5 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("checkoutViewModel");
                             throw null;
                         }
                         if (checkoutContract5.isBelnoMexEnabled()) {
-                            androidx.viewbinding.ViewBinding binding27 = checkoutFragment.binding;
+                            androidx.viewbinding.ViewBinding binding27 = checkoutFragment.get_binding();
                             Intrinsics.checkNotNull(binding27);
                             ((CheckoutBinding) binding27).amountToPaySubtitleTextView.setVisibility(0);
                         }
                     }
-                    androidx.viewbinding.ViewBinding binding28 = checkoutFragment.binding;
+                    androidx.viewbinding.ViewBinding binding28 = checkoutFragment.get_binding();
                     Intrinsics.checkNotNull(binding28);
                     TextView textView5 = ((CheckoutBinding) binding28).shippingPriceTextView;
                     Intrinsics.checkNotNullExpressionValue(textView5, "binding.shippingPriceTextView");
-                    PriceTextBinder.bindPrice(textView5, loadCheckout.shippingPrice);
-                    androidx.viewbinding.ViewBinding binding29 = checkoutFragment.binding;
+                    PriceTextBinder.bindPrice(textView5, loadCheckout.getShippingPrice());
+                    androidx.viewbinding.ViewBinding binding29 = checkoutFragment.get_binding();
                     Intrinsics.checkNotNull(binding29);
-                    TextView textView6 = ((CheckoutBinding) binding29).deliveryOptionLayout.deliveryOptionPrice;
+                    TextView textView6 = ((CheckoutBinding) binding29).cellDeliveryOptionBinding.priceText;
                     Intrinsics.checkNotNullExpressionValue(textView6, "binding.deliveryOptionLayout.deliveryOptionPrice");
-                    PriceTextBinder.bindPrice(textView6, loadCheckout.deliveryOptionPrice);
-                    Boolean hoolahEnabled = loadCheckout.isHoolahEnabled;
-                    Boolean hoolahInformationAvailable = loadCheckout.isHoolahPaymentMethodInformationUrlAvailable;
+                    PriceTextBinder.bindPrice(textView6, loadCheckout.getDeliveryOptionPrice());
+                    Boolean hoolahEnabled = loadCheckout.isHoolahEnabled();
+                    Boolean hoolahInformationAvailable = loadCheckout.isHoolahPaymentMethodInformationUrlAvailable();
                     Boolean trueValue = Boolean.TRUE;
                     // A null Boolean counts as not enabled. If the feature is not enabled or there
                     // is no installment amount, control falls through to the block below that
                     // hides every installment view.
                     if (Intrinsics.areEqual(hoolahEnabled, trueValue)) {
-                        String installmentAmount = loadCheckout.hoolahMonthlyInstallmentAmount;
+                        String installmentAmount = loadCheckout.getHoolahMonthlyInstallmentAmount();
                         if (installmentAmount != null) {
-                            androidx.viewbinding.ViewBinding binding30 = checkoutFragment.binding;
+                            androidx.viewbinding.ViewBinding binding30 = checkoutFragment.get_binding();
                             Intrinsics.checkNotNull(binding30);
                             ((CheckoutBinding) binding30).amountToPayHoolahDescriptionOneTextView.setVisibility(0);
-                            androidx.viewbinding.ViewBinding binding31 = checkoutFragment.binding;
+                            androidx.viewbinding.ViewBinding binding31 = checkoutFragment.get_binding();
                             Intrinsics.checkNotNull(binding31);
                             ((CheckoutBinding) binding31).amountToPayHoolahDescriptionTwoTextView.setVisibility(0);
-                            androidx.viewbinding.ViewBinding binding32 = checkoutFragment.binding;
+                            androidx.viewbinding.ViewBinding binding32 = checkoutFragment.get_binding();
                             Intrinsics.checkNotNull(binding32);
                             ((CheckoutBinding) binding32).amountToPayHoolahDescriptionImageView.setVisibility(0);
-                            androidx.viewbinding.ViewBinding binding33 = checkoutFragment.binding;
+                            androidx.viewbinding.ViewBinding binding33 = checkoutFragment.get_binding();
                             Intrinsics.checkNotNull(binding33);
                             ((CheckoutBinding) binding33).emptySpace.setVisibility(0);
-                            if (Intrinsics.areEqual(loadCheckout.isHoolahPaymentMethodSelected, trueValue)) {
+                            if (Intrinsics.areEqual(loadCheckout.isHoolahPaymentMethodSelected(), trueValue)) {
                                 String selectedText = checkoutFragment.getString(R.string.checkout_hoolah_payment_selected, installmentAmount, 3);
                                 Intrinsics.checkNotNullExpressionValue(selectedText, "getString(\n             …ALLMENT\n                )");
                                 // The installment amount is bolded where it first appears in the
                                 // formatted text. For example, "Pay 10.00 now" with amount "10.00"
                                 // gives start 4 and end 9. StyleSpan(1) is bold, and flag 33 is
                                 // SPAN_EXCLUSIVE_EXCLUSIVE.
-                                int boldStart = kotlin.text.b_2.I0(selectedText, installmentAmount, 0, false, 6);
+                                int boldStart = kotlin.text.StringsKt.indexOf(selectedText, installmentAmount, 0, false);
                                 int boldEnd = installmentAmount.length() + boldStart;
                                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(selectedText);
                                 spannableStringBuilder.setSpan(new StyleSpan(1), boldStart, boldEnd, 33);
-                                androidx.viewbinding.ViewBinding binding34 = checkoutFragment.binding;
+                                androidx.viewbinding.ViewBinding binding34 = checkoutFragment.get_binding();
                                 Intrinsics.checkNotNull(binding34);
                                 ((CheckoutBinding) binding34).amountToPayHoolahDescriptionOneTextView.setText(spannableStringBuilder);
                             } else {
                                 String alternativeText = checkoutFragment.getString(R.string.checkout_hoolah_alternative, installmentAmount, 3);
                                 Intrinsics.checkNotNullExpressionValue(alternativeText, "getString(\n             …ALLMENT\n                )");
-                                int boldStart2 = kotlin.text.b_2.I0(alternativeText, installmentAmount, 0, false, 6);
+                                int boldStart2 = kotlin.text.StringsKt.indexOf(alternativeText, installmentAmount, 0, false);
                                 int boldEnd2 = installmentAmount.length() + boldStart2;
                                 SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder(alternativeText);
                                 spannableStringBuilder2.setSpan(new StyleSpan(1), boldStart2, boldEnd2, 33);
-                                androidx.viewbinding.ViewBinding binding35 = checkoutFragment.binding;
+                                androidx.viewbinding.ViewBinding binding35 = checkoutFragment.get_binding();
                                 Intrinsics.checkNotNull(binding35);
                                 ((CheckoutBinding) binding35).amountToPayHoolahDescriptionOneTextView.setText(spannableStringBuilder2);
                             }
                             // Both branches return, so the hiding block below runs only when the
                             // installment views were not shown.
                             if (Intrinsics.areEqual(hoolahInformationAvailable, trueValue)) {
-                                androidx.viewbinding.ViewBinding binding36 = checkoutFragment.binding;
+                                androidx.viewbinding.ViewBinding binding36 = checkoutFragment.get_binding();
                                 Intrinsics.checkNotNull(binding36);
                                 ((CheckoutBinding) binding36).amountToPayHoolahInformationImageView.setVisibility(0);
                                 return;
                             } else {
-                                androidx.viewbinding.ViewBinding binding37 = checkoutFragment.binding;
+                                androidx.viewbinding.ViewBinding binding37 = checkoutFragment.get_binding();
                                 Intrinsics.checkNotNull(binding37);
                                 ((CheckoutBinding) binding37).amountToPayHoolahInformationImageView.setVisibility(8);
                                 return;
@@ -317,19 +317,19 @@ public final class CheckoutStateObserver implements Observer {
                         }
                     }
                     // Hides all five installment views together.
-                    androidx.viewbinding.ViewBinding binding38 = checkoutFragment.binding;
+                    androidx.viewbinding.ViewBinding binding38 = checkoutFragment.get_binding();
                     Intrinsics.checkNotNull(binding38);
                     ((CheckoutBinding) binding38).amountToPayHoolahDescriptionOneTextView.setVisibility(8);
-                    androidx.viewbinding.ViewBinding binding39 = checkoutFragment.binding;
+                    androidx.viewbinding.ViewBinding binding39 = checkoutFragment.get_binding();
                     Intrinsics.checkNotNull(binding39);
                     ((CheckoutBinding) binding39).amountToPayHoolahDescriptionTwoTextView.setVisibility(8);
-                    androidx.viewbinding.ViewBinding binding40 = checkoutFragment.binding;
+                    androidx.viewbinding.ViewBinding binding40 = checkoutFragment.get_binding();
                     Intrinsics.checkNotNull(binding40);
                     ((CheckoutBinding) binding40).amountToPayHoolahDescriptionImageView.setVisibility(8);
-                    androidx.viewbinding.ViewBinding binding41 = checkoutFragment.binding;
+                    androidx.viewbinding.ViewBinding binding41 = checkoutFragment.get_binding();
                     Intrinsics.checkNotNull(binding41);
                     ((CheckoutBinding) binding41).amountToPayHoolahInformationImageView.setVisibility(8);
-                    androidx.viewbinding.ViewBinding binding42 = checkoutFragment.binding;
+                    androidx.viewbinding.ViewBinding binding42 = checkoutFragment.get_binding();
                     Intrinsics.checkNotNull(binding42);
                     ((CheckoutBinding) binding42).emptySpace.setVisibility(8);
                     return;
@@ -346,10 +346,10 @@ public final class CheckoutStateObserver implements Observer {
                         Intrinsics.throwUninitializedPropertyAccessException("addressListAdapter");
                         throw null;
                     }
-                    addressAdapter2.headerEnabled = ((CheckoutContract.UiMessage.UpdateAddressValidity) uiMessage).isDeliveryAddressValid;
+                    addressAdapter2.setHeaderEnabled(((CheckoutContract.UiMessage.UpdateAddressValidity) uiMessage).isDeliveryAddressValid());
                     addressAdapter2.notifyDataSetChanged();
                 } else if (uiMessage instanceof CheckoutContract.UiMessage.ShowLoadingDialog) {
-                    androidx.viewbinding.ViewBinding binding43 = checkoutFragment.binding;
+                    androidx.viewbinding.ViewBinding binding43 = checkoutFragment.get_binding();
                     Intrinsics.checkNotNull(binding43);
                     CheckoutBinding checkoutBinding4 = (CheckoutBinding) binding43;
                     androidx.activity.b_2 scrollTask = new androidx.activity.b_2(20, checkoutFragment);

@@ -2,6 +2,7 @@ package com.ixritra.android.data.repository
 
 import androidx.lifecycle.MutableLiveData
 import app.dao.CompletedQueueItemDao
+import cache.QueueItemCache
 import com.ixritra.android.data.model.QueueItem
 import com.ixritra.android.data.model.UploadQueueItem
 import com.ixritra.android.util.setValueOnMainContext
@@ -16,6 +17,7 @@ import kotlinx.coroutines.launch
 class CachedCompletedQueueItemRepository {
 
     private val queueCache = CompletedQueueItemDao()
+    @JvmField val cache = QueueItemCache(queueCache)
     val completedQueueItems = MutableLiveData<ErrorEvent<List<QueueItem?>?>?>()
 
     /**

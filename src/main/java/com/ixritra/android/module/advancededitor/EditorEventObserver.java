@@ -63,14 +63,14 @@ public final class EditorEventObserver implements Observer {
                 // here.
                 if (isInitSuccess) {
                     EditorParams params = viewModel.editorParams;
-                    if (params.isNewProject) {
+                    if (params.isNewProject()) {
                         viewModel.startQueueServiceForNewProject();
                         if (viewModel.isFaceAutoCropEnabled()) {
                             viewModel.startAutoCrop();
                         }
                     }
                     SlideEditor.SlideEvent.SlidesInitSuccess initSuccess = (SlideEditor.SlideEvent.SlidesInitSuccess) event;
-                    slideListEvents.setValue(new SlideListAction.InitSlidesList(initSuccess.slides));
+                    slideListEvents.setValue(new SlideListAction.InitSlidesList(initSuccess.getSlides()));
                     // A plain init passes null to setPhotoTray, while the left-over variant passes
                     // its leftover photos instead.
                     viewModel.setupPhotoTray(null);
@@ -80,30 +80,30 @@ public final class EditorEventObserver implements Observer {
                     viewModel.emitSlidePages();
                 } else if (event instanceof SlideEditor.SlideEvent.SlidesInitSuccessWithLeftOverPhotos) {
                     EditorParams params = viewModel.editorParams;
-                    if (params.isNewProject) {
+                    if (params.isNewProject()) {
                         viewModel.startQueueServiceForNewProject();
                         if (viewModel.isFaceAutoCropEnabled()) {
                             viewModel.startAutoCrop();
                         }
                     }
                     SlideEditor.SlideEvent.SlidesInitSuccessWithLeftOverPhotos slidesInitSuccessWithLeftOverPhotos = (SlideEditor.SlideEvent.SlidesInitSuccessWithLeftOverPhotos) event;
-                    slideListEvents.setValue(new SlideListAction.InitSlidesList(slidesInitSuccessWithLeftOverPhotos.slides));
-                    viewModel.setupPhotoTray(slidesInitSuccessWithLeftOverPhotos.photos);
+                    slideListEvents.setValue(new SlideListAction.InitSlidesList(slidesInitSuccessWithLeftOverPhotos.getSlides()));
+                    viewModel.setupPhotoTray(slidesInitSuccessWithLeftOverPhotos.getPhotos());
                     upscaleTracker.refreshUpscaleState();
                     viewModel.updateCorruptedPhotoCount();
                     retryUploadProcessor.updateUnableToUploadPhotos();
                     viewModel.emitSlidePages();
                 } else if (event instanceof SlideEditor.SlideEvent.UpdateAllSlidesSuccessWithLeftOverPhotos) {
                     SlideEditor.SlideEvent.UpdateAllSlidesSuccessWithLeftOverPhotos updateWithLeftOvers = (SlideEditor.SlideEvent.UpdateAllSlidesSuccessWithLeftOverPhotos) event;
-                    slideListEvents.setValue(new SlideListAction.InitSlidesList(updateWithLeftOvers.slides));
+                    slideListEvents.setValue(new SlideListAction.InitSlidesList(updateWithLeftOvers.getSlides()));
                     // This update appends leftovers to the existing tray rather than replacing it.
                     // Unlike the init paths, it never calls emitSlidePages.
-                    viewModel.photoTray.addPhotos(updateWithLeftOvers.photos);
+                    viewModel.photoTray.addPhotos(updateWithLeftOvers.getPhotos());
                     upscaleTracker.refreshUpscaleState();
                     retryUploadProcessor.updateUnableToUploadPhotos();
                     viewModel.updateCorruptedPhotoCount();
                 } else if (event instanceof SlideEditor.SlideEvent.UpdateAllSlidesSuccess) {
-                    slideListEvents.setValue(new SlideListAction.InitSlidesList(((SlideEditor.SlideEvent.UpdateAllSlidesSuccess) event).slides));
+                    slideListEvents.setValue(new SlideListAction.InitSlidesList(((SlideEditor.SlideEvent.UpdateAllSlidesSuccess) event).getSlides()));
                     upscaleTracker.refreshUpscaleState();
                     viewModel.updateCorruptedPhotoCount();
                     viewModel.pageActionHandler.checkStretchedPhotos();
@@ -111,7 +111,7 @@ public final class EditorEventObserver implements Observer {
                     viewModel.emitSlidePages();
                 } else if (event instanceof SlideEditor.SlideEvent.UpdateAllSlidesForUpsellSuccess) {
                     SlideEditor.SlideEvent.UpdateAllSlidesForUpsellSuccess upsellSuccess = (SlideEditor.SlideEvent.UpdateAllSlidesForUpsellSuccess) event;
-                    slideListEvents.setValue(new SlideListAction.InitSlidesListFromUpSell(upsellSuccess.slides, upsellSuccess.project, upsellSuccess.isCrossProductFamily));
+                    slideListEvents.setValue(new SlideListAction.InitSlidesListFromUpSell(upsellSuccess.getSlides(), upsellSuccess.getProject(), upsellSuccess.isCrossProductFamily()));
                     upscaleTracker.refreshUpscaleState();
                     viewModel.updateCorruptedPhotoCount();
                     retryUploadProcessor.updateUnableToUploadPhotos();
@@ -120,24 +120,24 @@ public final class EditorEventObserver implements Observer {
                     // The same product family proceeds straight on. A cross-family upsell instead
                     // posts the discard-edits prompt through a main-looper Handler, so it runs on
                     // a later main-thread turn rather than inside this callback.
-                    if (!upsellSuccess.isCrossProductFamily) {
-                        viewModel.processEditorViewAction(new EditorAction.ProjectAction.Proceed(false, true, true, false, 9, null));
+                    if (!upsellSuccess.isCrossProductFamily()) {
+                        viewModel.processEditorViewAction(new EditorAction.ProjectAction.Proceed(false, true, true, false));
                     } else {
-                        EditorAction2.ShowDiscardEditsPrompt instance = EditorAction2.ShowDiscardEditsPrompt.instance;
+                        EditorAction2.ShowDiscardEditsPrompt instance = EditorAction2.ShowDiscardEditsPrompt.INSTANCE;
                         new Handler(Looper.getMainLooper()).post(() -> viewModel.getDialogState().setValue(instance));
                     }
                 } else if (event instanceof SlideEditor.SlideEvent.AddSlideWithoutPhotoSuccess) {
-                    slideListEvents.setValue(new SlideListAction.UpdateListWithSingleEmptySlideAdded(((SlideEditor.SlideEvent.AddSlideWithoutPhotoSuccess) event).position));
+                    slideListEvents.setValue(new SlideListAction.UpdateListWithSingleEmptySlideAdded(((SlideEditor.SlideEvent.AddSlideWithoutPhotoSuccess) event).getPosition()));
                     upscaleTracker.refreshUpscaleState();
                     viewModel.updateCorruptedPhotoCount();
                     retryUploadProcessor.updateUnableToUploadPhotos();
                 } else if (event instanceof SlideEditor.SlideEvent.AddPhotosToProjectSuccess) {
-                    slideListEvents.setValue(new SlideListAction.UpdateListWithNewPhotosToProject(((SlideEditor.SlideEvent.AddPhotosToProjectSuccess) event).slides));
+                    slideListEvents.setValue(new SlideListAction.UpdateListWithNewPhotosToProject(((SlideEditor.SlideEvent.AddPhotosToProjectSuccess) event).getSlides()));
                     upscaleTracker.refreshUpscaleState();
                     viewModel.updateCorruptedPhotoCount();
                     retryUploadProcessor.updateUnableToUploadPhotos();
                 } else if (event instanceof SlideEditor.SlideEvent.DeleteSlideSuccess) {
-                    slideListEvents.setValue(new SlideListAction.UpdateListWithDeletedSlide(((SlideEditor.SlideEvent.DeleteSlideSuccess) event).position));
+                    slideListEvents.setValue(new SlideListAction.UpdateListWithDeletedSlide(((SlideEditor.SlideEvent.DeleteSlideSuccess) event).getPosition()));
                     upscaleTracker.refreshUpscaleState();
                     viewModel.updateCorruptedPhotoCount();
                     retryUploadProcessor.updateUnableToUploadPhotos();
@@ -147,12 +147,12 @@ public final class EditorEventObserver implements Observer {
                     boolean isSlidePositionEvent = event instanceof SlideEditor.SlideEvent.SlidePositionEvent;
                     ArrayList<Object> pendingItems = viewModel.getPendingItems();
                     if (isSlidePositionEvent) {
-                        slideListEvents.setValue(new SlideListAction.UpdateSingleSlide(((SlideEditor.SlideEvent.SlidePositionEvent) event).slidePosition));
+                        slideListEvents.setValue(new SlideListAction.UpdateSingleSlide(((SlideEditor.SlideEvent.SlidePositionEvent) event).getSlidePosition()));
                         // Upscaled-photo updates, and any update while the Picsart upscale is
                         // RUNNING, skip refreshing upscale state and the corrupted count. The
                         // stretch check and the upload retry still run every time.
                         if (!(event instanceof SlideEditor.SlideEvent.SlidePositionEvent.UpdateUpscaledPhoto)) {
-                            if (viewModel.picsartProcessor.status != PicsartProcessor.UpscaledStatus.RUNNING) {
+                            if (viewModel.picsartProcessor.getStatus() != PicsartProcessor.UpscaledStatus.RUNNING) {
                                 upscaleTracker.refreshUpscaleState();
                                 viewModel.updateCorruptedPhotoCount();
                             }
@@ -166,7 +166,7 @@ public final class EditorEventObserver implements Observer {
                             pendingItems.clear();
                         }
                     } else if (event instanceof SlideEditor.SlideEvent.UpdateSlidesAtPositionsSuccess) {
-                        slideListEvents.setValue(new SlideListAction.UpdateSlidesAtPositions(new java.util.ArrayList<>(new java.util.LinkedHashSet<>(((SlideEditor.SlideEvent.UpdateSlidesAtPositionsSuccess) event).positions))));
+                        slideListEvents.setValue(new SlideListAction.UpdateSlidesAtPositions(new java.util.ArrayList<>(new java.util.LinkedHashSet<>(((SlideEditor.SlideEvent.UpdateSlidesAtPositionsSuccess) event).getPositions()))));
                         upscaleTracker.refreshUpscaleState();
                         viewModel.updateCorruptedPhotoCount();
                         retryUploadProcessor.updateUnableToUploadPhotos();
@@ -184,18 +184,18 @@ public final class EditorEventObserver implements Observer {
                 boolean isTraysInitSuccess = event instanceof PhotoTray.TrayEvent.TraysInitSuccess;
                 MutableLiveData trayEvents = viewModel.getAccessoryEvents();
                 if (isTraysInitSuccess) {
-                    trayEvents.setValue(new TrayAction.InitTrayList(((PhotoTray.TrayEvent.TraysInitSuccess) event).photos));
+                    trayEvents.setValue(new TrayAction.InitTrayList(((PhotoTray.TrayEvent.TraysInitSuccess) event).getPhotos()));
                 } else if (event instanceof PhotoTray.TrayEvent.UpdatePhotoInTraySuccess) {
-                    trayEvents.setValue(new TrayAction.UpdateListWithSinglePhotoUpdate(((PhotoTray.TrayEvent.UpdatePhotoInTraySuccess) event).photo));
+                    trayEvents.setValue(new TrayAction.UpdateListWithSinglePhotoUpdate(((PhotoTray.TrayEvent.UpdatePhotoInTraySuccess) event).getPhoto()));
                 } else if (event instanceof PhotoTray.TrayEvent.AddPhotosInTraySuccess) {
-                    trayEvents.setValue(new TrayAction.UpdateListWithPhotosAdded(((PhotoTray.TrayEvent.AddPhotosInTraySuccess) event).photos));
+                    trayEvents.setValue(new TrayAction.UpdateListWithPhotosAdded(((PhotoTray.TrayEvent.AddPhotosInTraySuccess) event).getPhotos()));
                 } else if (event instanceof PhotoTray.TrayEvent.ReplacePhotoInTraySuccess) {
                     PhotoTray.TrayEvent.ReplacePhotoInTraySuccess replaceSuccess = (PhotoTray.TrayEvent.ReplacePhotoInTraySuccess) event;
-                    trayEvents.setValue(new TrayAction.ReplacePhotoInTray(replaceSuccess.oldPhoto, replaceSuccess.newPhoto));
+                    trayEvents.setValue(new TrayAction.ReplacePhotoInTray(replaceSuccess.getOldPhoto(), replaceSuccess.getNewPhoto()));
                 } else if (event instanceof PhotoTray.TrayEvent.RemovedPhotoFromTraySuccess) {
-                    trayEvents.setValue(new TrayAction.RemovePhoto(((PhotoTray.TrayEvent.RemovedPhotoFromTraySuccess) event).photo));
+                    trayEvents.setValue(new TrayAction.RemovePhoto(((PhotoTray.TrayEvent.RemovedPhotoFromTraySuccess) event).getPhoto()));
                 } else if (event instanceof PhotoTray.TrayEvent.UpdatePhotosInTraySuccess) {
-                    trayEvents.setValue(new TrayAction.UpdateList(((PhotoTray.TrayEvent.UpdatePhotosInTraySuccess) event).photos));
+                    trayEvents.setValue(new TrayAction.UpdateList(((PhotoTray.TrayEvent.UpdatePhotosInTraySuccess) event).getPhotos()));
                 }
                 return;
             }
@@ -209,14 +209,14 @@ public final class EditorEventObserver implements Observer {
                     event.handled = true;
                     // Content is expected to be a List of QueueItem. A null list skips both the
                     // item updates and the cache pruning below.
-                    List items = (List) event.content;
+                    List items = (List) event.data;
                     if (items != null) {
                         for (QueueItem item : (List<QueueItem>) items) {
                             // Every item is persisted first. Upload items are then handed to the
                             // updateItemWithUploadQueueItem task against the view model scope.
                             // Download items are updated inline, and other types are only
                             // persisted.
-                            viewModel.getEditorDataRepository().updateQueueItem(item);
+                            viewModel.queueRepository.updateQueueItem(item);
                             if (item instanceof UploadQueueItem) {
                                 UploadQueueItem uploadItem = (UploadQueueItem) item;
                                 UpdateItemWithUploadQueueItemLauncherKt.launchUpdateItemWithUploadQueueItem(viewModel, uploadItem);
@@ -238,7 +238,7 @@ public final class EditorEventObserver implements Observer {
                                 // projectId, false) returns false. Items with a null id are
                                 // therefore always dropped.
                                 if (itemId != null) {
-                                    if (!kotlin.text.b_2.B0(itemId, projectId, false)) {
+                                    if (!kotlin.text.StringsKt.contains(itemId, projectId, false)) {
                                         keep = true;
                                     }
                                 }

@@ -72,6 +72,8 @@ class RetryUploadProcessor(
         }
     }
 
+    fun updateUnableToUploadPhotos() = updateUnableToUploadPhoto()
+
     /**
      * Compares only how many ids each map holds, not which ids.
      */
