@@ -97,11 +97,11 @@ public final class EditorObserver implements Observer<Object> {
                                     // Fewer photos than the selected size's minimum shows only the
                                     // loading indicator; nothing is placed.
                                     if (photos.size() < minimumPhoto.intValue()) {
-                                        EditorAction2.ShowLoadingIndicator progressIndicator = EditorAction2.ShowLoadingIndicator.instance;
+                                        EditorAction2.ShowLoadingIndicator progressIndicator = EditorAction2.ShowLoadingIndicator.INSTANCE;
                                         new Handler(Looper.getMainLooper()).post(() -> dialogState.setValue(progressIndicator));
                                     } else if (!ProjectKt.hasValidWorkspaces(viewModel.getProject())) {
                                         viewModel.reportError("Invalid Project Workplace detected");
-                                        EditorAction2.HideLayoutPicker hideLayoutPicker = EditorAction2.HideLayoutPicker.instance;
+                                        EditorAction2.HideLayoutPicker hideLayoutPicker = EditorAction2.HideLayoutPicker.INSTANCE;
                                         new Handler(Looper.getMainLooper()).post(() -> dialogState.setValue(hideLayoutPicker));
                                     } else {
                                         ArrayList<Photo> photoList2 = new ArrayList<>(photos);
@@ -220,7 +220,7 @@ public final class EditorObserver implements Observer<Object> {
                         // Runs after every branch above, including the one where nothing was
                         // placed.
                         viewModel.resetEditorState();
-                        EditorAction2.ShowDiscardEditsPrompt discardPrompt = EditorAction2.ShowDiscardEditsPrompt.instance;
+                        EditorAction2.ShowDiscardEditsPrompt discardPrompt = EditorAction2.ShowDiscardEditsPrompt.INSTANCE;
                         new Handler(Looper.getMainLooper()).post(() -> dialogState.setValue(discardPrompt));
                         return;
                     }
@@ -237,17 +237,17 @@ public final class EditorObserver implements Observer<Object> {
                 // Each call sets its flag from the event type, so any other event turns both
                 // add-page and delete off.
                 DialogEvent dialogEvent2 = (DialogEvent) obj;
-                SlideKt.toggleAddPage(viewModel.getEditorDataRepository().slides, dialogEvent2 instanceof DialogEvent.ShowLicenses);
-                SlideKt.toggleDelete(viewModel.getEditorDataRepository().slides, dialogEvent2 instanceof DialogEvent.ShowReviews);
+                SlideKt.toggleAddPage(viewModel.getEditorDataRepository().getSlides(), dialogEvent2 instanceof DialogEvent.ShowLicenses);
+                SlideKt.toggleDelete(viewModel.getEditorDataRepository().getSlides(), dialogEvent2 instanceof DialogEvent.ShowReviews);
                 return;
             case 2:
                 ProductAttributeRepository.FrameColorsState frameColorsState = (ProductAttributeRepository.FrameColorsState) obj;
                 // Frame selection is posted only when colors are available and frameColors is
                 // non-null. The two booleans are set opposite to hasFrame.
                 if (frameColorsState instanceof ProductAttributeRepository.FrameColorsState.FrameColorsAvailable) {
-                    AttributeAdditionalField frameColors = viewModel.getProductAttributeRepository().frameColors;
+                    AttributeAdditionalField frameColors = viewModel.getProductAttributeRepository().getFrameColors();
                     if (frameColors != null) {
-                        if (viewModel.getEditorOptions().hasFrame) {
+                        if (viewModel.getEditorOptions().getHasFrame()) {
                             EditorAction2.ToggleFrameSelection toggleFrameSelection = new EditorAction2.ToggleFrameSelection(false, true, frameColors);
                             new Handler(Looper.getMainLooper()).post(() -> viewModel.getDialogState().setValue(toggleFrameSelection));
                             return;

@@ -67,9 +67,9 @@ class FramePresentationLayout(context: Context, attrs: AttributeSet?) :
         @JvmStatic
         fun bindFrame(view: FramePresentationLayout,
                       frame: Frame?,
-                      slideEditor: Boolean, workspace: PrintboxWorkspace.Workspace) {
+                      slideEditor: Boolean, workspace: PrintboxWorkspace.Workspace?) {
             // A null frame leaves the view and its current children as they are.
-            if (frame != null) {
+            if (frame != null && workspace != null) {
                 // Drops the previous frame editor so that rebinding doesn't stack children.
                 view.removeAllViewsInLayout()
                 view.frame = frame

@@ -1,6 +1,8 @@
 package com.ixritra.android.widgets.editor.advmultislide
 
 import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import android.view.View
 import app.slide.drag.SkinSlideLayout
@@ -17,6 +19,22 @@ class MultiSlidePrintPresentationLayout(context: Context, attrs: AttributeSet?) 
     var frame: Frame? = null
     var preRotateLandscapeImage = false
     var verticalSplit: Boolean = false
+
+    /** Outlines the page with a thin grey line. */
+    var showBorder: Boolean = false
+        set(value) {
+            field = value
+            foreground = if (value) GradientDrawable().apply {
+                setStroke(resources.displayMetrics.density.toInt().coerceAtLeast(1), Color.LTGRAY)
+            } else null
+        }
+
+    /** Fills the page white behind its slide; off leaves it transparent. */
+    var showBackground: Boolean = false
+        set(value) {
+            field = value
+            setBackgroundColor(if (value) Color.WHITE else Color.TRANSPARENT)
+        }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         if (slideEditor) {
