@@ -55,7 +55,7 @@ import logging.Logger;
 import formatting.AuthHeaders;
 import ixritra.discover.CastingConsumer;
 import photopicker.AlbumPhotosFragment;
-import binding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 import extensions.ViewModelExtensionsKt;
 
 import java.io.File;
@@ -99,7 +99,7 @@ public final class MultiClickListener2 implements View.OnClickListener {
                     BaseFragment fragment = (BaseBookEditorFragment) targetValue;
                     int defaultValue = BaseBookEditorFragment.DEFAULT_VALUE;
                     RuntimeChecks.requireNonNullParameter(fragment, "this$0");
-                    ViewBinding binding = fragment.binding;
+                    ViewBinding binding = fragment.get_binding();
                     // The binding must be non-null, so the view must exist. 8 is View.GONE, which
                     // hides the subtitle and gives up its layout space.
                     RuntimeChecks.requireNonNull(binding);
@@ -119,7 +119,7 @@ public final class MultiClickListener2 implements View.OnClickListener {
                     BaseFragment fragment = (BaseSlideEditorTopBarFragment) targetValue;
                     int defaultIndex = BaseSlideEditorTopBarFragment.DEFAULT_INDEX;
                     RuntimeChecks.requireNonNullParameter(fragment, "this$0");
-                    ViewBinding binding = fragment.binding;
+                    ViewBinding binding = fragment.get_binding();
                     // The binding must be non-null, so the view must exist. 8 is View.GONE, which
                     // hides the action button and gives up its space.
                     RuntimeChecks.requireNonNull(binding);
@@ -228,7 +228,7 @@ public final class MultiClickListener2 implements View.OnClickListener {
                     if (viewModel.errorCode == 0) {
                         viewModel.errorLiveData.setValue(new ResultDataWrapper<>(0, null, null, null, 14, null));
                     }
-                    ViewBinding binding = fragment.binding;
+                    ViewBinding binding = fragment.get_binding();
                     RuntimeChecks.requireNonNull(binding);
                     TextInputEditText firstNameEditText = ((AuthFormBindingBase) binding).firstNameEditText;
                     RuntimeChecks.requireNonNullExpression(firstNameEditText, "it");
@@ -255,7 +255,7 @@ public final class MultiClickListener2 implements View.OnClickListener {
                     BasePhotoPickerFragment fragment = (GooglePhotosPickerFragment) targetValue;
                     int placeholderIndex = GooglePhotosPickerFragment.placeholderIndex;
                     RuntimeChecks.requireNonNullParameter(fragment, "this$0");
-                    fragment.getPhotoPickerViewModel().processPhotoPickerViewAction(PhotoPickerAction.NavigationAction.NavigateBack.instance);
+                    fragment.getPhotoPickerViewModel().processPhotoPickerViewAction(PhotoPickerAction.NavigationAction.NavigateBack.INSTANCE);
                     return;
                 }
             case 9:
@@ -263,7 +263,7 @@ public final class MultiClickListener2 implements View.OnClickListener {
                     BasePhotoPickerFragment fragment = (InstagramPhotoPickerFragment) targetValue;
                     int defaultPageIndex = InstagramPhotoPickerFragment.DEFAULT_PAGE_INDEX;
                     RuntimeChecks.requireNonNullParameter(fragment, "this$0");
-                    fragment.getPhotoPickerViewModel().processPhotoPickerViewAction(PhotoPickerAction.ViewModeAction.SwitchToGrid.instance);
+                    fragment.getPhotoPickerViewModel().processPhotoPickerViewAction(PhotoPickerAction.ViewModeAction.SwitchToGrid.INSTANCE);
                     return;
                 }
             case 10:
@@ -271,7 +271,7 @@ public final class MultiClickListener2 implements View.OnClickListener {
                     BasePhotoPickerFragment fragment = (AlbumPhotosFragment) targetValue;
                     int defaultPage = AlbumPhotosFragment.DEFAULT_PAGE;
                     RuntimeChecks.requireNonNullParameter(fragment, "this$0");
-                    fragment.getPhotoPickerViewModel().processPhotoPickerViewAction(PhotoPickerAction.ShowCamera.instance);
+                    fragment.getPhotoPickerViewModel().processPhotoPickerViewAction(PhotoPickerAction.ShowCamera.INSTANCE);
                     return;
                 }
             case 11:
