@@ -77,6 +77,9 @@ class AppPreferences(application: Application) {
         get() = preferences.getString(KEY_FCM_TOKEN, null)
         set(value) = preferences.edit().putString(KEY_FCM_TOKEN, value).apply()
 
+    /** The push token under the name account settings reads it by. */
+    val playToken: String? get() = fcmToken
+
     fun setIdentityToken(value: String?) {
         preferences.edit().putString(KEY_IDENTITY_TOKEN, value).apply()
     }

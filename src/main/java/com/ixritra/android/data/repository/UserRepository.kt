@@ -55,6 +55,8 @@ class UserRepository constructor(
     val identityTokenApi: IdentityApi,
     val sharedPreferenceManager: AppPreferences,
     val analyticsManager: AnalyticsManager) {
+    /** The preferences under the name account settings reads them by. */
+    val appPreferences: AppPreferences get() = sharedPreferenceManager
     val userEvents = UserLiveData()
     val userLiveData = MutableLiveData<ErrorEvent<User>>()
     val clientId = "YOUR_CLIENT_ID"

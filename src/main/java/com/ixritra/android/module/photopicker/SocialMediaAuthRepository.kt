@@ -37,6 +37,8 @@ class SocialMediaAuthRepository(
     private val context: Context,
     val authProvider: AuthProvider
 ) {
+    /** The social sign-in calls, under the name account settings reads them by. */
+    val socialApi: AuthProvider get() = authProvider
     private val googleToken: GoogleOAuthToken = GoogleOAuthToken()
 
     private val googleSignInOptions by lazy {

@@ -1,12 +1,14 @@
 package com.ixritra.android.page.accountsettings
 
-import actions.LoginAction.CartShow
+import actions.LoginAction.Cancel as CartShow
+import actions.LoginState
 import android.os.Bundle
 import androidx.fragment.app.commit
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.ixritra.android.BaseActivity
 import com.ixritra.android.R
+import state.PhotosEvent
 
 class AccountSettingsActivity : BaseActivity() {
 
@@ -43,6 +45,16 @@ class AccountSettingsActivity : BaseActivity() {
         // This runs after super, so the count CartShow receives reflects any pop that super just
         // made.
         accountSettingsViewModel.handleLoginAction(CartShow(supportFragmentManager.backStackEntryCount))
+    }
+
+    // Back on the settings page (nothing pushed over it), its title shows again.
+    private fun containInState(state: LoginState) {
+        if (state == LoginState.Idle) setActionBarTitle(getString(R.string.account_settings_title))
+    }
+
+    // A confirmed login leaves the page pushed over the settings.
+    private fun downloadPhotos(event: PhotosEvent) {
+        if (event == PhotosEvent.Confirm) supportFragmentManager.popBackStack()
     }
 
     companion object {

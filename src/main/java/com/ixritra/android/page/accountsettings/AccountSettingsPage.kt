@@ -33,9 +33,9 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.ixritra.android.R
 import com.ixritra.android.page.profile.ui.ProfileCardItem
-import social.FacebookState
-import social.GoogleState
-import social.InstagramState
+import state.FacebookState
+import state.GoogleState
+import state.InstagramState
 import theme.AppColors
 
 @OptIn(ExperimentalComposeUiApi::class)
@@ -65,7 +65,7 @@ fun AccountSettingsPage(
                 .semantics {
                     testTag = "reset_password"
                     testTagsAsResourceId = true
-                }, onSetPasswordClick = onSetPasswordClick
+                }, onCardClick = onSetPasswordClick
         )
 
         SocialMediaConnectSection(
@@ -81,7 +81,7 @@ fun AccountSettingsPage(
                 .semantics {
                     testTag = "auto_photo_adjust"
                     testTagsAsResourceId = true
-                }, onSetPasswordClick = onAutoPhotoAdjustClick
+                }, onCardClick = onAutoPhotoAdjustClick
         )
 
     }

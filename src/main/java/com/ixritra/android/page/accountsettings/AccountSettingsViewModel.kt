@@ -9,9 +9,9 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
-import auth.FacebookSignInState
+import app.photopicker.action.PickerEvent
 import app.photopicker.action.GoogleSignInState
-import auth.InstagramSignInState
+import app.photopicker.action.ListCommand
 import com.facebook.login.LoginManager
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.common.api.ApiException
@@ -33,8 +33,8 @@ import kotlinx.coroutines.launch
 import logging.Logger
 import state.AccountSettingsEvent
 import state.FacebookState
-import com.ixritra.android.data.model.FreePrintsAction
-import app.main.observers.FreePrintsState
+import actions.LoginAction as FreePrintsAction
+import actions.LoginState as FreePrintsState
 import state.GoogleState
 import state.InstagramResult
 import state.InstagramState
@@ -124,7 +124,7 @@ constructor(application: Application) : SessionViewModel(application) {
         shouldCheckTheTab: Boolean
     ) {
         when (authState) {
-            is GoogleSignInState.Revoked -> {
+            is GoogleSignInState.Loading -> {
                 logoutGooglePhotos()
                 postState(mutableEvents, AccountSettingsEvent.Error(null))
             }
@@ -212,7 +212,7 @@ constructor(application: Application) : SessionViewModel(application) {
                         )
 
                     // Any repository status other than LoggedIn counts as not logged in.
-                    val instagramLogin = (status == InstagramSignInState.LoggedIn)
+                    val instagramLogin = (status == ListCommand.Refresh)
 
                     postState(
                         instagramStateSource,
@@ -341,11 +341,11 @@ constructor(application: Application) : SessionViewModel(application) {
 
     fun updateFacebookState(toShowLoader: Boolean = false) {
 
-        val state = socialMediaAuthRepository.facebookSignInState
+        val state = socialMediaAuthRepository.getFacebookSignInState()
 
         // Requested starts the Facebook login flow. Cancelled forces the last FacebookState field
         // to true instead of reading the preference.
-        if (state == FacebookSignInState.LoggedIn) {
+        if (state == PickerEvent.Dismiss) {
             postState(
                 facebookLoginStateSource,
                 FacebookState(
@@ -354,7 +354,7 @@ constructor(application: Application) : SessionViewModel(application) {
                     userRepository.appPreferences.preferences.getBoolean("key_facebook_login_photos", true)
                 )
             )
-        } else if (state == FacebookSignInState.LoggedOut) {
+        } else if (state == PickerEvent.Cancel) {
             postState(
                 facebookLoginStateSource,
                 FacebookState(
@@ -367,9 +367,9 @@ constructor(application: Application) : SessionViewModel(application) {
             if (toShowLoader) {
                 postState(mutableEvents, AccountSettingsEvent.HideLoading)
             }
-        } else if (state == FacebookSignInState.Requested) {
+        } else if (state == PickerEvent.Retry) {
             postState(mutableEvents, AccountSettingsEvent.StartFacebookLogin)
-        } else if (state == FacebookSignInState.Cancelled) {
+        } else if (state == PickerEvent.Confirm) {
             postState(
                 facebookLoginStateSource,
                 FacebookState(
@@ -446,7 +446,7 @@ constructor(application: Application) : SessionViewModel(application) {
         viewModelScope.launch(Dispatchers.IO) {
             // The status is true only when the repository reports LoggedIn.
             val status =
-                socialMediaAuthRepository.setInstagramConnectionState(userRepository.appPreferences) == InstagramSignInState.LoggedIn
+                socialMediaAuthRepository.setInstagramConnectionState(userRepository.appPreferences) == ListCommand.Refresh
             postState(
                 instagramStateSource,
                 InstagramState(

@@ -9,6 +9,7 @@ import com.ixritra.android.SignUpMutation
 import com.ixritra.android.UpdateCountryCodeMutation
 import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.api.AuthApi
+import com.ixritra.android.data.api.SocialLoginRequest
 import com.ixritra.android.data.api.BaseApi
 import com.ixritra.android.data.model.SocialMediaLoginSignUpResponse
 import com.ixritra.android.data.model.User
@@ -182,4 +183,18 @@ class AuthProvider(
 
         return response
     }
+
+    /** Links a social account to the signed-in user: the check call with the user's token. */
+    suspend fun linkSocialAccount(
+        authProvider: String,
+        xapiKey: String,
+        token: String,
+        request: SocialLoginRequest.Link
+    ): ApiResult<SocialMediaLoginSignUpResponse> = checkIsAccountUnlinked(
+        xapiKey, authProvider, token,
+        AuthApi.LoginSignUpBody(request.checkUnlinkedAccount, request.accessToken, request.tokenExpiresAt, null)
+    )
+
+    suspend fun unlinkSocialAccount(token: String, authProvider: String, xapiKey: String): ApiResult<Any?> =
+        disconnectSocialMediaAccount(token, xapiKey, authProvider)
 }

@@ -1,0 +1,7 @@
+package state
+
+/** Outcome of a login made from account settings: confirmed or dismissed. */
+sealed class PhotosEvent {
+    object Confirm : PhotosEvent()
+    object Dismiss : PhotosEvent()
+}
