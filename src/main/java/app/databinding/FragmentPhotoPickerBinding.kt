@@ -36,6 +36,8 @@ class FragmentPhotoPickerBinding private constructor(
     val emptyStateView: TextView get() = emptyStateLayout
     val emptyView: TextView get() = emptyStateLayout
     val actionView: Button get() = actionButton
+    val photoRecyclerView: StatefulRecyclerView get() = recyclerView
+    val retryButton: Button get() = actionButton
 
     companion object {
         @JvmStatic

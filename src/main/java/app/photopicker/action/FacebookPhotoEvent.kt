@@ -9,4 +9,14 @@ sealed class FacebookPhotoEvent {
     data class LoadPhotoList(val facebookPhotos: ArrayList<FacebookPhoto>) : FacebookPhotoEvent()
     data class UpdatePhotoList(val facebookPhotos: ArrayList<FacebookPhoto>) : FacebookPhotoEvent()
     object Reset: FacebookPhotoEvent()
+
+    /** Load and Update carry a list to show; Reset doesn't. */
+    val isSuccess: Boolean get() = this !is Reset
+
+    val payLoad: List<FacebookPhoto>
+        get() = when (this) {
+            is LoadPhotoList -> facebookPhotos
+            is UpdatePhotoList -> facebookPhotos
+            Reset -> emptyList()
+        }
 }

@@ -57,13 +57,13 @@ class FacebookAuthFragment : BaseFragment<LoginButtonBinding>() {
                 if (ViewBindings.findChildViewById<TextView>(viewRoot, R.id.socialMediaTextView) != null) {
                     // Only the root and the button are kept in the binding. The other two children
                     // are only checked for presence.
-                    setBinding(LoginButtonBinding(rootLayout, loginButton))
+                    binding = LoginButtonBinding(rootLayout, loginButton)
                     return rootLayout
                 }
             }
         }
         val resourceName = viewRoot.resources.getResourceName(missingId)
-        throw NullPointerException("Missing required view with ID: ".concat(resourceName))
+        throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 
     override fun onViewCreated(

@@ -37,7 +37,7 @@ class FacebookPhotoListFragment : BasePhotoPickerFragment(),
     override fun setupRecyclerView() {
         super.setupRecyclerView()
         photoRecyclerViewAdapter =
-            PhotoPickerAdapter<FacebookPhoto>(photoPickerClickListener = this, photoViewType = photoPickerViewModel.photoViewType, null)
+            PhotoPickerAdapter<FacebookPhoto>(listener = this, viewMode = photoPickerViewModel.photoViewType, null)
         // Stable ids make RecyclerView rely on getItemId staying unique and unchanged for each
         // photo.
         photoRecyclerViewAdapter.setHasStableIds(true)
@@ -58,7 +58,7 @@ class FacebookPhotoListFragment : BasePhotoPickerFragment(),
 
     override fun initViewModel() {
         super.initViewModel()
-        photoPickerViewModel.photoViewLiveData.e(
+        photoPickerViewModel.photoViewLiveData.observe(
             this,
             Observer {
                 // Unsuccessful results are ignored, so the adapter keeps the list it already
@@ -66,12 +66,12 @@ class FacebookPhotoListFragment : BasePhotoPickerFragment(),
                 if (it.isSuccess) photoRecyclerViewAdapter.submitList(it.payLoad)
             }
         )
-        photoPickerViewModel.photoCountLiveData.e(
+        photoPickerViewModel.photoCountLiveData.observe(
             this,
             Observer {
                 binding.run {
                     (binding as FragmentPhotoPickerBinding).topBarLinearLayout.visibility = View.GONE
-                    emptyStateLayout.showEmptyState()
+                    showEmptyState()
                 }
             }
         )

@@ -27,10 +27,10 @@ class FacebookPickerFragment : BaseFragment<FramePairBinding>() {
             ViewModelProvider(requireActivity()).get(PhotoPickerViewModel::class.java)
         socialMediaAuthViewModel =
             ViewModelProvider(requireActivity()).get(SocialMediaAuthViewModel::class.java)
-        photoPickerViewModel.facebookLiveData.e(
+        photoPickerViewModel.facebookLiveData.observe(
             this, Observer(::onFacebookPhotoReceived)
         )
-        socialMediaAuthViewModel.facebookSignInState.e(
+        socialMediaAuthViewModel.facebookSignInState.observe(
             this, Observer(::onFacebookAuthStateChanged)
         )
     }
@@ -45,7 +45,7 @@ class FacebookPickerFragment : BaseFragment<FramePairBinding>() {
         val rootLayout = viewRoot as FrameLayout
         // The single FrameLayout fills both binding fields.
         val frameBinding = FramePairBinding(rootLayout, rootLayout)
-        setBinding(frameBinding)
+        binding = frameBinding
         return frameBinding.root
     }
 
@@ -53,7 +53,7 @@ class FacebookPickerFragment : BaseFragment<FramePairBinding>() {
         payload: Any?
     ) {
         // A null payload shows a placeholder text instead of the word null.
-        toast("PayLoad: ${payload ?: "--Nothing received--"}")
+        showToast("PayLoad: ${payload ?: "--Nothing received--"}", null)
     }
 
     private fun onFacebookAuthStateChanged(
