@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.base.BaseFragment
 import app.databinding.FramePairBinding
 import com.ixritra.android.R
-import com.ixritra.android.module.photopicker.BasePhotoPickerActivity
+import com.ixritra.android.module.photopicker.PhotoPickerActivity as BasePhotoPickerActivity
 import com.ixritra.android.module.photopicker.PhotoPickerViewModel
 import com.ixritra.android.module.photopicker.SocialMediaAuthViewModel
 
@@ -57,11 +57,11 @@ class FacebookPickerFragment : BaseFragment<FramePairBinding>() {
     }
 
     private fun onFacebookAuthStateChanged(
-        isSignedIn: Boolean?
+        isSignedIn: SocialMediaAuthViewModel.UiState?
     ) {
-        // Only an explicit true swaps in the photo list. Null and false leave this screen in
+        // Only Connected swaps in the photo list. Null and false leave this screen in
         // place.
-        if (isSignedIn == true)
+        if (isSignedIn == SocialMediaAuthViewModel.UiState.Connected)
             (requireActivity() as BasePhotoPickerActivity).replaceFrame(FacebookPhotoListFragment())
     }
 }

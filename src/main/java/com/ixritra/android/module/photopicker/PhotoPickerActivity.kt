@@ -175,4 +175,9 @@ class PhotoPickerActivity : BaseActivity() {
         // Consumes every menu item, not only Home.
         return true
     }
+
+    /** Shows the fragment in the Facebook source's frame, such as its photo list once signed in. */
+    fun replaceFrame(fragment: androidx.fragment.app.Fragment) {
+        supportFragmentManager.beginTransaction().replace(R.id.facebookFrame, fragment).commit()
+    }
 }
