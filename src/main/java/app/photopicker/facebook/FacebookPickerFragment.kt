@@ -59,7 +59,7 @@ class FacebookPickerFragment : BaseFragment<FramePairBinding>() {
     private fun onFacebookAuthStateChanged(
         isSignedIn: SocialMediaAuthViewModel.UiState?
     ) {
-        // Only Connected swaps in the photo list. Null and false leave this screen in
+        // Only Connected swaps in the photo list. Null and Disconnected leave this screen in
         // place.
         if (isSignedIn == SocialMediaAuthViewModel.UiState.Connected)
             (requireActivity() as BasePhotoPickerActivity).replaceFrame(FacebookPhotoListFragment())
