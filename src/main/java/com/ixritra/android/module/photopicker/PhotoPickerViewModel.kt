@@ -157,6 +157,8 @@ class PhotoPickerViewModel(application: Application) : AndroidViewModel(applicat
 
     val photoViewEvents = MutableLiveData<FacebookPhotoEvent>()
     val photoViewLiveData: LiveData<FacebookPhotoEvent> = photoViewEvents
+    /** The Facebook photo events under the name the Facebook picker page reads them by. */
+    val facebookLiveData: LiveData<FacebookPhotoEvent> get() = photoViewLiveData
 
     val googlePhotosEvents = MutableLiveData<SignInEvent>()
 
