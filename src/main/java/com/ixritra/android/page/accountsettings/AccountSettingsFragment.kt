@@ -12,6 +12,10 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
 import androidx.lifecycle.ViewModelProvider
+import auth.LoginResult
+import com.facebook.FacebookCallback
+import com.facebook.FacebookException
+import com.facebook.internal.CallbackManagerImpl
 import com.facebook.login.LoginManager
 import com.ixritra.android.BaseActivity
 import com.ixritra.android.R
@@ -58,6 +62,18 @@ class AccountSettingsFragment : Fragment() {
         }
     }
 
+    private val callbackManager = CallbackManagerImpl()
+
+    // A finished Facebook login links the account; a cancelled or failed one re-reads the state.
+    private val facebookCallback = object : FacebookCallback<LoginResult> {
+        override fun onSuccess(result: LoginResult) =
+            viewModel.handleConnectionAction(SocialConnectionEvent.FacebookLinkRequested(result))
+
+        override fun onCancel() = viewModel.updateFacebookState(true)
+
+        override fun onError(error: FacebookException) = viewModel.updateFacebookState(true)
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewModel.eventLiveData.observe(viewLifecycleOwner) { event ->
@@ -71,10 +87,8 @@ class AccountSettingsFragment : Fragment() {
                 }
                 is AccountSettingsEvent.Dismiss -> startActivityForResult(event.signInIntent, REQUEST_GOOGLE_PHOTOS)
                 is AccountSettingsEvent.StartFacebookLogin -> {
+                    LoginManager.getInstance().registerCallback(callbackManager, facebookCallback)
                     LoginManager.getInstance().logInWithReadPermissions(activity, listOf("email", "user_photos"))
-                    viewModel.handleConnectionAction(
-                        SocialConnectionEvent.FacebookLinkRequested(auth.LoginResult(com.facebook.AccessToken.getCurrentAccessToken(), null, null, null))
-                    )
                 }
                 is AccountSettingsEvent.Retry -> Unit
             }
@@ -111,6 +125,7 @@ class AccountSettingsFragment : Fragment() {
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        callbackManager.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             REQUEST_GOOGLE_PHOTOS -> viewModel.handleInstagramResult(InstagramResult.Failure(resultCode, data, true))
             REQUEST_GOOGLE_LINK -> viewModel.handleInstagramResult(InstagramResult.Failure(resultCode, data, false))
