@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.base.BaseFragment
 import app.databinding.FramePairBinding
 import com.ixritra.android.R
-import com.ixritra.android.module.photopicker.BasePhotoPickerActivity
+import com.ixritra.android.module.photopicker.PhotoPickerActivity as BasePhotoPickerActivity
 import com.ixritra.android.module.photopicker.PhotoPickerViewModel
 import com.ixritra.android.module.photopicker.SocialMediaAuthViewModel
 
@@ -27,10 +27,10 @@ class FacebookPickerFragment : BaseFragment<FramePairBinding>() {
             ViewModelProvider(requireActivity()).get(PhotoPickerViewModel::class.java)
         socialMediaAuthViewModel =
             ViewModelProvider(requireActivity()).get(SocialMediaAuthViewModel::class.java)
-        photoPickerViewModel.facebookLiveData.e(
+        photoPickerViewModel.facebookLiveData.observe(
             this, Observer(::onFacebookPhotoReceived)
         )
-        socialMediaAuthViewModel.facebookSignInState.e(
+        socialMediaAuthViewModel.facebookSignInState.observe(
             this, Observer(::onFacebookAuthStateChanged)
         )
     }
@@ -45,7 +45,7 @@ class FacebookPickerFragment : BaseFragment<FramePairBinding>() {
         val rootLayout = viewRoot as FrameLayout
         // The single FrameLayout fills both binding fields.
         val frameBinding = FramePairBinding(rootLayout, rootLayout)
-        setBinding(frameBinding)
+        binding = frameBinding
         return frameBinding.root
     }
 
@@ -53,15 +53,15 @@ class FacebookPickerFragment : BaseFragment<FramePairBinding>() {
         payload: Any?
     ) {
         // A null payload shows a placeholder text instead of the word null.
-        toast("PayLoad: ${payload ?: "--Nothing received--"}")
+        showToast("PayLoad: ${payload ?: "--Nothing received--"}", null)
     }
 
     private fun onFacebookAuthStateChanged(
-        isSignedIn: Boolean?
+        isSignedIn: SocialMediaAuthViewModel.UiState?
     ) {
-        // Only an explicit true swaps in the photo list. Null and false leave this screen in
+        // Only Connected swaps in the photo list. Null and Disconnected leave this screen in
         // place.
-        if (isSignedIn == true)
+        if (isSignedIn == SocialMediaAuthViewModel.UiState.Connected)
             (requireActivity() as BasePhotoPickerActivity).replaceFrame(FacebookPhotoListFragment())
     }
 }

@@ -59,6 +59,8 @@ class UserRepository constructor(
     val identityTokenApi: IdentityApi,
     val sharedPreferenceManager: AppPreferences,
     val analyticsManager: AnalyticsManager) {
+    /** The preferences under the name account settings reads them by. */
+    val appPreferences: AppPreferences get() = sharedPreferenceManager
     /**
      * The status codes that userEvents carries: 1 a failed call, 2 a login, 7 a sign-up, 777 a
      * social account that still needs linking; INVALIDATE (the session ended) and MISSING (the
