@@ -22,7 +22,7 @@ public abstract class AbstractPhotoCellBinding extends ViewDataBinding {
     public final FrameLayout photoContainer;
     public final ImageView photoImage;
     /** The layout's listener variable: the adapter's click listener, set by the holder. */
-    public app.photopicker.action.PhotoPickerAdapter.OnPhotoClickListener<?> listener;
+    public Object listener;
 
     public AbstractPhotoCellBinding(Object bindingComponent, View view, FrameLayout frameLayout, LinearLayout imageStatusOverlay, FrameLayout photoContainer, ImageView photoImage) {
         // One observable local field slot, used by the subclass for the photo's selected LiveData.
@@ -36,4 +36,9 @@ public abstract class AbstractPhotoCellBinding extends ViewDataBinding {
     public abstract void setCaption(String caption);
 
     public abstract void setPhoto(Photo photo);
+
+    /** Inflates cell_photo_picker and binds it through the mapper. */
+    public static AbstractPhotoCellBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot) {
+        return androidx.databinding.DataBindingUtil.inflate(inflater, com.ixritra.android.R.layout.cell_photo_picker, root, attachToRoot);
+    }
 }

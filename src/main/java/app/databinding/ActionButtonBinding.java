@@ -25,4 +25,9 @@ public final class ActionButtonBinding implements ViewBinding {
     public View getRoot() {
         return bindingRoot;
     }
+
+    /** Binds a fragment_google_photos_auth layout. */
+    public static ActionButtonBinding bind(View root) {
+        return new ActionButtonBinding((FrameLayout) root, (AppCompatButton) root.findViewById(com.ixritra.android.R.id.googlePhotosSignInButton));
+    }
 }

@@ -2,7 +2,9 @@ package app.databinding;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
 
@@ -12,11 +14,11 @@ import androidx.viewbinding.ViewBinding;
 public final class BottomBarHolder implements ViewBinding {
     public final int switchIndex;
     public final ViewGroup container;
-    public final View firstView;
+    public final CompoundButton firstView;
     public final ViewGroup overlayContainer;
-    public final View secondView;
+    public final TextView secondView;
 
-    public BottomBarHolder(ViewGroup viewGroup, View view, View view2, ViewGroup viewGroup2, int i) {
+    public BottomBarHolder(ViewGroup viewGroup, CompoundButton view, TextView view2, ViewGroup viewGroup2, int i) {
         this.switchIndex = i;
         this.container = viewGroup;
         this.firstView = view;
@@ -33,5 +35,13 @@ public final class BottomBarHolder implements ViewBinding {
             default:
                 return (LinearLayout) this.container;
         }
+    }
+
+    /** Binds a cell_photo_picker_date_view: its checkbox, date text and the overlay that toggles it. */
+    public static BottomBarHolder bind(View root) {
+        return new BottomBarHolder((ViewGroup) root,
+                (CompoundButton) root.findViewById(com.ixritra.android.R.id.photoPickerDateCheckBox),
+                (TextView) root.findViewById(com.ixritra.android.R.id.photoPickerDateText),
+                (ViewGroup) root.findViewById(com.ixritra.android.R.id.photoPickerDateOverlay), 0);
     }
 }

@@ -23,4 +23,19 @@ public final class DualFrameBinding implements ViewBinding {
     public View getRoot() {
         return rootView;
     }
+
+    /** The outer frame: the screen's root. */
+    public FrameLayout getFirstFrame() {
+        return rootView;
+    }
+
+    /** The inner frame that holds the current Google Photos page. */
+    public FrameLayout getSecondFrame() {
+        return frame;
+    }
+
+    /** Binds a fragment_google_photos layout. */
+    public static DualFrameBinding bind(View root) {
+        return new DualFrameBinding((FrameLayout) root, (FrameLayout) root.findViewById(com.ixritra.android.R.id.googlePhotosFrame));
+    }
 }

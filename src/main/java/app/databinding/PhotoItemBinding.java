@@ -22,7 +22,7 @@ extends ViewDataBinding {
     public final ImageView photoImage;
     public String placeholder;
     /** The layout's listener variable: the adapter's click listener, set by the holder. */
-    public app.photopicker.action.PhotoPickerAdapter.OnPhotoClickListener<?> listener;
+    public Object listener;
 
     static {
         DEFAULT_VALUE = 0;
@@ -43,4 +43,9 @@ extends ViewDataBinding {
     public abstract void setPhoto(Photo photo);
 
     public abstract void setPlaceholder(String placeholder);
+
+    /** Inflates cell_photo_picker_full and binds it through the mapper. */
+    public static PhotoItemBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot) {
+        return androidx.databinding.DataBindingUtil.inflate(inflater, com.ixritra.android.R.layout.cell_photo_picker_full, root, attachToRoot);
+    }
 }

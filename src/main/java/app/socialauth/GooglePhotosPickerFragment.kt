@@ -13,7 +13,7 @@ import signin.SignInState
 
 class GooglePhotosPickerFragment : BasePhotoPickerFragment(), PhotoPickerAdapter.OnPhotoClickListener<Photo> {
 
-  private lateinit var photoRecyclerViewAdapter: PhotoPickerAdapter<GooglePhoto>
+  lateinit var photoRecyclerViewAdapter: PhotoPickerAdapter<GooglePhoto>
   private lateinit var endlessScrollListener: EndlessScrollListener
 
   /**

@@ -10,9 +10,16 @@ abstract class EndlessScrollListener(private val layoutManager: RecyclerView.Lay
 
     // region Variables
     private var visibleThreshold = 0
-    private var currentPage = 0
-    private var previousTotalItemCount = 0
+    var currentPage = 0
+    var previousTotalItemCount = 0
     private var loading = true
+
+    /** Whether a page is being loaded; a reset sets it so the next page waits for the reload. */
+    var isLoading: Boolean
+        get() = loading
+        set(value) {
+            loading = value
+        }
     // endregion
 
     // region Constructor

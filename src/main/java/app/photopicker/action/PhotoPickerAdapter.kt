@@ -1,5 +1,6 @@
 package app.photopicker.action
 
+import android.annotation.SuppressLint
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
@@ -52,4 +53,11 @@ class PhotoPickerAdapter<T : Photo>(private val listener: OnPhotoClickListener<T
         }
     }
 
+    /** Replaces the shown photos with this list. */
+    @SuppressLint("NotifyDataSetChanged")
+    fun submitList(list: List<Photo>) {
+        photos.clear()
+        photos.addAll(list)
+        notifyDataSetChanged()
+    }
 }

@@ -21,6 +21,7 @@ import com.ixritra.android.data.model.SocialMediaLoginSignUpResponse
 import com.ixritra.android.data.model.User
 import com.ixritra.android.data.model.facebook.SocialMediaAccountInformation
 import com.ixritra.android.data.repository.UserRepository
+import com.ixritra.android.data.repository.resultEvent
 import com.ixritra.android.util.safeLet
 import org.json.JSONObject
 import com.ixritra.android.module.photopicker.SocialMediaAuthRepository

@@ -6,6 +6,7 @@ import android.os.Looper
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.MediatorLiveData
 import signin.SignInState
 import androidx.lifecycle.viewModelScope
 import app.di.ServiceLocator
@@ -161,6 +162,17 @@ class PhotoPickerViewModel(application: Application) : AndroidViewModel(applicat
     val googlePhotosEvents = MutableLiveData<SignInEvent>()
 
     val googlePhotosAuthEvents = MutableLiveData<GooglePhotoEvent>()
+
+    /** The Google photos shown: a first page replaces the list, a later one adds to it. */
+    val googlePhotosLiveData = MediatorLiveData<List<GooglePhoto>>().apply {
+        addSource(googlePhotosAuthEvents) { event ->
+            when (event) {
+                is GooglePhotoEvent.LoadPhotoList -> value = event.googlePhotos
+                is GooglePhotoEvent.UpdatePhotoList -> value = value.orEmpty() + event.googlePhotos
+                else -> Unit
+            }
+        }
+    }
 
     /** The Google Photos sign-in state, as the repository holds it. */
     val googlePhotosAuthLiveData: LiveData<SignInState?> get() = socialMediaAuthRepository.googlePhotosSignInState

@@ -31,11 +31,11 @@ class SocialMediaAuthViewModel(application: Application) : AndroidViewModel(appl
 
     var instagramSignInState: LiveData<UiState?> = MutableLiveData()
     var facebookSignInState: LiveData<UiState?> = MutableLiveData()
-    var googlePhotosSignInState: LiveData<SignInState?> = MutableLiveData()
+    var googlePhotosSignInState: LiveData<SignInState> = MutableLiveData()
 
     private val instagramStatus: MediatorLiveData<UiState?> = MediatorLiveData()
     private val facebookStatus: MediatorLiveData<UiState?> = MediatorLiveData()
-    private val googlePhotosStatus: MediatorLiveData<SignInState?> = MediatorLiveData()
+    private val googlePhotosStatus: MediatorLiveData<SignInState> = MediatorLiveData()
 
     init {
         val serviceLocator = ServiceLocator.provideAppRepository(application) as AppComponent
