@@ -12,14 +12,11 @@ abstract class EndlessScrollListener(private val layoutManager: RecyclerView.Lay
     private var visibleThreshold = 0
     var currentPage = 0
     var previousTotalItemCount = 0
-    private var loading = true
-
-    /** Whether a page is being loaded; a reset sets it so the next page waits for the reload. */
+    var loading = true
+    @set:JvmName("setIsLoading")
     var isLoading: Boolean
         get() = loading
-        set(value) {
-            loading = value
-        }
+        set(value) { loading = value }
     // endregion
 
     // region Constructor
