@@ -163,6 +163,9 @@ class PhotoPickerViewModel(application: Application) : AndroidViewModel(applicat
 
     val googlePhotosAuthEvents = MutableLiveData<GooglePhotoEvent>()
 
+    /** Fires when a Google Photos screen asks to sign in again: its action button, or a token error's relogin. */
+    val instagramLiveData = MutableLiveData<Unit>()
+
     /** The Google photos shown: a first page replaces the list, a later one adds to it. */
     val googlePhotosLiveData = MediatorLiveData<List<GooglePhoto>>().apply {
         addSource(googlePhotosAuthEvents) { event ->
@@ -227,6 +230,7 @@ class PhotoPickerViewModel(application: Application) : AndroidViewModel(applicat
             is PhotoPickerAction.OnBackPressed -> progressEvents.value =
                 if (action.backStackEntryCount > 0) PhotoPickerEffect.Refresh else PhotoPickerEffect.Reload
             PhotoPickerAction.NavigationAction.NavigateBack -> progressEvents.value = PhotoPickerEffect.Refresh
+            PhotoPickerAction.NavigationAction.NavigateToCamera -> instagramLiveData.value = Unit
             is PhotoPickerAction.CloseActivity, PhotoPickerAction.Dismiss,
             PhotoPickerAction.NavigationAction.NavigateHome -> progressEvents.value = PhotoPickerEffect.Finish
             is NavigateToPhonePhotoPickerFragment ->
