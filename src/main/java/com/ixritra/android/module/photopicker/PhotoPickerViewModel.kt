@@ -6,6 +6,7 @@ import android.os.Looper
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.MediatorLiveData
 import signin.SignInState
 import androidx.lifecycle.viewModelScope
 import app.di.ServiceLocator
@@ -164,6 +165,20 @@ class PhotoPickerViewModel(application: Application) : AndroidViewModel(applicat
 
     val googlePhotosAuthEvents = MutableLiveData<GooglePhotoEvent>()
 
+    /** Fires when a Google Photos screen asks to sign in again: its action button, or a token error's relogin. */
+    val instagramLiveData = MutableLiveData<Unit>()
+
+    /** The Google photos shown: a first page replaces the list, a later one adds to it. */
+    val googlePhotosLiveData = MediatorLiveData<List<GooglePhoto>>().apply {
+        addSource(googlePhotosAuthEvents) { event ->
+            when (event) {
+                is GooglePhotoEvent.LoadPhotoList -> value = event.googlePhotos
+                is GooglePhotoEvent.UpdatePhotoList -> value = value.orEmpty() + event.googlePhotos
+                else -> Unit
+            }
+        }
+    }
+
     /** The Google Photos sign-in state, as the repository holds it. */
     val googlePhotosAuthLiveData: LiveData<SignInState?> get() = socialMediaAuthRepository.googlePhotosSignInState
 
@@ -217,6 +232,7 @@ class PhotoPickerViewModel(application: Application) : AndroidViewModel(applicat
             is PhotoPickerAction.OnBackPressed -> progressEvents.value =
                 if (action.backStackEntryCount > 0) PhotoPickerEffect.Refresh else PhotoPickerEffect.Reload
             PhotoPickerAction.NavigationAction.NavigateBack -> progressEvents.value = PhotoPickerEffect.Refresh
+            PhotoPickerAction.NavigationAction.NavigateToCamera -> instagramLiveData.value = Unit
             is PhotoPickerAction.CloseActivity, PhotoPickerAction.Dismiss,
             PhotoPickerAction.NavigationAction.NavigateHome -> progressEvents.value = PhotoPickerEffect.Finish
             is NavigateToPhonePhotoPickerFragment ->
