@@ -48,6 +48,11 @@ data class ProductSizeEntity(
 
     fun getProductId() = id
 
+    /** The size's code among the menu's designs, e.g. "MOB_A4" or "DESIGN-A4". */
+    val categoryCode: String? get() = attributeValueId
+
+    fun productCode(): String = attributeValueId ?: id
+
     /**
      * Its only field defaults to null, so this can be built with no arguments.
      */

@@ -21,7 +21,7 @@ import com.ixritra.android.BaseActivity
 import com.ixritra.android.R
 import com.ixritra.android.page.vouchers.VouchersActivity
 import app.databinding.SwitchableRootBinding
-import app.support.DeeplinkRouter
+import app.support.DeepLinkRouter
 import app.callbacks2.CampaignValueCallback
 import app.callbacks2.NavigationEvent
 import app.callbacks2.ProductNavigationEvent
@@ -209,10 +209,9 @@ class CampaignWebActivity : BaseActivity() {
             // http and https URLs always stay in the WebView; other URLs open in the app only when
             // they contain "pbww", and returning true stops the WebView loading them.
             if (!URLUtil.isNetworkUrl(url) && url.contains("pbww")) {
-                val intent = DeeplinkRouter.route(
+                val intent = DeepLinkRouter.resolveIntent(
                     this@CampaignWebActivity,
-                    Uri.parse(url),
-                    false
+                    Uri.parse(url)
                 )
                 startActivity(intent)
                 return true

@@ -4,6 +4,7 @@ import android.app.Application
 import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import app.banner.BannerItem2
@@ -180,6 +181,38 @@ class ProductsDetailViewModel(application: Application) : SessionViewModel(appli
      * Returns an empty string when no country code is stored.
      */
     fun getCountryCode() = userRepository.sharedPreferenceManager.countryCode ?: ""
+
+    /** Whether the MMAB drawer is showing; the drawer sets it back to false when it goes. */
+    val isMmabDrawerShown = MutableLiveData<Boolean>()
+    /** The code of the size chosen in the MMAB drawer. */
+    var selectedProductCode: String? = null
+    /** Set when the drawer's do-it-yourself option is chosen, with the size it keeps. */
+    var isDiySelected = false
+    var selectedProduct: ProductSizeEntity? = null
+
+    /** The sizes of a product family from the stored menu, read off the main thread. */
+    suspend fun getProductSizes(productFamilyId: String) =
+        withContext(Dispatchers.IO) { getProductSizesFromMenu(productFamilyId) }
+
+    /** Clears the chosen size before another one is selected. */
+    fun resetProductSelection() {
+        selectedProductSize = null
+    }
+
+    /** The stored shop currency; empty when none is stored. */
+    fun currencyCode() = userRepository.sharedPreferenceManager.currency ?: ""
+
+    /** The session's shop settings, read from the stored preferences. */
+    fun session() = Session()
+
+    inner class Session {
+        val settings = Settings()
+    }
+
+    inner class Settings {
+        fun countryCode(): String? = userRepository.sharedPreferenceManager.countryCode
+        fun pricePadding(): Long = userRepository.sharedPreferenceManager.currencyDecimalPlaces
+    }
 
     override fun onCleared() {
         // The shared value is reset to null so that a later observer of the same LiveData does not

@@ -20,7 +20,7 @@ import com.ixritra.android.widgets.LottieSwipeRefreshLayout
 import com.ixritra.android.widgets.StatefulRecyclerView
 import crash.CrashReporter
 import android.net.Uri
-import app.support.DeeplinkRouter
+import app.support.DeepLinkRouter
 import com.ixritra.android.shared.CustomDialogFragment
 import app.databinding.FragmentProjectsBinding
 import app.databinding.SynchronisationSnackbarBinding
@@ -244,7 +244,7 @@ class ProjectsFragment: BaseFragment<FragmentProjectsBinding>(), ProjectsAdapter
 
         binding.startProjectButton.setOnClickListener {
             // New projects start from the products on the home tab.
-            startActivity(DeeplinkRouter.route(requireContext(), Uri.parse("pbww://home"), false))
+            startActivity(DeepLinkRouter.resolveIntent(requireContext(), Uri.parse("pbww://home")))
         }
 
         // Created only here; onCreateOptionsMenu checks isInitialized for this reason.
