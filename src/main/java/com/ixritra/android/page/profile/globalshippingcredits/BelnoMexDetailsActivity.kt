@@ -5,7 +5,6 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.lifecycle.ViewModelProvider
-import app.callbacks.CallbackDispatcher
 import app.di.ViewModelFactory
 import app.di.ServiceLocator
 import app.di2.AppComponent
