@@ -15,4 +15,6 @@ sealed class PbLiveLibraryState {
     data class Loaded(val albums: List<PbLiveLibraryAlbum>) : PbLiveLibraryState()
     data class NavigateToPbLiveAlbum(val url: String, val isAdmin: Boolean) : PbLiveLibraryState()
     data class ShowErrorDialog(val message: String?) : PbLiveLibraryState()
+    /** An album opened from the library could not be reloaded. */
+    object LoadError : PbLiveLibraryState()
 }

@@ -29,9 +29,9 @@ class InstagramPhotoPickerFragment : BasePhotoPickerFragment(),
         super.setupRecyclerView()
 
         photoRecyclerViewAdapter = PhotoPickerAdapter<InstagramPhoto>(
-                onPhotoClickListener = this,
-                photoViewType = photoPickerViewModel.photoViewType,
-                isGoogle = null
+                listener = this,
+                viewMode = photoPickerViewModel.photoViewType,
+                label = null
         )
         // Must run before the adapter is attached; RecyclerView throws if this changes while
         // observers are registered.
@@ -55,8 +55,8 @@ class InstagramPhotoPickerFragment : BasePhotoPickerFragment(),
     override fun initViewModel() {
         super.initViewModel()
 
-        photoPickerViewModel.albumSelectedLiveData.observe(this, EventObserver(1, this))
-        photoPickerViewModel.albumLoadedLiveData.observe(this, androidx.core.app.b_2(22, this))
+        photoPickerViewModel.albumSelectedLiveData.observe(this) { photoRecyclerViewAdapter.submitList(it) }
+        photoPickerViewModel.albumLoadedLiveData.observe(this) { binding.loadingProgressBar.visibility = if (it) View.VISIBLE else View.GONE }
 
     }
 

@@ -13,10 +13,10 @@ import unnamed.MiscUtils;
  * Holds a viewer dialog built from the given context and images.
  */
 public final class ImageViewerLauncher<T> {
-    public final com.stfalcon.imageviewer.viewer.dialog.a_2<T> viewer;
+    public final com.stfalcon.imageviewer.viewer.dialog.ImageViewerDialog<T> viewer;
 
     public ImageViewerLauncher(Context context, ViewerData<T> images) {
-        viewer = new com.stfalcon.imageviewer.viewer.dialog.a_2<>(context, images);
+        viewer = new com.stfalcon.imageviewer.viewer.dialog.ImageViewerDialog<>(context, images);
     }
 
     public static final class ImageViewerParams<T> {

@@ -179,6 +179,15 @@ class PhotoPickerViewModel(application: Application) : AndroidViewModel(applicat
         }
     }
 
+    /** The Instagram photos shown, as the Instagram picker reads them. */
+    val albumSelectedLiveData = MutableLiveData<List<Photo>>()
+
+    /** True while a page of Instagram photos loads. */
+    val albumLoadedLiveData = MutableLiveData<Boolean>()
+
+    /** Fires when the Instagram screen is to show its sign-in again. */
+    val dateSelectionLiveData = MutableLiveData<Unit>()
+
     /** The Google Photos sign-in state, as the repository holds it. */
     val googlePhotosAuthLiveData: LiveData<SignInState?> get() = socialMediaAuthRepository.googlePhotosSignInState
 

@@ -41,7 +41,7 @@ import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.repository.DefaultPbLiveRepository
 import album.AlbumAction
 import album.AlbumAction.DownloadImage
-import album.AlbumNavigationEvent
+import kk.PbLiveLibraryState as AlbumNavigationEvent
 import app.download.DownloadManagerHolder
 import app.viewer.ImageViewerLauncher
 import kotlinx.coroutines.delay
@@ -106,7 +106,7 @@ class PbLiveAlbumActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
                         "my_image.jpg"
                     )
                     .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
-                downloadManager.downloadManager.enqueue(downloadRequest)
+                downloadManager.downloadManager?.enqueue(downloadRequest)
             }
         )
     }
@@ -168,7 +168,7 @@ class PbLiveAlbumActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
             val scope = rememberCoroutineScope()
             // confirmStateChange always allows the change, and skipHalfExpanded makes the sheet go
             // straight between hidden and expanded.
-            val state = rememberModalBottomSheetState(ModalBottomSheetValue.Hidden, confirmStateChange = { true }, skipHalfExpanded = true)
+            val state = rememberModalBottomSheetState(ModalBottomSheetValue.Hidden, confirmValueChange = { true }, skipHalfExpanded = true)
             val dialogIsShowing = remember { mutableStateOf(false) }
             // This value is used as the sheet's top corner radius: square corners while a dialog
             // is showing, 12dp rounded corners otherwise.
@@ -345,6 +345,7 @@ class PbLiveAlbumActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
                         navigationEvents.value = event
                     }
                 }
+                is ApiResult.Loading -> Unit
             }
         }
     }
