@@ -1,5 +1,6 @@
 package com.ixritra.android.page.pblive.pbLiveAlbum.ui
 
+import com.ixritra.android.page.pblive.pbLiveAlbum.ui.PbLiveAlbumBottomSheetLayout as pbLiveAlbumBottomSheetLayout
 import album.PhotosState
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material.ModalBottomSheetState

@@ -1,6 +1,6 @@
 package com.ixritra.android.page.pblive.pbLiveAlbum.ui
 
-import adapter.PbLiveAlbumAdapter
+import album.PhotoAlbumAdapter as PbLiveAlbumAdapter
 import android.graphics.Bitmap
 import android.view.LayoutInflater
 import androidx.compose.foundation.BorderStroke
