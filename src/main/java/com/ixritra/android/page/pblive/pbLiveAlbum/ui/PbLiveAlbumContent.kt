@@ -1,6 +1,7 @@
 package com.ixritra.android.page.pblive.pbLiveAlbum.ui
 
 import album.ActivityHolder
+import album.PhotosState
 import album.AlbumDialogEvent
 import album.LayoutHolder
 import album.PhotoDetailClickListener
