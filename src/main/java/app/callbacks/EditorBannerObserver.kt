@@ -6,33 +6,37 @@ import com.ixritra.android.module.advancededitor.editorconfig.EditorAction
 import app.clicks.MultiClickListener
 import app.editor.EditorFragment
 import app.editor.EmptyClickListener
-import editor.SlideSelectionListener
 import app.editor.state.EditorAction2
+import app.editor.state.EditorFeature
 import app.support.setVisible
 
 /** The editor's banner and layout-picker EditorAction2 events, for an EditorFragment (CallbackDispatcher kind 17). */
 class EditorBannerObserver(private val obj: Any?) : Observer<Any?> {
+
+    /** The slide editor shows these banners unless the book overview shows them while a slide is edited. */
+    private fun EditorFeature?.showsSlideBanners(): Boolean = this?.hideBannerWhileSlideEditing != true
+
     override fun onChanged(value: Any?) {
         val editorFragment = obj as EditorFragment
         val editorAction23 = value as EditorAction2
         if (editorAction23 is EditorAction2.ShowLowResWarning) {
-            // When the config is disabled, the banner is left as it is.
-            if (editorAction23.config.enabled) {
+            // When the config hides the slide editor's banners, the banner is left as it is.
+            if (editorAction23.editorFeature.showsSlideBanners()) {
                 // 8 is View.GONE and 0 is View.VISIBLE. The show event is sent only when
                 // the banner goes from gone to visible, so repeated warnings are not
                 // counted again.
                 if (editorFragment.binding!!.lowResBanner.getVisibility() == 8) {
-                    editorFragment.editorViewModel.onAction(EditorAction.ProjectAction.LowResBannerShowEvent)
+                    editorFragment.editorViewModel.processEditorViewAction(EditorAction.ProjectAction.LowResBannerShowEvent)
                 }
                 editorFragment.binding!!.lowResBanner.setVisibility(0)
                 val editorBinding = editorFragment.binding!!
-                val lowResText = editorFragment.getString(R.string.editor_low_res, editorAction23.lowResCount)
+                val lowResText = editorFragment.getString(R.string.editor_low_res, editorAction23.lowresPhotosCount)
                 editorBinding.lowResText.setText(lowResText)
-                if (editorAction23.showFix) {
+                if (editorAction23.shouldShowPicsartUpscale) {
                     // The fix button follows the same rule: its show event is sent only on
                     // the gone-to-visible change.
                     if (editorFragment.binding!!.picsartFixButton.root.getVisibility() == 8) {
-                        editorFragment.editorViewModel.onAction(EditorAction.ProjectAction.PicsartFixButtonShowEvent)
+                        editorFragment.editorViewModel.processEditorViewAction(EditorAction.ProjectAction.PicsartFixButtonShowEvent)
                     }
                     editorFragment.binding!!.picsartFixButton.root.setVisibility(0)
                 } else {
@@ -42,15 +46,15 @@ class EditorBannerObserver(private val obj: Any?) : Observer<Any?> {
         } else if (editorAction23 is EditorAction2.ShowPhotoUploadInProgress) {
             editorFragment.binding!!.lowResBanner.setVisibility(8)
         } else if (editorAction23 is EditorAction2.ShowStretchedPhotosWarning) {
-            if (editorAction23.config.enabled) {
+            if (editorAction23.editorFeature.showsSlideBanners()) {
                 editorFragment.binding!!.stretchedPhotosWarning.setVisibility(0)
             }
         } else if (editorAction23 is EditorAction2.ShowRetryPrompt) {
             editorFragment.binding!!.stretchedPhotosWarning.setVisibility(8)
         } else if (editorAction23 is EditorAction2.ShowPhotoUploadFailBanner) {
-            // failedCount picks the plural form and is also the formatted number. For
+            // photoCount picks the plural form and is also the formatted number. For
             // example, 3 selects the "other" form showing 3.
-            val num = editorAction23.failedCount
+            val num = editorAction23.photoCount
             val appCompatTextView2 = editorFragment.binding!!.statusBanner
             appCompatTextView2.setVisibility(0)
             appCompatTextView2.setText(
@@ -73,24 +77,21 @@ class EditorBannerObserver(private val obj: Any?) : Observer<Any?> {
             val clickListener = MultiClickListener(editorFragment, 2, "all_img_fixed")
             editorTopBar6.statusBanner.setOnClickListener(clickListener)
         } else if (editorAction23 is EditorAction2.ShowLayoutPicker) {
-            val list = editorAction23.slides
-            val editorTopBar7 = editorFragment.binding!!
+            val list = editorAction23.assetSlides
             val slideLayoutPickerAdapter = editorFragment.slideAdapter
             if (slideLayoutPickerAdapter != null) {
                 // The listener is reattached on every event.
-                slideLayoutPickerAdapter.listener = SlideSelectionListener(editorFragment)
-            }
-            if (slideLayoutPickerAdapter != null) {
-                val items = slideLayoutPickerAdapter.items
+                slideLayoutPickerAdapter.editorFragment = editorFragment
+                val items = slideLayoutPickerAdapter.slides
                 // The items are replaced, not appended, so the list always matches the
                 // slides in this event.
                 items.clear()
                 items.addAll(list)
                 var matched = false
-                val initialType = editorAction23.aspectRatioId
+                val initialType = editorAction23.selectedSlideId
                 // Select the first slide whose aspect ratio matches, else reset the selection.
                 if (initialType != null) {
-                    slideLayoutPickerAdapter.selectedAspectRatioId = initialType
+                    slideLayoutPickerAdapter.selectedLayoutAssetId = initialType
                     val slide = list.firstOrNull { it.productAspectRatioAttribute?.id == initialType }
                     if (slide != null) {
                         // Example: if the third slide is the first one with the requested
@@ -102,25 +103,29 @@ class EditorBannerObserver(private val obj: Any?) : Observer<Any?> {
                 if (!matched) {
                     // With no id, or no slide matching it, the id is cleared and the first
                     // slide is selected, even when the list is empty.
-                    slideLayoutPickerAdapter.selectedAspectRatioId = ""
+                    slideLayoutPickerAdapter.selectedLayoutAssetId = ""
                     slideLayoutPickerAdapter.selectedPosition = 0
                 }
                 slideLayoutPickerAdapter.notifyDataSetChanged()
             }
-        } else if (editorAction23 is EditorAction2.UploadProgress.ShowBannerWithProgress) {
+        } else if (editorAction23 is EditorAction2.ShowBanner.ShowDefaultBanner) {
+            // The default banner ends a run: the progress banner goes.
             val progressBannerRoot = editorFragment.binding!!.slideEditorLayoutProgressBannerLayout.root
             progressBannerRoot.setVisible(false)
-        } else if (editorAction23 is EditorAction2.UploadProgress.ProgressUpdate) {
-            // Progress is shown only when the config is enabled.
-            if (editorAction23.config.enabled) {
-                editorFragment.showProgressBanner(editorAction23.completed, editorAction23.title)
-                editorFragment.updateProgress(editorAction23.uploadedCount, editorAction23.totalCount)
+        } else if (editorAction23 is EditorAction2.ShowBanner.ShowBannerWithProgress) {
+            if (editorAction23.editorFeature.showsSlideBanners()) {
+                // The progress bar is shown when the banner asks for its details.
+                editorFragment.showProgressBanner(
+                    !editorAction23.shouldShowUpscale,
+                    editorFragment.getString(editorAction23.bannerType.titleResId)
+                )
+                editorFragment.updateProgress(editorAction23.progressValue, editorAction23.photoCount)
             }
-        } else if (editorAction23 is EditorAction2.UploadProgress.ShowBannerWithPhotoCount) {
-            if (editorAction23.config.enabled) {
+        } else if (editorAction23 is EditorAction2.ShowBanner.ShowBannerWithPhotoCount) {
+            if (editorAction23.editorFeature.showsSlideBanners()) {
                 // Passing false means the banner is not marked as completed.
-                editorFragment.showProgressBanner(false, editorAction23.title)
-                editorFragment.updateProgress(editorAction23.uploadedCount, editorAction23.totalCount)
+                editorFragment.showProgressBanner(false, editorFragment.getString(editorAction23.bannerType.titleResId))
+                editorFragment.updateProgress(editorAction23.photoCount, editorAction23.maxCount)
             }
         }
         return

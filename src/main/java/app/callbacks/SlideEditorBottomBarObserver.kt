@@ -13,30 +13,33 @@ class SlideEditorBottomBarObserver(private val obj: Any?) : Observer<Any?> {
         val editorAction22 = value as EditorAction2
         if (editorAction22 is EditorAction2.TogglePresetSelection) {
             // View binding is required in every branch below, so an event that arrives
-            // after the view is destroyed throws.
-            val presetLayout = slideEditorBottomLayoutFragment.binding!!.presetLayoutSlideEditor
-            presetLayout.setVisible(editorAction22.visible)
+            // after the view is destroyed throws. The presets of a page are picked in the
+            // layout selector.
+            val presetLayout = slideEditorBottomLayoutFragment.binding!!.layoutSelectorLayout
+            presetLayout.setVisible(editorAction22.enable)
         } else if (editorAction22 is EditorAction2.ToggleFrameSelection) {
-            val frameColorLayout = slideEditorBottomLayoutFragment.binding!!.frameColorLayoutSlideEditor
-            frameColorLayout.setVisible(editorAction22.visible)
+            val visible = editorAction22.isEnabledOnSlideEditor
+            val frameColorLayout = slideEditorBottomLayoutFragment.binding!!.frameColorLayout
+            frameColorLayout.setVisible(visible)
             // The label, click listener and icon are set only when the layout is shown.
             // Hiding it leaves the old values in place.
-            if (editorAction22.visible) {
+            if (visible) {
                 val bottomBarBinding = slideEditorBottomLayoutFragment.binding!!
-                val additionalField = editorAction22.frameColorField
+                val additionalField = editorAction22.additionalField
                 bottomBarBinding.frameColorTextSlideEditor.setText(additionalField.name)
-                slideEditorBottomLayoutFragment.binding!!.frameColorLayoutSlideEditor.setOnClickListener(slideEditorBottomLayoutFragment)
+                slideEditorBottomLayoutFragment.binding!!.frameColorLayout.setOnClickListener(slideEditorBottomLayoutFragment)
                 val requestBuilder = Glide.with(slideEditorBottomLayoutFragment.binding!!.frameColorImageSlideEditor)
                     .load(additionalField.icon)
                 requestBuilder.into(slideEditorBottomLayoutFragment.binding!!.frameColorImageSlideEditor)
             }
         } else if (editorAction22 is EditorAction2.ToggleAccessorySelection) {
-            val accessoryLayout = slideEditorBottomLayoutFragment.binding!!.accessoryLayoutSlideEditor
-            accessoryLayout.setVisible(editorAction22.visible)
-            if (editorAction22.visible) {
-                slideEditorBottomLayoutFragment.binding!!.accessoryLayoutSlideEditor.setOnClickListener(slideEditorBottomLayoutFragment)
+            // Accessories are the editor's upgradable components, so they show on the upgrade button.
+            val accessoryLayout = slideEditorBottomLayoutFragment.binding!!.upgradeLayout
+            accessoryLayout.setVisible(editorAction22.isEnable)
+            if (editorAction22.isEnable) {
+                slideEditorBottomLayoutFragment.binding!!.upgradeLayout.setOnClickListener(slideEditorBottomLayoutFragment)
                 val bottomBarBinding = slideEditorBottomLayoutFragment.binding!!
-                val additionalField2 = editorAction22.accessoryField
+                val additionalField2 = editorAction22.accessoryAdditionalFields
                 // A null accessory field clears the label.
                 val s: String? = if (additionalField2 != null) additionalField2.name else null
                 bottomBarBinding.accessoryTextSlideEditor.setText(s)
@@ -49,7 +52,7 @@ class SlideEditorBottomBarObserver(private val obj: Any?) : Observer<Any?> {
             }
         } else if (editorAction22 is EditorAction2.ToggleTemplateSelection) {
             val templateLayout = slideEditorBottomLayoutFragment.binding!!.templateLayoutSlideEditor
-            templateLayout.setVisible(editorAction22.visible)
+            templateLayout.setVisible(editorAction22.isEnable)
         }
     }
 }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
 
@@ -12,7 +13,8 @@ import com.ixritra.android.R;
 
 /**
  * View binding of fragment_slide_editor_bottom_bar: the slide editor's bottom bar with its
- * template, layout, frame colour and upgrade buttons and the accessory image.
+ * template, layout, frame colour (image and name) and upgrade buttons, the upgrade button showing
+ * the accessory's image and name.
  */
 public final class BottomBarBinding implements ViewBinding {
     private final LinearLayout rootView;
@@ -21,15 +23,23 @@ public final class BottomBarBinding implements ViewBinding {
     public final View layoutSelectorLayout;
     public final View frameColorLayout;
     public final View upgradeLayout;
+    public final ImageView frameColorImageSlideEditor;
+    public final TextView frameColorTextSlideEditor;
+    public final TextView accessoryTextSlideEditor;
 
     private BottomBarBinding(LinearLayout rootView, View templateLayoutSlideEditor, ImageView accessoryImageSlideEditor,
-                             View layoutSelectorLayout, View frameColorLayout, View upgradeLayout) {
+                             View layoutSelectorLayout, View frameColorLayout, View upgradeLayout,
+                             ImageView frameColorImageSlideEditor, TextView frameColorTextSlideEditor,
+                             TextView accessoryTextSlideEditor) {
         this.rootView = rootView;
         this.templateLayoutSlideEditor = templateLayoutSlideEditor;
         this.accessoryImageSlideEditor = accessoryImageSlideEditor;
         this.layoutSelectorLayout = layoutSelectorLayout;
         this.frameColorLayout = frameColorLayout;
         this.upgradeLayout = upgradeLayout;
+        this.frameColorImageSlideEditor = frameColorImageSlideEditor;
+        this.frameColorTextSlideEditor = frameColorTextSlideEditor;
+        this.accessoryTextSlideEditor = accessoryTextSlideEditor;
     }
 
     @Override
@@ -48,7 +58,8 @@ public final class BottomBarBinding implements ViewBinding {
     public static BottomBarBinding bind(View rootView) {
         int[] ids = {
                 R.id.templateLayoutSlideEditor, R.id.accessoryImageSlideEditor, R.id.layoutSelectorLayout,
-                R.id.frameColorLayout, R.id.upgradeLayout
+                R.id.frameColorLayout, R.id.upgradeLayout, R.id.frameColorImageSlideEditor,
+                R.id.frameColorTextSlideEditor, R.id.accessoryTextSlideEditor
         };
         View[] views = new View[ids.length];
         for (int i = 0; i < ids.length; i++) {
@@ -57,6 +68,7 @@ public final class BottomBarBinding implements ViewBinding {
                 throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(ids[i]));
             }
         }
-        return new BottomBarBinding((LinearLayout) rootView, views[0], (ImageView) views[1], views[2], views[3], views[4]);
+        return new BottomBarBinding((LinearLayout) rootView, views[0], (ImageView) views[1], views[2], views[3], views[4],
+                (ImageView) views[5], (TextView) views[6], (TextView) views[7]);
     }
 }

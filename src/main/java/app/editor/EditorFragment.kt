@@ -7,18 +7,21 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.callbacks.EditorBannerObserver
 import app.editor.base.BaseSlideEditorTopBarFragment
+import app.editor.base.SlideTrayAdapter
 import app.slides.SlideEditor
 import app.support.setVisible
 import com.ixritra.android.R
 import com.ixritra.android.data.model.Slide
 import com.ixritra.android.module.advancededitor.EditorViewModel
+import com.ixritra.android.module.advancededitor.editorconfig.EditorAction
 import unnamed.MiscUtils
 
 /**
  * The slide editor's top bar: the hint and layout picker, and the banners for low resolution,
  * upload status, stretched photos and upload progress, which follow the view model's dialog state.
  */
-class EditorFragment : BaseSlideEditorTopBarFragment<Slide, SlideEditor, EditorViewModel>() {
+class EditorFragment : BaseSlideEditorTopBarFragment<Slide, SlideEditor, EditorViewModel>(),
+    SlideTrayAdapter.OnSlideClickListener {
 
     lateinit var editorViewModel: EditorViewModel
 
@@ -36,6 +39,11 @@ class EditorFragment : BaseSlideEditorTopBarFragment<Slide, SlideEditor, EditorV
             adapter = slideAdapter
         }
         editorViewModel.dialogState.observe(viewLifecycleOwner, EditorBannerObserver(this))
+    }
+
+    /** A layout picked in the layout picker is applied to the slide being edited. */
+    override fun onSlideClick(slide: Slide) {
+        editorViewModel.processEditorViewAction(EditorAction.SlideAction.LayoutAssetSelectedFromSlideLayoutPicker(slide))
     }
 
     /** Shows the upload progress banner titled [title]; a completed upload hides its progress. */

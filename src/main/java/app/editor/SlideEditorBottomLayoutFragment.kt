@@ -25,7 +25,7 @@ class SlideEditorBottomLayoutFragment : BaseSlideEditorBottomBarFragment<Slide, 
                 MiscUtils.getViewModel(it, EditorViewModel::class.java) as EditorViewModel
         }
         // Tied to viewLifecycleOwner so the observer is removed when this view is destroyed.
-        editorViewModel.fontsLiveData.observe(
+        editorViewModel.dialogState.observe(
             viewLifecycleOwner,
             SlideEditorBottomBarObserver(this)
         )
