@@ -3,7 +3,7 @@ package app.callbacks
 import android.content.Intent
 import androidx.lifecycle.Observer
 import com.ixritra.android.R
-import com.ixritra.android.module.login.ConfirmCountryListener
+import com.ixritra.android.module.login.CountryCodeDialogListener
 import com.ixritra.android.module.login.CountryUpdateActivity
 import com.ixritra.android.module.login.LoginActivity
 import com.ixritra.android.module.login.SharedAuthenticationViewModel
@@ -28,14 +28,14 @@ class LoginSignInObserver(private val obj: Any?) : Observer<Any?> {
         } else if (signInState is SharedAuthenticationViewModel.SignInState.CountryMismatch) {
             val loginViewModel = loginActivity.loginViewModel
                 ?: throw UninitializedPropertyAccessException("lateinit property loginViewModel has not been initialized")
-            // The country value is read when the dialog is built, and the same name
+            // The device's chosen country is read when the dialog is built, and the same name
             // appears in both the message and the positive button.
-            val countryName = loginViewModel.getUserState().country.getValue()
+            val countryName = loginViewModel.userRepository.sharedPreferenceManager.countryDisplayName
             val title = loginActivity.getString(R.string.login_update_country)
             val message = loginActivity.getString(R.string.login_choose_country, countryName)
             val negativeText = loginActivity.getString(R.string.login_no_choose_again)
             val countryUpdateLauncher = CountryUpdateLauncher(loginActivity)
-            loginActivity.showAppDialog(title, message, false, loginActivity.getString(R.string.login_yes_country, countryName), ConfirmCountryListener(loginActivity), cancelButtonText = negativeText, selectionListener = countryUpdateLauncher)
+            loginActivity.showAppDialog(title, message, false, loginActivity.getString(R.string.login_yes_country, countryName), CountryCodeDialogListener(loginActivity), cancelButtonText = negativeText, selectionListener = countryUpdateLauncher)
         } else if (signInState is SharedAuthenticationViewModel.SignInState.Verified) {
             // A verified sign-in finishes the activity.
             loginActivity.finishWithActionUrl()

@@ -11,6 +11,9 @@ class QueueDao : BaseDao<BatchedQueue>("queues") {
 
     val cacheName = "queues"
 
+    /** Every stored queue, as the queue service reads them when it decides on the upload reminder. */
+    fun getAll(): List<BatchedQueue> = readAll()
+
     /**
      * Finds only queues saved under the derived key, not under a custom id.
      */
