@@ -2,19 +2,25 @@ package com.ixritra.android.page.pblive.pbLiveAlbum.ui
 
 import album.AlbumDialogEvent
 import album.PhotosState
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.ModalBottomSheetState
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.ixritra.android.R
+import com.ixritra.android.util.AnalyticsManager
+import com.ixritra.android.widgets.compose.PBTopAppBar
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /** The album sheet for the current state; a state not yet known reads as loading. */
 @OptIn(ExperimentalMaterialApi::class)
@@ -30,7 +36,11 @@ internal fun ColumnScope.ImageInformationSheet(
     PbLiveAlbumBottomSheetContent(state, scope, sheetState, dialogIsShowing, activity)(this)
 }
 
-/** The album screen for the current state and dialog; unknown ones read as loading and dismissed. */
+/**
+ * The album screen for the current state and dialog (unknown ones read as loading and dismissed),
+ * drawn with the album pages of PbLiveAlbumScreensKt; loading, refreshing, the single-photo viewer
+ * and the QR share view draw nothing below the bar here.
+ */
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
 internal fun MainContent(
@@ -39,11 +49,90 @@ internal fun MainContent(
     dialogState: AlbumDialogEvent?,
     scope: CoroutineScope,
     sheetState: ModalBottomSheetState,
-    @Suppress("UNUSED_PARAMETER") isInLibrary: MutableState<Boolean>,
+    isInLibrary: MutableState<Boolean>,
 ) {
     val state = rememberUpdatedState(uiState ?: PhotosState.LoadingPhotosState)
     val dialog = rememberUpdatedState(dialogState ?: AlbumDialogEvent.DismissAlbumDialog)
-    PbLiveAlbumContent(state, activity, dialog, scope, sheetState, activity.hasMoreImages)()
+    val viewModel = activity.viewModel
+    Column(modifier = Modifier.fillMaxSize()) {
+        val current = state.value
+        if (current !is PhotosState.ConfirmDeleteAlbumPage && current !is PhotosState.ConfirmDeleteImagePage &&
+            current !is PhotosState.RefreshingPhotosState
+        ) {
+            val title = if (current is PhotosState.SettingsPage) stringResource(R.string.settings_title)
+            else viewModel.editMode?.pbLiveAlbumEditModeContents?.name.orEmpty()
+            PBTopAppBar(title, PbLiveAlbumBackOrSettingsLambda(state, activity))
+        }
+        when (current) {
+            is PhotosState.NoPhotosState -> {
+                PbLiveAlbumNoPhotosPage(
+                    addNewPhotos = ShowSortAndPickerAction(activity),
+                    onNewPhotosDetectedClick = PbLiveAlbumReloadPhotosLambda(activity),
+                    newPhotosDetected = activity.hasMoreImages,
+                    onShareItClicked = ShowAlbumInfoAction(activity),
+                    hasOwnerPermission = current.isAlbumOwnerOrNot,
+                )
+                LaunchedEffect(current) { viewModel.trackLocation(AnalyticsManager.PbLiveLocations.AlbumView) }
+            }
+            is PhotosState.HasPhotosState -> {
+                AlbumHasPhotosPage(
+                    activity,
+                    viewModel.editMode,
+                    onSortingClick = { scope.launch { PbLiveAlbumSheetExpandCoroutine(sheetState)(this) } },
+                    onShareItClicked = ShowAlbumInfoAction(activity),
+                    onAddPhotosClick = ShowSortAndPickerAction(activity),
+                    hasOwnerPermission = current.isAlbumOwnerOrNot,
+                    onPhotoClicked = GoToSinglePhotoViewAction(activity),
+                    onNewPhotosDetectedClick = PbLiveAlbumReloadPhotosLambda(activity),
+                    newPhotosDetected = activity.hasMoreImages,
+                )
+                LaunchedEffect(current) { viewModel.trackLocation(AnalyticsManager.PbLiveLocations.AlbumView) }
+            }
+            is PhotosState.SettingsPage -> {
+                val name = viewModel.editMode?.pbLiveAlbumEditModeContents?.name
+                if (current.isAlbumOwnerOrNot != false) {
+                    PbLiveAlbumOwnerSettingsPage(name, PbLiveAlbumRenameLambda(activity), PbLiveAlbumDeleteAlbumLambda(activity))
+                } else {
+                    PbLiveAlbumNonOwnerSettingsPage(
+                        name,
+                        isInLibrary.value,
+                        onAddToLibraryClicked = { isInLibrary.value = true; PbLiveAlbumAddPhotosLambda(activity, isInLibrary)() },
+                        onRemoveFromLibraryClicked = { isInLibrary.value = false; PbLiveAlbumSharePageLambda(activity)() },
+                    )
+                }
+                LaunchedEffect(current) { viewModel.trackLocation(AnalyticsManager.PbLiveLocations.Settings) }
+            }
+            is PhotosState.ConfirmDeleteAlbumPage ->
+                ConfirmDeleteAlbumPage(PbLiveAlbumRenameOrSharePageLambda(activity), PbLiveAlbumSettingsCloseLambda(activity))
+            is PhotosState.ConfirmDeleteImagePage ->
+                ConfirmDeleteImagePage(
+                    PbLiveAlbumConfirmDeleteImageLambda(state, activity),
+                    PbLiveAlbumGoToSinglePhotoLambda(state, activity)
+                )
+            is PhotosState.IdlePhotosState ->
+                // The album was deleted or left: the screen closes.
+                LaunchedEffect(current) { activity.onBackPressedDispatcher.onBackPressed() }
+            else -> {
+            }
+        }
+        // Dialog events are handled after the page, whatever state is showing; each event once.
+        val event = dialog.value
+        LaunchedEffect(event) {
+            when (event) {
+                AlbumDialogEvent.DismissAlbumDialog -> activity.dismissDialogIfShowing()
+                AlbumDialogEvent.CancelAlbumDialog -> activity.showAppDialog(
+                    title = activity.getString(R.string.error_no_internet_title),
+                    message = activity.getString(R.string.error_no_internet_message),
+                    cancelable = false
+                )
+                AlbumDialogEvent.ConfirmAlbumDialog -> activity.showAppDialog(
+                    title = activity.getString(R.string.editor_oops_some_thing_went_wrong),
+                    message = activity.getString(R.string.dialog_something_went_wrong_please_try_again),
+                    cancelable = false
+                )
+            }
+        }
+    }
 }
 
 /** The notice that new photos were added to the album since it was shown. */

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class PbLiveAlbumSheetExpandCoroutine(val sheetState: ModalBottomSheetState) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(coroutineScope: CoroutineScope) {
         if (sheetState.currentValue == ModalBottomSheetValue.Hidden) {
-            sheetState.animateTo(ModalBottomSheetValue.Expanded)
+            sheetState.show()
         } else {
             sheetState.hide()
         }

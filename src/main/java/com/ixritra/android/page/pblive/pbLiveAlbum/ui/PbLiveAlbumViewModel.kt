@@ -14,6 +14,7 @@ import album.AlbumAction
 import album.AlbumDialogEvent
 import album.PhotosState
 import com.ixritra.android.data.model.PbLiveAlbumEditMode
+import com.ixritra.android.data.model.User
 import com.ixritra.android.page.pblive.PbLiveMainViewModel
 import com.ixritra.android.util.AnalyticsManager
 import kotlinx.coroutines.Dispatchers
@@ -43,6 +44,18 @@ class PbLiveAlbumViewModel(
     private val _dialogState: MutableLiveData<AlbumDialogEvent> =
         MutableLiveData(AlbumDialogEvent.DismissAlbumDialog)
     val dialogStateLiveData: LiveData<AlbumDialogEvent> = _dialogState
+
+    /** The same dialog event, for the album operations that publish into it. */
+    internal val dialogState: MutableLiveData<AlbumDialogEvent> get() = _dialogState
+
+    /** The signed-in user, for the album operations' bearer token and ownership check. */
+    internal val cognitoUtilities = CognitoUtilities()
+
+    inner class CognitoUtilities {
+        fun currentUser(): User? = userRepository.getUser()
+
+        fun currentUserUuid(): String? = userRepository.getUser()?.id
+    }
 
     init {
         refreshAlbum(0, false)
@@ -170,6 +183,12 @@ class PbLiveAlbumViewModel(
         }
     }
 
+    /** handleAction under the name the album's click actions call. */
+    fun onAction(action: AlbumAction) = handleAction(action)
+
+    /** The album's url identifier, as put in its share link. */
+    fun getUrlIdentifierValid(): String = urlIdentifier
+
     fun trackLocation(page: AnalyticsManager.PbLiveLocations) {
         analyticsManager.reportSectionDisplay(page.value)
     }
@@ -197,3 +216,7 @@ class PbLiveAlbumViewModel(
         }
     }
 }
+
+/** refreshAlbum under the names its album operations use: singleImage reopens the single-image view at page. */
+internal fun PbLiveAlbumViewModel.refreshAlbum(page: Int, singleImage: Boolean) =
+    refreshAlbum(pageIndex = page, forceReload = singleImage)

@@ -16,7 +16,7 @@ suspend fun PbLiveAlbumViewModel.refreshPbLiveAlbum(
    Handler(Looper.getMainLooper())
       .post {
          uiState.value = PhotosState.RefreshingPhotosState(
-            isFromAlbumEvent = singleImage,
+            isRefreshingSingleView = singleImage,
          )
       }
    val result = (pbLiveRepository as DefaultPbLiveRepository).getPBLiveAlbum(
@@ -33,7 +33,7 @@ suspend fun PbLiveAlbumViewModel.refreshPbLiveAlbum(
          editMode = data
          uiState.setValueOnMainContext(
             PhotosState.NoPhotosState(
-               isOwner = cognitoUtilities.currentUserUuid() == editMode?.pbLiveAlbumEditModeContents?.adminUuid,
+               isAlbumOwnerOrNot = cognitoUtilities.currentUserUuid() == editMode?.pbLiveAlbumEditModeContents?.adminUuid,
             ),
          )
       } else {
@@ -41,14 +41,14 @@ suspend fun PbLiveAlbumViewModel.refreshPbLiveAlbum(
          if (singleImage) {
             uiState.setValueOnMainContext(
                PhotosState.SingleImageViewPage(
-                  page = page,
+                  imagePosition = page,
                ),
             )
          } else {
             uiState.setValueOnMainContext(
                PhotosState.HasPhotosState(
-                  isOwner = cognitoUtilities.currentUserUuid() == editMode?.pbLiveAlbumEditModeContents?.adminUuid,
-                  isFromAlbumEvent = true,
+                  isAlbumOwnerOrNot = cognitoUtilities.currentUserUuid() == editMode?.pbLiveAlbumEditModeContents?.adminUuid,
+                  isAscending = true,
                ),
             )
             pageIndex = data.pbLiveAlbumEditModeContents.images?.count!!

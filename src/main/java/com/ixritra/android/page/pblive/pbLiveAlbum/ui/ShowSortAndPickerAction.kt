@@ -13,8 +13,8 @@ class ShowSortAndPickerAction(val activity: PbLiveAlbumActivity): () -> Unit {
             startActivity(PhotoPickerActivity.createIntent(
                 this,
                 ProductFamily(
-                    urlIdentifier = viewModel.editMode?.pbLiveAlbumEditModeContents?.urlIdentifier,
-                    productCode = "PbLiveProject"),
+                    id = viewModel.editMode?.pbLiveAlbumEditModeContents?.urlIdentifier,
+                    code = "PbLiveProject"),
                 null, null, null))
             // startActivity returns immediately, so sort options are requested while the picker
             // opens.

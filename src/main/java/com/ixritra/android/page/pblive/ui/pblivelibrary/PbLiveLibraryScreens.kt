@@ -42,7 +42,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.ixritra.android.R
 import com.ixritra.android.data.model.PbLiveLibraryAlbum
 import com.ixritra.android.page.pblive.PBLiveFragment
-import adapter.PbLiveLibraryAlbumsAdapter
+import pblive.PbLiveAlbumAdapter as PbLiveLibraryAlbumsAdapter
 import app.ui2.GridSpacing
 import theme.accentColor
 import theme.appFontFamily
