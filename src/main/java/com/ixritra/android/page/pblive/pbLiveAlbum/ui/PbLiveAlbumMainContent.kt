@@ -12,6 +12,7 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -21,6 +22,7 @@ import com.ixritra.android.util.AnalyticsManager
 import com.ixritra.android.widgets.compose.PBTopAppBar
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import qrcode.QrCodeGenerator
 
 /** The album sheet for the current state; a state not yet known reads as loading. */
 @OptIn(ExperimentalMaterialApi::class)
@@ -39,7 +41,7 @@ internal fun ColumnScope.ImageInformationSheet(
 /**
  * The album screen for the current state and dialog (unknown ones read as loading and dismissed),
  * drawn with the album pages of PbLiveAlbumScreensKt; loading, refreshing, the single-photo viewer
- * and the QR share view draw nothing below the bar here.
+ * and the sort choice draw nothing below the bar here.
  */
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
@@ -109,6 +111,14 @@ internal fun MainContent(
                     PbLiveAlbumConfirmDeleteImageLambda(state, activity),
                     PbLiveAlbumGoToSinglePhotoLambda(state, activity)
                 )
+            is PhotosState.ImageDetailsState -> {
+                // The album's QR code, to invite members: its link carries the urlIdentifier.
+                val url = viewModel.urlIdentifier
+                val qrCodeBitmap = remember(url) {
+                    QrCodeGenerator("https://app.example/LINK_ID/pblive?ixritra=" + url).generate()
+                }
+                QRInviteMembersUI(qrCodeBitmap, PbLiveAlbumShareAlbumLambda(activity), PbLiveAlbumLoadPhotosLambda(activity))
+            }
             is PhotosState.IdlePhotosState ->
                 // The album was deleted or left: the screen closes.
                 LaunchedEffect(current) { activity.onBackPressedDispatcher.onBackPressed() }
