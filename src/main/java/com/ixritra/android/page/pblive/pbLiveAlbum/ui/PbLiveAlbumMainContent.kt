@@ -19,7 +19,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.ixritra.android.R
 import com.ixritra.android.util.AnalyticsManager
-import com.ixritra.android.widgets.compose.PBTopAppBar
+import com.ixritra.android.widgets.compose.PbLiveAlbumTopAppBar
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import qrcode.QrCodeGenerator
@@ -63,7 +63,12 @@ internal fun MainContent(
         ) {
             val title = if (current is PhotosState.SettingsPage) stringResource(R.string.settings_title)
             else viewModel.editMode?.pbLiveAlbumEditModeContents?.name.orEmpty()
-            PBTopAppBar(title, PbLiveAlbumBackOrSettingsLambda(state, activity))
+            PbLiveAlbumTopAppBar(
+                title,
+                PbLiveAlbumBackOrSettingsLambda(state, activity),
+                showSettings = current !is PhotosState.SettingsPage,
+                onSettingsClick = PbLiveAlbumShowSettingsLambda(activity)
+            )
         }
         when (current) {
             is PhotosState.NoPhotosState -> {
@@ -92,7 +97,8 @@ internal fun MainContent(
             }
             is PhotosState.SettingsPage -> {
                 val name = viewModel.editMode?.pbLiveAlbumEditModeContents?.name
-                if (current.isAlbumOwnerOrNot != false) {
+                // The album's admin (IS_ADMIN, true when missing) gets rename and delete.
+                if (activity.intent.getBooleanExtra("IS_ADMIN", true)) {
                     PbLiveAlbumOwnerSettingsPage(name, PbLiveAlbumRenameLambda(activity), PbLiveAlbumDeleteAlbumLambda(activity))
                 } else {
                     PbLiveAlbumNonOwnerSettingsPage(
