@@ -3,8 +3,9 @@ package com.ixritra.android.module.photopicker
 import android.os.Handler
 import android.os.Looper
 import com.ixritra.android.data.model.PhonePhoto
-import dateutil.DateFormatter
-import events.AlbumPhotoEvent
+import com.ixritra.android.data.repository.PhonePhotoRepository
+import app.support.PhotoPickerDates as DateFormatter
+import app.photopicker.action.PhotoAlbumState as AlbumPhotoEvent
 import java.util.ArrayList
 import java.util.Date
 
@@ -46,3 +47,6 @@ internal suspend fun PhotoPickerViewModel.dateSelectAllCoroutine(dateAdded: Stri
         updateBottomBarState()
     }
 }
+
+/** The photos of the album that the date headers belong to; null when the album is unknown. */
+private fun PhonePhotoRepository.getPhotosForDate(albumName: String) = getAlbumPhotos(albumName)

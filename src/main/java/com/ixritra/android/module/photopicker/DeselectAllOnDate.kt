@@ -4,6 +4,7 @@ import app.photopicker.action.PhotoAlbumState
 import android.os.Handler
 import android.os.Looper
 import app.support.PhotoPickerDates
+import com.ixritra.android.data.repository.PhonePhotoRepository
 import java.util.Date
 
 /**
@@ -39,3 +40,6 @@ fun PhotoPickerViewModel.deselectAllOnDateBody(fullDate: String, date: String) {
         }
     }
 }
+
+/** The photos of the album that the date headers belong to; null when the album is unknown. */
+private fun PhonePhotoRepository.getPhotosOnDate(albumName: String) = getAlbumPhotos(albumName)

@@ -77,6 +77,13 @@ class PhotoPickerViewModel(application: Application) : AndroidViewModel(applicat
 
     val userRepository: UserRepository = appComponent.userRepositoryProvider.get()
 
+    /** What the live album upload asks of the project: see [isPbLiveProject]. */
+    val projectRepository: PhotoPickerViewModel get() = this
+
+    /** Whether the picked photos go to a live album, and that album's url identifier. */
+    fun isPbLiveProject(): Pair<Boolean, String> =
+        if (::project.isInitialized) project.isPbLiveProject else Pair(extraData?.isPbLiveProject == true, "")
+
     fun getPhonePhotoRepository() = phonePhotoRepository
 
     fun getGooglePhotosRepository() = googlePhotosRepository
