@@ -187,6 +187,11 @@ object ColorTokens {
     val livePrimary = Teal
     val liveSecondary = SecondaryColor
     val base = Ink
+    // The free prints balance and its gradient, behind white text.
+    val PointsAvailable = Teal
+    val PointsAvailableVariant = PineDark
+    val Black10 = Color(0x1A000000)
+    val White = Color.White
 
     // The Material palette of MyApplicationTheme.
     val lightPrimary = Teal

@@ -38,6 +38,8 @@ object AppTypography {
     val typography = Typography(defaultFontFamily = AppFontFamily)
     val body1: TextStyle = typography.body1
     val body2: TextStyle = typography.body2
+    val primaryFontFamily: FontFamily = AppFontFamily
+    val secondaryFontFamily: FontFamily = AppFontFamily
     val sectionTitle = style(18, FontWeight.Bold)
     val itemTitle = style(14, FontWeight.Medium)
     val CardTitle = style(16, FontWeight.Bold)

@@ -106,6 +106,8 @@ object DeepLinkRouter {
         }
     }
 
+    fun getDeepLinkIntent(context: Context, deepLink: Uri): Intent = resolveIntent(context, deepLink)
+
     fun parseDeepLink(deepLink: Uri): DeepLink {
         // Hosts are matched exactly and case-sensitively. A null host (opaque URI) or an unknown
         // host falls to else and opens HomeTab, so getQueryParameter, which throws on opaque URIs,

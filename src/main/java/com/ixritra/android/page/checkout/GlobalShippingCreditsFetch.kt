@@ -15,7 +15,7 @@ import unnamed.GeneralUtils
  * and posts the resulting state to the total live data.
  */
 internal suspend fun fetchGlobalShippingCredits(model: DefaultCheckoutViewModel, storeCode: String, user: User) {
-    val languageCode = GeneralUtils.getLanguageCode2(LocaleManager.instance)
+    val languageCode = GeneralUtils.getLanguageCode2(LocaleManager)
     val result = model.globalShippingCreditsRepository.signUp(user, storeCode, languageCode)
     // Failure and Loading give null, and so does a Success with no data or no balance.
     val creditAmount = when (result) {

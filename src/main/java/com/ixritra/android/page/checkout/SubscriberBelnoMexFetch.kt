@@ -15,7 +15,7 @@ import unnamed.GeneralUtils
  * and posts the resulting state to the total live data.
  */
 internal suspend fun fetchSubscriberBelnoMex(model: DefaultCheckoutViewModel, storeCode: String, user: User) {
-    val languageCode = GeneralUtils.getLanguageCode2(LocaleManager.instance)
+    val languageCode = GeneralUtils.getLanguageCode2(LocaleManager)
     val result = model.globalShippingCreditsRepository.requestPasswordReset(user, storeCode, languageCode)
     // Only the first entry is used. A null or empty list gives null and ends in CheckoutError.
     val belnoMex = if (result is ApiResult.Success) {

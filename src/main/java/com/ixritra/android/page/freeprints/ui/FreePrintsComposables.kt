@@ -1,6 +1,6 @@
 package com.ixritra.android.page.freeprints.ui
 
-import com.ixritra.android.data.model.AppConfig
+import app.support.AppConfig
 import app.support.DeepLinkRouter
 import app.support.PhotoPickerDates
 import android.content.Intent
@@ -58,7 +58,7 @@ import com.ixritra.android.data.model.FreePrintsAction
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
-import lh.BLTypography
+import theme.AppTypography as BLTypography
 import theme.ColorTokens
 import app.main.observers.FreePrintsState
 
@@ -77,7 +77,7 @@ fun FreePrintsBannerSection(
     message = if (points == 0) {
         stringResource(
             R.string.free_prints_landing_page_reward_will_be_refreshed_in,
-            title,
+            title.orEmpty(),
             PhotoPickerDates.formatNumberWithColor(PhotoPickerDates.getOrdinalNumber(Date())),
         )
     } else {

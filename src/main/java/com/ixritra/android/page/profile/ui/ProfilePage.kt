@@ -50,6 +50,7 @@ val squareCornerShape = RoundedCornerShape(0.dp)
 val topCornerShape = RoundedCornerShape(8.dp, 8.dp, 0.dp, 0.dp)
 val bottomCornerShape = RoundedCornerShape(0.dp, 0.dp, 8.dp, 8.dp)
 val ProfilePageDefaultShape = RoundedCornerShape(8.dp)
+val cardShape: RoundedCornerShape = ProfilePageDefaultShape
 
 
 /**
