@@ -31,7 +31,7 @@ class PhotoPickerActivity : BaseActivity() {
 
     companion object IntentFactory {
 
-        private const val DEFAULT_VALUE = 0
+        const val DEFAULT_VALUE = 0
 
         fun createIntent(
             context: Context,
