@@ -80,9 +80,15 @@ class PhotoPickerViewModel(application: Application) : AndroidViewModel(applicat
     /** What the live album upload asks of the project: see [isPbLiveProject]. */
     val projectRepository: PhotoPickerViewModel get() = this
 
-    /** Whether the picked photos go to a live album, and that album's url identifier. */
-    fun isPbLiveProject(): Pair<Boolean, String> =
-        if (::project.isInitialized) project.isPbLiveProject else Pair(extraData?.isPbLiveProject == true, "")
+    /**
+     * Whether the picked photos go to a live album, and that album's url identifier: the live album
+     * opens the picker with a product of code "PbLiveProject" whose id is the url identifier.
+     */
+    fun isPbLiveProject(): Pair<Boolean, String> {
+        val product = extraData?.productFamily
+        return if (product?.code == "PbLiveProject") Pair(true, product.id.orEmpty())
+        else Pair(extraData?.isPbLiveProject == true, "")
+    }
 
     fun getPhonePhotoRepository() = phonePhotoRepository
 
@@ -241,7 +247,16 @@ class PhotoPickerViewModel(application: Application) : AndroidViewModel(applicat
             // Asked after the user chose how photos are cropped: the selection goes on.
             PhotoPickerAction.OpenAlbumList,
             PhotoPickerAction.ConfirmAction.ConfirmPhotos -> viewModelScope.launch(Dispatchers.IO) {
-                processPhotoSizeAndStartCopying()
+                // Photos picked for a live album are uploaded to it; others are kept for the editor.
+                if (isPbLiveProject().first) {
+                    processOnNextClick()
+                    val count = selectedPhotos.size
+                    Handler(Looper.getMainLooper()).post {
+                        progressEvents.value = PhotoPickerEffect.CloseActivityWithOkResult(count)
+                    }
+                } else {
+                    processPhotoSizeAndStartCopying()
+                }
             }
             PhotoPickerAction.Cancel, PhotoPickerAction.ConfirmAction.CancelPhotos -> clearSelection()
             // With screens on the back stack, back returns to the one before; else it asks to quit.
