@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import com.ixritra.android.data.model.PhonePhoto
 import com.ixritra.android.data.repository.PhonePhotoRepository
-import app.support.PhotoPickerDates as DateFormatter
+import app.support.PhotoPickerDates
 import app.photopicker.action.PhotoAlbumState as AlbumPhotoEvent
 import java.util.ArrayList
 import java.util.Date
@@ -20,7 +20,7 @@ internal suspend fun PhotoPickerViewModel.dateSelectAllCoroutine(dateAdded: Stri
 
         val tempSelectedPhotos = ArrayList<PhonePhoto>()
         photos.forEach { photo ->
-            val strDate = DateFormatter.formatDate(Date(photo.photoDateAdded)).toString()
+            val strDate = PhotoPickerDates.parseDateToMillis(Date(photo.photoDateAdded)).toString()
             if (strDate == dateText) {
                 if(!selectedPhotos.contains(photo)) {
                     tempSelectedPhotos.add(photo as PhonePhoto)
