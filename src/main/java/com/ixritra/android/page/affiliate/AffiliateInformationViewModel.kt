@@ -64,7 +64,7 @@ class AffiliateInformationViewModel(application: Application): SessionViewModel(
     private val stateData: MediatorLiveData<UiState>
 
     lateinit var productMenuRepository: ProductMenuRepository
-    lateinit var affiliateInformationRepository: AffiliateInformationRepository
+    internal lateinit var affiliateInformationRepository: AffiliateInformationRepository
     lateinit var voucherRepository: VouchersRepository
     lateinit var analyticsManager: AnalyticsManager
 
