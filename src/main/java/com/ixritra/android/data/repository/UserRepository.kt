@@ -82,7 +82,7 @@ class UserRepository constructor(
     val userCache: UserDao = UserDao()
 
     // Property forms of getUser() and the preferences, for callers that read them as values.
-    val user: User? get() = getUser()
+    val user: User? @JvmName("userValue") get() = getUser()
     val preferences: AppPreferences get() = sharedPreferenceManager
 
     fun isLoggedIn(): Boolean {
