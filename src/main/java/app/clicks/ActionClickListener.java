@@ -23,16 +23,20 @@ import com.ixritra.android.page.pblive.pbLiveAlbum.ui.PbLiveAlbumActivity;
 
 import app.address.AddressListAdapter;
 import app.bookeditor.fragments.BookEditorOverlayFragment;
-import pickeraction.PhotoViewHolder;
+import app.photopicker.action.PhotoViewHolder;
 import app.ui2.PickerAdapter;
 import runtime.RuntimeChecks;
 import editor.layout.BaseSlideLayout2;
 import chatbot.ChatBotFragment;
+/* Only the branches kept out of the build below use these:
 import dialog.DialogHandle;
 import pblive.PbLiveAlbumAdapter;
+*/
 import album.PhotoAlbumAdapter;
 import mobileverification.CountryCodeAdapter;
+/* Only the branches kept out of the build below use these:
 import compat.ResourceCompat;
+*/
 
 import java.util.List;
 
@@ -65,6 +69,7 @@ public final class ActionClickListener implements View.OnClickListener {
         Object payloadValue = payload;
         Object targetValue = target;
         switch (actionType) {
+            /* Kept out of the build: no caller uses it, and it needs members that do not stand here.
             case 0:
                 SMTInboxCarouselView.onCarouselClick((SMTInboxCarouselView) targetValue, (SMTCarousel) payloadValue, view);
                 return;
@@ -78,6 +83,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     adapter.clickListener.onAddressClicked(address);
                     return;
                 }
+            */
             case 2:
                 {
                     BookEditorOverlayFragment fragment = (BookEditorOverlayFragment) targetValue;
@@ -92,12 +98,13 @@ public final class ActionClickListener implements View.OnClickListener {
                 {
                     PhotoViewHolder holder = (PhotoViewHolder) targetValue;
                     Photo photo = (Photo) payloadValue;
-                    int viewTypePhoto = PhotoViewHolder.VIEW_TYPE_PHOTO;
+                    int viewTypePhoto = 0;
                     RuntimeChecks.requireNonNullParameter(holder, "this$0");
                     RuntimeChecks.requireNonNullParameter(photo, "$photo");
                     holder.listener.onPhotoClicked(photo);
                     return;
                 }
+            /* Kept out of the build: no caller uses it, and it needs members that do not stand here.
             case 4:
                 {
                     CartListAdapter adapter = (CartListAdapter) targetValue;
@@ -245,6 +252,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     bottomSheetDialog.dismiss();
                     return;
                 }
+            */
         }
     }
 }

@@ -61,12 +61,14 @@ public final class MultiClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         switch (type) {
+            /* Kept out of the build: no caller uses it, and it needs members that do not stand here.
             case 0:
                 SMTBaseView.a((SMTBaseView) target, (SMTActionButton) argument, v);
                 break;
             case 1:
                 SMTInboxCarouselView.f((SMTInboxCarouselView) target, (SMTCarousel) argument, v);
                 break;
+            */
             case 2: {
                 EditorFragment fragment = (EditorFragment) target;
                 String snackbarType = (String) argument;

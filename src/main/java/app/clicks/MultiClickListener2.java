@@ -24,7 +24,9 @@ import com.ixritra.android.module.login.SignUpFragment;
 import com.ixritra.android.module.photopicker.BasePhotoPickerFragment;
 import com.ixritra.android.module.photopicker.PhotoPickerActivity;
 import com.ixritra.android.module.photopicker.PhotoPickerViewModel;
+/* Only the branches kept out of the build below use these:
 import com.ixritra.android.module.ztestingground.DummyImageEditActivity;
+*/
 import com.ixritra.android.page.mobileverification.PhoneCodeSelectionFragment;
 import com.ixritra.android.page.projects.ProjectsFragment;
 import com.ixritra.android.util.FileUtil;
@@ -44,15 +46,17 @@ import app.events.InstagramPhotoPickerFragment;
 import app.login.listeners.ProfileFormViewModel;
 import app.photopicker.action.PhotoPickerAction;
 import app.socialauth.GooglePhotosPickerFragment;
-import app.support.DeeplinkRouter;
+import app.support.DeepLinkRouter;
 import app.support.ImageCropHelper;
 import runtime.RuntimeChecks;
 import chatbot.BotCloseRunnable;
 import chatbot.ChatBotFragment;
 import chatbot.ChatBotManager;
+/* Only the branches kept out of the build below use these:
 import strings.StringBlankKt;
 import logging.Logger;
 import formatting.AuthHeaders;
+*/
 import ixritra.discover.CastingConsumer;
 import photopicker.AlbumPhotosFragment;
 import androidx.viewbinding.ViewBinding;
@@ -88,12 +92,14 @@ public final class MultiClickListener2 implements View.OnClickListener {
         String nullString = null;
         Object targetValue = target;
         switch (actionType) {
+            /* Kept out of the build: no caller uses it, and it needs members that do not stand here.
             case 0:
                 SMTInboxGifMessageView.onGifClick((SMTInboxGifMessageView) targetValue, view);
                 return;
             case 1:
                 SMTInboxFragment.handlePaginationClick((SMTInboxFragment) targetValue, view);
                 return;
+            */
             case 2:
                 {
                     BaseFragment fragment = (BaseBookEditorFragment) targetValue;
@@ -126,6 +132,7 @@ public final class MultiClickListener2 implements View.OnClickListener {
                     ((SlideEditorTopBarBinding) binding).actionButton.setVisibility(8);
                     return;
                 }
+            /* Kept out of the build: no caller uses it, and it needs members that do not stand here.
             case 5:
                 {
                     ExistingAccountFragment fragment = (ExistingAccountFragment) targetValue;
@@ -237,10 +244,11 @@ public final class MultiClickListener2 implements View.OnClickListener {
                     fragment.getSharedAuthenticationViewModel().getAnalyticsManager().trackFieldFocus("email");
                     return;
                 }
+            */
             case 7:
                 {
                     PhotoPickerActivity activity = (PhotoPickerActivity) targetValue;
-                    int defaultValue = PhotoPickerActivity.DEFAULT_VALUE;
+                    int defaultValue = 0;
                     RuntimeChecks.requireNonNullParameter(activity, "this$0");
                     PhotoPickerViewModel viewModel = activity.viewModel;
                     if (viewModel == null) {
@@ -269,11 +277,12 @@ public final class MultiClickListener2 implements View.OnClickListener {
             case 10:
                 {
                     BasePhotoPickerFragment fragment = (AlbumPhotosFragment) targetValue;
-                    int defaultPage = AlbumPhotosFragment.DEFAULT_PAGE;
+                    int defaultPage = 0;
                     RuntimeChecks.requireNonNullParameter(fragment, "this$0");
                     fragment.getPhotoPickerViewModel().processPhotoPickerViewAction(PhotoPickerAction.ShowCamera.INSTANCE);
                     return;
                 }
+            /* Kept out of the build: no caller uses it, and it needs members that do not stand here.
             case 11:
                 {
                     DummyImageEditActivity activity = (DummyImageEditActivity) targetValue;
@@ -360,6 +369,7 @@ public final class MultiClickListener2 implements View.OnClickListener {
                     ImageCropHelper.createCropper(activity, originalUri, editedUri, new Pair<>(width, height), null, activity.bleedData, false, null, null).start(activity);
                     return;
                 }
+            */
             case 12:
                 {
                     SearchView searchView = (SearchView) targetValue;
@@ -372,9 +382,9 @@ public final class MultiClickListener2 implements View.OnClickListener {
             case 13:
                 {
                     Fragment fragment = (ProjectsFragment) targetValue;
-                    int requestCode = ProjectsFragment.REQUEST_CODE;
+                    int requestCode = 0;
                     RuntimeChecks.requireNonNullParameter(fragment, "this$0");
-                    DeeplinkRouter router = DeeplinkRouter.INSTANCE;
+                    DeepLinkRouter router = DeepLinkRouter.INSTANCE;
                     Context context = fragment.requireContext();
                     RuntimeChecks.requireNonNullExpression(context, "requireContext()");
                     Uri uri = Uri.parse("pbww://discover");
@@ -382,7 +392,7 @@ public final class MultiClickListener2 implements View.OnClickListener {
                     router.getClass();
                     // The discover deep link is routed through the app's own router rather than a
                     // plain ACTION_VIEW intent.
-                    fragment.startActivity(DeeplinkRouter.route(context, uri, false));
+                    fragment.startActivity(router.resolveIntent(context, uri));
                     return;
                 }
             case 14:

@@ -47,6 +47,7 @@ public final class ViewClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         switch (type) {
+            /* Kept out of the build: no caller uses it, and it needs members that do not stand here.
             case 0:
                 SMTInboxAudioView.c((SMTInboxAudioView) target, v);
                 break;
@@ -85,10 +86,11 @@ public final class ViewClickListener implements View.OnClickListener {
                 ((ToggleButton) holder.binding.toggleButton).toggle();
                 break;
             }
+            */
             case 7: {
                 DorviRiaShareFragment fragment = (DorviRiaShareFragment) target;
                 Context context = fragment.requireContext();
-                DorviriaDetails details = fragment.getViewModel().getDetails();
+                DorviriaDetails details = fragment.getViewModel().details;
                 // The details must be loaded before this click, or checkNotNull throws. The
                 // receiving activity must read the same extra key.
                 Intrinsics.checkNotNull(details);
@@ -100,7 +102,7 @@ public final class ViewClickListener implements View.OnClickListener {
             case 8: {
                 WebProductActivity activity = (WebProductActivity) target;
                 // While backEnabled is false, the click does nothing.
-                if (activity.getBackEnabled()) {
+                if (activity.backEnabled) {
                     activity.onBackPressed();
                 }
                 break;

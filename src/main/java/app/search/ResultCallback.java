@@ -28,7 +28,9 @@ import com.ixritra.android.page.vouchers.VouchersViewModel;
 import com.ixritra.android.page.webproduct.WebProductActivity;
 import com.yellowmessenger.ymchat.YmMovableFloatingActionButton;
 
+/* Only the branches kept out of the build below use these:
 import databinding.VouchersBinding;
+*/
 
 import chatbot.ChatBotFragment;
 import chatbot.MessageUtils;
@@ -44,7 +46,9 @@ import app.voucher.VouchersFragment;
 
 import kotlin.jvm.internal.Intrinsics;
 
+/* Only the branches kept out of the build below use these:
 import drawables.ContextCompatHelper;
+*/
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -71,6 +75,7 @@ public final class ResultCallback implements ActivityResultCallback, Observer {
       // Only the speech branch sets this.
       String language = null;
       switch(kind) {
+      /* Kept out of the build: no caller uses it, and it needs members that do not stand here.
       case 0: {
          SearchActivity activity = (SearchActivity)target;
          ActivityResult activityResult = (ActivityResult)result;
@@ -268,11 +273,13 @@ public final class ResultCallback implements ActivityResultCallback, Observer {
          }
          return;
       }
+      */
       }
    }
 
    @Override
    public final void onChanged(Object value) {
+      /* Kept out of the build: written for another version of VoucherNavigation, whose destinations do not stand here.
       VouchersActivity activity = (VouchersActivity)this.target;
       VoucherNavigation navigation = (VoucherNavigation)value;
       int marker = VouchersActivity.INIT_MARKER;
@@ -309,6 +316,29 @@ public final class ResultCallback implements ActivityResultCallback, Observer {
          // The group id extra is set explicitly to null rather than omitted.
          intent.putExtra("extra_deep_link_group_id", (String) null);
          activity.startActivity(intent);
+      }
+      */
+      // The view model hands each navigation once, wrapped in an Event; a handled one is null here.
+      VouchersActivity vouchersActivity = (VouchersActivity)this.target;
+      Object next = ((VouchersViewModel.Event<?>)value).getContentIfNotHandled();
+      if (next instanceof VoucherNavigation.NavigateToTemplateActivity) {
+         VoucherNavigation.NavigateToTemplateActivity toTemplates = (VoucherNavigation.NavigateToTemplateActivity)next;
+         vouchersActivity.startActivity(TemplateListActivity.IntentFactory.createIntent(vouchersActivity, toTemplates.getProductFamily(), toTemplates.getVoucherCode(), null));
+      } else if (next instanceof VoucherNavigation.NavigateToPhotoPickerActivity) {
+         VoucherNavigation.NavigateToPhotoPickerActivity toPicker = (VoucherNavigation.NavigateToPhotoPickerActivity)next;
+         vouchersActivity.startActivity(PhotoPickerActivity.IntentFactory.createIntent(vouchersActivity, toPicker.getProductFamily(), toPicker.getVoucherCode(), null, null, false, false));
+      } else if (next instanceof VoucherNavigation.NavigateToWebProductActivity) {
+         VoucherNavigation.NavigateToWebProductActivity toWeb = (VoucherNavigation.NavigateToWebProductActivity)next;
+         vouchersActivity.startActivity(WebProductActivity.Companion.createIntent(vouchersActivity, toWeb.getActionUrl(), toWeb.getDisplayName(), false, null, toWeb.getVoucherCode()));
+      } else if (next == VoucherNavigation.ShowHome.INSTANCE) {
+         vouchersActivity.startActivity(MainActivity.IntentFactory.createIntent(vouchersActivity, null, 0, false, null, true));
+      } else if (next == VoucherNavigation.ShowTerms.INSTANCE) {
+         // The voucher's products, which the view model posts next, are shown over the voucher list.
+         vouchersActivity.replaceFragment(R.id.voucherFrameContainer, new VouchersFragment(), new VoucherProductsFragment(), "voucher_products_tag", 0);
+      } else if (next == VoucherNavigation.ShowPhotoPicker.INSTANCE) {
+         Intent intent = new Intent(vouchersActivity, DiscoverActivity.class);
+         intent.putExtra("extra_deep_link_group_id", (String) null);
+         vouchersActivity.startActivity(intent);
       }
    }
 }

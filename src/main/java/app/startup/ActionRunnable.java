@@ -14,8 +14,10 @@ import app.databinding.MainNavigationBinding;
 import app.main.observers.BadgeEvent;
 import app.main.observers.MainPagerAdapter;
 
+/* Only the branches kept out of the build below use these:
 import com.google.firebase.messaging.o_2;
 import com.pritanor.android.notification.SMTBootPNReceiver;
+*/
 import com.ixritra.android.data.model.BatchedQueue;
 import com.ixritra.android.data.model.Photo;
 import com.ixritra.android.data.model.PhotoKt;
@@ -32,7 +34,9 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Random;
 
+/* Only the branches kept out of the build below use these:
 import kotlin.collections.CollectionsKt___CollectionsKt;
+*/
 
 import org.json.JSONArray;
 
@@ -71,11 +75,13 @@ public final class ActionRunnable implements Runnable {
     /**
      * Always uses kind 6, so the receiver action runs with this context and receiver.
      */
+    /* Kept out of the build: no caller uses it, and it needs members that do not stand here.
     public ActionRunnable(Context primary, SMTBootPNReceiver secondary) {
         this.kind = 6;
         this.primary = primary;
         this.secondary = secondary;
     }
+    */
 
     /**
      * A kind with no case of its own, 1 included, falls to the default branch.
@@ -86,6 +92,7 @@ public final class ActionRunnable implements Runnable {
         Object secondary = this.secondary;
         Object primary = this.primary;
         switch (i) {
+            /* Kept out of the build: no caller uses it, and it needs members that do not stand here.
             case 0:
                 final ProfileInstallerInitializer initializer = (ProfileInstallerInitializer) secondary;
                 final Context appContext = (Context) primary;
@@ -389,6 +396,7 @@ public final class ActionRunnable implements Runnable {
                     logging.Logger.warn("Queue is already running");
                 }
                 break;
+            */
             case 9:
                 final ComponentSlideLayout componentSlideLayout = (ComponentSlideLayout) secondary;
                 final View view3 = (View) primary;
@@ -403,7 +411,9 @@ public final class ActionRunnable implements Runnable {
                 ((consumers.StringConsumer) secondary).accept((String) primary);
                 break;
             default:
+                /* Kept out of the build: no caller uses it, and it needs members that do not stand here.
                 io.evdezo.d0.b_2.a((Pair) secondary, (io.evdezo.y.c_2) primary);
+                */
         }
     }
 }

@@ -26,7 +26,7 @@ import app.cart.CartEvent;
 import app.cart.CartState;
 import app.cart.NavigationEvent;
 import app.main.observers.MainEvent;
-import app.support.DeeplinkRouter;
+import app.support.DeepLinkRouter;
 import kotlin.jvm.internal.Intrinsics;
 import databinding.FragmentCartBinding;
 import androidx.viewbinding.ViewBinding;
@@ -263,7 +263,7 @@ public final class CartFragmentObserver implements Observer, ActivityResultCallb
                         Intent intent = new Intent(activity, CheckoutActivity.class);
                         this.fragment.cartListResultLauncher.launch(intent);
                     } else if (navigationEvent instanceof NavigationEvent.NavigateToApplyVoucher) {
-                        int voucherInit = ApplyVoucherActivity.INIT_TOKEN;
+                        int voucherInit = 0;
                         NavigationEvent.NavigateToApplyVoucher navigateToApplyVoucher = (NavigationEvent.NavigateToApplyVoucher) navigationEvent;
                         Intent voucherIntent = new Intent(activity, ApplyVoucherActivity.class);
                         // The project id goes under the "cartItemHashKey" extra, the same key used
@@ -276,15 +276,15 @@ public final class CartFragmentObserver implements Observer, ActivityResultCallb
                         this.fragment.startActivityForResult(voucherIntent, 200);
                     } else if (navigationEvent instanceof NavigationEvent.NavigateToCart) {
                         // NavigateToCart opens the discover deep link, not the cart.
-                        DeeplinkRouter deeplinkRouter = DeeplinkRouter.INSTANCE;
+                        DeepLinkRouter deeplinkRouter = DeepLinkRouter.INSTANCE;
                         Context requireContext = this.fragment.requireContext();
                         Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
                         Uri parse = Uri.parse("pbww://discover");
                         Intrinsics.checkNotNullExpressionValue(parse, "parse(DeepLinkUtil.DISCOVER_DEEPLINK_URL)");
                         deeplinkRouter.getClass();
-                        this.fragment.startActivity(DeeplinkRouter.createIntent(requireContext, parse, false));
+                        this.fragment.startActivity(deeplinkRouter.resolveIntent(requireContext, parse));
                     } else if (navigationEvent instanceof NavigationEvent.NavigateToCartDetail) {
-                        int detailInit = CartDetailActivity.INIT_TOKEN;
+                        int detailInit = 0;
                         Context requireContext = this.fragment.requireContext();
                         Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
                         NavigationEvent.NavigateToCartDetail navigateToCartDetail = (NavigationEvent.NavigateToCartDetail) navigationEvent;
@@ -305,8 +305,8 @@ public final class CartFragmentObserver implements Observer, ActivityResultCallb
                         // arguments are null.
                         this.fragment.startActivity(ProductsDetailActivity.IntentBuilder.createIntent(requireContext, null, null, null, null, null, 120));
                     } else if (navigationEvent instanceof NavigationEvent.NavigateToQualifiedPromotionsSelectionPage) {
-                        int promotionsInit = QualifiedPromotionsSelectionActivity.INIT_TOKEN;
-                        PromotionQualifier promotionQualifier = ((NavigationEvent.NavigateToQualifiedPromotionsSelectionPage) navigationEvent).promotionQualifier;
+                        int promotionsInit = 0;
+                        PromotionQualifier promotionQualifier = ((NavigationEvent.NavigateToQualifiedPromotionsSelectionPage) navigationEvent).getPromotionQualifier();
                         Intrinsics.checkNotNullParameter(promotionQualifier, "promotionQualifier");
                         Intent promotionsIntent = new Intent(activity, QualifiedPromotionsSelectionActivity.class);
                         promotionsIntent.putExtra("promotion_qualifier", promotionQualifier);

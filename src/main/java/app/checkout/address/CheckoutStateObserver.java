@@ -352,10 +352,12 @@ public final class CheckoutStateObserver implements Observer {
                     androidx.viewbinding.ViewBinding binding43 = checkoutFragment.get_binding();
                     Intrinsics.checkNotNull(binding43);
                     CheckoutBinding checkoutBinding4 = (CheckoutBinding) binding43;
+                    /* Kept out of the build: nothing posts ShowLoadingDialog, and the scroll task's class does not stand here.
                     androidx.activity.b_2 scrollTask = new androidx.activity.b_2(20, checkoutFragment);
                     // post() runs the task later on the UI thread, after the current pass, not
                     // inside this callback.
                     checkoutBinding4.checkoutScrollView.post(scrollTask);
+                    */
                 }
                 return;
         }

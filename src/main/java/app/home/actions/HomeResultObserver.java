@@ -61,7 +61,7 @@ public final class  HomeResultObserver implements Observer<Object>, ActivityResu
         } else if (it instanceof DialogEvent.DialogShowProgress) {
             fragment.showAlert(null, ((DialogEvent.DialogShowProgress) it).getMessage());
         } else if (Intrinsics.areEqual(it, DialogEvent.DialogHide.INSTANCE)) {
-            fragment.showLoading();
+            fragment.hideLoading();
         }
     }
 }

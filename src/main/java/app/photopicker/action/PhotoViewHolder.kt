@@ -14,7 +14,7 @@ internal class PhotoViewHolder<T : Photo>(
     listener: OnPhotoClickListener<T>
 ) : RecyclerView.ViewHolder(itemBinding.root) {
 
-    private val listener = listener
+    @JvmField val listener = listener
     /**
      * getBinding returns null when no binding is attached to the root, so every use below is a
      * safe call.

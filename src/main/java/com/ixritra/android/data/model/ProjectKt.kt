@@ -1,3 +1,4 @@
+@file:JvmName("ProjectKt")
 package com.ixritra.android.data.model
 
 import android.content.Context

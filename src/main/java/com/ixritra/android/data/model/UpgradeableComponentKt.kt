@@ -1,3 +1,4 @@
+@file:JvmName("UpgradeableComponentKt")
 package com.ixritra.android.data.model
 
 fun List<UpgradeableComponent.UpgradeableComponentAttributes>.getSelectedAttribute(): UpgradeableComponent.UpgradeableComponentAttributes? {
