@@ -57,7 +57,9 @@ import strings.StringBlankKt;
 import logging.Logger;
 import formatting.AuthHeaders;
 */
+/* Unused here, and kept out of the build (nothing creates it):
 import ixritra.discover.CastingConsumer;
+*/
 import photopicker.AlbumPhotosFragment;
 import androidx.viewbinding.ViewBinding;
 import extensions.ViewModelExtensionsKt;
@@ -261,7 +263,7 @@ public final class MultiClickListener2 implements View.OnClickListener {
             case 8:
                 {
                     BasePhotoPickerFragment fragment = (GooglePhotosPickerFragment) targetValue;
-                    int placeholderIndex = GooglePhotosPickerFragment.placeholderIndex;
+                    int placeholderIndex = 0;
                     RuntimeChecks.requireNonNullParameter(fragment, "this$0");
                     fragment.getPhotoPickerViewModel().processPhotoPickerViewAction(PhotoPickerAction.NavigationAction.NavigateBack.INSTANCE);
                     return;
@@ -373,7 +375,7 @@ public final class MultiClickListener2 implements View.OnClickListener {
             case 12:
                 {
                     SearchView searchView = (SearchView) targetValue;
-                    int zero = PhoneCodeSelectionFragment.ZERO;
+                    int zero = 0;
                     RuntimeChecks.requireNonNullParameter(searchView, "$this_apply");
                     // Expands the search field on click, so typing can start straight away.
                     searchView.setIconified(false);

@@ -12,14 +12,14 @@ import com.ixritra.android.data.model.Slide;
 import com.ixritra.android.widgets.editor.advbook.BlockSlidePresentationLayout;
 import com.ixritra.android.widgets.editor.base.BaseSlideLayout;
 
-import editorbinding.SlidePresentation;
+import editor.layout.BaseSlideLayout2;
 
 /**
  * Views are final. Variables are boxed and mutable, so null means "not set yet". They are stored
  * by a subclass's setVariable and read in its executeBindings.
  */
 public abstract class BlockSlideBindingBase extends ViewDataBinding {
-    public SlidePresentation.Style presentationStyle;
+    public BaseSlideLayout2.EditorLayoutCallback presentationStyle;
     public Integer slideIndex;
     public Drawable foregroundDrawable;
     public PrintboxWorkspace.Workspace workspace;
@@ -30,7 +30,7 @@ public abstract class BlockSlideBindingBase extends ViewDataBinding {
     public Slide slide;
     public Boolean isClickable;
     public Float scaleFactor;
-    public BaseSlideLayout.LayoutState slideLayoutState;
+    public BaseSlideLayout.SlideLayoutCallback slideLayoutState;
     public final BlockSlidePresentationLayout blockSlideLayout;
     public final ConstraintLayout rootLayout;
     public final TextView subtitleView;

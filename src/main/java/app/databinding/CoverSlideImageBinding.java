@@ -139,7 +139,7 @@ public final class CoverSlideImageBinding extends CoverSlideImageBindingBase {
         // editable. No variable changes these later.
         if ((j & 64) != 0) {
             CoverSlidePresentationLayout coverSlidePresentationLayout = this.slideLayout;
-            coverSlidePresentationLayout.setBackgroundColor(ViewDataBinding.getColorFromResource(io.evdezo.R.color.white, coverSlidePresentationLayout));
+            coverSlidePresentationLayout.setBackgroundColor(ViewDataBinding.getColorFromResource(com.ixritra.android.R.color.white, coverSlidePresentationLayout));
             BasePresentationLayout.setShouldShowPlusIconOnView(this.slideLayout, false);
             BasePresentationLayout.setShouldClickOnView(this.slideLayout, false);
             BasePresentationLayout.setEditableOnView(this.slideLayout, false);

@@ -34,8 +34,14 @@ public final class FrameSlideBinding extends SlideLayoutBinding2 {
     public long dirtyFlags;
 
     public FrameSlideBinding(View view, DataBindingComponent bindingComponent) {
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 3, null, null));
+    }
+
+    private FrameSlideBinding(DataBindingComponent bindingComponent, View view, Object[] bindings) {
+        /* The bindings come from the constructor above, as super must be the first statement:
         // Three slots and no id map. All three views are bound.
         Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, view, 3, null, null);
+        */
         super(bindingComponent, view, (FramePresentationLayout) bindings[2], (MultiSlidePrintPresentationLayout) bindings[1], (ConstraintLayout) bindings[0]);
         this.dirtyFlags = -1;
         this.frameLayout.setTag(null);

@@ -407,9 +407,11 @@ public final class ActionRunnable implements Runnable {
                 // created.
                 componentSlideLayout.addView(view3);
                 break;
+            /* Kept out of the build: no caller uses it, and it needs members that do not stand here.
             case 10:
                 ((consumers.StringConsumer) secondary).accept((String) primary);
                 break;
+            */
             default:
                 /* Kept out of the build: no caller uses it, and it needs members that do not stand here.
                 io.evdezo.d0.b_2.a((Pair) secondary, (io.evdezo.y.c_2) primary);
