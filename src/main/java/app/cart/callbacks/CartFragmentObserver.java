@@ -259,7 +259,7 @@ public final class CartFragmentObserver implements Observer, ActivityResultCallb
                     // NavigateBack opens CheckoutActivity through cartListResultLauncher rather
                     // than going back.
                     if (navigationEvent instanceof NavigationEvent.NavigateBack) {
-                        int checkoutInit = CheckoutActivity.INIT_TOKEN;
+                        int checkoutInit = 0;
                         Intent intent = new Intent(activity, CheckoutActivity.class);
                         this.fragment.cartListResultLauncher.launch(intent);
                     } else if (navigationEvent instanceof NavigationEvent.NavigateToApplyVoucher) {
