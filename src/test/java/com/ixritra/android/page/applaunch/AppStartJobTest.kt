@@ -1,0 +1,53 @@
+package com.ixritra.android.page.applaunch
+
+import android.content.Intent
+import android.os.Looper
+import org.robolectric.RuntimeEnvironment
+import app.onboarding.country.CountryPickerListener
+import com.ixritra.android.PBApplication
+import com.ixritra.android.module.onboarding.CountrySelectionActivity
+import com.ixritra.android.page.main.MainActivity
+import com.ixritra.android.stubs.ShopServer
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import android.app.Activity
+
+/** The app's start: the launcher reads the config and syncs, a first run picks a country, then the main screen. */
+@RunWith(RobolectricTestRunner::class)
+class AppStartJobTest {
+
+    private fun nextStarted(activity: Activity): Intent {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(activity).nextStartedActivity?.let { return it }
+            Thread.sleep(25)
+        }
+        throw AssertionError("nothing started from ${activity.javaClass.simpleName}")
+    }
+
+    @Test
+    fun firstRunPicksCountryThenOpensMain() {
+        ShopServer.start()
+        ShopServer.reset()
+        val app = RuntimeEnvironment.getApplication() as PBApplication
+        val launcher = Robolectric.buildActivity(AppLaunchActivity::class.java,
+            AppLaunchActivity.LauncherIntents.createLauncherIntent(app)).setup().get()
+        val toCountry = nextStarted(launcher)
+        assertEquals(CountrySelectionActivity::class.java.name, toCountry.component!!.className)
+
+        val country = Robolectric.buildActivity(CountrySelectionActivity::class.java, toCountry).setup().get()
+        repeat(200) { if (country.viewModel.countryList.isEmpty()) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25) } }
+        val malaysia = country.viewModel.countryList.first { it.code == "MY" }
+        CountryPickerListener(country).onItemSelected(malaysia)
+        country.binding.continueButton.performClick()
+        assertEquals(MainActivity::class.java.name, nextStarted(country).component!!.className)
+        val prefs = country.viewModel.sessionStorage
+        assertEquals("MY", prefs.countryCode)
+        assertEquals(malaysia.store!!.code, prefs.store)
+        assertEquals(malaysia.store!!.currency!!.code, prefs.currency)
+    }
+}
