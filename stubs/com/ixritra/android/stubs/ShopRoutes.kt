@@ -64,6 +64,10 @@ object ShopRoutes {
             users[c["email"].lowercase()] ?: throw ShopError("We can't find a user with that email address.")
             "We have emailed your password reset link."
         },
+        // The profile's names, gender and date of birth, as the user's own request gives them.
+        ShopRoute("PUT", "/api/v1/{store}/user/update") { c ->
+            val u = me(c); for (k in listOf("first_name", "last_name", "gender", "dob")) c.body[k]?.let { u[k] = it }; null
+        },
         ShopRoute("POST", "/api/v1/{store}/{lang}/send_verification_email") { c -> me(c)["verification_sent"] = true; json("sent" to true) },
         // The catalogue and the home page's sections.
         ShopRoute("GET", "/api/v1/{store}/mobile/product_menu") { menus },

@@ -62,12 +62,13 @@ class UserRepository constructor(
     /** The preferences under the name account settings reads them by. */
     val appPreferences: AppPreferences get() = sharedPreferenceManager
     /**
-     * The status codes that userEvents carries: 1 a failed call, 2 a login, 7 a sign-up, 777 a
-     * social account that still needs linking; INVALIDATE (the session ended) and MISSING (the
-     * account has no country) are answered by the sign-in state.
+     * The status codes that userEvents carries: INVALIDATE (1) a failed login, sign-up or update
+     * call, which leaves the user signed out; MISSING (2) a login, after which the sign-in state
+     * asks for the account's country (CountryUpdateActivity); 7 a sign-up; 777 a social account
+     * that still needs linking.
      */
     enum class UserEvents(val code: Int) {
-        FAILURE(1), LOGGED_IN(2), SIGNED_UP(7), SOCIAL_LINK_NEEDED(777), INVALIDATE(401), MISSING(404)
+        INVALIDATE(1), MISSING(2), SIGNED_UP(7), SOCIAL_LINK_NEEDED(777)
     }
 
     val userEvents = UserLiveData()

@@ -15,7 +15,12 @@ import com.ixritra.android.BuildConfig
 import com.ixritra.android.R
 import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.model.MainDeeplink
+import com.ixritra.android.data.api.BelnoMexApi
+import com.ixritra.android.data.api.SubscriptionApi
 import com.ixritra.android.data.repository.UserRepository
+import com.ixritra.android.data.repository.globalshippingcredits.DefaultGlobalShippingCreditsRepository
+import com.ixritra.android.util.LocaleManager
+import unnamed.GeneralUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import state.ProfileState
@@ -31,6 +36,11 @@ import java.time.Period
 class ProfileViewModel(application: Application) : AndroidViewModel(application) {
     private val userRepository: UserRepository =
         ServiceLocator.provideAppRepository(application).userRepositoryProvider.get()
+
+    private val creditsRepository = ServiceLocator.provideAppRepository(application).let {
+        DefaultGlobalShippingCreditsRepository(it.createRetrofit().create(BelnoMexApi::class.java),
+            it.createRetrofit().create(SubscriptionApi::class.java))
+    }
 
     private val genderState = MutableLiveData<GenderState>()
     val genderStateLiveData: LiveData<GenderState> = genderState
@@ -129,12 +139,30 @@ class ProfileViewModel(application: Application) : AndroidViewModel(application)
     private fun isAdult(dob: DobState): Boolean =
         toDate(dob)?.let { Period.between(it, LocalDate.now()).years >= 18 } ?: false
 
-    /** Reads again who is signed in. */
+    /** Reads again who is signed in, and asks the server for their shipping credits. */
     fun refreshProfile() {
         profileState.value = if (userRepository.isLoggedIn()) {
             ProfileState.LoggedIn(userRepository.getUser(), null)
         } else {
             ProfileState.LoggedOut
+        }
+        loadShippingCredits()
+    }
+
+    // The shipping credits card shows the summary of a signed-in user; it stays hidden otherwise.
+    private fun loadShippingCredits() {
+        val user = userRepository.getUser()?.takeIf { it.token != null }
+        val store = userRepository.sharedPreferenceManager.store
+        if (user == null || store == null) {
+            belnoMexState.value = BelnoMexState.HideBelnoMex
+            return
+        }
+        viewModelScope.launch(Dispatchers.IO) {
+            val result = creditsRepository.signUp(user, store, GeneralUtils.getLanguageCode2(LocaleManager))
+            val summary = (result as? ApiResult.Success)?.data
+            launch(Dispatchers.Main) {
+                belnoMexState.value = summary?.let { BelnoMexState.ShowGlobalBelnoMex(it) } ?: BelnoMexState.HideBelnoMex
+            }
         }
     }
 

@@ -88,7 +88,7 @@ class DefaultBelnoMexExpiryViewModel(
                     _state.postValue(ExpiryViewState.IdleState)
                 }
                 // `!!` throws inside the coroutine if the token or user is missing.
-                val accessToken = userRepository.getUser()?.token!!
+                val accessToken = userRepository.sharedPreferenceManager.store!! // the store code, which the path names first
                 val languageCode = GeneralUtils.getLanguageCode2(LocaleManager)
                 val user = userRepository.getUser()!!
 

@@ -60,7 +60,7 @@ class DefaultBelnoMexTransactionsViewModel(
             viewModelScope.launch(Dispatchers.IO) {
                 // Both `!!` reads throw inside this coroutine if no token or user is stored, and
                 // no state or effect is emitted then.
-                val token = userRepository.getUser()?.token!!
+                val token = userRepository.sharedPreferenceManager.store!! // the store code, which the path names first
                 val languageCode2 = GeneralUtils.getLanguageCode2(LocaleManager)
                 val user = userRepository.sharedPreferenceManager.user!!
                 // Pages hold 5 items. After two full successful pages, nextPage is 3 and

@@ -19,7 +19,7 @@ internal suspend fun DefaultBelnoMexDetailsViewModel.loadRecentTransactions() {
         state.postValue(BelnoMexViewModel.BelnoMexState.IdleState)
     }
     // Both `!!` throw when no token or user is stored, before any request is made.
-    val accessToken = userRepository.getUser()?.token!!
+    val accessToken = userRepository.sharedPreferenceManager.store!! // the store code, which the path names first
     val languageCode = GeneralUtils.getLanguageCode2(LocaleManager)
     val user = userRepository.getUser()!!
 
