@@ -90,7 +90,7 @@ public final class LoginBindingImpl extends LoginBinding {
         if ((dirtyFlags & 2) != 0) {
             // The watcher is attached only on a full rebind. It reads binding.viewModel at change
             // time, so swapping the view model needs no reattachment.
-            TextViewBindingAdapter.c(this.emailTextInput, this.emailTextWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.emailTextInput, this.emailTextWatcher);
         }
     }
 

@@ -41,7 +41,9 @@ object ShopRoutes {
             me(c); devices.remove(c["deviceId"]) ?: throw ShopError("Device not registered.")
             json("success" to true)
         },
-        ShopRoute("POST", "/api/v1/request-identity-service-jwt") { c -> json("token" to newToken(me(c)["email"] as String)) },
+        ShopRoute("POST", "/api/v1/request-identity-service-jwt") { c ->
+            newToken(me(c)["email"] as String).let { json("token" to it, "identity_token" to it) } // UserRepository reads identity_token
+        },
         // Sign-in through a social network: the provider's token stands for one account, made on first use.
         ShopRoute("POST", "/api/v1/{store}/sociallogin/{network}/authenticate") { c ->
             val access = c["access_token"].ifEmpty { throw ShopError("The access token field is required.") }

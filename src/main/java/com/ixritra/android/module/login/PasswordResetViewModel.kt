@@ -26,6 +26,7 @@ class PasswordResetViewModel(application: Application) : SessionViewModel(applic
     var pendingState = 0
 
     var resultData: MutableLiveData<ResultDataWrapper<User>> = MutableLiveData()
+    @JvmField
     var email = ""
     val navigation: LiveData<EmailValidationResult>
     val navigationEvents = MediatorLiveData<EmailValidationResult>()

@@ -1,0 +1,78 @@
+package com.ixritra.android.page.profile
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import app.di.ServiceLocator
+import com.ixritra.android.data.model.User
+import com.ixritra.android.data.repository.UserRepository
+import com.ixritra.android.stubs.ShopServer
+import com.ixritra.android.stubs.json
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** What the account tests share: a signed-in user of the stand-in server, waiting, and taps on composables. */
+internal object AccountTestKit {
+    const val EMAIL = "ann@example.com"
+
+    fun repository(): UserRepository =
+        ServiceLocator.provideAppRepository(RuntimeEnvironment.getApplication()).userRepositoryProvider.get()
+
+    /** The server holds Ann (Malaysia) and the app is signed in as her. */
+    fun signIn(): User {
+        ShopServer.start(); ShopServer.reset()
+        ShopServer.state.users[EMAIL] = json("id" to "7", "email" to EMAIL, "first_name" to "Ann", "last_name" to "Lee",
+            "password" to "secret1", "country_code" to "MY", "store" to "PBMY")
+        val repo = repository()
+        repo.sharedPreferenceManager.countryCode = "MY"
+        repo.sharedPreferenceManager.store = "PBMY"
+        return User(id = "7", email = EMAIL, token = ShopServer.state.newToken(EMAIL)).apply {
+            firstName = "Ann"; lastName = "Lee"; repo.saveUser(this)
+        }
+    }
+
+    fun until(what: String, done: () -> Boolean) {
+        repeat(600) {
+            if (done()) return
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(10)
+        }
+        throw AssertionError("never: $what")
+    }
+
+    fun nodes(activity: Activity): List<SemanticsNode> {
+        val roots = ArrayList<ViewRootForTest>()
+        fun walk(v: View) { if (v is ViewRootForTest) roots += v; if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i)) }
+        walk(activity.window.decorView)
+        val all = ArrayList<SemanticsNode>()
+        fun add(n: SemanticsNode) { all += n; n.children.forEach(::add) }
+        roots.forEach { add(it.semanticsOwner.rootSemanticsNode) }
+        return all
+    }
+
+    fun SemanticsNode.label(): String = config.getOrNull(SemanticsProperties.Text)?.joinToString("") { it.text }.orEmpty()
+    fun SemanticsNode.tag(): String? = config.getOrNull(SemanticsProperties.TestTag)
+    fun SemanticsNode.enabled(): Boolean = config.getOrNull(SemanticsProperties.Disabled) == null
+
+    /** The clickable node with this test tag or text, once composed. */
+    fun find(activity: Activity, tagOrText: String): SemanticsNode {
+        var found: SemanticsNode? = null
+        until("'$tagOrText' shown") {
+            found = nodes(activity).firstOrNull { (it.tag() == tagOrText || it.label() == tagOrText) &&
+                it.config.getOrNull(SemanticsActions.OnClick) != null }
+            found != null
+        }
+        return found!!
+    }
+
+    fun tap(activity: Activity, tagOrText: String) {
+        find(activity, tagOrText).config.getOrNull(SemanticsActions.OnClick)!!.action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+    }
+}
