@@ -209,12 +209,20 @@ object ShopRoutes {
         },
         ShopRoute("PUT", "/api/v1/free-prints-qualifiable-action/{rewardId}/claim-reward") { c -> me(c); throw ShopError("Reward not found.") },
         ShopRoute("GET", "/api/v1/{store}/{lang}/free_prints_history") { c -> me(c); page(emptyList(), c) },
+        // A user's shipping credits (by expiry) and their transactions, newest first, as the shop gave them.
         ShopRoute("GET", "/api/v1/{store}/{lang}/shipping_credit_summary") { c ->
-            me(c); json("currency" to (storeOf(c["store"])["currency"] as Map<*, *>)["code"], "balance" to 0.0)
+            val credits = me(c)["shipping_credits"] as List<*>? ?: emptyList<Any>()
+            json("currency" to (storeOf(c["store"])["currency"] as Map<*, *>)["code"],
+                "balance" to credits.sumOf { ((it as Map<*, *>)["credit"] as Number).toDouble() },
+                "nearest_expiry" to credits.minByOrNull { (it as Map<*, *>)["expiry_date"].toString() }?.let {
+                    json("amount" to (it as Map<*, *>)["credit"], "date" to it["expiry_date"]) })
         },
-        ShopRoute("GET", "/api/v1/{store}/{lang}/shipping_credit") { c -> me(c); emptyList<Json>() },
+        ShopRoute("GET", "/api/v1/{store}/{lang}/shipping_credit") { c -> me(c)["shipping_credits"] ?: emptyList<Json>() },
         ShopRoute("GET", "/api/v1/{store}/{lang}/shipping_credit_transactions") { c ->
-            me(c); json("pagination" to json("current_page" to 1, "last_page" to 1, "total" to 0), "transactions" to emptyList<Json>())
+            @Suppress("UNCHECKED_CAST")
+            val p = page(me(c)["shipping_credit_transactions"] as List<Json>? ?: emptyList(), c)
+            json("pagination" to json("current_page" to p["current_page"], "last_page" to p["last_page"], "total" to p["total"]),
+                "transactions" to p["data"])
         },
         ShopRoute("GET", "/api/v1/{store}/{lang}/dorviria/list") { c ->
             me(c); json("ephotobooks" to emptyList<Json>(), "pagination" to json("current_page" to (c.query("page")?.toIntOrNull() ?: 1)))
