@@ -66,7 +66,7 @@ object ShopRoutes {
         },
         ShopRoute("POST", "/api/v1/{store}/{lang}/send_verification_email") { c -> me(c)["verification_sent"] = true; json("sent" to true) },
         // The catalogue and the home page's sections.
-        ShopRoute("GET", "/api/v1/{store}/mobile/product_menu") { menus },
+        ShopRoute("GET", "/api/v1/{store}/mobile/product_menu") { c -> menuView(c["store"]) },
         ShopRoute("GET", "/api/v1/{store}/{lang}/mobile/group_menu") {
             listOf(json("code" to "all", "group_menu_id" to 1, "is_active" to true, "position" to 1, "title" to "All products",
                 "group_menu_items" to menus))

@@ -133,6 +133,27 @@ class ShopState {
         ).also { projects[it["id"] as String] = it }
     }
 
+    /**
+     * The menus as the app reads them: each family a JSON text with its sizes. Books open the
+     * template list, canvases are configured, the rest go to the photo picker.
+     */
+    fun menuView(store: String?): List<Json> = menus.map { m ->
+        LinkedHashMap(m).apply {
+            this["product_families"] = (m["product_families"] as List<*>).map { id -> families.getValue(id.toString().toInt()) }.map { f ->
+                val type = f["productType"]
+                val sizes = ((f["attributes"] as List<*>)[0] as Map<*, *>)["values"] as List<*>
+                com.google.gson.Gson().toJson(json("productFamilyId" to f["id"].toString(), "displayName" to f["name"],
+                    "description" to f["name"], "platformType" to "native", "code" to type,
+                    "productSizes" to sizes.mapIndexed { i, v -> json("productId" to "${f["id"]}0$i",
+                        "attributeValueId" to (v as Map<*, *>)["id"], "attributeId" to "product_config", "displayName" to v["displayName"],
+                        "groupName" to f["name"], "unitPrice" to f["price"], "currency" to (storeOf(store)["currency"] as Map<*, *>)["code"],
+                        "showTemplate" to (type == "photobook"), "isConfigurableProduct" to (type == "canvas"),
+                        "additionalFields" to json("appEditorConfig" to json("android" to json("version" to "2.0.0",
+                            "editorType" to if (type == "photobook") "advanced_book" else "advanced_multislides")))) }))
+            }
+        }
+    }
+
     /** Gives [email] a voucher of [promotion]; the same promotion is held once. */
     fun collect(email: String, promotion: Json): Json {
         val held = vouchers.getOrPut(email) { ArrayList() }

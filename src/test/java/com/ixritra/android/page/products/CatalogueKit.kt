@@ -1,0 +1,64 @@
+package com.ixritra.android.page.products
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.di.ServiceLocator
+import app.di2.AppComponent
+import com.ixritra.android.PBApplication
+import com.ixritra.android.page.home.HomePageViewModel
+import com.ixritra.android.page.home.loadProductMenus
+import com.ixritra.android.stubs.ShopServer
+import kotlinx.coroutines.runBlocking
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** What the catalogue's jobs share: a signed-in user of the Malaysian store, the catalogue synced as the home page syncs it. */
+object CatalogueKit {
+    val app get() = RuntimeEnvironment.getApplication() as PBApplication
+    val services get() = ServiceLocator.provideAppRepository(app) as AppComponent
+
+    fun signedInWithCatalogue(email: String = "ann@example.com") {
+        ShopServer.start()
+        ShopServer.reset()
+        ShopServer.state.users[email] = mutableMapOf("id" to "7", "email" to email, "first_name" to "Ann", "last_name" to "Lee",
+            "password" to "secret1", "store" to "PBMY", "country_code" to "MY")
+        val users = services.userRepositoryProvider.get()
+        users.sharedPreferenceManager.apply { store = "PBMY"; currency = "MYR"; countryCode = "MY" }
+        runBlocking {
+            users.loginUser(email, "secret1")
+            loadProductMenus(HomePageViewModel(app))
+        }
+        idle()
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Idles the main looper until [done] holds (background work runs meanwhile). */
+    fun <T> waitFor(what: String, done: () -> T?): T {
+        repeat(200) { idle(); done()?.takeIf { it != false }?.let { return it }; Thread.sleep(25) }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    fun nextStarted(activity: Activity): Intent = waitFor("a screen started from ${activity.javaClass.simpleName}") {
+        shadowOf(activity).nextStartedActivity
+    }
+
+    /** The shown view whose text is [text], under [root]. */
+    fun textView(root: View, text: String): TextView? = when {
+        root is TextView && root.text.toString() == text && root.isShown -> root
+        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { textView(root.getChildAt(it), text) }
+        else -> null
+    }
+
+    /** Taps the row showing [text]: the nearest ancestor that listens to clicks. */
+    fun tap(activity: Activity, text: String) {
+        var v: View? = waitFor("\"$text\" on screen") { textView(activity.window.decorView, text) }
+        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        v!!.performClick()
+        idle()
+    }
+}
