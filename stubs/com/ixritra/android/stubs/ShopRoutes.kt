@@ -216,7 +216,11 @@ object ShopRoutes {
         ShopRoute("GET", "/api/v1/{store}/{lang}/userSubscriptions") { c -> me(c); emptyList<Json>() },
         // The shop holds no digital photobooks of anyone until it makes some.
         ShopRoute("GET", "/api/v1/{store}/{lang}/dorviria/preview") { c -> me(c); throw ShopError("Photobook ${c["uuid"]} not found.") },
-        ShopRoute("GET", "/api/v1/{store}/{lang}/dorviria/order-list") { c -> me(c); throw ShopError("Order ${c["order_id"]} not found.") },
+        // An order's digital photobooks: those the shop made for it, none until it makes some.
+        ShopRoute("GET", "/api/v1/{store}/{lang}/dorviria/order-list") { c ->
+            val order = orders.firstOrNull { it["id"] == c["order_id"] && it["user"] == me(c)["email"] } ?: throw ShopError("Order ${c["order_id"]} not found.")
+            json("access_type" to emptyList<Json>(), "ephotobooks" to (order["ephotobooks"] ?: emptyList<Json>()))
+        },
         ShopRoute("POST", "/api/v1/{store}/{lang}/dorviria/update_access") { c -> me(c); throw ShopError("Photobook not found.") },
         ShopRoute("POST", "/api/v1/{store}/{lang}/cart/dorviria_project") { c -> me(c); throw ShopError("Photobook ${c["file"]} not found.") },
         ShopRoute("GET", "/api/v1/{store}/{lang}/partners") { json("partners" to emptyList<Json>()) },

@@ -289,7 +289,22 @@ class EditAddressActivity : BaseActivity() {
 		binding.sizeInput.setText(address.phoneNumber)
 
 		// The result comes back through validationResult into onSaveResult.
-		binding.confirmButton.setOnClickListener { editAddressViewModel.validateAddress(address) }
+		binding.confirmButton.setOnClickListener { readForm(address); editAddressViewModel.validateAddress(address) }
+	}
+
+	/** Takes the typed fields into the address; a picked state or city is set by its picker. */
+	private fun readForm(address: Address) {
+		address.firstName = binding.detailInput.text?.toString()
+		address.lastName = binding.noteInput.text?.toString()
+		address.company = binding.nameInput.text?.toString()
+		address.abn = binding.titleInput.text?.toString()
+		address.street1 = binding.extraSecondInput.text?.toString()
+		address.street2 = binding.thirdInput.text?.toString()
+		address.street3 = binding.fourthInput.text?.toString()
+		if (binding.extraContainer.visibility != View.VISIBLE) address.state = binding.extraInput.text?.toString()
+		if (binding.progressContainer.visibility != View.VISIBLE) address.city = binding.captionInput.text?.toString()
+		address.postcode = binding.marginInput.text?.toString()
+		address.phoneNumber = binding.sizeInput.text?.toString()
 	}
 
 	fun hideStateError() {

@@ -3,6 +3,7 @@ package com.ixritra.android.page.orders.confirmation
 import android.os.Handler
 import android.os.Looper
 import com.ixritra.android.R
+import com.ixritra.android.data.model.Resource
 import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.page.dorviria.ephotobookshare.DorviRiaShareViewModel
 import extensions.getStringFromViewModel
@@ -17,6 +18,11 @@ suspend fun OrderConfirmationViewModel.postPaymentProcess2(orderId: String) {
         )
     }
     val response = dorviRiaRepository.getEPhotobooksByOrderId(userRepository.getUser(), orderId)
+    // The screen observes the outcome: a failure closes it once no upload is pending.
+    Handler(Looper.getMainLooper()).post {
+        resultLiveData.value = if (response is ApiResult.Failure) Resource(Resource.Status.ERROR, null, response.errors)
+            else Resource(Resource.Status.SUCCESS, (response as? ApiResult.Success)?.data?.ephotobooks?.firstOrNull())
+    }
     if (response is ApiResult.Success) {
         Handler(Looper.getMainLooper()).post {
             effectLiveData.value = DorviRiaShareViewModel.ShareEffect.HideProgressEffect
