@@ -199,6 +199,9 @@ class EditorActivity : BaseEditorActivity<Slide, SlideEditor, EditorViewModel>()
         editorViewModel.processEditorViewAction(EditorAction.ProjectAction.SaveAndExitProject)
     }
 
+    /** BaseEditorActivity loads through loadData2. */
+    override fun loadData2() = loadData()
+
     @SuppressLint("StringFormatMatches")
     override fun loadData() {
         editorViewModel = ViewModelProvider(this).get(EditorViewModel::class.java)

@@ -1,0 +1,107 @@
+package com.ixritra.android.module.advancededitor
+
+import android.content.Intent
+import android.os.Looper
+import app.bookeditor.fragments.BookEditorOverlayFragment
+import app.dao.ProjectDao
+import app.di.ServiceLocator
+import assetreader.readAssetJson
+import com.google.gson.Gson
+import com.google.gson.JsonParser
+import com.ixritra.android.R
+import com.ixritra.android.data.model.PrintboxProject
+import com.ixritra.android.data.model.ProductFamily
+import com.ixritra.android.data.model.ProductSize
+import com.ixritra.android.data.model.Project
+import com.ixritra.android.data.model.User
+import com.ixritra.android.data.model.addThemeAdditionalFieldsToProjectSave
+import com.ixritra.android.data.model.parseWorkspaceData
+import com.ixritra.android.data.model.setThemeJsonFromProjectSaveTemplate
+import com.ixritra.android.data.repository.ProjectEditingRepository
+import com.ixritra.android.module.advancededitor.editorconfig.EditorAction
+import com.ixritra.android.module.advancededitor.editorconfig.EditorParams
+import com.ixritra.android.page.main.MainActivity
+import com.ixritra.android.stubs.ShopServer
+import com.ixritra.android.stubs.json
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** The editor opened as the photo picker's "continue" opens it, on a project that the stand-in server holds. */
+@RunWith(RobolectricTestRunner::class)
+class EditorJobTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun until(what: String, done: () -> Boolean) {
+        repeat(400) {
+            if (done()) return
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(10)
+        }
+        throw AssertionError("never: $what")
+    }
+
+    /** Ann is signed in; the server holds her new project of [editorType], which the picker stored and hands on. */
+    private fun openEditor(editorType: String): EditorActivity {
+        ShopServer.start(); ShopServer.reset()
+        val state = ShopServer.state
+        state.users["ann@example.com"] = json("id" to "7", "email" to "ann@example.com", "first_name" to "Ann", "store" to "PBMY")
+        val repo = ServiceLocator.provideAppRepository(app).userRepositoryProvider.get()
+        repo.sharedPreferenceManager.countryCode = "MY"
+        repo.sharedPreferenceManager.store = "PBMY"
+        repo.saveUser(User(id = "7", email = "ann@example.com", token = state.newToken("ann@example.com")))
+        val uuid = state.newProject(state.users["ann@example.com"], "PBMY", "Wall art", 3, 31, null)["id"] as String
+
+        val size = Gson().fromJson("""{"productId":"31","attributeValueId":"12x12","attributeValues":{"product_config":"12x12"},
+            "additionalFields":{"appEditorConfig":{"android":{"ar":false,"editorType":"$editorType","version":"1.0.0",
+            "feature":{"changePreset":false,"changeTemplate":false},"title":{"overview":"","detail":""}}}}}""", ProductSize::class.java)
+        val printbox = PrintboxProject(uuid, ProductFamily(id = "3", displayName = "Canvas", productSizes = listOf(size)), "Wall art").apply {
+            json = PrintboxProject.Data().apply {
+                parseWorkspaceData(JsonParser.parseString("""{"params":[{"blockWorkspace":null,"coverWorkspace":null,
+                    "workspace":{"photoDpiWarning":150,"endPaper":false,"name":"12x12","allowMoreSlidesThanPages":true,"splitType":"none",
+                    "pages":[{"width":305,"height":305,"spineWidthOffset":0,"spineType":"none","thickness":0,
+                    "edgeWidthTop":3,"edgeWidthBottom":3,"edgeWidthLeft":3,"edgeWidthRight":3,"edgeWidthInner":0,"edgeWidthOuter":0}]}}]}"""))
+            }
+            projectSave = ProjectEditingRepository.parseProjectSave(readAssetJson(app, "photo_print_project_save.json"))
+            setThemeJsonFromProjectSaveTemplate(app)
+            addThemeAdditionalFieldsToProjectSave()
+        }
+        ProjectDao().writeModel(Project(uuid, printbox))
+
+        val intent = Intent(app, EditorActivity::class.java).putExtra("extra_editor_params", EditorParams(uuid, null, true))
+        return Robolectric.buildActivity(EditorActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun designServiceOpensOnTheBookOverview() {
+        val editor = openEditor("advanced_designservice")
+        until("the book overview") { editor.supportFragmentManager.findFragmentByTag("tag_book_editor_fragment") is BookEditorOverlayFragment }
+        assertEquals(app.getString(R.string.editor_edit_book), editor.editorViewModel.titleLiveData.value)
+    }
+
+    @Test
+    fun addToCartPutsTheProjectInTheCartAndOpensIt() {
+        val editor = openEditor("advanced_designservice")
+        editor.editorViewModel.processEditorViewAction(EditorAction.ProjectAction.Proceed())
+        var next: Intent? = null
+        until("the cart opened") { next = shadowOf(editor).nextStartedActivity; next != null }
+        assertEquals(MainActivity::class.java.name, next!!.component!!.className)
+        val item = ShopServer.state.carts.values.flatten().single()
+        assertNotNull(ShopServer.state.projects[item["project_uuid"]])
+    }
+
+    @Test
+    fun saveAndExitStoresTheProjectOnTheServerAndCloses() {
+        val editor = openEditor("advanced_designservice")
+        editor.editorViewModel.processEditorViewAction(EditorAction.ProjectAction.SaveAndExitProject)
+        until("the editor closed") { editor.isFinishing }
+        val saved = ShopServer.state.projects.values.single()
+        assertEquals(mapOf("product_config" to "12x12"), saved["attribute_values"])
+        assertEquals(editor.editorViewModel.project.printboxProject.projectSave!!.slides!!.size, saved["page_count"])
+    }
+}
