@@ -1,7 +1,7 @@
 // Part of the stand-in of the shop's servers (see ShopServer): the editor backend's photos with
 // their presigned uploads, the storage those uploads go to, and the live-album server. The app's
-// interfaces for these (EditorPhotoApi, IxritraApi) are not in the first commit, so the paths here
-// are this stand-in's own; the answers follow the app's models (CreatePrintBoxPhotoResponse,
+// interface for the editor (EditorPhotoApi) is not in the first commit, so its paths here are this
+// stand-in's own, the live-album paths are IxritraApi's; the answers follow the app's models (CreatePrintBoxPhotoResponse,
 // PrintBoxPhotoResponse, PbLiveLibraryAlbum, PbLiveAlbumEditMode, GenerateUploadPresignedUrlResponseData).
 package com.ixritra.android.stubs
 
@@ -59,25 +59,25 @@ object ShopUploadRoutes {
             ShopReply(if (c["key"] in files) 200 else 404, files[c["key"]] ?: ByteArray(0), emptyMap())
         },
         // Live albums: each has an admin; users keep other albums in their library by identifier.
-        ShopRoute("GET", "/api/v1/live-albums/library") { c ->
+        ShopRoute("GET", "/api/v1/library/albums") { c ->
             val email = me(c)["email"]
             libraryOf(c).mapNotNull { albums[it] }.map {
                 json("url_identifier" to it["id"], "name" to it["name"], "is_admin" to (it["admin"] == email),
                     "cover_image" to it.images().firstOrNull { i -> i["uploaded"] == true }?.get("print"), "updated_at" to it["updated_at"])
             }
         },
-        ShopRoute("POST", "/api/v1/live-albums/library") { c ->
+        ShopRoute("POST", "/api/v1/library/albums") { c ->
             if (c["url_identifier"] !in albums) throw ShopError("Album not found.")
             libraryOf(c) += c["url_identifier"]; null
         },
-        ShopRoute("DELETE", "/api/v1/live-albums/library") { c -> libraryOf(c) -= c["url_identifier"]; null },
-        ShopRoute("POST", "/api/v1/live-albums") { c ->
+        ShopRoute("DELETE", "/api/v1/library/albums") { c -> libraryOf(c) -= c["url_identifier"]; null },
+        ShopRoute("POST", "/api/v1/albums") { c ->
             val id = UUID.randomUUID().toString().take(8)
             albums[id] = json("id" to id, "name" to c["name"], "admin" to me(c)["email"], "admin_uuid" to me(c)["id"],
                 "images" to ArrayList<Json>(), "updated_at" to System.currentTimeMillis())
             libraryOf(c) += id; null
         },
-        ShopRoute("GET", "/api/v1/live-albums/{albumId}") { c ->
+        ShopRoute("GET", "/api/v1/albums/{albumId}") { c ->
             val a = album(c)
             val shown = a.images().filter { it["uploaded"] == true }
             json("ixritra" to json("url_identifier" to a["id"], "name" to a["name"], "admin_uuid" to a["admin_uuid"],
@@ -86,11 +86,11 @@ object ShopUploadRoutes {
                         "user" to it["user"], "data" to emptyList<Json>(), "taken_at" to it["taken_at"], "created_at" to it["created_at"])
                 })))
         },
-        ShopRoute("PUT", "/api/v1/live-albums/{albumId}") { c ->
+        ShopRoute("PUT", "/api/v1/albums/{albumId}") { c ->
             owned(c).apply { this["name"] = c["name"]; this["updated_at"] = System.currentTimeMillis() }; null
         },
-        ShopRoute("DELETE", "/api/v1/live-albums/{albumId}") { c -> owned(c); albums.remove(c["albumId"]); null },
-        ShopRoute("POST", "/api/v1/live-albums/{albumId}/presigned-urls") { c ->
+        ShopRoute("DELETE", "/api/v1/albums/{albumId}") { c -> owned(c); albums.remove(c["albumId"]); null },
+        ShopRoute("POST", "/api/v1/albums/{albumId}/images/presigned-urls") { c ->
             val a = album(c)
             val u = me(c)
             (1..(num(c.body["count"]) ?: 1)).map {
@@ -102,7 +102,7 @@ object ShopUploadRoutes {
                 json("ixritra_image_uuid" to uuid, "presigned_url" to json("print" to image["print"], "thumbnail" to image["thumbnail"]))
             }
         },
-        ShopRoute("DELETE", "/api/v1/live-albums/images/{imageId}") { c ->
+        ShopRoute("DELETE", "/api/v1/images/{imageId}") { c ->
             val a = albums.values.firstOrNull { it.images().any { i -> i["uuid"] == c["imageId"] } } ?: throw ShopError("Image not found.")
             if (a["admin"] != me(c)["email"] && a.images().none { it["uuid"] == c["imageId"] && (it["user"] as Map<*, *>)["uuid"] == me(c)["id"] })
                 throw ShopError("Not allowed.")
