@@ -103,7 +103,11 @@ object ShopRoutes {
         ShopRoute("POST", "/api/v1/{store}/voucher/claim") { c ->
             // VouchersRepository passes the voucher code where VoucherService names the store code.
             val codes = listOf(c["voucher_code"], c["code"], c["store"])
-            val promotion = promotions.firstOrNull { it["code"] in codes } ?: throw ShopError("Invalid voucher code.")
+            // The referral page names the promotion by its id; a reward of the user's for it is then claimed.
+            val promotion = promotions.firstOrNull { it["code"] in codes || it["id"].toString() == c.body["promotion_id"]?.toString() }
+                ?: throw ShopError("Invalid voucher code.")
+            (me(c)["referral_rewards"] as List<*>?)?.map { it as Json }?.firstOrNull { it["promotion_id"].toString() == promotion["id"].toString() }
+                ?.let { it["claim_id"] = it["claim_id"] ?: id() }
             collect(me(c)["email"] as String, promotion)
         },
         ShopRoute("GET", "/api/v1/{store}/{lang}/promotion_qualifiers") { c -> me(c)["promotion_qualifier"] },
@@ -111,7 +115,7 @@ object ShopRoutes {
         ShopRoute("GET", "/api/v1/{store}/en/affiliate/{code}/promotions") { throw ShopError("Affiliate not found.") },
         ShopRoute("GET", "/api/v1/{store}/{lang}/referral_program/introducer/show_page") { c ->
             val u = me(c)
-            json("rewards" to emptyList<Json>(), "how_does_it_work" to "", "terms_and_conditions" to "", "invite_sent" to (u["invited"] == true),
+            json("rewards" to (u["referral_rewards"] ?: emptyList<Json>()), "how_does_it_work" to "", "terms_and_conditions" to "", "invite_sent" to (u["invited"] == true),
                 "referral_code" to "REF${u["id"]}", "referral_program_country_name" to storeOf(c["store"])["name"], "main_description" to "",
                 "referral_program_details" to json("program_is_disabled" to false, "referral_program_description" to "",
                     "referral_program_name" to "Refer a friend", "invitational_message_to_future_joiner" to ""),
