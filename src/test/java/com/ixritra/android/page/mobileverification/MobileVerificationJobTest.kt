@@ -1,0 +1,59 @@
+package com.ixritra.android.page.mobileverification
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import com.ixritra.android.page.profile.AccountTestKit
+import mobileverification.CountryCodeAdapter
+import com.ixritra.android.page.profile.AccountTestKit.until
+import com.ixritra.android.stubs.ShopServer
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Mobile verification as the voucher list opens it: pick the phone code, send the number, enter the code the server sent. */
+@RunWith(RobolectricTestRunner::class)
+class MobileVerificationJobTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun pickCodeSendNumberEnterCode() {
+        AccountTestKit.signIn()
+        val server = ShopServer.state.users.getValue(AccountTestKit.EMAIL)
+        val activity = Robolectric.buildActivity(MobileVerificationActivity::class.java,
+            Intent(app, MobileVerificationActivity::class.java).putExtra("extraVoucherCode", "WELCOME10")).setup().get()
+        val form = activity.supportFragmentManager.fragments.filterIsInstance<MobileVerificationFragment>().single()
+
+        form.binding.countryAreaCode.performClick()
+        val pick = shadowOf(activity).nextStartedActivityForResult!!.intent
+        assertEquals(PhoneCodeSelectionActivity::class.java.name, pick.component!!.className)
+        val picker = Robolectric.buildActivity(PhoneCodeSelectionActivity::class.java, pick).setup().get()
+        val list = picker.supportFragmentManager.fragments.filterIsInstance<PhoneCodeSelectionFragment>().single().binding.itemList
+        until("codes listed from countries.json") { (list.adapter?.itemCount ?: 0) > 0 }
+        val singapore = (0 until list.adapter!!.itemCount).first {
+            list.scrollToPosition(it); shadowOf(Looper.getMainLooper()).idle()
+            (list.findViewHolderForAdapterPosition(it) as CountryCodeAdapter.CountryCodeViewHolder?)
+                ?.binding?.telephoneCodeTextView?.text.toString() == "+65"
+        }
+        list.findViewHolderForAdapterPosition(singapore)!!.itemView.performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).resultIntent)
+        assertEquals("+65", form.binding.telephoneCodeTextView.text.toString())
+
+        form.binding.mobileNumberEditText.setText("91234567")
+        form.binding.sendButton.performClick()
+        until("code screen shown") { activity.supportFragmentManager.fragments.any { it is MobileVerificationCodeFragment } }
+        assertEquals("+6591234567", server["pending_phone"])
+        val codeScreen = activity.supportFragmentManager.fragments.filterIsInstance<MobileVerificationCodeFragment>().single()
+        assertEquals(false, codeScreen.binding.resendButton.isEnabled)
+
+        val pin = server["pending_pin"] as String
+        codeScreen.binding.pinCodeEditText.getWidgets().forEachIndexed { i, digit -> digit.setText(pin[i].toString()) }
+        codeScreen.binding.nextButton.performClick()
+        until("number verified") { server["phone_number"] == "+6591234567" }
+    }
+}
