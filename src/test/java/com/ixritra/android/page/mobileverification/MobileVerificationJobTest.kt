@@ -3,6 +3,7 @@ package com.ixritra.android.page.mobileverification
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import com.ixritra.android.R
 import com.ixritra.android.page.profile.AccountTestKit
 import mobileverification.CountryCodeAdapter
 import com.ixritra.android.page.profile.AccountTestKit.until
@@ -55,5 +56,27 @@ class MobileVerificationJobTest {
         codeScreen.binding.pinCodeEditText.getWidgets().forEachIndexed { i, digit -> digit.setText(pin[i].toString()) }
         codeScreen.binding.nextButton.performClick()
         until("number verified") { server["phone_number"] == "+6591234567" }
+    }
+
+    @Test
+    fun shortNumberAndWrongCodeShowTheirErrors() {
+        AccountTestKit.signIn()
+        val server = ShopServer.state.users.getValue(AccountTestKit.EMAIL)
+        val activity = Robolectric.buildActivity(MobileVerificationActivity::class.java,
+            Intent(app, MobileVerificationActivity::class.java).putExtra("extraVoucherCode", "WELCOME10")).setup().get()
+        val form = activity.supportFragmentManager.fragments.filterIsInstance<MobileVerificationFragment>().single()
+        form.binding.mobileNumberEditText.setText("9123")
+        form.binding.sendButton.performClick()
+        assertEquals(app.getString(R.string.mobile_verification_invalid_mobile_number), form.binding.mobileNumberErrorTextView.text.toString())
+        assertEquals(null, server["pending_phone"])
+
+        form.binding.mobileNumberEditText.setText("91234567")
+        form.binding.sendButton.performClick()
+        until("code screen shown") { activity.supportFragmentManager.fragments.any { it is MobileVerificationCodeFragment } }
+        val codeScreen = activity.supportFragmentManager.fragments.filterIsInstance<MobileVerificationCodeFragment>().single()
+        codeScreen.binding.pinCodeEditText.getWidgets().first().setText("1")
+        codeScreen.binding.nextButton.performClick()
+        assertEquals(app.getString(R.string.mobile_verification_incorrect_code), codeScreen.binding.pinCodeErrorTextView.text.toString())
+        assertEquals(null, server["phone_number"])
     }
 }
