@@ -40,7 +40,7 @@ object ShopGraphQl {
 
     val resolvers: Map<String, ShopState.(Map<String, Any?>) -> Any?> = mapOf(
         "getCountries" to { countries },
-        "affiliateShow" to { a -> throw ShopError("Affiliate ${a["code"]} not found.") },
+        "affiliateShow" to { a -> affiliates[a["code"]] ?: throw ShopError("Affiliate ${a["code"]} not found.") },
         "login" to { a ->
             val u = users[(a["email"] as String?)?.lowercase()]
             if (u == null || u["password"] == null || u["password"] != a["password"]) throw ShopError("Invalid email or password.")

@@ -112,7 +112,16 @@ object ShopRoutes {
         },
         ShopRoute("GET", "/api/v1/{store}/{lang}/promotion_qualifiers") { c -> me(c)["promotion_qualifier"] },
         ShopRoute("POST", "/api/v1/{store}/{lang}/promotion_qualifiers") { c -> me(c)["promotion_qualifier_applied"] = c.body; null },
-        ShopRoute("GET", "/api/v1/{store}/en/affiliate/{code}/promotions") { throw ShopError("Affiliate not found.") },
+        // An affiliate's promotions, with the voucher the caller holds of each (collected, used).
+        ShopRoute("GET", "/api/v1/{store}/en/affiliate/{code}/promotions") { c ->
+            val affiliate = affiliates[c["code"]] ?: throw ShopError("Affiliate not found.")
+            val held = user(c.token)?.let { vouchers[it["email"]] }.orEmpty()
+            page((affiliate["promotions"] as List<*>).mapNotNull { id -> promotions.firstOrNull { it["id"] == id } }.map { p ->
+                val voucher = held.firstOrNull { it["promotion_id"] == p["id"] }
+                json("promotion_id" to p["id"], "name" to p["name"], "description" to p["description"], "is_fully_redeemed" to false,
+                    "is_used" to (voucher?.get("status") == "INACTIVE"), "voucher_code" to voucher?.get("voucher_code"))
+            }, c).apply { this["items"] = remove("data") } // PaginationObject names its list items
+        },
         ShopRoute("GET", "/api/v1/{store}/{lang}/referral_program/introducer/show_page") { c ->
             val u = me(c)
             json("rewards" to (u["referral_rewards"] ?: emptyList<Json>()), "how_does_it_work" to "", "terms_and_conditions" to "", "invite_sent" to (u["invited"] == true),

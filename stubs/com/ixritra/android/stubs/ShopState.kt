@@ -47,6 +47,7 @@ class ShopState {
     val vouchers = HashMap<String, MutableList<Json>>() // by email
     val addresses = HashMap<String, MutableList<Json>>() // by email
     val albums = LinkedHashMap<String, Json>()          // by id
+    val affiliates = LinkedHashMap<String, Json>()      // by code: affiliate_name, affiliate_address, promotions (ids)
     val devices = HashMap<String, Json>()               // registered push devices by device id
     val files = HashMap<String, ByteArray>()            // uploads to presigned URLs, by key
     private var nextId = 100

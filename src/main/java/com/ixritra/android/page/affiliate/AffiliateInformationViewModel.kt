@@ -193,8 +193,8 @@ class AffiliateInformationViewModel(application: Application): SessionViewModel(
 
     fun fetchVouchers(voucherCode: String) {
         this.voucherCode = voucherCode
-        // The first page: no cursor.
-        getAffiliateInformationRepository().getVoucherList(userRepository.getUser(), voucherCode, null)
+        // The store code: the repository hands it on as the store of the promotions path.
+        getAffiliateInformationRepository().getVoucherList(userRepository.getUser(), voucherCode, userRepository.sharedPreferenceManager.store)
     }
 
     fun useNowVoucherStatus(voucherCode: String) {
