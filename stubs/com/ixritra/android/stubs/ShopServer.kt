@@ -53,7 +53,8 @@ object ShopServer {
         server?.let { return url(it) }
         val preset = Regex("^http://127\\.0\\.0\\.1:(\\d+)/?$").find(System.getProperty("shop.baseUrl").orEmpty())
         val s = System.getProperties()[SERVER_KEY] as? HttpServer
-            ?: HttpServer.create(InetSocketAddress("127.0.0.1", port.takeIf { it != 0 } ?: preset?.groupValues?.get(1)?.toInt() ?: 0), 0)
+            ?: (runCatching { HttpServer.create(InetSocketAddress("127.0.0.1", port.takeIf { it != 0 } ?: preset?.groupValues?.get(1)?.toInt() ?: 0), 0) }
+                .getOrElse { HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0) }) // the preset port is taken: a free one
                 .apply {
                     executor = java.util.concurrent.Executors.newCachedThreadPool { r -> Thread(r, "shop-server").apply { isDaemon = true } }
                     start()
