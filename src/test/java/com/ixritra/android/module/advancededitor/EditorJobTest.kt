@@ -20,10 +20,12 @@ import com.ixritra.android.data.model.setThemeJsonFromProjectSaveTemplate
 import com.ixritra.android.data.repository.ProjectEditingRepository
 import com.ixritra.android.module.advancededitor.editorconfig.EditorAction
 import com.ixritra.android.module.advancededitor.editorconfig.EditorParams
+import com.ixritra.android.module.advancededitor.template.TemplateSelectionFragment
 import com.ixritra.android.page.main.MainActivity
 import com.ixritra.android.stubs.ShopServer
 import com.ixritra.android.stubs.json
 import org.junit.Assert.assertEquals
+import ui.FrameColorDialogFragment
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -103,5 +105,14 @@ class EditorJobTest {
         val saved = ShopServer.state.projects.values.single()
         assertEquals(mapOf("product_config" to "12x12"), saved["attribute_values"])
         assertEquals(editor.editorViewModel.project.printboxProject.projectSave!!.slides!!.size, saved["page_count"])
+    }
+
+    @Test
+    fun templateAndFrameColourPickersOpenOverTheEditor() {
+        val editor = openEditor("advanced_designservice")
+        editor.editorViewModel.processNavigation(EditorAction.NavigationAction.NavigateToTemplatePicker)
+        until("the template picker") { editor.supportFragmentManager.findFragmentByTag("tag_template_fragment") is TemplateSelectionFragment }
+        editor.editorViewModel.processNavigation(EditorAction.NavigationAction.NavigateToFrameColorPicker)
+        until("the frame colour picker") { editor.supportFragmentManager.findFragmentByTag("tag_frame_color_fragment") is FrameColorDialogFragment }
     }
 }
