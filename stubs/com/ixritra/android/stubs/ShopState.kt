@@ -24,7 +24,10 @@ class ShopState {
     /** Product families by id: name, price of one item, and one attribute with its sizes. */
     val families: Map<Int, Json> = listOf(
         family(1, "Photo Prints", 0.5, "prints", "4R", "5R", "8R"),
-        family(2, "Photo Book", 45.0, "photobook", "8x8", "11x8.5"),
+        family(2, "Photo Book", 45.0, "photobook", "8x8", "11x8.5").apply { // the templates (themes) of its books
+            this["attributes"] = this["attributes"] as List<*> + json("id" to "theme", "displayName" to "Theme", "additionalFields" to emptyList<Json>(),
+                "values" to listOf("Classic", "Travel").map { json("id" to it.lowercase(), "displayName" to it, "additionalFields" to emptyList<Json>()) })
+        },
         family(3, "Canvas", 60.0, "canvas", "12x12", "16x20"),
     ).associateBy { it["id"] as Int }
     val menus: List<Json> = listOf(

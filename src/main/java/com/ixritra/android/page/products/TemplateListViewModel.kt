@@ -18,6 +18,7 @@ class TemplateListViewModel(application: Application) : SessionViewModel(applica
         // read later, in getProductAttributes. The repository is built from the app component, as
         // ProductAttributeViewModel builds it.
         val component = ServiceLocator.provideAppRepository(application) as AppComponent
+        userRepository = component.userRepositoryProvider.get()
         productAttributeRepository = ProductAttributeRepository(
             component.createAddressApiRetrofitClient(),
             component.localeProvider.get(),
