@@ -1,0 +1,43 @@
+package com.ixritra.android.page.projects
+
+import android.content.Intent
+import com.ixritra.android.R
+import com.ixritra.android.page.products.CatalogueKit
+import com.ixritra.android.page.products.CatalogueKit.app
+import com.ixritra.android.page.products.CatalogueKit.tap
+import com.ixritra.android.page.products.CatalogueKit.textView
+import com.ixritra.android.page.products.CatalogueKit.waitFor
+import com.ixritra.android.shared.CustomDialogFragment
+import com.ixritra.android.stubs.ShopServer
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The user's projects from the profile: listed from the server, edit mode picks two, delete removes them there. */
+@RunWith(RobolectricTestRunner::class)
+class ProjectsJobTest {
+
+    @Test
+    fun editModeDeletesPickedProjects() {
+        CatalogueKit.signedInWithCatalogue()
+        val state = ShopServer.state
+        val ann = state.users["ann@example.com"]
+        listOf("Holiday", "Wedding", "Birthday").forEach { state.newProject(ann, "PBMY", it, 1, 100, emptyMap<String, Any>()) }
+        val screen = Robolectric.buildActivity(ProjectsActivity::class.java, Intent(app, ProjectsActivity::class.java)).setup().get()
+        waitFor("the projects") { textView(screen.window.decorView, "Birthday") }
+
+        shadowOf(screen).clickMenuItem(R.id.action_edit)
+        tap(screen, "Holiday")
+        tap(screen, "Wedding")
+        shadowOf(screen).clickMenuItem(R.id.action_delete)
+        val confirm = waitFor("the confirmation") {
+            screen.supportFragmentManager.fragments.filterIsInstance<CustomDialogFragment>().firstOrNull()
+        }
+        confirm.okayListener!!.onOkayClicked(confirm)
+        waitFor("the deletion") { state.projects.size == 1 }
+        assertEquals("Birthday", state.projects.values.single()["name"])
+    }
+}
