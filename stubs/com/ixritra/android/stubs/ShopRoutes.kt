@@ -41,7 +41,9 @@ object ShopRoutes {
             me(c); devices.remove(c["deviceId"]) ?: throw ShopError("Device not registered.")
             json("success" to true)
         },
-        ShopRoute("POST", "/api/v1/request-identity-service-jwt") { c -> json("token" to newToken(me(c)["email"] as String)) },
+        ShopRoute("POST", "/api/v1/request-identity-service-jwt") { c ->
+            newToken(me(c)["email"] as String).let { json("token" to it, "identity_token" to it) } // UserRepository reads identity_token
+        },
         // Sign-in through a social network: the provider's token stands for one account, made on first use.
         ShopRoute("POST", "/api/v1/{store}/sociallogin/{network}/authenticate") { c ->
             val access = c["access_token"].ifEmpty { throw ShopError("The access token field is required.") }
@@ -63,6 +65,10 @@ object ShopRoutes {
         ShopRoute("POST", "/api/v1/{store}/{lang}/forgotpassword") { c ->
             users[c["email"].lowercase()] ?: throw ShopError("We can't find a user with that email address.")
             "We have emailed your password reset link."
+        },
+        // The profile's names, gender and date of birth, as the user's own request gives them.
+        ShopRoute("PUT", "/api/v1/{store}/user/update") { c ->
+            val u = me(c); for (k in listOf("first_name", "last_name", "gender", "dob")) c.body[k]?.let { u[k] = it }; null
         },
         ShopRoute("POST", "/api/v1/{store}/{lang}/send_verification_email") { c -> me(c)["verification_sent"] = true; json("sent" to true) },
         // The catalogue and the home page's sections.
@@ -216,7 +222,11 @@ object ShopRoutes {
         ShopRoute("GET", "/api/v1/{store}/{lang}/userSubscriptions") { c -> me(c); emptyList<Json>() },
         // The shop holds no digital photobooks of anyone until it makes some.
         ShopRoute("GET", "/api/v1/{store}/{lang}/dorviria/preview") { c -> me(c); throw ShopError("Photobook ${c["uuid"]} not found.") },
-        ShopRoute("GET", "/api/v1/{store}/{lang}/dorviria/order-list") { c -> me(c); throw ShopError("Order ${c["order_id"]} not found.") },
+        // An order's digital photobooks: those the shop made for it, none until it makes some.
+        ShopRoute("GET", "/api/v1/{store}/{lang}/dorviria/order-list") { c ->
+            val order = orders.firstOrNull { it["id"] == c["order_id"] && it["user"] == me(c)["email"] } ?: throw ShopError("Order ${c["order_id"]} not found.")
+            json("access_type" to emptyList<Json>(), "ephotobooks" to (order["ephotobooks"] ?: emptyList<Json>()))
+        },
         ShopRoute("POST", "/api/v1/{store}/{lang}/dorviria/update_access") { c -> me(c); throw ShopError("Photobook not found.") },
         ShopRoute("POST", "/api/v1/{store}/{lang}/cart/dorviria_project") { c -> me(c); throw ShopError("Photobook ${c["file"]} not found.") },
         ShopRoute("GET", "/api/v1/{store}/{lang}/partners") { json("partners" to emptyList<Json>()) },
