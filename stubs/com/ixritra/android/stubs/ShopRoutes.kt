@@ -100,6 +100,10 @@ object ShopRoutes {
             val promotion = promotions.firstOrNull { it["code"] in codes } ?: throw ShopError("Invalid voucher code.")
             collect(me(c)["email"] as String, promotion)
         },
+        // The wallet's claim by code (VouchersApi): the code's promotion becomes one of the user's vouchers.
+        ShopRoute("POST", "/api/v1/voucher/{voucherCode}/claim") { c ->
+            collect(me(c)["email"] as String, promotions.firstOrNull { it["code"] == c["voucherCode"] } ?: throw ShopError("Invalid voucher code.")); null
+        },
         ShopRoute("GET", "/api/v1/{store}/{lang}/promotion_qualifiers") { c -> me(c)["promotion_qualifier"] },
         ShopRoute("POST", "/api/v1/{store}/{lang}/promotion_qualifiers") { c -> me(c)["promotion_qualifier_applied"] = c.body; null },
         ShopRoute("GET", "/api/v1/{store}/en/affiliate/{code}/promotions") { throw ShopError("Affiliate not found.") },

@@ -71,7 +71,7 @@ class CartListAdapter(
     ) {
         // A copy is kept, so later changes to the caller's list do not change what this adapter
         // shows.
-        cartItems = items.toList()
+        cartItems = items.toMutableList()
         this.countryCode = countryCode
         // A null currency code or rate id keeps the value already held, so callers can update
         // items without knowing the currency.

@@ -1,0 +1,36 @@
+package com.ixritra.android.page.cart
+
+import android.app.Activity
+import com.ixritra.android.page.cart.CommerceTestKit.EMAIL
+import com.ixritra.android.page.cart.CommerceTestKit.openCart
+import com.ixritra.android.page.cart.CommerceTestKit.signInWithCart
+import com.ixritra.android.page.cart.CommerceTestKit.until
+import com.ixritra.android.stubs.ShopServer
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Apply voucher: from the cart, a typed code is applied to the cart's item on the server. */
+@RunWith(RobolectricTestRunner::class)
+class ApplyVoucherJobTest {
+
+    @Test
+    fun typedCodeIsAppliedToTheCart() {
+        signInWithCart("Holiday")
+        val cart = openCart()
+        cart.binding.applyVoucherLayout.performClick()
+        val intent = CommerceTestKit.started(cart.requireActivity())
+        assertEquals(ApplyVoucherActivity::class.java.name, intent.component!!.className)
+        val screen = Robolectric.buildActivity(ApplyVoucherActivity::class.java, intent).setup().get()
+        screen.binding.voucherEditText.setText("WELCOME10")
+        screen.binding.applyVoucherButton.performClick()
+        until("the voucher applied on the server") {
+            (ShopServer.state.carts[EMAIL]!!.single()["discounts"] as List<*>).isNotEmpty()
+        }
+        until("the screen closed") { screen.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+    }
+}

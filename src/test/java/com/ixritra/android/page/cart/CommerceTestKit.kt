@@ -1,0 +1,58 @@
+package com.ixritra.android.page.cart
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import app.di.ServiceLocator
+import com.ixritra.android.page.cart.cartlist.CartActivity
+import com.ixritra.android.page.cart.cartlist.CartFragment
+import org.robolectric.Robolectric
+import com.ixritra.android.data.model.User
+import com.ixritra.android.stubs.ShopServer
+import com.ixritra.android.stubs.json
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** What the commerce tests share: a signed-in shopper of the stand-in server with a project in her cart, and waiting. */
+internal object CommerceTestKit {
+    const val EMAIL = "ann@example.com"
+
+    /** The server holds Ann (Malaysia) with [projects] in her cart (family 1); the app is signed in as her. */
+    fun signInWithCart(vararg projects: String): User {
+        ShopServer.start(); ShopServer.reset()
+        val state = ShopServer.state
+        state.users[EMAIL] = json("id" to "7", "email" to EMAIL, "first_name" to "Ann", "last_name" to "Lee",
+            "password" to "secret1", "country_code" to "MY", "store" to "PBMY")
+        for (name in projects) state.addToCart(EMAIL, state.newProject(state.users[EMAIL], "PBMY", name, 1, null, null)["id"] as String, null)
+        val repo = ServiceLocator.provideAppRepository(RuntimeEnvironment.getApplication()).userRepositoryProvider.get()
+        repo.sharedPreferenceManager.countryCode = "MY"
+        repo.sharedPreferenceManager.store = "PBMY"
+        return User(id = "7", email = EMAIL, token = state.newToken(EMAIL)).apply {
+            firstName = "Ann"; lastName = "Lee"; repo.saveUser(this)
+        }
+    }
+
+    /** Opens the cart as the app does and waits until it lists the server's items. */
+    fun openCart(): CartFragment {
+        val activity = Robolectric.buildActivity(CartActivity::class.java, CartActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get()
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<CartFragment>().single()
+        until("the cart listed") { fragment.cartListAdapter.itemCount > 0 }
+        return fragment
+    }
+
+    fun until(what: String, done: () -> Boolean) {
+        repeat(400) {
+            if (done()) return
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(10)
+        }
+        throw AssertionError("never: $what")
+    }
+
+    /** The next activity that [activity] started, once it has. */
+    fun started(activity: Activity): Intent {
+        var next: Intent? = null
+        until("an activity started from ${activity.javaClass.simpleName}") { next = shadowOf(activity).nextStartedActivity; next != null }
+        return next!!
+    }
+}
