@@ -41,7 +41,9 @@ object ShopRoutes {
             me(c); devices.remove(c["deviceId"]) ?: throw ShopError("Device not registered.")
             json("success" to true)
         },
-        ShopRoute("POST", "/api/v1/request-identity-service-jwt") { c -> json("token" to newToken(me(c)["email"] as String)) },
+        ShopRoute("POST", "/api/v1/request-identity-service-jwt") { c ->
+            newToken(me(c)["email"] as String).let { json("token" to it, "identity_token" to it) } // UserRepository reads identity_token
+        },
         // Sign-in through a social network: the provider's token stands for one account, made on first use.
         ShopRoute("POST", "/api/v1/{store}/sociallogin/{network}/authenticate") { c ->
             val access = c["access_token"].ifEmpty { throw ShopError("The access token field is required.") }
@@ -64,9 +66,13 @@ object ShopRoutes {
             users[c["email"].lowercase()] ?: throw ShopError("We can't find a user with that email address.")
             "We have emailed your password reset link."
         },
+        // The profile's names, gender and date of birth, as the user's own request gives them.
+        ShopRoute("PUT", "/api/v1/{store}/user/update") { c ->
+            val u = me(c); for (k in listOf("first_name", "last_name", "gender", "dob")) c.body[k]?.let { u[k] = it }; null
+        },
         ShopRoute("POST", "/api/v1/{store}/{lang}/send_verification_email") { c -> me(c)["verification_sent"] = true; json("sent" to true) },
         // The catalogue and the home page's sections.
-        ShopRoute("GET", "/api/v1/{store}/mobile/product_menu") { menus },
+        ShopRoute("GET", "/api/v1/{store}/mobile/product_menu") { c -> menuView(c["store"]) },
         ShopRoute("GET", "/api/v1/{store}/{lang}/mobile/group_menu") {
             listOf(json("code" to "all", "group_menu_id" to 1, "is_active" to true, "position" to 1, "title" to "All products",
                 "group_menu_items" to menus))
@@ -97,7 +103,11 @@ object ShopRoutes {
         ShopRoute("POST", "/api/v1/{store}/voucher/claim") { c ->
             // VouchersRepository passes the voucher code where VoucherService names the store code.
             val codes = listOf(c["voucher_code"], c["code"], c["store"])
-            val promotion = promotions.firstOrNull { it["code"] in codes } ?: throw ShopError("Invalid voucher code.")
+            // The referral page names the promotion by its id; a reward of the user's for it is then claimed.
+            val promotion = promotions.firstOrNull { it["code"] in codes || it["id"].toString() == c.body["promotion_id"]?.toString() }
+                ?: throw ShopError("Invalid voucher code.")
+            (me(c)["referral_rewards"] as List<*>?)?.map { it as Json }?.firstOrNull { it["promotion_id"].toString() == promotion["id"].toString() }
+                ?.let { it["claim_id"] = it["claim_id"] ?: id() }
             collect(me(c)["email"] as String, promotion)
         },
         // The wallet's claim by code (VouchersApi): the code's promotion becomes one of the user's vouchers.
@@ -106,10 +116,19 @@ object ShopRoutes {
         },
         ShopRoute("GET", "/api/v1/{store}/{lang}/promotion_qualifiers") { c -> me(c)["promotion_qualifier"] },
         ShopRoute("POST", "/api/v1/{store}/{lang}/promotion_qualifiers") { c -> me(c)["promotion_qualifier_applied"] = c.body; null },
-        ShopRoute("GET", "/api/v1/{store}/en/affiliate/{code}/promotions") { throw ShopError("Affiliate not found.") },
+        // An affiliate's promotions, with the voucher the caller holds of each (collected, used).
+        ShopRoute("GET", "/api/v1/{store}/en/affiliate/{code}/promotions") { c ->
+            val affiliate = affiliates[c["code"]] ?: throw ShopError("Affiliate not found.")
+            val held = user(c.token)?.let { vouchers[it["email"]] }.orEmpty()
+            page((affiliate["promotions"] as List<*>).mapNotNull { id -> promotions.firstOrNull { it["id"] == id } }.map { p ->
+                val voucher = held.firstOrNull { it["promotion_id"] == p["id"] }
+                json("promotion_id" to p["id"], "name" to p["name"], "description" to p["description"], "is_fully_redeemed" to false,
+                    "is_used" to (voucher?.get("status") == "INACTIVE"), "voucher_code" to voucher?.get("voucher_code"))
+            }, c).apply { this["items"] = remove("data") } // PaginationObject names its list items
+        },
         ShopRoute("GET", "/api/v1/{store}/{lang}/referral_program/introducer/show_page") { c ->
             val u = me(c)
-            json("rewards" to emptyList<Json>(), "how_does_it_work" to "", "terms_and_conditions" to "", "invite_sent" to (u["invited"] == true),
+            json("rewards" to (u["referral_rewards"] ?: emptyList<Json>()), "how_does_it_work" to "", "terms_and_conditions" to "", "invite_sent" to (u["invited"] == true),
                 "referral_code" to "REF${u["id"]}", "referral_program_country_name" to storeOf(c["store"])["name"], "main_description" to "",
                 "referral_program_details" to json("program_is_disabled" to false, "referral_program_description" to "",
                     "referral_program_name" to "Refer a friend", "invitational_message_to_future_joiner" to ""),
@@ -207,12 +226,20 @@ object ShopRoutes {
         },
         ShopRoute("PUT", "/api/v1/free-prints-qualifiable-action/{rewardId}/claim-reward") { c -> me(c); throw ShopError("Reward not found.") },
         ShopRoute("GET", "/api/v1/{store}/{lang}/free_prints_history") { c -> me(c); page(emptyList(), c) },
+        // A user's shipping credits (by expiry) and their transactions, newest first, as the shop gave them.
         ShopRoute("GET", "/api/v1/{store}/{lang}/shipping_credit_summary") { c ->
-            me(c); json("currency" to (storeOf(c["store"])["currency"] as Map<*, *>)["code"], "balance" to 0.0)
+            val credits = me(c)["shipping_credits"] as List<*>? ?: emptyList<Any>()
+            json("currency" to (storeOf(c["store"])["currency"] as Map<*, *>)["code"],
+                "balance" to credits.sumOf { ((it as Map<*, *>)["credit"] as Number).toDouble() },
+                "nearest_expiry" to credits.minByOrNull { (it as Map<*, *>)["expiry_date"].toString() }?.let {
+                    json("amount" to (it as Map<*, *>)["credit"], "date" to it["expiry_date"]) })
         },
-        ShopRoute("GET", "/api/v1/{store}/{lang}/shipping_credit") { c -> me(c); emptyList<Json>() },
+        ShopRoute("GET", "/api/v1/{store}/{lang}/shipping_credit") { c -> me(c)["shipping_credits"] ?: emptyList<Json>() },
         ShopRoute("GET", "/api/v1/{store}/{lang}/shipping_credit_transactions") { c ->
-            me(c); json("pagination" to json("current_page" to 1, "last_page" to 1, "total" to 0), "transactions" to emptyList<Json>())
+            @Suppress("UNCHECKED_CAST")
+            val p = page(me(c)["shipping_credit_transactions"] as List<Json>? ?: emptyList(), c)
+            json("pagination" to json("current_page" to p["current_page"], "last_page" to p["last_page"], "total" to p["total"]),
+                "transactions" to p["data"])
         },
         ShopRoute("GET", "/api/v1/{store}/{lang}/dorviria/list") { c ->
             me(c); json("ephotobooks" to emptyList<Json>(), "pagination" to json("current_page" to (c.query("page")?.toIntOrNull() ?: 1)))
