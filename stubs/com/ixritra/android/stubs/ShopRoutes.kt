@@ -110,6 +110,10 @@ object ShopRoutes {
                 ?.let { it["claim_id"] = it["claim_id"] ?: id() }
             collect(me(c)["email"] as String, promotion)
         },
+        // The wallet's claim by code (VouchersApi): the code's promotion becomes one of the user's vouchers.
+        ShopRoute("POST", "/api/v1/voucher/{voucherCode}/claim") { c ->
+            collect(me(c)["email"] as String, promotions.firstOrNull { it["code"] == c["voucherCode"] } ?: throw ShopError("Invalid voucher code.")); null
+        },
         ShopRoute("GET", "/api/v1/{store}/{lang}/promotion_qualifiers") { c -> me(c)["promotion_qualifier"] },
         ShopRoute("POST", "/api/v1/{store}/{lang}/promotion_qualifiers") { c -> me(c)["promotion_qualifier_applied"] = c.body; null },
         // An affiliate's promotions, with the voucher the caller holds of each (collected, used).
