@@ -70,12 +70,12 @@ class PbLiveAlbumActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
 
 
     override fun onRefresh() {
-        viewModel.handleAction(AlbumAction.ShowAlbumSettings)
+        viewModel.handleAction(AlbumAction.LoadAlbumPhotos)
     }
 
     fun deleteImage(@Suppress("UNUSED_PARAMETER") view: View?) {
         // Set before the viewer closes, so a later exitSinglePhotoView does not also dispatch
-        // ShowAlbumSettings.
+        // LoadAlbumPhotos.
         deleteRequested = true
         singleImageViewer.viewer.dialog.dismiss()
         viewModel.handleAction(
@@ -115,7 +115,7 @@ class PbLiveAlbumActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
         singleImageViewer.viewer.dialog.dismiss()
         if (!deleteRequested) {
             // The same action is dispatched by swipe-to-refresh in onRefresh.
-            viewModel.handleAction(AlbumAction.ShowAlbumSettings)
+            viewModel.handleAction(AlbumAction.LoadAlbumPhotos)
         }
     }
 

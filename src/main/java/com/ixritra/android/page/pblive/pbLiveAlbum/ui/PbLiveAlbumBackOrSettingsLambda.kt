@@ -6,7 +6,7 @@ import androidx.compose.runtime.State
 
 /**
  * Navigation handler. Outside the settings page it acts as back; on the settings page it sends
- * ShowAlbumSettings instead of leaving the screen.
+ * LoadAlbumPhotos (back to the photos) instead of leaving the screen.
  */
 internal class PbLiveAlbumBackOrSettingsLambda(
     val state: State<PhotosState>,
@@ -18,7 +18,7 @@ internal class PbLiveAlbumBackOrSettingsLambda(
         if (toBack) {
             activity.onBackPressedDispatcher.onBackPressed()
         }else {
-            activity.viewModel.handleAction(AlbumAction.ShowAlbumSettings)
+            activity.viewModel.handleAction(AlbumAction.LoadAlbumPhotos)
         }
     }
 }
