@@ -14,7 +14,7 @@ interface InputFieldWriter {
     @Throws(IOException::class)
     fun writeInt(value: Int?)
     @Throws(IOException::class)
-    fun writeObject(type: CustomType?, obj: com.google.gson.i_2?)
+    fun writeObject(type: CustomType?, obj: com.google.gson.JsonElement?)
   }
 
   /**
@@ -32,7 +32,7 @@ interface InputFieldWriter {
   @Throws(IOException::class)
   fun writeBoolean(field: String?, value: Boolean?)
   @Throws(IOException::class)
-  fun writeObject(field: String?, type: CustomType?, obj: com.google.gson.i_2?)
+  fun writeObject(field: String?, type: CustomType?, obj: com.google.gson.JsonElement?)
   @Throws(IOException::class)
   fun writeList(field: String?, list: ListWriter?)
   @Throws(IOException::class)

@@ -18,5 +18,5 @@ interface ResponseReader {
   fun readDouble(double: ResponseField): Double?
   fun <T> readList(field: ResponseField, listItemReader: (ListItemReader) -> T?): List<T?>
   fun <T> readObject(field: ResponseField, objectReader: (ResponseReader) -> T?): T?
-  fun <T> readCondition(field: ResponseField.d_2): T
+  fun <T> readCondition(field: ResponseField.Condition): T
 }

@@ -8,8 +8,8 @@ import com.apollographql.apollo.api.ResponseField
 interface ResponseVisitor<R> {
   fun onListItemCount(count: Int)
   fun onListValues(values: List<*>)
-  fun onObject(field: ResponseField, variables: y5.k_2.b_2)
-  fun onFragment(field: ResponseField, variables: y5.k_2.b_2)
+  fun onObject(field: ResponseField, variables: com.apollographql.apollo.api.Operation.Variables)
+  fun onFragment(field: ResponseField, variables: com.apollographql.apollo.api.Operation.Variables)
   fun onResolved(value: Any?)
   fun onNull()
   fun onComplete()
