@@ -17,7 +17,7 @@ import org.objenesis.ObjenesisException;
  * so none of the type's own constructors runs.
  */
 @SuppressWarnings("unchecked")
-public final class SerializedInstantiator<T> implements io.a_2<T> {
+public final class SerializedInstantiator<T> implements org.objenesis.instantiator.ObjectInstantiator<T> {
 
     public final ObjectInputStream inputStream;
 

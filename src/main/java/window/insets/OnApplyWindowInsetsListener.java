@@ -1,5 +1,7 @@
 package window.insets;
 
+import androidx.core.view.WindowInsetsCompat;
+
 import android.view.View;
 
 /**

@@ -1,5 +1,7 @@
 package window.insets;
 
+import androidx.core.view.WindowInsetsCompat;
+
 /**
  * Single-method mapping from one WindowInsetsCompat value to another.
  */
