@@ -9,6 +9,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.multidex.MultiDexApplication
+import app.AppContext
 import app.di.ServiceLocator
 import app.support.CleverTapInboxLauncher
 import app.support.ImageSizeHelper
@@ -109,6 +110,7 @@ class PBApplication : MultiDexApplication(), LifecycleObserver {
         registerReceiver(UnimplementedReceiver(), IntentFilter("com.smartech.EVENT_ON_INBOX_CLICK"), RECEIVER_NOT_EXPORTED)
         // Paper must be initialised before any Paper storage is read or written.
         Paper.init(this)
+        AppContext.init(this)
 
         // Without this registration, the ON_START and ON_STOP handlers above never run.
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)

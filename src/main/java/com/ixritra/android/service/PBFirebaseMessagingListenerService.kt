@@ -14,6 +14,7 @@ import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
 import com.pritanor.android.smartechpush.SmartPush
 import com.ixritra.android.util.NotificationManagerPB
+import app.support.AppPreferences
 import push.PushNotificationRenderer
 import java.lang.ref.WeakReference
 
@@ -97,6 +98,7 @@ class PBFirebaseMessagingListenerService : FirebaseMessagingService() {
     override fun onNewToken(refreshedToken: String) {
         super.onNewToken(refreshedToken)
         Log.d("onTokenRefresh %@", refreshedToken)
+        AppPreferences(application).fcmToken = refreshedToken
 
         // Each refreshed token goes to the Facebook, AppsFlyer and Freshchat SDKs.
         AppEventsLogger.setPushNotificationsRegistrationId(refreshedToken)

@@ -1,0 +1,83 @@
+package com.ixritra.android.page.applaunch
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import app.onboarding.country.CountryPickerListener
+import com.ixritra.android.PBApplication
+import com.ixritra.android.module.onboarding.CountrySelectionActivity
+import com.ixritra.android.page.main.MainActivity
+import com.ixritra.android.stubs.ShopServer
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The app's start as a user sees it: the launcher, country selection and MainActivity's home page,
+ * each drawn to target/screens/NN-name.png (the README's start command runs this).
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class StartScreensTest {
+    private val dir = File(System.getProperty("basedir") ?: ".", "target/screens").apply { mkdirs() }
+    private var shot = 0
+
+    private fun idle(times: Int = 40) = repeat(times) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25) }
+
+    private fun save(activity: Activity, name: String): File {
+        idle()
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val file = File(dir, "%02d-%s.png".format(++shot, name))
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("screen: ${file.absolutePath}")
+        return file
+    }
+
+    private fun nextStarted(activity: Activity): Intent {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(activity).nextStartedActivity?.let { return it }
+            Thread.sleep(25)
+        }
+        throw AssertionError("nothing started from ${activity.javaClass.simpleName}")
+    }
+
+    @Test
+    fun startToHomePage() {
+        ShopServer.start()
+        ShopServer.reset()
+        val app = RuntimeEnvironment.getApplication() as PBApplication
+        val launcher = Robolectric.buildActivity(AppLaunchActivity::class.java,
+            AppLaunchActivity.LauncherIntents.createLauncherIntent(app)).setup().get()
+        save(launcher, "launch")
+        val toCountry = nextStarted(launcher)
+
+        val country = Robolectric.buildActivity(CountrySelectionActivity::class.java, toCountry).setup().get()
+        repeat(200) { if (country.viewModel.countryList.isEmpty()) idle(1) }
+        save(country, "country-selection")
+        CountryPickerListener(country).onItemSelected(country.viewModel.countryList.first { it.code == "MY" })
+        save(country, "country-picked")
+        country.binding.continueButton.performClick()
+        val toMain = nextStarted(country)
+        assertEquals(MainActivity::class.java.name, toMain.component!!.className)
+
+        val main = Robolectric.buildActivity(MainActivity::class.java, toMain).setup().get()
+        idle(120)
+        val home = save(main, "main-home")
+        assertEquals(0, main.binding.pager.currentItem)
+        assertTrue(home.length() > 0)
+    }
+}
