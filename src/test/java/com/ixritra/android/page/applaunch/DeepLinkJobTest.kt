@@ -1,0 +1,43 @@
+package com.ixritra.android.page.applaunch
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import com.ixritra.android.page.main.MainActivity
+import com.ixritra.android.stubs.ShopServer
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** A pbww:// link handed to the launcher (a push's "deeplink" extra) opens MainActivity on its tab. */
+@RunWith(RobolectricTestRunner::class)
+class DeepLinkJobTest {
+
+    private fun nextStarted(activity: Activity): Intent {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(activity).nextStartedActivity?.let { return it }
+            Thread.sleep(25)
+        }
+        throw AssertionError("nothing started from ${activity.javaClass.simpleName}")
+    }
+
+    @Test
+    fun deeplinkExtraOpensItsTab() {
+        ShopServer.start()
+        ShopServer.reset()
+        val app = RuntimeEnvironment.getApplication()
+        val launcher = Robolectric.buildActivity(AppLaunchActivity::class.java,
+            AppLaunchActivity.IntentFactory.createIntent(app).putExtra("deeplink", "pbww://account")).setup().get()
+        val toMain = nextStarted(launcher)
+        assertEquals(MainActivity::class.java.name, toMain.component!!.className)
+
+        val main = Robolectric.buildActivity(MainActivity::class.java, toMain).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(4, main.binding.pager.currentItem)
+    }
+}
