@@ -34,7 +34,7 @@ import logging.Logger
 import logging.LoggerConfig
 import logtree.Crashlytics
 
-class PBApplication : MultiDexApplication(), LifecycleObserver {
+open class PBApplication : MultiDexApplication(), LifecycleObserver {
 
     /**
      * Records coroutine failures in Crashlytics and the logger, so an uncaught error in the
