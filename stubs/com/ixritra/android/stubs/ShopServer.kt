@@ -50,7 +50,7 @@ object ShopServer {
     @JvmOverloads
     @Synchronized
     fun start(port: Int = 0): String {
-        server?.let { return url(it) }
+        // Registered again on each start: another sandbox (class loader) may have taken the server over since.
         val preset = Regex("^http://127\\.0\\.0\\.1:(\\d+)/?$").find(System.getProperty("shop.baseUrl").orEmpty())
         val s = System.getProperties()[SERVER_KEY] as? HttpServer
             ?: (runCatching { HttpServer.create(InetSocketAddress("127.0.0.1", port.takeIf { it != 0 } ?: preset?.groupValues?.get(1)?.toInt() ?: 0), 0) }

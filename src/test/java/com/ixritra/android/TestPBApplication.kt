@@ -9,7 +9,7 @@ import app.di.ServiceLocator
  */
 class TestPBApplication : PBApplication() {
     override fun onCreate() {
-        ServiceLocator::class.java.declaredFields.filter { it.type != ServiceLocator::class.java }.forEach {
+        ServiceLocator::class.java.declaredFields.filter { !java.lang.reflect.Modifier.isFinal(it.modifiers) }.forEach {
             it.isAccessible = true
             it.set(ServiceLocator, null)
         }
