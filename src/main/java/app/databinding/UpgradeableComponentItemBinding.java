@@ -114,7 +114,7 @@ public final class UpgradeableComponentItemBinding extends UpgradeableComponentB
             }
             // 4 is View.INVISIBLE, so the icon keeps its space while it is hidden.
             selectedVisibility = isSelected ? 0 : 4;
-            selectedColor = ViewDataBinding.getColorFromResource(isSelected ? R.color.light_blue : io.evdezo.R.color.white, rootLayout);
+            selectedColor = ViewDataBinding.getColorFromResource(isSelected ? R.color.light_blue : R.color.white, rootLayout);
         } else {
             attributesDisplayName = null;
             selectedVisibility = 0;

@@ -77,8 +77,8 @@ public final class VoucherCellBinding extends VoucherBinding {
             cell.listener = currentListener;
             CellVoucherViews cellVoucherViews = cell.binding;
             // Both click listeners are rebuilt each time the listener variable changes.
-            cellVoucherViews.primaryButton.setOnClickListener(new MultiClickListener2(14, cell));
-            cellVoucherViews.secondaryButton.setOnClickListener(new ViewClickListener(9, cell));
+            cellVoucherViews.useVoucherNowButton.setOnClickListener(new MultiClickListener2(14, cell));
+            cellVoucherViews.voucherLayout.setOnClickListener(new ViewClickListener(9, cell));
         }
         if (appliedDirty != 0) {
             CellVoucher cell = this.cellView;

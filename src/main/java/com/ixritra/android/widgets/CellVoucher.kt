@@ -15,7 +15,7 @@ import app.clicks.ViewClickListener
 import app.util2.ImageLoader
 
 class CellVoucher(context: Context, attrs: AttributeSet?): ConstraintLayout(context, attrs, 0)  {
-    private val binding = CellVoucherViews.inflate(LayoutInflater.from(context), this, false)
+    @JvmField val binding = CellVoucherViews.inflate(LayoutInflater.from(context), this, false)
 
     @JvmField var listener: VoucherActionListener? = null
     @JvmField var voucher: Voucher? = null
