@@ -16,18 +16,19 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import android.app.Activity
 
+/** The screen that [activity] starts next, once the main looper and the app's background work have run. */
+internal fun nextStarted(activity: Activity): Intent {
+    repeat(200) {
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(activity).nextStartedActivity?.let { return it }
+        Thread.sleep(25)
+    }
+    throw AssertionError("nothing started from ${activity.javaClass.simpleName}")
+}
+
 /** The app's start: the launcher reads the config and syncs, a first run picks a country, then the main screen. */
 @RunWith(RobolectricTestRunner::class)
 class AppStartJobTest {
-
-    private fun nextStarted(activity: Activity): Intent {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            shadowOf(activity).nextStartedActivity?.let { return it }
-            Thread.sleep(25)
-        }
-        throw AssertionError("nothing started from ${activity.javaClass.simpleName}")
-    }
 
     @Test
     fun firstRunPicksCountryThenOpensMain() {

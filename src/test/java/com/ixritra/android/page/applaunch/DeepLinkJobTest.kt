@@ -1,7 +1,5 @@
 package com.ixritra.android.page.applaunch
 
-import android.app.Activity
-import android.content.Intent
 import android.os.Looper
 import com.ixritra.android.page.main.MainActivity
 import com.ixritra.android.stubs.ShopServer
@@ -16,15 +14,6 @@ import org.robolectric.Shadows.shadowOf
 /** A pbww:// link handed to the launcher (a push's "deeplink" extra) opens MainActivity on its tab. */
 @RunWith(RobolectricTestRunner::class)
 class DeepLinkJobTest {
-
-    private fun nextStarted(activity: Activity): Intent {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            shadowOf(activity).nextStartedActivity?.let { return it }
-            Thread.sleep(25)
-        }
-        throw AssertionError("nothing started from ${activity.javaClass.simpleName}")
-    }
 
     @Test
     fun deeplinkExtraOpensItsTab() {

@@ -1,7 +1,6 @@
 package com.ixritra.android.page.applaunch
 
 import android.app.Activity
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -44,15 +43,6 @@ class StartScreensTest {
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("screen: ${file.absolutePath}")
         return file
-    }
-
-    private fun nextStarted(activity: Activity): Intent {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            shadowOf(activity).nextStartedActivity?.let { return it }
-            Thread.sleep(25)
-        }
-        throw AssertionError("nothing started from ${activity.javaClass.simpleName}")
     }
 
     @Test
