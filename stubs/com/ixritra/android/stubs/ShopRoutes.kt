@@ -173,9 +173,7 @@ object ShopRoutes {
                 "total" to cart["subtotal_with_discount"], "currency" to cart["currency_code"], "paymentMethod" to c.body["payment_method_code"],
                 "user" to u["email"], "cart_key" to cartKey(c.token), "items" to ArrayList(cart["cart_items"] as List<*>),
                 "projectUuidList" to (cart["cart_items"] as List<*>).map { (it as Map<*, *>)["project_uuid"] },
-                "projects" to (cart["cart_items"] as List<*>).map { projects[(it as Map<*, *>)["project_uuid"]] }.map {
-                    json("printboxUuid" to it?.get("id"), "name" to it?.get("name"), "thumbnailUrl" to it?.get("thumbnail_url"))
-                })
+                "projects" to (cart["cart_items"] as List<*>).map { orderProject(it as Map<*, *>) })
             orders += order
             json("action" to "redirect", "payment_url" to "${ShopServer.start()}/payment/$id",
                 "order" to json("id" to id, "user_id" to u["id"], "status" to "pending", "cart" to cart))
@@ -193,7 +191,7 @@ object ShopRoutes {
         ShopRoute("GET", "/api/v1/{store}/order/{orderId}/status") { c -> order(c).let { json("id" to it["id"], "status" to it["status"]) } },
         ShopRoute("GET", "/api/v1/{store}/{lang}/order/optimised-list") { c ->
             val email = me(c)["email"]
-            page(orders.filter { it["user"] == email && (c.query("status") == null || it["status"] == c.query("status")) }.reversed(), c)
+            page(orders.filter { it["user"] == email && (c.query("status") == null || statusGroup(it["status"]) == c.query("status")) }.reversed(), c)
         },
         ShopRoute("GET", "/api/v1/{store}/order/{orderId}") { c -> order(c).takeIf { it["user"] == me(c)["email"] } ?: throw ShopError("Order not found.") },
         ShopRoute("POST", "/api/v1/{store}/{lang}/cart/reorder_pbx") { c -> reorder(c) },
@@ -263,8 +261,26 @@ object ShopRoutes {
         },
     )
 
+    /** The orders list's tabs: completed and cancelled orders, and the current ones (all the others). */
+    private fun statusGroup(status: Any?) = when (status) { "completed", "cancelled" -> status; else -> "current" }
+
+    /** An ordered cart item as the order shows it; its projectId is the cart item's number. */
+    private fun ShopState.orderProject(item: Map<*, *>): Json {
+        val p = projects[item["project_uuid"]]
+        return json("printboxUuid" to p?.get("id"), "name" to p?.get("name"), "thumbnailUrl" to p?.get("thumbnail_url"),
+            "projectId" to item["id"], "product" to p?.get("product_name"), "projectEditorType" to "mobile",
+            "price" to item["subtotal_with_discount"], "quantity" to item["quantity"], "status" to "processing",
+            "mobileProjectStatus" to "ready", "displayOptions" to json("reorder" to true, "duplicate" to true))
+    }
+
+    /** The project that one of the caller's orders holds under [projectId]. */
+    private fun ShopState.orderedProject(c: ShopCall, projectId: Any?): Map<*, *>? = orders.filter { it["user"] == me(c)["email"] }
+        .flatMap { it["projects"] as List<*> }.map { it as Map<*, *> }.firstOrNull { num(it["projectId"]) == num(projectId) }
+
     private fun ShopState.reorder(c: ShopCall): Json {
-        val uuids = (c.body["project_uuids"] ?: c.body["uuids"] ?: listOfNotNull(c.body["uuid"] ?: c.body["project_uuid"])) as List<*>
+        val uuids = (c.body["project_uuids"] ?: c.body["uuids"] ?: listOfNotNull(c.body["uuid"] ?: c.body["project_uuid"]
+            ?: orderedProject(c, c.body["project_id"])?.get("printboxUuid"))) as List<*>
+        if (uuids.isEmpty()) throw ShopError("Project not found.")
         for (uuid in uuids) if (projects[uuid] != null) addToCart(cartKey(c.token), uuid as String, null)
         return cartView(cartKey(c.token), c["store"])
     }

@@ -86,3 +86,10 @@ fun ApOrder.Project.isProjectReady() = mobileProjectStatus == "ready"
  * A null or empty product code means not PCP.
  */
 fun ApOrder.Project.isPCPProject() = configurableProduct && productProperties?.productCode?.isNotEmpty() ?: false
+
+/** The orders list reads these two as properties. */
+val ApOrder.isUploadingLocalProjects: Boolean
+    @JvmName("isUploadingLocalProjectsValue") get() = isUploadingLocalProjects()
+
+val ApOrder.numberOfLocalProjectsUploaded: Int
+    @JvmName("numberOfLocalProjectsUploadedValue") get() = getNumberOfLocalProjectsUploaded()

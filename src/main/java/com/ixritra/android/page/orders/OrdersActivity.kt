@@ -39,7 +39,14 @@ import com.ixritra.android.BaseActivity
 import com.ixritra.android.R
 import com.ixritra.android.compose.theme.MyApplicationTheme
 import com.ixritra.android.widgets.compose.PBTopAppBar
-import injection.Injector
+import app.di.ServiceLocator
+import com.google.gson.Gson
+import com.ixritra.android.page.cart.cartlist.CartActivity
+import com.ixritra.android.page.orders.confirmation.OrderConfirmationActivity
+import app.di2.AppComponent
+import com.ixritra.android.page.orders.orderdetail.OrderDetailActivity
+import im.FactoryProvider
+import mm.InstanceProvider
 import app.di.ViewModelFactory
 import javax.inject.Inject
 import kotlinx.coroutines.flow.collect
@@ -66,7 +73,7 @@ class OrdersActivity : BaseActivity() {
 
     override fun loadData2() {
         ordersViewModel = ViewModelProvider(this, viewModelFactory)[OrdersViewModel::class.java]
-        ordersViewModel.handleAction(OrdersViewModel.OrdersAction.FetchOrdersList)
+        ordersViewModel.handleAction(OrdersViewModel.OrdersAction.GetOrdersList(6, OrdersViewModel.CURRENT_STATUS))
         ordersViewModel.dialogState.observe(this) {
             handleDialogEvent(it)
         }
@@ -81,7 +88,7 @@ class OrdersActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Injector.getComponent(application).inject(this)
+        viewModelFactory = ViewModelFactory(FactoryProvider.of(InstanceProvider { (ServiceLocator.provideAppRepository(application) as AppComponent).orderSubmissionFactory.get() as OrdersViewModel }))
         deepLinkProjectId = intent.getStringExtra("extra_deep_link_project_id")
         deepLinkOrderId = intent.getStringExtra("extra_deep_link_order_id")
         // loadData2 must run after injection, which sets viewModelFactory, and after the deep-link
@@ -107,7 +114,7 @@ class OrdersActivity : BaseActivity() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // A repeated tap returns false without calling super, so the item is not handled again.
-        if (isRepeatedClick(this, item)) return false
+        if (isRepeatedClick(item)) return false
         if (item.itemId == R.id.action_line_chat) {
             val browserIntent = Intent()
             browserIntent.action = Intent.ACTION_VIEW
@@ -122,6 +129,37 @@ class OrdersActivity : BaseActivity() {
         // This runs on every resume, including the first after onCreate. Analytics are tracked
         // again each time the screen returns to the foreground.
         ordersViewModel.handleAction(OrdersViewModel.OrdersAction.TrackOrdersAnalytics)
+    }
+
+    /** Shows or hides the view model's progress and error dialogs. */
+    private fun handleDialogEvent(event: OrdersViewModel.DialogEvent?) {
+        when (event) {
+            is OrdersViewModel.DialogEvent.ShowProgressDialog ->
+                showProgressDialog(event.titleResourceId?.let { getString(it) }, getString(event.messageStringId))
+            is OrdersViewModel.DialogEvent.ShowErrorDialog -> showGeneralError(event.message)
+            OrdersViewModel.DialogEvent.HideProgressDialog, OrdersViewModel.DialogEvent.HideErrorDialog,
+            OrdersViewModel.DialogEvent.ClearDialog -> dismissDialogIfShowing()
+            null -> Unit
+        }
+    }
+
+    /** Opens the screen that the view model's navigation event names. */
+    private fun handleNavigationEvent(event: OrdersViewModel.NavigationEvent?) {
+        when (event) {
+            is OrdersViewModel.NavigationEvent.NavigateToOrderDetails -> startActivity(
+                Intent(this, OrderDetailActivity::class.java)
+                    .putExtra("extra_order", Gson().toJson(event.apOrder))
+                    .putExtra("extra_deep_link_project_id", event.deepLinkProjectId))
+            OrdersViewModel.NavigationEvent.NavigateBack, OrdersViewModel.NavigationEvent.NavigateToOrdersRoot -> finish()
+            OrdersViewModel.NavigationEvent.NavigateToCart -> startActivity(CartActivity.createIntent(this))
+            OrdersViewModel.NavigationEvent.ShowHelpScreen ->
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("http://chat.example/support")))
+            is OrdersViewModel.NavigationEvent.NavigateToOrderConfirmation -> startActivity(
+                Intent(this, OrderConfirmationActivity::class.java)
+                    .putExtra(OrderConfirmationActivity.EXTRA_PAYMENT_STATUS, event.paymentStatus)
+                    .putExtra(OrderConfirmationActivity.EXTRA_ORDER_ID, event.orderId))
+            null -> Unit
+        }
     }
 
     @Composable
@@ -147,11 +185,11 @@ class OrdersActivity : BaseActivity() {
                     // Page-to-status mapping must match the one in HorizontalPager below. Every
                     // page index past 1 falls back to the cancelled status.
                     0 -> ordersViewModel.handleAction(
-                            OrdersViewModel.OrdersAction.FetchOrdersByStatus(6, OrdersViewModel.STATUS_CURRENT))
+                            OrdersViewModel.OrdersAction.GetOrdersList(6, OrdersViewModel.CURRENT_STATUS))
                     1 -> ordersViewModel.handleAction(
-                            OrdersViewModel.OrdersAction.FetchOrdersByStatus(6, OrdersViewModel.STATUS_COMPLETED))
+                            OrdersViewModel.OrdersAction.GetOrdersList(6, OrdersViewModel.COMPLETED_STATUS))
                     else -> ordersViewModel.handleAction(
-                            OrdersViewModel.OrdersAction.FetchOrdersByStatus(6, OrdersViewModel.STATUS_CANCELLED))
+                            OrdersViewModel.OrdersAction.GetOrdersList(6, OrdersViewModel.CANCELLED_STATUS))
                 }
             }
         }
@@ -212,38 +250,38 @@ class OrdersActivity : BaseActivity() {
                                 modifier = Modifier.weight(1f)
                         ) { page ->
                             val orderTab = when (page) {
-                                0 -> OrdersViewModel.STATUS_CURRENT
-                                1 -> OrdersViewModel.STATUS_COMPLETED
-                                else -> OrdersViewModel.STATUS_CANCELLED
+                                0 -> OrdersViewModel.CURRENT_STATUS
+                                1 -> OrdersViewModel.COMPLETED_STATUS
+                                else -> OrdersViewModel.CANCELLED_STATUS
                             }
                             // Throws if ordersByStatus has no entry for a status the pager maps
                             // to. All three statuses must be keys.
-                            val ordersLiveData = viewModel.ordersByStatus[orderTab]!!
+                            val ordersLiveData = viewModel.listStates[orderTab]!!
                             // LoadingState is shown until the tab's LiveData holds a value.
                             OrdersPage(
-                                    ordersListState = ordersLiveData.observeAsState(
+                                    orderListViewState = ordersLiveData.observeAsState(
                                             OrdersViewModel.OrderListState.LoadingState
                                     ).value,
-                                    snackBarEvent = viewModel.snackBarState.observeAsState().value,
-                                    status = orderTab,
+                                    snackBarState = viewModel.snackBarState.observeAsState().value,
+                                    listType = orderTab,
                                     onRefresh = {
                                         viewModel.handleAction(
-                                                OrdersViewModel.OrdersAction.RefreshOrders(currentPage, 6, orderTab)
+                                                OrdersViewModel.OrdersAction.RefreshOrdersList(1, 6, orderTab)
                                         )
                                     },
-                                    onLogin = {
+                                    onStartProject = {
                                         ordersViewModel.processNavigation(
                                                 OrdersViewModel.NavigationAction.NavigateBackAction
                                         )
                                     },
                                     onLoadMore = {
                                         ordersViewModel.handleAction(
-                                                OrdersViewModel.OrdersAction.LoadMoreOrders(6, orderTab)
+                                                OrdersViewModel.OrdersAction.OnLoadMoreOrderList(6, orderTab)
                                         )
                                     },
-                                    onItemClick = {
+                                    onOrderClick = {
                                         ordersViewModel.handleAction(
-                                                OrdersViewModel.OrdersAction.OpenOrderDetailsAction(it)
+                                                OrdersViewModel.OrdersAction.OpenOrderDetails(it)
                                         )
                                     })
                         }

@@ -51,7 +51,7 @@ import com.google.accompanist.glide.rememberGlidePainter
 import com.google.accompanist.swiperefresh.SwipeRefresh
 import com.google.accompanist.swiperefresh.SwipeRefreshIndicator
 import com.google.accompanist.swiperefresh.rememberSwipeRefreshState
-import com.google.android.gms.internal.measurement.k_2
+import formatting.formatPrice
 import com.ixritra.android.R
 import com.ixritra.android.data.model.ApOrder
 import com.ixritra.android.data.model.Order
@@ -122,7 +122,7 @@ fun UploadPhotosSnackBar(
                     .background(UploadHighlight)
             ) {
                 Text(
-                    text = snackBarState.message,
+                    text = snackBarState.messageString,
                     modifier = Modifier.padding(8.dp, 12.dp),
                     style = MaterialTheme.typography.body2.copy(color = Color.White, fontWeight = FontWeight.Bold),
                     textAlign = TextAlign.Start,
@@ -147,12 +147,12 @@ fun OrderPageContentComposable(
     when (state) {
         is OrderListState.LoadingState -> OrderListEmptyState(onStartProject)
         is OrderListState.EmptyState -> OrderListEmptyState(onStartProject)
-        is OrderListState.LoadedState -> OrderListContentComposable(
-            orderListItems = state.orders,
+        is OrderListState.Loaded -> OrderListContentComposable(
+            orderListItems = state.orderListItems,
             currency = state.currency,
             countryCode = state.countryCode,
-            rate = state.rate,
-            areItemsLoading = state.isLoading,
+            rate = state.currencyDecimalPlaces,
+            areItemsLoading = state.loadingMore,
             onLoadMore = onLoadMore,
             onOrderClick = onOrderClick,
         )
@@ -368,7 +368,7 @@ fun OrderItem(
                             stringResource(R.string.order_total_paid) + apOrder.total?.let {
                                 // The total is passed along with the state's country code,
                                 // currency and rate, which are shared by every row.
-                                k_2.n(it, countryCode, currency, rate, 8)
+                                it.formatPrice(countryCode, currency, rate)
                             },
                             modifier = Modifier
                                 .fillMaxWidth()

@@ -122,7 +122,7 @@ class OrdersViewModel(application: Application, private val checkoutRepository: 
     private val snackBarEvents = MediatorLiveData<SnackBarEvent>()
     private val navigationEvents = MediatorLiveData<NavigationEvent>()
     private val firstPage = 1
-    private val listStates = mutableMapOf<Order.Status, MutableLiveData<OrderListState>>()
+    val listStates = mutableMapOf<Order.Status, MutableLiveData<OrderListState>>()
 
     /**
      * Identity maps expose the mediators as read-only LiveData.
@@ -448,6 +448,11 @@ class OrdersViewModel(application: Application, private val checkoutRepository: 
 
     val currencyDecimalPlaces: Long
         get() = userRepository.sharedPreferenceManager.currencyDecimalPlaces
+
+    /** The settings the screen's menu reads (the stores with Line chat). */
+    class Session(val config: app.support.AppPreferences)
+
+    fun getSession() = Session(userRepository.sharedPreferenceManager)
 
     fun handleAction(action: OrdersAction) {
         when (action) {

@@ -15,6 +15,7 @@ import com.ixritra.android.BaseActivity
 import com.ixritra.android.R
 import com.ixritra.android.compose.theme.MyApplicationTheme
 import com.ixritra.android.data.model.ApOrder
+import com.ixritra.android.module.advancededitor.EditorActivity
 import com.ixritra.android.page.orders.orderdetail.ui.OrderDetail
 import com.ixritra.android.service.QueueManagerService
 import com.ixritra.android.widgets.compose.PBTopAppBar
@@ -40,12 +41,12 @@ class OrderDetailActivity : BaseActivity() {
                     },
                 ) {
                         OrderDetail(
-                            viewState = viewModel.viewState.collectAsState().value,
-                            selectedProjectIds = viewModel.selectedProjectIds.collectAsState().value,
-                            isLoading = viewModel.isLoading.collectAsState().value,
+                            orderItemState = viewModel.viewState.collectAsState().value,
+                            isFixMode = viewModel.isFixMode,
+                            uploadItemsProgress = viewModel.buildProjectUploadSummaries(),
                             projectIds = viewModel.projectIds.collectAsState().value,
-                            deepLinkProjectId = deepLinkProjectId,
-                            onEditProjectClick = { uuid ->
+                            scrollToPrintboxUuid = deepLinkProjectId,
+                            onViewProjectClick = { uuid ->
                                 viewModel.handleAction(OrderDetailViewModel.Action.ViewProject(uuid))
                             },
                             onTrackItemClick = { project ->
@@ -54,10 +55,10 @@ class OrderDetailActivity : BaseActivity() {
                             onFixProjectClick = { uuid ->
                                 viewModel.handleAction(OrderDetailViewModel.Action.FixProject(uuid))
                             },
-                            onReOrderProjectClick = { project ->
+                            onReorderButtonClick = { project ->
                                 viewModel.handleAction(OrderDetailViewModel.Action.ReOrderProject(project))
                             },
-                            onDuplicateProjectClick = { project ->
+                            onDuplicateButtonClick = { project ->
                                 viewModel.handleAction(OrderDetailViewModel.Action.DuplicateProject(project))
                             }
                         )
@@ -88,6 +89,10 @@ class OrderDetailActivity : BaseActivity() {
         initContent(savedInstanceState)
 
 
+        observeDialogsAndNavigation()
+        /* Another version of the upload queue (its status, cancel and restart LiveData, and
+           UploadQueueRepository's restart event): the built QueueRepository has none of them, and
+           QueueManagerService starts its own network timer.
         // These sources feed dialogLiveData only while it has an active observer, which the
         // observation below provides.
         viewModel.dialogLiveData.apply {
@@ -124,6 +129,32 @@ class OrderDetailActivity : BaseActivity() {
                     startActivityForResult(QueueManagerService.IntentFactory.createIntent(this), 99)
                 }
                 else -> {}
+            }
+        }
+        */
+    }
+
+    /** Shows the view model's dialogs and opens the screens its navigation events name. */
+    private fun observeDialogsAndNavigation() {
+        viewModel.dialogLiveData.observe(this) {
+            when (it) {
+                is OrderDetailViewModel.DialogState.ShowDialog -> showAppDialog(it.title, it.message)
+                is OrderDetailViewModel.DialogState.ShowErrorDialog -> showGeneralError(it.errorMessage)
+                is OrderDetailViewModel.DialogState.ShowProgressDialog -> showProgressDialog(it.title, it.message)
+                OrderDetailViewModel.DialogState.DismissDialog -> dismissDialogIfShowing()
+                null -> Unit
+            }
+        }
+        viewModel.navigationLiveData.observe(this) {
+            when (it) {
+                OrderDetailViewModel.NavigationEvent.GoBack, OrderDetailViewModel.NavigationEvent.CloseScreen -> finish()
+                is OrderDetailViewModel.NavigationEvent.StartSimpleWebViewActivity ->
+                    startActivity(Intent(Intent.ACTION_VIEW, android.net.Uri.parse(it.urlString)))
+                is OrderDetailViewModel.NavigationEvent.StartEditorActivityForResultInFixMode ->
+                    startActivityForResult(Intent(this, EditorActivity::class.java).putExtra("project_id", it.projectId), it.requestCode)
+                is OrderDetailViewModel.NavigationEvent.StartEditorActivityInViewMode ->
+                    startActivity(Intent(this, EditorActivity::class.java).putExtra("project_id", it.projectId))
+                null -> Unit
             }
         }
     }

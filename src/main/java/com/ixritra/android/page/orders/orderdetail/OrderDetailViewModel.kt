@@ -80,7 +80,7 @@ class OrderDetailViewModel(application: Application) : BaseViewModel(application
 
     // Detaches the queue repository sources from the dialog LiveData
     override fun onCleared(){
-        dialogLiveData.removeSource(queueRepository.dialogStateLiveData)
+        dialogLiveData.removeSource(queueRepository.stringLiveData)
         dialogLiveData.removeSource(queueRepository.downloadEventLiveData)
     }
 
@@ -306,9 +306,10 @@ class OrderDetailViewModel(application: Application) : BaseViewModel(application
     }
 
     /** Shows [order] with the store's price settings. */
+    @JvmName("showOrder")
     private fun setOrder(order: ApOrder) {
         val preferences = userRepository.sharedPreferenceManager
-        viewState.value = ViewState.Loaded(order, preferences.countryCode, preferences.currency, preferences.currencyDecimalPlaces)
+        viewState.value = ViewState.Loaded(order, preferences.countryCode ?: "", preferences.currency ?: "", preferences.currencyDecimalPlaces)
     }
 
     /** The order's projects whose upload queue has not finished (a finished queue has status 13). */
@@ -390,8 +391,8 @@ class OrderDetailViewModel(application: Application) : BaseViewModel(application
         object Loading : ViewState()
         data class Loaded(
             val order: ApOrder,
-            val countryCode: String?,
-            val currency: String?,
+            val countryCode: String,
+            val currency: String,
             val currencyDecimalPlaces: Long
         ) : ViewState()
     }

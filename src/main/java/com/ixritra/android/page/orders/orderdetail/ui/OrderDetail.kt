@@ -1,5 +1,6 @@
 package com.ixritra.android.page.orders.orderdetail.ui
 
+import formatting.formatPrice
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -214,11 +215,11 @@ fun ProjectSection(
         val isInCurrentProjectList = projectIds?.contains(uploadItemProgress?.projectId) ?: false
         // Only the project whose printboxUuid equals scrollToPrintboxUuid reports its position. A
         // null target never matches, even when a project's printboxUuid is also null.
-        ProjectItem(
+        OrderProjectItem(
             project = it,
             isUploading = isInCurrentProjectList,
-            isFixMode = isFixMode,
-            uploadItemProgress = uploadItemProgress,
+            isAvailable = it.isAvailableInLocal,
+            uploadProgress = uploadItemProgress,
             countryCode = countryCode,
             currency = currency,
             onViewProjectClick = onViewProjectClick,

@@ -56,7 +56,8 @@ import theme.PrimaryColor
 import theme.SecondaryColor
 import theme.TextColor
 import theme.UploadingBackgroundColor
-import upload.UploadState
+import app.ui2.UploadItemProgress as UploadState
+import formatting.formatPrice
 
 @Composable
 fun BottomButtons(
@@ -237,7 +238,7 @@ fun ProjectDetail(
     // An empty string makes ProjectDetailText skip the row.
     val priceTxt = project.price?.formatPrice(countryCode, currency) ?: ""
     // Like the flags above, this is computed once per composition slot.
-    val canViewProject = remember { project.isViewModeEnableForProject() && project.isAvailableInLocal() }
+    val canViewProject = remember { project.isViewModeEnableForProject() && project.isAvailableInLocal }
 
     Row(modifier = Modifier.padding(start = 16.dp, top = 16.dp, end = 16.dp), verticalAlignment = Alignment.Top) {
         Column {
@@ -301,7 +302,7 @@ fun TrackingAndProjectStatus(
     val statusTxt = displayStatus.displayStatusStringId?.let { stringResource(id = it) }
     val statusColor = displayStatus.color
 
-    val isFixVisible = remember { project.isFixModeEnableForProject() && project.isAvailableInLocal() }
+    val isFixVisible = remember { project.isFixModeEnableForProject() && project.isAvailableInLocal }
     // Both a non-empty tracking number and a finished process are required.
     val showTracking = !project.trackingNumber.isNullOrEmpty() && isFixable
 
@@ -383,3 +384,8 @@ fun ViewButton(onClick: () -> Unit) {
         maxLines = 1
     )
 }
+
+/** A project's upload progress as the item reads it: uploads done, of the total, for this project. */
+private val UploadState.complete get() = numberOfSuccessfulUploads
+private val UploadState.total get() = totalOfUploadingQueueItem
+private val UploadState.state get() = projectId
