@@ -217,13 +217,28 @@ object ShopRoutes {
         ShopRoute("POST", "/api/v1/{store}/{lang}/mobile/project_order/status") { c ->
             (c.body["project_uuids"] as List<*>? ?: emptyList<Any>()).associate { it.toString() to projects[it]?.get("order_status") }
         },
-        // Free prints, shipping credit, subscriptions, partners and referrals hold nothing until the shop gives some.
+        // Free prints: a user's holding (balance, monthly credit, the actions that earn more) as the shop gave it, none until then.
         ShopRoute("GET", "/api/v1/{store}/{lang}/free_prints") { c ->
-            me(c); json("has_free_prints" to false, "free_prints_entitled_credit" to 0, "free_prints_balance" to 0, "product_family" to null,
-                "expiry_date" to "", "expiring_free_prints" to emptyList<Json>(), "actions" to emptyList<Json>())
+            (me(c)["free_prints"] as Json?)?.let { LinkedHashMap(it).apply { this["has_free_prints"] = true } }
+                ?: json("has_free_prints" to false, "free_prints_entitled_credit" to 0, "free_prints_balance" to 0, "product_family" to null,
+                    "expiry_date" to "", "expiring_free_prints" to emptyList<Json>(), "actions" to emptyList<Json>())
         },
-        ShopRoute("PUT", "/api/v1/free-prints-qualifiable-action/{rewardId}/claim-reward") { c -> me(c); throw ShopError("Reward not found.") },
-        ShopRoute("GET", "/api/v1/{store}/{lang}/free_prints_history") { c -> me(c); page(emptyList(), c) },
+        // Claiming an action's reward adds its points to the balance once and records the claim in the history.
+        ShopRoute("PUT", "/api/v1/free-prints-qualifiable-action/{rewardId}/claim-reward") { c ->
+            val held = me(c)["free_prints"] as Json? ?: throw ShopError("Reward not found.")
+            @Suppress("UNCHECKED_CAST")
+            val action = (held["actions"] as List<Json>).firstOrNull { num(it["id"]) == num(c["rewardId"]) && it["claim_url"] != null }
+                ?: throw ShopError("Reward not found.")
+            val points = num(action["points_per_action"]) ?: 0
+            held["free_prints_balance"] = (num(held["free_prints_balance"]) ?: 0) + points
+            action["claim_url"] = null
+            action["claimed_reward_count"] = ((num(action["claimed_reward_count"]) ?: 0) + 1).toString()
+            freePrintsHistory(me(c)).add(0, json("id" to id().toString(), "transaction_type" to "NEW", "points" to points.toString(),
+                "balance_after" to held["free_prints_balance"].toString(), "cash_amount" to "0", "chrono" to "", "time_period" to "",
+                "created_at" to java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ')))
+            json("claimed" to points)
+        },
+        ShopRoute("GET", "/api/v1/{store}/{lang}/free_prints_history") { c -> page(freePrintsHistory(me(c)), c) },
         // A user's shipping credits (by expiry) and their transactions, newest first, as the shop gave them.
         ShopRoute("GET", "/api/v1/{store}/{lang}/shipping_credit_summary") { c ->
             val credits = me(c)["shipping_credits"] as List<*>? ?: emptyList<Any>()
@@ -276,6 +291,9 @@ object ShopRoutes {
     /** The project that one of the caller's orders holds under [projectId]. */
     private fun ShopState.orderedProject(c: ShopCall, projectId: Any?): Map<*, *>? = orders.filter { it["user"] == me(c)["email"] }
         .flatMap { it["projects"] as List<*> }.map { it as Map<*, *> }.firstOrNull { num(it["projectId"]) == num(projectId) }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun freePrintsHistory(u: Json) = u.getOrPut("free_prints_history") { ArrayList<Json>() } as MutableList<Json>
 
     private fun ShopState.reorder(c: ShopCall): Json {
         val uuids = (c.body["project_uuids"] ?: c.body["uuids"] ?: listOfNotNull(c.body["uuid"] ?: c.body["project_uuid"]

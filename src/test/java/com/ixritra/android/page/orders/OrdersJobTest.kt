@@ -1,9 +1,6 @@
 package com.ixritra.android.page.orders
 
-import android.app.Activity
 import android.content.Intent
-import android.os.Looper
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.ixritra.android.page.cart.CommerceTestKit
@@ -25,8 +22,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** Orders: an order placed on the server is listed under current; its detail reorders its items into the cart. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,17 +38,6 @@ class OrdersJobTest {
         return order
     }
 
-    private fun tapNode(activity: Activity, matches: (androidx.compose.ui.semantics.SemanticsNode) -> Boolean) {
-        var action: (() -> Boolean)? = null
-        until("a node to tap") {
-            action = nodes(activity).firstOrNull { matches(it) && it.config.getOrNull(SemanticsActions.OnClick) != null }
-                ?.config?.getOrNull(SemanticsActions.OnClick)?.action
-            action != null
-        }
-        action!!.invoke()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-    }
-
     @Test
     fun placedOrderIsListedAndItsDetailReordersIntoTheCart() {
         val user = CommerceTestKit.signInWithCart("Holiday")
@@ -62,13 +46,13 @@ class OrdersJobTest {
 
         val orders = Robolectric.buildActivity(OrdersActivity::class.java, Intent(app, OrdersActivity::class.java)).setup().get()
         until("the order listed") { nodes(orders).any { it.tag() == "order_list_item" && orderId in it.label() } }
-        tapNode(orders) { it.tag() == "order_list_item" }
+        OrdersTestKit.tapWhere(orders) { it.tag() == "order_list_item" }
         val detailIntent = CommerceTestKit.started(orders)
         assertEquals(OrderDetailActivity::class.java.name, detailIntent.component!!.className)
 
         val detail = Robolectric.buildActivity(OrderDetailActivity::class.java, detailIntent).setup().get()
         until("the detail shows the project") { nodes(detail).any { it.label().contains("Holiday") } }
-        tapNode(detail) { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("reOrderBtn") == true }
+        OrdersTestKit.tapWhere(detail) { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("reOrderBtn") == true }
         until("the project is back in the cart") { ShopServer.state.carts[EMAIL].orEmpty().size == 1 }
         assertEquals("Holiday", (ShopServer.state.carts[EMAIL]!!.single()["cart_itemable"] as Map<*, *>)["name"])
         until("the detail closed") { detail.isFinishing }

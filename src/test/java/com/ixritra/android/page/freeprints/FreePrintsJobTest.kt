@@ -1,0 +1,79 @@
+package com.ixritra.android.page.freeprints
+
+import android.content.Intent
+import app.main.observers.WelcomeBackEvent
+import com.ixritra.android.R
+import com.ixritra.android.page.freeprints.transactions.FreePrintsHistoryActivity
+import com.ixritra.android.page.main.MainActivity
+import com.ixritra.android.page.orders.OrdersTestKit.tapWhere
+import com.ixritra.android.page.profile.AccountTestKit
+import com.ixritra.android.page.profile.AccountTestKit.EMAIL
+import com.ixritra.android.page.profile.AccountTestKit.label
+import com.ixritra.android.page.profile.AccountTestKit.nodes
+import com.ixritra.android.page.profile.AccountTestKit.tap
+import com.ixritra.android.page.profile.AccountTestKit.until
+import com.ixritra.android.stubs.Json
+import com.ixritra.android.stubs.ShopServer
+import com.ixritra.android.stubs.json
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import java.time.Duration
+
+/** The free prints tab: balance, the monthly claim, the history it lands in; the welcome back; sign-in when signed out. */
+@RunWith(RobolectricTestRunner::class)
+class FreePrintsJobTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    /** Ann holds [balance] free prints of a monthly 10, with this month's 10 still to claim. */
+    private fun holdFreePrints(balance: Int): Json = json("free_prints_entitled_credit" to 10, "free_prints_balance" to balance,
+        "product_family" to null, "expiry_date" to "2099-12-31", "expiring_free_prints" to emptyList<Json>(), "actions" to listOf(
+            json("id" to 3, "action_id" to 1, "name" to "Monthly", "points_per_action" to 10, "action_type_code" to "MONTH",
+                "promotional_message" to "Your free prints of the month", "claim_url" to "/claim/3", "action_url" to null)))
+        .also { ShopServer.state.users.getValue(EMAIL)["free_prints"] = it }
+
+    private fun openTab() = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent(app, selectTab = 1)).setup().get()
+
+    @Test
+    fun claimsTheMonthsPrintsAndShowsThemInTheHistory() {
+        AccountTestKit.signIn()
+        val held = holdFreePrints(5)
+        val main = openTab()
+        until("the balance shown") { nodes(main).any { it.label() == app.getString(R.string.free_prints_banner_balance, "5") } }
+
+        tap(main, "Claim")
+        until("the server added the month's prints") { held["free_prints_balance"] == 15 }
+        until("the new balance shown") { nodes(main).any { it.label() == app.getString(R.string.free_prints_banner_balance, "15") } }
+
+        tap(main, "View Rewards History")
+        val history = shadowOf(main).nextStartedActivity
+        assertEquals(FreePrintsHistoryActivity::class.java.name, history.component!!.className)
+        // The history's loading shimmer animates forever: frames then run only as the clock moves.
+        ShadowChoreographer.setPaused(true); ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        val page = Robolectric.buildActivity(FreePrintsHistoryActivity::class.java, history).setup().get()
+        until("the claim listed") { nodes(page).any { it.label() == "+ 10" } }
+    }
+
+    @Test
+    fun returningUserIsWelcomedBackWithHerBalance() {
+        AccountTestKit.signIn()
+        holdFreePrints(7)
+        AccountTestKit.repository().sharedPreferenceManager.preferences.edit().putBoolean("key_free_prints_first_use", true).commit()
+        val main = openTab()
+        until("welcomed back") { main.mainViewModel.freePrintsFeatureData.value == WelcomeBackEvent.WelcomeBackDialog(7) }
+    }
+
+    @Test
+    fun signedOutUserIsAskedToSignIn() {
+        ShopServer.start(); ShopServer.reset()
+        AccountTestKit.repository().sharedPreferenceManager.store = "PBMY"
+        val main = openTab()
+        tapWhere(main) { it.label().startsWith(app.getString(R.string.free_prints_landing_page_login_to_redeem_your_reward)) }
+        assertEquals("com.ixritra.android.module.login.LoginActivity", shadowOf(main).nextStartedActivity?.component?.className)
+    }
+}
