@@ -24,6 +24,7 @@ import com.clevertap.android.sdk.CleverTapAPI
 import com.freshchat.consumer.sdk.Freshchat
 import com.freshchat.consumer.sdk.FreshchatConfig
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import io.evdezo.events2.EvdezoSdk
 import io.paperdb.Paper
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
@@ -111,6 +112,8 @@ open class PBApplication : MultiDexApplication(), LifecycleObserver {
         // Paper must be initialised before any Paper storage is read or written.
         Paper.init(this)
         AppContext.init(this)
+        // Starts the in-app nudge module, which BaseActivity's pairing links reach.
+        EvdezoSdk.init(this)
 
         // Without this registration, the ON_START and ON_STOP handlers above never run.
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)

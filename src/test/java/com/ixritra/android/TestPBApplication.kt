@@ -13,6 +13,7 @@ class TestPBApplication : PBApplication() {
             it.isAccessible = true
             it.set(ServiceLocator, null)
         }
+        io.evdezo.events2.EvdezoSdk.instance = null // the nudge module too, started once per process
         super.onCreate()
     }
 }
