@@ -2,7 +2,7 @@ package com.ixritra.android.page.profile
 
 import android.content.Context
 import navigation.NavigationListener
-import support.InboxLauncher
+import app.support.CleverTapInboxLauncher as InboxLauncher
 
 class ProfileNavigationListener(private val context: Context) : NavigationListener {
   /**
