@@ -3,7 +3,7 @@ package app.ui2;
 import android.view.View;
 import com.ixritra.android.shared.CustomDialogFragment;
 import kotlin.jvm.internal.Intrinsics;
-import app.lang.Unit;
+import kotlin.Unit;
 
 /**
  * Every value of `which` routes to the okay listener, so the index does not change behaviour here.

@@ -3,7 +3,7 @@ package app.ui2;
 import android.view.View;
 import com.ixritra.android.shared.CustomDialogFragment;
 import kotlin.jvm.internal.Intrinsics;
-import app.lang.Unit;
+import kotlin.Unit;
 
 /**
  * One handler shared by several dialog buttons. A `which` of 0 goes to the okay listener, and any

@@ -3,7 +3,7 @@ package app.ui2;
 import android.view.View;
 import com.ixritra.android.shared.CustomDialogFragment;
 import kotlin.jvm.internal.Intrinsics;
-import app.lang.Unit;
+import kotlin.Unit;
 
 /**
  * A `which` of 0 always dismisses without consulting any listener. A 1 goes to the selection

@@ -32,7 +32,9 @@ object ShopRoutes {
             json("force_update" to false, "version" to c.query("version"), "feature_flags" to json(),
                 "pbx_migration" to json(), "carbon_free_stores" to json())
         },
-        ShopRoute("GET", "/api/v1/languages") { listOf(json("code" to "en", "name" to "English")) },
+        // The languages of each store, by store code, answered bare (the app lists those of its own store).
+        ShopRoute("GET", "/api/v1/languages") { ShopServer.json(200, storeLanguages.mapValues { (store, codes) ->
+            codes.mapIndexed { i, code -> json("storeCode" to store, "id" to "$store-$code", "code" to code, "label" to code, "isDefault" to (i == 0)) } }) },
         ShopRoute("POST", "/api/v1/{store}/{lang}/mobile/device/{deviceId}/register") { c ->
             devices[c["deviceId"]] = json("user_id" to me(c)["id"], "store" to c["store"], "body" to c.body)
             json("success" to true, "push_notification" to c.body["push_notification"])
@@ -63,7 +65,8 @@ object ShopRoutes {
             json("success" to true)
         },
         ShopRoute("POST", "/api/v1/{store}/{lang}/forgotpassword") { c ->
-            users[c["email"].lowercase()] ?: throw ShopError("We can't find a user with that email address.")
+            val u = users[c["email"].lowercase()] ?: throw ShopError("We can't find a user with that email address.")
+            u["reset_link_sent"] = true
             "We have emailed your password reset link."
         },
         // The profile's names, gender and date of birth, as the user's own request gives them.

@@ -15,6 +15,7 @@ class ShopState {
         store("PBSG", "Singapore", 2, "SGD", "Singapore Dollar", "S$"),
         store("PBAU", "Australia", 3, "AUD", "Australian Dollar", "A$"),
     ).associateBy { it["code"] as String }
+    val storeLanguages: Map<String, List<String>> = mapOf("PBMY" to listOf("en", "ms", "zh"), "PBSG" to listOf("en", "zh"), "PBAU" to listOf("en"))
     val countries: List<Json> = listOf(
         json("name" to "Malaysia", "cca2" to "MY", "store" to stores["PBMY"]),
         json("name" to "Singapore", "cca2" to "SG", "store" to stores["PBSG"]),

@@ -34,6 +34,8 @@ class CustomDialogFragment : DialogFragment() {
     var middleButtonText: String? = null
 
     // Cancel
+    // A field for the Java click listeners of app/ui2, which read it directly.
+    @JvmField
     var cancelListener: CancelListener? = null
 
     var currentPrice: String? = null
@@ -69,9 +71,13 @@ class CustomDialogFragment : DialogFragment() {
     @set:JvmName("setCancelableOption")
     var cancelable: Boolean = true
     var okayButtonText: String? = null
+    // A field for the Java click listeners of app/ui2, which read it directly.
+    @JvmField
     var okayListener: OkayListener? = null
     var cancelButtonVisible = true
     var cancelButtonText: String? = null
+    // A field for the Java click listeners of app/ui2, which read it directly.
+    @JvmField
     var selectionListener: SelectionListener? = null
     var verticalButtons = true
 
@@ -389,6 +395,11 @@ class CustomDialogFragment : DialogFragment() {
     /**
      * Each listener receives the dialog so the caller can tell dialogs apart or read their fields.
      */
+    // The Java callers' setters (the fields above are public, so Kotlin generates none).
+    fun setCancelListener(listener: CancelListener?) { cancelListener = listener }
+    fun setOkayListener(listener: OkayListener?) { okayListener = listener }
+    fun setSelectionListener(listener: SelectionListener?) { selectionListener = listener }
+
     interface SelectionListener {
         fun onSelected(dialog: CustomDialogFragment)
     }

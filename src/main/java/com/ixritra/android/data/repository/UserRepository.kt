@@ -310,7 +310,7 @@ class UserRepository constructor(
     }
 
     fun publishUserState() {
-        userLiveData.value = ErrorEvent(111, null, null)
+        userLiveData.postValue(ErrorEvent(111, null, null))
         val user = getUser()
         analyticsManager.reportHasLogin(null, user != null)
     }

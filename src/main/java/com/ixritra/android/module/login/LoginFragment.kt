@@ -99,12 +99,12 @@ class LoginFragment : AuthBaseFragment<FacebookLoginViewModel, AddressEditBindin
                 binding.errorText, //-- resets password
                 binding.titleText -> {
                     // The "ResetPasswordFragment" tag makes SetPasswordFragment show the
-                    // reset-password title, and isUpdate true makes its button open account
-                    // details instead of posting a reset.
+                    // reset-password title, and isUpdate false makes its button post a reset
+                    // (the signed-out user has no account details to open).
                     replaceFragment(
                         R.id.loginFrame,
                         this@LoginFragment,
-                        SetPasswordFragment.ArgumentsFactory.newInstance("ResetPasswordFragment", true),
+                        SetPasswordFragment.ArgumentsFactory.newInstance("ResetPasswordFragment", false),
                         "LoginFragment"
                     )
                 }

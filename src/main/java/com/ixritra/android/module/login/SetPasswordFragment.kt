@@ -114,6 +114,8 @@ class SetPasswordFragment : BaseFragment<LoginBinding>() {
             when (togglePage) {
                 is LoginDialogEvent.ShowProgressDialog -> showAlert(message = togglePage.message)
                 LoginDialogEvent.ProgressDismissed -> hideLoading()
+                // A failed reset replaces the progress dialog with its error (the generic one without a message).
+                is LoginDialogEvent.ShowGenericErrorDialog -> baseActivity?.showGeneralError(togglePage.genericErrorMessage)
                 else -> {}
             }
         })

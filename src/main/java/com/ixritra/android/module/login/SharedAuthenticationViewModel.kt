@@ -64,12 +64,14 @@ class SharedAuthenticationViewModel(application: Application) :
     analyticsManager = appComponent.analyticsManagerProvider.get()
     socialMediaAuthRepository = appComponent.socialMediaAuthRepositoryProvider.get()
 
-    // Only INVALIDATE and MISSING change the sign-in state. Other user events are ignored, not
+    // INVALIDATE, MISSING and SIGNED_UP change the sign-in state. Other user events are ignored, not
     // posted.
     signInStateSource.addSource(userRepository.userEvents) {
       val signInState = when (it.resultEvent) {
         UserRepository.UserEvents.INVALIDATE -> SignInState.SignedOut
         UserRepository.UserEvents.MISSING -> SignInState.MissingCountry
+        // A new account is registered in the device's country: the login screen is done.
+        UserRepository.UserEvents.SIGNED_UP -> SignInState.Verified
         else -> null
       }
 

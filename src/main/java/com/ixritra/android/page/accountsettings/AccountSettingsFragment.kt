@@ -12,6 +12,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
 import androidx.lifecycle.ViewModelProvider
+import app.autocrop.AutoCropSettingFragment
 import auth.LoginResult
 import com.facebook.FacebookCallback
 import com.facebook.FacebookException
@@ -50,11 +51,17 @@ class AccountSettingsFragment : Fragment() {
                         instagramState = instagramState as? InstagramState,
                         onSetPasswordClick = {
                             parentFragmentManager.commit {
-                                replace(R.id.container, SetPasswordFragment.newInstance(TAG_SET_PASSWORD, true))
+                                // The reset link goes to the e-mail given (isUpdate false posts the reset).
+                                replace(R.id.container, SetPasswordFragment.newInstance(TAG_SET_PASSWORD, false))
                                 addToBackStack(TAG_SET_PASSWORD)
                             }
                         },
-                        onAutoPhotoAdjustClick = {},
+                        onAutoPhotoAdjustClick = {
+                            parentFragmentManager.commit {
+                                replace(R.id.container, AutoCropSettingFragment())
+                                addToBackStack(TAG_AUTO_CROP)
+                            }
+                        },
                         onButtonTap = ::onButtonTap
                     )
                 }
@@ -138,5 +145,6 @@ class AccountSettingsFragment : Fragment() {
         const val REQUEST_GOOGLE_LINK = 9002
         const val REQUEST_INSTAGRAM = 9003
         const val TAG_SET_PASSWORD = "SetPasswordFragment"
+        const val TAG_AUTO_CROP = "AutoCropSettingFragment"
     }
 }

@@ -488,6 +488,11 @@ class MainViewModel(application: Application) : SessionViewModel(application) {
             // NavigateToFreshChat
             is NavigationEvent.NavigateToFreshChat -> {               // NavigateToFreshChat
                 trackHomeEvent(HomeEvent.SupportChat(navigationAction.sourceScreen!!, isLoggedIn()))
+                // The chat button opens the chat page, or Freshchat's conversations where the chat page is off (as the FAQ does).
+                val chatPage = userRepository.sharedPreferenceManager.preferences.getBoolean("key_kapture_chat", true)
+                Handler(Looper.getMainLooper()).post {
+                    navigationEvents.value = if (chatPage) PageNavigationEvent.NavigateToOrdersPage else PageNavigationEvent.NavigateToPreviewPage
+                }
             }
 
             // NavigateToCleverTapInbox

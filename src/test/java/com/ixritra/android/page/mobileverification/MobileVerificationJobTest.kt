@@ -15,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** Mobile verification as the voucher list opens it: pick the phone code, send the number, enter the code the server sent. */
 @RunWith(RobolectricTestRunner::class)
@@ -78,5 +79,26 @@ class MobileVerificationJobTest {
         codeScreen.binding.nextButton.performClick()
         assertEquals(app.getString(R.string.mobile_verification_incorrect_code), codeScreen.binding.pinCodeErrorTextView.text.toString())
         assertEquals(null, server["phone_number"])
+    }
+
+    @Test
+    fun resendWaitsForTheCountdownThenSendsANewCode() {
+        AccountTestKit.signIn()
+        val server = ShopServer.state.users.getValue(AccountTestKit.EMAIL)
+        val activity = Robolectric.buildActivity(MobileVerificationActivity::class.java,
+            Intent(app, MobileVerificationActivity::class.java).putExtra("extraVoucherCode", "WELCOME10")).setup().get()
+        val form = activity.supportFragmentManager.fragments.filterIsInstance<MobileVerificationFragment>().single()
+        form.binding.mobileNumberEditText.setText("91234567")
+        form.binding.sendButton.performClick()
+        until("code screen shown") { activity.supportFragmentManager.fragments.any { it is MobileVerificationCodeFragment } }
+        val codeScreen = activity.supportFragmentManager.fragments.filterIsInstance<MobileVerificationCodeFragment>().single()
+        val firstPin = server["pending_pin"]
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
+        assertEquals(false, codeScreen.binding.resendButton.isEnabled)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        assertEquals(true, codeScreen.binding.resendButton.isEnabled)
+        codeScreen.binding.resendButton.performClick()
+        until("a new code sent") { server["pending_pin"] != firstPin }
     }
 }
