@@ -101,4 +101,21 @@ class MobileVerificationJobTest {
         codeScreen.binding.resendButton.performClick()
         until("a new code sent") { server["pending_pin"] != firstPin }
     }
+
+    @Test
+    fun pickerSearchNarrowsTheCodesByNameOrCode() {
+        AccountTestKit.signIn()
+        val picker = Robolectric.buildActivity(PhoneCodeSelectionActivity::class.java,
+            Intent(app, PhoneCodeSelectionActivity::class.java)).setup().get()
+        val page = picker.supportFragmentManager.fragments.filterIsInstance<PhoneCodeSelectionFragment>().single()
+        val codes = page.binding.itemList.adapter as CountryCodeAdapter
+        until("codes listed from countries.json") { codes.itemCount > 1 }
+        val all = codes.itemCount
+        page.binding.searchView.setQuery("singap", false)
+        until("only Singapore left") { codes.filteredCountryCodes.map { it.telephoneCode } == listOf("+65") }
+        page.binding.searchView.setQuery("+60", false)
+        until("found by its code") { codes.filteredCountryCodes.map { it.countryName } == listOf("Malaysia") }
+        page.binding.searchView.setQuery("", false)
+        until("all codes again") { codes.itemCount == all }
+    }
 }
