@@ -1,6 +1,7 @@
 package com.ixritra.android.page.chat
 
 import android.content.Intent
+import android.webkit.WebView
 import androidx.lifecycle.ViewModelProvider
 import app.main.observers.NavigationEvent
 import com.ixritra.android.module.simplewebview.SimpleWebViewActivity
@@ -11,6 +12,7 @@ import com.ixritra.android.page.profile.AccountTestKit.label
 import com.ixritra.android.page.profile.AccountTestKit.tap
 import com.ixritra.android.page.profile.AccountTestKit.until
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,7 +41,11 @@ class HelpActionsJobTest {
         tap(main, "profile_line_chat_clicked")
         val chat = main.next("chat page opened")
         assertEquals(ChatWebActivity::class.java.name, chat.component!!.className)
-        Robolectric.buildActivity(ChatWebActivity::class.java, chat).setup()
+        val page = Robolectric.buildActivity(ChatWebActivity::class.java, chat).setup().get()
+        val web = page.binding.tertiaryView as WebView
+        shadowOf(web).webViewClient.onPageStarted(web, "https://chat.example/", null)
+        // The page gets the user's session in its local storage.
+        assertTrue(shadowOf(web).lastEvaluatedJavascript.contains("\"${AccountTestKit.EMAIL}\""))
 
         tap(main, "profile_email_us_clicked")
         val mail = main.next("mail chooser opened").getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!

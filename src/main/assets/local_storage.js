@@ -1,0 +1,17 @@
+function () {
+    // Filled in by ChatWebActivity: the signed-in user's session, for the chat page to read.
+    var session = {
+        accessToken: "{accessToken}",
+        firstName: "{firstName}",
+        lastName: "{lastName}",
+        email: "{email}",
+        storeId: "{storeId}",
+        countryCode: "{countryCode}",
+        printboxSessionId: "{printboxSessionId}",
+        printboxSessionExpiredAt: "{printboxSessionExpiredAt}",
+        version: "{version}"
+    };
+    for (var key in session) {
+        window.localStorage.setItem(key, session[key]);
+    }
+}
