@@ -8,6 +8,7 @@ import android.widget.TextView
 import app.di.ServiceLocator
 import app.di3.ErrorEvent
 import com.ixritra.android.R
+import com.ixritra.android.module.simplewebview.SimpleWebViewActivity
 import com.ixritra.android.page.profile.AccountTestKit
 import com.ixritra.android.page.profile.AccountTestKit.until
 import com.ixritra.android.stubs.ShopServer
@@ -79,6 +80,14 @@ class SignUpJobTest {
         form.fill("Bob", "Tan", "bob@example.com", "")
         assertEquals(app.getString(R.string.error_form_empty_password), form.binding.passwordLayout.error)
         assertEquals(setOf("ann@example.com"), ShopServer.state.users.keys)
+
+        // Each legal link opens its own store page.
+        val legal = form.binding.agreementTextView.text as Spanned
+        val links = legal.getSpans(0, legal.length, ClickableSpan::class.java).sortedBy { legal.getSpanStart(it) }
+        links.forEach { it.onClick(form.binding.agreementTextView) }
+        val pages = listOf(shadowOf(login).nextStartedActivity, shadowOf(login).nextStartedActivity).reversed()
+            .map { it.getStringExtra(SimpleWebViewActivity.EXTRA_URL).orEmpty() }
+        assertEquals(listOf(true, true), listOf(pages[0].endsWith("terms-of-use/"), pages[1].endsWith("privacy-policy/")))
 
         form.fill("Bob", "Tan", "ann@example.com", "secret2")
         val error = app.getString(R.string.photo_picker_google_signin_canceled)
