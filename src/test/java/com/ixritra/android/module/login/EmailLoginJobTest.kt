@@ -78,4 +78,14 @@ class EmailLoginJobTest {
         assertEquals(null, login.loginViewModel.userRepository.getUser()?.token)
         assertEquals(null, shadowOf(login).nextStartedActivity)
     }
+
+    @Test
+    fun countryUpdateCannotBeLeftWithoutACountry() {
+        val country = Robolectric.buildActivity(CountryUpdateActivity::class.java, Intent(app, CountryUpdateActivity::class.java)).setup().get()
+        until("countries loaded") { country.viewModel.countries.isNotEmpty() }
+        country.onBackPressed()
+        country.binding.continueButton.performClick()
+        assertTrue(!country.isFinishing)
+        assertEquals(android.view.View.VISIBLE, country.binding.countryPickerErrorTextView.visibility)
+    }
 }
