@@ -254,8 +254,18 @@ object ShopRoutes {
         },
         ShopRoute("POST", "/api/v1/{store}/{lang}/dorviria/update_access") { c -> me(c); throw ShopError("Photobook not found.") },
         ShopRoute("POST", "/api/v1/{store}/{lang}/cart/dorviria_project") { c -> me(c); throw ShopError("Photobook ${c["file"]} not found.") },
-        ShopRoute("GET", "/api/v1/{store}/{lang}/partners") { json("partners" to emptyList<Json>()) },
-        ShopRoute("GET", "/api/v1/{store}/{lang}/partners/{partnerId}/categories/{categoryId}") { throw ShopError("Partner not found.") },
+        ShopRoute("GET", "/api/v1/{store}/{lang}/partners") { json("partners" to partners) },
+        // A partner category's products: the catalogue's families that it sells, a page at a time.
+        ShopRoute("GET", "/api/v1/{store}/{lang}/partners/{partnerId}/categories/{categoryId}") { c ->
+            val category = partners.firstOrNull { it["id"].toString() == c["partnerId"] }?.let { p -> (p["categories"] as List<*>)
+                .map { it as Map<*, *> }.firstOrNull { it["id"].toString() == c["categoryId"] } } ?: throw ShopError("Partner not found.")
+            val limit = c.query("limit")?.toIntOrNull() ?: 20
+            val sold = (category["families"] as List<*>).map { families.getValue(it as Int) }
+            json("currentPage" to (c.query("page")?.toIntOrNull() ?: 1), "lastPage" to maxOf(1, (sold.size + limit - 1) / limit),
+                "perPage" to limit, "products" to sold.drop(((c.query("page")?.toIntOrNull() ?: 1) - 1) * limit).take(limit).map {
+                    json("displayName" to it["name"], "id" to it["id"], "images" to emptyList<String>(), "friendlyUrl" to it["productType"],
+                        "unitPrice" to it["price"], "currency" to (storeOf(c["store"])["currency"] as Map<*, *>)["code"]) })
+        },
         // A shared link is recorded against the user (last: it matches any /api/v1/{store}/{x}).
         ShopRoute("POST", "/api/v1/{store}/{shareLink}") { c ->
             @Suppress("UNCHECKED_CAST")

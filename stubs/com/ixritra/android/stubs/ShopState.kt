@@ -169,6 +169,16 @@ class ShopState {
         ).also { held += it }
     }
 
+    /** The partners whose products the shop sells (the home page's new arrivals), each category with its families. */
+    val partners: List<Json> = listOf(
+        partner(1, "paperlane", "Paper Lane", json("id" to 11, "code" to "cards", "displayName" to "Cards", "families" to listOf(1))),
+        partner(2, "littleartists", "Little Artists", json("id" to 21, "code" to "walls", "displayName" to "Wall Art", "families" to listOf(3)),
+            json("id" to 22, "code" to "books", "displayName" to "Books", "families" to listOf(2))),
+    )
+
+    private fun partner(id: Int, code: String, name: String, vararg categories: Json) = json("id" to id, "code" to code,
+        "displayName" to name, "image" to null, "isActive" to true, "categories" to categories.map { it.apply { this["isActive"] = true } })
+
     private fun store(code: String, name: String, currencyId: Int, currency: String, currencyName: String, symbol: String) = json(
         "name" to name, "code" to code, "url" to "/$code", "currency" to json(
             "id" to currencyId, "code" to currency, "name" to currencyName, "symbol" to symbol, "decimal_places" to 2),
