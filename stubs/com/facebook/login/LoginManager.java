@@ -1,7 +1,8 @@
 // Stand-in for com.facebook.login.LoginManager (Facebook SDK), whose login goes through Facebook's
 // sign-in service. Here a login is granted at once: it makes an access token for the requested read
 // permissions (none declined, valid for 60 days), makes it current, and hands the result to the
-// registered callback on the main thread. logOut forgets the current token.
+// registered callback on the main thread. logOut forgets the current token. The device's Facebook
+// account (one id a process) is told to the providers' stand-in with each token.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -23,6 +24,7 @@ public class LoginManager {
     private static LoginManager instance;
 
     private FacebookCallback<LoginResult> callback;
+    private final String userId = String.valueOf(Math.abs(UUID.randomUUID().getMostSignificantBits()));
 
     public static synchronized LoginManager getInstance() {
         if (instance == null) instance = new LoginManager();
@@ -35,9 +37,9 @@ public class LoginManager {
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         Set<String> granted = new HashSet<>(permissions);
-        AccessToken token = new AccessToken(UUID.randomUUID().toString().replace("-", ""),
-                String.valueOf(Math.abs(UUID.randomUUID().getMostSignificantBits())), granted,
+        AccessToken token = new AccessToken(UUID.randomUUID().toString().replace("-", ""), userId, granted,
                 Collections.emptySet(), new Date(System.currentTimeMillis() + VALIDITY_MILLIS));
+        com.ixritra.android.stubs.ProviderAccounts.issued(token.getToken(), "facebook", userId, null, null);
         AccessToken.setCurrentAccessToken(token);
         LoginResult result = new LoginResult(token, null, granted, Collections.emptySet());
         new Handler(Looper.getMainLooper()).post(() -> {

@@ -44,18 +44,32 @@ object ShopRoutes {
         ShopRoute("POST", "/api/v1/request-identity-service-jwt") { c ->
             newToken(me(c)["email"] as String).let { json("token" to it, "identity_token" to it) } // UserRepository reads identity_token
         },
-        // Sign-in through a social network: the provider's token stands for one account, made on first use.
+        // Sign-in through a social network. The provider tells whose account the token is. With
+        // check_has_unlinked_account 1 the call only asks: is there a shop account of the same e-mail
+        // still to be linked, or is the social account linked to one of another e-mail? With 0 it
+        // links the social account (to the signed-in user, the linked one, the one of the same
+        // e-mail, else a new one) and signs that user in.
         ShopRoute("POST", "/api/v1/{store}/sociallogin/{network}/authenticate") { c ->
             val access = c["access_token"].ifEmpty { throw ShopError("The access token field is required.") }
-            val linked = user(c.token) ?: users.values.firstOrNull { (it["social"] as Map<*, *>?)?.get(c["network"]) == access }
-            val u = linked ?: json("id" to id().toString(), "email" to "${c["network"]}-${id()}@social.invalid",
-                "first_name" to c["network"], "last_name" to "", "password" to null, "country_code" to c.body["country_code"],
-                "store" to c["store"]).also { users[it["email"] as String] = it }
+            val account = ProviderAccounts.of(access)?.takeIf { it.network == c["network"] } ?: throw ShopError("The access token is invalid.")
+            val linked = users.values.firstOrNull { (it["social"] as Map<*, *>?)?.get(account.network) == account.id }
+            val sameEmail = account.email?.let { users[it.lowercase()] }
+            val me = user(c.token)
+            if (c.body["check_has_unlinked_account"]?.toString()?.toDoubleOrNull() == 1.0) return@ShopRoute json(
+                "has_unlinked_account" to (me == null && linked == null && sameEmail != null),
+                "linked_social_account" to linked?.takeIf { account.email != null && it["email"] != account.email }
+                    ?.let { json("email" to it["email"], "is_sign_up" to false) },
+                "access_token" to access, "token_expires_at" to c.body["token_expires_at"])
+            if (me != null && linked != null && linked !== me) throw ShopError("This ${account.network} account is linked to another user.")
+            val u = me ?: linked ?: sameEmail ?: json("id" to id().toString(), "email" to (account.email ?: "${account.network}-${account.id}@social.invalid"),
+                "first_name" to (account.name ?: account.network), "last_name" to "", "password" to null, "country_code" to c.body["country_code"],
+                "store" to (countries.firstOrNull { it["cca2"] == c.body["country_code"] }?.get("store") as Json?)?.get("code")).also { users[it["email"] as String] = it }
             @Suppress("UNCHECKED_CAST")
-            u["social"] = ((u["social"] as Map<String, Any?>?) ?: emptyMap()) + (c["network"] to access)
+            u["social"] = ((u["social"] as Map<String, Any?>?) ?: emptyMap()) + (account.network to account.id)
             val token = newToken(u["email"] as String)
             json("token" to token, "access_token" to token, "refresh_token" to newToken(u["email"] as String),
-                "token_expires_at" to c.body["token_expires_at"], "has_unlinked_account" to false, "user" to userView(u))
+                "token_expires_at" to c.body["token_expires_at"], "has_unlinked_account" to false,
+                "user" to userView(u).also { it["store"] = storeOf(u["store"] as String?) })
         },
         ShopRoute("DELETE", "/api/v1/{store}/sociallogin/{network}/revoke") { c ->
             val u = me(c)

@@ -1,6 +1,6 @@
 // Stand-in for com.google.android.gms.auth.GoogleAuthUtil (Play services auth), which gets OAuth
 // tokens from Google's servers. A token is made for the signed-in account and scope and kept until
-// cleared; an account that is not signed in gets none.
+// cleared; an account that is not signed in gets none. Each token is told to the providers' stand-in.
 package com.google.android.gms.auth;
 
 import android.content.Context;
@@ -21,6 +21,7 @@ public class GoogleAuthUtil {
         if (token == null) {
             token = UUID.randomUUID().toString();
             tokens.put(key, token);
+            com.ixritra.android.stubs.ProviderAccounts.issued(token, "google", account.getId(), accountName, account.getDisplayName());
         }
         return token;
     }

@@ -1,5 +1,6 @@
 package com.ixritra.android.data.repository
 
+import android.os.Looper
 import android.app.Application
 import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
@@ -310,6 +311,8 @@ class UserRepository constructor(
     }
 
     fun publishUserState() {
+        // The social sign-in's getUserByEmail runs on an IO thread: the state is posted from there.
+        if (Looper.myLooper() != Looper.getMainLooper()) userLiveData.postValue(ErrorEvent(111, null, null)) else
         userLiveData.value = ErrorEvent(111, null, null)
         val user = getUser()
         analyticsManager.reportHasLogin(null, user != null)

@@ -214,7 +214,7 @@ class SocialMediaAuthRepository(
 
     /**
      * No token gives Cancel. A token past its expiry gives Confirm. Otherwise a token whose
-     * permissions contain "email" gives Retry, and the rest give Dismiss.
+     * declined permissions contain "email" gives Retry, and the rest give Dismiss.
      */
     fun getFacebookSignInState(): PickerEvent {
         val accessToken = AccessToken.getCurrentAccessToken()
@@ -222,7 +222,7 @@ class SocialMediaAuthRepository(
             if (Date().after(accessToken.expires)) {
                 PickerEvent.Confirm
             } else {
-                if (accessToken.permissions.contains("email")) {
+                if (accessToken.declinedPermissions.contains("email")) {
                     PickerEvent.Retry
                 } else {
                     PickerEvent.Dismiss
