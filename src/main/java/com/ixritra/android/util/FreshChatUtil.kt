@@ -11,7 +11,7 @@ object FreshChatUtil {
         // Runs in GlobalScope, not bound to any lifecycle, and errors go to CoroutineErrorHandler.
         // The call returns before the token is set.
         GlobalScope.launch(errorHandler) {
-            setDeviceToken(application)
+            com.ixritra.android.util.setDeviceToken(application) // the file-level function, not this one
         }
     }
 }
