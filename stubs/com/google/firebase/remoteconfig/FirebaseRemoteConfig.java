@@ -1,7 +1,7 @@
 // Stand-in for com.google.firebase.remoteconfig.FirebaseRemoteConfig (Firebase Remote Config),
 // which needs Google's config servers. It keeps the settings and the in-app defaults in memory;
-// with no config server a fetch brings no values, so nothing is activated and reads answer the
-// defaults. Calls answer with Tasks.
+// a fetch activates what the project's console holds (the static `console`, empty unless a test
+// sets a value there), and reads answer an activated value, else the default. Calls answer with Tasks.
 package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
@@ -14,6 +14,9 @@ public class FirebaseRemoteConfig {
 
     private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
     private final Map<String, String> defaults = new HashMap<>();
+    private final Map<String, String> active = new HashMap<>();
+    /** The values published on the project's config console, which a fetch brings. */
+    public static final Map<String, String> console = new HashMap<>();
 
     public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) instance = new FirebaseRemoteConfig();
@@ -33,14 +36,17 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
-    /** Fetches and activates; true when new values were activated (never, without a server). */
+    /** Fetches and activates the console's values; true when they differ from those active before. */
     public synchronized Task<Boolean> fetchAndActivate() {
-        return Tasks.forResult(false);
+        boolean changed = !active.equals(console);
+        active.clear();
+        active.putAll(console);
+        return Tasks.forResult(changed);
     }
 
-    /** The value of the key: its default, else the empty string. */
+    /** The value of the key: its activated value, else its default, else the empty string. */
     public synchronized String getString(String key) {
-        String value = defaults.get(key);
+        String value = active.containsKey(key) ? active.get(key) : defaults.get(key);
         return value == null ? "" : value;
     }
 }
