@@ -32,7 +32,9 @@ object ShopRoutes {
             json("force_update" to false, "version" to c.query("version"), "feature_flags" to json(),
                 "pbx_migration" to json(), "carbon_free_stores" to json())
         },
-        ShopRoute("GET", "/api/v1/languages") { listOf(json("code" to "en", "name" to "English")) },
+        // The languages of each store, by store code, answered bare (the app lists those of its own store).
+        ShopRoute("GET", "/api/v1/languages") { ShopServer.json(200, storeLanguages.mapValues { (store, codes) ->
+            codes.mapIndexed { i, code -> json("storeCode" to store, "id" to "$store-$code", "code" to code, "label" to code, "isDefault" to (i == 0)) } }) },
         ShopRoute("POST", "/api/v1/{store}/{lang}/mobile/device/{deviceId}/register") { c ->
             devices[c["deviceId"]] = json("user_id" to me(c)["id"], "store" to c["store"], "body" to c.body)
             json("success" to true, "push_notification" to c.body["push_notification"])
@@ -77,7 +79,8 @@ object ShopRoutes {
             json("success" to true)
         },
         ShopRoute("POST", "/api/v1/{store}/{lang}/forgotpassword") { c ->
-            users[c["email"].lowercase()] ?: throw ShopError("We can't find a user with that email address.")
+            val u = users[c["email"].lowercase()] ?: throw ShopError("We can't find a user with that email address.")
+            u["reset_link_sent"] = true
             "We have emailed your password reset link."
         },
         // The profile's names, gender and date of birth, as the user's own request gives them.
@@ -187,9 +190,7 @@ object ShopRoutes {
                 "total" to cart["subtotal_with_discount"], "currency" to cart["currency_code"], "paymentMethod" to c.body["payment_method_code"],
                 "user" to u["email"], "cart_key" to cartKey(c.token), "items" to ArrayList(cart["cart_items"] as List<*>),
                 "projectUuidList" to (cart["cart_items"] as List<*>).map { (it as Map<*, *>)["project_uuid"] },
-                "projects" to (cart["cart_items"] as List<*>).map { projects[(it as Map<*, *>)["project_uuid"]] }.map {
-                    json("printboxUuid" to it?.get("id"), "name" to it?.get("name"), "thumbnailUrl" to it?.get("thumbnail_url"))
-                })
+                "projects" to (cart["cart_items"] as List<*>).map { orderProject(it as Map<*, *>) })
             orders += order
             json("action" to "redirect", "payment_url" to "${ShopServer.start()}/payment/$id",
                 "order" to json("id" to id, "user_id" to u["id"], "status" to "pending", "cart" to cart))
@@ -207,7 +208,7 @@ object ShopRoutes {
         ShopRoute("GET", "/api/v1/{store}/order/{orderId}/status") { c -> order(c).let { json("id" to it["id"], "status" to it["status"]) } },
         ShopRoute("GET", "/api/v1/{store}/{lang}/order/optimised-list") { c ->
             val email = me(c)["email"]
-            page(orders.filter { it["user"] == email && (c.query("status") == null || it["status"] == c.query("status")) }.reversed(), c)
+            page(orders.filter { it["user"] == email && (c.query("status") == null || statusGroup(it["status"]) == c.query("status")) }.reversed(), c)
         },
         ShopRoute("GET", "/api/v1/{store}/order/{orderId}") { c -> order(c).takeIf { it["user"] == me(c)["email"] } ?: throw ShopError("Order not found.") },
         ShopRoute("POST", "/api/v1/{store}/{lang}/cart/reorder_pbx") { c -> reorder(c) },
@@ -233,13 +234,28 @@ object ShopRoutes {
         ShopRoute("POST", "/api/v1/{store}/{lang}/mobile/project_order/status") { c ->
             (c.body["project_uuids"] as List<*>? ?: emptyList<Any>()).associate { it.toString() to projects[it]?.get("order_status") }
         },
-        // Free prints, shipping credit, subscriptions, partners and referrals hold nothing until the shop gives some.
+        // Free prints: a user's holding (balance, monthly credit, the actions that earn more) as the shop gave it, none until then.
         ShopRoute("GET", "/api/v1/{store}/{lang}/free_prints") { c ->
-            me(c); json("has_free_prints" to false, "free_prints_entitled_credit" to 0, "free_prints_balance" to 0, "product_family" to null,
-                "expiry_date" to "", "expiring_free_prints" to emptyList<Json>(), "actions" to emptyList<Json>())
+            (me(c)["free_prints"] as Json?)?.let { LinkedHashMap(it).apply { this["has_free_prints"] = true } }
+                ?: json("has_free_prints" to false, "free_prints_entitled_credit" to 0, "free_prints_balance" to 0, "product_family" to null,
+                    "expiry_date" to "", "expiring_free_prints" to emptyList<Json>(), "actions" to emptyList<Json>())
         },
-        ShopRoute("PUT", "/api/v1/free-prints-qualifiable-action/{rewardId}/claim-reward") { c -> me(c); throw ShopError("Reward not found.") },
-        ShopRoute("GET", "/api/v1/{store}/{lang}/free_prints_history") { c -> me(c); page(emptyList(), c) },
+        // Claiming an action's reward adds its points to the balance once and records the claim in the history.
+        ShopRoute("PUT", "/api/v1/free-prints-qualifiable-action/{rewardId}/claim-reward") { c ->
+            val held = me(c)["free_prints"] as Json? ?: throw ShopError("Reward not found.")
+            @Suppress("UNCHECKED_CAST")
+            val action = (held["actions"] as List<Json>).firstOrNull { num(it["id"]) == num(c["rewardId"]) && it["claim_url"] != null }
+                ?: throw ShopError("Reward not found.")
+            val points = num(action["points_per_action"]) ?: 0
+            held["free_prints_balance"] = (num(held["free_prints_balance"]) ?: 0) + points
+            action["claim_url"] = null
+            action["claimed_reward_count"] = ((num(action["claimed_reward_count"]) ?: 0) + 1).toString()
+            freePrintsHistory(me(c)).add(0, json("id" to id().toString(), "transaction_type" to "NEW", "points" to points.toString(),
+                "balance_after" to held["free_prints_balance"].toString(), "cash_amount" to "0", "chrono" to "", "time_period" to "",
+                "created_at" to java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ')))
+            json("claimed" to points)
+        },
+        ShopRoute("GET", "/api/v1/{store}/{lang}/free_prints_history") { c -> page(freePrintsHistory(me(c)), c) },
         // A user's shipping credits (by expiry) and their transactions, newest first, as the shop gave them.
         ShopRoute("GET", "/api/v1/{store}/{lang}/shipping_credit_summary") { c ->
             val credits = me(c)["shipping_credits"] as List<*>? ?: emptyList<Any>()
@@ -268,8 +284,18 @@ object ShopRoutes {
         },
         ShopRoute("POST", "/api/v1/{store}/{lang}/dorviria/update_access") { c -> me(c); throw ShopError("Photobook not found.") },
         ShopRoute("POST", "/api/v1/{store}/{lang}/cart/dorviria_project") { c -> me(c); throw ShopError("Photobook ${c["file"]} not found.") },
-        ShopRoute("GET", "/api/v1/{store}/{lang}/partners") { json("partners" to emptyList<Json>()) },
-        ShopRoute("GET", "/api/v1/{store}/{lang}/partners/{partnerId}/categories/{categoryId}") { throw ShopError("Partner not found.") },
+        ShopRoute("GET", "/api/v1/{store}/{lang}/partners") { json("partners" to partners) },
+        // A partner category's products: the catalogue's families that it sells, a page at a time.
+        ShopRoute("GET", "/api/v1/{store}/{lang}/partners/{partnerId}/categories/{categoryId}") { c ->
+            val category = partners.firstOrNull { it["id"].toString() == c["partnerId"] }?.let { p -> (p["categories"] as List<*>)
+                .map { it as Map<*, *> }.firstOrNull { it["id"].toString() == c["categoryId"] } } ?: throw ShopError("Partner not found.")
+            val limit = c.query("limit")?.toIntOrNull() ?: 20
+            val sold = (category["families"] as List<*>).map { families.getValue(it as Int) }
+            json("currentPage" to (c.query("page")?.toIntOrNull() ?: 1), "lastPage" to maxOf(1, (sold.size + limit - 1) / limit),
+                "perPage" to limit, "products" to sold.drop(((c.query("page")?.toIntOrNull() ?: 1) - 1) * limit).take(limit).map {
+                    json("displayName" to it["name"], "id" to it["id"], "images" to emptyList<String>(), "friendlyUrl" to it["productType"],
+                        "unitPrice" to it["price"], "currency" to (storeOf(c["store"])["currency"] as Map<*, *>)["code"]) })
+        },
         // A shared link is recorded against the user (last: it matches any /api/v1/{store}/{x}).
         ShopRoute("POST", "/api/v1/{store}/{shareLink}") { c ->
             @Suppress("UNCHECKED_CAST")
@@ -277,8 +303,29 @@ object ShopRoutes {
         },
     )
 
+    /** The orders list's tabs: completed and cancelled orders, and the current ones (all the others). */
+    private fun statusGroup(status: Any?) = when (status) { "completed", "cancelled" -> status; else -> "current" }
+
+    /** An ordered cart item as the order shows it; its projectId is the cart item's number. */
+    private fun ShopState.orderProject(item: Map<*, *>): Json {
+        val p = projects[item["project_uuid"]]
+        return json("printboxUuid" to p?.get("id"), "name" to p?.get("name"), "thumbnailUrl" to p?.get("thumbnail_url"),
+            "projectId" to item["id"], "product" to p?.get("product_name"), "projectEditorType" to "mobile",
+            "price" to item["subtotal_with_discount"], "quantity" to item["quantity"], "status" to "processing",
+            "mobileProjectStatus" to "ready", "displayOptions" to json("reorder" to true, "duplicate" to true))
+    }
+
+    /** The project that one of the caller's orders holds under [projectId]. */
+    private fun ShopState.orderedProject(c: ShopCall, projectId: Any?): Map<*, *>? = orders.filter { it["user"] == me(c)["email"] }
+        .flatMap { it["projects"] as List<*> }.map { it as Map<*, *> }.firstOrNull { num(it["projectId"]) == num(projectId) }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun freePrintsHistory(u: Json) = u.getOrPut("free_prints_history") { ArrayList<Json>() } as MutableList<Json>
+
     private fun ShopState.reorder(c: ShopCall): Json {
-        val uuids = (c.body["project_uuids"] ?: c.body["uuids"] ?: listOfNotNull(c.body["uuid"] ?: c.body["project_uuid"])) as List<*>
+        val uuids = (c.body["project_uuids"] ?: c.body["uuids"] ?: listOfNotNull(c.body["uuid"] ?: c.body["project_uuid"]
+            ?: orderedProject(c, c.body["project_id"])?.get("printboxUuid"))) as List<*>
+        if (uuids.isEmpty()) throw ShopError("Project not found.")
         for (uuid in uuids) if (projects[uuid] != null) addToCart(cartKey(c.token), uuid as String, null)
         return cartView(cartKey(c.token), c["store"])
     }
