@@ -6,5 +6,5 @@ import com.ixritra.android.data.model.CartItem
  * Supplies each cart item's text for the joined product name list.
  */
 internal object CartItemName : (CartItem) -> CharSequence {
-    override fun invoke(cartItem: CartItem): CharSequence = TODO()
+    override fun invoke(cartItem: CartItem): CharSequence = cartItem.cartProductDetail?.productName ?: ""
 }

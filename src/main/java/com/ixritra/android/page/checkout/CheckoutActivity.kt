@@ -79,11 +79,10 @@ class CheckoutActivity : BaseActivity() {
 
     override fun onBackPressed() {
         if (supportFragmentManager.backStackEntryCount > 0) {
-            // With flags 0, the first entry stays on the stack and everything added after it is
-            // popped.
+            // Inclusive: the first entry and everything added after it are popped, back to the checkout.
             supportFragmentManager.popBackStack(
                 supportFragmentManager.getBackStackEntryAt(0).id,
-                0 /* no flags */
+                androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE
             )
         } else {
             val dialogTitle = getString(R.string.dialog_title_are_you_sure_you_want_to_cancel)

@@ -110,6 +110,8 @@ class CheckoutFragment : BaseFragment<CheckoutBinding>(), AddressAdapter.Address
             binding.selectedPaymentMethod.setVisible(selected != null)
             binding.selectPaymentMethodButton.setVisible(selected == null)
             selected?.let { binding.paymentMethodNameTextView.text = it.name }
+            binding.selectPaymentMethodButton.setOnClickListener(this)
+            binding.selectedPaymentMethod.setOnClickListener(this)
         }
         checkoutViewModel.getUiMessages().observe(viewLifecycleOwner, CheckoutStateObserver(this, 1))
         (activity as? CheckoutActivity)?.setActionBarTitle(getString(R.string.checkout_title))
