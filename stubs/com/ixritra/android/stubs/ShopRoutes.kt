@@ -94,7 +94,10 @@ object ShopRoutes {
                 .take(c.query("limit")?.toIntOrNull() ?: 20).map { json("title" to it["name"], "type" to "product",
                     "pbx_product_family_id" to it["id"].toString(), "description" to it["name"]) })
         },
-        ShopRoute("GET", "/api/v1/country/{cc}/states") { emptyList<Json>() },
+        // A country's states, each with the address of its cities (the shop lists cities of none yet).
+        ShopRoute("GET", "/api/v1/country/{cc}/states") { c ->
+            states[c["cc"]].orEmpty().map { json("name" to it, "related" to "${ShopServer.start()}/api/v1/states/${c["cc"]}-$it/cities") }
+        },
         ShopRoute("GET", "/api/v1/states/{state}/cities") { emptyList<Json>() },
         ShopRoute("POST", "/api/v1/validate-shipping-address") {
             ShopServer.json(200, json("success" to true, "errors" to null, "data" to emptyList<Json>()))

@@ -41,6 +41,11 @@ class ShopState {
         json("id" to 2, "code" to "PRINTS20", "name" to "20% off prints", "percent" to 20, "description" to "20% off photo prints", "family" to 1),
     )
 
+    /** The states (provinces) of the shop's countries, by country code. */
+    val states: Map<String, List<String>> = mapOf(
+        "MY" to listOf("Kuala Lumpur", "Penang", "Selangor"), "AU" to listOf("New South Wales", "Victoria"),
+    )
+
     val users = LinkedHashMap<String, Json>()          // by email
     val tokens = HashMap<String, String>()              // token or identity token -> email
     val carts = HashMap<String, MutableList<Json>>()    // by token of the user (or guest token)
