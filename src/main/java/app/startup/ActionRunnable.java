@@ -233,6 +233,7 @@ public final class ActionRunnable implements Runnable {
                     break;
                 }
                 break;
+            */
             case 8:
                 int counterValue = QueueManagerService.unusedCounter;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter((QueueManagerService) secondary, "this$0");
@@ -256,7 +257,7 @@ public final class ActionRunnable implements Runnable {
                             final QueueRepository queueRepository = service
                                     .getQueueRepository();
                             service.getQueueRepository();
-                            final BatchedQueue batchedQueue = new BatchedQueue(null, 1, null);
+                            final BatchedQueue batchedQueue = new BatchedQueue();
                             batchedQueue.setCreatedOnAppVersion(
                                     2944);
                             batchedQueue.setProjectId(project.getId());
@@ -290,14 +291,14 @@ public final class ActionRunnable implements Runnable {
                         final QueueRepository queueRepository2 = service.getQueueRepository();
                         final String id = project.getId();
                         if (id != null) {
-                            nm.e_2 queueUpdated = null;
+                            kotlin.Unit queueUpdated = null;
                             BatchedQueue findOrCreateBatchedQueue = queueRepository2
                                     .findOrCreateBatchedQueue(id);
                             if (findOrCreateBatchedQueue != null) {
                                 findOrCreateBatchedQueue.resetRecoveryAttempt();
                                 final LinkedList<BatchedQueue> batchedQueues = queueRepository2
                                         .batchedQueues;
-                                final int indexOf = CollectionsKt___CollectionsKt.f0(
+                                final int indexOf = kotlin.collections.CollectionsKt.indexOf(
                                         batchedQueues, findOrCreateBatchedQueue);
                                 // -1 from f0 merges into the queue from findOrCreateBatchedQueue
                                 // itself, which is then added to the running queue and saved.
@@ -325,7 +326,7 @@ public final class ActionRunnable implements Runnable {
                                     for (final QueueItem queueItem3 : parcelableArrayListExtra) {
                                         // Items go into the element of batchedQueues at indexOf;
                                         // this branch saves nothing.
-                                        final BatchedQueue batchedQueue2 = (BatchedQueue) CollectionsKt___CollectionsKt.Y(
+                                        final BatchedQueue batchedQueue2 = (BatchedQueue) kotlin.collections.CollectionsKt.getOrNull(
                                                 batchedQueues, indexOf);
                                         final int index2 = findOrCreateBatchedQueue.getQueueItems().indexOf(
                                                 queueItem3);
@@ -342,7 +343,7 @@ public final class ActionRunnable implements Runnable {
                                 // Totals are recomputed after the merge so counts include the
                                 // added items.
                                 findOrCreateBatchedQueue.reCalculateTotalUploadQueueItem();
-                                queueUpdated = nm.e_2.a;
+                                queueUpdated = kotlin.Unit.INSTANCE;
                             }
                             // No existing queue was updated, so a new one is created.
                             if (queueUpdated == null) {
@@ -396,7 +397,6 @@ public final class ActionRunnable implements Runnable {
                     logging.Logger.warn("Queue is already running");
                 }
                 break;
-            */
             case 9:
                 final ComponentSlideLayout componentSlideLayout = (ComponentSlideLayout) secondary;
                 final View view3 = (View) primary;

@@ -180,4 +180,6 @@ class ShopState {
             "values" to sizes.map { json("id" to it, "displayName" to it, "additionalFields" to emptyList<Json>()) },
         )),
     )
+
+    val photos = LinkedHashMap<String, Json>()          // editor photos by id: session, meta, uploaded (ShopUploadRoutes)
 }

@@ -20,33 +20,26 @@ object ShopUploadRoutes {
         me(c).getOrPut("library") { LinkedHashSet<String>() } as MutableSet<String>
 
     val table: List<ShopRoute> = listOf(
-        // Editor backend: a photo of a project gets a presigned upload, then is marked uploaded.
-        ShopRoute("POST", "/api/editor/projects/{projectId}/photos") { c ->
-            val project = projects[c["projectId"]] ?: throw ShopError("Project not found.")
+        // Editor backend: a photo of the user's editor session (the path names the session the app holds) gets a
+        // presigned upload, then is marked uploaded once storage holds its bytes.
+        ShopRoute("POST", "/api/editor/projects/{sessionId}/photos") { c ->
             val id = UUID.randomUUID().toString()
-            @Suppress("UNCHECKED_CAST")
-            val photos = project.getOrPut("photos") { LinkedHashMap<String, Json>() } as MutableMap<String, Json>
-            photos[id] = json("id" to id, "meta" to c.body)
+            photos[id] = json("id" to id, "session" to c["sessionId"], "meta" to c.body)
             ShopServer.json(200, json("filemapId" to id, "uploadUrl" to uploadUrl(id), "uploadMethod" to "PUT",
                 "uploadHeaders" to json("Host" to "127.0.0.1", "x-amz-acl" to "private", "x-amz-content-sha256" to "UNSIGNED-PAYLOAD",
                     "X-Amz-Date" to java.time.Instant.now().toString(), "Content-MD5" to "", "Authorization" to "upload $id",
                     "Content-Type" to (c.body["mimeType"] ?: "image/jpeg"))))
         },
-        ShopRoute("POST", "/api/editor/projects/{projectId}/photos/{photoId}/uploaded") { c ->
-            @Suppress("UNCHECKED_CAST")
-            val photo = (projects[c["projectId"]]?.get("photos") as Map<String, Json>?)?.get(c["photoId"]) ?: throw ShopError("Photo not found.")
-            val bytes = files[c["photoId"]] ?: return@ShopRoute ShopServer.json(409, json("message" to "Nothing was uploaded."))
+        ShopRoute("POST", "/api/editor/projects/{sessionId}/photos/uploaded") { c ->
+            val photo = photos[c["filemapId"]]?.takeIf { it["session"] == c["sessionId"] } ?: throw ShopError("Photo not found.")
+            val bytes = files[c["filemapId"]] ?: return@ShopRoute ShopServer.json(409, json("message" to "Nothing was uploaded."))
             val meta = photo["meta"] as Map<*, *>
-            projects[c["projectId"]]!!.apply {
-                if (photo["uploaded"] != true) this["photo_count"] = (this["photo_count"] as Int) + 1
-                if (this["thumbnail_url"] == "") this["thumbnail_url"] = uploadUrl(c["photoId"])
-            }
             photo["uploaded"] = true
             ShopServer.json(200, json("__type" to "photo", "id" to photo["id"], "checksum" to bytes.contentHashCode().toString(),
-                "createTime" to java.time.Instant.now().toString(), "exifCreateTime" to "", "url" to uploadUrl(c["photoId"]),
-                "fileName" to (meta["fileName"] ?: meta["filename"] ?: c["photoId"]), "mimeType" to (meta["mimeType"] ?: "image/jpeg"),
-                "size" to bytes.size, "isDeleted" to false, "thumbs" to json("small" to uploadUrl(c["photoId"])),
-                "projectNames" to listOf(projects[c["projectId"]]!!["name"]),
+                "createTime" to java.time.Instant.now().toString(), "exifCreateTime" to "", "url" to uploadUrl(c["filemapId"]),
+                "fileName" to (meta["fileName"] ?: meta["filename"] ?: c["filemapId"]), "mimeType" to (meta["mimeType"] ?: "image/jpeg"),
+                "size" to bytes.size, "isDeleted" to false, "thumbs" to json("small" to uploadUrl(c["filemapId"])),
+                "projectNames" to emptyList<String>(),
                 "extraData" to json("width" to num(meta["width"]), "height" to num(meta["height"])), "extraFileData" to null))
         },
         // The storage that presigned URLs point at keeps the bytes sent to it.

@@ -62,6 +62,7 @@ import app.upload.DeferredQueueAction
 import app.upload.ProjectStatusUpdateTask
 import app.upload.ResumeBatchedQueueTask
 import app.upload.StopQueueTask
+import app.startup.ActionRunnable
 import app.util2.ImageLoader
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
@@ -80,7 +81,9 @@ class QueueManagerService : LifecycleService(), NetworkStateReceiver.NetworkStat
      * True only while items are being processed; updateProjectStatus uses it to decide whether to
      * update the local project.
      */
+    @JvmField
     val serviceActive = AtomicBoolean(false)
+    @JvmField
     var isFixMode = false
     lateinit var sharedPreferenceManager: AppPreferences
 
@@ -648,8 +651,7 @@ class QueueManagerService : LifecycleService(), NetworkStateReceiver.NetworkStat
         // isFixMode is written on the executor just before setupQueue runs there, so both use the
         // same start command's extras.
         queueRepository.executor.execute {
-            isFixMode = intent.getBooleanExtra("is_fix_mode", false)
-            setupQueue(intent.getStringExtra("project_id"))
+            ActionRunnable(this, 8, intent).run()
         }
 
         return START_STICKY
@@ -823,6 +825,9 @@ class QueueManagerService : LifecycleService(), NetworkStateReceiver.NetworkStat
     }
 
     companion object {
+        /** Read by the start command's task (ActionRunnable kind 8); nothing counts with it. */
+        @JvmField
+        var unusedCounter = 0
 
         @JvmStatic
         fun onQueueItemChanged(

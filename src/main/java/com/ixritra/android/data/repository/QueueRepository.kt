@@ -196,7 +196,8 @@ class QueueRepository(val context: Context) {
         get() = if (runningBatchedQueues.isNotEmpty()) runningBatchedQueues.first() else null
 
     /** The running batched queues; the first is the current one. */
-    val batchedQueues: LinkedList<BatchedQueue> get() = runningBatchedQueues
+    @JvmField
+    val batchedQueues: LinkedList<BatchedQueue> = runningBatchedQueues
 
     /** The item being worked on in the current queue; null when there is none. */
     val runningQueueItem: QueueItem? get() = getRunningQueueItemFromCurrentRunningBatchedQueue()
