@@ -29,7 +29,8 @@ object ShopRoutes {
 
     val table: List<ShopRoute> = listOf(
         ShopRoute("GET", "/api/v1/mobile/appconfig/") { c ->
-            json("force_update" to false, "version" to c.query("version"), "feature_flags" to json(),
+            // The shop's newest app version (the caller's own until it releases one) and whether it must be installed.
+            json("force_update" to forceUpdate, "version" to (latestAppVersion ?: c.query("version")), "feature_flags" to json(),
                 "pbx_migration" to json(), "carbon_free_stores" to json())
         },
         ShopRoute("GET", "/api/v1/languages") { listOf(json("code" to "en", "name" to "English")) },
@@ -74,8 +75,11 @@ object ShopRoutes {
         // The catalogue and the home page's sections.
         ShopRoute("GET", "/api/v1/{store}/mobile/product_menu") { c -> menuView(c["store"]) },
         ShopRoute("GET", "/api/v1/{store}/{lang}/mobile/group_menu") {
-            listOf(json("code" to "all", "group_menu_id" to 1, "is_active" to true, "position" to 1, "title" to "All products",
-                "group_menu_items" to menus))
+            // One group of every family, then a group of each menu's families (Discover's tabs).
+            (listOf(json("code" to "all", "title" to "All products", "product_families" to families.keys.map { "$it" })) + menus).mapIndexed { g, m ->
+                json("code" to m["code"], "group_menu_id" to g + 1, "is_active" to true, "position" to g + 1, "title" to (m["title"] ?: m["display_name"]),
+                    "group_menu_items" to (m["product_families"] as List<*>).mapIndexed { i, f -> json("pbx_family_id" to f, "position" to "$i", "type" to "product") })
+            }
         },
         ShopRoute("GET", "/api/v1/{store}/{lang}/configurable_products/{id}") { c ->
             families[c["id"].toIntOrNull()] ?: throw ShopError("Product not found.")
@@ -89,10 +93,14 @@ object ShopRoutes {
         ShopRoute("GET", "/api/v1/{store}/{lang}/upsell") { emptyList<Json>() },
         ShopRoute("GET", "/api/v1/{store}/{lang}/search") { c ->
             val q = c.query("query_param").orEmpty().lowercase()
-            val found = families.values.filter { (it["name"] as String).lowercase().contains(q) }
-            json("count" to found.size, "domain" to c.query("search_type"), "results" to found.drop(c.query("offset")?.toIntOrNull() ?: 0)
-                .take(c.query("limit")?.toIntOrNull() ?: 20).map { json("title" to it["name"], "type" to "product",
-                    "pbx_product_family_id" to it["id"].toString(), "description" to it["name"]) })
+            // Families open through their deep link (web pages under the shop's domain otherwise), partners through theirs.
+            val found = families.values.filter { (it["name"] as String).lowercase().contains(q) }.map { json("title" to it["name"], "type" to "product",
+                "pbx_product_family_id" to it["id"].toString(), "description" to it["name"], "url" to "products/${it["productType"]}",
+                "deeplink" to "pbww://productfamily?code=${it["productType"]}") } +
+                partners.filter { (it["displayName"] as String).lowercase().contains(q) }.map { json("title" to it["displayName"],
+                    "type" to "partner", "description" to it["displayName"], "deeplink" to "pbww://pcp?partner=${it["code"]}") }
+            json("count" to found.size, "domain" to ShopServer.start(), "results" to found.drop(c.query("offset")?.toIntOrNull() ?: 0)
+                .take(c.query("limit")?.toIntOrNull() ?: 20))
         },
         ShopRoute("GET", "/api/v1/country/{cc}/states") { emptyList<Json>() },
         ShopRoute("GET", "/api/v1/states/{state}/cities") { emptyList<Json>() },

@@ -176,6 +176,10 @@ class ShopState {
             json("id" to 22, "code" to "books", "displayName" to "Books", "families" to listOf(2))),
     )
 
+    /** The newest app version the shop has released (none: the caller's is the newest) and whether updating is required. */
+    var latestAppVersion: String? = null
+    var forceUpdate = false
+
     private fun partner(id: Int, code: String, name: String, vararg categories: Json) = json("id" to id, "code" to code,
         "displayName" to name, "image" to null, "isActive" to true, "categories" to categories.map { it.apply { this["isActive"] = true } })
 

@@ -185,7 +185,7 @@ class AppLaunchActivity : BaseActivity() {
 
     /**
      * Back and Home navigate at once, unless resultHandled is set. The other four show the update
-     * dialog first: forced for Settings and Exit, optional for Logout and Profile. Navigation then
+     * dialog first: optional for Settings and Exit, forced for Logout and Profile. Navigation then
      * runs from the dialog callback.
      */
     private fun handleNavigationResult(result: NavigationEvent) {
@@ -196,12 +196,12 @@ class AppLaunchActivity : BaseActivity() {
                 }
             }
             is NavigationEvent.SettingsNavigation, is NavigationEvent.ExitNavigation -> {
-                showUpdateDialog(cancelButtonVisible = false) {
+                showUpdateDialog(cancelButtonVisible = true) {
                     navigate(result)
                 }
             }
             is NavigationEvent.LogoutNavigation, is NavigationEvent.ProfileNavigation -> {
-                showUpdateDialog(cancelButtonVisible = true) {
+                showUpdateDialog(cancelButtonVisible = false) {
                     navigate(result)
                 }
             }

@@ -19,12 +19,22 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+import java.time.Duration
+import com.ixritra.android.module.login.LoginActivity
+import com.ixritra.android.stubs.ShopServer
 import org.robolectric.annotation.Config
 
 /** The clickable composable whose text holds [text], once laid out (a lazy row composes its items when measured). */
-internal fun clickable(activity: Activity, text: String): SemanticsNode = CatalogueKit.waitFor("'$text' shown") {
-    activity.window.decorView.draw(Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))) // a drawn compose view lays out first
-    AccountTestKit.nodes(activity).firstOrNull { it.label().contains(text) && it.config.getOrNull(SemanticsActions.OnClick) != null }
+internal fun clickable(activity: Activity, text: String): SemanticsNode {
+    repeat(400) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        activity.window.decorView.draw(Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))) // a drawn compose view lays out first
+        AccountTestKit.nodes(activity).firstOrNull { it.label().contains(text) && it.config.getOrNull(SemanticsActions.OnClick) != null }
+            ?.let { return it }
+        Thread.sleep(10)
+    }
+    throw AssertionError("'$text' never shown among " + AccountTestKit.nodes(activity).map { it.label() }.filter { it.isNotEmpty() })
 }
 
 internal fun tapText(activity: Activity, text: String) {
@@ -58,5 +68,23 @@ class HomeJobTest {
         val carousel = CatalogueKit.nextStarted(main)
         assertEquals(ProductCarouselActivity::class.java.name, carousel.component!!.className)
         assertEquals(3, carousel.getIntExtra("extra_component_data_id", -1))
+    }
+
+    @Test
+    fun signedOutClaimAsksToLogIn() {
+        ShopServer.start(); ShopServer.reset()
+        CatalogueKit.services.userRepositoryProvider.get().sharedPreferenceManager.apply { store = "PBMY"; currency = "MYR"; countryCode = "MY" }
+        val main = home()
+        clickable(main, "Welcome 10% off")
+        while (shadowOf(main).nextStartedActivity != null) Unit
+        val claim = "pbww://claimvoucher?promotionid=1&vouchercode=WELCOME10"
+
+        tapText(main, "Welcome 10% off") // the announcement's claim link comes back to the home page
+        val toHome = CatalogueKit.nextStarted(main)
+        val again = Robolectric.buildActivity(MainActivity::class.java, toHome).setup().get()
+        val login = CatalogueKit.waitFor("login") { generateSequence { shadowOf(again).nextStartedActivity }
+            .firstOrNull { it.component?.className == LoginActivity::class.java.name } }
+        assertEquals(claim, login.getStringExtra(LoginActivity.EXTRA_ACTION_URL))
+
     }
 }

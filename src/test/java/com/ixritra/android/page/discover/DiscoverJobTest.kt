@@ -1,0 +1,38 @@
+package com.ixritra.android.page.discover
+
+import android.net.Uri
+import com.google.android.material.tabs.TabLayout
+import com.ixritra.android.R
+import com.ixritra.android.page.main.MainActivity
+import com.ixritra.android.page.products.CatalogueKit
+import com.ixritra.android.page.webproduct.WebProductActivity
+import app.support.DeepLinkRouter
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** A discover link opens Discover from the home page: a tab for each of the server's product groups, each family opening its page. */
+@RunWith(RobolectricTestRunner::class)
+class DiscoverJobTest {
+
+    @Test
+    fun discoverLinkShowsGroupsAndOpensAFamily() {
+        CatalogueKit.signedInWithCatalogue()
+        val app = CatalogueKit.app
+        val main = Robolectric.buildActivity(MainActivity::class.java,
+            DeepLinkRouter.resolveIntent(app, Uri.parse("pbww://discover?code=decor"))).setup().get()
+        val toDiscover = CatalogueKit.waitFor("Discover") { generateSequence { shadowOf(main).nextStartedActivity }
+            .firstOrNull { it.component?.className == DiscoverActivity::class.java.name } }
+        assertEquals("decor", toDiscover.getStringExtra(DiscoverActivity.DiscoverLauncher.DEEP_LINK_GROUP_ID))
+
+        val discover = Robolectric.buildActivity(DiscoverActivity::class.java, toDiscover).setup().get()
+        val tabs = discover.findViewById<TabLayout>(R.id.groupTabLayout)
+        CatalogueKit.waitFor("the groups' tabs") { tabs.tabCount == 4 }
+        assertEquals(listOf("All products", "Prints", "Photo Books", "Wall Decor"), (0 until 4).map { tabs.getTabAt(it)!!.text.toString() })
+        CatalogueKit.tap(discover, "Canvas")
+        assertEquals(WebProductActivity::class.java.name, CatalogueKit.nextStarted(discover).component!!.className)
+    }
+}
