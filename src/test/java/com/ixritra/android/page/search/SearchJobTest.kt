@@ -1,0 +1,37 @@
+package com.ixritra.android.page.search
+
+import android.content.Intent
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import com.ixritra.android.R
+import com.ixritra.android.page.home.tapText
+import com.ixritra.android.page.partner.PartnerProductsActivity
+import com.ixritra.android.page.products.CatalogueKit
+import com.ixritra.android.page.products.ProductsDetailActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** A text search shows the server's matches; a product opens its detail page, a partner its products. */
+@RunWith(RobolectricTestRunner::class)
+class SearchJobTest {
+
+    @Test
+    fun searchOpensProductAndPartner() {
+        CatalogueKit.signedInWithCatalogue()
+        val search = Robolectric.buildActivity(SearchActivity::class.java, Intent(CatalogueKit.app, SearchActivity::class.java)).setup().get()
+        val field = search.findViewById<EditText>(R.id.searchBarTextInputLayout)
+        fun find(query: String) { field.setText(query); field.onEditorAction(EditorInfo.IME_ACTION_SEARCH); CatalogueKit.idle() }
+
+        find("print")
+        tapText(search, "Photo Prints")
+        assertEquals(ProductsDetailActivity::class.java.name, CatalogueKit.nextStarted(search).component!!.className)
+        find("paper")
+        tapText(search, "Paper Lane")
+        val partner = CatalogueKit.nextStarted(search)
+        assertEquals(PartnerProductsActivity::class.java.name, partner.component!!.className)
+        assertEquals("pbww://pcp?partner=paperlane", partner.getStringExtra("deeplink_uri"))
+    }
+}
