@@ -254,19 +254,12 @@ object ShopRoutes {
             json("pagination" to json("current_page" to p["current_page"], "last_page" to p["last_page"], "total" to p["total"]),
                 "transactions" to p["data"])
         },
-        ShopRoute("GET", "/api/v1/{store}/{lang}/dorviria/list") { c ->
-            me(c); json("ephotobooks" to emptyList<Json>(), "pagination" to json("current_page" to (c.query("page")?.toIntOrNull() ?: 1)))
-        },
         ShopRoute("GET", "/api/v1/{store}/{lang}/userSubscriptions") { c -> me(c); emptyList<Json>() },
-        // The shop holds no digital photobooks of anyone until it makes some.
-        ShopRoute("GET", "/api/v1/{store}/{lang}/dorviria/preview") { c -> me(c); throw ShopError("Photobook ${c["uuid"]} not found.") },
         // An order's digital photobooks: those the shop made for it, none until it makes some.
         ShopRoute("GET", "/api/v1/{store}/{lang}/dorviria/order-list") { c ->
             val order = orders.firstOrNull { it["id"] == c["order_id"] && it["user"] == me(c)["email"] } ?: throw ShopError("Order ${c["order_id"]} not found.")
             json("access_type" to emptyList<Json>(), "ephotobooks" to (order["ephotobooks"] ?: emptyList<Json>()))
         },
-        ShopRoute("POST", "/api/v1/{store}/{lang}/dorviria/update_access") { c -> me(c); throw ShopError("Photobook not found.") },
-        ShopRoute("POST", "/api/v1/{store}/{lang}/cart/dorviria_project") { c -> me(c); throw ShopError("Photobook ${c["file"]} not found.") },
         ShopRoute("GET", "/api/v1/{store}/{lang}/partners") { json("partners" to emptyList<Json>()) },
         ShopRoute("GET", "/api/v1/{store}/{lang}/partners/{partnerId}/categories/{categoryId}") { throw ShopError("Partner not found.") },
         // A shared link is recorded against the user (last: it matches any /api/v1/{store}/{x}).

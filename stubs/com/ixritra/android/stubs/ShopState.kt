@@ -180,4 +180,7 @@ class ShopState {
             "values" to sizes.map { json("id" to it, "displayName" to it, "additionalFields" to emptyList<Json>()) },
         )),
     )
+
+    /** The e-photobooks (ShopOrdersRoutes): file, title, owner (e-mail), access, share (e-mails). */
+    val ephotobooks = ArrayList<Json>()
 }

@@ -90,8 +90,8 @@ class DefaultCheckoutViewModel(
     var belnoMexEnabled = false
     private var viewState: LiveData<ViewState> = MutableLiveData()
     private var paymentAction: PaymentAction? = null
-    private lateinit var cartRepository: CartRepository
-    private lateinit var queueRepository: QueueRepository
+    internal lateinit var cartRepository: CartRepository
+    internal lateinit var queueRepository: QueueRepository
     internal lateinit var globalShippingCreditsRepository: GlobalShippingCreditsRepository
     lateinit var sharedPreferences: AppPreferences
 
@@ -472,7 +472,7 @@ class DefaultCheckoutViewModel(
         // Runs on a new thread, so the purchase report in handlePaymentResult happens off the main
         // thread. Navigation is still posted to the main looper.
         thread {
-            handlePaymentResult(PaymentStatus.SUCCESS, paymentId)
+            PaymentSuccessHandler(this, paymentId)()
         }
     }
 

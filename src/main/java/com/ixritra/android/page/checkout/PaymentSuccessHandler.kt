@@ -1,6 +1,7 @@
 package com.ixritra.android.page.checkout
 
-import app.modules.AnalyticsModule
+import reminder.getScheduledNotificationIds
+import reminder.saveScheduledNotificationIds
 import android.app.AlarmManager
 import android.app.Application
 import android.app.PendingIntent
@@ -15,7 +16,7 @@ import java.util.Date
 @Suppress("MagicNumber")
 internal class PaymentSuccessHandler(
     private val model: DefaultCheckoutViewModel,
-    private val paymentId: String
+    private val paymentId: String?
 ) {
     operator fun invoke() {
         // Active a reminder in case the user has photobooks and not all images were uploaded
@@ -44,12 +45,12 @@ internal class PaymentSuccessHandler(
                     // The alarm first fires two hours from now and repeats every two hours. For
                     // example, 10:00 gives 12:00, 14:00 and so on.
                     alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendarTime.timeInMillis + 2 * AlarmManager.INTERVAL_HOUR, 2 * AlarmManager.INTERVAL_HOUR, pendingIntent)
-                    val reminderIds = AnalyticsModule.getReminderIds(sharedPreferences)
+                    val reminderIds = getScheduledNotificationIds(sharedPreferences)
                     // The id is stored once, so repeated payments do not duplicate it in the saved
                     // list.
                     if (!reminderIds.contains(reminderId)) {
                         reminderIds.add(reminderId)
-                        AnalyticsModule.saveReminderIds(reminderIds, sharedPreferences)
+                        saveScheduledNotificationIds(reminderIds, sharedPreferences)
                     }
                     // One reminder covers every project, so the loop stops at the first match.
                     break

@@ -103,6 +103,10 @@ class EPhotobooksListFragment : BaseFragment<ViewBinding>() {
     }
 
     private fun showIxritra(pbId: IxritraId) {
+        // The book's details as the lists hold them open its page.
+        val details = viewModel.liveDataByKey.values.flatMap { (it.value as? ListState.Loaded)?.dorviRiaItems.orEmpty() }
+            .firstOrNull { it.url?.fileId == pbId.fileId } ?: return
+        startActivity(Intent(requireContext(), DorviRiaDetailsActivity::class.java).putExtra("extra_deep_link_file_id", details))
     }
 
     /** A result handed back to this screen (the picker's): the lists are loaded again. */
