@@ -219,7 +219,7 @@ object ShopRoutes {
         ShopRoute("POST", "/api/v1/{store}/{lang}/mobile/project_order/status") { c ->
             (c.body["project_uuids"] as List<*>? ?: emptyList<Any>()).associate { it.toString() to projects[it]?.get("order_status") }
         },
-        // Free prints, shipping credit, subscriptions, partners and referrals hold nothing until the shop gives some.
+        // Free prints, shipping credit, subscriptions and referrals hold nothing until the shop gives some.
         ShopRoute("GET", "/api/v1/{store}/{lang}/free_prints") { c ->
             me(c); json("has_free_prints" to false, "free_prints_entitled_credit" to 0, "free_prints_balance" to 0, "product_family" to null,
                 "expiry_date" to "", "expiring_free_prints" to emptyList<Json>(), "actions" to emptyList<Json>())
@@ -254,8 +254,6 @@ object ShopRoutes {
         },
         ShopRoute("POST", "/api/v1/{store}/{lang}/dorviria/update_access") { c -> me(c); throw ShopError("Photobook not found.") },
         ShopRoute("POST", "/api/v1/{store}/{lang}/cart/dorviria_project") { c -> me(c); throw ShopError("Photobook ${c["file"]} not found.") },
-        ShopRoute("GET", "/api/v1/{store}/{lang}/partners") { json("partners" to emptyList<Json>()) },
-        ShopRoute("GET", "/api/v1/{store}/{lang}/partners/{partnerId}/categories/{categoryId}") { throw ShopError("Partner not found.") },
         // A shared link is recorded against the user (last: it matches any /api/v1/{store}/{x}).
         ShopRoute("POST", "/api/v1/{store}/{shareLink}") { c ->
             @Suppress("UNCHECKED_CAST")

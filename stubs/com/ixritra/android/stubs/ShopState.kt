@@ -180,4 +180,7 @@ class ShopState {
             "values" to sizes.map { json("id" to it, "displayName" to it, "additionalFields" to emptyList<Json>()) },
         )),
     )
+
+    /** Catalogue: partners by position; each has id, code, displayName and categories (id, code, displayName, products). */
+    val partners = ArrayList<Json>()
 }

@@ -100,7 +100,7 @@ class PartnerProductsActivity : BaseActivity() {
                     if (supportFragmentManager.findFragmentById(R.id.root_fragment_container) == null) {
                         supportFragmentManager.beginTransaction()
                             .replace(R.id.root_fragment_container, PartnerProductsFragment())
-                            .commit()
+                            .commitNow() // now, so that the list still sees these categories (HideLoading follows at once)
                     }
                 }
 

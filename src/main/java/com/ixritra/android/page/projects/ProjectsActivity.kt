@@ -1,6 +1,10 @@
 package com.ixritra.android.page.projects
 
+import android.content.Intent
 import android.os.Bundle
+import app.main.observers.UiEvent
+import com.ixritra.android.module.advancededitor.EditorActivity
+import com.ixritra.android.module.advancededitor.editorconfig.EditorParams
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentContainerView
 import androidx.lifecycle.ViewModelProvider
@@ -62,6 +66,11 @@ class ProjectsActivity: BaseActivity() {
                     else -> {}
                 }
             }
+        // A project loaded again opens in the editor, as an existing project.
+        projectsViewModel.uiEvents.observe(this) { event ->
+            if (event is UiEvent.NavigateToEditorBasedOnViewResult) startActivity(Intent(this, EditorActivity::class.java)
+                .putExtra("extra_editor_params", EditorParams(event.project.id!!, null, false)))
+        }
     }
 
     /**

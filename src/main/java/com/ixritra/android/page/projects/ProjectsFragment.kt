@@ -47,6 +47,8 @@ class ProjectsFragment: BaseFragment<FragmentProjectsBinding>(), ProjectsAdapter
             projectsListAdapter.clearSelection(project)
             val error = Error("Project id with name ${project.printboxProject.name} is null")
             CrashReporter.getInstance().recordException(error)
+        } else if (!projectsListAdapter.selectionMode) {
+            onProjectLongPressed(project) // outside edit mode a tap opens the project again
         } else {
             projectsViewModel.onAction(ProjectAction.ProjectClickedInEditMode(project))
             projectsViewModel.onAction(ProjectAction.ClearDeleteList)
