@@ -140,6 +140,12 @@ abstract class BaseActivity : AppCompatActivity() {
         }
     }
 
+    /** [toggleKeyboard] with the arguments the other way round, as the editor screens call it. */
+    fun setKeyboardVisible(visible: Boolean, view: View) = toggleKeyboard(view, visible)
+
+    /** The same, under the name the booklet screens call it by. */
+    fun hideKeyboard(visible: Boolean, view: View) = toggleKeyboard(view, visible)
+
     open fun hideKeyboard() {
         // Does nothing when no view has focus, since the window token comes from the focused view.
         currentFocus?.let { view ->

@@ -77,6 +77,9 @@ class ProjectEditingRepository(
     private val batchedQueueStore = QueueDao()
     var upsells: ArrayList<Upsell> = ArrayList()
 
+    /** The project whose change (such as a new name) was just saved, for the screen that waits on it. */
+    val projectLiveData = androidx.lifecycle.MutableLiveData<Project>()
+
     /** The stored project of this id, as the editors and the upload queue look it up; null when there is none. */
     fun findProject(id: String): Project? = getProject(id)
 

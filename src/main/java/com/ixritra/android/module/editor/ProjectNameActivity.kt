@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.Button
 import androidx.lifecycle.ViewModelProvider
 import app.kit.ext.viewmodel.getStringResource
-import app.shared.core.ViewIds
+import app.core.main.ViewIds
 import app.shared.core.livedata.PostValueRunnable
 import app.shared.core.ui.projectname.ProjectNameResultObserver
 import app.shared.core.ui.projectname.ProjectNameStateObserver
@@ -121,5 +121,11 @@ class ProjectNameActivity : BaseActivity() {
         super.onBackPressed()
         // Zero resources turn off the closing animation.
         overridePendingTransition(0, 0)
+    }
+
+    companion object {
+        /** The name screen for the project of this id, as the editors start it for a result. */
+        fun newIntent(context: android.content.Context, projectId: String): android.content.Intent =
+            android.content.Intent(context, ProjectNameActivity::class.java).putExtra("projectId", projectId)
     }
 }

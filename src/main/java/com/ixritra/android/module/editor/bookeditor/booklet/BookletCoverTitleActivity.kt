@@ -9,8 +9,8 @@ import com.google.android.material.textfield.TextInputEditText
 import com.ixritra.android.BaseActivity
 import com.ixritra.android.R
 import com.ixritra.android.shared.DebounceClickListener
-import app.core.common.ViewIds
-import app.kit.ui.extensions.setCharacterCountLimit
+import app.core.main.ViewIds
+import app.support.setMaxLength as setCharacterCountLimit
 
 class BookletCoverTitleActivity : BaseActivity() {
     private var maxCharacter: Int = 0

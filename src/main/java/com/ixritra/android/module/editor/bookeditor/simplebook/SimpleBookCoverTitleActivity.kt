@@ -9,7 +9,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.ixritra.android.BaseActivity
 import com.ixritra.android.R
 import com.ixritra.android.shared.DebounceClickListener
-import app.resources.views.ViewIds
+import app.core.main.ViewIds
 import app.kit.editor.utils.EditorUtils
 
 /**
