@@ -37,7 +37,12 @@ class FreePrintsJobTest {
                 "promotional_message" to "Your free prints of the month", "claim_url" to "/claim/3", "action_url" to null)))
         .also { ShopServer.state.users.getValue(EMAIL)["free_prints"] = it }
 
-    private fun openTab() = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent(app, selectTab = 1)).setup().get()
+    /** The tab's loading shimmer and the welcome-back dialog animate forever: frames run only as the clock moves. */
+    private fun openTab(): MainActivity {
+        ShadowChoreographer.setPaused(true); ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        return openTabNow()
+    }
+    private fun openTabNow() = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent(app, selectTab = 1)).setup().get()
 
     @Test
     fun claimsTheMonthsPrintsAndShowsThemInTheHistory() {
