@@ -37,12 +37,11 @@ class FreePrintsJobTest {
                 "promotional_message" to "Your free prints of the month", "claim_url" to "/claim/3", "action_url" to null)))
         .also { ShopServer.state.users.getValue(EMAIL)["free_prints"] = it }
 
-    /** The tab's loading shimmer and the welcome-back dialog animate forever: frames run only as the clock moves. */
+    /** The tab's and the history's loading shimmer and the welcome-back dialog animate forever: frames run only as the clock moves. */
     private fun openTab(): MainActivity {
         ShadowChoreographer.setPaused(true); ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
-        return openTabNow()
+        return Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent(app, selectTab = 1)).setup().get()
     }
-    private fun openTabNow() = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent(app, selectTab = 1)).setup().get()
 
     @Test
     fun claimsTheMonthsPrintsAndShowsThemInTheHistory() {
@@ -58,8 +57,6 @@ class FreePrintsJobTest {
         tap(main, "View Rewards History")
         val history = shadowOf(main).nextStartedActivity
         assertEquals(FreePrintsHistoryActivity::class.java.name, history.component!!.className)
-        // The history's loading shimmer animates forever: frames then run only as the clock moves.
-        ShadowChoreographer.setPaused(true); ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         val page = Robolectric.buildActivity(FreePrintsHistoryActivity::class.java, history).setup().get()
         until("the claim listed") { nodes(page).any { it.label() == "+ 10" } }
     }
