@@ -38,7 +38,7 @@ object ShopRoutes {
             codes.mapIndexed { i, code -> json("storeCode" to store, "id" to "$store-$code", "code" to code, "label" to code, "isDefault" to (i == 0)) } }) },
         ShopRoute("POST", "/api/v1/{store}/{lang}/mobile/device/{deviceId}/register") { c ->
             devices[c["deviceId"]] = json("user_id" to me(c)["id"], "store" to c["store"], "body" to c.body)
-            json("success" to true, "push_notification" to c.body["push_notification"])
+            json("success" to true, "push_notification" to c.body["push_notifications"])
         },
         ShopRoute("POST", "/api/v1/{store}/{lang}/mobile/device/{deviceId}/unregister") { c ->
             me(c); devices.remove(c["deviceId"]) ?: throw ShopError("Device not registered.")

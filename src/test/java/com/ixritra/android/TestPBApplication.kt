@@ -3,8 +3,6 @@ package com.ixritra.android
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import app.di.ServiceLocator
 import kotlin.coroutines.ContinuationInterceptor
-import org.robolectric.shadows.ShadowChoreographer
-import java.time.Duration
 
 /**
  * The application Robolectric builds for each test in place of PBApplication (its "Test" name). Each test
@@ -18,11 +16,13 @@ class TestPBApplication : PBApplication() {
             it.set(ServiceLocator, null)
         }
         io.evdezo.events2.EvdezoSdk.instance = null // the nudge module too, started once per process
-        // Shimmers, countdowns and dialogs animate forever: frames run only as a test moves the clock, so idling ends.
-        ShadowChoreographer.setPaused(true); ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         // Compose's main dispatcher is made once per process; Robolectric empties the looper and the choreographer
         // after each test, so a frame or dispatch it had asked for then never comes: it would wait for it forever.
+        // What the last test's screens had queued on it is dropped.
         (AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher).let { ui ->
+            listOf("toRunTrampolined", "toRunOnFrame", "spareToRunOnFrame").forEach {
+                (AndroidUiDispatcher::class.java.getDeclaredField(it).apply { isAccessible = true }.get(ui) as MutableCollection<*>).clear()
+            }
             listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch").forEach {
                 AndroidUiDispatcher::class.java.getDeclaredField(it).apply { isAccessible = true }.setBoolean(ui, false)
             }

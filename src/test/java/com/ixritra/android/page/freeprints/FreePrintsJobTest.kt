@@ -22,6 +22,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import java.time.Duration
 
 /** The free prints tab: balance, the monthly claim, the history it lands in; the welcome back; sign-in when signed out. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,7 +37,9 @@ class FreePrintsJobTest {
                 "promotional_message" to "Your free prints of the month", "claim_url" to "/claim/3", "action_url" to null)))
         .also { ShopServer.state.users.getValue(EMAIL)["free_prints"] = it }
 
+    /** The tab's and the history's loading shimmer and the welcome-back dialog animate forever: frames run only as the clock moves. */
     private fun openTab(): MainActivity {
+        ShadowChoreographer.setPaused(true); ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         return Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent(app, selectTab = 1)).setup().get()
     }
 

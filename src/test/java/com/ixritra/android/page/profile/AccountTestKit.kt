@@ -33,6 +33,7 @@ internal object AccountTestKit {
         val repo = repository()
         repo.sharedPreferenceManager.countryCode = "MY"
         repo.sharedPreferenceManager.store = "PBMY"
+        repo.sharedPreferenceManager.currency = "MYR"
         return User(id = "7", email = EMAIL, token = ShopServer.state.newToken(EMAIL)).apply {
             firstName = "Ann"; lastName = "Lee"; repo.saveUser(this)
         }
