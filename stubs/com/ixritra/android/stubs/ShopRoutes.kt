@@ -99,7 +99,7 @@ object ShopRoutes {
             }
         },
         ShopRoute("GET", "/api/v1/{store}/{lang}/configurable_products/{id}") { c ->
-            families[c["id"].toIntOrNull()] ?: throw ShopError("Product not found.")
+            with(ShopCatalogueRoutes) { configuration(c["id"].toIntOrNull(), c["store"]) }
         },
         ShopRoute("GET", "/api/v1/{store}/products-discounts") { c ->
             c.url.queryParameterValues("ids[]").filterNotNull().associateWith { id ->

@@ -3,6 +3,8 @@ package com.ixritra.android.data.api
 import com.google.gson.JsonElement
 import com.ixritra.android.data.model.Cart
 import com.ixritra.android.data.model.PrintboxProject
+import com.ixritra.android.data.model.ProductConfigurationCartRequestBody
+import com.ixritra.android.data.model.ProductConfigurationCartResponse
 import com.ixritra.android.data.model.RestApiResponse
 import com.ixritra.android.data.model.UpgradeableComponent
 import com.ixritra.android.data.model.Upsell
@@ -93,4 +95,13 @@ interface CartApi {
         @Path("lang") lang: String,
         @Body body: ProjectStatusRequest
     ): Response<RestApiResponse<HashMap<String, String>>>
+
+    /** Puts a configured product (its steps' choices and the sku they make) in the caller's cart. */
+    @POST("/api/v1/{storeCode}/{lang}/cart/configurable_project")
+    suspend fun addConfigurableProject(
+        @Header("Authorization") authHeader: String,
+        @Path("storeCode") storeCode: String,
+        @Path("lang") lang: String,
+        @Body body: ProductConfigurationCartRequestBody
+    ): Response<RestApiResponse<ProductConfigurationCartResponse>>
 }

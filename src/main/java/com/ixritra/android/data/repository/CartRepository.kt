@@ -1,7 +1,18 @@
 package com.ixritra.android.data.repository
 
 import android.app.Application
+import androidx.lifecycle.MutableLiveData
+import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.ixritra.android.data.api.CartApi
+import com.ixritra.android.data.api.ServerUrls
+import com.ixritra.android.data.api.client.RestClient
+import com.ixritra.android.data.model.CartVoucher
+import com.ixritra.android.data.model.ProductConfigurationCartRequestBody
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import com.google.gson.JsonParseException
 import com.ixritra.android.AddToCartMutation
 import com.ixritra.android.ApplyVoucherMutation
@@ -498,6 +509,35 @@ class CartRepository(
             // This is reached when the response has no updateCartItem or no cart is held locally.
             // The local cart is left as it was.
             return ApiResult.Failure(buildErrorSummary(response), 1)
+        }
+    }
+
+    /** The last add of a configured product (the configuration page's); null when none is pending. */
+    val resultState = MutableLiveData<ResultState?>()
+
+    sealed class ResultState {
+        object Loading : ResultState()
+        data class Success(val cartVoucher: CartVoucher?) : ResultState()
+        data class Failure(val message: String?) : ResultState()
+    }
+
+    private val configurableCartApi: CartApi by lazy {
+        RestClient.getInstance(application).createService(CartApi::class.java, Gson(), ServerUrls.of("https://api.shop.example"))
+    }
+
+    /**
+     * Sends [body] to the cart of the user of [userToken] in the store [basketToken]; the answer lands in
+     * [resultState]. Sends nothing and returns null without a store or a token.
+     */
+    fun addConfigurableProjectToCart(userToken: String?, basketToken: String?, body: ProductConfigurationCartRequestBody): Job? {
+        if (userToken == null || basketToken == null) return null
+        return CoroutineScope(Dispatchers.IO).launch {
+            val result = BaseApi.apiCall {
+                configurableCartApi.addConfigurableProject("Bearer $userToken", basketToken, BaseApi.getLocale(), body)
+            }
+            resultState.postValue(
+                if (result is ApiResult.Success) ResultState.Success(null) else ResultState.Failure((result as? ApiResult.Failure)?.errors)
+            )
         }
     }
 }

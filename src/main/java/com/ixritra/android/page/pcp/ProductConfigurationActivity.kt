@@ -2,10 +2,21 @@ package com.ixritra.android.page.pcp
 
 import android.annotation.SuppressLint
 import android.os.Bundle
+import android.view.View
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.RadioButton
+import android.widget.TextView
+import androidx.core.view.isVisible
+import androidx.core.widget.doAfterTextChanged
+import androidx.lifecycle.ViewModelProvider
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.ixritra.android.BaseActivity
 import com.ixritra.android.R
 import com.ixritra.android.data.model.PromotionVoucher
+import com.ixritra.android.data.model.Step
+import com.ixritra.android.page.cart.cartlist.CartActivity
+import com.ixritra.android.page.pcp.ProductConfigurationViewModel.Effect
 
 class ProductConfigurationActivity : BaseActivity() {
     @SuppressLint("InflateParams")
@@ -37,5 +48,71 @@ class ProductConfigurationActivity : BaseActivity() {
         }
 
         initContent(savedInstanceState)
+        bindViewModel(productId, promotionVoucher as? PromotionVoucher)
+    }
+
+    lateinit var viewModel: ProductConfigurationViewModel
+
+    /** Loads the product's configuration and shows its steps, its price and the add to cart. */
+    private fun bindViewModel(productId: String, promotionVoucher: PromotionVoucher?) {
+        viewModel = ViewModelProvider(this).get(ProductConfigurationViewModel::class.java)
+        viewModel.effects.observe(this) { effect -> onEffect(effect) }
+        findViewById<View>(R.id.addToCartButton).setOnClickListener {
+            viewModel.dispatch(ProductConfigurationViewModel.Intent2.AddToCart)
+        }
+        viewModel.dispatch(ProductConfigurationViewModel.Intent2.GetProductConfiguration(productId, promotionVoucher))
+    }
+
+    private fun onEffect(effect: ProductConfigurationViewModel.Effect) {
+        when (effect) {
+            is Effect.ShowProgressDialog -> showProgressDialog(effect.message)
+            is Effect.ConfigurationLoaded -> hideLoading()
+            is Effect.PopulateData -> showSteps(effect.productConfiguration.steps.orEmpty())
+            is Effect.UpdateAllSteps -> showSteps(effect.steps)
+            is Effect.UpdatePricing -> findViewById<TextView>(R.id.priceTextView).text =
+                getString(R.string.pcp_price, effect.currency, effect.pricing)
+            is Effect.ToggleFreeShippingView -> findViewById<View>(R.id.freeShippingTextView).isVisible = effect.isFreeShippingAvailable
+            is Effect.ShowPickerDialog -> showSteps(listOf(effect.step))
+            is Effect.ScrollToSelectionStepView -> showStepMissing(effect.position, effect.stepName)
+            is Effect.ScrollToTextStepView -> showStepMissing(effect.position, effect.stepName)
+            is Effect.IncompleteConfiguration -> showGeneralError(getString(R.string.pcp_incomplete))
+            is Effect.ShowGenericErrorDialog -> { hideLoading(); showGeneralError(effect.message) }
+            is Effect.NavigateToCart -> {
+                hideLoading()
+                startActivity(CartActivity.createIntent(this))
+                finish()
+            }
+        }
+    }
+
+    /** One row a step: its name, then its options to choose from, or a field for its text. */
+    private fun showSteps(steps: List<Step>) {
+        val layout = findViewById<LinearLayout>(R.id.stepsLayout)
+        layout.removeAllViews()
+        steps.forEach { step ->
+            layout.addView(TextView(this).apply { text = step.displayName })
+            if (step.type == Step.Type.TEXT) {
+                layout.addView(EditText(this).apply {
+                    hint = step.displayName
+                    setText(step.textValue)
+                    doAfterTextChanged { viewModel.dispatch(ProductConfigurationViewModel.Intent2.UpdateText(step.code, it?.toString())) }
+                })
+            } else {
+                step.options.orEmpty().forEach { option ->
+                    layout.addView(RadioButton(this).apply {
+                        text = option.displayName
+                        isChecked = option.isSelected
+                        setOnClickListener {
+                            viewModel.dispatch(ProductConfigurationViewModel.Intent2.UpdateStepSelection(step.code, option.id))
+                        }
+                    })
+                }
+            }
+        }
+    }
+
+    private fun showStepMissing(position: Int, stepName: String?) {
+        findViewById<LinearLayout>(R.id.stepsLayout).getChildAt(position)?.requestFocus()
+        showGeneralError(getString(R.string.pcp_step_missing, stepName))
     }
 }

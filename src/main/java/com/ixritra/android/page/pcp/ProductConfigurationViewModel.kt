@@ -13,6 +13,7 @@ import com.ixritra.android.data.model.CartVoucher
 import com.ixritra.android.data.model.ProductConfiguration
 import com.ixritra.android.data.model.PromotionVoucher
 import com.ixritra.android.data.model.Step
+import com.ixritra.android.data.model.User
 import com.ixritra.android.data.model.VariantAttributeValue
 import com.ixritra.android.data.model.generateAddToCartRequestBody
 import com.ixritra.android.data.model.getOptionsByIds
@@ -25,9 +26,9 @@ import com.ixritra.android.data.model.setStepOptions
 import com.ixritra.android.data.repository.CartRepository
 import com.ixritra.android.data.repository.ProductConfigurationRepository
 import com.ixritra.android.page.settings.SessionViewModel
-import di.DaggerAppComponent
+import app.di.ServiceLocator
+import com.ixritra.android.data.api.ProductApi
 import extensions.getString
-import injection.appComponent
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import observer.CartObserver
@@ -46,16 +47,12 @@ class ProductConfigurationViewModel(application: android.app.Application) : Sess
     private val effectChannel = MediatorLiveData<Effect>()
 
     init {
-        if (appComponent == null) {
-            appComponent = DaggerAppComponent
-                    .builder()
-                    .application(application)
-                    .build()
-        }
+        val appComponent = ServiceLocator.provideAppRepository(application)
         // A shared component is built only when none exists yet and is reused by later instances.
-        appComponent!!.inject(this)
+        cartRepository = appComponent.cartRepositoryProvider.get()
+        userRepository = appComponent.userRepositoryProvider.get()
         // Not injected. Built directly from the component's products API.
-        repository = ProductConfigurationRepository(appComponent!!.productsApi())
+        repository = ProductConfigurationRepository(ProductApi(application))
         // cartRepository is only populated by inject above, so this line must come after it.
         effectChannel.addSource(cartRepository.resultState, CartObserver(this, effectChannel))
     }
@@ -319,6 +316,9 @@ class ProductConfigurationViewModel(application: android.app.Application) : Sess
     }
 
 
+    /** Whether the chosen options make up one of the product's variants, whose sku the cart takes. */
+    private fun isConfigurationComplete() = productConfiguration?.generateAddToCartRequestBody() != null
+
     /**
      * Sealed, so the when in dispatch must cover every intent.
      */
@@ -382,3 +382,11 @@ class ProductConfigurationViewModel(application: android.app.Application) : Sess
         object ConfigurationLoaded : Effect()
     }
 }
+
+/** The saved store's code: the shop's REST paths and the basket are keyed by it; null before a store is chosen. */
+private val ProductConfigurationViewModel.session: String?
+    get() = userRepository.sharedPreferenceManager.store
+
+/** The signed-in user, if any. */
+private val ProductConfigurationViewModel.user: User?
+    get() = userRepository.getUser()
