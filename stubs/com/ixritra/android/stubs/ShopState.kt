@@ -204,4 +204,6 @@ class ShopState {
     val photos = LinkedHashMap<String, Json>()          // editor photos by id: session, meta, uploaded (ShopUploadRoutes)
     /** The e-photobooks (ShopOrdersRoutes): file, title, owner (e-mail), access, share (e-mails). */
     val ephotobooks = ArrayList<Json>()
+    /** Each Google account's photo library (ShopPhotosRoutes), by e-mail: id, baseUrl, filename, mimeType. */
+    val googlePhotos = HashMap<String, List<Json>>()
 }

@@ -262,10 +262,12 @@ class PhotoPickerViewModel(application: Application) : AndroidViewModel(applicat
             // With screens on the back stack, back returns to the one before; else it asks to quit.
             is PhotoPickerAction.OnBackPressed -> progressEvents.value =
                 if (action.backStackEntryCount > 0) PhotoPickerEffect.Refresh else PhotoPickerEffect.Reload
-            PhotoPickerAction.NavigationAction.NavigateBack -> progressEvents.value = PhotoPickerEffect.Refresh
+            // The Google Photos page asks for its first page (opened or refreshed) and, as it is
+            // scrolled, for the next.
+            PhotoPickerAction.NavigationAction.NavigateBack -> loadGooglePhotos(firstPage = true)
+            PhotoPickerAction.NavigationAction.NavigateHome -> loadGooglePhotos(firstPage = false)
             PhotoPickerAction.NavigationAction.NavigateToCamera -> instagramLiveData.value = Unit
-            is PhotoPickerAction.CloseActivity, PhotoPickerAction.Dismiss,
-            PhotoPickerAction.NavigationAction.NavigateHome -> progressEvents.value = PhotoPickerEffect.Finish
+            is PhotoPickerAction.CloseActivity, PhotoPickerAction.Dismiss -> progressEvents.value = PhotoPickerEffect.Finish
             is NavigateToPhonePhotoPickerFragment ->
                 instagramEvents.value = NavigationEvent.NavigateToPhonePhotoPickerFragment(action.albumName.orEmpty())
             PhotoPickerAction.AlbumAction.ResetAlbum -> {
@@ -278,6 +280,26 @@ class PhotoPickerViewModel(application: Application) : AndroidViewModel(applicat
             }
             is PhotoPickerAction.AlbumAction.UpdateBottomBar -> updateBottomBarState()
             else -> Unit
+        }
+    }
+
+    /**
+     * Loads the signed-in account's Google photos with its photos token: a first page replaces the
+     * list, a next one (while the library has more and no page is loading) adds to it.
+     */
+    private fun loadGooglePhotos(firstPage: Boolean) {
+        if (!firstPage && (googlePhotosRepository.hasReachedEnd || googlePhotosRepository.isLoading)) return
+        if (firstPage) {
+            googlePhotosRepository.nextPageToken = ""
+            googlePhotosRepository.hasReachedEnd = false
+        }
+        viewModelScope.launch(Dispatchers.IO) {
+            try {
+                val token = socialMediaAuthRepository.getGoogleOAuthToken(false).token
+                handleGetGooglePhotos(firstPage, googlePhotosRepository.getGooglePhotos(selectedPhotos, token, null, googlePhotosNoOpLambda))
+            } catch (e: Exception) {
+                googlePhotosExceptionCoroutine(firstPage, e)
+            }
         }
     }
 

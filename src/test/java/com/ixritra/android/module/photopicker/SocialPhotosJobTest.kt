@@ -1,0 +1,80 @@
+package com.ixritra.android.module.photopicker
+
+import android.app.Activity
+import android.content.Intent
+import androidx.recyclerview.widget.RecyclerView
+import app.photopicker.action.PhotoSourcePagerAdapter
+import app.socialauth.GooglePhotosAuthFragment
+import app.socialauth.GooglePhotosPickerFragment
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.ixritra.android.R
+import com.ixritra.android.data.model.ProductFamily
+import com.ixritra.android.data.model.googlephotos.GooglePhoto
+import com.ixritra.android.page.profile.AccountTestKit.until
+import com.ixritra.android.stubs.ShopServer
+import com.ixritra.android.stubs.json
+import com.ixritra.android.util.RemoteConfig
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The picker's social tabs: signed in through the provider, the account's photos are listed page by page and chosen. */
+@RunWith(RobolectricTestRunner::class)
+class SocialPhotosJobTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun unpublish() { FirebaseRemoteConfig.console.remove(RemoteConfig.PARAMETER.FEATURE_GOOGLE_PHOTOS.key) }
+
+    /** The picker as a product opens it, after the launch fetched the remote config (Google Photos from [googleSince]). */
+    private fun openPicker(googleSince: String): PhotoPickerActivity {
+        ShopServer.start(); ShopServer.reset()
+        FirebaseRemoteConfig.console[RemoteConfig.PARAMETER.FEATURE_GOOGLE_PHOTOS.key] = googleSince
+        var fetched = false
+        RemoteConfig.fetchRemoteConfig { fetched = true }
+        until("remote config fetched") { fetched }
+        val intent = PhotoPickerActivity.createIntent(app, ProductFamily(id = "1", displayName = "Photo Book"))
+        return Robolectric.buildActivity(PhotoPickerActivity::class.java, intent).setup().get()
+    }
+
+    private inline fun <reified T> PhotoPickerActivity.shown(): T? =
+        supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull()
+
+    @Test
+    fun googlePhotosTabSignsInListsTheLibraryPageByPageAndAddsTheChosenPhoto() {
+        val picker = openPicker("2.100.0")
+        ShopServer.state.googlePhotos["ann@gmail.com"] = (1..35).map {
+            json("id" to "g$it", "baseUrl" to "${ShopServer.start()}/g$it", "filename" to "IMG_$it.jpg", "mimeType" to "image/jpeg")
+        } + json("id" to "v1", "baseUrl" to "${ShopServer.start()}/v1", "filename" to "VID.mp4", "mimeType" to "video/mp4")
+        val tabs = picker.binding.photoPickerViewPager.adapter as PhotoSourcePagerAdapter
+        picker.binding.photoPickerViewPager.currentItem = tabs.fragmentsByTitle.keys.indexOf("Google Photos")
+
+        until("Google sign-in offered") { picker.shown<GooglePhotosAuthFragment>()?.view != null }
+        picker.shown<GooglePhotosAuthFragment>()!!.binding.button.performClick()
+        val signIn = shadowOf(picker).nextStartedActivityForResult.intent
+        // Google's own sign-in screen: Ann grants the scopes asked, and the signed-in account is kept.
+        val granted = Intent().putExtra("email", "ann@gmail.com").putExtra("id", "g-42").putExtra("displayName", "Ann Lee")
+            .putExtra("scopes", signIn.getStringArrayListExtra("scopes"))
+        GoogleSignIn.getSignedInAccountFromIntent(granted)
+        shadowOf(picker).receiveResult(signIn, Activity.RESULT_OK, granted)
+
+        var page: GooglePhotosPickerFragment? = null
+        until("the library's first page listed") { page = picker.shown(); page?.view != null && page!!.photoRecyclerViewAdapter.itemCount == 30 }
+        val list = page!!.viewBinding.recyclerView
+        list.scrollToPosition(29)
+        until("the next page added, photos only") { page!!.photoRecyclerViewAdapter.itemCount == 35 }
+
+        list.scrollToPosition(0)
+        var cell: RecyclerView.ViewHolder? = null
+        until("the first photo shown") { cell = list.findViewHolderForAdapterPosition(0); cell != null }
+        cell!!.itemView.findViewById<android.view.View>(R.id.photoContainer).performClick()
+        assertEquals(listOf("g1"), picker.viewModel.selectedPhotos.map { (it as GooglePhoto).googleMedia.id })
+        until("the bar to go on shown") { picker.viewModel.selectionButtonLiveData.value == true }
+    }
+}
