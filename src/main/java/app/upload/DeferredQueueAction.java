@@ -18,7 +18,7 @@ public final class DeferredQueueAction implements Runnable {
         // Success always moves on to the next project. On failure the queue stops only when
         // hasPending is set; otherwise nothing happens.
         if (succeeded) {
-            service.processPendingQueues();
+            service.startUploadOrDownloadForQueueItem();
         } else if (hasPending) {
             service.processPendingQueues();
         }

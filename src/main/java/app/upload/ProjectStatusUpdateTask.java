@@ -81,7 +81,7 @@ public final class ProjectStatusUpdateTask implements Runnable {
                 Notification notification = builder.build();
                 notificationManager.getNotificationManager().notify(notificationId, notification);
             }
-            service.processPendingQueues();
+            service.startUploadOrDownloadForQueueItem();
         } else if (ready) {
             MobileProjectStatus currentStatus = project.getPrintboxProject().getMobileProjectStatus();
             MobileProjectStatus readyStatus = MobileProjectStatus.READY;

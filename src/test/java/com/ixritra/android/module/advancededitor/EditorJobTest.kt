@@ -1,7 +1,7 @@
 package com.ixritra.android.module.advancededitor
 
 import android.content.Intent
-import android.os.Looper
+import android.graphics.Bitmap
 import app.bookeditor.fragments.BookEditorOverlayFragment
 import app.dao.ProjectDao
 import app.di.ServiceLocator
@@ -9,10 +9,13 @@ import assetreader.readAssetJson
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.ixritra.android.R
+import com.ixritra.android.data.model.ImageComponent
+import com.ixritra.android.data.model.PhonePhoto
 import com.ixritra.android.data.model.PrintboxProject
 import com.ixritra.android.data.model.ProductFamily
 import com.ixritra.android.data.model.ProductSize
 import com.ixritra.android.data.model.Project
+import com.ixritra.android.data.model.Slide
 import com.ixritra.android.data.model.User
 import com.ixritra.android.data.model.addThemeAdditionalFieldsToProjectSave
 import com.ixritra.android.data.model.parseWorkspaceData
@@ -21,6 +24,7 @@ import com.ixritra.android.data.repository.ProjectEditingRepository
 import com.ixritra.android.module.advancededitor.editorconfig.EditorAction
 import com.ixritra.android.module.advancededitor.editorconfig.EditorParams
 import com.ixritra.android.module.advancededitor.template.TemplateSelectionFragment
+import com.ixritra.android.page.cart.CommerceTestKit.until
 import com.ixritra.android.page.main.MainActivity
 import com.ixritra.android.stubs.ShopServer
 import com.ixritra.android.stubs.json
@@ -33,51 +37,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
+import java.io.File
 
 /** The editor opened as the photo picker's "continue" opens it, on a project that the stand-in server holds. */
 @RunWith(RobolectricTestRunner::class)
 class EditorJobTest {
     private val app = RuntimeEnvironment.getApplication()
-
-    private fun until(what: String, done: () -> Boolean) {
-        repeat(400) {
-            if (done()) return
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(10)
-        }
-        throw AssertionError("never: $what")
-    }
-
-    /** Ann is signed in; the server holds her new project of [editorType], which the picker stored and hands on. */
-    private fun openEditor(editorType: String): EditorActivity {
-        ShopServer.start(); ShopServer.reset()
-        val state = ShopServer.state
-        state.users["ann@example.com"] = json("id" to "7", "email" to "ann@example.com", "first_name" to "Ann", "store" to "PBMY")
-        val repo = ServiceLocator.provideAppRepository(app).userRepositoryProvider.get()
-        repo.sharedPreferenceManager.countryCode = "MY"
-        repo.sharedPreferenceManager.store = "PBMY"
-        repo.saveUser(User(id = "7", email = "ann@example.com", token = state.newToken("ann@example.com")))
-        val uuid = state.newProject(state.users["ann@example.com"], "PBMY", "Wall art", 3, 31, null)["id"] as String
-
-        val size = Gson().fromJson("""{"productId":"31","attributeValueId":"12x12","attributeValues":{"product_config":"12x12"},
-            "additionalFields":{"appEditorConfig":{"android":{"ar":false,"editorType":"$editorType","version":"1.0.0",
-            "feature":{"changePreset":false,"changeTemplate":false},"title":{"overview":"","detail":""}}}}}""", ProductSize::class.java)
-        val printbox = PrintboxProject(uuid, ProductFamily(id = "3", displayName = "Canvas", productSizes = listOf(size)), "Wall art").apply {
-            json = PrintboxProject.Data().apply {
-                parseWorkspaceData(JsonParser.parseString("""{"params":[{"blockWorkspace":null,"coverWorkspace":null,
-                    "workspace":{"photoDpiWarning":150,"endPaper":false,"name":"12x12","allowMoreSlidesThanPages":true,"splitType":"none",
-                    "pages":[{"width":305,"height":305,"spineWidthOffset":0,"spineType":"none","thickness":0,
-                    "edgeWidthTop":3,"edgeWidthBottom":3,"edgeWidthLeft":3,"edgeWidthRight":3,"edgeWidthInner":0,"edgeWidthOuter":0}]}}]}"""))
-            }
-            projectSave = ProjectEditingRepository.parseProjectSave(readAssetJson(app, "photo_print_project_save.json"))
-            setThemeJsonFromProjectSaveTemplate(app)
-            addThemeAdditionalFieldsToProjectSave()
-        }
-        ProjectDao().writeModel(Project(uuid, printbox))
-
-        val intent = Intent(app, EditorActivity::class.java).putExtra("extra_editor_params", EditorParams(uuid, null, true))
-        return Robolectric.buildActivity(EditorActivity::class.java, intent).setup().get()
-    }
 
     @Test
     fun designServiceOpensOnTheBookOverview() {
@@ -114,5 +79,63 @@ class EditorJobTest {
         until("the template picker") { editor.supportFragmentManager.findFragmentByTag("tag_template_fragment") is TemplateSelectionFragment }
         editor.editorViewModel.processNavigation(EditorAction.NavigationAction.NavigateToFrameColorPicker)
         until("the frame colour picker") { editor.supportFragmentManager.findFragmentByTag("tag_frame_color_fragment") is FrameColorDialogFragment }
+    }
+
+    /** What the editor's tests share: Ann signed in, and her new project on the server and in the app's store. */
+    companion object {
+        private val app get() = RuntimeEnvironment.getApplication()
+
+        /** Ann (Malaysia) is on the server and signed in, with an editor session. */
+        fun signInAnn(): User {
+            ShopServer.start(); ShopServer.reset()
+            val state = ShopServer.state
+            state.users["ann@example.com"] = json("id" to "7", "email" to "ann@example.com", "first_name" to "Ann", "store" to "PBMY")
+            val repo = ServiceLocator.provideAppRepository(app).userRepositoryProvider.get()
+            repo.sharedPreferenceManager.countryCode = "MY"
+            repo.sharedPreferenceManager.store = "PBMY"
+            repo.sharedPreferenceManager.currency = "MYR"
+            return User(id = "7", email = "ann@example.com", token = state.newToken("ann@example.com"), printBoxSessionId = "session-7")
+                .also { repo.saveUser(it) }
+        }
+
+        /** A phone photo of [width] x [height] pixels, written as a JPEG in the app's files. */
+        fun phonePhoto(width: Int = 40, height: Int = 30): PhonePhoto {
+            val file = File(app.filesDir, "photo-${System.nanoTime()}.jpg")
+            file.outputStream().use { Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+            return PhonePhoto(fileUriString = "file://${file.absolutePath}", originalAbsolutePath = file.absolutePath, mimeType = "image/jpeg")
+                .apply { absolutePath = file.absolutePath }
+        }
+
+        /** The server holds Ann's new project of [editorType], which the picker stored in the app; its slot shows [photo]. */
+        fun storeProject(editorType: String, photo: PhonePhoto? = null): String {
+            val state = ShopServer.state
+            val uuid = state.newProject(state.users["ann@example.com"], "PBMY", "Wall art", 3, 31, null)["id"] as String
+            val size = Gson().fromJson("""{"productId":"31","attributeValueId":"12x12","attributeValues":{"product_config":"12x12"},
+                "additionalFields":{"appEditorConfig":{"android":{"ar":false,"editorType":"$editorType","version":"1.0.0",
+                "feature":{"changePreset":false,"changeTemplate":false},"title":{"overview":"","detail":""}}}}}""", ProductSize::class.java)
+            val printbox = PrintboxProject(uuid, ProductFamily(id = "3", displayName = "Canvas", productSizes = listOf(size)), "Wall art").apply {
+                json = PrintboxProject.Data().apply {
+                    parseWorkspaceData(JsonParser.parseString("""{"params":[{"blockWorkspace":null,"coverWorkspace":null,
+                        "workspace":{"photoDpiWarning":150,"endPaper":false,"name":"12x12","allowMoreSlidesThanPages":true,"splitType":"none",
+                        "pages":[{"width":305,"height":305,"spineWidthOffset":0,"spineType":"none","thickness":0,
+                        "edgeWidthTop":3,"edgeWidthBottom":3,"edgeWidthLeft":3,"edgeWidthRight":3,"edgeWidthInner":0,"edgeWidthOuter":0}]}}]}"""))
+                }
+                projectSave = ProjectEditingRepository.parseProjectSave(readAssetJson(app, "photo_print_project_save.json"))
+                setThemeJsonFromProjectSaveTemplate(app)
+                addThemeAdditionalFieldsToProjectSave()
+                if (photo != null) projectSave!!.slides = listOf(Slide().apply {
+                    id = "slide-1"; components = mutableListOf(ImageComponent(photoId = photo.id, photo = photo).apply { type = "contentImage"; width = 1f; height = 1f })
+                })
+            }
+            ProjectDao().writeModel(Project(uuid, printbox))
+            return uuid
+        }
+
+        /** The editor as the photo picker's "continue" opens it, on Ann's new project of [editorType]. */
+        fun openEditor(editorType: String, photo: PhonePhoto? = null): EditorActivity {
+            signInAnn()
+            val intent = Intent(app, EditorActivity::class.java).putExtra("extra_editor_params", EditorParams(storeProject(editorType, photo), null, true))
+            return Robolectric.buildActivity(EditorActivity::class.java, intent).setup().get()
+        }
     }
 }
