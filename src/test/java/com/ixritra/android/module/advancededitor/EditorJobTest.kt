@@ -123,7 +123,7 @@ class EditorJobTest {
                 projectSave = ProjectEditingRepository.parseProjectSave(readAssetJson(app, "photo_print_project_save.json"))
                 setThemeJsonFromProjectSaveTemplate(app)
                 addThemeAdditionalFieldsToProjectSave()
-                if (photo != null) projectSave!!.slides = listOf(Slide().apply {
+                if (photo != null) projectSave!!.slides = mutableListOf(Slide().apply {
                     id = "slide-1"; components = mutableListOf(ImageComponent(photoId = photo.id, photo = photo).apply { type = "contentImage"; width = 1f; height = 1f })
                 })
             }
