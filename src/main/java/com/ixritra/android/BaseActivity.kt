@@ -471,6 +471,52 @@ abstract class BaseActivity : AppCompatActivity() {
         }
     }
 
+    /**
+     * The editors' message dialog (MessageDialogFragment): each button hands the dialog to its
+     * listener; isHtml shows the message as HTML.
+     */
+    fun showMessageDialog(
+        title: String?,
+        message: String?,
+        isHtml: Boolean = false,
+        positiveButtonText: String? = null,
+        positiveButtonListener: app.core.shared.ui.MessageDialogFragment.OnButtonDialogClickListener? = null,
+        isCancellable: Boolean = true,
+        negativeButtonText: String? = null,
+        negativeButtonListener: app.core.shared.ui.MessageDialogFragment.OnNegativeButtonDialogClickListener? = null
+    ) {
+        app.core.shared.ui.MessageDialogFragment().apply {
+            this.title = title
+            this.message = message
+            this.isHtml = isHtml
+            this.positiveButtonText = positiveButtonText
+            this.positiveButtonListener = positiveButtonListener
+            this.negativeButtonText = negativeButtonText
+            this.negativeButtonListener = negativeButtonListener
+            this.isCancelable = isCancellable
+            show(supportFragmentManager, app.core.shared.ui.MessageDialogFragment.TAG)
+        }
+    }
+
+    /** The screen's toolbar (R.id.toolbar) as its action bar, with the up button when showHome. */
+    fun setupToolbar(showHome: Boolean) {
+        findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)?.let { setSupportActionBar(it) }
+        if (showHome) enableHomeButton()
+    }
+
+    fun setToolbarTitle(title: String) {
+        supportActionBar?.title = title
+    }
+
+    fun showErrorDialog(message: String?) = showGeneralError(message)
+
+    fun showServiceUnavailableDialog(message: String?) = showAppDialog(
+        title = getString(R.string.general_error), message = message, cancelButtonVisible = false
+    )
+
+    /** Called as the user leaves the screen for good; screens add what must happen then. */
+    open fun onLeave() {}
+
     companion object {
 
         const val DEFAULT_FLAGS = 0

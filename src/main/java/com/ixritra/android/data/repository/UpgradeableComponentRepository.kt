@@ -1,6 +1,7 @@
 package com.ixritra.android.data.repository
 
 import android.content.Context
+import kotlinx.coroutines.launch
 import app.network3.GraphQlRequestBuilder
 import app.util2.AppUtils
 import com.ixritra.android.ProjectUpgradesListQuery
@@ -351,4 +352,21 @@ class UpgradeableComponentRepository(
 
     fun hasUpgradeableComponent(upgradeableKey: String) = components.any { it.name == upgradeableKey }
 
+
+    /** The result of the editors' upgrade check (getUpgradeableComponentList): error or success. */
+    val componentUpgradeLiveData = androidx.lifecycle.MutableLiveData<com.ixritra.android.data.model.Resource<UpgradeableComponent>?>()
+
+    /**
+     * The editors' upgrade check: loads the project's upgradeable component of this attribute on
+     * the IO threads and posts the result to componentUpgradeLiveData.
+     */
+    fun getUpgradeableComponentList(token: String, projectId: String, familyId: Long, attributeToFetch: String) {
+        kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.IO).launch {
+            val result = getEditorUpgradeableComponentList(familyId, token, projectId, attributeToFetch)
+            componentUpgradeLiveData.postValue(when (result) {
+                is ApiResult.Success -> com.ixritra.android.data.model.Resource<UpgradeableComponent>(com.ixritra.android.data.model.Resource.Status.SUCCESS, result.data)
+                else -> com.ixritra.android.data.model.Resource<UpgradeableComponent>(com.ixritra.android.data.model.Resource.Status.ERROR, null, (result as? ApiResult.Failure)?.errors)
+            })
+        }
+    }
 }

@@ -24,6 +24,8 @@ import com.ixritra.android.data.model.isUpgradeable
 import com.ixritra.android.data.model.resetImageDimensions
 import com.ixritra.android.data.model.toQueueItem
 import com.ixritra.android.data.model.getEditorType
+import com.ixritra.android.data.model.getImageTypeComponents
+import com.ixritra.android.data.model.getNonThemeImageTypeComponents
 import com.ixritra.android.data.model.getUpgradeableComponentKey
 import com.ixritra.android.data.repository.CartRepository
 import com.ixritra.android.data.repository.ProductMenuRepository
@@ -32,8 +34,10 @@ import com.ixritra.android.data.repository.SelectedPhotosRepository
 import com.ixritra.android.data.repository.UpgradeableComponentRepository
 import com.ixritra.android.data.repository.UserRepository
 import java.util.Vector
-import p.k.b.e.f.m.q
-import p.k.d.a.c
+import app.kit.ext.viewmodel.getStringResource
+import extensions.toProductFamily
+import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
 import logging.Logger
 
 abstract class EditorViewModel(application: Application) :
@@ -50,7 +54,7 @@ abstract class EditorViewModel(application: Application) :
 
     var upsell: Upsell? = null
     var isLoading = false
-    var isSaving = false
+    open var isSaving = false
     var isRestored = false
     var isUpgrading = false
     var isDownloading = false
@@ -156,11 +160,11 @@ abstract class EditorViewModel(application: Application) :
         val familyId = getProject().printboxProject.productFamily.id
 
         if(familyId != null) {
-            val productMenuEntity = productMenuRepository.productMenuRoomDao.getProductMenu(familyId, upsellId)
+            val productMenuEntity = productMenuRepository.productMenuRoomDao.getProductSizeByFamilyAndAttributeValue(familyId, upsellId)
             productMenuEntity?.let {
                 val name = getProject().printboxProject.name
-                val productFamily = c.a4(it.family,
-                    q.x(it.size)
+                val productFamily = it.productFamily!!.toProductFamily(
+                    listOfNotNull(it.productSize)
                 )
 
                 project = Project(
@@ -177,7 +181,7 @@ abstract class EditorViewModel(application: Application) :
     // A voucher already attached to the project takes precedence over the given code
     fun addProjectToCart(voucherCode: String? = null, upsell: Upsell? = null) {
         val code = getProject().promotionVoucher?.voucherCode ?: voucherCode
-        cartRepository.addToCart(userRepository.getUser()!!, getProject(), code, null)
+        viewModelScope.launch { cartRepository.addToCart(userRepository.getUser()!!, getProject(), code, null) }
     }
 
     /**
@@ -210,7 +214,7 @@ abstract class EditorViewModel(application: Application) :
     /**
      * Nothing is saved without a user. A missing colour preference is saved as an empty string.
      */
-    fun saveProject() {
+    open fun saveProject() {
         userRepository.getUser()?.let { user ->
             val project = getProject()
             val selectedColor = userRepository.getPreferences().getSelectedColor() ?: ""
@@ -231,7 +235,7 @@ abstract class EditorViewModel(application: Application) :
      * general_untitled string.
      */
     fun hasCustomName(): Boolean {
-        return getProject().printboxProject.name?.contains(c.V1(this, R.string.general_untitled))?.not() ?: false
+        return getProject().printboxProject.name?.contains(getStringResource(R.string.general_untitled))?.not() ?: false
     }
 
     /**
@@ -299,7 +303,7 @@ abstract class EditorViewModel(application: Application) :
             if(queue != null) {
                 queue.queueItems?.filter {
                     it.status == 26
-                }?.map {
+                }?.mapNotNull {
                     it.itemId
                 } ?: listOf()
             } else {

@@ -8,7 +8,7 @@ import com.ixritra.android.data.model.Spine
 import com.ixritra.android.data.repository.CachedCompletedQueueItemRepository
 import com.ixritra.android.module.editor.EditorViewModel
 import com.ixritra.android.util.AnalyticsManager
-import app.core.common.lifecycle.PostValueRunnable
+import app.shared.core.livedata.PostValueRunnable
 import app.core.common.editor.ComponentHolder
 import javax.inject.Inject
 
@@ -20,7 +20,7 @@ abstract class BaseBookEditorViewModel(application: Application) : EditorViewMod
     @Inject
     lateinit var cachedCompletedQueueItemRepository: CachedCompletedQueueItemRepository
 
-    open var isSaving = false
+    override var isSaving = false
     open var bookLimitsState = MutableLiveData<BookLimitsViewState>()
     open var permissibleCount = MutableLiveData<Int?>()
     open var isBlocked = false

@@ -1,0 +1,48 @@
+package app.core.common.editor
+
+import app.di2.AppComponent
+import com.ixritra.android.data.repository.SelectedPhotosRepository
+import com.ixritra.android.module.editor.EditorViewModel
+import com.ixritra.android.module.editor.bookeditor.BaseBookEditorViewModel
+
+/**
+ * The editors' injection component: hands each editor view model the app's repositories. The
+ * photo selection is the one the photo picker fills, so the editor reads what was picked.
+ */
+class EditorComponentImpl(val injectorModule: InjectorModule, val appComponent: AppComponent) {
+
+    fun inject(viewModel: EditorViewModel) {
+        val app = appComponent
+        viewModel.projectEditingRepository = app.createProjectEditingRepository()
+        viewModel.queueRepository = app.queueRepositoryProvider.get()
+        viewModel.selectedPhotosRepository = selectedPhotosRepository()
+        viewModel.userRepository = app.userRepositoryProvider.get()
+        viewModel.upgradeableComponentRepository = app.upgradeableComponentRepositoryProvider.get()
+        viewModel.cartRepository = app.cartRepositoryProvider.get()
+        viewModel.productMenuRepository = app.productMenuRepositoryProvider.get()
+        if (viewModel is BaseBookEditorViewModel) {
+            viewModel.analyticsManager = app.analyticsManagerProvider.get()
+            viewModel.cachedCompletedQueueItemRepository = app.cachedCompletedQueueItemRepositoryProvider.get()
+        }
+    }
+
+    private fun selectedPhotosRepository(): SelectedPhotosRepository {
+        val provider = app.di.ServiceLocator.provideEditorRepository(appComponent.appContext.get().applicationContext as android.app.Application)
+        return (provider as app.di2.SelectionComponent).selectedPhotosComponent.selectedPhotosRepositoryProvider.get()
+    }
+
+    class Builder {
+        private var injectorModule = InjectorModule()
+        private lateinit var appComponent: AppComponent
+
+        fun injectorModule(injectorModule: InjectorModule) = apply { this.injectorModule = injectorModule }
+
+        fun appComponent(appComponent: AppComponent) = apply { this.appComponent = appComponent }
+
+        fun build() = EditorComponentImpl(injectorModule, appComponent)
+    }
+
+    companion object {
+        fun builder() = Builder()
+    }
+}

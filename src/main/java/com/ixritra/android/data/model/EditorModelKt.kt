@@ -1,0 +1,38 @@
+@file:JvmName("EditorModelKt")
+
+package com.ixritra.android.data.model
+
+/**
+ * The model functions under the forms the book and slide editors (module/editor) call them by.
+ */
+
+/** The editor type of a project, as [Project.editorType]. */
+fun getEditorType(project: Project): EditorType = project.editorType
+
+@JvmName("editorTypeOf")
+fun Project.getEditorType(): EditorType = editorType
+
+fun ProductFamily.isUpgradeable(): Boolean = isUpgradeable
+
+/**
+ * Whether the photo is stretched in this component on a slide of the given size (in mm): the
+ * component's share of the slide gives its aspect ratio.
+ */
+fun ImageComponent.isPhotoStretched(editorType: EditorType, slideDimensions: Pair<Float, Float>): Boolean =
+    checkIfPhotoIsStretched(editorType, slideDimensions)
+
+/**
+ * setPhoto of a re-fit: updateCrop crops the photo again to the component, and inspiredSpine is
+ * the spine the slide is measured with.
+ */
+fun ImageComponent.setPhoto(
+    photo: Photo?,
+    editorType: EditorType,
+    workspace: PrintboxWorkspace,
+    updateCrop: Boolean,
+    inspiredSpine: Spine? = null
+) = setPhoto(photo, editorType, workspace, withCropping = updateCrop, spine = inspiredSpine)
+
+fun BasePrintable.getImageTypeComponents(): List<ImageComponent> = imageTypeComponents
+
+fun BasePrintable.getNonThemeImageTypeComponents(): List<ImageComponent> = nonThemeImageTypeComponents

@@ -1,0 +1,28 @@
+package com.ixritra.android.module.editor
+
+import app.support.AppPreferences
+import com.ixritra.android.data.model.Project
+import com.ixritra.android.data.model.User
+import com.ixritra.android.data.repository.CartRepository
+import com.ixritra.android.data.repository.ProjectEditingRepository
+import com.ixritra.android.data.repository.SelectedPhotosRepository
+import com.ixritra.android.data.repository.UserRepository
+
+/*
+ * The repository calls of the book and slide editors, in the forms they make them.
+ */
+
+/** Stores the edited project; the user and colour name whose project it is and its theme colour. */
+fun ProjectEditingRepository.saveProject(project: Project, user: User, selectedColor: String): Project? =
+    saveProject(project)
+
+fun UserRepository.getPreferences(): AppPreferences = preferences
+
+/** The theme colour last picked in an editor, or null. */
+fun AppPreferences.getSelectedColor(): String? = preferences.getString("key_selected_color", null)
+
+/** Forgets the photos picked for the editor. */
+fun SelectedPhotosRepository.clear() = selectedPhotos.clear()
+
+/** Forgets the cached cart, so the next screen loads it again with the editor's item. */
+fun CartRepository.clear() = clearCart()
