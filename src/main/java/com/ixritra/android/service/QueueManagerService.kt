@@ -825,6 +825,16 @@ class QueueManagerService : LifecycleService(), NetworkStateReceiver.NetworkStat
     }
 
     companion object {
+        /** The editors' start command: upload these queued items of the project. */
+        @JvmStatic
+        fun getStartQueueIntent(context: Context, projectId: String?, queueItems: ArrayList<QueueItem>): Intent =
+            IntentFactory.createFixIntent(context, projectId, queueItems, false)
+
+        /** The editors' start command for a new project: set up its queue from what is stored. */
+        @JvmStatic
+        fun getStartIntentForNewProject(context: Context, projectId: String?): Intent =
+            IntentFactory.createFixIntent(context, projectId, ArrayList(), false)
+
         /** Read by the start command's task (ActionRunnable kind 8); nothing counts with it. */
         @JvmField
         var unusedCounter = 0

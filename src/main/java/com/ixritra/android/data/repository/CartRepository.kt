@@ -59,6 +59,17 @@ class CartRepository(
     }
     val cartState = SingleLiveEvent<ErrorEvent<Cart?>>()
 
+    /** The result of an editor's add to cart: status 2 added, 1 failed, 881 the service is down. */
+    val checkoutStatusLiveData = androidx.lifecycle.MutableLiveData<com.ixritra.android.data.model.Resource<AddToCartData>?>()
+
+    fun postCheckoutStatus(result: ApiResult<AddToCartData>) {
+        checkoutStatusLiveData.postValue(when (result) {
+            is ApiResult.Success -> com.ixritra.android.data.model.Resource<AddToCartData>(2, result.data)
+            is ApiResult.Failure -> com.ixritra.android.data.model.Resource<AddToCartData>(if (result.errorCode == 881) 881 else 1, null, result.errors)
+            else -> com.ixritra.android.data.model.Resource<AddToCartData>(1)
+        })
+    }
+
     private val lock = QueueDao()
 
     private val gson = GsonBuilder().create()

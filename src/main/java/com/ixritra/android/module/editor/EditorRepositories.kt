@@ -4,6 +4,9 @@ import app.support.AppPreferences
 import com.ixritra.android.data.model.Project
 import com.ixritra.android.data.model.User
 import com.ixritra.android.data.repository.CartRepository
+import com.ixritra.android.data.repository.QueueRepository
+import com.ixritra.android.data.model.PhotoSource
+import com.ixritra.android.data.model.QueueItem
 import com.ixritra.android.data.repository.ProjectEditingRepository
 import com.ixritra.android.data.repository.SelectedPhotosRepository
 import com.ixritra.android.data.repository.UserRepository
@@ -26,3 +29,7 @@ fun SelectedPhotosRepository.clear() = selectedPhotos.clear()
 
 /** Forgets the cached cart, so the next screen loads it again with the editor's item. */
 fun CartRepository.clear() = clearCart()
+
+/** The queued items of the project whose photos come from this source (e.g. Instagram downloads). */
+fun QueueRepository.getQueueItemsForPhotoSource(projectId: String, source: PhotoSource): List<QueueItem> =
+    getBatchedQueue(projectId)?.queueItems?.filter { it.photo?.photoSource == source }.orEmpty()

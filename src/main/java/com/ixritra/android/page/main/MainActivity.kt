@@ -93,6 +93,9 @@ class MainActivity : BaseActivity() {
     companion object IntentFactory {
         const val DEFAULT_INDEX = 0
 
+        /** MainActivity on this tab, as the editors open the cart after add to cart. */
+        fun getStartIntent(context: Context, selectTab: Int) = createIntent(context, null, selectTab)
+
         fun createIntent(
             context: Context,
             freePrintPointsEarned: Int? = null,

@@ -24,12 +24,12 @@ import com.ixritra.android.data.model.PhotoSource
 import com.ixritra.android.data.model.getEditorType
 import com.ixritra.android.data.model.hasValidWorkspaces
 import com.ixritra.android.module.editor.ProjectNameActivity
+import com.ixritra.android.module.editor.getQueueItemsForPhotoSource
 import com.ixritra.android.page.main.MainActivity
 import com.ixritra.android.page.upgradeablecomponents.SelectUpgradeableComponentActivity
 import com.ixritra.android.service.QueueManagerService
-import kotlinx.android.synthetic.main.activity_book_editor.*
+import android.view.View
 import logging.Logger
-import q2.f.e
 import kotlin.concurrent.thread
 
 /**
@@ -115,7 +115,7 @@ abstract class BaseBookEditorActivity<T : BaseBookEditorViewModel> : BaseActivit
     /**
      * Fast clicks return false and do nothing. Unknown items are still reported as handled.
      */
-    override fun onOptionsItemSelected(item: MenuItem?) = when {
+    override fun onOptionsItemSelected(item: MenuItem) = when {
         isRepeatedClick(item) -> false
         item?.itemId == R.id.action_save -> {
             showProgressDialog(title = null, message = getString(R.string.dialog_message_saving_your_project))
@@ -411,7 +411,7 @@ abstract class BaseBookEditorActivity<T : BaseBookEditorViewModel> : BaseActivit
                 dialogFragment.dismiss()
                 bookEditorViewModel.run {
                     if (workspacePageToScrollTo.size > 0) {
-                        val page = e.j(workspacePageToScrollTo)
+                        val page = workspacePageToScrollTo.first()
                         // The scroll is posted to the main looper rather than set inline from the
                         // dialog callback.
                         Handler(Looper.getMainLooper()).post { scrollToWorkspacePage.value = page }
@@ -501,6 +501,9 @@ abstract class BaseBookEditorActivity<T : BaseBookEditorViewModel> : BaseActivit
     }
 
     abstract override fun setupViewModel()
+
+    /** The view laid over the editor while a save runs, so that it takes no touches. */
+    private val bookEditorViewBlocker get() = findViewById<View>(R.id.bookEditorViewBlocker)
 
     internal abstract fun setupLayout()
 

@@ -5,6 +5,11 @@ import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import com.ixritra.android.data.model.Spine
+import com.ixritra.android.data.model.EditorType
+import com.ixritra.android.data.model.getEditorType
+import app.core.shared.feature.editor.event.EditorEvent
+import app.core.shared.feature.editor.event.EditorEventLiveData
+import app.core.shared.feature.editor.event.ProjectsLiveDataModel
 import com.ixritra.android.data.repository.CachedCompletedQueueItemRepository
 import com.ixritra.android.module.editor.EditorViewModel
 import com.ixritra.android.util.AnalyticsManager
@@ -53,5 +58,83 @@ abstract class BaseBookEditorViewModel(application: Application) : EditorViewMod
         // model.
         ComponentHolder.jumpPageHelpers = null
         ComponentHolder.selectedComponent = null
+    }
+
+    /** Set while the name check and save before add to cart run; next and add to cart wait for it. */
+    var isValidating = false
+
+    /** Set while the save of a leaving user runs; onPause then skips its own save. */
+    var hasSaveTaskRunning = false
+
+    var isOfferUpgraded = false
+    var hasEditedGreetingCard = false
+    var hasEditedPhotoprint = false
+    var hasEditedBooklet = false
+
+    /** A project marked invalid (bad workspaces) is no longer opened for editing. */
+    private var isProjectInvalid = false
+
+    /** The project can be edited once it is loaded, unless it was marked invalid. */
+    open val isEditable: Boolean
+        get() = isLoaded() && !isProjectInvalid
+
+    /** A design-service product only sends its design on: next instead of add to cart. */
+    open val isOnlyFlushDesign: Boolean
+        get() = getEditorType(currentProject) == EditorType.AdvanceEditor.DesignService
+
+    /** The voucher code of the promotion the project was made under, if any. */
+    val customerCode: String?
+        get() = if (isLoaded()) currentProject.promotionVoucher?.voucherCode else null
+
+    /** The product code of the project's selected size, which the upgrade screen starts with. */
+    val productCode: String?
+        get() = currentProject.printboxProject.productFamily.selectedProductSize?.productId
+
+    val lowResImageCount: Int
+        get() = getLowResCount()
+
+    /** Pages the user is sent to by "let me fix it" (the missing ones found by getUnFinishedPages). */
+    var workspacePageToScrollTo: MutableList<Int> = ArrayList()
+    val scrollToWorkspacePage = MutableLiveData<Int>()
+
+    /** The editor's one-off events for the screen's EventObserver. */
+    val eventLiveDataModel = EditorEventLiveData()
+
+    private val projectsLiveDataModel = ProjectsLiveDataModel()
+
+    /** What the projects list must do when it shows again after this editor. */
+    fun getProjectsLiveDataModel() = projectsLiveDataModel
+
+    fun setProjectAsInvalid() {
+        isProjectInvalid = true
+    }
+
+    fun setProjectName(name: String) = updateProjectName(name)
+
+    fun hasProjectName(): Boolean = hasCustomName()
+
+    /** Writes the pages being edited into the project; editors whose pages are the project's own do nothing. */
+    open fun updateWorkspaces() {}
+
+    /** The number of pages still without a photo; they are also the pages "let me fix it" goes to. */
+    open fun getUnFinishedPages(): Int {
+        missingPhotoPositions.clear()
+        val count = currentProject.printboxProject.projectSave?.slides?.let { countMissingPhotos(it) } ?: 0
+        workspacePageToScrollTo = ArrayList(missingPhotoPositions)
+        return count
+    }
+
+    /**
+     * A save has finished: a user leaving the editor leaves it now; otherwise the project goes on
+     * to the upgrade offer when its product has one, or into the cart.
+     */
+    fun notifySaveCompleted() {
+        if (hasSaveTaskRunning) {
+            eventLiveDataModel.mutableEvent.postValue(EditorEvent.Leave)
+        } else if (isUpgradeableProject()) {
+            loadUpgradeableComponents()
+        } else {
+            addProjectToCart(customerCode)
+        }
     }
 }
