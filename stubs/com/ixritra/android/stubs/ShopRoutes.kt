@@ -142,8 +142,6 @@ object ShopRoutes {
         ShopRoute("POST", "/api/v1/voucher/{voucherCode}/claim") { c ->
             collect(me(c)["email"] as String, promotions.firstOrNull { it["code"] == c["voucherCode"] } ?: throw ShopError("Invalid voucher code.")); null
         },
-        ShopRoute("GET", "/api/v1/{store}/{lang}/promotion_qualifiers") { c -> me(c)["promotion_qualifier"] },
-        ShopRoute("POST", "/api/v1/{store}/{lang}/promotion_qualifiers") { c -> me(c)["promotion_qualifier_applied"] = c.body; null },
         // An affiliate's promotions, with the voucher the caller holds of each (collected, used).
         ShopRoute("GET", "/api/v1/{store}/en/affiliate/{code}/promotions") { c ->
             val affiliate = affiliates[c["code"]] ?: throw ShopError("Affiliate not found.")

@@ -92,7 +92,9 @@ class ShopState {
         val items = carts.getOrPut(key) { ArrayList() }
         var total = 0.0
         var discount = 0.0
+        val tier = freeShippingTiers[store ?: users[key]?.get("store")]
         for (item in items) {
+            item["free_shipping_tier_enabled"] = (item["cart_itemable"] as Map<*, *>)["product_family_id"] in (tier?.get("families") as List<*>? ?: emptyList<Any>())
             val sub = (item["unit_price"] as Double) * (item["quantity"] as Int)
             val off = (item["discounts"] as List<*>).sumOf { ((it as Map<*, *>)["percent"] as Int) * sub / 100 }
             (item["discounts"] as List<*>).forEach { (it as Json)["discount_amount"] = (it["percent"] as Int) * sub / 100 }
@@ -106,7 +108,7 @@ class ShopState {
             "store_id" to currency["id"], "currency_code" to currency["code"], "is_guest" to (users[key] == null),
             "total_quantity" to items.sumOf { it["quantity"] as Int }, "total_tax" to 0.0, "total_discount" to discount,
             "subtotal" to total, "subtotal_with_discount" to total - discount, "subtotal_with_tax" to total - discount,
-            "free_shipping_tier_threshold" to null, "free_shipping_tier_info_url" to null,
+            "free_shipping_tier_threshold" to tier?.get("threshold"), "free_shipping_tier_info_url" to tier?.get("info_url"),
             "free_prints" to null, "cart_items" to items,
         )
     }
@@ -204,4 +206,8 @@ class ShopState {
     val photos = LinkedHashMap<String, Json>()          // editor photos by id: session, meta, uploaded (ShopUploadRoutes)
     /** The e-photobooks (ShopOrdersRoutes): file, title, owner (e-mail), access, share (e-mails). */
     val ephotobooks = ArrayList<Json>()
+    /** Free shipping from a spend, by store (ShopCartRoutes): threshold, info_url and the families whose items count towards it. */
+    val freeShippingTiers = HashMap<String, Json>()
+    /** Promotions earned by buying (ShopCartRoutes): an item of family "qualifier" earns "rate" percent off one item of family "reward" under "code". */
+    val qualifierPromotions = ArrayList<Json>()
 }

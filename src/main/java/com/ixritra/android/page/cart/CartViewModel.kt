@@ -160,12 +160,7 @@ class CartViewModel(application: Application) : SessionViewModel(application) {
               replaceCartItemList(cartItems, getCountryCode(), getCurrencySymbol(), getCartTimestamp())
               updatePromotionBanner(qualifier)
               updateFreeShippingBanner(
-                formatPrice(
-                  getCurrencySymbol(),
-                  cart.freeShippingTierThreshold?.toBigDecimal(),
-                  getCountryCode(),
-                  getCartTimestamp()
-                ),
+                cart.freeShippingTierInfoUrl,
                 cart.freeShippingTierThreshold,
                 cartItems,
                 getCountryCode()
@@ -648,12 +643,7 @@ class CartViewModel(application: Application) : SessionViewModel(application) {
               replaceCartItemList(cartItems, getCountryCode(), getCurrencySymbol(), getCartTimestamp())
               updatePromotionBanner(qualifier)
               updateFreeShippingBanner(
-                formatPrice(
-                  getCurrencySymbol(),
-                  cart?.freeShippingTierThreshold?.toBigDecimal(),
-                  getCountryCode(),
-                  getCartTimestamp()
-                ),
+                cart?.freeShippingTierInfoUrl,
                 cart?.freeShippingTierThreshold,
                 cartItems,
                 getCountryCode()
@@ -720,12 +710,7 @@ class CartViewModel(application: Application) : SessionViewModel(application) {
             replaceCartItemList(cartItems, getCountryCode(), getCurrencySymbol(), getCartTimestamp())
             updatePromotionBanner(qualifier)
             updateFreeShippingBanner(
-              formatPrice(
-                getCurrencySymbol(),
-                cart.freeShippingTierThreshold?.toBigDecimal(),
-                getCountryCode(),
-                getCartTimestamp()
-              ),
+              cart.freeShippingTierInfoUrl,
               cart.freeShippingTierThreshold,
               cartItems,
               getCountryCode()

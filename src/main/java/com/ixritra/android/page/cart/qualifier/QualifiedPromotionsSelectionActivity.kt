@@ -143,7 +143,7 @@ class QualifiedPromotionsSelectionActivity : BaseActivity() {
                                                 selectedItem = state.selectedItem
                                             )
                                             Column(
-                                                modifier = Modifier.fillMaxHeight(1f),
+                                                modifier = Modifier, // the buttons take their own height; the list takes the rest
                                                 verticalArrangement = Arrangement.Bottom,
                                                 horizontalAlignment = Alignment.CenterHorizontally
                                             ) {
