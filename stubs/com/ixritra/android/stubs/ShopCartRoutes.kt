@@ -1,6 +1,7 @@
 // Part of the stand-in of the shop's servers (see ShopServer): the cart's promotion qualifiers. A
 // promotion of ShopState.qualifierPromotions is offered once the cart holds an item of its qualifier
 // family and one of its reward family; applying it puts its discount on the one reward item chosen.
+// Also the payment provider's page for a payment it is still confirming.
 package com.ixritra.android.stubs
 
 object ShopCartRoutes {
@@ -22,6 +23,7 @@ object ShopCartRoutes {
     }
 
     val table: List<ShopRoute> = listOf(
+        ShopRoute("GET", "/cart/checkout/verify") { ShopReply(200, "<html><body>Verifying your payment</body></html>", mapOf("Content-Type" to "text/html")) },
         ShopRoute("GET", "/api/v1/{store}/{lang}/promotion_qualifiers") { c ->
             me(c); val items = carts[cartKey(c.token)].orEmpty()
             qualifierPromotions.firstNotNullOfOrNull { offer(it, items) }

@@ -206,7 +206,7 @@ object ShopRoutes {
         },
         ShopRoute("GET", "/payment/{orderId}") { c ->
             val order = order(c)
-            redirect("/cart/checkout/${if (order["id"] in paidOrders) "success" else "fail"}?order_id=${order["id"]}")
+            redirect("/cart/checkout/${if (order["id"] in paidOrders) "success" else if (order["id"] in verifyingPayments) "verify" else "fail"}?order_id=${order["id"]}")
         },
         ShopRoute("GET", "/cart/checkout/success") { c ->
             val order = orders.firstOrNull { it["id"] == c.query("order_id") && it["id"] in paidOrders } ?: throw ShopError("Order not paid.")

@@ -210,4 +210,6 @@ class ShopState {
     val freeShippingTiers = HashMap<String, Json>()
     /** Promotions earned by buying (ShopCartRoutes): an item of family "qualifier" earns "rate" percent off one item of family "reward" under "code". */
     val qualifierPromotions = ArrayList<Json>()
+    /** Orders whose payment the provider is still confirming (its page ends on "verify"); only a test's own call adds one. */
+    val verifyingPayments = HashSet<String>()
 }

@@ -9,6 +9,7 @@ import com.ixritra.android.page.checkout.CheckoutActivity
 import com.ixritra.android.page.checkout.CheckoutTestKit
 import com.ixritra.android.page.orders.confirmation.OrderConfirmationActivity
 import com.ixritra.android.page.orders.confirmation.PaymentStatus
+import com.ixritra.android.page.profile.AccountTestKit
 import com.ixritra.android.service.QueueManagerService
 import com.ixritra.android.stubs.ShopServer
 import org.junit.Assert.assertEquals
@@ -22,7 +23,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Payment: the placed order's payment page (the provider's stand-in) decides. Paid, it ends on success and the
- * checkout opens the order confirmation, which clears the cart and starts the upload queue; unpaid, it ends on fail.
+ * checkout opens the order confirmation, which clears the cart and starts the upload queue; unpaid, it ends on fail;
+ * still being confirmed, it ends on verify and the checkout opens the confirmation as verifying once the server says pending.
  */
 @RunWith(RobolectricTestRunner::class)
 class PaymentJobTest {
@@ -75,5 +77,21 @@ class PaymentJobTest {
         until("the confirmation settled") { true }
         assertNotNull(cartRepository.cart)
         assertEquals(1, ShopServer.state.carts.values.single { it.isNotEmpty() }.size)
+    }
+
+    @Test
+    fun paymentStillBeingVerifiedOpensTheConfirmationAsVerifying() {
+        val (checkout, request) = CheckoutTestKit.placeOrder()
+        val orderId = ShopServer.state.orders.single()["id"] as String
+        ShopServer.state.verifyingPayments += orderId
+        val result = pay(checkout, request)
+        assertEquals(PaymentStatus.VERIFYING, result.getSerializableExtra(PaymentWebActivity.EXTRA_PAYMENT_STATUS))
+
+        // the checkout asks the server for the order's status after a while; still pending, it reports verifying
+        var confirmation: Intent? = null
+        AccountTestKit.until("the order confirmation opened") { confirmation = shadowOf(checkout).nextStartedActivity; confirmation != null }
+        assertEquals(OrderConfirmationActivity::class.java.name, confirmation!!.component!!.className)
+        assertEquals(PaymentStatus.VERIFYING, confirmation!!.getSerializableExtra(OrderConfirmationActivity.EXTRA_PAYMENT_STATUS))
+        assertEquals(orderId, confirmation!!.getStringExtra(OrderConfirmationActivity.EXTRA_ORDER_ID))
     }
 }
