@@ -142,8 +142,6 @@ object ShopRoutes {
         ShopRoute("POST", "/api/v1/voucher/{voucherCode}/claim") { c ->
             collect(me(c)["email"] as String, promotions.firstOrNull { it["code"] == c["voucherCode"] } ?: throw ShopError("Invalid voucher code.")); null
         },
-        ShopRoute("GET", "/api/v1/{store}/{lang}/promotion_qualifiers") { c -> me(c)["promotion_qualifier"] },
-        ShopRoute("POST", "/api/v1/{store}/{lang}/promotion_qualifiers") { c -> me(c)["promotion_qualifier_applied"] = c.body; null },
         // An affiliate's promotions, with the voucher the caller holds of each (collected, used).
         ShopRoute("GET", "/api/v1/{store}/en/affiliate/{code}/promotions") { c ->
             val affiliate = affiliates[c["code"]] ?: throw ShopError("Affiliate not found.")
@@ -208,7 +206,7 @@ object ShopRoutes {
         },
         ShopRoute("GET", "/payment/{orderId}") { c ->
             val order = order(c)
-            redirect("/cart/checkout/${if (order["id"] in paidOrders) "success" else "fail"}?order_id=${order["id"]}")
+            redirect("/cart/checkout/${if (order["id"] in paidOrders) "success" else if (order["id"] in verifyingPayments) "verify" else "fail"}?order_id=${order["id"]}")
         },
         ShopRoute("GET", "/cart/checkout/success") { c ->
             val order = orders.firstOrNull { it["id"] == c.query("order_id") && it["id"] in paidOrders } ?: throw ShopError("Order not paid.")
