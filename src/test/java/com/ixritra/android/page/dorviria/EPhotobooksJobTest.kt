@@ -18,6 +18,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import java.time.Duration
 
 /** E-photobooks: Ann's own books and those shared with her are listed; her book's page opens it to anyone and buys a print. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,6 +33,7 @@ class EPhotobooksJobTest {
         ShopServer.state.ephotobooks += mine
         ShopServer.state.ephotobooks += json("id" to 2, "file" to "F2", "title" to "Bob's Wedding", "owner" to "bob@example.com",
             "access" to "restricted", "share" to listOf(EMAIL))
+        ShadowChoreographer.setPaused(true); ShadowChoreographer.setFrameDelay(Duration.ofMillis(16)) // its loader spins forever
         val list = Robolectric.buildActivity(EphotobooksListActivity::class.java, Intent(app, EphotobooksListActivity::class.java)).setup().get()
         until("my book listed") { nodes(list).any { it.tag() == "dorviria_list_item" && "Our Trip" in it.label() } }
         tapWhere(list) { it.label() == app.getString(R.string.dorviria_tab_shared_with_me) }
