@@ -36,3 +36,10 @@ fun ImageComponent.setPhoto(
 fun BasePrintable.getImageTypeComponents(): List<ImageComponent> = imageTypeComponents
 
 fun BasePrintable.getNonThemeImageTypeComponents(): List<ImageComponent> = nonThemeImageTypeComponents
+
+val Page.firstImageComponent: ImageComponent?
+    get() = getFirstImageComponent()
+
+/** The project's workspace, which the page editors size a swapped photo by. */
+val Project.projectColorSpace: PrintboxProject.Data
+    get() = printboxProject.json!!

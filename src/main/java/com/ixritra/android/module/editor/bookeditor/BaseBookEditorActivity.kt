@@ -42,11 +42,17 @@ abstract class BaseBookEditorActivity<T : BaseBookEditorViewModel> : BaseActivit
 
     lateinit var projectId: String
     private var hasBackStack: Boolean = false
-    private var isViewMode: Boolean = false
-    private var isNewProject: Boolean = true
+    protected var isViewMode: Boolean = false
+    protected var isNewProject: Boolean = true
 
     lateinit var bookEditorViewModel: T
         @VisibleForTesting set
+
+    /** Sets bookEditorViewModel, as each editor's setupViewModel hands it its view model. */
+    @JvmName("assignBookEditorViewModel")
+    fun setBookEditorViewModel(viewModel: T) {
+        bookEditorViewModel = viewModel
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -6,6 +6,7 @@ import com.ixritra.android.data.model.Photo
 import com.ixritra.android.data.model.Project
 import com.ixritra.android.data.model.editorType
 import com.ixritra.android.data.model.firstImageComponent
+import com.ixritra.android.data.model.projectColorSpace
 import com.ixritra.android.data.model.setPhoto
 
 /**
