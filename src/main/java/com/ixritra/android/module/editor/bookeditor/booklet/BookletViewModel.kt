@@ -1,7 +1,7 @@
 package com.ixritra.android.module.editor.bookeditor.booklet
 
 import android.app.Application
-import app.core.common.di.ComponentHolder
+import app.core.common.editor.ComponentHolder
 import logging.Logger
 import com.ixritra.android.data.model.DownloadQueueItem
 import com.ixritra.android.data.model.FileData

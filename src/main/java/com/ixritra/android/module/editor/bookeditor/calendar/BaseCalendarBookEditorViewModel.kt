@@ -4,8 +4,8 @@ import android.app.Application
 
 import androidx.lifecycle.Observer
 
-import app.ixritra.common.data.remote.Resource
-import app.ixritra.common.injection.ComponentHolder
+import com.ixritra.android.data.model.Resource
+import app.core.common.editor.ComponentHolder
 import app.ixritra.common.livedata.PhotosLiveData
 
 import com.ixritra.android.data.model.CalendarMonth

@@ -10,7 +10,7 @@ import com.ixritra.android.data.model.getImageComponentAtIndex
 import com.ixritra.android.data.model.setPhoto
 import com.ixritra.android.R
 
-import app.common.editor.utils.EditorUtils
+import app.kit.editor.utils.EditorUtils
 import logging.Logger
 
 /*

@@ -11,7 +11,7 @@ import com.ixritra.android.data.model.setCaptionText
 import com.ixritra.android.data.model.setPhoto
 import com.ixritra.android.R
 
-import app.common.editor.utils.EditorUtils
+import app.kit.editor.utils.EditorUtils
 import logging.Logger
 
 /*

@@ -1,9 +1,9 @@
 package com.ixritra.android.module.editor.bookeditor.designservice
 
 import android.app.Application
-import app.main.core.injection.ComponentHolder
-import app.main.core.injection.editor.EditorComponentImpl
-import app.main.core.injection.editor.InjectorModule
+import app.core.common.editor.ComponentHolder
+import app.core.common.editor.EditorComponentImpl
+import app.core.common.editor.InjectorModule
 import com.ixritra.android.data.model.DesignServicePageAttributes
 import com.ixritra.android.data.model.DownloadQueueItem
 import com.ixritra.android.data.model.ImageComponent

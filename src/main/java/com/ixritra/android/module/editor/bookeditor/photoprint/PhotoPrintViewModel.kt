@@ -1,8 +1,8 @@
 package com.ixritra.android.module.editor.bookeditor.photoprint
 
 import android.app.Application
-import app.core.main.di.ComponentHolder
-import app.core.main.di.editor.EditorComponentImpl
+import app.core.common.editor.ComponentHolder
+import app.core.common.editor.EditorComponentImpl
 import com.ixritra.android.data.model.DownloadQueueItem
 import com.ixritra.android.data.model.FileData
 import com.ixritra.android.data.model.ImageComponent

@@ -1,9 +1,9 @@
 package com.ixritra.android.module.editor.bookeditor.phototiles
 
 import android.app.Application
-import app.source.main.di.ComponentHolder
-import app.source.main.di.editor.EditorComponentImpl
-import app.source.main.di.editor.InjectorModule
+import app.core.common.editor.ComponentHolder
+import app.core.common.editor.EditorComponentImpl
+import app.core.common.editor.InjectorModule
 import com.ixritra.android.data.model.DownloadQueueItem
 import com.ixritra.android.data.model.ImageComponent
 import com.ixritra.android.data.model.PhotoTile

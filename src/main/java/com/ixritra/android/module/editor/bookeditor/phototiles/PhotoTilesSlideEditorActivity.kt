@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import logging.Logger
-import app.main.core.ViewIds
+import app.core.main.ViewIds
 import app.main.core.module.editor.bookeditor.phototiles.PhotoTilesPageRunnable
 import app.main.core.module.editor.bookeditor.phototiles.PhotoTilesSlideEditorViewModel
 import app.main.core.module.editor.bookeditor.phototiles.PhotoTilesSlideFragment

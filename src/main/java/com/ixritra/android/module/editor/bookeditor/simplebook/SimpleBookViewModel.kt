@@ -12,7 +12,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import com.ixritra.android.R
-import com.ixritra.android.core.network.Resource
+import com.ixritra.android.data.model.Resource
 import com.ixritra.android.data.model.DownloadQueueItem
 import com.ixritra.android.data.model.ImageComponent
 import com.ixritra.android.data.model.Page

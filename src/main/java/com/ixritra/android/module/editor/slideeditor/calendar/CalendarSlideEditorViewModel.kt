@@ -2,7 +2,7 @@ package com.ixritra.android.module.editor.slideeditor.calendar
 
 import android.app.Application
 import android.content.Intent
-import app.core.main.di.ComponentHolder
+import app.core.common.editor.ComponentHolder
 import com.ixritra.android.data.model.ImageComponent
 import com.ixritra.android.data.model.convertToPhonePhoto
 import com.ixritra.android.data.model.getEditorType

@@ -1,7 +1,7 @@
 package com.ixritra.android.module.editor.slideeditor.calendar
 
 import android.app.Application
-import app.core.main.di.ComponentHolder
+import app.core.common.editor.ComponentHolder
 import com.ixritra.android.data.model.CalendarPrint
 import com.ixritra.android.data.model.Photo
 import com.ixritra.android.data.model.Slide

@@ -8,10 +8,10 @@ import com.ixritra.android.data.model.Slide
 import com.ixritra.android.data.model.getEditorType
 import com.ixritra.android.data.model.getSlideByComponentCount
 import com.ixritra.android.data.model.setPhoto
-import com.ixritra.android.di.ComponentHolder
+import app.core.common.editor.ComponentHolder
 import com.ixritra.android.di.app.AppComponent
-import com.ixritra.android.di.editor.EditorComponentImpl
-import com.ixritra.android.di.editor.InjectorModule
+import app.core.common.editor.EditorComponentImpl
+import app.core.common.editor.InjectorModule
 import p.k.d.a.c
 
 class WallCalendarSlideEditorViewModel(application: Application) :

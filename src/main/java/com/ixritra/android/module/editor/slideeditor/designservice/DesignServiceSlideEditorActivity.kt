@@ -13,7 +13,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.ixritra.android.R
-import com.ixritra.android.ViewIds
+import app.core.main.ViewIds
 import com.ixritra.android.data.model.ImageComponent
 import com.ixritra.android.itemdecoration.SpacingItemDecoration
 import com.ixritra.android.module.editor.slideeditor.BaseSlideEditorActivity

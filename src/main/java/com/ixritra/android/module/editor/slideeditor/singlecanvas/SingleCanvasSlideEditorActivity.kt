@@ -24,7 +24,7 @@ import com.ixritra.android.module.editor.slideeditor.BaseSlideEditorActivity
 import com.ixritra.android.module.photopicker.PhotoPickerActivity
 import com.ixritra.android.service.QueueManagerService
 
-import app.common.base.ViewIds
+import app.core.main.ViewIds
 import app.common.base.dialogs.callbacks.DialogClickListener
 import app.common.base.modules.editing.slides.DismissClickListener
 import app.common.base.modules.editing.slides.ProceedClickListener

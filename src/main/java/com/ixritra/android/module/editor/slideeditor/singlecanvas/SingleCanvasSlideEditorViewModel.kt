@@ -2,9 +2,9 @@ package com.ixritra.android.module.editor.slideeditor.singlecanvas
 
 import android.app.Application
 import android.content.Intent
-import app.core.common.di.ComponentHolder
-import app.core.common.di.editor.DaggerEditorComponent
-import app.core.common.di.editor.InjectorModule
+import app.core.common.editor.ComponentHolder
+import app.core.common.editor.EditorComponentImpl as DaggerEditorComponent
+import app.core.common.editor.InjectorModule
 import com.ixritra.android.data.model.DownloadQueueItem
 import com.ixritra.android.data.model.EditorType
 import com.ixritra.android.data.model.ImageComponent
