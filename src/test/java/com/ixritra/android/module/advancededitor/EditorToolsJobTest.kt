@@ -9,6 +9,7 @@ import com.ixritra.android.data.model.AttributeAdditionalField
 import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.openEditor
 import com.ixritra.android.module.advancededitor.editorconfig.EditorAction
 import com.ixritra.android.module.advancededitor.template.AttributeInfoActivity
+import com.ixritra.android.module.advancededitor.upgradablecomponent.ProductUpgradesFragment
 import com.ixritra.android.page.cart.CommerceTestKit.started
 import com.ixritra.android.page.cart.CommerceTestKit.until
 import org.junit.Assert.assertEquals
@@ -21,6 +22,8 @@ import org.robolectric.Shadows.shadowOf
 /** Job 3: the editor's tools over a project: text, upgrades and attribute info. */
 @RunWith(RobolectricTestRunner::class)
 class EditorToolsJobTest {
+    private val app = org.robolectric.RuntimeEnvironment.getApplication()
+
     @Test
     fun textUpgradesAndAttributeInfoOpenOverTheEditor() {
         val editor = openEditor("advanced_designservice")
@@ -37,5 +40,16 @@ class EditorToolsJobTest {
         val info = Robolectric.buildActivity(AttributeInfoActivity::class.java, intent).setup().get()
         val page = info.findViewById<WebView>(R.id.attributeInfoWebView)
         assertEquals("<p>Soft sheen</p>", shadowOf(page).lastLoadData.data)
+    }
+
+    @Test
+    fun productUpgradesListTheProductsOptions() {
+        val editor = openEditor("advanced_designservice")
+        // The product's size may be upgraded (the shop offers canvas in 12x12 and 16x20)
+        editor.editorViewModel.project.printboxProject.productFamily.selectedProductSize!!.upgradeableComponentKeys = listOf("product_config")
+        editor.editorViewModel.processNavigation(EditorAction.NavigationAction.NavigateToUpgradeableComponents)
+        until("the product upgrades") { editor.supportFragmentManager.findFragmentByTag("tag_product_upgrades_fragment") is ProductUpgradesFragment }
+        assertEquals(app.getString(R.string.cart_product_upgrades), editor.editorViewModel.titleLiveData.value)
+        assertEquals(listOf("12x12", "16x20"), editor.editorViewModel.upgradeableComponentRepository.components.single().attributes!!.map { it.value })
     }
 }
