@@ -38,7 +38,7 @@ object ShopRoutes {
             codes.mapIndexed { i, code -> json("storeCode" to store, "id" to "$store-$code", "code" to code, "label" to code, "isDefault" to (i == 0)) } }) },
         ShopRoute("POST", "/api/v1/{store}/{lang}/mobile/device/{deviceId}/register") { c ->
             devices[c["deviceId"]] = json("user_id" to me(c)["id"], "store" to c["store"], "body" to c.body)
-            json("success" to true, "push_notification" to c.body["push_notification"])
+            json("success" to true, "push_notification" to c.body["push_notifications"])
         },
         ShopRoute("POST", "/api/v1/{store}/{lang}/mobile/device/{deviceId}/unregister") { c ->
             me(c); devices.remove(c["deviceId"]) ?: throw ShopError("Device not registered.")
@@ -99,7 +99,7 @@ object ShopRoutes {
             }
         },
         ShopRoute("GET", "/api/v1/{store}/{lang}/configurable_products/{id}") { c ->
-            families[c["id"].toIntOrNull()] ?: throw ShopError("Product not found.")
+            with(ShopCatalogueRoutes) { configuration(c["id"].toIntOrNull(), c["store"]) }
         },
         ShopRoute("GET", "/api/v1/{store}/products-discounts") { c ->
             c.url.queryParameterValues("ids[]").filterNotNull().associateWith { id ->
@@ -142,8 +142,6 @@ object ShopRoutes {
         ShopRoute("POST", "/api/v1/voucher/{voucherCode}/claim") { c ->
             collect(me(c)["email"] as String, promotions.firstOrNull { it["code"] == c["voucherCode"] } ?: throw ShopError("Invalid voucher code.")); null
         },
-        ShopRoute("GET", "/api/v1/{store}/{lang}/promotion_qualifiers") { c -> me(c)["promotion_qualifier"] },
-        ShopRoute("POST", "/api/v1/{store}/{lang}/promotion_qualifiers") { c -> me(c)["promotion_qualifier_applied"] = c.body; null },
         // An affiliate's promotions, with the voucher the caller holds of each (collected, used).
         ShopRoute("GET", "/api/v1/{store}/en/affiliate/{code}/promotions") { c ->
             val affiliate = affiliates[c["code"]] ?: throw ShopError("Affiliate not found.")
@@ -208,7 +206,7 @@ object ShopRoutes {
         },
         ShopRoute("GET", "/payment/{orderId}") { c ->
             val order = order(c)
-            redirect("/cart/checkout/${if (order["id"] in paidOrders) "success" else "fail"}?order_id=${order["id"]}")
+            redirect("/cart/checkout/${if (order["id"] in paidOrders) "success" else if (order["id"] in verifyingPayments) "verify" else "fail"}?order_id=${order["id"]}")
         },
         ShopRoute("GET", "/cart/checkout/success") { c ->
             val order = orders.firstOrNull { it["id"] == c.query("order_id") && it["id"] in paidOrders } ?: throw ShopError("Order not paid.")
