@@ -3,6 +3,9 @@ package com.ixritra.android.module.advancededitor
 import com.ixritra.android.data.model.CalendarMonth
 import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.openEditor
 import com.ixritra.android.module.advancededitor.editorconfig.EditorAction
+import com.ixritra.android.module.photopicker.PhotoPickerActivity
+import com.ixritra.android.module.photopicker.PhotoPickerActivityExtraData
+import com.ixritra.android.page.cart.CommerceTestKit.started
 import com.ixritra.android.page.cart.CommerceTestKit.until
 import com.ixritra.android.stubs.ShopServer
 import org.junit.Assert.assertEquals
@@ -10,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 2: the project's pages: the calendar's month. */
+/** Job 2: the project's pages: adding photos, the calendar's month. */
 @RunWith(RobolectricTestRunner::class)
 class EditorPagesJobTest {
     @Test
@@ -20,5 +23,15 @@ class EditorPagesJobTest {
         editor.editorViewModel.processEditorViewAction(EditorAction.ProjectAction.SaveAndExitProject)
         until("the editor closed") { editor.isFinishing }
         assertEquals("2027-03", (ShopServer.state.projects.values.single()["attribute_values"] as Map<*, *>)["starting_month"])
+    }
+
+    @Test
+    fun addPhotosOpensThePickerForTheProject() {
+        val editor = openEditor("advanced_designservice")
+        editor.editorViewModel.processNavigation(EditorAction.NavigationAction.NavigateToPhotoPicker.WithLimits)
+        val intent = started(editor)
+        assertEquals(PhotoPickerActivity::class.java.name, intent.component!!.className)
+        val data = intent.getSerializableExtra("extra_photo_picker_data") as PhotoPickerActivityExtraData
+        assertEquals(editor.editorViewModel.project.id, data.projectId)
     }
 }
