@@ -1,6 +1,8 @@
 // Stand-in for com.facebook.GraphRequest (Facebook SDK), whose requests go to Facebook's Graph API.
 // With no Graph API here, the "me" request is answered from what the access token holds (the
-// user id), on the main thread, as the SDK delivers its callbacks.
+// user id), on the main thread, as the SDK delivers its callbacks. A request for a Graph path (the
+// user's photos) goes to the stand-in of the Graph API that the shop's stand-in server holds, with
+// the token, and answers the JSON it gets back.
 package com.facebook;
 
 import android.os.Bundle;
@@ -21,6 +23,39 @@ public class GraphRequest {
     private GraphRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
         this.accessToken = accessToken;
         this.callback = callback;
+    }
+
+    private String graphUrl;
+
+    /** A GET of a Graph path, e.g. "me/photos"; its parameters are set before it runs. */
+    public static GraphRequest newGraphPathRequest(AccessToken accessToken, String graphPath, GraphJSONObjectCallback callback) {
+        GraphRequest request = new GraphRequest(accessToken, callback);
+        request.graphUrl = "https://graph.facebook.com/" + graphPath;
+        return request;
+    }
+
+    /** The request of a page's paging link. */
+    static GraphRequest forUrl(AccessToken accessToken, String url) {
+        GraphRequest request = new GraphRequest(accessToken, null);
+        request.graphUrl = url;
+        return request;
+    }
+
+    /** Runs a path request on the caller's thread; a refusal comes back as the response's error. */
+    public GraphResponse executeAndWait() {
+        android.net.Uri.Builder uri = android.net.Uri.parse(com.ixritra.android.data.api.ServerUrls.INSTANCE.of(graphUrl)).buildUpon();
+        if (uri.build().getQueryParameter("access_token") == null) uri.appendQueryParameter("access_token", accessToken.getToken());
+        for (String key : parameters.keySet()) uri.appendQueryParameter(key, String.valueOf(parameters.get(key)));
+        try {
+            java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(uri.build().toString()).openConnection();
+            boolean ok = connection.getResponseCode() < 400;
+            java.io.InputStream in = ok ? connection.getInputStream() : connection.getErrorStream();
+            JSONObject body = new JSONObject(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+            if (ok) return new GraphResponse(body, null, accessToken);
+            return new GraphResponse(null, new FacebookRequestError(body.optJSONObject("error").optString("message")), accessToken);
+        } catch (java.io.IOException | JSONException e) {
+            return new GraphResponse(null, new FacebookRequestError(e.getMessage()), accessToken);
+        }
     }
 
     public static GraphRequest newMeRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {

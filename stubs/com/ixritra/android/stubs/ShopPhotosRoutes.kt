@@ -1,7 +1,8 @@
-// Part of the stand-in of the shop's servers (see ShopServer): the photo service that the picker's
-// Google Photos tab reads (Google Photos' library search), which can't be had. Each account's photos
-// are ShopState.googlePhotos (by e-mail); the caller is known by the bearer token that the sign-in
-// stand-in handed out (ProviderAccounts).
+// Part of the stand-in of the shop's servers (see ShopServer): the photo services that the picker's
+// tabs read (Google Photos' library search, Facebook's Graph API photos), which can't be had. Each
+// Google account's photos are ShopState.googlePhotos (by e-mail), the device's Facebook account's
+// ShopState.facebookPhotos; the caller is known by the token that the sign-in stand-in handed out
+// (ProviderAccounts).
 package com.ixritra.android.stubs
 
 object ShopPhotosRoutes {
@@ -18,6 +19,17 @@ object ShopPhotosRoutes {
             val size = (c.body["pageSize"] as? Number)?.toInt() ?: 25
             ShopServer.json(200, json("mediaItems" to items.drop(from).take(size),
                 "nextPageToken" to (from + size).takeIf { it < items.size }?.toString()))
+        },
+        // The Facebook account's uploaded photos, limit a page; the paging link's "after" is where
+        // the next page starts, none after the last.
+        ShopRoute("GET", "/me/photos") { c ->
+            ProviderAccounts.of(c.query("access_token"))?.takeIf { it.network == "facebook" }
+                ?: return@ShopRoute ShopServer.json(400, json("error" to json("message" to "Invalid OAuth access token.")))
+            val from = c.query("after")?.toIntOrNull() ?: 0
+            val size = c.query("limit")?.toIntOrNull() ?: 25
+            val next = (from + size).takeIf { it < facebookPhotos.size }
+                ?.let { c.url.newBuilder().setQueryParameter("after", it.toString()).build().toString() }
+            ShopServer.json(200, json("data" to facebookPhotos.drop(from).take(size), "paging" to json("next" to next)))
         },
     )
 }

@@ -206,4 +206,6 @@ class ShopState {
     val ephotobooks = ArrayList<Json>()
     /** Each Google account's photo library (ShopPhotosRoutes), by e-mail: id, baseUrl, filename, mimeType. */
     val googlePhotos = HashMap<String, List<Json>>()
+    /** The device's Facebook account's photos (ShopPhotosRoutes): id, link, images (source, width, height). */
+    val facebookPhotos = ArrayList<Json>()
 }

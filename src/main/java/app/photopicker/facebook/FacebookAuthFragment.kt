@@ -13,6 +13,7 @@ import androidx.viewbinding.ViewBindings
 import app.base.BaseFragment
 import app.databinding.LoginButtonBinding
 import com.facebook.internal.CallbackManagerImpl
+import com.facebook.login.LoginManager
 import com.facebook.login.widget.LoginButton
 import com.ixritra.android.R
 import com.ixritra.android.module.photopicker.SocialMediaAuthViewModel
@@ -81,5 +82,9 @@ class FacebookAuthFragment : BaseFragment<LoginButtonBinding>() {
     }
 
     private fun onLoginButtonClicked(view: View) {
+        // Facebook's login answers through the callback, which refreshes the sign-in state.
+        callbackManager = CallbackManagerImpl()
+        LoginManager.getInstance().registerCallback(callbackManager, FacebookLoginCallback(this))
+        LoginManager.getInstance().logInWithReadPermissions(requireActivity(), listOf("public_profile", "user_photos"))
     }
 }

@@ -49,6 +49,13 @@ class FacebookPickerFragment : BaseFragment<FramePairBinding>() {
         return frameBinding.root
     }
 
+    /** The sign-in shows first; a token already held swaps in the photo list. */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        if (savedInstanceState == null) (requireActivity() as BasePhotoPickerActivity).replaceFrame(FacebookAuthFragment())
+        socialMediaAuthViewModel.handleAction(SocialMediaAuthViewModel.Action.RefreshStatus)
+    }
+
     private fun onFacebookPhotoReceived(
         payload: Any?
     ) {

@@ -2,7 +2,11 @@ package com.ixritra.android.data.repository
 
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
+import android.os.Bundle
+import com.facebook.AccessToken
+import com.facebook.GraphRequest
 import com.facebook.GraphResponse
+import com.ixritra.android.data.model.Photo
 import com.google.gson.Gson
 import com.ixritra.android.data.api.ApiPlaceholder
 import com.ixritra.android.data.api.ApiResult
@@ -49,6 +53,29 @@ class FacebookPhotoRepository(application: Application) {
         }
     }
 
+    /** The first page of the account's uploaded photos; those among [selectedPhotos] show as selected. */
+    fun getFacebookPhotos(accessToken: AccessToken?, selectedPhotos: ArrayList<Photo>): ApiResult<List<FacebookPhoto>> {
+        accessToken ?: return ApiResult.Failure("Not signed in to Facebook.")
+        val request = GraphRequest.newGraphPathRequest(accessToken, "me/photos", null)
+        request.parameters = Bundle().apply {
+            putString("type", "uploaded")
+            putString("fields", "id,link,images")
+            putInt("limit", PAGE_SIZE)
+        }
+        return parseFacebookPhotos(request.executeAndWait(), ArrayList(selectedPhotos.filterIsInstance<FacebookPhoto>()))
+    }
+
+    /** The shown photos with the page after the last one loaded added; after the last page, the shown ones. */
+    fun nextFacebookPhotoList(shownPhotos: ArrayList<Photo>): ApiResult<ArrayList<FacebookPhoto>> {
+        val shown = ArrayList(shownPhotos.filterIsInstance<FacebookPhoto>())
+        val next = graphResponse?.getRequestForPagedResults(GraphResponse.PagingDirection.NEXT) ?: return ApiResult.Success(shown)
+        return when (val page = parseFacebookPhotos(next.executeAndWait(), ArrayList())) {
+            is ApiResult.Success -> ApiResult.Success(ArrayList(shown + page.data.orEmpty()))
+            is ApiResult.Failure -> ApiResult.Failure(page.errors)
+            ApiResult.Loading -> ApiResult.Loading
+        }
+    }
+
     suspend fun getSelectedFacebookPhotosFileSizes(photos: List<FacebookPhoto>): Long {
         if (photos.isNotEmpty()) {
             // Sizes are read in parallel, summed, divided by 1024 and rounded up; for example,
@@ -76,5 +103,9 @@ class FacebookPhotoRepository(application: Application) {
             // An empty list returns 0 without opening any connection.
             return 0L
         }
+    }
+
+    private companion object {
+        const val PAGE_SIZE = 25
     }
 }

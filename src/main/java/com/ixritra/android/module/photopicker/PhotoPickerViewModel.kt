@@ -26,6 +26,7 @@ import app.photopicker.action.PhotoPickerAction
 import app.photopicker.action.PhotoPickerEffect
 import app.photopicker.action.SignInEvent
 import app.support.PhotoPickerDates
+import com.facebook.AccessToken
 import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.model.PhonePhoto
 import com.ixritra.android.data.model.Photo
@@ -245,8 +246,7 @@ class PhotoPickerViewModel(application: Application) : AndroidViewModel(applicat
             PhotoPickerAction.ConfirmSelection,
             PhotoPickerAction.Done,
             // Asked after the user chose how photos are cropped: the selection goes on.
-            PhotoPickerAction.OpenAlbumList,
-            PhotoPickerAction.ConfirmAction.ConfirmPhotos -> viewModelScope.launch(Dispatchers.IO) {
+            PhotoPickerAction.OpenAlbumList -> viewModelScope.launch(Dispatchers.IO) {
                 // Photos picked for a live album are uploaded to it; others are kept for the editor.
                 if (isPbLiveProject().first) {
                     processOnNextClick()
@@ -258,7 +258,15 @@ class PhotoPickerViewModel(application: Application) : AndroidViewModel(applicat
                     processPhotoSizeAndStartCopying()
                 }
             }
-            PhotoPickerAction.Cancel, PhotoPickerAction.ConfirmAction.CancelPhotos -> clearSelection()
+            PhotoPickerAction.Cancel -> clearSelection()
+            // The Facebook page asks for its first page (opened or refreshed) and, as it is
+            // scrolled, for the next.
+            PhotoPickerAction.ConfirmAction.ConfirmPhotos -> viewModelScope.launch(Dispatchers.IO) {
+                facebookPhotosCoroutine(AccessToken.getCurrentAccessToken(), selectedPhotos)
+            }
+            PhotoPickerAction.ConfirmAction.CancelPhotos -> viewModelScope.launch(Dispatchers.IO) {
+                loadMoreFacebookPhotos1(ArrayList(photoViewEvents.value?.payLoad.orEmpty()))
+            }
             // With screens on the back stack, back returns to the one before; else it asks to quit.
             is PhotoPickerAction.OnBackPressed -> progressEvents.value =
                 if (action.backStackEntryCount > 0) PhotoPickerEffect.Refresh else PhotoPickerEffect.Reload

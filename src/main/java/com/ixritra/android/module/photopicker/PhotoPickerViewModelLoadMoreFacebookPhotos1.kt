@@ -13,7 +13,7 @@ internal suspend fun PhotoPickerViewModel.loadMoreFacebookPhotos1(photos: ArrayL
     // the repository appends the next page to the given list
     val result = facebookPhotosRepository.nextFacebookPhotoList(photos)
     when (result) {
-        is ApiResult.Success<*> -> {
+        is ApiResult.Success -> {
             // Null data skips the list update, but the controller is still reopened.
             if (result.data != null) {
                 val event = FacebookPhotoEvent.UpdatePhotoList(result.data)

@@ -6,7 +6,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.photopicker.action.PhotoSourcePagerAdapter
 import app.socialauth.GooglePhotosAuthFragment
 import app.socialauth.GooglePhotosPickerFragment
+import app.photopicker.facebook.FacebookAuthFragment
+import app.photopicker.facebook.FacebookPhotoListFragment
+import com.facebook.login.LoginManager
 import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.ixritra.android.data.model.facebook.FacebookPhoto
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.ixritra.android.R
 import com.ixritra.android.data.model.ProductFamily
@@ -30,11 +35,19 @@ class SocialPhotosJobTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @After
-    fun unpublish() { FirebaseRemoteConfig.console.remove(RemoteConfig.PARAMETER.FEATURE_GOOGLE_PHOTOS.key) }
+    fun unpublish() {
+        FirebaseRemoteConfig.console.remove(RemoteConfig.PARAMETER.FEATURE_GOOGLE_PHOTOS.key)
+        RemoteConfig.PARAMETER.FEATURE_GOOGLE_PHOTOS.value = ""
+        LoginManager.getInstance().logOut()
+        GoogleSignIn.getClient(app, GoogleSignInOptions.DEFAULT_SIGN_IN).signOut()
+    }
 
     /** The picker as a product opens it, after the launch fetched the remote config (Google Photos from [googleSince]). */
     private fun openPicker(googleSince: String): PhotoPickerActivity {
         ShopServer.start(); ShopServer.reset()
+        // The device is signed in to neither provider.
+        LoginManager.getInstance().logOut()
+        GoogleSignIn.getClient(app, GoogleSignInOptions.DEFAULT_SIGN_IN).signOut()
         FirebaseRemoteConfig.console[RemoteConfig.PARAMETER.FEATURE_GOOGLE_PHOTOS.key] = googleSince
         var fetched = false
         RemoteConfig.fetchRemoteConfig { fetched = true }
@@ -76,5 +89,28 @@ class SocialPhotosJobTest {
         cell!!.itemView.findViewById<android.view.View>(R.id.photoContainer).performClick()
         assertEquals(listOf("g1"), picker.viewModel.selectedPhotos.map { (it as GooglePhoto).googleMedia.id })
         until("the bar to go on shown") { picker.viewModel.selectionButtonLiveData.value == true }
+    }
+
+    @Test
+    fun facebookTabSignsInListsTheAccountsPhotosPageByPageAndAddsTheChosenPhoto() {
+        val picker = openPicker("2.100.0")
+        (1..30).forEach { ShopServer.state.facebookPhotos += json("id" to "f$it", "link" to "",
+            "images" to listOf(json("source" to "${ShopServer.start()}/f$it.jpg", "width" to 800, "height" to 600))) }
+        val tabs = picker.binding.photoPickerViewPager.adapter as PhotoSourcePagerAdapter
+        picker.binding.photoPickerViewPager.currentItem = tabs.fragmentsByTitle.keys.indexOf("Facebook")
+
+        until("Facebook sign-in offered") { picker.shown<FacebookAuthFragment>()?.view != null }
+        picker.shown<FacebookAuthFragment>()!!.binding.loginButton.performClick()
+        var page: FacebookPhotoListFragment? = null
+        until("the first page listed") { page = picker.shown(); page?.view != null && page!!.photoRecyclerViewAdapter.itemCount >= 25 }
+        val list = page!!.viewBinding.recyclerView
+        list.scrollToPosition(24)
+        until("the next page added") { page!!.photoRecyclerViewAdapter.itemCount == 30 }
+
+        list.scrollToPosition(0)
+        var cell: RecyclerView.ViewHolder? = null
+        until("the first photo shown") { cell = list.findViewHolderForAdapterPosition(0); cell != null }
+        cell!!.itemView.findViewById<android.view.View>(R.id.photoContainer).performClick()
+        assertEquals(listOf("f1"), picker.viewModel.selectedPhotos.map { (it as FacebookPhoto).facebookMedia.id })
     }
 }
