@@ -214,4 +214,6 @@ class ShopState {
     val qualifierPromotions = ArrayList<Json>()
     /** Orders whose payment the provider is still confirming (its page ends on "verify"); only a test's own call adds one. */
     val verifyingPayments = HashSet<String>()
+    /** The device's Facebook account's photos (ShopPhotosRoutes): id, link, images (source, width, height). */
+    val facebookPhotos = ArrayList<Json>()
 }
