@@ -1,21 +1,25 @@
 package com.ixritra.android.module.address
 
 import app.di.ServiceLocator
+import app.address.AddressListAdapter
 import app.ui2.PickerDialogFragment
+import com.ixritra.android.R
 import com.ixritra.android.data.model.State
 import com.ixritra.android.page.cart.CommerceTestKit.EMAIL
 import com.ixritra.android.page.cart.CommerceTestKit.started
 import com.ixritra.android.page.cart.CommerceTestKit.until
 import com.ixritra.android.page.checkout.CheckoutTestKit
 import com.ixritra.android.stubs.ShopServer
+import com.ixritra.android.stubs.json
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.fakes.RoboMenuItem
 
-/** Address book: the server's addresses are listed; a new address, its state picked from the server's list, is saved to the server. */
+/** Address book: the server's addresses are listed; a new address, its state picked from the server's list, is saved to the server; an address is edited, then deleted. */
 @RunWith(RobolectricTestRunner::class)
 class AddressJobTest {
 
@@ -50,5 +54,38 @@ class AddressJobTest {
         val saved = ShopServer.state.addresses[EMAIL]!![1]
         assertEquals(listOf("Bob", "Selangor", "Shah Alam", "MY"), listOf(saved["first_name"], saved["state"], saved["city"], saved["country_code"]))
         until("the editor closed") { edit.isFinishing }
+    }
+
+    @Test
+    fun editsAnAddressThenDeletesIt() {
+        CheckoutTestKit.signInWithAddress()
+        ShopServer.state.addresses[EMAIL]!! += json("id" to "51", "first_name" to "Bob", "last_name" to "Tan", "street1" to "2 Jalan Tun Razak",
+            "city" to "Shah Alam", "state" to "Selangor", "postcode" to "40000", "country_code" to "MY", "country_name" to "Malaysia",
+            "telephone_number" to "0198765432", "is_default_shipping" to false, "is_default_billing" to false, "user_id" to "7")
+        val app = RuntimeEnvironment.getApplication()
+        ServiceLocator.provideAppRepository(app).userRepositoryProvider.get().sharedPreferenceManager.countryDisplayName = "Malaysia"
+        val book = Robolectric.buildActivity(AddressActivity::class.java, AddressActivity.IntentFactory.createIntent(app, 0)).setup().get()
+        val delivery = book.supportFragmentManager.fragments.filterIsInstance<AddressFragment>().first()
+        val list = delivery.binding.addressRecyclerView
+        until("the book listed") { list.adapter!!.itemCount == 2 }
+        fun edit(): EditAddressActivity {
+            delivery.onEditAddress((list.adapter as AddressListAdapter).addresses.single { it.id == "51" }) // as the row's edit tap does
+            val intent = started(book)
+            assertEquals(EditAddressActivity::class.java.name, intent.component!!.className)
+            return Robolectric.buildActivity(EditAddressActivity::class.java, intent).setup().get()
+        }
+
+        val editor = edit()
+        assertEquals("Bob", editor.binding.detailInput.text.toString())
+        editor.binding.detailInput.setText("Bobby")
+        editor.binding.confirmButton.performClick()
+        until("the change saved on the server") { ShopServer.state.addresses[EMAIL]!![1]["first_name"] == "Bobby" }
+        assertEquals(listOf("51", "Selangor"), listOf(ShopServer.state.addresses[EMAIL]!![1]["id"], ShopServer.state.addresses[EMAIL]!![1]["state"]))
+        until("the editor closed") { editor.isFinishing }
+
+        val again = edit()
+        again.onOptionsItemSelected(RoboMenuItem(R.id.delete_address))
+        until("the address deleted on the server") { ShopServer.state.addresses[EMAIL]!!.map { it["id"] } == listOf("50") }
+        until("the editor closed") { again.isFinishing }
     }
 }
