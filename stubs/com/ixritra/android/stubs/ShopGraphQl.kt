@@ -19,6 +19,8 @@ object ShopGraphQl {
 
     private fun ShopState.applyVoucher(key: String, code: String?, hashKeys: List<*>?) {
         val promotion = promotions.firstOrNull { it["code"] == code } ?: throw ShopError("Invalid voucher code.")
+        // commerce: a members' promotion needs the user's mobile number verified first
+        if (promotion["verified_phone"] == true && users[key]?.get("phone_number") == null) throw ShopError("Need to validate your mobile number to use this voucher.")
         users[key]?.let { u -> vouchers[u["email"]]?.firstOrNull { it["voucher_code"] == code } }?.let {
             it["status"] = "INACTIVE"; it["voucher_used_date"] = java.time.LocalDate.now().toString()
         }

@@ -40,6 +40,7 @@ class ShopState {
     val promotions: List<Json> = listOf(
         json("id" to 1, "code" to "WELCOME10", "name" to "Welcome 10% off", "percent" to 10, "description" to "10% off any product"),
         json("id" to 2, "code" to "PRINTS20", "name" to "20% off prints", "percent" to 20, "description" to "20% off photo prints", "family" to 1),
+        json("id" to 3, "code" to "MEMBER15", "name" to "Members 15% off", "percent" to 15, "description" to "15% off for verified members", "verified_phone" to true),
     )
 
     /** The states (provinces) of the shop's countries, by country code. */
