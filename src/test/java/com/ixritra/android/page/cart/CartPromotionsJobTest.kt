@@ -2,6 +2,7 @@ package com.ixritra.android.page.cart
 
 import android.app.Activity
 import android.view.View
+import app.cart.CartEvent
 import com.ixritra.android.R
 import com.ixritra.android.module.simplewebview.SimpleWebViewActivity
 import com.ixritra.android.page.cart.CommerceTestKit.EMAIL
@@ -19,6 +20,7 @@ import com.ixritra.android.page.profile.AccountTestKit.tap
 import com.ixritra.android.stubs.ShopServer
 import com.ixritra.android.stubs.json
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -72,5 +74,26 @@ class CartPromotionsJobTest {
         until("the discount on the chosen print") { discountsOf("Prints B").isNotEmpty() }
         assertTrue(discountsOf("Prints A").isEmpty())
         until("the offer's banner gone") { cart.binding.promotionQualifierBannerComposeView.visibility == View.GONE }
+    }
+
+    @Test
+    fun reachedTierSaysFreeShippingAndASingleQualifiedItemIsDiscountedAtOnce() {
+        signInWithCart("Prints A")
+        val state = ShopServer.state
+        state.addToCart(EMAIL, state.newProject(state.users[EMAIL], "PBMY", "Album", 2, null, null)["id"] as String, null)
+        state.freeShippingTiers["PBMY"] = json("threshold" to 0.5, "info_url" to null, "families" to listOf(1))
+        state.qualifierPromotions += json("code" to "BOOKPRINTS", "qualifier" to 2, "reward" to 1, "rate" to 50)
+        val cart = openCart()
+        val activity = cart.requireActivity()
+        val enjoy = app.getString(R.string.cart_free_shipping_banner_enjoy_all_items_malaysia)
+        until("the tier's banner says free shipping") { nodes(activity).any { it.tag() == "fts_threshold_value" && enjoy in it.label() } }
+
+        tap(activity, "accept_offer")
+        until("the discount on the only print") { discountsOf("Prints A").isNotEmpty() }
+        assertNull(shadowOf(activity).nextStartedActivity) // no choice to make
+
+        state.freeShippingTiers.clear()
+        cart.cartViewModel.processCartViewAction(CartEvent.RefreshCart)
+        until("the tier's banner hidden") { cart.binding.freeShippingTierBannerComposeView.visibility == View.GONE }
     }
 }
