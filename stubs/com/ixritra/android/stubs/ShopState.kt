@@ -207,6 +207,8 @@ class ShopState {
     val photos = LinkedHashMap<String, Json>()          // editor photos by id: session, meta, uploaded (ShopUploadRoutes)
     /** The e-photobooks (ShopOrdersRoutes): file, title, owner (e-mail), access, share (e-mails). */
     val ephotobooks = ArrayList<Json>()
+    /** Each Google account's photo library (ShopPhotosRoutes), by e-mail: id, baseUrl, filename, mimeType. */
+    val googlePhotos = HashMap<String, List<Json>>()
     /** Free shipping from a spend, by store (ShopCartRoutes): threshold, info_url and the families whose items count towards it. */
     val freeShippingTiers = HashMap<String, Json>()
     /** Promotions earned by buying (ShopCartRoutes): an item of family "qualifier" earns "rate" percent off one item of family "reward" under "code". */
