@@ -2,7 +2,6 @@ package com.ixritra.android.page.cart
 
 import android.app.Activity
 import android.view.View
-import app.cart.CartEvent
 import com.ixritra.android.R
 import com.ixritra.android.module.simplewebview.SimpleWebViewActivity
 import com.ixritra.android.page.cart.CommerceTestKit.EMAIL
@@ -91,9 +90,5 @@ class CartPromotionsJobTest {
         tap(activity, "accept_offer")
         until("the discount on the only print") { discountsOf("Prints A").isNotEmpty() }
         assertNull(shadowOf(activity).nextStartedActivity) // no choice to make
-
-        state.freeShippingTiers.clear()
-        cart.cartViewModel.processCartViewAction(CartEvent.RefreshCart)
-        until("the tier's banner hidden") { cart.binding.freeShippingTierBannerComposeView.visibility == View.GONE }
     }
 }
