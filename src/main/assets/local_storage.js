@@ -1,5 +1,5 @@
 function () {
-    // Filled in by ChatWebActivity: the signed-in user's session, for the chat page to read.
+    // Filled in by the app's web screens (chat, web products, campaigns): the signed-in user's session, for the page to read.
     var session = {
         accessToken: "{accessToken}",
         firstName: "{firstName}",

@@ -204,4 +204,6 @@ class ShopState {
     val photos = LinkedHashMap<String, Json>()          // editor photos by id: session, meta, uploaded (ShopUploadRoutes)
     /** The e-photobooks (ShopOrdersRoutes): file, title, owner (e-mail), access, share (e-mails). */
     val ephotobooks = ArrayList<Json>()
+    /** The affiliates' QR codes scanned (ShopCatwebRoutes): code, user_id, partner_id. */
+    val affiliateScans = ArrayList<Json>()
 }

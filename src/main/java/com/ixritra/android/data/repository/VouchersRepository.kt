@@ -135,4 +135,10 @@ class VouchersRepository(
             )
         }
     }
+
+    /** Claims, in the given store, the voucher of a promotion named by its id and code (a claim link's). */
+    suspend fun claimVoucher(token: String, store: String, promotionId: String?, voucherCode: String?): ApiResult<ClaimVoucher?> =
+        BaseApi.apiCall {
+            voucherApi.claimStoreVoucher("Bearer $token", store, ClaimVoucher(voucherCode = voucherCode, promotionId = promotionId))
+        }
 }

@@ -40,7 +40,7 @@ class CampaignViewModel(application: Application) : SessionViewModel(application
     lateinit var vouchersRepository: VouchersRepository
     lateinit var productMenuRepository: ProductMenuRepository
     lateinit var partnerRepository: PartnerRepository
-    val campaignUrl = "https://www.campaign-shop.example/shopapp/cpg/holiday-campaign-app"
+    val campaignUrl = com.ixritra.android.data.api.ServerUrls.of("https://www.campaign-shop.example/shopapp/cpg/holiday-campaign-app")
 
     var referrerUrl: String? = null
     var pendingVoucherUri: Uri? = null

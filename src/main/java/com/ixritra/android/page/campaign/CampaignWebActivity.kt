@@ -23,6 +23,7 @@ import com.ixritra.android.page.vouchers.VouchersActivity
 import app.databinding.SwitchableRootBinding
 import app.support.DeepLinkRouter
 import app.callbacks2.CampaignValueCallback
+import app.callbacks2.ClaimEvent
 import app.callbacks2.NavigationEvent
 import app.callbacks2.ProductNavigationEvent
 import app.callbacks2.WebViewEvent
@@ -63,6 +64,13 @@ class CampaignWebActivity : BaseActivity() {
         viewModel = ViewModelProvider(this).get(CampaignViewModel::class.java)
         viewModel.campaignUiState.observe(this) { uiState ->
             handleViewModelEvent(uiState)
+        }
+        viewModel.voucherResultView.observe(this) { claim ->
+            when (claim) {
+                ClaimEvent.ClaimAccepted -> showProgressDialog()
+                is ClaimEvent.ClaimFailed -> showGeneralError(claim.errorMessage)
+                else -> dismissDialogIfShowing()
+            }
         }
     }
 
@@ -209,6 +217,11 @@ class CampaignWebActivity : BaseActivity() {
             // http and https URLs always stay in the WebView; other URLs open in the app only when
             // they contain "pbww", and returning true stops the WebView loading them.
             if (!URLUtil.isNetworkUrl(url) && url.contains("pbww")) {
+                // A voucher's claim link is claimed here, on the campaign page.
+                if (DeepLinkRouter.parseDeepLink(Uri.parse(url)) is DeepLinkRouter.DeepLink.ClaimVoucher) {
+                    viewModel.handleDeepLinkEvent(WebViewEvent.ProcessDeeplink(Uri.parse(url)))
+                    return true
+                }
                 val intent = DeepLinkRouter.resolveIntent(
                     this@CampaignWebActivity,
                     Uri.parse(url)

@@ -61,4 +61,12 @@ object CatalogueKit {
         v!!.performClick()
         idle()
     }
+
+    /** The links of the stand-in server's web page at [url], as the page offers them to a WebView (redirects not followed). */
+    fun pageLinks(url: String): List<String> {
+        val response = okhttp3.OkHttpClient.Builder().followRedirects(false).build()
+            .newCall(okhttp3.Request.Builder().url(url).build()).execute()
+        return response.use { r -> r.header("Location")?.let { listOf(it) }
+            ?: Regex("href=\"([^\"]+)\"").findAll(r.body!!.string()).map { it.groupValues[1] }.toList() }
+    }
 }
