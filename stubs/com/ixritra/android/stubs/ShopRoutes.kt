@@ -167,9 +167,6 @@ object ShopRoutes {
             if (c["code"] != "REF${u["id"]}") throw ShopError("Invalid referral code.")
             u["invited"] = true; true
         },
-        ShopRoute("POST", "/api/v1/partners/{code}/referral") { c ->
-            throw ShopError("Partner ${c["code"]} not found.")
-        },
         // Addresses.
         ShopRoute("GET", "/api/v1/{store}/addresses") { c -> addressesOf(c) },
         ShopRoute("POST", "/api/v1/{store}/address/store") { c ->
