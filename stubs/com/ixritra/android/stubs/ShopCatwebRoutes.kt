@@ -11,7 +11,7 @@ object ShopCatwebRoutes {
         // A web product's page: designing opens the web editor on a new draft project of its family.
         ShopRoute("GET", "/webshop/{code}") { c ->
             val family = families.values.firstOrNull { it["productType"] == c["code"] } ?: throw ShopError("Product not found.")
-            val project = newProject(null, c.query("store"), family["name"] as String, family["id"] as Int, null, null)
+            val project = newProject(null, c.query("store"), family["name"] as String, family["id"] as Int, "${family["id"]}00".toInt(), null)
             html(family["name"] as String, "${ShopServer.start()}/webshop/${c["code"]}/editor?projectId=${project["id"]}")
         },
         // The web editor on a project; it ends on the shop's cart page.
