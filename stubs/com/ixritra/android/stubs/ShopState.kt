@@ -217,4 +217,6 @@ class ShopState {
     val verifyingPayments = HashSet<String>()
     /** The device's Facebook account's photos (ShopPhotosRoutes): id, link, images (source, width, height). */
     val facebookPhotos = ArrayList<Json>()
+    /** The affiliates' QR codes scanned (ShopCatwebRoutes): code, user_id, partner_id. */
+    val affiliateScans = ArrayList<Json>()
 }
