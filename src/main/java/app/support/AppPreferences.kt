@@ -49,6 +49,9 @@ class AppPreferences(application: Application) {
         get() = preferences.getString(KEY_CURRENCY, null)
         set(value) = preferences.edit().putString(KEY_CURRENCY, value).apply()
 
+    /** The currency under the name the upgrade screen reads it by. */
+    fun getCurrencyCode() = currency
+
     /**
      * Reads 2 when nothing has been stored.
      */

@@ -188,6 +188,9 @@ abstract class BaseActivity : AppCompatActivity() {
         fragmentManager.executePendingTransactions()
     }
 
+    /** Shows [fragment] in [container] in place of what it held, with a fade. */
+    fun replaceFragment(@IdRes container: Int, fragment: Fragment) = replaceFragment(container, fragment, fragment)
+
     /**
      * Defaults to fade (0).
      */

@@ -26,6 +26,15 @@ class EditorComponentImpl(val injectorModule: InjectorModule, val appComponent: 
         }
     }
 
+    /** The upgrade screen's view model: the project store, the upgrades, the cart and the user. */
+    fun inject(viewModel: com.ixritra.android.page.upgradeablecomponents.UpgradeableComponentViewModel) {
+        viewModel.projectEditingRepository = appComponent.createProjectEditingRepository()
+        viewModel.upgradeableComponentRepository = appComponent.upgradeableComponentRepositoryProvider.get()
+        viewModel.cartRepository = appComponent.cartRepositoryProvider.get()
+        viewModel.userRepository = appComponent.userRepositoryProvider.get()
+        viewModel.sharedPreferenceManager = appComponent.localeProvider.get()
+    }
+
     private fun selectedPhotosRepository(): SelectedPhotosRepository {
         val provider = app.di.ServiceLocator.provideEditorRepository(appComponent.appContext.get().applicationContext as android.app.Application)
         return (provider as app.di2.SelectionComponent).selectedPhotosComponent.selectedPhotosRepositoryProvider.get()
@@ -38,6 +47,8 @@ class EditorComponentImpl(val injectorModule: InjectorModule, val appComponent: 
         fun injectorModule(injectorModule: InjectorModule) = apply { this.injectorModule = injectorModule }
 
         fun appComponent(appComponent: AppComponent) = apply { this.appComponent = appComponent }
+
+        fun application(application: android.app.Application) = appComponent(ComponentHolder.getAppComponent(application))
 
         fun build() = EditorComponentImpl(injectorModule, appComponent)
     }

@@ -326,7 +326,7 @@ private inline fun ifNotEmpty(first: String?, second: String?, block: (String, S
     if (!first.isNullOrEmpty() && !second.isNullOrEmpty()) block(first, second)
 }
 
-fun Project.generateAttributeValuesToUpdate(selectedAttributes: MutableMap<String, String>): HashMap<String, String> {
+fun Project.generateAttributeValuesToUpdate(selectedAttributes: Map<String, String>): HashMap<String, String> {
     val finalMap = hashMapOf<String, String>()
     printboxProject.productFamily.selectedProductSize?.attributeValues?.also { finalMap.putAll(it) }
     // Selected attributes overwrite the product size's existing values for the same key.

@@ -97,7 +97,19 @@ class CartRepository(
         val newVoucherCode: String?
     )
 
-    suspend fun addToCart(user: User, project: Project, voucherCode: String?, cartUpselling: Upsell?): ApiResult<AddToCartData> {
+    /** The result of the last addToCart, which the upgrade screen observes; null once cleared. */
+    val addToCartResult = MutableLiveData<ApiResult<AddToCartData>?>()
+
+    /** Forgets the last add-to-cart result, as a screen that observed it goes away. */
+    fun clear() {
+        addToCartResult.value = null
+    }
+
+    /** Adds the project to the user's cart and hands the result to addToCartResult too. */
+    suspend fun addToCart(user: User, project: Project, voucherCode: String?, cartUpselling: Upsell?): ApiResult<AddToCartData> =
+        requestAddToCart(user, project, voucherCode, cartUpselling).also { addToCartResult.postValue(it) }
+
+    private suspend fun requestAddToCart(user: User, project: Project, voucherCode: String?, cartUpselling: Upsell?): ApiResult<AddToCartData> {
         val response = BaseApi.graphApiCall {
             daggerGraphQlClient.buildRequest("addToCart").mutate(
                 AddToCartMutation(

@@ -425,6 +425,9 @@ class ProjectEditingRepository(
     }
 
 
+    /** Sends the stored project's state on to the server once it is in the cart (the upgrade screen's last step). */
+    suspend fun syncProject(project: Project, user: User, currencyCode: String): ApiResult<Project> = updateProjectStatus(project)
+
     /**
      * A null local status is still sent, wrapped with the flag false. The printbox id must be
      * non-null.

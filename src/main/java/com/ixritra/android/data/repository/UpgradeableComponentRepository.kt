@@ -13,6 +13,7 @@ import com.ixritra.android.data.model.Cart
 import com.ixritra.android.data.model.CartProductDetail
 import com.ixritra.android.data.model.UpgradeableComponent
 import com.ixritra.android.data.model.updateVisibility
+import com.ixritra.android.data.model.getSelectedAttribute
 
 /**
  * 可升级组件仓库
@@ -351,6 +352,10 @@ class UpgradeableComponentRepository(
     //endregion
 
     fun hasUpgradeableComponent(upgradeableKey: String) = components.any { it.name == upgradeableKey }
+
+    /** The attribute chosen on the upgrade screen: the first selected one of the visible components. */
+    fun getSelectedAttribute() = components.filter { it.isVisible }
+        .firstNotNullOfOrNull { it.attributes?.getSelectedAttribute() }
 
 
     /** The result of the editors' upgrade check (getUpgradeableComponentList): error or success. */

@@ -62,6 +62,8 @@ class UserRepository constructor(
     val analyticsManager: AnalyticsManager) {
     /** The preferences under the name account settings reads them by. */
     val appPreferences: AppPreferences get() = sharedPreferenceManager
+    /** Raised when a screen changed what the user has (the upgrade screen, while it loads), for the next read of the user. */
+    val userUpdated = java.util.concurrent.atomic.AtomicBoolean(false)
     /**
      * The status codes that userEvents carries: INVALIDATE (1) a failed login, sign-up or update
      * call, which leaves the user signed out; MISSING (2) a login, after which the sign-in state

@@ -1,5 +1,7 @@
 package com.ixritra.android.page.upgradeablecomponents
 
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
@@ -18,13 +20,11 @@ import com.ixritra.android.data.model.parseWorkspaceData
 import com.ixritra.android.data.model.setAttributeValue
 import com.ixritra.android.data.model.setAttributeValuesFromJson
 import com.ixritra.android.page.upgradeablecomponents.UpgradeableComponentViewModel.UpgradeableComponentsViewState
-import fragments.UpgradeableComponentFragment
 import com.ixritra.android.util.safeLet
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import observers.ViewStateObserver
-import results.Resource
-import xf.h_2
+import com.ixritra.android.data.api.ApiResult as Resource
+import com.google.gson.JsonElement as h_2
 
 class SelectUpgradeableComponentActivity : BaseActivity() {
 
@@ -173,11 +173,11 @@ class SelectUpgradeableComponentActivity : BaseActivity() {
                                         )
                                 }
                             }
-                            is Resource.Error<*> -> {
+                            is Resource.Failure -> {
                                 // ERROR is one shared enum instance, so this message stays on it
                                 // for every later post of ERROR.
                                 val viewState = UpgradeableComponentsViewState.ERROR.apply {
-                                    errorMessage = result.message
+                                    errorMessage = result.errors
                                 }
                                 viewModel.mutableViewState.postValue(viewState)
                             }
@@ -200,6 +200,17 @@ class SelectUpgradeableComponentActivity : BaseActivity() {
     companion object {
 
         const val RESULT_CODE_CANCELED = 0
+
+        /** The screen for this stored project, as the slide editor starts it. */
+        fun newInstance(context: Context, projectId: String, voucherCode: String?, upsell: Upsell?) =
+            Intent(context, SelectUpgradeableComponentActivity::class.java)
+                .putExtra("extraProjectId", projectId)
+                .putExtra("extra_voucher_code", voucherCode)
+                .putExtra("extra_upsell", upsell)
+
+        /** The screen as the book editor starts it: the voucher given, else the project's promotion code. */
+        fun getStartIntentWithCode(context: Context, projectId: String, voucherCode: String?, customerCode: String?) =
+            newInstance(context, projectId, voucherCode ?: customerCode, null)
 
     }
 

@@ -9,12 +9,12 @@ import com.ixritra.android.data.model.Upsell
 import com.ixritra.android.data.repository.CartRepository
 import com.ixritra.android.data.repository.UpgradeableComponentRepository
 import com.ixritra.android.data.repository.UserRepository
-import di.DaggerAppComponent
-import injection.Injector
+import app.core.common.editor.EditorComponentImpl as DaggerAppComponent
+import app.core.common.editor.ComponentHolder as Injector
 import javax.inject.Inject
-import mediators.CartResultObserver
-import preferences.SharedPreferenceManager
-import viewmodels.BaseViewModel
+import app.support.AppPreferences as SharedPreferenceManager
+import app.core.base.viewmodel.BaseViewModel
+import com.ixritra.android.data.model.Project
 
 class UpgradeableComponentViewModel(application: Application) : BaseViewModel(application) {
 
@@ -67,5 +67,8 @@ class UpgradeableComponentViewModel(application: Application) : BaseViewModel(ap
     override fun onCleared() {
         cartRepository.clear()
     }
+
+    /** The stored project the screen upgrades. */
+    fun initProject(project: Project) = setProject(project)
 
 }
