@@ -165,6 +165,8 @@ object ShopGraphQl {
                 this["attribute_values"] = (this["attribute_values"] as Map<String, Any?>? ?: emptyMap()) +
                     (a["project_attributes"] as Map<String, Any?>? ?: emptyMap())
                 this["json"] = (this["json"] as Map<*, *>? ?: emptyMap<String, Any?>()) + mapOf("attributes" to this["attribute_values"])
+                // upgrades: the project's params hold its attribute values too, where the app reads them back
+                ((this["json"] as Map<*, *>)["params"] as List<*>?)?.firstOrNull()?.let { (it as MutableMap<String, Any?>)["attributeValues"] = this["attribute_values"] }
             }
         },
         "deleteProject" to { a ->

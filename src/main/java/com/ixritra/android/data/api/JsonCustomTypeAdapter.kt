@@ -2,12 +2,12 @@ package com.ixritra.android.data.api
 
 import com.apollographql.apollo.api.CustomTypeAdapter
 import com.apollographql.apollo.api.CustomTypeValue
-import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import com.google.gson.JsonElement
 
-/** The GraphQL JSON scalar as a Gson tree, both ways. */
+/** The GraphQL JSON scalar as a Gson tree, both ways; a null member stays (JsonNull), as the readers check for it. */
 class JsonCustomTypeAdapter : CustomTypeAdapter<JsonElement> {
-    private val gson = Gson()
+    private val gson = GsonBuilder().serializeNulls().create()
 
     override fun decode(value: CustomTypeValue<*>): JsonElement = gson.toJsonTree(value.value)
 
