@@ -351,6 +351,7 @@ class CustomDialogFragment : DialogFragment() {
                 if (cancelButtonVisible) {
                     dialogCancelButton.setOnClickListener {
                         cancelListener?.onCancelClicked(this@CustomDialogFragment)
+                        selectionListener?.onSelected(this@CustomDialogFragment) // the callers' "not now" (showUpdateDialog, the cart's, payment's)
                         dismiss()
                     }
                 } else {
