@@ -15,6 +15,8 @@ import androidx.lifecycle.ViewModelProvider
 import app.base.BaseFragment
 import app.databinding.FrameBinding
 import com.ixritra.android.R
+import com.ixritra.android.module.photopicker.PhotoPickerActivity
+import com.ixritra.android.page.mmab.MmabDrawerFragment
 import com.ixritra.android.page.products.ProductsDetailViewModel
 import views.ViewFinder
 
@@ -47,9 +49,20 @@ class ProductSizeFragment : BaseFragment<FrameBinding>() {
         productsViewModel.navigationEvents.observe(viewLifecycleOwner) { event ->
             when (event) {
                 is ProductsDetailViewModel.NavigationEvent.NavigateToPhotoPickerActivity -> {
-
+                    startActivity(PhotoPickerActivity.IntentFactory.createIntent(requireContext(), event.productFamily, promotionVoucher = event.promotionVoucher))
                 }
+                // The sizes of the menu's family show in this page's frame; once the family is chosen, they are listed.
+                ProductsDetailViewModel.NavigationEvent.NavigateToProductSizes -> if (childFragmentManager.findFragmentById(R.id.mmabFrameLayout) == null)
+                    childFragmentManager.beginTransaction().add(R.id.mmabFrameLayout, com.ixritra.android.page.products.ProductSizeFragment()).commit()
+                ProductsDetailViewModel.NavigationEvent.NavigateToProductFamily -> productsViewModel.onUserAction(ProductsDetailViewModel.UserAction.ProductSizeNone)
                 else -> { Unit }
+            }
+        }
+        // A hardcover size that the shop can also design offers the choice in the MMAB sheet, once at a time.
+        productsViewModel.hardcoverCheckLiveData.observe(viewLifecycleOwner) {
+            if (productsViewModel.isMmabDrawerShown.value != true) {
+                productsViewModel.isMmabDrawerShown.value = true
+                MmabDrawerFragment().also { it.product = productsViewModel.selectedProductSize }.show(childFragmentManager, "MmabDrawerFragment")
             }
         }
     }

@@ -150,9 +150,9 @@ class ShopState {
      * The menus as the app reads them: each family a JSON text with its sizes. Books open the
      * template list, canvases are configured, the rest go to the photo picker.
      */
-    fun menuView(store: String?): List<Json> = menus.map { m ->
+    fun menuView(store: String?): List<Json> = (menus + bookOptions).map { m ->
         LinkedHashMap(m).apply {
-            this["product_families"] = (m["product_families"] as List<*>).map { id -> families.getValue(id.toString().toInt()) }.map { f ->
+            this["product_families"] = (m["product_families"] as List<*>).map { id -> (families + (88 to hardcoverBooks)).getValue(id.toString().toInt()) }.map { f ->
                 val type = f["productType"]
                 val sizes = ((f["attributes"] as List<*>)[0] as Map<*, *>)["values"] as List<*>
                 com.google.gson.Gson().toJson(json("productFamilyId" to f["id"].toString(), "displayName" to f["name"],
@@ -219,4 +219,9 @@ class ShopState {
     val facebookPhotos = ArrayList<Json>()
     /** The affiliates' QR codes scanned (ShopCatwebRoutes): code, user_id, partner_id. */
     val affiliateScans = ArrayList<Json>()
+    /** The book options tab's menu (MainActivity's page 2 reads menu 24): hardcover books (family 88) in sizes that the user
+     *  makes (MOB_) or that the shop designs for them (DESIGN-); only the product menus list it. */
+    val bookOptions = json("menu_id" to "24", "code" to "hardcover", "display_name" to "Hardcover Books", "product_families" to listOf("88"), "is_new" to 0)
+    val hardcoverBooks = json("id" to 88, "name" to "Hardcover Book", "price" to 80.0, "productType" to "hardcover", "attributes" to listOf(json(
+        "id" to "product_config", "values" to listOf("MOB_A4" to "A4, made by you", "DESIGN-A4" to "A4, designed for you").map { (id, name) -> json("id" to id, "displayName" to name) })))
 }

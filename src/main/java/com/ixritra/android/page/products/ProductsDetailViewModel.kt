@@ -186,8 +186,9 @@ class ProductsDetailViewModel(application: Application) : SessionViewModel(appli
     val isMmabDrawerShown = MutableLiveData<Boolean>()
     /** The code of the size chosen in the MMAB drawer. */
     var selectedProductCode: String? = null
-    /** Set when the drawer's do-it-yourself option is chosen, with the size it keeps. */
+    /** Set when the drawer's do-it-yourself option is chosen, with the size it keeps: that size then skips the MMAB check. */
     var isDiySelected = false
+        set(value) { field = value; skipMmabCheck = value }
     var selectedProduct: ProductSizeEntity? = null
 
     /** The sizes of a product family from the stored menu, read off the main thread. */
