@@ -24,6 +24,7 @@ import java.time.Duration
 import com.ixritra.android.module.login.LoginActivity
 import com.ixritra.android.stubs.ShopServer
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 
 /** The clickable composable whose text holds [text], once laid out (a lazy row composes its items when measured). */
 internal fun clickable(activity: Activity, text: String): SemanticsNode {
@@ -39,7 +40,7 @@ internal fun clickable(activity: Activity, text: String): SemanticsNode {
 
 internal fun tapText(activity: Activity, text: String) {
     clickable(activity, text).config.getOrNull(SemanticsActions.OnClick)!!.action!!.invoke()
-    CatalogueKit.idle()
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)) // frames are paused: let them run
 }
 
 /** MainActivity's home page draws the server's sections, and each opens its screen. */
@@ -47,8 +48,10 @@ internal fun tapText(activity: Activity, text: String) {
 @Config(qualifiers = "w360dp-h1400dp")
 class HomeJobTest {
 
-    private fun home(): MainActivity = Robolectric.buildActivity(MainActivity::class.java,
-        MainActivity.createIntent(CatalogueKit.app, selectTab = 0)).setup().get()
+    private fun home(): MainActivity {
+        ShadowChoreographer.setPaused(true); ShadowChoreographer.setFrameDelay(Duration.ofMillis(16)) // its shimmers run forever
+        return Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent(CatalogueKit.app, selectTab = 0)).setup().get()
+    }
 
     @Test
     fun sectionsDrawAndOpenTheirScreens() {
@@ -82,7 +85,7 @@ class HomeJobTest {
         tapText(main, "Welcome 10% off") // the announcement's claim link comes back to the home page
         val toHome = CatalogueKit.nextStarted(main)
         val again = Robolectric.buildActivity(MainActivity::class.java, toHome).setup().get()
-        val login = CatalogueKit.waitFor("login") { generateSequence { shadowOf(again).nextStartedActivity }
+        val login = CatalogueKit.waitFor("login") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); generateSequence { shadowOf(again).nextStartedActivity }
             .firstOrNull { it.component?.className == LoginActivity::class.java.name } }
         assertEquals(claim, login.getStringExtra(LoginActivity.EXTRA_ACTION_URL))
 
