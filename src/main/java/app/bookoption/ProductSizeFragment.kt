@@ -59,12 +59,7 @@ class ProductSizeFragment : BaseFragment<FrameBinding>() {
             }
         }
         // A hardcover size that the shop can also design offers the choice in the MMAB sheet, once at a time.
-        productsViewModel.hardcoverCheckLiveData.observe(viewLifecycleOwner) {
-            if (productsViewModel.isMmabDrawerShown.value != true) {
-                productsViewModel.isMmabDrawerShown.value = true
-                MmabDrawerFragment().also { it.product = productsViewModel.selectedProductSize }.show(childFragmentManager, "MmabDrawerFragment")
-            }
-        }
+        productsViewModel.hardcoverCheckLiveData.observe(viewLifecycleOwner) { MmabDrawerFragment.showFor(productsViewModel, childFragmentManager) }
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {

@@ -8,7 +8,10 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.getOrNull
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import com.ixritra.android.R
+import com.ixritra.android.page.products.ProductsDetailActivity
 import com.ixritra.android.module.photopicker.PhotoPickerActivity
 import com.ixritra.android.module.photopicker.PhotoPickerActivityExtraData
 import com.ixritra.android.page.main.MainActivity
@@ -30,12 +33,15 @@ class BookOptionsJobTest {
     private fun chooseSize(size: String): Pair<MainActivity, MmabDrawerFragment> {
         CatalogueKit.signedInWithCatalogue()
         val main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent(CatalogueKit.app, selectTab = 2)).setup().get()
-        CatalogueKit.tap(main, size)
         while (shadowOf(main).nextStartedActivity != null) Unit // the permission prompts of MainActivity's start
-        shadowOf(main).clickMenuItem(R.id.action_product_next)
-        val sheet = CatalogueKit.waitFor("the MMAB sheet") { main.supportFragmentManager.fragments.filterIsInstance<ProductSizeFragment>()
-            .firstNotNullOfOrNull { it.childFragmentManager.findFragmentByTag("MmabDrawerFragment") as MmabDrawerFragment? }?.takeIf { it.dialog?.isShowing == true } }
-        return main to sheet
+        return main to next(main, size) { main.supportFragmentManager.fragments.filterIsInstance<ProductSizeFragment>().firstOrNull()?.childFragmentManager }
+    }
+
+    private fun next(screen: FragmentActivity, size: String, sheetHost: () -> FragmentManager?): MmabDrawerFragment {
+        CatalogueKit.tap(screen, size)
+        shadowOf(screen).clickMenuItem(R.id.action_product_next)
+        return CatalogueKit.waitFor("the MMAB sheet") {
+            (sheetHost()?.findFragmentByTag("MmabDrawerFragment") as MmabDrawerFragment?)?.takeIf { it.dialog?.isShowing == true } }
     }
 
     /** Taps the sheet's option whose text holds [text]. */
@@ -55,8 +61,8 @@ class BookOptionsJobTest {
         CatalogueKit.idle()
     }
 
-    private fun pickedSize(main: MainActivity): String? {
-        val picker = CatalogueKit.nextStarted(main)
+    private fun pickedSize(screen: FragmentActivity): String? {
+        val picker = CatalogueKit.nextStarted(screen)
         assertEquals(PhotoPickerActivity::class.java.name, picker.component!!.className)
         val data = picker.getSerializableExtra("extra_photo_picker_data") as PhotoPickerActivityExtraData
         return data.productFamily!!.productSizes!!.single().valueId
@@ -75,5 +81,14 @@ class BookOptionsJobTest {
         tapOption(sheet, "Make my album for me")
         shadowOf(main).clickMenuItem(R.id.action_product_next)
         assertEquals("DESIGN-A4", pickedSize(main))
+    }
+
+    @Test
+    fun productMenuPageOffersTheSameSheet() {
+        CatalogueKit.signedInWithCatalogue()
+        val screen = Robolectric.buildActivity(ProductsDetailActivity::class.java, ProductsDetailActivity.createIntent(CatalogueKit.app, "24")).setup().get()
+        CatalogueKit.tap(screen, "Hardcover Book")
+        tapOption(next(screen, "A4, made by you") { screen.supportFragmentManager }, "Do it yourself")
+        assertEquals("MOB_A4", pickedSize(screen))
     }
 }

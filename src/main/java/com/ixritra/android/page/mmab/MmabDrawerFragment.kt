@@ -47,6 +47,7 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -419,5 +420,12 @@ class MmabDrawerFragment : BottomSheetDialogFragment() {
     companion object {
         private val SheetBackground = Color.White
         private val OptionBackground = OptionCardColor
+
+        /** Offers the size chosen in [viewModel] as the shop's design or the user's own, unless the sheet already shows. */
+        fun showFor(viewModel: ProductsDetailViewModel, manager: FragmentManager) {
+            if (viewModel.isMmabDrawerShown.value == true) return
+            viewModel.isMmabDrawerShown.value = true
+            MmabDrawerFragment().also { it.product = viewModel.selectedProductSize }.show(manager, "MmabDrawerFragment")
+        }
     }
 }

@@ -13,6 +13,7 @@ import com.ixritra.android.R
 import com.ixritra.android.data.model.PromotionVoucher
 import app.databinding.ProductDetailBinding
 import com.ixritra.android.module.photopicker.PhotoPickerActivity
+import com.ixritra.android.page.mmab.MmabDrawerFragment
 import com.ixritra.android.page.pcp.ProductConfigurationActivity
 import com.ixritra.android.page.webproduct.WebProductActivity
 import products.detail.ProductCategoryFragment
@@ -119,6 +120,7 @@ class ProductsDetailActivity : BaseActivity() {
             // The activity is the lifecycle owner, so events are delivered only while it is active
             // and stop after it is destroyed.
             navigationEvents.observe(this@ProductsDetailActivity) { handleNavigation(it) }
+            hardcoverCheckLiveData.observe(this@ProductsDetailActivity) { MmabDrawerFragment.showFor(this, supportFragmentManager) }
             fetchStatus.observe(this@ProductsDetailActivity) {
                 showLoading(it == ProductsDetailViewModel.FetchStatus.Started)
             }
