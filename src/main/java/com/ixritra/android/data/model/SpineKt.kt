@@ -55,3 +55,11 @@ fun Spine.toBackPageConfig(): Unit {
 fun Spine.toFrontPageConfig(): Unit {
     this.x = 0F
 }
+
+/** The front page's size for a parent of [parentSize] (see [Spine.generateCoverFrontPageDimensions]). */
+fun generateCoverFrontPageDimensions(spine: Spine, parentSize: Int): Pair<Float, Float> =
+    spine.generateCoverFrontPageDimensions(parentSize.toFloat())
+
+/** The back page's size for a parent of [parentSize] (see [Spine.generateCoverBackPageDimensions]). */
+fun generateCoverBackPageDimensions(spine: Spine, parentSize: Int): Pair<Float, Float> =
+    spine.generateCoverBackPageDimensions(parentSize.toFloat())

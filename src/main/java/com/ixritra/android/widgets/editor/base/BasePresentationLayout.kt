@@ -119,6 +119,26 @@ abstract class BasePresentationLayout : FrameLayout {
     var showFirstPage: Boolean = false
     var showLastPage: Boolean = false
 
+    var productId: String? = null
+    var isPreviewMode: Boolean = false
+    var frontCoverImageAttached: Boolean = false
+
+    /** The spec for a page of the parent's width; 0 keeps the parent's spec. */
+    open fun createWidthMeasureSpec(parentWidth: Int): Int = 0
+
+    open fun createHeightMeasureSpec(parentHeight: Int): Int = 0
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        val parentWidth = MeasureSpec.getSize(widthMeasureSpec)
+        val widthSpec = createWidthMeasureSpec(parentWidth)
+        // Both sides of a page follow from the parent's width.
+        val heightSpec = createHeightMeasureSpec(parentWidth)
+        super.onMeasure(
+                if (widthSpec != 0) widthSpec else widthMeasureSpec,
+                if (heightSpec != 0) heightSpec else heightMeasureSpec
+        )
+    }
+
     /**
      * Only three cases are rewritten, each to EXACTLY specs. Any other combination, such as
      * EXACTLY modes or a height equal to the width, returns the input specs unchanged.

@@ -6,6 +6,7 @@ import android.view.View
 import app.ui.views.editor.widgets.cover.CoverBackPageLayout
 import com.ixritra.android.widgets.editor.base.BasePresentationLayout
 import com.ixritra.android.data.model.Page
+import com.ixritra.android.data.model.Spine
 import com.ixritra.android.data.model.generateCoverBackPageDimensions
 
 /**
@@ -16,6 +17,7 @@ class CoverBackPagePresentationLayout(context: Context, attrs: AttributeSet?) :
     BasePresentationLayout(context, attrs, 0) {
 
     var backPageLayout: CoverBackPageLayout? = null
+    var spine: Spine? = null
     var maxTitleCharacterLength = 0
     var titleListener: CoverBackPageLayout.TitleListener? = null
 

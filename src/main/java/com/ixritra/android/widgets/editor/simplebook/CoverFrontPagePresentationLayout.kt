@@ -6,6 +6,7 @@ import android.view.View
 import app.ui.views.editor.widgets.cover.CoverFrontPageLayout
 import com.ixritra.android.widgets.editor.base.BasePresentationLayout
 import com.ixritra.android.data.model.Page
+import com.ixritra.android.data.model.Spine
 import com.ixritra.android.data.model.generateCoverFrontPageDimensions
 
 /**
@@ -16,6 +17,7 @@ class CoverFrontPagePresentationLayout(context: Context, attrs: AttributeSet?) :
     BasePresentationLayout(context, attrs, 0) {
 
     var frontPageLayout: CoverFrontPageLayout? = null
+    var spine: Spine? = null
 
     /**
      * With no spine this returns 0, which is the same int as an UNSPECIFIED spec of size 0.

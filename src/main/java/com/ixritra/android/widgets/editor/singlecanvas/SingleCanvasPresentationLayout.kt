@@ -59,7 +59,7 @@ class SingleCanvasPresentationLayout(
         @JvmStatic
         fun bindSlideLayoutCallback(
             view: SingleCanvasPresentationLayout,
-            slideLayoutCallback: BaseSlideLayout.Listener?
+            slideLayoutCallback: BaseSlideLayout.SlideLayoutCallback?
         ) {
             view.slideLayoutCallback = slideLayoutCallback
         }
@@ -67,7 +67,7 @@ class SingleCanvasPresentationLayout(
 
     var singleCanvasLayout: SingleCanvasLayout? = null
     var shouldDrag = false
-    var slideLayoutCallback: BaseSlideLayout.Listener? = null
+    var slideLayoutCallback: BaseSlideLayout.SlideLayoutCallback? = null
     var slide: Slide? = null
     var orientation: String = "SQUARE"
     var maxImageLimit: Int = 1
