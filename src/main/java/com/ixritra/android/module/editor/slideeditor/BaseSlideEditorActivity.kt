@@ -35,7 +35,10 @@ import com.ixritra.android.service.QueueManagerService
 import com.ixritra.android.shared.DebounceClickListener
 import com.ixritra.android.shared.SlideHelper
 import com.ixritra.android.widgets.editor.EditorImageView
-import kotlinx.android.synthetic.main.activity_slide_editor.*
+import app.core.main.ViewIds
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.ixritra.android.widgets.StatefulRecyclerView
 import logging.Logger
 import java.util.ArrayList
 import java.util.Random
@@ -65,6 +68,20 @@ abstract class BaseSlideEditorActivity<T : BaseSlideEditorViewModel> :
     var isAddPhotoPending = AtomicBoolean(false)
     var isPaused = false
     var pageChangeListener: ViewPager.OnPageChangeListener? = null
+
+    // The views of activity_slide_editor, looked up by their ids.
+    val slideEditorViewBlocker: View get() = findViewById(ViewIds.slideEditorViewBlocker)
+    val slideEditorAddPhotoLayout: View get() = findViewById(ViewIds.slideEditorAddPhotoLayout)
+    val slideEditorDeletePhotoLayout: View get() = findViewById(ViewIds.slideEditorDeletePhotoLayout)
+    val editorShuffleLayout: LinearLayout get() = findViewById(ViewIds.editorShuffleLayout)
+    val editorMainLayout: LinearLayout get() = findViewById(ViewIds.editorMainLayout)
+    val slideEditorShuffleRecyclerView: RecyclerView get() = findViewById(ViewIds.slideEditorShuffleRecyclerView)
+    val slideEditorColorPickerRecyclerView: RecyclerView get() = findViewById(ViewIds.slideEditorColorPickerRecyclerView)
+    val slideEditorViewPager: ViewPager get() = findViewById(ViewIds.slideEditorViewPager)
+    val photoAdjustmentTextView: TextView get() = findViewById(ViewIds.photoAdjustmentTextView)
+    val slideEditorPhotoCollectionsRecyclerView: StatefulRecyclerView
+        get() = findViewById(ViewIds.slideEditorPhotoCollectionsRecyclerView)
+    val slideEditorPhotoCollectionsLayout: View get() = findViewById(ViewIds.slideEditorPhotoCollectionsLayout)
 
     abstract fun prepareShuffleAdapter()
 
