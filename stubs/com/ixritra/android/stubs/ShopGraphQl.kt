@@ -82,6 +82,9 @@ object ShopGraphQl {
         "addToCart" to { a ->
             val key = cartKey(a["token"] as String?)
             project(a["project_uuid"])
+            // upgrades: a project already ordered can't go to the cart again from the editors
+            if (orders.any { a["project_uuid"] in (it["projectUuidList"] as List<*>? ?: emptyList<Any>()) })
+                throw ShopError("This project has already been purchased.", mapOf("failure_type" to "project_is_purchased"))
             val item = addToCart(key, a["project_uuid"] as String, num(a["upsell_id"]))
             (a["voucher_code"] as String?)?.takeIf { it.isNotEmpty() }?.let { applyVoucher(key, it, listOf(item["hash_key"])) }
             cartOf(a)

@@ -19,7 +19,8 @@ class ShopReply(val code: Int, val body: ByteArray, val headers: Map<String, Str
 }
 
 /** A refusal that the server answers as an error message. */
-class ShopError(message: String) : Exception(message)
+/** A refusal; [attributes] go with a GraphQL error beside its message (e.g. failure_type). */
+class ShopError(message: String, val attributes: Map<String, Any?> = emptyMap()) : Exception(message)
 
 /** One request as a handler sees it: its path parameters, query, body and the caller's token. */
 class ShopCall(val params: Map<String, String>, val url: HttpUrl, val body: Map<String, Any?>, val token: String?,
@@ -150,7 +151,7 @@ object ShopServer {
                 data[field.alias] = document.shape(resolver(state, args), field.selection, field.name.replaceFirstChar { it.uppercase() })
             } catch (e: ShopError) {
                 data[field.alias] = null
-                errors += mapOf("message" to e.message, "path" to listOf(field.alias))
+                errors += mapOf("message" to e.message, "path" to listOf(field.alias)) + e.attributes
             }
         }
         val answer = LinkedHashMap<String, Any?>()

@@ -1,5 +1,6 @@
 package com.ixritra.android.page.upgradeablecomponents
 
+import android.app.Activity
 import app.dao.ProjectDao
 import com.google.gson.Gson
 import com.ixritra.android.R
@@ -7,6 +8,7 @@ import com.ixritra.android.data.model.PrintboxProject
 import com.ixritra.android.data.model.ProductFamily
 import com.ixritra.android.data.model.ProductSize
 import com.ixritra.android.data.model.Project
+import com.ixritra.android.data.model.PromotionVoucher
 import com.ixritra.android.module.advancededitor.EditorJobTest
 import com.ixritra.android.page.cart.CommerceTestKit.started
 import com.ixritra.android.page.cart.CommerceTestKit.until
@@ -16,7 +18,10 @@ import com.ixritra.android.page.products.CatalogueKit.textView
 import com.ixritra.android.stubs.ShopServer
 import com.ixritra.android.stubs.json
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
+import org.robolectric.android.controller.ActivityController
+import com.ixritra.android.BaseActivity
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -31,25 +36,81 @@ class UpgradeableComponentJobTest {
     @Test
     fun anotherThemeIsSavedAndTheBookGoesToTheCart() {
         val uuid = storeBook()
-        val intent = SelectUpgradeableComponentActivity.newInstance(app, uuid, null, null)
-        val screen = Robolectric.buildActivity(SelectUpgradeableComponentActivity::class.java, intent).setup().get()
-        val root = screen.window.decorView
-        until("the themes shown") { textView(root, "Travel") != null }
-
-        CatalogueKit.tap(screen, "Travel")
-        shadowOf(screen).clickMenuItem(R.id.action_add_to_cart)
+        val screen = addTravelTheme(uuid)
 
         assertEquals(MainActivity::class.java.name, started(screen).component!!.className)
-        val item = ShopServer.state.carts.getValue("ann@example.com").single()
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        val item = ShopServer.state.carts.values.flatten().single()
         assertEquals(uuid, item["project_uuid"])
         assertEquals("travel", (ShopServer.state.projects.getValue(uuid)["attribute_values"] as Map<*, *>)["theme"])
         assertEquals("travel", ProjectDao().readModel(uuid)!!.printboxProject.productFamily.selectedProductSize!!.attributeValues!!["theme"])
     }
 
+    /** The book's own promotion code goes to the cart in place of the one the editor passed (here not a valid code). */
+    @Test
+    fun theBooksPromotionCodeReplacesTheEditorsCode() {
+        val uuid = storeBook(promotionCode = "WELCOME10")
+        val screen = addTravelTheme(uuid, voucherCode = "NOSUCHCODE")
+
+        assertEquals(MainActivity::class.java.name, started(screen).component!!.className)
+        val discounts = ShopServer.state.carts.values.flatten().single()["discounts"] as List<*>
+        assertEquals("WELCOME10", (discounts.single() as Map<*, *>)["voucher_code"])
+    }
+
+    /** A refused attribute update, or a book already ordered, shows the server's reason; the screen stays and the cart stays empty. */
+    @Test
+    fun refusalsShowTheServersReasonAndLeaveTheCartEmpty() {
+        val uuid = storeBook()
+        ShopServer.state.orders += json("projectUuidList" to listOf(uuid))
+        val ordered = addTravelTheme(uuid)
+        until("the refusal shown") { message(ordered)?.trim() == "This project has already been purchased." }
+        assertEquals(false, ordered.isFinishing)
+
+        val other = storeBook(signIn = false)
+        val screen = openScreen(other)
+        ShopServer.state.projects.remove(other) // deleted from another device meanwhile
+        CatalogueKit.tap(screen, "Travel")
+        shadowOf(screen).clickMenuItem(R.id.action_add_to_cart)
+        until("the refusal shown") { message(screen) == "Project not found." }
+        assertEquals(false, screen.isFinishing)
+        assertEquals(emptyList<Any>(), ShopServer.state.carts.values.flatten())
+    }
+
+    /** Back closes the screen with RESULT_CANCELED, which lets the editors validate again. */
+    @Test
+    fun backClosesTheScreenCancelled() {
+        val screen = openScreen(storeBook())
+        screen.onBackPressed()
+        assertEquals(true, screen.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).resultCode)
+    }
+
+    private val screens = ArrayList<ActivityController<SelectUpgradeableComponentActivity>>()
+
+    /** Each screen goes away at the end, as the user leaves it (its view model clears the cart's last result). */
+    @After
+    fun closeScreens() = screens.forEach { it.pause().stop().destroy() }
+
+    private fun message(screen: BaseActivity) = runCatching { screen.appDialog?.dialogMessageTextView?.text?.toString() }.getOrNull()
+
+    /** The screen as the slide editor starts it for this stored project, once its themes show. */
+    private fun openScreen(uuid: String, voucherCode: String? = null): SelectUpgradeableComponentActivity {
+        val intent = SelectUpgradeableComponentActivity.newInstance(app, uuid, voucherCode, null)
+        val screen = Robolectric.buildActivity(SelectUpgradeableComponentActivity::class.java, intent).also { screens += it }.setup().get()
+        until("the themes shown") { textView(screen.window.decorView, "Travel") != null }
+        return screen
+    }
+
+    /** Picks the Travel theme and adds the book to the cart. */
+    private fun addTravelTheme(uuid: String, voucherCode: String? = null) = openScreen(uuid, voucherCode).also { screen ->
+        CatalogueKit.tap(screen, "Travel")
+        shadowOf(screen).clickMenuItem(R.id.action_add_to_cart)
+    }
+
     companion object {
         /** Ann's photo book (8x8, whose theme can be upgraded) on the server, with the params it was made with, and in the app's store. */
-        fun storeBook(): String {
-            EditorJobTest.signInAnn()
+        fun storeBook(promotionCode: String? = null, signIn: Boolean = true): String {
+            if (signIn) EditorJobTest.signInAnn()
             val state = ShopServer.state
             val params = json("blockWorkspace" to null, "coverWorkspace" to null, "workspace" to null, "coverTheme" to null,
                 "blockTheme" to null, "theme" to null, "skin" to null)
@@ -57,7 +118,8 @@ class UpgradeableComponentJobTest {
             state.projects.getValue(uuid)["attribute_values"] = json("product_config" to "8x8", "theme" to "classic")
             val size = Gson().fromJson("""{"productId":"21","attributeValueId":"8x8","upgradableComponents":["theme"],
                 "attributeValues":{"product_config":"8x8","theme":"classic"}}""", ProductSize::class.java)
-            ProjectDao().writeModel(Project(uuid, PrintboxProject(uuid, ProductFamily(id = "2", displayName = "Photo Book", productSizes = listOf(size)), "Holiday")))
+            ProjectDao().writeModel(Project(uuid, PrintboxProject(uuid, ProductFamily(id = "2", displayName = "Photo Book", productSizes = listOf(size)), "Holiday"))
+                .apply { promotionVoucher = promotionCode?.let { PromotionVoucher(voucherCode = it) } })
             return uuid
         }
     }
