@@ -178,9 +178,9 @@ object ShopRoutes {
         // Checkout, orders and the payment provider's page.
         ShopRoute("GET", "/api/v1/{store}/{lang}/cart/mobile-checkout") { c ->
             val cart = cartView(cartKey(c.token), c["store"])
-            json("addresses" to addressesOf(c), "shipping" to json("label" to "Shipping", "rates" to listOf(json("type" to "rate",
-                "id" to "standard", "attributes" to json("method_code" to "standard", "method_name" to "Standard", "original_total" to 0.0,
-                    "total" to 0.0, "delivery_estimate" to "5 to 7 days", "description" to "Tracked"), "links" to null))),
+            json("addresses" to addressesOf(c), "shipping" to json("label" to "Shipping", "rates" to deliveryRates.map { (code, rate) -> json("type" to "rate",
+                "id" to code, "attributes" to json("method_code" to code, "method_name" to rate["name"], "original_total" to rate["price"],
+                    "total" to rate["price"], "delivery_estimate" to rate["estimate"], "description" to "Tracked"), "links" to null) }),
                 "payment" to json("label" to "Payment", "options" to listOf(json("id" to "card", "name" to "Card", "isSelected" to false))),
                 "cart" to json("total_tax" to 0.0, "subtotal_with_discount" to cart["subtotal_with_discount"],
                     "subtotal_with_tax" to cart["subtotal_with_tax"], "currency_code" to cart["currency_code"],
@@ -191,9 +191,11 @@ object ShopRoutes {
             val cart = cartView(cartKey(c.token), c["store"])
             if ((cart["cart_items"] as List<*>).isEmpty()) throw ShopError("Your cart is empty.")
             if (addressesOf(c).none { it["id"] == num(c.body["shipping_address_id"])?.toString() }) throw ShopError("Invalid shipping address.")
+            val delivery = deliveryRates[c.body["shipping_method_code"] ?: "standard"] ?: throw ShopError("Invalid shipping method.")
             val id = id().toString()
             val order = json("id" to id, "status" to "pending", "orderNumber" to id.toInt(), "date" to java.time.LocalDate.now().toString(),
-                "total" to cart["subtotal_with_discount"], "currency" to cart["currency_code"], "paymentMethod" to c.body["payment_method_code"],
+                "total" to (cart["subtotal_with_discount"] as Double) + (delivery["price"] as Double), "currency" to cart["currency_code"], "paymentMethod" to c.body["payment_method_code"],
+                "shippingMethod" to (c.body["shipping_method_code"] ?: "standard"),
                 "user" to u["email"], "cart_key" to cartKey(c.token), "items" to ArrayList(cart["cart_items"] as List<*>),
                 "projectUuidList" to (cart["cart_items"] as List<*>).map { (it as Map<*, *>)["project_uuid"] },
                 "projects" to (cart["cart_items"] as List<*>).map { orderProject(it as Map<*, *>) })

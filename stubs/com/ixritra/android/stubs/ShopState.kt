@@ -224,4 +224,7 @@ class ShopState {
     val bookOptions = json("menu_id" to "24", "code" to "hardcover", "display_name" to "Hardcover Books", "product_families" to listOf("88"), "is_new" to 0)
     val hardcoverBooks = json("id" to 88, "name" to "Hardcover Book", "price" to 80.0, "productType" to "hardcover", "attributes" to listOf(json(
         "id" to "product_config", "values" to listOf("MOB_A4" to "A4, made by you", "DESIGN-A4" to "A4, designed for you").map { (id, name) -> json("id" to id, "displayName" to name) })))
+    /** The shop's delivery rates by method code (the checkout offers each; an order adds its price): name, price, estimate. */
+    val deliveryRates: Map<String, Json> = linkedMapOf("standard" to json("name" to "Standard", "price" to 0.0, "estimate" to "5 to 7 days"),
+        "express" to json("name" to "Express", "price" to 15.0, "estimate" to "1 to 2 days"))
 }

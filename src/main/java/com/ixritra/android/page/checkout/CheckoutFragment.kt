@@ -125,6 +125,7 @@ class CheckoutFragment : BaseFragment<CheckoutBinding>(), AddressAdapter.Address
         }
         binding.addAddressButton.setOnClickListener(this)
         binding.orderNowButton.setOnClickListener(this)
+        binding.deliveryOptionContainerLayout.setOnClickListener(this)
 
         // Sets the initial visibility from the switch's current state. The listener below handles
         // later toggles.
