@@ -4,6 +4,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.getOrNull
 import com.ixritra.android.page.cart.CommerceTestKit
 import com.ixritra.android.page.cart.CommerceTestKit.until
+import com.ixritra.android.page.checkout.CheckoutActivity
 import com.ixritra.android.page.checkout.CheckoutFragment
 import com.ixritra.android.page.checkout.CheckoutTestKit
 import com.ixritra.android.page.checkout.CheckoutTestKit.checkoutFragment
@@ -21,6 +22,22 @@ class DeliveryOptionsJobTest {
 
     @Test
     fun expressChosenIsTheOrdersDelivery() {
+        val activity = pickExpress(confirm = true)
+        val order = orderNow(activity)
+        assertEquals("express", order["shippingMethod"])
+        val items = (order["items"] as List<*>).sumOf { ((it as Map<*, *>)["subtotal_with_discount"] ?: it["subtotal"]) as Double }
+        assertEquals(items + 15.0, order["total"] as Double, 0.001)
+    }
+
+    /** A rate only tapped, then left with back instead of Select, doesn't change the order's delivery. */
+    @Test
+    fun leavingWithoutSelectKeepsTheStandardRate() {
+        val activity = pickExpress(confirm = false)
+        assertEquals("standard", orderNow(activity)["shippingMethod"])
+    }
+
+    /** Opens the delivery options from Ann's checkout, taps Express, then Select or back. */
+    private fun pickExpress(confirm: Boolean): CheckoutActivity {
         CheckoutTestKit.signInWithAddress("Holiday")
         val activity = CheckoutTestKit.openCheckout()
         checkoutFragment(activity).binding.deliveryOptionContainerLayout.performClick()
@@ -28,15 +45,16 @@ class DeliveryOptionsJobTest {
 
         AccountTestKit.nodes(activity).filter { it.tag() == "choose_delivery_option" }[1]
             .config.getOrNull(SemanticsActions.OnClick)!!.action!!.invoke()
-        AccountTestKit.tap(activity, "Select")
+        if (confirm) AccountTestKit.tap(activity, "Select") else activity.onBackPressed()
         until("back on the checkout") { activity.supportFragmentManager.fragments.filterIsInstance<CheckoutFragment>().singleOrNull()?.view != null }
+        return activity
+    }
+
+    /** Orders by card from the checkout; the order the server now holds. */
+    private fun orderNow(activity: CheckoutActivity): Map<String, Any?> {
         CheckoutTestKit.choosePaymentMethod(activity, "card")
         checkoutFragment(activity).binding.orderNowButton.performClick()
         CommerceTestKit.started(activity)
-
-        val order = ShopServer.state.orders.single()
-        assertEquals("express", order["shippingMethod"])
-        val items = (order["items"] as List<*>).sumOf { ((it as Map<*, *>)["subtotal_with_discount"] ?: it["subtotal"]) as Double }
-        assertEquals(items + 15.0, order["total"] as Double, 0.001)
+        return ShopServer.state.orders.single()
     }
 }
