@@ -1,6 +1,6 @@
 // Part of the stand-in of the shop's servers (see ShopServer): the e-photobooks (digital copies of
 // printed books) that the shop holds in ShopState.ephotobooks: each with its file, owner, access
-// ("private", "restricted" to some e-mails, "public") and the e-mails it is shared with.
+// ("private", "restricted" to some e-mails, "public"), the e-mails it is shared with and the order it was made for.
 package com.ixritra.android.stubs
 
 object ShopOrdersRoutes {
@@ -8,7 +8,7 @@ object ShopOrdersRoutes {
     private fun ShopState.book(file: String): Json = ephotobooks.firstOrNull { it["file"] == file } ?: throw ShopError("Photobook $file not found.")
 
     /** A book as [email] sees it: owner or not, its access and link. */
-    private fun bookView(book: Json, email: Any?): Json = json("id" to book["id"], "title" to book["title"],
+    fun bookView(book: Json, email: Any?): Json = json("id" to book["id"], "title" to book["title"],
         "product_name" to book["product_name"], "product_code" to book["product_code"], "total_page" to book["total_page"],
         "preview_img" to "", "image_url" to "", "content" to null, "purchasable" to true, "is_owner" to (book["owner"] == email),
         "owner" to json("email" to book["owner"]), "access_type" to json("code" to book["access"], "emails" to book["share"]),

@@ -30,8 +30,8 @@ object ShopRoutes {
     val table: List<ShopRoute> = listOf(
         ShopRoute("GET", "/api/v1/mobile/appconfig/") { c ->
             // The shop's newest app version (the caller's own until it releases one) and whether it must be installed.
-            json("force_update" to forceUpdate, "version" to (latestAppVersion ?: c.query("version")), "feature_flags" to json(),
-                "pbx_migration" to json(), "carbon_free_stores" to json())
+            json("force_update" to forceUpdate, "version" to (latestAppVersion ?: c.query("version")), "feature_flags" to featureFlags,
+                "pbx_migration" to json(), "carbon_free_stores" to carbonFreeStores)
         },
         // The languages of each store, by store code, answered bare (the app lists those of its own store).
         ShopRoute("GET", "/api/v1/languages") { ShopServer.json(200, storeLanguages.mapValues { (store, codes) ->
@@ -178,9 +178,10 @@ object ShopRoutes {
         // Checkout, orders and the payment provider's page.
         ShopRoute("GET", "/api/v1/{store}/{lang}/cart/mobile-checkout") { c ->
             val cart = cartView(cartKey(c.token), c["store"])
-            json("addresses" to addressesOf(c), "shipping" to json("label" to "Shipping", "rates" to listOf(json("type" to "rate",
-                "id" to "standard", "attributes" to json("method_code" to "standard", "method_name" to "Standard", "original_total" to 0.0,
-                    "total" to 0.0, "delivery_estimate" to "5 to 7 days", "description" to "Tracked"), "links" to null))),
+            val rates = shippingRates[c["store"]] ?: listOf(json("id" to "standard", "name" to "Standard", "total" to 0.0))
+            json("addresses" to addressesOf(c), "shipping" to json("label" to "Shipping", "rates" to rates.map { r -> json("type" to "rate",
+                "id" to r["id"], "attributes" to json("method_code" to r["id"], "method_name" to r["name"], "original_total" to r["total"],
+                    "total" to r["total"], "delivery_estimate" to "5 to 7 days", "description" to "Tracked"), "links" to null) }),
                 "payment" to json("label" to "Payment", "options" to listOf(json("id" to "card", "name" to "Card", "isSelected" to false))),
                 "cart" to json("total_tax" to 0.0, "subtotal_with_discount" to cart["subtotal_with_discount"],
                     "subtotal_with_tax" to cart["subtotal_with_tax"], "currency_code" to cart["currency_code"],
@@ -193,7 +194,7 @@ object ShopRoutes {
             if (addressesOf(c).none { it["id"] == num(c.body["shipping_address_id"])?.toString() }) throw ShopError("Invalid shipping address.")
             val id = id().toString()
             val order = json("id" to id, "status" to "pending", "orderNumber" to id.toInt(), "date" to java.time.LocalDate.now().toString(),
-                "total" to cart["subtotal_with_discount"], "currency" to cart["currency_code"], "paymentMethod" to c.body["payment_method_code"],
+                "total" to cart["subtotal_with_discount"], "currency" to cart["currency_code"], "paymentMethod" to c.body["payment_method_code"], "useShippingCredit" to c.body["use_shipping_credit"],
                 "user" to u["email"], "cart_key" to cartKey(c.token), "items" to ArrayList(cart["cart_items"] as List<*>),
                 "projectUuidList" to (cart["cart_items"] as List<*>).map { (it as Map<*, *>)["project_uuid"] },
                 "projects" to (cart["cart_items"] as List<*>).map { orderProject(it as Map<*, *>) })
@@ -281,7 +282,7 @@ object ShopRoutes {
         // An order's digital photobooks: those the shop made for it, none until it makes some.
         ShopRoute("GET", "/api/v1/{store}/{lang}/dorviria/order-list") { c ->
             val order = orders.firstOrNull { it["id"] == c["order_id"] && it["user"] == me(c)["email"] } ?: throw ShopError("Order ${c["order_id"]} not found.")
-            json("access_type" to emptyList<Json>(), "ephotobooks" to (order["ephotobooks"] ?: emptyList<Json>()))
+            json("access_type" to emptyList<Json>(), "ephotobooks" to ephotobooks.filter { it["order"] == order["id"] }.map { ShopOrdersRoutes.bookView(it, me(c)["email"]) })
         },
         ShopRoute("GET", "/api/v1/{store}/{lang}/partners") { json("partners" to partners) },
         // A partner category's products: the catalogue's families that it sells, a page at a time.

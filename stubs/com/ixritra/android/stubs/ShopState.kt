@@ -125,7 +125,8 @@ class ShopState {
             "quantity" to 0, "unit_price" to (family?.get("price") ?: 0.0), "discounts" to ArrayList<Json>(),
             "free_prints" to null, "cart_item_upsell" to null,
             "display_options" to json("adjust_qty" to true), "free_shipping_tier_enabled" to false,
-            "cart_itemable" to json("uuid" to projectUuid, "name" to project?.get("name"), "product_family_id" to family?.get("id")),
+            "cart_itemable" to json("uuid" to projectUuid, "name" to project?.get("name"), "product_family_id" to family?.get("id"),
+                "product_id" to project?.get("product_id")?.toString()),
         ).also { items += it }
         item["quantity"] = (item["quantity"] as Int) + (project?.get("quantity") as Int? ?: 1)
         project?.set("order_status", "in_cart")
@@ -219,4 +220,10 @@ class ShopState {
     val facebookPhotos = ArrayList<Json>()
     /** The affiliates' QR codes scanned (ShopCatwebRoutes): code, user_id, partner_id. */
     val affiliateScans = ArrayList<Json>()
+    /** commerce: each store's delivery rates at checkout (id, name, total); the shop's one free standard rate without. */
+    val shippingRates = HashMap<String, List<Json>>()
+    /** commerce: the carbon-neutral delivery option, by store code ("PBMY"): its fee (amount) and the rates it covers (shipping_methods). */
+    val carbonFreeStores = HashMap<String, Json>()
+    /** commerce: the feature flags of the app config, by flag name (e.g. "global_shipping_credits": the stores that give shipping credits). */
+    val featureFlags = HashMap<String, Any?>()
 }

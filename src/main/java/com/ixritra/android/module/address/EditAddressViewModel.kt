@@ -421,7 +421,8 @@ class EditAddressViewModel(application: Application) : AndroidViewModel(applicat
         if (address.postcode.isNullOrBlank() && address.countryCode == "VN") address.postcode = "00000"
         required.add(29 to address.postcode)
         val missing = required.filter { it.second.isNullOrBlank() }
-        missing.forEach { showError(it.first, R.string.error_form_required) }
+        // Set at once, not posted: posted values would reach the screen only as the last one.
+        missing.forEach { characterLimit = it.first; addressResult.value = ResultDataWrapper(it.first, null, getStringById(R.string.error_form_required)) }
         if (missing.isEmpty()) processAddressValidation(true)
     }
 

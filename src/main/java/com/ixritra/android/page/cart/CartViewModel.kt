@@ -53,7 +53,7 @@ class CartViewModel(application: Application) : SessionViewModel(application) {
   lateinit var sharedPreferenceManager: AppPreferences
   lateinit var cartRepository: CartRepository
   internal lateinit var productMenuRepository: ProductMenuRepository
-  private lateinit var analyticsManager: AnalyticsManager
+  internal lateinit var analyticsManager: AnalyticsManager
   internal lateinit var projectListingRepository: ProjectListingRepository
   internal lateinit var promotionQualifierRepository: PromotionQualifierRepository
 
@@ -75,7 +75,7 @@ class CartViewModel(application: Application) : SessionViewModel(application) {
   internal val toolbarEvents = MediatorLiveData<SelectionState>()
   internal var cartItemList: List<ProductFamily>? = null
   private var deleteMode = false
-  private var analyticsPending = false
+  internal var analyticsPending = false
   private var pendingAction: CartEvent.ClickApplyVoucher? = null
 
   /**
@@ -155,17 +155,8 @@ class CartViewModel(application: Application) : SessionViewModel(application) {
           event.handled = true
           // A code-2 event without a cart is marked handled but changes nothing.
           event.data?.let { cart ->
-            fetchPromotionQualifierAndPerformCartCheck { qualifier ->
-              val cartItems = cart.cartItems ?: listOf()
-              replaceCartItemList(cartItems, getCountryCode(), getCurrencySymbol(), getCartTimestamp())
-              updatePromotionBanner(qualifier)
-              updateFreeShippingBanner(
-                cart.freeShippingTierInfoUrl,
-                cart.freeShippingTierThreshold,
-                cartItems,
-                getCountryCode()
-              )
-            }
+            // Lists the cart with its banners, then applies a voucher saved from a deep link.
+            fetchPromotionQualifierAndPerformCartCheck(RefreshCartLambda(this, cart))
           }
         }
         3 -> {

@@ -13,7 +13,7 @@ internal suspend fun processVoucherCoroutine(
         voucherCode: String
 ) {
     viewModel.cartRepository.applyVoucherSilently(
-            viewModel.session.currentUser(),
+            viewModel.userRepository.getUser(),
             store,
             singletonList(hashKey),
             voucherCode

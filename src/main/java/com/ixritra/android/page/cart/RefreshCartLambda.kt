@@ -5,7 +5,7 @@ import android.os.Looper
 import app.cart.CartState2
 import com.ixritra.android.data.model.Cart
 import com.ixritra.android.data.model.qualifier.PromotionQualifier
-import app.util2.k_2
+import com.ixritra.android.util.safeLet
 
 /**
  * Updates the cart page once the cart and its promotion qualifier are loaded.
@@ -51,7 +51,7 @@ internal class RefreshCartLambda(
         // a worker, and observers get it on a later message.
         Handler(Looper.getMainLooper()).post { bannerEvents.value = action }
 
-        setToolbarState(false)
+        updateToolbarState(false)
 
         // report the pending analytics event only once
         if (analyticsPending) {
@@ -69,8 +69,8 @@ internal class RefreshCartLambda(
         }?.projectId
 
         // runs only when store, project id and voucher code are all present
-        k_2.o0(
-                session.sharedPreferenceManager.store,
+        safeLet(
+                sharedPreferenceManager.store,
                 lastProductProjectId,
                 voucher?.voucherCode,
                 ProcessVoucherLambda(this)

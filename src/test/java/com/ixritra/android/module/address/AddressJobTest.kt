@@ -11,7 +11,9 @@ import com.ixritra.android.page.cart.CommerceTestKit.until
 import com.ixritra.android.page.checkout.CheckoutTestKit
 import com.ixritra.android.stubs.ShopServer
 import com.ixritra.android.stubs.json
+import android.view.View
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,7 +21,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.fakes.RoboMenuItem
 
-/** Address book: the server's addresses are listed; a new address, its state picked from the server's list, is saved to the server; an address is edited, then deleted. */
+/**
+ * Address book: the server's addresses are listed; a new address, its state picked from the server's list, is saved to the
+ * server; an address is edited, then deleted; a new address missing required fields is marked at each of them and not saved.
+ */
 @RunWith(RobolectricTestRunner::class)
 class AddressJobTest {
 
@@ -87,5 +92,31 @@ class AddressJobTest {
         again.onOptionsItemSelected(RoboMenuItem(R.id.delete_address))
         until("the address deleted on the server") { ShopServer.state.addresses[EMAIL]!!.map { it["id"] } == listOf("50") }
         until("the editor closed") { again.isFinishing }
+    }
+
+    @Test
+    fun newAddressMissingRequiredFieldsIsMarkedAtEachAndNotSaved() {
+        CheckoutTestKit.signInWithAddress()
+        val app = RuntimeEnvironment.getApplication()
+        ServiceLocator.provideAppRepository(app).userRepositoryProvider.get().sharedPreferenceManager.countryDisplayName = "Malaysia"
+        val book = Robolectric.buildActivity(AddressActivity::class.java, AddressActivity.IntentFactory.createIntent(app, 0)).setup().get()
+        val delivery = book.supportFragmentManager.fragments.filterIsInstance<AddressFragment>().first()
+        until("the book listed") { delivery.binding.addressRecyclerView.adapter!!.itemCount == 1 }
+        delivery.binding.addAddressButton.performClick()
+        val edit = Robolectric.buildActivity(EditAddressActivity::class.java, started(book)).setup().get()
+        until("the country's states loaded") { edit.editAddressViewModel.states.isNotEmpty() }
+        edit.binding.noteInput.setText("Tan")
+        edit.binding.extraSecondInput.setText("2 Jalan Tun Razak")
+        edit.binding.captionInput.setText("Shah Alam")
+        edit.binding.marginInput.setText("40000")
+        edit.binding.confirmButton.performClick() // first name, state and phone number left empty
+
+        val required = app.getString(R.string.error_form_required)
+        until("the phone number marked") { edit.binding.sizeLayout.error == required }
+        assertEquals(required, edit.binding.detailLayout.error)
+        assertEquals(View.VISIBLE, edit.binding.extraHintLabel.visibility)
+        assertEquals(null, edit.binding.noteLayout.error)
+        assertEquals(1, ShopServer.state.addresses[EMAIL]!!.size)
+        assertFalse(edit.isFinishing)
     }
 }

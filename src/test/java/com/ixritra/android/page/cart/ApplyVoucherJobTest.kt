@@ -7,6 +7,10 @@ import com.ixritra.android.page.cart.CommerceTestKit.signInWithCart
 import com.ixritra.android.page.cart.CommerceTestKit.until
 import com.ixritra.android.stubs.ShopServer
 import com.ixritra.android.page.mobileverification.MobileVerificationActivity
+import com.ixritra.android.data.model.CartVoucher
+import com.ixritra.android.data.model.MainDeeplink
+import com.ixritra.android.page.cart.cartlist.CartActivity
+import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -15,7 +19,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Apply voucher: from the cart, a typed code is applied to the cart's item on the server; a members' code first asks for the phone to be verified. */
+/**
+ * Apply voucher: from the cart, a typed code is applied to the cart's item on the server; a members' code first asks for the
+ * phone to be verified; a voucher saved from a deep link is applied, once the cart has loaded, to the last item of its product.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ApplyVoucherJobTest {
 
@@ -48,5 +55,31 @@ class ApplyVoucherJobTest {
         assertEquals(MobileVerificationActivity::class.java.name, verification.component!!.className)
         assertEquals("MEMBER15", verification.getStringExtra("extraVoucherCode"))
         assertTrue((ShopServer.state.carts[EMAIL]!!.single()["discounts"] as List<*>).isEmpty())
+    }
+
+    private fun discountsOf(name: String) = ShopServer.state.carts[EMAIL]!!
+        .single { (it["cart_itemable"] as Map<*, *>)["name"] == name }["discounts"] as List<*>
+
+    @Test
+    fun voucherSavedFromADeepLinkIsAppliedToItsProductOnceTheCartLoads() {
+        signInWithCart("Holiday")
+        val state = ShopServer.state
+        state.addToCart(EMAIL, state.newProject(state.users[EMAIL], "PBMY", "Album", 2, 201, null)["id"] as String, null)
+        val intent = CartActivity.createIntent(RuntimeEnvironment.getApplication(), MainDeeplink(cartVoucher = CartVoucher("201", "WELCOME10")))
+        Robolectric.buildActivity(CartActivity::class.java, intent).setup()
+        until("the voucher applied to the album") { discountsOf("Album").isNotEmpty() }
+        assertTrue(discountsOf("Holiday").isEmpty())
+    }
+
+    @Test
+    fun deepLinkVoucherForAProductNotInTheCartAppliesNothing() {
+        signInWithCart("Holiday")
+        val intent = CartActivity.createIntent(RuntimeEnvironment.getApplication(), MainDeeplink(cartVoucher = CartVoucher("999", "WELCOME10")))
+        val cart = Robolectric.buildActivity(CartActivity::class.java, intent).setup().get()
+        val fragment = cart.supportFragmentManager.fragments.filterIsInstance<com.ixritra.android.page.cart.cartlist.CartFragment>().single()
+        until("the cart listed") { fragment.cartListAdapter.itemCount == 1 }
+        val settled = System.currentTimeMillis() + 1500
+        until("a while after the cart loaded") { System.currentTimeMillis() > settled } // an apply would have reached the server
+        assertTrue(discountsOf("Holiday").isEmpty())
     }
 }

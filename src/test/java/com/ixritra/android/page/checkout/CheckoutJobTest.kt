@@ -10,13 +10,22 @@ import com.ixritra.android.page.cart.CommerceTestKit
 import com.ixritra.android.page.profile.AccountTestKit
 import com.ixritra.android.page.profile.AccountTestKit.label
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.ixritra.android.page.cart.CommerceTestKit.until
+import com.ixritra.android.page.orders.OrdersTestKit
+import com.ixritra.android.stubs.json
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.RobolectricTestRunner
 
-/** Checkout: from the cart, the default address, the delivery option and the totals are shown; order now places the order by card; the customs note opens its page. */
+/**
+ * Checkout: from the cart, the default address, the delivery option and the totals are shown; order now places the order by card;
+ * the customs note opens its page; the shipping-credit switch and the carbon-neutral fee change the amount to pay.
+ */
 @RunWith(RobolectricTestRunner::class)
 class CheckoutJobTest {
 
@@ -46,5 +55,55 @@ class CheckoutJobTest {
         val page = Robolectric.buildActivity(CustomDutyTaxActivity::class.java, intent).setup().get()
         val title = RuntimeEnvironment.getApplication().getString(R.string.checkout_custom_duty_tax_content_title)
         CommerceTestKit.until("the page's title shown") { AccountTestKit.nodes(page).any { it.label() == title } }
+    }
+
+    /**
+     * Ann's 0.50 cart with a delivery of 10.00 whose carbon-neutral option costs [carbonFee] for the [carbonRates];
+     * she holds [credit] of shipping credit, in a store that the app config (read at the app's start) lists as giving credits.
+     */
+    private fun checkoutWithCredit(credit: Double, carbonFee: Double, carbonRates: List<String>): CheckoutActivity {
+        CheckoutTestKit.signInWithAddress("Holiday")
+        val state = ShopServer.state
+        state.shippingRates["PBMY"] = listOf(json("id" to "express", "name" to "Express", "total" to 10.0))
+        state.carbonFreeStores["PBMY"] = json("amount" to carbonFee, "shipping_methods" to carbonRates)
+        state.users[EMAIL]!!["shipping_credits"] = listOf(json("credit" to credit, "expiry_date" to "2099-12-31"))
+        state.featureFlags["global_shipping_credits"] = listOf("PBMY")
+        AccountTestKit.repository().sharedPreferenceManager.preferences.edit()
+            .putString("key_global_shipping_credit_store_list", "[\"PBMY\"]").apply()
+        val activity = CheckoutTestKit.openCheckout()
+        CheckoutTestKit.choosePaymentMethod(activity, "card")
+        until("the credit's switch shown") { checkoutFragment(activity).binding.belnoMexSwitch.visibility == View.VISIBLE }
+        return activity
+    }
+
+    private fun amountToPay(activity: CheckoutActivity) = checkoutFragment(activity).binding.amountToPayPriceTextView.text.toString()
+
+    @Test
+    fun shippingCreditAndCarbonNeutralFeeChangeTheAmountToPay() {
+        val activity = checkoutWithCredit(4.0, 3.5, listOf("express"))
+        val binding = checkoutFragment(activity).binding
+        until("the carbon-neutral fee shown, on") { binding.carbonNeutralPriceTextView.visibility == View.VISIBLE }
+
+        binding.belnoMexSwitch.isChecked = true
+        until("the credit taken off: 0.50 + 10.00 + 3.50 - 4.00") { amountToPay(activity).endsWith("10.00") }
+        OrdersTestKit.tapWhere(activity) { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
+        until("the fee left out: 0.50 + 10.00 - 4.00") { amountToPay(activity).endsWith("6.50") }
+        until("the fee's line hidden") { binding.carbonNeutralPriceTextView.visibility == View.GONE }
+        binding.belnoMexSwitch.isChecked = false
+        until("the credit left: 0.50 + 10.00") { amountToPay(activity).endsWith("10.50") }
+
+        binding.belnoMexSwitch.isChecked = true
+        binding.orderNowButton.performClick()
+        until("the order placed using the credit") { ShopServer.state.orders.singleOrNull()?.get("useShippingCredit") == true }
+    }
+
+    @Test
+    fun creditAboveTheDeliveryPriceCoversItAllAndTheFeeOnlyComesWithItsRates() {
+        val activity = checkoutWithCredit(15.0, 3.5, listOf("standard"))
+        val binding = checkoutFragment(activity).binding
+        binding.belnoMexSwitch.isChecked = true
+        until("the delivery covered: 0.50 + 10.00 - 10.00") { amountToPay(activity).endsWith("0.50") && !amountToPay(activity).endsWith("10.50") }
+        assertTrue(binding.belnoMexPriceTextView.text.toString().endsWith("10.00"))
+        until("no carbon-neutral fee for this delivery") { binding.carbonNeutralPriceTextView.visibility == View.GONE }
     }
 }

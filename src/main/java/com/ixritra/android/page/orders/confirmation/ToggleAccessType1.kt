@@ -57,10 +57,10 @@ suspend fun OrderConfirmationViewModel.toggleAccessType1(dorviriaDetails: Dorvir
                     effectLiveData.value = DorviRiaShareViewModel.ShareEffect.HideProgressEffect
                 }
                 // The passed details must be in the list; indexOf returns -1 otherwise and the
-                // indexed access throws.
+                // indexed access throws. A changed copy replaces them, so the list sees the change.
                 val index = this@toggleAccessType1.dorviriaDetails.indexOf(dorviriaDetails)
                 val updatedDetails = this@toggleAccessType1.dorviriaDetails[index].copy(
-                    accessType = dorviriaDetails.accessType.apply {
+                    accessType = dorviriaDetails.accessType.copy().apply {
                         code = toggledAccess
                     }
                 )
