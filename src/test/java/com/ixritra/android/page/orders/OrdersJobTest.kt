@@ -3,6 +3,11 @@ package com.ixritra.android.page.orders
 import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.semantics.SemanticsActions
+import com.ixritra.android.R
+import com.ixritra.android.data.model.Order
+import com.ixritra.android.page.profile.AccountTestKit.tap
+import com.ixritra.android.stubs.Json
 import com.ixritra.android.page.cart.CommerceTestKit
 import com.ixritra.android.page.cart.CommerceTestKit.EMAIL
 import com.ixritra.android.page.cart.CommerceTestKit.until
@@ -23,7 +28,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Orders: an order placed on the server is listed under current; its detail reorders its items into the cart. */
+/**
+ * Orders: an order placed on the server is listed under current; its detail reorders its items into the cart; each tab
+ * lists the orders of its status, and the completed ones load a page at a time until the server has no more.
+ */
 @RunWith(RobolectricTestRunner::class)
 class OrdersJobTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -56,5 +64,34 @@ class OrdersJobTest {
         until("the project is back in the cart") { ShopServer.state.carts[EMAIL].orEmpty().size == 1 }
         assertEquals("Holiday", (ShopServer.state.carts[EMAIL]!!.single()["cart_itemable"] as Map<*, *>)["name"])
         until("the detail closed") { detail.isFinishing }
+    }
+
+    @Test
+    fun eachTabListsItsStatusAndCompletedOrdersLoadPageByPageToTheEnd() {
+        val user = CommerceTestKit.signInWithCart("Holiday")
+        val placedId = placeOrder(user.token!!)
+        val placed = ShopServer.state.orders.single { it["id"] == placedId }
+        fun copy(status: String) { ShopServer.state.orders += LinkedHashMap(placed).apply {
+            val id = ShopServer.state.id(); this["id"] = id.toString(); this["orderNumber"] = id; this["status"] = status } }
+        repeat(8) { copy("completed") }
+        copy("cancelled")
+
+        val orders = Robolectric.buildActivity(OrdersActivity::class.java, Intent(app, OrdersActivity::class.java)).setup().get()
+        val lists = orders.ordersViewModel.listStates
+        fun listed(status: Order.Status) = (lists[status]!!.value as? OrdersViewModel.OrderListState.Loaded)?.orderListItems?.map { it.id }
+        until("the current order listed") { listed(Order.Status.CURRENT) == listOf(placed["id"]) }
+
+        tap(orders, app.getString(R.string.order_order_status_completed))
+        until("the first page of completed orders") { listed(Order.Status.COMPLETED)?.size == 6 }
+        // scrolls each vertical list to its end, as the user does; the completed list then asks for its next page
+        for (list in nodes(orders).filter { it.config.getOrNull(SemanticsProperties.VerticalScrollAxisRange) != null }) {
+            runCatching { list.config.getOrNull(SemanticsActions.ScrollToIndex)?.action?.invoke(5) } // the sixth order (lists with fewer refuse)
+        }
+        until("every completed order listed") { listed(Order.Status.COMPLETED)?.size == 8 }
+        val ids = ShopServer.state.orders.filter { it["status"] == "completed" }.map { it["id"] }
+        assertEquals(ids.reversed(), listed(Order.Status.COMPLETED))
+
+        OrdersTestKit.tapWhere(orders) { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("Cancelled") == true }
+        until("the cancelled order listed") { listed(Order.Status.CANCELLED)?.size == 1 }
     }
 }
