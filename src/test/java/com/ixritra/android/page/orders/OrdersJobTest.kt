@@ -8,6 +8,8 @@ import com.ixritra.android.R
 import com.ixritra.android.data.model.Order
 import com.ixritra.android.page.profile.AccountTestKit.tap
 import com.ixritra.android.stubs.Json
+import com.ixritra.android.module.advancededitor.EditorJobTest
+import app.dao.ProjectDao
 import com.ixritra.android.page.cart.CommerceTestKit
 import com.ixritra.android.page.cart.CommerceTestKit.EMAIL
 import com.ixritra.android.page.cart.CommerceTestKit.until
@@ -29,7 +31,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Orders: an order placed on the server is listed under current; its detail reorders its items into the cart; each tab
+ * Orders: an order placed on the server is listed under current; its detail reorders its items into the cart, or duplicates
+ * a project kept on the phone; each tab
  * lists the orders of its status, and the completed ones load a page at a time until the server has no more.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -83,15 +86,36 @@ class OrdersJobTest {
 
         tap(orders, app.getString(R.string.order_order_status_completed))
         until("the first page of completed orders") { listed(Order.Status.COMPLETED)?.size == 6 }
-        // scrolls each vertical list to its end, as the user does; the completed list then asks for its next page
-        for (list in nodes(orders).filter { it.config.getOrNull(SemanticsProperties.VerticalScrollAxisRange) != null }) {
-            runCatching { list.config.getOrNull(SemanticsActions.ScrollToIndex)?.action?.invoke(5) } // the sixth order (lists with fewer refuse)
+        // scrolls each vertical list to its sixth order (lists with fewer refuse), as the user does, until the completed
+        // list, shown, asks for its next page
+        until("every completed order listed") {
+            for (list in nodes(orders).filter { it.config.getOrNull(SemanticsProperties.VerticalScrollAxisRange) != null }) {
+                runCatching { list.config.getOrNull(SemanticsActions.ScrollToIndex)?.action?.invoke(5) }
+            }
+            listed(Order.Status.COMPLETED)?.size == 8
         }
-        until("every completed order listed") { listed(Order.Status.COMPLETED)?.size == 8 }
         val ids = ShopServer.state.orders.filter { it["status"] == "completed" }.map { it["id"] }
         assertEquals(ids.reversed(), listed(Order.Status.COMPLETED))
 
         OrdersTestKit.tapWhere(orders) { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("Cancelled") == true }
         until("the cancelled order listed") { listed(Order.Status.CANCELLED)?.size == 1 }
+    }
+
+    @Test
+    fun orderDetailDuplicatesAProjectKeptOnThePhone() {
+        val user = EditorJobTest.signInAnn()
+        val uuid = EditorJobTest.storeProject("advanced_multislides")
+        ShopServer.state.addToCart(EMAIL, uuid, null)
+        val orderId = placeOrder(user.token!!)
+
+        val orders = Robolectric.buildActivity(OrdersActivity::class.java, Intent(app, OrdersActivity::class.java)).setup().get()
+        until("the order listed") { nodes(orders).any { it.tag() == "order_list_item" && orderId in it.label() } }
+        OrdersTestKit.tapWhere(orders) { it.tag() == "order_list_item" }
+        val detail = Robolectric.buildActivity(OrderDetailActivity::class.java, CommerceTestKit.started(orders)).setup().get()
+        OrdersTestKit.tapWhere(detail) { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("duplicateBtn") == true }
+        until("the copy made on the server") { ShopServer.state.projects.values.any { it["name"] == "Wall art (copy)" } }
+        val copy = ShopServer.state.projects.values.single { it["name"] == "Wall art (copy)" }["id"]
+        until("the copy kept on the phone") { copy in ProjectDao().getAllProjects().map { it.id } }
+        until("the detail closed") { detail.isFinishing }
     }
 }
