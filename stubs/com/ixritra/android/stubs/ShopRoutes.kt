@@ -124,8 +124,12 @@ object ShopRoutes {
             states[c["cc"]].orEmpty().map { json("name" to it, "related" to "${ShopServer.start()}/api/v1/states/${c["cc"]}-$it/cities") }
         },
         ShopRoute("GET", "/api/v1/states/{state}/cities") { emptyList<Json>() },
-        ShopRoute("POST", "/api/v1/validate-shipping-address") {
-            ShopServer.json(200, json("success" to true, "errors" to null, "data" to emptyList<Json>()))
+        // A state that the shop doesn't list for the country is refused, with its states as suggestions (given city and postcode kept).
+        ShopRoute("POST", "/api/v1/validate-shipping-address") { c ->
+            val known = states[c.body["countryCode"]]
+            if (known == null || c.body["state"] in known) ShopServer.json(200, json("success" to true, "errors" to null, "data" to emptyList<Json>()))
+            else ShopServer.json(422, json("success" to false, "errors" to json("validation_error" to "state", "state" to "Unknown state."),
+                "data" to known.map { json("state_name" to it, "city_name" to c.body["city"], "postal_code" to c.body["postalCode"]) }))
         },
         // Vouchers.
         ShopRoute("POST", "/api/v1/{store}/voucher/claim") { c ->

@@ -15,6 +15,9 @@ import androidx.lifecycle.ViewModelProvider
 import app.address.AddressListEvent
 import app.address.CityPickerFocusListener
 import app.address.CaptionClearErrorTextWatcher
+import app.address.CityNotice
+import app.address.PostcodeNotice
+import app.address.StateNotice
 import app.address.ClearErrorTextWatcher
 import app.address.CountryPickerFocusListener
 import app.address.LookupState
@@ -160,6 +163,10 @@ class EditAddressActivity : BaseActivity() {
 					binding.coverImage.visibility = View.VISIBLE
 					showPickerDialog(state.cityList, cityPickerListener, editAddressViewModel.address.city ?: "", "Cities", getString(R.string.popup_city_title))
 				}
+				// The server's validation found a field wrong: its notice lists the suggestions.
+				is StateNotice -> showNotice(state.notice)
+				is CityNotice -> showNotice(state.notice)
+				is PostcodeNotice -> showNotice(state.notice)
 				else -> {}
 			}
 		}

@@ -23,7 +23,8 @@ import org.robolectric.fakes.RoboMenuItem
 
 /**
  * Address book: the server's addresses are listed; a new address, its state picked from the server's list, is saved to the
- * server; an address is edited, then deleted; a new address missing required fields is marked at each of them and not saved.
+ * server; an address is edited, then deleted; a new address missing required fields is marked at each of them and not saved;
+ * an address whose state the server's validation refuses shows its suggestions and is not saved.
  */
 @RunWith(RobolectricTestRunner::class)
 class AddressJobTest {
@@ -117,6 +118,32 @@ class AddressJobTest {
         assertEquals(View.VISIBLE, edit.binding.extraHintLabel.visibility)
         assertEquals(null, edit.binding.noteLayout.error)
         assertEquals(1, ShopServer.state.addresses[EMAIL]!!.size)
+        assertFalse(edit.isFinishing)
+    }
+
+    @Test
+    fun addressWithAStateTheServerRefusesShowsItsSuggestionsAndIsNotSaved() {
+        CheckoutTestKit.signInWithAddress()
+        ShopServer.state.addresses[EMAIL]!! += json("id" to "52", "first_name" to "Bob", "last_name" to "Tan", "street1" to "3 Jalan Wong Ah Fook",
+            "city" to "Johor Bahru", "state" to "Johor", "postcode" to "80000", "country_code" to "MY", "country_name" to "Malaysia",
+            "telephone_number" to "0198765432", "is_default_shipping" to false, "is_default_billing" to false, "user_id" to "7")
+        val app = RuntimeEnvironment.getApplication()
+        val preferences = ServiceLocator.provideAppRepository(app).userRepositoryProvider.get().sharedPreferenceManager
+        preferences.countryDisplayName = "Malaysia"
+        // the app config read at the app's start has Malaysian states checked by the server
+        preferences.preferences.edit().putString("key_address_validation_rule", """{"state":{"error":["MY"],"warning":[]}}""").apply()
+        val book = Robolectric.buildActivity(AddressActivity::class.java, AddressActivity.IntentFactory.createIntent(app, 0)).setup().get()
+        val delivery = book.supportFragmentManager.fragments.filterIsInstance<AddressFragment>().first()
+        val list = delivery.binding.addressRecyclerView
+        until("the book listed") { list.adapter!!.itemCount == 2 }
+        delivery.onEditAddress((list.adapter as AddressListAdapter).addresses.single { it.id == "52" }) // as the row's edit tap does
+        val edit = Robolectric.buildActivity(EditAddressActivity::class.java, started(book)).setup().get()
+        until("the server's states suggested on opening") { "Selangor, Johor Bahru, 80000" in edit.binding.sizeLabel.text.toString() }
+
+        edit.binding.captionInput.setText("Skudai")
+        edit.binding.confirmButton.performClick()
+        until("the suggestions for the new city") { "Selangor, Skudai, 80000" in edit.binding.sizeLabel.text.toString() }
+        assertEquals("Johor Bahru", ShopServer.state.addresses[EMAIL]!!.single { it["id"] == "52" }["city"])
         assertFalse(edit.isFinishing)
     }
 }
