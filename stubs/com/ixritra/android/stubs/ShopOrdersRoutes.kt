@@ -10,7 +10,7 @@ object ShopOrdersRoutes {
     /** A book as [email] sees it: owner or not, its access and link. */
     private fun bookView(book: Json, email: Any?): Json = json("id" to book["id"], "title" to book["title"],
         "product_name" to book["product_name"], "product_code" to book["product_code"], "total_page" to book["total_page"],
-        "preview_img" to "", "image_url" to "", "content" to null, "purchasable" to true, "is_owner" to (book["owner"] == email),
+        "preview_img" to "", "image_url" to (book["image_url"] ?: ""), "content" to book["content"], "purchasable" to true, "is_owner" to (book["owner"] == email),
         "owner" to json("email" to book["owner"]), "access_type" to json("code" to book["access"], "emails" to book["share"]),
         "url" to json("append" to false, "file" to book["file"], "link" to "${ShopServer.start()}/ephotobook/${book["file"]}"))
 

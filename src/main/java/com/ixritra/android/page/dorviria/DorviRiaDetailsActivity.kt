@@ -18,6 +18,7 @@ import com.ixritra.android.page.dorviria.DorviRiaDetailsViewModel.Action
 import com.ixritra.android.page.dorviria.DorviRiaDetailsViewModel.DialogState
 import com.ixritra.android.page.dorviria.DorviRiaDetailsViewModel.NavigationEvent
 import com.ixritra.android.page.dorviria.DorviRiaDetailsViewModel.ViewState
+import com.ixritra.android.page.dorviria.ephotodisplay.DorviRiaViewerActivity
 import com.ixritra.android.page.dorviria.ui.EmailSection
 import com.ixritra.android.page.dorviria.ui.PreviewSection
 import com.ixritra.android.page.dorviria.ui.PublicLinkSection
@@ -58,6 +59,8 @@ class DorviRiaDetailsActivity : BaseActivity() {
         viewModel.navigationEvent.observe(this) { event ->
             if (event is NavigationEvent.NavigateToSignIn) {
                 startActivity(LoginActivity.IntentFactory.createIntent(this, "dorviria"))
+            } else if (event is NavigationEvent.NavigateToDorviRiaViewer) {
+                startActivity(DorviRiaViewerActivity.createIntent(this, event.dorviriaDetails))
             }
         }
     }
