@@ -14,6 +14,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.base.BaseFragment
 import androidx.activity.result.ActivityResult
 import app.databinding.FrameImageBinding
+import com.dalnera.instagramapi.engine.InstagramEngine
 import com.ixritra.android.R
 import com.ixritra.android.module.photopicker.SocialMediaAuthViewModel
 import contracts.PhotoPickerContract
@@ -75,7 +76,7 @@ class InstagramAuthFragment : BaseFragment<FrameImageBinding>() {
 
         // A tap on the login view starts the Instagram sign-in.
         binding.root.setOnClickListener {
-            viewModel.handleAction(SocialMediaAuthViewModel.Action.InstagramSignIn)
+            resultLauncher.launch(InstagramEngine.getInstance(requireContext()).signInIntent(requireContext()))
         }
 
         // Scoped to the activity, so this fragment shares the auth state with other fragments of

@@ -62,6 +62,12 @@ class InstagramPhotosFragment : BaseFragment<FrameLayoutPairBinding>() {
         return frameLayout
     }
 
+    /** A session already saved shows the photos, else the sign-in shows. */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        if (savedInstanceState == null) socialMediaAuthViewModel.handleAction(SocialMediaAuthViewModel.Action.InstagramSignIn)
+    }
+
     /**
      * The auth fragment fills the whole root, since rightFrame is the root view.
      */

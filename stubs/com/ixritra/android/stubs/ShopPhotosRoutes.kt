@@ -1,7 +1,7 @@
 // Part of the stand-in of the shop's servers (see ShopServer): the photo services that the picker's
-// tabs read (Google Photos' library search, Facebook's Graph API photos), which can't be had. Each
+// tabs read (Google Photos' library search, Facebook's and Instagram's Graph API photos), which can't be had. Each
 // Google account's photos are ShopState.googlePhotos (by e-mail), the device's Facebook account's
-// ShopState.facebookPhotos; the caller is known by the token that the sign-in stand-in handed out
+// ShopState.facebookPhotos, the Instagram account's ShopState.instagramMedia; the caller is known by the token that the sign-in stand-in handed out
 // (ProviderAccounts).
 package com.ixritra.android.stubs
 
@@ -30,6 +30,19 @@ object ShopPhotosRoutes {
             val next = (from + size).takeIf { it < facebookPhotos.size }
                 ?.let { c.url.newBuilder().setQueryParameter("after", it.toString()).build().toString() }
             ShopServer.json(200, json("data" to facebookPhotos.drop(from).take(size), "paging" to json("next" to next)))
+        },
+        // The Instagram account's media, limit a page; the paging links' "after" is where the next
+        // (or previous) page starts, no next after the last and no previous before the first.
+        ShopRoute("GET", "/me/media") { c ->
+            ProviderAccounts.of(c.query("access_token"))?.takeIf { it.network == "instagram" }
+                ?: return@ShopRoute ShopServer.json(400, json("error" to json("message" to "Invalid OAuth access token.", "type" to "OAuthAccessTokenException")))
+            val from = c.query("after")?.toIntOrNull() ?: 0
+            val size = c.query("limit")?.toIntOrNull() ?: 25
+            fun link(at: Int) = c.url.newBuilder().setQueryParameter("after", at.toString()).setQueryParameter("limit", size.toString()).build().toString()
+            ShopServer.json(200, json("data" to instagramMedia.drop(from).take(size), "paging" to json(
+                "cursors" to json("before" to from.toString(), "after" to (from + size).toString()),
+                "next" to (from + size).takeIf { it < instagramMedia.size }?.let(::link),
+                "previous" to (from - size).takeIf { from > 0 }?.coerceAtLeast(0)?.let(::link))))
         },
     )
 }

@@ -219,4 +219,6 @@ class ShopState {
     val facebookPhotos = ArrayList<Json>()
     /** The affiliates' QR codes scanned (ShopCatwebRoutes): code, user_id, partner_id. */
     val affiliateScans = ArrayList<Json>()
+    /** The device's Instagram account's media (ShopPhotosRoutes): id, media_type, media_url, thumbnail_url, children (data). */
+    val instagramMedia = ArrayList<Json>()
 }

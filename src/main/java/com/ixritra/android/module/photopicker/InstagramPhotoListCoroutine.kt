@@ -64,6 +64,7 @@ internal suspend fun PhotoPickerViewModel.instagramPhotoListCoroutine() {
                     }
                 }
             }
+            ApiResult.Loading -> {}
         }
         // Posted after every Success or Error. Main-looper posts run in order, so this follows
         // Started.

@@ -26,6 +26,10 @@ import app.photopicker.action.PhotoPickerAction
 import app.photopicker.action.PhotoPickerEffect
 import app.photopicker.action.SignInEvent
 import app.support.PhotoPickerDates
+import events.InstagramErrorEvent
+import events.InstagramLoadingEvent
+import events.InstagramPhotoEvent
+import events.MessageEvent
 import com.facebook.AccessToken
 import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.model.PhonePhoto
@@ -193,14 +197,35 @@ class PhotoPickerViewModel(application: Application) : AndroidViewModel(applicat
         }
     }
 
-    /** The Instagram photos shown, as the Instagram picker reads them. */
-    val albumSelectedLiveData = MutableLiveData<List<Photo>>()
+    /** What the Instagram loader posts: a page of photos or its error, how the loading goes, messages. */
+    val instagramPhotoEvents = MutableLiveData<InstagramPhotoEvent>()
+    val instagramLoadingEvents = MutableLiveData<InstagramLoadingEvent>()
+    val instagramErrorEvents = MutableLiveData<InstagramErrorEvent>()
+    val messageEvents = MutableLiveData<MessageEvent>()
+
+    /** Fires when the Instagram screen is to show its sign-in again: a token Instagram no longer takes. */
+    val dateSelectionLiveData = MediatorLiveData<Unit>().apply {
+        addSource(instagramPhotoEvents) { if (it is InstagramPhotoEvent.LoadError) value = Unit }
+    }
+
+    /** The Instagram photos shown, as the Instagram picker reads them: a first page replaces the list, a next one adds to it. */
+    val albumSelectedLiveData = MediatorLiveData<List<Photo>>().apply {
+        addSource(instagramPhotoEvents) { event ->
+            when (event) {
+                is InstagramPhotoEvent.PhotosLoaded -> value = event.photos
+                is InstagramPhotoEvent.MorePhotosLoaded -> value = value.orEmpty() + event.photos
+                else -> Unit
+            }
+        }
+    }
 
     /** True while a page of Instagram photos loads. */
-    val albumLoadedLiveData = MutableLiveData<Boolean>()
+    val albumLoadedLiveData = MediatorLiveData<Boolean>().apply {
+        addSource(instagramLoadingEvents) { value = it == InstagramLoadingEvent.Started }
+    }
 
-    /** Fires when the Instagram screen is to show its sign-in again. */
-    val dateSelectionLiveData = MutableLiveData<Unit>()
+    /** Held while a page of Instagram photos loads, so that one page loads at a time. */
+    private val instagramLoading = Mutex()
 
     /** The Google Photos sign-in state, as the repository holds it. */
     val googlePhotosAuthLiveData: LiveData<SignInState?> get() = socialMediaAuthRepository.googlePhotosSignInState
@@ -239,8 +264,15 @@ class PhotoPickerViewModel(application: Application) : AndroidViewModel(applicat
             is PhotoPickerAction.OnPhotoSelected -> toggleSelection(action.photo)
             is PhotoPickerAction.UpdatePhotoViewMode -> photoViewType = action.mode ?: photoViewType
             PhotoPickerAction.ViewModeAction.SwitchToSingle -> photoViewType = "full_photo_view"
-            PhotoPickerAction.ViewModeAction.SwitchToGrid,
             PhotoPickerAction.ViewModeAction.SwitchToCompact -> photoViewType = "square_photo_view"
+            // The Instagram page asks for its next page (opened, scrolled, or its button), and
+            // from the first one again when refreshed.
+            PhotoPickerAction.ViewModeAction.SwitchToGrid -> loadInstagramPhotos()
+            PhotoPickerAction.ViewModeAction.SwitchToList -> {
+                instagramPagingState.nextCursor = ""
+                instagramPagingState.isLastPage = false
+                loadInstagramPhotos()
+            }
             is PhotoPickerAction.SetAutoCropOption ->
                 userRepository.sharedPreferenceManager.autoCropOption = action.autoCropOptions
             PhotoPickerAction.ConfirmSelection,
@@ -288,6 +320,12 @@ class PhotoPickerViewModel(application: Application) : AndroidViewModel(applicat
             }
             is PhotoPickerAction.AlbumAction.UpdateBottomBar -> updateBottomBarState()
             else -> Unit
+        }
+    }
+
+    private fun loadInstagramPhotos() {
+        viewModelScope.launch(Dispatchers.IO) {
+            if (instagramLoading.tryLock()) try { instagramPhotoListCoroutine() } finally { instagramLoading.unlock() }
         }
     }
 

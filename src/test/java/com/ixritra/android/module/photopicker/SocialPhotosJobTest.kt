@@ -3,7 +3,10 @@ package com.ixritra.android.module.photopicker
 import android.app.Activity
 import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
+import app.events.InstagramAuthFragment
+import app.events.InstagramPhotoPickerFragment
 import app.photopicker.action.PhotoSourcePagerAdapter
+import com.dalnera.instagramapi.engine.InstagramSignInActivity
 import app.socialauth.GooglePhotosAuthFragment
 import app.socialauth.GooglePhotosPickerFragment
 import app.photopicker.facebook.FacebookAuthFragment
@@ -14,6 +17,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.ixritra.android.data.model.facebook.FacebookPhoto
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.ixritra.android.R
+import com.ixritra.android.data.model.InstagramPhoto
 import com.ixritra.android.data.model.ProductFamily
 import com.ixritra.android.data.model.googlephotos.GooglePhoto
 import com.ixritra.android.page.profile.AccountTestKit.until
@@ -112,5 +116,39 @@ class SocialPhotosJobTest {
         until("the first photo shown") { cell = list.findViewHolderForAdapterPosition(0); cell != null }
         cell!!.itemView.findViewById<android.view.View>(R.id.photoContainer).performClick()
         assertEquals(listOf("f1"), picker.viewModel.selectedPhotos.map { (it as FacebookPhoto).facebookMedia.id })
+    }
+
+    @Test
+    fun instagramTabSignsInListsTheAccountsPhotosPageByPageAndAddsTheChosenPhoto() {
+        val picker = openPicker("2.100.0")
+        val media = "${ShopServer.start()}/ig"
+        ShopServer.state.instagramMedia += (1..28).map { json("id" to "i$it", "media_type" to "IMAGE", "media_url" to "$media/i$it.jpg") }
+        ShopServer.state.instagramMedia += json("id" to "v1", "media_type" to "VIDEO", "media_url" to "$media/v1.mp4")
+        ShopServer.state.instagramMedia += json("id" to "c1", "media_type" to "CAROUSEL_ALBUM", "children" to json("data" to listOf(
+            json("id" to "c1a", "media_type" to "IMAGE", "media_url" to "$media/c1a.jpg"),
+            json("id" to "c1b", "media_type" to "VIDEO", "media_url" to "$media/c1b.mp4"))))
+        val tabs = picker.binding.photoPickerViewPager.adapter as PhotoSourcePagerAdapter
+        picker.binding.photoPickerViewPager.currentItem = tabs.fragmentsByTitle.keys.indexOf("Instagram")
+
+        until("Instagram sign-in offered") { picker.shown<InstagramAuthFragment>()?.view != null }
+        picker.shown<InstagramAuthFragment>()!!.binding.root.performClick()
+        val signIn = shadowOf(picker).nextStartedActivityForResult.intent
+        // Instagram's own sign-in screen hands back the account's session.
+        val screen = Robolectric.buildActivity(InstagramSignInActivity::class.java, signIn).setup().get()
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        shadowOf(picker).receiveResult(signIn, Activity.RESULT_OK, shadowOf(screen).resultIntent)
+
+        var page: InstagramPhotoPickerFragment? = null
+        // A page is 25 items; the grid shows so many that the second page follows at once.
+        until("both pages listed, videos left out and the album's photo in") {
+            page = picker.shown(); page?.view != null && page!!.photoRecyclerViewAdapter.itemCount == 29
+        }
+        val list = page!!.viewBinding.recyclerView
+
+        list.scrollToPosition(0)
+        var cell: RecyclerView.ViewHolder? = null
+        until("the first photo shown") { cell = list.findViewHolderForAdapterPosition(0); cell != null }
+        cell!!.itemView.findViewById<android.view.View>(R.id.photoContainer).performClick()
+        assertEquals(listOf("i1"), picker.viewModel.selectedPhotos.map { (it as InstagramPhoto).instagramMediaItem.id })
     }
 }
