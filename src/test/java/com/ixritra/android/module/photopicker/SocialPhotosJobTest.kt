@@ -7,6 +7,9 @@ import app.events.InstagramAuthFragment
 import app.events.InstagramPhotoPickerFragment
 import app.photopicker.action.PhotoSourcePagerAdapter
 import com.dalnera.instagramapi.engine.InstagramSignInActivity
+import com.dalnera.instagramapi.models.IGSession
+import com.google.gson.Gson
+import app.di.ServiceLocator
 import app.socialauth.GooglePhotosAuthFragment
 import app.socialauth.GooglePhotosPickerFragment
 import app.photopicker.facebook.FacebookAuthFragment
@@ -150,5 +153,21 @@ class SocialPhotosJobTest {
         until("the first photo shown") { cell = list.findViewHolderForAdapterPosition(0); cell != null }
         cell!!.itemView.findViewById<android.view.View>(R.id.photoContainer).performClick()
         assertEquals(listOf("i1"), picker.viewModel.selectedPhotos.map { (it as InstagramPhoto).instagramMediaItem.id })
+    }
+
+    @Test
+    fun instagramTabWithASavedSessionInstagramNoLongerTakesAsksToSignInAgain() {
+        ServiceLocator.provideAppRepository(app).localeProvider.get().preferences.edit()
+            .putString("KEY_INSTAGRAM_SESSION", Gson().toJson(IGSession("IGrevoked", 60 * 24 * 60 * 60, "bearer"))).commit()
+        val picker = openPicker("2.100.0")
+        ShopServer.state.instagramMedia += json("id" to "i1", "media_type" to "IMAGE", "media_url" to "${ShopServer.start()}/ig/i1.jpg")
+        val tabs = picker.binding.photoPickerViewPager.adapter as PhotoSourcePagerAdapter
+        picker.binding.photoPickerViewPager.currentItem = tabs.fragmentsByTitle.keys.indexOf("Instagram")
+
+        // The saved session opens the photos at once; the Graph API refuses its token.
+        until("the photos asked for") { picker.shown<InstagramPhotoPickerFragment>() != null }
+        until("the sign-in shown again") { picker.shown<InstagramAuthFragment>()?.view != null }
+        assertEquals(null, picker.shown<InstagramPhotoPickerFragment>())
+        assertEquals(null, picker.viewModel.albumSelectedLiveData.value)
     }
 }
