@@ -30,13 +30,13 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** The e-photobook viewer: opened from the book's page, it shows the cover, and a swipe turns to the first pages. */
+/** The e-photobook viewer: opened from the book's page, it shows the cover, a swipe turns to the first pages, and a print of it goes in the cart. */
 @RunWith(RobolectricTestRunner::class)
 class EPhotobookViewerJobTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Test
-    fun opensMyBookFromItsPageAndTurnsAPage() {
+    fun opensMyBookFromItsPageTurnsAPageAndBuysAPrint() {
         AccountTestKit.signIn()
         ShopServer.state.ephotobooks += json("id" to 1, "file" to "F1", "title" to "Our Trip", "owner" to EMAIL, "access" to "private",
             "share" to emptyList<String>(), "content" to json("has_cover" to true, "end_paper" to false, "quality" to 80, "title" to "Our Trip",
@@ -58,6 +58,12 @@ class EPhotobookViewerJobTest {
         swipe(curl, forward = true)
         assertEquals(1, curl.currentIndex)
         assertEquals(app.getString(R.string.dorviria_view_page_number, "1-2") + " / 6", pageName.text.toString())
+
+        until("add to cart offered") { shadowOf(book).optionsMenu?.findItem(R.id.dorviriaViewerAddToCart) != null }
+        shadowOf(book).clickMenuItem(R.id.dorviriaViewerAddToCart)
+        until("a print of the book is in the cart") {
+            ShopServer.state.carts.values.flatten().any { (it["cart_itemable"] as Map<*, *>)["name"] == "Our Trip" }
+        }
     }
 
     /** A book with end papers: its spreads are named around them, one may be chosen from the list, and turning stops at the covers. */
