@@ -6,6 +6,7 @@ import com.ixritra.android.data.api.BelnoMexApi;
 import com.ixritra.android.data.api.SubscriptionApi;
 import com.ixritra.android.data.repository.globalshippingcredits.DefaultGlobalShippingCreditsRepository;
 import com.ixritra.android.page.imageeditor.DefaultPicsartFilterViewModel;
+import com.ixritra.android.util.AnalyticsManager;
 import im.ServiceProvider;
 import mm.InstanceProvider;
 import okhttp3.OkHttpClient;
@@ -34,7 +35,9 @@ public final class SwitchProvider implements ServiceProvider {
             case 1:
                 return new DefaultGlobalShippingCreditsRepository((BelnoMexApi) firstProvider.get(), (SubscriptionApi) secondProvider.get());
             default:
-                return new DefaultPicsartFilterViewModel((ImageEditorRepository) firstProvider.get());
+                DefaultPicsartFilterViewModel filterViewModel = new DefaultPicsartFilterViewModel((ImageEditorRepository) firstProvider.get());
+                filterViewModel.setAnalyticsManager((AnalyticsManager) secondProvider.get());
+                return filterViewModel;
         }
     }
 }

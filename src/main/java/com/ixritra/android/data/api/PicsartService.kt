@@ -11,7 +11,11 @@ import retrofit2.http.Multipart
 import retrofit2.http.POST
 import retrofit2.http.Part
 
-/** The photo tools of the Picsart API that the editor uses; each call carries the API key header. */
+/**
+ * The photo tools of the Picsart API that the editor uses; each call carries the API key header.
+ * The parts are named by what DefaultPicsArtApi's callers put in each place (the photo's URL, the
+ * upscale factor "x2", the format, the effect names, the preview size), whatever its parameters say.
+ */
 interface PicsartService {
     @GET("effects")
     suspend fun getFilters(@Header("X-Picsart-API-Key") apiKey: String): Response<PicsartFilterEffectsResponse>
@@ -19,8 +23,8 @@ interface PicsartService {
     @Multipart
     @POST("effects")
     suspend fun applyFilter(
-        @Part("source") source: RequestBody,
-        @Part("image_id") photoId: RequestBody,
+        @Part("format") source: RequestBody,
+        @Part("image_url") photoId: RequestBody,
         @Part("effect_name") filterId: RequestBody,
         @Header("X-Picsart-API-Key") apiKey: String
     ): Response<PicsartGeneralResponse>
@@ -28,19 +32,19 @@ interface PicsartService {
     @Multipart
     @POST("upscale")
     suspend fun upscale(
-        @Part("image_url") imageUrl: RequestBody,
-        @Part("upscale_factor") factor: RequestBody,
-        @Part("resize_method") resizeMethod: RequestBody,
+        @Part("upscale_factor") imageUrl: RequestBody,
+        @Part("format") factor: RequestBody,
+        @Part("image_url") resizeMethod: RequestBody,
         @Header("X-Picsart-API-Key") apiKey: String
     ): Response<PicsartGeneralResponse>
 
     @Multipart
     @POST("effects/previews")
     suspend fun getFilterPreviews(
-        @Part("source") source: RequestBody,
-        @Part("image_id") photoId: RequestBody,
-        @Part("image_url") imageUrl: RequestBody,
-        @Part("effect_names") filters: RequestBody,
+        @Part("format") source: RequestBody,
+        @Part("image_url") photoId: RequestBody,
+        @Part("effect_names") imageUrl: RequestBody,
+        @Part("preview_size") filters: RequestBody,
         @Header("X-Picsart-API-Key") apiKey: String
     ): Response<PicsartFilterPreviewsResponse>
 }

@@ -138,8 +138,9 @@ class DefaultImageEditorViewModel(
                 ?: run {
                     // Reached when the enhance item is absent, or when the state is not Loaded at
                     // all (including Loading), because the let block always yields a non-null Job.
+                    // Also reached on an IO thread after an upscale, hence postValue.
                     imageEditorRepository.applyPhotoEdit(PICSART_FILTERS_START)
-                    navigationEvents.value = Saved
+                    navigationEvents.postValue(Saved)
                 }
         }
     }

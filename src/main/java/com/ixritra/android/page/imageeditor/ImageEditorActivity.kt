@@ -38,6 +38,8 @@ class ImageEditorActivity : BaseActivity(), UCropFragmentCallback {
             if (result.resultCode == RESULT_OK) {
                 // Refreshes the menu after a successful enhance result.
                 invalidateOptionsMenu()
+                // The filtered photo replaces the one being cropped.
+                viewModel.dispatch(EnhanceViewModel.EnhanceMenuEvent.CancelEnhance)
             }
         }
 

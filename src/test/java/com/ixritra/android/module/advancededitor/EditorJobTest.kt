@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import app.bookeditor.fragments.BookEditorOverlayFragment
 import app.dao.ProjectDao
 import app.di.ServiceLocator
+import app.slides.NonBookPhotoSlideRepository
 import assetreader.readAssetJson
 import com.google.gson.Gson
 import com.google.gson.JsonParser
@@ -12,6 +13,7 @@ import com.ixritra.android.R
 import com.ixritra.android.data.model.ImageComponent
 import com.ixritra.android.data.model.PhonePhoto
 import com.ixritra.android.data.model.PrintboxProject
+import com.ixritra.android.data.model.ProductAspectRatioAttribute
 import com.ixritra.android.data.model.ProductFamily
 import com.ixritra.android.data.model.ProductSize
 import com.ixritra.android.data.model.Project
@@ -129,6 +131,20 @@ class EditorJobTest {
             }
             ProjectDao().writeModel(Project(uuid, printbox))
             return uuid
+        }
+
+        /** [photo], uploaded (the storage holds its bytes), fills the slot of the open editor's first slide. */
+        fun placeUploadedPhoto(editor: EditorActivity, photo: PhonePhoto): ImageComponent {
+            ShopServer.state.files["upload-${photo.id}"] = File(photo.absolutePath!!).readBytes()
+            photo.printboxPhotoUrl = "${ShopServer.start()}/storage/upload-${photo.id}"
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)) // the project's slides laid out
+            val slot = ImageComponent(photoId = photo.id, photo = photo).apply { type = "contentImage"; width = 1f; height = 1f }
+            val square = ProductAspectRatioAttribute("1:1", "1:1", 1.0, 1.0, "1:1") // the 12x12 canvas's one ratio
+            (editor.editorViewModel.editorDataRepository as? NonBookPhotoSlideRepository)?.productAspectRatioAttributeList = listOf(square)
+            editor.editorViewModel.editorDataRepository.slides.add(0, Slide().apply {
+                id = "slide-1"; components = mutableListOf(slot); productAspectRatioAttribute = square
+            })
+            return slot
         }
 
         /** The editor as the photo picker's "continue" opens it, on Ann's new project of [editorType]. */

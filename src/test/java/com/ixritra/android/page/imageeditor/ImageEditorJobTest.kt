@@ -4,22 +4,42 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.lifecycle.ViewModelProvider
+import app.di.ServiceLocator
+import app.imageeditor.filter.EnhanceViewModel
+import app.imageeditor.filter.FilterViewModel
 import app.support.ImageCropHelper
 import com.ixritra.android.R
+import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.openEditor
+import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.phonePhoto
+import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.placeUploadedPhoto
+import com.ixritra.android.module.advancededitor.editorconfig.EditorAction
+import com.ixritra.android.page.cart.CommerceTestKit.started
+import com.ixritra.android.page.cart.CommerceTestKit.until
+import com.ixritra.android.page.orders.OrdersTestKit.tapWhere
+import com.ixritra.android.page.profile.AccountTestKit.label
+import com.ixritra.android.page.profile.AccountTestKit.nodes
 import com.ixritra.android.stubs.ShopServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowChoreographer
 import java.io.File
 import java.time.Duration
 
-/** The image editor as the editor starts it for a photo: the crop comes back to the caller at the slot's ratio. */
+/** The image editor as the editor starts it for a photo: the crop comes back to the caller at the slot's ratio; enhance and filters. */
 @RunWith(RobolectricTestRunner::class)
 class ImageEditorJobTest {
 
@@ -40,5 +60,50 @@ class ImageEditorJobTest {
         val saved = BitmapFactory.decodeFile(out.path)
         assertEquals(200, saved.width)
         assertEquals(200, saved.height)
+    }
+
+    @Test
+    fun aFilterPickedAfterTheEnhanceReturnsToTheEditor() {
+        val photo = phonePhoto(40, 30)
+        File(photo.absolutePath!!).outputStream().use { // red
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(220, 40, 40)) }.compress(Bitmap.CompressFormat.JPEG, 95, it)
+        }
+        val editor = openEditor("advanced_designservice")
+        val slot = placeUploadedPhoto(editor, photo)
+        val app = RuntimeEnvironment.getApplication()
+        ServiceLocator.provideAppRepository(app).userRepositoryProvider.get().sharedPreferenceManager.preferences
+            .edit().putBoolean("key_enable_picsart", true).commit() // the device sync's feature flag
+        editor.editorViewModel.processNavigation(EditorAction.NavigationAction.NavigateToImageEditor(slot, 0))
+        val cropIntent = started(editor)
+        val imageEditor = Robolectric.buildActivity(ImageEditorActivity::class.java, cropIntent).setup().get()
+        val enhance = ViewModelProvider(imageEditor)[DefaultImageEditorViewModel::class.java]
+        until("the enhance menu") { enhance.enhanceState.value is EnhanceViewModel.EnhanceMenuState.Loaded }
+        enhance.dispatch(EnhanceViewModel.EnhanceMenuEvent.EnhancePopUpMenuItemClick(1)) // "Filters": the photo is upscaled first
+
+        var launched: ShadowActivity.IntentForResult? = null
+        until("the filters opened") { launched = shadowOf(imageEditor).nextStartedActivityForResult; launched?.intent?.component?.className == FilterActivity::class.java.name }
+        val filterIntent = launched!!.intent
+        ShadowChoreographer.setPaused(true); ShadowChoreographer.setFrameDelay(Duration.ofMillis(16)) // its loaders spin
+        val filters = Robolectric.buildActivity(FilterActivity::class.java, filterIntent).setup().get()
+        tapWhere(filters) { it.label() == "mono" }
+        until("the filtered photo shown") { filters.viewModel.loadState.value is FilterViewModel.FilterLoadEvent.LoadFromUrl }
+        val check = nodes(filters).last { it.config.getOrNull(SemanticsProperties.Role) == Role.Button } // the top bar's check
+        tapWhere(filters) { it.id == check.id }
+        until("the filters closed") { filters.isFinishing }
+        shadowOf(imageEditor).receiveResult(filterIntent, shadowOf(filters).resultCode, null)
+        val edited = ServiceLocator.provideEditorRepository(app).let { (it as app.di2.SelectionComponent).imageEditorRepositoryProvider.get().getPhonePhoto()!! }
+        until("the filtered photo in the crop view") {
+            imageEditor.supportFragmentManager.findFragmentByTag("UCropFragment")?.arguments?.getParcelable<Uri>("com.yalantis.ucrop.InputUri") == edited.fileUri
+        }
+
+        shadowOf(imageEditor).clickMenuItem(R.id.menu_crop)
+        until("the image editor closed") { imageEditor.isFinishing }
+        shadowOf(editor).receiveResult(cropIntent, shadowOf(imageEditor).resultCode, shadowOf(imageEditor).resultIntent)
+        until("the slot shows the filtered photo") { slot.photo!!.fileUriString == edited.fileUriString }
+        val shown = BitmapFactory.decodeFile(slot.photo!!.absolutePath)
+        assertEquals(40, shown.width)
+        val pixel = shown.getPixel(20, 15) // the red photo in grey: 0.299 r + 0.587 g + 0.114 b
+        assertTrue("$pixel", Color.red(pixel) in 75..115 && Math.abs(Color.red(pixel) - Color.green(pixel)) < 10 && Math.abs(Color.blue(pixel) - Color.green(pixel)) < 10)
+        assertEquals(3, slot.photo!!.upscaleStatus)
     }
 }
