@@ -115,6 +115,15 @@ class EditorLayoutSelectorFragment :
             adapter.project = editorViewModel.project
             // Every cell depends on project, so all of them are rebound.
             adapter.notifyDataSetChanged()
+            // The event that opened the sheet (still the live value) lists the page's layouts and
+            // names the one it uses, which is highlighted.
+            editorViewModel.attributesEvents.observe(viewLifecycleOwner) { event ->
+                if (event is NavigationEvent.NavigateToLayoutSelector) {
+                    adapter.slides = event.layoutAsset.slides.toMutableList()
+                    adapter.label = event.selectedAssetId
+                    adapter.notifyDataSetChanged()
+                }
+            }
         }
         // Leaves the editor behind the sheet undimmed.
         dialog?.window?.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
