@@ -14,6 +14,15 @@ sealed class EditorType {
         object DesignService : EditorType()
     }
 
+    /** The basic editors' kinds (the book and slide editors of module/editor). */
+    sealed class BasicEditor : EditorType() {
+        object PhotoPrint : BasicEditor()
+        object SingleCanvas : BasicEditor()
+        object WallCalendar : BasicEditor()
+        object DeskCalendar : BasicEditor()
+        object LandscapeDeskCalendar : BasicEditor()
+    }
+
     object WebEditor : EditorType()
     object NotSupported : EditorType()
 }

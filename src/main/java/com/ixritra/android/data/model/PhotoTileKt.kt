@@ -44,3 +44,6 @@ fun List<PhotoTile>.parsePhotoTilesToSlide(slide: Slide): List<Slide> {
     }
     return slidesList
 }
+
+/** The photos placed in these tiles, empty slots left out. */
+fun List<PhotoTile>.countPhotos(): Int = sumOf { it.getPhotos().size }

@@ -91,6 +91,9 @@ class PhotoTilesRepository(context: Context) {
         return photoTilesData.value
     }
 
+    /** The tiles being edited, as the editor shows them. */
+    fun getCurrentPhotoTiles(): List<PhotoTile>? = getPhotoTiles()
+
     fun getPhotoTile(position: Int): PhotoTile? {
         // Null only when no list has been posted. An index outside a posted list throws instead of
         // returning null.

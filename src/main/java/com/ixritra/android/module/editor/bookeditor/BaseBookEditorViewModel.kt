@@ -5,6 +5,14 @@ import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import com.ixritra.android.data.model.Spine
+import com.ixritra.android.data.model.DownloadQueueItem
+import com.ixritra.android.data.model.ImageComponent
+import com.ixritra.android.data.model.Photo
+import com.ixritra.android.data.model.Project
+import com.ixritra.android.data.model.UploadQueueItem
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import com.ixritra.android.data.model.EditorType
 import com.ixritra.android.data.model.getEditorType
 import app.core.shared.feature.editor.event.EditorEvent
@@ -30,11 +38,54 @@ abstract class BaseBookEditorViewModel(application: Application) : EditorViewMod
     open var permissibleCount = MutableLiveData<Int?>()
     open var isBlocked = false
 
-    abstract fun getCurrentSpine(): Spine?
-    abstract fun getLowResCount(): Int
-    abstract fun getMinimumPageCount(): Int
-    abstract fun getMaxPageIndex(): Int
-    abstract fun setEditable(isEditable: Boolean)
+    open fun getCurrentSpine(): Spine? = getSpine()
+    open fun getLowResCount(): Int = countLowResolutionImages()
+    open fun getMinimumPageCount(): Int = getMinimumPage()
+    open fun getMaxPageIndex(): Int = getPhotoCount() - 1
+    open fun setEditable(isEditable: Boolean) {}
+
+    /* The names several book editors give the members above, and the editor view model's calls in their terms. */
+    open fun getSpine(): Spine? = null
+    open fun countLowResolutionImages(): Int = 0
+    open fun getMinimumPage(): Int = 1
+    open fun getImageComponentSize(imageComponent: ImageComponent): Pair<Float, Float>? = null
+    open fun onPageChanged() {}
+    open fun onUploadFinished(uploadQueueItem: UploadQueueItem) {}
+    open fun onDownloadFinished(downloadQueueItem: DownloadQueueItem) {}
+    override fun getPhotoDimensions(imageComponent: ImageComponent) = getImageComponentSize(imageComponent) ?: Pair(0f, 0f)
+    override fun onUploadItem(uploadQueueItem: UploadQueueItem) = onUploadFinished(uploadQueueItem)
+    override fun onDownloadItem(downloadQueueItem: DownloadQueueItem) = onDownloadFinished(downloadQueueItem)
+    override fun onPhotosEmpty() {}
+    override fun refreshPhotos() {}
+    override fun showProjectLoaded() {}
+    override fun showProjectName(name: String) = updateProjectName(name)
+    override fun showError() {}
+    override fun onPhotoAdded(position: Int?, orientation: String?) {}
+    override fun onProjectChanged() {}
+
+    /** Indices of the pages with a photo below the print resolution, as the low-res counts find them. */
+    val lowResPageIndices: MutableList<Int> = ArrayList()
+
+    /** The store of the projects being edited, under the name the editors read it by. */
+    val projectRepository get() = projectEditingRepository
+
+    /** A project was found by loadProject: it becomes the one edited. */
+    open fun onProjectLoaded(project: Project) = setProject(project)
+
+    /** The photos picked under [key], none when there is no key. */
+    @JvmName("getSelectedPhotosOrNone")
+    fun getSelectedPhotos(key: String?): List<Photo>? = key?.let { getSelectedPhotos(it) }
+
+    /** The picked photos under [selectionId] have been used: the selection goes. */
+    open fun clearSelection(selectionId: String?) = removePhotos(selectionId)
+
+    /** The user picked nothing: the empty selection goes. */
+    open fun onNoPhotosSelected(selectionId: String?) = clearSelection(selectionId)
+
+    /** Runs [block] off the main thread, in this view model's scope. */
+    fun runInBackground(block: () -> Unit) {
+        viewModelScope.launch(Dispatchers.IO) { block() }
+    }
 
     /**
      * Each constant is a single shared instance, so permissibleCount holds whatever the latest

@@ -10,6 +10,7 @@ import com.ixritra.android.data.model.PhotoTile
 import com.ixritra.android.data.model.Spine
 import com.ixritra.android.data.model.UploadQueueItem
 import com.ixritra.android.data.model.parsePhotoTilesToSlide
+import com.ixritra.android.data.model.countPhotos
 import com.ixritra.android.data.model.updateImageComponentWithDownloadQueueItemData
 import com.ixritra.android.data.repository.PhotoTilesRepository
 import com.ixritra.android.module.editor.bookeditor.BaseBookEditorViewModel
@@ -85,7 +86,7 @@ class PhotoTilesBookEditorViewModel(application: Application) : BaseBookEditorVi
         return lowResCount
     }
 
-    override fun addPhotosFromSelection(selectionId: String?) {
+    fun addPhotosFromSelection(selectionId: String?) {
         getSelectedPhotos(selectionId)?.let {
             // Replaces the whole tile list. The selection is cleared even when no photos came
             // back.
@@ -95,7 +96,7 @@ class PhotoTilesBookEditorViewModel(application: Application) : BaseBookEditorVi
     }
 
 
-    override fun addPhotos(position: Int?, selectionId: String?) {
+    fun addPhotos(position: Int?, selectionId: String?) {
         getSelectedPhotos(selectionId)?.let {
            // An empty selection is reported through onNoPhotosSelected. Unlike
            // addPhotosFromSelection, the selection is not cleared here.
@@ -115,7 +116,7 @@ class PhotoTilesBookEditorViewModel(application: Application) : BaseBookEditorVi
         }
     }
 
-    override fun onEditorModeChanged(isEditing: Boolean) {
+    fun onEditorModeChanged(isEditing: Boolean) {
 
     }
 
@@ -127,7 +128,7 @@ class PhotoTilesBookEditorViewModel(application: Application) : BaseBookEditorVi
     /**
      * Throws NullPointerException if the tile list has not been set yet.
      */
-    override fun getPhotoTileCount() = photoTilesRepository.photoTilesData.value?.size!!
+    fun getPhotoTileCount() = photoTilesRepository.photoTilesData.value?.size!!
 
     override fun getSpine(): Spine? = null
 
@@ -146,7 +147,7 @@ class PhotoTilesBookEditorViewModel(application: Application) : BaseBookEditorVi
     }
 
 
-    override fun applyTheme() {
+    fun applyTheme() {
         val theme = project.printboxProject.themeJson!!.deepCopy()
         // first() throws if the theme has no slides. A copy of the first slide becomes the
         // template that saveProject uses.
@@ -162,7 +163,7 @@ class PhotoTilesBookEditorViewModel(application: Application) : BaseBookEditorVi
                 photoTilesRepository.tileCount
         }
 
-        photoTilesRepository.frameColors = project.printboxProject.productFamily.selectedProductSize?.frameColors
+        photoTilesRepository.frameColors = project.printboxProject.productFamily.selectedProductSize?.frameColors ?: emptyList()
 
         val frameColor = project.printboxProject.productFamily.selectedProductSize?.attributeValues?.get("frame_colors")
         if(frameColor != null) {
@@ -171,12 +172,12 @@ class PhotoTilesBookEditorViewModel(application: Application) : BaseBookEditorVi
             Logger.warn("Failed to retrieve Frame Color from productSize attributeValue")
         }
 
-        val framThickness = project.printboxProject.productFamily.selectedProductSize?.frameThickness ?: kotlin.run {
+        val framThickness = project.printboxProject.productFamily.selectedProductSize?.getframeThickness() ?: kotlin.run {
             Logger.warn("FrameThickness is null")
             0f
         }
 
-        val frameRebate = project.printboxProject.productFamily.selectedProductSize?.frameRebate ?: kotlin.run {
+        val frameRebate = project.printboxProject.productFamily.selectedProductSize?.getframeRebate() ?: kotlin.run {
             Logger.warn("FrameRebate is null")
             0f
         }
@@ -197,13 +198,13 @@ class PhotoTilesBookEditorViewModel(application: Application) : BaseBookEditorVi
         }
     }
 
-    override fun loadPhotoTiles() {
+    fun loadPhotoTiles() {
         // Without a saved project the current tile list is left untouched. Each saved slide
         // becomes one tile whose index matches its position.
         val slides = project.printboxProject.projectSave ?: return
         val photoTiles = ArrayList<PhotoTile>()
         slides.slides.forEachIndexed { index, slide ->
-            photoTiles.add(PhotoTile(slide.components, index = index))
+            photoTiles.add(PhotoTile(slide.components, position = index))
         }
 
         photoTilesRepository.photoTilesData.value = photoTiles
@@ -230,7 +231,7 @@ class PhotoTilesBookEditorViewModel(application: Application) : BaseBookEditorVi
     }
 
 
-    override fun notifyTilesChanged() {
+    fun notifyTilesChanged() {
         photoTilesRepository.photoTilesData.value?.let {
             notifyTiles(it)
         }
@@ -268,6 +269,10 @@ class PhotoTilesBookEditorViewModel(application: Application) : BaseBookEditorVi
         }
     }
 
+    /** The whole tile list changed: the editor shows it again. */
+    private fun notifyTiles(photoTiles: List<PhotoTile>) =
+        photoTilesRepository.updateTransactionState(PhotoTilesRepository.PhotoTilesTransactionState.UPDATE_ALL_SLIDES, photoTiles = photoTiles)
+
     fun updateFrameColor(frameColor: String)
     {
       val attributeValues = project.printboxProject.productFamily.selectedProductSize?.attributeValues
@@ -282,3 +287,6 @@ class PhotoTilesBookEditorViewModel(application: Application) : BaseBookEditorVi
         photoTilesRepository.updateTransactionState(PhotoTilesRepository.PhotoTilesTransactionState.UPDATE_PHOTO_TILE_FRAME_COLOR_COMPLETED)
     }
 }
+
+/** The tiles of the editor are the mutable lists that createPhotoTiles and loadPhotoTiles post. */
+private fun List<PhotoTile>.addAll(tiles: List<PhotoTile>) = (this as MutableList<PhotoTile>).addAll(tiles)
