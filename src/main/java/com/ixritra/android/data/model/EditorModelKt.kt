@@ -43,3 +43,14 @@ val Page.firstImageComponent: ImageComponent?
 /** The project's workspace, which the page editors size a swapped photo by. */
 val Project.projectColorSpace: PrintboxProject.Data
     get() = printboxProject.json!!
+
+fun setThemeJsonFromProjectSaveTemplate(printboxProject: PrintboxProject, context: android.content.Context) =
+    printboxProject.setThemeJsonFromProjectSaveTemplate(context)
+
+/** The prints as the slides of a project save, each a copy of [slide] holding the print's components. */
+fun parsePhotoPrintsToSlide(photoPrints: List<PhotoPrint>, slide: Slide): List<Slide>? = photoPrints.parsePhotoPrintsToSlide(slide)
+
+/** The size in mm of a slide of this editor type on [workspace]. */
+fun EditorType.getSlideDimensions(workspace: PrintboxWorkspace, spine: Spine? = null): Pair<Float, Float> =
+    getSlideDimensions(this, workspace, spine)
+

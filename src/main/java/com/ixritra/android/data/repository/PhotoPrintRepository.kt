@@ -27,7 +27,7 @@ class PhotoPrintRepository(context: Context) {
 
     var selectedPositions: MutableList<Int> = mutableListOf()
 
-    fun createPhotoPrints(photos: List<Photo>, count: Int, project: Project): List<PhotoPrint> {
+    fun createPhotoPrints(photos: List<Photo>, position: Int, project: Project): List<PhotoPrint> {
         val prints = mutableListOf<PhotoPrint>()
 
         val workspaceTrimBox = project.printboxProject.json?.printboxThemeWorkspace?.workspaceTrimBox

@@ -50,8 +50,10 @@ abstract class BaseBookEditorViewModel(application: Application) : EditorViewMod
     open fun getMinimumPage(): Int = 1
     open fun getImageComponentSize(imageComponent: ImageComponent): Pair<Float, Float>? = null
     open fun onPageChanged() {}
-    open fun onUploadFinished(uploadQueueItem: UploadQueueItem) {}
-    open fun onDownloadFinished(downloadQueueItem: DownloadQueueItem) {}
+    open fun onUploadFinished(uploadQueueItem: UploadQueueItem) = onUploadCompleted(uploadQueueItem)
+    open fun onDownloadFinished(downloadQueueItem: DownloadQueueItem) = onDownloadCompleted(downloadQueueItem)
+    open fun onUploadCompleted(uploadQueueItem: UploadQueueItem) {}
+    open fun onDownloadCompleted(downloadQueueItem: DownloadQueueItem) {}
     override fun getPhotoDimensions(imageComponent: ImageComponent) = getImageComponentSize(imageComponent) ?: Pair(0f, 0f)
     override fun onUploadItem(uploadQueueItem: UploadQueueItem) = onUploadFinished(uploadQueueItem)
     override fun onDownloadItem(downloadQueueItem: DownloadQueueItem) = onDownloadFinished(downloadQueueItem)
@@ -81,6 +83,15 @@ abstract class BaseBookEditorViewModel(application: Application) : EditorViewMod
 
     /** The user picked nothing: the empty selection goes. */
     open fun onNoPhotosSelected(selectionId: String?) = clearSelection(selectionId)
+
+    /* The same calls under the names the photo print editor gives them. */
+    val pagesWithLowResImages get() = lowResPageIndices
+    val queueKey get() = projectId
+    fun findPhotos(key: String?) = getSelectedPhotos(key)
+    fun queuePhotos(key: String?) = addQueueItems(key)
+    fun emitNoPhotoFound(key: String?) = onNoPhotosSelected(key)
+    fun emitBookLimitViewStateLiveData(count: Int?, viewState: BookLimitsViewState) = postBookLimits(count, viewState)
+    fun runTask(block: () -> Unit) = runInBackground(block)
 
     /** Runs [block] off the main thread, in this view model's scope. */
     fun runInBackground(block: () -> Unit) {

@@ -43,7 +43,9 @@ class PhotoPrintViewModel(application: Application) : BaseBookEditorViewModel(ap
         ComponentHolder.component!!.inject(this)
     }
 
-    override val lowResCount: Int
+    /** The base's getLowResCount reads it through countLowResolutionImages. */
+    @get:JvmName("countLowResPrints")
+    val lowResCount: Int
         get() {
             val photoPrints = repository.printsLiveData.value
 
@@ -73,10 +75,10 @@ class PhotoPrintViewModel(application: Application) : BaseBookEditorViewModel(ap
             }
         }
 
-    override fun getDefaultCount(): Int = 0
+    fun getDefaultCount(): Int = 0
 
 
-    override fun onInitialPhotosSelected(photoId: String?) {
+    fun onInitialPhotosSelected(photoId: String?) {
         findPhotos(photoId)?.let { photos ->
             val project = getProject()
             repository.printsLiveData.value = repository.createPhotoPrints(
@@ -88,7 +90,7 @@ class PhotoPrintViewModel(application: Application) : BaseBookEditorViewModel(ap
         queuePhotos(photoId)
     }
 
-    override fun onAddPhoto(position: Int?, photoId: String?) {
+    fun onAddPhoto(position: Int?, photoId: String?) {
         val photos = this.findPhotos(photoId)
         // A non-null empty result means the id matched nothing. A null result goes on to the limit
         // check.
@@ -134,7 +136,7 @@ class PhotoPrintViewModel(application: Application) : BaseBookEditorViewModel(ap
     }
 
 
-    override fun loadThemeJson() {
+    fun loadThemeJson() {
         if (getProject().printboxProject.themeJson == null) {
             setThemeJsonFromProjectSaveTemplate(
                 getProject().printboxProject,
@@ -149,7 +151,7 @@ class PhotoPrintViewModel(application: Application) : BaseBookEditorViewModel(ap
         repository.slide = themeJson.slides.first().deepCopy()
     }
 
-    override fun initPhotoPrintsFromProject() {
+    fun initPhotoPrintsFromProject() {
         val project = getProject()
         project.printboxProject.projectSave?.let {
             val list = mutableListOf<PhotoPrint>()
@@ -179,11 +181,11 @@ class PhotoPrintViewModel(application: Application) : BaseBookEditorViewModel(ap
         }
     }
 
-    override fun onNoOpUpdate() {
+    fun onNoOpUpdate() {
         // noop
     }
 
-    override fun notifyPhotoPrintsChanged() {
+    fun notifyPhotoPrintsChanged() {
         repository.printsLiveData.value?.let { updateItems(it) }
     }
 
@@ -268,7 +270,7 @@ class PhotoPrintViewModel(application: Application) : BaseBookEditorViewModel(ap
         }
     }
 
-    override fun getComponentSizeInches(imageComponent: ImageComponent): Pair<Float, Float> {
+    fun getComponentSizeInches(imageComponent: ImageComponent): Pair<Float, Float> {
         val project = getProject()
 
         val slideDimensions = project.editorType.getSlideDimensions(
@@ -286,20 +288,20 @@ class PhotoPrintViewModel(application: Application) : BaseBookEditorViewModel(ap
     /**
      * The product size limits here and below default to 1 when no size is selected.
      */
-    override val minimumPhotoCount: Int
+    val minimumPhotoCount: Int
         get() = getProject().printboxProject.productFamily.selectedProductSize?.minimumPhoto ?: 1
 
     /**
      * Throws when printsLiveData holds no list.
      */
-    override val photoPrintCount: Int
+    val photoPrintCount: Int
         get() = repository.printsLiveData.value!!.size
 
     val maximumPhotoCount: Int
         get() = getProject().printboxProject.productFamily.selectedProductSize?.maximumPhoto ?: 1
 
 
-    override val maximumPage: Int
+    val maximumPage: Int
         get() = getProject().printboxProject.productFamily.selectedProductSize?.maximumPage ?: 1
 
 
@@ -308,7 +310,24 @@ class PhotoPrintViewModel(application: Application) : BaseBookEditorViewModel(ap
         return null
     }
 
-    override fun onEditorStateChanged(isReady: Boolean) {
+    fun onEditorStateChanged(isReady: Boolean) {
         // Do nothing
     }
+
+    override fun countLowResolutionImages() = lowResCount
+
+    override fun getImageComponentSize(imageComponent: ImageComponent): Pair<Float, Float>? = getComponentSizeInches(imageComponent)
+
+    override fun getMinimumPage() = minimumPhotoCount
+
+    override fun getPhotoCount() = repository.printsLiveData.value?.size ?: 0
+
+    /** The prints changed in place: the editor shows them again. */
+    private fun updateItems(photoPrints: List<PhotoPrint>) {
+        hasEditedPhotoprint = true
+        repository.printsLiveData.value = photoPrints
+    }
 }
+
+/** The prints of the editor are the mutable lists that createPhotoPrints and initPhotoPrintsFromProject post. */
+private fun List<PhotoPrint>.addAll(photoPrints: List<PhotoPrint>) = (this as MutableList<PhotoPrint>).addAll(photoPrints)
