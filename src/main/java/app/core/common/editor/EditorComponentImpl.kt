@@ -26,6 +26,12 @@ class EditorComponentImpl(val injectorModule: InjectorModule, val appComponent: 
         }
     }
 
+    /** The photo tiles editor also gets the store of its tiles, one for each editor opened. */
+    fun inject(viewModel: com.ixritra.android.module.editor.bookeditor.phototiles.PhotoTilesBookEditorViewModel) {
+        inject(viewModel as EditorViewModel)
+        viewModel.photoTilesRepository = com.ixritra.android.data.repository.PhotoTilesRepository(appComponent.appContext.get())
+    }
+
     private fun selectedPhotosRepository(): SelectedPhotosRepository {
         val provider = app.di.ServiceLocator.provideEditorRepository(appComponent.appContext.get().applicationContext as android.app.Application)
         return (provider as app.di2.SelectionComponent).selectedPhotosComponent.selectedPhotosRepositoryProvider.get()

@@ -10,9 +10,7 @@ import com.ixritra.android.data.model.ImageComponent
 import com.ixritra.android.data.model.Photo
 import com.ixritra.android.data.model.Project
 import com.ixritra.android.data.model.UploadQueueItem
-import androidx.lifecycle.viewModelScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
+import kotlin.concurrent.thread
 import com.ixritra.android.data.model.EditorType
 import com.ixritra.android.data.model.getEditorType
 import app.core.shared.feature.editor.event.EditorEvent
@@ -93,9 +91,12 @@ abstract class BaseBookEditorViewModel(application: Application) : EditorViewMod
     fun emitBookLimitViewStateLiveData(count: Int?, viewState: BookLimitsViewState) = postBookLimits(count, viewState)
     fun runTask(block: () -> Unit) = runInBackground(block)
 
-    /** Runs [block] off the main thread, in this view model's scope. */
+    /** Runs an editor's save work [block] (its pages into the project save) off the main thread, then stores the project. */
     fun runInBackground(block: () -> Unit) {
-        viewModelScope.launch(Dispatchers.IO) { block() }
+        thread {
+            block()
+            super.saveProject()
+        }
     }
 
     /**
