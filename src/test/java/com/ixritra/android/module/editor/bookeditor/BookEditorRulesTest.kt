@@ -1,0 +1,138 @@
+package com.ixritra.android.module.editor.bookeditor
+
+import app.core.shared.ui.MessageDialogFragment
+import app.dao.ProjectDao
+import com.google.gson.Gson
+import com.google.gson.JsonParser
+import com.ixritra.android.R
+import com.ixritra.android.data.model.ImageComponent
+import com.ixritra.android.data.model.PhonePhoto
+import com.ixritra.android.data.model.ProductSize
+import com.ixritra.android.data.model.Project
+import com.ixritra.android.data.model.Slide
+import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.phonePhoto
+import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.signInAnn
+import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.storeProject
+import com.ixritra.android.module.editor.bookeditor.photoprint.PhotoPrintBookEditorActivity
+import com.ixritra.android.module.editor.bookeditor.phototiles.PhotoTilesBookEditorActivity
+import com.ixritra.android.page.cart.CommerceTestKit.until
+import com.ixritra.android.page.main.MainActivity
+import com.ixritra.android.stubs.ShopServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
+
+/** What the book editors check before they let a project go on: its workspaces, its photos and its copies. */
+@RunWith(RobolectricTestRunner::class)
+class BookEditorRulesTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val dao = ProjectDao()
+
+    /** Ann's project of [editorType] with [photo] on its one page, changed by [change] before an editor opens it. */
+    private fun project(editorType: String, photo: PhonePhoto?, change: Project.() -> Unit = {}): String {
+        signInAnn()
+        val id = storeProject(editorType, photo)
+        dao.writeModel(dao.getAllProjects().single { it.id == id }.apply(change))
+        return id
+    }
+
+    private fun BaseBookEditorActivity<*>.dialog() =
+        supportFragmentManager.findFragmentByTag(MessageDialogFragment.TAG) as MessageDialogFragment
+
+    private fun BaseBookEditorActivity<*>.addToCart() {
+        onOptionsItemSelected(RoboMenuItem(R.id.action_add_to_cart))
+        shadowOf(mainLooper).idle()
+    }
+
+    private fun tilesEditor(id: String) = Robolectric.buildActivity(PhotoTilesBookEditorActivity::class.java,
+        PhotoTilesBookEditorActivity.createIntent(app, id, isNewProject = false)).setup().get()
+
+    private fun printsEditor(id: String) = Robolectric.buildActivity(PhotoPrintBookEditorActivity::class.java,
+        PhotoPrintBookEditorActivity.createIntent(app, id, isNewProject = false, voucherCode = null)).setup().get()
+
+    /** One page whose photo slot is still empty. */
+    private fun Project.emptySlot() {
+        printboxProject.projectSave!!.slides = mutableListOf(Slide().apply {
+            id = "slide-1"; components = mutableListOf(ImageComponent().apply { type = "contentImage"; width = 1f; height = 1f })
+        })
+    }
+
+    /** Prints of a size that allows [maxCopies] copies in all. */
+    private fun Project.allowCopies(maxCopies: Int) {
+        val family = printboxProject.productFamily
+        val size = Gson().toJsonTree(family.selectedProductSize).asJsonObject
+        size.add("pagesSettings", JsonParser.parseString("""{"maxPage":$maxCopies}"""))
+        family.productSizes = listOf(Gson().fromJson(size, ProductSize::class.java))
+    }
+
+    @Test
+    fun aProjectWithoutItsWorkspaceShowsTheErrorAndTheEditorCloses() {
+        val id = project("advanced_designservice", phonePhoto(2400, 2400)) { printboxProject.json!!.printboxThemeWorkspace = null }
+        val editor = tilesEditor(id)
+        val dialog = editor.dialog()
+        assertEquals(app.getString(R.string.dialog_error_contact_support), dialog.message)
+        assertEquals(false, editor.bookEditorViewModel.isEditable)
+
+        dialog.positiveButtonListener!!.onButtonDialogClick(dialog)
+        assertTrue(editor.isFinishing)
+    }
+
+    @Test
+    fun anEmptyPageIsPointedOutAndAllGoodStillAddsToCart() {
+        val id = project("photo_tiles", null) { emptySlot() }
+        val editor = tilesEditor(id)
+        editor.addToCart()
+        val dialog = editor.dialog()
+        assertEquals(app.getString(R.string.editor_did_you_miss_something), dialog.title)
+        assertTrue(ShopServer.state.carts.values.flatten().isEmpty())
+
+        dialog.negativeButtonListener!!.onNegativeButtonDialogClick(dialog)
+        until("the cart opened") { shadowOf(editor).nextStartedActivity?.component?.className == MainActivity::class.java.name }
+        assertEquals(id, ShopServer.state.carts.values.flatten().single()["project_uuid"])
+    }
+
+    @Test
+    fun leavingConfirmedStoresTheProjectAndCloses() {
+        val id = project("photo_tiles", phonePhoto(2400, 2400)) { printboxProject.name = "Before" }
+        val editor = tilesEditor(id)
+        editor.bookEditorViewModel.setProjectName("Kitchen wall")
+        editor.onBackPressed()
+        shadowOf(editor.mainLooper).idle()
+        val dialog = editor.dialog()
+        assertEquals(app.getString(R.string.dialog_title_exit_project), dialog.title)
+
+        dialog.positiveButtonListener!!.onButtonDialogClick(dialog)
+        until("the editor closed") { editor.isFinishing }
+        until("the project stored") { dao.getAllProjects().single { it.id == id }.printboxProject.name == "Kitchen wall" }
+    }
+
+    @Test
+    fun aPrintStillWithoutItsPhotoKeepsTheProjectFromTheCart() {
+        val id = project("photo_print", null) {
+            allowCopies(50)
+            emptySlot()
+        }
+        val editor = printsEditor(id)
+        editor.addToCart()
+        assertEquals("Please wait", editor.dialog().title)
+        assertTrue(ShopServer.state.carts.values.flatten().isEmpty())
+    }
+
+    @Test
+    fun moreCopiesThanTheSizeAllowsKeepTheProjectFromTheCart() {
+        val id = project("photo_print", phonePhoto(2400, 2400)) {
+            allowCopies(3)
+            printboxProject.projectSave!!.slides!!.single().quantity = 4
+        }
+        val editor = printsEditor(id)
+        editor.addToCart()
+        assertEquals(app.getString(R.string.editor_max_quantity_reached, 3), editor.dialog().message)
+        assertTrue(ShopServer.state.carts.values.flatten().isEmpty())
+    }
+}

@@ -1,0 +1,57 @@
+package com.ixritra.android.module.editor.bookeditor.photoprint
+
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.dao.ProjectDao
+import com.google.gson.Gson
+import com.google.gson.JsonParser
+import com.ixritra.android.data.model.ProductSize
+import com.ixritra.android.R
+import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.phonePhoto
+import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.signInAnn
+import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.storeProject
+import com.ixritra.android.page.cart.CommerceTestKit.until
+import com.ixritra.android.page.main.MainActivity
+import com.ixritra.android.stubs.ShopServer
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
+
+/** The photo prints editor opened by its intent on a prints project that the stand-in server holds. */
+@RunWith(RobolectricTestRunner::class)
+class PhotoPrintEditorJobTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun printsShowACopyIsAddedAndAddToCartFillsTheCart() {
+        signInAnn()
+        val id = storeProject("photo_print", phonePhoto(2400, 2400))
+        val dao = ProjectDao()
+        dao.writeModel(dao.getAllProjects().single { it.id == id }.apply {
+            val family = printboxProject.productFamily
+            val size = Gson().toJsonTree(family.selectedProductSize).asJsonObject
+            size.add("pagesSettings", JsonParser.parseString("""{"maxPage":50}"""))
+            family.productSizes = listOf(Gson().fromJson(size, ProductSize::class.java))
+        })
+        val editor = Robolectric.buildActivity(PhotoPrintBookEditorActivity::class.java,
+            PhotoPrintBookEditorActivity.createIntent(app, id, isNewProject = false, voucherCode = null)).setup().get()
+        val list = editor.findViewById<RecyclerView>(R.id.photoPrintList)
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        assertEquals(1, list.adapter!!.itemCount)
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+
+        row.findViewById<TextView>(R.id.photoPrintPlus).performClick()
+        shadowOf(editor.mainLooper).idle()
+        assertEquals("2", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.photoPrintQuantity).text.toString())
+
+        editor.onOptionsItemSelected(RoboMenuItem(R.id.action_add_to_cart))
+        until("the cart opened") { shadowOf(editor).nextStartedActivity?.component?.className == MainActivity::class.java.name }
+        assertEquals(id, ShopServer.state.carts.values.flatten().single()["project_uuid"])
+        until("the copies stored") { dao.getAllProjects().single { it.id == id }.printboxProject.projectSave!!.slides!!.single().quantity == 2 }
+    }
+}
