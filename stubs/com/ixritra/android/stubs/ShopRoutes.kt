@@ -30,8 +30,8 @@ object ShopRoutes {
     val table: List<ShopRoute> = listOf(
         ShopRoute("GET", "/api/v1/mobile/appconfig/") { c ->
             // The shop's newest app version (the caller's own until it releases one) and whether it must be installed.
-            json("force_update" to forceUpdate, "version" to (latestAppVersion ?: c.query("version")), "feature_flags" to json(),
-                "pbx_migration" to json(), "carbon_free_stores" to json())
+            json("force_update" to forceUpdate, "version" to (latestAppVersion ?: c.query("version")), "feature_flags" to featureFlags,
+                "pbx_migration" to json(), "carbon_free_stores" to carbonFreeStores)
         },
         // The languages of each store, by store code, answered bare (the app lists those of its own store).
         ShopRoute("GET", "/api/v1/languages") { ShopServer.json(200, storeLanguages.mapValues { (store, codes) ->
@@ -124,8 +124,12 @@ object ShopRoutes {
             states[c["cc"]].orEmpty().map { json("name" to it, "related" to "${ShopServer.start()}/api/v1/states/${c["cc"]}-$it/cities") }
         },
         ShopRoute("GET", "/api/v1/states/{state}/cities") { emptyList<Json>() },
-        ShopRoute("POST", "/api/v1/validate-shipping-address") {
-            ShopServer.json(200, json("success" to true, "errors" to null, "data" to emptyList<Json>()))
+        // A state that the shop doesn't list for the country is refused, with its states as suggestions (given city and postcode kept).
+        ShopRoute("POST", "/api/v1/validate-shipping-address") { c ->
+            val known = states[c.body["countryCode"]]
+            if (known == null || c.body["state"] in known) ShopServer.json(200, json("success" to true, "errors" to null, "data" to emptyList<Json>()))
+            else ShopServer.json(422, json("success" to false, "errors" to json("validation_error" to "state", "state" to "Unknown state."),
+                "data" to known.map { json("state_name" to it, "city_name" to c.body["city"], "postal_code" to c.body["postalCode"]) }))
         },
         // Vouchers.
         ShopRoute("POST", "/api/v1/{store}/voucher/claim") { c ->
@@ -178,9 +182,10 @@ object ShopRoutes {
         // Checkout, orders and the payment provider's page.
         ShopRoute("GET", "/api/v1/{store}/{lang}/cart/mobile-checkout") { c ->
             val cart = cartView(cartKey(c.token), c["store"])
-            json("addresses" to addressesOf(c), "shipping" to json("label" to "Shipping", "rates" to deliveryRates.map { (code, rate) -> json("type" to "rate",
-                "id" to code, "attributes" to json("method_code" to code, "method_name" to rate["name"], "original_total" to rate["price"],
-                    "total" to rate["price"], "delivery_estimate" to rate["estimate"], "description" to "Tracked"), "links" to null) }),
+            val rates = shippingRates[c["store"]] ?: listOf(json("id" to "standard", "name" to "Standard", "total" to 0.0))
+            json("addresses" to addressesOf(c), "shipping" to json("label" to "Shipping", "rates" to rates.map { r -> json("type" to "rate",
+                "id" to r["id"], "attributes" to json("method_code" to r["id"], "method_name" to r["name"], "original_total" to r["total"],
+                    "total" to r["total"], "delivery_estimate" to "5 to 7 days", "description" to "Tracked"), "links" to null) }),
                 "payment" to json("label" to "Payment", "options" to listOf(json("id" to "card", "name" to "Card", "isSelected" to false))),
                 "cart" to json("total_tax" to 0.0, "subtotal_with_discount" to cart["subtotal_with_discount"],
                     "subtotal_with_tax" to cart["subtotal_with_tax"], "currency_code" to cart["currency_code"],
@@ -191,11 +196,13 @@ object ShopRoutes {
             val cart = cartView(cartKey(c.token), c["store"])
             if ((cart["cart_items"] as List<*>).isEmpty()) throw ShopError("Your cart is empty.")
             if (addressesOf(c).none { it["id"] == num(c.body["shipping_address_id"])?.toString() }) throw ShopError("Invalid shipping address.")
-            val delivery = deliveryRates[c.body["shipping_method_code"] ?: "standard"] ?: throw ShopError("Invalid shipping method.")
+            // the chosen rate of the store (the checkout's rates), whose price the order adds
+            val rates = shippingRates[c["store"]] ?: listOf(json("id" to "standard", "name" to "Standard", "total" to 0.0))
+            val delivery = rates.firstOrNull { it["id"] == (c.body["shipping_method_code"] ?: rates[0]["id"]) } ?: throw ShopError("Invalid shipping method.")
             val id = id().toString()
             val order = json("id" to id, "status" to "pending", "orderNumber" to id.toInt(), "date" to java.time.LocalDate.now().toString(),
-                "total" to (cart["subtotal_with_discount"] as Double) + (delivery["price"] as Double), "currency" to cart["currency_code"], "paymentMethod" to c.body["payment_method_code"],
-                "shippingMethod" to (c.body["shipping_method_code"] ?: "standard"),
+                "total" to (cart["subtotal_with_discount"] as Double) + (delivery["total"] as Double), "currency" to cart["currency_code"], "paymentMethod" to c.body["payment_method_code"], "useShippingCredit" to c.body["use_shipping_credit"],
+                "shippingMethod" to delivery["id"],
                 "user" to u["email"], "cart_key" to cartKey(c.token), "items" to ArrayList(cart["cart_items"] as List<*>),
                 "projectUuidList" to (cart["cart_items"] as List<*>).map { (it as Map<*, *>)["project_uuid"] },
                 "projects" to (cart["cart_items"] as List<*>).map { orderProject(it as Map<*, *>) })
@@ -283,7 +290,7 @@ object ShopRoutes {
         // An order's digital photobooks: those the shop made for it, none until it makes some.
         ShopRoute("GET", "/api/v1/{store}/{lang}/dorviria/order-list") { c ->
             val order = orders.firstOrNull { it["id"] == c["order_id"] && it["user"] == me(c)["email"] } ?: throw ShopError("Order ${c["order_id"]} not found.")
-            json("access_type" to emptyList<Json>(), "ephotobooks" to (order["ephotobooks"] ?: emptyList<Json>()))
+            json("access_type" to emptyList<Json>(), "ephotobooks" to ephotobooks.filter { it["order"] == order["id"] }.map { ShopOrdersRoutes.bookView(it, me(c)["email"]) })
         },
         ShopRoute("GET", "/api/v1/{store}/{lang}/partners") { json("partners" to partners) },
         // A partner category's products: the catalogue's families that it sells, a page at a time.

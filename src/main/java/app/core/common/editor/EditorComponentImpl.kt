@@ -26,6 +26,12 @@ class EditorComponentImpl(val injectorModule: InjectorModule, val appComponent: 
         }
     }
 
+    /** The photo tiles editor also gets the store of its tiles, one for each editor opened. */
+    fun inject(viewModel: com.ixritra.android.module.editor.bookeditor.phototiles.PhotoTilesBookEditorViewModel) {
+        inject(viewModel as EditorViewModel)
+        viewModel.photoTilesRepository = com.ixritra.android.data.repository.PhotoTilesRepository(appComponent.appContext.get())
+    }
+
     /** The upgrade screen's view model: the project store, the upgrades, the cart and the user. */
     fun inject(viewModel: com.ixritra.android.page.upgradeablecomponents.UpgradeableComponentViewModel) {
         viewModel.projectEditingRepository = appComponent.createProjectEditingRepository()

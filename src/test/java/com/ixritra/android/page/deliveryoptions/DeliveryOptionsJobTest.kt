@@ -11,6 +11,7 @@ import com.ixritra.android.page.checkout.CheckoutTestKit.checkoutFragment
 import com.ixritra.android.page.profile.AccountTestKit
 import com.ixritra.android.page.profile.AccountTestKit.tag
 import com.ixritra.android.stubs.ShopServer
+import com.ixritra.android.stubs.json
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,9 +37,11 @@ class DeliveryOptionsJobTest {
         assertEquals("standard", orderNow(activity)["shippingMethod"])
     }
 
-    /** Opens the delivery options from Ann's checkout, taps Express, then Select or back. */
+    /** Opens the delivery options from Ann's checkout (standard, free, or express), taps Express, then Select or back. */
     private fun pickExpress(confirm: Boolean): CheckoutActivity {
         CheckoutTestKit.signInWithAddress("Holiday")
+        ShopServer.state.shippingRates["PBMY"] = listOf(json("id" to "standard", "name" to "Standard", "total" to 0.0),
+            json("id" to "express", "name" to "Express", "total" to 15.0))
         val activity = CheckoutTestKit.openCheckout()
         checkoutFragment(activity).binding.deliveryOptionContainerLayout.performClick()
         until("both rates listed") { AccountTestKit.nodes(activity).count { it.tag() == "choose_delivery_option" } == 2 }
