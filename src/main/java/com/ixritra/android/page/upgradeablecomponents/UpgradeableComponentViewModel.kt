@@ -52,6 +52,8 @@ class UpgradeableComponentViewModel(application: Application) : BaseViewModel(ap
         // Injection must finish before mutableViewState is built, because the source below reads
         // cartRepository.
         component.inject(this)
+        // The cart repository is the app's one: a result left by another screen's add to cart is not this screen's.
+        cartRepository.clear()
         mutableViewState = MediatorLiveData<UpgradeableComponentsViewState>().apply {
             // Cart results reach the activity only through this source.
             addSource(cartRepository.addToCartResult, CartResultObserver(this))

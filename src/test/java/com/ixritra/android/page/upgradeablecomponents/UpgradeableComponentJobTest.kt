@@ -2,6 +2,8 @@ package com.ixritra.android.page.upgradeablecomponents
 
 import android.app.Activity
 import app.dao.ProjectDao
+import app.di.ServiceLocator
+import kotlinx.coroutines.runBlocking
 import com.google.gson.Gson
 import com.ixritra.android.R
 import com.ixritra.android.data.model.PrintboxProject
@@ -76,10 +78,14 @@ class UpgradeableComponentJobTest {
         assertEquals(emptyList<Any>(), ShopServer.state.carts.values.flatten())
     }
 
-    /** Back closes the screen with RESULT_CANCELED, which lets the editors validate again. */
+    /** Back closes the screen with RESULT_CANCELED, which lets the editors validate again; an editor's earlier add to cart doesn't close it. */
     @Test
     fun backClosesTheScreenCancelled() {
-        val screen = openScreen(storeBook())
+        val uuid = storeBook()
+        val services = ServiceLocator.provideAppRepository(app)
+        runBlocking { services.cartRepositoryProvider.get().addToCart(services.userRepositoryProvider.get().getUser()!!, ProjectDao().readModel(uuid)!!, null, null) }
+        val screen = openScreen(uuid)
+        assertEquals(false, screen.isFinishing)
         screen.onBackPressed()
         assertEquals(true, screen.isFinishing)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).resultCode)
