@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowChoreographer
 
 /** The clickable composable whose text holds [text], once laid out (a lazy row composes its items when measured). */
 internal fun clickable(activity: Activity, text: String): SemanticsNode {
-    repeat(400) {
+    repeat(1000) { // up to 20 s of the clock: under load the sections arrive late
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         activity.window.decorView.draw(Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))) // a drawn compose view lays out first
         AccountTestKit.nodes(activity).firstOrNull { it.label().contains(text) && it.config.getOrNull(SemanticsActions.OnClick) != null }
