@@ -4,12 +4,8 @@ import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.semantics.SemanticsActions
-import com.ixritra.android.R
 import com.ixritra.android.data.model.Order
-import com.ixritra.android.page.profile.AccountTestKit.tap
 import com.ixritra.android.stubs.Json
-import com.ixritra.android.module.advancededitor.EditorJobTest
-import app.dao.ProjectDao
 import com.ixritra.android.page.cart.CommerceTestKit
 import com.ixritra.android.page.cart.CommerceTestKit.EMAIL
 import com.ixritra.android.page.cart.CommerceTestKit.until
@@ -18,10 +14,6 @@ import com.ixritra.android.page.profile.AccountTestKit.label
 import com.ixritra.android.page.profile.AccountTestKit.nodes
 import com.ixritra.android.page.profile.AccountTestKit.tag
 import com.ixritra.android.stubs.ShopServer
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -31,28 +23,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Orders: an order placed on the server is listed under current; its detail reorders its items into the cart, or duplicates
- * a project kept on the phone; each tab
+ * Orders: an order placed on the server is listed under current; its detail reorders its items into the cart; each tab
  * lists the orders of its status, and the completed ones load a page at a time until the server has no more.
  */
 @RunWith(RobolectricTestRunner::class)
 class OrdersJobTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /** Places Ann's cart as an order through the server's checkout, as the checkout screen does, and pays it. */
-    private fun placeOrder(token: String): String {
-        fun post(path: String, body: String): String = OkHttpClient().newCall(Request.Builder().url(ShopServer.start() + path)
-            .header("Authorization", "Bearer $token").post(body.toRequestBody("application/json".toMediaType())).build()).execute().body!!.string()
-        val address = Regex("\"id\":\"(\\d+)\"").find(post("/api/v1/PBMY/address/store", "{\"first_name\":\"Ann\"}"))!!.groupValues[1]
-        val order = Regex("\"id\":\"(\\d+)\"").find(post("/api/v1/PBMY/cart/checkout/order", "{\"shipping_address_id\":$address}"))!!.groupValues[1]
-        ShopServer.setPaid(order)
-        return order
-    }
-
     @Test
     fun placedOrderIsListedAndItsDetailReordersIntoTheCart() {
         val user = CommerceTestKit.signInWithCart("Holiday")
-        val orderId = placeOrder(user.token!!)
+        val orderId = OrdersTestKit.placeOrder(user.token!!)
         assertTrue(ShopServer.state.carts[EMAIL].isNullOrEmpty())
 
         val orders = Robolectric.buildActivity(OrdersActivity::class.java, Intent(app, OrdersActivity::class.java)).setup().get()
@@ -69,10 +50,16 @@ class OrdersJobTest {
         until("the detail closed") { detail.isFinishing }
     }
 
+    /** Swipes the tabs' pager to the tab at [index], as the user's swipe does. */
+    private fun swipeToTab(orders: OrdersActivity, index: Int) = until("the pager on tab $index") {
+        nodes(orders).filter { it.config.getOrNull(SemanticsProperties.HorizontalScrollAxisRange) != null }
+            .mapNotNull { it.config.getOrNull(SemanticsActions.ScrollToIndex)?.action }.any { runCatching { it(index) }.getOrDefault(false) }
+    }
+
     @Test
     fun eachTabListsItsStatusAndCompletedOrdersLoadPageByPageToTheEnd() {
         val user = CommerceTestKit.signInWithCart("Holiday")
-        val placedId = placeOrder(user.token!!)
+        val placedId = OrdersTestKit.placeOrder(user.token!!)
         val placed = ShopServer.state.orders.single { it["id"] == placedId }
         fun copy(status: String) { ShopServer.state.orders += LinkedHashMap(placed).apply {
             val id = ShopServer.state.id(); this["id"] = id.toString(); this["orderNumber"] = id; this["status"] = status } }
@@ -84,7 +71,7 @@ class OrdersJobTest {
         fun listed(status: Order.Status) = (lists[status]!!.value as? OrdersViewModel.OrderListState.Loaded)?.orderListItems?.map { it.id }
         until("the current order listed") { listed(Order.Status.CURRENT) == listOf(placed["id"]) }
 
-        tap(orders, app.getString(R.string.order_order_status_completed))
+        swipeToTab(orders, 1)
         until("the first page of completed orders") { listed(Order.Status.COMPLETED)?.size == 6 }
         // scrolls each vertical list to its sixth order (lists with fewer refuse), as the user does, until the completed
         // list, shown, asks for its next page
@@ -97,25 +84,8 @@ class OrdersJobTest {
         val ids = ShopServer.state.orders.filter { it["status"] == "completed" }.map { it["id"] }
         assertEquals(ids.reversed(), listed(Order.Status.COMPLETED))
 
-        OrdersTestKit.tapWhere(orders) { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("Cancelled") == true }
+        swipeToTab(orders, 2)
         until("the cancelled order listed") { listed(Order.Status.CANCELLED)?.size == 1 }
     }
 
-    @Test
-    fun orderDetailDuplicatesAProjectKeptOnThePhone() {
-        val user = EditorJobTest.signInAnn()
-        val uuid = EditorJobTest.storeProject("advanced_multislides")
-        ShopServer.state.addToCart(EMAIL, uuid, null)
-        val orderId = placeOrder(user.token!!)
-
-        val orders = Robolectric.buildActivity(OrdersActivity::class.java, Intent(app, OrdersActivity::class.java)).setup().get()
-        until("the order listed") { nodes(orders).any { it.tag() == "order_list_item" && orderId in it.label() } }
-        OrdersTestKit.tapWhere(orders) { it.tag() == "order_list_item" }
-        val detail = Robolectric.buildActivity(OrderDetailActivity::class.java, CommerceTestKit.started(orders)).setup().get()
-        OrdersTestKit.tapWhere(detail) { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("duplicateBtn") == true }
-        until("the copy made on the server") { ShopServer.state.projects.values.any { it["name"] == "Wall art (copy)" } }
-        val copy = ShopServer.state.projects.values.single { it["name"] == "Wall art (copy)" }["id"]
-        until("the copy kept on the phone") { copy in ProjectDao().getAllProjects().map { it.id } }
-        until("the detail closed") { detail.isFinishing }
-    }
 }

@@ -7,6 +7,11 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.getOrNull
 import com.ixritra.android.page.cart.CommerceTestKit.until
 import com.ixritra.android.page.profile.AccountTestKit.nodes
+import com.ixritra.android.stubs.ShopServer
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -22,5 +27,15 @@ internal object OrdersTestKit {
         }
         action!!.invoke()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+    }
+
+    /** Places Ann's cart as an order through the server's checkout, as the checkout screen does, and pays it. */
+    fun placeOrder(token: String): String {
+        fun post(path: String, body: String): String = OkHttpClient().newCall(Request.Builder().url(ShopServer.start() + path)
+            .header("Authorization", "Bearer $token").post(body.toRequestBody("application/json".toMediaType())).build()).execute().body!!.string()
+        val address = Regex("\"id\":\"(\\d+)\"").find(post("/api/v1/PBMY/address/store", "{\"first_name\":\"Ann\"}"))!!.groupValues[1]
+        val order = Regex("\"id\":\"(\\d+)\"").find(post("/api/v1/PBMY/cart/checkout/order", "{\"shipping_address_id\":$address}"))!!.groupValues[1]
+        ShopServer.setPaid(order)
+        return order
     }
 }
