@@ -21,6 +21,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowChoreographer
+import java.time.Duration
 
 /**
  * Orders: an order placed on the server is listed under current; its detail reorders its items into the cart; each tab
@@ -66,6 +68,8 @@ class OrdersJobTest {
         repeat(8) { copy("completed") }
         copy("cancelled")
 
+        // the loading-more spinner animates forever: frames run only as the clock moves
+        ShadowChoreographer.setPaused(true); ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         val orders = Robolectric.buildActivity(OrdersActivity::class.java, Intent(app, OrdersActivity::class.java)).setup().get()
         val lists = orders.ordersViewModel.listStates
         fun listed(status: Order.Status) = (lists[status]!!.value as? OrdersViewModel.OrderListState.Loaded)?.orderListItems?.map { it.id }
