@@ -226,6 +226,8 @@ class ShopState {
     val carbonFreeStores = HashMap<String, Json>()
     /** commerce: the feature flags of the app config, by flag name (e.g. "global_shipping_credits": the stores that give shipping credits). */
     val featureFlags = HashMap<String, Any?>()
+    /** The device's Instagram account's media (ShopPhotosRoutes): id, media_type, media_url, thumbnail_url, children (data). */
+    val instagramMedia = ArrayList<Json>()
     /** The book options tab's menu (MainActivity's page 2 reads menu 24): hardcover books (family 88) in sizes that the user
      *  makes (MOB_) or that the shop designs for them (DESIGN-); only the product menus list it. */
     val bookOptions = json("menu_id" to "24", "code" to "hardcover", "display_name" to "Hardcover Books", "product_families" to listOf("88"), "is_new" to 0)
