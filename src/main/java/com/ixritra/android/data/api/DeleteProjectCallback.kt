@@ -9,8 +9,8 @@ import com.apollographql.apollo.exception.ApolloException
 import com.ixritra.android.DeleteProjectMutation
 
 
-class DeleteProjectCallback(private val projectApi: ProjectApi, private val mutation: DeleteProjectMutation, private val callback: (error: String?, response: Response<DeleteProjectMutation.Data>?) -> Unit) :
-    ApolloCall.Callback<DeleteProjectMutation.Data>() {
+class DeleteProjectCallback(private val projectApi: ProjectApi, private val mutation: DeleteProjectMutation, private val callback: (error: String?, response: Response<DeleteProjectMutation.DeleteProjectData>?) -> Unit) :
+    ApolloCall.Callback<DeleteProjectMutation.DeleteProjectData>() {
 
     override fun onFailure(e: ApolloException) {
         Logger.d(exception = e, message = e.message ?: " failed")
@@ -21,7 +21,7 @@ class DeleteProjectCallback(private val projectApi: ProjectApi, private val muta
         callback( e.cause?.let { AppUtils.getErrorMessage(projectApi.context, it) },null)
     }
 
-    override fun onResponse(response: Response<DeleteProjectMutation.Data>) {
+    override fun onResponse(response: Response<DeleteProjectMutation.DeleteProjectData>) {
         // Every response, including one that carries GraphQL errors, is handed over as a success;
         // the caller must inspect it.
         callback(null, response)

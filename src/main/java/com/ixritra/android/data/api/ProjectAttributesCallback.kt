@@ -48,6 +48,6 @@ private class ProjectAttributesCallback(
         if (!response.errors.isNullOrEmpty()) {
             error = AppUtils.buildErrorSummary(response)
         }
-        callback(error, response.data?.updateProjectAttributes?.attributes)
+        callback(error, response.data?.updateProjectAttributes?.json)
     }
 }

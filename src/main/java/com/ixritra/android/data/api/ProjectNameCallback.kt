@@ -17,7 +17,7 @@ private class ProjectNameCallback(
     private val request: UpdateProjectNameMutation,
     private val callback: (String?) -> Unit
 ) :
-    ApolloCall.Callback<UpdateProjectNameMutation.Data>() {
+    ApolloCall.Callback<UpdateProjectNameMutation.UpdateProjectNameData>() {
     override fun onFailure(e: ApolloException) {
         Logger.error(e, e.message ?: "Update project name failed")
         FirebaseCrashlytics.getInstance().setCustomKey("project_id", project.id)
@@ -34,7 +34,7 @@ private class ProjectNameCallback(
         callback(call)
     }
 
-    override fun onResponse(response: Response<UpdateProjectNameMutation.Data>) {
+    override fun onResponse(response: Response<UpdateProjectNameMutation.UpdateProjectNameData>) {
         // A null argument to callback means the rename succeeded.
         val error = if (response.errors.isNullOrEmpty()) {
             null

@@ -11,7 +11,7 @@ import logging.Logger
 internal class ProjectsCallback(
     private val api: ProjectApi,
     private val query: ProjectsQuery,
-    private val callback: (Throwable?, Response<ProjectsQuery.Data>?) -> Unit
+    private val callback: (String?, Response<ProjectsQuery.Data>?) -> Unit
 ) : ApolloCall.Callback<ProjectsQuery.Data>() {
 
     /**

@@ -45,10 +45,10 @@ internal class ThemeAssetsLoader(
         catch (e: Exception) {
             e.printStackTrace()
             // The HTTP status code of the project response is reported as the error.
-            outer.callback(response.code.toString(), null)
+            outer.callback(null, response.code.toString())
         }
 
-        outer.callback(null, bundle)
+        outer.callback(bundle, null)
     }
 
     // got url from JsonElement
@@ -67,7 +67,7 @@ internal class ThemeAssetsLoader(
         }
 
     private fun parseAsset(json: JsonElement, type: Int) =
-        createCustomGsonParserForSlideComponentTypes(json).fromJson(json, LayoutAsset::class.java)
-            .apply{ this.type = type; assignNewIds(this) }
+        json.createCustomGsonParserForSlideComponentTypes().fromJson(json, LayoutAsset::class.java)
+            .apply{ this.type = type; assignNewIds() }
 
 }

@@ -3,7 +3,7 @@ package com.ixritra.android.page.vouchers
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
-import app.core.base.ui.vouchers.VoucherFragment
+import com.ixritra.android.page.vouchers.VoucherListFragment as VoucherFragment
 import com.ixritra.android.R
 
 class VoucherCopyToClipboard(private val fragment: VoucherFragment) :

@@ -1,11 +1,11 @@
 package com.ixritra.android.page.freeprints.transactions
 
 import androidx.compose.runtime.Composable
-import content.ContentParams
+import androidx.compose.ui.graphics.Brush
 
 /**
  * Shows ten shimmer placeholder rows, passing the content params through.
  */
-val historyActivityLambda: @Composable (ContentParams) -> Unit = {
-    freePrintsTransactionShimmer(it, count = 10)
+val historyActivityLambda: @Composable (Brush) -> Unit = {
+    FreePrintsTransactionShimmer(it, count = 10)
 }

@@ -11,8 +11,8 @@ class SortOptionContent(
     operator fun invoke() {
         // Passes the text as the option name; selection is fixed at construction.
         SortOption(
-            name = this.text,
-            onClick = this.onClick,
+            titleCopy = this.text,
+            onTapSortOption = this.onClick,
             selected = this.selected
         )
     }
