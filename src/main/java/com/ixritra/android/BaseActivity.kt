@@ -514,8 +514,8 @@ abstract class BaseActivity : AppCompatActivity() {
     fun showErrorDialog(message: String?) = showGeneralError(message)
 
     /** An error with its own title, closed by its one button (or, when cancelable, by going back). */
-    fun showErrorDialog(title: String?, message: String?, cancelable: Boolean) =
-        showMessageDialog(title, message, positiveButtonText = getString(R.string.general_close), isCancellable = cancelable)
+    fun showErrorDialog(title: String?, message: String?, cancelable: Boolean, positiveText: String? = null, dismissOnPositive: Boolean = true) =
+        showMessageDialog(title, message, positiveButtonText = positiveText ?: getString(R.string.general_close), isCancellable = cancelable)
 
     fun showServiceUnavailableDialog(message: String?) = showAppDialog(
         title = getString(R.string.general_error), message = message, cancelButtonVisible = false

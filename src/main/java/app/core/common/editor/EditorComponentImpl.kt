@@ -32,6 +32,12 @@ class EditorComponentImpl(val injectorModule: InjectorModule, val appComponent: 
         viewModel.photoTilesRepository = com.ixritra.android.data.repository.PhotoTilesRepository(appComponent.appContext.get())
     }
 
+    /** The design service editor also gets the helper that keeps its slides. */
+    fun inject(viewModel: com.ixritra.android.module.editor.bookeditor.designservice.DesignServiceBookEditorViewModel) {
+        inject(viewModel as EditorViewModel)
+        viewModel.slideHelper = com.ixritra.android.shared.SlideHelper(appComponent.appContext.get())
+    }
+
     /** The upgrade screen's view model: the project store, the upgrades, the cart and the user. */
     fun inject(viewModel: com.ixritra.android.page.upgradeablecomponents.UpgradeableComponentViewModel) {
         viewModel.projectEditingRepository = appComponent.createProjectEditingRepository()

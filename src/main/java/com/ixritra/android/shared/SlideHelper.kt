@@ -15,6 +15,8 @@ import com.ixritra.android.data.model.setPhoto
 import com.ixritra.android.data.model.updateImageComponentWithDownloadQueueItemData
 import logging.Logger
 
+import com.ixritra.android.data.model.ProductAspectRatioAttribute
+
 open class SlideHelper(context: Context) {
 
     lateinit var layoutAsset: LayoutAsset
@@ -27,7 +29,10 @@ open class SlideHelper(context: Context) {
 
     var photoList: List<Photo> = emptyList()
 
-    private var photoIndex = 0
+    var photoIndex = 0
+
+    /** The aspect ratios of the product's sizes, each also turned sideways, that photos are matched to. */
+    var productAspectRatioAttributeList: MutableList<ProductAspectRatioAttribute> = mutableListOf()
 
     var updatedPositions: MutableSet<Int> = mutableSetOf()
 

@@ -54,3 +54,11 @@ fun parsePhotoPrintsToSlide(photoPrints: List<PhotoPrint>, slide: Slide): List<S
 fun EditorType.getSlideDimensions(workspace: PrintboxWorkspace, spine: Spine? = null): Pair<Float, Float> =
     getSlideDimensions(this, workspace, spine)
 
+/** The aspect ratios of the family's sizes. */
+val ProductFamily.productAttributeAspectRatioList: MutableList<ProductAspectRatioAttribute>
+    get() = getProductAttributeAspectRatioList()
+
+/** The photos the helper fills the next slides with. */
+fun com.ixritra.android.shared.SlideHelper.setPhotoList(photos: List<Photo>) {
+    photoList = photos
+}

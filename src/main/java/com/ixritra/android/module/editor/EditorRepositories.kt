@@ -33,3 +33,6 @@ fun CartRepository.clear() = clearCart()
 /** The queued items of the project whose photos come from this source (e.g. Instagram downloads). */
 fun QueueRepository.getQueueItemsForPhotoSource(projectId: String, source: PhotoSource): List<QueueItem> =
     getBatchedQueue(projectId)?.queueItems?.filter { it.photo?.photoSource == source }.orEmpty()
+
+/** The project stored under this id, or null. */
+fun ProjectEditingRepository.getProjectById(projectId: String): Project? = getProject(projectId)

@@ -50,8 +50,8 @@ abstract class BaseBookEditorViewModel(application: Application) : EditorViewMod
     open fun onPageChanged() {}
     open fun onUploadFinished(uploadQueueItem: UploadQueueItem) = onUploadCompleted(uploadQueueItem)
     open fun onDownloadFinished(downloadQueueItem: DownloadQueueItem) = onDownloadCompleted(downloadQueueItem)
-    open fun onUploadCompleted(uploadQueueItem: UploadQueueItem) {}
-    open fun onDownloadCompleted(downloadQueueItem: DownloadQueueItem) {}
+    open fun onUploadCompleted(uploadQueueItem: UploadQueueItem) = onUploadQueueItemUpdated(uploadQueueItem)
+    open fun onDownloadCompleted(downloadQueueItem: DownloadQueueItem) = onDownloadQueueItemUpdated(downloadQueueItem)
     override fun getPhotoDimensions(imageComponent: ImageComponent) = getImageComponentSize(imageComponent) ?: Pair(0f, 0f)
     override fun onUploadItem(uploadQueueItem: UploadQueueItem) = onUploadFinished(uploadQueueItem)
     override fun onDownloadItem(downloadQueueItem: DownloadQueueItem) = onDownloadFinished(downloadQueueItem)
@@ -81,6 +81,26 @@ abstract class BaseBookEditorViewModel(application: Application) : EditorViewMod
 
     /** The user picked nothing: the empty selection goes. */
     open fun onNoPhotosSelected(selectionId: String?) = clearSelection(selectionId)
+
+    /* The calls of the design service and calendar editors, under their names. */
+    override fun loadProject(projectId: String) = loadProjectById(projectId)
+    open fun loadProjectById(projectId: String) = super.loadProject(projectId)
+    fun setupProject(project: Project) = setProject(project)
+    fun currentProject(): Project = project
+    fun onPhotosEmpty(key: String) = onNoPhotosSelected(key)
+    fun showLimitReached(count: Int?, viewState: BookLimitsViewState) = postBookLimits(count, viewState)
+    fun performSave(block: () -> Unit) = runInBackground(block)
+    open fun onPhotosSelected(projectId: String?) {}
+    open fun onRequestFailed(reason: Int?, designId: String?) {}
+    open fun clearSelectedPhotos() {}
+    open fun clearEditorState() {}
+    open fun saveCalendarProject() {}
+    open fun onDetached() {}
+    open fun onSpineChanged(isEnabled: Boolean) {}
+    open fun getMinimumPhotoCount(): Int = getMinimumPage()
+    open fun getMaxMonthCount(): Int = getPhotoCount()
+    open fun onDownloadQueueItemUpdated(downloadQueueItem: DownloadQueueItem) {}
+    open fun onUploadQueueItemUpdated(uploadQueueItem: UploadQueueItem) {}
 
     /* The same calls under the names the photo print editor gives them. */
     val pagesWithLowResImages get() = lowResPageIndices

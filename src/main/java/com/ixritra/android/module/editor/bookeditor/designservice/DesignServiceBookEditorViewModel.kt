@@ -14,6 +14,8 @@ import com.ixritra.android.data.model.getNearestAspectRatio
 import com.ixritra.android.data.model.getSlideByNearestAspectRatio
 import com.ixritra.android.data.model.productAttributeAspectRatioList
 import com.ixritra.android.data.model.setThemeJsonFromProjectSaveTemplate
+import com.ixritra.android.data.model.setPhotoList
+import com.ixritra.android.module.editor.getProjectById
 import com.ixritra.android.data.model.toggleDelete
 import com.ixritra.android.module.editor.bookeditor.BaseBookEditorViewModel
 import com.ixritra.android.shared.SlideHelper
@@ -110,18 +112,19 @@ class DesignServiceBookEditorViewModel(application: Application) : BaseBookEdito
             // Does nothing if projectSave or its slides are null.
             project.printboxProject.projectSave?.let {
                 it.slides?.let { projectSlides ->
-                    this.slides = projectSlides
+                    this.slides = projectSlides.toMutableList()
                     photoIndex = 0
                     updatePhotoLimits(project)
-                    slidesLiveData.k(slides)
+                    slidesLiveData.value = slides
                 }
             }
         }
     }
 
-    override val spine: Spine?
+    @get:JvmName("getDesignSpine")
+    val spine: Spine?
         get() = null
-    override val calendarPrintCount: Int
+    val calendarPrintCount: Int
         get() = 0
 
     override fun getMinimumPhotoCount(): Int {
@@ -182,7 +185,7 @@ class DesignServiceBookEditorViewModel(application: Application) : BaseBookEdito
                 slides.forEach {
                     it.designServicePageAttribute = DesignServicePageAttributes.CONTENT
                 }
-                slidesLiveData.l(slides)
+                slidesLiveData.postValue(slides)
             }
         }
         // Runs even when findPhotos returned null.
@@ -268,7 +271,7 @@ class DesignServiceBookEditorViewModel(application: Application) : BaseBookEdito
             if (slides.isEmpty()) {
                 return
             }
-            applyPrintboxUploadData(uploadQueueItem.printboxFileId, uploadQueueItem.itemId)
+            applyPrintboxUploadData(uploadQueueItem.printboxFileId ?: return, uploadQueueItem.itemId)
         }
     }
 
@@ -279,4 +282,6 @@ class DesignServiceBookEditorViewModel(application: Application) : BaseBookEdito
     override fun countLowResolutionImages(): Int {
         return 0
     }
+
+    override fun getPhotoCount() = slideHelper.slides.size
 }

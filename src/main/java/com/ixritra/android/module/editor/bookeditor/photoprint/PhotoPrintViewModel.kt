@@ -288,6 +288,7 @@ class PhotoPrintViewModel(application: Application) : BaseBookEditorViewModel(ap
     /**
      * The product size limits here and below default to 1 when no size is selected.
      */
+    @get:JvmName("minimumPrintCount")
     val minimumPhotoCount: Int
         get() = getProject().printboxProject.productFamily.selectedProductSize?.minimumPhoto ?: 1
 
