@@ -1,7 +1,10 @@
 package com.ixritra.android.module.editor.bookeditor
 
+import android.app.Activity
+import android.content.Intent
 import app.core.shared.ui.MessageDialogFragment
 import app.dao.ProjectDao
+import app.di.ServiceLocator
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.ixritra.android.R
@@ -13,6 +16,7 @@ import com.ixritra.android.data.model.Slide
 import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.phonePhoto
 import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.signInAnn
 import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.storeProject
+import com.ixritra.android.module.editor.ProjectNameActivity
 import com.ixritra.android.module.editor.bookeditor.photoprint.PhotoPrintBookEditorActivity
 import com.ixritra.android.module.editor.bookeditor.phototiles.PhotoTilesBookEditorActivity
 import com.ixritra.android.page.cart.CommerceTestKit.until
@@ -37,6 +41,8 @@ class BookEditorRulesTest {
     /** Ann's project of [editorType] with [photo] on its one page, changed by [change] before an editor opens it. */
     private fun project(editorType: String, photo: PhonePhoto?, change: Project.() -> Unit = {}): String {
         signInAnn()
+        // The app's repositories outlive a test in this JVM: the cart result of an earlier test must not open the cart.
+        ServiceLocator.provideAppRepository(app).cartRepositoryProvider.get().checkoutStatusLiveData.value = null
         val id = storeProject(editorType, photo)
         dao.writeModel(dao.getAllProjects().single { it.id == id }.apply(change))
         return id
@@ -95,6 +101,21 @@ class BookEditorRulesTest {
         dialog.negativeButtonListener!!.onNegativeButtonDialogClick(dialog)
         until("the cart opened") { shadowOf(editor).nextStartedActivity?.component?.className == MainActivity::class.java.name }
         assertEquals(id, ShopServer.state.carts.values.flatten().single()["project_uuid"])
+    }
+
+    @Test
+    fun anUntitledProjectIsNamedFirstThenGoesToTheCartUnderItsName() {
+        val id = project("photo_tiles", phonePhoto(2400, 2400)) { printboxProject.name = app.getString(R.string.general_untitled) }
+        val editor = tilesEditor(id)
+        editor.addToCart()
+        val naming = shadowOf(editor).nextStartedActivity
+        assertEquals(ProjectNameActivity::class.java.name, naming.component!!.className)
+        assertEquals(id, naming.getStringExtra("projectId"))
+        assertTrue(ShopServer.state.carts.values.flatten().isEmpty())
+
+        shadowOf(editor).receiveResult(naming, Activity.RESULT_OK, Intent().putExtra("extraProjectNameReturned", "Kitchen wall"))
+        until("the cart opened") { shadowOf(editor).nextStartedActivity?.component?.className == MainActivity::class.java.name }
+        until("the name stored") { dao.getAllProjects().single { it.id == id }.printboxProject.name == "Kitchen wall" }
     }
 
     @Test
