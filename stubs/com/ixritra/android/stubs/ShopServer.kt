@@ -54,8 +54,8 @@ object ShopServer {
         // Registered again on each start: another sandbox (class loader) may have taken the server over since.
         val preset = Regex("^http://127\\.0\\.0\\.1:(\\d+)/?$").find(System.getProperty("shop.baseUrl").orEmpty())
         val s = System.getProperties()[SERVER_KEY] as? HttpServer
-            ?: (runCatching { HttpServer.create(InetSocketAddress("127.0.0.1", port.takeIf { it != 0 } ?: preset?.groupValues?.get(1)?.toInt() ?: 0), 0) }
-                .getOrElse { HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0) }) // the preset port is taken: a free one
+            ?: (bind(port.takeIf { it != 0 } ?: preset?.groupValues?.get(1)?.toInt() ?: 0)
+                ?: HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)) // the preset port stays taken: a free one
                 .apply {
                     executor = java.util.concurrent.Executors.newCachedThreadPool { r -> Thread(r, "shop-server").apply { isDaemon = true } }
                     start()
@@ -74,6 +74,12 @@ object ShopServer {
         }
         server = s
         return url(s).also { System.setProperty("shop.baseUrl", it) }
+    }
+
+    /** Binds [port], waiting up to 20 s while the test JVM that had it before is still closing. */
+    private fun bind(port: Int): HttpServer? {
+        repeat(100) { runCatching { return HttpServer.create(InetSocketAddress("127.0.0.1", port), 0) }; Thread.sleep(200) }
+        return null
     }
 
     /** Runs the server on its own, on the port given (else as [start] chooses), until the process is stopped. */
