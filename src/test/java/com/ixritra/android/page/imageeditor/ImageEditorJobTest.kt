@@ -25,6 +25,7 @@ import com.ixritra.android.page.cart.CommerceTestKit.until
 import com.ixritra.android.page.orders.OrdersTestKit.tapWhere
 import com.ixritra.android.page.profile.AccountTestKit.label
 import com.ixritra.android.page.profile.AccountTestKit.nodes
+import com.ixritra.android.shared.CustomDialogFragment
 import com.ixritra.android.stubs.ShopServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -105,5 +106,27 @@ class ImageEditorJobTest {
         val pixel = shown.getPixel(20, 15) // the red photo in grey: 0.299 r + 0.587 g + 0.114 b
         assertTrue("$pixel", Color.red(pixel) in 75..115 && Math.abs(Color.red(pixel) - Color.green(pixel)) < 10 && Math.abs(Color.blue(pixel) - Color.green(pixel)) < 10)
         assertEquals(3, slot.photo!!.upscaleStatus)
+    }
+
+    @Test
+    fun enhanceOfAPhotoStillUploadingOnlySaysSo() {
+        val editor = openEditor("advanced_designservice")
+        val photo = phonePhoto()
+        val slot = placeUploadedPhoto(editor, photo)
+        photo.printboxPhotoUrl = null // its upload has not ended
+        val app = RuntimeEnvironment.getApplication()
+        ServiceLocator.provideAppRepository(app).userRepositoryProvider.get().sharedPreferenceManager.preferences
+            .edit().putBoolean("key_enable_picsart", true).commit()
+        editor.editorViewModel.processNavigation(EditorAction.NavigationAction.NavigateToImageEditor(slot, 0))
+        val imageEditor = Robolectric.buildActivity(ImageEditorActivity::class.java, started(editor)).setup().get()
+        val enhance = ViewModelProvider(imageEditor)[DefaultImageEditorViewModel::class.java]
+        until("the enhance menu") { enhance.enhanceState.value is EnhanceViewModel.EnhanceMenuState.Loaded }
+        enhance.dispatch(EnhanceViewModel.EnhanceMenuEvent.EnhancePopUpMenuItemClick(0)) // "Enhance resolution"
+
+        until("the uploading message") {
+            imageEditor.supportFragmentManager.fragments.any { (it as? CustomDialogFragment)?.message == app.getString(R.string.image_editor_image_uploading_dialog_message) }
+        }
+        assertTrue(ShopServer.state.files.keys.none { it.startsWith("tools-") }) // nothing was sent to the image service
+        assertEquals(null, shadowOf(imageEditor).nextStartedActivity)
     }
 }
