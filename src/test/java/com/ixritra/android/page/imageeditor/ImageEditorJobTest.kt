@@ -129,4 +129,32 @@ class ImageEditorJobTest {
         assertTrue(ShopServer.state.files.keys.none { it.startsWith("tools-") }) // nothing was sent to the image service
         assertEquals(null, shadowOf(imageEditor).nextStartedActivity)
     }
+
+    @Test
+    fun leavingTheFiltersAfterPickingOneAsksThenKeepsThePhoto() {
+        val editor = openEditor("advanced_designservice")
+        val photo = phonePhoto()
+        placeUploadedPhoto(editor, photo)
+        val app = RuntimeEnvironment.getApplication()
+        val repository = (ServiceLocator.provideEditorRepository(app) as app.di2.SelectionComponent).imageEditorRepositoryProvider.get()
+        repository.setPhoto(photo, "31") // as the editor hands the photo to the image editor
+        ShadowChoreographer.setPaused(true); ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        val filters = Robolectric.buildActivity(FilterActivity::class.java, Intent(app, FilterActivity::class.java)).setup().get()
+        tapWhere(filters) { it.label() == "mono" }
+        until("the filtered photo shown") { filters.viewModel.loadState.value is FilterViewModel.FilterLoadEvent.LoadFromUrl }
+        val close = nodes(filters).first { it.config.getOrNull(SemanticsProperties.Role) == Role.Button } // the top bar's cross
+        tapWhere(filters) { it.id == close.id }
+
+        var prompt: CustomDialogFragment? = null
+        until("the discard prompt") {
+            prompt = filters.supportFragmentManager.fragments.filterIsInstance<CustomDialogFragment>()
+                .firstOrNull { it.title == app.getString(R.string.editor_picsart_filter_exit_prompt_dialog_title) }
+            prompt != null
+        }
+        assertTrue(!filters.isFinishing)
+        prompt!!.okayListener!!.onOkayClicked(prompt!!) // "Discard"
+        assertTrue(filters.isFinishing)
+        assertEquals(0, shadowOf(filters).resultCode) // RESULT_CANCELED: the image editor keeps its photo
+        assertEquals(photo.fileUriString, repository.getPhonePhoto()!!.fileUriString)
+    }
 }
