@@ -16,8 +16,7 @@ import com.ixritra.android.data.model.Slide;
 import com.ixritra.android.widgets.editor.advmultislide.MultiSlidePrintPresentationLayout;
 import com.ixritra.android.widgets.editor.base.BasePresentationLayout;
 
-import compat.ContextCompatHelper;
-import editor.layout.PlaceholderView;
+import androidx.core.content.ContextCompat;
 
 import java.util.List;
 
@@ -80,7 +79,7 @@ public final class MultiSlidePrintBindingImpl extends MultiSlidePrintBinding {
                     j |= 512;
                 }
             }
-            drawable = ContextCompatHelper.getDrawable(this.presentationLayout.getContext(), selected ? R.drawable.bg_background_simplebook_selected : R.drawable.bg_background_simplebook);
+            drawable = ContextCompat.getDrawable(this.presentationLayout.getContext(), selected ? R.drawable.bg_background_simplebook_selected : R.drawable.bg_background_simplebook);
             if (!selected) {
                 imageVisibility = 8;
             }
@@ -105,8 +104,8 @@ public final class MultiSlidePrintBindingImpl extends MultiSlidePrintBinding {
         // These values never change for this layout, so they are applied only on a full rebind.
         if ((j & 64) != 0) {
             BasePresentationLayout.setShouldShowPlusIconOnView(this.presentationLayout, false);
-            PlaceholderView.setShowHighlightOnView(this.presentationLayout, false);
-            this.presentationLayout.setBackgroundColor(ViewDataBinding.getColorFromResource(io.evdezo.R.color.white, this.presentationLayout));
+            BasePresentationLayout.setShowHighlightOnView(this.presentationLayout, false);
+            this.presentationLayout.setBackgroundColor(ViewDataBinding.getColorFromResource(R.color.white, this.presentationLayout));
         }
         if ((j & 65) != 0) {
             BasePresentationLayout.setForegroundOnView(this.presentationLayout, drawable);

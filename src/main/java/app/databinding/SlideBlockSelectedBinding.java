@@ -117,7 +117,7 @@ public final class SlideBlockSelectedBinding extends SlideBlockBinding {
         }
         // 0x40 is only set by a full rebind
         if ((0x40L & dirtyFlags) != 0L) {
-            this.layout.setBackgroundColor(ViewDataBinding.getColorFromResource(io.evdezo.R.color.white, this.layout));
+            this.layout.setBackgroundColor(ViewDataBinding.getColorFromResource(R.color.white, this.layout));
             EditableSlideLayout.bindNotSelected(this.layout, false);
             EditableSlideLayout.bindSelected(this.layout, false);
             SlideLayoutAdapters.bindHidden(this.layout, false);

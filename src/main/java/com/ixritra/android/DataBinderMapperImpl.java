@@ -46,13 +46,9 @@ import app.databinding.CoverSlideImageBinding;
 /* kept out: InsideCoverPageNumberBinding is not in the build yet
 import app.databinding.InsideCoverPageNumberBinding;
 */
-/* kept out: SlideBlockSelectedBinding is not in the build yet
 import app.databinding.SlideBlockSelectedBinding;
-*/
 import app.databinding.UpgradeableComponentItemBinding;
-/* kept out: MultiSlidePrintBindingImpl is not in the build yet
 import app.databinding.MultiSlidePrintBindingImpl;
-*/
 /* kept out: FramePresentationBindingImpl is not in the build yet
 import app.databinding.FramePresentationBindingImpl;
 */
@@ -228,22 +224,18 @@ public class DataBinderMapperImpl extends androidx.databinding.DataBinderMapper 
           }
           throw new IllegalArgumentException("The tag for cell_editor_preset_selector_hardcover_cover_slide is invalid. Received: " + tag);
         }
-        /* kept out: SlideBlockSelectedBinding is not in the build yet
         case  13: {
           if ("layout/cell_editor_preset_selector_hardcover_slide_0".equals(tag)) {
             return new SlideBlockSelectedBinding(view, bindingComponent);
           }
           throw new IllegalArgumentException("The tag for cell_editor_preset_selector_hardcover_slide is invalid. Received: " + tag);
         }
-        */
-        /* kept out: MultiSlidePrintBindingImpl is not in the build yet
         case  14: {
           if ("layout/cell_editor_preset_selector_multi_slide_0".equals(tag)) {
             return new MultiSlidePrintBindingImpl(view, bindingComponent);
           }
           throw new IllegalArgumentException("The tag for cell_editor_preset_selector_multi_slide is invalid. Received: " + tag);
         }
-        */
         case  15: {
           if ("layout/cell_payment_method_0".equals(tag)) {
             return new PaymentMethodBindingImpl(view, bindingComponent);

@@ -34,6 +34,16 @@ class BlockSlidePresentationLayout(
 
 
     companion object {
+        /** The block-slide bindings' name for populateSlides; a slide not bound yet has no components. */
+        @JvmStatic
+        fun bindComponents(
+            view: BlockSlidePresentationLayout,
+            list: List<Component>?,
+            layoutSelector: Boolean,
+            slideAspectRatio: Float,
+            position: Int
+        ) = populateSlides(view, list.orEmpty(), layoutSelector, slideAspectRatio, position)
+
         @JvmStatic
         fun populateSlides(
             view: BlockSlidePresentationLayout,

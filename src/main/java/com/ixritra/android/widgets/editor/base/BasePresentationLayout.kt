@@ -77,6 +77,28 @@ abstract class BasePresentationLayout : FrameLayout {
             view.isActivated = active
         }
 
+        /** The highlight of a presentation; the layout selector's cells turn it off. */
+        @JvmStatic
+        fun setShowHighlightOnView(view: BasePresentationLayout, showHighlight: Boolean) {
+            view.showHighlight = showHighlight
+        }
+
+        // The same adapters under the names the block-slide bindings call.
+        @JvmStatic
+        fun bindBackground(view: BasePresentationLayout, background: PrintboxSlideBackground?) =
+            setSlideBackgroundOnView(view, background)
+
+        @JvmStatic
+        fun bindOverlayDrawable(view: BasePresentationLayout, drawable: Drawable?) = setForegroundOnView(view, drawable)
+
+        @JvmStatic
+        fun bindBlockNumber(view: BasePresentationLayout, componentPlaceholder: Int?) =
+            setComponentPlaceholderOnView(view, componentPlaceholder)
+
+        @JvmStatic
+        fun bindWorkspace(view: BasePresentationLayout, workspace: PrintboxWorkspace.Workspace?) =
+            setWorkspaceOnView(view, workspace)
+
         @JvmStatic
         fun setSlideListenerOnView(view: BasePresentationLayout, listener: BaseSlideLayout.SlideLayoutCallback?) {
             view.slideLayoutCallback = listener
@@ -113,6 +135,7 @@ abstract class BasePresentationLayout : FrameLayout {
     var isBackCover: Boolean = false
     var isMultiSlide: Boolean = false
     var isEditable: Boolean = false
+    var showHighlight: Boolean = false
 
     /** An inside-cover page (the first or the last) shows a "not editable" label when this is set. */
     var shouldShowNotEditableText: Boolean = false

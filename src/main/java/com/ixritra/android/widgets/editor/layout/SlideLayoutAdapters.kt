@@ -1,0 +1,12 @@
+package com.ixritra.android.widgets.editor.layout
+
+import android.view.View
+import com.ixritra.android.widgets.editor.base.BasePresentationLayout
+
+/** The visibility adapter of a slide's presentation layout: a hidden slide keeps its place. */
+object SlideLayoutAdapters {
+    @JvmStatic
+    fun bindHidden(view: BasePresentationLayout, hidden: Boolean) {
+        view.visibility = if (hidden) View.INVISIBLE else View.VISIBLE
+    }
+}
