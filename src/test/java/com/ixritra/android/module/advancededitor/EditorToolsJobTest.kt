@@ -6,7 +6,16 @@ import app.editor.upgrade.UpgradeableComponentDialog
 import app.ui.TextInputFragment
 import com.ixritra.android.R
 import com.ixritra.android.data.model.AttributeAdditionalField
+import androidx.recyclerview.widget.RecyclerView
+import app.editor.state.DialogEvent
+import com.ixritra.android.data.model.ImageComponent
+import com.ixritra.android.data.model.LayoutAsset
+import com.ixritra.android.data.model.Slide
 import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.openEditor
+import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.phonePhoto
+import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.placeUploadedPhoto
+import com.ixritra.android.module.advancededitor.layoutselector.EditorLayoutSelectorFragment
+import com.ixritra.android.module.advancededitor.repository.NonBookSlideRepository
 import com.ixritra.android.module.advancededitor.editorconfig.EditorAction
 import com.ixritra.android.module.advancededitor.template.AttributeInfoActivity
 import com.ixritra.android.module.advancededitor.upgradablecomponent.ProductUpgradesFragment
@@ -51,5 +60,35 @@ class EditorToolsJobTest {
         until("the product upgrades") { editor.supportFragmentManager.findFragmentByTag("tag_product_upgrades_fragment") is ProductUpgradesFragment }
         assertEquals(app.getString(R.string.cart_product_upgrades), editor.editorViewModel.titleLiveData.value)
         assertEquals(listOf("12x12", "16x20"), editor.editorViewModel.upgradeableComponentRepository.components.single().attributes!!.map { it.value })
+    }
+
+    @Test
+    fun layoutSelectorGivesThePageTheLayoutPicked() {
+        val photo = phonePhoto()
+        val editor = openEditor("advanced_designservice", photo)
+        val model = editor.editorViewModel
+        val page = placeUploadedPhoto(editor, photo).let { model.editorDataRepository.slides[0] }
+        fun layout(id: String, slots: Int) = Slide().apply {
+            this.id = id; layoutAssetSlideId = id; productAspectRatioAttribute = page.productAspectRatioAttribute
+            components = MutableList(slots) { i -> ImageComponent().apply { type = "contentImage"; x = i / slots.toFloat(); width = 1f / slots; height = 1f } }
+        }
+        page.layoutAssetSlideId = "one"
+        (model.editorDataRepository as NonBookSlideRepository).layoutAsset = LayoutAsset("layouts", slides = mutableListOf(layout("one", 1), layout("two", 2)))
+        // The page is open in the slide editor (this product's config has the slide editor off)
+        model.setEditorState(DialogEvent.ShowNotifications)
+        model.processNavigation(EditorAction.NavigationAction.NavigateToLayoutSelector(0))
+        lateinit var cells: RecyclerView
+        until("the layout cells") {
+            val sheet = editor.supportFragmentManager.findFragmentByTag("EditorLayoutSelector") as? EditorLayoutSelectorFragment
+            sheet?.view?.findViewById<RecyclerView>(R.id.presetsSelectorRecyclerView)?.also { cells = it }?.findViewHolderForAdapterPosition(1) != null
+        }
+        val cell = cells.findViewHolderForAdapterPosition(1)!!.itemView as android.view.ViewGroup
+        // The cell draws the layout: its presentation holds the layout's slide
+        assertEquals(1, (cell.getChildAt(0) as com.ixritra.android.widgets.editor.base.BasePresentationLayout).childCount)
+        cell.performClick()
+        until("the page takes the layout") { model.editorDataRepository.slides[0].layoutAssetSlideId == "two" }
+        val taken = model.editorDataRepository.slides[0].imageTypeComponents
+        assertEquals(2, taken.size)
+        assertEquals(photo.id, taken.sortedBy { it.x }.first().photoId)
     }
 }
