@@ -196,9 +196,13 @@ object ShopRoutes {
             val cart = cartView(cartKey(c.token), c["store"])
             if ((cart["cart_items"] as List<*>).isEmpty()) throw ShopError("Your cart is empty.")
             if (addressesOf(c).none { it["id"] == num(c.body["shipping_address_id"])?.toString() }) throw ShopError("Invalid shipping address.")
+            // the chosen rate of the store (the checkout's rates), whose price the order adds
+            val rates = shippingRates[c["store"]] ?: listOf(json("id" to "standard", "name" to "Standard", "total" to 0.0))
+            val delivery = rates.firstOrNull { it["id"] == (c.body["shipping_method_code"] ?: rates[0]["id"]) } ?: throw ShopError("Invalid shipping method.")
             val id = id().toString()
             val order = json("id" to id, "status" to "pending", "orderNumber" to id.toInt(), "date" to java.time.LocalDate.now().toString(),
-                "total" to cart["subtotal_with_discount"], "currency" to cart["currency_code"], "paymentMethod" to c.body["payment_method_code"], "useShippingCredit" to c.body["use_shipping_credit"],
+                "total" to (cart["subtotal_with_discount"] as Double) + (delivery["total"] as Double), "currency" to cart["currency_code"], "paymentMethod" to c.body["payment_method_code"], "useShippingCredit" to c.body["use_shipping_credit"],
+                "shippingMethod" to delivery["id"],
                 "user" to u["email"], "cart_key" to cartKey(c.token), "items" to ArrayList(cart["cart_items"] as List<*>),
                 "projectUuidList" to (cart["cart_items"] as List<*>).map { (it as Map<*, *>)["project_uuid"] },
                 "projects" to (cart["cart_items"] as List<*>).map { orderProject(it as Map<*, *>) })
