@@ -25,6 +25,7 @@ import com.ixritra.android.page.cart.CommerceTestKit.until
 import com.ixritra.android.page.orders.OrdersTestKit.tapWhere
 import com.ixritra.android.page.profile.AccountTestKit.label
 import com.ixritra.android.page.profile.AccountTestKit.nodes
+import com.ixritra.android.shared.CustomDialogFragment
 import com.ixritra.android.stubs.ShopServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -105,5 +106,55 @@ class ImageEditorJobTest {
         val pixel = shown.getPixel(20, 15) // the red photo in grey: 0.299 r + 0.587 g + 0.114 b
         assertTrue("$pixel", Color.red(pixel) in 75..115 && Math.abs(Color.red(pixel) - Color.green(pixel)) < 10 && Math.abs(Color.blue(pixel) - Color.green(pixel)) < 10)
         assertEquals(3, slot.photo!!.upscaleStatus)
+    }
+
+    @Test
+    fun enhanceOfAPhotoStillUploadingOnlySaysSo() {
+        val editor = openEditor("advanced_designservice")
+        val photo = phonePhoto()
+        val slot = placeUploadedPhoto(editor, photo)
+        photo.printboxPhotoUrl = null // its upload has not ended
+        val app = RuntimeEnvironment.getApplication()
+        ServiceLocator.provideAppRepository(app).userRepositoryProvider.get().sharedPreferenceManager.preferences
+            .edit().putBoolean("key_enable_picsart", true).commit()
+        editor.editorViewModel.processNavigation(EditorAction.NavigationAction.NavigateToImageEditor(slot, 0))
+        val imageEditor = Robolectric.buildActivity(ImageEditorActivity::class.java, started(editor)).setup().get()
+        val enhance = ViewModelProvider(imageEditor)[DefaultImageEditorViewModel::class.java]
+        until("the enhance menu") { enhance.enhanceState.value is EnhanceViewModel.EnhanceMenuState.Loaded }
+        enhance.dispatch(EnhanceViewModel.EnhanceMenuEvent.EnhancePopUpMenuItemClick(0)) // "Enhance resolution"
+
+        until("the uploading message") {
+            imageEditor.supportFragmentManager.fragments.any { (it as? CustomDialogFragment)?.message == app.getString(R.string.image_editor_image_uploading_dialog_message) }
+        }
+        assertTrue(ShopServer.state.files.keys.none { it.startsWith("tools-") }) // nothing was sent to the image service
+        assertEquals(null, shadowOf(imageEditor).nextStartedActivity)
+    }
+
+    @Test
+    fun leavingTheFiltersAfterPickingOneAsksThenKeepsThePhoto() {
+        val editor = openEditor("advanced_designservice")
+        val photo = phonePhoto()
+        placeUploadedPhoto(editor, photo)
+        val app = RuntimeEnvironment.getApplication()
+        val repository = (ServiceLocator.provideEditorRepository(app) as app.di2.SelectionComponent).imageEditorRepositoryProvider.get()
+        repository.setPhoto(photo, "31") // as the editor hands the photo to the image editor
+        ShadowChoreographer.setPaused(true); ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        val filters = Robolectric.buildActivity(FilterActivity::class.java, Intent(app, FilterActivity::class.java)).setup().get()
+        tapWhere(filters) { it.label() == "mono" }
+        until("the filtered photo shown") { filters.viewModel.loadState.value is FilterViewModel.FilterLoadEvent.LoadFromUrl }
+        val close = nodes(filters).first { it.config.getOrNull(SemanticsProperties.Role) == Role.Button } // the top bar's cross
+        tapWhere(filters) { it.id == close.id }
+
+        var prompt: CustomDialogFragment? = null
+        until("the discard prompt") {
+            prompt = filters.supportFragmentManager.fragments.filterIsInstance<CustomDialogFragment>()
+                .firstOrNull { it.title == app.getString(R.string.editor_picsart_filter_exit_prompt_dialog_title) }
+            prompt != null
+        }
+        assertTrue(!filters.isFinishing)
+        prompt!!.okayListener!!.onOkayClicked(prompt!!) // "Discard"
+        assertTrue(filters.isFinishing)
+        assertEquals(0, shadowOf(filters).resultCode) // RESULT_CANCELED: the image editor keeps its photo
+        assertEquals(photo.fileUriString, repository.getPhonePhoto()!!.fileUriString)
     }
 }
