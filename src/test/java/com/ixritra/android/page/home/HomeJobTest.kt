@@ -24,7 +24,6 @@ import java.time.Duration
 import com.ixritra.android.module.login.LoginActivity
 import com.ixritra.android.stubs.ShopServer
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowChoreographer
 
 /** The clickable composable whose text holds [text], once laid out (a lazy row composes its items when measured). */
 internal fun clickable(activity: Activity, text: String): SemanticsNode {
@@ -40,7 +39,7 @@ internal fun clickable(activity: Activity, text: String): SemanticsNode {
 
 internal fun tapText(activity: Activity, text: String) {
     clickable(activity, text).config.getOrNull(SemanticsActions.OnClick)!!.action!!.invoke()
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)) // frames are paused: let them run
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)) // the screen's frames and its answers
 }
 
 /** MainActivity's home page draws the server's sections, and each opens its screen. */
@@ -48,10 +47,8 @@ internal fun tapText(activity: Activity, text: String) {
 @Config(qualifiers = "w360dp-h1400dp")
 class HomeJobTest {
 
-    private fun home(): MainActivity {
-        ShadowChoreographer.setPaused(true); ShadowChoreographer.setFrameDelay(Duration.ofMillis(16)) // its shimmers run forever
-        return Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent(CatalogueKit.app, selectTab = 0)).setup().get()
-    }
+    private fun home(): MainActivity = Robolectric.buildActivity(MainActivity::class.java,
+        MainActivity.createIntent(CatalogueKit.app, selectTab = 0)).setup().get()
 
     @Test
     fun sectionsDrawAndOpenTheirScreens() {
