@@ -29,14 +29,21 @@ import org.robolectric.fakes.RoboMenuItem
 @RunWith(RobolectricTestRunner::class)
 class AddressJobTest {
 
-    @Test
-    fun listsTheBookAndAddsAnAddressWithAPickedState() {
-        CheckoutTestKit.signInWithAddress()
-        val app = RuntimeEnvironment.getApplication()
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    /** The address book of a Malaysian user, opened on its delivery addresses once [listed] of them show. */
+    private fun openBook(listed: Int): Pair<AddressActivity, AddressFragment> {
         ServiceLocator.provideAppRepository(app).userRepositoryProvider.get().sharedPreferenceManager.countryDisplayName = "Malaysia"
         val book = Robolectric.buildActivity(AddressActivity::class.java, AddressActivity.IntentFactory.createIntent(app, 0)).setup().get()
         val delivery = book.supportFragmentManager.fragments.filterIsInstance<AddressFragment>().first()
-        until("the book listed") { delivery.binding.addressRecyclerView.adapter!!.itemCount == 1 }
+        until("the book listed") { delivery.binding.addressRecyclerView.adapter!!.itemCount == listed }
+        return book to delivery
+    }
+
+    @Test
+    fun listsTheBookAndAddsAnAddressWithAPickedState() {
+        CheckoutTestKit.signInWithAddress()
+        val (book, delivery) = openBook(listed = 1)
 
         delivery.binding.addAddressButton.performClick()
         val intent = started(book)
@@ -68,12 +75,8 @@ class AddressJobTest {
         ShopServer.state.addresses[EMAIL]!! += json("id" to "51", "first_name" to "Bob", "last_name" to "Tan", "street1" to "2 Jalan Tun Razak",
             "city" to "Shah Alam", "state" to "Selangor", "postcode" to "40000", "country_code" to "MY", "country_name" to "Malaysia",
             "telephone_number" to "0198765432", "is_default_shipping" to false, "is_default_billing" to false, "user_id" to "7")
-        val app = RuntimeEnvironment.getApplication()
-        ServiceLocator.provideAppRepository(app).userRepositoryProvider.get().sharedPreferenceManager.countryDisplayName = "Malaysia"
-        val book = Robolectric.buildActivity(AddressActivity::class.java, AddressActivity.IntentFactory.createIntent(app, 0)).setup().get()
-        val delivery = book.supportFragmentManager.fragments.filterIsInstance<AddressFragment>().first()
+        val (book, delivery) = openBook(listed = 2)
         val list = delivery.binding.addressRecyclerView
-        until("the book listed") { list.adapter!!.itemCount == 2 }
         fun edit(): EditAddressActivity {
             delivery.onEditAddress((list.adapter as AddressListAdapter).addresses.single { it.id == "51" }) // as the row's edit tap does
             val intent = started(book)
@@ -98,11 +101,7 @@ class AddressJobTest {
     @Test
     fun newAddressMissingRequiredFieldsIsMarkedAtEachAndNotSaved() {
         CheckoutTestKit.signInWithAddress()
-        val app = RuntimeEnvironment.getApplication()
-        ServiceLocator.provideAppRepository(app).userRepositoryProvider.get().sharedPreferenceManager.countryDisplayName = "Malaysia"
-        val book = Robolectric.buildActivity(AddressActivity::class.java, AddressActivity.IntentFactory.createIntent(app, 0)).setup().get()
-        val delivery = book.supportFragmentManager.fragments.filterIsInstance<AddressFragment>().first()
-        until("the book listed") { delivery.binding.addressRecyclerView.adapter!!.itemCount == 1 }
+        val (book, delivery) = openBook(listed = 1)
         delivery.binding.addAddressButton.performClick()
         val edit = Robolectric.buildActivity(EditAddressActivity::class.java, started(book)).setup().get()
         until("the country's states loaded") { edit.editAddressViewModel.states.isNotEmpty() }
@@ -127,15 +126,11 @@ class AddressJobTest {
         ShopServer.state.addresses[EMAIL]!! += json("id" to "52", "first_name" to "Bob", "last_name" to "Tan", "street1" to "3 Jalan Wong Ah Fook",
             "city" to "Johor Bahru", "state" to "Johor", "postcode" to "80000", "country_code" to "MY", "country_name" to "Malaysia",
             "telephone_number" to "0198765432", "is_default_shipping" to false, "is_default_billing" to false, "user_id" to "7")
-        val app = RuntimeEnvironment.getApplication()
-        val preferences = ServiceLocator.provideAppRepository(app).userRepositoryProvider.get().sharedPreferenceManager
-        preferences.countryDisplayName = "Malaysia"
         // the app config read at the app's start has Malaysian states checked by the server
-        preferences.preferences.edit().putString("key_address_validation_rule", """{"state":{"error":["MY"],"warning":[]}}""").apply()
-        val book = Robolectric.buildActivity(AddressActivity::class.java, AddressActivity.IntentFactory.createIntent(app, 0)).setup().get()
-        val delivery = book.supportFragmentManager.fragments.filterIsInstance<AddressFragment>().first()
+        ServiceLocator.provideAppRepository(app).userRepositoryProvider.get().sharedPreferenceManager.preferences.edit()
+            .putString("key_address_validation_rule", """{"state":{"error":["MY"],"warning":[]}}""").apply()
+        val (book, delivery) = openBook(listed = 2)
         val list = delivery.binding.addressRecyclerView
-        until("the book listed") { list.adapter!!.itemCount == 2 }
         delivery.onEditAddress((list.adapter as AddressListAdapter).addresses.single { it.id == "52" }) // as the row's edit tap does
         val edit = Robolectric.buildActivity(EditAddressActivity::class.java, started(book)).setup().get()
         until("the server's states suggested on opening") { "Selangor, Johor Bahru, 80000" in edit.binding.sizeLabel.text.toString() }
