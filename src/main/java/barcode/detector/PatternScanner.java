@@ -2,13 +2,13 @@ package barcode.detector;
 
 import com.google.zxing.NotFoundException;
 
-import barcode.RowReader;
+import com.google.zxing.oned.OneDReader;
 
 /**
  * Shared scratch buffers for one scanner instance. Subclasses reuse them between scans instead of
  * allocating new arrays per row.
  */
-public abstract class PatternScanner extends RowReader {
+public abstract class PatternScanner extends OneDReader {
    public final int[] patternCounters = new int[4];
    public final int[] characterCounters = new int[8];
    public final float[] firstErrors = new float[4];
@@ -87,7 +87,7 @@ public abstract class PatternScanner extends RowReader {
       // The first pattern under the threshold wins, so the order of patterns decides between close
       // matches. Throws when none match, including when patterns is empty.
       for (int i = 0; i < patterns.length; i++) {
-         if (RowReader.patternMatchVariance(counters, patterns[i], 0.45F) < 0.2F) {
+         if (OneDReader.patternMatchVariance(counters, patterns[i], 0.45F) < 0.2F) {
             return i;
          }
       }

@@ -6,7 +6,6 @@ import android.net.Uri;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.pritanor.android.logger.SMTLogger;
 
-import callbacks.CacheTask;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
@@ -220,7 +219,7 @@ public final class SMTMediaCache {
 
     public final void cacheFromLocalPath(String localPath, String fname) {
         // Returns before the copy finishes. Use isCached to learn when the file is there.
-        Thread cacheThread = new Thread(new CacheTask(7, localPath, this, fname));
+        Thread cacheThread = new Thread(() -> runCacheFromLocalPath(localPath, this, fname));
         cacheThread.start();
     }
 
@@ -232,7 +231,7 @@ public final class SMTMediaCache {
         Intrinsics.checkNotNullParameter(url, "url");
         Intrinsics.checkNotNullParameter(prefix, "prefix");
         String retPath = getPossiblePath(url, prefix);
-        Thread cacheThread = new Thread(new androidx.emoji2.text.g(7, url, retPath, this));
+        Thread cacheThread = new Thread(() -> runCacheIt(url, retPath, this));
         cacheThread.start();
         return retPath;
     }
