@@ -852,8 +852,11 @@ class DefaultCheckoutViewModel(
                     Handler(Looper.getMainLooper()).post { carbonFreeStoreLiveData.value = state }
                 }
             } else {
-                val state = Pair(false, carbonFreeStoreLiveData.value?.second)
-                Handler(Looper.getMainLooper()).post { carbonFreeStoreLiveData.value = state }
+                // read when it runs, so that a store which the app config posted meanwhile isn't dropped
+                Handler(Looper.getMainLooper()).post {
+                    val store = carbonFreeStoreLiveData.value?.second
+                    if (store == null || selectedDeliveryOption()?.id == null) carbonFreeStoreLiveData.value = Pair(false, store)
+                }
             }
             val subTotalWithDiscount = this.subtotalWithDiscount ?: 0.00
             val deliveryPrice = selectedDeliveryOption()?.attributes?.total ?: 0.00

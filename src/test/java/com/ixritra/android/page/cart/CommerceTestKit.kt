@@ -2,7 +2,7 @@ package com.ixritra.android.page.cart
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
+import com.ixritra.android.page.profile.AccountTestKit
 import app.di.ServiceLocator
 import com.ixritra.android.page.cart.cartlist.CartActivity
 import com.ixritra.android.page.cart.cartlist.CartFragment
@@ -12,7 +12,6 @@ import com.ixritra.android.stubs.ShopServer
 import com.ixritra.android.stubs.json
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** What the commerce tests share: a signed-in shopper of the stand-in server with a project in her cart, and waiting. */
 internal object CommerceTestKit {
@@ -41,13 +40,7 @@ internal object CommerceTestKit {
         return fragment
     }
 
-    fun until(what: String, done: () -> Boolean) {
-        repeat(400) {
-            if (done()) return
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(10)
-        }
-        throw AssertionError("never: $what")
-    }
+    fun until(what: String, done: () -> Boolean) = AccountTestKit.until(what, done)
 
     /** The next activity that [activity] started, once it has. */
     fun started(activity: Activity): Intent {

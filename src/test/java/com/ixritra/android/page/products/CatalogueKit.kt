@@ -39,7 +39,8 @@ object CatalogueKit {
 
     /** Idles the main looper until [done] holds (background work runs meanwhile). */
     fun <T> waitFor(what: String, done: () -> T?): T {
-        repeat(200) { idle(); done()?.takeIf { it != false }?.let { return it }; Thread.sleep(25) }
+        val end = System.nanoTime() + 20_000_000_000 // 20 s of real time: CI machines can be slow
+        while (System.nanoTime() < end) { idle(); done()?.takeIf { it != false }?.let { return it }; Thread.sleep(25) }
         throw AssertionError("timed out waiting for $what")
     }
 

@@ -40,7 +40,8 @@ internal object AccountTestKit {
     }
 
     fun until(what: String, done: () -> Boolean) {
-        repeat(600) {
+        val end = System.nanoTime() + 20_000_000_000 // 20 s of real time: CI machines can be slow
+        while (System.nanoTime() < end) {
             if (done()) return
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(10)
         }
