@@ -225,7 +225,7 @@ class DefaultPicsartFilterViewModel(
             imageEditorRepository.applyPhotoEdit("picsart_filters_cancel")
         } else if (action == FilterUserAction.BackClick) {
             viewModelScope.launch(Dispatchers.IO) {
-                previewsState.value = FilterPreviewState.LoadFilterPreviewList(previews)
+                previewsState.value = FilterPreviewState.LoadFilterPreviewList(previews.toList()) // a copy: an equal state would not be sent again
             }
         }
     }
@@ -258,7 +258,7 @@ class DefaultPicsartFilterViewModel(
                 }
                 result.data?.data?.let {
                     previews.addAll(it)
-                    previewsState.value = FilterPreviewState.LoadFilterPreviewList(previews)
+                    previewsState.value = FilterPreviewState.LoadFilterPreviewList(previews.toList()) // a copy: an equal state would not be sent again
                 }
                 eventChannel.send(FilterDialogState.DismissDialog)
                 loadingState.value = false
