@@ -1,5 +1,6 @@
 package com.ixritra.android.module.login
 
+import com.ixritra.android.page.products.CatalogueKit
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -35,8 +36,7 @@ class EmailLoginJobTest {
     }
 
     private fun until(what: String, done: () -> Boolean) {
-        repeat(300) { if (done()) return; shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
-        throw AssertionError("never: $what")
+        CatalogueKit.waitFor(what) { done() }
     }
 
     private fun logIn(password: String): ActivityController<LoginActivity> {

@@ -1,5 +1,6 @@
 package com.ixritra.android.module.photopicker
 
+import com.ixritra.android.page.products.CatalogueKit
 import android.Manifest
 import android.content.ContentProvider
 import android.content.ContentValues
@@ -50,10 +51,7 @@ class PhonePhotosJobTest {
 
         val intent = PhotoPickerActivity.createIntent(app, ProductFamily(id = "1", displayName = "Photo Book"))
         val picker = Robolectric.buildActivity(PhotoPickerActivity::class.java, intent).setup().get()
-        var albums: PermissionAlbumState.LoadAlbumList? = null
-        repeat(300) {
-            if (albums == null) { shadowOf(Looper.getMainLooper()).idle(); albums = picker.viewModel.permissionAlbumState.value as? PermissionAlbumState.LoadAlbumList; Thread.sleep(20) }
-        }
+        val albums: PermissionAlbumState.LoadAlbumList? = CatalogueKit.waitFor("the albums listed") { picker.viewModel.permissionAlbumState.value as? PermissionAlbumState.LoadAlbumList }
         val byName = albums!!.albumList.associate { it.name to it.photos.map { p -> p.originalAbsolutePath } }
         assertEquals(listOf("/sdcard/DCIM/a.jpg", "/sdcard/DCIM/b.png"), byName["Camera"])
         assertEquals(listOf("/sdcard/Pictures/d.jpg"), byName["Screenshots"])

@@ -7,6 +7,7 @@ import app.onboarding.country.CountryPickerListener
 import com.ixritra.android.PBApplication
 import com.ixritra.android.module.onboarding.CountrySelectionActivity
 import com.ixritra.android.page.main.MainActivity
+import com.ixritra.android.page.products.CatalogueKit
 import com.ixritra.android.stubs.ShopServer
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -17,14 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import android.app.Activity
 
 /** The screen that [activity] starts next, once the main looper and the app's background work have run. */
-internal fun nextStarted(activity: Activity): Intent {
-    repeat(200) {
-        shadowOf(Looper.getMainLooper()).idle()
-        shadowOf(activity).nextStartedActivity?.let { return it }
-        Thread.sleep(25)
-    }
-    throw AssertionError("nothing started from ${activity.javaClass.simpleName}")
-}
+internal fun nextStarted(activity: Activity): Intent = CatalogueKit.nextStarted(activity)
 
 /** The app's start: the launcher reads the config and syncs, a first run picks a country, then the main screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,7 +35,7 @@ class AppStartJobTest {
         assertEquals(CountrySelectionActivity::class.java.name, toCountry.component!!.className)
 
         val country = Robolectric.buildActivity(CountrySelectionActivity::class.java, toCountry).setup().get()
-        repeat(200) { if (country.viewModel.countryList.isEmpty()) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25) } }
+        CatalogueKit.waitFor("the countries listed") { country.viewModel.countryList.isNotEmpty() }
         val malaysia = country.viewModel.countryList.first { it.code == "MY" }
         CountryPickerListener(country).onItemSelected(malaysia)
         country.binding.continueButton.performClick()

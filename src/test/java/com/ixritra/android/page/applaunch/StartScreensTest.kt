@@ -1,5 +1,6 @@
 package com.ixritra.android.page.applaunch
 
+import com.ixritra.android.page.products.CatalogueKit
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -56,7 +57,7 @@ class StartScreensTest {
         val toCountry = nextStarted(launcher)
 
         val country = Robolectric.buildActivity(CountrySelectionActivity::class.java, toCountry).setup().get()
-        repeat(200) { if (country.viewModel.countryList.isEmpty()) idle(1) }
+        CatalogueKit.waitFor("the countries listed") { country.viewModel.countryList.isNotEmpty() }
         save(country, "country-selection")
         CountryPickerListener(country).onItemSelected(country.viewModel.countryList.first { it.code == "MY" })
         save(country, "country-picked")

@@ -27,7 +27,8 @@ import org.robolectric.annotation.Config
 
 /** The clickable composable whose text holds [text], once laid out (a lazy row composes its items when measured). */
 internal fun clickable(activity: Activity, text: String): SemanticsNode {
-    repeat(1000) { // up to 20 s of the clock: under load the sections arrive late
+    val end = System.nanoTime() + 20_000_000_000 // 20 s of real time: under load the sections arrive late
+    while (System.nanoTime() < end) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         activity.window.decorView.draw(Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))) // a drawn compose view lays out first
         AccountTestKit.nodes(activity).firstOrNull { it.label().contains(text) && it.config.getOrNull(SemanticsActions.OnClick) != null }

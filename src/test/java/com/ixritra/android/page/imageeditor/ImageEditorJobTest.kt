@@ -1,5 +1,6 @@
 package com.ixritra.android.page.imageeditor
 
+import com.ixritra.android.page.profile.AccountTestKit
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -56,7 +57,7 @@ class ImageEditorJobTest {
         val editor = Robolectric.buildActivity(ImageEditorActivity::class.java, intent).setup().get()
 
         shadowOf(editor).clickMenuItem(R.id.menu_crop)
-        repeat(200) { if (!editor.isFinishing) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(10) } }
+        AccountTestKit.until("the editor finished") { editor.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(editor).resultCode)
         val saved = BitmapFactory.decodeFile(out.path)
         assertEquals(200, saved.width)

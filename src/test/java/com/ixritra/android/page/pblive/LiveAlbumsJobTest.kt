@@ -1,5 +1,6 @@
 package com.ixritra.android.page.pblive
 
+import com.ixritra.android.page.products.CatalogueKit
 import androidx.fragment.app.FragmentActivity
 import android.os.Looper
 import app.di.ServiceLocator
@@ -19,10 +20,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class LiveAlbumsJobTest {
 
-    private fun <T> waitFor(what: () -> T?): T {
-        repeat(300) { shadowOf(Looper.getMainLooper()).idle(); what()?.let { return it }; Thread.sleep(20) }
-        throw AssertionError("timed out")
-    }
+    private fun <T> waitFor(what: () -> T?): T = CatalogueKit.waitFor("the screen's state", what)
 
     @Test
     fun createdAlbumShowsInTheLibrary() {

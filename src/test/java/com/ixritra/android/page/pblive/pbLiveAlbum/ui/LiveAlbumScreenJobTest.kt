@@ -1,5 +1,6 @@
 package com.ixritra.android.page.pblive.pbLiveAlbum.ui
 
+import com.ixritra.android.page.products.CatalogueKit
 import album.AlbumAction
 import album.PhotosState
 import android.content.Intent
@@ -20,10 +21,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class LiveAlbumScreenJobTest {
 
-    private fun <T> waitFor(what: () -> T?): T {
-        repeat(300) { shadowOf(Looper.getMainLooper()).idle(); what()?.let { return it }; Thread.sleep(20) }
-        throw AssertionError("timed out")
-    }
+    private fun <T> waitFor(what: () -> T?): T = CatalogueKit.waitFor("the screen's state", what)
 
     @Test
     fun ownerSeesPhotosLeavesSettingsAndRenames() {
