@@ -98,6 +98,9 @@ class AppPreferences(application: Application) {
     /** Whether the cart list must be reloaded when the cart shows next; unset reads as false. */
     fun getShouldUpdateCartList(): Boolean = preferences.getBoolean(KEY_SHOULD_UPDATE_CART_LIST, false)
 
+    /** A project was just made on the server: the project list reloads when it shows next. */
+    fun setPrintboxProjectCreated(value: Boolean) = setShouldUpdateProjectList(value)
+
     fun setIsWebProjectAddedToCart(value: Boolean) {
         preferences.edit().putBoolean(KEY_IS_WEB_PROJECT_ADDED_TO_CART, value).apply()
     }

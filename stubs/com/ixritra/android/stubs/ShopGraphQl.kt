@@ -146,7 +146,7 @@ object ShopGraphQl {
         },
         "createProject" to { a ->
             newProject(me(a), a["store"] as String?, a["name"] as String? ?: "", num(a["product_family_id"]), num(a["product_id"]),
-                mapOf("params" to a["params"]))
+                mapOf("params" to a["params"])).also { laidOut(it, a) }
         },
         "getProject" to { a -> project(a["project_uuid"]) },
         "projectList" to { a -> val email = me(a)["email"]; projects.values.filter { it["owner"] == email && it["deleted"] != true } },
@@ -176,4 +176,27 @@ object ShopGraphQl {
             (a["project_uuids"] as List<*>? ?: emptyList<Any>()).mapNotNull { projects.remove(it)?.let { p -> json("id" to p["id"]) } }
         },
     )
+
+    // pages: a new project is laid out for the size the app chose: its workspace (the page in mm,
+    // 3 mm bleed) and a one-page theme with a photo slot; a size of no known measure has none.
+    private val printSizesMm = mapOf("4R" to (102 to 152), "5R" to (127 to 178), "8R" to (203 to 254), "A4" to (210 to 297))
+
+    private fun ShopState.laidOut(project: Json, a: Map<String, Any?>) {
+        val familyId = num(a["product_family_id"]) ?: return
+        val values = ((families[familyId]?.get("attributes") as List<*>?)?.firstOrNull() as Map<*, *>?)?.get("values") as List<*>?
+        val size = values?.getOrNull((num(a["product_id"]) ?: 0) - familyId * 100) as Map<*, *>?
+        val name = size?.get("id") as String?
+        val mm = name?.let { n -> printSizesMm[n] ?: n.split("x").mapNotNull { it.toDoubleOrNull() }.takeIf { it.size == 2 }
+            ?.let { (w, h) -> Math.round(w * 25.4).toInt() to Math.round(h * 25.4).toInt() } }
+        val page = mm?.let { (w, h) -> json("width" to w, "height" to h, "spineWidthOffset" to 0, "spineType" to "none", "thickness" to 0,
+            "edgeWidthTop" to 3, "edgeWidthBottom" to 3, "edgeWidthLeft" to 3, "edgeWidthRight" to 3, "edgeWidthInner" to 0, "edgeWidthOuter" to 0) }
+        val params = ((a["params"] as List<*>?)?.firstOrNull() as Map<*, *>?).orEmpty()
+        project["json"] = json("params" to listOf(LinkedHashMap<Any?, Any?>(params).apply {
+            listOf("coverTheme", "blockTheme", "theme", "skin", "blockWorkspace", "coverWorkspace").forEach { this[it] = null }
+            this["workspace"] = page?.let { json("photoDpiWarning" to 150, "endPaper" to false, "name" to name, "allowMoreSlidesThanPages" to true,
+                "splitType" to "none", "pages" to listOf(it)) }
+        }))
+        if (page != null) project["theme_json"] = json("id" to "", "type" to 0, "slides" to listOf(json("id" to "", "components" to listOf(
+            json("id" to "", "type" to "contentImage", "x" to 0, "y" to 0, "width" to 1, "height" to 1)))))
+    }
 }

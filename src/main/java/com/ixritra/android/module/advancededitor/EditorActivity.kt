@@ -66,6 +66,11 @@ import app.bookeditor.fragments.BookEditorOverlayFragment
  * model are turned into activities, fragments and dialogs here.
  */
 class EditorActivity : BaseEditorActivity<Slide, SlideEditor, EditorViewModel>() {
+    companion object {
+        /** The slide that a newly opened project shows first. */
+        const val defaultIndex = 0
+    }
+
     /**
      * Assigned in loadData. Any read before that, including from the lifecycle callbacks below,
      * throws UninitializedPropertyAccessException.

@@ -20,7 +20,7 @@ import kotlinx.coroutines.async
  * Returns without any request or UI event when there is no current user.
  */
 suspend fun CoroutineScope.createPrintboxProject(viewModel: PhotoPickerViewModel) {
-    val user = viewModel.userRepository().currentUser() ?: return
+    val user = viewModel.userRepository().getUser() ?: return
 
     // The project request and the attributes request run concurrently in this scope.
     val fetchProject = async {
@@ -34,8 +34,8 @@ suspend fun CoroutineScope.createPrintboxProject(viewModel: PhotoPickerViewModel
         ?.let {
             // Order must match the parameters: user id, user session id, Printbox session id.
             arrayOf(
-                viewModel.userRepository().preferences.pbUserId(),
-                viewModel.userRepository().preferences.pbUserSessionId(),
+                viewModel.userRepository().preferences.store,
+                viewModel.userRepository().preferences.currency,
                 user.printBoxSessionId,
             )
                 .takeIf { ids -> ids.all { id -> id != null } }
@@ -63,7 +63,7 @@ suspend fun CoroutineScope.createPrintboxProject(viewModel: PhotoPickerViewModel
                 // A failed or skipped attributes request is not treated as an error.
                 when (val apiResult = fetchProductFamilyAttributes?.await()) {
                     is ApiResult.Success -> viewModel.project.printboxProject.productFamily
-                        .setProductFamilyAttributes(apiResult.data)
+                        .productFamilyAttributes = apiResult.data
                     else -> Unit
                 }
 

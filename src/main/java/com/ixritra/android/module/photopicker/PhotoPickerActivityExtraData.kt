@@ -19,4 +19,7 @@ data class PhotoPickerActivityExtraData(
         val singlePhotoReplace: Boolean = false,
         val isPbLiveProject: Boolean? = false,
         val isDesignServiceProject: Boolean? = false
-) : Serializable
+) : Serializable {
+    /** The template chosen on the template list, which the new project is made with. */
+    val projectOption: String? get() = templateId
+}

@@ -34,7 +34,13 @@ import com.facebook.AccessToken
 import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.model.PhonePhoto
 import com.ixritra.android.data.model.Photo
+import com.ixritra.android.data.model.PrintboxProject
 import com.ixritra.android.data.model.Project
+import com.ixritra.android.R
+import com.ixritra.android.autocrop.FaceDetectorRepository
+import extensions.getString
+import java.text.SimpleDateFormat
+import java.util.Locale
 import com.ixritra.android.data.model.googlephotos.GooglePhoto
 import com.ixritra.android.data.repository.FacebookPhotoRepository
 import com.ixritra.android.data.repository.GooglePhotosRepository
@@ -247,6 +253,14 @@ class PhotoPickerViewModel(application: Application) : AndroidViewModel(applicat
             is PhotoPickerAction.SetExtraData -> {
                 extraData = action.photoPickerActivityExtraData
                 selectedPhotosKey = extraData?.selectedPhotosReferenceKey
+                // Opened for a product (not for a project of the editor): the photos start a new,
+                // untitled project of it.
+                val family = extraData?.productFamily
+                if (family != null && extraData?.projectId == null) {
+                    val stamp = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Date())
+                    project = Project(printboxProject = PrintboxProject(productFamily = family,
+                        name = "${getString(R.string.general_untitled)} Project $stamp"))
+                }
             }
             is LoadImageFromPhone -> {
                 if (action.permissionsNeeded.isEmpty()) {
@@ -255,7 +269,13 @@ class PhotoPickerViewModel(application: Application) : AndroidViewModel(applicat
                     permissionAlbumState.value = PermissionAlbumState.RequestMultiplePermissions(action.permissionsNeeded)
                 }
             }
-            PhotoPickerAction.LoadPhotos, PhotoPickerAction.RetryLoad -> loadPhonePhotos()
+            PhotoPickerAction.RetryLoad -> loadPhonePhotos()
+            // The bar's continue button: asked each time, the user first chooses how the photos
+            // are cropped (the dialog's answers go on with OpenAlbumList).
+            PhotoPickerAction.LoadPhotos ->
+                if (userRepository.sharedPreferenceManager.autoCropOption == FaceDetectorRepository.AutoCropOptions.ASK_EVERY_TIME)
+                    progressEvents.value = PhotoPickerEffect.HideLoading
+                else processPhotoPickerViewAction(PhotoPickerAction.OpenAlbumList)
             is CheckMultiplePermissionRequestResult -> when (action.permissionStatus) {
                 PermissionsUtil.PermissionStatus.ALLOW -> permissionLiveData.value = true
                 PermissionsUtil.PermissionStatus.NEVER_ASK_AGAIN -> permissionLiveData.value = false
@@ -275,7 +295,6 @@ class PhotoPickerViewModel(application: Application) : AndroidViewModel(applicat
             }
             is PhotoPickerAction.SetAutoCropOption ->
                 userRepository.sharedPreferenceManager.autoCropOption = action.autoCropOptions
-            PhotoPickerAction.ConfirmSelection,
             PhotoPickerAction.Done,
             // Asked after the user chose how photos are cropped: the selection goes on.
             PhotoPickerAction.OpenAlbumList -> viewModelScope.launch(Dispatchers.IO) {
@@ -307,7 +326,7 @@ class PhotoPickerViewModel(application: Application) : AndroidViewModel(applicat
             PhotoPickerAction.NavigationAction.NavigateBack -> loadGooglePhotos(firstPage = true)
             PhotoPickerAction.NavigationAction.NavigateHome -> loadGooglePhotos(firstPage = false)
             PhotoPickerAction.NavigationAction.NavigateToCamera -> instagramLiveData.value = Unit
-            is PhotoPickerAction.CloseActivity, PhotoPickerAction.Dismiss -> progressEvents.value = PhotoPickerEffect.Finish
+            is PhotoPickerAction.CloseActivity -> progressEvents.value = PhotoPickerEffect.Finish
             is NavigateToPhonePhotoPickerFragment ->
                 instagramEvents.value = NavigationEvent.NavigateToPhonePhotoPickerFragment(action.albumName.orEmpty())
             PhotoPickerAction.AlbumAction.ResetAlbum -> {
@@ -464,6 +483,9 @@ class PhotoPickerViewModel(application: Application) : AndroidViewModel(applicat
         if (selectedPhotosKey == null && selectedPhotos.isNotEmpty()) {
             selectedPhotosKey = storeSelectedPhotos(null)
         }
+        // For a product, the project is made on the server and the editor opens; for the editor's
+        // project, the picker hands the photos back.
+        if (::project.isInitialized) return coroutineScope { createPrintboxProject(this@PhotoPickerViewModel) }
         val count = selectedPhotos.size
         Handler(Looper.getMainLooper()).post {
             progressEvents.value = PhotoPickerEffect.CloseActivityWithOkResult(count)

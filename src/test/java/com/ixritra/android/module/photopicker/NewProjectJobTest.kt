@@ -1,0 +1,55 @@
+package com.ixritra.android.module.photopicker
+
+import app.dao.ProjectDao
+import app.photopicker.action.PhotoPickerAction
+import com.ixritra.android.R
+import com.ixritra.android.module.advancededitor.EditorActivity
+import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.phonePhoto
+import com.ixritra.android.module.advancededitor.editorconfig.EditorParams
+import com.ixritra.android.page.cart.CommerceTestKit.started
+import com.ixritra.android.page.cart.CommerceTestKit.until
+import com.ixritra.android.page.products.CatalogueKit
+import com.ixritra.android.page.products.CatalogueKit.app
+import com.ixritra.android.page.products.CatalogueKit.tap
+import com.ixritra.android.page.products.ProductsDetailActivity
+import com.ixritra.android.shared.CustomDialogFragment
+import com.ixritra.android.stubs.ShopServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Photos picked for a product start its project: the server makes it, the app stores it and the editor opens on it. */
+@RunWith(RobolectricTestRunner::class)
+class NewProjectJobTest {
+
+    @Test
+    fun photosForAProductOpenTheEditorOnItsNewProject() {
+        CatalogueKit.signedInWithCatalogue()
+        val product = Robolectric.buildActivity(ProductsDetailActivity::class.java, ProductsDetailActivity.createIntent(app, "1")).setup().get()
+        tap(product, "Photo Prints")
+        tap(product, "5R")
+        shadowOf(product).clickMenuItem(R.id.action_product_next)
+        val picker = Robolectric.buildActivity(PhotoPickerActivity::class.java, started(product)).setup().get()
+        assertTrue("the picker stays open", !picker.isFinishing)
+
+        picker.viewModel.processPhotoPickerViewAction(PhotoPickerAction.OnPhotoSelected(phonePhoto()))
+        picker.binding.continueWithPhotoCountButton.performClick()
+        var ask: CustomDialogFragment? = null
+        until("how to crop is asked") { ask = picker.supportFragmentManager.fragments.filterIsInstance<CustomDialogFragment>().firstOrNull(); ask != null }
+        ask!!.cancelListener!!.onCancelClicked(ask!!)
+
+        val editor = started(picker)
+        assertEquals(EditorActivity::class.java.name, editor.component!!.className)
+        val params = editor.getSerializableExtra("extra_editor_params") as EditorParams
+        val made = ShopServer.state.projects.values.single()
+        assertEquals(made["id"], params.projectId)
+        assertTrue(params.isNewProject)
+        assertEquals(listOf(1, 101, "ann@example.com"), listOf(made["product_family_id"], made["product_id"], made["owner"]))
+        assertNotNull("stored for the editor", ProjectDao().readModel(params.projectId))
+    }
+}
