@@ -4,7 +4,9 @@ import app.dao.ProjectDao
 import app.photopicker.action.PhotoPickerAction
 import com.ixritra.android.R
 import com.ixritra.android.module.advancededitor.EditorActivity
+import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.openEditor
 import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.phonePhoto
+import com.ixritra.android.module.advancededitor.editorconfig.EditorAction
 import com.ixritra.android.module.advancededitor.editorconfig.EditorParams
 import com.ixritra.android.page.cart.CommerceTestKit.started
 import com.ixritra.android.page.cart.CommerceTestKit.until
@@ -37,11 +39,7 @@ class NewProjectJobTest {
         val picker = Robolectric.buildActivity(PhotoPickerActivity::class.java, started(product)).setup().get()
         assertTrue("the picker stays open", !picker.isFinishing)
 
-        picker.viewModel.processPhotoPickerViewAction(PhotoPickerAction.OnPhotoSelected(phonePhoto()))
-        picker.binding.continueWithPhotoCountButton.performClick()
-        var ask: CustomDialogFragment? = null
-        until("how to crop is asked") { ask = picker.supportFragmentManager.fragments.filterIsInstance<CustomDialogFragment>().firstOrNull(); ask != null }
-        ask!!.cancelListener!!.onCancelClicked(ask!!)
+        pickAndContinue(picker)
 
         val editor = started(picker)
         assertEquals(EditorActivity::class.java.name, editor.component!!.className)
@@ -51,5 +49,25 @@ class NewProjectJobTest {
         assertTrue(params.isNewProject)
         assertEquals(listOf(1, 101, "ann@example.com"), listOf(made["product_family_id"], made["product_id"], made["owner"]))
         assertNotNull("stored for the editor", ProjectDao().readModel(params.projectId))
+    }
+
+    @Test
+    fun photosForTheEditorsProjectGoBackToIt() {
+        val editor = openEditor("advanced_designservice")
+        editor.editorViewModel.processNavigation(EditorAction.NavigationAction.NavigateToPhotoPicker.WithLimits)
+        val picker = Robolectric.buildActivity(PhotoPickerActivity::class.java, started(editor)).setup().get()
+        pickAndContinue(picker)
+        until("the picker closed") { picker.isFinishing }
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(picker).resultCode)
+        assertEquals("no second project", 1, ShopServer.state.projects.size)
+    }
+
+    /** Picks a phone photo, taps the bar's continue button and answers "no thanks" to the crop question. */
+    private fun pickAndContinue(picker: PhotoPickerActivity) {
+        picker.viewModel.processPhotoPickerViewAction(PhotoPickerAction.OnPhotoSelected(phonePhoto()))
+        picker.binding.continueWithPhotoCountButton.performClick()
+        var ask: CustomDialogFragment? = null
+        until("how to crop is asked") { ask = picker.supportFragmentManager.fragments.filterIsInstance<CustomDialogFragment>().firstOrNull(); ask != null }
+        ask!!.cancelListener!!.onCancelClicked(ask!!)
     }
 }
