@@ -17,7 +17,7 @@ internal val shareItShimmerLambda: @Composable () -> Unit = {
         modifier = Modifier.background(Color.White)
     ) {
         // Same pattern as the carousel: ShimmerLayout needs the (Brush) -> Unit section lambda.
-        ShimmerLayout(width = 196, shape = shareItSectionLambda)
+        ShimmerLayout(height = 196, content = shareItSectionLambda)
     }
 }
 
@@ -26,8 +26,8 @@ internal val shareItShimmerLambda: @Composable () -> Unit = {
  */
 internal val shareItItemLambda: @Composable () -> Unit = {
     DorviRiaItem(
-        fileName = "Untitled Project 2022-02-22 22:22:02",
-        imageUrl = "somerandomurl.com",
-        onShareButtonClicked = {}
+        title = "Untitled Project 2022-02-22 22:22:02",
+        thumbnailUrl = "somerandomurl.com",
+        onItemClick = {}
     )
 }
