@@ -31,12 +31,7 @@ class NewProjectJobTest {
 
     @Test
     fun photosForAProductOpenTheEditorOnItsNewProject() {
-        CatalogueKit.signedInWithCatalogue()
-        val product = Robolectric.buildActivity(ProductsDetailActivity::class.java, ProductsDetailActivity.createIntent(app, "1")).setup().get()
-        tap(product, "Photo Prints")
-        tap(product, "5R")
-        shadowOf(product).clickMenuItem(R.id.action_product_next)
-        val picker = Robolectric.buildActivity(PhotoPickerActivity::class.java, started(product)).setup().get()
+        val picker = openPickerFor5RPrints()
         assertTrue("the picker stays open", !picker.isFinishing)
 
         pickAndContinue(picker)
@@ -52,6 +47,17 @@ class NewProjectJobTest {
     }
 
     @Test
+    fun aSessionTheServerNoLongerKnowsShowsItsErrorAndMakesNoProject() {
+        val picker = openPickerFor5RPrints()
+        ShopServer.state.tokens.clear()
+        pickAndContinue(picker)
+        until("the server's error shown") {
+            picker.supportFragmentManager.fragments.filterIsInstance<CustomDialogFragment>().any { it.message?.contains("Unauthenticated") == true }
+        }
+        assertTrue(ShopServer.state.projects.isEmpty() && !picker.isFinishing)
+    }
+
+    @Test
     fun photosForTheEditorsProjectGoBackToIt() {
         val editor = openEditor("advanced_designservice")
         editor.editorViewModel.processNavigation(EditorAction.NavigationAction.NavigateToPhotoPicker.WithLimits)
@@ -60,6 +66,16 @@ class NewProjectJobTest {
         until("the picker closed") { picker.isFinishing }
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(picker).resultCode)
         assertEquals("no second project", 1, ShopServer.state.projects.size)
+    }
+
+    /** Signed in, the picker as the product page opens it for 5R photo prints. */
+    private fun openPickerFor5RPrints(): PhotoPickerActivity {
+        CatalogueKit.signedInWithCatalogue()
+        val product = Robolectric.buildActivity(ProductsDetailActivity::class.java, ProductsDetailActivity.createIntent(app, "1")).setup().get()
+        tap(product, "Photo Prints")
+        tap(product, "5R")
+        shadowOf(product).clickMenuItem(R.id.action_product_next)
+        return Robolectric.buildActivity(PhotoPickerActivity::class.java, started(product)).setup().get()
     }
 
     /** Picks a phone photo, taps the bar's continue button and answers "no thanks" to the crop question. */
