@@ -21,13 +21,10 @@ import com.ixritra.android.widgets.editor.advbook.BlockSlidePresentationLayout;
 import com.ixritra.android.widgets.editor.base.BasePresentationLayout;
 import com.ixritra.android.widgets.editor.base.BaseSlideLayout;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import callback.AlbumClickHandler;
-import editor.layout.EditorComponentView;
-import editor.EditorSlideLayout;
-import editor.layout.PlaceholderView;
-import text.FormatUtils;
-import util.NullChecks;
+import editor.layout.BaseSlideLayout2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -122,7 +119,7 @@ public final class AdvancedSlideBinding extends BlockSlideBinding implements Alb
     Boolean isLocked = this.isLocked;
     Boolean showBorder = this.showBorder;
     Slide slide = this.slide;
-    EditorSlideLayout.EditorLayoutCallback backgroundListener = this.backgroundListener;
+    BaseSlideLayout2.EditorLayoutCallback backgroundListener = this.backgroundListener;
     Float opacity = this.opacity;
     BaseSlideLayout.SlideLayoutCallback slideListener = this.slideListener;
     Boolean isEditable = this.isEditable;
@@ -245,7 +242,7 @@ public final class AdvancedSlideBinding extends BlockSlideBinding implements Alb
         // the left number is 4 and the right is 5.
         int pageIndex = position + position;
         if ((dirtyFlags & 0x200000L) != 0L) {
-          leftPageLabel = FormatUtils.concat("", pageIndex - 2);
+          leftPageLabel = Intrinsics.stringPlus("", pageIndex - 2);
         } else {
           leftPageLabel = null;
         }
@@ -253,7 +250,7 @@ public final class AdvancedSlideBinding extends BlockSlideBinding implements Alb
           pageIndex++;
           Integer rightPage = pageIndex;
           ViewDataBinding.safeUnbox(rightPage);
-          rightPageLabel = FormatUtils.concat("", ViewDataBinding.safeUnbox(rightPage) - 2);
+          rightPageLabel = Intrinsics.stringPlus("", ViewDataBinding.safeUnbox(rightPage) - 2);
         } else {
           rightPageLabel = null;
         }
@@ -293,7 +290,7 @@ public final class AdvancedSlideBinding extends BlockSlideBinding implements Alb
     }
     if (addButtonFlags != 0L) {
       View backgroundView = this.background;
-      NullChecks.checkParameterNotNull(backgroundView, "view");
+      Intrinsics.checkNotNullParameter(backgroundView, "view");
       // 0 is View.VISIBLE and 8 is View.GONE.
       if (showAddButton) {
         backgroundView.setVisibility(0);
@@ -308,22 +305,22 @@ public final class AdvancedSlideBinding extends BlockSlideBinding implements Alb
       BasePresentationLayout.setForegroundOnView(this.presentationLayout, foregroundDrawable);
     }
     if ((dirtyFlags & 0x10100L) != 0L) {
-      EditorComponentView.setHideBorderOnView(this.presentationLayout, hideBorderValue);
-      EditorComponentView.setShowBorderOnView(this.presentationLayout, showBorderValue);
+      BasePresentationLayout.setShowLastPageOnView(this.presentationLayout, hideBorderValue);
+      BasePresentationLayout.setShowFirstPageOnView(this.presentationLayout, showBorderValue);
     }
     if ((dirtyFlags & 0x10020L) != 0L) {
-      EditorComponentView.setHasCoverOnView(this.presentationLayout, hasCoverValue);
+      BasePresentationLayout.setActiveOnView(this.presentationLayout, hasCoverValue);
     }
     if ((dirtyFlags & 0x10008L) != 0L) {
       BasePresentationLayout.setShouldClickOnView(this.presentationLayout, isSelectedValue);
     }
     if (editableFlags != 0L) {
-      PlaceholderView.setEditableOnView(this.presentationLayout, isEditableValue);
+      BasePresentationLayout.setEditableOnView(this.presentationLayout, isEditableValue);
     }
     if ((dirtyFlags & 0x10080L) != 0L) {
-      EditorComponentView componentView = this.presentationLayout;
-      int defaultFlags = EditorComponentView.DEFAULT_FLAGS;
-      NullChecks.checkParameterNotNull(componentView, "view");
+      BasePresentationLayout componentView = this.presentationLayout;
+      int defaultFlags = BasePresentationLayout.DEFAULT_STATE;
+      Intrinsics.checkNotNullParameter(componentView, "view");
       componentView.setShouldShowNotEditableText(isLockedValue);
     }
     if ((dirtyFlags & 0x10200L) != 0L) {
@@ -336,14 +333,14 @@ public final class AdvancedSlideBinding extends BlockSlideBinding implements Alb
       BasePresentationLayout.setEditorLayoutCallbackOnView(this.presentationLayout, backgroundListener);
     }
     if (slideListenerFlags != 0L) {
-      PlaceholderView.setSlideLayoutCallbackOnView(this.presentationLayout, slideListener);
+      BasePresentationLayout.setSlideListenerOnView(this.presentationLayout, slideListener);
     }
     if ((dirtyFlags & 0x10a40L) != 0L) {
       BlockSlidePresentationLayout.populateSlides(this.presentationLayout, components, false, opacityValue, slideIndexValue);
     }
     if (labelFlags != 0L) {
-      TextBindingAdapter.setText(this.titleText, leftLabel);
-      TextBindingAdapter.setText(this.subtitle, rightPageLabel);
+      TextViewBindingAdapter.setText(this.titleText, leftLabel);
+      TextViewBindingAdapter.setText(this.subtitle, rightPageLabel);
     }
   }
   
@@ -465,7 +462,7 @@ public final class AdvancedSlideBinding extends BlockSlideBinding implements Alb
       notifyPropertyChanged(33);
       requestRebind();
     } else if (10 == variableId) {
-      this.backgroundListener = (EditorSlideLayout.EditorLayoutCallback) value;
+      this.backgroundListener = (BaseSlideLayout2.EditorLayoutCallback) value;
       synchronized (this) {
         this.mDirtyFlags |= 0x400L;
       }

@@ -14,7 +14,7 @@ import com.ixritra.android.data.model.Page;
 import com.ixritra.android.widgets.editor.base.BasePresentationLayout;
 import com.ixritra.android.widgets.editor.simplebook.BlockPagePresentationLayout;
 
-import editorlayout.EditorLayout;
+import editor.layout.BaseSlideLayout2;
 
 import pages.PageLayout;
 
@@ -74,10 +74,10 @@ public final class BlockPageBindingImpl extends BlockPageBinding {
             // Old children are removed first so only the rebuilt page layout remains.
             view.removeAllViews();
             Context context = view.getContext();
-            EditorLayout.EditorLayoutCallback editorLayoutCallback = view.getEditorLayoutCallback();
+            BaseSlideLayout2.EditorLayoutCallback editorLayoutCallback = view.getEditorLayoutCallback();
             int componentPlaceholder = view.getComponentPlaceholder();
             boolean shouldShowPlusIconWithPlaceholder = view.getShouldShowPlusIconWithPlaceholder();
-            boolean layoutSelector = view.layoutSelector;
+            boolean layoutSelector = view.getLayoutSelector();
             boolean shouldClick = view.getShouldClick();
             boolean showDelete = view.getShowDelete();
             view.setPageLayout(new PageLayout(context, editorLayoutCallback, componentPlaceholder, shouldShowPlusIconWithPlaceholder, layoutSelector, shouldClick, showDelete, page));

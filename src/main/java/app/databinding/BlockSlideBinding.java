@@ -22,36 +22,36 @@ import editor.layout.BaseSlideLayout2;
  * until they are set.
  */
 public abstract class BlockSlideBinding extends ViewDataBinding {
-    public final FrameLayout frameLayout;
+    public final FrameLayout background;
     public final ConstraintLayout contentLayout;
     public final BlockSlidePresentationLayout presentationLayout;
-    public final TextView titleTextView;
-    public final TextView subtitleTextView;
-    @Nullable public BaseSlideLayout2.EditorLayoutCallback mBackgroundListener;
+    public final TextView titleText;
+    public final TextView subtitle;
+    @Nullable public BaseSlideLayout2.EditorLayoutCallback backgroundListener;
     /**
      * Integer, Boolean and Float fields use null to mean unset, so unboxing one without a null
      * check throws NullPointerException.
      */
-    @Nullable public Integer mPageIndex;
-    @Nullable public Boolean mIsSelected;
-    @Nullable public Boolean mIsActive;
-    @Nullable public Integer mSlideIndex;
-    @Nullable public BaseSlideLayout.SlideLayoutCallback mSlideListener;
-    @Nullable public Boolean mIsEditable;
-    @Nullable public PrintboxWorkspace.Workspace mWorkspace;
-    @Nullable public Float mOpacity;
-    @Nullable public Drawable mBackground;
-    @Nullable public Slide mSlide;
-    @Nullable public Boolean mShowBorder;
-    @Nullable public BookEditorListAdapter.BookEditorCallbacks mEditorCallback;
-    @Nullable public Boolean mHasCover;
+    @Nullable public Integer pageNumber;
+    @Nullable public Boolean isSelected;
+    @Nullable public Boolean isLocked;
+    @Nullable public Integer slideIndex;
+    @Nullable public BaseSlideLayout.SlideLayoutCallback slideListener;
+    @Nullable public Boolean isEditable;
+    @Nullable public PrintboxWorkspace.Workspace workspace;
+    @Nullable public Float opacity;
+    @Nullable public Drawable foregroundDrawable;
+    @Nullable public Slide slide;
+    @Nullable public Boolean showBorder;
+    @Nullable public BookEditorListAdapter.BookEditorCallbacks editorCallback;
+    @Nullable public Boolean hasCover;
 
     public BlockSlideBinding(Object _bindingComponent, View _root, FrameLayout frameLayout, ConstraintLayout contentLayout, BlockSlidePresentationLayout presentationLayout, TextView titleTextView, TextView subtitleTextView) {
         super(2, _root, _bindingComponent);
-        this.frameLayout = frameLayout;
+        this.background = frameLayout;
         this.contentLayout = contentLayout;
         this.presentationLayout = presentationLayout;
-        this.titleTextView = titleTextView;
-        this.subtitleTextView = subtitleTextView;
+        this.titleText = titleTextView;
+        this.subtitle = subtitleTextView;
     }
 }

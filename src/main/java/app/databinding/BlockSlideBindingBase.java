@@ -19,18 +19,18 @@ import editor.layout.BaseSlideLayout2;
  * by a subclass's setVariable and read in its executeBindings.
  */
 public abstract class BlockSlideBindingBase extends ViewDataBinding {
-    public BaseSlideLayout2.EditorLayoutCallback presentationStyle;
-    public Integer slideIndex;
-    public Drawable foregroundDrawable;
+    public BaseSlideLayout2.EditorLayoutCallback pageState;
+    public Integer spineWidth;
+    public Drawable overlayDrawable;
     public PrintboxWorkspace.Workspace workspace;
-    public Integer pageIndex;
+    public Integer blockNumber;
     public Boolean isSelected;
-    public Boolean isEditable;
-    public Boolean isDarkTheme;
+    public Boolean isLocked;
+    public Boolean isVisible;
     public Slide slide;
-    public Boolean isClickable;
-    public Float scaleFactor;
-    public BaseSlideLayout.SlideLayoutCallback slideLayoutState;
+    public Boolean isHidden;
+    public Float zoomLevel;
+    public BaseSlideLayout.SlideLayoutCallback slideSettings;
     public final BlockSlidePresentationLayout blockSlideLayout;
     public final ConstraintLayout rootLayout;
     public final TextView subtitleView;

@@ -18,8 +18,6 @@ import com.ixritra.android.widgets.editor.base.BasePresentationLayout;
 import com.ixritra.android.widgets.editor.base.BaseSlideLayout;
 
 import editor.layout.BaseSlideLayout2;
-import editor.layout.EditorComponentView;
-import editor.layout.PlaceholderView;
 
 import java.util.List;
 
@@ -127,16 +125,16 @@ public final class BlockSlideBindingImpl extends BlockSlideBinding2 {
             BasePresentationLayout.bindSecondaryFlag(this.blockLayout, true);
         }
         if (lockedDirty != 0) {
-            PlaceholderView.bindLocked(this.blockLayout, lockedValue);
+            BasePresentationLayout.bindLocked(this.blockLayout, lockedValue);
         }
         if (listenerDirty != 0) {
-            PlaceholderView.bindSlideLayoutCallback(this.blockLayout, slideLayoutCallback);
+            BasePresentationLayout.bindSlideLayoutCallback(this.blockLayout, slideLayoutCallback);
         }
         if (pageIndexDirty != 0) {
             BasePresentationLayout.bindPageIndex(this.blockLayout, pageIndex);
         }
         if (showBackgroundDirty != 0) {
-            EditorComponentView.bindShowBackground(this.blockLayout, showBackgroundValue);
+            BasePresentationLayout.bindShowBackground(this.blockLayout, showBackgroundValue);
         }
         if (workspaceDirty != 0) {
             BasePresentationLayout.bindWorkspace(this.blockLayout, workspace);

@@ -18,7 +18,7 @@ import com.ixritra.android.data.model.Slide;
 import com.ixritra.android.widgets.editor.base.BasePresentationLayout;
 import com.ixritra.android.widgets.editor.ds.DesignServicePresentationLayout;
 
-import designservice.DesignServiceLayout;
+import app.components.ComponentRowView;
 import editor.layout.BaseSlideLayout2.EditorLayoutCallback;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
@@ -149,12 +149,12 @@ public final class DesignServiceLayoutBinding extends SlideTitleBinding {
             List<Component> components = slide.getComponents();
             // These settings are read before the shouldClick and placeholder updates further down
             // in the same pass.
-            boolean selectable = layout.selectable;
+            boolean selectable = layout.getLayoutSelector();
             boolean shouldClick = layout.getShouldClick();
             EditorLayoutCallback editorLayoutCallback = layout.getEditorLayoutCallback();
             int componentPlaceholder = layout.getComponentPlaceholder();
             boolean shouldShowPlusIconWithPlaceholder = layout.getShouldShowPlusIconWithPlaceholder();
-            layout.setDesignServiceLayout(new DesignServiceLayout(context, components, selectable, shouldClick, editorLayoutCallback,
+            layout.setDesignServiceLayout(new ComponentRowView(context, components, selectable, shouldClick, editorLayoutCallback,
                     componentPlaceholder, shouldShowPlusIconWithPlaceholder));
             layout.addView(layout.getDesignServiceLayout());
         }

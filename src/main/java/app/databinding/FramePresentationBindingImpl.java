@@ -24,10 +24,8 @@ import com.ixritra.android.widgets.editor.base.BasePresentationLayout;
 import com.ixritra.android.widgets.editor.base.BaseSlideLayout;
 
 import callback.AlbumClickHandler;
-import compat.ContextCompatHelper;
-import editor.layout.EditorComponentView;
-import editor.EditorLayout;
-import editor.layout.PlaceholderView;
+import androidx.core.content.ContextCompat;
+import editor.layout.BaseSlideLayout2;
 import app.util2.ImageLoader;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -113,7 +111,7 @@ public final class FramePresentationBindingImpl extends FramePresentationBinding
             j = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        EditorLayout.EditorLayoutCallback listener = this.mListener;
+        BaseSlideLayout2.EditorLayoutCallback listener = this.mListener;
         Frame frame = this.mFrame;
         Boolean showDelete = this.mShowDelete;
         Integer color = this.mColor;
@@ -180,7 +178,7 @@ public final class FramePresentationBindingImpl extends FramePresentationBinding
         if ((65536 & j) != 0) {
             ImageLoader.setOnClick(this.imageView, this.touchCallback);
             MultiSlidePrintPresentationLayout multiSlidePrintPresentationLayout = this.slidePresentationLayout;
-            multiSlidePrintPresentationLayout.setForeground(ContextCompatHelper.getDrawable(multiSlidePrintPresentationLayout.getContext(), R.drawable.bg_background_simplebook));
+            multiSlidePrintPresentationLayout.setForeground(ContextCompat.getDrawable(multiSlidePrintPresentationLayout.getContext(), R.drawable.bg_background_simplebook));
             BasePresentationLayout.setShouldShowPlusIconOnView(this.slidePresentationLayout, true);
             this.slidePresentationLayout.setOnClickListener(this.clickCallback);
         }
@@ -205,13 +203,13 @@ public final class FramePresentationBindingImpl extends FramePresentationBinding
             BasePresentationLayout.setEditorLayoutCallbackOnView(this.slidePresentationLayout, listener);
         }
         if ((66560 & j) != 0) {
-            PlaceholderView.setSlideListenerOnView(this.slidePresentationLayout, slideListener);
+            BasePresentationLayout.setSlideListenerOnView(this.slidePresentationLayout, slideListener);
         }
         if ((65568 & j) != 0) {
             BasePresentationLayout.setShouldClickOnView(this.slidePresentationLayout, showBorderValue);
         }
         if ((67584 & j) != 0) {
-            PlaceholderView.setShowHighlightOnView(this.slidePresentationLayout, showHighlightValue);
+            BasePresentationLayout.setShowHighlightOnView(this.slidePresentationLayout, showHighlightValue);
         }
         if ((69632 & j) != 0) {
             BasePresentationLayout basePresentationLayout = this.slidePresentationLayout;
@@ -222,7 +220,7 @@ public final class FramePresentationBindingImpl extends FramePresentationBinding
             basePresentationLayout.setSkin(skin);
         }
         if ((65600 & j) != 0) {
-            EditorComponentView.setEnabledOnView(this.slidePresentationLayout, enabledValue);
+            BasePresentationLayout.setEnabledOnView(this.slidePresentationLayout, enabledValue);
         }
         // This step gets mShowDelete, while the image view above followed the LiveData value.
         if ((115084 & j) != 0) {
@@ -288,7 +286,7 @@ public final class FramePresentationBindingImpl extends FramePresentationBinding
                 requestRebind();
                 return true;
             case 10:
-                this.mListener = (EditorLayout.EditorLayoutCallback) obj;
+                this.mListener = (BaseSlideLayout2.EditorLayoutCallback) obj;
                 synchronized (this) {
                     this.mDirtyFlags |= 2;
                 }

@@ -12,7 +12,7 @@ import com.ixritra.android.widgets.editor.base.BaseSlideLayout;
 import com.ixritra.android.widgets.editor.ds.DesignServiceAdvancedEditorPresentationLayout;
 
 import editor.layout.BaseSlideLayout2;
-import editor.layout.EditorComponentView;
+import com.ixritra.android.widgets.editor.base.BasePresentationLayout;
 
 public final class SlideDetailBinding extends SlideEditorBinding2 {
 
@@ -80,7 +80,7 @@ public final class SlideDetailBinding extends SlideEditorBinding2 {
         }
         if (editorFlags != 0) {
 
-            EditorComponentView.setEditorOnView(this.editorLayout, editorValue);
+            BasePresentationLayout.setEditorOnView(this.editorLayout, editorValue);
         }
         // The value is constant, so it is applied only on a full invalidate.
         if ((flags & 0x200L) != 0) {

@@ -25,8 +25,6 @@ import com.ixritra.android.widgets.editor.base.BasePresentationLayout;
 
 import callback.AlbumClickHandler;
 import editor.layout.BaseSlideLayout2;
-import editor.layout.EditorComponentView;
-import editor.layout.PlaceholderView;
 
 import java.util.List;
 
@@ -189,7 +187,7 @@ public final class SlideEditorBindingImpl extends AbstractSlideBinding implement
             ImageLoader.bindLongClick(this.imageView, this.backgroundLongClickListener);
             View presentation = this.slidePresentation;
             presentation.setForeground(androidx.appcompat.content.res.AppCompatResources.getDrawable(presentation.getContext(), R.drawable.bg_background_simplebook));
-            PlaceholderView.bindPlaceholder(this.slidePresentation, false);
+            BasePresentationLayout.bindPlaceholder(this.slidePresentation, false);
             BasePresentationLayout.bindInteractive(this.slidePresentation, true);
             this.slidePresentation.setOnClickListener(this.pageClickListener);
         }
@@ -220,7 +218,7 @@ public final class SlideEditorBindingImpl extends AbstractSlideBinding implement
             presentation.setSkin(skin);
         }
         if (visibleDirty != 0L) {
-            EditorComponentView.bindVisibleFlag(this.slidePresentation, visibleValue);
+            BasePresentationLayout.bindVisibleFlag(this.slidePresentation, visibleValue);
         }
         if (slidesDirty != 0L) {
             // components is null when there is no slide. A null scale, slideIndex or editable

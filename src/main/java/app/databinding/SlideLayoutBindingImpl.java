@@ -27,8 +27,6 @@ import java.util.List;
 import callback.AlbumClickHandler;
 import app.util2.ImageLoader;
 import editor.layout.BaseSlideLayout2;
-import editor.layout.EditorComponentView;
-import editor.layout.PlaceholderView;
 
 /**
  * Each variable owns one dirty bit, so executeBindings updates only the views that depend on
@@ -245,10 +243,10 @@ implements AlbumClickHandler.AlbumClickListener {
             BasePresentationLayout.bindEnabled(this.viewAdvPresentation, enabledValue);
         }
         if (lockedDirty != 0L) {
-            PlaceholderView.bindLocked(this.viewAdvPresentation, lockedValue);
+            BasePresentationLayout.bindLocked(this.viewAdvPresentation, lockedValue);
         }
         if (textReadjustDirty != 0L) {
-            EditorComponentView.bindTextReadjustFlag(this.viewAdvPresentation, textReadjustValue);
+            BasePresentationLayout.bindTextReadjustFlag(this.viewAdvPresentation, textReadjustValue);
         }
         if ((dirtyFlags & 0x6000L) != 0L) {
             BasePresentationLayout.bindSlideBackground(this.viewAdvPresentation, slideBackground);
@@ -260,7 +258,7 @@ implements AlbumClickHandler.AlbumClickListener {
             BasePresentationLayout.bindPresenter(this.viewAdvPresentation, presenter);
         }
         if (slideListenerDirty != 0L) {
-            PlaceholderView.bindSlideListener(this.viewAdvPresentation, slideListener);
+            BasePresentationLayout.bindSlideListener(this.viewAdvPresentation, slideListener);
         }
         if (componentsDirty != 0L) {
             // Components are null when there is no slide. Unset scale and px unbox to 0.

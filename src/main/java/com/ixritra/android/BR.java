@@ -9,14 +9,14 @@ package com.ixritra.android;
 public class BR {
     public static final int _all = 0;
     public static final int slideDimensions = 2;
-    public static final int pagePerSlide = 6;
+    public static final int placeholderDrawableResId = 6;
     public static final int cellClickCallback = 10;
     public static final int foregroundPlaceholder = 11;
     public static final int frame = 12;
     public static final int isInsideFront = 15;
     public static final int verticalSplit = 16;
     public static final int shouldResizeComponent = 18;
-    public static final int placeholderDrawableResId = 22;
+    public static final int pagePerSlide = 22;
     public static final int isReadOnly = 27;
     public static final int showNotEditableText = 28;
     public static final int skin = 32;

@@ -5,53 +5,33 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-/* kept out: BlockPageBindingImpl is not in the build yet
 import app.databinding.BlockPageBindingImpl;
-*/
 import app.databinding.PaymentMethodBindingImpl;
 import app.databinding.VoucherCellBinding;
-/* kept out: SlideEditorBindingImpl is not in the build yet
 import app.databinding.SlideEditorBindingImpl;
-*/
 import app.databinding.PhotoCellBindingImpl;
 import app.databinding.LoginFragmentBinding;
-/* kept out: SlideLayoutBindingImpl is not in the build yet
 import app.databinding.SlideLayoutBindingImpl;
-*/
 import app.databinding.PhotoItemBindingImpl;
 import app.databinding.CoverSlideBindingImpl;
-/* kept out: AdvancedSlideBinding is not in the build yet
 import app.databinding.AdvancedSlideBinding;
-*/
-/* kept out: SlideItemBinding is not in the build yet
 import app.databinding.SlideItemBinding;
-*/
-/* kept out: SlideDetailBinding is not in the build yet
 import app.databinding.SlideDetailBinding;
-*/
 import app.databinding.DeliveryOptionItemBinding;
 import app.databinding.FrameSlideBinding;
-/* kept out: DesignServiceLayoutBinding is not in the build yet
 import app.databinding.DesignServiceLayoutBinding;
-*/
-/* kept out: BlockSlideBindingImpl is not in the build yet
 import app.databinding.BlockSlideBindingImpl;
-*/
 import app.databinding.CheckoutBindingImpl;
 import app.databinding.LoginBindingImpl;
 import app.databinding.ImageEditorBinding;
 import app.databinding.CoverPageNumberBinding;
 import app.databinding.SignUpFormBinding;
 import app.databinding.CoverSlideImageBinding;
-/* kept out: InsideCoverPageNumberBinding is not in the build yet
 import app.databinding.InsideCoverPageNumberBinding;
-*/
 import app.databinding.SlideBlockSelectedBinding;
 import app.databinding.UpgradeableComponentItemBinding;
 import app.databinding.MultiSlidePrintBindingImpl;
-/* kept out: FramePresentationBindingImpl is not in the build yet
 import app.databinding.FramePresentationBindingImpl;
-*/
 import app.databinding.AddressFormBinding;
 import app.databinding.PhotoAlbumItemBinding;
 
@@ -152,66 +132,54 @@ public class DataBinderMapperImpl extends androidx.databinding.DataBinderMapper 
           }
           throw new IllegalArgumentException("The tag for cell_album_picker is invalid. Received: " + tag);
         }
-        /* kept out: FramePresentationBindingImpl is not in the build yet
         case  3: {
           if ("layout/cell_book_editor_calendar_slide_0".equals(tag)) {
             return new FramePresentationBindingImpl(view, bindingComponent);
           }
           throw new IllegalArgumentException("The tag for cell_book_editor_calendar_slide is invalid. Received: " + tag);
         }
-        */
-        /* kept out: BlockPageBindingImpl is not in the build yet
         case  4: {
           if ("layout/cell_book_editor_layout_picker_0".equals(tag)) {
             return new BlockPageBindingImpl(view, bindingComponent);
           }
           throw new IllegalArgumentException("The tag for cell_book_editor_layout_picker is invalid. Received: " + tag);
         }
-        */
-        /* kept out: SlideEditorBindingImpl is not in the build yet
         case  5: {
           if ("layout/cell_book_editor_multi_slide_0".equals(tag)) {
             return new SlideEditorBindingImpl(view, bindingComponent);
           }
           throw new IllegalArgumentException("The tag for cell_book_editor_multi_slide is invalid. Received: " + tag);
         }
-        */
-        /* kept out: SlideLayoutBindingImpl is not in the build yet
         case  6: {
           if ("layout/cell_book_editor_slide_0".equals(tag)) {
             return new SlideLayoutBindingImpl(view, bindingComponent);
           }
           throw new IllegalArgumentException("The tag for cell_book_editor_slide is invalid. Received: " + tag);
         }
-        */
         case  7: {
           if ("layout/cell_book_editor_slide_front_cover_0".equals(tag)) {
             return new CoverSlideBindingImpl(view, bindingComponent);
           }
           throw new IllegalArgumentException("The tag for cell_book_editor_slide_front_cover is invalid. Received: " + tag);
         }
-        /* kept out: AdvancedSlideBinding is not in the build yet
         case  8: {
           if ("layout/cell_book_editor_slide_inside_cover_0".equals(tag)) {
             return new AdvancedSlideBinding(view, bindingComponent);
           }
           throw new IllegalArgumentException("The tag for cell_book_editor_slide_inside_cover is invalid. Received: " + tag);
         }
-        */
         case  9: {
           if ("layout/cell_delivery_option_0".equals(tag)) {
             return new DeliveryOptionItemBinding(view, bindingComponent);
           }
           throw new IllegalArgumentException("The tag for cell_delivery_option is invalid. Received: " + tag);
         }
-        /* kept out: DesignServiceLayoutBinding is not in the build yet
         case  10: {
           if ("layout/cell_design_service_layout_picker_0".equals(tag)) {
             return new DesignServiceLayoutBinding(view, bindingComponent);
           }
           throw new IllegalArgumentException("The tag for cell_design_service_layout_picker is invalid. Received: " + tag);
         }
-        */
         case  11: {
           if ("layout/cell_editor_photo_tray_0".equals(tag)) {
             return new ImageEditorBinding(view, bindingComponent);
@@ -254,50 +222,42 @@ public class DataBinderMapperImpl extends androidx.databinding.DataBinderMapper 
           }
           throw new IllegalArgumentException("The tag for cell_photo_picker_full is invalid. Received: " + tag);
         }
-        /* kept out: SlideItemBinding is not in the build yet
         case  18: {
           if ("layout/cell_slide_design_service_advanced_book_editor_0".equals(tag)) {
             return new SlideItemBinding(view, bindingComponent);
           }
           throw new IllegalArgumentException("The tag for cell_slide_design_service_advanced_book_editor is invalid. Received: " + tag);
         }
-        */
-        /* kept out: SlideDetailBinding is not in the build yet
         case  19: {
           if ("layout/cell_slide_design_service_advanced_editor_0".equals(tag)) {
             return new SlideDetailBinding(view, bindingComponent);
           }
           throw new IllegalArgumentException("The tag for cell_slide_design_service_advanced_editor is invalid. Received: " + tag);
         }
-        */
         case  20: {
           if ("layout/cell_slide_editor_multi_slide_0".equals(tag)) {
             return new FrameSlideBinding(view, bindingComponent);
           }
           throw new IllegalArgumentException("The tag for cell_slide_editor_multi_slide is invalid. Received: " + tag);
         }
-        /* kept out: BlockSlideBindingImpl is not in the build yet
         case  21: {
           if ("layout/cell_slide_editor_slide_0".equals(tag)) {
             return new BlockSlideBindingImpl(view, bindingComponent);
           }
           throw new IllegalArgumentException("The tag for cell_slide_editor_slide is invalid. Received: " + tag);
         }
-        */
         case  22: {
           if ("layout/cell_slide_editor_slide_front_cover_0".equals(tag)) {
             return new CoverPageNumberBinding(view, bindingComponent);
           }
           throw new IllegalArgumentException("The tag for cell_slide_editor_slide_front_cover is invalid. Received: " + tag);
         }
-        /* kept out: InsideCoverPageNumberBinding is not in the build yet
         case  23: {
           if ("layout/cell_slide_editor_slide_inside_cover_0".equals(tag)) {
             return new InsideCoverPageNumberBinding(view, bindingComponent);
           }
           throw new IllegalArgumentException("The tag for cell_slide_editor_slide_inside_cover is invalid. Received: " + tag);
         }
-        */
         case  24: {
           if ("layout/cell_upgradeable_attribute_0".equals(tag)) {
             return new UpgradeableComponentItemBinding(view, bindingComponent);

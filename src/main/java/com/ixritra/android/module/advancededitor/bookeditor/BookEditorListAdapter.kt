@@ -83,8 +83,15 @@ class BookEditorListAdapter(
 
     interface BookEditorCallbacks {
         fun onSlideSelected(position: Int)
-        /** The data bindings' click on a slide: selects it. */
-        fun onSlideClicked(position: Int) = onSlideSelected(position)
+        /** The data bindings' click on a slide opens it in the slide editor, as a calendar slide's tap does. */
+        fun onSlideClicked(position: Int) = onCalendarSlideTapped(position)
+        fun onSlideClick(position: Int) = onSlideClicked(position)
+        /** The delete icon of a multi-slide cell (the others call onSlideSelected). */
+        fun onSlideLongClick(position: Int) = onSlideSelected(position)
+        /** The add button beside an inside cover, as a page's add button calls onSlideMenuRequested. */
+        fun onBackgroundClicked(position: Int) = onSlideMenuRequested(position)
+        /** The design-service cell's star toggle (and the calendar cell's click). */
+        fun onSlideRemoved(position: Int) = removeSlide(position)
         fun onSlideMoved(fromPosition: Int, toPosition: Int)
         fun onPhotoDropped(sourceId: String, targetId: String, photo: Photo)
 

@@ -82,6 +82,14 @@ class MultiSlidePrintPresentationLayout(context: Context, attrs: AttributeSet?) 
     }
 
     companion object {
+        /** The multi-slide cell binding's name for configureSlideLayout; a slide not bound yet has no components. */
+        @JvmStatic
+        fun bindSlides(
+            view: MultiSlidePrintPresentationLayout, list: List<Component>?, layoutSelector: Boolean, aspectRatio: Float,
+            pageType: Int, slideEditor: Boolean, frame: Frame?, preRotateLandscapeImage: Boolean, verticalSplit: Boolean
+        ) = configureSlideLayout(view, list.orEmpty(), layoutSelector, aspectRatio, pageType, slideEditor, frame,
+            preRotateLandscapeImage, verticalSplit)
+
         @JvmStatic
         fun configureSlideLayout(
             view: MultiSlidePrintPresentationLayout,

@@ -103,6 +103,98 @@ abstract class BasePresentationLayout : FrameLayout {
         fun setSlideListenerOnView(view: BasePresentationLayout, listener: BaseSlideLayout.SlideLayoutCallback?) {
             view.slideLayoutCallback = listener
         }
+
+        /** An inside cover: the first page (after the front cover) or the last one (before the back). */
+        @JvmStatic
+        fun setShowFirstPageOnView(view: BasePresentationLayout, showFirstPage: Boolean) {
+            view.showFirstPage = showFirstPage
+        }
+
+        @JvmStatic
+        fun setShowLastPageOnView(view: BasePresentationLayout, showLastPage: Boolean) {
+            view.showLastPage = showLastPage
+        }
+
+        // The adapters above under the names the slide, page and calendar bindings call, by the
+        // variable they bind: 6 the placeholder, 10 the editor callback, 11 the foreground, 18 the
+        // activated state, 26 the click, 27 the editable state, 34 the slide callback.
+        @JvmStatic
+        fun bindSlideBackground(view: BasePresentationLayout, background: PrintboxSlideBackground?) =
+            setSlideBackgroundOnView(view, background)
+
+        @JvmStatic
+        fun bindEditorLayoutCallback(view: BasePresentationLayout, callback: BaseSlideLayout2.EditorLayoutCallback?) =
+            setEditorLayoutCallbackOnView(view, callback)
+
+        @JvmStatic
+        fun bindHandler(view: BasePresentationLayout, callback: BaseSlideLayout2.EditorLayoutCallback?) =
+            setEditorLayoutCallbackOnView(view, callback)
+
+        @JvmStatic
+        fun bindPresenter(view: BasePresentationLayout, callback: BaseSlideLayout2.EditorLayoutCallback?) =
+            setEditorLayoutCallbackOnView(view, callback)
+
+        @JvmStatic
+        fun bindBackgroundDrawable(view: BasePresentationLayout, drawable: Drawable?) = setForegroundOnView(view, drawable)
+
+        @JvmStatic
+        fun bindPageIndex(view: BasePresentationLayout, componentPlaceholder: Int?) =
+            setComponentPlaceholderOnView(view, componentPlaceholder)
+
+        @JvmStatic
+        fun bindTint(view: BasePresentationLayout, componentPlaceholder: Int?) =
+            setComponentPlaceholderOnView(view, componentPlaceholder)
+
+        @JvmStatic
+        fun bindPrimaryFlag(view: BasePresentationLayout, shouldClick: Boolean) = setShouldClickOnView(view, shouldClick)
+
+        @JvmStatic
+        fun bindEnabled(view: BasePresentationLayout, shouldClick: Boolean) = setShouldClickOnView(view, shouldClick)
+
+        @JvmStatic
+        fun bindSecondaryFlag(view: BasePresentationLayout, show: Boolean) = setShouldShowPlusIconOnView(view, show)
+
+        @JvmStatic
+        fun bindEditable(view: BasePresentationLayout, show: Boolean) = setShouldShowPlusIconOnView(view, show)
+
+        @JvmStatic
+        fun bindPlaceholder(view: BasePresentationLayout, show: Boolean) = setShouldShowPlusIconOnView(view, show)
+
+        @JvmStatic
+        fun bindInteractive(view: BasePresentationLayout, showHighlight: Boolean) = setShowHighlightOnView(view, showHighlight)
+
+        @JvmStatic
+        fun bindLocked(view: BasePresentationLayout, editable: Boolean) = setEditableOnView(view, editable)
+
+        @JvmStatic
+        fun bindShowBackground(view: BasePresentationLayout, active: Boolean) = setActiveOnView(view, active)
+
+        @JvmStatic
+        fun bindVisibleFlag(view: BasePresentationLayout, active: Boolean) = setActiveOnView(view, active)
+
+        @JvmStatic
+        fun bindTextReadjustFlag(view: BasePresentationLayout, active: Boolean) = setActiveOnView(view, active)
+
+        @JvmStatic
+        fun setEnabledOnView(view: BasePresentationLayout, active: Boolean) = setActiveOnView(view, active)
+
+        @JvmStatic
+        fun setEditorOnView(view: BasePresentationLayout, active: Boolean) = setActiveOnView(view, active)
+
+        @JvmStatic
+        fun bindSlideListener(view: BasePresentationLayout, listener: BaseSlideLayout.SlideLayoutCallback?) =
+            setSlideListenerOnView(view, listener)
+
+        @JvmStatic
+        fun bindSlideLayoutCallback(view: BasePresentationLayout, listener: BaseSlideLayout.SlideLayoutCallback?) =
+            setSlideListenerOnView(view, listener)
+
+        /** The slide editor's inside cover: a page with the "not editable" label across it. */
+        @JvmStatic
+        fun bindShowPageNumbers(view: BasePresentationLayout, show: Boolean) = setShowFirstPageOnView(view, show)
+
+        @JvmStatic
+        fun bindInsideCover(view: BasePresentationLayout, insideCover: Boolean) = setShowLastPageOnView(view, insideCover)
     }
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)

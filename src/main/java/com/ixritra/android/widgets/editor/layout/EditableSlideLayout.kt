@@ -13,4 +13,8 @@ object EditableSlideLayout {
     fun bindNotSelected(view: BasePresentationLayout, notSelected: Boolean) {
         if (notSelected) view.isSelected = false
     }
+
+    /** The slide editor's variable 18, the activated state as the other slide bindings set it. */
+    @JvmStatic
+    fun bindLocked(view: BasePresentationLayout, active: Boolean) = BasePresentationLayout.setActiveOnView(view, active)
 }
