@@ -119,7 +119,7 @@ class NonBookPhotoSlideRepository(context: Context) : NonBookSlideRepository(con
     override fun addSlide(project: Project, slide: Slide) {
         // Position equals the slide's index in the list. Later code indexes slides by position, so
         // the two must stay equal.
-        slide.position = this.slides.lastIndex + 1
+        slide.setLiveDataPosition(this.slides.lastIndex + 1)
         // Only the first image component receives the photo. A slide without a ratio is added with
         // no photo set.
         slide.productAspectRatioAttribute?.let {

@@ -26,6 +26,7 @@ import com.ixritra.android.data.model.Slide
 import com.ixritra.android.data.model.TextComponent
 import com.ixritra.android.module.advancededitor.EditorViewModel
 import app.editor.state.BookEditorFeature
+import app.editor.state.SlideListAction
 import com.ixritra.android.module.advancededitor.editorconfig.EditorAction
 import com.ixritra.android.widgets.GridLayoutManagerWrapper
 import java.util.Timer
@@ -64,6 +65,16 @@ class BookEditorBookListFragment :
             // LiveData delivers only once the view lifecycle is started, so editorDataListAdapter
             // is already assigned when this runs.
             editorViewModel.fontsLiveData.observe(viewLifecycleOwner) { editorDataListAdapter.notifyDataSetChanged() }
+            // The overview lists the slides that the repository loads, as the slide editor does.
+            editorViewModel.fontsEvents.observe(viewLifecycleOwner) { action ->
+                if (action is SlideListAction.InitSlidesList) editorDataListAdapter.slides = action.slideList
+                if (action is SlideListAction.InitSlidesList || action is SlideListAction.ResetSlidesAction) {
+                    editorDataListAdapter.notifyDataSetChanged()
+                }
+                if (action is SlideListAction.UpdateSingleSlide) {
+                    editorDataListAdapter.notifyItemChanged(action.position + editorDataListAdapter.leadingItemCount)
+                }
+            }
         }
         // Starts empty; slides are filled in later through the adapter.
         editorDataListAdapter = BookEditorListAdapter(
