@@ -142,7 +142,7 @@ class EditorJobTest {
             val square = ProductAspectRatioAttribute("1:1", "1:1", 1.0, 1.0, "1:1") // the 12x12 canvas's one ratio
             (editor.editorViewModel.editorDataRepository as? NonBookPhotoSlideRepository)?.productAspectRatioAttributeList = listOf(square)
             editor.editorViewModel.editorDataRepository.slides.add(0, Slide().apply {
-                id = "slide-1"; components = mutableListOf(slot); productAspectRatioAttribute = square
+                id = java.util.UUID.randomUUID().toString(); components = mutableListOf(slot); productAspectRatioAttribute = square
             })
             return slot
         }

@@ -31,7 +31,6 @@ class EditorKindsJobTest {
         val editor = openEditor(kind, photo)
         placeUploadedPhoto(editor, photo)
         val repository = editor.editorViewModel.editorDataRepository
-        repository.slides[0].id = java.util.UUID.randomUUID().toString() // the overview's cells are keyed by the page's UUID
         repository.slides.updatePositions()
         // The repository announces its pages, as it does once they are loaded
         repository.events.value = SlideEditor.SlideEvent.UpdateAllSlidesSuccess(repository.slides)
