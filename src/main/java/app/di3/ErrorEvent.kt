@@ -19,6 +19,9 @@ class ErrorEvent<T> @JvmOverloads constructor(
     val code: Int
         get() = status
 
+    val hasBeenHandled: Boolean
+        get() = handled
+
     var consumed: Boolean
         get() = handled
         set(value) {

@@ -25,8 +25,9 @@ abstract class BaseViewModel(application: Application) : AndroidViewModel(applic
     fun isLoaded(): Boolean = loadedProject != null
 
     /** The project under the names the editors read it by (the property form of getProject). */
-    val project: Project
+    var project: Project
         @JvmName("projectValue") get() = getProject()
+        @JvmName("projectAssign") set(value) = setProject(value)
 
     val currentProject: Project
         get() = getProject()

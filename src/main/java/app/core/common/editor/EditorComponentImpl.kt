@@ -38,6 +38,12 @@ class EditorComponentImpl(val injectorModule: InjectorModule, val appComponent: 
         viewModel.slideHelper = com.ixritra.android.shared.SlideHelper(appComponent.appContext.get())
     }
 
+    /** A calendar book editor also gets the store of its prints, one for each editor opened. */
+    fun inject(viewModel: com.ixritra.android.module.editor.bookeditor.calendar.BaseCalendarBookEditorViewModel) {
+        inject(viewModel as EditorViewModel)
+        viewModel.calendarEditorRepository = com.ixritra.android.data.repository.CalendarEditorRepository()
+    }
+
     /** The upgrade screen's view model: the project store, the upgrades, the cart and the user. */
     fun inject(viewModel: com.ixritra.android.page.upgradeablecomponents.UpgradeableComponentViewModel) {
         viewModel.projectEditingRepository = appComponent.createProjectEditingRepository()

@@ -1,6 +1,9 @@
 package app.kit.editor.utils
 
+import androidx.lifecycle.AndroidViewModel
+import app.kit.ext.viewmodel.getStringResource
 import com.google.android.material.textfield.TextInputEditText
+import com.ixritra.android.data.model.Component
 import app.support.setMaxLength as setFieldMaxLength
 
 /** Helpers that the editors of module/editor share. */
@@ -8,4 +11,18 @@ object EditorUtils {
 
     /** Limits [editText] to [maxLength] characters (replacing its filters). */
     fun setMaxLength(editText: TextInputEditText, maxLength: Int) = editText.setFieldMaxLength(maxLength)
+
+    /** The month (or the label) of a calendar caption. */
+    fun Pair<String, String>.formatPairStart() = first
+
+    /** The year of a calendar caption, empty for a label. */
+    fun Pair<String, String>.formatPairEnd() = second
+
+    fun firstOf(caption: Pair<String, String>) = caption.formatPairStart()
+    fun secondOf(caption: Pair<String, String>) = caption.formatPairEnd()
+
+    fun getStringRes(viewModel: AndroidViewModel, id: Int) = viewModel.getStringResource(id)
+
+    /** Copies of [components], so that a slide saved from a print no longer shares them with it. */
+    fun copyComponents(components: List<Component>): MutableList<Component> = components.mapTo(ArrayList()) { it.deepCopy() }
 }

@@ -218,3 +218,7 @@ fun Component.removeBleed() {
         this.y = 0F
     }
 }
+
+/** The same, called with the components first as the calendar editors do. */
+@JvmName("setCaptionTextOf")
+fun setCaptionText(components: List<Component>, caption: Pair<String, String>?) = components.setCaptionText(caption)

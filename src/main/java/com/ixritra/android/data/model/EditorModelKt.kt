@@ -62,3 +62,45 @@ val ProductFamily.productAttributeAspectRatioList: MutableList<ProductAspectRati
 fun com.ixritra.android.shared.SlideHelper.setPhotoList(photos: List<Photo>) {
     photoList = photos
 }
+
+/** A downloaded photo's data into [component], called as the calendar editors do. */
+fun updateImageComponentWithDownloadQueueItemData(component: ImageComponent, downloadQueueItem: DownloadQueueItem, project: Project) =
+    component.updateImageComponentWithDownloadQueueItemData(downloadQueueItem, project)
+
+/** The starting month of a calendar's size, which the calendar editors set. */
+var ProductSize.calendarStartingMonth: String?
+    get() = calendarStartingMonthId
+    set(value) { value?.let { setCalendarStartingMonth(it) } }
+
+/** The [index]th photo slot among [components], as the desk calendar fills its prints. */
+fun getImageComponentAtIndex(components: List<Component>, index: Int): ImageComponent = components.filterIsInstance<ImageComponent>()[index]
+
+/**
+ * setPhoto as the book page helpers call it: a cover photo (a theme's, with no original) keeps its
+ * crop; [currentSpine] is the spine of the page's slide.
+ */
+fun ImageComponent.setPhoto(
+    photo: Photo?,
+    editorType: EditorType,
+    workspace: PrintboxWorkspace,
+    updateCrop: Boolean = true,
+    isCoverPhoto: Boolean = false,
+    currentSpine: Spine?
+) = setPhoto(photo, editorType, workspace, withCropping = updateCrop && !isCoverPhoto, spine = currentSpine)
+
+/** The texts of this cover slide's title and subtitle (the text components of those personalize ids). */
+fun Slide.getTitleAndSubtitle(): Pair<String?, String?> = Pair(
+    textTypeComponents.firstOrNull { it.personalizeId == TextComponent.PERSONALIZED_ID_TITLE }?.text,
+    textTypeComponents.firstOrNull { it.personalizeId == TextComponent.PERSONALIZED_ID_SUBTITLE }?.text
+)
+
+val Slide.titleAndSubtitle: Pair<String?, String?>
+    @JvmName("titleAndSubtitleOf") get() = getTitleAndSubtitle()
+
+/** The project's save (its slides), as the page repositories read it. */
+val Project.save: ProjectSave?
+    get() = printboxProject.projectSave
+
+/** The text components of this page, as the book page helpers read them. */
+val Page.textTypeComponents: List<TextComponent>
+    get() = getTextTypeComponents()

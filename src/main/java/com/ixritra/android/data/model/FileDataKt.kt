@@ -11,3 +11,7 @@ internal fun FileData.prepareForPrintboxUpload(fileId: String?): FileData {
         it.repository = FileData.RepositoryType.USER_MEDIA.type
     }
 }
+
+/** The same, called with the file data first as the calendar editors do. */
+@JvmName("prepareForPrintboxUploadOf")
+internal fun prepareForPrintboxUpload(fileData: FileData, fileId: String?): FileData = fileData.prepareForPrintboxUpload(fileId)

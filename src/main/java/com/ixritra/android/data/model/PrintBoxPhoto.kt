@@ -39,6 +39,9 @@ class PrintBoxPhoto(
     override var isCorrupted: Boolean = false
     override val cacheSubFolderName: String = ""
 
+    /** A theme's photo at [aspectUrl] (its thumbnail), as the calendar editors name it. */
+    constructor(id: String, aspectUrl: String?) : this(id, fileUriString = aspectUrl)
+
     /**
      * Reads must follow writeToParcel's order exactly. Fields not written there, such as
      * uploadingStatus, photoCrop, detectedFaces, the printbox URLs and isCorrupted, come back at

@@ -98,6 +98,15 @@ fun Slide.parseToRightPage(pageNumber: Int, spreadWidthInPx: Int): Page {
     return page.deepCopy()
 }
 
+/** Builds a page from the left side components of this slide, as [parseToRightPage] does from the right side. */
+fun Slide.parseToLeftPage(pageNumber: Int, spreadWidthInPx: Int): Page {
+    val page = Page(components.leftSideComponents().toMutableList(), spreadWidthInPx)
+    page.toPageConfiguration()
+    page.position = pageNumber
+    page.editorDpi = 300
+    return page.deepCopy()
+}
+
 /**
  * This function adjusts the layout of cover slides to ensure that the x-coordinate and width
  * of their components are recalculated according to the cover workspace data.

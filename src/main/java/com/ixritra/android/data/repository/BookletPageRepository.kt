@@ -10,6 +10,8 @@ import com.ixritra.android.data.model.Project
 import com.ixritra.android.data.model.Slide
 import com.ixritra.android.data.model.applyAdditionalFieldData
 import com.ixritra.android.data.model.getTitleAndSubtitle
+import com.ixritra.android.data.model.getNonThemeImageTypeComponents
+import com.ixritra.android.data.model.save
 import com.ixritra.android.data.model.updateCoverSlideComponentsRelativeToEdgeDimension
 import com.ixritra.android.module.editor.bookeditor.booklet.BookletPageHelper
 import com.ixritra.android.util.coverPageEdgeDimensions
@@ -124,9 +126,9 @@ class BookletPageRepository(val context: Context) {
             for (slide in it.slides) {
                 photos.addAll(slide.getNonThemeImageTypeComponents())
             }
-            // The cover title is the second item of the first slide's title pair. It is null when
+            // The cover title is the first item of the first slide's title pair. It is null when
             // there are no slides.
-            coverTitle = it.slides.firstOrNull()?.getTitleAndSubtitle()?.second
+            coverTitle = it.slides.firstOrNull()?.getTitleAndSubtitle()?.first
             val photosSize = photos.size
             val slide = this.slide
             val frontCoverSlide = this.frontCoverSlide
@@ -210,6 +212,20 @@ class BookletPageRepository(val context: Context) {
             pages[1] = bookletPageHelper.pages[1]
             notifyTransactionState(state = PageTransactionState.COVER_UPDATE_COMPLETED)
         }
+    }
+
+    /** The number of pages, none before the first are made. */
+    val pageCount: Int
+        @JvmName("pageCountNow") get() = pages.value?.size ?: 0
+
+    /** The position [index] was changed to [state]. */
+    fun notifyTransactionState(index: Int, state: PageTransactionState) = notifyTransactionState(index, index, state)
+
+    /** [photos] added after the booklet's photos: its pages are made again with all of them. */
+    fun addPhotoPages(photos: List<Photo>, project: Project) {
+        val held = pages.value.orEmpty().flatMap { it.getNonThemeImageTypeComponents() }.mapNotNull { it.photo }
+        populatePages(held + photos, project)
+        notifyTransactionState(state = PageTransactionState.ADD_PAGES_COMPLETED)
     }
 
     enum class PageTransactionState {

@@ -99,4 +99,19 @@ class CalendarEditorRepository {
         // Publishes the list itself. No copy is made here.
         calendarPrintsState.postValue(calendarPrints)
     }
+
+    /* The calendar book editors' calls, under their names. */
+    val prints get() = calendarPrints
+
+    /** The calendar now starts at [month]. */
+    fun updateCalendarMonth(month: CalendarMonth) {
+        calendarMonth = month
+    }
+
+    fun setStartMonth(month: CalendarMonth) = updateCalendarMonth(month)
+    fun setStartingMonth(month: CalendarMonth) = updateCalendarMonth(month)
+
+    /** The prints were built anew: their screen shows them. */
+    fun rebuild() = publishCalendarPrints()
+    fun onPrintsAdded() = publishCalendarPrints()
 }

@@ -21,6 +21,7 @@ import com.ixritra.android.data.model.theme
 import com.ixritra.android.util.AnalyticsManager
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.launch
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Locale
@@ -42,6 +43,21 @@ class ProductAttributeRepository(
     var accessories: AttributeAdditionalField? = null
     var frameColors: AttributeAdditionalField? = null
     val calendarMonths = ArrayList<CalendarMonth>()
+
+    /** The calendar book editors build it from the application, with the app's own clients. */
+    constructor(application: android.app.Application) : this(
+        app.di.ServiceLocator.provideAppRepository(application).createAddressApiRetrofitClient(),
+        app.di.ServiceLocator.provideAppRepository(application).localeProvider.get(),
+        app.di.ServiceLocator.provideAppRepository(application).analyticsManagerProvider.get()
+    )
+
+    /** The starting months of a calendar family, under the name the calendar book editors read them by. */
+    val calendarStartingMonths get() = startingMonths
+
+    /** Fetches the attributes of the calendar family [familyId] in the store of the app; its months come to [calendarStartingMonths]. */
+    fun getCalendarStartingMonthList(familyId: Long, sessionId: String, language: String) {
+        kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.IO).launch { getProductAttributes(familyId, null, null, null) }
+    }
 
     suspend fun getProductAttributes(
         familyId: Long,

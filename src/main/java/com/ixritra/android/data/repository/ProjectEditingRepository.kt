@@ -83,6 +83,9 @@ class ProjectEditingRepository(
     /** The stored project of this id, as the editors and the upload queue look it up; null when there is none. */
     fun findProject(id: String): Project? = getProject(id)
 
+    /** The same look-up under the name the calendar editors call it by. */
+    fun getProjectById(id: String): Project? = findProject(id)
+
 
     /**
      * Returns the raw body without ApiResponse wrapping.

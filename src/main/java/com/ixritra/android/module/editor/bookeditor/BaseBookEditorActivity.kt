@@ -54,6 +54,20 @@ abstract class BaseBookEditorActivity<T : BaseBookEditorViewModel> : BaseActivit
         bookEditorViewModel = viewModel
     }
 
+    /** The view model under the name the calendar editors hand it in by. */
+    var viewModel: T
+        get() = bookEditorViewModel
+        set(value) { bookEditorViewModel = value }
+
+    @JvmName("projectIdOfEditor")
+    fun getProjectId() = projectId
+
+    /** A message with an OK button, as the booklet and simple book editors show their checks. */
+    fun showAlertDialog(title: String, message: String, isCancelable: Boolean = true) =
+        showMessageDialog(title = title, message = message, positiveButtonText = getString(R.string.ok_got_it), isCancellable = isCancelable)
+
+    fun showMessageDialog(title: String, message: String, cancelable: Boolean) = showAlertDialog(title, message, cancelable)
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
@@ -323,9 +337,8 @@ abstract class BaseBookEditorActivity<T : BaseBookEditorViewModel> : BaseActivit
                     showErrorDialog(it.message)
                 }
                 2 -> {
-                    // productCode must be non-null at this point or this call throws.
                     startActivityForResult(
-                            SelectUpgradeableComponentActivity.getStartIntentWithCode(this, bookEditorViewModel.productCode!!, this@BaseBookEditorActivity.voucherCode, bookEditorViewModel.customerCode),
+                            SelectUpgradeableComponentActivity.getStartIntentWithCode(this, projectId, this@BaseBookEditorActivity.voucherCode, bookEditorViewModel.customerCode),
                             102)
                     dismissAppDialog()
                 }

@@ -5,6 +5,13 @@ import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import com.ixritra.android.data.model.Spine
+import com.ixritra.android.data.model.Page
+import com.ixritra.android.data.model.Slide
+import com.ixritra.android.data.model.editorType
+import com.ixritra.android.data.model.getSpine
+import com.ixritra.android.data.model.parseAsSlide
+import com.ixritra.android.data.model.setPhoto
+import com.ixritra.android.data.model.zipWithNextNoAdjacent
 import com.ixritra.android.data.model.DownloadQueueItem
 import com.ixritra.android.data.model.ImageComponent
 import com.ixritra.android.data.model.Photo
@@ -46,7 +53,7 @@ abstract class BaseBookEditorViewModel(application: Application) : EditorViewMod
     open fun getSpine(): Spine? = null
     open fun countLowResolutionImages(): Int = 0
     open fun getMinimumPage(): Int = 1
-    open fun getImageComponentSize(imageComponent: ImageComponent): Pair<Float, Float>? = null
+    open fun getImageComponentSize(imageComponent: ImageComponent): Pair<Float, Float>? = getPageSize(imageComponent)
     open fun onPageChanged() {}
     open fun onUploadFinished(uploadQueueItem: UploadQueueItem) = onUploadCompleted(uploadQueueItem)
     open fun onDownloadFinished(downloadQueueItem: DownloadQueueItem) = onDownloadCompleted(downloadQueueItem)
@@ -101,6 +108,41 @@ abstract class BaseBookEditorViewModel(application: Application) : EditorViewMod
     open fun getMaxMonthCount(): Int = getPhotoCount()
     open fun onDownloadQueueItemUpdated(downloadQueueItem: DownloadQueueItem) {}
     open fun onUploadQueueItemUpdated(uploadQueueItem: UploadQueueItem) {}
+    open fun updateCover() {}
+
+    /* The booklet and simple book editors' calls, under their names. */
+    open fun onPhotosAdded(count: Int?, photoSourceKey: String?) {}
+    open fun onPhotosUpdated(photoSourceKey: String?) {}
+    open fun updateThemes() {}
+    open fun reloadPages() {}
+    open fun refreshSpine() {}
+    open fun getMaximumPageCount(): Int = Int.MAX_VALUE
+    open fun getPageSize(imageComponent: ImageComponent): Pair<Float, Float>? = null
+    open fun getPageOffset(): Int = 0
+    fun getProductName() = getProductFamilyDisplayName()
+
+    /** The photos picked under [photoSourceKey] are on the pages now: the selection goes. */
+    fun refreshPhotos(photoSourceKey: String?) = clearSelection(photoSourceKey)
+    fun showEmptySelection(photoSourceKey: String) = onNoPhotosSelected(photoSourceKey)
+    fun showBookLimit(count: Int?, viewState: BookLimitsViewState) = postBookLimits(count, viewState)
+    fun runAsync(block: () -> Unit) = runInBackground(block)
+    fun getSpine(project: Project, insideCoverPageCount: Int): Spine? = project.getSpine(insideCoverPageCount)
+
+    /** The photos on the [pages] at [positions] cropped again to their slide with [spine] (the cover spread's spine). */
+    fun updateSpineSlides(pages: List<Page>, positions: IntRange, spine: Spine?) {
+        pages.filter { it.position in positions }.forEach { page ->
+            page.imageTypeComponents.forEach { it.setPhoto(it.photo, project.editorType, project.printboxProject.json!!, currentSpine = spine) }
+        }
+    }
+
+    /** The slides of these pages (two a slide) over [slides]: the slides there keep their ids and take the pages' components; new ones are added. */
+    fun List<Page>.mergeSlides(slides: List<Slide>): MutableList<Slide> =
+        zipWithNextNoAdjacent().mapIndexedTo(ArrayList()) { index, spread ->
+            val slide = spread.parseAsSlide()
+            slides.getOrNull(index)?.apply { components = slide.components } ?: slide
+        }
+    open fun getCalendarPrintCount(): Int = 0
+    val lowResolutionPagePositions get() = lowResPageIndices
 
     /* The same calls under the names the photo print editor gives them. */
     val pagesWithLowResImages get() = lowResPageIndices
@@ -168,10 +210,6 @@ abstract class BaseBookEditorViewModel(application: Application) : EditorViewMod
     /** The voucher code of the promotion the project was made under, if any. */
     val customerCode: String?
         get() = if (isLoaded()) currentProject.promotionVoucher?.voucherCode else null
-
-    /** The product code of the project's selected size, which the upgrade screen starts with. */
-    val productCode: String?
-        get() = currentProject.printboxProject.productFamily.selectedProductSize?.productId
 
     val lowResImageCount: Int
         get() = getLowResCount()

@@ -17,10 +17,16 @@ import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.phonePh
 import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.signInAnn
 import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.storeProject
 import com.ixritra.android.module.editor.ProjectNameActivity
+import com.ixritra.android.module.editor.bookeditor.booklet.BookletBookEditorActivity
+import com.ixritra.android.module.editor.bookeditor.booklet.BookletEditorJobTest.Companion.storeBooklet
+import com.ixritra.android.module.editor.bookeditor.calendar.CalendarEditorJobTest.Companion.calendar
+import com.ixritra.android.module.editor.bookeditor.calendar.WallCalendarBookEditorActivity
 import com.ixritra.android.module.editor.bookeditor.photoprint.PhotoPrintBookEditorActivity
 import com.ixritra.android.module.editor.bookeditor.phototiles.PhotoTilesBookEditorActivity
 import com.ixritra.android.page.cart.CommerceTestKit.until
 import com.ixritra.android.page.main.MainActivity
+import com.ixritra.android.page.products.CatalogueKit.textView
+import com.ixritra.android.page.upgradeablecomponents.SelectUpgradeableComponentActivity
 import com.ixritra.android.stubs.ShopServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,6 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowToast
 
 /** What the book editors check before they let a project go on: its workspaces, its photos and its copies. */
 @RunWith(RobolectricTestRunner::class)
@@ -155,5 +162,48 @@ class BookEditorRulesTest {
         editor.addToCart()
         assertEquals(app.getString(R.string.editor_max_quantity_reached, 3), editor.dialog().message)
         assertTrue(ShopServer.state.carts.values.flatten().isEmpty())
+    }
+
+    @Test
+    fun theUpgradeStepOpensOnTheEditorsProject() {
+        val id = project("photo_tiles", phonePhoto(2400, 2400)) {
+            printboxProject.productFamily.id = "2" // the photo book, whose theme can be upgraded
+            printboxProject.productFamily.selectedProductSize!!.upgradeableComponentKeys = listOf("theme")
+        }
+        val editor = tilesEditor(id)
+        editor.addToCart()
+        until("the upgrade step opened") { shadowOf(editor).peekNextStartedActivity() != null }
+        val step = shadowOf(editor).nextStartedActivity
+        assertEquals(SelectUpgradeableComponentActivity::class.java.name, step.component!!.className)
+
+        val screen = Robolectric.buildActivity(SelectUpgradeableComponentActivity::class.java, step).setup().get()
+        until("its themes shown") { textView(screen.window.decorView, "Travel") != null }
+        assertTrue(ShopServer.state.carts.values.flatten().isEmpty())
+    }
+
+    /** A booklet goes on only with an even number of inside pages and a cover title of at most 25 characters. */
+    @Test
+    fun aBookletOfAnOddPageCountOrATooLongTitleStaysOutOfTheCart() {
+        fun booklet(id: String) = Robolectric.buildActivity(BookletBookEditorActivity::class.java,
+            BookletBookEditorActivity.newIntent(app, id, isNewProject = false, voucherCode = null)).setup().get()
+        val odd = booklet(storeBooklet("Holiday", photos = 3))
+        odd.addToCart()
+        assertEquals(app.getString(R.string.editor_even_page_number, "2"), odd.dialog().message)
+
+        val long = booklet(storeBooklet("Our long holiday in Penang 2027", photos = 4))
+        long.addToCart()
+        assertEquals(app.getString(R.string.editor_title_max_character_count_reached_message, 25), long.dialog().message)
+        assertTrue(ShopServer.state.carts.values.flatten().isEmpty())
+    }
+
+    /** A calendar whose family offers no starting months says so; its pages still show, from the month it was made with. */
+    @Test
+    fun aCalendarWithoutStartingMonthsSaysSoAndKeepsItsMonths() {
+        val id = calendar(14, withMonths = false)
+        val editor = Robolectric.buildActivity(WallCalendarBookEditorActivity::class.java,
+            WallCalendarBookEditorActivity.createIntent(app, id, isNewProject = false)).setup().get()
+        until("the error shown") { ShadowToast.getTextOfLatestToast() == "Error getting starting month list" }
+        assertEquals("January 2027", editor.viewModel.calendarEditorRepository.calendarPrints[1].captionText.trim())
+        assertEquals(0, editor.findViewById<android.widget.LinearLayout>(R.id.calendarMonthPicker).childCount)
     }
 }

@@ -9,6 +9,7 @@ import com.ixritra.android.data.model.Project
 import com.ixritra.android.data.model.Slide
 import com.ixritra.android.data.model.Spine
 import com.ixritra.android.data.model.editorType
+import com.ixritra.android.data.model.projectColorSpace
 import com.ixritra.android.data.model.textTypeComponents
 import com.ixritra.android.data.model.getSpine
 import com.ixritra.android.data.model.parseToLeftPage
@@ -228,4 +229,36 @@ class BookletPageHelper(context: Context) {
         REPOPULATE,
         REFRESH
     }
+
+    /* The page repository's and the booklet editor's calls, under their names. */
+    var totalPageCount: Int
+        get() = pageCount
+        set(value) { pageCount = value }
+
+    /** The sheets of the booklet, which its spine is sized by. */
+    val photoCount: Int
+        get() = pageCount.toSpinePageCount()
+
+    fun reset() = clearPages()
+
+    fun findSlideByType(layoutAsset: LayoutAsset, scaleType: String) = getSlideForScaleType(layoutAsset, scaleType)
+
+    fun createNewBookletFrontCoverPage(slide: Slide, pageTitle: String?, action: PhotoPopulationAction, project: Project) =
+        addFrontCoverPage(slide, pageTitle, action, project)
+
+    fun createNewBookletBackCoverPage(slide: Slide, action: PhotoPopulationAction, project: Project) = addFirstInsidePage(slide, action, project)
+
+    fun createNewEvenPage(slide: Slide, position: Int, action: PhotoPopulationAction, project: Project) = addLeftPage(slide, position, action, project)
+
+    fun createNewOddPage(slide: Slide, position: Int, action: PhotoPopulationAction, project: Project) = addRightPage(slide, position, action, project)
+
+    fun updateExistingPages(
+        imageComponents: List<ImageComponent>, slide: Slide, frontCoverSlide: Slide, project: Project,
+        pageCount: Int, pageTitle: String?, action: PhotoPopulationAction
+    ) = createPages(imageComponents, slide, frontCoverSlide, project, pageCount, pageTitle, action)
+
+    fun populatePhotos(
+        imageComponents: List<ImageComponent>, slide: Slide, frontCoverSlide: Slide, project: Project,
+        pageCount: Int, pageTitle: String?, action: PhotoPopulationAction
+    ) = createPages(imageComponents, slide, frontCoverSlide, project, pageCount, pageTitle, action)
 }

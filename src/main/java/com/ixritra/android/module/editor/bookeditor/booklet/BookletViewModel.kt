@@ -19,6 +19,7 @@ import com.ixritra.android.data.model.updateImageComponentWithDownloadQueueItemD
 import com.ixritra.android.data.model.zipWithNextNoAdjacent
 import com.ixritra.android.data.repository.BookletPageRepository
 import com.ixritra.android.module.editor.bookeditor.BaseBookEditorViewModel
+import app.kit.ui.extensions.toSpinePageCount
 
 class BookletViewModel(application: Application) : BaseBookEditorViewModel(application) {
 
@@ -270,7 +271,7 @@ class BookletViewModel(application: Application) : BaseBookEditorViewModel(appli
     fun List<Page>.generateNewSlidesForBooklet(): MutableList<Slide> {
         val slideList = mutableListOf<Slide>()
         // Each item returned by zipWithNextNoAdjacent becomes one slide.
-        zipWithNextNoAdjacent(this@generateNewSlidesForBooklet).forEach {
+        this@generateNewSlidesForBooklet.zipWithNextNoAdjacent().forEach {
             slideList.add(it.parseAsSlide())
         }
         return slideList
@@ -297,4 +298,9 @@ class BookletViewModel(application: Application) : BaseBookEditorViewModel(appli
             }
         }
     }
+
+    override fun getPhotoCount() = pageRepository.pages.value?.size ?: 0
 }
+
+/** The sheets of a booklet of this many pages, which its spine is sized by. */
+internal fun Int.toSpineIndex() = toSpinePageCount()

@@ -2,11 +2,13 @@ package com.ixritra.android.module.editor.bookeditor.calendar
 
 import android.app.Application
 
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
+import com.ixritra.android.util.setValueOnMainThread
 
-import com.ixritra.android.data.model.Resource
+import app.di3.ErrorEvent as Resource
 import app.core.common.editor.ComponentHolder
-import app.ixritra.common.livedata.PhotosLiveData
+import app.ui2.SingleLiveEvent as PhotosLiveData
 
 import com.ixritra.android.data.model.CalendarMonth
 import com.ixritra.android.data.model.CalendarPrint
@@ -20,7 +22,7 @@ import com.ixritra.android.data.model.UploadQueueItem
 import com.ixritra.android.data.model.prepareForPrintboxUpload
 import com.ixritra.android.data.model.updateImageComponentWithDownloadQueueItemData
 import com.ixritra.android.data.repository.CalendarEditorRepository
-import com.ixritra.android.data.repository.HomePageRepository
+import com.ixritra.android.data.repository.ProductAttributeRepository as HomePageRepository
 import com.ixritra.android.module.editor.bookeditor.BaseBookEditorViewModel
 
 import java.util.Calendar
@@ -28,12 +30,11 @@ import java.util.Locale
 
 import javax.inject.Inject
 
-import m2.r.s
+import androidx.lifecycle.MutableLiveData as s
 
-import p.k.d.a.c
+import extensions.toCalendar
 import logging.Logger
 
-import q2.f.e
 
 abstract class BaseCalendarBookEditorViewModel(application: Application) : BaseBookEditorViewModel(application) {
 
@@ -185,7 +186,7 @@ abstract class BaseCalendarBookEditorViewModel(application: Application) : BaseB
         }
     }
 
-    private val monthsObserver = object : Observer<Resource<List<CalendarMonth>>> {
+    private val monthsObserver = object : Observer<Resource<List<CalendarMonth>>?> {
         override fun onChanged(response: Resource<List<CalendarMonth>>?) {
             // Responses already marked as handled are skipped.
             if (response == null || response.hasBeenHandled) return
@@ -230,7 +231,7 @@ abstract class BaseCalendarBookEditorViewModel(application: Application) : BaseB
      */
     fun getMonthYearPairs() : MutableList<Pair<String, String>>{
         // Get start date from repository
-        val startDate = c.P3(calendarEditorRepository.calendarMonth.id, null, null, 3) ?: return mutableListOf()
+        val startDate = calendarEditorRepository.calendarMonth.id.toCalendar() ?: return mutableListOf()
         // Using calendar type instance, create a list of all suceeding months+years for choice
         val monthCount = monthCount
         val calendarStagingList = mutableListOf<Calendar>()
@@ -269,8 +270,8 @@ abstract class BaseCalendarBookEditorViewModel(application: Application) : BaseB
 
     fun updateStartingMonth(){
         // Get the product size's calendar starting month
-        val selectedProductSizeStartDate = getProject().printboxProject.productFamily.productSizes?.let { e.l(it) }?.calendarStartingMonthId
-        val staringCalendarMonth = selectedProductSizeStartDate?.let { c.P3(it, null, null, 3) }
+        val selectedProductSizeStartDate = getProject().printboxProject.productFamily.productSizes?.firstOrNull()?.calendarStartingMonthId
+        val staringCalendarMonth = selectedProductSizeStartDate?.toCalendar()
         val month: String? = staringCalendarMonth?.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.ENGLISH)
         // A null month gives the text "null" here, but the label is only built when the month
         // parsed.
@@ -285,7 +286,7 @@ abstract class BaseCalendarBookEditorViewModel(application: Application) : BaseB
     }
 
     fun exportCalendarPrints(){
-        uploadPhotos(photos = e.D(calendarEditorRepository.selectedPhotos))
+        uploadPhotos(photos = calendarEditorRepository.selectedPhotos.toList())
     }
 
     override fun clearEditorState() {
@@ -395,4 +396,28 @@ abstract class BaseCalendarBookEditorViewModel(application: Application) : BaseB
         homePageRepository.calendarStartingMonths.observeForever(monthsObserver)
     }
 
+
+    /* The calls of the calendar editors, under their names. */
+    override fun getPhotoCount() = calendarEditorRepository.calendarPrints.size
+
+    val monthYearPairs
+        @JvmName("monthYearPairsNow") get() = getMonthYearPairs()
+
+    fun getUserManager() = userRepository
+    private fun com.ixritra.android.data.repository.UserRepository.getCurrentUser() = getUser()
+
+    /** The prints, written into the project's slides by the editor's saveProject, then stored. */
+    fun saveProject(prints: List<CalendarPrint>) = saveProject()
+
+    /** Runs the editor's save work [block] and stores the project, off the main thread. */
+    fun saveProjectWith(block: () -> Unit) = performSave(block)
+
+    /** The pages of [prints] whose photo slot is still empty (those in [excluded] aside). */
+    fun countPrints(prints: List<CalendarPrint>, excluded: IntRange = IntRange(-1, -1)) = countMissingPhotos(prints, excluded)
+
+    /** Queues [photos] for upload to the project. */
+    fun uploadPhotos(photos: List<Photo>) = addQueueItems(photos = photos)
 }
+
+/** Hands [value] to the observers of this live data, at once on the main thread, else through the main looper. */
+internal fun <T> MutableLiveData<T>.m(value: T) = setValueOnMainThread(value)

@@ -5,6 +5,7 @@ import android.app.Application
 import com.ixritra.android.data.model.CalendarMonth
 import com.ixritra.android.data.model.CalendarPrint
 import com.ixritra.android.data.model.Photo
+import com.ixritra.android.data.model.calendarStartingMonth
 import com.ixritra.android.data.model.getEditorType
 import com.ixritra.android.data.model.getImageComponentAtIndex
 import com.ixritra.android.data.model.setPhoto

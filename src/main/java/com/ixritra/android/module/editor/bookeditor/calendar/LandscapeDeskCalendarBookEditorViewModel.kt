@@ -5,8 +5,10 @@ import android.app.Application
 import com.ixritra.android.data.model.CalendarMonth
 import com.ixritra.android.data.model.CalendarPrint
 import com.ixritra.android.data.model.Photo
+import com.ixritra.android.data.model.calendarStartingMonth
 import com.ixritra.android.data.model.Slide
 import com.ixritra.android.data.model.getEditorType
+import com.ixritra.android.data.model.getImageTypeComponents
 import com.ixritra.android.data.model.setCaptionText
 import com.ixritra.android.data.model.setPhoto
 import com.ixritra.android.R

@@ -10,6 +10,7 @@ import com.ixritra.android.R
 import com.ixritra.android.data.model.CalendarMonth
 import com.ixritra.android.data.model.CalendarPrint
 import com.ixritra.android.data.model.Photo
+import com.ixritra.android.data.model.calendarStartingMonth
 import com.ixritra.android.data.model.PrintBoxPhoto
 import com.ixritra.android.data.model.Slide
 import com.ixritra.android.data.model.editorType

@@ -124,6 +124,7 @@ class DesignServiceBookEditorViewModel(application: Application) : BaseBookEdito
     @get:JvmName("getDesignSpine")
     val spine: Spine?
         get() = null
+    @get:JvmName("designCalendarPrintCount")
     val calendarPrintCount: Int
         get() = 0
 

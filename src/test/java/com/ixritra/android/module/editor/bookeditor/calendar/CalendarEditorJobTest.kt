@@ -1,0 +1,122 @@
+package com.ixritra.android.module.editor.bookeditor.calendar
+
+import androidx.recyclerview.widget.RecyclerView
+import app.dao.ProjectDao
+import app.di.ServiceLocator
+import com.ixritra.android.R
+import com.ixritra.android.data.model.CalendarLabelComponent
+import com.ixritra.android.data.model.Component
+import com.ixritra.android.data.model.ImageComponent
+import com.ixritra.android.data.model.Slide
+import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.phonePhoto
+import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.signInAnn
+import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.storeProject
+import com.ixritra.android.page.cart.CommerceTestKit.until
+import com.ixritra.android.page.main.MainActivity
+import com.ixritra.android.page.products.CatalogueKit
+import com.ixritra.android.page.products.CatalogueKit.textView
+import com.ixritra.android.stubs.ShopServer
+import com.ixritra.android.stubs.json
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
+
+/** The calendar book editors opened by their intents on a calendar that the stand-in server holds. */
+@RunWith(RobolectricTestRunner::class)
+class CalendarEditorJobTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val dao = ProjectDao()
+
+    companion object {
+        /** Ann's calendar of [slideCount] slides, each a photo slot and a month label (or as [slide] makes them), starting in January 2027; the server's canvas family sells it from three months. */
+        fun calendar(slideCount: Int, withMonths: Boolean = true, slide: (Int, ImageComponent) -> MutableList<Component> = { _, photo -> mutableListOf(photo, CalendarLabelComponent()) }): String {
+            signInAnn()
+            // The app's repositories outlive a test in this JVM: the cart result of an earlier test must not open the cart.
+            ServiceLocator.provideAppRepository(RuntimeEnvironment.getApplication()).cartRepositoryProvider.get().checkoutStatusLiveData.value = null
+            val photo = phonePhoto(2400, 2400)
+            val id = storeProject("advanced_calendar")
+            if (withMonths) ShopServer.state.families.getValue(3)["attributes"] = (ShopServer.state.families.getValue(3)["attributes"] as List<*>) +
+                json("id" to "starting_month", "displayName" to "Starting month", "additionalFields" to emptyList<Any>(),
+                    "values" to listOf("2027-01" to "January 2027", "2027-02" to "February 2027", "2027-03" to "March 2027")
+                        .map { (id, name) -> json("id" to id, "displayName" to name, "additionalFields" to emptyList<Any>()) })
+            val dao = ProjectDao()
+            dao.writeModel(dao.getAllProjects().single { it.id == id }.apply {
+                printboxProject.productFamily.selectedProductSize!!.attributeValues!!["starting_month"] = "2027-01"
+                printboxProject.projectSave!!.slides = MutableList(slideCount) { i ->
+                    Slide().apply {
+                        this.id = "slide-$i"
+                        components = slide(i, ImageComponent(photoId = photo.id, photo = photo).apply { type = "contentImage"; width = 1f; height = 1f })
+                    }
+                }
+            })
+            return id
+        }
+    }
+
+    private fun captions(editor: BaseCalendarBookEditorViewModel) = editor.calendarEditorRepository.calendarPrints.map { it.captionText.trim() }
+
+    @Test
+    fun wallCalendarShowsItsMonthsStartsInMarchAndGoesToTheCart() {
+        val id = calendar(14)
+        val editor = Robolectric.buildActivity(WallCalendarBookEditorActivity::class.java,
+            WallCalendarBookEditorActivity.createIntent(app, id, isNewProject = false)).setup().get()
+        val list = editor.findViewById<RecyclerView>(R.id.calendarPrintList)
+        assertEquals(14, list.adapter!!.itemCount)
+        assertEquals(listOf("Cover", "January 2027", "February 2027"), captions(editor.viewModel).take(3))
+
+        until("the starting months shown") { textView(editor.window.decorView, "March 2027") != null }
+        CatalogueKit.tap(editor, "March 2027")
+        assertEquals(listOf("March 2027", "April 2027"), captions(editor.viewModel).subList(1, 3))
+        assertEquals("February 2028", captions(editor.viewModel)[12])
+
+        editor.onOptionsItemSelected(RoboMenuItem(R.id.action_add_to_cart))
+        until("the cart filled") { ShopServer.state.carts.values.flatten().isNotEmpty() }
+        assertEquals(id, ShopServer.state.carts.values.flatten().single()["project_uuid"])
+        until("the cart opened") { shadowOf(editor).nextStartedActivity?.component?.className == MainActivity::class.java.name }
+        until("the starting month stored") {
+            dao.getAllProjects().single { it.id == id }.printboxProject.productFamily.selectedProductSize!!.attributeValues!!["starting_month"] == "2027-03"
+        }
+    }
+
+    /** The desk calendar: the month slides (one photo each) lie between their grids (a photo and a label); only the one-photo slides are its prints. */
+    @Test
+    fun deskCalendarShowsItsPhotoPagesStartsInFebruaryAndGoesToTheCart() {
+        val grid = (2..24 step 2).toSet()
+        val id = calendar(28) { i, photo -> if (i in grid) mutableListOf(photo, CalendarLabelComponent()) else mutableListOf(photo) }
+        val editor = Robolectric.buildActivity(DeskCalendarBookEditorActivity::class.java,
+            DeskCalendarBookEditorActivity.newIntent(app, id, isNewProject = false, voucherCode = null)).setup().get()
+        assertEquals(16, editor.findViewById<RecyclerView>(R.id.calendarPrintList).adapter!!.itemCount)
+        assertEquals(listOf("Front cover", "January 2027"), captions(editor.viewModel).take(2))
+        assertEquals(listOf("December 2027", "Front last page", "Back last page", "Back cover"), captions(editor.viewModel).takeLast(4))
+
+        until("the starting months shown") { textView(editor.window.decorView, "February 2027") != null }
+        CatalogueKit.tap(editor, "February 2027")
+        assertEquals(listOf("February 2027", "January 2028"), listOf(captions(editor.viewModel)[1], captions(editor.viewModel)[12]))
+
+        editor.onOptionsItemSelected(RoboMenuItem(R.id.action_add_to_cart))
+        until("the cart filled") { ShopServer.state.carts.values.flatten().isNotEmpty() }
+        assertEquals(id, ShopServer.state.carts.values.flatten().single()["project_uuid"])
+        until("the cart opened") { shadowOf(editor).nextStartedActivity?.component?.className == MainActivity::class.java.name }
+    }
+
+    /** The landscape desk calendar: a month page, then a photo page, after its cover. */
+    @Test
+    fun landscapeDeskCalendarShowsItsMonthAndPhotoPagesAndGoesToTheCart() {
+        val id = calendar(28) { _, photo -> mutableListOf(photo, CalendarLabelComponent()) }
+        val editor = Robolectric.buildActivity(LandscapeDeskCalendarBookEditorActivity::class.java,
+            LandscapeDeskCalendarBookEditorActivity.createIntent(app, id, isNewProject = false)).setup().get()
+        assertEquals(28, editor.findViewById<RecyclerView>(R.id.calendarPrintList).adapter!!.itemCount)
+        assertEquals(listOf("Front cover", "Photo", "January 2027", "Photo", "February 2027"), captions(editor.viewModel).take(5))
+        assertEquals("Back cover", captions(editor.viewModel).last())
+
+        editor.onOptionsItemSelected(RoboMenuItem(R.id.action_add_to_cart))
+        until("the cart filled") { ShopServer.state.carts.values.flatten().isNotEmpty() }
+        assertEquals(id, ShopServer.state.carts.values.flatten().single()["project_uuid"])
+        until("the cart opened") { shadowOf(editor).nextStartedActivity?.component?.className == MainActivity::class.java.name }
+    }
+}
