@@ -24,4 +24,12 @@ class ErrorEvent<T> @JvmOverloads constructor(
         set(value) {
             handled = value
         }
+
+    /** The slide editors read the status, the data once and the message under these names. */
+    fun getResultCode(): Int = status
+
+    fun getContentIfNotHandledOrReturnNull(): T? = if (handled) null else data.also { handled = true }
+
+    val errorMessage: String?
+        get() = message
 }

@@ -524,6 +524,14 @@ abstract class BaseActivity : AppCompatActivity() {
     /** Called as the user leaves the screen for good; screens add what must happen then. */
     open fun onLeave() {}
 
+    /** Shows or hides the action bar. */
+    fun showToolbar(show: Boolean) {
+        supportActionBar?.let { if (show) it.show() else it.hide() }
+    }
+
+    /** Called as a screen is left for good, before it finishes. */
+    open fun onBeforeExit() {}
+
     companion object {
 
         const val DEFAULT_FLAGS = 0

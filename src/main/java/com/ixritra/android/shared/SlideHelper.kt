@@ -213,6 +213,13 @@ open class SlideHelper(context: Context) {
         private var photos: List<Photo>? = null,
         private var count: Int? = null
     ) {
+        // The slide editors' page changes: a layout or page shifted, the view to refresh, a page lost.
+        SLIDE_SHIFTING_LAYOUT,
+        LAYOUT_SHIFTED_TO_SINGLE_SLIDE_LAYOUT,
+        LAYOUT_SHIFTED_TO_MULTI_SLIDE_LAYOUT,
+        SLIDE_SHIFTING_PAGE,
+        REFRESHED_SLIDE_VIEW,
+        FULL_PAGE_CHANGE,
         DEFAULT_SLIDE_STATE,
         ADD_SLIDE_WITH_IMAGES_COMPLETED,
         ADD_IMAGES_TO_SLIDES_COMPLETED,

@@ -422,4 +422,7 @@ abstract class EditorViewModel(application: Application) :
                 Logger.debug("No stretches detected, Yaaay!!")
             }
     }
+
+    /** The number of slides or pages the editor shows (the slide editors count theirs). */
+    open fun getSlideCount(): Int = 0
 }

@@ -382,4 +382,7 @@ class EditorImageView
     companion object {
         const val DEFAULT_ZERO = 0
     }
+
+    /** What the slide editors' photo tray hands its photos' views (nothing asked of it yet). */
+    interface Callback
 }

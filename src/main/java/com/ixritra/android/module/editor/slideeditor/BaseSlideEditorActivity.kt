@@ -60,6 +60,7 @@ abstract class BaseSlideEditorActivity<T : BaseSlideEditorViewModel> :
     lateinit var viewModel: T
     var shuffleAdapter: SlideShuffleAdapter? = null
     val handler = Handler()
+    @set:JvmName("assignFragmentVisible")
     var isFragmentVisible = false
     /**
      * This is set on an add-photo click and cleared by ResultObserver once the selected photos are
@@ -663,6 +664,60 @@ abstract class BaseSlideEditorActivity<T : BaseSlideEditorViewModel> :
     override fun onBeforeExit() {
         viewModel.appPreferences.refreshFlags.setProjectsChanged(true)
         super.onBeforeExit()
+    }
+
+    @set:JvmName("assignToolbarTitle")
+    var toolbarTitle: String
+        get() = actionBarTitle
+        set(value) = setActionBarTitle(value)
+
+    /** The page shown, or null before the pager has made it. */
+    @get:JvmName("currentFragmentOrNull")
+    val currentFragment: BaseSlideEditorFragment<*>?
+        get() = getCurrentFragment()
+
+    @JvmName("assignPagerAdapter")
+    fun setPagerAdapter(adapter: SlidePagerAdapter<*>) {
+        pagerAdapter = adapter
+    }
+
+    fun showLoading(title: String?, message: String?) = showProgressDialog(title, message)
+
+    fun dismissLoading() = dismissAppDialog()
+
+    fun isClickThrottled(item: android.view.MenuItem?): Boolean = isRepeatedClick(item)
+
+    fun loadProjectErrorDialog(message: String? = null, shouldFinish: Boolean = false) = showGeneralError(message, shouldFinish)
+
+    fun showAlertDialog(message: String?) = showGeneralError(message)
+
+    fun createProjectErrorDialog(message: String?) = showGeneralError(message)
+
+    fun createProjectNotEnoughPhotosDialog(key: String) = showGeneralError(null)
+
+    fun promptProjectResetError(key: String) = showGeneralError(null, true)
+
+    /** The picked photos are in the project: the pages show them. */
+    fun createProjectAndAdd(added: Boolean) {
+        if (added) refreshSlideView()
+    }
+
+    /** A dialog of up to two buttons, each handing the dialog to its listener. */
+    fun showDialog(
+        title: String?, message: String?, confirmTitle: String? = null,
+        confirmListener: app.common.base.dialogs.callbacks.DialogClickListener? = null,
+        cancelTitle: String? = null, cancelListener: app.common.base.dialogs.callbacks.DialogClickListener? = null,
+        autoDismissOnNo: Boolean = false
+    ) {
+        SlideEditorDialogFragment().apply {
+            this.title = title
+            this.message = message
+            this.confirmTitle = confirmTitle
+            this.confirmListener = confirmListener
+            this.cancelTitle = cancelTitle
+            this.cancelListener = cancelListener
+            this.autoDismissOnNo = autoDismissOnNo
+        }.show(supportFragmentManager, SlideEditorDialogFragment.TAG)
     }
 
     /**

@@ -15,6 +15,7 @@ import com.ixritra.android.data.model.Slide
 import com.ixritra.android.data.model.getEditorType
 import com.ixritra.android.data.model.getSlidesForComponentCount
 import com.ixritra.android.data.model.startEditing
+import com.ixritra.android.data.model.setAspectRatio
 import com.ixritra.android.shared.letIfAllNotNull
 import com.ixritra.android.shared.letIfNotNull
 import com.ixritra.android.util.setCustomKeySafely
@@ -226,7 +227,7 @@ abstract class BaseSlideEditorFragment<T : BaseSlideEditorViewModel> : BaseFragm
         // prepareSlides always runs, even when the activity is not a BaseSlideEditorActivity.
         prepareSlides()
 
-        val activity = activity as? BaseSlideEditorActivity ?: return
+        val activity = activity as? BaseSlideEditorActivity<*> ?: return
 
         val layoutAssetSlides: List<Slide> = layoutAsset.slides
         // With no image components or no layouts to choose from, the shuffle list is cleared and
@@ -254,8 +255,15 @@ abstract class BaseSlideEditorFragment<T : BaseSlideEditorViewModel> : BaseFragm
     }
 
     fun isViewBlocked(): Boolean {
-        val activity = activity as? BaseSlideEditorActivity
+        val activity = activity as? BaseSlideEditorActivity<*>
         // This is false when the fragment is not attached to a BaseSlideEditorActivity.
         return activity?.isFragmentVisible ?: false
+    }
+
+    /** Stops what the page was doing as another page is selected. */
+    open fun disableView() = showDefaultState()
+
+    fun showError(message: String?) {
+        (activity as? BaseActivity)?.showGeneralError(message)
     }
 }

@@ -12,6 +12,7 @@ import com.ixritra.android.data.model.getSlideByComponentId
 import com.ixritra.android.data.model.getSlideByImageComponentCount
 import com.ixritra.android.data.model.setPhoto
 import com.ixritra.android.module.editor.EditorViewModel
+import com.ixritra.android.module.editor.getPreferences
 import com.ixritra.android.shared.SlideHelper
 import com.ixritra.android.shared.logWithLocalyticsError
 
@@ -206,4 +207,185 @@ abstract class BaseSlideEditorViewModel(application: Application) :
 
         return result
     }
+
+    // The editor's state as its activity reads it.
+    var isPhotoCropPending = false
+    var isSaveRequired = false
+    var isBackFlow = false
+    var isAddingPhotos = false
+    var isImageEditorOpening = false
+    var isPhotoSelectionInProgress = false
+    var isSaveRequested = false
+    /** Set once the editor is leaving on an error: nothing is saved on pause after it. */
+    @get:JvmName("isLoadedFlag") @set:JvmName("setLoadedFlag")
+    var isLoaded = false
+    var editingSession: android.net.Uri? = null
+    val queueItemsToAdd = mutableListOf<com.ixritra.android.data.model.QueueItem>()
+    private val addPhotosKeys = mutableListOf<String>()
+    private val uploadedKeys = mutableSetOf<String>()
+
+    /** A project already named is saved as it is; a new one is named first. */
+    val isEdit: Boolean
+        get() = hasCustomName()
+
+    /** A project with upgradeable components goes on to them after its save, else to the cart. */
+    val isEditing: Boolean
+        get() = isNextMode()
+
+    val appPreferences: app.support.AppPreferences
+        get() = userRepository.getPreferences()
+
+    /** The tray's photos as the activity's photo tray shows them. */
+    val photoTrayHolder: PhotoTrayHolder
+        get() = PhotoTrayHolder(projectEditingRepository)
+
+    open fun setupProject(projectId: String) {
+        loadProject(projectId)
+        slideHelper.project = getProject()
+    }
+
+    open fun loadThemeLayout() {
+        getProject().printboxProject.themeJson?.let { slideHelper.layoutAsset = it }
+    }
+
+    open fun prepareLayout() = slideHelper.updatePhotoLimits(getProject())
+
+    open fun reloadSlides() {
+        getProject().printboxProject.projectSave?.slides?.let { slideHelper.slides = it.toMutableList() }
+        slideHelper.slidesLiveData.postValue(slideHelper.slides)
+        photoTrayHolder.setPhotos(getProject().photoTray)
+    }
+
+    open fun resetSlides() = slideHelper.reset()
+
+    open fun computeComponentSize(imageComponent: com.ixritra.android.data.model.ImageComponent): Pair<Float, Float> =
+        imageComponent.width to imageComponent.height
+
+    fun getAspectRatio(imageComponent: com.ixritra.android.data.model.ImageComponent): Pair<Float, Float>? =
+        computeComponentSize(imageComponent)
+
+    open fun onUploadCompleted(uploadQueueItem: com.ixritra.android.data.model.UploadQueueItem) {}
+
+    open fun onDownloadCompleted(downloadQueueItem: DownloadQueueItem) {}
+
+    open fun persistSlides() = saveSlides(slideHelper.slides)
+
+    fun saveSlides(slides: List<Slide>) {
+        getProject().printboxProject.projectSave?.slides = slides.toMutableList()
+    }
+
+    open fun addSelectedPhotos(index: Int?, referenceKey: String?) = addPhotosToPhotoTray(getPhotosByReferenceKey(referenceKey).orEmpty())
+
+    open fun fillSlidesWithPhotos(referenceKey: String?) = addSelectedPhotos(null, referenceKey)
+
+    fun getPhotosByReferenceKey(referenceKey: String?): List<Photo>? = referenceKey?.let { getSelectedPhotos(it) }
+
+    /** Stores the project as the editor has it now. */
+    fun instantPersist(referenceKey: String?) = saveProject()
+
+    val editedPhotoDirectory: java.io.File
+        get() = java.io.File(getApplication<Application>().filesDir, "edited")
+
+    open fun isNextMode(): Boolean = isUpgradeableProject()
+
+    fun isActionVisible(): Boolean = slideHelper.slides.isNotEmpty()
+
+    fun countEmptySlides(slides: List<Slide>): Int = slides.count { slide -> slide.imageTypeComponents.none { it.photo != null } }
+
+    /** Ends a save on leaving: the activity finishes once it is told the project is saved. */
+    fun proceedAfterSave() {
+        isBackFlow = true
+        projectEditingRepository.loadProjectUI.postValue(app.di3.ErrorEvent(2, getProject()))
+    }
+
+    fun updateProject(project: com.ixritra.android.data.model.Project) = setProject(project)
+
+    fun calculateSlideCount(slides: List<Slide>): Int = slides.size
+
+    /** Saves the project after [update] has put the editor's slides in its save. */
+    fun updateProjectSave(update: () -> Unit) {
+        update()
+        super.saveProject()
+    }
+
+    fun onActivityDestroyed() {
+        isImageEditorOpening = false
+    }
+
+    fun addAddPhotosMap(key: String) {
+        if (key !in addPhotosKeys) addPhotosKeys.add(key)
+    }
+
+    fun updatePhotoListSize(size: String) {
+        isPhotoSelectionInProgress = false
+    }
+
+    fun handleCropPhotoResult(intent: Intent) = onIntentReceived(intent)
+
+    /** The layout picked for the current slide. */
+    fun updateSelectedSlide(slide: Slide) = applySlideLayout(slide)
+
+    /** A photo of the tray picked: it fills the current slide where a layout takes one more photo. */
+    fun startEditActivityWithPhoto(photo: Photo) {
+        if (canAddPhotoToSlide(photo)) {
+            addPhotoToSlide(photo)
+            removeFromPhotoTray(photo)
+        }
+    }
+
+    /** The photo of a component taken back into the tray: the component is emptied. */
+    fun updatePhoto(photo: Photo, componentId: String) = removePhotoFromComponent(photo, componentId)
+
+    fun addPhotoToPhotoTray(photos: List<Photo>) = addPhotosToPhotoTray(photos)
+
+    fun replacePhotoInPhotoTray(trayPhoto: Photo, componentPhoto: Photo) {
+        val tray = getProject().photoTray
+        val index = tray.indexOf(trayPhoto)
+        if (index >= 0) tray[index] = componentPhoto
+        projectEditingRepository.photoTrayUI.postValue(PhotoTrayState(5, listOf(trayPhoto, componentPhoto)))
+    }
+
+    /** A finished download fills the slide that waits for it; true when one did. */
+    fun updatePhotoLocation(downloadQueueItem: DownloadQueueItem): Boolean = addDownloadQueueItem(downloadQueueItem)
+
+    fun updateProjectImagePath(downloadQueueItem: DownloadQueueItem) = saveProject()
+
+    fun updateArtworkToPhoto(uploadQueueItem: com.ixritra.android.data.model.UploadQueueItem) = onUploadCompleted(uploadQueueItem)
+
+    /** The save is done: the activity goes on to the cart or the upgrades. */
+    fun uploadQueueItems() {
+        projectEditingRepository.loadProjectUI.postValue(app.di3.ErrorEvent(2, getProject()))
+    }
+
+    fun updateIsUploaded(key: String) {
+        uploadedKeys.remove(key)
+    }
+
+    fun checkIsUploaded(): Boolean = addPhotosKeys.all { it in uploadedKeys }
+
+    fun startUpload() {
+        uploadedKeys.addAll(addPhotosKeys)
+    }
+
+    /** The picked photos of [key] are there to be added. */
+    fun executePreconditions(key: String): Boolean = getSelectedPhotos(key) != null
+
+    fun loadSplashScreen() = reportInvalidWorkspaces()
+
+    fun handlePDFGeneration(key: String) = fillSlidesWithPhotos(key)
+
+    fun checkProject(index: Int?, key: String) = addSelectedPhotos(index, key)
+
+    override fun onPhotosEmpty() {}
+    override fun getPhotoCount(): Int = slideHelper.slides.sumOf { it.getPhotos().size }
+    override fun refreshPhotos() = slideHelper.updateTransactionState(transactionState = SlideHelper.SlideTransactionState.REFRESHED_SLIDE_VIEW)
+    override fun showProjectLoaded() {}
+    override fun showProjectName(name: String) = updateProjectName(name)
+    override fun showError() {}
+    override fun onUploadItem(uploadQueueItem: com.ixritra.android.data.model.UploadQueueItem) = onUploadCompleted(uploadQueueItem)
+    override fun onDownloadItem(downloadQueueItem: DownloadQueueItem) = onDownloadCompleted(downloadQueueItem)
+    override fun onPhotoAdded(position: Int?, orientation: String?) {}
+    override fun onProjectChanged() = saveProject()
+    override fun getPhotoDimensions(imageComponent: com.ixritra.android.data.model.ImageComponent): Pair<Float, Float> =
+        computeComponentSize(imageComponent)
 }

@@ -312,4 +312,14 @@ abstract class BaseSlideLayout(
         fun onDragMoved(point: Point)
         fun onDragEnded()
     }
+
+    /** The slide editors' page: what the user does to the components of the slide shown. */
+    interface Listener {
+        fun onLayoutChanged()
+        fun onComponentClick(view: View, component: Component, componentIndex: Int)
+        fun onComponentDelete(component: ImageComponent)
+        fun onComponentPhotoSwap(sourceComponentId: String, targetComponentId: String, sourcePhoto: Photo, targetPhoto: Photo)
+        fun onComponentPhotoMove(sourceComponentId: String, targetComponentId: String, sourcePhoto: Photo)
+        fun onPointChanged(point: Point)
+    }
 }

@@ -33,6 +33,9 @@ import app.common.base.modules.editing.slides.canvas.SlideShuffleAdapter
 import app.common.base.modules.editing.slides.canvas.listener.SlideEditorCallback
 
 import kotlin.concurrent.thread
+import com.ixritra.android.data.model.checkIfImageComponentsAreHighResolution
+import com.ixritra.android.module.editor.slideeditor.getQueueItems
+import com.ixritra.android.module.editor.slideeditor.newIntent
 
 class SingleCanvasSlideEditorActivity
     : BaseSlideEditorActivity<SingleCanvasSlideEditorViewModel>(), SlideEditorCallback {
@@ -158,7 +161,7 @@ class SingleCanvasSlideEditorActivity
     override fun refreshSlideView() {
         // update page view
         getCurrentFragment()?.let {
-            it.updateBindings()
+            it.updateBindings<androidx.databinding.ViewDataBinding>()
             pagerAdapter.notifyDataSetChanged()
         }
     }
@@ -224,7 +227,7 @@ class SingleCanvasSlideEditorActivity
         return super.onPrepareOptionsMenu(menu)
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // A throttled tap is reported as unhandled and does nothing.
         if (isClickThrottled(item)) return false
         when (item?.itemId) {

@@ -24,6 +24,9 @@ import com.ixritra.android.data.model.updateImageRectAndRotation
 import com.ixritra.android.module.editor.slideeditor.BaseSlideEditorViewModel
 import com.ixritra.android.shared.SlideHelper
 import javax.inject.Inject
+import com.ixritra.android.data.model.projectSave
+import com.ixritra.android.module.editor.slideeditor.applyPrintboxUploadData
+import com.ixritra.android.module.editor.slideeditor.updateTransactionState
 
 class SingleCanvasSlideEditorViewModel(application: Application) : BaseSlideEditorViewModel(application) {
 
@@ -75,7 +78,7 @@ class SingleCanvasSlideEditorViewModel(application: Application) : BaseSlideEdit
 
   override fun reloadSlides() {
     project.projectSave?.slides?.let {
-      slideHelper.slides = it
+      slideHelper.slides = it.toMutableList()
 
       // The photo index is reset before the limits are recomputed. The tray is refreshed even when
       // there are no saved slides.
