@@ -31,7 +31,7 @@ class SingleCanvasSlideEditorFragment : BaseSlideEditorFragment<SingleCanvasSlid
         LinearLayout(requireContext()).apply { id = R.id.slideEditorSlideLayout }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        prepareSlides()
+        refreshSlides()
     }
 
     override fun prepareSlides() {
