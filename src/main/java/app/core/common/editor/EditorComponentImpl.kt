@@ -53,6 +53,13 @@ class EditorComponentImpl(val injectorModule: InjectorModule, val appComponent: 
         viewModel.slideHelper = com.ixritra.android.shared.SlideHelper(appComponent.appContext.get())
     }
 
+    /** The photo tiles' slide editor gets the store of its tiles and a slide helper. */
+    fun inject(viewModel: app.main.core.module.editor.bookeditor.phototiles.PhotoTilesSlideEditorViewModel) {
+        inject(viewModel as EditorViewModel)
+        viewModel.photoTilesRepository = com.ixritra.android.data.repository.PhotoTilesRepository(appComponent.appContext.get())
+        viewModel.slideHelper = com.ixritra.android.shared.SlideHelper(appComponent.appContext.get())
+    }
+
     private fun selectedPhotosRepository(): SelectedPhotosRepository {
         val provider = app.di.ServiceLocator.provideEditorRepository(appComponent.appContext.get().applicationContext as android.app.Application)
         return (provider as app.di2.SelectionComponent).selectedPhotosComponent.selectedPhotosRepositoryProvider.get()

@@ -28,6 +28,8 @@ class PhotoTilesRepository(context: Context) {
         var photoTiles: List<PhotoTile>? = null,
         var batchedPhotoTiles: Map<Int, PhotoTile>? = null
     ) {
+        // The photos picked in the slide editor, handed back to the tiles' editor.
+        UPDATE_SELECTION_STATES,
         DEFAULT_SLIDE_STATE,
         ADD_PHOTO_TILE_COMPLETED,
         DELETE_PHOTO_TILE_COMPLETED,

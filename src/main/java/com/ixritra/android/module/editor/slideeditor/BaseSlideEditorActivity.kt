@@ -687,6 +687,8 @@ abstract class BaseSlideEditorActivity<T : BaseSlideEditorViewModel> :
 
     fun isClickThrottled(item: android.view.MenuItem?): Boolean = isRepeatedClick(item)
 
+    fun isDebounced(item: android.view.MenuItem?): Boolean = isRepeatedClick(item)
+
     fun loadProjectErrorDialog(message: String? = null, shouldFinish: Boolean = false) = showGeneralError(message, shouldFinish)
 
     fun showAlertDialog(message: String?) = showGeneralError(message)

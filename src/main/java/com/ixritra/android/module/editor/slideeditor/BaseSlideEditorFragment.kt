@@ -266,4 +266,32 @@ abstract class BaseSlideEditorFragment<T : BaseSlideEditorViewModel> : BaseFragm
     fun showError(message: String?) {
         (activity as? BaseActivity)?.showGeneralError(message)
     }
+
+    /**
+     * Shows [components] in this page's view, a photo view each, side by side. A photo of the tray
+     * dropped on one fills it (or swaps with its photo); one dragged onto the tray gives its photo back.
+     */
+    fun showComponents(components: List<ImageComponent>) {
+        val slots = view as? android.widget.LinearLayout ?: return
+        slots.removeAllViews()
+        components.forEachIndexed { index, component ->
+            val slot = com.ixritra.android.widgets.editor.EditorImageView(requireContext(), imageComponent = component)
+            slot.setTag(R.id.componentId, component.id)
+            slot.setTag(R.id.photo, component.photo)
+            slot.setPhotoAndUri(component.photo)
+            slot.setOnClickListener { onComponentClick(it, component, index) }
+            slot.setOnLongClickListener(app.slide.drag.DragStartListener(slot, "clipLabelFromPrimarySlide"))
+            slot.setOnDragListener { _, event ->
+                val dropped = (event.localState as? View)?.getTag(R.id.photo) as? Photo
+                val componentId = component.id
+                if (event.action == android.view.DragEvent.ACTION_DROP && event.clipDescription?.label == "clipLabelFromTray" &&
+                    dropped != null && componentId != null) {
+                    val current = component.photo
+                    if (current == null) onPhotoDropped(componentId, dropped) else onPhotoReplaced(componentId, dropped, current)
+                }
+                true
+            }
+            slots.addView(slot, android.widget.LinearLayout.LayoutParams(0, android.view.ViewGroup.LayoutParams.MATCH_PARENT, 1f))
+        }
+    }
 }

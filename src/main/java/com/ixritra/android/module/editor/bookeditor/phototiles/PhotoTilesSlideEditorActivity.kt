@@ -21,6 +21,10 @@ import com.ixritra.android.data.model.resetCrop
 import com.ixritra.android.data.repository.PhotoTilesRepository
 import com.ixritra.android.module.editor.slideeditor.BaseSlideEditorActivity
 import com.ixritra.android.module.photopicker.PhotoPickerActivity
+import app.main.core.module.editor.bookeditor.phototiles.beginSlideEditorSelectionTransaction
+import app.main.core.module.editor.bookeditor.phototiles.commit
+import app.main.core.module.editor.bookeditor.phototiles.getPhotoTiles2
+import app.main.core.module.editor.bookeditor.phototiles.newEditorSinglePhotoPickingIntent
 
 class PhotoTilesSlideEditorActivity :
     BaseSlideEditorActivity<PhotoTilesSlideEditorViewModel>() {
@@ -99,7 +103,7 @@ class PhotoTilesSlideEditorActivity :
 
         if (currentFragment != null) {
             if (currentFragment is PhotoTilesSlideFragment) {
-                currentFragment.updateBindings()
+                currentFragment.updateBindings<androidx.databinding.ViewDataBinding>()
             }
             pagerAdapter!!.notifyDataSetChanged()
         }
@@ -181,12 +185,13 @@ class PhotoTilesSlideEditorActivity :
                         PhotoTilesRepository.PhotoTilesTransactionState.UPDATE_BATCHED_SLIDES -> {
                             refreshSlideView()
                             findViewById<ViewPager>(ViewIds.slideEditorViewPager)
-                                .post(PhotoTilesPageRunnable(this, photoTilesTransactionState))
+                                .post(PhotoTilesPageRunnable(this@PhotoTilesSlideEditorActivity, photoTilesTransactionState))
                         }
                         PhotoTilesRepository.PhotoTilesTransactionState.DEFAULT_SLIDE_STATE,
                         PhotoTilesRepository.PhotoTilesTransactionState.UPDATE_SELECTION_STATES -> {
                             refreshSlideView()
                         }
+                        else -> Unit
                     }
                 }
             })
@@ -197,7 +202,7 @@ class PhotoTilesSlideEditorActivity :
         return true
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // Debounced taps are not handled. Home and Done both save and leave through onBackAction.
         // Any other item is reported as consumed.
         if (isDebounced(item)) {
