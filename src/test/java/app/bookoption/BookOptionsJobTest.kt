@@ -24,6 +24,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import java.time.Duration
 
 /** The book options tab lists the hardcover sizes; one the shop can also design asks, in the sheet, who designs the book. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,6 +34,7 @@ class BookOptionsJobTest {
     /** The tab with the size showing [size] chosen and "next" pressed: the sheet that it opens. */
     private fun chooseSize(size: String): Pair<MainActivity, MmabDrawerFragment> {
         CatalogueKit.signedInWithCatalogue()
+        ShadowChoreographer.setPaused(true); ShadowChoreographer.setFrameDelay(Duration.ofMillis(16)) // under load its frames spun setup() for good
         val main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent(CatalogueKit.app, selectTab = 2)).setup().get()
         while (shadowOf(main).nextStartedActivity != null) Unit // the permission prompts of MainActivity's start
         return main to next(main, size) { main.supportFragmentManager.fragments.filterIsInstance<ProductSizeFragment>().firstOrNull()?.childFragmentManager }

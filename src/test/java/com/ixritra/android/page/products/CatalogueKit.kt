@@ -15,6 +15,7 @@ import com.ixritra.android.stubs.ShopServer
 import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** What the catalogue's jobs share: a signed-in user of the Malaysian store, the catalogue synced as the home page syncs it. */
 object CatalogueKit {
@@ -37,10 +38,10 @@ object CatalogueKit {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Idles the main looper until [done] holds (background work runs meanwhile). */
+    /** Runs the main looper's clock on, a frame at a time, until [done] holds (background work runs meanwhile). */
     fun <T> waitFor(what: String, done: () -> T?): T {
         val end = System.nanoTime() + 20_000_000_000 // 20 s of real time: CI machines can be slow
-        while (System.nanoTime() < end) { idle(); done()?.takeIf { it != false }?.let { return it }; Thread.sleep(25) }
+        while (System.nanoTime() < end) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); done()?.takeIf { it != false }?.let { return it }; Thread.sleep(25) }
         throw AssertionError("timed out waiting for $what")
     }
 
