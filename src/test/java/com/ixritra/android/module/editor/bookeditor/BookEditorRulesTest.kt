@@ -181,6 +181,20 @@ class BookEditorRulesTest {
         assertTrue(ShopServer.state.carts.values.flatten().isEmpty())
     }
 
+    /** An upgrade list that the server refuses shows its reason; add to cart can be tried again, and nothing opens. */
+    @Test
+    fun anUpgradeListRefusedShowsTheReasonAndLetsTheUserTryAgain() {
+        val id = project("photo_tiles", phonePhoto(2400, 2400)) {
+            printboxProject.productFamily.id = "2"
+            printboxProject.productFamily.selectedProductSize!!.upgradeableComponentKeys = listOf("cover") // an attribute the photo book lacks
+        }
+        val editor = tilesEditor(id)
+        editor.addToCart()
+        until("the refusal shown") { runCatching { editor.appDialog?.dialogMessageTextView?.text?.toString() }.getOrNull()?.contains("Attribute not found") == true }
+        assertEquals(false, editor.bookEditorViewModel.isValidating)
+        assertEquals(null, shadowOf(editor).nextStartedActivity)
+    }
+
     /** A booklet goes on only with an even number of inside pages and a cover title of at most 25 characters. */
     @Test
     fun aBookletOfAnOddPageCountOrATooLongTitleStaysOutOfTheCart() {
