@@ -181,7 +181,7 @@ class BookEditorRulesTest {
         assertTrue(ShopServer.state.carts.values.flatten().isEmpty())
     }
 
-    /** An upgrade list that the server refuses shows its reason; add to cart can be tried again, and nothing opens. */
+    /** An upgrade list that the server refuses shows its reason; add to cart can be tried again, and the cart stays empty. */
     @Test
     fun anUpgradeListRefusedShowsTheReasonAndLetsTheUserTryAgain() {
         val id = project("photo_tiles", phonePhoto(2400, 2400)) {
@@ -192,7 +192,7 @@ class BookEditorRulesTest {
         editor.addToCart()
         until("the refusal shown") { runCatching { editor.appDialog?.dialogMessageTextView?.text?.toString() }.getOrNull()?.contains("Attribute not found") == true }
         assertEquals(false, editor.bookEditorViewModel.isValidating)
-        assertEquals(null, shadowOf(editor).nextStartedActivity)
+        assertTrue(ShopServer.state.carts.values.flatten().isEmpty())
     }
 
     /** A booklet goes on only with an even number of inside pages and a cover title of at most 25 characters. */
