@@ -60,6 +60,12 @@ class EditorComponentImpl(val injectorModule: InjectorModule, val appComponent: 
         viewModel.slideHelper = com.ixritra.android.shared.SlideHelper(appComponent.appContext.get())
     }
 
+    /** The design service's slide editor gets the helper that keeps its slides. */
+    fun inject(viewModel: com.ixritra.android.module.editor.slideeditor.designservice.DesignServiceSlideEditorViewModel) {
+        inject(viewModel as EditorViewModel)
+        viewModel.slideHelper = com.ixritra.android.shared.SlideHelper(appComponent.appContext.get())
+    }
+
     private fun selectedPhotosRepository(): SelectedPhotosRepository {
         val provider = app.di.ServiceLocator.provideEditorRepository(appComponent.appContext.get().applicationContext as android.app.Application)
         return (provider as app.di2.SelectionComponent).selectedPhotosComponent.selectedPhotosRepositoryProvider.get()

@@ -67,6 +67,9 @@ open class SlideShuffleAdapter : RecyclerView.Adapter<SlideShuffleAdapter.Layout
 
     override fun getItemCount(): Int = dataSet.size
 
+    /** What the layout's cell reads: its number. */
+    open fun labelOf(slide: Slide, position: Int): String = (position + 1).toString()
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LayoutViewHolder {
         val size = parent.resources.getDimensionPixelSize(R.dimen.editor_photo_tray_item_size)
         return LayoutViewHolder(TextView(parent.context).apply { layoutParams = RecyclerView.LayoutParams(size, size) })
@@ -74,7 +77,7 @@ open class SlideShuffleAdapter : RecyclerView.Adapter<SlideShuffleAdapter.Layout
 
     override fun onBindViewHolder(holder: LayoutViewHolder, position: Int) {
         val slide = dataSet[position]
-        holder.view.text = (position + 1).toString()
+        holder.view.text = labelOf(slide, position)
         holder.view.isSelected = position == currentSelectedPosition
         holder.view.setOnClickListener {
             if (holder.bindingAdapterPosition == currentSelectedPosition) return@setOnClickListener

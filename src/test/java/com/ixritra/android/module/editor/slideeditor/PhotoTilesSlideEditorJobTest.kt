@@ -44,7 +44,9 @@ class PhotoTilesSlideEditorJobTest {
 
         // the tile's photo dragged onto the tray
         editor.onDragPhotoToTray(slot.imageComponent!!)
-        until("the tray holds the photo") { editor.findViewById<RecyclerView>(R.id.slideEditorPhotoCollectionsRecyclerView).adapter?.itemCount == 1 }
+        val tray = editor.findViewById<RecyclerView>(R.id.slideEditorPhotoCollectionsRecyclerView)
+        until("the tray holds the photo") { tray.adapter?.itemCount == 1 }
+        assertTrue(tray.isShown)
 
         editor.onOptionsItemSelected(RoboMenuItem(R.id.action_done_slide_editor))
         assertTrue(editor.isFinishing)

@@ -15,11 +15,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ixritra.android.R
 import app.core.main.ViewIds
 import com.ixritra.android.data.model.ImageComponent
-import com.ixritra.android.itemdecoration.SpacingItemDecoration
+import app.ui2.ListSpacingItemDecoration as SpacingItemDecoration
 import com.ixritra.android.module.editor.slideeditor.BaseSlideEditorActivity
 import com.ixritra.android.shared.SlideHelper
 import com.ixritra.android.widgets.StatefulRecyclerView
 import p.k.d.a.c
+import com.ixritra.android.module.editor.slideeditor.updateTransactionState
 
 class DesignServiceSlideEditorActivity : BaseSlideEditorActivity<DesignServiceSlideEditorViewModel>() {
     override fun initSlideData() {
@@ -70,7 +71,7 @@ class DesignServiceSlideEditorActivity : BaseSlideEditorActivity<DesignServiceSl
         viewModel.slidePosition = intent.getIntExtra("extra_position", 0)
 
         viewModel.slideHelper.project?.let {
-            viewModel.project = it
+            viewModel.setProject(it)
         }
 
         // Project id, position and project must all be set before loading. The position falls back
@@ -83,7 +84,7 @@ class DesignServiceSlideEditorActivity : BaseSlideEditorActivity<DesignServiceSl
         return true
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // A throttled tap returns false, so the menu event is not consumed.
         if (isClickThrottled(item)) {
             return false
@@ -135,7 +136,7 @@ class DesignServiceSlideEditorActivity : BaseSlideEditorActivity<DesignServiceSl
 
     override fun refreshSlideView() {
         (currentFragment as? DesignServiceSlideEditorFragment)?.let {
-            it.updateBindings()
+            it.updateBindings<androidx.databinding.ViewDataBinding>()
             pagerAdapter.notifyDataSetChanged()
         }
     }
