@@ -1,5 +1,16 @@
 package com.ixritra.android.module.advancededitor
 
+import android.content.Intent
+import app.dao.ProjectDao
+import app.databinding.AdvancedSlideBinding
+import app.databinding.CoverSlideBindingImpl
+import com.ixritra.android.data.model.ImageComponent
+import com.ixritra.android.data.model.LayoutAsset
+import com.ixritra.android.data.model.Project
+import com.ixritra.android.data.model.Slide
+import com.ixritra.android.module.advancededitor.editorconfig.EditorParams
+import org.robolectric.Robolectric
+import java.util.UUID
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
@@ -47,6 +58,45 @@ class EditorKindsJobTest {
             cell != null
         }
         return cell!!
+    }
+
+    /** The book editor of [kind] on Ann's new project, whose themes give a cover layout and three page layouts. */
+    private fun openBook(kind: String): EditorActivity {
+        EditorJobTest.signInAnn()
+        val uuid = EditorJobTest.storeProject(kind)
+        fun layout(slots: Int) = Slide().apply {
+            id = UUID.randomUUID().toString()
+            components = MutableList(slots) { i -> ImageComponent().apply { type = "contentImage"; personalizeId = ""; x = i / slots.toFloat(); width = 1f / slots; height = 1f } }
+        }
+        val dao = ProjectDao()
+        val project: Project = dao.readModel(uuid)!!
+        project.printboxProject.apply {
+            json!!.blockJsonUrl = "block.json"
+            blockThemeJson = LayoutAsset("block", slides = mutableListOf(layout(1), layout(2), layout(3)))
+            coverThemeJson = LayoutAsset("cover", slides = mutableListOf(layout(1)))
+        }
+        dao.writeModel(project)
+        val intent = Intent(app, EditorActivity::class.java).putExtra("extra_editor_params", EditorParams(uuid, null, true))
+        return Robolectric.buildActivity(EditorActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun bookOpensOnItsOverviewOfCoverAndInsideCovers() {
+        val editor = openBook("advanced_book")
+        overviewCell(editor, CoverSlideBindingImpl::class.java)
+        val front = overviewCell(editor, AdvancedSlideBinding::class.java) { it.showBorder == true }
+        assertEquals(app.getString(R.string.editor_inside_front_cover), front.titleText.text.toString())
+        val back = overviewCell(editor, AdvancedSlideBinding::class.java) { it.showBorder == false }
+        assertEquals(app.getString(R.string.editor_inside_back_cover), back.subtitle.text.toString())
+        // Each page is drawn: its presentation holds the page's layout
+        assertEquals(1, back.presentationLayout.childCount)
+    }
+
+    @Test
+    fun simpleBookOpensOnItsOverviewWithItsCover() {
+        val editor = openBook("advanced_simplebook")
+        val cover = overviewCell(editor, CoverSlideBindingImpl::class.java)
+        assertEquals(editor.editorViewModel.editorDataRepository.slides[0], cover.mSlide)
     }
 
     @Test
