@@ -38,6 +38,12 @@ class EditorComponentImpl(val injectorModule: InjectorModule, val appComponent: 
         viewModel.slideHelper = com.ixritra.android.shared.SlideHelper(appComponent.appContext.get())
     }
 
+    /** A calendar book editor also gets the store of its prints, one for each editor opened. */
+    fun inject(viewModel: com.ixritra.android.module.editor.bookeditor.calendar.BaseCalendarBookEditorViewModel) {
+        inject(viewModel as EditorViewModel)
+        viewModel.calendarEditorRepository = com.ixritra.android.data.repository.CalendarEditorRepository()
+    }
+
     /** The upgrade screen's view model: the project store, the upgrades, the cart and the user. */
     fun inject(viewModel: com.ixritra.android.page.upgradeablecomponents.UpgradeableComponentViewModel) {
         viewModel.projectEditingRepository = appComponent.createProjectEditingRepository()
@@ -45,6 +51,19 @@ class EditorComponentImpl(val injectorModule: InjectorModule, val appComponent: 
         viewModel.cartRepository = appComponent.cartRepositoryProvider.get()
         viewModel.userRepository = appComponent.userRepositoryProvider.get()
         viewModel.sharedPreferenceManager = appComponent.localeProvider.get()
+    }
+
+    /** The single-canvas slide editor also gets the helper that keeps its slides. */
+    fun inject(viewModel: com.ixritra.android.module.editor.slideeditor.singlecanvas.SingleCanvasSlideEditorViewModel) {
+        inject(viewModel as EditorViewModel)
+        viewModel.slideHelper = com.ixritra.android.shared.SlideHelper(appComponent.appContext.get())
+    }
+
+    /** The photo tiles' slide editor gets the store of its tiles and a slide helper. */
+    fun inject(viewModel: app.main.core.module.editor.bookeditor.phototiles.PhotoTilesSlideEditorViewModel) {
+        inject(viewModel as EditorViewModel)
+        viewModel.photoTilesRepository = com.ixritra.android.data.repository.PhotoTilesRepository(appComponent.appContext.get())
+        viewModel.slideHelper = com.ixritra.android.shared.SlideHelper(appComponent.appContext.get())
     }
 
     private fun selectedPhotosRepository(): SelectedPhotosRepository {
