@@ -3,6 +3,7 @@ package com.ixritra.android.module.advancededitor
 import android.content.Intent
 import app.dao.ProjectDao
 import app.databinding.AdvancedSlideBinding
+import app.editor.SlideEditorContainerFragment
 import app.databinding.CoverSlideBindingImpl
 import com.ixritra.android.data.model.ImageComponent
 import com.ixritra.android.data.model.LayoutAsset
@@ -90,6 +91,17 @@ class EditorKindsJobTest {
         assertEquals(app.getString(R.string.editor_inside_back_cover), back.subtitle.text.toString())
         // Each page is drawn: its presentation holds the page's layout
         assertEquals(1, back.presentationLayout.childCount)
+    }
+
+    @Test
+    fun tappingABookPageOpensItInTheSlideEditor() {
+        val editor = openBook("advanced_book")
+        val front = overviewCell(editor, AdvancedSlideBinding::class.java) { it.showBorder == true }
+        front.presentationLayout.performClick()
+        until("the slide editor") { editor.supportFragmentManager.findFragmentByTag("tag_slide_editor_fragment") is SlideEditorContainerFragment }
+        assertEquals(1, editor.editorViewModel.slideIndex)
+        // The page is kept: the tap opens it, it does not delete it
+        assertEquals(3, editor.editorViewModel.editorDataRepository.slides.size)
     }
 
     @Test
