@@ -473,15 +473,17 @@ class PhotoPickerViewModel(application: Application) : AndroidViewModel(applicat
 
     /**
      * Keeps the selection for the editor and caches its phone photos; with too little space for
-     * them the selection is cleared instead. The picker then closes with the number of photos.
+     * them the selection is cleared instead. Then the product's project is made and the editor
+     * opens on it, or, for the editor's project, the picker closes with the number of photos.
      */
     suspend fun copyPhonePhotosAndProceedToBookEditor(totalSize: Float) {
         val collector = PhotoPickerViewModelCollector(this)
         for (photo in ArrayList(selectedPhotos)) {
             collector.emit(photo)
         }
-        if (selectedPhotosKey == null && selectedPhotos.isNotEmpty()) {
-            selectedPhotosKey = storeSelectedPhotos(null)
+        // Under the key the editor opened the picker with, where it reads them back; else a new one.
+        if (selectedPhotos.isNotEmpty()) {
+            selectedPhotosKey = storeSelectedPhotos(selectedPhotosKey)
         }
         // For a product, the project is made on the server and the editor opens; for the editor's
         // project, the picker hands the photos back.

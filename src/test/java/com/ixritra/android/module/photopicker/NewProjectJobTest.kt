@@ -61,10 +61,13 @@ class NewProjectJobTest {
     fun photosForTheEditorsProjectGoBackToIt() {
         val editor = openEditor("advanced_designservice")
         editor.editorViewModel.processNavigation(EditorAction.NavigationAction.NavigateToPhotoPicker.WithLimits)
-        val picker = Robolectric.buildActivity(PhotoPickerActivity::class.java, started(editor)).setup().get()
-        pickAndContinue(picker)
+        val request = started(editor)
+        val picker = Robolectric.buildActivity(PhotoPickerActivity::class.java, request).setup().get()
+        val photo = pickAndContinue(picker)
         until("the picker closed") { picker.isFinishing }
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(picker).resultCode)
+        val key = (request.getSerializableExtra("extra_photo_picker_data") as PhotoPickerActivityExtraData).selectedPhotosReferenceKey
+        assertEquals("kept under the editor's key", listOf(photo), picker.viewModel.selectedPhotosRepository.selectedPhotos[key]?.toList())
         assertEquals("no second project", 1, ShopServer.state.projects.size)
     }
 
@@ -78,9 +81,9 @@ class NewProjectJobTest {
         return Robolectric.buildActivity(PhotoPickerActivity::class.java, started(product)).setup().get()
     }
 
-    /** Picks a phone photo, taps the bar's continue button and answers "no thanks" to the crop question. */
-    private fun pickAndContinue(picker: PhotoPickerActivity) {
-        picker.viewModel.processPhotoPickerViewAction(PhotoPickerAction.OnPhotoSelected(phonePhoto()))
+    /** Picks a phone photo (returned), taps the bar's continue button and answers "no thanks" to the crop question. */
+    private fun pickAndContinue(picker: PhotoPickerActivity) = phonePhoto().also { photo ->
+        picker.viewModel.processPhotoPickerViewAction(PhotoPickerAction.OnPhotoSelected(photo))
         picker.binding.continueWithPhotoCountButton.performClick()
         var ask: CustomDialogFragment? = null
         until("how to crop is asked") { ask = picker.supportFragmentManager.fragments.filterIsInstance<CustomDialogFragment>().firstOrNull(); ask != null }
