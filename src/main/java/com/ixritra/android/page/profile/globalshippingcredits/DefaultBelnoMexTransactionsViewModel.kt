@@ -88,7 +88,9 @@ class DefaultBelnoMexTransactionsViewModel(
                         if (transactions.isEmpty()) {
                             Handler(Looper.getMainLooper()).post { uiState.value = TransactionsState.LoadingState }
                         } else {
-                            Handler(Looper.getMainLooper()).post { uiState.value = TransactionsState.LoadedState(transactions, false) }
+                            // a copy: the same list again, once both posts land before a frame, reads as no change and the page stays unshown
+                            val loaded = transactions.toList()
+                            Handler(Looper.getMainLooper()).post { uiState.value = TransactionsState.LoadedState(loaded, false) }
                         }
                     }
 
