@@ -56,16 +56,18 @@ suspend fun HomePageViewModel.loadHomeSections() {
             }
 
 
-            this.sectionPairs = sections.map {
+            // this load fills the sections that it publishes: a second load (the user state's) may replace the
+            // property meanwhile with its own, while the page, told nothing new (loading stays true), shows these
+            val pairs = sections.map {
                 Pair(it, MutableStateFlow<HomeComponentState>(HomeComponentState.HomeComponentLoading))
-            }
+            }.also { this.sectionPairs = it }
 
             this.loadingState.value = true
 
             // sectionPairs is already published with loading placeholders; each section's data is
             // then fetched concurrently on IO.
             viewModelScope.launch(Dispatchers.IO) {
-                val homeComponentDataAsync = this@loadHomeSections.sectionPairs.map {
+                val homeComponentDataAsync = pairs.map {
                     async {
                         // A section without pageComponentDataId yields null, matches neither
                         // branch below and stays loading.
@@ -79,7 +81,7 @@ suspend fun HomePageViewModel.loadHomeSections() {
                     if (apiResult is ApiResult.Success) {
                         // A successful result is matched by code against every section, and only
                         // these three component types are updated.
-                        this@loadHomeSections.sectionPairs.forEach {
+                        pairs.forEach {
                             it.first.pageComponent?.let { component ->
                                 when (component) {
                                     HomeSectionTypes.ANNOUNCEMENT.value,
@@ -100,7 +102,7 @@ suspend fun HomePageViewModel.loadHomeSections() {
                     } else if (apiResult is ApiResult.Failure || apiResult is ApiResult.Loading) {
                         // awaitAll keeps request order, so index names the section whose request
                         // failed.
-                        this@loadHomeSections.sectionPairs.getOrNull(index)?.second?.value = HomeComponentState.HomeComponentError
+                        pairs.getOrNull(index)?.second?.value = HomeComponentState.HomeComponentError
                     }
                 }
             }
