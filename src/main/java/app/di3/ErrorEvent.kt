@@ -19,9 +19,20 @@ class ErrorEvent<T> @JvmOverloads constructor(
     val code: Int
         get() = status
 
+    val hasBeenHandled: Boolean
+        get() = handled
+
     var consumed: Boolean
         get() = handled
         set(value) {
             handled = value
         }
+
+    /** The slide editors read the status, the data once and the message under these names. */
+    fun getResultCode(): Int = status
+
+    fun getContentIfNotHandledOrReturnNull(): T? = if (handled) null else data.also { handled = true }
+
+    val errorMessage: String?
+        get() = message
 }
