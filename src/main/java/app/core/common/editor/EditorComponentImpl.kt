@@ -44,6 +44,13 @@ class EditorComponentImpl(val injectorModule: InjectorModule, val appComponent: 
         viewModel.calendarEditorRepository = com.ixritra.android.data.repository.CalendarEditorRepository()
     }
 
+    /** A calendar slide editor gets the store of its prints and a slide helper. */
+    fun inject(viewModel: com.ixritra.android.module.editor.slideeditor.calendar.BaseCalendarSlideEditorViewModel) {
+        inject(viewModel as EditorViewModel)
+        viewModel.calendarEditorRepository = com.ixritra.android.data.repository.CalendarEditorRepository()
+        viewModel.slideHelper = com.ixritra.android.shared.SlideHelper(appComponent.appContext.get())
+    }
+
     /** The upgrade screen's view model: the project store, the upgrades, the cart and the user. */
     fun inject(viewModel: com.ixritra.android.page.upgradeablecomponents.UpgradeableComponentViewModel) {
         viewModel.projectEditingRepository = appComponent.createProjectEditingRepository()

@@ -18,7 +18,7 @@ fun List<CalendarPrint>.getCalendarPrintByComponentId(componentId: String): Cale
 /**
  * Components without a photo are skipped, and PrintBox photos are left out.
  */
-val CalendarPrint.photos: List<Photo>
+val CalendarPrint.photos: MutableList<Photo>
     get() = mutableListOf<Photo>().apply {
         imageTypeComponents.filter { it.photo != null }.forEach { c ->
             c.photo?.let {

@@ -50,3 +50,16 @@ val Project.projectSave: ProjectSave?
 fun Slide.checkIfImageComponentsAreHighResolution(highResolutionOnly: Boolean) {
     if (!highResolutionOnly) imageTypeComponents.forEach { it.isHighResolution = true }
 }
+
+fun getCalendarPrintByComponentId(calendarPrints: List<CalendarPrint>, componentId: String): CalendarPrint? =
+    calendarPrints.getCalendarPrintByComponentId(componentId)
+
+/** A copy of the first layout with exactly [componentCount] components of any kind, or null when none has. */
+fun LayoutAsset.getSlideByComponentCount(componentCount: Int): Slide? =
+    slides.firstOrNull { it.components.size == componentCount }?.deepCopy()
+
+/** A copy of the layout at [position], or null past the last one. */
+fun getSlideByPosition(layoutAsset: LayoutAsset, position: Int): Slide? = layoutAsset.slides.getOrNull(position)?.deepCopy()
+
+@JvmName("updateEditedPhotoWith")
+fun Photo.updateEditedPhoto(uCropIntent: Intent, directory: File): Photo = updateEditedPhoto(this, uCropIntent, directory)

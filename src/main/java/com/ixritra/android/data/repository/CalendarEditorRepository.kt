@@ -90,6 +90,10 @@ class CalendarEditorRepository {
         transactionState.postValue(state)
     }
 
+    /** The form in which the calendar slide editors report a change to their prints. */
+    fun notifyTransactionState(calendarPrintTransactionState: CalendarPrintTransactionState, addedPhotos: List<Photo>? = null) =
+        notifyTransactionState(state = calendarPrintTransactionState, photos = addedPhotos)
+
     /**
      * Throws for an index outside the print list.
      */

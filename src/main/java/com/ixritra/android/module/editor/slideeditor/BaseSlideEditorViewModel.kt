@@ -35,7 +35,7 @@ abstract class BaseSlideEditorViewModel(application: Application) :
         targetPhoto: Photo
     )
 
-    abstract fun movePhoto(sourceComponentId: String, targetComponentId: String, photo: Photo)
+    open fun movePhoto(sourceComponentId: String, targetComponentId: String, photo: Photo) = swapPhotosToEmptyComponent(sourceComponentId, targetComponentId, photo)
     abstract fun onIntentReceived(data: Intent)
 
     fun addPhotosToPhotoTray(photos: List<Photo>) {
@@ -259,14 +259,14 @@ abstract class BaseSlideEditorViewModel(application: Application) :
     open fun resetSlides() = slideHelper.reset()
 
     open fun computeComponentSize(imageComponent: com.ixritra.android.data.model.ImageComponent): Pair<Float, Float> =
-        imageComponent.width to imageComponent.height
+        getComponentDimensions(imageComponent)
 
     fun getAspectRatio(imageComponent: com.ixritra.android.data.model.ImageComponent): Pair<Float, Float>? =
         computeComponentSize(imageComponent)
 
-    open fun onUploadCompleted(uploadQueueItem: com.ixritra.android.data.model.UploadQueueItem) {}
+    open fun onUploadCompleted(uploadQueueItem: com.ixritra.android.data.model.UploadQueueItem) = applyUploadedPhoto(uploadQueueItem)
 
-    open fun onDownloadCompleted(downloadQueueItem: DownloadQueueItem) {}
+    open fun onDownloadCompleted(downloadQueueItem: DownloadQueueItem) = onDownloadItemReady(downloadQueueItem)
 
     open fun persistSlides() = saveSlides(slideHelper.slides)
 
@@ -388,4 +388,29 @@ abstract class BaseSlideEditorViewModel(application: Application) :
     override fun onProjectChanged() = saveProject()
     override fun getPhotoDimensions(imageComponent: com.ixritra.android.data.model.ImageComponent): Pair<Float, Float> =
         computeComponentSize(imageComponent)
+
+    // The forms in which the calendar slide editors (slideeditor/calendar) meet this base
+    open fun swapPhotosToEmptyComponent(sourceComponentId: String, targetComponentId: String, sourcePhoto: Photo) {}
+    open fun applyUploadedPhoto(uploadQueueItem: com.ixritra.android.data.model.UploadQueueItem) {}
+    open fun onDownloadItemReady(downloadQueueItem: DownloadQueueItem) {}
+    open fun getComponentDimensions(imageComponent: com.ixritra.android.data.model.ImageComponent): Pair<Float, Float> =
+        imageComponent.width to imageComponent.height
+    open fun loadLayoutAsset() = loadThemeLayout()
+    open fun onEditorOpened() {}
+    open fun onProjectLoaded() = reloadSlides()
+    open fun updateSlides() = slideHelper.slidesLiveData.postValue(slideHelper.slides)
+    open fun onSelectionCleared(referenceKey: String) {}
+    open fun onPageChanged() {}
+    open fun onPhotosSelected(position: Int?, selectedPhotosReferenceKey: String) = addSelectedPhotos(position, selectedPhotosReferenceKey)
+    open fun queuePhotos(referenceKey: String?, selectedPhotos: List<Photo>?) = addQueueItems(referenceKey, selectedPhotos)
+    val photoTrayHelper: PhotoTrayHolder
+        get() = photoTrayHolder
+    val cropDirectory: java.io.File
+        get() = editedPhotoDirectory
+    val cropOptions: java.io.File
+        get() = editedPhotoDirectory
+    val phonePhotos = mutableListOf<com.ixritra.android.data.model.PhonePhoto>()
+    fun clearSelectedPhotos(referenceKey: String) = removePhotos(referenceKey)
+    fun runTask(task: () -> Unit) = updateProjectSave(task)
+    fun runSaveTask(task: () -> Unit) = updateProjectSave(task)
 }

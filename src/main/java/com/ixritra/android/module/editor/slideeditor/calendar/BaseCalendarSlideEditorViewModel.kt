@@ -39,10 +39,10 @@ import logging.Logger
 abstract class BaseCalendarSlideEditorViewModel(application: Application) :
     BaseSlideEditorViewModel(application) {
 
-    private lateinit var calendarEditorRepository: CalendarEditorRepository
-    private lateinit var calendarLayoutAsset: LayoutAsset
-    private lateinit var slideHelper: SlideHelper
-    private var pendingReferenceKey: String? = null
+    @get:JvmName("calendarEditorRepositoryOf") lateinit var calendarEditorRepository: CalendarEditorRepository
+    @get:JvmName("calendarLayoutAssetOf") protected lateinit var calendarLayoutAsset: LayoutAsset
+    override lateinit var slideHelper: SlideHelper
+    protected var pendingReferenceKey: String? = null
 
     override fun loadLayoutAsset() {
         // The theme JSON serves as the layout asset, and a project without one throws here.
@@ -124,10 +124,6 @@ abstract class BaseCalendarSlideEditorViewModel(application: Application) :
             currentCalendarPrint = getCurrentCalendarPrint()
         )
         return (newCalendarPrint != null)
-    }
-
-    override fun getSlideHelper(): SlideHelper {
-        return slideHelper
     }
 
     /**
@@ -479,7 +475,7 @@ abstract class BaseCalendarSlideEditorViewModel(application: Application) :
         }
     }
 
-    override fun updateSlideAt(position: Int, ratio: Slide) {
+    override fun updateSlideAt(position: Int, ratio: Slide?) {
         // not needed for Calendar
     }
 
@@ -487,6 +483,11 @@ abstract class BaseCalendarSlideEditorViewModel(application: Application) :
     fun getCurrentCalendarPrint() = calendarEditorRepository.getCalendarPrint(slidePosition)
     fun getNextCalendarPrint() = calendarEditorRepository.getCalendarPrint(slidePosition + 1)
     fun getCalendarPrintAt(position: Int) = calendarEditorRepository.calendarPrints[position]
+
+    @get:JvmName("currentCalendarPrintOf")
+    val currentCalendarPrint: CalendarPrint get() = getCurrentCalendarPrint()
+    @get:JvmName("nextCalendarPrintOf")
+    val nextCalendarPrint: CalendarPrint get() = getNextCalendarPrint()
 
     fun getCalendarLayoutAsset() = calendarLayoutAsset
     fun getCalendarSpacing() = calendarEditorRepository.pageWidth

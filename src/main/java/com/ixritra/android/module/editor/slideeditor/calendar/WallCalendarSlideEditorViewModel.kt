@@ -9,7 +9,7 @@ import com.ixritra.android.data.model.getEditorType
 import com.ixritra.android.data.model.getSlideByComponentCount
 import com.ixritra.android.data.model.setPhoto
 import app.core.common.editor.ComponentHolder
-import com.ixritra.android.di.app.AppComponent
+import app.di2.AppComponent
 import app.core.common.editor.EditorComponentImpl
 import app.core.common.editor.InjectorModule
 import p.k.d.a.c
