@@ -12,9 +12,9 @@ import com.ixritra.android.data.model.titleAndSubtitle
 import com.ixritra.android.data.model.updateCoverSlideComponentsRelativeToEdgeDimension
 import com.ixritra.android.module.editor.bookeditor.simplebook.SimpleBookPageHelper
 import com.ixritra.android.module.editor.bookeditor.simplebook.SimpleBookPageHelper.PhotoPopulationAction
-import m2.r.s
-import p.e.a.a.a
-import p.k.d.a.c
+import androidx.lifecycle.MutableLiveData as s
+import app.kit.editor.utils.EditorUtils
+import com.ixritra.android.data.model.save
 
 class SimpleBookPageRepository(val context: Context) {
     val pageHelper = SimpleBookPageHelper(context)
@@ -61,7 +61,7 @@ class SimpleBookPageRepository(val context: Context) {
                     updateCoverSlideComponentsRelativeToEdgeDimension(
                         frontCoverSlide,
                         workspace,
-                        c.e4(pageCount)
+                        EditorUtils.getSpineSize(pageCount)
                     )
                 }
             for (index in 0 until pageCount)
@@ -95,7 +95,7 @@ class SimpleBookPageRepository(val context: Context) {
     fun isAspectFitBorder() = selectedScaleType == "ASPECTFIT_BORDER"
 
     fun refreshPages(project: Project) {
-        val projectSave = a.n(project, "project")
+        val projectSave = project.save
         // If nothing is loaded, the helper is not repopulated, but its current pages are still
         // posted.
         if (projectSave != null) {
@@ -107,7 +107,7 @@ class SimpleBookPageRepository(val context: Context) {
             val frontCover = projectSave.slides.firstOrNull()
             coverTitle = frontCover?.titleAndSubtitle?.first
 
-            val addFixedPage = c.o2(imageComponents.size)
+            val addFixedPage = EditorUtils.isEvenPageCount(imageComponents.size)
             // For example, 8 slides give 16 pages, or 15 when the fixed page applies.
             val pageCount = if (addFixedPage) (projectSave.slides.size) * 2 - 1 else (projectSave.slides.size) * 2
             pageHelper.populatePages(
@@ -179,13 +179,13 @@ class SimpleBookPageRepository(val context: Context) {
                         updateCoverSlideComponentsRelativeToEdgeDimension(
                             frontCoverSlide,
                             workspace,
-                            c.e4(pageCount)
+                            EditorUtils.getSpineSize(pageCount)
                         )
                     }
                 addLeftPage(frontCoverSlide, coverTitle, PhotoPopulationAction.REFRESH, project)
                 addRightPage(frontCoverSlide, PhotoPopulationAction.REFRESH, isAspectFitBorder, project)
                 if (isAspectFitBorder) {
-                    c.P0(pages, project, pageCount)
+                    EditorUtils.applyFitXYToPages(pages, project, pageCount)
                 }
             }
             // The page list itself is not re-posted; observers learn of the change through
