@@ -1,5 +1,8 @@
 package app.ui.views.editor.widgets.base
 
+import android.annotation.SuppressLint
+import android.content.Context
+import android.view.View
 import com.ixritra.android.data.model.Component
 import editor.layout.BaseSlideLayout2
 
@@ -20,4 +23,37 @@ fun BaseSlideLayout2.addComponentViews(components: List<Component>) {
     removeAllViews()
     addBackgroundComponents()
     components.forEachIndexed { index, component -> addComponentView(component, index) }
+}
+
+/**
+ * A slide that shows the components [currentComponents] gives each time it is drawn (a model may swap its list),
+ * rebuilt on resize; none is dragged or long-pressed.
+ */
+@SuppressLint("ViewConstructor")
+abstract class ComponentsLayout(
+    context: Context,
+    editorLayoutCallback: EditorLayoutCallback?,
+    componentPlaceholder: Int,
+    shouldShowPlusIconWithPlaceholder: Boolean,
+    shouldClick: Boolean,
+    showDelete: Boolean,
+    private val currentComponents: () -> List<Component>
+) : BaseSlideLayout2(
+    context,
+    editorLayoutCallback = editorLayoutCallback,
+    componentPlaceholder = componentPlaceholder,
+    shouldShowPlusIconWithPlaceholder = shouldShowPlusIconWithPlaceholder,
+    shouldClick = shouldClick,
+    showDelete = showDelete,
+    components = currentComponents()
+) {
+    init {
+        updateContentOnResize()
+    }
+
+    override fun updateContent() = addComponentViews(currentComponents())
+
+    override fun setComponentOnDragListener(view: View) {}
+
+    override fun setComponentOnLongClickListener(view: View) {}
 }
