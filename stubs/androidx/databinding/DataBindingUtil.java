@@ -13,19 +13,22 @@ import java.util.List;
 public class DataBindingUtil {
 
     private static final String APP_MAPPER = "com.ixritra.android.DataBinderMapperImpl";
+    /** The mapper of the app.core.main module's layouts, merged after the app's as the merged mapper does. */
+    private static final String CORE_MAPPER = "app.core.main.DataBinderMapperImpl";
     private static List<DataBinderMapper> mappers;
 
     private DataBindingUtil() {
     }
 
-    /** The app's mapper followed by its dependencies, each once. */
+    /** The app's mapper and the core module's, followed by their dependencies, each once. */
     private static synchronized List<DataBinderMapper> mappers() {
         if (mappers == null) {
             List<DataBinderMapper> all = new ArrayList<>();
             try {
                 addMapper(all, (DataBinderMapper) Class.forName(APP_MAPPER).getDeclaredConstructor().newInstance());
+                addMapper(all, (DataBinderMapper) Class.forName(CORE_MAPPER).getDeclaredConstructor().newInstance());
             } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("No data binder mapper " + APP_MAPPER, e);
+                throw new IllegalStateException("No data binder mapper " + APP_MAPPER + " or " + CORE_MAPPER, e);
             }
             mappers = all;
         }

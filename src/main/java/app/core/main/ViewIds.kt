@@ -32,4 +32,8 @@ object ViewIds {
     val slideEditorPhotoCollectionsLayout = R.id.slideEditorPhotoCollectionsLayout
     val slideEditorPhotoCollectionsRecyclerView = R.id.slideEditorPhotoCollectionsRecyclerView
     val slideEditorViewBlocker = R.id.slideEditorViewBlocker
+
+    // The calendar slide editor's last page (cell_slide_calendar_last_page).
+    val calendarPrintPresentationLayout = R.id.calendarPrintPresentationLayout
+    val secondaryCalendarPrintPresentationLayout = R.id.secondaryCalendarPrintPresentationLayout
 }

@@ -493,6 +493,20 @@ abstract class BaseCalendarSlideEditorViewModel(application: Application) :
     fun getCalendarSpacing() = calendarEditorRepository.pageWidth
     fun getCalendarEditorRepository() = calendarEditorRepository
 
+    /** The slides of the project's save that are this editor's prints, in order; a null is a print of no slide. */
+    open fun printSlides(slides: List<Slide>): List<Slide?> = slides
+
+    /** Loads the project of [projectId] and makes its prints, on the components of their slides. */
+    fun loadCalendarPrints(projectId: String) {
+        loadProject(projectId)
+        calendarEditorRepository.project = project
+        // The pages' ratio: the trim box's height over its width, as the calendar book editors have it.
+        project.printboxProject.json?.printboxThemeWorkspace?.workspaceTrimBox?.let { calendarEditorRepository.pageWidth = it.height / it.width }
+        calendarEditorRepository.calendarPrints = printSlides(project.printboxProject.projectSave?.slides.orEmpty())
+            .mapIndexed { index, slide -> CalendarPrint(slide?.components ?: mutableListOf(), "", index) }.toMutableList()
+        onProjectLoaded()
+    }
+
     /**
      * The component's width and height are multiplied by the slide dimensions for the current
      * editor type. For example, a width of 0.5 with a slide width of 2000 gives 1000. The

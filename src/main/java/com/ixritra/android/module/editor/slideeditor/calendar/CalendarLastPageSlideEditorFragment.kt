@@ -47,7 +47,7 @@ class CalendarLastPageSlideEditorFragment : BaseCalendarSlideEditorFragment() {
      * re-read it. The current and next prints are fetched again on every call, so edits made
      * through the view model appear without re-inflating.
      */
-    override fun <T : ViewDataBinding?> updateBindings() {
+    override fun <T : ViewDataBinding> updateBindings() {
         view?.let {
             DataBindingUtil.getBinding<ViewDataBinding>(it)?.let {
                 it.setVariable(43, isViewBlocked())

@@ -55,6 +55,9 @@ class CalendarSlideEditorViewModel(application: Application) : BaseCalendarSlide
         }
     }
 
+    /** The slides of one component at most: the covers, the months' photos and the last pages (the month grids aside). */
+    override fun printSlides(slides: List<com.ixritra.android.data.model.Slide>) = slides.filter { it.components.size <= 1 }
+
     /**
      * The pending component is looked up in the current print first, then in the next one. The
      * position is bumped only on that fallback, so the edited print is written back to the slot it

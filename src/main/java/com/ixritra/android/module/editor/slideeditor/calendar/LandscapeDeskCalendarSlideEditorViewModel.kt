@@ -34,6 +34,9 @@ class LandscapeDeskCalendarSlideEditorViewModel(application: Application) : Base
         }
     }
 
+    /** Print 0 stands before the slides and is never saved (see saveProject): print i is slide i - 1. */
+    override fun printSlides(slides: List<Slide>): List<Slide?> = listOf(null) + slides
+
     /**
      * The slide is chosen by position alone; componentSize plays no part.
      */
