@@ -1,0 +1,149 @@
+package com.ixritra.android.module.editor.slideeditor
+
+import android.app.Activity
+import android.content.Intent
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import app.core.main.databinding.CellSlideCalendarLastPageBinding
+import app.core.main.module.editor.slideeditor.calendar.BaseCalendarSlideEditorFragment
+import app.core.main.module.editor.slideeditor.calendar.BaseSlideEditorActivity
+import app.core.main.module.editor.slideeditor.calendar.CalendarFirstPageSlideEditorFragment
+import app.core.main.module.editor.slideeditor.calendar.CalendarSlideEditorFragment
+import app.dao.ProjectDao
+import androidx.databinding.DataBindingUtil
+import com.ixritra.android.R
+import com.ixritra.android.data.model.CalendarLabelComponent
+import com.ixritra.android.data.model.Slide
+import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.phonePhoto
+import com.ixritra.android.module.editor.bookeditor.calendar.CalendarEditorJobTest.Companion.calendar
+import com.ixritra.android.module.editor.slideeditor.calendar.CalendarLastPageSlideEditorFragment
+import com.ixritra.android.module.editor.slideeditor.calendar.CalendarSlideEditorActivity
+import com.ixritra.android.module.editor.slideeditor.calendar.LandscapeDeskCalendarSlideEditorActivity
+import com.ixritra.android.module.editor.slideeditor.calendar.WallCalendarSlideEditorActivity
+import com.ixritra.android.page.cart.CommerceTestKit.until
+import com.ixritra.android.widgets.editor.EditorImageView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
+
+/** The calendar slide editors opened by their intents on a stored calendar: a page of its prints each. */
+@RunWith(RobolectricTestRunner::class)
+class CalendarSlideEditorJobTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val dao = ProjectDao()
+
+    private fun <A : BaseSlideEditorActivity<*>> open(type: Class<A>, id: String): A =
+        Robolectric.buildActivity(type, Intent(app, type).putExtra("extra_project_id", id)).setup().get()
+
+    /** The page fragment of [page], once the pager has shown it. */
+    private fun page(editor: BaseSlideEditorActivity<*>, page: Int): BaseCalendarSlideEditorFragment {
+        editor.findViewById<ViewPager>(R.id.slideEditorViewPager).currentItem = page
+        var shown: BaseCalendarSlideEditorFragment? = null
+        until("page $page shown") {
+            shown = editor.supportFragmentManager.fragments.filterIsInstance<BaseCalendarSlideEditorFragment>()
+                .firstOrNull { it.isResumed && it.view != null }
+            shown != null
+        }
+        return shown!!
+    }
+
+    private fun slot(page: BaseCalendarSlideEditorFragment) = (page.requireView() as ViewGroup).getChildAt(0) as EditorImageView
+
+    private fun done(editor: Activity) {
+        editor.onOptionsItemSelected(RoboMenuItem(R.id.action_done_slide_editor))
+        assertTrue(editor.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).resultCode)
+    }
+
+    private fun storedSlides(id: String) = dao.getAllProjects().single { it.id == id }.printboxProject.projectSave!!.slides
+
+    private fun photoOf(slide: Slide) = slide.imageTypeComponents.single().photo
+
+    @Test
+    fun wallCalendarShowsAPageAPrintAndItsPhotoGoesToTheTray() {
+        val id = calendar(14)
+        val editor = open(WallCalendarSlideEditorActivity::class.java, id)
+        assertEquals(14, editor.findViewById<ViewPager>(R.id.slideEditorViewPager).adapter!!.count)
+
+        val month = page(editor, 3)
+        assertEquals(3, editor.viewModel.slidePosition)
+        val photo = slot(month).imageComponent!!.photo!!
+        editor.onDragPhotoToTray(slot(month).imageComponent!!)
+        until("the tray holds the photo") { editor.findViewById<RecyclerView>(R.id.slideEditorPhotoCollectionsRecyclerView).adapter?.itemCount == 1 }
+
+        done(editor)
+        until("the month stored without its photo") { photoOf(storedSlides(id)[3]) == null }
+        assertEquals(photo.id, photoOf(storedSlides(id)[2])!!.id)
+        assertEquals(listOf(photo.id), dao.getAllProjects().single { it.id == id }.photoTray.map { it.id })
+    }
+
+    /** The desk calendar: the month grids are no prints; its last page shows the back last page and the back cover. */
+    @Test
+    fun deskCalendarsLastPageShowsTheFinalTwoPrintsAndDeletesTheCoversPhoto() {
+        val grid = (2..24 step 2).toSet()
+        val id = calendar(28) { i, photo -> if (i in grid) mutableListOf(photo, CalendarLabelComponent()) else mutableListOf(photo) }
+        val editor = open(CalendarSlideEditorActivity::class.java, id)
+        assertEquals(16, editor.viewModel.getCalendarPrintCount())
+        assertEquals(15, editor.findViewById<ViewPager>(R.id.slideEditorViewPager).adapter!!.count)
+        assertTrue(page(editor, 0) is CalendarFirstPageSlideEditorFragment)
+
+        val last = page(editor, 14) as CalendarLastPageSlideEditorFragment
+        val binding = DataBindingUtil.getBinding<CellSlideCalendarLastPageBinding>(last.requireView())!!
+        until("the two prints drawn") { binding.secondaryCalendarPrintPresentationLayout.calendarLayout != null }
+        val prints = editor.viewModel.getCalendarEditorRepository().calendarPrints
+        assertSame(prints[14], binding.calendarPrintPresentationLayout.calendarLayout!!.calendarPrint)
+        assertSame(prints[15], binding.secondaryCalendarPrintPresentationLayout.calendarLayout!!.calendarPrint)
+
+        last.onComponentDelete(prints[15].imageTypeComponents.single())
+        done(editor)
+        until("the back cover stored without its photo") { photoOf(storedSlides(id)[27]) == null }
+        assertEquals(2, storedSlides(id)[24].components.size)
+        assertTrue(photoOf(storedSlides(id)[26]) != null)
+    }
+
+    /** The landscape desk calendar: its first print stands before the slides, so page p is slide p. */
+    @Test
+    fun landscapeDeskCalendarTakesATrayPhotoOnItsFirstSlide() {
+        val id = calendar(28)
+        val trayPhoto = phonePhoto(2400, 2400)
+        dao.writeModel(dao.getAllProjects().single { it.id == id }.apply { photoTray.add(trayPhoto) })
+        val editor = open(LandscapeDeskCalendarSlideEditorActivity::class.java, id)
+        assertEquals(28, editor.findViewById<ViewPager>(R.id.slideEditorViewPager).adapter!!.count)
+
+        val first = page(editor, 0)
+        assertEquals(1, editor.viewModel.slidePosition)
+        assertEquals(1, first.slideIndex)
+        first.onPhotoDropped(slot(first).imageComponent!!.id!!, trayPhoto)
+
+        done(editor)
+        until("the first slide stored with the tray's photo") { photoOf(storedSlides(id)[0])?.id == trayPhoto.id }
+        assertTrue(photoOf(storedSlides(id)[1])!!.id != trayPhoto.id)
+        assertTrue(dao.getAllProjects().single { it.id == id }.photoTray.isEmpty())
+    }
+
+    /** The desk calendar's last page stands for the final print, and the final print maps back to it; the pages before map straight. */
+    @Test
+    fun deskCalendarsLastPageMapsToTheFinalPrintAndBack() {
+        val id = calendar(6) { i, photo -> if (i == 2) mutableListOf(photo, CalendarLabelComponent()) else mutableListOf(photo) }
+        val editor = open(CalendarSlideEditorActivity::class.java, id)
+        val pager = editor.findViewById<ViewPager>(R.id.slideEditorViewPager)
+        assertEquals(4, pager.adapter!!.count)
+
+        assertTrue(page(editor, 3) is CalendarLastPageSlideEditorFragment)
+        assertEquals(4, editor.viewModel.slidePosition)
+        assertTrue(editor.currentFragment is CalendarLastPageSlideEditorFragment)
+
+        page(editor, 2)
+        assertEquals(2, editor.viewModel.slidePosition)
+        assertTrue(editor.currentFragment is CalendarSlideEditorFragment)
+        assertEquals(2, editor.currentFragment!!.slideIndex)
+    }
+}
