@@ -137,9 +137,14 @@ class CalendarSlideEditorJobTest {
         val pager = editor.findViewById<ViewPager>(R.id.slideEditorViewPager)
         assertEquals(4, pager.adapter!!.count)
 
-        assertTrue(page(editor, 3) is CalendarLastPageSlideEditorFragment)
+        val last = page(editor, 3) as CalendarLastPageSlideEditorFragment
         assertEquals(4, editor.viewModel.slidePosition)
-        assertTrue(editor.currentFragment is CalendarLastPageSlideEditorFragment)
+        assertSame(last, editor.currentFragment)
+        // a change of the prints rebinds the last page with the final two
+        val binding = DataBindingUtil.getBinding<CellSlideCalendarLastPageBinding>(last.requireView())!!
+        editor.refreshSlideView()
+        val prints = editor.viewModel.getCalendarEditorRepository().calendarPrints
+        assertEquals(listOf(prints[3], prints[4]), listOf(binding.print, binding.nextPrint))
 
         page(editor, 2)
         assertEquals(2, editor.viewModel.slidePosition)

@@ -44,7 +44,7 @@ class CalendarLastPageSlideEditorFragment : BaseCalendarSlideEditorFragment() {
 
     /**
      * Each setVariable is followed by notifyPropertyChanged on the same id so views already bound
-     * re-read it. The current and next prints are fetched again on every call, so edits made
+     * re-read it. The page's two prints (slideIndex and the next) are fetched again on every call, so edits made
      * through the view model appear without re-inflating.
      */
     override fun <T : ViewDataBinding> updateBindings() {
@@ -53,8 +53,8 @@ class CalendarLastPageSlideEditorFragment : BaseCalendarSlideEditorFragment() {
                 it.setVariable(43, isViewBlocked())
                 it.notifyPropertyChanged(43)
 
-                it.setVariable(6, viewModel.getCurrentCalendarPrint())
-                it.setVariable(37, viewModel.getNextCalendarPrint())
+                it.setVariable(6, viewModel.getCalendarPrintAt(slideIndex))
+                it.setVariable(37, viewModel.getCalendarPrintAt(slideIndex + 1))
                 it.notifyPropertyChanged(6)
                 it.notifyPropertyChanged(37)
             }
