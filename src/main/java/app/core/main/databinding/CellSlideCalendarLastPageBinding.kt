@@ -79,6 +79,7 @@ class CellSlideCalendarLastPageBinding(root: View) : ViewDataBinding(0, root, nu
             override fun onImageComponentUpdated(imageComponent: ImageComponent) {}
         })
         layout.aspectRatio = spacing
+        layout.shouldClick = true // a tap on a photo reaches the callback above
         if (calendarPrint == null) {
             layout.removeAllViews()
             layout.calendarLayout = null

@@ -2,6 +2,7 @@ package com.ixritra.android.module.editor.slideeditor
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -21,6 +22,7 @@ import com.ixritra.android.module.editor.slideeditor.calendar.CalendarLastPageSl
 import com.ixritra.android.module.editor.slideeditor.calendar.CalendarSlideEditorActivity
 import com.ixritra.android.module.editor.slideeditor.calendar.LandscapeDeskCalendarSlideEditorActivity
 import com.ixritra.android.module.editor.slideeditor.calendar.WallCalendarSlideEditorActivity
+import com.ixritra.android.page.imageeditor.ImageEditorActivity
 import com.ixritra.android.page.cart.CommerceTestKit.until
 import com.ixritra.android.widgets.editor.EditorImageView
 import org.junit.Assert.assertEquals
@@ -150,5 +152,34 @@ class CalendarSlideEditorJobTest {
         assertEquals(2, editor.viewModel.slidePosition)
         assertTrue(editor.currentFragment is CalendarSlideEditorFragment)
         assertEquals(2, editor.currentFragment!!.slideIndex)
+    }
+
+    /** A tap on a desk calendar's photo starts its crop, and the crop's result reframes that print's photo: on a month and on the last page's left print. */
+    @Test
+    fun deskCalendarsTappedPhotoIsCroppedOnItsOwnPrint() {
+        val id = calendar(6) { i, photo -> if (i == 2) mutableListOf(photo, CalendarLabelComponent()) else mutableListOf(photo) }
+        val editor = open(CalendarSlideEditorActivity::class.java, id)
+        fun crop(photoView: View) { // the image editor gives back the square at (600, 0), 1200 wide, of the 2400 px photo
+            photoView.performClick()
+            val started = shadowOf(editor).nextStartedActivityForResult
+            assertEquals(ImageEditorActivity::class.java.name to 69, started.intent.component!!.className to started.requestCode)
+            shadowOf(editor).receiveResult(started.intent, Activity.RESULT_OK, Intent().putExtra("com.yalantis.ucrop.OffsetX", 600)
+                .putExtra("com.yalantis.ucrop.ImageWidth", 1200).putExtra("com.yalantis.ucrop.ImageHeight", 1200))
+        }
+        crop(slot(page(editor, 1)))
+        page(editor, 3)
+        val left = editor.viewModel.getCalendarPrintAt(3).imageTypeComponents.single().id
+        fun View.withComponent(): View? = if (getTag(R.id.componentId) == left) this
+            else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).withComponent() } }
+        var photo: View? = null // the last page's left print, as drawn once the page has settled
+        until("the left print's photo drawn") { photo = editor.findViewById<View>(R.id.slideEditorViewPager).withComponent(); photo?.isAttachedToWindow == true }
+        crop(photo!!)
+
+        done(editor) // prints 0..4 are slides 0, 1, 3, 4, 5
+        until("the crops stored") { storedSlides(id)[4].imageTypeComponents.single().imageRect.width == 0.5 }
+        val rects = storedSlides(id).map { slide -> slide.imageTypeComponents.single().imageRect.let { it.x to it.width } }
+        assertEquals(listOf(1.0, 0.5, 1.0, 1.0, 0.5, 1.0), rects.map { it.second })
+        assertEquals(0.25f, rects[1].first)
+        assertTrue(photoOf(storedSlides(id)[4])!!.photoCrop != null)
     }
 }

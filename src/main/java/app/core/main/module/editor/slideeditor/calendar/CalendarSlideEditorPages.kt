@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.FragmentManager
 import app.shared.main.module.editor.slideeditor.SlidePagerAdapter
+import com.ixritra.android.data.model.Component
 import com.ixritra.android.module.editor.slideeditor.BaseSlideEditorFragment
 import com.ixritra.android.module.editor.slideeditor.calendar.BaseCalendarSlideEditorViewModel
 import com.ixritra.android.module.editor.slideeditor.calendar.CalendarLastPageSlideEditorFragment
@@ -21,6 +22,12 @@ abstract class BaseCalendarSlideEditorFragment : BaseSlideEditorFragment<BaseCal
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         slideIndex = arguments?.getInt(ARG_SLIDE_INDEX) ?: 0
+    }
+
+    /** A tap on a photo starts its crop; the crop's result finds the component again by its id. */
+    override fun onComponentClick(view: View, component: Component, componentIndex: Int) {
+        viewModel.pendingReferenceKey = component.id
+        super.onComponentClick(view, component, componentIndex)
     }
 
     /** A print has no layouts to pick from. */

@@ -42,7 +42,8 @@ abstract class BaseCalendarSlideEditorViewModel(application: Application) :
     @get:JvmName("calendarEditorRepositoryOf") lateinit var calendarEditorRepository: CalendarEditorRepository
     @get:JvmName("calendarLayoutAssetOf") protected lateinit var calendarLayoutAsset: LayoutAsset
     override lateinit var slideHelper: SlideHelper
-    protected var pendingReferenceKey: String? = null
+    /** The id of the component whose photo is being cropped: its page records it as the crop starts. */
+    var pendingReferenceKey: String? = null
 
     override fun loadLayoutAsset() {
         // The theme JSON serves as the layout asset, and a project without one throws here.

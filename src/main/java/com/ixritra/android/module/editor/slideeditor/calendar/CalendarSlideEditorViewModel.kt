@@ -59,7 +59,8 @@ class CalendarSlideEditorViewModel(application: Application) : BaseCalendarSlide
     override fun printSlides(slides: List<com.ixritra.android.data.model.Slide>) = slides.filter { it.components.size <= 1 }
 
     /**
-     * The pending component is looked up in the current print first, then in the next one. The
+     * The pending component is looked up in the current print first, then in the one before (on
+     * the last page, slidePosition is its right print and the one before its left print). The
      * position is bumped only on that fallback, so the edited print is written back to the slot it
      * came from. If neither print holds it, or it has no photo, nothing changes.
      */
@@ -68,9 +69,9 @@ class CalendarSlideEditorViewModel(application: Application) : BaseCalendarSlide
         var print = currentCalendarPrint
         (print.components.find {
             it.id == pendingReferenceKey
-        } ?: nextCalendarPrint.let {
+        } ?: calendarEditorRepository.calendarPrints.getOrNull(position - 1)?.let {
             print = it
-            position++
+            position--
             it.components.find { nextComponent -> nextComponent.id == pendingReferenceKey }
         })?.let { component ->
             if (component is ImageComponent) {
