@@ -226,6 +226,9 @@ class CustomDialogFragment : DialogFragment() {
                 okayButtonText?.let {
                     dialogUpgradeButton.text = it
                 }
+                cancelButtonText?.let {
+                    dialogCancelButton.text = it
+                }
 
                 currentPrice?.let {
                     dialogCurrentPriceTextView.text = it

@@ -20,3 +20,9 @@ fun ImageComponent.setPhoto(
     spine: Spine?,
     isMissingOriginal: Boolean
 ) = setPhoto(photo, editorType, workspace, isCoverPhoto = isMissingOriginal, currentSpine = spine)
+
+/** The front cover of a book's slides (the right half of its first spread), whose scale type the cover was laid out in. */
+val List<Slide>.coverPage: Page get() = first().deepCopy().parseToRightPage(1, 1)
+
+/** isVoucherValid() read as a property, as the simple book editor reads it. */
+val PromotionVoucher.isVoucherValid: Boolean get() = isVoucherValid()

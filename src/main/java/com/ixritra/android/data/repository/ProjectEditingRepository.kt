@@ -631,6 +631,30 @@ class ProjectEditingRepository(
         }
     }
 
+    /* The simple book editor's upsell offer: the fetch and the upsell project, each answered through live data. */
+    private val upsellsResult = androidx.lifecycle.MutableLiveData<com.ixritra.android.data.model.Resource<List<Upsell>>>()
+    private val projectCreateResult = androidx.lifecycle.MutableLiveData<com.ixritra.android.data.model.Resource<Project>>()
+    fun getUpsellsResult(): androidx.lifecycle.LiveData<com.ixritra.android.data.model.Resource<List<Upsell>>> = upsellsResult
+    fun getProjectCreateResult(): androidx.lifecycle.LiveData<com.ixritra.android.data.model.Resource<Project>> = projectCreateResult
+    @JvmName("upsellList") fun getUpsells(): ArrayList<Upsell> = upsells
+
+    /** Fetches the upsells of this product in this configuration and page count (the list kept is cleared first). */
+    suspend fun fetchUpsells(familyId: String, productConfig: String, paper: String, pageCount: Int, token: String) =
+        upsellsResult.postValue(upsellProject(familyId, productConfig, paper, pageCount, pageCount, token).toResource())
+
+    /** Creates [project] on the shop for [user] (whose session [token] is) in the store the app is set to. */
+    suspend fun createProject(project: Project, user: User, token: String, context: Context, theme: String?) {
+        val store = app.support.AppPreferences(context.applicationContext as android.app.Application).store ?: ""
+        projectCreateResult.postValue(createPrintboxProject(project, user, store, theme).toResource())
+    }
+
+    private fun <T> ApiResult<T>.toResource() = when (this) {
+        is ApiResult.Success -> com.ixritra.android.data.model.Resource(com.ixritra.android.data.model.Resource.Status.COMPLETE, data)
+        is ApiResult.Failure -> if (errors != null) com.ixritra.android.data.model.Resource<T>(com.ixritra.android.data.model.Resource.Status.ERROR, null, errors)
+            else com.ixritra.android.data.model.Resource<T>(com.ixritra.android.data.model.Resource.Status.EXCEPTION, null, rawException?.localizedMessage, rawException)
+        else -> com.ixritra.android.data.model.Resource<T>(com.ixritra.android.data.model.Resource.Status.EXCEPTION, null)
+    }
+
     companion object {
 
         /**

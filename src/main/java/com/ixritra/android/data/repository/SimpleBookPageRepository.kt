@@ -15,6 +15,14 @@ import com.ixritra.android.module.editor.bookeditor.simplebook.SimpleBookPageHel
 import androidx.lifecycle.MutableLiveData as s
 import app.kit.editor.utils.EditorUtils
 import com.ixritra.android.data.model.save
+import com.ixritra.android.data.model.DownloadQueueItem
+import com.ixritra.android.data.model.FileData
+import com.ixritra.android.data.model.editorType
+import com.ixritra.android.data.model.getSpine
+import com.ixritra.android.data.model.prepareForPrintboxUpload
+import com.ixritra.android.data.model.setPhoto
+import com.ixritra.android.data.model.updateImageComponentWithDownloadQueueItemData
+import app.editor.project.helper.IntentHelper
 
 class SimpleBookPageRepository(val context: Context) {
     val pageHelper = SimpleBookPageHelper(context)
@@ -195,6 +203,52 @@ class SimpleBookPageRepository(val context: Context) {
 
             postPageTransaction(pageTransactionState = PageTransactionState.COVER_UPDATE_COMPLETED)
         }
+    }
+
+    /** The cover title, under the name the editor's checks read it by. */
+    val title get() = coverTitle
+
+    /** A photo of the pages finished downloading: the components showing it take its file and dimensions. */
+    fun updateImageComponentWithDownloadQueueItemDataForPrintbox(project: Project, downloadQueueItem: DownloadQueueItem) {
+        pages.d()?.forEachIndexed { index, page ->
+            page.imageTypeComponents.filter { it.photo?.id == downloadQueueItem.itemId }.forEach {
+                it.updateImageComponentWithDownloadQueueItemData(downloadQueueItem, project,
+                    if (page.position == 1) project.getSpine(EditorUtils.getSpineSize(pageHelper.pageCount)) else null)
+                postPageTransaction(index, index, PageTransactionState.UPDATE_PAGE_COMPLETED)
+            }
+        }
+    }
+
+    /** A photo finished uploading: the components holding it take the shop's file id. */
+    fun updateImageComponentWithUploadQueueItemForPrintbox(printboxFileId: String?, photoId: String) {
+        pageHelper.pages.forEach { page ->
+            page.imageTypeComponents.filter { it.photoId == photoId }.forEach { it.fileData = FileData().prepareForPrintboxUpload(printboxFileId) }
+        }
+    }
+
+    /** The pages made again from the photos they hold, in the layout chosen now. */
+    fun refreshPhotoComponents(project: Project) {
+        pages.d()?.let { current ->
+            pageHelper.populatePages(current.flatMap { it.nonThemeImageTypeComponents }, slide, frontCoverSlide, project,
+                isAspectFitBorder(), current.size, coverTitle, PhotoPopulationAction.REFRESH)
+            pages.k(pageHelper.pages)
+        }
+    }
+
+    /** [photo] takes the place of the photo on [page]. */
+    fun replacePhotoInPage(page: Page, photo: Photo, project: Project) {
+        page.nonThemeImageTypeComponents.firstOrNull()?.let {
+            it.setPhoto(photo, project.editorType, IntentHelper.getPrintboxProjectId(project),
+                spine = if (page.position == 1) project.getSpine(EditorUtils.getSpineSize(pageHelper.pageCount)) else null)
+            postPageTransaction(page.position, page.position, PageTransactionState.REPLACE_PAGE_COMPLETED)
+        }
+    }
+
+    /** [photos] added to the book, a page each after its pages: the pages are made again with all the photos. */
+    fun insertPagesAtPosition(photos: List<Photo>, project: Project) {
+        val held = pages.d().orEmpty().flatMap { it.nonThemeImageTypeComponents }.mapNotNull { it.photo }
+        populatePages(held + photos, project)
+        postPageTransaction(pageTransactionState = PageTransactionState.ADD_PAGES_COMPLETED)
     }
 
     enum class PageTransactionState(

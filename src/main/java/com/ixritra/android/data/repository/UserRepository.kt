@@ -89,6 +89,9 @@ class UserRepository constructor(
     val user: User? @JvmName("userValue") get() = getUser()
     val preferences: AppPreferences get() = sharedPreferenceManager
 
+    /** The signed-in user, whose token the editors send; an empty user when nobody is signed in. */
+    fun getUserSession(): User = getUser() ?: User()
+
     fun isLoggedIn(): Boolean {
         // Only a non-null token counts, so an empty-string token still counts as logged in.
         return this.getUser()?.token != null

@@ -31,6 +31,7 @@ import com.ixritra.android.service.QueueManagerService
 import android.view.View
 import logging.Logger
 import kotlin.concurrent.thread
+import com.ixritra.android.shared.CustomDialogFragment
 
 /**
  * Subclasses supply setupViewModel, setupLayout and prepareForSave. setupViewModel must assign
@@ -525,6 +526,31 @@ abstract class BaseBookEditorActivity<T : BaseBookEditorViewModel> : BaseActivit
     private val bookEditorViewBlocker get() = findViewById<View>(R.id.bookEditorViewBlocker)
 
     internal abstract fun setupLayout()
+
+    /** The Instagram queue counts (see getQueueCounts), read as a value. */
+    @get:JvmName("queueCountsNow") val queueCounts get() = getQueueCounts()
+
+    fun showLoadingDialog(title: String?, message: String?) = showProgressDialog(title, message)
+
+    /** An offer: its picture, title, message and price, with a button to take it and one to decline it. */
+    fun showDialog(
+        title: String?, message: String?, currentPrice: String?,
+        positiveButtonText: String? = null, positiveAction: CustomDialogFragment.OkayListener? = null,
+        negativeButtonText: String? = null, negativeAction: CustomDialogFragment.CancelListener? = null,
+        imageUrl: String? = null
+    ) {
+        CustomDialogFragment().apply {
+            showUpsell = true
+            this.title = title
+            this.message = message
+            this.currentPrice = currentPrice
+            okayButtonText = positiveButtonText
+            okayListener = positiveAction
+            cancelButtonText = negativeButtonText
+            cancelListener = negativeAction
+            this.imageUrl = imageUrl
+        }.show(supportFragmentManager, "upsell")
+    }
 
     fun startQueueServiceForNewProject() {
         thread {

@@ -29,6 +29,9 @@ import com.ixritra.android.util.AnalyticsManager
 import app.shared.core.livedata.PostValueRunnable
 import app.core.common.editor.ComponentHolder
 import javax.inject.Inject
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
+import java.util.Locale
 
 abstract class BaseBookEditorViewModel(application: Application) : EditorViewModel(application) {
 
@@ -51,7 +54,7 @@ abstract class BaseBookEditorViewModel(application: Application) : EditorViewMod
 
     /* The names several book editors give the members above, and the editor view model's calls in their terms. */
     open fun getSpine(): Spine? = null
-    open fun countLowResolutionImages(): Int = 0
+    open fun countLowResolutionImages(): Int = countLowResImages()
     open fun getMinimumPage(): Int = 1
     open fun getImageComponentSize(imageComponent: ImageComponent): Pair<Float, Float>? = getPageSize(imageComponent)
     open fun onPageChanged() {}
@@ -111,15 +114,72 @@ abstract class BaseBookEditorViewModel(application: Application) : EditorViewMod
     open fun updateCover() {}
 
     /* The booklet and simple book editors' calls, under their names. */
-    open fun onPhotosAdded(count: Int?, photoSourceKey: String?) {}
-    open fun onPhotosUpdated(photoSourceKey: String?) {}
-    open fun updateThemes() {}
-    open fun reloadPages() {}
-    open fun refreshSpine() {}
+    open fun onPhotosAdded(count: Int?, photoSourceKey: String?) = onPhotosSelected(count, photoSourceKey)
+    open fun onPhotosUpdated(photoSourceKey: String?) = onPhotosAdded(photoSourceKey)
+    open fun updateThemes() = applyThemes()
+    open fun reloadPages() = applyCoverScaleType()
+    open fun refreshSpine() = rebuildPages()
     open fun getMaximumPageCount(): Int = Int.MAX_VALUE
-    open fun getPageSize(imageComponent: ImageComponent): Pair<Float, Float>? = null
-    open fun getPageOffset(): Int = 0
+    open fun getPageSize(imageComponent: ImageComponent): Pair<Float, Float>? = getComponentDimensions(imageComponent)
+    open fun getPageOffset(): Int = getPageCountOffset()
     fun getProductName() = getProductFamilyDisplayName()
+
+    /* The simple book editor's names for the same hooks and calls. */
+    open fun countLowResImages(): Int = 0
+    open fun onPhotosSelected(count: Int?, photoId: String?) {}
+    open fun onPhotosAdded(photoId: String?) {}
+    open fun applyThemes() {}
+    open fun applyCoverScaleType() {}
+    open fun rebuildPages() {}
+    open fun getComponentDimensions(imageComponent: ImageComponent): Pair<Float, Float>? = null
+    open fun getPageCountOffset(): Int = 0
+    /** The loading state of the editor changed; editors that show it react here. */
+    open fun onLoadingChanged(loading: Boolean) {}
+    /** The pages the book holds beyond its covers, which its minimum and maximum are counted in. */
+    open fun getAvailablePageCount(): Int = getMaxPageIndex()
+    val lowResPagePositions get() = lowResPageIndices
+    fun getPhotosFor(key: String?) = getSelectedPhotos(key)
+    fun notifyPhotosSelected(key: String?) = refreshPhotos(key)
+    fun createProjectWithPhoto(key: String) = onNoPhotosSelected(key)
+    fun postBookLimitsState(count: Int?, viewState: BookLimitsViewState) = postBookLimits(count, viewState)
+    fun runSaveTask(block: () -> Unit) = runInBackground(block)
+    fun populateSpreads(pages: List<Page>, positions: IntRange, spine: Spine?) = updateSpineSlides(pages, positions, spine)
+    @get:JvmName("availablePageCountNow") val availablePageCount get() = getAvailablePageCount()
+    @get:JvmName("minimumPageCountNow") val minimumPageCount get() = getMinimumPageCount()
+    @get:JvmName("productNameNow") val productName get() = getProductName()
+
+    /** The user signed in, whose session token the editor's requests carry. */
+    val user get() = userRepository.getUserSession()
+
+    /** Set once the user asked to save and go on (to the cart); cleared when the name prompt is cancelled. */
+    var saveRequested = false
+
+    /** What the upsell check before the cart ended in (null until it answered): the editor checks once. */
+    var saveResult: Any? = null
+
+    /** Asks the shop for the upsells of the product in this configuration and page count; the answer comes through getUpsellsResult. */
+    fun startSave(productFamilyId: String, productConfig: String, paper: String, pageCount: Int, token: String) {
+        viewModelScope.launch {
+            projectEditingRepository.fetchUpsells(productFamilyId, productConfig, paper, pageCount, token)
+        }
+    }
+
+    /** The upsell project for [productConfig] of this product family, null when the menu has no such size. */
+    suspend fun createUpsellProject(productConfig: String): Project? = initializeUpsellProject(productConfig)
+
+    /** The title of the upsell offered, which the offer dialog shows. */
+    val upsellTitle = MutableLiveData<String>()
+    fun upsellTitleViewModel() = UpsellTitle(upsellTitle)
+    class UpsellTitle(private val title: MutableLiveData<String>) {
+        fun setTitle(name: String) = title.postValue(name)
+    }
+
+    /** The user's store currency, written the way the store's country writes numbers, as offers are priced in. */
+    val pricing get() = Pricing(Pricing.Currency(user.currency?.code, user.currency?.symbol,
+        Locale("", userRepository.sharedPreferenceManager.countryCode.orEmpty())))
+    class Pricing(val currency: Currency) {
+        class Currency(val code: String?, val symbol: String?, val locale: Locale)
+    }
 
     /** The photos picked under [photoSourceKey] are on the pages now: the selection goes. */
     fun refreshPhotos(photoSourceKey: String?) = clearSelection(photoSourceKey)

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
 import app.common.util.editor.formatPrice
-import app.common.util.editor.isEvenPageCount
+import app.kit.editor.utils.EditorUtils.isEvenPageCount
 import app.main.core.module.editor.bookeditor.simplebook.SimpleBookFragment
 import app.main.core.module.editor.bookeditor.simplebook.SimpleBookStateObserver
 import app.main.core.module.editor.bookeditor.simplebook.UpsellNegativeAction

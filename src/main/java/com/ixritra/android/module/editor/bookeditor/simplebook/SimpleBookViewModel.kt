@@ -26,10 +26,11 @@ import com.ixritra.android.data.model.editorType
 import com.ixritra.android.data.model.getSlideDimensions
 import com.ixritra.android.data.model.getSpine
 import com.ixritra.android.data.repository.SimpleBookPageRepository
-import com.ixritra.android.di.getEditorComponent
+import app.core.common.editor.ComponentHolder.getEditorComponent
 import com.ixritra.android.module.editor.bookeditor.BaseBookEditorViewModel
 import com.ixritra.android.type.MobileProjectStatus
-import p.k.d.a.c
+import app.kit.editor.utils.EditorUtils
+import com.ixritra.android.data.model.isVoucherValid
 import logging.Logger
 import java.util.UUID
 import kotlinx.coroutines.launch
@@ -106,11 +107,11 @@ class SimpleBookViewModel(application: Application) : BaseBookEditorViewModel(ap
             project.printboxProject.projectSave?.let { projectSave ->
                 if (projectSave.slides.isEmpty()) {
                     repository.pages.value?.let { pageList ->
-                        projectSave.slides = c.p1(pageList)
+                        projectSave.slides = pageList.mergeSlides(projectSave.slides)
                     }
                 } else {
                     repository.pages.value?.let { pageList ->
-                        projectSave.slides = c.n4(pageList, projectSave.slides)
+                        projectSave.slides = pageList.mergeSlides(projectSave.slides)
                     }
                 }
             }
@@ -119,7 +120,7 @@ class SimpleBookViewModel(application: Application) : BaseBookEditorViewModel(ap
 
     override fun rebuildPages() {
         repository.pages.value?.let { pages ->
-            val spineWidth = getSpine(project, c.e4(repository.getPageCount()))
+            val spineWidth = getSpine(project, EditorUtils.getSpineSize(repository.getPageCount()))
             populateSpreads(pages, 0..1, spineWidth)
         }
     }
@@ -157,7 +158,7 @@ class SimpleBookViewModel(application: Application) : BaseBookEditorViewModel(ap
     override fun getCurrentSpine(): Spine? {
         return currentPage?.let { page ->
             when (page.position) {
-                0, 1 -> getSpine(project, c.e4(repository.getPageCount()))
+                0, 1 -> getSpine(project, EditorUtils.getSpineSize(repository.getPageCount()))
                 else -> null
             }
         }
@@ -182,7 +183,7 @@ class SimpleBookViewModel(application: Application) : BaseBookEditorViewModel(ap
     fun confirmUpsellProject(upsell : Upsell) {
         this.upsell = upsell
         if (upsell.actions?.attributeValues?.productConfig == null) {
-            val errorState = ViewState.CreateUpsellProjectFailed(c.V1(this, R.string.dialog_upsell_upsize_error))
+            val errorState = ViewState.CreateUpsellProjectFailed(EditorUtils.getStringRes(this, R.string.dialog_upsell_upsize_error))
             // LiveData values must be set on the main thread. Posting through a main-looper
             // Handler allows that from the coroutine and the observers alike, and the state
             // arrives after the current call returns.
@@ -209,7 +210,7 @@ class SimpleBookViewModel(application: Application) : BaseBookEditorViewModel(ap
                     projectEditingRepository.createProject(upsellProject, it, token ?: "", getApplication<Application>(), null)
                 }
             } else {
-                val errorState = ViewState.CreateUpsellProjectFailed(c.V1(this@SimpleBookViewModel, R.string.dialog_upsell_upsize_error))
+                val errorState = ViewState.CreateUpsellProjectFailed(EditorUtils.getStringRes(this@SimpleBookViewModel, R.string.dialog_upsell_upsize_error))
                 Handler(Looper.getMainLooper()).post { mutableState.value = errorState }
             }
         }
@@ -219,6 +220,8 @@ class SimpleBookViewModel(application: Application) : BaseBookEditorViewModel(ap
      * This is null until pages are loaded. Ten pages give 6.
      */
     fun getExtraPageCount() = (repository.pages.value?.size?.minus(4))
+
+    @get:JvmName("extraPageCountNow") val extraPageCount get() = getExtraPageCount()
 
     fun refreshPhotoComponents() {
         // Without a selected scale type, nothing is refreshed.
@@ -269,17 +272,19 @@ class SimpleBookViewModel(application: Application) : BaseBookEditorViewModel(ap
     override fun getComponentDimensions(imageComponent: ImageComponent): Pair<Float, Float> {
         // Only position 1 gets a spine for sizing, while getCurrentSpine returns one for positions
         // 0 and 1.
-        val spine = if (currentPage?.position == 1) getSpine(project, c.e4(repository.pageHelper.pageCount)) else null
+        val spine = if (currentPage?.position == 1) getSpine(project, EditorUtils.getSpineSize(repository.pageHelper.pageCount)) else null
         val slideDimensions = getSlideDimensions(project.editorType, project.printboxProject.json!!, spine)
         // Component sizes are multiplied by the slide dimensions, so a width of 0.5 on a slide
         // dimension of 300 gives 150.
         return Pair(imageComponent.width * slideDimensions.first, imageComponent.height * slideDimensions.second)
     }
 
+    override fun getPhotoCount() = repository.pages.value?.size ?: 0
+
     private class UpsellLoadObserver(
             private val mutableState: MediatorLiveData<ViewState>,
             private val model: SimpleBookViewModel
-    ) : Observer<Resource<List<Upsell>>> {
+    ) : Observer<Resource<List<Upsell>>?> {
         override fun onChanged(upsellResource: Resource<List<Upsell>>?) {
             when (upsellResource!!.status) {
                 Resource.Status.ERROR -> {
@@ -350,7 +355,7 @@ class SimpleBookViewModel(application: Application) : BaseBookEditorViewModel(ap
     private class ProjectCreateObserver(
             private val mutableState: MediatorLiveData<ViewState>,
             private val model : SimpleBookViewModel
-    ) : Observer<Resource<Project>> {
+    ) : Observer<Resource<Project>?> {
         override fun onChanged(projectResource: Resource<Project>?) {
             when(projectResource!!.status) {
                 Resource.Status.COMPLETE -> {
