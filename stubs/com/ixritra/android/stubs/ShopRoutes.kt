@@ -107,7 +107,6 @@ object ShopRoutes {
             }
         },
         ShopRoute("GET", "/api/v1/{store}/mobile/banners") { emptyList<Json>() },
-        ShopRoute("GET", "/api/v1/{store}/{lang}/upsell") { emptyList<Json>() },
         ShopRoute("GET", "/api/v1/{store}/{lang}/search") { c ->
             val q = c.query("query_param").orEmpty().lowercase()
             // Families open through their deep link (web pages under the shop's domain otherwise), partners through theirs.

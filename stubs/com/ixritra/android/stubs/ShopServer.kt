@@ -127,7 +127,7 @@ object ShopServer {
         }
         val token = request.requestHeaders.getFirst("Authorization")
         if (path.endsWith("/graphql")) return graphQl(body, token)
-        for (route in ShopUploadRoutes.table + ShopOrdersRoutes.table + ShopCartRoutes.table + ShopRoutes.table + ShopShellRoutes.table + ShopCatalogueRoutes.table + ShopPhotosRoutes.table + ShopCatwebRoutes.table + ShopCommerceRoutes.table + ShopImageRoutes.table) {
+        for (route in ShopUploadRoutes.table + ShopOrdersRoutes.table + ShopCartRoutes.table + ShopRoutes.table + ShopShellRoutes.table + ShopCatalogueRoutes.table + ShopPhotosRoutes.table + ShopCatwebRoutes.table + ShopCommerceRoutes.table + ShopImageRoutes.table + ShopSimpleBookRoutes.table) {
             if (route.method != request.requestMethod) continue
             val match = route.regex.matchEntire(path) ?: continue
             val params = route.names.zip(match.groupValues.drop(1).map { URLDecoder.decode(it, "UTF-8") }).toMap()

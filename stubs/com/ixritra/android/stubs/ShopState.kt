@@ -233,4 +233,8 @@ class ShopState {
     val bookOptions = json("menu_id" to "24", "code" to "hardcover", "display_name" to "Hardcover Books", "product_families" to listOf("88"), "is_new" to 0)
     val hardcoverBooks = json("id" to 88, "name" to "Hardcover Book", "price" to 80.0, "productType" to "hardcover", "attributes" to listOf(json(
         "id" to "product_config", "values" to listOf("MOB_A4" to "A4, made by you", "DESIGN-A4" to "A4, designed for you").map { (id, name) -> json("id" to id, "displayName" to name) })))
+    /** simplebook: the upsells the shop offers for a product family, by family id: id, frequency (0..100, the percent of
+     *  offers that show it), content (name, title, description, cta, image_url), price (current, original), actions
+     *  (attribute_values: product_config the book becomes, base_product_config the book is made in; family). Only a test adds one. */
+    val upsells = HashMap<Int, MutableList<Json>>()
 }

@@ -1,0 +1,93 @@
+package com.ixritra.android.module.editor.bookeditor.simplebook
+
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.core.shared.ui.MessageDialogFragment
+import app.dao.ProjectDao
+import app.di.ServiceLocator
+import com.ixritra.android.R
+import com.ixritra.android.data.model.LayoutAsset
+import com.ixritra.android.data.model.Slide
+import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.phonePhoto
+import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.signInAnn
+import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.storeProject
+import com.ixritra.android.module.editor.bookeditor.booklet.BookletEditorJobTest.Companion.cover
+import com.ixritra.android.module.editor.bookeditor.booklet.BookletEditorJobTest.Companion.slot
+import com.ixritra.android.page.cart.CommerceTestKit.until
+import com.ixritra.android.page.main.MainActivity
+import com.ixritra.android.shared.CustomDialogFragment
+import com.ixritra.android.stubs.ShopServer
+import com.ixritra.android.stubs.json
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
+
+/** The simple book editor opened by its intent on a simple book that the stand-in server holds. */
+@RunWith(RobolectricTestRunner::class)
+class SimpleBookEditorJobTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    /** Ann's simple book of [photos] photos (a page each after the cover), stored as the editor saves it: the cover spread,
+     *  then the spreads of its pages, the first one's left page the fixed spread and the last one's right page empty. */
+    private fun storeSimpleBook(title: String, photos: Int): String {
+        signInAnn()
+        // The app's repositories outlive a test in this JVM: the cart result of an earlier test must not open the cart.
+        ServiceLocator.provideAppRepository(app).cartRepositoryProvider.get().checkoutStatusLiveData.value = null
+        val id = storeProject("photo_tiles")
+        val dao = ProjectDao()
+        dao.writeModel(dao.getAllProjects().single { it.id == id }.apply {
+            val photo = phonePhoto(2400, 2400)
+            printboxProject.blockThemeJson = LayoutAsset(slides = mutableListOf(Slide().apply { components = mutableListOf(slot(0f), slot(0.5f)) }))
+            printboxProject.coverThemeJson = LayoutAsset(slides = mutableListOf(cover("")))
+            // Pages 2 (the fixed spread) and the last stay empty: the inside photos go on pages 3 ... photos + 1.
+            val inside = (3..photos + 1).map { slot(if (it % 2 == 1) 0.5f else 0f, photo) }
+            val spreads = (listOf(null) + inside + listOf(null)).chunked(2).map { Slide().apply { components = it.filterNotNull().toMutableList() } }
+            printboxProject.projectSave!!.slides = (listOf(cover(title, photo)) + spreads).toMutableList()
+        })
+        return id
+    }
+
+    private fun editor(id: String) = Robolectric.buildActivity(SimpleBookBookEditorActivity::class.java,
+        SimpleBookBookEditorActivity.newIntent(app, id, isNewProject = false, voucherCode = null)).setup().get()
+
+    private fun SimpleBookBookEditorActivity.upsellDialog() = supportFragmentManager.findFragmentByTag("upsell") as CustomDialogFragment?
+
+    private fun SimpleBookBookEditorActivity.message() =
+        (supportFragmentManager.findFragmentByTag(MessageDialogFragment.TAG) as MessageDialogFragment?)?.message
+
+    /** The shop offers the book in a larger size, shown to every book of the family's 12x12 size. */
+    private fun offerLargerSize() {
+        ShopServer.state.upsells[3] = mutableListOf(json("id" to 5, "frequency" to 100,
+            "content" to json("name" to "size_up", "title" to "Go bigger", "description" to "Your book in 16x16", "cta" to "Make it bigger"),
+            "price" to json("current" to 129.0, "original" to 149.0),
+            "actions" to json("attribute_values" to json("product_config" to "16x16", "base_product_config" to "12x12"))))
+    }
+
+    @Test
+    fun simpleBookShowsItsPagesOffersTheUpsellAndGoesToTheCart() {
+        val id = storeSimpleBook("Holiday", photos = 3)
+        offerLargerSize()
+        val editor = editor(id)
+        val list = editor.findViewById<RecyclerView>(R.id.bookPageList)
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        assertEquals(6, list.adapter!!.itemCount)
+        assertEquals("Holiday", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.bookPageLabel).text.toString())
+
+        editor.onOptionsItemSelected(RoboMenuItem(R.id.action_add_to_cart))
+        until("the upsell offered") { editor.upsellDialog()?.dialog?.isShowing == true }
+        val offer = editor.upsellDialog()!!
+        assertEquals("Go bigger", offer.dialogTitleTextView.text.toString())
+        assertTrue(offer.dialogCurrentPriceTextView.text.toString(), offer.dialogCurrentPriceTextView.text.endsWith("129.00"))
+        assertEquals(app.getString(R.string.general_no_thanks), offer.dialogCancelButton.text.toString())
+
+        offer.dialogCancelButton.performClick()
+        until("the cart opened") { shadowOf(editor).nextStartedActivity?.component?.className == MainActivity::class.java.name }
+        assertEquals(id, ShopServer.state.carts.values.flatten().single()["project_uuid"])
+    }
+}
