@@ -1,5 +1,8 @@
 package com.ixritra.android.module.editor.bookeditor.simplebook
 
+import android.app.Activity
+import android.content.Intent
+import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.core.shared.ui.MessageDialogFragment
@@ -7,6 +10,10 @@ import app.dao.ProjectDao
 import app.di.ServiceLocator
 import com.ixritra.android.R
 import com.ixritra.android.data.model.LayoutAsset
+import com.ixritra.android.data.model.ProductSize
+import com.ixritra.android.data.model.Project
+import com.ixritra.android.data.model.TextComponent
+import com.ixritra.android.module.editor.ProjectNameActivity
 import com.ixritra.android.data.model.Slide
 import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.phonePhoto
 import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.signInAnn
@@ -35,7 +42,7 @@ class SimpleBookEditorJobTest {
 
     /** Ann's simple book of [photos] photos (a page each after the cover), stored as the editor saves it: the cover spread,
      *  then the spreads of its pages, the first one's left page the fixed spread and the last one's right page empty. */
-    private fun storeSimpleBook(title: String, photos: Int): String {
+    private fun storeSimpleBook(title: String, photos: Int, change: Project.() -> Unit = {}): String {
         signInAnn()
         // The app's repositories outlive a test in this JVM: the cart result of an earlier test must not open the cart.
         ServiceLocator.provideAppRepository(app).cartRepositoryProvider.get().checkoutStatusLiveData.value = null
@@ -49,6 +56,7 @@ class SimpleBookEditorJobTest {
             val inside = (3..photos + 1).map { slot(if (it % 2 == 1) 0.5f else 0f, photo) }
             val spreads = (listOf(null) + inside + listOf(null)).chunked(2).map { Slide().apply { components = it.filterNotNull().toMutableList() } }
             printboxProject.projectSave!!.slides = (listOf(cover(title, photo)) + spreads).toMutableList()
+            change()
         })
         return id
     }
@@ -69,17 +77,36 @@ class SimpleBookEditorJobTest {
             "actions" to json("attribute_values" to json("product_config" to "16x16", "base_product_config" to "12x12"))))
     }
 
+    private fun RecyclerView.label(position: Int): String {
+        measure(0, 0); layout(0, 0, 1080, 1920)
+        return findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(R.id.bookPageLabel).text.toString()
+    }
+
+    private fun SimpleBookBookEditorActivity.addToCart() {
+        onOptionsItemSelected(RoboMenuItem(R.id.action_add_to_cart))
+        shadowOf(mainLooper).idle()
+    }
+
     @Test
-    fun simpleBookShowsItsPagesOffersTheUpsellAndGoesToTheCart() {
-        val id = storeSimpleBook("Holiday", photos = 3)
+    fun simpleBookShowsItsPagesTakesItsTitleAndNameAndGoesToTheCartPastTheUpsell() {
+        val id = storeSimpleBook("Holiday", photos = 3) { printboxProject.name = app.getString(R.string.general_untitled) }
         offerLargerSize()
         val editor = editor(id)
         val list = editor.findViewById<RecyclerView>(R.id.bookPageList)
-        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
         assertEquals(6, list.adapter!!.itemCount)
-        assertEquals("Holiday", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.bookPageLabel).text.toString())
+        assertEquals("Holiday", list.label(0))
 
-        editor.onOptionsItemSelected(RoboMenuItem(R.id.action_add_to_cart))
+        editor.findViewById<Button>(R.id.bookCoverTitleButton).performClick()
+        val titleScreen = shadowOf(editor).nextStartedActivityForResult
+        assertEquals(SimpleBookCoverTitleActivity::class.java.name, titleScreen.intent.component!!.className)
+        shadowOf(editor).receiveResult(titleScreen.intent, Activity.RESULT_OK, Intent().putExtra("projectTitle", "Penang 2027"))
+        shadowOf(editor.mainLooper).idle()
+        assertEquals("Penang 2027", list.label(0))
+
+        editor.addToCart()
+        val nameScreen = shadowOf(editor).nextStartedActivityForResult
+        assertEquals(ProjectNameActivity::class.java.name, nameScreen.intent.component!!.className)
+        shadowOf(editor).receiveResult(nameScreen.intent, Activity.RESULT_OK, Intent().putExtra("extraProjectNameReturned", "Penang"))
         until("the upsell offered") { editor.upsellDialog()?.dialog?.isShowing == true }
         val offer = editor.upsellDialog()!!
         assertEquals("Go bigger", offer.dialogTitleTextView.text.toString())
@@ -89,5 +116,38 @@ class SimpleBookEditorJobTest {
         offer.dialogCancelButton.performClick()
         until("the cart opened") { shadowOf(editor).nextStartedActivity?.component?.className == MainActivity::class.java.name }
         assertEquals(id, ShopServer.state.carts.values.flatten().single()["project_uuid"])
+        until("the name and title stored") {
+            ProjectDao().getAllProjects().single { it.id == id }.printboxProject.let { stored ->
+                stored.name == "Penang" && stored.projectSave!!.slides.first().components.filterIsInstance<TextComponent>().single().text == "Penang 2027"
+            }
+        }
+    }
+
+    @Test
+    fun upsellTakenInASizeTheAppDoesNotKnowIsRefusedAndNothingGoesToTheCart() {
+        val id = storeSimpleBook("Holiday", photos = 3)
+        offerLargerSize()
+        val editor = editor(id)
+        editor.addToCart()
+        until("the upsell offered") { editor.upsellDialog()?.dialog?.isShowing == true }
+        editor.upsellDialog()!!.dialogUpgradeButton.performClick()
+        until("the refusal shown") { editor.appDialog?.message == app.getString(R.string.dialog_upsell_upsize_error) }
+        assertTrue(ShopServer.state.carts.values.flatten().isEmpty())
+    }
+
+    /** The checks before the upsell and the cart: the inside pages come in pairs, and at least the size's minimum. */
+    @Test
+    fun oddOrTooFewPagesStopTheBookBeforeTheCart() {
+        val odd = editor(storeSimpleBook("Holiday", photos = 4))
+        odd.addToCart()
+        until("the even pages warning") { odd.message() == app.getString(R.string.editor_even_page_number, 3) }
+
+        val few = editor(storeSimpleBook("Holiday", photos = 3) {
+            ProductSize::class.java.getDeclaredField("pageSetting").apply { isAccessible = true }
+                .set(printboxProject.productFamily.productSizes!!.single(), mapOf("minPage" to 10))
+        })
+        few.addToCart()
+        until("the minimum pages message") { few.message() == app.getString(R.string.editor_product_min_pages_count_reached_message, "Canvas", 10) }
+        assertTrue(ShopServer.state.carts.values.flatten().isEmpty())
     }
 }
