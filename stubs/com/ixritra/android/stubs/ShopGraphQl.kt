@@ -146,7 +146,7 @@ object ShopGraphQl {
         },
         "createProject" to { a ->
             newProject(me(a), a["store"] as String?, a["name"] as String? ?: "", num(a["product_family_id"]), num(a["product_id"]),
-                mapOf("params" to a["params"])).also { laidOut(it, a) }
+                mapOf("params" to a["params"])).also { laidOut(it, a); bookThemes[num(a["product_family_id"])]?.let(it::putAll) }
         },
         "getProject" to { a -> project(a["project_uuid"]) },
         "projectList" to { a -> val email = me(a)["email"]; projects.values.filter { it["owner"] == email && it["deleted"] != true } },

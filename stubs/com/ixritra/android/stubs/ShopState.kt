@@ -237,4 +237,6 @@ class ShopState {
      *  offers that show it), content (name, title, description, cta, image_url), price (current, original), actions
      *  (attribute_values: product_config the book becomes, base_product_config the book is made in; family). Only a test adds one. */
     val upsells = HashMap<Int, MutableList<Json>>()
+    /** simplebook: the layouts a new book of a family is made in (its "cover_theme_json" and "block_theme_json"), by family id. */
+    val bookThemes = HashMap<Int, Json>()
 }

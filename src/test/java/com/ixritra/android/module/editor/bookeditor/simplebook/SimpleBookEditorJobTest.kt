@@ -22,6 +22,9 @@ import com.ixritra.android.module.editor.bookeditor.booklet.BookletEditorJobTest
 import com.ixritra.android.module.editor.bookeditor.booklet.BookletEditorJobTest.Companion.slot
 import com.ixritra.android.page.cart.CommerceTestKit.until
 import com.ixritra.android.page.main.MainActivity
+import com.ixritra.android.page.products.CatalogueKit.signedInWithCatalogue
+import com.google.gson.Gson
+import com.google.gson.JsonParser
 import com.ixritra.android.shared.CustomDialogFragment
 import com.ixritra.android.stubs.ShopServer
 import com.ixritra.android.stubs.json
@@ -70,11 +73,11 @@ class SimpleBookEditorJobTest {
         (supportFragmentManager.findFragmentByTag(MessageDialogFragment.TAG) as MessageDialogFragment?)?.message
 
     /** The shop offers the book in a larger size, shown to every book of the family's 12x12 size. */
-    private fun offerLargerSize() {
+    private fun offerLargerSize(size: String = "16x16") {
         ShopServer.state.upsells[3] = mutableListOf(json("id" to 5, "frequency" to 100,
             "content" to json("name" to "size_up", "title" to "Go bigger", "description" to "Your book in 16x16", "cta" to "Make it bigger"),
             "price" to json("current" to 129.0, "original" to 149.0),
-            "actions" to json("attribute_values" to json("product_config" to "16x16", "base_product_config" to "12x12"))))
+            "actions" to json("attribute_values" to json("product_config" to size, "base_product_config" to "12x12"))))
     }
 
     private fun RecyclerView.label(position: Int): String {
@@ -133,6 +136,25 @@ class SimpleBookEditorJobTest {
         editor.upsellDialog()!!.dialogUpgradeButton.performClick()
         until("the refusal shown") { editor.appDialog?.message == app.getString(R.string.dialog_upsell_upsize_error) }
         assertTrue(ShopServer.state.carts.values.flatten().isEmpty())
+    }
+
+    @Test
+    fun upsellTakenMakesTheBookAgainInTheLargerSizeAndPutsThatInTheCart() {
+        val id = storeSimpleBook("Holiday", photos = 3)
+        signedInWithCatalogue()
+        offerLargerSize("16x20")
+        ShopServer.state.bookThemes[3] = json(
+            "cover_theme_json" to JsonParser.parseString(Gson().toJson(LayoutAsset(slides = mutableListOf(cover(""))))),
+            "block_theme_json" to JsonParser.parseString(Gson().toJson(LayoutAsset(slides = mutableListOf(Slide().apply { components = mutableListOf(slot(0f), slot(0.5f)) })))))
+        val editor = editor(id)
+        editor.addToCart()
+        until("the upsell offered") { editor.upsellDialog()?.dialog?.isShowing == true }
+        editor.upsellDialog()!!.dialogUpgradeButton.performClick()
+        until("the cart opened") { shadowOf(editor).nextStartedActivity?.component?.className == MainActivity::class.java.name }
+        val item = ShopServer.state.carts.values.flatten().single()
+        val project = ShopServer.state.projects.getValue(item["project_uuid"] as String)
+        assertEquals(listOf(3, "Wall art"), listOf(project["product_family_id"], project["name"]))
+        assertEquals(301, project["product_id"])
     }
 
     /** The checks before the upsell and the cart: the inside pages come in pairs, and at least the size's minimum. */
