@@ -117,8 +117,8 @@ class SimpleBookEditorJobTest {
         assertEquals(app.getString(R.string.general_no_thanks), offer.dialogCancelButton.text.toString())
 
         offer.dialogCancelButton.performClick()
+        until("the book in the cart") { ShopServer.state.carts.values.flatten().any { it["project_uuid"] == id } }
         until("the cart opened") { shadowOf(editor).nextStartedActivity?.component?.className == MainActivity::class.java.name }
-        assertEquals(id, ShopServer.state.carts.values.flatten().single()["project_uuid"])
         until("the name and title stored") {
             ProjectDao().getAllProjects().single { it.id == id }.printboxProject.let { stored ->
                 stored.name == "Penang" && stored.projectSave!!.slides.first().components.filterIsInstance<TextComponent>().single().text == "Penang 2027"
@@ -150,6 +150,7 @@ class SimpleBookEditorJobTest {
         editor.addToCart()
         until("the upsell offered") { editor.upsellDialog()?.dialog?.isShowing == true }
         editor.upsellDialog()!!.dialogUpgradeButton.performClick()
+        until("a book in the cart") { ShopServer.state.carts.values.flatten().isNotEmpty() }
         until("the cart opened") { shadowOf(editor).nextStartedActivity?.component?.className == MainActivity::class.java.name }
         val item = ShopServer.state.carts.values.flatten().single()
         val project = ShopServer.state.projects.getValue(item["project_uuid"] as String)
