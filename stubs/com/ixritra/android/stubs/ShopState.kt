@@ -118,7 +118,7 @@ class ShopState {
     fun addToCart(key: String, projectUuid: String, upsellId: Int?): Json {
         val project = projects[projectUuid]
         val family = families[(project?.get("product_family_id") as Number?)?.toInt()]
-        if (upsellId != null) throw ShopError("Upsell not found.") // the shop offers no upsells (GET upsell is empty)
+        if (upsellId != null) throw ShopError("Upsell not found.") // an upsell taken is its own project (the editors make it again)
         val items = carts.getOrPut(key) { ArrayList() }
         val item = items.firstOrNull { it["project_uuid"] == projectUuid } ?: json(
             "id" to id(), "hash_key" to UUID.randomUUID().toString().replace("-", ""), "project_uuid" to projectUuid,

@@ -110,7 +110,8 @@ class ProjectEditingRepository(
         return BaseApi.apiCall {
             val language = LocaleManager.getLanguageCode2()
             projectApi.getUpsells(
-                token, language, currency, store, projectId, country, useConstraints
+                app.support.AppPreferences(context.applicationContext as android.app.Application).store ?: "",
+                language, currency, store, projectId, country, useConstraints
             )
         }
     }
