@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.util2.ImageLoader
+import app.util2.showPhoto
 import com.ixritra.android.R
 import com.ixritra.android.data.model.PhotoPrint
 import com.ixritra.android.module.editor.bookeditor.photoprint.PhotoPrintQuantityChangeListener
@@ -36,7 +36,7 @@ class PhotoPrintBookEditorListAdapter(val listener: Listener) :
     override fun onBindViewHolder(holder: PhotoPrintViewHolder, position: Int) {
         val photoPrint = photoPrints[position]
         val photo = photoPrint.imageTypeComponents.firstNotNullOfOrNull { it.photo }
-        ImageLoader.loadImage(holder.photo, holder.itemView.context, photo?.fileUriString ?: photo?.thumbnailUrl)
+        holder.photo.showPhoto(photo)
         holder.quantity.text = photoPrint.quantity.toString()
         val onQuantityChanged = PhotoPrintQuantityChangeListener(holder, photoPrint)
         holder.minus.setOnClickListener {

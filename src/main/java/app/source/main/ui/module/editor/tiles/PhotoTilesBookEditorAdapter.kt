@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.util2.ImageLoader
+import app.util2.showPhoto
 import com.ixritra.android.R
 import com.ixritra.android.data.model.PhotoTile
 import com.ixritra.android.data.model.getPhotos
@@ -32,7 +32,7 @@ class PhotoTilesBookEditorAdapter : RecyclerView.Adapter<PhotoTilesBookEditorAda
 
     override fun onBindViewHolder(holder: TileViewHolder, position: Int) {
         val photo = tiles[position].getPhotos().firstOrNull()
-        ImageLoader.loadImage(holder.photo, holder.itemView.context, photo?.fileUriString ?: photo?.thumbnailUrl)
+        holder.photo.showPhoto(photo)
         val color = frameColor?.let { runCatching { Color.parseColor(it) }.getOrNull() } ?: Color.LTGRAY
         holder.itemView.setBackgroundColor(color)
     }

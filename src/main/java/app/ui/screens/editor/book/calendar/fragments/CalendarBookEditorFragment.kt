@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
@@ -14,7 +13,8 @@ import app.base.BaseFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.util2.ImageLoader
+import app.util2.PhotoRowAdapter
+import app.util2.showPhoto
 import com.ixritra.android.R
 import com.ixritra.android.data.model.CalendarPrint
 import com.ixritra.android.module.editor.bookeditor.calendar.BaseCalendarBookEditorViewModel
@@ -28,7 +28,11 @@ import com.ixritra.android.module.editor.bookeditor.calendar.BaseCalendarBookEdi
 abstract class CalendarBookEditorFragment<VM : BaseCalendarBookEditorViewModel>(private val viewModelClass: Class<VM>) : BaseFragment<ViewBinding>() {
 
     lateinit var viewModel: VM
-    val adapter = CalendarPrintAdapter()
+    /** One row a print: its photo and its caption. */
+    val adapter = PhotoRowAdapter<CalendarPrint>(R.layout.item_photo_row) { print, _ ->
+        label.text = print.captionText
+        photo.showPhoto(print.imageTypeComponents.firstOrNull()?.photo)
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_calendar_book_editor, container, false)
@@ -65,34 +69,6 @@ abstract class CalendarBookEditorFragment<VM : BaseCalendarBookEditorViewModel>(
                 setPadding(24, 16, 24, 16)
                 setOnClickListener { viewModel.setStartMonth(month) }
             })
-        }
-    }
-
-    /** One row a print: its photo and its caption. */
-    class CalendarPrintAdapter : RecyclerView.Adapter<CalendarPrintAdapter.PrintViewHolder>() {
-        var prints: List<CalendarPrint> = emptyList()
-            private set
-
-        fun submit(prints: List<CalendarPrint>) {
-            this.prints = ArrayList(prints)
-            notifyDataSetChanged()
-        }
-
-        override fun getItemCount() = prints.size
-
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-            PrintViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_calendar_print_book_editor, parent, false))
-
-        override fun onBindViewHolder(holder: PrintViewHolder, position: Int) {
-            val print = prints[position]
-            holder.caption.text = print.captionText
-            val photo = print.imageTypeComponents.firstOrNull()?.photo
-            ImageLoader.loadImage(holder.photo, holder.itemView.context, photo?.fileUriString ?: photo?.thumbnailUrl)
-        }
-
-        class PrintViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-            val photo: ImageView = view.findViewById(R.id.calendarPrintPhoto)
-            val caption: TextView = view.findViewById(R.id.calendarPrintCaption)
         }
     }
 

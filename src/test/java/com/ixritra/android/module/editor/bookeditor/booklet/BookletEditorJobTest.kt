@@ -71,7 +71,7 @@ class BookletEditorJobTest {
         val list = editor.findViewById<RecyclerView>(R.id.bookPageList)
         list.measure(0, 0); list.layout(0, 0, 1080, 1920)
         assertEquals(5, list.adapter!!.itemCount)
-        fun coverLabel() = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.bookPageLabel).text.toString()
+        fun coverLabel() = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.rowLabel).text.toString()
         assertEquals("Holiday", coverLabel())
 
         editor.findViewById<Button>(R.id.bookCoverTitleButton).performClick()

@@ -43,7 +43,7 @@ class DesignServiceEditorJobTest {
         assertTrue(ShopServer.state.carts.values.flatten().isEmpty())
         dialog.dismiss()
 
-        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.designServiceSlideCover).performClick()
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.rowLabel).performClick()
         shadowOf(editor.mainLooper).idle()
         Thread.sleep(600) // the menu takes a second tap on next only after half a second
         editor.onOptionsItemSelected(RoboMenuItem(R.id.action_next))
