@@ -43,7 +43,4 @@ sealed class PhotosState {
 
     /** Asks the owner to confirm that the whole album is deleted. */
     object ConfirmDeleteAlbumPage : PhotosState()
-
-    /** The album's QR code, to share it. */
-    object ShareQrCodeState : PhotosState()
 }

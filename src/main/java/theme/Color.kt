@@ -156,8 +156,6 @@ object AppColors {
     val summaryBackground = Paper
     val shimmerTint = Line
     val shimmerBase = Paper
-    val refreshingSingleViewBackground = Color.White
-    val refreshingAlbumBackground = Paper
     val timerLabel = Color.White
     val white76 = Color.White.copy(alpha = 0.76f)
     val flipClock = PineDarker

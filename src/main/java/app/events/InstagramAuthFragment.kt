@@ -84,9 +84,4 @@ class InstagramAuthFragment : BaseFragment<FrameImageBinding>() {
         viewModel = ViewModelProvider(requireActivity()).get(SocialMediaAuthViewModel::class.java)
 
     }
-
-    companion object {
-        const val defaultCount = 0
-        const val INITIAL_STATE = 0
-    }
 }

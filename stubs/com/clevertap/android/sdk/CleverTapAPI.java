@@ -103,19 +103,14 @@ public class CleverTapAPI {
     }
 
     private volatile CTInboxListener inboxListener;
-    private volatile InAppNotificationListener inAppNotificationListener;
     private volatile boolean inboxInitialized;
 
     public void setCTNotificationInboxListener(CTInboxListener listener) {
         inboxListener = listener;
     }
 
+    /** The stand-in shows no in-app messages, so it never calls the listener. */
     public void setInAppNotificationListener(InAppNotificationListener listener) {
-        inAppNotificationListener = listener;
-    }
-
-    public InAppNotificationListener getInAppNotificationListener() {
-        return inAppNotificationListener;
     }
 
     /** Readies the (here always empty) inbox and tells the inbox listener. */
@@ -123,10 +118,6 @@ public class CleverTapAPI {
         inboxInitialized = true;
         CTInboxListener listener = inboxListener;
         if (listener != null) listener.inboxDidInitialize();
-    }
-
-    public boolean isInboxInitialized() {
-        return inboxInitialized;
     }
 
     /** The stand-in has no inbox messages to show, so nothing opens; a call before initializeInbox is logged. */

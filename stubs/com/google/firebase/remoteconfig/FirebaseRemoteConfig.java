@@ -1,5 +1,5 @@
 // Stand-in for com.google.firebase.remoteconfig.FirebaseRemoteConfig (Firebase Remote Config),
-// which needs Google's config servers. It keeps the settings and the in-app defaults in memory;
+// which needs Google's config servers. It keeps the in-app defaults in memory;
 // a fetch activates what the project's console holds (the static `console`, empty unless a test
 // sets a value there), and reads answer an activated value, else the default. Calls answer with Tasks.
 package com.google.firebase.remoteconfig;
@@ -12,7 +12,6 @@ import java.util.Map;
 public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
 
-    private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
     private final Map<String, String> defaults = new HashMap<>();
     private final Map<String, String> active = new HashMap<>();
     /** The values published on the project's config console, which a fetch brings. */
@@ -24,7 +23,6 @@ public class FirebaseRemoteConfig {
     }
 
     public synchronized Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
-        this.settings = settings;
         return Tasks.forResult(null);
     }
 

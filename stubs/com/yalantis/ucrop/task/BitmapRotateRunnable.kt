@@ -18,7 +18,7 @@ class BitmapRotateRunnable(
     private val maxHeight: Int,
     private val inputPath: String,
     private val outputPath: String,
-    @Suppress("unused") private val exifInfo: Any?,
+    exifInfo: Any?,
     private val callback: BitmapRotateCallback
 ) : Runnable {
 

@@ -253,7 +253,6 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
     lateinit var editorDataRepository: SlideEditor
 
     var corruptedPhotoIndices: List<Int> = mutableListOf()
-    var selectionLiveData: MutableLiveData<*>? = null
 
     val itemList = ArrayList<Any?>()
 

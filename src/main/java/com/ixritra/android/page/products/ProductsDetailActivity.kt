@@ -210,7 +210,6 @@ class ProductsDetailActivity : BaseActivity() {
     companion object IntentBuilder {
         /** Read by the Java callers before they build the intent. */
         const val INIT_TOKEN = 0
-        const val defaultId = 0
 
         /**
          * The form the compiled Java callers use: the last argument is the mask of the arguments

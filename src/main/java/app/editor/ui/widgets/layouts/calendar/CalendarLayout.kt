@@ -32,9 +32,6 @@ class CalendarLayout(
     context, calendarPrint.components, null, 0, false, editorLayoutCallback, componentPlaceholder,
     shouldShowPlusIconWithPlaceholder, shouldDrag, shouldClick, showDelete, 1, maxImageLimit, slideLayoutCallback
 ) {
-    /** The product this page belongs to (the base slide keeps none). */
-    val calendarProductId = productId
-
     var isPaused = false
         private set
 
