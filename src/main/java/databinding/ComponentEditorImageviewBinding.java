@@ -50,17 +50,9 @@ public final class ComponentEditorImageviewBinding implements ViewBinding {
     }
 
     public static ComponentEditorImageviewBinding bind(View rootView) {
-        int[] ids = {R.id.corruptedImageView, R.id.deleteImageview, R.id.dimmedBlackImageView,
+        View[] views = ViewFinder.requireViews(rootView, R.id.corruptedImageView, R.id.deleteImageview, R.id.dimmedBlackImageView,
                 R.id.editorImageView, R.id.imageUploadFailOverlay, R.id.plusIconImageView,
-                R.id.progressBar, R.id.warningImageView};
-        View[] views = new View[ids.length];
-        for (int i = 0; i < ids.length; i++) {
-            views[i] = ViewFinder.findChildViewById(ids[i], rootView);
-            if (views[i] == null) {
-                String missingId = rootView.getResources().getResourceName(ids[i]);
-                throw new NullPointerException("Missing required view with ID: ".concat(missingId));
-            }
-        }
+                R.id.progressBar, R.id.warningImageView);
         return new ComponentEditorImageviewBinding(rootView, (ImageView) views[0], (ImageView) views[1],
                 views[2], (ImageView) views[3], views[4], (ImageView) views[5], (ProgressBar) views[6],
                 (ImageView) views[7]);

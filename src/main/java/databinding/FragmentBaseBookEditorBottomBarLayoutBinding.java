@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.viewbinding.ViewBinding;
 
 import com.ixritra.android.R;
+import views.ViewFinder;
 
 /**
  * View binding of fragment_base_book_editor_bottom_bar_layout: the book editor's bottom bar with
@@ -43,17 +44,8 @@ public final class FragmentBaseBookEditorBottomBarLayoutBinding implements ViewB
     }
 
     public static FragmentBaseBookEditorBottomBarLayoutBinding bind(View rootView) {
-        int[] ids = {
-                R.id.templatesLayout, R.id.addPhotosLayoutBookEditor, R.id.addPageLayoutBookEditor,
-                R.id.removePageLayoutBookEditor, R.id.removeIcon, R.id.removeTextView, R.id.frameColorLayout
-        };
-        View[] views = new View[ids.length];
-        for (int i = 0; i < ids.length; i++) {
-            views[i] = rootView.findViewById(ids[i]);
-            if (views[i] == null) {
-                throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(ids[i]));
-            }
-        }
+        View[] views = ViewFinder.requireViews(rootView, R.id.templatesLayout, R.id.addPhotosLayoutBookEditor, R.id.addPageLayoutBookEditor,
+                R.id.removePageLayoutBookEditor, R.id.removeIcon, R.id.removeTextView, R.id.frameColorLayout);
         return new FragmentBaseBookEditorBottomBarLayoutBinding((LinearLayout) rootView, views[0], views[1], views[2],
                 views[3], (ImageView) views[4], (TextView) views[5], views[6]);
     }

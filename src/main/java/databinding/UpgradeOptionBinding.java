@@ -49,15 +49,7 @@ public final class UpgradeOptionBinding implements ViewBinding {
     }
 
     public static UpgradeOptionBinding bind(View rootView) {
-        int[] ids = {R.id.likeIcon, R.id.radioButton, R.id.topBorder, R.id.upgradeableComponentImageView, R.id.upgradeableComponentPriceTextView, R.id.upgradeableComponentTextView};
-        View[] views = new View[ids.length];
-        for (int i = 0; i < ids.length; i++) {
-            views[i] = ViewFinder.findChildViewById(ids[i], rootView);
-            if (views[i] == null) {
-                String missingId = rootView.getResources().getResourceName(ids[i]);
-                throw new NullPointerException("Missing required view with ID: ".concat(missingId));
-            }
-        }
+        View[] views = ViewFinder.requireViews(rootView, R.id.likeIcon, R.id.radioButton, R.id.topBorder, R.id.upgradeableComponentImageView, R.id.upgradeableComponentPriceTextView, R.id.upgradeableComponentTextView);
         return new UpgradeOptionBinding((ConstraintLayout) rootView, (View) views[0], (RadioButton) views[1], (View) views[2], (ImageView) views[3], (TextView) views[4], (TextView) views[5]);
     }
 }

@@ -20,4 +20,10 @@ object ViewFinder {
 
     @JvmStatic
     fun findOptionalView(id: Int, root: View): View? = findChildViewById(id, root)
+
+    /** The views of [ids] under [root], in order; a missing one throws, as a generated binding's bind does. */
+    @JvmStatic
+    fun requireViews(root: View, vararg ids: Int): Array<View> = Array(ids.size) {
+        root.findViewById(ids[it]) ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(ids[it]))
+    }
 }

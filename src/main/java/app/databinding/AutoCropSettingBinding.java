@@ -44,15 +44,7 @@ public final class AutoCropSettingBinding implements ViewBinding {
     }
 
     public static AutoCropSettingBinding bind(View rootView) {
-        int[] ids = {R.id.autoCropOptionsRadioGroup, R.id.alwaysOnSettingRadioButton, R.id.askEveryTimeSettingRadioButton, R.id.turnOffSettingRadioButton};
-        View[] views = new View[ids.length];
-        for (int i = 0; i < ids.length; i++) {
-            views[i] = ViewFinder.findChildViewById(ids[i], rootView);
-            if (views[i] == null) {
-                String missingId = rootView.getResources().getResourceName(ids[i]);
-                throw new NullPointerException("Missing required view with ID: ".concat(missingId));
-            }
-        }
+        View[] views = ViewFinder.requireViews(rootView, R.id.autoCropOptionsRadioGroup, R.id.alwaysOnSettingRadioButton, R.id.askEveryTimeSettingRadioButton, R.id.turnOffSettingRadioButton);
         return new AutoCropSettingBinding((LinearLayout) rootView, (SettingsRadioGroup) views[0], (SettingRadioButton) views[1], (SettingRadioButton) views[2], (SettingRadioButton) views[3]);
     }
 }

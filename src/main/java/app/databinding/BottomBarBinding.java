@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.viewbinding.ViewBinding;
 
 import com.ixritra.android.R;
+import views.ViewFinder;
 
 /**
  * View binding of fragment_slide_editor_bottom_bar: the slide editor's bottom bar with its
@@ -56,18 +57,9 @@ public final class BottomBarBinding implements ViewBinding {
     }
 
     public static BottomBarBinding bind(View rootView) {
-        int[] ids = {
-                R.id.templateLayoutSlideEditor, R.id.accessoryImageSlideEditor, R.id.layoutSelectorLayout,
+        View[] views = ViewFinder.requireViews(rootView, R.id.templateLayoutSlideEditor, R.id.accessoryImageSlideEditor, R.id.layoutSelectorLayout,
                 R.id.frameColorLayout, R.id.upgradeLayout, R.id.frameColorImageSlideEditor,
-                R.id.frameColorTextSlideEditor, R.id.accessoryTextSlideEditor
-        };
-        View[] views = new View[ids.length];
-        for (int i = 0; i < ids.length; i++) {
-            views[i] = rootView.findViewById(ids[i]);
-            if (views[i] == null) {
-                throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(ids[i]));
-            }
-        }
+                R.id.frameColorTextSlideEditor, R.id.accessoryTextSlideEditor);
         return new BottomBarBinding((LinearLayout) rootView, views[0], (ImageView) views[1], views[2], views[3], views[4],
                 (ImageView) views[5], (TextView) views[6], (TextView) views[7]);
     }

@@ -52,17 +52,9 @@ public final class CellVoucherViews implements ViewBinding {
     }
 
     public static CellVoucherViews bind(View rootView) {
-        int[] ids = {R.id.invalidVoucherMessageTextView, R.id.useVoucherNowButton, R.id.voucherDescriptionTextView,
+        View[] views = ViewFinder.requireViews(rootView, R.id.invalidVoucherMessageTextView, R.id.useVoucherNowButton, R.id.voucherDescriptionTextView,
                 R.id.voucherExpiryTextView, R.id.voucherIconImageView, R.id.voucherIconLinearLayout,
-                R.id.voucherTitleTextView};
-        View[] views = new View[ids.length];
-        for (int i = 0; i < ids.length; i++) {
-            views[i] = ViewFinder.findChildViewById(ids[i], rootView);
-            if (views[i] == null) {
-                String missingId = rootView.getResources().getResourceName(ids[i]);
-                throw new NullPointerException("Missing required view with ID: ".concat(missingId));
-            }
-        }
+                R.id.voucherTitleTextView);
         return new CellVoucherViews((ConstraintLayout) rootView, (TextView) views[0], (Button) views[1],
                 (TextView) views[2], (TextView) views[3], (ImageView) views[4], (LinearLayout) views[5],
                 (TextView) views[6]);

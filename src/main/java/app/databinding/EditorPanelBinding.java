@@ -8,6 +8,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import androidx.viewbinding.ViewBinding;
+import views.ViewFinder;
 
 public final class EditorPanelBinding implements ViewBinding {
     public final LinearLayoutCompat linearContainer;
@@ -58,20 +59,11 @@ public final class EditorPanelBinding implements ViewBinding {
      * resolution, corrupted photos, readjust, month picker), its hint and action texts.
      */
     public static EditorPanelBinding bind(View rootView) {
-        int[] ids = {
-                com.ixritra.android.R.id.lowResBannerLayout, com.ixritra.android.R.id.upscaleBannerLayout,
+        View[] views = ViewFinder.requireViews(rootView, com.ixritra.android.R.id.lowResBannerLayout, com.ixritra.android.R.id.upscaleBannerLayout,
                 com.ixritra.android.R.id.photoAdjustmentTextView, com.ixritra.android.R.id.monthPickerBannerLayout,
                 com.ixritra.android.R.id.editorNoticeTextView, com.ixritra.android.R.id.corruptedPhotoBannerTextView,
                 com.ixritra.android.R.id.actionButtonTextView, com.ixritra.android.R.id.progressBannerLayout,
-                com.ixritra.android.R.id.readjustPhotoBannerTextView
-        };
-        View[] views = new View[ids.length];
-        for (int i = 0; i < ids.length; i++) {
-            views[i] = rootView.findViewById(ids[i]);
-            if (views[i] == null) {
-                throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(ids[i]));
-            }
-        }
+                com.ixritra.android.R.id.readjustPhotoBannerTextView);
         return new EditorPanelBinding((ConstraintLayout) rootView, (LinearLayoutCompat) views[0],
                 LowResUpscaleBinding.bind(views[1]), (TextView) views[2],
                 new ConstraintBinding((ConstraintLayout) views[3], null, null, null, null, 0),

@@ -38,14 +38,7 @@ public final class FragmentAddressBinding implements androidx.viewbinding.ViewBi
 
     public static FragmentAddressBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         View root = layoutInflater.inflate(R.layout.fragment_address, viewGroup, attachToParent);
-        int[] ids = {R.id.addressRecyclerView, R.id.addAddressButton, R.id.emptyStateLayout, R.id.emptyAddressButton};
-        View[] views = new View[ids.length];
-        for (int i = 0; i < ids.length; i++) {
-            views[i] = ViewFinder.findChildView(ids[i], root);
-            if (views[i] == null) {
-                throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(ids[i])));
-            }
-        }
+        View[] views = ViewFinder.requireViews(root, R.id.addressRecyclerView, R.id.addAddressButton, R.id.emptyStateLayout, R.id.emptyAddressButton);
         return new FragmentAddressBinding((SwipeRefreshLayout) root, (StatefulRecyclerView) views[0], (Button) views[1], views[2], (Button) views[3]);
     }
 }

@@ -53,16 +53,8 @@ public final class ProductDetailBinding implements ViewBinding {
 
     @NonNull
     public static ProductDetailBinding bind(@NonNull View rootView) {
-        int[] ids = {R.id.actionView, R.id.messageTextView, R.id.shimmerBannerView, R.id.shimmerDescriptionView,
-                R.id.productSizeShimmerCell1, R.id.productSizeShimmerCell2};
-        View[] views = new View[ids.length];
-        for (int i = 0; i < ids.length; i++) {
-            views[i] = ViewFinder.findChildViewById(ids[i], rootView);
-            if (views[i] == null) {
-                throw new NullPointerException("Missing required view with ID: "
-                        .concat(rootView.getResources().getResourceName(ids[i])));
-            }
-        }
+        View[] views = ViewFinder.requireViews(rootView, R.id.actionView, R.id.messageTextView, R.id.shimmerBannerView, R.id.shimmerDescriptionView,
+                R.id.productSizeShimmerCell1, R.id.productSizeShimmerCell2);
         Shimmers shimmers = new Shimmers(views[2], views[3],
                 ShimmerCellBinding.bind(views[4]), ShimmerCellBinding.bind(views[5]));
         return new ProductDetailBinding((FrameLayout) rootView, (FrameLayout) views[0], (ViewGroup) views[1], shimmers);

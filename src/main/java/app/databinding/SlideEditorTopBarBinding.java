@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
 import com.ixritra.android.R;
+import views.ViewFinder;
 
 /**
  * View binding of fragment_slide_editor_top_bar: the slide editor's hint and action button, its
@@ -59,18 +60,9 @@ public final class SlideEditorTopBarBinding implements ViewBinding {
     }
 
     public static SlideEditorTopBarBinding bind(View rootView) {
-        int[] ids = {
-                R.id.slideEditorPhotoAdjustmentTextView, R.id.actionButton, R.id.slideLayoutPickerRecyclerView,
+        View[] views = ViewFinder.requireViews(rootView, R.id.slideEditorPhotoAdjustmentTextView, R.id.actionButton, R.id.slideLayoutPickerRecyclerView,
                 R.id.lowResBanner, R.id.lowResText, R.id.picsartFixButton, R.id.statusBanner,
-                R.id.stretchedPhotosWarning, R.id.slideEditorLayoutProgressBannerLayout
-        };
-        View[] views = new View[ids.length];
-        for (int i = 0; i < ids.length; i++) {
-            views[i] = rootView.findViewById(ids[i]);
-            if (views[i] == null) {
-                throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(ids[i]));
-            }
-        }
+                R.id.stretchedPhotosWarning, R.id.slideEditorLayoutProgressBannerLayout);
         return new SlideEditorTopBarBinding((LinearLayout) rootView, (TextView) views[0], (TextView) views[1],
                 (RecyclerView) views[2], views[3], (TextView) views[4], LowResUpscaleBinding.bind(views[5]),
                 (AppCompatTextView) views[6], views[7], PhotoProcessingBinding.bind(views[8]));

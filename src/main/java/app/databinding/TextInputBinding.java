@@ -45,15 +45,7 @@ public final class TextInputBinding implements ViewBinding {
     }
 
     public static TextInputBinding bind(View rootView) {
-        int[] ids = {R.id.doneImageView, R.id.editorEnterTextEditText, R.id.labelTextView, R.id.outsideTextInputContainer};
-        View[] views = new View[ids.length];
-        for (int i = 0; i < ids.length; i++) {
-            views[i] = ViewFinder.findChildViewById(ids[i], rootView);
-            if (views[i] == null) {
-                String missingId = rootView.getResources().getResourceName(ids[i]);
-                throw new NullPointerException("Missing required view with ID: ".concat(missingId));
-            }
-        }
+        View[] views = ViewFinder.requireViews(rootView, R.id.doneImageView, R.id.editorEnterTextEditText, R.id.labelTextView, R.id.outsideTextInputContainer);
         return new TextInputBinding((ConstraintLayout) rootView, (ImageView) views[0], (EditText) views[1], (TextView) views[2], (View) views[3]);
     }
 }

@@ -37,15 +37,7 @@ public final class CellPickerBinding implements ViewBinding {
     }
 
     public static CellPickerBinding bind(View rootView) {
-        int[] ids = {R.id.pickerTextView};
-        View[] views = new View[ids.length];
-        for (int i = 0; i < ids.length; i++) {
-            views[i] = ViewFinder.findChildViewById(ids[i], rootView);
-            if (views[i] == null) {
-                String missingId = rootView.getResources().getResourceName(ids[i]);
-                throw new NullPointerException("Missing required view with ID: ".concat(missingId));
-            }
-        }
+        View[] views = ViewFinder.requireViews(rootView, R.id.pickerTextView);
         return new CellPickerBinding((FrameLayout) rootView, (TextView) views[0]);
     }
 }

@@ -40,15 +40,7 @@ public final class FragmentDialogPickerBinding implements ViewBinding {
     }
 
     public static FragmentDialogPickerBinding bind(View rootView) {
-        int[] ids = {R.id.pickerSearchView, R.id.pickerRecyclerView};
-        View[] views = new View[ids.length];
-        for (int i = 0; i < ids.length; i++) {
-            views[i] = ViewFinder.findChildViewById(ids[i], rootView);
-            if (views[i] == null) {
-                String missingId = rootView.getResources().getResourceName(ids[i]);
-                throw new NullPointerException("Missing required view with ID: ".concat(missingId));
-            }
-        }
+        View[] views = ViewFinder.requireViews(rootView, R.id.pickerSearchView, R.id.pickerRecyclerView);
         return new FragmentDialogPickerBinding((LinearLayout) rootView, (SearchView) views[0], (RecyclerView) views[1]);
     }
 }
