@@ -51,22 +51,22 @@ class PhotoTrayAdapter(private val context: Context) : RecyclerView.Adapter<Phot
 
     override fun getItemCount(): Int = photos.size
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PhotoViewHolder {
-        val size = context.resources.getDimensionPixelSize(R.dimen.editor_photo_tray_item_size)
-        val view = EditorImageView(context, imageViewWidth = size, imageViewHeight = size)
-        view.layoutParams = RecyclerView.LayoutParams(size, size)
-        return PhotoViewHolder(view)
-    }
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = PhotoViewHolder(trayPhotoView(context))
 
-    override fun onBindViewHolder(holder: PhotoViewHolder, position: Int) {
-        holder.bind(photos[position])
-    }
+    override fun onBindViewHolder(holder: PhotoViewHolder, position: Int) = holder.imageView.showTrayPhoto(photos[position])
 
-    class PhotoViewHolder(private val imageView: EditorImageView) : RecyclerView.ViewHolder(imageView) {
-        fun bind(photo: Photo) {
-            imageView.setTag(R.id.photo, photo)
-            imageView.setPhotoAndUri(photo)
-            imageView.setOnLongClickListener(DragStartListener(imageView, "clipLabelFromTray"))
-        }
-    }
+    class PhotoViewHolder(val imageView: EditorImageView) : RecyclerView.ViewHolder(imageView)
+}
+
+/** A cell of a photo tray: a square photo view of the tray's item size. */
+fun trayPhotoView(context: Context): EditorImageView {
+    val size = context.resources.getDimensionPixelSize(R.dimen.editor_photo_tray_item_size)
+    return EditorImageView(context, imageViewWidth = size, imageViewHeight = size).apply { layoutParams = RecyclerView.LayoutParams(size, size) }
+}
+
+/** Shows [photo] in a tray cell, from which a long press drags it onto a page ("clipLabelFromTray"). */
+fun EditorImageView.showTrayPhoto(photo: Photo) {
+    setTag(R.id.photo, photo)
+    setPhotoAndUri(photo)
+    setOnLongClickListener(DragStartListener(this, "clipLabelFromTray"))
 }

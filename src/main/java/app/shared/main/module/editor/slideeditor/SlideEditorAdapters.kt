@@ -9,7 +9,8 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import app.slide.drag.DragStartListener
+import app.editor.showTrayPhoto
+import app.editor.trayPhotoView
 import com.ixritra.android.R
 import com.ixritra.android.data.model.ImageComponent
 import com.ixritra.android.data.model.Photo
@@ -104,19 +105,12 @@ class PhotoTrayAdapter(private val context: Context, val dataList: MutableList<P
 
     override fun getItemCount(): Int = dataList.size
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PhotoViewHolder {
-        val size = context.resources.getDimensionPixelSize(R.dimen.editor_photo_tray_item_size)
-        val view = EditorImageView(context, imageViewWidth = size, imageViewHeight = size)
-        view.layoutParams = RecyclerView.LayoutParams(size, size)
-        return PhotoViewHolder(view)
-    }
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = PhotoViewHolder(trayPhotoView(context))
 
     override fun onBindViewHolder(holder: PhotoViewHolder, position: Int) {
         val photo = dataList[position]
-        holder.imageView.setTag(R.id.photo, photo)
-        holder.imageView.setPhotoAndUri(photo)
+        holder.imageView.showTrayPhoto(photo)
         holder.imageView.setOnClickListener { if (canSelect) adapterListener?.onPhotoChosen(photo) }
-        holder.imageView.setOnLongClickListener(DragStartListener(holder.imageView, "clipLabelFromTray"))
     }
 
     class PhotoViewHolder(val imageView: EditorImageView) : RecyclerView.ViewHolder(imageView)

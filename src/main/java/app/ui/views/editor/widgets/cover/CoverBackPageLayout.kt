@@ -2,12 +2,9 @@ package app.ui.views.editor.widgets.cover
 
 import android.annotation.SuppressLint
 import android.content.Context
-import android.view.View
-import app.ui.views.editor.widgets.base.addComponentViews
-import app.ui.views.editor.widgets.base.updateContentOnResize
+import app.ui.views.editor.widgets.base.ComponentsLayout
 import com.ixritra.android.data.model.Page
 import com.ixritra.android.data.model.Spine
-import editor.layout.BaseSlideLayout2
 
 /**
  * The back half of a cover: the page's components; a preview takes no clicks. The title settings
@@ -27,25 +24,9 @@ class CoverBackPageLayout(
     val maxTitleCharacterLength: Int,
     val titleListener: TitleListener?,
     val frontCoverImageAttached: Boolean
-) : BaseSlideLayout2(
-    context,
-    editorLayoutCallback = editorLayoutCallback,
-    componentPlaceholder = componentPlaceholder,
-    shouldShowPlusIconWithPlaceholder = shouldShowPlusIconWithPlaceholder,
-    shouldClick = shouldClick && !isPreviewMode,
-    showDelete = showDelete,
-    components = page.components
+) : ComponentsLayout(
+    context, editorLayoutCallback, componentPlaceholder, shouldShowPlusIconWithPlaceholder, shouldClick && !isPreviewMode, showDelete, { page.components }
 ) {
     /** Told of the cover title; the presentation layout hands it on to each new back page. */
     interface TitleListener
-
-    init {
-        updateContentOnResize()
-    }
-
-    override fun updateContent() = addComponentViews(page.components)
-
-    override fun setComponentOnDragListener(view: View) {}
-
-    override fun setComponentOnLongClickListener(view: View) {}
 }
