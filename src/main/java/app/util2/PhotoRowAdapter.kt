@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ixritra.android.R
 import com.ixritra.android.data.model.Photo
 
-/** One row an item of an editor's list, from [layout]: a photo (R.id.rowPhoto) and a label (R.id.rowLabel), which [bind] fills. */
+/** One row an item of an editor's list, from [layout]: a photo (R.id.rowPhoto) and, where it has one, a label (R.id.rowLabel), which [bind] fills. */
 class PhotoRowAdapter<T>(private val layout: Int, private val bind: PhotoRowAdapter.Row.(item: T, position: Int) -> Unit) :
     RecyclerView.Adapter<PhotoRowAdapter.Row>() {
 
@@ -29,7 +29,7 @@ class PhotoRowAdapter<T>(private val layout: Int, private val bind: PhotoRowAdap
 
     class Row(view: View) : RecyclerView.ViewHolder(view) {
         val photo: ImageView = view.findViewById(R.id.rowPhoto)
-        val label: TextView = view.findViewById(R.id.rowLabel)
+        val label: TextView by lazy { view.findViewById(R.id.rowLabel) }
     }
 }
 

@@ -1,5 +1,6 @@
 package app.source.main.ui.module.editor.tiles
 
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -11,7 +12,11 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.util2.PhotoRowAdapter
+import app.util2.showPhoto
 import com.ixritra.android.R
+import com.ixritra.android.data.model.PhotoTile
+import com.ixritra.android.data.model.getPhotos
 import com.ixritra.android.module.editor.bookeditor.phototiles.FrameColorSelectedLambda
 import com.ixritra.android.module.editor.bookeditor.phototiles.PhotoTilesBookEditorViewModel
 
@@ -19,7 +24,14 @@ import com.ixritra.android.module.editor.bookeditor.phototiles.PhotoTilesBookEdi
 class PhotoTilesBookEditorFragment : Fragment() {
 
     lateinit var viewModel: PhotoTilesBookEditorViewModel
-    val adapter = PhotoTilesBookEditorAdapter()
+    /** The chosen frame colour (the repository's label); grey until one is known. */
+    private var frameColor: String? = null
+
+    /** One cell a tile: its photo, framed in the chosen frame colour. */
+    val adapter = PhotoRowAdapter<PhotoTile>(R.layout.item_photo_tile_book_editor) { tile, _ ->
+        photo.showPhoto(tile.getPhotos().firstOrNull())
+        itemView.setBackgroundColor(frameColor?.let { runCatching { Color.parseColor(it) }.getOrNull() } ?: Color.LTGRAY)
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_photo_tiles_book_editor, container, false)
@@ -33,7 +45,10 @@ class PhotoTilesBookEditorFragment : Fragment() {
         }
         repository.photoTilesData.observe(viewLifecycleOwner) { adapter.submit(it) }
         repository.transactionStates.observe(viewLifecycleOwner) {
-            if (repository.photoTilesData.value != null) adapter.submit(repository.photoTilesData.value!!, runCatching { repository.label }.getOrNull())
+            if (repository.photoTilesData.value != null) {
+                frameColor = runCatching { repository.label }.getOrNull()
+                adapter.submit(repository.photoTilesData.value!!)
+            }
         }
         viewModel.applyTheme()
         viewModel.loadPhotoTiles()
