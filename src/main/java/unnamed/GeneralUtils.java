@@ -403,14 +403,6 @@ public class GeneralUtils {
         return map;
     }
 
-    /** Whether the system can decode the image file at the path. */
-    public static boolean isBitmapSupportedInTheSystem(String path) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        return options.outWidth > 0 && options.outHeight > 0;
-    }
-
     public static StringBuilder appendFour(StringBuilder builder, String first, String second, String third, String fourth) {
         return builder.append(first).append(second).append(third).append(fourth);
     }

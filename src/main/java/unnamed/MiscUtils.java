@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 
-/** Small shared helpers: view model lookup, preference writes, string joins and dp sizes. */
+/** Small shared helpers: view model lookup, preference writes and dp sizes. */
 public final class MiscUtils {
     private MiscUtils() {
     }
@@ -20,27 +20,6 @@ public final class MiscUtils {
 
     public static void putStringPref(SharedPreferences preferences, String key, String value) {
         preferences.edit().putString(key, value).apply();
-    }
-
-    public static String concatStrings(String first, String second) {
-        return first + second;
-    }
-
-    public static String appendTwoStrings(String first, String second) {
-        return first + second;
-    }
-
-    public static String appendThreeStrings(String first, String second, String third, String fourth) {
-        return first + second + third + fourth;
-    }
-
-    /** The two values joined by the separator, appended to the builder. */
-    public static String appendThreeStrings(StringBuilder builder, String first, String second, String separator) {
-        return builder.append(first).append(separator).append(second).toString();
-    }
-
-    public static String appendAll(StringBuilder builder, String first, String second, String third) {
-        return builder.append(first).append(second).append(third).toString();
     }
 
     /** A size such as "12" or "12dp", in pixels. */

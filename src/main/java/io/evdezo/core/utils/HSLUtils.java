@@ -40,10 +40,6 @@ public final class HSLUtils {
         return number.isEmpty() ? "0" : number;
     }
 
-    public static int pxToDp(int px) {
-        return Math.round(px / Resources.getSystem().getDisplayMetrics().density);
-    }
-
     public static long getMillisInADay() {
         return MILLIS_IN_A_DAY;
     }
