@@ -10,7 +10,6 @@ import com.ixritra.android.data.model.PaymentResult
 import com.ixritra.android.data.model.RestApiResponse
 import com.ixritra.android.data.model.SubmitOrderRequestBody
 import com.ixritra.android.data.model.ValidateAddressRequestBody
-import com.ixritra.android.util.safeLet
 import retrofit2.Call
 import retrofit2.Response
 import retrofit2.http.Body
@@ -72,16 +71,6 @@ class CheckoutApi(context: Context) : BaseApi(context) {
 
     suspend fun validateAddress(body: ValidateAddressRequestBody): ApiResult<Any> =
         apiCall { com.ixritra.android.data.api.validateAddress(this, body) }
-
-    fun reportError(e: Exception, endpoint: String, throwable: Throwable) = logApiException(e, endpoint, throwable)
-}
-
-/** The path of the request that a call made, as crash reports name the endpoint. */
-fun Call<*>.getEndpoint(): String = request().url.encodedPath
-
-/** Runs [block] when both the endpoint and the failure are known. */
-inline fun report(endpoint: String?, throwable: Throwable?, block: (String, Throwable) -> Unit) {
-    safeLet(endpoint, throwable, block)
 }
 
 /** The message that the user sees for a failed call. */
