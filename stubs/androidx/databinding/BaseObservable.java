@@ -5,10 +5,6 @@ package androidx.databinding;
 
 public class BaseObservable {
 
-    /** Tells listeners that every property changed. */
-    public void notifyChange() {
-    }
-
     /** Tells listeners that the property [fieldId] changed. */
     public void notifyPropertyChanged(int fieldId) {
     }
