@@ -40,15 +40,8 @@ public final class CellProjectBinding implements ViewBinding {
 
     @NonNull
     public static CellProjectBinding bind(@NonNull View view) {
-        int[] ids = {R.id.projectImageView, R.id.projectTitleTextView, R.id.projectTypeTextView,
-                R.id.projectContentTextView, R.id.emptySelectionImageView, R.id.selectionImageView, R.id.arrowImageView};
-        View[] found = new View[ids.length];
-        for (int i = 0; i < ids.length; i++) {
-            found[i] = ViewFinder.findChildViewById(ids[i], view);
-            if (found[i] == null) {
-                throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(ids[i]));
-            }
-        }
+        View[] found = ViewFinder.requireViews(view, R.id.projectImageView, R.id.projectTitleTextView, R.id.projectTypeTextView,
+                R.id.projectContentTextView, R.id.emptySelectionImageView, R.id.selectionImageView, R.id.arrowImageView);
         return new CellProjectBinding((ConstraintLayout) view, (ImageView) found[0], (TextView) found[1],
                 (TextView) found[2], (TextView) found[3], (ImageView) found[4], (ImageView) found[5], (ImageView) found[6]);
     }

@@ -13,11 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.util2.PhotoRowAdapter
-import app.util2.showPhoto
 import com.ixritra.android.R
-import com.ixritra.android.data.model.Page
-import com.ixritra.android.data.model.getTextTypeComponents
 import com.ixritra.android.module.editor.bookeditor.booklet.BookletCoverTitleActivity
 import com.ixritra.android.module.editor.bookeditor.booklet.BookletViewModel
 
@@ -29,12 +25,7 @@ import com.ixritra.android.module.editor.bookeditor.booklet.BookletViewModel
 class BookletBookEditorFragment : Fragment() {
 
     lateinit var viewModel: BookletViewModel
-    /** One row a page: its photo, and its number or, on the cover, its title. */
-    val adapter = PhotoRowAdapter<Page>(R.layout.item_photo_row) { page, position ->
-        label.text = page.getTextTypeComponents().firstOrNull { !it.text.isNullOrEmpty() }?.text
-            ?: itemView.context.getString(R.string.book_editor_page_number, position + 1)
-        photo.showPhoto(page.imageTypeComponents.firstOrNull()?.photo)
-    }
+    val adapter = BookPageAdapter()
 
     private val coverTitle = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         val title = result.data?.getStringExtra("projectTitle")

@@ -82,7 +82,7 @@ class SimpleBookEditorJobTest {
 
     private fun RecyclerView.label(position: Int): String {
         measure(0, 0); layout(0, 0, 1080, 1920)
-        return findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(R.id.bookPageLabel).text.toString()
+        return findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(R.id.rowLabel).text.toString()
     }
 
     private fun SimpleBookBookEditorActivity.addToCart() {
