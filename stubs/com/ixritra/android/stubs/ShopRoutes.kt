@@ -106,7 +106,6 @@ object ShopRoutes {
                 promotions.firstOrNull { it["family"]?.toString() == id } ?: promotions.first { it["family"] == null }
             }
         },
-        ShopRoute("GET", "/api/v1/{store}/mobile/banners") { emptyList<Json>() },
         ShopRoute("GET", "/api/v1/{store}/{lang}/search") { c ->
             val q = c.query("query_param").orEmpty().lowercase()
             // Families open through their deep link (web pages under the shop's domain otherwise), partners through theirs.
