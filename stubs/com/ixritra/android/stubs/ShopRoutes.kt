@@ -117,11 +117,14 @@ object ShopRoutes {
             json("count" to found.size, "domain" to ShopServer.start(), "results" to found.drop(c.query("offset")?.toIntOrNull() ?: 0)
                 .take(c.query("limit")?.toIntOrNull() ?: 20))
         },
-        // A country's states, each with the address of its cities (the shop lists cities of none yet).
+        // A country's states, each with the address of its cities (the state named by its country and place in the list).
         ShopRoute("GET", "/api/v1/country/{cc}/states") { c ->
-            states[c["cc"]].orEmpty().map { json("name" to it, "related" to "${ShopServer.start()}/api/v1/states/${c["cc"]}-$it/cities") }
+            states[c["cc"]].orEmpty().mapIndexed { i, it -> json("attributes" to json("name" to it), "relationships" to json("cities" to json("links" to
+                json("related" to "${ShopServer.start()}/api/v1/states/${c["cc"]}-$i/cities")))) }
         },
-        ShopRoute("GET", "/api/v1/states/{state}/cities") { emptyList<Json>() },
+        ShopRoute("GET", "/api/v1/states/{state}/cities") { c ->
+            cities[states[c["state"].substringBefore("-")]?.getOrNull(c["state"].substringAfter("-").toInt())].orEmpty().map { json("attributes" to json("name" to it)) }
+        },
         // A state that the shop doesn't list for the country is refused, with its states as suggestions (given city and postcode kept).
         ShopRoute("POST", "/api/v1/validate-shipping-address") { c ->
             val known = states[c.body["countryCode"]]

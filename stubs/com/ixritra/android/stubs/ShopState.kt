@@ -14,12 +14,14 @@ class ShopState {
         store("PBMY", "Malaysia", 1, "MYR", "Malaysian Ringgit", "RM"),
         store("PBSG", "Singapore", 2, "SGD", "Singapore Dollar", "S$"),
         store("PBAU", "Australia", 3, "AUD", "Australian Dollar", "A$"),
+        store("PBVN", "Vietnam", 4, "VND", "Vietnamese Dong", "₫"),
     ).associateBy { it["code"] as String }
-    val storeLanguages: Map<String, List<String>> = mapOf("PBMY" to listOf("en", "ms", "zh"), "PBSG" to listOf("en", "zh"), "PBAU" to listOf("en"))
+    val storeLanguages: Map<String, List<String>> = mapOf("PBMY" to listOf("en", "ms", "zh"), "PBSG" to listOf("en", "zh"), "PBAU" to listOf("en"), "PBVN" to listOf("en"))
     val countries: List<Json> = listOf(
         json("name" to "Malaysia", "cca2" to "MY", "store" to stores["PBMY"]),
         json("name" to "Singapore", "cca2" to "SG", "store" to stores["PBSG"]),
         json("name" to "Australia", "cca2" to "AU", "store" to stores["PBAU"]),
+        json("name" to "Vietnam", "cca2" to "VN", "store" to stores["PBVN"]),
     )
 
     /** Product families by id: name, price of one item, and one attribute with its sizes. */
@@ -45,8 +47,12 @@ class ShopState {
 
     /** The states (provinces) of the shop's countries, by country code. */
     val states: Map<String, List<String>> = mapOf(
-        "MY" to listOf("Kuala Lumpur", "Penang", "Selangor"), "AU" to listOf("New South Wales", "Victoria"),
+        "MY" to listOf("Kuala Lumpur", "Penang", "Selangor"), "AU" to listOf("New South Wales", "Victoria"), "VN" to listOf("Ha Noi", "Ho Chi Minh"),
     )
+    /** The cities (districts in Vietnam) of each state, by the state's name. */
+    val cities: Map<String, List<String>> = mapOf("Kuala Lumpur" to listOf("Bukit Bintang", "Cheras"), "Penang" to listOf("George Town", "Butterworth"),
+        "Selangor" to listOf("Shah Alam", "Petaling Jaya"), "New South Wales" to listOf("Sydney", "Newcastle"), "Victoria" to listOf("Melbourne", "Geelong"),
+        "Ha Noi" to listOf("Ba Dinh", "Hoan Kiem"), "Ho Chi Minh" to listOf("District 1", "Thu Duc"))
 
     val users = LinkedHashMap<String, Json>()          // by email
     val tokens = HashMap<String, String>()              // token or identity token -> email

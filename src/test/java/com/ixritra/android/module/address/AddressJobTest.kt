@@ -23,7 +23,7 @@ import org.robolectric.fakes.RoboMenuItem
 
 /**
  * Address book: the server's addresses are listed; a new address, its state picked from the server's list, is saved to the
- * server; an address is edited, then deleted; a new address missing required fields is marked at each of them and not saved;
+ * server; a Vietnamese state picked offers its cities from the server, and the city picked is saved; an address is edited, then deleted; a new address missing required fields is marked at each of them and not saved;
  * an address whose state the server's validation refuses shows its suggestions and is not saved.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -67,6 +67,36 @@ class AddressJobTest {
         val saved = ShopServer.state.addresses[EMAIL]!![1]
         assertEquals(listOf("Bob", "Selangor", "Shah Alam", "MY"), listOf(saved["first_name"], saved["state"], saved["city"], saved["country_code"]))
         until("the editor closed") { edit.isFinishing }
+    }
+
+    @Test
+    fun aVietnameseStatePickedOffersItsCitiesAndThePickedCityIsSaved() {
+        CheckoutTestKit.signInWithAddress()
+        val (book, delivery) = openBook(listed = 1)
+        delivery.binding.addAddressButton.performClick()
+        val edit = Robolectric.buildActivity(EditAddressActivity::class.java, started(book)).setup().get()
+        fun picker(tag: String) = edit.supportFragmentManager.findFragmentByTag(tag) as PickerDialogFragment?
+        edit.binding.detailContainer.performClick()
+        until("the country picker shown") { picker("Countries")?.isAdded == true && picker("Countries")!!.dialog != null }
+        picker("Countries")!!.onItemClick(picker("Countries")!!.list.first { it.name == "Vietnam" }) // as a tap on the country's row does
+        until("the country's states loaded") { edit.editAddressViewModel.states.any { it.name == "Ho Chi Minh" } }
+        edit.statePickerListener.onItemSelected(edit.editAddressViewModel.states.first { it.name == "Ho Chi Minh" }) // as a tap on the state's row does
+
+        until("the state's cities offered") { picker("Cities")?.dialog != null }
+        val cities = picker("Cities")!!
+        assertEquals(listOf("District 1", "Thu Duc"), cities.list.map { it.name })
+        cities.onItemClick(cities.list[1])
+        assertEquals("Thu Duc", edit.binding.errorLabel.text.toString())
+        edit.binding.detailInput.setText("Lan")
+        edit.binding.noteInput.setText("Nguyen")
+        edit.binding.extraSecondInput.setText("12 Nguyen Van Bao")
+        edit.binding.marginInput.setText("700000")
+        edit.binding.sizeInput.setText("0901234567")
+        edit.binding.confirmButton.performClick()
+
+        until("the address saved on the server") { ShopServer.state.addresses[EMAIL]!!.size == 2 }
+        val saved = ShopServer.state.addresses[EMAIL]!![1]
+        assertEquals(listOf("VN", "Ho Chi Minh", "Thu Duc"), listOf(saved["country_code"], saved["state"], saved["city"]))
     }
 
     @Test
