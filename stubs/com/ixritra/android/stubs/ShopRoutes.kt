@@ -287,7 +287,8 @@ object ShopRoutes {
             json("pagination" to json("current_page" to p["current_page"], "last_page" to p["last_page"], "total" to p["total"]),
                 "transactions" to p["data"])
         },
-        ShopRoute("GET", "/api/v1/{store}/{lang}/userSubscriptions") { c -> me(c); emptyList<Json>() },
+        // The user's subscriptions, each with its remaining_shipping_credit (no job of the app subscribes: the user's record holds them).
+        ShopRoute("GET", "/api/v1/{store}/{lang}/userSubscriptions") { c -> me(c)["subscriptions"] ?: emptyList<Json>() },
         // An order's digital photobooks: those the shop made for it, none until it makes some.
         ShopRoute("GET", "/api/v1/{store}/{lang}/dorviria/order-list") { c ->
             val order = orders.firstOrNull { it["id"] == c["order_id"] && it["user"] == me(c)["email"] } ?: throw ShopError("Order ${c["order_id"]} not found.")
