@@ -226,7 +226,9 @@ object ShopRoutes {
             val email = me(c)["email"]
             page(orders.filter { it["user"] == email && (c.query("status") == null || statusGroup(it["status"]) == c.query("status")) }.reversed(), c)
         },
-        ShopRoute("GET", "/api/v1/{store}/order/{orderId}") { c -> order(c).takeIf { it["user"] == me(c)["email"] } ?: throw ShopError("Order not found.") },
+        // Each project's upload as the app last reported it (updateProject), read when the order is asked for.
+        ShopRoute("GET", "/api/v1/{store}/order/{orderId}") { c -> order(c).takeIf { it["user"] == me(c)["email"] }?.also { o -> (o["projects"] as List<*>?)?.forEach {
+            (it as Json)["mobileProjectStatus"] = (projects[it["printboxUuid"]]?.get("mobile_project_status") as String?)?.lowercase() } } ?: throw ShopError("Order not found.") },
         ShopRoute("POST", "/api/v1/{store}/{lang}/cart/reorder_pbx") { c -> reorder(c) },
         ShopRoute("POST", "/api/v1/{store}/{lang}/cart/reorder_configurable_project") { c -> reorder(c) },
         ShopRoute("POST", "/api/v1/{store}/paypal/unlink") { c -> me(c).remove("paypal"); json("success" to true) },
@@ -322,7 +324,7 @@ object ShopRoutes {
         return json("printboxUuid" to p?.get("id"), "name" to p?.get("name"), "thumbnailUrl" to p?.get("thumbnail_url"),
             "projectId" to item["id"], "product" to p?.get("product_name"), "projectEditorType" to "mobile",
             "price" to item["subtotal_with_discount"], "quantity" to item["quantity"], "status" to "processing",
-            "mobileProjectStatus" to "ready", "displayOptions" to json("reorder" to true, "duplicate" to true))
+            "displayOptions" to json("reorder" to true, "duplicate" to true))
     }
 
     /** The project that one of the caller's orders holds under [projectId]. */

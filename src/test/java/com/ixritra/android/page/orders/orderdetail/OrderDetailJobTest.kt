@@ -28,6 +28,7 @@ class OrderDetailJobTest {
     fun orderDetailDuplicatesAProjectKeptOnThePhone() {
         val user = EditorJobTest.signInAnn()
         val uuid = EditorJobTest.storeProject("advanced_multislides")
+        ShopServer.state.projects[uuid]!!["mobile_project_status"] = "READY" // its photos uploaded, as the app's updateProject reports
         ShopServer.state.addToCart(EMAIL, uuid, null)
         val orderId = OrdersTestKit.placeOrder(user.token!!)
 
@@ -35,7 +36,7 @@ class OrderDetailJobTest {
         until("the order listed") { nodes(orders).any { it.tag() == "order_list_item" && orderId in it.label() } }
         OrdersTestKit.tapWhere(orders) { it.tag() == "order_list_item" }
         val detail = Robolectric.buildActivity(OrderDetailActivity::class.java, CommerceTestKit.started(orders)).setup().get()
-        OrdersTestKit.tapWhere(detail) { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("duplicateBtn") == true }
+        OrdersTestKit.tapWhere(detail) { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("duplicateBtn") == true && SemanticsProperties.Disabled !in it.config }
         until("the copy made on the server") { ShopServer.state.projects.values.any { it["name"] == "Wall art (copy)" } }
         val copy = ShopServer.state.projects.values.single { it["name"] == "Wall art (copy)" }["id"]
         until("the copy kept on the phone") { copy in ProjectDao().getAllProjects().map { it.id } }
