@@ -1,6 +1,7 @@
 package com.ixritra.android
 
 import androidx.compose.ui.platform.AndroidUiDispatcher
+import app.core.common.editor.ComponentHolder
 import app.di.ServiceLocator
 import kotlin.coroutines.ContinuationInterceptor
 
@@ -11,9 +12,11 @@ import kotlin.coroutines.ContinuationInterceptor
  */
 class TestPBApplication : PBApplication() {
     override fun onCreate() {
-        ServiceLocator::class.java.declaredFields.filter { !java.lang.reflect.Modifier.isFinal(it.modifiers) }.forEach {
-            it.isAccessible = true
-            it.set(ServiceLocator, null)
+        listOf(ServiceLocator, ComponentHolder).forEach { holder -> // the editors keep the locator's component in ComponentHolder
+            holder.javaClass.declaredFields.filter { !java.lang.reflect.Modifier.isFinal(it.modifiers) }.forEach {
+                it.isAccessible = true
+                it.set(holder, null)
+            }
         }
         io.evdezo.events2.EvdezoSdk.instance = null // the nudge module too, started once per process
         // Compose's main dispatcher is made once per process; Robolectric empties the looper and the choreographer

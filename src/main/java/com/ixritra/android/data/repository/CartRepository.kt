@@ -100,9 +100,10 @@ class CartRepository(
     /** The result of the last addToCart, which the upgrade screen observes; null once cleared. */
     val addToCartResult = MutableLiveData<ApiResult<AddToCartData>?>()
 
-    /** Forgets the last add-to-cart result, as a screen that observed it goes away. */
+    /** Forgets the last add-to-cart result and status, as a screen that observed them goes away. */
     fun clear() {
         addToCartResult.value = null
+        checkoutStatusLiveData.value = null
     }
 
     /** Adds the project to the user's cart and hands the result to addToCartResult too. */

@@ -84,6 +84,7 @@ class UpgradeableComponentJobTest {
         val uuid = storeBook()
         val services = ServiceLocator.provideAppRepository(app)
         runBlocking { services.cartRepositoryProvider.get().addToCart(services.userRepositoryProvider.get().getUser()!!, ProjectDao().readModel(uuid)!!, null, null) }
+        shadowOf(android.os.Looper.getMainLooper()).idle() // that add to cart ends (its result posted) before the screen opens
         val screen = openScreen(uuid)
         assertEquals(false, screen.isFinishing)
         screen.onBackPressed()

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import app.core.shared.ui.MessageDialogFragment
 import app.dao.ProjectDao
-import app.di.ServiceLocator
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.ixritra.android.R
@@ -48,8 +47,6 @@ class BookEditorRulesTest {
     /** Ann's project of [editorType] with [photo] on its one page, changed by [change] before an editor opens it. */
     private fun project(editorType: String, photo: PhonePhoto?, change: Project.() -> Unit = {}): String {
         signInAnn()
-        // The app's repositories outlive a test in this JVM: the cart result of an earlier test must not open the cart.
-        ServiceLocator.provideAppRepository(app).cartRepositoryProvider.get().checkoutStatusLiveData.value = null
         val id = storeProject(editorType, photo)
         dao.writeModel(dao.getAllProjects().single { it.id == id }.apply(change))
         return id

@@ -6,7 +6,6 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.dao.ProjectDao
-import app.di.ServiceLocator
 import com.ixritra.android.R
 import com.ixritra.android.data.model.Component
 import com.ixritra.android.data.model.ImageComponent
@@ -48,8 +47,6 @@ class BookletEditorJobTest {
         /** Ann's booklet on the server and in the app: the cover and [photos] pages after it, made on the full-bleed layouts. */
         fun storeBooklet(title: String, photos: Int): String {
             signInAnn()
-            // The app's repositories outlive a test in this JVM: the cart result of an earlier test must not open the cart.
-            ServiceLocator.provideAppRepository(RuntimeEnvironment.getApplication()).cartRepositoryProvider.get().checkoutStatusLiveData.value = null
             val id = storeProject("photo_tiles")
             val dao = ProjectDao()
             dao.writeModel(dao.getAllProjects().single { it.id == id }.apply {

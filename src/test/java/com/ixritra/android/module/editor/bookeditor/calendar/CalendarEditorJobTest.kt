@@ -2,7 +2,6 @@ package com.ixritra.android.module.editor.bookeditor.calendar
 
 import androidx.recyclerview.widget.RecyclerView
 import app.dao.ProjectDao
-import app.di.ServiceLocator
 import com.ixritra.android.R
 import com.ixritra.android.data.model.CalendarLabelComponent
 import com.ixritra.android.data.model.Component
@@ -36,8 +35,6 @@ class CalendarEditorJobTest {
         /** Ann's calendar of [slideCount] slides, each a photo slot and a month label (or as [slide] makes them), starting in January 2027; the server's canvas family sells it from three months. */
         fun calendar(slideCount: Int, withMonths: Boolean = true, slide: (Int, ImageComponent) -> MutableList<Component> = { _, photo -> mutableListOf(photo, CalendarLabelComponent()) }): String {
             signInAnn()
-            // The app's repositories outlive a test in this JVM: the cart result of an earlier test must not open the cart.
-            ServiceLocator.provideAppRepository(RuntimeEnvironment.getApplication()).cartRepositoryProvider.get().checkoutStatusLiveData.value = null
             val photo = phonePhoto(2400, 2400)
             val id = storeProject("advanced_calendar")
             if (withMonths) ShopServer.state.families.getValue(3)["attributes"] = (ShopServer.state.families.getValue(3)["attributes"] as List<*>) +
