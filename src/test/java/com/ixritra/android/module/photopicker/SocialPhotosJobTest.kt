@@ -66,14 +66,25 @@ class SocialPhotosJobTest {
     private inline fun <reified T> PhotoPickerActivity.shown(): T? =
         supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull()
 
+    private fun PhotoPickerActivity.showTab(title: String) {
+        binding.photoPickerViewPager.currentItem = (binding.photoPickerViewPager.adapter as PhotoSourcePagerAdapter).fragmentsByTitle.keys.indexOf(title)
+    }
+
+    /** Scrolls [list] back to its top and taps its first photo, once shown. */
+    private fun tapFirstPhoto(list: RecyclerView) {
+        list.scrollToPosition(0)
+        var cell: RecyclerView.ViewHolder? = null
+        until("the first photo shown") { cell = list.findViewHolderForAdapterPosition(0); cell != null }
+        cell!!.itemView.findViewById<android.view.View>(R.id.photoContainer).performClick()
+    }
+
     @Test
     fun googlePhotosTabSignsInListsTheLibraryPageByPageAndAddsTheChosenPhoto() {
         val picker = openPicker("2.100.0")
         ShopServer.state.googlePhotos["ann@gmail.com"] = (1..35).map {
             json("id" to "g$it", "baseUrl" to "${ShopServer.start()}/g$it", "filename" to "IMG_$it.jpg", "mimeType" to "image/jpeg")
         } + json("id" to "v1", "baseUrl" to "${ShopServer.start()}/v1", "filename" to "VID.mp4", "mimeType" to "video/mp4")
-        val tabs = picker.binding.photoPickerViewPager.adapter as PhotoSourcePagerAdapter
-        picker.binding.photoPickerViewPager.currentItem = tabs.fragmentsByTitle.keys.indexOf("Google Photos")
+        picker.showTab("Google Photos")
 
         until("Google sign-in offered") { picker.shown<GooglePhotosAuthFragment>()?.view != null }
         picker.shown<GooglePhotosAuthFragment>()!!.binding.button.performClick()
@@ -85,15 +96,13 @@ class SocialPhotosJobTest {
         shadowOf(picker).receiveResult(signIn, Activity.RESULT_OK, granted)
 
         var page: GooglePhotosPickerFragment? = null
-        until("the library's first page listed") { page = picker.shown(); page?.view != null && page!!.photoRecyclerViewAdapter.itemCount == 30 }
+        // A page is 30 items; the grid shows so many that the next page may follow at once.
+        until("the library's first page listed") { page = picker.shown(); page?.view != null && page!!.photoRecyclerViewAdapter.itemCount >= 30 }
         val list = page!!.viewBinding.recyclerView
         list.scrollToPosition(29)
         until("the next page added, photos only") { page!!.photoRecyclerViewAdapter.itemCount == 35 }
 
-        list.scrollToPosition(0)
-        var cell: RecyclerView.ViewHolder? = null
-        until("the first photo shown") { cell = list.findViewHolderForAdapterPosition(0); cell != null }
-        cell!!.itemView.findViewById<android.view.View>(R.id.photoContainer).performClick()
+        tapFirstPhoto(list)
         assertEquals(listOf("g1"), picker.viewModel.selectedPhotos.map { (it as GooglePhoto).googleMedia.id })
         until("the bar to go on shown") { picker.viewModel.selectionButtonLiveData.value == true }
     }
@@ -103,8 +112,7 @@ class SocialPhotosJobTest {
         val picker = openPicker("2.100.0")
         (1..30).forEach { ShopServer.state.facebookPhotos += json("id" to "f$it", "link" to "",
             "images" to listOf(json("source" to "${ShopServer.start()}/f$it.jpg", "width" to 800, "height" to 600))) }
-        val tabs = picker.binding.photoPickerViewPager.adapter as PhotoSourcePagerAdapter
-        picker.binding.photoPickerViewPager.currentItem = tabs.fragmentsByTitle.keys.indexOf("Facebook")
+        picker.showTab("Facebook")
 
         until("Facebook sign-in offered") { picker.shown<FacebookAuthFragment>()?.view != null }
         picker.shown<FacebookAuthFragment>()!!.binding.loginButton.performClick()
@@ -114,10 +122,7 @@ class SocialPhotosJobTest {
         list.scrollToPosition(24)
         until("the next page added") { page!!.photoRecyclerViewAdapter.itemCount == 30 }
 
-        list.scrollToPosition(0)
-        var cell: RecyclerView.ViewHolder? = null
-        until("the first photo shown") { cell = list.findViewHolderForAdapterPosition(0); cell != null }
-        cell!!.itemView.findViewById<android.view.View>(R.id.photoContainer).performClick()
+        tapFirstPhoto(list)
         assertEquals(listOf("f1"), picker.viewModel.selectedPhotos.map { (it as FacebookPhoto).facebookMedia.id })
     }
 
@@ -130,8 +135,7 @@ class SocialPhotosJobTest {
         ShopServer.state.instagramMedia += json("id" to "c1", "media_type" to "CAROUSEL_ALBUM", "children" to json("data" to listOf(
             json("id" to "c1a", "media_type" to "IMAGE", "media_url" to "$media/c1a.jpg"),
             json("id" to "c1b", "media_type" to "VIDEO", "media_url" to "$media/c1b.mp4"))))
-        val tabs = picker.binding.photoPickerViewPager.adapter as PhotoSourcePagerAdapter
-        picker.binding.photoPickerViewPager.currentItem = tabs.fragmentsByTitle.keys.indexOf("Instagram")
+        picker.showTab("Instagram")
 
         until("Instagram sign-in offered") { picker.shown<InstagramAuthFragment>()?.view != null }
         picker.shown<InstagramAuthFragment>()!!.binding.root.performClick()
@@ -148,10 +152,7 @@ class SocialPhotosJobTest {
         }
         val list = page!!.viewBinding.recyclerView
 
-        list.scrollToPosition(0)
-        var cell: RecyclerView.ViewHolder? = null
-        until("the first photo shown") { cell = list.findViewHolderForAdapterPosition(0); cell != null }
-        cell!!.itemView.findViewById<android.view.View>(R.id.photoContainer).performClick()
+        tapFirstPhoto(list)
         assertEquals(listOf("i1"), picker.viewModel.selectedPhotos.map { (it as InstagramPhoto).instagramMediaItem.id })
     }
 
@@ -161,8 +162,7 @@ class SocialPhotosJobTest {
             .putString("KEY_INSTAGRAM_SESSION", Gson().toJson(IGSession("IGrevoked", 60 * 24 * 60 * 60, "bearer"))).commit()
         val picker = openPicker("2.100.0")
         ShopServer.state.instagramMedia += json("id" to "i1", "media_type" to "IMAGE", "media_url" to "${ShopServer.start()}/ig/i1.jpg")
-        val tabs = picker.binding.photoPickerViewPager.adapter as PhotoSourcePagerAdapter
-        picker.binding.photoPickerViewPager.currentItem = tabs.fragmentsByTitle.keys.indexOf("Instagram")
+        picker.showTab("Instagram")
 
         // The saved session opens the photos at once; the Graph API refuses its token.
         until("the photos asked for") { picker.shown<InstagramPhotoPickerFragment>() != null }
