@@ -1,5 +1,6 @@
 package app.bookoption
 
+import com.ixritra.android.page.cart.CommerceTestKit.started
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
@@ -65,7 +66,7 @@ class BookOptionsJobTest {
     }
 
     private fun pickedSize(screen: FragmentActivity): String? {
-        val picker = CatalogueKit.nextStarted(screen)
+        val picker = started(screen)
         assertEquals(PhotoPickerActivity::class.java.name, picker.component!!.className)
         val data = picker.getSerializableExtra("extra_photo_picker_data") as PhotoPickerActivityExtraData
         return data.productFamily!!.productSizes!!.single().valueId

@@ -267,7 +267,7 @@ object ShopRoutes {
             action["claimed_reward_count"] = ((num(action["claimed_reward_count"]) ?: 0) + 1).toString()
             freePrintsHistory(me(c)).add(0, json("id" to id().toString(), "transaction_type" to "NEW", "points" to points.toString(),
                 "balance_after" to held["free_prints_balance"].toString(), "cash_amount" to "0", "chrono" to "", "time_period" to "",
-                "created_at" to java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ')))
+                "created_at" to java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))))
             json("claimed" to points)
         },
         ShopRoute("GET", "/api/v1/{store}/{lang}/free_prints_history") { c -> page(freePrintsHistory(me(c)), c) },

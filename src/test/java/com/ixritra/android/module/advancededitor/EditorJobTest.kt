@@ -108,8 +108,8 @@ class EditorJobTest {
                 .apply { absolutePath = file.absolutePath }
         }
 
-        /** The server holds Ann's new project of [editorType], which the picker stored in the app; its slot shows [photo]. */
-        fun storeProject(editorType: String, photo: PhonePhoto? = null): String {
+        /** The server holds Ann's new project of [editorType], which the picker stored in the app (as [change] leaves it); its slot shows [photo]. */
+        fun storeProject(editorType: String, photo: PhonePhoto? = null, change: Project.() -> Unit = {}): String {
             val state = ShopServer.state
             val uuid = state.newProject(state.users["ann@example.com"], "PBMY", "Wall art", 3, 31, null)["id"] as String
             val size = Gson().fromJson("""{"productId":"31","attributeValueId":"12x12","attributeValues":{"product_config":"12x12"},
@@ -129,7 +129,7 @@ class EditorJobTest {
                     id = "slide-1"; components = mutableListOf(ImageComponent(photoId = photo.id, photo = photo).apply { type = "contentImage"; width = 1f; height = 1f })
                 })
             }
-            ProjectDao().writeModel(Project(uuid, printbox))
+            ProjectDao().writeModel(Project(uuid, printbox).apply(change))
             return uuid
         }
 

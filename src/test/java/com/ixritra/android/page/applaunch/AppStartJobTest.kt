@@ -1,6 +1,6 @@
 package com.ixritra.android.page.applaunch
 
-import android.content.Intent
+import com.ixritra.android.page.cart.CommerceTestKit.started
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import app.onboarding.country.CountryPickerListener
@@ -15,10 +15,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import android.app.Activity
-
-/** The screen that [activity] starts next, once the main looper and the app's background work have run. */
-internal fun nextStarted(activity: Activity): Intent = CatalogueKit.nextStarted(activity)
 
 /** The app's start: the launcher reads the config and syncs, a first run picks a country, then the main screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,7 +27,7 @@ class AppStartJobTest {
         val app = RuntimeEnvironment.getApplication() as PBApplication
         val launcher = Robolectric.buildActivity(AppLaunchActivity::class.java,
             AppLaunchActivity.LauncherIntents.createLauncherIntent(app)).setup().get()
-        val toCountry = nextStarted(launcher)
+        val toCountry = started(launcher)
         assertEquals(CountrySelectionActivity::class.java.name, toCountry.component!!.className)
 
         val country = Robolectric.buildActivity(CountrySelectionActivity::class.java, toCountry).setup().get()
@@ -39,7 +35,7 @@ class AppStartJobTest {
         val malaysia = country.viewModel.countryList.first { it.code == "MY" }
         CountryPickerListener(country).onItemSelected(malaysia)
         country.binding.continueButton.performClick()
-        assertEquals(MainActivity::class.java.name, nextStarted(country).component!!.className)
+        assertEquals(MainActivity::class.java.name, started(country).component!!.className)
         val prefs = country.viewModel.sessionStorage
         assertEquals("MY", prefs.countryCode)
         assertEquals(malaysia.store!!.code, prefs.store)

@@ -1,5 +1,6 @@
 package com.ixritra.android.page.applaunch
 
+import com.ixritra.android.page.cart.CommerceTestKit.started
 import android.os.Looper
 import com.ixritra.android.page.main.MainActivity
 import com.ixritra.android.stubs.ShopServer
@@ -22,7 +23,7 @@ class DeepLinkJobTest {
         val app = RuntimeEnvironment.getApplication()
         val launcher = Robolectric.buildActivity(AppLaunchActivity::class.java,
             AppLaunchActivity.IntentFactory.createIntent(app).putExtra("deeplink", "pbww://account")).setup().get()
-        val toMain = nextStarted(launcher)
+        val toMain = started(launcher)
         assertEquals(MainActivity::class.java.name, toMain.component!!.className)
 
         val main = Robolectric.buildActivity(MainActivity::class.java, toMain).setup().get()

@@ -1,5 +1,6 @@
 package com.ixritra.android.page.applaunch
 
+import com.ixritra.android.page.cart.CommerceTestKit.started
 import com.ixritra.android.page.products.CatalogueKit
 import android.app.Activity
 import android.graphics.Bitmap
@@ -54,7 +55,7 @@ class StartScreensTest {
         val launcher = Robolectric.buildActivity(AppLaunchActivity::class.java,
             AppLaunchActivity.LauncherIntents.createLauncherIntent(app)).setup().get()
         save(launcher, "launch")
-        val toCountry = nextStarted(launcher)
+        val toCountry = started(launcher)
 
         val country = Robolectric.buildActivity(CountrySelectionActivity::class.java, toCountry).setup().get()
         CatalogueKit.waitFor("the countries listed") { country.viewModel.countryList.isNotEmpty() }
@@ -62,7 +63,7 @@ class StartScreensTest {
         CountryPickerListener(country).onItemSelected(country.viewModel.countryList.first { it.code == "MY" })
         save(country, "country-picked")
         country.binding.continueButton.performClick()
-        val toMain = nextStarted(country)
+        val toMain = started(country)
         assertEquals(MainActivity::class.java.name, toMain.component!!.className)
 
         val main = Robolectric.buildActivity(MainActivity::class.java, toMain).setup().get()

@@ -1,5 +1,6 @@
 package com.ixritra.android.page.applaunch
 
+import com.ixritra.android.page.cart.CommerceTestKit.started
 import android.content.Intent
 import android.view.View
 import com.ixritra.android.page.main.MainActivity
@@ -34,7 +35,7 @@ class UpdateDialogJobTest {
     fun optionalUpdateCanWait() {
         val (launcher, dialog) = launchWithUpdate(forced = false)
         CatalogueKit.textView(dialog, "Not now")!!.performClick()
-        assertEquals(MainActivity::class.java.name, nextStarted(launcher).component!!.className)
+        assertEquals(MainActivity::class.java.name, started(launcher).component!!.className)
     }
 
     @Test
@@ -42,7 +43,7 @@ class UpdateDialogJobTest {
         val (launcher, dialog) = launchWithUpdate(forced = true)
         assertNull(CatalogueKit.textView(dialog, "Not now"))
         CatalogueKit.textView(dialog, "Update now")!!.performClick()
-        val store = nextStarted(launcher)
+        val store = started(launcher)
         assertEquals(Intent.ACTION_VIEW, store.action)
         assertEquals("com.ixritra.android", store.data!!.getQueryParameter("id"))
     }

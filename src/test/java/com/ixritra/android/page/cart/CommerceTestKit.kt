@@ -3,13 +3,11 @@ package com.ixritra.android.page.cart
 import android.app.Activity
 import android.content.Intent
 import com.ixritra.android.page.profile.AccountTestKit
-import app.di.ServiceLocator
 import com.ixritra.android.page.cart.cartlist.CartActivity
 import com.ixritra.android.page.cart.cartlist.CartFragment
 import org.robolectric.Robolectric
 import com.ixritra.android.data.model.User
 import com.ixritra.android.stubs.ShopServer
-import com.ixritra.android.stubs.json
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -18,18 +16,9 @@ internal object CommerceTestKit {
     const val EMAIL = "ann@example.com"
 
     /** The server holds Ann (Malaysia) with [projects] in her cart (family 1); the app is signed in as her. */
-    fun signInWithCart(vararg projects: String): User {
-        ShopServer.start(); ShopServer.reset()
+    fun signInWithCart(vararg projects: String): User = AccountTestKit.signIn().also {
         val state = ShopServer.state
-        state.users[EMAIL] = json("id" to "7", "email" to EMAIL, "first_name" to "Ann", "last_name" to "Lee",
-            "password" to "secret1", "country_code" to "MY", "store" to "PBMY")
         for (name in projects) state.addToCart(EMAIL, state.newProject(state.users[EMAIL], "PBMY", name, 1, null, null)["id"] as String, null)
-        val repo = ServiceLocator.provideAppRepository(RuntimeEnvironment.getApplication()).userRepositoryProvider.get()
-        repo.sharedPreferenceManager.countryCode = "MY"
-        repo.sharedPreferenceManager.store = "PBMY"
-        return User(id = "7", email = EMAIL, token = state.newToken(EMAIL)).apply {
-            firstName = "Ann"; lastName = "Lee"; repo.saveUser(this)
-        }
     }
 
     /** Opens the cart as the app does and waits until it lists the server's items. */

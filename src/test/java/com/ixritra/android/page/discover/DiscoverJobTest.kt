@@ -1,5 +1,6 @@
 package com.ixritra.android.page.discover
 
+import com.ixritra.android.page.cart.CommerceTestKit.started
 import android.net.Uri
 import com.google.android.material.tabs.TabLayout
 import com.ixritra.android.R
@@ -33,6 +34,6 @@ class DiscoverJobTest {
         CatalogueKit.waitFor("the groups' tabs") { tabs.tabCount == 4 }
         assertEquals(listOf("All products", "Prints", "Photo Books", "Wall Decor"), (0 until 4).map { tabs.getTabAt(it)!!.text.toString() })
         CatalogueKit.tap(discover, "Canvas")
-        assertEquals(WebProductActivity::class.java.name, CatalogueKit.nextStarted(discover).component!!.className)
+        assertEquals(WebProductActivity::class.java.name, started(discover).component!!.className)
     }
 }

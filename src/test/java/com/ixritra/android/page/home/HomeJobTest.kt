@@ -1,5 +1,6 @@
 package com.ixritra.android.page.home
 
+import com.ixritra.android.page.cart.CommerceTestKit.started
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -59,14 +60,14 @@ class HomeJobTest {
         while (shadowOf(main).nextStartedActivity != null) Unit // the permission prompts of MainActivity's start
 
         tapText(main, "Photo Prints") // the flash sale's product
-        val product = CatalogueKit.nextStarted(main)
+        val product = started(main)
         assertEquals(ProductsDetailActivity::class.java.name, product.component!!.className)
         tapText(main, "Paper Lane")
-        val partner = CatalogueKit.nextStarted(main)
+        val partner = started(main)
         assertEquals(PartnerProductsActivity::class.java.name, partner.component!!.className)
         assertEquals(1, partner.getSerializableExtra("partnerId"))
         tapText(main, "Flash Sale")
-        val carousel = CatalogueKit.nextStarted(main)
+        val carousel = started(main)
         assertEquals(ProductCarouselActivity::class.java.name, carousel.component!!.className)
         assertEquals(3, carousel.getIntExtra("extra_component_data_id", -1))
     }
@@ -81,7 +82,7 @@ class HomeJobTest {
         val claim = "pbww://claimvoucher?promotionid=1&vouchercode=WELCOME10"
 
         tapText(main, "Welcome 10% off") // the announcement's claim link comes back to the home page
-        val toHome = CatalogueKit.nextStarted(main)
+        val toHome = started(main)
         val again = Robolectric.buildActivity(MainActivity::class.java, toHome).setup().get()
         val login = CatalogueKit.waitFor("login") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); generateSequence { shadowOf(again).nextStartedActivity }
             .firstOrNull { it.component?.className == LoginActivity::class.java.name } }

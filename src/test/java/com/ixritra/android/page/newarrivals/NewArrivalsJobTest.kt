@@ -1,5 +1,6 @@
 package com.ixritra.android.page.newarrivals
 
+import com.ixritra.android.page.cart.CommerceTestKit.started
 import android.content.Intent
 import com.ixritra.android.page.home.clickable
 import com.ixritra.android.page.home.tapText
@@ -21,7 +22,7 @@ class NewArrivalsJobTest {
         val arrivals = Robolectric.buildActivity(NewArrivalsActivity::class.java, Intent(CatalogueKit.app, NewArrivalsActivity::class.java)).setup().get()
         clickable(arrivals, "Little Artists")
         tapText(arrivals, "Paper Lane")
-        val partner = CatalogueKit.nextStarted(arrivals)
+        val partner = started(arrivals)
         assertEquals(PartnerProductsActivity::class.java.name, partner.component!!.className)
         assertEquals(1, partner.getIntExtra("partnerId", -1))
     }

@@ -1,10 +1,10 @@
 package com.ixritra.android.page.partner
 
+import com.ixritra.android.page.cart.CommerceTestKit.started
 import com.ixritra.android.R
 import com.ixritra.android.page.newarrivals.NewArrivalsActivity
 import com.ixritra.android.page.pcp.ProductConfigurationActivity
 import com.ixritra.android.page.products.CatalogueKit
-import com.ixritra.android.page.products.CatalogueKit.nextStarted
 import com.ixritra.android.page.profile.AccountTestKit
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -22,14 +22,14 @@ class PartnerCatalogueJobTest {
         CatalogueKit.signedInWithCatalogue()
         val arrivals = Robolectric.buildActivity(NewArrivalsActivity::class.java).setup().get()
         AccountTestKit.tap(arrivals, "Little Artists")
-        val screen = Robolectric.buildActivity(PartnerProductsActivity::class.java, nextStarted(arrivals)).setup().get()
+        val screen = Robolectric.buildActivity(PartnerProductsActivity::class.java, started(arrivals)).setup().get()
         CatalogueKit.tap(screen, "Wall Art")
         // The category's first size is chosen once its page arrives.
         val sizes = CatalogueKit.waitFor("the sizes") { (screen.supportFragmentManager.fragments.single() as? PartnerProductSizeFragment)
             ?.productSizeViewModel?.uiState?.value as? PartnerProductSizeViewModel.UiState.Loaded }
         assertEquals(listOf("Canvas"), sizes.productSizes.map { it.displayName })
         shadowOf(screen).clickMenuItem(R.id.action_product_next)
-        val next = nextStarted(screen)
+        val next = started(screen)
         assertEquals(ProductConfigurationActivity::class.java.name, next.component!!.className)
         assertEquals("3", next.getStringExtra("extra_product_id"))
     }

@@ -1,5 +1,6 @@
 package com.ixritra.android.page.productcarousel
 
+import com.ixritra.android.page.cart.CommerceTestKit.started
 import android.content.Intent
 import com.ixritra.android.page.home.tapText
 import com.ixritra.android.page.products.CatalogueKit
@@ -21,6 +22,6 @@ class ProductCarouselJobTest {
             .putExtra("extra_component_data_id", 3).putExtra("extra_top_app_bar_title", "Flash Sale")
         val carousel = Robolectric.buildActivity(ProductCarouselActivity::class.java, intent).setup().get()
         tapText(carousel, "Photo Prints")
-        assertEquals(ProductsDetailActivity::class.java.name, CatalogueKit.nextStarted(carousel).component!!.className)
+        assertEquals(ProductsDetailActivity::class.java.name, started(carousel).component!!.className)
     }
 }

@@ -1,7 +1,6 @@
 package com.ixritra.android.page.products
 
 import android.app.Activity
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -43,10 +42,6 @@ object CatalogueKit {
         val end = System.nanoTime() + 20_000_000_000 // 20 s of real time: CI machines can be slow
         while (System.nanoTime() < end) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); done()?.takeIf { it != false }?.let { return it }; Thread.sleep(25) }
         throw AssertionError("timed out waiting for $what")
-    }
-
-    fun nextStarted(activity: Activity): Intent = waitFor("a screen started from ${activity.javaClass.simpleName}") {
-        shadowOf(activity).nextStartedActivity
     }
 
     /** The shown view whose text is [text], under [root]. */

@@ -1,10 +1,10 @@
 package com.ixritra.android.page.products
 
+import com.ixritra.android.page.cart.CommerceTestKit.started
 import com.ixritra.android.R
 import com.ixritra.android.module.photopicker.PhotoPickerActivity
 import com.ixritra.android.module.photopicker.PhotoPickerActivityExtraData
 import com.ixritra.android.page.products.CatalogueKit.app
-import com.ixritra.android.page.products.CatalogueKit.nextStarted
 import com.ixritra.android.page.products.CatalogueKit.tap
 import com.ixritra.android.page.products.CatalogueKit.textView
 import com.ixritra.android.page.products.CatalogueKit.waitFor
@@ -30,7 +30,7 @@ class ProductDetailJobTest {
         assertNotNull(textView(screen.window.decorView, "From RM0.50"))
         tap(screen, "5R")
         shadowOf(screen).clickMenuItem(R.id.action_product_next)
-        val next = nextStarted(screen)
+        val next = started(screen)
         assertEquals(PhotoPickerActivity::class.java.name, next.component!!.className)
         val data = next.getSerializableExtra("extra_photo_picker_data") as PhotoPickerActivityExtraData
         assertEquals("5R", data.productFamily!!.productSizes!!.single().valueId)

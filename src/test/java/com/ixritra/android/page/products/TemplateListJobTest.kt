@@ -1,10 +1,10 @@
 package com.ixritra.android.page.products
 
+import com.ixritra.android.page.cart.CommerceTestKit.started
 import com.ixritra.android.R
 import com.ixritra.android.module.photopicker.PhotoPickerActivity
 import com.ixritra.android.module.photopicker.PhotoPickerActivityExtraData
 import com.ixritra.android.page.products.CatalogueKit.app
-import com.ixritra.android.page.products.CatalogueKit.nextStarted
 import com.ixritra.android.page.products.CatalogueKit.tap
 import com.ixritra.android.page.products.CatalogueKit.textView
 import com.ixritra.android.page.products.CatalogueKit.waitFor
@@ -27,13 +27,13 @@ class TemplateListJobTest {
         tap(detail, "Photo Book")
         tap(detail, "11x8.5")
         shadowOf(detail).clickMenuItem(R.id.action_product_next)
-        val toTemplates = nextStarted(detail)
+        val toTemplates = started(detail)
         assertEquals(TemplateListActivity::class.java.name, toTemplates.component!!.className)
 
         val list = Robolectric.buildActivity(TemplateListActivity::class.java, toTemplates).setup().get()
         waitFor("the templates") { textView(list.window.decorView, "Classic") }
         tap(list, "Travel")
-        val toPicker = nextStarted(list)
+        val toPicker = started(list)
         assertEquals(PhotoPickerActivity::class.java.name, toPicker.component!!.className)
         val data = toPicker.getSerializableExtra("extra_photo_picker_data") as PhotoPickerActivityExtraData
         assertEquals("travel", data.templateId)

@@ -1,5 +1,6 @@
 package com.ixritra.android.page.search
 
+import com.ixritra.android.page.cart.CommerceTestKit.started
 import android.content.Intent
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -27,10 +28,10 @@ class SearchJobTest {
 
         find("print")
         tapText(search, "Photo Prints")
-        assertEquals(ProductsDetailActivity::class.java.name, CatalogueKit.nextStarted(search).component!!.className)
+        assertEquals(ProductsDetailActivity::class.java.name, started(search).component!!.className)
         find("paper")
         tapText(search, "Paper Lane")
-        val partner = CatalogueKit.nextStarted(search)
+        val partner = started(search)
         assertEquals(PartnerProductsActivity::class.java.name, partner.component!!.className)
         assertEquals("pbww://pcp?partner=paperlane", partner.getStringExtra("deeplink_uri"))
     }

@@ -47,9 +47,7 @@ class BookEditorRulesTest {
     /** Ann's project of [editorType] with [photo] on its one page, changed by [change] before an editor opens it. */
     private fun project(editorType: String, photo: PhonePhoto?, change: Project.() -> Unit = {}): String {
         signInAnn()
-        val id = storeProject(editorType, photo)
-        dao.writeModel(dao.getAllProjects().single { it.id == id }.apply(change))
-        return id
+        return storeProject(editorType, photo, change)
     }
 
     private fun BaseBookEditorActivity<*>.dialog() =

@@ -30,14 +30,13 @@ class PhotoPrintEditorJobTest {
     @Test
     fun printsShowACopyIsAddedAndAddToCartFillsTheCart() {
         signInAnn()
-        val id = storeProject("photo_print", phonePhoto(2400, 2400))
-        val dao = ProjectDao()
-        dao.writeModel(dao.getAllProjects().single { it.id == id }.apply {
+        val id = storeProject("photo_print", phonePhoto(2400, 2400)) {
             val family = printboxProject.productFamily
             val size = Gson().toJsonTree(family.selectedProductSize).asJsonObject
             size.add("pagesSettings", JsonParser.parseString("""{"maxPage":50}"""))
             family.productSizes = listOf(Gson().fromJson(size, ProductSize::class.java))
-        })
+        }
+        val dao = ProjectDao()
         val editor = Robolectric.buildActivity(PhotoPrintBookEditorActivity::class.java,
             PhotoPrintBookEditorActivity.createIntent(app, id, isNewProject = false, voucherCode = null)).setup().get()
         val list = editor.findViewById<RecyclerView>(R.id.photoPrintList)

@@ -29,14 +29,13 @@ class PhotoTilesEditorJobTest {
     @Test
     fun tilesShowTheFrameColourChangesAndAddToCartFillsTheCart() {
         signInAnn()
-        val id = storeProject("photo_tiles", phonePhoto(2400, 2400))
-        val dao = ProjectDao()
-        dao.writeModel(dao.getAllProjects().single { it.id == id }.apply {
+        val id = storeProject("photo_tiles", phonePhoto(2400, 2400)) {
             printboxProject.productFamily.selectedProductSize!!.apply {
                 frameColors = listOf(FrameColor("white"), FrameColor("black"))
                 attributeValues!!["frame_colors"] = "white"
             }
-        })
+        }
+        val dao = ProjectDao()
 
         val editor = Robolectric.buildActivity(PhotoTilesBookEditorActivity::class.java,
             PhotoTilesBookEditorActivity.createIntent(app, id, isNewProject = false)).setup().get()
