@@ -42,7 +42,8 @@ abstract class BaseCalendarSlideEditorViewModel(application: Application) :
     @get:JvmName("calendarEditorRepositoryOf") lateinit var calendarEditorRepository: CalendarEditorRepository
     @get:JvmName("calendarLayoutAssetOf") protected lateinit var calendarLayoutAsset: LayoutAsset
     override lateinit var slideHelper: SlideHelper
-    protected var pendingReferenceKey: String? = null
+    /** The id of the component whose photo is being cropped: its page records it as the crop starts. */
+    var pendingReferenceKey: String? = null
 
     override fun loadLayoutAsset() {
         // The theme JSON serves as the layout asset, and a project without one throws here.
@@ -492,6 +493,20 @@ abstract class BaseCalendarSlideEditorViewModel(application: Application) :
     fun getCalendarLayoutAsset() = calendarLayoutAsset
     fun getCalendarSpacing() = calendarEditorRepository.pageWidth
     fun getCalendarEditorRepository() = calendarEditorRepository
+
+    /** The slides of the project's save that are this editor's prints, in order; a null is a print of no slide. */
+    open fun printSlides(slides: List<Slide>): List<Slide?> = slides
+
+    /** Loads the project of [projectId] and makes its prints, on the components of their slides. */
+    fun loadCalendarPrints(projectId: String) {
+        loadProject(projectId)
+        calendarEditorRepository.project = project
+        // The pages' ratio: the trim box's height over its width, as the calendar book editors have it.
+        project.printboxProject.json?.printboxThemeWorkspace?.workspaceTrimBox?.let { calendarEditorRepository.pageWidth = it.height / it.width }
+        calendarEditorRepository.calendarPrints = printSlides(project.printboxProject.projectSave?.slides.orEmpty())
+            .mapIndexed { index, slide -> CalendarPrint(slide?.components ?: mutableListOf(), "", index) }.toMutableList()
+        onProjectLoaded()
+    }
 
     /**
      * The component's width and height are multiplied by the slide dimensions for the current

@@ -55,8 +55,12 @@ class CalendarSlideEditorViewModel(application: Application) : BaseCalendarSlide
         }
     }
 
+    /** The slides of one component at most: the covers, the months' photos and the last pages (the month grids aside). */
+    override fun printSlides(slides: List<com.ixritra.android.data.model.Slide>) = slides.filter { it.components.size <= 1 }
+
     /**
-     * The pending component is looked up in the current print first, then in the next one. The
+     * The pending component is looked up in the current print first, then in the one before (on
+     * the last page, slidePosition is its right print and the one before its left print). The
      * position is bumped only on that fallback, so the edited print is written back to the slot it
      * came from. If neither print holds it, or it has no photo, nothing changes.
      */
@@ -65,9 +69,9 @@ class CalendarSlideEditorViewModel(application: Application) : BaseCalendarSlide
         var print = currentCalendarPrint
         (print.components.find {
             it.id == pendingReferenceKey
-        } ?: nextCalendarPrint.let {
+        } ?: calendarEditorRepository.calendarPrints.getOrNull(position - 1)?.let {
             print = it
-            position++
+            position--
             it.components.find { nextComponent -> nextComponent.id == pendingReferenceKey }
         })?.let { component ->
             if (component is ImageComponent) {
