@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.core.shared.ui.MessageDialogFragment
 import app.dao.ProjectDao
-import app.di.ServiceLocator
 import com.ixritra.android.R
 import com.ixritra.android.data.model.LayoutAsset
 import com.ixritra.android.data.model.ProductSize
@@ -47,8 +46,6 @@ class SimpleBookEditorJobTest {
      *  then the spreads of its pages, the first one's left page the fixed spread and the last one's right page empty. */
     private fun storeSimpleBook(title: String, photos: Int, change: Project.() -> Unit = {}): String {
         signInAnn()
-        // The app's repositories outlive a test in this JVM: the cart result of an earlier test must not open the cart.
-        ServiceLocator.provideAppRepository(app).cartRepositoryProvider.get().checkoutStatusLiveData.value = null
         val id = storeProject("photo_tiles")
         val dao = ProjectDao()
         dao.writeModel(dao.getAllProjects().single { it.id == id }.apply {
