@@ -111,12 +111,14 @@ class CalendarSlideEditorJobTest {
         assertTrue(photoOf(storedSlides(id)[26]) != null)
     }
 
-    /** The landscape desk calendar: its first print stands before the slides, so page p is slide p. */
+    /** The landscape desk calendar: its first print stands before the slides, so page p is slide p, and a rebuilt print takes its own slide's layout. */
     @Test
     fun landscapeDeskCalendarTakesATrayPhotoOnItsFirstSlide() {
-        val id = calendar(28)
+        val grid = (2..24 step 2).toSet() // the months' grids; the theme's slides are the save's, as the book editor copies them
+        val id = calendar(28) { i, photo -> if (i in grid) mutableListOf(photo, CalendarLabelComponent()) else mutableListOf(photo) }
         val trayPhoto = phonePhoto(2400, 2400)
-        dao.writeModel(dao.getAllProjects().single { it.id == id }.apply { photoTray.add(trayPhoto) })
+        dao.writeModel(dao.getAllProjects().single { it.id == id }.apply { photoTray.add(trayPhoto)
+            printboxProject.themeJson!!.slides = printboxProject.projectSave!!.slides.map { it.deepCopy() }.toMutableList() })
         val editor = open(LandscapeDeskCalendarSlideEditorActivity::class.java, id)
         assertEquals(28, editor.findViewById<ViewPager>(R.id.slideEditorViewPager).adapter!!.count)
 
@@ -124,9 +126,16 @@ class CalendarSlideEditorJobTest {
         assertEquals(1, editor.viewModel.slidePosition)
         assertEquals(1, first.slideIndex)
         first.onPhotoDropped(slot(first).imageComponent!!.id!!, trayPhoto)
+        // the photo page before January's grid: its photo taken to the tray and chosen back rebuilds its print
+        val photoPage = slot(page(editor, 1)).imageComponent!!
+        val photo = photoPage.photo!!
+        editor.onDragPhotoToTray(photoPage)
+        editor.onPhotoChosen(photo)
 
         done(editor)
         until("the first slide stored with the tray's photo") { photoOf(storedSlides(id)[0])?.id == trayPhoto.id }
+        assertEquals(photo.id, photoOf(storedSlides(id)[1])!!.id)
+        assertEquals(1, storedSlides(id)[1].components.size)
         assertTrue(photoOf(storedSlides(id)[1])!!.id != trayPhoto.id)
         assertTrue(dao.getAllProjects().single { it.id == id }.photoTray.isEmpty())
     }

@@ -41,7 +41,7 @@ class LandscapeDeskCalendarSlideEditorViewModel(application: Application) : Base
      * The slide is chosen by position alone; componentSize plays no part.
      */
     override fun getSlideForComponentCount(componentSize: Int, pos: Int): Slide? {
-        return getSlideByPosition(calendarLayoutAsset, pos)
+        return getSlideByPosition(calendarLayoutAsset, pos - 1) // print pos is slide pos - 1 (see saveProject)
     }
 
     override fun buildCalendarPrint(photoList: List<Photo>, oldCalendarPrint: CalendarPrint?): CalendarPrint? {
