@@ -96,14 +96,14 @@ class LandscapeDeskCalendarBookEditorViewModel(application: Application) :
 
         val monthData = monthYearPairs
 
-        // Advances only on captioned prints, so with 28 prints, indices 3, 5, ..., 25 take
+        // Advances only on captioned prints, so with 28 prints, indices 2, 4, ..., 24 take
         // monthData[0] to monthData[11].
         var index2 = 0
 
         calendarEditorRepository.prints.forEachIndexed { index, print ->
             val isLast = index == calendarEditorRepository.prints.size - 2
-            // Month captions go on odd prints after index 2, except the second to last one
-            val shouldSetCaption = index > 2 && !((index % 2) == 0) && !isLast
+            // Month captions go on even prints from index 2, except the second to last one
+            val shouldSetCaption = index >= 2 && (index % 2) == 0 && !isLast
 
             if (shouldSetCaption) {
                 val monthYearPair = monthData[index2]
@@ -127,12 +127,11 @@ class LandscapeDeskCalendarBookEditorViewModel(application: Application) :
     override fun saveProject() {
         saveProjectWith {
             project.printboxProject.projectSave?.slides?.let { slides ->
-                // The first print is skipped; every other print goes to the slide before it
+                // The first print (the front cover) is skipped; every other print goes to its own slide
                 calendarEditorRepository.prints.forEachIndexed { index, print ->
                     if (index != 0) {
-                        // Print k lands on slide k - 1, so with as many prints as slides, the last
-                        // slide is never rewritten.
-                        slides[index - 1].components = print.components.toMutableList()
+                        // Print k is slide k, as setSelectedPhotos builds them.
+                        slides[index].components = print.components.toMutableList()
                     }
                 }
             }

@@ -101,19 +101,25 @@ class CalendarEditorJobTest {
         until("the cart opened") { shadowOf(editor).nextStartedActivity?.component?.className == MainActivity::class.java.name }
     }
 
-    /** The landscape desk calendar: a month page, then a photo page, after its cover. */
+    /** The landscape desk calendar: a month page, then a photo page, after its cover (a photo alone); each page is stored back on its own slide. */
     @Test
     fun landscapeDeskCalendarShowsItsMonthAndPhotoPagesAndGoesToTheCart() {
-        val id = calendar(28) { _, photo -> mutableListOf(photo, CalendarLabelComponent()) }
+        val id = calendar(28) { i, photo -> if (i == 0) mutableListOf(photo) else mutableListOf(photo, CalendarLabelComponent()) }
         val editor = Robolectric.buildActivity(LandscapeDeskCalendarBookEditorActivity::class.java,
             LandscapeDeskCalendarBookEditorActivity.createIntent(app, id, isNewProject = false)).setup().get()
         assertEquals(28, editor.findViewById<RecyclerView>(R.id.calendarPrintList).adapter!!.itemCount)
         assertEquals(listOf("Front cover", "Photo", "January 2027", "Photo", "February 2027"), captions(editor.viewModel).take(5))
         assertEquals("Back cover", captions(editor.viewModel).last())
+        until("the starting months shown") { textView(editor.window.decorView, "February 2027") != null }
+        CatalogueKit.tap(editor, "February 2027")
+        assertEquals(listOf("February 2027", "Photo", "January 2028", "Photo", "Back cover"), captions(editor.viewModel).slice(listOf(2, 3, 24, 25, 27)))
 
         editor.onOptionsItemSelected(RoboMenuItem(R.id.action_add_to_cart))
         until("the cart filled") { ShopServer.state.carts.values.flatten().isNotEmpty() }
         assertEquals(id, ShopServer.state.carts.values.flatten().single()["project_uuid"])
         until("the cart opened") { shadowOf(editor).nextStartedActivity?.component?.className == MainActivity::class.java.name }
+        val stored = { dao.getAllProjects().single { it.id == id }.printboxProject }
+        until("the project stored") { stored().productFamily.selectedProductSize!!.attributeValues!!["starting_month"] == "2027-02" }
+        assertEquals(listOf(1) + List(27) { 2 }, stored().projectSave!!.slides!!.map { it.components.size })
     }
 }
