@@ -3,13 +3,12 @@ package com.ixritra.android.page.applaunch
 import com.ixritra.android.page.cart.CommerceTestKit.started
 import com.ixritra.android.page.products.CatalogueKit
 import android.app.Activity
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.os.Looper
 import app.onboarding.country.CountryPickerListener
 import com.ixritra.android.PBApplication
 import com.ixritra.android.module.onboarding.CountrySelectionActivity
 import com.ixritra.android.page.main.MainActivity
+import com.ixritra.android.page.profile.AccountTestKit
 import com.ixritra.android.stubs.ShopServer
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -31,20 +30,13 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class StartScreensTest {
-    private val dir = File(System.getProperty("basedir") ?: ".", "target/screens").apply { mkdirs() }
     private var shot = 0
 
     private fun idle(times: Int = 40) = repeat(times) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25) }
 
     private fun save(activity: Activity, name: String): File {
         idle()
-        val root = activity.window.decorView
-        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
-        val file = File(dir, "%02d-%s.png".format(++shot, name))
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        println("screen: ${file.absolutePath}")
-        return file
+        return AccountTestKit.draw(activity, "%02d-%s".format(++shot, name))
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.ixritra.android.page.profile
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -16,6 +18,7 @@ import com.ixritra.android.stubs.ShopServer
 import com.ixritra.android.stubs.json
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 import java.time.Duration
 
 /** What the account tests share: a signed-in user of the stand-in server, waiting, and taps on composables. */
@@ -46,6 +49,17 @@ internal object AccountTestKit {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(10)
         }
         throw AssertionError("never: $what")
+    }
+
+    /** Draws the activity's window as a user sees it to target/screens/NAME.png (the test class runs in native graphics mode). */
+    fun draw(activity: Activity, name: String): File {
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val file = File(File(System.getProperty("basedir") ?: ".", "target/screens").apply { mkdirs() }, "$name.png")
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("screen: ${file.absolutePath}")
+        return file
     }
 
     fun nodes(activity: Activity): List<SemanticsNode> {
