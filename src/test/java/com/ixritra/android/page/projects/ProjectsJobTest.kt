@@ -3,6 +3,7 @@ package com.ixritra.android.page.projects
 import android.content.Intent
 import com.ixritra.android.R
 import com.ixritra.android.page.products.CatalogueKit
+import com.ixritra.android.page.profile.AccountTestKit
 import com.ixritra.android.page.products.CatalogueKit.app
 import com.ixritra.android.page.products.CatalogueKit.tap
 import com.ixritra.android.page.products.CatalogueKit.textView
@@ -14,10 +15,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /** The user's projects from the profile: listed from the server, edit mode picks two, delete removes them there. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class ProjectsJobTest {
 
     @Test
@@ -29,10 +33,12 @@ class ProjectsJobTest {
         val screen = Robolectric.buildActivity(ProjectsActivity::class.java, Intent(app, ProjectsActivity::class.java)).setup().get()
         waitFor("the projects") { textView(screen.window.decorView, "Birthday") }
 
-        shadowOf(screen).clickMenuItem(R.id.action_edit)
+        // The menu's actions are drawn on the bar (app:showAsAction), not hidden in the overflow.
+        tap(screen, "Edit")
         tap(screen, "Holiday")
         tap(screen, "Wedding")
-        shadowOf(screen).clickMenuItem(R.id.action_delete)
+        AccountTestKit.draw(screen, "projects-edit-mode")
+        tap(screen, app.getString(R.string.projects_menu_delete))
         val confirm = waitFor("the confirmation") {
             screen.supportFragmentManager.fragments.filterIsInstance<CustomDialogFragment>().firstOrNull()
         }
