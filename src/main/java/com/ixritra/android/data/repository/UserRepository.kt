@@ -65,13 +65,12 @@ class UserRepository constructor(
     /** Raised when a screen changed what the user has (the upgrade screen, while it loads), for the next read of the user. */
     val userUpdated = java.util.concurrent.atomic.AtomicBoolean(false)
     /**
-     * The status codes that userEvents carries: INVALIDATE (1) a failed login, sign-up or update
-     * call, which leaves the user signed out; MISSING (2) a login, after which the sign-in state
-     * asks for the account's country (CountryUpdateActivity); 7 a sign-up; 777 a social account
-     * that still needs linking.
+     * The status codes that userEvents carries: FAILED (1) a failed login, sign-up or update call,
+     * its message the server's; LOGGED_IN (2) a login, the user its data; 7 a sign-up; 777 a social
+     * account that still needs linking.
      */
     enum class UserEvents(val code: Int) {
-        INVALIDATE(1), MISSING(2), SIGNED_UP(7), SOCIAL_LINK_NEEDED(777)
+        FAILED(1), LOGGED_IN(2), SIGNED_UP(7), SOCIAL_LINK_NEEDED(777)
     }
 
     val userEvents = UserLiveData()

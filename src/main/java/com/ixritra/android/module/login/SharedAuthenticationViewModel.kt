@@ -64,12 +64,15 @@ class SharedAuthenticationViewModel(application: Application) :
     analyticsManager = appComponent.analyticsManagerProvider.get()
     socialMediaAuthRepository = appComponent.socialMediaAuthRepositoryProvider.get()
 
-    // INVALIDATE, MISSING and SIGNED_UP change the sign-in state. Other user events are ignored, not
-    // posted.
+    // FAILED, LOGGED_IN and SIGNED_UP change the sign-in state. Other user events are ignored, not
+    // posted. An event that an earlier login screen handled (the source hands on its last value)
+    // is not acted on again.
     signInStateSource.addSource(userRepository.userEvents) {
+      if (it.handled) return@addSource
+      it.handled = true
       val signInState = when (it.resultEvent) {
-        UserRepository.UserEvents.INVALIDATE -> SignInState.SignedOut
-        UserRepository.UserEvents.MISSING -> SignInState.MissingCountry
+        UserRepository.UserEvents.FAILED -> SignInState.Error(it.message)
+        UserRepository.UserEvents.LOGGED_IN -> countryState(it.data?.countryCode)
         // A new account is registered in the device's country: the login screen is done.
         UserRepository.UserEvents.SIGNED_UP -> SignInState.Verified
         else -> null
@@ -240,7 +243,6 @@ class SharedAuthenticationViewModel(application: Application) :
         // the coroutine.
         when (val signInResult = userRepository.getUserByEmail(email, token!!)) {
           is ApiResult.Success -> {
-            val currentCountry = sharedPreferenceManager.countryCode
             val user = signInResult.data as User?
             val userCountry = user?.countryCode
             // Takes the first linked social account's provider, or "email" when the user is null
@@ -257,19 +259,7 @@ class SharedAuthenticationViewModel(application: Application) :
             bundle.putString("method", provider)
             FirebaseAnalytics.getInstance(context).logEvent("complete_sigin", bundle)
 
-            // Order matters. A blank country is reported before any comparison, and only a
-            // matching country is saved and verified. For example, user "" gives MissingCountry,
-            // and user "IN" with current "US" gives CountryMismatch.
-            val signInState = when {
-              userCountry.isNullOrBlank() -> SignInState.MissingCountry
-              userCountry != currentCountry -> SignInState.CountryMismatch
-              else -> {
-                // Runs in its own coroutine, so Verified is posted without waiting for the update
-                // to finish.
-                updateCountryCode()
-                SignInState.Verified
-              }
-            }
+            val signInState = countryState(userCountry)
             signInStateSource.mainThread { signInState }
           }
           else -> signInStateSource.mainThread {
@@ -280,6 +270,19 @@ class SharedAuthenticationViewModel(application: Application) :
     } else {
       // A missing or blank email is reported as an error without calling the server.
       signInStateSource.mainThread { SignInState.Error("No email found for this account!") }
+    }
+  }
+
+  // Order matters. A blank country is reported before any comparison, and only a matching country
+  // is saved and verified. For example, user "" gives MissingCountry, and user "IN" with current
+  // "US" gives CountryMismatch.
+  private fun countryState(userCountry: String?): SignInState = when {
+    userCountry.isNullOrBlank() -> SignInState.MissingCountry
+    userCountry != sharedPreferenceManager.countryCode -> SignInState.CountryMismatch
+    else -> {
+      // Runs in its own coroutine, so Verified is posted without waiting for the update to finish.
+      updateCountryCode()
+      SignInState.Verified
     }
   }
 

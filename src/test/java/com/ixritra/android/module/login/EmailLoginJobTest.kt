@@ -1,16 +1,19 @@
 package com.ixritra.android.module.login
 
-import com.ixritra.android.page.products.CatalogueKit
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.di.ServiceLocator
-import app.di3.ErrorEvent
-import app.login.listeners.CountryPickerListener
+import app.ui2.PickerDialogFragment
 import com.ixritra.android.R
+import com.ixritra.android.page.profile.AccountTestKit
+import com.ixritra.android.page.profile.AccountTestKit.until
 import com.ixritra.android.stubs.ShopServer
 import com.ixritra.android.stubs.json
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -20,63 +23,95 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
-/** E-mail login from the profile tab's intent: a right password signs in, asks for the country and returns to the caller. */
+/** E-mail login from the profile tab's intent: a right password signs in (asking for the country when the account's is another) and returns to the caller. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class EmailLoginJobTest {
     private val app get() = RuntimeEnvironment.getApplication()
+    private val repository get() = ServiceLocator.provideAppRepository(app).userRepositoryProvider.get()
 
     @Before
     fun seed() {
         ShopServer.start(); ShopServer.reset()
-        // The locator's repository outlives a test: sign out and replace its last (sticky) user event with a neutral one.
-        ServiceLocator.provideAppRepository(app).userRepositoryProvider.get().run { saveUser(null); userEvents.value = ErrorEvent(0) }
+        repository.sharedPreferenceManager.countryCode = "MY"
         ShopServer.state.users["ann@example.com"] = json("id" to "7", "email" to "ann@example.com", "first_name" to "Ann",
             "last_name" to "Lee", "password" to "secret1", "country_code" to "MY", "store" to "PBMY")
     }
 
-    private fun until(what: String, done: () -> Boolean) {
-        CatalogueKit.waitFor(what) { done() }
-    }
+    private fun open(): ActivityController<LoginActivity> =
+        Robolectric.buildActivity(LoginActivity::class.java, LoginActivity.IntentFactory.createIntent(app, "profile", "pb://cart")).setup()
 
-    private fun logIn(password: String): ActivityController<LoginActivity> {
-        val login = Robolectric.buildActivity(LoginActivity::class.java, LoginActivity.IntentFactory.createIntent(app, "profile", "pb://cart")).setup()
-        val fragment = login.get().supportFragmentManager.fragments.filterIsInstance<LoginFragment>().single()
+    private fun logIn(password: String): LoginActivity {
+        val login = open().get()
+        val fragment = login.supportFragmentManager.fragments.filterIsInstance<LoginFragment>().single()
         fragment.binding.nameEditText.setText("ann@example.com")
         fragment.binding.phoneEditText.setText(password)
         fragment.binding.deleteButton.performClick()
         return login
     }
 
+    private fun finishedForTheCaller(login: LoginActivity) {
+        assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
+        assertEquals("pb://cart", shadowOf(login).resultIntent.getStringExtra(LoginActivity.EXTRA_ACTION_URL))
+    }
+
     @Test
     fun rightPasswordSignsInAndReturnsToCaller() {
-        val login = logIn("secret1").get()
+        val login = logIn("secret1")
+        until("signed in") { login.isFinishing }
+        finishedForTheCaller(login)
+        assertNull(shadowOf(login).nextStartedActivity)
+        assertEquals("ann@example.com", repository.getUser()!!.email)
+
+        // A login screen opened later doesn't act on this login again.
+        val again = open().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(!again.isFinishing)
+        assertNull(shadowOf(again).nextStartedActivity)
+        AccountTestKit.draw(again, "login")
+    }
+
+    @Test
+    fun accountOfAnotherCountryAsksThenTakesTheChosenOne() {
+        repository.sharedPreferenceManager.countryCode = "SG"
+        val login = logIn("secret1")
+        until("country asked") { runCatching { login.appDialog!!.dialogCancelButton.text.toString() }.getOrNull() == app.getString(R.string.login_no_choose_again) }
+        login.appDialog!!.dialogCancelButton.performClick()
         var next: Intent? = null
         until("country update started") { next = shadowOf(login).nextStartedActivityForResult?.intent; next != null }
         assertEquals(CountryUpdateActivity::class.java.name, next!!.component!!.className)
-        assertEquals("ann@example.com", login.loginViewModel.userRepository.getUser()!!.email)
 
         val country = Robolectric.buildActivity(CountryUpdateActivity::class.java, next).setup().get()
         until("countries loaded") { country.viewModel.countries.isNotEmpty() }
-        CountryPickerListener(country).onItemSelected(country.viewModel.countries.first { it.code == "SG" })
+        AccountTestKit.draw(country, "country-update")
+        country.binding.countryPickerLayout.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val rows = country.supportFragmentManager.fragments.filterIsInstance<PickerDialogFragment>().single()
+            .dialog!!.findViewById<RecyclerView>(R.id.pickerRecyclerView)
+        (0 until rows.adapter!!.itemCount).first {
+            rows.scrollToPosition(it); shadowOf(Looper.getMainLooper()).idle()
+            rows.findViewHolderForAdapterPosition(it)?.itemView?.findViewById<TextView>(R.id.pickerTextView)?.text == "Singapore"
+        }.let { rows.findViewHolderForAdapterPosition(it)!!.itemView.performClick() }
         country.binding.continueButton.performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(country).resultCode)
         until("country saved on the server") { ShopServer.state.users["ann@example.com"]!!["country_code"] == "SG" }
 
         shadowOf(login).receiveResult(next!!, Activity.RESULT_OK, null)
         assertTrue(login.isFinishing)
-        assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
-        assertEquals("pb://cart", shadowOf(login).resultIntent.getStringExtra(LoginActivity.EXTRA_ACTION_URL))
+        finishedForTheCaller(login)
     }
 
     @Test
-    fun wrongPasswordShowsTheErrorAndStays() {
-        val login = logIn("nope").get()
-        val error = app.getString(R.string.photo_picker_google_signin_canceled)
-        until("error shown") { runCatching { login.appDialog!!.dialogMessageTextView.text.toString() }.getOrNull() == error }
+    fun wrongPasswordShowsTheServersMessageAndStays() {
+        val login = logIn("nope")
+        until("error shown") { runCatching { login.appDialog!!.dialogMessageTextView.text.toString() }.getOrNull() == "Invalid email or password." }
         assertTrue(!login.isFinishing)
-        assertEquals(null, login.loginViewModel.userRepository.getUser()?.token)
-        assertEquals(null, shadowOf(login).nextStartedActivity)
+        assertNull(repository.getUser()?.token)
+        assertNull(shadowOf(login).nextStartedActivity)
     }
 
     @Test

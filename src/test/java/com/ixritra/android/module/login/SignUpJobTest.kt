@@ -5,8 +5,6 @@ import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.widget.TextView
-import app.di.ServiceLocator
-import app.di3.ErrorEvent
 import com.ixritra.android.R
 import com.ixritra.android.module.simplewebview.SimpleWebViewActivity
 import com.ixritra.android.page.profile.AccountTestKit
@@ -23,9 +21,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /** Sign-up from the login screen's "sign up" link: the form's checks, the server's register, and the way back to the caller. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class SignUpJobTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
@@ -33,7 +35,6 @@ class SignUpJobTest {
     fun signedOutInMalaysia() {
         ShopServer.start(); ShopServer.reset()
         AccountTestKit.repository().run {
-            saveUser(null); userEvents.value = ErrorEvent(0)
             sharedPreferenceManager.countryCode = "MY"; sharedPreferenceManager.store = "PBMY"
         }
         ShopServer.state.users["ann@example.com"] = json("id" to "7", "email" to "ann@example.com", "first_name" to "Ann",
@@ -73,6 +74,7 @@ class SignUpJobTest {
     fun formChecksStopTheRequestAndTakenEmailShowsTheError() {
         val login = Robolectric.buildActivity(LoginActivity::class.java, LoginActivity.IntentFactory.createIntent(app)).setup().get()
         val form = signUpForm(login)
+        AccountTestKit.draw(login, "sign-up")
         form.fill("", "Tan", "bob@example.com", "secret2")
         assertEquals(app.getString(R.string.error_form_required_field), form.binding.firstNameLayout.error)
         form.fill("Bob", "Tan", "bob@example", "secret2")
@@ -90,8 +92,7 @@ class SignUpJobTest {
         assertEquals(listOf(true, true), listOf(pages[0].endsWith("terms-of-use/"), pages[1].endsWith("privacy-policy/")))
 
         form.fill("Bob", "Tan", "ann@example.com", "secret2")
-        val error = app.getString(R.string.photo_picker_google_signin_canceled)
-        until("error shown") { runCatching { login.appDialog!!.dialogMessageTextView.text.toString() }.getOrNull() == error }
+        until("error shown") { runCatching { login.appDialog!!.dialogMessageTextView.text.toString() }.getOrNull() == "The email has already been taken." }
         assertFalse(login.isFinishing)
         assertNull(AccountTestKit.repository().getUser()?.token)
         assertEquals("secret1", ShopServer.state.users.getValue("ann@example.com")["password"])
@@ -100,10 +101,11 @@ class SignUpJobTest {
     @Test
     fun forgottenPasswordSendsTheResetLinkAndUnknownEmailShowsTheError() {
         val login = Robolectric.buildActivity(LoginActivity::class.java, LoginActivity.IntentFactory.createIntent(app)).setup().get()
-        login.supportFragmentManager.fragments.filterIsInstance<LoginFragment>().single().binding.errorText.performClick()
+        login.supportFragmentManager.fragments.filterIsInstance<LoginFragment>().single().binding.titleText.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val reset = login.supportFragmentManager.fragments.filterIsInstance<SetPasswordFragment>().single()
         assertEquals(app.getString(R.string.login_reset_password), login.supportActionBar!!.title)
+        AccountTestKit.draw(login, "reset-password")
 
         reset.binding.emailTextInput.setText("nobody@example.com")
         reset.binding.resetButton.performClick()
