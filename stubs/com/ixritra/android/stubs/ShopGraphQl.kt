@@ -137,9 +137,11 @@ object ShopGraphQl {
             val attribute = (family["attributes"] as List<*>).map { it as Map<*, *> }.firstOrNull { it["id"] == a["attribute"] }
                 ?: throw ShopError("Attribute not found.")
             val chosen = ((project(a["project_uuid"])["attribute_values"] as Map<*, *>?)?.get(attribute["id"]))
+            // an upgrade costs the difference between its value's price and the price of the value held
+            val held = chosenValues(project(a["project_uuid"])).entries.firstOrNull { it.key["id"] == attribute["id"] }?.value?.get("price") as Double? ?: 0.0
             json("attribute_name" to attribute["id"], "attribute_display_name" to attribute["displayName"],
                 "attributes" to (attribute["values"] as List<*>).mapIndexed { i, v -> (v as Map<*, *>).let {
-                    json("upgrade_amount" to 0.0, "attribute_value" to it["id"], "attribute_display_name" to it["displayName"],
+                    json("upgrade_amount" to (it["price"] as Double? ?: 0.0) - held, "attribute_value" to it["id"], "attribute_display_name" to it["displayName"],
                         "attribute_description" to null, "attribute_thumbnail" to null,
                         "is_selected" to (if (chosen == null) i == 0 else chosen == it["id"]).toString(), "is_recommended" to (i == 0).toString())
                 } })
@@ -150,7 +152,7 @@ object ShopGraphQl {
         },
         "getProject" to { a -> project(a["project_uuid"]) },
         "projectList" to { a -> val email = me(a)["email"]; projects.values.filter { it["owner"] == email && it["deleted"] != true } },
-        "storeProject" to { a -> project(a["project_uuid"]).apply { (a["platform"] as String?)?.let { this["platform"] = it } } },
+        "storeProject" to { a -> project(a["project_uuid"]).apply { (a["platform"] as String?)?.let { this["platform"] = it }; user(a["token"] as String?)?.let { this["owner"] = it["email"] } } },
         "updateProject" to { a ->
             project(a["project_uuid"]).apply { (a["mobile_project_status"] as String?)?.let { this["mobile_project_status"] = it } }
         },

@@ -31,7 +31,7 @@ object ShopRoutes {
         ShopRoute("GET", "/api/v1/mobile/appconfig/") { c ->
             // The shop's newest app version (the caller's own until it releases one) and whether it must be installed.
             json("force_update" to forceUpdate, "version" to (latestAppVersion ?: c.query("version")), "feature_flags" to featureFlags,
-                "pbx_migration" to json(), "carbon_free_stores" to carbonFreeStores)
+                "pbx_migration" to json(), "carbon_free_stores" to carbonFreeStores, "upgradeable_components_mapping" to upgradeableComponentsMapping)
         },
         // The languages of each store, by store code, answered bare (the app lists those of its own store).
         ShopRoute("GET", "/api/v1/languages") { ShopServer.json(200, storeLanguages.mapValues { (store, codes) ->
@@ -99,7 +99,7 @@ object ShopRoutes {
             }
         },
         ShopRoute("GET", "/api/v1/{store}/{lang}/configurable_products/{id}") { c ->
-            with(ShopCatalogueRoutes) { configuration(c["id"].toIntOrNull(), c["store"]) }
+            with(ShopCatalogueRoutes) { configuration(c["id"], c["store"]) }
         },
         ShopRoute("GET", "/api/v1/{store}/products-discounts") { c ->
             c.url.queryParameterValues("ids[]").filterNotNull().associateWith { id ->
@@ -183,10 +183,10 @@ object ShopRoutes {
         // Checkout, orders and the payment provider's page.
         ShopRoute("GET", "/api/v1/{store}/{lang}/cart/mobile-checkout") { c ->
             val cart = cartView(cartKey(c.token), c["store"])
-            val rates = shippingRates[c["store"]] ?: listOf(json("id" to "standard", "name" to "Standard", "total" to 0.0))
+            val rates = shippingRates[c["store"]] ?: standardRates
             json("addresses" to addressesOf(c), "shipping" to json("label" to "Shipping", "rates" to rates.map { r -> json("type" to "rate",
                 "id" to r["id"], "attributes" to json("method_code" to r["id"], "method_name" to r["name"], "original_total" to r["total"],
-                    "total" to r["total"], "delivery_estimate" to "5 to 7 days", "description" to "Tracked"), "links" to null) }),
+                    "total" to r["total"], "delivery_estimate" to r["delivery_estimate"], "description" to r["description"]), "links" to null) }),
                 "payment" to json("label" to "Payment", "options" to listOf(json("id" to "card", "name" to "Card", "isSelected" to false))),
                 "cart" to json("total_tax" to 0.0, "subtotal_with_discount" to cart["subtotal_with_discount"],
                     "subtotal_with_tax" to cart["subtotal_with_tax"], "currency_code" to cart["currency_code"],
@@ -198,7 +198,7 @@ object ShopRoutes {
             if ((cart["cart_items"] as List<*>).isEmpty()) throw ShopError("Your cart is empty.")
             if (addressesOf(c).none { it["id"] == num(c.body["shipping_address_id"])?.toString() }) throw ShopError("Invalid shipping address.")
             // the chosen rate of the store (the checkout's rates), whose price the order adds
-            val rates = shippingRates[c["store"]] ?: listOf(json("id" to "standard", "name" to "Standard", "total" to 0.0))
+            val rates = shippingRates[c["store"]] ?: standardRates
             val delivery = rates.firstOrNull { it["id"] == (c.body["shipping_method_code"] ?: rates[0]["id"]) } ?: throw ShopError("Invalid shipping method.")
             val id = id().toString()
             val order = json("id" to id, "status" to "pending", "orderNumber" to id.toInt(), "date" to java.time.LocalDate.now().toString(),
@@ -247,6 +247,7 @@ object ShopRoutes {
             val item = carts[cartKey(c.token)]?.firstOrNull { it["hash_key"] == c["hashKey"] } ?: throw ShopError("Cart item not found.")
             ShopGraphQl.resolvers.getValue("updateProjectAttributes")(this, mapOf("project_uuid" to item["project_uuid"],
                 "project_attributes" to mapOf(c["attribute_name"] to c["attribute_value"])))
+            item["unit_price"] = priceOf(projects[item["project_uuid"]])
             cartView(cartKey(c.token), c["store"])
         },
         ShopRoute("POST", "/api/v1/{store}/{lang}/mobile/project_order/status") { c ->

@@ -24,14 +24,15 @@ class ShopState {
         json("name" to "Vietnam", "cca2" to "VN", "store" to stores["PBVN"]),
     )
 
-    /** Product families by id: name, price of one item, and one attribute with its sizes. */
+    /** Product families by id: name, price of one item (its first size's), and one attribute with its sizes, each with its price. */
     val families: Map<Int, Json> = listOf(
-        family(1, "Photo Prints", 0.5, "prints", "4R", "5R", "8R"),
-        family(2, "Photo Book", 45.0, "photobook", "8x8", "11x8.5").apply { // the templates (themes) of its books
+        family(1, "Photo Prints", "prints", "4R" to 0.5, "5R" to 0.8, "8R" to 2.0),
+        family(2, "Photo Book", "photobook", "8x8" to 45.0, "11x8.5" to 55.0).apply { // the templates (themes) of its books, each with its extra price
             this["attributes"] = this["attributes"] as List<*> + json("id" to "theme", "displayName" to "Theme", "additionalFields" to emptyList<Json>(),
-                "values" to listOf("Classic", "Travel").map { json("id" to it.lowercase(), "displayName" to it, "additionalFields" to emptyList<Json>()) })
+                "values" to listOf("Classic" to 0.0, "Travel" to 5.0).map { (name, price) -> json("id" to name.lowercase(), "displayName" to name,
+                    "price" to price, "additionalFields" to emptyList<Json>()) })
         },
-        family(3, "Canvas", 60.0, "canvas", "12x12", "16x20"),
+        family(3, "Canvas", "canvas", "12x12" to 60.0, "16x20" to 85.0),
     ).associateBy { it["id"] as Int }
     val menus: List<Json> = listOf(
         json("menu_id" to "1", "code" to "prints", "display_name" to "Prints", "product_families" to listOf("1"), "is_new" to 0),
@@ -101,6 +102,7 @@ class ShopState {
         var discount = 0.0
         val tier = freeShippingTiers[store ?: users[key]?.get("store")]
         for (item in items) {
+            (item["cart_itemable"] as Json)["parameters"] = listOf(json("attributes" to attributesOf(projects[item["project_uuid"]])))
             item["free_shipping_tier_enabled"] = (item["cart_itemable"] as Map<*, *>)["product_family_id"] in (tier?.get("families") as List<*>? ?: emptyList<Any>())
             val sub = (item["unit_price"] as Double) * (item["quantity"] as Int)
             val off = (item["discounts"] as List<*>).sumOf { ((it as Map<*, *>)["percent"] as Int) * sub / 100 }
@@ -120,7 +122,30 @@ class ShopState {
         )
     }
 
-    /** Puts a project in the cart of [key], priced by its product family. */
+    /** The family and size that a product id of the menus ("${'$'}{family}0${'$'}index") stands for. */
+    fun productSize(productId: Any?): Pair<Json, Map<*, *>>? {
+        val id = productId?.toString()?.toIntOrNull() ?: return null
+        val family = families[id / 100] ?: return null
+        return ((((family["attributes"] as List<*>)[0] as Map<*, *>)["values"] as List<*>).getOrNull(id % 100) as Map<*, *>?)?.let { family to it }
+    }
+
+    /** The value of each attribute of a project's family that the project holds: the one chosen, else its size's, else the first. */
+    fun chosenValues(project: Json?): Map<Map<*, *>, Map<*, *>> {
+        val family = families[(project?.get("product_family_id") as Number?)?.toInt()] ?: return emptyMap()
+        val chosen = project!!["attribute_values"] as Map<*, *>?
+        return (family["attributes"] as List<*>).map { it as Map<*, *> }.associateWith { a -> (a["values"] as List<*>).map { it as Map<*, *> }.let { values ->
+            values.firstOrNull { it["id"] == chosen?.get(a["id"]) } ?: productSize(project["product_id"])?.second?.takeIf { a["id"] == "product_config" } ?: values[0] } }
+    }
+
+    /** A project's price: its configured variant's, else the sum of its chosen values' prices (its size's and any extras). */
+    fun priceOf(project: Json?): Double = project?.get("unit_price") as Double? ?: chosenValues(project).values.sumOf { it["price"] as Double? ?: 0.0 }
+
+    /** A cart item's attributes as the cart shows them: the value held of each, editable where the family offers another. */
+    private fun attributesOf(project: Json?): Json = chosenValues(project).entries.associateTo(LinkedHashMap()) { (a, v) -> a["id"] as String to json(
+        "name" to v["id"], "display_name" to v["displayName"], "attribute_display_name" to a["displayName"],
+        "upgrade" to json("subtotal" to (v["price"] ?: 0.0)), "editable" to ((a["values"] as List<*>).size > 1)) }
+
+    /** Puts a project in the cart of [key], priced by what it is made of (priceOf). */
     fun addToCart(key: String, projectUuid: String, upsellId: Int?): Json {
         val project = projects[projectUuid]
         val family = families[(project?.get("product_family_id") as Number?)?.toInt()]
@@ -128,7 +153,7 @@ class ShopState {
         val items = carts.getOrPut(key) { ArrayList() }
         val item = items.firstOrNull { it["project_uuid"] == projectUuid } ?: json(
             "id" to id(), "hash_key" to UUID.randomUUID().toString().replace("-", ""), "project_uuid" to projectUuid,
-            "quantity" to 0, "unit_price" to (family?.get("price") ?: 0.0), "discounts" to ArrayList<Json>(),
+            "quantity" to 0, "unit_price" to priceOf(project), "discounts" to ArrayList<Json>(),
             "free_prints" to null, "cart_item_upsell" to null,
             "display_options" to json("adjust_qty" to true), "free_shipping_tier_enabled" to false,
             "cart_itemable" to json("uuid" to projectUuid, "name" to project?.get("name"), "product_family_id" to family?.get("id"),
@@ -166,8 +191,9 @@ class ShopState {
                     "description" to f["name"], "platformType" to "native", "code" to type,
                     "productSizes" to sizes.mapIndexed { i, v -> json("productId" to "${f["id"]}0$i",
                         "attributeValueId" to (v as Map<*, *>)["id"], "attributeId" to "product_config", "displayName" to v["displayName"],
-                        "groupName" to f["name"], "unitPrice" to f["price"], "currency" to (storeOf(store)["currency"] as Map<*, *>)["code"],
+                        "groupName" to f["name"], "unitPrice" to (v["price"] ?: f["price"]), "currency" to (storeOf(store)["currency"] as Map<*, *>)["code"],
                         "showTemplate" to (type == "photobook"), "isConfigurableProduct" to (type == "canvas"),
+                        "upgradableComponents" to (f["attributes"] as List<*>).drop(1).map { (it as Map<*, *>)["id"] }, // its other attributes
                         "additionalFields" to json("appEditorConfig" to json("android" to json("version" to "2.0.0",
                             "editorType" to if (type == "photobook") "advanced_book" else "advanced_multislides")))) }))
             }
@@ -192,6 +218,10 @@ class ShopState {
             json("id" to 22, "code" to "books", "displayName" to "Books", "families" to listOf(2))),
     )
 
+    /** The app config's upgrades: a theme changed in the editor's upgrades is written into the project. */
+    val upgradeableComponentsMapping = listOf(json("attribute_name" to "theme", "attribute_children_names" to emptyList<String>(),
+        "attribute_value_ids_without_children" to emptyList<String>(), "update_project" to true))
+
     /** The newest app version the shop has released (none: the caller's is the newest) and whether updating is required. */
     var latestAppVersion: String? = null
     var forceUpdate = false
@@ -204,10 +234,10 @@ class ShopState {
             "id" to currencyId, "code" to currency, "name" to currencyName, "symbol" to symbol, "decimal_places" to 2),
     )
 
-    private fun family(id: Int, name: String, price: Double, type: String, vararg sizes: String) = json(
-        "id" to id, "name" to name, "price" to price, "productType" to type, "attributes" to listOf(json(
+    private fun family(id: Int, name: String, type: String, vararg sizes: Pair<String, Double>) = json(
+        "id" to id, "name" to name, "price" to sizes[0].second, "productType" to type, "attributes" to listOf(json(
             "id" to "product_config", "displayName" to "Size", "additionalFields" to emptyList<Json>(),
-            "values" to sizes.map { json("id" to it, "displayName" to it, "additionalFields" to emptyList<Json>()) },
+            "values" to sizes.map { (size, price) -> json("id" to size, "displayName" to size, "price" to price, "additionalFields" to emptyList<Json>()) },
         )),
     )
 
@@ -226,8 +256,9 @@ class ShopState {
     val facebookPhotos = ArrayList<Json>()
     /** The affiliates' QR codes scanned (ShopCatwebRoutes): code, user_id, partner_id. */
     val affiliateScans = ArrayList<Json>()
-    /** commerce: each store's delivery rates at checkout (id, name, total); the shop's one free standard rate without. */
+    /** commerce: each store's delivery rates at checkout (id, name, total, delivery_estimate, description); the shop's one free standard rate without. */
     val shippingRates = HashMap<String, List<Json>>()
+    val standardRates = listOf(json("id" to "standard", "name" to "Standard", "total" to 0.0, "delivery_estimate" to "5 to 7 days", "description" to "Tracked"))
     /** commerce: the carbon-neutral delivery option, by store code ("PBMY"): its fee (amount) and the rates it covers (shipping_methods). */
     val carbonFreeStores = HashMap<String, Json>()
     /** commerce: the feature flags of the app config, by flag name (e.g. "global_shipping_credits": the stores that give shipping credits). */

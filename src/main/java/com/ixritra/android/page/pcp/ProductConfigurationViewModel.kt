@@ -296,9 +296,9 @@ class ProductConfigurationViewModel(application: android.app.Application) : Sess
             }
 
             val variant = pc.getVariant(variantValues)
-            // The price comes from pc.unitPrice, and only when the selections match a variant. A
-            // partial selection that matches none gives UpdatePricing(0.0, currency).
-            val price = variant?.let { pc.unitPrice?.toDouble() } ?: 0.0
+            // The price is the matching variant's. A partial selection that matches none gives
+            // UpdatePricing(0.0, currency).
+            val price = variant?.unitPrice ?: 0.0
             pc.currency?.let { currency ->
                 Effect.UpdatePricing(price, currency).let { effect ->
                     Handler(Looper.getMainLooper()).post { effectChannel.value = effect }

@@ -1,13 +1,15 @@
 package com.ixritra.android.page.pcp
 
-import android.content.Intent
 import android.view.View
 import com.ixritra.android.R
 import com.ixritra.android.page.cart.CommerceTestKit.started
 import com.ixritra.android.page.cart.CommerceTestKit.until
 import com.ixritra.android.page.cart.cartlist.CartActivity
 import com.ixritra.android.page.products.CatalogueKit
+import com.ixritra.android.page.products.CatalogueKit.tap
 import com.ixritra.android.page.products.CatalogueKit.textView
+import com.ixritra.android.page.products.ProductSizeFragment
+import com.ixritra.android.page.products.ProductsDetailActivity
 import com.ixritra.android.stubs.ShopServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -15,17 +17,29 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import com.ixritra.android.page.profile.AccountTestKit
 
-/** A partner's size configured step by step: its size, then a frame that the size allows, its price, and the cart. */
+/** A configurable size from its product's page, configured step by step: its size, then a frame that the size allows, the price they make, and the cart. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class ProductConfigurationJobTest {
 
     @Test
     fun chooseSizeThenFrameAndAddToCart() {
         CatalogueKit.signedInWithCatalogue()
-        // As the partner's products start it for the size chosen (the canvas).
-        val intent = Intent(CatalogueKit.app, ProductConfigurationActivity::class.java).putExtra("extra_product_id", "3")
-        val screen = Robolectric.buildActivity(ProductConfigurationActivity::class.java, intent).setup().get()
+        val product = Robolectric.buildActivity(ProductsDetailActivity::class.java,
+            ProductsDetailActivity.createIntent(CatalogueKit.app, "3")).setup().get()
+        AccountTestKit.draw(product, "product-families")
+        tap(product, "Canvas")
+        CatalogueKit.waitFor("the sizes") { product.supportFragmentManager.fragments.singleOrNull() as? ProductSizeFragment }
+        AccountTestKit.draw(product, "product-sizes")
+        tap(product, "16x20")
+        shadowOf(product).clickMenuItem(R.id.action_product_next)
+        val screen = Robolectric.buildActivity(ProductConfigurationActivity::class.java, started(product)).setup().get()
         val root = screen.window.decorView
         // The first size and its first frame come chosen, so the price shows; the small size takes no oak frame.
         until("the price shown") { textView(root, "MYR 60.00") != null }
@@ -34,11 +48,13 @@ class ProductConfigurationJobTest {
         textView(root, "16x20")!!.performClick()
         until("the oak frame offered") { textView(root, "Oak") != null }
         textView(root, "Oak")!!.performClick()
-        until("oak chosen") { (textView(root, "Oak") as? android.widget.RadioButton)?.isChecked == true }
+        until("the price of the large size in oak") { textView(root, "MYR 100.00") != null }
+        AccountTestKit.draw(screen, "product-configuration")
         screen.findViewById<View>(R.id.addToCartButton).performClick()
 
         assertEquals(CartActivity::class.java.name, started(screen).component!!.className)
         val item = ShopServer.state.carts.getValue("ann@example.com").single()
         assertEquals("canvas-16x20-oak", ShopServer.state.projects.getValue(item["project_uuid"] as String)["sku"])
+        assertEquals(100.0, item["unit_price"])
     }
 }
