@@ -36,6 +36,13 @@ class AlbumAdapter(
      */
     override fun getItemCount() = albums.size
 
+    /** Lists the given albums in place of those shown. */
+    fun setAlbums(albums: List<PhonePhotoAlbum>) {
+        this.albums.clear()
+        this.albums.addAll(albums)
+        notifyDataSetChanged()
+    }
+
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val album = albums[position]
         when (holder) {

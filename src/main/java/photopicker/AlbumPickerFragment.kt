@@ -15,6 +15,8 @@ import com.ixritra.android.util.PermissionsUtil.PermissionType
 import app.photopicker.action.CheckMultiplePermissionRequestResult
 import app.photopicker.action.LoadImageFromPhone
 import app.photopicker.action.NavigateToPhonePhotoPickerFragment
+import app.photopicker.action.PermissionAlbumState
+import com.ixritra.android.R
 import app.ui2.GridSpacing
 
 class AlbumPickerFragment : BasePhotoPickerFragment(), AlbumAdapter.AlbumClickListener {
@@ -97,6 +99,19 @@ class AlbumPickerFragment : BasePhotoPickerFragment(), AlbumAdapter.AlbumClickLi
     override fun initViewModel() {
         super.initViewModel()
 
+        // The phone's albums once they are read; the missing permissions are asked for first.
+        viewModel.permissionAlbumState.observe(this) { state ->
+            when (state) {
+                is PermissionAlbumState.RequestMultiplePermissions ->
+                    PermissionsUtil.requestPermissions2(this, state.permissionsNeeded)
+                is PermissionAlbumState.LoadAlbumList -> recyclerViewAdapter.setAlbums(state.albumList)
+                PermissionAlbumState.Denied ->
+                    setEmptyState(R.layout.view_no_results_full, getString(R.string.permission_message_access_photos))
+                PermissionAlbumState.Granted -> Unit
+            }
+            viewBinding.swipeRefresh.isRefreshing = false
+        }
+
         // A true value reloads the images; each false value opens a new settings dialog.
         viewModel.permissionLiveData.observe(this) { permissionsGranted ->
             if (permissionsGranted) {
@@ -106,6 +121,9 @@ class AlbumPickerFragment : BasePhotoPickerFragment(), AlbumAdapter.AlbumClickLi
                 // Not all the permissions are granted, so show a dialog to let the user
                 // allow them in the settings of the app
                 CustomDialogFragment().apply {
+                    title = this@AlbumPickerFragment.getString(R.string.permission_title)
+                    message = this@AlbumPickerFragment.getString(R.string.permission_message_access_photos)
+                    okayButtonText = this@AlbumPickerFragment.getString(R.string.permission_dialog_button_go_to_settings)
                     // The listener keeps the fragment so it can use the fragment's launcher and
                     // context when OK is pressed.
                     okayListener = SettingsRedirectListener(this@AlbumPickerFragment)

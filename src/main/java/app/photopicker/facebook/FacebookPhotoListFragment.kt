@@ -71,7 +71,8 @@ class FacebookPhotoListFragment : BasePhotoPickerFragment(),
             Observer {
                 binding.run {
                     (binding as FragmentPhotoPickerBinding).topBarLinearLayout.visibility = View.GONE
-                    showEmptyState()
+                    // The empty state shows only while no photo is listed.
+                    photoRecyclerView.updateState()
                 }
             }
         )

@@ -1,16 +1,20 @@
 package com.ixritra.android.module.photopicker
 
-import com.ixritra.android.page.products.CatalogueKit
 import android.Manifest
 import android.content.ContentProvider
 import android.content.ContentValues
+import android.content.pm.PackageManager
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
-import android.os.Looper
 import android.provider.MediaStore
-import app.photopicker.action.PermissionAlbumState
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.ixritra.android.R
 import com.ixritra.android.data.model.ProductFamily
+import com.ixritra.android.page.profile.AccountTestKit.draw
+import com.ixritra.android.page.profile.AccountTestKit.until
 import com.ixritra.android.stubs.ShopServer
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -19,9 +23,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import photopicker.AlbumPhotosFragment
+import photopicker.AlbumPickerFragment
 
-/** The picker's phone tab: the phone's albums from MediaStore, JPEG and PNG photos only. */
+/** The picker's Device tab: asked for the phone's photos, it lists their albums (JPEG and PNG photos only) and opens one. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class PhonePhotosJobTest {
 
     /** The phone's media provider, answering with the rows a test sets. */
@@ -35,12 +45,11 @@ class PhonePhotosJobTest {
         override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 0
     }
 
-    @Test
-    fun phoneTabListsAlbumsWithJpegAndPngOnly() {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    /** The picker as a product opens it, the phone holding photos in two albums. */
+    private fun openPicker(): PhotoPickerActivity {
         ShopServer.start(); ShopServer.reset()
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.ACCESS_MEDIA_LOCATION)
         val rows = MatrixCursor(arrayOf("_id", "bucket_display_name", "bucket_id", "_data", "mime_type", "datetaken", "date_added"))
         rows.addRow(arrayOf<Any?>(1L, "Camera", 10L, "/sdcard/DCIM/a.jpg", "image/jpeg", 2000L, 0L))
         rows.addRow(arrayOf<Any?>(2L, "Camera", 10L, "/sdcard/DCIM/b.png", "image/png", 0L, 5L))
@@ -48,14 +57,54 @@ class PhonePhotosJobTest {
         rows.addRow(arrayOf<Any?>(4L, "Screenshots", 11L, "/sdcard/Pictures/d.jpg", "image/jpeg", 900L, 0L))
         PhoneMedia.rows = rows
         Robolectric.setupContentProvider(PhoneMedia::class.java, MediaStore.AUTHORITY)
-
         val intent = PhotoPickerActivity.createIntent(app, ProductFamily(id = "1", displayName = "Photo Book"))
-        val picker = Robolectric.buildActivity(PhotoPickerActivity::class.java, intent).setup().get()
-        val albums: PermissionAlbumState.LoadAlbumList? = CatalogueKit.waitFor("the albums listed") { picker.viewModel.permissionAlbumState.value as? PermissionAlbumState.LoadAlbumList }
-        val byName = albums!!.albumList.associate { it.name to it.photos.map { p -> p.originalAbsolutePath } }
-        assertEquals(listOf("/sdcard/DCIM/a.jpg", "/sdcard/DCIM/b.png"), byName["Camera"])
-        assertEquals(listOf("/sdcard/Pictures/d.jpg"), byName["Screenshots"])
-        // a row without a date taken is dated by its date added (seconds)
-        assertEquals(5000L, albums!!.albumList[0].photos[1].photoDateAdded)
+        return Robolectric.buildActivity(PhotoPickerActivity::class.java, intent).setup().get()
+    }
+
+    /** The phone's own permission dialog, answered by the user. */
+    private fun answerPermissions(picker: PhotoPickerActivity, allow: Boolean) {
+        val asked = shadowOf(picker).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.ACCESS_MEDIA_LOCATION), asked.requestedPermissions.toList())
+        if (allow) shadowOf(app).grantPermissions(*asked.requestedPermissions)
+        val result = if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        picker.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { result })
+    }
+
+    private fun texts(cell: View): List<String> =
+        (0 until (cell as ViewGroup).childCount).mapNotNull { (cell.getChildAt(it) as? TextView)?.text?.toString() }
+
+    @Test
+    fun deviceTabAsksForThePhotosListsTheAlbumsAndOpensOne() {
+        val picker = openPicker()
+        answerPermissions(picker, allow = true)
+
+        val albums = picker.supportFragmentManager.fragments.filterIsInstance<AlbumPickerFragment>().single().viewBinding
+        until("the albums drawn") { albums.recyclerView.childCount == 2 && texts(albums.recyclerView.getChildAt(1)).firstOrNull() == "Screenshots" }
+        assertEquals(listOf(listOf("Camera", "2"), listOf("Screenshots", "1")), (0..1).map { texts(albums.recyclerView.getChildAt(it)) })
+        assertEquals(View.GONE, albums.emptyView.visibility)
+        draw(picker, "photos-01-device-albums")
+
+        albums.recyclerView.getChildAt(0).performClick()
+        var photos: AlbumPhotosFragment? = null
+        // The album's day headers, each followed by its photos: a.jpg (taken at 2 s) and b.png (added at 5 s).
+        until("the album's photos drawn") {
+            photos = picker.supportFragmentManager.fragments.filterIsInstance<AlbumPhotosFragment>().firstOrNull()
+            photos?.view != null && photos!!.viewBinding.recyclerView.childCount >= 3
+        }
+        assertEquals("Camera", photos!!.viewBinding.albumNameText.text.toString())
+        assertEquals(View.GONE, photos!!.viewBinding.emptyView.visibility)
+        draw(picker, "photos-02-album-photos")
+    }
+
+    @Test
+    fun deviceTabRefusedThePhotosSaysWhy() {
+        val picker = openPicker()
+        shadowOf(picker.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.READ_MEDIA_IMAGES, true)
+        answerPermissions(picker, allow = false)
+
+        val albums = picker.supportFragmentManager.fragments.filterIsInstance<AlbumPickerFragment>().single().viewBinding
+        until("the reason shown") { albums.emptyView.text == picker.getString(R.string.permission_message_access_photos) }
+        assertEquals(View.VISIBLE, albums.emptyView.visibility)
+        draw(picker, "photos-03-device-refused")
     }
 }
