@@ -58,7 +58,10 @@ class HelpActionsJobTest {
         val faq = main.next("FAQ page opened")
         assertEquals(SimpleWebViewActivity::class.java.name, faq.component!!.className)
         home.handleNavigationAction(NavigationEvent.NavigateToProjects)
-        assertEquals(Intent.ACTION_SENDTO, main.next("home mail chooser opened").getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.action)
+        val homeMail = main.next("home mail chooser opened").getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SENDTO, homeMail.action)
+        // The body carries the app's version, its name and code.
+        assertTrue(homeMail.getStringExtra(Intent.EXTRA_TEXT)!!.contains("2.116.1 (2944)"))
         home.handleNavigationAction(NavigationEvent.NavigateToSettings)
         val link = main.next("external link opened")
         assertEquals(Intent.ACTION_VIEW, link.action)
