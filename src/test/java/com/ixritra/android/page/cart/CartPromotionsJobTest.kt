@@ -86,6 +86,7 @@ class CartPromotionsJobTest {
         val activity = cart.requireActivity()
         val enjoy = app.getString(R.string.cart_free_shipping_banner_enjoy_all_items_malaysia)
         until("the tier's banner says free shipping") { nodes(activity).any { it.tag() == "fts_threshold_value" && enjoy in it.label() } }
+        until("the offer's banner names the print and its discount") { nodes(activity).any { "Prints A" in it.label() && "50%" in it.label() } }
 
         tap(activity, "accept_offer")
         until("the discount on the only print") { discountsOf("Prints A").isNotEmpty() }
