@@ -8,15 +8,15 @@ import com.ixritra.android.util.setValueOnMainContext
 import kotlinx.coroutines.launch
 import extensions.getString
 
-fun HomePageViewModel.claimVoucherCallback(phoneNumber: String, userId: String) = { store: String, token: String ->
+fun HomePageViewModel.claimVoucherCallback(promotionId: String?, voucherCode: String?) = { store: String, token: String ->
     viewModelScope.launch {
         // Claim start is posted before the request so observers see it first.
         uiStateLiveData.setValueOnMainContext(ClaimEvent.ClaimStart)
         val result = vouchersRepository.claimVoucher(
             token,
             store,
-            phoneNumber,
-            userId
+            promotionId,
+            voucherCode
         )
         when (result) {
             is ApiResult.Success -> {

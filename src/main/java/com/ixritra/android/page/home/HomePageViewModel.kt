@@ -153,11 +153,7 @@ class HomePageViewModel(application: Application) : SessionViewModel(application
                 if (isLoggedIn()) {
                     val storeCode = userRepository.sharedPreferenceManager.store
                     val user = userRepository.getUser()
-                    safeLet(storeCode, user?.token) { store, token ->
-                        viewModelScope.launch(Dispatchers.Default) {
-                            vouchersRepository.claimVoucher(store, token, promotionId, voucherCode)
-                        }
-                    }
+                    safeLet(storeCode, user?.token, claimVoucherCallback(promotionId, voucherCode))
                 } else {
                     // A logged-out user is sent to login with the full claim URL so the claim can
                     // be retried after signing in.

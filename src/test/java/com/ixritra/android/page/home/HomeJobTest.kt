@@ -25,6 +25,11 @@ import java.time.Duration
 import com.ixritra.android.module.login.LoginActivity
 import com.ixritra.android.stubs.ShopServer
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import android.net.Uri
+import android.widget.TextView
+import app.support.DeepLinkRouter
+import com.ixritra.android.R
 
 /** The clickable composable whose text holds [text], once laid out (a lazy row composes its items when measured). */
 internal fun clickable(activity: Activity, text: String): SemanticsNode {
@@ -70,6 +75,20 @@ class HomeJobTest {
         val carousel = started(main)
         assertEquals(ProductCarouselActivity::class.java.name, carousel.component!!.className)
         assertEquals(3, carousel.getIntExtra("extra_component_data_id", -1))
+    }
+
+    @Test
+    fun claimLinkClaimsOrSaysWhyNot() {
+        CatalogueKit.signedInWithCatalogue()
+        fun claim(link: String): String {
+            Robolectric.buildActivity(MainActivity::class.java, DeepLinkRouter.resolveIntent(CatalogueKit.app, Uri.parse(link))).setup()
+            return CatalogueKit.waitFor("the claim's toast") {
+                ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.claimVoucherMessage)?.text?.toString()
+            }.also { ShadowToast.reset() }
+        }
+        assertEquals(CatalogueKit.app.getString(R.string.voucher_added_to_wallet), claim("pbww://claimvoucher?promotionid=1&vouchercode=WELCOME10"))
+        assertEquals("WELCOME10", ShopServer.state.vouchers["ann@example.com"]!!.single()["voucher_code"])
+        assertEquals("Invalid voucher code.", claim("pbww://claimvoucher?promotionid=99&vouchercode=NOPE"))
     }
 
     @Test
