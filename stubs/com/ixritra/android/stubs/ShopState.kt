@@ -154,8 +154,8 @@ class ShopState {
     }
 
     /**
-     * The menus as the app reads them: each family a JSON text with its sizes. Books open the
-     * template list, canvases are configured, the rest go to the photo picker.
+     * The menus as the app reads them: each family a JSON text with its sizes and its web page (Discover opens it). Books
+     * open the template list, canvases are configured, the rest go to the photo picker.
      */
     fun menuView(store: String?): List<Json> = (menus + bookOptions).map { m ->
         LinkedHashMap(m).apply {
@@ -163,7 +163,7 @@ class ShopState {
                 val type = f["productType"]
                 val sizes = ((f["attributes"] as List<*>)[0] as Map<*, *>)["values"] as List<*>
                 com.google.gson.Gson().toJson(json("productFamilyId" to f["id"].toString(), "displayName" to f["name"],
-                    "description" to f["name"], "platformType" to "native", "code" to type,
+                    "description" to f["name"], "platformType" to "native", "code" to type, "actionUrl" to "${ShopServer.start()}/webshop/$type",
                     "productSizes" to sizes.mapIndexed { i, v -> json("productId" to "${f["id"]}0$i",
                         "attributeValueId" to (v as Map<*, *>)["id"], "attributeId" to "product_config", "displayName" to v["displayName"],
                         "groupName" to f["name"], "unitPrice" to f["price"], "currency" to (storeOf(store)["currency"] as Map<*, *>)["code"],

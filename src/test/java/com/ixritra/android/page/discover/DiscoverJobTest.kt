@@ -8,6 +8,7 @@ import com.ixritra.android.page.main.MainActivity
 import com.ixritra.android.page.products.CatalogueKit
 import com.ixritra.android.page.webproduct.WebProductActivity
 import app.support.DeepLinkRouter
+import com.ixritra.android.stubs.ShopServer
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,6 +35,8 @@ class DiscoverJobTest {
         CatalogueKit.waitFor("the groups' tabs") { tabs.tabCount == 4 }
         assertEquals(listOf("All products", "Prints", "Photo Books", "Wall Decor"), (0 until 4).map { tabs.getTabAt(it)!!.text.toString() })
         CatalogueKit.tap(discover, "Canvas")
-        assertEquals(WebProductActivity::class.java.name, started(discover).component!!.className)
+        val page = started(discover)
+        assertEquals(WebProductActivity::class.java.name, page.component!!.className)
+        assertEquals("${ShopServer.start()}/webshop/canvas", page.getStringExtra("EXTRA_WEB_URL")) // the family's page, not none
     }
 }
