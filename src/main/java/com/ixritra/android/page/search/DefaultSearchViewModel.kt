@@ -17,6 +17,8 @@ import com.ixritra.android.data.model.SearchResultItem
 import com.ixritra.android.data.repository.ProductMenuRepository
 import com.ixritra.android.data.repository.UserRepository
 import com.ixritra.android.util.AnalyticsManager
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -48,6 +50,8 @@ class DefaultSearchViewModel(
 
     private var nextCursor: String? = null
     private var pendingItem: SearchResultItem? = null
+    /** The search or next page loading now; a new query replaces it. */
+    private var loadJob: Job? = null
 
     init {
         AppUtils.createChannel(Int.MAX_VALUE)
@@ -62,9 +66,11 @@ class DefaultSearchViewModel(
     override fun onEvent(action: SearchViewModel.SearchEvent) {
         when (action) {
             is SearchViewModel.SearchEvent.OnSearchQuery -> {
-                // Ignores blank queries and any search started while a load is in flight.
-                if (loadingFlow.value || action.query.isBlank()) return
-                viewModelScope.launch(dispatcherProvider.defaultDispatcher()) {
+                // Ignores blank queries; a load in flight, of an earlier query, is cancelled and ended first.
+                if (action.query.isBlank()) return
+                val previous = loadJob
+                loadJob = viewModelScope.launch(dispatcherProvider.defaultDispatcher()) {
+                    previous?.cancelAndJoin()
                     withContext(dispatcherProvider.mainDispatcher()) {
                         // LiveData.value may only be set on the main thread, so the state switches
                         // to Empty there before loading starts.
@@ -90,10 +96,10 @@ class DefaultSearchViewModel(
             }
 
             is SearchViewModel.SearchEvent.LoadNextPage -> {
-                if (loadingFlow.value) return
+                if (loadJob?.isActive == true) return
                 page++
                 if (hasMorePages) {
-                    viewModelScope.launch(dispatcherProvider.defaultDispatcher()) {
+                    loadJob = viewModelScope.launch(dispatcherProvider.defaultDispatcher()) {
                         loadingFlow.value = true
                         val result = searchRepository.getSearchResultsForQuery(page, query, action.query)
                         // false: an empty later page keeps the items already loaded shown as

@@ -10,12 +10,15 @@ import com.ixritra.android.page.partner.PartnerProductsActivity
 import com.ixritra.android.page.products.CatalogueKit
 import com.ixritra.android.page.products.ProductsDetailActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import com.ixritra.android.page.profile.AccountTestKit
+import com.ixritra.android.page.profile.AccountTestKit.label
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** A text search shows the server's matches; a product opens its detail page, a partner its products. */
+/** A text search shows the server's matches, each query its own; a product opens its detail page, a partner its products. */
 @RunWith(RobolectricTestRunner::class)
 class SearchJobTest {
 
@@ -29,8 +32,10 @@ class SearchJobTest {
         find("print")
         tapText(search, "Photo Prints")
         assertEquals(ProductsDetailActivity::class.java.name, started(search).component!!.className)
-        find("paper")
+        find("canvas")
+        find("paper") // right after the last: its own results replace the last query's
         tapText(search, "Paper Lane")
+        assertTrue(AccountTestKit.nodes(search).none { it.label().contains("Canvas") || it.label().contains("Photo Prints") })
         val partner = started(search)
         assertEquals(PartnerProductsActivity::class.java.name, partner.component!!.className)
         assertEquals("pbww://pcp?partner=paperlane", partner.getStringExtra("deeplink_uri"))
