@@ -247,6 +247,8 @@ class MainViewModel(application: Application) : SessionViewModel(application) {
                     // the cart or its item list is null. An empty item list gives 0 and does not
                     // fall back to the cache.
                     val count: Int? = if (user != null) {
+                        // The user's cart is fetched from the server first; a failed fetch leaves no cart.
+                        userRepository.sharedPreferenceManager.store?.takeIf { isLoggedIn() }?.let { cartRepository.getCartFromApi(user, it) }
                         val cart = cartRepository.cart
                         (cart?.cartItems?.size)
                             ?: userRepository.sharedPreferenceManager.preferences.getInt("key_cart_item_count", 0)

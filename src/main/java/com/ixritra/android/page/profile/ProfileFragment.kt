@@ -41,6 +41,7 @@ import com.ixritra.android.page.accountsettings.AccountSettingsActivity
 import com.ixritra.android.page.profile.globalshippingcredits.BelnoMexDetailsActivity
 import com.ixritra.android.page.referral.ReferralActivity
 import com.ixritra.android.page.vouchers.VouchersActivity
+import com.ixritra.android.page.orders.OrdersActivity
 import state.ProfileState
 import app.support.CleverTapInboxLauncher
 import unnamed.MiscUtils
@@ -119,9 +120,7 @@ class ProfileFragment : BaseFragment<ViewBinding>() {
                                 Intent(requireContext(), ProjectsActivity::class.java)
                             )
                         },
-                        onOrdersItemClick = {
-                            mainActivityViewModel?.handleNavigationAction(NavigationEvent.TabNavigationEvent.NavigateToOrdersTab)
-                        },
+                        onOrdersItemClick = { startActivity(Intent(requireContext(), OrdersActivity::class.java)) },
                         onGenderItemClick = { startActivity(Intent(requireContext(), GenderActivity::class.java)) },
                         onDOBItemClick = { startActivity(Intent(requireContext(), DOBActivity::class.java)) },
                         onAddressBookClick = { startActivity(AddressActivity.IntentFactory.createIntent(requireContext(), null)) },
@@ -205,9 +204,9 @@ class ProfileFragment : BaseFragment<ViewBinding>() {
         // A deeplink already set from a cart result is kept for this one resume.
         if (shouldReadDeeplink) {
             // Only the host is read through a safe cast; the project and order ids below cast the
-            // activity directly.
+            // activity directly. The upload reminder names its tab in currentTab instead of a host.
             val deeplinkUrl = (activity as? MainActivity).let {
-                it?.mainDeeplink?.deepLinkHost
+                it?.mainDeeplink?.deepLinkHost ?: it?.mainDeeplink?.currentTab
             }
             profileViewModel.deepLink = MainDeeplink(
                 deepLinkProjectId = (activity as MainActivity).mainDeeplink?.deepLinkProjectId,
@@ -219,6 +218,7 @@ class ProfileFragment : BaseFragment<ViewBinding>() {
         // Re-armed on every resume, so only the single resume that follows a cart result skips
         // reading the activity's deeplink.
         shouldReadDeeplink = true
+        openDeepLink()
 
         // Every resume reads the signed-in user again, as a sign-in elsewhere may have changed it.
         profileViewModel.refreshProfile()
@@ -243,6 +243,8 @@ class ProfileFragment : BaseFragment<ViewBinding>() {
             viewLifecycleOwner,
             ::handleProfileViewState
         )
+        // A shipping-credits link waits for the credits' summary.
+        profileViewModel.belnoMexStateLiveData.observe(viewLifecycleOwner) { openDeepLink() }
         // Only a true value marks the user as 18+ verified; false is ignored and never clears that
         // flag.
         profileViewModel.dobLiveData.observe(viewLifecycleOwner) {
@@ -250,6 +252,29 @@ class ProfileFragment : BaseFragment<ViewBinding>() {
                 mainActivityViewModel?.set18PlusVerified()
             }
         }
+    }
+
+    /** Opens the screen that the profile's own entry for the deep link's host opens, once. */
+    private fun openDeepLink() {
+        val link = profileViewModel.deepLink ?: return
+        val context = requireContext()
+        val intent = when (link.deepLinkHost) {
+            "order" -> Intent(context, OrdersActivity::class.java)
+                .putExtra("extra_deep_link_order_id", link.deepLinkOrderId)
+                .putExtra("extra_deep_link_project_id", link.deepLinkProjectId)
+            "voucherwallet" -> Intent(context, VouchersActivity::class.java)
+            // The credits screen shows the summary that the profile's card holds; it waits for it.
+            "shipping-credits" -> (profileViewModel.belnoMexStateLiveData.value as? BelnoMexState.ShowGlobalBelnoMex)?.let {
+                Intent(context, BelnoMexDetailsActivity::class.java).putExtra("global_shipping_credit_summary", it.data)
+            } ?: return
+            "signin" -> LoginActivity.IntentFactory.createIntent(context, "profile")
+            "signup" -> LoginActivity.IntentFactory.createIntent(context, "profile").putExtra(LoginActivity.EXTRA_LAUNCH_SIGN_UP, true)
+            "referral" -> Intent(context, ReferralActivity::class.java)
+            "settings" -> null.also { mainActivityViewModel?.handleNavigationAction(NavigationEvent.NavigateToProfile) }
+            else -> null
+        }
+        profileViewModel.deepLink = null
+        intent?.let { startActivity(it) }
     }
 
     private fun handleProfileViewState(profile: ProfileState?) {
@@ -266,6 +291,8 @@ class ProfileFragment : BaseFragment<ViewBinding>() {
         when (accountState) {
             is AccountState.LogoutSuccess -> {
                 mainActivityViewModel?.handleNavigationAction(NavigationEvent.TabNavigationEvent.NavigateToHomeTab)
+                // A signed-out user has no cart: the badge goes.
+                mainActivityViewModel?.handleActivityAction(MainEvent.ScreenOpened)
             }
             AccountState.Delete -> {}
             AccountState.Logout -> {}

@@ -12,6 +12,9 @@ import com.ixritra.android.page.profile.AccountTestKit.tap
 import com.ixritra.android.page.profile.AccountTestKit.until
 import com.ixritra.android.page.projects.ProjectsActivity
 import com.ixritra.android.page.vouchers.VouchersActivity
+import com.ixritra.android.page.orders.OrdersActivity
+import com.ixritra.android.page.cart.CommerceTestKit
+import android.view.View
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -21,13 +24,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The profile tab of the main screen: the user's details, each item's way out, and logging out. */
+/** The profile tab of the main screen: the user's details, each item's way out, and logging out (the cart's badge goes with the user). */
 @RunWith(RobolectricTestRunner::class)
 class ProfileTabJobTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
-    private fun profileTab(): MainActivity {
-        AccountTestKit.signIn()
+    private fun profileTab(vararg cart: String): MainActivity {
+        CommerceTestKit.signInWithCart(*cart)
         val main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent(app, selectTab = 4)).setup().get()
         until("user shown") { AccountTestKit.nodes(main).any { it.label() == "Ann Lee" } }
         while (shadowOf(main).nextStartedActivity != null) Unit
@@ -43,6 +46,7 @@ class ProfileTabJobTest {
         assertEquals(GenderActivity::class.java.name, opens(main, "profile_gender_clicked"))
         assertEquals(DOBActivity::class.java.name, opens(main, "profile_dob_clicked"))
         assertEquals(ProjectsActivity::class.java.name, opens(main, "profile_projects_clicked"))
+        assertEquals(OrdersActivity::class.java.name, opens(main, "profile_orders_clicked"))
         assertEquals(AddressActivity::class.java.name, opens(main, "profile_address_book_clicked"))
         assertEquals(VouchersActivity::class.java.name, opens(main, "profile_vouchers_clicked"))
         assertEquals(AccountSettingsActivity::class.java.name, opens(main, "profile_account_settings_clicked"))
@@ -53,12 +57,15 @@ class ProfileTabJobTest {
     }
 
     @Test
-    fun logoutAsksThenSignsOut() {
-        val main = profileTab()
+    fun logoutAsksThenSignsOutAndDropsTheCartBadge() {
+        val main = profileTab("Holiday", "Wedding")
+        val badge = main.binding.header.badgeTextView
+        until("the server's cart counted") { badge.isShown && badge.text.toString() == "2" }
         tap(main, app.getString(R.string.profile_log_out))
         assertEquals(app.getString(R.string.profile_logout_confirmation_message), main.appDialog!!.dialogMessageTextView.text.toString())
         main.appDialog!!.dialogOkayButton.performClick()
         until("log-in button shown") { AccountTestKit.nodes(main).any { it.label() == app.getString(R.string.profile_log_in) } }
         assertNull(AccountTestKit.repository().getUser())
+        assertEquals(View.GONE, badge.visibility)
     }
 }
