@@ -131,7 +131,7 @@ class ShopState {
             "quantity" to 0, "unit_price" to (family?.get("price") ?: 0.0), "discounts" to ArrayList<Json>(),
             "free_prints" to null, "cart_item_upsell" to null,
             "display_options" to json("adjust_qty" to true), "free_shipping_tier_enabled" to false,
-            "cart_itemable" to json("uuid" to projectUuid, "name" to project?.get("name"), "product_family_id" to family?.get("id"),
+            "cart_itemable" to json("uuid" to projectUuid, "name" to project?.get("name"), "product_family_id" to family?.get("id"), "product_name" to family?.get("name"),
                 "product_id" to project?.get("product_id")?.toString()),
         ).also { items += it }
         item["quantity"] = (item["quantity"] as Int) + (project?.get("quantity") as Int? ?: 1)

@@ -631,7 +631,7 @@ class CartViewModel(application: Application) : SessionViewModel(application) {
               // The repository has already taken the removed items out of its cart.
               val cart = getCart()
               val cartItems = cart?.cartItems ?: listOf()
-              replaceCartItemList(cartItems, getCountryCode(), getCurrencySymbol(), getCartTimestamp())
+              showUpdatedCart(cartItems, cart?.subTotalWithDiscount)
               updatePromotionBanner(qualifier)
               updateFreeShippingBanner(
                 cart?.freeShippingTierInfoUrl,
@@ -677,6 +677,15 @@ class CartViewModel(application: Application) : SessionViewModel(application) {
     }
   }
 
+  /** Lists the changed cart with its new subtotal, and enables checkout again (ShowUpdateCartSuccessState). */
+  private fun showUpdatedCart(cartItems: List<CartItem>, subtotal: BigDecimal?) {
+    val subtotalText = formatPrice(getCountryCode(), subtotal, getCurrencySymbol(), getCartTimestamp())
+    updateCartItemsIsWebProductFlag(cartItems) {
+      val state = CartState.ShowUpdateCartSuccessState(subtotalText, cartItems, getCountryCode(), getCurrencySymbol(), getCartTimestamp())
+      Handler(Looper.getMainLooper()).post { cartListEvents.value = state }
+    }
+  }
+
   private fun updateCartItemsIsWebProductFlag(cartItems: List<CartItem>, onUpdated: () -> Unit) {
     viewModelScope.launch(Dispatchers.IO) {
       cartItems.forEach {
@@ -698,7 +707,7 @@ class CartViewModel(application: Application) : SessionViewModel(application) {
         result.data?.let { cart ->
           fetchPromotionQualifierAndPerformCartCheck { qualifier ->
             val cartItems = cart.cartItems ?: listOf()
-            replaceCartItemList(cartItems, getCountryCode(), getCurrencySymbol(), getCartTimestamp())
+            showUpdatedCart(cartItems, cart.subTotalWithDiscount)
             updatePromotionBanner(qualifier)
             updateFreeShippingBanner(
               cart.freeShippingTierInfoUrl,
@@ -864,12 +873,13 @@ class CartViewModel(application: Application) : SessionViewModel(application) {
   }
 
   /**
-   * Callers pass the currency symbol and the decimal places. A null price returns null.
+   * Callers pass the country code, the price, the currency symbol and the decimal places. A null
+   * price returns null.
    */
   internal fun formatPrice(
-    originalStringValue: String,
-    totalPrice: BigDecimal?,
     country: String,
+    totalPrice: BigDecimal?,
+    currency: String,
     cartTimestamp: Long
   ): String? {
     var formattedPrice: String? = null
@@ -877,7 +887,7 @@ class CartViewModel(application: Application) : SessionViewModel(application) {
       formattedPrice = ArrayUtils.formatPrice(
         nonNullPrice,
         country,
-        originalStringValue,
+        currency,
         cartTimestamp
       )
     }

@@ -6,7 +6,8 @@ import com.ixritra.android.page.cart.CommerceTestKit.signInWithCart
 import com.ixritra.android.page.cart.CommerceTestKit.until
 import com.ixritra.android.page.cart.cartdetail.CartDetailActivity
 import com.ixritra.android.page.cart.cartdetail.CartDetailsFragment
-import com.ixritra.android.shared.CustomDialogFragment
+import com.ixritra.android.page.cart.cartlist.CartListAdapter
+import com.ixritra.android.page.profile.AccountTestKit
 import com.ixritra.android.stubs.Json
 import com.ixritra.android.stubs.ShopServer
 import com.ixritra.android.stubs.json
@@ -15,9 +16,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
-/** Cart item detail: opened from the cart's row, it removes the item's voucher. */
+/** Cart item detail: opened from the cart's row, it names the item's product and removes the item's voucher. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class CartDetailJobTest {
 
     @Test
@@ -27,16 +32,16 @@ class CartDetailJobTest {
         @Suppress("UNCHECKED_CAST")
         (item["discounts"] as MutableList<Json>) += json("id" to 901, "voucher_code" to "WELCOME10", "percent" to 10, "discount_amount" to 0.0)
         val cart = openCart()
-        cart.onItemClick(cart.cartListAdapter.cartItems.single())
+        CommerceTestKit.row<CartListAdapter.CartItemViewHolder>(cart.binding.cartsRecyclerView, 0).binding.cartItemLayout.performClick()
         val intent = CommerceTestKit.started(cart.requireActivity())
         assertEquals(CartDetailActivity::class.java.name, intent.component!!.className)
         val detail = Robolectric.buildActivity(CartDetailActivity::class.java, intent).setup().get()
         val fragment = detail.supportFragmentManager.fragments.filterIsInstance<CartDetailsFragment>().single()
+        until("the item's product named") { fragment.binding.header.projectTypeAndPagesTextView.text.toString() == "Photo Prints" }
+        AccountTestKit.draw(detail, "cart-detail")
 
         fragment.binding.header.removeVoucherTextView.performClick()
-        var confirm: CustomDialogFragment? = null
-        until("the removal asked") { confirm = detail.supportFragmentManager.fragments.filterIsInstance<CustomDialogFragment>().lastOrNull(); confirm != null }
-        confirm!!.okayListener!!.onOkayClicked(confirm!!)
+        CommerceTestKit.tapOkay(detail)
         until("the voucher removed on the server") { (item["discounts"] as List<*>).isEmpty() }
     }
 }

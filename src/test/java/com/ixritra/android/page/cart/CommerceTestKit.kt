@@ -2,6 +2,11 @@ package com.ixritra.android.page.cart
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.ixritra.android.R
+import com.ixritra.android.shared.CustomDialogFragment
 import com.ixritra.android.page.profile.AccountTestKit
 import com.ixritra.android.page.cart.cartlist.CartActivity
 import com.ixritra.android.page.cart.cartlist.CartFragment
@@ -30,6 +35,26 @@ internal object CommerceTestKit {
     }
 
     fun until(what: String, done: () -> Boolean) = AccountTestKit.until(what, done)
+
+    /** The row that [list] drew at [position], once it has (a list with no layout manager draws none). */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : RecyclerView.ViewHolder> row(list: RecyclerView, position: Int): T {
+        var holder: RecyclerView.ViewHolder? = null
+        until("row $position drawn") { holder = list.findViewHolderForAdapterPosition(position)?.takeIf { it.itemView.isLaidOut }; holder != null }
+        return holder as T
+    }
+
+    /** Taps the OK button of the last dialog that [activity] shows, once it is drawn. */
+    fun tapOkay(activity: FragmentActivity) {
+        var button: View? = null
+        until("a dialog's OK button drawn") {
+            button = activity.supportFragmentManager.fragments.filterIsInstance<CustomDialogFragment>().lastOrNull()?.dialog?.let { dialog ->
+                listOf(R.id.verticalDialogOkayButton, R.id.dialogOkayButton).mapNotNull { dialog.findViewById<View>(it) }.firstOrNull { it.isShown }
+            }
+            button != null
+        }
+        button!!.performClick()
+    }
 
     /** The next activity that [activity] started, once it has. */
     fun started(activity: Activity): Intent {
