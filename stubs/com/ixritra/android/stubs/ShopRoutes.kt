@@ -19,8 +19,8 @@ object ShopRoutes {
     }
     private fun ShopState.order(c: ShopCall): Json = orders.firstOrNull { it["id"] == c["orderId"] } ?: throw ShopError("Order not found.")
     private fun ShopState.saveAddress(c: ShopCall, a: Json): Json {
-        if (a["is_default_shipping"] == true) addressesOf(c).forEach { it["is_default_shipping"] = false }
-        if (a["is_default_billing"] == true) addressesOf(c).forEach { it["is_default_billing"] = false }
+        if (a["is_default_shipping"] == true) addressesOf(c).filter { it !== a }.forEach { it["is_default_shipping"] = false }
+        if (a["is_default_billing"] == true) addressesOf(c).filter { it !== a }.forEach { it["is_default_billing"] = false }
         return a.apply { this["user_id"] = me(c)["id"] }
     }
 

@@ -104,6 +104,7 @@ class AddressViewModel(application: Application) : AndroidViewModel(application)
         when (val result = addressRepository.getAddressList(userRepository.getUser()!!)) {
             is ApiResult.Success -> {
                 val addresses = result.data
+                addressRepository.addressList.run { clear(); addAll(addresses.orEmpty()) }
                 // A null or empty list skips validation and shows the idle state.
                 if (addresses.isNullOrEmpty()) {
                     _viewState.value = AddressListState.IdleState

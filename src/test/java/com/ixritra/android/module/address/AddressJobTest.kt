@@ -4,7 +4,10 @@ import app.di.ServiceLocator
 import app.address.AddressListAdapter
 import app.ui2.PickerDialogFragment
 import com.ixritra.android.R
-import com.ixritra.android.data.model.State
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.ixritra.android.page.cart.CommerceTestKit
+import com.ixritra.android.page.profile.AccountTestKit
 import com.ixritra.android.page.cart.CommerceTestKit.EMAIL
 import com.ixritra.android.page.cart.CommerceTestKit.started
 import com.ixritra.android.page.cart.CommerceTestKit.until
@@ -19,14 +22,18 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.fakes.RoboMenuItem
 
 /**
- * Address book: the server's addresses are listed; a new address, its state picked from the server's list, is saved to the
- * server; a Vietnamese state picked offers its cities from the server, and the city picked is saved; an address is edited, then deleted; a new address missing required fields is marked at each of them and not saved;
+ * Address book: the server's addresses are drawn; a new address, its state picked from the server's list, is saved to the
+ * server and leaves the default as it was; another address set as the default stays so; a Vietnamese state picked offers its cities from the server, and the city picked is saved; an address is edited, then deleted; a new address missing required fields is marked at each of them and not saved;
  * an address whose state the server's validation refuses shows its suggestions and is not saved.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class AddressJobTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
@@ -40,10 +47,24 @@ class AddressJobTest {
         return book to delivery
     }
 
+    /** The address book's row at [position], as drawn. */
+    private fun row(delivery: AddressFragment, position: Int) =
+        CommerceTestKit.row<AddressListAdapter.AddressViewHolder>(delivery.binding.addressRecyclerView, position).binding
+
+    /** Taps the row of [name] that [picker] drew. */
+    private fun pick(picker: PickerDialogFragment, name: String) {
+        val list = picker.dialog!!.findViewById<RecyclerView>(R.id.pickerRecyclerView)
+        val position = picker.list.indexOfFirst { it.name == name }
+        list.scrollToPosition(position)
+        CommerceTestKit.row<RecyclerView.ViewHolder>(list, position).itemView.performClick()
+    }
+
     @Test
     fun listsTheBookAndAddsAnAddressWithAPickedState() {
         CheckoutTestKit.signInWithAddress()
         val (book, delivery) = openBook(listed = 1)
+        assertEquals("Ann Lee", (row(delivery, 0).nameText as TextView).text.toString())
+        AccountTestKit.draw(book, "address-book")
 
         delivery.binding.addAddressButton.performClick()
         val intent = started(book)
@@ -54,7 +75,8 @@ class AddressJobTest {
         lateinit var picker: PickerDialogFragment
         until("the state picker shown") { (book.supportFragmentManager.findFragmentByTag("States")
             ?: edit.supportFragmentManager.findFragmentByTag("States"))?.also { picker = it as PickerDialogFragment } != null }
-        picker.listener!!.onItemSelected(State("Selangor", "")) // as a tap on the state's row does
+        pick(picker, "Selangor")
+        AccountTestKit.draw(edit, "address-edit")
         edit.binding.detailInput.setText("Bob")
         edit.binding.noteInput.setText("Tan")
         edit.binding.extraSecondInput.setText("2 Jalan Tun Razak")
@@ -66,6 +88,7 @@ class AddressJobTest {
         until("the address saved on the server") { ShopServer.state.addresses[EMAIL]!!.size == 2 }
         val saved = ShopServer.state.addresses[EMAIL]!![1]
         assertEquals(listOf("Bob", "Selangor", "Shah Alam", "MY"), listOf(saved["first_name"], saved["state"], saved["city"], saved["country_code"]))
+        assertEquals("Ann's address stays the default", listOf(true, false), ShopServer.state.addresses[EMAIL]!!.map { it["is_default_shipping"] })
         until("the editor closed") { edit.isFinishing }
     }
 
@@ -78,14 +101,14 @@ class AddressJobTest {
         fun picker(tag: String) = edit.supportFragmentManager.findFragmentByTag(tag) as PickerDialogFragment?
         edit.binding.detailContainer.performClick()
         until("the country picker shown") { picker("Countries")?.isAdded == true && picker("Countries")!!.dialog != null }
-        picker("Countries")!!.onItemClick(picker("Countries")!!.list.first { it.name == "Vietnam" }) // as a tap on the country's row does
-        until("the country's states loaded") { edit.editAddressViewModel.states.any { it.name == "Ho Chi Minh" } }
-        edit.statePickerListener.onItemSelected(edit.editAddressViewModel.states.first { it.name == "Ho Chi Minh" }) // as a tap on the state's row does
+        pick(picker("Countries")!!, "Vietnam")
+        until("the country's states offered") { picker("States")?.takeIf { it.dialog != null }?.list?.any { it.name == "Ho Chi Minh" } == true }
+        pick(picker("States")!!, "Ho Chi Minh")
 
         until("the state's cities offered") { picker("Cities")?.dialog != null }
         val cities = picker("Cities")!!
         assertEquals(listOf("District 1", "Thu Duc"), cities.list.map { it.name })
-        cities.onItemClick(cities.list[1])
+        pick(cities, "Thu Duc")
         assertEquals("Thu Duc", edit.binding.errorLabel.text.toString())
         edit.binding.detailInput.setText("Lan")
         edit.binding.noteInput.setText("Nguyen")
@@ -106,9 +129,8 @@ class AddressJobTest {
             "city" to "Shah Alam", "state" to "Selangor", "postcode" to "40000", "country_code" to "MY", "country_name" to "Malaysia",
             "telephone_number" to "0198765432", "is_default_shipping" to false, "is_default_billing" to false, "user_id" to "7")
         val (book, delivery) = openBook(listed = 2)
-        val list = delivery.binding.addressRecyclerView
         fun edit(): EditAddressActivity {
-            delivery.onEditAddress((list.adapter as AddressListAdapter).addresses.single { it.id == "51" }) // as the row's edit tap does
+            row(delivery, 1).editButton.performClick()
             val intent = started(book)
             assertEquals(EditAddressActivity::class.java.name, intent.component!!.className)
             return Robolectric.buildActivity(EditAddressActivity::class.java, intent).setup().get()
@@ -126,6 +148,19 @@ class AddressJobTest {
         again.onOptionsItemSelected(RoboMenuItem(R.id.delete_address))
         until("the address deleted on the server") { ShopServer.state.addresses[EMAIL]!!.map { it["id"] } == listOf("50") }
         until("the editor closed") { again.isFinishing }
+    }
+
+    @Test
+    fun anotherAddressSetAsTheDefaultSticks() {
+        CheckoutTestKit.signInWithAddress()
+        ShopServer.state.addresses[EMAIL]!! += json("id" to "51", "first_name" to "Bob", "last_name" to "Tan", "street1" to "2 Jalan Tun Razak",
+            "city" to "Shah Alam", "state" to "Selangor", "postcode" to "40000", "country_code" to "MY", "country_name" to "Malaysia",
+            "telephone_number" to "0198765432", "is_default_shipping" to false, "is_default_billing" to false, "user_id" to "7")
+        val (book, delivery) = openBook(listed = 2)
+        row(delivery, 1).root.performClick()
+        CommerceTestKit.tapOkay(book) // "Set this as default address?" Yes
+        until("Bob's address the default on the server") { ShopServer.state.addresses[EMAIL]!!.map { it["is_default_shipping"] } == listOf(false, true) }
+        until("the book marks Bob's address") { row(delivery, 1).selectionImage.visibility == View.VISIBLE && row(delivery, 0).selectionImage.visibility != View.VISIBLE }
     }
 
     @Test
@@ -160,8 +195,7 @@ class AddressJobTest {
         ServiceLocator.provideAppRepository(app).userRepositoryProvider.get().sharedPreferenceManager.preferences.edit()
             .putString("key_address_validation_rule", """{"state":{"error":["MY"],"warning":[]}}""").apply()
         val (book, delivery) = openBook(listed = 2)
-        val list = delivery.binding.addressRecyclerView
-        delivery.onEditAddress((list.adapter as AddressListAdapter).addresses.single { it.id == "52" }) // as the row's edit tap does
+        row(delivery, 1).editButton.performClick()
         val edit = Robolectric.buildActivity(EditAddressActivity::class.java, started(book)).setup().get()
         until("the server's states suggested on opening") { "Selangor, Johor Bahru, 80000" in edit.binding.sizeLabel.text.toString() }
 
