@@ -28,9 +28,9 @@ import app.ui2.PickerAdapter;
 import runtime.RuntimeChecks;
 import editor.layout.BaseSlideLayout2;
 import chatbot.ChatBotFragment;
+import pblive.PbLiveAlbumAdapter;
 /* Only the branches kept out of the build below use these:
 import dialog.DialogHandle;
-import pblive.PbLiveAlbumAdapter;
 */
 import album.PhotoAlbumAdapter;
 import mobileverification.CountryCodeAdapter;
@@ -125,6 +125,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     adapter.listener.onCountryCodeSelected(code);
                     return;
                 }
+            */
             case 6:
                 {
                     PbLiveAlbumAdapter adapter = (PbLiveAlbumAdapter) targetValue;
@@ -141,10 +142,10 @@ public final class ActionClickListener implements View.OnClickListener {
                     intent.putExtra("URL_IDENTIFIER", albums.get(bindingAdapterPosition).getUrlIdentifier());
                     intent.putExtra("IS_ADMIN", albums.get(holder.getBindingAdapterPosition()).isAdmin());
                     intent.putExtra("IS_IN_LIBRARY", albums.contains(albums.get(holder.getBindingAdapterPosition())));
-                    Object resources = ResourceCompat.INSTANCE;
-                    ResourceCompat.ActivityStarter.startActivity(context, intent, null);
+                    context.startActivity(intent);
                     return;
                 }
+            /* Kept out of the build: no caller uses it, and it needs members that do not stand here.
             case 7:
                 {
                     PhotoAlbumAdapter adapter = (PhotoAlbumAdapter) targetValue;
