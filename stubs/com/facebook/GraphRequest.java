@@ -1,6 +1,7 @@
 // Stand-in for com.facebook.GraphRequest (Facebook SDK), whose requests go to Facebook's Graph API.
-// With no Graph API here, the "me" request is answered from what the access token holds (the
-// user id), on the main thread, as the SDK delivers its callbacks. A request for a Graph path (the
+// With no Graph API here, the "me" request is answered from the account the token was given for
+// (its id, and the name and e-mail told to the providers' stand-in), on the main thread, as the SDK
+// delivers its callbacks. A request for a Graph path (the
 // user's photos) goes to the stand-in of the Graph API that the shop's stand-in server holds, with
 // the token, and answers the JSON it gets back.
 package com.facebook;
@@ -75,6 +76,8 @@ public class GraphRequest {
             JSONObject me = new JSONObject();
             try {
                 me.put("id", accessToken.getUserId());
+                com.ixritra.android.stubs.ProviderAccounts.Account account = com.ixritra.android.stubs.ProviderAccounts.of(accessToken.getToken());
+                if (account != null) me.putOpt("name", account.getName()).putOpt("email", account.getEmail());
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }

@@ -2,7 +2,8 @@
 // sign-in service. Here a login is granted at once: it makes an access token for the requested read
 // permissions (none declined, valid for 60 days), makes it current, and hands the result to the
 // registered callback on the main thread. logOut forgets the current token. The device's Facebook
-// account (one id a process) is told to the providers' stand-in with each token.
+// account (one id a process, with the name and e-mail its user gave it, none until set) is told to
+// the providers' stand-in with each token.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -25,10 +26,18 @@ public class LoginManager {
 
     private FacebookCallback<LoginResult> callback;
     private final String userId = String.valueOf(Math.abs(UUID.randomUUID().getMostSignificantBits()));
+    private String name;
+    private String email;
 
     public static synchronized LoginManager getInstance() {
         if (instance == null) instance = new LoginManager();
         return instance;
+    }
+
+    /** The name and e-mail of the account signed in to Facebook on this device. */
+    public void setAccount(String name, String email) {
+        this.name = name;
+        this.email = email;
     }
 
     public void registerCallback(CallbackManagerImpl callbackManager, FacebookCallback<LoginResult> callback) {
@@ -39,7 +48,7 @@ public class LoginManager {
         Set<String> granted = new HashSet<>(permissions);
         AccessToken token = new AccessToken(UUID.randomUUID().toString().replace("-", ""), userId, granted,
                 Collections.emptySet(), new Date(System.currentTimeMillis() + VALIDITY_MILLIS));
-        com.ixritra.android.stubs.ProviderAccounts.issued(token.getToken(), "facebook", userId, null, null);
+        com.ixritra.android.stubs.ProviderAccounts.issued(token.getToken(), "facebook", userId, email, name);
         AccessToken.setCurrentAccessToken(token);
         LoginResult result = new LoginResult(token, null, granted, Collections.emptySet());
         new Handler(Looper.getMainLooper()).post(() -> {

@@ -1,6 +1,7 @@
 // Stand-in for com.google.firebase.messaging.FirebaseMessaging (Firebase Cloud Messaging), which
 // needs Google's push servers to register the device. The registration token is made here, once
-// per process, and handed back as a completed Task.
+// per install (the Application), and handed back as a completed Task; as the SDK does on the first
+// registration, the new token is handed to the app's messaging service (onNewToken).
 package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.Task;
@@ -10,6 +11,7 @@ import java.util.UUID;
 public class FirebaseMessaging {
     private static FirebaseMessaging instance;
     private String token;
+    private android.app.Application registeredIn;
     /** The store of registration data (hidden name of the library's field). */
     public static Object m;
     /** Whether the token is fetched at start (hidden name of the library's field). */
@@ -40,7 +42,12 @@ public class FirebaseMessaging {
     }
 
     public synchronized Task<String> getToken() {
-        if (token == null) token = UUID.randomUUID().toString().replace("-", "");
+        android.app.Application app = FirebaseMessagingService.currentApplication();
+        if (token == null || app != registeredIn) {
+            token = UUID.randomUUID().toString().replace("-", "");
+            registeredIn = app;
+            FirebaseMessagingService.deliverNewToken(app, token);
+        }
         return Tasks.forResult(token);
     }
 }

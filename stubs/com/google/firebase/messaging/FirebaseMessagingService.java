@@ -36,4 +36,36 @@ public class FirebaseMessagingService extends Service {
 
     public void onNewToken(String token) {
     }
+
+    /** The running app, as the SDK finds it. */
+    static android.app.Application currentApplication() {
+        try {
+            return (android.app.Application) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * A new registration token: the app's messaging service (the one its manifest declares for
+     * MESSAGING_EVENT) is made, as the system makes a started service, and handed the token.
+     */
+    static void deliverNewToken(android.app.Application app, String token) {
+        if (app == null) return;
+        java.util.List<android.content.pm.ResolveInfo> found = app.getPackageManager()
+                .queryIntentServices(new Intent(ACTION_MESSAGE).setPackage(app.getPackageName()), 0);
+        if (found.isEmpty()) return;
+        try {
+            FirebaseMessagingService service = (FirebaseMessagingService) Class.forName(found.get(0).serviceInfo.name)
+                    .getDeclaredConstructor().newInstance();
+            Service.class.getDeclaredMethod("attach", android.content.Context.class, Class.forName("android.app.ActivityThread"),
+                    String.class, IBinder.class, android.app.Application.class, Object.class)
+                    .invoke(service, app, null, service.getClass().getName(), null, app, null);
+            service.onCreate();
+            service.onStartCommand(new Intent(ACTION_NEW_TOKEN).putExtra("token", token), 0, 1);
+            service.onDestroy();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

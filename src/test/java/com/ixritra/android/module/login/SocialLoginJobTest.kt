@@ -3,10 +3,11 @@ package com.ixritra.android.module.login
 import android.app.Activity
 import android.content.Intent
 import app.di.ServiceLocator
-import app.di3.ErrorEvent
-import com.google.firebase.messaging.FirebaseMessagingService
+import com.facebook.login.LoginManager
+import com.ixritra.android.R
+import com.ixritra.android.page.main.MainActivity
+import com.ixritra.android.page.profile.AccountTestKit.tap
 import com.ixritra.android.page.profile.AccountTestKit.until
-import com.ixritra.android.service.PBFirebaseMessagingListenerService
 import com.ixritra.android.stubs.ShopServer
 import com.ixritra.android.stubs.json
 import org.junit.Assert.assertEquals
@@ -19,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Facebook and Google login from the profile tab's intent: the provider's token goes to the server's social authentication. */
+/** Facebook and Google login from the profile tab of a fresh install: the provider's token goes to the server's social authentication. */
 @RunWith(RobolectricTestRunner::class)
 class SocialLoginJobTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -28,29 +29,32 @@ class SocialLoginJobTest {
     @Before
     fun seed() {
         ShopServer.start(); ShopServer.reset()
-        repository.run { saveUser(null); userEvents.value = ErrorEvent(0); sharedPreferenceManager.countryCode = "MY" }
-        // The push service gets its token as Firebase hands it over at the first start; the social calls send it.
-        Robolectric.buildService(PBFirebaseMessagingListenerService::class.java,
-            Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra("token", "fcm-1")).create().startCommand(0, 1)
+        repository.sharedPreferenceManager.run { countryCode = "MY"; store = "PBMY"; currency = "MYR" }
         ShopServer.state.users["ann@example.com"] = json("id" to "7", "email" to "ann@example.com", "first_name" to "Ann",
             "last_name" to "Lee", "password" to "secret1", "country_code" to "MY", "store" to "PBMY")
     }
 
+    /** A fresh install's main screen (which registers for push, as Firebase hands over its first token), its profile tab's log-in button. */
     private fun openLogin(): Pair<LoginActivity, LoginFragment> {
-        val login = Robolectric.buildActivity(LoginActivity::class.java, LoginActivity.IntentFactory.createIntent(app, "profile", "pb://cart")).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent(app, selectTab = 4)).setup().get()
+        tap(main, app.getString(R.string.profile_log_in))
+        val intent = generateSequence { shadowOf(main).nextStartedActivity }.first { it.component?.className == LoginActivity::class.java.name }
+        val login = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
+        while (shadowOf(main).nextStartedActivityForResult != null) Unit // what the main screen started for a result before
         return login to login.supportFragmentManager.fragments.filterIsInstance<LoginFragment>().single()
     }
 
     @Test
-    fun facebookLoginMakesTheAccountAndSignsIn() {
+    fun facebookLoginMakesTheAccountOfItsNameAndEmailAndSignsIn() {
+        LoginManager.getInstance().setAccount("Bob Tan", "bob@example.com")
         val (login, fragment) = openLogin()
         fragment.binding.saveButton.performClick()
         until("signed in") { login.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
-        val user = repository.getUser()!!
-        val held = ShopServer.state.users[user.email]!!
+        assertEquals("bob@example.com", repository.getUser()!!.email)
+        val held = ShopServer.state.users["bob@example.com"]!!
         assertTrue((held["social"] as Map<*, *>).containsKey("facebook"))
-        assertEquals("MY", held["country_code"])
+        assertEquals(listOf("Bob Tan", "MY"), listOf(held["first_name"], held["country_code"]))
     }
 
     @Test
