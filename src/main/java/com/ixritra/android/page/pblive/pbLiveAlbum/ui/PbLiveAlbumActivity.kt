@@ -51,9 +51,9 @@ import java.util.Date
 class PbLiveAlbumActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
 
     private var viewerListener: ImageViewerLauncher.ImageViewerParams<String>? = null
-    private lateinit var singleImageViewer: ImageViewerLauncher<String>
+    lateinit var singleImageViewer: ImageViewerLauncher<String>
     private var deleteRequested = false
-    private lateinit var imageInformationDialog: BottomSheetDialog
+    lateinit var imageInformationDialog: BottomSheetDialog
     lateinit var imageInformationBottomSheet: View
 
     /**

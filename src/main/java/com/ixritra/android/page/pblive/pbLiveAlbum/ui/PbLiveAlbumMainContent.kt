@@ -1,5 +1,6 @@
 package com.ixritra.android.page.pblive.pbLiveAlbum.ui
 
+import album.AlbumAction
 import album.AlbumDialogEvent
 import album.PhotosState
 import androidx.compose.foundation.layout.Column
@@ -17,6 +18,11 @@ import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import app.util2.AppUtils
+import app.viewer.ImageViewerLauncher
+import com.stfalcon.imageviewer.loader.ImageLoader
+import app.viewerdata.ViewerData
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.ixritra.android.R
 import com.ixritra.android.util.AnalyticsManager
 import com.ixritra.android.widgets.compose.PbLiveAlbumTopAppBar
@@ -40,8 +46,8 @@ internal fun ColumnScope.ImageInformationSheet(
 
 /**
  * The album screen for the current state and dialog (unknown ones read as loading and dismissed),
- * drawn with the album pages of PbLiveAlbumScreensKt; loading, refreshing, the single-photo viewer
- * and the sort choice draw nothing below the bar here.
+ * drawn with the album pages of PbLiveAlbumScreensKt; loading and refreshing draw nothing below the
+ * bar here, and the single-photo viewer and the sort sheet open over it.
  */
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
@@ -124,6 +130,24 @@ internal fun MainContent(
                     QrCodeGenerator("https://app.example/LINK_ID/pblive?ixritra=" + url).generate()
                 }
                 QRInviteMembersUI(qrCodeBitmap, PbLiveAlbumShareAlbumLambda(activity), PbLiveAlbumLoadPhotosLambda(activity))
+            }
+            is PhotosState.SingleImageViewPage -> LaunchedEffect(current) {
+                // The album's prints in the full-screen viewer at the tapped photo, under the buttons of
+                // pblive_single_photo_view_overlay (the activity's exit, delete, download and info).
+                val prints = viewModel.editMode?.pbLiveAlbumEditModeContents?.images?.list?.map { it.pbLiveImageOption.print }.orEmpty()
+                activity.imageInformationDialog = BottomSheetDialog(activity)
+                activity.imageInformationBottomSheet = activity.layoutInflater.inflate(R.layout.pblive_bottom_sheet_dialog, null)
+                activity.imageInformationDialog.setContentView(activity.imageInformationBottomSheet)
+                activity.singleImageViewer = ImageViewerLauncher(activity, ViewerData(prints, ImageLoader<String> { view, print -> AppUtils.loadImageOrPlaceholder(view, print) }))
+                activity.singleImageViewer.viewer.viewerView.addView(activity.layoutInflater.inflate(R.layout.pblive_single_photo_view_overlay, null))
+                activity.singleImageViewer.viewer.viewerView.currentPosition = current.imagePosition
+                activity.singleImageViewer.viewer.dialog.show()
+                viewModel.trackLocation(AnalyticsManager.PbLiveLocations.SinglePhotoMode)
+            }
+            // "Add photos" opened the picker: the album is read again (with what was added) under the sort sheet.
+            is PhotosState.SortOptionsPage -> LaunchedEffect(current) {
+                scope.launch { sheetState.show() }
+                viewModel.handleAction(AlbumAction.LoadAlbumPhotos)
             }
             is PhotosState.IdlePhotosState ->
                 // The album was deleted or left: the screen closes.

@@ -3,10 +3,28 @@ package com.ixritra.android.page.pblive.pbLiveAlbum.ui
 import com.ixritra.android.page.products.CatalogueKit
 import album.AlbumAction
 import album.PhotosState
+import android.Manifest
+import android.app.Activity
+import android.app.DownloadManager
 import android.content.Intent
-import android.os.Looper
+import android.database.MatrixCursor
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.provider.MediaStore
+import android.view.View
+import android.widget.TextView
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.recyclerview.widget.RecyclerView
 import app.di.ServiceLocator
+import com.ixritra.android.R
 import com.ixritra.android.data.model.User
+import com.ixritra.android.module.photopicker.PhonePhotosJobTest.PhoneMedia
+import com.ixritra.android.module.photopicker.PhotoPickerActivity
+import com.ixritra.android.page.profile.AccountTestKit
+import com.ixritra.android.page.profile.AccountTestKit.draw
+import com.ixritra.android.page.profile.AccountTestKit.until
+import com.ixritra.android.shared.CustomDialogFragment
 import com.ixritra.android.stubs.ShopServer
 import com.ixritra.android.stubs.json
 import org.junit.Assert.assertEquals
@@ -15,29 +33,50 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import photopicker.AlbumPhotosFragment
+import photopicker.AlbumPickerFragment
+import java.io.ByteArrayOutputStream
+import java.io.File
 
-/** The live album screen as the library opens it: photos shown, settings and back, rename on the server. */
+/** The live album screen as the library opens it: photos shown, settings and back, rename, the photo viewer, adding photos. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class LiveAlbumScreenJobTest {
+    private val app get() = RuntimeEnvironment.getApplication()
 
     private fun <T> waitFor(what: () -> T?): T = CatalogueKit.waitFor("the screen's state", what)
 
-    @Test
-    fun ownerSeesPhotosLeavesSettingsAndRenames() {
+    private fun jpeg(color: Int): ByteArray = ByteArrayOutputStream().also {
+        Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }.compress(Bitmap.CompressFormat.JPEG, 90, it)
+    }.toByteArray()
+
+    /** Ann's album "Trip" on the server, with the given photos (stored, each by Ann), opened as the library opens it. */
+    private fun openAlbum(vararg photos: String): ActivityController<PbLiveAlbumActivity> {
         ShopServer.start(); ShopServer.reset()
         val state = ShopServer.state
         state.users["ann@example.com"] = mutableMapOf("id" to "7", "email" to "ann@example.com", "first_name" to "Ann", "last_name" to "Lee")
         val token = state.newToken("ann@example.com")
         state.albums["alb1"] = json("id" to "alb1", "name" to "Trip", "admin" to "ann@example.com", "admin_uuid" to "7",
-            "updated_at" to 1L, "images" to arrayListOf(json("uuid" to "img1", "print" to "p1", "thumbnail" to "t1", "uploaded" to true,
-                "user" to json("uuid" to "7", "first_name" to "Ann", "last_name" to "Lee"), "taken_at" to 1L, "created_at" to 2L)))
-        val app = RuntimeEnvironment.getApplication()
+            "updated_at" to 1L, "images" to photos.mapTo(ArrayList()) { id ->
+                state.files["$id-print"] = jpeg(Color.rgb(200, 80, 40)); state.files["$id-thumbnail"] = jpeg(Color.rgb(200, 80, 40))
+                json("uuid" to id, "print" to "${ShopServer.start()}/storage/$id-print", "thumbnail" to "${ShopServer.start()}/storage/$id-thumbnail",
+                    "uploaded" to true, "user" to json("uuid" to "7", "first_name" to "Ann", "last_name" to "Lee"), "taken_at" to 1L, "created_at" to 2L)
+            })
         ServiceLocator.provideAppRepository(app).userRepositoryProvider.get()
             .saveUser(User(id = "7", email = "ann@example.com", token = token, identityToken = token))
-
         val intent = Intent(app, PbLiveAlbumActivity::class.java).putExtra("URL_IDENTIFIER", "alb1").putExtra("IS_ADMIN", true)
-        val activity = Robolectric.buildActivity(PbLiveAlbumActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(PbLiveAlbumActivity::class.java, intent).setup()
+    }
+
+    @Test
+    fun ownerSeesPhotosLeavesSettingsAndRenames() {
+        val activity = openAlbum("img1").get()
         val vm = activity.viewModel
         waitFor { vm.uiStateLiveData.value as? PhotosState.HasPhotosState }
         assertEquals("img1", vm.editMode!!.pbLiveAlbumEditModeContents.images!!.list!!.single().uuid)
@@ -48,6 +87,28 @@ class LiveAlbumScreenJobTest {
         waitFor { vm.uiStateLiveData.value as? PhotosState.HasPhotosState }
 
         vm.handleAction(AlbumAction.RenameAlbum("Penang"))
-        waitFor { (state.albums["alb1"]!!["name"] as String).takeIf { it == "Penang" } }
+        waitFor { (ShopServer.state.albums["alb1"]!!["name"] as String).takeIf { it == "Penang" } }
+    }
+
+    @Test
+    fun tappedPhotoOpensTheViewerWhoseDownloadAndInfoWork() {
+        val activity = openAlbum("img1").get()
+        Robolectric.setupContentProvider(PhoneMedia::class.java, MediaStore.AUTHORITY) // the phone's media store, where downloads go
+        var list: RecyclerView? = null
+        until("the album's photo drawn") { list = activity.findViewById(R.id.pblive_album_photos_list); list?.getChildAt(0) != null }
+        draw(activity, "live-02-album")
+
+        list!!.getChildAt(0).performClick()
+        until("the viewer shown") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val viewer = ShadowDialog.getLatestDialog().window!!.decorView
+        viewer.findViewById<View>(R.id.downloadImageButton).performClick()
+        val downloads = shadowOf(app.getSystemService(DownloadManager::class.java))
+        assertEquals("${ShopServer.start()}/storage/img1-print", shadowOf(downloads.getRequest(0)).uri.toString())
+        Bitmap.createBitmap(viewer.width, viewer.height, Bitmap.Config.ARGB_8888).also { viewer.draw(Canvas(it)) }
+            .compress(Bitmap.CompressFormat.PNG, 100, File(draw(activity, "live-03-album-behind-viewer").parentFile, "live-04-viewer.png").outputStream())
+
+        viewer.findViewById<View>(R.id.imageInfoButton).performClick()
+        assertEquals("Ann Lee", activity.imageInformationBottomSheet.findViewById<TextView>(R.id.uploaded_by_txt).text.toString())
+        until("the photo's details shown") { ShadowDialog.getLatestDialog() == activity.imageInformationDialog && activity.imageInformationDialog.isShowing }
     }
 }
