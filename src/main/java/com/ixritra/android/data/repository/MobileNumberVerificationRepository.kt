@@ -84,12 +84,14 @@ class MobileNumberVerificationRepository(
 
                 ApiResult.Failure(responseError, 1)
             }
-            // Success is reported to analytics only when data is present, and the result is always
-            // the fixed value 2.
-            response.data != null -> {
+            // Success is reported to analytics only when the server took the code, and the result
+            // is always the fixed value 2.
+            response.data?.verifyPhoneNumber == true -> {
                 analyticsManager.reportVerifyCode(AnalyticsManager.MobileVerificationStatus.SUCCESS)
                 ApiResult.Success(2)
             }
+            // A wrong code: no message, so the screen shows its own.
+            response.data != null -> ApiResult.Failure(null, 1)
             else -> {
                 // No errors but also no data is still a failure, shown with the general message.
                 ApiResult.Failure(application.getString(R.string.dialog_error_general_message_something_went_wrong), 1)

@@ -1,5 +1,6 @@
 package com.ixritra.android.page.mobileverification
 
+import android.app.Activity
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.text.Html
@@ -47,7 +48,10 @@ class MobileVerificationCodeFragment : BaseFragment<MobileVerificationCodeBindin
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewModel = ViewModelProvider(this).get(MobileVerificationViewModel::class.java)
-        viewModel.verifyPhoneNumberResult.observe(viewLifecycleOwner) { handleResult(it) }
+        viewModel.verifyPhoneNumberResult.observe(viewLifecycleOwner) {
+            // The right code ends the verification: the voucher screens wait for RESULT_OK.
+            if (it is ApiResult.Success) requireActivity().run { setResult(Activity.RESULT_OK); finish() } else handleResult(it)
+        }
         viewModel.updatePhoneNumberResult.observe(viewLifecycleOwner) { handleResult(it) }
 
         val message = getString(R.string.mobile_verification_code_sent_to, getMobileNumber())
@@ -103,9 +107,9 @@ class MobileVerificationCodeFragment : BaseFragment<MobileVerificationCodeBindin
     }
 
     private fun handleResult(result: ApiResult<*>) {
-        // Only failures that carry a cause show an error; a success leaves the current error
-        // display unchanged.
-        if (result is ApiResult.Failure) result.rawException?.let { showPinCodeError(it.message) }
+        // A failure shows its message, or the incorrect-code text when it has none; a success
+        // leaves the current error display unchanged.
+        if (result is ApiResult.Failure) showPinCodeError(result.errors)
     }
 
     private fun getMobileNumber() = arguments?.getString("mobileNumber")

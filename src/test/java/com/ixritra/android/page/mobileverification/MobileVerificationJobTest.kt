@@ -15,10 +15,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
 
 /** Mobile verification as the voucher list opens it: pick the phone code, send the number, enter the code the server sent. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class MobileVerificationJobTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
@@ -56,7 +60,9 @@ class MobileVerificationJobTest {
         val pin = server["pending_pin"] as String
         codeScreen.binding.pinCodeEditText.getWidgets().forEachIndexed { i, digit -> digit.setText(pin[i].toString()) }
         codeScreen.binding.nextButton.performClick()
-        until("number verified") { server["phone_number"] == "+6591234567" }
+        until("verification ended") { activity.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals("+6591234567", server["phone_number"])
     }
 
     @Test
@@ -78,6 +84,16 @@ class MobileVerificationJobTest {
         codeScreen.binding.pinCodeEditText.getWidgets().first().setText("1")
         codeScreen.binding.nextButton.performClick()
         assertEquals(app.getString(R.string.mobile_verification_incorrect_code), codeScreen.binding.pinCodeErrorTextView.text.toString())
+        AccountTestKit.draw(activity, "mobile-verification-code")
+
+        // A whole code that isn't the one sent: the server refuses it and the screen stays.
+        val wrong = ((server["pending_pin"] as String).toInt() % 999999 + 1).toString().padStart(6, '0')
+        codeScreen.binding.pinCodeEditText.getWidgets().forEachIndexed { i, digit -> digit.setText(wrong[i].toString()) }
+        codeScreen.binding.nextButton.performClick()
+        assertEquals(false, codeScreen.binding.pinCodeErrorTextView.isShown)
+        until("error shown") { codeScreen.binding.pinCodeErrorTextView.isShown }
+        assertEquals(app.getString(R.string.mobile_verification_incorrect_code), codeScreen.binding.pinCodeErrorTextView.text.toString())
+        assertEquals(false, activity.isFinishing)
         assertEquals(null, server["phone_number"])
     }
 
