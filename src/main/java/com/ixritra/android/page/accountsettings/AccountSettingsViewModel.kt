@@ -290,7 +290,11 @@ constructor(application: Application) : SessionViewModel(application) {
                 setInstagramConnectionState()
             }
             is SocialConnectionEvent.FacebookLoginRequested -> {
-                updateFacebookState(true)
+                // With no token, or an expired one, the login is started too (the fragment links
+                // its result).
+                val state = socialMediaAuthRepository.getFacebookSignInState()
+                if (state == PickerEvent.Cancel || state == PickerEvent.Confirm) postState(mutableEvents, AccountSettingsEvent.StartFacebookLogin)
+                else updateFacebookState(true)
             }
             is SocialConnectionEvent.FacebookLinkRequested -> {
                 // A missing access token ends the action without posting anything.

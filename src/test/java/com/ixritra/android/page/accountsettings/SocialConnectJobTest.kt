@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Account settings, opened from the profile tab: connect the Google login to the account, then disconnect it. */
+/** Account settings, opened from the profile tab: connect the Facebook login to the account; connect the Google login, then disconnect it. */
 @RunWith(RobolectricTestRunner::class)
 class SocialConnectJobTest {
 
@@ -41,6 +41,16 @@ class SocialConnectJobTest {
 
     @After
     fun clearConsole() = FirebaseRemoteConfig.console.clear()
+
+    @Test
+    fun facebookLoginConnects() {
+        AccountTestKit.signIn()
+        val app = RuntimeEnvironment.getApplication()
+        val settings = Robolectric.buildActivity(AccountSettingsActivity::class.java, Intent(app, AccountSettingsActivity::class.java)).setup().get()
+        tapRow(settings, "FACEBOOK_LOGIN")
+        until("Facebook linked on the server") { social()?.containsKey("facebook") == true }
+        assertEquals(AccountTestKit.EMAIL, AccountTestKit.repository().getUser()!!.email)
+    }
 
     @Test
     fun googleLoginConnectsAndDisconnects() {
