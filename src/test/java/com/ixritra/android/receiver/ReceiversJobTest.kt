@@ -13,11 +13,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import com.ixritra.android.page.orders.OrdersActivity
+import com.ixritra.android.page.products.CatalogueKit
+import com.ixritra.android.stubs.ShopServer
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The reminder posts its notification, a NetCore click opens its link, a push reaches its handler. */
+/** The reminder posts its notification (opening the orders), a NetCore click opens its link, a push reaches its handler. */
 @RunWith(RobolectricTestRunner::class)
 class ReceiversJobTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -30,6 +33,10 @@ class ReceiversJobTest {
         val opens = shadowOf(notification.contentIntent).savedIntent
         assertEquals(MainActivity::class.java.name, opens.component!!.className)
         assertEquals(4, opens.getIntExtra("extra_select_tab", -1))
+        ShopServer.start(); ShopServer.reset()
+        val main = Robolectric.buildActivity(MainActivity::class.java, opens).setup().get()
+        CatalogueKit.waitFor("the orders screen") { generateSequence { shadowOf(main).nextStartedActivity }
+            .firstOrNull { it.component?.className == OrdersActivity::class.java.name } } // past the permission prompts
     }
 
     @Test
