@@ -12,7 +12,7 @@ import java.math.BigDecimal
 
 /**
  * One row per attribute showing its name, chosen value and signed price. A tap reports the
- * attribute's displayName.
+ * attribute's name.
  */
 class AttributeHeadAdapter(
     var attributes: List<CartProductDetail.Attribute>,
@@ -37,8 +37,8 @@ class AttributeHeadAdapter(
                 // A null subtotal is shown as zero, so the price preview always has an amount.
                 setSignedAmount(attribute.subTotal ?: BigDecimal(0))
             }
-            // The listener gets the chosen value (displayName), not attributeDisplayName.
-            rootView.setOnClickListener { listener.onAttributeSelected(attribute.displayName) }
+            // The listener gets the attribute's name, the key that the upgrades are listed under.
+            rootView.setOnClickListener { listener.onAttributeSelected(attribute.attributeName) }
         }
     }
 

@@ -123,6 +123,7 @@ class ProductUpgradesActivity : BaseActivity(), UpgradeableComponentAdapter.Upgr
             cartItemHashKey = it
         } ?: run {
             finish()
+            return
         }
 
         loadData2()

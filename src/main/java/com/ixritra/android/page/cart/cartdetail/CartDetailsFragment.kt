@@ -31,6 +31,7 @@ import android.widget.TextView
 import com.ixritra.android.R
 import com.ixritra.android.data.model.CartItem
 import com.ixritra.android.data.model.CartItemDiscount
+import com.ixritra.android.module.advancededitor.upgradablecomponent.ProductUpgradesActivity
 import com.ixritra.android.page.cart.cartdetail.CartDetailsViewModel.Action
 import com.ixritra.android.shared.CustomDialogFragment
 import app.databinding.NestedListBinding
@@ -113,9 +114,23 @@ class CartDetailsFragment: BaseFragment<NestedListBinding>(), View.OnClickListen
         cartDetailsViewModel.handleAction(
             Action.StartScreen(cartItemHashKey, shouldPromptVoucherRemoval)
         )
-        // Every uiState change rebinds the header and price summary. It does not rebind the
-        // attribute lists or the quantity view.
-        cartDetailsViewModel.uiEvents.observe(viewLifecycleOwner) { refreshSummary() }
+        // Progress, errors and the upgrades screen are shown as asked; every other uiState change
+        // rebinds the header and price summary. It does not rebind the attribute lists or the
+        // quantity view.
+        cartDetailsViewModel.uiEvents.observe(viewLifecycleOwner) { event ->
+            when (event) {
+                is CartDetailsViewModel.Event.ShowProgressDialog ->
+                    showAlert(event.titleStringRes?.let(::getString), event.messageStringRes?.let(::getString))
+                CartDetailsViewModel.Event.HideProgressDialog -> hideLoading()
+                is CartDetailsViewModel.Event.ShowErrorDialog ->
+                    showPopup(event.titleStringRes?.let(::getString), event.messageString, cancelButtonVisible = false)
+                is CartDetailsViewModel.Event.OpenProductUpgradesScreen -> intentLauncher.launch(
+                    Intent(requireContext(), ProductUpgradesActivity::class.java)
+                        .putExtra("extra_cart_item_hash_key", event.cartItemHashKey)
+                        .putExtra("extra_upgradeable_key", event.upgradeableKey))
+                else -> refreshSummary()
+            }
+        }
 
         cartDetailsViewModel.getSelectedCartItem()?.let { cartItem ->
             bindCartItem(cartItem)

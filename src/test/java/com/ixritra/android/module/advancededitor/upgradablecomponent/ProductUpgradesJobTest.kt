@@ -1,42 +1,48 @@
 package com.ixritra.android.module.advancededitor.upgradablecomponent
 
 import android.content.Intent
-import app.di.ServiceLocator
-import app.di2.AppComponent
-import com.ixritra.android.data.model.UpgradeableComponent
 import com.ixritra.android.page.cart.CommerceTestKit
+import com.ixritra.android.page.cart.CommerceTestKit.started
 import com.ixritra.android.page.cart.CommerceTestKit.until
+import com.ixritra.android.page.cart.cartdetail.CartDetailActivity
+import com.ixritra.android.page.products.CatalogueKit
+import com.ixritra.android.page.products.CatalogueKit.textView
+import com.ixritra.android.page.profile.AccountTestKit
 import com.ixritra.android.stubs.ShopServer
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
-/** Job 7: the upgrades of one cart item; leaving the screen upgrades the item in the cart. */
+/** Job 7: a cart item's upgrades, opened from its detail, each with the price the shop asks over what the item holds; leaving the screen upgrades the item in the cart. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class ProductUpgradesJobTest {
     @Test
-    fun leavingWithAnotherPaperUpgradesTheCartItem() {
-        val app = RuntimeEnvironment.getApplication()
-        val user = CommerceTestKit.signInWithCart("Wall art")
-        val services = ServiceLocator.provideAppRepository(app) as AppComponent
-        runBlocking { services.cartRepositoryProvider.get().getCartFromApi(user, "PBMY") }
-        // The upgrades picked for the item: lustre paper
-        services.upgradeableComponentRepositoryProvider.get().components.add(UpgradeableComponent(name = "paper").apply {
-            attributes = listOf(UpgradeableComponentAttributes(value = "lustre").apply { isSelected = true })
-        })
-        val item = ShopServer.state.carts.values.flatten().single()
-        val intent = Intent(app, ProductUpgradesActivity::class.java).putExtra("extra_cart_item_hash_key", item["hash_key"] as String)
-        val screen = Robolectric.buildActivity(ProductUpgradesActivity::class.java, intent).setup().get()
+    fun leavingWithALargerSizeUpgradesTheCartItem() {
+        CommerceTestKit.signInWithCart("Wall art")
+        CommerceTestKit.openCart()
+        // The item's detail, as the cart opens it for the item's row.
+        val hashKey = ShopServer.state.carts.values.flatten().single()["hash_key"] as String
+        val detail = Robolectric.buildActivity(CartDetailActivity::class.java, Intent(RuntimeEnvironment.getApplication(), CartDetailActivity::class.java)
+            .putExtra("cartItemHashKey", hashKey).putExtra("shouldPromptVoucherRemoval", false)).setup().get()
+        CatalogueKit.tap(detail, "4R") // the item's size
+        val screen = Robolectric.buildActivity(ProductUpgradesActivity::class.java, started(detail)).setup().get()
 
+        // 8R costs RM2.00, the item's 4R RM0.50
+        CatalogueKit.waitFor("the upgrades listed") { textView(screen.window.decorView, "8R") }
+        AccountTestKit.draw(screen, "product-upgrades")
+        CatalogueKit.waitFor("the sizes' prices") { textView(screen.window.decorView, "+ 1.50") }
+        CatalogueKit.tap(screen, "8R")
         screen.onBackPressed()
         until("the screen closed") { screen.isFinishing }
-        assertEquals(-1, shadowOf(screen).resultCode)
-        val project = ShopServer.state.projects[item["project_uuid"]]!!
-        assertEquals("lustre", (project["attribute_values"] as Map<*, *>)["paper"])
+        val item = ShopServer.state.carts.values.flatten().single()
+        assertEquals("8R", (ShopServer.state.projects.getValue(item["project_uuid"] as String)["attribute_values"] as Map<*, *>)["product_config"])
+        assertEquals(2.0, item["unit_price"])
     }
 }
