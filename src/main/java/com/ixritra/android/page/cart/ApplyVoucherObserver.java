@@ -58,13 +58,14 @@ public final class ApplyVoucherObserver implements Observer {
                         intent.putExtra("extraVoucherCode", voucherTxt);
                         activity.startActivityForResult(intent, 456);
                     } else {
-                        // All other apply errors go through safeLet with the cart item hash key
-                        // and the current voucher code.
-                        // The item's previous voucher is applied again when the item had one.
+                        // The item's previous voucher is applied again when the item had one;
+                        // otherwise the error is shown.
                         String hashKey = activity.getCartItemHashKey();
                         String presentCode = activity.getPresentVoucherCode();
                         if (hashKey != null && presentCode != null) {
                             activity.viewModel.applyVoucher(presentCode, Collections.singletonList(hashKey));
+                        } else {
+                            activity.showGeneralError(error, false);
                         }
                     }
                 } else if (event instanceof ApplyVoucherViewModel.DialogEvent.HideProgressDialog) {

@@ -1,6 +1,10 @@
 package com.ixritra.android.page.cart
 
 import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.ixritra.android.shared.CustomDialogFragment
 import com.ixritra.android.page.cart.CommerceTestKit.EMAIL
 import com.ixritra.android.page.cart.CommerceTestKit.openCart
 import com.ixritra.android.page.cart.CommerceTestKit.signInWithCart
@@ -12,18 +16,23 @@ import com.ixritra.android.data.model.MainDeeplink
 import com.ixritra.android.page.cart.cartlist.CartActivity
 import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /**
  * Apply voucher: from the cart, a typed code is applied to the cart's item on the server; a members' code first asks for the
- * phone to be verified; a voucher saved from a deep link is applied, once the cart has loaded, to the last item of its product.
+ * phone to be verified; an unknown code shows the server's error; a voucher saved from a deep link is applied, once the cart has loaded, to the last item of its product.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class ApplyVoucherJobTest {
 
     @Test
@@ -55,6 +64,24 @@ class ApplyVoucherJobTest {
         assertEquals(MobileVerificationActivity::class.java.name, verification.component!!.className)
         assertEquals("MEMBER15", verification.getStringExtra("extraVoucherCode"))
         assertTrue((ShopServer.state.carts[EMAIL]!!.single()["discounts"] as List<*>).isEmpty())
+    }
+
+    @Test
+    fun unknownCodeShowsTheServersError() {
+        signInWithCart("Holiday")
+        val cart = openCart()
+        cart.binding.applyVoucherLayout.performClick()
+        val screen = Robolectric.buildActivity(ApplyVoucherActivity::class.java, CommerceTestKit.started(cart.requireActivity())).setup().get()
+        com.ixritra.android.page.profile.AccountTestKit.draw(screen, "apply-voucher")
+        screen.binding.voucherEditText.setText("NOPE")
+        screen.binding.applyVoucherButton.performClick()
+        until("the server's error shown") {
+            screen.supportFragmentManager.fragments.filterIsInstance<CustomDialogFragment>().any { dialog ->
+                fun texts(v: View): List<String> = if (v is TextView) listOf(v.text.toString()) else if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else emptyList()
+                dialog.dialog?.window?.decorView?.let { "Invalid voucher code." in texts(it) } == true
+            }
+        }
+        assertFalse(screen.isFinishing)
     }
 
     private fun discountsOf(name: String) = ShopServer.state.carts[EMAIL]!!
