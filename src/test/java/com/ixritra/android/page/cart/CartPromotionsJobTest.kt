@@ -27,12 +27,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /**
  * Cart promotions: the free-shipping tier's banner tells what is left to spend and opens the tier's page; the
  * qualifier promotion's banner, accepted, asks which of the qualified items gets the discount, which the server applies.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class CartPromotionsJobTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
@@ -56,6 +60,7 @@ class CartPromotionsJobTest {
         until("both banners shown") { cart.binding.freeShippingTierBannerComposeView.visibility == View.VISIBLE &&
             cart.binding.promotionQualifierBannerComposeView.visibility == View.VISIBLE }
         until("the tier's banner tells what is left") { nodes(activity).any { it.tag() == "fts_threshold_value" && "99.00" in it.label() } }
+        com.ixritra.android.page.profile.AccountTestKit.draw(activity, "cart-promotions")
         tap(activity, app.getString(R.string.vouchers_more_information))
         val info = started(activity)
         assertEquals(SimpleWebViewActivity::class.java.name, info.component!!.className)

@@ -171,7 +171,7 @@ fun FreeShippingTierBannerComposable(descriptionString: String,
                         .semantics { testTag = "browse_products" },
                     shape = RoundedCornerShape(4.dp),
                     colors = ButtonDefaults.buttonColors(backgroundColor = ColorTokens.Accent)) {
-                    Text(text = stringResource(id = R.string.fts_cart_important_message_title),
+                    Text(text = stringResource(id = R.string.cart_free_shipping_browse_products),
                         style = TypographyTokens.Subtitle.copy(fontWeight = FontWeight.Bold),
                         color = ColorTokens.OnPrimary
                     )
