@@ -866,14 +866,14 @@ class DefaultCheckoutViewModel(
     }
 
     /**
-     * Null until a shipping credit has been loaded, which only happens for stores in the global or
-     * pass credit lists. The credit taken off is capped at the delivery price. Using the numbers
+     * The total price while no shipping credit has been loaded, which only happens for stores in the
+     * global or pass credit lists. The credit taken off is capped at the delivery price. Using the numbers
      * above, a credit of 4 against delivery 10 gives 63.92 - 4 = 59.92, and a credit of 15 gives
      * 63.92 - 10 = 53.92.
      */
     fun getAmountDue(): Double? {
         val deliveryOrCarbonCost = selectedDeliveryOption()?.attributes?.total ?: 0.00
-        val belnoMex = belnoMex ?: return null
+        val belnoMex = belnoMex ?: return getTotalPrice()
         return when {
             belnoMexEnabled && deliveryOrCarbonCost > 0.00 && deliveryOrCarbonCost <= belnoMex -> {
                 getTotalPrice()?.minus(deliveryOrCarbonCost)
@@ -899,8 +899,6 @@ class DefaultCheckoutViewModel(
      * @return true if hoolah is available, false otherwise
      */
     fun isHoolahAvailable(): Boolean {
-        // Because getAmountDue is null without a loaded credit, the Hoolah method is never
-        // available in stores that have no shipping credit.
         val amountDue = getAmountDue() ?: return false
         val onlineStoreId = sharedPreferences.store
         onlineStoreId ?: return false

@@ -21,21 +21,39 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import android.widget.TextView
+import app.checkout.address.AddressAdapter
+import com.ixritra.android.module.address.AddressActivity
 
 /**
- * Checkout: from the cart, the default address, the delivery option and the totals are shown; order now places the order by card;
+ * Checkout: from the cart, the default address is drawn (a tap opens the address book) with the delivery option and the
+ * totals, the amount to pay without shipping credit too; a tapped payment method's row is chosen and order now places the order by card;
  * the customs note opens its page; the shipping-credit switch and the carbon-neutral fee change the amount to pay.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class CheckoutJobTest {
 
     @Test
     fun showsAddressDeliveryAndTotalsThenPlacesTheOrder() {
-        val (activity, payment) = CheckoutTestKit.placeOrder()
+        CheckoutTestKit.signInWithAddress("Holiday")
+        val activity = CheckoutTestKit.openCheckout()
         val fragment = checkoutFragment(activity)
-        assertEquals("50", fragment.addressListAdapter.addresses.single().id)
+        val address = CommerceTestKit.row<AddressAdapter.AddressViewHolder>(fragment.binding.checkoutAddressesRecyclerView, 0)
+        assertTrue("1 Jalan Ampang" in (address.binding.addressText as TextView).text.toString())
         assertEquals(View.VISIBLE, fragment.binding.checkoutLayout.visibility)
-        assertEquals("Card", fragment.binding.paymentMethodNameTextView.text.toString())
+        until("the amount to pay, with no shipping credit: 0.50 + free delivery") { amountToPay(activity).endsWith("0.50") }
+        AccountTestKit.draw(activity, "checkout")
+        address.itemView.performClick()
+        val book = CommerceTestKit.started(activity)
+        assertEquals(AddressActivity::class.java.name, book.component!!.className)
+        CheckoutTestKit.choosePaymentMethod(activity, "card")
+        assertEquals("Card", checkoutFragment(activity).binding.paymentMethodNameTextView.text.toString())
+        checkoutFragment(activity).binding.orderNowButton.performClick()
+        val payment = CommerceTestKit.started(activity)
 
         val order = ShopServer.state.orders.single()
         assertEquals(EMAIL, order["user"])

@@ -3,10 +3,13 @@ package com.ixritra.android.page.checkout
 import android.content.Intent
 import android.webkit.WebView
 import app.checkout.address.PaymentMethodFragment
+import app.checkout.address.PaymentMethodListAdapter
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.ixritra.android.page.cart.CommerceTestKit
 import com.ixritra.android.page.cart.CommerceTestKit.EMAIL
 import com.ixritra.android.page.cart.CommerceTestKit.until
+import com.ixritra.android.page.profile.AccountTestKit
 import com.ixritra.android.stubs.ShopServer
 import com.ixritra.android.stubs.json
 import org.junit.Assert.assertEquals
@@ -34,7 +37,7 @@ internal object CheckoutTestKit {
         val intent = CommerceTestKit.started(cart.requireActivity())
         assertEquals(CheckoutActivity::class.java.name, intent.component!!.className)
         val activity = Robolectric.buildActivity(CheckoutActivity::class.java, intent).setup().get()
-        until("the checkout loaded") { checkoutFragment(activity).addressListAdapter.itemCount > 0 }
+        CommerceTestKit.row<RecyclerView.ViewHolder>(checkoutFragment(activity).binding.checkoutAddressesRecyclerView, 0) // the checkout loaded
         return activity
     }
 
@@ -50,7 +53,12 @@ internal object CheckoutTestKit {
             activity.supportFragmentManager.fragments.filterIsInstance<PaymentMethodFragment>().firstOrNull()?.also { methods = it } != null &&
                 checkoutView.parent == null // the checkout's view has left (its fade has ended)
         }
-        methods.onPaymentMethodSelected(methodId) // as a tap on the method's row does
+        val list = methods.binding!!.statefulRecycler
+        var position = -1
+        until("the method listed") { position = (list.adapter as PaymentMethodListAdapter).methods.indexOfFirst { it.id == methodId }; position >= 0 }
+        val row = CommerceTestKit.row<PaymentMethodListAdapter.PaymentMethodViewHolder>(list, position)
+        AccountTestKit.draw(activity, "payment-methods")
+        row.binding.containerLayout.performClick()
         methods.binding!!.actionButton.performClick()
         until("back on the checkout with the method chosen") {
             activity.supportFragmentManager.fragments.filterIsInstance<CheckoutFragment>().singleOrNull()?.view != null &&
