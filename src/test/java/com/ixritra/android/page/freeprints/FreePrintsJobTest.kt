@@ -16,6 +16,7 @@ import com.ixritra.android.stubs.Json
 import com.ixritra.android.stubs.ShopServer
 import com.ixritra.android.stubs.json
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
-/** The free prints tab: balance, the monthly claim, the history it lands in; the welcome back; sign-in when signed out. */
+/** The free prints tab: balance, the monthly claim and its month's status, the history it lands in once; the welcome back; sign-in when signed out. */
 @RunWith(RobolectricTestRunner::class)
 class FreePrintsJobTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -49,16 +50,21 @@ class FreePrintsJobTest {
         val held = holdFreePrints(5)
         val main = openTab()
         until("the balance shown") { nodes(main).any { it.label() == app.getString(R.string.free_prints_banner_balance, "5") } }
+        assertTrue("this month still to claim", nodes(main).any { it.label() == "To Be Claimed" } && nodes(main).none { it.label() == "Claimed" })
 
         tap(main, "Claim")
         until("the server added the month's prints") { held["free_prints_balance"] == 15 }
         until("the new balance shown") { nodes(main).any { it.label() == app.getString(R.string.free_prints_banner_balance, "15") } }
+        until("this month claimed") { nodes(main).any { it.label() == "Claimed" } }
 
         tap(main, "View Rewards History")
         val history = shadowOf(main).nextStartedActivity
         assertEquals(FreePrintsHistoryActivity::class.java.name, history.component!!.className)
         val page = Robolectric.buildActivity(FreePrintsHistoryActivity::class.java, history).setup().get()
         until("the claim listed") { nodes(page).any { it.label() == "+ 10" } }
+        val settled = System.currentTimeMillis() + 1500
+        until("a while after the history loaded") { System.currentTimeMillis() > settled } // a second load would have listed it again
+        assertEquals(1, nodes(page).count { it.label() == "+ 10" })
     }
 
     @Test

@@ -45,11 +45,10 @@ internal class DefaultFreePrintsHistoryViewModel(
      * one.
      */
     private var pageNumber: Int = 1
-    /**
-     * Cleared by an empty or null list. While false, Initial no longer loads, but LoadMore still
-     * does.
-     */
+    /** Cleared by an empty or null list. While false, neither Initial nor LoadMore loads. */
     private var hasMorePages = true
+    /** Set while a page is requested, so that a repeated Initial or LoadMore doesn't request it again. */
+    @Volatile private var loading = false
     private val transactions: ArrayList<FreePrintsTransactionItem> = ArrayList()
 
     override fun onAction(action: TransactionListEvent) {
@@ -68,12 +67,16 @@ internal class DefaultFreePrintsHistoryViewModel(
             }
 
             TransactionListEvent.LoadMore -> {
-                loadTransactions(false)
+                if (hasMorePages) {
+                    loadTransactions(false)
+                }
             }
         }
     }
 
     private fun loadTransactions(isInitial: Boolean) {
+        if (loading) return
+        loading = true
         // Keep showing the loaded items with a progress flag, or switch to the loading state
         if (isInitial && hasMorePages) {
             val data = TransactionListViewState.Content(transactions, true)
@@ -94,6 +97,7 @@ internal class DefaultFreePrintsHistoryViewModel(
                     languageCode = LocaleManager.getLanguageCode2(),
                     token = userRepository.getUser()?.token!!,
                 )
+            loading = false
 
             when (result) {
                 ApiResult.Loading -> {

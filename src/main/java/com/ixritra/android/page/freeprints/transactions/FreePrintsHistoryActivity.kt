@@ -108,7 +108,7 @@ class FreePrintsHistoryActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         // onResume also runs right after onCreate, so the first start sends Initial twice; the view
-        // model loads on Initial only while more pages remain.
+        // model loads on Initial only while more pages remain and none is loading.
         viewModel.onAction(FreePrintsHistoryViewModel.TransactionListEvent.Initial)
     }
 

@@ -415,13 +415,15 @@ fun MonthlyFreePrints(
             } else {
                 "To Be Claimed"
             }
-            // The first month is always shown as "Claimed". The other two share the same status
-            // text.
+            // The first month is "Claimed" unless the month's action can still be claimed. The other
+            // two share the same status text.
+            val monthToClaim = (freePrintsState as? FreePrintsState.ShowFreePrintsFeatures)?.freePrints?.freePrintsAction
+                ?.any { it.actionTypeCode == "MONTH" && it.claimUrl != null } == true
             MonthCell(
                 modifier = Modifier.weight(weight = 1f, fill = true).padding(top = 10.dp, end = 10.dp, bottom = 10.dp),
-                iconRes = R.drawable.ic_claimed,
+                iconRes = if (monthToClaim) R.drawable.ic_free_prints_active else R.drawable.ic_claimed,
                 month = monthNames[0],
-                pointStatus = "Claimed",
+                pointStatus = if (monthToClaim) "To Be Claimed" else "Claimed",
             )
             MonthCell(
                 modifier = Modifier.weight(weight = 1f, fill = true).padding(top = 10.dp, end = 10.dp, bottom = 10.dp),
