@@ -11,6 +11,7 @@ import retrofit2.http.Header
 import retrofit2.http.Headers
 import retrofit2.http.POST
 import retrofit2.http.Path
+import retrofit2.http.Query
 
 /** The voucher calls of VouchersRepository; each takes the Authorization header value as given. */
 interface VouchersApi {
@@ -21,6 +22,7 @@ interface VouchersApi {
         @Header("Authorization") authorization: String,
         @Path("storeCode") storeCode: String,
         @Path("languageCode") languageCode: String,
+        @Query("voucher_code") voucherCode: String,
     ): Response<RestApiResponse<List<VoucherProducts>>>
 
     @Headers("Content-Type: application/json", "Cache-Control: no-cache")

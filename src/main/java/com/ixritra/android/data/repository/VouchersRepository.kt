@@ -84,6 +84,7 @@ class VouchersRepository(
         token: String,
         store: String,
         locale: String,
+        voucherCode: String,
     ): ApiResult<List<VoucherProducts>> {
         return BaseApi.apiCall {
             // Callers pass the bare token; the "Bearer " prefix is added here.
@@ -91,6 +92,7 @@ class VouchersRepository(
                 "Bearer $token",
                 store,
                 locale,
+                voucherCode,
             )
         }
     }

@@ -205,7 +205,8 @@ class AffiliateInformationViewModel(application: Application): SessionViewModel(
             val response = voucherRepository.useNowVoucher(
                 userRepository.getUser()?.token!!,
                 userRepository.sharedPreferenceManager.store.orEmpty(),
-                LocaleManager.loadLanguage(getApplication()).languageCode
+                LocaleManager.loadLanguage(getApplication()).languageCode,
+                voucherCode
             )
 
             when(response) {

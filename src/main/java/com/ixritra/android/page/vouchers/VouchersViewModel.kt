@@ -267,7 +267,7 @@ class VouchersViewModel(application: Application) : BaseVoucherViewModel(applica
 
         // Requires a signed-in user with a token and a selected store; if either is null, the `!!`
         // throws instead of showing a dialog.
-        when (val apiResult = voucherRepository.useNowVoucher(token = userRepository.getUser()?.token!!, store = userRepository.sharedPreferenceManager.store!!, locale = BaseApi.getLocale())) {
+        when (val apiResult = voucherRepository.useNowVoucher(token = userRepository.getUser()?.token!!, store = userRepository.sharedPreferenceManager.store!!, locale = BaseApi.getLocale(), voucherCode = voucherCode)) {
             is ApiResult.Failure -> {
                 apiResult.errors?.let {
                     // This error text, matched case-insensitively, means the voucher needs mobile

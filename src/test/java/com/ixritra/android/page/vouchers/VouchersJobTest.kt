@@ -12,7 +12,13 @@ import com.ixritra.android.R
 import com.ixritra.android.page.cart.CommerceTestKit.started
 import com.ixritra.android.page.orders.OrdersTestKit
 import com.ixritra.android.page.products.CatalogueKit
+import com.ixritra.android.page.profile.AccountTestKit
 import com.ixritra.android.page.profile.AccountTestKit.label
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.Assert.assertTrue
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import com.ixritra.android.widgets.CellVoucher
 import app.voucher.VoucherProductsFragment
 import org.junit.Assert.assertEquals
@@ -26,9 +32,11 @@ import org.robolectric.RuntimeEnvironment
 
 /**
  * Voucher wallet: a code typed on the active list is claimed on the server and listed in the wallet; a voucher's details,
- * used now, show the products that it can be used on.
+ * used now, show the products that it (not another voucher held) can be used on.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class VouchersJobTest {
 
     @Test
@@ -59,10 +67,12 @@ class VouchersJobTest {
     fun voucherDetailsUsedNowShowTheProductsItIsFor() {
         CatalogueKit.signedInWithCatalogue()
         ShopServer.state.collect(EMAIL, ShopServer.state.promotions.single { it["code"] == "PRINTS20" })
+        ShopServer.state.collect(EMAIL, ShopServer.state.promotions.single { it["code"] == "WELCOME10" }) // for any product
         val activity = Robolectric.buildActivity(VouchersActivity::class.java, Intent(RuntimeEnvironment.getApplication(), VouchersActivity::class.java)).setup().get()
         val list = activeList(activity)
-        until("the voucher listed") { cells(list.binding.vouchersRecyclerView).size == 1 }
-        cells(list.binding.vouchersRecyclerView).single().binding.voucherLayout.performClick()
+        until("the vouchers listed") { cells(list.binding.vouchersRecyclerView).size == 2 }
+        AccountTestKit.draw(activity, "vouchers")
+        cells(list.binding.vouchersRecyclerView).single { "prints" in it.binding.voucherTitleTextView.text }.binding.voucherLayout.performClick()
         val intent = started(activity)
         assertEquals(VoucherDetailActivity::class.java.name, intent.component!!.className)
         assertFalse(intent.getBooleanExtra("APPLY_MODE", true))
@@ -73,9 +83,15 @@ class VouchersJobTest {
         until("the details closed") { detail.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(detail).resultCode)
         shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, shadowOf(detail).resultIntent)
-        until("the voucher's products (the prints' sizes) listed") {
-            (activity.supportFragmentManager.fragments.filterIsInstance<VoucherProductsFragment>().singleOrNull()
-                ?.takeIf { it.view != null }?.binding?.recyclerView?.adapter?.itemCount ?: 0) > 0
+        lateinit var products: RecyclerView
+        until("the voucher's products listed") {
+            activity.supportFragmentManager.fragments.filterIsInstance<VoucherProductsFragment>().singleOrNull()
+                ?.takeIf { it.view != null }?.binding?.recyclerView?.takeIf { (it.adapter?.itemCount ?: 0) > 0 }?.also { products = it } != null
         }
+        CommerceTestKit.row<RecyclerView.ViewHolder>(products, 0)
+        AccountTestKit.draw(activity, "voucher-products")
+        fun texts(v: View): List<String> = if (v is TextView) listOf(v.text.toString()) else if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else emptyList()
+        val drawn = texts(products)
+        assertTrue("the prints' sizes, and only they: $drawn", "4R" in drawn && drawn.none { it in listOf("Photo Book", "Canvas", "8x8", "12x12") })
     }
 }
