@@ -35,7 +35,10 @@ import logging.Logger
 import logging.LoggerConfig
 import logtree.Crashlytics
 
-open class PBApplication : MultiDexApplication(), LifecycleObserver {
+open class PBApplication : MultiDexApplication(), LifecycleObserver, androidx.work.Configuration.Provider {
+
+    /** WorkManager starts on its first use (a live album's photo upload), with its default configuration. */
+    override fun getWorkManagerConfiguration(): androidx.work.Configuration = androidx.work.Configuration.Builder().build()
 
     /**
      * Records coroutine failures in Crashlytics and the logger, so an uncaught error in the

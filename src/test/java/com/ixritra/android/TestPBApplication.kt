@@ -19,6 +19,10 @@ class TestPBApplication : PBApplication() {
             }
         }
         io.evdezo.events2.EvdezoSdk.instance = null // the nudge module too, started once per process
+        // WorkManager too: it starts on first use, bound to the Application of that time.
+        listOf("sDelegatedInstance", "sDefaultInstance").forEach {
+            androidx.work.impl.WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null)
+        }
         // Compose's main dispatcher is made once per process; Robolectric empties the looper and the choreographer
         // after each test, so a frame or dispatch it had asked for then never comes: it would wait for it forever.
         // What the last test's screens had queued on it is dropped.

@@ -111,4 +111,46 @@ class LiveAlbumScreenJobTest {
         assertEquals("Ann Lee", activity.imageInformationBottomSheet.findViewById<TextView>(R.id.uploaded_by_txt).text.toString())
         until("the photo's details shown") { ShadowDialog.getLatestDialog() == activity.imageInformationDialog && activity.imageInformationDialog.isShowing }
     }
+
+    @Test
+    fun addedPhotosReachTheAlbum() {
+        val albumScreen = openAlbum()
+        val activity = albumScreen.get()
+        // The phone holds one photo, in its Camera album, and the app may read it.
+        val photo = File(app.filesDir, "DCIM/a.jpg").apply { parentFile!!.mkdirs(); writeBytes(jpeg(Color.BLUE)) }
+        PhoneMedia.rows = MatrixCursor(arrayOf("_id", "bucket_display_name", "bucket_id", "_data", "mime_type", "datetaken", "date_added"))
+            .apply { addRow(arrayOf<Any?>(1L, "Camera", 10L, photo.path, "image/jpeg", 2000L, 0L)) }
+        Robolectric.setupContentProvider(PhoneMedia::class.java, MediaStore.AUTHORITY)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.ACCESS_MEDIA_LOCATION)
+
+        // The picker opens over the album, which stops until it is back.
+        AccountTestKit.find(activity, app.getString(R.string.editor_add_photos)).config[SemanticsActions.OnClick].action!!.invoke()
+        albumScreen.pause().stop()
+        val picker = Robolectric.buildActivity(PhotoPickerActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val albums = picker.supportFragmentManager.fragments.filterIsInstance<AlbumPickerFragment>().single().viewBinding.recyclerView
+        until("the phone's album drawn") { albums.getChildAt(0) != null }
+        albums.getChildAt(0).performClick()
+        var photos: RecyclerView? = null
+        // the day's header, then the photo
+        until("the album's photo drawn") {
+            photos = picker.supportFragmentManager.fragments.filterIsInstance<AlbumPhotosFragment>().firstOrNull()?.viewBinding?.recyclerView
+            photos?.getChildAt(1) != null
+        }
+        photos!!.getChildAt(1).findViewById<View>(R.id.photoContainer).performClick()
+        picker.binding.continueWithPhotoCountButton.performClick()
+        var ask: CustomDialogFragment? = null
+        until("how to crop is asked") { ask = picker.supportFragmentManager.fragments.filterIsInstance<CustomDialogFragment>().firstOrNull(); ask?.dialog != null }
+        ask!!.dialogCancelButton.performClick()
+        until("the picker closed") { picker.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
+
+        // The upload runs in the background; the album then holds the photo, stored.
+        until("the photo uploaded") { (ShopServer.state.albums["alb1"]!!["images"] as List<*>).any { (it as Map<*, *>)["uploaded"] == true } }
+        val stored = ShopServer.state.files.keys.filter { it.endsWith("-print") }
+        assertEquals(1, stored.size)
+        // Back on the album: it is read again, with the photo, under the sort sheet.
+        albumScreen.restart().resume()
+        until("the album's photo drawn") { activity.findViewById<RecyclerView>(R.id.pblive_album_photos_list)?.getChildAt(0) != null }
+        draw(activity, "live-05-album-after-adding")
+    }
 }
