@@ -14,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** A product menu from the home page: its family, the family's sizes with prices, a size chosen leads on to the photo picker. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,7 +28,7 @@ class ProductDetailJobTest {
         waitFor("the sizes") { screen.supportFragmentManager.fragments.singleOrNull() as? ProductSizeFragment }
         assertNotNull(textView(screen.window.decorView, "From RM0.50"))
         tap(screen, "5R")
-        shadowOf(screen).clickMenuItem(R.id.action_product_next)
+        tap(screen, app.getString(R.string.general_select)) // on the bar, not hidden in the overflow
         val next = started(screen)
         assertEquals(PhotoPickerActivity::class.java.name, next.component!!.className)
         val data = next.getSerializableExtra("extra_photo_picker_data") as PhotoPickerActivityExtraData
