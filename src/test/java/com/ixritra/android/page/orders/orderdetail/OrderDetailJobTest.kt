@@ -36,6 +36,7 @@ class OrderDetailJobTest {
         until("the order listed") { nodes(orders).any { it.tag() == "order_list_item" && orderId in it.label() } }
         OrdersTestKit.tapWhere(orders) { it.tag() == "order_list_item" }
         val detail = Robolectric.buildActivity(OrderDetailActivity::class.java, CommerceTestKit.started(orders)).setup().get()
+        until("the order's item count shown") { nodes(detail).any { it.label() == "ITEMS (1)" } }
         OrdersTestKit.tapWhere(detail) { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("duplicateBtn") == true && SemanticsProperties.Disabled !in it.config }
         until("the copy made on the server") { ShopServer.state.projects.values.any { it["name"] == "Wall art (copy)" } }
         val copy = ShopServer.state.projects.values.single { it["name"] == "Wall art (copy)" }["id"]
