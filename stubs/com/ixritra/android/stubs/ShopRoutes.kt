@@ -159,10 +159,13 @@ object ShopRoutes {
         },
         ShopRoute("GET", "/api/v1/{store}/{lang}/referral_program/introducer/show_page") { c ->
             val u = me(c)
-            json("rewards" to (u["referral_rewards"] ?: emptyList<Json>()), "how_does_it_work" to "", "terms_and_conditions" to "", "invite_sent" to (u["invited"] == true),
-                "referral_code" to "REF${u["id"]}", "referral_program_country_name" to storeOf(c["store"])["name"], "main_description" to "",
-                "referral_program_details" to json("program_is_disabled" to false, "referral_program_description" to "",
-                    "referral_program_name" to "Refer a friend", "invitational_message_to_future_joiner" to ""),
+            val texts = referralPrograms[c["store"]].orEmpty()
+            fun text(key: String) = texts[key] ?: ""
+            json("rewards" to (u["referral_rewards"] ?: emptyList<Json>()), "how_does_it_work" to text("how_does_it_work"),
+                "terms_and_conditions" to text("terms_and_conditions"), "invite_sent" to (u["invited"] == true),
+                "referral_code" to "REF${u["id"]}", "referral_program_country_name" to storeOf(c["store"])["name"], "main_description" to text("main_description"),
+                "referral_program_details" to json("program_is_disabled" to false, "referral_program_description" to text("referral_program_description"),
+                    "referral_program_name" to "Refer a friend", "invitational_message_to_future_joiner" to text("invitational_message_to_future_joiner")),
                 "referral_program_store_code" to c["store"], "total_unclaimed_quota" to 0)
         },
         ShopRoute("PUT", "/api/v1/{store}/{lang}/referral_program/introducer/{code}/invite") { c ->

@@ -232,6 +232,9 @@ class ShopState {
     val carbonFreeStores = HashMap<String, Json>()
     /** commerce: the feature flags of the app config, by flag name (e.g. "global_shipping_credits": the stores that give shipping credits). */
     val featureFlags = HashMap<String, Any?>()
+    /** account: each store's referral programme texts (show_page), by store code: main_description, how_does_it_work,
+     *  terms_and_conditions, referral_program_description, invitational_message_to_future_joiner; empty when not set. */
+    val referralPrograms = HashMap<String, Json>()
     /** The device's Instagram account's media (ShopPhotosRoutes): id, media_type, media_url, thumbnail_url, children (data). */
     val instagramMedia = ArrayList<Json>()
     /** The book options tab's menu (MainActivity's page 2 reads menu 24): hardcover books (family 88) in sizes that the user
