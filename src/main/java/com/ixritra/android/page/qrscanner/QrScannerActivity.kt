@@ -205,9 +205,10 @@ class QrScannerActivity : BaseActivity(), ScannerView.ResultHandler {
         }
     }
 
-    /** The scan's outcome at the bottom of the screen, in place of any progress dialog. */
+    /** The scan's outcome at the bottom of the screen, in place of any progress dialog; the scanner stays open for the next code. */
     private fun showSnackbar(message: String?) {
         dismissDialogIfShowing()
+        scannerView?.preview?.startPreview()
         Snackbar.make(binding.layout, message ?: "", Snackbar.LENGTH_LONG).show()
     }
 

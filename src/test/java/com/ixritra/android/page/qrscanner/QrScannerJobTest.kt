@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCamera
 import scanner.ScannerView
 
-/** The QR scanner: first-use tutorial, camera permission, then a frame with an affiliate's QR code opens the affiliate's page. */
+/** The QR scanner: first-use tutorial, camera permission, an unknown affiliate's code told, then a frame with an affiliate's QR code opens the affiliate's page. */
 @RunWith(RobolectricTestRunner::class)
 class QrScannerJobTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -46,6 +46,9 @@ class QrScannerJobTest {
 
         val view = scanner.findViewById<FrameLayout>(R.id.contentFrameLayout).getChildAt(0) as ScannerView
         until("the camera previewing") { view.cameraHolder?.camera?.let { shadowOf(it).isPreviewing } == true }
+        // A code that isn't the shop's: its message, then the camera looks on for the next code.
+        showToCamera(view, "https://shortlink.example/join?p=NOBODY")
+        CatalogueKit.waitFor("the message") { CatalogueKit.textView(scanner.window.decorView, "Affiliate not found.") }
         showToCamera(view, "https://shortlink.example/join?p=CAFE1")
 
         val next = CommerceTestKit.started(scanner)
@@ -65,7 +68,11 @@ class QrScannerJobTest {
             for (y in 0 until size.height) for (x in 0 until size.width) {
                 frame[y * size.width + x] = if (x < side && y < side && code[x, y]) 0 else 255.toByte()
             }
-            shadowOf(camera).invokePreviewCallback(frame)
+            // A one-shot callback: the camera hands this frame only to the scanner that asked for one.
+            val asked = org.robolectric.util.ReflectionHelpers.getField<Camera.PreviewCallback?>(shadowOf(camera), "previewCallback")
+                ?: throw AssertionError("the scanner asked the camera for no frame")
+            camera.setOneShotPreviewCallback(null)
+            asked.onPreviewFrame(frame, camera)
         }
 
         fun tapDialogButton(activity: Activity, text: String) {
