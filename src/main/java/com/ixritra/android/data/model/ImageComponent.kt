@@ -881,7 +881,8 @@ fun getSlideDimensions(
             }
         }
     } else when (editorType) {
-        is EditorType.AdvanceEditor.Calendar -> {
+        is EditorType.AdvanceEditor.Calendar, EditorType.BasicEditor.WallCalendar, EditorType.BasicEditor.DeskCalendar,
+        EditorType.BasicEditor.LandscapeDeskCalendar -> {
             if (workspace.isVerticalSplit) {
                 workspace.printboxThemeWorkspace?.workspaceTrimBox?.run {
                     width = this.width
@@ -894,7 +895,7 @@ fun getSlideDimensions(
                 }
             }
         }
-        is EditorType.AdvanceEditor.SingleSlide -> {
+        is EditorType.AdvanceEditor.SingleSlide, EditorType.BasicEditor.SingleCanvas, EditorType.BasicEditor.PhotoPrint -> {
             workspace.printboxThemeWorkspace?.workspaceTrimBox?.run {
                 width = this.width
                 height = this.height

@@ -117,6 +117,12 @@ data class ProductSize(
                 ProductFamily.EditorGroup.ADVANCED_CALENDER_GROUP.value -> EditorType.AdvanceEditor.Calendar
                 ProductFamily.EditorGroup.ADVANCED_SINGLESLIDE_EDITOR_GROUP.value -> EditorType.AdvanceEditor.SingleSlide
                 ProductFamily.EditorGroup.ADVANCED_DESIGNSERVICE_EDITOR_GROUP.value -> EditorType.AdvanceEditor.DesignService
+                // The basic editors' projects (module/editor), each reached by its editor's intent.
+                "photo_print" -> EditorType.BasicEditor.PhotoPrint
+                "single_canvas" -> EditorType.BasicEditor.SingleCanvas
+                "wall_calendar" -> EditorType.BasicEditor.WallCalendar
+                "desk_calendar" -> EditorType.BasicEditor.DeskCalendar
+                "landscape_desk_calendar" -> EditorType.BasicEditor.LandscapeDeskCalendar
                 else -> EditorType.NotSupported
             }
         }

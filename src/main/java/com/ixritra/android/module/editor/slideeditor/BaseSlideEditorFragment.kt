@@ -2,6 +2,7 @@ package com.ixritra.android.module.editor.slideeditor
 
 import android.graphics.Point
 import android.view.View
+import androidx.core.view.doOnLayout
 import androidx.databinding.ViewDataBinding
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.ixritra.android.BaseActivity
@@ -273,9 +274,17 @@ abstract class BaseSlideEditorFragment<T : BaseSlideEditorViewModel> : BaseFragm
      */
     fun showComponents(components: List<ImageComponent>) {
         val slots = view as? android.widget.LinearLayout ?: return
+        // The photo views take their sizes from the page's, so they are made once it is laid out
+        // (and after that pass, so that they are laid out in turn).
+        slots.doOnLayout { slots.post { showComponents(slots, components) } }
+    }
+
+    private fun showComponents(slots: android.widget.LinearLayout, components: List<ImageComponent>) {
         slots.removeAllViews()
+        val width = slots.width / components.size.coerceAtLeast(1)
         components.forEachIndexed { index, component ->
-            val slot = com.ixritra.android.widgets.editor.EditorImageView(requireContext(), imageComponent = component)
+            val slot = com.ixritra.android.widgets.editor.EditorImageView(slots.context, null, width, slots.height,
+                slots.height, width, imageComponent = component)
             slot.setTag(R.id.componentId, component.id)
             slot.setTag(R.id.photo, component.photo)
             slot.setPhotoAndUri(component.photo)

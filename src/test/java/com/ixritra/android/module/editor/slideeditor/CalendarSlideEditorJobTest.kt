@@ -51,7 +51,7 @@ class CalendarSlideEditorJobTest {
         var shown: BaseCalendarSlideEditorFragment? = null
         until("page $page shown") {
             shown = editor.supportFragmentManager.fragments.filterIsInstance<BaseCalendarSlideEditorFragment>()
-                .firstOrNull { it.isResumed && it.view != null }
+                .firstOrNull { it.isResumed && ((it.view as? ViewGroup)?.childCount ?: 0) > 0 }
             shown != null
         }
         return shown!!

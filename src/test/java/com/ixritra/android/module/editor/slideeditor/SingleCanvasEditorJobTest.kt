@@ -1,5 +1,10 @@
 package com.ixritra.android.module.editor.slideeditor
 
+import android.content.ClipDescription
+import android.view.DragEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.dao.ProjectDao
 import com.ixritra.android.R
@@ -12,19 +17,26 @@ import com.ixritra.android.module.editor.slideeditor.singlecanvas.SingleCanvasSl
 import com.ixritra.android.module.editor.slideeditor.singlecanvas.SingleCanvasSlideEditorFragment
 import com.ixritra.android.page.cart.CommerceTestKit.until
 import com.ixritra.android.page.main.MainActivity
+import com.ixritra.android.page.profile.AccountTestKit
 import com.ixritra.android.stubs.ShopServer
 import com.ixritra.android.widgets.editor.EditorImageView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.DragEventBuilder
 
 /** The single-canvas slide editor opened by its intent on a stored canvas project of the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class SingleCanvasEditorJobTest {
     private val app = RuntimeEnvironment.getApplication()
 
@@ -41,10 +53,15 @@ class SingleCanvasEditorJobTest {
 
         val editor = Robolectric.buildActivity(SingleCanvasSlideEditorActivity::class.java,
             SingleCanvasSlideEditorActivity.createIntent(app, id, isNewProject = false, voucherCode = null)).setup().get()
-        until("the slide shown") { editor.supportFragmentManager.fragments.any { it is SingleCanvasSlideEditorFragment && it.view != null } }
+        val slot = shownSlot(editor)
         assertEquals(1, editor.findViewById<ViewPager>(R.id.slideEditorViewPager).adapter!!.count)
-        val page = editor.supportFragmentManager.fragments.filterIsInstance<SingleCanvasSlideEditorFragment>().single().requireView()
-        assertEquals(photo.id, (page as android.view.ViewGroup).getChildAt(0).let { (it as EditorImageView).imageComponent!!.photo!!.id })
+        assertEquals(photo.id, slot.imageComponent!!.photo!!.id)
+        // the page shows its photo: the photo view fills the page
+        val photoView = slot.findViewById<View>(R.id.editorImageView)
+        assertTrue(photoView.isShown && photoView.width == (slot.parent as View).width && photoView.height > 0)
+        assertEquals(app.getString(R.string.editor_title), editor.supportActionBar!!.title)
+        until("the photo loaded") { (photoView as android.widget.ImageView).drawable != null }
+        AccountTestKit.draw(editor, "single-canvas-editor")
         assertEquals(2, editor.shuffleAdapter!!.itemCount)
 
         editor.findViewById<android.view.View>(R.id.editorShuffleLayout).performClick()
@@ -56,6 +73,39 @@ class SingleCanvasEditorJobTest {
         until("the cart opened") { shadowOf(editor).nextStartedActivity?.component?.className == MainActivity::class.java.name }
         assertEquals(id, ShopServer.state.carts.values.flatten().single()["project_uuid"])
         assertEquals("inset", dao.getAllProjects().single { it.id == id }.printboxProject.projectSave!!.slides.single().layoutAssetSlideId)
+    }
+
+    /** A photo of the tray, dropped on the page's photo, takes its place; the page's photo goes to the tray. */
+    @Test
+    fun aTrayPhotoDroppedOnThePageTakesItsPlace() {
+        signInAnn()
+        val photo = phonePhoto(2400, 2400)
+        val trayPhoto = phonePhoto(2400, 1600)
+        val id = storeProject("single_canvas", photo) { photoTray = mutableListOf(trayPhoto) }
+        val editor = Robolectric.buildActivity(SingleCanvasSlideEditorActivity::class.java,
+            SingleCanvasSlideEditorActivity.createIntent(app, id, isNewProject = false, voucherCode = null)).setup().get()
+        val slot = shownSlot(editor)
+        val tray = editor.findViewById<RecyclerView>(R.id.slideEditorPhotoCollectionsRecyclerView)
+        until("the tray drawn") { tray.childCount == 1 }
+
+        // the tray's photo dragged onto the page's photo and dropped there
+        for (action in listOf(DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DROP)) slot.dispatchDragEvent(DragEventBuilder.newBuilder()
+            .setAction(action).setLocalState(tray.getChildAt(0))
+            .setClipDescription(ClipDescription("clipLabelFromTray", arrayOf(ClipDescription.MIMETYPE_TEXT_PLAIN))).build())
+        val component = editor.viewModel.getCurrentSlide().imageTypeComponents.single()
+        assertEquals(trayPhoto.id, component.photo!!.id)
+        assertTrue(component.imageRect.width > 0 && component.imageRect.height > 0)
+        assertEquals(listOf(photo.id), editor.viewModel.getProject().photoTray.map { it.id })
+    }
+
+    /** The photo view of the page the editor shows, once the page is laid out. */
+    private fun shownSlot(editor: SingleCanvasSlideEditorActivity): EditorImageView {
+        var page: ViewGroup? = null
+        until("the slide shown") {
+            page = editor.supportFragmentManager.fragments.filterIsInstance<SingleCanvasSlideEditorFragment>().firstOrNull()?.view as ViewGroup?
+            (page?.getChildAt(0)?.width ?: 0) > 0
+        }
+        return page!!.getChildAt(0) as EditorImageView
     }
 
     private fun layout(name: String, offset: Float, size: Float) = Slide().apply {
