@@ -26,12 +26,12 @@ class ShopState {
 
     /** Product families by id: name, price of one item, and one attribute with its sizes. */
     val families: Map<Int, Json> = listOf(
-        family(1, "Photo Prints", 0.5, "prints", "4R", "5R", "8R"),
+        family(1, "Photo Prints", 0.5, "prints", "4R", "5R", "8R").withRatios("3:2"),
         family(2, "Photo Book", 45.0, "photobook", "8x8", "11x8.5").apply { // the templates (themes) of its books
             this["attributes"] = this["attributes"] as List<*> + json("id" to "theme", "displayName" to "Theme", "additionalFields" to emptyList<Json>(),
                 "values" to listOf("Classic", "Travel").map { json("id" to it.lowercase(), "displayName" to it, "additionalFields" to emptyList<Json>()) })
         },
-        family(3, "Canvas", 60.0, "canvas", "12x12", "16x20"),
+        family(3, "Canvas", 60.0, "canvas", "12x12", "16x20").withRatios("1:1"),
     ).associateBy { it["id"] as Int }
     val menus: List<Json> = listOf(
         json("menu_id" to "1", "code" to "prints", "display_name" to "Prints", "product_families" to listOf("1"), "is_new" to 0),
@@ -163,11 +163,13 @@ class ShopState {
                 val type = f["productType"]
                 val sizes = ((f["attributes"] as List<*>)[0] as Map<*, *>)["values"] as List<*>
                 com.google.gson.Gson().toJson(json("productFamilyId" to f["id"].toString(), "displayName" to f["name"],
-                    "description" to f["name"], "platformType" to "native", "code" to type,
+                    "description" to f["name"], "platformType" to "native", "code" to type, "productFamilyAttributes" to listOf(json("id" to f["id"].toString(),
+                        "productType" to type, "attributes" to (f["attributes"] as List<*>).associateBy { (it as Map<*, *>)["id"] })),
                     "productSizes" to sizes.mapIndexed { i, v -> json("productId" to "${f["id"]}0$i",
                         "attributeValueId" to (v as Map<*, *>)["id"], "attributeId" to "product_config", "displayName" to v["displayName"],
                         "groupName" to f["name"], "unitPrice" to f["price"], "currency" to (storeOf(store)["currency"] as Map<*, *>)["code"],
                         "showTemplate" to (type == "photobook"), "isConfigurableProduct" to (type == "canvas"),
+                        "photosSettings" to json("minPhotos" to 1, "maxPhotos" to 100),
                         "additionalFields" to json("appEditorConfig" to json("android" to json("version" to "2.0.0",
                             "editorType" to if (type == "photobook") "advanced_book" else "advanced_multislides")))) }))
             }
@@ -210,6 +212,12 @@ class ShopState {
             "values" to sizes.map { json("id" to it, "displayName" to it, "additionalFields" to emptyList<Json>()) },
         )),
     )
+
+    /** The family with the shapes its photos are printed in (its aspect_ratio attribute, "width:height"), after its sizes. */
+    private fun Json.withRatios(vararg ratios: String) = apply {
+        this["attributes"] = this["attributes"] as List<*> + json("id" to "aspect_ratio", "displayName" to "Aspect ratio", "additionalFields" to emptyList<Json>(),
+            "values" to ratios.map { json("id" to it, "displayName" to it, "additionalFields" to emptyList<Json>()) })
+    }
 
     val photos = LinkedHashMap<String, Json>()          // editor photos by id: session, meta, uploaded (ShopUploadRoutes)
     /** The e-photobooks (ShopOrdersRoutes): file, title, owner (e-mail), access, share (e-mails). */

@@ -1107,13 +1107,15 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                 }
             }
             is EditorAction.ProjectAction.AddPhotos -> {
-                // Only a cancelled photo pick does anything here: it drops the pending selection
-                // key and resets the state.
+                // A cancelled photo pick drops the pending selection key and resets the state; picked
+                // photos are cached under their key, and placed once the repository reports them ready.
                 if (projectAction.isCanceled) {
                     projectAction.selectedPhotoReferenceKey?.let {
                         removeSelectedPhotoKey(it)
                     }
                     resetEditorState()
+                } else projectAction.selectedPhotoReferenceKey?.let {
+                    selectedPhotosRepository.cachePhonePhotos(it, ArrayList<Photo?>(selectedPhotosRepository.selectedPhotos[it].orEmpty()), context)
                 }
             }
             is EditorAction.ProjectAction.CropPhoto -> {
@@ -1766,6 +1768,9 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
         }
         setupObservers()
         editorHelper.loadProject(project)
+        // The editor opens on its base state: the book overview, or the slide editor when that is all it shows
+        setEditorState(if (editorOptions.showOnlySlideEditor) DialogEvent.ShowNotifications else DialogEvent.ShowWishlist)
+        updateButtonState()
         updateTitle()
         updateNavigationIcon()
         processGetProductAttributes()

@@ -487,7 +487,13 @@ class PhotoPickerViewModel(application: Application) : AndroidViewModel(applicat
         }
         // For a product, the project is made on the server and the editor opens; for the editor's
         // project, the picker hands the photos back.
-        if (::project.isInitialized) return coroutineScope { createPrintboxProject(this@PhotoPickerViewModel) }
+        if (::project.isInitialized) {
+            // The editor places the photos once they are cached under the key (the repository's processing status)
+            val key = selectedPhotosKey
+            val photos = ArrayList<Photo?>(selectedPhotos)
+            if (key != null) Handler(Looper.getMainLooper()).post { selectedPhotosRepository.cachePhonePhotos(key, photos, getApplication<Application>()) }
+            return coroutineScope { createPrintboxProject(this@PhotoPickerViewModel) }
+        }
         val count = selectedPhotos.size
         Handler(Looper.getMainLooper()).post {
             progressEvents.value = PhotoPickerEffect.CloseActivityWithOkResult(count)

@@ -7,6 +7,7 @@ import com.ixritra.android.data.model.PhonePhoto
 import com.ixritra.android.data.model.Photo
 import com.ixritra.android.util.DeviceUtil
 import extensions.context
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.FlowCollector
 
 class PhotoPickerViewModelCollector(private val viewModel: PhotoPickerViewModel) :
@@ -39,9 +40,8 @@ class PhotoPickerViewModelCollector(private val viewModel: PhotoPickerViewModel)
             Handler(Looper.getMainLooper()).post {
                 viewModel.progressEvents.value = PhotoPickerEffect.ClearSelection
             }
-            // Keeps the mutex locked, so later photos wait until it is released
-            viewModel.processingMutex.lock()
-            return
+            // Processing stops here (the picker stays open, the user told why), and no lock is left held
+            throw CancellationException("Not enough free storage for the selected photos")
         }
 
         // The previous key is passed in and replaced by the one returned.

@@ -26,7 +26,16 @@ import com.ixritra.android.data.repository.ProjectEditingRepository
 import com.ixritra.android.module.advancededitor.editorconfig.EditorAction
 import com.ixritra.android.module.advancededitor.editorconfig.EditorParams
 import com.ixritra.android.module.advancededitor.template.TemplateSelectionFragment
+import com.ixritra.android.page.cart.CommerceTestKit.started
 import com.ixritra.android.page.cart.CommerceTestKit.until
+import com.ixritra.android.page.products.CatalogueKit
+import com.ixritra.android.page.products.ProductsDetailActivity
+import com.ixritra.android.page.profile.AccountTestKit
+import com.ixritra.android.module.photopicker.PhotoPickerActivity
+import com.ixritra.android.shared.CustomDialogFragment
+import app.photopicker.action.PhotoPickerAction
+import org.robolectric.shadows.ShadowStatFs
+import com.ixritra.android.service.QueueManagerService
 import com.ixritra.android.page.main.MainActivity
 import com.ixritra.android.stubs.ShopServer
 import com.ixritra.android.stubs.json
@@ -45,6 +54,22 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class EditorJobTest {
     private val app = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun photoPrintsPickedOnTheProductPageFillTheEditorsPagesAndGoToTheCart() {
+        val photos = listOf(phonePhoto(1600, 1200), phonePhoto(1200, 1600)) // sharp enough for 5R
+        val editor = editorWithPhotos(openPicker("1", "Photo Prints", "5R"), photos)
+        val pages = editor.editorViewModel.editorDataRepository.slides
+        assertEquals(photos.map { it.id }, pages.map { it.imageTypeComponents.first().photo?.id })
+        // The upload queue that the editor started puts the photos on the server
+        runUploadQueue()
+        until("the photos uploaded") { ShopServer.state.photos.values.count { it["uploaded"] == true } == 2 }
+        AccountTestKit.tap(editor, app.getString(R.string.editor_add_to_cart))
+        until("the cart opened") { shadowOf(editor).nextStartedActivity?.component?.className == MainActivity::class.java.name }
+        val saved = ShopServer.state.projects.values.single()
+        assertEquals(2, saved["page_count"])
+        assertNotNull(ShopServer.state.carts.values.flatten().single { it["project_uuid"] == saved["id"] })
+    }
 
     @Test
     fun designServiceOpensOnTheBookOverview() {
@@ -87,9 +112,12 @@ class EditorJobTest {
     companion object {
         private val app get() = RuntimeEnvironment.getApplication()
 
+        /** The phone has room for the photos picked (Robolectric reports none free). */
+        fun freeStorage() = ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000)
+
         /** Ann (Malaysia) is on the server and signed in, with an editor session. */
         fun signInAnn(): User {
-            ShopServer.start(); ShopServer.reset()
+            ShopServer.start(); ShopServer.reset(); freeStorage()
             val state = ShopServer.state
             state.users["ann@example.com"] = json("id" to "7", "email" to "ann@example.com", "first_name" to "Ann", "store" to "PBMY")
             val repo = ServiceLocator.provideAppRepository(app).userRepositoryProvider.get()
@@ -112,7 +140,7 @@ class EditorJobTest {
         fun storeProject(editorType: String, photo: PhonePhoto? = null, change: Project.() -> Unit = {}): String {
             val state = ShopServer.state
             val uuid = state.newProject(state.users["ann@example.com"], "PBMY", "Wall art", 3, 31, null)["id"] as String
-            val size = Gson().fromJson("""{"productId":"31","attributeValueId":"12x12","attributeValues":{"product_config":"12x12"},
+            val size = Gson().fromJson("""{"productId":"31","attributeValueId":"12x12","attributeValues":{"product_config":"12x12"},"photosSettings":{"maxPhotos":100},
                 "additionalFields":{"appEditorConfig":{"android":{"ar":false,"editorType":"$editorType","version":"1.0.0",
                 "feature":{"changePreset":false,"changeTemplate":false},"title":{"overview":"","detail":""}}}}}""", ProductSize::class.java)
             val printbox = PrintboxProject(uuid, ProductFamily(id = "3", displayName = "Canvas", productSizes = listOf(size)), "Wall art").apply {
@@ -145,6 +173,43 @@ class EditorJobTest {
                 id = java.util.UUID.randomUUID().toString(); components = mutableListOf(slot); productAspectRatioAttribute = square
             })
             return slot
+        }
+
+        /** Ann signed in with the shop's catalogue, and the photo picker as the product page of menu [menu] opens it for [family] in [size]. */
+        fun openPicker(menu: String, family: String, size: String): PhotoPickerActivity {
+            CatalogueKit.signedInWithCatalogue()
+            freeStorage()
+            val product = Robolectric.buildActivity(ProductsDetailActivity::class.java, ProductsDetailActivity.createIntent(app, menu)).setup().get()
+            CatalogueKit.tap(product, family)
+            CatalogueKit.tap(product, size)
+            shadowOf(product).clickMenuItem(R.id.action_product_next)
+            return Robolectric.buildActivity(PhotoPickerActivity::class.java, started(product)).setup().get()
+        }
+
+        /** Picks [photos], taps the bar's continue button and answers "no thanks" to the crop question. */
+        fun pickAndContinue(picker: PhotoPickerActivity, photos: List<PhonePhoto>) {
+            photos.forEach { picker.viewModel.processPhotoPickerViewAction(PhotoPickerAction.OnPhotoSelected(it)) }
+            picker.binding.continueWithPhotoCountButton.performClick()
+            var ask: CustomDialogFragment? = null
+            until("how to crop is asked") { ask = picker.supportFragmentManager.fragments.filterIsInstance<CustomDialogFragment>().firstOrNull(); ask != null }
+            ask!!.cancelListener!!.onCancelClicked(ask!!)
+        }
+
+        /** The editor that the picker opens on the product's new project once [photos] are picked, when its pages show them. */
+        fun editorWithPhotos(picker: PhotoPickerActivity, photos: List<PhonePhoto>): EditorActivity {
+            pickAndContinue(picker, photos)
+            val editor = Robolectric.buildActivity(EditorActivity::class.java, started(picker)).setup().get()
+            until("the photos on the editor's pages") {
+                editor.editorViewModel.editorDataRepository.slides.flatMap { it.imageTypeComponents }.mapNotNull { it.photo?.id }.containsAll(photos.map { it.id })
+            }
+            return editor
+        }
+
+        /** The upload queue that the editor started, run as Android runs the service. */
+        fun runUploadQueue(): QueueManagerService {
+            var intent: Intent? = null
+            until("the upload queue started") { intent = shadowOf(app).nextStartedService; intent != null }
+            return Robolectric.buildService(QueueManagerService::class.java, intent).create().startCommand(0, 1).get()
         }
 
         /** The editor as the photo picker's "continue" opens it, on Ann's new project of [editorType]. */

@@ -1,19 +1,18 @@
 package com.ixritra.android.module.photopicker
 
 import app.dao.ProjectDao
-import app.photopicker.action.PhotoPickerAction
 import com.ixritra.android.R
 import com.ixritra.android.module.advancededitor.EditorActivity
 import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.openEditor
+import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.openPicker
+import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.pickAndContinue
+import org.robolectric.shadows.ShadowStatFs
 import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.phonePhoto
 import com.ixritra.android.module.advancededitor.editorconfig.EditorAction
 import com.ixritra.android.module.advancededitor.editorconfig.EditorParams
 import com.ixritra.android.page.cart.CommerceTestKit.started
 import com.ixritra.android.page.cart.CommerceTestKit.until
-import com.ixritra.android.page.products.CatalogueKit
 import com.ixritra.android.page.products.CatalogueKit.app
-import com.ixritra.android.page.products.CatalogueKit.tap
-import com.ixritra.android.page.products.ProductsDetailActivity
 import com.ixritra.android.shared.CustomDialogFragment
 import com.ixritra.android.stubs.ShopServer
 import org.junit.Assert.assertEquals
@@ -71,22 +70,19 @@ class NewProjectJobTest {
         assertEquals("no second project", 1, ShopServer.state.projects.size)
     }
 
-    /** Signed in, the picker as the product page opens it for 5R photo prints. */
-    private fun openPickerFor5RPrints(): PhotoPickerActivity {
-        CatalogueKit.signedInWithCatalogue()
-        val product = Robolectric.buildActivity(ProductsDetailActivity::class.java, ProductsDetailActivity.createIntent(app, "1")).setup().get()
-        tap(product, "Photo Prints")
-        tap(product, "5R")
-        shadowOf(product).clickMenuItem(R.id.action_product_next)
-        return Robolectric.buildActivity(PhotoPickerActivity::class.java, started(product)).setup().get()
+    @Test
+    fun photosPickedWithTooLittleFreeStorageAreRefusedWithAMessage() {
+        val picker = openPickerFor5RPrints()
+        ShadowStatFs.reset() // the phone has no free storage left
+        pickAndContinue(picker, listOf(phonePhoto(), phonePhoto()))
+        until("the user is told to free some storage") {
+            picker.supportFragmentManager.fragments.filterIsInstance<CustomDialogFragment>().any { it.title == app.getString(R.string.photo_picker_need_more_space) }
+        }
+        assertTrue(ShopServer.state.projects.isEmpty() && !picker.isFinishing)
     }
 
+    private fun openPickerFor5RPrints() = openPicker("1", "Photo Prints", "5R")
+
     /** Picks a phone photo (returned), taps the bar's continue button and answers "no thanks" to the crop question. */
-    private fun pickAndContinue(picker: PhotoPickerActivity) = phonePhoto().also { photo ->
-        picker.viewModel.processPhotoPickerViewAction(PhotoPickerAction.OnPhotoSelected(photo))
-        picker.binding.continueWithPhotoCountButton.performClick()
-        var ask: CustomDialogFragment? = null
-        until("how to crop is asked") { ask = picker.supportFragmentManager.fragments.filterIsInstance<CustomDialogFragment>().firstOrNull(); ask != null }
-        ask!!.cancelListener!!.onCancelClicked(ask!!)
-    }
+    private fun pickAndContinue(picker: PhotoPickerActivity) = phonePhoto().also { pickAndContinue(picker, listOf(it)) }
 }
