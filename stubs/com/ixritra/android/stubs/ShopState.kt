@@ -26,13 +26,13 @@ class ShopState {
 
     /** Product families by id: name, price of one item (its first size's), and one attribute with its sizes, each with its price. */
     val families: Map<Int, Json> = listOf(
-        family(1, "Photo Prints", "prints", "4R" to 0.5, "5R" to 0.8, "8R" to 2.0),
+        family(1, "Photo Prints", "prints", "4R" to 0.5, "5R" to 0.8, "8R" to 2.0).withRatios("3:2"),
         family(2, "Photo Book", "photobook", "8x8" to 45.0, "11x8.5" to 55.0).apply { // the templates (themes) of its books, each with its extra price
             this["attributes"] = this["attributes"] as List<*> + json("id" to "theme", "displayName" to "Theme", "additionalFields" to emptyList<Json>(),
                 "values" to listOf("Classic" to 0.0, "Travel" to 5.0).map { (name, price) -> json("id" to name.lowercase(), "displayName" to name,
                     "price" to price, "additionalFields" to emptyList<Json>()) })
         },
-        family(3, "Canvas", "canvas", "12x12" to 60.0, "16x20" to 85.0),
+        family(3, "Canvas", "canvas", "12x12" to 60.0, "16x20" to 85.0).withRatios("1:1"),
     ).associateBy { it["id"] as Int }
     val menus: List<Json> = listOf(
         json("menu_id" to "1", "code" to "prints", "display_name" to "Prints", "product_families" to listOf("1"), "is_new" to 0),
@@ -189,11 +189,14 @@ class ShopState {
                 val sizes = ((f["attributes"] as List<*>)[0] as Map<*, *>)["values"] as List<*>
                 com.google.gson.Gson().toJson(json("productFamilyId" to f["id"].toString(), "displayName" to f["name"],
                     "description" to f["name"], "platformType" to "native", "code" to type, "actionUrl" to "${ShopServer.start()}/webshop/$type",
+                    "productFamilyAttributes" to listOf(json("id" to f["id"].toString(),
+                        "productType" to type, "attributes" to (f["attributes"] as List<*>).associateBy { (it as Map<*, *>)["id"] })),
                     "productSizes" to sizes.mapIndexed { i, v -> json("productId" to "${f["id"]}0$i",
                         "attributeValueId" to (v as Map<*, *>)["id"], "attributeId" to "product_config", "displayName" to v["displayName"],
                         "groupName" to f["name"], "unitPrice" to (v["price"] ?: f["price"]), "currency" to (storeOf(store)["currency"] as Map<*, *>)["code"],
                         "showTemplate" to (type == "photobook"), "isConfigurableProduct" to (type == "canvas"),
-                        "upgradableComponents" to (f["attributes"] as List<*>).drop(1).map { (it as Map<*, *>)["id"] }, // its other attributes
+                        "upgradableComponents" to (f["attributes"] as List<*>).drop(1).map { (it as Map<*, *>)["id"] } - "aspect_ratio", // its other attributes
+                        "photosSettings" to json("minPhotos" to 1, "maxPhotos" to 100),
                         "additionalFields" to json("appEditorConfig" to json("android" to json("version" to "2.0.0",
                             "editorType" to if (type == "photobook") "advanced_book" else "advanced_multislides")))) }))
             }
@@ -240,6 +243,12 @@ class ShopState {
             "values" to sizes.map { (size, price) -> json("id" to size, "displayName" to size, "price" to price, "additionalFields" to emptyList<Json>()) },
         )),
     )
+
+    /** The family with the shapes its photos are printed in (its aspect_ratio attribute, "width:height"), after its sizes. */
+    private fun Json.withRatios(vararg ratios: String) = apply {
+        this["attributes"] = this["attributes"] as List<*> + json("id" to "aspect_ratio", "displayName" to "Aspect ratio", "additionalFields" to emptyList<Json>(),
+            "values" to ratios.map { json("id" to it, "displayName" to it, "additionalFields" to emptyList<Json>()) })
+    }
 
     val photos = LinkedHashMap<String, Json>()          // editor photos by id: session, meta, uploaded (ShopUploadRoutes)
     /** The e-photobooks (ShopOrdersRoutes): file, title, owner (e-mail), access, share (e-mails). */
