@@ -121,6 +121,7 @@ class SocialPhotosJobTest {
         val list = page!!.viewBinding.recyclerView
         list.scrollToPosition(24)
         until("the next page added") { page!!.photoRecyclerViewAdapter.itemCount == 30 }
+        assertEquals("no empty text over the photos", android.view.View.GONE, page!!.viewBinding.emptyStateLayout.visibility)
 
         tapFirstPhoto(list)
         assertEquals(listOf("f1"), picker.viewModel.selectedPhotos.map { (it as FacebookPhoto).facebookMedia.id })
@@ -146,11 +147,11 @@ class SocialPhotosJobTest {
         shadowOf(picker).receiveResult(signIn, Activity.RESULT_OK, shadowOf(screen).resultIntent)
 
         var page: InstagramPhotoPickerFragment? = null
-        // A page is 25 items; the grid shows so many that the second page follows at once.
-        until("both pages listed, videos left out and the album's photo in") {
-            page = picker.shown(); page?.view != null && page!!.photoRecyclerViewAdapter.itemCount == 29
-        }
+        // A page is 25 items; the next follows as the grid is scrolled.
+        until("the first page listed") { page = picker.shown(); page?.view != null && page!!.photoRecyclerViewAdapter.itemCount >= 25 }
         val list = page!!.viewBinding.recyclerView
+        list.scrollToPosition(24)
+        until("both pages listed, videos left out and the album's photo in") { page!!.photoRecyclerViewAdapter.itemCount == 29 }
 
         tapFirstPhoto(list)
         assertEquals(listOf("i1"), picker.viewModel.selectedPhotos.map { (it as InstagramPhoto).instagramMediaItem.id })
