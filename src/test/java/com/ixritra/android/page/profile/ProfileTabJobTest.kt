@@ -40,6 +40,8 @@ class ProfileTabJobTest {
     @Test
     fun itemsOpenTheirScreens() {
         val main = profileTab()
+        // Ann has no phone number: nothing is shown in its place.
+        assertEquals(listOf<String>(), AccountTestKit.nodes(main).map { it.label() }.filter { it == "null" })
         assertEquals(GenderActivity::class.java.name, opens(main, "profile_gender_clicked"))
         assertEquals(DOBActivity::class.java.name, opens(main, "profile_dob_clicked"))
         assertEquals(ProjectsActivity::class.java.name, opens(main, "profile_projects_clicked"))

@@ -199,9 +199,9 @@ fun ProfileDetailsSection(userState: ProfileState) {
             val user = userState.user
             var fullName: String
             // A null user or email turns into the literal text "null" here, since toString() on a
-            // null reference returns "null"; the same holds for the phone number on the next line.
+            // null reference returns "null"; a user with no phone number gets an empty line.
             val email = userState.user?.email.toString()
-            val phone = userState.phoneNumber.toString()
+            val phone = userState.phoneNumber.orEmpty()
             val firstName = user?.firstName
             val lastName = user?.lastName
             // Only builds the assignment when both names are present; it is never invoked
