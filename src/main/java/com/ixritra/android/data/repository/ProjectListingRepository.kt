@@ -171,9 +171,8 @@ class ProjectListingRepository(
             // Modify projectList here
             for ((k, p) in projectLists) {
                 when (k) {
-                    // Only the AVAILABLE_PROJECTS list is pruned. Deleted ids stay in the
-                    // NOT_AVAILABLE_PROJECTS list.
-                    AVAILABLE_PROJECTS -> {
+                    // Both lists are pruned, so a deleted project leaves the screen.
+                    AVAILABLE_PROJECTS, NOT_AVAILABLE_PROJECTS -> {
                         for (delId in ids) {
                             // Matches are collected first and removed after the loop, because
                             // removing from p while iterating it would throw

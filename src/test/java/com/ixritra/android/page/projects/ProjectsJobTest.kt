@@ -10,6 +10,7 @@ import com.ixritra.android.page.products.CatalogueKit.waitFor
 import com.ixritra.android.shared.CustomDialogFragment
 import com.ixritra.android.stubs.ShopServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,8 +37,11 @@ class ProjectsJobTest {
         val confirm = waitFor("the confirmation") {
             screen.supportFragmentManager.fragments.filterIsInstance<CustomDialogFragment>().firstOrNull()
         }
-        confirm.okayListener!!.onOkayClicked(confirm)
+        confirm.dialogOkayButton.performClick()
         waitFor("the deletion") { state.projects.size == 1 }
         assertEquals("Birthday", state.projects.values.single()["name"])
+        // The list shows what the server holds.
+        waitFor("the deleted projects gone from the list") { textView(screen.window.decorView, "Holiday") == null && textView(screen.window.decorView, "Wedding") == null }
+        assertNotNull(textView(screen.window.decorView, "Birthday"))
     }
 }
