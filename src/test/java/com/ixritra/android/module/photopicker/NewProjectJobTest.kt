@@ -79,6 +79,7 @@ class NewProjectJobTest {
         tap(product, "5R")
         shadowOf(product).clickMenuItem(R.id.action_product_next)
         return Robolectric.buildActivity(PhotoPickerActivity::class.java, started(product)).setup().get()
+            .also { while (shadowOf(it).nextStartedActivity != null) Unit } // the Device tab's prompt for the phone's photos
     }
 
     /** Picks a phone photo (returned), taps the bar's continue button and answers "no thanks" to the crop question. */
