@@ -184,6 +184,7 @@ class EditorJobTest {
             CatalogueKit.tap(product, size)
             shadowOf(product).clickMenuItem(R.id.action_product_next)
             return Robolectric.buildActivity(PhotoPickerActivity::class.java, started(product)).setup().get()
+                .also { while (shadowOf(it).nextStartedActivity != null) Unit } // the Device tab's prompt for the phone's photos
         }
 
         /** Picks [photos], taps the bar's continue button and answers "no thanks" to the crop question. */
