@@ -27,10 +27,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import java.util.Date
 
 /** Account settings as the profile tab opens it: reset password, the photo-source switches, auto photo adjust. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class AccountSettingsJobTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
@@ -53,6 +57,7 @@ class AccountSettingsJobTest {
     fun resetPasswordSendsTheLink() {
         AccountTestKit.signIn()
         val settings = open()
+        AccountTestKit.draw(settings, "account-settings")
         tap(settings, "reset_password")
         settings.settle(SetPasswordFragment::class.java)
         val reset = settings.supportFragmentManager.fragments.filterIsInstance<SetPasswordFragment>().single()
@@ -61,6 +66,7 @@ class AccountSettingsJobTest {
         reset.binding.emailTextInput.setText(AccountTestKit.EMAIL)
         reset.binding.resetButton.performClick()
         settings.settle(LoginFragment::class.java)
+        AccountTestKit.draw(settings, "account-settings-login")
         assertEquals(true, ShopServer.state.users.getValue(AccountTestKit.EMAIL)["reset_link_sent"])
     }
 
