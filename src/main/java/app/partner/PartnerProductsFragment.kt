@@ -40,7 +40,8 @@ class PartnerProductsFragment : BaseFragment<RecyclerBinding>(), PartnerCategory
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        adapter = PartnerCategoryAdapter(this)
+        // Kept with its categories while the sizes are shown over this fragment (Back draws its view again).
+        if (!::adapter.isInitialized) adapter = PartnerCategoryAdapter(this)
 
         binding!!.recyclerView.apply {
             setHasFixedSize(true)

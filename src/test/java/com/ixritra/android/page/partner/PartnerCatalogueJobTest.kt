@@ -12,9 +12,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
-/** A partner from the new arrivals: its categories, a category's sizes with prices, the size chosen goes on to its configuration. */
+/** A partner from the new arrivals: its categories, a category's sizes with prices, the size chosen goes on to its configuration; Back shows the categories again. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class PartnerCatalogueJobTest {
 
     @Test
@@ -32,5 +36,14 @@ class PartnerCatalogueJobTest {
         val next = started(screen)
         assertEquals(ProductConfigurationActivity::class.java.name, next.component!!.className)
         assertEquals("3", next.getStringExtra("extra_product_id"))
+
+        // Back from the sizes: the categories again, and another one opens.
+        screen.onBackPressed()
+        CatalogueKit.waitFor("the categories again") { CatalogueKit.textView(screen.window.decorView, "Books") }
+        AccountTestKit.draw(screen, "partner-categories")
+        CatalogueKit.tap(screen, "Books")
+        val books = CatalogueKit.waitFor("the books") { (screen.supportFragmentManager.fragments.single() as? PartnerProductSizeFragment)
+            ?.productSizeViewModel?.uiState?.value as? PartnerProductSizeViewModel.UiState.Loaded }
+        assertEquals(listOf("Photo Book"), books.productSizes.map { it.displayName })
     }
 }
