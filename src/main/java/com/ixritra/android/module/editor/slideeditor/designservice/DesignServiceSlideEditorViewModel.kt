@@ -6,8 +6,13 @@ import app.core.common.editor.ComponentHolder
 import com.ixritra.android.data.model.Photo
 import com.ixritra.android.data.model.ProductAspectRatioAttribute
 import com.ixritra.android.data.model.Slide
+import com.ixritra.android.data.model.convertToPhonePhoto
+import com.ixritra.android.data.model.getEditorType
+import com.ixritra.android.data.model.updateEditedPhoto
+import com.ixritra.android.data.model.updateImageRectAndRotation
 import com.ixritra.android.data.model.productAttributeAspectRatioList
 import com.ixritra.android.module.editor.slideeditor.BaseSlideEditorViewModel
+import com.ixritra.android.module.editor.slideeditor.updateTransactionState
 import com.ixritra.android.shared.SlideHelper
 
 /**
@@ -55,5 +60,14 @@ class DesignServiceSlideEditorViewModel(application: Application) : BaseSlideEdi
 
     override fun movePhoto(sourceComponentId: String, targetComponentId: String, photo: Photo) = Unit
 
-    override fun onIntentReceived(data: Intent) = Unit
+    /** The image editor's crop of the tapped photo of the current slide. */
+    override fun onIntentReceived(data: Intent) {
+        val slide = getCurrentSlide()
+        val component = slide.imageTypeComponents.getOrNull(componentIndex) ?: return
+        val photo = component.photo ?: return
+        component.photo = updateEditedPhoto(photo.convertToPhonePhoto(), data, editedPhotoDirectory)
+        updateImageRectAndRotation(component, data, getProject().getEditorType())
+        slideHelper.updateTransactionState(transactionState = SlideHelper.SlideTransactionState.PHOTO_UPDATE_COMPLETED)
+        updateSlideAt(slidePosition, slide)
+    }
 }
