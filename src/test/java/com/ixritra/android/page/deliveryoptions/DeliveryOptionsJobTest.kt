@@ -9,6 +9,7 @@ import com.ixritra.android.page.checkout.CheckoutFragment
 import com.ixritra.android.page.checkout.CheckoutTestKit
 import com.ixritra.android.page.checkout.CheckoutTestKit.checkoutFragment
 import com.ixritra.android.page.profile.AccountTestKit
+import com.ixritra.android.page.profile.AccountTestKit.label
 import com.ixritra.android.page.profile.AccountTestKit.tag
 import com.ixritra.android.stubs.ShopServer
 import com.ixritra.android.stubs.json
@@ -17,7 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Delivery options from the checkout: express chosen instead of the standard rate, and the order goes out with it and its price. */
+/** Delivery options from the checkout, each with its delivery time: express chosen instead of the standard rate, and the order goes out with it and its price. */
 @RunWith(RobolectricTestRunner::class)
 class DeliveryOptionsJobTest {
 
@@ -40,11 +41,14 @@ class DeliveryOptionsJobTest {
     /** Opens the delivery options from Ann's checkout (standard, free, or express), taps Express, then Select or back. */
     private fun pickExpress(confirm: Boolean): CheckoutActivity {
         CheckoutTestKit.signInWithAddress("Holiday")
-        ShopServer.state.shippingRates["PBMY"] = listOf(json("id" to "standard", "name" to "Standard", "total" to 0.0),
-            json("id" to "express", "name" to "Express", "total" to 15.0))
+        ShopServer.state.shippingRates["PBMY"] = listOf(json("id" to "standard", "name" to "Standard", "total" to 0.0,
+            "delivery_estimate" to "5 to 7 days", "description" to "Tracked"),
+            json("id" to "express", "name" to "Express", "total" to 15.0, "delivery_estimate" to "1 to 2 days", "description" to "Courier"))
         val activity = CheckoutTestKit.openCheckout()
         checkoutFragment(activity).binding.deliveryOptionContainerLayout.performClick()
         until("both rates listed") { AccountTestKit.nodes(activity).count { it.tag() == "choose_delivery_option" } == 2 }
+        // each with the delivery time that the shop gives it
+        assertEquals(listOf(true, true), listOf("5 to 7 days. Tracked", "1 to 2 days. Courier").map { time -> AccountTestKit.nodes(activity).any { time in it.label() } })
 
         AccountTestKit.nodes(activity).filter { it.tag() == "choose_delivery_option" }[1]
             .config.getOrNull(SemanticsActions.OnClick)!!.action!!.invoke()
