@@ -169,7 +169,8 @@ class ShopState {
                         "groupName" to f["name"], "unitPrice" to f["price"], "currency" to (storeOf(store)["currency"] as Map<*, *>)["code"],
                         "showTemplate" to (type == "photobook"), "isConfigurableProduct" to (type == "canvas"),
                         "additionalFields" to json("appEditorConfig" to json("android" to json("version" to "2.0.0",
-                            "editorType" to if (type == "photobook") "advanced_book" else "advanced_multislides")))) }))
+                            "editorType" to if (type == "photobook") "advanced_book" else "advanced_multislides",
+                            "title" to json("overview" to if (type == "prints") "editor_edit_prints" else "", "detail" to ""))))) }))
             }
         }
     }

@@ -45,7 +45,7 @@ class ImageEditorActivity : BaseActivity(), UCropFragmentCallback {
 
     private var cropFragment: UCropFragment? = null
     override fun initContent(savedInstanceState: Bundle?) {
-        actionBarTitle = getString(R.string.image_editor_edit_photo)
+        setToolbarTitle(getString(R.string.image_editor_edit_photo))
         enableHomeButton()
 
         // Without the crop options bundle there is nothing to edit, so the activity closes before
