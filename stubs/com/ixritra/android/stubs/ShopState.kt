@@ -198,7 +198,8 @@ class ShopState {
                         "upgradableComponents" to (f["attributes"] as List<*>).drop(1).map { (it as Map<*, *>)["id"] } - "aspect_ratio", // its other attributes
                         "photosSettings" to json("minPhotos" to 1, "maxPhotos" to 100),
                         "additionalFields" to json("appEditorConfig" to json("android" to json("version" to "2.0.0",
-                            "editorType" to if (type == "photobook") "advanced_book" else "advanced_multislides")))) }))
+                            "editorType" to if (type == "photobook") "advanced_book" else "advanced_multislides",
+                            "title" to json("overview" to if (type == "prints") "editor_edit_prints" else "", "detail" to ""))))) }))
             }
         }
     }
