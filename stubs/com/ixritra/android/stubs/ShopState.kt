@@ -32,11 +32,15 @@ class ShopState {
                 "values" to listOf("Classic", "Travel").map { json("id" to it.lowercase(), "displayName" to it, "additionalFields" to emptyList<Json>()) })
         },
         family(3, "Canvas", 60.0, "canvas", "12x12", "16x20").withRatios("1:1"),
+        family(4, "Wall Calendar", 40.0, "calendar", "12x12").withRatios("1:1"), // made in the calendar editor
+        family(5, "Designed Photo Book", 90.0, "designservice", "12x12").withRatios("1:1"), // photos the shop lays out for the user
     ).associateBy { it["id"] as Int }
     val menus: List<Json> = listOf(
         json("menu_id" to "1", "code" to "prints", "display_name" to "Prints", "product_families" to listOf("1"), "is_new" to 0),
         json("menu_id" to "2", "code" to "books", "display_name" to "Photo Books", "product_families" to listOf("2"), "is_new" to 0),
         json("menu_id" to "3", "code" to "decor", "display_name" to "Wall Decor", "product_families" to listOf("3"), "is_new" to 1),
+        json("menu_id" to "4", "code" to "calendars", "display_name" to "Calendars", "product_families" to listOf("4"), "is_new" to 0),
+        json("menu_id" to "5", "code" to "designed", "display_name" to "Designed For You", "product_families" to listOf("5"), "is_new" to 0),
     )
     /** Promotions that a user may collect or claim by code; percent off the items they apply to. */
     val promotions: List<Json> = listOf(
@@ -171,7 +175,8 @@ class ShopState {
                         "showTemplate" to (type == "photobook"), "isConfigurableProduct" to (type == "canvas"),
                         "photosSettings" to json("minPhotos" to 1, "maxPhotos" to 100),
                         "additionalFields" to json("appEditorConfig" to json("android" to json("version" to "2.0.0",
-                            "editorType" to if (type == "photobook") "advanced_book" else "advanced_multislides")))) }))
+                            "editorType" to when (type) { "photobook" -> "advanced_book"; "calendar" -> "advanced_calendar"
+                                "designservice" -> "advanced_designservice"; else -> "advanced_multislides" })))) }))
             }
         }
     }

@@ -18,13 +18,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.databinding.FramePresentationBindingImpl
 import app.databinding.SlideEditorBindingImpl
 import app.databinding.SlideItemBinding
-import app.slides.SlideEditor
 import com.ixritra.android.R
 import com.ixritra.android.data.model.DesignServicePageAttributes
-import com.ixritra.android.data.model.updatePositions
-import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.openEditor
 import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.phonePhoto
-import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.placeUploadedPhoto
 import com.ixritra.android.page.cart.CommerceTestKit.until
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -37,17 +33,9 @@ import org.robolectric.RuntimeEnvironment
 class EditorKindsJobTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    /** The editor of [kind], opened as the picker's "continue" opens it, with one uploaded photo on its first page. */
-    private fun openWithPage(kind: String): EditorActivity {
-        val photo = phonePhoto()
-        val editor = openEditor(kind, photo)
-        placeUploadedPhoto(editor, photo)
-        val repository = editor.editorViewModel.editorDataRepository
-        repository.slides.updatePositions()
-        // The repository announces its pages, as it does once they are loaded
-        repository.events.value = SlideEditor.SlideEvent.UpdateAllSlidesSuccess(repository.slides)
-        return editor
-    }
+    /** The editor that the product page of menu [menu] leads to for [family] in [size], with a photo picked for it on its first page. */
+    private fun openWithPage(menu: String, family: String, size: String): EditorActivity =
+        EditorJobTest.editorWithPhotos(EditorJobTest.openPicker(menu, family, size), listOf(phonePhoto(1600, 1600)))
 
     /** The binding of the overview's first cell that is bound as [type] and [shows] what is asked. */
     private fun <T : ViewDataBinding> overviewCell(editor: EditorActivity, type: Class<T>, shows: (T) -> Boolean = { true }): T {
@@ -113,7 +101,7 @@ class EditorKindsJobTest {
 
     @Test
     fun multiSlidePrintsShowTheirPagesOnTheOverview() {
-        val editor = openWithPage("advanced_multislides")
+        val editor = openWithPage("1", "Photo Prints", "5R")
         val cell = overviewCell(editor, SlideEditorBindingImpl::class.java)
         assertEquals(editor.editorViewModel.editorDataRepository.slides[0], cell.slide)
         // The page is drawn: its presentation holds the slide's layout
@@ -122,7 +110,7 @@ class EditorKindsJobTest {
 
     @Test
     fun calendarShowsItsCoverCaptionedOnTheOverview() {
-        val editor = openWithPage("advanced_calendar")
+        val editor = openWithPage("4", "Wall Calendar", "12x12")
         val cell = overviewCell(editor, FramePresentationBindingImpl::class.java)
         assertEquals(app.getString(R.string.editor_front_cover), cell.captionView.text.toString())
         assertEquals(1, cell.slidePresentationLayout.childCount)
@@ -130,7 +118,7 @@ class EditorKindsJobTest {
 
     @Test
     fun designServicePageTogglesCoverAndStarFromItsCell() {
-        val editor = openWithPage("advanced_designservice")
+        val editor = openWithPage("5", "Designed Photo Book", "12x12")
         val cell = overviewCell(editor, SlideItemBinding::class.java)
         val page = editor.editorViewModel.editorDataRepository.slides[0]
         cell.checkableLeft.performClick()
@@ -140,4 +128,5 @@ class EditorKindsJobTest {
         val shown = overviewCell(editor, SlideItemBinding::class.java) { it.checkableRight.isActivated && !it.checkableLeft.isActivated }
         assertEquals(page, shown.slide)
     }
+
 }

@@ -13,7 +13,6 @@ import com.ixritra.android.data.model.LayoutAsset
 import com.ixritra.android.data.model.Slide
 import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.openEditor
 import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.phonePhoto
-import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.placeUploadedPhoto
 import com.ixritra.android.module.advancededitor.layoutselector.EditorLayoutSelectorFragment
 import com.ixritra.android.module.advancededitor.repository.NonBookSlideRepository
 import com.ixritra.android.module.advancededitor.editorconfig.EditorAction
@@ -64,10 +63,10 @@ class EditorToolsJobTest {
 
     @Test
     fun layoutSelectorGivesThePageTheLayoutPicked() {
-        val photo = phonePhoto()
-        val editor = openEditor("advanced_designservice", photo)
+        val photo = phonePhoto(1600, 1600)
+        val editor = EditorJobTest.editorWithPhotos(EditorJobTest.openPicker("5", "Designed Photo Book", "12x12"), listOf(photo))
         val model = editor.editorViewModel
-        val page = placeUploadedPhoto(editor, photo).let { model.editorDataRepository.slides[0] }
+        val page = model.editorDataRepository.slides[0]
         fun layout(id: String, slots: Int) = Slide().apply {
             this.id = id; layoutAssetSlideId = id; productAspectRatioAttribute = page.productAspectRatioAttribute
             components = MutableList(slots) { i -> ImageComponent().apply { type = "contentImage"; x = i / slots.toFloat(); width = 1f / slots; height = 1f } }

@@ -31,8 +31,8 @@ class DiscoverJobTest {
 
         val discover = Robolectric.buildActivity(DiscoverActivity::class.java, toDiscover).setup().get()
         val tabs = discover.findViewById<TabLayout>(R.id.groupTabLayout)
-        CatalogueKit.waitFor("the groups' tabs") { tabs.tabCount == 4 }
-        assertEquals(listOf("All products", "Prints", "Photo Books", "Wall Decor"), (0 until 4).map { tabs.getTabAt(it)!!.text.toString() })
+        CatalogueKit.waitFor("the groups' tabs") { tabs.tabCount == 6 }
+        assertEquals(listOf("All products", "Prints", "Photo Books", "Wall Decor", "Calendars", "Designed For You"), (0 until 6).map { tabs.getTabAt(it)!!.text.toString() })
         CatalogueKit.tap(discover, "Canvas")
         assertEquals(WebProductActivity::class.java.name, started(discover).component!!.className)
     }
