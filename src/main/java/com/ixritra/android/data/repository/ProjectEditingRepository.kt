@@ -532,6 +532,8 @@ class ProjectEditingRepository(
                     else it?.size?.toLong() ?: 0L
                 }
             }
+            // A prints project counts its prints: each slide's copies.
+            EditorType.BasicEditor.PhotoPrint -> project.printboxProject.projectSave?.slides?.sumOf { it.quantity }?.toLong() ?: 0L
             else -> project.printboxProject.projectSave?.slides?.size?.toLong() ?: 0L
         }
 
