@@ -161,6 +161,11 @@ object ShopGraphQl {
                 this["page_count"] = num(a["page_count"]); this["attribute_values"] = a["attribute_values"]
                 this["params"] = a["params"]; this["json"] = a["simplified_json"] ?: this["json"]
                 this["update_time"] = java.time.LocalDateTime.now().toString()
+                // a prints project's quantity is its prints (the saved page count), in the cart lines that hold it too
+                if (families[num(this["product_family_id"])]?.get("productType") == "prints") {
+                    this["quantity"] = this["page_count"]
+                    carts.values.flatten().filter { it["project_uuid"] == this["id"] }.forEach { it["quantity"] = this["page_count"] }
+                }
             }
         },
         "updateProjectName" to { a -> project(a["project_uuid"]).apply { this["name"] = a["project_name"] } },

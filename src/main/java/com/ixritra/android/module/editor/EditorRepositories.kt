@@ -10,14 +10,17 @@ import com.ixritra.android.data.model.QueueItem
 import com.ixritra.android.data.repository.ProjectEditingRepository
 import com.ixritra.android.data.repository.SelectedPhotosRepository
 import com.ixritra.android.data.repository.UserRepository
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /*
  * The repository calls of the book and slide editors, in the forms they make them.
  */
 
-/** Stores the edited project; the user and colour name whose project it is and its theme colour. */
+/** Stores the edited project and sends its save to the shop as the user's (the store it was made in); the theme colour is kept on the phone. */
 fun ProjectEditingRepository.saveProject(project: Project, user: User, selectedColor: String): Project? =
-    saveProject(project)
+    saveProject(project).also { CoroutineScope(Dispatchers.IO).launch { uploadProjectSave(project, user, project.printboxProject.json?.store ?: "") } }
 
 fun UserRepository.getPreferences(): AppPreferences = preferences
 

@@ -46,6 +46,7 @@ class PhotoPrintEditorJobTest {
                 quantity = 2; imageTypeComponents.single().apply { this.id = "print-2"; photo = second; photoId = second.id }
             }
         }
+        ShopServer.state.projects[id]!!["product_family_id"] = 1 // the shop holds it as a prints project
         val dao = ProjectDao()
         val editor = Robolectric.buildActivity(PhotoPrintBookEditorActivity::class.java,
             PhotoPrintBookEditorActivity.createIntent(app, id, isNewProject = false, voucherCode = null)).setup().get()
@@ -63,5 +64,6 @@ class PhotoPrintEditorJobTest {
         until("the cart opened") { shadowOf(editor).nextStartedActivity?.component?.className == MainActivity::class.java.name }
         assertEquals(id, ShopServer.state.carts.values.flatten().single()["project_uuid"])
         until("the copies stored") { dao.getAllProjects().single { it.id == id }.printboxProject.projectSave!!.slides!!.map { it.quantity } == listOf(1, 3) }
+        until("the cart line counts the four prints") { ShopServer.state.carts.values.flatten().single()["quantity"] == 4 }
     }
 }
