@@ -7,6 +7,7 @@ import android.widget.ImageView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
+import app.ui.views.editor.widgets.base.updateContentOnResize
 import app.util2.ImageLoader
 
 import com.ixritra.android.R
@@ -116,5 +117,6 @@ class SkinSlideLayout(
 
     init {
         LayoutInflater.from(ctx).inflate(R.layout.component_slide_layout, this, true)
+        updateContentOnResize() // the components are placed by the slide's size, once it is laid out
     }
 }

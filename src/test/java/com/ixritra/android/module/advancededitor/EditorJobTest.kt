@@ -39,6 +39,7 @@ import com.ixritra.android.service.QueueManagerService
 import com.ixritra.android.page.main.MainActivity
 import com.ixritra.android.stubs.ShopServer
 import com.ixritra.android.stubs.json
+import com.ixritra.android.widgets.editor.EditorImageView
 import org.junit.Assert.assertEquals
 import ui.FrameColorDialogFragment
 import org.junit.Assert.assertNotNull
@@ -52,6 +53,8 @@ import java.io.File
 
 /** The editor opened as the photo picker's "continue" opens it, on a project that the stand-in server holds. */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 class EditorJobTest {
     private val app = RuntimeEnvironment.getApplication()
 
@@ -61,6 +64,9 @@ class EditorJobTest {
         val editor = editorWithPhotos(openPicker("1", "Photo Prints", "5R"), photos)
         val pages = editor.editorViewModel.editorDataRepository.slides
         assertEquals(photos.map { it.id }, pages.map { it.imageTypeComponents.first().photo?.id })
+        // The overview's pages draw them
+        until("the pages drawn") { photoViews(editor).map { (it.getTag(R.id.photo) as PhonePhoto).id } == photos.map { it.id } }
+        AccountTestKit.draw(editor, "prints-editor")
         // The upload queue that the editor started puts the photos on the server
         runUploadQueue()
         until("the photos uploaded") { ShopServer.state.photos.values.count { it["uploaded"] == true } == 2 }
@@ -131,7 +137,10 @@ class EditorJobTest {
         /** A phone photo of [width] x [height] pixels, written as a JPEG in the app's files. */
         fun phonePhoto(width: Int = 40, height: Int = 30): PhonePhoto {
             val file = File(app.filesDir, "photo-${System.nanoTime()}.jpg")
-            file.outputStream().use { Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+            val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+            // Native graphics look up their buffer classes on first use; done here, not on an image loader's thread (where the lookup aborts the run)
+            bitmap.copyPixelsToBuffer(java.nio.ByteBuffer.allocate(bitmap.byteCount))
+            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
             return PhonePhoto(fileUriString = "file://${file.absolutePath}", originalAbsolutePath = file.absolutePath, mimeType = "image/jpeg")
                 .apply { absolutePath = file.absolutePath }
         }
@@ -204,6 +213,13 @@ class EditorJobTest {
                 editor.editorViewModel.editorDataRepository.slides.flatMap { it.imageTypeComponents }.mapNotNull { it.photo?.id }.containsAll(photos.map { it.id })
             }
             return editor
+        }
+
+        /** The photo views that the editor's pages draw, in order. */
+        fun photoViews(editor: EditorActivity): List<EditorImageView> {
+            fun walk(v: android.view.View): List<EditorImageView> = if (v is EditorImageView) listOf(v)
+                else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { walk(g.getChildAt(it)) } }.orEmpty()
+            return walk(editor.window.decorView).filter { it.getTag(R.id.photo) != null }
         }
 
         /** The upload queue that the editor started, run as Android runs the service. */
