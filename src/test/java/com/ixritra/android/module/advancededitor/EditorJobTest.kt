@@ -33,7 +33,11 @@ import com.ixritra.android.page.products.ProductsDetailActivity
 import com.ixritra.android.page.profile.AccountTestKit
 import com.ixritra.android.module.photopicker.PhotoPickerActivity
 import com.ixritra.android.shared.CustomDialogFragment
-import app.photopicker.action.PhotoPickerAction
+import android.database.MatrixCursor
+import android.provider.MediaStore
+import app.databinding.AbstractPhotoCellBinding
+import photopicker.AlbumPhotosFragment
+import photopicker.AlbumPickerFragment
 import org.robolectric.shadows.ShadowStatFs
 import com.ixritra.android.service.QueueManagerService
 import com.ixritra.android.page.main.MainActivity
@@ -63,9 +67,9 @@ class EditorJobTest {
         val photos = listOf(phonePhoto(1600, 1200), phonePhoto(1200, 1600)) // sharp enough for 5R
         val editor = editorWithPhotos(openPicker("1", "Photo Prints", "5R"), photos)
         val pages = editor.editorViewModel.editorDataRepository.slides
-        assertEquals(photos.map { it.id }, pages.map { it.imageTypeComponents.first().photo?.id })
+        assertEquals(photos.map { it.originalAbsolutePath }, pages.map { (it.imageTypeComponents.first().photo as? PhonePhoto)?.originalAbsolutePath })
         // The overview's pages draw them
-        until("the pages drawn") { photoViews(editor).map { (it.getTag(R.id.photo) as PhonePhoto).id } == photos.map { it.id } }
+        until("the pages drawn") { photoViews(editor).map { (it.getTag(R.id.photo) as PhonePhoto).originalAbsolutePath } == photos.map { it.originalAbsolutePath } }
         AccountTestKit.draw(editor, "prints-editor")
         // The upload queue that the editor started puts the photos on the server
         runUploadQueue()
@@ -137,7 +141,7 @@ class EditorJobTest {
         /** A phone photo of [width] x [height] pixels, written as a JPEG in the app's files. */
         fun phonePhoto(width: Int = 40, height: Int = 30): PhonePhoto {
             val file = File(app.filesDir, "photo-${System.nanoTime()}.jpg")
-            val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+            val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply { eraseColor(android.graphics.Color.rgb(70, 130, 180)) }
             // Native graphics look up their buffer classes on first use; done here, not on an image loader's thread (where the lookup aborts the run)
             bitmap.copyPixelsToBuffer(java.nio.ByteBuffer.allocate(bitmap.byteCount))
             file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
@@ -196,13 +200,32 @@ class EditorJobTest {
                 .also { while (shadowOf(it).nextStartedActivity != null) Unit } // the Device tab's prompt for the phone's photos
         }
 
-        /** Picks [photos], taps the bar's continue button and answers "no thanks" to the crop question. */
-        fun pickAndContinue(picker: PhotoPickerActivity, photos: List<PhonePhoto>) {
-            photos.forEach { picker.viewModel.processPhotoPickerViewAction(PhotoPickerAction.OnPhotoSelected(it)) }
+        /**
+         * Picks [photos] (the phone holds them in its Camera album) as a user does: allows the prompt for the phone's photos,
+         * opens the album, taps their cells, taps the bar's continue button and answers "no thanks" to the crop question.
+         * Gives the photos that the tapped cells held.
+         */
+        fun pickAndContinue(picker: PhotoPickerActivity, photos: List<PhonePhoto>): List<PhonePhoto> {
+            AccountTestKit.PhoneMedia.rows = MatrixCursor(arrayOf("_id", "bucket_display_name", "bucket_id", "_data", "mime_type", "datetaken", "date_added"))
+                .apply { photos.forEachIndexed { i, it -> addRow(arrayOf<Any?>(i + 1L, "Camera", 10L, it.originalAbsolutePath, "image/jpeg", 2000L, 0L)) } }
+            Robolectric.setupContentProvider(AccountTestKit.PhoneMedia::class.java, MediaStore.AUTHORITY)
+            AccountTestKit.answerPhotosPrompt(picker, allow = true)
+            val albums = picker.supportFragmentManager.fragments.filterIsInstance<AlbumPickerFragment>().single().viewBinding.recyclerView
+            until("the phone's album drawn") { albums.childCount == 1 }
+            albums.getChildAt(0).performClick()
+            var cells: List<AbstractPhotoCellBinding> = emptyList()
+            until("the album's photos drawn") {
+                val grid = picker.supportFragmentManager.fragments.filterIsInstance<AlbumPhotosFragment>().firstOrNull()?.takeIf { it.view != null }?.viewBinding?.recyclerView
+                cells = grid?.let { g -> (0 until g.childCount).mapNotNull { g.getChildAt(it).getTag(R.id.dataBinding) as? AbstractPhotoCellBinding } }.orEmpty()
+                cells.size == photos.size && cells.all { (it.photo as PhonePhoto).isImageSupported == true }
+            }
+            val picked = photos.map { photo -> cells.single { (it.photo as PhonePhoto).originalAbsolutePath == photo.originalAbsolutePath } }
+                .onEach { it.photoContainer.performClick() }.map { it.photo as PhonePhoto }
             picker.binding.continueWithPhotoCountButton.performClick()
             var ask: CustomDialogFragment? = null
             until("how to crop is asked") { ask = picker.supportFragmentManager.fragments.filterIsInstance<CustomDialogFragment>().firstOrNull(); ask != null }
             ask!!.cancelListener!!.onCancelClicked(ask!!)
+            return picked
         }
 
         /** The editor that the picker opens on the product's new project once [photos] are picked, when its pages show them. */
@@ -210,7 +233,7 @@ class EditorJobTest {
             pickAndContinue(picker, photos)
             val editor = Robolectric.buildActivity(EditorActivity::class.java, started(picker)).setup().get()
             until("the photos on the editor's pages") {
-                editor.editorViewModel.editorDataRepository.slides.flatMap { it.imageTypeComponents }.mapNotNull { it.photo?.id }.containsAll(photos.map { it.id })
+                editor.editorViewModel.editorDataRepository.slides.flatMap { it.imageTypeComponents }.mapNotNull { (it.photo as? PhonePhoto)?.originalAbsolutePath }.containsAll(photos.map { it.originalAbsolutePath })
             }
             return editor
         }

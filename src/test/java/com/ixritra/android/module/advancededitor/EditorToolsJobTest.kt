@@ -67,6 +67,7 @@ class EditorToolsJobTest {
         val editor = EditorJobTest.editorWithPhotos(EditorJobTest.openPicker("5", "Designed Photo Book", "12x12"), listOf(photo))
         val model = editor.editorViewModel
         val page = model.editorDataRepository.slides[0]
+        val picked = page.imageTypeComponents.single().photoId
         fun layout(id: String, slots: Int) = Slide().apply {
             this.id = id; layoutAssetSlideId = id; productAspectRatioAttribute = page.productAspectRatioAttribute
             components = MutableList(slots) { i -> ImageComponent().apply { type = "contentImage"; x = i / slots.toFloat(); width = 1f / slots; height = 1f } }
@@ -88,6 +89,6 @@ class EditorToolsJobTest {
         until("the page takes the layout") { model.editorDataRepository.slides[0].layoutAssetSlideId == "two" }
         val taken = model.editorDataRepository.slides[0].imageTypeComponents
         assertEquals(2, taken.size)
-        assertEquals(photo.id, taken.sortedBy { it.x }.first().photoId)
+        assertEquals(picked, taken.sortedBy { it.x }.first().photoId)
     }
 }

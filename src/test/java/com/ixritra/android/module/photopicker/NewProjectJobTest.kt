@@ -84,5 +84,5 @@ class NewProjectJobTest {
     private fun openPickerFor5RPrints() = openPicker("1", "Photo Prints", "5R")
 
     /** Picks a phone photo (returned), taps the bar's continue button and answers "no thanks" to the crop question. */
-    private fun pickAndContinue(picker: PhotoPickerActivity) = phonePhoto().also { pickAndContinue(picker, listOf(it)) }
+    private fun pickAndContinue(picker: PhotoPickerActivity) = pickAndContinue(picker, listOf(phonePhoto())).single()
 }

@@ -1,18 +1,15 @@
 package com.ixritra.android.module.photopicker
 
 import android.Manifest
-import android.content.ContentProvider
-import android.content.ContentValues
-import android.content.pm.PackageManager
-import android.database.Cursor
 import android.database.MatrixCursor
-import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.ixritra.android.R
 import com.ixritra.android.data.model.ProductFamily
+import com.ixritra.android.page.profile.AccountTestKit.PhoneMedia
+import com.ixritra.android.page.profile.AccountTestKit.answerPhotosPrompt
 import com.ixritra.android.page.profile.AccountTestKit.draw
 import com.ixritra.android.page.profile.AccountTestKit.until
 import com.ixritra.android.stubs.ShopServer
@@ -34,17 +31,6 @@ import photopicker.AlbumPickerFragment
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class PhonePhotosJobTest {
 
-    /** The phone's media provider, answering with the rows a test sets. */
-    class PhoneMedia : ContentProvider() {
-        companion object { var rows: Cursor? = null }
-        override fun onCreate() = true
-        override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?) = rows
-        override fun getType(uri: Uri): String? = null
-        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-        override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0
-        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 0
-    }
-
     private val app get() = RuntimeEnvironment.getApplication()
 
     /** The picker as a product opens it, the phone holding photos in two albums. */
@@ -61,22 +47,13 @@ class PhonePhotosJobTest {
         return Robolectric.buildActivity(PhotoPickerActivity::class.java, intent).setup().get()
     }
 
-    /** The phone's own permission dialog, answered by the user. */
-    private fun answerPermissions(picker: PhotoPickerActivity, allow: Boolean) {
-        val asked = shadowOf(picker).lastRequestedPermission
-        assertEquals(listOf(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.ACCESS_MEDIA_LOCATION), asked.requestedPermissions.toList())
-        if (allow) shadowOf(app).grantPermissions(*asked.requestedPermissions)
-        val result = if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
-        picker.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { result })
-    }
-
     private fun texts(cell: View): List<String> =
         (0 until (cell as ViewGroup).childCount).mapNotNull { (cell.getChildAt(it) as? TextView)?.text?.toString() }
 
     @Test
     fun deviceTabAsksForThePhotosListsTheAlbumsAndOpensOne() {
         val picker = openPicker()
-        answerPermissions(picker, allow = true)
+        answerPhotosPrompt(picker, allow = true)
 
         val albums = picker.supportFragmentManager.fragments.filterIsInstance<AlbumPickerFragment>().single().viewBinding
         until("the albums drawn") { albums.recyclerView.childCount == 2 && texts(albums.recyclerView.getChildAt(1)).firstOrNull() == "Screenshots" }
@@ -100,7 +77,7 @@ class PhonePhotosJobTest {
     fun deviceTabRefusedThePhotosSaysWhy() {
         val picker = openPicker()
         shadowOf(picker.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.READ_MEDIA_IMAGES, true)
-        answerPermissions(picker, allow = false)
+        answerPhotosPrompt(picker, allow = false)
 
         val albums = picker.supportFragmentManager.fragments.filterIsInstance<AlbumPickerFragment>().single().viewBinding
         until("the reason shown") { albums.emptyView.text == picker.getString(R.string.permission_message_access_photos) }

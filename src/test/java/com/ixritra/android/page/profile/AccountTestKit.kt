@@ -1,6 +1,12 @@
 package com.ixritra.android.page.profile
 
+import android.Manifest
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.pm.PackageManager
+import android.database.Cursor
+import android.net.Uri
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -17,6 +23,7 @@ import com.ixritra.android.data.repository.UserRepository
 import com.ixritra.android.stubs.ShopServer
 import com.ixritra.android.stubs.json
 import org.robolectric.RuntimeEnvironment
+import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
@@ -24,6 +31,26 @@ import java.time.Duration
 /** What the account tests share: a signed-in user of the stand-in server, waiting, and taps on composables. */
 internal object AccountTestKit {
     const val EMAIL = "ann@example.com"
+
+    /** The phone's media provider, answering with the rows a test sets. */
+    class PhoneMedia : ContentProvider() {
+        companion object { var rows: Cursor? = null }
+        override fun onCreate() = true
+        override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?) = rows
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 0
+    }
+
+    /** The phone's own permission dialog for its photos, which [activity] asked for, answered by the user. */
+    fun answerPhotosPrompt(activity: Activity, allow: Boolean) {
+        val asked = shadowOf(activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.ACCESS_MEDIA_LOCATION), asked.requestedPermissions.toList())
+        if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*asked.requestedPermissions)
+        val result = if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { result })
+    }
 
     fun repository(): UserRepository =
         ServiceLocator.provideAppRepository(RuntimeEnvironment.getApplication()).userRepositoryProvider.get()

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.di.ServiceLocator
 import com.ixritra.android.R
 import com.ixritra.android.data.model.User
-import com.ixritra.android.module.photopicker.PhonePhotosJobTest.PhoneMedia
+import com.ixritra.android.page.profile.AccountTestKit.PhoneMedia
 import com.ixritra.android.module.photopicker.PhotoPickerActivity
 import com.ixritra.android.page.profile.AccountTestKit
 import com.ixritra.android.page.profile.AccountTestKit.draw
