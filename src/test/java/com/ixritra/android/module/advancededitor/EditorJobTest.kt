@@ -70,7 +70,8 @@ class EditorJobTest {
         assertEquals(photos.map { it.originalAbsolutePath }, pages.map { (it.imageTypeComponents.first().photo as? PhonePhoto)?.originalAbsolutePath })
         // The overview's pages draw them
         until("the pages drawn") { photoViews(editor).map { (it.getTag(R.id.photo) as PhonePhoto).originalAbsolutePath } == photos.map { it.originalAbsolutePath } }
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2000)) // the image loader shows them
+        AccountTestKit.draw(editor, "prints-editor") // drawn once, the image loader then shows the photos in them
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2000))
         AccountTestKit.draw(editor, "prints-editor")
         // The upload queue that the editor started puts the photos on the server
         runUploadQueue()
