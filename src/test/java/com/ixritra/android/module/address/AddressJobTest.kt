@@ -47,6 +47,13 @@ class AddressJobTest {
         return book to delivery
     }
 
+    /** Bob's Selangor address, second in Ann's book and not her default. */
+    private fun addBobsAddress() {
+        ShopServer.state.addresses[EMAIL]!! += json("id" to "51", "first_name" to "Bob", "last_name" to "Tan", "street1" to "2 Jalan Tun Razak",
+            "city" to "Shah Alam", "state" to "Selangor", "postcode" to "40000", "country_code" to "MY", "country_name" to "Malaysia",
+            "telephone_number" to "0198765432", "is_default_shipping" to false, "is_default_billing" to false, "user_id" to "7")
+    }
+
     /** The address book's row at [position], as drawn. */
     private fun row(delivery: AddressFragment, position: Int) =
         CommerceTestKit.row<AddressListAdapter.AddressViewHolder>(delivery.binding.addressRecyclerView, position).binding
@@ -125,9 +132,7 @@ class AddressJobTest {
     @Test
     fun editsAnAddressThenDeletesIt() {
         CheckoutTestKit.signInWithAddress()
-        ShopServer.state.addresses[EMAIL]!! += json("id" to "51", "first_name" to "Bob", "last_name" to "Tan", "street1" to "2 Jalan Tun Razak",
-            "city" to "Shah Alam", "state" to "Selangor", "postcode" to "40000", "country_code" to "MY", "country_name" to "Malaysia",
-            "telephone_number" to "0198765432", "is_default_shipping" to false, "is_default_billing" to false, "user_id" to "7")
+        addBobsAddress()
         val (book, delivery) = openBook(listed = 2)
         fun edit(): EditAddressActivity {
             row(delivery, 1).editButton.performClick()
@@ -153,9 +158,7 @@ class AddressJobTest {
     @Test
     fun anotherAddressSetAsTheDefaultSticks() {
         CheckoutTestKit.signInWithAddress()
-        ShopServer.state.addresses[EMAIL]!! += json("id" to "51", "first_name" to "Bob", "last_name" to "Tan", "street1" to "2 Jalan Tun Razak",
-            "city" to "Shah Alam", "state" to "Selangor", "postcode" to "40000", "country_code" to "MY", "country_name" to "Malaysia",
-            "telephone_number" to "0198765432", "is_default_shipping" to false, "is_default_billing" to false, "user_id" to "7")
+        addBobsAddress()
         val (book, delivery) = openBook(listed = 2)
         row(delivery, 1).root.performClick()
         CommerceTestKit.tapOkay(book) // "Set this as default address?" Yes

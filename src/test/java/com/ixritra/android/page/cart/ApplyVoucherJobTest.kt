@@ -35,14 +35,19 @@ import org.robolectric.annotation.GraphicsMode
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class ApplyVoucherJobTest {
 
-    @Test
-    fun typedCodeIsAppliedToTheCart() {
+    /** Ann's cart with a Holiday book, and the apply-voucher screen that its voucher row opens. */
+    private fun openApplyVoucher(): ApplyVoucherActivity {
         signInWithCart("Holiday")
         val cart = openCart()
         cart.binding.applyVoucherLayout.performClick()
         val intent = CommerceTestKit.started(cart.requireActivity())
         assertEquals(ApplyVoucherActivity::class.java.name, intent.component!!.className)
-        val screen = Robolectric.buildActivity(ApplyVoucherActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(ApplyVoucherActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun typedCodeIsAppliedToTheCart() {
+        val screen = openApplyVoucher()
         screen.binding.voucherEditText.setText("WELCOME10")
         screen.binding.applyVoucherButton.performClick()
         until("the voucher applied on the server") {
@@ -54,10 +59,7 @@ class ApplyVoucherJobTest {
 
     @Test
     fun codeNeedingAVerifiedPhoneLeadsToMobileVerification() {
-        signInWithCart("Holiday")
-        val cart = openCart()
-        cart.binding.applyVoucherLayout.performClick()
-        val screen = Robolectric.buildActivity(ApplyVoucherActivity::class.java, CommerceTestKit.started(cart.requireActivity())).setup().get()
+        val screen = openApplyVoucher()
         screen.binding.voucherEditText.setText("MEMBER15")
         screen.binding.applyVoucherButton.performClick()
         val verification = CommerceTestKit.started(screen)
@@ -68,10 +70,7 @@ class ApplyVoucherJobTest {
 
     @Test
     fun unknownCodeShowsTheServersError() {
-        signInWithCart("Holiday")
-        val cart = openCart()
-        cart.binding.applyVoucherLayout.performClick()
-        val screen = Robolectric.buildActivity(ApplyVoucherActivity::class.java, CommerceTestKit.started(cart.requireActivity())).setup().get()
+        val screen = openApplyVoucher()
         com.ixritra.android.page.profile.AccountTestKit.draw(screen, "apply-voucher")
         screen.binding.voucherEditText.setText("NOPE")
         screen.binding.applyVoucherButton.performClick()
