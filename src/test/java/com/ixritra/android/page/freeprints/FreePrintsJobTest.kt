@@ -1,6 +1,12 @@
 package com.ixritra.android.page.freeprints
 
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.getOrNull
 import app.main.observers.WelcomeBackEvent
 import com.ixritra.android.R
 import com.ixritra.android.page.freeprints.transactions.FreePrintsHistoryActivity
@@ -24,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /** The free prints tab: balance, the monthly claim and its month's status, the history it lands in once; the welcome back; sign-in when signed out. */
@@ -44,18 +51,38 @@ class FreePrintsJobTest {
         return Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent(app, selectTab = 1)).setup().get()
     }
 
+    /** The clickable [text] in the dialog shown over the tab (a window of its own, which nodes(activity) does not walk), once drawn. */
+    private fun dialogNode(text: String): SemanticsNode? {
+        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } ?: return null
+        val roots = ArrayList<ViewRootForTest>()
+        fun walk(v: View) { if (v is ViewRootForTest) roots += v; if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i)) }
+        walk(dialog.window!!.decorView)
+        fun find(n: SemanticsNode): SemanticsNode? =
+            if (n.label() == text && n.config.getOrNull(SemanticsActions.OnClick) != null) n else n.children.firstNotNullOfOrNull(::find)
+        return roots.firstNotNullOfOrNull { find(it.semanticsOwner.rootSemanticsNode) }
+    }
+
+    private fun tapInDialog(text: String) {
+        var node: SemanticsNode? = null
+        until("'$text' in the dialog") { node = dialogNode(text); node != null }
+        node!!.config[SemanticsActions.OnClick].action!!.invoke()
+        until("the dialog closed") { ShadowDialog.getLatestDialog()?.isShowing != true }
+    }
+
     @Test
     fun claimsTheMonthsPrintsAndShowsThemInTheHistory() {
         AccountTestKit.signIn()
-        val held = holdFreePrints(5)
+        val held = holdFreePrints(0) // a new user: nothing claimed yet
         val main = openTab()
-        until("the balance shown") { nodes(main).any { it.label() == app.getString(R.string.free_prints_banner_balance, "5") } }
+        until("the balance shown") { nodes(main).any { it.label() == app.getString(R.string.free_prints_banner_balance, "0") } }
         assertTrue("this month still to claim", nodes(main).any { it.label() == "To Be Claimed" } && nodes(main).none { it.label() == "Claimed" })
+        tapInDialog(app.getString(R.string.freeprints_dialog_redeem_now)) // the first visit's welcome, over the tab
 
         tap(main, "Claim")
-        until("the server added the month's prints") { held["free_prints_balance"] == 15 }
-        until("the new balance shown") { nodes(main).any { it.label() == app.getString(R.string.free_prints_banner_balance, "15") } }
+        until("the server added the month's prints") { held["free_prints_balance"] == 10 }
+        until("the new balance shown") { nodes(main).any { it.label() == app.getString(R.string.free_prints_banner_balance, "10") } }
         until("this month claimed") { nodes(main).any { it.label() == "Claimed" } }
+        tapInDialog(app.getString(R.string.home_discover_view_more)) // the claim's welcome back, over the tab
 
         tap(main, "View Rewards History")
         val history = shadowOf(main).nextStartedActivity
