@@ -63,7 +63,7 @@ class SlideEditorDataFragment : BaseSlideEditorDataFragment<Slide, SlideEditor, 
         activity?.let {
             editorViewModel =
                 MiscUtils.getViewModel(it, EditorViewModel::class.java) as EditorViewModel
-            editorViewModel.attributesLiveData.observe(
+            editorViewModel.fontsEvents.observe(
                 viewLifecycleOwner,
                 SlideEditorEventObserver(this, 1)
             )

@@ -184,7 +184,8 @@ class ShopState {
 
     /**
      * The menus as the app reads them: each family a JSON text with its sizes and its web page (Discover opens it). Books
-     * open the template list, canvases are configured, the rest go to the photo picker.
+     * open the template list, a canvas's first size is made from a photo in the single-slide editor and its larger ones are
+     * configured, the rest go to the photo picker.
      */
     fun menuView(store: String?): List<Json> = (menus + bookOptions).map { m ->
         LinkedHashMap(m).apply {
@@ -198,12 +199,12 @@ class ShopState {
                     "productSizes" to sizes.mapIndexed { i, v -> json("productId" to "${f["id"]}0$i",
                         "attributeValueId" to (v as Map<*, *>)["id"], "attributeId" to "product_config", "displayName" to v["displayName"],
                         "groupName" to f["name"], "unitPrice" to (v["price"] ?: f["price"]), "currency" to (storeOf(store)["currency"] as Map<*, *>)["code"],
-                        "showTemplate" to (type == "photobook"), "isConfigurableProduct" to (type == "canvas"),
+                        "showTemplate" to (type == "photobook"), "isConfigurableProduct" to (type == "canvas" && i > 0),
                         "upgradableComponents" to (f["attributes"] as List<*>).drop(1).map { (it as Map<*, *>)["id"] } - "aspect_ratio", // its other attributes
                         "photosSettings" to json("minPhotos" to 1, "maxPhotos" to 100),
                         "additionalFields" to json("appEditorConfig" to json("android" to json("version" to "2.0.0",
                             "editorType" to when (type) { "photobook" -> "advanced_book"; "calendar" -> "advanced_calendar"
-                                "designservice" -> "advanced_designservice"; else -> "advanced_multislides" },
+                                "designservice" -> "advanced_designservice"; "canvas" -> "advanced_singleslide"; else -> "advanced_multislides" },
                             "title" to json("overview" to if (type == "prints") "editor_edit_prints" else "", "detail" to ""))))) }))
             }
         }

@@ -87,7 +87,7 @@ suspend fun CoroutineScope.createPrintboxProject(viewModel: PhotoPickerViewModel
                     }
                     val singleSlide = editorType == EditorType.AdvanceEditor.SingleSlide
 
-                    if (isBook && !singleSlide) {
+                    if (isBook || singleSlide) {
                         val position = EditorActivity.defaultIndex
                         val editorParams = EditorParams(project.id!!, voucherCode, true)
 
@@ -103,7 +103,7 @@ suspend fun CoroutineScope.createPrintboxProject(viewModel: PhotoPickerViewModel
                     } else false
                 }
 
-                // Editor types outside the book group get a contact-support error instead.
+                // Editor types outside the book group and the single slide get a contact-support error instead.
                 if (!openEditor()) {
                     Handler(Looper.getMainLooper()).post {
                         viewModel.progressEvents.value = PhotoPickerEffect.ShowErrorDialog(

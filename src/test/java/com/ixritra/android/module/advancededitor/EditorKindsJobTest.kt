@@ -23,6 +23,12 @@ import com.ixritra.android.data.model.DesignServicePageAttributes
 import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.phonePhoto
 import com.ixritra.android.page.cart.CommerceTestKit.until
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import com.ixritra.android.data.model.PhonePhoto
+import com.ixritra.android.page.main.MainActivity
+import com.ixritra.android.page.profile.AccountTestKit
+import com.ixritra.android.stubs.ShopServer
+import org.robolectric.Shadows.shadowOf
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -114,6 +120,25 @@ class EditorKindsJobTest {
         val cell = overviewCell(editor, FramePresentationBindingImpl::class.java)
         assertEquals(app.getString(R.string.editor_front_cover), cell.captionView.text.toString())
         assertEquals(1, cell.slidePresentationLayout.childCount)
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    fun canvasIsMadeFromItsPhotoInTheSingleSlideEditorAndGoesToTheCart() {
+        val photo = phonePhoto(2000, 2000) // sharp enough for 12x12
+        val editor = EditorJobTest.editorWithPhotos(EditorJobTest.openPicker("3", "Canvas", "12x12"), listOf(photo))
+        until("the slide editor") { editor.supportFragmentManager.findFragmentByTag("tag_slide_editor_fragment") is SlideEditorContainerFragment }
+        until("the page drawn with the photo") { EditorJobTest.photoViews(editor).map { (it.getTag(R.id.photo) as PhonePhoto).originalAbsolutePath } == listOf(photo.originalAbsolutePath) }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2000)) // the image loader shows the photo
+        AccountTestKit.draw(editor, "canvas-editor")
+        EditorJobTest.runUploadQueue()
+        until("the photo uploaded") { ShopServer.state.photos.values.count { it["uploaded"] == true } == 1 }
+        AccountTestKit.tap(editor, app.getString(R.string.editor_add_to_cart))
+        until("the cart opened") { shadowOf(editor).nextStartedActivity?.component?.className == MainActivity::class.java.name }
+        val saved = ShopServer.state.projects.values.single()
+        assertEquals(1, saved["page_count"])
+        assertNotNull(ShopServer.state.carts.values.flatten().single { it["project_uuid"] == saved["id"] })
     }
 
     @Test
