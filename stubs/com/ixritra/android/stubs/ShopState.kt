@@ -204,7 +204,8 @@ class ShopState {
                         "additionalFields" to json("appEditorConfig" to json("android" to json("version" to "2.0.0",
                             "editorType" to when (type) { "photobook" -> "advanced_book"; "calendar" -> "advanced_calendar"
                                 "designservice" -> "advanced_designservice"; else -> "advanced_multislides" },
-                            "title" to json("overview" to if (type == "prints") "editor_edit_prints" else "", "detail" to ""))))) }))
+                            "title" to json("overview" to if (type == "prints") "editor_edit_prints" else "", "detail" to ""),
+                            "feature" to if (type == "prints") json("componentTapMode" to "none") else null)))) })) // a print's photo opens its menu
             }
         }
     }

@@ -87,6 +87,7 @@ public final class PhotoPickerObserver implements Observer {
                     int photoSize = ((PhotoPickerEffect.CloseActivityWithOkResult) photoPickerEffect).getPhotoSize();
                     Intent intent = new Intent();
                     intent.putExtra("selectedPhotoListSize", photoSize);
+                    intent.putExtra("selectedPhotosReferenceKey", photoPickerActivity.getViewModel().getSelectedPhotosKey());
                     photoPickerActivity.setResult(-1, intent);
                     photoPickerActivity.finish();
                 } else if (Intrinsics.areEqual(photoPickerEffect, PhotoPickerEffect.Refresh.INSTANCE)) {

@@ -3,14 +3,20 @@ package com.ixritra.android.module.advancededitor.bookeditor
 import android.graphics.Point
 import android.graphics.Rect
 import android.os.Bundle
+import android.view.MenuInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.appcompat.view.menu.MenuAdapter
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.appcompat.widget.ListPopupWindow
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.bookeditor.BaseBookEditorListFragment
 import app.bookeditor.fragments.BookListScrollTask
+import app.bookeditor.fragments.ComponentMenuItemClickListener
+import app.editor.state.EditorAction2
 import app.databinding.RecyclerRootBinding
 import app.slides.SlideEditor
 import app.ui2.CardSpacing
@@ -73,6 +79,26 @@ class BookEditorBookListFragment :
                 }
                 if (action is SlideListAction.UpdateSingleSlide) {
                     editorDataListAdapter.notifyItemChanged(action.position + editorDataListAdapter.leadingItemCount)
+                }
+            }
+            // A tapped photo's pop-up menu: the items its feature set allows, each routed by its position.
+            editorViewModel.dialogState.observe(viewLifecycleOwner) { action ->
+                if (action !is EditorAction2.SetupAndShowPopUpMenu) return@observe
+                val feature = action.popUpMenuFeature
+                val menu = MenuBuilder(requireContext()).also { MenuInflater(requireContext()).inflate(R.menu.menu_slide_editor_image_component, it) }
+                for (item in menu.visibleItems) item.isVisible = when (item.itemId) {
+                    R.id.action_edit -> feature.edit.isEnabled
+                    R.id.action_swap -> feature.swap.isEnabled
+                    R.id.action_remove -> feature.remove.isEnabled
+                    R.id.action_reupload -> feature.retryUpload.isEnabled
+                    else -> false
+                }
+                ListPopupWindow(requireContext()).apply {
+                    anchorView = action.view
+                    setAdapter(MenuAdapter(menu, layoutInflater, true, R.layout.cell_editor_image_compent).apply { setForceShowIcon(true) })
+                    setOnItemClickListener(ComponentMenuItemClickListener(feature, this@BookEditorBookListFragment, action.imageComponent, action.componentPosition, this))
+                    setContentWidth((120 * resources.displayMetrics.density).toInt())
+                    show()
                 }
             }
         }
