@@ -54,6 +54,8 @@ import app.editor.state.ActionEvent
 import androidx.compose.ui.platform.ComposeView
 import com.ixritra.android.widgets.ShimmerSlideLoaderView
 import app.editor.state.NavigationEvent
+import app.editor.state.EditorAction2
+import app.editor.dialogs.SaveAndExitListener
 import app.editor.upgrade.UpgradeableComponentDialog
 import app.slides.SlideEditor
 import app.editor.SlideEditorContainerFragment
@@ -224,6 +226,10 @@ class EditorActivity : BaseEditorActivity<Slide, SlideEditor, EditorViewModel>()
             handleEvent(event)
         }
         editorViewModel.dialogState.observe(this) { dialogAction ->
+            // Back on the overview asks before leaving; the answer saves the project and exits.
+            if (dialogAction is EditorAction2.ShowPhotoPicker) showAppDialog(getString(R.string.dialog_title_exit_project),
+                getString(R.string.dialog_title_exit_project_message), okayButtonText = getString(R.string.general_yes_im_sure),
+                okayListener = SaveAndExitListener(this), cancelButtonText = getString(R.string.general_no))
         }
         editorViewModel.dialogEvents.observe(this) { event ->
         }
