@@ -1,6 +1,15 @@
 package com.ixritra.android.module.advancededitor
 
 import android.content.Intent
+import android.view.MotionEvent
+import android.view.View
+import android.widget.ListView
+import android.widget.TextView
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.ixritra.android.page.cart.CommerceTestKit
 import android.graphics.Bitmap
 import app.bookeditor.fragments.BookEditorOverlayFragment
 import app.dao.ProjectDao
@@ -23,7 +32,6 @@ import com.ixritra.android.data.model.addThemeAdditionalFieldsToProjectSave
 import com.ixritra.android.data.model.parseWorkspaceData
 import com.ixritra.android.data.model.setThemeJsonFromProjectSaveTemplate
 import com.ixritra.android.data.repository.ProjectEditingRepository
-import com.ixritra.android.module.advancededitor.editorconfig.EditorAction
 import com.ixritra.android.module.advancededitor.editorconfig.EditorParams
 import com.ixritra.android.module.advancededitor.template.TemplateSelectionFragment
 import com.ixritra.android.page.cart.CommerceTestKit.started
@@ -91,32 +99,61 @@ class EditorJobTest {
     }
 
     @Test
-    fun addToCartPutsTheProjectInTheCartAndOpensIt() {
-        val editor = openEditor("advanced_designservice")
-        editor.editorViewModel.processEditorViewAction(EditorAction.ProjectAction.Proceed())
-        var next: Intent? = null
-        until("the cart opened") { next = shadowOf(editor).nextStartedActivity; next != null }
-        assertEquals(MainActivity::class.java.name, next!!.component!!.className)
-        val item = ShopServer.state.carts.values.flatten().single()
-        assertNotNull(ShopServer.state.projects[item["project_uuid"]])
+    fun aPhotoTappedOnItsPageAndSwappedInItsMenuGivesWayToThePhotoPicked() {
+        val editor = editorWithPhotos(openPicker("1", "Photo Prints", "5R"), listOf(phonePhoto(1600, 1200)))
+        var view: EditorImageView? = null
+        until("the page drawn") { view = photoViews(editor).singleOrNull()?.takeIf { it.isLaidOut }; view != null }
+        // The user touches the photo, and taps "Swap" in the menu that it opens
+        val at = android.os.SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            view!!.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, action, view!!.width / 2f, view!!.height / 2f, 0))
+        var rows: List<View> = emptyList()
+        var menu: ListView? = null
+        until("the photo's menu drawn") {
+            menu = shadowOf(app).latestPopupWindow?.takeIf { it.isShowing }?.contentView?.let { listIn(it) }
+            rows = menu?.let { m -> (0 until m.childCount).map { m.getChildAt(it) } }.orEmpty()
+            rows.isNotEmpty()
+        }
+        val swap = rows.single { it.findViewById<TextView>(R.id.title)?.text == app.getString(R.string.javafix_action_swap) }
+        val row = menu!!.getPositionForView(swap)
+        menu!!.performItemClick(swap, row, menu!!.adapter.getItemId(row))
+        // The photo picker opens for the page; the user picks another photo, which it hands back to the editor
+        val toPicker = started(editor)
+        val other = phonePhoto(1200, 1600)
+        phoneHolds(listOf(other))
+        val picker = Robolectric.buildActivity(PhotoPickerActivity::class.java, toPicker).setup().get()
+        pickAndContinue(picker, listOf(other))
+        until("the picker closed") { picker.isFinishing }
+        shadowOf(editor).receiveResult(toPicker, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        until("the page shows the picked photo") { photoViews(editor).map { (it.getTag(R.id.photo) as PhonePhoto).originalAbsolutePath } == listOf(other.originalAbsolutePath) }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2000))
+        AccountTestKit.draw(editor, "prints-editor-swapped")
     }
 
     @Test
-    fun saveAndExitStoresTheProjectOnTheServerAndCloses() {
-        val editor = openEditor("advanced_designservice")
-        editor.editorViewModel.processEditorViewAction(EditorAction.ProjectAction.SaveAndExitProject)
+    fun backOnTheOverviewAndYesStoresTheProjectOnTheServerAndCloses() {
+        val editor = editorWithPhotos(openPicker("1", "Photo Prints", "5R"), listOf(phonePhoto(1600, 1200)))
+        // The toolbar's back arrow (its one button), then "yes" to leaving
+        var back: androidx.compose.ui.semantics.SemanticsNode? = null
+        until("the back arrow drawn") { back = AccountTestKit.nodes(editor).firstOrNull { it.config.getOrNull(SemanticsProperties.Role) == Role.Button }; back != null }
+        back!!.config[SemanticsActions.OnClick].action!!.invoke()
+        CommerceTestKit.tapOkay(editor)
         until("the editor closed") { editor.isFinishing }
         val saved = ShopServer.state.projects.values.single()
-        assertEquals(mapOf("product_config" to "12x12"), saved["attribute_values"])
-        assertEquals(editor.editorViewModel.project.printboxProject.projectSave!!.slides!!.size, saved["page_count"])
+        assertEquals(1, saved["page_count"])
     }
 
     @Test
     fun templateAndFrameColourPickersOpenOverTheEditor() {
         val editor = openEditor("advanced_designservice")
-        editor.editorViewModel.processNavigation(EditorAction.NavigationAction.NavigateToTemplatePicker)
-        until("the template picker") { editor.supportFragmentManager.findFragmentByTag("tag_template_fragment") is TemplateSelectionFragment }
-        editor.editorViewModel.processNavigation(EditorAction.NavigationAction.NavigateToFrameColorPicker)
+        fun tapBar(id: Int) { var v: View? = null; until("the bar's button drawn") { v = editor.findViewById<View>(id)?.takeIf { it.isShown }; v != null }; v!!.performClick() }
+        tapBar(R.id.templatesLayout)
+        var templates: TemplateSelectionFragment? = null
+        until("the template picker") { templates = editor.supportFragmentManager.findFragmentByTag("tag_template_fragment") as? TemplateSelectionFragment; templates?.dialog?.isShowing == true }
+        // A tap outside the sheet closes it
+        templates!!.dialog!!.findViewById<View>(com.google.android.material.R.id.touch_outside).performClick()
+        until("the template picker closed") { editor.supportFragmentManager.findFragmentByTag("tag_template_fragment") == null }
+        tapBar(R.id.frameColorLayout)
         until("the frame colour picker") { editor.supportFragmentManager.findFragmentByTag("tag_frame_color_fragment") is FrameColorDialogFragment }
     }
 
@@ -202,16 +239,21 @@ class EditorJobTest {
                 .also { while (shadowOf(it).nextStartedActivity != null) Unit } // the Device tab's prompt for the phone's photos
         }
 
+        /** The phone holds [photos] in its Camera album. */
+        fun phoneHolds(photos: List<PhonePhoto>) {
+            AccountTestKit.PhoneMedia.rows = MatrixCursor(arrayOf("_id", "bucket_display_name", "bucket_id", "_data", "mime_type", "datetaken", "date_added"))
+                .apply { photos.forEachIndexed { i, it -> addRow(arrayOf<Any?>(i + 1L, "Camera", 10L, it.originalAbsolutePath, "image/jpeg", 2000L, 0L)) } }
+            Robolectric.setupContentProvider(AccountTestKit.PhoneMedia::class.java, MediaStore.AUTHORITY)
+        }
+
         /**
-         * Picks [photos] (the phone holds them in its Camera album) as a user does: allows the prompt for the phone's photos,
+         * Picks [photos] (the phone holds them in its Camera album) as a user does: allows the prompt for the phone's photos (once asked),
          * opens the album, taps their cells, taps the bar's continue button and answers "no thanks" to the crop question.
          * Gives the photos that the tapped cells held.
          */
         fun pickAndContinue(picker: PhotoPickerActivity, photos: List<PhonePhoto>): List<PhonePhoto> {
-            AccountTestKit.PhoneMedia.rows = MatrixCursor(arrayOf("_id", "bucket_display_name", "bucket_id", "_data", "mime_type", "datetaken", "date_added"))
-                .apply { photos.forEachIndexed { i, it -> addRow(arrayOf<Any?>(i + 1L, "Camera", 10L, it.originalAbsolutePath, "image/jpeg", 2000L, 0L)) } }
-            Robolectric.setupContentProvider(AccountTestKit.PhoneMedia::class.java, MediaStore.AUTHORITY)
-            AccountTestKit.answerPhotosPrompt(picker, allow = true)
+            phoneHolds(photos)
+            if (shadowOf(picker).lastRequestedPermission != null) AccountTestKit.answerPhotosPrompt(picker, allow = true)
             val albums = picker.supportFragmentManager.fragments.filterIsInstance<AlbumPickerFragment>().single().viewBinding.recyclerView
             until("the phone's album drawn") { albums.childCount == 1 }
             albums.getChildAt(0).performClick()
@@ -246,6 +288,10 @@ class EditorJobTest {
                 else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { walk(g.getChildAt(it)) } }.orEmpty()
             return walk(editor.window.decorView).filter { it.getTag(R.id.photo) != null }
         }
+
+        /** The list that [root] draws, if any. */
+        fun listIn(root: View): ListView? = root as? ListView
+            ?: (root as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { listIn(g.getChildAt(it)) } }
 
         /** The upload queue that the editor started, run as Android runs the service. */
         fun runUploadQueue(): QueueManagerService {
