@@ -41,7 +41,21 @@ class EditorKindsJobTest {
 
     /** The editor that the product page of menu [menu] leads to for [family] in [size], with a photo picked for it on its first page. */
     private fun openWithPage(menu: String, family: String, size: String): EditorActivity =
-        EditorJobTest.editorWithPhotos(EditorJobTest.openPicker(menu, family, size), listOf(phonePhoto(1600, 1600)))
+        EditorJobTest.editorWithPhotos(EditorJobTest.openPicker(menu, family, size), listOf(phonePhoto(2400, 2400))) // sharp enough for 12x12
+
+    /**
+     * Taps the editor's drawn "Add to cart" once the upload queue has put its photo on the server: the cart opens,
+     * and the server's project holds the editor's pages and is in the cart.
+     */
+    private fun addToCart(editor: EditorActivity) {
+        EditorJobTest.runUploadQueue()
+        until("the photo uploaded") { ShopServer.state.photos.values.count { it["uploaded"] == true } == 1 }
+        AccountTestKit.tap(editor, app.getString(R.string.editor_add_to_cart))
+        until("the cart opened") { shadowOf(editor).nextStartedActivity?.component?.className == MainActivity::class.java.name }
+        val saved = ShopServer.state.projects.values.single()
+        assertEquals(editor.editorViewModel.editorDataRepository.slides.size, saved["page_count"])
+        assertNotNull(ShopServer.state.carts.values.flatten().single { it["project_uuid"] == saved["id"] })
+    }
 
     /** The binding of the overview's first cell that is bound as [type] and [shows] what is asked. */
     private fun <T : ViewDataBinding> overviewCell(editor: EditorActivity, type: Class<T>, shows: (T) -> Boolean = { true }): T {
@@ -115,11 +129,12 @@ class EditorKindsJobTest {
     }
 
     @Test
-    fun calendarShowsItsCoverCaptionedOnTheOverview() {
+    fun calendarShowsItsCoverCaptionedOnTheOverviewAndGoesToTheCart() {
         val editor = openWithPage("4", "Wall Calendar", "12x12")
         val cell = overviewCell(editor, FramePresentationBindingImpl::class.java)
         assertEquals(app.getString(R.string.editor_front_cover), cell.captionView.text.toString())
         assertEquals(1, cell.slidePresentationLayout.childCount)
+        addToCart(editor)
     }
 
     @Test
@@ -142,7 +157,7 @@ class EditorKindsJobTest {
     }
 
     @Test
-    fun designServicePageTogglesCoverAndStarFromItsCell() {
+    fun designServicePageTogglesCoverAndStarFromItsCellAndGoesToTheCart() {
         val editor = openWithPage("5", "Designed Photo Book", "12x12")
         val cell = overviewCell(editor, SlideItemBinding::class.java)
         val page = editor.editorViewModel.editorDataRepository.slides[0]
@@ -152,6 +167,7 @@ class EditorKindsJobTest {
         assertEquals(DesignServicePageAttributes.STAR, page.designServicePageAttribute)
         val shown = overviewCell(editor, SlideItemBinding::class.java) { it.checkableRight.isActivated && !it.checkableLeft.isActivated }
         assertEquals(page, shown.slide)
+        addToCart(editor)
     }
 
 }
