@@ -51,6 +51,8 @@ import app.base.BaseFragment
 import theme.accentColor
 import theme.AppBarTitleColor as toolbarTitleColor
 import app.editor.state.ActionEvent
+import app.editor.state.EditorAction2
+import app.editor.dialogs.ProceedDialogListener
 import androidx.compose.ui.platform.ComposeView
 import com.ixritra.android.widgets.ShimmerSlideLoaderView
 import app.editor.state.NavigationEvent
@@ -224,6 +226,23 @@ class EditorActivity : BaseEditorActivity<Slide, SlideEditor, EditorViewModel>()
             handleEvent(event)
         }
         editorViewModel.dialogState.observe(this) { dialogAction ->
+            val missedTitle = getString(R.string.editor_did_you_miss_something)
+            when (dialogAction) {
+                is EditorAction2.ShowProgressDialog -> showProgressDialog(null, dialogAction.message)
+                // Sent once the work behind a progress dialog is done (HideProgressDialog is never sent)
+                EditorAction2.ShowDiscardEditsPrompt -> dismissDialogIfShowing()
+                is EditorAction2.ShowDialog -> showAppDialog(dialogAction.title, dialogAction.message, okayButtonText = dialogAction.customOkButton, cancelButtonVisible = false)
+                is EditorAction2.ShowErrorDialog -> showGeneralError(dialogAction.errorMessage)
+                is EditorAction2.ShowErrorDialogAndDismissActivity -> showGeneralError(dialogAction.errorMessage, true)
+                is EditorAction2.ShowProjectIsPurchasedErrorDialog -> showGeneralError(dialogAction.errorMessage)
+                is EditorAction2.ShowErrorForLowResAndMissingComponents -> showAppDialog(missedTitle, dialogAction.message,
+                    okayButtonText = getString(R.string.editor_let_me_fix_it), cancelButtonVisible = false)
+                // "All good" goes on to the cart past these checks; "Let me fix it" stays in the editor
+                is EditorAction2.ShowWarningForLowResAndMissingComponents -> showAppDialog(missedTitle, dialogAction.message,
+                    okayButtonText = getString(R.string.editor_let_me_fix_it), cancelButtonText = getString(R.string.editor_all_good),
+                    selectionListener = ProceedDialogListener(this))
+                else -> {}
+            }
         }
         editorViewModel.dialogEvents.observe(this) { event ->
         }

@@ -84,6 +84,23 @@ class EditorJobTest {
     }
 
     @Test
+    fun aLowResolutionPhotoStopsAddToCartWithAWarning() {
+        val editor = editorWithPhotos(openPicker("1", "Photo Prints", "5R"), listOf(phonePhoto(40, 30))) // far too small for 5R
+        AccountTestKit.tap(editor, app.getString(R.string.editor_add_to_cart))
+        var shown: android.app.Dialog? = null
+        until("the warning shown") {
+            shown = editor.supportFragmentManager.fragments.filterIsInstance<CustomDialogFragment>()
+                .firstNotNullOfOrNull { it.dialog?.takeIf { d -> d.isShowing && d.findViewById<android.view.View>(R.id.centerDialogTitleTextView) != null } }
+            shown != null
+        }
+        val text = { id: Int -> shown!!.findViewById<android.widget.TextView>(id).text.toString() }
+        assertEquals("Did you miss something?", text(R.id.centerDialogTitleTextView))
+        assertEquals("1 photo has a low resolution.\nAre you sure you want to proceed?", text(R.id.centerDialogMessageTextView))
+        assertEquals("All good", text(R.id.verticalDialogCancelButton))
+        assertEquals(emptyList<Any>(), ShopServer.state.carts.values.flatten()) // nothing put in the cart
+    }
+
+    @Test
     fun designServiceOpensOnTheBookOverview() {
         val editor = openEditor("advanced_designservice")
         until("the book overview") { editor.supportFragmentManager.findFragmentByTag("tag_book_editor_fragment") is BookEditorOverlayFragment }
