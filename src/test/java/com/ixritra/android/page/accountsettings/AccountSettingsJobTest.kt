@@ -57,6 +57,7 @@ class AccountSettingsJobTest {
     fun resetPasswordSendsTheLink() {
         AccountTestKit.signIn()
         val settings = open()
+        assertEquals(app.getString(R.string.account_settings_title), settings.supportActionBar!!.title) // the bar's title
         AccountTestKit.draw(settings, "account-settings")
         tap(settings, "reset_password")
         settings.settle(SetPasswordFragment::class.java)

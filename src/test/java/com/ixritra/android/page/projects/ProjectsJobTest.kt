@@ -33,6 +33,7 @@ class ProjectsJobTest {
         listOf("Holiday", "Wedding", "Birthday").forEach { state.newProject(ann, "PBMY", it, 1, 100, emptyMap<String, Any>()) }
         val screen = Robolectric.buildActivity(ProjectsActivity::class.java, Intent(app, ProjectsActivity::class.java)).setup().get()
         waitFor("the projects") { textView(screen.window.decorView, "Birthday") }
+        assertNotNull(textView(screen.window.decorView, app.getString(R.string.main_projects))) // the bar's title
 
         // The menu's actions are drawn on the bar (app:showAsAction), not hidden in the overflow.
         tap(screen, "Edit")
