@@ -123,7 +123,7 @@ class CartViewModel(application: Application) : SessionViewModel(application) {
       }
     }
     // By effect, code 0 shows the empty state, 1 shows the error, 2 carries a loaded cart, and 3
-    // enters edit mode. Any other code is ignored.
+    // (a load started) hides the bar's actions. Any other code is ignored.
     bannerEvents.addSource(cartRepository.cartState) { event ->
       when (event.status) {
         0 -> {

@@ -37,6 +37,8 @@ class CartJobTest {
         assertEquals(listOf("Holiday", "Birthday"), (0..1).map { fragment.row(it).cartTitleTextView.text.toString() })
         val total = { fragment.binding.subtotalText.text.toString() }
         until("the total of both shown") { total().endsWith("1.00") }
+        val shown = { id: Int -> fragment.menu!!.findItem(id).isVisible }
+        until("the bar offers Edit, not Done or Delete") { shown(R.id.action_edit) && !shown(R.id.action_done) && !shown(R.id.action_delete) }
         AccountTestKit.draw(activity, "cart")
 
         shadowOf(activity).clickMenuItem(R.id.action_edit)

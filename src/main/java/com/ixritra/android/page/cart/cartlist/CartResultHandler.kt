@@ -53,10 +53,9 @@ class CartResultHandler(private val fragment: CartFragment) : Observer<CartState
                 fragment.dismissLoading()
                 binding.subtotalText.text = value.subTotalValuePrice
             }
-            CartState2.EnterEditMode -> {
-                fragment.cartListAdapter.inDeleteMode = true
-                fragment.cartListAdapter.notifyDataSetChanged()
-            }
+            // Sent as a load starts, when the view model has left delete mode and hidden the bar's actions: the list
+            // stays out of delete mode (else the menu, built meanwhile, took it up and showed Done/Delete)
+            CartState2.EnterEditMode -> Unit
             is CartState2.ShowPromotionQualifierWarningDialog -> warn(
                 fragment.getString(R.string.fts_cart_important_message_title),
                 value.qualifierItemName,
