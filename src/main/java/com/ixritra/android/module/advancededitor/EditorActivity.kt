@@ -51,10 +51,11 @@ import app.base.BaseFragment
 import theme.accentColor
 import theme.AppBarTitleColor as toolbarTitleColor
 import app.editor.state.ActionEvent
+import app.editor.state.EditorAction2
+import app.editor.dialogs.ProceedDialogListener
 import androidx.compose.ui.platform.ComposeView
 import com.ixritra.android.widgets.ShimmerSlideLoaderView
 import app.editor.state.NavigationEvent
-import app.editor.state.EditorAction2
 import app.editor.dialogs.SaveAndExitListener
 import app.editor.upgrade.UpgradeableComponentDialog
 import app.slides.SlideEditor
@@ -226,10 +227,27 @@ class EditorActivity : BaseEditorActivity<Slide, SlideEditor, EditorViewModel>()
             handleEvent(event)
         }
         editorViewModel.dialogState.observe(this) { dialogAction ->
-            // Back on the overview asks before leaving; the answer saves the project and exits.
-            if (dialogAction is EditorAction2.ShowPhotoPicker) showAppDialog(getString(R.string.dialog_title_exit_project),
-                getString(R.string.dialog_title_exit_project_message), okayButtonText = getString(R.string.general_yes_im_sure),
-                okayListener = SaveAndExitListener(this), cancelButtonText = getString(R.string.general_no))
+            val missedTitle = getString(R.string.editor_did_you_miss_something)
+            when (dialogAction) {
+                is EditorAction2.ShowProgressDialog -> showProgressDialog(null, dialogAction.message)
+                // Sent once the work behind a progress dialog is done (HideProgressDialog is never sent)
+                EditorAction2.ShowDiscardEditsPrompt -> dismissDialogIfShowing()
+                is EditorAction2.ShowDialog -> showAppDialog(dialogAction.title, dialogAction.message, okayButtonText = dialogAction.customOkButton, cancelButtonVisible = false)
+                is EditorAction2.ShowErrorDialog -> showGeneralError(dialogAction.errorMessage)
+                is EditorAction2.ShowErrorDialogAndDismissActivity -> showGeneralError(dialogAction.errorMessage, true)
+                is EditorAction2.ShowProjectIsPurchasedErrorDialog -> showGeneralError(dialogAction.errorMessage)
+                is EditorAction2.ShowErrorForLowResAndMissingComponents -> showAppDialog(missedTitle, dialogAction.message,
+                    okayButtonText = getString(R.string.editor_let_me_fix_it), cancelButtonVisible = false)
+                // "All good" goes on to the cart past these checks; "Let me fix it" stays in the editor
+                is EditorAction2.ShowWarningForLowResAndMissingComponents -> showAppDialog(missedTitle, dialogAction.message,
+                    okayButtonText = getString(R.string.editor_let_me_fix_it), cancelButtonText = getString(R.string.editor_all_good),
+                    selectionListener = ProceedDialogListener(this))
+                // Back on the overview asks before leaving; the answer saves the project and exits.
+                EditorAction2.ShowPhotoPicker -> showAppDialog(getString(R.string.dialog_title_exit_project),
+                    getString(R.string.dialog_title_exit_project_message), okayButtonText = getString(R.string.general_yes_im_sure),
+                    okayListener = SaveAndExitListener(this), cancelButtonText = getString(R.string.general_no))
+                else -> {}
+            }
         }
         editorViewModel.dialogEvents.observe(this) { event ->
         }
