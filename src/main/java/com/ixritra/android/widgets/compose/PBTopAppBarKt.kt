@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -56,7 +57,7 @@ import theme.AppFonts
 
 private val appBarHeight = 56.dp
 
-private val fullSizeModifier = Modifier.fillMaxSize()
+private val fullSizeModifier = Modifier.fillMaxHeight()
 
 private val navTitleInset = 68.dp
 
@@ -125,7 +126,7 @@ fun CenterTopAppBar(
 			val density = LocalDensity.current
 			Row(
 				Modifier
-					.fillMaxSize()
+					.fillMaxHeight()
 					.padding(start = with(density) { titleDy.toDp() })
 					.onGloballyPositioned { coordinates ->
 						boxWidth = coordinates.size.width.toFloat()

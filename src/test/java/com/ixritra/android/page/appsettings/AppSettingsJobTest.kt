@@ -11,11 +11,13 @@ import com.ixritra.android.R
 import com.ixritra.android.page.language.LanguagePickerActivity
 import com.ixritra.android.page.main.MainActivity
 import com.ixritra.android.page.profile.AccountTestKit
+import com.ixritra.android.page.profile.AccountTestKit.label
 import com.ixritra.android.page.profile.AccountTestKit.tap
 import com.ixritra.android.page.profile.AccountTestKit.until
 import com.ixritra.android.util.LocaleManager
 import org.junit.Assert.assertEquals
 import org.junit.After
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,6 +25,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /** App settings as the profile's settings action opens it: the notification switches and the language picker. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,6 +41,21 @@ class AppSettingsJobTest {
 
     private fun switches(activity: AppSettingsActivity) = AccountTestKit.nodes(activity)
         .mapNotNull { it.config.getOrNull(SemanticsProperties.ToggleableState) }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    fun barDrawsItsTitleCentredWithNoSecondBarAbove() {
+        AccountTestKit.signIn()
+        val settings = open()
+        // The title is drawn only when the bar leaves it width between the back button and the actions.
+        until("the bar's title drawn") { AccountTestKit.nodes(settings).any {
+            it.label() == app.getString(R.string.app_settings_title) && it.size.width > 0 } }
+        val title = AccountTestKit.nodes(settings).first { it.label() == app.getString(R.string.app_settings_title) }
+        assertEquals(settings.window.decorView.width / 2f, title.boundsInWindow.center.x, 2f)
+        assertNull(settings.supportActionBar) // the screen's own bar only: no theme action bar titled with the app's name
+        AccountTestKit.draw(settings, "app-settings")
+    }
 
     @Test
     fun languagePickedRestartsMainOnTheProfileTab() {
