@@ -67,7 +67,7 @@ class SlideEditorDataFragment : BaseSlideEditorDataFragment<Slide, SlideEditor, 
                 viewLifecycleOwner,
                 SlideEditorEventObserver(this, 1)
             )
-            editorViewModel.projectLiveData.observe(
+            editorViewModel.editorStateLiveData.observe(
                 viewLifecycleOwner,
                 SlideEditorEventObserver(this, 0)
             )
@@ -80,12 +80,12 @@ class SlideEditorDataFragment : BaseSlideEditorDataFragment<Slide, SlideEditor, 
                 }
             }
 
-            editorViewModel.fontsLiveData.observe(
+            editorViewModel.dialogState.observe(
                 viewLifecycleOwner,
                 SlideEditorStateObserver(this, 1)
             )
         }
-        editorViewModel.projectLiveData2.observe(
+        editorViewModel.attributesEvents.observe(
             viewLifecycleOwner,
             SlideEditorStateObserver(this, 0)
         )

@@ -142,6 +142,29 @@ class EditorKindsJobTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    fun tappingThePhotoInTheSlideEditorOpensItsTools() {
+        val editor = EditorJobTest.editorWithPhotos(EditorJobTest.openPicker("3", "Canvas", "12x12"), listOf(phonePhoto(2000, 2000)))
+        until("the slide editor") { editor.supportFragmentManager.findFragmentByTag("tag_slide_editor_fragment") is SlideEditorContainerFragment }
+        until("the page drawn with the photo") { EditorJobTest.photoViews(editor).size == 1 }
+        EditorJobTest.photoViews(editor).single().performClick()
+        // The photo's pop-up, drawn in its own window over the editor, lists its tools
+        fun <T : android.view.View> all(v: android.view.View, type: Class<T>): List<T> = (if (type.isInstance(v)) listOf(type.cast(v)) else emptyList()) +
+            (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it), type) } }.orEmpty()
+        lateinit var rows: android.widget.ListView
+        until("the photo's pop-up") {
+            val windows = android.view.WindowManagerGlobal.getInstance().let { g -> g.viewRootNames.map { g.getRootView(it) } }
+            windows.flatMap { all(it, android.widget.ListView::class.java) }.firstOrNull { it.childCount > 0 }?.also { rows = it } != null
+        }
+        AccountTestKit.draw(editor, "slide-editor-photo-tools")
+        assertEquals(listOf(R.string.javafix_action_edit, R.string.javafix_action_swap, R.string.javafix_action_remove).map { app.getString(it) },
+            all(rows, android.widget.TextView::class.java).filter { it.isShown }.map { it.text.toString() })
+        rows.performItemClick(rows.getChildAt(1), 1, 1) // Swap: the photo picker opens to pick the photo that takes its place
+        until("the photo picker") { shadowOf(editor).nextStartedActivityForResult?.intent?.component?.className == com.ixritra.android.module.photopicker.PhotoPickerActivity::class.java.name }
+    }
+
+    @Test
     fun designServicePageTogglesCoverAndStarFromItsCell() {
         val editor = openWithPage("5", "Designed Photo Book", "12x12")
         val cell = overviewCell(editor, SlideItemBinding::class.java)
