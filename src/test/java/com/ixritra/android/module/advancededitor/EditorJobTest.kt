@@ -151,13 +151,13 @@ class EditorJobTest {
                 .apply { absolutePath = file.absolutePath }
         }
 
-        /** The server holds Ann's new project of [editorType], which the picker stored in the app (as [change] leaves it); its slot shows [photo]. */
-        fun storeProject(editorType: String, photo: PhonePhoto? = null, change: Project.() -> Unit = {}): String {
+        /** The server holds Ann's new project of [editorType], which the picker stored in the app (as [change] leaves it); its slot shows [photo]; [presets]: its pages' layouts may be changed. */
+        fun storeProject(editorType: String, photo: PhonePhoto? = null, presets: Boolean = false, change: Project.() -> Unit = {}): String {
             val state = ShopServer.state
             val uuid = state.newProject(state.users["ann@example.com"], "PBMY", "Wall art", 3, 31, null)["id"] as String
             val size = Gson().fromJson("""{"productId":"31","attributeValueId":"12x12","attributeValues":{"product_config":"12x12"},"photosSettings":{"maxPhotos":100},
                 "additionalFields":{"appEditorConfig":{"android":{"ar":false,"editorType":"$editorType","version":"1.0.0",
-                "feature":{"changePreset":false,"changeTemplate":false},"title":{"overview":"","detail":""}}}}}""", ProductSize::class.java)
+                "feature":{"changePreset":$presets,"changeTemplate":false},"title":{"overview":"","detail":""}}}}}""", ProductSize::class.java)
             val printbox = PrintboxProject(uuid, ProductFamily(id = "3", displayName = "Canvas", productSizes = listOf(size)), "Wall art").apply {
                 json = PrintboxProject.Data().apply {
                     parseWorkspaceData(JsonParser.parseString("""{"params":[{"blockWorkspace":null,"coverWorkspace":null,

@@ -55,10 +55,10 @@ class EditorKindsJobTest {
         return cell!!
     }
 
-    /** The book editor of [kind] on Ann's new project, whose themes give a cover layout and three page layouts. */
-    private fun openBook(kind: String): EditorActivity {
+    /** The book editor of [kind] on Ann's new project, whose themes give a cover layout (two with [presets], which may then be picked) and three page layouts. */
+    private fun openBook(kind: String, presets: Boolean = false): EditorActivity {
         EditorJobTest.signInAnn()
-        val uuid = EditorJobTest.storeProject(kind)
+        val uuid = EditorJobTest.storeProject(kind, presets = presets)
         fun layout(slots: Int) = Slide().apply {
             id = UUID.randomUUID().toString()
             components = MutableList(slots) { i -> ImageComponent().apply { type = "contentImage"; personalizeId = ""; x = i / slots.toFloat(); width = 1f / slots; height = 1f } }
@@ -68,7 +68,7 @@ class EditorKindsJobTest {
         project.printboxProject.apply {
             json!!.blockJsonUrl = "block.json"
             blockThemeJson = LayoutAsset("block", slides = mutableListOf(layout(1), layout(2), layout(3)))
-            coverThemeJson = LayoutAsset("cover", slides = mutableListOf(layout(1)))
+            coverThemeJson = LayoutAsset("cover", slides = MutableList(if (presets) 2 else 1) { layout(it + 1) })
         }
         dao.writeModel(project)
         val intent = Intent(app, EditorActivity::class.java).putExtra("extra_editor_params", EditorParams(uuid, null, true))
@@ -96,6 +96,26 @@ class EditorKindsJobTest {
         assertEquals(1, editor.editorViewModel.slideIndex)
         // The page is kept: the tap opens it, it does not delete it
         assertEquals(3, editor.editorViewModel.editorDataRepository.slides.size)
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    fun layoutsButtonOfTheSlideEditorOpensThePickerWithThePageSpreadWide() {
+        val editor = openBook("advanced_simplebook", presets = true)
+        overviewCell(editor, CoverSlideBindingImpl::class.java).layout.performClick()
+        until("the slide editor") { editor.supportFragmentManager.findFragmentByTag("tag_slide_editor_fragment") is SlideEditorContainerFragment }
+        val slideEditor = editor.supportFragmentManager.findFragmentByTag("tag_slide_editor_fragment")!!
+        fun page() = slideEditor.view?.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.viewPager)?.let { pager -> (pager.getChildAt(0) as RecyclerView)
+            .let { list -> (0 until list.childCount).mapNotNull { DataBindingUtil.getBinding<ViewDataBinding>(list.getChildAt(it)) as? app.databinding.BlockSlideBinding2 } } }?.firstOrNull()
+        until("the page drawn") { page() != null }
+        assertEquals(0, page()!!.leftContainer.layoutParams.width)
+        until("the Layouts button") { slideEditor.requireView().findViewById<android.view.View>(R.id.layoutSelectorLayout)?.isShown == true }
+        slideEditor.requireView().findViewById<android.view.View>(R.id.layoutSelectorLayout).performClick()
+        until("the layout picker") { editor.supportFragmentManager.findFragmentByTag("EditorLayoutSelector") is com.ixritra.android.module.advancededitor.layoutselector.EditorLayoutSelectorFragment }
+        // While the picker is open the page spreads over the pager's width
+        until("the page spread wide") { page()?.leftContainer?.layoutParams?.width == android.view.ViewGroup.LayoutParams.MATCH_PARENT }
+        AccountTestKit.draw(editor, "slide-editor-layouts")
     }
 
     @Test

@@ -47,7 +47,7 @@ class BookEditorRulesTest {
     /** Ann's project of [editorType] with [photo] on its one page, changed by [change] before an editor opens it. */
     private fun project(editorType: String, photo: PhonePhoto?, change: Project.() -> Unit = {}): String {
         signInAnn()
-        return storeProject(editorType, photo, change)
+        return storeProject(editorType, photo, change = change)
     }
 
     private fun BaseBookEditorActivity<*>.dialog() =

@@ -36,7 +36,7 @@ class SlideEditorRulesTest {
 
     private fun openEditor(change: Project.() -> Unit = {}): SingleCanvasSlideEditorActivity {
         signInAnn()
-        val id = storeProject("single_canvas", phonePhoto(2400, 2400), change)
+        val id = storeProject("single_canvas", phonePhoto(2400, 2400), change = change)
         val editor = Robolectric.buildActivity(SingleCanvasSlideEditorActivity::class.java,
             SingleCanvasSlideEditorActivity.createIntent(app, id, isNewProject = false, voucherCode = null)).setup().get()
         until("the slide shown") { editor.viewModel.slideHelper.slides.isNotEmpty() }
