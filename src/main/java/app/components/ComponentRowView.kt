@@ -2,6 +2,7 @@ package app.components
 
 import android.content.Context
 import android.view.View
+import app.ui.views.editor.widgets.base.updateContentOnResize
 import com.ixritra.android.data.model.Component
 import editor.layout.BaseSlideLayout2
 
@@ -22,6 +23,9 @@ class ComponentRowView(
     shouldShowPlusIconWithPlaceholder = shouldShowPlusIconWithPlaceholder,
     shouldClick = shouldClick
 ) {
+    init {
+        updateContentOnResize()
+    }
 
     /**
      * Both handlers are empty, so component views in a row never react to long clicks or drags.

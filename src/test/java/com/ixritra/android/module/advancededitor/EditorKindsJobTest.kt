@@ -24,6 +24,7 @@ import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.phonePh
 import com.ixritra.android.page.cart.CommerceTestKit.until
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertFalse
 import com.ixritra.android.data.model.PhonePhoto
 import com.ixritra.android.page.main.MainActivity
 import com.ixritra.android.page.profile.AccountTestKit
@@ -157,9 +158,17 @@ class EditorKindsJobTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     fun designServicePageTogglesCoverAndStarFromItsCellAndGoesToTheCart() {
         val editor = openWithPage("5", "Designed Photo Book", "12x12")
         val cell = overviewCell(editor, SlideItemBinding::class.java)
+        // The cell draws the page with its photo, and its two toggles apart
+        until("the page drawn with its photo") { EditorJobTest.photoViews(editor).isNotEmpty() }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2000)) // the image loader shows the photo
+        AccountTestKit.draw(editor, "design-service-overview")
+        val (cover, star) = listOf(cell.checkableLeft, cell.checkableRight).map { v -> android.graphics.Rect().also { v.getGlobalVisibleRect(it) } }
+        assertFalse(android.graphics.Rect.intersects(cover, star))
         val page = editor.editorViewModel.editorDataRepository.slides[0]
         cell.checkableLeft.performClick()
         assertEquals(DesignServicePageAttributes.COVER, page.designServicePageAttribute)
