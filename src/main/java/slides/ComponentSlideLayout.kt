@@ -10,6 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.startup.ActionRunnable
+import app.ui.views.editor.widgets.base.updateContentOnResize
 import com.ixritra.android.R
 import com.ixritra.android.data.model.Component
 import com.ixritra.android.data.model.PrintboxSlideBackground
@@ -59,6 +60,7 @@ class ComponentSlideLayout(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.component_slide_layout, this, true)
+        updateContentOnResize() // the components are placed by the slide's size, once it is laid out
     }
 
     override val slideSizeWithoutBleedInMM: Size get() {

@@ -39,6 +39,8 @@ object ShopCatalogueRoutes {
 
     @Suppress("UNCHECKED_CAST")
     val table = listOf(
+        // A book template's layouts, where the projects laid out in it point to them.
+        ShopRoute("GET", "/themes/{theme}/{part}.json") { c -> bookLayouts(c["theme"], c["part"]) ?: throw ShopError("Theme not found.") },
         ShopRoute("POST", "/api/v1/{store}/{lang}/cart/configurable_project") { c ->
             val user = user(c.token) ?: throw ShopError("Unauthenticated.")
             val familyId = families.values.firstOrNull { it["productType"] == c["product_code"] }?.get("id") as Int?

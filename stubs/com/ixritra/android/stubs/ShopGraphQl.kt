@@ -205,5 +205,18 @@ object ShopGraphQl {
         }))
         if (page != null) project["theme_json"] = json("id" to "", "type" to 0, "slides" to listOf(json("id" to "", "components" to listOf(
             json("id" to "", "type" to "contentImage", "x" to 0, "y" to 0, "width" to 1, "height" to 1)))))
+        // a book is laid out by its template (the theme chosen): its cover (each side a page, a spine that grows with the pages) and its spreads
+        val layouts = listOf("cover", "block").mapNotNull { bookLayouts((params["attributeValues"] as Map<*, *>?)?.get("theme") as String?, it) }
+        if (page == null || layouts.size < 2) return
+        ((project["json"] as Map<*, *>)["params"] as List<*>).filterIsInstance<Json>().single().apply {
+            this["workspace"] = null
+            for ((part, layout) in listOf("cover", "block").zip(layouts)) {
+                this["${part}Theme"] = json("jsonUrl" to layout["url"], "designWorkspace" to json("endPaper" to false))
+                this["${part}Workspace"] = json("photoDpiWarning" to 150, "endPaper" to false, "name" to name, "allowMoreSlidesThanPages" to true, "splitType" to "none",
+                    "pages" to listOf(if (part == "cover") page + json("spineWidthOffset" to 6, "spineType" to "dynamic", "thickness" to 0.1) else page))
+                project["${part}_theme_json"] = layout; project["${part}_theme_json_url"] = layout["url"]
+            }
+        }
+        project["theme_json"] = null
     }
 }

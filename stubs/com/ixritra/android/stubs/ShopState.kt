@@ -28,9 +28,12 @@ class ShopState {
     val families: Map<Int, Json> = listOf(
         family(1, "Photo Prints", "prints", "4R" to 0.5, "5R" to 0.8, "8R" to 2.0).withRatios("3:2"),
         family(2, "Photo Book", "photobook", "8x8" to 45.0, "11x8.5" to 55.0).apply { // the templates (themes) of its books, each with its extra price
+            // and its layouts: the cover's photo slots (its front is the right half) and its spreads of two pages, the first opening on the inside front cover and the last closing on the inside back one; a slot is x, y, width, height
+            this["pagePerSlide"] = 2
+            val (left, right, across) = listOf(listOf(0.05, 0.1, 0.4, 0.8), listOf(0.55, 0.1, 0.4, 0.8), listOf(0.05, 0.1, 0.9, 0.8))
             this["attributes"] = this["attributes"] as List<*> + json("id" to "theme", "displayName" to "Theme", "additionalFields" to emptyList<Json>(),
-                "values" to listOf("Classic" to 0.0, "Travel" to 5.0).map { (name, price) -> json("id" to name.lowercase(), "displayName" to name,
-                    "price" to price, "additionalFields" to emptyList<Json>()) })
+                "values" to listOf(Triple("Classic", 0.0, listOf(across)), Triple("Travel", 5.0, listOf(left, right))).map { (name, price, spread) -> json("id" to name.lowercase(),
+                    "displayName" to name, "price" to price, "additionalFields" to emptyList<Json>(), "cover" to listOf(listOf(right)), "block" to listOf(listOf(right), spread, listOf(left))) })
         },
         family(3, "Canvas", "canvas", "12x12" to 60.0, "16x20" to 85.0).withRatios("1:1"),
         family(4, "Wall Calendar", "calendar", "12x12" to 40.0).withRatios("1:1"), // made in the calendar editor
@@ -149,6 +152,12 @@ class ShopState {
         "name" to v["id"], "display_name" to v["displayName"], "attribute_display_name" to a["displayName"],
         "upgrade" to json("subtotal" to (v["price"] ?: 0.0)), "editable" to ((a["values"] as List<*>).size > 1)) }
 
+    /** The layouts of a book template ([part] "cover" or "block" of the family's theme [theme]) as the editors read them, at their address; the cover's page is marked as the cover. */
+    fun bookLayouts(theme: String?, part: String): Json? = (((families[2]!!["attributes"] as List<*>).last() as Map<*, *>)["values"] as List<*>)
+        .map { it as Map<*, *> }.firstOrNull { it["id"] == theme }?.let { t -> json("id" to "$theme-$part", "url" to "${ShopServer.start()}/themes/$theme/$part.json",
+            "slides" to (t[part] as List<*>).map { slots -> json("id" to "", "designServicePageAttribute" to "COVER".takeIf { part == "cover" }, "components" to (slots as List<*>).map { (it as List<*>).let { (x, y, w, h) ->
+                json("id" to "", "type" to "contentImage", "x" to x, "y" to y, "width" to w, "height" to h) } }) }) }
+
     /** Puts a project in the cart of [key], priced by what it is made of (priceOf). */
     fun addToCart(key: String, projectUuid: String, upsellId: Int?): Json {
         val project = projects[projectUuid]
@@ -192,7 +201,7 @@ class ShopState {
                 val type = f["productType"]
                 val sizes = ((f["attributes"] as List<*>)[0] as Map<*, *>)["values"] as List<*>
                 com.google.gson.Gson().toJson(json("productFamilyId" to f["id"].toString(), "displayName" to f["name"],
-                    "description" to f["name"], "platformType" to "native", "code" to type, "actionUrl" to "${ShopServer.start()}/webshop/$type",
+                    "description" to f["name"], "pagePerSlide" to f["pagePerSlide"], "platformType" to "native", "code" to type, "actionUrl" to "${ShopServer.start()}/webshop/$type",
                     "productFamilyAttributes" to listOf(json("id" to f["id"].toString(),
                         "productType" to type, "attributes" to (f["attributes"] as List<*>).associateBy { (it as Map<*, *>)["id"] })),
                     "productSizes" to sizes.mapIndexed { i, v -> json("productId" to "${f["id"]}0$i",

@@ -30,6 +30,7 @@ import com.ixritra.android.page.cart.CommerceTestKit.started
 import com.ixritra.android.page.cart.CommerceTestKit.until
 import com.ixritra.android.page.products.CatalogueKit
 import com.ixritra.android.page.products.ProductsDetailActivity
+import com.ixritra.android.page.products.TemplateListActivity
 import com.ixritra.android.page.profile.AccountTestKit
 import com.ixritra.android.module.photopicker.PhotoPickerActivity
 import com.ixritra.android.shared.CustomDialogFragment
@@ -80,6 +81,28 @@ class EditorJobTest {
         until("the cart opened") { shadowOf(editor).nextStartedActivity?.component?.className == MainActivity::class.java.name }
         val saved = ShopServer.state.projects.values.single()
         assertEquals(2, saved["page_count"])
+        assertNotNull(ShopServer.state.carts.values.flatten().single { it["project_uuid"] == saved["id"] })
+    }
+
+    @Test
+    fun bookOfATemplatePickedOnTheTemplateListFillsTheBooksPagesAndGoesToTheCart() {
+        val photos = List(5) { phonePhoto(1600 + it, 1200) } // one for each photo slot of the Travel template; each its own (the app keeps one copy of equal files)
+        val editor = editorWithPhotos(openPicker("2", "Photo Book", "11x8.5", "Travel"), photos)
+        val pages = editor.editorViewModel.editorDataRepository.slides
+        // the cover, then the template's spreads: the inside front cover's, one of two photos, the inside back cover's
+        assertEquals(listOf(1, 1, 2, 1), pages.map { it.imageTypeComponents.size })
+        // The overview's pages draw them, in the book's order, as far as the screen shows
+        val inBook = pages.flatMap { it.imageTypeComponents }.map { (it.photo as PhonePhoto).originalAbsolutePath }
+        until("the pages drawn") { photoViews(editor).map { (it.getTag(R.id.photo) as PhonePhoto).originalAbsolutePath }.let { it.size >= 3 && it == inBook.take(it.size) } }
+        AccountTestKit.draw(editor, "book-editor")
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2000))
+        AccountTestKit.draw(editor, "book-editor")
+        runUploadQueue()
+        until("the photos uploaded") { ShopServer.state.photos.values.count { it["uploaded"] == true } == 5 }
+        AccountTestKit.tap(editor, app.getString(R.string.editor_add_to_cart))
+        until("the cart opened") { shadowOf(editor).nextStartedActivity?.component?.className == MainActivity::class.java.name }
+        val saved = ShopServer.state.projects.values.single()
+        assertEquals(6, saved["page_count"]) // the three spreads' pages
         assertNotNull(ShopServer.state.carts.values.flatten().single { it["project_uuid"] == saved["id"] })
     }
 
@@ -190,15 +213,16 @@ class EditorJobTest {
             return slot
         }
 
-        /** Ann signed in with the shop's catalogue, and the photo picker as the product page of menu [menu] opens it for [family] in [size]. */
-        fun openPicker(menu: String, family: String, size: String): PhotoPickerActivity {
+        /** Ann signed in with the shop's catalogue, and the photo picker as the product page of menu [menu] opens it for [family] in [size] (by way of the template list's [template]). */
+        fun openPicker(menu: String, family: String, size: String, template: String? = null): PhotoPickerActivity {
             CatalogueKit.signedInWithCatalogue()
             freeStorage()
             val product = Robolectric.buildActivity(ProductsDetailActivity::class.java, ProductsDetailActivity.createIntent(app, menu)).setup().get()
             CatalogueKit.tap(product, family)
             CatalogueKit.tap(product, size)
             shadowOf(product).clickMenuItem(R.id.action_product_next)
-            return Robolectric.buildActivity(PhotoPickerActivity::class.java, started(product)).setup().get()
+            val before = template?.let { Robolectric.buildActivity(TemplateListActivity::class.java, started(product)).setup().get().also { CatalogueKit.tap(it, template) } } ?: product
+            return Robolectric.buildActivity(PhotoPickerActivity::class.java, started(before)).setup().get()
                 .also { while (shadowOf(it).nextStartedActivity != null) Unit } // the Device tab's prompt for the phone's photos
         }
 

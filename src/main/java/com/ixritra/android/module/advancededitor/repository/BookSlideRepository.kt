@@ -606,6 +606,7 @@ open class BookSlideRepository(context: Context) : SlideEditor(context) {
     }
 
     final override fun replacePhotos(project: Project, newPhotos: ArrayList<Photo>) {
+        slides.clear() // the photos fill the book anew, from its cover on
         fillSlides(project, newPhotos)
         updateCoverWorkspace(project)
         val event = SlideEvent.SlidesInitSuccess(slides)
