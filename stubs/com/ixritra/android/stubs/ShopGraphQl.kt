@@ -159,7 +159,8 @@ object ShopGraphQl {
         "updateProjectJson" to { a ->
             project(a["project_uuid"]).apply {
                 this["page_count"] = num(a["page_count"]); this["attribute_values"] = a["attribute_values"]
-                this["params"] = a["params"]; this["json"] = a["simplified_json"] ?: this["json"]
+                // the saved pages go over the project's json, which keeps its workspaces and themes (params) for the attribute updates
+                this["params"] = a["params"]; this["json"] = (a["simplified_json"] as? Map<*, *>)?.let { (this["json"] as? Map<*, *>).orEmpty() + it } ?: a["simplified_json"] ?: this["json"]
                 this["update_time"] = java.time.LocalDateTime.now().toString()
                 // a prints project's quantity is its prints (the saved page count), in the cart lines that hold it too
                 if (families[num(this["product_family_id"])]?.get("productType") == "prints") {

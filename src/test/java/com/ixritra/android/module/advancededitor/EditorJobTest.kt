@@ -100,6 +100,8 @@ class EditorJobTest {
         runUploadQueue()
         until("the photos uploaded") { ShopServer.state.photos.values.count { it["uploaded"] == true } == 5 }
         AccountTestKit.tap(editor, app.getString(R.string.editor_add_to_cart))
+        // the book's template is an upgrade the shop offers: its screen shows, and goes on to the cart
+        CatalogueKit.tap(editor, app.getString(R.string.upgradablecomponent_cart_item_detail_update_cart))
         until("the cart opened") { shadowOf(editor).nextStartedActivity?.component?.className == MainActivity::class.java.name }
         val saved = ShopServer.state.projects.values.single()
         assertEquals(6, saved["page_count"]) // the three spreads' pages
