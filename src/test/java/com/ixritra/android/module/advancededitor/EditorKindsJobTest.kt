@@ -8,6 +8,7 @@ import app.databinding.CoverSlideBindingImpl
 import com.ixritra.android.data.model.ImageComponent
 import com.ixritra.android.data.model.LayoutAsset
 import com.ixritra.android.data.model.Project
+import com.ixritra.android.data.model.PrintboxWorkspace
 import com.ixritra.android.data.model.Slide
 import com.ixritra.android.module.advancededitor.editorconfig.EditorParams
 import org.robolectric.Robolectric
@@ -15,6 +16,7 @@ import java.util.UUID
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
+import androidx.core.view.children
 import app.databinding.FramePresentationBindingImpl
 import app.databinding.SlideEditorBindingImpl
 import app.databinding.SlideItemBinding
@@ -82,6 +84,7 @@ class EditorKindsJobTest {
         val project: Project = dao.readModel(uuid)!!
         project.printboxProject.apply {
             json!!.blockJsonUrl = "block.json"
+            json!!.printboxBlockWorkspace = PrintboxWorkspace.BlockWorkspace(trimBox = PrintboxWorkspace.Workspace.WorkspaceTrimBox(0, 0, 305f, 305f)) // a page of 12x12, as served
             blockThemeJson = LayoutAsset("block", slides = mutableListOf(layout(1), layout(2), layout(3)))
             coverThemeJson = LayoutAsset("cover", slides = MutableList(if (presets) 2 else 1) { layout(it + 1) })
         }
@@ -124,6 +127,11 @@ class EditorKindsJobTest {
         fun page() = slideEditor.view?.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.viewPager)?.let { pager -> (pager.getChildAt(0) as RecyclerView)
             .let { list -> (0 until list.childCount).mapNotNull { DataBindingUtil.getBinding<ViewDataBinding>(list.getChildAt(it)) as? app.databinding.BlockSlideBinding2 } } }?.firstOrNull()
         until("the page drawn") { page() != null }
+        // The spread is drawn within the pager, its photo slot with it, its Front and Back labels apart
+        until("the spread laid out") { page()!!.blockLayout.height in 1..page()!!.root.height && page()!!.blockLayout.slideLayout!!.children.filterIsInstance<com.ixritra.android.widgets.editor.EditorImageView>().single().height > 0 }
+        AccountTestKit.draw(editor, "slide-editor-simplebook")
+        val (front, back) = listOf(page()!!.titleText, page()!!.subtitleText).map { v -> android.graphics.Rect().also { v.getGlobalVisibleRect(it) } }
+        assertFalse(android.graphics.Rect.intersects(front, back))
         assertEquals(0, page()!!.leftContainer.layoutParams.width)
         until("the Layouts button") { slideEditor.requireView().findViewById<android.view.View>(R.id.layoutSelectorLayout)?.isShown == true }
         slideEditor.requireView().findViewById<android.view.View>(R.id.layoutSelectorLayout).performClick()
