@@ -72,8 +72,8 @@ class EditorKindsJobTest {
         return cell!!
     }
 
-    /** The book editor of [kind] on Ann's new project, whose themes give a cover layout (two with [presets], which may then be picked) and three page layouts. */
-    private fun openBook(kind: String, presets: Boolean = false): EditorActivity {
+    /** The book editor of [kind] on Ann's new project, whose themes give a cover layout (two with [presets], which may then be picked) and three page layouts; [sized]: its spreads are sized by a served book's block workspace. */
+    private fun openBook(kind: String, presets: Boolean = false, sized: Boolean = false): EditorActivity {
         EditorJobTest.signInAnn()
         val uuid = EditorJobTest.storeProject(kind, presets = presets)
         fun layout(slots: Int) = Slide().apply {
@@ -84,7 +84,7 @@ class EditorKindsJobTest {
         val project: Project = dao.readModel(uuid)!!
         project.printboxProject.apply {
             json!!.blockJsonUrl = "block.json"
-            json!!.printboxBlockWorkspace = PrintboxWorkspace.BlockWorkspace(trimBox = PrintboxWorkspace.Workspace.WorkspaceTrimBox(0, 0, 305f, 305f)) // a page of 12x12, as served
+            if (sized) json!!.printboxBlockWorkspace = PrintboxWorkspace.BlockWorkspace(trimBox = PrintboxWorkspace.Workspace.WorkspaceTrimBox(0, 0, 305f, 305f)) // 12x12 pages
             blockThemeJson = LayoutAsset("block", slides = mutableListOf(layout(1), layout(2), layout(3)))
             coverThemeJson = LayoutAsset("cover", slides = MutableList(if (presets) 2 else 1) { layout(it + 1) })
         }
@@ -120,7 +120,7 @@ class EditorKindsJobTest {
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     fun layoutsButtonOfTheSlideEditorOpensThePickerWithThePageSpreadWide() {
-        val editor = openBook("advanced_simplebook", presets = true)
+        val editor = openBook("advanced_simplebook", presets = true, sized = true)
         overviewCell(editor, CoverSlideBindingImpl::class.java).layout.performClick()
         until("the slide editor") { editor.supportFragmentManager.findFragmentByTag("tag_slide_editor_fragment") is SlideEditorContainerFragment }
         val slideEditor = editor.supportFragmentManager.findFragmentByTag("tag_slide_editor_fragment")!!
