@@ -106,14 +106,23 @@ class EditorKindsJobTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     fun tappingABookPageOpensItInTheSlideEditor() {
-        val editor = openBook("advanced_book")
+        val editor = openBook("advanced_book", sized = true)
         val front = overviewCell(editor, AdvancedSlideBinding::class.java) { it.showBorder == true }
         front.presentationLayout.performClick()
         until("the slide editor") { editor.supportFragmentManager.findFragmentByTag("tag_slide_editor_fragment") is SlideEditorContainerFragment }
         assertEquals(1, editor.editorViewModel.slideIndex)
         // The page is kept: the tap opens it, it does not delete it
         assertEquals(3, editor.editorViewModel.editorDataRepository.slides.size)
+        // The slide editor draws the page with its two labels apart under it
+        fun page() = (editor.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.viewPager)?.getChildAt(0) as? RecyclerView)
+            ?.let { list -> (0 until list.childCount).firstNotNullOfOrNull { DataBindingUtil.getBinding<ViewDataBinding>(list.getChildAt(it)) as? app.databinding.BlockSlideBindingBase } }
+        until("the page laid out") { (page()?.blockSlideLayout?.height ?: 0) > 0 }
+        AccountTestKit.draw(editor, "slide-editor-inside-cover")
+        val (left, right, spread) = listOf(page()!!.titleView, page()!!.subtitleView, page()!!.blockSlideLayout).map { v -> android.graphics.Rect().also { v.getGlobalVisibleRect(it) } }
+        assertFalse(android.graphics.Rect.intersects(left, right) || android.graphics.Rect.intersects(left, spread) || android.graphics.Rect.intersects(right, spread))
     }
 
     @Test
