@@ -122,6 +122,11 @@ class EditorJobTest {
         AccountTestKit.draw(editor, "book-editor")
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2000))
         AccountTestKit.draw(editor, "book-editor")
+        // The inside front cover's label and page number are drawn apart from each other and from its pages
+        val list = editor.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
+        val cover = (0 until list.childCount).mapNotNull { androidx.databinding.DataBindingUtil.getBinding<androidx.databinding.ViewDataBinding>(list.getChildAt(it)) as? app.databinding.AdvancedSlideBinding }.first { it.showBorder == true }
+        val (title, number, page) = listOf(cover.titleText, cover.subtitle, cover.presentationLayout).map { v -> android.graphics.Rect().also { org.junit.Assert.assertTrue(v.getGlobalVisibleRect(it)) } }
+        org.junit.Assert.assertFalse(android.graphics.Rect.intersects(title, number) || android.graphics.Rect.intersects(title, page) || android.graphics.Rect.intersects(number, page))
         runUploadQueue()
         until("the photos uploaded") { ShopServer.state.photos.values.count { it["uploaded"] == true } == 5 }
         AccountTestKit.tap(editor, app.getString(R.string.editor_add_to_cart))
