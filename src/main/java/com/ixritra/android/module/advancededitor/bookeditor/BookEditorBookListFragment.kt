@@ -81,9 +81,10 @@ class BookEditorBookListFragment :
                     editorDataListAdapter.notifyItemChanged(action.position + editorDataListAdapter.leadingItemCount)
                 }
             }
-            // A tapped photo's pop-up menu: the items its feature set allows, each routed by its position.
+            // A photo tapped on the overview's pages: its pop-up menu, the items its feature set allows, each routed by its
+            // position (the slide editor shows the menu of a photo tapped in it)
             editorViewModel.dialogState.observe(viewLifecycleOwner) { action ->
-                if (action !is EditorAction2.SetupAndShowPopUpMenu) return@observe
+                if (action !is EditorAction2.SetupAndShowPopUpMenu || generateSequence(action.view.parent) { it.parent }.none { it === view }) return@observe
                 val feature = action.popUpMenuFeature
                 val menu = MenuBuilder(requireContext()).also { MenuInflater(requireContext()).inflate(R.menu.menu_slide_editor_image_component, it) }
                 for (item in menu.visibleItems) item.isVisible = when (item.itemId) {
