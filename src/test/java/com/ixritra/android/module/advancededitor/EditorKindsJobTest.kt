@@ -111,6 +111,7 @@ class EditorKindsJobTest {
     fun tappingABookPageOpensItInTheSlideEditor() {
         val editor = openBook("advanced_book", sized = true)
         val front = overviewCell(editor, AdvancedSlideBinding::class.java) { it.showBorder == true }
+        val behind = android.graphics.Rect().also { overviewCell(editor, AdvancedSlideBinding::class.java) { it.showBorder == false }.presentationLayout.getGlobalVisibleRect(it) }
         front.presentationLayout.performClick()
         until("the slide editor") { editor.supportFragmentManager.findFragmentByTag("tag_slide_editor_fragment") is SlideEditorContainerFragment }
         assertEquals(1, editor.editorViewModel.slideIndex)
@@ -120,7 +121,10 @@ class EditorKindsJobTest {
         fun page() = (editor.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.viewPager)?.getChildAt(0) as? RecyclerView)
             ?.let { list -> (0 until list.childCount).firstNotNullOfOrNull { DataBindingUtil.getBinding<ViewDataBinding>(list.getChildAt(it)) as? app.databinding.BlockSlideBindingBase } }
         until("the page laid out") { (page()?.blockSlideLayout?.height ?: 0) > 0 }
-        AccountTestKit.draw(editor, "slide-editor-inside-cover")
+        // The page is drawn with its photo slot, and the slide editor covers the overview's cells
+        until("the page drawn") { page()!!.blockSlideLayout.isShown && page()!!.blockSlideLayout.slideLayout!!.children.filterIsInstance<com.ixritra.android.widgets.editor.EditorImageView>().single().height > 0 }
+        val screen = android.graphics.BitmapFactory.decodeFile(AccountTestKit.draw(editor, "slide-editor-inside-cover").path)
+        assertEquals(android.graphics.Color.WHITE, screen.getPixel(behind.right - 10, behind.top + 10))
         val (left, right, spread) = listOf(page()!!.titleView, page()!!.subtitleView, page()!!.blockSlideLayout).map { v -> android.graphics.Rect().also { v.getGlobalVisibleRect(it) } }
         assertFalse(android.graphics.Rect.intersects(left, right) || android.graphics.Rect.intersects(left, spread) || android.graphics.Rect.intersects(right, spread))
     }
