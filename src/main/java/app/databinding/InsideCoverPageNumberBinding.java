@@ -148,8 +148,7 @@ public final class InsideCoverPageNumberBinding extends BlockSlideBindingBase  {
             BasePresentationLayout.bindInsideCover(blockSlideLayout, true);
         }
         if (isHiddenDirty != 0L) {
-            // Slot 27 is the cell's isReadOnly (BR): a read-only page is drawn, not editable
-            BasePresentationLayout.setEditableOnView(blockSlideLayout, !isHiddenValue);
+            SlideLayoutAdapters.bindHidden(blockSlideLayout, isHiddenValue);
         }
         if (isVisibleDirty != 0L) {
             blockSlideLayout.setShouldShowNotEditableText(isVisibleValue);

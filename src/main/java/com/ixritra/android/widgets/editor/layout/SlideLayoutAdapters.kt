@@ -1,15 +1,13 @@
 package com.ixritra.android.widgets.editor.layout
 
-import android.view.View
 import com.ixritra.android.widgets.editor.base.BasePresentationLayout
 import com.ixritra.android.widgets.editor.base.BaseSlideLayout
 
-/** The visibility adapter of a slide's presentation layout: a hidden slide keeps its place. */
+/** The adapters of a slide's presentation layout. */
 object SlideLayoutAdapters {
+    /** The cell's isReadOnly (its variable 27): a read-only slide is drawn, not editable. */
     @JvmStatic
-    fun bindHidden(view: BasePresentationLayout, hidden: Boolean) {
-        view.visibility = if (hidden) View.INVISIBLE else View.VISIBLE
-    }
+    fun bindHidden(view: BasePresentationLayout, readOnly: Boolean) = BasePresentationLayout.setEditableOnView(view, !readOnly)
 
     @JvmStatic
     fun bindSlideLayoutCallback(view: BasePresentationLayout, listener: BaseSlideLayout.SlideLayoutCallback?) =
