@@ -82,14 +82,7 @@ class EditorJobTest {
         AccountTestKit.draw(editor, "prints-editor") // drawn once, the image loader then shows the photos in them
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2000))
         AccountTestKit.draw(editor, "prints-editor")
-        // The upload queue that the editor started puts the photos on the server
-        runUploadQueue()
-        until("the photos uploaded") { ShopServer.state.photos.values.count { it["uploaded"] == true } == 2 }
-        AccountTestKit.tap(editor, app.getString(R.string.editor_add_to_cart))
-        until("the cart opened") { shadowOf(editor).nextStartedActivity?.component?.className == MainActivity::class.java.name }
-        val saved = ShopServer.state.projects.values.single()
-        assertEquals(2, saved["page_count"])
-        assertNotNull(ShopServer.state.carts.values.flatten().single { it["project_uuid"] == saved["id"] })
+        addToCart(editor, photos = 2, pages = 2)
     }
 
     @Test
@@ -340,6 +333,20 @@ class EditorJobTest {
         /** The list that [root] draws, if any. */
         fun listIn(root: View): ListView? = root as? ListView
             ?: (root as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { listIn(g.getChildAt(it)) } }
+
+        /**
+         * The upload queue that the editor started puts its [photos] on the server; then the editor's Add to cart, tapped,
+         * opens the cart, which holds the server's project of [pages] pages.
+         */
+        fun addToCart(editor: EditorActivity, photos: Int, pages: Int = editor.editorViewModel.editorDataRepository.slides.size) {
+            runUploadQueue()
+            until("the photos uploaded") { ShopServer.state.photos.values.count { it["uploaded"] == true } == photos }
+            AccountTestKit.tap(editor, app.getString(R.string.editor_add_to_cart))
+            until("the cart opened") { shadowOf(editor).nextStartedActivity?.component?.className == MainActivity::class.java.name }
+            val saved = ShopServer.state.projects.values.single()
+            assertEquals(pages, saved["page_count"])
+            assertNotNull(ShopServer.state.carts.values.flatten().single { it["project_uuid"] == saved["id"] })
+        }
 
         /** The upload queue that the editor started, run as Android runs the service. */
         fun runUploadQueue(): QueueManagerService {

@@ -25,12 +25,9 @@ import com.ixritra.android.data.model.DesignServicePageAttributes
 import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.phonePhoto
 import com.ixritra.android.page.cart.CommerceTestKit.until
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertFalse
 import com.ixritra.android.data.model.PhonePhoto
-import com.ixritra.android.page.main.MainActivity
 import com.ixritra.android.page.profile.AccountTestKit
-import com.ixritra.android.stubs.ShopServer
 import org.robolectric.Shadows.shadowOf
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,20 +42,6 @@ class EditorKindsJobTest {
     /** The editor that the product page of menu [menu] leads to for [family] in [size], with a photo picked for it on its first page. */
     private fun openWithPage(menu: String, family: String, size: String): EditorActivity =
         EditorJobTest.editorWithPhotos(EditorJobTest.openPicker(menu, family, size), listOf(phonePhoto(2400, 2400))) // sharp enough for 12x12
-
-    /**
-     * Taps the editor's drawn "Add to cart" once the upload queue has put its photo on the server: the cart opens,
-     * and the server's project holds the editor's pages and is in the cart.
-     */
-    private fun addToCart(editor: EditorActivity) {
-        EditorJobTest.runUploadQueue()
-        until("the photo uploaded") { ShopServer.state.photos.values.count { it["uploaded"] == true } == 1 }
-        AccountTestKit.tap(editor, app.getString(R.string.editor_add_to_cart))
-        until("the cart opened") { shadowOf(editor).nextStartedActivity?.component?.className == MainActivity::class.java.name }
-        val saved = ShopServer.state.projects.values.single()
-        assertEquals(editor.editorViewModel.editorDataRepository.slides.size, saved["page_count"])
-        assertNotNull(ShopServer.state.carts.values.flatten().single { it["project_uuid"] == saved["id"] })
-    }
 
     /** The binding of the overview's first cell that is bound as [type] and [shows] what is asked. */
     private fun <T : ViewDataBinding> overviewCell(editor: EditorActivity, type: Class<T>, shows: (T) -> Boolean = { true }): T {
@@ -176,7 +159,7 @@ class EditorKindsJobTest {
         val cell = overviewCell(editor, FramePresentationBindingImpl::class.java)
         assertEquals(app.getString(R.string.editor_front_cover), cell.captionView.text.toString())
         assertEquals(1, cell.slidePresentationLayout.childCount)
-        addToCart(editor)
+        EditorJobTest.addToCart(editor, photos = 1)
     }
 
     @Test
@@ -189,13 +172,7 @@ class EditorKindsJobTest {
         until("the page drawn with the photo") { EditorJobTest.photoViews(editor).map { (it.getTag(R.id.photo) as PhonePhoto).originalAbsolutePath } == listOf(photo.originalAbsolutePath) }
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2000)) // the image loader shows the photo
         AccountTestKit.draw(editor, "canvas-editor")
-        EditorJobTest.runUploadQueue()
-        until("the photo uploaded") { ShopServer.state.photos.values.count { it["uploaded"] == true } == 1 }
-        AccountTestKit.tap(editor, app.getString(R.string.editor_add_to_cart))
-        until("the cart opened") { shadowOf(editor).nextStartedActivity?.component?.className == MainActivity::class.java.name }
-        val saved = ShopServer.state.projects.values.single()
-        assertEquals(1, saved["page_count"])
-        assertNotNull(ShopServer.state.carts.values.flatten().single { it["project_uuid"] == saved["id"] })
+        EditorJobTest.addToCart(editor, photos = 1, pages = 1)
     }
 
     @Test
@@ -240,7 +217,7 @@ class EditorKindsJobTest {
         assertEquals(DesignServicePageAttributes.STAR, page.designServicePageAttribute)
         val shown = overviewCell(editor, SlideItemBinding::class.java) { it.checkableRight.isActivated && !it.checkableLeft.isActivated }
         assertEquals(page, shown.slide)
-        addToCart(editor)
+        EditorJobTest.addToCart(editor, photos = 1)
     }
 
 }
