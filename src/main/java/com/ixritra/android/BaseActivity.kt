@@ -339,7 +339,7 @@ abstract class BaseActivity : AppCompatActivity() {
         // A custom title swaps the home icon for the custom view; see updateActionBar.
         hasCustomTitle = true
         actionBarTitle = title
-        supportActionBar?.title = title // to the bar itself: no layout holds the action_bar_title view that updateActionBar fills
+        setToolbarTitle(title) // to the bar itself: no layout holds the action_bar_title view that updateActionBar fills
         updateActionBar()
     }
 

@@ -18,7 +18,7 @@ class AttributeInfoActivity : BaseActivity() {
     private lateinit var binding : MultiLayoutBinding
 
     override fun setActionBarTitle(title: String) {
-        supportActionBar?.title = title // through the bar, so the window's title doesn't replace it
+        setToolbarTitle(title) // through the bar, so the window's title doesn't replace it
     }
 
     override fun initContent(savedInstanceState: Bundle?) {

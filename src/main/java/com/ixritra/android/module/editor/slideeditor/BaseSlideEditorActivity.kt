@@ -669,7 +669,7 @@ abstract class BaseSlideEditorActivity<T : BaseSlideEditorViewModel> :
     @set:JvmName("assignToolbarTitle")
     var toolbarTitle: String
         get() = actionBarTitle
-        set(value) { setActionBarTitle(value); setToolbarTitle(value) } // the bar's own title, else it shows the app's name
+        set(value) = setActionBarTitle(value)
 
     /** The page shown, or null before the pager has made it. */
     @get:JvmName("currentFragmentOrNull")
