@@ -136,8 +136,8 @@ class PhotoPickerViewModel(application: Application) : AndroidViewModel(applicat
     /** Taken while photos are removed from the device, so that caching waits for it. */
     val processingMutex = Mutex()
 
-    /** The size in MB of each photo whose size is known. */
-    val processedPhotoSizes = HashMap<Photo, Float>()
+    /** The size in MB of each photo whose size is known (written by one coroutine a photo, side by side). */
+    val processedPhotoSizes = java.util.concurrent.ConcurrentHashMap<Photo, Float>()
 
     /** The names of the photo files already copied into the app's storage. */
     var phonePhotoFileNames = arrayOf<String>()
