@@ -119,8 +119,9 @@ class MainViewModel(application: Application) : SessionViewModel(application) {
             freePrintsRepository = DefaultFreePrintsRepository(appComponent.createFreePrintsApi())
         }
 
-        // A change of the signed-in user closes the dialogs opened for the previous one.
-        dialogEvents.addSource(getUserState()) { dialogEvents.value = UiEvent.DismissAllDialogs }
+        // A change of the signed-in user closes the dialogs opened for the previous one and
+        // fetches the free prints again, for the new user.
+        dialogEvents.addSource(getUserState()) { dialogEvents.value = UiEvent.DismissAllDialogs; fetchFreePrintsEnabled() }
         dialogState = this.dialogEvents.map(StateMapper(11))
         cartItemCountState = this.cartCountEvents.map { it as BadgeEvent? }
         uploadStatusState = this.unreadCountEvents.map { it as ResultEvent? }

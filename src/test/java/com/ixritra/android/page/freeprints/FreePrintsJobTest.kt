@@ -1,6 +1,7 @@
 package com.ixritra.android.page.freeprints
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -9,6 +10,8 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.getOrNull
 import app.main.observers.WelcomeBackEvent
 import com.ixritra.android.R
+import com.ixritra.android.module.login.LoginActivity
+import com.ixritra.android.module.login.LoginFragment
 import com.ixritra.android.page.freeprints.transactions.FreePrintsHistoryActivity
 import com.ixritra.android.page.main.MainActivity
 import com.ixritra.android.page.orders.OrdersTestKit.tapWhere
@@ -29,14 +32,20 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** The free prints tab: balance, the monthly claim and its month's status, the history it lands in once; the welcome back; sign-in when signed out. */
+/** The free prints tab: balance, the monthly claim and its month's status, the history it lands in once; the welcome back; sign-in from the tab when signed out. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class FreePrintsJobTest {
     private val app get() = RuntimeEnvironment.getApplication()
+    private lateinit var tab: ActivityController<MainActivity>
 
     /** Ann holds [balance] free prints of a monthly 10, with this month's 10 still to claim. */
     private fun holdFreePrints(balance: Int): Json = json("free_prints_entitled_credit" to 10, "free_prints_balance" to balance,
@@ -48,7 +57,8 @@ class FreePrintsJobTest {
     /** The tab's and the history's loading shimmer and the welcome-back dialog animate forever: frames run only as the clock moves. */
     private fun openTab(): MainActivity {
         ShadowChoreographer.setPaused(true); ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
-        return Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent(app, selectTab = 1)).setup().get()
+        tab = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent(app, selectTab = 1)).setup()
+        return tab.get()
     }
 
     /** The clickable [text] in the dialog shown over the tab (a window of its own, which nodes(activity) does not walk), once drawn. */
@@ -104,11 +114,22 @@ class FreePrintsJobTest {
     }
 
     @Test
-    fun signedOutUserIsAskedToSignIn() {
-        ShopServer.start(); ShopServer.reset()
-        AccountTestKit.repository().sharedPreferenceManager.store = "PBMY"
+    fun signedOutUserSignsInFromTheTabAndSeesHerBalance() {
+        AccountTestKit.signIn(); AccountTestKit.repository().saveUser(null) // Ann is on the server, the app signed out
+        holdFreePrints(5)
         val main = openTab()
         tapWhere(main) { it.label().startsWith(app.getString(R.string.free_prints_landing_page_login_to_redeem_your_reward)) }
-        assertEquals("com.ixritra.android.module.login.LoginActivity", shadowOf(main).nextStartedActivity?.component?.className)
+        val intent = shadowOf(main).nextStartedActivity
+        assertEquals(LoginActivity::class.java.name, intent?.component?.className)
+        tab.pause().stop()
+        val login = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) // a frame: the form is drawn
+        login.supportFragmentManager.fragments.filterIsInstance<LoginFragment>().single().binding.run {
+            nameEditText.setText(EMAIL); phoneEditText.setText("secret1"); deleteButton.performClick()
+        }
+        until("signed in") { login.isFinishing }
+        tab.restart().resume() // back on the tab
+        until("her balance shown") { nodes(main).any { it.label() == app.getString(R.string.free_prints_banner_balance, "5") } }
+        AccountTestKit.draw(main, "free-prints-signed-in")
     }
 }
