@@ -120,6 +120,18 @@ class EditorJobTest {
         val cover = (0 until list.childCount).mapNotNull { androidx.databinding.DataBindingUtil.getBinding<androidx.databinding.ViewDataBinding>(list.getChildAt(it)) as? app.databinding.AdvancedSlideBinding }.first { it.showBorder == true }
         val (title, number, page) = listOf(cover.titleText, cover.subtitle, cover.presentationLayout).map { v -> android.graphics.Rect().also { org.junit.Assert.assertTrue(v.getGlobalVisibleRect(it)) } }
         org.junit.Assert.assertFalse(android.graphics.Rect.intersects(title, number) || android.graphics.Rect.intersects(title, page) || android.graphics.Rect.intersects(number, page))
+        // The inside front cover, tapped, opens in the slide editor, where its photo, tapped, opens the photo's tools
+        cover.presentationLayout.performClick()
+        var photo: EditorImageView? = null
+        until("the page's photo in the slide editor") { val shown = editor.supportFragmentManager.findFragmentByTag("tag_slide_editor_fragment")?.view
+            photo = photoViews(editor).firstOrNull { v -> v.isShown && v.width > 0 && generateSequence(v.parent) { it.parent }.any { it === shown } }; photo != null }
+        photo!!.performClick()
+        var tools: List<String> = emptyList()
+        until("the photo's tools drawn") { tools = shadowOf(app).latestPopupWindow?.takeIf { it.isShowing }?.contentView?.let { listIn(it) }
+            ?.let { m -> (0 until m.childCount).map { m.getChildAt(it).findViewById<TextView>(R.id.title).text.toString() } }.orEmpty(); tools.isNotEmpty() }
+        AccountTestKit.draw(editor, "book-slide-editor-photo-tools")
+        assertEquals(listOf(R.string.javafix_action_edit, R.string.javafix_action_swap, R.string.javafix_action_remove).map { app.getString(it) }, tools)
+        AccountTestKit.tap(editor, app.getString(R.string.slide_editor_done)) // back on the book's overview
         runUploadQueue()
         until("the photos uploaded") { ShopServer.state.photos.values.count { it["uploaded"] == true } == 5 }
         AccountTestKit.tap(editor, app.getString(R.string.editor_add_to_cart))

@@ -189,12 +189,12 @@ abstract class BasePresentationLayout : FrameLayout {
         fun bindSlideLayoutCallback(view: BasePresentationLayout, listener: BaseSlideLayout.SlideLayoutCallback?) =
             setSlideListenerOnView(view, listener)
 
-        /** The slide editor's inside cover: a page with the "not editable" label across it. */
+        /** The slide editor's inside cover: its photos answer taps and its empty slots show the plus icon, as the other pages'. */
         @JvmStatic
-        fun bindShowPageNumbers(view: BasePresentationLayout, show: Boolean) = setShowFirstPageOnView(view, show)
+        fun bindShowPageNumbers(view: BasePresentationLayout, show: Boolean) = setShouldClickOnView(view, show)
 
         @JvmStatic
-        fun bindInsideCover(view: BasePresentationLayout, insideCover: Boolean) = setShowLastPageOnView(view, insideCover)
+        fun bindInsideCover(view: BasePresentationLayout, insideCover: Boolean) = setShouldShowPlusIconOnView(view, insideCover)
     }
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
