@@ -102,15 +102,15 @@ class CheckoutJobTest {
         val binding = checkoutFragment(activity).binding
         until("the carbon-neutral fee shown, on") { binding.carbonNeutralPriceTextView.visibility == View.VISIBLE }
 
-        binding.belnoMexSwitch.isChecked = true
+        binding.belnoMexSwitch.performClick()
         until("the credit taken off: 0.50 + 10.00 + 3.50 - 4.00") { amountToPay(activity).endsWith("10.00") }
         OrdersTestKit.tapWhere(activity) { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
         until("the fee left out: 0.50 + 10.00 - 4.00") { amountToPay(activity).endsWith("6.50") }
         until("the fee's line hidden") { binding.carbonNeutralPriceTextView.visibility == View.GONE }
-        binding.belnoMexSwitch.isChecked = false
+        binding.belnoMexSwitch.performClick()
         until("the credit left: 0.50 + 10.00") { amountToPay(activity).endsWith("10.50") }
 
-        binding.belnoMexSwitch.isChecked = true
+        binding.belnoMexSwitch.performClick()
         binding.orderNowButton.performClick()
         until("the order placed using the credit") { ShopServer.state.orders.singleOrNull()?.get("useShippingCredit") == true }
     }
@@ -119,7 +119,7 @@ class CheckoutJobTest {
     fun creditAboveTheDeliveryPriceCoversItAllAndTheFeeOnlyComesWithItsRates() {
         val activity = checkoutWithCredit(15.0, 3.5, listOf("standard"))
         val binding = checkoutFragment(activity).binding
-        binding.belnoMexSwitch.isChecked = true
+        binding.belnoMexSwitch.performClick()
         until("the delivery covered: 0.50 + 10.00 - 10.00") { amountToPay(activity).endsWith("0.50") && !amountToPay(activity).endsWith("10.50") }
         assertTrue(binding.belnoMexPriceTextView.text.toString().endsWith("10.00"))
         until("no carbon-neutral fee for this delivery") { binding.carbonNeutralPriceTextView.visibility == View.GONE }

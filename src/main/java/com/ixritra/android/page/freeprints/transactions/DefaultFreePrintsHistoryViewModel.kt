@@ -97,7 +97,6 @@ internal class DefaultFreePrintsHistoryViewModel(
                     languageCode = LocaleManager.getLanguageCode2(),
                     token = userRepository.getUser()?.token!!,
                 )
-            loading = false
 
             when (result) {
                 ApiResult.Loading -> {
@@ -134,6 +133,7 @@ internal class DefaultFreePrintsHistoryViewModel(
                     }
                 }
             }
+            loading = false
         }
     }
 
