@@ -50,6 +50,8 @@ class MainViewModel(application: Application) : SessionViewModel(application) {
     // Variables
     var freePrints: FreePrints? = null
     var freePrintsSharerUrl: String? = null
+    /** The token that free prints were last fetched with. */
+    private var freePrintsFetchedFor: String? = null
     var freePrintsActions: List<FreePrintsAction>? = null
     var qrScannerEnabled = false
     /**
@@ -120,8 +122,11 @@ class MainViewModel(application: Application) : SessionViewModel(application) {
         }
 
         // A change of the signed-in user closes the dialogs opened for the previous one and
-        // fetches the free prints again, for the new user.
-        dialogEvents.addSource(getUserState()) { dialogEvents.value = UiEvent.DismissAllDialogs; fetchFreePrintsEnabled() }
+        // fetches the free prints again, for the new user (onCreate's fetch was for this one).
+        dialogEvents.addSource(getUserState()) {
+            dialogEvents.value = UiEvent.DismissAllDialogs
+            if ((userRepository.getUser()?.token ?: "") != freePrintsFetchedFor) fetchFreePrintsEnabled()
+        }
         dialogState = this.dialogEvents.map(StateMapper(11))
         cartItemCountState = this.cartCountEvents.map { it as BadgeEvent? }
         uploadStatusState = this.unreadCountEvents.map { it as ResultEvent? }
@@ -139,6 +144,7 @@ class MainViewModel(application: Application) : SessionViewModel(application) {
             val user = model.userRepository.getUser()
             val userToken = user?.token ?: ""
             val store = model.userRepository.sharedPreferenceManager.store
+            model.freePrintsFetchedFor = userToken
 
             // The request runs on Dispatchers.IO, and LiveData.setValue must run on the main
             // thread. Every update in this block is therefore posted through a main-looper
