@@ -4,7 +4,7 @@ import android.graphics.BitmapFactory
 import com.ixritra.android.data.model.ImageComponent
 import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.openEditor
 import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.phonePhoto
-import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.placeUploadedPhoto
+import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.printOf
 import com.ixritra.android.module.advancededitor.editorconfig.EditorAction
 import com.ixritra.android.page.cart.CommerceTestKit.until
 import com.ixritra.android.service.QueueManagerService
@@ -38,12 +38,10 @@ class EditorBannersJobTest {
 
     @Test
     fun upscaleOfTheLowResolutionBannerEnlargesThePhoto() {
-        val photo = phonePhoto(40, 30).apply { width = 40.0; height = 30.0 }
-        val editor = openEditor("advanced_designservice")
-        val slot = placeUploadedPhoto(editor, photo).apply { isHighResolution = false } // far too small for a 12x12 canvas
+        val (editor, slot) = printOf(phonePhoto(40, 30)) // far too small for 5R
         editor.editorViewModel.processEditorViewAction(EditorAction.ProjectAction.PicsArtUpscaleBannerClick)
 
-        val original = photo.absolutePath
+        val original = slot.photo!!.absolutePath
         until("the photo upscaled") { slot.photo!!.absolutePath != original }
         val upscaled = BitmapFactory.decodeFile(slot.photo!!.absolutePath)
         assertEquals(320, upscaled.width) // 8 times, as far as the service allows

@@ -14,7 +14,6 @@ import android.graphics.Bitmap
 import app.bookeditor.fragments.BookEditorOverlayFragment
 import app.dao.ProjectDao
 import app.di.ServiceLocator
-import app.slides.NonBookPhotoSlideRepository
 import assetreader.readAssetJson
 import com.google.gson.Gson
 import com.google.gson.JsonParser
@@ -22,7 +21,6 @@ import com.ixritra.android.R
 import com.ixritra.android.data.model.ImageComponent
 import com.ixritra.android.data.model.PhonePhoto
 import com.ixritra.android.data.model.PrintboxProject
-import com.ixritra.android.data.model.ProductAspectRatioAttribute
 import com.ixritra.android.data.model.ProductFamily
 import com.ixritra.android.data.model.ProductSize
 import com.ixritra.android.data.model.Project
@@ -40,6 +38,7 @@ import com.ixritra.android.page.products.CatalogueKit
 import com.ixritra.android.page.products.ProductsDetailActivity
 import com.ixritra.android.page.products.TemplateListActivity
 import com.ixritra.android.page.profile.AccountTestKit
+import com.ixritra.android.page.profile.AccountTestKit.label
 import com.ixritra.android.module.photopicker.PhotoPickerActivity
 import com.ixritra.android.shared.CustomDialogFragment
 import android.database.MatrixCursor
@@ -79,6 +78,8 @@ class EditorJobTest {
         assertEquals(photos.map { it.originalAbsolutePath }, pages.map { (it.imageTypeComponents.first().photo as? PhonePhoto)?.originalAbsolutePath })
         // The overview's pages draw them
         until("the pages drawn") { photoViews(editor).map { (it.getTag(R.id.photo) as PhonePhoto).originalAbsolutePath } == photos.map { it.originalAbsolutePath } }
+        assertEquals(null, editor.supportActionBar) // its own Compose bar only, titled for prints
+        until("the title drawn") { AccountTestKit.nodes(editor).any { it.label() == app.getString(R.string.editor_edit_prints) } }
         AccountTestKit.draw(editor, "prints-editor") // drawn once, the image loader then shows the photos in them
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2000))
         AccountTestKit.draw(editor, "prints-editor")
@@ -153,30 +154,10 @@ class EditorJobTest {
     @Test
     fun aPhotoTappedOnItsPageAndSwappedInItsMenuGivesWayToThePhotoPicked() {
         val editor = editorWithPhotos(openPicker("1", "Photo Prints", "5R"), listOf(phonePhoto(1600, 1200)))
-        var view: EditorImageView? = null
-        until("the page drawn") { view = photoViews(editor).singleOrNull()?.takeIf { it.isLaidOut }; view != null }
-        // The user touches the photo, and taps "Swap" in the menu that it opens
-        val at = android.os.SystemClock.uptimeMillis()
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
-            view!!.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, action, view!!.width / 2f, view!!.height / 2f, 0))
-        var rows: List<View> = emptyList()
-        var menu: ListView? = null
-        until("the photo's menu drawn") {
-            menu = shadowOf(app).latestPopupWindow?.takeIf { it.isShowing }?.contentView?.let { listIn(it) }
-            rows = menu?.let { m -> (0 until m.childCount).map { m.getChildAt(it) } }.orEmpty()
-            rows.isNotEmpty()
-        }
-        val swap = rows.single { it.findViewById<TextView>(R.id.title)?.text == app.getString(R.string.javafix_action_swap) }
-        val row = menu!!.getPositionForView(swap)
-        menu!!.performItemClick(swap, row, menu!!.adapter.getItemId(row))
+        tapInPhotoMenu(editor, app.getString(R.string.javafix_action_swap)) // the user touches the photo, and taps "Swap" in its menu
         // The photo picker opens for the page; the user picks another photo, which it hands back to the editor
-        val toPicker = started(editor)
         val other = phonePhoto(1200, 1600)
-        phoneHolds(listOf(other))
-        val picker = Robolectric.buildActivity(PhotoPickerActivity::class.java, toPicker).setup().get()
-        pickAndContinue(picker, listOf(other))
-        until("the picker closed") { picker.isFinishing }
-        shadowOf(editor).receiveResult(toPicker, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        pickBack(editor, started(editor), other)
         until("the page shows the picked photo") { photoViews(editor).map { (it.getTag(R.id.photo) as PhonePhoto).originalAbsolutePath } == listOf(other.originalAbsolutePath) }
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2000))
         AccountTestKit.draw(editor, "prints-editor-swapped")
@@ -265,18 +246,12 @@ class EditorJobTest {
             return uuid
         }
 
-        /** [photo], uploaded (the storage holds its bytes), fills the slot of the open editor's first slide. */
-        fun placeUploadedPhoto(editor: EditorActivity, photo: PhonePhoto): ImageComponent {
-            ShopServer.state.files["upload-${photo.id}"] = File(photo.absolutePath!!).readBytes()
-            photo.printboxPhotoUrl = "${ShopServer.start()}/storage/upload-${photo.id}"
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)) // the project's slides laid out
-            val slot = ImageComponent(photoId = photo.id, photo = photo).apply { type = "contentImage"; width = 1f; height = 1f }
-            val square = ProductAspectRatioAttribute("1:1", "1:1", 1.0, 1.0, "1:1") // the 12x12 canvas's one ratio
-            (editor.editorViewModel.editorDataRepository as? NonBookPhotoSlideRepository)?.productAspectRatioAttributeList = listOf(square)
-            editor.editorViewModel.editorDataRepository.slides.add(0, Slide().apply {
-                id = java.util.UUID.randomUUID().toString(); components = mutableListOf(slot); productAspectRatioAttribute = square
-            })
-            return slot
+        /** The prints editor on [photo], picked in the picker, and its page's slot, once the upload queue has put the photo on the server (when [uploaded]). */
+        fun printOf(photo: PhonePhoto, uploaded: Boolean = true): Pair<EditorActivity, ImageComponent> {
+            val editor = editorWithPhotos(openPicker("1", "Photo Prints", "5R"), listOf(photo))
+            val slot = editor.editorViewModel.editorDataRepository.slides.single().imageTypeComponents.single()
+            if (uploaded) { runUploadQueue(); until("the photo uploaded") { slot.photo?.printboxPhotoUrl != null } }
+            return editor to slot
         }
 
         /** Ann signed in with the shop's catalogue, and the photo picker as the product page of menu [menu] opens it for [family] in [size] (by way of the template list's [template]). */
@@ -333,6 +308,34 @@ class EditorJobTest {
                 editor.editorViewModel.editorDataRepository.slides.flatMap { it.imageTypeComponents }.mapNotNull { (it.photo as? PhonePhoto)?.originalAbsolutePath }.containsAll(photos.map { it.originalAbsolutePath })
             }
             return editor
+        }
+
+        /** The prints page's one photo, touched, opens its menu, whose row [label] the user taps. */
+        fun tapInPhotoMenu(editor: EditorActivity, label: String) {
+            var view: EditorImageView? = null
+            until("the page drawn") { view = photoViews(editor).singleOrNull()?.takeIf { it.isLaidOut }; view != null }
+            val at = android.os.SystemClock.uptimeMillis()
+            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+                view!!.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, action, view!!.width / 2f, view!!.height / 2f, 0))
+            var rows: List<View> = emptyList()
+            var menu: ListView? = null
+            until("the photo's menu drawn") {
+                menu = shadowOf(app).latestPopupWindow?.takeIf { it.isShowing }?.contentView?.let { listIn(it) }
+                rows = menu?.let { m -> (0 until m.childCount).map { m.getChildAt(it) } }.orEmpty()
+                rows.isNotEmpty()
+            }
+            val row = rows.single { it.findViewById<TextView>(R.id.title)?.text == label }
+            val pos = menu!!.getPositionForView(row)
+            menu!!.performItemClick(row, pos, menu!!.adapter.getItemId(pos))
+        }
+
+        /** The photo picker that [editor] opened with [toPicker] hands back [other], picked in it. */
+        fun pickBack(editor: EditorActivity, toPicker: Intent, other: PhonePhoto) {
+            phoneHolds(listOf(other))
+            val picker = Robolectric.buildActivity(PhotoPickerActivity::class.java, toPicker).setup().get()
+            pickAndContinue(picker, listOf(other))
+            until("the picker closed") { picker.isFinishing }
+            shadowOf(editor).receiveResult(toPicker, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         }
 
         /** The photo views that the editor's pages draw, in order. */

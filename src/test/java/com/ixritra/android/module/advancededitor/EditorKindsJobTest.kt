@@ -195,7 +195,12 @@ class EditorKindsJobTest {
         assertEquals(listOf(R.string.javafix_action_edit, R.string.javafix_action_swap, R.string.javafix_action_remove).map { app.getString(it) },
             all(rows, android.widget.TextView::class.java).filter { it.isShown }.map { it.text.toString() })
         rows.performItemClick(rows.getChildAt(1), 1, 1) // Swap: the photo picker opens to pick the photo that takes its place
-        until("the photo picker") { shadowOf(editor).nextStartedActivityForResult?.intent?.component?.className == com.ixritra.android.module.photopicker.PhotoPickerActivity::class.java.name }
+        var toPicker: Intent? = null
+        until("the photo picker") { toPicker = shadowOf(editor).nextStartedActivityForResult?.intent; toPicker?.component?.className == com.ixritra.android.module.photopicker.PhotoPickerActivity::class.java.name }
+        val other = phonePhoto(2000, 1999)
+        EditorJobTest.pickBack(editor, toPicker!!, other)
+        until("the page shows the picked photo") { EditorJobTest.photoViews(editor).filter { v -> generateSequence(v.parent) { it.parent }.any { it is androidx.viewpager2.widget.ViewPager2 } } // the tray below takes the one swapped out
+            .map { (it.getTag(R.id.photo) as PhonePhoto).originalAbsolutePath } == listOf(other.originalAbsolutePath) }
     }
 
     @Test

@@ -48,6 +48,7 @@ class EditorToolsJobTest {
         val info = Robolectric.buildActivity(AttributeInfoActivity::class.java, intent).setup().get()
         val page = info.findViewById<WebView>(R.id.attributeInfoWebView)
         assertEquals("<p>Soft sheen</p>", shadowOf(page).lastLoadData.data)
+        assertEquals("Lustre paper", info.supportActionBar!!.title)
     }
 
     @Test

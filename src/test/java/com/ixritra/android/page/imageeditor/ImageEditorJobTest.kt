@@ -17,10 +17,9 @@ import app.imageeditor.filter.EnhanceViewModel
 import app.imageeditor.filter.FilterViewModel
 import app.support.ImageCropHelper
 import com.ixritra.android.R
-import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.openEditor
 import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.phonePhoto
-import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.placeUploadedPhoto
-import com.ixritra.android.module.advancededitor.editorconfig.EditorAction
+import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.printOf
+import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.tapInPhotoMenu
 import com.ixritra.android.page.cart.CommerceTestKit.started
 import com.ixritra.android.page.cart.CommerceTestKit.until
 import com.ixritra.android.page.orders.OrdersTestKit.tapWhere
@@ -56,6 +55,7 @@ class ImageEditorJobTest {
         val intent = Intent(app, ImageEditorActivity::class.java).putExtra("crop_options", crop.getIntent(app).extras)
         val editor = Robolectric.buildActivity(ImageEditorActivity::class.java, intent).setup().get()
 
+        assertEquals(app.getString(R.string.image_editor_edit_photo), editor.supportActionBar!!.title)
         shadowOf(editor).clickMenuItem(R.id.menu_crop)
         AccountTestKit.until("the editor finished") { editor.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(editor).resultCode)
@@ -70,12 +70,11 @@ class ImageEditorJobTest {
         File(photo.absolutePath!!).outputStream().use { // red
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(220, 40, 40)) }.compress(Bitmap.CompressFormat.JPEG, 95, it)
         }
-        val editor = openEditor("advanced_designservice")
-        val slot = placeUploadedPhoto(editor, photo)
+        val (editor, slot) = printOf(photo)
         val app = RuntimeEnvironment.getApplication()
         ServiceLocator.provideAppRepository(app).userRepositoryProvider.get().sharedPreferenceManager.preferences
             .edit().putBoolean("key_enable_picsart", true).commit() // the device sync's feature flag
-        editor.editorViewModel.processNavigation(EditorAction.NavigationAction.NavigateToImageEditor(slot, 0))
+        tapInPhotoMenu(editor, app.getString(R.string.javafix_action_edit)) // the photo touched, "Edit" in its menu
         val cropIntent = started(editor)
         val imageEditor = Robolectric.buildActivity(ImageEditorActivity::class.java, cropIntent).setup().get()
         val enhance = ViewModelProvider(imageEditor)[DefaultImageEditorViewModel::class.java]
@@ -111,14 +110,11 @@ class ImageEditorJobTest {
 
     @Test
     fun enhanceOfAPhotoStillUploadingOnlySaysSo() {
-        val editor = openEditor("advanced_designservice")
-        val photo = phonePhoto()
-        val slot = placeUploadedPhoto(editor, photo)
-        photo.printboxPhotoUrl = null // its upload has not ended
+        val editor = printOf(phonePhoto(), uploaded = false).first // its upload has not ended
         val app = RuntimeEnvironment.getApplication()
         ServiceLocator.provideAppRepository(app).userRepositoryProvider.get().sharedPreferenceManager.preferences
             .edit().putBoolean("key_enable_picsart", true).commit()
-        editor.editorViewModel.processNavigation(EditorAction.NavigationAction.NavigateToImageEditor(slot, 0))
+        tapInPhotoMenu(editor, app.getString(R.string.javafix_action_edit)) // the photo touched, "Edit" in its menu
         val imageEditor = Robolectric.buildActivity(ImageEditorActivity::class.java, started(editor)).setup().get()
         val enhance = ViewModelProvider(imageEditor)[DefaultImageEditorViewModel::class.java]
         until("the enhance menu") { enhance.enhanceState.value is EnhanceViewModel.EnhanceMenuState.Loaded }
@@ -133,9 +129,7 @@ class ImageEditorJobTest {
 
     @Test
     fun leavingTheFiltersAfterPickingOneAsksThenKeepsThePhoto() {
-        val editor = openEditor("advanced_designservice")
-        val photo = phonePhoto()
-        placeUploadedPhoto(editor, photo)
+        val photo = printOf(phonePhoto()).second.photo!!
         val app = RuntimeEnvironment.getApplication()
         val repository = (ServiceLocator.provideEditorRepository(app) as app.di2.SelectionComponent).imageEditorRepositoryProvider.get()
         repository.setPhoto(photo, "31") // as the editor hands the photo to the image editor
