@@ -6,6 +6,7 @@ import com.ixritra.android.page.newarrivals.NewArrivalsActivity
 import com.ixritra.android.page.pcp.ProductConfigurationActivity
 import com.ixritra.android.page.products.CatalogueKit
 import com.ixritra.android.page.profile.AccountTestKit
+import com.ixritra.android.page.profile.AccountTestKit.label
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,10 +29,8 @@ class PartnerCatalogueJobTest {
         AccountTestKit.tap(arrivals, "Little Artists")
         val screen = Robolectric.buildActivity(PartnerProductsActivity::class.java, started(arrivals)).setup().get()
         CatalogueKit.tap(screen, "Wall Art")
-        // The category's first size is chosen once its page arrives.
-        val sizes = CatalogueKit.waitFor("the sizes") { (screen.supportFragmentManager.fragments.single() as? PartnerProductSizeFragment)
-            ?.productSizeViewModel?.uiState?.value as? PartnerProductSizeViewModel.UiState.Loaded }
-        assertEquals(listOf("Canvas"), sizes.productSizes.map { it.displayName })
+        // The category's first size is chosen once its page arrives (its list is composed as the screen is drawn).
+        AccountTestKit.until("the sizes drawn") { AccountTestKit.draw(screen, "partner-sizes"); AccountTestKit.nodes(screen).any { it.label().startsWith("Canvas") && "60.00" in it.label() } }
         shadowOf(screen).clickMenuItem(R.id.action_product_next)
         val next = started(screen)
         assertEquals(ProductConfigurationActivity::class.java.name, next.component!!.className)
@@ -42,8 +41,6 @@ class PartnerCatalogueJobTest {
         CatalogueKit.waitFor("the categories again") { CatalogueKit.textView(screen.window.decorView, "Books") }
         AccountTestKit.draw(screen, "partner-categories")
         CatalogueKit.tap(screen, "Books")
-        val books = CatalogueKit.waitFor("the books") { (screen.supportFragmentManager.fragments.single() as? PartnerProductSizeFragment)
-            ?.productSizeViewModel?.uiState?.value as? PartnerProductSizeViewModel.UiState.Loaded }
-        assertEquals(listOf("Photo Book"), books.productSizes.map { it.displayName })
+        AccountTestKit.until("the books drawn") { AccountTestKit.draw(screen, "partner-books"); AccountTestKit.nodes(screen).any { it.label().startsWith("Photo Book") && "45.00" in it.label() } }
     }
 }

@@ -1,10 +1,10 @@
 package com.ixritra.android.module.advancededitor.upgradablecomponent
 
-import android.content.Intent
 import com.ixritra.android.page.cart.CommerceTestKit
 import com.ixritra.android.page.cart.CommerceTestKit.started
 import com.ixritra.android.page.cart.CommerceTestKit.until
 import com.ixritra.android.page.cart.cartdetail.CartDetailActivity
+import com.ixritra.android.page.cart.cartlist.CartListAdapter
 import com.ixritra.android.page.products.CatalogueKit
 import com.ixritra.android.page.products.CatalogueKit.textView
 import com.ixritra.android.page.profile.AccountTestKit
@@ -14,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
@@ -26,11 +25,10 @@ class ProductUpgradesJobTest {
     @Test
     fun leavingWithALargerSizeUpgradesTheCartItem() {
         CommerceTestKit.signInWithCart("Wall art")
-        CommerceTestKit.openCart()
-        // The item's detail, as the cart opens it for the item's row.
-        val hashKey = ShopServer.state.carts.values.flatten().single()["hash_key"] as String
-        val detail = Robolectric.buildActivity(CartDetailActivity::class.java, Intent(RuntimeEnvironment.getApplication(), CartDetailActivity::class.java)
-            .putExtra("cartItemHashKey", hashKey).putExtra("shouldPromptVoucherRemoval", false)).setup().get()
+        val cart = CommerceTestKit.openCart()
+        // The item's detail, from the cart's row.
+        CommerceTestKit.row<CartListAdapter.CartItemViewHolder>(cart.binding.cartsRecyclerView, 0).binding.cartItemLayout.performClick()
+        val detail = Robolectric.buildActivity(CartDetailActivity::class.java, started(cart.requireActivity())).setup().get()
         CatalogueKit.tap(detail, "4R") // the item's size
         val screen = Robolectric.buildActivity(ProductUpgradesActivity::class.java, started(detail)).setup().get()
 
