@@ -1,5 +1,6 @@
 package com.ixritra.android.module.advancededitor
 
+import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import app.editor.upgrade.UpgradeableComponentDialog
@@ -21,6 +22,10 @@ import com.ixritra.android.module.advancededitor.upgradablecomponent.ProductUpgr
 import com.ixritra.android.page.cart.CommerceTestKit.started
 import com.ixritra.android.page.cart.CommerceTestKit.until
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import com.ixritra.android.page.profile.AccountTestKit
+import com.ixritra.android.page.profile.AccountTestKit.label
+import com.ixritra.android.stubs.ShopServer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,6 +34,8 @@ import org.robolectric.Shadows.shadowOf
 
 /** Job 3: the editor's tools over a project: text, upgrades and attribute info. */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 class EditorToolsJobTest {
     private val app = org.robolectric.RuntimeEnvironment.getApplication()
 
@@ -36,6 +43,8 @@ class EditorToolsJobTest {
     fun textUpgradesAndAttributeInfoOpenOverTheEditor() {
         val editor = openEditor("advanced_designservice")
         val model = editor.editorViewModel
+        // None of these is drawn for the stand-in's catalogue: its layouts hold no text slot, no size lists "accessories" (the bar's
+        // upgrade button) and no attribute has an info field (the frame colour picker's info link)
         model.processNavigation(EditorAction.NavigationAction.NavigateToTextInput(TextView(editor)))
         until("the text input") { editor.supportFragmentManager.findFragmentByTag("tag_slide_editor_text_input_fragment") is TextInputFragment }
         model.processNavigation(EditorAction.NavigationAction.NavigateToEditorUpgradableComponents)
@@ -53,14 +62,24 @@ class EditorToolsJobTest {
 
     @Test
     fun productUpgradesListTheProductsOptions() {
-        val editor = openEditor("advanced_designservice")
-        // The product's size may be upgraded (the shop offers canvas in 12x12 and 16x20)
-        editor.editorViewModel.project.printboxProject.productFamily.selectedProductSize!!.upgradeableComponentKeys = listOf("product_config")
-        editor.editorViewModel.processNavigation(EditorAction.NavigationAction.NavigateToUpgradeableComponents)
-        until("the product upgrades") { editor.supportFragmentManager.findFragmentByTag("tag_product_upgrades_fragment") is ProductUpgradesFragment }
-        assertEquals(app.getString(R.string.cart_product_upgrades), editor.editorViewModel.titleLiveData.value)
-        assertEquals(listOf("12x12", "16x20"), editor.editorViewModel.upgradeableComponentRepository.components.single().attributes!!.map { it.value })
+        // A book of the Travel template, its five slots filled: the shop offers its template as an upgrade, shown on Add to cart
+        val editor = EditorJobTest.editorWithPhotos(EditorJobTest.openPicker("2", "Photo Book", "11x8.5", "Travel"), List(5) { phonePhoto(1600 + it, 1200) })
+        EditorJobTest.runUploadQueue()
+        until("the photos uploaded") { ShopServer.state.photos.values.count { it["uploaded"] == true } == 5 }
+        AccountTestKit.tap(editor, app.getString(R.string.editor_add_to_cart))
+        var shown: List<String> = emptyList()
+        until("the product upgrades drawn") {
+            val upgrades = (editor.supportFragmentManager.findFragmentByTag("tag_product_upgrades_fragment") as? ProductUpgradesFragment)?.view
+            shown = upgrades?.let { texts(it) }.orEmpty(); (upgrades?.findViewById<RecyclerView>(R.id.expandableUpgradeableComponentRecyclerView)?.childCount ?: 0) > 0
+        }
+        AccountTestKit.draw(editor, "product-upgrades")
+        assertTrue("$shown", shown.containsAll(listOf("Classic", "Travel"))) // the template's values
+        assertTrue(AccountTestKit.nodes(editor).any { it.label() == app.getString(R.string.cart_product_upgrades) }) // the bar's title
     }
+
+    /** The texts that [v] draws. */
+    private fun texts(v: View): List<String> = if (v is TextView) listOfNotNull(v.text?.toString()?.takeIf { v.isShown })
+        else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } }.orEmpty()
 
     @Test
     fun layoutSelectorGivesThePageTheLayoutPicked() {
@@ -75,6 +94,8 @@ class EditorToolsJobTest {
         }
         page.layoutAssetSlideId = "one"
         (model.editorDataRepository as NonBookSlideRepository).layoutAsset = LayoutAsset("layouts", slides = mutableListOf(layout("one", 1), layout("two", 2)))
+        // Not reached by the Layouts button: it shows where the size's config allows presets and the page has more than one layout;
+        // no size of the stand-in's catalogue allows presets, and storeProject(presets = true)'s family has no aspect ratio, so no layout
         // The page is open in the slide editor (this product's config has the slide editor off)
         model.setEditorState(DialogEvent.ShowNotifications)
         model.processNavigation(EditorAction.NavigationAction.NavigateToLayoutSelector(0))

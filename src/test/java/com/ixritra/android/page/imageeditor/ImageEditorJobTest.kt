@@ -11,9 +11,7 @@ import android.os.Looper
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.lifecycle.ViewModelProvider
 import app.di.ServiceLocator
-import app.imageeditor.filter.EnhanceViewModel
 import app.imageeditor.filter.FilterViewModel
 import app.support.ImageCropHelper
 import com.ixritra.android.R
@@ -77,14 +75,11 @@ class ImageEditorJobTest {
         tapInPhotoMenu(editor, app.getString(R.string.javafix_action_edit)) // the photo touched, "Edit" in its menu
         val cropIntent = started(editor)
         val imageEditor = Robolectric.buildActivity(ImageEditorActivity::class.java, cropIntent).setup().get()
-        val enhance = ViewModelProvider(imageEditor)[DefaultImageEditorViewModel::class.java]
-        until("the enhance menu") { enhance.enhanceState.value is EnhanceViewModel.EnhanceMenuState.Loaded }
-        enhance.dispatch(EnhanceViewModel.EnhanceMenuEvent.EnhancePopUpMenuItemClick(1)) // "Filters": the photo is upscaled first
+        tapInEnhanceMenu(imageEditor, R.string.image_editor_filters) // the photo is upscaled first
 
         var launched: ShadowActivity.IntentForResult? = null
         until("the filters opened") { launched = shadowOf(imageEditor).nextStartedActivityForResult; launched?.intent?.component?.className == FilterActivity::class.java.name }
         val filterIntent = launched!!.intent
-        ShadowChoreographer.setPaused(true); ShadowChoreographer.setFrameDelay(Duration.ofMillis(16)) // its loaders spin
         val filters = Robolectric.buildActivity(FilterActivity::class.java, filterIntent).setup().get()
         tapWhere(filters) { it.label() == "mono" }
         until("the filtered photo shown") { filters.viewModel.loadState.value is FilterViewModel.FilterLoadEvent.LoadFromUrl }
@@ -116,9 +111,7 @@ class ImageEditorJobTest {
             .edit().putBoolean("key_enable_picsart", true).commit()
         tapInPhotoMenu(editor, app.getString(R.string.javafix_action_edit)) // the photo touched, "Edit" in its menu
         val imageEditor = Robolectric.buildActivity(ImageEditorActivity::class.java, started(editor)).setup().get()
-        val enhance = ViewModelProvider(imageEditor)[DefaultImageEditorViewModel::class.java]
-        until("the enhance menu") { enhance.enhanceState.value is EnhanceViewModel.EnhanceMenuState.Loaded }
-        enhance.dispatch(EnhanceViewModel.EnhanceMenuEvent.EnhancePopUpMenuItemClick(0)) // "Enhance resolution"
+        tapInEnhanceMenu(imageEditor, R.string.image_editor_enhance_resolution)
 
         until("the uploading message") {
             imageEditor.supportFragmentManager.fragments.any { (it as? CustomDialogFragment)?.message == app.getString(R.string.image_editor_image_uploading_dialog_message) }
@@ -151,5 +144,22 @@ class ImageEditorJobTest {
         assertTrue(filters.isFinishing)
         assertEquals(0, shadowOf(filters).resultCode) // RESULT_CANCELED: the image editor keeps its photo
         assertEquals(photo.fileUriString, repository.getPhonePhoto()!!.fileUriString)
+    }
+
+    /** The bottom bar's Enhance, tapped, opens its menu (in a window of its own), whose item [item] the user taps. */
+    private fun tapInEnhanceMenu(imageEditor: Activity, item: Int) {
+        ShadowChoreographer.setPaused(true); ShadowChoreographer.setFrameDelay(Duration.ofMillis(16)) // its menu's frames spin otherwise
+        AccountTestKit.tap(imageEditor, imageEditor.getString(R.string.image_editor_enhance).uppercase(java.util.Locale.ROOT)) // drawn in capitals
+        var tap: (() -> Boolean)? = null
+        until("the enhance menu drawn") {
+            val roots = android.view.WindowManagerGlobal.getInstance().let { g -> g.viewRootNames.map { g.getRootView(it) } }
+            fun walk(v: android.view.View): List<androidx.compose.ui.platform.ViewRootForTest> = listOfNotNull(v as? androidx.compose.ui.platform.ViewRootForTest) +
+                (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { walk(g.getChildAt(it)) } }.orEmpty()
+            fun all(n: androidx.compose.ui.semantics.SemanticsNode): List<androidx.compose.ui.semantics.SemanticsNode> = listOf(n) + n.children.flatMap(::all)
+            tap = roots.flatMap(::walk).flatMap { all(it.semanticsOwner.rootSemanticsNode) }
+                .firstOrNull { it.label() == imageEditor.getString(item) }?.config?.getOrNull(androidx.compose.ui.semantics.SemanticsActions.OnClick)?.action
+            tap != null
+        }
+        tap!!.invoke()
     }
 }
