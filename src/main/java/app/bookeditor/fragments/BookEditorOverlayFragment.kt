@@ -80,6 +80,8 @@ class BookEditorOverlayFragment : BaseBookEditorFragment<Slide, SlideEditor, Edi
                 footnoteTextView.setOnClickListener(this)
                 footerView.root.setOnClickListener(this)
             }
+            // The upscale banner shows while low resolution photos may be enhanced
+            editorViewModel.dialogState.observe(viewLifecycleOwner) { if (it is EditorEvent.ShowLowResWarning) headerView.root.setVisible(it.shouldShowPicsartUpscale) }
         }
     }
 

@@ -2741,6 +2741,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                 trayType = BookEditorFeature.TrayType.Extended(project.allowChangePhotos),
                 isSlideEditor = true,
                 allowChangePhotos = project.allowChangePhotos,
+                addPhotos = project.allowChangePhotos,
                 hasCover = false,
                 layoutManager = BookEditorFeature.LayoutManager.StaggeredGridLayoutManager(project.overviewSlidesPerRow),
                 title = titleResOf(project.titleOverView),

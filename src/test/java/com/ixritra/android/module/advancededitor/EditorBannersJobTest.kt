@@ -1,7 +1,10 @@
 package com.ixritra.android.module.advancededitor
 
 import android.graphics.BitmapFactory
+import app.di.ServiceLocator
+import com.ixritra.android.R
 import com.ixritra.android.data.model.ImageComponent
+import com.ixritra.android.module.advancededitor.EditorPagesJobTest.Companion.tapDrawn
 import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.openEditor
 import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.phonePhoto
 import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.printOf
@@ -15,11 +18,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /** Job 4: the editor's banners and what their actions do. */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 class EditorBannersJobTest {
     @Test
     fun retryOfAFailedUploadSendsThePhotoAgain() {
@@ -38,8 +44,11 @@ class EditorBannersJobTest {
 
     @Test
     fun upscaleOfTheLowResolutionBannerEnlargesThePhoto() {
+        ServiceLocator.provideAppRepository(RuntimeEnvironment.getApplication()).userRepositoryProvider.get().sharedPreferenceManager.preferences
+            .edit().putBoolean("key_enable_picsart", true).commit() // the device sync's feature flag
         val (editor, slot) = printOf(phonePhoto(40, 30)) // far too small for 5R
-        editor.editorViewModel.processEditorViewAction(EditorAction.ProjectAction.PicsArtUpscaleBannerClick)
+        tapDrawn(editor, R.id.upscaleBannerLayout) // the banner's "Enhance resolution"
+        com.ixritra.android.page.profile.AccountTestKit.draw(editor, "prints-editor-upscale")
 
         val original = slot.photo!!.absolutePath
         until("the photo upscaled") { slot.photo!!.absolutePath != original }

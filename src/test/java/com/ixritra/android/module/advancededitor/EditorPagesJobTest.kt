@@ -1,5 +1,8 @@
 package com.ixritra.android.module.advancededitor
 
+import android.app.Activity
+import android.view.View
+import com.ixritra.android.R
 import com.ixritra.android.data.model.CalendarMonth
 import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.openEditor
 import com.ixritra.android.module.advancededitor.editorconfig.EditorAction
@@ -28,10 +31,19 @@ class EditorPagesJobTest {
     @Test
     fun addPhotosOpensThePickerForTheProject() {
         val editor = openEditor("advanced_designservice")
-        editor.editorViewModel.processNavigation(EditorAction.NavigationAction.NavigateToPhotoPicker.WithLimits)
+        tapDrawn(editor, R.id.addPhotosLayoutBookEditor) // the book bar's "Add photos"
         val intent = started(editor)
         assertEquals(PhotoPickerActivity::class.java.name, intent.component!!.className)
         val data = intent.getSerializableExtra("extra_photo_picker_data") as PhotoPickerActivityExtraData
         assertEquals(editor.editorViewModel.project.id, data.projectId)
+    }
+
+    companion object {
+        /** The view [id] that [activity] draws, tapped once shown. */
+        fun tapDrawn(activity: Activity, id: Int) {
+            var v: View? = null
+            until("the view drawn") { v = activity.findViewById<View>(id)?.takeIf { it.isShown }; v != null }
+            v!!.performClick()
+        }
     }
 }

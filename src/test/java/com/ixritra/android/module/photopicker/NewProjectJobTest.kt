@@ -8,7 +8,7 @@ import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.openPic
 import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.pickAndContinue
 import org.robolectric.shadows.ShadowStatFs
 import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.phonePhoto
-import com.ixritra.android.module.advancededitor.editorconfig.EditorAction
+import com.ixritra.android.module.advancededitor.EditorPagesJobTest.Companion.tapDrawn
 import com.ixritra.android.module.advancededitor.editorconfig.EditorParams
 import com.ixritra.android.page.cart.CommerceTestKit.started
 import com.ixritra.android.page.cart.CommerceTestKit.until
@@ -59,7 +59,7 @@ class NewProjectJobTest {
     @Test
     fun photosForTheEditorsProjectGoBackToIt() {
         val editor = openEditor("advanced_designservice")
-        editor.editorViewModel.processNavigation(EditorAction.NavigationAction.NavigateToPhotoPicker.WithLimits)
+        tapDrawn(editor, R.id.addPhotosLayoutBookEditor) // the book bar's "Add photos"
         val request = started(editor)
         val picker = Robolectric.buildActivity(PhotoPickerActivity::class.java, request).setup().get()
         val photo = pickAndContinue(picker)
