@@ -1,6 +1,8 @@
 package com.ixritra.android.page.cart
 
+import android.view.View
 import com.ixritra.android.R
+import com.ixritra.android.module.advancededitor.EditorPagesJobTest.Companion.tapDrawn
 import com.ixritra.android.page.cart.CommerceTestKit.EMAIL
 import com.ixritra.android.page.cart.CommerceTestKit.openCart
 import com.ixritra.android.page.cart.CommerceTestKit.signInWithCart
@@ -14,7 +16,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
@@ -41,10 +42,11 @@ class CartJobTest {
         until("the bar offers Edit, not Done or Delete") { shown(R.id.action_edit) && !shown(R.id.action_done) && !shown(R.id.action_delete) }
         AccountTestKit.draw(activity, "cart")
 
-        shadowOf(activity).clickMenuItem(R.id.action_edit)
+        tapDrawn(activity, R.id.action_edit)
         until("edit mode") { fragment.cartListAdapter.inDeleteMode }
         fragment.row(1).cartItemLayout.performClick()
-        shadowOf(activity).clickMenuItem(R.id.action_delete)
+        until("the bar's DELETE enabled by the marked row") { activity.findViewById<View>(R.id.action_delete)?.isEnabled == true }
+        tapDrawn(activity, R.id.action_delete)
         until("the chosen item left the server's cart") { ShopServer.state.carts[EMAIL]!!.size == 1 }
         assertEquals("Holiday", (ShopServer.state.carts[EMAIL]!!.single()["cart_itemable"] as Map<*, *>)["name"])
         until("the list shows one item") { fragment.cartListAdapter.itemCount == 1 }

@@ -106,7 +106,7 @@ class CartFragment() : BaseFragment<FragmentCartBinding>(),
 
     override fun onItemSelect(item: CartItem) {
         if (!binding.cartsRefreshLayout.isRefreshing) {
-            cartViewModel.processCartViewAction(CartEvent.ClickCartItem(item, false))
+            cartViewModel.processCartViewAction(CartEvent.ResetToolbar)
         }
     }
     override fun onItemClick(item: CartItem) {

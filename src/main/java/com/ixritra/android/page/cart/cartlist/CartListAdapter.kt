@@ -159,6 +159,7 @@ class CartListAdapter(
                 // Tapping the selection icon redraws only the icon.
                 cartSelectionImageVIew.setOnClickListener {
                     item.isSelectedForDelete = !item.isSelectedForDelete
+                    cellClickListener.onItemSelect(item)
                     holder.bindSelection(item)
                 }
                 holder.bindSelection(item)
@@ -166,6 +167,7 @@ class CartListAdapter(
                 // bound.
                 cartItemLayout.setOnClickListener {
                     item.isSelectedForDelete = !item.isSelectedForDelete
+                    cellClickListener.onItemSelect(item)
                     notifyItemChanged(position)
                 }
                 // Quantity editing is locked while items are being selected for deletion
