@@ -19,7 +19,7 @@ object ShopCatalogueRoutes {
             val frameIds = frames.take(if (i == 0) 2 else 3).map { it["id"] as Int }
             json("id" to i + 1, "code" to size["id"], "displayName" to size["displayName"],
                 "additionalFields" to listOf(json("code" to "frame", "optionIds" to frameIds)))
-        }
+        }.sortedByDescending { it["code"] == productSize(productId)?.second?.get("id") } // a size's id: that size first
         val variants = sizeOptions.flatMap { size ->
             ((size["additionalFields"] as List<Json>).single()["optionIds"] as List<Int>).map { frameId ->
                 json("sku" to "${family["productType"]}-${size["code"]}-${frames.first { it["id"] == frameId }["code"]}",

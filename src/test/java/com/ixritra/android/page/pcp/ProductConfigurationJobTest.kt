@@ -1,6 +1,7 @@
 package com.ixritra.android.page.pcp
 
 import android.view.View
+import android.widget.RadioButton
 import com.ixritra.android.R
 import com.ixritra.android.page.cart.CommerceTestKit.started
 import com.ixritra.android.page.cart.CommerceTestKit.until
@@ -12,12 +13,12 @@ import com.ixritra.android.page.products.ProductSizeFragment
 import com.ixritra.android.page.products.ProductsDetailActivity
 import com.ixritra.android.stubs.ShopServer
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import com.ixritra.android.module.advancededitor.EditorPagesJobTest.Companion.tapDrawn
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import com.ixritra.android.page.profile.AccountTestKit
@@ -38,12 +39,14 @@ class ProductConfigurationJobTest {
         CatalogueKit.waitFor("the sizes") { product.supportFragmentManager.fragments.singleOrNull() as? ProductSizeFragment }
         AccountTestKit.draw(product, "product-sizes")
         tap(product, "16x20")
-        shadowOf(product).clickMenuItem(R.id.action_product_next)
+        tapDrawn(product, R.id.action_product_next) // the bar's Select
         val screen = Robolectric.buildActivity(ProductConfigurationActivity::class.java, started(product)).setup().get()
         val root = screen.window.decorView
-        // The first size and its first frame come chosen, so the price shows; the small size takes no oak frame.
-        until("the price shown") { textView(root, "MYR 60.00") != null }
-        assertNull(textView(root, "Oak"))
+        // The size picked and its first frame come chosen, so its price shows; the large size offers the oak frame.
+        until("the picked size's price shown") { textView(root, "MYR 85.00") != null }
+        assertTrue((textView(root, "16x20") as RadioButton).isChecked)
+        textView(root, "12x12")!!.performClick()
+        until("the small size takes no oak frame") { textView(root, "MYR 60.00") != null && textView(root, "Oak") == null }
 
         textView(root, "16x20")!!.performClick()
         until("the oak frame offered") { textView(root, "Oak") != null }
