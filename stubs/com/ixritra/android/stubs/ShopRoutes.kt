@@ -203,9 +203,14 @@ object ShopRoutes {
             // the chosen rate of the store (the checkout's rates), whose price the order adds
             val rates = shippingRates[c["store"]] ?: standardRates
             val delivery = rates.firstOrNull { it["id"] == (c.body["shipping_method_code"] ?: rates[0]["id"]) } ?: throw ShopError("Invalid shipping method.")
+            // the user's shipping credit, nearest expiry first, pays the delivery (what is due of it) when the order uses it
+            var due = delivery["total"] as Double
+            @Suppress("UNCHECKED_CAST")
+            if (c.body["use_shipping_credit"] == true) (u["shipping_credits"] as List<Json>?)?.sortedBy { it["expiry_date"].toString() }?.forEach {
+                val taken = minOf((it["credit"] as Number).toDouble(), due); it["credit"] = (it["credit"] as Number).toDouble() - taken; due -= taken }
             val id = id().toString()
             val order = json("id" to id, "status" to "pending", "orderNumber" to id.toInt(), "date" to java.time.LocalDate.now().toString(),
-                "total" to (cart["subtotal_with_discount"] as Double) + (delivery["total"] as Double), "currency" to cart["currency_code"], "paymentMethod" to c.body["payment_method_code"], "useShippingCredit" to c.body["use_shipping_credit"],
+                "total" to (cart["subtotal_with_discount"] as Double) + due, "currency" to cart["currency_code"], "paymentMethod" to c.body["payment_method_code"], "useShippingCredit" to c.body["use_shipping_credit"],
                 "shippingMethod" to delivery["id"],
                 "user" to u["email"], "cart_key" to cartKey(c.token), "items" to ArrayList(cart["cart_items"] as List<*>),
                 "projectUuidList" to (cart["cart_items"] as List<*>).map { (it as Map<*, *>)["project_uuid"] },

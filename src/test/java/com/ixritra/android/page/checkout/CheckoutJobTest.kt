@@ -111,8 +111,11 @@ class CheckoutJobTest {
         until("the credit left: 0.50 + 10.00") { amountToPay(activity).endsWith("10.50") }
 
         binding.belnoMexSwitch.performClick()
+        until("the credit taken off again") { amountToPay(activity).endsWith("6.50") }
         binding.orderNowButton.performClick()
         until("the order placed using the credit") { ShopServer.state.orders.singleOrNull()?.get("useShippingCredit") == true }
+        assertEquals("the order's total is the amount drawn", 6.5, ShopServer.state.orders.single()["total"])
+        assertEquals(0.0, ((ShopServer.state.users[EMAIL]!!["shipping_credits"] as List<*>).single() as Map<*, *>)["credit"])
     }
 
     @Test
