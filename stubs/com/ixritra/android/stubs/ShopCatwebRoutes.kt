@@ -8,10 +8,11 @@ object ShopCatwebRoutes {
         links.joinToString("") { "<p><a href=\"$it\">$it</a></p>" } + "</body></html>", mapOf("Content-Type" to "text/html; charset=utf-8"))
 
     val table: List<ShopRoute> = listOf(
-        // A web product's page: designing opens the web editor on a new draft project of its family.
+        // A web product's page: designing opens the web editor on a new draft project of its family, in the store the page
+        // names (else the default store) and with an empty design, as a stored project has both.
         ShopRoute("GET", "/webshop/{code}") { c ->
             val family = families.values.firstOrNull { it["productType"] == c["code"] } ?: throw ShopError("Product not found.")
-            val project = newProject(null, c.query("store"), family["name"] as String, family["id"] as Int, "${family["id"]}00".toInt(), null)
+            val project = newProject(null, storeOf(c.query("store"))["code"] as String, family["name"] as String, family["id"] as Int, "${family["id"]}00".toInt(), json())
             html(family["name"] as String, "${ShopServer.start()}/webshop/${c["code"]}/editor?projectId=${project["id"]}")
         },
         // The web editor on a project; it ends on the shop's cart page.

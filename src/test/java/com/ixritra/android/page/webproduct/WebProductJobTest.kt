@@ -1,12 +1,14 @@
 package com.ixritra.android.page.webproduct
 
 import android.webkit.WebView
+import androidx.lifecycle.ViewModelProvider
 import com.ixritra.android.R
 import com.ixritra.android.page.cart.CommerceTestKit
 import com.ixritra.android.page.main.MainActivity
 import com.ixritra.android.page.products.CatalogueKit.pageLinks
 import com.ixritra.android.page.profile.AccountTestKit
 import com.ixritra.android.page.profile.AccountTestKit.until
+import com.ixritra.android.shared.CustomDialogFragment
 import com.ixritra.android.stubs.ShopServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -46,6 +48,9 @@ class WebProductJobTest {
         page.pushEntryToHistory(editor)
         page.webViewClient.doUpdateVisitedHistory(web, editor, false)
         until("the project stored") { ShopServer.state.projects[projectId]!!["platform"] == "WEB" }
+        val dialogs = { screen.supportFragmentManager.fragments.filterIsInstance<CustomDialogFragment>() }
+        until("the stored project taken in, or an error shown") { ViewModelProvider(screen)[WebProductViewModel::class.java].project != null || dialogs().isNotEmpty() }
+        assertTrue("no error dialog", dialogs().isEmpty())
         assertFalse(screen.supportActionBar!!.isShowing)
 
         // The editor ends on the shop's cart page, which the app takes over: back to its main screen.
