@@ -51,6 +51,7 @@ class HelpActionsJobTest {
         val mail = main.next("mail chooser opened").getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SENDTO, mail.action)
         assertEquals("mailto", mail.data!!.scheme)
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT)!!.contains("2.116.1 (2944)")) // the app's one version, as the home's mail gives it
 
         // The home page's help section hands its taps to the main view model.
         val home = ViewModelProvider(main).get(MainViewModel::class.java)
