@@ -433,7 +433,10 @@ abstract class BaseSlideEditorActivity<T : BaseSlideEditorViewModel> :
                             }
                         }
                     }
-                    SlideHelper.SlideTransactionState.REFRESHED_SLIDE_VIEW -> refreshSlideView()
+                    // The slide's photos changed (one dropped, added or taken out): the page shows them now.
+                    SlideHelper.SlideTransactionState.REFRESHED_SLIDE_VIEW, SlideHelper.SlideTransactionState.SLIDE_LAYOUT_UPDATE_COMPLETED,
+                    SlideHelper.SlideTransactionState.ADD_IMAGES_TO_SLIDES_COMPLETED,
+                    SlideHelper.SlideTransactionState.DELETE_IMAGES_FROM_SLIDES_COMPLETED -> refreshSlideView()
                     SlideHelper.SlideTransactionState.LAYOUT_SHIFTED_TO_MULTI_SLIDE_LAYOUT -> refreshSlideView()
                     SlideHelper.SlideTransactionState.FULL_PAGE_CHANGE -> {
                         // Setting isLoaded stops onPause from saving the project while the

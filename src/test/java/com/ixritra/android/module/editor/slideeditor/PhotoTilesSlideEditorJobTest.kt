@@ -12,6 +12,8 @@ import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.signInA
 import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.storeProject
 import com.ixritra.android.module.editor.bookeditor.phototiles.PhotoTilesSlideEditorActivity
 import com.ixritra.android.page.cart.CommerceTestKit.until
+import com.ixritra.android.page.imageeditor.ImageEditorActivity
+import com.ixritra.android.page.profile.AccountTestKit
 import com.ixritra.android.widgets.editor.EditorImageView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -35,11 +37,7 @@ class PhotoTilesSlideEditorJobTest {
         val photo = phonePhoto(2400, 2400)
         val id = storeProject("photo_tiles", photo)
 
-        val editor = Robolectric.buildActivity(PhotoTilesSlideEditorActivity::class.java,
-            Intent(app, PhotoTilesSlideEditorActivity::class.java).putExtra("extra_project_id", id)).setup().get()
-        until("the tile shown") { editor.supportFragmentManager.fragments.any { it is PhotoTilesSlideFragment && it.view != null } }
-        val page = editor.supportFragmentManager.fragments.filterIsInstance<PhotoTilesSlideFragment>().single().requireView() as ViewGroup
-        val slot = page.getChildAt(0) as EditorImageView
+        val (editor, slot) = openTile(id)
         assertEquals(photo.id, slot.imageComponent!!.photo!!.id)
 
         // the tile's photo dragged onto the tray
@@ -54,5 +52,36 @@ class PhotoTilesSlideEditorJobTest {
         val stored = ProjectDao().getAllProjects().single { it.id == id }
         assertNull(stored.printboxProject.projectSave!!.slides.single().imageTypeComponents.single().photo)
         assertEquals(listOf(photo.id), stored.photoTray.map { it.id })
+    }
+
+    @Test
+    fun aTileTurnedAndCroppedInTheImageEditorKeepsItsCrop() {
+        signInAnn()
+        val id = storeProject("photo_tiles", phonePhoto(400, 200))
+        val (editor, slot) = openTile(id)
+        slot.performClick() // the tile tapped opens the image editor on its photo
+        val started = shadowOf(editor).nextStartedActivityForResult
+        val imageEditor = Robolectric.buildActivity(ImageEditorActivity::class.java, started.intent).setup().get()
+        AccountTestKit.tap(imageEditor, app.getString(R.string.image_editor_rotate).uppercase()) // a quarter turn (drawn in capitals)
+        shadowOf(imageEditor).clickMenuItem(R.id.menu_crop) // the tile's square cut out of the turned photo
+        until("the image editor closed") { imageEditor.isFinishing }
+        shadowOf(editor).receiveResult(started.intent, shadowOf(imageEditor).resultCode, shadowOf(imageEditor).resultIntent)
+
+        shadowOf(editor).clickMenuItem(R.id.action_done_slide_editor)
+        val kept = ProjectDao().getAllProjects().single { it.id == id }.printboxProject.projectSave!!.slides.single().imageTypeComponents.single()
+        assertEquals(1, kept.imageRotated)
+        assertEquals(listOf(0.0, 0.25, 1.0, 0.5), kept.imageRect.run { listOf(x, y, width, height) }.map { it.toDouble() })
+    }
+
+    /** The tiles' slide editor opened by its intent on the stored project [id], and the photo view of its tile. */
+    private fun openTile(id: String): Pair<PhotoTilesSlideEditorActivity, EditorImageView> {
+        val editor = Robolectric.buildActivity(PhotoTilesSlideEditorActivity::class.java,
+            Intent(app, PhotoTilesSlideEditorActivity::class.java).putExtra("extra_project_id", id)).setup().get()
+        var slot: EditorImageView? = null
+        until("the tile shown") {
+            slot = (editor.supportFragmentManager.fragments.filterIsInstance<PhotoTilesSlideFragment>().singleOrNull()?.view as ViewGroup?)?.getChildAt(0) as EditorImageView?
+            slot != null
+        }
+        return editor to slot!!
     }
 }

@@ -1,9 +1,13 @@
 package com.ixritra.android.module.editor.slideeditor
 
 import android.content.ClipDescription
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.view.DragEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.dao.ProjectDao
@@ -32,6 +36,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.DragEventBuilder
+import java.io.File
 
 /** The single-canvas slide editor opened by its intent on a stored canvas project of the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -75,12 +80,15 @@ class SingleCanvasEditorJobTest {
         assertEquals("inset", dao.getAllProjects().single { it.id == id }.printboxProject.projectSave!!.slides.single().layoutAssetSlideId)
     }
 
-    /** A photo of the tray, dropped on the page's photo, takes its place; the page's photo goes to the tray. */
+    /** A photo of the tray, dropped on the page's photo, takes its place, drawn at once; the page's photo goes to the tray. */
     @Test
     fun aTrayPhotoDroppedOnThePageTakesItsPlace() {
         signInAnn()
         val photo = phonePhoto(2400, 2400)
         val trayPhoto = phonePhoto(2400, 1600)
+        File(trayPhoto.absolutePath!!).outputStream().use { // red
+            Bitmap.createBitmap(2400, 1600, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.JPEG, 90, it)
+        }
         val id = storeProject("single_canvas", photo) { photoTray = mutableListOf(trayPhoto) }
         val editor = Robolectric.buildActivity(SingleCanvasSlideEditorActivity::class.java,
             SingleCanvasSlideEditorActivity.createIntent(app, id, isNewProject = false, voucherCode = null)).setup().get()
@@ -96,6 +104,10 @@ class SingleCanvasEditorJobTest {
         assertEquals(trayPhoto.id, component.photo!!.id)
         assertTrue(component.imageRect.width > 0 && component.imageRect.height > 0)
         assertEquals(listOf(photo.id), editor.viewModel.getProject().photoTray.map { it.id })
+        until("the page draws the dropped photo") {
+            val shown = (shownSlot(editor).findViewById<ImageView>(R.id.editorImageView).drawable as? BitmapDrawable)?.bitmap
+            shown != null && Color.red(shown.getPixel(shown.width / 2, shown.height / 2)) > 200
+        }
     }
 
     /** The photo view of the page the editor shows, once the page is laid out. */

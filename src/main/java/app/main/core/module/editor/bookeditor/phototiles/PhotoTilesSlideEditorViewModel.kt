@@ -7,9 +7,12 @@ import com.ixritra.android.data.model.ImageComponent
 import com.ixritra.android.data.model.Photo
 import com.ixritra.android.data.model.PhotoTile
 import com.ixritra.android.data.model.Slide
+import com.ixritra.android.data.model.convertToPhonePhoto
 import com.ixritra.android.data.model.editorType
 import com.ixritra.android.data.model.parsePhotoTilesToSlide
 import com.ixritra.android.data.model.setPhoto
+import com.ixritra.android.data.model.updateEditedPhoto
+import com.ixritra.android.data.model.updateImageRectAndRotation
 import com.ixritra.android.data.repository.PhotoTilesRepository
 import com.ixritra.android.module.editor.slideeditor.BaseSlideEditorViewModel
 import com.ixritra.android.shared.SlideHelper
@@ -75,7 +78,13 @@ class PhotoTilesSlideEditorViewModel(application: Application) : BaseSlideEditor
 
     override fun movePhoto(sourceComponentId: String, targetComponentId: String, photo: Photo) = Unit
 
-    override fun onIntentReceived(data: Intent) = Unit
+    /** The image editor's crop of the tapped photo of the current tile. */
+    override fun onIntentReceived(data: Intent) {
+        val component = getPhotoTile(slidePosition)?.imageTypeComponents?.getOrNull(componentIndex) ?: return
+        val photo = component.photo ?: return
+        component.photo = updateEditedPhoto(photo.convertToPhonePhoto(), data, editedPhotoDirectory)
+        updateImageRectAndRotation(component, data, getProject().editorType)
+    }
 
     /** The tiles go back into the project's save as its slides. */
     override fun saveProject() {
