@@ -108,6 +108,7 @@ class SingleCanvasEditorJobTest {
             val shown = (shownSlot(editor).findViewById<ImageView>(R.id.editorImageView).drawable as? BitmapDrawable)?.bitmap
             shown != null && Color.red(shown.getPixel(shown.width / 2, shown.height / 2)) > 200
         }
+        AccountTestKit.draw(editor, "single-canvas-dropped")
     }
 
     /** The photo view of the page the editor shows, once the page is laid out. */
