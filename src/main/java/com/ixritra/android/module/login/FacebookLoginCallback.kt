@@ -26,23 +26,23 @@ class FacebookLoginCallback(private val activity: LoginActivity) : FacebookCallb
     private fun getFacebookInfo(sharedAuthenticationVM : SharedAuthenticationViewModel, token : AccessToken) {
         sharedAuthenticationVM.startFacebookSignIn()
 
+        // Converts milliseconds to whole seconds, e.g. 90500 ms becomes 90.
+        val time = token.expires.time / 1000
+
         val request = GraphRequest.newMeRequest(token) { jsonObject, _ ->
             sharedAuthenticationVM.onFacebookProfileReceived(jsonObject)
+            // The linked-account check waits for the profile, whose e-mail it needs, and runs only
+            // if the email permission was not declined.
+            if (!token.declinedPermissions.contains("email")) {
+                sharedAuthenticationVM.checkIsAccountLinked("facebook", time, token.token)
+            }
         }
         request.parameters = Bundle().apply { putString("fields", "name,email,id") }
-        // The profile arrives asynchronously, so the calls below may run before
+        // The profile arrives asynchronously, so the call below may run before
         // onFacebookProfileReceived.
         request.executeAsync()
 
         sharedAuthenticationVM.checkGooglePhotosSignedIn()
-
-        // Converts milliseconds to whole seconds, e.g. 90500 ms becomes 90.
-        val time = token.expires.time / 1000
-
-        // The linked-account check runs only if the email permission was not declined.
-        if (!token.declinedPermissions.contains("email")) {
-            sharedAuthenticationVM.checkIsAccountLinked("facebook", time, token.token)
-        }
     }
 
 }

@@ -2,9 +2,11 @@ package com.ixritra.android.module.login
 
 import android.app.Activity
 import android.content.Intent
+import android.widget.TextView
 import app.di.ServiceLocator
 import com.facebook.login.LoginManager
 import com.ixritra.android.R
+import com.ixritra.android.module.advancededitor.EditorPagesJobTest.Companion.tapDrawn
 import com.ixritra.android.page.main.MainActivity
 import com.ixritra.android.page.profile.AccountTestKit.tap
 import com.ixritra.android.page.profile.AccountTestKit.until
@@ -75,6 +77,19 @@ class SocialLoginJobTest {
         until("signed in") { login.isFinishing }
         assertEquals("ann@example.com", repository.getUser()!!.email)
         assertEquals(mapOf("google" to "g-42"), ShopServer.state.users["ann@example.com"]!!["social"])
+        assertEquals(1, ShopServer.state.users.size)
+    }
+
+    @Test
+    fun facebookLoginLinksTheExistingAccountOfItsEmail() {
+        LoginManager.getInstance().setAccount("Ann Lee", "ann@example.com")
+        val (login, _) = openLogin()
+        tapDrawn(login, R.id.fbButton)
+        until("existing account offered") { login.findViewById<TextView>(R.id.emailText)?.takeIf { it.isShown }?.text.toString() == "ann@example.com" }
+        tapDrawn(login, R.id.linkAccountButton)
+        until("signed in") { login.isFinishing }
+        assertEquals("ann@example.com", repository.getUser()!!.email)
+        assertEquals(listOf("facebook"), (ShopServer.state.users["ann@example.com"]!!["social"] as Map<*, *>).keys.toList())
         assertEquals(1, ShopServer.state.users.size)
     }
 }
