@@ -77,9 +77,11 @@ class EmailLoginJobTest {
 
     @Test
     fun accountOfAnotherCountryAsksThenTakesTheChosenOne() {
-        repository.sharedPreferenceManager.countryCode = "SG"
+        repository.sharedPreferenceManager.run { countryCode = "SG"; countryDisplayName = "Singapore" }
         val login = logIn("secret1")
         until("country asked") { runCatching { login.appDialog!!.dialogCancelButton.text.toString() }.getOrNull() == app.getString(R.string.login_no_choose_again) }
+        // Ann's account is Malaysia's: the question names it, not the device's Singapore.
+        assertEquals("Your account is registered in Malaysia. Do you want to continue with Malaysia?", login.appDialog!!.dialogMessageTextView.text.toString())
         login.appDialog!!.dialogCancelButton.performClick()
         var next: Intent? = null
         until("country update started") { next = shadowOf(login).nextStartedActivityForResult?.intent; next != null }
