@@ -20,5 +20,6 @@ data class User(
     var currency: Currency? = null,
     var socialAccounts: ArrayList<SocialAccounts>? = null,
     var hasPassword: Boolean? = null,
-    var countryCode: String? = null
+    var countryCode: String? = null,
+    var phoneNumber: String? = null
 ) : PaperModel,  Serializable

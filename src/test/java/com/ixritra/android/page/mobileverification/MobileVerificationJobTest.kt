@@ -4,7 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import com.ixritra.android.R
+import com.ixritra.android.page.main.MainActivity
 import com.ixritra.android.page.profile.AccountTestKit
+import com.ixritra.android.page.profile.AccountTestKit.label
 import mobileverification.CountryCodeAdapter
 import com.ixritra.android.page.profile.AccountTestKit.until
 import com.ixritra.android.stubs.ShopServer
@@ -63,6 +65,10 @@ class MobileVerificationJobTest {
         until("verification ended") { activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals("+6591234567", server["phone_number"])
+
+        // The profile tab shows the verified number under the e-mail.
+        val main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent(app, selectTab = 4)).setup().get()
+        until("number shown") { AccountTestKit.nodes(main).any { it.label() == "+6591234567" } }
     }
 
     @Test
