@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
+import app.ui.views.editor.widgets.base.updateContentOnResize
 import com.google.android.gms.internal.measurement.k_2
 import com.ixritra.android.R
 import com.ixritra.android.data.model.Component
@@ -47,6 +48,7 @@ class InsideCoverSlideLayout(
 ) {
     init {
         LayoutInflater.from(context).inflate(R.layout.component_slide_inside_cover, this, true)
+        updateContentOnResize() // the label and components are placed by the slide's size, once it is laid out
     }
 
     override fun updateContent() {

@@ -695,7 +695,7 @@ abstract class BaseSlideLayout2 @JvmOverloads constructor(
             }
             else -> textView.setTextAppearance(R.style.PB_Font_Secondary)
         }
-        textView.setTextColor(Color.parseColor(component.color.toString().orDefault(DEFAULT_TEXT_COLOR)))
+        textView.setTextColor(Color.parseColor(component.color.orDefault(DEFAULT_TEXT_COLOR)))
         val typeface =
             FontCache.loadTypeface(context, component.externalFontName)
         // A typeface found in FontCache overrides the style. Otherwise the component's font

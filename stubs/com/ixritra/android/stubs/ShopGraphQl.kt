@@ -199,21 +199,24 @@ object ShopGraphQl {
         val page = mm?.let { (w, h) -> json("width" to w, "height" to h, "spineWidthOffset" to 0, "spineType" to "none", "thickness" to 0,
             "edgeWidthTop" to 3, "edgeWidthBottom" to 3, "edgeWidthLeft" to 3, "edgeWidthRight" to 3, "edgeWidthInner" to 0, "edgeWidthOuter" to 0) }
         val params = ((a["params"] as List<*>?)?.firstOrNull() as Map<*, *>?).orEmpty()
+        // a calendar has its pages and no more: its front cover, then a page for each month, its photo above the month's name
+        val calendar = families[familyId]?.get("productType") == "calendar"
         project["json"] = json("params" to listOf(LinkedHashMap<Any?, Any?>(params).apply {
             listOf("coverTheme", "blockTheme", "theme", "skin", "blockWorkspace", "coverWorkspace").forEach { this[it] = null }
-            this["workspace"] = page?.let { json("photoDpiWarning" to 150, "endPaper" to false, "name" to name, "allowMoreSlidesThanPages" to true,
+            this["workspace"] = page?.let { json("photoDpiWarning" to 150, "endPaper" to false, "name" to name, "allowMoreSlidesThanPages" to !calendar,
                 "splitType" to "none", "pages" to listOf(it)) }
         }))
-        if (page != null) project["theme_json"] = json("id" to "", "type" to 0, "slides" to listOf(json("id" to "", "components" to listOf(
-            json("id" to "", "type" to "contentImage", "x" to 0, "y" to 0, "width" to 1, "height" to 1)))))
+        if (page != null) project["theme_json"] = json("id" to "", "type" to 0, "slides" to List(if (calendar) 13 else 1) { month -> json("id" to "", "components" to listOfNotNull(
+            json("id" to "", "type" to "contentImage", "x" to 0, "y" to 0, "width" to 1, "height" to if (month > 0) 0.8 else 1),
+            if (month > 0) json("id" to "", "type" to "calendarMonthLabel", "monthOffset" to month - 1, "x" to 0, "y" to 0.8, "width" to 1, "height" to 0.2) else null)) })
         // a book is laid out by its template (the theme chosen): its cover (each side a page, a spine that grows with the pages) and its spreads
         val layouts = listOf("cover", "block").mapNotNull { bookLayouts((params["attributeValues"] as Map<*, *>?)?.get("theme") as String?, it) }
         if (page == null || layouts.size < 2) return
         ((project["json"] as Map<*, *>)["params"] as List<*>).filterIsInstance<Json>().single().apply {
             this["workspace"] = null
             for ((part, layout) in listOf("cover", "block").zip(layouts)) {
-                this["${part}Theme"] = json("jsonUrl" to layout["url"], "designWorkspace" to json("endPaper" to false))
-                this["${part}Workspace"] = json("photoDpiWarning" to 150, "endPaper" to false, "name" to name, "allowMoreSlidesThanPages" to true, "splitType" to "none",
+                this["${part}Theme"] = json("jsonUrl" to layout["url"], "designWorkspace" to json("endPaper" to layout["endPaper"]))
+                this["${part}Workspace"] = json("photoDpiWarning" to 150, "endPaper" to layout["endPaper"], "name" to name, "allowMoreSlidesThanPages" to true, "splitType" to "none",
                     "pages" to listOf(if (part == "cover") page + json("spineWidthOffset" to 6, "spineType" to "dynamic", "thickness" to 0.1) else page))
                 project["${part}_theme_json"] = layout; project["${part}_theme_json_url"] = layout["url"]
             }

@@ -28,15 +28,19 @@ class ShopState {
     val families: Map<Int, Json> = listOf(
         family(1, "Photo Prints", "prints", "4R" to 0.5, "5R" to 0.8, "8R" to 2.0).withRatios("3:2"),
         family(2, "Photo Book", "photobook", "8x8" to 45.0, "11x8.5" to 55.0).apply { // the templates (themes) of its books, each with its extra price
-            // and its layouts: the cover's photo slots (its front is the right half) and its spreads of two pages, the first opening on the inside front cover and the last closing on the inside back one; a slot is x, y, width, height
+            // and its layouts: the cover's photo slots (its front is the right half) and its spreads of two pages, the first opening on the inside front cover and the last closing on the inside back one (Classic's are end paper); a slot is x, y, width, height
             this["pagePerSlide"] = 2
             val (left, right, across) = listOf(listOf(0.05, 0.1, 0.4, 0.8), listOf(0.55, 0.1, 0.4, 0.8), listOf(0.05, 0.1, 0.9, 0.8))
             this["attributes"] = this["attributes"] as List<*> + json("id" to "theme", "displayName" to "Theme", "additionalFields" to emptyList<Json>(),
                 "values" to listOf(Triple("Classic", 0.0, listOf(across)), Triple("Travel", 5.0, listOf(left, right))).map { (name, price, spread) -> json("id" to name.lowercase(),
-                    "displayName" to name, "price" to price, "additionalFields" to emptyList<Json>(), "cover" to listOf(listOf(right)), "block" to listOf(listOf(right), spread, listOf(left))) })
+                    "displayName" to name, "price" to price, "additionalFields" to emptyList<Json>(), "cover" to listOf(listOf(right)), "block" to listOf(listOf(right), spread, listOf(left)),
+                    "endPaper" to (name == "Classic")) })
         },
         family(3, "Canvas", "canvas", "12x12" to 60.0, "16x20" to 85.0).withRatios("1:1"),
-        family(4, "Wall Calendar", "calendar", "12x12" to 40.0).withRatios("1:1"), // made in the calendar editor
+        family(4, "Wall Calendar", "calendar", "12x12" to 40.0).withRatios("1:1").apply { // made in the calendar editor, from the month it starts in (its sizes' first)
+            this["attributes"] = this["attributes"] as List<*> + json("id" to "starting_month", "displayName" to "Starting month", "additionalFields" to emptyList<Json>(),
+                "values" to listOf("2027-01" to "January 2027", "2027-02" to "February 2027", "2027-03" to "March 2027").map { (id, name) -> json("id" to id, "displayName" to name, "additionalFields" to emptyList<Json>()) })
+        },
         family(5, "Designed Photo Book", "designservice", "12x12" to 90.0).withRatios("1:1"), // photos the shop lays out for the user
     ).associateBy { it["id"] as Int }
     val menus: List<Json> = listOf(
@@ -152,9 +156,9 @@ class ShopState {
         "name" to v["id"], "display_name" to v["displayName"], "attribute_display_name" to a["displayName"],
         "upgrade" to json("subtotal" to (v["price"] ?: 0.0)), "editable" to ((a["values"] as List<*>).size > 1)) }
 
-    /** The layouts of a book template ([part] "cover" or "block" of the family's theme [theme]) as the editors read them, at their address; the cover's page is marked as the cover. */
+    /** The layouts of a book template ([part] "cover" or "block" of the family's theme [theme]) as the editors read them, at their address; the cover's page is marked as the cover; endPaper: the insides of its covers are end paper. */
     fun bookLayouts(theme: String?, part: String): Json? = (((families[2]!!["attributes"] as List<*>).last() as Map<*, *>)["values"] as List<*>)
-        .map { it as Map<*, *> }.firstOrNull { it["id"] == theme }?.let { t -> json("id" to "$theme-$part", "url" to "${ShopServer.start()}/themes/$theme/$part.json",
+        .map { it as Map<*, *> }.firstOrNull { it["id"] == theme }?.let { t -> json("id" to "$theme-$part", "url" to "${ShopServer.start()}/themes/$theme/$part.json", "endPaper" to t["endPaper"],
             "slides" to (t[part] as List<*>).map { slots -> json("id" to "", "designServicePageAttribute" to "COVER".takeIf { part == "cover" }, "components" to (slots as List<*>).map { (it as List<*>).let { (x, y, w, h) ->
                 json("id" to "", "type" to "contentImage", "x" to x, "y" to y, "width" to w, "height" to h) } }) }) }
 
@@ -209,7 +213,9 @@ class ShopState {
                         "attributeValueId" to (v as Map<*, *>)["id"], "attributeId" to "product_config", "displayName" to v["displayName"],
                         "groupName" to f["name"], "unitPrice" to (v["price"] ?: f["price"]), "currency" to (storeOf(store)["currency"] as Map<*, *>)["code"],
                         "showTemplate" to (type == "photobook"), "isConfigurableProduct" to (type == "canvas" && i > 0),
-                        "upgradableComponents" to (f["attributes"] as List<*>).drop(1).map { (it as Map<*, *>)["id"] } - "aspect_ratio", // its other attributes
+                        "upgradableComponents" to (f["attributes"] as List<*>).drop(1).map { (it as Map<*, *>)["id"] } - setOf("aspect_ratio", "starting_month"), // its other attributes
+                        "attributeValues" to (f["attributes"] as List<*>).map { it as Map<*, *> }.firstOrNull { it["id"] == "starting_month" }
+                            ?.let { json("starting_month" to ((it["values"] as List<*>)[0] as Map<*, *>)["id"]) },
                         "photosSettings" to json("minPhotos" to 1, "maxPhotos" to 100),
                         "additionalFields" to json("appEditorConfig" to json("android" to json("version" to "2.0.0",
                             "editorType" to when (type) { "photobook" -> "advanced_book"; "calendar" -> "advanced_calendar"

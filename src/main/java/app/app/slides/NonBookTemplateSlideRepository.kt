@@ -29,6 +29,7 @@ class NonBookTemplateSlideRepository(context: Context) : NonBookSlideRepository(
     }
 
     override fun replacePhotos(project: Project, photos: ArrayList<Photo>) {
+        slides.clear() // the photos fill the project anew, from its first page on
         fillFromTemplate(project, photos)
         val event = SlideEvent.SlidesInitSuccess(slides)
         Handler(Looper.getMainLooper()).post { events.postValue(event) }

@@ -82,6 +82,9 @@ class BookEditorOverlayFragment : BaseBookEditorFragment<Slide, SlideEditor, Edi
             }
             // The upscale banner shows while low resolution photos may be enhanced
             editorViewModel.dialogState.observe(viewLifecycleOwner) { if (it is EditorEvent.ShowLowResWarning) headerView.root.setVisible(it.shouldShowPicsartUpscale) }
+            // The calendar's month banner names the month it starts in
+            editorViewModel.dialogState.observe(viewLifecycleOwner) { if (it is EditorEvent.SetCalendarMonthBanner) { footerView.root.setVisible(true)
+                footerView.root.findViewById<TextView>(R.id.pickerMonthTextView).text = it.selectedMonth?.name } }
         }
     }
 

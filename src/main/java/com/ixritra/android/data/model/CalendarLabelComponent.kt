@@ -6,7 +6,7 @@ class CalendarLabelComponent(
     var verticalAlign: String? = null,
     var fontSize: Float = 0f,
     var font: String = "Arial",
-    var color: Int = 0,
+    var color: String? = null,
     var bold: Boolean = false,
     var italic: Boolean = false,
     var underline: Boolean = false,

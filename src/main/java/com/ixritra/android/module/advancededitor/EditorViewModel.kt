@@ -1757,8 +1757,8 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
         editorDataRepository = when (editorOptions.editorRepositoryType) {
             is EditorRepositoryType.BookRepository -> BookSlideRepository(context)
             is EditorRepositoryType.SlideRepository -> SimpleBookSlideRepository(context)
-            is EditorRepositoryType.TemplateRepository -> NonBookClosestSlideRepository(context)
-            is EditorRepositoryType.PresetRepository -> NonBookTemplateSlideRepository(context)
+            is EditorRepositoryType.TemplateRepository -> NonBookTemplateSlideRepository(context)
+            is EditorRepositoryType.PresetRepository -> NonBookClosestSlideRepository(context)
             else -> NonBookPhotoSlideRepository(context)
         }
         // The month banner is queued only when the project has a starting month. It uses

@@ -28,6 +28,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import com.ixritra.android.data.model.PhonePhoto
 import com.ixritra.android.page.profile.AccountTestKit
+import com.ixritra.android.page.products.CatalogueKit
 import org.robolectric.Shadows.shadowOf
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -159,7 +160,32 @@ class EditorKindsJobTest {
         val cell = overviewCell(editor, FramePresentationBindingImpl::class.java)
         assertEquals(app.getString(R.string.editor_front_cover), cell.captionView.text.toString())
         assertEquals(1, cell.slidePresentationLayout.childCount)
-        EditorJobTest.addToCart(editor, photos = 1)
+        EditorJobTest.runUploadQueue()
+        until("the photo uploaded") { com.ixritra.android.stubs.ShopServer.state.photos.values.any { it["uploaded"] == true } }
+        AccountTestKit.tap(editor, app.getString(R.string.editor_add_to_cart))
+        var allGood: android.view.View? = null // its months have no photos yet: the warning's "All good" goes on all the same
+        until("the warning shown") { allGood = editor.supportFragmentManager.fragments.filterIsInstance<com.ixritra.android.shared.CustomDialogFragment>()
+            .firstNotNullOfOrNull { it.dialog?.takeIf { d -> d.isShowing }?.findViewById<android.widget.TextView>(R.id.verticalDialogCancelButton) }; allGood != null }
+        assertEquals(app.getString(R.string.editor_all_good), (allGood as android.widget.TextView).text.toString())
+        allGood!!.performClick()
+        until("the cart opened") { shadowOf(editor).nextStartedActivity?.component?.className == com.ixritra.android.page.main.MainActivity::class.java.name }
+        assertEquals(13, com.ixritra.android.stubs.ShopServer.state.projects.values.single()["page_count"]) // its front cover and months
+    }
+
+    /** The Classic book's first and last spreads open and close on the insides of its covers, end paper, drawn beside those spreads' photos. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    fun bookWithEndPaperDrawsItsInsideCoversWithTheirPhotos() {
+        val editor = EditorJobTest.editorWithPhotos(EditorJobTest.openPicker("2", "Photo Book", "8x8", "Classic"), List(4) { phonePhoto(1600 + it, 1200) })
+        val pages = editor.editorViewModel.editorDataRepository.slides
+        fun drawn(slide: Slide) = until("the inside cover drawn with its photo") { CatalogueKit.textView(editor.window.decorView, app.getString(R.string.editor_not_editable)) != null &&
+            EditorJobTest.photoViews(editor).filter { v -> generateSequence(v.parent) { it.parent }.any { it is slides.InsideCoverSlideLayout } }.map { it.getTag(R.id.photo) }.contains(slide.imageTypeComponents.single().photo) }
+        drawn(pages[1])
+        AccountTestKit.draw(editor, "book-end-paper")
+        editor.findViewById<RecyclerView>(R.id.recyclerView).scrollBy(0, 5000) // the user scrolls to the book's end
+        drawn(pages.last())
+        AccountTestKit.draw(editor, "book-end-paper-back")
     }
 
     @Test

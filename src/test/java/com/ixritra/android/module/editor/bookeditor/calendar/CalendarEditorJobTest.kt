@@ -1,5 +1,6 @@
 package com.ixritra.android.module.editor.bookeditor.calendar
 
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.dao.ProjectDao
 import com.ixritra.android.R
@@ -7,6 +8,8 @@ import com.ixritra.android.data.model.CalendarLabelComponent
 import com.ixritra.android.data.model.Component
 import com.ixritra.android.data.model.ImageComponent
 import com.ixritra.android.data.model.Slide
+import com.ixritra.android.data.model.PhonePhoto
+import com.ixritra.android.module.advancededitor.EditorJobTest
 import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.phonePhoto
 import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.signInAnn
 import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.storeProject
@@ -53,6 +56,17 @@ class CalendarEditorJobTest {
             })
             return id
         }
+    }
+
+    /** A wall calendar made from two photos picked on its product page: its front cover and first month hold them, and its banner names the month it starts in. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    fun wallCalendarOfPhotosPickedOnItsProductPagePlacesEachAndShowsItsMonth() {
+        val photos = List(2) { phonePhoto(2400 + it, 2400) }
+        val editor = EditorJobTest.editorWithPhotos(EditorJobTest.openPicker("4", "Wall Calendar", "12x12"), photos)
+        until("each photo drawn on its page") { EditorJobTest.photoViews(editor).map { (it.getTag(R.id.photo) as PhonePhoto).originalAbsolutePath } == photos.map { it.originalAbsolutePath } }
+        until("the month banner drawn") { editor.findViewById<TextView>(R.id.pickerMonthTextView).takeIf { it.isShown }?.text == "January 2027" }
     }
 
     private fun captions(editor: BaseCalendarBookEditorViewModel) = editor.calendarEditorRepository.calendarPrints.map { it.captionText.trim() }
