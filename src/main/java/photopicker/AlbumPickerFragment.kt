@@ -127,7 +127,7 @@ class AlbumPickerFragment : BasePhotoPickerFragment(), AlbumAdapter.AlbumClickLi
                     // The listener keeps the fragment so it can use the fragment's launcher and
                     // context when OK is pressed.
                     okayListener = SettingsRedirectListener(this@AlbumPickerFragment)
-                    show(parentFragmentManager, null)
+                    show(this@AlbumPickerFragment.parentFragmentManager, null)
                 }
             }
         }

@@ -12,8 +12,12 @@ import com.ixritra.android.page.profile.AccountTestKit.PhoneMedia
 import com.ixritra.android.page.profile.AccountTestKit.answerPhotosPrompt
 import com.ixritra.android.page.profile.AccountTestKit.draw
 import com.ixritra.android.page.profile.AccountTestKit.until
+import com.ixritra.android.page.products.CatalogueKit.textView
+import com.ixritra.android.page.products.CatalogueKit.waitFor
+import com.ixritra.android.shared.CustomDialogFragment
 import com.ixritra.android.stubs.ShopServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -83,5 +87,19 @@ class PhonePhotosJobTest {
         until("the reason shown") { albums.emptyView.text == picker.getString(R.string.permission_message_access_photos) }
         assertEquals(View.VISIBLE, albums.emptyView.visibility)
         draw(picker, "photos-03-device-refused")
+    }
+
+    @Test
+    fun deviceTabRefusedForGoodOffersTheSettings() {
+        val picker = openPicker()
+        shadowOf(app).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.ACCESS_MEDIA_LOCATION)
+        answerPhotosPrompt(picker, allow = false)
+
+        val dialog = waitFor("the settings dialog") {
+            picker.supportFragmentManager.fragments.filterIsInstance<CustomDialogFragment>().firstOrNull()?.dialog?.window?.decorView
+        }
+        waitFor("its button") { textView(dialog, picker.getString(R.string.permission_dialog_button_go_to_settings)) }
+        assertNotNull(textView(dialog, picker.getString(R.string.permission_message_access_photos)))
+        draw(picker, "photos-04-device-refused-for-good")
     }
 }
