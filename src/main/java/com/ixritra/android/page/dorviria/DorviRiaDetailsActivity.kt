@@ -1,6 +1,5 @@
 package com.ixritra.android.page.dorviria
 
-import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Column
@@ -19,6 +18,9 @@ import com.ixritra.android.page.dorviria.DorviRiaDetailsViewModel.DialogState
 import com.ixritra.android.page.dorviria.DorviRiaDetailsViewModel.NavigationEvent
 import com.ixritra.android.page.dorviria.DorviRiaDetailsViewModel.ViewState
 import com.ixritra.android.page.dorviria.ephotodisplay.DorviRiaViewerActivity
+import com.ixritra.android.page.dorviria.ephotobookshare.DorviRiaShareFragment
+import com.ixritra.android.page.dorviria.ephotobookshare.DorviRiaShareViewModel
+import com.ixritra.android.page.dorviria.ephotobookshare.DorviRiaShareViewModel.ShareAction
 import com.ixritra.android.page.dorviria.ui.EmailSection
 import com.ixritra.android.page.dorviria.ui.PreviewSection
 import com.ixritra.android.page.dorviria.ui.PublicLinkSection
@@ -48,10 +50,9 @@ class DorviRiaDetailsActivity : BaseActivity() {
                 is DialogState.ShowErrorDialog -> showAppDialog(message = state.message ?: getString(R.string.general_error))
                 is DialogState.ShowShareSheet -> {
                     dismissDialogIfShowing()
-                    // The book's link goes to the system share sheet.
-                    val send = Intent(Intent.ACTION_SEND).setType("text/plain")
-                        .putExtra(Intent.EXTRA_TEXT, state.dorviriaDetails.url?.link)
-                    startActivity(Intent.createChooser(send, null))
+                    // The book's share sheet: its access, its link and the e-mail field that picks whom to share with.
+                    ViewModelProvider(this)[DorviRiaShareViewModel::class.java].handleAction(ShareAction.SetBookDetails(state.dorviriaDetails))
+                    supportFragmentManager.beginTransaction().add(android.R.id.content, DorviRiaShareFragment()).addToBackStack(null).commit()
                 }
                 else -> dismissDialogIfShowing()
             }

@@ -1,7 +1,17 @@
 package com.ixritra.android.page.dorviria
 
+import android.Manifest
 import android.content.Intent
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.ContactsContract
+import android.view.View
+import android.widget.AutoCompleteTextView
+import android.widget.ListView
+import android.widget.TextView
 import com.ixritra.android.R
+import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.listIn
+import com.ixritra.android.page.dorviria.emailshare.DorviRiaEmailShareActivity
 import com.ixritra.android.page.orders.OrdersTestKit.tapWhere
 import com.ixritra.android.page.profile.AccountTestKit
 import com.ixritra.android.page.profile.AccountTestKit.EMAIL
@@ -18,11 +28,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
-/** E-photobooks: Ann's own books and those shared with her are listed; her book's page opens it to anyone and buys a print. */
+/** E-photobooks: Ann's own books and those shared with her are listed; her book's page opens it to anyone and buys a print,
+ * or shares it with contacts picked by e-mail. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi") // the contacts offered drop down in a window of its own
 class EPhotobooksJobTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
@@ -50,5 +65,43 @@ class EPhotobooksJobTest {
         until("a print of the book is in the cart") {
             ShopServer.state.carts.values.flatten().any { (it["cart_itemable"] as Map<*, *>)["name"] == "Our Trip" }
         }
+    }
+
+    /** The phone's contacts: Cat and Dan, each with an e-mail address. */
+    internal class PhoneContacts : AccountTestKit.PhoneMedia() {
+        override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?) =
+            if (a == null) MatrixCursor(arrayOf("_id", "display_name")).apply { addRow(arrayOf(1, "Cat")); addRow(arrayOf(2, "Dan")) }
+            else MatrixCursor(arrayOf("data1")).apply { addRow(arrayOf(if (a[0] == "1") "cat@example.com" else "dan@example.com")) }
+    }
+
+    @Test
+    fun myRestrictedBooksEmailFieldSharesItWithTwoContactsPicked() {
+        AccountTestKit.signIn()
+        val mine = json("id" to 1, "file" to "F1", "title" to "Our Trip", "owner" to EMAIL, "access" to "restricted", "share" to emptyList<String>())
+        ShopServer.state.ephotobooks += mine
+        ShadowChoreographer.setPaused(true); ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        val list = Robolectric.buildActivity(EphotobooksListActivity::class.java, Intent(app, EphotobooksListActivity::class.java)).setup().get()
+        tapWhere(list) { it.tag() == "dorviria_list_item" && "Our Trip" in it.label() }
+        val page = Robolectric.buildActivity(DorviRiaDetailsActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+        tapWhere(page) { it.label().isEmpty() } // the Share by email field, the page's one tap target with no words
+
+        var field: View? = null
+        until("the share sheet's e-mail field drawn") { field = page.findViewById<View>(R.id.emailEditText)?.takeIf { it.isShown && it.width > 0 }; field != null }
+        field!!.performClick()
+        Robolectric.setupContentProvider(PhoneContacts::class.java, ContactsContract.AUTHORITY)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
+        val opened = Robolectric.buildActivity(DorviRiaEmailShareActivity::class.java, shadowOf(page).nextStartedActivity).setup()
+        until("the e-mail share drawn") { opened.get().window.decorView.isAttachedToWindow }
+        val share = opened.windowFocusChanged(true).get() // the phone gives its window the focus
+        val input = share.findViewById<AutoCompleteTextView>(R.id.inputTextView)
+        for (name in listOf("Cat", "Dan")) {
+            input.requestFocus(); input.setText(name.take(2))
+            var rows: ListView? = null
+            until("$name offered") { rows = shadowOf(app).latestPopupWindow?.takeIf { it.isShowing }?.contentView?.let { listIn(it) }; rows?.childCount == 1 }
+            assertEquals("$name <${name.lowercase()}@example.com>", (rows!!.getChildAt(0) as TextView).text.toString())
+            rows!!.performItemClick(rows!!.getChildAt(0), 0, 0)
+        }
+        share.findViewById<View>(R.id.shareRestrictedBookButton).performClick()
+        until("the server shares the book with both") { mine["share"] == listOf("cat@example.com", "dan@example.com") }
     }
 }

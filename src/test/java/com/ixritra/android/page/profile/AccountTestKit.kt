@@ -33,7 +33,7 @@ internal object AccountTestKit {
     const val EMAIL = "ann@example.com"
 
     /** The phone's media provider, answering with the rows a test sets. */
-    class PhoneMedia : ContentProvider() {
+    open class PhoneMedia : ContentProvider() {
         companion object { var rows: Cursor? = null }
         override fun onCreate() = true
         override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?) = rows
