@@ -801,7 +801,7 @@ abstract class BaseSlideLayout2 @JvmOverloads constructor(
             val component = components.firstOrNull { it.id == getTag(R.id.componentId) }
                 ?: return@setOnClickListener
             editorLayoutCallback?.onComponentClicked(
-                this@BaseSlideLayout2,
+                this,
                 component,
                 getTag(R.id.position) as Int
             )

@@ -186,7 +186,7 @@ object ShopGraphQl {
     )
 
     // pages: a new project is laid out for the size the app chose: its workspace (the page in mm,
-    // 3 mm bleed) and a one-page theme with a photo slot; a size of no known measure has none.
+    // 3 mm bleed) and a one-page theme of its layouts (one photo slot, else the family's for the size); a size of no known measure has none.
     private val printSizesMm = mapOf("4R" to (102 to 152), "5R" to (127 to 178), "8R" to (203 to 254), "A4" to (210 to 297))
 
     private fun ShopState.laidOut(project: Json, a: Map<String, Any?>) {
@@ -204,8 +204,10 @@ object ShopGraphQl {
             this["workspace"] = page?.let { json("photoDpiWarning" to 150, "endPaper" to false, "name" to name, "allowMoreSlidesThanPages" to true,
                 "splitType" to "none", "pages" to listOf(it)) }
         }))
-        if (page != null) project["theme_json"] = json("id" to "", "type" to 0, "slides" to listOf(json("id" to "", "components" to listOf(
-            json("id" to "", "type" to "contentImage", "x" to 0, "y" to 0, "width" to 1, "height" to 1)))))
+        val presets = (families[familyId]?.get("layouts") as Map<*, *>?)?.get(name) as List<*>? ?: listOf(listOf(listOf(0, 0, 1, 1)))
+        if (page != null) project["theme_json"] = json("id" to "", "type" to 0, "slides" to presets.mapIndexed { n, slots -> json("id" to "${n + 1}",
+            "components" to (slots as List<*>).mapIndexed { i, slot -> (slot as List<*>).let { s -> json("id" to "${n + 1}.${i + 1}", "type" to if (s.size > 4) "spiritLabel" else "contentImage",
+                "x" to s[0], "y" to s[1], "width" to s[2], "height" to s[3], "text" to s.getOrNull(4), "color" to s.getOrNull(5)) } }) })
         // a book is laid out by its template (the theme chosen): its cover (each side a page, a spine that grows with the pages) and its spreads
         val layouts = listOf("cover", "block").mapNotNull { bookLayouts((params["attributeValues"] as Map<*, *>?)?.get("theme") as String?, it) }
         if (page == null || layouts.size < 2) return

@@ -35,7 +35,10 @@ class ShopState {
                 "values" to listOf(Triple("Classic", 0.0, listOf(across)), Triple("Travel", 5.0, listOf(left, right))).map { (name, price, spread) -> json("id" to name.lowercase(),
                     "displayName" to name, "price" to price, "additionalFields" to emptyList<Json>(), "cover" to listOf(listOf(right)), "block" to listOf(listOf(right), spread, listOf(left))) })
         },
-        family(3, "Canvas", "canvas", "12x12" to 60.0, "16x20" to 85.0).withRatios("1:1"),
+        family(3, "Canvas", "canvas", "12x12" to 60.0, "16x20" to 85.0).withRatios("1:1").apply { // its 12x12's layouts (the slide editor's presets):
+            // its photo with a caption on it, or two photos side by side; a slot is x, y, width, height, and a caption's text and colour
+            this["layouts"] = mapOf("12x12" to listOf(listOf(listOf(0, 0, 1, 1), listOf(0.1, 0.85, 0.8, 0.1, "Your caption", "#FFFFFF")), listOf(listOf(0, 0, 0.5, 1), listOf(0.5, 0, 0.5, 1))))
+        },
         family(4, "Wall Calendar", "calendar", "12x12" to 40.0).withRatios("1:1"), // made in the calendar editor
         family(5, "Designed Photo Book", "designservice", "12x12" to 90.0).withRatios("1:1"), // photos the shop lays out for the user
     ).associateBy { it["id"] as Int }
@@ -215,7 +218,8 @@ class ShopState {
                             "editorType" to when (type) { "photobook" -> "advanced_book"; "calendar" -> "advanced_calendar"
                                 "designservice" -> "advanced_designservice"; "canvas" -> "advanced_singleslide"; else -> "advanced_multislides" },
                             "title" to json("overview" to if (type == "prints") "editor_edit_prints" else "", "detail" to ""),
-                            "feature" to if (type == "prints") json("componentTapMode" to "none") else null)))) })) // a print's photo opens its menu
+                            "feature" to if (type == "prints") json("componentTapMode" to "none") // a print's photo opens its menu
+                                else (f["layouts"] as Map<*, *>?)?.get(v["id"])?.let { json("changePreset" to true, "changeTemplate" to false) })))) })) // a size of many layouts: the editor offers them
             }
         }
     }

@@ -8,18 +8,14 @@ import app.ui.TextInputFragment
 import com.ixritra.android.R
 import com.ixritra.android.data.model.AttributeAdditionalField
 import androidx.recyclerview.widget.RecyclerView
-import app.editor.state.DialogEvent
-import com.ixritra.android.data.model.ImageComponent
-import com.ixritra.android.data.model.LayoutAsset
-import com.ixritra.android.data.model.Slide
 import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.openEditor
 import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.phonePhoto
 import com.ixritra.android.module.advancededitor.layoutselector.EditorLayoutSelectorFragment
-import com.ixritra.android.module.advancededitor.repository.NonBookSlideRepository
 import com.ixritra.android.module.advancededitor.editorconfig.EditorAction
 import com.ixritra.android.module.advancededitor.template.AttributeInfoActivity
 import com.ixritra.android.module.advancededitor.upgradablecomponent.ProductUpgradesFragment
 import com.ixritra.android.page.cart.CommerceTestKit.started
+import com.ixritra.android.page.products.CatalogueKit
 import com.ixritra.android.page.cart.CommerceTestKit.until
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -40,13 +36,11 @@ class EditorToolsJobTest {
     private val app = org.robolectric.RuntimeEnvironment.getApplication()
 
     @Test
-    fun textUpgradesAndAttributeInfoOpenOverTheEditor() {
+    fun upgradesAndAttributeInfoOpenOverTheEditor() {
         val editor = openEditor("advanced_designservice")
         val model = editor.editorViewModel
-        // None of these is drawn for the stand-in's catalogue: its layouts hold no text slot, no size lists "accessories" (the bar's
-        // upgrade button) and no attribute has an info field (the frame colour picker's info link)
-        model.processNavigation(EditorAction.NavigationAction.NavigateToTextInput(TextView(editor)))
-        until("the text input") { editor.supportFragmentManager.findFragmentByTag("tag_slide_editor_text_input_fragment") is TextInputFragment }
+        // Neither is drawn for the stand-in's catalogue: no size lists "accessories" (the bar's upgrade button)
+        // and no attribute has an info field (the frame colour picker's info link)
         model.processNavigation(EditorAction.NavigationAction.NavigateToEditorUpgradableComponents)
         until("the upgrades picker") { editor.supportFragmentManager.findFragmentByTag("tag_editor_upgradable_components") is UpgradeableComponentDialog }
 
@@ -58,6 +52,15 @@ class EditorToolsJobTest {
         val page = info.findViewById<WebView>(R.id.attributeInfoWebView)
         assertEquals("<p>Soft sheen</p>", shadowOf(page).lastLoadData.data)
         assertEquals("Lustre paper", info.supportActionBar!!.title)
+    }
+
+    @Test
+    fun tappingTheCaptionOpensTheTextInput() {
+        // The 12x12 canvas's page holds a caption over its photo: tapped, it opens the text input
+        val editor = EditorJobTest.editorWithPhotos(EditorJobTest.openPicker("3", "Canvas", "12x12"), listOf(phonePhoto(2000, 2000)))
+        CatalogueKit.tap(editor, "Your caption")
+        until("the text input drawn") { (editor.supportFragmentManager.findFragmentByTag("tag_slide_editor_text_input_fragment") as? TextInputFragment)
+            ?.view?.findViewById<TextView>(R.id.editorEnterTextEditText)?.isShown == true }
     }
 
     @Test
@@ -83,22 +86,12 @@ class EditorToolsJobTest {
 
     @Test
     fun layoutSelectorGivesThePageTheLayoutPicked() {
-        val photo = phonePhoto(1600, 1600)
-        val editor = EditorJobTest.editorWithPhotos(EditorJobTest.openPicker("5", "Designed Photo Book", "12x12"), listOf(photo))
+        // The 12x12 canvas is laid out in one photo or two side by side: the slide editor's Layouts button offers them
+        val photo = phonePhoto(2000, 2000)
+        val editor = EditorJobTest.editorWithPhotos(EditorJobTest.openPicker("3", "Canvas", "12x12"), listOf(photo))
         val model = editor.editorViewModel
-        val page = model.editorDataRepository.slides[0]
-        val picked = page.imageTypeComponents.single().photoId
-        fun layout(id: String, slots: Int) = Slide().apply {
-            this.id = id; layoutAssetSlideId = id; productAspectRatioAttribute = page.productAspectRatioAttribute
-            components = MutableList(slots) { i -> ImageComponent().apply { type = "contentImage"; x = i / slots.toFloat(); width = 1f / slots; height = 1f } }
-        }
-        page.layoutAssetSlideId = "one"
-        (model.editorDataRepository as NonBookSlideRepository).layoutAsset = LayoutAsset("layouts", slides = mutableListOf(layout("one", 1), layout("two", 2)))
-        // Not reached by the Layouts button: it shows where the size's config allows presets and the page has more than one layout;
-        // no size of the stand-in's catalogue allows presets, and storeProject(presets = true)'s family has no aspect ratio, so no layout
-        // The page is open in the slide editor (this product's config has the slide editor off)
-        model.setEditorState(DialogEvent.ShowNotifications)
-        model.processNavigation(EditorAction.NavigationAction.NavigateToLayoutSelector(0))
+        val picked = model.editorDataRepository.slides[0].imageTypeComponents.single().photoId
+        EditorPagesJobTest.tapDrawn(editor, R.id.layoutSelectorLayout)
         lateinit var cells: RecyclerView
         until("the layout cells") {
             val sheet = editor.supportFragmentManager.findFragmentByTag("EditorLayoutSelector") as? EditorLayoutSelectorFragment
@@ -108,9 +101,8 @@ class EditorToolsJobTest {
         // The cell draws the layout: its presentation holds the layout's slide
         assertEquals(1, (cell.getChildAt(0) as com.ixritra.android.widgets.editor.base.BasePresentationLayout).childCount)
         cell.performClick()
-        until("the page takes the layout") { model.editorDataRepository.slides[0].layoutAssetSlideId == "two" }
-        val taken = model.editorDataRepository.slides[0].imageTypeComponents
-        assertEquals(2, taken.size)
-        assertEquals(picked, taken.sortedBy { it.x }.first().photoId)
+        until("the page takes the layout") { model.editorDataRepository.slides[0].imageTypeComponents.size == 2 }
+        AccountTestKit.draw(editor, "layout-picked")
+        assertEquals(picked, model.editorDataRepository.slides[0].imageTypeComponents.sortedBy { it.x }.first().photoId)
     }
 }
