@@ -57,6 +57,8 @@ import androidx.compose.ui.platform.ComposeView
 import com.ixritra.android.widgets.ShimmerSlideLoaderView
 import app.editor.state.NavigationEvent
 import app.editor.dialogs.SaveAndExitListener
+import app.editor.dialogs.EditorPickerListener
+import app.ui2.PickerDialogFragment
 import app.editor.upgrade.UpgradeableComponentDialog
 import app.slides.SlideEditor
 import app.editor.SlideEditorContainerFragment
@@ -246,6 +248,10 @@ class EditorActivity : BaseEditorActivity<Slide, SlideEditor, EditorViewModel>()
                 EditorAction2.ShowPhotoPicker -> showAppDialog(getString(R.string.dialog_title_exit_project),
                     getString(R.string.dialog_title_exit_project_message), okayButtonText = getString(R.string.general_yes_im_sure),
                     okayListener = SaveAndExitListener(this), cancelButtonText = getString(R.string.general_no))
+                // The month banner's tap offers the calendar's months; EditorPickerListener takes the pick.
+                is EditorAction2.ShowCalendarStartingMonthSelectorDialog -> PickerDialogFragment.Factory.newInstance(ArrayList(dialogAction.monthsList), null,
+                    dialogAction.monthsList.find { it.id == dialogAction.selectedMonthId }?.name).also { it.listener = EditorPickerListener(this) }
+                    .show(supportFragmentManager, "tag_month_picker")
                 else -> {}
             }
         }

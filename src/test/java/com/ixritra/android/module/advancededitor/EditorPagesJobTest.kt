@@ -3,27 +3,39 @@ package com.ixritra.android.module.advancededitor
 import android.app.Activity
 import android.view.View
 import com.ixritra.android.R
-import com.ixritra.android.data.model.CalendarMonth
+import android.widget.TextView
+import app.ui2.PickerDialogFragment
 import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.openEditor
-import com.ixritra.android.module.advancededitor.editorconfig.EditorAction
 import com.ixritra.android.module.photopicker.PhotoPickerActivity
 import com.ixritra.android.module.photopicker.PhotoPickerActivityExtraData
 import com.ixritra.android.page.cart.CommerceTestKit.started
+import com.ixritra.android.page.products.CatalogueKit
 import com.ixritra.android.page.cart.CommerceTestKit.until
 import com.ixritra.android.stubs.ShopServer
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /** Job 2: the project's pages: adding photos, the calendar's month. */
 @RunWith(RobolectricTestRunner::class)
 class EditorPagesJobTest {
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     fun calendarMonthPickedIsSavedWithTheProject() {
-        val editor = openEditor("advanced_calendar")
-        editor.editorViewModel.processEditorViewAction(EditorAction.ProjectAction.CalendarMonthSelected(CalendarMonth("March 2027", "2027-03")))
-        editor.editorViewModel.processEditorViewAction(EditorAction.ProjectAction.SaveAndExitProject)
+        val editor = EditorJobTest.editorWithPhotos(EditorJobTest.openPicker("4", "Wall Calendar", "12x12"), List(2) { EditorJobTest.phonePhoto(2400 + it, 2400) })
+        tapDrawn(editor, R.id.monthPickerBannerLayout) // the banner naming the month the calendar starts in
+        val picker = CatalogueKit.waitFor("the months offered") { editor.supportFragmentManager.fragments.filterIsInstance<PickerDialogFragment>().singleOrNull()?.dialog }
+        var row: View? = CatalogueKit.waitFor("March 2027 drawn") { CatalogueKit.textView(picker.window!!.decorView, "March 2027") }
+        while (!row!!.hasOnClickListeners()) row = row.parent as View
+        row.performClick()
+        until("the banner reads March 2027") { editor.findViewById<TextView>(R.id.pickerMonthTextView).takeIf { it.isShown }?.text == "March 2027" }
+        editor.onBackPressed() // asks before leaving; "yes" saves and exits
+        until("the exit prompt shown") { runCatching { editor.appDialog!!.dialogOkayButton.isShown }.getOrDefault(false) }
+        editor.appDialog!!.dialogOkayButton.performClick()
         until("the editor closed") { editor.isFinishing }
         assertEquals("2027-03", (ShopServer.state.projects.values.single()["attribute_values"] as Map<*, *>)["starting_month"])
     }
