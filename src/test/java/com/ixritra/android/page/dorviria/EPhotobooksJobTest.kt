@@ -2,6 +2,8 @@ package com.ixritra.android.page.dorviria
 
 import android.Manifest
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.ContactsContract
@@ -22,6 +24,7 @@ import com.ixritra.android.page.profile.AccountTestKit.until
 import com.ixritra.android.stubs.ShopServer
 import com.ixritra.android.stubs.json
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -87,6 +90,9 @@ class EPhotobooksJobTest {
 
         var field: View? = null
         until("the share sheet's e-mail field drawn") { field = page.findViewById<View>(R.id.emailEditText)?.takeIf { it.isShown && it.width > 0 }; field != null }
+        fun dot(id: Int) = page.findViewById<View>(id).let { Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888).apply { it.draw(Canvas(this)) }.getPixel(it.width / 2, it.height / 2) }
+        assertEquals(dot(R.id.privateIconSelectedImageView), dot(R.id.publicIconSelectedImageView))
+        assertNotEquals("only the book's access is marked", dot(R.id.privateIconSelectedImageView), dot(R.id.restrictedIconSelectedImageView))
         field!!.performClick()
         Robolectric.setupContentProvider(PhoneContacts::class.java, ContactsContract.AUTHORITY)
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
