@@ -454,7 +454,7 @@ fun PaymentStatusSection(
                 horizontalArrangement = Arrangement.Center
             ) {
                 Text(
-                    text = stringResource(id = R.string.order_details_order_id),
+                    text = stringResource(id = R.string.order_order_id),
                     style = MaterialTheme.typography.h6.copy(color = AppColors.Gray, lineHeight = 4.sp)
                 )
                 Text(

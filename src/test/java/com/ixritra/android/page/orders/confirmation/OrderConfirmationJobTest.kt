@@ -25,7 +25,7 @@ class OrderConfirmationJobTest {
     fun ePhotobookIsMadePublicThenPrivateOnTheServer() {
         CommerceTestKit.signInWithCart()
         val state = ShopServer.state
-        state.orders += json("id" to "300", "status" to "paid", "user" to EMAIL)
+        state.orders += json("id" to "300", "status" to "Confirmed", "user" to EMAIL)
         val book = json("id" to 1, "file" to "F1", "title" to "Holiday Book", "product_name" to "Photo Book", "owner" to EMAIL,
             "access" to "private", "share" to emptyList<String>(), "order" to "300")
         state.ephotobooks += book
@@ -33,6 +33,8 @@ class OrderConfirmationJobTest {
             .putExtra(OrderConfirmationActivity.EXTRA_PAYMENT_STATUS, PaymentStatus.SUCCESS).putExtra(OrderConfirmationActivity.EXTRA_ORDER_ID, "300")
         val screen = Robolectric.buildActivity(OrderConfirmationActivity::class.java, intent).setup().get()
         until("the book listed") { nodes(screen).any { it.label() == "Holiday Book" } }
+        val drawn = nodes(screen).joinToString("") { it.label() } // each label, then its value, as drawn
+        assertTrue(drawn, "Payment status: Successful" in drawn && "Order ID: 300" in drawn)
         assertTrue(nodes(screen).none { it.tag() == "share_dorviria" })
 
         tapWhere(screen) { it.tag() == "change_access_type" }
