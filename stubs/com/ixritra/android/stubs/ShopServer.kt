@@ -100,7 +100,7 @@ object ShopServer {
     fun setPaid(orderId: String) {
         val order = state.orders.first { it["id"] == orderId }
         state.paidOrders += orderId
-        order["status"] = "paid"
+        order["status"] = "Confirmed" // paid, not yet made: a status the app lists (Order.Status.PAYMENT_COMPLETED)
         state.carts[order["cart_key"] as String]?.removeAll { it in (order["items"] as List<*>) }
     }
 

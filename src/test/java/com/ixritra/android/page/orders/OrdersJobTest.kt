@@ -40,6 +40,8 @@ class OrdersJobTest {
 
         val orders = Robolectric.buildActivity(OrdersActivity::class.java, Intent(app, OrdersActivity::class.java)).setup().get()
         until("the order listed") { nodes(orders).any { it.tag() == "order_list_item" && orderId in it.label() } }
+        val row = nodes(orders).first { it.tag() == "order_list_item" }.label() // each label, then its value, as drawn; paid: confirmed
+        assertTrue(row, "Order ID: $orderId" in row && Regex("Total paid: \\S") in row && "Status: Confirmed" in row)
         OrdersTestKit.tapWhere(orders) { it.tag() == "order_list_item" }
         val detailIntent = CommerceTestKit.started(orders)
         assertEquals(OrderDetailActivity::class.java.name, detailIntent.component!!.className)
