@@ -157,7 +157,7 @@ class DorviRiaDetailsViewModel(application: Application) : SessionViewModel(appl
                         AccessStatus.PUBLIC.name,
                         dorviRiaDetails.isOwner
                     )
-                    dialogState.dispatchValue(DialogState.ShowShareSheet(dorviRiaDetails))
+                    dialogState.dispatchValue(DialogState.ShowShareSheet(dorviRiaDetails.copy(accessType = (accessType ?: dorviRiaDetails.accessType).copy())))
                 } else navigationEvent.dispatchValue(NavigationEvent.NavigateToVerification)
             }
 

@@ -80,19 +80,21 @@ class EPhotobooksJobTest {
     @Test
     fun myRestrictedBooksEmailFieldSharesItWithTwoContactsPicked() {
         AccountTestKit.signIn()
-        val mine = json("id" to 1, "file" to "F1", "title" to "Our Trip", "owner" to EMAIL, "access" to "restricted", "share" to emptyList<String>())
+        val mine = json("id" to 1, "file" to "F1", "title" to "Our Trip", "owner" to EMAIL, "access" to "private", "share" to emptyList<String>())
         ShopServer.state.ephotobooks += mine
         ShadowChoreographer.setPaused(true); ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         val list = Robolectric.buildActivity(EphotobooksListActivity::class.java, Intent(app, EphotobooksListActivity::class.java)).setup().get()
         tapWhere(list) { it.tag() == "dorviria_list_item" && "Our Trip" in it.label() }
         val page = Robolectric.buildActivity(DorviRiaDetailsActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+        tapWhere(page) { it.label().startsWith(app.getString(R.string.dorviria_share_option_title_restricted)) } // the book is private: Ann restricts it
+        until("the book is restricted on the server") { mine["access"] == "restricted" }
         tapWhere(page) { it.label().isEmpty() } // the Share by email field, the page's one tap target with no words
 
         var field: View? = null
         until("the share sheet's e-mail field drawn") { field = page.findViewById<View>(R.id.emailEditText)?.takeIf { it.isShown && it.width > 0 }; field != null }
         fun dot(id: Int) = page.findViewById<View>(id).let { Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888).apply { it.draw(Canvas(this)) }.getPixel(it.width / 2, it.height / 2) }
         assertEquals(dot(R.id.privateIconSelectedImageView), dot(R.id.publicIconSelectedImageView))
-        assertNotEquals("only the book's access is marked", dot(R.id.privateIconSelectedImageView), dot(R.id.restrictedIconSelectedImageView))
+        assertNotEquals("only the access Ann set is marked", dot(R.id.privateIconSelectedImageView), dot(R.id.restrictedIconSelectedImageView))
         field!!.performClick()
         Robolectric.setupContentProvider(PhoneContacts::class.java, ContactsContract.AUTHORITY)
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
