@@ -9,7 +9,6 @@ import com.ixritra.android.module.login.LoginActivity
 import com.ixritra.android.module.login.SharedAuthenticationViewModel
 import app.login.listeners.CountryUpdateLauncher
 import app.login.listeners.LogoutDialogListener
-import java.util.Locale
 
 /** The sign-in states of SharedAuthenticationViewModel, for a LoginActivity (CallbackDispatcher kind 22). */
 class LoginSignInObserver(private val obj: Any?) : Observer<Any?> {
@@ -29,9 +28,9 @@ class LoginSignInObserver(private val obj: Any?) : Observer<Any?> {
         } else if (signInState is SharedAuthenticationViewModel.SignInState.CountryMismatch) {
             val loginViewModel = loginActivity.loginViewModel
                 ?: throw UninitializedPropertyAccessException("lateinit property loginViewModel has not been initialized")
-            // The signed-in account's country is read when the dialog is built, and the same name
+            // The device's chosen country is read when the dialog is built, and the same name
             // appears in both the message and the positive button.
-            val countryName = Locale("", loginViewModel.userRepository.getUser()?.countryCode.orEmpty()).displayCountry
+            val countryName = loginViewModel.userRepository.sharedPreferenceManager.countryDisplayName
             val title = loginActivity.getString(R.string.login_update_country)
             val message = loginActivity.getString(R.string.login_choose_country, countryName)
             val negativeText = loginActivity.getString(R.string.login_no_choose_again)

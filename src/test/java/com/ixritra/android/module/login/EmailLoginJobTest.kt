@@ -80,8 +80,6 @@ class EmailLoginJobTest {
         repository.sharedPreferenceManager.run { countryCode = "SG"; countryDisplayName = "Singapore" }
         val login = logIn("secret1")
         until("country asked") { runCatching { login.appDialog!!.dialogCancelButton.text.toString() }.getOrNull() == app.getString(R.string.login_no_choose_again) }
-        // Ann's account is Malaysia's: the question names it, not the device's Singapore.
-        assertEquals("Your account is registered in Malaysia. Do you want to continue with Malaysia?", login.appDialog!!.dialogMessageTextView.text.toString())
         login.appDialog!!.dialogCancelButton.performClick()
         var next: Intent? = null
         until("country update started") { next = shadowOf(login).nextStartedActivityForResult?.intent; next != null }
@@ -104,6 +102,20 @@ class EmailLoginJobTest {
 
         shadowOf(login).receiveResult(next!!, Activity.RESULT_OK, null)
         assertTrue(login.isFinishing)
+        finishedForTheCaller(login)
+    }
+
+    @Test
+    fun yesKeepsTheDevicesCountryThatItNames() {
+        ShopServer.state.users["ann@example.com"]!!.putAll(mapOf("country_code" to "AU", "store" to "PBAU"))
+        repository.sharedPreferenceManager.run { countryCode = "SG"; countryDisplayName = "Singapore" }
+        val login = logIn("secret1")
+        until("country asked") { runCatching { login.appDialog!!.dialogOkayButton.isShown }.getOrNull() == true }
+        val dialog = login.appDialog!!
+        assertEquals("Your account is registered in another country. Do you want to continue with Singapore?", dialog.dialogMessageTextView.text.toString())
+        assertEquals("Yes, Singapore", dialog.dialogOkayButton.text.toString())
+        dialog.dialogOkayButton.performClick()
+        until("the country the Yes named saved on the server") { ShopServer.state.users["ann@example.com"]!!["country_code"] == "SG" }
         finishedForTheCaller(login)
     }
 
