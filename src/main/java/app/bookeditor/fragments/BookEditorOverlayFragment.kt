@@ -81,10 +81,15 @@ class BookEditorOverlayFragment : BaseBookEditorFragment<Slide, SlideEditor, Edi
                 footerView.root.setOnClickListener(this)
             }
             // The upscale banner shows while low resolution photos may be enhanced
-            editorViewModel.dialogState.observe(viewLifecycleOwner) { if (it is EditorEvent.ShowLowResWarning) headerView.root.setVisible(it.shouldShowPicsartUpscale) }
             // The calendar's month banner names the month it starts in
-            editorViewModel.dialogState.observe(viewLifecycleOwner) { if (it is EditorEvent.SetCalendarMonthBanner) { footerView.root.setVisible(true)
-                footerView.root.findViewById<TextView>(R.id.pickerMonthTextView).text = it.selectedMonth?.name } }
+            editorViewModel.dialogState.observe(viewLifecycleOwner) {
+                when (it) {
+                    is EditorEvent.ShowLowResWarning -> headerView.root.setVisible(it.shouldShowPicsartUpscale)
+                    is EditorEvent.SetCalendarMonthBanner -> { footerView.root.setVisible(true)
+                        footerView.root.findViewById<TextView>(R.id.pickerMonthTextView).text = it.selectedMonth?.name }
+                    else -> {}
+                }
+            }
         }
     }
 

@@ -142,7 +142,7 @@ class ProfileViewModel(application: Application) : AndroidViewModel(application)
     /** Reads again who is signed in, and asks the server for their shipping credits. */
     fun refreshProfile() {
         profileState.value = if (userRepository.isLoggedIn()) {
-            ProfileState.LoggedIn(userRepository.getUser(), userRepository.getUser()?.phoneNumber)
+            userRepository.getUser().let { ProfileState.LoggedIn(it, it?.phoneNumber) }
         } else {
             ProfileState.LoggedOut
         }
