@@ -199,7 +199,7 @@ object ShopGraphQl {
         val page = mm?.let { (w, h) -> json("width" to w, "height" to h, "spineWidthOffset" to 0, "spineType" to "none", "thickness" to 0,
             "edgeWidthTop" to 3, "edgeWidthBottom" to 3, "edgeWidthLeft" to 3, "edgeWidthRight" to 3, "edgeWidthInner" to 0, "edgeWidthOuter" to 0) }
         val params = ((a["params"] as List<*>?)?.firstOrNull() as Map<*, *>?).orEmpty()
-        // a calendar has its pages and no more: its front cover, then a page for each month, its photo above the month's name
+        // a calendar has its pages and no more: its front cover, then a page for each month, its photo above the month's name and its year
         val calendar = families[familyId]?.get("productType") == "calendar"
         project["json"] = json("params" to listOf(LinkedHashMap<Any?, Any?>(params).apply {
             listOf("coverTheme", "blockTheme", "theme", "skin", "blockWorkspace", "coverWorkspace").forEach { this[it] = null }
@@ -209,7 +209,8 @@ object ShopGraphQl {
         val presets = (families[familyId]?.get("layouts") as Map<*, *>?)?.get(name) as List<*>? ?: listOf(listOf(listOf(0, 0, 1, 1)))
         if (page != null) project["theme_json"] = json("id" to "", "type" to 0, "slides" to if (calendar) List(13) { month -> json("id" to "", "components" to listOfNotNull(
             json("id" to "", "type" to "contentImage", "x" to 0, "y" to 0, "width" to 1, "height" to if (month > 0) 0.8 else 1),
-            if (month > 0) json("id" to "", "type" to "calendarMonthLabel", "monthOffset" to month - 1, "x" to 0, "y" to 0.8, "width" to 1, "height" to 0.2) else null)) }
+            if (month > 0) json("id" to "", "type" to "calendarMonthLabel", "monthOffset" to month - 1, "x" to 0, "y" to 0.8, "width" to 0.5, "height" to 0.2) else null,
+            if (month > 0) json("id" to "", "type" to "calendarYearLabelData", "monthOffset" to month - 1, "x" to 0.5, "y" to 0.8, "width" to 0.5, "height" to 0.2) else null)) }
             else presets.mapIndexed { n, slots -> json("id" to "${n + 1}",
             "components" to (slots as List<*>).mapIndexed { i, slot -> (slot as List<*>).let { s -> json("id" to "${n + 1}.${i + 1}", "type" to if (s.size > 4) "spiritLabel" else "contentImage",
                 "x" to s[0], "y" to s[1], "width" to s[2], "height" to s[3], "text" to s.getOrNull(4), "color" to s.getOrNull(5)) } }) })
