@@ -225,6 +225,7 @@ class ShopState {
                                 "designservice" -> "advanced_designservice"; "canvas" -> "advanced_singleslide"; else -> "advanced_multislides" },
                             "title" to json("overview" to if (type == "prints") "editor_edit_prints" else "", "detail" to ""),
                             "feature" to if (type == "prints") json("componentTapMode" to "none") // a print's photo opens its menu
+                                else if (type == "calendar") json("componentTapMode" to "calendar") // a month's page, tapped, opens in the slide editor
                                 else (f["layouts"] as Map<*, *>?)?.get(v["id"])?.let { json("changePreset" to true, "changeTemplate" to false) })))) })) // a size of many layouts: the editor offers them
             }
         }

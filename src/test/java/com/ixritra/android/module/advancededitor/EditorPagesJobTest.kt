@@ -4,6 +4,13 @@ import android.app.Activity
 import android.view.View
 import com.ixritra.android.R
 import android.widget.TextView
+import android.graphics.Rect
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
+import androidx.recyclerview.widget.RecyclerView
+import app.databinding.FramePresentationBindingImpl
+import com.ixritra.android.data.model.PhonePhoto
+import org.junit.Assert.assertTrue
 import app.ui2.PickerDialogFragment
 import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.openEditor
 import com.ixritra.android.module.photopicker.PhotoPickerActivity
@@ -38,6 +45,27 @@ class EditorPagesJobTest {
         editor.appDialog!!.dialogOkayButton.performClick()
         until("the editor closed") { editor.isFinishing }
         assertEquals("2027-03", (ShopServer.state.projects.values.single()["attribute_values"] as Map<*, *>)["starting_month"])
+    }
+
+    /** January's page on the calendar's overview: its caption drawn below it, and the page, tapped, opens in the slide editor. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    fun aMonthPageTappedOnTheOverviewOpensInTheSlideEditor() {
+        val photos = List(2) { EditorJobTest.phonePhoto(2400 + it, 2400) } // the front cover's and January's
+        val editor = EditorJobTest.editorWithPhotos(EditorJobTest.openPicker("4", "Wall Calendar", "12x12"), photos)
+        val list = editor.findViewById<RecyclerView>(R.id.recyclerView)
+        var january: FramePresentationBindingImpl? = null
+        until("January's page drawn") { january = (0 until list.childCount).mapNotNull { DataBindingUtil.getBinding<ViewDataBinding>(list.getChildAt(it)) as? FramePresentationBindingImpl }
+            .firstOrNull { it.captionView.isShown && it.captionView.text == "January 2027" }; january != null }
+        val (caption, page) = listOf(january!!.captionView, january!!.slidePresentationLayout).map { v -> Rect().also { assertTrue(v.getGlobalVisibleRect(it)) } }
+        assertTrue(caption.top >= page.bottom) // below its page, not on its photo
+        EditorJobTest.photoViews(editor).single { v -> generateSequence(v.parent) { it.parent }.any { it === january!!.slidePresentationLayout } }.performClick()
+        var shown: List<Any?> = emptyList()
+        until("the page's photo in the slide editor") { val slideEditor = editor.supportFragmentManager.findFragmentByTag("tag_slide_editor_fragment")?.view
+            shown = EditorJobTest.photoViews(editor).filter { v -> v.isShown && v.width > 0 && generateSequence(v.parent) { it.parent }.any { it === slideEditor } }
+                .map { (it.getTag(R.id.photo) as PhonePhoto).originalAbsolutePath }; shown.isNotEmpty() }
+        assertEquals(listOf(photos[1].originalAbsolutePath), shown)
     }
 
     @Test
