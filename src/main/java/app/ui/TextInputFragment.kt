@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import app.base.BaseFragment
 import app.databinding.TextInputBinding
+import app.editor.state.TextFieldAction
 import com.ixritra.android.R
 import com.ixritra.android.data.model.selectedPage
 import com.ixritra.android.data.model.textTypeComponents
@@ -60,6 +61,13 @@ class TextInputFragment : BaseFragment<TextInputBinding>() {
                 }?.let {
                     binding.editorEnterTextEditText.setSelection(it.text.orEmpty().length)
                     toggleTextFocus(binding.editorEnterTextEditText, true)
+                }
+            }
+            // The tapped text component's text fills the field, with the cursor at its end.
+            editorViewModel.dialogStateLiveData.observe(viewLifecycleOwner) { action ->
+                (action as? TextFieldAction.SetUpTextForTextComponent)?.textComponentView?.text?.toString()?.let {
+                    binding.editorEnterTextEditText.setText(it)
+                    binding.editorEnterTextEditText.setSelection(it.length)
                 }
             }
             // The label comes from the first page's first text component, and is empty when that

@@ -59,8 +59,12 @@ class EditorToolsJobTest {
         // The 12x12 canvas's page holds a caption over its photo: tapped, it opens the text input
         val editor = EditorJobTest.editorWithPhotos(EditorJobTest.openPicker("3", "Canvas", "12x12"), listOf(phonePhoto(2000, 2000)))
         CatalogueKit.tap(editor, "Your caption")
+        lateinit var field: TextView
         until("the text input drawn") { (editor.supportFragmentManager.findFragmentByTag("tag_slide_editor_text_input_fragment") as? TextInputFragment)
-            ?.view?.findViewById<TextView>(R.id.editorEnterTextEditText)?.isShown == true }
+            ?.view?.findViewById<TextView>(R.id.editorEnterTextEditText)?.also { field = it }?.isShown == true }
+        // Its field holds the caption's text as drawn, the cursor at its end
+        assertEquals("Your caption", field.text.toString())
+        assertEquals("Your caption".length, field.selectionStart)
     }
 
     @Test
