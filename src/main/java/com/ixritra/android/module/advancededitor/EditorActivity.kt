@@ -57,6 +57,7 @@ import androidx.compose.ui.platform.ComposeView
 import com.ixritra.android.widgets.ShimmerSlideLoaderView
 import app.editor.state.NavigationEvent
 import app.editor.dialogs.SaveAndExitListener
+import app.editor.dialogs.TemplateApplyListener
 import app.editor.dialogs.EditorPickerListener
 import app.ui2.PickerDialogFragment
 import app.editor.upgrade.UpgradeableComponentDialog
@@ -232,8 +233,11 @@ class EditorActivity : BaseEditorActivity<Slide, SlideEditor, EditorViewModel>()
             val missedTitle = getString(R.string.editor_did_you_miss_something)
             when (dialogAction) {
                 is EditorAction2.ShowProgressDialog -> showProgressDialog(null, dialogAction.message)
-                // Sent once the work behind a progress dialog is done (HideProgressDialog is never sent)
-                EditorAction2.ShowDiscardEditsPrompt -> dismissDialogIfShowing()
+                // Sent once the work behind a progress dialog is done (HideProgressDialog is never sent); the latter once a template is applied
+                EditorAction2.ShowDiscardEditsPrompt, EditorAction2.ShowUnsavedChangesPrompt -> dismissDialogIfShowing()
+                // A template picked on the template sheet: OK applies it
+                is EditorAction2.ShowTemplateChangePrompt -> showAppDialog(getString(R.string.editor_dialog_title_change_template), getString(R.string.editor_dialog_message_change_template),
+                    okayListener = TemplateApplyListener(this, dialogAction))
                 is EditorAction2.ShowDialog -> showAppDialog(dialogAction.title, dialogAction.message, okayButtonText = dialogAction.customOkButton, cancelButtonVisible = false)
                 is EditorAction2.ShowErrorDialog -> showGeneralError(dialogAction.errorMessage)
                 is EditorAction2.ShowErrorDialogAndDismissActivity -> showGeneralError(dialogAction.errorMessage, true)

@@ -3162,6 +3162,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
         dialogState.addSource(queueRepository.queueItemLiveData, EditorQueueObserver(this, 0))
         dialogState.addSource(productAttributeRepository.accessoriesState, EditorQueueObserver(this, 1))
         dialogState.addSource(selectedPhotosRepository.processingStatus, EditorObserver(this, 0))
+        productMenuEvents.addSource(productAttributeRepository.templatesState) { showTemplateMenu(it.data) }
     }
 
     fun startProjectSaveUpload() {

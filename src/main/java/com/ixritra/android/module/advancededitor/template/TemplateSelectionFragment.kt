@@ -33,10 +33,12 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.ixritra.android.R
+import com.ixritra.android.data.model.theme
 import com.ixritra.android.module.advancededitor.EditorViewModel
 import com.ixritra.android.module.advancededitor.editorconfig.EditorAction
 import com.ixritra.android.widgets.LottieSwipeRefreshLayout
 import app.databinding.FragmentSelectTemplatesBinding
+import app.editor.state.TemplateListAction
 import app.ui2.GridSpacingItemDecoration
 import theme.Color_WHITE
 import theme.TitleTextColor
@@ -87,7 +89,9 @@ class TemplateSelectionFragment: BottomSheetDialogFragment() {
             bookEditorViewModel = this.getViewModel(EditorViewModel::class.java)
         }
 
-        bookEditorViewModel.slideLiveData.observe(viewLifecycleOwner) {
+        // The templates for the book's size, its own template highlighted
+        bookEditorViewModel.productMenuEvents.observe(viewLifecycleOwner) {
+            if (it is TemplateListAction.TemplateListLoadingSuccess) templateAdapter.apply { templates = it.templates.orEmpty(); selectedId = bookEditorViewModel.project.theme }.notifyDataSetChanged()
         }
         bookEditorViewModel.fontsLiveData.observe(viewLifecycleOwner) {
         }
@@ -121,7 +125,7 @@ class TemplateSelectionFragment: BottomSheetDialogFragment() {
 
         (binding!!.templateRecyclerView as RecyclerView).apply {
             setHasFixedSize(true)
-            // Three templates per row; the adapter starts empty.
+            // Three templates per row; the adapter starts empty, until the editor's templates arrive.
             layoutManager = GridLayoutManager(requireContext(), 3)
             isNestedScrollingEnabled = false
             templateAdapter = TemplateAdapter(emptyList(), TemplateSelectionListener(this@TemplateSelectionFragment))
