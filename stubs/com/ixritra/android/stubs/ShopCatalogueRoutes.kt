@@ -39,8 +39,24 @@ object ShopCatalogueRoutes {
 
     @Suppress("UNCHECKED_CAST")
     val table = listOf(
-        // A book template's layouts, where the projects laid out in it point to them.
-        ShopRoute("GET", "/themes/{theme}/{part}.json") { c -> bookLayouts(c["theme"], c["part"]) ?: throw ShopError("Theme not found.") },
+        // A book template's layouts, where the projects laid out in it point to them: the file itself, as the app reads it (no answer envelope).
+        ShopRoute("GET", "/themes/{theme}/{part}.json") { c -> ShopServer.json(200, bookLayouts(c["theme"], c["part"]) ?: throw ShopError("Theme not found.")) },
+        // A book's template changed in the editor: the project takes the template (its attribute, its params and layouts), and the app
+        // is given the addresses of the template's layouts, its block theme's then its cover theme's.
+        ShopRoute("GET", "/api/editor/projects/{projectId}/theme-json/") { c ->
+            user(c.token) ?: throw ShopError("Unauthenticated.")
+            val project = projects[c["projectId"]] ?: throw ShopError("Project not found.")
+            val theme = c.query("theme")
+            val layouts = listOf("block", "cover").map { bookLayouts(theme, it) ?: throw ShopError("Theme not found.") }
+            project["attribute_values"] = (project["attribute_values"] as Map<String, Any?>?).orEmpty() + ("theme" to theme)
+            val params = ((project["json"] as Map<*, *>?)?.get("params") as List<*>?)?.firstOrNull() as MutableMap<String, Any?>?
+            params?.set("attributeValues", (params["attributeValues"] as Map<String, Any?>?).orEmpty() + ("theme" to theme))
+            for ((part, layout) in listOf("block", "cover").zip(layouts)) {
+                project["${part}_theme_json"] = layout; project["${part}_theme_json_url"] = layout["url"]
+                (params?.get("${part}Theme") as MutableMap<String, Any?>?)?.set("jsonUrl", layout["url"])
+            }
+            layouts.map { it["url"] }
+        },
         ShopRoute("POST", "/api/v1/{store}/{lang}/cart/configurable_project") { c ->
             val user = user(c.token) ?: throw ShopError("Unauthenticated.")
             val familyId = families.values.firstOrNull { it["productType"] == c["product_code"] }?.get("id") as Int?

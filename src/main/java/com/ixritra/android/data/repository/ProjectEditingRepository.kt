@@ -14,6 +14,7 @@ import app.util2.AppUtils.Companion.buildErrorSummary
 import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.model.EditorType
 import com.ixritra.android.data.model.LayoutAsset
+import com.ixritra.android.data.model.setAttributeValue
 import com.ixritra.android.data.model.PrintBoxPhotoRequestHeader
 import com.ixritra.android.data.model.PrintboxProject
 import com.ixritra.android.data.model.ProductAttribute
@@ -492,12 +493,13 @@ class ProjectEditingRepository(
     ): ApiResult<Project> = coroutineScope {
         var response: ApiResult<List<String>>? = null
 
-        if (project.printboxProject.themeJsonUrl != null) {
+        // A book's template is its block (and cover) theme; other projects have the one theme.
+        if (project.printboxProject.themeJsonUrl != null || project.printboxProject.blockThemeJsonUrl != null) {
             val job = async {
                 response = BaseApi.apiCall {
                     printboxApi.getEditorThemeJson(
                         token, header.language, header.currency, header.store,
-                        storeName, header.version, header.editorType, project.id!!,
+                        header.version, header.editorType, project.id!!, storeName,
                         theme, header.contentType, true
                     )
                 }
@@ -507,7 +509,12 @@ class ProjectEditingRepository(
         }
 
         val themeUrls = (response as? ApiResult.Success<List<String>>)?.data
-        project.printboxProject.themeJsonUrl = if (!themeUrls.isNullOrEmpty()) themeUrls[0] else null
+        // A book gets its new block theme, then its cover theme, laid out again from their layouts
+        if (project.printboxProject.blockThemeJsonUrl != null && themeUrls?.size == 2) project.printboxProject.apply {
+            blockThemeJsonUrl = themeUrls[0]; coverThemeJsonUrl = themeUrls[1]
+            blockThemeJson = rehydrateLayoutAsset(projectApi.fetchUrl(themeUrls[0]), 0); coverThemeJson = rehydrateLayoutAsset(projectApi.fetchUrl(themeUrls[1]), 1)
+        } else project.printboxProject.themeJsonUrl = if (!themeUrls.isNullOrEmpty()) themeUrls[0] else null
+        if (response is ApiResult.Success) project.setAttributeValue("theme", theme)
         return@coroutineScope ApiResult.Success(project)
     }
 

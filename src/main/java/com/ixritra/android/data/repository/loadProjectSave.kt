@@ -89,7 +89,7 @@ internal suspend fun ProjectEditingRepository.getProjectSaveWithSlides(
     }
 }
 
-private fun rehydrateLayoutAsset(json: JsonElement, type: Int): LayoutAsset {
+internal fun rehydrateLayoutAsset(json: JsonElement, type: Int): LayoutAsset {
     // Parse LayoutAsset and its components
     // Custom parser for the slide component types found in the JSON
     val gson = json.createCustomGsonParserForSlideComponentTypes()

@@ -13,6 +13,8 @@ import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.phonePh
 import com.ixritra.android.module.advancededitor.layoutselector.EditorLayoutSelectorFragment
 import com.ixritra.android.module.advancededitor.editorconfig.EditorAction
 import com.ixritra.android.module.advancededitor.template.AttributeInfoActivity
+import com.ixritra.android.module.advancededitor.template.TemplateSelectionFragment
+import com.ixritra.android.data.model.theme
 import com.ixritra.android.module.advancededitor.upgradablecomponent.ProductUpgradesFragment
 import com.ixritra.android.page.cart.CommerceTestKit.started
 import com.ixritra.android.page.products.CatalogueKit
@@ -78,6 +80,30 @@ class EditorToolsJobTest {
         AccountTestKit.draw(editor, "product-upgrades")
         assertTrue("$shown", shown.containsAll(listOf("Classic", "Travel"))) // the template's values
         assertTrue(AccountTestKit.nodes(editor).any { it.label() == app.getString(R.string.cart_product_upgrades) }) // the bar's title
+    }
+
+    @Test
+    fun aTemplatePickedOnTheTemplateSheetLaysTheBookOutAgain() {
+        // A book of the Travel template (a spread of two photos); the bar's Templates button lists the size's templates
+        val editor = EditorJobTest.editorWithPhotos(EditorJobTest.openPicker("2", "Photo Book", "11x8.5", "Travel"), List(5) { phonePhoto(1600 + it, 1200) })
+        EditorPagesJobTest.tapDrawn(editor, R.id.templatesLayout)
+        var cells: RecyclerView? = null
+        until("the templates drawn") { cells = (editor.supportFragmentManager.findFragmentByTag("tag_template_fragment") as? TemplateSelectionFragment)?.view
+            ?.findViewById<RecyclerView>(R.id.templateRecyclerView)?.takeIf { it.childCount == 2 && it.isShown }; cells != null }
+        assertEquals(listOf("Classic", "Travel"), texts(cells!!))
+        (0 until cells!!.childCount).map { cells!!.getChildAt(it) }.single { texts(it) == listOf("Classic") }.performClick()
+        // Asked first; OK applies it
+        var prompt: android.app.Dialog? = null
+        until("the prompt drawn") { prompt = editor.supportFragmentManager.fragments.filterIsInstance<com.ixritra.android.shared.CustomDialogFragment>().lastOrNull()?.dialog?.takeIf { it.isShowing }; prompt != null }
+        assertEquals(app.getString(R.string.editor_dialog_title_change_template), prompt!!.findViewById<TextView>(R.id.centerDialogTitleTextView).text.toString())
+        assertEquals(app.getString(R.string.editor_dialog_message_change_template), prompt!!.findViewById<TextView>(R.id.centerDialogMessageTextView).text.toString())
+        com.ixritra.android.page.cart.CommerceTestKit.tapOkay(editor)
+        // The book is laid out again in Classic's pages, one photo each (its spreads' one photo across): its five photos take five
+        val slots = { editor.editorViewModel.editorDataRepository.slides.map { it.imageTypeComponents.size } }
+        until("the book laid out again") { slots() != listOf(1, 1, 2, 1) }
+        assertEquals(List(5) { 1 }, slots())
+        assertEquals("classic", editor.editorViewModel.project.theme)
+        assertEquals("classic", (ShopServer.state.projects.values.single()["attribute_values"] as Map<*, *>)["theme"]) // the server's project holds it
     }
 
     /** The texts that [v] draws. */
