@@ -2,13 +2,20 @@ package com.ixritra.android.module.login
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.widget.TextView
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.recyclerview.widget.RecyclerView
 import app.di.ServiceLocator
 import app.ui2.PickerDialogFragment
 import com.ixritra.android.R
+import com.ixritra.android.module.advancededitor.EditorPagesJobTest.Companion.tapDrawn
+import com.ixritra.android.page.main.MainActivity
 import com.ixritra.android.page.profile.AccountTestKit
+import com.ixritra.android.page.profile.AccountTestKit.label
+import com.ixritra.android.page.profile.AccountTestKit.tap
 import com.ixritra.android.page.profile.AccountTestKit.until
 import com.ixritra.android.stubs.ShopServer
 import com.ixritra.android.stubs.json
@@ -73,6 +80,30 @@ class EmailLoginJobTest {
         assertTrue(!again.isFinishing)
         assertNull(shadowOf(again).nextStartedActivity)
         AccountTestKit.draw(again, "login")
+    }
+
+    @Test
+    fun loginFromTheProfileTabReturnsToTheSignedInMainScreen() {
+        repository.sharedPreferenceManager.run { store = "PBMY"; currency = "MYR" }
+        val main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent(app, selectTab = 4)).setup()
+        tap(main.get(), app.getString(R.string.profile_log_in))
+        val intent = generateSequence { shadowOf(main.get()).nextStartedActivity }.first { it.component?.className == LoginActivity::class.java.name }
+        main.pause().stop()
+        val login = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
+        val form = login.supportFragmentManager.fragments.filterIsInstance<LoginFragment>().single()
+        form.binding.nameEditText.setText("ann@example.com")
+        form.binding.phoneEditText.setText("secret1")
+        tapDrawn(login, R.id.loginButton)
+        until("signed in") { login.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
+
+        main.restart().start().resume() // the login screen finished: the main screen is back on its profile tab
+        until("the signed-in profile") { AccountTestKit.nodes(main.get()).any { it.label() == "Ann Lee" } }
+        tapDrawn(main.get(), R.id.main_home)
+        until("the home's product menu drawn") { // a full drawing lays the home out
+            main.get().window.decorView.let { it.draw(Canvas(Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888))) }
+            AccountTestKit.nodes(main.get()).any { it.label() == "Wall Decor" && it.config.contains(SemanticsActions.OnClick) }
+        }
     }
 
     @Test

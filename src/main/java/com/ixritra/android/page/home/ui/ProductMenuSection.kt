@@ -203,7 +203,7 @@ fun ProductMenuComponent(
         // The dot count follows the number of pages, including any appended view-more page.
         HorizontalPagerIndicator(
             pagerState = state,
-            pageCount = state.pageCount,
+            pageCount = pages.size,
             modifier = Modifier
                 .padding(start = 8.dp, top = 8.dp, end = 8.dp)
                 .fillMaxWidth()
