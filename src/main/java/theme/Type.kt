@@ -22,7 +22,7 @@ private fun style(size: Int, weight: FontWeight = FontWeight.Normal, color: andr
     TextStyle(fontFamily = AppFontFamily, fontSize = size.sp, fontWeight = weight, color = color)
 
 val TitleTextStyle = style(20, FontWeight.Medium)
-val SectionTitleStyle = style(18, FontWeight.Bold)
+val SectionTitleStyle = style(14, FontWeight.Bold) // fits the home title row (26.dp, 10.dp of it padding)
 val CardLabelStyle = style(14)
 val EffectNameTextStyle = style(12)
 val RewardNameTextStyle = style(16)
