@@ -45,8 +45,8 @@ class AddressListAdapter(
             val context = root.context
             // The arrow is hidden in every row of this list.
             arrowImage.isVisible = false
-            (nameText as TextView).text = String.format(context.getString(R.string.address_book_format_name,
-                address.firstName, address.lastName))
+            (nameText as TextView).text = String.format(context.getString(R.string.address_book_format_name),
+                address.firstName, address.lastName)
             if (addressType == 0) {
                 selectionImage.isVisible = address.isDefaultDelivery
                 // Only the default delivery row can be flagged, and only while addressValid is

@@ -61,11 +61,9 @@ class AddressAdapter(
 
         // Format and set name, address, phone...
         (binding.nameText as TextView).text = String.format(
-            context.getString(
-                R.string.address_book_format_name,
-                address.firstName,
-                address.lastName
-            )
+            context.getString(R.string.address_book_format_name),
+            address.firstName,
+            address.lastName
         )
         // inputFields may be null and is passed on as is.
         (binding.addressText as TextView).text = address.getFullAddress(context, inputFields)
