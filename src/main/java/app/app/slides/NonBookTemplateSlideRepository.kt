@@ -58,7 +58,7 @@ class NonBookTemplateSlideRepository(context: Context) : NonBookSlideRepository(
             addSlide(project, it.deepCopy())
         }
         // random template slides are added until every photo has a place
-        while (leftoverPhotoCount > 0) {
+        while (leftoverPhotoCount > 0 && layoutAsset.slides.any { it.nonThemeImageTypeComponents.isNotEmpty() }) {
             // Deep copies keep repeated picks of the same template slide from sharing state.
             val photographyBook: Slide? = this.layoutAsset.getSlideAtRandomPosition()
             photographyBook?.let {
