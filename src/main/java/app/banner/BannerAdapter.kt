@@ -75,10 +75,11 @@ class BannerAdapter(
 
     inner class VideoViewHolder(itemViewBinding: LayoutBannerYoutubePlayerBinding): BannerViewHolder(itemViewBinding.root) {
         private val binding = itemViewBinding
+        private var bannerItem: BannerItem2.YoutubeVideo? = null
+        private var youTubePlayer: YouTubePlayer? = null
+        private var playerUiController: DefaultPlayerUiController? = null
 
-        override fun bind(bannerItem: BannerItem2) {
-            // The cast holds because only YoutubeVideo items get the VIDEO type.
-            bannerItem as BannerItem2.YoutubeVideo
+        init {
             val playerView = binding.bannerYoutubePlayerView
 
             playerView.addFullScreenListener(fullScreenListener)
@@ -92,31 +93,50 @@ class BannerAdapter(
                         // The player's controls need the ready player.
                         val playerUiController = DefaultPlayerUiController(playerView, youTubePlayer)
                         playerView.setCustomPlayerUi(playerUiController.rootView)
-                        playerUiController.showUi(bannerItem.showControls)
                         playerUiController.showYouTubeButton(false)
                         playerUiController.showVideoTitle(false)
                         playerUiController.showMenuButton(false)
-                        val videoId = bannerItem.videoId
-                        // With autoPlay the video loads or cues from 0 seconds; without it, it
-                        // is cued at 0 seconds without playing.
-                        if (bannerItem.autoPlay) {
-                            // plays right away only while the owner is resumed, otherwise just cues
-                            youTubePlayer.loadOrCueVideo(
-                                lifecycleOwner.lifecycle,
-                                videoId,
-                                0f
-                            )
-                        } else {
-                            youTubePlayer.cueVideo(videoId, 0f)
-                        }
-                        if (bannerItem.mute) {
-                            youTubePlayer.mute()
-                        } else {
-                            youTubePlayer.unMute()
-                        }
+                        this@VideoViewHolder.playerUiController = playerUiController
+                        this@VideoViewHolder.youTubePlayer = youTubePlayer
+                        bannerItem?.let { setUpVideo(youTubePlayer, playerUiController, it) }
                     }
                 }
             )
+        }
+
+        override fun bind(bannerItem: BannerItem2) {
+            // The cast holds because only YoutubeVideo items get the VIDEO type.
+            bannerItem as BannerItem2.YoutubeVideo
+            this.bannerItem = bannerItem
+            val youTubePlayer = youTubePlayer ?: return
+            val playerUiController = playerUiController ?: return
+            setUpVideo(youTubePlayer, playerUiController, bannerItem)
+        }
+
+        private fun setUpVideo(
+            youTubePlayer: YouTubePlayer,
+            playerUiController: DefaultPlayerUiController,
+            bannerItem: BannerItem2.YoutubeVideo
+        ) {
+            playerUiController.showUi(bannerItem.showControls)
+            val videoId = bannerItem.videoId
+            // With autoPlay the video loads or cues from 0 seconds; without it, it
+            // is cued at 0 seconds without playing.
+            if (bannerItem.autoPlay) {
+                // plays right away only while the owner is resumed, otherwise just cues
+                youTubePlayer.loadOrCueVideo(
+                    lifecycleOwner.lifecycle,
+                    videoId,
+                    0f
+                )
+            } else {
+                youTubePlayer.cueVideo(videoId, 0f)
+            }
+            if (bannerItem.mute) {
+                youTubePlayer.mute()
+            } else {
+                youTubePlayer.unMute()
+            }
         }
     }
 
