@@ -13,7 +13,8 @@ class ImageRectCropTransform(private val imageRect: ImageRect) : BitmapTransform
 
     init {
         cacheKey =
-            ImageRectCropTransform::class.java.name + "imageRectId=${imageRect.id}imageRectType=${imageRect.__type}"
+            ImageRectCropTransform::class.java.name + "imageRectId=${imageRect.id}imageRectType=${imageRect.__type}" +
+                "x=${imageRect.x}y=${imageRect.y}width=${imageRect.width}height=${imageRect.height}"
     }
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
@@ -35,7 +36,7 @@ class ImageRectCropTransform(private val imageRect: ImageRect) : BitmapTransform
     }
 
     override fun equals(other: Any?): Boolean {
-        return other is ImageRectCropTransform
+        return other is ImageRectCropTransform && other.cacheKey == cacheKey
     }
 
     override fun hashCode(): Int {
