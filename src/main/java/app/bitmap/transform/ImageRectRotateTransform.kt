@@ -16,7 +16,8 @@ class ImageRectRotateTransform(private val imageRect: ImageRect, private val rot
         cacheKey =
             ImageRectRotateTransform::class.java.name +
                     "imageRectId=${imageRect.id},coordinates=${imageRect.x},${imageRect.y},${imageRect.width},${imageRect.height},rotation=${rotation}" +
-                    "imageRectType=${imageRect.__type}"
+                    "imageRectType=${imageRect.__type}" +
+                    ",mirror=${mirror},flip=${flip}"
     }
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
@@ -81,7 +82,7 @@ class ImageRectRotateTransform(private val imageRect: ImageRect, private val rot
     }
 
     override fun equals(other: Any?): Boolean {
-        return other is ImageRectRotateTransform
+        return other is ImageRectRotateTransform && other.cacheKey == cacheKey
     }
 
     override fun hashCode(): Int {
