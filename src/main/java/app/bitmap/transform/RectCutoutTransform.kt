@@ -29,8 +29,8 @@ class RectCutoutTransform(private val inset: Float, keySuffix: String) : BitmapT
         val canvas = Canvas(output)
         val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_OUT) }
 
-        // Uses the target size, not the bitmap's. Inset 10 on 200x100 gives (10, 10, 190, 90).
-        val rectF = RectF(inset, inset, outWidth - inset, outHeight - inset)
+        // Uses the bitmap's size, not the target size. Inset 10 on 200x100 gives (10, 10, 190, 90).
+        val rectF = RectF(inset, inset, bitmap.width - inset, bitmap.height - inset)
 
         canvas.drawBitmap(bitmap, 0f, 0f, null)
         // SRC_OUT with the paint's default opaque black: inside the rect, opaque pixels turn
