@@ -32,7 +32,7 @@ class BookListScrollTask(val fragment: BookEditorBookListFragment) : TimerTask()
             )
             CrashReporter.getInstance().log(
                 "Child count",
-                (fragment.binding as RecyclerRootBinding).recyclerView.childCount.toString()
+                fragment._binding?.recyclerView?.childCount.toString()
             )
             CrashReporter.getInstance()
                 .log(
