@@ -5,8 +5,10 @@ import okhttp3.Response
 
 class ResponseCacheElement(response: Response) : ExecutionContext.Element {
 
+  val response: Response
+
   init {
-    stripResponse(response)
+    this.response = stripResponse(response)
   }
 
   override val key = KEY
