@@ -88,7 +88,9 @@ public final class CheckoutCallbacks implements ActivityResultCallback<ActivityR
         }
         if (navigationCommand instanceof CheckoutContract.NavigationCommand.NavigateToPaymentWebActivity) {
             String paymentUrl = ((CheckoutContract.NavigationCommand.NavigateToPaymentWebActivity) navigationCommand).getPaymentUrl();
-            Intrinsics.checkNotNull(paymentUrl);
+            if (paymentUrl == null) {
+                return;
+            }
             Intent paymentIntent = new Intent(checkoutActivity, (Class<?>) PaymentWebActivity.class);
             paymentIntent.putExtra("EXTRA_PAYMENT_URL", paymentUrl);
             // Unlike the information pages, the payment page is launched through resultLauncher so
