@@ -46,7 +46,7 @@ class PaymentMethodFragment : BaseFragment<RecyclerButtonBinding>(),
                 ViewModelProvider(it)[DefaultCheckoutViewModel::class.java]
             }!!
         checkoutViewModel.unlinkErrorData.observe(
-            requireActivity(),
+            viewLifecycleOwner,
             Observer { errorMessage ->
                 showPopup(
                     getString(R.string.general_error_general_message),
