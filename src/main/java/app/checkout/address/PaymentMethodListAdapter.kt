@@ -92,6 +92,10 @@ class PaymentMethodListAdapter(
                         saveForFutureText.visibility = View.GONE
                         oneClickSwitch.visibility = View.GONE
                     }
+                } else {
+                    saveForFutureText.visibility = View.GONE
+                    oneClickSwitch.visibility = View.GONE
+                    oneClickSwitch.setOnCheckedChangeListener(null)
                 }
 
                 val isHoolah = paymentMethod.isHoolah()
