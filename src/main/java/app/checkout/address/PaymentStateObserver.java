@@ -85,8 +85,8 @@ public final class PaymentStateObserver implements Observer, ActivityResultCallb
             g.d(binding9);
             ((CheckoutBinding) binding9).paymentMethodNameTextView.setText(paymentMethod.getName());
             String paypalEmail = paymentMethod.getPaypalEmail();
-            // The linked-account line is shown only when a PayPal email is present. Nothing here
-            // hides it, so it stays visible after a later method without an email.
+            // The linked-account line is shown only when a PayPal email is present. Otherwise it
+            // is hidden.
             if (paypalEmail != null) {
                 androidx.viewbinding.ViewBinding binding10 = checkoutFragment.binding;
                 g.d(binding10);
@@ -96,6 +96,10 @@ public final class PaymentStateObserver implements Observer, ActivityResultCallb
                 CheckoutBinding checkoutBinding2 = (CheckoutBinding) binding11;
                 String string = checkoutFragment.getString(R.string.checkout_paying_via, paypalEmail);
                 checkoutBinding2.paymentMethodLinkedAccountTextView.setText(string);
+            } else {
+                androidx.viewbinding.ViewBinding binding13 = checkoutFragment.binding;
+                g.d(binding13);
+                ((CheckoutBinding) binding13).paymentMethodLinkedAccountTextView.setVisibility(8);
             }
             androidx.viewbinding.ViewBinding binding12 = checkoutFragment.binding;
             g.d(binding12);
