@@ -57,13 +57,21 @@ public final class CurlShader {
     public final void linkProgram(String vertexSource, String fragmentSource) throws Exception {
         int[] linkStatus = new int[1];
         int vertexShader = compileShader(35633, vertexSource);
-        int fragmentShader = compileShader(35632, fragmentSource);
+        int fragmentShader;
+        try {
+            fragmentShader = compileShader(35632, fragmentSource);
+        } catch (Exception e) {
+            GLES20.glDeleteShader(vertexShader);
+            throw e;
+        }
         int program = GLES20.glCreateProgram();
 
         if (program != 0) {
             GLES20.glAttachShader(program, vertexShader);
             GLES20.glAttachShader(program, fragmentShader);
             GLES20.glLinkProgram(program);
+            GLES20.glDeleteShader(vertexShader);
+            GLES20.glDeleteShader(fragmentShader);
             GLES20.glGetProgramiv(program, 35714, linkStatus, 0);
 
             // On failure the program is deleted, and the program field keeps its previous value.
@@ -72,6 +80,9 @@ public final class CurlShader {
                 GLES20.glDeleteProgram(program);
                 throw new Exception(result);
             }
+        } else {
+            GLES20.glDeleteShader(vertexShader);
+            GLES20.glDeleteShader(fragmentShader);
         }
 
         // Cached locations belong to the previous program, so they are cleared once the new one is
