@@ -70,7 +70,7 @@ abstract class BaseDao<T : PaperModel>(
                 keys = try {
                     book.allKeys
                 } catch (e: Exception) {
-                    if (i < MAX_RETRY_COUNT) {
+                    if (i < MAX_RETRY_COUNT - 1) {
                         Thread.sleep(RETRY_DELAY)
                     } else {
                         val exception = Exception("Error getting keys", e)
