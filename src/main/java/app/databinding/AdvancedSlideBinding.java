@@ -280,7 +280,7 @@ public final class AdvancedSlideBinding extends BlockSlideBinding implements Alb
     long addButtonFlags = dirtyFlags & 0x10301L;
     // The add button is shown only when showBorder and showAdd are both true.
     boolean showAddButton = addButtonFlags != 0L
-        ? ViewDataBinding.safeUnbox(Boolean.valueOf(showBorderValue ? showAdd.booleanValue() : false)) : false;
+        ? ViewDataBinding.safeUnbox(Boolean.valueOf(showBorderValue ? ViewDataBinding.safeUnbox(showAdd) : false)) : false;
     // Click handlers and the plus icon are set only on a full rebind; later passes leave them as
     // they are.
     if ((dirtyFlags & 0x10000L) != 0L) {
