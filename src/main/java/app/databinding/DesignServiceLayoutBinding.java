@@ -144,19 +144,20 @@ public final class DesignServiceLayoutBinding extends SlideTitleBinding {
             layout.setSlide(slide);
             layout.setLayoutSelector(true);
             Context context = layout.getContext();
-            // slide must be non-null here. The title lookup above is guarded, but getComponents()
-            // is called directly.
-            List<Component> components = slide.getComponents();
-            // These settings are read before the shouldClick and placeholder updates further down
-            // in the same pass.
-            boolean selectable = layout.getLayoutSelector();
-            boolean shouldClick = layout.getShouldClick();
-            EditorLayoutCallback editorLayoutCallback = layout.getEditorLayoutCallback();
-            int componentPlaceholder = layout.getComponentPlaceholder();
-            boolean shouldShowPlusIconWithPlaceholder = layout.getShouldShowPlusIconWithPlaceholder();
-            layout.setDesignServiceLayout(new ComponentRowView(context, components, selectable, shouldClick, editorLayoutCallback,
-                    componentPlaceholder, shouldShowPlusIconWithPlaceholder));
-            layout.addView(layout.getDesignServiceLayout());
+            // The row is only built when a slide is set, since getComponents() needs one.
+            if (slide != null) {
+                List<Component> components = slide.getComponents();
+                // These settings are read before the shouldClick and placeholder updates further down
+                // in the same pass.
+                boolean selectable = layout.getLayoutSelector();
+                boolean shouldClick = layout.getShouldClick();
+                EditorLayoutCallback editorLayoutCallback = layout.getEditorLayoutCallback();
+                int componentPlaceholder = layout.getComponentPlaceholder();
+                boolean shouldShowPlusIconWithPlaceholder = layout.getShouldShowPlusIconWithPlaceholder();
+                layout.setDesignServiceLayout(new ComponentRowView(context, components, selectable, shouldClick, editorLayoutCallback,
+                        componentPlaceholder, shouldShowPlusIconWithPlaceholder));
+                layout.addView(layout.getDesignServiceLayout());
+            }
         }
         if ((dirty & 4) != 0) {
             // Constant setting, applied only on a full rebind.
