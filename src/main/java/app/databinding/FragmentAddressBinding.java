@@ -37,7 +37,10 @@ public final class FragmentAddressBinding implements androidx.viewbinding.ViewBi
     }
 
     public static FragmentAddressBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
-        View root = layoutInflater.inflate(R.layout.fragment_address, viewGroup, attachToParent);
+        View root = layoutInflater.inflate(R.layout.fragment_address, viewGroup, false);
+        if (attachToParent) {
+            viewGroup.addView(root);
+        }
         View[] views = ViewFinder.requireViews(root, R.id.addressRecyclerView, R.id.addAddressButton, R.id.emptyStateLayout, R.id.emptyAddressButton);
         return new FragmentAddressBinding((SwipeRefreshLayout) root, (StatefulRecyclerView) views[0], (Button) views[1], views[2], (Button) views[3]);
     }

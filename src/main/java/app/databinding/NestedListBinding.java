@@ -37,7 +37,10 @@ public final class NestedListBinding implements androidx.viewbinding.ViewBinding
      * attribute list.
      */
     public static NestedListBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.fragment_cart_detail, parent, attachToParent);
+        View root = inflater.inflate(R.layout.fragment_cart_detail, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
         LinearLayout quantityLayout = CartDetailItemSummaryBinding.find(root, R.id.cartQuantityLayout);
         QuantityView quantityView = CartDetailItemSummaryBinding.find(root, R.id.cartQuantityView);
         return new NestedListBinding((NestedScrollView) root,

@@ -31,7 +31,10 @@ public final class WebViewBinding  implements androidx.viewbinding.ViewBinding {
 
     /** Inflates the payment page (fragment_payment_web): the web view under its loading bar. */
     public static WebViewBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(com.ixritra.android.R.layout.fragment_payment_web, parent, attachToParent);
+        View root = inflater.inflate(com.ixritra.android.R.layout.fragment_payment_web, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
         return new WebViewBinding((ConstraintLayout) root,
                 (androidx.core.widget.ContentLoadingProgressBar) root.findViewById(com.ixritra.android.R.id.progressBar),
                 (android.webkit.WebView) root.findViewById(com.ixritra.android.R.id.webView));
