@@ -126,8 +126,8 @@ public final class UpgradeableComponentItemBinding extends UpgradeableComponentB
             iconView.setVisibility(selectedVisibility);
         }
         if ((dirtyFlags & 6L) != 0L) {
-            TextViewBindingAdapter.setText(nameText, attributesDescription);
-            TextViewBindingAdapter.setText(priceText, attributesDisplayName);
+            TextViewBindingAdapter.setText(nameText, attributesDisplayName);
+            TextViewBindingAdapter.setText(priceText, attributesDescription);
             descriptionText.setVisibility(recommendedVisibility);
         }
     }
