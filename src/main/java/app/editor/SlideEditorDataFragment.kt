@@ -248,8 +248,8 @@ class SlideEditorDataFragment : BaseSlideEditorDataFragment<Slide, SlideEditor, 
         if (!editorViewModel.canReorderSlides()) return
         with(binding!!) {
             setVisible(slideEditorPhotoTrayRecyclerView, visible)
-            setVisible(addPhotoLayoutSlideEditor, visible)
-            setVisible(verticalDivider, visible)
+            setVisible(addPhotoLayoutSlideEditor, editorViewModel.canEditPhotos())
+            setVisible(verticalDivider, editorViewModel.canEditPhotos())
         }
     }
 

@@ -26,6 +26,7 @@ import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.phonePh
 import com.ixritra.android.page.cart.CommerceTestKit.until
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import com.ixritra.android.data.model.PhonePhoto
 import com.ixritra.android.page.profile.AccountTestKit
 import com.ixritra.android.page.products.CatalogueKit
@@ -111,6 +112,16 @@ class EditorKindsJobTest {
         assertEquals(android.graphics.Color.WHITE, screen.getPixel(behind.right - 10, behind.top + 10))
         val (left, right, spread) = listOf(page()!!.titleView, page()!!.subtitleView, page()!!.blockSlideLayout).map { v -> android.graphics.Rect().also { v.getGlobalVisibleRect(it) } }
         assertFalse(android.graphics.Rect.intersects(left, right) || android.graphics.Rect.intersects(left, spread) || android.graphics.Rect.intersects(right, spread))
+    }
+
+    @Test
+    fun slideEditorOffersAddingPhotosWhileItsTrayIsEmpty() {
+        val editor = openBook("advanced_book")
+        overviewCell(editor, AdvancedSlideBinding::class.java) { it.showBorder == true }.presentationLayout.performClick()
+        until("the slide editor") { editor.supportFragmentManager.findFragmentByTag("tag_slide_editor_fragment") is SlideEditorContainerFragment }
+        val slideEditor = editor.supportFragmentManager.findFragmentByTag("tag_slide_editor_fragment")!!
+        until("the empty tray's note") { slideEditor.view?.findViewById<android.view.View>(R.id.photoTrayPlaceholder)?.isShown == true }
+        assertTrue(slideEditor.requireView().findViewById<android.view.View>(R.id.addPhotoLayoutSlideEditor).isShown)
     }
 
     @Test
