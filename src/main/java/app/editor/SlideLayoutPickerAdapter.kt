@@ -21,9 +21,9 @@ class SlideLayoutPickerAdapter : SlideTrayAdapter() {
     override fun onSlideSelected(selectedIndex: Int, slide: Slide) {
         anchorPosition = selectedPosition
         selectedPosition = selectedIndex
-        // Throws NullPointerException when the slide has no aspect-ratio attribute or that
-        // attribute has a null id.
-        selectedLayoutAssetId = slide.productAspectRatioAttribute?.id!!
+        // The selected asset id is kept as is when the slide has no aspect-ratio attribute or
+        // that attribute has a null id.
+        slide.productAspectRatioAttribute?.id?.let { selectedLayoutAssetId = it }
     }
 
     /**
@@ -67,14 +67,16 @@ class SlideLayoutPickerAdapter : SlideTrayAdapter() {
     ) {
 
         /**
-         * Slides without an aspect-ratio attribute are not bound, so a recycled holder keeps the
-         * variables of the slide it showed before.
+         * Slides without an aspect-ratio attribute still bind the slide variable, so a recycled
+         * holder does not keep the slide it showed before.
          */
         override fun bindSlide(slide: Slide) {
             if (slide.productAspectRatioAttribute != null) {
                 // data-binding variable ids: 33 = slide, 6 = background drawable
                 binding.setVariable(33, slide)
                 binding.setVariable(6, R.drawable.bg_component_baby_blue)
+            } else {
+                binding.setVariable(33, slide)
             }
         }
 
