@@ -96,7 +96,7 @@ public final class EditorObserver implements Observer<Object> {
                                     Integer minimumPhoto = productSize != null ? productSize.getMinimumPhoto() : null;
                                     // Fewer photos than the selected size's minimum shows only the
                                     // loading indicator; nothing is placed.
-                                    if (photos.size() < minimumPhoto.intValue()) {
+                                    if (minimumPhoto != null && photos.size() < minimumPhoto.intValue()) {
                                         EditorAction2.ShowLoadingIndicator progressIndicator = EditorAction2.ShowLoadingIndicator.INSTANCE;
                                         new Handler(Looper.getMainLooper()).post(() -> dialogState.setValue(progressIndicator));
                                     } else if (!ProjectKt.hasValidWorkspaces(viewModel.getProject())) {

@@ -768,7 +768,7 @@ abstract class BaseSlideEditorActivity<T : BaseSlideEditorViewModel> :
                                         // With fewer selected photos than the size's minimum, the
                                         // not-enough-photos dialog is posted and handling stops
                                         // here.
-                                        if (this.size < minimumRequirement!!) {
+                                        if (minimumRequirement != null && this.size < minimumRequirement) {
                                             activity.handler.post {
                                                 activity.createProjectNotEnoughPhotosDialog(
                                                     content
