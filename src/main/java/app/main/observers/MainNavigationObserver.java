@@ -60,7 +60,7 @@ public final class MainNavigationObserver implements Observer<Object> {
                             if (available.isLoggedIn()) {
                                 FreePrints freePrints = available.getFreePrints();
                                 // A missing FreePrints or a null balance counts as 0, so no badge
-                                // is added; a badge that already exists stays as it was.
+                                // is shown; a badge that already exists is removed.
                                 Integer freePrintsBalance = freePrints != null ? freePrints.getFreePrintsBalance() : null;
                                 int balance = freePrintsBalance != null ? freePrintsBalance : 0;
                                 if (balance > 0) {
@@ -70,6 +70,8 @@ public final class MainNavigationObserver implements Observer<Object> {
                                     badge.setNumber(balance);
                                     badge.setHorizontalOffset(10);
                                     badge.setVerticalOffset(10);
+                                } else {
+                                    binding.bottomNav.removeBadge(menuItemId);
                                 }
                             } else {
                                 // Signed out, the badge is removed whatever the balance is.
