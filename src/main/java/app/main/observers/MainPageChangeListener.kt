@@ -35,6 +35,7 @@ class MainPageChangeListener(
 
             1 -> {
                 activity.binding.header.cartFrameLayout.visibility = View.GONE
+                activity.setActionBarTitle(activity.pagerAdapter.context.getString(R.string.main_free_prints))
             }
 
             else -> {
@@ -50,8 +51,8 @@ class MainPageChangeListener(
             }
         }
 
-        // This runs after the when, so it makes the cart visible on pages 0, 2 and 4+. Page 1
-        // keeps the GONE set above, and page 3 keeps whatever state it had before.
+        // This runs after the when, so it makes the cart visible on pages 0, 2 and 4+. Pages 1
+        // and 3 keep the GONE that setActionBarTitle set above.
         activity.binding.apply {
             if (position !in setOf(1, 3)) {
                 header.cartFrameLayout.visibility = View.VISIBLE
