@@ -11,6 +11,7 @@ class FacebookProfileCallback(private val callback: (SocialMediaAccountInformati
         // getString throws JSONException when a key is missing. In that case the callback gets
         // null plus the exception, never partial info.
         try {
+            if (`object` == null) throw JSONException("No profile data returned")
             val name: String? = `object`?.getString("name")
             val email: String? = `object`?.getString("email")
             // The avatar URL is built from the id field.
