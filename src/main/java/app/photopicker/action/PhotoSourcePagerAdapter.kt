@@ -35,7 +35,7 @@ class PhotoSourcePagerAdapter(
 
     override fun getPageTitle(position: Int): CharSequence? =
         when (position) {
-            0, 2 -> fragmentsByTitle.keys.elementAt(position)
+            in 0 until fragmentsByTitle.size -> fragmentsByTitle.keys.elementAt(position)
             else -> null
         }
 
