@@ -9,6 +9,6 @@ class PauseResumeClickListener(val playerController: PlayerController) : View.On
         val isPlaying: Boolean = playerController.isPlaying
         val controls: PlayerControls = playerController.playerControls
 
-        if (isPlaying) controls.pause() else controls.release()
+        if (isPlaying) controls.pause() else controls.resume()
     }
 }
