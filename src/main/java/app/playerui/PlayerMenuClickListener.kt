@@ -30,7 +30,7 @@ class PlayerMenuClickListener(val playerController: PlayerController)
         val popupView = inflater.inflate(R.layout.ayp_player_menu, null)
 
         val recyclerView: RecyclerView = popupView.findViewById(R.id.recycler_view)
-        recyclerView.layoutManager = LinearLayoutManager(LinearLayoutManager.VERTICAL)
+        recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
 
         val menuItems: ArrayList<PlayerMenuItemModel> = menuModel.items
         val adapter = PopupMenuAdapter(context, menuItems)
