@@ -7,6 +7,6 @@ class VolumeClickListener(val playerController: PlayerController) : View.OnClick
     override fun onClick(v: View?) {
         val volumeControl: VolumeControl = playerController.volumeControl
         // Volume only ever becomes 0f or 1f, chosen by the current mute flag.
-        volumeControl.volume = if (volumeControl.isMuted) 0f else 1f
+        volumeControl.volume = if (volumeControl.isMuted) 1f else 0f
     }
 }
