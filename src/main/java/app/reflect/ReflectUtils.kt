@@ -68,6 +68,7 @@ object ReflectUtils {
         } catch (e: IllegalAccessException) {
             null
         } catch (e: InvocationTargetException) {
+            CrashGuard.logError(ReflectUtils::class.java, e.targetException ?: e)
             null
         } catch (t: Throwable) {
             CrashGuard.logError(ReflectUtils::class.java, t)
