@@ -58,7 +58,7 @@ abstract class SlideEditor(
 
         slideSpec?.let {
             component.setPhotoForGivenSlideDimensions(
-                photo = photos[photoIndex],
+                photo = photo,
                 editorType = project.editorType,
                 isNewPhoto = existingCrop,
                 withCropping = resetCrop,
@@ -147,7 +147,7 @@ abstract class SlideEditor(
                 getSlideDimensions(
                     project.editorType,
                     project.printboxProject.json!!,
-                    spine = null
+                    spine = spine
                 )
             } else {
                 slideSpine = null
