@@ -68,9 +68,9 @@ class GooglePhotosAuthFragment : BaseFragment<ActionButtonBinding>() {
     }
 
     private fun launchSignIn(){
-        // The cast throws unless the repository state is LoggedOut, so this must only run while
-        // signed out.
-        val signInIntent =(socialMediaAuthViewModel.socialMediaAuthRepository.googlePhotosSignInState.value as SignInState.LoggedOut).signInIntent()
+        // Launches only while the repository state is LoggedOut; in any other state this does
+        // nothing.
+        val signInIntent =(socialMediaAuthViewModel.socialMediaAuthRepository.googlePhotosSignInState.value as? SignInState.LoggedOut)?.signInIntent() ?: return
         authLauncher.launch(signInIntent)
     }
 
