@@ -21,7 +21,7 @@ class RecyclerTabSync(
     private var adapterObserver: RecyclerView.AdapterDataObserver? = null
 
     // Set when the tab change comes from scrolling the list, so the selection does not scroll it again
-    private var suppressScroll: Boolean = true
+    private var suppressScroll: Boolean = false
 
     fun attach() {
         // The observer is registered only if an adapter is set when attach runs. An adapter set
