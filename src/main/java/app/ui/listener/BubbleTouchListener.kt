@@ -9,13 +9,14 @@ internal class BubbleTouchListener(private val bubbleView: CellBubbleView) : Vie
     override fun onTouch(view: View, event: MotionEvent?): Boolean {
         // event!! throws if a null event arrives. A tap with a click listener runs the touch
         // handling, then the click, and consumes the event.
-        if (bubbleView.gestureDetector.onTouchEvent(event!!) && bubbleView.imageClickListener != null) {
+        val isTap = bubbleView.gestureDetector.onTouchEvent(event!!)
+        if (isTap && bubbleView.imageClickListener != null) {
             CellBubbleView.handleTouch(bubbleView, view, event)
             bubbleView.imageClickListener?.onClick(bubbleView.binding.cellBubbleViewImageAnimationView)
             return true
         }
         // A tap without a listener is logged and left unconsumed.
-        if (bubbleView.gestureDetector.onTouchEvent(event) && bubbleView.imageClickListener == null) {
+        if (isTap && bubbleView.imageClickListener == null) {
             Logger.log("Cannot perform click, no click listener set")
             return false
         }
