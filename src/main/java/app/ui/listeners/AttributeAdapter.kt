@@ -46,7 +46,10 @@ class AttributeAdapter(
         attributeViewHolder.binding.let { binding ->
 
             binding.topBorder.visibility = visibility
-            attribute.isSelectedLiveData.observe(lifecycleOwner, Observer<Boolean> { binding.radioButton.setChecked(it) })
+            attributeViewHolder.clearObserver?.invoke()
+            val observer = Observer<Boolean> { binding.radioButton.setChecked(it) }
+            attribute.isSelectedLiveData.observe(lifecycleOwner, observer)
+            attributeViewHolder.clearObserver = { attribute.isSelectedLiveData.removeObserver(observer) }
 
             binding.upgradeableComponentImageView.loadImage(binding.root.context, attribute.thumbnail, imagePlaceholder = R.drawable.img_placeholder_products)
             binding.upgradeableComponentTextView.text = attribute.displayName
@@ -61,6 +64,8 @@ class AttributeAdapter(
     }
 
     class AttributeViewHolder(val binding: UpgradeOptionBinding) : RecyclerView.ViewHolder(binding.root) {
+        var clearObserver: (() -> Unit)? = null
+
         companion object {
             const val VIEW_TYPE = 0
         }
