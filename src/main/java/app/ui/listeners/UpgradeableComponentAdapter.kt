@@ -69,7 +69,7 @@ class UpgradeableComponentAdapter(
      * visible, the old position is kept.
      */
     fun updateComponents(upgradeableComponents: List<UpgradeableComponent>) {
-        val selected = upgradeableComponents.firstOrNull { it !in this.visibleComponents }
+        val selected = upgradeableComponents.firstOrNull { it.isVisible && it !in this.visibleComponents }
 
         this.upgradeableComponents = upgradeableComponents
         this.visibleComponents = ArrayList(this.upgradeableComponents.filter { it.isVisible })
@@ -114,7 +114,9 @@ class UpgradeableComponentAdapter(
                     isEnabled = false
                 }
 
-                addListener(ExpansionStateListener(componentViewHolder, this@UpgradeableComponentAdapter, position))
+                componentViewHolder.expansionStateListener?.let { removeListener(it) }
+                componentViewHolder.expansionStateListener =
+                    ExpansionStateListener(componentViewHolder, this@UpgradeableComponentAdapter, position).also { addListener(it) }
 
                 val expanded = isExpanded
                 val listeners = indicatorListeners
@@ -122,7 +124,8 @@ class UpgradeableComponentAdapter(
                 if (expanded) {
                     listeners.clear()
                     listeners.add(listener)
-                } else if (!listeners.contains(listener)) {
+                } else {
+                    listeners.removeAll { it is ExpansionOpenListener }
                     listeners.add(listener)
                 }
 
@@ -155,6 +158,9 @@ class UpgradeableComponentAdapter(
 
         /** True while this row's panel is closed; kept by its expansion listener. */
         var isCollapsed = true
+
+        /** The expansion listener of this holder's last bind, removed at its next bind. */
+        var expansionStateListener: ExpansionStateListener? = null
 
         /**
          * The preview updates at once, before the listener and the visibility recalculation.
