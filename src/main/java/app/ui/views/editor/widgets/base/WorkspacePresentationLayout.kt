@@ -33,7 +33,7 @@ abstract class WorkspacePresentationLayout(context: Context, attrs: AttributeSet
         val smaller = if (height == 0) width else if (width == 0) height else minOf(width, height)
         val (w, h) = when (orientation) {
             "SQUARE" -> smaller to smaller
-            "PORTRAIT" -> (smaller * ratio).toInt() to smaller
+            "PORTRAIT" -> (if (height == 0) smaller else height).let { (it * ratio).toInt() to it }
             "LANDSCAPE", "PANORAMIC" -> width to (width / ratio).toInt()
             else -> width to height
         }
