@@ -14,13 +14,16 @@ class NumberRangeInputFilter(min: String, max: String) : InputFilter {
     }
 
     /**
-     * The candidate is the existing text with the new characters appended. Bounds may be given in
-     * either order. Returning null accepts the edit, and "" rejects it. Non-numeric or overflowing
-     * input fails parsing and is rejected.
+     * The candidate is the existing text with the edited range replaced by the new characters. Bounds may be given in
+     * either order. Returning null accepts the edit, and "" rejects it. An empty candidate is
+     * accepted; other non-numeric or overflowing input fails parsing and is rejected.
      */
     override fun filter(source: CharSequence, start: Int, end: Int, dest: Spanned, dstart: Int, dend: Int): CharSequence? {
         try {
-            val input = Integer.parseInt(dest.toString() + source.toString())
+            val candidate = dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length)
+            // An emptied field is accepted, so that a number can be typed anew.
+            if (candidate.isEmpty()) return null
+            val input = Integer.parseInt(candidate)
 
             val inRange = if (max > min) {
                 min <= input && input <= max
