@@ -46,10 +46,10 @@ class PageIndicatorDecoration(context: Context): RecyclerView.ItemDecoration() {
             val itemCount = it.itemCount
             // center horizontally, calculate width and subtract half from center
             // center vertically, radius and spacing
-            val totalLength = dotRadius * itemCount
+            val totalLength = dotRadius * 2 * itemCount
             val paddingBetweenItems = Math.max(0, itemCount - 1) * dotSpacing
             val indicatorTotalWidth = totalLength + paddingBetweenItems
-            val indicatorStartX = (parent.width - indicatorTotalWidth) / 2F
+            val indicatorStartX = (parent.width - indicatorTotalWidth) / 2F + dotRadius
             // Dots sit one radius plus one spacing above the bottom edge.
             val indicatorPosY = parent.height - dotRadius - dotSpacing
             // Draw non-selected page indicators
