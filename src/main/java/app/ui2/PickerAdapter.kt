@@ -9,7 +9,8 @@ import com.ixritra.android.data.model.PickerItem
 import com.ixritra.android.databinding.CellPickerBinding
 
 /**
- * selectedPosition is the row to highlight. NO_POSITION highlights none.
+ * selectedPosition indexes items, not the filtered rows; that item's row is highlighted. NO_POSITION
+ * highlights none.
  */
 class PickerAdapter(private val items: ArrayList<PickerItem>,
                     private val clickListener: OnItemClickListener,
@@ -47,7 +48,7 @@ class PickerAdapter(private val items: ArrayList<PickerItem>,
         holder.binding.pickerTextView.text = item.name
 
         // Other rows are set back to transparent because recycled views keep their last color.
-        val color = if (position == selectedPosition) {
+        val color = if (item === items.getOrNull(selectedPosition)) {
             ContextCompat.getColor(holder.binding.root.context, R.color.colorPrimaryDark)
         } else ContextCompat.getColor(holder.binding.root.context, R.color.transparent)
 
