@@ -107,6 +107,8 @@ class PickerDialogFragment : DialogFragment(), PickerAdapter.OnItemClickListener
 
     class SearchQueryListener(private val adapter: PickerAdapter, private val fragment: PickerDialogFragment) : SearchView.OnQueryTextListener {
 
+        private var latestQuery: String? = null
+
         /**
          * False leaves submit to SearchView's default handling, since filtering already runs on
          * every change.
@@ -115,11 +117,12 @@ class PickerDialogFragment : DialogFragment(), PickerAdapter.OnItemClickListener
 
         override fun onQueryTextChange(newText: String): Boolean {
             val activity = fragment.activity
+            latestQuery = newText
             // Filtering runs on the UI thread. If the fragment is detached, activity is null and
             // the change is dropped.
             Thread {
                 activity?.runOnUiThread {
-                    adapter.filterList(newText)
+                    if (newText == latestQuery) adapter.filterList(newText)
                 }
             }.start()
             return true
