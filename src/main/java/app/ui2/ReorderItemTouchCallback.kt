@@ -35,6 +35,8 @@ class ReorderItemTouchCallback(adapter: BookEditorListAdapter): ItemTouchHelper.
         if (fromPosition != -1 && toPosition != -1 && fromPosition != toPosition) {
             recyclerView.post { listener.onDragReset() }
         }
+        fromPosition = -1
+        toPosition = -1
     }
 
     public override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
