@@ -29,7 +29,9 @@ public final class DeviceStatusUpdater implements Runnable {
         CastDeviceInfo castDeviceInfo = status.device;
         if (!StatusUtils.areEqual(castDeviceInfo, client.device)) {
             client.device = castDeviceInfo;
-            client.listener.onDeviceChanged(client.device);
+            if (client.listener != null) {
+                client.listener.onDeviceChanged(client.device);
+            }
         }
         double streamVolume = status.volume;
         // A NaN volume is ignored. Differences of 1e-7 or less count as equal: 0.5 against
