@@ -275,6 +275,7 @@ abstract class BaseActivity : AppCompatActivity() {
                 appDialog?.progressDialogMessageTextView?.visibility = View.GONE
             }
         } else {
+            dismissAppDialog()
             appDialog = CustomDialogFragment().apply {
                 this.showProgress = true
                 this.title = title
