@@ -47,7 +47,7 @@ data class GetAffiliateInfoQuery(
     }
 
     override fun wrapData(data: GetAffiliateInfoQuery.Data?): GetAffiliateInfoQuery.Data? {
-        return data as Data;
+        return data;
     }
 
     override fun operationId(): String {
