@@ -13,7 +13,7 @@ object ProjectUpgradeListMapper : Function1<ResponseReader, ProjectUpgradesListQ
             val typename = readString(fields[0])!!
             val name = readString(fields[1])
             val description = readString(fields[2])
-            val attributes = readList(fields[3]) { UpgradeAttributeItemMapper.invoke(it) }
+            val attributes = readList(fields[3]) { UpgradeAttributeItemMapper.invoke(it) }?.map { it!! }
             // Arguments are passed in a different order from the reads: attributes comes before
             // description.
             ProjectUpgradesListQuery.ProjectUpgradesList(
