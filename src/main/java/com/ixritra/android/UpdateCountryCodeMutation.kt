@@ -52,7 +52,7 @@ data class UpdateCountryCodeMutation(
   /**
    * * Wrap operation's raw response data into instance of operation's data class
    */
-  override fun wrapData(data: UpdateCountryCodeMutation.Data?): UpdateCountryCodeMutation.Data? = data as Data
+  override fun wrapData(data: UpdateCountryCodeMutation.Data?): UpdateCountryCodeMutation.Data? = data
 
   /**
    * * Operation's id
