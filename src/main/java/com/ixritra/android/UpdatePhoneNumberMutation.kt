@@ -52,7 +52,7 @@ data class UpdatePhoneNumberMutation(
   /**
    * * Wrap operation's raw response data into instance of operation's data class
    */
-  override fun wrapData(data: UpdatePhoneNumberMutation.Data?): UpdatePhoneNumberMutation.Data? = data as Data
+  override fun wrapData(data: UpdatePhoneNumberMutation.Data?): UpdatePhoneNumberMutation.Data? = data
 
   /**
    * * Operation's id
