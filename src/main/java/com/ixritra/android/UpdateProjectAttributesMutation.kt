@@ -43,7 +43,7 @@ data class UpdateProjectAttributesMutation(
   /**
    * * Wrap operation's raw response data into instance of operation's data class
    */
-  override fun wrapData(data: UpdateProjectAttributesMutation.Data?): UpdateProjectAttributesMutation.Data? = data as Data
+  override fun wrapData(data: UpdateProjectAttributesMutation.Data?): UpdateProjectAttributesMutation.Data? = data
 
   /**
    * * Operation's id
