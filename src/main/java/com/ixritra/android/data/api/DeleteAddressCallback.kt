@@ -72,13 +72,13 @@ class DeleteAddressCallback(
 
 				} catch (e: Exception) {
 					// Record that we couldn't deserialize the error body string
-					val url = response.raw().priorResponse?.request?.url?.toString()
+					val url = response.raw().request.url.toString()
 					Logger.logError(e, "Failed to deserialize error body string. \n"
 							+ "Url: $url\n"
 							+ "Error returned: $errorBodyString")
 
-					// url comes from priorResponse, present only after a redirect or auth retry;
-					// without it only the body is reported.
+					// The url comes from the request that produced this response, so the
+					// endpoint is reported along with the body.
 					if (url != null) {
 						IntentHelper.recordError(
 								p.k.e.l.e.a().a,

@@ -71,13 +71,13 @@ class GetAddressListCallback(
 
 				} catch (e: Exception) {
 					// Record that we couldn't deserialize the error body string
-					val url = response.raw().priorResponse?.request?.url?.toString()
+					val url = response.raw().request.url.toString()
 					Logger.logError(e, "Failed to deserialize error body string. \n"
 							+ "Url: $url\n"
 							+ "Error returned: $errorBodyString")
 
-					// priorResponse exists only after a redirect or auth retry, so url is often
-					// null and only the body is reported.
+					// The url comes from the request that produced this response, so the
+					// endpoint is reported along with the body.
 					if (url != null) {
 						IntentHelper.recordError(
 								p.k.e.l.e.a().a,
