@@ -21,7 +21,7 @@ class CityDeserializer : JsonDeserializer<City> {
     ): City {
         return try {
             // A missing "attributes" object or "name" field yields a City with an empty name.
-            City((json.asJsonObject.get("attributes") as JsonObject?)?.get("name")?.asString ?: "")
+            City((json.asJsonObject.get("attributes") as? JsonObject)?.get("name")?.takeIf { it.isJsonPrimitive }?.asString ?: "")
         } catch (e: JsonParseException) {
             Logger.w("Failed to parse City")
             City("")
