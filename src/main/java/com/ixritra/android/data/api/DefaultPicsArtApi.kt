@@ -10,6 +10,7 @@ import com.ixritra.android.data.model.PicsartGeneralResponse
 import com.ixritra.android.data.model.PicsartResponse
 import com.ixritra.android.data.model.RestApiResponse
 import java.util.Locale
+import kotlin.coroutines.cancellation.CancellationException
 import logging.Logger
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -50,12 +51,14 @@ class DefaultPicsArtApi(context: Context) : BaseApi(context) {
     }
 
     /**
-     * Wraps every Picsart call. An exception thrown by the call is logged, reported and turned
-     * into an ErrorResult carrying its message, so callers never see it thrown.
+     * Wraps every Picsart call. An exception thrown by the call, other than cancellation, is logged,
+     * reported and turned into an ErrorResult carrying its message, so callers never see it thrown.
      */
     suspend fun <T : PicsartResponse?> picsartApiCall(call: suspend () -> Response<T>): ApiResult<T> {
         val response: Response<T> = try {
             call.invoke()
+        } catch (e: CancellationException) {
+            throw e
         } catch (t: Throwable) {
             Logger.error(t.message)
             CrashReporter.getInstance().recordException(Exception(t.message))
