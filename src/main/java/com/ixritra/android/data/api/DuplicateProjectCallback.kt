@@ -37,11 +37,10 @@ class DuplicateProjectCallback(private val projectApi: ProjectApi, private val p
         }
 
         if( duppedProject != null ) {
-            // If the status update fails, the caller gets neither an error nor a project, the same
-            // as for an empty response.
+            // If the status update fails, the caller gets its error and no project.
             projectApi.updateProjectStatus( Project(printboxProject = duppedProject)) { error: String? ->
                 if( error != null )
-                    callback( null, null )
+                    callback( error, null )
                 else
                     processResult( response)
             }
