@@ -72,13 +72,12 @@ class EditAddressCallback(
 
 				} catch (e: Exception) {
 					// Record that we couldn't deserialize the error body string
-					val url = response.raw().priorResponse?.request?.url?.toString()
+					val url: String? = response.raw().request.url.toString()
 					Logger.logError(e, "Failed to deserialize error body string. \n"
 							+ "Url: $url\n"
 							+ "Error returned: $errorBodyString")
 
-					// priorResponse is set only after a redirect or auth retry, so url is often
-					// null and the body is reported alone.
+					// If url is null the body is reported alone.
 					if (url != null) {
 						IntentHelper.recordError(
 								p.k.e.l.e.a().a,
