@@ -5,6 +5,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
 import com.ixritra.android.data.model.googlephotos.GooglePhotosResponse
+import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import crash.CrashReporter
@@ -71,6 +72,9 @@ class GooglePhotosApi {
         // statuses come back as a Response.
         return try {
             googlePhotosMediaApi.search("Bearer $accessToken", searchRequestBody)
+        }
+        catch (ex: CancellationException) {
+            throw ex
         }
         catch (ex: Exception) {
             CrashReporter.getInstance().recordException(ex)
