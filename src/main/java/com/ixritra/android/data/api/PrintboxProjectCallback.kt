@@ -60,7 +60,7 @@ class PrintboxProjectCallback internal constructor(private val projectApi: Proje
         thread {
             // The product family is taken from the local project and is not read from the server
             // payload.
-            val newPrj = PrintboxProject(productFamily = project.printboxProject.productFamily).apply {
+            val newPrj = try { PrintboxProject(productFamily = project.printboxProject.productFamily).apply {
                 id = prj.id
                 name = prj.name
                 platform = prj.platform
@@ -121,6 +121,9 @@ class PrintboxProjectCallback internal constructor(private val projectApi: Proje
 
                 // This runs for every branch, including the one where projectSave was never set.
                 addThemeAdditionalFieldsToProjectSave()
+            } } catch (e: Exception) {
+                callback( e, null )
+                return@thread
             }
 
             // This runs on the worker thread, so callers must switch threads themselves before
