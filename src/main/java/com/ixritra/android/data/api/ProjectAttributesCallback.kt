@@ -22,8 +22,8 @@ private class ProjectAttributesCallback(
         // The crash keys are set before reporting so the report carries the project and attribute
         // context.
         FirebaseCrashlytics.getInstance().setCustomKey("project_id", projectId)
-        FirebaseCrashlytics.getInstance().setCustomKey("attribute_name", attributes.values.toString())
-        FirebaseCrashlytics.getInstance().setCustomKey("attribute_value", attributes.keys.toString())
+        FirebaseCrashlytics.getInstance().setCustomKey("attribute_name", attributes.keys.toString())
+        FirebaseCrashlytics.getInstance().setCustomKey("attribute_value", attributes.values.toString())
         safeLet(request.name().name(), e) { endpoint: String, throwable: ApolloException ->
             BaseApi.logApiException(
                 Exception("$endpoint API call failed: ${throwable.message}"),
