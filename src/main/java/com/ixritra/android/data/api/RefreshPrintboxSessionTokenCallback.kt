@@ -36,6 +36,8 @@ class RefreshPrintboxSessionTokenCallback(
             // expiresIn is stored as received, with no conversion to an absolute time here.
             user.printBoxSessionExpiry = sessionData.expiresIn
             callback.invoke(null, user)
+        } else {
+            callback.invoke("Refresh printbox session failed", null)
         }
     }
 }
