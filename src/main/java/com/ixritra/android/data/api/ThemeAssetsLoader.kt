@@ -46,6 +46,7 @@ internal class ThemeAssetsLoader(
             e.printStackTrace()
             // The HTTP status code of the project response is reported as the error.
             outer.callback(null, response.code.toString())
+            return
         }
 
         outer.callback(bundle, null)
