@@ -17,6 +17,7 @@ internal class ThemePrintboxProjectCallback(
 ) : Callback<JsonElement> {
     override fun onFailure(call: Call<JsonElement>, t: Throwable?) {
         Logger.error(t, t?.message ?: "Error getting project themes")
+        callback(null, t?.message ?: "Error getting project themes")
     }
 
     override fun onResponse(
