@@ -45,11 +45,14 @@ internal class VerifyPhoneNumberCallback(
     }
 
     /**
-     * onFailure already calls callback with its own message, so callback runs twice here and the
-     * incorrect-code message arrives last.
+     * Reports the failed call like onFailure, then calls callback once with the incorrect-code
+     * message.
      */
     override fun onParseError(e: ApolloParseException) {
-        onFailure(e)
+        Logger.d(e, e.message ?: "Verify phone number failed")
+        ApiErrors.handle(api.name().name(), e) { endpoint, throwable ->
+            BaseApi.logApiException(Exception("$endpoint API call failed: ${throwable.message}"), endpoint, throwable)
+        }
         callback(context.context.getString(R.string.mobile_verification_incorrect_code), null)
     }
 
