@@ -30,9 +30,9 @@ private class WebProjectSaveCallback(
                 throwable
             )
         }
-        // A failure with no cause, or one that c.y1 maps to null, reaches the caller as (null,
-        // null).
-        callback(e.cause?.let { AppUtils.getErrorMessage(api.context, it) }, null)
+        // A failure with no cause is reported from the exception itself; one that c.y1 maps to
+        // null reaches the caller as (null, null).
+        callback(AppUtils.getErrorMessage(api.context, e.cause ?: e), null)
     }
 
     override fun onResponse(response: Response<UpsertProjectMutation.Data>) {
