@@ -46,8 +46,7 @@ class AffiliateInformationAPI(context: Context) : BaseApi(context) {
      * error, (null, page) on success, and (null, null) when no body or error text exists.
      */
     fun getAffiliateVoucherList(affiliate: String, limit: Int, callback: (String?, PaginationObject<AffiliateInformationVoucher>?) -> Unit) {
-        // Without an access token no request is sent and callback is never called, so callers get
-        // no result at all.
+        // Without an access token no request is sent and callback gets (null, null).
         IxritraApp.instance.dataManager.session.accessToken?.let {
             val bearer = "Bearer $it"
             affiliateVoucherApi.getVouchers(bearer, store, affiliate, limit).enqueue(object : Callback<RestApiResponse<PaginationObject<AffiliateInformationVoucher>>> {
@@ -110,6 +109,6 @@ class AffiliateInformationAPI(context: Context) : BaseApi(context) {
                     }
                 }
             })
-        }
+        } ?: callback(null, null)
     }
 }
