@@ -13,10 +13,11 @@ fun BatchedQueue.unableToUploadCount(): Int =
 fun BatchedQueue.removeUnableToUploadQueue() {
     // Must be counted before the filter below removes these items.
     val unableToUploadQueueCounts = queueItems.count { queue -> queue.status == 26 }
+    val totalBeforeRemoval = totalUploadQueueItems
     queueItems = queueItems.filter { queue -> queue.status != 26 }.toMutableList()
-    // This reads the getter, so a stored zero is recounted from the already-filtered list before
-    // subtracting.
-    totalUploadQueueItems -= unableToUploadQueueCounts
+    // The total is read through the getter before filtering, so a stored zero is recounted from
+    // the full list before subtracting.
+    totalUploadQueueItems = totalBeforeRemoval - unableToUploadQueueCounts
 }
 
 /**
