@@ -33,27 +33,27 @@ sealed class BleedData {
 
             var edgeWidth = pageJsonObject[topBleedFieldName]
             // An explicit JSON null leaves the matching field null.
-            if (edgeWidth !is JsonNull) {
+            if (edgeWidth != null && edgeWidth !is JsonNull) {
                 topBleedInMM = edgeWidth.asFloat
             }
             edgeWidth = pageJsonObject[bottomBleedFieldName]
-            if (edgeWidth !is JsonNull) {
+            if (edgeWidth != null && edgeWidth !is JsonNull) {
                 bottomBleedInMM = edgeWidth.asFloat
             }
             edgeWidth = pageJsonObject[leftBleedFieldName]
-            if (edgeWidth !is JsonNull) {
+            if (edgeWidth != null && edgeWidth !is JsonNull) {
                 leftBleedInMM = edgeWidth.asFloat
             }
             edgeWidth = pageJsonObject[rightBleedFieldName]
-            if (edgeWidth !is JsonNull) {
+            if (edgeWidth != null && edgeWidth !is JsonNull) {
                 rightBleedInMM = edgeWidth.asFloat
             }
             edgeWidth = pageJsonObject[edgeWidthInnerFieldName]
-            if (edgeWidth !is JsonNull) {
+            if (edgeWidth != null && edgeWidth !is JsonNull) {
                 edgeWidthInnerMM = edgeWidth.asFloat
             }
             edgeWidth = pageJsonObject[edgeWidthOuterFieldName]
-            if (edgeWidth !is JsonNull) {
+            if (edgeWidth != null && edgeWidth !is JsonNull) {
                 edgeWidthOuterMM = edgeWidth.asFloat
             }
         }
