@@ -64,6 +64,8 @@ class CartItem(
             this.subTotalWithDiscount = this@CartItem.subTotalWithDiscount
             this.cartProductDetail = this@CartItem.cartProductDetail
             this.cartItemUpsell = this@CartItem.cartItemUpsell
+            this.freePrints = this@CartItem.freePrints
+            this.isQualifiedPromotionItem = this@CartItem.isQualifiedPromotionItem
             this.isSelectedForDelete = this@CartItem.isSelectedForDelete
             this.freeShippingTierEnabled = this@CartItem.freeShippingTierEnabled
             this.displayOptions = this@CartItem.displayOptions
