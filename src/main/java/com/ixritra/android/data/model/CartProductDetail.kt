@@ -34,7 +34,7 @@ class CartProductDetail(
     }
 
     fun getSingleAdditionalPagePrice(): BigDecimal {
-        return BigDecimal(0.1)
+        return BigDecimal("0.1")
     }
 
     fun getTotalAdditionalPagesPrice(): BigDecimal {
