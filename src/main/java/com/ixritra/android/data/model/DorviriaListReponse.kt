@@ -7,12 +7,12 @@ class DorviriaListReponse(
     @c_2("pagination") var pagination: DorviRiaPagination = DorviRiaPagination()
 ) : DeepCopy<DorviriaListReponse> {
     /**
-     * The copy shares the same list and pagination objects, so changes show in both.
+     * The copy has its own list and pagination, but shares the list items.
      */
     override fun deepCopy(): DorviriaListReponse {
         val reponse = DorviriaListReponse()
-        reponse.ePhotobooks = ePhotobooks
-        reponse.pagination = pagination
+        reponse.ePhotobooks = ePhotobooks.toMutableList()
+        reponse.pagination = pagination.deepCopy()
         return reponse
     }
 }
