@@ -7,7 +7,7 @@ package com.ixritra.android.data.model
  * default locale.
  */
 val GlobalBelnoMexSummary.getFormattedBalance: String
-    get() = currency + String.format("%.2f", balance)
+    get() = (currency ?: "") + (balance?.let { String.format("%.2f", it) } ?: "")
 
 
 /**
@@ -15,7 +15,7 @@ val GlobalBelnoMexSummary.getFormattedBalance: String
  */
 val GlobalBelnoMexSummary?.getFormattedExpireAmount: String?
     get() = this?.nearestExpiry?.amount?.let {
-        this.currency + String.format("%.2f", it)
+        (this.currency ?: "") + String.format("%.2f", it)
     }
 
 /**
