@@ -1157,8 +1157,8 @@ fun ImageComponent.updateImageComponentWithDownloadQueueItemData(
     val editorType = project.editorType
     updatePhotoPathFromDownloadQueueItemIfRequired(downloadQueueItem)
     updatePhotoDimensionsFromDownloadQueueItem(downloadQueueItem)
-    // Re-crops only when the photo still lacks dimensions after the update. A null photo returns.
-    if (photo?.let { it.isMissingDimensions() } != true) {
+    // Re-crops only when the photo has dimensions after the update. A null photo returns.
+    if (photo?.let { it.isMissingDimensions() } != false) {
         return
     }
     when (cropType) {
