@@ -105,15 +105,7 @@ data class InstagramPhoto(
      */
     override fun equals(other: Any?): Boolean = other is InstagramPhoto && other.webUrl == this.webUrl
 
-    override fun hashCode(): Int {
-        var result = id.hashCode()
-        result = result * 31 + (originalPhotoId?.hashCode() ?: 0)
-        result = result * 31 + instagramMediaItem.hashCode()
-        result = result * 31 + (if (isSelected) 1 else 0)
-        result = result * 31 + (photoSource?.hashCode() ?: 0)
-        result = result * 31 + (upscaleStatus?.hashCode() ?: 0)
-        return result
-    }
+    override fun hashCode(): Int = webUrl?.hashCode() ?: 0
 
     override fun toString(): String = "InstagramPhoto(id=$id, originalPhotoId=$originalPhotoId, instagramMediaItem=$instagramMediaItem, isSelected=$isSelected, photoSource=$photoSource, upscaleStatus=$upscaleStatus)"
 
