@@ -248,7 +248,7 @@ fun LayoutAsset.breakIntoInsideCoverLayoutAssetForSimpleBook(url: String, type: 
 
     deepCopyLayoutAsset.type = type
     deepCopyLayoutAsset.url = url
-    val slides = this.slides.toMutableList()
+    val slides = this.slides.map { it.deepCopy() }.toMutableList()
     slides.removeAll {
         // Slides with null or empty components are dropped before the side split.
         it.components.isNullOrEmpty()

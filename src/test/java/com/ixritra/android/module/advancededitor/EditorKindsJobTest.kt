@@ -58,7 +58,7 @@ class EditorKindsJobTest {
     }
 
     /** The book editor of [kind] on Ann's new project, whose themes give a cover layout (two with [presets], which may then be picked) and three page layouts; [sized]: its spreads are sized by a served book's block workspace. */
-    private fun openBook(kind: String, presets: Boolean = false, sized: Boolean = false): EditorActivity {
+    private fun openBook(kind: String, presets: Boolean = false, sized: Boolean = false, endPaper: Boolean = false): EditorActivity {
         EditorJobTest.signInAnn()
         val uuid = EditorJobTest.storeProject(kind, presets = presets)
         fun layout(slots: Int) = Slide().apply {
@@ -69,6 +69,7 @@ class EditorKindsJobTest {
         val project: Project = dao.readModel(uuid)!!
         project.printboxProject.apply {
             json!!.blockJsonUrl = "block.json"
+            if (endPaper) json!!.blockThemeShowEndPaper = true
             if (sized) json!!.printboxBlockWorkspace = PrintboxWorkspace.BlockWorkspace(trimBox = PrintboxWorkspace.Workspace.WorkspaceTrimBox(0, 0, 305f, 305f)) // 12x12 pages
             blockThemeJson = LayoutAsset("block", slides = mutableListOf(layout(1), layout(2), layout(3)))
             coverThemeJson = LayoutAsset("cover", slides = MutableList(if (presets) 2 else 1) { layout(it + 1) })
@@ -154,6 +155,18 @@ class EditorKindsJobTest {
         val editor = openBook("advanced_simplebook")
         val cover = overviewCell(editor, CoverSlideBindingImpl::class.java)
         assertEquals(editor.editorViewModel.editorDataRepository.slides[0], cover.mSlide)
+    }
+
+    /** A simple book whose block theme shows end paper: its inside covers are cut from the block's layouts, which its pages still use. */
+    @Test
+    fun simpleBookWithEndPaperOpensOnItsCoverAndInsideCovers() {
+        val editor = openBook("advanced_simplebook", endPaper = true)
+        overviewCell(editor, CoverSlideBindingImpl::class.java)
+        val front = overviewCell(editor, AdvancedSlideBinding::class.java) { it.showBorder == true }
+        assertEquals(app.getString(R.string.editor_inside_front_cover), front.titleText.text.toString())
+        val back = overviewCell(editor, AdvancedSlideBinding::class.java) { it.showBorder == false }
+        assertEquals(app.getString(R.string.editor_inside_back_cover), back.subtitle.text.toString())
+        assertEquals(1, back.presentationLayout.childCount)
     }
 
     @Test
