@@ -75,9 +75,10 @@ data class Page(
     override fun checkIfImageComponentsAreHighResolution(project: Project) {
         var dimensionWithBleedInPixels: Pair<Double, Double>? = null
         var minimumEditorDpiThreshold: Int? = 0
-        // Only the front and inside-front covers use the cover workspace; both back cover types
-        // are checked against the block workspace.
-        if (type != Type.FRONT_COVER && type != Type.INSIDE_FRONT_COVER) {
+        // All cover types use the cover workspace; other pages are checked against the block
+        // workspace.
+        if (type != Type.FRONT_COVER && type != Type.INSIDE_FRONT_COVER &&
+            type != Type.INSIDE_BACK_COVER && type != Type.BACK_COVER) {
             project.printboxProject.json?.printboxBlockWorkspace?.let { blockWorkspace ->
                 dimensionWithBleedInPixels = blockWorkspace.workspaceTrimBox?.getWidthAndHeightInPixels(editorDpi)
                 minimumEditorDpiThreshold = blockWorkspace.blockWorkspaceWarningThresholdInDpi
