@@ -97,7 +97,8 @@ fun Page.getTextTypeComponents(): List<TextComponent> =
 fun Page.getFirstImageComponent(): ImageComponent? = components.filterIsInstance<ImageComponent>().firstOrNull()
 
 fun Page.setFirstImageComponent(imageComponent: ImageComponent) {
-    imageTypeComponents[0] = imageComponent
+    val index = components.indexOfFirst { it is ImageComponent }
+    components = components.toMutableList().also { it[index] = imageComponent }
 }
 
 fun Page.convertConfigToFitXY(project: Project, spine: Spine? = null) {
@@ -114,12 +115,13 @@ fun Page.convertConfigToFitXY(project: Project, spine: Spine? = null) {
  * Pairs the elements two by two without overlap; an odd last element is paired with null.
  */
 inline fun <T, R> Iterable<T>.zipWithNextNoAdjacent(transform: (a: T, b: T?) -> R): List<R> {
-    // Example: [1,2,3] gives [(1,2),(3,null)] and [1,2,3,4] gives [(1,2),(3,4)]; a one-element or
-    // empty input gives an empty list.
+    // Example: [1,2,3] gives [(1,2),(3,null)] and [1,2,3,4] gives [(1,2),(3,4)]; [1] gives
+    // [(1,null)] and an empty input gives an empty list.
     val iterator = iterator()
     if (!iterator.hasNext()) return emptyList()
     val result = mutableListOf<R>()
     var current = iterator.next()
+    if (!iterator.hasNext()) return listOf(transform(current, null))
     while (iterator.hasNext()) {
         var next: T? = iterator.next()
         result.add(transform(current, next))

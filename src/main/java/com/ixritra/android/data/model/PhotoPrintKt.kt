@@ -9,7 +9,7 @@ fun PhotoPrint.getFirstImageComponent(): ImageComponent? = imageTypeComponents.f
 fun PhotoPrint.getPhoto() = getFirstImageComponent()?.photo
 
 fun PhotoPrint.setFirstImageComponent(imageComponent: ImageComponent) {
-    imageTypeComponents[0] = imageComponent
+    components[components.indexOfFirst { it is ImageComponent }] = imageComponent
 }
 
 /**
