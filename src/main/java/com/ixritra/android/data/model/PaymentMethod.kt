@@ -26,7 +26,7 @@ class PaymentMethod(
     fun isSelectedLiveData(): MutableLiveData<Boolean> {
         if (isSelectedLiveData == null) {
             isSelectedLiveData = MutableLiveData()
-            isSelectedLiveData.value = false
+            isSelectedLiveData.value = isSelected
         }
         if (isSelectedLiveData.value  == null) {
             // Seeded from isSelected only while the holder has no value; later writes to
