@@ -15,5 +15,5 @@ class PhotoCrop(var cropFrameRect: RectF? = null, var imageMatrixValues: FloatAr
         return "PhotoCrop(cropFrameRect=$cropFrameRect, imageMatrixValues=${imageMatrixValues?.contentToString()})"
     }
 
-    override fun deepCopy(): PhotoCrop = PhotoCrop(cropFrameRect, imageMatrixValues)
+    override fun deepCopy(): PhotoCrop = PhotoCrop(cropFrameRect?.let { RectF(it) }, imageMatrixValues?.copyOf())
 }
