@@ -11,8 +11,8 @@ fun PhotoTile.getFirstImageComponent(): ImageComponent? {
 }
 
 fun PhotoTile.setFirstImageComponent(imageComponent: ImageComponent) {
-    // Replaces the element at index 0, so at least one image-type component must already exist.
-    imageTypeComponents[0] = imageComponent
+    // Replaces the first image-type component in the tile, so at least one must already exist.
+    components[components.indexOf(imageTypeComponents[0])] = imageComponent
 }
 
 /**
