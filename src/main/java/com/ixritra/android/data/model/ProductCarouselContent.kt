@@ -3,7 +3,7 @@ package com.ixritra.android.data.model
 import com.google.gson.annotations.SerializedName as c_2
 
 /**
- * Only priceData lacks a default and must be passed, possibly null.
+ * Every property has a default; priceData defaults to null.
  */
 data class ProductCarouselContent(
         @c_2("show_countdown")
@@ -11,5 +11,5 @@ data class ProductCarouselContent(
         @c_2("data_set")
         var productCarousels: List<ProductCarousel> = emptyList(),
         @c_2("price_data")
-        var priceData: PriceData?
+        var priceData: PriceData? = null
 )
