@@ -49,12 +49,13 @@ class ProgressRequestBody(
         FileInputStream(file).use { inputStream ->
             val handler = Handler(Looper.getMainLooper())
             var read: Int
+            var uploaded = 0L
             read = inputStream.read(buffer)
             while (read != -1) {
                 sink.write(buffer, 0, read)
-                // Each post carries only this chunk's byte count, at most 2048, not a running
-                // total, and runs on the main thread.
-                handler.post(ProgressUpdater(read.toLong(), fileLength))
+                uploaded += read
+                // Each post carries the running total of bytes written and runs on the main thread.
+                handler.post(ProgressUpdater(uploaded, fileLength))
                 read = inputStream.read(buffer)
             }
         }
@@ -69,8 +70,8 @@ class ProgressRequestBody(
             private val totalBytes: Long
     ) : Runnable {
         override fun run() {
-            // This passes the chunk size as the progress value, and totalBytes is not used.
-            callback.onProgressUpdate(uploadedBytes.toInt())
+            // This passes the uploaded share of totalBytes as a percentage.
+            callback.onProgressUpdate((100 * uploadedBytes / totalBytes).toInt())
         }
     }
 
