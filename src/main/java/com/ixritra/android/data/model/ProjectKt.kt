@@ -95,8 +95,8 @@ val Project.skin: Skin?
 
 val Project.getFirstPhoto: Photo?
     get() = printboxProject.projectSave?.let { projectSave ->
-        projectSave.slides!![0].components
-            .filterIsInstance<ImageComponent>().find { it.isUserPhoto() }?.photo
+        projectSave.slides?.firstOrNull()?.components
+            ?.filterIsInstance<ImageComponent>()?.find { it.isUserPhoto() }?.photo
     }
 
 val Project.autoCrop: Boolean
