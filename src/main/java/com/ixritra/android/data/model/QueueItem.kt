@@ -31,12 +31,14 @@ abstract class QueueItem(
     }
 
     /**
-     * Looks only at the argument's type: a download gives 1, an upload 0, anything else -1.
+     * Orders by type: downloads first, then uploads, then anything else.
      */
-    override fun compareTo(other: QueueItem): Int = when (other) {
-        is DownloadQueueItem -> 1
-        is UploadQueueItem -> 0
-        else -> -1
+    override fun compareTo(other: QueueItem): Int = typeRank(this).compareTo(typeRank(other))
+
+    private fun typeRank(item: QueueItem): Int = when (item) {
+        is DownloadQueueItem -> 0
+        is UploadQueueItem -> 1
+        else -> 2
     }
 
     /**
