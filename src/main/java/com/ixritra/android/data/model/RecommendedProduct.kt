@@ -24,6 +24,7 @@ data class RecommendedProduct(
     fun getPrice(currency: String, prices: i? = price): Double =
             (prices as? k)
                     ?.get(currency)
+                    ?.takeUnless { it.isJsonNull }
                     ?.asDouble
                     ?: 0.0
 }
