@@ -14,7 +14,7 @@ fun TextComponent.getCharacterLimitFromPersonalizedId(): Int? {
         if (it.isNotEmpty() && !it.isBlank()) {
             personalizeId?.split("_")?.forEach { value ->
                 val singleValues = value.split("-")
-                map.put(singleValues[0], singleValues[1])
+                singleValues.getOrNull(1)?.let { map.put(singleValues[0], it) }
             }
         }
     }
