@@ -16,7 +16,7 @@ fun TransactionCreditResultItem.getFormattedDateString(): String? {
     val locale = Locale(LocaleManager.getLanguageCode2())
     val selectedDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", locale)
     val expectedDateFormat = SimpleDateFormat("dd MMM yyyy", locale)
-    val date: Date? = selectedDateFormat.parse(this.date ?: "")
+    val date: Date? = this.date?.let { selectedDateFormat.parse(it) }
     return date?.let { expectedDateFormat.format(it) }
 }
 

@@ -57,6 +57,16 @@ class ShippingCreditsJobTest {
         assertEquals((1..12).map { "Order ${600 + it}" }, AccountTestKit.nodes(list).map { it.label() }.filter { it.startsWith("Order ") })
     }
 
+    /** A transaction that the shop sends without a date is listed all the same, with no date under its name. */
+    @Test
+    fun aTransactionWithoutADateIsListed() {
+        AccountTestKit.signIn()
+        ShopServer.state.users.getValue(AccountTestKit.EMAIL)["shipping_credit_transactions"] = listOf(
+            json("order_id" to 701, "name" to "Order 701", "amount" to 1.0, "status" to "earned"))
+        val list = Robolectric.buildActivity(BelnoMexTransactionsActivity::class.java, Intent(app, BelnoMexTransactionsActivity::class.java)).setup().get()
+        until("the transaction listed") { AccountTestKit.nodes(list).any { it.label() == "Order 701" } }
+    }
+
     /** The credits by expiry, as the details page's expiry icon opens them: those of one day added up, the days in the server's order. */
     @Test
     fun creditsGroupedByExpiryDay() {

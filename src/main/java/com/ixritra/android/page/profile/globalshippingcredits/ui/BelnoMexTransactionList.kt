@@ -176,14 +176,14 @@ fun BelnoMexTransactionItem(
             modifier = Modifier.weight(1f),
             horizontalAlignment = Alignment.Start
         ) {
-            // name, the formatted date and amount are all force-unwrapped, so any item where one
-            // of them is null throws while composing.
+            // name and amount are force-unwrapped, so any item where one of them is null throws
+            // while composing; a missing date leaves its line empty.
             Text(
                 text = transaction.name!!,
                 style = MaterialTheme.typography.body1.copy(color = AppColors.textPrimary)
             )
             Text(
-                text = transaction.getFormattedDateString()!!,
+                text = transaction.getFormattedDateString().orEmpty(),
                 style = MaterialTheme.typography.body2.copy(color = AppColors.textSecondary)
             )
         }
