@@ -39,8 +39,8 @@ fun Voucher.getTermsList(): List<TermItem> {
             itemId++
         }
         else{
-            // With no match, the untouched original terms become one item and parsing stops.
-            termItems.add(TermItem(itemId, voucherTerms))
+            // With no match before any item, the untouched original terms become one item; parsing stops.
+            if (termItems.isEmpty()) termItems.add(TermItem(itemId, voucherTerms))
             break
         }
 
@@ -52,9 +52,9 @@ fun Voucher.getTermsList(): List<TermItem> {
             updated = true
         }
 
-        // For example, "<li>A</li><li>B</li>" gives items A and B, but "<li>A</li> <li>B</li>"
-        // gives only A.
-        if (!fullText.startsWith("<li>")){
+        // For example, "<li>A</li><li>B</li>" and "<li>A</li> <li>B</li>"
+        // both give items A and B.
+        if (!fullText.trimStart().startsWith("<li>")){
             updated = false
         }
     }

@@ -63,6 +63,20 @@ class VouchersJobTest {
     private fun cells(view: View): List<CellVoucher> =
         if (view is CellVoucher) listOf(view) else if (view is ViewGroup) (0 until view.childCount).flatMap { cells(view.getChildAt(it)) } else emptyList()
 
+    /** A voucher's terms, a list item a line as the shop writes them, are each shown on its details. */
+    @Test
+    fun voucherDetailsShowEveryTerm() {
+        CatalogueKit.signedInWithCatalogue()
+        ShopServer.state.collect(EMAIL, ShopServer.state.promotions.single { it["code"] == "WELCOME10" })["promotion_tnc"] =
+            "<ul>\n<li>One voucher per order</li>\n<li>Not valid with other offers</li>\n</ul>"
+        val activity = Robolectric.buildActivity(VouchersActivity::class.java, Intent(RuntimeEnvironment.getApplication(), VouchersActivity::class.java)).setup().get()
+        val list = activeList(activity)
+        until("the voucher listed") { cells(list.binding.vouchersRecyclerView).size == 1 }
+        cells(list.binding.vouchersRecyclerView).single().binding.voucherLayout.performClick()
+        val detail = Robolectric.buildActivity(VoucherDetailActivity::class.java, started(activity)).setup().get()
+        until("both terms shown") { AccountTestKit.nodes(detail).map { it.label() }.containsAll(listOf("One voucher per order", "Not valid with other offers")) }
+    }
+
     @Test
     fun voucherDetailsUsedNowShowTheProductsItIsFor() {
         CatalogueKit.signedInWithCatalogue()
