@@ -128,6 +128,8 @@ data class FacebookPhoto(
         else false
     }
 
+    override fun hashCode(): Int = webUrl?.hashCode() ?: 0
+
     companion object CREATOR : Parcelable.Creator<FacebookPhoto> {
 
         /**
