@@ -90,13 +90,7 @@ data class GooglePhoto(
     }
 
     override fun hashCode(): Int {
-        var result = id.hashCode()
-        result = 31 * result + (originalPhotoId?.hashCode() ?: 0)
-        result = 31 * result + googleMedia.hashCode()
-        result = 31 * result + (if (isSelected) 1 else 0)
-        result = 31 * result + (photoSource?.hashCode() ?: 0)
-        result = 31 * result + (upscaleStatus?.hashCode() ?: 0)
-        return result
+        return webUrl?.hashCode() ?: 0
     }
 
     override fun describeContents(): Int {
