@@ -38,7 +38,7 @@ class CachedCompletedQueueItemRepository {
     }
 
     /**
-     * This publishes all cached queueItems whose id contains the given project id.
+     * This publishes all cached queueItems whose id was made for the given project id.
      *
      * @param projectId `projectId` to get the queue list for.
      */
@@ -50,9 +50,9 @@ class CachedCompletedQueueItemRepository {
             val items = queueCache.readAll()
             val queueItems: MutableList<QueueItem?> = ArrayList()
             for (item in items) {
-                // Any id containing the project id as a substring is kept; items with a null id
-                // are skipped.
-                if (item.id?.contains(cachedProjectId) == true) {
+                // Only ids starting with the cache name and the project id are kept; items with a
+                // null id are skipped.
+                if (item.id?.startsWith(queueCache.cacheName + "_" + cachedProjectId + "_") == true) {
                     queueItems.add(item)
                 }
             }

@@ -234,11 +234,11 @@ public final class EditorEventObserver implements Observer {
                             for (QueueItem cachedItem : cachedItems) {
                                 String itemId = cachedItem.getId();
                                 boolean keep = false;
-                                // An item is kept only when its id is non-null and b_2.B0(id,
-                                // projectId, false) returns false. Items with a null id are
-                                // therefore always dropped.
+                                // An item is kept only when its id is non-null and was not made
+                                // for this project (the ids published above). Items with a null id
+                                // are therefore always dropped.
                                 if (itemId != null) {
-                                    if (!kotlin.text.StringsKt.contains(itemId, projectId, false)) {
+                                    if (!itemId.startsWith("cachedCompletedQueueItem_" + projectId + "_")) {
                                         keep = true;
                                     }
                                 }
