@@ -80,12 +80,14 @@ class CalendarEditorRepository {
         photos: List<Photo>? = null
     ) {
 
+        state.setCalendarPrintPosition(position)
+        if (calendarPrint != null) state.setTransactionCalendarPrint(calendarPrint)
         // A null argument leaves the list from the previous notification on the constant.
         if (calendarPrints != null) {
             state.setTransactionCalendarPrints(calendarPrints)
         }
-        // This is cleared on every call, whatever argument is passed.
-        state.batchedCalendarPrints = null
+        // This is replaced on every call by the argument passed.
+        state.batchedCalendarPrints = batchedCalendarPrints
         if (photos != null) state.setPhotos(photos)
         transactionState.postValue(state)
     }
