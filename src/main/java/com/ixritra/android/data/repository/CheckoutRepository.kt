@@ -122,8 +122,8 @@ class CheckoutRepository(application: Application) {
                         else -> paymentActionLiveData.setValue(Resource(2, paymentAction))
                     }
                 }
-            } ?: checkoutLiveData.setValue(Resource(1, message = "Store ID is null"))
-        } ?: checkoutLiveData.setValue(Resource(1, message = "User token is null"))
+            } ?: paymentActionLiveData.setValue(Resource(1, message = "Store ID is null"))
+        } ?: paymentActionLiveData.setValue(Resource(1, message = "User token is null"))
     }
 
     /**
