@@ -12,6 +12,7 @@ import com.ixritra.android.data.api.ApiPlaceholder
 import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.model.facebook.FacebookMedia
 import com.ixritra.android.data.model.facebook.FacebookPhoto
+import java.net.HttpURLConnection
 import java.net.URL
 import com.google.gson.reflect.TypeToken
 import kotlin.math.ceil
@@ -84,7 +85,12 @@ class FacebookPhotoRepository(application: Application) {
                 photos.map { photo ->
                     async {
                         val size = try {
-                            URL(photo.webUrl.toString()).openConnection().contentLength.toLong()
+                            val connection = URL(photo.webUrl.toString()).openConnection()
+                            try {
+                                connection.contentLength.toLong()
+                            } finally {
+                                (connection as? HttpURLConnection)?.disconnect()
+                            }
                         } catch (e: Exception) {
                             FirebaseCrashlytics.getInstance().recordException(e)
                             // Fall back to 10 KB when the size cannot be read

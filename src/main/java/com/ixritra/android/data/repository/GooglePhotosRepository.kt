@@ -12,6 +12,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 import crash.CrashReporter
+import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLConnection
 import java.util.Locale
@@ -40,7 +41,11 @@ class GooglePhotosRepository(application: Application) {
                         ) as URLConnection
                         // An unknown length is reported as -1, which integer division turns into 0
                         // KB.
-                        connection.contentLength.toLong() / 1024
+                        try {
+                            connection.contentLength.toLong() / 1024
+                        } finally {
+                            (connection as? HttpURLConnection)?.disconnect()
+                        }
                     } catch (e: Exception) {
                         CrashReporter.getInstance().recordException(e)
                         // 10 * 1024 KB, so each failed lookup counts as 10 MB.
