@@ -86,6 +86,10 @@ class FontRepository(private val context: Context) {
         val isFontDownloaded = downloadFont.exists()
         fontAvailability.put(otfFileName, isFontDownloaded)
 
+        if (isFontDownloaded && !continuation.isCompleted) {
+            continuation.resume(true)
+        }
+
         if (!isFontDownloaded) {
             val downloadRequest = DownloadRequest(fontUri).apply {
                 destinationURI = destinationFileUri
