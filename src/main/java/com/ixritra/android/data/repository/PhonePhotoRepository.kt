@@ -153,10 +153,10 @@ class PhonePhotoRepository {
             }
         } else {
             //selectAll
-            album.photos.filter { !it.isSelected }
+            album.photos.filter { !it.isSelected && it.isImageSupported == true }
                 .take(selectedPhotosCount)
                 .forEach {
-                    // Unsupported photos among the taken ones stay unselected but still use up the
+                    // Only supported photos are taken, so each one counts towards the
                     // selectedPhotosCount quota.
                     it.isSelected = it.isImageSupported == true
                     it.isSelectedLiveData.setValueOnMainContext(it.isSelected)
