@@ -306,8 +306,8 @@ class ProjectListingRepository(
     }
     suspend fun uploadDuplicatedProject(project: Project, user: User, s: String) {
         val attributes = JsonObject()
-        // A null size list skips the attributes. An empty list throws IndexOutOfBoundsException.
-        val firstSize: ProductSize? = project.printboxProject.productFamily.productSizes?.get(0)
+        // A null or empty size list skips the attributes.
+        val firstSize: ProductSize? = project.printboxProject.productFamily.productSizes?.firstOrNull()
         firstSize?.attributeValues?.forEach { attributes.addProperty(it.key, it.value) }
         // serializeNulls keeps null params fields in the payload as explicit JSON nulls.
         val paramsJson = project.printboxProject.params?.let {GsonBuilder().serializeNulls().create().toJsonTree(it)}
