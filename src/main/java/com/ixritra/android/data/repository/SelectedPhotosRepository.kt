@@ -15,6 +15,7 @@ import android.media.ExifInterface
 import app.image.ImageDimensionReader
 import app.ui2.SingleLiveEvent
 import logging.Logger
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -179,8 +180,8 @@ class SelectedPhotosRepository {
             Logger.logError(ex, ex.message.toString())
 
         }
-        // The failed photos are dropped from the selection before counting. The remaining count
-        // still includes non-phone photos, while photos.size covers phone photos only.
+        // The failed photos are dropped from the selection before counting. Non-phone photos are
+        // taken off the remaining count below, as photos.size covers phone photos only.
         for (i in failedPhotos) {
             selectedPhotos[selectionKey]?.remove(i)
         }
@@ -200,7 +201,7 @@ class SelectedPhotosRepository {
             validSelectionPhotos == 0 -> ErrorEvent(
                 1, selectionKey, context.getString(R.string.editor_photo_processing_error)
             )
-            validSelectionPhotos < photos.size -> ErrorEvent(
+            validSelectionPhotos - socialMediaPhotos < photos.size -> ErrorEvent(
                 2, selectionKey, context.getString(R.string.editor_partial_photo_copying_failure)
             )
             else -> ErrorEvent(2, selectionKey)
@@ -218,7 +219,7 @@ class SelectedPhotosRepository {
                 val handler = ExceptionHandler()
                 // Keyed by photo id, so a photo that already has a job, even a finished one, is
                 // not copied again until its entry is removed.
-                copyingJobs.getOrPut(photo.id) {
+                synchronized(copyingJobs) { copyingJobs.getOrPut(photo.id) {
                     CoroutineScope(Dispatchers.IO).launch(handler) {
                         copySemaphore.acquire()
                         try {
@@ -226,11 +227,14 @@ class SelectedPhotosRepository {
                             // copying.
                             yield()
                             copyPhonePhoto(context, photo, selectionKey)
+                        } catch (e: Exception) {
+                            if (e !is CancellationException) addFailedPhoto(selectionKey, photo)
+                            throw e
                         } finally {
                             copySemaphore.release()
                         }
                     }
-                }
+                } }
             }
     }
 
@@ -269,7 +273,7 @@ class SelectedPhotosRepository {
 
                 // This is the one starting the process
                 for (photo in phonePhotosSelectedForPrinting) {
-                    copyingJobs.getOrPut(photo.id) {
+                    synchronized(copyingJobs) { copyingJobs.getOrPut(photo.id) {
                         // These are children of this coroutine, so an exception in one cancels the
                         // batch and reaches the handler above, which reports state 1.
                         launch {
@@ -280,12 +284,12 @@ class SelectedPhotosRepository {
                                 copySemaphore.release()
                             }
                         }
-                    }
+                    } }
                 }
 
                 // Joins every job in the map, including ones started by cachePhonePhoto or for
                 // other selection keys.
-                copyingJobs.values.toList().joinAll()
+                synchronized(copyingJobs) { copyingJobs.values.toList() }.joinAll()
 
                 updateProcessedPhotosCountAndProceed(context, phonePhotosSelectedForPrinting, selectionKey)
             }
@@ -335,11 +339,11 @@ class SelectedPhotosRepository {
                         kotlinx.coroutines.yield()
                         // The copy is cancelled and awaited before its output is deleted, so it
                         // cannot recreate the file afterwards.
-                        copyingJobs[it.id]?.apply {
+                        synchronized(copyingJobs) { copyingJobs[it.id] }?.apply {
                             cancel()
                             join() // ensures it's actually finished
                         }
-                        copyingJobs.remove(it.id)
+                        synchronized(copyingJobs) { copyingJobs.remove(it.id) }
 
                         val photoFile = File(it.originalAbsolutePath)
                         if (photoFile.exists()) {
