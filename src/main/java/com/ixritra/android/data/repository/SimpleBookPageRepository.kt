@@ -221,7 +221,7 @@ class SimpleBookPageRepository(val context: Context) {
 
     /** A photo finished uploading: the components holding it take the shop's file id. */
     fun updateImageComponentWithUploadQueueItemForPrintbox(printboxFileId: String?, photoId: String) {
-        pageHelper.pages.forEach { page ->
+        pages.d()?.forEach { page ->
             page.imageTypeComponents.filter { it.photoId == photoId }.forEach { it.fileData = FileData().prepareForPrintboxUpload(printboxFileId) }
         }
     }
