@@ -265,7 +265,7 @@ class UpgradeableComponentRepository(
                                             selectedAttributes: List<CartProductDetail.Attribute>,
                                             attributeMappings: List<AttributeMapping>): ApiResult<List<UpgradeableComponent>> {
         try {
-            // This local list shadows the field, so the shared list is only appended to after
+            // This local list shadows the field, so the shared list is only changed after
             // every attribute request has succeeded.
             val components = ArrayList<UpgradeableComponent>()
             for (attributeToFetch in attributesToFetch) {
@@ -283,8 +283,9 @@ class UpgradeableComponentRepository(
 
             // Check if valid
             if(components.isNotEmpty()) { // Non-empty
-                // This appends without clearing, so repeated calls can add the same components
-                // again.
+                // Earlier results of the same names are removed first, so repeated calls do not add
+                // the same components again.
+                this.components.removeAll { old -> components.any { it.name == old.name } }
                 this.components.addAll(components)
                 this.components.updateVisibility(attributeMappings)
                 selectAttributes(selectedAttributes)
@@ -338,9 +339,9 @@ class UpgradeableComponentRepository(
                 }
             }
 
-            // The cart from the earliest request that returned one is used. An empty map yields
+            // The cart from the latest request that returned one is used. An empty map yields
             // Failure(null).
-            responses.filterNotNull().firstOrNull()?.let {
+            responses.filterNotNull().lastOrNull()?.let {
                 ApiResult.Success(it)
             } ?: ApiResult.Failure(null)
         } catch (e: Exception) { // Exception
@@ -367,7 +368,13 @@ class UpgradeableComponentRepository(
      */
     fun getUpgradeableComponentList(token: String, projectId: String, familyId: Long, attributeToFetch: String) {
         kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.IO).launch {
-            val result = getEditorUpgradeableComponentList(familyId, token, projectId, attributeToFetch)
+            val result: ApiResult<UpgradeableComponent> = try {
+                getEditorUpgradeableComponentList(familyId, token, projectId, attributeToFetch)
+            } catch (e: Exception) {
+                ApiResult.Failure(e.cause?.let {
+                    AppUtils.getErrorMessage(context, it)
+                } ?: e.message)
+            }
             componentUpgradeLiveData.postValue(when (result) {
                 is ApiResult.Success -> com.ixritra.android.data.model.Resource<UpgradeableComponent>(com.ixritra.android.data.model.Resource.Status.SUCCESS, result.data)
                 else -> com.ixritra.android.data.model.Resource<UpgradeableComponent>(com.ixritra.android.data.model.Resource.Status.ERROR, null, (result as? ApiResult.Failure)?.errors)
