@@ -310,7 +310,7 @@ class EditAddressActivity : BaseActivity() {
 		address.street3 = binding.fourthInput.text?.toString()
 		if (binding.extraContainer.visibility != View.VISIBLE) address.state = binding.extraInput.text?.toString()
 		if (binding.progressContainer.visibility != View.VISIBLE) address.city = binding.captionInput.text?.toString()
-		address.postcode = binding.marginInput.text?.toString()
+		if (binding.marginLayout.visibility == View.VISIBLE) address.postcode = binding.marginInput.text?.toString()
 		address.phoneNumber = binding.sizeInput.text?.toString()
 	}
 

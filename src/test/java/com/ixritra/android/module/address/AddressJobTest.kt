@@ -130,6 +130,31 @@ class AddressJobTest {
     }
 
     @Test
+    fun anAddressInACountryWithoutPostcodesIsSavedWithThePlaceholderPostcode() {
+        CheckoutTestKit.signInWithAddress()
+        // the app config read at the app's start shows no postcode field for Singapore
+        ServiceLocator.provideAppRepository(app).userRepositoryProvider.get().sharedPreferenceManager.preferences.edit()
+            .putString("key_address_input_fields", """{"countries":[{"country_code":"SG","show_postal_code_input":false}]}""").apply()
+        val (book, delivery) = openBook(listed = 1)
+        delivery.binding.addAddressButton.performClick()
+        val edit = Robolectric.buildActivity(EditAddressActivity::class.java, started(book)).setup().get()
+        fun picker(tag: String) = edit.supportFragmentManager.findFragmentByTag(tag) as PickerDialogFragment?
+        edit.binding.detailContainer.performClick()
+        until("the country picker shown") { picker("Countries")?.isAdded == true && picker("Countries")!!.dialog != null }
+        pick(picker("Countries")!!, "Singapore")
+        assertEquals(View.GONE, edit.binding.marginLayout.visibility) // no postcode to type
+        edit.binding.detailInput.setText("Mei")
+        edit.binding.noteInput.setText("Lim")
+        edit.binding.extraSecondInput.setText("1 Orchard Road")
+        edit.binding.captionInput.setText("Singapore")
+        edit.binding.sizeInput.setText("91234567")
+        edit.binding.confirmButton.performClick()
+
+        until("the address saved on the server") { ShopServer.state.addresses[EMAIL]!!.size == 2 }
+        assertEquals(listOf("SG", "00000"), ShopServer.state.addresses[EMAIL]!![1].let { listOf(it["country_code"], it["postcode"]) })
+    }
+
+    @Test
     fun editsAnAddressThenDeletesIt() {
         CheckoutTestKit.signInWithAddress()
         addBobsAddress()
