@@ -153,7 +153,7 @@ class EditAddressViewModel(application: Application) : AndroidViewModel(applicat
     }
 
     fun fetchCountries() {
-        CoroutineScope(Dispatchers.IO).launch {
+        viewModelScope.launch(Dispatchers.IO) {
             when (val result = getAddressRepository().getCountries()) {
                 is ApiResult.Failure -> {
                     // CountryListLoaded is posted for both Failure and Success, ahead of the
@@ -195,7 +195,7 @@ class EditAddressViewModel(application: Application) : AndroidViewModel(applicat
             suggestionsState.postValue(LookupState.StateListState.StateListLoading)
         }
 
-        CoroutineScope(Dispatchers.IO).launch {
+        viewModelScope.launch(Dispatchers.IO) {
             when (val result = getAddressRepository().getStates(countryCode)) {
                 is ApiResult.Failure -> {
                     Handler(Looper.getMainLooper()).post {
@@ -247,7 +247,7 @@ class EditAddressViewModel(application: Application) : AndroidViewModel(applicat
             suggestionsState.postValue(LookupState.CityListState.CityListLoading)
         }
 
-        CoroutineScope(Dispatchers.IO).launch {
+        viewModelScope.launch(Dispatchers.IO) {
             // The state is matched by its name against address.state, and its related value is
             // used as the code for the cities request. If no state matches, only the loading state
             // is ever posted. Every state whose name matches issues its own request.
