@@ -10,6 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.drawWithContent
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.resolveDefaults
 
 /**
  * Text that shrinks its font size by 10% per layout pass while it overflows its width,
@@ -21,10 +22,10 @@ fun AutoSizeText(
     textStyle: TextStyle,
     modifier: Modifier = Modifier,
 ) {
-    var scaledTextStyle by remember { mutableStateOf(textStyle) }
-    // Stays false during shrinking passes so oversized text is never drawn; once set it is never
-    // reset.
-    var readyToDraw by remember { mutableStateOf(false) }
+    var scaledTextStyle by remember(text, textStyle) { mutableStateOf(textStyle) }
+    // Stays false during shrinking passes so oversized text is never drawn; it is reset whenever
+    // the text or style changes.
+    var readyToDraw by remember(text, textStyle) { mutableStateOf(false) }
 
     // softWrap is off so long text stays on one line and overflow shows up as extra width.
     Text(
@@ -36,7 +37,9 @@ fun AutoSizeText(
         onTextLayout = { textLayoutResult ->
             if (textLayoutResult.size.width < textLayoutResult.multiParagraph.width) {
                 // Each pass multiplies the size by 0.9, e.g. 20sp, 18sp, 16.2sp, until it fits.
-                scaledTextStyle = scaledTextStyle.copy(fontSize = scaledTextStyle.fontSize * 0.9)
+                val layoutInput = textLayoutResult.layoutInput
+                val currentFontSize = resolveDefaults(layoutInput.style, layoutInput.layoutDirection).fontSize
+                scaledTextStyle = scaledTextStyle.copy(fontSize = currentFontSize * 0.9)
             } else {
                 readyToDraw = true
             }
