@@ -1,5 +1,7 @@
 package com.ixritra.android.module.advancededitor
 
+import android.os.Handler
+import android.os.Looper
 import com.google.gson.JsonObject
 import com.ixritra.android.data.model.getAttributeValue
 import com.ixritra.android.data.model.editorUpgradableComponents
@@ -18,9 +20,12 @@ internal class EditorUpgradableComponentViewActionHandler(private val viewModel:
     upgradableComponent?.let {
       val attributeValue = viewModel.project.getAttributeValue(it)
       attributeValue?.let {
-        viewModel.frameColorEvents
-          .postValue(UpdateEvent.UpdateSelectionSuccess(it))
-        viewModel.frameColorEvents.postValue(null)
+        val value = it
+        Handler(Looper.getMainLooper()).post {
+          viewModel.frameColorEvents
+            .setValue(UpdateEvent.UpdateSelectionSuccess(value))
+          viewModel.frameColorEvents.setValue(null)
+        }
         viewModel.fontsEvents.postValue(SlideListAction.ResetSlidesAction)
       }
     }
