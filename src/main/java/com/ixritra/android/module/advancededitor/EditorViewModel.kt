@@ -2184,7 +2184,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
 
                         clickables.add(Feature2(true, index++))
 
-                        clickables.add(Feature2(true, 2))
+                        clickables.add(Feature2(true, index++))
 
                         Handler(Looper.getMainLooper()).post(
                             Runnable { dialogState.value = EditorAction2.SetupAndShowPopUpMenu(
