@@ -637,23 +637,25 @@ class BookEditorListAdapter(
      * to 3 turns [a,b,c,d] into [a,c,d,b]. A single notifyItemMoved then reports the whole move.
      */
     override fun onItemMoved(fromPosition: Int, toPosition: Int) {
-        // An index past the last slide makes the move a no-op. The check is against slides.size,
-        // not getItemCount().
-        if (fromPosition >= slides.size || toPosition >= slides.size) {
+        // Adapter positions are converted to slide indexes. An index outside the slides makes the
+        // move a no-op.
+        val from = fromPosition - leadingItemCount
+        val to = toPosition - leadingItemCount
+        if (from < 0 || to < 0 || from >= slides.size || to >= slides.size) {
             return
         }
-        if (fromPosition < toPosition) {
-            for (i in fromPosition until toPosition) {
-                // Each step resets the live positions of whichever slides currently sit at the two
-                // end indexes; these change as the swaps proceed.
-                slides[fromPosition].setLiveDataPosition(toPosition)
-                slides[toPosition].setLiveDataPosition(fromPosition)
+        if (from < to) {
+            for (i in from until to) {
+                // Each step sets the live positions of the two slides being swapped to their new
+                // indexes.
+                slides[i].setLiveDataPosition(i + 1)
+                slides[i + 1].setLiveDataPosition(i)
                 Collections.swap(slides, i, i + 1)
             }
         } else {
-            for (i in fromPosition downTo toPosition + 1) {
-                slides[fromPosition].setLiveDataPosition(toPosition)
-                slides[toPosition].setLiveDataPosition(fromPosition)
+            for (i in from downTo to + 1) {
+                slides[i].setLiveDataPosition(i - 1)
+                slides[i - 1].setLiveDataPosition(i)
                 Collections.swap(slides, i, i - 1)
             }
 
