@@ -187,7 +187,7 @@ class EditorLayoutSelectorFragment :
     fun selectSlide(newSlide: Slide, position: Int, onSelected: () -> Unit) {
         adapter.run {
             // Finds the cell highlighted so far, so that both it and the new cell are redrawn.
-            val oldPosition = slides.indexOfFirst { it.id == label }
+            val oldPosition = slides.indexOfFirst { it.layoutAssetSlideId == label }
             label = newSlide.layoutAssetSlideId
             notifyItemChanged(oldPosition)
             notifyItemChanged(position)
