@@ -50,6 +50,9 @@ class PicsartProcessor(private val repository: DefaultPicsartRepository) {
      */
     val resultChannel = Channel<UpscaleResult>(Channel.UNLIMITED)
 
+    @Volatile
+    private var directResults: Channel<UpscaleResult>? = null
+
     /**
      * Requests Picsart API to upscale the photo [it]
      *
@@ -59,19 +62,20 @@ class PicsartProcessor(private val repository: DefaultPicsartRepository) {
     private suspend fun upscalePhoto(it: Photo, projectId: String) {
         val startTime = System.currentTimeMillis()
         val filePath = it.printboxPhotoUrl
+        val results = directResults ?: resultChannel
 
         // The elapsed time is recorded on every path, also when nothing was upscaled
         if (filePath != null) {
             val apiResult = repository.fetchPreviewsByIndex(it.calculateUpscaleFactor(), filePath, "jpg")
             // Nothing is reported once the result channel is closed
-            if (!resultChannel.isClosedForSend) {
+            if (!results.isClosedForSend) {
                 when (apiResult) {
                     is ApiResult.Success -> {
                         Logger.log("Upscaling success for photo with id ${it.id} & filePath: ${it.absolutePath}")
 
                         val url = apiResult.data?.data?.picsartPhotoUrl
                         if (url == null) {
-                            resultChannel.send(UpscaleResult.Fail(it.id))
+                            results.send(UpscaleResult.Fail(it.id))
                         } else {
                             // collectLatest cancels the handling of an earlier download result as
                             // soon as a newer one arrives.
@@ -96,14 +100,14 @@ class PicsartProcessor(private val repository: DefaultPicsartRepository) {
                                         // Success is reported only when the item's status after
                                         // the dimension check is 23.
                                         if (downloadQueueItem.status == 23) {
-                                            resultChannel.send(UpscaleResult.Success(it.id, downloadQueueItem))
+                                            results.send(UpscaleResult.Success(it.id, downloadQueueItem))
                                         } else {
-                                            resultChannel.send(UpscaleResult.Fail(it.id))
+                                            results.send(UpscaleResult.Fail(it.id))
                                         }
                                     }
                                     PicsartFilterApi.PicsartResult.Idle -> {
                                         Logger.log("Download Upscale photo failed for photo with id ${it.id} & filePath: ${it.absolutePath}")
-                                        resultChannel.send(UpscaleResult.Fail(it.id))
+                                        results.send(UpscaleResult.Fail(it.id))
                                     }
                                 }
                             }
@@ -111,7 +115,7 @@ class PicsartProcessor(private val repository: DefaultPicsartRepository) {
                     }
                     else -> {
                         Logger.log("Upscaling failed for photo with id ${it.id} & filePath: ${it.absolutePath}")
-                        resultChannel.send(UpscaleResult.Fail(it.id))
+                        results.send(UpscaleResult.Fail(it.id))
                     }
                 }
             }
@@ -128,9 +132,17 @@ class PicsartProcessor(private val repository: DefaultPicsartRepository) {
      */
     suspend fun upscale(photo: Photo?): ImageEditorRepository.UpscaleState {
         if (photo?.printboxPhotoUrl == null) return ImageEditorRepository.UpscaleState.Failed
-        upscalePhoto(photo, "")
+        val ownResults = Channel<UpscaleResult>(Channel.UNLIMITED)
+        semaphore.acquire()
+        try {
+            directResults = ownResults
+            upscalePhoto(photo, "")
+        } finally {
+            directResults = null
+            semaphore.release()
+        }
         while (true) {
-            when (val result = resultChannel.tryReceive().getOrNull() ?: return ImageEditorRepository.UpscaleState.Failed) {
+            when (val result = ownResults.tryReceive().getOrNull() ?: return ImageEditorRepository.UpscaleState.Failed) {
                 is UpscaleResult.Success -> if (result.originalPhotoId == photo.id) {
                     photo.fileUriString = result.downloadQueueItem.destinationFileUriString
                     photo.absolutePath = result.downloadQueueItem.destinationAbsolutePath
