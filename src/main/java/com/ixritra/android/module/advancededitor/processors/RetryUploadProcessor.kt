@@ -38,7 +38,7 @@ class RetryUploadProcessor(
                         val photo = imageTypeComponent.photo
 
                         if (photo != null && recentQueue.contains(photo.id)) {
-                            photo.id?.let { photosThatRequireReupload[it] = editorSlide.position }
+                            photo.id?.let { synchronized(photosThatRequireReupload) { photosThatRequireReupload[it] = editorSlide.position } }
                             imageTypeComponent.isUploadFail = true
                         }
                     }
@@ -53,12 +53,12 @@ class RetryUploadProcessor(
 
             // One entry per photo id, so several photos on one slide give one position. For
             // example, photos a and b on slide 2 and c on slide 5 give [2, 5].
-            reuploadPositions = photosThatRequireReupload.values.distinct().sorted()
+            reuploadPositions = synchronized(photosThatRequireReupload) { photosThatRequireReupload.values.distinct().sorted() }
             editorViewModel.updateButtonState()
 
             if (reuploadPositions.isNotEmpty()) {
                 // The banner counts photos, not slides: 3 in the example above.
-                val banner = EditorAction.ShowPhotoUploadFailBanner(photosThatRequireReupload.values.size)
+                val banner = EditorAction.ShowPhotoUploadFailBanner(synchronized(photosThatRequireReupload) { photosThatRequireReupload.values.size })
                 Handler(Looper.getMainLooper()).post {
                     editorViewModel.dialogState.value = banner
                 }
