@@ -125,11 +125,11 @@ class UpgradeableComponentProcessor(private val editorViewModel: EditorViewModel
                                         )
                                     }
                                     additionalFields?.let {
-                                        // The list is narrowed only when there is more than one
+                                        // The list is narrowed when there is at least one
                                         // additional field. For example, fields [a, b] keep
-                                        // attributes a and b and drop c. With zero or one field,
+                                        // attributes a and b and drop c. With no fields,
                                         // the list is shown unfiltered.
-                                        if (additionalFields.size > 1) {
+                                        if (additionalFields.isNotEmpty()) {
                                             val filteredList =
                                                 ArrayList<UpgradeableComponent.UpgradeableComponentAttributes>()
                                             upgradeableComponent.attributes?.filter { it.value in additionalFields }
