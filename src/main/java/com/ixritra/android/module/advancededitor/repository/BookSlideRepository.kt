@@ -246,7 +246,7 @@ open class BookSlideRepository(context: Context) : SlideEditor(context) {
     }
 
     final override fun fillSlideWithPhotos(project: Project, sortedPhotoList: List<Photo>, slide: Slide?, slide1: Slide?) {
-        val spine = project.getSpine(slideCount)
+        val spine = if ((slide1?.position ?: 0) == 0) project.getSpine(slideCount) else null
         var index = 0
 
         var position = slide1?.position ?: 0
@@ -437,6 +437,7 @@ open class BookSlideRepository(context: Context) : SlideEditor(context) {
             photos.addAll(imageComponents.map { imageComponent -> imageComponent.photo!! })
         }
 
+        slides = mutableListOf()
         fillSlides(project, photos.toMutableList() as ArrayList<Photo>)
         updateCoverWorkspace(project)
 
