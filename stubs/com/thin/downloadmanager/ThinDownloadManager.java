@@ -36,6 +36,12 @@ public class ThinDownloadManager {
         return request.downloadId;
     }
 
+    /** Cancels the request with this id: it is not tried again or reported any more. */
+    public int cancel(int downloadId) {
+        cancelled.add(downloadId);
+        return 1;
+    }
+
     /** Cancels every request added so far: none of them is tried again or reported any more. */
     public void cancelAll() {
         for (int id = 1; id < nextId.get(); id++) cancelled.add(id);

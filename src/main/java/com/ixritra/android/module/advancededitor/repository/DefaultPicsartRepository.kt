@@ -54,6 +54,7 @@ class DefaultPicsartRepository(val context: Context) : PicsartFilterApi {
      * or the download fails; the flow ends after that one result.
      */
     override fun observeDownload(url: String?): Flow<PicsartFilterApi.PicsartResult> = callbackFlow {
+        var downloadId: Int? = null
         if (url == null) {
             send(PicsartFilterApi.PicsartResult.Idle)
             close()
@@ -63,9 +64,9 @@ class DefaultPicsartRepository(val context: Context) : PicsartFilterApi {
                 destinationURI = Uri.fromFile(file)
                 statusListener = ImageDownloadCallback(this@callbackFlow)
             }
-            downloadManager.add(request)
+            downloadId = downloadManager.add(request)
         }
-        awaitClose()
+        awaitClose { downloadId?.let { downloadManager.cancel(it) } }
     }
 
     suspend fun fetchPreviewsByIndex(
