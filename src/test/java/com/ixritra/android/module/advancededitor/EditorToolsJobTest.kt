@@ -52,7 +52,7 @@ class EditorToolsJobTest {
         assertEquals(AttributeInfoActivity::class.java.name, intent.component!!.className)
         val info = Robolectric.buildActivity(AttributeInfoActivity::class.java, intent).setup().get()
         val page = info.findViewById<WebView>(R.id.attributeInfoWebView)
-        assertEquals("<p>Soft sheen</p>", shadowOf(page).lastLoadData.data)
+        assertEquals("<p>Soft sheen</p>", shadowOf(page).lastLoadDataWithBaseURL.data)
         assertEquals("Lustre paper", info.supportActionBar!!.title)
     }
 

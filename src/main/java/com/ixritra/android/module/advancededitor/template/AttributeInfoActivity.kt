@@ -31,7 +31,7 @@ class AttributeInfoActivity : BaseActivity() {
         }
         // The description is rendered as UTF-8 HTML; a null description leaves the WebView empty.
         additionalField.description?.let { description ->
-            (binding.tertiaryView as WebView).loadData(description,"text/html; charset=utf-8", "UTF-8")
+            (binding.tertiaryView as WebView).loadDataWithBaseURL(null, description, "text/html", "UTF-8", null)
         }
     }
 
