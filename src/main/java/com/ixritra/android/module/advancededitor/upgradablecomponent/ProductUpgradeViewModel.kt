@@ -181,7 +181,12 @@ class ProductUpgradeViewModel(application: Application) : ProjectViewModel(appli
                             } else {
                                 // set upgradeable with that name as the selected since that will be used to load the next set
                                 selectedUpgradeableName = it
-                                val attributesToUpdate = getAttributesToUpdate() ?: return@launch
+                                val attributesToUpdate = getAttributesToUpdate() ?: run {
+                                    Handler(Looper.getMainLooper()).post {
+                                        uiEvents.value = UiEvent.HideProgressDialog
+                                    }
+                                    return@launch
+                                }
                                 when (
                                     val newCartResponse =
                                         upgradeableComponentRepository.updateAttributes(
