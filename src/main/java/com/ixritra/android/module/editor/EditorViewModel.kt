@@ -181,7 +181,7 @@ abstract class EditorViewModel(application: Application) :
     // A voucher already attached to the project takes precedence over the given code
     fun addProjectToCart(voucherCode: String? = null, upsell: Upsell? = null) {
         val code = getProject().promotionVoucher?.voucherCode ?: voucherCode
-        viewModelScope.launch { cartRepository.postCheckoutStatus(cartRepository.addToCart(userRepository.getUser()!!, getProject(), code, null)) }
+        viewModelScope.launch { cartRepository.postCheckoutStatus(cartRepository.addToCart(userRepository.getUser()!!, getProject(), code, upsell)) }
     }
 
     /**
