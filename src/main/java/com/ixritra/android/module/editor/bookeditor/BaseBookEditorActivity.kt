@@ -151,6 +151,8 @@ abstract class BaseBookEditorActivity<T : BaseBookEditorViewModel> : BaseActivit
                     ContextCompat.startForegroundService(this, QueueManagerService.getStartQueueIntent(this, projectId, ArrayList(bookEditorViewModel.queueItems)))
                     bookEditorViewModel.queueItems.clear()
                 }
+            } else {
+                dismissAppDialog()
             }
             true
         }
