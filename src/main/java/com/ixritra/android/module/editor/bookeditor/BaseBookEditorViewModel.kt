@@ -176,7 +176,10 @@ abstract class BaseBookEditorViewModel(application: Application) : EditorViewMod
 
     /** The user's store currency, written the way the store's country writes numbers, as offers are priced in. */
     val pricing get() = Pricing(Pricing.Currency(user.currency?.code, user.currency?.symbol,
-        Locale("", userRepository.sharedPreferenceManager.countryCode.orEmpty())))
+        countryLocale(userRepository.sharedPreferenceManager.countryCode.orEmpty())))
+    private fun countryLocale(countryCode: String): Locale =
+        Locale.getAvailableLocales().firstOrNull { countryCode.isNotEmpty() && it.country == countryCode && it.variant.isEmpty() }
+            ?: Locale("", countryCode)
     class Pricing(val currency: Currency) {
         class Currency(val code: String?, val symbol: String?, val locale: Locale)
     }
