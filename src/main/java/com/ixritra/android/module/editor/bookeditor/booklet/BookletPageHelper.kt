@@ -50,9 +50,11 @@ class BookletPageHelper(context: Context) {
         pageTitle: String?,
         photoPopulationAction: PhotoPopulationAction
     ) {
-        // Resets photoIndex and the lists so a rebuild starts from the first photo before the new
-        // components are stored.
+        // Resets photoIndex, pages and components so a rebuild starts from the first photo before
+        // the new components are stored. The caller's photos are kept.
+        val callerPhotos = photos
         clearPages()
+        photos = callerPhotos
         imageComponents = toBeProcessImageComponents.toMutableList()
         this.pageCount = pageCount
         val originalBookWorkspace = project.printboxProject.json?.printboxCoverWorkspace
