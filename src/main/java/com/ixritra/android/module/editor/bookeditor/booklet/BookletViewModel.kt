@@ -51,7 +51,7 @@ class BookletViewModel(application: Application) : BaseBookEditorViewModel(appli
         }
 
         // Check if we can add more pages.
-        if (getMaxPageIndex() > getMaximumPageCount()) {
+        if (getMaxPageIndex() >= getMaximumPageCount() - 1) {
             showBookLimit(
                 getMaximumPageCount(),
                 BookLimitsViewState.MAX_ITEM_COUNT_REACHED,
