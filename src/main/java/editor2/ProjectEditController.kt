@@ -90,6 +90,7 @@ class ProjectEditController(val viewModel: EditorViewModel) {
             // January of Y+1 and n = 11 gives October of Y+1.
             for (n in 0..11) {
                 val newCal = Calendar.getInstance()
+                newCal[Calendar.DAY_OF_MONTH] = 1
                 newCal[Calendar.MONTH] = cal[Calendar.MONTH]
                 newCal[Calendar.YEAR] = cal[Calendar.YEAR]
                 if (n < 12) {

@@ -93,9 +93,9 @@ open class SlideHelper(context: Context) {
             Logger.error("UploadQueueItem PhotoId is missing, something went wrong." +
                 "This could potentially be caused by DownloadQueueItem conversion to" +
                 "UploadQueueItem to be problematic. Debug QueueManagerService.")
+            return
         }
-        // With a null id, components whose photoId is null are the ones matched. Each match gets
-        // its own fresh FileData.
+        // Each component holding the photo gets its own fresh FileData.
         slides.forEach { slide ->
             slide.imageTypeComponents.filter {
                 it.photoId == id

@@ -239,6 +239,7 @@ abstract class BaseCalendarBookEditorViewModel(application: Application) : BaseB
         var offsetAdd = 0
         for(index in 0 until monthCount){
             val month = Calendar.getInstance()
+            month.set(Calendar.DAY_OF_MONTH, 1)
             month.set(Calendar.MONTH, startDate[Calendar.MONTH])
             month.set(Calendar.YEAR, startDate[Calendar.YEAR])
             // If offset of the loop count hasn't exceeded 12 we add the month offset.
@@ -270,7 +271,7 @@ abstract class BaseCalendarBookEditorViewModel(application: Application) : BaseB
 
     fun updateStartingMonth(){
         // Get the product size's calendar starting month
-        val selectedProductSizeStartDate = getProject().printboxProject.productFamily.productSizes?.firstOrNull()?.calendarStartingMonthId
+        val selectedProductSizeStartDate = getProject().printboxProject.productFamily.selectedProductSize?.calendarStartingMonthId
         val staringCalendarMonth = selectedProductSizeStartDate?.toCalendar()
         val month: String? = staringCalendarMonth?.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.ENGLISH)
         // A null month gives the text "null" here, but the label is only built when the month
@@ -340,8 +341,9 @@ abstract class BaseCalendarBookEditorViewModel(application: Application) : BaseB
             val message = "UploadQueueItem PhotoId is missing, something went wrong." +
                     "This could potentially be caused by DownloadQueueItem conversion to" +
                     "UploadQueueItem to be problematic. Debug QueueManagerService."
-            // The missing id is only logged, and the loop below still runs.
+            // The missing id is logged and no component is updated.
             Logger.error(message)
+            return
         }
         for (calendarPrint in calendarEditorRepository.calendarPrints) {
             for (component in calendarPrint.imageTypeComponents) {
