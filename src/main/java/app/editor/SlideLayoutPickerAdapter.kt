@@ -71,12 +71,10 @@ class SlideLayoutPickerAdapter : SlideTrayAdapter() {
          * holder does not keep the slide it showed before.
          */
         override fun bindSlide(slide: Slide) {
+            // data-binding variable ids: 33 = slide, 6 = background drawable
+            binding.setVariable(33, slide)
             if (slide.productAspectRatioAttribute != null) {
-                // data-binding variable ids: 33 = slide, 6 = background drawable
-                binding.setVariable(33, slide)
                 binding.setVariable(6, R.drawable.bg_component_baby_blue)
-            } else {
-                binding.setVariable(33, slide)
             }
         }
 

@@ -172,9 +172,8 @@ abstract class NonBookSlideRepository(
         }
 
         //adding new slides for remaining photos
-        while (leftoverPhotoCount > 0) {
-            val slide = pickRandomSlide(project) ?: break
-            if (slide.nonThemeImageTypeComponents.isEmpty() && layoutAsset.slides.none { it.nonThemeImageTypeComponents.isNotEmpty() }) break
+        while (leftoverPhotoCount > 0 && layoutAsset.slides.any { it.nonThemeImageTypeComponents.isNotEmpty() }) {
+            val slide = pickRandomSlide(project)
             if (slide != null) {
                 // The slide's image slots are subtracted before it is added. With 5 photos left
                 // and a 3-slot slide, 2 remain; a second 3-slot slide makes it -1 and ends the
