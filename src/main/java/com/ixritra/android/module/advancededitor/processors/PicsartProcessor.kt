@@ -50,19 +50,16 @@ class PicsartProcessor(private val repository: DefaultPicsartRepository) {
      */
     val resultChannel = Channel<UpscaleResult>(Channel.UNLIMITED)
 
-    @Volatile
-    private var directResults: Channel<UpscaleResult>? = null
-
     /**
      * Requests Picsart API to upscale the photo [it]
      *
      * @param projectId project id of photo to upscale. Required to add item to download queue
      * @param it photo to upscale
+     * @param results where the outcome goes: the batches' shared channel, or upscale()'s own
      */
-    private suspend fun upscalePhoto(it: Photo, projectId: String) {
+    private suspend fun upscalePhoto(it: Photo, projectId: String, results: Channel<UpscaleResult> = resultChannel) {
         val startTime = System.currentTimeMillis()
         val filePath = it.printboxPhotoUrl
-        val results = directResults ?: resultChannel
 
         // The elapsed time is recorded on every path, also when nothing was upscaled
         if (filePath != null) {
@@ -133,14 +130,7 @@ class PicsartProcessor(private val repository: DefaultPicsartRepository) {
     suspend fun upscale(photo: Photo?): ImageEditorRepository.UpscaleState {
         if (photo?.printboxPhotoUrl == null) return ImageEditorRepository.UpscaleState.Failed
         val ownResults = Channel<UpscaleResult>(Channel.UNLIMITED)
-        semaphore.acquire()
-        try {
-            directResults = ownResults
-            upscalePhoto(photo, "")
-        } finally {
-            directResults = null
-            semaphore.release()
-        }
+        upscalePhoto(photo, "", ownResults)
         while (true) {
             when (val result = ownResults.tryReceive().getOrNull() ?: return ImageEditorRepository.UpscaleState.Failed) {
                 is UpscaleResult.Success -> if (result.originalPhotoId == photo.id) {
