@@ -66,6 +66,20 @@ class AddressJobTest {
         CommerceTestKit.row<RecyclerView.ViewHolder>(list, position).itemView.performClick()
     }
 
+    /** The picker that [edit] shows under [tag], if any. */
+    private fun picker(edit: EditAddressActivity, tag: String) = edit.supportFragmentManager.findFragmentByTag(tag) as PickerDialogFragment?
+
+    /** Ann's address book's new address form, with [country] picked on its drawn country picker. */
+    private fun newAddressIn(country: String): EditAddressActivity {
+        val (book, delivery) = openBook(listed = 1)
+        delivery.binding.addAddressButton.performClick()
+        val edit = Robolectric.buildActivity(EditAddressActivity::class.java, started(book)).setup().get()
+        edit.binding.detailContainer.performClick()
+        until("the country picker shown") { picker(edit, "Countries")?.isAdded == true && picker(edit, "Countries")!!.dialog != null }
+        pick(picker(edit, "Countries")!!, country)
+        return edit
+    }
+
     @Test
     fun listsTheBookAndAddsAnAddressWithAPickedState() {
         CheckoutTestKit.signInWithAddress()
@@ -102,18 +116,12 @@ class AddressJobTest {
     @Test
     fun aVietnameseStatePickedOffersItsCitiesAndThePickedCityIsSaved() {
         CheckoutTestKit.signInWithAddress()
-        val (book, delivery) = openBook(listed = 1)
-        delivery.binding.addAddressButton.performClick()
-        val edit = Robolectric.buildActivity(EditAddressActivity::class.java, started(book)).setup().get()
-        fun picker(tag: String) = edit.supportFragmentManager.findFragmentByTag(tag) as PickerDialogFragment?
-        edit.binding.detailContainer.performClick()
-        until("the country picker shown") { picker("Countries")?.isAdded == true && picker("Countries")!!.dialog != null }
-        pick(picker("Countries")!!, "Vietnam")
-        until("the country's states offered") { picker("States")?.takeIf { it.dialog != null }?.list?.any { it.name == "Ho Chi Minh" } == true }
-        pick(picker("States")!!, "Ho Chi Minh")
+        val edit = newAddressIn("Vietnam")
+        until("the country's states offered") { picker(edit, "States")?.takeIf { it.dialog != null }?.list?.any { it.name == "Ho Chi Minh" } == true }
+        pick(picker(edit, "States")!!, "Ho Chi Minh")
 
-        until("the state's cities offered") { picker("Cities")?.dialog != null }
-        val cities = picker("Cities")!!
+        until("the state's cities offered") { picker(edit, "Cities")?.dialog != null }
+        val cities = picker(edit, "Cities")!!
         assertEquals(listOf("District 1", "Thu Duc"), cities.list.map { it.name })
         pick(cities, "Thu Duc")
         assertEquals("Thu Duc", edit.binding.errorLabel.text.toString())
@@ -135,13 +143,7 @@ class AddressJobTest {
         // the app config read at the app's start shows no postcode field for Singapore
         ServiceLocator.provideAppRepository(app).userRepositoryProvider.get().sharedPreferenceManager.preferences.edit()
             .putString("key_address_input_fields", """{"countries":[{"country_code":"SG","show_postal_code_input":false}]}""").apply()
-        val (book, delivery) = openBook(listed = 1)
-        delivery.binding.addAddressButton.performClick()
-        val edit = Robolectric.buildActivity(EditAddressActivity::class.java, started(book)).setup().get()
-        fun picker(tag: String) = edit.supportFragmentManager.findFragmentByTag(tag) as PickerDialogFragment?
-        edit.binding.detailContainer.performClick()
-        until("the country picker shown") { picker("Countries")?.isAdded == true && picker("Countries")!!.dialog != null }
-        pick(picker("Countries")!!, "Singapore")
+        val edit = newAddressIn("Singapore")
         assertEquals(View.GONE, edit.binding.marginLayout.visibility) // no postcode to type
         edit.binding.detailInput.setText("Mei")
         edit.binding.noteInput.setText("Lim")

@@ -80,8 +80,10 @@ class EditorKindsJobTest {
     }
 
     @Test
-    fun bookOpensOnItsOverviewOfCoverAndInsideCovers() {
-        val editor = openBook("advanced_book")
+    fun bookOpensOnItsOverviewOfCoverAndInsideCovers() = assertCoverAndInsideCovers(openBook("advanced_book"))
+
+    /** The overview of [editor] draws the cover, then the inside front and back covers, each page with its layout. */
+    private fun assertCoverAndInsideCovers(editor: EditorActivity) {
         overviewCell(editor, CoverSlideBindingImpl::class.java)
         val front = overviewCell(editor, AdvancedSlideBinding::class.java) { it.showBorder == true }
         assertEquals(app.getString(R.string.editor_inside_front_cover), front.titleText.text.toString())
@@ -159,15 +161,8 @@ class EditorKindsJobTest {
 
     /** A simple book whose block theme shows end paper: its inside covers are cut from the block's layouts, which its pages still use. */
     @Test
-    fun simpleBookWithEndPaperOpensOnItsCoverAndInsideCovers() {
-        val editor = openBook("advanced_simplebook", endPaper = true)
-        overviewCell(editor, CoverSlideBindingImpl::class.java)
-        val front = overviewCell(editor, AdvancedSlideBinding::class.java) { it.showBorder == true }
-        assertEquals(app.getString(R.string.editor_inside_front_cover), front.titleText.text.toString())
-        val back = overviewCell(editor, AdvancedSlideBinding::class.java) { it.showBorder == false }
-        assertEquals(app.getString(R.string.editor_inside_back_cover), back.subtitle.text.toString())
-        assertEquals(1, back.presentationLayout.childCount)
-    }
+    fun simpleBookWithEndPaperOpensOnItsCoverAndInsideCovers() =
+        assertCoverAndInsideCovers(openBook("advanced_simplebook", endPaper = true))
 
     @Test
     fun multiSlidePrintsShowTheirPagesOnTheOverview() {
