@@ -26,10 +26,10 @@ class LandscapeDeskCalendarBookEditorViewModel(application: Application) :
 
     override fun setSelectedPhotos(photos: List<Photo>?) {
         val slides = project.printboxProject.projectSave?.slides ?: run {
-            // Processing continues with an empty list after the error state is set.
+            // Processing stops after the error state is set.
             viewState.value = CalendarViewState.ERROR.apply { errorMessage = "ProjectSave slides list is null" }
             Logger.e("ProjectSave slides list is null")
-            listOf<Slide>()
+            return
         }
 
         // With 28 slides, even indices 2 to 24 hold months, which gives 12.
@@ -51,7 +51,7 @@ class LandscapeDeskCalendarBookEditorViewModel(application: Application) :
             // Photos fill image components in slide order, and imagesTotal carries the count from
             // one slide to the next.
             if (photos != null && imagesTotal < photos.size) {
-                imageComponents.forEach {
+                imageComponents.take(photos.size - imagesTotal).forEach {
                     it.setPhoto(photos[imagesTotal], getEditorType(project), project.printboxProject.json!!)
                     imagesTotal++
                 }
