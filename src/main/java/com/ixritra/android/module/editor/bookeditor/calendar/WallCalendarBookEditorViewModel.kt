@@ -120,6 +120,7 @@ class WallCalendarBookEditorViewModel(application: Application) : BaseCalendarBo
             photos?.let {
                 if (photoIndex < it.size) {
                     for (component in slideComponents) {
+                        if (photoIndex >= it.size) break
                         component.setPhoto(
                             photos[photoIndex],
                             currentProject().editorType,
