@@ -246,8 +246,8 @@ class PhotoTilesBookEditorViewModel(application: Application) : BaseBookEditorVi
             val itemId = downloadQueueItem.itemId
 
             // Every tile is scanned, and in each tile only the first component with the downloaded
-            // photoId is updated. If several tiles match, idx ends up holding the last matching
-            // tile, and only that slide is announced.
+            // photoId is updated. If several tiles match, the slide of every matching tile is
+            // announced.
             photoTilesRepository
                     .getCurrentPhotoTiles()
                     ?.forEach { photoTile ->
@@ -258,6 +258,9 @@ class PhotoTilesBookEditorViewModel(application: Application) : BaseBookEditorVi
                                 }
                                 ?.let { component ->
                                     component.updateImageComponentWithDownloadQueueItemData(downloadQueueItem, this@run)
+                                    idx?.let { prev ->
+                                        photoTilesRepository.updateTransactionState(PhotoTilesRepository.PhotoTilesTransactionState.UPDATE_SINGLE_SLIDES, prev)
+                                    }
                                     idx = photoTilesRepository.getCurrentPhotoTiles()?.indexOf(photoTile)
                                 }
                     }
