@@ -222,7 +222,10 @@ class SimpleBookPageHelper(context: Context) {
         title: String?,
         photoPopulationAction: PhotoPopulationAction
     ) {
+        // The photos supplied for CREATE are kept across the reset.
+        val photosToUse = this.photos
         reset()
+        this.photos = photosToUse
         // Copied into a new list so that changes to the caller's list cannot shift the indices
         // read through photoIndex.
         this.imageComponents = toBeProcessImageComponents.toMutableList()
