@@ -428,7 +428,7 @@ class SimpleBookViewModel(application: Application) : BaseBookEditorViewModel(ap
                         Handler(Looper.getMainLooper()).post { mutableState.value = errorState }
                     }
                 }
-                Resource.Status.EXCEPTION -> {
+                Resource.Status.ERROR, Resource.Status.EXCEPTION -> {
                     // The pending upsell is cleared here. The message prefers the resource message
                     // over the exception's.
                     model.upsell = null
