@@ -406,7 +406,7 @@ abstract class BaseSlideEditorActivity<T : BaseSlideEditorViewModel> :
                         if (currentFragment != null) {
                             currentFragment.disableView()
                             updatePageState(viewModel.slidePosition, currentFragment.isSingleSlideLayout())
-                            if (currentFragment.isSingleSlideLayout()) scrollToShuffleOnLayout()
+                            if (!currentFragment.isSingleSlideLayout()) scrollToShuffleOnLayout()
                         }
                         slideEditorViewPager.post {
                             getCurrentFragment()?.let { fragment ->
@@ -421,7 +421,7 @@ abstract class BaseSlideEditorActivity<T : BaseSlideEditorViewModel> :
                             currentFragment.disableView()
                             updatePageState(viewModel.slidePosition, currentFragment.isSingleSlideLayout())
                             // This scrolls the shuffle list only when the fragment is not a
-                            // single-slide layout, the opposite of the shifting-layout case.
+                            // single-slide layout, the same as the shifting-layout case.
                             if (!currentFragment.isSingleSlideLayout()) scrollToShuffleOnLayout()
                         }
                     }
@@ -483,8 +483,8 @@ abstract class BaseSlideEditorActivity<T : BaseSlideEditorViewModel> :
                     3 -> {
                         val updatedItems = wrapper.getData()
                         updatedItems?.apply {
-                            if (this.isEmpty()) return@apply
-                        }
+                            if (this.isEmpty()) return@let
+                        } ?: return@let
                         photoTrayAdapter?.apply {
                             // Every tray entry whose id matches the first updated photo is
                             // replaced in place, so duplicates of one photo all refresh.
