@@ -193,6 +193,8 @@ abstract class BaseSlideEditorFragment<T : BaseSlideEditorViewModel> : BaseFragm
                 FirebaseCrashlytics.getInstance()
                     .recordException(Error("Error cannot go to editor, aspectRatio is null!"))
             }
+            viewModel.isImageEditorOpening = false
+            activity.findViewById<View>(R.id.slideEditorViewBlocker).isClickable = false
             showError(null)
         }
     }
