@@ -328,10 +328,11 @@ abstract class SlideEditor(
     }
 
     fun onPhotoUploaded(uploadQueueItem: UploadQueueItem) {
-        // A missing itemId is only logged. The search below still runs with the null value.
+        // A missing itemId is logged and no component is updated.
         if (uploadQueueItem.itemId == null) {
             Logger.error("UploadQueueItem PhotoId is missing, something went wrong.This could potentially be caused by DownloadQueueItem conversion to" +
                     "UploadQueueItem to be problematic. Debug QueueManagerService.")
+            return
         }
         // Only the first matching component across all slides receives the upload result.
         for (slide in slides) {

@@ -251,9 +251,8 @@ class PhotoPrintViewModel(application: Application) : BaseBookEditorViewModel(ap
         var printboxFileId = uploadQueueItem.printboxFileId
         var photoId = uploadQueueItem.itemId
 
-        // Execution continues with a null id. It then matches components whose photoId is also
-        // null.
-        photoId ?: Logger.error("UploadQueueItem PhotoId is missing, something went wrong." +
+        // A null id is logged and no component is updated.
+        photoId ?: return Logger.error("UploadQueueItem PhotoId is missing, something went wrong." +
                 "This could potentially be caused by DownloadQueueItem conversion to" +
                 "UploadQueueItem to be problematic. Debug QueueManagerService.")
 

@@ -73,6 +73,7 @@ abstract class BaseCalendarSlideEditorViewModel(application: Application) :
             Logger.error("UploadQueueItem PhotoId is missing, something went wrong." +
                     "This could potentially be caused by DownloadQueueItem conversion to" +
                     "UploadQueueItem to be problematic. Debug QueueManagerService.")
+            return
         }
         // In each print only the first component whose photo id matches gets the upload's file
         // data, because break leaves only the inner loop. Matching components on other prints are
@@ -263,11 +264,11 @@ abstract class BaseCalendarSlideEditorViewModel(application: Application) :
                 destination.fileData = oldFileDataSource
                 source.removePhoto()
 
-                getCurrentCalendarPrint().checkIfImageComponentsAreHighResolution(project)
-                // The source print is stored at slidePosition, so the source component is expected
-                // to lie on the slide being shown.
+                sourceCalendarPrint.checkIfImageComponentsAreHighResolution(project)
+                // The source print is stored at its own position, which may differ from the slide
+                // being shown.
                 setCalendarPrintAt(
-                    index = slidePosition,
+                    index = sourceCalendarPrint.imagePositionInCalendar,
                     calendarPrint = sourceCalendarPrint
                 )
 
@@ -414,14 +415,16 @@ abstract class BaseCalendarSlideEditorViewModel(application: Application) :
                     photoList = calendarPrintsForNextTransaction,
                     currentCalendarPrint = currentCalendarPrint
                 )
-                // If no layout fits, a null print reaches setCalendarPrintAt, which empties this
-                // slide's components instead of keeping the old ones.
-                setCalendarPrintAt(
-                    slidePosition,
-                    calendarPrint = newCalendarPrint
-                )
+                // If no layout fits, the slide is kept as it was and every selected photo goes to
+                // the tray.
+                newCalendarPrint?.let {
+                    setCalendarPrintAt(
+                        slidePosition,
+                        calendarPrint = it
+                    )
 
-                photosAddedToWallCalendar = photoCount
+                    photosAddedToWallCalendar = photoCount
+                }
             }
 
             // When nothing was placed on the print, every selected photo goes to the tray.
