@@ -31,15 +31,15 @@ class CalendarLastPageSlideEditorFragment : BaseCalendarSlideEditorFragment() {
     override fun showDefaultState() {
         // Both layouts are toggled because this page carries two prints. Does nothing while the
         // fragment has no view.
-        view?.findViewById<CalendarPresentationLayout>(ViewIds.calendarPrintPresentationLayout)?.suspendEditing()
-
-        view?.findViewById<CalendarPresentationLayout>(ViewIds.secondaryCalendarPrintPresentationLayout)?.suspendEditing()
-    }
-
-    override fun showBlockedState() {
         view?.findViewById<CalendarPresentationLayout>(ViewIds.calendarPrintPresentationLayout)?.resumeEditing()
 
         view?.findViewById<CalendarPresentationLayout>(ViewIds.secondaryCalendarPrintPresentationLayout)?.resumeEditing()
+    }
+
+    override fun showBlockedState() {
+        view?.findViewById<CalendarPresentationLayout>(ViewIds.calendarPrintPresentationLayout)?.suspendEditing()
+
+        view?.findViewById<CalendarPresentationLayout>(ViewIds.secondaryCalendarPrintPresentationLayout)?.suspendEditing()
     }
 
     /**
@@ -84,8 +84,8 @@ class CalendarLastPageSlideEditorFragment : BaseCalendarSlideEditorFragment() {
         viewBinding.pageType = 1
         viewBinding.showDate = true
         viewBinding.showCaption = true
-        // Lets LiveData-backed expressions in the layout follow this fragment's lifecycle.
-        viewBinding.lifecycleOwner = this
+        // Lets LiveData-backed expressions in the layout follow this fragment's view lifecycle.
+        viewBinding.lifecycleOwner = viewLifecycleOwner
 
         return viewBinding.root
     }
