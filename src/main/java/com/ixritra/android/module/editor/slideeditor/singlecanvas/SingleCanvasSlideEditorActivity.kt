@@ -86,6 +86,7 @@ class SingleCanvasSlideEditorActivity
                     // foreground service start happen off the main thread, and only once a project
                     // id exists.
                     viewModel.projectId?.let { pid ->
+                        isNewProject = false
                         // Save the new project and start the queue service in the background
                         thread {
                             viewModel.saveProject()
