@@ -177,7 +177,7 @@ class LoginActivity : BaseActivity() {
         if (supportFragmentManager.backStackEntryCount > 0) {
             supportFragmentManager.popBackStack(
                 supportFragmentManager.getBackStackEntryAt(0).id,
-                0
+                androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE
             )
         } else {
             super.onBackPressed()
