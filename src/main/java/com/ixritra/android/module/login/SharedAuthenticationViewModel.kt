@@ -124,7 +124,7 @@ class SharedAuthenticationViewModel(application: Application) :
 
   private fun processGoogleSignedIn(googleSignInAccount: GoogleSignInAccount) {
     viewModelScope.launch(CoroutineErrorHandler()) {
-      viewModelScope.launch(Dispatchers.IO) {
+      launch(Dispatchers.IO) {
         val authResponse = socialMediaAuthRepository.fetchGoogleToken(false)
         // The link check runs only when a token came back. The account information is set either
         // way.
