@@ -69,6 +69,11 @@ class CountryUpdateActivity : BaseActivity() {
                         continueButton.isEnabled = true
                     }
                 }
+                // A failed load stops the progress and enables the picker, whose tap retries.
+                is CountrySelectionState.CountryListError -> {
+                    binding.countryProgressBar.hide()
+                    binding.countryPickerLayout.isEnabled = true
+                }
                 else -> Unit
             }
         }

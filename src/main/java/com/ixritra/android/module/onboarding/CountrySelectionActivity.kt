@@ -106,7 +106,7 @@ class CountrySelectionActivity : BaseActivity() {
     }
 
     private fun loadCountries() {
-        // The picker stays disabled until onStateChanged receives a Success state.
+        // The picker stays disabled until onStateChanged receives a state other than Loading.
         binding.countryPickerLayout.isEnabled = false
         binding.countryProgressBar.show()
         viewModel.run {
@@ -123,10 +123,11 @@ class CountrySelectionActivity : BaseActivity() {
     }
 
     private fun onStateChanged(state: CountrySelectionState) {
-        // Only Success re-enables the picker, so the Loading posted after it in loadCountries
-        // leaves it enabled.
-        if (state is CountrySelectionState.CountryListSuccess) {
+        // Any state other than Loading re-enables the picker, so the Loading posted after
+        // Success in loadCountries leaves it enabled.
+        if (state !is CountrySelectionState.Loading) {
             binding.countryPickerLayout.isEnabled = true
+            binding.countryProgressBar.hide()
         }
     }
 
