@@ -67,9 +67,9 @@ suspend fun CoroutineScope.createPrintboxProject(viewModel: PhotoPickerViewModel
                     else -> Unit
                 }
 
-                // The id comes from the stored matching project and is null when none exists.
+                // The id comes from the stored matching project when one exists.
                 val existingProject = viewModel.projectEditingRepository.findExistingProject(viewModel.project)
-                viewModel.project.id = existingProject?.id
+                viewModel.project.id = existingProject?.id ?: viewModel.project.id
 
                 val project = viewModel.project
                 val voucherCode = viewModel.extraData?.voucherCode
