@@ -22,7 +22,7 @@ internal suspend fun PhotoPickerViewModel.dateSelectAllCoroutine(dateAdded: Stri
         photos.forEach { photo ->
             val strDate = PhotoPickerDates.parseDateToMillis(Date(photo.photoDateAdded)).toString()
             if (strDate == dateText) {
-                if(!selectedPhotos.contains(photo)) {
+                if(!selectedPhotos.contains(photo) && tempSelectedPhotos.size < getRemainingSlots()) {
                     tempSelectedPhotos.add(photo as PhonePhoto)
                 }
             }
