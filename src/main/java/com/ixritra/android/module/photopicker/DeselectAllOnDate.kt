@@ -13,7 +13,6 @@ import java.util.Date
  */
 fun PhotoPickerViewModel.deselectAllOnDateBody(fullDate: String, date: String) {
     phonePhotoRepository.getPhotosOnDate(fullDate)?.let { photos ->
-        if (remainingSlots <= 0) return
         photos.filter {
             PhotoPickerDates.parseDateToMillis(Date(it.photoDateAdded)).toString() == date
         }.also { filteredPhotos ->
