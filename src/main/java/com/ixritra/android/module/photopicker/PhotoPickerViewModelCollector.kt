@@ -28,9 +28,12 @@ class PhotoPickerViewModelCollector(private val viewModel: PhotoPickerViewModel)
             // Holding the mutex keeps the removal from running alongside other work that takes the
             // same lock.
             viewModel.processingMutex.lock()
-            viewModel.removePhotoFromDevice()
-            if (viewModel.processingMutex.isLocked) {
-                viewModel.processingMutex.unlock()
+            try {
+                viewModel.removePhotoFromDevice()
+            } finally {
+                if (viewModel.processingMutex.isLocked) {
+                    viewModel.processingMutex.unlock()
+                }
             }
         }
 
