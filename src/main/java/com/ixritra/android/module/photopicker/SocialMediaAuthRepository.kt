@@ -63,8 +63,8 @@ class SocialMediaAuthRepository(
      * called from the main thread. With no signed-in account it fails with a plain Exception.
      */
     suspend fun fetchGoogleToken(force: Boolean): GoogleOAuthToken {
-        // The cached token is reused unless it is missing, or expiring while force is off
-        if (googleToken.token.isNullOrEmpty() || (googleToken.isExpiring && !force)) {
+        // The cached token is reused unless it is missing or expiring, or force is set
+        if (googleToken.token.isNullOrEmpty() || (googleToken.isExpiring || force)) {
             return suspendCancellableCoroutine { continuation ->
                 val account = GoogleSignIn.getLastSignedInAccount(context)
                 account?.let {
@@ -110,7 +110,7 @@ class SocialMediaAuthRepository(
 
     /**
      * Blocking call. Only LoggedIn means a photos-scope token was cached. Without that scope it
-     * caches a profile-scope token in the same object that fetchGoogleToken returns, and reports
+     * fetches a profile-scope token, clears the token cached for fetchGoogleToken, and reports
      * Loading.
      */
     fun checkGooglePhotosAccess(): GoogleSignInState {
@@ -138,7 +138,7 @@ class SocialMediaAuthRepository(
                     // Without the photos scope only a profile token is fetched
                     val token = GoogleAuthUtil.getToken(context, account.account?.name, PROFILE_SCOPE)
                     if (token != null) {
-                        googleToken.token = token
+                        googleToken.token = null
                     }
                     GoogleSignInState.Loading
                 }
