@@ -80,7 +80,9 @@ class GooglePhotosPickerFragment : BasePhotoPickerFragment(), GooglePhotosAdapte
                                 // A token is fetched with each delivery so the adapter renders
                                 // with a current one. Null data is ignored.
                                 viewModel?.requestToken() { token, error ->
-                                    photoRecyclerViewAdapter.setPhotos(data, token?.token)
+                                    getActivity()?.runOnUiThread {
+                                        photoRecyclerViewAdapter.setPhotos(data, token?.token)
+                                    }
                                 }
                             }
                         }
