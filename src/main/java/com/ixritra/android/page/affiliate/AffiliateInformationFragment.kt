@@ -193,7 +193,7 @@ class AffiliateInformationFragment : BaseFragment<FragmentAffiliateInformationBi
                                     )
                                 } else {
                                     binding.affiliateLogoImageView.visibility = View.GONE
-                                    binding.affiliateEmptyLogoTextView.text = it.affiliateName?.first().toString()
+                                    binding.affiliateEmptyLogoTextView.text = it.affiliateName?.firstOrNull()?.toString().orEmpty()
                                 }
                                 // A missing or blank description falls back to a template filled
                                 // with the affiliate name.
