@@ -27,11 +27,9 @@ class AppSettingsActivity : BaseActivity() {
     }
 
     override fun setupView(savedInstanceState: Bundle?) {
-        if (savedInstanceState == null) {
-            setContent { MyApplicationTheme() {
-                AppSettingsComposable()
-            } }
-        }
+        setContent { MyApplicationTheme() {
+            AppSettingsComposable()
+        } }
     }
 
     override fun loadData2() {
