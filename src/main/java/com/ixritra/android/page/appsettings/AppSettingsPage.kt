@@ -61,9 +61,9 @@ fun AppSettingsPage(
             // While state is null, only the language item and the heading show. The switches
             // appear once a state arrives.
             if (state != null) {
-                // Both switches report to the order toggle.
+                // Each switch reports to its own toggle.
                 NotificationSettingsSection(
-                    onOrderSwitchToggle,
+                    onPromoSwitchToggle,
                     onOrderSwitchToggle,
                     state
                 )
@@ -180,7 +180,7 @@ fun NotificationSettingsSection(
                 topShape,
                 stringResource(com.ixritra.android.R.string.app_settings_notification_promo_title),
                 state.isPromoSwitchOn,
-                onOrderSwitchToggle
+                onPromoSwitchToggle
             )
 
             NotificationSettingsItem(
