@@ -311,7 +311,7 @@ class CartViewModel(application: Application) : SessionViewModel(application) {
         getCart()?.let { cart ->
           cartRepository.analyticsManager.reportCheckoutEvent(cart)
           val checkoutAnalyticsManager = cartRepository.analyticsManager
-          cart.freeShippingTierThreshold?.let { threshold ->
+          cart.freeShippingTierThreshold?.takeIf { it != 0.0 }?.let { threshold ->
             var totalToQualify = BigDecimal(0.0)
             cart.cartItems?.forEach {
               if (it.freeShippingTierEnabled) {
@@ -476,7 +476,7 @@ class CartViewModel(application: Application) : SessionViewModel(application) {
                 NavigationEvent.NavigateToQualifiedPromotionsSelectionPage(promotion)
             }
           } else {
-            promotionQualifier?.qualifiedItems?.get(0)?.isSelected = true
+            promotionQualifier?.qualifiedItems?.firstOrNull()?.isSelected = true
             applyPromotionByQualifier()
           }
         }
