@@ -164,6 +164,8 @@ class CartDetailsViewModel(application: Application) : SessionViewModel(applicat
                             uiState.value = Event.HideProgressDialog
                         }
                     }
+                } ?: Handler(Looper.getMainLooper()).post {
+                    uiState.value = Event.HideProgressDialog
                 }
             }
             is Action.UpdateCartItemQuantity -> {
