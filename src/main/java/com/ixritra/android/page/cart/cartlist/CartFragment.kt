@@ -110,7 +110,9 @@ class CartFragment() : BaseFragment<FragmentCartBinding>(),
         }
     }
     override fun onItemClick(item: CartItem) {
-        cartViewModel.processCartViewAction(CartEvent.ClickCartItem(item, false))
+        if (!binding.cartsRefreshLayout.isRefreshing) {
+            cartViewModel.processCartViewAction(CartEvent.ClickCartItem(item, false))
+        }
     }
 
     override fun onQuantityChanged(item: CartItem, position: Int, quantity: Int, isTyped: Boolean) {
