@@ -90,9 +90,9 @@ class CartListAdapter(
         val freePrints = item.freePrints
 
         holder.binding.cartVoucherFreePrintsComposeView.apply {
-            // Zero usage clears the compose content. A null freePrints or usage leaves the content
-            // untouched.
-            freePrints?.usage?.toInt()?.let { usage ->
+            // Zero usage clears the compose content. A null freePrints or usage also clears the
+            // content.
+            (freePrints?.usage?.toInt() ?: 0).let { usage ->
                 if (usage != 0) {
                     setContent {
                         RewardedPointsContent(rewardedPoints = usage)
@@ -134,6 +134,7 @@ class CartListAdapter(
                 recyclerView.adapter = AttributeAdapter(attributes)
                 // Layout is suppressed so the nested list does not scroll inside the cell.
                 recyclerView.suppressLayout(true)
+                recyclerView.visibility = View.VISIBLE
                 recyclerView
             }
         }
