@@ -51,6 +51,10 @@ class CartResultHandler(private val fragment: CartFragment) : Observer<CartState
             }
             is CartState2.UpdateCartList -> {
                 fragment.dismissLoading()
+                binding.emptyStateLayout.visibility = View.GONE
+                binding.subtotalContainer.visibility = View.VISIBLE
+                binding.subtotalDivider.visibility = View.VISIBLE
+                binding.checkoutButton.isEnabled = true
                 binding.subtotalText.text = value.subTotalValuePrice
             }
             // Sent as a load starts, when the view model has left delete mode and hidden the bar's actions: the list
