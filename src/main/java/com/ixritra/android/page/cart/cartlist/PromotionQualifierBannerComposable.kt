@@ -1,6 +1,7 @@
 package com.ixritra.android.page.cart.cartlist
 
 import android.graphics.Typeface
+import android.text.TextUtils
 import android.text.style.ForegroundColorSpan
 import android.text.style.StyleSpan
 import android.text.style.UnderlineSpan
@@ -107,7 +108,7 @@ fun PromotionQualifierBannerComposable(promotionQualifier: PromotionQualifier, o
                             // buildAnnotatedString takes an inline lambda.
                             val stringResource = stringResource(
                                 id = R.string.cart_promotion_qualifier_banner_title,
-                                itemTitle,
+                                TextUtils.htmlEncode(itemTitle),
                                 promotionQualifier.getDiscountDisplayValue(LocalContext.current)
                             )
                             // The formatted resource may carry HTML markup. LEGACY mode parses it
