@@ -124,13 +124,13 @@ class QualifiedPromotionsSelectionActivity : BaseActivity() {
                                             horizontalAlignment = Alignment.CenterHorizontally
                                         ) {
                                             // Either format argument may be null when no item is
-                                            // selected or no qualifier is set. They are passed to
-                                            // the format unchanged.
+                                            // selected or no qualifier is set. A null argument is
+                                            // passed to the format as an empty string.
                                             Text(
                                                 text = getString(
                                                     R.string.message_qualified_promotions_selection_description,
-                                                    state.selectedItem?.productName,
-                                                    state.promotionQualifier?.let { qualifier -> qualifier.getDiscountDisplayValue(LocalContext.current) }
+                                                    state.selectedItem?.productName ?: "",
+                                                    state.promotionQualifier?.let { qualifier -> qualifier.getDiscountDisplayValue(LocalContext.current) } ?: ""
                                                 ), modifier = Modifier.padding(start = 16.dp, top = 16.dp, end = 16.dp),
                                                 style = MaterialTheme.typography.body2.copy(
                                                     color = AppColors.secondaryText,
