@@ -10,17 +10,22 @@ import kotlin.collections.contains
 internal suspend fun checkOrderStatus(model: DefaultCheckoutViewModel, source: DefaultCheckoutViewModel.VerifyOrderSource) {
     val userToken = model.userLiveData.value?.token
     if (userToken == null) {
-        CheckoutViewModel.DialogState.Error("User token is null", false)
+        Handler(Looper.getMainLooper()).post {
+            model.dialogLiveData.value = CheckoutViewModel.DialogState.Error("User token is null", false)
+        }
+        return
     }
     val orderId = model.paymentAction?.order?.id
 
     // Returns before any request when there is no payment action, order or order id.
     if (model.paymentAction == null || model.paymentAction?.order == null || orderId == null) {
-        CheckoutViewModel.DialogState.Error("Order ID is null", false)
+        Handler(Looper.getMainLooper()).post {
+            model.dialogLiveData.value = CheckoutViewModel.DialogState.Error("Order ID is null", false)
+        }
         return
     }
 
-    // A null user token makes the !! throw NullPointerException here.
+    // The user token was checked for null above.
     val verifyResponse = model.checkoutRepository.verifyOrder(
         model.userLiveData.value?.token!!,
         orderId
@@ -63,7 +68,9 @@ internal suspend fun checkOrderStatus(model: DefaultCheckoutViewModel, source: D
         }
         is ApiResult.Failure -> {
             val error = verifyResponse.errors
-            CheckoutViewModel.DialogState.Error(error, false)
+            Handler(Looper.getMainLooper()).post {
+                model.dialogLiveData.value = CheckoutViewModel.DialogState.Error(error, false)
+            }
         }
 
         is ApiResult.Loading -> Unit
