@@ -136,6 +136,8 @@ class DiscoverViewModel(application: Application) : SessionViewModel(application
         // Selecting a product always opens the web product page.
         viewModelScope.launch {
             _navigationLiveData.value = NavigationEvent.NavigateToWebProductActivity(productMenu)
+            // Cleared once delivered so a recreated screen does not receive it again.
+            _navigationLiveData.value = null
         }
     }
 
