@@ -20,11 +20,11 @@ class DetailsObserver(
     private val viewModel: DorviRiaDetailsViewModel
 ) : Observer<Resource<DorviriaDetails>> {
     override fun onChanged(result: Resource<DorviriaDetails>?) {
-        if (result.ifSuccess()) {
+        if (result != null) {
             // Resource status: 3 = loading, 2 = success, 1 = error
             when (result?.status) {
                 // Analytics is reported on every success emission, including repeated ones.
-                2 -> result?.data?.let { dorviriaDetails ->
+                2 -> if (result.ifSuccess()) result?.data?.let { dorviriaDetails ->
                     viewModel.dorviRiaRepository.analyticsManager.reportDorviriaDetailsDisplay(
                         dorviriaDetails
                     )
