@@ -42,11 +42,13 @@ class EphotobooksListActivity : BaseActivity() {
 
         // The list fragment is placed into the container that was just inflated and set as the
         // content view.
-        val ixriTraFragment = EPhotobooksListFragment()
-        val fm = this@EphotobooksListActivity.supportFragmentManager
-        val ft = fm.beginTransaction()
-        ft.add(R.id.dorviriaListFragmentContainer, ixriTraFragment, null)
-        ft.commit()
+        if (savedInstanceState == null) {
+            val ixriTraFragment = EPhotobooksListFragment()
+            val fm = this@EphotobooksListActivity.supportFragmentManager
+            val ft = fm.beginTransaction()
+            ft.add(R.id.dorviriaListFragmentContainer, ixriTraFragment, null)
+            ft.commit()
+        }
     }
 
     /**
