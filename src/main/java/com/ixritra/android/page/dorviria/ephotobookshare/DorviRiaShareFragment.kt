@@ -317,7 +317,7 @@ class DorviRiaShareFragment : BaseFragment<ShareBookBinding>() {
             R.string.voucher_details_copied_to_clipboard,
             Toast.LENGTH_SHORT
         ).show()
-        val readyLink = (binding!!.textActions.chipsView as TextInputEditText).text.toString()
+        val readyLink = (binding!!.imageActions.emailEditText as TextInputEditText).text.toString()
         context?.let { CopyToClipboardAction(fragment)(it, readyLink) }
     }
 
