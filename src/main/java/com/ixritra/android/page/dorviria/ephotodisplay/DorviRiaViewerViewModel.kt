@@ -141,7 +141,7 @@ class DorviRiaViewerViewModel(application: Application) :
                             // (line 154), so a cover occupies one side of a two-slot spread.
                             pagesFilenames.add(null)
                             pagesFilenames.add(imagesBasePath + content.images.filenames.firstOrNull {
-                                it.contains("front_cover")
+                                it.contains("front_cover") && !it.contains("inner_front_cover")
                             })
                         }
 
@@ -165,7 +165,7 @@ class DorviRiaViewerViewModel(application: Application) :
 
                         if (content.hasCover) {
                             pagesFilenames.add(imagesBasePath + content.images.filenames.firstOrNull {
-                                it.contains("back_cover")
+                                it.contains("back_cover") && !it.contains("inner_back_cover")
                             })
                             pagesFilenames.add(null)
                         }
