@@ -213,14 +213,14 @@ fun DorviriaList(
                 horizontalArrangement = Arrangement.Center
             ) {
 
-                // The text shows only while a finger is dragging. The spinner shows at every other
-                // time the indicator is drawn, including after release during a refresh.
+                // The text shows only while a finger is dragging. The spinner shows only while a
+                // refresh is in progress and no finger is dragging.
                 if (state.isSwipeInProgress) {
                     Text(
                         text = "Swiping...",
                         modifier = Modifier.padding(horizontal = 4.dp, vertical = 8.dp)
                     )
-                } else {
+                } else if (state.isRefreshing) {
                     CircularProgressIndicator()
                 }
             }
