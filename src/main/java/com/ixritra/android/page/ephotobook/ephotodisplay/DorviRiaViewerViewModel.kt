@@ -210,7 +210,7 @@ class DorviRiaViewerViewModel(application: Application) :
                     if (content.hasCover) {
                         // Add front cover in first position
                         pagesList.add(null)
-                        pagesList.add(fullSizeImagesBasePath + (content.images.filenames.firstOrNull { it.contains("front_cover") }))
+                        pagesList.add(fullSizeImagesBasePath + (content.images.filenames.firstOrNull { it.contains("front_cover") && !it.contains("inner_front_cover") }))
                     }
                     if (content.endPaper) {
                         // Add inner front cover page
@@ -229,7 +229,7 @@ class DorviRiaViewerViewModel(application: Application) :
                             if (content.endPaper) {
                                 pagesList.add(fullSizeImagesBasePath + (content.images.filenames.firstOrNull { it.contains("inner_back_cover") }))
                             }
-                            pagesList.add(fullSizeImagesBasePath + (content.images.filenames.firstOrNull { it.contains("back_cover") }))
+                            pagesList.add(fullSizeImagesBasePath + (content.images.filenames.firstOrNull { it.contains("back_cover") && !it.contains("inner_back_cover") }))
                             pagesList.add(null)
                         }
                         content.endPaper -> {
