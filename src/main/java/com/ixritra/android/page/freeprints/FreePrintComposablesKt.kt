@@ -143,7 +143,7 @@ fun FreePrintsWelcomeDialog(isEntitled: Boolean, entitledCredits: String, dismis
         // corners.
         Column(
             modifier = Modifier
-                .fillMaxWidth(9f)
+                .fillMaxWidth(0.9f)
                 .clip(RoundedCornerShape(10.dp))
                 .background(ColorTokens.DialogBackground),
             horizontalAlignment = Alignment.CenterHorizontally
