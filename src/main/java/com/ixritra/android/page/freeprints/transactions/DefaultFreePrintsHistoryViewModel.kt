@@ -78,8 +78,8 @@ internal class DefaultFreePrintsHistoryViewModel(
         if (loading) return
         loading = true
         // Keep showing the loaded items with a progress flag, or switch to the loading state
-        if (isInitial && hasMorePages) {
-            val data = TransactionListViewState.Content(transactions, true)
+        if (transactions.isNotEmpty() && hasMorePages) {
+            val data = TransactionListViewState.Content(ArrayList(transactions), true)
             Handler(Looper.getMainLooper()).post { uiState.value = data }
         } else {
             val data = TransactionListViewState.Loading
@@ -127,8 +127,9 @@ internal class DefaultFreePrintsHistoryViewModel(
                             uiState.setValue(TransactionListViewState.Empty)
                         }
                     } else {
+                        val items = ArrayList(transactions)
                         Handler(Looper.getMainLooper()).post {
-                            uiState.setValue(TransactionListViewState.Content(transactions, false))
+                            uiState.setValue(TransactionListViewState.Content(items, false))
                         }
                     }
                 }
