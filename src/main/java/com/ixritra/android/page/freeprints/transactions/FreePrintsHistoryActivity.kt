@@ -19,6 +19,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import com.ixritra.android.BaseActivity
 import com.ixritra.android.R
 import com.ixritra.android.widgets.compose.PBImageView
@@ -59,7 +60,7 @@ class FreePrintsHistoryActivity : BaseActivity() {
 
     override fun setupViewModel() {
         viewModel = ViewModelProvider(this, viewModelFactory).get(DefaultFreePrintsHistoryViewModel::class.java)
-        CoroutineScope(Dispatchers.Main).launch {
+        lifecycleScope.launch(Dispatchers.Main) {
             // collectLatest cancels handling of an event when a newer one arrives; showing the
             // dialog does not suspend, so each dialog is still shown.
             viewModel.getEvents().collectLatest { uiEvent ->
