@@ -146,7 +146,7 @@ fun FreePrintsTransactionItem(
     }
 
     val dateString = buildString {
-      val creationDate = stringResource(id = typeText)
+      val creationDate = if (typeText != 0) stringResource(id = typeText) else transaction.type
       append(creationDate)
       append(" at ")
 
