@@ -409,9 +409,9 @@ fun MonthlyFreePrints(
             modifier = Modifier.fillMaxWidth(),
             horizontalArrangement = Arrangement.SpaceBetween,
         ) {
-            // A null freePrintsEntitledCredit is rendered by the template as "null Free Prints".
+            // A null freePrintsEntitledCredit falls back to "To Be Claimed".
             val freePrintsCount = if (freePrintsState is FreePrintsState.ShowFreePrintsFeatures) {
-                "${freePrintsState.freePrints?.freePrintsEntitledCredit} Free Prints"
+                freePrintsState.freePrints?.freePrintsEntitledCredit?.let { "$it Free Prints" } ?: "To Be Claimed"
             } else {
                 "To Be Claimed"
             }
@@ -715,8 +715,8 @@ fun EarnMoreFreePrintsItem(
                 val shareLink = actionUrl.replace("/free-prints", "free-prints")
                 intent.type = "text/plain"
                 // trimIndent drops the blank first and last lines and the smallest indent shared
-                // by the other lines. A null claimMessage is concatenated as the text "null".
-                val shareText = "\n                                " + claimMessage +
+                // by the other lines. A null claimMessage is concatenated as empty text.
+                val shareText = "\n                                " + claimMessage.orEmpty() +
                     "\n                             " + deepLinkAppName + "freeprints?sharelink=" + shareLink +
                     "\n                                "
                 intent.putExtra(Intent.EXTRA_TEXT, shareText.trimIndent())
