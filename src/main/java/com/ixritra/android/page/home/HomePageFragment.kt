@@ -119,7 +119,7 @@ class HomePageFragment : BaseFragment<BubbleBinding>(), CTInboxListener {
             homePageViewModel.handleDeepLink(mainDeeplink, freePrintPoints = freePrintPoints)
         }
 
-        projectsViewModel.onAction(ProjectAction.DeleteAllProjects)
+        projectsViewModel.onAction(ProjectAction.LoadProjects)
     }
 
     companion object {
