@@ -79,7 +79,7 @@ fun ProductCarouselItem(
 
 @Composable
 fun ProductCarouselPriceItem(price: BigDecimal, priceData: PriceData? = null) {
-    val voucherDiscount = remember {
+    val voucherDiscount = remember(price, priceData) {
         when {
             priceData?.voucher?.isVoucherValid() == true -> {
                 // Multiplication binds last, so this is price × (percentage / 100). For example,
@@ -91,7 +91,7 @@ fun ProductCarouselPriceItem(price: BigDecimal, priceData: PriceData? = null) {
             else -> BigDecimal(0)
         }
     }
-    val priceAfterDiscount = remember {
+    val priceAfterDiscount = remember(price, voucherDiscount) {
         price - voucherDiscount
     }
     // A zero or negative result counts as no discount, so a valid voucher at 0 percent shows only
@@ -100,7 +100,7 @@ fun ProductCarouselPriceItem(price: BigDecimal, priceData: PriceData? = null) {
 
     val typography = MaterialTheme.typography.body2
 
-    val priceAfterDiscountTextStyle = remember {
+    val priceAfterDiscountTextStyle = remember(discountAvailable, typography) {
         when {
             discountAvailable -> typography.copy(
                 color = AppColors.voucherError,
