@@ -138,7 +138,7 @@ class DefaultImageEditorViewModel(
                 ?: run {
                     // Reached when the enhance item is absent, or when the state is not Loaded at
                     // all (including Loading), because the let block always yields a non-null Job.
-                    // Also reached on an IO thread after an upscale, hence postValue.
+                    // Uses postValue so it is safe to call from any thread.
                     imageEditorRepository.applyPhotoEdit(PICSART_FILTERS_START)
                     navigationEvents.postValue(Saved)
                 }
@@ -195,9 +195,9 @@ class DefaultImageEditorViewModel(
         updatePopUpMenuItems()
         dialogState.setValueOnMainContext(DismissDialog)
         if (shouldShowFilters) {
-            // Runs only after updatePopUpMenuItems, so the filters click sees the refreshed menu:
-            // if the photo is now upscaled, the enhance item is gone and the filters screen opens.
-            processPopUpMenuItemClick(ITEM_FILTERS_POSITION)
+            // The filters screen opens once the upscale has finished, whether it succeeded or not.
+            imageEditorRepository.applyPhotoEdit(PICSART_FILTERS_START)
+            navigationEvents.postValue(Saved)
         }
     }
 
