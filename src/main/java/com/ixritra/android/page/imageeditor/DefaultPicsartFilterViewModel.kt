@@ -117,7 +117,7 @@ class DefaultPicsartFilterViewModel(
                     }
                 } else {
                     loadingState.value = false
-                    eventChannel.send(FilterDialogState.ShowErrorDialog(shouldDismissActivity = previews.isEmpty()))
+                    eventChannel.send(FilterDialogState.ShowErrorDialog(shouldDismissActivity = previews.size <= 1))
                 }
             }
         } else if (action is FilterUserAction.OnItemSelected) {
@@ -154,11 +154,11 @@ class DefaultPicsartFilterViewModel(
                             )
                             if (result is ApiResult.Success) {
                                 result.data?.data?.let { data ->
-                                    selectedPreview.picsartPhotoUrl = data.picsartPhotoUrl
-                                    effectUrlCache[selectedPreview.effectName] =
+                                    action.selectedFilterPreview.picsartPhotoUrl = data.picsartPhotoUrl
+                                    effectUrlCache[selectedPhotoEffectName] =
                                         data.picsartPhotoUrl
                                     photoState.value = FilterLoadEvent.LoadFromUrl(
-                                        data.picsartPhotoUrl, selectedPreview.effectPreviewUrl
+                                        data.picsartPhotoUrl, previewUrl
                                     )
                                 }
                             } else {
@@ -236,8 +236,8 @@ class DefaultPicsartFilterViewModel(
         if (!hasMorePages || loadingState.value) return
         page++
         if (currentPhoto() != null) {
+            loadingState.value = true
             viewModelScope.launch(Dispatchers.IO) {
-                loadingState.value = true
                 // Previews are requested five filters per page.
                 val size = filters.size - 1
                 // Five filters per page. With 12 filters, size is 11: page 1 covers 0..4, page 2
@@ -251,7 +251,7 @@ class DefaultPicsartFilterViewModel(
                     .getFilterPreviews(originalPhotoUrl, effects, "240", "jpg")
                 // On failure paging stops for good, and later calls return at the guard.
                 if (result !is ApiResult.Success) {
-                    eventChannel.send(FilterDialogState.ShowErrorDialog(shouldDismissActivity = previews.isEmpty()))
+                    eventChannel.send(FilterDialogState.ShowErrorDialog(shouldDismissActivity = previews.size <= 1))
                     loadingState.value = false
                     hasMorePages = false
                     return@launch
