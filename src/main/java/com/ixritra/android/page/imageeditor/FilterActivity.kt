@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.collectAsState
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import app.di.ViewModelFactory
 import app.AppContext
 import app.di.ServiceLocator
@@ -59,7 +60,7 @@ class FilterActivity : BaseActivity() {
 
         // Effects are collected on the main thread because the collector shows and dismisses
         // dialogs on the activity.
-        val dispatcher = CoroutineScope(Dispatchers.Main)
+        val dispatcher = lifecycleScope
         dispatcher.launch { viewModel.effects.collect(FilterEventCollector(this@FilterActivity)) }
 
         // LiveData delivers navigation events only while this activity is at least started.
