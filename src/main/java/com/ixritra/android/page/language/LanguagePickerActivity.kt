@@ -6,6 +6,7 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import app.di.ViewModelFactory
 import app.di.ServiceLocator
 import app.di2.AppComponent
@@ -26,24 +27,22 @@ class LanguagePickerActivity : BaseActivity() {
     lateinit var languagePickerViewModel: LanguageViewModel
 
     override fun initContent(savedInstanceState: Bundle?) {
-        if (savedInstanceState == null) {
-            setContent {
-                MyApplicationTheme {
-                    LanguagePickerPage(languagePickerViewModel.uiState.observeAsState().value,
-                        navigationAction = {
-                            onBackPressed()
-                        },
-                        onDoneActionClick = { selectedLanguage ->
-                            languagePickerViewModel.dispatch(LanguageViewModel.LanguageAction.SelectLanguage(selectedLanguage))
-                        })
-                }
+        setContent {
+            MyApplicationTheme {
+                LanguagePickerPage(languagePickerViewModel.uiState.observeAsState().value,
+                    navigationAction = {
+                        onBackPressed()
+                    },
+                    onDoneActionClick = { selectedLanguage ->
+                        languagePickerViewModel.dispatch(LanguageViewModel.LanguageAction.SelectLanguage(selectedLanguage))
+                    })
             }
         }
     }
 
     override fun loadData() {
         languagePickerViewModel = ViewModelProvider(this, viewModelFactory).get(DefaultLanguagePickerViewModel::class.java)
-        CoroutineScope(Dispatchers.Main).launch {
+        lifecycleScope.launch {
             languagePickerViewModel.navigation
                 .collect {
                     when (it) {
