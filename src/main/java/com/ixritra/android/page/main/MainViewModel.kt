@@ -633,12 +633,12 @@ class MainViewModel(application: Application) : SessionViewModel(application) {
                 is ApiResult.Success -> {
                     val success = (result as ApiResult.Success<CartRepository.DeleteCartItemSuccessful>).data
                     val projectOpen = success?.openingProject
+                    // Both posts go to the same main looper, so dialogs are dismissed before
+                    // the editor navigation is delivered.
+                    Handler(Looper.getMainLooper()).post {
+                        dialogEvents.value = UiEvent.DismissAllDialogs
+                    }
                     if (projectOpen != null) {
-                        // Both posts go to the same main looper, so dialogs are dismissed before
-                        // the editor navigation is delivered.
-                        Handler(Looper.getMainLooper()).post {
-                            dialogEvents.value = UiEvent.DismissAllDialogs
-                        }
                         Handler(Looper.getMainLooper()).post {
                             dialogEvents.value = UiEvent.NavigateToEditorBasedOnViewResult(projectOpen)
                         }
@@ -649,7 +649,11 @@ class MainViewModel(application: Application) : SessionViewModel(application) {
                         dialogEvents.value = UiEvent.ShowGenericErrorDialog(result.errors)
                     }
                 }
-                else -> {}
+                else -> {
+                    Handler(Looper.getMainLooper()).post {
+                        dialogEvents.value = UiEvent.DismissAllDialogs
+                    }
+                }
             }
         }
     }
