@@ -49,7 +49,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.lifecycleScope
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.ixritra.android.R
 import com.ixritra.android.data.model.PromotionVoucher
@@ -172,7 +172,6 @@ class MmabDrawerFragment : BottomSheetDialogFragment() {
                             fontWeight = FontWeight.Medium,
                             fontFamily = FontFamily.Default
                         )
-                    }
                     Text(
                         text = stringResource(R.string.product_detail_size_discount_applied),
                         modifier = Modifier
@@ -185,6 +184,7 @@ class MmabDrawerFragment : BottomSheetDialogFragment() {
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1
                     )
+                    }
                 }
                 Spacer(modifier = Modifier.height(10.dp))
 
@@ -315,7 +315,7 @@ class MmabDrawerFragment : BottomSheetDialogFragment() {
         // onStart, so the first show is covered.
         dialog?.setOnShowListener(BottomSheetExpandListener())
 
-        viewModel.viewModelScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             products = viewModel.getProductSizes("24")
             // The list is cleared only after the suspend call returns. Each run of onViewCreated
             // therefore rebuilds the two options instead of adding more.
