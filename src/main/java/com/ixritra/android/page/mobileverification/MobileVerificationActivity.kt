@@ -54,11 +54,11 @@ class MobileVerificationActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        // Pops the back stack down to its first entry.
+        // Pops the whole back stack, its first entry included.
         if (supportFragmentManager.backStackEntryCount > 0) {
             val backStackEntry: FragmentManager.BackStackEntry = supportFragmentManager.getBackStackEntryAt(0)
             val backStackId: Int = backStackEntry.id
-            supportFragmentManager.popBackStack(backStackId, 0)
+            supportFragmentManager.popBackStack(backStackId, FragmentManager.POP_BACK_STACK_INCLUSIVE)
             return
         }
         // With an empty back stack, the base handling runs.
