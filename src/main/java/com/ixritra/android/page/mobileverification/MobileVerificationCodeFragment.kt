@@ -153,6 +153,8 @@ class MobileVerificationCodeFragment : BaseFragment<MobileVerificationCodeBindin
                     val phoneNumber = getMobileNumber()
                     if (phoneNumber != null) {
                         viewModel.updatePhoneNumber(phoneNumber, true)
+                        viewModel.resendTimestamp = System.currentTimeMillis() + 90_000L
+                        startResendCountdown(90_000L)
                     }
                 }
             }
