@@ -369,7 +369,7 @@ fun OrderItem(
                                 // The total is passed along with the state's country code,
                                 // currency and rate, which are shared by every row.
                                 it.formatPrice(countryCode, currency, rate)
-                            },
+                            }.orEmpty(),
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .padding(top = 4.dp),
