@@ -25,6 +25,7 @@ import com.ixritra.android.util.setValueOnMainContext
 import com.ixritra.android.util.setValueOnMainThread
 import app.di.ServiceLocator
 import app.di2.AppComponent
+import java.util.Collections
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -118,6 +119,7 @@ class OrdersViewModel(application: Application, private val checkoutRepository: 
     private val currentPages = mutableMapOf<Order.Status, Int>()
     private val hasMoreOrders = mutableMapOf<Order.Status, Boolean>()
     private val ordersByStatus = mutableMapOf<Order.Status, MutableList<ApOrder>>()
+    private val loadingMoreTypes = Collections.synchronizedSet(mutableSetOf<Order.Status>())
     private val dialogEvents = MediatorLiveData<DialogEvent>()
     private val snackBarEvents = MediatorLiveData<SnackBarEvent>()
     private val navigationEvents = MediatorLiveData<NavigationEvent>()
@@ -383,9 +385,12 @@ class OrdersViewModel(application: Application, private val checkoutRepository: 
                                 dialogEvents.setValueOnMainContext(DialogEvent.HideProgressDialog)
                                 navigationEvents.setValueOnMainThread(
                                     NavigationEvent.NavigateToOrderDetails(
-                                        orderDetailResult.data!!
+                                        orderDetailResult.data!!,
+                                        navigationAction.deepLinkProjectId
                                     )
                                 )
+                            } else {
+                                dialogEvents.setValueOnMainContext(DialogEvent.HideProgressDialog)
                             }
                         }
                     }
@@ -470,7 +475,9 @@ class OrdersViewModel(application: Application, private val checkoutRepository: 
                 // Load-more is skipped while a page is still in flight (the current state is
                 // Loaded with loadingMore = true). It is also skipped once an empty page has set
                 // hasMoreOrders to false. A state other than Loaded counts as not loading.
-                if (loadedState?.loadingMore != true && hasMoreOrders[listType] != false) {
+                if (loadedState?.loadingMore != true && hasMoreOrders[listType] != false &&
+                    ordersByStatus[listType] != null && loadingMoreTypes.add(listType)
+                ) {
                     // Asks for the page after the last one the server reported, so currentPages =
                     // 3 requests page 4. With no recorded page it requests page 2.
                     var nextPage = (currentPages[listType] ?: 1) + 1
@@ -501,6 +508,15 @@ class OrdersViewModel(application: Application, private val checkoutRepository: 
                                 dialogEvents.setValueOnMainThread(
                                     DialogEvent.ShowErrorDialog(
                                         orderListResponse.errors
+                                    )
+                                )
+                                listStates[listType]?.setValueOnMainThread(
+                                    OrderListState.Loaded(
+                                        ordersByStatus[listType]!!,
+                                        currency,
+                                        currencyDecimalPlaces,
+                                        countryCode,
+                                        false
                                     )
                                 )
                             }
@@ -552,7 +568,7 @@ class OrdersViewModel(application: Application, private val checkoutRepository: 
                                 }
                             }
                         }
-                    }
+                    }.invokeOnCompletion { loadingMoreTypes.remove(listType) }
                 }
             }
             is OrdersAction.RefreshOrdersList -> {
@@ -596,10 +612,10 @@ class OrdersViewModel(application: Application, private val checkoutRepository: 
 
             when {
                 projectId != null && orderId != null -> {
-                    // Requires a signed-in user. Any non-success result only hides the progress
-                    // dialog.
+                    // Without a signed-in user, or on any non-success result, only the progress
+                    // dialog is hidden.
                     when (val result =
-                        orderRepository.getOrderDetails(userRepository.getUser()!!, orderId)) {
+                        userRepository.getUser()?.let { orderRepository.getOrderDetails(it, orderId) }) {
                         is ApiResult.Success -> {
                             navigateTo(
                                 NavigationAction.NavigateToOrderDetails(
@@ -646,6 +662,7 @@ class OrdersViewModel(application: Application, private val checkoutRepository: 
                         }
                     }
                     is ApiResult.Failure -> {
+                        dialogEvents.setValueOnMainThread(DialogEvent.ShowErrorDialog(result.errors))
                     }
                     is ApiResult.Loading -> {
                     }
