@@ -349,7 +349,11 @@ class OrderDetailViewModel(application: Application) : BaseViewModel(application
     }
 
     private suspend fun reorderDorviria(project: ApOrder.Project) {
-        val productCode = project.dorviria?.productCode ?: return
+        val productCode = project.dorviria?.productCode ?: run {
+            val errorDialog = DialogState.ShowErrorDialog(getApplication<Application>().getString(R.string.dialog_error_general_message_something_went_wrong))
+            Handler(Looper.getMainLooper()).post { dialogLiveData.value = errorDialog }
+            return
+        }
         showResult(dorviRiaRepository.addDorviriaToCart(userRepository.getUser(), productCode))
     }
 
