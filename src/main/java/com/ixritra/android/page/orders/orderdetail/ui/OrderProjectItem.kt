@@ -230,7 +230,7 @@ fun ProjectDetail(
     }
     // The page count text is appended to the display name rather than shown on its own line.
     project.productProperties?.pageCount?.let { pageCount ->
-        productTxt += stringResource(R.string.order_page_count, pageCount)
+        productTxt = (productTxt ?: "") + stringResource(R.string.order_page_count, pageCount)
     }
     val quantityTxt = project.quantity?.let { quantity ->
         "${stringResource(R.string.order_details_quantity)} $quantity"
