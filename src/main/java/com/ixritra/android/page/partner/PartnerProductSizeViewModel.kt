@@ -66,6 +66,7 @@ class PartnerProductSizeViewModel(application: Application) :
     private var partnerCategoryId: Int = 0
     private var totalPages: Int = 0
     private var deepLinkProductId: String? = null
+    private var loadedFromDeepLink = false
     /**
      * This is kept across reloads, so the banner images of the selected size come back after new
      * pages arrive.
@@ -100,6 +101,7 @@ class PartnerProductSizeViewModel(application: Application) :
                 partnerId = action.partnerId
                 partnerCategoryId = action.partnerCategoryId
                 deepLinkProductId = action.deepLinkProductId
+                loadedFromDeepLink = action.deepLinkProductId != null
                 // The sizes are asked for the user's store.
                 val token = sharedPreferenceManager.store
                 // With no saved token, no request is made and the state stays Loading.
@@ -121,7 +123,7 @@ class PartnerProductSizeViewModel(application: Application) :
                 val images =
                     productSizes.getSelectedProduct(action.productSize.id)?.images.orEmpty()
                 uiState.value = UiState.Loaded(
-                    productSizes,
+                    productSizes.toList(),
                     images,
                     currencyDecimalPlaces = sharedPreferenceManager.currencyDecimalPlaces,
                     selectedProductSizeId = selectedProductId
@@ -140,7 +142,7 @@ class PartnerProductSizeViewModel(application: Application) :
                 val token = sharedPreferenceManager.store
                     token?.let {
                         val nextPage = currentPage + 1
-                        val limit = if (deepLinkProductId == null) {
+                        val limit = if (!loadedFromDeepLink) {
                             15
                         } else {
                             100
@@ -186,10 +188,10 @@ class PartnerProductSizeViewModel(application: Application) :
                         val selectedProduct = productSizes.getSelectedProduct(selectedProductId)
                         val bannerUrls = selectedProduct?.images ?: emptyList()
 
-                        // The same mutable list is passed in, so later appends also change the
+                        // A copy of the list is passed in, so later appends do not change the
                         // list held by this state.
                         uiState.value = UiState.Loaded(
-                            productSizes = productSizes,
+                            productSizes = productSizes.toList(),
                             bannerUrls = bannerUrls,
                             currencyDecimalPlaces = sharedPreferenceManager.currencyDecimalPlaces,
                             selectedProductSizeId = selectedProductId
@@ -249,7 +251,7 @@ class PartnerProductSizeViewModel(application: Application) :
                         val bannerUrls = selectedProduct?.images ?: emptyList()
 
                         uiState.value = UiState.Loaded(
-                            productSizes = productSizes,
+                            productSizes = productSizes.toList(),
                             bannerUrls = bannerUrls,
                             currencyDecimalPlaces = sharedPreferenceManager.currencyDecimalPlaces,
                             selectedProductSizeId = selectedProductId
