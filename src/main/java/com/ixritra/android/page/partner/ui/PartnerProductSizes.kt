@@ -116,9 +116,9 @@ fun PartnerProductSizeItem(
         modifier = modifier,
         verticalAlignment = Alignment.CenterVertically
     ) {
-        // The price is remembered with no keys, so it is built once on first composition and not
-        // rebuilt when productSize or amount later change. It is empty when unitPrice is null.
-        val priceText by remember {
+        // The price is remembered keyed on productSize and amount, so it is rebuilt when either
+        // changes. It is empty when unitPrice is null.
+        val priceText by remember(productSize, amount) {
             mutableStateOf(
                 productSize.unitPrice?.let {
                     // A null currency is passed as an empty string.
