@@ -22,6 +22,7 @@ import android.webkit.WebViewClient
 import androidx.lifecycle.ViewModelProvider
 import app.base.BaseFragment
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonParseException
 import com.google.gson.JsonParser
 import com.ixritra.android.R
 import com.ixritra.android.data.model.PaymentResult
@@ -91,10 +92,11 @@ class PaymentWebFragment : BaseFragment<WebViewBinding>() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode != Activity.RESULT_OK) {
+        if (resultCode != Activity.RESULT_OK && data != null) {
             when(requestCode) {
-                // These codes match the ones passed to openExternalApp. Any non-OK return from the
-                // external app ends the payment as CANCELLED. An OK return keeps the page open.
+                // These codes match the ones passed to openExternalApp. A non-OK return that carries
+                // data from the external app ends the payment as CANCELLED. An OK return, or one with
+                // no result set by the app, keeps the page open so the page can report the outcome.
                 99 -> (activity as? PaymentWebActivity)?.finishWithResult(PaymentStatus.CANCELLED)
                 98 -> (activity as? PaymentWebActivity)?.finishWithResult(PaymentStatus.CANCELLED)
                 97 -> (activity as? PaymentWebActivity)?.finishWithResult(PaymentStatus.CANCELLED)
@@ -245,8 +247,12 @@ class PaymentWebFragment : BaseFragment<WebViewBinding>() {
             // The HTML is only parsed when it contains a "data" key. Html.fromHtml drops the tags
             // and unescapes entities, leaving the JSON text.
             if (html.indexOf("\"data\":") > -1) {
-                val json = JsonParser.parseString(Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY).toString())
-                paymentResult = GsonBuilder().setLenient().create().fromJson(json, PaymentResult::class.java)
+                try {
+                    val json = JsonParser.parseString(Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY).toString())
+                    paymentResult = GsonBuilder().setLenient().create().fromJson(json, PaymentResult::class.java)
+                } catch (e: JsonParseException) {
+                    Logger.warn("Payment result is not valid JSON: ${e.message}")
+                }
             }
             paymentResult?.let { result ->
                 val paymentStatus = result.success?.let {
