@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.foundation.layout.Column
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Modifier
@@ -99,7 +100,7 @@ class PBLiveFragment : BaseFragment<ViewBinding>(), SwipeRefreshLayout.OnRefresh
                                     HasAlbumsUI(this@PBLiveFragment, state.albums)
                                     pbLiveLandingAndLibraryViewModel.onLibraryShown()
                                 }
-                                is PbLiveLibraryState.NavigateToPbLiveAlbum -> {
+                                is PbLiveLibraryState.NavigateToPbLiveAlbum -> LaunchedEffect(state) {
                                     val intent = Intent(context, PbLiveAlbumActivity::class.java)
                                     // The extras are keyed by plain strings, so the receiving
                                     // activity has to read exactly "URL_IDENTIFIER" and
