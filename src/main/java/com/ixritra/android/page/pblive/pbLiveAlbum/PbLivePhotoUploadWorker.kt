@@ -152,10 +152,16 @@ class PbLivePhotoUploadWorker(context: Context, params: WorkerParameters) :
                             // an empty string.
                             val thumbURL = presignurlResponse.data?.get(0)?.presignedUrl?.thumbnail ?: ""
                             // The 480-bound bitmap goes to the thumbnail URL.
-                            uploadPbLiveImage(fullRes, thumbURL, "thumbnail")
+                            if (uploadPbLiveImage(fullRes, thumbURL, "thumbnail") !is ApiResult.Success) {
+                                notificationManager?.cancel(notificationId)
+                                return Result.failure()
+                            }
 
                             val imageURL = presignurlResponse.data?.get(0)?.presignedUrl?.print ?: ""
-                            uploadPbLiveImage(thumbnailSd, imageURL, "print")
+                            if (uploadPbLiveImage(thumbnailSd, imageURL, "print") !is ApiResult.Success) {
+                                notificationManager?.cancel(notificationId)
+                                return Result.failure()
+                            }
                         } else {
                             notificationManager?.cancel(notificationId)
                             return Result.failure()
