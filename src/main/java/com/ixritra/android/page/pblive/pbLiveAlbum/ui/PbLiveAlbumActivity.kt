@@ -111,12 +111,15 @@ class PbLiveAlbumActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
         )
     }
 
-    fun exitSinglePhotoView(@Suppress("UNUSED_PARAMETER") view: View?) {
+    fun exitSinglePhotoView(view: View?) {
         singleImageViewer.viewer.dialog.dismiss()
-        if (!deleteRequested) {
+        // A tap on the close button (a view) always reloads; only a close without a view, as the
+        // viewer's dismiss after deleteImage brings, is skipped.
+        if (!deleteRequested || view != null) {
             // The same action is dispatched by swipe-to-refresh in onRefresh.
             viewModel.handleAction(AlbumAction.LoadAlbumPhotos)
         }
+        deleteRequested = false
     }
 
     @Suppress("unused")
@@ -330,7 +333,7 @@ class PbLiveAlbumActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
                         // pageIndex holds the last image count seen, so it only grows. With
                         // pageIndex 10 and a count of 12, it becomes 12 and the flag is set; a
                         // count of 10 or lower leaves both alone.
-                        if (result.pbLiveAlbumEditModeContents.images?.count!! > viewModel.pageIndex) {
+                        if ((result.pbLiveAlbumEditModeContents.images?.count ?: 0) > viewModel.pageIndex) {
                             viewModel.pageIndex = result.pbLiveAlbumEditModeContents.images!!.count
                             hasMoreImages.value = true
                         }
