@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material.ModalBottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
@@ -46,10 +47,9 @@ internal class PbLiveAlbumContent(
             // The top bar is left out for the two delete confirmations and while refreshing,
             // because those states fill the whole screen themselves.
             if (state.value !is PhotosState.ConfirmDeleteAlbumPage && state.value !is PhotosState.ConfirmDeleteImagePage && state.value !is PhotosState.RefreshingPhotosState) {
-                // When editMode, its contents or the name is null, toString() gives the literal
-                // text "null" as the title.
+                // When editMode, its contents or the name is null, the title is left empty.
                 val title =
-                    if (state.value is PhotosState.SettingsPage) stringResource(R.string.settings_title) else activity.viewModel.editMode?.pbLiveAlbumEditModeContents?.name.toString()
+                    if (state.value is PhotosState.SettingsPage) stringResource(R.string.settings_title) else activity.viewModel.editMode?.pbLiveAlbumEditModeContents?.name?.toString() ?: ""
                 PBTopAppBar(
                     title,
                     PbLiveAlbumActivityBackClick(
@@ -141,7 +141,9 @@ internal class PbLiveAlbumContent(
                 is PhotosState.IdlePhotosState -> {
                     // The idle state has no page of its own and hands control to the back
                     // dispatcher.
-                    activity.onBackPressedDispatcher.onBackPressed()
+                    LaunchedEffect(Unit) {
+                        activity.onBackPressedDispatcher.onBackPressed()
+                    }
                 }
                 is PhotosState.SingleImageViewPage -> {
                     // Image URLs and owner uuids are mapped from the same list in the same order,
@@ -161,8 +163,9 @@ internal class PbLiveAlbumContent(
                     // withOverlayView.
                     val overlayView = activity.layoutInflater.inflate(R.layout.pblive_single_photo_view_overlay, null, false)
 
-                    // A new dialog and bottom sheet are built each time this branch composes, and
-                    // they replace the ones held on the activity.
+                    // A new dialog and bottom sheet are built when this branch enters composition,
+                    // and they replace the ones held on the activity.
+                    LaunchedEffect(Unit) {
                     activity.imageInformationDialog = BottomSheetDialog(
                         activity,
                         R.style.BottomSheetDialog
@@ -232,6 +235,7 @@ internal class PbLiveAlbumContent(
                         (state.value as PhotosState.SingleImageViewPage).imagePosition
                     )
                     viewer.getCurrentPosition()
+                    }
 
                     activity.viewModel.trackLocation(AnalyticsManager.PbLiveLocations.SinglePhotoMode)
 
