@@ -8,6 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.viewmodel.CreationExtras
 import app.di.ServiceLocator
 import app.di2.AppComponent
 import album.AlbumAction
@@ -210,6 +211,16 @@ class PbLiveAlbumViewModel(
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return PbLiveAlbumViewModel(
                 Application(),
+                urlIdentifier,
+                owner
+            ) as T
+        }
+
+        override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
+            val application = extras[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY]
+                ?: return create(modelClass)
+            return PbLiveAlbumViewModel(
+                application,
                 urlIdentifier,
                 owner
             ) as T
