@@ -51,7 +51,7 @@ suspend fun PbLiveAlbumViewModel.refreshPbLiveAlbum(
                   isAscending = true,
                ),
             )
-            pageIndex = data.pbLiveAlbumEditModeContents.images?.count!!
+            pageIndex = data.pbLiveAlbumEditModeContents.images?.count ?: pageIndex
          }
       }
    } else {
