@@ -72,6 +72,13 @@ class PbLiveLandingAndLibraryViewModel(application: Application) : PbLiveMainVie
                     // Reloads the library once the create call returns, so the list reflects the
                     // server.
                     refreshPbLiveAlbums()
+                    // Posted after the refresh's Ready, so a failed create leaves the landing state
+                    // at Error.
+                    if (result is ApiResult.Failure) {
+                        Handler(Looper.getMainLooper()).post {
+                            mutableState.value = PbLiveLandingState.Error
+                        }
+                    }
                 }
             }
             is PbLiveLibraryEvent.Refresh -> {
