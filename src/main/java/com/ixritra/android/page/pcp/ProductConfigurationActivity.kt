@@ -1,6 +1,7 @@
 package com.ixritra.android.page.pcp
 
 import android.annotation.SuppressLint
+import android.app.AlertDialog
 import android.os.Bundle
 import android.view.View
 import android.widget.EditText
@@ -72,7 +73,7 @@ class ProductConfigurationActivity : BaseActivity() {
             is Effect.UpdatePricing -> findViewById<TextView>(R.id.priceTextView).text =
                 getString(R.string.pcp_price, effect.currency, effect.pricing)
             is Effect.ToggleFreeShippingView -> findViewById<View>(R.id.freeShippingTextView).isVisible = effect.isFreeShippingAvailable
-            is Effect.ShowPickerDialog -> showSteps(listOf(effect.step))
+            is Effect.ShowPickerDialog -> showPicker(effect.step)
             is Effect.ScrollToSelectionStepView -> showStepMissing(effect.position, effect.stepName)
             is Effect.ScrollToTextStepView -> showStepMissing(effect.position, effect.stepName)
             is Effect.IncompleteConfiguration -> showGeneralError(getString(R.string.pcp_incomplete))
@@ -89,8 +90,8 @@ class ProductConfigurationActivity : BaseActivity() {
     private fun showSteps(steps: List<Step>) {
         val layout = findViewById<LinearLayout>(R.id.stepsLayout)
         layout.removeAllViews()
-        steps.forEach { step ->
-            layout.addView(TextView(this).apply { text = step.displayName })
+        steps.forEachIndexed { index, step ->
+            layout.addView(TextView(this).apply { text = step.displayName; tag = index })
             if (step.type == Step.Type.TEXT) {
                 layout.addView(EditText(this).apply {
                     hint = step.displayName
@@ -111,8 +112,22 @@ class ProductConfigurationActivity : BaseActivity() {
         }
     }
 
+    private fun showPicker(step: Step) {
+        val options = step.options.orEmpty()
+        AlertDialog.Builder(this)
+            .setTitle(step.displayName)
+            .setSingleChoiceItems(options.map { it.displayName.orEmpty() }.toTypedArray<CharSequence>(),
+                options.indexOfFirst { it.isSelected }) { dialog, which ->
+                viewModel.dispatch(ProductConfigurationViewModel.Intent2.UpdateStepSelection(step.code, options[which].id))
+                dialog.dismiss()
+            }
+            .show()
+    }
+
     private fun showStepMissing(position: Int, stepName: String?) {
-        findViewById<LinearLayout>(R.id.stepsLayout).getChildAt(position)?.requestFocus()
+        val layout = findViewById<LinearLayout>(R.id.stepsLayout)
+        val title = layout.findViewWithTag<View>(position)
+        if (title != null) layout.getChildAt(layout.indexOfChild(title) + 1)?.requestFocus()
         showGeneralError(getString(R.string.pcp_step_missing, stepName))
     }
 }
