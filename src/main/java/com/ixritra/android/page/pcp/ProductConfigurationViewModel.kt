@@ -131,7 +131,7 @@ class ProductConfigurationViewModel(application: android.app.Application) : Sess
                                 step.options?.let { options ->
                                     options.firstOrNull()?.let { option ->
                                         this@ProductConfigurationViewModel.productConfiguration?.getStep(step.code)?.let { updateStep ->
-                                            updateStep.options?.firstOrNull { it.id == option.id }?.let { option ->
+                                            updateStep.options?.firstOrNull()?.let { option ->
                                                 updateStep.setOptionSelectionById(option.id)
                                                 // Narrows later steps right after each preselection,
                                                 // so a step further down the list sees the narrowed
