@@ -54,7 +54,9 @@ class ProductCarouselActivity : BaseActivity() {
         productCarouselViewModel.viewModelScope.launch(Dispatchers.IO) {
             productCarouselViewModel.loadComponentData(componentDataId)
         }
+        val staleEvent = productCarouselViewModel.events.value
         productCarouselViewModel.events.observe(this) { event ->
+            if (event != null && event === staleEvent) return@observe
             when (event) {
                 is ProductCarouselViewModel.NavigationEvent.NavigateToPartnerProductsPage -> startActivity(
                     Intent(this, PartnerProductsActivity::class.java)
