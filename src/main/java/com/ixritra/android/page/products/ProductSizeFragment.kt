@@ -55,7 +55,7 @@ ProductSizeFragment
                 ).attach()
 
                 // Zero or one group makes the tab row pointless, so it is hidden.
-                if (sizesByHeader.size <= 1) binding.tabLayout.visibility = View.GONE
+                binding.tabLayout.visibility = if (sizesByHeader.size <= 1) View.GONE else View.VISIBLE
 
                 adapter.sizesByHeader = sizesByHeader
                 adapter.notifyDataSetChanged()
