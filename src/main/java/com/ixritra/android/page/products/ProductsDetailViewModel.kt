@@ -647,13 +647,17 @@ class ProductsDetailViewModel(application: Application) : SessionViewModel(appli
     }
 
     fun setProductMenuId(menuId: String) {
-        // If the query result is null or empty, the coroutine stops at the check below.
-        // productFamilies keeps its old value and no selection or Finished status follows.
+        // If the query result is null or empty, the coroutine posts the error dialog and Finished at
+        // the check below. productFamilies keeps its old value and no selection follows.
         fetchStatus.postOnMain(FetchStatus.Started)
         viewModelScope.launch {
             val productFamiliesWithAttributes = productMenuRepository.productMenuRoomDao.getProductFamiliesWithSizes(menuId)
 
-            if (productFamiliesWithAttributes.isNullOrEmpty()) return@launch
+            if (productFamiliesWithAttributes.isNullOrEmpty()) {
+                dialogEvents.postOnMain(ErrorEvent.ShowErrorDialog())
+                fetchStatus.postOnMain(FetchStatus.Finished)
+                return@launch
+            }
 
             this@ProductsDetailViewModel.productFamilies = productFamiliesWithAttributes
 
