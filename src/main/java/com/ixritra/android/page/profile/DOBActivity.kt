@@ -22,6 +22,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.ViewModelProvider
 import com.ixritra.android.R
 import com.ixritra.android.widgets.compose.CenterTopAppBar
@@ -48,6 +50,9 @@ class DOBActivity : ComponentActivity() {
         // passed as is. The dialog is built once per onCreate and is rebuilt when the activity is
         // recreated.
         val dpd = DatePickerDialog(this, DobDateSetListener(current, this), current.get(Calendar.YEAR), current.get(Calendar.MONTH), current.get(Calendar.DAY_OF_MONTH))
+        lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) dpd.dismiss()
+        })
 
         super.onCreate(savedInstanceState)
         setContent {
