@@ -55,7 +55,7 @@ fun DatePickerSection(
         // The month must be a numeric string from 1 to 12. Otherwise toInt or Month.of throws
         // during composition. For example, day "5", month "3" and year "1990" give "5 March 1990".
         // Locale.US keeps month names in English on every device.
-        val fullDate = if (dob?.day != "") "${dob?.day} ${
+        val fullDate = if (!dob?.day.isNullOrEmpty()) "${dob?.day} ${
             dob?.month?.let {
                 Month.of(it.toInt()).getDisplayName(
                     TextStyle.FULL,
