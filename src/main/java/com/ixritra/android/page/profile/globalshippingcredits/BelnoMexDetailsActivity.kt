@@ -17,6 +17,7 @@ import com.ixritra.android.data.model.GlobalBelnoMexSummary
 import com.ixritra.android.page.profile.globalshippingcredits.ui.BelnoMexDetailPage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import belnomex.BelnoMexViewModel
 import belnomex.BelnoMexViewModel.ErrorType
@@ -35,6 +36,7 @@ class BelnoMexDetailsActivity : BaseActivity() {
 
     private lateinit var viewModelFactory: ViewModelFactory<DefaultBelnoMexViewModel>
     private lateinit var viewModel: BelnoMexViewModel
+    private var eventsJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The repository and factory must be set before setupViewModel runs; reading an unset
@@ -49,6 +51,11 @@ class BelnoMexDetailsActivity : BaseActivity() {
         setupView(savedInstanceState)
 
         viewModel.onViewEvent(BelnoMexEvent.OpenFaqEvent)
+    }
+
+    override fun onDestroy() {
+        eventsJob?.cancel()
+        super.onDestroy()
     }
 
     override fun onResume() {
@@ -71,7 +78,7 @@ class BelnoMexDetailsActivity : BaseActivity() {
         viewModel.navigation.observe(this, Observer { handleNavigation(it) })
 
         // Effects are collected on the main dispatcher so the dialog is shown on the UI thread.
-        CoroutineScope(Dispatchers.Main).launch {
+        eventsJob = CoroutineScope(Dispatchers.Main).launch {
             viewModel.events.collect { effect ->
                 if (effect is BelnoMexViewModel.ErrorEffect.ShowErrorDialog) {
                     when (val errorType = effect.errorType) {
