@@ -14,6 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import app.di.ViewModelFactory
 import app.di.ServiceLocator
 import com.ixritra.android.BaseActivity
@@ -97,7 +98,7 @@ class BelnoMexExpiryActivity : BaseActivity() {
         viewModel.navigation.observe(this, Observer { handleNavigation(it) })
 
         /* Observe events for error popups */
-        CoroutineScope(Dispatchers.Main).launch {
+        lifecycleScope.launch {
             viewModel.events.collect {
                 when (it) {
                     is BelnoMexExpiryViewModel.ExpiryEffect.ShowErrorEffect -> {
