@@ -14,6 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import com.ixritra.android.BaseActivity
 import com.ixritra.android.R
 import com.ixritra.android.page.profile.globalshippingcredits.ui.BelnoMexPaginatedTransactionList
@@ -69,7 +70,7 @@ class BelnoMexTransactionsActivity : BaseActivity() {
         // only while the activity is at least started.
         viewModel.getNavigation().observe(this, Observer { finish() })
         @Suppress("OPT_IN_USAGE")
-        CoroutineScope(Dispatchers.Main).launch {
+        lifecycleScope.launch(Dispatchers.Main) {
             // collectLatest cancels handling of an event still in progress when a newer one
             // arrives. Only ShowErrorEffect carrying ErrorWithMessage opens a dialog; every other
             // event is dropped.
