@@ -19,6 +19,8 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import belnomex.BelnoMexTransactionsViewModel
 import belnomex.BelnoMexTransactionsViewModel.TransactionErrorType
 import belnomex.BelnoMexTransactionsViewModel.TransactionsEffect
@@ -36,7 +38,9 @@ class DefaultBelnoMexTransactionsViewModel(
     BelnoMexTransactionsViewModel {
 
         private var nextPage = 1
+        @Volatile
         private var hasMore = true
+        private val loadMutex = Mutex()
         private val uiState = MutableLiveData<TransactionsState>()
         private val events = MutableLiveData<TransactionsNavigation>()
         /**
@@ -50,7 +54,8 @@ class DefaultBelnoMexTransactionsViewModel(
             if (showLoadMore && hasMore) {
                 // LiveData.value may only be set on the main thread, so this and every later state
                 // change is posted to the main looper.
-                Handler(Looper.getMainLooper()).post { uiState.value = TransactionsState.LoadedState(transactions, true) }
+                val shown = synchronized(transactions) { transactions.toList() }
+                Handler(Looper.getMainLooper()).post { uiState.value = TransactionsState.LoadedState(shown, true) }
             } else {
                 Handler(Looper.getMainLooper()).post { uiState.value = TransactionsState.IdleState }
             }
@@ -58,6 +63,7 @@ class DefaultBelnoMexTransactionsViewModel(
             // The request runs on the IO dispatcher; results go back to the UI only through posted
             // state and the effects channel.
             viewModelScope.launch(Dispatchers.IO) {
+                loadMutex.withLock {
                 // Both `!!` reads throw inside this coroutine if no token or user is stored, and
                 // no state or effect is emitted then.
                 val token = userRepository.sharedPreferenceManager.store!! // the store code, which the path names first
@@ -79,7 +85,7 @@ class DefaultBelnoMexTransactionsViewModel(
                             // An empty page sets hasMore to false, which stops further
                             // RetryClicked loads.
                             hasMore = items.isNotEmpty()
-                            transactions.addAll(items)
+                            synchronized(transactions) { transactions.addAll(items) }
                             nextPage++
                         }
 
@@ -104,6 +110,7 @@ class DefaultBelnoMexTransactionsViewModel(
                         // page again.
                         actions.send(TransactionsEffect.ShowErrorEffect(TransactionErrorType.ErrorWithMessage(transactionsResult.errors)))
                     }
+                }
                 }
             }
         }
