@@ -148,7 +148,7 @@ fun GlobalBelnoMexCardItemShimmer(
             .fillMaxWidth()
             .wrapContentHeight()
             .padding(horizontal = 16.dp),
-        shape = RoundedCornerShape(8.dp),
+        shape = shape,
         backgroundColor = MaterialTheme.colors.surface,
         elevation = 3.dp
     ) {
