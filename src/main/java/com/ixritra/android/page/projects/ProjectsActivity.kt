@@ -47,10 +47,12 @@ class ProjectsActivity: BaseActivity() {
             setContentView(binding.startView)
             enableHomeButton()
 
-            val fragment = ProjectsFragment()
-            supportFragmentManager.beginTransaction()
-                .add(R.id.projectsFragmentContainer, fragment)
-                .commit()
+            if (savedInstanceState == null) {
+                val fragment = ProjectsFragment()
+                supportFragmentManager.beginTransaction()
+                    .add(R.id.projectsFragmentContainer, fragment)
+                    .commit()
+            }
         }
     }
 
