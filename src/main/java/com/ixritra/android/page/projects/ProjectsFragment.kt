@@ -190,6 +190,7 @@ class ProjectsFragment: BaseFragment<FragmentProjectsBinding>(), ProjectsAdapter
                     is ProjectsUiState.EmptyProjectsState -> {
 
                         projectsListAdapter.submitList(emptyList())
+                        binding.swipeRefresh.isRefreshing = false
 
                     }
                     is ProjectsUiState.ProjectsLoadedUiState -> {
