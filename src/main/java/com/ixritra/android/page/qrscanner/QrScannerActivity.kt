@@ -57,6 +57,7 @@ class QrScannerActivity : BaseActivity(), ScannerView.ResultHandler {
     private lateinit var menu: Menu
     private lateinit var viewModel: SessionViewModelImpl
     private var affiliateCode: String? = null
+    private var cameraReleased: Boolean = false
 
     companion object {
         const val DEFAULT_CODE = 0
@@ -296,6 +297,7 @@ class QrScannerActivity : BaseActivity(), ScannerView.ResultHandler {
         super.onPause()
         // Release the camera and stop its handler thread
         scannerView?.let {
+            cameraReleased = cameraReleased || it.cameraHolder != null || it.handlerThread != null
             it.cameraHolder?.let { holder ->
                 it.preview.stopPreview()
                 it.preview.camera = null
@@ -307,6 +309,15 @@ class QrScannerActivity : BaseActivity(), ScannerView.ResultHandler {
                 thread.quit()
                 it.handlerThread = null
             }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Start the camera again if onPause released it
+        if (cameraReleased) {
+            cameraReleased = false
+            startCameraScan()
         }
     }
 
@@ -346,6 +357,11 @@ class QrScannerActivity : BaseActivity(), ScannerView.ResultHandler {
 
     override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
         super.onSaveInstanceState(outState, outPersistentState)
+        outState.putBoolean("flash_state", flashOn)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         outState.putBoolean("flash_state", flashOn)
     }
 
