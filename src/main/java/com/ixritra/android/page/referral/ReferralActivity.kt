@@ -101,7 +101,7 @@ class ReferralActivity : BaseActivity() {
         // The main dispatcher is needed because every branch shows a toast, dialog or snackbar. A
         // null failure message shows an empty toast. Campaign and network failures show a dialog
         // whose button finishes the activity.
-        CoroutineScope(Dispatchers.Main).launch {
+        lifecycleScope.launch(Dispatchers.Main) {
             viewModel.effects.collect { result ->
                 when (result) {
                     is ReferralView.ClaimResult.ClaimSuccess ->
