@@ -44,6 +44,8 @@ class SearchActivity : BaseActivity() {
 
     lateinit var viewModel: SearchViewModel
 
+    private var recreated = false
+
     val searchButtonListener = object : DebounceClickListener(0) {
         override fun onDebouncedClick(view: View) {
             // Only the search button triggers a search; the keyboard is hidden first so it doesn't
@@ -134,7 +136,14 @@ class SearchActivity : BaseActivity() {
         viewModel = ViewModelProvider(this, viewModelFactory).get(
             DefaultSearchViewModel::class.java
         )
+        // A retained view model hands its last effect to the new observer; that one was already handled.
+        val replayed = if (recreated) viewModel.effects.value else null
+        var replayChecked = false
         viewModel.effects.observe(this) { effect ->
+            if (!replayChecked) {
+                replayChecked = true
+                if (replayed != null && effect === replayed) return@observe
+            }
             when (effect) {
                 // Opening a web product needs a signed-in user: login comes first.
                 SearchViewModel.SearchEffect.NavigateBack ->
@@ -174,6 +183,7 @@ class SearchActivity : BaseActivity() {
         // initContent must run before loadData2 and both within onCreate, because onResume reads
         // the lateinit viewModel.
         initContent(savedInstance)
+        recreated = savedInstance != null
         loadData2()
     }
 
