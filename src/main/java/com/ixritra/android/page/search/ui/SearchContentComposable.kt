@@ -20,6 +20,7 @@ import androidx.compose.material.Divider
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
@@ -164,10 +165,12 @@ fun LoadedComposable(
     val isScrollToEnd by remember { derivedStateOf { listState.isLastItemVisible() } }
 
     // Requests the next page once the last item is visible and nothing is loading yet
-    if (isScrollToEnd && !showLoadingIndicator) {
-        // This runs during composition, so it fires on every recomposition while the condition
-        // holds. Only showLoadingIndicator turning true stops repeated calls.
-        onLoadMore()
+    LaunchedEffect(isScrollToEnd, showLoadingIndicator) {
+        if (isScrollToEnd && !showLoadingIndicator) {
+            // This runs as an effect, so it fires once each time the condition becomes true
+            // rather than on every recomposition.
+            onLoadMore()
+        }
     }
 
     LazyColumn(state = listState) {
