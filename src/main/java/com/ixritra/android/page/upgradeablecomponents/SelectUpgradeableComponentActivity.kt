@@ -105,7 +105,10 @@ class SelectUpgradeableComponentActivity : BaseActivity() {
             val cartUpgradeableComponentValue = viewModel.upgradeableComponentRepository.getSelectedAttribute()?.value
 
             // The update runs only when both the size's component key and the selected value are
-            // non-null; otherwise nothing is sent.
+            // non-null; otherwise an error state is posted and nothing is sent.
+            if (upgradeableComponentKey == null || cartUpgradeableComponentValue == null) {
+                viewModel.mutableViewState.postValue(UpgradeableComponentsViewState.ERROR)
+            }
             safeLet(upgradeableComponentKey, cartUpgradeableComponentValue) { key, value ->
                 viewModel.upgradeableComponentRepository.getSelectedAttribute()?.run {
                     // The network update, save and cart calls run on the IO dispatcher. That is
