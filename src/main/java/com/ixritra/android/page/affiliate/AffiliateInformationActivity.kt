@@ -26,10 +26,12 @@ class AffiliateInformationActivity : BaseActivity() {
 
         // The "affiliateCode" string extra is required. If it is missing, the !! throws
         // NullPointerException.
-        addFragment(
-            containerId = R.id.affiliateInformationContainerLayout,
-            fragment = AffiliateInformationFragment.newInstance(affiliateCode = affiliateCode!!)
-        )
+        if (savedInstanceState == null) {
+            addFragment(
+                containerId = R.id.affiliateInformationContainerLayout,
+                fragment = AffiliateInformationFragment.newInstance(affiliateCode = affiliateCode!!)
+            )
+        }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

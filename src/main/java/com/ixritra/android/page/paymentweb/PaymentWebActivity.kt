@@ -24,7 +24,9 @@ class PaymentWebActivity : BaseActivity() {
         val fragment = PaymentWebFragment().apply {
             arguments = Bundle().apply { putString(PaymentWebFragment.ARG_PAYMENT_URL, paymentUrl) }
         }
-        addFragment(containerId = R.id.containerWeb, fragment = fragment)
+        if (savedInstanceState == null) {
+            addFragment(containerId = R.id.containerWeb, fragment = fragment)
+        }
 
         enableHomeButton()
     }

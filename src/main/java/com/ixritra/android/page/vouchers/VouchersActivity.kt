@@ -13,7 +13,9 @@ class VouchersActivity : BaseActivity() {
     private lateinit var binding: ActivityVouchersBinding
 
     override fun initContent(savedInstanceState: Bundle?) {
-        addFragment(binding.voucherFrameContainer.id, VouchersFragment())
+        if (savedInstanceState == null) {
+            addFragment(binding.voucherFrameContainer.id, VouchersFragment())
+        }
     }
 
     public override fun loadData2() {

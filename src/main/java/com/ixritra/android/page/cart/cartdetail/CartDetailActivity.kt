@@ -41,10 +41,12 @@ class CartDetailActivity : BaseActivity() {
         enableHomeButton()
         setActionBarTitle(getString(R.string.cart_detail_title))
 
-        addFragment(
-            binding.root.id,
-            CartDetailsFragment.newInstance(cartItemHashKey, shouldPromptVoucherRemoval)
-        )
+        if (savedInstanceState == null) {
+            addFragment(
+                binding.root.id,
+                CartDetailsFragment.newInstance(cartItemHashKey, shouldPromptVoucherRemoval)
+            )
+        }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -56,10 +56,12 @@ class CartActivity : BaseActivity() {
         // An empty title leaves the action bar with no text.
         setActionBarTitle("")
 
-        addFragment(
-            binding.root.id,
-            CartFragment()
-        )
+        if (savedInstanceState == null) {
+            addFragment(
+                binding.root.id,
+                CartFragment()
+            )
+        }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
