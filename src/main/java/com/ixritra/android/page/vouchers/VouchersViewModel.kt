@@ -129,9 +129,8 @@ class VouchersViewModel(application: Application) : BaseVoucherViewModel(applica
                                     messageEvents.setValueOnMainContext(VoucherEffect.ShowDialog(title, message, VoucherStatus.ACTIVE))
                                 }
                                 is ApiResult.Success -> {
-                                    // This reloads the page last stored for ACTIVE, which is not
-                                    // necessarily page 1. Only RefreshVoucherList resets the page
-                                    // to 1.
+                                    // The page for ACTIVE is reset so the list reloads from page 1.
+                                    currentPages[VoucherStatus.ACTIVE] = 1
                                     getVouchers(VoucherStatus.ACTIVE, false)
                                     val message = getString(R.string.voucher_added_to_wallet)
                                     messageEvents.setValueOnMainContext(VoucherEffect.ShowClaimVoucherToast(message, VoucherStatus.ACTIVE))
@@ -281,12 +280,18 @@ class VouchersViewModel(application: Application) : BaseVoucherViewModel(applica
                         Handler(Looper.getMainLooper()).post { messageEvents.value = VoucherEffect.ShowErrorDialog(it, VoucherStatus.ACTIVE) }
                     }
                 }
+                if (apiResult.errors == null) {
+                    Handler(Looper.getMainLooper()).post { messageEvents.value = VoucherEffect.ShowErrorDialog(null, VoucherStatus.ACTIVE) }
+                }
             }
             is ApiResult.Loading -> {
                 Handler(Looper.getMainLooper()).post { messageEvents.value = VoucherEffect.ShowErrorDialog(null, VoucherStatus.ACTIVE) }
             }
             is ApiResult.Success -> {
-                val voucherProducts = apiResult.data ?: return
+                val voucherProducts = apiResult.data ?: run {
+                    Handler(Looper.getMainLooper()).post { messageEvents.value = VoucherEffect.DismissDialog(VoucherStatus.ACTIVE) }
+                    return
+                }
                 // A success with no products goes back to home instead of showing a product
                 // choice.
                 if (voucherProducts.isNullOrEmpty()) {
@@ -356,11 +361,11 @@ class VouchersViewModel(application: Application) : BaseVoucherViewModel(applica
     suspend fun getSupportedAndSortedProductListFromDb(voucherProducts: List<VoucherProducts>): ArrayList<Any> {
         val productFamilies: HashMap<String, Any> = HashMap()
         // Only products that have a productConfig are listed. They are grouped by menu item code,
-        // and a null code among them makes the `!!` below throw.
+        // and those with a null code are skipped.
         val productConfig = voucherProducts.filter { it.attributes?.productConfig != null }
         val productMenuItemCodeProductMap = productConfig.groupBy { it.mobileMenuItemCode }
-        for (productMenuItemCode in productMenuItemCodeProductMap.keys) {
-            val productFamily = getProductFamilyByMenuItemCode(productMenuItemCode!!)
+        for (productMenuItemCode in productMenuItemCodeProductMap.keys.filterNotNull()) {
+            val productFamily = getProductFamilyByMenuItemCode(productMenuItemCode)
             val productVOucherProduct = productMenuItemCodeProductMap[productMenuItemCode] ?: emptyList()
             if (productFamily != null) {
                 val isWebProduct = productFamily.isWebProduct
