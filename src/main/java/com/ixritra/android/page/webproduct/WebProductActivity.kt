@@ -223,12 +223,12 @@ class WebProductActivity : BaseActivity() {
 
         override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) {
             currentUrl = url
-            injectUserCredentials()
+            if (isStartHost(url)) injectUserCredentials()
             super.onPageStarted(view, url, favicon)
         }
 
         override fun onPageFinished(view: WebView, url: String?) {
-            injectUserCredentials()
+            if (isStartHost(url)) injectUserCredentials()
             if (url != null) {
                 if (isProjectEdit && url.contains("editor", true)) {
                     binding.webNavigateBackView.visibility = View.VISIBLE
@@ -349,6 +349,11 @@ class WebProductActivity : BaseActivity() {
 
             super.doUpdateVisitedHistory(view, url, isReload)
         }
+    }
+
+    private fun isStartHost(url: String?): Boolean {
+        val host = url?.let { Uri.parse(it).host } ?: return false
+        return host.equals(webUrl?.let { Uri.parse(it).host }, ignoreCase = true)
     }
 
     private fun injectUserCredentials() {
@@ -499,10 +504,18 @@ class WebProductActivity : BaseActivity() {
                                 dialogFragment.dismiss()
                             }
                         },
-                        cancelButtonText = getString(R.string.general_no)
+                        cancelButtonText = getString(R.string.general_no),
+                        selectionListener = object : CustomDialogFragment.SelectionListener {
+                            override fun onSelected(dialog: CustomDialogFragment) {
+                                filePathCallback?.onReceiveValue(null)
+                                filePathCallback = null
+                            }
+                        }
                     )
                 }
                 else -> {
+                    filePathCallback?.onReceiveValue(null)
+                    filePathCallback = null
                 }
             }
         }
