@@ -78,6 +78,7 @@ class DownloadWorker(
      * points the slides at the local files, then saves the project or saves it as a new copy.
      */
     override suspend fun doWork(): Result {
+        try {
         val projectId = inputData.getString("project_id") ?: return Result.failure()
         // Read from the raw map so a missing or non-Boolean value falls back to false instead of
         // throwing.
@@ -283,6 +284,9 @@ class DownloadWorker(
             projectRepository.saveProject(project = projectFromRoom)
         }
         return Result.success()
+        } finally {
+            downloadManager.release()
+        }
 
     }
 
