@@ -8,6 +8,7 @@ import android.content.IntentFilter
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.IBinder
+import android.os.Looper
 import androidx.core.app.NotificationCompat
 import androidx.lifecycle.LifecycleService
 import collection.QueueItemMap
@@ -221,7 +222,7 @@ class QueueManagerService : LifecycleService(), NetworkStateReceiver.NetworkStat
                             context,
                             notificationManager.notificationId,
                             intent,
-                            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
+                            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                         )
                         notificationManager.showNotification(context.getString(R.string.push_notification_oh_no))
                     } else {
@@ -624,6 +625,7 @@ class QueueManagerService : LifecycleService(), NetworkStateReceiver.NetworkStat
     override fun onDestroy() {
         Logger.debug("Service On destroy called")
         serviceActive.set(false)
+        unregisterNetworkStateReceiver()
         // The save runs on the executor after onDestroy has returned, keeping disk work off the
         // main thread.
         queueRepository.executor.execute { queueRepository.saveBatchedQueue(null) }
@@ -708,7 +710,24 @@ class QueueManagerService : LifecycleService(), NetworkStateReceiver.NetworkStat
         }
     }
 
+    private fun unregisterNetworkStateReceiver() {
+        if (this::networkStateReceiver.isInitialized) {
+            try {
+                unregisterReceiver(networkStateReceiver)
+                networkStateReceiver.listeners?.remove(this)
+            } catch (e: IllegalArgumentException) {
+                // Not registered; nothing to release.
+            }
+        }
+    }
+
     fun startUploadOrDownloadForQueueItem() {
+        // A call on the main thread is handed to the queue executor, so the retry delay below
+        // never holds the main thread.
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            queueRepository.executor.execute { startUploadOrDownloadForQueueItem() }
+            return
+        }
         // runBlocking holds the calling thread until the body ends, including the retry delay
         // below, so an upload retry delay stalls whichever thread called this method for that
         // long.
@@ -716,6 +735,7 @@ class QueueManagerService : LifecycleService(), NetworkStateReceiver.NetworkStat
             // Offline: register for connectivity broadcasts so onConnected restarts processing,
             // save the queue with status 16, and start nothing.
             if (!DeviceUtil.isNetworkConnected(application)) {
+                unregisterNetworkStateReceiver()
                 networkStateReceiver = NetworkStateReceiver()
                 val listeners = networkStateReceiver.listeners
                 if (listeners != null) {
