@@ -38,7 +38,7 @@ internal fun addToCartEvent(cart: Cart, project: Project, upsell: Upsell?, analy
         val id = GeneralUtils.getProductSize(project)?.productId ?: ""
         // The template is the "theme" attribute of the family's first size. It is empty when that
         // attribute is absent.
-        val template = project.printboxProject.productFamily.productSizes?.get(0)?.attributeValues?.get("theme") ?: ""
+        val template = project.printboxProject.productFamily.productSizes?.firstOrNull()?.attributeValues?.get("theme") ?: ""
         val currency = cart.currencyCode ?: ""
         val upsellOption = upsell?.content?.name ?: ""
         
