@@ -81,9 +81,11 @@ object DeviceUtil {
             // For example, "2.116.1" against "2.117.0" differs at index 1, and 116 < 117 returns
             // 2.
             for (i in 0..7) {
-                if (version1Array[i].toInt() > version2Array[i].toInt()) {
+                val part1 = version1Array.getOrNull(i)?.toInt() ?: 0
+                val part2 = version2Array.getOrNull(i)?.toInt() ?: 0
+                if (part1 > part2) {
                     return 1
-                } else if (version1Array[i].toInt() < version2Array[i].toInt()) {
+                } else if (part1 < part2) {
                     return 2
                 } else {
                     if (i == 7) {
