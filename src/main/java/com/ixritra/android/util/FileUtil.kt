@@ -209,10 +209,10 @@ object FileUtil {
             withContext(Dispatchers.IO) {
                 val stream = FileOutputStream(file)
                 // Always JPEG at quality 85, whatever extension the file name has.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 85, stream)
+                val compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 85, stream)
                 stream.flush()
                 stream.close()
-                return@withContext file
+                return@withContext if (compressed) file else null
             }
         } catch (e: IOException) {
             Logger.logError(e.localizedMessage)
