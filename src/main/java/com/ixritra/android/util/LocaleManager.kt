@@ -78,7 +78,7 @@ object LocaleManager {
         } else {
             // no languageCode stored, load current system's language. If not supported, load English.
             val list = ConfigurationCompat.getLocales(context.resources.configuration).get(0)!!
-            val currentLanguageCodePair =Pair(list.language, list.country)
+            val currentLanguageCodePair =Pair(if (list.language == "in") SupportedLanguages.INDONESIAN.languageCode else list.language, list.country)
 
             // An empty countryCode is contained in any country, so ("ja","JP") matches JAPANESE,
             // while ("th","US") matches nothing and gives ENGLISH.
