@@ -61,7 +61,7 @@ fun TextView.setAmountText(countryCode: String, amount: BigDecimal?, currencyCod
                            isNegative: Boolean = false) {
     // When not negative, a null amount sets the text to null.
     text = if (isNegative) {
-        val negativeAmount = "-${amount?.formatAsCurrencyForCountry(countryCode, currencyCode, scale)}"
+        val negativeAmount = amount?.formatAsCurrencyForCountry(countryCode, currencyCode, scale)?.let { "-$it" }
         negativeAmount
     } else {
         amount?.formatAsCurrencyForCountry(countryCode, currencyCode, scale)
@@ -78,7 +78,7 @@ fun TextView.setSignedAmountText(amount: BigDecimal) {
         else -> ""
     }
 
-    setAmountText(countryCode, amount, sign)
+    text = sign + amount.abs().formatAsCurrencyForCountry(countryCode, null, 2L)
 }
 
 fun <T : TextView> T.setTextWithUnboldedPart(
