@@ -143,9 +143,9 @@ class CellBubbleView(context: Context, attrs: AttributeSet?) : ConstraintLayout(
                     // right after, so later layout changes do not update bounds.
                     bounds = RectF().apply {
                         left = view.x
-                        right = view.width.toFloat()
+                        right = view.x + view.width.toFloat()
                         top = view.y
-                        bottom = view.height.toFloat()
+                        bottom = view.y + view.height.toFloat()
                     }
                     view.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 }
