@@ -29,7 +29,8 @@ class CheckableViewWithText(context: Context, attrs: AttributeSet?) :
         ).use {
             // Indices refer to entries of R.styleable.CheckableViewWithText; a missing size gives
             // 0, which keeps the layout's size.
-            setText(it.getResourceId(2, 0))
+            val textResId = it.getResourceId(2, 0)
+            if (textResId != 0) setText(textResId)
             setTextSize(it.getDimensionPixelSize(3, 0))
             setDrawable(it.getResourceId(1, 0))
             setChecked(it.getBoolean(0, false))
