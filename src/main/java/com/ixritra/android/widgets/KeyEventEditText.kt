@@ -9,11 +9,7 @@ import app.ui.listener.EditorActionListener
 class KeyEventEditText constructor(
     context: Context,
     attrs: AttributeSet?
-) : AppCompatEditText(context, attrs, DEFAULT_FLAGS) {
-
-    companion object {
-        private const val DEFAULT_FLAGS = 0
-    }
+) : AppCompatEditText(context, attrs, androidx.appcompat.R.attr.editTextStyle) {
 
     @JvmField
     var imeListener: EditTextImeListener? = null
