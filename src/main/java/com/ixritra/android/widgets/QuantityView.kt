@@ -185,7 +185,7 @@ class QuantityView constructor(
     }
 
     fun setViewEnabled(enabled: Boolean) {
-        (binding.secondView as KeyEventEditText).isEnabled = true
+        (binding.secondView as KeyEventEditText).isEnabled = enabled
         // Button states are recomputed only when enabled is true; false leaves them as they are.
         if (enabled) {
             updateMinusButton()
