@@ -52,6 +52,9 @@ class SettingsRadioGroup @JvmOverloads constructor(
             // A checked button added later wins: the previously checked one is cleared without
             // notifying the listener.
             if (button.isChecked) {
+                if (button.id == View.NO_ID) {
+                    button.id = View.generateViewId()
+                }
                 ignoreCheckChanges = true
                 if (checkedId != -1) {
                     val checked = findViewById<View?>(checkedId)
@@ -103,6 +106,14 @@ class SettingsRadioGroup @JvmOverloads constructor(
 
             // Returns for changes the group caused itself, such as the uncheck just below.
             if (ignoreCheckChanges) return
+
+            if (view is SettingRadioButton && !view.isChecked) {
+                if (view.id == checkedId) {
+                    checkedChangeListener?.onCheckedChanged(this@SettingsRadioGroup, -1)
+                    updateCheckedId(-1)
+                }
+                return
+            }
 
             ignoreCheckChanges = true
 
