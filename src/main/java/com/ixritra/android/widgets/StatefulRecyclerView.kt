@@ -22,6 +22,8 @@ class StatefulRecyclerView @JvmOverloads constructor(
     @set:JvmName("assignEmptyStateView")
     var emptyStateView: View? = null
         set(value) {
+            if (field != null && value == null) visibility = View.VISIBLE
+            field?.visibility = View.GONE
             field = value
             updateState()
         }
