@@ -152,7 +152,9 @@ class ChipsInputLayout(context: Context, attrs: AttributeSet?) : MaxHeightScroll
     val selectedContent: List<ChipContent>
         get() {
             if (mAutoCompleteTextView.text.isNotEmpty() && mAutoCompleteTextView.text.toString().validateEmail()) {
-                addChip(ChipContent(null, mAutoCompleteTextView.text.toString()))
+                if (!chipsMap.values.any { it.content == mAutoCompleteTextView.text.toString() }) {
+                    addChip(ChipContent(null, mAutoCompleteTextView.text.toString()))
+                }
                 mAutoCompleteTextView.setText("")
                 updateHint()
             }
