@@ -1,6 +1,5 @@
 package com.ixritra.android.widgets.compose
 
-import android.content.res.Resources
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -133,11 +132,11 @@ fun CenterTopAppBar(
 						// the leading width is widened to the actions' width only once
 						if (titleWidth == initialTitleWidth && boxWidth != -1f && titleDy == 0f) {
 							// Widens the leading slot to the larger of the current slot (dp value
-							// times the display density cut to a whole number) and the measured
+							// times the display density) and the measured
 							// actions width. With 68dp at density 3, the slot is 204 px; a 300 px
 							// actions row gives 300 and a 120 px one keeps 204.
 							val newWidth = maxOf(
-								titleWidth.value * Resources.getSystem().displayMetrics.density.toInt(),
+								with(density) { titleWidth.toPx() },
 								boxWidth
 							)
 							titleWidth = with(density) { newWidth.toDp() }
