@@ -96,7 +96,7 @@ class EditorImageView
                             id,
                         )
                     )
-            } else if (imageViewPlaceholder != null) {
+            } else if (imageViewPlaceholder != null && imageViewPlaceholder != -1) {
                 // FIT_XY stretches the placeholder to the full view size, ignoring aspect ratio.
                 editorImageView.scaleType = ImageView.ScaleType.FIT_XY
                 editorImageView.setImageDrawable(
@@ -346,6 +346,9 @@ class EditorImageView
                 setPlusIconVisible(false)
                 updateFaceDetectingIndicator()
                 updateUpscalingProgress()
+                if (photo.uploadingStatus != 23) {
+                    setProgressBarVisible(true)
+                }
             } else if (photo.fileUriString == null) {
                 updateFaceDetectingIndicator()
                 updateUpscalingProgress()
