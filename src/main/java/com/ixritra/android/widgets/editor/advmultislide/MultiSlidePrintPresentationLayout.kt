@@ -59,6 +59,9 @@ class MultiSlidePrintPresentationLayout(context: Context, attrs: AttributeSet?) 
             if (preRotateLandscapeImage) {
                 val workspaceHeight = workspace?.workspaceTrimBox?.height
                 val workspaceWidth = workspace?.workspaceTrimBox?.width
+                if (workspaceHeight == null || workspaceWidth == null) {
+                    super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+                }
                 safeLet(workspaceHeight, workspaceWidth) { trimHeight: Float, trimWidth: Float ->
                     val widthMode = View.MeasureSpec.getMode(widthMeasureSpec)
                     val widthSize = View.MeasureSpec.getSize(widthMeasureSpec)
