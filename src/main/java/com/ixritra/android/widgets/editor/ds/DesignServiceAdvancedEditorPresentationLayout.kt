@@ -31,7 +31,10 @@ class DesignServiceAdvancedEditorPresentationLayout(context: Context, attrs: Att
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val slide = this.slide ?: return
+        val slide = this.slide ?: run {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+            return
+        }
 
         val spx = slide.productAspectRatioAttribute
         if (spx != null) {
@@ -49,6 +52,8 @@ class DesignServiceAdvancedEditorPresentationLayout(context: Context, attrs: Att
                 val specs = getMeasureSpecForWrapContentBasedOnAspectRatio(widthMeasureSpec, heightMeasureSpec, aspectRatio.toFloat(), null)
                 super.onMeasure(specs.first, specs.second)
             }
+        } else {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         }
     }
 
