@@ -12,9 +12,9 @@ class DesignServicePresentationLayout(context: Context, attrs: AttributeSet?) : 
     var designServiceLayout: ComponentRowView? = null
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val slide = this.slide ?: return
+        val slide = this.slide ?: return super.onMeasure(widthMeasureSpec, heightMeasureSpec)
 
-        val spx = slide.productAspectRatioAttribute
+        val spx = slide.productAspectRatioAttribute ?: return super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         if (spx != null) {
             val aspectRatio = spx.ratioWidth/spx.ratioHeight
             // Only the layout selector sizes the view by orientation. This layout has no
