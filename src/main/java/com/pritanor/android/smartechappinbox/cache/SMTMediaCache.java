@@ -8,6 +8,7 @@ import com.pritanor.android.logger.SMTLogger;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -56,9 +57,11 @@ public final class SMTMediaCache {
     private static final void cacheFromLocalPath$lambda$1(String localPath, SMTMediaCache this$0, String fname) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
 
+        FileInputStream fis = null;
+        FileOutputStream fos = null;
         try {
             File file = new File(localPath);
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
 
             byte[] buffer = new byte[1024];
             int bufferLength;
@@ -70,10 +73,10 @@ public final class SMTMediaCache {
             // FileOutputStream truncates a file that already exists, so an earlier copy under the
             // same name is overwritten.
             cache.createNewFile();
-            // write the bytes in file
-            FileOutputStream fos = new FileOutputStream(cache);
             if (!cache.canWrite())
                 cache.setWritable(true);
+            // write the bytes in file
+            fos = new FileOutputStream(cache);
             // read returns -1 at end of stream, which ends the loop.
             while ((bufferLength = fis.read(buffer)) > 0) {
                 fos.write(buffer, 0, bufferLength);
@@ -91,31 +94,36 @@ public final class SMTMediaCache {
         } catch (Throwable e) {
             SMTLogger.INSTANCE.printStackTrace(e);
             SMTLogger.INSTANCE.e(this$0.TAG, "Couldn't cache the file due to: " + e);
+        } finally {
+            closeQuietly(fis);
+            closeQuietly(fos);
         }
     }
 
     /**
      * Errors during the copy are logged by the inner catch. Errors before it, such as opening the
-     * URL stream, reach the outer catch and are rethrown.
+     * URL stream, reach the outer catch and are logged.
      */
     private static final void cacheIt$lambda$3(URL url, String cachePath, SMTMediaCache this$0) {
+        InputStream input = null;
+        FileOutputStream fos = null;
         try {
             Intrinsics.checkNotNullParameter(url, "$url");
             Intrinsics.checkNotNullParameter(cachePath, "$cachePath");
             Intrinsics.checkNotNullParameter(this$0, "this$0");
-            InputStream input = FirebasePerfUrlConnection.openStream(url);
+            input = FirebasePerfUrlConnection.openStream(url);
 
             byte[] buffer = new byte[1024];
             int bufferLength;
 
+            File cache = new File(cachePath);
             try {
-                File cache = new File(cachePath);
                 cache.createNewFile();
-                // write the bytes in file
-                FileOutputStream fos = new FileOutputStream(cache);
 
                 if (!cache.canWrite())
                     cache.setWritable(true);
+                // write the bytes in file
+                fos = new FileOutputStream(cache);
 
                 while ((bufferLength = input.read(buffer)) > 0) {
                     SMTLogger.INSTANCE.d(this$0.TAG, "file download at " + cache.length());
@@ -127,10 +135,15 @@ public final class SMTMediaCache {
                 this$0.ensureCacheQuota();
             } catch (Throwable e) {
                 SMTLogger.INSTANCE.printStackTrace(e);
+                closeQuietly(fos);
+                cache.delete();
             }
         } catch (Throwable e) {
-            // failures before the copy (e.g. opening the stream) propagate unchecked
-            throw sneakyThrow(e);
+            // failures before the copy (e.g. opening the stream) are logged
+            SMTLogger.INSTANCE.printStackTrace(e);
+        } finally {
+            closeQuietly(input);
+            closeQuietly(fos);
         }
     }
 
@@ -139,8 +152,9 @@ public final class SMTMediaCache {
      * ends once freeUpCache brings that value to 52428800 or below. A null result from listFiles
      * fails the check and is logged.
      */
-    private final void ensureCacheQuota() {
+    private final synchronized void ensureCacheQuota() {
         try {
+            cacheSize = 0L;
             File[] files = cacheDir.listFiles();
             do {
                 Intrinsics.checkNotNullExpressionValue(files, "files");
@@ -172,11 +186,11 @@ public final class SMTMediaCache {
                     }
                 });
 
-                // delete files, oldest first, while the tracked cache size is positive
+                // delete files, oldest first, while the tracked cache size is over the quota
                 int nextIndex = 0;
                 do {
                     int index = nextIndex++;
-                    if (index >= files.length || cacheSize <= 0L)
+                    if (index >= files.length || cacheSize <= 52428800L)
                         return;
                     try {
                         // The size is read before deleting, because length is 0 once the file is
@@ -270,8 +284,13 @@ public final class SMTMediaCache {
         return returns;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-        throw (T) thrown;
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null)
+            return;
+        try {
+            closeable.close();
+        } catch (Throwable e) {
+            SMTLogger.INSTANCE.printStackTrace(e);
+        }
     }
 }
