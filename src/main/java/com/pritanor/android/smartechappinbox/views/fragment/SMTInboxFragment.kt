@@ -134,6 +134,7 @@ class SMTInboxFragment : Fragment(), SMTInboxContract.ViewSMTInbox {
         btnLoadMore = ViewCompat.requireViewById(mView, R.id.btnLoadMore)
 
         chipGroup = ViewCompat.requireViewById(mView, R.id.chipGroup)
+        toggleBackButton()
 
         // Must run before the presenter is created and fetches data, because results are pushed
         // into this adapter.
