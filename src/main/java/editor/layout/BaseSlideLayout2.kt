@@ -540,8 +540,8 @@ abstract class BaseSlideLayout2 @JvmOverloads constructor(
         // The right and bottom fields hold the frame's width and height in px, not edge
         // coordinates. They become the layout size, while left and top hold the position shifted
         // up and left by the cap insets.
-        frameRect.right = w + capinsetRect.right
-        frameRect.bottom = h + capinsetRect.bottom
+        frameRect.right = w + capinsetRect.left + capinsetRect.right
+        frameRect.bottom = h + capinsetRect.top + capinsetRect.bottom
 
         val frameDelta = FrameDelta(
             capinsetRect,
