@@ -13,7 +13,7 @@ object IntegrityChecker {
 
     /**
      * Returns false when the first predicted label is "none", when there is no prediction, or when
-     * handling a throwable itself throws.
+     * the prediction throws.
      */
     fun checkIntegrity(instrument: String): Boolean {
         if (a_2.b(this)) return false
@@ -44,6 +44,7 @@ object IntegrityChecker {
                     a_2.a(this, e2)
                     return false
                 }
+                return false
             }
         }
 
