@@ -11,6 +11,7 @@ import io.evdezo.core.network.request.HSLServerResponseHandler;
 import io.evdezo.k.EventType;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -44,7 +45,7 @@ public class ZipDownloadHandler implements HSLServerResponseHandler {
 
     @Override
     public void parseResponse(HSLServerRequest request, InputStream response, int responseCode) {
-        FileOutputStream outputStream;
+        FileOutputStream outputStream = null;
         try {
             // Only 200 counts as a download; any other code marks the record "retry".
             if (responseCode == 200) {
@@ -98,6 +99,11 @@ public class ZipDownloadHandler implements HSLServerResponseHandler {
             }
             HSLLogger.w("Zip Download issue, url: " + downloadInfo.url, LogGroup.OT);
             HSLLogger.printStackTrace(t);
+        } finally {
+            closeQuietly(outputStream);
+            if (responseCode == 200) {
+                closeQuietly(response);
+            }
         }
     }
 
@@ -106,9 +112,12 @@ public class ZipDownloadHandler implements HSLServerResponseHandler {
      * returns false, and entries already written stay in place.
      */
     public final boolean unzip(File file) {
+        FileInputStream fin = null;
+        ZipInputStream zin = null;
+        FileOutputStream fout = null;
         try  {
-            FileInputStream fin = new FileInputStream(file.getParent() + File.separator + file.getName());
-            ZipInputStream zin = new ZipInputStream(new BufferedInputStream(fin));
+            fin = new FileInputStream(file.getParent() + File.separator + file.getName());
+            zin = new ZipInputStream(new BufferedInputStream(fin));
             ZipEntry ze;
             byte[] buffer = new byte[1024];
 
@@ -130,7 +139,7 @@ public class ZipDownloadHandler implements HSLServerResponseHandler {
                         HSLLogger.e("Not able to create local dir: " + dir);
                     }
                 } else {
-                    FileOutputStream fout = new FileOutputStream(file.getParent() + File.separator + zipFileName);
+                    fout = new FileOutputStream(file.getParent() + File.separator + zipFileName);
                     int count;
                     // read returns -1 at the end of the current entry, not at the end of the whole
                     // archive.
@@ -151,6 +160,19 @@ public class ZipDownloadHandler implements HSLServerResponseHandler {
         } catch(Exception e) {
             HSLLogger.printStackTrace(e);
             return false;
+        } finally {
+            closeQuietly(fout);
+            closeQuietly(zin);
+            closeQuietly(fin);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 }
