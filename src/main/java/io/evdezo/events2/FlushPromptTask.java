@@ -15,9 +15,9 @@ public class FlushPromptTask implements Runnable {
     @Override
     public void run() {
         try {
-            core.messageDispatcher.flush(core.eventBuffer);
             final MessageDispatcher dispatcher = core.messageDispatcher;
             if (null != dispatcher) {
+                dispatcher.flush(core.eventBuffer);
                 final Handler handler = dispatcher.handler.get();
                 final int LIST_OF_EVENTS_HANDLER_TYPE = -2;
                 // After the buffer is flushed, message -2 asks the dispatcher's handler to process
