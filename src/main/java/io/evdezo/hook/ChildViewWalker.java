@@ -37,9 +37,9 @@ public final class ChildViewWalker extends TypeHandler<ViewGroup, View> {
           childState = ref.get();
         }
 
-        // A collected replacement, or a child no longer under this group, falls back to standing
-        // for itself.
-        if (childState == null || child.getParent() != view) {
+        // A collected replacement, or a replacement not under this group, falls back to the child
+        // standing for itself.
+        if (childState == null || ((View) childState).getParent() != view) {
           childStates.remove(child);
           childStates.put(child, this);
         } else {
