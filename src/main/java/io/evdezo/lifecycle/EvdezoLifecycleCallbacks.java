@@ -139,7 +139,7 @@ public abstract class EvdezoLifecycleCallbacks implements Application.ActivityLi
     @Override
     public void onActivityPaused(Activity activity) {
         HSLLogger.d("onActivityPaused: " + (activity!=null ? activity.getLocalClassName() : "null"));
-        String activityName = activity.getClass().getSimpleName();
+        String activityName = activity.getLocalClassName();
         onActivityPausedInternal(activityName);
     }
 
