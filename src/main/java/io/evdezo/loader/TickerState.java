@@ -59,6 +59,7 @@ public class TickerState {
                         } finally {
                             connection.disconnect();
                         }
+                        if (cancelled) target.delete();
                     }
                     if (!cancelled) result = target;
                 } catch (Throwable t) {
