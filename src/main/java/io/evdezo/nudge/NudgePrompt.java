@@ -26,6 +26,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -98,6 +99,7 @@ public class NudgePrompt implements PromptIdSource, ValueMap {
     public String promptId;
     public String createdTimestamp;
     public State2 keyboardListener;
+    private final List<State2> inputKeyboardListeners = new ArrayList<State2>();
     public RelativeLayout.LayoutParams baseLayoutParams;
     public VerticalAnchor verticalAnchor;
     public boolean backdropTouched = false;
@@ -319,7 +321,7 @@ public class NudgePrompt implements PromptIdSource, ValueMap {
     public void onKeyboardShown(int heightDiff) {
         FrameLayout shadowContainer = nudgeView.findViewById(R.id.p_shadow_container);
         if (heightDiff > 0) {
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((ViewGroup.LayoutParams) baseLayoutParams);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(baseLayoutParams);
             if (verticalAnchor == VerticalAnchor.TOP) {
                 // Keep the top edge in place and move the prompt up only if the keyboard covers it
                 HSLLogger.d("SoftKeyboardListener: Vertical margin type is TOP");
@@ -523,6 +525,7 @@ public class NudgePrompt implements PromptIdSource, ValueMap {
             if (scrollHeight == 0 && shownElementCount > 0) {
                 HSLLogger.d("The scrollHeight is 0 for nudge " + promptId);
                 dismissPrompt("prompt_screen_nav,Nudge_screen_nav", null, true);
+                return;
             }
 
             View btnX = nudgeView.findViewById(R.id.container_btnX);
@@ -898,6 +901,9 @@ public class NudgePrompt implements PromptIdSource, ValueMap {
             if (!"rotate".equals(dismissType)) {
                 if (keyboardListener != null) {
                     nudgeView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
+                    for (State2 listener : inputKeyboardListeners)
+                        nudgeView.getViewTreeObserver().removeOnGlobalLayoutListener(listener);
+                    inputKeyboardListeners.clear();
                     keyboardListener = null;
                 }
 
@@ -1590,6 +1596,7 @@ public class NudgePrompt implements PromptIdSource, ValueMap {
                 if (nudgeView != null) {
                     nudgeView.getViewTreeObserver().removeOnGlobalLayoutListener(NudgePrompt.this.positionListener);
                     positionNudge(PromptPhase.INIT);
+                    if (nudgeView == null) return;
                     FrameLayout shadowContainer = nudgeView.findViewById(R.id.p_shadow_container);
                     if (blueprint.type == CalloutType.HOTSPOT && shadowContainer.getVisibility() == View.GONE) {
                         showPrompt(NudgePrompt.this);
@@ -1660,7 +1667,7 @@ public class NudgePrompt implements PromptIdSource, ValueMap {
                     // The background fill is rendered but not counted in shownElementCount.
                     if (json.has("bgFill")) {
                         imageRenderer.render(nudgeView, json.getJSONObject("bgFill"), promptWidth, PromptImage.bgImage,
-                                json.optString("spacing"), blueprint.isHtmlNudge());
+                                promptJson.getJSONObject("prompt").getJSONObject("props").optString("spacing"), blueprint.isHtmlNudge());
                     }
                     // When label0 is shown, prompt_inner loses its top margin.
                     if (json.has("label0") && labelRenderer.render(nudgeView, json.getJSONObject("label0"), PromptLabel.label0)) {
@@ -2863,6 +2870,7 @@ public class NudgePrompt implements PromptIdSource, ValueMap {
 
         keyboardListener = new State2(activity, this, editText);
         view.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
+        inputKeyboardListeners.add(keyboardListener);
         errorTextView.setTextSize(12f);
         editTexts.add(editText);
 
@@ -2875,7 +2883,8 @@ public class NudgePrompt implements PromptIdSource, ValueMap {
         String type = propsJson.optString("type", "text");
         int charCount;
         int numLines;
-        // charCount defaults to 100, or 300 for multi-line text, and is applied with setMaxEms.
+        // charCount defaults to 100, or 300 for multi-line text, and is applied with setMaxEms
+        // and as a length limit.
         charCount = propsJson.optInt("charCount", 100);
         numLines = propsJson.optInt("numLines", 1);
         editText.setHint(placeHolder);
@@ -2903,6 +2912,7 @@ public class NudgePrompt implements PromptIdSource, ValueMap {
                 break;
         }
         editText.setMaxEms(charCount);
+        editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(charCount)});
         Drawable background = editText.getBackground();
         DrawableCompat.setTint(background, inputHintColor);
         editText.setBackground(background);
@@ -3016,8 +3026,8 @@ public class NudgePrompt implements PromptIdSource, ValueMap {
         ratingLayout.setLayoutParams(ratingParams);
         int gap = HSLUtils.dpToPx(Integer.parseInt(HSLUtils.getNumericValue(props.optString("gap", "4px"))));
         int availableWidth = contentWidth;
-        // contentWidth 600, 5 items, gap 8 gives 120 - 80 = 40 px per item.
-        int itemWidth = availableWidth / count - (2 * gap * count);
+        // contentWidth 600, 5 items, gap 8 gives 120 - 16 = 104 px per item.
+        int itemWidth = availableWidth / count - (2 * gap);
         int itemSize = HSLUtils.dpToPx(32);
         int itemHeight;
         String dimension = props.optString("dimension", "32px 32px");
@@ -3177,6 +3187,7 @@ public class NudgePrompt implements PromptIdSource, ValueMap {
             Object progressObject = dismissEventProps.get("prompt_nps");
             // The slider restores from dismissEventProps, not resultValues.
             int progressInt = progressObject == null ? 0 : Integer.parseInt(progressObject.toString());
+            seekBar.setMax(maxCount - 1);
             seekBar.setProgress(progressInt);
 
             // Step buttons
