@@ -84,6 +84,10 @@ public class SocketManager
         {
             HSLLogger.printStackTrace(e);
         }
+        catch (IllegalArgumentException e)
+        {
+            HSLLogger.printStackTrace(e);
+        }
         return type;
     }
 
