@@ -74,8 +74,11 @@ public class DIYWebView extends WebView {
                     } catch (Throwable throwable) {
                         ((PromptController) listener).owner.handleError(throwable, "Error in DIY back press");
                     } finally {
-                        // The listener only ever handles a single key event
-                        removeOnUnhandledKeyEventListener(this);
+                        // The listener only ever handles a single back key-down
+                        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN
+                                && keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+                            removeOnUnhandledKeyEventListener(this);
+                        }
                     }
                     // Reached for non-down actions and after an error has been passed to the
                     // owner's handleError.
