@@ -170,6 +170,10 @@ public final class ViewUtils {
         script.setInput(in);
         script.forEach(out);
         out.copyTo(blurred);
+        in.destroy();
+        out.destroy();
+        script.destroy();
+        rs.destroy();
         return blurred;
     }
 
