@@ -147,7 +147,17 @@ class QrCodeDownloadListener(
             }
         } else {
             // For non-data URLs, use DownloadManager
-            val request = DownloadManager.Request(Uri.parse(url))
+            val request = try {
+                DownloadManager.Request(Uri.parse(url))
+            } catch (e: IllegalArgumentException) {
+                Logger.error("Error saving QR code: ${e.message}", e)
+                Toast.makeText(
+                    fragment.requireContext(),
+                    "Error saving QR code",
+                    Toast.LENGTH_LONG
+                ).show()
+                return
+            }
             // mimetype may be null and is passed through unchanged.
             request.setMimeType(mimetype)
 
