@@ -36,6 +36,8 @@ class ProductFamilyAdapter(
                 val imgUrl = family.images!!.first()
                 ImageLoader.loadImage(productImageView as ImageView, productImageView.context,
                     imgUrl, false, R.drawable.img_placeholder_products)
+            } else {
+                (productImageView as ImageView).setImageResource(R.drawable.img_placeholder_products)
             }
 
             // A new listener per bind, so it captures this row's family rather than a recycled
