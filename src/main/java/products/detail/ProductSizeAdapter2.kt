@@ -63,6 +63,7 @@ class ProductSizeAdapter2(
                         if (isIconUrlEmpty) {
                             productSizeIconImageView.visibility = View.GONE
                         } else {
+                            productSizeIconImageView.visibility = View.VISIBLE
                             ImageLoader.loadImage(
                                 productSizeIconImageView,
                                 context,
@@ -87,10 +88,10 @@ class ProductSizeAdapter2(
                             priceText
                         ).applyPriceStyle(priceText)
                         // Discount amount from the voucher's percentage
-                        val promotionPrice = productSize.unitPrice.toFloat()
-                            .toDouble() * promotionVoucher.discountPercentage / 100
-                        // The discount goes through Float, then Double, then its string form into
-                        // BigDecimal. For example, 20.00 at 15% gives a discount of 3.0 and a new
+                        val promotionPrice = productSize.unitPrice
+                            .multiply(BigDecimal(promotionVoucher.discountPercentage.toString())).divide(BigDecimal(100))
+                        // The discount is computed in BigDecimal throughout. For example, 20.00 at
+                        // 15% gives a discount of 3.00 and a new
                         // price of 17.00.
                         val newPrice = productSize.unitPrice.minus(BigDecimal(promotionPrice.toString()))
                         val newPriceText =

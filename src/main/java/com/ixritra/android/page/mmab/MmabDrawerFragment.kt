@@ -139,11 +139,10 @@ class MmabDrawerFragment : BottomSheetDialogFragment() {
                         // Price after the voucher's percentage discount
                         val price = productSize.unitPrice
                         // Worked example: a unitPrice of 40 with a discountPercentage of 25 gives
-                        // a discount of 10.0, which is shown as 30.0. The discount is turned into
-                        // a string before becoming a BigDecimal, so it holds the float's short
-                        // decimal form rather than its full binary expansion.
-                        val discount = voucher.discountPercentage * price.toFloat() / 100
-                        val discountedPrice = price - BigDecimal(discount.toString())
+                        // a discount of 10, which is shown as 30. The discount is computed in
+                        // BigDecimal throughout.
+                        val discount = price.multiply(BigDecimal(voucher.discountPercentage.toString())).divide(BigDecimal(100))
+                        val discountedPrice = price - discount
                         Text(
                             text = discountedPrice.formatPrice(countryCode, currency, pricePadding) ?: "",
                             color = DiscountColor,
