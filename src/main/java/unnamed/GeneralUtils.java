@@ -47,6 +47,7 @@ import io.evdezo.userjourney.models.PromptGoalEventInfo;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,11 +76,11 @@ public class GeneralUtils {
      */
     public static int optArgbColor(CoreJSONObject taskData, String key, int defaultColor) {
         String colorString = taskData.optString(key, "");
-        String argbColorString = colorString.substring(0, 1) +
-                colorString.substring(7, 9) +
-                colorString.substring(1, 7);
 
         try {
+            String argbColorString = colorString.substring(0, 1) +
+                    colorString.substring(7, 9) +
+                    colorString.substring(1, 7);
             return Color.parseColor(argbColorString);
         } catch ( Exception e) {
             HSLLogger.d("Color parsing " + colorString + "      " + e.getMessage());
@@ -92,8 +93,9 @@ public class GeneralUtils {
      * map's key or value types.
      */
     public static HashMap<String, HashMap<String, PromptGoalEventInfo>> readCachedMap(final Context context, final String path) {
-        try {
-            final Object o = new ObjectInputStream(new FileInputStream(new File(context.getDir("HSLData", Context.MODE_PRIVATE), path))).readObject();
+        try (FileInputStream fis = new FileInputStream(new File(context.getDir("HSLData", Context.MODE_PRIVATE), path));
+             ObjectInputStream ois = new ObjectInputStream(fis)) {
+            final Object o = ois.readObject();
             if (o != null) {
                 return (HashMap<String, HashMap<String, PromptGoalEventInfo>>)o;
             }
@@ -225,6 +227,10 @@ public class GeneralUtils {
         blurScript.forEach(out);
 
         out.copyTo(blurredBitmap);
+        in.destroy();
+        out.destroy();
+        blurScript.destroy();
+        rs.destroy();
         return blurredBitmap;
     }
 
@@ -300,11 +306,12 @@ public class GeneralUtils {
             // Quality 5 keeps the Base64 payload small at the cost of image detail. On
             // OutOfMemoryError the result is "".
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 5, b64Stream);
+            b64Stream.close();
             viewStr = byteArrayOutputStream.toString();
 
             finalBitmap.recycle();
             byteArrayOutputStream.reset();
-        } catch (OutOfMemoryError e) {
+        } catch (OutOfMemoryError | IOException e) {
             HSLLogger.printStackTrace(e);
         }
         return viewStr;
