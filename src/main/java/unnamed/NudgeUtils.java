@@ -248,6 +248,7 @@ public class NudgeUtils {
         }
 
         Paint bitmapPaint = new Paint();
+        bitmapPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
         canvas.drawBitmap(bitmap, 0, 0, bitmapPaint);
         closeImg.setBackground(new BitmapDrawable(resources, bitmap));
     }
