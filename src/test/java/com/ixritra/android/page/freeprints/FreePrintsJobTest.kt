@@ -104,6 +104,18 @@ class FreePrintsJobTest {
         assertEquals(1, nodes(page).count { it.label() == "+ 10" })
     }
 
+    /** The history lists an entry of a kind the app has no name of its own for, as a deduction. */
+    @Test
+    fun historyListsAnEntryOfAnotherKind() {
+        AccountTestKit.signIn()
+        holdFreePrints(5)
+        ShopServer.state.users.getValue(EMAIL)["free_prints_history"] = arrayListOf(json("id" to "1", "transaction_type" to "ADJUSTMENT",
+            "points" to "5", "balance_after" to "5", "cash_amount" to "0", "chrono" to "", "time_period" to "", "created_at" to "2026-01-05 10:00:00"))
+        ShadowChoreographer.setPaused(true); ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        val page = Robolectric.buildActivity(FreePrintsHistoryActivity::class.java, Intent(app, FreePrintsHistoryActivity::class.java)).setup().get()
+        until("the entry listed") { nodes(page).any { it.label() == "- 5" } }
+    }
+
     @Test
     fun returningUserIsWelcomedBackWithHerBalance() {
         AccountTestKit.signIn()
