@@ -39,4 +39,17 @@ class DiscoverJobTest {
         assertEquals(WebProductActivity::class.java.name, page.component!!.className)
         assertEquals("${ShopServer.start()}/webshop/canvas", page.getStringExtra("EXTRA_WEB_URL")) // the family's page, not none
     }
+
+    /** A family opened from Discover opens once: turning the screen afterwards opens it no more. */
+    @Test
+    fun aFamilyOpensOnceThoughTheScreenTurns() {
+        CatalogueKit.signedInWithCatalogue()
+        val discover = Robolectric.buildActivity(DiscoverActivity::class.java,
+            DiscoverActivity.DiscoverLauncher.createIntent(CatalogueKit.app, "decor")).setup()
+        CatalogueKit.tap(discover.get(), "Canvas")
+        assertEquals(WebProductActivity::class.java.name, started(discover.get()).component!!.className)
+        discover.recreate()
+        CatalogueKit.idle()
+        assertEquals(null, shadowOf(discover.get()).nextStartedActivity)
+    }
 }
