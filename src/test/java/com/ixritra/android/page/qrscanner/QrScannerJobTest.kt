@@ -57,6 +57,25 @@ class QrScannerJobTest {
         assertEquals("CAFE1", ShopServer.state.affiliateScans.single()["code"])
     }
 
+    /** The user leaves for another app and comes back: the camera starts again and the next code is read. */
+    @Test
+    fun scanAfterComingBackFromAnotherApp() {
+        ShopServer.start(); ShopServer.reset()
+        ShopServer.state.affiliates["CAFE1"] = json("affiliate_name" to "Cafe One", "affiliate_address" to "1 Jalan Ampang", "promotions" to listOf(2))
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val controller = Robolectric.buildActivity(QrScannerActivity::class.java, QrScannerActivity.createIntent(app, null)).setup()
+        val scanner = controller.get()
+        tapDialogButton(scanner, app.getString(R.string.general_ok)) // the tutorial, shown on first use
+        val view = scanner.findViewById<FrameLayout>(R.id.contentFrameLayout).getChildAt(0) as ScannerView
+        until("the camera previewing") { view.cameraHolder?.camera?.let { shadowOf(it).isPreviewing } == true }
+
+        controller.pause().stop().restart().start().resume()
+        until("the camera previewing again") { view.cameraHolder?.camera?.let { shadowOf(it).isPreviewing } == true }
+        showToCamera(view, "https://shortlink.example/join?p=CAFE1")
+        assertEquals(AffiliateInformationActivity::class.java.name, CommerceTestKit.started(scanner).component!!.className)
+    }
+
     companion object {
         /** Hands the camera's preview callback one NV21 frame showing a QR code of [text] (ZXing's writer). */
         fun showToCamera(view: ScannerView, text: String) {
