@@ -13,6 +13,7 @@ import com.ixritra.android.page.profile.AccountTestKit
 import com.ixritra.android.service.QueueManagerService
 import com.ixritra.android.stubs.ShopServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /**
  * Payment: the placed order's payment page (the provider's stand-in) decides. Paid, it ends on success and the
@@ -93,5 +95,16 @@ class PaymentJobTest {
         assertEquals(OrderConfirmationActivity::class.java.name, confirmation!!.component!!.className)
         assertEquals(PaymentStatus.VERIFYING, confirmation!!.getSerializableExtra(OrderConfirmationActivity.EXTRA_PAYMENT_STATUS))
         assertEquals(orderId, confirmation!!.getStringExtra(OrderConfirmationActivity.EXTRA_ORDER_ID))
+    }
+
+    @Test
+    fun qrCodeOfferedAsBlobLinkKeepsThePaymentPageOpen() {
+        val (_, request) = CheckoutTestKit.placeOrder()
+        val page = Robolectric.buildActivity(PaymentWebActivity::class.java, request).setup().get()
+        val webView = page.supportFragmentManager.fragments.filterIsInstance<PaymentWebFragment>().single().binding.webView!!
+        // the page offers its QR code for saving as a blob link
+        shadowOf(webView).downloadListener.onDownloadStart("blob:https://pay.example/qr-1", "Mozilla/5.0", null, "image/png", 0)
+        assertEquals("Error saving QR code", ShadowToast.getTextOfLatestToast())
+        assertFalse(page.isFinishing)
     }
 }
