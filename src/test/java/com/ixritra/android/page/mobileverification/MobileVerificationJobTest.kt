@@ -3,6 +3,7 @@ package com.ixritra.android.page.mobileverification
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.KeyEvent
 import com.ixritra.android.R
 import com.ixritra.android.page.main.MainActivity
 import com.ixritra.android.page.profile.AccountTestKit
@@ -122,6 +123,24 @@ class MobileVerificationJobTest {
         assertEquals(true, codeScreen.binding.resendButton.isEnabled)
         codeScreen.binding.resendButton.performClick()
         until("a new code sent") { server["pending_pin"] != firstPin }
+    }
+
+    @Test
+    fun backOnTheCodeScreenReturnsToTheNumberForm() {
+        AccountTestKit.signIn()
+        val activity = Robolectric.buildActivity(MobileVerificationActivity::class.java,
+            Intent(app, MobileVerificationActivity::class.java).putExtra("extraVoucherCode", "WELCOME10")).setup().get()
+        val form = activity.supportFragmentManager.fragments.filterIsInstance<MobileVerificationFragment>().single()
+        form.binding.mobileNumberEditText.setText("91234567")
+        form.binding.sendButton.performClick()
+        until("code screen shown") { activity.supportFragmentManager.fragments.any { it is MobileVerificationCodeFragment } }
+
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(false, activity.supportFragmentManager.fragments.any { it is MobileVerificationCodeFragment })
+        assertEquals(true, form.binding.sendButton.isShown)
+        assertEquals(false, activity.isFinishing)
     }
 
     @Test
