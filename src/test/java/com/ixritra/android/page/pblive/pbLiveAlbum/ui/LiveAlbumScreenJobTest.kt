@@ -113,6 +113,23 @@ class LiveAlbumScreenJobTest {
     }
 
     @Test
+    fun closingTheViewerAfterADeleteShowsThePhotosAgain() {
+        val activity = openAlbum("img1", "img2").get()
+        var list: RecyclerView? = null
+        until("the album's photos drawn") { list = activity.findViewById(R.id.pblive_album_photos_list); list?.getChildAt(0) != null }
+        list!!.getChildAt(0).performClick()
+        until("the viewer shown") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().window!!.decorView.findViewById<View>(R.id.deleteImageButton).performClick()
+        AccountTestKit.tap(activity, app.getString(R.string.pblive_album_setting_delete_photo_title))
+        until("the photo deleted") { (ShopServer.state.albums["alb1"]!!["images"] as List<*>).size == 1 }
+
+        until("the viewer shown again") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().window!!.decorView.findViewById<View>(R.id.exitSinglePhotoButton).performClick()
+        waitFor { activity.viewModel.uiStateLiveData.value as? PhotosState.HasPhotosState }
+        until("the album's photo drawn") { activity.findViewById<RecyclerView>(R.id.pblive_album_photos_list)?.getChildAt(0) != null }
+    }
+
+    @Test
     fun addedPhotosReachTheAlbum() {
         val albumScreen = openAlbum()
         val activity = albumScreen.get()
