@@ -92,4 +92,16 @@ class SocialLoginJobTest {
         assertEquals(listOf("facebook"), (ShopServer.state.users["ann@example.com"]!!["social"] as Map<*, *>).keys.toList())
         assertEquals(1, ShopServer.state.users.size)
     }
+
+    @Test
+    fun backFromTheExistingAccountOfferReturnsToTheLogIn() {
+        LoginManager.getInstance().setAccount("Ann Lee", "ann@example.com")
+        val (login, _) = openLogin()
+        tapDrawn(login, R.id.fbButton)
+        until("existing account offered") { login.findViewById<TextView>(R.id.emailText)?.takeIf { it.isShown }?.text.toString() == "ann@example.com" }
+        login.onBackPressed()
+        until("the log-in shown again") { login.findViewById<android.view.View>(R.id.fbButton)?.isShown == true }
+        assertTrue(login.findViewById<android.view.View>(R.id.linkAccountButton)?.isShown != true)
+        assertTrue(!login.isFinishing)
+    }
 }
