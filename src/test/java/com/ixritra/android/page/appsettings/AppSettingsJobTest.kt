@@ -80,6 +80,19 @@ class AppSettingsJobTest {
     }
 
     @Test
+    fun languagePickerTurnedStillOffersTheLanguages() {
+        AccountTestKit.signIn()
+        val settings = open()
+        tap(settings, "change_language_clicked")
+        val picker = Robolectric.buildActivity(LanguagePickerActivity::class.java, shadowOf(settings).nextStartedActivity)
+            .setup().recreate().get() // the phone turned
+        tap(picker, app.getString(R.string.language_malay))
+        tap(picker, app.getString(R.string.general_done))
+        until("main screen restarted") { shadowOf(picker).nextStartedActivity != null }
+        assertEquals(LocaleManager.SupportedLanguages.MALAY, LocaleManager.getAppLanguage())
+    }
+
+    @Test
     fun switchesFollowTheTapAndBlockedNotificationsOfferThePhoneSettings() {
         AccountTestKit.signIn()
         val settings = open()
