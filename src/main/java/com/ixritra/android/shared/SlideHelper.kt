@@ -160,6 +160,7 @@ open class SlideHelper(context: Context) {
         // Always overwritten, even with null.
         state.setBatchedSlides(slideMap)
         photos?.let { state.setPhotos(it) }
+        slideCount?.let { state.setCount(it) }
         // postValue works from any thread; posts made close together may reach observers only as
         // the last one.
         transactionStateLiveData.postValue(state)
@@ -170,13 +171,13 @@ open class SlideHelper(context: Context) {
      */
     fun findSlideForDownloadItem(downloadQueueItem: DownloadQueueItem, ignoreIndex: Int = -1, project: Project): Slide? {
         var slideResult: Slide? = null
-        // Kept across slides, not reset for each slide
-        var submatchingSlide = -1
         for (i in 0..slides.lastIndex) {
             if (i != ignoreIndex) {
                 val slide = slides[i]
                 var expectedSubmatches = 0
                 var submatches = 0
+                // Reset for each slide
+                var submatchingSlide = -1
                 // A slide qualifies when every image component holds the downloaded photo or
                 // already has a fileUriString. For example, three components with one match and
                 // two with files gives 3 of 3.
