@@ -9,6 +9,9 @@ import com.ixritra.android.data.model.Component
 import com.ixritra.android.data.model.ImageComponent
 import com.ixritra.android.data.model.Slide
 import com.ixritra.android.data.model.PhonePhoto
+import com.ixritra.android.data.model.Photo
+import app.di.ServiceLocator
+import app.di2.SelectedPhotosComponent
 import com.ixritra.android.module.advancededitor.EditorJobTest
 import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.phonePhoto
 import com.ixritra.android.module.advancededitor.EditorJobTest.Companion.signInAnn
@@ -67,6 +70,43 @@ class CalendarEditorJobTest {
         val editor = EditorJobTest.editorWithPhotos(EditorJobTest.openPicker("4", "Wall Calendar", "12x12"), photos)
         until("each photo drawn on its page") { EditorJobTest.photoViews(editor).map { (it.getTag(R.id.photo) as PhonePhoto).originalAbsolutePath } == photos.map { it.originalAbsolutePath } }
         until("the month banner drawn") { editor.findViewById<TextView>(R.id.pickerMonthTextView).takeIf { it.isShown }?.text == "January 2027" }
+    }
+
+    /** Ann's new calendar of [slideCount] slides (its cover with two photo slots, each other slide a slot and a month label), for which one photo was picked: the photo. */
+    private fun newCalendarOfOnePhoto(slideCount: Int): Pair<String, Photo> {
+        val id = calendar(slideCount)
+        val photo = phonePhoto(2400, 2400)
+        fun slot() = ImageComponent().apply { type = "contentImage"; width = 0.5f; height = 1f }
+        dao.writeModel(dao.getAllProjects().single { it.id == id }.apply {
+            printboxProject.themeJson!!.slides = MutableList(slideCount) { i -> Slide().apply {
+                this.id = "theme-$i"; components = if (i == 0) mutableListOf(slot(), slot()) else mutableListOf(slot(), CalendarLabelComponent())
+            } }
+        })
+        // the picker keeps the photos picked for a new project under its id
+        (ServiceLocator.provideSessionComponent(app) as SelectedPhotosComponent).selectedPhotosRepositoryProvider.get().selectedPhotos[id] = java.util.Vector(listOf<Photo>(photo))
+        return id to photo
+    }
+
+    /** A new wall calendar of fewer photos than its cover's slots: the cover's first slot holds the photo, its second stays empty, and every page is listed. */
+    @Test
+    fun newWallCalendarOfFewerPhotosThanItsCoverSlotsPlacesThemAndListsItsPages() {
+        val (id, photo) = newCalendarOfOnePhoto(14)
+        val editor = Robolectric.buildActivity(WallCalendarBookEditorActivity::class.java,
+            WallCalendarBookEditorActivity.createIntent(app, id, isNewProject = true)).setup().get()
+        assertEquals(14, editor.findViewById<RecyclerView>(R.id.calendarPrintList).adapter!!.itemCount)
+        assertEquals(listOf(photo.id, null), editor.viewModel.calendarEditorRepository.calendarPrints[0].imageTypeComponents.map { it.photo?.id })
+        assertEquals(listOf("Cover", "January 2027"), captions(editor.viewModel).take(2))
+    }
+
+    /** The same for a new landscape desk calendar. */
+    @Test
+    fun newLandscapeDeskCalendarOfFewerPhotosThanItsCoverSlotsPlacesThemAndListsItsPages() {
+        val (id, photo) = newCalendarOfOnePhoto(28)
+        val editor = Robolectric.buildActivity(LandscapeDeskCalendarBookEditorActivity::class.java,
+            LandscapeDeskCalendarBookEditorActivity.createIntent(app, id, isNewProject = true)).setup().get()
+        assertEquals(28, editor.findViewById<RecyclerView>(R.id.calendarPrintList).adapter!!.itemCount)
+        assertEquals(listOf(photo.id, null), editor.viewModel.calendarEditorRepository.calendarPrints[0].imageTypeComponents.map { it.photo?.id })
+        assertEquals(listOf("Front cover", "Photo", "January 2027"), captions(editor.viewModel).take(3))
     }
 
     private fun captions(editor: BaseCalendarBookEditorViewModel) = editor.calendarEditorRepository.calendarPrints.map { it.captionText.trim() }
