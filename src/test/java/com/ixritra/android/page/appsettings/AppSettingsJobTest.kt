@@ -111,4 +111,13 @@ class AppSettingsJobTest {
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, phone!!.action)
         assertEquals(app.packageName, phone!!.getStringExtra(Settings.EXTRA_APP_PACKAGE))
     }
+
+    @Test
+    fun settingsDrawnAgainAfterTheScreenTurns() {
+        AccountTestKit.signIn()
+        val screen = Robolectric.buildActivity(AppSettingsActivity::class.java, Intent(app, AppSettingsActivity::class.java)).setup()
+        until("both switches on") { switches(screen.get()) == listOf(ToggleableState.On, ToggleableState.On) }
+        screen.recreate()
+        until("both switches drawn again") { switches(screen.get()) == listOf(ToggleableState.On, ToggleableState.On) }
+    }
 }
