@@ -104,16 +104,22 @@ class MobileVerificationJobTest {
         assertEquals(null, server["phone_number"])
     }
 
-    @Test
-    fun resendWaitsForTheCountdownThenSendsANewCode() {
+    /** Ann, signed in, sends her number from the verification screen: the screen, on its code page. */
+    private fun openCodeScreen(): MobileVerificationActivity {
         AccountTestKit.signIn()
-        val server = ShopServer.state.users.getValue(AccountTestKit.EMAIL)
         val activity = Robolectric.buildActivity(MobileVerificationActivity::class.java,
             Intent(app, MobileVerificationActivity::class.java).putExtra("extraVoucherCode", "WELCOME10")).setup().get()
         val form = activity.supportFragmentManager.fragments.filterIsInstance<MobileVerificationFragment>().single()
         form.binding.mobileNumberEditText.setText("91234567")
         form.binding.sendButton.performClick()
         until("code screen shown") { activity.supportFragmentManager.fragments.any { it is MobileVerificationCodeFragment } }
+        return activity
+    }
+
+    @Test
+    fun resendWaitsForTheCountdownThenSendsANewCode() {
+        val activity = openCodeScreen()
+        val server = ShopServer.state.users.getValue(AccountTestKit.EMAIL)
         val codeScreen = activity.supportFragmentManager.fragments.filterIsInstance<MobileVerificationCodeFragment>().single()
         val firstPin = server["pending_pin"]
 
@@ -127,19 +133,13 @@ class MobileVerificationJobTest {
 
     @Test
     fun backOnTheCodeScreenReturnsToTheNumberForm() {
-        AccountTestKit.signIn()
-        val activity = Robolectric.buildActivity(MobileVerificationActivity::class.java,
-            Intent(app, MobileVerificationActivity::class.java).putExtra("extraVoucherCode", "WELCOME10")).setup().get()
-        val form = activity.supportFragmentManager.fragments.filterIsInstance<MobileVerificationFragment>().single()
-        form.binding.mobileNumberEditText.setText("91234567")
-        form.binding.sendButton.performClick()
-        until("code screen shown") { activity.supportFragmentManager.fragments.any { it is MobileVerificationCodeFragment } }
+        val activity = openCodeScreen()
 
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(false, activity.supportFragmentManager.fragments.any { it is MobileVerificationCodeFragment })
-        assertEquals(true, form.binding.sendButton.isShown)
+        assertEquals(true, activity.supportFragmentManager.fragments.filterIsInstance<MobileVerificationFragment>().single().binding.sendButton.isShown)
         assertEquals(false, activity.isFinishing)
     }
 
