@@ -57,15 +57,15 @@ class OrderConfirmationViewModel(application: Application) : AndroidViewModel(ap
     fun postPaymentProcess(orderId: String?) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                postPaymentProcess1()
-                orderId?.let { postPaymentProcess2(it) }
+                recordOrderAndClearCart()
+                orderId?.let { loadOrderEPhotobooks(it) }
             }
-            postPaymentProcess3()
+            followOrderedUploads()
         }
     }
 
     fun toggleAccessType(details: DorviriaDetails) {
-        viewModelScope.launch(Dispatchers.IO) { toggleAccessType1(details) }
+        viewModelScope.launch(Dispatchers.IO) { toggleDorviriaAccess(details) }
     }
 
     fun trackViewAction(action: ViewAction) {

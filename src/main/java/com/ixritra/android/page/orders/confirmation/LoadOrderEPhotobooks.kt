@@ -8,7 +8,7 @@ import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.page.dorviria.ephotobookshare.DorviRiaShareViewModel
 import extensions.getStringFromViewModel
 
-suspend fun OrderConfirmationViewModel.postPaymentProcess2(orderId: String) {
+suspend fun OrderConfirmationViewModel.loadOrderEPhotobooks(orderId: String) {
     // The dialog is shown before the request; only the Success branch below posts
     // HideProgressEffect.
     Handler(Looper.getMainLooper()).post {

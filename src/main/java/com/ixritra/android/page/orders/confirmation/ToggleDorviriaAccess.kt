@@ -14,7 +14,7 @@ import extensions.getStringFromViewModel
 /**
  * Toggle the access type of an dorviria: private becomes public, anything else becomes private.
  */
-suspend fun OrderConfirmationViewModel.toggleAccessType1(dorviriaDetails: DorviriaDetails) {
+suspend fun OrderConfirmationViewModel.toggleDorviriaAccess(dorviriaDetails: DorviriaDetails) {
     val currentAccess = dorviriaDetails.accessType.code
     val toggledAccess =
         if (currentAccess == AccessStatus.PRIVATE) AccessStatus.PUBLIC else AccessStatus.PRIVATE
@@ -58,13 +58,13 @@ suspend fun OrderConfirmationViewModel.toggleAccessType1(dorviriaDetails: Dorvir
                 }
                 // The passed details must be in the list; indexOf returns -1 otherwise and the
                 // indexed access throws. A changed copy replaces them, so the list sees the change.
-                val index = this@toggleAccessType1.dorviriaDetails.indexOf(dorviriaDetails)
-                val updatedDetails = this@toggleAccessType1.dorviriaDetails[index].copy(
+                val index = this@toggleDorviriaAccess.dorviriaDetails.indexOf(dorviriaDetails)
+                val updatedDetails = this@toggleDorviriaAccess.dorviriaDetails[index].copy(
                     accessType = dorviriaDetails.accessType.copy().apply {
                         code = toggledAccess
                     }
                 )
-                this@toggleAccessType1.dorviriaDetails[index] = updatedDetails
+                this@toggleDorviriaAccess.dorviriaDetails[index] = updatedDetails
             }
         }
     }

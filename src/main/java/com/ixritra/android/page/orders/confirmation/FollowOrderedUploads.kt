@@ -4,7 +4,7 @@ import com.ixritra.android.page.orders.confirmation.asFlow
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
 
-suspend fun OrderConfirmationViewModel.postPaymentProcess3() {
+suspend fun OrderConfirmationViewModel.followOrderedUploads() {
     queueRepository.messageLiveData.asFlow()
         .flowOn(Dispatchers.Main.immediate)
         .collect {

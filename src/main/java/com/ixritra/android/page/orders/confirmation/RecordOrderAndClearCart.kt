@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import com.ixritra.android.data.model.BatchedQueue
 
-suspend fun OrderConfirmationViewModel.postPaymentProcess1() {
+suspend fun OrderConfirmationViewModel.recordOrderAndClearCart() {
 
     // Ordered projects are recorded before the cart is cleared at the end.
     orderRepository.storeOrderedProjects(cartRepository.getCartProjectIds())
