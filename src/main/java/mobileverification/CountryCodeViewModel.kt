@@ -7,7 +7,7 @@ import app.di.ServiceLocator
 import app.di2.AppComponent
 import app.ui2.SingleLiveEvent
 import com.ixritra.android.data.model.CountryPhoneCode
-import com.ixritra.android.page.mobileverification.CountryPhoneCodeViewModelGetCountryPhoneCode1
+import com.ixritra.android.page.mobileverification.loadPhoneCodesForSelection
 import kotlinx.coroutines.launch
 
 class CountryCodeViewModel(application: Application) : AndroidViewModel(application) {
@@ -23,6 +23,6 @@ class CountryCodeViewModel(application: Application) : AndroidViewModel(applicat
 
     // Reads the phone codes of the countries.json asset into countryCodesLiveData.
     fun getCountryPhoneCode() {
-        viewModelScope.launch { CountryPhoneCodeViewModelGetCountryPhoneCode1(this@CountryCodeViewModel) }
+        viewModelScope.launch { loadPhoneCodesForSelection(this@CountryCodeViewModel) }
     }
 }

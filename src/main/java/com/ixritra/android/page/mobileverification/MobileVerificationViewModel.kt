@@ -61,12 +61,12 @@ class MobileVerificationViewModel(application: Application) : AndroidViewModel(a
 
     // Reads the phone codes of the countries.json asset into countryPhoneCodes.
     fun getCountryPhoneCode() {
-        viewModelScope.launch { MobileVerificationViewModelGetCountryPhoneCode1(this@MobileVerificationViewModel) }
+        viewModelScope.launch { loadPhoneCodesForVerification(this@MobileVerificationViewModel) }
     }
 
     fun verifyPhoneNumber(phoneNumber: String, verificationCode: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            MobileVerificationViewModelVerifyPhoneNumber1(this@MobileVerificationViewModel, phoneNumber, verificationCode)
+            verifyUserPhoneNumber(this@MobileVerificationViewModel, phoneNumber, verificationCode)
         }
     }
 

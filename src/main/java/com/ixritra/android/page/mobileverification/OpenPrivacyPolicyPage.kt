@@ -3,6 +3,6 @@ package com.ixritra.android.page.mobileverification
 /**
  * Callback that opens the privacy-policy page through the fragment.
  */
-internal class MobileVerificationFragmentSetupTextLinks2(private val fragment: MobileVerificationFragment): Function0<Unit> {
+internal class OpenPrivacyPolicyPage(private val fragment: MobileVerificationFragment): Function0<Unit> {
     override fun invoke() { fragment.openWebPage("return-policy/privacy-policy/") }
 }

@@ -2,7 +2,7 @@ package com.ixritra.android.page.mobileverification
 
 import com.ixritra.android.data.api.ApiResult
 
-internal suspend fun MobileVerificationViewModelVerifyPhoneNumber1(viewModel: MobileVerificationViewModel, phoneNumber: String, verificationCode: String) {
+internal suspend fun verifyUserPhoneNumber(viewModel: MobileVerificationViewModel, phoneNumber: String, verificationCode: String) {
     // Without a stored user, no request is made and no result is dispatched.
     viewModel.userRepository.getUser()?.let { user ->
         val result = viewModel.mobileNumberVerificationRepository.verifyPhoneNumber(user, phoneNumber, verificationCode)

@@ -7,7 +7,7 @@ import mobileverification.GsonHolder
 /**
  * Parses the bundled countries.json asset as an array and copies it into a new list in file order.
  */
-internal fun CountryPhoneCodeRepositoryGetCountryPhoneCodes2(context: Context, repository: GsonHolder): List<CountryPhoneCode> {
+internal fun readCountryPhoneCodes(context: Context, repository: GsonHolder): List<CountryPhoneCode> {
     val countries = arrayListOf<CountryPhoneCode>()
 
     val json = context.assets.open("countries.json").bufferedReader().use { it.readText() }
