@@ -316,7 +316,7 @@ class PhotoPickerViewModel(application: Application) : AndroidViewModel(applicat
                 facebookPhotosCoroutine(AccessToken.getCurrentAccessToken(), selectedPhotos)
             }
             PhotoPickerAction.ConfirmAction.CancelPhotos -> viewModelScope.launch(Dispatchers.IO) {
-                loadMoreFacebookPhotos1(ArrayList(photoViewEvents.value?.payLoad.orEmpty()))
+                loadNextFacebookPhotoPage(ArrayList(photoViewEvents.value?.payLoad.orEmpty()))
             }
             // With screens on the back stack, back returns to the one before; else it asks to quit.
             is PhotoPickerAction.OnBackPressed -> progressEvents.value =
@@ -335,7 +335,7 @@ class PhotoPickerViewModel(application: Application) : AndroidViewModel(applicat
             }
             is PhotoPickerAction.AlbumAction.SetAlbumName -> albumName = action.albumName
             is PhotoPickerAction.AlbumAction.CheckAllPhotos -> viewModelScope.launch(Dispatchers.IO) {
-                processCheckingAllPhotos1(action.albumName)
+                checkAllAlbumPhotos(action.albumName)
             }
             is PhotoPickerAction.AlbumAction.UpdateBottomBar -> updateBottomBarState()
             else -> Unit
@@ -437,7 +437,7 @@ class PhotoPickerViewModel(application: Application) : AndroidViewModel(applicat
     /** A first page of Google photos replaces the list; a later one adds to it. */
     suspend fun handleGetGooglePhotos(isOAuthNeed: Boolean, result: ApiResult<ArrayList<GooglePhoto>>) {
         when (result) {
-            is ApiResult.Success -> if (isOAuthNeed) handleGetGooglePhotos3(result) else handleGetGooglePhotos2(result)
+            is ApiResult.Success -> if (isOAuthNeed) showFirstGooglePhotoPage(result) else addNextGooglePhotoPage(result)
             is ApiResult.Failure -> Handler(Looper.getMainLooper()).post {
                 googlePhotosAuthEvents.value = GooglePhotoEvent.ShowTokenErrorDialog(result.errors)
             }

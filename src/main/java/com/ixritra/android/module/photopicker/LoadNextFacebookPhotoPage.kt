@@ -7,7 +7,7 @@ import com.ixritra.android.data.model.Photo
 import app.photopicker.action.ControllerEvent
 import app.photopicker.action.FacebookPhotoEvent
 
-internal suspend fun PhotoPickerViewModel.loadMoreFacebookPhotos1(photos: ArrayList<Photo>) {
+internal suspend fun PhotoPickerViewModel.loadNextFacebookPhotoPage(photos: ArrayList<Photo>) {
     // The controller stays closed while the next page loads; every branch below reopens it.
     Handler(Looper.getMainLooper()).post { photoCountEvents.value = ControllerEvent.Close }
     // the repository appends the next page to the given list

@@ -5,12 +5,12 @@ import logging.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-internal fun PhotoPickerViewModel.processCopyingPhotos1(scope: CoroutineScope, photos: List<Photo>) {
+internal fun PhotoPickerViewModel.launchPhotoSizeProcessing(scope: CoroutineScope, photos: List<Photo>) {
     photos.forEach {
         // One coroutine per photo, so sizes are processed concurrently in no fixed order.
         scope.launch {
             Logger.debug("Photos Size ${it.id}")
-            this@processCopyingPhotos1.processPhotoSize(it)
+            this@launchPhotoSizeProcessing.processPhotoSize(it)
         }
     }
 }

@@ -4,7 +4,7 @@ import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.model.checkForPhotoSupport
 import logging.Logger
 
-internal fun PhotoPickerViewModel.processCheckingAllPhotos1(albumName: String) {
+internal fun PhotoPickerViewModel.checkAllAlbumPhotos(albumName: String) {
     //check if all the photos are being processed
     val photos = phonePhotoRepository.findAlbumByName(albumName)?.photos
     // Each photo's file is read once for whether it can be used: one that can't shows greyed out and can't be picked.

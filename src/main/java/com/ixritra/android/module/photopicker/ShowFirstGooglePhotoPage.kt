@@ -7,7 +7,7 @@ import com.ixritra.android.data.model.googlephotos.GooglePhoto
 import app.photopicker.action.GooglePhotoEvent
 import app.photopicker.action.SignInEvent
 
-internal suspend fun PhotoPickerViewModel.handleGetGooglePhotos3(result: ApiResult<ArrayList<GooglePhoto>>) {
+internal suspend fun PhotoPickerViewModel.showFirstGooglePhotoPage(result: ApiResult<ArrayList<GooglePhoto>>) {
     val token = socialMediaAuthRepository.getGoogleOAuthToken(true)
     googleToken = token.token
     // Caller must pass a Success with non-null data; any other result makes the cast or the !!
