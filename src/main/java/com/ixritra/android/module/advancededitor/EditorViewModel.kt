@@ -1174,7 +1174,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                     // When already proceeding, the remaining gates are skipped entirely.
                     if (currentState is DialogEvent.ShowOffers) {
                         withContext(Dispatchers.Main) {
-                            processProceedAction4()
+                            applySelectedUpgradeableComponents()
                         }
                         return@launch
                     }
@@ -3148,8 +3148,8 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
      * Collects the face detection and upscale results for as long as the view model lives.
      */
     fun startProcessing() {
-        viewModelScope.launch { startProcessing2() }
-        viewModelScope.launch { startProcessing3() }
+        viewModelScope.launch { collectFaceDetectionResults() }
+        viewModelScope.launch { collectUpscaleResults() }
     }
 
     /**

@@ -4,7 +4,7 @@ import android.graphics.Rect
 import com.ixritra.android.autocrop.FaceDetectorRepository
 import kotlinx.coroutines.flow.receiveAsFlow
 
-internal suspend fun EditorViewModel.startProcessing2() {
+internal suspend fun EditorViewModel.collectFaceDetectionResults() {
     // Suspends for as long as the queue's flow keeps emitting.
     faceDetectorRepository.queue.receiveAsFlow().collect { result ->
         when (result) {

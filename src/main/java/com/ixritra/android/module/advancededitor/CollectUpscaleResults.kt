@@ -3,7 +3,7 @@ package com.ixritra.android.module.advancededitor
 import com.ixritra.android.module.advancededitor.processors.PicsartProcessor
 import kotlinx.coroutines.flow.receiveAsFlow
 
-internal suspend fun EditorViewModel.startProcessing3() {
+internal suspend fun EditorViewModel.collectUpscaleResults() {
     picsartProcessor.resultChannel.receiveAsFlow().collect { result ->
         when (result) {
             is PicsartProcessor.UpscaleResult.Upscaling -> {

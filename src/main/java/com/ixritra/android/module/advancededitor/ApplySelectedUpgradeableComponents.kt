@@ -10,7 +10,7 @@ import app.editor.state.EditorAction2
 /**
  * Shows the processing dialog and sends the selected upgradeable components to the project.
  */
-internal fun EditorViewModel.processProceedAction4() {
+internal fun EditorViewModel.applySelectedUpgradeableComponents() {
     setEditorState(DialogEvent.ShowFaq)
     val message = getString(R.string.dialog_message_processing_project)
     // Posted to the main looper so the progress dialog is set on the main thread whichever thread
