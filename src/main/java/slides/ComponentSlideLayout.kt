@@ -21,7 +21,7 @@ import com.ixritra.android.data.model.getSlideHeightInMM
 import com.ixritra.android.data.model.getSlideWidthInMM
 import com.ixritra.android.widgets.editor.base.BaseSlideLayout
 import androidx.core.content.ContextCompat
-import editor.layout.BaseSlideLayout2.EditorLayoutCallback
+import editor.layout.SlideComponentsLayout.EditorLayoutCallback
 import java.util.ArrayList
 import kotlin.math.ceil
 

@@ -16,7 +16,7 @@ import com.ixritra.android.data.model.PrintboxSlideBackground
 import com.ixritra.android.data.model.PrintboxWorkspace
 import com.ixritra.android.widgets.editor.base.BaseSlideLayout
 import androidx.core.content.ContextCompat
-import editor.layout.BaseSlideLayout2.EditorLayoutCallback
+import editor.layout.SlideComponentsLayout.EditorLayoutCallback
 import java.util.ArrayList
 
 /**

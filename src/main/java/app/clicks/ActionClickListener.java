@@ -26,7 +26,7 @@ import app.bookeditor.fragments.BookEditorOverlayFragment;
 import app.photopicker.action.PhotoViewHolder;
 import app.ui2.PickerAdapter;
 import runtime.RuntimeChecks;
-import editor.layout.BaseSlideLayout2;
+import editor.layout.SlideComponentsLayout;
 import chatbot.ChatBotFragment;
 import pblive.PbLiveAlbumAdapter;
 /* Only the branches kept out of the build below use these:
@@ -171,16 +171,16 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
             case 9:
                 {
-                    BaseSlideLayout2 layout = (BaseSlideLayout2) targetValue;
+                    SlideComponentsLayout layout = (SlideComponentsLayout) targetValue;
                     View componentView = (View) payloadValue;
-                    int defaultValue = BaseSlideLayout2.DEFAULT_VALUE;
+                    int defaultValue = SlideComponentsLayout.DEFAULT_VALUE;
                     RuntimeChecks.requireNonNullParameter(layout, "this$0");
                     RuntimeChecks.requireNonNullParameter(componentView, "$componentView");
                     // The clicked view carries its component index under R.id.position. Without an
                     // Integer tag, or with no callback set, the click does nothing.
                     Object tag = view.getTag(R.id.position);
                     if (tag != null && tag instanceof Integer) {
-                        BaseSlideLayout2.EditorLayoutCallback callback = layout.editorLayoutCallback;
+                        SlideComponentsLayout.EditorLayoutCallback callback = layout.editorLayoutCallback;
                         if (callback != null) {
                             Number number = (Number) tag;
                             int intValue = number.intValue();

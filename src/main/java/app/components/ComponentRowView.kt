@@ -4,17 +4,17 @@ import android.content.Context
 import android.view.View
 import app.ui.views.editor.widgets.base.updateContentOnResize
 import com.ixritra.android.data.model.Component
-import editor.layout.BaseSlideLayout2
+import editor.layout.SlideComponentsLayout
 
 class ComponentRowView(
     context: Context?,
     components: List<Component>,
     shouldDrag: Boolean,
     shouldClick: Boolean,
-    editorLayoutCallback: BaseSlideLayout2.EditorLayoutCallback?,
+    editorLayoutCallback: SlideComponentsLayout.EditorLayoutCallback?,
     componentPlaceholder: Int,
     shouldShowPlusIconWithPlaceholder: Boolean
-) : BaseSlideLayout2(
+) : SlideComponentsLayout(
     context,
     editorLayoutCallback = editorLayoutCallback,
     componentPlaceholder = componentPlaceholder,

@@ -15,14 +15,14 @@ import com.ixritra.android.widgets.QuantityView;
 import com.ixritra.android.widgets.editor.FramePresentationLayout;
 import com.ixritra.android.widgets.editor.advmultislide.MultiSlidePrintPresentationLayout;
 
-import editor.layout.BaseSlideLayout2;
+import editor.layout.SlideComponentsLayout;
 
 /**
  * Base for slide bindings. The mutable fields are variables set through setVariable, and the final
  * fields are views from the layout.
  */
 public abstract class AbstractSlideBinding extends ViewDataBinding {
-    public BaseSlideLayout2.EditorLayoutCallback handler;
+    public SlideComponentsLayout.EditorLayoutCallback handler;
     public Frame frame;
     public Boolean editable;
     public Integer pageIndex;

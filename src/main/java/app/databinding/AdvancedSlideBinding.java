@@ -23,7 +23,7 @@ import com.ixritra.android.widgets.editor.base.BaseSlideLayout;
 
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import callback.AlbumClickHandler;
-import editor.layout.BaseSlideLayout2;
+import editor.layout.SlideComponentsLayout;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
@@ -119,7 +119,7 @@ public final class AdvancedSlideBinding extends BlockSlideBinding implements Alb
     Boolean isLocked = this.isLocked;
     Boolean showBorder = this.showBorder;
     Slide slide = this.slide;
-    BaseSlideLayout2.EditorLayoutCallback backgroundListener = this.backgroundListener;
+    SlideComponentsLayout.EditorLayoutCallback backgroundListener = this.backgroundListener;
     Float opacity = this.opacity;
     BaseSlideLayout.SlideLayoutCallback slideListener = this.slideListener;
     Boolean isEditable = this.isEditable;
@@ -462,7 +462,7 @@ public final class AdvancedSlideBinding extends BlockSlideBinding implements Alb
       notifyPropertyChanged(33);
       requestRebind();
     } else if (10 == variableId) {
-      this.backgroundListener = (BaseSlideLayout2.EditorLayoutCallback) value;
+      this.backgroundListener = (SlideComponentsLayout.EditorLayoutCallback) value;
       synchronized (this) {
         this.mDirtyFlags |= 0x400L;
       }

@@ -14,7 +14,7 @@ import com.ixritra.android.data.model.Page;
 import com.ixritra.android.widgets.editor.base.BasePresentationLayout;
 import com.ixritra.android.widgets.editor.simplebook.BlockPagePresentationLayout;
 
-import editor.layout.BaseSlideLayout2;
+import editor.layout.SlideComponentsLayout;
 
 import pages.PageLayout;
 
@@ -74,7 +74,7 @@ public final class BlockPageBindingImpl extends BlockPageBinding {
             // Old children are removed first so only the rebuilt page layout remains.
             view.removeAllViews();
             Context context = view.getContext();
-            BaseSlideLayout2.EditorLayoutCallback editorLayoutCallback = view.getEditorLayoutCallback();
+            SlideComponentsLayout.EditorLayoutCallback editorLayoutCallback = view.getEditorLayoutCallback();
             int componentPlaceholder = view.getComponentPlaceholder();
             boolean shouldShowPlusIconWithPlaceholder = view.getShouldShowPlusIconWithPlaceholder();
             boolean layoutSelector = view.getLayoutSelector();

@@ -15,7 +15,7 @@ import com.ixritra.android.module.advancededitor.bookeditor.BookEditorListAdapte
 import com.ixritra.android.widgets.editor.advbook.BlockSlidePresentationLayout;
 import com.ixritra.android.widgets.editor.base.BaseSlideLayout;
 
-import editor.layout.BaseSlideLayout2;
+import editor.layout.SlideComponentsLayout;
 
 /**
  * Views are stored exactly as passed. The bound variables are public and nullable and stay null
@@ -27,7 +27,7 @@ public abstract class BlockSlideBinding extends ViewDataBinding {
     public final BlockSlidePresentationLayout presentationLayout;
     public final TextView titleText;
     public final TextView subtitle;
-    @Nullable public BaseSlideLayout2.EditorLayoutCallback backgroundListener;
+    @Nullable public SlideComponentsLayout.EditorLayoutCallback backgroundListener;
     /**
      * Integer, Boolean and Float fields use null to mean unset, so unboxing one without a null
      * check throws NullPointerException.

@@ -12,7 +12,7 @@ import com.ixritra.android.data.model.Slide;
 import com.ixritra.android.widgets.editor.advbook.BlockSlidePresentationLayout;
 import com.ixritra.android.widgets.editor.base.BaseSlideLayout;
 
-import editor.layout.BaseSlideLayout2.EditorLayoutCallback;
+import editor.layout.SlideComponentsLayout.EditorLayoutCallback;
 
 /**
  * Abstract base holding the title, subtitle, two containers and block layout views. It also holds

@@ -12,14 +12,14 @@ import com.ixritra.android.data.model.Slide;
 import com.ixritra.android.widgets.editor.advbook.BlockSlidePresentationLayout;
 import com.ixritra.android.widgets.editor.base.BaseSlideLayout;
 
-import editor.layout.BaseSlideLayout2;
+import editor.layout.SlideComponentsLayout;
 
 /**
  * Views are final. Variables are boxed and mutable, so null means "not set yet". They are stored
  * by a subclass's setVariable and read in its executeBindings.
  */
 public abstract class BlockSlideBindingBase extends ViewDataBinding {
-    public BaseSlideLayout2.EditorLayoutCallback pageState;
+    public SlideComponentsLayout.EditorLayoutCallback pageState;
     public Integer spineWidth;
     public Drawable overlayDrawable;
     public PrintboxWorkspace.Workspace workspace;

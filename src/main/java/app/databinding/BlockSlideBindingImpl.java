@@ -17,7 +17,7 @@ import com.ixritra.android.widgets.editor.advbook.BlockSlidePresentationLayout;
 import com.ixritra.android.widgets.editor.base.BasePresentationLayout;
 import com.ixritra.android.widgets.editor.base.BaseSlideLayout;
 
-import editor.layout.BaseSlideLayout2;
+import editor.layout.SlideComponentsLayout;
 
 import java.util.List;
 
@@ -68,7 +68,7 @@ public final class BlockSlideBindingImpl extends BlockSlideBinding2 {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
-        BaseSlideLayout2.EditorLayoutCallback editorLayoutCallback = this.editorLayoutCallback;
+        SlideComponentsLayout.EditorLayoutCallback editorLayoutCallback = this.editorLayoutCallback;
         Integer pageIndex = this.pageIndex;
         Drawable drawable = this.backgroundDrawable;
         Boolean showBackground = this.showBackground;
@@ -171,7 +171,7 @@ public final class BlockSlideBindingImpl extends BlockSlideBinding2 {
         // Each branch stores the value, sets its own bit and requests a rebind. A value of the
         // wrong type throws ClassCastException. Unknown ids return false.
         if (10 == i) {
-            this.editorLayoutCallback = (BaseSlideLayout2.EditorLayoutCallback) obj;
+            this.editorLayoutCallback = (SlideComponentsLayout.EditorLayoutCallback) obj;
             synchronized (this) {
                 this.mDirtyFlags |= 1;
             }

@@ -19,7 +19,7 @@ import com.ixritra.android.widgets.editor.base.BasePresentationLayout;
 import com.ixritra.android.widgets.editor.base.BaseSlideLayout;
 
 import androidx.core.content.ContextCompat;
-import editor.layout.BaseSlideLayout2;
+import editor.layout.SlideComponentsLayout;
 
 import java.util.List;
 
@@ -91,7 +91,7 @@ public final class CoverPageNumberBinding extends CoverSlideBinding2 {
         // Each field is read once into a local. A setter running during the pass sets its bit
         // again and triggers another pass.
         Spine spine = this.spine;
-        BaseSlideLayout2.EditorLayoutCallback presentationStyle = this.presentationStyle;
+        SlideComponentsLayout.EditorLayoutCallback presentationStyle = this.presentationStyle;
         Integer slideIndex = this.slideIndex;
         BaseSlideLayout.SlideLayoutCallback slideLayoutState = this.slideLayoutState;
         Boolean isSelected = this.isSelected;
@@ -169,7 +169,7 @@ public final class CoverPageNumberBinding extends CoverSlideBinding2 {
             notifyPropertyChanged(35);
             requestRebind();
         } else if (10 == i) {
-            this.presentationStyle = (BaseSlideLayout2.EditorLayoutCallback) obj;
+            this.presentationStyle = (SlideComponentsLayout.EditorLayoutCallback) obj;
             synchronized (this) {
                 this.dirtyFlags |= 2;
             }

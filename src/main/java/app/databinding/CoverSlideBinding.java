@@ -12,7 +12,7 @@ import com.ixritra.android.module.advancededitor.bookeditor.BookEditorListAdapte
 import com.ixritra.android.widgets.editor.advbook.CoverSlidePresentationLayout;
 import com.ixritra.android.widgets.editor.base.BaseSlideLayout;
 
-import editor.layout.BaseSlideLayout2;
+import editor.layout.SlideComponentsLayout;
 
 public abstract class CoverSlideBinding extends ViewDataBinding {
     public final CoverSlidePresentationLayout layout;
@@ -20,7 +20,7 @@ public abstract class CoverSlideBinding extends ViewDataBinding {
      * Bound variables, all nullable. CoverSlideBindingImpl.r() writes them and sets a dirty bit,
      * and the next c() pass reads them.
      */
-    @Nullable public BaseSlideLayout2.EditorLayoutCallback mBackgroundListener;
+    @Nullable public SlideComponentsLayout.EditorLayoutCallback mBackgroundListener;
     @Nullable public Spine mSpine;
     /**
      * Integer and Boolean fields use null to mean unset, so unboxing one without a null check

@@ -12,7 +12,7 @@ import com.ixritra.android.data.model.Spine;
 import com.ixritra.android.widgets.editor.advbook.CoverSlidePresentationLayout;
 import com.ixritra.android.widgets.editor.base.BaseSlideLayout;
 
-import editor.layout.BaseSlideLayout2;
+import editor.layout.SlideComponentsLayout;
 
 /**
  * Declares the cover slide's views and variables. The variables are boxed and may be null until
@@ -35,7 +35,7 @@ public abstract class CoverSlideBinding2 extends ViewDataBinding {
 
     public Boolean isSelected;
 
-    public BaseSlideLayout2.EditorLayoutCallback presentationStyle;
+    public SlideComponentsLayout.EditorLayoutCallback presentationStyle;
 
     public Integer slideIndex;
 

@@ -23,7 +23,7 @@ import com.ixritra.android.widgets.editor.base.BasePresentationLayout;
 import com.ixritra.android.widgets.editor.base.BaseSlideLayout;
 
 import callback.AlbumClickHandler;
-import editor.layout.BaseSlideLayout2;
+import editor.layout.SlideComponentsLayout;
 import androidx.core.content.ContextCompat;
 
 import java.util.List;
@@ -96,7 +96,7 @@ public final class CoverSlideBindingImpl extends CoverSlideBinding implements Al
         PrintboxSlideBackground slideBackground;
         Boolean isEditable, isActive, isHighlighted;
         boolean isEditableBool, isActiveBool, isHighlightedBool;
-        BaseSlideLayout2.EditorLayoutCallback backgroundListener;
+        SlideComponentsLayout.EditorLayoutCallback backgroundListener;
         BaseSlideLayout.SlideLayoutCallback slideListener;
         PrintboxWorkspace.Workspace workspace;
         Slide slide;
@@ -273,8 +273,8 @@ public final class CoverSlideBindingImpl extends CoverSlideBinding implements Al
         // code returns false. A value of the wrong type throws ClassCastException, while null is
         // accepted.
         if (10 == _code) {
-            BaseSlideLayout2.EditorLayoutCallback listener =
-                    (BaseSlideLayout2.EditorLayoutCallback) _obj;
+            SlideComponentsLayout.EditorLayoutCallback listener =
+                    (SlideComponentsLayout.EditorLayoutCallback) _obj;
             this.mBackgroundListener = listener;
             synchronized(this) {
                 dirtyFlags |= 0x1L;

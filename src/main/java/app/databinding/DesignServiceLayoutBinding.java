@@ -19,7 +19,7 @@ import com.ixritra.android.widgets.editor.base.BasePresentationLayout;
 import com.ixritra.android.widgets.editor.ds.DesignServicePresentationLayout;
 
 import app.components.ComponentRowView;
-import editor.layout.BaseSlideLayout2.EditorLayoutCallback;
+import editor.layout.SlideComponentsLayout.EditorLayoutCallback;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import java.util.List;

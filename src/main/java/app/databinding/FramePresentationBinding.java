@@ -16,7 +16,7 @@ import com.ixritra.android.widgets.editor.FramePresentationLayout;
 import com.ixritra.android.widgets.editor.advmultislide.MultiSlidePrintPresentationLayout;
 import com.ixritra.android.widgets.editor.base.BaseSlideLayout;
 
-import editor.layout.BaseSlideLayout2;
+import editor.layout.SlideComponentsLayout;
 
 /**
  * Data-binding base for a frame presentation item. The implementation reads mPresenter and mSlide
@@ -33,7 +33,7 @@ public abstract class FramePresentationBinding extends ViewDataBinding {
 
   public final MultiSlidePrintPresentationLayout slidePresentationLayout;
 
-  public BaseSlideLayout2.EditorLayoutCallback mListener;
+  public SlideComponentsLayout.EditorLayoutCallback mListener;
 
   public Frame mFrame;
 

@@ -25,7 +25,7 @@ import com.ixritra.android.widgets.editor.base.BaseSlideLayout;
 
 import callback.AlbumClickHandler;
 import androidx.core.content.ContextCompat;
-import editor.layout.BaseSlideLayout2;
+import editor.layout.SlideComponentsLayout;
 import app.util2.ImageLoader;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -111,7 +111,7 @@ public final class FramePresentationBindingImpl extends FramePresentationBinding
             j = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        BaseSlideLayout2.EditorLayoutCallback listener = this.mListener;
+        SlideComponentsLayout.EditorLayoutCallback listener = this.mListener;
         Frame frame = this.mFrame;
         Boolean showDelete = this.mShowDelete;
         Integer color = this.mColor;
@@ -286,7 +286,7 @@ public final class FramePresentationBindingImpl extends FramePresentationBinding
                 requestRebind();
                 return true;
             case 10:
-                this.mListener = (BaseSlideLayout2.EditorLayoutCallback) obj;
+                this.mListener = (SlideComponentsLayout.EditorLayoutCallback) obj;
                 synchronized (this) {
                     this.mDirtyFlags |= 2;
                 }

@@ -17,7 +17,7 @@ import com.ixritra.android.widgets.editor.advmultislide.MultiSlidePrintPresentat
 import com.ixritra.android.widgets.editor.base.BasePresentationLayout;
 import com.ixritra.android.widgets.editor.base.BaseSlideLayout;
 
-import editor.layout.BaseSlideLayout2.EditorLayoutCallback;
+import editor.layout.SlideComponentsLayout.EditorLayoutCallback;
 import editor.layout.PresentationBindingAdapters;
 import editor.layout.SlideBindingAdapters;
 import androidx.appcompat.content.res.AppCompatResources;

@@ -17,7 +17,7 @@ import com.ixritra.android.data.model.Slide;
 import com.ixritra.android.widgets.editor.advbook.BlockSlidePresentationLayout;
 import com.ixritra.android.widgets.editor.base.BasePresentationLayout;
 import com.ixritra.android.widgets.editor.base.BaseSlideLayout;
-import editor.layout.BaseSlideLayout2;
+import editor.layout.SlideComponentsLayout;
 import com.ixritra.android.widgets.editor.layout.EditableSlideLayout;
 import com.ixritra.android.widgets.editor.layout.SlideLayoutAdapters;
 
@@ -68,7 +68,7 @@ public final class InsideCoverPageNumberBinding extends BlockSlideBindingBase  {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
-        final BaseSlideLayout2.EditorLayoutCallback pageState = this.pageState;
+        final SlideComponentsLayout.EditorLayoutCallback pageState = this.pageState;
         final Integer blockNumber = this.blockNumber;
         final Drawable overlayDrawable = this.overlayDrawable;
         final Boolean isLocked = this.isLocked;
@@ -193,7 +193,7 @@ public final class InsideCoverPageNumberBinding extends BlockSlideBindingBase  {
     @Override
     public final boolean setVariable(int variableId, Object variable)  {
         if (10 == variableId) {
-            pageState = (BaseSlideLayout2.EditorLayoutCallback) variable;
+            pageState = (SlideComponentsLayout.EditorLayoutCallback) variable;
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
             }

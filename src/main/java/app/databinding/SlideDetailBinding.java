@@ -11,7 +11,7 @@ import com.ixritra.android.data.model.Slide;
 import com.ixritra.android.widgets.editor.base.BaseSlideLayout;
 import com.ixritra.android.widgets.editor.ds.DesignServiceAdvancedEditorPresentationLayout;
 
-import editor.layout.BaseSlideLayout2;
+import editor.layout.SlideComponentsLayout;
 import com.ixritra.android.widgets.editor.base.BasePresentationLayout;
 
 public final class SlideDetailBinding extends SlideEditorBinding2 {
@@ -48,7 +48,7 @@ public final class SlideDetailBinding extends SlideEditorBinding2 {
             dirtyFlags = 0;
         }
 
-        BaseSlideLayout2.EditorLayoutCallback editorCallback = this.editorCallback;
+        SlideComponentsLayout.EditorLayoutCallback editorCallback = this.editorCallback;
         Integer pageNumber = this.pageNumber;
         boolean editorValue = false;
         Boolean editor = this.editor;
@@ -128,7 +128,7 @@ public final class SlideDetailBinding extends SlideEditorBinding2 {
             Float bookRatio = (Float) variable;
         } else if (10 == variableId) {
 
-            editorCallback = (BaseSlideLayout2.EditorLayoutCallback) variable;
+            editorCallback = (SlideComponentsLayout.EditorLayoutCallback) variable;
             synchronized (this) {
                 dirtyFlags |= 0x2L;
             }

@@ -10,7 +10,7 @@ import com.ixritra.android.module.advancededitor.bookeditor.BookEditorListAdapte
 import com.ixritra.android.widgets.CheckableViewWithText;
 import com.ixritra.android.widgets.editor.ds.DesignServiceAdvancedEditorPresentationLayout;
 
-import editor.layout.BaseSlideLayout2;
+import editor.layout.SlideComponentsLayout;
 
 /**
  * Abstract binding for a design-service slide row; the four views are final and set once in the
@@ -32,7 +32,7 @@ public abstract class SlideEditorBinding extends ViewDataBinding {
   
   public Boolean showAdd;
   
-  public BaseSlideLayout2.EditorLayoutCallback viewModelCallback;
+  public SlideComponentsLayout.EditorLayoutCallback viewModelCallback;
   
   public BookEditorListAdapter.BookEditorCallbacks bookEditorViewModel;
   

@@ -10,7 +10,7 @@ import com.ixritra.android.data.model.PrintboxWorkspace;
 import com.ixritra.android.data.model.Slide;
 import com.ixritra.android.widgets.editor.base.BaseSlideLayout;
 
-import editor.layout.BaseSlideLayout2;
+import editor.layout.SlideComponentsLayout;
 
 /**
  * Base for the slide editor bindings. Subclasses fill these variables in setVariable and apply
@@ -26,7 +26,7 @@ public abstract class SlideEditorBinding2 extends ViewDataBinding {
     // variables
     public BaseSlideLayout.SlideLayoutCallback slideLayoutListener;
 
-    public BaseSlideLayout2.EditorLayoutCallback editorCallback;
+    public SlideComponentsLayout.EditorLayoutCallback editorCallback;
 
     @Nullable
     public Slide slide;

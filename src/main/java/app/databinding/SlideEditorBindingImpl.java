@@ -24,7 +24,7 @@ import com.ixritra.android.widgets.editor.advmultislide.MultiSlidePrintPresentat
 import com.ixritra.android.widgets.editor.base.BasePresentationLayout;
 
 import callback.AlbumClickHandler;
-import editor.layout.BaseSlideLayout2;
+import editor.layout.SlideComponentsLayout;
 
 import java.util.List;
 
@@ -108,7 +108,7 @@ public final class SlideEditorBindingImpl extends AbstractSlideBinding implement
             dirty = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        BaseSlideLayout2.EditorLayoutCallback handler = this.handler;
+        SlideComponentsLayout.EditorLayoutCallback handler = this.handler;
         Frame frame = this.frame;
         Boolean editable = this.editable;
         Integer pageIndex = this.pageIndex;
@@ -270,7 +270,7 @@ public final class SlideEditorBindingImpl extends AbstractSlideBinding implement
         // Each known id stores the value, sets its own dirty bit, notifies property listeners and
         // schedules a rebind. Unknown ids return false without storing anything.
         if (10 == variableId) {
-            this.handler = (BaseSlideLayout2.EditorLayoutCallback) value;
+            this.handler = (SlideComponentsLayout.EditorLayoutCallback) value;
             synchronized (this) {
                 this.dirtyFlags |= 2;
             }

@@ -15,7 +15,7 @@ import com.ixritra.android.module.advancededitor.bookeditor.BookEditorListAdapte
 import com.ixritra.android.widgets.editor.base.BasePresentationLayout;
 import com.ixritra.android.widgets.editor.ds.DesignServiceAdvancedEditorPresentationLayout;
 
-import editor.layout.BaseSlideLayout2;
+import editor.layout.SlideComponentsLayout;
 
 import app.util2.ImageLoader;
 
@@ -118,7 +118,7 @@ public final class SlideItemBinding extends SlideEditorBinding implements AlbumC
             this.dirtyFlags = 0;
         }
         // localize variables for thread safety
-        BaseSlideLayout2.EditorLayoutCallback viewModelCallback = this.viewModelCallback;
+        SlideComponentsLayout.EditorLayoutCallback viewModelCallback = this.viewModelCallback;
         Boolean showAdd = this.showAdd;
         Slide slide = this.slide;
         // Reads showAdd only on bit 0x4 or the full-invalidate bit 0x40. safeUnbox turns null into
@@ -227,7 +227,7 @@ public final class SlideItemBinding extends SlideEditorBinding implements AlbumC
     public final boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         if (10 == variableId) {
-            this.viewModelCallback = (editor.layout.BaseSlideLayout2.EditorLayoutCallback) variable;
+            this.viewModelCallback = (editor.layout.SlideComponentsLayout.EditorLayoutCallback) variable;
             synchronized(this) {
                 this.dirtyFlags |= 0x2L;
             }

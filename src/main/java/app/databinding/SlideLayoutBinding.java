@@ -15,7 +15,7 @@ import com.ixritra.android.module.advancededitor.bookeditor.BookEditorListAdapte
 import com.ixritra.android.widgets.editor.advbook.BlockSlidePresentationLayout;
 import com.ixritra.android.widgets.editor.base.BaseSlideLayout;
 
-import editor.layout.BaseSlideLayout2;
+import editor.layout.SlideComponentsLayout;
 
 /**
  * Binding for one editor slide. The m-prefixed fields are set through setVariable in the
@@ -32,7 +32,7 @@ extends ViewDataBinding {
      */
     public Boolean mEnabled;
     public Boolean mLocked;
-    public BaseSlideLayout2.EditorLayoutCallback mPresenter;
+    public SlideComponentsLayout.EditorLayoutCallback mPresenter;
     public Integer mPx;
     public Float mScale;
     public Slide mSlide;

@@ -13,7 +13,7 @@ import com.ixritra.android.widgets.editor.FramePresentationLayout;
 import com.ixritra.android.widgets.editor.advmultislide.MultiSlidePrintPresentationLayout;
 import com.ixritra.android.widgets.editor.base.BaseSlideLayout;
 
-import editor.layout.BaseSlideLayout2.EditorLayoutCallback;
+import editor.layout.SlideComponentsLayout.EditorLayoutCallback;
 
 /**
  * Abstract base for slide layout bindings. It holds three views and the bindable variables.

@@ -26,7 +26,7 @@ import java.util.List;
 
 import callback.AlbumClickHandler;
 import app.util2.ImageLoader;
-import editor.layout.BaseSlideLayout2;
+import editor.layout.SlideComponentsLayout;
 
 /**
  * Each variable owns one dirty bit, so executeBindings updates only the views that depend on
@@ -128,7 +128,7 @@ implements AlbumClickHandler.AlbumClickListener {
         }
         // mEditorListener is not read here; only the click handler reads it. That is why its bit
         // 0x200 appears in no mask below.
-        BaseSlideLayout2.EditorLayoutCallback presenter = this.mPresenter;
+        SlideComponentsLayout.EditorLayoutCallback presenter = this.mPresenter;
         Integer tint = this.mTint;
         Boolean enabled = this.mEnabled;
         Drawable drawable = this.mBackground;
@@ -320,7 +320,7 @@ implements AlbumClickHandler.AlbumClickListener {
         // return false and change nothing. Example: setting the slide (33) sets 0x2000, which
         // reaches components, background and both visibility checks.
         if (10 == variableId) {
-            this.mPresenter = (BaseSlideLayout2.EditorLayoutCallback)object;
+            this.mPresenter = (SlideComponentsLayout.EditorLayoutCallback)object;
             synchronized (this) {
                 this.mDirtyFlags |= 4L;
             }

@@ -17,7 +17,7 @@ import com.ixritra.android.data.model.PrintboxWorkspace
 import com.ixritra.android.data.model.Skin
 import com.ixritra.android.widgets.editor.base.BaseSlideLayout
 
-import editor.layout.BaseSlideLayout2.EditorLayoutCallback
+import editor.layout.SlideComponentsLayout.EditorLayoutCallback
 
 class SkinSlideLayout(
         ctx: Context,

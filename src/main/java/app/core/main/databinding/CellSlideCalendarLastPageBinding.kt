@@ -11,7 +11,7 @@ import com.ixritra.android.module.editor.slideeditor.BaseSlideEditorFragment
 import com.ixritra.android.widgets.editor.base.BasePresentationLayout
 import com.ixritra.android.widgets.editor.base.BaseSlideLayout
 import com.ixritra.android.widgets.editor.calendar.CalendarPresentationLayout
-import editor.layout.BaseSlideLayout2
+import editor.layout.SlideComponentsLayout
 
 /**
  * Data binding of cell_slide_calendar_last_page (as the data binding compiler would make it): the
@@ -71,7 +71,7 @@ class CellSlideCalendarLastPageBinding(root: View) : ViewDataBinding(0, root, nu
     }
 
     private fun bind(layout: CalendarPresentationLayout, calendarPrint: CalendarPrint?) {
-        BasePresentationLayout.setEditorLayoutCallbackOnView(layout, object : BaseSlideLayout2.EditorLayoutCallback {
+        BasePresentationLayout.setEditorLayoutCallbackOnView(layout, object : SlideComponentsLayout.EditorLayoutCallback {
             override fun onComponentClicked(parentView: View, component: Component, position: Int) {
                 listener?.onComponentClick(parentView, component, position)
             }

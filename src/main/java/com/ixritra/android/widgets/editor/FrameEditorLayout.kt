@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.util2.ImageLoader
 import com.ixritra.android.data.model.Frame
 import com.ixritra.android.data.model.PrintboxWorkspace
-import editor.layout.BaseSlideLayout2
+import editor.layout.SlideComponentsLayout
 
 /**
  * Slide that shows the frame color's image sized to the workspace trim box. Components get no drag
@@ -16,7 +16,7 @@ import editor.layout.BaseSlideLayout2
  */
 class FrameEditorLayout(
     context: Context?, var frame: Frame, workspace: PrintboxWorkspace.Workspace
-) : BaseSlideLayout2(context = context, workspace = workspace) {
+) : SlideComponentsLayout(context = context, workspace = workspace) {
     override fun updateContent() {
 
         val layoutParams = ConstraintLayout.LayoutParams(

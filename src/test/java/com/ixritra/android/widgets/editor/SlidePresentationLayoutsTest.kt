@@ -18,7 +18,7 @@ import com.ixritra.android.module.advancededitor.EditorJobTest
 import com.ixritra.android.widgets.editor.base.BaseSlideLayout
 import com.ixritra.android.widgets.editor.calendar.CalendarPresentationLayout
 import com.ixritra.android.widgets.editor.phototile.PhotoTileSlidePresentationLayout
-import editor.layout.BaseSlideLayout2
+import editor.layout.SlideComponentsLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -41,7 +41,7 @@ class SlidePresentationLayoutsTest {
         val page = CalendarPresentationLayout(activity, null).apply {
             aspectRatio = 0.75f
             shouldClick = true
-            editorLayoutCallback = object : BaseSlideLayout2.EditorLayoutCallback {
+            editorLayoutCallback = object : SlideComponentsLayout.EditorLayoutCallback {
                 override fun onComponentClicked(parentView: View, component: Component, position: Int) {
                     tapped += component
                 }

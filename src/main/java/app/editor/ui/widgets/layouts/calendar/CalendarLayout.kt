@@ -7,7 +7,7 @@ import app.ui.views.editor.widgets.base.addComponentViews
 import app.ui.views.editor.widgets.base.updateContentOnResize
 import com.ixritra.android.data.model.CalendarPrint
 import com.ixritra.android.widgets.editor.base.BaseSlideLayout
-import editor.layout.BaseSlideLayout2
+import editor.layout.SlideComponentsLayout
 
 /**
  * One calendar page: its photo, label and month table components, with drops from the photo tray
@@ -17,7 +17,7 @@ import editor.layout.BaseSlideLayout2
 class CalendarLayout(
     context: Context,
     val calendarPrint: CalendarPrint,
-    editorLayoutCallback: BaseSlideLayout2.EditorLayoutCallback?,
+    editorLayoutCallback: SlideComponentsLayout.EditorLayoutCallback?,
     componentPlaceholder: Int,
     shouldShowPlusIconWithPlaceholder: Boolean,
     shouldDrag: Boolean,

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.util2.ImageLoader
-import editor.layout.BaseSlideLayout2
+import editor.layout.SlideComponentsLayout
 
 /** The frame of a photo tile: the frame's image over the whole view. */
 @SuppressLint("ViewConstructor")
@@ -17,7 +17,7 @@ class PhotoTileFrameLayout(
     editorLayoutCallback: EditorLayoutCallback?,
     componentPlaceholder: Int,
     shouldShowPlusIconWithPlaceholder: Boolean
-) : BaseSlideLayout2(
+) : SlideComponentsLayout(
     context,
     editorLayoutCallback = editorLayoutCallback,
     componentPlaceholder = componentPlaceholder,

@@ -6,7 +6,7 @@ import app.ui.views.editor.widgets.base.addComponentViews
 import app.ui.views.editor.widgets.base.updateContentOnResize
 import com.ixritra.android.data.model.PhotoTile
 import com.ixritra.android.widgets.editor.base.BaseSlideLayout
-import editor.layout.BaseSlideLayout2
+import editor.layout.SlideComponentsLayout
 
 /**
  * A photo tile in the slide editor: its components, with photos dragged between slots or dropped
@@ -18,7 +18,7 @@ class PhotoTileSlideLayout(
     val photoTile: PhotoTile,
     val imageSlot: Float,
     slideLayoutCallback: SlideLayoutCallback?,
-    editorLayoutCallback: BaseSlideLayout2.EditorLayoutCallback?,
+    editorLayoutCallback: SlideComponentsLayout.EditorLayoutCallback?,
     componentPlaceholder: Int,
     shouldShowPlusIconWithPlaceholder: Boolean,
     shouldDrag: Boolean,

@@ -4,13 +4,13 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.view.View
 import com.ixritra.android.data.model.Component
-import editor.layout.BaseSlideLayout2
+import editor.layout.SlideComponentsLayout
 
 /**
  * Rebuilds a slide's views from its components each time the slide gets a new size: the
  * component views are placed by fractions of the container, known only once it is laid out.
  */
-fun BaseSlideLayout2.updateContentOnResize() {
+fun SlideComponentsLayout.updateContentOnResize() {
     addOnLayoutChangeListener { view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
         if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) {
             view.post { updateContent() }
@@ -19,7 +19,7 @@ fun BaseSlideLayout2.updateContentOnResize() {
 }
 
 /** The slide's background, then its components in order, each with its index. */
-fun BaseSlideLayout2.addComponentViews(components: List<Component>) {
+fun SlideComponentsLayout.addComponentViews(components: List<Component>) {
     removeAllViews()
     addBackgroundComponents()
     components.forEachIndexed { index, component -> addComponentView(component, index) }
@@ -38,7 +38,7 @@ abstract class ComponentsLayout(
     shouldClick: Boolean,
     showDelete: Boolean,
     private val currentComponents: () -> List<Component>
-) : BaseSlideLayout2(
+) : SlideComponentsLayout(
     context,
     editorLayoutCallback = editorLayoutCallback,
     componentPlaceholder = componentPlaceholder,

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import com.ixritra.android.data.model.PrintboxWorkspace
 import com.ixritra.android.R
-import editor.layout.BaseSlideLayout2
+import editor.layout.SlideComponentsLayout
 
 /**
  * A presentation layout sized from its workspace: holds the editor state handed to the slide it
@@ -15,7 +15,7 @@ abstract class WorkspacePresentationLayout(context: Context, attrs: AttributeSet
     FrameLayout(context, attrs, defStyleAttr) {
 
     var isPreviewMode = false
-    var editorLayoutCallback: BaseSlideLayout2.EditorLayoutCallback? = null
+    var editorLayoutCallback: SlideComponentsLayout.EditorLayoutCallback? = null
     var componentPlaceholder = R.drawable.bg_component_light_blue
     var shouldShowPlusIconWithPlaceholder = false
     var showDelete = false

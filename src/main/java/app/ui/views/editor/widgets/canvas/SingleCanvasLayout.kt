@@ -6,7 +6,7 @@ import app.ui.views.editor.widgets.base.addComponentViews
 import app.ui.views.editor.widgets.base.updateContentOnResize
 import com.ixritra.android.data.model.Component
 import com.ixritra.android.widgets.editor.base.BaseSlideLayout
-import editor.layout.BaseSlideLayout2
+import editor.layout.SlideComponentsLayout
 
 /**
  * The one slide of a single canvas: its components, with photos dragged between slots or dropped
@@ -17,7 +17,7 @@ class SingleCanvasLayout(
     context: Context,
     components: MutableList<Component>,
     val isPreviewMode: Boolean,
-    editorLayoutCallback: BaseSlideLayout2.EditorLayoutCallback?,
+    editorLayoutCallback: SlideComponentsLayout.EditorLayoutCallback?,
     componentPlaceholder: Int,
     shouldShowPlusIconWithPlaceholder: Boolean,
     showDelete: Boolean,

@@ -47,7 +47,7 @@ import app.databinding.SlideLayoutBinding
 import app.ui2.SelectableViewHolder
 import app.support.setVisible
 import logging.Logger
-import editor.layout.BaseSlideLayout2
+import editor.layout.SlideComponentsLayout
 import java.util.Collections
 
 class BookEditorListAdapter(
@@ -505,7 +505,7 @@ class BookEditorListAdapter(
         val binding: ViewDataBinding,
         val project: Project,
         val lifecycleOwner: LifecycleOwner?
-    ) : SlideViewHolder<Slide>(binding.root), BaseSlideLayout2.EditorLayoutCallback,
+    ) : SlideViewHolder<Slide>(binding.root), SlideComponentsLayout.EditorLayoutCallback,
         BaseSlideLayout.SlideLayoutCallback {
 
         override fun removePhoto(photo: Photo) {

@@ -39,7 +39,7 @@ import com.ixritra.android.data.model.isVerticalSplit
 import com.ixritra.android.widgets.editor.base.BaseSlideLayout
 import androidx.core.content.ContextCompat as ContextCompatHelper
 import app.support.setVisible
-import editor.layout.BaseSlideLayout2
+import editor.layout.SlideComponentsLayout
 import logging.Logger
 import androidx.appcompat.content.res.AppCompatResources as ResourceCompat
 
@@ -212,7 +212,7 @@ class SlideEditorViewPagerAdapter internal constructor(
     // region - ViewHolders
 
     private abstract inner class BaseSlideViewHolder constructor(val binding: ViewDataBinding) :
-        SlideEditorViewPagerAdapter2.ViewPagerSlideViewHolder<Slide>(binding.root), BaseSlideLayout2.EditorLayoutCallback,
+        SlideEditorViewPagerAdapter2.ViewPagerSlideViewHolder<Slide>(binding.root), SlideComponentsLayout.EditorLayoutCallback,
         BaseSlideLayout.SlideLayoutCallback {
 
         override fun dropPhotoOnComponent(componentId: String, photo: Photo, replacedPhoto: Photo) {

@@ -10,7 +10,7 @@ import com.ixritra.android.data.model.PrintboxSlideBackground
 import com.ixritra.android.data.model.PrintboxWorkspace
 import com.ixritra.android.data.model.Skin
 import com.ixritra.android.data.model.getTotalFrameThicknessWithoutRebateInPx
-import editor.layout.BaseSlideLayout2
+import editor.layout.SlideComponentsLayout
 import com.ixritra.android.util.safeLet
 import kotlin.math.roundToInt
 
@@ -41,7 +41,7 @@ abstract class BasePresentationLayout : FrameLayout {
         @JvmStatic
         fun setEditorLayoutCallbackOnView(
                 view: BasePresentationLayout,
-                callback: BaseSlideLayout2.EditorLayoutCallback?
+                callback: SlideComponentsLayout.EditorLayoutCallback?
         ) {
             view.editorLayoutCallback = callback
         }
@@ -123,15 +123,15 @@ abstract class BasePresentationLayout : FrameLayout {
             setSlideBackgroundOnView(view, background)
 
         @JvmStatic
-        fun bindEditorLayoutCallback(view: BasePresentationLayout, callback: BaseSlideLayout2.EditorLayoutCallback?) =
+        fun bindEditorLayoutCallback(view: BasePresentationLayout, callback: SlideComponentsLayout.EditorLayoutCallback?) =
             setEditorLayoutCallbackOnView(view, callback)
 
         @JvmStatic
-        fun bindHandler(view: BasePresentationLayout, callback: BaseSlideLayout2.EditorLayoutCallback?) =
+        fun bindHandler(view: BasePresentationLayout, callback: SlideComponentsLayout.EditorLayoutCallback?) =
             setEditorLayoutCallbackOnView(view, callback)
 
         @JvmStatic
-        fun bindPresenter(view: BasePresentationLayout, callback: BaseSlideLayout2.EditorLayoutCallback?) =
+        fun bindPresenter(view: BasePresentationLayout, callback: SlideComponentsLayout.EditorLayoutCallback?) =
             setEditorLayoutCallbackOnView(view, callback)
 
         @JvmStatic
@@ -208,7 +208,7 @@ abstract class BasePresentationLayout : FrameLayout {
     var showDelete: Boolean = false
     var layoutSelector: Boolean = false
 
-    var editorLayoutCallback: BaseSlideLayout2.EditorLayoutCallback? = null
+    var editorLayoutCallback: SlideComponentsLayout.EditorLayoutCallback? = null
 
     var shouldClick: Boolean = false
 

@@ -23,7 +23,7 @@ import com.ixritra.android.data.model.Skin
 import com.ixritra.android.data.model.TextComponent
 import com.ixritra.android.widgets.editor.EditorImageView
 import app.slide.drag.DragStartListener
-import editor.layout.BaseSlideLayout2
+import editor.layout.SlideComponentsLayout
 import extensions.orDefault
 import kotlin.math.roundToInt
 import app.support.getComponentId
@@ -42,7 +42,7 @@ abstract class BaseSlideLayout(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
     templateMode: Boolean,
-    editorLayoutCallback: BaseSlideLayout2.EditorLayoutCallback?,
+    editorLayoutCallback: SlideComponentsLayout.EditorLayoutCallback?,
     pagePerSlide: Int,
     aspectFitBorder: Boolean,
     shouldDrag: Boolean = false,
@@ -58,7 +58,7 @@ abstract class BaseSlideLayout(
     skin: Skin? = null,
     isLocked: Boolean = false,
     isHighlighted: Boolean = false
-) : BaseSlideLayout2(
+) : SlideComponentsLayout(
     context,
     attrs,
     defStyleAttr,

@@ -60,7 +60,7 @@ import kotlin.math.roundToInt
 import kotlin.math.sqrt
 
 @SuppressLint("ViewConstructor")
-abstract class BaseSlideLayout2 @JvmOverloads constructor(
+abstract class SlideComponentsLayout @JvmOverloads constructor(
     context: Context?,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = DEFAULT_VALUE,
