@@ -14,7 +14,7 @@ import editor.BaseEditorViewModel
 abstract class BaseSlideEditorDataFragment<slide : Slide,
         editorDataRepository : SlideRepository<slide>,
         editorViewModel : BaseEditorViewModel<slide, editorDataRepository>,
-        slideEditorViewPagerAdapter : SlideEditorViewPagerAdapter2<slide>>
+        slideEditorViewPagerAdapter : BaseSlideEditorViewPagerAdapter<slide>>
     : BaseFragment<SlideEditorDataBinding>() {
     /**
      * The binding is assigned before the root view is returned, so it is already set when

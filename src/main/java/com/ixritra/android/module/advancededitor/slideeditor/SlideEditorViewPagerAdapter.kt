@@ -1,6 +1,6 @@
 package com.ixritra.android.module.advancededitor.slideeditor
 
-import app.editor.base.SlideEditorViewPagerAdapter2
+import app.editor.base.BaseSlideEditorViewPagerAdapter
 import android.content.Context
 import android.graphics.Point
 import android.graphics.drawable.Drawable
@@ -48,7 +48,7 @@ class SlideEditorViewPagerAdapter internal constructor(
     project: Project,
     private val slideCallbacks: SlideCallbacks,
     private val editable: Boolean
-) : SlideEditorViewPagerAdapter2<Slide>(project) {
+) : BaseSlideEditorViewPagerAdapter<Slide>(project) {
 
     // region Variables
 
@@ -108,7 +108,7 @@ class SlideEditorViewPagerAdapter internal constructor(
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
-    ): SlideEditorViewPagerAdapter2.ViewPagerSlideViewHolder<Slide> {
+    ): BaseSlideEditorViewPagerAdapter.ViewPagerSlideViewHolder<Slide> {
         val layoutInflater = LayoutInflater.from(parent.context)
         return when (viewType) {
             0 -> { // cover slide
@@ -148,7 +148,7 @@ class SlideEditorViewPagerAdapter internal constructor(
         }
     }
 
-    override fun onBindViewHolder(holder: SlideEditorViewPagerAdapter2.ViewPagerSlideViewHolder<Slide>, position: Int) {
+    override fun onBindViewHolder(holder: BaseSlideEditorViewPagerAdapter.ViewPagerSlideViewHolder<Slide>, position: Int) {
         when (holder.itemViewType) {
             0 -> { // cover slide
                 val frontCoverViewHolder = holder as FrontCoverViewHolder
@@ -212,7 +212,7 @@ class SlideEditorViewPagerAdapter internal constructor(
     // region - ViewHolders
 
     private abstract inner class BaseSlideViewHolder constructor(val binding: ViewDataBinding) :
-        SlideEditorViewPagerAdapter2.ViewPagerSlideViewHolder<Slide>(binding.root), SlideComponentsLayout.EditorLayoutCallback,
+        BaseSlideEditorViewPagerAdapter.ViewPagerSlideViewHolder<Slide>(binding.root), SlideComponentsLayout.EditorLayoutCallback,
         BaseSlideLayout.SlideLayoutCallback {
 
         override fun dropPhotoOnComponent(componentId: String, photo: Photo, replacedPhoto: Photo) {

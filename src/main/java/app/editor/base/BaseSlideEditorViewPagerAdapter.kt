@@ -5,9 +5,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ixritra.android.data.model.Project
 import com.ixritra.android.data.model.Slide
 
-abstract class SlideEditorViewPagerAdapter2<slide : Slide>
+abstract class BaseSlideEditorViewPagerAdapter<slide : Slide>
     (var project: Project)
-    : RecyclerView.Adapter<SlideEditorViewPagerAdapter2.ViewPagerSlideViewHolder<slide>>() {
+    : RecyclerView.Adapter<BaseSlideEditorViewPagerAdapter.ViewPagerSlideViewHolder<slide>>() {
     @JvmField var hasPendingChanges: Boolean = false
 
     /**
