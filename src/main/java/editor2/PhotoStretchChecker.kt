@@ -3,7 +3,7 @@ package editor2
 import android.os.Handler
 import android.os.Looper
 import com.ixritra.android.module.advancededitor.EditorViewModel
-import app.editor.state.EditorAction2
+import app.editor.state.EditorEffect
 
 class PhotoStretchChecker(val viewModel: EditorViewModel) {
 
@@ -20,7 +20,7 @@ class PhotoStretchChecker(val viewModel: EditorViewModel) {
         if (!hasStretched) {
             val dialogState = viewModel.dialogState
             Handler(Looper.getMainLooper()).post {
-                dialogState.value = EditorAction2.ShowRetryPrompt
+                dialogState.value = EditorEffect.ShowRetryPrompt
             }
         }
     }

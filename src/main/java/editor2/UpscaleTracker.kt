@@ -6,7 +6,7 @@ import com.ixritra.android.autocrop.FaceDetectorRepository
 import com.ixritra.android.data.model.Photo
 import com.ixritra.android.data.model.hasValidUpscaleFactor
 import com.ixritra.android.module.advancededitor.EditorViewModel
-import app.editor.state.EditorAction2
+import app.editor.state.EditorEffect
 
 /**
  * Tracks low-resolution photos in the editor: determines which photos are
@@ -56,7 +56,7 @@ class UpscaleTracker(val viewModel: EditorViewModel) {
 
             // The dialog state is set on the main looper, so this method can run on any thread.
             Handler(Looper.getMainLooper()).post {
-                dialogState.value = EditorAction2.ShowLowResWarning(
+                dialogState.value = EditorEffect.ShowLowResWarning(
                     lowResCount,
                     lowResolutionPhotoOptions,
                     showUpscaleWarning
@@ -76,7 +76,7 @@ class UpscaleTracker(val viewModel: EditorViewModel) {
             // With no low-resolution components, or outside book mode, the upload-in-progress
             // state is shown instead.
             Handler(Looper.getMainLooper()).post {
-                dialogState.value = EditorAction2.ShowPhotoUploadInProgress
+                dialogState.value = EditorEffect.ShowPhotoUploadInProgress
             }
         }
     }

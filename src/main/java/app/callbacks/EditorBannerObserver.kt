@@ -6,11 +6,11 @@ import com.ixritra.android.module.advancededitor.editorconfig.EditorAction
 import app.clicks.MultiClickListener
 import app.editor.EditorFragment
 import app.editor.EmptyClickListener
-import app.editor.state.EditorAction2
+import app.editor.state.EditorEffect
 import app.editor.state.EditorFeature
 import app.support.setVisible
 
-/** The editor's banner and layout-picker EditorAction2 events, for an EditorFragment (CallbackDispatcher kind 17). */
+/** The editor's banner and layout-picker EditorEffect events, for an EditorFragment (CallbackDispatcher kind 17). */
 class EditorBannerObserver(private val obj: Any?) : Observer<Any?> {
 
     /** The slide editor shows these banners unless the book overview shows them while a slide is edited. */
@@ -18,8 +18,8 @@ class EditorBannerObserver(private val obj: Any?) : Observer<Any?> {
 
     override fun onChanged(value: Any?) {
         val editorFragment = obj as EditorFragment
-        val editorAction23 = value as EditorAction2
-        if (editorAction23 is EditorAction2.ShowLowResWarning) {
+        val editorAction23 = value as EditorEffect
+        if (editorAction23 is EditorEffect.ShowLowResWarning) {
             // When the config hides the slide editor's banners, the banner is left as it is.
             if (editorAction23.editorFeature.showsSlideBanners()) {
                 // 8 is View.GONE and 0 is View.VISIBLE. The show event is sent only when
@@ -43,15 +43,15 @@ class EditorBannerObserver(private val obj: Any?) : Observer<Any?> {
                     editorFragment.binding!!.picsartFixButton.root.setVisibility(8)
                 }
             }
-        } else if (editorAction23 is EditorAction2.ShowPhotoUploadInProgress) {
+        } else if (editorAction23 is EditorEffect.ShowPhotoUploadInProgress) {
             editorFragment.binding!!.lowResBanner.setVisibility(8)
-        } else if (editorAction23 is EditorAction2.ShowStretchedPhotosWarning) {
+        } else if (editorAction23 is EditorEffect.ShowStretchedPhotosWarning) {
             if (editorAction23.editorFeature.showsSlideBanners()) {
                 editorFragment.binding!!.stretchedPhotosWarning.setVisibility(0)
             }
-        } else if (editorAction23 is EditorAction2.ShowRetryPrompt) {
+        } else if (editorAction23 is EditorEffect.ShowRetryPrompt) {
             editorFragment.binding!!.stretchedPhotosWarning.setVisibility(8)
-        } else if (editorAction23 is EditorAction2.ShowPhotoUploadFailBanner) {
+        } else if (editorAction23 is EditorEffect.ShowPhotoUploadFailBanner) {
             // photoCount picks the plural form and is also the formatted number. For
             // example, 3 selects the "other" form showing 3.
             val num = editorAction23.photoCount
@@ -65,7 +65,7 @@ class EditorBannerObserver(private val obj: Any?) : Observer<Any?> {
             // "all_img_fixed" state.
             val clickListener = MultiClickListener(editorFragment, 2, "broken_image")
             editorTopBar4.statusBanner.setOnClickListener(clickListener)
-        } else if (editorAction23 is EditorAction2.HideBanner) {
+        } else if (editorAction23 is EditorEffect.HideBanner) {
             val banner = editorFragment.binding!!.statusBanner
             banner.setVisibility(0)
             banner.setText(editorFragment.getString(R.string.everything_looks_good_save_to_proceed))
@@ -76,7 +76,7 @@ class EditorBannerObserver(private val obj: Any?) : Observer<Any?> {
             val editorTopBar6 = editorFragment.binding!!
             val clickListener = MultiClickListener(editorFragment, 2, "all_img_fixed")
             editorTopBar6.statusBanner.setOnClickListener(clickListener)
-        } else if (editorAction23 is EditorAction2.ShowLayoutPicker) {
+        } else if (editorAction23 is EditorEffect.ShowLayoutPicker) {
             val list = editorAction23.assetSlides
             val slideLayoutPickerAdapter = editorFragment.slideAdapter
             if (slideLayoutPickerAdapter != null) {
@@ -108,11 +108,11 @@ class EditorBannerObserver(private val obj: Any?) : Observer<Any?> {
                 }
                 slideLayoutPickerAdapter.notifyDataSetChanged()
             }
-        } else if (editorAction23 is EditorAction2.ShowBanner.ShowDefaultBanner) {
+        } else if (editorAction23 is EditorEffect.ShowBanner.ShowDefaultBanner) {
             // The default banner ends a run: the progress banner goes.
             val progressBannerRoot = editorFragment.binding!!.slideEditorLayoutProgressBannerLayout.root
             progressBannerRoot.setVisible(false)
-        } else if (editorAction23 is EditorAction2.ShowBanner.ShowBannerWithProgress) {
+        } else if (editorAction23 is EditorEffect.ShowBanner.ShowBannerWithProgress) {
             if (editorAction23.editorFeature.showsSlideBanners()) {
                 // The progress bar is shown when the banner asks for its details.
                 editorFragment.showProgressBanner(
@@ -121,7 +121,7 @@ class EditorBannerObserver(private val obj: Any?) : Observer<Any?> {
                 )
                 editorFragment.updateProgress(editorAction23.progressValue, editorAction23.photoCount)
             }
-        } else if (editorAction23 is EditorAction2.ShowBanner.ShowBannerWithPhotoCount) {
+        } else if (editorAction23 is EditorEffect.ShowBanner.ShowBannerWithPhotoCount) {
             if (editorAction23.editorFeature.showsSlideBanners()) {
                 // Passing false means the banner is not marked as completed.
                 editorFragment.showProgressBanner(false, editorFragment.getString(editorAction23.bannerType.titleResId))

@@ -3,21 +3,21 @@ package app.callbacks
 import androidx.lifecycle.Observer
 import com.bumptech.glide.Glide
 import app.editor.SlideEditorBottomLayoutFragment
-import app.editor.state.EditorAction2
+import app.editor.state.EditorEffect
 import app.support.setVisible
 
-/** The slide editor bottom bar's EditorAction2 events, for a SlideEditorBottomLayoutFragment (CallbackDispatcher kind 16). */
+/** The slide editor bottom bar's EditorEffect events, for a SlideEditorBottomLayoutFragment (CallbackDispatcher kind 16). */
 class SlideEditorBottomBarObserver(private val obj: Any?) : Observer<Any?> {
     override fun onChanged(value: Any?) {
         val slideEditorBottomLayoutFragment = obj as SlideEditorBottomLayoutFragment
-        val editorAction22 = value as EditorAction2
-        if (editorAction22 is EditorAction2.TogglePresetSelection) {
+        val editorAction22 = value as EditorEffect
+        if (editorAction22 is EditorEffect.TogglePresetSelection) {
             // View binding is required in every branch below, so an event that arrives
             // after the view is destroyed throws. The presets of a page are picked in the
             // layout selector.
             val presetLayout = slideEditorBottomLayoutFragment.binding!!.layoutSelectorLayout
             presetLayout.setVisible(editorAction22.enable)
-        } else if (editorAction22 is EditorAction2.ToggleFrameSelection) {
+        } else if (editorAction22 is EditorEffect.ToggleFrameSelection) {
             val visible = editorAction22.isEnabledOnSlideEditor
             val frameColorLayout = slideEditorBottomLayoutFragment.binding!!.frameColorLayout
             frameColorLayout.setVisible(visible)
@@ -32,7 +32,7 @@ class SlideEditorBottomBarObserver(private val obj: Any?) : Observer<Any?> {
                     .load(additionalField.icon)
                 requestBuilder.into(slideEditorBottomLayoutFragment.binding!!.frameColorImageSlideEditor)
             }
-        } else if (editorAction22 is EditorAction2.ToggleAccessorySelection) {
+        } else if (editorAction22 is EditorEffect.ToggleAccessorySelection) {
             // Accessories are the editor's upgradable components, so they show on the upgrade button.
             val accessoryLayout = slideEditorBottomLayoutFragment.binding!!.upgradeLayout
             accessoryLayout.setVisible(editorAction22.isEnable)
@@ -50,7 +50,7 @@ class SlideEditorBottomBarObserver(private val obj: Any?) : Observer<Any?> {
                     requestBuilder.into(slideEditorBottomLayoutFragment.binding!!.accessoryImageSlideEditor)
                 }
             }
-        } else if (editorAction22 is EditorAction2.ToggleTemplateSelection) {
+        } else if (editorAction22 is EditorEffect.ToggleTemplateSelection) {
             val templateLayout = slideEditorBottomLayoutFragment.binding!!.templateLayoutSlideEditor
             templateLayout.setVisible(editorAction22.isEnable)
         }

@@ -1,7 +1,7 @@
 package app.editor
 
 import androidx.viewpager2.widget.ViewPager2
-import app.editor.state.EditorAction2
+import app.editor.state.EditorEffect
 import app.slides.NonBookPhotoSlideRepository
 import com.ixritra.android.data.model.EditorType
 import com.ixritra.android.data.model.editorType
@@ -23,7 +23,7 @@ class SlideEditorPageChangeListener(val fragment: SlideEditorDataFragment) :
                 val canShowPresetSelector =
                     buildEditorConfig().changePreset && slideEditor.slides.size > 1
                 editorViewModel.dialogState.postValue(
-                    EditorAction2.TogglePresetSelection(
+                    EditorEffect.TogglePresetSelection(
                         canShowPresetSelector
                     )
                 )
@@ -34,7 +34,7 @@ class SlideEditorPageChangeListener(val fragment: SlideEditorDataFragment) :
                     val layouts = (editorDataRepository as NonBookPhotoSlideRepository).layoutAsset.slides
                     val slide = editorDataRepository.getSlide(position)
                     editorViewModel.dialogState.postValue(
-                        EditorAction2.ShowLayoutPicker(
+                        EditorEffect.ShowLayoutPicker(
                             layouts,
                             slide.productAspectRatioAttribute?.id
                         )

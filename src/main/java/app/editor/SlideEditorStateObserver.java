@@ -15,14 +15,14 @@ import com.ixritra.android.module.advancededitor.slideeditor.SlideEditorViewPage
 
 import java.util.ArrayList;
 
-import app.editor.state.EditorAction2;
+import app.editor.state.EditorEffect;
 import app.editor.state.NavigationEvent;
 import app.editor.state.PopUpMenuFeature;
 
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * kind 0 casts every value to NavigationEvent, any other kind to EditorAction2. Observing the
+ * kind 0 casts every value to NavigationEvent, any other kind to EditorEffect. Observing the
  * wrong LiveData fails with ClassCastException.
  */
 public final class SlideEditorStateObserver implements Observer {
@@ -60,13 +60,13 @@ public final class SlideEditorStateObserver implements Observer {
                     return;
                 }
             default:
-                EditorAction2 editorAction2 = (EditorAction2) obj;
+                EditorEffect editorAction2 = (EditorEffect) obj;
                 int initialIndex = SlideEditorDataFragment.initialIndex;
                 Intrinsics.checkNotNullParameter(baseSlideEditorDataFragment, "this$0");
                 // Every other view result is ignored.
-                if (editorAction2 instanceof EditorAction2.SetupAndShowPopUpMenu) {
+                if (editorAction2 instanceof EditorEffect.SetupAndShowPopUpMenu) {
                     Intrinsics.checkNotNullExpressionValue(editorAction2, "viewResult");
-                    EditorAction2.SetupAndShowPopUpMenu setupAndShowPopUpMenu = (EditorAction2.SetupAndShowPopUpMenu) editorAction2;
+                    EditorEffect.SetupAndShowPopUpMenu setupAndShowPopUpMenu = (EditorEffect.SetupAndShowPopUpMenu) editorAction2;
                     ImageComponent imageComponent = setupAndShowPopUpMenu.getImageComponent();
                     int componentPosition = setupAndShowPopUpMenu.getComponentPosition();
                     PopUpMenuFeature popUpMenuFeature = setupAndShowPopUpMenu.getPopUpMenuFeature();

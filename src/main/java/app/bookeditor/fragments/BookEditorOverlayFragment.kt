@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import app.bookeditor.BaseBookEditorFragment
 import app.databinding.EditorPanelBinding
-import app.editor.state.EditorAction2 as EditorEvent
+import app.editor.state.EditorEffect as EditorEvent
 import android.widget.ProgressBar
 import android.widget.TextView
 import app.slides.SlideEditor

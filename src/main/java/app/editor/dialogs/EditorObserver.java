@@ -23,7 +23,7 @@ import com.ixritra.android.module.advancededitor.EditorViewModel;
 import com.ixritra.android.module.advancededitor.processors.RetryUploadProcessor;
 
 import app.editor.state.DialogEvent;
-import app.editor.state.EditorAction2;
+import app.editor.state.EditorEffect;
 import app.di3.ErrorEvent;
 import extensions.ViewModelExtensionsKt;
 import editor2.ProjectEditController;
@@ -60,13 +60,13 @@ public final class EditorObserver implements Observer<Object> {
                     int status = errorEvent.status;
                     Object errObject = errorEvent.data;
                     if (status != 1) {
-                        MediatorLiveData<EditorAction2> dialogState = viewModel.getDialogState();
+                        MediatorLiveData<EditorEffect> dialogState = viewModel.getDialogState();
                         if (status != 2) {
                             // Status 3 shows the progress dialog only when reference keys already
                             // exist and the current state is a DialogResult; otherwise it is
                             // ignored.
                             if (status == 3 && viewModel.selectedPhotosReferenceKeys != null && (viewModel.getCurrentState() instanceof DialogEvent.DialogResult)) {
-                                EditorAction2.ShowProgressDialog progressDialog = new EditorAction2.ShowProgressDialog(ViewModelExtensionsKt.getString(viewModel, R.string.editor_fragment_progress_dialog_loading_photos));
+                                EditorEffect.ShowProgressDialog progressDialog = new EditorEffect.ShowProgressDialog(ViewModelExtensionsKt.getString(viewModel, R.string.editor_fragment_progress_dialog_loading_photos));
                                 // Dialog actions are handed over through a Handler on the main
                                 // looper rather than set on dialogState in place.
                                 new Handler(Looper.getMainLooper()).post(() -> dialogState.setValue(progressDialog));
@@ -97,11 +97,11 @@ public final class EditorObserver implements Observer<Object> {
                                     // Fewer photos than the selected size's minimum shows only the
                                     // loading indicator; nothing is placed.
                                     if (minimumPhoto != null && photos.size() < minimumPhoto.intValue()) {
-                                        EditorAction2.ShowLoadingIndicator progressIndicator = EditorAction2.ShowLoadingIndicator.INSTANCE;
+                                        EditorEffect.ShowLoadingIndicator progressIndicator = EditorEffect.ShowLoadingIndicator.INSTANCE;
                                         new Handler(Looper.getMainLooper()).post(() -> dialogState.setValue(progressIndicator));
                                     } else if (!ProjectKt.hasValidWorkspaces(viewModel.getProject())) {
                                         viewModel.reportError("Invalid Project Workplace detected");
-                                        EditorAction2.HideLayoutPicker hideLayoutPicker = EditorAction2.HideLayoutPicker.INSTANCE;
+                                        EditorEffect.HideLayoutPicker hideLayoutPicker = EditorEffect.HideLayoutPicker.INSTANCE;
                                         new Handler(Looper.getMainLooper()).post(() -> dialogState.setValue(hideLayoutPicker));
                                     } else {
                                         ArrayList<Photo> photoList2 = new ArrayList<>(photos);
@@ -220,7 +220,7 @@ public final class EditorObserver implements Observer<Object> {
                         // Runs after every branch above, including the one where nothing was
                         // placed.
                         viewModel.resetEditorState();
-                        EditorAction2.ShowDiscardEditsPrompt discardPrompt = EditorAction2.ShowDiscardEditsPrompt.INSTANCE;
+                        EditorEffect.ShowDiscardEditsPrompt discardPrompt = EditorEffect.ShowDiscardEditsPrompt.INSTANCE;
                         new Handler(Looper.getMainLooper()).post(() -> dialogState.setValue(discardPrompt));
                         return;
                     }
@@ -248,11 +248,11 @@ public final class EditorObserver implements Observer<Object> {
                     AttributeAdditionalField frameColors = viewModel.getProductAttributeRepository().getFrameColors();
                     if (frameColors != null) {
                         if (viewModel.getEditorOptions().getHasFrame()) {
-                            EditorAction2.ToggleFrameSelection toggleFrameSelection = new EditorAction2.ToggleFrameSelection(false, true, frameColors);
+                            EditorEffect.ToggleFrameSelection toggleFrameSelection = new EditorEffect.ToggleFrameSelection(false, true, frameColors);
                             new Handler(Looper.getMainLooper()).post(() -> viewModel.getDialogState().setValue(toggleFrameSelection));
                             return;
                         } else {
-                            EditorAction2.ToggleFrameSelection toggleFrameSelection2 = new EditorAction2.ToggleFrameSelection(true, false, frameColors);
+                            EditorEffect.ToggleFrameSelection toggleFrameSelection2 = new EditorEffect.ToggleFrameSelection(true, false, frameColors);
                             new Handler(Looper.getMainLooper()).post(() -> viewModel.getDialogState().setValue(toggleFrameSelection2));
                             return;
                         }
@@ -266,7 +266,7 @@ public final class EditorObserver implements Observer<Object> {
                 // ignored.
                 ErrorEvent errorEvent2 = (ErrorEvent) obj;
                 int status2 = errorEvent2.status;
-                MutableLiveData<EditorAction2> dialogEvent3 = viewModel.getDialogState();
+                MutableLiveData<EditorEffect> dialogEvent3 = viewModel.getDialogState();
                 if (status2 != 1) {
                     if (status2 != 2) {
                         return;
@@ -276,7 +276,7 @@ public final class EditorObserver implements Observer<Object> {
                         CalendarMonth calendarMonth = viewModel.getProductAttributeRepository().findStartingMonth(viewModel.getProject());
                         // Sent directly with k, unlike the other branches, which post through a
                         // main-looper Handler.
-                        dialogEvent3.setValue(new EditorAction2.SetCalendarMonthBanner(calendarMonth, false));
+                        dialogEvent3.setValue(new EditorEffect.SetCalendarMonthBanner(calendarMonth, false));
                         return;
                     }
                     return;
@@ -286,7 +286,7 @@ public final class EditorObserver implements Observer<Object> {
                     if (str2 == null) {
                         str2 = ViewModelExtensionsKt.getString(viewModel, R.string.general_error);
                     }
-                    dialogEvent3.setValue(new EditorAction2.ShowErrorDialog(str2));
+                    dialogEvent3.setValue(new EditorEffect.ShowErrorDialog(str2));
                     return;
                 }
                 return;

@@ -3,7 +3,7 @@ package app.editor.dialogs
 import com.ixritra.android.module.advancededitor.EditorActivity
 import com.ixritra.android.module.advancededitor.editorconfig.EditorAction
 import com.ixritra.android.shared.CustomDialogFragment
-import app.editor.state.EditorAction2 as EditorEvent
+import app.editor.state.EditorEffect as EditorEvent
 
 /**
  * A listener for handling user interaction with a dialog that confirms cancellation of a progress action.

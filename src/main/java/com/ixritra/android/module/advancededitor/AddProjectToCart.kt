@@ -5,7 +5,7 @@ import android.os.Looper
 import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.model.AddToCartData
 import app.editor.state.NavigationEvent as AttributesEvent
-import app.editor.state.EditorAction2
+import app.editor.state.EditorEffect
 import app.editor.state.DialogEvent
 import app.editor.state.DialogEvent as EditorState
 import kotlinx.coroutines.Dispatchers
@@ -55,7 +55,7 @@ private fun handleAddToCartResult(
                 } else {
                     viewModel.setEditorState(EditorState.ShowOffers)
                 }
-                val event = EditorAction2.ShowProjectIsPurchasedErrorDialog(
+                val event = EditorEffect.ShowProjectIsPurchasedErrorDialog(
                     freePrintResult.errors!!
                 )
                 Handler(Looper.getMainLooper()).post { viewModel.dialogState.value = event }

@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import com.ixritra.android.data.repository.ProductAttributeRepository
 import com.ixritra.android.module.advancededitor.editorconfig.EditorAction
-import app.editor.state.EditorAction2
+import app.editor.state.EditorEffect
 import kotlinx.coroutines.flow.collectLatest
 
 internal suspend fun EditorViewModel.currentProjectThemeValidation() {
@@ -22,7 +22,7 @@ private fun handleThemeValidationState(
         // A missing theme clears the editor selection through a dialog event posted to the main
         // looper.
         ProductAttributeRepository.ThemeValidationState.ThemeNotFoundState -> {
-            val event = EditorAction2.ClearEditorSelection
+            val event = EditorEffect.ClearEditorSelection
             Handler(Looper.getMainLooper()).post { viewModel.dialogState.value = event }
         }
 

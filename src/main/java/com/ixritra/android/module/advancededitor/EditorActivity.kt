@@ -51,7 +51,7 @@ import app.base.BaseFragment
 import theme.accentColor
 import theme.AppBarTitleColor as toolbarTitleColor
 import app.editor.state.ActionEvent
-import app.editor.state.EditorAction2
+import app.editor.state.EditorEffect
 import app.editor.dialogs.ProceedDialogListener
 import androidx.compose.ui.platform.ComposeView
 import com.ixritra.android.widgets.ShimmerSlideLoaderView
@@ -232,28 +232,28 @@ class EditorActivity : BaseEditorActivity<Slide, SlideEditor, EditorViewModel>()
         editorViewModel.dialogState.observe(this) { dialogAction ->
             val missedTitle = getString(R.string.editor_did_you_miss_something)
             when (dialogAction) {
-                is EditorAction2.ShowProgressDialog -> showProgressDialog(null, dialogAction.message)
+                is EditorEffect.ShowProgressDialog -> showProgressDialog(null, dialogAction.message)
                 // Sent once the work behind a progress dialog is done (HideProgressDialog is never sent); the latter once a template is applied
-                EditorAction2.ShowDiscardEditsPrompt, EditorAction2.ShowUnsavedChangesPrompt -> dismissDialogIfShowing()
+                EditorEffect.ShowDiscardEditsPrompt, EditorEffect.ShowUnsavedChangesPrompt -> dismissDialogIfShowing()
                 // A template picked on the template sheet: OK applies it
-                is EditorAction2.ShowTemplateChangePrompt -> showAppDialog(getString(R.string.editor_dialog_title_change_template), getString(R.string.editor_dialog_message_change_template),
+                is EditorEffect.ShowTemplateChangePrompt -> showAppDialog(getString(R.string.editor_dialog_title_change_template), getString(R.string.editor_dialog_message_change_template),
                     okayListener = TemplateApplyListener(this, dialogAction))
-                is EditorAction2.ShowDialog -> showAppDialog(dialogAction.title, dialogAction.message, okayButtonText = dialogAction.customOkButton, cancelButtonVisible = false)
-                is EditorAction2.ShowErrorDialog -> showGeneralError(dialogAction.errorMessage)
-                is EditorAction2.ShowErrorDialogAndDismissActivity -> showGeneralError(dialogAction.errorMessage, true)
-                is EditorAction2.ShowProjectIsPurchasedErrorDialog -> showGeneralError(dialogAction.errorMessage)
-                is EditorAction2.ShowErrorForLowResAndMissingComponents -> showAppDialog(missedTitle, dialogAction.message,
+                is EditorEffect.ShowDialog -> showAppDialog(dialogAction.title, dialogAction.message, okayButtonText = dialogAction.customOkButton, cancelButtonVisible = false)
+                is EditorEffect.ShowErrorDialog -> showGeneralError(dialogAction.errorMessage)
+                is EditorEffect.ShowErrorDialogAndDismissActivity -> showGeneralError(dialogAction.errorMessage, true)
+                is EditorEffect.ShowProjectIsPurchasedErrorDialog -> showGeneralError(dialogAction.errorMessage)
+                is EditorEffect.ShowErrorForLowResAndMissingComponents -> showAppDialog(missedTitle, dialogAction.message,
                     okayButtonText = getString(R.string.editor_let_me_fix_it), cancelButtonVisible = false)
                 // "All good" goes on to the cart past these checks; "Let me fix it" stays in the editor
-                is EditorAction2.ShowWarningForLowResAndMissingComponents -> showAppDialog(missedTitle, dialogAction.message,
+                is EditorEffect.ShowWarningForLowResAndMissingComponents -> showAppDialog(missedTitle, dialogAction.message,
                     okayButtonText = getString(R.string.editor_let_me_fix_it), cancelButtonText = getString(R.string.editor_all_good),
                     selectionListener = ProceedDialogListener(this))
                 // Back on the overview asks before leaving; the answer saves the project and exits.
-                EditorAction2.ShowPhotoPicker -> showAppDialog(getString(R.string.dialog_title_exit_project),
+                EditorEffect.ShowPhotoPicker -> showAppDialog(getString(R.string.dialog_title_exit_project),
                     getString(R.string.dialog_title_exit_project_message), okayButtonText = getString(R.string.general_yes_im_sure),
                     okayListener = SaveAndExitListener(this), cancelButtonText = getString(R.string.general_no))
                 // The month banner's tap offers the calendar's months; EditorPickerListener takes the pick.
-                is EditorAction2.ShowCalendarStartingMonthSelectorDialog -> PickerDialogFragment.Factory.newInstance(ArrayList(dialogAction.monthsList), null,
+                is EditorEffect.ShowCalendarStartingMonthSelectorDialog -> PickerDialogFragment.Factory.newInstance(ArrayList(dialogAction.monthsList), null,
                     dialogAction.monthsList.find { it.id == dialogAction.selectedMonthId }?.name).also { it.listener = EditorPickerListener(this) }
                     .show(supportFragmentManager, "tag_month_picker")
                 else -> {}

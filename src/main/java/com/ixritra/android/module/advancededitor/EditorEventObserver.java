@@ -19,7 +19,7 @@ import com.ixritra.android.module.advancededitor.processors.RetryUploadProcessor
 import editor2.PhotoStretchChecker;
 import editor2.UpscaleTracker;
 
-import app.editor.state.EditorAction2;
+import app.editor.state.EditorEffect;
 import app.editor.state.SlideListAction;
 import app.editor.state.TrayAction;
 
@@ -123,7 +123,7 @@ public final class EditorEventObserver implements Observer {
                     if (!upsellSuccess.isCrossProductFamily()) {
                         viewModel.processEditorViewAction(new EditorAction.ProjectAction.Proceed(false, true, true, false));
                     } else {
-                        EditorAction2.ShowDiscardEditsPrompt instance = EditorAction2.ShowDiscardEditsPrompt.INSTANCE;
+                        EditorEffect.ShowDiscardEditsPrompt instance = EditorEffect.ShowDiscardEditsPrompt.INSTANCE;
                         new Handler(Looper.getMainLooper()).post(() -> viewModel.getDialogState().setValue(instance));
                     }
                 } else if (event instanceof SlideEditor.SlideEvent.AddSlideWithoutPhotoSuccess) {

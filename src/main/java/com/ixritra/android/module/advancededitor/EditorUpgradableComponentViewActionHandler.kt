@@ -5,7 +5,7 @@ import android.os.Looper
 import com.google.gson.JsonObject
 import com.ixritra.android.data.model.getAttributeValue
 import com.ixritra.android.data.model.editorUpgradableComponents
-import app.editor.state.EditorAction2
+import app.editor.state.EditorEffect
 import app.editor.state.SlideListAction
 import app.editor.state.UpdateEvent
 
@@ -29,6 +29,6 @@ internal class EditorUpgradableComponentViewActionHandler(private val viewModel:
         viewModel.fontsEvents.postValue(SlideListAction.ResetSlidesAction)
       }
     }
-    viewModel.dialogState.postValue(EditorAction2.ShowDiscardEditsPrompt)
+    viewModel.dialogState.postValue(EditorEffect.ShowDiscardEditsPrompt)
   }
 }

@@ -21,8 +21,8 @@ import app.editor.dialogs.EditorObserver
 import app.editor.state.ActionEvent
 import app.editor.state.BookEditorFeature
 import app.editor.state.DialogEvent
-import app.editor.state.EditorAction2
-import app.editor.state.EditorAction2.ShowBanner
+import app.editor.state.EditorEffect
+import app.editor.state.EditorEffect.ShowBanner
 import app.editor.state.EditorFeature
 import app.editor.state.EditorFeature.EditorRepositoryType
 import app.editor.state.FrameColorEvent
@@ -210,7 +210,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
     val frameColorEvents = MediatorLiveData<UpdateEvent>()
     val frameColorSelectionEvents = MediatorLiveData<FrameColorListEvent>()
     val dialogEvents = MediatorLiveData<UpgradeableComponentEvent>()
-    val dialogState = MediatorLiveData<EditorAction2>()
+    val dialogState = MediatorLiveData<EditorEffect>()
     val buttonStateFlow = SingleLiveEvent<ActionEvent>() // events that should be sent only once
     val titleLiveData = MutableLiveData<String>()
     val pendingItems = arrayListOf<Any>()
@@ -366,7 +366,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
         // Each value is posted to the main looper so this can be called from any thread, and posts
         // run in order: the title LiveData is set before the title action reaches dialogState.
         Handler(Looper.getMainLooper()).post { titleLiveData.value = title }
-        val titleAction = EditorAction2.UpdateEditorTitle(title)
+        val titleAction = EditorEffect.UpdateEditorTitle(title)
         Handler(Looper.getMainLooper()).post { dialogState.value = titleAction }
     }
 
@@ -378,13 +378,13 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
 
             is SelectionEvent.SelectUpgradableComponent ->
                 safeLet(action.key, action.value) { callbackKey, callbackValue ->
-                    val progressDialog = EditorAction2.ShowProgressDialog(getString(R.string.dialog_title_loading))
+                    val progressDialog = EditorEffect.ShowProgressDialog(getString(R.string.dialog_title_loading))
                     // The progress dialog is queued before the update starts; on completion the
                     // slide reset is posted before the discard prompt.
                     Handler(Looper.getMainLooper()).post { dialogState.value = progressDialog }
                     updateProjectAttributes(mapOf(callbackKey to callbackValue)) {
                         Handler(Looper.getMainLooper()).post { fontsEvents.value = SlideListAction.ResetSlidesAction }
-                        Handler(Looper.getMainLooper()).post { dialogState.value = EditorAction2.ShowDiscardEditsPrompt }
+                        Handler(Looper.getMainLooper()).post { dialogState.value = EditorEffect.ShowDiscardEditsPrompt }
                     }
                 }
 
@@ -402,7 +402,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                 val additionalFields = productAttributeRepository.templates.getAdditionalFields(themeId, "accessories")
                 additionalFields?.let { fields ->
                     val isEnabled = fields.size != 1
-                    val toggleAction = EditorAction2.ToggleAccessorySelection(
+                    val toggleAction = EditorEffect.ToggleAccessorySelection(
                         isEnabled,
                         productAttributeRepository.accessories
                     )
@@ -442,7 +442,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                         return
 
                     else -> {
-                        val progressDialog = EditorAction2.ShowProgressDialog(getString(R.string.dialog_title_loading))
+                        val progressDialog = EditorEffect.ShowProgressDialog(getString(R.string.dialog_title_loading))
                         Handler(Looper.getMainLooper()).post { dialogState.value = progressDialog }
                         updateProjectAttributes(mapOf("frame_colors" to selectedFrameColor.id)) {
                             // The frame color is read again inside the callback so the event
@@ -451,7 +451,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                                 FrameColorListEvent.UpdateSelectionSuccess(project.frameColor)
                             Handler(Looper.getMainLooper()).post { frameColorSelectionEvents.value = selectionSuccess }
                             Handler(Looper.getMainLooper()).post { fontsEvents.value = SlideListAction.ResetSlidesAction }
-                            Handler(Looper.getMainLooper()).post { dialogState.value = EditorAction2.ShowDiscardEditsPrompt }
+                            Handler(Looper.getMainLooper()).post { dialogState.value = EditorEffect.ShowDiscardEditsPrompt }
                         }
                     }
                 }
@@ -478,7 +478,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                     }
                     is ApiResult.Failure -> {
                         Handler(Looper.getMainLooper()).post { fontsEvents.value = SlideListAction.ResetSlidesAction }
-                        Handler(Looper.getMainLooper()).post { dialogState.value = EditorAction2.ShowFinishPrompt }
+                        Handler(Looper.getMainLooper()).post { dialogState.value = EditorEffect.ShowFinishPrompt }
                     }
                     else -> Unit
                 }
@@ -523,7 +523,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
             currentState is DialogEvent.ShowAbout -> R.drawable.ic_close_x
             else -> R.drawable.abc_ic_ab_back_material
         }
-        val indicatorAction = EditorAction2.UpdateEditorHomeAsUpIndicator(iconRes)
+        val indicatorAction = EditorEffect.UpdateEditorHomeAsUpIndicator(iconRes)
         Handler(Looper.getMainLooper()).post { dialogState.value = indicatorAction }
     }
 
@@ -547,7 +547,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                         slidePages.add(page)
                     }
                 }
-                val layoutSelector = EditorAction2.SetLayoutSelector(
+                val layoutSelector = EditorEffect.SetLayoutSelector(
                     slidePages,
                     project.printboxProject.coverThemeName
                 )
@@ -570,7 +570,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                 // In the ShowWishlist state with the page limit reached, the limit dialog is shown
                 // instead of the picker. No reference key is recorded in that case.
                 if (currentEditorState is DialogEvent.ShowWishlist && availablePhotosCount >= getMaxPagesLimit()) {
-                    val event = EditorAction2.ShowMaxPageLimitReachedDialog(
+                    val event = EditorEffect.ShowMaxPageLimitReachedDialog(
                         project.printboxProject.productFamily.selectedProductSize?.displayName,
                         getMaxPagesLimit()
                     )
@@ -666,7 +666,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
 
                 Looper.getMainLooper().let {
                     Handler(it).post {
-                        dialogState.value = EditorAction2.ShowProgressDialog(getString(R.string.dialog_message_loading_upgradeables))
+                        dialogState.value = EditorEffect.ShowProgressDialog(getString(R.string.dialog_message_loading_upgradeables))
                     }
                 }
 
@@ -679,7 +679,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
 
                 Looper.getMainLooper().let {
                     Handler(it).post {
-                        dialogState.value = EditorAction2.ShowProgressDialog(getString(R.string.editor_dialog_message_adding_to_cart))
+                        dialogState.value = EditorEffect.ShowProgressDialog(getString(R.string.editor_dialog_message_adding_to_cart))
                     }
                 }
                 // The project's own promotion voucher wins over the one passed in the editor
@@ -788,7 +788,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                             if (currentState == currentEditorState && isBookMode() && editorDataRepository.slides.isNullOrEmpty()) {
                                 Looper.getMainLooper().let { looper ->
                                     Handler(looper).post {
-                                        dialogState.value = EditorAction2.ShowBookPreview
+                                        dialogState.value = EditorEffect.ShowBookPreview
                                     }
                                 }
                                 return
@@ -799,13 +799,13 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                             if (currentState == currentEditorState && isBookMode() && upsellProcessor.upsell == null) {
                                 Looper.getMainLooper().let { looper ->
                                     Handler(looper).post {
-                                        dialogState.value = EditorAction2.ShowPhotoPicker
+                                        dialogState.value = EditorEffect.ShowPhotoPicker
                                     }
                                 }
                             } else if (currentState == currentEditorState && isBookMode()) {
                                 Looper.getMainLooper().let { looper ->
                                     Handler(looper).post {
-                                        dialogState.value = EditorAction2.ShowTemplatePicker
+                                        dialogState.value = EditorEffect.ShowTemplatePicker
                                     }
                                 }
                             }
@@ -895,7 +895,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                         reportError("Error cannot go to editor, aspectRatio is null!")
                         Looper.getMainLooper().let {
                             Handler(it).post {
-                                dialogState.value = EditorAction2.ShowErrorDialog(getString(R.string.dialog_error_general_message_something_went_wrong))
+                                dialogState.value = EditorEffect.ShowErrorDialog(getString(R.string.dialog_error_general_message_something_went_wrong))
                             }
                         }
                     }
@@ -982,7 +982,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
         fun showUpgradeList() {
             Looper.getMainLooper().let {
                 Handler(it).post {
-                    dialogState.value = EditorAction2.ShowProgressDialog(getString(R.string.dialog_message_processing_project))
+                    dialogState.value = EditorEffect.ShowProgressDialog(getString(R.string.dialog_message_processing_project))
                 }
             }
 
@@ -992,7 +992,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
 
                 Looper.getMainLooper().let {
                     Handler(it).post {
-                        dialogState.value = EditorAction2.ShowProgressDialog(getString(R.string.dialog_message_loading_upgradeables))
+                        dialogState.value = EditorEffect.ShowProgressDialog(getString(R.string.dialog_message_loading_upgradeables))
                     }
                 }
 
@@ -1034,7 +1034,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
 
             action is UpgradeEvent.ShowAttributePreviewDialog -> Looper.getMainLooper().let {
                 Handler(it).post {
-                    dialogState.value = EditorAction2.ShowAttributePreviewDialog(action.upgradeableName, action.attribute)
+                    dialogState.value = EditorEffect.ShowAttributePreviewDialog(action.upgradeableName, action.attribute)
                 }
             }
 
@@ -1080,7 +1080,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
             is EditorAction.ProjectAction.SaveAndExitProject -> {
                 setEditorState(DialogEvent.ShowContact)
 
-                val progressDialog = EditorAction2.ShowProgressDialog(getString(R.string.dialog_message_saving_your_project))
+                val progressDialog = EditorEffect.ShowProgressDialog(getString(R.string.dialog_message_saving_your_project))
                 Handler(Looper.getMainLooper()).post(Runnable { dialogState.value = progressDialog })
 
                 // The auto-crop status is read before cancelling, so the exit report shows whether
@@ -1165,8 +1165,8 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
 
                     if (faceDetectorRepository.status == FaceDetectorRepository.AutoCroppingStatus.RUNNING) {
                         // auto-crop is still running, show its banner instead of proceeding
-                        val bannerType = EditorAction2.ShowBanner.BannerType.AutoCropBannerType()
-                        val autoCropBanner = EditorAction2.ShowBanner.ShowAutoCropBanner(bannerType)
+                        val bannerType = EditorEffect.ShowBanner.BannerType.AutoCropBannerType()
+                        val autoCropBanner = EditorEffect.ShowBanner.ShowAutoCropBanner(bannerType)
                         Handler(Looper.getMainLooper()).post(Runnable { dialogState.value = autoCropBanner })
                         return@launch
                     }
@@ -1244,7 +1244,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                             val productName = project.printboxProject.productFamily.displayName
                             val title = getString(R.string.editor_min_limit_reached_title)
                             val message = String.format(getString(R.string.editor_product_min_pages_count_reached_message), productName, getPageCount())
-                            val dialog = EditorAction2.ShowDialog(title, message, null)
+                            val dialog = EditorEffect.ShowDialog(title, message, null)
                             Handler(Looper.getMainLooper()).post(Runnable { dialogState.value = dialog })
                             return@launch
                         }
@@ -1253,13 +1253,13 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                             val productName = project.printboxProject.productFamily.displayName
                             val title = getString(R.string.editor_max_limit_reached_title)
                             val message = String.format(getString(R.string.editor_product_max_pages_count_reached_message), productName, getOverviewCount())
-                            val dialog = EditorAction2.ShowDialog(title, message, null)
+                            val dialog = EditorEffect.ShowDialog(title, message, null)
                             Handler(Looper.getMainLooper()).post(Runnable { dialogState.value = dialog })
                             return@launch
                         }
 
                         if (editorRepositoryDoesNotHaveCover) {
-                            val dialog = EditorAction2.ShowDialog(getString(R.string.general_oops), getString(R.string.book_editor_choose_a_cover_photo), getString(R.string.book_editor_lets_do_this))
+                            val dialog = EditorEffect.ShowDialog(getString(R.string.general_oops), getString(R.string.book_editor_choose_a_cover_photo), getString(R.string.book_editor_lets_do_this))
                             Handler(Looper.getMainLooper()).post(Runnable { dialogState.value = dialog })
                             return@launch
                         }
@@ -1268,14 +1268,14 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
 
                         if (instagramInProgress) {
                             val message = String.format(getString(R.string.editor_unfinished_instagram_downloads), instagramDownloads.first, instagramDownloads.second)
-                            val dialog = EditorAction2.ShowDialog("", message, getString(R.string.ok_got_it))
+                            val dialog = EditorEffect.ShowDialog("", message, getString(R.string.ok_got_it))
                             Handler(Looper.getMainLooper()).post(Runnable { dialogState.value = dialog })
                             return@launch
                         }
 
                         if (physicalFrameColorNotAvailable) {
                             val message = String.format(getString(R.string.editor_frame_color_not_available), project.frameColor)
-                            val dialog = EditorAction2.ShowDialog("", message, getString(R.string.ok_got_it))
+                            val dialog = EditorEffect.ShowDialog("", message, getString(R.string.ok_got_it))
                             Handler(Looper.getMainLooper()).post(Runnable { dialogState.value = dialog })
                             return@launch
                         }
@@ -1304,11 +1304,11 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                             }
                             if (emptyComponentCount > 0 && editorOptions.editorRepositoryType is EditorRepositoryType.SlideRepository) {
                                 emptyMessage = "$emptyMessage${getString(R.string.editor_prompt_fill_empty_image_boxes)}"
-                                val errorDialog = EditorAction2.ShowErrorForLowResAndMissingComponents(emptyMessage)
+                                val errorDialog = EditorEffect.ShowErrorForLowResAndMissingComponents(emptyMessage)
                                 Handler(Looper.getMainLooper()).post(Runnable { dialogState.value = errorDialog })
                             } else {
                                 emptyMessage = "$emptyMessage${getString(R.string.editor_are_you_sure_want_to_proceed)}"
-                                val warningDialog = EditorAction2.ShowWarningForLowResAndMissingComponents(emptyMessage)
+                                val warningDialog = EditorEffect.ShowWarningForLowResAndMissingComponents(emptyMessage)
                                 Handler(Looper.getMainLooper()).post(Runnable { dialogState.value = warningDialog })
                             }
                             return@launch
@@ -1337,9 +1337,9 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                             // Posted in order on the main looper: refresh, stretched-photo dialog,
                             // then the readjust banner.
                             Handler(Looper.getMainLooper()).post(Runnable { viewModel.fontsEvents.value = refresh })
-                            val stretchedPhotoDialog = EditorAction2.ShowStretchedPhotosWarning(viewModel.editorOptions)
+                            val stretchedPhotoDialog = EditorEffect.ShowStretchedPhotosWarning(viewModel.editorOptions)
                             Handler(Looper.getMainLooper()).post(Runnable { viewModel.dialogState.value = stretchedPhotoDialog })
-                            val readjustPhotoBanner = EditorAction2.ShowReadjustPhotoBanner
+                            val readjustPhotoBanner = EditorEffect.ShowReadjustPhotoBanner
                             Handler(Looper.getMainLooper()).post(Runnable { viewModel.dialogState.value = readjustPhotoBanner })
                             return@launch
                         }
@@ -1385,7 +1385,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                         viewModelScope.launch(Dispatchers.IO) {
                             processTextEditingDone()
                         }
-                        val progressDialog = EditorAction2.ShowProgressDialog(getString(R.string.editor_save_project_name))
+                        val progressDialog = EditorEffect.ShowProgressDialog(getString(R.string.editor_save_project_name))
                         Handler(Looper.getMainLooper()).post(Runnable { dialogState.value = progressDialog })
                     } else {
                         restoreCurrentState()
@@ -1428,7 +1428,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                     // Each click scrolls to the current failed position and then advances,
                     // wrapping after the last. With three positions the order is 0, 1, 2, 0.
                     val position = processor.reuploadPositions[processor.retryCount]
-                    val scrollAction = EditorAction2.ScrollToPosition(position)
+                    val scrollAction = EditorEffect.ScrollToPosition(position)
                     Handler(Looper.getMainLooper()).post(Runnable { viewModel.dialogState.value = scrollAction })
                     val lastIndex = processor.reuploadPositions.size - 1
                     processor.retryCount = if (processor.retryCount < lastIndex) processor.retryCount + 1 else 0
@@ -1451,10 +1451,10 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                 // again.
                 if (projectAction.isConfirmed) {
                     when (projectAction.bannerType) {
-                        is EditorAction2.ShowBanner.BannerType.AutoCropBannerType -> {
+                        is EditorEffect.ShowBanner.BannerType.AutoCropBannerType -> {
                             cancelAutoCrop()
                         }
-                        is EditorAction2.ShowBanner.BannerType.PhotoEnhanceBannerType -> {
+                        is EditorEffect.ShowBanner.BannerType.PhotoEnhanceBannerType -> {
                             // Reported before the reset, so the counts describe the work that was
                             // stopped.
                             analyticsManager.reportEnhanceStopAll(picsartProcessor.queuedPhotos.size, picsartProcessor.upscaleCount.get())
@@ -1465,7 +1465,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                     editorEventHandler.refreshUpscaleState()
                     updateCorruptedPhotoCount()
                 } else {
-                    val bannerOfType = EditorAction2.ShowBanner.ShowBannerOfType(projectAction.bannerType)
+                    val bannerOfType = EditorEffect.ShowBanner.ShowBannerOfType(projectAction.bannerType)
                     Handler(Looper.getMainLooper()).post(Runnable { dialogState.value = bannerOfType })
                 }
             }
@@ -1580,7 +1580,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                     // Clicks are ignored while the book is blocked. The cursor does not move.
                     if (!viewModel.editorOptions.isBookBlocked) {
                         val position = editorEventHandler.selectedSlidePositions[editorEventHandler.currentIndex]
-                        val scrollAction = EditorAction2.ScrollToPosition(position)
+                        val scrollAction = EditorEffect.ScrollToPosition(position)
                         Handler(Looper.getMainLooper()).post(Runnable { viewModel.dialogState.value = scrollAction })
                         // Same cycling as the failed-upload banner: advance, and wrap to 0 after
                         // the last low-res position.
@@ -1592,7 +1592,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                 if (corruptedPhotoIndices.isNotEmpty()) {
                     if (!editorOptions.isBookBlocked) {
                         val position = corruptedPhotoIndices[corruptedPhotoIndex]
-                        val scrollAction = EditorAction2.ScrollToPosition(position)
+                        val scrollAction = EditorEffect.ScrollToPosition(position)
                         Handler(Looper.getMainLooper()).post(Runnable { dialogState.value = scrollAction })
                         // Cycles through corruptedPhotoIndices and wraps to 0 after the last
                         // entry.
@@ -1607,12 +1607,12 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                 val photosToUpscale = editorEventHandler.collectUpscalablePhotos()
                 if (photosToUpscale.isNotEmpty()) {
                     val totalPhotosToUpscale = photosToUpscale.size
-                    val photoEnhanceBannerType = EditorAction2.ShowBanner.BannerType.PhotoEnhanceBannerType()
-                    val showBanner = EditorAction2.ShowBanner.ShowBannerWithProgress(totalPhotosToUpscale, false, photoEnhanceBannerType, editorOptions)
+                    val photoEnhanceBannerType = EditorEffect.ShowBanner.BannerType.PhotoEnhanceBannerType()
+                    val showBanner = EditorEffect.ShowBanner.ShowBannerWithProgress(totalPhotosToUpscale, false, photoEnhanceBannerType, editorOptions)
                     // The progress banner starts at the total number of photos, and the tray
                     // button state is posted before upscaling begins.
                     Handler(Looper.getMainLooper()).post(Runnable { dialogState.value = showBanner })
-                    val enablePhotoTrayButton = EditorAction2.ShowPhotoUploadInProgress
+                    val enablePhotoTrayButton = EditorEffect.ShowPhotoUploadInProgress
 
                     Handler(Looper.getMainLooper()).post(Runnable { dialogState.value = enablePhotoTrayButton })
 
@@ -1625,7 +1625,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                     val viewModel = stretchChecker.viewModel
                     if (!viewModel.editorOptions.isBookBlocked) {
                         val position = stretchChecker.stretchedPhotoPositions[stretchChecker.currentIndex]
-                        val scrollAction = EditorAction2.ScrollToPosition(position)
+                        val scrollAction = EditorEffect.ScrollToPosition(position)
                         Handler(Looper.getMainLooper()).post(Runnable { viewModel.dialogState.value = scrollAction })
                         // Cycles through the stretched positions and wraps to 0 after the last
                         // one.
@@ -1679,7 +1679,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                     val nextUpsell = upsellProcessor.upsells.getOrNull(nextUpsellIndex)
                     if (nextUpsell != null) {
                         upsellProcessor.upsell = nextUpsell
-                        val nextUpsellDialog = EditorAction2.ShowUpsellDialog(nextUpsell, nextUpsellIndex)
+                        val nextUpsellDialog = EditorEffect.ShowUpsellDialog(nextUpsell, nextUpsellIndex)
                         Handler(Looper.getMainLooper()).post(Runnable { viewModel.dialogState.value = nextUpsellDialog })
                     }
                 } else {
@@ -1713,7 +1713,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                 val calendarMonths = productAttributeRepository.calendarMonths
                 // The project must have a starting month. A null result throws.
                 val selectedStartingMonthId = productAttributeRepository.findStartingMonth(project)!!.id
-                dialogState.postValue(EditorAction2.ShowCalendarStartingMonthSelectorDialog(calendarMonths, selectedStartingMonthId))
+                dialogState.postValue(EditorEffect.ShowCalendarStartingMonthSelectorDialog(calendarMonths, selectedStartingMonthId))
             }
             is EditorAction.ProjectAction.CalendarMonthSelected -> {
                 val calendarMonth = projectAction.calendarMonth
@@ -1721,7 +1721,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                 // Only the first product size receives the starting month. The banner is updated
                 // and the pages are rebuilt afterwards.
                 project.printboxProject.productFamily.productSizes?.firstOrNull()?.setCalendarStartingMonth(calendarMonth.id)
-                dialogState.postValue(EditorAction2.SetCalendarMonthBanner(calendarMonth, false))
+                dialogState.postValue(EditorEffect.SetCalendarMonthBanner(calendarMonth, false))
                 editorHelper.applyCalendarCaptions()
             }
             is EditorAction.ProjectAction.RetryUpload -> {
@@ -1764,7 +1764,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
         // The month banner is queued only when the project has a starting month. It uses
         // setValue, so this must run on the main thread.
         productAttributeRepository.findStartingMonth(project)?.let { month ->
-            dialogState.value = EditorAction2.SetCalendarMonthBanner(month, true)
+            dialogState.value = EditorEffect.SetCalendarMonthBanner(month, true)
         }
         setupObservers()
         editorHelper.loadProject(project)
@@ -1850,7 +1850,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                     // Dialog events are posted through the main looper rather than sent from the
                     // calling thread.
                     Handler(Looper.getMainLooper()).post(
-                        Runnable { editorHelper.viewModel.dialogState.value = EditorAction2.ShowMinPageLimitReachedDialog(
+                        Runnable { editorHelper.viewModel.dialogState.value = EditorEffect.ShowMinPageLimitReachedDialog(
                                 productSizeDisplayName,
                                 editorHelper.editorState.getMinPages(editorHelper.project)
                             ) }
@@ -2130,7 +2130,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
 
                         // The menu receives the reupload entry last, after entries 1, 2 and 3.
                         Handler(Looper.getMainLooper()).post(
-                            Runnable { dialogState.value = EditorAction2.SetupAndShowPopUpMenu(
+                            Runnable { dialogState.value = EditorEffect.SetupAndShowPopUpMenu(
                                     editorActionView, component, componentPosition,
                                     PopUpMenuFeature(
                                         clickables[1], clickables[2], clickables[3],
@@ -2187,7 +2187,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                         clickables.add(Feature2(true, index++))
 
                         Handler(Looper.getMainLooper()).post(
-                            Runnable { dialogState.value = EditorAction2.SetupAndShowPopUpMenu(
+                            Runnable { dialogState.value = EditorEffect.SetupAndShowPopUpMenu(
                                     editorActionView, component, componentPosition,
                                     PopUpMenuFeature(
                                         clickables[0], clickables[1], clickables[2]
@@ -2230,7 +2230,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                         // without waiting for it.
                         if (hasCroppedBookPhotos) {
                             Handler(Looper.getMainLooper()).post(
-                                Runnable { dialogState.value = EditorAction2.CropResetWarning }
+                                Runnable { dialogState.value = EditorEffect.CropResetWarning }
                             )
                         }
 
@@ -2444,10 +2444,10 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
         // notifications state is active.
         if (!(editorOptions.showBookAndSlideEditor && isNotificationsActive)) {
             val banner =
-                EditorAction2.ShowBanner.ShowBannerWithProgress(
+                EditorEffect.ShowBanner.ShowBannerWithProgress(
                     allPhotos.size,
                     isFirstUse,
-                    EditorAction2.ShowBanner.BannerType.AutoCropBannerType(),
+                    EditorEffect.ShowBanner.BannerType.AutoCropBannerType(),
                     editorOptions,
                 )
             // Posted to the main looper because setting dialogState.value off the main thread
@@ -2541,7 +2541,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
         }
         faceDetectorRepository.status = AutoCroppingStatus.CANCELLED
         val banner =
-            EditorAction2.ShowBanner.ShowDefaultBanner(EditorAction2.ShowBanner.BannerType.AutoCropBannerType())
+            EditorEffect.ShowBanner.ShowDefaultBanner(EditorEffect.ShowBanner.BannerType.AutoCropBannerType())
         Handler(Looper.getMainLooper())
             .post {
                 dialogState.value = banner
@@ -2598,7 +2598,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
         }
         // Reset banner
         val banner =
-            EditorAction2.ShowBanner.ShowDefaultBanner(EditorAction2.ShowBanner.BannerType.PhotoEnhanceBannerType())
+            EditorEffect.ShowBanner.ShowDefaultBanner(EditorEffect.ShowBanner.BannerType.PhotoEnhanceBannerType())
         Handler(Looper.getMainLooper())
             .post {
                 dialogState.value = banner
@@ -2643,7 +2643,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
         // the auto-crop prompt is shown.
         if (totalCorruptedPhotos > 0 && isBookMode()) {
             Handler(Looper.getMainLooper()).post {
-                dialogState.value = EditorAction2.ShowCorruptedImageWarning(totalCorruptedPhotos)
+                dialogState.value = EditorEffect.ShowCorruptedImageWarning(totalCorruptedPhotos)
             }
             // Slides that hold corrupted phone photos
             val slidesCorruptedPhotos =
@@ -2659,7 +2659,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
         } else {
             // No corrupted photos to report: show the auto-crop prompt
             Handler(Looper.getMainLooper()).post {
-                dialogState.value = EditorAction2.ShowAutoCropPrompt
+                dialogState.value = EditorEffect.ShowAutoCropPrompt
             }
         }
     }
@@ -3092,14 +3092,14 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
         val isFirstTemplateChange = userRepository.sharedPreferenceManager.preferences.getBoolean("key_is_first_template_change_use", true)
         if (isFirstTemplateChange && !areNotFirstTime) {
             // Show hint
-            val templateChangePrompt = EditorAction2.ShowTemplateChangePrompt(template)
+            val templateChangePrompt = EditorEffect.ShowTemplateChangePrompt(template)
             // Posted to the main looper so the value is set on the main thread whatever thread
             // calls this.
             Handler(Looper.getMainLooper()).post { dialogState.value = templateChangePrompt }
             GeneralUtils.putBooleanPref(userRepository.sharedPreferenceManager.preferences, "key_is_first_template_change_use", false)
         } else {
             // Show progress dialog while applying template
-            val progressDialog = EditorAction2.ShowProgressDialog(getString(R.string.editor_fragment_progress_dialog_loading_photos))
+            val progressDialog = EditorEffect.ShowProgressDialog(getString(R.string.editor_fragment_progress_dialog_loading_photos))
             Handler(Looper.getMainLooper()).post { dialogState.value = progressDialog }
             // Both currency and store must be present; a missing one throws here, after the
             // progress dialog has already been posted.
@@ -3186,7 +3186,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
          * @param result
          */
         fun onProjectThemeUpdated(
-            liveData: MediatorLiveData<EditorAction2>,
+            liveData: MediatorLiveData<EditorEffect>,
             viewModel: EditorViewModel,
             result: ErrorEvent<*>
         ) {
@@ -3194,7 +3194,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
             if (result.status == 2) {
                 // Template selection is offered only when the editor config shows templates and
                 // there are at least two templates to choose from.
-                liveData.value = EditorAction2.ToggleTemplateSelection(
+                liveData.value = EditorEffect.ToggleTemplateSelection(
                     viewModel.buildEditorConfig().showTemplates &&
                         viewModel.productAttributeRepository.templates.size > 1
                 )
@@ -3227,9 +3227,9 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
             // dismissActivity only picks which dialog action is sent; the reset above does not
             // depend on it.
             val action = if (dismissActivity) {
-                EditorAction2.ShowErrorDialogAndDismissActivity(showErrorMessage)
+                EditorEffect.ShowErrorDialogAndDismissActivity(showErrorMessage)
             } else {
-                EditorAction2.ShowErrorDialog(showErrorMessage)
+                EditorEffect.ShowErrorDialog(showErrorMessage)
             }
             // The dialog is only queued here, so resetEditorState runs before the error action
             // reaches observers.

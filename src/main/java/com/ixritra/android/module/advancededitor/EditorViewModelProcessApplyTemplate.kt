@@ -7,7 +7,7 @@ import com.ixritra.android.data.model.editorUpgradableComponents
 import com.ixritra.android.data.model.setAttributeValue
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import app.editor.state.EditorAction2
+import app.editor.state.EditorEffect
 
 /**
  * Requires a signed-in user with a token and a PrintBox session id; otherwise the !! throws.
@@ -47,7 +47,7 @@ internal suspend fun EditorViewModel.processApplyTemplate(
             }
           }
         }
-        dialogState.postValue(EditorAction2.ShowUnsavedChangesPrompt)
+        dialogState.postValue(EditorEffect.ShowUnsavedChangesPrompt)
         editorHelper.loadProject(project)
         processEnablingAccessories()
       }

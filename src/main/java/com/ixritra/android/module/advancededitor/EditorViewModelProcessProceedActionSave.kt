@@ -5,14 +5,14 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.editor.state.DialogEvent
-import app.editor.state.EditorAction2
+import app.editor.state.EditorEffect
 import extensions.getString
 
 internal suspend fun EditorViewModel.processProceedActionSave() {
   setEditorState(DialogEvent.ShowFaq)
 
   dialogState.postValue(
-    EditorAction2.ShowProgressDialog(
+    EditorEffect.ShowProgressDialog(
       message = getString(R.string.dialog_message_saving_your_project)
     )
   )

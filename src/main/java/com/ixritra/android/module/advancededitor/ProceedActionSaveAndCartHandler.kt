@@ -5,7 +5,7 @@ import app.dao.ProjectDao
 import com.google.gson.JsonObject
 import com.ixritra.android.R
 import com.ixritra.android.module.advancededitor.editorconfig.EditorAction
-import app.editor.state.EditorAction2
+import app.editor.state.EditorEffect
 import extensions.getString
 
 internal class ProceedActionSaveAndCartHandler(private val viewModel: EditorViewModel) :
@@ -16,7 +16,7 @@ internal class ProceedActionSaveAndCartHandler(private val viewModel: EditorView
    */
   override fun invoke(obj: JsonObject) {
     viewModel.dialogState.postValue(
-      EditorAction2.ShowProgressDialog(message = viewModel.getString(R.string.dialog_message_saving_your_project))
+      EditorEffect.ShowProgressDialog(message = viewModel.getString(R.string.dialog_message_saving_your_project))
     )
     ProjectDao().writeModel(viewModel.project)
     viewModel.processNavigation(EditorAction.NavigationAction.NavigateToCart)

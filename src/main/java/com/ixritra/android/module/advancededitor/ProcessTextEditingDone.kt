@@ -2,7 +2,7 @@ package com.ixritra.android.module.advancededitor
 
 import android.os.Handler
 import android.os.Looper
-import app.editor.state.EditorAction2
+import app.editor.state.EditorEffect
 import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.module.advancededitor.editorconfig.EditorAction
 import kotlinx.coroutines.Dispatchers
@@ -27,13 +27,13 @@ internal suspend fun EditorViewModel.processTextEditingDone() {
         when (result) {
             is ApiResult.Failure -> {
                 Handler(Looper.getMainLooper()).post {
-                    dialogState.setValue(EditorAction2.ShowDiscardEditsPrompt)
+                    dialogState.setValue(EditorEffect.ShowDiscardEditsPrompt)
                 }
                 postErrorMessage(result.errors, false)
             }
             ApiResult.Loading -> {
                 Handler(Looper.getMainLooper()).post {
-                    dialogState.setValue(EditorAction2.ShowDiscardEditsPrompt)
+                    dialogState.setValue(EditorEffect.ShowDiscardEditsPrompt)
                 }
                 postErrorMessage(null, false)
             }

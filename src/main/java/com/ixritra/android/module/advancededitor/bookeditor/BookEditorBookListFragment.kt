@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.bookeditor.BaseBookEditorListFragment
 import app.bookeditor.fragments.BookListScrollTask
 import app.bookeditor.fragments.ComponentMenuItemClickListener
-import app.editor.state.EditorAction2
+import app.editor.state.EditorEffect
 import app.databinding.RecyclerRootBinding
 import app.slides.SlideEditor
 import app.ui2.CardSpacing
@@ -84,7 +84,7 @@ class BookEditorBookListFragment :
             // A photo tapped on the overview's pages: its pop-up menu, the items its feature set allows, each routed by its
             // position (the slide editor shows the menu of a photo tapped in it)
             editorViewModel.dialogState.observe(viewLifecycleOwner) { action ->
-                if (action !is EditorAction2.SetupAndShowPopUpMenu || generateSequence(action.view.parent) { it.parent }.none { it === view }) return@observe
+                if (action !is EditorEffect.SetupAndShowPopUpMenu || generateSequence(action.view.parent) { it.parent }.none { it === view }) return@observe
                 val feature = action.popUpMenuFeature
                 val menu = MenuBuilder(requireContext()).also { MenuInflater(requireContext()).inflate(R.menu.menu_slide_editor_image_component, it) }
                 for (item in menu.visibleItems) item.isVisible = when (item.itemId) {

@@ -13,7 +13,7 @@ import com.ixritra.android.data.model.Slide
 import com.ixritra.android.data.model.Template
 import com.ixritra.android.data.model.TextComponent
 import com.ixritra.android.data.model.Upsell
-import app.editor.state.EditorAction2.ShowBanner
+import app.editor.state.EditorEffect.ShowBanner
 
 /**
  * Sealed at every level, so a `when` used as an expression over EditorAction or any nested family

@@ -2,7 +2,7 @@ package com.ixritra.android.module.advancededitor.processors
 
 import android.os.Handler
 import android.os.Looper
-import app.editor.state.EditorAction2 as EditorAction
+import app.editor.state.EditorEffect as EditorAction
 import app.editor.state.SlideListAction
 import com.ixritra.android.module.advancededitor.EditorViewModel
 import kotlinx.coroutines.CoroutineScope

@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.viewModelScope
 import app.editor.state.DialogEvent
-import app.editor.state.EditorAction2 as EditorAction
+import app.editor.state.EditorEffect as EditorAction
 import app.editor.state.NavigationEvent
 import app.editor.state.UpdateEvent
 import app.editor.state.UpgradeableComponentEvent

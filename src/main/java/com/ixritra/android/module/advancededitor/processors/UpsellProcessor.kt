@@ -21,7 +21,7 @@ import com.ixritra.android.module.advancededitor.editorconfig.EditorAction
 import com.ixritra.android.module.advancededitor.editorconfig.EditorParams
 import com.ixritra.android.type.MobileProjectStatus
 import com.ixritra.android.util.AnalyticsManager
-import app.editor.state.EditorAction2 as EditorDialog
+import app.editor.state.EditorEffect as EditorDialog
 import app.editor.state.EditorFeature.EditorRepositoryType
 import com.appsflyer.AppsFlyerLib
 import com.clevertap.android.sdk.CleverTapAPI

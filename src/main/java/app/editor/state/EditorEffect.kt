@@ -16,66 +16,66 @@ import com.ixritra.android.data.model.Upsell
  * Because the class is sealed, an exhaustive `when` over actions stops compiling until every new
  * subtype is handled.
  */
-sealed class EditorAction2 {
+sealed class EditorEffect {
     /**
      * Object actions are singletons and carry no data, so repeated emissions are equal to each
      * other.
      */
-    object DismissPageLimitDialog : EditorAction2()
-    object ClearEditorSelection : EditorAction2()
-    object HideProgressDialog : EditorAction2()
-    object ShowSaveChangesPrompt : EditorAction2()
+    object DismissPageLimitDialog : EditorEffect()
+    object ClearEditorSelection : EditorEffect()
+    object HideProgressDialog : EditorEffect()
+    object ShowSaveChangesPrompt : EditorEffect()
     data class ShowMaxPageLimitReachedDialog(
         val productFamilyName: String?,
         val permissibleLimit: Int
-    ) : EditorAction2()
+    ) : EditorEffect()
 
     data class ShowMinPageLimitReachedDialog(
         val productFamilyName: String?,
         val permissibleLimit: Int
-    ) : EditorAction2()
+    ) : EditorEffect()
 
     data class ShowProgressDialog(
         val message: String
-    ) : EditorAction2()
+    ) : EditorEffect()
 
     data class TogglePresetSelection(
         val enable: Boolean
-    ) : EditorAction2()
+    ) : EditorEffect()
 
     data class ToggleFrameSelection(
         val isEnabledOnBookEditor: Boolean,
         val isEnabledOnSlideEditor: Boolean,
         val additionalField: AttributeAdditionalField
-    ) : EditorAction2()
+    ) : EditorEffect()
 
     data class ShowErrorForLowResAndMissingComponents(
         val message: String
-    ) : EditorAction2()
+    ) : EditorEffect()
 
     data class ShowWarningForLowResAndMissingComponents(
         val message: String
-    ) : EditorAction2()
+    ) : EditorEffect()
 
     data class ToggleAccessorySelection(
         val isEnable: Boolean,
         val accessoryAdditionalFields: AttributeAdditionalField?
-    ) : EditorAction2()
+    ) : EditorEffect()
 
     data class ToggleTemplateSelection(
         val isEnable: Boolean
-    ) : EditorAction2()
+    ) : EditorEffect()
 
     data class ShowLayoutPicker(
         val assetSlides: List<Slide>,
         val selectedSlideId: String?
-    ) : EditorAction2()
+    ) : EditorEffect()
 
-    data class ShowErrorDialog(val errorMessage: String) : EditorAction2()
+    data class ShowErrorDialog(val errorMessage: String) : EditorEffect()
 
-    data class ShowErrorDialogAndDismissActivity(val errorMessage: String) : EditorAction2()
+    data class ShowErrorDialogAndDismissActivity(val errorMessage: String) : EditorEffect()
 
-    data class ShowProjectIsPurchasedErrorDialog(val errorMessage: String) : EditorAction2()
+    data class ShowProjectIsPurchasedErrorDialog(val errorMessage: String) : EditorEffect()
 
     /**
      * Every field defaults to null, so `ShowDialog()` with no arguments is valid.
@@ -84,36 +84,36 @@ sealed class EditorAction2 {
         val title: String? = null,
         val message: String? = null,
         val customOkButton: String? = null
-    ) : EditorAction2()
+    ) : EditorEffect()
 
-    object ShowDiscardEditsPrompt : EditorAction2()
-    object ShowUnsavedChangesPrompt : EditorAction2()
-    object ShowLoadingIndicator : EditorAction2()
-    object HideLayoutPicker : EditorAction2()
-    object ShowPhotoPicker : EditorAction2()
-    object ShowTemplatePicker : EditorAction2()
-    object ShowBookPreview : EditorAction2()
-    object ShowBookSettings : EditorAction2()
+    object ShowDiscardEditsPrompt : EditorEffect()
+    object ShowUnsavedChangesPrompt : EditorEffect()
+    object ShowLoadingIndicator : EditorEffect()
+    object HideLayoutPicker : EditorEffect()
+    object ShowPhotoPicker : EditorEffect()
+    object ShowTemplatePicker : EditorEffect()
+    object ShowBookPreview : EditorEffect()
+    object ShowBookSettings : EditorEffect()
     data class ShowLowResWarning(
         val lowresPhotosCount: Int,
         val editorFeature: EditorFeature,
         val shouldShowPicsartUpscale: Boolean
-    ) : EditorAction2()
+    ) : EditorEffect()
 
-    data class ShowCorruptedImageWarning(val corruptedImageCount: Int) : EditorAction2()
-    object ShowPhotoUploadInProgress : EditorAction2()
-    object ShowAutoCropPrompt : EditorAction2()
-    object ShowReadjustPhotoBanner : EditorAction2()
-    object CropResetWarning : EditorAction2()
-    data class ShowStretchedPhotosWarning(val editorFeature: EditorFeature) : EditorAction2()
-    object ShowRetryPrompt : EditorAction2()
-    data class ShowPhotoUploadFailBanner(val photoCount: Int) : EditorAction2()
+    data class ShowCorruptedImageWarning(val corruptedImageCount: Int) : EditorEffect()
+    object ShowPhotoUploadInProgress : EditorEffect()
+    object ShowAutoCropPrompt : EditorEffect()
+    object ShowReadjustPhotoBanner : EditorEffect()
+    object CropResetWarning : EditorEffect()
+    data class ShowStretchedPhotosWarning(val editorFeature: EditorFeature) : EditorEffect()
+    object ShowRetryPrompt : EditorEffect()
+    data class ShowPhotoUploadFailBanner(val photoCount: Int) : EditorEffect()
 
     /**
      * These are plain classes, not data classes, so two banners built from the same arguments are
      * never equal; each emission counts as a new value.
      */
-    sealed class ShowBanner(val bannerType: BannerType) : EditorAction2() {
+    sealed class ShowBanner(val bannerType: BannerType) : EditorEffect() {
         class ShowDefaultBanner(bannerType: BannerType) : ShowBanner(bannerType)
         class ShowBannerWithPhotoCount(
             val photoCount: Int,
@@ -171,15 +171,15 @@ sealed class EditorAction2 {
         }
     }
 
-    object HideBanner : EditorAction2()
-    data class UpdateEditorTitle(val title: String) : EditorAction2()
+    object HideBanner : EditorEffect()
+    data class UpdateEditorTitle(val title: String) : EditorEffect()
     data class UpdateEditorHomeAsUpIndicator(
         val indicatorIconResource: Int
-    ) : EditorAction2()
+    ) : EditorEffect()
 
-    object ShowFinishPrompt : EditorAction2()
-    data class ShowTemplateChangePrompt(val template: Template) : EditorAction2()
-    data class ScrollToPosition(val position: Int) : EditorAction2()
+    object ShowFinishPrompt : EditorEffect()
+    data class ShowTemplateChangePrompt(val template: Template) : EditorEffect()
+    data class ScrollToPosition(val position: Int) : EditorEffect()
     /**
      * As a data class, equality and hashing include the View, and the View stays referenced for as
      * long as this action is held.
@@ -189,32 +189,32 @@ sealed class EditorAction2 {
         val imageComponent: ImageComponent,
         val componentPosition: Int,
         val popUpMenuFeature: PopUpMenuFeature
-    ) : EditorAction2()
+    ) : EditorEffect()
 
     data class ShowUpsellDialog(
         val upsell: Upsell,
         val upsellIndex: Int
-    ) : EditorAction2()
+    ) : EditorEffect()
 
     data class ShowAttributePreviewDialog(
         val upgradeableName: String?,
         val attribute: UpgradeableComponent.UpgradeableComponentAttributes?
-    ) : EditorAction2()
+    ) : EditorEffect()
 
     data class SetLayoutSelector(
         val pages: List<Page>,
         val selectedAssetId: String?
-    ) : EditorAction2()
+    ) : EditorEffect()
 
     data class SetCalendarMonthBanner(
         val selectedMonth: CalendarMonth?,
         val isLoading: Boolean
-    ) : EditorAction2()
+    ) : EditorEffect()
 
     /**
      * Unlike the other selection ids here, `selectedMonthId` is non-null, so a caller must always
      * supply one.
      */
-    data class ShowCalendarStartingMonthSelectorDialog(val monthsList: List<CalendarMonth>, val selectedMonthId: String) : EditorAction2()
+    data class ShowCalendarStartingMonthSelectorDialog(val monthsList: List<CalendarMonth>, val selectedMonthId: String) : EditorEffect()
 
 }
