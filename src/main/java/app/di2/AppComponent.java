@@ -72,7 +72,7 @@ import app.di3.DorviRiaFactory;
 import app.di3.FreePrintsFactory;
 import app.di3.ProjectEditingFactory;
 import app.di3.RepositoryFactory;
-import app.di3.RepositoryFactory2;
+import app.di3.ProjectListingOrTransactionsFactory;
 import app.di3.UserRepositoryFactory;
 import app.di3.ViewModelFactory;
 import app.di3.WebProductFactory;
@@ -128,7 +128,7 @@ public final class AppComponent implements UserDataStore {
     public CheckoutScreenFactory checkoutScreenFactory;
     public InstanceProvider<OrderRepository> orderRepositoryProvider;
     public OrderSubmissionFactory orderSubmissionFactory;
-    public RepositoryFactory2 repositoryFactory2;
+    public ProjectListingOrTransactionsFactory repositoryFactory2;
     public ViewModelFactory viewModelFactory;
     public ViewModelFactory viewModelFactory2;
     public RepositoryFactory repositoryFactory;
@@ -222,7 +222,7 @@ public final class AppComponent implements UserDataStore {
         // queueRepositoryProvider, projectListingRepositoryProvider and deviceRepositoryProvider
         // are assigned inside this argument list. Everything from the checkout factory onward
         // relies on these assignments having already happened.
-        this.projectsViewModelProvider = new ProjectsViewModelProvider(this.queueRepositoryProvider = FactoryProvider.of(new RepositoryFactory(this.appContext, this.socialMediaAuthRepositoryProvider, new ProjectEditingFactory(this.appContext, this.apiClientProvider, this.indexedProvider, new ChainedProvider(appModule, new ApiRetrofitProvider(dataModule, new ConfigProvider(dataModule, 0), this.retrofitBuilderProvider), 3)), 0)), this.projectListingRepositoryProvider = FactoryProvider.of(new RepositoryFactory2(this.appContext, this.apiClientProvider, this.indexedProvider, 0)), this.productMenuRepositoryProvider, this.contextFactory, this.userRepositoryProvider, this.deviceRepositoryProvider = FactoryProvider.of(new ViewModelFactory(this.contextFactory, new IndexedProvider(appModule, this.serviceRetrofitProvider, 0), this.localeProvider, 0)), this.analyticsManagerProvider);
+        this.projectsViewModelProvider = new ProjectsViewModelProvider(this.queueRepositoryProvider = FactoryProvider.of(new RepositoryFactory(this.appContext, this.socialMediaAuthRepositoryProvider, new ProjectEditingFactory(this.appContext, this.apiClientProvider, this.indexedProvider, new ChainedProvider(appModule, new ApiRetrofitProvider(dataModule, new ConfigProvider(dataModule, 0), this.retrofitBuilderProvider), 3)), 0)), this.projectListingRepositoryProvider = FactoryProvider.of(new ProjectListingOrTransactionsFactory(this.appContext, this.apiClientProvider, this.indexedProvider, 0)), this.productMenuRepositoryProvider, this.contextFactory, this.userRepositoryProvider, this.deviceRepositoryProvider = FactoryProvider.of(new ViewModelFactory(this.contextFactory, new IndexedProvider(appModule, this.serviceRetrofitProvider, 0), this.localeProvider, 0)), this.analyticsManagerProvider);
 
         // serviceFactory2 reaches the shipping host through ShippingUrlProvider kind 1. It is
         // shared by checkout and order submission.
@@ -239,7 +239,7 @@ public final class AppComponent implements UserDataStore {
         this.orderRepositoryProvider = FactoryProvider.of(new ServiceFactory(this.localeProvider, new ConfigPairProvider(appModule, this.apiUrlProvider, this.gsonBuilderProvider, this.httpClientBuilderProvider), 2));
         this.orderSubmissionFactory = new OrderSubmissionFactory(this.contextFactory, this.serviceFactory2, this.userRepositoryProvider, this.deviceRepositoryProvider, this.orderRepositoryProvider, this.projectListingRepositoryProvider, this.queueRepositoryProvider, this.analyticsManagerProvider, this.productMenuRepositoryProvider);
 
-        this.repositoryFactory2 = new RepositoryFactory2(this.switchProvider, this.userRepositoryProvider, this.analyticsManagerProvider, 1);
+        this.repositoryFactory2 = new ProjectListingOrTransactionsFactory(this.switchProvider, this.userRepositoryProvider, this.analyticsManagerProvider, 1);
         this.viewModelFactory = new ViewModelFactory(this.switchProvider, this.userRepositoryProvider, this.analyticsManagerProvider, 2);
         this.viewModelFactory2 = new ViewModelFactory(new FreePrintsFactory(new ChainedProvider(appModule, this.serviceRetrofitProvider, 1), 0), this.userRepositoryProvider, this.analyticsManagerProvider, 1);
         this.repositoryFactory = new RepositoryFactory(this.switchProvider, this.userRepositoryProvider, this.analyticsManagerProvider, 2);

@@ -17,7 +17,7 @@ import com.ixritra.android.util.AnalyticsManager;
  * Builds either a {@link ProjectListingRepository} (kind 0) or a shipping credits view model
  * from the three given providers.
  */
-public final class RepositoryFactory2 implements ServiceProvider {
+public final class ProjectListingOrTransactionsFactory implements ServiceProvider {
     /**
      * Chooses what get() builds: 0 builds the listing repository and every other value builds the
      * shipping credits view model. No value is rejected.
@@ -27,7 +27,7 @@ public final class RepositoryFactory2 implements ServiceProvider {
     public final InstanceProvider secondProvider;
     public final InstanceProvider thirdProvider;
 
-    public RepositoryFactory2(InstanceProvider firstProvider, InstanceProvider secondProvider, InstanceProvider thirdProvider, int kind) {
+    public ProjectListingOrTransactionsFactory(InstanceProvider firstProvider, InstanceProvider secondProvider, InstanceProvider thirdProvider, int kind) {
         this.kind = kind;
         this.firstProvider = firstProvider;
         this.secondProvider = secondProvider;
