@@ -1,12 +1,12 @@
 package app.cart.callbacks
 
-import app.cart.CartState2 as CartViewState
+import app.cart.CartMessageState
 import com.ixritra.android.page.cart.cartlist.CartFragment
 import com.ixritra.android.shared.CustomDialogFragment
 
 class QuantityChangeListener(
     private val fragment: CartFragment,
-    private val quantityItem: CartViewState.ShowQualifiedPromotionItemUpdateQuantityWarningDialog
+    private val quantityItem: CartMessageState.ShowQualifiedPromotionItemUpdateQuantityWarningDialog
 ): CustomDialogFragment.OkayListener {
     override fun onOkayClicked(dialog: CustomDialogFragment) {
         dialog.dismiss()

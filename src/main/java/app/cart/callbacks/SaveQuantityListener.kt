@@ -1,13 +1,13 @@
 package app.cart.callbacks
 
 import app.cart.CartEvent as CartViewAction
-import app.cart.CartState2 as CartViewState
+import app.cart.CartMessageState
 import com.ixritra.android.page.cart.cartlist.CartFragment
 import com.ixritra.android.shared.CustomDialogFragment
 
 class SaveQuantityListener(
         private val fragment: CartFragment,
-        private val quantityItem: CartViewState.ShowQualifiedPromotionItemUpdateQuantityWarningDialog
+        private val quantityItem: CartMessageState.ShowQualifiedPromotionItemUpdateQuantityWarningDialog
 ) : CustomDialogFragment.SelectionListener{
     override fun onSelected(dialog: CustomDialogFragment) {
         dialog.dismiss()

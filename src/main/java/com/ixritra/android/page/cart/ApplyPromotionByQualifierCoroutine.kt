@@ -2,7 +2,7 @@ package com.ixritra.android.page.cart
 
 import android.os.Handler
 import android.os.Looper
-import app.cart.CartState2
+import app.cart.CartMessageState
 import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.api.BaseApi
 import java.util.Collections.singletonList
@@ -26,7 +26,7 @@ internal suspend fun CartViewModel.applyPromotionByQualifierCoroutine() {
     val voucherCode = promotionQualifier?.voucherCode
 
     // Loading is posted before the request so the page shows progress while the call suspends.
-    val loading = CartState2.ShowLoading
+    val loading = CartMessageState.ShowLoading
     Handler(Looper.getMainLooper()).post { bannerEvents.value = loading }
 
     // With no selected qualified item the hash key is null, and the list still holds that one null
@@ -42,12 +42,12 @@ internal suspend fun CartViewModel.applyPromotionByQualifierCoroutine() {
 
     when (result) {
         is ApiResult.Failure -> {
-            val action = CartState2.ShowErrorState(result.errors)
+            val action = CartMessageState.ShowErrorState(result.errors)
             Handler(Looper.getMainLooper()).post { bannerEvents.value = action }
         }
         // Loading carries no errors of its own, so its string form is shown as the error.
         ApiResult.Loading -> {
-            val action = CartState2.ShowErrorState(result.toString())
+            val action = CartMessageState.ShowErrorState(result.toString())
             Handler(Looper.getMainLooper()).post { bannerEvents.value = action }
         }
         is ApiResult.Success -> refreshCart()

@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import app.cart.CartEvent
-import app.cart.CartState2 as CartMessageState
+import app.cart.CartMessageState
 import app.cart.CartState
 import app.cart.NavigationEvent
 import app.cart.SelectionState

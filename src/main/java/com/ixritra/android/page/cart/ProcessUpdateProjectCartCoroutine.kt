@@ -2,7 +2,7 @@ package com.ixritra.android.page.cart
 
 import android.os.Handler
 import android.os.Looper
-import app.cart.CartState2
+import app.cart.CartMessageState
 import com.ixritra.android.R
 import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.model.Project
@@ -16,7 +16,7 @@ import extensions.getStringById
 internal suspend fun CartViewModel.processUpdateProjectCartCoroutine(projectId: String) {
 
     // show the progress dialog
-    val progress = CartState2.ShowProgressDialog(getStringById(R.string.dialog_message_processing_project))
+    val progress = CartMessageState.ShowProgressDialog(getStringById(R.string.dialog_message_processing_project))
     // Only the success branch posts DismissProgressDialog; the failure and loading branches post
     // an error dialog instead.
     Handler(Looper.getMainLooper()).post { bannerEvents.value = progress }
@@ -29,12 +29,12 @@ internal suspend fun CartViewModel.processUpdateProjectCartCoroutine(projectId: 
 
     when (result) {
         is ApiResult.Failure -> {
-            val action = CartState2.ShowGenericErrorDialog(result.errors)
+            val action = CartMessageState.ShowGenericErrorDialog(result.errors)
             Handler(Looper.getMainLooper()).post { bannerEvents.value = action }
         }
         ApiResult.Loading -> {
             // Loading has no error list, so the dialog gets null.
-            val action = CartState2.ShowGenericErrorDialog(null)
+            val action = CartMessageState.ShowGenericErrorDialog(null)
             Handler(Looper.getMainLooper()).post { bannerEvents.value = action }
         }
         is ApiResult.Success<*> -> {
@@ -54,7 +54,7 @@ internal suspend fun CartViewModel.processUpdateProjectCartCoroutine(projectId: 
             }
 
             // close the progress dialog
-            val dismiss = CartState2.DismissProgressDialog
+            val dismiss = CartMessageState.DismissProgressDialog
             // Posted even when there is no project or no id, so every success closes the dialog.
             Handler(Looper.getMainLooper()).post { bannerEvents.value = dismiss }
         }

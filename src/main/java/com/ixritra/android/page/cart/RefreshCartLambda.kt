@@ -2,7 +2,7 @@ package com.ixritra.android.page.cart
 
 import android.os.Handler
 import android.os.Looper
-import app.cart.CartState2
+import app.cart.CartMessageState
 import com.ixritra.android.data.model.Cart
 import com.ixritra.android.data.model.qualifier.PromotionQualifier
 import com.ixritra.android.util.safeLet
@@ -45,7 +45,7 @@ internal class RefreshCartLambda(
                 getCartTimestamp()
         )
 
-        val action: CartState2 = CartState2.UpdateCartList(subtotal)
+        val action: CartMessageState = CartMessageState.UpdateCartList(subtotal)
 
         // Posting through the main looper sets the value on the main thread even when this runs on
         // a worker, and observers get it on a later message.

@@ -5,7 +5,7 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.lifecycle.Observer
 import app.cart.CartEvent
-import app.cart.CartState2
+import app.cart.CartMessageState
 import com.ixritra.android.R
 import com.ixritra.android.data.model.qualifier.QualifiedItem
 import com.ixritra.android.page.cart.qualifier.QualifiedPromotionsSelectionActivity
@@ -16,7 +16,7 @@ import com.ixritra.android.shared.CustomDialogFragment
  * banners) as CartViewModel emits them, and reloads the cart when a screen launched from the cart
  * returns.
  */
-class CartResultHandler(private val fragment: CartFragment) : Observer<CartState2>,
+class CartResultHandler(private val fragment: CartFragment) : Observer<CartMessageState>,
     ActivityResultCallback<ActivityResult> {
 
     override fun onActivityResult(result: ActivityResult) {
@@ -29,27 +29,27 @@ class CartResultHandler(private val fragment: CartFragment) : Observer<CartState
         }
     }
 
-    override fun onChanged(value: CartState2) {
+    override fun onChanged(value: CartMessageState) {
         val binding = fragment.binding
         when (value) {
-            is CartState2.ShowProgressDialog -> fragment.showAlert(message = value.message)
-            CartState2.RemovingCartItems -> fragment.showAlert(message = fragment.getString(R.string.address_book_deleting_progress))
-            CartState2.ShowLoading -> fragment.showAlert(message = fragment.getString(R.string.dialog_title_loading))
-            CartState2.DismissProgressDialog -> fragment.dismissLoading()
-            is CartState2.ShowErrorState -> fragment.showSnackbar(value.errorMessage ?: fragment.getString(R.string.general_error_general_message))
-            is CartState2.ShowGenericErrorDialog -> warn(
+            is CartMessageState.ShowProgressDialog -> fragment.showAlert(message = value.message)
+            CartMessageState.RemovingCartItems -> fragment.showAlert(message = fragment.getString(R.string.address_book_deleting_progress))
+            CartMessageState.ShowLoading -> fragment.showAlert(message = fragment.getString(R.string.dialog_title_loading))
+            CartMessageState.DismissProgressDialog -> fragment.dismissLoading()
+            is CartMessageState.ShowErrorState -> fragment.showSnackbar(value.errorMessage ?: fragment.getString(R.string.general_error_general_message))
+            is CartMessageState.ShowGenericErrorDialog -> warn(
                 fragment.getString(R.string.general_oops),
                 value.errorMessage ?: fragment.getString(R.string.dialog_something_went_wrong_please_try_again),
                 null
             )
-            is CartState2.ShowEmptyState -> {
+            is CartMessageState.ShowEmptyState -> {
                 fragment.dismissLoading()
                 binding.emptyStateLayout.visibility = View.VISIBLE
                 binding.subtotalContainer.visibility = View.GONE
                 binding.subtotalDivider.visibility = View.GONE
                 binding.checkoutButton.isEnabled = false
             }
-            is CartState2.UpdateCartList -> {
+            is CartMessageState.UpdateCartList -> {
                 fragment.dismissLoading()
                 binding.emptyStateLayout.visibility = View.GONE
                 binding.subtotalContainer.visibility = View.VISIBLE
@@ -59,23 +59,23 @@ class CartResultHandler(private val fragment: CartFragment) : Observer<CartState
             }
             // Sent as a load starts, when the view model has left delete mode and hidden the bar's actions: the list
             // stays out of delete mode (else the menu, built meanwhile, took it up and showed Done/Delete)
-            CartState2.EnterEditMode -> Unit
-            is CartState2.ShowPromotionQualifierWarningDialog -> warn(
+            CartMessageState.EnterEditMode -> Unit
+            is CartMessageState.ShowPromotionQualifierWarningDialog -> warn(
                 fragment.getString(R.string.fts_cart_important_message_title),
                 value.qualifierItemName,
                 CartEvent.ConfirmPromotionQualifierWarning
             )
-            is CartState2.ShowDeleteQualifierItemWarningDialog -> warn(
+            is CartMessageState.ShowDeleteQualifierItemWarningDialog -> warn(
                 fragment.getString(R.string.fts_cart_important_message_title),
                 value.qualifierItemName,
                 CartEvent.ConfirmRemoveItems
             )
-            CartState2.ShowDeleteUpsellItemWarningDialog -> warn(
+            CartMessageState.ShowDeleteUpsellItemWarningDialog -> warn(
                 fragment.getString(R.string.fts_cart_important_message_title),
                 fragment.getString(R.string.cart_promotion_qualified_item_special_offer_text),
                 CartEvent.ConfirmRemoveItems
             )
-            is CartState2.ShowQualifiedPromotionItemUpdateQuantityWarningDialog -> fragment.showPopup(
+            is CartMessageState.ShowQualifiedPromotionItemUpdateQuantityWarningDialog -> fragment.showPopup(
                 title = fragment.getString(R.string.fts_cart_important_message_title),
                 message = fragment.getString(R.string.cart_promotion_qualified_item_special_offer_text),
                 okayButtonText = fragment.getString(R.string.general_cancel),
@@ -94,16 +94,16 @@ class CartResultHandler(private val fragment: CartFragment) : Observer<CartState
                     }
                 }
             )
-            is CartState2.UpdatePromotionQualifierBanner -> binding.promotionQualifierBannerComposeView.apply {
+            is CartMessageState.UpdatePromotionQualifierBanner -> binding.promotionQualifierBannerComposeView.apply {
                 visibility = View.VISIBLE
                 setContent { PromotionBannerContent(value, fragment) }
             }
-            CartState2.HidePromotionQualifierBanner -> binding.promotionQualifierBannerComposeView.visibility = View.GONE
-            is CartState2.UpdateFreeShippingTierBanner -> binding.freeShippingTierBannerComposeView.apply {
+            CartMessageState.HidePromotionQualifierBanner -> binding.promotionQualifierBannerComposeView.visibility = View.GONE
+            is CartMessageState.UpdateFreeShippingTierBanner -> binding.freeShippingTierBannerComposeView.apply {
                 visibility = View.VISIBLE
                 setContent { FreeShippingBannerContent(value, fragment) }
             }
-            CartState2.HideFreeShippingTierBanner -> binding.freeShippingTierBannerComposeView.visibility = View.GONE
+            CartMessageState.HideFreeShippingTierBanner -> binding.freeShippingTierBannerComposeView.visibility = View.GONE
         }
     }
 

@@ -1,12 +1,12 @@
 package com.ixritra.android.page.cart.cartlist
 
 import androidx.compose.runtime.Composable
-import app.cart.CartState2
+import app.cart.CartMessageState
 
 @Composable
-fun FreeShippingBannerContent(state: CartState2, fragment: CartFragment) {
+fun FreeShippingBannerContent(state: CartMessageState, fragment: CartFragment) {
     // The cast throws unless the state is UpdateFreeShippingTierBanner, and the caller must
     // guarantee that.
-    val stateVals = state as CartState2.UpdateFreeShippingTierBanner
+    val stateVals = state as CartMessageState.UpdateFreeShippingTierBanner
     fragment.freeShippingTierBannerComposable(stateVals.descriptionString, stateVals.boldString, stateVals.fstProgressIndicator, stateVals.freeShippingTierInfoUrl)
 }
