@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer;
 import app.base.BaseFragment;
 import androidx.core.content.ContextCompat;
 import app.main.observers.ClaimEvent;
-import app.main.observers.NavigationEvent2;
+import app.main.observers.HomeNavigationEvent;
 import app.support.DeepLinkRouter;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -38,7 +38,7 @@ import java.util.Objects;
  */
 public final class  HomeNavigationObserver implements Observer {
     /**
-     * 0 expects ClaimEvent values and every other value expects NavigationEvent2. A mismatched
+     * 0 expects ClaimEvent values and every other value expects HomeNavigationEvent. A mismatched
      * value fails with ClassCastException on the cast.
      */
     public final int kind;
@@ -83,46 +83,46 @@ public final class  HomeNavigationObserver implements Observer {
                     return;
                 }
             default:
-                NavigationEvent2 result = (NavigationEvent2) obj;
+                HomeNavigationEvent result = (HomeNavigationEvent) obj;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Branches are tested in order with instanceof, and the first match returns. An
                 // event of no listed type is ignored.
-                if (result instanceof NavigationEvent2.NavigateToHomeEvent) {
+                if (result instanceof HomeNavigationEvent.NavigateToHomeEvent) {
                     Context context = fragment.requireContext();
                     Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
                     fragment.startActivity(new Intent(context, CampaignWebActivity.class));
                     return;
-                } else if (result instanceof NavigationEvent2.NavigateToDeepLink) {
+                } else if (result instanceof HomeNavigationEvent.NavigateToDeepLink) {
                     Context context = fragment.requireContext();
                     Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
-                    Uri parse = Uri.parse(((NavigationEvent2.NavigateToDeepLink) result).getActionUrl());
+                    Uri parse = Uri.parse(((HomeNavigationEvent.NavigateToDeepLink) result).getActionUrl());
                     Intrinsics.checkNotNullExpressionValue(parse, "parse(result.actionUrl)");
                                         fragment.startActivity(DeepLinkRouter.INSTANCE.resolveIntent(context, parse));
                     return;
-                } else if (result instanceof NavigationEvent2.NavigateToSettingsEvent) {
+                } else if (result instanceof HomeNavigationEvent.NavigateToSettingsEvent) {
                     Context context = fragment.requireContext();
                     Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
                     // Request codes 10 and 11 let the two login results be told apart. Only the
                     // voucher login forwards its action url.
                     fragment.startActivityForResult(LoginActivity.IntentFactory.INSTANCE.createIntent(context, "other", null), 10);
                     return;
-                } else if (result instanceof NavigationEvent2.NavigateToLoginForClaimVoucher) {
+                } else if (result instanceof HomeNavigationEvent.NavigateToLoginForClaimVoucher) {
                     Context context = fragment.requireContext();
                     Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
-                    fragment.startActivityForResult(LoginActivity.IntentFactory.INSTANCE.createIntent(context, "other", ((NavigationEvent2.NavigateToLoginForClaimVoucher) result).getActionUrl()), 11);
+                    fragment.startActivityForResult(LoginActivity.IntentFactory.INSTANCE.createIntent(context, "other", ((HomeNavigationEvent.NavigateToLoginForClaimVoucher) result).getActionUrl()), 11);
                     return;
-                } else if (result instanceof NavigationEvent2.NavigateToSimpleWebEvent) {
-                    SimpleWebViewActivity.IntentFactory.launch(fragment.requireContext(), ((NavigationEvent2.NavigateToSimpleWebEvent) result).getActionUrl(), null);
+                } else if (result instanceof HomeNavigationEvent.NavigateToSimpleWebEvent) {
+                    SimpleWebViewActivity.IntentFactory.launch(fragment.requireContext(), ((HomeNavigationEvent.NavigateToSimpleWebEvent) result).getActionUrl(), null);
                     return;
-                } else if (result instanceof NavigationEvent2.NavigateToProductDetailPageEvent) {
+                } else if (result instanceof HomeNavigationEvent.NavigateToProductDetailPageEvent) {
                     Context context = fragment.requireContext();
                     Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
-                    fragment.startActivity(ProductsDetailActivity.IntentBuilder.createIntent(context, ((NavigationEvent2.NavigateToProductDetailPageEvent) result).getProductMenuId(), ((NavigationEvent2.NavigateToProductDetailPageEvent) result).getDeepLinkProductId(), null, ((NavigationEvent2.NavigateToProductDetailPageEvent) result).getDeepLinkCode(), ((NavigationEvent2.NavigateToProductDetailPageEvent) result).getPromotionVoucher()));
+                    fragment.startActivity(ProductsDetailActivity.IntentBuilder.createIntent(context, ((HomeNavigationEvent.NavigateToProductDetailPageEvent) result).getProductMenuId(), ((HomeNavigationEvent.NavigateToProductDetailPageEvent) result).getDeepLinkProductId(), null, ((HomeNavigationEvent.NavigateToProductDetailPageEvent) result).getDeepLinkCode(), ((HomeNavigationEvent.NavigateToProductDetailPageEvent) result).getPromotionVoucher()));
                     return;
-                } else if (result instanceof NavigationEvent2.NavigateToPartnerProductsEvent) {
+                } else if (result instanceof HomeNavigationEvent.NavigateToPartnerProductsEvent) {
                     Context context = fragment.requireContext();
                     Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
-                    NavigationEvent2.NavigateToPartnerProductsEvent partnerEvent = (NavigationEvent2.NavigateToPartnerProductsEvent) result;
+                    HomeNavigationEvent.NavigateToPartnerProductsEvent partnerEvent = (HomeNavigationEvent.NavigateToPartnerProductsEvent) result;
                     Integer partnerId = partnerEvent.getPartnerId();
                     Intent intent = new Intent(context, PartnerProductsActivity.class);
                     // partnerId stays an Integer and is stored as a Serializable extra, so a null
@@ -131,23 +131,23 @@ public final class  HomeNavigationObserver implements Observer {
                     intent.putExtra("deeplink_uri", partnerEvent.getDeepLinkUri());
                     fragment.startActivity(intent);
                     return;
-                } else if (result instanceof NavigationEvent2.NavigateToDiscoverEvent) {
+                } else if (result instanceof HomeNavigationEvent.NavigateToDiscoverEvent) {
                     Context context = fragment.requireContext();
                     Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
-                    fragment.startActivity(DiscoverActivity.DiscoverLauncher.INSTANCE.createIntent(context, ((NavigationEvent2.NavigateToDiscoverEvent) result).getGroupCode()));
+                    fragment.startActivity(DiscoverActivity.DiscoverLauncher.INSTANCE.createIntent(context, ((HomeNavigationEvent.NavigateToDiscoverEvent) result).getGroupCode()));
                     return;
-                } else if (result instanceof NavigationEvent2.NavigateToDorviRiaDetailsEvent) {
+                } else if (result instanceof HomeNavigationEvent.NavigateToDorviRiaDetailsEvent) {
                     Context context = fragment.requireContext();
                     Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
-                    DorviriaDetails eBookDetails = ((NavigationEvent2.NavigateToDorviRiaDetailsEvent) result).getDorviriaDetails();
+                    DorviriaDetails eBookDetails = ((HomeNavigationEvent.NavigateToDorviRiaDetailsEvent) result).getDorviriaDetails();
                     Intent intent = new Intent(context, DorviRiaDetailsActivity.class);
                     intent.putExtra("extra_deep_link_file_id", eBookDetails);
                     fragment.startActivity(intent);
                     return;
-                } else if (result instanceof NavigationEvent2.NavigateToProductCarouselEvent) {
+                } else if (result instanceof HomeNavigationEvent.NavigateToProductCarouselEvent) {
                     Context context = fragment.requireContext();
                     Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
-                    NavigationEvent2.NavigateToProductCarouselEvent carouselEvent = (NavigationEvent2.NavigateToProductCarouselEvent) result;
+                    HomeNavigationEvent.NavigateToProductCarouselEvent carouselEvent = (HomeNavigationEvent.NavigateToProductCarouselEvent) result;
                     int pageComponentDataId = carouselEvent.getPageComponentDataId();
                     String title = carouselEvent.getTitle();
                     // A null title throws here, before any intent is built or started.
@@ -157,7 +157,7 @@ public final class  HomeNavigationObserver implements Observer {
                     intent.putExtra("extra_top_app_bar_title", title);
                     fragment.startActivity(intent);
                     return;
-                } else if (result instanceof NavigationEvent2.NavigateToHelpEvent) {
+                } else if (result instanceof HomeNavigationEvent.NavigateToHelpEvent) {
                     Context context = fragment.requireContext();
                     Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
                     Intent intent = new Intent(context, CountrySelectionActivity.class);
@@ -171,22 +171,22 @@ public final class  HomeNavigationObserver implements Observer {
                     // of that start.
                     fragment.requireActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                     return;
-                } else if (result instanceof NavigationEvent2.NavigateToCheckoutEvent) {
+                } else if (result instanceof HomeNavigationEvent.NavigateToCheckoutEvent) {
                     Context context = fragment.requireContext();
                     fragment.startActivity(new Intent(context, ChatWebActivity.class));
                     return;
-                } else if (result instanceof NavigationEvent2.NavigateToCartEvent) {
+                } else if (result instanceof HomeNavigationEvent.NavigateToCartEvent) {
                     Context context = fragment.requireContext();
                     Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
-                    NavigationEvent2.NavigateToCartEvent navigateToCartEvent = (NavigationEvent2.NavigateToCartEvent) result;
+                    HomeNavigationEvent.NavigateToCartEvent navigateToCartEvent = (HomeNavigationEvent.NavigateToCartEvent) result;
                     fragment.startActivity(CartActivity.Navigator.createIntent(context, null, navigateToCartEvent.getEarnedFreePrintPoints()));
                     return;
-                } else if (result instanceof NavigationEvent2.NavigateToBackEvent) {
+                } else if (result instanceof HomeNavigationEvent.NavigateToBackEvent) {
                     Context context = fragment.requireContext();
                     Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
                     fragment.startActivity(new Intent(context, ProjectsActivity.class));
                     return;
-                } else if (result instanceof NavigationEvent2.NavigateToProfileEvent) {
+                } else if (result instanceof HomeNavigationEvent.NavigateToProfileEvent) {
                     Context context = fragment.requireContext();
                     Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
                     fragment.startActivity(new Intent(context, EphotobooksListActivity.class));

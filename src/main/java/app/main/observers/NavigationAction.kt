@@ -5,7 +5,7 @@ import com.ixritra.android.data.model.Partner
 import com.ixritra.android.data.model.PromotionVoucher
 
 /**
- * Requests raised from the UI. Several payloads here stay nullable where NavigationEvent2 is
+ * Requests raised from the UI. Several payloads here stay nullable where HomeNavigationEvent is
  * stricter: carousel id and title may be null, and the partner is a whole Partner, not an id.
  */
 sealed class NavigationAction {

@@ -30,7 +30,7 @@ import app.main.observers.HomeComponentState
 import app.main.observers.HomeEvent
 import app.main.observers.HomeInteraction
 import app.main.observers.NavigationAction
-import app.main.observers.NavigationEvent2
+import app.main.observers.HomeNavigationEvent
 import app.main.observers.PartnersState
 import app.main.observers.ProductMenusState
 import androidx.lifecycle.LiveData
@@ -49,13 +49,13 @@ class HomePageViewModel(application: Application) : SessionViewModel(application
     /** UI state emitted to observers. */
     val uiStateLiveData = MutableLiveData<ClaimEvent>()
     var menuSections: LiveData<DialogEvent> = MutableLiveData()
-    var groupProductSections: LiveData<NavigationEvent2> = MutableLiveData()
+    var groupProductSections: LiveData<HomeNavigationEvent> = MutableLiveData()
     var partnerMenuSections: LiveData<ProductMenusState> = MutableLiveData()
     var homeSections: LiveData<PartnersState> = MutableLiveData()
     val uiState: MutableLiveData<ClaimEvent> = uiStateLiveData
     val dialogEvents = MediatorLiveData<DialogEvent>()
     val messageEvents = MediatorLiveData<ProductMenusState>()
-    val navigationEvents = MediatorLiveData<NavigationEvent2>()
+    val navigationEvents = MediatorLiveData<HomeNavigationEvent>()
     val alertEvents = MediatorLiveData<PartnersState>()
     var sectionPairs: List<Pair<SectionItem, MutableStateFlow<HomeComponentState>>> = emptyList()
     val isRefreshing = MutableStateFlow(false)
@@ -158,7 +158,7 @@ class HomePageViewModel(application: Application) : SessionViewModel(application
                     // A logged-out user is sent to login with the full claim URL so the claim can
                     // be retried after signing in.
                     Handler(Looper.getMainLooper()).post {
-                        navigationEvents.value = NavigationEvent2.NavigateToLoginForClaimVoucher(deepLinkClaimVoucher)
+                        navigationEvents.value = HomeNavigationEvent.NavigateToLoginForClaimVoucher(deepLinkClaimVoucher)
                     }
                 }
             }
@@ -286,7 +286,7 @@ class HomePageViewModel(application: Application) : SessionViewModel(application
         when (type) {
             "action_type_url" -> processNavigation(NavigationAction.NavigateToSimpleWebActivity(actionType))
             "action_type_deep_link" ->
-                Handler(Looper.getMainLooper()).post { navigationEvents.value = NavigationEvent2.NavigateToDeepLink(actionType) }
+                Handler(Looper.getMainLooper()).post { navigationEvents.value = HomeNavigationEvent.NavigateToDeepLink(actionType) }
             "action_type_claim_voucher" -> processNavigation(NavigationAction.NavigateToClaimVoucherDeeplink(actionType))
             else -> Handler(Looper.getMainLooper()).post {
                 dialogEvents.value = DialogEvent.DialogShowError(getString(R.string.dialog_error_general_message_something_went_wrong))
@@ -295,7 +295,7 @@ class HomePageViewModel(application: Application) : SessionViewModel(application
     }
 
     /**
-     * Translates a [NavigationAction] into the corresponding [NavigationEvent2] and posts
+     * Translates a [NavigationAction] into the corresponding [HomeNavigationEvent] and posts
      * it on [navigationEvents].
      */
     fun processNavigation(action: NavigationAction) {
@@ -304,15 +304,15 @@ class HomePageViewModel(application: Application) : SessionViewModel(application
                 // Every navigation and dialog event is posted to the main looper because
                 // LiveData's value setter throws off the main thread, and this method is also
                 // reached from coroutines on Dispatchers.Default, as in handleDeepLinkForCode.
-                Handler(Looper.getMainLooper()).post { navigationEvents.value = NavigationEvent2.NavigateToHomeEvent }
+                Handler(Looper.getMainLooper()).post { navigationEvents.value = HomeNavigationEvent.NavigateToHomeEvent }
             } else {
-                Handler(Looper.getMainLooper()).post { navigationEvents.value = NavigationEvent2.NavigateToSettingsEvent }
+                Handler(Looper.getMainLooper()).post { navigationEvents.value = HomeNavigationEvent.NavigateToSettingsEvent }
             }
 
             is NavigationAction.NavigateToClaimVoucherDeeplink -> navigateWithLoginCheck(action.actionUrl)
             is NavigationAction.NavigateToSimpleWebActivity -> {
                 val url = action.actionUrl
-                Handler(Looper.getMainLooper()).post { navigationEvents.value = NavigationEvent2.NavigateToSimpleWebEvent(url) }
+                Handler(Looper.getMainLooper()).post { navigationEvents.value = HomeNavigationEvent.NavigateToSimpleWebEvent(url) }
             }
 
             is NavigationAction.NavigateToProductDetailPage -> {
@@ -321,7 +321,7 @@ class HomePageViewModel(application: Application) : SessionViewModel(application
                 val productMenuId = action.productMenuId
                 val productId = action.deepLinkProductId
                 Handler(Looper.getMainLooper()).post {
-                    navigationEvents.value = NavigationEvent2.NavigateToProductDetailPageEvent(productMenuId, productId, code, voucher)
+                    navigationEvents.value = HomeNavigationEvent.NavigateToProductDetailPageEvent(productMenuId, productId, code, voucher)
                 }
             }
 
@@ -332,7 +332,7 @@ class HomePageViewModel(application: Application) : SessionViewModel(application
                     // match a partner URL produces no navigation at all.
                     if (partnerRepository.matchesPartnerUrl(deepLinkUri)) {
                         Handler(Looper.getMainLooper()).post {
-                            navigationEvents.value = NavigationEvent2.NavigateToPartnerProductsEvent(null, deepLinkUri)
+                            navigationEvents.value = HomeNavigationEvent.NavigateToPartnerProductsEvent(null, deepLinkUri)
                         }
                     }
                 } else {
@@ -341,7 +341,7 @@ class HomePageViewModel(application: Application) : SessionViewModel(application
                     if (partner != null && PartnerRepository.isValidPartner(partner)) {
                         val partnerId = partner.id
                         Handler(Looper.getMainLooper()).post {
-                            navigationEvents.value = NavigationEvent2.NavigateToPartnerProductsEvent(partnerId, null)
+                            navigationEvents.value = HomeNavigationEvent.NavigateToPartnerProductsEvent(partnerId, null)
                         }
                     }
                 }
@@ -352,13 +352,13 @@ class HomePageViewModel(application: Application) : SessionViewModel(application
                 // current store code, which may be null.
                 analyticsManager.reportSectionDisplay(userRepository.sharedPreferenceManager.store)
                 val groupCode = action.groupCode
-                Handler(Looper.getMainLooper()).post { navigationEvents.value = NavigationEvent2.NavigateToDiscoverEvent(groupCode) }
+                Handler(Looper.getMainLooper()).post { navigationEvents.value = HomeNavigationEvent.NavigateToDiscoverEvent(groupCode) }
             }
 
             is NavigationAction.NavigateToDorviRiaDetails -> {
                 val dorviriaDetails = action.dorviriaDetails
                 Handler(Looper.getMainLooper()).post {
-                    navigationEvents.value = NavigationEvent2.NavigateToDorviRiaDetailsEvent(dorviriaDetails)
+                    navigationEvents.value = HomeNavigationEvent.NavigateToDorviRiaDetailsEvent(dorviriaDetails)
                 }
             }
 
@@ -367,26 +367,26 @@ class HomePageViewModel(application: Application) : SessionViewModel(application
                 val componentDataId = action.pageComponentDataId
                 safeLet(componentDataId, title) { pageComponentDataId, carouselTitle ->
                     Handler(Looper.getMainLooper()).post {
-                        navigationEvents.value = NavigationEvent2.NavigateToProductCarouselEvent(pageComponentDataId, carouselTitle)
+                        navigationEvents.value = HomeNavigationEvent.NavigateToProductCarouselEvent(pageComponentDataId, carouselTitle)
                     }
                 }
             }
 
             is NavigationAction.NavigateToSettings -> Handler(Looper.getMainLooper()).post {
-                navigationEvents.value = NavigationEvent2.NavigateToCheckoutEvent
+                navigationEvents.value = HomeNavigationEvent.NavigateToCheckoutEvent
             }
 
             is NavigationAction.NavigateToProfile -> Handler(Looper.getMainLooper()).post {
-                navigationEvents.value = NavigationEvent2.NavigateToProfileEvent
+                navigationEvents.value = HomeNavigationEvent.NavigateToProfileEvent
             }
 
             is NavigationAction.NavigateToCart -> {
                 val earnedFreePrintPoints = action.earnedFreePrintPoints
-                Handler(Looper.getMainLooper()).post { navigationEvents.value = NavigationEvent2.NavigateToCartEvent(earnedFreePrintPoints) }
+                Handler(Looper.getMainLooper()).post { navigationEvents.value = HomeNavigationEvent.NavigateToCartEvent(earnedFreePrintPoints) }
             }
 
             is NavigationAction.NavigateToHelp -> Handler(Looper.getMainLooper()).post {
-                navigationEvents.value = NavigationEvent2.NavigateToBackEvent
+                navigationEvents.value = HomeNavigationEvent.NavigateToBackEvent
             }
         }
     }
@@ -395,10 +395,10 @@ class HomePageViewModel(application: Application) : SessionViewModel(application
         // A claim voucher URL requires login. Logged-out users go to login with the same URL, and
         // redirectUrl is kept for after login.
         if (isLoggedIn()) {
-            Handler(Looper.getMainLooper()).post { navigationEvents.value = NavigationEvent2.NavigateToDeepLink(deepLinkUrl) }
+            Handler(Looper.getMainLooper()).post { navigationEvents.value = HomeNavigationEvent.NavigateToDeepLink(deepLinkUrl) }
             redirectUrl = null
         } else {
-            Handler(Looper.getMainLooper()).post { navigationEvents.value = NavigationEvent2.NavigateToLoginForClaimVoucher(deepLinkUrl) }
+            Handler(Looper.getMainLooper()).post { navigationEvents.value = HomeNavigationEvent.NavigateToLoginForClaimVoucher(deepLinkUrl) }
         }
     }
 }

@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.viewModelScope
 import app.main.observers.HomeComponentState
-import app.main.observers.NavigationEvent2
+import app.main.observers.HomeNavigationEvent
 import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.repository.HomeSectionTypes
 import kotlinx.coroutines.Dispatchers
@@ -27,7 +27,7 @@ suspend fun HomePageViewModel.loadHomeSections() {
                 -47 -> {
                     // This error code posts a navigation event on the main thread
                     Handler(Looper.getMainLooper()).post {
-                        navigationEvents.value = NavigationEvent2.NavigateToHelpEvent
+                        navigationEvents.value = HomeNavigationEvent.NavigateToHelpEvent
                     }
                 }
             }

@@ -2,7 +2,7 @@ package com.ixritra.android.page.home
 
 import android.os.Handler
 import android.os.Looper
-import app.main.observers.NavigationEvent2
+import app.main.observers.HomeNavigationEvent
 import kotlin.jvm.internal.Lambda
 
 internal class ProductCarouselNavigation(val viewModel: HomePageViewModel) :
@@ -13,7 +13,7 @@ internal class ProductCarouselNavigation(val viewModel: HomePageViewModel) :
         val navigationEvents = viewModel.navigationEvents
         // The event is built on the calling thread. Only the assignment waits for a later
         // main-loop pass, after invoke has returned.
-        val event = NavigationEvent2.NavigateToProductCarouselEvent(groupId, title)
+        val event = HomeNavigationEvent.NavigateToProductCarouselEvent(groupId, title)
         // Deliver the event on the main thread
         Handler(Looper.getMainLooper()).post { navigationEvents.value = event }
 

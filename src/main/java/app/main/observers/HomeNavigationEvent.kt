@@ -7,29 +7,29 @@ import com.ixritra.android.data.model.PromotionVoucher
  * Carousel id and title are non-null here, unlike NavigationAction, so nulls must be handled
  * before building this event.
  */
-sealed class NavigationEvent2 {
+sealed class HomeNavigationEvent {
 
-    object NavigateToHomeEvent : NavigationEvent2()
-    data class NavigateToCartEvent(val earnedFreePrintPoints: Int? = null) : NavigationEvent2()
-    object NavigateToProfileEvent : NavigationEvent2()
+    object NavigateToHomeEvent : HomeNavigationEvent()
+    data class NavigateToCartEvent(val earnedFreePrintPoints: Int? = null) : HomeNavigationEvent()
+    object NavigateToProfileEvent : HomeNavigationEvent()
 
-    object NavigateToHelpEvent : NavigationEvent2()
+    object NavigateToHelpEvent : HomeNavigationEvent()
 
     /**
      * actionUrl may be null here, unlike NavigateToSimpleWebActivity, whose URL is required.
      */
-    data class NavigateToDeepLink(val actionUrl: String?) : NavigationEvent2()
-    data class NavigateToDiscoverEvent(val groupCode: String? = null) : NavigationEvent2()
+    data class NavigateToDeepLink(val actionUrl: String?) : HomeNavigationEvent()
+    data class NavigateToDiscoverEvent(val groupCode: String? = null) : HomeNavigationEvent()
 
     data class NavigateToDorviRiaDetailsEvent(
         val dorviriaDetails: DorviriaDetails?
-    ) : NavigationEvent2()
+    ) : HomeNavigationEvent()
 
-    object NavigateToCheckoutEvent : NavigationEvent2()
+    object NavigateToCheckoutEvent : HomeNavigationEvent()
 
-    object NavigateToSettingsEvent : NavigationEvent2()
+    object NavigateToSettingsEvent : HomeNavigationEvent()
 
-    data class NavigateToLoginForClaimVoucher(val actionUrl: String?) : NavigationEvent2()
+    data class NavigateToLoginForClaimVoucher(val actionUrl: String?) : HomeNavigationEvent()
 
     /**
      * The partner travels only as a nullable id, not a Partner object.
@@ -37,24 +37,24 @@ sealed class NavigationEvent2 {
     data class NavigateToPartnerProductsEvent(
         val partnerId: Int?,
         val deepLinkUri: String?
-    ) : NavigationEvent2()
+    ) : HomeNavigationEvent()
 
     data class NavigateToProductCarouselEvent(
         val pageComponentDataId: Int,
         val title: String
-    ) : NavigationEvent2()
+    ) : HomeNavigationEvent()
 
     data class NavigateToProductDetailPageEvent(
         val productMenuId: String,
         val deepLinkProductId: String?,
         val deepLinkCode: String?,
         val promotionVoucher: PromotionVoucher?
-    ) : NavigationEvent2()
+    ) : HomeNavigationEvent()
 
-    object NavigateToBackEvent : NavigationEvent2()
+    object NavigateToBackEvent : HomeNavigationEvent()
 
     data class NavigateToSimpleWebEvent(
         val actionUrl: String,
-    ) : NavigationEvent2()
+    ) : HomeNavigationEvent()
 
 }
