@@ -20,7 +20,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.DefaultPlayerUiCo
  * The list is exposed mutable; whoever changes it must notify the adapter afterwards.
  */
 class BannerAdapter(
-    val banners: MutableList<BannerItem2>,
+    val banners: MutableList<BannerMedia>,
     private val lifecycleOwner: LifecycleOwner,
     private val fullScreenListener: FullScreenListener
 ) : RecyclerView.Adapter<BannerAdapter.BannerViewHolder>() {
@@ -48,8 +48,8 @@ class BannerAdapter(
      */
     override fun getItemViewType(position: Int): Int =
         when(banners[position]) {
-            is BannerItem2.Image -> IMAGE
-            is BannerItem2.YoutubeVideo -> VIDEO
+            is BannerMedia.Image -> IMAGE
+            is BannerMedia.YoutubeVideo -> VIDEO
         }
 
 
@@ -60,8 +60,8 @@ class BannerAdapter(
     inner class ImageViewHolder(itemViewBinding: LayoutBannerImageBinding) : BannerViewHolder(itemViewBinding.root) {
         private val binding = itemViewBinding
 
-        override fun bind(bannerItem: BannerItem2) {
-            (bannerItem as BannerItem2.Image).let {
+        override fun bind(bannerItem: BannerMedia) {
+            (bannerItem as BannerMedia.Image).let {
                 ImageLoader.loadImage(
                     binding.bannerImageView,
                     itemView.context,
@@ -75,7 +75,7 @@ class BannerAdapter(
 
     inner class VideoViewHolder(itemViewBinding: LayoutBannerYoutubePlayerBinding): BannerViewHolder(itemViewBinding.root) {
         private val binding = itemViewBinding
-        private var bannerItem: BannerItem2.YoutubeVideo? = null
+        private var bannerItem: BannerMedia.YoutubeVideo? = null
         private var youTubePlayer: YouTubePlayer? = null
         private var playerUiController: DefaultPlayerUiController? = null
 
@@ -104,9 +104,9 @@ class BannerAdapter(
             )
         }
 
-        override fun bind(bannerItem: BannerItem2) {
+        override fun bind(bannerItem: BannerMedia) {
             // The cast holds because only YoutubeVideo items get the VIDEO type.
-            bannerItem as BannerItem2.YoutubeVideo
+            bannerItem as BannerMedia.YoutubeVideo
             this.bannerItem = bannerItem
             val youTubePlayer = youTubePlayer ?: return
             val playerUiController = playerUiController ?: return
@@ -116,7 +116,7 @@ class BannerAdapter(
         private fun setUpVideo(
             youTubePlayer: YouTubePlayer,
             playerUiController: DefaultPlayerUiController,
-            bannerItem: BannerItem2.YoutubeVideo
+            bannerItem: BannerMedia.YoutubeVideo
         ) {
             playerUiController.showUi(bannerItem.showControls)
             val videoId = bannerItem.videoId
@@ -144,7 +144,7 @@ class BannerAdapter(
      * Lets onBindViewHolder bind any item without knowing the concrete holder class.
      */
     abstract class BannerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        abstract fun bind(bannerItem: BannerItem2)
+        abstract fun bind(bannerItem: BannerMedia)
     }
 
     /**

@@ -62,9 +62,9 @@ abstract class BannerFragmentBase<T: ViewBinding> : BaseFragment<T>() {
     }
 
     fun setProductImages(productImages: List<ProductImage>) {
-        val objects = ArrayList<BannerItem2>(
+        val objects = ArrayList<BannerMedia>(
             productImages.map {
-                BannerItem2.Image(
+                BannerMedia.Image(
                     url = it.thumbUrl900
                 )
             }

@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.banner.BannerFragmentBase
-import app.banner.BannerItem2
+import app.banner.BannerMedia
 import ci.ProductSizeEntity
 import app.databinding.ProductSizeBinding
 import app.support.RecyclerTabSync
@@ -252,7 +252,7 @@ ProductSizeFragment
 
     /** Removes the video page that ShowVideoBanner put first, if there is one. */
     private fun removeVideoBanner() {
-        val index = pageBannerAdapter.banners.indexOfFirst { it is BannerItem2.YoutubeVideo }
+        val index = pageBannerAdapter.banners.indexOfFirst { it is BannerMedia.YoutubeVideo }
         if (index != -1) {
             pageBannerAdapter.banners.removeAt(index)
             pageBannerAdapter.notifyItemRemoved(index)

@@ -7,7 +7,7 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
-import app.banner.BannerItem2
+import app.banner.BannerMedia
 import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.model.ProductAttribute
 import com.ixritra.android.data.model.ProductFamily
@@ -45,7 +45,7 @@ class ProductsDetailViewModel(application: Application) : SessionViewModel(appli
             val productSize: ProductSizeEntity,
             val sizesByHeader: Map<String?, List<ProductSizeEntity>>
         ) : UiUpdate()
-        data class ShowVideoBanner(val banner: BannerItem2.YoutubeVideo) : UiUpdate()
+        data class ShowVideoBanner(val banner: BannerMedia.YoutubeVideo) : UiUpdate()
         object HideVideoBanner : UiUpdate()
         data class ApplyPromotion(val voucher: PromotionVoucher) : UiUpdate()
     }
@@ -527,7 +527,7 @@ class ProductsDetailViewModel(application: Application) : SessionViewModel(appli
                         // A flag is true only for the exact string "1". A missing key gives false,
                         // and a missing videoId becomes "".
                         UiUpdate.ShowVideoBanner(
-                            BannerItem2.YoutubeVideo(
+                            BannerMedia.YoutubeVideo(
                                 mute = properties["mute"].equals("1", ignoreCase = false),
                                 playSinLine = properties["playsinline"].equals("1", ignoreCase = false),
                                 autoPlay = properties["autoplay"].equals("1", ignoreCase = false),

@@ -1,10 +1,10 @@
 package app.banner
 
-sealed class BannerItem2 {
+sealed class BannerMedia {
     /**
      * May be null; the image holder passes it to ImageLoader unchanged.
      */
-    data class Image(val url: String?): BannerItem2()
+    data class Image(val url: String?): BannerMedia()
     data class YoutubeVideo(
         val mute: Boolean,
         val playSinLine: Boolean,
@@ -12,5 +12,5 @@ sealed class BannerItem2 {
         val showControls: Boolean,
         val loop: Boolean,
         val videoId: String
-    ): BannerItem2()
+    ): BannerMedia()
 }
