@@ -3,17 +3,17 @@ package app.triple;
 import java.util.Objects;
 
 import barcode.detector.Candidate;
-import barcode.detector.Point2;
+import barcode.detector.Point;
 
 public final class Triple {
 
-    public final Point2 first;
+    public final Point first;
 
-    public final Point2 second;
+    public final Point second;
 
     public final Candidate third;
 
-    public Triple(Point2 first, Point2 second, Candidate third) {
+    public Triple(Point first, Point second, Candidate third) {
         this.first = first;
         this.second = second;
         this.third = third;

@@ -1,22 +1,22 @@
 package barcode.detector;
 
-public class Point2 {
+public class Point {
    public final int x;
    public final int y;
 
-   public Point2(int x, int y) {
+   public Point(int x, int y) {
       this.x = x;
       this.y = y;
    }
 
    @Override
    public final boolean equals(Object other) {
-      boolean isPoint = other instanceof Point2;
+      boolean isPoint = other instanceof Point;
       boolean result = false;
       if (!isPoint) {
          return false;
       } else {
-         Point2 point = (Point2)other;
+         Point point = (Point)other;
          int otherX = point.x;
          if (this.x == otherX && this.y == point.y) {
             result = true;
