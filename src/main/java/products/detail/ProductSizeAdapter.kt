@@ -21,7 +21,7 @@ class ProductSizeAdapter(
     private val countryCode: String,
     private val currency: String,
     private val locale: Long,
-    private val cellClickListener: ProductSizeAdapter2.OnProductSizeClickListener
+    private val cellClickListener: ProductSizeCellAdapter.OnProductSizeClickListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var promotionVoucher: PromotionVoucher? = null
@@ -102,13 +102,13 @@ class ProductSizeAdapter(
      * This ViewHolder has another adapter, which lists the product sizes of its section.
      */
     inner class SizeSectionViewHolder(val binding: MultiLayoutBinding, countryCode: String, currency: String,
-                                      locale: Long, productSizeListener: ProductSizeAdapter2.OnProductSizeClickListener)
+                                      locale: Long, productSizeListener: ProductSizeCellAdapter.OnProductSizeClickListener)
         : RecyclerView.ViewHolder(binding.root) {
         /**
          * promotionVoucher is read when the holder is created; later changes reach it only through
          * onBindViewHolder.
          */
-        val adapter = ProductSizeAdapter2(
+        val adapter = ProductSizeCellAdapter(
             countryCode, currency, locale, productSizeListener, promotionVoucher)
     }
 }

@@ -27,7 +27,7 @@ import com.ixritra.android.R
 import products.detail.EmptyTabListener
 import products.detail.FixedLayoutManager
 import products.detail.ProductSizeAdapter
-import products.detail.ProductSizeAdapter2
+import products.detail.ProductSizeCellAdapter
 
 /**
  * Shows the sizes of a product grouped under headers, with a banner pager above. State comes from
@@ -35,7 +35,7 @@ import products.detail.ProductSizeAdapter2
  */
 class
 ProductSizeFragment
-    : BannerFragmentBase<ProductSizeBinding>(), ProductSizeAdapter2.OnProductSizeClickListener {
+    : BannerFragmentBase<ProductSizeBinding>(), ProductSizeCellAdapter.OnProductSizeClickListener {
 
     private lateinit var viewModel: ProductsDetailViewModel
     private lateinit var adapter: ProductSizeAdapter

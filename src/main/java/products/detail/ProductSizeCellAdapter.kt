@@ -19,7 +19,7 @@ import java.math.BigDecimal
  * Lists product sizes and their prices. When promotionVoucher is non-null, each row also shows the
  * price after the voucher's percentage discount and the voucher code.
  */
-class ProductSizeAdapter2(
+class ProductSizeCellAdapter(
     private val countryCode: String,
     private val currency: String,
     private val pricingId: Long,
