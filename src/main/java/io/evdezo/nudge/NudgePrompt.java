@@ -94,7 +94,7 @@ public class NudgePrompt implements PromptIdSource, ValueMap {
     public Context context;
     public Activity activity;
     public boolean isFirstShow = true;
-    public AnalyticsManager2 blueprint;
+    public PromptGeometry blueprint;
     public CoreJSONObject promptJson;
     public String promptId;
     public String createdTimestamp;
@@ -1073,7 +1073,7 @@ public class NudgePrompt implements PromptIdSource, ValueMap {
      * The left margin follows blueprint.hotspotX on every call. Size, opacity, image and the pulse
      * animation are set only on INIT.
      */
-    public final void setupHotspot(ImageView imageView, Drawable drawable, AnalyticsManager2 blueprint, PromptPhase status) {
+    public final void setupHotspot(ImageView imageView, Drawable drawable, PromptGeometry blueprint, PromptPhase status) {
         RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
         imageParams.leftMargin = blueprint.hotspotX;
         imageView.setLayoutParams(imageParams);

@@ -29,7 +29,7 @@ public class PromptController implements DIYWebView.BackButtonListener, EventCal
 
     /**
      * promptJson holds "prompt" (with its "props") and the elements (labels, images, inputs,
-     * buttons), and its props the callout (see AnalyticsManager2). anchorView is the view the
+     * buttons), and its props the callout (see PromptGeometry). anchorView is the view the
      * callout points at, or null for a fixed prompt.
      */
     public PromptController(Activity activity, CoreJSONObject promptJson, String promptId, View anchorView) {
@@ -38,7 +38,7 @@ public class PromptController implements DIYWebView.BackButtonListener, EventCal
         owner.attachActivity(activity);
         CoreJSONObject prompt = promptJson.optJSONObject("prompt");
         CoreJSONObject props = prompt == null ? null : prompt.optJSONObject("props");
-        owner.blueprint = new AnalyticsManager2(activity, props == null ? new CoreJSONObject() : props, anchorView);
+        owner.blueprint = new PromptGeometry(activity, props == null ? new CoreJSONObject() : props, anchorView);
         // The spotlight's pointer: drawn unless "showArrow" is off, an "arrow" (or "circle") in
         // "arrowColor"; "ripple" pulses a ring around the spotlight.
         CoreJSONObject callout = owner.blueprint.calloutProps;

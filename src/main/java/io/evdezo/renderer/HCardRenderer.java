@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.ixritra.android.R;
 import io.evdezo.core.json.CoreJSONObject;
-import io.evdezo.nudge.AnalyticsManager2;
+import io.evdezo.nudge.PromptGeometry;
 import io.evdezo.nudge.PromptImage;
 import io.evdezo.nudge.PromptLabel;
 
@@ -27,7 +27,7 @@ public class HCardRenderer {
     /**
      * False when the card has neither text nor image.
      */
-    public boolean render(View root, CoreJSONObject json, int promptWidth, AnalyticsManager2 blueprint) {
+    public boolean render(View root, CoreJSONObject json, int promptWidth, PromptGeometry blueprint) {
         CoreJSONObject props = json.optJSONObject("props");
         if (props == null) return false;
         CoreJSONObject label = props.optJSONObject("label4");

@@ -35,7 +35,7 @@ import androidx.fragment.app.FragmentActivity;
 import io.evdezo.core.json.CoreJSONObject;
 import io.evdezo.core.logger.HSLLogger;
 import io.evdezo.core.utils.HSLUtils;
-import io.evdezo.nudge.AnalyticsManager2;
+import io.evdezo.nudge.PromptGeometry;
 import io.evdezo.nudge.PlaybackToggle;
 import io.evdezo.nudge.SpotlightType;
 
@@ -194,7 +194,7 @@ public final class ViewUtils {
      * or the part above or below the anchor.
      */
     public static void drawSpotlight(Resources resources, ImageView view, PlaybackToggle shape, SpotlightType style, int radiusScale,
-                                     int width, int height, int padding, int startX, int startY, int color, AnalyticsManager2 blueprint) {
+                                     int width, int height, int padding, int startX, int startY, int color, PromptGeometry blueprint) {
         Bitmap bitmap = Bitmap.createBitmap(blueprint.screen.width, blueprint.screen.height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         Paint fill = new Paint(Paint.ANTI_ALIAS_FLAG);

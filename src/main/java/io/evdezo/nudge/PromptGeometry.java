@@ -13,7 +13,7 @@ import io.evdezo.core.json.CoreJSONObject;
  * The geometry a prompt is drawn from: the screen, the anchor view it points at, the callout read
  * from the prompt props, and the placement that NudgePrompt works out and stores back here.
  */
-public class AnalyticsManager2 {
+public class PromptGeometry {
 
     public static class Screen {
         public int width;
@@ -63,7 +63,7 @@ public class AnalyticsManager2 {
      * "placement" (top, bottom, auto), "tagAlign", "arrowAttach" and, for an HTML prompt,
      * "html" with its "zipFileName" and "heightPercent". anchorView is null for a fixed prompt.
      */
-    public AnalyticsManager2(Activity activity, CoreJSONObject props, View anchorView) {
+    public PromptGeometry(Activity activity, CoreJSONObject props, View anchorView) {
         this.anchorView = anchorView;
         type = optEnum(CalloutType.class, props.optString("calloutType"), CalloutType.NONE);
         // Every callout has props, if only the defaults; a fixed prompt has none.
