@@ -98,8 +98,8 @@ public class NudgePrompt implements PromptIdSource, ValueMap {
     public CoreJSONObject promptJson;
     public String promptId;
     public String createdTimestamp;
-    public State2 keyboardListener;
-    private final List<State2> inputKeyboardListeners = new ArrayList<State2>();
+    public KeyboardHeightWatcher keyboardListener;
+    private final List<KeyboardHeightWatcher> inputKeyboardListeners = new ArrayList<KeyboardHeightWatcher>();
     public RelativeLayout.LayoutParams baseLayoutParams;
     public VerticalAnchor verticalAnchor;
     public boolean backdropTouched = false;
@@ -901,7 +901,7 @@ public class NudgePrompt implements PromptIdSource, ValueMap {
             if (!"rotate".equals(dismissType)) {
                 if (keyboardListener != null) {
                     nudgeView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
-                    for (State2 listener : inputKeyboardListeners)
+                    for (KeyboardHeightWatcher listener : inputKeyboardListeners)
                         nudgeView.getViewTreeObserver().removeOnGlobalLayoutListener(listener);
                     inputKeyboardListeners.clear();
                     keyboardListener = null;
@@ -2868,7 +2868,7 @@ public class NudgePrompt implements PromptIdSource, ValueMap {
             margin = HSLUtils.dpToPx(8);
         } else return false;
 
-        keyboardListener = new State2(activity, this, editText);
+        keyboardListener = new KeyboardHeightWatcher(activity, this, editText);
         view.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
         inputKeyboardListeners.add(keyboardListener);
         errorTextView.setTextSize(12f);

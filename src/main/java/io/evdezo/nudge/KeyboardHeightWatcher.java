@@ -12,13 +12,13 @@ import io.evdezo.core.logger.HSLLogger;
  * Watches the window for the soft keyboard while a prompt with a text input is shown, and hands
  * the keyboard height (0 once it hides) to the prompt whenever it changes.
  */
-public class State2 implements ViewTreeObserver.OnGlobalLayoutListener {
+public class KeyboardHeightWatcher implements ViewTreeObserver.OnGlobalLayoutListener {
     public final Activity activity;
     public final NudgePrompt prompt;
     public final EditText input;
     private int lastHeight = -1;
 
-    public State2(Activity activity, NudgePrompt prompt, EditText input) {
+    public KeyboardHeightWatcher(Activity activity, NudgePrompt prompt, EditText input) {
         this.activity = activity;
         this.prompt = prompt;
         this.input = input;
