@@ -76,12 +76,12 @@ public class SegmentEvaluator {
         }
         if (this.criteriaAttributes != null && this.criteriaAttributes.getHslCriteriaNode() != null) {
             HSLCriteriaNode criteriaNode = this.criteriaAttributes.getHslCriteriaNode();
-            AnalyticsManager2 analyticsManager = AnalyticsManager2.getInstance(this.context);
+            SegmentFilterCache filterCache = SegmentFilterCache.getInstance(this.context);
             // filters are fetched once and cached on the shared instance
-            if (analyticsManager.allFilters == null) {
-                analyticsManager.allFilters = HSLFiltersInternal.getInstance().getAllFilters();
+            if (filterCache.allFilters == null) {
+                filterCache.allFilters = HSLFiltersInternal.getInstance().getAllFilters();
             }
-            if (criteriaNode.evaluate(analyticsManager.allFilters, null, event)) {
+            if (criteriaNode.evaluate(filterCache.allFilters, null, event)) {
                 result = true;
             }
         } else {

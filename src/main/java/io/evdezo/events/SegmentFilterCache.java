@@ -7,20 +7,20 @@ import java.util.HashMap;
 /**
  * Holds what segment evaluation shares between segments: the user's filters, fetched once.
  */
-public class AnalyticsManager2 {
+public class SegmentFilterCache {
 
-    private static AnalyticsManager2 instance;
+    private static SegmentFilterCache instance;
 
     public final Context context;
     public HashMap<String, Object> allFilters;
 
-    private AnalyticsManager2(Context context) {
+    private SegmentFilterCache(Context context) {
         this.context = context;
     }
 
-    public static synchronized AnalyticsManager2 getInstance(Context context) {
+    public static synchronized SegmentFilterCache getInstance(Context context) {
         if (instance == null) {
-            instance = new AnalyticsManager2(context.getApplicationContext());
+            instance = new SegmentFilterCache(context.getApplicationContext());
         }
         return instance;
     }
