@@ -8,7 +8,7 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import app.callbacks.CallbackDispatcher
-import app.cart.CartState2 as CartState
+import app.cart.CartMessageState as CartState
 import com.ixritra.android.R
 import com.ixritra.android.data.api.PushNotificationBody
 import com.ixritra.android.data.model.AffiliateInformation

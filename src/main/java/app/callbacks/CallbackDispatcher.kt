@@ -61,7 +61,7 @@ import app.editor.EditorFragment
 import app.editor.EmptyClickListener
 import app.editor.SlideEditorBottomLayoutFragment
 import editor.SlideSelectionListener
-import app.editor.state.EditorAction2
+import app.editor.state.EditorEffect
 import app.editor.state.NavigationEvent
 import app.socialauth.GooglePhotosPickerFragment
 import app.events.InstagramAuthFragment
@@ -372,9 +372,9 @@ public class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: A
             }
             14 -> {
                 val bookEditorBookListFragment = obj as BookEditorBookListFragment
-                val editorAction2 = value as EditorAction2
+                val editorAction2 = value as EditorEffect
                 val defaultSlideIndex = BookEditorBookListFragment.DEFAULT_SLIDE_INDEX
-                if (editorAction2 is EditorAction2.ScrollToPosition) {
+                if (editorAction2 is EditorEffect.ScrollToPosition) {
                     // binding!! throws if the view has already been destroyed when the event
                     // arrives.
                     val fragmentBookEditorBinding = bookEditorBookListFragment.binding!!
@@ -385,7 +385,7 @@ public class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: A
                     fragmentBookEditorBinding2.recyclerView.postDelayed(
                         FragmentRunnable(bookEditorBookListFragment, 8, editorAction2), 500L
                     )
-                } else if (editorAction2 is EditorAction2.SetupAndShowPopUpMenu) {
+                } else if (editorAction2 is EditorEffect.SetupAndShowPopUpMenu) {
                     val imageComponent = editorAction2.imageComponent
                     val slideIndex = editorAction2.slideIndex
                     val popUpMenuFeature = editorAction2.menuFeature
@@ -445,14 +445,14 @@ public class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: A
             }
             16 -> {
                 val slideEditorBottomLayoutFragment = obj as SlideEditorBottomLayoutFragment
-                val editorAction22 = value as EditorAction2
+                val editorAction22 = value as EditorEffect
                 val fragmentDefaultIndex = SlideEditorBottomLayoutFragment.defaultIndex
-                if (editorAction22 is EditorAction2.TogglePresetSelection) {
+                if (editorAction22 is EditorEffect.TogglePresetSelection) {
                     // View binding is required in every branch below, so an event that arrives
                     // after the view is destroyed throws.
                     val presetLayout = slideEditorBottomLayoutFragment.binding!!.presetLayoutSlideEditor
                     presetLayout.setVisible(editorAction22.visible)
-                } else if (editorAction22 is EditorAction2.ToggleFrameSelection) {
+                } else if (editorAction22 is EditorEffect.ToggleFrameSelection) {
                     val frameColorLayout = slideEditorBottomLayoutFragment.binding!!.frameColorLayoutSlideEditor
                     frameColorLayout.setVisible(editorAction22.visible)
                     // The label, click listener and icon are set only when the layout is shown.
@@ -466,7 +466,7 @@ public class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: A
                             .load(additionalField.icon)
                         requestBuilder.into(slideEditorBottomLayoutFragment.binding!!.frameColorImageSlideEditor)
                     }
-                } else if (editorAction22 is EditorAction2.ToggleAccessorySelection) {
+                } else if (editorAction22 is EditorEffect.ToggleAccessorySelection) {
                     val accessoryLayout = slideEditorBottomLayoutFragment.binding!!.accessoryLayoutSlideEditor
                     accessoryLayout.setVisible(editorAction22.visible)
                     if (editorAction22.visible) {
@@ -483,7 +483,7 @@ public class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: A
                             requestBuilder.into(slideEditorBottomLayoutFragment.binding!!.accessoryImageSlideEditor)
                         }
                     }
-                } else if (editorAction22 is EditorAction2.ToggleTemplateSelection) {
+                } else if (editorAction22 is EditorEffect.ToggleTemplateSelection) {
                     val templateLayout = slideEditorBottomLayoutFragment.binding!!.templateLayoutSlideEditor
                     templateLayout.setVisible(editorAction22.visible)
                 }
@@ -491,9 +491,9 @@ public class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: A
             }
             17 -> {
                 val editorFragment = obj as EditorFragment
-                val editorAction23 = value as EditorAction2
+                val editorAction23 = value as EditorEffect
                 val defaultRestoreCurrentPosition = EditorFragment.DEFAULT_POSITION
-                if (editorAction23 is EditorAction2.ShowLowResWarning) {
+                if (editorAction23 is EditorEffect.ShowLowResWarning) {
                     // When the config is disabled, the banner is left as it is.
                     if (editorAction23.config.enabled) {
                         // 8 is View.GONE and 0 is View.VISIBLE. The show event is sent only when
@@ -517,15 +517,15 @@ public class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: A
                             editorFragment.binding!!.picsartFixButton.root.setVisibility(8)
                         }
                     }
-                } else if (editorAction23 is EditorAction2.ShowPhotoUploadInProgress) {
+                } else if (editorAction23 is EditorEffect.ShowPhotoUploadInProgress) {
                     editorFragment.binding!!.lowResBanner.setVisibility(8)
-                } else if (editorAction23 is EditorAction2.ShowStretchedPhotosWarning) {
+                } else if (editorAction23 is EditorEffect.ShowStretchedPhotosWarning) {
                     if (editorAction23.config.enabled) {
                         editorFragment.binding!!.stretchedPhotosWarning.setVisibility(0)
                     }
-                } else if (editorAction23 is EditorAction2.ShowRetryPrompt) {
+                } else if (editorAction23 is EditorEffect.ShowRetryPrompt) {
                     editorFragment.binding!!.stretchedPhotosWarning.setVisibility(8)
-                } else if (editorAction23 is EditorAction2.ShowPhotoUploadFailBanner) {
+                } else if (editorAction23 is EditorEffect.ShowPhotoUploadFailBanner) {
                     // failedCount picks the plural form and is also the formatted number. For
                     // example, 3 selects the "other" form showing 3.
                     val num = editorAction23.failedCount
@@ -539,7 +539,7 @@ public class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: A
                     // "all_img_fixed" state.
                     val clickListener = MultiClickListener(editorFragment, 2, "broken_image")
                     editorTopBar4.statusBanner.setOnClickListener(clickListener)
-                } else if (editorAction23 is EditorAction2.HideBanner) {
+                } else if (editorAction23 is EditorEffect.HideBanner) {
                     val banner = editorFragment.binding!!.statusBanner
                     banner.setVisibility(0)
                     banner.setText(editorFragment.getString(R.string.everything_looks_good_save_to_proceed))
@@ -550,7 +550,7 @@ public class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: A
                     val editorTopBar6 = editorFragment.binding!!
                     val clickListener = MultiClickListener(editorFragment, 2, "all_img_fixed")
                     editorTopBar6.statusBanner.setOnClickListener(clickListener)
-                } else if (editorAction23 is EditorAction2.ShowLayoutPicker) {
+                } else if (editorAction23 is EditorEffect.ShowLayoutPicker) {
                     val list = editorAction23.slides
                     val editorTopBar7 = editorFragment.binding!!
                     val slideLayoutPickerAdapter = editorFragment.slideAdapter
@@ -585,16 +585,16 @@ public class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: A
                         }
                         slideLayoutPickerAdapter.notifyDataSetChanged()
                     }
-                } else if (editorAction23 is EditorAction2.UploadProgress.ShowBannerWithProgress) {
+                } else if (editorAction23 is EditorEffect.UploadProgress.ShowBannerWithProgress) {
                     val progressBannerRoot = editorFragment.binding!!.slideEditorLayoutProgressBannerLayout.root
                     progressBannerRoot.setVisible(false)
-                } else if (editorAction23 is EditorAction2.UploadProgress.ProgressUpdate) {
+                } else if (editorAction23 is EditorEffect.UploadProgress.ProgressUpdate) {
                     // Progress is shown only when the config is enabled.
                     if (editorAction23.config.enabled) {
                         editorFragment.showProgressBanner(editorAction23.completed, editorAction23.title)
                         editorFragment.updateProgress(editorAction23.uploadedCount, editorAction23.totalCount)
                     }
-                } else if (editorAction23 is EditorAction2.UploadProgress.ShowBannerWithPhotoCount) {
+                } else if (editorAction23 is EditorEffect.UploadProgress.ShowBannerWithPhotoCount) {
                     if (editorAction23.config.enabled) {
                         // Passing false means the banner is not marked as completed.
                         editorFragment.showProgressBanner(false, editorAction23.title)
@@ -605,9 +605,9 @@ public class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: A
             }
             18 -> {
                 val templateSelectionFragment = obj as TemplateSelectionFragment
-                val editorAction24 = value as EditorAction2
+                val editorAction24 = value as EditorEffect
                 val initialValue = TemplateSelectionFragment.initialValue
-                if (editorAction24 is EditorAction2.ShowDefaultBanner) {
+                if (editorAction24 is EditorEffect.ShowDefaultBanner) {
                     // If the adapter or view model is not set, this throws instead of skipping the
                     // update.
                     val adapter2 = templateSelectionFragment.templatesAdapter

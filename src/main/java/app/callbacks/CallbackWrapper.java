@@ -26,7 +26,7 @@ import database.DatabaseConnection;
 import app.databinding.EditorPanelBinding;
 import databinding.ProjectNameBinding;
 import editorstate.DialogEvent;
-import app.editor.state.EditorAction2;
+import app.editor.state.EditorEffect;
 import events.EventRecordFactory;
 import app.support.TextViewExtensionsKt;
 import functions.ValueFunction;
@@ -108,7 +108,7 @@ public final class CallbackWrapper implements
 
         switch (kind) {
 
-            // Maps each EditorAction2 subtype to banner view changes. A type matched by none of
+            // Maps each EditorEffect subtype to banner view changes. A type matched by none of
             // the branches, or a null value, changes nothing.
             case 3: {
 
@@ -116,7 +116,7 @@ public final class CallbackWrapper implements
 
                 FragmentActivity requireActivity = (FragmentActivity) argField;
 
-                EditorAction2 condition = (EditorAction2) obj;
+                EditorEffect condition = (EditorEffect) obj;
 
                 int tabPosition = BookEditorOverlayFragment.INITIAL_STATE;
 
@@ -127,7 +127,7 @@ public final class CallbackWrapper implements
 
                 ViewBinding editorBinding;
 
-                if (condition instanceof EditorAction2.ShowStretchedPhotosWarning) {
+                if (condition instanceof EditorEffect.ShowStretchedPhotosWarning) {
 
                     // The binding is re-read and checked before every access, so a null binding
                     // throws rather than touching views.
@@ -137,7 +137,7 @@ public final class CallbackWrapper implements
 
                     ((EditorPanelBinding) editorBinding).footnoteTextView.setVisibility(View.VISIBLE);
 
-                } else if (condition instanceof EditorAction2.ShowRetryPrompt) {
+                } else if (condition instanceof EditorEffect.ShowRetryPrompt) {
 
                     editorBinding = bookEditorOverlayFragment.binding;
 
@@ -145,7 +145,7 @@ public final class CallbackWrapper implements
 
                     ((EditorPanelBinding) editorBinding).footnoteTextView.setVisibility(View.GONE);
 
-                } else if (condition instanceof EditorAction2.ShowLowResWarning) {
+                } else if (condition instanceof EditorEffect.ShowLowResWarning) {
 
                     editorBinding = bookEditorOverlayFragment.binding;
 
@@ -172,11 +172,11 @@ public final class CallbackWrapper implements
 
                     ((EditorPanelBinding) editorBinding).titleTextView.setText(
                             requireActivity.getString(R.string.editor_low_res,
-                                    ((EditorAction2.ShowLowResWarning) condition).lowresPhotosCount));
+                                    ((EditorEffect.ShowLowResWarning) condition).lowresPhotosCount));
 
                     // The upscale button is hidden whenever the flag is false, even if an earlier
                     // warning showed it.
-                    if (((EditorAction2.ShowLowResWarning) condition).shouldShowPicsartUpscale) {
+                    if (((EditorEffect.ShowLowResWarning) condition).shouldShowPicsartUpscale) {
 
                         editorBinding = bookEditorOverlayFragment.binding;
 
@@ -196,13 +196,13 @@ public final class CallbackWrapper implements
                         Intrinsics.checkNotNull(editorBinding);
                         ((EditorPanelBinding) editorBinding).headerView.picsArtButton.setVisibility(View.GONE);
                     }
-                } else if (condition instanceof EditorAction2.ShowCorruptedImageWarning) {
+                } else if (condition instanceof EditorEffect.ShowCorruptedImageWarning) {
                     editorBinding = bookEditorOverlayFragment.binding;
                     Intrinsics.checkNotNull(editorBinding);
                     ((EditorPanelBinding) editorBinding).priceTextView.setVisibility(View.VISIBLE);
                     editorBinding = bookEditorOverlayFragment.binding;
                     Intrinsics.checkNotNull(editorBinding);
-                    ((EditorPanelBinding) editorBinding).priceTextView.setText(((EditorPanelBinding) editorBinding).priceTextView.getResources().getQuantityString(R.plurals.editor_corrupted_image_count, ((EditorAction2.ShowCorruptedImageWarning) condition).corruptedImageCount, Integer.valueOf(((EditorAction2.ShowCorruptedImageWarning) condition).corruptedImageCount)));
+                    ((EditorPanelBinding) editorBinding).priceTextView.setText(((EditorPanelBinding) editorBinding).priceTextView.getResources().getQuantityString(R.plurals.editor_corrupted_image_count, ((EditorEffect.ShowCorruptedImageWarning) condition).corruptedImageCount, Integer.valueOf(((EditorEffect.ShowCorruptedImageWarning) condition).corruptedImageCount)));
                     editorBinding = bookEditorOverlayFragment.binding;
                     Intrinsics.checkNotNull(editorBinding);
                     ((EditorPanelBinding) editorBinding).priceTextView.setBackgroundResource(R.color.warning);
@@ -211,19 +211,19 @@ public final class CallbackWrapper implements
                     ((EditorPanelBinding) editorBinding).priceTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_corrupted, 0, 0, 0);
                     // Uses the same "broken_image" tag as the upload failure banner below.
                     bookEditorOverlayFragment.showErrorMessage("broken_image");
-                } else if (condition instanceof EditorAction2.ShowPhotoUploadInProgress) {
+                } else if (condition instanceof EditorEffect.ShowPhotoUploadInProgress) {
                     editorBinding = bookEditorOverlayFragment.binding;
                     Intrinsics.checkNotNull(editorBinding);
                     ((EditorPanelBinding) editorBinding).linearContainer.setVisibility(View.GONE);
-                } else if (condition instanceof EditorAction2.ShowAutoCropPrompt) {
+                } else if (condition instanceof EditorEffect.ShowAutoCropPrompt) {
                     editorBinding = bookEditorOverlayFragment.binding;
 
                     Intrinsics.checkNotNull(editorBinding);
 
                     ((EditorPanelBinding) editorBinding).priceTextView.setVisibility(View.GONE);
-                } else if (condition instanceof EditorAction2.ShowPhotoUploadFailBanner) {
+                } else if (condition instanceof EditorEffect.ShowPhotoUploadFailBanner) {
 
-                    int photoCount = ((EditorAction2.ShowPhotoUploadFailBanner) condition).photoCount;
+                    int photoCount = ((EditorEffect.ShowPhotoUploadFailBanner) condition).photoCount;
 
                     editorBinding = bookEditorOverlayFragment.binding;
 
@@ -239,7 +239,7 @@ public final class CallbackWrapper implements
 
                     bookEditorOverlayFragment.showErrorMessage("broken_image");
 
-                } else if (condition instanceof EditorAction2.HideBanner) {
+                } else if (condition instanceof EditorEffect.HideBanner) {
 
                     // Shows, not hides, the description view with the success text, a green
                     // background and a tick icon. The click listener is replaced with an empty
@@ -255,24 +255,24 @@ public final class CallbackWrapper implements
                     textView.setOnClickListener(new EmptyClickListener());
                     textView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_tick, 0, 0, 0);
                     bookEditorOverlayFragment.showErrorMessage("all_img_fixed");
-                } else if (condition instanceof EditorAction2.Banner.ShowBannerWithProgress) {
+                } else if (condition instanceof EditorEffect.Banner.ShowBannerWithProgress) {
                     // Passes progressValue and photoCount. The photo-count banner below passes
                     // photoCount and maxCount to the same method instead.
-                    bookEditorOverlayFragment.showProgressBanner(((EditorAction2.Banner.ShowBannerWithProgress) condition).shouldShowUpscale, ((EditorAction2.Banner.ShowBannerWithProgress) condition).bannerType);
-                    bookEditorOverlayFragment.updateAutoCropProgress(((EditorAction2.Banner.ShowBannerWithProgress) condition).progressValue, ((EditorAction2.Banner.ShowBannerWithProgress) condition).photoCount);
-                } else if (condition instanceof EditorAction2.Banner.ShowDefaultBanner) {
+                    bookEditorOverlayFragment.showProgressBanner(((EditorEffect.Banner.ShowBannerWithProgress) condition).shouldShowUpscale, ((EditorEffect.Banner.ShowBannerWithProgress) condition).bannerType);
+                    bookEditorOverlayFragment.updateAutoCropProgress(((EditorEffect.Banner.ShowBannerWithProgress) condition).progressValue, ((EditorEffect.Banner.ShowBannerWithProgress) condition).photoCount);
+                } else if (condition instanceof EditorEffect.Banner.ShowDefaultBanner) {
                     editorBinding = bookEditorOverlayFragment.binding;
                     Intrinsics.checkNotNull(editorBinding);
 
                     ((EditorPanelBinding) editorBinding).actionsView.layoutPanelContainer.setVisibility(View.GONE);
 
-                } else if (condition instanceof EditorAction2.Banner.ShowBannerWithPhotoCount) {
+                } else if (condition instanceof EditorEffect.Banner.ShowBannerWithPhotoCount) {
                     // Upscale is always false for this banner type.
-                    bookEditorOverlayFragment.showProgressBanner(false, ((EditorAction2.Banner.ShowBannerWithPhotoCount) condition).bannerType);
+                    bookEditorOverlayFragment.showProgressBanner(false, ((EditorEffect.Banner.ShowBannerWithPhotoCount) condition).bannerType);
 
-                    bookEditorOverlayFragment.updateAutoCropProgress(((EditorAction2.Banner.ShowBannerWithPhotoCount) condition).photoCount, ((EditorAction2.Banner.ShowBannerWithPhotoCount) condition).maxCount);
+                    bookEditorOverlayFragment.updateAutoCropProgress(((EditorEffect.Banner.ShowBannerWithPhotoCount) condition).photoCount, ((EditorEffect.Banner.ShowBannerWithPhotoCount) condition).maxCount);
 
-                } else if (condition instanceof EditorAction2.SetCalendarMonthBanner) {
+                } else if (condition instanceof EditorEffect.SetCalendarMonthBanner) {
 
                     editorBinding = bookEditorOverlayFragment.binding;
 
@@ -288,7 +288,7 @@ public final class CallbackWrapper implements
                     Intrinsics.checkNotNullExpressionValue(progressBar, "binding.monthSelectorLayout.pickerProgressBar");
                     // The progress bar and the icon are complementary: while loading the bar shows
                     // and the icon hides, and the reverse once loaded.
-                    TextViewExtensionsKt.setVisible(progressBar, ((EditorAction2.SetCalendarMonthBanner) condition).isLoading);
+                    TextViewExtensionsKt.setVisible(progressBar, ((EditorEffect.SetCalendarMonthBanner) condition).isLoading);
 
                     editorBinding = bookEditorOverlayFragment.binding;
 
@@ -297,7 +297,7 @@ public final class CallbackWrapper implements
                     ImageView imageView2 = (ImageView) ((EditorPanelBinding) editorBinding).monthSelectorLayout.pickerIconImageView;
                     Intrinsics.checkNotNullExpressionValue(imageView2, "binding.monthSelectorLayout.pickerIconImageView");
 
-                    TextViewExtensionsKt.setVisible(imageView2, !((EditorAction2.SetCalendarMonthBanner) condition).isLoading);
+                    TextViewExtensionsKt.setVisible(imageView2, !((EditorEffect.SetCalendarMonthBanner) condition).isLoading);
 
                     editorBinding = bookEditorOverlayFragment.binding;
 
@@ -305,7 +305,7 @@ public final class CallbackWrapper implements
 
                     TextView textView2 = (TextView) ((EditorPanelBinding) editorBinding).monthSelectorLayout.monthNameTextView;
 
-                    CalendarMonth calendarMonth = ((EditorAction2.SetCalendarMonthBanner) condition).selectedMonth;
+                    CalendarMonth calendarMonth = ((EditorEffect.SetCalendarMonthBanner) condition).selectedMonth;
 
                     String monthName;
                     // A null month, or a month with a null name, shows empty text.

@@ -14,7 +14,7 @@ import com.ixritra.android.module.photopicker.SocialMediaAuthViewModel;
 import com.ixritra.android.page.cart.ApplyVoucherViewModel;
 
 import app.address.ViewEffect;
-import app.cart.CartState2;
+import app.cart.CartMessageState;
 import cast.CastDevice;
 import cast.CastMedia;
 import app.checkout.address.CheckoutContract;
@@ -116,7 +116,7 @@ public final class MixedCallback implements
             case 26:
                 return ((ApplyVoucherViewModel.CartItemState) obj);
             case 27:
-                return ((CartState2) obj);
+                return ((CartMessageState) obj);
             case 28:
                 return ((CheckoutContract.ViewState) obj);
             default:

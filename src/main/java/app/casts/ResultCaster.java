@@ -20,7 +20,7 @@ import app.cart.events.CartEvent;
 import app.checkout.address.CheckoutContract;
 import app.main.observers.BadgeEvent;
 import app.main.observers.DorviriaListState;
-import app.main.observers.NavigationEvent2;
+import app.main.observers.HomeNavigationEvent;
 import app.settings.AppSettingsMessage;
 import app.voucher.VoucherProductsState;
 import components.ComponentContainer;
@@ -68,7 +68,7 @@ public final class ResultCaster implements ValueFunction, ComponentFactory {
             case 9:
                 return (DorviriaListState) obj;
             case 10:
-                return (NavigationEvent2) obj;
+                return (HomeNavigationEvent) obj;
             case 11:
                 return (BadgeEvent) obj;
             case 12:
