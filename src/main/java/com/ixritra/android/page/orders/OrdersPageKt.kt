@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -61,7 +62,6 @@ import com.ixritra.android.data.model.numberOfLocalProjectsUploaded
 import com.ixritra.android.page.orders.OrdersViewModel.OrderListState
 import com.ixritra.android.page.orders.OrdersViewModel.SnackBarEvent
 import app.support.isLastItemVisible
-import sb.n_2
 import theme.Accent
 import theme.BadgeBorder
 import theme.ItemBorder
@@ -185,12 +185,10 @@ fun OrderListEmptyState(onStartProject: () -> Unit) {
 
         Button(
             onClick = { onStartProject() },
-            modifier = n_2.A(
-                Modifier
-                    .align(Alignment.CenterHorizontally)
-                    .height(40.dp),
-                6.0f
-            ),
+            modifier = Modifier
+                .align(Alignment.CenterHorizontally)
+                .height(40.dp)
+                .aspectRatio(6.0f),
             colors = ButtonDefaults.buttonColors(backgroundColor = Accent),
             elevation = ButtonDefaults.elevation(defaultElevation = 0.dp),
             content = {
@@ -314,7 +312,7 @@ fun OrderItem(
                                 previewPlaceholder = R.drawable.img_placeholder_products
                             ),
                             contentDescription = null,
-                            modifier = n_2.A(Modifier.size(64.dp), 1.0f),
+                            modifier = Modifier.size(64.dp).aspectRatio(1.0f),
                             contentScale = ContentScale.Crop,
                         )
 
