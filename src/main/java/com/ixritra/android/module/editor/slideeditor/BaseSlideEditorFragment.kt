@@ -3,6 +3,7 @@ package com.ixritra.android.module.editor.slideeditor
 import android.graphics.Point
 import android.view.View
 import androidx.core.view.doOnLayout
+import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.ixritra.android.BaseActivity
@@ -209,7 +210,7 @@ abstract class BaseSlideEditorFragment<T : BaseSlideEditorViewModel> : BaseFragm
     open fun <T : ViewDataBinding> updateBindings() {
         view?.let {
             // The binding can be absent for this view; each ?. call is then skipped.
-            val binding = m2.l.f.d<T>(it)
+            val binding = DataBindingUtil.getBinding<T>(it)
             binding?.setVariable(43, isViewBlocked())
             binding?.notifyPropertyChanged(43)
             binding?.setVariable(47, viewModel.getCurrentSlide())
