@@ -9,7 +9,6 @@ import com.ixritra.android.data.model.getEditorType
 import com.ixritra.android.data.model.updateEditedPhoto
 import com.ixritra.android.data.model.updateImageRectAndRotation
 import com.ixritra.android.data.repository.CalendarEditorRepository
-import p.k.d.a.c
 
 class CalendarSlideEditorViewModel(application: Application) : BaseCalendarSlideEditorViewModel(application) {
 
@@ -48,7 +47,7 @@ class CalendarSlideEditorViewModel(application: Application) : BaseCalendarSlide
                     // Prints whose computed slide lies past the end of the slide list are not
                     // saved.
                     if (slidesPos < slidesList.size) {
-                        slidesList[slidesPos].components = c.Y0(print.components)
+                        slidesList[slidesPos].components = print.components.toMutableList()
                     }
                 }
             }

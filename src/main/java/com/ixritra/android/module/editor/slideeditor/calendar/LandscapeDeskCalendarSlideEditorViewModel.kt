@@ -10,7 +10,6 @@ import com.ixritra.android.data.model.getEditorType
 import com.ixritra.android.data.model.getSlideByPosition
 import com.ixritra.android.data.model.setCaptionText
 import com.ixritra.android.data.model.setPhoto
-import p.k.d.a.c
 
 class LandscapeDeskCalendarSlideEditorViewModel(application: Application) : BaseCalendarSlideEditorViewModel(application) {
 
@@ -27,7 +26,7 @@ class LandscapeDeskCalendarSlideEditorViewModel(application: Application) : Base
                 calendarEditorRepository.calendarPrints.forEachIndexed { index, print ->
                     if (index != 0) {
                         slidesPos = index - 1
-                        slidesList[slidesPos].components = c.Y0(print.components)
+                        slidesList[slidesPos].components = print.components.toMutableList()
                     }
                 }
             }

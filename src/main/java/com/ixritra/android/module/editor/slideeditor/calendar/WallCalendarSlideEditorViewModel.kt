@@ -40,7 +40,7 @@ class WallCalendarSlideEditorViewModel(application: Application) :
             // With no saved project or no slides, nothing is copied.
             project.printboxProject.projectSave?.slides?.let { slides ->
                 getCalendarEditorRepository().calendarPrints.forEachIndexed { index, calendarPrint ->
-                    slides[index].components = c.Y0(calendarPrint.components)
+                    slides[index].components = calendarPrint.components.toMutableList()
                 }
             }
         }

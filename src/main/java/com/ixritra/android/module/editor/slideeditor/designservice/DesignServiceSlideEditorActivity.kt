@@ -19,7 +19,7 @@ import app.ui2.ListSpacingItemDecoration as SpacingItemDecoration
 import com.ixritra.android.module.editor.slideeditor.BaseSlideEditorActivity
 import com.ixritra.android.shared.SlideHelper
 import com.ixritra.android.widgets.StatefulRecyclerView
-import p.k.d.a.c
+import com.google.android.gms.internal.measurement.k_2
 import com.ixritra.android.module.editor.slideeditor.updateTransactionState
 
 class DesignServiceSlideEditorActivity : BaseSlideEditorActivity<DesignServiceSlideEditorViewModel>() {
@@ -61,7 +61,7 @@ class DesignServiceSlideEditorActivity : BaseSlideEditorActivity<DesignServiceSl
         )
 
         val layoutParams = findViewById<RecyclerView>(ViewIds.slideEditorShuffleRecyclerView).layoutParams
-        layoutParams.height = c.d1(74, this)
+        layoutParams.height = k_2.e(74, this)
         findViewById<RecyclerView>(ViewIds.slideEditorShuffleRecyclerView).layoutParams = layoutParams
     }
 
