@@ -12,7 +12,7 @@ import app.core.common.editor.ComponentHolder
 import app.di2.AppComponent
 import app.core.common.editor.EditorComponentImpl
 import app.core.common.editor.InjectorModule
-import p.k.d.a.c
+import p.k.d.a.Preconditions
 
 class WallCalendarSlideEditorViewModel(application: Application) :
     BaseCalendarSlideEditorViewModel(application) {
@@ -25,7 +25,7 @@ class WallCalendarSlideEditorViewModel(application: Application) :
         if (editorComponent == null) {
             val appComponent = ComponentHolder.getAppComponent(application)
             val injectorModule = InjectorModule()
-            c.t0(appComponent, AppComponent::class.java)
+            Preconditions.checkBuilderRequirement(appComponent, AppComponent::class.java)
             editorComponent = EditorComponentImpl(injectorModule, appComponent)
             ComponentHolder.editorComponent = editorComponent
         }
