@@ -6,7 +6,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.base.BaseFragment
-import com.google.android.gms.internal.measurement.k_2
+import com.google.android.gms.internal.measurement.NumberHelpers
 import com.ixritra.android.R
 import com.ixritra.android.data.model.PhonePhoto
 import com.ixritra.android.module.photopicker.BasePhotoPickerFragment
@@ -123,10 +123,10 @@ class AlbumPhotosFragment : BasePhotoPickerFragment(),
         viewBinding.recyclerView.layoutManager = layoutManager
         // Add a grid decoration
         if (viewModel.photoViewType == "full_photo_view") {
-            val spacing = k_2.e(2, viewBinding.recyclerView.context)
+            val spacing = NumberHelpers.dpToPx(2, viewBinding.recyclerView.context)
             viewBinding.recyclerView.addItemDecoration(StaggeredSpacing(spacing))
         } else {
-            val spacing = k_2.e(2, viewBinding.recyclerView.context)
+            val spacing = NumberHelpers.dpToPx(2, viewBinding.recyclerView.context)
             viewBinding.recyclerView.addItemDecoration(GridSpacing(3, spacing, true))
         }
 

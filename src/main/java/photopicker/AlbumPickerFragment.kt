@@ -6,7 +6,7 @@ import android.view.View
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.recyclerview.widget.GridLayoutManager
-import com.google.android.gms.internal.measurement.k_2
+import com.google.android.gms.internal.measurement.NumberHelpers
 import com.ixritra.android.data.model.PhonePhotoAlbum
 import com.ixritra.android.module.photopicker.BasePhotoPickerFragment
 import com.ixritra.android.shared.CustomDialogFragment
@@ -77,7 +77,7 @@ class AlbumPickerFragment : BasePhotoPickerFragment(), AlbumAdapter.AlbumClickLi
         recyclerViewAdapter = AlbumAdapter(this)
         viewBinding.recyclerView.adapter = recyclerViewAdapter
         viewBinding.topBarLinearLayout.visibility = View.GONE
-        val spacing = k_2.e(8, requireContext())
+        val spacing = NumberHelpers.dpToPx(8, requireContext())
         // Two columns here must match the two spans of the GridLayoutManager set below.
         viewBinding.recyclerView.addItemDecoration(GridSpacing(2, spacing, true))
         viewBinding.recyclerView.setEmptyStateView(viewBinding.emptyView)

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import app.ui.views.editor.widgets.base.updateContentOnResize
-import com.google.android.gms.internal.measurement.k_2
+import com.google.android.gms.internal.measurement.NumberHelpers
 import com.ixritra.android.R
 import com.ixritra.android.data.model.Component
 import com.ixritra.android.data.model.PrintboxSlideBackground
@@ -70,9 +70,9 @@ class InsideCoverSlideLayout(
                 notEditable.setTextAppearance(R.style.PB_Font_Primary_Bold)
                 notEditable.setTextColor(ContextCompat.getColor(context, R.color.light_grey))
                 notEditable.setPadding(
-                    k_2.e(NOT_EDITABLE_HORIZONTAL_PADDING, context),
+                    NumberHelpers.dpToPx(NOT_EDITABLE_HORIZONTAL_PADDING, context),
                     0,
-                    k_2.e(NOT_EDITABLE_HORIZONTAL_PADDING, context),
+                    NumberHelpers.dpToPx(NOT_EDITABLE_HORIZONTAL_PADDING, context),
                     0
                 )
 

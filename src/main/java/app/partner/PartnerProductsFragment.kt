@@ -13,7 +13,7 @@ import com.ixritra.android.page.partner.PartnerProductsViewModel
 import app.base.BaseFragment
 import app.databinding.RecyclerBinding
 import app.ui2.UniformSpacing
-import com.google.android.gms.internal.measurement.k_2
+import com.google.android.gms.internal.measurement.NumberHelpers
 
 class PartnerProductsFragment : BaseFragment<RecyclerBinding>(), PartnerCategoryAdapter.CellClickListener {
 
@@ -46,7 +46,7 @@ class PartnerProductsFragment : BaseFragment<RecyclerBinding>(), PartnerCategory
         binding!!.recyclerView.apply {
             setHasFixedSize(true)
             layoutManager = LinearLayoutManager(requireContext())
-            addItemDecoration(UniformSpacing(k_2.e(8, context)))
+            addItemDecoration(UniformSpacing(NumberHelpers.dpToPx(8, context)))
             // Qualified because inside apply, adapter means the RecyclerView's own property.
             adapter = this@PartnerProductsFragment.adapter
         }

@@ -29,7 +29,7 @@ import app.ui2.FontCache
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
-import com.google.android.gms.internal.measurement.k_2
+import com.google.android.gms.internal.measurement.NumberHelpers
 import com.ixritra.android.R
 import com.ixritra.android.data.model.AssetFrameData
 import com.ixritra.android.data.model.CalendarLabelComponent
@@ -659,7 +659,7 @@ abstract class SlideComponentsLayout @JvmOverloads constructor(
         val layoutParams = createLayoutParams(startGuideline, topGuideline, component.width, component.height * calendarLabelHeightScale)
         // The margin is added after the height scale, so it is not multiplied by
         // calendarLabelHeightScale.
-        layoutParams.height += k_2.e(MARGIN_OF_CALENDAR_LABEL_TO_BOTTOM, context)
+        layoutParams.height += NumberHelpers.dpToPx(MARGIN_OF_CALENDAR_LABEL_TO_BOTTOM, context)
         layoutParams.validate()
         val textView = TextView(context)
         textView.layoutParams = layoutParams

@@ -13,7 +13,7 @@ import app.base.BaseFragment
 import app.databinding.DualRecyclerBinding
 import app.ui2.UniformSpacing
 import ci.FamilyWithAttributes
-import com.google.android.gms.internal.measurement.k_2
+import com.google.android.gms.internal.measurement.NumberHelpers
 import com.ixritra.android.R
 import com.ixritra.android.page.products.ProductsDetailViewModel
 
@@ -70,7 +70,7 @@ class ProductCategoryFragment: BaseFragment<DualRecyclerBinding>() {
         // Set up recycler view
         binding!!.secondaryList.setHasFixedSize(true)
         binding!!.secondaryList.layoutManager = LinearLayoutManager(requireContext())
-        val spacing = k_2.e(8, context)
+        val spacing = NumberHelpers.dpToPx(8, context)
         // Any fractional part of the spacing is dropped by toInt.
         binding!!.secondaryList.addItemDecoration(UniformSpacing(spacing.toInt()))
 

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 
-import com.google.android.gms.internal.measurement.k_2
+import com.google.android.gms.internal.measurement.NumberHelpers
 import com.ixritra.android.R
 import com.ixritra.android.data.model.UpgradeableComponent
 
@@ -364,7 +364,7 @@ class CustomDialogFragment : DialogFragment() {
                     // Only the left margin changes. Top, right and bottom are carried over from
                     // the existing params.
                     params.setMargins(
-                        k_2.e(12, this@CustomDialogFragment.context), params.topMargin, params
+                        NumberHelpers.dpToPx(12, this@CustomDialogFragment.context), params.topMargin, params
                             .rightMargin, params.bottomMargin
                     )
                     dialogOkayButton.layoutParams = params

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
-import com.google.android.gms.internal.measurement.k_2
+import com.google.android.gms.internal.measurement.NumberHelpers
 import com.google.android.material.textfield.TextInputLayout
 import com.ixritra.android.R
 
@@ -118,7 +118,7 @@ class TextInputLayoutPB constructor(
                 // either form.
                 it.marginStart = 0
                 it.leftMargin = 0
-                it.topMargin = k_2.e(8, context)
+                it.topMargin = NumberHelpers.dpToPx(8, context)
             }
 
             // the error view gets its layout params even when they could not be adjusted
@@ -128,7 +128,7 @@ class TextInputLayoutPB constructor(
                         0,
                         0,
                         0,
-                        k_2.e(5, context)
+                        NumberHelpers.dpToPx(5, context)
                 )
                 setTextColor(ContextCompat.getColor(context, R.color.blush_red))
                 textSize = 14f

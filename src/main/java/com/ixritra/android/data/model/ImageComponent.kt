@@ -6,7 +6,7 @@ import android.graphics.RectF
 import android.net.Uri
 import app.image.ImageDimensionReader
 import app.ui2.GsonExcluded
-import com.google.android.gms.internal.measurement.k_2
+import com.google.android.gms.internal.measurement.NumberHelpers
 import com.ixritra.android.data.model.facebook.FacebookPhoto
 import com.ixritra.android.data.model.googlephotos.GooglePhoto
 import com.ixritra.android.util.safeLet
@@ -430,10 +430,10 @@ private fun convertDimensionValuesToPercentage(
         val normalizedCropWidth = cropWidth / photoWidth
         val normalizedCropHeight = cropHeight / photoHeight
 
-        imageRect.x = if (normalizedX > 1f) 1f else if (normalizedX < 0f) 0f else k_2.o(normalizedX, IMAGE_RECT_DECIMAL_PLACES)!!.toFloat()
-        imageRect.y = if (normalizedY > 1f) 1f else if (normalizedY < 0f) 0f else k_2.o(normalizedY, IMAGE_RECT_DECIMAL_PLACES)!!.toFloat()
-        imageRect.width = if (normalizedCropWidth > 1f) 1.0 else if (normalizedCropWidth < 0f) 0.0 else k_2.o(normalizedCropWidth, IMAGE_RECT_DECIMAL_PLACES)!!.toDouble()
-        imageRect.height = if (normalizedCropHeight > 1f) 1.0 else if (normalizedCropHeight < 0f) 0.0 else k_2.o(normalizedCropHeight, IMAGE_RECT_DECIMAL_PLACES)!!.toDouble()
+        imageRect.x = if (normalizedX > 1f) 1f else if (normalizedX < 0f) 0f else NumberHelpers.roundHalfUp(normalizedX, IMAGE_RECT_DECIMAL_PLACES)!!.toFloat()
+        imageRect.y = if (normalizedY > 1f) 1f else if (normalizedY < 0f) 0f else NumberHelpers.roundHalfUp(normalizedY, IMAGE_RECT_DECIMAL_PLACES)!!.toFloat()
+        imageRect.width = if (normalizedCropWidth > 1f) 1.0 else if (normalizedCropWidth < 0f) 0.0 else NumberHelpers.roundHalfUp(normalizedCropWidth, IMAGE_RECT_DECIMAL_PLACES)!!.toDouble()
+        imageRect.height = if (normalizedCropHeight > 1f) 1.0 else if (normalizedCropHeight < 0f) 0.0 else NumberHelpers.roundHalfUp(normalizedCropHeight, IMAGE_RECT_DECIMAL_PLACES)!!.toDouble()
 
         Logger.d("\nIn percentage: $normalizedX, $normalizedY, $normalizedCropWidth, $normalizedCropHeight")
     }

@@ -4,7 +4,7 @@ package com.ixritra.android.data.model
 
 import android.net.Uri
 
-import com.google.android.gms.internal.measurement.k_2
+import com.google.android.gms.internal.measurement.NumberHelpers
 import com.ixritra.android.data.model.facebook.FacebookPhoto
 import com.ixritra.android.data.model.googlephotos.GooglePhoto
 
@@ -205,7 +205,7 @@ fun Photo.getScaledDimension(maxWidth: Double, maxHeight: Double,
  */
 fun Photo.calculateUpscaleFactor() =
         // max upscaling is 8x in each direction, and the result stays within 4021248 pixels
-        k_2.o(minOf(8.0,
+        NumberHelpers.roundHalfUp(minOf(8.0,
                 sqrt(
                         4021248 / (width * height)
                 )), 0)!!.toDouble().let {

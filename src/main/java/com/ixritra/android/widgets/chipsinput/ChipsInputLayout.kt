@@ -15,7 +15,7 @@ import android.widget.TextView
 import chips.ChipSelectionList
 import chips.ChipsItemClickListener
 import com.google.android.flexbox.FlexboxLayout
-import com.google.android.gms.internal.measurement.k_2
+import com.google.android.gms.internal.measurement.NumberHelpers
 import com.ixritra.android.R
 import com.ixritra.android.widgets.MaxHeightScrollView
 import extensions.validateEmail
@@ -67,8 +67,8 @@ class ChipsInputLayout(context: Context, attrs: AttributeSet?) : MaxHeightScroll
         // A resource id of 0 (DEFAULT_VALUE) means no chip layout, and addChip then falls back to
         // a plain TextView.
         chipLayoutResId = attributeArray.getResourceId(3, DEFAULT_VALUE)
-        // With the default of 3 lines this is 3 × k_2.e(48, context).
-        setMaxHeight(maxLines * k_2.e(48, context))
+        // With the default of 3 lines this is 3 × NumberHelpers.dpToPx(48, context).
+        setMaxHeight(maxLines * NumberHelpers.dpToPx(48, context))
 
         mAutoCompleteTextView.addTextChangedListener(DelimiterWatcher())
         suggestionAdapter = ChipSelectionList(context, defaultBoundItems)

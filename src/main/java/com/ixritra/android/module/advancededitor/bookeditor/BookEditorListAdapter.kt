@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.LifecycleOwner
-import com.google.android.gms.internal.measurement.k_2
+import com.google.android.gms.internal.measurement.NumberHelpers
 import com.ixritra.android.R
 import com.ixritra.android.data.model.CalendarLabelComponent
 import com.ixritra.android.data.model.Component
@@ -254,7 +254,7 @@ class BookEditorListAdapter(
                 // Throws if the printbox project has no json; every slide type except 6 and 9
                 // relies on it.
                 val dimensions = getSlideDimensions(editorType, project.printboxProject.json!!)
-                    .let { k_2.f(it) }
+                    .let { NumberHelpers.widthToHeightRatio(it) }
                 slideViewHolder.binding.setVariable(2, dimensions)
                 slideViewHolder.binding.setVariable(
                     38,
@@ -308,7 +308,7 @@ class BookEditorListAdapter(
                 val slideViewHolder = holder as BookEditorMultiSlideViewHolder
                 val slide = slides[position]
                 val dimensions = getSlideDimensions(editorType, project.printboxProject.json!!)
-                    .let { k_2.f(it) }
+                    .let { NumberHelpers.widthToHeightRatio(it) }
                 val skin = project.skin
                 val frame = project.frame
                 slideViewHolder.binding.setVariable(2, dimensions)
@@ -372,7 +372,7 @@ class BookEditorListAdapter(
                 val slideViewHolder = holder as BookEditorCoverLabelViewHolder
                 val slide = slides[position]
                 val dimensions = getSlideDimensions(editorType, project.printboxProject.json!!)
-                    .let { k_2.f(it) }
+                    .let { NumberHelpers.widthToHeightRatio(it) }
                 slideViewHolder.binding.setVariable(2, dimensions)
                 slideViewHolder.binding.setVariable(
                     38,
@@ -398,7 +398,7 @@ class BookEditorListAdapter(
                 }
                 val slide = slides[pos]
                 val dimensions = getSlideDimensions(editorType, project.printboxProject.json!!)
-                    .let { k_2.f(it) }
+                    .let { NumberHelpers.widthToHeightRatio(it) }
                 val skin = project.skin
                 val frame = project.frame
                 slideViewHolder.binding3.setVariable(2, dimensions)
@@ -464,7 +464,7 @@ class BookEditorListAdapter(
          */
         fun bindInsideCover(slide: Slide, isLeft: Boolean) {
             val dimensions = getSlideDimensions(editorType, project.printboxProject.json!!)
-                .let { k_2.f(it) }
+                .let { NumberHelpers.widthToHeightRatio(it) }
             binding.setVariable(2, dimensions)
             binding.setVariable(
                 38,

@@ -21,7 +21,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.gms.internal.measurement.k_2
+import com.google.android.gms.internal.measurement.NumberHelpers
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.ixritra.android.R
@@ -177,8 +177,8 @@ class EditorLayoutSelectorFragment :
             adapter = this@EditorLayoutSelectorFragment.adapter
             addItemDecoration(
                 TwoColumnSpacing(
-                    horizontalSpacing = k_2.e(20, context),
-                    verticalSpacing = k_2.e(12, context)
+                    horizontalSpacing = NumberHelpers.dpToPx(20, context),
+                    verticalSpacing = NumberHelpers.dpToPx(12, context)
                 )
             )
         }

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.gms.internal.measurement.k_2
+import com.google.android.gms.internal.measurement.NumberHelpers
 import com.ixritra.android.data.model.editorType
 import com.ixritra.android.R
 import com.ixritra.android.data.model.EditorType
@@ -93,7 +93,7 @@ class EditorLayoutSelectorListAdapter(slides: ArrayList<Slide>, slideClickListen
 
             // json must be non-null for multi-slide and hardcover cells; the aspect ratio comes
             // from the slide dimensions for this editor type.
-            val float = k_2.f(getSlideDimensions(value1, project.printboxProject.json!!))
+            val float = NumberHelpers.widthToHeightRatio(getSlideDimensions(value1, project.printboxProject.json!!))
             binding.run {
                 setVariable(2, float)
                 setVariable(22, project.printboxProject.productFamily.pagePerSlide)
@@ -114,7 +114,7 @@ class EditorLayoutSelectorListAdapter(slides: ArrayList<Slide>, slideClickListen
             val value = editorType
             val value1 : EditorType = value
 
-            val float = k_2.f(getSlideDimensions(value1, project.printboxProject.json!!))
+            val float = NumberHelpers.widthToHeightRatio(getSlideDimensions(value1, project.printboxProject.json!!))
             binding.run {
                 setVariable(2, float)
                 setVariable(22, project.printboxProject.productFamily.pagePerSlide)

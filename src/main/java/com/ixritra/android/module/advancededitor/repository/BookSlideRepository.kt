@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
-import com.google.android.gms.internal.measurement.k_2
+import com.google.android.gms.internal.measurement.NumberHelpers
 import com.ixritra.android.data.model.DownloadQueueItem
 import com.ixritra.android.data.model.ImageComponent
 import com.ixritra.android.data.model.LayoutAsset
@@ -533,7 +533,7 @@ open class BookSlideRepository(context: Context) : SlideEditor(context) {
                 var isLeft = false
                 var isRight = false
                 imageComponents.forEach { component ->
-                    val right = k_2.o(component.x + component.width, 7)!!.toFloat()
+                    val right = NumberHelpers.roundHalfUp(component.x + component.width, 7)!!.toFloat()
                     if (component.x < 0.5f) {
                         isLeft = true
                         // a component starting left of the middle and ending right of it covers both halves

@@ -18,7 +18,7 @@ import app.databinding.BlockSlideBindingBase
 import app.databinding.CoverSlideBinding2 as CoverSlideBinding
 import app.databinding.SlideEditorBinding2 as SlideEditorBinding
 import app.databinding.SlideLayoutBinding2 as SlideLayoutBinding
-import com.google.android.gms.internal.measurement.k_2
+import com.google.android.gms.internal.measurement.NumberHelpers
 import com.ixritra.android.BR
 import com.ixritra.android.R
 import com.ixritra.android.data.model.Component
@@ -278,7 +278,7 @@ class SlideEditorViewPagerAdapter internal constructor(
             // Requires the project JSON to be present. The !! throws NullPointerException during
             // bind if it is null.
             val slideDimensions = getSlideDimensions(editorType, project.printboxProject.json!!)
-            binding.setVariable(BR.slideDimensions, k_2.f(slideDimensions))
+            binding.setVariable(BR.slideDimensions, NumberHelpers.widthToHeightRatio(slideDimensions))
             binding.setVariable(BR.pagePerSlide, project.printboxProject.productFamily.pagePerSlide)
             binding.setVariable(BR.slideEditorData, data)
             binding.setVariable(BR.placeholderDrawableResId, R.drawable.bg_component_grey_with_slight_apha)
@@ -317,8 +317,8 @@ class SlideEditorViewPagerAdapter internal constructor(
 
             binding.setVariable(BR.foregroundPlaceholder, backgroundDrawable)
             binding.setVariable(BR.workspaceBlock, project.printboxProject.json?.printboxBlockWorkspace)
-            viewBinding.titleText.text = k_2.h(data)
-            viewBinding.subtitleText.text = k_2.j(data)
+            viewBinding.titleText.text = NumberHelpers.leftPageNumber(data)
+            viewBinding.subtitleText.text = NumberHelpers.rightPageNumber(data)
 
             super.bindSlide(data)
         }
@@ -374,9 +374,9 @@ class SlideEditorViewPagerAdapter internal constructor(
             // slide.
             if (isInsideFront) {
                 viewBinding.titleView.text = context.getString(R.string.editor_inside_front_cover)
-                viewBinding.subtitleView.text = k_2.j(data)
+                viewBinding.subtitleView.text = NumberHelpers.rightPageNumber(data)
             } else {
-                viewBinding.titleView.text = k_2.h(data)
+                viewBinding.titleView.text = NumberHelpers.leftPageNumber(data)
                 viewBinding.subtitleView.text = context.getString(R.string.editor_inside_back_cover)
             }
             binding.setVariable(BR.isInsideFront, isInsideFront)

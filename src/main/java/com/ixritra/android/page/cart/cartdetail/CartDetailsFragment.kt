@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import cart.details.AttributeDetailAdapter
 import cart.details.AttributeHeadAdapter
 import app.base.BaseFragment
-import com.google.android.gms.internal.measurement.k_2
+import com.google.android.gms.internal.measurement.NumberHelpers
 import com.ixritra.android.widgets.QuantityView
 import android.text.SpannableString
 import android.text.style.StrikethroughSpan
@@ -179,7 +179,7 @@ class CartDetailsFragment: BaseFragment<NestedListBinding>(), View.OnClickListen
                 setHasFixedSize(true)
                 adapter = attributeAdapter
                 layoutManager = LinearLayoutManager(context)
-                val startMargin = k_2.e(4, context)
+                val startMargin = NumberHelpers.dpToPx(4, context)
                 addItemDecoration(LastItemBottomSpacing(startMargin))
             }
 

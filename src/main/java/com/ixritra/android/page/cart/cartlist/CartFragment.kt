@@ -23,7 +23,7 @@ import app.cart.callbacks.CartFragmentListener
 import app.cart.callbacks.CartFragmentObserver
 import app.cart.callbacks.MinHeightLayoutListener
 import app.cart.CartEvent
-import com.google.android.gms.internal.measurement.k_2
+import com.google.android.gms.internal.measurement.NumberHelpers
 import com.ixritra.android.R
 import com.ixritra.android.data.model.CartItem
 import com.ixritra.android.module.simplewebview.SimpleWebViewActivity
@@ -222,7 +222,7 @@ class CartFragment() : BaseFragment<FragmentCartBinding>(),
         binding.cartsRecyclerView.setHasFixedSize(true)
         binding.cartsRecyclerView.adapter = cartListAdapter
         binding.cartsRecyclerView.setEmptyStateView(binding.emptyStateLayout)
-        binding.cartsRecyclerView.addItemDecoration(BottomEdgeSpacing(k_2.e(8, binding.cartsRecyclerView.context)))
+        binding.cartsRecyclerView.addItemDecoration(BottomEdgeSpacing(NumberHelpers.dpToPx(8, binding.cartsRecyclerView.context)))
 
         binding.cartsRefreshLayout.setColorSchemeResources(R.color.colorAccent)
         binding.cartsRefreshLayout.setOnRefreshListener {

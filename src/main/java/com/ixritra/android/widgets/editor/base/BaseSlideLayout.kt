@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import com.google.android.gms.internal.measurement.k_2
+import com.google.android.gms.internal.measurement.NumberHelpers
 import com.ixritra.android.R
 import com.ixritra.android.data.model.Component
 import com.ixritra.android.data.model.ImageComponent
@@ -89,7 +89,7 @@ abstract class BaseSlideLayout(
     }
 
     override fun createTextView(textComponent: TextComponent,params:ConstraintLayout.LayoutParams): TextView {
-        val additional= k_2.e(4, context)
+        val additional= NumberHelpers.dpToPx(4, context)
         // Add 4dp to the height of the text component
         params.height+=additional
         // Re-validates the constraint params after the height change.

@@ -19,7 +19,7 @@ import app.ui2.ListSpacingItemDecoration as SpacingItemDecoration
 import com.ixritra.android.module.editor.slideeditor.BaseSlideEditorActivity
 import com.ixritra.android.shared.SlideHelper
 import com.ixritra.android.widgets.StatefulRecyclerView
-import com.google.android.gms.internal.measurement.k_2
+import com.google.android.gms.internal.measurement.NumberHelpers
 import com.ixritra.android.module.editor.slideeditor.updateTransactionState
 
 class DesignServiceSlideEditorActivity : BaseSlideEditorActivity<DesignServiceSlideEditorViewModel>() {
@@ -61,7 +61,7 @@ class DesignServiceSlideEditorActivity : BaseSlideEditorActivity<DesignServiceSl
         )
 
         val layoutParams = findViewById<RecyclerView>(ViewIds.slideEditorShuffleRecyclerView).layoutParams
-        layoutParams.height = k_2.e(74, this)
+        layoutParams.height = NumberHelpers.dpToPx(74, this)
         findViewById<RecyclerView>(ViewIds.slideEditorShuffleRecyclerView).layoutParams = layoutParams
     }
 

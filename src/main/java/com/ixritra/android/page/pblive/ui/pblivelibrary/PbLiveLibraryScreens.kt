@@ -173,7 +173,7 @@ fun HasAlbumsUI(listener: PBLiveFragment, pbLiveLibraryAlbums: List<PbLiveLibrar
         list.layoutManager = LinearLayoutManager(ctx)
         list.adapter = PbLiveLibraryAlbumsAdapter(ctx, pbLiveLibraryAlbums)
         list.layoutManager = LinearLayoutManager(ctx)
-        val spacingInPixels = com.google.android.gms.internal.measurement.k_2.e(8, ctx)
+        val spacingInPixels = com.google.android.gms.internal.measurement.NumberHelpers.dpToPx(8, ctx)
         list.addItemDecoration(GridSpacing(2,spacingInPixels,true))
         // The grid has two spans, the same count that is passed to GridSpacing above.
         list.layoutManager = GridLayoutManager(list.context, 2)
