@@ -1,6 +1,6 @@
 package com.ixritra.android.data.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable, so an announcement with absent values still builds; callers must handle
@@ -10,13 +10,13 @@ data class AnnouncementComponentData(
         override var code: String?,
         var content: AnnouncementContent?,
         override var description: String?,
-        @field:c_2("is_active")
+        @field:SerializedName("is_active")
         override var isActive: Boolean?,
-        @field:c_2("page_component")
+        @field:SerializedName("page_component")
         override var pageComponent: String?,
-        @field:c_2("time_to_end")
+        @field:SerializedName("time_to_end")
         override var timeToEnd: String?,
-        @field:c_2("time_to_live")
+        @field:SerializedName("time_to_live")
         override var timeToLive: String?,
         override var title: String?
 ) : HomePageComponentData()

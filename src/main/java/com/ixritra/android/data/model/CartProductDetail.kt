@@ -4,7 +4,7 @@ import android.content.res.Resources
 import com.google.gson.internal.LinkedTreeMap
 import com.ixritra.android.R
 import java.math.BigDecimal
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import androidx.collection.ArrayMap as a_2
 
 const val ADDITIONAL_PAPER = "additional_paper"
@@ -12,15 +12,15 @@ const val ADDITIONAL_PAPER = "additional_paper"
 @Suppress("UNCHECKED_CAST")
 class CartProductDetail(
     var name: String? = null,
-    @c_2("thumbnail_url") var thumbnailUrl: String? = null,
-    @c_2("family_name") var familyName: String? = null,
-    @c_2("product_family_id") var familyId: String? = null,
-    @c_2("product_id") var productId: String? = null,
-    @c_2("product_name") var productName: String? = null,
-    @c_2("page_count") var pageCount: Int = 0,
+    @SerializedName("thumbnail_url") var thumbnailUrl: String? = null,
+    @SerializedName("family_name") var familyName: String? = null,
+    @SerializedName("product_family_id") var familyId: String? = null,
+    @SerializedName("product_id") var productId: String? = null,
+    @SerializedName("product_name") var productName: String? = null,
+    @SerializedName("page_count") var pageCount: Int = 0,
     var additionalPageCount: Int = 0,
     var parameters: List<a_2<String, Any>> = emptyList(),
-    @c_2("product_config") var productConfigs: List<String>? = null
+    @SerializedName("product_config") var productConfigs: List<String>? = null
 ) {
     var editorType: EditorType = EditorType.NotSupported
 

@@ -1,6 +1,6 @@
 package com.ixritra.android.data.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every section is nullable; callers must handle any part being absent.
@@ -10,5 +10,5 @@ data class Checkout(
     val shipping: Shipping? = null,
     val payment: Payment? = null,
     val cart: CheckoutCart? = null,
-    @c_2("display_options") val displayOptions: DisplayOptionsCart? = null
+    @SerializedName("display_options") val displayOptions: DisplayOptionsCart? = null
 )

@@ -3,14 +3,14 @@ package com.ixritra.android.data.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 class Currency(
     var id: Long? = null,
     var code: String? = null,
     var name: String? = null,
     var symbol: String? = null,
-    @c_2("decimal_places") var decimalPlaces: Long? = null
+    @SerializedName("decimal_places") var decimalPlaces: Long? = null
 ) : Parcelable {
     /**
      * Reads must follow the order in writeToParcel exactly; readValue lets a null id or

@@ -2,7 +2,7 @@ package com.ixritra.android.data.model
 
 import androidx.lifecycle.MutableLiveData
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class DeliveryOption(val type: String?, val id: String?, val attributes: Attributes?, val links: Links?) {
     @Transient
@@ -24,11 +24,11 @@ data class DeliveryOption(val type: String?, val id: String?, val attributes: At
             return field
         }
 
-    class Attributes(@c_2("method_code") val methodCode: String?,
-                     @c_2("method_name") val methodName: String?,
-                     @c_2("original_total") val originalTotal: Double?,
+    class Attributes(@SerializedName("method_code") val methodCode: String?,
+                     @SerializedName("method_name") val methodName: String?,
+                     @SerializedName("original_total") val originalTotal: Double?,
                      val total: Double?,
-                     @c_2("delivery_estimate") val deliveryEstimate: String?,
+                     @SerializedName("delivery_estimate") val deliveryEstimate: String?,
                      val description: String?) {
         /**
          * The getter ignores the stored value and always rebuilds it, e.g. estimate "2 days" and

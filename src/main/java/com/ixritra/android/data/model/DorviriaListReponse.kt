@@ -1,10 +1,10 @@
 package com.ixritra.android.data.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 class DorviriaListReponse(
-    @c_2("ephotobooks") var ePhotobooks: MutableList<DorviriaDetails> = arrayListOf(),
-    @c_2("pagination") var pagination: DorviRiaPagination = DorviRiaPagination()
+    @SerializedName("ephotobooks") var ePhotobooks: MutableList<DorviriaDetails> = arrayListOf(),
+    @SerializedName("pagination") var pagination: DorviRiaPagination = DorviRiaPagination()
 ) : DeepCopy<DorviriaListReponse> {
     /**
      * The copy has its own list and pagination, but shares the list items.

@@ -1,13 +1,13 @@
 package com.ixritra.android.data.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is optional and defaults to null when not given.
  */
 class Errors(
     var city: String? = null,
-    @c_2("validation_error")
+    @SerializedName("validation_error")
     var validationError: String? = null,
     var state: String? = null,
     var postcode: String? = null

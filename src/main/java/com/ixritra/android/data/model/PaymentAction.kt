@@ -1,7 +1,7 @@
 package com.ixritra.android.data.model
 
 import java.math.BigDecimal
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable and has a default, so a PaymentAction can be built with no arguments.
@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName as c_2
 data class PaymentAction(
     var action: String? = null,
     var error: String? = null,
-    @c_2("payment_url") var paymentUrl: String? = null,
+    @SerializedName("payment_url") var paymentUrl: String? = null,
     var order: Order? = null
 ) {
 
@@ -19,13 +19,13 @@ data class PaymentAction(
      */
     data class Order(
         var id: String? = null,
-        @c_2("cart_id") var cartId: String? = null,
-        @c_2("user_id") var userId: String? = null,
-        @c_2("printbox_order_number") var printboxOrderNumber: String? = null,
+        @SerializedName("cart_id") var cartId: String? = null,
+        @SerializedName("user_id") var userId: String? = null,
+        @SerializedName("printbox_order_number") var printboxOrderNumber: String? = null,
         var status: String? = null,
-        @c_2("created_at") var createdAt: String? = null,
-        @c_2("updated_at") var updatedAt: String? = null,
-        @c_2("deleted_at") var deletedAt: String? = null,
+        @SerializedName("created_at") var createdAt: String? = null,
+        @SerializedName("updated_at") var updatedAt: String? = null,
+        @SerializedName("deleted_at") var deletedAt: String? = null,
         var cart: Cart
     ) {
 
@@ -35,24 +35,24 @@ data class PaymentAction(
          */
         data class Cart(
             var id: String? = null,
-            @c_2("first_name") var firstName: String? = null,
-            @c_2("last_name") var lastName: String? = null,
-            @c_2("user_id") var userId: String? = null,
-            @c_2("store_id") var storeId: String? = null,
-            @c_2("currency_code") var currencyCode: String? = "",
-            @c_2("total_quantity") var totalQuantity: BigDecimal = BigDecimal(0.0),
-            @c_2("total_tax") var totalTax: BigDecimal = BigDecimal(0.0),
-            @c_2("total_discount") var totalDiscount: BigDecimal = BigDecimal(0.0),
+            @SerializedName("first_name") var firstName: String? = null,
+            @SerializedName("last_name") var lastName: String? = null,
+            @SerializedName("user_id") var userId: String? = null,
+            @SerializedName("store_id") var storeId: String? = null,
+            @SerializedName("currency_code") var currencyCode: String? = "",
+            @SerializedName("total_quantity") var totalQuantity: BigDecimal = BigDecimal(0.0),
+            @SerializedName("total_tax") var totalTax: BigDecimal = BigDecimal(0.0),
+            @SerializedName("total_discount") var totalDiscount: BigDecimal = BigDecimal(0.0),
             var subtotal: BigDecimal = BigDecimal(0.0),
-            @c_2("subtotal_with_discount") var subTotalWithDiscount: BigDecimal = BigDecimal(
+            @SerializedName("subtotal_with_discount") var subTotalWithDiscount: BigDecimal = BigDecimal(
                 0.0
             ),
-            @c_2("subtotal_with_tax") var subtotalWithTax: BigDecimal = BigDecimal(0.0),
-            @c_2("is_guest") var isGuest: Boolean = false,
-            @c_2("customer_note") var customerNote: String? = null,
-            @c_2("created_at") var createdAt: String? = null,
-            @c_2("updated_at") var updatedAt: String? = null,
-            @c_2("deleted_at") var deletedAt: String? = null
+            @SerializedName("subtotal_with_tax") var subtotalWithTax: BigDecimal = BigDecimal(0.0),
+            @SerializedName("is_guest") var isGuest: Boolean = false,
+            @SerializedName("customer_note") var customerNote: String? = null,
+            @SerializedName("created_at") var createdAt: String? = null,
+            @SerializedName("updated_at") var updatedAt: String? = null,
+            @SerializedName("deleted_at") var deletedAt: String? = null
         )
     }
 

@@ -1,13 +1,13 @@
 package com.ixritra.android.data.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both URLs are non-null properties, so neither can be constructed as null.
  */
 data class PresignedUrls (
 
-    @c_2("print") val print : String,
-    @c_2("thumbnail") val thumbnail : String
+    @SerializedName("print") val print : String,
+    @SerializedName("thumbnail") val thumbnail : String
 
 )

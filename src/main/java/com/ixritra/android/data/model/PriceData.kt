@@ -1,6 +1,6 @@
 package com.ixritra.android.data.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * displayPrice has a default but required parameters follow it, so callers must pass later
@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName as c_2
  */
 data class PriceData(
     var option: String?,
-    @c_2("display_price")
+    @SerializedName("display_price")
     var displayPrice: Boolean = false,
     var currency: String?,
     var voucher: PromotionVoucher?

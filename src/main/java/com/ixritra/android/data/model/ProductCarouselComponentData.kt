@@ -1,6 +1,6 @@
 package com.ixritra.android.data.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only content is carousel-specific. All the other fields override shared HomePageComponentData
@@ -10,13 +10,13 @@ data class ProductCarouselComponentData(
         override var code: String?,
         var content: ProductCarouselContent?,
         override var description: String?,
-        @c_2("is_active")
+        @SerializedName("is_active")
         override var isActive: Boolean?,
-        @c_2("page_component")
+        @SerializedName("page_component")
         override var pageComponent: String?,
-        @c_2("time_to_end")
+        @SerializedName("time_to_end")
         override var timeToEnd: String?,
-        @c_2("time_to_live")
+        @SerializedName("time_to_live")
         override var timeToLive: String?,
         override var title: String?
 ) : HomePageComponentData()

@@ -2,10 +2,10 @@ package com.ixritra.android.data.model
 
 import java.io.Serializable
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class ProductFamily(
-    @c_2("productFamilyId")
+    @SerializedName("productFamilyId")
     var id: String? = null,
     var productMenuId: String? = null,
     var displayName: String? = null,
@@ -16,7 +16,7 @@ data class ProductFamily(
     var platformType: String? = null,
     var actionUrl: String? = null,
     val code: String? = null,
-    @c_2("is_new")
+    @SerializedName("is_new")
     val isNew: Boolean = false,
     val productFamilyThumbnail: String? = null
 ) : Serializable {

@@ -1,16 +1,16 @@
 package com.ixritra.android.data.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class ProductFamilyFreePrints(
-    @c_2("id")
+    @SerializedName("id")
     var id: String? = null,
-    @c_2("pbx_family_id")
+    @SerializedName("pbx_family_id")
     val pbxFamilyId: Int,
-    @c_2("name")
+    @SerializedName("name")
     var name: String? = null,
-    @c_2("friendly_url")
+    @SerializedName("friendly_url")
     var friendlyUrl: String? = null,
-    @c_2("pbx_family_name")
+    @SerializedName("pbx_family_name")
     var pbxFamilyName: String? = null
 )

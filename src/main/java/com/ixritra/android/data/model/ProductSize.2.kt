@@ -3,11 +3,11 @@ package com.ixritra.android.data.model
 import com.google.gson.JsonObject
 import java.io.Serializable
 import java.math.BigDecimal
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class ProductSize(
     var productId: String? = null,
-    @c_2("attributeValueId")
+    @SerializedName("attributeValueId")
     var valueId: String? = null,
     var attributeId: String? = null,
     var displayName: String? = null,
@@ -15,13 +15,13 @@ data class ProductSize(
     var groupAttributeId: String? = null,
     var groupAttributeValueId: String? = null,
     var groupName: String? = null,
-    @c_2("icon")
+    @SerializedName("icon")
     var iconUrl: String? = null,
     var currency: String? = null,
     var unitPrice: BigDecimal = BigDecimal(0.0),
-    @c_2("pagesSettings")
+    @SerializedName("pagesSettings")
     private var pageSetting: Map<String, Int> = emptyMap(),
-    @c_2("photosSettings")
+    @SerializedName("photosSettings")
     private var photoSetting: Map<String, Int> = emptyMap(),
     var coverColors: List<String> = emptyList(),
     var frameColors: List<FrameColor> = emptyList(),
@@ -29,11 +29,11 @@ data class ProductSize(
     var frameThickness: List<Float> = emptyList(),
     var images: List<ProductImage> = emptyList(),
     var attributeValues: HashMap<String, String>? = null,
-    @c_2("upgradableComponents")
+    @SerializedName("upgradableComponents")
     var upgradeableComponentKeys: List<String> = emptyList(),
     var isNew: Boolean = false,
     var showTemplate: Boolean = false,
-    @c_2("additionalFields")
+    @SerializedName("additionalFields")
     var additionalFields: ProductSizeAdditionalFields? = null,
     var isConfigurableProduct: Boolean = false,
     var productConfig: ProductConfig? = null,

@@ -1,24 +1,24 @@
 package com.ixritra.android.data.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * deeplink defaults to null while other text fields default to empty strings, so check it
  * separately.
  */
 data class SearchResultItem(
-    @field:c_2("deeplink")
+    @field:SerializedName("deeplink")
     val deeplink: String? = null,
-    @field:c_2("description")
+    @field:SerializedName("description")
     val description: String? = "",
-    @field:c_2("pbx_product_family_id")
+    @field:SerializedName("pbx_product_family_id")
     val pbxProductFamilyId: String? = "",
-    @field:c_2("thumbnail_url")
+    @field:SerializedName("thumbnail_url")
     val thumbnailUrl: String? = "",
-    @field:c_2("title")
+    @field:SerializedName("title")
     val title: String? = "",
-    @field:c_2("type")
+    @field:SerializedName("type")
     val type: String? = "",
-    @field:c_2("url")
+    @field:SerializedName("url")
     val url: String? = ""
 )

@@ -1,21 +1,21 @@
 package com.ixritra.android.data.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * timeToLive and timeToEnd stay raw strings; nothing here parses or validates them.
  */
 data class SectionItem(
-    @field:c_2("page_component_data_code")
+    @field:SerializedName("page_component_data_code")
     var code: String? = null,
-    @field:c_2("is_active")
+    @field:SerializedName("is_active")
     var isActive: Boolean = false,
-    @field:c_2("page_component")
+    @field:SerializedName("page_component")
     var pageComponent: String? = null,
-    @field:c_2("page_component_data_id")
+    @field:SerializedName("page_component_data_id")
     var pageComponentDataId: Int? = null,
-    @field:c_2("time_to_live")
+    @field:SerializedName("time_to_live")
     var timeToLive: String? = null,
-    @field:c_2("time_to_end")
+    @field:SerializedName("time_to_end")
     var timeToEnd: String? = null
 )

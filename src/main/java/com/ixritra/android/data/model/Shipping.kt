@@ -1,6 +1,6 @@
 package com.ixritra.android.data.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only deliveryOptions carries a key annotation, and its wire name is rates.
@@ -8,6 +8,6 @@ import com.google.gson.annotations.SerializedName as c_2
 class Shipping(
     val label: String? = null,
     val description: String? = null,
-    @field:c_2("rates")
+    @field:SerializedName("rates")
     val deliveryOptions: List<DeliveryOption>? = null
 )

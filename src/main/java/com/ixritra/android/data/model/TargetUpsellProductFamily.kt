@@ -1,11 +1,11 @@
 package com.ixritra.android.data.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The id stays null unless set, so callers must handle null.
  */
 data class TargetUpsellProductFamily (
-    @c_2("id")
+    @SerializedName("id")
     var id: String? = null
 )

@@ -4,13 +4,13 @@ import androidx.lifecycle.MutableLiveData
 
 import java.math.BigDecimal
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 class UpgradeableComponent(
-    @field:c_2("attribute_name")
+    @field:SerializedName("attribute_name")
     var name: String? = null,
 
-    @field:c_2("attribute_display_name")
+    @field:SerializedName("attribute_display_name")
     var displayName: String? = null,
 
     var attributes: List<UpgradeableComponentAttributes>? = null
@@ -26,19 +26,19 @@ class UpgradeableComponent(
      * This is an inner class, so each attribute holds a reference to its UpgradeableComponent.
      */
     inner class UpgradeableComponentAttributes(
-        @field:c_2("upgrade_amount")
+        @field:SerializedName("upgrade_amount")
         var amount: BigDecimal = BigDecimal(0.0),
 
-        @field:c_2("attribute_value")
+        @field:SerializedName("attribute_value")
         var value: String? = null,
 
-        @field:c_2("attribute_display_name")
+        @field:SerializedName("attribute_display_name")
         var displayName: String? = null,
 
-        @field:c_2("attribute_description")
+        @field:SerializedName("attribute_description")
         var description: String? = null,
 
-        @field:c_2("attribute_thumbnail")
+        @field:SerializedName("attribute_thumbnail")
         var thumbnail: String? = null,
 
         var isSelected: Boolean = false,

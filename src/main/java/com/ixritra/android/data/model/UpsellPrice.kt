@@ -2,7 +2,7 @@ package com.ixritra.android.data.model
 
 import java.io.Serializable
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * @param current Indicates the current price of the upsell price
@@ -10,10 +10,10 @@ import com.google.gson.annotations.SerializedName as c_2
  * @param upsell Indicates the upsell amount of the upsell price
  */
 data class UpsellPrice(
-    @c_2("current")
+    @SerializedName("current")
     var current: Float? = null,
-    @c_2("original")
+    @SerializedName("original")
     var original: Float? = null,
-    @c_2("upsell")
+    @SerializedName("upsell")
     var upsell: Float? = null,
 ) : Serializable

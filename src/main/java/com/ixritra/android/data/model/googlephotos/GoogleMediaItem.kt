@@ -2,16 +2,16 @@ package com.ixritra.android.data.model.googlephotos
 
 import java.io.Serializable
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Must stay Serializable because GooglePhoto writes it into a Parcel with writeSerializable.
  */
 data class GoogleMediaItem(
-    @c_2("baseUrl") val baseUrl: String? = "",
-    @c_2("filename") val filename: String? = "",
-    @c_2("id") val id: String? = "",
-    @c_2("mediaMetadata") val mediaMetadata: GoogleMediaMetadata? = GoogleMediaMetadata(),
-    @c_2("mimeType") val mimeType: String? = "",
-    @c_2("productUrl") val productUrl: String? = ""
+    @SerializedName("baseUrl") val baseUrl: String? = "",
+    @SerializedName("filename") val filename: String? = "",
+    @SerializedName("id") val id: String? = "",
+    @SerializedName("mediaMetadata") val mediaMetadata: GoogleMediaMetadata? = GoogleMediaMetadata(),
+    @SerializedName("mimeType") val mimeType: String? = "",
+    @SerializedName("productUrl") val productUrl: String? = ""
 ) : Serializable

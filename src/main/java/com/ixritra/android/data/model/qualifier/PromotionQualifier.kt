@@ -3,21 +3,21 @@ package com.ixritra.android.data.model.qualifier
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class PromotionQualifier(
 
-    @c_2("icon")
+    @SerializedName("icon")
     val iconUrl: String,
-    @c_2("qualified_items")
+    @SerializedName("qualified_items")
     val qualifiedItems: List<QualifiedItem>,
-    @c_2("qualifier_items")
+    @SerializedName("qualifier_items")
     val qualifierItems: List<QualifierItem>,
-    @c_2("show_banner")
+    @SerializedName("show_banner")
     val showBanner: Boolean,
-    @c_2("voucher_code")
+    @SerializedName("voucher_code")
     val voucherCode: String,
-    @c_2("discount_rate")
+    @SerializedName("discount_rate")
     val discountRate: Double = 0.0
 ): Parcelable {
     companion object {

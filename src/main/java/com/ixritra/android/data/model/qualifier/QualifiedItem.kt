@@ -3,22 +3,22 @@ package com.ixritra.android.data.model.qualifier
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * isSelected has no c_2 name, unlike the other fields. It is still written to the parcel, so a
+ * isSelected has no @SerializedName name, unlike the other fields. It is still written to the parcel, so a
  * change to it survives a round trip.
  */
 data class QualifiedItem(
-    @c_2("hash_key")
+    @SerializedName("hash_key")
     val hashKey: String?,
-    @c_2("is_applied")
+    @SerializedName("is_applied")
     val isApplied: Boolean = false,
-    @c_2("product_name")
+    @SerializedName("product_name")
     val productName: String?,
-    @c_2("project_title")
+    @SerializedName("project_title")
     val projectTitle: String?,
-    @c_2("project_thumbnail")
+    @SerializedName("project_thumbnail")
     val thumbnailUrl: String?,
     var isSelected: Boolean = false
 ): Parcelable {

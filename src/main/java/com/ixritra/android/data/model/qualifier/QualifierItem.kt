@@ -3,12 +3,12 @@ package com.ixritra.android.data.model.qualifier
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class QualifierItem(
-    @c_2("hash_key")
+    @SerializedName("hash_key")
     val hashKey: String?,
-    @c_2("project_title")
+    @SerializedName("project_title")
     val projectTitle: String?
 ): Parcelable {
     companion object {
