@@ -2,19 +2,19 @@ package com.ixritra.android.data.model
 
 import com.google.gson.JsonElement as i
 import com.google.gson.JsonObject as k
-import com.google.gson.annotations.SerializedName as c
+import com.google.gson.annotations.SerializedName
 
 data class RecommendedProduct(
         val category: List<String>?,
         val discount: i?,
-        @c("image_url") val imageUrl: String?,
-        @c("in_stock") val inStock: Int?,
-        @c("item_id") val itemId: String?,
+        @SerializedName("image_url") val imageUrl: String?,
+        @SerializedName("in_stock") val inStock: Int?,
+        @SerializedName("item_id") val itemId: String?,
         val locale: String?,
         val name: String?,
-        @c("original_price") val originalPrice: i?,
+        @SerializedName("original_price") val originalPrice: i?,
         val price: i?,
-        @c("product_attributes") val productAttributes: ProductAttributes?,
+        @SerializedName("product_attributes") val productAttributes: ProductAttributes?,
         val url: String?
 ) {
     /**
