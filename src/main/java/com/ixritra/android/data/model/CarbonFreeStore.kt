@@ -1,13 +1,13 @@
 package com.ixritra.android.data.model
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are non-null and have no defaults, so both JSON keys must be supplied.
  */
 data class CarbonFreeStore(
-    @JsonKey("amount")
+    @SerializedName("amount")
     val amount: Float,
-    @JsonKey("shipping_methods")
+    @SerializedName("shipping_methods")
     val shippingMethods: List<String>
 )

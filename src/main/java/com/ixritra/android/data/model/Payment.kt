@@ -1,6 +1,6 @@
 package com.ixritra.android.data.model
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Payment details: a label, a description and the available payment methods.
@@ -8,6 +8,6 @@ import com.google.gson.annotations.SerializedName as JsonKey
 class Payment(
     val label: String? = null,
     val description: String? = null,
-    @field:JsonKey("options")
+    @field:SerializedName("options")
     val paymentMethods: List<PaymentMethod>? = null
 )

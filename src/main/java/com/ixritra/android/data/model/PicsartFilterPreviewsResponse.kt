@@ -1,21 +1,21 @@
 package com.ixritra.android.data.model
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 data class PicsartFilterPreviewsResponse(
     override val data: List<FilterPreview>?,
     override val status: String?
 ) : PicsartResponse {
     /**
-     * picsartPhotoUrl has no JsonKey and defaults to null; being a var, it can be set after
+     * picsartPhotoUrl has no @SerializedName and defaults to null; being a var, it can be set after
      * parsing.
      */
     data class FilterPreview(
-        @JsonKey("id")
+        @SerializedName("id")
         val uploadedImagePreviewId: String,
-        @JsonKey("effect_name")
+        @SerializedName("effect_name")
         val effectName: String,
-        @JsonKey("url")
+        @SerializedName("url")
         val effectPreviewUrl: String,
         var picsartPhotoUrl: String? = null
     )

@@ -1,6 +1,6 @@
 package com.ixritra.android.data.model
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 data class PicsartGeneralResponse(
     override val data: Data?,
@@ -10,9 +10,9 @@ data class PicsartGeneralResponse(
      * The wire keys url and id are mapped to these field names.
      */
     data class Data(
-            @JsonKey("url")
+            @SerializedName("url")
             val picsartPhotoUrl: String,
-            @JsonKey("id")
+            @SerializedName("id")
             val photoId: String
     )
 }
