@@ -24,7 +24,7 @@ import com.ixritra.android.util.safeLet
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import com.ixritra.android.data.api.ApiResult as Resource
-import com.google.gson.JsonElement as h_2
+import com.google.gson.JsonElement
 
 class SelectUpgradeableComponentActivity : BaseActivity() {
 
@@ -121,7 +121,7 @@ class SelectUpgradeableComponentActivity : BaseActivity() {
                             viewModel.project.generateAttributeValuesToUpdate(mapOf(key to value))
                         )) {
                             is Resource.Success<*> -> {
-                                (result.data as h_2?)?.let { responseData ->
+                                (result.data as JsonElement?)?.let { responseData ->
                                     val project = viewModel.project.printboxProject
                                     val json: PrintboxProject.Data =
                                         Gson().fromJson(

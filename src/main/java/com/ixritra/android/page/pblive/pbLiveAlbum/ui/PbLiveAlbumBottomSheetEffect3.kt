@@ -1,9 +1,9 @@
 package com.ixritra.android.page.pblive.pbLiveAlbum.ui
 
-import androidx.compose.material.ModalBottomSheetState as y_2
+import androidx.compose.material.ModalBottomSheetState
 
 class PbLiveAlbumBottomSheetEffect3(
-    private val viewModel: y_2
+    private val viewModel: ModalBottomSheetState
 ) {
     /**
      * Runs inside the caller's coroutine and returns when the delegated call returns.
