@@ -1,7 +1,7 @@
 package com.ixritra.android.data.model
 
 import java.util.UUID
-import androidx.lifecycle.MutableLiveData as s
+import androidx.lifecycle.MutableLiveData
 
 data class PhotoPrint(override var components :MutableList<Component> = mutableListOf(),
                       var quantity: Int = 1,
@@ -20,7 +20,7 @@ data class PhotoPrint(override var components :MutableList<Component> = mutableL
      * yields null.
      */
     @Transient
-    var liveDataShowDelete = s<Boolean>()
+    var liveDataShowDelete = MutableLiveData<Boolean>()
         get() {
             if (field.value == null)
                 field.value = false

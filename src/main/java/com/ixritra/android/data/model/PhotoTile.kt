@@ -2,7 +2,7 @@ package com.ixritra.android.data.model
 
 import com.ixritra.android.util.safeLet
 
-import androidx.lifecycle.MutableLiveData as s
+import androidx.lifecycle.MutableLiveData
 import java.util.UUID
 
 /**
@@ -20,7 +20,7 @@ data class PhotoTile(
      * Marked transient so it is left out when the tile is serialized.
      */
     @Transient
-    var liveDataShowDelete = s<Boolean>()
+    var liveDataShowDelete = MutableLiveData<Boolean>()
         get() {
             if (field.value == null) field.value = false
             return field

@@ -12,7 +12,7 @@ import com.ixritra.android.data.model.titleAndSubtitle
 import com.ixritra.android.data.model.updateCoverSlideComponentsRelativeToEdgeDimension
 import com.ixritra.android.module.editor.bookeditor.simplebook.SimpleBookPageHelper
 import com.ixritra.android.module.editor.bookeditor.simplebook.SimpleBookPageHelper.PhotoPopulationAction
-import androidx.lifecycle.MutableLiveData as s
+import androidx.lifecycle.MutableLiveData
 import app.kit.editor.utils.EditorUtils
 import com.ixritra.android.data.model.save
 import com.ixritra.android.data.model.DownloadQueueItem
@@ -32,8 +32,8 @@ class SimpleBookPageRepository(val context: Context) {
     lateinit var frontCoverSlide: Slide
     lateinit var selectedScaleType: String
     var coverTitle: String? = null
-    val pages = s<List<Page>>()
-    var pageTransactionStates = s<PageTransactionState>()
+    val pages = MutableLiveData<List<Page>>()
+    var pageTransactionStates = MutableLiveData<PageTransactionState>()
 
     /**
      * A position of -1 means none. Both positions are always overwritten on the shared enum

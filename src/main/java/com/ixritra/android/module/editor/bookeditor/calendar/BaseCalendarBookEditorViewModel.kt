@@ -30,7 +30,6 @@ import java.util.Locale
 
 import javax.inject.Inject
 
-import androidx.lifecycle.MutableLiveData as s
 
 import extensions.toCalendar
 import logging.Logger
@@ -295,8 +294,8 @@ abstract class BaseCalendarBookEditorViewModel(application: Application) : BaseB
         calendarEditorRepository.pageHeight = 0F
         calendarEditorRepository.margin = 0F
         calendarEditorRepository.calendarPrints = mutableListOf()
-        calendarEditorRepository.calendarPrintsState = s()
-        calendarEditorRepository.transactionState = s()
+        calendarEditorRepository.calendarPrintsState = MutableLiveData()
+        calendarEditorRepository.transactionState = MutableLiveData()
         calendarEditorRepository.selectedDownloadItems.clear()
         calendarEditorRepository.calendarMonth = CalendarMonth("", "")
         calendarEditorRepository.selectedPositions.clear()
