@@ -5,7 +5,7 @@ import com.google.gson.internal.LinkedTreeMap
 import com.ixritra.android.R
 import java.math.BigDecimal
 import com.google.gson.annotations.SerializedName
-import androidx.collection.ArrayMap as a_2
+import androidx.collection.ArrayMap
 
 const val ADDITIONAL_PAPER = "additional_paper"
 
@@ -19,7 +19,7 @@ class CartProductDetail(
     @SerializedName("product_name") var productName: String? = null,
     @SerializedName("page_count") var pageCount: Int = 0,
     var additionalPageCount: Int = 0,
-    var parameters: List<a_2<String, Any>> = emptyList(),
+    var parameters: List<ArrayMap<String, Any>> = emptyList(),
     @SerializedName("product_config") var productConfigs: List<String>? = null
 ) {
     var editorType: EditorType = EditorType.NotSupported

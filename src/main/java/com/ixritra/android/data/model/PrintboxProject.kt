@@ -7,7 +7,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
-import com.google.gson.annotations.Expose as PartnerProductSizeViewModel
+import com.google.gson.annotations.Expose
 import com.google.gson.internal.bind.JsonTreeReader
 import com.google.gson.reflect.TypeToken
 import com.ixritra.android.type.MobileProjectStatus
@@ -40,7 +40,7 @@ data class PrintboxProject(
 
     var platform: ProjectPlatform? = null
 
-    @field:PartnerProductSizeViewModel
+    @field:Expose
     var mobileProjectStatus: MobileProjectStatus? = null
 
     var projectSave: ProjectSave? = null
