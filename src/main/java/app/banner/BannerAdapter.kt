@@ -11,8 +11,8 @@ import com.ixritra.android.R
 import com.ixritra.android.databinding.LayoutBannerImageBinding
 import com.ixritra.android.databinding.LayoutBannerYoutubePlayerBinding
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener as AbstractPlayerListener
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener as FullScreenListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.loadOrCueVideo
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.DefaultPlayerUiController
 
@@ -22,7 +22,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.DefaultPlayerUiCo
 class BannerAdapter(
     val banners: MutableList<BannerMedia>,
     private val lifecycleOwner: LifecycleOwner,
-    private val fullScreenListener: FullScreenListener
+    private val fullScreenListener: YouTubePlayerFullScreenListener
 ) : RecyclerView.Adapter<BannerAdapter.BannerViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BannerViewHolder {
@@ -87,7 +87,7 @@ class BannerAdapter(
             // Lets the player view follow the owner's lifecycle events.
             lifecycleOwner.lifecycle.addObserver(playerView)
             playerView.addYouTubePlayerListener(
-                object : AbstractPlayerListener() {
+                object : AbstractYouTubePlayerListener() {
                     // Video setup waits until the player reports ready.
                     override fun onReady(youTubePlayer: YouTubePlayer) {
                         // The player's controls need the ready player.

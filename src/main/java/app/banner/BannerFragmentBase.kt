@@ -7,7 +7,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.base.BaseFragment
 import app.ui2.PageIndicatorDecoration
 import com.ixritra.android.data.model.ProductImage
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener as FullScreenListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener
 import widget.autoscroll.AutoScrollRunnable
 
 abstract class BannerFragmentBase<T: ViewBinding> : BaseFragment<T>() {
@@ -39,7 +39,7 @@ abstract class BannerFragmentBase<T: ViewBinding> : BaseFragment<T>() {
         pageBannerAdapter = BannerAdapter(
             banners = arrayListOf(),
             lifecycleOwner = viewLifecycleOwner,
-            fullScreenListener = object : FullScreenListener {
+            fullScreenListener = object : YouTubePlayerFullScreenListener {
                 override fun onYouTubePlayerEnterFullScreen() {
                     onBannersShown()
                     // The count guard keeps repeated enter events from stacking a second page

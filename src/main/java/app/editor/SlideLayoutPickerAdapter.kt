@@ -7,7 +7,7 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
-import androidx.core.content.ContextCompat as ResourceCompat
+import androidx.core.content.ContextCompat
 import app.databinding.SlideTitleBinding
 import app.editor.base.SlideTrayAdapter
 import com.ixritra.android.R
@@ -33,7 +33,7 @@ class SlideLayoutPickerAdapter : SlideTrayAdapter() {
     override fun setItemSelected(itemView: View, isSelected: Boolean) {
         if (isSelected) {
             itemView.findViewById<ConstraintLayout>(R.id.containterLayoutPicker)
-                .background = ResourceCompat.getDrawable(
+                .background = ContextCompat.getDrawable(
                 itemView.context,
                 R.drawable.bg_white_with_pb_blue_stroke
             )
@@ -43,7 +43,7 @@ class SlideLayoutPickerAdapter : SlideTrayAdapter() {
         } else {
             itemView.findViewById<ConstraintLayout>(R.id.containterLayoutPicker)
                 .setBackgroundColor(
-                    ResourceCompat.getColor(
+                    ContextCompat.getColor(
                         itemView.context,
                         R.color.white
                     )

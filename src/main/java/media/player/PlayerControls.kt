@@ -1,9 +1,9 @@
 package media.player
 
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerListener as MediaSource
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerListener
 
 /**
- * Playback operations. canPlay and canSeek give their answer per MediaSource.
+ * Playback operations. canPlay and canSeek give their answer per YouTubePlayerListener.
  */
 interface PlayerControls {
     fun playAt(position: Float, totalVolume: String)
@@ -20,7 +20,7 @@ interface PlayerControls {
 
     fun seekTo(position: Float, totalVolume: String)
 
-    fun canPlay(mediaPath: MediaSource): Boolean
+    fun canPlay(mediaPath: YouTubePlayerListener): Boolean
 
-    fun canSeek(mediaPath: MediaSource): Boolean
+    fun canSeek(mediaPath: YouTubePlayerListener): Boolean
 }

@@ -16,7 +16,7 @@ import formatting.formatAsCurrencyForCountry
 import java.math.BigDecimal
 import links.addClickableLink
 import logging.Logger
-import com.jaychang.st.SimpleText as SpanBuilder
+import com.jaychang.st.SimpleText
 
 /**
  * Get the component id stored as a tag if it exists, otherwise null
@@ -95,7 +95,7 @@ fun <T : TextView> T.setTextWithUnboldedPart(
 
     if (startIndex > 0) {
         // bold everything before the unbolded part
-        val builder = SpanBuilder.from(text)
+        val builder = SimpleText.from(text)
         builder.ranges.clear()
         builder.ranges.add(Range(0, startIndex + 1))
         builder.bold()
@@ -111,7 +111,7 @@ fun  <T : TextView> T.setTextAndSetupLinks(
         textLink2: String? = null,
         textLink2action: (() -> Unit)? = null) {
 
-    val builder = SpanBuilder.from(text)
+    val builder = SimpleText.from(text)
     builder.addClickableLink(textLink1, this) {
         textLink1action()
     }

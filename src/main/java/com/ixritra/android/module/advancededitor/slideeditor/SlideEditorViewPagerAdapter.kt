@@ -37,11 +37,11 @@ import com.ixritra.android.data.model.getSlideDimensions
 import com.ixritra.android.data.model.getSpine
 import com.ixritra.android.data.model.isVerticalSplit
 import com.ixritra.android.widgets.editor.base.BaseSlideLayout
-import androidx.core.content.ContextCompat as ContextCompatHelper
+import androidx.core.content.ContextCompat
 import app.support.setVisible
 import editor.layout.SlideComponentsLayout
 import logging.Logger
-import androidx.appcompat.content.res.AppCompatResources as ResourceCompat
+import androidx.appcompat.content.res.AppCompatResources
 
 class SlideEditorViewPagerAdapter internal constructor(
     private val context: Context,
@@ -302,10 +302,10 @@ class SlideEditorViewPagerAdapter internal constructor(
          */
         fun loadBackgroundDrawable(): Drawable? {
             return try {
-                ContextCompatHelper.getDrawable(itemView.context, R.drawable.bg_transparent_slide_with_grey_border_gradient)
+                ContextCompat.getDrawable(itemView.context, R.drawable.bg_transparent_slide_with_grey_border_gradient)
             } catch (e: Exception) {
                 Logger.log("Foreground Vector Drawable crash")
-                ResourceCompat.getDrawable(itemView.context, R.drawable.bg_transparent_slide_with_grey_border)
+                AppCompatResources.getDrawable(itemView.context, R.drawable.bg_transparent_slide_with_grey_border)
             }
         }
 

@@ -9,7 +9,7 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.ixritra.android.R
 import com.ixritra.android.widgets.curlview.CurlView
-import androidx.core.content.ContextCompat as ResourceCompat
+import androidx.core.content.ContextCompat
 import app.curl.TextureState
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -118,7 +118,7 @@ class BitmapPageProvider(activity: DorviRiaViewerActivity,
         } else {
             // Load space
             val b = Bitmap.createBitmap(pageWidth, pageHeight, Bitmap.Config.ARGB_8888)
-            b.eraseColor(ResourceCompat.getColor(context, R.color.dorviria_background))
+            b.eraseColor(ContextCompat.getColor(context, R.color.dorviria_background))
             page.setTexture(b, 1)
         }
 
@@ -141,7 +141,7 @@ class BitmapPageProvider(activity: DorviRiaViewerActivity,
         } else {
             // Load space
             val c = Bitmap.createBitmap(pageWidth, pageHeight, Bitmap.Config.ARGB_8888)
-            c.eraseColor(ResourceCompat.getColor(context, R.color.dorviria_background))
+            c.eraseColor(ContextCompat.getColor(context, R.color.dorviria_background))
             page.setTexture(c, 2)
 
         }
