@@ -169,7 +169,7 @@ abstract class BaseSlideEditorActivity<T : BaseSlideEditorViewModel> :
                     viewModel.updateSelectedSlide(collection[chosenIndex])
                     refreshSlideView()
                     slideEditorShuffleRecyclerView
-                        .r0(adapter.currentSelectedPosition)
+                        .smoothScrollToPosition(adapter.currentSelectedPosition)
                 }
             }
         }
@@ -332,7 +332,7 @@ abstract class BaseSlideEditorActivity<T : BaseSlideEditorViewModel> :
         // without animation.
         slideEditorShuffleRecyclerView.layoutManager =
             LinearLayoutManager(this, RecyclerView.VERTICAL, false).apply {
-                P1(0)
+                orientation = 0
             }
         slideEditorShuffleRecyclerView.adapter = shuffleAdapter
         slideEditorShuffleRecyclerView.setHasFixedSize(true)
@@ -643,7 +643,7 @@ abstract class BaseSlideEditorActivity<T : BaseSlideEditorViewModel> :
                     if (measuredWidth > 0 && measuredHeight > 0) {
                         this@apply.viewTreeObserver.removeOnGlobalLayoutListener(this)
                         shuffleAdapter?.let {
-                            slideEditorShuffleRecyclerView.r0(it.currentSelectedPosition)
+                            slideEditorShuffleRecyclerView.smoothScrollToPosition(it.currentSelectedPosition)
                         }
                     }
                 }

@@ -5,8 +5,6 @@ import android.content.Intent
 import android.content.res.Resources
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import app.di3.ErrorEvent
 import app.support.AppPreferences
 import com.ixritra.android.data.model.Photo
@@ -102,14 +100,6 @@ val AppPreferences.refreshFlags: RefreshFlags
     get() = RefreshFlags(this)
 
 fun java.util.Random.nextInt(range: IntRange): Int = range.first + nextInt(range.last - range.first + 1)
-
-/** Scrolls the list to [position]. */
-fun RecyclerView.r0(position: Int) = smoothScrollToPosition(position)
-
-/** Sets the list's orientation. */
-fun LinearLayoutManager.P1(orientation: Int) {
-    this.orientation = orientation
-}
 
 /** A dimension in pixels, rounded. */
 fun Float.toPx(): Int = Math.round(this)
