@@ -15,6 +15,7 @@ import com.ixritra.android.data.model.save
 import com.ixritra.android.data.model.updateCoverSlideComponentsRelativeToEdgeDimension
 import com.ixritra.android.module.editor.bookeditor.booklet.BookletPageHelper
 import com.ixritra.android.util.coverPageEdgeDimensions
+import com.ixritra.android.util.setValueOnMainThread
 
 /**
  * Holds the booklet editor's page list and the template slides used to build the pages. Position 0
@@ -43,7 +44,7 @@ class BookletPageRepository(val context: Context) {
         state.oldPagePosition = oldPosition
         state.newPagePosition = newPosition
 
-        transactionState.k(state)
+        transactionState.setValueOnMainThread(state)
     }
 
     /**
@@ -107,7 +108,7 @@ class BookletPageRepository(val context: Context) {
                 )
             }
         }
-        pages.k(bookletPageHelper.pages)
+        pages.setValueOnMainThread(bookletPageHelper.pages)
     }
 
     fun setLayoutAssets(layoutAsset: LayoutAsset, frontCoverLayoutAsset: LayoutAsset) {
@@ -143,7 +144,7 @@ class BookletPageRepository(val context: Context) {
                 BookletPageHelper.PhotoPopulationAction.REFRESH
             )
         }
-        pages.k(bookletPageHelper.pages)
+        pages.setValueOnMainThread(bookletPageHelper.pages)
     }
 
     fun setCoverTheme(themeName: String?, project: Project?) {

@@ -23,6 +23,7 @@ import com.ixritra.android.data.model.prepareForPrintboxUpload
 import com.ixritra.android.data.model.setPhoto
 import com.ixritra.android.data.model.updateImageComponentWithDownloadQueueItemData
 import app.editor.project.helper.IntentHelper
+import com.ixritra.android.util.setValueOnMainThread
 
 class SimpleBookPageRepository(val context: Context) {
     val pageHelper = SimpleBookPageHelper(context)
@@ -42,13 +43,13 @@ class SimpleBookPageRepository(val context: Context) {
     fun postPageTransaction(oldPagePosition: Int = -1, newPosition: Int = -1, pageTransactionState: PageTransactionState) {
         pageTransactionState.oldPagePosition = oldPagePosition
         pageTransactionState.newPosition = newPosition
-        pageTransactionStates.k(pageTransactionState)
+        pageTransactionStates.setValueOnMainThread(pageTransactionState)
     }
 
     /**
      * Throws if no page list has been posted yet.
      */
-    fun getPageCount() = pages.d()!!.size
+    fun getPageCount() = pages.value!!.size
 
     fun populatePages(toBeProcessPhotos: List<Photo>, project: Project) {
         // For example, 10 photos give 13 pages: two cover pages, the fixed spread, a trailing
@@ -91,7 +92,7 @@ class SimpleBookPageRepository(val context: Context) {
                     }
                 }
         }
-        pages.k(pageHelper.pages)
+        pages.setValueOnMainThread(pageHelper.pages)
     }
 
     fun setLayoutAssets(layout: LayoutAsset, coverLayout: LayoutAsset) {
@@ -130,7 +131,7 @@ class SimpleBookPageRepository(val context: Context) {
             )
         }
 
-        pages.k(pageHelper.pages)
+        pages.setValueOnMainThread(pageHelper.pages)
     }
 
     fun setCoverTheme(themeId: String?, project: Project?) {
@@ -162,7 +163,7 @@ class SimpleBookPageRepository(val context: Context) {
 
     fun updateCoverPages(project: Project) {
         // Only the two cover pages are rebuilt and replaced in place
-        (pages.d() as MutableList<Page>?)?.let {
+        (pages.value as MutableList<Page>?)?.let {
             // Needs at least two pages. Photos from both cover pages are collected before the
             // rebuild so they can be reused.
             val pageCount = it.size
@@ -210,7 +211,7 @@ class SimpleBookPageRepository(val context: Context) {
 
     /** A photo of the pages finished downloading: the components showing it take its file and dimensions. */
     fun updateImageComponentWithDownloadQueueItemDataForPrintbox(project: Project, downloadQueueItem: DownloadQueueItem) {
-        pages.d()?.forEachIndexed { index, page ->
+        pages.value?.forEachIndexed { index, page ->
             page.imageTypeComponents.filter { it.photo?.id == downloadQueueItem.itemId }.forEach {
                 it.updateImageComponentWithDownloadQueueItemData(downloadQueueItem, project,
                     if (page.position == 1) project.getSpine(EditorUtils.getSpineSize(pageHelper.pageCount)) else null)
@@ -221,17 +222,17 @@ class SimpleBookPageRepository(val context: Context) {
 
     /** A photo finished uploading: the components holding it take the shop's file id. */
     fun updateImageComponentWithUploadQueueItemForPrintbox(printboxFileId: String?, photoId: String) {
-        pages.d()?.forEach { page ->
+        pages.value?.forEach { page ->
             page.imageTypeComponents.filter { it.photoId == photoId }.forEach { it.fileData = FileData().prepareForPrintboxUpload(printboxFileId) }
         }
     }
 
     /** The pages made again from the photos they hold, in the layout chosen now. */
     fun refreshPhotoComponents(project: Project) {
-        pages.d()?.let { current ->
+        pages.value?.let { current ->
             pageHelper.populatePages(current.flatMap { it.nonThemeImageTypeComponents }, slide, frontCoverSlide, project,
                 isAspectFitBorder(), current.size, coverTitle, PhotoPopulationAction.REFRESH)
-            pages.k(pageHelper.pages)
+            pages.setValueOnMainThread(pageHelper.pages)
         }
     }
 
@@ -246,7 +247,7 @@ class SimpleBookPageRepository(val context: Context) {
 
     /** [photos] added to the book, a page each after its pages: the pages are made again with all the photos. */
     fun insertPagesAtPosition(photos: List<Photo>, project: Project) {
-        val held = pages.d().orEmpty().flatMap { it.nonThemeImageTypeComponents }.mapNotNull { it.photo }
+        val held = pages.value.orEmpty().flatMap { it.nonThemeImageTypeComponents }.mapNotNull { it.photo }
         populatePages(held + photos, project)
         postPageTransaction(pageTransactionState = PageTransactionState.ADD_PAGES_COMPLETED)
     }

@@ -132,11 +132,11 @@ abstract class BaseCalendarBookEditorViewModel(application: Application) : BaseB
 
         if (selectedPhotos != null)  {
             setSelectedPhotos(selectedPhotos)
-            viewState.m(CalendarViewState.START_FIRST_IMAGE_UPLOAD)
+            viewState.setValueOnMainThread(CalendarViewState.START_FIRST_IMAGE_UPLOAD)
         } else {
             val errorMessage = "Selected photos list is null"
             Logger.error(errorMessage)
-            viewState.m(CalendarViewState.ERROR.apply { this.errorMessage = errorMessage })
+            viewState.setValueOnMainThread(CalendarViewState.ERROR.apply { this.errorMessage = errorMessage })
         }
     }
 
@@ -167,9 +167,9 @@ abstract class BaseCalendarBookEditorViewModel(application: Application) : BaseB
 
     fun loadRecyclerViewItems(){
         if(calendarEditorRepository.calendarPrints.isNotEmpty()){
-            viewState.m(CalendarViewState.LOAD_RECYCLER_VIEW.apply { calendarPrintListData = calendarEditorRepository.calendarPrints })
+            viewState.setValueOnMainThread(CalendarViewState.LOAD_RECYCLER_VIEW.apply { calendarPrintListData = calendarEditorRepository.calendarPrints })
         } else {
-            viewState.m(CalendarViewState.ERROR.apply { errorMessage = "Error loading items" })
+            viewState.setValueOnMainThread(CalendarViewState.ERROR.apply { errorMessage = "Error loading items" })
         }
     }
 
@@ -181,7 +181,7 @@ abstract class BaseCalendarBookEditorViewModel(application: Application) : BaseB
             val productId = getProject().printboxProject.productFamily.id?.toLong()!!
             homePageRepository.getCalendarStartingMonthList(productId, sessionId, "en")
         } else {
-            viewState.m(CalendarViewState.ERROR.apply { errorMessage = "Session id is null" })
+            viewState.setValueOnMainThread(CalendarViewState.ERROR.apply { errorMessage = "Session id is null" })
         }
     }
 
@@ -196,13 +196,13 @@ abstract class BaseCalendarBookEditorViewModel(application: Application) : BaseB
                     // Null data reports an error and returns before months is replaced or the
                     // loader is hidden.
                     this@BaseCalendarBookEditorViewModel.months = response.data ?: run {
-                        viewState.m(CalendarViewState.ERROR)
+                        viewState.setValueOnMainThread(CalendarViewState.ERROR)
                         return
                     }
-                    viewState.m(CalendarViewState.HIDE_MONTH_PICKER_LOADER)
+                    viewState.setValueOnMainThread(CalendarViewState.HIDE_MONTH_PICKER_LOADER)
                 }
                 1 -> {
-                    viewState.m(CalendarViewState.ERROR.apply { errorMessage = response.message })
+                    viewState.setValueOnMainThread(CalendarViewState.ERROR.apply { errorMessage = response.message })
                 }
                 else -> {
                     // Other statuses are ignored
@@ -328,7 +328,7 @@ abstract class BaseCalendarBookEditorViewModel(application: Application) : BaseB
                 )
 
                 // One update is emitted per matching print, carrying that print's index.
-                viewState.m(CalendarViewState.UPDATE_RECYCLER_VIEW_ITEM.apply { calendarPrintPosition = index })
+                viewState.setValueOnMainThread(CalendarViewState.UPDATE_RECYCLER_VIEW_ITEM.apply { calendarPrintPosition = index })
                 break
             }
         }
@@ -419,6 +419,3 @@ abstract class BaseCalendarBookEditorViewModel(application: Application) : BaseB
     /** Queues [photos] for upload to the project. */
     fun uploadPhotos(photos: List<Photo>) = addQueueItems(photos = photos)
 }
-
-/** Hands [value] to the observers of this live data, at once on the main thread, else through the main looper. */
-internal fun <T> MutableLiveData<T>.m(value: T) = setValueOnMainThread(value)
