@@ -17,8 +17,8 @@ import editor.layout.SlideComponentsLayout;
 public abstract class CoverSlideBinding extends ViewDataBinding {
     public final CoverSlidePresentationLayout layout;
     /**
-     * Bound variables, all nullable. CoverSlideBindingImpl.r() writes them and sets a dirty bit,
-     * and the next c() pass reads them.
+     * Bound variables, all nullable. CoverSlideBindingImpl.setVariable() writes them and sets a dirty bit,
+     * and the next executeBindings() pass reads them.
      */
     @Nullable public SlideComponentsLayout.EditorLayoutCallback mBackgroundListener;
     @Nullable public Spine mSpine;

@@ -45,7 +45,7 @@ public final class BooleanValueQuery implements Callable<Boolean> {
 				   }
 			   }
 		   } finally {
-			   // Runs even when reading throws, so the cursor is closed and query.d() called on
+			   // Runs even when reading throws, so the cursor is closed and query.release() called on
 			   // every path.
 			   cursor.close();
 			   query.release();

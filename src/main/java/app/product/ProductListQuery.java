@@ -132,7 +132,7 @@ public final class ProductListQuery implements Callable<List<ProductSizeEntity>>
 	   }
 
 	   /**
-	    * call() never invokes statement.d(). It runs only at finalization, so repeated call()
+	    * call() never invokes statement.release(). It runs only at finalization, so repeated call()
 	    * invocations reuse the same statement.
 	    */
 	   @Override

@@ -33,7 +33,7 @@ public final class SingleStringQuery implements Callable<String> {
 			   // both yield null.
 			   return cursor.moveToFirst() && !cursor.isNull(0) ? cursor.getString(0) : null;
 		   } finally {
-			   // Runs even when reading throws, so the cursor is closed and query.d() called on
+			   // Runs even when reading throws, so the cursor is closed and query.release() called on
 			   // every path.
 			   cursor.close();
 			   query.release();
