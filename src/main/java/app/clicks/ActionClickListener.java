@@ -25,7 +25,7 @@ import app.address.AddressListAdapter;
 import app.bookeditor.fragments.BookEditorOverlayFragment;
 import app.photopicker.action.PhotoViewHolder;
 import app.ui2.PickerAdapter;
-import runtime.RuntimeChecks;
+import kotlin.jvm.internal.Intrinsics;
 import editor.layout.SlideComponentsLayout;
 import chatbot.ChatBotFragment;
 import pblive.PbLiveAlbumAdapter;
@@ -78,8 +78,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     AddressListAdapter adapter = (AddressListAdapter) targetValue;
                     Address address = (Address) payloadValue;
                     int viewType = AddressListAdapter.AddressViewHolder.viewType;
-                    RuntimeChecks.requireNonNullParameter(adapter, "this$0");
-                    RuntimeChecks.requireNonNullParameter(address, "$address");
+                    Intrinsics.checkNotNullParameter(adapter, "this$0");
+                    Intrinsics.checkNotNullParameter(address, "$address");
                     adapter.clickListener.onAddressClicked(address);
                     return;
                 }
@@ -89,8 +89,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     BookEditorOverlayFragment fragment = (BookEditorOverlayFragment) targetValue;
                     String snackbarType = (String) payloadValue;
                     int initialState = BookEditorOverlayFragment.INITIAL_STATE;
-                    RuntimeChecks.requireNonNullParameter(fragment, "this$0");
-                    RuntimeChecks.requireNonNullParameter(snackbarType, "$snackbarType");
+                    Intrinsics.checkNotNullParameter(fragment, "this$0");
+                    Intrinsics.checkNotNullParameter(snackbarType, "$snackbarType");
                     fragment.getEditorViewModel().processEditorViewAction(new EditorAction.ProjectAction.PhotoUploadFailBannerClick(snackbarType));
                     return;
                 }
@@ -99,8 +99,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     PhotoViewHolder holder = (PhotoViewHolder) targetValue;
                     Photo photo = (Photo) payloadValue;
                     int viewTypePhoto = 0;
-                    RuntimeChecks.requireNonNullParameter(holder, "this$0");
-                    RuntimeChecks.requireNonNullParameter(photo, "$photo");
+                    Intrinsics.checkNotNullParameter(holder, "this$0");
+                    Intrinsics.checkNotNullParameter(photo, "$photo");
                     holder.listener.onPhotoClicked(photo);
                     return;
                 }
@@ -110,8 +110,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     CartListAdapter adapter = (CartListAdapter) targetValue;
                     CartItem item = (CartItem) payloadValue;
                     int viewType = CartListAdapter.CartItemViewHolder.viewType;
-                    RuntimeChecks.requireNonNullParameter(adapter, "this$0");
-                    RuntimeChecks.requireNonNullParameter(item, "$cartItem");
+                    Intrinsics.checkNotNullParameter(adapter, "this$0");
+                    Intrinsics.checkNotNullParameter(item, "$cartItem");
                     adapter.cellClickListener.onItemClick(item);
                     return;
                 }
@@ -120,8 +120,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     CountryCodeAdapter adapter = (CountryCodeAdapter) targetValue;
                     CountryPhoneCode code = (CountryPhoneCode) payloadValue;
                     int itemType = CountryCodeAdapter.CountryCodeViewHolder.ITEM_TYPE;
-                    RuntimeChecks.requireNonNullParameter(adapter, "this$0");
-                    RuntimeChecks.requireNonNullParameter(code, "$countryPhoneCode");
+                    Intrinsics.checkNotNullParameter(adapter, "this$0");
+                    Intrinsics.checkNotNullParameter(code, "$countryPhoneCode");
                     adapter.listener.onCountryCodeSelected(code);
                     return;
                 }
@@ -131,8 +131,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     PbLiveAlbumAdapter adapter = (PbLiveAlbumAdapter) targetValue;
                     RecyclerView.ViewHolder holder = (PbLiveAlbumAdapter.AlbumViewHolder) payloadValue;
                     int viewType = PbLiveAlbumAdapter.AlbumViewHolder.viewType;
-                    RuntimeChecks.requireNonNullParameter(adapter, "this$0");
-                    RuntimeChecks.requireNonNullParameter(holder, "this$1");
+                    Intrinsics.checkNotNullParameter(adapter, "this$0");
+                    Intrinsics.checkNotNullParameter(holder, "this$1");
                     Context context;
                     Intent intent = new Intent(context = adapter.context, PbLiveAlbumActivity.class);
                     // The holder must still be bound. An unbound holder reports NO_POSITION (-1),
@@ -151,8 +151,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     PhotoAlbumAdapter adapter = (PhotoAlbumAdapter) targetValue;
                     RecyclerView.ViewHolder holder = (PhotoAlbumAdapter.PhotoViewHolder) payloadValue;
                     int viewType = PhotoAlbumAdapter.PhotoViewHolder.viewType;
-                    RuntimeChecks.requireNonNullParameter(adapter, "this$0");
-                    RuntimeChecks.requireNonNullParameter(holder, "this$1");
+                    Intrinsics.checkNotNullParameter(adapter, "this$0");
+                    Intrinsics.checkNotNullParameter(holder, "this$1");
                     // The position is read at click time rather than captured at bind time, so a
                     // moved item reports its current index.
                     Integer integer = holder.getBindingAdapterPosition();
@@ -164,8 +164,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     PickerAdapter adapter = (PickerAdapter) targetValue;
                     PickerItem item = (PickerItem) payloadValue;
                     int itemViewType = PickerAdapter.PickerViewHolder.ITEM_VIEW_TYPE;
-                    RuntimeChecks.requireNonNullParameter(adapter, "this$0");
-                    RuntimeChecks.requireNonNullParameter(item, "$item");
+                    Intrinsics.checkNotNullParameter(adapter, "this$0");
+                    Intrinsics.checkNotNullParameter(item, "$item");
                     adapter.clickListener.onPickerItemClicked(item);
                     return;
                 }
@@ -174,8 +174,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     SlideComponentsLayout layout = (SlideComponentsLayout) targetValue;
                     View componentView = (View) payloadValue;
                     int defaultValue = SlideComponentsLayout.DEFAULT_VALUE;
-                    RuntimeChecks.requireNonNullParameter(layout, "this$0");
-                    RuntimeChecks.requireNonNullParameter(componentView, "$componentView");
+                    Intrinsics.checkNotNullParameter(layout, "this$0");
+                    Intrinsics.checkNotNullParameter(componentView, "$componentView");
                     // The clicked view carries its component index under R.id.position. Without an
                     // Integer tag, or with no callback set, the click does nothing.
                     Object tag = view.getTag(R.id.position);
@@ -195,8 +195,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     ChatBotFragment fragment = (ChatBotFragment) targetValue;
                     DialogHandle bottomSheetDialog = (BottomSheetDialog) payloadValue;
                     int permissionRequestCode = ChatBotFragment.PERMISSION_REQUEST_CODE;
-                    RuntimeChecks.requireNonNullParameter(fragment, "this$0");
-                    RuntimeChecks.requireNonNullParameter(bottomSheetDialog, "$bottomSheetDialog");
+                    Intrinsics.checkNotNullParameter(fragment, "this$0");
+                    Intrinsics.checkNotNullParameter(bottomSheetDialog, "$bottomSheetDialog");
                     // Kept as a 0/1 flag. It drops to 0 only when a permission request is
                     // launched, so the camera is not opened from this click.
                     int shouldOpenCamera = 1;
@@ -207,7 +207,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     // still dismissed.
                     if (fragment.getContext() != null) {
                         Context context = fragment.requireContext();
-                        RuntimeChecks.requireNonNullExpression(context, "requireContext()");
+                        Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
                         // Whether the app's manifest requests the camera permission at all
                         int cameraPermissionFound;
                         permissionLookup: {
@@ -217,7 +217,7 @@ public final class ActionClickListener implements View.OnClickListener {
                                 // A null or empty permission list counts as "camera not declared".
                                 if (requestedPermissions != null && (requestedPermissions.length == 0 ? 1 : 0) == 0) {
                                     for (String permission : requestedPermissions) {
-                                        if (RuntimeChecks.equal(permission, "android.permission.CAMERA")) {
+                                        if (Intrinsics.areEqual(permission, "android.permission.CAMERA")) {
                                             cameraPermissionFound = 1;
                                             break permissionLookup;
                                         }
@@ -232,7 +232,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         // runtime grant to ask for, so the camera opens directly.
                         if (cameraPermissionFound != 0) {
                             Context permissionContext = fragment.requireContext();
-                            RuntimeChecks.requireNonNullExpression(permissionContext, "requireContext()");
+                            Intrinsics.checkNotNullExpressionValue(permissionContext, "requireContext()");
                             // A non-zero result means the permission is not PERMISSION_GRANTED.
                             if (ResourceCompat.checkSelfPermission(permissionContext, "android.permission.CAMERA") != 0) {
                                 // The pending permission is stored before the launcher starts, so

@@ -48,7 +48,7 @@ import app.photopicker.action.PhotoPickerAction;
 import app.socialauth.GooglePhotosPickerFragment;
 import app.support.DeepLinkRouter;
 import app.support.ImageCropHelper;
-import runtime.RuntimeChecks;
+import kotlin.jvm.internal.Intrinsics;
 import chatbot.BotCloseRunnable;
 import chatbot.ChatBotFragment;
 import chatbot.ChatBotManager;
@@ -106,11 +106,11 @@ public final class MultiClickListener2 implements View.OnClickListener {
                 {
                     BaseFragment fragment = (BaseBookEditorFragment) targetValue;
                     int defaultValue = BaseBookEditorFragment.DEFAULT_VALUE;
-                    RuntimeChecks.requireNonNullParameter(fragment, "this$0");
+                    Intrinsics.checkNotNullParameter(fragment, "this$0");
                     ViewBinding binding = fragment.get_binding();
                     // The binding must be non-null, so the view must exist. 8 is View.GONE, which
                     // hides the subtitle and gives up its layout space.
-                    RuntimeChecks.requireNonNull(binding);
+                    Intrinsics.checkNotNull(binding);
                     ((EditorPanelBinding) binding).subtitleTextView.setVisibility(8);
                     return;
                 }
@@ -118,7 +118,7 @@ public final class MultiClickListener2 implements View.OnClickListener {
                 {
                     EditorFragment fragment = (EditorFragment) targetValue;
                     int defaultPosition = EditorFragment.DEFAULT_POSITION;
-                    RuntimeChecks.requireNonNullParameter(fragment, "this$0");
+                    Intrinsics.checkNotNullParameter(fragment, "this$0");
                     fragment.getEditorViewModel().processEditorViewAction(EditorAction.ProjectAction.PicsArtUpscaleBannerClick.INSTANCE);
                     return;
                 }
@@ -126,11 +126,11 @@ public final class MultiClickListener2 implements View.OnClickListener {
                 {
                     BaseFragment fragment = (BaseSlideEditorTopBarFragment) targetValue;
                     int defaultIndex = BaseSlideEditorTopBarFragment.DEFAULT_INDEX;
-                    RuntimeChecks.requireNonNullParameter(fragment, "this$0");
+                    Intrinsics.checkNotNullParameter(fragment, "this$0");
                     ViewBinding binding = fragment.get_binding();
                     // The binding must be non-null, so the view must exist. 8 is View.GONE, which
                     // hides the action button and gives up its space.
-                    RuntimeChecks.requireNonNull(binding);
+                    Intrinsics.checkNotNull(binding);
                     ((SlideEditorTopBarBinding) binding).actionButton.setVisibility(8);
                     return;
                 }
@@ -139,7 +139,7 @@ public final class MultiClickListener2 implements View.OnClickListener {
                 {
                     ExistingAccountFragment fragment = (ExistingAccountFragment) targetValue;
                     int defaultFlags = ExistingAccountFragment.defaultFlags;
-                    RuntimeChecks.requireNonNullParameter(fragment, "this$0");
+                    Intrinsics.checkNotNullParameter(fragment, "this$0");
                     // Errors are cleared before the submit is tracked, so a retry starts from a
                     // clean form.
                     fragment.getSharedAuthenticationViewModel().clearErrors();
@@ -150,7 +150,7 @@ public final class MultiClickListener2 implements View.OnClickListener {
                 {
                     SignUpFragment fragment = (SignUpFragment) targetValue;
                     int stateNone = SignUpFragment.STATE_NONE;
-                    RuntimeChecks.requireNonNullParameter(fragment, "this$0");
+                    Intrinsics.checkNotNullParameter(fragment, "this$0");
                     ProfileFormViewModel viewModel = fragment.getViewModel();
                     // Reset before validating, so the errorCode check further down reflects only
                     // this pass.
@@ -176,12 +176,12 @@ public final class MultiClickListener2 implements View.OnClickListener {
                         viewModel.showFormattedError(10, R.string.address_form_first_name);
                     } else {
                         String firstName2 = user3.getFirstName();
-                        RuntimeChecks.requireNonNull(firstName2);
+                        Intrinsics.checkNotNull(firstName2);
                         if (ViewModelExtensionsKt.hasTooManyCharacters(firstName2)) {
                             viewModel.showTooManyCharactersError(10);
                         } else {
                             String firstName3 = user3.getFirstName();
-                            RuntimeChecks.requireNonNull(firstName3);
+                            Intrinsics.checkNotNull(firstName3);
                             if (ViewModelExtensionsKt.containsEmoji(firstName3)) {
                                 viewModel.showEmojiError(10);
                             }
@@ -192,12 +192,12 @@ public final class MultiClickListener2 implements View.OnClickListener {
                         viewModel.showFormattedError(11, R.string.address_form_last_name);
                     } else {
                         String lastName2 = user3.getLastName();
-                        RuntimeChecks.requireNonNull(lastName2);
+                        Intrinsics.checkNotNull(lastName2);
                         if (ViewModelExtensionsKt.hasTooManyCharacters(lastName2)) {
                             viewModel.showTooManyCharactersError(11);
                         } else {
                             String lastName3 = user3.getLastName();
-                            RuntimeChecks.requireNonNull(lastName3);
+                            Intrinsics.checkNotNull(lastName3);
                             if (ViewModelExtensionsKt.containsEmoji(lastName3)) {
                                 viewModel.showEmojiError(11);
                             }
@@ -208,7 +208,7 @@ public final class MultiClickListener2 implements View.OnClickListener {
                         viewModel.showFormattedError(12, R.string.address_form_email);
                     } else {
                         String email2 = user3.getEmail();
-                        RuntimeChecks.requireNonNull(email2);
+                        Intrinsics.checkNotNull(email2);
                         // The email format is checked only once the email is known to be
                         // non-blank.
                         if (ViewModelExtensionsKt.isInvalidEmail(email2)) {
@@ -238,9 +238,9 @@ public final class MultiClickListener2 implements View.OnClickListener {
                         viewModel.errorLiveData.setValue(new ResultDataWrapper<>(0, null, null, null, 14, null));
                     }
                     ViewBinding binding = fragment.get_binding();
-                    RuntimeChecks.requireNonNull(binding);
+                    Intrinsics.checkNotNull(binding);
                     TextInputEditText firstNameEditText = ((AuthFormBindingBase) binding).firstNameEditText;
-                    RuntimeChecks.requireNonNullExpression(firstNameEditText, "it");
+                    Intrinsics.checkNotNullExpressionValue(firstNameEditText, "it");
                     // Focus leaves the first name field once the form is submitted.
                     fragment.toggleTextFocus(firstNameEditText, false);
                     fragment.getSharedAuthenticationViewModel().getAnalyticsManager().trackFieldFocus("email");
@@ -251,10 +251,10 @@ public final class MultiClickListener2 implements View.OnClickListener {
                 {
                     PhotoPickerActivity activity = (PhotoPickerActivity) targetValue;
                     int defaultValue = 0;
-                    RuntimeChecks.requireNonNullParameter(activity, "this$0");
+                    Intrinsics.checkNotNullParameter(activity, "this$0");
                     PhotoPickerViewModel viewModel = activity.viewModel;
                     if (viewModel == null) {
-                        RuntimeChecks.throwUninitialized("viewModel");
+                        Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                         throw null;
                     }
                     viewModel.processPhotoPickerViewAction(new PhotoPickerAction.UpdatePhotoViewMode("square_photo_view"));
@@ -264,7 +264,7 @@ public final class MultiClickListener2 implements View.OnClickListener {
                 {
                     BasePhotoPickerFragment fragment = (GooglePhotosPickerFragment) targetValue;
                     int placeholderIndex = 0;
-                    RuntimeChecks.requireNonNullParameter(fragment, "this$0");
+                    Intrinsics.checkNotNullParameter(fragment, "this$0");
                     fragment.getPhotoPickerViewModel().processPhotoPickerViewAction(PhotoPickerAction.NavigationAction.NavigateBack.INSTANCE);
                     return;
                 }
@@ -272,7 +272,7 @@ public final class MultiClickListener2 implements View.OnClickListener {
                 {
                     BasePhotoPickerFragment fragment = (InstagramPhotoPickerFragment) targetValue;
                     int defaultPageIndex = InstagramPhotoPickerFragment.DEFAULT_PAGE_INDEX;
-                    RuntimeChecks.requireNonNullParameter(fragment, "this$0");
+                    Intrinsics.checkNotNullParameter(fragment, "this$0");
                     fragment.getPhotoPickerViewModel().processPhotoPickerViewAction(PhotoPickerAction.ViewModeAction.SwitchToGrid.INSTANCE);
                     return;
                 }
@@ -280,7 +280,7 @@ public final class MultiClickListener2 implements View.OnClickListener {
                 {
                     BasePhotoPickerFragment fragment = (AlbumPhotosFragment) targetValue;
                     int defaultPage = 0;
-                    RuntimeChecks.requireNonNullParameter(fragment, "this$0");
+                    Intrinsics.checkNotNullParameter(fragment, "this$0");
                     fragment.getPhotoPickerViewModel().processPhotoPickerViewAction(PhotoPickerAction.ShowCamera.INSTANCE);
                     return;
                 }
@@ -289,39 +289,39 @@ public final class MultiClickListener2 implements View.OnClickListener {
                 {
                     DummyImageEditActivity activity = (DummyImageEditActivity) targetValue;
                     int editRequestCode = DummyImageEditActivity.EDIT_REQUEST_CODE;
-                    RuntimeChecks.requireNonNullParameter(activity, "this$0");
+                    Intrinsics.checkNotNullParameter(activity, "this$0");
                     StringBuilder builder = new StringBuilder("isEdited is ");
                     DummyImageEditActivity.DummyPhoto dummy = activity.dummyPhoto;
                     if (dummy == null) {
-                        RuntimeChecks.throwUninitialized("dummyPhoto");
+                        Intrinsics.throwUninitializedPropertyAccessException("dummyPhoto");
                         throw null;
                     }
                     Logger.log(builder.append(dummy.editedData != null).toString());
                     DummyImageEditActivity.DummyPhoto dummy1 = activity.dummyPhoto;
                     if (dummy1 == null) {
-                        RuntimeChecks.throwUninitialized("dummyPhoto");
+                        Intrinsics.throwUninitializedPropertyAccessException("dummyPhoto");
                         throw null;
                     }
                     Uri sourceUri = dummy1.originalUri;
-                    RuntimeChecks.requireNonNullParameter(sourceUri, "uri");
+                    Intrinsics.checkNotNullParameter(sourceUri, "uri");
                     // Content URIs take the subtype of their MIME type, others the extension of the path
                     String extension;
                     // Content URIs take the subtype of their MIME type; other URIs take the
                     // extension of their path.
-                    if (RuntimeChecks.equal(sourceUri.getScheme(), "content")) {
+                    if (Intrinsics.areEqual(sourceUri.getScheme(), "content")) {
                         String mimeType = activity.getContentResolver().getType(sourceUri);
-                        RuntimeChecks.requireNonNull(mimeType);
+                        Intrinsics.checkNotNull(mimeType);
                         // Drops the first six characters, e.g. "image/png" becomes "png". getType
                         // must not return null here.
                         extension = mimeType.substring(6);
-                        RuntimeChecks.requireNonNullExpression(extension, "this as java.lang.String).substring(startIndex)");
+                        Intrinsics.checkNotNullExpressionValue(extension, "this as java.lang.String).substring(startIndex)");
                     } else {
                         extension = MimeTypeMap.getFileExtensionFromUrl(sourceUri.toString());
                     }
                     Logger.log(AuthHeaders.formatMessage("Extension of img is ", extension));
                     DummyImageEditActivity.DummyPhoto dummy2 = activity.dummyPhoto;
                     if (dummy2 == null) {
-                        RuntimeChecks.throwUninitialized("dummyPhoto");
+                        Intrinsics.throwUninitializedPropertyAccessException("dummyPhoto");
                         throw null;
                     }
                     // A new output file is chosen only when there is no edited data yet. Otherwise
@@ -335,28 +335,28 @@ public final class MultiClickListener2 implements View.OnClickListener {
                         String editedPath = FileUtil.getEditedPhotosDirPath(activity, "project123") + "/" + timestamp + "." + extension;
                         DummyImageEditActivity.DummyPhoto dummyForEdit = activity.dummyPhoto;
                         if (dummyForEdit == null) {
-                            RuntimeChecks.throwUninitialized("dummyPhoto");
+                            Intrinsics.throwUninitializedPropertyAccessException("dummyPhoto");
                             throw null;
                         }
                         Uri editedFileUri = Uri.fromFile(new File(editedPath));
-                        RuntimeChecks.requireNonNullExpression(editedFileUri, "fromFile(File(editedImagePath))");
+                        Intrinsics.checkNotNullExpressionValue(editedFileUri, "fromFile(File(editedImagePath))");
                         dummyForEdit.editedImageUri = editedFileUri;
                     }
                     DummyImageEditActivity.DummyPhoto dummy3 = activity.dummyPhoto;
                     if (dummy3 == null) {
-                        RuntimeChecks.throwUninitialized("dummyPhoto");
+                        Intrinsics.throwUninitializedPropertyAccessException("dummyPhoto");
                         throw null;
                     }
                     Uri originalUri = dummy3.originalUri;
                     Uri editedUri = dummy3.editedImageUri;
                     // Reaching here without an edited URI throws instead of starting the cropper.
                     if (editedUri == null) {
-                        RuntimeChecks.throwUninitialized("editedImageUri");
+                        Intrinsics.throwUninitializedPropertyAccessException("editedImageUri");
                         throw null;
                     }
                     VoucherProductBinding binding = activity.binding;
                     if (binding == null) {
-                        RuntimeChecks.throwUninitialized("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     // The view size goes to the cropper as a float pair. Before layout, both width
@@ -364,7 +364,7 @@ public final class MultiClickListener2 implements View.OnClickListener {
                     Float width = (float) ((ImageView) binding.actionView).getWidth();
                     VoucherProductBinding binding1 = activity.binding;
                     if (binding1 == null) {
-                        RuntimeChecks.throwUninitialized("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     Float height = (float) ((ImageView) binding1.actionView).getHeight();
@@ -376,7 +376,7 @@ public final class MultiClickListener2 implements View.OnClickListener {
                 {
                     SearchView searchView = (SearchView) targetValue;
                     int zero = 0;
-                    RuntimeChecks.requireNonNullParameter(searchView, "$this_apply");
+                    Intrinsics.checkNotNullParameter(searchView, "$this_apply");
                     // Expands the search field on click, so typing can start straight away.
                     searchView.setIconified(false);
                     return;
@@ -385,12 +385,12 @@ public final class MultiClickListener2 implements View.OnClickListener {
                 {
                     Fragment fragment = (ProjectsFragment) targetValue;
                     int requestCode = 0;
-                    RuntimeChecks.requireNonNullParameter(fragment, "this$0");
+                    Intrinsics.checkNotNullParameter(fragment, "this$0");
                     DeepLinkRouter router = DeepLinkRouter.INSTANCE;
                     Context context = fragment.requireContext();
-                    RuntimeChecks.requireNonNullExpression(context, "requireContext()");
+                    Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
                     Uri uri = Uri.parse("pbww://discover");
-                    RuntimeChecks.requireNonNullExpression(uri, "parse(DeepLinkUtil.DISCOVER_DEEPLINK_URL)");
+                    Intrinsics.checkNotNullExpressionValue(uri, "parse(DeepLinkUtil.DISCOVER_DEEPLINK_URL)");
                     router.getClass();
                     // The discover deep link is routed through the app's own router rather than a
                     // plain ACTION_VIEW intent.
@@ -401,7 +401,7 @@ public final class MultiClickListener2 implements View.OnClickListener {
                 {
                     CellVoucher voucher = (CellVoucher) targetValue;
                     int initialState = CellVoucher.INITIAL_STATE;
-                    RuntimeChecks.requireNonNullParameter(voucher, "this$0");
+                    Intrinsics.checkNotNullParameter(voucher, "this$0");
                     CellVoucher.VoucherActionListener listener = voucher.listener;
                     // With no listener attached, tapping the voucher does nothing.
                     if (listener != null) {
@@ -413,7 +413,7 @@ public final class MultiClickListener2 implements View.OnClickListener {
                 {
                     EditorImageView editorImageView = (EditorImageView) targetValue;
                     int defaultZero = EditorImageView.DEFAULT_ZERO;
-                    RuntimeChecks.requireNonNullParameter(editorImageView, "this$0");
+                    Intrinsics.checkNotNullParameter(editorImageView, "this$0");
                     Photo photo = editorImageView.photo;
                     // Both a photo and a callback are required; if either is missing, the click is
                     // ignored.
@@ -429,7 +429,7 @@ public final class MultiClickListener2 implements View.OnClickListener {
                 {
                     ChatBotFragment fragment = (ChatBotFragment) targetValue;
                     int permissionRequestCode = ChatBotFragment.PERMISSION_REQUEST_CODE;
-                    RuntimeChecks.requireNonNullParameter(fragment, "this$0");
+                    Intrinsics.checkNotNullParameter(fragment, "this$0");
                     chatbot.BotEventListener consumer = ChatBotManager.getInstance().castingConsumer;
                     // Only acts when the host is the bot web view activity; in any other host this
                     // click does nothing.
