@@ -12,7 +12,7 @@ import com.ixritra.android.data.api.provider.AuthProvider;
 import com.ixritra.android.data.repository.DefaultCheckoutRepository;
 import com.ixritra.android.data.repository.OrderRepository;
 import im.ServiceProvider;
-import mm.InstanceProvider;
+import javax.inject.Provider;
 
 /**
  * Builds, by kind, a service from two values: 0 the auth provider (GraphQL builder, AuthApi),
@@ -20,17 +20,17 @@ import mm.InstanceProvider;
  * repository (preferences, OrderApi), 3 the Gson of the given GsonBuilder.
  */
 public final class ServiceFactory implements ServiceProvider {
-    public final InstanceProvider firstProvider;
-    public final InstanceProvider secondProvider;
+    public final Provider firstProvider;
+    public final Provider secondProvider;
     public final int kind;
 
-    public ServiceFactory(InstanceProvider firstProvider, InstanceProvider secondProvider, int kind) {
+    public ServiceFactory(Provider firstProvider, Provider secondProvider, int kind) {
         this.firstProvider = firstProvider;
         this.secondProvider = secondProvider;
         this.kind = kind;
     }
 
-    public ServiceFactory(AnalyticsModule module, InstanceProvider gsonBuilderProvider) {
+    public ServiceFactory(AnalyticsModule module, Provider gsonBuilderProvider) {
         this(null, gsonBuilderProvider, 3);
     }
 

@@ -8,28 +8,28 @@ import com.ixritra.android.data.repository.UserRepository;
 import com.ixritra.android.page.orders.OrdersViewModel;
 import com.ixritra.android.util.AnalyticsManager;
 import im.ServiceProvider;
-import mm.InstanceProvider;
+import javax.inject.Provider;
 
 /**
  * Builds the orders screen's view model. The order, project listing and product menu providers
  * are held for the screen, which takes those from the app component itself.
  */
 public final class OrderSubmissionFactory implements ServiceProvider {
-    public final InstanceProvider applicationProvider;
-    public final InstanceProvider checkoutRepositoryProvider;
-    public final InstanceProvider userRepositoryProvider;
-    public final InstanceProvider deviceRepositoryProvider;
-    public final InstanceProvider orderRepositoryProvider;
-    public final InstanceProvider projectListingRepositoryProvider;
-    public final InstanceProvider queueRepositoryProvider;
-    public final InstanceProvider analyticsManagerProvider;
-    public final InstanceProvider productMenuRepositoryProvider;
+    public final Provider applicationProvider;
+    public final Provider checkoutRepositoryProvider;
+    public final Provider userRepositoryProvider;
+    public final Provider deviceRepositoryProvider;
+    public final Provider orderRepositoryProvider;
+    public final Provider projectListingRepositoryProvider;
+    public final Provider queueRepositoryProvider;
+    public final Provider analyticsManagerProvider;
+    public final Provider productMenuRepositoryProvider;
 
-    public OrderSubmissionFactory(InstanceProvider applicationProvider, InstanceProvider checkoutRepositoryProvider,
-                                  InstanceProvider userRepositoryProvider, InstanceProvider deviceRepositoryProvider,
-                                  InstanceProvider orderRepositoryProvider, InstanceProvider projectListingRepositoryProvider,
-                                  InstanceProvider queueRepositoryProvider, InstanceProvider analyticsManagerProvider,
-                                  InstanceProvider productMenuRepositoryProvider) {
+    public OrderSubmissionFactory(Provider applicationProvider, Provider checkoutRepositoryProvider,
+                                  Provider userRepositoryProvider, Provider deviceRepositoryProvider,
+                                  Provider orderRepositoryProvider, Provider projectListingRepositoryProvider,
+                                  Provider queueRepositoryProvider, Provider analyticsManagerProvider,
+                                  Provider productMenuRepositoryProvider) {
         this.applicationProvider = applicationProvider;
         this.checkoutRepositoryProvider = checkoutRepositoryProvider;
         this.userRepositoryProvider = userRepositoryProvider;

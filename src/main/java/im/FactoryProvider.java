@@ -1,22 +1,22 @@
 package im;
 
-import mm.InstanceProvider;
+import javax.inject.Provider;
 
 /**
  * Builds its value through the wrapped provider on the first get() and returns that same value on
  * every later call, from any thread.
  */
-public final class FactoryProvider<T> implements InstanceProvider<T> {
+public final class FactoryProvider<T> implements Provider<T> {
     private static final Object UNSET = new Object();
 
-    private volatile InstanceProvider<T> provider;
+    private volatile Provider<T> provider;
     private volatile Object instance = UNSET;
 
-    private FactoryProvider(InstanceProvider<T> provider) {
+    private FactoryProvider(Provider<T> provider) {
         this.provider = provider;
     }
 
-    public static <T> InstanceProvider<T> of(InstanceProvider<T> provider) {
+    public static <T> Provider<T> of(Provider<T> provider) {
         if (provider == null) {
             throw new NullPointerException("provider cannot be null");
         }

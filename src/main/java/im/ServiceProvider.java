@@ -1,10 +1,10 @@
 package im;
 
-import mm.InstanceProvider;
+import javax.inject.Provider;
 
 /**
  * A provider that builds a new value on each get(). FactoryProvider.of wraps one so that the value
  * is built once.
  */
-public interface ServiceProvider<T> extends InstanceProvider<T> {
+public interface ServiceProvider<T> extends Provider<T> {
 }

@@ -4,7 +4,7 @@ import app.modules.AnalyticsModule;
 import com.google.gson.GsonBuilder;
 import com.ixritra.android.data.api.OrderApi;
 import im.ServiceProvider;
-import mm.InstanceProvider;
+import javax.inject.Provider;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
@@ -16,11 +16,11 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public final class ConfigPairProvider implements ServiceProvider {
     public final AnalyticsModule module;
-    public final InstanceProvider<HttpUrl> apiUrlProvider;
-    public final InstanceProvider<GsonBuilder> gsonBuilderProvider;
-    public final InstanceProvider<OkHttpClient.Builder> httpClientBuilderProvider;
+    public final Provider<HttpUrl> apiUrlProvider;
+    public final Provider<GsonBuilder> gsonBuilderProvider;
+    public final Provider<OkHttpClient.Builder> httpClientBuilderProvider;
 
-    public ConfigPairProvider(AnalyticsModule module, InstanceProvider apiUrlProvider, InstanceProvider gsonBuilderProvider, InstanceProvider httpClientBuilderProvider) {
+    public ConfigPairProvider(AnalyticsModule module, Provider apiUrlProvider, Provider gsonBuilderProvider, Provider httpClientBuilderProvider) {
         this.module = module;
         this.apiUrlProvider = apiUrlProvider;
         this.gsonBuilderProvider = gsonBuilderProvider;

@@ -6,7 +6,7 @@ import com.ixritra.android.data.api.HomePageApi;
 import com.ixritra.android.data.model.HomePageComponentData;
 import com.ixritra.android.data.serialisers.HomePageComponentDataDeserialiser;
 import im.ServiceProvider;
-import mm.InstanceProvider;
+import javax.inject.Provider;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
@@ -18,11 +18,11 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public final class HomePageApiFactory implements ServiceProvider {
     public final AnalyticsModule module;
-    public final InstanceProvider<HttpUrl> apiUrlProvider;
-    public final InstanceProvider<GsonBuilder> gsonBuilderProvider;
-    public final InstanceProvider<OkHttpClient.Builder> httpClientBuilderProvider;
+    public final Provider<HttpUrl> apiUrlProvider;
+    public final Provider<GsonBuilder> gsonBuilderProvider;
+    public final Provider<OkHttpClient.Builder> httpClientBuilderProvider;
 
-    public HomePageApiFactory(AnalyticsModule module, InstanceProvider apiUrlProvider, InstanceProvider gsonBuilderProvider, InstanceProvider httpClientBuilderProvider) {
+    public HomePageApiFactory(AnalyticsModule module, Provider apiUrlProvider, Provider gsonBuilderProvider, Provider httpClientBuilderProvider) {
         this.module = module;
         this.apiUrlProvider = apiUrlProvider;
         this.gsonBuilderProvider = gsonBuilderProvider;

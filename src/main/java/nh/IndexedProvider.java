@@ -7,7 +7,7 @@ import com.ixritra.android.data.api.CartApi;
 import com.ixritra.android.data.api.SubscriptionApi;
 import com.ixritra.android.data.api.MobileDeviceApi;
 import im.ServiceProvider;
-import mm.InstanceProvider;
+import javax.inject.Provider;
 import retrofit2.Retrofit;
 
 /**
@@ -15,10 +15,10 @@ import retrofit2.Retrofit;
  */
 public final class IndexedProvider implements ServiceProvider {
     public final AnalyticsModule module;
-    public final InstanceProvider retrofitProvider;
+    public final Provider retrofitProvider;
     public final int index;
 
-    public IndexedProvider(AnalyticsModule module, InstanceProvider retrofitProvider, int index) {
+    public IndexedProvider(AnalyticsModule module, Provider retrofitProvider, int index) {
         this.module = module;
         this.retrofitProvider = retrofitProvider;
         this.index = index;

@@ -3,7 +3,7 @@ package nh;
 import app.modules.AnalyticsModule;
 import com.ixritra.android.data.api.CheckoutService;
 import im.ServiceProvider;
-import mm.InstanceProvider;
+import javax.inject.Provider;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
@@ -15,10 +15,10 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public final class NamedProvider implements ServiceProvider {
     public final AnalyticsModule module;
-    public final InstanceProvider<HttpUrl> apiUrlProvider;
-    public final InstanceProvider<OkHttpClient.Builder> httpClientBuilderProvider;
+    public final Provider<HttpUrl> apiUrlProvider;
+    public final Provider<OkHttpClient.Builder> httpClientBuilderProvider;
 
-    public NamedProvider(AnalyticsModule module, InstanceProvider apiUrlProvider, InstanceProvider httpClientBuilderProvider) {
+    public NamedProvider(AnalyticsModule module, Provider apiUrlProvider, Provider httpClientBuilderProvider) {
         this.module = module;
         this.apiUrlProvider = apiUrlProvider;
         this.httpClientBuilderProvider = httpClientBuilderProvider;

@@ -7,7 +7,7 @@ import com.ixritra.android.data.api.PartnersApi;
 import com.ixritra.android.data.api.SearchApi;
 import com.ixritra.android.data.api.StoreInfoApi;
 import im.ServiceProvider;
-import mm.InstanceProvider;
+import javax.inject.Provider;
 import retrofit2.Retrofit;
 
 /**
@@ -15,10 +15,10 @@ import retrofit2.Retrofit;
  */
 public final class SwitchedProvider implements ServiceProvider {
     public final AnalyticsModule module;
-    public final InstanceProvider retrofitProvider;
+    public final Provider retrofitProvider;
     public final int index;
 
-    public SwitchedProvider(AnalyticsModule module, InstanceProvider retrofitProvider, int index) {
+    public SwitchedProvider(AnalyticsModule module, Provider retrofitProvider, int index) {
         this.module = module;
         this.retrofitProvider = retrofitProvider;
         this.index = index;

@@ -2,10 +2,10 @@ package app.di
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import mm.InstanceProvider
+import javax.inject.Provider
 
 class ViewModelFactory<VM : ViewModel>(
-    private val viewModel: InstanceProvider<VM>
+    private val viewModel: Provider<VM>
 ) : ViewModelProvider.Factory {
 
     /**

@@ -5,7 +5,7 @@ import android.app.Application;
 import androidx.room.RoomDatabase;
 
 import im.ServiceProvider;
-import mm.InstanceProvider;
+import javax.inject.Provider;
 
 import com.ixritra.android.PBRoomDatabase;
 import com.ixritra.android.data.repository.FacebookPhotoRepository;
@@ -13,10 +13,10 @@ import com.ixritra.android.data.repository.FacebookPhotoRepository;
 public final class DatabaseRepositoryProvider implements ServiceProvider {
 
     public final Object owner;
-    public final InstanceProvider applicationProvider;
+    public final Provider applicationProvider;
     public final int type;
 
-    public DatabaseRepositoryProvider(Object owner, InstanceProvider applicationProvider, int type) {
+    public DatabaseRepositoryProvider(Object owner, Provider applicationProvider, int type) {
         this.type = type;
         this.owner = owner;
         this.applicationProvider = applicationProvider;

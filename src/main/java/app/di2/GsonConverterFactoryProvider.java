@@ -4,15 +4,15 @@ import com.google.gson.Gson;
 
 import app.modules.AnalyticsModule;
 import im.ServiceProvider;
-import mm.InstanceProvider;
+import javax.inject.Provider;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public final class GsonConverterFactoryProvider implements ServiceProvider {
 
     public final AnalyticsModule applicationModule;
-    public final InstanceProvider<Gson> gsonProvider;
+    public final Provider<Gson> gsonProvider;
 
-    public GsonConverterFactoryProvider(AnalyticsModule applicationModule, InstanceProvider<Gson> gsonProvider) {
+    public GsonConverterFactoryProvider(AnalyticsModule applicationModule, Provider<Gson> gsonProvider) {
 
         this.applicationModule = applicationModule;
         this.gsonProvider = gsonProvider;

@@ -2,7 +2,7 @@ package app.di2;
 
 import app.modules.AnalyticsModule;
 import im.ServiceProvider;
-import mm.InstanceProvider;
+import javax.inject.Provider;
 import okhttp3.OkHttpClient;
 import java.util.Arrays;
 import okhttp3.Protocol;
@@ -10,9 +10,9 @@ import okhttp3.Protocol;
 public final class HttpClientProvider implements ServiceProvider {
 
    public final AnalyticsModule applicationModule;
-   public final InstanceProvider<OkHttpClient.Builder> httpClientBuilderProvider;
+   public final Provider<OkHttpClient.Builder> httpClientBuilderProvider;
 
-  public HttpClientProvider(AnalyticsModule applicationModule, InstanceProvider<OkHttpClient.Builder> httpClientBuilderProvider) {
+  public HttpClientProvider(AnalyticsModule applicationModule, Provider<OkHttpClient.Builder> httpClientBuilderProvider) {
 
     this.applicationModule = applicationModule;
     this.httpClientBuilderProvider = httpClientBuilderProvider;

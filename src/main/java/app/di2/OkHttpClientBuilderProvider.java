@@ -9,7 +9,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 
 import app.modules.AnalyticsModule;
 import im.ServiceProvider;
-import mm.InstanceProvider;
+import javax.inject.Provider;
 import okhttp3.OkHttpClient;
 import crash.CrashReporter;
 
@@ -20,11 +20,11 @@ import crash.CrashReporter;
  */
 public final class OkHttpClientBuilderProvider implements ServiceProvider {
   public final AnalyticsModule applicationModule;
-  public final InstanceProvider<String> userAgentProvider;
-  public final InstanceProvider<String> uniquePhoneIdProvider;
-  public final InstanceProvider<HttpLoggingInterceptor> loggingInterceptorProvider;
+  public final Provider<String> userAgentProvider;
+  public final Provider<String> uniquePhoneIdProvider;
+  public final Provider<HttpLoggingInterceptor> loggingInterceptorProvider;
 
-  public OkHttpClientBuilderProvider(AnalyticsModule applicationModule, InstanceProvider<String> userAgentProvider, InstanceProvider<String> uniquePhoneIdProvider, InstanceProvider<HttpLoggingInterceptor> loggingInterceptorProvider) {
+  public OkHttpClientBuilderProvider(AnalyticsModule applicationModule, Provider<String> userAgentProvider, Provider<String> uniquePhoneIdProvider, Provider<HttpLoggingInterceptor> loggingInterceptorProvider) {
 
     this.applicationModule = applicationModule;
     this.userAgentProvider = userAgentProvider;

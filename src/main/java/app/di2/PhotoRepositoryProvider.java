@@ -3,18 +3,18 @@ package app.di2;
 import android.app.Application;
 
 import im.ServiceProvider;
-import mm.InstanceProvider;
+import javax.inject.Provider;
 
 import com.ixritra.android.PBRoomDatabase;
 import com.ixritra.android.data.repository.GooglePhotosRepository;
 import com.ixritra.android.data.room.dao.ProductMenuRoomDao;
 
 public final class PhotoRepositoryProvider implements ServiceProvider {
-    public final InstanceProvider databaseProvider;
+    public final Provider databaseProvider;
     public final Object owner;
     public final int type;
 
-    public PhotoRepositoryProvider(Object owner, InstanceProvider databaseProvider, int type) {
+    public PhotoRepositoryProvider(Object owner, Provider databaseProvider, int type) {
         this.type = type;
         this.owner = owner;
         this.databaseProvider = databaseProvider;

@@ -6,7 +6,7 @@ import com.ixritra.android.data.repository.PhonePhotoRepository;
 
 import im.FactoryProvider;
 import app.userdata.UserDataProvider;
-import mm.InstanceProvider;
+import javax.inject.Provider;
 import app.util2.ImageLoader;
 
 /**
@@ -30,8 +30,8 @@ public final class PhotoRepositoryProviders {
         this.facebookPhotoRepositoryProvider = FactoryProvider.of(new DatabaseRepositoryProvider(context, appComponent.contextFactory, 1));
     }
 
-    public InstanceProvider<PhonePhotoRepository> phonePhotoRepositoryProvider;
-    public InstanceProvider<GooglePhotosRepository> googlePhotosRepositoryProvider;
-    public InstanceProvider<FacebookPhotoRepository> facebookPhotoRepositoryProvider;
+    public Provider<PhonePhotoRepository> phonePhotoRepositoryProvider;
+    public Provider<GooglePhotosRepository> googlePhotosRepositoryProvider;
+    public Provider<FacebookPhotoRepository> facebookPhotoRepositoryProvider;
 
 }

@@ -3,16 +3,16 @@ package app.di2;
 import okhttp3.HttpUrl;
 import im.ServiceProvider;
 import app.modules.AnalyticsModule;
-import mm.InstanceProvider;
+import javax.inject.Provider;
 import retrofit2.Retrofit;
 
 public final class RemoteRetrofitProvider implements ServiceProvider {
 
     public final AnalyticsModule module;
-    public final InstanceProvider<HttpUrl> endpointProvider;
-    public final InstanceProvider<Retrofit.Builder> builderProvider;
+    public final Provider<HttpUrl> endpointProvider;
+    public final Provider<Retrofit.Builder> builderProvider;
 
-    public RemoteRetrofitProvider(AnalyticsModule module, InstanceProvider<HttpUrl> endpointProvider, InstanceProvider<Retrofit.Builder> builderProvider) {
+    public RemoteRetrofitProvider(AnalyticsModule module, Provider<HttpUrl> endpointProvider, Provider<Retrofit.Builder> builderProvider) {
         this.module = module;
         this.endpointProvider = endpointProvider;
         this.builderProvider = builderProvider;

@@ -3,17 +3,17 @@ package app.di2;
 import okhttp3.OkHttpClient;
 import im.ServiceProvider;
 import app.modules.AnalyticsModule;
-import mm.InstanceProvider;
+import javax.inject.Provider;
 import retrofit2.Converter;
 import retrofit2.Retrofit;
 
 public final class RetrofitBuilderProvider implements ServiceProvider {
 
     public final AnalyticsModule module;
-    public final InstanceProvider<OkHttpClient.Builder> clientBuilderProvider;
-    public final InstanceProvider<Converter.Factory> converterFactoryProvider;
+    public final Provider<OkHttpClient.Builder> clientBuilderProvider;
+    public final Provider<Converter.Factory> converterFactoryProvider;
 
-    public RetrofitBuilderProvider(AnalyticsModule module, InstanceProvider<OkHttpClient.Builder> clientBuilderProvider, InstanceProvider<Converter.Factory> converterFactoryProvider) {
+    public RetrofitBuilderProvider(AnalyticsModule module, Provider<OkHttpClient.Builder> clientBuilderProvider, Provider<Converter.Factory> converterFactoryProvider) {
         this.module = module;
         this.clientBuilderProvider = clientBuilderProvider;
         this.converterFactoryProvider = converterFactoryProvider;

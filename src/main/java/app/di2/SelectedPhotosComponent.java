@@ -4,7 +4,7 @@ import com.ixritra.android.data.repository.SelectedPhotosRepository;
 
 import ec.ViewFinderProvider;
 import im.FactoryProvider;
-import mm.InstanceProvider;
+import javax.inject.Provider;
 import app.session.SessionProvider;
 import views.ViewFinder;
 
@@ -24,6 +24,6 @@ public final class SelectedPhotosComponent implements SessionProvider {
         this.selectedPhotosRepositoryProvider = FactoryProvider.of(new ViewFinderProvider(2, module));
     }
 
-    public InstanceProvider<SelectedPhotosRepository> selectedPhotosRepositoryProvider;
+    public Provider<SelectedPhotosRepository> selectedPhotosRepositoryProvider;
 
 }

@@ -2,7 +2,7 @@ package app.di2;
 
 import app.modules.AnalyticsModule;
 import im.FactoryProvider;
-import mm.InstanceProvider;
+import javax.inject.Provider;
 import app.editor.EditorProvider;
 import app.network3.SwitchProvider;
 import app.di3.ImageEditorRepository;
@@ -27,7 +27,7 @@ public final class SelectionComponent implements EditorProvider {
         this.switchProvider = new SwitchProvider(imageEditorRepositoryProvider, appComponent.analyticsManagerProvider, 2);
     }
 
-    public InstanceProvider<ImageEditorRepository> imageEditorRepositoryProvider;
+    public Provider<ImageEditorRepository> imageEditorRepositoryProvider;
     public SwitchProvider switchProvider;
 
 }

@@ -8,22 +8,22 @@ import com.ixritra.android.data.repository.CartRepository;
 import com.ixritra.android.data.repository.ProductMenuRepository;
 import com.ixritra.android.util.AnalyticsManager;
 import im.ServiceProvider;
-import mm.InstanceProvider;
+import javax.inject.Provider;
 
 /**
  * Builds the cart repository and then sets the catalogue, analytics and preferences that it reads
  * later.
  */
 public final class CartRepositoryFactory implements ServiceProvider {
-    public final InstanceProvider applicationProvider;
-    public final InstanceProvider graphQlProvider;
-    public final InstanceProvider cartApiProvider;
-    public final InstanceProvider productMenuRepositoryProvider;
-    public final InstanceProvider analyticsManagerProvider;
-    public final InstanceProvider preferencesProvider;
+    public final Provider applicationProvider;
+    public final Provider graphQlProvider;
+    public final Provider cartApiProvider;
+    public final Provider productMenuRepositoryProvider;
+    public final Provider analyticsManagerProvider;
+    public final Provider preferencesProvider;
 
-    public CartRepositoryFactory(InstanceProvider applicationProvider, InstanceProvider graphQlProvider, InstanceProvider cartApiProvider,
-                                 InstanceProvider productMenuRepositoryProvider, InstanceProvider analyticsManagerProvider, InstanceProvider preferencesProvider) {
+    public CartRepositoryFactory(Provider applicationProvider, Provider graphQlProvider, Provider cartApiProvider,
+                                 Provider productMenuRepositoryProvider, Provider analyticsManagerProvider, Provider preferencesProvider) {
         this.applicationProvider = applicationProvider;
         this.graphQlProvider = graphQlProvider;
         this.cartApiProvider = cartApiProvider;

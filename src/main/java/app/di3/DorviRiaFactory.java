@@ -9,7 +9,7 @@ import com.ixritra.android.data.repository.ProductMenuRepository;
 import com.ixritra.android.data.room.dao.ProductMenuRoomDao;
 import com.ixritra.android.util.AnalyticsManager;
 import im.ServiceProvider;
-import mm.InstanceProvider;
+import javax.inject.Provider;
 
 /**
  * Builds, by kind, from four providers: 0 the e-photobook repository (DorviriaApi, preferences,
@@ -17,13 +17,13 @@ import mm.InstanceProvider;
  * analytics, menu store).
  */
 public final class DorviRiaFactory implements ServiceProvider {
-    public final InstanceProvider firstProvider;
-    public final InstanceProvider secondProvider;
-    public final InstanceProvider thirdProvider;
-    public final InstanceProvider fourthProvider;
+    public final Provider firstProvider;
+    public final Provider secondProvider;
+    public final Provider thirdProvider;
+    public final Provider fourthProvider;
     public final int kind;
 
-    public DorviRiaFactory(InstanceProvider firstProvider, InstanceProvider secondProvider, InstanceProvider thirdProvider, InstanceProvider fourthProvider, int kind) {
+    public DorviRiaFactory(Provider firstProvider, Provider secondProvider, Provider thirdProvider, Provider fourthProvider, int kind) {
         this.firstProvider = firstProvider;
         this.secondProvider = secondProvider;
         this.thirdProvider = thirdProvider;

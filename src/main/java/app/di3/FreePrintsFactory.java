@@ -9,17 +9,17 @@ import com.ixritra.android.data.repository.PartnerRepository;
 import com.ixritra.android.data.repository.search.DefaultSearchRepository;
 import com.ixritra.android.util.NotificationManagerPB;
 import im.ServiceProvider;
-import mm.InstanceProvider;
+import javax.inject.Provider;
 
 /**
  * Builds, by kind, a service that needs one value: 0 the free prints repository, 1 the partner
  * repository, 2 the search repository, 3 the notification manager.
  */
 public final class FreePrintsFactory implements ServiceProvider {
-    public final InstanceProvider provider;
+    public final Provider provider;
     public final int kind;
 
-    public FreePrintsFactory(InstanceProvider provider, int kind) {
+    public FreePrintsFactory(Provider provider, int kind) {
         this.provider = provider;
         this.kind = kind;
     }

@@ -6,19 +6,19 @@ import com.ixritra.android.data.api.CartApi;
 import com.ixritra.android.data.api.EditorProjectApi;
 import com.ixritra.android.data.repository.ProjectEditingRepository;
 import im.ServiceProvider;
-import mm.InstanceProvider;
+import javax.inject.Provider;
 
 /**
  * Builds the project editing repository from the app context, the GraphQL client, the cart API and
  * the editor's project API.
  */
 public final class ProjectEditingFactory implements ServiceProvider {
-    public final InstanceProvider contextProvider;
-    public final InstanceProvider graphQlProvider;
-    public final InstanceProvider cartApiProvider;
-    public final InstanceProvider editorProjectApiProvider;
+    public final Provider contextProvider;
+    public final Provider graphQlProvider;
+    public final Provider cartApiProvider;
+    public final Provider editorProjectApiProvider;
 
-    public ProjectEditingFactory(InstanceProvider contextProvider, InstanceProvider graphQlProvider, InstanceProvider cartApiProvider, InstanceProvider editorProjectApiProvider) {
+    public ProjectEditingFactory(Provider contextProvider, Provider graphQlProvider, Provider cartApiProvider, Provider editorProjectApiProvider) {
         this.contextProvider = contextProvider;
         this.graphQlProvider = graphQlProvider;
         this.cartApiProvider = cartApiProvider;

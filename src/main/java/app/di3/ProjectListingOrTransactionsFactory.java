@@ -5,7 +5,7 @@ import android.content.Context;
 import app.account.api.AccountApi;
 import im.ServiceProvider;
 import app.network3.GraphQlRequestBuilder;
-import mm.InstanceProvider;
+import javax.inject.Provider;
 
 import com.ixritra.android.data.api.CartApi;
 import com.ixritra.android.data.repository.ProjectListingRepository;
@@ -23,11 +23,11 @@ public final class ProjectListingOrTransactionsFactory implements ServiceProvide
      * shipping credits view model. No value is rejected.
      */
     public final int kind;
-    public final InstanceProvider firstProvider;
-    public final InstanceProvider secondProvider;
-    public final InstanceProvider thirdProvider;
+    public final Provider firstProvider;
+    public final Provider secondProvider;
+    public final Provider thirdProvider;
 
-    public ProjectListingOrTransactionsFactory(InstanceProvider firstProvider, InstanceProvider secondProvider, InstanceProvider thirdProvider, int kind) {
+    public ProjectListingOrTransactionsFactory(Provider firstProvider, Provider secondProvider, Provider thirdProvider, int kind) {
         this.kind = kind;
         this.firstProvider = firstProvider;
         this.secondProvider = secondProvider;
@@ -40,9 +40,9 @@ public final class ProjectListingOrTransactionsFactory implements ServiceProvide
         // passed in must match kind. A provider that supplies another type fails with
         // ClassCastException here, not in the constructor.
         int i = this.kind;
-        InstanceProvider thirdProvider = this.thirdProvider;
-        InstanceProvider secondProvider = this.secondProvider;
-        InstanceProvider firstProvider = this.firstProvider;
+        Provider thirdProvider = this.thirdProvider;
+        Provider secondProvider = this.secondProvider;
+        Provider firstProvider = this.firstProvider;
         switch (i) {
             case 0:
                 // Each call asks the providers again and returns a new instance. Nothing is cached

@@ -15,7 +15,7 @@ import com.ixritra.android.module.photopicker.SocialMediaAuthRepository;
 import com.ixritra.android.page.profile.globalshippingcredits.DefaultBelnoMexExpiryViewModel;
 import com.ixritra.android.util.AnalyticsManager;
 import im.ServiceProvider;
-import mm.InstanceProvider;
+import javax.inject.Provider;
 
 /**
  * Builds, by kind, from three providers: 0 the upload queue repository (context, social media
@@ -23,19 +23,19 @@ import mm.InstanceProvider;
  * view model, 3 the phone id that every request carries.
  */
 public final class RepositoryFactory implements ServiceProvider {
-    public final InstanceProvider firstProvider;
-    public final InstanceProvider secondProvider;
-    public final InstanceProvider thirdProvider;
+    public final Provider firstProvider;
+    public final Provider secondProvider;
+    public final Provider thirdProvider;
     public final int kind;
 
-    public RepositoryFactory(InstanceProvider firstProvider, InstanceProvider secondProvider, InstanceProvider thirdProvider, int kind) {
+    public RepositoryFactory(Provider firstProvider, Provider secondProvider, Provider thirdProvider, int kind) {
         this.firstProvider = firstProvider;
         this.secondProvider = secondProvider;
         this.thirdProvider = thirdProvider;
         this.kind = kind;
     }
 
-    public RepositoryFactory(AppUtils module, InstanceProvider contextProvider, InstanceProvider preferencesProvider) {
+    public RepositoryFactory(AppUtils module, Provider contextProvider, Provider preferencesProvider) {
         this(contextProvider, preferencesProvider, null, 3);
     }
 

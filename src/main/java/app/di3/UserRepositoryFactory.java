@@ -8,22 +8,22 @@ import com.ixritra.android.data.api.provider.AuthProvider;
 import com.ixritra.android.data.repository.UserRepository;
 import com.ixritra.android.util.AnalyticsManager;
 import im.ServiceProvider;
-import mm.InstanceProvider;
+import javax.inject.Provider;
 
 /**
  * Builds the user repository from the application, the sign-in provider, the store and identity
  * APIs, the preferences and the analytics manager.
  */
 public final class UserRepositoryFactory implements ServiceProvider {
-    public final InstanceProvider applicationProvider;
-    public final InstanceProvider authProvider;
-    public final InstanceProvider storeInfoApiProvider;
-    public final InstanceProvider identityApiProvider;
-    public final InstanceProvider preferencesProvider;
-    public final InstanceProvider analyticsManagerProvider;
+    public final Provider applicationProvider;
+    public final Provider authProvider;
+    public final Provider storeInfoApiProvider;
+    public final Provider identityApiProvider;
+    public final Provider preferencesProvider;
+    public final Provider analyticsManagerProvider;
 
-    public UserRepositoryFactory(InstanceProvider applicationProvider, InstanceProvider authProvider, InstanceProvider storeInfoApiProvider,
-                                 InstanceProvider identityApiProvider, InstanceProvider preferencesProvider, InstanceProvider analyticsManagerProvider) {
+    public UserRepositoryFactory(Provider applicationProvider, Provider authProvider, Provider storeInfoApiProvider,
+                                 Provider identityApiProvider, Provider preferencesProvider, Provider analyticsManagerProvider) {
         this.applicationProvider = applicationProvider;
         this.authProvider = authProvider;
         this.storeInfoApiProvider = storeInfoApiProvider;

@@ -12,7 +12,7 @@ import com.ixritra.android.page.freeprints.transactions.DefaultFreePrintsHistory
 import com.ixritra.android.page.profile.globalshippingcredits.DefaultBelnoMexDetailsViewModel;
 import com.ixritra.android.util.AnalyticsManager;
 import im.ServiceProvider;
-import mm.InstanceProvider;
+import javax.inject.Provider;
 
 /**
  * Builds, by kind, from three providers: 0 the device repository (application, MobileDeviceApi,
@@ -20,19 +20,19 @@ import mm.InstanceProvider;
  * 3 the image editor repository (application, analytics).
  */
 public final class ViewModelFactory implements ServiceProvider {
-    public final InstanceProvider firstProvider;
-    public final InstanceProvider secondProvider;
-    public final InstanceProvider thirdProvider;
+    public final Provider firstProvider;
+    public final Provider secondProvider;
+    public final Provider thirdProvider;
     public final int kind;
 
-    public ViewModelFactory(InstanceProvider firstProvider, InstanceProvider secondProvider, InstanceProvider thirdProvider, int kind) {
+    public ViewModelFactory(Provider firstProvider, Provider secondProvider, Provider thirdProvider, int kind) {
         this.firstProvider = firstProvider;
         this.secondProvider = secondProvider;
         this.thirdProvider = thirdProvider;
         this.kind = kind;
     }
 
-    public ViewModelFactory(AnalyticsModule module, InstanceProvider applicationProvider, InstanceProvider analyticsManagerProvider) {
+    public ViewModelFactory(AnalyticsModule module, Provider applicationProvider, Provider analyticsManagerProvider) {
         this(applicationProvider, analyticsManagerProvider, null, 3);
     }
 

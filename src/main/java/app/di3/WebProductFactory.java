@@ -6,18 +6,18 @@ import com.ixritra.android.data.api.provider.AuthProvider;
 import com.ixritra.android.data.repository.WebProductRepository;
 import com.ixritra.android.module.photopicker.SocialMediaAuthRepository;
 import im.ServiceProvider;
-import mm.InstanceProvider;
+import javax.inject.Provider;
 
 /**
  * Builds, by kind, a repository of the app context and one more value: 0 the web product
  * repository (GraphQL client), 1 the social media sign-in repository (sign-in provider).
  */
 public final class WebProductFactory implements ServiceProvider {
-    public final InstanceProvider contextProvider;
-    public final InstanceProvider secondProvider;
+    public final Provider contextProvider;
+    public final Provider secondProvider;
     public final int kind;
 
-    public WebProductFactory(InstanceProvider contextProvider, InstanceProvider secondProvider, int kind) {
+    public WebProductFactory(Provider contextProvider, Provider secondProvider, int kind) {
         this.contextProvider = contextProvider;
         this.secondProvider = secondProvider;
         this.kind = kind;

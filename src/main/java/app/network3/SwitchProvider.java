@@ -8,7 +8,7 @@ import com.ixritra.android.data.repository.globalshippingcredits.DefaultGlobalSh
 import com.ixritra.android.page.imageeditor.DefaultPicsartFilterViewModel;
 import com.ixritra.android.util.AnalyticsManager;
 import im.ServiceProvider;
-import mm.InstanceProvider;
+import javax.inject.Provider;
 import okhttp3.OkHttpClient;
 
 /**
@@ -17,11 +17,11 @@ import okhttp3.OkHttpClient;
  * (image editor repository; the second provider is the analytics manager).
  */
 public final class SwitchProvider implements ServiceProvider {
-    public final InstanceProvider firstProvider;
-    public final InstanceProvider secondProvider;
+    public final Provider firstProvider;
+    public final Provider secondProvider;
     public final int kind;
 
-    public SwitchProvider(InstanceProvider firstProvider, InstanceProvider secondProvider, int kind) {
+    public SwitchProvider(Provider firstProvider, Provider secondProvider, int kind) {
         this.firstProvider = firstProvider;
         this.secondProvider = secondProvider;
         this.kind = kind;

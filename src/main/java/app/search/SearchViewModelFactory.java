@@ -8,7 +8,7 @@ import com.ixritra.android.data.repository.UserRepository;
 import com.ixritra.android.page.search.DefaultSearchViewModel;
 import com.ixritra.android.util.AnalyticsManager;
 
-import mm.InstanceProvider;
+import javax.inject.Provider;
 
 import im.ServiceProvider;
 
@@ -20,16 +20,16 @@ import search.SearchRepository;
  */
 public final class SearchViewModelFactory implements ServiceProvider {
 
-   public final InstanceProvider<SearchRepository> configProvider;
-   public final InstanceProvider<CoroutineDispatchers> dispatcherProvider;
-   public final InstanceProvider<UserRepository> userRepositoryProvider;
-   public final InstanceProvider<ProductMenuRepository> menuRepositoryProvider;
-   public final InstanceProvider<AnalyticsManager> analyticsProvider;
+   public final Provider<SearchRepository> configProvider;
+   public final Provider<CoroutineDispatchers> dispatcherProvider;
+   public final Provider<UserRepository> userRepositoryProvider;
+   public final Provider<ProductMenuRepository> menuRepositoryProvider;
+   public final Provider<AnalyticsManager> analyticsProvider;
 
-   public SearchViewModelFactory(InstanceProvider<SearchRepository> configProvider,
-         InstanceProvider<ProductMenuRepository> menuRepositoryProvider,
-         InstanceProvider<AnalyticsManager> analyticsProvider,
-         InstanceProvider<UserRepository> userRepositoryProvider) {
+   public SearchViewModelFactory(Provider<SearchRepository> configProvider,
+         Provider<ProductMenuRepository> menuRepositoryProvider,
+         Provider<AnalyticsManager> analyticsProvider,
+         Provider<UserRepository> userRepositoryProvider) {
       this.configProvider = configProvider;
       this.menuRepositoryProvider = menuRepositoryProvider;
       this.analyticsProvider = analyticsProvider;

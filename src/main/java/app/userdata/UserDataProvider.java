@@ -2,7 +2,7 @@ package app.userdata;
 
 import com.ixritra.android.data.repository.PhonePhotoRepository;
 import im.ServiceProvider;
-import mm.InstanceProvider;
+import javax.inject.Provider;
 
 /**
  * Kind 0 gives the phone's photo source; any other kind hands on the value of the wrapped
@@ -19,6 +19,6 @@ public final class UserDataProvider implements ServiceProvider {
 
     @Override
     public final Object get() {
-        return kind == 0 ? new PhonePhotoRepository() : ((InstanceProvider) source).get();
+        return kind == 0 ? new PhonePhotoRepository() : ((Provider) source).get();
     }
 }

@@ -2,7 +2,7 @@ package app.viewmodel;
 
 import android.app.Application;
 
-import mm.InstanceProvider;
+import javax.inject.Provider;
 import im.ServiceProvider;
 import app.support.CoroutineDispatchers;
 import app.support.DispatcherProvider;
@@ -20,22 +20,22 @@ import com.ixritra.android.util.AnalyticsManager;
  */
 public final class ProjectsViewModelProvider implements ServiceProvider {
 
-    public final InstanceProvider<QueueRepository> queueRepositoryInstanceProvider;
-    public final InstanceProvider<ProjectListingRepository> projectListingRepositoryInstanceProvider;
-    public final InstanceProvider<ProductMenuRepository> productMenuRepositoryInstanceProvider;
-    public final InstanceProvider<Application> applicationInstanceProvider;
-    public final InstanceProvider<CoroutineDispatchers> coroutineDispatchersInstanceProvider;
-    public final InstanceProvider<UserRepository> userRepositoryInstanceProvider;
-    public final InstanceProvider<DeviceRepository> deviceRepositoryInstanceProvider;
-    public final InstanceProvider<AnalyticsManager> analyticsManagerInstanceProvider;
+    public final Provider<QueueRepository> queueRepositoryInstanceProvider;
+    public final Provider<ProjectListingRepository> projectListingRepositoryInstanceProvider;
+    public final Provider<ProductMenuRepository> productMenuRepositoryInstanceProvider;
+    public final Provider<Application> applicationInstanceProvider;
+    public final Provider<CoroutineDispatchers> coroutineDispatchersInstanceProvider;
+    public final Provider<UserRepository> userRepositoryInstanceProvider;
+    public final Provider<DeviceRepository> deviceRepositoryInstanceProvider;
+    public final Provider<AnalyticsManager> analyticsManagerInstanceProvider;
 
-    public ProjectsViewModelProvider(InstanceProvider<QueueRepository> queueRepositoryInstanceProvider,
-                                     InstanceProvider<ProjectListingRepository> projectListingRepositoryInstanceProvider,
-                                     InstanceProvider<ProductMenuRepository> productMenuRepositoryInstanceProvider,
-                                     InstanceProvider<Application> applicationInstanceProvider,
-                                     InstanceProvider<UserRepository> userRepositoryInstanceProvider,
-                                     InstanceProvider<DeviceRepository> deviceRepositoryInstanceProvider,
-                                     InstanceProvider<AnalyticsManager> analyticsManagerInstanceProvider) {
+    public ProjectsViewModelProvider(Provider<QueueRepository> queueRepositoryInstanceProvider,
+                                     Provider<ProjectListingRepository> projectListingRepositoryInstanceProvider,
+                                     Provider<ProductMenuRepository> productMenuRepositoryInstanceProvider,
+                                     Provider<Application> applicationInstanceProvider,
+                                     Provider<UserRepository> userRepositoryInstanceProvider,
+                                     Provider<DeviceRepository> deviceRepositoryInstanceProvider,
+                                     Provider<AnalyticsManager> analyticsManagerInstanceProvider) {
         this.queueRepositoryInstanceProvider = queueRepositoryInstanceProvider;
         this.projectListingRepositoryInstanceProvider = projectListingRepositoryInstanceProvider;
         this.productMenuRepositoryInstanceProvider = productMenuRepositoryInstanceProvider;

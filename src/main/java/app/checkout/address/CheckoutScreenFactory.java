@@ -7,28 +7,28 @@ import com.ixritra.android.data.repository.UserRepository;
 import com.ixritra.android.page.checkout.DefaultCheckoutViewModel;
 import com.ixritra.android.util.AnalyticsManager;
 import im.ServiceProvider;
-import mm.InstanceProvider;
+import javax.inject.Provider;
 
 /**
  * Builds the checkout screen's view model. The queue, preferences, cart and shipping credits
  * providers are held for the screen, which takes those from the app component itself.
  */
 public final class CheckoutScreenFactory implements ServiceProvider<DefaultCheckoutViewModel> {
-    public final InstanceProvider applicationProvider;
-    public final InstanceProvider checkoutRepositoryProvider;
-    public final InstanceProvider analyticsManagerProvider;
-    public final InstanceProvider userRepositoryProvider;
-    public final InstanceProvider deviceRepositoryProvider;
-    public final InstanceProvider queueRepositoryProvider;
-    public final InstanceProvider preferencesProvider;
-    public final InstanceProvider cartRepositoryProvider;
-    public final InstanceProvider accountApiProvider;
+    public final Provider applicationProvider;
+    public final Provider checkoutRepositoryProvider;
+    public final Provider analyticsManagerProvider;
+    public final Provider userRepositoryProvider;
+    public final Provider deviceRepositoryProvider;
+    public final Provider queueRepositoryProvider;
+    public final Provider preferencesProvider;
+    public final Provider cartRepositoryProvider;
+    public final Provider accountApiProvider;
 
-    public CheckoutScreenFactory(InstanceProvider applicationProvider, InstanceProvider checkoutRepositoryProvider,
-                                 InstanceProvider analyticsManagerProvider, InstanceProvider userRepositoryProvider,
-                                 InstanceProvider deviceRepositoryProvider, InstanceProvider queueRepositoryProvider,
-                                 InstanceProvider preferencesProvider, InstanceProvider cartRepositoryProvider,
-                                 InstanceProvider accountApiProvider) {
+    public CheckoutScreenFactory(Provider applicationProvider, Provider checkoutRepositoryProvider,
+                                 Provider analyticsManagerProvider, Provider userRepositoryProvider,
+                                 Provider deviceRepositoryProvider, Provider queueRepositoryProvider,
+                                 Provider preferencesProvider, Provider cartRepositoryProvider,
+                                 Provider accountApiProvider) {
         this.applicationProvider = applicationProvider;
         this.checkoutRepositoryProvider = checkoutRepositoryProvider;
         this.analyticsManagerProvider = analyticsManagerProvider;

@@ -6,17 +6,17 @@ import com.ixritra.android.data.repository.DeviceRepository;
 import com.ixritra.android.data.repository.UserRepository;
 import com.ixritra.android.page.language.DefaultLanguagePickerViewModel;
 import im.ServiceProvider;
-import mm.InstanceProvider;
+import javax.inject.Provider;
 
 /** Builds the language picker's view model over the store's language list. */
 public final class LanguageScreenFactory implements ServiceProvider {
-    public final InstanceProvider applicationProvider;
-    public final InstanceProvider languageRepositoryProvider;
-    public final InstanceProvider userRepositoryProvider;
-    public final InstanceProvider deviceRepositoryProvider;
+    public final Provider applicationProvider;
+    public final Provider languageRepositoryProvider;
+    public final Provider userRepositoryProvider;
+    public final Provider deviceRepositoryProvider;
 
-    public LanguageScreenFactory(InstanceProvider applicationProvider, InstanceProvider languageRepositoryProvider,
-                                 InstanceProvider userRepositoryProvider, InstanceProvider deviceRepositoryProvider) {
+    public LanguageScreenFactory(Provider applicationProvider, Provider languageRepositoryProvider,
+                                 Provider userRepositoryProvider, Provider deviceRepositoryProvider) {
         this.applicationProvider = applicationProvider;
         this.languageRepositoryProvider = languageRepositoryProvider;
         this.userRepositoryProvider = userRepositoryProvider;

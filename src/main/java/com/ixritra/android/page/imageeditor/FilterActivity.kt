@@ -11,7 +11,7 @@ import app.di.ServiceLocator
 import app.di2.SelectionComponent
 import app.imageeditor.filter.FilterViewModel
 import im.FactoryProvider
-import mm.InstanceProvider
+import javax.inject.Provider
 import com.ixritra.android.BaseActivity
 import com.ixritra.android.compose.theme.MyApplicationTheme
 import com.ixritra.android.page.imageeditor.compose.FilterScreen
@@ -83,7 +83,7 @@ class FilterActivity : BaseActivity() {
             ServiceLocator.provideEditorRepository(application) as SelectionComponent
         userRepository = selectionComponent.appComponent.userRepositoryProvider.get()
         viewModelFactory =
-            ViewModelFactory(FactoryProvider.of(InstanceProvider { selectionComponent.switchProvider.get() as DefaultPicsartFilterViewModel }))
+            ViewModelFactory(FactoryProvider.of(Provider { selectionComponent.switchProvider.get() as DefaultPicsartFilterViewModel }))
         super.onCreate(savedInstanceState)
         loadData2()
         initContent(savedInstanceState)

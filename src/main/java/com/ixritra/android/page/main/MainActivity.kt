@@ -51,7 +51,7 @@ import app.main.observers.MainPagerAdapter
 import app.main.observers.NavigationEvent
 import app.main.observers.WelcomeBackEvent
 import im.FactoryProvider
-import mm.InstanceProvider
+import javax.inject.Provider
 import views.ViewFinder
 
 /**
@@ -289,7 +289,7 @@ class MainActivity : BaseActivity() {
         userRepository = appComponent.userRepositoryProvider.get()
 
         @Suppress("UNCHECKED_CAST")
-        viewModelFactory = ViewModelFactory(FactoryProvider.of(appComponent.projectsViewModelProvider as InstanceProvider<ProjectsViewModel>))
+        viewModelFactory = ViewModelFactory(FactoryProvider.of(appComponent.projectsViewModelProvider as Provider<ProjectsViewModel>))
 
         window.decorView
 

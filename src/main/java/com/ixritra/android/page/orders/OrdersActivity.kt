@@ -46,7 +46,7 @@ import com.ixritra.android.page.orders.confirmation.OrderConfirmationActivity
 import app.di2.AppComponent
 import com.ixritra.android.page.orders.orderdetail.OrderDetailActivity
 import im.FactoryProvider
-import mm.InstanceProvider
+import javax.inject.Provider
 import app.di.ViewModelFactory
 import javax.inject.Inject
 import kotlinx.coroutines.flow.collect
@@ -88,7 +88,7 @@ class OrdersActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModelFactory = ViewModelFactory(FactoryProvider.of(InstanceProvider { (ServiceLocator.provideAppRepository(application) as AppComponent).orderSubmissionFactory.get() as OrdersViewModel }))
+        viewModelFactory = ViewModelFactory(FactoryProvider.of(Provider { (ServiceLocator.provideAppRepository(application) as AppComponent).orderSubmissionFactory.get() as OrdersViewModel }))
         deepLinkProjectId = intent.getStringExtra("extra_deep_link_project_id")
         deepLinkOrderId = intent.getStringExtra("extra_deep_link_order_id")
         // loadData2 must run after injection, which sets viewModelFactory, and after the deep-link

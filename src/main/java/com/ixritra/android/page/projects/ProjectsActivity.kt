@@ -16,7 +16,7 @@ import app.di.ViewModelFactory
 import app.di.ServiceLocator
 import app.di2.AppComponent
 import im.FactoryProvider
-import mm.InstanceProvider
+import javax.inject.Provider
 import views.ViewFinder as ViewLookup
 
 class ProjectsActivity: BaseActivity() {
@@ -83,7 +83,7 @@ class ProjectsActivity: BaseActivity() {
         super.onCreate(savedInstanceState)
         val component = ServiceLocator.provideAppRepository(application) as AppComponent
         userRepository = component.userRepositoryProvider.get()
-        viewModelFactory = ViewModelFactory(FactoryProvider.of(InstanceProvider { component.projectsViewModelProvider.get() as ProjectsViewModel }))
+        viewModelFactory = ViewModelFactory(FactoryProvider.of(Provider { component.projectsViewModelProvider.get() as ProjectsViewModel }))
         initContent(savedInstanceState)
         loadData2()
         projectsViewModel.getProjects()

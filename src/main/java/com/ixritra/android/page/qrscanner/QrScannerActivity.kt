@@ -39,7 +39,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.Logger
 import im.FactoryProvider
-import mm.InstanceProvider
+import javax.inject.Provider
 import com.google.android.material.snackbar.Snackbar
 import com.ixritra.android.shared.CustomDialogFragment
 import scanner.ScannerView
@@ -245,7 +245,7 @@ class QrScannerActivity : BaseActivity(), ScannerView.ResultHandler {
         this.userRepository = serviceLocator.userRepositoryProvider.get()
         // The factory must exist before loadData2 builds the view model.
         this.viewModelFactory =
-          ViewModelFactory(FactoryProvider.of(InstanceProvider { SessionViewModelImpl(application) }))
+          ViewModelFactory(FactoryProvider.of(Provider { SessionViewModelImpl(application) }))
         this.affiliateCode = intent.getStringExtra("affiliate_code")
         val view = layoutInflater.inflate(R.layout.activity_qr_scanner, null, false)
         // A layout without contentFrameLayout fails here rather than later in initContent.

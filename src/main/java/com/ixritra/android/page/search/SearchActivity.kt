@@ -27,7 +27,7 @@ import app.di.ViewModelFactory
 import app.di.ServiceLocator
 import app.di2.AppComponent
 import im.FactoryProvider
-import mm.InstanceProvider
+import javax.inject.Provider
 import app.search.SearchEditorActionListener
 import app.search.SearchViewModel
 import views.ViewFinder
@@ -174,7 +174,7 @@ class SearchActivity : BaseActivity() {
         userRepository = component.userRepositoryProvider.get()
         @Suppress("UNCHECKED_CAST")
         val factoryProvider = FactoryProvider.of(
-            component.searchViewModelFactory as InstanceProvider<DefaultSearchViewModel>
+            component.searchViewModelFactory as Provider<DefaultSearchViewModel>
         )
         viewModelFactory = ViewModelFactory(
             factoryProvider

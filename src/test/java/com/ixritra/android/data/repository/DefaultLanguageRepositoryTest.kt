@@ -9,7 +9,7 @@ import com.google.gson.Gson
 import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.api.LanguagesApi
 import kotlinx.coroutines.runBlocking
-import mm.InstanceProvider
+import javax.inject.Provider
 import nh.ChainedProvider
 import okhttp3.OkHttpClient
 import okhttp3.mockwebserver.MockResponse
@@ -35,10 +35,10 @@ class DefaultLanguageRepositoryTest {
     @Suppress("UNCHECKED_CAST")
     private fun repository(): DefaultLanguageRepository {
         val module = AnalyticsModule()
-        val converter = GsonConverterFactoryProvider(module, InstanceProvider { Gson() }) as InstanceProvider<Converter.Factory>
-        val builder = RetrofitBuilderProvider(module, InstanceProvider { OkHttpClient.Builder() }, converter)
-            as InstanceProvider<Retrofit.Builder>
-        val retrofit = ServiceRetrofitProvider(module, InstanceProvider { server.url("/") }, builder)
+        val converter = GsonConverterFactoryProvider(module, Provider { Gson() }) as Provider<Converter.Factory>
+        val builder = RetrofitBuilderProvider(module, Provider { OkHttpClient.Builder() }, converter)
+            as Provider<Retrofit.Builder>
+        val retrofit = ServiceRetrofitProvider(module, Provider { server.url("/") }, builder)
         return DefaultLanguageRepository(ChainedProvider(module, retrofit, 2).get() as LanguagesApi)
     }
 

@@ -30,7 +30,7 @@ import com.ixritra.android.widgets.compose.ShimmerLayout
 import app.di.ViewModelFactory
 import app.di.ServiceLocator
 import app.di2.AppComponent
-import mm.InstanceProvider
+import javax.inject.Provider
 import history.FreePrintsHistoryViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
@@ -92,7 +92,7 @@ class FreePrintsHistoryActivity : BaseActivity() {
         @Suppress("UNCHECKED_CAST")
         viewModelFactory = ViewModelFactory(
             (ServiceLocator.provideAppRepository(application) as AppComponent).viewModelFactory2
-                as InstanceProvider<DefaultFreePrintsHistoryViewModel>
+                as Provider<DefaultFreePrintsHistoryViewModel>
         )
         // Injection runs before super.onCreate and setupViewModel because setupViewModel reads the
         // lateinit viewModelFactory, which throws if it is still unset.

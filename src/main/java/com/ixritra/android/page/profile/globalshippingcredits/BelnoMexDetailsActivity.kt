@@ -10,7 +10,7 @@ import app.di.ServiceLocator
 import app.di2.AppComponent
 import app.dialog.DialogPositiveAction
 import im.FactoryProvider
-import mm.InstanceProvider
+import javax.inject.Provider
 import com.ixritra.android.BaseActivity
 import com.ixritra.android.R
 import com.ixritra.android.data.model.GlobalBelnoMexSummary
@@ -43,7 +43,7 @@ class BelnoMexDetailsActivity : BaseActivity() {
         // lateinit throws.
         val appComponent = ServiceLocator.provideAppRepository(application) as AppComponent
         userRepository = appComponent.userRepositoryProvider.get()
-        viewModelFactory = ViewModelFactory(FactoryProvider.of(appComponent.viewModelFactory as InstanceProvider<DefaultBelnoMexViewModel>))
+        viewModelFactory = ViewModelFactory(FactoryProvider.of(appComponent.viewModelFactory as Provider<DefaultBelnoMexViewModel>))
         super.onCreate(savedInstanceState)
 
         // This must come before setupView, which reads the lateinit viewModel.

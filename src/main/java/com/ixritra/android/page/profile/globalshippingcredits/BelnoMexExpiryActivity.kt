@@ -35,7 +35,7 @@ import androidx.lifecycle.Observer
 import app.di2.AppComponent
 import com.ixritra.android.module.simplewebview.SimpleWebViewActivity
 import im.FactoryProvider
-import mm.InstanceProvider
+import javax.inject.Provider
 
 /**
  * Screen showing shipping credit expiry groups, driven by the view model's state LiveData and its
@@ -62,7 +62,7 @@ class BelnoMexExpiryActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Injection must run before setupViewModel, which reads the lateinit viewModelFactory and
         // would throw if it were still unset.
-        viewModelFactory = ViewModelFactory(FactoryProvider.of((ServiceLocator.provideAppRepository(this.application) as AppComponent).repositoryFactory as InstanceProvider<DefaultBelnoMexExpiryViewModel>))
+        viewModelFactory = ViewModelFactory(FactoryProvider.of((ServiceLocator.provideAppRepository(this.application) as AppComponent).repositoryFactory as Provider<DefaultBelnoMexExpiryViewModel>))
         // The view model must exist before setupView, which calls into it and composes UI that
         // observes its state.
         setupViewModel()

@@ -25,7 +25,7 @@ import app.di2.AppComponent
 import app.di.ViewModelFactory
 import app.di.ServiceLocator
 import im.FactoryProvider
-import mm.InstanceProvider
+import javax.inject.Provider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
@@ -46,7 +46,7 @@ class BelnoMexTransactionsActivity : BaseActivity() {
         val appComponent = ServiceLocator.provideAppRepository(application) as AppComponent
         userRepository = appComponent.userRepositoryProvider.get()
         viewModelFactory =
-            ViewModelFactory(FactoryProvider.of(appComponent.repositoryFactory2 as InstanceProvider<DefaultBelnoMexTransactionsViewModel>))
+            ViewModelFactory(FactoryProvider.of(appComponent.repositoryFactory2 as Provider<DefaultBelnoMexTransactionsViewModel>))
         super.onCreate(savedInstanceState)
         // loadData must run before initContent, because the composable reads viewModel, which is
         // lateinit until loadData assigns it.
