@@ -1,7 +1,7 @@
 package app.base
 
 import graphql.BaseOperation
-import minifier.QueryMinifier
+import com.apollographql.apollo.api.internal.QueryDocumentMinifier
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import graphql.GraphQLOperation
@@ -12,7 +12,7 @@ import com.apollographql.apollo.api.internal.InputFieldWriter
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import okio.ByteString
 import com.apollographql.apollo.api.internal.ResponseReader
-import serialization.ApolloRequestSerializer
+import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
 
 /**
  * VerifyPhoneNumber
@@ -28,7 +28,7 @@ data class VerifyPhoneNumberMutation internal constructor(val token: String, val
     @Transient
     private val variables: Operation.Variables = VerifyPhoneNumberCheckVariables()
     override fun composeRequestBody(autoPersistQueries: Boolean, withQueryDocument: Boolean, scalarTypeAdapters: ScalarTypeAdapters): ByteString {
-        return ApolloRequestSerializer.serialize(this, scalarTypeAdapters, autoPersistQueries, withQueryDocument)
+        return OperationRequestBodyComposer.compose(this, autoPersistQueries, withQueryDocument, scalarTypeAdapters)
     }
 
     override fun wrapData(data: Data?): Data? {
@@ -149,7 +149,7 @@ data class VerifyPhoneNumberMutation internal constructor(val token: String, val
         /**
          * Dollar signs are escaped so Kotlin does not treat them as string templates.
          */
-        val QUERY_DOCUMENT = QueryMinifier.minify("mutation verifyPhoneNumber(\$token: String!, \$number: String!, \$pinCode: String!) {\n" +
+        val QUERY_DOCUMENT = QueryDocumentMinifier.minify("mutation verifyPhoneNumber(\$token: String!, \$number: String!, \$pinCode: String!) {\n" +
                 "  verifyPhoneNumber(token: \$token, mobile_number: \$number, pin_code: \$pinCode)\n" +
                 "}")
         private const val OPERATION_ID = "0dd2799927fce15ba2673b1dbc729c1e8d3c300b25210c3de70c2b4094a810e7"

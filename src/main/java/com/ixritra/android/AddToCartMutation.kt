@@ -1,13 +1,13 @@
 package com.ixritra.android
 
-import minifier.QueryMinifier
+import com.apollographql.apollo.api.internal.QueryDocumentMinifier
 import graphql.BaseOperation
 import graphql.GraphQLOperation
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import com.apollographql.apollo.api.internal.ResponseReader
 import okio.ByteString
-import serialization.ApolloRequestSerializer
+import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
 import com.apollographql.apollo.api.Input
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.OperationName
@@ -75,7 +75,7 @@ data class AddToCartMutation(val token: String, val projectUuid: String, val vou
       withQueryDocument: Boolean,
       scalarTypeAdapters: ScalarTypeAdapters
   ): ByteString {
-    return ApolloRequestSerializer.serialize(this, scalarTypeAdapters, autoPersistQueries, withQueryDocument)
+    return OperationRequestBodyComposer.compose(this, autoPersistQueries, withQueryDocument, scalarTypeAdapters)
   }
 
   override fun responseFieldMapper(): ResponseFieldMapper<Data> = object : ResponseFieldMapper<Data> {
@@ -265,7 +265,7 @@ data class AddToCartMutation(val token: String, val projectUuid: String, val vou
   companion object {
     val OPERATION_NAME = OperationName()
     // Minified GraphQL document sent with the request
-    val QUERY_DOCUMENT = QueryMinifier.minify("""
+    val QUERY_DOCUMENT = QueryDocumentMinifier.minify("""
         mutation addToCart(${"$"}token: String!, ${"$"}projectUuid: String!, ${"$"}voucherCode: String, ${"$"}upsellId: Int) {
           addToCart(token: ${"$"}token, project_uuid: ${"$"}projectUuid, voucher_code: ${"$"}voucherCode, upsell_id: ${"$"}upsellId) {
             __typename

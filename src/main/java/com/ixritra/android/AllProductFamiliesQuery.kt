@@ -5,8 +5,8 @@ import graphql.BaseOperation
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import okio.ByteString
-import serialization.ApolloRequestSerializer
-import minifier.QueryMinifier
+import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
+import com.apollographql.apollo.api.internal.QueryDocumentMinifier
 import com.apollographql.apollo.api.Input
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.OperationName
@@ -76,7 +76,7 @@ data class AllProductFamiliesQuery(
     autoPersistQueries: Boolean,
     withQueryDocument: Boolean,
     scalarTypeAdapters: ScalarTypeAdapters,
-  ): ByteString = ApolloRequestSerializer.serialize(
+  ): ByteString = OperationRequestBodyComposer.compose(
       operation = this,
       scalarTypeAdapters = scalarTypeAdapters,
       autoPersistQueries = autoPersistQueries,
@@ -278,7 +278,7 @@ data class AllProductFamiliesQuery(
   }
 
   public companion object {
-    public val QUERY_DOCUMENT: String = QueryMinifier.minify(
+    public val QUERY_DOCUMENT: String = QueryDocumentMinifier.minify(
         """
           |query AllProductFamilies(${'$'}ids: [Int], ${'$'}store: String!, ${'$'}currency: String!, ${'$'}pbxSessionId: String!, ${'$'}language: String!) {
           |  allProductFamilies(ids: ${'$'}ids, store: ${'$'}store, currency: ${'$'}currency, pbx_session_id: ${'$'}pbxSessionId, language: ${'$'}language) {

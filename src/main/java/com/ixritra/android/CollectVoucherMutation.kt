@@ -5,8 +5,8 @@ import graphql.BaseOperation
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import okio.ByteString
-import serialization.ApolloRequestSerializer
-import minifier.QueryMinifier
+import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
+import com.apollographql.apollo.api.internal.QueryDocumentMinifier
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.OperationName
 import com.apollographql.apollo.api.internal.InputFieldMarshaller
@@ -43,7 +43,7 @@ data class CollectVoucherMutation(
     autoPersistQueries: Boolean,
     withQueryDocument: Boolean,
     scalarTypeAdapters: ScalarTypeAdapters
-  ): ByteString = ApolloRequestSerializer.serialize(
+  ): ByteString = OperationRequestBodyComposer.compose(
       operation = this,
       scalarTypeAdapters = scalarTypeAdapters,
       autoPersistQueries = autoPersistQueries,
@@ -126,7 +126,7 @@ data class CollectVoucherMutation(
   }
 
   public companion object {
-    public val QUERY_DOCUMENT: String = QueryMinifier.minify(
+    public val QUERY_DOCUMENT: String = QueryDocumentMinifier.minify(
         """
           |mutation collectVoucher(${'$'}token: String!, ${'$'}promotionId: Int!) {
           |  collectVoucher(token: ${'$'}token, promotion_id: ${'$'}promotionId) {

@@ -17,8 +17,8 @@ import com.apollographql.apollo.api.internal.InputFieldWriter
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import okio.ByteString
 import com.apollographql.apollo.api.internal.ResponseReader
-import serialization.ApolloRequestSerializer
-import minifier.QueryMinifier
+import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
+import com.apollographql.apollo.api.internal.QueryDocumentMinifier
 
 /**
  * Mutation that creates a project. The token, store and name inputs are always sent. The three
@@ -29,11 +29,11 @@ data class CreateProjectMutation(val token: String, val store: String, val name:
 
     @Throws(IOException::class)
     override fun composeRequestBody(autoPersistQueries: Boolean, withQueryDocument: Boolean, scalarTypeAdapters: ScalarTypeAdapters): ByteString {
-        return ApolloRequestSerializer.serialize(
+        return OperationRequestBodyComposer.compose(
             this,
-            scalarTypeAdapters,
             autoPersistQueries,
-            withQueryDocument
+            withQueryDocument,
+            scalarTypeAdapters
         );
     }
 
@@ -247,7 +247,7 @@ data class CreateProjectMutation(val token: String, val store: String, val name:
          * The escaped \$ stops Kotlin from treating GraphQL variable names as string templates.
          * The selected fields follow the same order as CreateProject.FIELDS.
          */
-        private val QUERY_DOCUMENT = QueryMinifier.minify("mutation CreateProject(\$token: String!, \$store: String!, \$name: String!, \$productFamilyId: Int, \$productId: Int, \$params: [JSON]) {\n" +
+        private val QUERY_DOCUMENT = QueryDocumentMinifier.minify("mutation CreateProject(\$token: String!, \$store: String!, \$name: String!, \$productFamilyId: Int, \$productId: Int, \$params: [JSON]) {\n" +
                 "  createProject(token: \$token, store: \$store, name: \$name, product_family_id: \$productFamilyId, product_id: \$productId, params: \$params) {\n" +
                 "    __typename\n" +
                 "    id\n" +

@@ -5,13 +5,13 @@ import graphql.GraphQLOperation
 import graphql.BaseOperation
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
-import minifier.QueryMinifier
+import com.apollographql.apollo.api.internal.QueryDocumentMinifier
 import com.apollographql.apollo.api.internal.InputFieldMarshaller
 import com.apollographql.apollo.api.internal.InputFieldWriter
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import okio.ByteString
 import com.apollographql.apollo.api.OperationName
-import serialization.ApolloRequestSerializer
+import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
 import com.apollographql.apollo.api.internal.ResponseReader
 
 /**
@@ -34,11 +34,11 @@ data class DeleteProjectMutation(
         withQueryDocument: Boolean,
         scalarTypeAdapters: ScalarTypeAdapters
     ): ByteString {
-        return ApolloRequestSerializer.serialize(
+        return OperationRequestBodyComposer.compose(
             this,
-            scalarTypeAdapters,
             autoPersistQueries,
-            withQueryDocument
+            withQueryDocument,
+            scalarTypeAdapters
         )
     }
 
@@ -133,7 +133,7 @@ data class DeleteProjectMutation(
          * The variable and argument names here must stay in step with valueMap, the marshaller and
          * DeleteProjectData.FIELDS.
          */
-        val DOCUMENT: String = QueryMinifier.minify(
+        val DOCUMENT: String = QueryDocumentMinifier.minify(
             "mutation DeleteProject(\$projectIdList: [String!]!) {\n" +
                 "  deleteProject(project_uuids: \$projectIdList) {\n" +
                 "    __typename\n" +

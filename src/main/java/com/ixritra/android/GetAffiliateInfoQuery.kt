@@ -13,8 +13,8 @@ import com.apollographql.apollo.api.internal.InputFieldWriter
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import okio.ByteString
 import com.apollographql.apollo.api.internal.ResponseReader
-import serialization.ApolloRequestSerializer
-import minifier.QueryMinifier
+import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
+import com.apollographql.apollo.api.internal.QueryDocumentMinifier
 
 /**
  * Query for affiliate details by code. The code is its only input and is always required.
@@ -43,7 +43,7 @@ data class GetAffiliateInfoQuery(
 
     @Throws(IOException::class)
     override fun composeRequestBody(autoPersistQueries: Boolean, withQueryDocument: Boolean, scalarTypeAdapters: ScalarTypeAdapters): ByteString {
-        return ApolloRequestSerializer.serialize(this, scalarTypeAdapters, autoPersistQueries, withQueryDocument);
+        return OperationRequestBodyComposer.compose(this, autoPersistQueries, withQueryDocument, scalarTypeAdapters);
     }
 
     override fun wrapData(data: GetAffiliateInfoQuery.Data?): GetAffiliateInfoQuery.Data? {
@@ -150,7 +150,7 @@ data class GetAffiliateInfoQuery(
         /**
          * The escaped \$ keeps the GraphQL variable from being read as a Kotlin template.
          */
-        private val QUERY_DOCUMENT = QueryMinifier.minify("query GetAffiliateInfo(\$code: String!) {\n" +
+        private val QUERY_DOCUMENT = QueryDocumentMinifier.minify("query GetAffiliateInfo(\$code: String!) {\n" +
                 "  affiliateShow(code: \$code) {\n" +
                 "    __typename\n" +
                 "    affiliate_group_logo\n" +

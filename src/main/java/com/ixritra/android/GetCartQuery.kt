@@ -7,8 +7,8 @@ import com.apollographql.apollo.api.ScalarTypeAdapters
 import com.ixritra.android.type.CustomType
 import com.apollographql.apollo.api.internal.ResponseReader
 import okio.ByteString
-import serialization.ApolloRequestSerializer
-import minifier.QueryMinifier
+import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
+import com.apollographql.apollo.api.internal.QueryDocumentMinifier
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.OperationName
 import com.apollographql.apollo.api.internal.InputFieldMarshaller
@@ -21,7 +21,7 @@ import com.apollographql.apollo.api.internal.ResponseFieldMapper
  */
 data class GetCartQuery(val token: String, val store: String) : QueryOperation<GetCartQuery.GetCartData, GetCartQuery.GetCartData?, Operation.Variables> {
     override fun composeRequestBody(autoPersistQueries: Boolean, withQueryDocument: Boolean, scalarTypeAdapters: ScalarTypeAdapters): ByteString {
-        return ApolloRequestSerializer.serialize(this, scalarTypeAdapters, autoPersistQueries, withQueryDocument)
+        return OperationRequestBodyComposer.compose(this, autoPersistQueries, withQueryDocument, scalarTypeAdapters)
     }
 
     override fun wrapData(data: GetCartQuery.GetCartData?): GetCartQuery.GetCartData? {
@@ -78,7 +78,7 @@ data class GetCartQuery(val token: String, val store: String) : QueryOperation<G
          * Field names here must match the response keys in every FIELDS array below. Renaming one
          * side alone leaves that property unread.
          */
-        val QUERY_DOCUMENT = QueryMinifier.minify("query getCart(\$token: String!, \$store: String!) {\n" +
+        val QUERY_DOCUMENT = QueryDocumentMinifier.minify("query getCart(\$token: String!, \$store: String!) {\n" +
                 "  cartShow(platform: MOBILE, token: \$token, store: \$store) {\n" +
                 "    __typename\n" +
                 "    currency_code\n" +

@@ -8,9 +8,9 @@ import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseReader
-import minifier.QueryMinifier
+import com.apollographql.apollo.api.internal.QueryDocumentMinifier
 import okio.ByteString
-import serialization.ApolloRequestSerializer
+import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
 
 class GetCountriesQuery : QueryOperation<GetCountriesQuery.Data, GetCountriesQuery.Data, Operation.Variables> {
     companion object {
@@ -19,7 +19,7 @@ class GetCountriesQuery : QueryOperation<GetCountriesQuery.Data, GetCountriesQue
          * this same string. Each selection asks for __typename, which the model classes below keep
          * as a non-null property.
          */
-        val QUERY_DOCUMENT: String = QueryMinifier.minify("query GetCountries {\n" +
+        val QUERY_DOCUMENT: String = QueryDocumentMinifier.minify("query GetCountries {\n" +
                 "  getCountries {\n" +
                 "    __typename\n" +
                 "    name\n" +
@@ -66,7 +66,7 @@ class GetCountriesQuery : QueryOperation<GetCountriesQuery.Data, GetCountriesQue
      * and the adapters.
      */
     override fun composeRequestBody(autoPersistQueries: Boolean, withQueryDocument: Boolean, scalarTypeAdapters: ScalarTypeAdapters): ByteString {
-        return ApolloRequestSerializer.serialize(this, scalarTypeAdapters, autoPersistQueries, withQueryDocument)
+        return OperationRequestBodyComposer.compose(this, autoPersistQueries, withQueryDocument, scalarTypeAdapters)
     }
 
     /**

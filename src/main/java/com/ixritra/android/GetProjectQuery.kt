@@ -14,9 +14,9 @@ import com.ixritra.android.type.CustomType
 import com.ixritra.android.type.MobileProjectStatus
 import com.ixritra.android.type.ProjectPlatform
 import kotlin.jvm.Transient
-import minifier.QueryMinifier
+import com.apollographql.apollo.api.internal.QueryDocumentMinifier
 import okio.ByteString
-import serialization.ApolloRequestSerializer
+import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
 
 /**
  * As a data class, its equals and hashCode cover only token, store and projectId. The variables
@@ -55,7 +55,7 @@ data class GetProjectQuery (
     }
 
     override fun composeRequestBody(autoPersistQueries: Boolean, withQueryDocument: Boolean, scalarTypeAdapters: ScalarTypeAdapters): ByteString {
-        return ApolloRequestSerializer.serialize(this, scalarTypeAdapters, autoPersistQueries, withQueryDocument)
+        return OperationRequestBodyComposer.compose(this, autoPersistQueries, withQueryDocument, scalarTypeAdapters)
     }
 
     override fun wrapData(data: GetProjectQuery.Data?): GetProjectQuery.Data? {
@@ -67,7 +67,7 @@ data class GetProjectQuery (
          * The backslashes stop Kotlin from reading $token and the others as string templates, so
          * the GraphQL variable names reach the document intact.
          */
-        val QUERY_DOCUMENT: String = QueryMinifier.minify("query GetProject(\$token: String!, \$store: String!, \$projectId: String!) {\n" +
+        val QUERY_DOCUMENT: String = QueryDocumentMinifier.minify("query GetProject(\$token: String!, \$store: String!, \$projectId: String!) {\n" +
                 "  getProject(token: \$token, store: \$store, project_uuid: \$projectId) {\n" +
                 "    __typename\n" +
                 "    id\n" +

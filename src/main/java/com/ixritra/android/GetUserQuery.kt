@@ -11,9 +11,9 @@ import com.apollographql.apollo.api.internal.InputFieldMarshaller
 import com.apollographql.apollo.api.internal.InputFieldWriter
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import okio.ByteString
-import serialization.ApolloRequestSerializer
+import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
 import com.apollographql.apollo.api.internal.ResponseReader
-import minifier.QueryMinifier
+import com.apollographql.apollo.api.internal.QueryDocumentMinifier
 
 /**
  * Variables of the GetUser query. Two instances are equal when userId and email are equal, so
@@ -51,7 +51,7 @@ class GetUserQuery(val userId: Input<String>, val email: String) : QueryOperatio
     withQueryDocument: Boolean,
     scalarTypeAdapters: ScalarTypeAdapters
   ): ByteString {
-    return ApolloRequestSerializer.serialize(this, scalarTypeAdapters, autoPersistQueries, withQueryDocument)
+    return OperationRequestBodyComposer.compose(this, autoPersistQueries, withQueryDocument, scalarTypeAdapters)
   }
 
   override fun wrapData(data: GetUserQuery.Data?): GetUserQuery.Data? {
@@ -215,7 +215,7 @@ class GetUserQuery(val userId: Input<String>, val email: String) : QueryOperatio
      * The users(id: $userId, email: $email) arguments here must stay in step with RESPONSE_FIELDS
      * and the variable names above.
      */
-    val QUERY_DOCUMENT = QueryMinifier.minify("query GetUser(\$userId: String, \$email: String!) {\n"
+    val QUERY_DOCUMENT = QueryDocumentMinifier.minify("query GetUser(\$userId: String, \$email: String!) {\n"
       + "  users(id: \$userId, email: \$email) {\n"
       + "    __typename\n"
       + "    ...UserDetails\n"

@@ -11,9 +11,9 @@ import com.apollographql.apollo.api.internal.InputFieldMarshaller
 import com.apollographql.apollo.api.internal.InputFieldWriter
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import okio.ByteString
-import serialization.ApolloRequestSerializer
+import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
 import com.apollographql.apollo.api.internal.ResponseReader
-import minifier.QueryMinifier
+import com.apollographql.apollo.api.internal.QueryDocumentMinifier
 
 /**
  * Every constructor argument is required and non-null, matching the non-null (!) variable types in
@@ -73,11 +73,11 @@ class GetVouchersQuery (
         withQueryDocument: Boolean,
         scalarTypeAdapters: ScalarTypeAdapters
     ): ByteString {
-        return ApolloRequestSerializer.serialize(
+        return OperationRequestBodyComposer.compose(
             this,
-            scalarTypeAdapters,
             autoPersistQueries,
-            withQueryDocument
+            withQueryDocument,
+            scalarTypeAdapters
         )
     }
 
@@ -248,7 +248,7 @@ class GetVouchersQuery (
          * The document's variable names and types must agree with valueMap, the marshaller and the
          * argument map in Data.RESPONSE_FIELDS.
          */
-        val QUERY_DOCUMENT = QueryMinifier.minify(
+        val QUERY_DOCUMENT = QueryDocumentMinifier.minify(
             "query getVouchers(\$token: String!, \$store: String!, \$voucherStatus: VoucherStatus!, \$page: Int!, \$pageLimit: Int!) {\n" +
                     "  getVouchers(token: \$token, store: \$store, voucher_status: \$voucherStatus, promotion_type: ALL, page: \$page, page_limit: \$pageLimit) {\n" +
                     "    __typename\n" +

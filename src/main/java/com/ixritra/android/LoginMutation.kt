@@ -3,10 +3,10 @@ package com.ixritra.android
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
-import minifier.QueryMinifier
+import com.apollographql.apollo.api.internal.QueryDocumentMinifier
 import com.apollographql.apollo.api.internal.ResponseReader
 import okio.ByteString
-import serialization.ApolloRequestSerializer
+import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
 import graphql.GraphQLOperation
 import graphql.BaseOperation
 import com.apollographql.apollo.api.OperationName
@@ -26,8 +26,8 @@ data class LoginMutation(
     withQueryDocument: Boolean,
     scalarTypeAdapters: ScalarTypeAdapters
   ): ByteString {
-    return ApolloRequestSerializer.serialize(this, scalarTypeAdapters, autoPersistQueries,
-        withQueryDocument)
+    return OperationRequestBodyComposer.compose(this, autoPersistQueries, withQueryDocument,
+        scalarTypeAdapters)
   }
 
   override fun wrapData(data: LoginMutation.Data?): LoginMutation.Data? = data as Data?
@@ -196,7 +196,7 @@ data class LoginMutation(
     public val OPERATION_ID: String =
         "410473e4925b56402343ddda9e8ae2f009e3bf35a5affb2086e891147ffb1687"
 
-    public val QUERY_DOCUMENT: String = QueryMinifier.minify(
+    public val QUERY_DOCUMENT: String = QueryDocumentMinifier.minify(
         "mutation Login(\$email: String!, \$password: String!) {\n"
         + "  login(email: \$email, password: \$password) {\n"
         + "    __typename\n"

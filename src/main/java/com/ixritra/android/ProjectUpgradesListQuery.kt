@@ -1,6 +1,6 @@
 package com.ixritra.android
 
-import minifier.QueryMinifier
+import com.apollographql.apollo.api.internal.QueryDocumentMinifier
 import com.apollographql.apollo.api.internal.ResponseReader
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import graphql.QueryOperation
@@ -11,7 +11,7 @@ import app.base.UserDataPayload
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import okio.ByteString
-import serialization.ApolloRequestSerializer
+import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
 import java.io.IOException
 
 class ProjectUpgradesListQuery(
@@ -37,7 +37,7 @@ class ProjectUpgradesListQuery(
 
   @Throws(IOException::class)
   override fun composeRequestBody(autoPersist: Boolean, withDocument: Boolean, scalarTypeAdapters: ScalarTypeAdapters): ByteString =
-      ApolloRequestSerializer.serialize(this, scalarTypeAdapters, autoPersist, withDocument)
+      OperationRequestBodyComposer.compose(this, autoPersist, withDocument, scalarTypeAdapters)
 
   override fun equals(other: Any?): Boolean {
     if (this === other) return true
@@ -235,7 +235,7 @@ class ProjectUpgradesListQuery(
   }
 
   companion object {
-    val QUERY_DOCUMENT: String = QueryMinifier.minify(
+    val QUERY_DOCUMENT: String = QueryDocumentMinifier.minify(
         "query ProjectUpgradesList(\$token: String!, \$project_uuid: String!, \$family_id: Int!, \$attribute: String!) {\n" +
             "  projectUpgradesList(token: \$token, project_uuid: \$project_uuid, family_id: \$family_id, attribute: \$attribute) {\n" +
             "    __typename\n" +

@@ -2,7 +2,7 @@ package com.ixritra.android
 
 import com.apollographql.apollo.api.internal.InputFieldWriter
 
-import minifier.QueryMinifier
+import com.apollographql.apollo.api.internal.QueryDocumentMinifier
 import com.apollographql.apollo.api.internal.InputFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
@@ -15,7 +15,7 @@ import com.apollographql.apollo.api.ScalarTypeAdapters
 import com.ixritra.android.type.MobileProjectStatus
 import com.ixritra.android.type.ProjectPlatform
 import okio.ByteString
-import serialization.ApolloRequestSerializer
+import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
 import java.io.IOException
 
 class ProjectsQuery(
@@ -38,7 +38,7 @@ class ProjectsQuery(
 
   @Throws(IOException::class)
   override fun composeRequestBody(autoPersist: Boolean, withDocument: Boolean, scalarTypeAdapters: ScalarTypeAdapters): ByteString =
-      ApolloRequestSerializer.serialize(this, scalarTypeAdapters, autoPersist, withDocument)
+      OperationRequestBodyComposer.compose(this, autoPersist, withDocument, scalarTypeAdapters)
 
   override fun equals(other: Any?): Boolean {
     if (this === other) return true
@@ -255,7 +255,7 @@ class ProjectsQuery(
     }
 
   companion object {
-    val QUERY_DOCUMENT: String = QueryMinifier.minify(
+    val QUERY_DOCUMENT: String = QueryDocumentMinifier.minify(
         "query Projects(\$token: String!) {\n" +
             "  projectList(token: \$token) {\n" +
             "    __typename\n" +

@@ -9,9 +9,9 @@ import com.apollographql.apollo.api.internal.InputFieldMarshaller
 import com.apollographql.apollo.api.internal.InputFieldWriter
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import okio.ByteString
-import serialization.ApolloRequestSerializer
+import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
 import com.apollographql.apollo.api.internal.ResponseReader
-import minifier.QueryMinifier
+import com.apollographql.apollo.api.internal.QueryDocumentMinifier
 
 data class RefreshPrintboxSessionMutation(
     val ixritraToken: String
@@ -59,11 +59,11 @@ data class RefreshPrintboxSessionMutation(
         withQueryDocument: Boolean,
         scalarTypeAdapters: ScalarTypeAdapters
     ): ByteString =
-        ApolloRequestSerializer.serialize(
+        OperationRequestBodyComposer.compose(
             this,
-            scalarTypeAdapters,
             autoPersistQueries,
-            withQueryDocument
+            withQueryDocument,
+            scalarTypeAdapters
         )
 
     class DataMapper : ResponseFieldMapper<RefreshPrintboxSessionMutation.Data> {
@@ -159,7 +159,7 @@ data class RefreshPrintboxSessionMutation(
         /**
          * ${'$'} puts a literal $ into the raw string, so the server receives $ixritraToken.
          */
-        val QUERY_DOCUMENT: String = QueryMinifier.minify(
+        val QUERY_DOCUMENT: String = QueryDocumentMinifier.minify(
             """
             mutation RefreshPrintboxSession(${'$'}ixritraToken: String!) {
               refreshPrintboxSession(token: ${'$'}ixritraToken) {

@@ -9,8 +9,8 @@ import com.apollographql.apollo.api.ScalarTypeAdapters
 import com.apollographql.apollo.api.internal.InputFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseReader
-import minifier.QueryMinifier
-import serialization.ApolloRequestSerializer
+import com.apollographql.apollo.api.internal.QueryDocumentMinifier
+import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
 import okio.ByteString
 import java.io.IOException
 
@@ -58,8 +58,8 @@ data class RemoveCartItemMutation(
     autoPersistQueries: Boolean,
     withQueryDocument: Boolean,
     scalarTypeAdapters: ScalarTypeAdapters
-  ): ByteString = ApolloRequestSerializer.serialize(this, scalarTypeAdapters, autoPersistQueries,
-      withQueryDocument)
+  ): ByteString = OperationRequestBodyComposer.compose(this, autoPersistQueries, withQueryDocument,
+      scalarTypeAdapters)
 
   /**
    * The raw and wrapped data types are both Data, so no conversion is needed.
@@ -234,7 +234,7 @@ data class RemoveCartItemMutation(
      * ${'$'} emits a literal $ inside the raw string, and trimMargin() strips the leading | before
      * minify runs.
      */
-    val QUERY_DOCUMENT: String = QueryMinifier.minify(
+    val QUERY_DOCUMENT: String = QueryDocumentMinifier.minify(
         """
         |mutation RemoveCartItem(${'$'}token: String!, ${'$'}store: String!, ${'$'}cartItemsHashKeys: [String]!) {
         |  removeCartItem(token: ${'$'}token, store_code: ${'$'}store, cart_item_hash_keys: ${'$'}cartItemsHashKeys) {

@@ -1,6 +1,6 @@
 package com.ixritra.android
 
-import minifier.QueryMinifier
+import com.apollographql.apollo.api.internal.QueryDocumentMinifier
 import graphql.BaseOperation
 import graphql.GraphQLOperation
 import com.apollographql.apollo.api.ResponseField
@@ -9,7 +9,7 @@ import com.ixritra.android.type.CustomType
 import java.io.IOException
 import com.apollographql.apollo.api.internal.ResponseReader
 import okio.ByteString
-import serialization.ApolloRequestSerializer
+import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
 import app.base.ApplyCartItemDiscountMutation as RemoveVoucherVariables
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.OperationName
@@ -48,8 +48,8 @@ class RemoveVoucherMutation(
   ): ByteString {
     // The arguments are forwarded in a different order than a() receives them: this and the
     // adapters first, then the two flags.
-    return ApolloRequestSerializer.serialize(this, scalarTypeAdapters,
-        autoPersistQueries, withQueryDocument)
+    return OperationRequestBodyComposer.compose(this, autoPersistQueries,
+        withQueryDocument, scalarTypeAdapters)
   }
 
   /**
@@ -255,7 +255,7 @@ class RemoveVoucherMutation(
      * the same order.
      */
     val QUERY_DOCUMENT: String =
-        QueryMinifier.minify("mutation removeVoucher(${'$'}token: String!, ${'$'}store_code: String!, ${'$'}cart_item_hash_key: String!, ${'$'}cart_item_discount_id: Int!) {\n"
+        QueryDocumentMinifier.minify("mutation removeVoucher(${'$'}token: String!, ${'$'}store_code: String!, ${'$'}cart_item_hash_key: String!, ${'$'}cart_item_discount_id: Int!) {\n"
         + "  removeVoucher(token: ${'$'}token, store_code: ${'$'}store_code, cart_item_hash_key: ${'$'}cart_item_hash_key, cart_item_discount_id: ${'$'}cart_item_discount_id) {\n"
         + "    __typename\n"
         + "    currency_code\n"

@@ -11,8 +11,8 @@ import java.io.IOException
 import app.base.UpdateProjectPlatformMutation
 import com.apollographql.apollo.api.internal.ResponseReader
 import okio.ByteString
-import serialization.ApolloRequestSerializer
-import minifier.QueryMinifier
+import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
+import com.apollographql.apollo.api.internal.QueryDocumentMinifier
 import com.apollographql.apollo.api.Input
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.OperationName
@@ -25,7 +25,7 @@ class SaveWebProjectMutation(val platform: Input<ProjectPlatform>, val project_u
          * by position.
          */
         @JvmField
-        val QUERY_DOCUMENT = QueryMinifier.minify("mutation SaveWebProject(\$project_uuid: String!, \$platform: ProjectPlatform) {\n" +
+        val QUERY_DOCUMENT = QueryDocumentMinifier.minify("mutation SaveWebProject(\$project_uuid: String!, \$platform: ProjectPlatform) {\n" +
                 "  storeProject(project_uuid: \$project_uuid, platform: \$platform) {\n" +
                 "    __typename\n" +
                 "    id\n" +
@@ -86,7 +86,7 @@ class SaveWebProjectMutation(val platform: Input<ProjectPlatform>, val project_u
     override fun wrapData(data: SaveWebProjectMutation.SaveWebProjectData?): SaveWebProjectMutation.SaveWebProjectData? = data as SaveWebProjectData?
 
     @Throws(IOException::class)
-    override fun composeRequestBody(autoPersistQueries: Boolean, withQueryDocument: Boolean, scalarTypeAdapters: ScalarTypeAdapters): ByteString = ApolloRequestSerializer.serialize(this, scalarTypeAdapters, autoPersistQueries, withQueryDocument)
+    override fun composeRequestBody(autoPersistQueries: Boolean, withQueryDocument: Boolean, scalarTypeAdapters: ScalarTypeAdapters): ByteString = OperationRequestBodyComposer.compose(this, autoPersistQueries, withQueryDocument, scalarTypeAdapters)
 
     override fun name(): OperationName = OPERATION_NAME
 

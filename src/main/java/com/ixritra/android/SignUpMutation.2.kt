@@ -4,14 +4,14 @@ import graphql.GraphQLOperation
 import graphql.BaseOperation
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
-import minifier.QueryMinifier
+import com.apollographql.apollo.api.internal.QueryDocumentMinifier
 import com.apollographql.apollo.api.internal.InputFieldMarshaller
 import com.apollographql.apollo.api.internal.InputFieldWriter
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import okio.ByteString
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.OperationName
-import serialization.ApolloRequestSerializer
+import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
 import com.apollographql.apollo.api.internal.ResponseReader
 
 data class SignUpMutation(
@@ -60,7 +60,7 @@ data class SignUpMutation(
     override fun queryDocument(): String  =  QUERY_DOCUMENT
 
     override fun composeRequestBody(autoPersistQueries: Boolean, withQueryDocument: Boolean, scalarTypeAdapters: ScalarTypeAdapters): ByteString =
-            ApolloRequestSerializer.serialize(this, scalarTypeAdapters, autoPersistQueries, withQueryDocument)
+            OperationRequestBodyComposer.compose(this, autoPersistQueries, withQueryDocument, scalarTypeAdapters)
 
     /**
      * A null passes through as null. Any other Operation.Data subtype throws ClassCastException.
@@ -272,7 +272,7 @@ data class SignUpMutation(
          * The selection set here must request exactly the fields listed in each type's FIELDS. A
          * field in FIELDS that is not selected has no value in the response.
          */
-        val QUERY_DOCUMENT: String = QueryMinifier.minify(
+        val QUERY_DOCUMENT: String = QueryDocumentMinifier.minify(
                 "mutation SignUp(\$firstName: String!, \$lastName: String!, \$email: String!, \$password: String!, \$countryCode: String!, \$store: String!) {\n" +
                         "  register(email: \$email, first_name: \$firstName, last_name: \$lastName, password: \$password, country_code: \$countryCode, store: \$store) {\n" +
                         "    __typename\n" +

@@ -11,8 +11,8 @@ import com.apollographql.apollo.api.internal.ResponseReader
 import com.ixritra.android.type.CustomType
 import java.io.IOException
 import okio.ByteString
-import minifier.QueryMinifier
-import serialization.ApolloRequestSerializer
+import com.apollographql.apollo.api.internal.QueryDocumentMinifier
+import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
 
 /**
  * GraphQL mutation that sets the quantity of a cart item and returns the updated cart.
@@ -40,7 +40,7 @@ class UpdateCartItemMutation(
     autoPersistQueries: Boolean,
     withQueryDocument: Boolean,
     scalarTypeAdapters: ScalarTypeAdapters,
-  ): ByteString = ApolloRequestSerializer.serialize(this, scalarTypeAdapters, autoPersistQueries, withQueryDocument)
+  ): ByteString = OperationRequestBodyComposer.compose(this, autoPersistQueries, withQueryDocument, scalarTypeAdapters)
 
   /**
    * Data is both the parsed type and the wrapped type, so nothing is converted. A null result
@@ -1013,7 +1013,7 @@ class UpdateCartItemMutation(
      * the same fields as the matching FIELDS array. The \$ escapes stop Kotlin from treating the
      * GraphQL variables as string templates.
      */
-    public val QUERY_DOCUMENT: String = QueryMinifier.minify(
+    public val QUERY_DOCUMENT: String = QueryDocumentMinifier.minify(
         "mutation UpdateCartItem(\$token: String!, \$store_code: String!, \$cart_item_hash_key: String!, \$quantity: Int!) {\n  updateCartItem(token: \$token, store_code: \$store_code, cart_item_hash_key: \$cart_item_hash_key, quantity: \$quantity) {\n    __typename\n    currency_code\n    subtotal_with_discount\n    free_prints {\n      __typename\n      usage\n      balance_after\n      discount_amount\n      product_family_id\n    }\n    cart_items {\n      __typename\n      hash_key\n      quantity\n      unit_price\n      discounts {\n        __typename\n        id\n        voucher_code\n        discount_amount\n      }\n      free_prints {\n        __typename\n        usage\n        balance_after\n        discount_amount\n        product_family_id\n      }\n      subtotal\n      subtotal_without_upgrade\n      subtotal_with_discount\n      cart_item_upsell {\n        __typename\n        id\n        upsell {\n          __typename\n          id\n          name\n          title\n          product_config\n          description\n          cart_description\n        }\n        upsell_price\n      }\n      cart_itemable\n    }\n  }\n}")
 
     /**

@@ -12,8 +12,8 @@ import com.apollographql.apollo.api.internal.InputFieldWriter
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseReader
 import okio.ByteString
-import minifier.QueryMinifier
-import serialization.ApolloRequestSerializer
+import com.apollographql.apollo.api.internal.QueryDocumentMinifier
+import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
 
 /**
  * Mutation that sets the user's country code and reads back the resulting country, store and store
@@ -46,8 +46,8 @@ data class UpdateCountryCodeMutation(
    * * Serializes this operation into a request body
    */
   override fun composeRequestBody(autoPersist: Boolean, withQueryDocument: Boolean,
-      scalarTypeAdapters: ScalarTypeAdapters): ByteString = ApolloRequestSerializer.serialize(this, scalarTypeAdapters,
-      autoPersist, withQueryDocument)
+      scalarTypeAdapters: ScalarTypeAdapters): ByteString = OperationRequestBodyComposer.compose(this, autoPersist,
+      withQueryDocument, scalarTypeAdapters)
 
   /**
    * * Wrap operation's raw response data into instance of operation's data class
@@ -193,7 +193,7 @@ data class UpdateCountryCodeMutation(
      * leading |.
      */
     @JvmField
-    val QUERY_DOCUMENT: String = QueryMinifier.minify(
+    val QUERY_DOCUMENT: String = QueryDocumentMinifier.minify(
         """
         |mutation UpdateCountryCode(${'$'}token: String!, ${'$'}countryCode: String!) {
         |  updateUser(token: ${'$'}token, country_code: ${'$'}countryCode) {

@@ -13,8 +13,8 @@ import com.apollographql.apollo.api.internal.InputFieldWriter
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseReader
 import okio.ByteString
-import minifier.QueryMinifier
-import serialization.ApolloRequestSerializer
+import com.apollographql.apollo.api.internal.QueryDocumentMinifier
+import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
 
 /**
  * Mutation that submits a phone number. The reply carries only the number_of_digit precondition,
@@ -46,8 +46,8 @@ data class UpdatePhoneNumberMutation(
    * * Serializes this operation into a request body
    */
   override fun composeRequestBody(autoPersist: Boolean, withQueryDocument: Boolean,
-      scalarTypeAdapters: ScalarTypeAdapters): ByteString = ApolloRequestSerializer.serialize(this, scalarTypeAdapters,
-      autoPersist, withQueryDocument)
+      scalarTypeAdapters: ScalarTypeAdapters): ByteString = OperationRequestBodyComposer.compose(this, autoPersist,
+      withQueryDocument, scalarTypeAdapters)
 
   /**
    * * Wrap operation's raw response data into instance of operation's data class
@@ -163,7 +163,7 @@ data class UpdatePhoneNumberMutation(
      * $resent is a nullable Boolean, matching the optional Input. $token and $number are required.
      */
     @JvmField
-    val QUERY_DOCUMENT: String = QueryMinifier.minify(
+    val QUERY_DOCUMENT: String = QueryDocumentMinifier.minify(
         """
         |mutation UpdatePhoneNumber(${'$'}token: String!, ${'$'}number: String!, ${'$'}resent: Boolean) {
         |  updatePhoneNumber(token: ${'$'}token, phone_number: ${'$'}number, resent: ${'$'}resent, platform: MOBILE) {

@@ -13,8 +13,8 @@ import com.apollographql.apollo.api.internal.ResponseReader
 import com.google.gson.JsonElement
 import com.ixritra.android.type.CustomType
 import okio.ByteString
-import minifier.QueryMinifier
-import serialization.ApolloRequestSerializer
+import com.apollographql.apollo.api.internal.QueryDocumentMinifier
+import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
 
 /**
  * Mutation that stores project_attributes on the project named by project_uuid and reads back its
@@ -37,8 +37,8 @@ data class UpdateProjectAttributesMutation(
    * * Serializes this operation into a request body
    */
   override fun composeRequestBody(autoPersist: Boolean, withQueryDocument: Boolean,
-      scalarTypeAdapters: ScalarTypeAdapters): ByteString = ApolloRequestSerializer.serialize(this, scalarTypeAdapters,
-      autoPersist, withQueryDocument)
+      scalarTypeAdapters: ScalarTypeAdapters): ByteString = OperationRequestBodyComposer.compose(this, autoPersist,
+      withQueryDocument, scalarTypeAdapters)
 
   /**
    * * Wrap operation's raw response data into instance of operation's data class
@@ -120,7 +120,7 @@ data class UpdateProjectAttributesMutation(
 
   companion object {
     @JvmField
-    val QUERY_DOCUMENT: String = QueryMinifier.minify(
+    val QUERY_DOCUMENT: String = QueryDocumentMinifier.minify(
         """
         |mutation UpdateProjectAttributes(${'$'}token: String!, ${'$'}project_uuid: String!, ${'$'}project_attributes: JSON!) {
         |  updateProjectAttributes(token: ${'$'}token, project_uuid: ${'$'}project_uuid, project_attributes: ${'$'}project_attributes) {

@@ -1,7 +1,7 @@
 package com.ixritra.android
 
 import graphql.GraphQLOperation
-import minifier.QueryMinifier
+import com.apollographql.apollo.api.internal.QueryDocumentMinifier
 import com.apollographql.apollo.api.internal.ResponseReader
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.Input
@@ -12,7 +12,7 @@ import app.base.CreateProjectMutation as UpdateProjectJsonVariables
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import okio.ByteString
-import serialization.ApolloRequestSerializer
+import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
 
 /**
  * Sends a project's page count and three JSON values. token is the only variable declared without
@@ -96,7 +96,7 @@ data class UpdateProjectJsonMutation(
         autoPersist: Boolean,
         withQueryDocument: Boolean,
         scalarTypeAdapters: ScalarTypeAdapters
-    ): ByteString = ApolloRequestSerializer.serialize(this, scalarTypeAdapters, autoPersist, withQueryDocument)
+    ): ByteString = OperationRequestBodyComposer.compose(this, autoPersist, withQueryDocument, scalarTypeAdapters)
 
     /**
      * A null argument returns null; any other data type throws ClassCastException.
@@ -128,7 +128,7 @@ data class UpdateProjectJsonMutation(
          * ${'$'} emits a literal dollar sign, because a bare $ inside a raw string starts a Kotlin
          * template.
          */
-        val QUERY_DOCUMENT: String = QueryMinifier.minify(
+        val QUERY_DOCUMENT: String = QueryDocumentMinifier.minify(
             """mutation UpdateProjectJson(${'$'}token: String, ${'$'}store: String!, ${'$'}projectUuid: String!, ${'$'}pageCount: Int!, ${'$'}attributeValues: JSON!, ${'$'}params: JSON!, ${'$'}simplifiedJson: JSON!) {
   updateProjectJson(token: ${'$'}token, store: ${'$'}store, project_uuid: ${'$'}projectUuid, page_count: ${'$'}pageCount, attribute_values: ${'$'}attributeValues, params: ${'$'}params, simplified_json: ${'$'}simplifiedJson) {
     __typename

@@ -1,7 +1,7 @@
 package com.ixritra.android
 
 import graphql.GraphQLOperation
-import minifier.QueryMinifier
+import com.apollographql.apollo.api.internal.QueryDocumentMinifier
 import com.apollographql.apollo.api.internal.ResponseReader
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.Input
@@ -13,7 +13,7 @@ import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import com.ixritra.android.type.MobileProjectStatus
 import okio.ByteString
-import serialization.ApolloRequestSerializer
+import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
 
 /**
  * Sets a project's status by UUID. projectStatus is declared without ! in QUERY_DOCUMENT, so it
@@ -86,7 +86,7 @@ data class UpdateProjectMutation(
         autoPersist: Boolean,
         withQueryDocument: Boolean,
         scalarTypeAdapters: ScalarTypeAdapters
-    ): ByteString = ApolloRequestSerializer.serialize(this, scalarTypeAdapters, autoPersist, withQueryDocument)
+    ): ByteString = OperationRequestBodyComposer.compose(this, autoPersist, withQueryDocument, scalarTypeAdapters)
 
     /**
      * A null argument returns null; any other data type throws ClassCastException.
@@ -117,7 +117,7 @@ data class UpdateProjectMutation(
         /**
          * ${'$'} yields a literal dollar sign inside the raw string.
          */
-        val QUERY_DOCUMENT: String = QueryMinifier.minify(
+        val QUERY_DOCUMENT: String = QueryDocumentMinifier.minify(
             """mutation UpdateProject(${'$'}projectUuid: String!, ${'$'}projectStatus: MobileProjectStatus) {
   updateProject(project_uuid: ${'$'}projectUuid, mobile_project_status: ${'$'}projectStatus) {
     __typename

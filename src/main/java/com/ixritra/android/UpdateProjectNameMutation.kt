@@ -3,7 +3,7 @@ package com.ixritra.android
 import com.apollographql.apollo.api.internal.InputFieldWriter
 
 import graphql.GraphQLOperation
-import minifier.QueryMinifier
+import com.apollographql.apollo.api.internal.QueryDocumentMinifier
 import com.apollographql.apollo.api.internal.InputFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
@@ -13,7 +13,7 @@ import graphql.BaseOperation
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import okio.ByteString
-import serialization.ApolloRequestSerializer
+import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
 
 /**
  * All four variables are non-null Strings, matching the String! declarations in QUERY_DOCUMENT.
@@ -125,7 +125,7 @@ data class UpdateProjectNameMutation(
         autoPersist: Boolean,
         withQueryDocument: Boolean,
         scalarTypeAdapters: ScalarTypeAdapters
-    ): ByteString = ApolloRequestSerializer.serialize(this, scalarTypeAdapters, autoPersist, withQueryDocument)
+    ): ByteString = OperationRequestBodyComposer.compose(this, autoPersist, withQueryDocument, scalarTypeAdapters)
 
     /**
      * A null argument returns null; any other data type throws ClassCastException.
@@ -156,7 +156,7 @@ data class UpdateProjectNameMutation(
         /**
          * ${'$'} yields a literal dollar sign inside the raw string.
          */
-        val QUERY_DOCUMENT: String = QueryMinifier.minify(
+        val QUERY_DOCUMENT: String = QueryDocumentMinifier.minify(
             """mutation UpdateProjectName(${'$'}token: String!, ${'$'}store: String!, ${'$'}projectUuid: String!, ${'$'}projectName: String!) {
   updateProjectName(token: ${'$'}token, store: ${'$'}store, project_uuid: ${'$'}projectUuid, project_name: ${'$'}projectName) {
     __typename

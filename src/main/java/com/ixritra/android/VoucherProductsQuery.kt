@@ -12,8 +12,8 @@ import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
 import okio.ByteString
-import minifier.QueryMinifier
-import serialization.ApolloRequestSerializer
+import com.apollographql.apollo.api.internal.QueryDocumentMinifier
+import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
 
 /**
  * Required voucherCode and storeCode plus an optional token; equal instances describe the same
@@ -26,7 +26,7 @@ class VoucherProductsQuery(val voucherCode: String, val storeCode: String, val t
          * Variable names here must match the keys written by marshaller and valueMap and the
          * variableName entries in Data.RESPONSE_FIELDS.
          */
-        val OPERATION_DEFINITION:String = QueryMinifier.minify("query voucherProducts(\$voucherCode: String!, \$storeCode: String!, \$token: String) {\n" + "  voucherProducts(voucher_code: \$voucherCode, store_code: \$storeCode, token: \$token) {\n" + "    __typename\n" + "    product\n" + "    mobile_menu_item_code\n" + "  }\n" + "}")
+        val OPERATION_DEFINITION:String = QueryDocumentMinifier.minify("query voucherProducts(\$voucherCode: String!, \$storeCode: String!, \$token: String) {\n" + "  voucherProducts(voucher_code: \$voucherCode, store_code: \$storeCode, token: \$token) {\n" + "    __typename\n" + "    product\n" + "    mobile_menu_item_code\n" + "  }\n" + "}")
         val OPERATION_NAME:OperationName = object : OperationName {
             override fun name(): String {
                 return "voucherProducts"
@@ -88,7 +88,7 @@ class VoucherProductsQuery(val voucherCode: String, val storeCode: String, val t
     }
 
     override fun composeRequestBody(autoPersist: Boolean, withDocument: Boolean, scalarTypeAdapters: ScalarTypeAdapters): ByteString {
-        return ApolloRequestSerializer.serialize(this, scalarTypeAdapters, autoPersist, withDocument)
+        return OperationRequestBodyComposer.compose(this, autoPersist, withDocument, scalarTypeAdapters)
     }
 
     override fun equals(other: Any?): Boolean {
