@@ -143,8 +143,8 @@ public final class CurlRenderer {
          * For example, angle π/2 turns (1, 0) into (0, -1). z and normalZ stay unchanged.
          */
         public final void rotate(double angle) {
-            double cos = Math.cos((double)angle);
-            double sin = Math.sin((double)angle);
+            double cos = Math.cos(angle);
+            double sin = Math.sin(angle);
             double oldX = this.x;
             double oldY = this.y;
             this.x = oldX * cos + oldY * sin;
@@ -207,18 +207,18 @@ public final class CurlRenderer {
         // Room for segments * 2 + 6 vertices of three floats each. With 20 segments that is 46
         // vertices, or 552 bytes.
         int vertexBytes = (segmentCount * 2 + 6) * 3 * 4;
-        this.vertexBuffer = ByteBuffer.allocateDirect((int) vertexBytes).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        this.vertexBuffer = ByteBuffer.allocateDirect(vertexBytes).order(ByteOrder.nativeOrder()).asFloatBuffer();
         ((Buffer) this.vertexBuffer).position(0);
-        this.texCoordBuffer = ByteBuffer.allocateDirect((int) ((segmentCount * 2 + 6) * 2 * 4)).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        this.texCoordBuffer = ByteBuffer.allocateDirect((segmentCount * 2 + 6) * 2 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         ((Buffer) this.texCoordBuffer).position(0);
         // Same size as the vertex buffer because it holds the three normal components per vertex,
         // as written by addVertex.
-        this.colorBuffer = ByteBuffer.allocateDirect((int) vertexBytes).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        this.colorBuffer = ByteBuffer.allocateDirect(vertexBytes).order(ByteOrder.nativeOrder()).asFloatBuffer();
         ((Buffer) this.colorBuffer).position(0);
         // With 20 segments this is 22 * 4 = 88 shadow vertices, or 1056 bytes.
-        this.shadowVertexBuffer = ByteBuffer.allocateDirect((int) ((segmentCount + 2) * 4 * 3 * 4)).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        this.shadowVertexBuffer = ByteBuffer.allocateDirect((segmentCount + 2) * 4 * 3 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         ((Buffer) this.shadowVertexBuffer).position(0);
-        this.shadowTexCoordBuffer = ByteBuffer.allocateDirect((int) ((segmentCount + 2) * 4 * 2 * 4)).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        this.shadowTexCoordBuffer = ByteBuffer.allocateDirect((segmentCount + 2) * 4 * 2 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         ((Buffer) this.shadowTexCoordBuffer).position(0);
     }
 
@@ -272,22 +272,22 @@ public final class CurlRenderer {
         // the thread with the GL context current.
         if (this.textureIds == null) {
             this.textureIds = new int[2];
-            GLES20.glGenTextures((int)2, (int[])this.textureIds, (int)0);
+            GLES20.glGenTextures(2, this.textureIds, 0);
             for (int textureId : this.textureIds) {
-                GLES20.glBindTexture((int)3553, (int)textureId);
-                GLES20.glTexParameterf((int)3553, (int)10241, (float)9728.0f);
-                GLES20.glTexParameterf((int)3553, (int)10240, (float)9728.0f);
-                GLES20.glTexParameterf((int)3553, (int)10242, (float)33071.0f);
-                GLES20.glTexParameterf((int)3553, (int)10243, (float)33071.0f);
+                GLES20.glBindTexture(3553, textureId);
+                GLES20.glTexParameterf(3553, 10241, 9728.0f);
+                GLES20.glTexParameterf(3553, 10240, 9728.0f);
+                GLES20.glTexParameterf(3553, 10242, 33071.0f);
+                GLES20.glTexParameterf(3553, 10243, 33071.0f);
             }
         }
         TextureState textureState = this.textureState;
         if (textureState.pageDirty) {
-            GLES20.glBindTexture((int)3553, (int)this.textureIds[0]);
-            GLUtils.texImage2D((int)3553, (int)0, (Bitmap)textureState.pageBitmap, (int)0);
+            GLES20.glBindTexture(3553, this.textureIds[0]);
+            GLUtils.texImage2D(3553, 0, textureState.pageBitmap, 0);
             // After upload, the bitmap is swapped for a 1x1 placeholder so the full image is no
             // longer held.
-            textureState.pageBitmap = Bitmap.createBitmap((int)1, (int)1, (Bitmap.Config)Bitmap.Config.RGB_565);
+            textureState.pageBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565);
             Bitmap bitmap = textureState.pageBitmap;
             if (bitmap != null) {
                 bitmap.eraseColor(0);
@@ -295,9 +295,9 @@ public final class CurlRenderer {
             textureState.pageDirty = false;
         }
         if (textureState.shadowDirty) {
-            GLES20.glBindTexture((int)3553, (int)this.textureIds[1]);
-            GLUtils.texImage2D((int)3553, (int)0, (Bitmap)textureState.shadowBitmap, (int)0);
-            textureState.shadowBitmap = Bitmap.createBitmap((int)1, (int)1, (Bitmap.Config)Bitmap.Config.RGB_565);
+            GLES20.glBindTexture(3553, this.textureIds[1]);
+            GLUtils.texImage2D(3553, 0, textureState.shadowBitmap, 0);
+            textureState.shadowBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565);
             Bitmap bitmap = textureState.shadowBitmap;
             if (bitmap != null) {
                 bitmap.eraseColor(0);
