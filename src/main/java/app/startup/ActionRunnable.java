@@ -326,7 +326,7 @@ public final class ActionRunnable implements Runnable {
                                     for (final QueueItem queueItem3 : parcelableArrayListExtra) {
                                         // Items go into the element of batchedQueues at indexOf;
                                         // this branch saves nothing.
-                                        final BatchedQueue batchedQueue2 = (BatchedQueue) kotlin.collections.CollectionsKt.getOrNull(
+                                        final BatchedQueue batchedQueue2 = kotlin.collections.CollectionsKt.getOrNull(
                                                 batchedQueues, indexOf);
                                         final int index2 = findOrCreateBatchedQueue.getQueueItems().indexOf(
                                                 queueItem3);

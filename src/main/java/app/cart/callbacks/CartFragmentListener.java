@@ -33,7 +33,7 @@ public final class CartFragmentListener implements ActivityResultCallback<Activi
 
     @Override // androidx.activity.result.ActivityResultCallback
     public final void onActivityResult(ActivityResult obj) {
-        ActivityResult result = (ActivityResult) obj;
+        ActivityResult result = obj;
         int requestCode = CartFragment.REQUEST_CODE_VOUCHER;
         Intrinsics.checkNotNullParameter(this.fragment, "this$0");
         // -1 is Activity.RESULT_OK. Any other code, missing data or a missing "cartItemHashKey"

@@ -51,7 +51,7 @@ public final class CartFragmentObserver implements Observer, ActivityResultCallb
     @Override // androidx.activity.result.ActivityResultCallback
     public final void onActivityResult(ActivityResult obj) {
         // The result code and data are not read, so a cancelled return reloads the cart too.
-        ActivityResult result = (ActivityResult) obj;
+        ActivityResult result = obj;
         int requestCode = CartFragment.REQUEST_CODE_VOUCHER;
         Intrinsics.checkNotNullParameter(this.fragment, "this$0");
         CartViewModel cartViewModel = this.fragment.cartViewModel;

@@ -30,7 +30,7 @@ public final class CheckoutCallbacks implements ActivityResultCallback<ActivityR
 
     @Override // androidx.activity.result.ActivityResultCallback
     public final void onActivityResult(ActivityResult obj) {
-        ActivityResult result = (ActivityResult) obj;
+        ActivityResult result = obj;
         int noFlags = CheckoutActivity.NO_FLAGS;
         CheckoutActivity checkoutActivity = this.activity;
         Intrinsics.checkNotNullParameter(checkoutActivity, "this$0");

@@ -140,7 +140,7 @@ public final class EditorObserver implements Observer<Object> {
                                     dataViewModel.photoTray.addPhotos(photoList);
                                 } else if (dataViewModel.isSimpleMode()) {
                                     String currentPhotoId = photo.getId();
-                                    String photoId = ((Photo) list.get(0)).getId();
+                                    String photoId = list.get(0).getId();
                                     int slidePosition = dataViewModel.getSlideIndex();
                                     RetryUploadProcessor processor = dataViewModel.retryUploadProcessor;
                                     processor.getPhotosThatRequireReupload().remove(currentPhotoId);
@@ -152,7 +152,7 @@ public final class EditorObserver implements Observer<Object> {
                             String id = component != null ? component.getId() : null;
                             // The photo file is updated only when a component is selected.
                             if (id != null) {
-                                editorViewModel.getEditorState().updatePhotoFile(editorViewModel.getProject(), (Photo) list.get(0), id);
+                                editorViewModel.getEditorState().updatePhotoFile(editorViewModel.getProject(), list.get(0), id);
                             }
                             // Face detection is given only the PhonePhoto entries of the list.
                             if (viewModel.isFaceAutoCropEnabled()) {
