@@ -311,10 +311,10 @@ public final class AppComponent implements UserDataStore {
         // the State/City deserializers.
         shippingBuilder.addConverterFactory(GsonConverterFactory.create(gson));
         shippingBuilder.baseUrl(serverUrl);
-        LocationApi shippingApi = (LocationApi) shippingBuilder.build().create(LocationApi.class);
+        LocationApi shippingApi = shippingBuilder.build().create(LocationApi.class);
         // create retrofit client
         GraphQlRequestBuilder addressClient = createAddressApiRetrofitClient();
-        AddressApi addressApi = (AddressApi) createRetrofit().create(AddressApi.class);
+        AddressApi addressApi = createRetrofit().create(AddressApi.class);
 
         // create shipping validation url
         HttpUrl validationUrl = HttpUrl.Companion.parse(ServerUrls.of("https://shipping.api.albumshop.example"));
@@ -323,7 +323,7 @@ public final class AppComponent implements UserDataStore {
         // State/City Gson.
         Retrofit.Builder endpoint1 = retrofitBuilderProvider.get();
         endpoint1.baseUrl(validationUrl);
-        ShippingAddressValidationApi shippingAddressValidationApi2 = (ShippingAddressValidationApi) endpoint1.build().create(ShippingAddressValidationApi.class);
+        ShippingAddressValidationApi shippingAddressValidationApi2 = endpoint1.build().create(ShippingAddressValidationApi.class);
 
         // construct final obj
         AddressRepository result = new AddressRepository(preferences, shippingApi, addressClient, addressApi, shippingAddressValidationApi2);
@@ -353,12 +353,12 @@ public final class AppComponent implements UserDataStore {
         Context context = this.appContext.get();
         GraphQlRequestBuilder retrofitClient = createAddressApiRetrofitClient();
         Retrofit apiRetrofit = createRetrofit();
-        CartApi projectApi = (CartApi) apiRetrofit.create(CartApi.class);
+        CartApi projectApi = apiRetrofit.create(CartApi.class);
         HttpUrl endpoint = HttpUrl.Companion.parse(ServerUrls.of("https://tenant.printbox.example/"));
         Retrofit.Builder builderBuilder = this.retrofitBuilderProvider.get();
         builderBuilder.baseUrl(endpoint);
         Retrofit retrofit = builderBuilder.build();
-        EditorProjectApi printBoxApi = (EditorProjectApi) retrofit.create(EditorProjectApi.class);
+        EditorProjectApi printBoxApi = retrofit.create(EditorProjectApi.class);
         ProjectEditingRepository projectEditingRepository = new ProjectEditingRepository(context, retrofitClient, projectApi, printBoxApi);
         return projectEditingRepository;
     }
@@ -366,7 +366,7 @@ public final class AppComponent implements UserDataStore {
     public final VouchersRepository createVouchersRepository() {
         GraphQlRequestBuilder retrofitClient = createAddressApiRetrofitClient();
         Retrofit retrofit = createRetrofit();
-        VouchersApi voucherApi = (VouchersApi) retrofit.create(VouchersApi.class);
+        VouchersApi voucherApi = retrofit.create(VouchersApi.class);
         // Passes the Application given to the constructor, where the other create* methods read
         // appContext.
         Application context = this.application;

@@ -39,11 +39,11 @@ public final class SearchViewModelFactory implements ServiceProvider {
 
    @Override
    public final Object get() {
-      SearchRepository searchRepository = (SearchRepository)this.configProvider.get();
-      ProductMenuRepository menuRepository = (ProductMenuRepository)this.menuRepositoryProvider.get();
-      AnalyticsManager analyticsManager = (AnalyticsManager)this.analyticsProvider.get();
-      UserRepository userRepository = (UserRepository)this.userRepositoryProvider.get();
-      CoroutineDispatchers dispatchers = (CoroutineDispatchers)this.dispatcherProvider.get();
+      SearchRepository searchRepository = this.configProvider.get();
+      ProductMenuRepository menuRepository = this.menuRepositoryProvider.get();
+      AnalyticsManager analyticsManager = this.analyticsProvider.get();
+      UserRepository userRepository = this.userRepositoryProvider.get();
+      CoroutineDispatchers dispatchers = this.dispatcherProvider.get();
       // The constructor order is search, menu, analytics, user, dispatchers. This differs from
       // this factory's own parameter order.
       Object viewModel = new DefaultSearchViewModel(searchRepository, menuRepository, analyticsManager, userRepository, dispatchers);
