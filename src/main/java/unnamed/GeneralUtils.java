@@ -174,7 +174,7 @@ public class GeneralUtils {
     public static Window getTopWindow(Activity activity) {
         Window topWindow = null;
 
-        Fragment topFragment = findTopmostFragment((Activity) activity);
+        Fragment topFragment = findTopmostFragment(activity);
         if (topFragment instanceof DialogFragment) {
             DialogFragment dlgFrag = (DialogFragment)topFragment;
             Dialog dlg = dlgFrag.getDialog();

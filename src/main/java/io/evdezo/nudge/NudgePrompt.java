@@ -1092,7 +1092,7 @@ public class NudgePrompt implements PromptIdSource, ValueMap {
             imageView.setLayoutParams(layoutParam);
 
             // beaconOpacity is clamped to 0 to 1.
-            imageView.setAlpha((float) Math.min(1, Math.max(0, opacity)));
+            imageView.setAlpha(Math.min(1, Math.max(0, opacity)));
 
             imageView.setImageDrawable(drawable);
             if (blueprint.shape == PlaybackToggle.HOTSPOT_QUESTION || blueprint.shape == PlaybackToggle.HOTSPOT_STAR) {
