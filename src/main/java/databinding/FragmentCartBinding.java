@@ -123,7 +123,7 @@ public final class FragmentCartBinding implements ViewBinding {
                 break missingId;
             }
             id = R.id.subtotalDivider;
-            View subtotalDivider = (View) ViewFinder.findChildViewById(id, rootView);
+            View subtotalDivider = ViewFinder.findChildViewById(id, rootView);
             if (subtotalDivider == null) {
                 break missingId;
             }

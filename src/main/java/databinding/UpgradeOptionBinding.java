@@ -50,6 +50,6 @@ public final class UpgradeOptionBinding implements ViewBinding {
 
     public static UpgradeOptionBinding bind(View rootView) {
         View[] views = ViewFinder.requireViews(rootView, R.id.likeIcon, R.id.radioButton, R.id.topBorder, R.id.upgradeableComponentImageView, R.id.upgradeableComponentPriceTextView, R.id.upgradeableComponentTextView);
-        return new UpgradeOptionBinding((ConstraintLayout) rootView, (View) views[0], (RadioButton) views[1], (View) views[2], (ImageView) views[3], (TextView) views[4], (TextView) views[5]);
+        return new UpgradeOptionBinding((ConstraintLayout) rootView, views[0], (RadioButton) views[1], views[2], (ImageView) views[3], (TextView) views[4], (TextView) views[5]);
     }
 }

@@ -136,7 +136,7 @@ public final class CellCartBinding implements ViewBinding {
                 break missingId;
             }
             id = R.id.cartVoucherSeparatorView;
-            View cartVoucherSeparatorView = (View) ViewFinder.findChildViewById(id, rootView);
+            View cartVoucherSeparatorView = ViewFinder.findChildViewById(id, rootView);
             if (cartVoucherSeparatorView == null) {
                 break missingId;
             }

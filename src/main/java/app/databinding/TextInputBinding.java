@@ -46,6 +46,6 @@ public final class TextInputBinding implements ViewBinding {
 
     public static TextInputBinding bind(View rootView) {
         View[] views = ViewFinder.requireViews(rootView, R.id.doneImageView, R.id.editorEnterTextEditText, R.id.labelTextView, R.id.outsideTextInputContainer);
-        return new TextInputBinding((ConstraintLayout) rootView, (ImageView) views[0], (EditText) views[1], (TextView) views[2], (View) views[3]);
+        return new TextInputBinding((ConstraintLayout) rootView, (ImageView) views[0], (EditText) views[1], (TextView) views[2], views[3]);
     }
 }
