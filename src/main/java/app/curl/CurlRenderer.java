@@ -69,8 +69,7 @@ public final class CurlRenderer {
 
         public final void add(T item) {
             int count = this.size;
-            int limit = this.capacity;
-            if (count < limit) {
+            if (count < this.capacity) {
                 this.size = count + 1;
                 this.items[count] = item;
                 return;

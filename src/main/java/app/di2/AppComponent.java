@@ -326,8 +326,7 @@ public final class AppComponent implements UserDataStore {
         ShippingAddressValidationApi shippingAddressValidationApi2 = endpoint1.build().create(ShippingAddressValidationApi.class);
 
         // construct final obj
-        AddressRepository result = new AddressRepository(preferences, shippingApi, addressClient, addressApi, shippingAddressValidationApi2);
-        return result;
+        return new AddressRepository(preferences, shippingApi, addressClient, addressApi, shippingAddressValidationApi2);
     }
 
     public final GraphQlRequestBuilder createAddressApiRetrofitClient() {
@@ -359,8 +358,7 @@ public final class AppComponent implements UserDataStore {
         builderBuilder.baseUrl(endpoint);
         Retrofit retrofit = builderBuilder.build();
         EditorProjectApi printBoxApi = retrofit.create(EditorProjectApi.class);
-        ProjectEditingRepository projectEditingRepository = new ProjectEditingRepository(context, retrofitClient, projectApi, printBoxApi);
-        return projectEditingRepository;
+        return new ProjectEditingRepository(context, retrofitClient, projectApi, printBoxApi);
     }
 
     public final VouchersRepository createVouchersRepository() {
@@ -369,7 +367,6 @@ public final class AppComponent implements UserDataStore {
         VouchersApi voucherApi = retrofit.create(VouchersApi.class);
         // Passes the Application given to the constructor, where the other create* methods read
         // appContext.
-        Application context = this.application;
-        return new VouchersRepository(context, retrofitClient, voucherApi);
+        return new VouchersRepository(this.application, retrofitClient, voucherApi);
     }
 }

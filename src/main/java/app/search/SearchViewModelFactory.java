@@ -46,7 +46,6 @@ public final class SearchViewModelFactory implements ServiceProvider {
       CoroutineDispatchers dispatchers = this.dispatcherProvider.get();
       // The constructor order is search, menu, analytics, user, dispatchers. This differs from
       // this factory's own parameter order.
-      Object viewModel = new DefaultSearchViewModel(searchRepository, menuRepository, analyticsManager, userRepository, dispatchers);
-      return viewModel;
+      return new DefaultSearchViewModel(searchRepository, menuRepository, analyticsManager, userRepository, dispatchers);
    }
 }

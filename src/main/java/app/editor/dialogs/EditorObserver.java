@@ -144,8 +144,7 @@ public final class EditorObserver implements Observer<Object> {
                                     int slidePosition = dataViewModel.getSlideIndex();
                                     RetryUploadProcessor processor = dataViewModel.retryUploadProcessor;
                                     processor.getPhotosThatRequireReupload().remove(currentPhotoId);
-                                    Integer slideIndex = slidePosition;
-                                    processor.getPhotosAttempted().put(photoId, slideIndex);
+                                    processor.getPhotosAttempted().put(photoId, slidePosition);
                                 }
                             }
                             Component component = dataViewModel.getSelectedComponent();
