@@ -135,8 +135,7 @@ public class GeneralUtils {
     public static int getGroupIndex(final Context context, final String controlGroup) {
         SharedPreferences prefs = context.getSharedPreferences("NP_NUDGE_GROUP_MAP", Context.MODE_PRIVATE);
         // A control group with no stored index maps to 0.
-        int groupIndex = prefs.getInt(controlGroup, 0);
-        return groupIndex;
+        return prefs.getInt(controlGroup, 0);
     }
 
     public static int optColorWithAlpha(CoreJSONObject taskData, String key, float alpha, int defaultValue) {
@@ -252,8 +251,7 @@ public class GeneralUtils {
             if (view != null) {
                 View rootView = view.getRootView();
                 if (rootView != null) {
-                    View bottomSheetView = rootView.findViewById(com.google.android.material.R.id.design_bottom_sheet);
-                    return bottomSheetView;
+                    return rootView.findViewById(com.google.android.material.R.id.design_bottom_sheet);
                 }
             }
         }

@@ -130,8 +130,7 @@ public class EventStatsCollector extends EventTableBase {
             HSLLogger.printStackTrace(e);
         }
 
-        long zero = 0L;
-        return new Pair<>(countsMap, (applied ? ts : zero));
+        return new Pair<>(countsMap, (applied ? ts : 0L));
     }
 
     /**

@@ -10,7 +10,6 @@ public class FilterValueResolver {
      */
     public String resolveFilter(String variabeResolverKey) {
         Object resolvedObject = HSLFiltersInternal.getInstance().getObject(variabeResolverKey);
-        String valueOfResolvedString = CacheFiles.toStringValue(resolvedObject);
-        return valueOfResolvedString;
+        return CacheFiles.toStringValue(resolvedObject);
     }
 }

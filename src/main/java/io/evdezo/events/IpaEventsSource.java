@@ -37,16 +37,12 @@ public class IpaEventsSource extends HSLEventsSource {
                                                                                           String eventPropsFormatedString, String userId, long startTime, long endTime,
                                                                                           ConditionNode conditionTree) {
 
-        Pair<HashMap<String, HashMap<Object, Integer>>, Pair<Integer, Long>> result = null;
-
-
         String eventId = Intrinsics.stringPlus(eventName, eventPropsFormatedString);
         // The context comes from the EventStore singleton, so it is the first context ever passed
         // there, not necessarily this.context.
         Context context = EventStore.getInstance(this.context).context;
         EventRepository eventRepository = EventRepository.getInstance(context);
-        result = eventRepository.queryEvents(eventId, userId, startTime, endTime, conditionTree);
-        return result;
+        return eventRepository.queryEvents(eventId, userId, startTime, endTime, conditionTree);
     }
 
     @Override

@@ -1539,8 +1539,7 @@ public class NudgePrompt implements PromptIdSource, ValueMap {
         blueprint.updateAnchor();
         try {
             HSLLogger.d("Update Prompt position.", LogGroup.PT);
-            boolean isVisible = blueprint.isAnchorVisible();
-            if (!isVisible) {
+            if (!blueprint.isAnchorVisible()) {
                 HSLLogger.d("Anchor point is not visible in updatePromptPosition", LogGroup.PT);
                 dismissPrompt("prompt_screen_nav,Nudge_screen_nav", null, true);
                 return;

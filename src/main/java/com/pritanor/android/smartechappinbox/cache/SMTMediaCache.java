@@ -218,8 +218,7 @@ public final class SMTMediaCache {
     private final long getCacheSize(File[] files) {
         long returnVal = 0L;
         if (cacheSize > 0L) {
-            returnVal = cacheSize;
-            return returnVal;
+            return cacheSize;
         }
         int i = 0, length = files.length;
         for (i = 0; i < length; i++) {
