@@ -9,7 +9,6 @@ import androidx.lifecycle.viewmodel.CreationExtras
  */
 class ViewModelCreationExtrasLambda(private val activity: ComponentActivity) : () -> CreationExtras {
     override fun invoke(): CreationExtras {
-        val creationExtras = activity.defaultViewModelCreationExtras
-        return creationExtras
+        return activity.defaultViewModelCreationExtras
     }
 }

@@ -56,10 +56,7 @@ class PbLiveLandingAndLibraryViewModel(application: Application) : PbLiveMainVie
                 }
             }
             is PbLiveLibraryEvent.CreateAlbum -> {
-                val scope = viewModelScope
-                val ctx = Dispatchers.IO
-                val ctx1 = ctx
-                scope.launch(ctx1) {
+                viewModelScope.launch(Dispatchers.IO) {
                     Handler(Looper.getMainLooper()).post {
                         // Posted rather than set directly, because this coroutine's context need
                         // not be the main thread.
@@ -135,10 +132,7 @@ class PbLiveLandingAndLibraryViewModel(application: Application) : PbLiveMainVie
         Handler(Looper.getMainLooper()).post {
             mutableState.value = PbLiveLandingState.Ready
         }
-        val scope = viewModelScope
-        val ctx = Dispatchers.IO
-        val ctx1 = ctx
-        scope.launch(ctx1) {
+        viewModelScope.launch(Dispatchers.IO) {
             Handler(Looper.getMainLooper()).post {
                 libraryState.value = PbLiveLibraryState.Loading
             }
