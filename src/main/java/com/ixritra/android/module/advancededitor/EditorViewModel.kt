@@ -531,8 +531,7 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
      * Turns every slide of the book into its right-hand page and posts them to the layout selector.
      */
     fun emitSlidePages() {
-        val editorConfig = editorOptions
-        if (editorConfig.editorRepositoryType is EditorRepositoryType.SlideRepository) {
+        if (editorOptions.editorRepositoryType is EditorRepositoryType.SlideRepository) {
             // Layout pages are built only for a slide repository in book mode with at least two
             // slides.
             if ((editorDataRepository as BookSlideRepository).layoutAsset.slides.size > 1 && isBookMode()) {

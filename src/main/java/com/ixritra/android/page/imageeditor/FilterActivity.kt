@@ -60,8 +60,7 @@ class FilterActivity : BaseActivity() {
 
         // Effects are collected on the main thread because the collector shows and dismisses
         // dialogs on the activity.
-        val dispatcher = lifecycleScope
-        dispatcher.launch { viewModel.effects.collect(FilterEventCollector(this@FilterActivity)) }
+        lifecycleScope.launch { viewModel.effects.collect(FilterEventCollector(this@FilterActivity)) }
 
         // LiveData delivers navigation events only while this activity is at least started.
         viewModel.navigationEvents.observe(this) { event ->

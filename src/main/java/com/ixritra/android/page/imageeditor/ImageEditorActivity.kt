@@ -174,8 +174,7 @@ class ImageEditorActivity : BaseActivity(), UCropFragmentCallback {
         // The loader icon must be an Animatable drawable or this cast throws. It is started once,
         // and onPrepareOptionsMenu only toggles its visibility.
         menu.findItem(R.id.menu_loader).run {
-            val animatable = icon
-            (animatable as Animatable).start()
+            (icon as Animatable).start()
         }
         return true
     }

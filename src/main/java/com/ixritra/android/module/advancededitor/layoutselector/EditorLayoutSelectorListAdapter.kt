@@ -88,12 +88,9 @@ class EditorLayoutSelectorListAdapter(slides: ArrayList<Slide>, slideClickListen
 
         override fun bind(position: Int, slide: Slide) {
 
-            val value = editorType
-            val value1 : EditorType = value
-
             // json must be non-null for multi-slide and hardcover cells; the aspect ratio comes
             // from the slide dimensions for this editor type.
-            val float = NumberHelpers.widthToHeightRatio(getSlideDimensions(value1, project.printboxProject.json!!))
+            val float = NumberHelpers.widthToHeightRatio(getSlideDimensions(editorType, project.printboxProject.json!!))
             binding.run {
                 setVariable(2, float)
                 setVariable(22, project.printboxProject.productFamily.pagePerSlide)
@@ -111,10 +108,7 @@ class EditorLayoutSelectorListAdapter(slides: ArrayList<Slide>, slideClickListen
 
         override fun bind(position: Int, slide: Slide) {
 
-            val value = editorType
-            val value1 : EditorType = value
-
-            val float = NumberHelpers.widthToHeightRatio(getSlideDimensions(value1, project.printboxProject.json!!))
+            val float = NumberHelpers.widthToHeightRatio(getSlideDimensions(editorType, project.printboxProject.json!!))
             binding.run {
                 setVariable(2, float)
                 setVariable(22, project.printboxProject.productFamily.pagePerSlide)
