@@ -88,8 +88,7 @@ data class VerifyPhoneNumberMutation internal constructor(val token: String, val
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
             if (other !is Data) return false
-            val that = other
-            return verifyPhoneNumber == that.verifyPhoneNumber
+            return verifyPhoneNumber == other.verifyPhoneNumber
         }
 
         override fun hashCode(): Int {

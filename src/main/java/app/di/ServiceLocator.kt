@@ -53,8 +53,7 @@ object ServiceLocator {
     fun provideSessionComponent(application: Application): SessionProvider {
         sessionProvider?.let { return it }
         val appRepository = provideAppRepository(application)
-        val viewFinder = ViewFinder
-        val photoDownloadComponent = SelectedPhotosComponent(appRepository.appComponent, viewFinder)
+        val photoDownloadComponent = SelectedPhotosComponent(appRepository.appComponent, ViewFinder)
         sessionProvider = photoDownloadComponent
         return photoDownloadComponent
     }

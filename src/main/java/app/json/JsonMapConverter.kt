@@ -16,8 +16,7 @@ object JsonMapConverter {
     }
     val mapType = object : TypeToken<Map<String, Int>>() {
     }.type
-    val mMapHashMap: MutableMap<String, Int> = Gson().fromJson(value, mapType)
-    return mMapHashMap
+    return Gson().fromJson(value, mapType)
   }
 
   @JvmStatic
@@ -27,8 +26,7 @@ object JsonMapConverter {
     }
     val mapType = object : TypeToken<HashMap<String, String>>() {
     }.type
-    val mMapHashMap: HashMap<String, String> = Gson().fromJson(value, mapType)
-    return mMapHashMap
+    return Gson().fromJson(value, mapType)
   }
 
 }

@@ -60,8 +60,7 @@ class ProjectsAdapter(
     }
 
     fun countProjects(key: String): Int {
-        val nbrOfProjects = projectsByGroup[key]?.size ?: 0
-        return nbrOfProjects
+        return projectsByGroup[key]?.size ?: 0
     }
 
     /**

@@ -49,8 +49,7 @@ internal object MediaCleaner {
         val expSecs = context!!.getSharedPreferences("_EVDEZO_MEDIA_EXPIRY_SP", 0)
             .getLong("_EVDEZO_MEDIA_EXPIRY_KEY", 302400000L)
         val expValue = prefValue + expSecs
-        val currentTimeMillis = System.currentTimeMillis()
-        return currentTimeMillis >= expValue
+        return System.currentTimeMillis() >= expValue
     }
 
     /**

@@ -77,8 +77,7 @@ class PBFirebaseMessagingListenerService : FirebaseMessagingService() {
             // Reads the preferences file named after the package.
             val sharedPreference = (applicationContext as Application).getSharedPreferences(applicationContext.packageName, Context.MODE_PRIVATE)
             val gson = Gson()
-            val ctx = applicationContext
-            val notificationManager = NotificationManagerPB(ctx)
+            val notificationManager = NotificationManagerPB(applicationContext)
 
             // While the checkout flag is true, these messages are dropped. The flag defaults to
             // false.

@@ -143,8 +143,7 @@ object DeviceUtil {
             val connectivityManager =
                 context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val activeInfo = connectivityManager.activeNetworkInfo
-            val isConnected = (activeInfo != null) && activeInfo.isConnected
-            return isConnected
+            return (activeInfo != null) && activeInfo.isConnected
         } ?: run { return false }
     }
 

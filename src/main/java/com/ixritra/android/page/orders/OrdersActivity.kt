@@ -104,7 +104,6 @@ class OrdersActivity : BaseActivity() {
             // Returning false when the view model isn't ready or chat is hidden shows no menu at
             // all.
             if (shouldShowLineChat(ordersViewModel.getSession().config)) {
-                val menuInflater = menuInflater
                 menuInflater.inflate(R.menu.menu_line_chat, menu)
                 return true
             }

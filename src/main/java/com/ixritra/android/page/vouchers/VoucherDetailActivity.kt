@@ -29,8 +29,7 @@ class VoucherDetailActivity : BaseActivity() {
 
     override fun initContent(savedInstanceState: Bundle?) {
         enableHomeButton()
-        val str = getString(R.string.vouchers_voucher_details)
-        setActionBarTitle(str)
+        setActionBarTitle(getString(R.string.vouchers_voucher_details))
         // Copied to a local val so the Compose lambdas capture a non-null value rather than the
         // mutable property.
         if (this.voucher != null) {
