@@ -7,7 +7,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import app.di.ServiceLocator
-import app.di2.AppComponent
 import app.di3.ErrorEvent
 import app.affiliate.ui.AffiliateAction
 import app.ui2.SingleLiveEvent
@@ -112,8 +111,7 @@ class AffiliateInformationViewModel(application: Application): SessionViewModel(
     var affiliateName: String = ""
 
     init {
-        // The cast throws if the service locator returns something other than an AppComponent.
-        val appRepository = ServiceLocator.provideAppRepository(application) as AppComponent
+        val appRepository = ServiceLocator.provideAppRepository(application)
         userRepository = appRepository.userRepositoryProvider.get()
         deviceRepository = appRepository.deviceRepositoryProvider.get()
         productMenuRepository = appRepository.productMenuRepositoryProvider.get()

@@ -55,7 +55,7 @@ class AppLaunchViewModel(application: Application) : SessionViewModel(applicatio
     init {
         // A non-AppComponent result fails here with ClassCastException before any repository is
         // set.
-        val component = ServiceLocator.provideAppRepository(application) as AppComponent
+        val component = ServiceLocator.provideAppRepository(application)
         userRepository = component.userRepositoryProvider.get()
         deviceRepository = component.deviceRepositoryProvider.get()
         analyticsManager = component.analyticsManagerProvider.get()

@@ -16,7 +16,6 @@ import app.callbacks2.NavigationEvent
 import app.callbacks2.ProductNavigationEvent
 import app.callbacks2.WebViewEvent
 import app.di.ServiceLocator
-import app.di2.AppComponent
 import app.support.DeepLinkRouter
 import com.ixritra.android.R
 import com.ixritra.android.data.api.ApiResult
@@ -53,7 +52,7 @@ class CampaignViewModel(application: Application) : SessionViewModel(application
     val voucherResultView = voucherResult
 
     init {
-        (ServiceLocator.provideAppRepository(application) as AppComponent).let {
+        ServiceLocator.provideAppRepository(application).let {
             userRepository = it.userRepositoryProvider.get()
             deviceRepository = it.deviceRepositoryProvider.get()
             vouchersRepository = it.createVouchersRepository()

@@ -5,7 +5,6 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.di.ServiceLocator
-import app.di2.AppComponent
 import com.ixritra.android.R
 import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.model.CartItem
@@ -59,7 +58,7 @@ class ApplyVoucherViewModel(application: Application) : BaseVoucherViewModel(app
     private var selectedCartItemVoucherCode: String? = null
 
     init {
-        val component = ServiceLocator.provideAppRepository(application) as AppComponent
+        val component = ServiceLocator.provideAppRepository(application)
         userRepository = component.userRepositoryProvider.get()
         deviceRepository = component.deviceRepositoryProvider.get()
         cartRepository = component.cartRepositoryProvider.get()

@@ -30,7 +30,6 @@ import com.ixritra.android.util.AnalyticsManager
 import app.di.ServiceLocator
 import app.rpc.ArrayUtils
 import format.getSku
-import app.di2.AppComponent
 import java.math.BigDecimal
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -100,10 +99,9 @@ class CartViewModel(application: Application) : SessionViewModel(application) {
 
   init {
 
-    // The cast throws if the locator returns anything other than an AppComponent. The repositories
-    // must be assigned here, before the addSource calls below, because those read cartRepository
-    // and the preferences.
-    val appComponent = ServiceLocator.provideAppRepository(application) as AppComponent
+    // The repositories must be assigned here, before the addSource calls below, because those
+    // read cartRepository and the preferences.
+    val appComponent = ServiceLocator.provideAppRepository(application)
     appComponent.apply {
       userRepository = userRepositoryProvider.get()
       deviceRepository = deviceRepositoryProvider.get()

@@ -12,7 +12,6 @@ import app.checkout.address.CheckoutContract
 import com.ixritra.android.BaseActivity
 import com.ixritra.android.R
 import com.ixritra.android.shared.CustomDialogFragment
-import app.di2.AppComponent
 import contracts.PhotoPickerContract
 import app.di.ViewModelFactory
 import app.di.ServiceLocator
@@ -52,7 +51,7 @@ class CheckoutActivity : BaseActivity() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val component = ServiceLocator.provideAppRepository(application) as AppComponent
+        val component = ServiceLocator.provideAppRepository(application)
         userRepository = component.userRepositoryProvider.get()
         viewModelFactory = ViewModelFactory(FactoryProvider.of(component.checkoutScreenFactory))
         val constraintLayout = layoutInflater.inflate(R.layout.activity_checkout, null, false) as ConstraintLayout

@@ -46,7 +46,6 @@ import com.ixritra.android.data.repository.globalshippingcredits.DefaultGlobalSh
 import com.ixritra.android.page.orders.confirmation.PaymentStatus
 import com.ixritra.android.page.settings.SessionViewModel
 import com.ixritra.android.util.AnalyticsManager
-import app.di2.AppComponent
 import app.di.ServiceLocator
 import extensions.getString
 import com.ixritra.android.util.safeLet
@@ -127,7 +126,7 @@ class DefaultCheckoutViewModel(
     private val navigationStateData: LiveData<NavigationCommand> = navigationLiveData.map { it }
 
     init {
-        val appComponent = ServiceLocator.provideAppRepository(application) as AppComponent
+        val appComponent = ServiceLocator.provideAppRepository(application)
         userRepository = appComponent.userRepositoryProvider.get()
         deviceRepository = appComponent.deviceRepositoryProvider.get()
         queueRepository = appComponent.queueRepositoryProvider.get()

@@ -11,7 +11,6 @@ import com.ixritra.android.data.model.DorviriaDetails
 import com.ixritra.android.data.repository.DorviRiaRepository
 import com.ixritra.android.page.settings.SessionViewModel
 import com.ixritra.android.util.AnalyticsManager
-import app.di2.AppComponent
 import app.di.ServiceLocator
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
@@ -49,7 +48,7 @@ class DorviRiaDetailsViewModel(application: Application) : SessionViewModel(appl
      * deviceRepository are filled in here too.
      */
     init {
-        (ServiceLocator.provideAppRepository(application) as AppComponent).apply {
+        ServiceLocator.provideAppRepository(application).apply {
             userRepository = userRepositoryProvider.get()
             deviceRepository = deviceRepositoryProvider.get()
             dorviRiaRepository = dorviRiaRepositoryProvider.get()

@@ -5,7 +5,6 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.di.ServiceLocator
-import app.di2.AppComponent
 import app.dorviria.DorviriaListEvent
 import app.dorviria.ListState
 import com.ixritra.android.data.api.ApiResult
@@ -39,7 +38,7 @@ class DorviRiaViewModel(application: Application) : SessionViewModel(application
     val ixritraDetails = MutableLiveData<IxritraId>()
 
     init {
-        val component = ServiceLocator.provideAppRepository(application) as AppComponent
+        val component = ServiceLocator.provideAppRepository(application)
         userRepository = component.userRepositoryProvider.get()
         deviceRepository = component.deviceRepositoryProvider.get()
         dorviRiaRepository = component.dorviRiaRepositoryProvider.get()

@@ -22,7 +22,6 @@ import com.ixritra.android.data.repository.VouchersRepository
 import com.ixritra.android.data.serialisers.ProductSizeAdditionalFieldTypeSafeDeserialiser
 import com.ixritra.android.page.settings.SessionViewModel
 import com.ixritra.android.util.AnalyticsManager
-import app.di2.AppComponent
 import extensions.getString
 import app.main.observers.ClaimEvent
 import app.main.observers.DialogEvent
@@ -69,7 +68,7 @@ class HomePageViewModel(application: Application) : SessionViewModel(application
     val gson: Gson
 
     init {
-        val services = ServiceLocator.provideAppRepository(application) as AppComponent
+        val services = ServiceLocator.provideAppRepository(application)
         userRepository = services.userRepositoryProvider.get()
         deviceRepository = services.deviceRepositoryProvider.get()
         analyticsManager = services.analyticsManagerProvider.get()

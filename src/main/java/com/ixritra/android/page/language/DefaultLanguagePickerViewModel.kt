@@ -5,7 +5,6 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.di.ServiceLocator
-import app.di2.AppComponent
 import app.di3.SuspendingLoader
 import app.language.ui.LanguageViewModel
 import com.ixritra.android.data.api.ApiResult
@@ -43,8 +42,7 @@ class DefaultLanguagePickerViewModel(
     private val resultChannel: Channel<LanguageViewModel.LanguageEffect> = Channel(Channel.UNLIMITED)
 
     init {
-        // The cast throws if the locator returns anything other than an AppComponent.
-        val appRepository = ServiceLocator.provideAppRepository(application) as AppComponent
+        val appRepository = ServiceLocator.provideAppRepository(application)
         userRepository = appRepository.userRepositoryProvider.get()
         deviceRepository = appRepository.deviceRepositoryProvider.get()
     }

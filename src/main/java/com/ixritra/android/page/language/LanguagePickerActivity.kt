@@ -9,7 +9,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.di.ViewModelFactory
 import app.di.ServiceLocator
-import app.di2.AppComponent
 import app.language.ui.LanguageViewModel
 import com.ixritra.android.BaseActivity
 import com.ixritra.android.compose.theme.MyApplicationTheme
@@ -58,7 +57,7 @@ class LanguagePickerActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         val appComponent =
-            ServiceLocator.provideAppRepository(application) as AppComponent
+            ServiceLocator.provideAppRepository(application)
         this.userRepository = appComponent.userRepositoryProvider.get()
         @Suppress("UNCHECKED_CAST")
         viewModelFactory = ViewModelFactory(

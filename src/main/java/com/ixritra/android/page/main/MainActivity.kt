@@ -41,7 +41,6 @@ import databinding.InsetSnackbarBinding
 import app.databinding.MainNavigationBinding
 import app.di.ViewModelFactory
 import app.di.ServiceLocator
-import app.di2.AppComponent
 import app.main.observers.BadgeVisibilityObserver
 import app.main.observers.MainEvent
 import app.main.observers.MainEventObserver
@@ -285,7 +284,7 @@ class MainActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // These fields are set before super.onCreate and loadData; reading a lateinit before that
         // throws.
-        val appComponent = ServiceLocator.provideAppRepository(application) as AppComponent
+        val appComponent = ServiceLocator.provideAppRepository(application)
         userRepository = appComponent.userRepositoryProvider.get()
 
         @Suppress("UNCHECKED_CAST")

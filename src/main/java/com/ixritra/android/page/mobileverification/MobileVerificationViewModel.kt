@@ -4,7 +4,6 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import app.di.ServiceLocator
-import app.di2.AppComponent
 import app.ui2.SingleLiveEvent
 import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.model.CountryPhoneCode
@@ -38,7 +37,7 @@ class MobileVerificationViewModel(application: Application) : AndroidViewModel(a
      * method runs.
      */
     init {
-        (ServiceLocator.provideAppRepository(application) as AppComponent).apply {
+        ServiceLocator.provideAppRepository(application).apply {
             userRepository = userRepositoryProvider.get()
             countryPhoneCodeRepository = GsonHolder(gsonProvider.get())
             // The repository takes its analytics manager from the component itself.

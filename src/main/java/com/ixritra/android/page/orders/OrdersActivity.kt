@@ -43,7 +43,6 @@ import app.di.ServiceLocator
 import com.google.gson.Gson
 import com.ixritra.android.page.cart.cartlist.CartActivity
 import com.ixritra.android.page.orders.confirmation.OrderConfirmationActivity
-import app.di2.AppComponent
 import com.ixritra.android.page.orders.orderdetail.OrderDetailActivity
 import im.FactoryProvider
 import javax.inject.Provider
@@ -88,7 +87,7 @@ class OrdersActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModelFactory = ViewModelFactory(FactoryProvider.of(Provider { (ServiceLocator.provideAppRepository(application) as AppComponent).orderSubmissionFactory.get() as OrdersViewModel }))
+        viewModelFactory = ViewModelFactory(FactoryProvider.of(Provider { ServiceLocator.provideAppRepository(application).orderSubmissionFactory.get() as OrdersViewModel }))
         deepLinkProjectId = intent.getStringExtra("extra_deep_link_project_id")
         deepLinkOrderId = intent.getStringExtra("extra_deep_link_order_id")
         // loadData2 must run after injection, which sets viewModelFactory, and after the deep-link

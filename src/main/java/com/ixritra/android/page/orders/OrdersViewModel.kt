@@ -24,7 +24,6 @@ import com.ixritra.android.util.safeLet
 import com.ixritra.android.util.setValueOnMainContext
 import com.ixritra.android.util.setValueOnMainThread
 import app.di.ServiceLocator
-import app.di2.AppComponent
 import java.util.Collections
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
@@ -140,7 +139,7 @@ class OrdersViewModel(application: Application, private val checkoutRepository: 
     lateinit var analyticsManager: AnalyticsManager
 
     init {
-        val appComponent = ServiceLocator.provideAppRepository(application) as AppComponent
+        val appComponent = ServiceLocator.provideAppRepository(application)
         this.userRepository = appComponent.userRepositoryProvider.get()
         this.deviceRepository = appComponent.deviceRepositoryProvider.get()
         this.orderRepository = appComponent.orderRepositoryProvider.get()

@@ -16,7 +16,6 @@ import com.ixritra.android.data.repository.PartnerRepository
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import app.di.ServiceLocator
-import app.di2.AppComponent
 import app.support.AppPreferences
 import java.util.ArrayList
 
@@ -84,7 +83,7 @@ class PartnerProductSizeViewModel(application: Application) :
     private val productSizes = ArrayList<PartnerProductSize>()
 
     init {
-        val serviceLocator = ServiceLocator.provideAppRepository(application) as AppComponent
+        val serviceLocator = ServiceLocator.provideAppRepository(application)
         partnerRepository = serviceLocator.partnerRepositoryProvider.get()
         sharedPreferenceManager = serviceLocator.localeProvider.get()
         // This exposes singleEvents as read-only LiveData, so only this ViewModel can emit events.

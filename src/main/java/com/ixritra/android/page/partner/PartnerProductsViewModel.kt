@@ -9,7 +9,6 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import app.di.ServiceLocator
-import app.di2.AppComponent
 import com.ixritra.android.data.model.Partner
 import com.ixritra.android.data.model.PartnerCategory
 import com.ixritra.android.data.model.PartnerProductSize
@@ -34,7 +33,7 @@ class PartnerProductsViewModel(application: Application) : AndroidViewModel(appl
     var products: LiveData<ViewEvent> = MutableLiveData()
 
     init {
-        (ServiceLocator.provideAppRepository(application) as AppComponent).apply {
+        ServiceLocator.provideAppRepository(application).apply {
             partnerRepository = partnerRepositoryProvider.get()
             analyticsManager = analyticsManagerProvider.get()
         }

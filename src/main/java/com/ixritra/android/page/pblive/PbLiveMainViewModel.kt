@@ -8,7 +8,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.ixritra.android.page.settings.SessionViewModel
 import com.ixritra.android.util.AnalyticsManager
-import app.di2.AppComponent
 import album.SettingsEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -35,9 +34,7 @@ abstract class PbLiveMainViewModel(application: Application) : SessionViewModel(
     init {
 
         run {
-            // The cast throws ClassCastException if the locator returns anything other than an
-            // AppComponent.
-            val app = ServiceLocator.provideAppRepository(application) as AppComponent
+            val app = ServiceLocator.provideAppRepository(application)
             userRepository = app.userRepositoryProvider.get()
             deviceRepository = app.deviceRepositoryProvider.get()
             pbLiveRepository = app.createPbLiveRepository()

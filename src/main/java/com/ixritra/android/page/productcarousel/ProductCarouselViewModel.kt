@@ -9,7 +9,6 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import app.di.ServiceLocator
-import app.di2.AppComponent
 import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.model.MainDeeplink
 import com.ixritra.android.data.model.Partner
@@ -67,8 +66,7 @@ class ProductCarouselViewModel(application: Application) : AndroidViewModel(appl
     lateinit var partnerRepository: PartnerRepository
 
     init {
-        // The cast throws if the locator returns something other than an AppComponent.
-        val component = ServiceLocator.provideAppRepository(application) as AppComponent
+        val component = ServiceLocator.provideAppRepository(application)
         homepageRepository = component.createHomePageRepository()
         analyticsManager = component.analyticsManagerProvider.get()
         productMenuRepository = component.productMenuRepositoryProvider.get()

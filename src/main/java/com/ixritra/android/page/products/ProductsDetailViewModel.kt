@@ -16,7 +16,6 @@ import com.ixritra.android.data.repository.ProductMenuRepository
 import com.ixritra.android.page.settings.SessionViewModel
 import com.ixritra.android.util.AnalyticsManager
 import com.ixritra.android.util.DeviceUtil
-import app.di2.AppComponent
 import ci.FamilyWithAttributes
 import com.ixritra.android.data.room.model.ProductFamilyEntity
 import ci.ProductSizeEntity
@@ -166,7 +165,7 @@ class ProductsDetailViewModel(application: Application) : SessionViewModel(appli
      * at that moment.
      */
     init {
-        val repository = ServiceLocator.provideAppRepository(application) as AppComponent
+        val repository = ServiceLocator.provideAppRepository(application)
         userRepository = repository.userRepositoryProvider.get()
         deviceRepository = repository.deviceRepositoryProvider.get()
         productMenuRepository = repository.productMenuRepositoryProvider.get()

@@ -5,7 +5,6 @@ import com.ixritra.android.data.model.ProductFamily
 import com.ixritra.android.data.repository.ProductAttributeRepository
 import com.ixritra.android.page.settings.SessionViewModel
 import app.di.ServiceLocator
-import app.di2.AppComponent
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 
@@ -17,7 +16,7 @@ class TemplateListViewModel(application: Application) : SessionViewModel(applica
         // Injection has to happen here because productAttributeRepository is lateinit and is only
         // read later, in getProductAttributes. The repository is built from the app component, as
         // ProductAttributeViewModel builds it.
-        val component = ServiceLocator.provideAppRepository(application) as AppComponent
+        val component = ServiceLocator.provideAppRepository(application)
         userRepository = component.userRepositoryProvider.get()
         productAttributeRepository = ProductAttributeRepository(
             component.createAddressApiRetrofitClient(),

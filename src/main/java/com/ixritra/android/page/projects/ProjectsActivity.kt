@@ -14,7 +14,6 @@ import com.ixritra.android.page.main.MainViewModel
 import app.databinding.ViewPairBinding
 import app.di.ViewModelFactory
 import app.di.ServiceLocator
-import app.di2.AppComponent
 import im.FactoryProvider
 import javax.inject.Provider
 import views.ViewFinder as ViewLookup
@@ -81,7 +80,7 @@ class ProjectsActivity: BaseActivity() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val component = ServiceLocator.provideAppRepository(application) as AppComponent
+        val component = ServiceLocator.provideAppRepository(application)
         userRepository = component.userRepositoryProvider.get()
         viewModelFactory = ViewModelFactory(FactoryProvider.of(Provider { component.projectsViewModelProvider.get() as ProjectsViewModel }))
         initContent(savedInstanceState)

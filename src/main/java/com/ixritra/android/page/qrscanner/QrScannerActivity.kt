@@ -31,7 +31,6 @@ import com.ixritra.android.page.affiliate.AffiliateInformationActivity
 import com.ixritra.android.util.PermissionsUtil
 import com.ixritra.android.util.PermissionsUtil.PermissionStatus
 import com.ixritra.android.util.PermissionsUtil.PermissionType
-import app.di2.AppComponent
 import app.util2.ImageLoader
 import app.di.ViewModelFactory
 import app.di.ServiceLocator
@@ -241,7 +240,7 @@ class QrScannerActivity : BaseActivity(), ScannerView.ResultHandler {
 
     protected override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val serviceLocator = ServiceLocator.provideAppRepository(application) as AppComponent
+        val serviceLocator = ServiceLocator.provideAppRepository(application)
         this.userRepository = serviceLocator.userRepositoryProvider.get()
         // The factory must exist before loadData2 builds the view model.
         this.viewModelFactory =

@@ -11,7 +11,6 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 
-import app.di2.AppComponent
 import app.di.ServiceLocator
 import app.referral.ReferralView
 import repository.DefaultReferralRepository
@@ -69,7 +68,7 @@ class DefaultMemberReferralViewModel(application: Application) : SessionViewMode
      * can read them.
      */
     init {
-        (ServiceLocator.provideAppRepository(application) as AppComponent).run {
+        ServiceLocator.provideAppRepository(application).run {
             userRepository = userRepositoryProvider.get()
             deviceRepository = deviceRepositoryProvider.get()
 

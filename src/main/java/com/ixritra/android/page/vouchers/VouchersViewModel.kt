@@ -8,7 +8,6 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
-import app.di2.AppComponent
 import extensions.getString
 import app.util2.AppUtils
 import com.ixritra.android.util.safeLet
@@ -66,7 +65,7 @@ class VouchersViewModel(application: Application) : BaseVoucherViewModel(applica
     }
 
     init {
-        val component = ServiceLocator.provideAppRepository(application) as AppComponent
+        val component = ServiceLocator.provideAppRepository(application)
         userRepository = component.userRepositoryProvider.get()
         deviceRepository = component.deviceRepositoryProvider.get()
         cartRepository = component.cartRepositoryProvider.get()

@@ -14,7 +14,6 @@ import com.ixritra.android.data.repository.WebProductRepository
 import crash.CrashReporter
 import app.di.ServiceLocator
 import extensions.getProductFamilyIds
-import app.di2.AppComponent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.Logger
@@ -44,7 +43,7 @@ class WebProductViewModel(application: Application) : AndroidViewModel(applicati
 
     init {
         // Repositories are taken from the application's dependency component
-        (ServiceLocator.provideAppRepository(application) as AppComponent).let {
+        ServiceLocator.provideAppRepository(application).let {
             // These four lateinit fields must all be assigned here. onAction reads them, and
             // reading one that was never assigned throws UninitializedPropertyAccessException.
             userRepository = it.userRepositoryProvider.get()

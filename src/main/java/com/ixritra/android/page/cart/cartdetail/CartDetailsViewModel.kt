@@ -25,7 +25,6 @@ import com.ixritra.android.page.settings.SessionViewModel
 import com.ixritra.android.util.AnalyticsManager
 import com.ixritra.android.util.setValueOnMainContext
 import app.di.ServiceLocator
-import app.di2.AppComponent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.support.AppPreferences
@@ -68,8 +67,7 @@ class CartDetailsViewModel(application: Application) : SessionViewModel(applicat
     private val uiState = MediatorLiveData<Event>()
 
     init {
-        // This cast throws if the locator returns anything other than an AppComponent.
-        val appComponent = ServiceLocator.provideAppRepository(application) as AppComponent
+        val appComponent = ServiceLocator.provideAppRepository(application)
         userRepository = appComponent.userRepositoryProvider.get()
         deviceRepository = appComponent.deviceRepositoryProvider.get()
         cartRepository = appComponent.cartRepositoryProvider.get()

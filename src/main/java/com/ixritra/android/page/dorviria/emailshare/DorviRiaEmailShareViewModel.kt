@@ -15,7 +15,6 @@ import com.ixritra.android.data.model.DorviriaDetails
 import com.ixritra.android.data.repository.DorviRiaRepository
 import com.ixritra.android.page.settings.SessionViewModel
 import com.ixritra.android.util.AnalyticsManager
-import app.di2.AppComponent
 import app.di3.ContactsFetcher
 import app.di.ServiceLocator
 import extensions.getStringFromViewModel
@@ -54,7 +53,7 @@ class DorviRiaEmailShareViewModel(application: Application) : SessionViewModel(a
      * along with this class's own dependencies.
      */
     init {
-        (ServiceLocator.provideAppRepository(application) as AppComponent).run {
+        ServiceLocator.provideAppRepository(application).run {
             userRepository = userRepositoryProvider.get()
             deviceRepository = deviceRepositoryProvider.get()
             dorviRiaRepository = dorviRiaRepositoryProvider.get()

@@ -5,7 +5,6 @@ import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import app.di.ServiceLocator
-import app.di2.AppComponent
 import com.ixritra.android.util.safeLet
 import com.ixritra.android.data.model.AccessStatus
 import com.ixritra.android.data.model.AccessType
@@ -70,7 +69,7 @@ class DorviRiaShareViewModel(application: Application) :
     var saveStatus: SaveStatus = SaveStatus.IdleSaveStatus
 
     init {
-        val component = ServiceLocator.provideAppRepository(application) as AppComponent
+        val component = ServiceLocator.provideAppRepository(application)
 
         userRepository = component.userRepositoryProvider.get()
         deviceRepository = component.deviceRepositoryProvider.get()

@@ -40,7 +40,7 @@ class DorviRiaViewerViewModel(application: Application) :
         ViewerConstants.ViewerConstantsA
 
         // This throws ClassCastException if the locator returns something other than AppComponent.
-        val component = ServiceLocator.provideAppRepository(application) as AppComponent
+        val component = ServiceLocator.provideAppRepository(application)
         this.userRepository = component.userRepositoryProvider.get();
         this.deviceRepository = component.deviceRepositoryProvider.get()
         this.dorviRiaRepository = component.dorviRiaRepositoryProvider.get()

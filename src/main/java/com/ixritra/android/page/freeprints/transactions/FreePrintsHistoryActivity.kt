@@ -29,7 +29,6 @@ import com.ixritra.android.widgets.compose.PainterResources
 import com.ixritra.android.widgets.compose.ShimmerLayout
 import app.di.ViewModelFactory
 import app.di.ServiceLocator
-import app.di2.AppComponent
 import javax.inject.Provider
 import history.FreePrintsHistoryViewModel
 import javax.inject.Inject
@@ -91,7 +90,7 @@ class FreePrintsHistoryActivity : BaseActivity() {
         // The component's history view model factory builds DefaultFreePrintsHistoryViewModel.
         @Suppress("UNCHECKED_CAST")
         viewModelFactory = ViewModelFactory(
-            (ServiceLocator.provideAppRepository(application) as AppComponent).viewModelFactory2
+            ServiceLocator.provideAppRepository(application).viewModelFactory2
                 as Provider<DefaultFreePrintsHistoryViewModel>
         )
         // Injection runs before super.onCreate and setupViewModel because setupViewModel reads the

@@ -11,7 +11,6 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import base.BaseViewModel
-import app.di2.AppComponent
 import app.di.ServiceLocator
 import app.ui2.UploadItemProgress
 import com.ixritra.android.R
@@ -53,10 +52,9 @@ class OrderDetailViewModel(application: Application) : BaseViewModel(application
     val navigationLiveData = MediatorLiveData<NavigationEvent?>()
 
     init {
-        // The cast throws ClassCastException if the locator returns anything other than an
-        // AppComponent. Running in init guarantees the lateinit repositories are set before any
-        // action is handled.
-        with(ServiceLocator.provideAppRepository(application) as AppComponent){
+        // Running in init guarantees the lateinit repositories are set before any action is
+        // handled.
+        with(ServiceLocator.provideAppRepository(application)){
             userRepository = userRepositoryProvider.get()
             deviceRepository = deviceRepositoryProvider.get()
             orderRepository = orderRepositoryProvider.get()

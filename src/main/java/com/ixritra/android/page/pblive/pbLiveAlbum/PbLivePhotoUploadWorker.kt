@@ -9,7 +9,6 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import app.di.ServiceLocator
-import app.di2.AppComponent
 import app.di3.PbLiveRepository
 import app.util2.ImageLoader
 import com.ixritra.android.PBApplication
@@ -38,7 +37,7 @@ class PbLivePhotoUploadWorker(context: Context, params: WorkerParameters) :
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
 
         (context as PBApplication)
-        val repo = ServiceLocator.provideAppRepository(context) as AppComponent
+        val repo = ServiceLocator.provideAppRepository(context)
         pbLiveRepository = repo.createPbLiveRepository()
     }
 

@@ -7,7 +7,6 @@ import androidx.compose.runtime.livedata.observeAsState
 import androidx.lifecycle.ViewModelProvider
 import app.di.ViewModelFactory
 import app.di.ServiceLocator
-import app.di2.AppComponent
 import app.dialog.DialogPositiveAction
 import im.FactoryProvider
 import javax.inject.Provider
@@ -41,7 +40,7 @@ class BelnoMexDetailsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // The repository and factory must be set before setupViewModel runs; reading an unset
         // lateinit throws.
-        val appComponent = ServiceLocator.provideAppRepository(application) as AppComponent
+        val appComponent = ServiceLocator.provideAppRepository(application)
         userRepository = appComponent.userRepositoryProvider.get()
         viewModelFactory = ViewModelFactory(FactoryProvider.of(appComponent.viewModelFactory as Provider<DefaultBelnoMexViewModel>))
         super.onCreate(savedInstanceState)

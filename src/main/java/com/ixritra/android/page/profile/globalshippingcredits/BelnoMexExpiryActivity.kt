@@ -32,7 +32,6 @@ import belnomex.ExpiryDialogListener as OkayListener
 import belnomex.BelnoMexExpiryViewModel
 import android.content.Intent
 import androidx.lifecycle.Observer
-import app.di2.AppComponent
 import com.ixritra.android.module.simplewebview.SimpleWebViewActivity
 import im.FactoryProvider
 import javax.inject.Provider
@@ -62,7 +61,7 @@ class BelnoMexExpiryActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Injection must run before setupViewModel, which reads the lateinit viewModelFactory and
         // would throw if it were still unset.
-        viewModelFactory = ViewModelFactory(FactoryProvider.of((ServiceLocator.provideAppRepository(this.application) as AppComponent).repositoryFactory as Provider<DefaultBelnoMexExpiryViewModel>))
+        viewModelFactory = ViewModelFactory(FactoryProvider.of(ServiceLocator.provideAppRepository(this.application).repositoryFactory as Provider<DefaultBelnoMexExpiryViewModel>))
         // The view model must exist before setupView, which calls into it and composes UI that
         // observes its state.
         setupViewModel()

@@ -21,7 +21,6 @@ import com.ixritra.android.page.profile.globalshippingcredits.ui.BelnoMexPaginat
 import com.ixritra.android.page.profile.globalshippingcredits.ui.BelnoMexTransactionEmptyState
 import com.ixritra.android.widgets.compose.PBTopAppBar
 import com.ixritra.android.widgets.compose.ShimmerLayout
-import app.di2.AppComponent
 import app.di.ViewModelFactory
 import app.di.ServiceLocator
 import im.FactoryProvider
@@ -43,7 +42,7 @@ class BelnoMexTransactionsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // The factory must be set before loadData, which builds the view model from it. Reading
         // the lateinit field earlier throws UninitializedPropertyAccessException.
-        val appComponent = ServiceLocator.provideAppRepository(application) as AppComponent
+        val appComponent = ServiceLocator.provideAppRepository(application)
         userRepository = appComponent.userRepositoryProvider.get()
         viewModelFactory =
             ViewModelFactory(FactoryProvider.of(appComponent.repositoryFactory2 as Provider<DefaultBelnoMexTransactionsViewModel>))

@@ -60,7 +60,7 @@ class PbLiveAlbumViewModel(
 
     init {
         refreshAlbum(0, false)
-        val appComponent: AppComponent = ServiceLocator.provideAppRepository(application) as AppComponent
+        val appComponent: AppComponent = ServiceLocator.provideAppRepository(application)
         userRepository = appComponent.userRepositoryProvider.get()
         deviceRepository = appComponent.deviceRepositoryProvider.get()
         pbLiveRepository = appComponent.createPbLiveRepository()

@@ -16,7 +16,6 @@ import kk.PbLiveLibraryState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.di.ServiceLocator
-import app.di2.AppComponent
 
 class PbLiveLandingAndLibraryViewModel(application: Application) : PbLiveMainViewModel(application) {
     /**
@@ -32,9 +31,7 @@ class PbLiveLandingAndLibraryViewModel(application: Application) : PbLiveMainVie
     val libraryState = MutableLiveData<PbLiveLibraryState>()
 
     init {
-        // The cast throws ClassCastException if the locator returns anything other than an
-        // AppComponent.
-        val component = ServiceLocator.provideAppRepository(application) as AppComponent
+        val component = ServiceLocator.provideAppRepository(application)
         userRepository = component.userRepositoryProvider.get()
         deviceRepository = component.deviceRepositoryProvider.get()
         pbLiveRepository = component.createPbLiveRepository()
