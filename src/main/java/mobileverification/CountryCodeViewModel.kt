@@ -4,7 +4,6 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import app.di.ServiceLocator
-import app.di2.AppComponent
 import app.ui2.SingleLiveEvent
 import com.ixritra.android.data.model.CountryPhoneCode
 import com.ixritra.android.page.mobileverification.loadPhoneCodesForSelection
@@ -15,9 +14,7 @@ class CountryCodeViewModel(application: Application) : AndroidViewModel(applicat
     var gsonHolder: GsonHolder
 
     init {
-        // The cast assumes the repository is an AppComponent. Otherwise init throws
-        // ClassCastException and the ViewModel is never created.
-        val appComponent = ServiceLocator.provideAppRepository(application) as AppComponent
+        val appComponent = ServiceLocator.provideAppRepository(application)
         gsonHolder = GsonHolder(appComponent.gsonProvider.get())
     }
 

@@ -4,7 +4,6 @@ import android.app.Application
 import android.net.Uri
 import androidx.lifecycle.LiveData
 import app.di.ServiceLocator
-import app.di2.AppComponent
 import app.di3.UserUpdater
 import app.ui2.SingleLiveEvent
 import com.ixritra.android.data.api.ApiResult
@@ -53,7 +52,7 @@ class SessionViewModelImpl(application: Application) : SessionViewModel(applicat
     }
 
     init {
-        val component = ServiceLocator.provideAppRepository(application) as AppComponent
+        val component = ServiceLocator.provideAppRepository(application)
         userRepository = component.userRepositoryProvider.get()
         deviceRepository = component.deviceRepositoryProvider.get()
     }

@@ -2,7 +2,6 @@ package app.autocrop
 
 import android.app.Application
 import app.di.ServiceLocator
-import app.di2.AppComponent
 import com.ixritra.android.page.settings.SessionViewModel
 import com.ixritra.android.util.AnalyticsManager
 
@@ -14,7 +13,7 @@ class AutoCropSettingViewModel(application: Application) : SessionViewModel(appl
      * onViewAction depends on this having run.
      */
     init {
-        (ServiceLocator.provideAppRepository(application) as AppComponent).apply {
+        ServiceLocator.provideAppRepository(application).apply {
             userRepository = userRepositoryProvider.get()
             deviceRepository = deviceRepositoryProvider.get()
             analyticsManager = analyticsManagerProvider.get()

@@ -7,7 +7,6 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.di.ServiceLocator
-import app.di2.AppComponent
 import com.ixritra.android.data.model.qualifier.PromotionQualifier
 import com.ixritra.android.data.model.qualifier.QualifiedItem
 import com.ixritra.android.util.AnalyticsManager
@@ -37,7 +36,7 @@ class PromotionQualifierViewModel : ViewModel(), PromotionQualifierViewModelCont
     
     init {
         val application = Application()
-        val appRepository = ServiceLocator.provideAppRepository(application) as AppComponent
+        val appRepository = ServiceLocator.provideAppRepository(application)
         analyticsManager = appRepository.analyticsManagerProvider.get()
     }
     

@@ -2,7 +2,6 @@ package app.network3
 
 import android.content.Context
 import app.di.ServiceLocator
-import app.di2.AppComponent
 import app.support.AppPreferences
 import com.ixritra.android.PBApplication
 import okhttp3.OkHttpClient
@@ -12,7 +11,7 @@ import okhttp3.OkHttpClient
  * builder. The context must be the PBApplication itself.
  */
 open class ApiClientBase(context: Context) {
-    private val component = ServiceLocator.provideAppRepository(context as PBApplication) as AppComponent
+    private val component = ServiceLocator.provideAppRepository(context as PBApplication)
 
     var localeManager: AppPreferences = component.localeProvider.get()
 

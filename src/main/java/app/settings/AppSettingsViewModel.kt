@@ -12,7 +12,6 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
 import app.di.ServiceLocator
-import app.di2.AppComponent
 import com.ixritra.android.data.api.PushNotificationBody
 import com.ixritra.android.page.settings.SessionViewModel
 import com.ixritra.android.util.AnalyticsManager
@@ -37,7 +36,7 @@ class AppSettingsViewModel(application: Application) : SessionViewModel(applicat
      * deviceRepository.events and the stored preferences.
      */
     init {
-        (ServiceLocator.provideAppRepository(application) as AppComponent).let {
+        ServiceLocator.provideAppRepository(application).let {
             userRepository = it.userRepositoryProvider.get()
             deviceRepository = it.deviceRepositoryProvider.get()
             analyticsManager = it.analyticsManagerProvider.get()

@@ -12,7 +12,7 @@ class AnalyticsViewModel(application: Application) : AndroidViewModel(applicatio
      * Construction throws ClassCastException unless the located repository is an AppComponent.
      */
     var analyticsManager: AnalyticsManager =
-        (ServiceLocator.provideAppRepository(application) as AppComponent).analyticsManagerProvider.get()
+        ServiceLocator.provideAppRepository(application).analyticsManagerProvider.get()
 
     sealed class UiState {
         object Empty : UiState()

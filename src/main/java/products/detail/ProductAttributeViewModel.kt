@@ -2,7 +2,6 @@ package products.detail
 
 import android.app.Application
 import app.di.ServiceLocator
-import app.di2.AppComponent
 import com.ixritra.android.data.repository.ProductAttributeRepository
 import com.ixritra.android.page.settings.SessionViewModel
 import com.ixritra.android.util.AnalyticsManager
@@ -14,13 +13,9 @@ class ProductAttributeViewModel(application: Application) :
 
     lateinit var analyticsManager: AnalyticsManager
 
-    /**
-     * The cast assumes ServiceLocator returns an AppComponent; anything else throws
-     * ClassCastException while the view model is being built.
-     */
     init {
         val appComponent =
-            ServiceLocator.provideAppRepository(application) as AppComponent
+            ServiceLocator.provideAppRepository(application)
         userRepository = appComponent.userRepositoryProvider.get()
         deviceRepository = appComponent.deviceRepositoryProvider.get()
 

@@ -2,7 +2,6 @@ package app.login.listeners
 
 import android.app.Application
 import app.di.ServiceLocator
-import app.di2.AppComponent
 import app.support.AppPreferences
 import com.ixritra.android.page.settings.SessionViewModel
 import com.ixritra.android.util.AnalyticsManager
@@ -12,7 +11,7 @@ abstract class AppViewModel(application: Application) : SessionViewModel(applica
     lateinit var analyticsManager: AnalyticsManager
 
     init {
-        (ServiceLocator.provideAppRepository(application) as AppComponent).run {
+        ServiceLocator.provideAppRepository(application).run {
             userRepository = userRepositoryProvider.get()
             deviceRepository = deviceRepositoryProvider.get()
             sharedPreferenceManager = localeProvider.get()

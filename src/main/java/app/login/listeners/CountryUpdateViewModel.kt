@@ -8,7 +8,6 @@ import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import app.di.ServiceLocator
-import app.di2.AppComponent
 import app.onboarding.country.CountrySelectionState
 import app.support.AppPreferences
 import com.ixritra.android.data.model.Country
@@ -41,7 +40,7 @@ class CountryUpdateViewModel(application: Application) : AndroidViewModel(applic
     val uiState = MediatorLiveData<CountrySelectionState>()
 
     init {
-        (ServiceLocator.provideAppRepository(application) as AppComponent).run {
+        ServiceLocator.provideAppRepository(application).run {
 
             addressRepository = createAddressRepository()
             sharedPreferenceManager = localeProvider.get()

@@ -8,7 +8,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import app.di.ServiceLocator
-import app.di2.AppComponent
 import app.support.AppPreferences
 import com.ixritra.android.data.model.Country
 import com.ixritra.android.data.repository.AddressRepository
@@ -44,10 +43,10 @@ class CountrySelectionViewModel(application: Application) : AndroidViewModel(app
 
     /**
      * An AndroidViewModel receives only the Application, so dependencies come from the app
-     * component here. The cast throws if the provider returns anything other than an AppComponent.
+     * component here.
      */
     init {
-        val appComponent = ServiceLocator.provideAppRepository(application) as AppComponent
+        val appComponent = ServiceLocator.provideAppRepository(application)
         addressRepository = appComponent.createAddressRepository()
         sessionStorage = appComponent.localeProvider.get()
         userRepository = appComponent.userRepositoryProvider.get()

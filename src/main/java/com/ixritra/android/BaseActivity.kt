@@ -28,7 +28,6 @@ import com.ixritra.android.data.repository.UserRepository
 import com.ixritra.android.page.main.MainActivity
 import com.ixritra.android.shared.CustomDialogFragment
 import com.ixritra.android.util.LocaleManager
-import app.di2.AppComponent
 import app.databinding.MultiLayoutBinding
 import app.di.ServiceLocator
 import io.evdezo.hanselsdk.Evdezo
@@ -73,10 +72,9 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Set right after super.onCreate so subclass code and onResume can use it; the cast throws
-        // ClassCastException if the locator returns anything other than AppComponent.
-        userRepository = (ServiceLocator
-            .provideAppRepository(application) as AppComponent)
+        // Set right after super.onCreate so subclass code and onResume can use it.
+        userRepository = ServiceLocator
+            .provideAppRepository(application)
             .userRepositoryProvider.get()
 
         // Uses this activity's manifest label as the title; labelRes 0 means no label, so the

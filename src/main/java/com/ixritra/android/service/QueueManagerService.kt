@@ -44,7 +44,6 @@ import com.ixritra.android.util.NotificationManagerPB
 import crash.CrashReporter
 import app.di.ServiceLocator
 import app.image.ImageDimensionReader
-import app.di2.AppComponent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -599,7 +598,7 @@ class QueueManagerService : LifecycleService(), NetworkStateReceiver.NetworkStat
         super.onCreate()
 
         val application = application
-        val appRepository = ServiceLocator.provideAppRepository(application) as AppComponent
+        val appRepository = ServiceLocator.provideAppRepository(application)
         queueRepository = appRepository.queueRepositoryProvider.get()
         userRepository = appRepository.userRepositoryProvider.get()
         notificationManagerPB = appRepository.notificationManagerProvider.get()

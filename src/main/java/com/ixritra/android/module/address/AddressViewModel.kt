@@ -19,7 +19,6 @@ import com.ixritra.android.data.model.getCountries
 import com.ixritra.android.data.repository.AddressRepository
 import com.ixritra.android.data.repository.UserRepository
 import com.ixritra.android.util.AnalyticsManager
-import app.di2.AppComponent
 import app.di.ServiceLocator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -48,7 +47,7 @@ class AddressViewModel(application: Application) : AndroidViewModel(application)
     lateinit var analyticsManager: AnalyticsManager
 
     init {
-        val repo = ServiceLocator.provideAppRepository(application) as AppComponent
+        val repo = ServiceLocator.provideAppRepository(application)
 
         userRepository = repo.userRepositoryProvider.get()
         sharedPreferences = repo.localeProvider.get()

@@ -32,7 +32,6 @@ import app.address.AddressListEvent
 import com.ixritra.android.data.repository.AddressRepository
 import com.ixritra.android.data.repository.UserRepository
 import com.ixritra.android.util.AnalyticsManager
-import app.di2.AppComponent
 import extensions.getString
 import extensions.getStringById
 import extensions.getStringWithArgs
@@ -98,7 +97,7 @@ class EditAddressViewModel(application: Application) : AndroidViewModel(applicat
     internal var isAddressValidated = true
 
     init {
-        with(ServiceLocator.provideAppRepository(application) as AppComponent) {
+        with(ServiceLocator.provideAppRepository(application)) {
             userRepository = userRepositoryProvider.get()
             sharedPreferences = localeProvider.get()
             addressRepository = createAddressRepository()

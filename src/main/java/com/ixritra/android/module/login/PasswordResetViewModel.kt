@@ -9,7 +9,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import app.di.ServiceLocator
-import app.di2.AppComponent
 import extensions.getString
 import app.login.listeners.EmailValidationResult
 import app.login.listeners.LoginDialogEvent
@@ -42,7 +41,7 @@ class PasswordResetViewModel(application: Application) : SessionViewModel(applic
 
     init {
         // Dependencies come from the application component instead of the constructor.
-        with(ServiceLocator.provideAppRepository(application) as AppComponent) {
+        with(ServiceLocator.provideAppRepository(application)) {
             userRepository = userRepositoryProvider.get()
             deviceRepository = deviceRepositoryProvider.get()
             analytics = analyticsManagerProvider.get()

@@ -25,7 +25,6 @@ import com.ixritra.android.data.repository.resultEvent
 import com.ixritra.android.util.safeLet
 import org.json.JSONObject
 import com.ixritra.android.module.photopicker.SocialMediaAuthRepository
-import app.di2.AppComponent
 import app.di.ServiceLocator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -57,7 +56,7 @@ class SharedAuthenticationViewModel(application: Application) :
   lateinit var socialMediaAuthRepository: SocialMediaAuthRepository
 
   init {
-    val appComponent = ServiceLocator.provideAppRepository(application) as AppComponent
+    val appComponent = ServiceLocator.provideAppRepository(application)
     userRepository = appComponent.userRepositoryProvider.get()
     deviceRepository = appComponent.deviceRepositoryProvider.get()
     sharedPreferenceManager = appComponent.localeProvider.get()

@@ -15,7 +15,6 @@ import signin.SignInState
 import app.photopicker.action.ListCommand
 import app.photopicker.action.PickerEvent
 import com.facebook.login.LoginManager
-import app.di2.AppComponent
 import app.di.ServiceLocator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -38,7 +37,7 @@ class SocialMediaAuthViewModel(application: Application) : AndroidViewModel(appl
     private val googlePhotosStatus: MediatorLiveData<SignInState> = MediatorLiveData()
 
     init {
-        val serviceLocator = ServiceLocator.provideAppRepository(application) as AppComponent
+        val serviceLocator = ServiceLocator.provideAppRepository(application)
         this.socialMediaAuthRepository = serviceLocator.socialMediaAuthRepositoryProvider.get()
         this.sharedPreferenceManager = serviceLocator.localeProvider.get()
         // Identity maps expose each mediator as read-only LiveData. A mapped value only updates

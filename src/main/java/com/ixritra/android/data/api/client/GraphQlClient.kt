@@ -2,7 +2,6 @@ package com.ixritra.android.data.api.client
 
 import android.content.Context
 import app.di.ServiceLocator
-import app.di2.AppComponent
 import app.network3.ApiClientBase
 import app.ui2.LazyHolder
 import com.ixritra.android.PBApplication
@@ -14,7 +13,7 @@ class GraphQlClient(context: Context) : ApiClientBase(context) {
         // The context must be the PBApplication instance itself; an Activity or other context
         // throws ClassCastException here.
         val application = context as PBApplication
-        localeManager = (locator.provideAppRepository(application) as AppComponent).localeProvider.get()
+        localeManager = locator.provideAppRepository(application).localeProvider.get()
     }
 
     companion object : LazyHolder<GraphQlClient, Context>(::GraphQlClient)

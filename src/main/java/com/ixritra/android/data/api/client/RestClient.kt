@@ -2,7 +2,6 @@ package com.ixritra.android.data.api.client
 
 import android.content.Context
 import app.di.ServiceLocator
-import app.di2.AppComponent
 import app.network3.ApiClientBase
 import app.ui2.LazyHolder
 import com.google.gson.Gson
@@ -16,7 +15,7 @@ class RestClient(context: Context) : ApiClientBase(context) {
     init {
         val locator = ServiceLocator
         val application = context as PBApplication
-        localeManager = (locator.provideAppRepository(application) as AppComponent).localeProvider.get()
+        localeManager = locator.provideAppRepository(application).localeProvider.get()
     }
 
     fun <T> createService(c: Class<T>, gson: Gson, serverURL: String): T {

@@ -60,7 +60,7 @@ class ProductUpgradeViewModel(application: Application) : ProjectViewModel(appli
      */
     init {
         val appRepository: AppComponent =
-            ServiceLocator.provideAppRepository(application) as AppComponent
+            ServiceLocator.provideAppRepository(application)
 
         projectEditingRepository = appRepository.createProjectEditingRepository()
         upgradeableComponentRepository =
