@@ -38,7 +38,7 @@ class CreateProjectMutation(
             val input = input
             val token = input.token
             if (token.defined) {
-                writer.writeString("token", token.value as String?)
+                writer.writeString("token", token.value)
             }
             writer.writeString("store", input.store)
             writer.writeString("projectUuid", input.projectUuid)

@@ -1,7 +1,6 @@
 package app.base
 
 import com.ixritra.android.SaveWebProjectMutation
-import com.ixritra.android.type.ProjectPlatform
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.internal.InputFieldMarshaller
 import com.apollographql.apollo.api.internal.InputFieldWriter
@@ -34,7 +33,7 @@ class UpdateProjectPlatformMutation internal constructor(
             // The enum's rawValue is sent, not the enum itself; a present null is written as an
             // explicit null rather than skipped.
             if (input.platform.defined) {
-                val platform = input.platform.value as ProjectPlatform?
+                val platform = input.platform.value
                 writer.writeString("platform", platform?.rawValue)
             }
         }

@@ -1,7 +1,6 @@
 package app.base
 
 import com.ixritra.android.UpdateProjectMutation
-import com.ixritra.android.type.MobileProjectStatus
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.internal.InputFieldMarshaller
 import com.apollographql.apollo.api.internal.InputFieldWriter
@@ -32,7 +31,7 @@ class UpdateProjectStatusMutation(
             writer.writeString("projectUuid", input.projectUuid)
             if (input.projectStatus.defined) {
                 // A present but null status is written as an explicit null rather than omitted.
-                val projectStatus = input.projectStatus.value as MobileProjectStatus?
+                val projectStatus = input.projectStatus.value
                 writer.writeString("projectStatus", projectStatus?.rawValue)
             }
         }

@@ -9,7 +9,6 @@ import android.widget.ImageView
 import androidx.appcompat.R as AppCompatR
 import androidx.compose.ui.graphics.colorspace.WhitePoint
 import androidx.customview.poolingcontainer.callPoolingContainerOnRelease
-import com.apollographql.apollo.api.Error as ErrorItem
 import com.apollographql.apollo.api.Response as ErrorResponse
 import com.bumptech.glide.Glide
 import com.google.zxing.ResultPoint
@@ -779,7 +778,7 @@ open class AppUtils() {
             var message = ""
             val errors = response.errors
             if (errors != null) {
-                for (error in errors as List<ErrorItem>) {
+                for (error in errors) {
                     val code = error.message
                     val attributes = error.customAttributes
                     if (attributes.containsKey(code)) {

@@ -68,7 +68,7 @@ data class AddToCartMutation(val token: String, val projectUuid: String, val vou
   /**
    * Null passes through; any non-null value that is not Data throws ClassCastException.
    */
-  override fun wrapData(data: AddToCartMutation.Data?): AddToCartMutation.Data? = data as Data?
+  override fun wrapData(data: AddToCartMutation.Data?): AddToCartMutation.Data? = data
 
   override fun composeRequestBody(
       autoPersistQueries: Boolean,

@@ -34,7 +34,7 @@ data class CollectVoucherMutation(
 
   public override fun name(): OperationName = OPERATION
 
-  public override fun wrapData(`data`: CollectVoucherMutation.CollectVoucherData?): CollectVoucherMutation.CollectVoucherData? = `data` as CollectVoucherData?
+  public override fun wrapData(`data`: CollectVoucherMutation.CollectVoucherData?): CollectVoucherMutation.CollectVoucherData? = `data`
 
   public override fun responseFieldMapper(): ResponseFieldMapper<CollectVoucherMutation.CollectVoucherData>
       = CollectVoucherDataFieldMapper()

@@ -39,7 +39,7 @@ data class CreateProjectMutation(val token: String, val store: String, val name:
 
     override fun wrapData(data: CreateProjectMutation.Data?): CreateProjectMutation.Data? {
         // Throws ClassCastException if the data was mapped by another operation's mapper.
-        return data as Data?;
+        return data;
     }
 
     override fun operationId(): String {

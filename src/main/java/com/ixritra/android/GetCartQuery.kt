@@ -25,9 +25,7 @@ data class GetCartQuery(val token: String, val store: String) : QueryOperation<G
     }
 
     override fun wrapData(data: GetCartQuery.GetCartData?): GetCartQuery.GetCartData? {
-        // The unchecked cast lets a null pass through as null, but any other OperationData subtype
-        // throws ClassCastException here.
-        return data as GetCartData?
+        return data
     }
 
     override fun operationId(): String {
@@ -168,7 +166,7 @@ data class GetCartQuery(val token: String, val store: String) : QueryOperation<G
             // A missing or null cartShow yields GetCartData(null) rather than failing the whole
             // mapping.
             return GetCartData(
-                    responseReader.readObject(GetCartData.FIELDS[0]) { reader -> CartShowReader(reader) } as CartShow?
+                    responseReader.readObject(GetCartData.FIELDS[0]) { reader -> CartShowReader(reader) }
             )
         }
     }

@@ -30,7 +30,7 @@ data class LoginMutation(
         scalarTypeAdapters)
   }
 
-  override fun wrapData(data: LoginMutation.Data?): LoginMutation.Data? = data as Data?
+  override fun wrapData(data: LoginMutation.Data?): LoginMutation.Data? = data
 
   override fun operationId(): String = OPERATION_ID
 

@@ -8,7 +8,7 @@ internal object PrintboxSessionReader : Function1<ResponseReader, LoginMutation.
     val __typename = reader.readString(LoginMutation.Printbox_session.FIELDS[0]) as kotlin.String
     val sessionId = reader.readString(LoginMutation.Printbox_session.FIELDS[1]) as kotlin.String
     // expiryTime may be null, while the type name and sessionId casts throw on null.
-    val expiryTime = reader.readString(LoginMutation.Printbox_session.FIELDS[2]) as kotlin.String?
+    val expiryTime = reader.readString(LoginMutation.Printbox_session.FIELDS[2])
     return LoginMutation.Printbox_session(
       __typename = __typename,
       session_id = sessionId,

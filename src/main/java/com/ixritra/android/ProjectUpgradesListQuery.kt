@@ -227,7 +227,7 @@ class ProjectUpgradesListQuery(
                   }?.map { it!! }
               )
             }
-          }) as ProjectUpgradesListQuery.ProjectUpgradesList?
+          })
       return ProjectUpgradesListQuery.Data(
           projectUpgradesList = projectUpgradesList
       )

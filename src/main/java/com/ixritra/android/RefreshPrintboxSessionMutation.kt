@@ -50,7 +50,7 @@ data class RefreshPrintboxSessionMutation(
     /**
      * Throws ClassCastException if handed any OperationData other than Data.
      */
-    override fun wrapData(data: RefreshPrintboxSessionMutation.Data?): RefreshPrintboxSessionMutation.Data? = data as RefreshPrintboxSessionMutation.Data?
+    override fun wrapData(data: RefreshPrintboxSessionMutation.Data?): RefreshPrintboxSessionMutation.Data? = data
 
     override fun variables(): Operation.Variables = variables
 

@@ -83,7 +83,7 @@ class SaveWebProjectMutation(val platform: Input<ProjectPlatform>, val project_u
     /**
      * A null argument gives null. Data of any other type throws ClassCastException.
      */
-    override fun wrapData(data: SaveWebProjectMutation.SaveWebProjectData?): SaveWebProjectMutation.SaveWebProjectData? = data as SaveWebProjectData?
+    override fun wrapData(data: SaveWebProjectMutation.SaveWebProjectData?): SaveWebProjectMutation.SaveWebProjectData? = data
 
     @Throws(IOException::class)
     override fun composeRequestBody(autoPersistQueries: Boolean, withQueryDocument: Boolean, scalarTypeAdapters: ScalarTypeAdapters): ByteString = OperationRequestBodyComposer.compose(this, autoPersistQueries, withQueryDocument, scalarTypeAdapters)
@@ -141,7 +141,7 @@ class SaveWebProjectMutation(val platform: Input<ProjectPlatform>, val project_u
             override fun map(reader: ResponseReader): SaveWebProjectData = SaveWebProjectData(
                 storeProject = reader.readObject(SaveWebProjectData.FIELDS[0]) { objectReader: ResponseReader ->
                     StoreProject.Mapper().map(objectReader)
-                } as StoreProject?)
+                })
         }
 
         override fun toString(): String = "Data(storeProject=$storeProject)"

@@ -65,7 +65,7 @@ data class SignUpMutation(
     /**
      * A null passes through as null. Any other Operation.Data subtype throws ClassCastException.
      */
-    override fun wrapData(data: SignUpMutation.Data?)  = data as Data?
+    override fun wrapData(data: SignUpMutation.Data?)  = data
 
     override fun operationId()  = OPERATION_ID
 

@@ -101,7 +101,7 @@ data class UpdateProjectJsonMutation(
     /**
      * A null argument returns null; any other data type throws ClassCastException.
      */
-    override fun wrapData(data: UpdateProjectJsonMutation.Data?): UpdateProjectJsonMutation.Data? = data as Data?
+    override fun wrapData(data: UpdateProjectJsonMutation.Data?): UpdateProjectJsonMutation.Data? = data
 
     override fun operationId(): String = "89d24d4629a6c7569c8f1183045527a8c7427f6ff68fff1aa88d3d3664f114cb"
 

@@ -91,7 +91,7 @@ data class UpdateProjectMutation(
     /**
      * A null argument returns null; any other data type throws ClassCastException.
      */
-    override fun wrapData(data: UpdateProjectMutation.UpdateProjectData?): UpdateProjectMutation.UpdateProjectData? = data as UpdateProjectData?
+    override fun wrapData(data: UpdateProjectMutation.UpdateProjectData?): UpdateProjectMutation.UpdateProjectData? = data
 
     override fun operationId(): String = "202218b7ceaf4686297387caa218c06ef07ddfc05ce9608b32a75deedb3abb12"
 

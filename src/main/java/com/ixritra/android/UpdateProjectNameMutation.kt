@@ -130,7 +130,7 @@ data class UpdateProjectNameMutation(
     /**
      * A null argument returns null; any other data type throws ClassCastException.
      */
-    override fun wrapData(data: UpdateProjectNameMutation.UpdateProjectNameData?): UpdateProjectNameMutation.UpdateProjectNameData? = data as UpdateProjectNameData?
+    override fun wrapData(data: UpdateProjectNameMutation.UpdateProjectNameData?): UpdateProjectNameMutation.UpdateProjectNameData? = data
 
     override fun operationId(): String = "fd9934b706234dd9e1f3970f16efb3e328a0aea2f926b66ab942345b1577f9bc"
 

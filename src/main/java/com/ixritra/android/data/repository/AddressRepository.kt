@@ -41,7 +41,7 @@ class AddressRepository(
         // Any GraphQL error fails the whole call, even if partial data came back.
         if (response.hasErrors())
             return ApiResult.Failure(AppUtils.buildErrorSummary(response)) // return Failure if total response failed
-        val data = response.data as GetCountriesQuery.Data?
+        val data = response.data
         if (data != null){
             val countryList = ArrayList<Country>()
             // A null countries field yields an empty success list, not a failure.

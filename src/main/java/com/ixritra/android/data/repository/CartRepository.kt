@@ -134,7 +134,7 @@ class CartRepository(
                 return ApiResult.Failure(errorMessage, 1)
             }
         } else {
-            val resultData = response.data as AddToCartMutation.Data? ?: return ApiResult.Failure(null)
+            val resultData = response.data ?: return ApiResult.Failure(null)
             resultData.addToCart?.let { execution ->
                 val addToCartData = AddToCartData(
                     execution.id, execution.first_name, execution.last_name, execution.user_id,

@@ -87,7 +87,7 @@ class ProductAttributeRepository(
 
         // A null data payload skips everything below and posts the error summary built from the
         // whole result in the trailing elvis branch.
-        (result.data as AllProductFamiliesQuery.AllProductFamiliesData?)?.let { data ->
+        result.data?.let { data ->
             val productAttribute =
                 data.toProductAttributes().firstOrNull()
             // Only the first product attribute is used. If there is none, the accessories, frame

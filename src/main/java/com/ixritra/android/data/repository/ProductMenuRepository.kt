@@ -71,7 +71,7 @@ class ProductMenuRepository(
 
         // When the response has no data, the cache and attributesLiveData are left unchanged and
         // nothing is posted.
-        val data = apiResponse.data as AllProductFamiliesQuery.AllProductFamiliesData?
+        val data = apiResponse.data
         if (data != null) {
             for (productFamily in data.toProductAttributes()) {
                 // An id that is already cached is overwritten, so the last response wins.

@@ -359,7 +359,7 @@ class ProjectEditingRepository(
 
         val r = BaseApi.graphApiCall { gqlClient.buildRequest("GetProject").query(query) }
 
-        val projSaveL: GetProjectQuery.GetProject? = (r.data as GetProjectQuery.Data?)?.getProject
+        val projSaveL: GetProjectQuery.GetProject? = r.data?.getProject
 
         var jsonUrl = ""
 

@@ -267,7 +267,7 @@ class ProjectListingRepository(
             val data = response.data
             // A response without errors but with no data or no project falls through to the
             // Failure below.
-            (data as GetProjectQuery.Data?)?.getProject?.let {
+            data?.getProject?.let {
                 val productSize =
                     ProductSize(it.product_id.toString(), additionalFields = it.json.getAdditionalFields())
                 // The only size built from the response is marked as selected.

@@ -69,7 +69,7 @@ class QueueRepository(val context: Context) {
     lateinit var projectEditingRepository: ProjectEditingRepository
     private val api = RestClient.getInstance(context).createService(
         EditorPhotoApi::class.java, Gson(), ServerUrls.of("https://printbox-api.example/")
-    ) as EditorPhotoApi
+    )
     val queueItemLiveData = MutableLiveData<ErrorEvent<QueueItem?>>()
     private val downloadIdProvider = ThinDownloadManager()
     lateinit var downloadQueueItems: MutableMap<Int, DownloadQueueItem>
