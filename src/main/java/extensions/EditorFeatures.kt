@@ -1,6 +1,5 @@
 package extensions
 
-import android.content.Context
 import androidx.annotation.PluralsRes
 import androidx.annotation.StringRes
 import androidx.lifecycle.AndroidViewModel
@@ -18,7 +17,7 @@ import com.ixritra.android.module.advancededitor.editorconfig.ComponentTapMode
 
 /** A plural string for [count], formatted with the count, read through the view model's application. */
 fun AndroidViewModel.getQuantityString(@PluralsRes resId: Int, count: Int): String =
-    (context as Context).resources.getQuantityString(resId, count, count)
+    context.resources.getQuantityString(resId, count, count)
 
 /**
  * The editor's options for the project's editor type: which editors it shows, and which slide

@@ -1,7 +1,6 @@
 package mobileverification
 
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.SearchListBinding
 import com.ixritra.android.page.mobileverification.PhoneCodeSelectionFragment
 
 class CountryListScrollListener(private val fragment: PhoneCodeSelectionFragment) : RecyclerView.OnScrollListener() {
@@ -10,7 +9,7 @@ class CountryListScrollListener(private val fragment: PhoneCodeSelectionFragment
         // is null, only the focus is cleared.
         if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
             fragment.baseActivity?.hideKeyboard()
-            (fragment.binding as SearchListBinding).searchView.clearFocus()
+            fragment.binding.searchView.clearFocus()
         }
         super.onScrollStateChanged(recyclerView, newState)
     }

@@ -60,7 +60,7 @@ class EditorFragment : BaseSlideEditorTopBarFragment<Slide, SlideEditor, EditorV
         with(binding.slideEditorLayoutProgressBannerLayout) {
             processedCountText.text = getString(R.string.editor_auto_crop_progress_processed_count, uploaded, total)
             (progressBar as ProgressBar).max = total
-            (progressBar as ProgressBar).progress = uploaded
+            progressBar.progress = uploaded
         }
     }
 

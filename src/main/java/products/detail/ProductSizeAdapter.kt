@@ -51,7 +51,7 @@ class ProductSizeAdapter(
                 // An empty header hides the section title
                 if (header != "") {
                     (holder.binding.secondaryView as TextView).visibility = View.VISIBLE
-                    (holder.binding.secondaryView as TextView).text = header
+                    holder.binding.secondaryView.text = header
                 } else {
                     (holder.binding.secondaryView as TextView).visibility = View.GONE
                 }

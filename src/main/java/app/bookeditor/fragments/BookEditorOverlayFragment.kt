@@ -3,7 +3,6 @@ package app.bookeditor.fragments
 import android.os.Bundle
 import android.view.View
 import app.bookeditor.BaseBookEditorFragment
-import app.databinding.EditorPanelBinding
 import app.editor.state.EditorEffect as EditorEvent
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -39,7 +38,7 @@ class BookEditorOverlayFragment : BaseBookEditorFragment<Slide, SlideEditor, Edi
                     .commit()
             }
         }
-        (binding as EditorPanelBinding).apply {
+        binding.apply {
             val editorType = editorViewModel.project.editorType
             // The tap-to-edit hint applies only to the Book and SimpleBook editor types, and it is
             // visible only in book mode.
@@ -70,7 +69,7 @@ class BookEditorOverlayFragment : BaseBookEditorFragment<Slide, SlideEditor, Edi
                 "tag_book_editor_bottom_layout_fragment"
             )
         }
-        (binding as EditorPanelBinding).apply {
+        binding.apply {
             with(debounceClickListener) {
                 actionsView.cancelButtonText.setOnClickListener(this)
                 actionsView.extraInfoToggle.setOnClickListener(this)
@@ -97,7 +96,7 @@ class BookEditorOverlayFragment : BaseBookEditorFragment<Slide, SlideEditor, Edi
      * Each call replaces the description's click listener, so only the latest actionId is sent.
      */
     fun bindActionButton(actionId: String) {
-        (binding as EditorPanelBinding).apply {
+        binding.apply {
             descriptionTextView.setOnClickListener {
                 editorViewModel.processNavigation(NavigationAction.ExternalAction(actionId))
             }
@@ -108,7 +107,7 @@ class BookEditorOverlayFragment : BaseBookEditorFragment<Slide, SlideEditor, Edi
         shouldShowDetails: Boolean,
         bannerType: EditorEvent.ShowBanner.BannerType
     ) {
-        (binding as EditorPanelBinding).apply {
+        binding.apply {
             // Only a GONE banner is filled in. While one is showing, later calls change nothing,
             // including the details state.
             if (actionsView.root.visibility == View.GONE) {
@@ -134,7 +133,7 @@ class BookEditorOverlayFragment : BaseBookEditorFragment<Slide, SlideEditor, Edi
     val debounceClickListener = object : DebounceClickListener(1200) {
 
         override fun onDebouncedClick(v: View) {
-            (binding as EditorPanelBinding).apply {
+            binding.apply {
                 when (v) {
                     actionsView.cancelButtonText -> {
                         // The cancel button text tells which kind of progress is running
@@ -175,7 +174,7 @@ class BookEditorOverlayFragment : BaseBookEditorFragment<Slide, SlideEditor, Edi
     }
 
     fun toggleProgressDetails(shouldShowDetails: Boolean) {
-        (binding as EditorPanelBinding).apply {
+        binding.apply {
             actionsView.expandedViewsGroup.visibility =
                 if (shouldShowDetails) View.VISIBLE
                 else View.GONE
@@ -190,12 +189,12 @@ class BookEditorOverlayFragment : BaseBookEditorFragment<Slide, SlideEditor, Edi
      * 10.
      */
     fun updateAutoCropProgress(processedCount: Int, totalCount: Int) {
-        (binding as EditorPanelBinding).apply {
+        binding.apply {
             actionsView.processedCountText.text =
                 getString(R.string.editor_auto_crop_progress_processed_count, processedCount, totalCount)
 
             (actionsView.progressBar as ProgressBar).progress = processedCount
-            (actionsView.progressBar as ProgressBar).max = totalCount
+            actionsView.progressBar.max = totalCount
         }
     }
 

@@ -1,7 +1,6 @@
 package app.bookeditor.fragments
 
 import crash.CrashReporter
-import app.databinding.RecyclerRootBinding
 import com.ixritra.android.module.advancededitor.bookeditor.BookEditorBookListFragment
 import java.util.TimerTask
 
@@ -14,7 +13,7 @@ class BookListScrollTask(val fragment: BookEditorBookListFragment) : TimerTask()
         val scrollSpeed = fragment.scrollSpeed
         try {
 
-            val recyclerView = (fragment.binding as RecyclerRootBinding).recyclerView
+            val recyclerView = fragment.binding.recyclerView
             // A speed of zero counts as downward. Once the list can't move further in the chosen
             // direction, the timer cancels itself.
             val up = scrollSpeed < 0 && recyclerView.canScrollVertically(-1)

@@ -46,7 +46,7 @@ class UpgradeableComponentAdapter(
                     (firstView as ImageView).visibility = View.VISIBLE
                     (Glide.with(constraintLayout.context).load(attribute.thumbnail)
                             .centerCrop() as RequestBuilder<*>)
-                            .into(firstView as ImageView)
+                            .into(firstView)
                 }
             }
 

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.FragmentPhotoPickerBinding
 import app.photopicker.action.PhotoPickerAction
 import app.photopicker.action.PhotoPickerAdapter
 import app.ui2.EndlessScrollListener
@@ -70,7 +69,7 @@ class FacebookPhotoListFragment : BasePhotoPickerFragment(),
             this,
             Observer {
                 binding.run {
-                    (binding as FragmentPhotoPickerBinding).topBarLinearLayout.visibility = View.GONE
+                    binding.topBarLinearLayout.visibility = View.GONE
                     // The empty state shows only while no photo is listed.
                     photoRecyclerView.updateState()
                 }

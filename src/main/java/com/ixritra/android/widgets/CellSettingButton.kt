@@ -135,7 +135,7 @@ class CellSettingButton : ConstraintLayout {
     }
 
     fun setIcon(@DrawableRes iconId: Int) {
-        (binding.iconImageView as ImageView).setImageResource(iconId)
+        binding.iconImageView.setImageResource(iconId)
     }
 
     /**

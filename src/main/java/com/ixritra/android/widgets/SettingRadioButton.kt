@@ -32,7 +32,7 @@ class SettingRadioButton constructor(
                 ?: missingView(R.id.radioSubtitleTextView),
             ViewFinder.findChildViewById(R.id.radioTitleTextView, this) as TextView?
                 ?: missingView(R.id.radioTitleTextView),
-            ViewFinder.findChildViewById(R.id.topBorder, this) as View?
+            ViewFinder.findChildViewById(R.id.topBorder, this)
                 ?: missingView(R.id.topBorder)
         )
     }

@@ -59,7 +59,7 @@ class SettingsRadioGroup @JvmOverloads constructor(
                 if (checkedId != -1) {
                     val checked = findViewById<View?>(checkedId)
                     if (checked is SettingRadioButton) {
-                        (checked as SettingRadioButton).setChecked(false)
+                        checked.setChecked(false)
                     }
                 }
                 ignoreCheckChanges = false
@@ -77,7 +77,7 @@ class SettingsRadioGroup @JvmOverloads constructor(
             ignoreCheckChanges = true
             val view = findViewById<View?>(checkedId)
             if (view is SettingRadioButton) {
-                (view as SettingRadioButton).setChecked(true)
+                view.setChecked(true)
             }
             ignoreCheckChanges = false
             updateCheckedId(checkedId)
@@ -120,7 +120,7 @@ class SettingsRadioGroup @JvmOverloads constructor(
             if (checkedId != -1) {
                 val view = findViewById<View?>(checkedId)
                 if (view is SettingRadioButton) {
-                    (view as SettingRadioButton).setChecked(false)
+                    view.setChecked(false)
                 }
             }
             ignoreCheckChanges = false

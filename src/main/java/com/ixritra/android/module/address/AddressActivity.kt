@@ -63,7 +63,7 @@ class AddressActivity : BaseActivity() {
         binding.run {
             (secondView as ViewPager).adapter = AddressPagerAdapter(this@AddressActivity, supportFragmentManager)
             val firstLayout = firstView as TabLayout
-            firstLayout.setupWithViewPager(secondView as ViewPager)
+            firstLayout.setupWithViewPager(secondView)
 
             // getTabAt returns null for an index outside the tab range, so an invalid extra leaves
             // the first tab selected.

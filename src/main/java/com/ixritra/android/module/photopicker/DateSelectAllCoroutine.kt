@@ -23,7 +23,7 @@ internal suspend fun PhotoPickerViewModel.dateSelectAllCoroutine(dateAdded: Stri
             val strDate = PhotoPickerDates.parseDateToMillis(Date(photo.photoDateAdded)).toString()
             if (strDate == dateText) {
                 if(!selectedPhotos.contains(photo) && tempSelectedPhotos.size < getRemainingSlots()) {
-                    tempSelectedPhotos.add(photo as PhonePhoto)
+                    tempSelectedPhotos.add(photo)
                 }
             }
         }

@@ -28,7 +28,6 @@ import androidx.compose.ui.unit.sp
 import app.checkout.address.CheckoutContract
 import com.ixritra.android.R
 import com.ixritra.android.module.simplewebview.SimpleWebViewActivity
-import app.databinding.CheckoutBinding
 import theme.AppFontFamily
 import theme.LinkTextColor
 import theme.SwitchCheckedThumbColor
@@ -123,7 +122,7 @@ fun CheckoutSetupViewContent(fragment: CheckoutFragment) {
         }
         // This runs on every recomposition and writes into the fragment's classic layout. That
         // keeps its fee line matching the fee and switch state shown here.
-        val bindingRaw = (fragment.binding as CheckoutBinding)
+        val bindingRaw = fragment.binding
         bindingRaw.carbonNeutralPriceTextView.text =
             String.format("%.2f", it.second?.amount)
         // The fee line shows only when the option is on; null counts as off.
@@ -141,7 +140,7 @@ fun CheckoutSetupViewContent(fragment: CheckoutFragment) {
     } ?: {
         // This lambda is invoked at once when the data is null or its flag is false. It hides the
         // fee line, so a fee from an earlier state never lingers.
-        val bindingRaw = (fragment.binding as CheckoutBinding)
+        val bindingRaw = fragment.binding
         bindingRaw.carbonNeutralTitleView.visibility =
             View.GONE
         bindingRaw.carbonNeutralPriceTextView.visibility =

@@ -631,7 +631,7 @@ class MainViewModel(application: Application) : SessionViewModel(application) {
             val result = cartRepository.removeItemsFromCart(idList, user, store, project)
             when (result) {
                 is ApiResult.Success -> {
-                    val success = (result as ApiResult.Success<CartRepository.DeleteCartItemSuccessful>).data
+                    val success = result.data
                     val projectOpen = success?.openingProject
                     // Both posts go to the same main looper, so dialogs are dismissed before
                     // the editor navigation is delivered.

@@ -105,12 +105,12 @@ class PBLiveFragment : BaseFragment<ViewBinding>(), SwipeRefreshLayout.OnRefresh
                                     // The extras are keyed by plain strings, so the receiving
                                     // activity has to read exactly "URL_IDENTIFIER" and
                                     // "IS_ADMIN".
-                                    intent.putExtra("URL_IDENTIFIER", (state as PbLiveLibraryState.NavigateToPbLiveAlbum).url)
-                                    intent.putExtra("IS_ADMIN", (state as PbLiveLibraryState.NavigateToPbLiveAlbum).isAdmin)
+                                    intent.putExtra("URL_IDENTIFIER", state.url)
+                                    intent.putExtra("IS_ADMIN", state.isAdmin)
                                     ContextCompat.startActivity(context, intent, null)
                                 }
                                 is PbLiveLibraryState.ShowErrorDialog -> showPopup(
-                                    message = (state as PbLiveLibraryState.ShowErrorDialog).message,
+                                    message = state.message,
                                     okayButtonText = getString(com.ixritra.android.R.string.dialog_ok_got_it),
                                     cancelable = false,
                                     cancelButtonVisible = false

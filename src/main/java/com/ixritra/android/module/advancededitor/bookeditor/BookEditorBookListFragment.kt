@@ -17,7 +17,6 @@ import app.bookeditor.BaseBookEditorListFragment
 import app.bookeditor.fragments.BookListScrollTask
 import app.bookeditor.fragments.ComponentMenuItemClickListener
 import app.editor.state.EditorEffect
-import app.databinding.RecyclerRootBinding
 import app.slides.SlideEditor
 import app.ui2.CardSpacing
 import app.ui2.ColumnSpacing
@@ -51,7 +50,7 @@ class BookEditorBookListFragment :
      */
     val bookEditorRecyclerViewRect by lazy {
         val rect = Rect()
-        (binding as RecyclerRootBinding).recyclerView.getGlobalVisibleRect(rect)
+        binding.recyclerView.getGlobalVisibleRect(rect)
         rect
     }
 
@@ -124,7 +123,7 @@ class BookEditorBookListFragment :
         }
 
         context?.let { context ->
-            (binding as RecyclerRootBinding).recyclerView.apply {
+            binding.recyclerView.apply {
                 // The layout manager and the decoration below switch on the same config value, so
                 // grid spacing always gets the same span as the grid.
                 layoutManager =
@@ -179,10 +178,10 @@ class BookEditorBookListFragment :
             }
         }
 
-        (binding as RecyclerRootBinding).recyclerView.adapter = editorDataListAdapter
-        (binding as RecyclerRootBinding).recyclerView.isFocusable = false
-        (binding as RecyclerRootBinding).recyclerView.setItemViewCacheSize(30)
-        (binding as RecyclerRootBinding).recyclerView.setHasFixedSize(false)
+        binding.recyclerView.adapter = editorDataListAdapter
+        binding.recyclerView.isFocusable = false
+        binding.recyclerView.setItemViewCacheSize(30)
+        binding.recyclerView.setHasFixedSize(false)
 
         // Drag-to-reorder is attached only in book mode with page rearranging enabled; the
         // callback is also kept in itemTouchCallback.
@@ -191,7 +190,7 @@ class BookEditorBookListFragment :
                 .also { adapter = it }
                 .let { ItemTouchHelper(it) }
                 .also {
-                    it.attachToRecyclerView((binding as RecyclerRootBinding).recyclerView)
+                    it.attachToRecyclerView(binding.recyclerView)
                 }
         }
     }

@@ -570,7 +570,7 @@ class BookEditorListAdapter(
                 if (componentTapMode != ComponentTapMode.CALENDAR) {
                     bookEditorCallbacks.onImageComponentTapped(
                         view,
-                        component as ImageComponent,
+                        component,
                         position
                     )
 
@@ -578,7 +578,7 @@ class BookEditorListAdapter(
                     bookEditorCallbacks.onCalendarSlideTapped(getAbsoluteAdapterPosition() - leadingItemCount)
                 }
             } else if (component is TextComponent && view is TextView) {
-                bookEditorCallbacks.onTextComponentTapped(view as TextView, component, position)
+                bookEditorCallbacks.onTextComponentTapped(view, component, position)
             }
         }
 

@@ -42,7 +42,7 @@ class EditorLayoutSelectorListAdapter(slides: ArrayList<Slide>, slideClickListen
     if (editorType == EditorType.AdvanceEditor.SingleSlide) 5 else if (coverEnabled) 0 else 1 }
 
     override fun onBindViewHolder(holder: SlideListAdapter<Slide>.SlideViewHolder<Slide>, position: Int) {
-        (holder as SlideListAdapter<Slide>.SlideViewHolder<Slide>).apply {
+        holder.apply {
             val slide = slides[position]
             // A null label highlights nothing. selected is set before bind so that bind sees it.
             selected = label != null && label == slide.layoutAssetSlideId

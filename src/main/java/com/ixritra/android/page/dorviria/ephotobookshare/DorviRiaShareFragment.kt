@@ -178,7 +178,7 @@ class DorviRiaShareFragment : BaseFragment<ShareBookBinding>() {
             colorActions.privateChoiceLayout.setOnClickListener(shareClickListener)
             colorActions.restrictedChoiceLayout.setOnClickListener(shareClickListener)
             colorActions.publicChoiceLayout.setOnClickListener(shareClickListener)
-            (textActions.actionView as Button).setOnClickListener(shareClickListener)
+            textActions.actionView.setOnClickListener(shareClickListener)
             // this is the binding and it is the clicked end icon.
             textActions.subtitle.setEndIconOnClickListener { copyToClipBoard(this, it) }
             imageActions.messageTextView.setEndIconOnClickListener {
@@ -264,7 +264,7 @@ class DorviRiaShareFragment : BaseFragment<ShareBookBinding>() {
                             val linkToShare = String.format(
                                 getString(R.string.dorviria_public_share_book_message),
                                 viewModel.details?.productName,
-                                (textActions.chipsView as TextInputEditText).text.toString()
+                                textActions.chipsView.text.toString()
                             )
                             putExtra(Intent.EXTRA_TEXT, linkToShare)
                             type = "text/plain"
@@ -304,7 +304,7 @@ class DorviRiaShareFragment : BaseFragment<ShareBookBinding>() {
             Toast.LENGTH_SHORT
         ).show()
         // The link is read from the field at click time, so it reflects the latest rendered state.
-        val readyLink = (shareBinding.textActions.chipsView as TextInputEditText).text.toString()
+        val readyLink = shareBinding.textActions.chipsView.text.toString()
         context?.let { CopyToClipboardAction(this)(it, readyLink) }
     }
 
@@ -317,7 +317,7 @@ class DorviRiaShareFragment : BaseFragment<ShareBookBinding>() {
             R.string.voucher_details_copied_to_clipboard,
             Toast.LENGTH_SHORT
         ).show()
-        val readyLink = (binding!!.imageActions.emailEditText as TextInputEditText).text.toString()
+        val readyLink = binding!!.imageActions.emailEditText.text.toString()
         context?.let { CopyToClipboardAction(fragment)(it, readyLink) }
     }
 
