@@ -155,8 +155,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     Intrinsics.checkNotNullParameter(holder, "this$1");
                     // The position is read at click time rather than captured at bind time, so a
                     // moved item reports its current index.
-                    Integer integer = holder.getBindingAdapterPosition();
-                    adapter.onSinglePhotoClick.invoke(integer);
+                    adapter.onSinglePhotoClick.invoke(holder.getBindingAdapterPosition());
                     return;
                 }
             case 8:

@@ -1,6 +1,5 @@
 package app.clicks;
 
-import android.content.Context;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatDialog;
@@ -115,8 +114,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 // getContext is null while the fragment is detached, and requireContext would
                 // throw then, so the flow is skipped.
                 if (fragment.getContext() != null) {
-                    Context context = fragment.requireContext();
-                    if (fragment.canContinue(context)) {
+                    if (fragment.canContinue(fragment.requireContext())) {
                         fragment.continueFlow();
                     }
                 }

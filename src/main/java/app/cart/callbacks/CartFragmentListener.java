@@ -1,6 +1,5 @@
 package app.cart.callbacks;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -104,8 +103,7 @@ public final class CartFragmentListener implements ActivityResultCallback<Activi
                         disabledDeleteItem.setEnabled(false);
                         Drawable icon2 = disabledDeleteItem.getIcon();
                         if (icon2 != null) {
-                            Context requireContext = this.fragment.requireContext();
-                            icon2.setColorFilter(ContextCompat.getColor(requireContext, R.color.baby_blue), PorterDuff.Mode.SRC_IN);
+                            icon2.setColorFilter(ContextCompat.getColor(this.fragment.requireContext(), R.color.baby_blue), PorterDuff.Mode.SRC_IN);
                         }
                     }
                 }

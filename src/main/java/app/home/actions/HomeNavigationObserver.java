@@ -172,8 +172,7 @@ public final class  HomeNavigationObserver implements Observer {
                     fragment.requireActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                     return;
                 } else if (result instanceof HomeNavigationEvent.NavigateToCheckoutEvent) {
-                    Context context = fragment.requireContext();
-                    fragment.startActivity(new Intent(context, ChatWebActivity.class));
+                    fragment.startActivity(new Intent(fragment.requireContext(), ChatWebActivity.class));
                     return;
                 } else if (result instanceof HomeNavigationEvent.NavigateToCartEvent) {
                     Context context = fragment.requireContext();

@@ -13,7 +13,6 @@ import com.ixritra.android.BaseActivity;
 import com.ixritra.android.R;
 import com.ixritra.android.data.model.Project;
 import com.ixritra.android.page.main.MainActivity;
-import com.ixritra.android.page.main.MainViewModel;
 import com.ixritra.android.page.projects.ProjectsViewModel;
 import com.ixritra.android.service.QueueManagerService;
 import com.ixritra.android.util.PermissionsUtil;
@@ -55,8 +54,7 @@ public final class MainEventObserver implements Observer<Object> {
                             new LoginPromptAction(mainActivity), true, cancelText, null, true, null);
                     // The view model learns of the dialog only after it is shown, and starts
                     // counting signed-out sessions again.
-                    MainViewModel mainViewModel = mainActivity.mainViewModel;
-                    mainViewModel.handleActivityAction(MainEvent.ViewDestroyed.INSTANCE);
+                    mainActivity.mainViewModel.handleActivityAction(MainEvent.ViewDestroyed.INSTANCE);
                 } else if (it instanceof UiEvent.ShowInfoToast) {
                     // Starts the queue service once media location access is granted
                     boolean granted = true;

@@ -12,7 +12,6 @@ import com.ixritra.android.data.model.DownloadQueueItem;
 import com.ixritra.android.data.model.QueueItem;
 import com.ixritra.android.data.model.UploadQueueItem;
 import com.ixritra.android.module.advancededitor.editorconfig.EditorAction;
-import com.ixritra.android.module.advancededitor.editorconfig.EditorParams;
 import com.ixritra.android.module.advancededitor.processors.PicsartProcessor;
 import com.ixritra.android.module.advancededitor.processors.RetryUploadProcessor;
 
@@ -62,8 +61,7 @@ public final class EditorEventObserver implements Observer {
                 // starts only inside that same condition, so an existing project never auto crops
                 // here.
                 if (isInitSuccess) {
-                    EditorParams params = viewModel.editorParams;
-                    if (params.isNewProject()) {
+                    if (viewModel.editorParams.isNewProject()) {
                         viewModel.startQueueServiceForNewProject();
                         if (viewModel.isFaceAutoCropEnabled()) {
                             viewModel.startAutoCrop();
@@ -79,8 +77,7 @@ public final class EditorEventObserver implements Observer {
                     retryUploadProcessor.updateUnableToUploadPhotos();
                     viewModel.emitSlidePages();
                 } else if (event instanceof SlideEditor.SlideEvent.SlidesInitSuccessWithLeftOverPhotos) {
-                    EditorParams params = viewModel.editorParams;
-                    if (params.isNewProject()) {
+                    if (viewModel.editorParams.isNewProject()) {
                         viewModel.startQueueServiceForNewProject();
                         if (viewModel.isFaceAutoCropEnabled()) {
                             viewModel.startAutoCrop();

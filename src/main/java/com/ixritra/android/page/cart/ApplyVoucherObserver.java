@@ -12,7 +12,6 @@ import com.ixritra.android.BaseActivity;
 import com.ixritra.android.R;
 import com.ixritra.android.page.mobileverification.MobileVerificationActivity;
 
-import app.databinding.ActivityApplyVoucherBinding;
 
 import java.util.Collections;
 
@@ -52,8 +51,7 @@ public final class ApplyVoucherObserver implements Observer {
                     // match the code checked when that result comes back.
                     String error = ((ApplyVoucherViewModel.DialogEvent.ApplyVoucherError) event).error;
                     if (error != null && kotlin.text.StringsKt.contains(error, "Need to validate", true)) {
-                        ActivityApplyVoucherBinding binding = activity.binding;
-                        String voucherTxt = String.valueOf(binding.voucherEditText.getText());
+                        String voucherTxt = String.valueOf(activity.binding.voucherEditText.getText());
                         Intent intent = new Intent(activity, MobileVerificationActivity.class);
                         intent.putExtra("extraVoucherCode", voucherTxt);
                         activity.startActivityForResult(intent, 456);

@@ -66,8 +66,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.
 
     @Override
     public CategoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.smt_category_item_layout, viewGroup, false);
-        return new CategoryViewHolder(inflate);
+        return new CategoryViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.smt_category_item_layout, viewGroup, false));
     }
 
     @Override
