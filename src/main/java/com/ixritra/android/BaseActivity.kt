@@ -194,8 +194,8 @@ abstract class BaseActivity : AppCompatActivity() {
      */
     fun replaceFragment(
         @IdRes container: Int,
-        addedFragment: Fragment,
         removedFragment: Fragment,
+        addedFragment: Fragment,
         backStackTag: String? = null,
         animType: Int = 0
     ) {
@@ -212,7 +212,7 @@ abstract class BaseActivity : AppCompatActivity() {
             )
         }
 
-        transaction.replace(container, removedFragment, null)
+        transaction.replace(container, addedFragment, null)
         // A back stack entry is made only when a tag is given.
         if (backStackTag != null) {
             transaction.addToBackStack(backStackTag)
