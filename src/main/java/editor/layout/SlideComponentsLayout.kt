@@ -749,8 +749,8 @@ abstract class SlideComponentsLayout @JvmOverloads constructor(
     }
 
     fun createLayoutParams(
-        view: Guideline,
-        view2: Guideline,
+        startGuideline: Guideline,
+        topGuideline: Guideline,
         componentWidth: Float,
         componentHeight: Float
     ): ConstraintLayout.LayoutParams {
@@ -763,8 +763,8 @@ abstract class SlideComponentsLayout @JvmOverloads constructor(
             collectionWidth,
             collectionHeight
         )
-        layoutParams.leftToLeft = view.id
-        layoutParams.topToTop = view2.id
+        layoutParams.leftToLeft = startGuideline.id
+        layoutParams.topToTop = topGuideline.id
         return layoutParams
     }
 
