@@ -48,14 +48,14 @@ public final class EditorObserver implements Observer<Object> {
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         int kind = this.kind;
         EditorViewModel viewModel = this.viewModel;
         switch (kind) {
             case 0:
-                ErrorEvent errorEvent = (ErrorEvent) obj;
+                ErrorEvent errorEvent = (ErrorEvent) value;
                 if (errorEvent != null) {
-                    String str = errorEvent.message;
+                    String errorMessage = errorEvent.message;
                     // status 1: failure, 2: result available, 3: in progress
                     int status = errorEvent.status;
                     Object errObject = errorEvent.data;
@@ -74,8 +74,8 @@ public final class EditorObserver implements Observer<Object> {
                             }
                             return;
                         }
-                        if (str != null) {
-                            EditorViewModel.postErrorMessage(viewModel, str, false, false);
+                        if (errorMessage != null) {
+                            EditorViewModel.postErrorMessage(viewModel, errorMessage, false, false);
                         }
                         ArrayList<String> photoReference = viewModel.selectedPhotosReferenceKeys;
                         ProjectEditController editorViewModel = viewModel.editorHelper;
@@ -83,14 +83,14 @@ public final class EditorObserver implements Observer<Object> {
                         // recorded, and the photos go through the size and workspace checks below.
                         if (photoReference == null) {
                             errorEvent.handled = true;
-                            String photoKey3 = (String) errObject;
-                            if (photoKey3 != null) {
+                            String photoKey = (String) errObject;
+                            if (photoKey != null) {
                                 if (photoReference == null) {
                                     viewModel.selectedPhotosReferenceKeys = new ArrayList<>();
                                 }
                                 ArrayList<String> referenceKeys = viewModel.selectedPhotosReferenceKeys;
-                                referenceKeys.add(photoKey3);
-                                List<Photo> photos = viewModel.getSelectedPhotos(photoKey3);
+                                referenceKeys.add(photoKey);
+                                List<Photo> photos = viewModel.getSelectedPhotos(photoKey);
                                 if (photos != null) {
                                     ProductSize productSize = viewModel.getProject().getPrintboxProject().getProductFamily().getSelectedProductSize();
                                     Integer minimumPhoto = productSize != null ? productSize.getMinimumPhoto() : null;
@@ -104,14 +104,14 @@ public final class EditorObserver implements Observer<Object> {
                                         EditorEffect.HideLayoutPicker hideLayoutPicker = EditorEffect.HideLayoutPicker.INSTANCE;
                                         new Handler(Looper.getMainLooper()).post(() -> dialogState.setValue(hideLayoutPicker));
                                     } else {
-                                        ArrayList<Photo> photoList2 = new ArrayList<>(photos);
+                                        ArrayList<Photo> photoList = new ArrayList<>(photos);
                                         editorViewModel.getEditorState().initAspectRatios(editorViewModel.getProject());
-                                        editorViewModel.getEditorState().replacePhotos(editorViewModel.getProject(), photoList2);
+                                        editorViewModel.getEditorState().replacePhotos(editorViewModel.getProject(), photoList);
                                         editorViewModel.applyCalendarCaptions();
                                     }
                                     // The key's photos are removed in all three outcomes once the
                                     // list was found.
-                                    viewModel.removePhotoByKey(photoKey3);
+                                    viewModel.removePhotoByKey(photoKey);
                                 }
                             }
                             return;
@@ -156,9 +156,9 @@ public final class EditorObserver implements Observer<Object> {
                             // Face detection is given only the PhonePhoto entries of the list.
                             if (viewModel.isFaceAutoCropEnabled()) {
                                 ArrayList<Photo> phonePhotoList = new ArrayList<>();
-                                for (Object obj2 : list) {
-                                    if (obj2 instanceof PhonePhoto) {
-                                        phonePhotoList.add((PhonePhoto) obj2);
+                                for (Object addedPhoto : list) {
+                                    if (addedPhoto instanceof PhonePhoto) {
+                                        phonePhotoList.add((PhonePhoto) addedPhoto);
                                     }
                                 }
                                 viewModel.detectFacesForAddedPhotos(phonePhotoList);
@@ -173,28 +173,28 @@ public final class EditorObserver implements Observer<Object> {
                             if (currentState instanceof DialogEvent.ShowNotifications) {
                                 viewModel.markFaceDetecting(new ArrayList<>(list));
                                 editorViewModel.getEditorState();
-                                EditorViewModel dataViewModel2 = editorViewModel.getViewModel();
-                                int emptyComponentCount = SlideKt.getEmptyComponentCount(dataViewModel2.getCurrentSlide());
+                                EditorViewModel dataViewModel = editorViewModel.getViewModel();
+                                int emptyComponentCount = SlideKt.getEmptyComponentCount(dataViewModel.getCurrentSlide());
                                 // Example: 5 photos with 3 empty components gives addedCount 3, so
                                 // photos from index 3 on (2 of them) go to the tray. With no empty
                                 // components all photos go to the tray.
                                 int addedCount = Math.min(list.size(), emptyComponentCount);
                                 if (addedCount > 0) {
-                                    editorViewModel.getEditorState().addPhotos(editorViewModel.getProject(), new ArrayList<>(list), dataViewModel2.getSlideIndex());
+                                    editorViewModel.getEditorState().addPhotos(editorViewModel.getProject(), new ArrayList<>(list), dataViewModel.getSlideIndex());
                                     // subList is a view backed by list, not a copy.
                                     List<Photo> mutableList = list.subList(addedCount, list.size());
-                                    dataViewModel2.photoTray.addPhotos(mutableList);
+                                    dataViewModel.photoTray.addPhotos(mutableList);
                                 } else {
-                                    dataViewModel2.photoTray.addPhotos(list);
+                                    dataViewModel.photoTray.addPhotos(list);
                                 }
                                 if (viewModel.isFaceAutoCropEnabled()) {
-                                    ArrayList<Photo> phonePhotoList2 = new ArrayList<>();
-                                    for (Object obj3 : list) {
-                                        if (obj3 instanceof PhonePhoto) {
-                                            phonePhotoList2.add((PhonePhoto) obj3);
+                                    ArrayList<Photo> phonePhotoList = new ArrayList<>();
+                                    for (Object addedPhoto : list) {
+                                        if (addedPhoto instanceof PhonePhoto) {
+                                            phonePhotoList.add((PhonePhoto) addedPhoto);
                                         }
                                     }
-                                    viewModel.detectFacesForAddedPhotos(phonePhotoList2);
+                                    viewModel.detectFacesForAddedPhotos(phonePhotoList);
                                 }
                                 viewModel.upscaleNewlyAddedPhotos(new ArrayList<>(list));
                                 viewModel.removePhotoByKey(photoKey);
@@ -203,13 +203,13 @@ public final class EditorObserver implements Observer<Object> {
                                 viewModel.markFaceDetecting(new ArrayList<>(list));
                                 editorViewModel.getEditorState().setPhotos(editorViewModel.getProject(), new ArrayList<>(list));
                                 if (viewModel.isFaceAutoCropEnabled()) {
-                                    ArrayList<Photo> phonePhotoList3 = new ArrayList<>();
-                                    for (Object obj4 : list) {
-                                        if (obj4 instanceof PhonePhoto) {
-                                            phonePhotoList3.add((PhonePhoto) obj4);
+                                    ArrayList<Photo> phonePhotoList = new ArrayList<>();
+                                    for (Object addedPhoto : list) {
+                                        if (addedPhoto instanceof PhonePhoto) {
+                                            phonePhotoList.add((PhonePhoto) addedPhoto);
                                         }
                                     }
-                                    viewModel.detectFacesForAddedPhotos(phonePhotoList3);
+                                    viewModel.detectFacesForAddedPhotos(phonePhotoList);
                                 }
                                 viewModel.upscaleNewlyAddedPhotos(new ArrayList<>(list));
                                 viewModel.removePhotoByKey(photoKey);
@@ -225,22 +225,22 @@ public final class EditorObserver implements Observer<Object> {
                     }
                     // Status 1 falls back to the generic processing-error text. The fourth
                     // argument is true only when no reference keys exist.
-                    if (str == null) {
-                        str = ViewModelExtensionsKt.getString(viewModel, R.string.editor_photo_processing_error);
+                    if (errorMessage == null) {
+                        errorMessage = ViewModelExtensionsKt.getString(viewModel, R.string.editor_photo_processing_error);
                     }
-                    EditorViewModel.postErrorMessage(viewModel, str, false, viewModel.selectedPhotosReferenceKeys == null);
+                    EditorViewModel.postErrorMessage(viewModel, errorMessage, false, viewModel.selectedPhotosReferenceKeys == null);
                     return;
                 }
                 return;
             case 1:
                 // Each call sets its flag from the event type, so any other event turns both
                 // add-page and delete off.
-                DialogEvent dialogEvent2 = (DialogEvent) obj;
-                SlideKt.toggleAddPage(viewModel.getEditorDataRepository().getSlides(), dialogEvent2 instanceof DialogEvent.ShowLicenses);
-                SlideKt.toggleDelete(viewModel.getEditorDataRepository().getSlides(), dialogEvent2 instanceof DialogEvent.ShowReviews);
+                DialogEvent dialogEvent = (DialogEvent) value;
+                SlideKt.toggleAddPage(viewModel.getEditorDataRepository().getSlides(), dialogEvent instanceof DialogEvent.ShowLicenses);
+                SlideKt.toggleDelete(viewModel.getEditorDataRepository().getSlides(), dialogEvent instanceof DialogEvent.ShowReviews);
                 return;
             case 2:
-                ProductAttributeRepository.FrameColorsState frameColorsState = (ProductAttributeRepository.FrameColorsState) obj;
+                ProductAttributeRepository.FrameColorsState frameColorsState = (ProductAttributeRepository.FrameColorsState) value;
                 // Frame selection is posted only when colors are available and frameColors is
                 // non-null. The two booleans are set opposite to hasFrame.
                 if (frameColorsState instanceof ProductAttributeRepository.FrameColorsState.FrameColorsAvailable) {
@@ -251,8 +251,8 @@ public final class EditorObserver implements Observer<Object> {
                             new Handler(Looper.getMainLooper()).post(() -> viewModel.getDialogState().setValue(toggleFrameSelection));
                             return;
                         } else {
-                            EditorEffect.ToggleFrameSelection toggleFrameSelection2 = new EditorEffect.ToggleFrameSelection(true, false, frameColors);
-                            new Handler(Looper.getMainLooper()).post(() -> viewModel.getDialogState().setValue(toggleFrameSelection2));
+                            EditorEffect.ToggleFrameSelection toggleFrameSelection = new EditorEffect.ToggleFrameSelection(true, false, frameColors);
+                            new Handler(Looper.getMainLooper()).post(() -> viewModel.getDialogState().setValue(toggleFrameSelection));
                             return;
                         }
                     }
@@ -263,11 +263,11 @@ public final class EditorObserver implements Observer<Object> {
                 // Status 2 sets the calendar-month banner only when data is a non-null list.
                 // Status 1 shows an error dialog only for calendar editors. Other statuses are
                 // ignored.
-                ErrorEvent errorEvent2 = (ErrorEvent) obj;
-                int status2 = errorEvent2.status;
-                MutableLiveData<EditorEffect> dialogEvent3 = viewModel.getDialogState();
-                if (status2 != 1) {
-                    if (status2 != 2) {
+                ErrorEvent errorEvent2 = (ErrorEvent) value;
+                int status = errorEvent2.status;
+                MutableLiveData<EditorEffect> dialogState = viewModel.getDialogState();
+                if (status != 1) {
+                    if (status != 2) {
                         return;
                     }
                     errorEvent2.handled = true;
@@ -275,17 +275,17 @@ public final class EditorObserver implements Observer<Object> {
                         CalendarMonth calendarMonth = viewModel.getProductAttributeRepository().findStartingMonth(viewModel.getProject());
                         // Sent directly with k, unlike the other branches, which post through a
                         // main-looper Handler.
-                        dialogEvent3.setValue(new EditorEffect.SetCalendarMonthBanner(calendarMonth, false));
+                        dialogState.setValue(new EditorEffect.SetCalendarMonthBanner(calendarMonth, false));
                         return;
                     }
                     return;
                 }
                 if (ProjectKt.getEditorType(viewModel.getProject()) instanceof EditorType.AdvanceEditor.Calendar) {
-                    String str2 = errorEvent2.message;
-                    if (str2 == null) {
-                        str2 = ViewModelExtensionsKt.getString(viewModel, R.string.general_error);
+                    String errorMessage = errorEvent2.message;
+                    if (errorMessage == null) {
+                        errorMessage = ViewModelExtensionsKt.getString(viewModel, R.string.general_error);
                     }
-                    dialogEvent3.setValue(new EditorEffect.ShowErrorDialog(str2));
+                    dialogState.setValue(new EditorEffect.ShowErrorDialog(errorMessage));
                     return;
                 }
                 return;
