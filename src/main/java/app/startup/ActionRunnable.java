@@ -240,19 +240,19 @@ public final class ActionRunnable implements Runnable {
                 final QueueManagerService service = (QueueManagerService) secondary;
                 // Absent extra means fix mode is off.
                 service.isFixMode = ((Intent) primary).getBooleanExtra("is_fix_mode", false);
-                final String stringExtra = ((Intent) primary).getStringExtra("project_id");
+                final String projectId = ((Intent) primary).getStringExtra("project_id");
                 // The presence of this extra, not its contents, selects the merge path below.
-                final ArrayList<QueueItem> parcelableArrayListExtra = ((Intent) primary).hasExtra(
+                final ArrayList<QueueItem> passedQueueItems = ((Intent) primary).hasExtra(
                         "queue_items") ? ((Intent) primary).getParcelableArrayListExtra("queue_items") : null;
                 boolean finished = false;
                 // With a project id, items are queued for that project; without one, pending or
                 // current queues are resumed.
-                if (stringExtra != null) {
+                if (projectId != null) {
                     final Project project = service.getProjectEditingRepository().findProject(
-                            stringExtra);
+                            projectId);
                     // No items were passed, so a new queue is built from every photo of the
                     // project.
-                    if (parcelableArrayListExtra == null) {
+                    if (passedQueueItems == null) {
                         if (project != null) {
                             final QueueRepository queueRepository = service
                                     .getQueueRepository();
@@ -288,56 +288,56 @@ public final class ActionRunnable implements Runnable {
                             }
                         }
                     } else if (project != null) {
-                        final QueueRepository queueRepository2 = service.getQueueRepository();
+                        final QueueRepository queueRepository = service.getQueueRepository();
                         final String id = project.getId();
                         if (id != null) {
                             kotlin.Unit queueUpdated = null;
-                            BatchedQueue findOrCreateBatchedQueue = queueRepository2
+                            BatchedQueue findOrCreateBatchedQueue = queueRepository
                                     .findOrCreateBatchedQueue(id);
                             if (findOrCreateBatchedQueue != null) {
                                 findOrCreateBatchedQueue.resetRecoveryAttempt();
-                                final LinkedList<BatchedQueue> batchedQueues = queueRepository2
+                                final LinkedList<BatchedQueue> batchedQueues = queueRepository
                                         .batchedQueues;
                                 final int indexOf = kotlin.collections.CollectionsKt.indexOf(
                                         batchedQueues, findOrCreateBatchedQueue);
                                 // -1 from f0 merges into the queue from findOrCreateBatchedQueue
                                 // itself, which is then added to the running queue and saved.
                                 if (indexOf == -1) {
-                                    for (final QueueItem queueItem2 : parcelableArrayListExtra) {
+                                    for (final QueueItem queueItem : passedQueueItems) {
                                         final int index = findOrCreateBatchedQueue.getQueueItems().indexOf(
-                                                queueItem2);
+                                                queueItem);
                                         // New items get status 10, while items replacing an
                                         // existing entry keep the status they arrived with.
                                         if (index == -1) {
-                                            final List<QueueItem> queueItems2 = findOrCreateBatchedQueue.getQueueItems();
-                                            queueItem2.setStatus(10);
-                                            queueItems2.add(queueItem2);
+                                            final List<QueueItem> queueItems = findOrCreateBatchedQueue.getQueueItems();
+                                            queueItem.setStatus(10);
+                                            queueItems.add(queueItem);
                                         } else {
                                             findOrCreateBatchedQueue.getQueueItems().set(
-                                                    index, queueItem2);
+                                                    index, queueItem);
                                         }
                                         // Every passed item is marked running, whether it was
                                         // added or replaced.
-                                        findOrCreateBatchedQueue.getRunningQueueItems().add(queueItem2);
+                                        findOrCreateBatchedQueue.getRunningQueueItems().add(queueItem);
                                     }
-                                    queueRepository2.addToRunningQueue(findOrCreateBatchedQueue);
-                                    queueRepository2.saveBatchedQueue(findOrCreateBatchedQueue);
+                                    queueRepository.addToRunningQueue(findOrCreateBatchedQueue);
+                                    queueRepository.saveBatchedQueue(findOrCreateBatchedQueue);
                                 } else {
-                                    for (final QueueItem queueItem3 : parcelableArrayListExtra) {
+                                    for (final QueueItem queueItem : passedQueueItems) {
                                         // Items go into the element of batchedQueues at indexOf;
                                         // this branch saves nothing.
-                                        final BatchedQueue batchedQueue2 = kotlin.collections.CollectionsKt.getOrNull(
+                                        final BatchedQueue batchedQueue = kotlin.collections.CollectionsKt.getOrNull(
                                                 batchedQueues, indexOf);
-                                        final int index2 = findOrCreateBatchedQueue.getQueueItems().indexOf(
-                                                queueItem3);
-                                        if (index2 == -1) {
-                                            final List<QueueItem> list11 = batchedQueue2.getQueueItems();
-                                            queueItem3.setStatus(10);
-                                            list11.add(queueItem3);
+                                        final int index = findOrCreateBatchedQueue.getQueueItems().indexOf(
+                                                queueItem);
+                                        if (index == -1) {
+                                            final List<QueueItem> queueItems = batchedQueue.getQueueItems();
+                                            queueItem.setStatus(10);
+                                            queueItems.add(queueItem);
                                         } else {
-                                            batchedQueue2.getQueueItems().set(index2, queueItem3);
+                                            batchedQueue.getQueueItems().set(index, queueItem);
                                         }
-                                        batchedQueue2.getRunningQueueItems().add(queueItem3);
+                                        batchedQueue.getRunningQueueItems().add(queueItem);
                                     }
                                 }
                                 // Totals are recomputed after the merge so counts include the
@@ -350,9 +350,9 @@ public final class ActionRunnable implements Runnable {
                                 final BatchedQueue newBatchedQueue = new BatchedQueue(project.getId());
                                 newBatchedQueue.setCreatedOnAppVersion(2944);
                                 newBatchedQueue.setStatus(10);
-                                newBatchedQueue.getQueueItems().addAll(parcelableArrayListExtra);
-                                queueRepository2.saveBatchedQueue(newBatchedQueue);
-                                queueRepository2.addToRunningQueue(newBatchedQueue);
+                                newBatchedQueue.getQueueItems().addAll(passedQueueItems);
+                                queueRepository.saveBatchedQueue(newBatchedQueue);
+                                queueRepository.addToRunningQueue(newBatchedQueue);
                             }
                             // Reached only when the project has an id; a missing id is logged,
                             // reported and ends with the service stopping.
@@ -399,13 +399,13 @@ public final class ActionRunnable implements Runnable {
                 break;
             case 9:
                 final ComponentSlideLayout componentSlideLayout = (ComponentSlideLayout) secondary;
-                final View view3 = (View) primary;
+                final View spineView = (View) primary;
                 final int defaultPosition = ComponentSlideLayout.DEFAULT_POSITION;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(componentSlideLayout, "this$0");
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view3, "$spineView");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(spineView, "$spineView");
                 // spineView is attached to this layout here, from this runnable, not where it is
                 // created.
-                componentSlideLayout.addView(view3);
+                componentSlideLayout.addView(spineView);
                 break;
             /* Kept out of the build: no caller uses it, and it needs members that do not stand here.
             case 10:
