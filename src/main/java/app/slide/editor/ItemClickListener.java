@@ -68,13 +68,13 @@ public final class ItemClickListener implements View.OnClickListener {
                 // Both branches update the item view's selected state. Only the else branch adds
                 // the position to selectedPositions; the if branch never removes it.
                 if (Intrinsics.areEqual(slideTrayAdapter.getSelectedLayoutAssetId(), slide2.getLayoutAssetSlideId())) {
-                    View view2 = trayViewHolder.itemView;
-                    Intrinsics.checkNotNullExpressionValue(view2, "itemView");
-                    slideTrayAdapter.setItemSelected(view2, false);
+                    View itemView = trayViewHolder.itemView;
+                    Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
+                    slideTrayAdapter.setItemSelected(itemView, false);
                 } else {
-                    View view3 = trayViewHolder.itemView;
-                    Intrinsics.checkNotNullExpressionValue(view3, "itemView");
-                    slideTrayAdapter.setItemSelected(view3, true);
+                    View itemView = trayViewHolder.itemView;
+                    Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
+                    slideTrayAdapter.setItemSelected(itemView, true);
                     slideTrayAdapter.selectedPositions.add(position);
                 }
                 // onSlideSelected and the layout click listener are called on every tray click,
