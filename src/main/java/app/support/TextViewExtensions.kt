@@ -98,20 +98,20 @@ fun TextView.setBoldSuffix(@StringRes suffixResId: Int) {
 }
 
 /**
- * Shows [str1] with the part [str2] and, if given, the part [str3] as clickable links.
+ * Shows [fullText] with the part [firstLinkText] and, if given, the part [secondLinkText] as clickable links.
  */
 fun <T : TextView> T.setClickableLinks(
-    str1: String,
-    str2: String,
-    onClick1: () -> Unit,
-    str3: String?,
-    onClick2: (() -> Unit)?
+    fullText: String,
+    firstLinkText: String,
+    onFirstLinkClick: () -> Unit,
+    secondLinkText: String?,
+    onSecondLinkClick: (() -> Unit)?
 ) {
-    val spannable = SpannableString(str1)
+    val spannable = SpannableString(fullText)
 
     val clickableSpan1 = object : ClickableSpan() {
         override fun onClick(widget: View) {
-            onClick1()
+            onFirstLinkClick()
         }
 
         override fun updateDrawState(ds: TextPaint) {
@@ -120,7 +120,7 @@ fun <T : TextView> T.setClickableLinks(
         }
     }
 
-    val (start1, end1) = str1.findRange(str2)
+    val (start1, end1) = fullText.findRange(firstLinkText)
     spannable.setSpan(
         clickableSpan1,
         start1,
@@ -128,12 +128,12 @@ fun <T : TextView> T.setClickableLinks(
         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
     )
 
-    // With str3 null only one link is set. A null onClick2 makes the second link do nothing when
-    // tapped.
-    str3?.let { str3 ->
+    // With secondLinkText null only one link is set. A null onSecondLinkClick makes the second link do
+    // nothing when tapped.
+    secondLinkText?.let { secondLinkText ->
         val clickableSpan2 = object : ClickableSpan() {
             override fun onClick(widget: View) {
-                onClick2?.invoke()
+                onSecondLinkClick?.invoke()
             }
 
             override fun updateDrawState(ds: TextPaint) {
@@ -141,7 +141,7 @@ fun <T : TextView> T.setClickableLinks(
                 ds.isUnderlineText = false
             }
         }
-        val (start2, end2) = str1.findRange(str3)
+        val (start2, end2) = fullText.findRange(secondLinkText)
         spannable.setSpan(
             clickableSpan2,
             start2,
@@ -156,11 +156,11 @@ fun <T : TextView> T.setClickableLinks(
 }
 
 fun TextView.setClickableLink(
+    fullText: String,
     linkText: String,
-    str1: String,
     onClick: () -> Unit
 ) {
-    setClickableLinks(linkText, str1, onClick, null, null)
+    setClickableLinks(fullText, linkText, onClick, null, null)
 }
 
 fun LazyListState.isLastItemVisible(): Boolean {
