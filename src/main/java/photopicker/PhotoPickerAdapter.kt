@@ -86,8 +86,8 @@ class PhotoPickerAdapter(
                 // NumberFormatException here.
                 val formattedDate = Date(date.toLong())
                 val binding = dateHolder.binding
-                binding.secondView.text = PhotoPickerDates.formatDate(formattedDate)
-                binding.firstView.apply {
+                binding.dateText.text = PhotoPickerDates.formatDate(formattedDate)
+                binding.dateCheckBox.apply {
                     // Cleared before restoring the checked state, so recycling a holder doesn't
                     // fire select or deselect callbacks for this date.
                     setOnCheckedChangeListener(null)
@@ -95,8 +95,8 @@ class PhotoPickerAdapter(
                     isChecked = map[keyPrefix + date] ?: false
                     // A tap anywhere on the overlay toggles the checkbox, which then reports
                     // through the listener set below.
-                    binding.overlayContainer.setOnClickListener {
-                        dateHolder.binding.firstView.toggle()
+                    binding.dateOverlay.setOnClickListener {
+                        dateHolder.binding.dateCheckBox.toggle()
                     }
                     setOnCheckedChangeListener(
                         DateCheckListener(

@@ -14,16 +14,16 @@ import androidx.viewbinding.ViewBinding;
 public final class BottomBarHolder implements ViewBinding {
     public final int switchIndex;
     public final ViewGroup container;
-    public final CompoundButton firstView;
-    public final ViewGroup overlayContainer;
-    public final TextView secondView;
+    public final CompoundButton dateCheckBox;
+    public final ViewGroup dateOverlay;
+    public final TextView dateText;
 
-    public BottomBarHolder(ViewGroup viewGroup, CompoundButton view, TextView view2, ViewGroup viewGroup2, int i) {
-        this.switchIndex = i;
-        this.container = viewGroup;
-        this.firstView = view;
-        this.secondView = view2;
-        this.overlayContainer = viewGroup2;
+    public BottomBarHolder(ViewGroup container, CompoundButton dateCheckBox, TextView dateText, ViewGroup dateOverlay, int switchIndex) {
+        this.switchIndex = switchIndex;
+        this.container = container;
+        this.dateCheckBox = dateCheckBox;
+        this.dateText = dateText;
+        this.dateOverlay = dateOverlay;
     }
 
     public final LinearLayout getRoot() {

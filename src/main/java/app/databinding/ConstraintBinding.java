@@ -18,13 +18,13 @@ implements androidx.viewbinding.ViewBinding {
     public final View variantTwo;
     public final Object webView;
 
-    public ConstraintBinding(ViewGroup viewGroup, Object object, View view, View view2, Object object2, int variant) {
+    public ConstraintBinding(ViewGroup root, Object variantOne, View variantTwo, View variantThree, Object webView, int variant) {
         this.variant = variant;
-        this.root = viewGroup;
-        this.variantOne = object;
-        this.variantTwo = view;
-        this.variantThree = view2;
-        this.webView = object2;
+        this.root = root;
+        this.variantOne = variantOne;
+        this.variantTwo = variantTwo;
+        this.variantThree = variantThree;
+        this.webView = webView;
     }
 
     /**

@@ -17,12 +17,12 @@ public final class SwitchableViewHolder implements ViewBinding {
     public final View secondView;
     public final View thirdView;
 
-    public SwitchableViewHolder(ViewGroup viewGroup, View view, View view2, View view3, int i) {
-        this.kind = i;
-        this.root = viewGroup;
-        this.firstView = view;
-        this.secondView = view2;
-        this.thirdView = view3;
+    public SwitchableViewHolder(ViewGroup root, View firstView, View secondView, View thirdView, int kind) {
+        this.kind = kind;
+        this.root = root;
+        this.firstView = firstView;
+        this.secondView = secondView;
+        this.thirdView = thirdView;
     }
 
     public ConstraintLayout getConstraintLayout() {
