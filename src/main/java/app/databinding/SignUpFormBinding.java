@@ -140,50 +140,50 @@ public final class SignUpFormBinding extends AuthFormBindingBase {
 
     @Override // androidx.databinding.ViewDataBinding
     public final void executeBindings() {
-        String str;
-        String str3;
-        String str4;
-        long j;
+        String password;
+        String firstName;
+        String lastName;
+        long dirtyFlags;
         synchronized (this) {
-            j = this.dirtyFlags;
+            dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
         ProfileFormViewModel profileFormViewModel = this.viewModel;
         // Starts null so email is null when there is no user.
-        String str2 = null;
+        String email = null;
         // Values are read only when viewModel was set or on a full rebind. onFieldChange returns
         // false, so editing user fields directly does not refresh the text.
-        if ((j & 3) != 0) {
+        if ((dirtyFlags & 3) != 0) {
             User user;
             if (profileFormViewModel != null) {
                 user = profileFormViewModel.user;
-                str = profileFormViewModel.currentValue;
+                password = profileFormViewModel.currentValue;
             } else {
-                str = null;
+                password = null;
                 user = null;
             }
             if (user != null) {
-                str2 = user.getEmail();
-                str3 = user.getFirstName();
-                str4 = user.getLastName();
+                email = user.getEmail();
+                firstName = user.getFirstName();
+                lastName = user.getLastName();
             } else {
-                str4 = null;
-                str3 = null;
+                lastName = null;
+                firstName = null;
             }
         } else {
-            str = null;
-            str4 = null;
-            str3 = null;
+            password = null;
+            lastName = null;
+            firstName = null;
         }
-        if ((j & 3) != 0) {
-            TextViewBindingAdapter.setText(this.emailEditText, str2);
-            TextViewBindingAdapter.setText(this.firstNameEditText, str3);
-            TextViewBindingAdapter.setText(this.lastNameEditText, str4);
-            TextViewBindingAdapter.setText(this.passwordEditText, str);
+        if ((dirtyFlags & 3) != 0) {
+            TextViewBindingAdapter.setText(this.emailEditText, email);
+            TextViewBindingAdapter.setText(this.firstNameEditText, firstName);
+            TextViewBindingAdapter.setText(this.lastNameEditText, lastName);
+            TextViewBindingAdapter.setText(this.passwordEditText, password);
         }
         // Watchers are attached on a full rebind only, i.e. after construction. Setting viewModel
         // later does not reattach them.
-        if ((2 & j) != 0) {
+        if ((2 & dirtyFlags) != 0) {
             TextViewBindingAdapter.setTextWatcher(this.emailEditText, this.emailWatcher);
             TextViewBindingAdapter.setTextWatcher(this.firstNameEditText, this.firstNameWatcher);
             TextViewBindingAdapter.setTextWatcher(this.lastNameEditText, this.lastNameWatcher);
@@ -192,12 +192,12 @@ public final class SignUpFormBinding extends AuthFormBindingBase {
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    public final boolean setVariable(int i, Object obj) {
+    public final boolean setVariable(int variableId, Object variable) {
         // Only id 36 is accepted. Setting null makes the next pass write null to all four fields.
-        if (36 != i) {
+        if (36 != variableId) {
             return false;
         }
-        this.viewModel = (ProfileFormViewModel) obj;
+        this.viewModel = (ProfileFormViewModel) variable;
         synchronized (this) {
             this.dirtyFlags |= 1;
         }
