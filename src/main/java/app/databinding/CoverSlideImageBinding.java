@@ -68,140 +68,140 @@ public final class CoverSlideImageBinding extends CoverSlideImageBindingBase {
 
     @Override // androidx.databinding.ViewDataBinding
     public final void executeBindings() {
-        long j;
-        long j2;
-        Drawable drawable;
-        int i;
-        int i3;
-        List<Component> list;
+        long dirtyFlags;
+        long themeDirtyFlags;
+        Drawable foregroundDrawable;
+        int backgroundImageVisibility;
+        int spineMarginValue;
+        List<Component> components;
         PrintboxSlideBackground printboxSlideBackground;
         synchronized (this) {
-            j = this.dirtyFlags;
+            dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        Boolean bool = this.isDarkTheme;
+        Boolean isDarkTheme = this.isDarkTheme;
         Spine spine = this.spine;
-        Integer num = this.pageNumber;
-        Integer num2 = this.spineMargin;
+        Integer pageNumber = this.pageNumber;
+        Integer spineMargin = this.spineMargin;
         PrintboxWorkspace.Workspace workspace = this.workspace;
         Slide slide = this.slide;
         // 65 = 64 + 1: the theme changed or a full rebind.
-        if ((j & 65) != 0) {
+        if ((dirtyFlags & 65) != 0) {
             // A null isDarkTheme counts as light theme.
-            boolean p = ViewDataBinding.safeUnbox(bool);
-            if ((j & 65) != 0) {
-                if (p) {
-                    j2 = j | 256;
-                    j = 1024;
+            boolean isDark = ViewDataBinding.safeUnbox(isDarkTheme);
+            if ((dirtyFlags & 65) != 0) {
+                if (isDark) {
+                    themeDirtyFlags = dirtyFlags | 256;
+                    dirtyFlags = 1024;
                 } else {
-                    j2 = j | 128;
-                    j = 512;
+                    themeDirtyFlags = dirtyFlags | 128;
+                    dirtyFlags = 512;
                 }
-                j |= j2;
+                dirtyFlags |= themeDirtyFlags;
             }
-            drawable = ContextCompat.getDrawable(this.slideLayout.getContext(), p ? R.drawable.bg_editor_slide_template_dark_blue_border : R.drawable.bg_editor_slide_template_light_blue_border);
+            foregroundDrawable = ContextCompat.getDrawable(this.slideLayout.getContext(), isDark ? R.drawable.bg_editor_slide_template_dark_blue_border : R.drawable.bg_editor_slide_template_light_blue_border);
             // 0 is View.VISIBLE and 8 is View.GONE. The background image shows only in dark theme.
-            i = p ? 0 : 8;
+            backgroundImageVisibility = isDark ? 0 : 8;
         } else {
-            i = 0;
-            drawable = null;
+            backgroundImageVisibility = 0;
+            foregroundDrawable = null;
         }
         // 106 = 64 + 32 + 8 + 2: slide, spineMargin, spine or a full rebind. These are the inputs
         // of populateCoverSlide.
-        if ((j & 106) != 0) {
+        if ((dirtyFlags & 106) != 0) {
             // A null spineMargin becomes 0.
-            i3 = ViewDataBinding.safeUnbox(num2);
+            spineMarginValue = ViewDataBinding.safeUnbox(spineMargin);
             if (slide != null) {
-                list = slide.getComponents();
+                components = slide.getComponents();
             } else {
-                list = null;
+                components = null;
             }
             // 96 = 64 + 32. The background is fetched only when the slide changed, and the same
             // mask guards its use.
-            if ((j & 96) != 0 && slide != null) {
+            if ((dirtyFlags & 96) != 0 && slide != null) {
                 printboxSlideBackground = slide.getBackground();
             } else {
                 printboxSlideBackground = null;
             }
         } else {
-            i3 = 0;
+            spineMarginValue = 0;
             printboxSlideBackground = null;
-            list = null;
+            components = null;
         }
-        if ((j & 65) != 0) {
-            this.backgroundImage.setVisibility(i);
-            BasePresentationLayout.setForegroundOnView(this.slideLayout, drawable);
+        if ((dirtyFlags & 65) != 0) {
+            this.backgroundImage.setVisibility(backgroundImageVisibility);
+            BasePresentationLayout.setForegroundOnView(this.slideLayout, foregroundDrawable);
         }
-        if ((j & 96) != 0) {
+        if ((dirtyFlags & 96) != 0) {
             BasePresentationLayout.setSlideBackgroundOnView(this.slideLayout, printboxSlideBackground);
         }
         // Applied once per full rebind: white background, no plus icon, no click handling, not
         // editable. No variable changes these later.
-        if ((j & 64) != 0) {
+        if ((dirtyFlags & 64) != 0) {
             CoverSlidePresentationLayout coverSlidePresentationLayout = this.slideLayout;
             coverSlidePresentationLayout.setBackgroundColor(ViewDataBinding.getColorFromResource(com.ixritra.android.R.color.white, coverSlidePresentationLayout));
             BasePresentationLayout.setShouldShowPlusIconOnView(this.slideLayout, false);
             BasePresentationLayout.setShouldClickOnView(this.slideLayout, false);
             BasePresentationLayout.setEditableOnView(this.slideLayout, false);
         }
-        if ((j & 68) != 0) {
+        if ((dirtyFlags & 68) != 0) {
             // pageNumber arrives under id 6, the same id CoverPageNumberBinding uses for
             // slideIndex.
-            BasePresentationLayout.setComponentPlaceholderOnView(this.slideLayout, num);
+            BasePresentationLayout.setComponentPlaceholderOnView(this.slideLayout, pageNumber);
         }
-        if ((j & 80) != 0) {
+        if ((dirtyFlags & 80) != 0) {
             BasePresentationLayout.setWorkspaceOnView(this.slideLayout, workspace);
         }
-        if ((j & 106) != 0) {
+        if ((dirtyFlags & 106) != 0) {
             // spineMargin arrives under id 22 and fills the same argument that pageIndex fills in
             // CoverPageNumberBinding.
-            CoverSlidePresentationLayout.populateCoverSlide(this.slideLayout, list, true, spine, i3);
+            CoverSlidePresentationLayout.populateCoverSlide(this.slideLayout, components, true, spine, spineMarginValue);
         }
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    public final boolean setVariable(int i, Object obj) {
+    public final boolean setVariable(int variableId, Object variable) {
         // Each accepted id stores its value and ORs its own bit under the lock, then schedules a
         // pass. Unknown ids return false. A wrong type throws ClassCastException.
-        if (16 == i) {
-            this.isDarkTheme = (Boolean) obj;
+        if (16 == variableId) {
+            this.isDarkTheme = (Boolean) variable;
             synchronized (this) {
                 this.dirtyFlags |= 1;
             }
             notifyPropertyChanged(16);
             requestRebind();
-        } else if (35 == i) {
-            this.spine = (Spine) obj;
+        } else if (35 == variableId) {
+            this.spine = (Spine) variable;
             synchronized (this) {
                 this.dirtyFlags |= 2;
             }
             notifyPropertyChanged(35);
             requestRebind();
-        } else if (6 == i) {
-            this.pageNumber = (Integer) obj;
+        } else if (6 == variableId) {
+            this.pageNumber = (Integer) variable;
             synchronized (this) {
                 this.dirtyFlags |= 4;
             }
             notifyPropertyChanged(6);
             requestRebind();
-        } else if (22 == i) {
-            this.spineMargin = (Integer) obj;
+        } else if (22 == variableId) {
+            this.spineMargin = (Integer) variable;
             synchronized (this) {
                 this.dirtyFlags |= 8;
             }
             notifyPropertyChanged(22);
             requestRebind();
-        } else if (38 == i) {
-            this.workspace = (PrintboxWorkspace.Workspace) obj;
+        } else if (38 == variableId) {
+            this.workspace = (PrintboxWorkspace.Workspace) variable;
             synchronized (this) {
                 this.dirtyFlags |= 16;
             }
             notifyPropertyChanged(38);
             requestRebind();
-        } else if (33 != i) {
+        } else if (33 != variableId) {
             return false;
         } else {
-            this.slide = (Slide) obj;
+            this.slide = (Slide) variable;
             synchronized (this) {
                 this.dirtyFlags |= 32;
             }
