@@ -7,16 +7,16 @@ public final class FlagPair {
     public int primary;
     public int secondary;
 
-    public final void setValue(int i, int i2) {
-        if (i2 != 1) {
-            this.primary = i;
+    public final void setValue(int value, int slot) {
+        if (slot != 1) {
+            this.primary = value;
         } else {
-            this.secondary = i;
+            this.secondary = value;
         }
     }
 
-    public final void resetValue(int i) {
-        if (i != 1) {
+    public final void resetValue(int slot) {
+        if (slot != 1) {
             this.primary = 0;
         } else {
             this.secondary = 0;
