@@ -280,14 +280,14 @@ class GetVouchersQuery (
         val query: GetVouchersQuery
     ) : InputFieldMarshaller {
 
-        override fun marshal(p0: InputFieldWriter) {
-            p0.writeString("token", query.token)
-            p0.writeString("store", query.store)
+        override fun marshal(writer: InputFieldWriter) {
+            writer.writeString("token", query.token)
+            writer.writeString("store", query.store)
             // The enum goes over the wire as its rawValue string.
-            p0.writeString("voucherStatus", query.voucherStatus.rawValue)
+            writer.writeString("voucherStatus", query.voucherStatus.rawValue)
             // page and pageLimit are written as Ints, in the same order as valueMap.
-            p0.writeInt("page", query.page)
-            p0.writeInt("pageLimit", query.pageLimit)
+            writer.writeInt("page", query.page)
+            writer.writeInt("pageLimit", query.pageLimit)
         }
 
     }

@@ -6,8 +6,8 @@ object SessionMapper : Function1<ResponseReader, RefreshPrintboxSessionMutation.
     /**
      * The first two fields are required and throw through !! when missing. The third may be null.
      */
-    override fun invoke(p1: ResponseReader): RefreshPrintboxSessionMutation.Session {
-        return p1.run {
+    override fun invoke(reader: ResponseReader): RefreshPrintboxSessionMutation.Session {
+        return reader.run {
             val fields = RefreshPrintboxSessionMutation.Session.FIELDS
             RefreshPrintboxSessionMutation.Session(
                 readString(fields[0])!!,
