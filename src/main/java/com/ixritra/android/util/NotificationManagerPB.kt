@@ -46,18 +46,18 @@ class NotificationManagerPB(
     fun pushKaptureNotification(remoteMessage: RemoteMessage) {
         var title: String? = null
         var description: String? = null
-        var intent1 = Intent()
+        var messageIntent = Intent()
         // Title and body are read from the message's intent extras under the keys "title" and
         // "body", not from its notification block.
-        intent1.putExtras(remoteMessage.toIntent())
-        val extras = intent1.extras
+        messageIntent.putExtras(remoteMessage.toIntent())
+        val extras = messageIntent.extras
         extras?.let { bundle ->
             title = bundle.getString("title")
             description = bundle.getString("body")
         }
-        var intent2 = Intent(context, AppLaunchActivity::class.java)
+        var launchIntent = Intent(context, AppLaunchActivity::class.java)
         // The whole payload is forwarded, so AppLaunchActivity sees every extra the push carried.
-        intent2.putExtras(extras!!)
+        launchIntent.putExtras(extras!!)
         // The block receives both values as non-null; with either one absent, nothing is shown.
         safeLet(title, description) { t, d ->
             notificationId = 300
@@ -71,7 +71,7 @@ class NotificationManagerPB(
             pendingIntent = PendingIntent.getActivity(
                 context,
                 300,
-                intent2,
+                launchIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
             )
             showNotification(t)
