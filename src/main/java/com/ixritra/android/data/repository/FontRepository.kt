@@ -94,12 +94,12 @@ class FontRepository(private val context: Context) {
             val downloadRequest = DownloadRequest(fontUri).apply {
                 destinationURI = destinationFileUri
                 statusListener = object : DownloadStatusListenerV1 {
-                    override fun onDownloadFailed(p0: DownloadRequest?, p1: Int, p2: String?) {
-                        removeDownloadId(p0?.downloadId)
+                    override fun onDownloadFailed(request: DownloadRequest?, errorCode: Int, errorMessage: String?) {
+                        removeDownloadId(request?.downloadId)
                         // Only code 1001 is reported, together with the SDK level; every failure
                         // still resumes the caller.
-                        if (p1 == 1001) {
-                            val error = Error("${Build.VERSION.SDK_INT} failed to create font folder", Throwable(p2))
+                        if (errorCode == 1001) {
+                            val error = Error("${Build.VERSION.SDK_INT} failed to create font folder", Throwable(errorMessage))
                             FirebaseCrashlytics.getInstance().recordException(error)
                         }
 
@@ -109,10 +109,10 @@ class FontRepository(private val context: Context) {
                         }
                     }
 
-                    override fun onDownloadComplete(p0: DownloadRequest?) {
+                    override fun onDownloadComplete(request: DownloadRequest?) {
                         var fout: FileOutputStream? = null
                         var fIn: FileInputStream? = null
-                        val woffFilePath = p0?.destinationURI?.getEncodedPath()
+                        val woffFilePath = request?.destinationURI?.getEncodedPath()
 
                         woffFilePath?.let {
                             val woffFile = File(woffFilePath)
@@ -176,13 +176,13 @@ class FontRepository(private val context: Context) {
 
                         // The id is removed before resuming, so areAllFontsDownloaded can see an
                         // empty list.
-                        removeDownloadId(p0?.downloadId)
+                        removeDownloadId(request?.downloadId)
                         if (!continuation.isCompleted) {
                             continuation.resume(areAllFontsDownloaded())
                         }
                     }
 
-                    override fun onProgress(p0: DownloadRequest?, p1: Long, p2: Long, p3: Int) {
+                    override fun onProgress(request: DownloadRequest?, totalBytes: Long, downloadedBytes: Long, progress: Int) {
                     }
                 }
             }
