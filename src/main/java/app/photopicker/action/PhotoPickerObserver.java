@@ -38,41 +38,41 @@ public final class PhotoPickerObserver implements Observer {
                 if (photoPickerEffect instanceof PhotoPickerEffect.ShowProgressDialog) {
                     photoPickerActivity.showProgressDialog(null, ((PhotoPickerEffect.ShowProgressDialog) photoPickerEffect).getMessage());
                 } else if (Intrinsics.areEqual(photoPickerEffect, PhotoPickerEffect.HideLoading.INSTANCE)) {
-                    String string = photoPickerActivity.getString(R.string.photo_picker_dialog_title_auto_adjust);
-                    String string2 = photoPickerActivity.getString(R.string.photo_picker_dialog_message_auto_adjust);
-                    String string3 = photoPickerActivity.getString(R.string.photo_picker_dialog_button_always_use);
+                    String title = photoPickerActivity.getString(R.string.photo_picker_dialog_title_auto_adjust);
+                    String message = photoPickerActivity.getString(R.string.photo_picker_dialog_message_auto_adjust);
+                    String alwaysUseText = photoPickerActivity.getString(R.string.photo_picker_dialog_button_always_use);
                     AutoCropListener autoCropListener = new AutoCropListener(photoPickerActivity);
-                    String string4 = photoPickerActivity.getString(R.string.photo_picker_dialog_button_use_this_time);
+                    String useThisTimeText = photoPickerActivity.getString(R.string.photo_picker_dialog_button_use_this_time);
                     AutoCropDialogListener autoCropDialogListener = new AutoCropDialogListener(photoPickerActivity);
-                    String string5 = photoPickerActivity.getString(R.string.photo_picker_dialog_button_no_thanks);
-                    AutoCropListener autoCropListener2 = new AutoCropListener(photoPickerActivity);
+                    String noThanksText = photoPickerActivity.getString(R.string.photo_picker_dialog_button_no_thanks);
+                    AutoCropListener autoCropSelectionListener = new AutoCropListener(photoPickerActivity);
                     if (photoPickerActivity.appDialog != null) {
                         photoPickerActivity.dismissAppDialog();
                     }
                     CustomDialogFragment customDialogFragment = new CustomDialogFragment();
                     photoPickerActivity.appDialog = customDialogFragment;
                     customDialogFragment.setShowThreeButtons(true);
-                    customDialogFragment.setTitle(string);
-                    customDialogFragment.setMessage(string2);
+                    customDialogFragment.setTitle(title);
+                    customDialogFragment.setMessage(message);
                     customDialogFragment.setCancelableOption(true);
-                    customDialogFragment.setOkayButtonText(string3);
+                    customDialogFragment.setOkayButtonText(alwaysUseText);
                     customDialogFragment.setOkayListener(autoCropListener);
                     customDialogFragment.setCancelButtonVisible(true);
-                    customDialogFragment.setCancelButtonText(string5);
-                    customDialogFragment.setSelectionListener(autoCropListener2);
+                    customDialogFragment.setCancelButtonText(noThanksText);
+                    customDialogFragment.setSelectionListener(autoCropSelectionListener);
                     customDialogFragment.setShowMiddleButton(true);
-                    customDialogFragment.setMiddleButtonText(string4);
+                    customDialogFragment.setMiddleButtonText(useThisTimeText);
                     customDialogFragment.setCancelListener(autoCropDialogListener);
                     customDialogFragment.setImageResourceId(null);
                     FragmentManager supportFragmentManager = photoPickerActivity.getSupportFragmentManager();
                     Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
                     customDialogFragment.show(supportFragmentManager, "PBAppDialogFragment");
                 } else if (Intrinsics.areEqual(photoPickerEffect, PhotoPickerEffect.Reload.INSTANCE)) {
-                    String string6 = photoPickerActivity.getString(R.string.dialog_title_quit);
-                    String string7 = photoPickerActivity.getString(R.string.photo_picker_dialog_message_quit_confirmation);
-                    String string8 = photoPickerActivity.getString(R.string.general_yes);
-                    String string9 = photoPickerActivity.getString(R.string.general_no);
-                    photoPickerActivity.showAppDialog(string6, string7, true, string8, new AutoCropDialogListener(photoPickerActivity), true, string9, null, true, null);
+                    String title = photoPickerActivity.getString(R.string.dialog_title_quit);
+                    String message = photoPickerActivity.getString(R.string.photo_picker_dialog_message_quit_confirmation);
+                    String yesText = photoPickerActivity.getString(R.string.general_yes);
+                    String noText = photoPickerActivity.getString(R.string.general_no);
+                    photoPickerActivity.showAppDialog(title, message, true, yesText, new AutoCropDialogListener(photoPickerActivity), true, noText, null, true, null);
                 } else if (Intrinsics.areEqual(photoPickerEffect, PhotoPickerEffect.ClearSelection.INSTANCE)) {
                     photoPickerActivity.showAppDialog(photoPickerActivity.getString(R.string.photo_picker_need_more_space), photoPickerActivity.getString(R.string.dialog_need_more_space_description), true, null, null, false, null, null, true, null);
                 } else if (Intrinsics.areEqual(photoPickerEffect, PhotoPickerEffect.ShowLoading.INSTANCE)) {
