@@ -93,17 +93,17 @@ public final class CheckoutStateObserver implements Observer {
                     checkoutBinding2.setVariable(8, currency);
                     androidx.viewbinding.ViewBinding binding9 = checkoutFragment.get_binding();
                     Intrinsics.checkNotNull(binding9);
-                    ConstraintLayout constraintLayout = ((CheckoutBinding) binding9).deliveryOptionTitleLayout;
-                    Intrinsics.checkNotNullExpressionValue(constraintLayout, "binding.deliveryOptionTitleLayout");
+                    ConstraintLayout deliveryOptionTitleLayout = ((CheckoutBinding) binding9).deliveryOptionTitleLayout;
+                    Intrinsics.checkNotNullExpressionValue(deliveryOptionTitleLayout, "binding.deliveryOptionTitleLayout");
                     // The delivery option title and its container are shown or hidden together,
                     // following the shipping flag.
                     boolean shippingEnabled = loadCheckout.getShippingEnabled();
-                    TextViewExtensionsKt.setVisible(constraintLayout, shippingEnabled);
+                    TextViewExtensionsKt.setVisible(deliveryOptionTitleLayout, shippingEnabled);
                     androidx.viewbinding.ViewBinding binding10 = checkoutFragment.get_binding();
                     Intrinsics.checkNotNull(binding10);
-                    ConstraintLayout constraintLayout2 = ((CheckoutBinding) binding10).deliveryOptionContainerLayout;
-                    Intrinsics.checkNotNullExpressionValue(constraintLayout2, "binding.deliveryOptionContainerLayout");
-                    TextViewExtensionsKt.setVisible(constraintLayout2, shippingEnabled);
+                    ConstraintLayout deliveryOptionContainerLayout = ((CheckoutBinding) binding10).deliveryOptionContainerLayout;
+                    Intrinsics.checkNotNullExpressionValue(deliveryOptionContainerLayout, "binding.deliveryOptionContainerLayout");
+                    TextViewExtensionsKt.setVisible(deliveryOptionContainerLayout, shippingEnabled);
                     // The address adapter must exist before the first LoadCheckout arrives.
                     // Otherwise this throws.
                     AddressAdapter addressAdapter = checkoutFragment.addressListAdapter;
@@ -158,9 +158,9 @@ public final class CheckoutStateObserver implements Observer {
                         ((CheckoutBinding) binding13).taxTextView.setVisibility(0);
                         androidx.viewbinding.ViewBinding binding14 = checkoutFragment.get_binding();
                         Intrinsics.checkNotNull(binding14);
-                        TextView textView = ((CheckoutBinding) binding14).taxPriceTextView;
-                        Intrinsics.checkNotNullExpressionValue(textView, "binding.taxPriceTextView");
-                        PriceTextBinder.bindPrice(textView, loadCheckout.getTaxAmount());
+                        TextView taxPriceTextView = ((CheckoutBinding) binding14).taxPriceTextView;
+                        Intrinsics.checkNotNullExpressionValue(taxPriceTextView, "binding.taxPriceTextView");
+                        PriceTextBinder.bindPrice(taxPriceTextView, loadCheckout.getTaxAmount());
                         androidx.viewbinding.ViewBinding binding15 = checkoutFragment.get_binding();
                         Intrinsics.checkNotNull(binding15);
                         ((CheckoutBinding) binding15).taxPriceTextView.setVisibility(0);
@@ -207,24 +207,24 @@ public final class CheckoutStateObserver implements Observer {
                     boolean showCustomDuty = !countries.contains(checkoutContract3.getCountryCode());
                     androidx.viewbinding.ViewBinding binding23 = checkoutFragment.get_binding();
                     Intrinsics.checkNotNull(binding23);
-                    ImageView imageView = ((CheckoutBinding) binding23).iconInformation;
-                    Intrinsics.checkNotNullExpressionValue(imageView, "binding.iconInformation");
-                    TextViewExtensionsKt.setVisible(imageView, showCustomDuty);
+                    ImageView customDutyIcon = ((CheckoutBinding) binding23).iconInformation;
+                    Intrinsics.checkNotNullExpressionValue(customDutyIcon, "binding.iconInformation");
+                    TextViewExtensionsKt.setVisible(customDutyIcon, showCustomDuty);
                     androidx.viewbinding.ViewBinding binding24 = checkoutFragment.get_binding();
                     Intrinsics.checkNotNull(binding24);
-                    TextView textView2 = ((CheckoutBinding) binding24).customDutyTaxTextView;
-                    Intrinsics.checkNotNullExpressionValue(textView2, "binding.customDutyTaxTextView");
-                    TextViewExtensionsKt.setVisible(textView2, showCustomDuty);
+                    TextView customDutyTaxTextView = ((CheckoutBinding) binding24).customDutyTaxTextView;
+                    Intrinsics.checkNotNullExpressionValue(customDutyTaxTextView, "binding.customDutyTaxTextView");
+                    TextViewExtensionsKt.setVisible(customDutyTaxTextView, showCustomDuty);
                     androidx.viewbinding.ViewBinding binding25 = checkoutFragment.get_binding();
                     Intrinsics.checkNotNull(binding25);
-                    TextView textView3 = ((CheckoutBinding) binding25).amountToPayPriceTextView;
-                    Intrinsics.checkNotNullExpressionValue(textView3, "binding.amountToPayPriceTextView");
-                    PriceTextBinder.bindPrice(textView3, loadCheckout.getTotalAmountToPay());
+                    TextView amountToPayPriceTextView = ((CheckoutBinding) binding25).amountToPayPriceTextView;
+                    Intrinsics.checkNotNullExpressionValue(amountToPayPriceTextView, "binding.amountToPayPriceTextView");
+                    PriceTextBinder.bindPrice(amountToPayPriceTextView, loadCheckout.getTotalAmountToPay());
                     androidx.viewbinding.ViewBinding binding26 = checkoutFragment.get_binding();
                     Intrinsics.checkNotNull(binding26);
-                    TextView textView4 = ((CheckoutBinding) binding26).subtotalPriceTextView;
-                    Intrinsics.checkNotNullExpressionValue(textView4, "binding.subtotalPriceTextView");
-                    PriceTextBinder.bindPrice(textView4, loadCheckout.getSubtotalAmount());
+                    TextView subtotalPriceTextView = ((CheckoutBinding) binding26).subtotalPriceTextView;
+                    Intrinsics.checkNotNullExpressionValue(subtotalPriceTextView, "binding.subtotalPriceTextView");
+                    PriceTextBinder.bindPrice(subtotalPriceTextView, loadCheckout.getSubtotalAmount());
                     CheckoutContract checkoutContract4 = checkoutFragment.checkoutViewModel;
                     if (checkoutContract4 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("checkoutViewModel");
@@ -247,14 +247,14 @@ public final class CheckoutStateObserver implements Observer {
                     }
                     androidx.viewbinding.ViewBinding binding28 = checkoutFragment.get_binding();
                     Intrinsics.checkNotNull(binding28);
-                    TextView textView5 = ((CheckoutBinding) binding28).shippingPriceTextView;
-                    Intrinsics.checkNotNullExpressionValue(textView5, "binding.shippingPriceTextView");
-                    PriceTextBinder.bindPrice(textView5, loadCheckout.getShippingPrice());
+                    TextView shippingPriceTextView = ((CheckoutBinding) binding28).shippingPriceTextView;
+                    Intrinsics.checkNotNullExpressionValue(shippingPriceTextView, "binding.shippingPriceTextView");
+                    PriceTextBinder.bindPrice(shippingPriceTextView, loadCheckout.getShippingPrice());
                     androidx.viewbinding.ViewBinding binding29 = checkoutFragment.get_binding();
                     Intrinsics.checkNotNull(binding29);
-                    TextView textView6 = ((CheckoutBinding) binding29).cellDeliveryOptionBinding.priceText;
-                    Intrinsics.checkNotNullExpressionValue(textView6, "binding.deliveryOptionLayout.deliveryOptionPrice");
-                    PriceTextBinder.bindPrice(textView6, loadCheckout.getDeliveryOptionPrice());
+                    TextView deliveryOptionPriceText = ((CheckoutBinding) binding29).cellDeliveryOptionBinding.priceText;
+                    Intrinsics.checkNotNullExpressionValue(deliveryOptionPriceText, "binding.deliveryOptionLayout.deliveryOptionPrice");
+                    PriceTextBinder.bindPrice(deliveryOptionPriceText, loadCheckout.getDeliveryOptionPrice());
                     Boolean hoolahEnabled = loadCheckout.isHoolahEnabled();
                     Boolean hoolahInformationAvailable = loadCheckout.isHoolahPaymentMethodInformationUrlAvailable();
                     Boolean trueValue = Boolean.TRUE;
