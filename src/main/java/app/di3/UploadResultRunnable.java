@@ -19,35 +19,36 @@ public final class UploadResultRunnable implements Runnable {
     public final QueueRepository queueRepository;
 
     /**
-     * result must be a Success holding a CreatePrintBoxPhotoResponse and result3 must be a
-     * Success. Any other ApiResult fails with ClassCastException in run(), after the status is
-     * already set.
+     * createResult must be a Success holding a CreatePrintBoxPhotoResponse and printboxResult
+     * must be a Success. Any other ApiResult fails with ClassCastException in run(), after the
+     * status is already set.
      */
-    public UploadResultRunnable(UploadQueueItem uploadQueueItem, ApiResult result,
-            ApiResult result3, QueueRepository queueRepository) {
+    public UploadResultRunnable(UploadQueueItem uploadQueueItem, ApiResult createResult,
+            ApiResult printboxResult, QueueRepository queueRepository) {
         this.uploadQueueItem = uploadQueueItem;
-        this.createResult = result;
-        this.printboxResult = result3;
+        this.createResult = createResult;
+        this.printboxResult = printboxResult;
         this.queueRepository = queueRepository;
     }
 
     @Override
     public final void run() {
         UploadQueueItem uploadQueueItem = this.uploadQueueItem;
-        ApiResult result = this.createResult;
-        ApiResult result3 = this.printboxResult;
+        ApiResult createResult = this.createResult;
+        ApiResult printboxResult = this.printboxResult;
         QueueRepository repository = this.queueRepository;
 
         // These checks throw before the item is touched, so a null argument leaves the item
         // unchanged.
         Intrinsics.checkNotNullParameter(uploadQueueItem, "$uploadQueueItem");
-        Intrinsics.checkNotNullParameter(result, "$result");
-        Intrinsics.checkNotNullParameter(result3, "$result3");
+        Intrinsics.checkNotNullParameter(createResult, "$result");
+        Intrinsics.checkNotNullParameter(printboxResult, "$result3");
         Intrinsics.checkNotNullParameter(repository, "this$0");
         uploadQueueItem.setStatus(23);
-        uploadQueueItem.setPrintboxFileId(((CreatePrintBoxPhotoResponse) ((ApiResult.Success) result).getData()).getFilemapId());
-        PrintBoxPhotoResponse printBoxPhotoResponse = (PrintBoxPhotoResponse) ((ApiResult.Success) result3).getData();
-        // result3 may succeed with null data. The photo url is then set to null rather than kept.
+        uploadQueueItem.setPrintboxFileId(((CreatePrintBoxPhotoResponse) ((ApiResult.Success) createResult).getData()).getFilemapId());
+        PrintBoxPhotoResponse printBoxPhotoResponse = (PrintBoxPhotoResponse) ((ApiResult.Success) printboxResult).getData();
+        // printboxResult may succeed with null data. The photo url is then set to null rather than
+        // kept.
         uploadQueueItem.setPrintboxPhotoUrl(printBoxPhotoResponse != null ? printBoxPhotoResponse.getUrl() : null);
         // The item is saved before the change is published, and the event carries the same status
         // 23.
