@@ -236,28 +236,28 @@ abstract class BaseApi(val context: Context) {
 
         // Walks the error JSON and joins every primitive value into the message
         fun collectErrors(error: String, item: JsonElement?): String {
-            var error1 = error
+            var messages = error
             // A null or JsonNull item matches no branch, so the incoming text is returned
             // unchanged.
             when (item) {
                 is JsonObject -> {
 
                     item.keySet().forEach { key ->
-                        error1 = error1.joinMessages(collectErrors(error1, item[key]))
+                        messages = messages.joinMessages(collectErrors(messages, item[key]))
                     }
                 }
                 is JsonArray -> {
                     item.forEach { value ->
-                        error1 = error1.joinMessages(collectErrors(error1, value))
+                        messages = messages.joinMessages(collectErrors(messages, value))
                     }
                 }
                 is JsonPrimitive -> {
-                    error1 =
-                        error1.joinMessages(item.asString)
+                    messages =
+                        messages.joinMessages(item.asString)
                 }
             }
 
-            return error1
+            return messages
         }
     }
 }
