@@ -60,11 +60,11 @@ class GetBannersCallback(
                 } catch (e: Exception) {
                     val errorUrl = restApiResponse.raw().networkResponse?.request?.url?.toString()
                     Logger.error(e, "Failed to deserialize error body string. \nUrl: $errorUrl\nError returned: $errorBody")
-                    val e2 = if (errorUrl != null) { Exception(errorUrl, Throwable(errorBody)) }
+                    val reportedError = if (errorUrl != null) { Exception(errorUrl, Throwable(errorBody)) }
                         else { Exception(errorBody) }
                     FirebaseCrashlytics.getInstance().apply {
                         if (errorUrl != null) { setCustomKey("api_function", errorUrl) }
-                    }.recordException(e2)
+                    }.recordException(reportedError)
 
                     // The raw body text becomes the message; an empty body yields (null, null).
                     if (errorBody.isNotEmpty()) {

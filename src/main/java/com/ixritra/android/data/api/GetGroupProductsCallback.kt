@@ -60,11 +60,11 @@ class GetGroupProductsCallback (
                 } catch (e: Exception) {
                     val errorUrl = restApiResponse.raw().networkResponse?.request?.url?.toString()
                     Logger.error(e, "Failed to deserialize error body string. \nUrl: $errorUrl\nError returned: $errorBody")
-                    val e2 = if (errorUrl != null) { Exception(errorUrl, Throwable(errorBody)) }
+                    val reportedError = if (errorUrl != null) { Exception(errorUrl, Throwable(errorBody)) }
                     else { Exception(errorBody) }
                     FirebaseCrashlytics.getInstance().apply {
                         if (errorUrl != null) { setCustomKey("api_function", errorUrl) }
-                    }.recordException(e2)
+                    }.recordException(reportedError)
 
                     // Falls back to the unparsed body as the message; empty text gives (null,
                     // null).

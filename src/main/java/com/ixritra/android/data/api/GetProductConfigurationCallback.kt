@@ -58,11 +58,11 @@ class GetProductConfigurationCallback (
                     // key so the failing request can be located.
                     val errorUrl = restApiResponse.raw().networkResponse?.request?.url?.toString()
                     Logger.error(e, "Failed to deserialize error body string. \nUrl: $errorUrl\nError returned: $errorBody")
-                    val e2 = if (errorUrl != null) { Exception(errorUrl, Throwable(errorBody)) }
+                    val reportedError = if (errorUrl != null) { Exception(errorUrl, Throwable(errorBody)) }
                     else { Exception(errorBody) }
                     FirebaseCrashlytics.getInstance().apply {
                         if (errorUrl != null) { setCustomKey("api_function", errorUrl) }
-                    }.recordException(e2)
+                    }.recordException(reportedError)
 
                     // The unparsed body text is passed as the message unless it is empty.
                     if (errorBody.isNotEmpty()) {

@@ -59,11 +59,11 @@ class GetProductFamiliesPromotionsCallback (
                     Logger.error(e, "Failed to deserialize error body string. \nUrl: $errorUrl\nError returned: $errorBody")
                     // With a known URL the raw body rides along as the cause; otherwise it becomes
                     // the message.
-                    val e2 = if (errorUrl != null) { Exception(errorUrl, Throwable(errorBody)) }
+                    val reportedError = if (errorUrl != null) { Exception(errorUrl, Throwable(errorBody)) }
                     else { Exception(errorBody) }
                     FirebaseCrashlytics.getInstance().apply {
                         if (errorUrl != null) { setCustomKey("api_function", errorUrl) }
-                    }.recordException(e2)
+                    }.recordException(reportedError)
 
                     // An empty error body produces (null, null) rather than an empty message.
                     if (errorBody.isNotEmpty()) {

@@ -56,10 +56,10 @@ class GetProductsMenuCallback(
                     Logger.error(e, "Failed to deserialize error body string. \nUrl: $errorUrl\nError returned: $errorBody")
                     // The URL is the message and the body the cause when the URL is known;
                     // otherwise the body is the message.
-                    val e2 = errorUrl?.let { Exception(it, Throwable(errorBody)) } ?: Exception(errorBody)
+                    val reportedError = errorUrl?.let { Exception(it, Throwable(errorBody)) } ?: Exception(errorBody)
                     FirebaseCrashlytics.getInstance().apply {
                         errorUrl?.let { setCustomKey("api_function", it) }
-                    }.recordException(e2)
+                    }.recordException(reportedError)
 
                     // Empty body text gives (null, null); otherwise the raw text is the message.
                     if (errorBody.isNotEmpty()) {
