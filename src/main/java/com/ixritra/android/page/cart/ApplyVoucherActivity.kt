@@ -99,10 +99,10 @@ class ApplyVoucherActivity : BaseActivity(), View.OnClickListener,
 
         // A selected cart item is set only when a cart item key came in the intent. The voucher
         // code may still be null.
-        cartItemHashKey?.let { it1 ->
+        cartItemHashKey?.let { cartItemKey ->
             viewModel.handleVoucherAction(
                 ApplyVoucherViewModel.VoucherAction.SetSelectedCartItem(
-                    cartItemHashKey = it1,
+                    cartItemHashKey = cartItemKey,
                     cartItemVoucherCode = presentVoucherCode
                 )
             )

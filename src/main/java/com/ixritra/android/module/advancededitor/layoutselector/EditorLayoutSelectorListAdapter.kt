@@ -90,9 +90,9 @@ class EditorLayoutSelectorListAdapter(slides: ArrayList<Slide>, slideClickListen
 
             // json must be non-null for multi-slide and hardcover cells; the aspect ratio comes
             // from the slide dimensions for this editor type.
-            val float = NumberHelpers.widthToHeightRatio(getSlideDimensions(editorType, project.printboxProject.json!!))
+            val aspectRatio = NumberHelpers.widthToHeightRatio(getSlideDimensions(editorType, project.printboxProject.json!!))
             binding.run {
-                setVariable(2, float)
+                setVariable(2, aspectRatio)
                 setVariable(22, project.printboxProject.productFamily.pagePerSlide)
 
                // Variable 38 gets the theme workspace here, the block workspace in hardcover cells
@@ -108,9 +108,9 @@ class EditorLayoutSelectorListAdapter(slides: ArrayList<Slide>, slideClickListen
 
         override fun bind(position: Int, slide: Slide) {
 
-            val float = NumberHelpers.widthToHeightRatio(getSlideDimensions(editorType, project.printboxProject.json!!))
+            val aspectRatio = NumberHelpers.widthToHeightRatio(getSlideDimensions(editorType, project.printboxProject.json!!))
             binding.run {
-                setVariable(2, float)
+                setVariable(2, aspectRatio)
                 setVariable(22, project.printboxProject.productFamily.pagePerSlide)
 
                 setVariable(38, project.printboxProject.json?.printboxBlockWorkspace)

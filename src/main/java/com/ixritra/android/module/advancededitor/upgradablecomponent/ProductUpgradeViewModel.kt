@@ -202,9 +202,9 @@ class ProductUpgradeViewModel(application: Application) : ProjectViewModel(appli
                                         // it again from cartRepository and sees the cart stored by
                                         // updateCartState. After any successful update with data,
                                         // the position reported on close becomes -1.
-                                        newCartResponse.data?.let { it2 ->
+                                        newCartResponse.data?.let { updatedCart ->
                                             cartItem = null
-                                            cartRepository.updateCartState(it2, false)
+                                            cartRepository.updateCartState(updatedCart, false)
                                             cartItemPosition = -1
                                         }
 
