@@ -9,33 +9,33 @@ public final class ColorUtils {
      */
     public static final ThreadLocal<double[]> xyzCache = new ThreadLocal<>();
 
-    public static double luminanceOf(int c) {
+    public static double luminanceOf(int color) {
         ThreadLocal<double[]> local = xyzCache;
-        double[] out_xyz = local.get();
-        if (out_xyz == null) {
-            out_xyz = new double[3];
-            local.set(out_xyz);
+        double[] outXyz = local.get();
+        if (outXyz == null) {
+            outXyz = new double[3];
+            local.set(outXyz);
         }
-        int red = Color.red(c);
-        int green = Color.green(c);
-        int blue = Color.blue(c);
-        if (out_xyz.length != 3) {
+        int red = Color.red(color);
+        int green = Color.green(color);
+        int blue = Color.blue(color);
+        if (outXyz.length != 3) {
             throw new IllegalArgumentException("outXyz must have a length of 3.");
         }
-        double r = red / 255.0d;
+        double sr = red / 255.0d;
         // Removes the sRGB gamma curve per channel, which is linear below 0.04045. For example,
         // 255 maps to 1.0 and 0 maps to 0.
-        double r2 = r < 0.04045d ? r / 12.92d : Math.pow((r + 0.055d) / 1.055d, 2.4d);
-        double g2 = green / 255.0d;
-        double g3 = g2 < 0.04045d ? g2 / 12.92d : Math.pow((g2 + 0.055d) / 1.055d, 2.4d);
-        double b2 = blue / 255.0d;
-        double b3 = b2 < 0.04045d ? b2 / 12.92d : Math.pow((b2 + 0.055d) / 1.055d, 2.4d);
+        double linearR = sr < 0.04045d ? sr / 12.92d : Math.pow((sr + 0.055d) / 1.055d, 2.4d);
+        double sg = green / 255.0d;
+        double linearG = sg < 0.04045d ? sg / 12.92d : Math.pow((sg + 0.055d) / 1.055d, 2.4d);
+        double sb = blue / 255.0d;
+        double linearB = sb < 0.04045d ? sb / 12.92d : Math.pow((sb + 0.055d) / 1.055d, 2.4d);
         // The Y row of the sRGB-to-XYZ matrix, whose weights sum to 1, scaled to 0..100. White
         // returns 1.0 and black returns 0.
-        out_xyz[1] = ((0.2126d * r2) + (0.7152d * g3) + (0.0722d * b3)) * 100.0d;
-        out_xyz[2] = ((0.0193d * r2) + (0.1192d * g3) + (0.9505d * b3)) * 100.0d;
-        out_xyz[0] = (((0.4124d * r2) + (0.3576d * g3)) + (0.1805d * b3)) * 100.0d;
-        return out_xyz[1] / 100.0d;
+        outXyz[1] = ((0.2126d * linearR) + (0.7152d * linearG) + (0.0722d * linearB)) * 100.0d;
+        outXyz[2] = ((0.0193d * linearR) + (0.1192d * linearG) + (0.9505d * linearB)) * 100.0d;
+        outXyz[0] = (((0.4124d * linearR) + (0.3576d * linearG)) + (0.1805d * linearB)) * 100.0d;
+        return outXyz[1] / 100.0d;
     }
 
     public static int withAlpha(int color, int alpha) {
@@ -74,18 +74,18 @@ public final class ColorUtils {
         double b = ((0.0557d * x) + ((-0.204d) * y) + (1.057d * z)) / 100.0d;
         // Reapplies the sRGB gamma using the exponent 1/2.4, the inverse of the curve in
         // luminanceOf.
-        double r2 = r > 0.0031308d ? (Math.pow(r, 0.4166666666666667d) * 1.055d) - 0.055d : r * 12.92d;
-        double g2 = g > 0.0031308d ? (Math.pow(g, 0.4166666666666667d) * 1.055d) - 0.055d : g * 12.92d;
-        double b2 = b > 0.0031308d ? (Math.pow(b, 0.4166666666666667d) * 1.055d) - 0.055d : b * 12.92d;
-        int outR = (int) Math.round(r2 * 255.0d);
+        double sr = r > 0.0031308d ? (Math.pow(r, 0.4166666666666667d) * 1.055d) - 0.055d : r * 12.92d;
+        double sg = g > 0.0031308d ? (Math.pow(g, 0.4166666666666667d) * 1.055d) - 0.055d : g * 12.92d;
+        double sb = b > 0.0031308d ? (Math.pow(b, 0.4166666666666667d) * 1.055d) - 0.055d : b * 12.92d;
+        int outR = (int) Math.round(sr * 255.0d);
         // XYZ values outside the sRGB gamut give channels below 0 or above 255, so each channel is
         // clamped.
-        int outR2 = outR < 0 ? 0 : Math.min(outR, 255);
-        int outG = (int) Math.round(g2 * 255.0d);
-        int outG2 = outG < 0 ? 0 : Math.min(outG, 255);
-        int outB = (int) Math.round(b2 * 255.0d);
-        int outB2 = outB < 0 ? 0 : Math.min(outB, 255);
-        return Color.rgb(outR2, outG2, outB2);
+        int clampedR = outR < 0 ? 0 : Math.min(outR, 255);
+        int outG = (int) Math.round(sg * 255.0d);
+        int clampedG = outG < 0 ? 0 : Math.min(outG, 255);
+        int outB = (int) Math.round(sb * 255.0d);
+        int clampedB = outB < 0 ? 0 : Math.min(outB, 255);
+        return Color.rgb(clampedR, clampedG, clampedB);
     }
 
     /** A colour stored as a decimal RGB string, as "#RRGGBB"; the fallback when absent or not a number. */
