@@ -43,8 +43,8 @@ public final class SerializedInstantiator<T> implements org.objenesis.instantiat
             return (T) inputStream.readObject();
         } catch (ClassNotFoundException e) {
             throw new Error("ClassNotFoundException: " + e.getMessage());
-        } catch (Exception e2) {
-            throw new ObjenesisException(e2);
+        } catch (Exception e) {
+            throw new ObjenesisException(e);
         }
     }
 
@@ -108,8 +108,8 @@ public final class SerializedInstantiator<T> implements org.objenesis.instantiat
                 throw new Error("IOException: " + e.getMessage());
             }
 
-            byte[] data1 = baos.toByteArray();
-            segments = new byte[][]{headerBytes, data1, trailerBytes};
+            byte[] classData = baos.toByteArray();
+            segments = new byte[][]{headerBytes, classData, trailerBytes};
         }
 
         @Override

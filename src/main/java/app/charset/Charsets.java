@@ -23,7 +23,7 @@ public final class Charsets {
         // GB2312 may be unavailable; the field stays null then
         try {
             gbCharset = Charset.forName("GB2312");
-        } catch (UnsupportedCharsetException e2) {
+        } catch (UnsupportedCharsetException e) {
         }
         gb2312Charset = gbCharset;
 
