@@ -23,12 +23,12 @@ public final class SlideEditorEventObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         int kind = this.kind;
         SlideEditorDataFragment baseSlideEditorDataFragment = this.fragment;
         switch (kind) {
             case 0:
-                DialogEvent dialogEvent = (DialogEvent) obj;
+                DialogEvent dialogEvent = (DialogEvent) value;
                 int index = SlideEditorDataFragment.initialIndex;
                 Intrinsics.checkNotNullParameter(baseSlideEditorDataFragment, "this$0");
                 // Only DialogChoice hides the tray; any other dialog event shows it again.
@@ -40,7 +40,7 @@ public final class SlideEditorEventObserver implements Observer {
                     return;
                 }
             default:
-                SlideListAction slideListAction = (SlideListAction) obj;
+                SlideListAction slideListAction = (SlideListAction) value;
                 int initialIndex = SlideEditorDataFragment.initialIndex;
                 Intrinsics.checkNotNullParameter(baseSlideEditorDataFragment, "this$0");
                 if (slideListAction instanceof SlideListAction.InitSlidesList) {

@@ -38,12 +38,12 @@ public final class SlideEditorStateObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         int kind = this.kind;
         SlideEditorDataFragment baseSlideEditorDataFragment = this.fragment;
         switch (kind) {
             case 0:
-                NavigationEvent navigationEvent = (NavigationEvent) obj;
+                NavigationEvent navigationEvent = (NavigationEvent) value;
                 int index = SlideEditorDataFragment.initialIndex;
                 Intrinsics.checkNotNullParameter(baseSlideEditorDataFragment, "this$0");
                 // Only navigation to the layout selector sets hasPendingChanges; every other event
@@ -60,7 +60,7 @@ public final class SlideEditorStateObserver implements Observer {
                     return;
                 }
             default:
-                EditorEffect editorAction2 = (EditorEffect) obj;
+                EditorEffect editorAction2 = (EditorEffect) value;
                 int initialIndex = SlideEditorDataFragment.initialIndex;
                 Intrinsics.checkNotNullParameter(baseSlideEditorDataFragment, "this$0");
                 // Every other view result is ignored.

@@ -31,8 +31,8 @@ public final class CartFragmentListener implements ActivityResultCallback<Activi
     }
 
     @Override // androidx.activity.result.ActivityResultCallback
-    public final void onActivityResult(ActivityResult obj) {
-        ActivityResult result = obj;
+    public final void onActivityResult(ActivityResult activityResult) {
+        ActivityResult result = activityResult;
         int requestCode = CartFragment.REQUEST_CODE_VOUCHER;
         Intrinsics.checkNotNullParameter(this.fragment, "this$0");
         // -1 is Activity.RESULT_OK. Any other code, missing data or a missing "cartItemHashKey"
@@ -53,8 +53,8 @@ public final class CartFragmentListener implements ActivityResultCallback<Activi
     }
 
     @Override // androidx.lifecycle.Observer
-    public final void onChanged(Object obj) {
-        SelectionState selectionState = (SelectionState) obj;
+    public final void onChanged(Object value) {
+        SelectionState selectionState = (SelectionState) value;
         int requestCode = CartFragment.REQUEST_CODE_VOUCHER;
         Intrinsics.checkNotNullParameter(this.fragment, "this$0");
         // While the menu is null, every step of this update is skipped.

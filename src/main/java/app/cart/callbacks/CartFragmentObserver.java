@@ -49,9 +49,9 @@ public final class CartFragmentObserver implements Observer, ActivityResultCallb
     }
 
     @Override // androidx.activity.result.ActivityResultCallback
-    public final void onActivityResult(ActivityResult obj) {
+    public final void onActivityResult(ActivityResult activityResult) {
         // The result code and data are not read, so a cancelled return reloads the cart too.
-        ActivityResult result = obj;
+        ActivityResult result = activityResult;
         int requestCode = CartFragment.REQUEST_CODE_VOUCHER;
         Intrinsics.checkNotNullParameter(this.fragment, "this$0");
         CartViewModel cartViewModel = this.fragment.cartViewModel;
@@ -66,10 +66,10 @@ public final class CartFragmentObserver implements Observer, ActivityResultCallb
     }
 
     @Override // androidx.lifecycle.Observer
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         switch (this.eventType) {
             case 0:
-                CartState state = (CartState) obj;
+                CartState state = (CartState) value;
                 int requestCode = CartFragment.REQUEST_CODE_VOUCHER;
                 Intrinsics.checkNotNullParameter(this.fragment, "this$0");
                 if (state instanceof CartState.ShowUpdateCartErrorState) {
@@ -250,7 +250,7 @@ public final class CartFragmentObserver implements Observer, ActivityResultCallb
                     return;
                 }
             default:
-                NavigationEvent navigationEvent = (NavigationEvent) obj;
+                NavigationEvent navigationEvent = (NavigationEvent) value;
                 int navigationRequestCode = CartFragment.REQUEST_CODE_VOUCHER;
                 Intrinsics.checkNotNullParameter(this.fragment, "this$0");
                 // With no attached activity, every navigation event is dropped.

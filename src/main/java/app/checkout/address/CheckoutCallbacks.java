@@ -29,8 +29,8 @@ public final class CheckoutCallbacks implements ActivityResultCallback<ActivityR
     }
 
     @Override // androidx.activity.result.ActivityResultCallback
-    public final void onActivityResult(ActivityResult obj) {
-        ActivityResult result = obj;
+    public final void onActivityResult(ActivityResult activityResult) {
+        ActivityResult result = activityResult;
         int noFlags = CheckoutActivity.NO_FLAGS;
         CheckoutActivity checkoutActivity = this.activity;
         Intrinsics.checkNotNullParameter(checkoutActivity, "this$0");
@@ -53,8 +53,8 @@ public final class CheckoutCallbacks implements ActivityResultCallback<ActivityR
     }
 
     @Override // androidx.lifecycle.Observer
-    public final void onChanged(Object obj) {
-        CheckoutContract.NavigationCommand navigationCommand = (CheckoutContract.NavigationCommand) obj;
+    public final void onChanged(Object value) {
+        CheckoutContract.NavigationCommand navigationCommand = (CheckoutContract.NavigationCommand) value;
         int noFlags = CheckoutActivity.NO_FLAGS;
         CheckoutActivity checkoutActivity = this.activity;
         Intrinsics.checkNotNullParameter(checkoutActivity, "this$0");

@@ -38,12 +38,12 @@ public final class CheckoutStateObserver implements Observer {
     }
 
     @Override // androidx.lifecycle.Observer
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         int kind = this.kind;
         CheckoutFragment checkoutFragment = this.fragment;
         switch (kind) {
             case 0:
-                CheckoutContract.ViewState viewState = (CheckoutContract.ViewState) obj;
+                CheckoutContract.ViewState viewState = (CheckoutContract.ViewState) value;
                 int none = CheckoutFragment.NONE;
                 Intrinsics.checkNotNullParameter(checkoutFragment, "this$0");
                 // Other view states leave the screen as it is.
@@ -336,7 +336,7 @@ public final class CheckoutStateObserver implements Observer {
                 }
                 return;
             default:
-                CheckoutContract.UiMessage uiMessage = (CheckoutContract.UiMessage) obj;
+                CheckoutContract.UiMessage uiMessage = (CheckoutContract.UiMessage) value;
                 int noneForMessage = CheckoutFragment.NONE;
                 Intrinsics.checkNotNullParameter(checkoutFragment, "this$0");
                 // Address validity only toggles the adapter header and redraws the list.

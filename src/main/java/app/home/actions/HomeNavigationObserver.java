@@ -50,12 +50,12 @@ public final class  HomeNavigationObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         int i = this.kind;
         HomePageFragment fragment = this.homeFragment;
         switch (i) {
             case 0:
-                ClaimEvent it = (ClaimEvent) obj;
+                ClaimEvent it = (ClaimEvent) value;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Claim events other than start, success and failure return without any effect.
                 if (it instanceof ClaimEvent.ClaimStart) {
@@ -83,7 +83,7 @@ public final class  HomeNavigationObserver implements Observer {
                     return;
                 }
             default:
-                HomeNavigationEvent result = (HomeNavigationEvent) obj;
+                HomeNavigationEvent result = (HomeNavigationEvent) value;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Branches are tested in order with instanceof, and the first match returns. An
                 // event of no listed type is ignored.

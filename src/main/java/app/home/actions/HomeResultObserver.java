@@ -46,8 +46,8 @@ public final class  HomeResultObserver implements Observer<Object>, ActivityResu
     }
 
     @Override
-    public final void onChanged(Object obj) {
-        DialogEvent it = (DialogEvent) obj;
+    public final void onChanged(Object value) {
+        DialogEvent it = (DialogEvent) value;
         HomePageFragment fragment = this.homeFragment;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         // Error and progress events are matched by type, and the two single-instance events by
