@@ -36,7 +36,7 @@ public final class OkHttpClientBuilderProvider implements ServiceProvider {
   public final Object get() {
 
     String userAgentValue = userAgentProvider.get();
-    String str = uniquePhoneIdProvider.get();
+    String uniquePhoneId = uniquePhoneIdProvider.get();
     // This may be null. AppComponent supplies ShippingUrlProvider kind 0, which returns null.
     HttpLoggingInterceptor interceptor = this.loggingInterceptorProvider.get();
     OkHttpClient.Builder httpClient;
@@ -53,7 +53,7 @@ public final class OkHttpClientBuilderProvider implements ServiceProvider {
       httpClient.writeTimeout(60L, timeUnit);
       // The header interceptor is added before the optional logging interceptor, so it always sits
       // first in the list.
-      interceptorList.add(new HeaderInterceptor(userAgentValue, str));
+      interceptorList.add(new HeaderInterceptor(userAgentValue, uniquePhoneId));
 
       // A null interceptor is skipped rather than added to the list.
       if (interceptor != null) {

@@ -32,7 +32,7 @@ public final class ComponentMenuItemClickListener implements AdapterView.OnItemC
 	}
 
 	@Override
-	public final void onItemClick(AdapterView parent, View view, int i, long j) {
+	public final void onItemClick(AdapterView parent, View view, int clickedPosition, long id) {
 		int initialState = BookEditorBookListFragment.DEFAULT_SLIDE_INDEX;
 		int editId = popUpMenuFeature.getEdit().getPosition();
 		int swapId = popUpMenuFeature.getSwap().getPosition();
@@ -40,13 +40,13 @@ public final class ComponentMenuItemClickListener implements AdapterView.OnItemC
 		int retryUploadId = popUpMenuFeature.getRetryUpload().getPosition();
 		// The clicked position is compared with each feature id in turn. A position that matches
 		// none of them runs no action.
-		if (i == editId) {
+		if (clickedPosition == editId) {
 			fragment.getEditorViewModel().processEditorViewAction(new EditorAction.NavigationAction.NavigateToImageEditor(this.component, this.position));
-		} else if (i == swapId) {
+		} else if (clickedPosition == swapId) {
 			fragment.getEditorViewModel().processEditorViewAction(EditorAction.NavigationAction.NavigateToPhotoPicker.SinglePhotoReplace.INSTANCE);
-		} else if (i == removeId) {
+		} else if (clickedPosition == removeId) {
 			fragment.getEditorViewModel().processEditorViewAction(new EditorAction.SlideAction.MovePhotoFromSlideImageComponentToTray(this.component));
-		} else if (i == retryUploadId) {
+		} else if (clickedPosition == retryUploadId) {
 			fragment.getEditorViewModel().processEditorViewAction(new EditorAction.ProjectAction.RetryUpload(this.component, this.position));
 		}
 		// Runs after every branch, so the menu closes even when no action fired.

@@ -65,21 +65,21 @@ public final class  HomeNavigationObserver implements Observer {
                     // The loading alert opened at ClaimStart is hidden before either toast is
                     // shown.
                     fragment.hideLoading();
-                    String string = fragment.getString(R.string.voucher_added_to_wallet);
-                    Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.voucher_added_to_wallet)");
-                    fragment.showToast(string, ContextCompat.getDrawable(fragment.requireContext(), R.drawable.bg_toast_success));
+                    String message = fragment.getString(R.string.voucher_added_to_wallet);
+                    Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.voucher_added_to_wallet)");
+                    fragment.showToast(message, ContextCompat.getDrawable(fragment.requireContext(), R.drawable.bg_toast_success));
                     return;
                 } else if (!(it instanceof ClaimEvent.ClaimFailed)) {
                     return;
                 } else {
                     fragment.hideLoading();
-                    String str = ((ClaimEvent.ClaimFailed) it).getErrorMessage();
+                    String errorMessage = ((ClaimEvent.ClaimFailed) it).getErrorMessage();
                     // A failure without its own message falls back to the generic try again text.
-                    if (str == null) {
-                        str = fragment.getString(R.string.voucher_something_wrong_try_again);
-                        Intrinsics.checkNotNullExpressionValue(str, "getString(R.string.vouch\u2026omething_wrong_try_again)");
+                    if (errorMessage == null) {
+                        errorMessage = fragment.getString(R.string.voucher_something_wrong_try_again);
+                        Intrinsics.checkNotNullExpressionValue(errorMessage, "getString(R.string.vouch\u2026omething_wrong_try_again)");
                     }
-                    fragment.showToast(str, ContextCompat.getDrawable(fragment.requireContext(), R.drawable.bg_toast_fail));
+                    fragment.showToast(errorMessage, ContextCompat.getDrawable(fragment.requireContext(), R.drawable.bg_toast_fail));
                     return;
                 }
             default:
