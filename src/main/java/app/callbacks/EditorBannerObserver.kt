@@ -11,13 +11,13 @@ import app.editor.state.EditorFeature
 import app.support.setVisible
 
 /** The editor's banner and layout-picker EditorEffect events, for an EditorFragment (CallbackDispatcher kind 17). */
-class EditorBannerObserver(private val obj: Any?) : Observer<Any?> {
+class EditorBannerObserver(private val owner: Any?) : Observer<Any?> {
 
     /** The slide editor shows these banners unless the book overview shows them while a slide is edited. */
     private fun EditorFeature?.showsSlideBanners(): Boolean = this?.hideBannerWhileSlideEditing != true
 
     override fun onChanged(value: Any?) {
-        val editorFragment = obj as EditorFragment
+        val editorFragment = owner as EditorFragment
         val editorAction23 = value as EditorEffect
         if (editorAction23 is EditorEffect.ShowLowResWarning) {
             // When the config hides the slide editor's banners, the banner is left as it is.

@@ -11,9 +11,9 @@ import app.login.listeners.CountryUpdateLauncher
 import app.login.listeners.LogoutDialogListener
 
 /** The sign-in states of SharedAuthenticationViewModel, for a LoginActivity (CallbackDispatcher kind 22). */
-class LoginSignInObserver(private val obj: Any?) : Observer<Any?> {
+class LoginSignInObserver(private val owner: Any?) : Observer<Any?> {
     override fun onChanged(value: Any?) {
-        val loginActivity = obj as LoginActivity
+        val loginActivity = owner as LoginActivity
         val signInState = value as SharedAuthenticationViewModel.SignInState
         if (signInState is SharedAuthenticationViewModel.SignInState.Error) {
             loginActivity.showGeneralError(signInState.errorMessage)
