@@ -110,14 +110,14 @@ class PaymentMethodFragment : BaseFragment<RecyclerButtonBinding>(),
     ): View {
         val view: View =
             inflater.inflate(com.ixritra.android.R.layout.fragment_payment_method, container, false)
-        var i: Int = com.ixritra.android.R.id.paymentMethodRecyclerView
-        val recyclerView: StatefulRecyclerView? = view.findViewById(i) as StatefulRecyclerView?
+        var id: Int = com.ixritra.android.R.id.paymentMethodRecyclerView
+        val recyclerView: StatefulRecyclerView? = view.findViewById(id) as StatefulRecyclerView?
         if (recyclerView != null) {
-            i = com.ixritra.android.R.id.selectPaymentButton
-            val button: Button? = view.findViewById(i) as Button?
+            id = com.ixritra.android.R.id.selectPaymentButton
+            val button: Button? = view.findViewById(id) as Button?
             if (button != null) {
-                i = com.ixritra.android.R.id.selectPaymentLinearLayout
-                val linearLayout: LinearLayout? = view.findViewById(i) as LinearLayout?
+                id = com.ixritra.android.R.id.selectPaymentLinearLayout
+                val linearLayout: LinearLayout? = view.findViewById(id) as LinearLayout?
                 if (linearLayout != null) {
                     val constraintLayout = view as ConstraintLayout
                     binding =
@@ -130,7 +130,7 @@ class PaymentMethodFragment : BaseFragment<RecyclerButtonBinding>(),
                 }
             }
         }
-        val resourceName: String = view.resources.getResourceName(i)
+        val resourceName: String = view.resources.getResourceName(id)
         throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 

@@ -2857,14 +2857,14 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
     fun updateUpscaleProgress() {
         // The counts are read before the status check. With 2 of 4 upscaled the banner shows 2 of
         // 4; at 4 of 4 the completion steps run, and 0 of 0 also counts as complete.
-        val a = picsartProcessor.run { upscaleCount.get() to queuedPhotos.size }
+        val upscaleCounts = picsartProcessor.run { upscaleCount.get() to queuedPhotos.size }
         if (picsartProcessor.status == PicsartProcessor.UpscaledStatus.READY) {
             val bannerType = ShowBanner.BannerType.PhotoEnhanceBannerType()
             val defaultBanner = ShowBanner.ShowDefaultBanner(bannerType)
             Handler(Looper.getMainLooper()).post { dialogState.setValue(defaultBanner) }
             return
         }
-        val (upscaleCount, photoSize) = a
+        val (upscaleCount, photoSize) = upscaleCounts
         val bannerType = ShowBanner.BannerType.PhotoEnhanceBannerType()
         val editorFeature = getEditorFeature()
         val bannerWithCount = ShowBanner.ShowBannerWithPhotoCount(upscaleCount, photoSize, bannerType, editorFeature)
@@ -2921,8 +2921,8 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
         if (picsartProcessor.status == PicsartProcessor.UpscaledStatus.RUNNING) {
             // Pending items are handed off and cleared only while the processor is RUNNING;
             // otherwise they stay queued for a later flush.
-            val p = pendingItems.filterIsInstance<DownloadQueueItem>().map { it.createUploadQueueItem() }.toList()
-            startQueueForAddedItems(p)
+            val uploadItems = pendingItems.filterIsInstance<DownloadQueueItem>().map { it.createUploadQueueItem() }.toList()
+            startQueueForAddedItems(uploadItems)
             pendingItems.clear()
         }
     }

@@ -38,9 +38,9 @@ class PhotoTilesBookEditorViewModel(application: Application) : BaseBookEditorVi
      * the project must be loaded before the first read.
      */
     val aspectRatio by lazy {
-        val r = heightValue / widthValue
-        photoTilesRepository.tileWidth = r
-        r
+        val ratio = heightValue / widthValue
+        photoTilesRepository.tileWidth = ratio
+        ratio
     }
 
     val heightValue by lazy {
