@@ -52,9 +52,9 @@ class PhotoTilesRepository(context: Context) {
     var selectedPhotos = mutableSetOf<Photo>()
     var downloadQueue = mutableSetOf<DownloadQueueItem>()
     var selectedPositions = mutableSetOf<Int>()
-    var tileWidth = 0.0f
-    var tileHeight = 0.0f
-    var tileMargin = 0.0f
+    var aspectRatio = 0.0f
+    var workspaceHeight = 0.0f
+    var workspaceWidth = 0.0f
     var tileCount = 0
     var zoomLevel = 0.0f
 

@@ -39,7 +39,7 @@ class PhotoTilesBookEditorViewModel(application: Application) : BaseBookEditorVi
      */
     val aspectRatio by lazy {
         val ratio = heightValue / widthValue
-        photoTilesRepository.tileWidth = ratio
+        photoTilesRepository.aspectRatio = ratio
         ratio
     }
 
@@ -50,16 +50,16 @@ class PhotoTilesBookEditorViewModel(application: Application) : BaseBookEditorVi
         }
         // A missing height falls back to 0f. The value is written to the repository the first time
         // this property is read.
-        photoTilesRepository.tileHeight = h ?: 0f
-        return@lazy photoTilesRepository.tileHeight
+        photoTilesRepository.workspaceHeight = h ?: 0f
+        return@lazy photoTilesRepository.workspaceHeight
     }
     val widthValue by lazy {
         val w = project.printboxProject.json?.printboxThemeWorkspace?.workspaceTrimBox?.width
         if (w == null) {
             Logger.error("Workspace height is null!")
         }
-        photoTilesRepository.tileMargin = w ?: 0f
-        return@lazy photoTilesRepository.tileMargin
+        photoTilesRepository.workspaceWidth = w ?: 0f
+        return@lazy photoTilesRepository.workspaceWidth
     }
 
     /**
