@@ -31,12 +31,12 @@ public final class SignUpFormBinding extends AuthFormBindingBase {
     public final InverseBindingListener emailWatcher = new InverseBindingListener() {
         @Override
         public final void onChange() {
-            String a2 = TextViewBindingAdapter.getTextString(SignUpFormBinding.this.emailEditText);
+            String typedText = TextViewBindingAdapter.getTextString(SignUpFormBinding.this.emailEditText);
             ProfileFormViewModel profileFormViewModel = SignUpFormBinding.this.viewModel;
             if ((profileFormViewModel != null ? 1 : 0) != 0) {
                 User user = profileFormViewModel.user;
                 if ((user == null ? 0 : 1) != 0) {
-                    user.setEmail(a2);
+                    user.setEmail(typedText);
                 }
             }
         }
@@ -44,12 +44,12 @@ public final class SignUpFormBinding extends AuthFormBindingBase {
     public final InverseBindingListener firstNameWatcher = new InverseBindingListener() {
         @Override
         public final void onChange() {
-            String a2 = TextViewBindingAdapter.getTextString(SignUpFormBinding.this.firstNameEditText);
+            String typedText = TextViewBindingAdapter.getTextString(SignUpFormBinding.this.firstNameEditText);
             ProfileFormViewModel profileFormViewModel = SignUpFormBinding.this.viewModel;
             if ((profileFormViewModel != null ? 1 : 0) != 0) {
                 User user = profileFormViewModel.user;
                 if ((user == null ? 0 : 1) != 0) {
-                    user.setFirstName(a2);
+                    user.setFirstName(typedText);
                 }
             }
         }
@@ -58,12 +58,12 @@ public final class SignUpFormBinding extends AuthFormBindingBase {
     public final InverseBindingListener lastNameWatcher = new InverseBindingListener() {
         @Override
         public final void onChange() {
-            String a2 = TextViewBindingAdapter.getTextString(SignUpFormBinding.this.lastNameEditText);
+            String typedText = TextViewBindingAdapter.getTextString(SignUpFormBinding.this.lastNameEditText);
             ProfileFormViewModel profileFormViewModel = SignUpFormBinding.this.viewModel;
             if ((profileFormViewModel != null ? 1 : 0) != 0) {
                 User user = profileFormViewModel.user;
                 if ((user == null ? 0 : 1) != 0) {
-                    user.setLastName(a2);
+                    user.setLastName(typedText);
                 }
             }
         }
@@ -71,11 +71,11 @@ public final class SignUpFormBinding extends AuthFormBindingBase {
     public final InverseBindingListener passwordWatcher = new InverseBindingListener() {
         @Override
         public final void onChange() {
-            String a2 = TextViewBindingAdapter.getTextString(SignUpFormBinding.this.passwordEditText);
+            String typedText = TextViewBindingAdapter.getTextString(SignUpFormBinding.this.passwordEditText);
             ProfileFormViewModel profileFormViewModel = SignUpFormBinding.this.viewModel;
             if ((profileFormViewModel != null ? 1 : 0) != 0) {
                 // The password is kept on the view model, not on the user.
-                profileFormViewModel.currentValue = a2;
+                profileFormViewModel.currentValue = typedText;
             }
         }
     };

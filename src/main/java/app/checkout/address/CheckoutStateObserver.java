@@ -59,10 +59,10 @@ public final class CheckoutStateObserver implements Observer {
                     String addressTitle = checkoutFragment.getString(titleRes);
                     checkoutBinding.addressTitleTextView.setText(addressTitle);
                     DeliveryOption deliveryOption = loadCheckout.getDeliveryOption();
-                    // unit stays null only when there is no delivery option. That triggers the
-                    // empty-state branch below, so exactly one of checkoutLayout and
+                    // deliveryOptionShown stays null only when there is no delivery option. That
+                    // triggers the empty-state branch below, so exactly one of checkoutLayout and
                     // deliveryOptionEmptyState is visible (0 is VISIBLE, 8 is GONE).
-                    kotlin.Unit unit = null;
+                    kotlin.Unit deliveryOptionShown = null;
                     if (deliveryOption != null) {
                         androidx.viewbinding.ViewBinding binding2 = checkoutFragment.get_binding();
                         Intrinsics.checkNotNull(binding2);
@@ -76,9 +76,9 @@ public final class CheckoutStateObserver implements Observer {
                         androidx.viewbinding.ViewBinding binding5 = checkoutFragment.get_binding();
                         Intrinsics.checkNotNull(binding5);
                         ((CheckoutBinding) binding5).checkoutLayout.setOnClickListener(checkoutFragment);
-                        unit = kotlin.Unit.INSTANCE;
+                        deliveryOptionShown = kotlin.Unit.INSTANCE;
                     }
-                    if (unit == null) {
+                    if (deliveryOptionShown == null) {
                         androidx.viewbinding.ViewBinding binding6 = checkoutFragment.get_binding();
                         Intrinsics.checkNotNull(binding6);
                         ((CheckoutBinding) binding6).checkoutLayout.setVisibility(8);
@@ -175,7 +175,7 @@ public final class CheckoutStateObserver implements Observer {
                     // This uses the same null-as-flag pattern as the delivery option. Both
                     // shipping credit views are shown with the price, or both are hidden.
                     String belnoMexPrice = loadCheckout.getBelnoMexPrice();
-                    kotlin.Unit unit2 = null;
+                    kotlin.Unit shippingCreditShown = null;
                     if (belnoMexPrice != null) {
                         androidx.viewbinding.ViewBinding binding18 = checkoutFragment.get_binding();
                         Intrinsics.checkNotNull(binding18);
@@ -186,9 +186,9 @@ public final class CheckoutStateObserver implements Observer {
                         androidx.viewbinding.ViewBinding binding20 = checkoutFragment.get_binding();
                         Intrinsics.checkNotNull(binding20);
                         ((CheckoutBinding) binding20).belnoMexPriceTextView.setText(belnoMexPrice);
-                        unit2 = kotlin.Unit.INSTANCE;
+                        shippingCreditShown = kotlin.Unit.INSTANCE;
                     }
-                    if (unit2 == null) {
+                    if (shippingCreditShown == null) {
                         androidx.viewbinding.ViewBinding binding21 = checkoutFragment.get_binding();
                         Intrinsics.checkNotNull(binding21);
                         ((CheckoutBinding) binding21).belnoMexTextView.setVisibility(8);
