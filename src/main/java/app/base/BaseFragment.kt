@@ -170,13 +170,13 @@ abstract class BaseFragment<T : ViewBinding?> : Fragment() {
     childFragmentManager.executePendingTransactions()
   }
 
-  fun replaceFragment(containerId: Int, fromFragment: Fragment, toFragment: BaseFragment<*>, tag: String? = null) {
+  fun replaceFragment(containerId: Int, fromFragment: Fragment, toFragment: BaseFragment<*>, backStackTag: String? = null) {
     // Always uses the fade (animation 0).
-    replaceWithAnimation(containerId, fromFragment, toFragment, tag, 0)
+    replaceWithAnimation(containerId, fromFragment, toFragment, backStackTag, 0)
   }
 
   // animation: 0 fades, 1 slides horizontally, 2 slides vertically
-  fun replaceWithAnimation(containerId: Int, currentFragment: Fragment, toFragment: BaseFragment<*>, tag: String?, animation: Int) {
+  fun replaceWithAnimation(containerId: Int, currentFragment: Fragment, toFragment: BaseFragment<*>, backStackTag: String?, animation: Int) {
     parentFragmentManager.beginTransaction().let {
       // Any other value keeps the default transition. The four ids are enter, exit, pop enter and
       // pop exit.
@@ -208,7 +208,7 @@ abstract class BaseFragment<T : ViewBinding?> : Fragment() {
       }
       it.replace(containerId, toFragment, null)
       // Without a tag the replacement is not on the back stack, so Back does not undo it.
-      tag?.also { nonNullTag ->
+      backStackTag?.also { nonNullTag ->
         it.addToBackStack(nonNullTag)
       }
       it.commit()
