@@ -295,10 +295,10 @@ class QueueRepository(val context: Context) {
         return null
     }
 
-    fun updateUploadStatus(queueItem: UploadQueueItem, status: Int, str: String?) {
+    fun updateUploadStatus(queueItem: UploadQueueItem, status: Int, message: String?) {
         queueItem.status = status
         updateQueueItem(queueItem)
-        queueItemLiveData.postValue(ErrorEvent(status, queueItem, str))
+        queueItemLiveData.postValue(ErrorEvent(status, queueItem, message))
     }
 
     fun saveBatchedQueue(batchedQueue: BatchedQueue?): BatchedQueue? {

@@ -15,7 +15,7 @@ internal class EditorUpgradableComponentViewActionHandler(private val viewModel:
    * The argument is ignored. Frame colour and slides refresh only when both the component and its
    * value exist. The discard prompt always shows.
    */
-  override fun invoke(obj: JsonObject) {
+  override fun invoke(result: JsonObject) {
     val upgradableComponent = viewModel.project.editorUpgradableComponents
     upgradableComponent?.let {
       val attributeValue = viewModel.project.getAttributeValue(it)

@@ -14,7 +14,7 @@ internal class ProceedActionSaveAndCartHandler(private val viewModel: EditorView
    * The argument is ignored. The project is updated before navigating to the cart, and the
    * progress dialog is not dismissed here.
    */
-  override fun invoke(obj: JsonObject) {
+  override fun invoke(result: JsonObject) {
     viewModel.dialogState.postValue(
       EditorEffect.ShowProgressDialog(message = viewModel.getString(R.string.dialog_message_saving_your_project))
     )
