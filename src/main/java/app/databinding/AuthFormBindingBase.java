@@ -37,20 +37,20 @@ public abstract class AuthFormBindingBase extends ViewDataBinding {
      * Views come in alphabetical order of field name. Several parameters share a type, so a
      * swapped argument still compiles and binds the wrong view.
      */
-    public AuthFormBindingBase(Object obj, View view, TextView textView, TextInputEditText textInputEditText, TextInputLayoutPB textInputLayoutPB, Button button, TextInputEditText textInputEditText2, TextInputLayoutPB textInputLayoutPB2, Button button2, TextInputEditText textInputEditText3, TextInputLayoutPB textInputLayoutPB3, TextView textView2, TextInputEditText textInputEditText4, TextInputLayoutPB textInputLayoutPB4, Button button3) {
-        super(0, view, obj);
-        this.agreementTextView = textView;
-        this.emailEditText = textInputEditText;
-        this.emailLayout = textInputLayoutPB;
-        this.facebookButton = button;
-        this.firstNameEditText = textInputEditText2;
-        this.firstNameLayout = textInputLayoutPB2;
-        this.googleButton = button2;
-        this.lastNameEditText = textInputEditText3;
-        this.lastNameLayout = textInputLayoutPB3;
-        this.loginTextView = textView2;
-        this.passwordEditText = textInputEditText4;
-        this.passwordLayout = textInputLayoutPB4;
-        this.signUpButton = button3;
+    public AuthFormBindingBase(Object bindingComponent, View view, TextView agreementTextView, TextInputEditText emailEditText, TextInputLayoutPB emailLayout, Button facebookButton, TextInputEditText firstNameEditText, TextInputLayoutPB firstNameLayout, Button googleButton, TextInputEditText lastNameEditText, TextInputLayoutPB lastNameLayout, TextView loginTextView, TextInputEditText passwordEditText, TextInputLayoutPB passwordLayout, Button signUpButton) {
+        super(0, view, bindingComponent);
+        this.agreementTextView = agreementTextView;
+        this.emailEditText = emailEditText;
+        this.emailLayout = emailLayout;
+        this.facebookButton = facebookButton;
+        this.firstNameEditText = firstNameEditText;
+        this.firstNameLayout = firstNameLayout;
+        this.googleButton = googleButton;
+        this.lastNameEditText = lastNameEditText;
+        this.lastNameLayout = lastNameLayout;
+        this.loginTextView = loginTextView;
+        this.passwordEditText = passwordEditText;
+        this.passwordLayout = passwordLayout;
+        this.signUpButton = signUpButton;
     }
 }

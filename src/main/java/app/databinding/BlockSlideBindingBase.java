@@ -40,11 +40,11 @@ public abstract class BlockSlideBindingBase extends ViewDataBinding {
      * Views are passed as title, subtitle, root, block layout. This differs from field order, so
      * same-typed text views must not be swapped.
      */
-    public BlockSlideBindingBase(Object obj, View view, TextView textView, TextView textView2, ConstraintLayout constraintLayout, BlockSlidePresentationLayout blockSlidePresentationLayout) {
-        super(0, view, obj);
-        this.titleView = textView;
-        this.subtitleView = textView2;
-        this.rootLayout = constraintLayout;
-        this.blockSlideLayout = blockSlidePresentationLayout;
+    public BlockSlideBindingBase(Object bindingComponent, View view, TextView titleView, TextView subtitleView, ConstraintLayout rootLayout, BlockSlidePresentationLayout blockSlideLayout) {
+        super(0, view, bindingComponent);
+        this.titleView = titleView;
+        this.subtitleView = subtitleView;
+        this.rootLayout = rootLayout;
+        this.blockSlideLayout = blockSlideLayout;
     }
 }

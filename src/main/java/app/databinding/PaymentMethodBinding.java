@@ -36,17 +36,17 @@ public abstract class PaymentMethodBinding extends ViewDataBinding {
      * Parameter order follows the subclass's call, not field order; swapping two same-typed views
      * compiles but binds them wrongly.
      */
-    public PaymentMethodBinding(Object obj, View view, ImageView imageView, TextView textView, ImageView imageView2, TextView textView2, ConstraintLayout constraintLayout, ImageView imageView3, RadioButton radioButton, TextView textView3, Switch switchView, TextView textView4) {
-        super(2, view, obj);
-        this.actionMoreImage = imageView;
-        this.hoolaDescription = textView;
-        this.informationButton = imageView2;
-        this.linkedAccountText = textView2;
-        this.containerLayout = constraintLayout;
-        this.logoImage = imageView3;
-        this.selectButton = radioButton;
-        this.nameText = textView3;
-        this.oneClickSwitch = switchView;
-        this.saveForFutureText = textView4;
+    public PaymentMethodBinding(Object bindingComponent, View view, ImageView actionMoreImage, TextView hoolaDescription, ImageView informationButton, TextView linkedAccountText, ConstraintLayout containerLayout, ImageView logoImage, RadioButton selectButton, TextView nameText, Switch oneClickSwitch, TextView saveForFutureText) {
+        super(2, view, bindingComponent);
+        this.actionMoreImage = actionMoreImage;
+        this.hoolaDescription = hoolaDescription;
+        this.informationButton = informationButton;
+        this.linkedAccountText = linkedAccountText;
+        this.containerLayout = containerLayout;
+        this.logoImage = logoImage;
+        this.selectButton = selectButton;
+        this.nameText = nameText;
+        this.oneClickSwitch = oneClickSwitch;
+        this.saveForFutureText = saveForFutureText;
     }
 }

@@ -45,15 +45,15 @@ extends ViewDataBinding {
     public final TextView textviewPageNumberRight;
     public final BlockSlidePresentationLayout viewAdvPresentation;
 
-    public SlideLayoutBinding(Object object, View view, FrameLayout frameLayout, ImageView imageView, ConstraintLayout constraintLayout, BlockSlidePresentationLayout blockSlidePresentationLayout, TextView textView, TextView textView2) {
+    public SlideLayoutBinding(Object bindingComponent, View view, FrameLayout frameContainer, ImageView imageView, ConstraintLayout root, BlockSlidePresentationLayout viewAdvPresentation, TextView textviewPageNumberLeft, TextView textviewPageNumberRight) {
         // 2 matches the two observed live-data slots handled in k: show-delete (0) and show-add
         // (1).
-        super(2, view, object);
-        this.frameContainer = frameLayout;
+        super(2, view, bindingComponent);
+        this.frameContainer = frameContainer;
         this.imageView = imageView;
-        this.root = constraintLayout;
-        this.viewAdvPresentation = blockSlidePresentationLayout;
-        this.textviewPageNumberLeft = textView;
-        this.textviewPageNumberRight = textView2;
+        this.root = root;
+        this.viewAdvPresentation = viewAdvPresentation;
+        this.textviewPageNumberLeft = textviewPageNumberLeft;
+        this.textviewPageNumberRight = textviewPageNumberRight;
     }
 }
