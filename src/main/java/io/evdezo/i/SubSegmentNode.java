@@ -25,11 +25,11 @@ public class SubSegmentNode extends NamedCriteriaNode {
 
         if (eventData.getSubSegIds() != null && eventData.getSubSegIds().contains(subSegmentId) &&
                 eventData.getValuesMap() != null && eventData.getValuesMap().containsKey(subSegmentId)) {
-            Object obj = eventData.getValuesMap().get(subSegmentId);
-            if (obj == null) {
+            Object storedValue = eventData.getValuesMap().get(subSegmentId);
+            if (storedValue == null) {
                 result = false;
             } else {
-                result = (Boolean) obj;
+                result = (Boolean) storedValue;
             }
         } else {
             // This marks the timestamp as -2 for a group, where time windows use -1 or a source

@@ -84,10 +84,10 @@ public class TimeWindowNode extends NamedCriteriaNode {
             // A missing or non-Boolean stored value, or any exception such as a null values map,
             // reads as false.
             try {
-                Object obj = eventData.getValuesMap().get(subSegmentId);
+                Object storedValue = eventData.getValuesMap().get(subSegmentId);
 
-                if (obj instanceof Boolean)
-                    result = (Boolean) obj;
+                if (storedValue instanceof Boolean)
+                    result = (Boolean) storedValue;
             } catch (Exception e) {
 
             }
@@ -102,11 +102,11 @@ public class TimeWindowNode extends NamedCriteriaNode {
         // entry. A stored null reads as false.
         if (eventData.getSubSegIds() != null && eventData.getSubSegIds().contains(subSegmentId) &&
                 eventData.getValuesMap() != null && eventData.getValuesMap().containsKey(subSegmentId)) {
-            Object obj = eventData.getValuesMap().get(subSegmentId);
-            if (obj == null) {
+            Object storedValue = eventData.getValuesMap().get(subSegmentId);
+            if (storedValue == null) {
                 matchesEvents = false;
             } else {
-                matchesEvents = (Boolean) obj;
+                matchesEvents = (Boolean) storedValue;
             }
         } else {
             // The result is stored so that later evaluations against the same EventData skip the

@@ -79,14 +79,14 @@ public class ValueCriteriaNode extends HSLCriteriaNode {
     @Override
     public boolean evaluate(CoreJSONObject attributes) {
         try {
-            Object obj = attributes.opt(key);
+            Object attributeValue = attributes.opt(key);
 
-            if (obj == null) {
+            if (attributeValue == null) {
                 return false;
             }
 
-            String actual = obj.toString();
-            return (obj != null && compare(values, actual));
+            String actual = attributeValue.toString();
+            return (attributeValue != null && compare(values, actual));
         } catch (Exception ex) {
             HSLLogger.printStackTrace(ex);
         }
@@ -101,13 +101,13 @@ public class ValueCriteriaNode extends HSLCriteriaNode {
     @Override
     public boolean evaluateFromMap(Map<String, Object> attributes) {
         try {
-            Object obj = attributes.get(key);
+            Object attributeValue = attributes.get(key);
             String actual = null;
-            if (obj == null)
+            if (attributeValue == null)
                 actual = null;
             else
-                actual = obj.toString();
-            return (obj != null && compare(values, actual));
+                actual = attributeValue.toString();
+            return (attributeValue != null && compare(values, actual));
         } catch (Exception ex) {
             HSLLogger.printStackTrace(ex);
         }
