@@ -18,9 +18,9 @@ public abstract class BlockPageBinding extends ViewDataBinding {
     public final BlockPagePresentationLayout pageLayout;
     public final RelativeLayout pageContainer;
 
-    public BlockPageBinding(Object obj, View view, BlockPagePresentationLayout blockPagePresentationLayout, RelativeLayout relativeLayout) {
-        super(0, view, obj);
-        this.pageLayout = blockPagePresentationLayout;
-        this.pageContainer = relativeLayout;
+    public BlockPageBinding(Object bindingComponent, View view, BlockPagePresentationLayout pageLayout, RelativeLayout pageContainer) {
+        super(0, view, bindingComponent);
+        this.pageLayout = pageLayout;
+        this.pageContainer = pageContainer;
     }
 }

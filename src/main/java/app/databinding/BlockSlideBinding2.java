@@ -37,10 +37,10 @@ public abstract class BlockSlideBinding2 extends ViewDataBinding {
     public PrintboxWorkspace.Workspace workspace;
     public Integer componentPlaceholder;
 
-    public BlockSlideBinding2(Object obj, View view, TextView titleText,
+    public BlockSlideBinding2(Object bindingComponent, View view, TextView titleText,
                               TextView subtitleText, ConstraintLayout leftContainer,
                               ConstraintLayout rightContainer, BlockSlidePresentationLayout blockLayout) {
-        super(0, view, obj);
+        super(0, view, bindingComponent);
         this.titleText = titleText;
         this.subtitleText = subtitleText;
         this.leftContainer = leftContainer;

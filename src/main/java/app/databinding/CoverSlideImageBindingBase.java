@@ -29,10 +29,10 @@ public abstract class CoverSlideImageBindingBase extends ViewDataBinding {
     public final ConstraintLayout rootLayout;
     public PrintboxWorkspace.Workspace workspace;
 
-    public CoverSlideImageBindingBase(Object obj, View view, ImageView imageView, CoverSlidePresentationLayout coverSlidePresentationLayout, ConstraintLayout constraintLayout) {
-        super(0, view, obj);
-        this.backgroundImage = imageView;
-        this.slideLayout = coverSlidePresentationLayout;
-        this.rootLayout = constraintLayout;
+    public CoverSlideImageBindingBase(Object bindingComponent, View view, ImageView backgroundImage, CoverSlidePresentationLayout slideLayout, ConstraintLayout rootLayout) {
+        super(0, view, bindingComponent);
+        this.backgroundImage = backgroundImage;
+        this.slideLayout = slideLayout;
+        this.rootLayout = rootLayout;
     }
 }

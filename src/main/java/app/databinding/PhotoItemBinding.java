@@ -28,13 +28,13 @@ extends ViewDataBinding {
         DEFAULT_VALUE = 0;
     }
 
-    public PhotoItemBinding(Object object, View view, FrameLayout frameLayout, LinearLayout linearLayout, FrameLayout frameLayout2, ImageView imageView) {
+    public PhotoItemBinding(Object bindingComponent, View view, FrameLayout container, LinearLayout overlay, FrameLayout photoContainer, ImageView photoImage) {
         // 1 matches the single observed live-data slot, the photo's selection state.
-        super(1, view, object);
-        this.container = frameLayout;
-        this.overlay = linearLayout;
-        this.photoContainer = frameLayout2;
-        this.photoImage = imageView;
+        super(1, view, bindingComponent);
+        this.container = container;
+        this.overlay = overlay;
+        this.photoContainer = photoContainer;
+        this.photoImage = photoImage;
     }
 
     /**

@@ -37,10 +37,10 @@ public abstract class SlideLayoutBinding2 extends ViewDataBinding {
     public Slide slide;
     public Boolean isLocked;
 
-    public SlideLayoutBinding2(Object obj, View view, FramePresentationLayout frameLayout, MultiSlidePrintPresentationLayout multiSlidePrintPresentationLayout, ConstraintLayout constraintLayout) {
-        super(0, view, obj);
+    public SlideLayoutBinding2(Object bindingComponent, View view, FramePresentationLayout frameLayout, MultiSlidePrintPresentationLayout multiSlideLayout, ConstraintLayout rootLayout) {
+        super(0, view, bindingComponent);
         this.frameLayout = frameLayout;
-        this.multiSlideLayout = multiSlidePrintPresentationLayout;
-        this.rootLayout = constraintLayout;
+        this.multiSlideLayout = multiSlideLayout;
+        this.rootLayout = rootLayout;
     }
 }

@@ -16,8 +16,8 @@ public abstract class SlideTitleBinding extends ViewDataBinding {
     public Slide slide;
     public Integer layoutIndex;
 
-    public SlideTitleBinding(Object obj, View view, TextView titleText) {
-        super(0, view, obj);
+    public SlideTitleBinding(Object bindingComponent, View view, TextView titleText) {
+        super(0, view, bindingComponent);
         this.titleText = titleText;
     }
 }

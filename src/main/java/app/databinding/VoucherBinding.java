@@ -17,8 +17,8 @@ public abstract class VoucherBinding extends ViewDataBinding {
     public CellVoucher.VoucherActionListener listener;
     public Voucher voucher;
 
-    public VoucherBinding(Object obj, View view, CellVoucher cellVoucher) {
-        super(0, view, obj);
-        this.cellView = cellVoucher;
+    public VoucherBinding(Object bindingComponent, View view, CellVoucher cellView) {
+        super(0, view, bindingComponent);
+        this.cellView = cellView;
     }
 }
