@@ -10,8 +10,8 @@ public final class LocaleListWrapper implements LocaleListProvider {
     /**
      * The argument must be a platform LocaleList. Any other type fails the cast.
      */
-    public LocaleListWrapper(Object obj) {
-        this.localeList = (LocaleList) obj;
+    public LocaleListWrapper(Object localeList) {
+        this.localeList = (LocaleList) localeList;
     }
 
     @Override
@@ -25,15 +25,15 @@ public final class LocaleListWrapper implements LocaleListProvider {
     }
 
     @Override
-    public final boolean equals(Object obj) {
+    public final boolean equals(Object other) {
         // The argument is cast to LocaleListProvider and compared by its unwrapped list.
         // AppLocaleList.equals only ever passes another wrapper's field here.
-        return this.localeList.equals(((LocaleListProvider) obj).unwrap());
+        return this.localeList.equals(((LocaleListProvider) other).unwrap());
     }
 
     @Override
-    public final Locale get(int i) {
-        return this.localeList.get(i);
+    public final Locale get(int index) {
+        return this.localeList.get(index);
     }
 
     @Override
