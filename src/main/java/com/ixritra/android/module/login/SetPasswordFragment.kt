@@ -78,9 +78,9 @@ class SetPasswordFragment : BaseFragment<LoginBinding>() {
             binding.loginTextView.visibility = View.GONE
             binding.signUpTextView.visibility = View.GONE
         } else {
-            val alreadyAUserText = getString(R.string.login_log_in)
-            val signInText = getString(R.string.login_already_a_user, alreadyAUserText)
-            binding.loginTextView.setClickableLink(signInText, alreadyAUserText, SetPasswordPopBackStack(this))
+            val logInText = getString(R.string.login_log_in)
+            val alreadyAUserText = getString(R.string.login_already_a_user, logInText)
+            binding.loginTextView.setClickableLink(alreadyAUserText, logInText, SetPasswordPopBackStack(this))
 
             val signUpText = getString(R.string.login_sign_up)
             val newHereText = getString(R.string.login_new_here, signUpText)
