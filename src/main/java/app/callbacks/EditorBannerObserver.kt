@@ -18,10 +18,10 @@ class EditorBannerObserver(private val owner: Any?) : Observer<Any?> {
 
     override fun onChanged(value: Any?) {
         val editorFragment = owner as EditorFragment
-        val editorAction23 = value as EditorEffect
-        if (editorAction23 is EditorEffect.ShowLowResWarning) {
+        val action = value as EditorEffect
+        if (action is EditorEffect.ShowLowResWarning) {
             // When the config hides the slide editor's banners, the banner is left as it is.
-            if (editorAction23.editorFeature.showsSlideBanners()) {
+            if (action.editorFeature.showsSlideBanners()) {
                 // 8 is View.GONE and 0 is View.VISIBLE. The show event is sent only when
                 // the banner goes from gone to visible, so repeated warnings are not
                 // counted again.
@@ -30,9 +30,9 @@ class EditorBannerObserver(private val owner: Any?) : Observer<Any?> {
                 }
                 editorFragment.binding!!.lowResBanner.setVisibility(0)
                 val editorBinding = editorFragment.binding!!
-                val lowResText = editorFragment.getString(R.string.editor_low_res, editorAction23.lowresPhotosCount)
+                val lowResText = editorFragment.getString(R.string.editor_low_res, action.lowresPhotosCount)
                 editorBinding.lowResText.setText(lowResText)
-                if (editorAction23.shouldShowPicsartUpscale) {
+                if (action.shouldShowPicsartUpscale) {
                     // The fix button follows the same rule: its show event is sent only on
                     // the gone-to-visible change.
                     if (editorFragment.binding!!.picsartFixButton.root.getVisibility() == 8) {
@@ -43,29 +43,29 @@ class EditorBannerObserver(private val owner: Any?) : Observer<Any?> {
                     editorFragment.binding!!.picsartFixButton.root.setVisibility(8)
                 }
             }
-        } else if (editorAction23 is EditorEffect.ShowPhotoUploadInProgress) {
+        } else if (action is EditorEffect.ShowPhotoUploadInProgress) {
             editorFragment.binding!!.lowResBanner.setVisibility(8)
-        } else if (editorAction23 is EditorEffect.ShowStretchedPhotosWarning) {
-            if (editorAction23.editorFeature.showsSlideBanners()) {
+        } else if (action is EditorEffect.ShowStretchedPhotosWarning) {
+            if (action.editorFeature.showsSlideBanners()) {
                 editorFragment.binding!!.stretchedPhotosWarning.setVisibility(0)
             }
-        } else if (editorAction23 is EditorEffect.ShowRetryPrompt) {
+        } else if (action is EditorEffect.ShowRetryPrompt) {
             editorFragment.binding!!.stretchedPhotosWarning.setVisibility(8)
-        } else if (editorAction23 is EditorEffect.ShowPhotoUploadFailBanner) {
+        } else if (action is EditorEffect.ShowPhotoUploadFailBanner) {
             // photoCount picks the plural form and is also the formatted number. For
             // example, 3 selects the "other" form showing 3.
-            val num = editorAction23.photoCount
-            val appCompatTextView2 = editorFragment.binding!!.statusBanner
-            appCompatTextView2.setVisibility(0)
-            appCompatTextView2.setText(
-                appCompatTextView2.getResources().getQuantityString(R.plurals.photos_failed_to_upload, num, num)
+            val failedPhotoCount = action.photoCount
+            val statusBanner = editorFragment.binding!!.statusBanner
+            statusBanner.setVisibility(0)
+            statusBanner.setText(
+                statusBanner.getResources().getQuantityString(R.plurals.photos_failed_to_upload, failedPhotoCount, failedPhotoCount)
             )
-            val editorTopBar4 = editorFragment.binding!!
+            val editorBinding = editorFragment.binding!!
             // The listener passes its own tag so clicks can be told apart from the
             // "all_img_fixed" state.
             val clickListener = MultiClickListener(editorFragment, 2, "broken_image")
-            editorTopBar4.statusBanner.setOnClickListener(clickListener)
-        } else if (editorAction23 is EditorEffect.HideBanner) {
+            editorBinding.statusBanner.setOnClickListener(clickListener)
+        } else if (action is EditorEffect.HideBanner) {
             val banner = editorFragment.binding!!.statusBanner
             banner.setVisibility(0)
             banner.setText(editorFragment.getString(R.string.everything_looks_good_save_to_proceed))
@@ -73,11 +73,11 @@ class EditorBannerObserver(private val owner: Any?) : Observer<Any?> {
             // This listener is replaced at once by the MultiClickListener below.
             banner.setOnClickListener(EmptyClickListener(0))
             banner.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_tick, 0, 0, 0)
-            val editorTopBar6 = editorFragment.binding!!
+            val editorBinding = editorFragment.binding!!
             val clickListener = MultiClickListener(editorFragment, 2, "all_img_fixed")
-            editorTopBar6.statusBanner.setOnClickListener(clickListener)
-        } else if (editorAction23 is EditorEffect.ShowLayoutPicker) {
-            val list = editorAction23.assetSlides
+            editorBinding.statusBanner.setOnClickListener(clickListener)
+        } else if (action is EditorEffect.ShowLayoutPicker) {
+            val list = action.assetSlides
             val slideLayoutPickerAdapter = editorFragment.slideAdapter
             if (slideLayoutPickerAdapter != null) {
                 // The listener is reattached on every event.
@@ -88,11 +88,11 @@ class EditorBannerObserver(private val owner: Any?) : Observer<Any?> {
                 items.clear()
                 items.addAll(list)
                 var matched = false
-                val initialType = editorAction23.selectedSlideId
+                val selectedSlideId = action.selectedSlideId
                 // Select the first slide whose aspect ratio matches, else reset the selection.
-                if (initialType != null) {
-                    slideLayoutPickerAdapter.selectedLayoutAssetId = initialType
-                    val slide = list.firstOrNull { it.productAspectRatioAttribute?.id == initialType }
+                if (selectedSlideId != null) {
+                    slideLayoutPickerAdapter.selectedLayoutAssetId = selectedSlideId
+                    val slide = list.firstOrNull { it.productAspectRatioAttribute?.id == selectedSlideId }
                     if (slide != null) {
                         // Example: if the third slide is the first one with the requested
                         // aspect ratio id, selectedPosition becomes 2.
@@ -108,24 +108,24 @@ class EditorBannerObserver(private val owner: Any?) : Observer<Any?> {
                 }
                 slideLayoutPickerAdapter.notifyDataSetChanged()
             }
-        } else if (editorAction23 is EditorEffect.ShowBanner.ShowDefaultBanner) {
+        } else if (action is EditorEffect.ShowBanner.ShowDefaultBanner) {
             // The default banner ends a run: the progress banner goes.
             val progressBannerRoot = editorFragment.binding!!.slideEditorLayoutProgressBannerLayout.root
             progressBannerRoot.setVisible(false)
-        } else if (editorAction23 is EditorEffect.ShowBanner.ShowBannerWithProgress) {
-            if (editorAction23.editorFeature.showsSlideBanners()) {
+        } else if (action is EditorEffect.ShowBanner.ShowBannerWithProgress) {
+            if (action.editorFeature.showsSlideBanners()) {
                 // The progress bar is shown when the banner asks for its details.
                 editorFragment.showProgressBanner(
-                    !editorAction23.shouldShowUpscale,
-                    editorFragment.getString(editorAction23.bannerType.titleResId)
+                    !action.shouldShowUpscale,
+                    editorFragment.getString(action.bannerType.titleResId)
                 )
-                editorFragment.updateProgress(editorAction23.progressValue, editorAction23.photoCount)
+                editorFragment.updateProgress(action.progressValue, action.photoCount)
             }
-        } else if (editorAction23 is EditorEffect.ShowBanner.ShowBannerWithPhotoCount) {
-            if (editorAction23.editorFeature.showsSlideBanners()) {
+        } else if (action is EditorEffect.ShowBanner.ShowBannerWithPhotoCount) {
+            if (action.editorFeature.showsSlideBanners()) {
                 // Passing false means the banner is not marked as completed.
-                editorFragment.showProgressBanner(false, editorFragment.getString(editorAction23.bannerType.titleResId))
-                editorFragment.updateProgress(editorAction23.photoCount, editorAction23.maxCount)
+                editorFragment.showProgressBanner(false, editorFragment.getString(action.bannerType.titleResId))
+                editorFragment.updateProgress(action.photoCount, action.maxCount)
             }
         }
         return
