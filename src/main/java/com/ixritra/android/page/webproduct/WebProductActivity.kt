@@ -341,9 +341,9 @@ class WebProductActivity : BaseActivity() {
                         QUERY_PRODUCT_CONFIG, promoCode
                     )?.build()
 
-                    val string = uri.toString()
+                    val productUrl = uri.toString()
                     view?.stopLoading()
-                    view?.loadUrl(string)
+                    view?.loadUrl(productUrl)
                 }
             }
 

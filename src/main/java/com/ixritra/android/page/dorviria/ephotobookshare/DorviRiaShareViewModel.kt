@@ -162,14 +162,14 @@ class DorviRiaShareViewModel(application: Application) :
                 if (emails == null) {
                     emails = ArrayList()
                 }
-                val mutableList = emails.toMutableList()
+                val remainingEmails = emails.toMutableList()
                 // Throws IndexOutOfBoundsException when position is outside the list; with no
                 // emails the list is empty, so every position throws. Only this copy shrinks;
                 // accessType.emails is not changed here.
-                mutableList.removeAt(action.position)
+                remainingEmails.removeAt(action.position)
 
                 safeLet(accessType, details?.url?.fileId) { type, fileId ->
-                    ProcessRemoveEmailAction(this, mutableList)(type, fileId)
+                    ProcessRemoveEmailAction(this, remainingEmails)(type, fileId)
                 }
             }
             is ShareAction.SaveAccessLevelAction -> {
