@@ -25,18 +25,18 @@ public final class FirstStringQuery implements Callable<String> {
     @Override
     public final String call() throws Exception {
         RoomSQLiteQuery sqlQuery = this.sqlQuery;
-        Cursor query = DBUtil.query(this.dao.getDb(), sqlQuery, false);
+        Cursor cursor = DBUtil.query(this.dao.getDb(), sqlQuery, false);
         try {
-            String string = (!query.moveToFirst() || query.isNull(0)) ? null : query.getString(0);
+            String result = (!cursor.moveToFirst() || cursor.isNull(0)) ? null : cursor.getString(0);
             // The cursor is closed and the query released on the success path here, and in the
             // catch block before rethrowing.
-            query.close();
+            cursor.close();
             sqlQuery.release();
-            return string;
-        } catch (Throwable th) {
-            query.close();
+            return result;
+        } catch (Throwable e) {
+            cursor.close();
             sqlQuery.release();
-            throw th;
+            throw e;
         }
     }
 }
