@@ -1,5 +1,6 @@
 package app.callbacks
 
+import android.view.View
 import androidx.lifecycle.Observer
 import com.ixritra.android.R
 import com.ixritra.android.module.advancededitor.editorconfig.EditorAction
@@ -22,41 +23,40 @@ class EditorBannerObserver(private val owner: Any?) : Observer<Any?> {
         if (action is EditorEffect.ShowLowResWarning) {
             // When the config hides the slide editor's banners, the banner is left as it is.
             if (action.editorFeature.showsSlideBanners()) {
-                // 8 is View.GONE and 0 is View.VISIBLE. The show event is sent only when
-                // the banner goes from gone to visible, so repeated warnings are not
-                // counted again.
-                if (editorFragment.binding!!.lowResBanner.getVisibility() == 8) {
+                // The show event is sent only when the banner goes from gone to visible,
+                // so repeated warnings are not counted again.
+                if (editorFragment.binding!!.lowResBanner.getVisibility() == View.GONE) {
                     editorFragment.editorViewModel.processEditorViewAction(EditorAction.ProjectAction.LowResBannerShowEvent)
                 }
-                editorFragment.binding!!.lowResBanner.setVisibility(0)
+                editorFragment.binding!!.lowResBanner.setVisibility(View.VISIBLE)
                 val editorBinding = editorFragment.binding!!
                 val lowResText = editorFragment.getString(R.string.editor_low_res, action.lowresPhotosCount)
                 editorBinding.lowResText.setText(lowResText)
                 if (action.shouldShowPicsartUpscale) {
                     // The fix button follows the same rule: its show event is sent only on
                     // the gone-to-visible change.
-                    if (editorFragment.binding!!.picsartFixButton.root.getVisibility() == 8) {
+                    if (editorFragment.binding!!.picsartFixButton.root.getVisibility() == View.GONE) {
                         editorFragment.editorViewModel.processEditorViewAction(EditorAction.ProjectAction.PicsartFixButtonShowEvent)
                     }
-                    editorFragment.binding!!.picsartFixButton.root.setVisibility(0)
+                    editorFragment.binding!!.picsartFixButton.root.setVisibility(View.VISIBLE)
                 } else {
-                    editorFragment.binding!!.picsartFixButton.root.setVisibility(8)
+                    editorFragment.binding!!.picsartFixButton.root.setVisibility(View.GONE)
                 }
             }
         } else if (action is EditorEffect.ShowPhotoUploadInProgress) {
-            editorFragment.binding!!.lowResBanner.setVisibility(8)
+            editorFragment.binding!!.lowResBanner.setVisibility(View.GONE)
         } else if (action is EditorEffect.ShowStretchedPhotosWarning) {
             if (action.editorFeature.showsSlideBanners()) {
-                editorFragment.binding!!.stretchedPhotosWarning.setVisibility(0)
+                editorFragment.binding!!.stretchedPhotosWarning.setVisibility(View.VISIBLE)
             }
         } else if (action is EditorEffect.ShowRetryPrompt) {
-            editorFragment.binding!!.stretchedPhotosWarning.setVisibility(8)
+            editorFragment.binding!!.stretchedPhotosWarning.setVisibility(View.GONE)
         } else if (action is EditorEffect.ShowPhotoUploadFailBanner) {
             // photoCount picks the plural form and is also the formatted number. For
             // example, 3 selects the "other" form showing 3.
             val failedPhotoCount = action.photoCount
             val statusBanner = editorFragment.binding!!.statusBanner
-            statusBanner.setVisibility(0)
+            statusBanner.setVisibility(View.VISIBLE)
             statusBanner.setText(
                 statusBanner.getResources().getQuantityString(R.plurals.photos_failed_to_upload, failedPhotoCount, failedPhotoCount)
             )
@@ -67,7 +67,7 @@ class EditorBannerObserver(private val owner: Any?) : Observer<Any?> {
             editorBinding.statusBanner.setOnClickListener(clickListener)
         } else if (action is EditorEffect.HideBanner) {
             val banner = editorFragment.binding!!.statusBanner
-            banner.setVisibility(0)
+            banner.setVisibility(View.VISIBLE)
             banner.setText(editorFragment.getString(R.string.everything_looks_good_save_to_proceed))
             banner.setBackgroundResource(R.color.green_banner)
             // This listener is replaced at once by the MultiClickListener below.

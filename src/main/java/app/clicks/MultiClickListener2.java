@@ -108,10 +108,10 @@ public final class MultiClickListener2 implements View.OnClickListener {
                     int defaultValue = BaseBookEditorFragment.DEFAULT_VALUE;
                     Intrinsics.checkNotNullParameter(fragment, "this$0");
                     ViewBinding binding = fragment.get_binding();
-                    // The binding must be non-null, so the view must exist. 8 is View.GONE, which
-                    // hides the subtitle and gives up its layout space.
+                    // The binding must be non-null, so the view must exist. GONE hides the
+                    // subtitle and gives up its layout space.
                     Intrinsics.checkNotNull(binding);
-                    ((EditorPanelBinding) binding).subtitleTextView.setVisibility(8);
+                    ((EditorPanelBinding) binding).subtitleTextView.setVisibility(View.GONE);
                     return;
                 }
             case 3:
@@ -128,10 +128,10 @@ public final class MultiClickListener2 implements View.OnClickListener {
                     int defaultIndex = BaseSlideEditorTopBarFragment.DEFAULT_INDEX;
                     Intrinsics.checkNotNullParameter(fragment, "this$0");
                     ViewBinding binding = fragment.get_binding();
-                    // The binding must be non-null, so the view must exist. 8 is View.GONE, which
-                    // hides the action button and gives up its space.
+                    // The binding must be non-null, so the view must exist. GONE hides the
+                    // action button and gives up its space.
                     Intrinsics.checkNotNull(binding);
-                    ((SlideEditorTopBarBinding) binding).actionButton.setVisibility(8);
+                    ((SlideEditorTopBarBinding) binding).actionButton.setVisibility(View.GONE);
                     return;
                 }
             /* Kept out of the build: no caller uses it, and it needs members that do not stand here.

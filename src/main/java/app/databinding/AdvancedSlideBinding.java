@@ -291,11 +291,10 @@ public final class AdvancedSlideBinding extends BlockSlideBinding implements Alb
     if (addButtonFlags != 0L) {
       View backgroundView = this.background;
       Intrinsics.checkNotNullParameter(backgroundView, "view");
-      // 0 is View.VISIBLE and 8 is View.GONE.
       if (showAddButton) {
-        backgroundView.setVisibility(0);
+        backgroundView.setVisibility(View.VISIBLE);
       } else {
-        backgroundView.setVisibility(8);
+        backgroundView.setVisibility(View.GONE);
       }
     }
     if ((0x10004L & dirtyFlags) != 0L) {

@@ -100,10 +100,10 @@ public final class CoverSlideImageBinding extends CoverSlideImageBindingBase {
                 dirtyFlags |= themeDirtyFlags;
             }
             foregroundDrawable = ContextCompat.getDrawable(this.slideLayout.getContext(), isDark ? R.drawable.bg_editor_slide_template_dark_blue_border : R.drawable.bg_editor_slide_template_light_blue_border);
-            // 0 is View.VISIBLE and 8 is View.GONE. The background image shows only in dark theme.
-            backgroundImageVisibility = isDark ? 0 : 8;
+            // The background image shows only in dark theme.
+            backgroundImageVisibility = isDark ? View.VISIBLE : View.GONE;
         } else {
-            backgroundImageVisibility = 0;
+            backgroundImageVisibility = View.VISIBLE;
             foregroundDrawable = null;
         }
         // 106 = 64 + 32 + 8 + 2: slide, spineMargin, spine or a full rebind. These are the inputs

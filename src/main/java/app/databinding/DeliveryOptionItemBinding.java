@@ -205,11 +205,11 @@ public final class DeliveryOptionItemBinding extends DeliveryOptionBinding {
             methodNameText = null;
         }
         long iconDirty = dirty & 0x24L;
-        // A null minDays gives 8 (View.GONE). Otherwise minDays itself is the visibility, so it
-        // must be 0, 4 or 8. A null maxDays gives 0 (VISIBLE).
-        int iconVisibility = iconDirty != 0 ? noMinDays ? 8 : minDays.intValue() : 0;
+        // A null minDays gives GONE. Otherwise minDays itself is the visibility, so it
+        // must be VISIBLE, INVISIBLE or GONE. A null maxDays gives VISIBLE.
+        int iconVisibility = iconDirty != 0 ? noMinDays ? View.GONE : minDays.intValue() : 0;
         long radioDirty = dirty & 0x28L;
-        int radioVisibility = radioDirty != 0 ? noMaxDays ? 0 : maxDays.intValue() : 0;
+        int radioVisibility = radioDirty != 0 ? noMaxDays ? View.VISIBLE : maxDays.intValue() : 0;
         if (iconDirty != 0) {
             this.icon.setVisibility(iconVisibility);
         }

@@ -65,10 +65,10 @@ public final class MultiSlidePrintBindingImpl extends MultiSlidePrintBinding {
         List<Component> list = null;
         Slide slide = this.mSlide;
         Drawable drawable = null;
-        int imageVisibility = 0;
+        int imageVisibility = View.VISIBLE;
         if ((j & 65) != 0) {
             // A null mSelected unboxes to false, which gives the unselected background and hides
-            // the image (GONE, 8).
+            // the image (GONE).
             boolean selected = ViewDataBinding.safeUnbox(selectedValue);
             if ((j & 65) != 0) {
                 if (selected) {
@@ -81,7 +81,7 @@ public final class MultiSlidePrintBindingImpl extends MultiSlidePrintBinding {
             }
             drawable = ContextCompat.getDrawable(this.presentationLayout.getContext(), selected ? R.drawable.bg_background_simplebook_selected : R.drawable.bg_background_simplebook);
             if (!selected) {
-                imageVisibility = 8;
+                imageVisibility = View.GONE;
             }
         }
         int positionValue = 0;

@@ -94,12 +94,11 @@ public final class PhotoCellBindingImpl extends AbstractPhotoCellBinding {
         if ((dirty & 11) != 0) {
             View view = this.frameLayout;
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
-            // 0 and 8 are View.VISIBLE and View.GONE, so the frame shows only while the photo is
-            // selected.
+            // The frame shows only while the photo is selected.
             if (selected) {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             } else {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
         }
         if (imageDirty != 0) {

@@ -93,12 +93,12 @@ extends PhotoItemBinding {
         if ((dirtyFlags & 0x13L) != 0L) {
             View container = this.container;
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(container, "view");
-            // container is VISIBLE (0) when selected, and GONE (8) otherwise or when there is no
+            // container is VISIBLE when selected, and GONE otherwise or when there is no
             // photo.
             if (selected) {
-                container.setVisibility(0);
+                container.setVisibility(View.VISIBLE);
             } else {
-                container.setVisibility(8);
+                container.setVisibility(View.GONE);
             }
         }
         if (imageDirty != 0L) {

@@ -76,11 +76,10 @@ public final class SlideBlockSelectedBinding extends SlideBlockBinding {
             borderDrawable = AppCompatResources.getDrawable(this.layout.getContext(),
                     editableValue ? R.drawable.bg_editor_slide_template_dark_blue_border
                     : R.drawable.bg_editor_slide_template_light_blue_border);
-            // 0 is View.VISIBLE and 8 is View.GONE, so the background view is removed from layout
-            // when the slide is not editable.
-            backgroundVisibility = editableValue ? 0 : 8;
+            // The background view is removed from layout when the slide is not editable.
+            backgroundVisibility = editableValue ? View.VISIBLE : View.GONE;
         } else {
-            backgroundVisibility = 0;
+            backgroundVisibility = View.VISIBLE;
             borderDrawable = null;
         }
         long borderColorDirty = dirtyFlags & 0x42L;

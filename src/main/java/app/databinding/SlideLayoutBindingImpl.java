@@ -218,15 +218,15 @@ implements AlbumClickHandler.AlbumClickListener {
             BasePresentationLayout.bindEditable(this.viewAdvPresentation, true);
             this.viewAdvPresentation.setOnClickListener(this.presentationClickListener);
         }
-        // The frame is VISIBLE (0) when show-add is true and GONE (8) otherwise, including when
+        // The frame is VISIBLE when show-add is true and GONE otherwise, including when
         // there is no slide.
         if ((dirtyFlags & 0x6002L) != 0L) {
             View frame = this.frameContainer;
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(frame, "view");
             if (showAdd) {
-                frame.setVisibility(0);
+                frame.setVisibility(View.VISIBLE);
             } else {
-                frame.setVisibility(8);
+                frame.setVisibility(View.GONE);
             }
         }
         if ((dirtyFlags & 0x6001L) != 0L) {

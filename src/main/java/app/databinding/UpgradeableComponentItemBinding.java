@@ -83,16 +83,15 @@ public final class UpgradeableComponentItemBinding extends UpgradeableComponentB
                     dirtyFlags |= isRecommended ? 64L : 32L;
                 }
                 if (!isRecommended) {
-                    // 8 is View.GONE. Null attributes count as not recommended, so the badge is
-                    // removed.
-                    recommendedVisibility = 8;
+                    // Null attributes count as not recommended, so the badge is removed.
+                    recommendedVisibility = View.GONE;
                 } else {
-                    recommendedVisibility = 0;
+                    recommendedVisibility = View.VISIBLE;
                 }
             } else {
                 attributesDisplayName = null;
                 attributesDescription = null;
-                recommendedVisibility = 0;
+                recommendedVisibility = View.VISIBLE;
             }
             androidx.lifecycle.LiveData<Boolean> isSelectedLiveData;
             if (attributes != null) {
@@ -112,13 +111,13 @@ public final class UpgradeableComponentItemBinding extends UpgradeableComponentB
                     dirtyFlags = dirtyFlags | 8L | 128L;
                 }
             }
-            // 4 is View.INVISIBLE, so the icon keeps its space while it is hidden.
-            selectedVisibility = isSelected ? 0 : 4;
+            // INVISIBLE keeps the icon's space while it is hidden.
+            selectedVisibility = isSelected ? View.VISIBLE : View.INVISIBLE;
             selectedColor = ViewDataBinding.getColorFromResource(isSelected ? R.color.light_blue : R.color.white, rootLayout);
         } else {
             attributesDisplayName = null;
-            selectedVisibility = 0;
-            recommendedVisibility = 0;
+            selectedVisibility = View.VISIBLE;
+            recommendedVisibility = View.VISIBLE;
         }
         if ((7L & dirtyFlags) != 0L) {
             // A fresh ColorDrawable is set on every selection pass.

@@ -3,6 +3,7 @@ package app.cart.callbacks;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
@@ -90,7 +91,7 @@ public final class CartFragmentObserver implements Observer, ActivityResultCallb
                         CartState.ShowUpdateCartSuccessState showUpdateCartSuccessState = (CartState.ShowUpdateCartSuccessState) state;
                         adapter.updateItems(showUpdateCartSuccessState.cartItems, showUpdateCartSuccessState.countryCode, showUpdateCartSuccessState.currency, showUpdateCartSuccessState.currencyDecimalPlaces);
                         // On success this hides loading, fills the subtotal, shows the three
-                        // subtotal views (0 is View.VISIBLE) and re-enables checkout.
+                        // subtotal views and re-enables checkout.
                         this.fragment.hideLoading();
                         // Each view access re-reads binding and fails at once if it is null.
                         ViewBinding subtotalBinding = this.fragment.getBinding();
@@ -98,13 +99,13 @@ public final class CartFragmentObserver implements Observer, ActivityResultCallb
                         ((FragmentCartBinding) subtotalBinding).subtotalText.setText(showUpdateCartSuccessState.subTotalValuePrice);
                         ViewBinding containerBinding = this.fragment.getBinding();
                         Intrinsics.checkNotNull(containerBinding);
-                        ((FragmentCartBinding) containerBinding).subtotalContainer.setVisibility(0);
+                        ((FragmentCartBinding) containerBinding).subtotalContainer.setVisibility(View.VISIBLE);
                         ViewBinding dividerBinding = this.fragment.getBinding();
                         Intrinsics.checkNotNull(dividerBinding);
-                        ((FragmentCartBinding) dividerBinding).subtotalDivider.setVisibility(0);
+                        ((FragmentCartBinding) dividerBinding).subtotalDivider.setVisibility(View.VISIBLE);
                         ViewBinding labelBinding = this.fragment.getBinding();
                         Intrinsics.checkNotNull(labelBinding);
-                        ((FragmentCartBinding) labelBinding).subtotalLabel.setVisibility(0);
+                        ((FragmentCartBinding) labelBinding).subtotalLabel.setVisibility(View.VISIBLE);
                         ViewBinding buttonBinding = this.fragment.getBinding();
                         Intrinsics.checkNotNull(buttonBinding);
                         ((FragmentCartBinding) buttonBinding).checkoutButton.setEnabled(true);
@@ -149,18 +150,18 @@ public final class CartFragmentObserver implements Observer, ActivityResultCallb
                         ((FragmentCartBinding) subtotalBinding).subtotalText.setText(((CartState.DeleteCartItems) state).subTotalValuePrice);
                         ViewBinding emptyViewBinding = this.fragment.getBinding();
                         Intrinsics.checkNotNull(emptyViewBinding);
-                        // The subtotal views are hidden (8 is View.GONE) only if the empty-cart
+                        // The subtotal views are hidden only if the empty-cart
                         // view is already visible. This block never shows them again.
-                        if (((FragmentCartBinding) emptyViewBinding).emptyCartView.getVisibility() == 0) {
+                        if (((FragmentCartBinding) emptyViewBinding).emptyCartView.getVisibility() == View.VISIBLE) {
                             ViewBinding containerBinding = this.fragment.getBinding();
                             Intrinsics.checkNotNull(containerBinding);
-                            ((FragmentCartBinding) containerBinding).subtotalContainer.setVisibility(8);
+                            ((FragmentCartBinding) containerBinding).subtotalContainer.setVisibility(View.GONE);
                             ViewBinding dividerBinding = this.fragment.getBinding();
                             Intrinsics.checkNotNull(dividerBinding);
-                            ((FragmentCartBinding) dividerBinding).subtotalDivider.setVisibility(8);
+                            ((FragmentCartBinding) dividerBinding).subtotalDivider.setVisibility(View.GONE);
                             ViewBinding labelBinding = this.fragment.getBinding();
                             Intrinsics.checkNotNull(labelBinding);
-                            ((FragmentCartBinding) labelBinding).subtotalLabel.setVisibility(8);
+                            ((FragmentCartBinding) labelBinding).subtotalLabel.setVisibility(View.GONE);
                         }
                         // Without a MainViewModel the deletion still completes, and only the
                         // PlayClicked event is skipped.

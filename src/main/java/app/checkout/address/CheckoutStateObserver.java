@@ -2,6 +2,7 @@ package app.checkout.address;
 
 import android.text.SpannableStringBuilder;
 import android.text.style.StyleSpan;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -61,7 +62,7 @@ public final class CheckoutStateObserver implements Observer {
                     DeliveryOption deliveryOption = loadCheckout.getDeliveryOption();
                     // deliveryOptionShown stays null only when there is no delivery option. That
                     // triggers the empty-state branch below, so exactly one of checkoutLayout and
-                    // deliveryOptionEmptyState is visible (0 is VISIBLE, 8 is GONE).
+                    // deliveryOptionEmptyState is visible.
                     kotlin.Unit deliveryOptionShown = null;
                     if (deliveryOption != null) {
                         androidx.viewbinding.ViewBinding binding2 = checkoutFragment.get_binding();
@@ -69,10 +70,10 @@ public final class CheckoutStateObserver implements Observer {
                         ((CheckoutBinding) binding2).setVariable(9, deliveryOption);
                         androidx.viewbinding.ViewBinding binding3 = checkoutFragment.get_binding();
                         Intrinsics.checkNotNull(binding3);
-                        ((CheckoutBinding) binding3).checkoutLayout.setVisibility(0);
+                        ((CheckoutBinding) binding3).checkoutLayout.setVisibility(View.VISIBLE);
                         androidx.viewbinding.ViewBinding binding4 = checkoutFragment.get_binding();
                         Intrinsics.checkNotNull(binding4);
-                        ((CheckoutBinding) binding4).deliveryOptionEmptyState.setVisibility(8);
+                        ((CheckoutBinding) binding4).deliveryOptionEmptyState.setVisibility(View.GONE);
                         androidx.viewbinding.ViewBinding binding5 = checkoutFragment.get_binding();
                         Intrinsics.checkNotNull(binding5);
                         ((CheckoutBinding) binding5).checkoutLayout.setOnClickListener(checkoutFragment);
@@ -81,10 +82,10 @@ public final class CheckoutStateObserver implements Observer {
                     if (deliveryOptionShown == null) {
                         androidx.viewbinding.ViewBinding binding6 = checkoutFragment.get_binding();
                         Intrinsics.checkNotNull(binding6);
-                        ((CheckoutBinding) binding6).checkoutLayout.setVisibility(8);
+                        ((CheckoutBinding) binding6).checkoutLayout.setVisibility(View.GONE);
                         androidx.viewbinding.ViewBinding binding7 = checkoutFragment.get_binding();
                         Intrinsics.checkNotNull(binding7);
-                        ((CheckoutBinding) binding7).deliveryOptionEmptyState.setVisibility(0);
+                        ((CheckoutBinding) binding7).deliveryOptionEmptyState.setVisibility(View.VISIBLE);
                     }
                     androidx.viewbinding.ViewBinding binding8 = checkoutFragment.get_binding();
                     Intrinsics.checkNotNull(binding8);
@@ -155,7 +156,7 @@ public final class CheckoutStateObserver implements Observer {
                         ((CheckoutBinding) binding12).taxTextView.setText(taxText);
                         androidx.viewbinding.ViewBinding binding13 = checkoutFragment.get_binding();
                         Intrinsics.checkNotNull(binding13);
-                        ((CheckoutBinding) binding13).taxTextView.setVisibility(0);
+                        ((CheckoutBinding) binding13).taxTextView.setVisibility(View.VISIBLE);
                         androidx.viewbinding.ViewBinding binding14 = checkoutFragment.get_binding();
                         Intrinsics.checkNotNull(binding14);
                         TextView taxPriceTextView = ((CheckoutBinding) binding14).taxPriceTextView;
@@ -163,14 +164,14 @@ public final class CheckoutStateObserver implements Observer {
                         PriceTextBinder.bindPrice(taxPriceTextView, loadCheckout.getTaxAmount());
                         androidx.viewbinding.ViewBinding binding15 = checkoutFragment.get_binding();
                         Intrinsics.checkNotNull(binding15);
-                        ((CheckoutBinding) binding15).taxPriceTextView.setVisibility(0);
+                        ((CheckoutBinding) binding15).taxPriceTextView.setVisibility(View.VISIBLE);
                     } else {
                         androidx.viewbinding.ViewBinding binding16 = checkoutFragment.get_binding();
                         Intrinsics.checkNotNull(binding16);
-                        ((CheckoutBinding) binding16).taxPriceTextView.setVisibility(8);
+                        ((CheckoutBinding) binding16).taxPriceTextView.setVisibility(View.GONE);
                         androidx.viewbinding.ViewBinding binding17 = checkoutFragment.get_binding();
                         Intrinsics.checkNotNull(binding17);
-                        ((CheckoutBinding) binding17).taxTextView.setVisibility(8);
+                        ((CheckoutBinding) binding17).taxTextView.setVisibility(View.GONE);
                     }
                     // This uses the same null-as-flag pattern as the delivery option. Both
                     // shipping credit views are shown with the price, or both are hidden.
@@ -179,10 +180,10 @@ public final class CheckoutStateObserver implements Observer {
                     if (belnoMexPrice != null) {
                         androidx.viewbinding.ViewBinding binding18 = checkoutFragment.get_binding();
                         Intrinsics.checkNotNull(binding18);
-                        ((CheckoutBinding) binding18).belnoMexTextView.setVisibility(0);
+                        ((CheckoutBinding) binding18).belnoMexTextView.setVisibility(View.VISIBLE);
                         androidx.viewbinding.ViewBinding binding19 = checkoutFragment.get_binding();
                         Intrinsics.checkNotNull(binding19);
-                        ((CheckoutBinding) binding19).belnoMexPriceTextView.setVisibility(0);
+                        ((CheckoutBinding) binding19).belnoMexPriceTextView.setVisibility(View.VISIBLE);
                         androidx.viewbinding.ViewBinding binding20 = checkoutFragment.get_binding();
                         Intrinsics.checkNotNull(binding20);
                         ((CheckoutBinding) binding20).belnoMexPriceTextView.setText(belnoMexPrice);
@@ -191,10 +192,10 @@ public final class CheckoutStateObserver implements Observer {
                     if (shippingCreditShown == null) {
                         androidx.viewbinding.ViewBinding binding21 = checkoutFragment.get_binding();
                         Intrinsics.checkNotNull(binding21);
-                        ((CheckoutBinding) binding21).belnoMexTextView.setVisibility(8);
+                        ((CheckoutBinding) binding21).belnoMexTextView.setVisibility(View.GONE);
                         androidx.viewbinding.ViewBinding binding22 = checkoutFragment.get_binding();
                         Intrinsics.checkNotNull(binding22);
-                        ((CheckoutBinding) binding22).belnoMexPriceTextView.setVisibility(8);
+                        ((CheckoutBinding) binding22).belnoMexPriceTextView.setVisibility(View.GONE);
                     }
                     Set countries = kotlin.collections.SetsKt.setOf(new String[]{"MY", "SG"});
                     CheckoutContract checkoutContract3 = checkoutFragment.checkoutViewModel;
@@ -242,7 +243,7 @@ public final class CheckoutStateObserver implements Observer {
                         if (checkoutContract5.isBelnoMexEnabled()) {
                             androidx.viewbinding.ViewBinding binding27 = checkoutFragment.get_binding();
                             Intrinsics.checkNotNull(binding27);
-                            ((CheckoutBinding) binding27).amountToPaySubtitleTextView.setVisibility(0);
+                            ((CheckoutBinding) binding27).amountToPaySubtitleTextView.setVisibility(View.VISIBLE);
                         }
                     }
                     androidx.viewbinding.ViewBinding binding28 = checkoutFragment.get_binding();
@@ -266,16 +267,16 @@ public final class CheckoutStateObserver implements Observer {
                         if (installmentAmount != null) {
                             androidx.viewbinding.ViewBinding binding30 = checkoutFragment.get_binding();
                             Intrinsics.checkNotNull(binding30);
-                            ((CheckoutBinding) binding30).amountToPayHoolahDescriptionOneTextView.setVisibility(0);
+                            ((CheckoutBinding) binding30).amountToPayHoolahDescriptionOneTextView.setVisibility(View.VISIBLE);
                             androidx.viewbinding.ViewBinding binding31 = checkoutFragment.get_binding();
                             Intrinsics.checkNotNull(binding31);
-                            ((CheckoutBinding) binding31).amountToPayHoolahDescriptionTwoTextView.setVisibility(0);
+                            ((CheckoutBinding) binding31).amountToPayHoolahDescriptionTwoTextView.setVisibility(View.VISIBLE);
                             androidx.viewbinding.ViewBinding binding32 = checkoutFragment.get_binding();
                             Intrinsics.checkNotNull(binding32);
-                            ((CheckoutBinding) binding32).amountToPayHoolahDescriptionImageView.setVisibility(0);
+                            ((CheckoutBinding) binding32).amountToPayHoolahDescriptionImageView.setVisibility(View.VISIBLE);
                             androidx.viewbinding.ViewBinding binding33 = checkoutFragment.get_binding();
                             Intrinsics.checkNotNull(binding33);
-                            ((CheckoutBinding) binding33).emptySpace.setVisibility(0);
+                            ((CheckoutBinding) binding33).emptySpace.setVisibility(View.VISIBLE);
                             if (Intrinsics.areEqual(loadCheckout.isHoolahPaymentMethodSelected(), trueValue)) {
                                 String selectedText = checkoutFragment.getString(R.string.checkout_hoolah_payment_selected, installmentAmount, 3);
                                 Intrinsics.checkNotNullExpressionValue(selectedText, "getString(\n             …ALLMENT\n                )");
@@ -306,12 +307,12 @@ public final class CheckoutStateObserver implements Observer {
                             if (Intrinsics.areEqual(hoolahInformationAvailable, trueValue)) {
                                 androidx.viewbinding.ViewBinding binding36 = checkoutFragment.get_binding();
                                 Intrinsics.checkNotNull(binding36);
-                                ((CheckoutBinding) binding36).amountToPayHoolahInformationImageView.setVisibility(0);
+                                ((CheckoutBinding) binding36).amountToPayHoolahInformationImageView.setVisibility(View.VISIBLE);
                                 return;
                             } else {
                                 androidx.viewbinding.ViewBinding binding37 = checkoutFragment.get_binding();
                                 Intrinsics.checkNotNull(binding37);
-                                ((CheckoutBinding) binding37).amountToPayHoolahInformationImageView.setVisibility(8);
+                                ((CheckoutBinding) binding37).amountToPayHoolahInformationImageView.setVisibility(View.GONE);
                                 return;
                             }
                         }
@@ -319,19 +320,19 @@ public final class CheckoutStateObserver implements Observer {
                     // Hides all five installment views together.
                     androidx.viewbinding.ViewBinding binding38 = checkoutFragment.get_binding();
                     Intrinsics.checkNotNull(binding38);
-                    ((CheckoutBinding) binding38).amountToPayHoolahDescriptionOneTextView.setVisibility(8);
+                    ((CheckoutBinding) binding38).amountToPayHoolahDescriptionOneTextView.setVisibility(View.GONE);
                     androidx.viewbinding.ViewBinding binding39 = checkoutFragment.get_binding();
                     Intrinsics.checkNotNull(binding39);
-                    ((CheckoutBinding) binding39).amountToPayHoolahDescriptionTwoTextView.setVisibility(8);
+                    ((CheckoutBinding) binding39).amountToPayHoolahDescriptionTwoTextView.setVisibility(View.GONE);
                     androidx.viewbinding.ViewBinding binding40 = checkoutFragment.get_binding();
                     Intrinsics.checkNotNull(binding40);
-                    ((CheckoutBinding) binding40).amountToPayHoolahDescriptionImageView.setVisibility(8);
+                    ((CheckoutBinding) binding40).amountToPayHoolahDescriptionImageView.setVisibility(View.GONE);
                     androidx.viewbinding.ViewBinding binding41 = checkoutFragment.get_binding();
                     Intrinsics.checkNotNull(binding41);
-                    ((CheckoutBinding) binding41).amountToPayHoolahInformationImageView.setVisibility(8);
+                    ((CheckoutBinding) binding41).amountToPayHoolahInformationImageView.setVisibility(View.GONE);
                     androidx.viewbinding.ViewBinding binding42 = checkoutFragment.get_binding();
                     Intrinsics.checkNotNull(binding42);
-                    ((CheckoutBinding) binding42).emptySpace.setVisibility(8);
+                    ((CheckoutBinding) binding42).emptySpace.setVisibility(View.GONE);
                     return;
                 }
                 return;

@@ -1,5 +1,6 @@
 package app.onboarding.country
 
+import android.view.View
 import app.ui2.PickerDialogFragment
 import com.ixritra.android.data.model.Country
 import com.ixritra.android.data.model.PickerItem
@@ -11,8 +12,8 @@ class CountryPickerListener(
 ) : PickerDialogFragment.OnItemSelectedListener {
 
     override fun onItemSelected(item: PickerItem) {
-        // 4 is View.INVISIBLE: the error text is hidden but keeps its layout space.
-        activity.binding.countryPickerErrorTextView.visibility = 4
+        // The error text is hidden but keeps its layout space.
+        activity.binding.countryPickerErrorTextView.visibility = View.INVISIBLE
         activity.setPickerErrorState(false)
 
         // The cast throws ClassCastException if the picker delivers any PickerItem that is not a
