@@ -1,5 +1,6 @@
 package app.events
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -33,7 +34,7 @@ class InstagramAuthFragment : BaseFragment<FrameImageBinding>() {
      * created, as the Activity Result API requires.
      */
     val resultLauncher: ActivityResultLauncher<Intent> =
-        registerForActivityResult(PhotoPickerContract()) { result: ActivityResult -> if (result.resultCode == -1) viewModel.handleAction(SocialMediaAuthViewModel.Action.ParseInstagramSigninIntentResult(result.data)) }
+        registerForActivityResult(PhotoPickerContract()) { result: ActivityResult -> if (result.resultCode == Activity.RESULT_OK) viewModel.handleAction(SocialMediaAuthViewModel.Action.ParseInstagramSigninIntentResult(result.data)) }
 
     override fun onCreateView(
         inflater: LayoutInflater,

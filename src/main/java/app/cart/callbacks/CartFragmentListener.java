@@ -1,5 +1,6 @@
 package app.cart.callbacks;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -35,9 +36,9 @@ public final class CartFragmentListener implements ActivityResultCallback<Activi
         ActivityResult result = activityResult;
         int requestCode = CartFragment.REQUEST_CODE_VOUCHER;
         Intrinsics.checkNotNullParameter(this.fragment, "this$0");
-        // -1 is Activity.RESULT_OK. Any other code, missing data or a missing "cartItemHashKey"
-        // extra leaves the cart untouched.
-        if (result.getResultCode() == -1) {
+        // Any other code, missing data or a missing "cartItemHashKey" extra leaves the cart
+        // untouched.
+        if (result.getResultCode() == Activity.RESULT_OK) {
             Intent intent = result.getData();
             String stringExtra = intent != null ? intent.getStringExtra("cartItemHashKey") : null;
             if (stringExtra != null) {

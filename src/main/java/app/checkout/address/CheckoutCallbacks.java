@@ -1,5 +1,6 @@
 package app.checkout.address;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -34,8 +35,8 @@ public final class CheckoutCallbacks implements ActivityResultCallback<ActivityR
         int noFlags = CheckoutActivity.NO_FLAGS;
         CheckoutActivity checkoutActivity = this.activity;
         Intrinsics.checkNotNullParameter(checkoutActivity, "this$0");
-        // -1 is RESULT_OK. A cancelled or failed result is ignored.
-        if (result.getResultCode() != -1) {
+        // A cancelled or failed result is ignored.
+        if (result.getResultCode() != Activity.RESULT_OK) {
             return;
         }
         Intent intent = result.getData();

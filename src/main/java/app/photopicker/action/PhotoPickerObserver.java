@@ -1,5 +1,6 @@
 package app.photopicker.action;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -81,14 +82,14 @@ public final class PhotoPickerObserver implements Observer {
                     int selectedPhotoCount = ((PhotoPickerEffect.ShowMaxSelectionReachedDialog) photoPickerEffect).getSelectedPhotoCount();
                     photoPickerActivity.showAppDialog(photoPickerActivity.getString(R.string.photo_picker_dialog_title_limit_reached), photoPickerActivity.getString(R.string.photo_picker_dialog_message_photo_selection_limit_reached, new Object[]{Integer.valueOf(selectedPhotoCount)}), true, null, null, false, null, null, true, null);
                 } else if (Intrinsics.areEqual(photoPickerEffect, PhotoPickerEffect.Finish.INSTANCE)) {
-                    photoPickerActivity.setResult(0, photoPickerActivity.getIntent());
+                    photoPickerActivity.setResult(Activity.RESULT_CANCELED, photoPickerActivity.getIntent());
                     photoPickerActivity.finish();
                 } else if (photoPickerEffect instanceof PhotoPickerEffect.CloseActivityWithOkResult) {
                     int photoSize = ((PhotoPickerEffect.CloseActivityWithOkResult) photoPickerEffect).getPhotoSize();
                     Intent intent = new Intent();
                     intent.putExtra("selectedPhotoListSize", photoSize);
                     intent.putExtra("selectedPhotosReferenceKey", photoPickerActivity.getViewModel().getSelectedPhotosKey());
-                    photoPickerActivity.setResult(-1, intent);
+                    photoPickerActivity.setResult(Activity.RESULT_OK, intent);
                     photoPickerActivity.finish();
                 } else if (Intrinsics.areEqual(photoPickerEffect, PhotoPickerEffect.Refresh.INSTANCE)) {
                     photoPickerActivity.getSupportFragmentManager().popBackStack();

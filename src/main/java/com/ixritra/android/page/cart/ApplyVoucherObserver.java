@@ -1,5 +1,6 @@
 package com.ixritra.android.page.cart;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import androidx.lifecycle.Observer;
@@ -40,10 +41,10 @@ public final class ApplyVoucherObserver implements Observer {
                     activity.showProgressDialog(showProgress.title, showProgress.message);
                 } else if (event instanceof ApplyVoucherViewModel.DialogEvent.DismissDialog) {
                     // DismissDialog ends the screen: the shimmer state is shown, then the result
-                    // is set to -1 (Activity.RESULT_OK), then the activity finishes.
+                    // is set to RESULT_OK, then the activity finishes.
                     activity.dismissDialogIfShowing();
                     activity.showShimmerState();
-                    activity.setResult(-1);
+                    activity.setResult(Activity.RESULT_OK);
                     activity.finish();
                 } else if (event instanceof ApplyVoucherViewModel.DialogEvent.ApplyVoucherError) {
                     // Errors that contain "Need to validate" (any case) send the typed code to
