@@ -272,9 +272,9 @@ public final class CartFragmentObserver implements Observer, ActivityResultCallb
                         // CartFragmentListener.
                         voucherIntent.putExtra("cartItemHashKey", navigateToApplyVoucher.projectId);
                         voucherIntent.putExtra("presentVoucherCode", navigateToApplyVoucher.presentVoucherCode);
-                        // This uses the request-code API with 200, so the result comes back
+                        // This uses the request-code API with REQUEST_CODE_VOUCHER, so the result comes back
                         // through the fragment's onActivityResult rather than through a launcher.
-                        this.fragment.startActivityForResult(voucherIntent, 200);
+                        this.fragment.startActivityForResult(voucherIntent, CartFragment.REQUEST_CODE_VOUCHER);
                     } else if (navigationEvent instanceof NavigationEvent.NavigateToCart) {
                         // NavigateToCart opens the discover deep link, not the cart.
                         DeepLinkRouter deeplinkRouter = DeepLinkRouter.INSTANCE;

@@ -129,7 +129,7 @@ class CartFragment() : BaseFragment<FragmentCartBinding>(),
         super.onActivityResult(requestCode, resultCode, data)
         when {
             // Apply vouchers
-            requestCode == 200 && resultCode == Activity.RESULT_OK -> {
+            requestCode == REQUEST_CODE_VOUCHER && resultCode == Activity.RESULT_OK -> {
                 showSnackbar(getString(R.string.cart_successful_applied_voucher))
             }
         }
