@@ -459,15 +459,13 @@ public final class MultiClickListener2 implements View.OnClickListener {
                     // The "package:" URI selects this app's details page rather than the general
                     // settings list.
                     intent.setData(Uri.parse("package:" + context.getPackageName()));
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is needed because the context may
-                    // not be an Activity.
-                    intent.addFlags(268435456);
-                    // 1073741824 is FLAG_ACTIVITY_NO_HISTORY, so the settings page is not kept on
-                    // the back stack.
-                    intent.addFlags(1073741824);
-                    // 8388608 is FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS, so the settings page stays
-                    // out of the recent apps list.
-                    intent.addFlags(8388608);
+                    // NEW_TASK is needed because the context may not be an Activity.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    // NO_HISTORY, so the settings page is not kept on the back stack.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                    // EXCLUDE_FROM_RECENTS, so the settings page stays out of the recent apps
+                    // list.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                     context.startActivity(intent);
                     return;
                 }

@@ -2,6 +2,7 @@ package window.insets;
 
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 public class LightStatusBarWindow extends WindowHolder {
     public LightStatusBarWindow(Window window) {
@@ -15,8 +16,8 @@ public class LightStatusBarWindow extends WindowHolder {
         // Turning light on clears one window flag and adds another before setting the light bit;
         // turning it off only clears the bit and leaves the window flags alone.
         if (light) {
-            window.clearFlags(67108864);
-            window.addFlags(Integer.MIN_VALUE);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             View decorView = window.getDecorView();
             decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         } else {

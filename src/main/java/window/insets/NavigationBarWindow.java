@@ -2,6 +2,7 @@ package window.insets;
 
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 public final class NavigationBarWindow extends LightStatusBarWindow {
     public NavigationBarWindow(Window window) {
@@ -15,15 +16,14 @@ public final class NavigationBarWindow extends LightStatusBarWindow {
         // True changes window flags and sets the light navigation bar bit; false only clears that
         // bit.
         if (transparent) {
-            window.clearFlags(134217728);
-            window.addFlags(Integer.MIN_VALUE);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             View decorView = window.getDecorView();
             decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         } else {
             View decorView = window.getDecorView();
-            // -17 is ~16, the complement of SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR, so only that bit
-            // is cleared.
-            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & -17);
+            // Only the SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR bit is cleared.
+            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         }
     }
 }
