@@ -60,7 +60,7 @@ public final class MainEventObserver implements Observer<Object> {
                     boolean granted = true;
                     // ACCESS_MEDIA_LOCATION exists from API 29. Below that level the service
                     // starts without a check.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         PermissionsUtil.PermissionType type = PermissionsUtil.PermissionType.ACCESS_MEDIA_LOCATION;
                         for (String permission : type.getManifestString()) {
                             if (ContextCompat.checkSelfPermission(mainActivity, permission) != PackageManager.PERMISSION_GRANTED) {
