@@ -1,6 +1,8 @@
 package app.checkout.address;
 
+import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.ImageView;
@@ -282,12 +284,11 @@ public final class CheckoutStateObserver implements Observer {
                                 Intrinsics.checkNotNullExpressionValue(selectedText, "getString(\n             …ALLMENT\n                )");
                                 // The installment amount is bolded where it first appears in the
                                 // formatted text. For example, "Pay 10.00 now" with amount "10.00"
-                                // gives start 4 and end 9. StyleSpan(1) is bold, and flag 33 is
-                                // SPAN_EXCLUSIVE_EXCLUSIVE.
+                                // gives start 4 and end 9.
                                 int boldStart = kotlin.text.StringsKt.indexOf(selectedText, installmentAmount, 0, false);
                                 int boldEnd = installmentAmount.length() + boldStart;
                                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(selectedText);
-                                spannableStringBuilder.setSpan(new StyleSpan(1), boldStart, boldEnd, 33);
+                                spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), boldStart, boldEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 androidx.viewbinding.ViewBinding binding34 = checkoutFragment.get_binding();
                                 Intrinsics.checkNotNull(binding34);
                                 ((CheckoutBinding) binding34).amountToPayHoolahDescriptionOneTextView.setText(spannableStringBuilder);
@@ -297,7 +298,7 @@ public final class CheckoutStateObserver implements Observer {
                                 int boldStart2 = kotlin.text.StringsKt.indexOf(alternativeText, installmentAmount, 0, false);
                                 int boldEnd2 = installmentAmount.length() + boldStart2;
                                 SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder(alternativeText);
-                                spannableStringBuilder2.setSpan(new StyleSpan(1), boldStart2, boldEnd2, 33);
+                                spannableStringBuilder2.setSpan(new StyleSpan(Typeface.BOLD), boldStart2, boldEnd2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 androidx.viewbinding.ViewBinding binding35 = checkoutFragment.get_binding();
                                 Intrinsics.checkNotNull(binding35);
                                 ((CheckoutBinding) binding35).amountToPayHoolahDescriptionOneTextView.setText(spannableStringBuilder2);

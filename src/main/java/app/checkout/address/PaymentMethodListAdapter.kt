@@ -2,6 +2,7 @@ package app.checkout.address
 
 import android.graphics.Typeface
 import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.style.StyleSpan
 import android.view.LayoutInflater
 import android.view.View
@@ -107,7 +108,7 @@ class PaymentMethodListAdapter(
                             .apply {
                         // The bold span covers only the price, because it is applied before the
                         // space and text are appended.
-                        setSpan(StyleSpan(Typeface.BOLD), 0, localizedPrice.length, 33)
+                        setSpan(StyleSpan(Typeface.BOLD), 0, localizedPrice.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                             }
                             .append(" ")
                             .append(
