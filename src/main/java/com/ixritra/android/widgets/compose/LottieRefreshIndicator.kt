@@ -18,6 +18,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import com.airbnb.lottie.LottieAnimationView
+import com.airbnb.lottie.LottieDrawable
 import com.ixritra.android.R
 import com.google.accompanist.swiperefresh.SwipeRefreshState
 
@@ -74,7 +75,7 @@ fun LottieRefreshIndicator(
         AndroidView({
             LottieAnimationView(it).apply {
                 setAnimation(animationRes)
-                repeatCount = -1
+                repeatCount = LottieDrawable.INFINITE
             }
         },
                 update = {

@@ -12,6 +12,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import com.airbnb.lottie.LottieAnimationView
+import com.airbnb.lottie.LottieDrawable
 import com.ixritra.android.R
 
 /**
@@ -39,7 +40,7 @@ fun LottieRefreshIndicator(
                 .apply {
                     setAnimation(animationRes)
                     // loop forever
-                    repeatCount = -1
+                    repeatCount = LottieDrawable.INFINITE
                     playAnimation()
                     // 1.5f plays the animation 50% faster than its authored timing.
                     speed = 1.5f
