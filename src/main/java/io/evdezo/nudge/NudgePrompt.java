@@ -1955,7 +1955,7 @@ public class NudgePrompt implements PromptIdSource, ValueMap {
                 if (labelJson != null) {
                     int border = HSLUtils.dpToPx(propsJson.optInt("borderThickness", 0));
                     TextView labelView = new TextView(context);
-                    labelView.setLayoutParams(new ViewGroup.MarginLayoutParams(-2, -2));
+                    labelView.setLayoutParams(new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     labelRenderer.applyStyle(labelView, labelJson, label);
                     labelView.measure(0, 0);
                     ViewGroup.MarginLayoutParams labelParams = (ViewGroup.MarginLayoutParams) labelView.getLayoutParams();
@@ -2066,8 +2066,8 @@ public class NudgePrompt implements PromptIdSource, ValueMap {
                 promptParams.width = promptWidth;
                 promptParams.leftMargin = 0;
                 promptParams.rightMargin = 0;
-                // -2 is WRAP_CONTENT. HTML nudges use their fixed htmlHeight.
-                promptParams.height = blueprint.htmlNudge ? htmlHeight : -2;
+                // HTML nudges use their fixed htmlHeight.
+                promptParams.height = blueprint.htmlNudge ? htmlHeight : ViewGroup.LayoutParams.WRAP_CONTENT;
             }
             // Content width after spacing and border: 864 - (72 + 72) - 3 = 717. Rating and NPS
             // rows are sized from it.

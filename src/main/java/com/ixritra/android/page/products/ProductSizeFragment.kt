@@ -242,8 +242,8 @@ ProductSizeFragment
 
         binding.scrollView.visibility = View.GONE
         binding.bannerViewPager.isUserInputEnabled = false
-        // -1 is MATCH_PARENT for both width and height, so the pager fills the screen.
-        binding.bannerViewPager.layoutParams = ConstraintLayout.LayoutParams(-1, -1)
+        // The pager fills the screen.
+        binding.bannerViewPager.layoutParams = ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
         (activity as? BaseActivity)?.supportActionBar?.hide()
         activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)

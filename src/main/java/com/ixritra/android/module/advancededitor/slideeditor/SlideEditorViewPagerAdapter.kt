@@ -171,11 +171,11 @@ class SlideEditorViewPagerAdapter internal constructor(
                 // when it is rebound.
                 if (hasPendingChanges) {
                     slideViewHolder.viewBinding.leftContainer.updateLayoutParams<ConstraintLayout.LayoutParams> {
-                        width = -1
+                        width = ViewGroup.LayoutParams.MATCH_PARENT
                     }
                 } else {
                     slideViewHolder.viewBinding.leftContainer.updateLayoutParams<ConstraintLayout.LayoutParams> {
-                        width = 0
+                        width = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
                     }
                 }
             }
@@ -196,11 +196,11 @@ class SlideEditorViewPagerAdapter internal constructor(
 
                 if (hasPendingChanges) {
                     frontBackCoverViewHolder.viewBinding.leftContainer.updateLayoutParams<ConstraintLayout.LayoutParams> {
-                        width = -1
+                        width = ViewGroup.LayoutParams.MATCH_PARENT
                     }
                 } else {
                     frontBackCoverViewHolder.viewBinding.leftContainer.updateLayoutParams<ConstraintLayout.LayoutParams> {
-                        width = 0
+                        width = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
                     }
                 }
             }
