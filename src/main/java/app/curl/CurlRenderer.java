@@ -1,6 +1,7 @@
 package app.curl;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;
@@ -273,33 +274,33 @@ public final class CurlRenderer {
             this.textureIds = new int[2];
             GLES20.glGenTextures(2, this.textureIds, 0);
             for (int textureId : this.textureIds) {
-                GLES20.glBindTexture(3553, textureId);
-                GLES20.glTexParameterf(3553, 10241, 9728.0f);
-                GLES20.glTexParameterf(3553, 10240, 9728.0f);
-                GLES20.glTexParameterf(3553, 10242, 33071.0f);
-                GLES20.glTexParameterf(3553, 10243, 33071.0f);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
+                GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+                GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
+                GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+                GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
             }
         }
         TextureState textureState = this.textureState;
         if (textureState.pageDirty) {
-            GLES20.glBindTexture(3553, this.textureIds[0]);
-            GLUtils.texImage2D(3553, 0, textureState.pageBitmap, 0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureIds[0]);
+            GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, textureState.pageBitmap, 0);
             // After upload, the bitmap is swapped for a 1x1 placeholder so the full image is no
             // longer held.
             textureState.pageBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565);
             Bitmap bitmap = textureState.pageBitmap;
             if (bitmap != null) {
-                bitmap.eraseColor(0);
+                bitmap.eraseColor(Color.TRANSPARENT);
             }
             textureState.pageDirty = false;
         }
         if (textureState.shadowDirty) {
-            GLES20.glBindTexture(3553, this.textureIds[1]);
-            GLUtils.texImage2D(3553, 0, textureState.shadowBitmap, 0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureIds[1]);
+            GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, textureState.shadowBitmap, 0);
             textureState.shadowBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565);
             Bitmap bitmap = textureState.shadowBitmap;
             if (bitmap != null) {
-                bitmap.eraseColor(0);
+                bitmap.eraseColor(Color.TRANSPARENT);
             }
             textureState.shadowDirty = false;
         }

@@ -20,7 +20,7 @@ public final class CurlShader {
         if (shader != 0) {
             GLES20.glShaderSource(shader, source);
             GLES20.glCompileShader(shader);
-            GLES20.glGetShaderiv(shader, 35713, compileStatus, 0);
+            GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compileStatus, 0);
 
             if (compileStatus[0] == 0) {
                 String result = GLES20.glGetShaderInfoLog(shader);
@@ -56,10 +56,10 @@ public final class CurlShader {
 
     public final void linkProgram(String vertexSource, String fragmentSource) throws Exception {
         int[] linkStatus = new int[1];
-        int vertexShader = compileShader(35633, vertexSource);
+        int vertexShader = compileShader(GLES20.GL_VERTEX_SHADER, vertexSource);
         int fragmentShader;
         try {
-            fragmentShader = compileShader(35632, fragmentSource);
+            fragmentShader = compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
         } catch (Exception e) {
             GLES20.glDeleteShader(vertexShader);
             throw e;
@@ -72,7 +72,7 @@ public final class CurlShader {
             GLES20.glLinkProgram(program);
             GLES20.glDeleteShader(vertexShader);
             GLES20.glDeleteShader(fragmentShader);
-            GLES20.glGetProgramiv(program, 35714, linkStatus, 0);
+            GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkStatus, 0);
 
             // On failure the program is deleted, and the program field keeps its previous value.
             if (linkStatus[0] != 1) {
