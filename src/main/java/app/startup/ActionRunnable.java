@@ -18,6 +18,7 @@ import app.main.observers.MainPagerAdapter;
 import com.google.firebase.messaging.o_2;
 import com.pritanor.android.notification.SMTBootPNReceiver;
 */
+import com.ixritra.android.BuildConfig;
 import com.ixritra.android.data.model.BatchedQueue;
 import com.ixritra.android.data.model.Photo;
 import com.ixritra.android.data.model.PhotoKt;
@@ -259,7 +260,7 @@ public final class ActionRunnable implements Runnable {
                             service.getQueueRepository();
                             final BatchedQueue batchedQueue = new BatchedQueue();
                             batchedQueue.setCreatedOnAppVersion(
-                                    2944);
+                                    BuildConfig.VERSION_CODE);
                             batchedQueue.setProjectId(project.getId());
                             batchedQueue.setStatus(10);
                             final List<Photo> photos = ProjectKt.getAllPhotos(
@@ -348,7 +349,7 @@ public final class ActionRunnable implements Runnable {
                             // No existing queue was updated, so a new one is created.
                             if (queueUpdated == null) {
                                 final BatchedQueue newBatchedQueue = new BatchedQueue(project.getId());
-                                newBatchedQueue.setCreatedOnAppVersion(2944);
+                                newBatchedQueue.setCreatedOnAppVersion(BuildConfig.VERSION_CODE);
                                 newBatchedQueue.setStatus(10);
                                 newBatchedQueue.getQueueItems().addAll(passedQueueItems);
                                 queueRepository.saveBatchedQueue(newBatchedQueue);

@@ -8,6 +8,7 @@ import androidx.lifecycle.Observer;
 
 import com.freshchat.consumer.sdk.Freshchat;
 import com.google.android.material.badge.BadgeDrawable;
+import com.ixritra.android.BuildConfig;
 import com.ixritra.android.R;
 import com.ixritra.android.data.model.FreePrints;
 import com.ixritra.android.data.repository.UserRepository;
@@ -101,11 +102,11 @@ public final class MainNavigationObserver implements Observer<Object> {
 
                         Intent intent = new Intent(Intent.ACTION_SENDTO);
 
-                        // The version text is built from literals. The body format below gets it
+                        // The version text is built from BuildConfig. The body format below gets it
                         // as its only argument, so that format may reference one placeholder at
                         // most, or String.format throws MissingFormatArgumentException.
                         String versionFormat = mainActivity.getString(R.string.profile_app_version);
-                        String version = String.format(versionFormat, "2.116.1", 2944);
+                        String version = String.format(versionFormat, BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE);
 
                         // Using ACTION_SENDTO with a mailto URI limits the chooser to apps that
                         // handle email.

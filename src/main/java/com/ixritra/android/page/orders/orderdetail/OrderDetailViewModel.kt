@@ -13,6 +13,7 @@ import androidx.lifecycle.viewModelScope
 import base.BaseViewModel
 import app.di.ServiceLocator
 import app.ui2.UploadItemProgress
+import com.ixritra.android.BuildConfig
 import com.ixritra.android.R
 import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.model.ApOrder
@@ -70,7 +71,7 @@ class OrderDetailViewModel(application: Application) : BaseViewModel(application
         // New queues start with projectStatusReady false and the fixed version and status values
         // below.
         queueRepository.saveBatchedQueue(BatchedQueue(projectId).apply {
-            createdOnAppVersion = 2944
+            createdOnAppVersion = BuildConfig.VERSION_CODE
             status = 10
             isProjectStatusReady = false
         })
