@@ -5,6 +5,7 @@ import kotlin.jvm.internal.Intrinsics;
 import com.ixritra.android.data.api.ApiResult;
 import com.ixritra.android.data.model.CreatePrintBoxPhotoResponse;
 import com.ixritra.android.data.model.PrintBoxPhotoResponse;
+import com.ixritra.android.data.model.QueueItem;
 import com.ixritra.android.data.model.UploadQueueItem;
 import com.ixritra.android.data.repository.QueueRepository;
 
@@ -44,7 +45,7 @@ public final class UploadResultRunnable implements Runnable {
         Intrinsics.checkNotNullParameter(createResult, "$result");
         Intrinsics.checkNotNullParameter(printboxResult, "$result3");
         Intrinsics.checkNotNullParameter(repository, "this$0");
-        uploadQueueItem.setStatus(23);
+        uploadQueueItem.setStatus(QueueItem.STATUS_COMPLETED);
         uploadQueueItem.setPrintboxFileId(((CreatePrintBoxPhotoResponse) ((ApiResult.Success) createResult).getData()).getFilemapId());
         PrintBoxPhotoResponse printBoxPhotoResponse = (PrintBoxPhotoResponse) ((ApiResult.Success) printboxResult).getData();
         // printboxResult may succeed with null data. The photo url is then set to null rather than

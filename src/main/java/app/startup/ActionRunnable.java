@@ -262,7 +262,7 @@ public final class ActionRunnable implements Runnable {
                             batchedQueue.setCreatedOnAppVersion(
                                     BuildConfig.VERSION_CODE);
                             batchedQueue.setProjectId(project.getId());
-                            batchedQueue.setStatus(10);
+                            batchedQueue.setStatus(BatchedQueue.STATUS_INIT);
                             final List<Photo> photos = ProjectKt.getAllPhotos(
                                     project, false);
                             final Iterator<Photo> photoIterator = photos.iterator();
@@ -272,7 +272,7 @@ public final class ActionRunnable implements Runnable {
                                         project.getId());
                                 if (queueItem != null) {
                                     queueItem.setItemId(photo.getId());
-                                    queueItem.setFileType(100);
+                                    queueItem.setFileType(QueueItem.FILE_TYPE_IMAGE);
                                     // Duplicates are skipped by equality, so a photo yields at
                                     // most one item.
                                     if (!batchedQueue.getQueueItems().contains(queueItem)) {
@@ -307,11 +307,11 @@ public final class ActionRunnable implements Runnable {
                                     for (final QueueItem queueItem : passedQueueItems) {
                                         final int index = findOrCreateBatchedQueue.getQueueItems().indexOf(
                                                 queueItem);
-                                        // New items get status 10, while items replacing an
+                                        // New items get STATUS_READY_FOR_QUEUE, while items replacing an
                                         // existing entry keep the status they arrived with.
                                         if (index == -1) {
                                             final List<QueueItem> queueItems = findOrCreateBatchedQueue.getQueueItems();
-                                            queueItem.setStatus(10);
+                                            queueItem.setStatus(QueueItem.STATUS_READY_FOR_QUEUE);
                                             queueItems.add(queueItem);
                                         } else {
                                             findOrCreateBatchedQueue.getQueueItems().set(
@@ -333,7 +333,7 @@ public final class ActionRunnable implements Runnable {
                                                 queueItem);
                                         if (index == -1) {
                                             final List<QueueItem> queueItems = batchedQueue.getQueueItems();
-                                            queueItem.setStatus(10);
+                                            queueItem.setStatus(QueueItem.STATUS_READY_FOR_QUEUE);
                                             queueItems.add(queueItem);
                                         } else {
                                             batchedQueue.getQueueItems().set(index, queueItem);
@@ -350,7 +350,7 @@ public final class ActionRunnable implements Runnable {
                             if (queueUpdated == null) {
                                 final BatchedQueue newBatchedQueue = new BatchedQueue(project.getId());
                                 newBatchedQueue.setCreatedOnAppVersion(BuildConfig.VERSION_CODE);
-                                newBatchedQueue.setStatus(10);
+                                newBatchedQueue.setStatus(BatchedQueue.STATUS_INIT);
                                 newBatchedQueue.getQueueItems().addAll(passedQueueItems);
                                 queueRepository.saveBatchedQueue(newBatchedQueue);
                                 queueRepository.addToRunningQueue(newBatchedQueue);

@@ -314,7 +314,7 @@ class QueueManagerService : LifecycleService(), NetworkStateReceiver.NetworkStat
         // Three outcomes: all image components uploaded, a recovery pass while attempts remain, or
         // giving up with error reports. The project save is uploaded in the first and last case.
         if (project.isUploadCompleteForAllImageComponents()) {
-            currentQueue.status = 13
+            currentQueue.status = BatchedQueue.STATUS_COMPLETED
             queueRepository.saveBatchedQueue(currentQueue)
             Logger.debug("Image uploads for project ${currentQueue.projectId} is complete")
             uploadProjectSave(currentQueue)
@@ -330,7 +330,7 @@ class QueueManagerService : LifecycleService(), NetworkStateReceiver.NetworkStat
                             // dimensions cannot be fixed or its file is missing, so another
                             // attempt would fail again.
                             it.photo?.toQueueItem(queueProjectId)
-                        }?.filter { it.status != 26 }
+                        }?.filter { it.status != QueueItem.STATUS_UNABLE_TO_UPLOAD }
                 }
             } ?: arrayListOf()
 
@@ -346,7 +346,7 @@ class QueueManagerService : LifecycleService(), NetworkStateReceiver.NetworkStat
                 checkQueueCompletion()
             }
         } else {
-            currentQueue.status = 15
+            currentQueue.status = BatchedQueue.STATUS_ERROR
             currentQueue.isProjectStatusReady = false
             queueRepository.saveBatchedQueue(currentQueue)
 
@@ -387,14 +387,14 @@ class QueueManagerService : LifecycleService(), NetworkStateReceiver.NetworkStat
                 }
             }
 
-            // 23 is the status set when an upload finishes, so this counts every item that did not
+            // STATUS_COMPLETED is the status set when an upload finishes, so this counts every item that did not
             // finish, whatever the reason.
-            val notUploadedCount = currentQueue.queueItems.count { it.status != 23 }
+            val notUploadedCount = currentQueue.queueItems.count { it.status != QueueItem.STATUS_COMPLETED }
 
             // Per-item details are logged only when no upload error was recorded, so the report
             // still shows which items stopped and whether their files exist.
             if (currentQueue.uploadErrors.isNullOrEmpty()) {
-                currentQueue.queueItems.filter { it.status != 23 }
+                currentQueue.queueItems.filter { it.status != QueueItem.STATUS_COMPLETED }
                     .forEach { queueItem ->
                         val fileExists =
                             queueItem.photo?.absolutePath?.let { File(it).exists() } ?: false
@@ -458,7 +458,7 @@ class QueueManagerService : LifecycleService(), NetworkStateReceiver.NetworkStat
      * error is logged when the project is missing or updateProject returns null.
      */
     public fun markQueueUploading(queue: BatchedQueue) {
-        queue.status = 12
+        queue.status = BatchedQueue.STATUS_IN_PROGRESS
 
         val queueProjectId = queue.projectId
         if (queueProjectId != null) {
@@ -513,9 +513,9 @@ class QueueManagerService : LifecycleService(), NetworkStateReceiver.NetworkStat
                         val originalPath = it.photo?.absolutePath
                         originalPath?.let { path ->
                             val dimension = ImageDimensionReader.readDimensions(originalPath)
-                            // Status 10 is set before the metadata is rebuilt; photo is non-null
+                            // STATUS_READY_FOR_QUEUE is set before the metadata is rebuilt; photo is non-null
                             // here because the path was read from it.
-                            it.status = 10
+                            it.status = QueueItem.STATUS_READY_FOR_QUEUE
                             it.setPhotoMetaData(path, dimension, it.photo!!)
                         }
 
@@ -525,10 +525,10 @@ class QueueManagerService : LifecycleService(), NetworkStateReceiver.NetworkStat
                             height != null && height > 0
                         }
 
-                        // Status 26 keeps the item out of the running items below and out of later
+                        // STATUS_UNABLE_TO_UPLOAD keeps the item out of the running items below and out of later
                         // recovery passes.
                         if (!fixDimensionSuccessful) {
-                            it.status = 26
+                            it.status = QueueItem.STATUS_UNABLE_TO_UPLOAD
                             currentQueue.uploadErrors["Failed to fix image dimension"] = it
                             val exception = Error("Unable to fix dimensions for $it")
                             CrashReporter.getInstance()
@@ -538,12 +538,12 @@ class QueueManagerService : LifecycleService(), NetworkStateReceiver.NetworkStat
                         }
                     }
                 }
-                // Items with status 26, 21, 22 or 23 are not added to the running items; 23 marks
-                // a finished upload.
-                if (it.status != 26
-                    && it.status != 21
-                    && it.status != 22
-                    && it.status != 23
+                // Items that are unable to upload, started, in progress or completed are not added to the
+                // running items.
+                if (it.status != QueueItem.STATUS_UNABLE_TO_UPLOAD
+                    && it.status != QueueItem.STATUS_STARTED
+                    && it.status != QueueItem.STATUS_IN_PROGRESS
+                    && it.status != QueueItem.STATUS_COMPLETED
                 ) {
                     if (!currentQueue.runningQueueItems.contains(it)) {
                         // The item takes the queue's project id so later handling can map it to
@@ -747,7 +747,7 @@ class QueueManagerService : LifecycleService(), NetworkStateReceiver.NetworkStat
                 registerReceiver(networkStateReceiver, networkStateFilter)
                 val queue = queueRepository.currentBatchedQueue
                 if (queue != null) {
-                    queue.status = 16
+                    queue.status = BatchedQueue.STATUS_INCOMPLETE
                     queueRepository.saveBatchedQueue(queue)
                 }
                 return@runBlocking
@@ -876,14 +876,14 @@ class QueueManagerService : LifecycleService(), NetworkStateReceiver.NetworkStat
                         val obj = item
                         if (obj is UploadQueueItem) {
                             Logger.debug("finished upload ${obj.itemId}")
-                            obj.status = 23
+                            obj.status = QueueItem.STATUS_COMPLETED
                             val queue = service.queueRepository.currentBatchedQueue
                             val projectId = queue?.projectId
                             // The progress counts statuses of 23 against the recalculated total,
                             // so with 3 of 10 uploaded the bar shows 3/10; a total of 0 goes
                             // straight to the finished text.
                             val total = queue?.totalUploadQueueItems ?: 0
-                            val uploadedCount = queue?.queueItems?.count { it.status == 23 } ?: 0
+                            val uploadedCount = queue?.queueItems?.count { it.status == QueueItem.STATUS_COMPLETED } ?: 0
                             Logger.debug("${queue?.projectId} -> $uploadedCount/$total uploaded")
                             val uploadItem = UploadItemProgress(projectId, uploadedCount, total)
                             val isStored =
@@ -936,7 +936,7 @@ class QueueManagerService : LifecycleService(), NetworkStateReceiver.NetworkStat
                         } else if (item is DownloadQueueItem) {
                             // A finished download becomes an upload item and goes back on the
                             // running queue.
-                            item.status = 23
+                            item.status = QueueItem.STATUS_COMPLETED
                             service.onItemProcessed(item.createUploadQueueItem())
                         }
                         // Every completed item is cached, whether it was an upload or a download.
@@ -948,16 +948,16 @@ class QueueManagerService : LifecycleService(), NetworkStateReceiver.NetworkStat
                     event.handled = true
                     val queueItem = event.data as QueueItem?
                     if (queueItem != null) {
-                        queueItem.status = 25
+                        queueItem.status = QueueItem.STATUS_ERROR
                         if (queueItem is UploadQueueItem) {
                             val errorDescription = event.message
                             val missingFileErrorFound =
                                 errorDescription?.contains(UploadPrintBoxPhotoError.MISSING_FILE_ERROR.messagePart)
                                     ?: false
                             // A missing file cannot be fixed by retrying, so the item is made
-                            // final (26) and skipped like one that used up its retries.
+                            // final (STATUS_UNABLE_TO_UPLOAD) and skipped like one that used up its retries.
                             if (missingFileErrorFound) {
-                                queueItem.status = 26
+                                queueItem.status = QueueItem.STATUS_UNABLE_TO_UPLOAD
                             }
                             if (queueItem.hasReachedMaximumRetries || missingFileErrorFound) {
                                 if (errorDescription != null) {

@@ -6,15 +6,15 @@ import com.ixritra.android.type.MobileProjectStatus
 
 const val MAXIMUM_RECOVERY_ATTEMPT = 1
 
-// Queue item status 26 marks an item that could not be uploaded
+// Queue item STATUS_UNABLE_TO_UPLOAD marks an item that could not be uploaded
 fun BatchedQueue.unableToUploadCount(): Int =
-    this.queueItems.count { queue -> queue.status == 26 }
+    this.queueItems.count { queue -> queue.status == QueueItem.STATUS_UNABLE_TO_UPLOAD }
 
 fun BatchedQueue.removeUnableToUploadQueue() {
     // Must be counted before the filter below removes these items.
-    val unableToUploadQueueCounts = queueItems.count { queue -> queue.status == 26 }
+    val unableToUploadQueueCounts = queueItems.count { queue -> queue.status == QueueItem.STATUS_UNABLE_TO_UPLOAD }
     val totalBeforeRemoval = totalUploadQueueItems
-    queueItems = queueItems.filter { queue -> queue.status != 26 }.toMutableList()
+    queueItems = queueItems.filter { queue -> queue.status != QueueItem.STATUS_UNABLE_TO_UPLOAD }.toMutableList()
     // The total is read through the getter before filtering, so a stored zero is recounted from
     // the full list before subtracting.
     totalUploadQueueItems = totalBeforeRemoval - unableToUploadQueueCounts

@@ -14,12 +14,12 @@ import kotlin.Pair
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 /**
- * The result always comes back: status 10 when built, or 26 when the destination path or the photo
- * is missing.
+ * The result always comes back: STATUS_READY_FOR_QUEUE when built, or STATUS_UNABLE_TO_UPLOAD when
+ * the destination path or the photo is missing.
  */
 fun DownloadQueueItem.createUploadQueueItem(): UploadQueueItem {
     var uploadItem = UploadQueueItem()
-    uploadItem.status = 10
+    uploadItem.status = QueueItem.STATUS_READY_FOR_QUEUE
     val destinationAbsolutePath = this.destinationAbsolutePath
     if (destinationAbsolutePath != null) {
         uploadItem.itemId = this.itemId
@@ -48,7 +48,7 @@ fun DownloadQueueItem.createUploadQueueItem(): UploadQueueItem {
     // A missing local file or a missing photo both leave the item unusable
     if (destinationAbsolutePath == null || uploadItem.photo == null) {
         val error = Error("Unable to create UploadQueueItem for ${this}")
-        uploadItem.status = 26
+        uploadItem.status = QueueItem.STATUS_UNABLE_TO_UPLOAD
 
         FirebaseCrashlytics.getInstance().log(this.toString())
         FirebaseCrashlytics.getInstance().setCustomKey("project_id", this.projectId)
@@ -60,9 +60,10 @@ fun DownloadQueueItem.createUploadQueueItem(): UploadQueueItem {
 
 fun DownloadQueueItem.imageDimensionValidation(imageDimension: Pair<Int, Int>) {
     val imageHasDimensions = imageDimension.first > 0 && imageDimension.second > 0
-    // Only fileType 100 with both dimensions positive gets status 23. Everything else gets 25.
-    if (this.fileType == 100 && imageHasDimensions) {
-        this.status = 23
+    // Only FILE_TYPE_IMAGE with both dimensions positive gets STATUS_COMPLETED. Everything else gets
+    // STATUS_ERROR.
+    if (this.fileType == QueueItem.FILE_TYPE_IMAGE && imageHasDimensions) {
+        this.status = QueueItem.STATUS_COMPLETED
         this.photo?.let {
             if (it.shouldUpdatePhotoDimensions(imageDimension)) {
                 val path = destinationAbsolutePath
@@ -79,6 +80,6 @@ fun DownloadQueueItem.imageDimensionValidation(imageDimension: Pair<Int, Int>) {
     } else {
         FirebaseCrashlytics.getInstance().setCustomKey("project_id", this.projectId)
         FirebaseCrashlytics.getInstance().recordException(Error("Image possibly corrupted"))
-        this.status = 25
+        this.status = QueueItem.STATUS_ERROR
     }
 }

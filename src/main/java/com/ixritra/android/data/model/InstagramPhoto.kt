@@ -49,7 +49,7 @@ data class InstagramPhoto(
 
     override var mimeType: String? = "image/jpeg"
 
-    override var uploadingStatus = 10
+    override var uploadingStatus = QueueItem.STATUS_READY_FOR_QUEUE
 
     /**
      * Reads fields in exactly the order writeToParcel writes them, so any field added, removed or

@@ -46,7 +46,7 @@ data class PhonePhoto(
     override var isSelected: Boolean = false
     override var webUrl: String? = null
     override var thumbnailUrl: String? = null
-    override var uploadingStatus: Int = 10
+    override var uploadingStatus: Int = QueueItem.STATUS_READY_FOR_QUEUE
 
     override var checksum: String? = null
     override var originalFileUriString: String? = null

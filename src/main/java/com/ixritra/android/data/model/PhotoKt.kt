@@ -97,7 +97,7 @@ fun Photo.toQueueItem(projectId: String?): QueueItem? {
     return when {
         this is PhonePhoto -> UploadQueueItem().apply {
             itemId = this@toQueueItem.id
-            status = 10
+            status = QueueItem.STATUS_READY_FOR_QUEUE
             // A null projectId leaves the item's default projectId in place.
             projectId?.let { this.projectId = it }
             photo = this@toQueueItem
@@ -105,7 +105,7 @@ fun Photo.toQueueItem(projectId: String?): QueueItem? {
         this is InstagramPhoto || this is FacebookPhoto -> DownloadQueueItem().apply {
             downloadUrl = webUrl
             itemId = this@toQueueItem.id
-            fileType = 100
+            fileType = QueueItem.FILE_TYPE_IMAGE
             projectId?.let { this.projectId = it }
             photo = this@toQueueItem
         }
@@ -114,7 +114,7 @@ fun Photo.toQueueItem(projectId: String?): QueueItem? {
             // 5000x5000 with the download flag.
             downloadUrl = webUrl + "=w5000-h5000-d"
             itemId = this@toQueueItem.id
-            fileType = 100
+            fileType = QueueItem.FILE_TYPE_IMAGE
             projectId?.let { this.projectId = it }
             photo = this@toQueueItem
         }

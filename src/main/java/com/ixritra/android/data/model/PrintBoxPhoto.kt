@@ -32,7 +32,7 @@ class PrintBoxPhoto(
     override var photoCrop: PhotoCrop? = null
 
     override var absolutePath: String? = null
-    override var uploadingStatus: Int = 10
+    override var uploadingStatus: Int = QueueItem.STATUS_READY_FOR_QUEUE
 
     @Transient
     override var isSelectedLiveData = MutableLiveData(isSelected)

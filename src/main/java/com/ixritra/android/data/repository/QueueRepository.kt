@@ -136,9 +136,9 @@ class QueueRepository(val context: Context) {
         }
         // The status is set and posted before the request is handed over. The value returned for
         // the request keys downloadQueueItems, so the listener can find the item by it.
-        downloadQueueItem.status = 21
+        downloadQueueItem.status = QueueItem.STATUS_STARTED
         // postValue is used because this can run on an IO coroutine thread.
-        queueItemLiveData.postValue(ErrorEvent(21, downloadQueueItem))
+        queueItemLiveData.postValue(ErrorEvent(QueueItem.STATUS_STARTED, downloadQueueItem))
         downloadQueueItems.put(downloadIdProvider.add(request), downloadQueueItem)
     }
 
@@ -157,11 +157,11 @@ class QueueRepository(val context: Context) {
         val list = arrayListOf<BatchedQueue>()
         val batchedQueues = batchedQueueStore.readAll()
         for (batchedQueue in batchedQueues) {
-            if (batchedQueue.status != 13) list.add(batchedQueue)
+            if (batchedQueue.status != BatchedQueue.STATUS_COMPLETED) list.add(batchedQueue)
             else if (needsRetry(batchedQueue)) list.add(batchedQueue)
         }
         return if (excludedFinished) {
-            ArrayList(list.filter { it.status != 15 })
+            ArrayList(list.filter { it.status != BatchedQueue.STATUS_ERROR })
         } else {
             list
         }
@@ -174,7 +174,7 @@ class QueueRepository(val context: Context) {
         // For a status 13 queue, needsRetry runs only when the first condition is false, so it is
         // skipped for projects present in persistentStore and not ready.
         for (batchedQueue in batchedQueueList) {
-            if (batchedQueue.status != 13) {
+            if (batchedQueue.status != BatchedQueue.STATUS_COMPLETED) {
                 batchedQueues.add(batchedQueue)
             } else {
                 val isProjectId = projectIds.contains(batchedQueue.projectId)
@@ -210,7 +210,7 @@ class QueueRepository(val context: Context) {
         // and save them.
         val batchedQueues = getBatchedQueuesPending()
         val failedQueues = batchedQueues.filter { batchedQueue ->
-            batchedQueue.queueItems.any { it.status == 26 }
+            batchedQueue.queueItems.any { it.status == QueueItem.STATUS_UNABLE_TO_UPLOAD }
         }
         return ArrayList(failedQueues.map { it.projectId })
     }
@@ -434,7 +434,7 @@ class QueueRepository(val context: Context) {
                         FirebaseCrashlytics.getInstance().setCustomKey("project_id", item.projectId)
                         FirebaseCrashlytics.getInstance().recordException(this)
                     }
-                    updateUploadStatus(item, 26, "PhotoDimension is invalid")
+                    updateUploadStatus(item, QueueItem.STATUS_UNABLE_TO_UPLOAD, "PhotoDimension is invalid")
                     return
                 }
                 item.setPhotoMetaData(path, dimension, photo)
@@ -455,11 +455,11 @@ class QueueRepository(val context: Context) {
         if (requestBody == null) {
             FirebaseCrashlytics.getInstance().setCustomKey("project_id", item.projectId)
             FirebaseCrashlytics.getInstance().recordException(Error("PhotoMetaDeta is null for $item"))
-            updateUploadStatus(item, 26, "PhotoMetaData is null")
+            updateUploadStatus(item, QueueItem.STATUS_UNABLE_TO_UPLOAD, "PhotoMetaData is null")
             return
         }
-        // Status 22 is posted before any network call.
-        queueItemLiveData.postValue(ErrorEvent(22, item))
+        // STATUS_IN_PROGRESS is posted before any network call.
+        queueItemLiveData.postValue(ErrorEvent(QueueItem.STATUS_IN_PROGRESS, item))
 
         // The steps run in order: create the photo, then upload the file to storage, then mark it
         // uploaded. A failure at any step sets status 26 and skips the later steps.
@@ -479,17 +479,17 @@ class QueueRepository(val context: Context) {
                 } else if (resultVerification is ApiResult.Failure) {
                     val message = UploadPrintBoxPhotoError.VERIFY_PHOTO_ERROR.messagePart + " ${item.pathToUpload}:\n${resultVerification.errors}"
                     Logger.error(message)
-                    executor.execute { updateUploadStatus(item, 26, message) }
+                    executor.execute { updateUploadStatus(item, QueueItem.STATUS_UNABLE_TO_UPLOAD, message) }
                 }
             } else if (uploadPhotoToStorageResult is ApiResult.Failure) {
                 val message = UploadPrintBoxPhotoError.UPLOAD_PHOTO_ERROR.messagePart + " ${item.pathToUpload}:\n${uploadPhotoToStorageResult.errors}"
                 Logger.error(message)
-                executor.execute { updateUploadStatus(item, 26, message) }
+                executor.execute { updateUploadStatus(item, QueueItem.STATUS_UNABLE_TO_UPLOAD, message) }
             }
         } else if (createPrintBoxResult is ApiResult.Failure) {
             val message = UploadPrintBoxPhotoError.CREATING_PHOTO_ERROR.messagePart + " ${item.pathToUpload} in Printbox:\n${createPrintBoxResult.errors}"
             Logger.error(message)
-            executor.execute { updateUploadStatus(item, 26, message) }
+            executor.execute { updateUploadStatus(item, QueueItem.STATUS_UNABLE_TO_UPLOAD, message) }
         }
     }
 
@@ -560,12 +560,12 @@ class QueueRepository(val context: Context) {
             Logger.debug("Adding missing items to queue")
             // Photos that toQueueItem cannot convert are skipped.
             val newQueueItem = photo.toQueueItem(projectId) ?: continue
-            newQueueItem.status = 10
+            newQueueItem.status = QueueItem.STATUS_READY_FOR_QUEUE
             batchedQueue.queueItems.add(newQueueItem)
         }
 
         return if (missingItems.isNotEmpty()) {
-            batchedQueue.status = 16
+            batchedQueue.status = BatchedQueue.STATUS_INCOMPLETE
             saveBatchedQueue(batchedQueue)
             true
         } else false

@@ -1,5 +1,6 @@
 package com.ixritra.android.module.advancededitor
 
+import com.ixritra.android.data.model.BatchedQueue
 import com.ixritra.android.data.model.DownloadQueueItem
 import com.ixritra.android.data.model.PrintBoxPhotoRequestHeader
 import com.ixritra.android.data.model.UploadQueueItem
@@ -18,10 +19,10 @@ internal suspend fun EditorViewModel.fetchPrintboxUrlIfNeeded() {
 
     val batchedQueueItem = queueRepository.getBatchedQueue(projectId)
 
-    // Fetch only when the batched queue status is not 12 and no non-theme image has a printbox URL
+    // Fetch only when the batched queue status is not STATUS_IN_PROGRESS and no non-theme image has a printbox URL
     // yet.
     val shouldFetchPrintboxPhotoUrl = !(batchedQueueItem != null &&
-            batchedQueueItem.status == 12) &&
+            batchedQueueItem.status == BatchedQueue.STATUS_IN_PROGRESS) &&
             editorDataRepository.slides.all {
                 it.nonThemeImageTypeComponents.all { imageComponent ->
                     imageComponent.photo?.printboxPhotoUrl == null

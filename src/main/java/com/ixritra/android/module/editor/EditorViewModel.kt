@@ -302,7 +302,7 @@ abstract class EditorViewModel(application: Application) :
             val queue = queueRepository.getBatchedQueue(projectId)
             if(queue != null) {
                 queue.queueItems?.filter {
-                    it.status == 26
+                    it.status == QueueItem.STATUS_UNABLE_TO_UPLOAD
                 }?.mapNotNull {
                     it.itemId
                 } ?: listOf()

@@ -12,6 +12,7 @@ import com.ixritra.android.receiver.ReminderUploadPhotoReceiver
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
+import com.ixritra.android.data.model.BatchedQueue
 
 @Suppress("MagicNumber")
 internal class PaymentSuccessHandler(
@@ -29,8 +30,8 @@ internal class PaymentSuccessHandler(
             for (projectId in projectIds) {
                 val batchedQueue = model.queueRepository.getBatchedQueue(projectId)
                 val status = batchedQueue?.status
-                // A missing batched queue, or any status other than 13, schedules the reminder.
-                if (status == null || status != 13) {
+                // A missing batched queue, or any status other than STATUS_COMPLETED, schedules the reminder.
+                if (status == null || status != BatchedQueue.STATUS_COMPLETED) {
                     val context = model.getApplication<Application>()
                     val intent = Intent(context, ReminderUploadPhotoReceiver::class.java)
                     val from = Date()

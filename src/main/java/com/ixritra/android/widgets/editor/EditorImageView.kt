@@ -17,6 +17,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.ixritra.android.data.model.ImageComponent
 import com.ixritra.android.data.model.Photo
+import com.ixritra.android.data.model.QueueItem
 import com.ixritra.android.data.model.getHasBottomBleed
 import com.ixritra.android.data.model.getHasLeftBleed
 import com.ixritra.android.data.model.getHasRightBleed
@@ -274,7 +275,7 @@ class EditorImageView
                     }
 
                     // Any uploadingStatus other than 23 keeps the progress bar visible.
-                    setProgressBarVisible(photo.uploadingStatus != 23)
+                    setProgressBarVisible(photo.uploadingStatus != QueueItem.STATUS_COMPLETED)
 
                     if (imageComponent?.maskUrl != null) {
                         // The original file is preferred. fileUriString is non-null in this branch
@@ -346,7 +347,7 @@ class EditorImageView
                 setPlusIconVisible(false)
                 updateFaceDetectingIndicator()
                 updateUpscalingProgress()
-                if (photo.uploadingStatus != 23) {
+                if (photo.uploadingStatus != QueueItem.STATUS_COMPLETED) {
                     setProgressBarVisible(true)
                 }
             } else if (photo.fileUriString == null) {

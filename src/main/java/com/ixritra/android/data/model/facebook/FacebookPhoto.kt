@@ -10,6 +10,7 @@ import androidx.lifecycle.MutableLiveData
 import com.ixritra.android.data.model.Photo
 import com.ixritra.android.data.model.PhotoCrop
 import com.ixritra.android.data.model.PhotoSource
+import com.ixritra.android.data.model.QueueItem
 import com.ixritra.android.data.model.toUri
 
 import java.util.UUID
@@ -48,7 +49,7 @@ data class FacebookPhoto(
 
     override var height: Double = facebookMedia.images[0].height
 
-    override var uploadingStatus: Int = 10
+    override var uploadingStatus: Int = QueueItem.STATUS_READY_FOR_QUEUE
 
     override var printboxPhotoUrl: String? = null
 

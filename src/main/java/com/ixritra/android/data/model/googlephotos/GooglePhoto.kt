@@ -10,6 +10,7 @@ import androidx.lifecycle.MutableLiveData
 import com.ixritra.android.data.model.Photo
 import com.ixritra.android.data.model.PhotoCrop
 import com.ixritra.android.data.model.PhotoSource
+import com.ixritra.android.data.model.QueueItem
 import com.ixritra.android.data.model.toUri
 
 import java.util.UUID
@@ -75,7 +76,7 @@ data class GooglePhoto(
     override var height: Double = googleMedia.mediaMetadata?.height ?: 0.0
     override var detectedFaces: List<Rect>? = null
     override var printboxPhotoUrl: String? = null
-    override var uploadingStatus: Int = 10
+    override var uploadingStatus: Int = QueueItem.STATUS_READY_FOR_QUEUE
     override var photoCrop: PhotoCrop? = null
     override var originalPrintboxPhotoUrl: String? = null
 

@@ -6,6 +6,7 @@ import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.model.DownloadQueueItem
 import com.ixritra.android.data.model.Photo
 import com.ixritra.android.data.model.PicsartFilterPreviewsResponse
+import com.ixritra.android.data.model.QueueItem
 import com.ixritra.android.data.model.calculateUpscaleFactor
 import com.ixritra.android.data.model.imageDimensionValidation
 import com.ixritra.android.module.advancededitor.repository.DefaultPicsartRepository
@@ -83,7 +84,7 @@ class PicsartProcessor(private val repository: DefaultPicsartRepository) {
                                         val downloadQueueItem = DownloadQueueItem().apply {
                                             downloadUrl = filePath
                                             itemId = it.id
-                                            fileType = 100
+                                            fileType = QueueItem.FILE_TYPE_IMAGE
                                             this.projectId = projectId
                                             photo = it
                                             destinationFileUriString = result.destinationFileUri.toString()
@@ -95,8 +96,8 @@ class PicsartProcessor(private val repository: DefaultPicsartRepository) {
                                             ImageDimensionReader.readImageDimensions(path)
                                         )
                                         // Success is reported only when the item's status after
-                                        // the dimension check is 23.
-                                        if (downloadQueueItem.status == 23) {
+                                        // the dimension check is STATUS_COMPLETED.
+                                        if (downloadQueueItem.status == QueueItem.STATUS_COMPLETED) {
                                             results.send(UpscaleResult.Success(it.id, downloadQueueItem))
                                         } else {
                                             results.send(UpscaleResult.Fail(it.id))

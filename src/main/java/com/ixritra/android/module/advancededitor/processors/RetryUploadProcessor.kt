@@ -8,6 +8,7 @@ import com.ixritra.android.module.advancededitor.EditorViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import com.ixritra.android.data.model.QueueItem
 
 class RetryUploadProcessor(
     val editorViewModel: EditorViewModel
@@ -20,11 +21,11 @@ class RetryUploadProcessor(
 
     fun updateUnableToUploadPhoto() {
         CoroutineScope(Dispatchers.IO).launch {
-            // Item ids of the project's queue entries that are in status 26
+            // Item ids of the project's queue entries that are in STATUS_UNABLE_TO_UPLOAD
             val projectId = editorViewModel.project.id
             val recentQueue = if (projectId != null) {
                 editorViewModel.queueRepository.getBatchedQueue(projectId)?.queueItems
-                    ?.filter { it.status == 26 }
+                    ?.filter { it.status == QueueItem.STATUS_UNABLE_TO_UPLOAD }
                     ?.mapNotNull { it.itemId }
                     ?: emptyList()
             } else {

@@ -24,6 +24,7 @@ import com.ixritra.android.R
 import com.ixritra.android.data.model.DownloadQueueItem
 import com.ixritra.android.data.model.ImageComponent
 import com.ixritra.android.data.model.Photo
+import com.ixritra.android.data.model.QueueItem
 import com.ixritra.android.data.model.Slide
 import com.ixritra.android.data.model.UploadQueueItem
 import com.ixritra.android.data.model.hasValidWorkspaces
@@ -381,8 +382,8 @@ abstract class BaseSlideEditorActivity<T : BaseSlideEditorViewModel> :
         viewModel.queueRepository.addQueueResultUI.observe(this, Observer { event ->
             if (event != null) {
                 val queueItem = event.getContentIfNotHandledOrReturnNull()
-                // Each queue result is consumed once. Only result code 23 is acted on.
-                if (queueItem != null && event.getResultCode() == 23) {
+                // Each queue result is consumed once. Only STATUS_COMPLETED is acted on.
+                if (queueItem != null && event.getResultCode() == QueueItem.STATUS_COMPLETED) {
                     if (queueItem is DownloadQueueItem) {
                         if (viewModel.updatePhotoLocation(queueItem)) {
                             refreshSlideView()

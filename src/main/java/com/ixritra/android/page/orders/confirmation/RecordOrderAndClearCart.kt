@@ -17,7 +17,7 @@ suspend fun OrderConfirmationViewModel.recordOrderAndClearCart() {
         }
     }
 
-    queueList = queueList.filter { it.status != 13 }
+    queueList = queueList.filter { it.status != BatchedQueue.STATUS_COMPLETED }
     batchedQueues = queueList
     // LiveData.value may only be set on the main thread, so the flag is posted there.
     Handler(Looper.getMainLooper()).post {

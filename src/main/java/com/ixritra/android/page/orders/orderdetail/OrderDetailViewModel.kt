@@ -18,6 +18,7 @@ import com.ixritra.android.R
 import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.model.ApOrder
 import com.ixritra.android.data.model.BatchedQueue
+import com.ixritra.android.data.model.QueueItem
 import com.ixritra.android.data.model.isDorviriaProject
 import com.ixritra.android.data.model.isPCPProject
 import com.ixritra.android.data.model.isWebProject
@@ -72,7 +73,7 @@ class OrderDetailViewModel(application: Application) : BaseViewModel(application
         // below.
         queueRepository.saveBatchedQueue(BatchedQueue(projectId).apply {
             createdOnAppVersion = BuildConfig.VERSION_CODE
-            status = 10
+            status = BatchedQueue.STATUS_INIT
             isProjectStatusReady = false
         })
     }
@@ -114,7 +115,7 @@ class OrderDetailViewModel(application: Application) : BaseViewModel(application
             val batchedQueue = queueRepository.getBatchedQueue(uuid)
             val total = batchedQueue?.totalUploadQueueItems ?: 0
             val uploaded = batchedQueue?.queueItems?.count {
-                it.status == 23
+                it.status == QueueItem.STATUS_COMPLETED
             } ?: 0
             result.add(UploadItemProgress(uuid, uploaded, total))
         }
@@ -311,10 +312,10 @@ class OrderDetailViewModel(application: Application) : BaseViewModel(application
         viewState.value = ViewState.Loaded(order, preferences.countryCode ?: "", preferences.currency ?: "", preferences.currencyDecimalPlaces)
     }
 
-    /** The order's projects whose upload queue has not finished (a finished queue has status 13). */
+    /** The order's projects whose upload queue has not finished (a finished queue has STATUS_COMPLETED). */
     private fun getIncompleteBatchedQueueProjectIdListForOrderedProject() {
         val incomplete = order?.projects?.mapNotNull { it.printboxUuid }
-            ?.filter { id -> queueRepository.getBatchedQueue(id)?.let { it.status != 13 } ?: false }
+            ?.filter { id -> queueRepository.getBatchedQueue(id)?.let { it.status != BatchedQueue.STATUS_COMPLETED } ?: false }
         projectIds.value = ArrayList(incomplete.orEmpty())
     }
 
