@@ -75,9 +75,9 @@ class CartRepository(
 
     fun postCheckoutStatus(result: ApiResult<AddToCartData>) {
         checkoutStatusLiveData.postValue(when (result) {
-            is ApiResult.Success -> com.ixritra.android.data.model.Resource<AddToCartData>(2, result.data)
-            is ApiResult.Failure -> com.ixritra.android.data.model.Resource<AddToCartData>(if (result.errorCode == 881) 881 else 1, null, result.errors)
-            else -> com.ixritra.android.data.model.Resource<AddToCartData>(1)
+            is ApiResult.Success -> com.ixritra.android.data.model.Resource<AddToCartData>(com.ixritra.android.data.model.Resource.Status.SUCCESS, result.data)
+            is ApiResult.Failure -> com.ixritra.android.data.model.Resource<AddToCartData>(if (result.errorCode == 881) 881 else com.ixritra.android.data.model.Resource.Status.ERROR, null, result.errors)
+            else -> com.ixritra.android.data.model.Resource<AddToCartData>(com.ixritra.android.data.model.Resource.Status.ERROR)
         })
     }
 

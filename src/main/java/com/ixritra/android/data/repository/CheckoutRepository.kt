@@ -106,24 +106,24 @@ class CheckoutRepository(application: Application) {
         userToken?.let { token ->
             orderId?.let { id ->
                 analyticsManager.reportOrderNow(submitOrderRequestBody, cart)
-                // Status 3 is published before the request and stays until the callback replaces
+                // LOADING is published before the request and stays until the callback replaces
                 // it.
-                paymentActionLiveData.setValue(Resource(3))
+                paymentActionLiveData.setValue(Resource(Resource.Status.LOADING))
                 checkoutApi.submitOrder(
                     token,
                     id,
                     submitOrderRequestBody
                 ) { error, paymentAction ->
                     when {
-                        error != null -> paymentActionLiveData.setValue(Resource(1, message = error))
-                        // A reply with neither an error nor an action is still status 1, but
+                        error != null -> paymentActionLiveData.setValue(Resource(Resource.Status.ERROR, message = error))
+                        // A reply with neither an error nor an action is still ERROR, but
                         // without a message.
-                        paymentAction == null -> paymentActionLiveData.setValue(Resource(1))
-                        else -> paymentActionLiveData.setValue(Resource(2, paymentAction))
+                        paymentAction == null -> paymentActionLiveData.setValue(Resource(Resource.Status.ERROR))
+                        else -> paymentActionLiveData.setValue(Resource(Resource.Status.SUCCESS, paymentAction))
                     }
                 }
-            } ?: paymentActionLiveData.setValue(Resource(1, message = "Store ID is null"))
-        } ?: paymentActionLiveData.setValue(Resource(1, message = "User token is null"))
+            } ?: paymentActionLiveData.setValue(Resource(Resource.Status.ERROR, message = "Store ID is null"))
+        } ?: paymentActionLiveData.setValue(Resource(Resource.Status.ERROR, message = "User token is null"))
     }
 
     /**
@@ -137,13 +137,13 @@ class CheckoutRepository(application: Application) {
                     id
                 ) { error, order ->
                     when {
-                        error != null -> orderResultLiveData.setValue(Resource(1, message = error))
-                        order == null -> orderResultLiveData.setValue(Resource(1))
-                        else -> orderResultLiveData.setValue(Resource(2, order))
+                        error != null -> orderResultLiveData.setValue(Resource(Resource.Status.ERROR, message = error))
+                        order == null -> orderResultLiveData.setValue(Resource(Resource.Status.ERROR))
+                        else -> orderResultLiveData.setValue(Resource(Resource.Status.SUCCESS, order))
                     }
                 }
-            } ?: orderResultLiveData.setValue(Resource(1, message = "Order ID is null"))
-        } ?: orderResultLiveData.setValue(Resource(1, message = "User token is null"))
+            } ?: orderResultLiveData.setValue(Resource(Resource.Status.ERROR, message = "Order ID is null"))
+        } ?: orderResultLiveData.setValue(Resource(Resource.Status.ERROR, message = "User token is null"))
     }
 
     /**

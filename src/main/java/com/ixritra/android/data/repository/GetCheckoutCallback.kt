@@ -11,9 +11,9 @@ internal class GetCheckoutCallback(private val checkoutRepository: CheckoutRepos
 
     override fun invoke(error: String?, checkout: Checkout?) {
         when {
-            error != null -> checkoutRepository.checkoutLiveData.setValue(Resource(1, message = error))
-            checkout == null -> checkoutRepository.checkoutLiveData.setValue(Resource(1))
-            else -> checkoutRepository.checkoutLiveData.setValue(Resource(2, checkout))
+            error != null -> checkoutRepository.checkoutLiveData.setValue(Resource(Resource.Status.ERROR, message = error))
+            checkout == null -> checkoutRepository.checkoutLiveData.setValue(Resource(Resource.Status.ERROR))
+            else -> checkoutRepository.checkoutLiveData.setValue(Resource(Resource.Status.SUCCESS, checkout))
         }
     }
 }

@@ -12,11 +12,11 @@ internal class UnlinkPaypalAccountCallback(
 
     override fun invoke(error: String?, unlinkResponse: UnlinkAccountResponse?) {
         when {
-            error != null -> checkoutRepository.unlinkAccountLiveData.dispatchValue(Resource(1, message = error))
+            error != null -> checkoutRepository.unlinkAccountLiveData.dispatchValue(Resource(Resource.Status.ERROR, message = error))
             // Errors inside a response are reported like a transport error. A null response with
             // no error counts as status 2.
-            unlinkResponse?.errors != null -> checkoutRepository.unlinkAccountLiveData.dispatchValue(Resource(1, message = unlinkResponse.errors))
-            else -> checkoutRepository.unlinkAccountLiveData.dispatchValue(Resource(2))
+            unlinkResponse?.errors != null -> checkoutRepository.unlinkAccountLiveData.dispatchValue(Resource(Resource.Status.ERROR, message = unlinkResponse.errors))
+            else -> checkoutRepository.unlinkAccountLiveData.dispatchValue(Resource(Resource.Status.SUCCESS))
         }
     }
 }

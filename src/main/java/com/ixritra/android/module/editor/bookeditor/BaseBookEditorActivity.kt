@@ -21,6 +21,7 @@ import com.ixritra.android.R
 import com.ixritra.android.data.model.DownloadQueueItem
 import com.ixritra.android.data.model.EditorType
 import com.ixritra.android.data.model.PhotoSource
+import com.ixritra.android.data.model.Resource
 import com.ixritra.android.data.model.getEditorType
 import com.ixritra.android.data.model.hasValidWorkspaces
 import com.ixritra.android.module.editor.ProjectNameActivity
@@ -317,14 +318,14 @@ abstract class BaseBookEditorActivity<T : BaseBookEditorViewModel> : BaseActivit
             dismissAppDialog()
             when (it?.status) {
                 // Only the error status clears isValidating here, which allows another attempt.
-                1 -> {
+                Resource.Status.ERROR -> {
                     bookEditorViewModel.isValidating = false
                     showErrorDialog(it.message)
                 }
                 881 -> {
                     showServiceUnavailableDialog(it.message)
                 }
-                2 -> {
+                Resource.Status.SUCCESS -> {
                     bookEditorViewModel.getProjectsLiveDataModel().state.refreshData = true
                     val intent =
                         MainActivity.getStartIntent(this@BaseBookEditorActivity, 3)
@@ -335,11 +336,11 @@ abstract class BaseBookEditorActivity<T : BaseBookEditorViewModel> : BaseActivit
 
         bookEditorViewModel.upgradeableComponentRepository.componentUpgradeLiveData.observe(this, Observer {
             when (it?.status) {
-                1 -> {
+                Resource.Status.ERROR -> {
                     bookEditorViewModel.isValidating = false
                     showErrorDialog(it.message)
                 }
-                2 -> {
+                Resource.Status.SUCCESS -> {
                     startActivityForResult(
                             SelectUpgradeableComponentActivity.getStartIntentWithCode(this, projectId, this@BaseBookEditorActivity.voucherCode, bookEditorViewModel.customerCode),
                             102)

@@ -25,6 +25,7 @@ import com.ixritra.android.data.model.DownloadQueueItem
 import com.ixritra.android.data.model.ImageComponent
 import com.ixritra.android.data.model.Photo
 import com.ixritra.android.data.model.QueueItem
+import com.ixritra.android.data.model.Resource
 import com.ixritra.android.data.model.Slide
 import com.ixritra.android.data.model.UploadQueueItem
 import com.ixritra.android.data.model.hasValidWorkspaces
@@ -539,11 +540,11 @@ abstract class BaseSlideEditorActivity<T : BaseSlideEditorViewModel> :
         viewModel.cartRepository.addToCartUI.observe(this, Observer { event ->
             dismissLoading()
             val state = event?.getResultCode()
-            if (state == 1) {
+            if (state == Resource.Status.ERROR) {
                 loadProjectErrorDialog(event?.errorMessage)
             } else if (state == 881) {
                 showAlertDialog(event?.errorMessage)
-            } else if (state == 2) {
+            } else if (state == Resource.Status.SUCCESS) {
                 // The cart-changed flag is raised before the main screen opens.
                 viewModel.appPreferences.refreshFlags.setCartChanged(true)
                 startActivity(MainActivity.createIntent(this, 3))
@@ -551,9 +552,9 @@ abstract class BaseSlideEditorActivity<T : BaseSlideEditorViewModel> :
         })
         viewModel.upgradeableComponentRepository.loadUpgradeableComponentUI.observe(this, Observer { event ->
             dismissLoading()
-            if (event != null && event.getResultCode() == 1) { // RETRIEVAL ERROR
+            if (event != null && event.getResultCode() == Resource.Status.ERROR) { // RETRIEVAL ERROR
                 loadProjectErrorDialog(event.errorMessage)
-            } else if (event != null && event.getResultCode() == 2) { // PROCEED NEXT
+            } else if (event != null && event.getResultCode() == Resource.Status.SUCCESS) { // PROCEED NEXT
                 val projectId = this.viewModel.projectId!!
                 val intent = SelectUpgradeableComponentActivity.newInstance(
                     this, projectId, voucherCode, null
