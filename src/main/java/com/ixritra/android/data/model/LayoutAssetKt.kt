@@ -194,7 +194,7 @@ fun LayoutAsset.breakIntoSlideLayoutAsset(
 
     val deepCopyLayoutAsset = this.deepCopy()
 
-    deepCopyLayoutAsset.type = 0
+    deepCopyLayoutAsset.type = LayoutAsset.SLIDE
     deepCopyLayoutAsset.url = url
 
     // Slides that belong to the front or back cover are excluded
@@ -212,7 +212,7 @@ fun LayoutAsset.breakIntoSlideLayoutAsset(
 fun LayoutAsset.breakIntoSlideLayoutAssetForSimpleBook(url: String, shouldReverseSlides: Boolean?): LayoutAsset {
     val deepCopyLayoutAsset = this.deepCopy()
 
-    deepCopyLayoutAsset.type = 0 //0 is slide type
+    deepCopyLayoutAsset.type = LayoutAsset.SLIDE
     deepCopyLayoutAsset.url = url
 
     // The list is new but its Slide objects are the receiver's own, so the sort below also
@@ -255,8 +255,8 @@ fun LayoutAsset.breakIntoInsideCoverLayoutAssetForSimpleBook(url: String, type: 
     }
 
     for (slide in slides) {
-        // Only type 2 takes the right-side components. Every other type takes the left side.
-        if (type == 2) {
+        // Only INSIDE_FRONT_COVER takes the right-side components. Every other type takes the left side.
+        if (type == LayoutAsset.INSIDE_FRONT_COVER) {
             slide.components = slide.components.rightSideComponents().toMutableList()
         } else {
             slide.components = slide.components.leftSideComponents().toMutableList()
@@ -271,7 +271,7 @@ fun LayoutAsset.breakIntoInsideCoverLayoutAssetForSimpleBook(url: String, type: 
 fun LayoutAsset.breakIntoInsideFrontLayoutAsset(url: String, count: Int): LayoutAsset {
     val deepCopyLayoutAsset = this.deepCopy()
 
-    deepCopyLayoutAsset.type = 2
+    deepCopyLayoutAsset.type = LayoutAsset.INSIDE_FRONT_COVER
 
     deepCopyLayoutAsset.url = url
     // A count above the slide count keeps every slide. A negative count throws.
@@ -284,7 +284,7 @@ fun LayoutAsset.breakIntoInsideFrontLayoutAsset(url: String, count: Int): Layout
 fun LayoutAsset.breakIntoInsideBackLayoutAsset(url: String, count: Int): LayoutAsset {
     val deepCopyLayoutAsset = this.deepCopy()
 
-    deepCopyLayoutAsset.type = 3
+    deepCopyLayoutAsset.type = LayoutAsset.INSIDE_BACK_COVER
 
     deepCopyLayoutAsset.url = url
     // The same bounds apply here as with take: a count above the size keeps all, a negative count

@@ -255,15 +255,15 @@ class ProjectEditingRepository(
                 coverThemeJsonUrl = project1.cover_theme_json_url
                 blockThemeJsonUrl = project1.block_theme_json_url
 
-                // The cover layout is tagged type 1, while the block and theme layouts below are
-                // tagged type 0. Each gets new ids and takes its URL from the matching URL field
+                // The cover layout is tagged FRONT_COVER, while the block and theme layouts below are
+                // tagged SLIDE. Each gets new ids and takes its URL from the matching URL field
                 // when one is present.
                 project1.cover_theme_json?.let {
                     coverThemeJson = it.createCustomGsonParserForSlideComponentTypes().fromJson(
                         it, LayoutAsset::class.java
                     ).apply {
                         assignNewIds()
-                        type = 1
+                        type = LayoutAsset.FRONT_COVER
                         coverThemeJsonUrl?.let { url -> this.url = url }
                     }
                 }
@@ -273,7 +273,7 @@ class ProjectEditingRepository(
                         it, LayoutAsset::class.java
                     ).apply {
                         assignNewIds()
-                        type = 0
+                        type = LayoutAsset.SLIDE
                         blockThemeJsonUrl?.let { url -> this.url = url }
                     }
                 }
@@ -283,7 +283,7 @@ class ProjectEditingRepository(
                         it, LayoutAsset::class.java
                     ).apply {
                         assignNewIds()
-                        type = 0
+                        type = LayoutAsset.SLIDE
                         themeJsonUrl?.let { url -> this.url = url }
                     }
                 }

@@ -43,22 +43,22 @@ internal suspend fun ProjectEditingRepository.getProjectSaveWithSlides(
     themeJsonTask?.await()?.let { jsonElement ->
         printboxProject.themeJson = rehydrateLayoutAsset(
             json = jsonElement,
-            type = 0
+            type = LayoutAsset.SLIDE
         )
     }
 
     blockThemeJsonTask?.await()?.let { jsonElement ->
         printboxProject.blockThemeJson = rehydrateLayoutAsset(
             json = jsonElement,
-            type = 0
+            type = LayoutAsset.SLIDE
         )
     }
 
-    // The cover theme is stored with type 1, while the theme and block theme use type 0.
+    // The cover theme is stored with FRONT_COVER, while the theme and block theme use SLIDE.
     coverThemeJsonTask?.await()?.let { jsonElement ->
         printboxProject.coverThemeJson = rehydrateLayoutAsset(
             json = jsonElement,
-            type = 1
+            type = LayoutAsset.FRONT_COVER
         )
     }
 

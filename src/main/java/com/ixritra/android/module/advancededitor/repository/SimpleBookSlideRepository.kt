@@ -4,6 +4,7 @@ import android.content.Context
 
 import com.ixritra.android.data.model.ImageComponent
 import com.ixritra.android.data.model.DownloadQueueItem
+import com.ixritra.android.data.model.LayoutAsset
 import com.ixritra.android.data.model.Photo
 import com.ixritra.android.data.model.Project
 import com.ixritra.android.data.model.Slide
@@ -166,10 +167,10 @@ class SimpleBookSlideRepository(context: Context) : BookSlideRepository(context)
 
         if (isEndPaperSlideAsCover) {
             insideFrontLayoutAsset = printboxProject.blockThemeJson?.breakIntoInsideCoverLayoutAssetForSimpleBook(
-                printboxProject.json?.blockJsonUrl!!, 2
+                printboxProject.json?.blockJsonUrl!!, LayoutAsset.INSIDE_FRONT_COVER
             )
             insideBackLayoutAsset = printboxProject.blockThemeJson?.breakIntoInsideCoverLayoutAssetForSimpleBook(
-                printboxProject.json?.blockJsonUrl!!, 3
+                printboxProject.json?.blockJsonUrl!!, LayoutAsset.INSIDE_BACK_COVER
             )
         }
         // Throws if blockThemeJson, json or blockJsonUrl is null.
