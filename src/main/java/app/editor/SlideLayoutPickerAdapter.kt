@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.core.content.ContextCompat
 import app.databinding.SlideTitleBinding
 import app.editor.base.SlideTrayAdapter
+import com.ixritra.android.BR
 import com.ixritra.android.R
 import com.ixritra.android.data.model.Slide
 
@@ -71,10 +72,9 @@ class SlideLayoutPickerAdapter : SlideTrayAdapter() {
          * holder does not keep the slide it showed before.
          */
         override fun bindSlide(slide: Slide) {
-            // data-binding variable ids: 33 = slide, 6 = background drawable
-            binding.setVariable(33, slide)
+            binding.setVariable(BR.slideEditorData, slide)
             if (slide.productAspectRatioAttribute != null) {
-                binding.setVariable(6, R.drawable.bg_component_baby_blue)
+                binding.setVariable(BR.placeholderDrawableResId, R.drawable.bg_component_baby_blue)
             }
         }
 

@@ -6,6 +6,7 @@ import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.BlockPageBinding
+import com.ixritra.android.BR
 import com.ixritra.android.R
 import com.ixritra.android.data.model.Page
 
@@ -52,7 +53,7 @@ class PagePickerAdapter(
         val binding = pageHolder.binding
         // Generated binding variable ids for the page and its placeholder drawable
         binding.setVariable(21, page)
-        binding.setVariable(6, R.drawable.bg_component_baby_blue)
+        binding.setVariable(BR.placeholderDrawableResId, R.drawable.bg_component_baby_blue)
         binding.executePendingBindings()
 
         val scaleType = page.scaleType

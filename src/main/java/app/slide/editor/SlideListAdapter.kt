@@ -2,6 +2,7 @@ package app.slide.editor
 
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
+import com.ixritra.android.BR
 import com.ixritra.android.R
 import com.ixritra.android.data.model.Slide
 
@@ -62,10 +63,10 @@ abstract class SlideListAdapter<SubSlide : Slide>(
          */
         open fun bind(position: Int, slide: SubSlide) {
             // Generated data-binding variable ids
-            binding.setVariable(33, slide)
+            binding.setVariable(BR.slideEditorData, slide)
             // selected is read only here, so changing it takes a rebind to show.
             binding.setVariable(16, selected)
-            binding.setVariable(6, R.drawable.bg_component_blue_with_stroke_and_slight_alpha)
+            binding.setVariable(BR.placeholderDrawableResId, R.drawable.bg_component_blue_with_stroke_and_slight_alpha)
             itemView.setOnClickListener {
                 // position is fixed when the cell is bound, so the callback reports the position
                 // from the last bind.

@@ -16,6 +16,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.LifecycleOwner
 import com.google.android.gms.internal.measurement.NumberHelpers
+import com.ixritra.android.BR
 import com.ixritra.android.R
 import com.ixritra.android.data.model.CalendarLabelComponent
 import com.ixritra.android.data.model.Component
@@ -255,11 +256,11 @@ class BookEditorListAdapter(
                 // relies on it.
                 val dimensions = getSlideDimensions(editorType, project.printboxProject.json!!)
                     .let { NumberHelpers.widthToHeightRatio(it) }
-                slideViewHolder.binding.setVariable(2, dimensions)
+                slideViewHolder.binding.setVariable(BR.slideDimensions, dimensions)
                 slideViewHolder.binding.setVariable(
-                    38,
+                    BR.workspaceBlock,
                     project.printboxProject.json?.let { it.printboxBlockWorkspace })
-                slideViewHolder.binding.setVariable(11, slideViewHolder.getSlideBackground())
+                slideViewHolder.binding.setVariable(BR.foregroundPlaceholder, slideViewHolder.getSlideBackground())
                 // Two facing pages per slide: liveDataPosition 2 gives pages 3 and 4, or 2 and 3
                 // when inside covers are shown. A null position counts as 0, giving -1 and 0.
                 var pageNumber = ((slide.liveDataPosition.value ?: 0) * 2) - 1
@@ -279,10 +280,10 @@ class BookEditorListAdapter(
                 // getSpine returns a value.
                 val size = slides.size
                 slideViewHolder.project.getSpine(size)?.let {
-                    slideViewHolder.binding.setVariable(35, it)
+                    slideViewHolder.binding.setVariable(BR.spine, it)
                 }
                 slideViewHolder.binding.setVariable(
-                    38,
+                    BR.workspaceBlock,
                     slideViewHolder.project.printboxProject.json?.printboxCoverWorkspace
                 )
                 slideViewHolder.bindSlide(slide)
@@ -311,11 +312,11 @@ class BookEditorListAdapter(
                     .let { NumberHelpers.widthToHeightRatio(it) }
                 val skin = project.skin
                 val frame = project.frame
-                slideViewHolder.binding.setVariable(2, dimensions)
-                slideViewHolder.binding.setVariable(32, skin)
-                slideViewHolder.binding.setVariable(12, frame)
+                slideViewHolder.binding.setVariable(BR.slideDimensions, dimensions)
+                slideViewHolder.binding.setVariable(BR.skin, skin)
+                slideViewHolder.binding.setVariable(BR.frame, frame)
                 slideViewHolder.binding.setVariable(
-                    38,
+                    BR.workspaceBlock,
                     project.printboxProject.json?.printboxThemeWorkspace
                 )
                 slideViewHolder.binding.setVariable(25, isThemeEnabled)
@@ -361,7 +362,7 @@ class BookEditorListAdapter(
                 if (productAttribute != null) {
                     slideViewHolder.binding.setVariable(26, false)
                     slideViewHolder.binding.setVariable(13, bookEditorCallbacks)
-                    slideViewHolder.binding.setVariable(33, slide)
+                    slideViewHolder.binding.setVariable(BR.slideEditorData, slide)
                 }
                 slideViewHolder.binding.setLifecycleOwner(lifecycleOwner)
                 slideViewHolder.binding.executePendingBindings()
@@ -373,9 +374,9 @@ class BookEditorListAdapter(
                 val slide = slides[position]
                 val dimensions = getSlideDimensions(editorType, project.printboxProject.json!!)
                     .let { NumberHelpers.widthToHeightRatio(it) }
-                slideViewHolder.binding.setVariable(2, dimensions)
+                slideViewHolder.binding.setVariable(BR.slideDimensions, dimensions)
                 slideViewHolder.binding.setVariable(
-                    38,
+                    BR.workspaceBlock,
                     project.printboxProject.json?.printboxBlockWorkspace
                 )
                 // Cover-label slides reuse the page-number slots for the front and back labels.
@@ -401,11 +402,11 @@ class BookEditorListAdapter(
                     .let { NumberHelpers.widthToHeightRatio(it) }
                 val skin = project.skin
                 val frame = project.frame
-                slideViewHolder.binding3.setVariable(2, dimensions)
-                slideViewHolder.binding3.setVariable(32, skin)
-                slideViewHolder.binding3.setVariable(12, frame)
+                slideViewHolder.binding3.setVariable(BR.slideDimensions, dimensions)
+                slideViewHolder.binding3.setVariable(BR.skin, skin)
+                slideViewHolder.binding3.setVariable(BR.frame, frame)
                 slideViewHolder.binding3.setVariable(
-                    38,
+                    BR.workspaceBlock,
                     project.printboxProject.json?.printboxThemeWorkspace
                 )
                 slideViewHolder.binding3.setVariable(25, isThemeEnabled)
@@ -465,14 +466,14 @@ class BookEditorListAdapter(
         fun bindInsideCover(slide: Slide, isLeft: Boolean) {
             val dimensions = getSlideDimensions(editorType, project.printboxProject.json!!)
                 .let { NumberHelpers.widthToHeightRatio(it) }
-            binding.setVariable(2, dimensions)
+            binding.setVariable(BR.slideDimensions, dimensions)
             binding.setVariable(
-                38,
+                BR.workspaceBlock,
                 project.printboxProject.json?.printboxBlockWorkspace
             )
-            binding.setVariable(15, isLeft)
-            binding.setVariable(28, project.shouldShowNotEditableText)
-            binding.setVariable(11, getSlideBackground())
+            binding.setVariable(BR.isInsideFront, isLeft)
+            binding.setVariable(BR.showNotEditableText, project.shouldShowNotEditableText)
+            binding.setVariable(BR.foregroundPlaceholder, getSlideBackground())
             bindSlide(slide)
         }
     }
@@ -514,21 +515,21 @@ class BookEditorListAdapter(
         /**
          * Variable 18 is the inverse of isEditable, and variable 26 is true unless tap mode is
          * FULL and the adapter is editable. This holder implements both layout callback interfaces
-         * and is passed under ids 10 and 34.
+         * and is passed as cellClickCallback and componentContainer.
          */
         fun bindSlide(slide: Slide) {
-            binding.setVariable(22, project.printboxProject.productFamily.pagePerSlide)
-            binding.setVariable(33, slide)
+            binding.setVariable(BR.pagePerSlide, project.printboxProject.productFamily.pagePerSlide)
+            binding.setVariable(BR.slideEditorData, slide)
             binding.setVariable(13, bookEditorCallbacks)
-            binding.setVariable(6, R.drawable.bg_component_grey_with_slight_apha)
+            binding.setVariable(BR.placeholderDrawableResId, R.drawable.bg_component_grey_with_slight_apha)
             binding.setVariable(18, !isEditable)
-            binding.setVariable(10, this)
+            binding.setVariable(BR.cellClickCallback, this)
             binding.setVariable(
                 26,
                 componentTapMode != ComponentTapMode.FULL || !isEditable
             )
-            binding.setVariable(27, isReadOnly)
-            binding.setVariable(34, this)
+            binding.setVariable(BR.isReadOnly, isReadOnly)
+            binding.setVariable(BR.componentContainer, this)
             lifecycleOwner?.let { binding.setLifecycleOwner(it) }
         }
 

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.internal.measurement.NumberHelpers
+import com.ixritra.android.BR
 import com.ixritra.android.data.model.editorType
 import com.ixritra.android.R
 import com.ixritra.android.data.model.EditorType
@@ -92,12 +93,12 @@ class EditorLayoutSelectorListAdapter(slides: ArrayList<Slide>, slideClickListen
             // from the slide dimensions for this editor type.
             val aspectRatio = NumberHelpers.widthToHeightRatio(getSlideDimensions(editorType, project.printboxProject.json!!))
             binding.run {
-                setVariable(2, aspectRatio)
-                setVariable(22, project.printboxProject.productFamily.pagePerSlide)
+                setVariable(BR.slideDimensions, aspectRatio)
+                setVariable(BR.pagePerSlide, project.printboxProject.productFamily.pagePerSlide)
 
-               // Variable 38 gets the theme workspace here, the block workspace in hardcover cells
+               // workspaceBlock gets the theme workspace here, the block workspace in hardcover cells
                // and the cover workspace in cover cells.
-               setVariable(38, project.printboxProject.json?.printboxThemeWorkspace)
+               setVariable(BR.workspaceBlock, project.printboxProject.json?.printboxThemeWorkspace)
             }
             // The base bind runs after the variables are set, so it sees them.
             super.bind(position, slide)
@@ -110,10 +111,10 @@ class EditorLayoutSelectorListAdapter(slides: ArrayList<Slide>, slideClickListen
 
             val aspectRatio = NumberHelpers.widthToHeightRatio(getSlideDimensions(editorType, project.printboxProject.json!!))
             binding.run {
-                setVariable(2, aspectRatio)
-                setVariable(22, project.printboxProject.productFamily.pagePerSlide)
+                setVariable(BR.slideDimensions, aspectRatio)
+                setVariable(BR.pagePerSlide, project.printboxProject.productFamily.pagePerSlide)
 
-                setVariable(38, project.printboxProject.json?.printboxBlockWorkspace)
+                setVariable(BR.workspaceBlock, project.printboxProject.json?.printboxBlockWorkspace)
             }
             super.bind(position, slide)
         }
@@ -123,11 +124,11 @@ class EditorLayoutSelectorListAdapter(slides: ArrayList<Slide>, slideClickListen
         override fun bind(position: Int, slide: Slide) {
             val slideCapacity = project.printboxProject.productFamily.pagePerSlide
             binding.run {
-                setVariable(22, slideCapacity)
+                setVariable(BR.pagePerSlide, slideCapacity)
                 // Cover cells take a spine from spineIndex instead of an aspect ratio, so they do
                 // not need json.
-                setVariable(35, project.getSpine(spineIndex))
-                setVariable(38, project.printboxProject.json?.printboxCoverWorkspace)
+                setVariable(BR.spine, project.getSpine(spineIndex))
+                setVariable(BR.workspaceBlock, project.printboxProject.json?.printboxCoverWorkspace)
             }
             super.bind(position, slide)
         }
