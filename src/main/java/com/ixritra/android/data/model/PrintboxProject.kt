@@ -641,7 +641,7 @@ fun PrintboxProject.setThemeJsonFromProjectSaveTemplate(context: Context) {
 
     photoPrintProjectSave.assignNewIds()
 
-    photoPrintProjectSave.type = 0
+    photoPrintProjectSave.type = LayoutAsset.SLIDE
 
     themeJson = photoPrintProjectSave
     // Records the asset name as the theme URL so the theme can be traced back to the template.
