@@ -1,6 +1,7 @@
 package app.search;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.ixritra.android.page.search.SearchActivity;
@@ -19,8 +20,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
    public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
       SearchActivity activity = this.activity;
       Intrinsics.checkNotNullParameter(activity, "this$0");
-      // 3 is the IME search action.
-      if (actionId == 3) {
+      if (actionId == EditorInfo.IME_ACTION_SEARCH) {
          activity.performSearch();
       }
 

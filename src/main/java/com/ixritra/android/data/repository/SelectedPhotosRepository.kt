@@ -81,14 +81,13 @@ class SelectedPhotosRepository {
             return
         }
 
-        // EXIF Orientation 3/6/8 mean a 180/90/270 rotation. The mirrored values 4/5/7 share their
-        // neighbour's angle, and only the rotation is applied. A missing tag reads as 0, so
-        // nothing is rotated.
-        val rotationAngle = ExifInterface(photoFile.absolutePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0).let {
+        // The mirrored orientations share their neighbour's angle, and only the rotation is
+        // applied. A missing tag reads as UNDEFINED, so nothing is rotated.
+        val rotationAngle = ExifInterface(photoFile.absolutePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED).let {
             when (it) {
-                3, 4 -> 180
-                5, 6 -> 90
-                7, 8 -> 270
+                ExifInterface.ORIENTATION_ROTATE_180, ExifInterface.ORIENTATION_FLIP_VERTICAL -> 180
+                ExifInterface.ORIENTATION_TRANSPOSE, ExifInterface.ORIENTATION_ROTATE_90 -> 90
+                ExifInterface.ORIENTATION_TRANSVERSE, ExifInterface.ORIENTATION_ROTATE_270 -> 270
                 else -> 0
             }
         }

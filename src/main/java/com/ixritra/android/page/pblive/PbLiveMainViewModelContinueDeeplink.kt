@@ -5,6 +5,7 @@ import android.os.Looper
 import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.model.PbLiveAlbumEditMode
 import kk.PbLiveLibraryState
+import java.net.HttpURLConnection
 
 /**
  * Nothing is requested without a user, a token and a pending link. result then stays null, nothing
@@ -23,7 +24,7 @@ suspend fun PbLiveMainViewModel.continueDeeplinkSuspend() {
         is ApiResult.Failure -> {
             val errorCode = result.errorCode
             // A 401 shows no dialog and keeps pendingDeeplink, so the link stays pending.
-            if (errorCode == null || errorCode != 401) {
+            if (errorCode == null || errorCode != HttpURLConnection.HTTP_UNAUTHORIZED) {
                 val errorDialog = PbLiveLibraryState.ShowErrorDialog(result.errors)
                 // Deliver the state on the main thread
                 Handler(Looper.getMainLooper()).post { navigationEvents.value = errorDialog }
