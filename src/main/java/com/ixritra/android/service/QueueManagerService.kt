@@ -863,12 +863,13 @@ class QueueManagerService : LifecycleService(), NetworkStateReceiver.NetworkStat
             event: ErrorEvent<*>?,
             service: QueueManagerService
         ) {
-            // A null event and any code other than 23, 25 or 26 are ignored.
+            // A null event and any code other than STATUS_COMPLETED, STATUS_ERROR or
+            // STATUS_UNABLE_TO_UPLOAD are ignored.
             if (event == null) {
                 return
             }
             when (event.code) {
-                23 -> {
+                QueueItem.STATUS_COMPLETED -> {
                     // The event is marked handled so later observers can tell it was consumed.
                     event.handled = true
                     val item = event.data as QueueItem?
@@ -944,7 +945,7 @@ class QueueManagerService : LifecycleService(), NetworkStateReceiver.NetworkStat
                     }
                 }
 
-                25 -> {
+                QueueItem.STATUS_ERROR -> {
                     event.handled = true
                     val queueItem = event.data as QueueItem?
                     if (queueItem != null) {
@@ -1001,9 +1002,9 @@ class QueueManagerService : LifecycleService(), NetworkStateReceiver.NetworkStat
                     }
                 }
 
-                // 26 is a final failure: the error is recorded when online and the queue moves to
-                // the next item without retrying.
-                26 -> {
+                // STATUS_UNABLE_TO_UPLOAD is a final failure: the error is recorded when online and
+                // the queue moves to the next item without retrying.
+                QueueItem.STATUS_UNABLE_TO_UPLOAD -> {
                     event.handled = true
                     val item = event.data as QueueItem?
                     if (item != null) {

@@ -37,12 +37,12 @@ public final class EditorQueueObserver implements Observer {
                     QueueItem item = (QueueItem) event.data;
                     if (item != null) {
                         // A non-null item is always persisted. Further view model updates happen
-                        // only for code 23, and for download items only when the file type is 100.
+                        // only for STATUS_COMPLETED, and for download items only when the file type is FILE_TYPE_IMAGE.
                         // Other item types are only persisted.
                         viewModel.getEditorDataRepository().onPhotoUploading(item);
-                        if (event.getCode() == 23) {
+                        if (event.getCode() == QueueItem.STATUS_COMPLETED) {
                             if (item instanceof DownloadQueueItem) {
-                                if (item.getFileType() == 100) {
+                                if (item.getFileType() == QueueItem.FILE_TYPE_IMAGE) {
                                     viewModel.onQueueItemDownloaded((DownloadQueueItem) item);
                                 }
                             } else if (item instanceof UploadQueueItem) {
