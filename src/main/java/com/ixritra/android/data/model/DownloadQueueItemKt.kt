@@ -32,8 +32,9 @@ fun DownloadQueueItem.createUploadQueueItem(): UploadQueueItem {
         val fileSize = File(uploadItem.pathToUpload).length()
         uploadItem.photo?.let {
             val expectedDownloadedSize: Long = when (it) {
-                is InstagramPhoto -> 500
-                is GooglePhoto, is FacebookPhoto -> 10_240
+                is InstagramPhoto -> InstagramPhoto.ESTIMATED_DOWNLOAD_FILE_SIZE_IN_KB
+                is GooglePhoto -> GooglePhoto.ESTIMATED_DOWNLOAD_FILE_SIZE_IN_KB
+                is FacebookPhoto -> FacebookPhoto.ESTIMATED_DOWNLOAD_FILE_SIZE_IN_KB
                 else -> 0
             }
             // Bytes are compared in KiB: 600,000 bytes is 585 KiB, above Instagram's 500, so it is
