@@ -205,12 +205,12 @@ fun Photo.getScaledDimension(maxWidth: Double, maxHeight: Double,
  */
 fun Photo.calculateUpscaleFactor() =
         // max upscaling is 8x in each direction, and the result stays within 4021248 pixels
-        NumberHelpers.roundHalfUp(minOf(8.0,
+        NumberHelpers.roundHalfUp(minOf(Photo.PICSART_UPSCALE_FACTOR_LIMIT.toDouble(),
                 sqrt(
-                        4021248 / (width * height)
+                        Photo.MAX_PICSART_UPSCALE_FILE_SIZE_THRESHOLD / (width * height)
                 )), 0)!!.toDouble().let {
             // flooring this value to an even number, if not already
             if (it.toInt() % 2 == 0) it else it - 1
-        }.toInt().coerceIn(2, 8).apply {
+        }.toInt().coerceIn(Photo.PICSART_UPSCALE_FACTOR_MIN_LIMIT, Photo.PICSART_UPSCALE_FACTOR_LIMIT).apply {
             Logger.log("Upscaling at $this for ${this@calculateUpscaleFactor}")
         }
