@@ -31,12 +31,12 @@ class BookletBookEditorActivity : BaseBookEditorActivity<BookletViewModel>() {
                 isCancelable = false
             )
         } else if (bookEditorViewModel.pageRepository.coverTitle != null &&
-            bookEditorViewModel.pageRepository.coverTitle!!.length > 25
+            bookEditorViewModel.pageRepository.coverTitle!!.length > BookletBookEditorFragment.MAX_TITLE_LENGTH
         ) {
-            // Titles over 25 characters block proceeding. The same 25 is shown in the message.
+            // Titles over MAX_TITLE_LENGTH characters block proceeding. The same limit is shown in the message.
             showAlertDialog(
                 getString(R.string.editor_title_max_character_count_reached_title),
-                getString(R.string.editor_title_max_character_count_reached_message, 25),
+                getString(R.string.editor_title_max_character_count_reached_message, BookletBookEditorFragment.MAX_TITLE_LENGTH),
                 isCancelable = false
             )
         } else {

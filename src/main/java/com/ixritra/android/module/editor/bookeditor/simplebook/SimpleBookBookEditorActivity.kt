@@ -222,9 +222,9 @@ class SimpleBookBookEditorActivity : BaseBookEditorActivity<SimpleBookViewModel>
             showMessageDialog(getString(R.string.warning),
                 getString(R.string.editor_even_page_number, viewModel?.extraPageCount), cancelable = false)
 
-        } else if ((viewModel.repository.title?.length ?: 0) > 25) {
+        } else if ((viewModel.repository.title?.length ?: 0) > SimpleBookFragment.MAX_TITLE_LENGTH) {
             showMessageDialog(getString(R.string.editor_title_max_character_count_reached_title),
-                getString(R.string.editor_title_max_character_count_reached_message, 25), cancelable = false)
+                getString(R.string.editor_title_max_character_count_reached_message, SimpleBookFragment.MAX_TITLE_LENGTH), cancelable = false)
 
         } else if (viewModel.availablePageCount < viewModel.minimumPageCount) {
             val productName = viewModel.productName
