@@ -12,7 +12,6 @@ import app.deeplink.DeeplinkNavigation
 import app.deeplink.NavigationEvent
 import app.deeplink.StateMapper
 import app.di.ServiceLocator
-import app.di2.AppComponent
 import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.model.User
 import com.ixritra.android.page.settings.SessionViewModel
@@ -53,8 +52,6 @@ class AppLaunchViewModel(application: Application) : SessionViewModel(applicatio
 
 
     init {
-        // A non-AppComponent result fails here with ClassCastException before any repository is
-        // set.
         val component = ServiceLocator.provideAppRepository(application)
         userRepository = component.userRepositoryProvider.get()
         deviceRepository = component.deviceRepositoryProvider.get()

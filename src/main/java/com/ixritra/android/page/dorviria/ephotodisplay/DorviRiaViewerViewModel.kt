@@ -6,7 +6,6 @@ import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.di.ServiceLocator
-import app.di2.AppComponent
 import com.ixritra.android.R
 import com.ixritra.android.data.model.DorviriaDetails
 import com.ixritra.android.data.model.DorviriaViewerData
@@ -39,7 +38,6 @@ class DorviRiaViewerViewModel(application: Application) :
         // Forces initialization of the constants object
         ViewerConstants.ViewerConstantsA
 
-        // This throws ClassCastException if the locator returns something other than AppComponent.
         val component = ServiceLocator.provideAppRepository(application)
         this.userRepository = component.userRepositoryProvider.get();
         this.deviceRepository = component.deviceRepositoryProvider.get()
