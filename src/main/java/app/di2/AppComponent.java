@@ -45,7 +45,7 @@ import app.support.AppPreferences;
 import dk.OrderSubmissionFactory;
 import app.modules.AnalyticsModule;
 import app.image.ImageDimensionReader;
-import im.FactoryProvider;
+import dagger.internal.DoubleCheck;
 import im.ProviderSource;
 import app.userdata.UserDataProvider;
 import javax.inject.Provider;
@@ -171,18 +171,18 @@ public final class AppComponent implements UserDataStore {
         // application.
         this.contextFactory = new ProviderSource<>(instance);
 
-        this.userAgent = FactoryProvider.of(new ConfigProvider(dataModule, 1));
-        this.appContext = FactoryProvider.of(this.contextFactory);
+        this.userAgent = DoubleCheck.provider(new ConfigProvider(dataModule, 1));
+        this.appContext = DoubleCheck.provider(this.contextFactory);
 
-        this.localeProvider = FactoryProvider.of(new CoreServiceFactory(this.contextFactory, 3));
-        this.uniquePhoneId = FactoryProvider.of(new RepositoryFactory(module, this.appContext, this.localeProvider));
+        this.localeProvider = DoubleCheck.provider(new CoreServiceFactory(this.contextFactory, 3));
+        this.uniquePhoneId = DoubleCheck.provider(new RepositoryFactory(module, this.appContext, this.localeProvider));
 
         // The logging interceptor comes from ShippingUrlProvider kind 0, which returns null, so
         // the builder is made without a logging interceptor.
-        this.httpClientBuilderProvider = FactoryProvider.of(new OkHttpClientBuilderProvider(dataModule, this.userAgent, this.uniquePhoneId, FactoryProvider.of(new ShippingUrlProvider(dataModule, 0))));
+        this.httpClientBuilderProvider = DoubleCheck.provider(new OkHttpClientBuilderProvider(dataModule, this.userAgent, this.uniquePhoneId, DoubleCheck.provider(new ShippingUrlProvider(dataModule, 0))));
         // httpClientProvider sets DEFAULT_PROTOCOLS on top of the shared builder. Clients built
         // straight from httpClientBuilderProvider do not go through that step.
-        this.httpClientProvider = FactoryProvider.of(new HttpClientProvider(dataModule, this.httpClientBuilderProvider));
+        this.httpClientProvider = DoubleCheck.provider(new HttpClientProvider(dataModule, this.httpClientBuilderProvider));
 
         this.apiClientProvider = new SwitchProvider(this.httpClientProvider, this.localeProvider, 0);
 
@@ -191,11 +191,11 @@ public final class AppComponent implements UserDataStore {
         this.apiUrlProvider = new MultiConfigProvider(dataModule, 1);
         this.gsonBuilderProvider = new MultiConfigProvider(dataModule, 0);
 
-        this.gsonProvider = FactoryProvider.of(new ServiceFactory(dataModule, this.gsonBuilderProvider));
+        this.gsonProvider = DoubleCheck.provider(new ServiceFactory(dataModule, this.gsonBuilderProvider));
 
         // The Retrofit builder reuses the same HTTP builder and wraps gsonProvider's Gson in a
         // converter factory.
-        this.retrofitBuilderProvider = FactoryProvider.of(new RetrofitBuilderProvider(dataModule, this.httpClientBuilderProvider, FactoryProvider.of(new GsonConverterFactoryProvider(dataModule, this.gsonProvider))));
+        this.retrofitBuilderProvider = DoubleCheck.provider(new RetrofitBuilderProvider(dataModule, this.httpClientBuilderProvider, DoubleCheck.provider(new GsonConverterFactoryProvider(dataModule, this.gsonProvider))));
 
         this.serviceRetrofitProvider = new ServiceRetrofitProvider(dataModule, this.apiUrlProvider, this.retrofitBuilderProvider);
         // Many providers below are built from serviceRetrofitProvider and differ only in their
@@ -206,29 +206,29 @@ public final class AppComponent implements UserDataStore {
         this.firstNetworkProvider = new SwitchedProvider(appModule, this.serviceRetrofitProvider, 5);
         this.secondNetworkProvider = new SwitchedProvider(appModule, this.serviceRetrofitProvider, 1);
 
-        this.analyticsManagerProvider = FactoryProvider.of(new CoreServiceFactory(this.appContext, 2));
-        this.userRepositoryProvider = FactoryProvider.of(new UserRepositoryFactory(this.contextFactory, this.serviceFactory, this.firstNetworkProvider, this.secondNetworkProvider, this.localeProvider, this.analyticsManagerProvider));
+        this.analyticsManagerProvider = DoubleCheck.provider(new CoreServiceFactory(this.appContext, 2));
+        this.userRepositoryProvider = DoubleCheck.provider(new UserRepositoryFactory(this.contextFactory, this.serviceFactory, this.firstNetworkProvider, this.secondNetworkProvider, this.localeProvider, this.analyticsManagerProvider));
 
         this.freePrintsFactory = new FreePrintsFactory(new SwitchedProvider(appModule, this.serviceRetrofitProvider, 4), 2);
         this.homePageApiFactory = new HomePageApiFactory(appModule, this.apiUrlProvider, this.gsonBuilderProvider, this.httpClientBuilderProvider);
 
-        this.productMenuRepositoryProvider = FactoryProvider.of(new DorviRiaFactory(this.homePageApiFactory, this.apiClientProvider, this.analyticsManagerProvider, FactoryProvider.of(new PhotoRepositoryProvider(providesLocalPhotoRemoteDataContext, FactoryProvider.of(new DatabaseRepositoryProvider(providesLocalPhotoRemoteDataContext, this.contextFactory, 0)), 0)), 1));
+        this.productMenuRepositoryProvider = DoubleCheck.provider(new DorviRiaFactory(this.homePageApiFactory, this.apiClientProvider, this.analyticsManagerProvider, DoubleCheck.provider(new PhotoRepositoryProvider(providesLocalPhotoRemoteDataContext, DoubleCheck.provider(new DatabaseRepositoryProvider(providesLocalPhotoRemoteDataContext, this.contextFactory, 0)), 0)), 1));
 
         this.searchViewModelFactory = new SearchViewModelFactory(this.freePrintsFactory, this.productMenuRepositoryProvider, this.analyticsManagerProvider, this.userRepositoryProvider);
 
-        this.socialMediaAuthRepositoryProvider = FactoryProvider.of(new WebProductFactory(this.appContext, this.serviceFactory, 1));
+        this.socialMediaAuthRepositoryProvider = DoubleCheck.provider(new WebProductFactory(this.appContext, this.serviceFactory, 1));
 
         this.indexedProvider = new IndexedProvider(appModule, this.serviceRetrofitProvider, 2);
         // queueRepositoryProvider, projectListingRepositoryProvider and deviceRepositoryProvider
         // are assigned inside this argument list. Everything from the checkout factory onward
         // relies on these assignments having already happened.
-        this.projectsViewModelProvider = new ProjectsViewModelProvider(this.queueRepositoryProvider = FactoryProvider.of(new RepositoryFactory(this.appContext, this.socialMediaAuthRepositoryProvider, new ProjectEditingFactory(this.appContext, this.apiClientProvider, this.indexedProvider, new ChainedProvider(appModule, new ApiRetrofitProvider(dataModule, new ConfigProvider(dataModule, 0), this.retrofitBuilderProvider), 3)), 0)), this.projectListingRepositoryProvider = FactoryProvider.of(new ProjectListingOrTransactionsFactory(this.appContext, this.apiClientProvider, this.indexedProvider, 0)), this.productMenuRepositoryProvider, this.contextFactory, this.userRepositoryProvider, this.deviceRepositoryProvider = FactoryProvider.of(new ViewModelFactory(this.contextFactory, new IndexedProvider(appModule, this.serviceRetrofitProvider, 0), this.localeProvider, 0)), this.analyticsManagerProvider);
+        this.projectsViewModelProvider = new ProjectsViewModelProvider(this.queueRepositoryProvider = DoubleCheck.provider(new RepositoryFactory(this.appContext, this.socialMediaAuthRepositoryProvider, new ProjectEditingFactory(this.appContext, this.apiClientProvider, this.indexedProvider, new ChainedProvider(appModule, new ApiRetrofitProvider(dataModule, new ConfigProvider(dataModule, 0), this.retrofitBuilderProvider), 3)), 0)), this.projectListingRepositoryProvider = DoubleCheck.provider(new ProjectListingOrTransactionsFactory(this.appContext, this.apiClientProvider, this.indexedProvider, 0)), this.productMenuRepositoryProvider, this.contextFactory, this.userRepositoryProvider, this.deviceRepositoryProvider = DoubleCheck.provider(new ViewModelFactory(this.contextFactory, new IndexedProvider(appModule, this.serviceRetrofitProvider, 0), this.localeProvider, 0)), this.analyticsManagerProvider);
 
         // serviceFactory2 reaches the shipping host through ShippingUrlProvider kind 1. It is
         // shared by checkout and order submission.
         this.serviceFactory2 = new ServiceFactory(new NamedProvider(appModule, this.apiUrlProvider, this.httpClientBuilderProvider), new ChainedProvider(appModule, new RemoteRetrofitProvider(dataModule, new ShippingUrlProvider(dataModule, 1), this.retrofitBuilderProvider), 4), 1);
 
-        this.cartRepositoryProvider = FactoryProvider.of(new CartRepositoryFactory(this.contextFactory, this.apiClientProvider, new ChainedProvider(appModule, this.serviceRetrofitProvider, 0), this.productMenuRepositoryProvider, this.analyticsManagerProvider, this.localeProvider));
+        this.cartRepositoryProvider = DoubleCheck.provider(new CartRepositoryFactory(this.contextFactory, this.apiClientProvider, new ChainedProvider(appModule, this.serviceRetrofitProvider, 0), this.productMenuRepositoryProvider, this.analyticsManagerProvider, this.localeProvider));
 
         this.switchProvider = new SwitchProvider(new IndexedProvider(appModule, this.serviceRetrofitProvider, 1), new IndexedProvider(appModule, this.serviceRetrofitProvider, 4), 1);
         // Takes switchProvider, so it must stay after the line that assigns it.
@@ -236,7 +236,7 @@ public final class AppComponent implements UserDataStore {
 
         // Order data is built from the API url, the Gson builder and the HTTP builder together
         // with the preferences.
-        this.orderRepositoryProvider = FactoryProvider.of(new ServiceFactory(this.localeProvider, new ConfigPairProvider(appModule, this.apiUrlProvider, this.gsonBuilderProvider, this.httpClientBuilderProvider), 2));
+        this.orderRepositoryProvider = DoubleCheck.provider(new ServiceFactory(this.localeProvider, new ConfigPairProvider(appModule, this.apiUrlProvider, this.gsonBuilderProvider, this.httpClientBuilderProvider), 2));
         this.orderSubmissionFactory = new OrderSubmissionFactory(this.contextFactory, this.serviceFactory2, this.userRepositoryProvider, this.deviceRepositoryProvider, this.orderRepositoryProvider, this.projectListingRepositoryProvider, this.queueRepositoryProvider, this.analyticsManagerProvider, this.productMenuRepositoryProvider);
 
         this.repositoryFactory2 = new ProjectListingOrTransactionsFactory(this.switchProvider, this.userRepositoryProvider, this.analyticsManagerProvider, 1);
@@ -245,15 +245,15 @@ public final class AppComponent implements UserDataStore {
         this.repositoryFactory = new RepositoryFactory(this.switchProvider, this.userRepositoryProvider, this.analyticsManagerProvider, 2);
         this.languageScreenFactory = new LanguageScreenFactory(this.contextFactory, new CoreServiceFactory(new ChainedProvider(appModule, this.serviceRetrofitProvider, 2), 1), this.userRepositoryProvider, this.deviceRepositoryProvider);
 
-        this.notificationManagerProvider = FactoryProvider.of(new FreePrintsFactory(this.appContext, 3));
+        this.notificationManagerProvider = DoubleCheck.provider(new FreePrintsFactory(this.appContext, 3));
         // A single shared factory instance rather than one built here.
-        this.cachedCompletedQueueItemRepositoryProvider = FactoryProvider.of(CachedQueueItemFactory.InstanceHolder.INSTANCE);
-        this.affiliateInformationRepositoryProvider = FactoryProvider.of(new CoreServiceFactory(this.contextFactory, 0));
+        this.cachedCompletedQueueItemRepositoryProvider = DoubleCheck.provider(CachedQueueItemFactory.InstanceHolder.INSTANCE);
+        this.affiliateInformationRepositoryProvider = DoubleCheck.provider(new CoreServiceFactory(this.contextFactory, 0));
 
-        this.upgradeableComponentRepositoryProvider = FactoryProvider.of(new RepositoryFactory(this.appContext, this.apiClientProvider, this.indexedProvider, 1));
-        this.dorviRiaRepositoryProvider = FactoryProvider.of(new DorviRiaFactory(new SwitchedProvider(appModule, this.serviceRetrofitProvider, 0), this.localeProvider, this.analyticsManagerProvider, this.productMenuRepositoryProvider, 0));
-        this.partnerRepositoryProvider = FactoryProvider.of(new FreePrintsFactory(new SwitchedProvider(appModule, this.serviceRetrofitProvider, 2), 1));
-        this.webProductRepositoryProvider = FactoryProvider.of(new WebProductFactory(this.appContext, this.apiClientProvider, 0));
+        this.upgradeableComponentRepositoryProvider = DoubleCheck.provider(new RepositoryFactory(this.appContext, this.apiClientProvider, this.indexedProvider, 1));
+        this.dorviRiaRepositoryProvider = DoubleCheck.provider(new DorviRiaFactory(new SwitchedProvider(appModule, this.serviceRetrofitProvider, 0), this.localeProvider, this.analyticsManagerProvider, this.productMenuRepositoryProvider, 0));
+        this.partnerRepositoryProvider = DoubleCheck.provider(new FreePrintsFactory(new SwitchedProvider(appModule, this.serviceRetrofitProvider, 2), 1));
+        this.webProductRepositoryProvider = DoubleCheck.provider(new WebProductFactory(this.appContext, this.apiClientProvider, 0));
         // dorviRiaFactory gets its own SwitchedProvider (index 3) wrapped in a UserDataProvider.
         DorviRiaFactory temp = new DorviRiaFactory(this.contextFactory, new UserDataProvider(1, new SwitchedProvider(appModule, this.serviceRetrofitProvider, 3)),
                 this.userRepositoryProvider, this.deviceRepositoryProvider, 2);

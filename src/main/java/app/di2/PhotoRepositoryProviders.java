@@ -4,7 +4,7 @@ import com.ixritra.android.data.repository.FacebookPhotoRepository;
 import com.ixritra.android.data.repository.GooglePhotosRepository;
 import com.ixritra.android.data.repository.PhonePhotoRepository;
 
-import im.FactoryProvider;
+import dagger.internal.DoubleCheck;
 import app.userdata.UserDataProvider;
 import javax.inject.Provider;
 import app.util2.ImageLoader;
@@ -23,11 +23,11 @@ public final class PhotoRepositoryProviders {
 
         this.appComponent = appComponent;
         this.selectedPhotosComponent = selectedPhotosComponent;
-        this.phonePhotoRepositoryProvider = FactoryProvider.of(new UserDataProvider(0, context));
+        this.phonePhotoRepositoryProvider = DoubleCheck.provider(new UserDataProvider(0, context));
         // Uses kind 1. AppComponent builds PhotoRepositoryProvider and DatabaseRepositoryProvider
         // with kind 0 and different inputs.
-        this.googlePhotosRepositoryProvider = FactoryProvider.of(new PhotoRepositoryProvider(context, appComponent.contextFactory, 1));
-        this.facebookPhotoRepositoryProvider = FactoryProvider.of(new DatabaseRepositoryProvider(context, appComponent.contextFactory, 1));
+        this.googlePhotosRepositoryProvider = DoubleCheck.provider(new PhotoRepositoryProvider(context, appComponent.contextFactory, 1));
+        this.facebookPhotoRepositoryProvider = DoubleCheck.provider(new DatabaseRepositoryProvider(context, appComponent.contextFactory, 1));
     }
 
     public Provider<PhonePhotoRepository> phonePhotoRepositoryProvider;

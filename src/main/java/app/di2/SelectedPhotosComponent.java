@@ -3,7 +3,7 @@ package app.di2;
 import com.ixritra.android.data.repository.SelectedPhotosRepository;
 
 import ec.ViewFinderProvider;
-import im.FactoryProvider;
+import dagger.internal.DoubleCheck;
 import javax.inject.Provider;
 import app.session.SessionProvider;
 import views.ViewFinder;
@@ -21,7 +21,7 @@ public final class SelectedPhotosComponent implements SessionProvider {
 
     public SelectedPhotosComponent(AppComponent appComponent, ViewFinder module) {
         this.appComponent=appComponent;
-        this.selectedPhotosRepositoryProvider = FactoryProvider.of(new ViewFinderProvider(2, module));
+        this.selectedPhotosRepositoryProvider = DoubleCheck.provider(new ViewFinderProvider(2, module));
     }
 
     public Provider<SelectedPhotosRepository> selectedPhotosRepositoryProvider;

@@ -1,7 +1,7 @@
 package app.di2;
 
 import app.modules.AnalyticsModule;
-import im.FactoryProvider;
+import dagger.internal.DoubleCheck;
 import javax.inject.Provider;
 import app.editor.EditorProvider;
 import app.network3.SwitchProvider;
@@ -21,7 +21,7 @@ public final class SelectionComponent implements EditorProvider {
     public SelectionComponent(AppComponent appComponent, SelectedPhotosComponent selectedPhotosComponent, AnalyticsModule moduleRef) {
         this.appComponent = appComponent;
         this.selectedPhotosComponent = selectedPhotosComponent;
-        this.imageEditorRepositoryProvider = FactoryProvider.of(new ViewModelFactory(moduleRef, appComponent.contextFactory, appComponent.analyticsManagerProvider));
+        this.imageEditorRepositoryProvider = DoubleCheck.provider(new ViewModelFactory(moduleRef, appComponent.contextFactory, appComponent.analyticsManagerProvider));
         // switchProvider wraps imageEditorRepositoryProvider, so it must be assigned after it. In
         // the other order it would receive null.
         this.switchProvider = new SwitchProvider(imageEditorRepositoryProvider, appComponent.analyticsManagerProvider, 2);

@@ -15,7 +15,7 @@ import com.ixritra.android.shared.CustomDialogFragment
 import contracts.PhotoPickerContract
 import app.di.ViewModelFactory
 import app.di.ServiceLocator
-import im.FactoryProvider
+import dagger.internal.DoubleCheck
 
 class CheckoutActivity : BaseActivity() {
 
@@ -53,7 +53,7 @@ class CheckoutActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         val component = ServiceLocator.provideAppRepository(application)
         userRepository = component.userRepositoryProvider.get()
-        viewModelFactory = ViewModelFactory(FactoryProvider.of(component.checkoutScreenFactory))
+        viewModelFactory = ViewModelFactory(DoubleCheck.provider(component.checkoutScreenFactory))
         val constraintLayout = layoutInflater.inflate(R.layout.activity_checkout, null, false) as ConstraintLayout
         setContentView(constraintLayout)
         loadData2()

@@ -10,7 +10,7 @@ import app.AppContext
 import app.di.ServiceLocator
 import app.di2.SelectionComponent
 import app.imageeditor.filter.FilterViewModel
-import im.FactoryProvider
+import dagger.internal.DoubleCheck
 import javax.inject.Provider
 import com.ixritra.android.BaseActivity
 import com.ixritra.android.compose.theme.MyApplicationTheme
@@ -82,7 +82,7 @@ class FilterActivity : BaseActivity() {
             ServiceLocator.provideEditorRepository(application) as SelectionComponent
         userRepository = selectionComponent.appComponent.userRepositoryProvider.get()
         viewModelFactory =
-            ViewModelFactory(FactoryProvider.of(Provider { selectionComponent.switchProvider.get() as DefaultPicsartFilterViewModel }))
+            ViewModelFactory(DoubleCheck.provider(Provider { selectionComponent.switchProvider.get() as DefaultPicsartFilterViewModel }))
         super.onCreate(savedInstanceState)
         loadData2()
         initContent(savedInstanceState)

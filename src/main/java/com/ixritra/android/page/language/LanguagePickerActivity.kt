@@ -15,7 +15,7 @@ import com.ixritra.android.compose.theme.MyApplicationTheme
 import com.ixritra.android.page.appsettings.AppSettingsActivity
 import com.ixritra.android.page.main.MainActivity
 import com.ixritra.android.util.LocaleManager
-import im.FactoryProvider
+import dagger.internal.DoubleCheck
 import javax.inject.Provider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -61,7 +61,7 @@ class LanguagePickerActivity : BaseActivity() {
         this.userRepository = appComponent.userRepositoryProvider.get()
         @Suppress("UNCHECKED_CAST")
         viewModelFactory = ViewModelFactory(
-            FactoryProvider.of(appComponent.languageScreenFactory as Provider<DefaultLanguagePickerViewModel>)
+            DoubleCheck.provider(appComponent.languageScreenFactory as Provider<DefaultLanguagePickerViewModel>)
         )
         // The factory and repository are assigned before super.onCreate, which may read them.
         // loadData must run before initContent because the composed page reads the lateinit view

@@ -49,7 +49,7 @@ import app.main.observers.MainPageChangeListener
 import app.main.observers.MainPagerAdapter
 import app.main.observers.NavigationEvent
 import app.main.observers.WelcomeBackEvent
-import im.FactoryProvider
+import dagger.internal.DoubleCheck
 import javax.inject.Provider
 import views.ViewFinder
 
@@ -288,7 +288,7 @@ class MainActivity : BaseActivity() {
         userRepository = appComponent.userRepositoryProvider.get()
 
         @Suppress("UNCHECKED_CAST")
-        viewModelFactory = ViewModelFactory(FactoryProvider.of(appComponent.projectsViewModelProvider as Provider<ProjectsViewModel>))
+        viewModelFactory = ViewModelFactory(DoubleCheck.provider(appComponent.projectsViewModelProvider as Provider<ProjectsViewModel>))
 
         window.decorView
 

@@ -44,7 +44,7 @@ import com.google.gson.Gson
 import com.ixritra.android.page.cart.cartlist.CartActivity
 import com.ixritra.android.page.orders.confirmation.OrderConfirmationActivity
 import com.ixritra.android.page.orders.orderdetail.OrderDetailActivity
-import im.FactoryProvider
+import dagger.internal.DoubleCheck
 import javax.inject.Provider
 import app.di.ViewModelFactory
 import javax.inject.Inject
@@ -87,7 +87,7 @@ class OrdersActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModelFactory = ViewModelFactory(FactoryProvider.of(Provider { ServiceLocator.provideAppRepository(application).orderSubmissionFactory.get() as OrdersViewModel }))
+        viewModelFactory = ViewModelFactory(DoubleCheck.provider(Provider { ServiceLocator.provideAppRepository(application).orderSubmissionFactory.get() as OrdersViewModel }))
         deepLinkProjectId = intent.getStringExtra("extra_deep_link_project_id")
         deepLinkOrderId = intent.getStringExtra("extra_deep_link_order_id")
         // loadData2 must run after injection, which sets viewModelFactory, and after the deep-link

@@ -14,7 +14,7 @@ import com.ixritra.android.page.main.MainViewModel
 import app.databinding.ViewPairBinding
 import app.di.ViewModelFactory
 import app.di.ServiceLocator
-import im.FactoryProvider
+import dagger.internal.DoubleCheck
 import javax.inject.Provider
 import views.ViewFinder as ViewLookup
 
@@ -82,7 +82,7 @@ class ProjectsActivity: BaseActivity() {
         super.onCreate(savedInstanceState)
         val component = ServiceLocator.provideAppRepository(application)
         userRepository = component.userRepositoryProvider.get()
-        viewModelFactory = ViewModelFactory(FactoryProvider.of(Provider { component.projectsViewModelProvider.get() as ProjectsViewModel }))
+        viewModelFactory = ViewModelFactory(DoubleCheck.provider(Provider { component.projectsViewModelProvider.get() as ProjectsViewModel }))
         initContent(savedInstanceState)
         loadData2()
         projectsViewModel.getProjects()

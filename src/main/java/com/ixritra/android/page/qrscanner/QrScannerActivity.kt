@@ -37,7 +37,7 @@ import app.di.ServiceLocator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.Logger
-import im.FactoryProvider
+import dagger.internal.DoubleCheck
 import javax.inject.Provider
 import com.google.android.material.snackbar.Snackbar
 import com.ixritra.android.shared.CustomDialogFragment
@@ -244,7 +244,7 @@ class QrScannerActivity : BaseActivity(), ScannerView.ResultHandler {
         this.userRepository = serviceLocator.userRepositoryProvider.get()
         // The factory must exist before loadData2 builds the view model.
         this.viewModelFactory =
-          ViewModelFactory(FactoryProvider.of(Provider { SessionViewModelImpl(application) }))
+          ViewModelFactory(DoubleCheck.provider(Provider { SessionViewModelImpl(application) }))
         this.affiliateCode = intent.getStringExtra("affiliate_code")
         val view = layoutInflater.inflate(R.layout.activity_qr_scanner, null, false)
         // A layout without contentFrameLayout fails here rather than later in initContent.

@@ -26,7 +26,7 @@ import app.databinding.TripleViewBinding
 import app.di.ViewModelFactory
 import app.di.ServiceLocator
 import app.di2.AppComponent
-import im.FactoryProvider
+import dagger.internal.DoubleCheck
 import javax.inject.Provider
 import app.search.SearchEditorActionListener
 import app.search.SearchViewModel
@@ -173,7 +173,7 @@ class SearchActivity : BaseActivity() {
         )
         userRepository = component.userRepositoryProvider.get()
         @Suppress("UNCHECKED_CAST")
-        val factoryProvider = FactoryProvider.of(
+        val factoryProvider = DoubleCheck.provider(
             component.searchViewModelFactory as Provider<DefaultSearchViewModel>
         )
         viewModelFactory = ViewModelFactory(

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.di.ViewModelFactory
 import app.di.ServiceLocator
 import app.dialog.DialogPositiveAction
-import im.FactoryProvider
+import dagger.internal.DoubleCheck
 import javax.inject.Provider
 import com.ixritra.android.BaseActivity
 import com.ixritra.android.R
@@ -42,7 +42,7 @@ class BelnoMexDetailsActivity : BaseActivity() {
         // lateinit throws.
         val appComponent = ServiceLocator.provideAppRepository(application)
         userRepository = appComponent.userRepositoryProvider.get()
-        viewModelFactory = ViewModelFactory(FactoryProvider.of(appComponent.viewModelFactory as Provider<DefaultBelnoMexViewModel>))
+        viewModelFactory = ViewModelFactory(DoubleCheck.provider(appComponent.viewModelFactory as Provider<DefaultBelnoMexViewModel>))
         super.onCreate(savedInstanceState)
 
         // This must come before setupView, which reads the lateinit viewModel.

@@ -33,7 +33,7 @@ import belnomex.BelnoMexExpiryViewModel
 import android.content.Intent
 import androidx.lifecycle.Observer
 import com.ixritra.android.module.simplewebview.SimpleWebViewActivity
-import im.FactoryProvider
+import dagger.internal.DoubleCheck
 import javax.inject.Provider
 
 /**
@@ -61,7 +61,7 @@ class BelnoMexExpiryActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Injection must run before setupViewModel, which reads the lateinit viewModelFactory and
         // would throw if it were still unset.
-        viewModelFactory = ViewModelFactory(FactoryProvider.of(ServiceLocator.provideAppRepository(this.application).repositoryFactory as Provider<DefaultBelnoMexExpiryViewModel>))
+        viewModelFactory = ViewModelFactory(DoubleCheck.provider(ServiceLocator.provideAppRepository(this.application).repositoryFactory as Provider<DefaultBelnoMexExpiryViewModel>))
         // The view model must exist before setupView, which calls into it and composes UI that
         // observes its state.
         setupViewModel()

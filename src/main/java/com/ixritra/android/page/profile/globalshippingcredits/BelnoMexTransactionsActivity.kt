@@ -23,7 +23,7 @@ import com.ixritra.android.widgets.compose.PBTopAppBar
 import com.ixritra.android.widgets.compose.ShimmerLayout
 import app.di.ViewModelFactory
 import app.di.ServiceLocator
-import im.FactoryProvider
+import dagger.internal.DoubleCheck
 import javax.inject.Provider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -45,7 +45,7 @@ class BelnoMexTransactionsActivity : BaseActivity() {
         val appComponent = ServiceLocator.provideAppRepository(application)
         userRepository = appComponent.userRepositoryProvider.get()
         viewModelFactory =
-            ViewModelFactory(FactoryProvider.of(appComponent.repositoryFactory2 as Provider<DefaultBelnoMexTransactionsViewModel>))
+            ViewModelFactory(DoubleCheck.provider(appComponent.repositoryFactory2 as Provider<DefaultBelnoMexTransactionsViewModel>))
         super.onCreate(savedInstanceState)
         // loadData must run before initContent, because the composable reads viewModel, which is
         // lateinit until loadData assigns it.
