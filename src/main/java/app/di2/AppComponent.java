@@ -46,7 +46,8 @@ import dk.OrderSubmissionFactory;
 import app.modules.AnalyticsModule;
 import app.image.ImageDimensionReader;
 import dagger.internal.DoubleCheck;
-import im.ProviderSource;
+import dagger.internal.Factory;
+import dagger.internal.InstanceFactory;
 import app.userdata.UserDataProvider;
 import javax.inject.Provider;
 import nh.ChainedProvider;
@@ -94,7 +95,7 @@ public final class AppComponent implements UserDataStore {
     public final AnalyticsModule dataModule;
     public final Application application;
 
-    public ProviderSource contextFactory;
+    public Factory contextFactory;
     public Provider<String> userAgent;
     public Provider<Context> appContext;
     public Provider<AppPreferences> localeProvider;
@@ -167,9 +168,9 @@ public final class AppComponent implements UserDataStore {
         if (instance == null) {
             throw new NullPointerException("instance cannot be null");
         }
-        // contextFactory and appContext both come from this one ProviderSource over the
+        // contextFactory and appContext both come from this one InstanceFactory over the
         // application.
-        this.contextFactory = new ProviderSource<>(instance);
+        this.contextFactory = InstanceFactory.create(instance);
 
         this.userAgent = DoubleCheck.provider(new ConfigProvider(dataModule, 1));
         this.appContext = DoubleCheck.provider(this.contextFactory);
