@@ -11,7 +11,7 @@ import com.ixritra.android.data.api.ShippingAddressValidationApi;
 import com.ixritra.android.data.api.provider.AuthProvider;
 import com.ixritra.android.data.repository.DefaultCheckoutRepository;
 import com.ixritra.android.data.repository.OrderRepository;
-import im.ServiceProvider;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
@@ -19,7 +19,7 @@ import javax.inject.Provider;
  * 1 the checkout repository (CheckoutService, shipping address validation), 2 the order
  * repository (preferences, OrderApi), 3 the Gson of the given GsonBuilder.
  */
-public final class ServiceFactory implements ServiceProvider {
+public final class ServiceFactory implements Factory {
     public final Provider firstProvider;
     public final Provider secondProvider;
     public final int kind;

@@ -7,14 +7,14 @@ import com.ixritra.android.data.repository.QueueRepository;
 import com.ixritra.android.data.repository.UserRepository;
 import com.ixritra.android.page.orders.OrdersViewModel;
 import com.ixritra.android.util.AnalyticsManager;
-import im.ServiceProvider;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Builds the orders screen's view model. The order, project listing and product menu providers
  * are held for the screen, which takes those from the app component itself.
  */
-public final class OrderSubmissionFactory implements ServiceProvider {
+public final class OrderSubmissionFactory implements Factory {
     public final Provider applicationProvider;
     public final Provider checkoutRepositoryProvider;
     public final Provider userRepositoryProvider;

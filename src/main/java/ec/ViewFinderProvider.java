@@ -1,10 +1,10 @@
 package ec;
 
 import com.ixritra.android.data.repository.SelectedPhotosRepository;
-import im.ServiceProvider;
+import dagger.internal.Factory;
 
 /** Kind 2 builds the repository of the photos that the user has selected. */
-public final class ViewFinderProvider implements ServiceProvider {
+public final class ViewFinderProvider implements Factory {
     public final int kind;
     public final Object module;
 

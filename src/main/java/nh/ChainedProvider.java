@@ -6,14 +6,14 @@ import com.ixritra.android.data.api.ApiTag;
 import com.ixritra.android.data.api.EditorProjectApi;
 import com.ixritra.android.data.api.ShippingAddressValidationApi;
 import com.ixritra.android.data.api.LanguagesApi;
-import im.ServiceProvider;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 import retrofit2.Retrofit;
 
 /**
  * Creates the REST interface that its index names, on the host of the Retrofit it is given.
  */
-public final class ChainedProvider implements ServiceProvider {
+public final class ChainedProvider implements Factory {
     public final AnalyticsModule module;
     public final Provider retrofitProvider;
     public final int index;

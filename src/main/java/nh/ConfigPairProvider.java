@@ -3,7 +3,7 @@ package nh;
 import app.modules.AnalyticsModule;
 import com.google.gson.GsonBuilder;
 import com.ixritra.android.data.api.OrderApi;
-import im.ServiceProvider;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
@@ -14,7 +14,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * Builds the orders API on the main API host, with a Gson of its own made from the shared
  * GsonBuilder.
  */
-public final class ConfigPairProvider implements ServiceProvider {
+public final class ConfigPairProvider implements Factory {
     public final AnalyticsModule module;
     public final Provider<HttpUrl> apiUrlProvider;
     public final Provider<GsonBuilder> gsonBuilderProvider;

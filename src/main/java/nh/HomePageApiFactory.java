@@ -5,7 +5,7 @@ import com.google.gson.GsonBuilder;
 import com.ixritra.android.data.api.HomePageApi;
 import com.ixritra.android.data.model.HomePageComponentData;
 import com.ixritra.android.data.serialisers.HomePageComponentDataDeserialiser;
-import im.ServiceProvider;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
@@ -16,7 +16,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * Builds the home page API with its own Gson, which reads the home page components through
  * HomePageComponentDataDeserialiser.
  */
-public final class HomePageApiFactory implements ServiceProvider {
+public final class HomePageApiFactory implements Factory {
     public final AnalyticsModule module;
     public final Provider<HttpUrl> apiUrlProvider;
     public final Provider<GsonBuilder> gsonBuilderProvider;

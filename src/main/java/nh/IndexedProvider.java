@@ -6,14 +6,14 @@ import com.ixritra.android.data.api.BelnoMexApi;
 import com.ixritra.android.data.api.CartApi;
 import com.ixritra.android.data.api.SubscriptionApi;
 import com.ixritra.android.data.api.MobileDeviceApi;
-import im.ServiceProvider;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 import retrofit2.Retrofit;
 
 /**
  * Creates the REST interface that its index names, on the main API host.
  */
-public final class IndexedProvider implements ServiceProvider {
+public final class IndexedProvider implements Factory {
     public final AnalyticsModule module;
     public final Provider retrofitProvider;
     public final int index;

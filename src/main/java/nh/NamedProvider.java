@@ -2,7 +2,7 @@ package nh;
 
 import app.modules.AnalyticsModule;
 import com.ixritra.android.data.api.CheckoutService;
-import im.ServiceProvider;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
@@ -13,7 +13,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * Creates the checkout REST interface on the main API host, over a client made from the shared
  * builder.
  */
-public final class NamedProvider implements ServiceProvider {
+public final class NamedProvider implements Factory {
     public final AnalyticsModule module;
     public final Provider<HttpUrl> apiUrlProvider;
     public final Provider<OkHttpClient.Builder> httpClientBuilderProvider;

@@ -6,14 +6,14 @@ import com.ixritra.android.data.api.IdentityApi;
 import com.ixritra.android.data.api.PartnersApi;
 import com.ixritra.android.data.api.SearchApi;
 import com.ixritra.android.data.api.StoreInfoApi;
-import im.ServiceProvider;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 import retrofit2.Retrofit;
 
 /**
  * Creates the REST interface that its index names, on the main API host.
  */
-public final class SwitchedProvider implements ServiceProvider {
+public final class SwitchedProvider implements Factory {
     public final AnalyticsModule module;
     public final Provider retrofitProvider;
     public final int index;

@@ -4,12 +4,12 @@ import com.ixritra.android.data.api.ServerUrls;
 import android.os.Build;
 
 import okhttp3.HttpUrl;
-import im.ServiceProvider;
+import dagger.internal.Factory;
 import app.modules.AnalyticsModule;
 
 import com.ixritra.android.util.DeviceUtil;
 
-public final class ConfigProvider implements ServiceProvider {
+public final class ConfigProvider implements Factory {
 
     public final AnalyticsModule module;
     public final int type;

@@ -4,13 +4,13 @@ import android.app.Application;
 
 import androidx.room.RoomDatabase;
 
-import im.ServiceProvider;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 import com.ixritra.android.PBRoomDatabase;
 import com.ixritra.android.data.repository.FacebookPhotoRepository;
 
-public final class DatabaseRepositoryProvider implements ServiceProvider {
+public final class DatabaseRepositoryProvider implements Factory {
 
     public final Object owner;
     public final Provider applicationProvider;

@@ -3,11 +3,11 @@ package app.di2;
 import com.google.gson.Gson;
 
 import app.modules.AnalyticsModule;
-import im.ServiceProvider;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-public final class GsonConverterFactoryProvider implements ServiceProvider {
+public final class GsonConverterFactoryProvider implements Factory {
 
     public final AnalyticsModule applicationModule;
     public final Provider<Gson> gsonProvider;

@@ -1,13 +1,13 @@
 package app.di2;
 
 import app.modules.AnalyticsModule;
-import im.ServiceProvider;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 import okhttp3.OkHttpClient;
 import java.util.Arrays;
 import okhttp3.Protocol;
 
-public final class HttpClientProvider implements ServiceProvider {
+public final class HttpClientProvider implements Factory {
 
    public final AnalyticsModule applicationModule;
    public final Provider<OkHttpClient.Builder> httpClientBuilderProvider;

@@ -4,13 +4,13 @@ import com.ixritra.android.data.api.ServerUrls;
 import com.google.gson.GsonBuilder;
 
 import app.modules.AnalyticsModule;
-import im.ServiceProvider;
+import dagger.internal.Factory;
 import okhttp3.HttpUrl;
 
 /**
  * One provider class for two unrelated values. AppComponent creates one instance for each kind.
  */
-public final class MultiConfigProvider implements ServiceProvider {
+public final class MultiConfigProvider implements Factory {
 
   /**
    * Selects what get() provides: 0 for a Gson builder, anything else for the API base url.

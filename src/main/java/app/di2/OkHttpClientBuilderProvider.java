@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import app.modules.AnalyticsModule;
-import im.ServiceProvider;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 import okhttp3.OkHttpClient;
 import crash.CrashReporter;
@@ -18,7 +18,7 @@ import crash.CrashReporter;
  * a header interceptor carrying the user agent and the unique phone id, and adds logging only when
  * an interceptor is supplied.
  */
-public final class OkHttpClientBuilderProvider implements ServiceProvider {
+public final class OkHttpClientBuilderProvider implements Factory {
   public final AnalyticsModule applicationModule;
   public final Provider<String> userAgentProvider;
   public final Provider<String> uniquePhoneIdProvider;

@@ -2,14 +2,14 @@ package app.di2;
 
 import android.app.Application;
 
-import im.ServiceProvider;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 import com.ixritra.android.PBRoomDatabase;
 import com.ixritra.android.data.repository.GooglePhotosRepository;
 import com.ixritra.android.data.room.dao.ProductMenuRoomDao;
 
-public final class PhotoRepositoryProvider implements ServiceProvider {
+public final class PhotoRepositoryProvider implements Factory {
     public final Provider databaseProvider;
     public final Object owner;
     public final int type;

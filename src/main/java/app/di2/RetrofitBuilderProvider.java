@@ -1,13 +1,13 @@
 package app.di2;
 
 import okhttp3.OkHttpClient;
-import im.ServiceProvider;
+import dagger.internal.Factory;
 import app.modules.AnalyticsModule;
 import javax.inject.Provider;
 import retrofit2.Converter;
 import retrofit2.Retrofit;
 
-public final class RetrofitBuilderProvider implements ServiceProvider {
+public final class RetrofitBuilderProvider implements Factory {
 
     public final AnalyticsModule module;
     public final Provider<OkHttpClient.Builder> clientBuilderProvider;

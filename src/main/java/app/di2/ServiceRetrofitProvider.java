@@ -1,12 +1,12 @@
 package app.di2;
 
 import okhttp3.HttpUrl;
-import im.ServiceProvider;
+import dagger.internal.Factory;
 import app.modules.AnalyticsModule;
 import javax.inject.Provider;
 import retrofit2.Retrofit;
 
-public final class ServiceRetrofitProvider implements ServiceProvider {
+public final class ServiceRetrofitProvider implements Factory {
 
     public final AnalyticsModule module;
     public final Provider<HttpUrl> endpointProvider;

@@ -2,14 +2,14 @@ package app.di2;
 
 import com.ixritra.android.data.api.ServerUrls;
 import app.modules.AnalyticsModule;
-import im.ServiceProvider;
+import dagger.internal.Factory;
 import okhttp3.HttpUrl;
 
 /**
  * Kind 0 returns null, which AppComponent uses as the logging interceptor. Any other kind returns
  * the shipping base url.
  */
-public final class ShippingUrlProvider implements ServiceProvider {
+public final class ShippingUrlProvider implements Factory {
   public final int kind;
   public final AnalyticsModule applicationModule;
 

@@ -1,12 +1,12 @@
 package app.di3;
 
 import com.ixritra.android.data.repository.CachedCompletedQueueItemRepository;
-import im.ServiceProvider;
+import dagger.internal.Factory;
 
 /**
  * Builds the repository of completed queue items; it needs nothing, so one factory serves all.
  */
-public final class CachedQueueItemFactory implements ServiceProvider {
+public final class CachedQueueItemFactory implements Factory {
     @Override
     public final Object get() {
         return new CachedCompletedQueueItemRepository();

@@ -7,14 +7,14 @@ import com.ixritra.android.data.api.ApiTag;
 import com.ixritra.android.data.repository.CartRepository;
 import com.ixritra.android.data.repository.ProductMenuRepository;
 import com.ixritra.android.util.AnalyticsManager;
-import im.ServiceProvider;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Builds the cart repository and then sets the catalogue, analytics and preferences that it reads
  * later.
  */
-public final class CartRepositoryFactory implements ServiceProvider {
+public final class CartRepositoryFactory implements Factory {
     public final Provider applicationProvider;
     public final Provider graphQlProvider;
     public final Provider cartApiProvider;

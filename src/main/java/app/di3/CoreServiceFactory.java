@@ -7,14 +7,14 @@ import com.ixritra.android.data.api.LanguagesApi;
 import com.ixritra.android.data.repository.AffiliateInformationRepository;
 import com.ixritra.android.data.repository.DefaultLanguageRepository;
 import com.ixritra.android.util.AnalyticsManager;
-import im.ServiceProvider;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Builds, by kind, a service that needs one value: 0 the affiliate repository, 1 the language
  * repository, 2 the analytics manager, 3 the app's preferences.
  */
-public final class CoreServiceFactory implements ServiceProvider {
+public final class CoreServiceFactory implements Factory {
     public final Provider provider;
     public final int kind;
 

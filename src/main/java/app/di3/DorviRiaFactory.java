@@ -8,7 +8,7 @@ import com.ixritra.android.data.repository.DorviRiaRepository;
 import com.ixritra.android.data.repository.ProductMenuRepository;
 import com.ixritra.android.data.room.dao.ProductMenuRoomDao;
 import com.ixritra.android.util.AnalyticsManager;
-import im.ServiceProvider;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
@@ -16,7 +16,7 @@ import javax.inject.Provider;
  * analytics, product menus), 1 the product menu repository (HomePageApi, GraphQL builder,
  * analytics, menu store).
  */
-public final class DorviRiaFactory implements ServiceProvider {
+public final class DorviRiaFactory implements Factory {
     public final Provider firstProvider;
     public final Provider secondProvider;
     public final Provider thirdProvider;

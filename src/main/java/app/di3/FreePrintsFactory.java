@@ -8,14 +8,14 @@ import com.ixritra.android.data.repository.DefaultFreePrintsRepository;
 import com.ixritra.android.data.repository.PartnerRepository;
 import com.ixritra.android.data.repository.search.DefaultSearchRepository;
 import com.ixritra.android.util.NotificationManagerPB;
-import im.ServiceProvider;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Builds, by kind, a service that needs one value: 0 the free prints repository, 1 the partner
  * repository, 2 the search repository, 3 the notification manager.
  */
-public final class FreePrintsFactory implements ServiceProvider {
+public final class FreePrintsFactory implements Factory {
     public final Provider provider;
     public final int kind;
 

@@ -5,14 +5,14 @@ import app.network3.GraphQlRequestBuilder;
 import com.ixritra.android.data.api.CartApi;
 import com.ixritra.android.data.api.EditorProjectApi;
 import com.ixritra.android.data.repository.ProjectEditingRepository;
-import im.ServiceProvider;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Builds the project editing repository from the app context, the GraphQL client, the cart API and
  * the editor's project API.
  */
-public final class ProjectEditingFactory implements ServiceProvider {
+public final class ProjectEditingFactory implements Factory {
     public final Provider contextProvider;
     public final Provider graphQlProvider;
     public final Provider cartApiProvider;

@@ -3,7 +3,7 @@ package app.di3;
 import android.content.Context;
 
 import app.account.api.AccountApi;
-import im.ServiceProvider;
+import dagger.internal.Factory;
 import app.network3.GraphQlRequestBuilder;
 import javax.inject.Provider;
 
@@ -17,7 +17,7 @@ import com.ixritra.android.util.AnalyticsManager;
  * Builds either a {@link ProjectListingRepository} (kind 0) or a shipping credits view model
  * from the three given providers.
  */
-public final class ProjectListingOrTransactionsFactory implements ServiceProvider {
+public final class ProjectListingOrTransactionsFactory implements Factory {
     /**
      * Chooses what get() builds: 0 builds the listing repository and every other value builds the
      * shipping credits view model. No value is rejected.
@@ -34,7 +34,7 @@ public final class ProjectListingOrTransactionsFactory implements ServiceProvide
         this.thirdProvider = thirdProvider;
     }
 
-    @Override // app.factory.ServiceProvider
+    @Override // javax.inject.Provider
     public final Object get() {
         // The three providers are cast to different types in each branch, so the order they were
         // passed in must match kind. A provider that supplies another type fails with

@@ -14,7 +14,7 @@ import com.ixritra.android.data.repository.UserRepository;
 import com.ixritra.android.module.photopicker.SocialMediaAuthRepository;
 import com.ixritra.android.page.profile.globalshippingcredits.DefaultBelnoMexExpiryViewModel;
 import com.ixritra.android.util.AnalyticsManager;
-import im.ServiceProvider;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
@@ -22,7 +22,7 @@ import javax.inject.Provider;
  * auth, project editing), 1 the upgradeable component repository, 2 the shipping credits expiry
  * view model, 3 the phone id that every request carries.
  */
-public final class RepositoryFactory implements ServiceProvider {
+public final class RepositoryFactory implements Factory {
     public final Provider firstProvider;
     public final Provider secondProvider;
     public final Provider thirdProvider;

@@ -7,14 +7,14 @@ import com.ixritra.android.data.api.StoreInfoApi;
 import com.ixritra.android.data.api.provider.AuthProvider;
 import com.ixritra.android.data.repository.UserRepository;
 import com.ixritra.android.util.AnalyticsManager;
-import im.ServiceProvider;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Builds the user repository from the application, the sign-in provider, the store and identity
  * APIs, the preferences and the analytics manager.
  */
-public final class UserRepositoryFactory implements ServiceProvider {
+public final class UserRepositoryFactory implements Factory {
     public final Provider applicationProvider;
     public final Provider authProvider;
     public final Provider storeInfoApiProvider;

@@ -11,7 +11,7 @@ import com.ixritra.android.data.repository.UserRepository;
 import com.ixritra.android.page.freeprints.transactions.DefaultFreePrintsHistoryViewModel;
 import com.ixritra.android.page.profile.globalshippingcredits.DefaultBelnoMexDetailsViewModel;
 import com.ixritra.android.util.AnalyticsManager;
-import im.ServiceProvider;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
@@ -19,7 +19,7 @@ import javax.inject.Provider;
  * preferences), 1 the free prints history view model, 2 the shipping credits details view model,
  * 3 the image editor repository (application, analytics).
  */
-public final class ViewModelFactory implements ServiceProvider {
+public final class ViewModelFactory implements Factory {
     public final Provider firstProvider;
     public final Provider secondProvider;
     public final Provider thirdProvider;

@@ -5,14 +5,14 @@ import app.network3.GraphQlRequestBuilder;
 import com.ixritra.android.data.api.provider.AuthProvider;
 import com.ixritra.android.data.repository.WebProductRepository;
 import com.ixritra.android.module.photopicker.SocialMediaAuthRepository;
-import im.ServiceProvider;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Builds, by kind, a repository of the app context and one more value: 0 the web product
  * repository (GraphQL client), 1 the social media sign-in repository (sign-in provider).
  */
-public final class WebProductFactory implements ServiceProvider {
+public final class WebProductFactory implements Factory {
     public final Provider contextProvider;
     public final Provider secondProvider;
     public final int kind;

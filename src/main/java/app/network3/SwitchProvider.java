@@ -7,7 +7,7 @@ import com.ixritra.android.data.api.SubscriptionApi;
 import com.ixritra.android.data.repository.globalshippingcredits.DefaultGlobalShippingCreditsRepository;
 import com.ixritra.android.page.imageeditor.DefaultPicsartFilterViewModel;
 import com.ixritra.android.util.AnalyticsManager;
-import im.ServiceProvider;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 import okhttp3.OkHttpClient;
 
@@ -16,7 +16,7 @@ import okhttp3.OkHttpClient;
  * shipping credits account API (BelnoMexApi, SubscriptionApi), 2 the filter screen's view model
  * (image editor repository; the second provider is the analytics manager).
  */
-public final class SwitchProvider implements ServiceProvider {
+public final class SwitchProvider implements Factory {
     public final Provider firstProvider;
     public final Provider secondProvider;
     public final int kind;

@@ -10,7 +10,7 @@ import com.ixritra.android.util.AnalyticsManager;
 
 import javax.inject.Provider;
 
-import im.ServiceProvider;
+import dagger.internal.Factory;
 
 import search.SearchRepository;
 
@@ -18,7 +18,7 @@ import search.SearchRepository;
  * Each get builds a new DefaultSearchViewModel from the current provider values. The dispatchers
  * are a new DispatcherProvider each time, not from a caller.
  */
-public final class SearchViewModelFactory implements ServiceProvider {
+public final class SearchViewModelFactory implements Factory {
 
    public final Provider<SearchRepository> configProvider;
    public final Provider<CoroutineDispatchers> dispatcherProvider;

@@ -1,14 +1,14 @@
 package app.userdata;
 
 import com.ixritra.android.data.repository.PhonePhotoRepository;
-import im.ServiceProvider;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Kind 0 gives the phone's photo source; any other kind hands on the value of the wrapped
  * provider.
  */
-public final class UserDataProvider implements ServiceProvider {
+public final class UserDataProvider implements Factory {
     public final int kind;
     public final Object source;
 

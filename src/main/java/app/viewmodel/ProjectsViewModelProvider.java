@@ -3,7 +3,7 @@ package app.viewmodel;
 import android.app.Application;
 
 import javax.inject.Provider;
-import im.ServiceProvider;
+import dagger.internal.Factory;
 import app.support.CoroutineDispatchers;
 import app.support.DispatcherProvider;
 
@@ -18,7 +18,7 @@ import com.ixritra.android.util.AnalyticsManager;
 /**
  * Builds a new ProjectsViewModel on every call; each injected provider is asked once per call.
  */
-public final class ProjectsViewModelProvider implements ServiceProvider {
+public final class ProjectsViewModelProvider implements Factory {
 
     public final Provider<QueueRepository> queueRepositoryInstanceProvider;
     public final Provider<ProjectListingRepository> projectListingRepositoryInstanceProvider;

@@ -6,14 +6,14 @@ import com.ixritra.android.data.repository.DeviceRepository;
 import com.ixritra.android.data.repository.UserRepository;
 import com.ixritra.android.page.checkout.DefaultCheckoutViewModel;
 import com.ixritra.android.util.AnalyticsManager;
-import im.ServiceProvider;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Builds the checkout screen's view model. The queue, preferences, cart and shipping credits
  * providers are held for the screen, which takes those from the app component itself.
  */
-public final class CheckoutScreenFactory implements ServiceProvider<DefaultCheckoutViewModel> {
+public final class CheckoutScreenFactory implements Factory<DefaultCheckoutViewModel> {
     public final Provider applicationProvider;
     public final Provider checkoutRepositoryProvider;
     public final Provider analyticsManagerProvider;

@@ -5,11 +5,11 @@ import app.di3.SuspendingLoader;
 import com.ixritra.android.data.repository.DeviceRepository;
 import com.ixritra.android.data.repository.UserRepository;
 import com.ixritra.android.page.language.DefaultLanguagePickerViewModel;
-import im.ServiceProvider;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /** Builds the language picker's view model over the store's language list. */
-public final class LanguageScreenFactory implements ServiceProvider {
+public final class LanguageScreenFactory implements Factory {
     public final Provider applicationProvider;
     public final Provider languageRepositoryProvider;
     public final Provider userRepositoryProvider;

@@ -53,7 +53,7 @@ class CheckoutActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         val component = ServiceLocator.provideAppRepository(application)
         userRepository = component.userRepositoryProvider.get()
-        viewModelFactory = ViewModelFactory(DoubleCheck.provider(component.checkoutScreenFactory))
+        viewModelFactory = ViewModelFactory(DoubleCheck.provider<DefaultCheckoutViewModel>(component.checkoutScreenFactory))
         val constraintLayout = layoutInflater.inflate(R.layout.activity_checkout, null, false) as ConstraintLayout
         setContentView(constraintLayout)
         loadData2()
