@@ -12,7 +12,7 @@ import app.core.common.editor.ComponentHolder
 import app.di2.AppComponent
 import app.core.common.editor.EditorComponentImpl
 import app.core.common.editor.InjectorModule
-import p.k.d.a.Preconditions
+import dagger.internal.Preconditions
 
 class WallCalendarSlideEditorViewModel(application: Application) :
     BaseCalendarSlideEditorViewModel(application) {
