@@ -118,12 +118,7 @@ public final class CheckoutStateObserver implements Observer {
                         // For order id "PBMY" with a billing-only checkout, the shipping tax
                         // wording replaces the plain tax text.
                         if (Intrinsics.areEqual(checkoutContract.getStoreCode(), "PBMY")) {
-                            CheckoutContract checkoutContract2 = checkoutFragment.checkoutViewModel;
-                            if (checkoutContract2 == null) {
-                                Intrinsics.throwUninitializedPropertyAccessException("checkoutViewModel");
-                                throw null;
-                            }
-                            if (checkoutContract2.isBillingAddressOnly()) {
+                            if (checkoutContract.isBillingAddressOnly()) {
                                 String shippingTaxText = checkoutFragment.getString(R.string.checkout_shipping_tax, taxRate);
                                 Intrinsics.checkNotNullExpressionValue(shippingTaxText, "getString(R.string.checkout_shipping_tax, taxRate)");
                                 taxText = shippingTaxText;
@@ -154,14 +149,14 @@ public final class CheckoutStateObserver implements Observer {
                         checkoutBinding.belnoMexPriceTextView.setVisibility(View.GONE);
                     }
                     Set countries = kotlin.collections.SetsKt.setOf(new String[]{"MY", "SG"});
-                    CheckoutContract checkoutContract3 = checkoutFragment.checkoutViewModel;
-                    if (checkoutContract3 == null) {
+                    CheckoutContract checkoutContract = checkoutFragment.checkoutViewModel;
+                    if (checkoutContract == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("checkoutViewModel");
                         throw null;
                     }
                     // The custom duty icon and text are hidden when getTermsUrl() is "MY" or "SG".
                     // They are shown for any other value.
-                    boolean showCustomDuty = !countries.contains(checkoutContract3.getCountryCode());
+                    boolean showCustomDuty = !countries.contains(checkoutContract.getCountryCode());
                     ImageView customDutyIcon = checkoutBinding.iconInformation;
                     Intrinsics.checkNotNullExpressionValue(customDutyIcon, "binding.iconInformation");
                     TextViewExtensionsKt.setVisible(customDutyIcon, showCustomDuty);
@@ -174,21 +169,11 @@ public final class CheckoutStateObserver implements Observer {
                     TextView subtotalPriceTextView = checkoutBinding.subtotalPriceTextView;
                     Intrinsics.checkNotNullExpressionValue(subtotalPriceTextView, "binding.subtotalPriceTextView");
                     PriceTextBinder.bindPrice(subtotalPriceTextView, loadCheckout.getSubtotalAmount());
-                    CheckoutContract checkoutContract4 = checkoutFragment.checkoutViewModel;
-                    if (checkoutContract4 == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("checkoutViewModel");
-                        throw null;
-                    }
                     // The amount-to-pay subtitle is made visible only for "PBSG" with shipping
                     // credit enabled. Nothing here hides it again, so it stays visible through
                     // later states.
-                    if (Intrinsics.areEqual(checkoutContract4.getStoreCode(), "PBSG")) {
-                        CheckoutContract checkoutContract5 = checkoutFragment.checkoutViewModel;
-                        if (checkoutContract5 == null) {
-                            Intrinsics.throwUninitializedPropertyAccessException("checkoutViewModel");
-                            throw null;
-                        }
-                        if (checkoutContract5.isBelnoMexEnabled()) {
+                    if (Intrinsics.areEqual(checkoutContract.getStoreCode(), "PBSG")) {
+                        if (checkoutContract.isBelnoMexEnabled()) {
                             checkoutBinding.amountToPaySubtitleTextView.setVisibility(View.VISIBLE);
                         }
                     }
