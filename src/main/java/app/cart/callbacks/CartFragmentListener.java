@@ -33,13 +33,12 @@ public final class CartFragmentListener implements ActivityResultCallback<Activi
 
     @Override // androidx.activity.result.ActivityResultCallback
     public final void onActivityResult(ActivityResult activityResult) {
-        ActivityResult result = activityResult;
         int requestCode = CartFragment.REQUEST_CODE_VOUCHER;
         Intrinsics.checkNotNullParameter(this.fragment, "this$0");
         // Any other code, missing data or a missing "cartItemHashKey" extra leaves the cart
         // untouched.
-        if (result.getResultCode() == Activity.RESULT_OK) {
-            Intent intent = result.getData();
+        if (activityResult.getResultCode() == Activity.RESULT_OK) {
+            Intent intent = activityResult.getData();
             String stringExtra = intent != null ? intent.getStringExtra("cartItemHashKey") : null;
             if (stringExtra != null) {
                 CartViewModel cartViewModel = this.fragment.cartViewModel;

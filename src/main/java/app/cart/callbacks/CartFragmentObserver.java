@@ -52,7 +52,6 @@ public final class CartFragmentObserver implements Observer, ActivityResultCallb
     @Override // androidx.activity.result.ActivityResultCallback
     public final void onActivityResult(ActivityResult activityResult) {
         // The result code and data are not read, so a cancelled return reloads the cart too.
-        ActivityResult result = activityResult;
         int requestCode = CartFragment.REQUEST_CODE_VOUCHER;
         Intrinsics.checkNotNullParameter(this.fragment, "this$0");
         CartViewModel cartViewModel = this.fragment.cartViewModel;

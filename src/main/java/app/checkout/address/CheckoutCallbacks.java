@@ -31,15 +31,14 @@ public final class CheckoutCallbacks implements ActivityResultCallback<ActivityR
 
     @Override // androidx.activity.result.ActivityResultCallback
     public final void onActivityResult(ActivityResult activityResult) {
-        ActivityResult result = activityResult;
         int noFlags = CheckoutActivity.NO_FLAGS;
         CheckoutActivity checkoutActivity = this.activity;
         Intrinsics.checkNotNullParameter(checkoutActivity, "this$0");
         // A cancelled or failed result is ignored.
-        if (result.getResultCode() != Activity.RESULT_OK) {
+        if (activityResult.getResultCode() != Activity.RESULT_OK) {
             return;
         }
-        Intent intent = result.getData();
+        Intent intent = activityResult.getData();
         // An OK result with no data Intent is also ignored, so only a returned Intent reaches the
         // view model.
         if (intent != null) {
