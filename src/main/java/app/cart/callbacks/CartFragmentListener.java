@@ -66,14 +66,12 @@ public final class CartFragmentListener implements ActivityResultCallback<Activi
             // ShowSelectionMode. Any other state hides all three.
             editItem.setVisible(selectionState instanceof SelectionState.ExitSelectionMode);
         }
-        Menu menu2 = this.fragment.menu;
-        MenuItem doneItem = menu2 != null ? menu2.findItem(R.id.action_done) : null;
+        MenuItem doneItem = menu != null ? menu.findItem(R.id.action_done) : null;
         if (doneItem != null) {
             doneItem.setVisible(selectionState instanceof SelectionState.ShowSelectionMode);
         }
-        Menu menu3 = this.fragment.menu;
-        if (menu3 != null) {
-            deleteItem = menu3.findItem(R.id.action_delete);
+        if (menu != null) {
+            deleteItem = menu.findItem(R.id.action_delete);
         }
         if (deleteItem != null) {
             deleteItem.setVisible(selectionState instanceof SelectionState.ShowSelectionMode);
@@ -84,9 +82,8 @@ public final class CartFragmentListener implements ActivityResultCallback<Activi
             // An enabled delete item drops its tint. A disabled one is tinted baby_blue with
             // SRC_IN, so the whole icon takes that colour.
             if (((SelectionState.ShowSelectionMode) selectionState).isDeleteEnabled()) {
-                Menu menu4 = this.fragment.menu;
-                if (menu4 != null) {
-                    MenuItem enabledDeleteItem = menu4.findItem(R.id.action_delete);
+                if (menu != null) {
+                    MenuItem enabledDeleteItem = menu.findItem(R.id.action_delete);
                     if (enabledDeleteItem != null) {
                         enabledDeleteItem.setEnabled(true);
                         Drawable icon = enabledDeleteItem.getIcon();
@@ -96,9 +93,8 @@ public final class CartFragmentListener implements ActivityResultCallback<Activi
                     }
                 }
             } else {
-                Menu menu5 = this.fragment.menu;
-                if (menu5 != null) {
-                    MenuItem disabledDeleteItem = menu5.findItem(R.id.action_delete);
+                if (menu != null) {
+                    MenuItem disabledDeleteItem = menu.findItem(R.id.action_delete);
                     if (disabledDeleteItem != null) {
                         disabledDeleteItem.setEnabled(false);
                         Drawable icon2 = disabledDeleteItem.getIcon();
