@@ -160,14 +160,11 @@ public final class MultiClickListener2 implements View.OnClickListener {
                     // Names and email are trimmed and stored back before validation. For example,
                     // "  Ann " is saved as "Ann"; null stays null.
                     user.setFirstName(firstName != null ? kotlin.text.StringsKt.trim(firstName).toString() : null);
-                    User user1 = viewModel.user;
-                    String lastName = user1.getLastName();
-                    user1.setLastName(lastName != null ? kotlin.text.StringsKt.trim(lastName).toString() : null);
-                    User user2 = viewModel.user;
-                    String email = user2.getEmail();
-                    user2.setEmail(email != null ? kotlin.text.StringsKt.trim(email).toString() : nullString);
-                    User user3 = viewModel.user;
-                    String firstName1 = user3.getFirstName();
+                    String lastName = user.getLastName();
+                    user.setLastName(lastName != null ? kotlin.text.StringsKt.trim(lastName).toString() : null);
+                    String email = user.getEmail();
+                    user.setEmail(email != null ? kotlin.text.StringsKt.trim(email).toString() : nullString);
+                    String firstName1 = user.getFirstName();
                     // Each field shows only its first failing rule, checked in order: blank or
                     // null, then too long, then emoji.
                     if ((firstName1 != null && !StringBlankKt.isBlank(firstName1) ? 0 : 1) != 0) {
@@ -175,39 +172,39 @@ public final class MultiClickListener2 implements View.OnClickListener {
                         // password, 15 confirm password.
                         viewModel.showFormattedError(10, R.string.address_form_first_name);
                     } else {
-                        String firstName2 = user3.getFirstName();
+                        String firstName2 = user.getFirstName();
                         Intrinsics.checkNotNull(firstName2);
                         if (ViewModelExtensionsKt.hasTooManyCharacters(firstName2)) {
                             viewModel.showTooManyCharactersError(10);
                         } else {
-                            String firstName3 = user3.getFirstName();
+                            String firstName3 = user.getFirstName();
                             Intrinsics.checkNotNull(firstName3);
                             if (ViewModelExtensionsKt.containsEmoji(firstName3)) {
                                 viewModel.showEmojiError(10);
                             }
                         }
                     }
-                    String lastName1 = user3.getLastName();
+                    String lastName1 = user.getLastName();
                     if ((lastName1 != null && !StringBlankKt.isBlank(lastName1) ? 0 : 1) != 0) {
                         viewModel.showFormattedError(11, R.string.address_form_last_name);
                     } else {
-                        String lastName2 = user3.getLastName();
+                        String lastName2 = user.getLastName();
                         Intrinsics.checkNotNull(lastName2);
                         if (ViewModelExtensionsKt.hasTooManyCharacters(lastName2)) {
                             viewModel.showTooManyCharactersError(11);
                         } else {
-                            String lastName3 = user3.getLastName();
+                            String lastName3 = user.getLastName();
                             Intrinsics.checkNotNull(lastName3);
                             if (ViewModelExtensionsKt.containsEmoji(lastName3)) {
                                 viewModel.showEmojiError(11);
                             }
                         }
                     }
-                    String email1 = user3.getEmail();
+                    String email1 = user.getEmail();
                     if ((email1 != null && !StringBlankKt.isBlank(email1) ? 0 : 1) != 0) {
                         viewModel.showFormattedError(12, R.string.address_form_email);
                     } else {
-                        String email2 = user3.getEmail();
+                        String email2 = user.getEmail();
                         Intrinsics.checkNotNull(email2);
                         // The email format is checked only once the email is known to be
                         // non-blank.
