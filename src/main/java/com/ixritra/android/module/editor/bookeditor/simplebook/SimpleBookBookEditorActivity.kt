@@ -108,8 +108,7 @@ class SimpleBookBookEditorActivity : BaseBookEditorActivity<SimpleBookViewModel>
     override fun setupLayout() {
         var simpleBookFragment: SimpleBookFragment
 
-        val fragmentManager = supportFragmentManager
-        val transaction = fragmentManager.beginTransaction()
+        val transaction = supportFragmentManager.beginTransaction()
 
         val projectId = projectId
         val isNewProject = isNewProject
@@ -136,9 +135,7 @@ class SimpleBookBookEditorActivity : BaseBookEditorActivity<SimpleBookViewModel>
 
     override fun observeViewModel() {
         super.observeViewModel()
-        val viewModel = bookEditorViewModel
-
-        viewModel!!.state.observe(this, SimpleBookStateObserver(this))
+        bookEditorViewModel.state.observe(this, SimpleBookStateObserver(this))
     }
 
     /**************************
