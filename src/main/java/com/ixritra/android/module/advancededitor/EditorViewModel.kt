@@ -1730,10 +1730,9 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
 
                 queueItem?.apply {
                     val context = context
-                    val serviceContext = context
                     val projectId = project.id!!
                     val queueItems = arrayListOf(this)
-                    val intent = QueueManagerService.IntentFactory.createFixIntent(serviceContext, projectId, queueItems, !isBookMode())
+                    val intent = QueueManagerService.IntentFactory.createFixIntent(context, projectId, queueItems, !isBookMode())
                     ContextCompat.startForegroundService(context, intent)
                 }
             }

@@ -173,10 +173,8 @@ class ProductsDetailActivity : BaseActivity() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        val inflater = menuInflater
-
         // Inflate menu to add items to action bar if it is present.
-        inflater.inflate(R.menu.menu_product, menu)
+        menuInflater.inflate(R.menu.menu_product, menu)
         val actionProductNext = menu.findItem(R.id.action_product_next)
         // The next action starts hidden; the safe call skips this if the menu has no such item.
         actionProductNext?.isVisible = false
