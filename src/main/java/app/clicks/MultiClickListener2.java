@@ -172,14 +172,10 @@ public final class MultiClickListener2 implements View.OnClickListener {
                         // password, 15 confirm password.
                         viewModel.showFormattedError(10, R.string.address_form_first_name);
                     } else {
-                        String firstName2 = user.getFirstName();
-                        Intrinsics.checkNotNull(firstName2);
-                        if (ViewModelExtensionsKt.hasTooManyCharacters(firstName2)) {
+                        if (ViewModelExtensionsKt.hasTooManyCharacters(firstName1)) {
                             viewModel.showTooManyCharactersError(10);
                         } else {
-                            String firstName3 = user.getFirstName();
-                            Intrinsics.checkNotNull(firstName3);
-                            if (ViewModelExtensionsKt.containsEmoji(firstName3)) {
+                            if (ViewModelExtensionsKt.containsEmoji(firstName1)) {
                                 viewModel.showEmojiError(10);
                             }
                         }
@@ -188,14 +184,10 @@ public final class MultiClickListener2 implements View.OnClickListener {
                     if ((lastName1 != null && !StringBlankKt.isBlank(lastName1) ? 0 : 1) != 0) {
                         viewModel.showFormattedError(11, R.string.address_form_last_name);
                     } else {
-                        String lastName2 = user.getLastName();
-                        Intrinsics.checkNotNull(lastName2);
-                        if (ViewModelExtensionsKt.hasTooManyCharacters(lastName2)) {
+                        if (ViewModelExtensionsKt.hasTooManyCharacters(lastName1)) {
                             viewModel.showTooManyCharactersError(11);
                         } else {
-                            String lastName3 = user.getLastName();
-                            Intrinsics.checkNotNull(lastName3);
-                            if (ViewModelExtensionsKt.containsEmoji(lastName3)) {
+                            if (ViewModelExtensionsKt.containsEmoji(lastName1)) {
                                 viewModel.showEmojiError(11);
                             }
                         }
@@ -204,11 +196,9 @@ public final class MultiClickListener2 implements View.OnClickListener {
                     if ((email1 != null && !StringBlankKt.isBlank(email1) ? 0 : 1) != 0) {
                         viewModel.showFormattedError(12, R.string.address_form_email);
                     } else {
-                        String email2 = user.getEmail();
-                        Intrinsics.checkNotNull(email2);
                         // The email format is checked only once the email is known to be
                         // non-blank.
-                        if (ViewModelExtensionsKt.isInvalidEmail(email2)) {
+                        if (ViewModelExtensionsKt.isInvalidEmail(email1)) {
                             viewModel.showError(12, R.string.login_error_invalid_email);
                         }
                     }
