@@ -109,11 +109,10 @@ class UpgradeableComponentRepository(
                     // Server error: log it and skip this attribute
                     val serverException =
                         Exception(graphErrors.first().message)
-                    val networkException = serverException
                     BaseApi.logApiException(
                         serverException,
                         "ProjectUpgradesList",
-                        networkException
+                        serverException
                     )
                     null
                 }
@@ -180,11 +179,10 @@ class UpgradeableComponentRepository(
                     // Backend error: log it and skip this attribute
                     val serverException =
                         Exception(graphErrors.first().message)
-                    val networkException = serverException
                     BaseApi.logApiException(
                         serverException,
                         "ProjectUpgradesList",
-                        networkException
+                        serverException
                     )
                     null
                 } else {
