@@ -65,10 +65,9 @@ public final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int actionType = type;
         Object payloadValue = payload;
         Object targetValue = target;
-        switch (actionType) {
+        switch (type) {
             /* Kept out of the build: no caller uses it, and it needs members that do not stand here.
             case 0:
                 SMTInboxCarouselView.onCarouselClick((SMTInboxCarouselView) targetValue, (SMTCarousel) payloadValue, view);

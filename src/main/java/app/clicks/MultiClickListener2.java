@@ -88,12 +88,11 @@ public final class MultiClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int actionType = type;
         // Stands in for true in the int-encoded conditions below.
         int one = 1;
         String nullString = null;
         Object targetValue = target;
-        switch (actionType) {
+        switch (type) {
             /* Kept out of the build: no caller uses it, and it needs members that do not stand here.
             case 0:
                 SMTInboxGifMessageView.onGifClick((SMTInboxGifMessageView) targetValue, view);

@@ -39,11 +39,10 @@ public final class ProjectListingOrTransactionsFactory implements Factory {
         // The three providers are cast to different types in each branch, so the order they were
         // passed in must match kind. A provider that supplies another type fails with
         // ClassCastException here, not in the constructor.
-        int i = this.kind;
         Provider thirdProvider = this.thirdProvider;
         Provider secondProvider = this.secondProvider;
         Provider firstProvider = this.firstProvider;
-        switch (i) {
+        switch (kind) {
             case 0:
                 // Each call asks the providers again and returns a new instance. Nothing is cached
                 // between calls.

@@ -24,7 +24,6 @@ public final class SlideEditorEventObserver implements Observer {
 
     @Override
     public final void onChanged(Object value) {
-        int kind = this.kind;
         SlideEditorDataFragment baseSlideEditorDataFragment = this.fragment;
         switch (kind) {
             case 0:

@@ -39,7 +39,6 @@ public final class SlideEditorStateObserver implements Observer {
 
     @Override
     public final void onChanged(Object value) {
-        int kind = this.kind;
         SlideEditorDataFragment baseSlideEditorDataFragment = this.fragment;
         switch (kind) {
             case 0:

@@ -70,7 +70,6 @@ public final class ResultCallback implements ActivityResultCallback, Observer {
 
    @Override
    public final void onActivityResult(Object result) {
-      int kind = this.kind;
       Object target = this.target;
       // Only the speech branch sets this.
       String language = null;

@@ -89,10 +89,9 @@ public final class ActionRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        int i = this.kind;
         Object secondary = this.secondary;
         Object primary = this.primary;
-        switch (i) {
+        switch (kind) {
             /* Kept out of the build: no caller uses it, and it needs members that do not stand here.
             case 0:
                 final ProfileInstallerInitializer initializer = (ProfileInstallerInitializer) secondary;

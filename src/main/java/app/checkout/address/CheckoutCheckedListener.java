@@ -21,7 +21,6 @@ public final class CheckoutCheckedListener implements CompoundButton.OnCheckedCh
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        int kind = this.kind;
         Object owner = this.owner;
         switch (kind) {
             case 0:

@@ -40,7 +40,6 @@ public final class CheckoutStateObserver implements Observer {
 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object value) {
-        int kind = this.kind;
         CheckoutFragment checkoutFragment = this.fragment;
         switch (kind) {
             case 0:

@@ -49,7 +49,6 @@ public final class EditorObserver implements Observer<Object> {
 
     @Override
     public final void onChanged(Object value) {
-        int kind = this.kind;
         EditorViewModel viewModel = this.viewModel;
         switch (kind) {
             case 0:

@@ -51,9 +51,8 @@ public final class  HomeNavigationObserver implements Observer {
 
     @Override
     public final void onChanged(Object value) {
-        int i = this.kind;
         HomePageFragment fragment = this.homeFragment;
-        switch (i) {
+        switch (kind) {
             case 0:
                 ClaimEvent it = (ClaimEvent) value;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");

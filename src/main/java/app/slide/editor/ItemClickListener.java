@@ -38,7 +38,6 @@ public final class ItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int kind = this.kind;
         int position = this.position;
         Object payload = this.payload;
         Object holder = this.holder;
