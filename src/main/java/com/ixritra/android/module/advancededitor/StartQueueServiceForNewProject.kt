@@ -7,10 +7,9 @@ import extensions.context
 
 fun startQueueServiceForNewProject(model: EditorViewModel) {
     val appContext = model.context
-    val appContext2 = model.context
     // Throws if the project has no id yet; the service receives it as the "project_id" extra.
     val id = model.project.id!!
-    val intent = Intent(appContext2, QueueManagerService::class.java)
+    val intent = Intent(appContext, QueueManagerService::class.java)
     intent.putExtra("project_id", id)
     ContextCompat.startForegroundService(appContext, intent)
 }
