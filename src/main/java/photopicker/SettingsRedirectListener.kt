@@ -10,7 +10,6 @@ import com.ixritra.android.shared.CustomDialogFragment
  */
 class SettingsRedirectListener(val fragment: AlbumPickerFragment) : CustomDialogFragment.OkayListener {
     override fun onOkayClicked(dialog: CustomDialogFragment) {
-        val fragment = fragment
         val imagePickerLauncher = fragment.imagePickerLauncher
         val requireContext = fragment.requireContext()
         val intent = Intent()
