@@ -8,7 +8,6 @@ import android.hardware.Camera
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
-import android.os.PersistableBundle
 import android.provider.Settings
 import android.view.Menu
 import android.view.MenuItem
@@ -352,11 +351,6 @@ class QrScannerActivity : BaseActivity(), ScannerView.ResultHandler {
                 }
             }
         }
-    }
-
-    override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
-        super.onSaveInstanceState(outState, outPersistentState)
-        outState.putBoolean("flash_state", flashOn)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
