@@ -20,7 +20,7 @@ interface PlayerControls {
 
     fun seekTo(position: Float, totalVolume: String)
 
-    fun canPlay(mediaPath: YouTubePlayerListener): Boolean
+    fun canPlay(listener: YouTubePlayerListener): Boolean
 
-    fun canSeek(mediaPath: YouTubePlayerListener): Boolean
+    fun canSeek(listener: YouTubePlayerListener): Boolean
 }

@@ -22,7 +22,6 @@ public final class NavigationBarWindow extends LightStatusBarWindow {
             decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         } else {
             View decorView = window.getDecorView();
-            // Only the SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR bit is cleared.
             decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         }
     }

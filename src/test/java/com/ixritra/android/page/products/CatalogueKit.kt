@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.di.ServiceLocator
-import app.di2.AppComponent
 import com.ixritra.android.PBApplication
 import com.ixritra.android.page.home.HomePageViewModel
 import com.ixritra.android.page.home.loadProductMenus
@@ -19,7 +18,7 @@ import java.time.Duration
 /** What the catalogue's jobs share: a signed-in user of the Malaysian store, the catalogue synced as the home page syncs it. */
 object CatalogueKit {
     val app get() = RuntimeEnvironment.getApplication() as PBApplication
-    val services get() = ServiceLocator.provideAppRepository(app) as AppComponent
+    val services get() = ServiceLocator.provideAppRepository(app)
 
     fun signedInWithCatalogue(email: String = "ann@example.com") {
         ShopServer.start()
