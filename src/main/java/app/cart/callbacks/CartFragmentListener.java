@@ -82,25 +82,19 @@ public final class CartFragmentListener implements ActivityResultCallback<Activi
             // An enabled delete item drops its tint. A disabled one is tinted baby_blue with
             // SRC_IN, so the whole icon takes that colour.
             if (((SelectionState.ShowSelectionMode) selectionState).isDeleteEnabled()) {
-                if (menu != null) {
-                    MenuItem enabledDeleteItem = menu.findItem(R.id.action_delete);
-                    if (enabledDeleteItem != null) {
-                        enabledDeleteItem.setEnabled(true);
-                        Drawable icon = enabledDeleteItem.getIcon();
-                        if (icon != null) {
-                            icon.clearColorFilter();
-                        }
+                if (deleteItem != null) {
+                    deleteItem.setEnabled(true);
+                    Drawable icon = deleteItem.getIcon();
+                    if (icon != null) {
+                        icon.clearColorFilter();
                     }
                 }
             } else {
-                if (menu != null) {
-                    MenuItem disabledDeleteItem = menu.findItem(R.id.action_delete);
-                    if (disabledDeleteItem != null) {
-                        disabledDeleteItem.setEnabled(false);
-                        Drawable icon2 = disabledDeleteItem.getIcon();
-                        if (icon2 != null) {
-                            icon2.setColorFilter(ContextCompat.getColor(this.fragment.requireContext(), R.color.baby_blue), PorterDuff.Mode.SRC_IN);
-                        }
+                if (deleteItem != null) {
+                    deleteItem.setEnabled(false);
+                    Drawable icon2 = deleteItem.getIcon();
+                    if (icon2 != null) {
+                        icon2.setColorFilter(ContextCompat.getColor(this.fragment.requireContext(), R.color.baby_blue), PorterDuff.Mode.SRC_IN);
                     }
                 }
             }
