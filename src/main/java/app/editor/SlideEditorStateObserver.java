@@ -59,13 +59,13 @@ public final class SlideEditorStateObserver implements Observer {
                     return;
                 }
             default:
-                EditorEffect editorAction2 = (EditorEffect) value;
+                EditorEffect editorEffect = (EditorEffect) value;
                 int initialIndex = SlideEditorDataFragment.initialIndex;
                 Intrinsics.checkNotNullParameter(baseSlideEditorDataFragment, "this$0");
                 // Every other view result is ignored.
-                if (editorAction2 instanceof EditorEffect.SetupAndShowPopUpMenu) {
-                    Intrinsics.checkNotNullExpressionValue(editorAction2, "viewResult");
-                    EditorEffect.SetupAndShowPopUpMenu setupAndShowPopUpMenu = (EditorEffect.SetupAndShowPopUpMenu) editorAction2;
+                if (editorEffect instanceof EditorEffect.SetupAndShowPopUpMenu) {
+                    Intrinsics.checkNotNullExpressionValue(editorEffect, "viewResult");
+                    EditorEffect.SetupAndShowPopUpMenu setupAndShowPopUpMenu = (EditorEffect.SetupAndShowPopUpMenu) editorEffect;
                     ImageComponent imageComponent = setupAndShowPopUpMenu.getImageComponent();
                     int componentPosition = setupAndShowPopUpMenu.getComponentPosition();
                     PopUpMenuFeature popUpMenuFeature = setupAndShowPopUpMenu.getPopUpMenuFeature();

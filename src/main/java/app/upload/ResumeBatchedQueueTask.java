@@ -29,13 +29,13 @@ public final class ResumeBatchedQueueTask implements Runnable {
         if (queue != null) {
             project.resetRetryCount();
             boolean isOrderQueue = service.getQueueRepository().isStored(queue.getProjectId());
-            // The status-15 case applies only when the queue belongs to this very project.
-            boolean sameProjectAtStatus15 = Objects.equals(project.getId(), queue.getProjectId()) && queue.getStatus() == BatchedQueue.STATUS_ERROR;
+            // The error case applies only when the queue belongs to this very project.
+            boolean sameProjectInError = Objects.equals(project.getId(), queue.getProjectId()) && queue.getStatus() == BatchedQueue.STATUS_ERROR;
             boolean createdOnOldVersion = queue.getCreatedOnAppVersion() <= 2789;
             // && binds tighter than ||, so this is (neither order queue nor created at version
-            // 2789 or below) or the status-15 case. Order queues and queues created at version
+            // 2789 or below) or the error case. Order queues and queues created at version
             // 2789 or below get marked READY instead.
-            if (!isOrderQueue && !createdOnOldVersion || sameProjectAtStatus15) {
+            if (!isOrderQueue && !createdOnOldVersion || sameProjectInError) {
                 service.processPendingQueues();
             } else {
                 project.getPrintboxProject().setMobileProjectStatus(MobileProjectStatus.READY);
