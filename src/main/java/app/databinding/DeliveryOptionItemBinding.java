@@ -207,9 +207,9 @@ public final class DeliveryOptionItemBinding extends DeliveryOptionBinding {
         long iconDirty = dirty & 0x24L;
         // A null minDays gives GONE. Otherwise minDays itself is the visibility, so it
         // must be VISIBLE, INVISIBLE or GONE. A null maxDays gives VISIBLE.
-        int iconVisibility = iconDirty != 0 ? noMinDays ? View.GONE : minDays.intValue() : 0;
+        int iconVisibility = iconDirty != 0 ? noMinDays ? View.GONE : minDays.intValue() : View.VISIBLE;
         long radioDirty = dirty & 0x28L;
-        int radioVisibility = radioDirty != 0 ? noMaxDays ? View.VISIBLE : maxDays.intValue() : 0;
+        int radioVisibility = radioDirty != 0 ? noMaxDays ? View.VISIBLE : maxDays.intValue() : View.VISIBLE;
         if (iconDirty != 0) {
             this.icon.setVisibility(iconVisibility);
         }
