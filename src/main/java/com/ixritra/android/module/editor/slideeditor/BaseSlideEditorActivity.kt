@@ -333,9 +333,7 @@ abstract class BaseSlideEditorActivity<T : BaseSlideEditorViewModel> :
         // itemAnimator is removed so the paired notifyItemChanged calls on selection change redraw
         // without animation.
         slideEditorShuffleRecyclerView.layoutManager =
-            LinearLayoutManager(this, RecyclerView.VERTICAL, false).apply {
-                orientation = 0
-            }
+            LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         slideEditorShuffleRecyclerView.adapter = shuffleAdapter
         slideEditorShuffleRecyclerView.setHasFixedSize(true)
         slideEditorShuffleRecyclerView.itemAnimator = null
