@@ -32,6 +32,7 @@ import com.ixritra.android.data.model.CartItemFreePrints
 import com.ixritra.android.data.model.CartItemUpsell
 import com.ixritra.android.data.model.CartProductDetail
 import com.ixritra.android.data.model.Project
+import com.ixritra.android.data.model.Resource
 import com.ixritra.android.data.model.Upsell
 import com.ixritra.android.data.model.UpsellData
 import com.ixritra.android.data.model.User
@@ -71,13 +72,13 @@ class CartRepository(
     val cartState = SingleLiveEvent<ErrorEvent<Cart?>>()
 
     /** The result of an editor's add to cart: status 2 added, 1 failed, 881 the service is down. */
-    val checkoutStatusLiveData = androidx.lifecycle.MutableLiveData<com.ixritra.android.data.model.Resource<AddToCartData>?>()
+    val checkoutStatusLiveData = MutableLiveData<Resource<AddToCartData>?>()
 
     fun postCheckoutStatus(result: ApiResult<AddToCartData>) {
         checkoutStatusLiveData.postValue(when (result) {
-            is ApiResult.Success -> com.ixritra.android.data.model.Resource<AddToCartData>(com.ixritra.android.data.model.Resource.Status.SUCCESS, result.data)
-            is ApiResult.Failure -> com.ixritra.android.data.model.Resource<AddToCartData>(if (result.errorCode == 881) 881 else com.ixritra.android.data.model.Resource.Status.ERROR, null, result.errors)
-            else -> com.ixritra.android.data.model.Resource<AddToCartData>(com.ixritra.android.data.model.Resource.Status.ERROR)
+            is ApiResult.Success -> Resource<AddToCartData>(Resource.Status.SUCCESS, result.data)
+            is ApiResult.Failure -> Resource<AddToCartData>(if (result.errorCode == 881) 881 else Resource.Status.ERROR, null, result.errors)
+            else -> Resource<AddToCartData>(Resource.Status.ERROR)
         })
     }
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.ixritra.android.util.setValueOnMainThread
 
-import app.di3.ErrorEvent as Resource
+import app.di3.ErrorEvent
 import app.core.common.editor.ComponentHolder
 import app.ui2.SingleLiveEvent as PhotosLiveData
 
@@ -185,8 +185,8 @@ abstract class BaseCalendarBookEditorViewModel(application: Application) : BaseB
         }
     }
 
-    private val monthsObserver = object : Observer<Resource<List<CalendarMonth>>?> {
-        override fun onChanged(response: Resource<List<CalendarMonth>>?) {
+    private val monthsObserver = object : Observer<ErrorEvent<List<CalendarMonth>>?> {
+        override fun onChanged(response: ErrorEvent<List<CalendarMonth>>?) {
             // Responses already marked as handled are skipped.
             if (response == null || response.hasBeenHandled) return
 
