@@ -25,7 +25,6 @@ import app.databinding.ChipsBinding
 import app.databinding.TripleViewBinding
 import app.di.ViewModelFactory
 import app.di.ServiceLocator
-import app.di2.AppComponent
 import dagger.internal.DoubleCheck
 import javax.inject.Provider
 import app.search.SearchEditorActionListener
