@@ -263,7 +263,7 @@ interface CheckoutContract {
      */
     companion object {
         /**
-         * All possible order statuses
+         * Order statuses that count as a successful order; Cancelled and Error are not among them
          */
         val statuses = listOf(
             "Confirmed",
@@ -272,9 +272,7 @@ interface CheckoutContract {
             "Sent to Cerebro/Zen",
             "Ready to Print",
             "Printed",
-            "Shipped",
-            "Cancelled",
-            "Error"
+            "Shipped"
         )
     }
 }

@@ -57,9 +57,7 @@ class CheckoutViewModel(application: Application) : BaseViewModel(application) {
             "Sent to Cerebro/Zen",
             "Ready to Print",
             "Printed",
-            "Shipped",
-            "Cancelled",
-            "Error"
+            "Shipped"
         )
 
     }

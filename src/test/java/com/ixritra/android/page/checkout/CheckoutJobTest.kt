@@ -10,6 +10,7 @@ import com.ixritra.android.page.cart.CommerceTestKit
 import com.ixritra.android.page.profile.AccountTestKit
 import com.ixritra.android.page.profile.AccountTestKit.label
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -26,6 +27,11 @@ import org.robolectric.annotation.GraphicsMode
 import android.widget.TextView
 import app.checkout.address.AddressAdapter
 import com.ixritra.android.module.address.AddressActivity
+import android.app.Activity
+import android.content.Intent
+import com.ixritra.android.page.orders.confirmation.OrderConfirmationActivity
+import com.ixritra.android.page.orders.confirmation.PaymentStatus
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Checkout: from the cart, the default address is drawn (a tap opens the address book) with the delivery option and the
@@ -126,5 +132,18 @@ class CheckoutJobTest {
         until("the delivery covered: 0.50 + 10.00 - 10.00") { amountToPay(activity).endsWith("0.50") && !amountToPay(activity).endsWith("10.50") }
         assertTrue(binding.belnoMexPriceTextView.text.toString().endsWith("10.00"))
         until("no carbon-neutral fee for this delivery") { binding.carbonNeutralPriceTextView.visibility == View.GONE }
+    }
+
+    @Test
+    fun cancelledOrderIsNotConfirmedAsSuccessful() {
+        val (checkout, request) = CheckoutTestKit.placeOrder()
+        val order = ShopServer.state.orders.single()
+        order["status"] = "Cancelled"
+        // the payment page ends while the payment is still being confirmed; the checkout then asks the server for the order's status
+        shadowOf(checkout).receiveResult(request, Activity.RESULT_OK, Intent()
+            .putExtra(PaymentWebActivity.EXTRA_PAYMENT_STATUS, PaymentStatus.VERIFYING).putExtra(PaymentWebActivity.EXTRA_ORDER_ID, order["id"] as String))
+        var confirmation: Intent? = null
+        until("the order confirmation opened") { confirmation = shadowOf(checkout).nextStartedActivity; confirmation != null }
+        assertNotEquals(PaymentStatus.SUCCESS, confirmation!!.getSerializableExtra(OrderConfirmationActivity.EXTRA_PAYMENT_STATUS))
     }
 }
