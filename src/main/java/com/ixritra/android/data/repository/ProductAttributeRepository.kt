@@ -56,7 +56,7 @@ class ProductAttributeRepository(
 
     /** Fetches the attributes of the calendar family [familyId] in the store of the app; its months come to [calendarStartingMonths]. */
     fun getCalendarStartingMonthList(familyId: Long, sessionId: String, language: String) {
-        kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.IO).launch { getProductAttributes(familyId, null, null, null) }
+        kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.IO).launch { getProductAttributes(familyId, sessionId, null, language) }
     }
 
     suspend fun getProductAttributes(

@@ -508,10 +508,10 @@ class EditorViewModel(application: Application) : BaseEditorViewModel<Slide, Sli
                     .productFamily.selectedProductSize?.valueId
                 // The id is converted with toLong, and the locale is always "en".
                 productAttributeRepository.getProductAttributes(
-                    familyId = productFamilyId.toLong(),
-                    subfamilyId = null,
-                    frameId = project.frameColor,
-                    productConfig = productSizeId
+                    productFamilyId.toLong(),
+                    printBoxSessionId,
+                    productSizeId,
+                    "en"
                 )
             }
         }

@@ -36,7 +36,7 @@ class TemplateListViewModel(application: Application) : SessionViewModel(applica
                 ?.apply {
                     // takeIf already rules out nulls, so index 0 is the family id. The family's
                     // own attributes are read, with no subfamily, frame or configuration.
-                    productAttributeRepository.getProductAttributes(this[0].toLong(), null, null, null)
+                    productAttributeRepository.getProductAttributes(this[0].toLong(), this[1], null, null)
                 }
         }
     }
