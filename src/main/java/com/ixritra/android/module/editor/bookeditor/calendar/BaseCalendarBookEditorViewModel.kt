@@ -1,6 +1,8 @@
 package com.ixritra.android.module.editor.bookeditor.calendar
 
 import android.app.Application
+import android.os.Handler
+import android.os.Looper
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
@@ -327,8 +329,9 @@ abstract class BaseCalendarBookEditorViewModel(application: Application) : BaseB
                     getProject()
                 )
 
-                // One update is emitted per matching print, carrying that print's index.
-                viewState.setValueOnMainThread(CalendarViewState.UPDATE_RECYCLER_VIEW_ITEM.apply { calendarPrintPosition = index })
+                // One update is emitted per matching print, carrying that print's index: the state is one
+                // shared instance, so the index is set on the main thread as the update is emitted.
+                Handler(Looper.getMainLooper()).post { viewState.value = CalendarViewState.UPDATE_RECYCLER_VIEW_ITEM.apply { calendarPrintPosition = index } }
                 break
             }
         }
