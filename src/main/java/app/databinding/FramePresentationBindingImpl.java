@@ -91,7 +91,7 @@ public final class FramePresentationBindingImpl extends FramePresentationBinding
         bookEditorCallbacks = this.mPresenter;
         Slide slide = this.mSlide;
         if (bookEditorCallbacks != null && slide != null && (liveDataPosition = slide.getLiveDataPosition()) != null) {
-            bookEditorCallbacks.onSlideRemoved((Integer) liveDataPosition.getValue());
+            bookEditorCallbacks.onSlideClicked((Integer) liveDataPosition.getValue());
         }
     }
 

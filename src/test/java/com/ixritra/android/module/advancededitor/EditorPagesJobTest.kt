@@ -68,6 +68,25 @@ class EditorPagesJobTest {
         assertEquals(listOf(photos[1].originalAbsolutePath), shown)
     }
 
+    /** January's page tapped on itself, not on its photo, opens in the slide editor too (its delete icon is another view). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    fun aMonthPageTappedBesideItsPhotoOpensInTheSlideEditor() {
+        val photos = List(2) { EditorJobTest.phonePhoto(2400 + it, 2400) }
+        val editor = EditorJobTest.editorWithPhotos(EditorJobTest.openPicker("4", "Wall Calendar", "12x12"), photos)
+        val list = editor.findViewById<RecyclerView>(R.id.recyclerView)
+        var january: FramePresentationBindingImpl? = null
+        until("January's page drawn") { january = (0 until list.childCount).mapNotNull { DataBindingUtil.getBinding<ViewDataBinding>(list.getChildAt(it)) as? FramePresentationBindingImpl }
+            .firstOrNull { it.captionView.isShown && it.captionView.text == "January 2027" }; january != null }
+        january!!.slidePresentationLayout.performClick()
+        var shown: List<Any?> = emptyList()
+        until("the page's photo in the slide editor") { val slideEditor = editor.supportFragmentManager.findFragmentByTag("tag_slide_editor_fragment")?.view
+            shown = EditorJobTest.photoViews(editor).filter { v -> v.isShown && v.width > 0 && generateSequence(v.parent) { it.parent }.any { it === slideEditor } }
+                .map { (it.getTag(R.id.photo) as PhonePhoto).originalAbsolutePath }; shown.isNotEmpty() }
+        assertEquals(listOf(photos[1].originalAbsolutePath), shown)
+    }
+
     @Test
     fun addPhotosOpensThePickerForTheProject() {
         val editor = openEditor("advanced_designservice")

@@ -91,7 +91,7 @@ class BookEditorListAdapter(
         fun onSlideLongClick(position: Int) = onSlideSelected(position)
         /** The add button beside an inside cover, as a page's add button calls onSlideMenuRequested. */
         fun onBackgroundClicked(position: Int) = onSlideMenuRequested(position)
-        /** The design-service cell's star toggle (and the calendar cell's click). */
+        /** The design-service cell's star toggle. */
         fun onSlideRemoved(position: Int) = removeSlide(position)
         fun onSlideMoved(fromPosition: Int, toPosition: Int)
         fun onPhotoDropped(sourceId: String, targetId: String, photo: Photo)
