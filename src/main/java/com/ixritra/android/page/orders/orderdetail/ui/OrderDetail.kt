@@ -14,6 +14,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.Divider
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
@@ -119,6 +120,8 @@ fun OrderDetail(
     if (orderItemState !is OrderDetailViewModel.ViewState.Loaded) return
     val coroutineScope = rememberCoroutineScope()
     val scrollState = rememberScrollState()
+    // The target's offset last scrolled to: a scroll moves the item on screen, not in the Column.
+    val scrolledToY = remember { mutableStateOf<Int?>(null) }
     Column(
         modifier = Modifier
             .fillMaxSize()
@@ -140,9 +143,13 @@ fun OrderDetail(
             onDuplicateButtonClick = onDuplicateButtonClick,
             scrollToPrintboxUuid = scrollToPrintboxUuid,
             onHeightChanged = { y ->
+                // onGloballyPositioned fires on every layout pass, the user's scrolls included,
+                // so only a new offset launches a delayed scroll.
+                if (scrolledToY.value == y) return@ProjectSection
+                scrolledToY.value = y
                 coroutineScope.launch {
-                    // onGloballyPositioned can fire on every layout pass, so several delayed
-                    // scrolls may be launched. The last one to finish sets the final position.
+                    // Several offsets may launch several delayed scrolls. The last one to finish
+                    // sets the final position.
                     delay(500)
                     // y is the item's offset inside this scrolling Column, in pixels, which is the
                     // unit animateScrollTo expects.
