@@ -84,8 +84,8 @@ internal suspend fun loadProductMenus(viewModel: HomePageViewModel) {
                                 // dropping that family.
                                 sizeEntities.add(productSize.toProductSizeEntity(menu.id!!, family.id!!))
                             }
-                            hasProduct = true
                             familyEntities.add(family.toProductFamilyEntity(menu.id!!))
+                            hasProduct = true
                         }
                     } catch (e: Exception) {
                         Logger.d(e, "Crash in ${json.take(60)}")
