@@ -12,9 +12,10 @@ class CartItemQuantityChangeHandler(
      */
     override fun invoke(newQuantity: Int, ignored: Any?, isComplete: Any) {
         val updatedItem = item.deepCopy()
-        // Read before overwriting so the listener gets both quantities.
+        // Read before overwriting. The listener reads the old quantity from item itself and takes
+        // the new one as quantity, as with CartListAdapter's own listener.
         val oldQuantity = updatedItem.quantity
         updatedItem.quantity = newQuantity
-        listener.cellClickListener.onQuantityChanged(updatedItem, oldQuantity, position, isComplete as Boolean)
+        listener.cellClickListener.onQuantityChanged(item, position, newQuantity, isComplete as Boolean)
     }
 }
