@@ -25,7 +25,7 @@ class LayoutAsset(
         get() = slides.size
 
     override fun deepCopy(): LayoutAsset {
-        val asset = LayoutAsset(id, url, filename, slides, type)
+        val asset = LayoutAsset(id, url, filename, slides.map { it.deepCopy() }.toMutableList(), type, additionalFields?.deepCopy())
         asset.slideCount = asset.slideCount
         return asset
     }

@@ -198,7 +198,7 @@ fun LayoutAsset.breakIntoSlideLayoutAsset(
     deepCopyLayoutAsset.url = url
 
     // Slides that belong to the front or back cover are excluded
-    val filteredSlides = deepCopyLayoutAsset.slides.filterNot {
+    val filteredSlides = this.slides.filterNot {
         // contains compares slides with equals, so a slide is dropped when it equals any cover
         // slide.
         frontCover?.slides?.contains(it) ?: false || backCover?.slides?.contains(it) ?: false
