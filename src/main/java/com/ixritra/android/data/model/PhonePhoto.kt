@@ -125,16 +125,7 @@ data class PhonePhoto(
     }
 
     override fun hashCode(): Int {
-        var result = id.hashCode()
-        result = 31 * result + (originalPhotoId?.hashCode() ?: 0)
-        result = 31 * result + (fileUriString?.hashCode() ?: 0)
-        result = 31 * result + (photoAlbum?.hashCode() ?: 0)
-        result = 31 * result + (originalAbsolutePath?.hashCode() ?: 0)
-        result = 31 * result + (mimeType?.hashCode() ?: 0)
-        result = 31 * result + (photoSource?.hashCode() ?: 0)
-        result = 31 * result + (upscaleStatus?.hashCode() ?: 0)
-        result = 31 * result + (photoDateAdded.hashCode())
-        return result
+        return fileUriString?.hashCode() ?: 0
     }
 
     override fun toString(): String {
