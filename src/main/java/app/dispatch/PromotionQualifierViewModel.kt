@@ -3,15 +3,15 @@ package app.dispatch
 import android.app.Application
 import android.os.Handler
 import android.os.Looper
+import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.ViewModel
 import app.di.ServiceLocator
 import com.ixritra.android.data.model.qualifier.PromotionQualifier
 import com.ixritra.android.data.model.qualifier.QualifiedItem
 import com.ixritra.android.util.AnalyticsManager
 
-class PromotionQualifierViewModel : ViewModel(), PromotionQualifierViewModelContract {
+class PromotionQualifierViewModel(application: Application) : AndroidViewModel(application), PromotionQualifierViewModelContract {
     
     private val navigation = MutableLiveData<PromotionQualifierViewModelContract.NavigationEvent>()
     /**
@@ -35,7 +35,6 @@ class PromotionQualifierViewModel : ViewModel(), PromotionQualifierViewModelCont
     private var selectedItem: QualifiedItem? = null
     
     init {
-        val application = Application()
         val appRepository = ServiceLocator.provideAppRepository(application)
         analyticsManager = appRepository.analyticsManagerProvider.get()
     }
