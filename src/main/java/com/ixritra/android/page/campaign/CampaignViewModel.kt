@@ -30,6 +30,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.InputStream
+import org.json.JSONObject
 
 /**
  * Hosts the campaign web page: turns web view events and deep links into navigation events and
@@ -75,16 +76,17 @@ class CampaignViewModel(application: Application) : SessionViewModel(application
         val preferences = userRepository.sharedPreferenceManager
         // Token, first name, last name and email must be non-null, or this throws. Missing store,
         // country or session values become empty strings. Placeholders absent from the template
-        // are left as they are.
+        // are left as they are. Each value replaces its quoted placeholder as a quoted, escaped
+        // JSON string.
         return originalTemplate
-                .replace("{accessToken}", user.token!!)
-                .replace("{firstName}", user.firstName!!)
-                .replace("{lastName}", user.lastName!!)
-                .replace("{email}", user.email!!)
-                .replace("{storeId}", preferences.store ?: "")
-                .replace("{countryCode}", preferences.countryCode ?: "")
-                .replace("{printboxSessionId}", user.printBoxSessionId ?: "")
-                .replace("{printboxSessionExpiredAt}", user.printBoxSessionExpiry ?: "")
+                .replace("\"{accessToken}\"", JSONObject.quote(user.token!!))
+                .replace("\"{firstName}\"", JSONObject.quote(user.firstName!!))
+                .replace("\"{lastName}\"", JSONObject.quote(user.lastName!!))
+                .replace("\"{email}\"", JSONObject.quote(user.email!!))
+                .replace("\"{storeId}\"", JSONObject.quote(preferences.store ?: ""))
+                .replace("\"{countryCode}\"", JSONObject.quote(preferences.countryCode ?: ""))
+                .replace("\"{printboxSessionId}\"", JSONObject.quote(user.printBoxSessionId ?: ""))
+                .replace("\"{printboxSessionExpiredAt}\"", JSONObject.quote(user.printBoxSessionExpiry ?: ""))
                 .replace("{version}", "2.116.1")
     }
 

@@ -16,6 +16,7 @@ import app.databinding.MultiLayoutBinding
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.runBlocking
 import logging.Logger
+import org.json.JSONObject
 import session.AppSessionViewModel
 
 class ChatWebActivity : BaseActivity() {
@@ -54,16 +55,17 @@ class ChatWebActivity : BaseActivity() {
                 val sessionId = currentUser.printBoxSessionId ?: ""
                 val sessionExpiration = currentUser.printBoxSessionExpiry ?: ""
 
-                //Very simple and rudimentary implementation for constructing a string
+                //Very simple and rudimentary implementation for constructing a string; each value
+                // replaces its quoted placeholder as a quoted, escaped JSON string
                 val scriptToInject = script
-                        .replace("{accessToken}", accessToken)
-                        .replace("{firstName}", firstName)
-                        .replace("{lastName}", lastName)
-                        .replace("{email}", email)
-                        .replace("{storeId}", storeId)
-                        .replace("{countryCode}", region)
-                        .replace("{printboxSessionId}", sessionId)
-                        .replace("{printboxSessionExpiredAt}", sessionExpiration)
+                        .replace("\"{accessToken}\"", JSONObject.quote(accessToken))
+                        .replace("\"{firstName}\"", JSONObject.quote(firstName))
+                        .replace("\"{lastName}\"", JSONObject.quote(lastName))
+                        .replace("\"{email}\"", JSONObject.quote(email))
+                        .replace("\"{storeId}\"", JSONObject.quote(storeId))
+                        .replace("\"{countryCode}\"", JSONObject.quote(region))
+                        .replace("\"{printboxSessionId}\"", JSONObject.quote(sessionId))
+                        .replace("\"{printboxSessionExpiredAt}\"", JSONObject.quote(sessionExpiration))
                         .replace("{version}", "2.116.1")
                 val webView = (activity.binding.tertiaryView) as WebView
                 // The script body is run as an immediately invoked function, and its result is

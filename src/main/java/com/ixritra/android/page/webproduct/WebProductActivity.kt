@@ -41,6 +41,7 @@ import app.databinding.WebProductBinding
 import com.ixritra.android.util.safeLet
 
 import logging.Logger
+import org.json.JSONObject
 
 import views.ViewFinder
 
@@ -369,14 +370,14 @@ class WebProductActivity : BaseActivity() {
                     val printBoxSessionId = printBoxSessionId
                     val printBoxSessionExpiry = printBoxSessionExpiry
                     if (token != null && firstName != null && lastName != null && email != null && printBoxSessionId != null && printBoxSessionExpiry != null) {
-                        script.replace("{accessToken}", token)
-                            .replace("{firstName}", firstName)
-                            .replace("{lastName}", lastName)
-                            .replace("{email}", email)
-                            .replace("{storeId}", viewModel.userRepository.sharedPreferenceManager.store ?: "")
-                            .replace("{countryCode}", viewModel.userRepository.sharedPreferenceManager.countryCode ?: "")
-                            .replace("{printboxSessionId}", printBoxSessionId)
-                            .replace("{printboxSessionExpiredAt}", printBoxSessionExpiry)
+                        script.replace("\"{accessToken}\"", JSONObject.quote(token))
+                            .replace("\"{firstName}\"", JSONObject.quote(firstName))
+                            .replace("\"{lastName}\"", JSONObject.quote(lastName))
+                            .replace("\"{email}\"", JSONObject.quote(email))
+                            .replace("\"{storeId}\"", JSONObject.quote(viewModel.userRepository.sharedPreferenceManager.store ?: ""))
+                            .replace("\"{countryCode}\"", JSONObject.quote(viewModel.userRepository.sharedPreferenceManager.countryCode ?: ""))
+                            .replace("\"{printboxSessionId}\"", JSONObject.quote(printBoxSessionId))
+                            .replace("\"{printboxSessionExpiredAt}\"", JSONObject.quote(printBoxSessionExpiry))
                             .replace("{version}", "2.116.1")
                             .apply { binding.webView.evaluateJavascript("javascript:($this)()", JsResultCallback()) }
                     } else {

@@ -57,4 +57,14 @@ class WebProductJobTest {
         assertTrue(page.webViewClient.shouldOverrideUrlLoading(web, pageLinks(editor).single()))
         assertEquals(MainActivity::class.java.name, CommerceTestKit.started(screen).component!!.className)
     }
+
+    @Test
+    fun quotesInTheNameStayInsideItsString() {
+        AccountTestKit.repository().saveUser(AccountTestKit.signIn().apply { lastName = "Lee \"Jr\""; printBoxSessionId = "pbs-1"; printBoxSessionExpiry = "2099-01-01 00:00:00" })
+        val url = "${ShopServer.start()}/webshop/photobook"
+        val web = Robolectric.buildActivity(WebProductActivity::class.java,
+            WebProductActivity.createIntent(RuntimeEnvironment.getApplication(), url, "Photo Book")).setup().get().findViewById<WebView>(R.id.webView)
+        shadowOf(web).webViewClient.onPageStarted(web, url, null)
+        assertTrue(shadowOf(web).lastEvaluatedJavascript, shadowOf(web).lastEvaluatedJavascript.contains("lastName: \"Lee \\\"Jr\\\"\""))
+    }
 }
