@@ -136,9 +136,9 @@ class CampaignWebActivity : BaseActivity() {
 
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             viewModel.handleDeepLinkEvent(WebViewEvent.PageStartedLoading(url))
-            // The script is injected on start and again on finish, so local storage is written
-            // once more after the loaded document is in place.
-            injectLocalStorageScript()
+            // On the campaign's own host, the script is injected on start and again on finish, so
+            // local storage is written once more after the loaded document is in place.
+            if (isCampaignHost(url)) injectLocalStorageScript()
             progressBar.show()
             Logger.debug("Page started: $url")
             super.onPageStarted(view, url, favicon)
@@ -146,7 +146,7 @@ class CampaignWebActivity : BaseActivity() {
 
         override fun onPageFinished(view: WebView?, url: String?) {
             viewModel.handleDeepLinkEvent(WebViewEvent.PageFinishedLoading(url))
-            injectLocalStorageScript()
+            if (isCampaignHost(url)) injectLocalStorageScript()
             progressBar.hide()
             Logger.debug("Page loaded: $url")
             super.onPageFinished(view, url)
@@ -199,6 +199,11 @@ class CampaignWebActivity : BaseActivity() {
         override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
             progressBar.hide()
             super.onReceivedError(view, errorCode, description, failingUrl)
+        }
+
+        private fun isCampaignHost(url: String?): Boolean {
+            val host = url?.let { Uri.parse(it).host } ?: return false
+            return host.equals(Uri.parse(viewModel.campaignUrl).host, ignoreCase = true)
         }
 
         private fun injectLocalStorageScript() {

@@ -1,6 +1,7 @@
 package com.ixritra.android.page.chat
 
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.webkit.HttpAuthHandler
@@ -108,18 +109,18 @@ class ChatWebActivity : BaseActivity() {
     inner class ChatWebViewClient : WebViewClient() {
 
         /**
-         * Injection runs here and again in onPageFinished, so the script is evaluated twice per
-         * load and must tolerate repeats.
+         * On the host of the address this screen loads, injection runs here and again in
+         * onPageFinished, so the script is evaluated twice per load and must tolerate repeats.
          */
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
-            injectLocalStorage(this@ChatWebActivity)
+            if (isChatHost(url)) injectLocalStorage(this@ChatWebActivity)
             Logger.log("onPageStarted: $url")
             (binding.secondaryView as ContentLoadingProgressBar).show()
             super.onPageStarted(view, url, favicon)
         }
 
         override fun onPageFinished(view: WebView?, url: String?) {
-            injectLocalStorage(this@ChatWebActivity)
+            if (isChatHost(url)) injectLocalStorage(this@ChatWebActivity)
             Logger.log("onPageFinished: $url")
             (binding.secondaryView as ContentLoadingProgressBar).hide()
             super.onPageFinished(view, url)
@@ -143,6 +144,13 @@ class ChatWebActivity : BaseActivity() {
 
     lateinit var viewModel: AppSessionViewModel
     lateinit var binding: MultiLayoutBinding
+    /** The address this screen loads; only pages on its host get the user's session. */
+    private val chatUrl = "Null"
+
+    private fun isChatHost(url: String?): Boolean {
+        val host = url?.let { Uri.parse(it).host } ?: return false
+        return host.equals(Uri.parse(chatUrl).host, ignoreCase = true)
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -169,7 +177,7 @@ class ChatWebActivity : BaseActivity() {
             uUrl.element?.substring(0, 15)
         }
 
-        webView.loadUrl("Null")
+        webView.loadUrl(chatUrl)
     }
 
     override fun loadData2() {

@@ -12,6 +12,7 @@ import com.ixritra.android.page.profile.AccountTestKit.label
 import com.ixritra.android.page.profile.AccountTestKit.tap
 import com.ixritra.android.page.profile.AccountTestKit.until
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,8 +45,8 @@ class HelpActionsJobTest {
         val page = Robolectric.buildActivity(ChatWebActivity::class.java, chat).setup().get()
         val web = page.binding.tertiaryView as WebView
         shadowOf(web).webViewClient.onPageStarted(web, "https://chat.example/", null)
-        // The page gets the user's session in its local storage.
-        assertTrue(shadowOf(web).lastEvaluatedJavascript.contains("\"${AccountTestKit.EMAIL}\""))
+        // A page on another host than the one the screen loads gets no session.
+        assertNull(shadowOf(web).lastEvaluatedJavascript)
 
         tap(main, "profile_email_us_clicked")
         val mail = main.next("mail chooser opened").getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
