@@ -1,10 +1,12 @@
 // Stand-in for com.freshchat.consumer.sdk.Freshchat (Freshchat support chat SDK), which needs its servers.
 // One instance per process keeps the configuration, user, user properties and push token in memory;
 // with no chat server agent messages arrive only as chat pushes, so the unread count is the number of
-// those held.
+// those held. As the SDK does, a change of that count is announced by a local broadcast.
 package com.freshchat.consumer.sdk;
 
 import android.content.Context;
+import android.content.Intent;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.firebase.messaging.RemoteMessage;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -12,6 +14,9 @@ import java.util.List;
 import java.util.Map;
 
 public class Freshchat {
+    /** The local broadcast's action, sent when the unread count changes. */
+    public static final String FRESHCHAT_UNREAD_MESSAGE_COUNT_CHANGED = "com.freshchat.consumer.sdk.MessageCountChanged";
+
     private static Freshchat instance;
 
     private FreshchatConfig config;
@@ -76,5 +81,6 @@ public class Freshchat {
         Freshchat freshchat = getInstance(context);
         String body = message.getData().get("body");
         freshchat.unreadMessages.add(body == null ? "" : body);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(FRESHCHAT_UNREAD_MESSAGE_COUNT_CHANGED));
     }
 }

@@ -3,6 +3,7 @@ package com.ixritra.android.page.main
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
@@ -25,6 +26,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.freshchat.consumer.sdk.Freshchat
 import com.google.firebase.messaging.FirebaseMessaging
 import com.ixritra.android.BaseActivity
 import com.ixritra.android.R
@@ -80,8 +82,8 @@ class MainActivity : BaseActivity() {
     )
 
     /**
-     * Each local broadcast sends ViewStarted again to the view model. It is unregistered in
-     * onDestroy.
+     * Each local broadcast of a changed chat unread count sends ViewStarted again to the view
+     * model. It is registered in onCreate and unregistered in onDestroy.
      */
     private val receiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -295,6 +297,8 @@ class MainActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         initContent(savedInstanceState)
         loadData()
+        // After loadData, as the receiver reads mainViewModel.
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, IntentFilter(Freshchat.FRESHCHAT_UNREAD_MESSAGE_COUNT_CHANGED))
 
         // trigger activity events
         mainViewModel.handleActivityAction(MainEvent.ViewStopped)

@@ -1,9 +1,13 @@
 package com.ixritra.android.page.main
 
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
+import com.google.firebase.messaging.RemoteMessage
 import com.ixritra.android.R
+import com.ixritra.android.page.profile.AccountTestKit.until
 import com.ixritra.android.page.qrscanner.QrScannerActivity
+import com.ixritra.android.service.PBFirebaseMessagingListenerService
 import com.ixritra.android.stubs.ShopServer
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -36,5 +40,15 @@ class MainNavigationJobTest {
 
         main.binding.header.qrReaderImageView.performClick()
         assertEquals(QrScannerActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun chatMessageWhileOpenShowsTheChatBadge() {
+        ShopServer.start()
+        val main = Robolectric.buildActivity(MainActivity::class.java,
+            MainActivity.createIntent(RuntimeEnvironment.getApplication(), selectTab = 0)).setup().get()
+        Robolectric.setupService(PBFirebaseMessagingListenerService::class.java).onMessageReceived(
+            RemoteMessage(Bundle().apply { putString("source", "freshchat_user"); putString("body", "Hi Ann") }))
+        until("chat badge shown") { main.binding.bottomNav.getBadge(R.id.main_profile) != null }
     }
 }
