@@ -34,8 +34,8 @@ class TemplateListViewModel(application: Application) : SessionViewModel(applica
             ).takeIf { values -> values.all { it != null } }
                 ?.filterNotNull()
                 ?.apply {
-                    // takeIf already rules out nulls, so index 0 is the family id. The family's
-                    // own attributes are read, with no subfamily, frame or configuration.
+                    // takeIf already rules out nulls, so index 0 is the family id and index 1 the
+                    // session id. The family's own attributes are read, with no size to match.
                     productAttributeRepository.getProductAttributes(this[0].toLong(), this[1], null, null)
                 }
         }
