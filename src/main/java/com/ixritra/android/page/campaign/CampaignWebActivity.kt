@@ -28,6 +28,7 @@ import app.callbacks2.NavigationEvent
 import app.callbacks2.ProductNavigationEvent
 import app.callbacks2.WebViewEvent
 import logging.Logger
+import com.ixritra.android.util.isSameHost
 
 class CampaignWebActivity : BaseActivity() {
 
@@ -138,7 +139,7 @@ class CampaignWebActivity : BaseActivity() {
             viewModel.handleDeepLinkEvent(WebViewEvent.PageStartedLoading(url))
             // On the campaign's own host, the script is injected on start and again on finish, so
             // local storage is written once more after the loaded document is in place.
-            if (isCampaignHost(url)) injectLocalStorageScript()
+            if (isSameHost(url, viewModel.campaignUrl)) injectLocalStorageScript()
             progressBar.show()
             Logger.debug("Page started: $url")
             super.onPageStarted(view, url, favicon)
@@ -146,7 +147,7 @@ class CampaignWebActivity : BaseActivity() {
 
         override fun onPageFinished(view: WebView?, url: String?) {
             viewModel.handleDeepLinkEvent(WebViewEvent.PageFinishedLoading(url))
-            if (isCampaignHost(url)) injectLocalStorageScript()
+            if (isSameHost(url, viewModel.campaignUrl)) injectLocalStorageScript()
             progressBar.hide()
             Logger.debug("Page loaded: $url")
             super.onPageFinished(view, url)
@@ -199,11 +200,6 @@ class CampaignWebActivity : BaseActivity() {
         override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
             progressBar.hide()
             super.onReceivedError(view, errorCode, description, failingUrl)
-        }
-
-        private fun isCampaignHost(url: String?): Boolean {
-            val host = url?.let { Uri.parse(it).host } ?: return false
-            return host.equals(Uri.parse(viewModel.campaignUrl).host, ignoreCase = true)
         }
 
         private fun injectLocalStorageScript() {

@@ -1,7 +1,6 @@
 package com.ixritra.android.page.chat
 
 import android.graphics.Bitmap
-import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.webkit.HttpAuthHandler
@@ -18,6 +17,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.runBlocking
 import logging.Logger
 import org.json.JSONObject
+import com.ixritra.android.util.isSameHost
 import session.AppSessionViewModel
 
 class ChatWebActivity : BaseActivity() {
@@ -113,14 +113,14 @@ class ChatWebActivity : BaseActivity() {
          * onPageFinished, so the script is evaluated twice per load and must tolerate repeats.
          */
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
-            if (isChatHost(url)) injectLocalStorage(this@ChatWebActivity)
+            if (isSameHost(url, chatUrl)) injectLocalStorage(this@ChatWebActivity)
             Logger.log("onPageStarted: $url")
             (binding.secondaryView as ContentLoadingProgressBar).show()
             super.onPageStarted(view, url, favicon)
         }
 
         override fun onPageFinished(view: WebView?, url: String?) {
-            if (isChatHost(url)) injectLocalStorage(this@ChatWebActivity)
+            if (isSameHost(url, chatUrl)) injectLocalStorage(this@ChatWebActivity)
             Logger.log("onPageFinished: $url")
             (binding.secondaryView as ContentLoadingProgressBar).hide()
             super.onPageFinished(view, url)
@@ -146,11 +146,6 @@ class ChatWebActivity : BaseActivity() {
     lateinit var binding: MultiLayoutBinding
     /** The address this screen loads; only pages on its host get the user's session. */
     private val chatUrl = "Null"
-
-    private fun isChatHost(url: String?): Boolean {
-        val host = url?.let { Uri.parse(it).host } ?: return false
-        return host.equals(Uri.parse(chatUrl).host, ignoreCase = true)
-    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

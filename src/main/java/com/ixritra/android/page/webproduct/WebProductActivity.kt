@@ -38,6 +38,7 @@ import crash.CrashReporter
 
 import app.databinding.WebProductBinding
 
+import com.ixritra.android.util.isSameHost
 import com.ixritra.android.util.safeLet
 
 import logging.Logger
@@ -224,12 +225,12 @@ class WebProductActivity : BaseActivity() {
 
         override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) {
             currentUrl = url
-            if (isStartHost(url)) injectUserCredentials()
+            if (isSameHost(url, webUrl)) injectUserCredentials()
             super.onPageStarted(view, url, favicon)
         }
 
         override fun onPageFinished(view: WebView, url: String?) {
-            if (isStartHost(url)) injectUserCredentials()
+            if (isSameHost(url, webUrl)) injectUserCredentials()
             if (url != null) {
                 if (isProjectEdit && url.contains("editor", true)) {
                     binding.webNavigateBackView.visibility = View.VISIBLE
@@ -350,11 +351,6 @@ class WebProductActivity : BaseActivity() {
 
             super.doUpdateVisitedHistory(view, url, isReload)
         }
-    }
-
-    private fun isStartHost(url: String?): Boolean {
-        val host = url?.let { Uri.parse(it).host } ?: return false
-        return host.equals(webUrl?.let { Uri.parse(it).host }, ignoreCase = true)
     }
 
     private fun injectUserCredentials() {
