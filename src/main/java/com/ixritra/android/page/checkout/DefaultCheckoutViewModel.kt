@@ -550,7 +550,8 @@ class DefaultCheckoutViewModel(
     /**
      * Asks the server for the status of the order just paid. An order at one of
      * CheckoutContract.statuses succeeds whatever the source; a payment still being verified
-     * reports VERIFYING; a cancelled payment that is not finished reloads the checkout. Without a token or an order nothing is asked.
+     * reports VERIFYING; a cancelled payment that is not finished reloads the checkout. Without a
+     * token or an order nothing is asked.
      */
     private suspend fun verifyOrderStatus(source: VerifyOrderSource) {
         val token = userRepository.getUser()?.token ?: return

@@ -11,11 +11,8 @@ class CartItemQuantityChangeHandler(
      * The second argument is ignored; the third must be a Boolean or the cast throws.
      */
     override fun invoke(newQuantity: Int, ignored: Any?, isComplete: Any) {
-        val updatedItem = item.deepCopy()
-        // Read before overwriting. The listener reads the old quantity from item itself and takes
-        // the new one as quantity, as with CartListAdapter's own listener.
-        val oldQuantity = updatedItem.quantity
-        updatedItem.quantity = newQuantity
+        // The listener reads the old quantity from item itself and takes the new one as quantity,
+        // as with CartListAdapter's own listener.
         listener.cellClickListener.onQuantityChanged(item, position, newQuantity, isComplete as Boolean)
     }
 }
