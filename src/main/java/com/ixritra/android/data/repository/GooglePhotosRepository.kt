@@ -94,7 +94,7 @@ class GooglePhotosRepository(application: Application) {
 
                 val allowedMimeTypes = listOf("image/jpeg", "image/png", "image/jpg")
                 // Only JPEG and PNG items are kept, matched case-insensitively. Null items or null
-                // MIME types are dropped.
+                // MIME types are dropped; an absent list (an empty library or page) gives an empty one.
                 val googlePhotoList = paginatedMedia.mediaItems?.filter {
                     val mimeType = it?.mimeType?.lowercase(Locale.getDefault())
                     if (it != null && mimeType != null) mimeType in allowedMimeTypes else false
@@ -104,7 +104,7 @@ class GooglePhotosRepository(application: Application) {
                             isSelected = selectedPhotos.isNotEmpty() && selectedPhotos.contains(this)
                             isSelectedLiveData = MutableLiveData(isSelected)
                         }
-                } as ArrayList<GooglePhoto>
+                } as ArrayList<GooglePhoto>? ?: ArrayList()
 
                 ApiResult.Success(
                     data = googlePhotoList,
