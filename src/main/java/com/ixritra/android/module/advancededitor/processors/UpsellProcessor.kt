@@ -194,10 +194,17 @@ class UpsellProcessor(val editorViewModel: EditorViewModel) {
             sessionToken
         )
 
-        // A failure proceeds only when it carries errors.
+        // A failure proceeds only when it carries errors; one without is reported as an error.
         if (upsellProjectResult is ApiResult.Failure) {
             if (upsellProjectResult.errors != null) {
                 proceed()
+            } else {
+                val errorDialog = EditorDialog.ShowErrorDialog(
+                    editorViewModel.getString(R.string.dialog_error_general_message_something_went_wrong)
+                )
+                Handler(Looper.getMainLooper()).post {
+                    editorViewModel.dialogState.value = errorDialog
+                }
             }
         } else if (upsellProjectResult is ApiResult.Loading) {
             proceed()
