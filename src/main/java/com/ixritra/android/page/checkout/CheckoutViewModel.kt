@@ -417,11 +417,11 @@ class CheckoutViewModel(application: Application) : BaseViewModel(application) {
     // Only addresses in the stored list of countries are checked with the server
     private suspend fun validateAddress(address: Address?): Boolean {
 
-        // Expects the preference to hold a JSON array of country codes.
+        // Expects the preference to hold a JSON array of country codes; none stored checks none.
         val acceptedCountryCodes: List<String> = sharedPreferences.gson.fromJson(
             sharedPreferences.preferences.getString("key_validate_checkout_address", null),
             object : TypeToken<List<String>>() {}.type
-        )
+        ) ?: emptyList()
 
         address?.let {
 
