@@ -71,9 +71,9 @@ object PermissionsUtil {
     }
 
     /**
-     * Returns ALLOW when every result is granted or the arrays are empty. On any denial only
-     * permissions[0] is asked about a rationale. For example, [CAMERA, LOCATION] with LOCATION
-     * denied is decided by CAMERA. No rationale after a denial means NEVER_ASK_AGAIN.
+     * Returns ALLOW when every result is granted or the arrays are empty. On a denial the first
+     * denied permission is asked about a rationale. For example, [CAMERA, LOCATION] with LOCATION
+     * denied is decided by LOCATION. No rationale after a denial means NEVER_ASK_AGAIN.
      */
     fun checkPermissionStatus(
         permissions: Array<out String>,
@@ -82,17 +82,17 @@ object PermissionsUtil {
     ): PermissionStatus {
 
         permissions.forEachIndexed { index, permission ->
-            grantResults.filter { it != PackageManager.PERMISSION_GRANTED }.run {
+            grantResults.filterIndexed { i, result -> i == index && result != PackageManager.PERMISSION_GRANTED }.run {
 
                 if (isNotEmpty()) {
                     if (fragmentOrActivity is Fragment) {
-                        return if (fragmentOrActivity.shouldShowRequestPermissionRationale(permissions[0])) {
+                        return if (fragmentOrActivity.shouldShowRequestPermissionRationale(permission)) {
                             PermissionStatus.DENY
                         } else {
                             PermissionStatus.NEVER_ASK_AGAIN
                         }
                     } else if (fragmentOrActivity is Activity) {
-                        return if (ActivityCompat.shouldShowRequestPermissionRationale(fragmentOrActivity, permissions[0])) {
+                        return if (ActivityCompat.shouldShowRequestPermissionRationale(fragmentOrActivity, permission)) {
                             PermissionStatus.DENY
                         } else {
                             PermissionStatus.NEVER_ASK_AGAIN

@@ -1,6 +1,7 @@
 package com.ixritra.android.module.photopicker
 
 import android.Manifest
+import android.content.pm.PackageManager
 import android.database.MatrixCursor
 import android.provider.MediaStore
 import android.view.View
@@ -87,6 +88,18 @@ class PhonePhotosJobTest {
         until("the reason shown") { albums.emptyView.text == picker.getString(R.string.permission_message_access_photos) }
         assertEquals(View.VISIBLE, albums.emptyView.visibility)
         draw(picker, "photos-03-device-refused")
+    }
+
+    @Test
+    fun deviceTabAllowedThePhotosButNotTheirPlacesSaysWhy() {
+        val picker = openPicker()
+        shadowOf(picker.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_MEDIA_LOCATION, true)
+        val asked = shadowOf(picker).lastRequestedPermission
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        picker.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED))
+
+        val albums = picker.supportFragmentManager.fragments.filterIsInstance<AlbumPickerFragment>().single().viewBinding
+        until("the reason shown, not the settings") { albums.emptyView.text == picker.getString(R.string.permission_message_access_photos) }
     }
 
     @Test
