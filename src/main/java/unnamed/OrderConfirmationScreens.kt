@@ -159,7 +159,7 @@ fun EPhotobooksSection(
                                 },
                                 border = BorderStroke(1.dp, AppColors.Outline)
                             ) {
-                                Text(text = stringResource(id = R.string.checkout_change))
+                                Text(text = stringResource(id = R.string.general_share))
                             }
                         }
                     }

@@ -40,6 +40,7 @@ class OrderConfirmationJobTest {
         tapWhere(screen) { it.tag() == "change_access_type" }
         until("public on the server") { book["access"] == "public" }
         until("its share button shown") { nodes(screen).any { it.tag() == "share_dorviria" } }
+        assertTrue(nodes(screen).any { it.tag() == "share_dorviria" && it.label() == "Share" })
         tapWhere(screen) { it.tag() == "change_access_type" }
         until("private again on the server") { book["access"] == "private" }
     }
