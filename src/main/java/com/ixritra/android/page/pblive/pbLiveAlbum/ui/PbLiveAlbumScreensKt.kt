@@ -146,14 +146,15 @@ fun AlbumHasPhotosPage(
             }
 
             // The factory runs only when this AndroidView enters the composition, so the view
-            // inflated on that pass is the one shown. Update is empty because the list is fully
-            // configured before this point.
+            // inflated on that pass is the one shown. Update hands its list this pass's adapter,
+            // keeping the photos already laid out in place.
             AndroidView(
                 factory = { view },
                 modifier = Modifier
                     .fillMaxWidth(1f)
                     .weight(9f),
                 update = {
+                    it.findViewById<RecyclerView>(R.id.pblive_album_photos_list).swapAdapter(adapter, false)
                 },
             )
 
