@@ -40,6 +40,6 @@ open class MaxHeightScrollView @JvmOverloads constructor(
     fun setMaxHeight(maxHeight: Int) {
         this.maxHeight = maxHeight
         // The new limit is applied on the next measure pass.
-        invalidate()
+        requestLayout()
     }
 }
