@@ -74,9 +74,9 @@ class DefaultLanguagePickerViewModel(
         val oldLocaleString = userRepository.sharedPreferenceManager.store!!.uppercase()
         val response = languageRepository.load()
         when {
-            // Failure and Loading post nothing, so the state stays at Loading.
+            // Failure shows the empty state; Loading posts nothing, so the state stays at Loading.
             response is ApiResult.Failure -> {
-                //no-op
+                languagesLiveData.setValueOnMainContext(LanguageViewModel.LanguageUiState.Empty)
             }
             response == ApiResult.Loading -> {
                 //no-op

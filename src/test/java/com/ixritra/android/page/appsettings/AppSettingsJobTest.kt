@@ -15,6 +15,7 @@ import com.ixritra.android.page.profile.AccountTestKit.label
 import com.ixritra.android.page.profile.AccountTestKit.tap
 import com.ixritra.android.page.profile.AccountTestKit.until
 import com.ixritra.android.util.LocaleManager
+import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.assertEquals
 import org.junit.After
 import org.junit.Assert.assertNull
@@ -90,6 +91,16 @@ class AppSettingsJobTest {
         tap(picker, app.getString(R.string.general_done))
         until("main screen restarted") { shadowOf(picker).nextStartedActivity != null }
         assertEquals(LocaleManager.SupportedLanguages.MALAY, LocaleManager.getAppLanguage())
+    }
+
+    @Test
+    fun languagesThatCannotBeLoadedLeaveNoSpinner() {
+        AccountTestKit.signIn()
+        val settings = open()
+        tap(settings, "change_language_clicked")
+        (System.getProperties()["shop.server.instance"] as HttpServer).removeContext("/") // the shop's server is down
+        val picker = Robolectric.buildActivity(LanguagePickerActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
+        until("the empty list shown") { AccountTestKit.nodes(picker).any { it.label() == "Nothing here" } }
     }
 
     @Test
