@@ -5,16 +5,16 @@ package com.ixritra.android.data.model
 import android.graphics.RectF
 
 /**
- * Maps x, y, width and height straight to left, top, right and bottom. For example, x=10 and
- * width=50 gives left 10 and right 50.
+ * Maps x, y, width and height to left, top, right and bottom. For example, x=10 and
+ * width=50 gives left 10 and right 60.
  */
 fun AssetFrameData.toRect(): RectF {
     val rectF = RectF()
     rectF.apply {
         left = x
         top = y
-        right = width
-        bottom = height
+        right = x + width
+        bottom = y + height
     }
     return rectF
 }

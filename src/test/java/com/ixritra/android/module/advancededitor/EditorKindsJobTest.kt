@@ -17,6 +17,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
 import androidx.core.view.children
+import androidx.core.view.allViews
 import app.databinding.FramePresentationBindingImpl
 import app.databinding.SlideEditorBindingImpl
 import app.databinding.SlideItemBinding
@@ -58,12 +59,12 @@ class EditorKindsJobTest {
     }
 
     /** The book editor of [kind] on Ann's new project, whose themes give a cover layout (two with [presets], which may then be picked) and three page layouts; [sized]: its spreads are sized by a served book's block workspace. */
-    private fun openBook(kind: String, presets: Boolean = false, sized: Boolean = false, endPaper: Boolean = false): EditorActivity {
+    private fun openBook(kind: String, presets: Boolean = false, sized: Boolean = false, endPaper: Boolean = false, frame: com.ixritra.android.data.model.AssetFrameData? = null): EditorActivity {
         EditorJobTest.signInAnn()
         val uuid = EditorJobTest.storeProject(kind, presets = presets)
         fun layout(slots: Int) = Slide().apply {
             id = UUID.randomUUID().toString()
-            components = MutableList(slots) { i -> ImageComponent().apply { type = "contentImage"; personalizeId = ""; x = i / slots.toFloat(); width = 1f / slots; height = 1f } }
+            components = MutableList(slots) { i -> ImageComponent().apply { type = "contentImage"; personalizeId = ""; x = i / slots.toFloat(); width = 1f / slots; height = 1f; frameAssetData = frame } }
         }
         val dao = ProjectDao()
         val project: Project = dao.readModel(uuid)!!
@@ -77,6 +78,21 @@ class EditorKindsJobTest {
         dao.writeModel(project)
         val intent = Intent(app, EditorActivity::class.java).putExtra("extra_editor_params", EditorParams(uuid, null, true))
         return Robolectric.buildActivity(EditorActivity::class.java, intent).setup().get()
+    }
+
+    /** A book whose page layouts frame their photo slots: each frame reaches out of its slot as far on the right as on the left. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    fun framedPhotoSlotIsDrawnWithItsFrameEvenOnBothSides() {
+        val editor = openBook("advanced_book", sized = true, frame = com.ixritra.android.data.model.AssetFrameData(url = "frame.png", originalImageSize = com.ixritra.android.data.model.Size(1000f, 1000f),
+            x = 100f, y = 100f, width = 800f, height = 800f, frameToSlideDiagonalRatio = 1f)) // its border is 100 of 1000 on each side
+        var frame: app.slide.drag.FrameCropView? = null
+        until("a framed slot drawn") { frame = editor.window.decorView.allViews.filterIsInstance<app.slide.drag.FrameCropView>().firstOrNull { it.width > 0 && (it.parent as android.view.View).height in 1..2000 }; frame != null }
+        val page = frame!!.parent as android.view.ViewGroup
+        val slot = page.getChildAt(page.indexOfChild(frame) - 1) // each frame is drawn over its slot, which comes just before it
+        // within a few px: the frame is sized by the page's last exact measure, which may differ a little from its laid-out width
+        assertEquals((slot.left - frame!!.left).toFloat(), (frame!!.right - slot.right).toFloat(), 5f)
     }
 
     @Test
