@@ -56,6 +56,8 @@ class InsideCoverSlideLayout(
         if (components.isEmpty()) {
             removeAllViews()
         } else {
+            // The views of an earlier pass go first, so a pass after a resize does not stack them.
+            removeAllViews()
             slideBackground?.let {
                 addBackgroundComponents()
             }
