@@ -127,12 +127,10 @@ class LandscapeDeskCalendarBookEditorViewModel(application: Application) :
     override fun saveProject() {
         saveProjectWith {
             project.printboxProject.projectSave?.slides?.let { slides ->
-                // The first print (the front cover) is skipped; every other print goes to its own slide
+                // Every print, the front cover first, goes to its own slide
                 calendarEditorRepository.prints.forEachIndexed { index, print ->
-                    if (index != 0) {
-                        // Print k is slide k, as setSelectedPhotos builds them.
-                        slides[index].components = print.components.toMutableList()
-                    }
+                    // Print k is slide k, as setSelectedPhotos builds them.
+                    slides[index].components = print.components.toMutableList()
                 }
             }
         }
