@@ -16,10 +16,10 @@ internal object CollectVoucherReader : Function1<ResponseReader, CollectVoucherM
     val additionalInfoDefaultLocale = reader.readString(CollectVoucherMutation.CollectVoucher.RESPONSE_FIELDS[4])
     return CollectVoucherMutation.CollectVoucher(
       __typename = __typename,
-      code = code,
-      brand = brand,
-      expiryAt = expiryAt,
-      additionalInfoDefaultLocale = additionalInfoDefaultLocale
+      voucher_code = code,
+      name = brand,
+      expiry_date = expiryAt,
+      description = additionalInfoDefaultLocale
     )
   }
 }
