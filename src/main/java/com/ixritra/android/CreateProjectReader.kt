@@ -36,15 +36,15 @@ internal object CreateProjectReader : Function1<ResponseReader, CreateProjectMut
       __typename = __typename,
       id = id,
       name = name,
-      design = design,
-      projectPlatform = projectPlatform,
-      projectStatus = projectStatus,
-      themeId = themeId,
-      designTheme = designTheme,
-      coverTemplateIdUrl = coverTemplateIdUrl,
-      pageTemplate = pageTemplate,
-      blockTemplateIdUrl = blockTemplateIdUrl,
-      blockTemplate = blockTemplate
+      json = design,
+      platform = projectPlatform,
+      mobile_project_status = projectStatus,
+      theme_json_url = themeId,
+      theme_json = designTheme,
+      cover_theme_json_url = coverTemplateIdUrl,
+      cover_theme_json = pageTemplate,
+      block_theme_json_url = blockTemplateIdUrl,
+      block_theme_json = blockTemplate
     )
   }
 }
