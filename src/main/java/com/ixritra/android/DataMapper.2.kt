@@ -4,7 +4,7 @@ import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseReader
 import com.ixritra.android.ProjectsQuery.Data
 
-class DataMapper : ResponseFieldMapper<Data> {
+class ProjectsDataMapper : ResponseFieldMapper<Data> {
     /**
      * A null projectList becomes Data(null) rather than failing.
      */
