@@ -8,10 +8,15 @@ object UpdateProjectDataReader : Function1<ResponseReader,
       UpdateProjectMutation.UpdateProjectData {
     return reader.run {
       val fields = UpdateProjectMutation.UpdateProjectData.FIELDS
-      // Both strings are mandatory; a null in either field throws NullPointerException.
+      // The result object may be null; inside it both strings are mandatory, and a null in either
+      // field throws NullPointerException.
       UpdateProjectMutation.UpdateProjectData(
-          readString(fields[0])!!,
-          readString(fields[1])!!
+          readObject(fields[0]) { result ->
+            UpdateProjectMutation.UpdateProjectResult(
+                result.readString(UpdateProjectMutation.UpdateProjectResult.FIELDS[0])!!,
+                result.readString(UpdateProjectMutation.UpdateProjectResult.FIELDS[1])!!
+            )
+          }
       )
     }
   }
