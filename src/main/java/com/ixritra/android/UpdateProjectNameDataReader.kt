@@ -8,10 +8,15 @@ object UpdateProjectNameDataReader : Function1<ResponseReader,
       UpdateProjectNameMutation.UpdateProjectNameData {
     return reader.run {
       val fields = UpdateProjectNameMutation.UpdateProjectNameData.FIELDS
-      // Both strings are mandatory, so a null in the response fails the whole parse.
+      // The result object may be null; inside it both strings are mandatory, so a null in either
+      // fails the whole parse.
       UpdateProjectNameMutation.UpdateProjectNameData(
-          readString(fields[0])!!,
-          readString(fields[1])!!
+          readObject(fields[0]) { result ->
+            UpdateProjectNameMutation.UpdateProjectNameResult(
+                result.readString(UpdateProjectNameMutation.UpdateProjectNameResult.FIELDS[0])!!,
+                result.readString(UpdateProjectNameMutation.UpdateProjectNameResult.FIELDS[1])!!
+            )
+          }
       )
     }
   }
