@@ -8,11 +8,15 @@ object UpdateProjectJsonDataReader : Function1<ResponseReader,
       UpdateProjectJsonMutation.Data {
     return reader.run {
       val fields = UpdateProjectJsonMutation.Data.FIELDS
-      // Both strings are required; a missing or null value throws NullPointerException rather than
-      // producing partial data.
+      // The result object may be null; inside it both strings are required, and a missing or null
+      // value throws NullPointerException rather than producing partial data.
       UpdateProjectJsonMutation.Data(
-          readString(fields[0])!!,
-          readString(fields[1])!!
+          readObject(fields[0]) { result ->
+            UpdateProjectJsonMutation.UpdateProjectJsonResult(
+                result.readString(UpdateProjectJsonMutation.UpdateProjectJsonResult.FIELDS[0])!!,
+                result.readString(UpdateProjectJsonMutation.UpdateProjectJsonResult.FIELDS[1])!!
+            )
+          }
       )
     }
   }
