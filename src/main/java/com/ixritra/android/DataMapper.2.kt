@@ -11,5 +11,5 @@ class ProjectsDataMapper : ResponseFieldMapper<Data> {
     override fun map(responseReader: ResponseReader): Data = responseReader.readList(
         Data.FIELDS[0],
         ::projectListReader
-    ).let(::Data)
+    )?.map { it!! }.let(::Data)
 }
