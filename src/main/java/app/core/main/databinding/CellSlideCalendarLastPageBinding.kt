@@ -86,8 +86,8 @@ class CellSlideCalendarLastPageBinding(root: View) : ViewDataBinding(0, root, nu
             return
         }
         CalendarPresentationLayout.populateCalendar(layout, calendarPrint)
-        // A blocked editor lets the photos of the page be worked on, as the fragment's blocked state does.
-        if (isBlocked) layout.resumeEditing() else layout.suspendEditing()
+        // A blocked editor suspends the photos of the page, as the fragment's blocked state does.
+        if (isBlocked) layout.suspendEditing() else layout.resumeEditing()
     }
 
     override fun hasPendingBindings(): Boolean = dirty

@@ -2,6 +2,7 @@ package com.ixritra.android.module.editor.slideeditor
 
 import android.app.Activity
 import android.content.Intent
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -161,6 +162,21 @@ class CalendarSlideEditorJobTest {
         assertEquals(2, editor.viewModel.slidePosition)
         assertTrue(editor.currentFragment is CalendarSlideEditorFragment)
         assertEquals(2, editor.currentFragment!!.slideIndex)
+    }
+
+    /** The last page's photo, as drawn while the editor is not blocked, takes a finger's tap and opens the image editor. */
+    @Test
+    fun deskCalendarsLastPageTakesATapOnItsPhoto() {
+        val id = calendar(6) { i, photo -> if (i == 2) mutableListOf(photo, CalendarLabelComponent()) else mutableListOf(photo) }
+        val editor = open(CalendarSlideEditorActivity::class.java, id)
+        val binding = DataBindingUtil.getBinding<CellSlideCalendarLastPageBinding>(page(editor, 3).requireView())!!
+        var photo: View? = null
+        until("the left print's photo drawn") { photo = binding.calendarPrintPresentationLayout.calendarLayout?.let { l ->
+            (0 until l.childCount).map { l.getChildAt(it) }.firstOrNull { it.getTag(R.id.componentId) != null && it.isLaidOut } }; photo != null }
+        val at = android.os.SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            photo!!.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, action, photo!!.width / 2f, photo!!.height / 2f, 0))
+        until("the image editor started") { shadowOf(editor).peekNextStartedActivityForResult()?.intent?.component?.className == ImageEditorActivity::class.java.name }
     }
 
     /** A tap on a desk calendar's photo starts its crop, and the crop's result reframes that print's photo: on a month and on the last page's left print. */
