@@ -1,27 +1,27 @@
 package com.ixritra.android.data.api
 
+import android.content.Context
 import com.ixritra.android.util.safeLet
 import app.util2.AppUtils
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser
 import com.ixritra.android.data.model.RestApiResponse
-import com.ixritra.android.data.remote.Subscription
 import logging.Logger
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class BelnoMexCallback(private val api: BelnoMexApi, private val callback: (String?, Any?) -> Unit) : Callback<RestApiResponse<List<Subscription>>> {
+class BelnoMexCallback(private val api: BelnoMexApi, private val context: Context, private val callback: (String?, Any?) -> Unit) : Callback<RestApiResponse<List<BelnoMex>>> {
 
-    override fun onResponse(call: Call<RestApiResponse<List<Subscription>>>?, response: Response<RestApiResponse<List<Subscription>>>?) {
+    override fun onResponse(call: Call<RestApiResponse<List<BelnoMex>>>?, response: Response<RestApiResponse<List<BelnoMex>>>?) {
         // Read before branching because a response body can be read only once. It is null on a
         // successful reply.
         val errorBody = response?.errorBody()?.string()
         if (response == null) {
             callback(null, null)
         } else if (response.isSuccessful) {
-            val responseBody: RestApiResponse<List<Subscription>>? = response.body()
+            val responseBody: RestApiResponse<List<BelnoMex>>? = response.body()
             // A 2xx reply can still carry an error string, and that string wins over any data.
             val errorString: String? = responseBody?.errors
             if (errorString != null) {
@@ -69,7 +69,7 @@ class BelnoMexCallback(private val api: BelnoMexApi, private val callback: (Stri
         }
     }
 
-    override fun onFailure(call: Call<RestApiResponse<List<Subscription>>>?, t: Throwable?) {
+    override fun onFailure(call: Call<RestApiResponse<List<BelnoMex>>>?, t: Throwable?) {
         Logger.error(t, t?.message ?: "Error getting subscriber shipping credit")
         // Reports under the request's identifier when the call is known.
         safeLet(call?.let { it.request().url.encodedPath }, t) { first, second ->
@@ -80,6 +80,6 @@ class BelnoMexCallback(private val api: BelnoMexApi, private val callback: (Stri
             )
         }
         // A null throwable leaves the message null.
-        callback(t?.let { AppUtils.getErrorMessage(api.context, it) }, null)
+        callback(t?.let { AppUtils.getErrorMessage(context, it) }, null)
     }
 }
