@@ -26,18 +26,18 @@ internal val productCarouselShimmerLambda: @Composable () -> Unit = {
 }
 
 /**
- * Shows the loaded carousel with flashSale as state; every callback is a no-op, so clicks and
- * swipes do nothing.
+ * Shows the loaded carousel with flashSale as its data; every callback is a no-op, so clicks and
+ * the countdown's end do nothing.
  */
 internal val productCarouselSectionContentLambda: @Composable () -> Unit = {
     Box(
         modifier = Modifier.background(Color.White)
     ) {
         ProductCarouselList(
-            viewAllState = flashSale,
-            onProjectCustomizeCarouselClicked = { _, _, _, _ -> },
-            onViewAllCarouselClicked = { },
-            onTrackSwipeCarousel = {}
+            productCarouselComponentData = flashSale,
+            onItemClick = { _, _, _, _ -> },
+            onViewMoreClick = { },
+            onTimerEnd = {}
         )
     }
 }
