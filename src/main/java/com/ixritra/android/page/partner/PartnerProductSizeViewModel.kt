@@ -5,9 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.model.PartnerProductSize
@@ -17,6 +15,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import app.di.ServiceLocator
 import app.support.AppPreferences
+import app.ui2.SingleLiveEvent
 import java.util.ArrayList
 
 /**
@@ -72,7 +71,7 @@ class PartnerProductSizeViewModel(application: Application) :
      */
     private var selectedProductId: Int? = null
     var uiEvents: LiveData<UiEvent> = MutableLiveData<UiEvent>()
-    val singleEvents = MediatorLiveData<UiEvent>()
+    val singleEvents = SingleLiveEvent<UiEvent>()
     /**
      * Pages are 1-based.
      */
@@ -87,7 +86,7 @@ class PartnerProductSizeViewModel(application: Application) :
         partnerRepository = serviceLocator.partnerRepositoryProvider.get()
         sharedPreferenceManager = serviceLocator.localeProvider.get()
         // This exposes singleEvents as read-only LiveData, so only this ViewModel can emit events.
-        uiEvents = singleEvents.map { it }
+        uiEvents = singleEvents
     }
 
     /**

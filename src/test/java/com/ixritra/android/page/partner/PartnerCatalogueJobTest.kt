@@ -1,5 +1,6 @@
 package com.ixritra.android.page.partner
 
+import com.ixritra.android.page.cart.CommerceTestKit
 import com.ixritra.android.page.cart.CommerceTestKit.started
 import com.ixritra.android.R
 import com.ixritra.android.page.newarrivals.NewArrivalsActivity
@@ -7,6 +8,8 @@ import com.ixritra.android.page.pcp.ProductConfigurationActivity
 import com.ixritra.android.page.products.CatalogueKit
 import com.ixritra.android.page.profile.AccountTestKit
 import com.ixritra.android.page.profile.AccountTestKit.label
+import com.ixritra.android.shared.CustomDialogFragment
+import com.ixritra.android.stubs.ShopServer
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,5 +45,22 @@ class PartnerCatalogueJobTest {
         AccountTestKit.draw(screen, "partner-categories")
         CatalogueKit.tap(screen, "Books")
         AccountTestKit.until("the books drawn") { AccountTestKit.draw(screen, "partner-books"); AccountTestKit.nodes(screen).any { it.label().startsWith("Photo Book") && "45.00" in it.label() } }
+    }
+
+    /** A category that offered nothing shows its error once: after OK, with its sizes back, the screen turned shows them and no error. */
+    @Test
+    fun anErrorShownOnceThoughTheScreenTurns() {
+        CatalogueKit.signedInWithCatalogue()
+        @Suppress("UNCHECKED_CAST") val cards = (ShopServer.state.partners[0]["categories"] as List<MutableMap<String, Any?>>)[0]
+        cards["families"] = emptyList<Int>()
+        val arrivals = Robolectric.buildActivity(NewArrivalsActivity::class.java).setup().get()
+        AccountTestKit.tap(arrivals, "Paper Lane")
+        // Not yet drawn (a drawn screen's shimmer, waiting for sizes that never come, spins the looper for good); its dialog is.
+        val screen = Robolectric.buildActivity(PartnerProductsActivity::class.java, started(arrivals)).create().start().postCreate(null).resume()
+        CommerceTestKit.tapOkay(screen.get())
+        cards["families"] = listOf(1)
+        screen.recreate()
+        AccountTestKit.until("the sizes drawn") { AccountTestKit.draw(screen.get(), "partner-turned"); AccountTestKit.nodes(screen.get()).any { it.label().startsWith("Photo Prints") } }
+        assertEquals(0, screen.get().supportFragmentManager.fragments.filterIsInstance<CustomDialogFragment>().count { it.dialog?.isShowing == true })
     }
 }
