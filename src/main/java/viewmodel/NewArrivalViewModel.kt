@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.di.ServiceLocator
 import app.main.observers.HomeEvent
+import app.ui2.SingleLiveEvent
 import com.ixritra.android.data.api.ApiResult
 import com.ixritra.android.data.model.Partner
 import com.ixritra.android.data.repository.PartnerRepository
@@ -36,7 +37,7 @@ class NewArrivalViewModel(application: Application) : SessionViewModel(applicati
 
     private val viewStateEvents = MutableLiveData<ViewState>(ViewState.Loading)
     val viewState: LiveData<ViewState> = viewStateEvents
-    val navigation = MutableLiveData<Navigation>()
+    val navigation = SingleLiveEvent<Navigation>()
 
     lateinit var partnerRepository: PartnerRepository
     lateinit var analyticsManager: AnalyticsManager

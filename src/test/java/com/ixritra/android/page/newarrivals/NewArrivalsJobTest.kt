@@ -11,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** New arrivals, opened from the home page's section, show the server's partners; one opens its products. */
 @RunWith(RobolectricTestRunner::class)
@@ -25,5 +26,17 @@ class NewArrivalsJobTest {
         val partner = started(arrivals)
         assertEquals(PartnerProductsActivity::class.java.name, partner.component!!.className)
         assertEquals(1, partner.getIntExtra("partnerId", -1))
+    }
+
+    /** A partner opened from new arrivals opens once: coming back and turning the screen opens it no more. */
+    @Test
+    fun aPartnerOpensOnceThoughTheScreenTurns() {
+        CatalogueKit.signedInWithCatalogue()
+        val arrivals = Robolectric.buildActivity(NewArrivalsActivity::class.java, Intent(CatalogueKit.app, NewArrivalsActivity::class.java)).setup()
+        tapText(arrivals.get(), "Paper Lane")
+        assertEquals(PartnerProductsActivity::class.java.name, started(arrivals.get()).component!!.className)
+        arrivals.pause().stop().restart().start().resume().recreate()
+        CatalogueKit.idle()
+        assertEquals(null, shadowOf(arrivals.get()).nextStartedActivity)
     }
 }
